@@ -1,0 +1,17 @@
+package com.miratra.core.prop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE_USE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface QPropDescS
+{
+	String key();
+	String def() default "";
+	String desc();
+	String alternates() default "";
+	String suggestions() default "";
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+class AcceptAllHostnameVerifier implements HostnameVerifier {
+	final GitLabTransportSettings settings;
+
+	AcceptAllHostnameVerifier(GitLabTransportSettings settings) {
+		this.settings = settings;
+	}
+
+	@Override
+	public boolean verify(String host, SSLSession session) {
+		return true;
+	}
+}

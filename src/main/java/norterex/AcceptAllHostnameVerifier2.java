@@ -1,0 +1,18 @@
+package norterex;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+class AcceptAllHostnameVerifier2 implements HostnameVerifier {
+   final BitbucketSslSettings owner;
+
+   AcceptAllHostnameVerifier2(BitbucketSslSettings owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean verify(String hostname, SSLSession session) {
+      return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+   }
+}

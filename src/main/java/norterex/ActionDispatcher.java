@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ActionDispatcher {
+	void dispatch(String actionId, MenuProvider provider);
+}

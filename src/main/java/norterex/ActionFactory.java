@@ -1,0 +1,8 @@
+package norterex;
+
+final class ActionFactory implements StorableFactory {
+	@Override
+	public Storable create() {
+		return new ActionItem();
+	}
+}

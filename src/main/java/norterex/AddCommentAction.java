@@ -1,0 +1,19 @@
+package norterex;
+
+class AddCommentAction extends MenuBuilder {
+    final ObjectId2 commit;
+    final ConnectionSettings session;
+    final BitbucketHosting host;
+
+    AddCommentAction(BitbucketHosting host, String title, ObjectId2 commit, ConnectionSettings session) {
+        super(title);
+        this.host = host;
+        this.commit = commit;
+        this.session = session;
+    }
+
+    @Override
+    protected void run() {
+        host.addCommentTask(this.commit, this.session);
+    }
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+class AddCommentAction2 extends BackgroundAction {
+ final ActionRunner task;
+ final ConnectionSettings reviewContext;
+ final ObjectId2 commit;
+ final CertificateStore progress;
+ final BitbucketServerCommentProvider owner;
+
+ AddCommentAction2(BitbucketServerCommentProvider owner, ActionRunner task, ConnectionSettings reviewContext, ObjectId2 commit, CertificateStore progress) {
+   super();
+     this.owner = owner;
+   this.task = task;
+   this.reviewContext = reviewContext;
+   this.commit = commit;
+   this.progress = progress;
+ }
+
+ @Override
+ protected void execute() {
+    RepositoryId2 repositoryId = (RepositoryId2) this.task.getItem();
+   String text = this.task.getText();
+   this.owner.jobQueue
+      .getExecutor()
+    .submit(new PullRequestOperation(this.reviewContext, repositoryId, new NewComment(this.commit, null, text, 0, this.owner.server, this.owner.repository), this.owner.getCommentFilter(), this.progress), new Operation("Add Comment"));
+ }
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class AddCommentAction3 extends MenuBuilder {
+  final HostingCommentProvider owner;
+  final BranchProvider2 provider;
+  final CertificateStore executor;
+  final ObjectId2 key;
+  final int index;
+  final RepoPath range;
+  final ConnectionSettings context;
+
+  AddCommentAction3(HostingCommentProvider owner, String txt, BranchProvider2 provider, CertificateStore executor, ObjectId2 key, int index, RepoPath range, ConnectionSettings context) {
+    super(txt);
+    this.owner = owner;
+    this.provider = provider;
+    this.executor = executor;
+    this.key = key;
+    this.index = index;
+    this.range = range;
+    this.context = context;
+  }
+
+  @Override
+  protected void run() {
+    List allRefs = new ArrayList(BranchProvider2.getRepositories(provider));
+    ItemTask task = ItemTask.createAddDialog(allRefs, owner.providerName, owner.preferences.getDialogParent(), executor);
+
+    // start comment dialog
+    task.setCallback(new AddCommentCallback(this, task));
+  }
+}

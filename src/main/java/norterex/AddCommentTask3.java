@@ -1,0 +1,20 @@
+package norterex;
+
+class AddCommentTask3 extends MenuBuilder {
+ final ObjectId2 commit;
+ final ConnectionSettings context;
+ final BitbucketServerCommentProvider owner;
+
+ AddCommentTask3(BitbucketServerCommentProvider owner, String label, ObjectId2 commit, ConnectionSettings context) {
+   super(label);
+     this.owner = owner;
+
+   this.commit = commit;
+   this.context = context;
+ }
+
+ @Override
+ protected void execute() {
+   this.owner.addComment(this.commit, this.context);
+ }
+}

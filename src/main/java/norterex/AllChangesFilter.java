@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+class AllChangesFilter implements Filter
+{
+    final ChangeSelection selection;
+
+    AllChangesFilter(ChangeSelection selection)
+    {
+        this.selection = selection;
+    }
+
+    @Override
+    public boolean matches(@Nullable FileNode treeNode, @Nullable StatusInfo status, @Nullable WorktreeState state)
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        return false;
+    }
+}

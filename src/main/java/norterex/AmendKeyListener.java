@@ -1,0 +1,21 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class AmendKeyListener implements Listener {
+    private final Menu2 keyMatcher;
+    final CommitDialog dialog;
+
+    AmendKeyListener(CommitDialog cd) {
+        dialog = cd;
+        keyMatcher = Menu2.create(0, 16777217);//arrow up
+    }
+
+    @Override
+    public void handleEvent(Event event) {
+        if (keyMatcher.matches(event) && dialog.commitPanel.getMessage() == null) {
+            dialog.loadHeadMessage();
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class BitbucketHosting extends HostingCommentProvider {
+    final BitbucketPlugin plugin;
+
+    private final HostingSettings context2;
+
+    final RepositoryContext2 repository;
+
+    final TaskQueue taskQueue;
+
+    private final ReviewSettings reviewSettings;
+
+    private final MarkdownContext markdownContext;
+
+    public BitbucketHosting(@NotNull BitbucketPlugin plugin, @NotNull HostingSettings context2, @NotNull RepositoryContext2 repository, @NotNull TaskQueue taskQueue, @NotNull ReviewSettings reviewSettings, @NotNull MarkdownContext markdownContext) {
+        super("Bitbucket", plugin, context2, repository, taskQueue);
+        this.plugin = plugin;
+        this.context2 = context2;
+        this.repository = repository;
+        this.taskQueue = taskQueue;
+        this.reviewSettings = reviewSettings;
+        this.markdownContext = markdownContext;
+    }
+
+    @Override
+    public final boolean hasPullRequest(@NotNull ObjectId2 commit) {
+        if(!this.isAvailable()) {
+            return false;
+        } else {
+            return this.plugin.findForCommit(commit) != null;
+        }
+    }
+
+    @Override
+    @Nullable
+    public String getWebUrl(@NotNull CommentNode target) {
+        if(!this.isAvailable()) {
+            return null;
+        } else if(!(target instanceof CommitCommentNode)) {
+            return null;
+        } else {
+            CommitCommentNode item = (CommitCommentNode)target;
+            RepositoryHandle handle = item.getRepository();
+            if(!(handle instanceof RepoRef)) {
+                return null;
+            } else {
+                return RepoPath.resolve(((RepoRef)handle).getPath(), String.valueOf(((Comment)item.getComment()).getId())).asString();
+            }
+        }
+    }
+
+    @Override
+    public boolean addCommentTask(@NotNull ObjectId2 commit, @NotNull ConnectionSettings connection) {
+        HostingProvider remote = this.getHostingProvider();
+        if(remote == null) {
+            return false;
+        } else if(this.plugin.findForCommit(commit) == null) {
+            return false;
+        } else {
+            CertificateStore certificateStore = this.taskQueue.getCertificateStore();
+            CommentDialog dialog = CommentDialog.create(new ArrayList(BitbucketProvider.collectRepositories(remote)), "Bitbucket", this.repository.getShell(), certificateStore);
+            dialog.setOkAction(new AddCommentTask(this, dialog, connection, commit, certificateStore));
+            return true;
+        }
+    }
+
+    @Override
+    @NotNull
+    public List createActions(@NotNull CommitItem commitItem) {
+        ConnectionSettings connection = this.context2.getConnections().getDefault();
+        HostingProvider remote = this.getHostingProvider();
+        ObjectId2 commit = commitItem.getCommit();
+        if(remote != null && commit != null && this.plugin.findForCommit(commit) != null) {
+            List list = Collections.singletonList(new AddCommentAction(this, MenuLabels.label("Add Bitbucket Comment"), commit, connection));
+            return list;
+        } else {
+            List list = Collections.emptyList();
+            return list;
+        }
+    }
+
+    @Override
+    @Nullable
+    public synchronized String labelFor(@NotNull ObjectId2 commit) {
+        if(!this.isAvailable()) {
+            return null;
+        } else {
+            BitbucketProvider remote = (BitbucketProvider)this.plugin.getRemote();
+            List refs = remote.getRepositories();
+            if(refs.size() <= 0) {
+                return null;
+            } else {
+                RepositoryEntry ref = (RepositoryEntry)refs.get(0);
+                RepoRef repoRef = (RepoRef)ref.getRepository();
+                RepoPath commitPath = RepoPath.resolve(repoRef.getPath(), "commits/" + String.valueOf(commit.getName()));
+                return CloneUrl.create(BitbucketProvider.SERVER, commitPath).toString();
+            }
+        }
+    }
+
+    @Override
+    public void addListener(@NotNull ChangeListener listener) {
+        this.plugin.addListener(new ForwardingListener(this, listener));
+    }
+
+    @Override
+    public boolean isActive() {
+        return this.isAvailable();
+    }
+
+    @Override
+    @NotNull
+    protected CommentHandler createCommentHandler(@NotNull CommentRemote remote, @NotNull RepositoryContext2 repository, @NotNull TaskQueue taskQueue) {
+        BitbucketCommentHandler handler = new BitbucketCommentHandler(remote, repository, taskQueue);
+        return handler;
+    }
+
+    protected void addDetailNodes(@NotNull PullRequest pullRequest, @NotNull ConnectionSettings connection, @NotNull MenuSink sink, @NotNull ActionLookup actions) {
+        if(PullRequestMerge.canMerge(pullRequest)) {
+            sink.add(new MergePullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter()));
+        }
+
+        sink.addSeparator();
+        if(!pullRequest.isIncoming()) {
+            sink.add(new RetractPullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter(), this.repository, this.createCommentWriter()));
+        }
+
+    }
+
+    protected void addReviewNodes(@NotNull PullRequest pullRequest, @NotNull ConnectionSettings connection, @NotNull MenuSink sink, @NotNull ActionLookup actions) {
+        if(pullRequest.isIncoming()) {
+            ReviewPullRequestAction review = new ReviewPullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter(), this.repository, this.markdownContext, this.reviewSettings);
+            sink.add(review);
+            sink.addSeparator();
+            sink.add(new RejectPullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter(), this.repository, this.createCommentWriter()));
+        }
+
+    }
+
+    @Override
+    @Nullable
+    public List findCandidates(@NotNull CommitItem commitItem) {
+        if(!this.isAvailable()) {
+            return null;
+        } else {
+            ArrayList candidates = new ArrayList();
+            CommitSource source = commitItem.getSource();
+            if(source instanceof ReviewItem && ((ReviewItem)source).getFilter() == this.plugin) {
+                BranchRef2 branch = ((ReviewItem)source).getTarget();
+                PullRequest pullRequest = BitbucketPlugin.findItem(this.plugin, branch);
+                if(pullRequest == null) {
+                    return candidates;
+                } else {
+                    ConnectionSettings connection = this.context2.getConnections().getDefault();
+                    ReviewPullRequestAction review = new ReviewPullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter(), this.repository, this.markdownContext, this.reviewSettings);
+                    candidates.add(review);
+                    candidates.add(new RejectPullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter(), this.repository, this.createCommentWriter()));
+                    candidates.add(new RetractPullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter(), this.repository, this.createCommentWriter()));
+                    return candidates;
+                }
+            } else {
+                return candidates;
+            }
+        }
+    }
+
+    @Override
+    public void visit(@NotNull ChangeListener listener) {
+        this.plugin.addListener(new RefreshListener4(this, listener));
+    }
+
+    @Override
+    public boolean supportsUrl(@NotNull String url) {
+        return false;
+    }
+
+    @Override
+    protected boolean isEditable(@NotNull HostingComment target) {
+        return target instanceof Comment;
+    }
+
+    @Override
+    protected boolean isSupported(@NotNull AbstractEntry entry) {
+        return entry instanceof PullRequest;
+    }
+
+    @Override
+    protected boolean canReply(@NotNull HostingComment target) {
+        return target instanceof Comment;
+    }
+
+    @Override
+    @NotNull
+    protected PullRequestOperationFactory createCommentWriter() {
+        ChangeTaskFactory task = new ChangeTaskFactory(this.repository, this.plugin);
+        return task;
+    }
+
+    @Override
+    protected void addEditActions(@NotNull AbstractEntry entry, @NotNull ConnectionSettings connection, @NotNull MenuSink sink, @NotNull ActionLookup actions) {
+        this.addReviewNodes((PullRequest)entry, connection, sink, actions);
+    }
+
+    @Override
+    protected void addBrowseActions(@NotNull AbstractEntry entry, @NotNull ConnectionSettings connection, @NotNull MenuSink sink, @NotNull ActionLookup actions) {
+        this.addDetailNodes((PullRequest)entry, connection, sink, actions);
+    }
+}

@@ -1,0 +1,63 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public class BitbucketProvider implements RefreshProvider
+{
+
+	public BitbucketProvider()
+	{
+	}
+
+	@Override
+	public String getName()
+	{
+		return "Bitbucket";
+	}
+
+	@Override
+	public ProviderKind getDefaultOptions()
+	{
+		return BitbucketPlugin.capabilities;
+	}
+
+	@Override
+	@NotNull
+	public Refreshable createRefresher(ConnectionSettings context, boolean reportFailure, Set repositoryFilter, RefreshOptions2 options, RefreshSink resultHandler, RepositoryContext2 configStore, CertificateStore messageSink)
+	{
+		BitbucketProjectRefresher refresher = new BitbucketProjectRefresher(context, resultHandler, reportFailure, repositoryFilter, configStore, messageSink);
+		if (refresher == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return refresher;
+	}
+
+	@Override
+	public boolean isConfigured(@NotNull ConnectionSettings context, @NotNull RepositoryContext2 configStore)
+	{
+		if (context == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		else if (configStore == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+		else
+		{
+			return BitbucketActionBase.hasProvider(context, configStore);
+		}
+	}
+
+	@Override
+	public boolean supportsRepository(@NotNull RefCatalog catalog)
+	{
+		if (catalog == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		return false;
+	}
+}

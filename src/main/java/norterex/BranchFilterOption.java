@@ -1,0 +1,61 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class BranchFilterOption extends MessageDialog implements BranchFilter {
+
+    private final CommitRootsModel filter;
+    private final RefSelectorSettings listener;
+
+    protected BranchFilterOption(@NotNull CommitRootsModel filter, @NotNull RefSelectorSettings listener, @NotNull ActionContext context) {
+        super(268437616, "Select shown branches",
+                "Select the branches for which to show commits in the graph.", null, context);
+        this.filter = filter;
+        this.listener = listener;
+        this.listener.addFilter((BranchFilter) this);
+        this.setTitle("Select Branches");
+    }
+
+    @Override
+    public boolean acceptsRef(@NotNull GraphRef ref) {
+        return this.filter.isEnabled() && this.filter.acceptsRef(ref);
+    }
+
+
+    @Override
+    @Nullable
+    public Boolean acceptsCommit(@NotNull RefGroupKey key) {
+        return !this.filter.isEnabled() ? null : this.filter.acceptsCommit(key);
+    }
+
+
+    @Override
+    public boolean acceptsBranch(@NotNull RefGroupKey key) {
+        return this.filter.isEnabled() && this.filter.acceptsBranch(key);
+    }
+
+    @Override
+    public final void apply(@NotNull RootChanges changes) {
+        if (!this.filter.isEnabled()) {
+            return;
+        }
+
+        this.filter.apply(changes);
+    }
+
+    @Override
+    protected final void onAction(@NotNull ButtonBar buttons) {
+        ButtonSpec closeButton = buttons.addButton(new ButtonSpec(this, MenuLabels.close(), -1), ButtonType.CANCEL);
+
+        this.setCloseButton(closeButton);
+    }
+
+    @Override
+    protected final void setOkEnabled(boolean value) {
+    }
+
+    public final RefSelectorSettings getListener() {
+        return this.listener;
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface Cancelable {
+	/**
+	 * @return <code>true</code> when the job should be aborted.
+	 */
+	boolean isCancelled();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public enum ChangeType {
+    modified,
+    added,
+    removed
+}

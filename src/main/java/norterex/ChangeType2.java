@@ -1,0 +1,6 @@
+package norterex;
+
+enum ChangeType2
+{
+    CHANGE, ADDITION, DELETION
+}

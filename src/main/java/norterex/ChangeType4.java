@@ -1,0 +1,9 @@
+package norterex;
+
+public enum ChangeType4 {
+   unchanged,
+   added,
+   intentToAdd,
+   removed,
+   modified
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ChangedPathHandler {
+    void handleChangedPath(ChangedPath changedPath);
+}

@@ -1,0 +1,68 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class CherryPicker {
+
+    private static final boolean preserveAuthorDate = new PreserveAuthorDateOption().getPathTemplate();
+    private final ClientSession repository;
+    private final FetchMode listener;
+
+    public CherryPicker(ClientSession session, FetchMode fetchMode) {
+        this.repository = session;
+        this.listener = fetchMode;
+    }
+
+    public ObjectId2 cherryPick(@NotNull ObjectId2 commitId, boolean shouldCommit) throws ApiException3 {
+        RepoContext2 repoContext = this.repository.getRepoContext();
+        CommitDescriptor commitToPick = repoContext.getCommit(commitId);
+        CommitDescriptor ancestor = repoContext.getCommit(repoContext.getHead());
+        boolean[] hasConflicts = new boolean[1];
+        this.repository.getPickOps().pick(commitId, null, false, true, false, new ConflictMarkingListener(this, this.listener, hasConflicts));
+        if (hasConflicts[0]) {
+            throw new ApiException3("Cherry-picking failed with conflicts.");
+        }
+        if (shouldCommit) {
+            this.repository.getCommitOps().commit(commitToPick.getHash(), false, false, false, false, false, preserveAuthorDate ? commitToPick.getTag() : pickAuthorDate(ancestor, commitToPick), this.listener, ProgressListener.NONE);
+        }
+        return repoContext.getHead();
+    }
+
+    public String getMessage(@NotNull ObjectId2 commitId) {
+        return this.repository.getRepoContext().getCommit(commitId).getHash();
+    }
+
+    public ObjectId2 commit(@Nullable String s, @Nullable Tag v) {
+        if (!this.repository.getRepoStatus().has(WorkingTreeState.DIRTY)) {
+            this.repository.getCommitOps().commit(s, false, false, true, false, false, v, this.listener, ProgressListener.NONE);
+        }
+        return this.repository.getRepoContext().getHead();
+    }
+
+    public ObjectId2 commitWithAuthor(@NotNull String s, @Nullable String s1) throws ApiException3 {
+        EditCommitMessageAction.editCommitMessage(s, s1, this.repository, this.listener, ProgressListener.NONE);
+        return this.repository.getRepoContext().getHead();
+    }
+
+    public ObjectId2 reword(@NotNull String s, @NotNull String s1) {
+        this.repository.getCommitOps().reword(s, s1, this.listener, ProgressListener.NONE);
+        return this.repository.getRepoContext().getHead();
+    }
+
+    /**
+     * Keeps the picked commit's author but takes the upstream date when the upstream commit is newer.
+     */
+    private static Tag pickAuthorDate(CommitDescriptor upstreamCommit, CommitDescriptor pickedCommit) {
+        Date upstreamDate = upstreamCommit.getDate();
+        Date pickedDate = pickedCommit.getDate();
+        if (upstreamDate != null && pickedDate != null && upstreamDate.after(pickedDate)) {
+            Tag pickedTag = (Tag) Assertions.assertNotNull(pickedCommit.getTag());
+            Tag upstreamTag = (Tag) Assertions.assertNotNull(upstreamCommit.getTag());
+            return new Tag(pickedTag.getName(), pickedTag.getTagger(), upstreamTag.getDate(), upstreamTag.getEmail());
+        }
+        return pickedCommit.getTag();
+    }
+}

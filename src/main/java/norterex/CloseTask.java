@@ -1,0 +1,16 @@
+package norterex;
+
+class CloseTask extends BackgroundAction {
+    final boolean force;
+    final RepositoryPanel owner;
+
+    CloseTask(RepositoryPanel owner, boolean force) {
+        this.owner = owner;
+        this.force = force;
+    }
+
+    @Override
+    protected void runClose() {
+        this.owner.finishClose(this.force);
+    }
+}

@@ -1,0 +1,93 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class CommentIndex2 {
+   private final Map entries = new HashMap();
+
+   public Set getKeys() {
+      return Collections.unmodifiableSet(this.entries.keySet());
+   }
+
+   public Set getBranchNames(ObjectId2 commit) {
+      Map map = this.getBranchMap(commit, false);
+      return map == null ? Collections.emptySet() : map.keySet();
+   }
+
+   @NotNull
+   public List getComments(ObjectId2 commit, RepoPath branch) {
+      List list = this.getCommentList(commit, branch, false);
+      if (list == null) {
+         List empty = Collections.emptyList();
+         if (empty == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+         } else {
+            return empty;
+         }
+      } else {
+         List comments = new ArrayList();
+         Iterator iterator = list.iterator();
+
+         while(iterator.hasNext()) {
+            final IndexedComment comment = (IndexedComment)iterator.next();
+            comments.addAll(PullRequestProvider2.flattenTree(comment));
+         }
+
+         if (comments == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+         } else {
+            return comments;
+         }
+      }
+   }
+
+   public void addComment(ObjectId2 commit, RepoPath branch, IndexedComment comment) {
+      List list = (List)Assertions.notNull(this.getCommentList(commit, branch, true));
+      list.add(comment);
+      Collections.sort(list, new CommentComparator2(this));
+   }
+
+   @Nullable
+   private Map getBranchMap(ObjectId2 commit, boolean create) {
+      Map map = (Map)this.entries.get(commit);
+      if (map == null) {
+         if (!create) {
+            return null;
+         }
+
+         map = new HashMap();
+         this.entries.put(commit, map);
+      }
+
+      return map;
+   }
+
+   @Nullable
+   private List getCommentList(ObjectId2 commit, RepoPath branch, boolean create) {
+      Map map = this.getBranchMap(commit, create);
+      if (map == null) {
+         return null;
+      } else {
+         List list = (List)map.get(branch);
+         if (list == null) {
+            if (!create) {
+               return null;
+            }
+
+            list = new ArrayList();
+            map.put(branch, list);
+         }
+
+         return list;
+      }
+   }
+}

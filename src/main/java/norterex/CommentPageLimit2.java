@@ -1,0 +1,12 @@
+package norterex;
+
+import com.miratra.core.prop.IntegerProperty;
+import com.miratra.core.prop.QPropDescI;
+
+final class CommentPageLimit2 extends @QPropDescI(
+    key = "stash.commentPageLimit",
+    min = 1,
+    def = 3,
+    desc = "The number of objects per page retrieved from the server."
+) IntegerProperty {
+}

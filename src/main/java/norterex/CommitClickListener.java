@@ -1,0 +1,7 @@
+package norterex;
+
+public interface CommitClickListener
+  {
+  
+  public void handleCommitClicked( ObjectId2 id );
+  }

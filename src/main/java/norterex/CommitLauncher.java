@@ -1,0 +1,7 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface CommitLauncher {
+	void launch(@NotNull ToolItem item, @NotNull LogSelection selection, @NotNull ResultSink source, @NotNull EdtExecutor executor);
+}

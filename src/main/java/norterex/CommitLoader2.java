@@ -1,0 +1,52 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.simple.JSONObject;
+
+class CommitLoader2 extends ApiLoader {
+   private final RepoRef repository;
+   private final BitbucketPullRequestApi owner;
+
+   public CommitLoader2(@NotNull String commitHash, @NotNull RepoRef repository, @NotNull BitbucketPullRequestApi owner) {
+      super(commitHash);
+      if (commitHash == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else if (repository == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+      } else if (owner == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+      } else {
+         this.repository = repository;
+         this.owner = owner;
+      }
+   }
+
+   @Override
+   @NotNull
+   public ObjectId2 loadCommit() throws ApiException3 {
+      ObjectId2 objectId;
+      try {
+         // both exceptions are thrown below without being declared
+         if (false) {
+            throw (IOException) null;
+         }
+         if (false) {
+            throw (AbortException) null;
+         }
+         String id = (String)ApiRequest.getValue((JSONObject)BitbucketPullRequestApi.getResource(this.owner.forRepository(this.repository), "commit/" + this.getCommitId(), JSONObject.class, 2), "hash", String.class);
+         objectId = ObjectIdUtil.parse(id);
+      } catch (IOException e) {
+         throw new ApiException3(e);
+      } catch (AbortException e) {
+         throw new CancelledException3(e);
+      }
+
+      if (objectId == null) {
+         throw new IllegalStateException(String.format("@NotNull method must not return null"));
+      } else {
+         return objectId;
+      }
+   }
+}

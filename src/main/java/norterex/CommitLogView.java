@@ -1,0 +1,158 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+public final class CommitLogView extends RefsPanel {
+    final RowCollector repository;
+    final Journal journal;
+    final RootProvider rootProvider;
+    final RepositorySettings settings2;
+    private final BranchController controller;
+    private final ListenerList listeners = new ListenerList();
+    private final ThemeSource preferences;
+    private StatusColorizer coloredView;
+    private LayoutMode layoutMode = LayoutMode.DEFAULT;
+    private Map filterMap;
+    private StatusColorizer plainView;
+    private LogMouseHandler updater;
+
+    public CommitLogView(@NotNull RowCollector repository, @NotNull Journal journal, @NotNull RootProvider rootProvider, RepositorySettings settings2, @NotNull ThemeSource preferences) {
+        super(!settings2.getOptions().isEnabled(), preferences);
+        this.repository = repository;
+        this.journal = journal;
+        this.rootProvider = rootProvider;
+        this.settings2 = settings2;
+        this.controller = new BranchController(repository, preferences);
+        this.preferences = preferences;
+        this.setModel(this.controller);
+    }
+
+    @Override
+    protected void refreshView() {
+        ObjectId2 headId = this.settings2.getHead().getId();
+        if (!Objects.equals(this.layoutMode.getId(), headId)) {
+            this.setLayoutMode(new LayoutMode(headId, headId != null ? Collections.singletonList(headId) : Collections.emptyList()));
+        }
+
+    }
+
+    @NotNull
+    protected StatusColorizer createGraphView(ThemeSource themeSource) {
+        this.plainView = new StatusColorizer(new PlainColoring(new GraphColors()), true);
+        this.coloredView = new StatusColorizer(new CommitGraphColoring(new GraphColors()), true);
+        StatusColorizer view = "varying".equals(themeSource.getValue("log.graph.coloring", "default")) ? this.plainView : this.coloredView;
+        if (view == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return view;
+        }
+    }
+
+    @Override
+    protected List filterRefs(@NotNull List list) {
+        return RefFilter.filter(list, ((CommitGraphModel) this.getState()).getOptions().getRemoteMapper(), this.filterMap);
+    }
+
+    @Override
+    protected GraphCanvas createView(ViewContext viewContext, Composite composite, Revealer revealer, ColumnSet columnSet) {
+        final CommentProvider comments = new CommentProvider(this);
+        final SubscriberHolder holder = new SubscriberHolder();
+        final FilterTextWriter filterTextWriter = new FilterTextWriter(this, holder);
+        final LabelResolver labels = new LabelResolver(filterTextWriter);
+        final RowRenderer renderer = new GraphRowRenderer(this, viewContext, comments, new GraphColors(), labels, filterTextWriter);
+        final List items = this.controller.createItems(renderer);
+        this.controller.setConnectionSettings(((ConnectionSettings) this.rootProvider.getRoot()).getSettings());
+        final LogSettings logSettings = new LogSettings(items, renderer);
+        final GraphCanvas graphCanvas = new LogGraphView(composite, logSettings);
+        renderer.setDataSource(graphCanvas.getDataSource());
+        this.controller.attach(graphCanvas, logSettings);
+        this.controller.start();
+        TextMatchHighlighter.install(graphCanvas, new CommitTextMatcher());
+        final SettingsStore settingsStore = new SettingsStore();
+        this.updater = LogMouseHandler.create(graphCanvas, new SettingsStoreAdapter(this, settingsStore), labels, columnSet, new CommitClickHandler(this, graphCanvas, revealer));
+        this.coloredView.initialize(composite.getDisplay());
+        this.coloredView.activate();
+        return graphCanvas;
+    }
+
+    @Override
+    public void setModel(@NotNull LogModel model) {
+        super.setModel(model);
+        if (model == this.coloredView) {
+            this.preferences.setValue("log.graph.coloring", "default");
+        } else if (model == this.plainView) {
+            this.preferences.setValue("log.graph.coloring", "varying");
+        }
+
+    }
+
+    @NotNull
+    public LogModel getColoredView() {
+        StatusColorizer coloredView = this.coloredView;
+        if (coloredView == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return coloredView;
+        }
+    }
+
+    @NotNull
+    public LogModel getPlainView() {
+        StatusColorizer plainView = this.plainView;
+        if (plainView == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return plainView;
+        }
+    }
+
+    public void setFilterMap(Map filterMap) {
+        this.filterMap = filterMap;
+        this.refreshRows();
+    }
+
+    @NotNull
+    public LayoutMode getLayoutMode() {
+        LayoutMode layoutMode = this.layoutMode;
+        if (layoutMode == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return layoutMode;
+        }
+    }
+
+    public void setLayoutMode(@NotNull LayoutMode layoutMode) {
+        if (Objects.equals(layoutMode, this.layoutMode)) {
+            return;
+        }
+
+        this.layoutMode = layoutMode;
+        this.listeners.fire(layoutMode);
+        this.refreshRows();
+    }
+
+    public void addListener(@NotNull ChangeListener listener) {
+        this.listeners.add(listener);
+    }
+
+    public void applyFilter(ContextMenuHandler2 filter) {
+        this.updater.setFallbackHandler(filter);
+    }
+
+    @Override
+    @NotNull
+    protected LogModel createModel(ThemeSource themeSource) {
+        StatusColorizer view = this.createGraphView(themeSource);
+        if (view == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return view;
+        }
+    }
+}

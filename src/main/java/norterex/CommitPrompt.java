@@ -1,0 +1,5 @@
+package norterex;
+
+public interface CommitPrompt extends PromptAction {
+    boolean isEnabled();
+}

@@ -1,0 +1,47 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CommitRef implements RefKey {
+    private final ObjectId2 commit;
+
+    public static RefKey of(@NotNull ObjectId2 commit) {
+        return new CommitRef(commit);
+    }
+
+    CommitRef(@NotNull ObjectId2 commit) {
+        this.commit = commit;
+    }
+
+    @Override
+    public String getName() {
+        return FormatUtil.format(this.commit);
+    }
+
+    @Override
+    public String getUri() {
+        return "commit://" + this.commit.getHash();
+    }
+
+    @Override
+    public final String toString() {
+        return this.getUri();
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.commit.hashCode();
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj != null && obj.getClass() == this.getClass()) {
+            CommitRef ref = (CommitRef) obj;
+            return Objects.equals(this.commit, ref.commit);
+        } else {
+            return false;
+        }
+    }
+}

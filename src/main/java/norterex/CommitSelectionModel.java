@@ -1,0 +1,305 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class CommitSelectionModel extends RepositoryTracker {
+
+    private final Context tree;
+    private final CommitTree branchModel;
+    private final RepoStateModel repositoryModel;
+    private final FocusManager focusModel;
+
+    private boolean directoriesSelected;
+    private boolean filesSelected;
+    private boolean changesSelected;
+    private boolean branchesSelected;
+    private boolean outgoingSelected;
+    private boolean messageSelected;
+
+    private Set otherSelections = Collections.emptySet();
+    private Set primarySelections = Collections.emptySet();
+    private Set selectedModels = Collections.emptySet();
+
+    private ChangeSelection fileSelection = ChangeSelection.EMPTY;
+    private ChangeSet2 changeSelection = ChangeSet2.EMPTY;
+    private StatusModel statusModel = StatusModel.EMPTY;
+    private DiffModel diffModel = DiffModel.EMPTY;
+    private CommitMode commitMode = CommitMode.EMPTY;
+
+    public CommitSelectionModel(@NotNull Context tree, @NotNull CommitTree branchModel, @NotNull RepoStateModel repositoryModel, @NotNull FocusManager focusModel) {
+        super(tree);
+        if (tree == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (branchModel == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        }
+        if (repositoryModel == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        }
+        if (focusModel == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        this.tree = tree;
+        this.branchModel = branchModel;
+        this.repositoryModel = repositoryModel;
+        this.focusModel = focusModel;
+        focusModel.addListener(new FocusedComponentListener(this));
+        tree.addListener(new SelectionChangeListener(this));
+        tree.addListener(new RowSelectionListener2(this));
+    }
+
+    public ChangeSelection getFileSelection() {
+        return this.fileSelection;
+    }
+
+    public ChangeSet2 getChangeSelection() {
+        return this.changeSelection;
+    }
+
+    public boolean isDirectoriesSelected() {
+        return this.directoriesSelected;
+    }
+
+    public boolean isFilesSelected() {
+        return this.filesSelected;
+    }
+
+    public boolean isBranchesSelected() {
+        return this.branchesSelected;
+    }
+
+    @Override
+    public void refresh() {
+        Environment.checkThread();
+        this.primarySelections = new HashSet();
+        this.otherSelections = new HashSet();
+        this.selectedModels = new HashSet();
+        this.directoriesSelected = false;
+        this.filesSelected = false;
+        this.changesSelected = false;
+        this.branchesSelected = false;
+        this.outgoingSelected = false;
+        this.messageSelected = false;
+        if (this.tree.isDisposed()) {
+            return;
+        }
+        String focused = this.focusModel.getFocusedName();
+        this.directoriesSelected = "directories".equals(focused);
+        this.filesSelected = "files".equals(focused);
+        this.changesSelected = "changes".equals(focused);
+        this.branchesSelected = "branches".equals(focused);
+        this.outgoingSelected = "outgoing".equals(focused);
+        this.messageSelected = "message".equals(focused);
+        Set set = this.tree.getSelectedNodes();
+        boolean allValid = true;
+        for (TreeNode node : (Set<TreeNode>)set) {
+            RepoNode repoNode = (RepoNode)node.getData();
+            if (repoNode != null) {
+                TreeNode parent = node.getParent();
+                if (parent == null) continue;
+                this.addSelection(repoNode.getRepo());
+                this.selectedModels.add(parent.getValue());
+                continue;
+            }
+            if (node.getGroup() != null) {
+                boolean groupValid = true;
+                for (TreeNode child : (List<TreeNode>)node.getChildren()) {
+                    RepoNode childNode = (RepoNode)child.getData();
+                    if (childNode == null) continue;
+                    groupValid &= childNode.getRepo().getRootNode() != null;
+                }
+                if (groupValid) {
+                    for (TreeNode child : (List<TreeNode>)node.getChildren()) {
+                        RepoNode childNode = (RepoNode)child.getData();
+                        if (childNode == null) continue;
+                        this.addSelection(childNode.getRepo());
+                        this.selectedModels.add(child.getKey());
+                    }
+                }
+                allValid &= groupValid;
+                continue;
+            }
+            allValid = false;
+        }
+        if (allValid && this.primarySelections.size() > 0) {
+            this.commitMode = this.outgoingSelected ? this.repositoryModel.getCommitMode() : CommitMode.EMPTY;
+            if (this.otherSelections.isEmpty()) {
+                List list = this.tree.getRoots();
+                if (list.size() > 0 && (this.filesSelected || this.changesSelected)) {
+                    this.fileSelection = new ChangeSelection(list);
+                } else {
+                    this.fileSelection = ChangeSelection.EMPTY;
+                }
+                this.changeSelection = this.directoriesSelected || this.messageSelected ? new ChangeSet2(set) : ChangeSet2.EMPTY;
+                boolean single = this.primarySelections.size() == 1;
+                this.statusModel = this.branchModel.createStatusModel(this.branchesSelected && single);
+                this.diffModel = single ? this.branchModel.createDiffModel() : DiffModel.EMPTY;
+            } else {
+                this.fileSelection = ChangeSelection.EMPTY;
+                this.changeSelection = ChangeSet2.EMPTY;
+                this.statusModel = StatusModel.EMPTY;
+                this.diffModel = DiffModel.EMPTY;
+            }
+        } else {
+            this.fileSelection = ChangeSelection.EMPTY;
+            this.changeSelection = ChangeSet2.EMPTY;
+            this.statusModel = StatusModel.EMPTY;
+            this.diffModel = DiffModel.EMPTY;
+            this.commitMode = CommitMode.EMPTY;
+            this.primarySelections = Collections.emptySet();
+            this.selectedModels = Collections.emptySet();
+        }
+        super.refresh();
+    }
+
+    @Nullable
+    public RepoNode getCurrentItem() {
+        return (RepoNode)this.tree.getCurrent();
+    }
+
+    @NotNull
+    public List getItems() {
+        List list = this.tree.getItems();
+        if (list == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return list;
+    }
+
+    @NotNull
+    public StatusModel getStatusModel2() {
+        StatusModel statusModel = this.statusModel;
+        if (statusModel == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return statusModel;
+    }
+
+    @NotNull
+    public DiffModel getDiffModel() {
+        DiffModel diffModel = this.diffModel;
+        if (diffModel == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return diffModel;
+    }
+
+    @NotNull
+    public Set getPrimarySelections() {
+        Set set = Collections.unmodifiableSet(this.primarySelections);
+        if (set == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return set;
+    }
+
+    @Nullable
+    public RepoModel getSingleSelection() {
+        if (this.primarySelections.size() == 1 && this.otherSelections.size() <= 0) {
+            return (RepoModel)this.primarySelections.iterator().next();
+        }
+        return null;
+    }
+
+    @NotNull
+    public RepoModel requireSingleSelection() {
+        RepoModel repoModel = (RepoModel)Assertions.notNull(this.getSingleSelection());
+        if (repoModel == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return repoModel;
+    }
+
+    public Set getSelectedModels() {
+        return Collections.unmodifiableSet(this.selectedModels);
+    }
+
+    @NotNull
+    public Set getOtherSelections() {
+        Set set = Collections.unmodifiableSet(this.otherSelections);
+        if (set == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return set;
+    }
+
+    @NotNull
+    public CommitMode getCommitMode() {
+        CommitMode commitMode = this.commitMode;
+        if (commitMode == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return commitMode;
+    }
+
+    public void registerListeners() {
+        this.repositoryModel.addListener(new ModelChangeListener(this));
+        this.branchModel.addListener(new BranchModelListener(this));
+    }
+
+    public boolean shouldSkipAction(String name, boolean local, boolean remote, boolean stash) {
+        // Pending files or stashes take precedence; otherwise try to select the named entry instead.
+        if ((local || remote) && this.statusModel.getFiles().size() > 0 || stash && this.statusModel.getStashes().size() > 0) {
+            return true;
+        }
+        if (local) {
+            boolean hasLocalBranches = false;
+            for (RefGroupKey refGroupKey : (Set<RefGroupKey>)this.branchModel.getGroupKeys()) {
+                hasLocalBranches |= "Local Branches".equals(refGroupKey.getName());
+            }
+            if (hasLocalBranches) {
+                this.branchModel.select("Local Branches", name);
+                return false;
+            }
+        }
+        if (remote) {
+            Set set = this.branchModel.getNames();
+            if (set.size() > 0) {
+                this.branchModel.select((String)ListUtil.asList(set).get(0), name);
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public void selectBranch(String name) {
+        Set set = this.branchModel.getNames();
+        if (set.isEmpty()) {
+            return;
+        }
+        this.branchModel.select((String)set.iterator().next(), name);
+    }
+
+    public void selectStash(String name) {
+        this.branchModel.select("Stashes", name);
+    }
+
+    private void addSelection(@NotNull RepoModel repoModel) {
+        if (repoModel == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (repoModel.getRootNode() == NodeKind.ROOT) {
+            this.primarySelections.add(repoModel);
+        } else {
+            this.otherSelections.add(repoModel);
+        }
+    }
+
+    @Override
+    public StatusSource getStatusModel() {
+        return this.getChangeSelection();
+    }
+
+    @Override
+    public ModelSource getModel() {
+        return this.getFileSelection();
+    }
+
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface CommitSource {
+
+    CommitSnapshot getCommitSource();
+
+    boolean isReady();
+}

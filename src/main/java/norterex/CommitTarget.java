@@ -1,0 +1,205 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class CommitTarget {
+    private final RefLabel commit;
+    private final Branch target;
+    private final boolean pushed;
+    private final boolean merge;
+
+    /**
+     * Collects in the background the branches that track the given branch and lets the user choose the target.
+     */
+    public static void createCheckOut(final Branch branch, final ProjectEntry2 project, TaskScheduler registrar, @NotNull EnvConsumer consumer) {
+        if (consumer == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        Assertions.assertTrue(branch.isLocal(true));
+
+        registrar.scheduleLoad((options, progress, q, certificates) -> {
+            final Set<Branch> unmerged = new HashSet();
+            final Set<Branch> ahead = new HashSet();
+            final Set<Branch> behind = new HashSet();
+
+            RefSnapshot storeContent;
+            try (RepoHandle handle = ((RefreshOptions2) options).open(project)) {
+                RepoContext2 context = handle.getContext();
+                ObjectId2 id = context.resolve(branch);
+                if (id != null) {
+                    Branch localBranch = context.getCurrentBranch();
+                    RefCatalog catalog = RefCatalog.load(context, handle.getSettings());
+                    Iterator iterator = ListUtil.concat(new Collection[]{catalog.getRemotes(), catalog.getUpstreams()}).iterator();
+                    while (iterator.hasNext()) {
+                        for (RefEndpoints stream : (List<RefEndpoints>) catalog.getStreams((RemoteBranchInfo) iterator.next())) {
+                            if (!Objects.equals(stream.getDestination(), branch)) {
+                                continue;
+                            }
+
+                            Branch source = stream.getSource();
+                            if (Objects.equals(localBranch, source)) {
+                                continue;
+                            }
+
+                            unmerged.add(source);
+
+                            ObjectId2 sid = context.resolve(source);
+                            if (sid != null && !LogWalker2.contains(sid, id, context, q)) {
+                                if (LogWalker2.contains(id, sid, context, q)) {
+                                    behind.add(source);
+                                } else {
+                                    ahead.add(source);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                storeContent = RefSnapshots.of(context);
+            }
+
+            return certificateStore -> {
+                CheckOutDialog dialog = new CheckOutDialog(branch, unmerged, ahead, behind, storeContent, certificateStore);
+                dialog.show(new CommitTargetTask(dialog, consumer));
+            };
+        });
+    }
+
+    /**
+     * Collects in the background the remote branches pointing at the given commit and lets the user choose the target.
+     */
+    public static void createSingle(final ObjectId2 id, final ProjectEntry2 project, TaskScheduler registrar, @NotNull EnvConsumer consumer) {
+        if (consumer == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        registrar.scheduleLoad((options, progress, q, certificates) -> {
+            final Set<Branch> branches = new HashSet();
+            RefSnapshot storeContent;
+            try (RepoHandle handle = ((RefreshOptions2) options).open(project)) {
+                RepoContext2 context = handle.getContext();
+                List sliders = new ArrayList();
+                Branch local = context.getCurrentBranch();
+
+                RefUtils.collect(sliders, sliders, sliders, context.getAllRefs());
+
+                for (RefEntry entry : (List<RefEntry>) sliders) {
+                    Branch b = entry.getRef();
+                    if (b.isRemote() && Objects.equals(id, entry.getCommitId()) && !Objects.equals(b, local)) {
+                        branches.add(b);
+                    }
+                }
+
+                storeContent = RefSnapshots.fromRefs(RefIndex.of(sliders), local);
+            }
+
+            return certificateStore -> {
+                CheckOutDialog dialog = new CheckOutDialog(null, branches, Collections.emptySet(), Collections.emptySet(), storeContent, certificateStore);
+                dialog.show(new CommitIdTargetTask(dialog, consumer, id));
+            };
+        });
+    }
+
+    /**
+     * Loads the state of commits selected in the commit graph.
+     */
+    public static void createFromSelection(CommitDecoration decoration, ConnectionSettings env, TaskScheduler registrar, @NotNull EnvConsumer consumer) {
+        if (consumer == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        List<Branch> localBranches = new ArrayList();
+        List<Branch> remoteBranches = new ArrayList();
+
+        for (BranchItem item : (List<BranchItem>) decoration.getBranchItems()) {
+            Branch b = item.getRef();
+            if (b.isLocal(false)) {
+                localBranches.add(b);
+            } else if (b.isRemote() && !Objects.equals(env.getActiveBranch(), b)) {
+                remoteBranches.add(b);
+            }
+        }
+
+        if (localBranches.size() == 1 && remoteBranches.isEmpty()) {
+            CommitTarget.createCheckOut(localBranches.get(0), env, registrar, consumer);
+        } else {
+            CommitTarget.createSingle(decoration.getCommitId(), env, registrar, consumer);
+        }
+    }
+
+    public static EnvConsumer create(@NotNull final ProjectEntry2 project, TaskScheduler registrar, @NotNull final StashOptionsProvider stashOptions, @NotNull final BranchTargetOptions branchTarget, final CommandSource commands, @NotNull final CertificateStore contextProvider) {
+        if (project == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (stashOptions == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        }
+        if (branchTarget == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        if (contextProvider == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        }
+        return selected -> {
+            if (project == null) {
+                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+            } else if (stashOptions == null) {
+                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+            } else if (branchTarget == null) {
+                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+            } else if (contextProvider == null) {
+                throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+            } else {
+                CheckOutTask task = new CheckOutTask(project, selected, stashOptions, branchTarget, contextProvider);
+                registrar.schedule(task, CheckOutTask.createDescriptor("Check Out", commands));
+            }
+        };
+    }
+
+    public static CommitTarget of(@NotNull RefLabel label, @Nullable Branch target, boolean pushed, boolean merge) {
+        if (label == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        return new CommitTarget(label, target, pushed, merge);
+    }
+
+    private CommitTarget(@NotNull RefLabel commit, @Nullable Branch target, boolean pushed, boolean merge) {
+        if (commit == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.commit = commit;
+            this.target = target;
+            this.pushed = pushed;
+            this.merge = merge;
+        }
+    }
+
+    @NotNull
+    public RefLabel getCommit() {
+        RefLabel result = this.commit;
+        if (result == null ) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        } else {
+            return result;
+        }
+    }
+
+    @Nullable
+    public Branch getTarget() {
+        return this.target;
+    }
+
+    public boolean isPushed() {
+        return this.pushed;
+    }
+
+    public boolean isMerge() {
+        return this.merge;
+    }
+}

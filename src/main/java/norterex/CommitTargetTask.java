@@ -1,0 +1,20 @@
+package norterex;
+
+final class CommitTargetTask extends BackgroundAction {
+    final CheckOutDialog batch;
+    final EnvConsumer consumer;
+
+    CommitTargetTask(final CheckOutDialog batch, final EnvConsumer consumer) {
+        this.batch = batch;
+        this.consumer = consumer;
+    }
+
+    @Override
+    protected void execute() {
+        final RefLabel label = Assertions.assertNotNull(this.batch.getSelection());
+        final Branch target = this.batch.getTargetBranch();
+        final boolean pushed = this.batch.isPushed();
+        final boolean merge = this.batch.isMerge();
+        this.consumer.consume(CommitTarget.of(label, target, pushed, merge));
+    }
+}

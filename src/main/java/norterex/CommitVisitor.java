@@ -1,0 +1,5 @@
+package norterex;
+
+public interface CommitVisitor {
+   boolean visit(TopoCommit commit);
+}

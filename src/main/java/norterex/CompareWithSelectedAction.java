@@ -1,0 +1,42 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class CompareWithSelectedAction extends CommitNavigationAction {
+
+    CompareWithSelectedAction(GraphLoader2 repository, RootSelectorModel historyProvider, ActionHandler listener, LogModel model, CertificateStore options) {
+        super(repository, historyProvider, listener, model, options, (SetSelectionAction) null);
+    }
+
+    @NotNull
+    @Override
+    protected RefSelection createNavigation(@NotNull ObjectId2 commitId, @Nullable RefKey refKey) {
+        return new RefSelection(commitId, refKey, SelectionMode.EXTEND);
+    }
+
+    @Override
+    protected boolean isRevealable(@NotNull LogModel model) {
+        if (model.getCommitCount() != 1) {
+            return false;
+        } else {
+            return super.isRevealable(model);
+        }
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull SelectionContext context) {
+        return isRevealable((LogModel) context);
+    }
+
+    @Override
+    protected boolean isVisible(@NotNull Object context) {
+        return super.isCompareAvailable((LogModel) context);
+    }
+
+    @Override
+    protected void perform(@NotNull Object context) {
+        super.reveal((LogModel) context);
+    }
+
+}

@@ -1,0 +1,4 @@
+package norterex;
+
+class ConstructorMarker {
+}

@@ -1,0 +1,15 @@
+package norterex;
+
+class ContentListener implements ContentListener2 {
+	
+	final CommitListPanel owner;
+	
+	ContentListener(CommitListPanel owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void contentChanged() {
+		owner.stateMachine.refreshSelection();
+	}
+}

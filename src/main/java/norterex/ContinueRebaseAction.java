@@ -1,0 +1,24 @@
+package norterex;
+
+class ContinueRebaseAction extends ConfirmTask {
+
+    final RepoModel repository;
+
+    final CertificateStore context;
+
+    final CommitAction action;
+
+    ContinueRebaseAction(CommitAction action, RepoModel repository, CertificateStore context) {
+        this.action = action;
+        this.repository = repository;
+        this.context = context;
+    }
+
+    @Override
+    protected void onConfirm() {
+        this.action.continueRebase(
+                this.repository,
+                this.context
+        );
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+final class CustomItemFactory implements StorableFactory {
+	@Override
+	public Storable create() {
+		return new IdentifierItem();
+	}
+}

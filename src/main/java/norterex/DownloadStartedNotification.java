@@ -1,0 +1,17 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class DownloadStartedNotification extends UpdateMessage {
+    final UpdateChecker checker;
+
+    DownloadStartedNotification(UpdateChecker checker, String id, String link, String title, Severity severity, ActionHandler handler, boolean closable, UpdateServer server) {
+        this.checker = checker;
+        super(id, link, title, severity, handler, closable, server);
+    }
+
+    @Override
+    public void buildContent(@NotNull RichText richText) {
+        richText.append("After the new version has been downloaded successfully, you will be notified again.");
+    }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+class EditCommentAction extends MenuBuilder {
+  final HostingCommentProvider hostingCommentProvider;
+  final DisplayedComment comment;
+  final ConnectionSettings connectionContext;
+
+  EditCommentAction(HostingCommentProvider hostingCommentProvider, String text, DisplayedComment ic, ConnectionSettings connectionContext) {
+    super(text);
+    this.hostingCommentProvider = hostingCommentProvider;
+    this.comment = ic;
+    this.connectionContext = connectionContext;
+  }
+
+  @Override
+  protected void run( ) { 
+    hostingCommentProvider.startEdit(comment.getComment(), connectionContext); 
+  }
+}

@@ -1,0 +1,65 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class EditCommitMessageDialog extends MessageEditorBase {
+
+    private final EditMessageAction messageEditor;
+    private final RepoHandle repository;
+    private final CommitEnvironment settings;
+    private final TaskRunner parentShell;
+
+    public EditCommitMessageDialog(
+        @NotNull CommitSelectionModel model,
+        @NotNull CommitContext commitContext,
+        @NotNull CommitSource source,
+        @NotNull RepoHandle repoHandle,
+        @NotNull TaskRunner shell,
+        @NotNull CommitEnvironment settings,
+        @NotNull StashOptionsProvider provider,
+        @NotNull CertificateStore defaultThreadInfo
+    ) {
+        super("Edit Commit Message", model, commitContext, source);
+
+        this.messageEditor = new CommitMessageEditorFactory(this, commitContext, source, new BackgroundRunner(repoHandle, commitContext.getExecutor()), shell, provider, defaultThreadInfo);
+
+        this.repository = repoHandle;
+        this.settings = settings;
+        this.parentShell = shell;
+
+        super.setAction(messageEditor.configureAction(this));
+    }
+
+    @Override
+    public void onFinished(@Nullable Menu2 menu) {}
+
+    @Override
+    protected boolean isEditable(@NotNull SelectionSnapshot params)
+    {
+        final boolean temp = messageEditor.canEditCommitMessage(params);
+
+        return temp;
+    }
+
+    @Override
+    protected void handleSelection(SelectionSnapshot params) {
+        @Nullable final CommitRow selectedCommit = params.getRow();
+        if (selectedCommit == null || !selectedCommit.isSelectable()) {
+            super.handleSelection(params);
+            return;
+        }
+
+        @NotNull final ConnectionSettings server = selectedCommit.getRepositoryRef().getSettings();
+        @NotNull final CommitContext cxt = commitContext;
+        @NotNull final RepoHandle repo = repository;
+        @NotNull final CommitEnvironment settings2 = settings;
+        @NotNull final TaskRunner parentShell2 = parentShell;
+        GuardedCommitAction.runIfClean(server, cxt, repo, settings2, parentShell2);
+    }
+
+    @Override
+    protected void applySelection(@NotNull SelectionSnapshot commitSelection) {
+        messageEditor.editCommitMessage(commitSelection);
+    }
+}

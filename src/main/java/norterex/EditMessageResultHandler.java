@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class EditMessageResultHandler implements ResultListener3 {
+  final BlockResult message;
+  final CertificateStore monitor;
+  final Commit commit;
+  final EditMessageAction owner;
+
+  EditMessageResultHandler(EditMessageAction owner, BlockResult message, CertificateStore monitor, Commit commit) {
+    this.owner = owner;
+    this.message = message;
+    this.monitor = monitor;
+    this.commit = commit;
+  }
+
+  public void onResult(@NotNull MessageEditor editor) {
+    Resolver.verify();
+    String head = (String) this.message.getValue();
+    var dialog = new EditMessageDialog2(head, editor, this.monitor, this.owner.tasks);
+    dialog.open(new EditMessageSaveTask(this, dialog));
+  }
+}

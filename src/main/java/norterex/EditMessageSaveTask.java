@@ -1,0 +1,18 @@
+package norterex;
+
+class EditMessageSaveTask extends BackgroundAction {
+  final EditMessageDialog2 dialog;
+  final EditMessageResultHandler parent;
+
+  EditMessageSaveTask(EditMessageResultHandler parent, EditMessageDialog2 dialog) {
+    this.parent = parent;
+    this.dialog = dialog;
+  }
+
+  protected void perform() {
+    String message = this.dialog.getMessage();
+    this.parent.owner.savedMessage = this.parent.commit.getPersonIdent().getText();
+    this.parent.owner.savedCommitMessage = new BlockResult(message, this.parent.message.getExtra());
+    ((EditMessageAction) this.parent.owner).gitService.getTaskQueue().submit(this.parent.owner.createEditCommand(this.parent.commit, message, (String) this.parent.message.getExtra(), (CommitListView)this.parent.owner.context, new EditMessageCleanup(this)), new Operation("Edit Commit Message"));
+  }
+}

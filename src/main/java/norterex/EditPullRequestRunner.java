@@ -1,0 +1,28 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class EditPullRequestRunner implements ConnectTask {
+    final EditPullRequestAction owner;
+
+    EditPullRequestRunner(EditPullRequestAction owner) {
+        this.owner = owner;
+    }
+
+    @Nullable
+    public EdtTask connectAccount(@NotNull RefreshOptions2 options, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation, @NotNull CertificateStore certificates) {
+        Account account;
+        try (ClientSession session = options.open(this.owner.repository)) {
+            account = Account.load(new AccountLoader(session));
+        }
+
+        return new EditPullRequestDisplay(this, account);
+    }
+
+    @Override
+    @Nullable
+    public EdtTask run(@NotNull Object options, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation, @NotNull CertificateStore certificates) {
+        return connectAccount((RefreshOptions2) options, progress, cancellation, certificates);
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface EntryHandler {
+	void onEntry(final TreeEntryChange entry);
+
+	void onStep() throws CancelledException3;
+}

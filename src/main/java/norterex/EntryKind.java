@@ -1,0 +1,6 @@
+package norterex;
+
+public enum EntryKind {
+   file,
+   submodule
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+final class ExtensionsParser implements ResultReader<SgExtensions> {
+    @Override
+    public SgExtensions readResult(RecordReader reader) throws IOException {
+        Set<String> names = new HashSet<>();
+        for (String line = reader.readOptionalLine(); line != null; line = reader.readOptionalLine()) {
+            String name = StringUtil.nullIfEmpty(line);
+            if (name != null) {
+                names.add(name);
+            }
+        }
+
+        List<ExtensionKind> extensions = new ArrayList<>();
+        for (ExtensionKind extension : ExtensionKind.ALL) {
+            if (names.contains(extension.getName())) {
+                extensions.add(extension);
+            }
+        }
+
+        return new SgExtensions(extensions);
+    }
+}

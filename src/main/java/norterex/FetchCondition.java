@@ -1,0 +1,9 @@
+package norterex;
+
+public interface FetchCondition {
+  boolean isActive();
+
+  boolean isPaused();
+
+  boolean isIdle();
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.io.IOException;
+import java.net.URL;
+
+class FetchUrlTask implements Runnable {
+    final int version;
+    final UpdateChecker checker;
+
+    FetchUrlTask(UpdateChecker checker, int version) {
+        this.checker = checker;
+        this.version = version;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL(this.checker.baseUrl + this.version);
+            EnvVarParser.consume(RequestFactory.open(url, this.checker.environment.getProxySettings(), this.checker.environment.getAuthenticator(null)));
+        } catch (IOException e) {
+            UpdateChecker.LOG.warn(e.getMessage());
+        }
+
+    }
+}

@@ -1,0 +1,216 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class FilesViewActions extends ActionRegistry {
+
+  final MenuBuilder contextMenu;
+  private final ListenerList cache;
+
+  public FilesViewActions(ActionHost host, RepositoryPanel params, @NotNull CommitSelectionModel files, @NotNull ActionDecorator caretHost, com.miratra.norterex.MainContext actions, RepositoryManager repositories, RepositoryRefresher modifier, OutputView binding, Context viewHost, PreviewPanel list, RepositoryContextAdapter bundle, PanelManager panels, @NotNull FileTreeModel treeModel, @NotNull WindowLayout layout, KeymapEditor editor, @NotNull MenuBuilder menu, @NotNull CommitTextEditor editText, @NotNull CommitTree commitTree, @NotNull ViewRegistry closeable, @NotNull ViewOptions state, @NotNull CommitMessageHistory history, @NotNull ReviewManager dialogs, @NotNull ToolJob toolJob) {
+    super(caretHost);
+    cache = new ListenerList();
+    com.miratra.norterex.AppServices manager = actions.getServices();
+    SettingsStore console = manager.getPreferences().getSettingsStore();
+    ThemeSource themeSource = bundle.getBranchModel();
+    RepositoryStatus status = manager.getRepositoryStatus();
+    LogChooserContext logChooserContext = (LogChooserContext) Assertions.notNull(closeable.findLogChooserContext());
+    ProcessSettings repositoryProvider = actions.getProcessSettings();
+    FilesViewContext context = new FilesViewContext(this, repositoryProvider, params, actions, treeModel);
+    MainMenus labels = actions.getMainWindow().getMainMenus();
+    LabelMapper labelMapper = labels.getLabelMapper();
+    ClipboardHandler clipboard = new ClipboardHandler(files, bundle, host);
+    CertificateStore workingDir = params.getRepoLocation();
+    registerCommonActions(files, workingDir, viewHost, repositories, params, list, actions.getGlobalActions(), menu, state, toolJob, labelMapper);
+    register(Actions.adminCleanup, new CleanupTrigger(files, workingDir, host));
+    register(Actions.branchAbort, new AbortAction(files, context, labelMapper, host));
+    register(Actions.branchAdd, new AddBranchAction(files, host, bundle, context));
+    register(Actions.branchAddTag, new AddTagAction(files, host, console));
+    register(Actions.checkout, new CheckoutAction(files, logChooserContext, host, bundle, context));
+    register(Actions.cherryPick, new CherryPickAction(files, bundle, logChooserContext, context, host, console));
+    register(Actions.branchDelete, new DeleteBranchAction(files, commitTree, host));
+    register(Actions.merge, new MergeAction(files, bundle, logChooserContext, context, host, console));
+    SyncAction localSync = SyncAction.create(host, files, logChooserContext, context, console, status);
+    RebaseControlAction rebaseContinue = RebaseControlAction.createContinue(files, context, host);
+    RebaseControlAction rebaseSkip = RebaseControlAction.createSkip(files, context, host);
+    RebaseControlAction rebaseAbort = RebaseControlAction.createAbort(files, context, host);
+    register(Actions.rebaseHeadTo, SyncAction.createChild(host, files, logChooserContext, context, console, status, localSync, rebaseContinue, rebaseSkip, rebaseAbort));
+    register(Actions.rebaseContinue, rebaseContinue);
+    register(Actions.rebaseSkip, rebaseSkip);
+    register(Actions.rebaseAbort, rebaseAbort);
+    register(Actions.rebaseToHead, localSync);
+    register(Actions.rebaseInteractive, new InteractiveRebaseAction(files, context, host, console, closeable, editText));
+    register(Actions.branchSplit, new SplitBranchAction(files, context, host, editText));
+    register(Actions.branchRename, new RenameBranchAction(files, host));
+    register(Actions.branchResetTracking, new ResetTrackingAction(files, host));
+    register(Actions.revert, new RevertAction(files, bundle, logChooserContext, context, host, console));
+    register(Actions.branchSetTracking, new SetTrackingAction(files, host));
+    register(Actions.clearOutput, binding.getClearAction());
+    register(Actions.copyCommitMessage, PushBranchAction.createForced(files, host));
+    register(Actions.copyCommitId, PushBranchAction.createUnforced(files, host));
+    register(Actions.customize, new CustomizeToolbarAction(manager.getToolbarCustomizer().createModel(labels), "settings.toolbar.git", editor, getActionLookup(), labels.getActionRegistry(), labels.getMenuBar(), console, manager.getShortcutSettings(), workingDir));
+    register(Actions.filter, viewHost.getFilterAction());
+    register(Actions.selectCommittableFiles, new SelectCommittableFilesAction(files, viewHost));
+    register(Actions.selectDirectory, new SelectDirectoryAction(files, viewHost));
+    register(Actions.selectRoot, new SelectRootAction(files, viewHost));
+    FlowSupport baseFlowAction = new FlowSupport(closeable, bundle, host, console);
+    FlowConfigureAction configure = new FlowConfigureAction(files, host, bundle, console);
+    FinishFeatureAction featureFinish = new FinishFeatureAction(files, host, bundle, baseFlowAction);
+    StartFeatureAction featureStart = new StartFeatureAction(files, host, bundle, console);
+    FinishHotfixAction hotfixFinish = new FinishHotfixAction(closeable, files, host, bundle, console);
+    StartHotfixAction hotfixStart = new StartHotfixAction(files, host, bundle, console);
+    StartHotfixHandler flowAction = new StartHotfixHandler(files, host, bundle, bundle);
+    FinishReleaseAction releaseFinish = new FinishReleaseAction(closeable, files, host, bundle, console);
+    StartReleaseAction releaseStart = new StartReleaseAction(files, host, bundle, console);
+    StartSupportAction supportStart = new StartSupportAction(files, host, bundle, console);
+    register(Actions.flowConfigure, configure);
+    register(Actions.flowFeatureFinish, featureFinish);
+    register(Actions.flowFeatureStart, featureStart);
+    register(Actions.flowHotfixFinish, hotfixFinish);
+    register(Actions.flowHotfixStart, hotfixStart);
+    register(Actions.flowIntegrateDevelop, flowAction);
+    register(Actions.flowReleaseFinish, releaseFinish);
+    register(Actions.flowReleaseStart, releaseStart);
+    register(Actions.flowSupportStart, supportStart);
+    register(Actions.flowContext, new FlowContextAction(files, configure, featureFinish, featureStart, hotfixFinish, hotfixStart, flowAction, releaseFinish, releaseStart, supportStart));
+    AddRemoteAction createProperties = new AddRemoteAction(files, host, actions.getServices().getCredentialsProvider(), repositoryProvider, console);
+    register(Actions.remoteAdd, createProperties);
+    register(Actions.remoteProperties, new RemotePropertiesAction(files, host, manager.getRemoteUrlSettings()));
+    register(Actions.remoteDelete, new DeleteRemoteAction(files, host));
+    FetchRemoteAction singleRemoteFetch = new FetchRemoteAction(bundle, files, host, context, treeModel, manager.getCredentialsProvider(), repositoryProvider, bundle, manager.getFetchPreferences(), bundle.getRemoteState(), console);
+    FetchMoreAction remoteFetchMore = new FetchMoreAction(files, host, console);
+    register(Actions.remoteFetch, singleRemoteFetch);
+    register(Actions.remoteFetchMore, remoteFetchMore);
+    register(Actions.fetch, new FetchAction(singleRemoteFetch, remoteFetchMore, bundle, files, host, context, treeModel, manager.getCredentialsProvider(), repositoryProvider, bundle, manager.getFetchPreferences(), bundle.getRemoteState(), console));
+    PushToAction allRemoteFetch = new PushToAction(files, bundle, host, manager.getCredentialsProvider(), repositoryProvider, console);
+    register(Actions.push, new PushAction(allRemoteFetch, clipboard, files, bundle, actions.getPushSettings(), host, repositoryProvider, console));
+    register(Actions.pushTo, allRemoteFetch);
+    register(Actions.pushCommits, new PushCommitsAction(files, host, actions, repositoryProvider, console, status));
+    register(Actions.remoteRename, new RenameRemoteAction(files, host, commitTree));
+    register(Actions.sync, new RemoteSyncAction(files, bundle, host, context, bundle, manager.getFetchPreferences(), actions, console, actions.getSyncSettings(), cache, status));
+    register(Actions.assumeUnchangedToggle, new ToggleAssumeUnchangedAction(files, host));
+    register(Actions.commit, new CommitAction(files, bundle, closeable, panels, host, history, context, status));
+    register(Actions.clean, new CleanAction(files, themeSource, console, host));
+    register(Actions.delete, new DeleteFilesAction(files, host, repositoryProvider));
+    register(Actions.discard, new DiscardAction(files, console, panels, labelMapper, host, context, treeModel, bundle.getFileModel()));
+    register(Actions.editLastCommitMessage, new GuardedCommitAction(files, console, host, closeable, bundle));
+    register(Actions.ignore, new IgnoreAction(files, console, themeSource, host));
+    register(Actions.ignoreReveal, new RevealIgnoreAction(files, actions.getEditorLauncher(), bundle, host));
+    register(Actions.indexEditor, new IndexEditorAction(files, bundle.getRemoteModel(), list, host, false));
+    list.setIndexEditor(new IndexEditorAction(files, bundle.getRemoteModel(), list, host, true));
+    register(Actions.squashCommits, new SquashCommitsAction(files, host, editText, closeable, console, actions.getTextEditorSettings(), bundle, workingDir));
+    register(Actions.remove, new RemoveFilesAction(files, console, host, bundle.getFileModel()));
+    register(Actions.rename, new RenameFileAction(files, console, host));
+    register(Actions.reset, new ResetAction(files, logChooserContext, bundle, host, context, console));
+    register(Actions.resolve, new ResolveAction(files, host, bundle.getStatusModel()));
+    register(Actions.skipWorkTree, new SkipWorkTreeAction(files, host));
+    register(Actions.stage, new StageAction(files, console, host, bundle.getFileModel()));
+    register(Actions.stashApply, new ApplyStashAction(files, host));
+    register(Actions.stashDrop, new DropStashAction(files, host));
+    register(Actions.stashRename, new RenameStashAction(files, console, host));
+    StashFilesAction stashFiles = new StashFilesAction(files, host, console);
+    register(Actions.stashSaveSelection, stashFiles);
+    register(Actions.stashSave, StashSaveActions.create(stashFiles, files, actions.getStashSettings(), host, console));
+    register(Actions.undoLastCommit, new UndoLastCommitAction(files, bundle, host));
+    register(Actions.unstage, new UnstageAction(files, console, host, bundle.getFileModel()));
+    register(Actions.worktreeAdd, new AddWorktreeAction(repositories, files, console, host));
+    register(Actions.worktreeRemove, new RemoveWorktreeAction(repositories, files, console, host));
+    list.configure("git.compactChanges", themeSource, actionState, caretHost);
+    register(Actions.previewCompareAutomatic, list.getCompareAutomaticAction());
+    register(Actions.previewCompareHeadVsIndex, list.getCompareHeadVsIndexAction());
+    register(Actions.previewCompareIndexVsWT, list.getCompareIndexVsWorkingTreeAction());
+    register(Actions.repositoryClone, new CloneRepositoryAction(params, files, actions.getCloneSupport()));
+    register(Actions.repositorySettings, new RelocationTrigger(params, files, host, actions.getServices().getRemoteUrlSettings()));
+    register(Actions.repositoryEditConfig, ConfigEditTrigger.create(files, actions.getEditorLauncher(), manager.getUiSettings().getConfigEditorSettings(), bundle, host));
+    register(Actions.repositoryEditConfigUser, ConfigEditTrigger.createAll(files, actions.getEditorLauncher(), manager.getUiSettings().getConfigEditorSettings(), bundle, host));
+    register(Actions.repositoryAdd, new AddRepositoryAction(params, files, actions.getRepositoryOpener()));
+    if (actions.getReviewFeature().isAvailable()) {
+      register(Actions.reviewConfigure, new ConfigureReviewAction(actions, files, host));
+      register(Actions.reviewPullRequestCreate, new CreatePullRequestAction(dialogs, files, host, actions));
+      register(Actions.reviewSync, new ReviewSyncAction(dialogs, files, host));
+      if (DebugFlags.isDebug()) {
+        register(Actions.reviewDump, new ReviewDumpAction(files, host));
+      }
+    }
+    register(Actions.bisectStart, BisectActions.createStart(files, host));
+    register(Actions.bisectGood, BisectActions.createGood(files, host));
+    register(Actions.bisectBad, BisectActions.createBad(files, host));
+    register(Actions.bisectExit, BisectActions.createExit(files, host));
+    register(Actions.annotate, new AnnotateAction(files, actions.getAnnotateSettings(), host));
+    register(Actions.investigate, new InvestigateAction(files, host, list, actions));
+    register(Actions.open, new OpenAction(files, bundle.getLogModel(), host));
+    register(Actions.showChanges, new ShowChangesAction(files, panels, host, bundle.getConfigurationModel()));
+    register(Actions.logRepository, LogRepositoryCommand.createCommand(actions.getLogWindowManager(), files, host));
+    LogAction logAction = LogAction.create(actions.getLogWindowManager(), files, host);
+    contextMenu = logAction.createKeystrokeLog();
+    register(Actions.log, logAction);
+    register(Actions.conflictSolver, new ConflictSolverAction(files, bundle.getStatusModel(), host));
+    register(Actions.submoduleRegister, new StashChangesAction(files, host, bundle, actions.getCloneSupport(), treeModel));
+    register(Actions.submoduleDeactivate, new DeactivateSubmoduleAction(files, host));
+    register(Actions.submoduleDeinit, new UnregisterSubmoduleAction(files, host));
+    register(Actions.submoduleInit, new InitSubmoduleAction(files, host, labelMapper, context, treeModel));
+    register(Actions.submoduleReset, new ResetSubmoduleAction(files, host, context, treeModel));
+    register(Actions.submoduleSync, new SyncSubmoduleAction(files, host, context, labelMapper));
+    register(Actions.submoduleUnregister, new UnregisterSubmoduleCommand(files, host));
+    register(Actions.refresh, new RefreshAction(files, modifier));
+    register(Actions.viewFromSubmodules, FlagFilter.createFromSubmodulesToggle(state, files, viewHost));
+    register(Actions.viewSkipped, FlagFilter.createSkippedToggle(state, files, viewHost));
+    register(Actions.viewStaged, FlagFilter.createStagedToggle(state, files, viewHost));
+    register(Actions.viewUnchangedAssumed, FlagFilter.createUnchangedAssumedToggle(state, files, viewHost));
+    register(Actions.viewStyleMixed, BranchActionBase.create(state, files, viewHost));
+    register(Actions.viewStyleIndex, BranchActionBase.createWith(state, files, list, viewHost));
+    register(Actions.viewStyleWorkingTree, BranchActionBase.createOther(state, files, list, viewHost));
+    register(Actions.windowLayoutSetMain, layout.getSetLayoutAction("main"));
+    register(Actions.windowLayoutSetReview, layout.getSetLayoutAction("review"));
+    register(ShellWindow.maximizeKey, params.getSecondView());
+    register(ShellWindow.minimizeKey, params.getThirdView());
+    if (ShellWindow.fullScreenSupported) {
+      register(ShellWindow.fullScreenKey, params.getFirstView());
+    }
+    register(Actions.windowMaximizeRestore, layout.getMaximizeRestoreAction());
+    register(Actions.windowHideView, layout.getHideViewAction());
+    register(Actions.windowBranches, layout.getShowViewAction("branches"));
+    register(Actions.windowChanges, layout.getShowViewAction("changes"));
+    register(Actions.windowCommitMessage, layout.getShowViewAction("message"));
+    register(Actions.windowDirectories, layout.getShowViewAction("directories"));
+    register(Actions.windowFiles, layout.getShowViewAction("files"));
+    register(Actions.windowOutput, layout.getShowViewAction("output"));
+    register(Actions.windowJournal, layout.getShowViewAction("outgoing"));
+    if (DebugFlags.isDebug()) {
+      register(Actions.debugLogOpenRepositories, new OpenRepositoriesLogAction(actions.getOpenRepositories()));
+      register(Actions.debugEnableRefreshTraceLogging, new RefreshTraceLoggingAction());
+    }
+    register(Actions.findObject, new FindObjectAction(files, repositories, bundle.getObjectModel(), actions.getLogWindowManager(), bundle, context, status, console, host, workingDir));
+    registerAlternate(Actions.merge, new AlternateMergeAction(files, logChooserContext, host, context));
+    registerAlternate(Actions.rebaseHeadTo, new AlternateRebaseAction(files, console, closeable, context, host));
+    registerAlternate(Actions.checkout, new AlternateCheckoutAction(files, status, host, bundle, context));
+    registerAlternate(Actions.flowFeatureFinish, new AlternateFinishFeatureAction(files, host, bundle, baseFlowAction));
+    registerAlternate(Actions.reset, new AlternateResetAction(files, bundle, host, context));
+    registerAlternate(Actions.log, new AlternateLogAction(actions.getLogWindowManager(), files, host));
+    registerAlternate(Actions.push, new AlternatePushAction(files, bundle, host, manager.getCredentialsProvider(), repositoryProvider, console));
+    registerAlternate(Actions.copyCommitId, new AlternateCopyCommitIdAction(files, host));
+    this.copyHandlers.add(clipboard);
+    registerMenu(Actions.log, new LogMenuAction(files, host, actions.getLogWindowManager()));
+    registerMenu(Actions.reset, new ResetMenuAction(files, bundle, host, context));
+    registerMenu(Actions.checkout, new CheckoutMenuAction(files, bundle, context, host));
+    registerMenu(Actions.merge, new MergeMenuAction(files, context, params.getSelectionModel(), host));
+    registerMenu(Actions.cherryPick, new CherryPickMenuAction(files, context, host));
+    registerMenu(Actions.revert, new RevertMenuAction(files, context, host));
+    registerMenu(Actions.rebaseHeadTo, new RebaseMenuAction(files, console, closeable, context, host));
+    registerMenu(Actions.branchAdd, new AddBranchMenuAction(files, host, bundle, context));
+    registerMenu(Actions.branchAddTag, new AddTagMenuAction(files, host, console));
+    this.inplaceEditors.add(new EditAuthorAction(files, host, editText, console, bundle, workingDir));
+    this.inplaceEditors.add(new EditCommitMessageDialog(files, host, editText, closeable, console, bundle, bundle, workingDir));
+    this.dropHandlers.add(clipboard);
+  }
+
+  @NotNull
+  public AbstractCommitContextMenu createFileAction(ContextMenuHost root, RepositoryPanel params) {
+    FilesViewTargetAction filesViewTargetAction = new FilesViewTargetAction(this, getActionLookup(), root, params);
+    return filesViewTargetAction;
+  }
+
+  public void reset() {
+    cache.fire((Object) null);
+  }
+}

@@ -1,0 +1,47 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class FilesViewContext implements ActionContext {
+  final ProcessSettings repositoryProvider;
+  final RepositoryPanel viewParams;
+  final com.miratra.norterex.MainContext mainContext;
+  final FileTreeModel treeModel;
+  final FilesViewActions owner;
+
+  FilesViewContext(FilesViewActions host, ProcessSettings repositories, RepositoryPanel params, com.miratra.norterex.MainContext main, FileTreeModel treeModel) {
+    owner = host;
+    repositoryProvider = repositories;
+    viewParams = params;
+    mainContext = main;
+    this.treeModel = treeModel;
+  }
+
+  @Override
+  @NotNull
+  public ProcessSettings getRepositoryProvider() {
+    ProcessSettings temporaryContext = this.repositoryProvider;
+    return temporaryContext;
+  }
+
+  @Override
+  @NotNull
+  public CertificateStore getWorkingDir() {
+    CertificateStore repoLocation = this.viewParams.getRepoLocation();
+    return repoLocation;
+  }
+
+  @Override
+  @NotNull
+  public ClientGlobals getFileTree() {
+    ClientGlobals client = this.mainContext.getClientGlobals(false, getWorkingDir());
+    return client;
+  }
+
+  @Override
+  @NotNull
+  public FileTreeModel getTreeModel() {
+    FileTreeModel temporaryModel = this.treeModel;
+    return temporaryModel;
+  }
+}

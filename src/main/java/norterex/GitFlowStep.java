@@ -1,0 +1,6 @@
+package norterex;
+
+public interface GitFlowStep {
+
+	void execute(FetchMode fetchMode, ProgressListener progressListener) throws ApiException3;
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+public enum HistoryScope {
+
+    ALL,
+
+    INCOMING,
+
+    NONE
+}

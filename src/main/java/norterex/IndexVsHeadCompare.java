@@ -1,0 +1,39 @@
+package norterex;
+
+import java.io.File;
+import java.text.DateFormat;
+
+import org.jetbrains.annotations.Nullable;
+
+final class IndexVsHeadCompare
+    extends AbstractCompareAction {
+
+  private final CompareTool tool;
+  private final boolean newFile;
+  private final RowCollector settings;
+
+  public IndexVsHeadCompare(ToolItem repository, CompareTool tool, boolean newFile, RowCollector settings) {
+    super(repository, tool);
+    this.tool = tool;
+    this.newFile = newFile;
+    this.settings = settings;
+  }
+
+  @Override
+  @Nullable
+  protected EdtTask doCompare(ToolItem item, ClientSession session, CertificateStore certificateStore)
+      throws ApiException3 {
+    LOG.info("Compare Index vs. HEAD " + item);
+
+    DateFormat dateFormat = settings.getFormatter().getDateFormat();
+
+    String fileName = item.getName();
+    boolean dryMode = tool.isModifiedInBoth(fileName);
+    File lastCommitFile = fetchFileIfPresent(item.getRepoPath(), Revision.HEAD, session, dateFormat, dryMode);
+    File indexFile = fetchFileIfPresent(item.getRepoPath(), Revision.INDEX, session, dateFormat, dryMode);
+    File workingTreeFile = item.getWorkingFile();
+
+    return tool.compare(CompareInput.create(fileName, lastCommitFile, workingTreeFile, fileName + " (HEAD)", getCachedContent()), CompareInput.create(fileName, indexFile, workingTreeFile, fileName + " (Index)", getCachedContent()), fileName, newFile, certificateStore);
+  }
+
+}

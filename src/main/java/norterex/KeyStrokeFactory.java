@@ -1,0 +1,8 @@
+package norterex;
+
+final class KeyStrokeFactory implements StorableFactory {
+	@Override
+	public Storable create() {
+		return new KeyStroke();
+	}
+}

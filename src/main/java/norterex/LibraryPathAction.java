@@ -1,0 +1,14 @@
+package norterex;
+
+import java.security.PrivilegedAction;
+
+final class LibraryPathAction implements PrivilegedAction {
+    public String getLibraryPath() {
+        return Settings.getProperty("java.library.path");
+    }
+
+    @Override
+    public Object run() {
+        return this.getLibraryPath();
+    }
+}

@@ -1,0 +1,156 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class LogFilesView {
+    private final PathPart path;
+    final ColumnModel columnModel;
+    private final Resolver settings;
+    final FileModel fileModel;
+    final MatcherFactory pathFormatter;
+
+    private final LogTreeLoader presenter;
+    private boolean viewUnchangedFiles;
+    @Nullable
+    GraphStyleDefaults table;
+    @Nullable
+    private Tab tab;
+    ToolbarHolder optionsPanel;
+    @Nullable
+    private RevisionPair selection;
+    private List currentFiles;
+    @Nullable
+    private ObjectId2 selectedItem;
+
+    public LogFilesView(@NotNull PathPart path,
+                        @NotNull ViewContext context,
+                        @NotNull JobQueue queue,
+                        @NotNull ProcessSettings processSettings,
+                        @NotNull ColumnModel columnModel,
+                        @NotNull Resolver settings,
+                        @NotNull FileModel fileModel,
+                        @NotNull MatcherFactory pathFormatter,
+                        @NotNull Control parentComposite) {
+        this.path = path;
+        this.columnModel = columnModel;
+        this.settings = settings;
+        this.fileModel = fileModel;
+        this.pathFormatter = pathFormatter;
+        this.presenter = new LogTreeLoader(this, context, queue, processSettings, parentComposite);
+        this.viewUnchangedFiles = settings.getBoolean("git.log.viewUnchangedFiles", false);
+
+        currentFiles = Collections.emptyList();
+    }
+
+    public boolean isTableDisposed() {
+        return table.isDisposed();
+    }
+
+    @NotNull
+    public GraphStyleDefaults getTable() {
+        return table;
+    }
+
+    public Tab createTab(TabSite site) {
+        tab = new FilesPanel(this, "files", Messages.title(), site);
+
+        return tab;
+    }
+
+    public void addEntry(@NotNull LogActionRegistry registry, @NotNull LogRequest request, @NotNull LogTab logTab) {
+        table.addAction(registry.getActions().getAction(ViewActions.compare));
+        table.setPopupProvider(new LogToolbarPopupProvider(registry.getActions(), request, logTab));
+    }
+
+    @Nullable
+    public ObjectId2 getSelectionItem() {
+        return selection != null ? selection.secondName() : null;
+    }
+
+    @Nullable
+    public ObjectId2 getItem() {
+        return selectedItem;
+    }
+
+    public void setSelection(@NotNull RevisionPair selection, @NotNull List gitDirs) {
+        UiThread.checkAccess();
+
+        List files = new ArrayList<>();
+        // a single root path is replaced by the path of the selected row
+        if (gitDirs.size() == 1 && ((RepoPath)gitDirs.get(0)).isRoot()) {
+            GraphRowData commonRow = (GraphRowData) table.getSelectedRow();
+            if (commonRow != null) {
+                files.add(commonRow.getGitDir());
+            }
+        }
+        else {
+            files.addAll(gitDirs);
+        }
+
+        this.selection = selection;
+        currentFiles = files;
+
+        presenter.load(path, selection, files, viewUnchangedFiles);
+    }
+
+    public void clearSelection() {
+        selection = null;
+
+        presenter.load(path, null, Collections.emptyList(), viewUnchangedFiles);
+    }
+
+    public void applyItems(@Nullable ObjectId2 item, @NotNull List gitDirs, @Nullable GraphRowData selection) {
+        selectedItem = item;
+        updateTitle(gitDirs);
+
+        if (selection != null) {
+            table.select(selection);
+
+            Object selectedRow = table.getSelectedRow();
+            if (selectedRow == selection) {
+                return;
+            }
+        }
+
+        if (gitDirs.size() > 0) {
+            table.expandAll();
+        }
+    }
+
+    public void refresh() {
+        presenter.cancel();
+    }
+
+    public void showOptions(OptionsSource options) {
+        optionsPanel.build(builder -> builder.add("Options", options));
+    }
+
+    public boolean isViewUnchangedFiles() {
+        return viewUnchangedFiles;
+    }
+
+    public void setViewUnchangedFiles(boolean viewUnchangedFiles) {
+        this.viewUnchangedFiles = viewUnchangedFiles;
+        settings.setBoolean("git.log.viewUnchangedFiles", viewUnchangedFiles);
+
+        presenter.load(path, selection, currentFiles, viewUnchangedFiles);
+    }
+
+    private void updateTitle(@NotNull List files) {
+        table.setItems(files);
+
+        StringBuilder buffer = new StringBuilder();
+        buffer.append(Messages.title());
+        int count = files.size();
+        if (count > 0) {
+            buffer.append(" (").append(count).append(')');
+        }
+        tab.setTitle(buffer.toString());
+    }
+}

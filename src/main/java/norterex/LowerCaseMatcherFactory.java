@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class LowerCaseMatcherFactory extends DelegatingMatcherFactory {
+    @NotNull
+    public static MatcherFactory maybeLowerCase(boolean doIt, @NotNull MatcherFactory factory) {
+        MatcherFactory matcher = doIt ? new LowerCaseMatcherFactory(factory) : factory;
+        return matcher;
+    }
+
+    public LowerCaseMatcherFactory(@NotNull MatcherFactory compatibility) {
+        super(compatibility);
+    }
+
+    @Override
+    @NotNull
+    public Matcher compile(@NotNull String pattern) {
+        String lowercase = pattern.toLowerCase();
+        Matcher matcher = new LowerCaseMatcher(super.compile(lowercase));
+        return matcher;
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+final class MenuStructureFactory implements StorableFactory {
+	@Override
+	public Storable create() {
+		return new MenuStructure();
+	}
+}

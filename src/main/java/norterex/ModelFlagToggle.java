@@ -1,0 +1,38 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class ModelFlagToggle extends MenuBuilder {
+  @NotNull
+  private final ViewModel model;
+  @NotNull
+  private final ViewHost listener;
+
+  public ModelFlagToggle(
+      @NotNull ViewModel model,
+      @NotNull ViewHost listener)
+  {
+    this.model = model;
+    this.listener = listener;
+
+    setCheckable(true);
+
+    model.getListeners().addListener(
+        event -> refresh(), new String[]{"model-view-changed"});
+    refresh();
+  }
+
+  @Override
+  protected void performAction() {
+    boolean flagOn = !model.isFlagOn();
+    model.setFlagOn(flagOn);
+    refresh();
+
+    listener.updateFlag(flagOn);
+  }
+
+  private void refresh() {
+    setChecked(model.isFlagOn());
+    refreshState();
+  }
+}

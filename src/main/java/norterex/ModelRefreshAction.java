@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ModelRefreshAction extends MenuBuilder {
+  @NotNull
+  private final ThemeSource target;
+  @NotNull
+  private final ListenerList callback;
+
+  public ModelRefreshAction(
+      @NotNull ThemeSource target,
+      @NotNull ListenerList callback)
+  {
+    this.target = target;
+    this.callback = callback;
+  }
+
+  @Override
+  protected void performAction() {
+    ModelRefresher.refresh(target, callback);
+  }
+}

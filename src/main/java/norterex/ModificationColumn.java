@@ -1,0 +1,56 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class ModificationColumn extends ComparableColumn {
+    @NotNull
+    public static String getModificationName(ChangeType3 kind) {
+        if (kind == ChangeType3.UNMODIFIED) {
+            return "Unmodified";
+        }
+        else if (kind == ChangeType3.MODIFIED) {
+            return "Modified";
+        }
+        else if (kind == ChangeType3.ADDED) {
+            return "Added";
+        }
+        else if (kind == ChangeType3.DELETED) {
+            return "Deleted";
+        }
+        else if (kind == ChangeType3.RENAMED) {
+            return "Renamed";
+        }
+        else if (kind == ChangeType3.RENAMED_MODIFIED) {
+            return "Renamed-modified";
+        }
+        else if (kind == ChangeType3.COPIED) {
+            return "Copied";
+        }
+        else if (kind == ChangeType3.MODE_MODIFIED) {
+            return "Mode-modified";
+        }
+        throw new ApiException(String.valueOf(kind));
+    }
+
+    public ModificationColumn() {
+        super("Modification");
+    }
+
+    public int compareModification(@NotNull GraphRowData item1, @NotNull GraphRowData item2, boolean forward) {
+        return CompareUtil.applyDirection(CompareUtil.compare(item1.getKind().getOrder(), item2.getKind().getOrder()), forward);
+    }
+
+    public String getModification(@NotNull GraphRowData item) {
+        return getModificationName(item.getKind());
+    }
+
+    @Override
+    public String getTextValue(@NotNull Object item) {
+        return getModification((GraphRowData) item);
+    }
+
+    @Override
+    public int compare(@NotNull Object item1, @NotNull Object item2, boolean forward) {
+        return compareModification((GraphRowData) item1, (GraphRowData) item2, forward);
+    }
+}

@@ -1,0 +1,38 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+class NonLocalRepositoryAlert extends Alert {
+   final File repositoryFile;
+   final RefreshPerformanceChecker checker;
+
+   NonLocalRepositoryAlert(RefreshPerformanceChecker checker, String id, String signature, String name, AlertLevel level, AlertAction action, boolean resumable, AlertSink alertSink, File file) {
+      super(id, signature, name, level, action, resumable, alertSink);
+      this.checker = checker;
+      this.repositoryFile = file;
+   }
+
+   @Override
+   public void describe(@NotNull RichText out) {
+      if (out == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else {
+         out.append("At least one of your repositories (");
+         RefreshPerformanceChecker.appendPath(this.repositoryFile, out);
+         out.append(") is not located on a local disk. This ");
+         out.appendEmphasis("usually");
+         out.append(" results in refresh performance problems.");
+         out.appendBreak(2);
+         out.append("It\'s ");
+         out.appendEmphasis("strongly");
+         out.append(" recommended to move all your repositories to a local disk.");
+      }
+   }
+
+   @Override
+   public void suppress() {
+      this.setSuppressed(true);
+   }
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+public class NotificationImages {
+
+		////////////////////////////////////////////////////////////////////////////////
+
+	private static NotificationImages2 images;
+
+		////////////////////////////////////////////////////////////////////////////////
+
+	public static void loadImages () {
+		images = new NotificationImages2(Resolver.getInstance().loadImages(
+			"/images/application/notifications",
+			1,
+			4
+		));
+	}
+
+	public static NotificationImages2 getImages () {
+		return images;
+	}
+
+		////////////////////////////////////////////////////////////////////////////////
+
+}

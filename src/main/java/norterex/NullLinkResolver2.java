@@ -1,0 +1,23 @@
+package norterex;
+
+import com.miratra.sc.markdown.LinkResolver;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class NullLinkResolver2 implements LinkResolver {
+   public static final NullLinkResolver2 INSTANCE = new NullLinkResolver2();
+
+   private NullLinkResolver2() {
+   }
+
+   @Override
+   @Nullable
+   public String resolve(@NotNull String link) {
+      if (link == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else {
+         return null;
+      }
+   }
+}

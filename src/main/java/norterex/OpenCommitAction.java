@@ -1,0 +1,90 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class OpenCommitAction extends BaseSelectionAction {
+    private final OpenOptions options;
+    private final OpenContext context;
+
+    public OpenCommitAction(@NotNull LogModel model, @NotNull OpenOptions options, @NotNull OpenContext context) {
+        super(model);
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else if (options == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 1));
+        } else if (context == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 2));
+        } else {
+            this.options = options;
+            this.context = context;
+            this.init();
+        }
+    }
+
+    protected boolean isEligible(@NotNull LogModel model) {
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else if (!model.isWorkingTree()) {
+            return false;
+        } else if (model.getRefState().getKey() != null) {
+            return true;
+        } else {
+            CommitDecoration item = model.getSingleItem(true);
+            return item == null ? false : item.getCommitId() != null && !item.isSelectable();
+        }
+    }
+
+    protected boolean acceptsEntry(@NotNull LogModel model) {
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else {
+            return this.isEligible(model);
+        }
+    }
+
+    protected void performAction(@NotNull LogModel model) {
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else {
+            ConnectionSettings settings = model.getRoot(true);
+            if (!RemoteOpener.tryOpen(settings, Globals.defaults(), true, true, this.context, this.options)) {
+                CommitDecoration item = model.getSingleItem(true);
+                StashOptions stashOptions = this.options.getStashOptions();
+                CertificateStore store = this.options.getActionContext();
+                if (item != null) {
+                    StashActions.applyOrDropStash(item.getCommitId(), settings, false, this.options.getMode(), stashOptions, store);
+                } else {
+                    StashActions.applyOrDropStash(((StashRefKey) Assertions.notNull(model.getRefState().getKey())).getStashId(), settings, false, this.options.getMode(), stashOptions, store);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    protected boolean matches(@NotNull Item2 entry) {
+        if (entry == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else {
+            return this.isEligible((LogModel) entry);
+        }
+    }
+
+    @Override
+    protected boolean acceptsEntry(@NotNull Object entry) {
+        if (entry == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else {
+            return this.acceptsEntry((LogModel) entry);
+        }
+    }
+
+    @Override
+    protected void execute(@NotNull Object entry) {
+        if (entry == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
+        } else {
+            this.performAction((LogModel) entry);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ProgressListener extends TextSink {
+    ProgressListener NONE = new NoOpProgress();
+
+    void update(long value, long maxValue);
+}

@@ -1,0 +1,48 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class PullRequestBranchCreator extends AbstractTool {
+
+  private final PullRequest2 pullRequest;
+
+  public PullRequestBranchCreator( @NotNull final PullRequest2 pullRequest,
+                                   @NotNull final ConnectionSettings connectionSettings ) {
+    super( connectionSettings );
+    this.pullRequest = pullRequest;
+  }
+
+  @Override
+  @Nullable
+  protected EdtTask createPage( @NotNull final ToolItem item,
+                                @NotNull final ClientSession connection,
+                                @NotNull final ToolContextArg toolContext,
+                                @NotNull final ToolListenerArg listener,
+                                @NotNull final ProgressListener progress,
+                                @NotNull final CancellationToken token ) throws ApiException {
+    final RepoContext2 repo = connection.getRepoContext();
+    final RefCatalog refs = RefCatalog.of( repo, connection.getConfig() );
+    final BranchRef2 remoteRef = PullRequestEndpoint.findRemoteBranch( pullRequest.getBaseRef(), refs );
+    if( remoteRef == null ) {
+      throw new ApiException( "Could not determine remote ref"
+                                              + " for pull request anchor " + pullRequest.getBaseRef()
+                                              + " from " + pullRequest.getNumber() + "." );
+    }
+    final BranchRef2 localRef = BranchRef2.named( "pulls/" + pullRequest.getNumber() );
+    if( repo.getTip( localRef ) != null ) {
+      throw new ApiException( "Local branch '" + localRef.getShortName() + "' already exists.",
+                                              "To merge the Pull Request, get rid of the local branch (at least temporarily)." );
+    }
+    final ObjectId2 commit = PullRequestMerge.mergePullRequest( pullRequest, connection, toolContext, progress );
+    final FetchMode fetchMode = toolContext.getFetchMode();
+    connection.getRefUpdater().update( localRef, repo.resolve( remoteRef ), null, fetchMode );
+    final Checkout checkout = connection.getCheckout();
+    checkout.checkout( localRef, null, false, false, false, fetchMode, progress );
+    final Reset reset = connection.getReset();
+    reset.reset( new RefLabelImpl( commit ), true, false, true, false, pullRequest.getTitle(), fetchMode );
+    listener.execute( item, FileAccess.READ, true );
+    return null;
+  }
+
+}

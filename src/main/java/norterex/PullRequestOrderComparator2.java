@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.Comparator;
+
+final class PullRequestOrderComparator2 implements Comparator
+{
+    public int compareByOrder(PathActivityItem a, PathActivityItem b)
+    {
+        long ao = a.getOrder();
+        long bo = b.getOrder();
+        return CommentComparator.compareValues(ao, bo);
+    }
+
+    @Override
+    public int compare(Object obj1, Object obj2)
+    {
+        return this.compareByOrder((PathActivityItem) obj1, (PathActivityItem) obj2);
+    }
+}

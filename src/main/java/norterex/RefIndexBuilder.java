@@ -1,0 +1,76 @@
+package norterex;
+
+import java.util.List;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+class RefIndexBuilder
+{
+    private final RefMultiMap index;
+
+    public static RefIndexBuilder build(@NotNull HgClient response)
+    {
+        RefMultiMap index = RefMultiMap.createIndexMap();
+        CommitId headId = response.getHeadCommit();
+        RefData branchData = response.getBranchData();
+        RefName headBranch = RefData.getCurrentBranch(branchData);
+
+        for(HgTag tag : (List<HgTag>)branchData.getTags())
+        {
+            index.put(tag.getCommitId(), new RefLabel(tag.getName(), tag.getCommitId(), tag.isLocal() ? RefType.tag_local : RefType.tag_global, false, false));
+        }
+
+        // set once a label has been marked as the head
+        boolean headFound = false;
+        for(HgBookmark bookmark : (List<HgBookmark>)branchData.getBookmarks())
+        {
+            CommitId bookmarkTip = bookmark.getCommitId();
+            if(bookmarkTip == null) continue;
+
+            RefName bookmarkRef = bookmark.getName();
+            RefLabel label = new RefLabel(bookmarkRef, bookmarkTip, RefType.bookmark, Objects.equals(bookmarkRef, branchData.getActiveBookmark()), Objects.equals(bookmarkRef, branchData.getCurrentBookmark()));
+            headFound |= label.isHead();
+            index.put(bookmarkTip, label);
+        }
+
+        for(HgBranch branch : (List<HgBranch>)branchData.getBranches())
+        {
+            for(BranchHead head : (List<BranchHead>)branch.getHeads())
+            {
+                RefType refType;
+                if(head.getCommitId().equals(headId)) {
+                    refType = RefType.head;
+                } else if(head.isClosed()) {
+                    refType = RefType.branch_closed;
+                } else {
+                    refType = RefType.branch;
+                }
+
+                RefName branchName = branch.getName();
+                boolean isHead = !headFound && refType == RefType.head;
+                headFound |= isHead;
+                boolean isCurrentBranch = headBranch != null && headBranch.equals(branchName);
+                index.put(head.getCommitId(), new RefLabel(branchName, head.getCommitId(), refType, isHead, isCurrentBranch));
+            }
+        }
+
+        if(!headFound && headId != null)
+        {
+            index.put(headId, new RefLabel(RefName.DEFAULT, headId, RefType.head, true, true));
+        }
+
+        return new RefIndexBuilder(index);
+    }
+
+    private RefIndexBuilder(@NotNull RefMultiMap index)
+    {
+        this.index = index;
+    }
+
+    @NotNull
+    public RefMultiMap getIndex()
+    {
+        return index;
+    }
+}

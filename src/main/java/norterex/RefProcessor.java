@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface RefProcessor {
+	/**
+	 * No-op implementation.
+	 */
+	public static final RefProcessor DEFAULT = new NoOpRefProcessor();
+
+	void accept(@NotNull CommitTree subtree);
+
+	@NotNull
+	List filter(@NotNull List refs, @NotNull Set includedRefNames, @NotNull ClientSession clientSession) throws GitException;
+
+	void collect(@NotNull List rowList, @NotNull RefFilter2 refFilter);
+}

@@ -1,0 +1,79 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+class RefVisibilityCollector {
+    private final Set selectedKeys = new HashSet();
+    final Set extraRefs = new HashSet();
+    private final Set visibleRefs = new HashSet();
+
+    private final LogState logState;
+
+    public RefVisibilityCollector(LogState logState) {
+        this.logState = logState;
+    }
+
+    public synchronized Set collectRefs(Object entry, Set keys, RepoContext2 context, boolean stale) throws ApiException3 {
+        LogWalker2 walker = LogWalker2.create(context);
+
+        Set negativePaths = new HashSet();
+        synchronized (entry) {
+            if (stale || this.logState.refSelection.getIncludedRefs().size() <= 0 && this.logState.refSelection.getIncludedCommits().size() <= 0) {
+                this.visibleRefs.clear();
+                return new HashSet(this.visibleRefs);
+            }
+
+            Set refsCopy = new HashSet(this.selectedKeys);
+
+            if (this.logState.headId != null) {
+                this.selectedKeys.add(this.logState.headId);
+            }
+
+            Map refMap = this.logState.getRefs();
+            Set entryKeys = new HashSet(refMap.keySet());
+            entryKeys.remove(BranchRef2.HEAD);
+            entryKeys.remove(BranchRef2.FETCH_HEAD);
+            entryKeys.remove(BranchRef2.ORIG_HEAD);
+
+            for (BranchRef2 ref : (Set<BranchRef2>) entryKeys) {
+                ObjectId2 value = (ObjectId2) refMap.get(ref);
+                if (!ref.isVisible()) {
+                    negativePaths.add(value);
+                }
+                this.selectedKeys.add(value);
+            }
+
+            if (this.logState.includeExtraCommits) {
+                this.selectedKeys.addAll(this.logState.extraCommits.getIds());
+            }
+
+            this.selectedKeys.addAll(this.logState.pinnedCommits.getIds());
+            this.selectedKeys.addAll(keys);
+            if (refsCopy.containsAll(this.selectedKeys)) {
+                return new HashSet(this.visibleRefs);
+            }
+
+            for (ObjectId2 value : (Set<ObjectId2>) this.selectedKeys) {
+                walker.include(value);
+            }
+
+            for (ObjectId2 value : (Set<ObjectId2>) negativePaths) {
+                walker.exclude(value);
+            }
+        }
+
+        ArrayList result = new ArrayList();
+        walker.collect(result, null, null, CancellationToken.NEVER);
+
+        synchronized (entry) {
+            this.visibleRefs.clear();
+            this.visibleRefs.addAll(this.extraRefs);
+            this.visibleRefs.addAll(result);
+        }
+
+        return new HashSet(this.visibleRefs);
+    }
+}

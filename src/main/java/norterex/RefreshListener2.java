@@ -1,0 +1,24 @@
+package norterex;
+
+class RefreshListener2 implements ChangeListener {
+    final CommitPanel commitPanel;
+
+    RefreshListener2(CommitPanel panel) {
+        commitPanel = panel;
+    }
+
+    public void onRefresh(LabelVisitor cache) {
+        // skipped once the commit graph is gone
+        Resolver.exec(() -> {
+            commitPanel.refresh();
+        }, (Disposable)() -> {
+            return commitPanel.commitGraph == null || commitPanel.commitGraph.isDisposed();
+        });
+    }
+
+
+    @Override
+    public void notifyChanged(Object item) {
+        onRefresh((LabelVisitor)item);
+    }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RegexMatcherFactory implements MatcherFactory {
+    public static final MatcherFactory INSTANCE = new RegexMatcherFactory();
+
+    private RegexMatcherFactory() {
+    }
+
+    @Override
+    @NotNull
+    public Matcher compile(@NotNull String pattern) {
+        try {
+            Pattern compiledPattern = Pattern.compile(pattern, Pattern.DOTALL);
+            RegexMatcher matcher = new RegexMatcher(compiledPattern);
+            return matcher;
+        } catch (PatternSyntaxException e) {
+            Matcher never = Matchers.NEVER;
+            return never;
+        }
+    }
+}

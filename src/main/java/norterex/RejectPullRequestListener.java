@@ -1,0 +1,37 @@
+package norterex;
+
+class RejectPullRequestListener extends BackgroundAction {
+
+  final PullRequestCommentDialog dialog;
+
+  final CertificateStore progress;
+
+  final RejectPullRequestAction owner;
+
+  RejectPullRequestListener( final RejectPullRequestAction owner,
+                             final PullRequestCommentDialog dialog,
+                             final CertificateStore progress ) {
+    super();
+    this.owner = owner;
+    this.dialog = dialog;
+    this.progress = progress;
+  }
+
+  @Override
+  protected void onConfirm() {
+    final String comment = dialog.getComment();
+    final Operation operation = new Operation( "Reject Pull Request" );
+    final PullRequestMerger merger = owner.operation.createForkOperation( owner.request,
+                                                                          comment,
+                                                                          owner.repository,
+                                                                          owner.provider, owner.pullRequestRef,
+                                                                          progress );
+    owner.context.getRunner()
+      .execute( new PullRequestOperation( owner.repository,
+                                          owner.request.getNumber(),
+                                          merger,
+                                          owner.provider,
+                                          progress ), operation );
+  }
+
+}

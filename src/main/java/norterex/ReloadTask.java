@@ -1,0 +1,15 @@
+package norterex;
+
+class ReloadTask implements Runnable {
+
+	final RequestController owner;
+
+	ReloadTask(RequestController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		RequestController.access$800(owner, true, "");
+	}
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+final class RemoteNameProvider extends LabelColumn {
+
+  RemoteNameProvider(String icons, Composite field) {
+    super(icons, field);
+  }
+
+  @NotNull
+  protected String getName(@NotNull RemoteMatch node) {
+    String name = node.getName();
+    return name;
+  }
+
+  @Override
+  @NotNull
+  protected String getText(@NotNull Object element) {
+    String name = getName((RemoteMatch)element);
+    return name;
+  }
+}

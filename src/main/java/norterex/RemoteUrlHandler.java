@@ -1,0 +1,7 @@
+package norterex;
+
+public interface RemoteUrlHandler {
+    boolean canHandle(String repoUrl);
+
+    void handle(String repoUrl) throws ValidationException;
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RenamedFromColumn extends TextColumn {
+  public RenamedFromColumn() {
+    super("Renamed From");
+  }
+
+  @Nullable
+  public String render(@NotNull FileEntry entry) {
+    RenameInfo rename = entry.getRename();
+    if (rename == null) {
+      return null;
+    } else {
+      String text = rename.getOtherPath().getRelativePath() + " (" + rename.getSimilarity() + "%)";
+      return text;
+    }
+  }
+
+  @Override
+  @Nullable
+  public String toText(@NotNull Object value) {
+    return this.render((FileEntry) value);
+  }
+}

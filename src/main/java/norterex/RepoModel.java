@@ -1,0 +1,108 @@
+package norterex;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.eclipse.jgit.util.FS;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RepoModel
+extends ConnectionSettings
+implements NodeFile {
+    private final WeakReference model;
+    private final RepoPath path;
+
+    public static Set collectRepos(Collection accounts) {
+        HashSet<RepoModel> models = new HashSet<RepoModel>();
+        for (ToolItem accountRef : (Collection<ToolItem>)accounts) {
+            models.add((RepoModel)accountRef.getValue());
+        }
+        return models;
+    }
+
+    public static RepoModel createForRoot(File workDir, RepoPath path, RepositoryModel model, @NotNull FS fs) {
+        if (fs == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        return new RepoModel(workDir, null, RepoFlavor.STANDARD, null, null, false, null, null, null, null, null, null, (LocalRefresher)model, path, ConfigCatalog.create(), RefCatalog.create(), true, null, null, null, fs, null);
+    }
+
+    public static RepoModel createForModel(File cacheDir, LocalRefresher model, @NotNull FS fs) {
+        if (fs == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        }
+        return new RepoModel(cacheDir, RepoVariant.DEFAULT, RepoFlavor.STANDARD, null, null, false, null, null, null, null, null, null, model, RepoPath.ROOT, ConfigCatalog.create(), RefCatalog.create(), true, null, null, null, fs, null);
+    }
+
+    public static RepoModel reload(RepoModel model, RefreshOptions2 work) {
+        try (RepoHandle handle = work.openSession(model);){
+            if (!handle.isValid()) {
+                RepoModel repoModel = RepoModel.createForModel(model.getFile(), model.getModel(), handle.getEnvironment().getFs());
+                return repoModel;
+            }
+            RepoContext2 actual = handle.getContext();
+            ContextLease context = actual.lease(true);
+            RepoContext contextNow = context != null ? context.getContext() : null;
+            RepoModel repoModel = (RepoModel)RepoModel.createWith(model.getFile(), model.path.isRoot(), actual, contextNow, handle.getSettings(), (file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config, refCatalog, separateSubmodules, fileFilter, notifier, extraState, remoteInfo, fs) -> new RepoModel(file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, (LocalRefresher)Assertions.notNull(model.model.get()), model.path, config, refCatalog, separateSubmodules, fileFilter, extraState, remoteInfo, fs, notifier));
+            return repoModel;
+        }
+    }
+
+    public static RepoModel createCached(File cacheDir, RepoPath path, LocalRefresher model, RepoContext2 actual, @Nullable RepoContext context, @Nullable RepoOptions options) {
+        RepoModel repoModel = (RepoModel)RepoModel.createWith(cacheDir, path.isRoot(), actual, context, options, (file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config, refCatalog, separateSubmodules, fileFilter, notifier, extraState, remoteInfo, fs) -> new RepoModel(file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, model, path, config, refCatalog, separateSubmodules, fileFilter, extraState, remoteInfo, fs, notifier));
+        return repoModel;
+    }
+
+    public RepoModel(File cacheDir, @Nullable RepoVariant id, @NotNull RepoFlavor flavor, @Nullable Branch branch, @Nullable CommitDescriptor remoteHead, boolean detached, @Nullable Branch unborn, @Nullable SvnInfo svnInfo, @Nullable ProviderInfo providerInfo, FileText fileText, @Nullable ViewState viewState, @Nullable ItemState itemState, @NotNull LocalRefresher model, RepoPath path, ConfigCatalog config, RefCatalog refCatalog, boolean separateSubmodules, @Nullable RefFilter fileFilter, @Nullable ExtraState extraState, @Nullable RemoteInfo remoteInfo, @NotNull FS fs, @Nullable Notifier notifier) {
+        super(cacheDir, id, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config, refCatalog, separateSubmodules, fileFilter, extraState, remoteInfo, fs, notifier);
+        if (flavor == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        }
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "12"));
+        }
+        if (fs == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "20"));
+        }
+        this.model = new WeakReference<LocalRefresher>(model);
+        this.path = path;
+    }
+
+    @Nullable
+    public LocalRefresher getModel() {
+        return (LocalRefresher)this.model.get();
+    }
+
+    @Override
+    public RepoPath resolvePath(RepoPath path) {
+        return RepoPath.join((RepoPath)this.path, (RepoPath)path);
+    }
+
+    @NotNull
+    public RepoPath getPath() {
+        RepoPath repoPath = this.path;
+        if (repoPath == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+        }
+        return repoPath;
+    }
+
+    @NotNull
+    public NodeRef toNode() {
+        NodeRef nodeRef = new NodeRef(this, RepoPath.ROOT);
+        if (nodeRef == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+        }
+        return nodeRef;
+    }
+
+    @Override
+    @Nullable
+    public RepositoryModel getParent() {
+        return this.getModel();
+    }
+}

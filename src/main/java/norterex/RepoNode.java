@@ -1,0 +1,52 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class RepoNode extends CommitNode
+  {
+  protected static void copyLinks( RepoNode node, RepoNode copy, Map<RepoNode, RepoNode> clones )
+    {
+    copy.parents.clear();
+    for ( RepoNode parent : node.parents )
+      copy.parents.add( Assertions.requireNotNull( clones.get( parent ) ) );
+
+    copy.children.clear();
+    for ( RepoNode child : node.children )
+      copy.children.add( Assertions.requireNotNull( clones.get( child ) ) );
+    }
+
+  private final List<RepoNode> parents = new ArrayList<>( 1 );
+  private final List<RepoNode> children = new ArrayList<>( 1 );
+
+  protected RepoNode( @Nullable ObjectId2 objectId )
+    {
+    super( objectId );
+    }
+
+  public abstract long getTimestamp();
+
+  public final List<RepoNode> getParents()
+    {
+    return Collections.unmodifiableList( parents );
+    }
+
+  public final List<RepoNode> getChildren()
+    {
+    return Collections.unmodifiableList( children );
+    }
+
+  protected void link( RepoNode to )
+    {
+    if ( parents.contains( to ) )
+      throw new InternalException( getObjectId() + " " + to );
+
+    parents.add( to );
+    to.children.add( this );
+    }
+
+  }

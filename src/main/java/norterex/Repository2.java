@@ -1,0 +1,86 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A repository added by the user.
+ */
+public final class Repository2 extends NamedItem {
+
+	/**
+	 * Path to the repository directory.
+	 */
+	private File file;
+	private boolean git;
+	private boolean favorite;
+	private boolean hidden;
+
+	public static long getLastModified(@NotNull final File directory, final boolean isGit) {
+		File file = new File(directory, isGit ? ".git/HEAD" : ".hg/dirstate");
+		return file.lastModified();
+	}
+
+	Repository2() {
+	}
+
+	Repository2(@NotNull final String name, @NotNull final File file, final boolean isGit) {
+		setName(name);
+		this.file = EnvVarParser.containsVariables(file) ? file : file.getAbsoluteFile();
+		git = isGit;
+	}
+
+	@Override
+	public String toString() {
+		return getName() + " " + file + " git=" + git;
+	}
+
+	@NotNull
+	public File getFile() {
+		return file.getAbsoluteFile();
+	}
+
+	@Nullable
+	File getRawFile() {
+		return file;
+	}
+
+	public boolean isGit() {
+		return git;
+	}
+
+	public boolean isFavorite() {
+		return favorite;
+	}
+
+	void setFavorite(boolean favorite) {
+		this.favorite = favorite;
+	}
+
+	void setHidden(final boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	@Override
+	public void writeTo(@NotNull final PropWriter writer) {
+		super.writeTo(writer);
+		writer.writeBoolean("favorite", favorite);
+		writer.writeBoolean("git", git);
+		PropUtil.writeFile(writer, "path", file);
+	}
+
+	@Override
+	public void readFrom(@NotNull final PropReader reader) throws PropertyException {
+		super.readFrom(reader);
+		favorite = reader.readBoolean("favorite", false);
+		git = reader.readBoolean("git", false); // we assume that by default it is a hg repository
+		file = PropUtil.readFile(reader, "path", (File) null);
+		file = file == null || EnvVarParser.containsVariables(file) ? file : file.getAbsoluteFile();
+	}
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface RepositoryContext extends GitService {
+
+    @Override
+    @NotNull
+    ToolSession getSession();
+
+}

@@ -1,0 +1,55 @@
+package norterex;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class RepositoryRefresher extends RefreshBase implements RefreshTarget {
+  static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh");
+  private final RefreshOptions2 contextProvider;
+  private final Pipeline pipeline;
+  private final RefreshOptions gitStore;
+  private final CertificateStore tracker;
+  final ScheduledTimer refreshTimer;
+  final MultiMap pendingRefreshes = MultiMap.createSynchronized();
+
+  public RepositoryRefresher(String name, SelectionTracker selectionTracker, RefreshOptions2 contextProvider,
+      ProcessSettings processSettings, Pipeline pipeline, RefreshOptions gitStore, CertificateStore tracker) {
+    super(name, selectionTracker, processSettings);
+    this.contextProvider = contextProvider;
+    this.pipeline = pipeline;
+    this.gitStore = gitStore;
+    this.tracker = tracker;
+    this.refreshTimer = new RefreshTimer(this, 1000L, false);
+  }
+
+  public void scheduleRefresh(LocalRefresher repository, Collection collection) {
+    this.refreshRepository(repository, collection, false, false, true, (Action) null);
+  }
+
+  public void refreshNow(LocalRefresher repository, Collection collection) {
+    (new ProjectRefreshTask(repository, collection, false, this.contextProvider, (Action) null, RepositoryInProgressHandler.DUMMY, this.pipeline, this.gitStore, (CertificateStore) null)).perform(Finish.DEFAULT);
+  }
+
+  public void refreshRepository(LocalRefresher repository, Collection collection, boolean index, boolean postpone, boolean action,
+      @Nullable Action onDone) {
+    RepositoryInProgressHandler handler;
+    if (action) {
+      handler = new RefreshPostponer(this, repository, collection);
+    } else {
+      handler = RepositoryInProgressHandler.DUMMY;
+    }
+
+    this.enqueue(new ProjectRefreshTask(repository, collection, index, this.contextProvider, onDone, handler, this.pipeline, this.gitStore, postpone ? this.tracker : null));
+  }
+
+  @Override
+  public void refreshNow(RepositoryModel repository, Collection collection) {
+    this.refreshNow((LocalRefresher) repository, collection);
+  }
+
+  @Override
+  public void scheduleRefresh(RepositoryModel repository, Collection collection) {
+    this.scheduleRefresh((LocalRefresher) repository, collection);
+  }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+final class RequestListener
+  implements ListConsumer
+{
+  final PullRequestListener listener;
+  final RepositoryId repository;
+  
+  RequestListener(PullRequestListener paramPullRequestListener, RepositoryId paramRepositoryId)
+  {
+    listener = paramPullRequestListener;
+    repository = paramRepositoryId;
+  }
+  
+  @Override
+  public void accept(@NotNull List paramList)
+  {
+    if (paramList == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
+    }
+    if (listener != null) {
+      listener.onResult(GitHubRefresh.toRequests(repository, paramList));
+    }
+  }
+}

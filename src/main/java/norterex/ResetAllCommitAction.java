@@ -1,0 +1,66 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ResetAllCommitAction extends SelectionAction {
+
+  private final ResetOptions options;
+  private final ActionCallback callback;
+
+  public ResetAllCommitAction(CommitSelectionModel selection, ResetOptions options, ActionContext callback, @NotNull ActionCallback taskRunner) {
+    super(selection, callback);
+    if(taskRunner == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
+    } else {
+      this.options = options;
+      this.callback = taskRunner;
+      this.updateEnabledState();
+    }
+  }
+
+  protected boolean isEnabledFor(@NotNull CommitSelectionModel aCommitSelectionModel) {
+    if(aCommitSelectionModel == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+    } else {
+      return aCommitSelectionModel.getSingleSelection() == null?false:aCommitSelectionModel.getCommitMode().getSelectedCommit() != null;
+    }
+  }
+
+  protected void performFor(@NotNull CommitSelectionModel aCommitSelectionModel) {
+    if(aCommitSelectionModel == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+    } else {
+      RepoModel repo = (RepoModel) Assertions.notNull(aCommitSelectionModel.getSingleSelection());
+      CertificateStore credentials = this.context.getCredentials();
+      if(!this.checkRepository(repo, ResetStrings.getCommandName(), credentials)) {
+        return;
+      }
+
+      CommitRow commit = aCommitSelectionModel.getCommitMode().getSelectedCommit();
+      if(commit == null) {
+        return;
+      }
+
+      ObjectId2 resetTo = commit.getCommitId();
+      ResetDialogAction.startReset(repo, resetTo, this.options, this.callback, this.context);
+    }
+  }
+
+  @Override
+  protected boolean isEnabled(@NotNull SelectionModel model) {
+    if(model == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+    } else {
+      return this.isEnabledFor((CommitSelectionModel) model);
+    }
+  }
+
+  @Override
+  protected void perform(@NotNull Object model) {
+    if(model == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+    } else {
+      this.performFor((CommitSelectionModel) model);
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+final class ResetStartCallback extends BackgroundAction {
+
+  final ResetWorker result;
+  final ProjectEntry2 repo;
+  final ObjectId2 commit;
+  final ResetOptions options;
+  final ActionCallback callback;
+  final CertificateStore context;
+  final ActionContext parent;
+
+  ResetStartCallback(ResetWorker result, ProjectEntry2 repo, ObjectId2 commit, ResetOptions options, ActionCallback callback, CertificateStore context, ActionContext parent) {
+    this.result = result;
+    this.repo = repo;
+    this.commit = commit;
+    this.options = options;
+    this.callback = callback;
+    this.context = context;
+    this.parent = parent;
+  }
+
+  @Override
+  protected void execute() {
+    ResetMode mode = this.result.getSelectedMode();
+    boolean isBare = mode == ResetMode.HARD;
+    ResetTaskBase resetTask = new ResetTaskBase(false, this.repo, this.commit, mode, isBare, this.options, this.callback, this.context);
+    this.parent.getTaskQueue().schedule(resetTask, ResetDialogAction.newProgressMonitor());
+  }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+class ResultListener2 implements ChangeListener {
+   final CommitTree source;
+   final PullRequestProvider2 owner;
+
+   ResultListener2(PullRequestProvider2 owner, CommitTree source) {
+      this.owner = owner;
+      this.source = source;
+   }
+
+   public void onResult(Result result) {
+    final TreeValue value = (TreeValue)this.source.getValue();
+    if (value != null) {
+      this.owner.setFilter(value.getFilter());
+    }
+
+   }
+
+   public void notifyChanged(Object value) {
+      onResult((Result) value);
+   }
+}

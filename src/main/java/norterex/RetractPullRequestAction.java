@@ -1,0 +1,46 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Handles the <em>Retract Pull Request</em>.
+ */
+public final class RetractPullRequestAction extends MenuBuilder {
+
+  final AbstractEntry request;
+  final ConnectionSettings repository;
+  final ContextHolder context;
+  final OperationSettings provider;
+  final RepositoryContext2 pullRequestRef;
+  final PullRequestOperationFactory operation;
+
+  public RetractPullRequestAction( @NotNull final AbstractEntry request,
+                                   @NotNull final ConnectionSettings repository,
+                                   @NotNull final ContextHolder contextHolder,
+                                   @NotNull final OperationSettings provider,
+                                   @NotNull final RepositoryContext2 pullRequestRef,
+                                   @NotNull final PullRequestOperationFactory operation ) {
+    this.request = request;
+    this.repository = repository;
+    this.context = contextHolder;
+    this.provider = provider;
+    this.pullRequestRef = pullRequestRef;
+    this.operation = operation;
+    setTitle( MenuLabels.of( "Retract Pull Request" ) );
+  }
+
+  @Override
+  protected void openDialog() {
+    final CertificateStore store = context.getStore();
+    final PullRequestCommentDialog dialog
+      = new PullRequestCommentDialog( "Retract Pull Request",
+                                      "Retract Pull Request",
+                                      "Enter the comment which will be logged with the closed Pull Request.",
+                                      "Retract",
+                                      pullRequestRef.getTaskRunner(),
+                                      "provider.pullRequestRetract",
+                                      store );
+    dialog.addListener( new RetractPullRequestListener( this, dialog, store ) );
+  }
+
+}

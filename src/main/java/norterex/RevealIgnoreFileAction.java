@@ -1,0 +1,36 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collections;
+
+class RevealIgnoreFileAction extends BaseAction {
+   final IgnoreFileSession context;
+   final File repoDir;
+   final IgnoreFileAction owner;
+   final File gitDir;
+
+   RevealIgnoreFileAction(IgnoreFileAction action, IgnoreFileSession context, File repoDir, File gitDir) {
+      this.owner = action;
+      this.context = context;
+      this.repoDir = repoDir;
+      this.gitDir = gitDir;
+   }
+
+   @Override
+   protected void perform() {
+      File file = this.context.getIgnoreFile();
+      RepoPath refreshPath = PathUtil.relativize(this.repoDir, file) == null ? PathUtil.relativize(this.gitDir, file) : null;
+
+      this.owner.executor.submit(new RevealTask(file, this.owner.services, () -> {
+         LocalRefresher refresher = this.owner.repo.getModel();
+         if (refresher != null) {
+            RepoPath p = null;
+            if (refreshPath != null) {
+               p = refreshPath.getBasePath();
+            }
+
+            this.owner.notifier.getRefresher().refresh(refresher, Collections.singleton(new PathEntry(Defaults.orDefault(p, RepoPath.ROOT), FileAccess.DEFAULT)));
+         }
+      }));
+   }
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class RevisionIdMapper implements KeyFunction<CommitInfo, ObjectId2> {
+    @Override
+    @NotNull
+    public ObjectId2 apply(CommitInfo commit) {
+        ObjectId2 result = commit.getNodeId();
+        return result;
+    }
+}

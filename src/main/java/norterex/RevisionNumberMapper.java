@@ -1,0 +1,12 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class RevisionNumberMapper implements KeyFunction<CommitInfo, Integer> {
+    @Override
+    @NotNull
+    public Integer apply(CommitInfo commit) {
+        Integer result = commit.getRevisionNumber();
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface RootSettingsHolder {
+  RootSettingsSet getRootSettingsSet();
+}

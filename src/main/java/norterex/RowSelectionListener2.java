@@ -1,0 +1,16 @@
+package norterex;
+
+class RowSelectionListener2 implements RowSelectionListener {
+
+    final CommitSelectionModel model;
+
+    RowSelectionListener2(CommitSelectionModel model) {
+        this.model = model;
+    }
+
+    @Override
+    public void rowSelectionChanged() {
+        model.refresh();
+    }
+
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+class SendBytesTask implements Runnable {
+
+    final RequestController owner;
+    final byte[] data;
+
+    SendBytesTask(RequestController owner, byte[] data) {
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        Sleeper.sleep(0.5);
+        owner.sender.send(new BytesCallback(this), data);
+    }
+}

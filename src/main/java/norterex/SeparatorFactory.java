@@ -1,0 +1,8 @@
+package norterex;
+
+final class SeparatorFactory implements StorableFactory {
+	@Override
+	public Storable create() {
+		return SeparatorItem.instance();
+	}
+}

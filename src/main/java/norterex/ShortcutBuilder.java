@@ -1,0 +1,136 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ShortcutBuilder {
+	final ShortcutRegistry registry;
+
+	private final ActionKey action;
+
+	private final ActionInfo info;
+
+	private ShortcutBuilder(final ShortcutRegistry registry, @NotNull final ActionKey action, final ActionInfo info) {
+		if (action == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
+		}
+		this.registry = registry;
+		this.action = action;
+		this.info = info;
+	}
+
+	@NotNull
+	public ShortcutBuilder withKeyStroke(final int modifiers, final int keyCode) {
+		final ShortcutBuilder shortcut = this.withShortcut(Menu2.create(modifiers, keyCode));
+		if (shortcut == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return shortcut;
+	}
+
+	@NotNull
+	public ShortcutBuilder withShortcut(@Nullable final Menu2 keyStroke) {
+		final ShortcutBuilder shortcuts = this.withShortcuts(keyStroke, keyStroke);
+		if (shortcuts == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return shortcuts;
+	}
+
+	@NotNull
+	public ShortcutBuilder withKeyStrokes(final int primaryKeyCode, final int primaryModifiers, final int secondaryKeyCode, final int secondaryModifiers) {
+		final ShortcutBuilder shortcuts = this.withShortcuts((primaryKeyCode != 0) ? Menu2.create(primaryModifiers, primaryKeyCode) : null,
+				(secondaryKeyCode != 0) ? Menu2.create(secondaryModifiers, secondaryKeyCode) : null);
+		if (shortcuts == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return shortcuts;
+	}
+
+	@NotNull
+	public ShortcutBuilder withShortcuts(@Nullable final Menu2 primary, @Nullable final Menu2 secondary) {
+		if (primary != null) {
+			this.validate(primary, true);
+		}
+		if (secondary != null) {
+			this.validate(secondary, false);
+		}
+		final Menu2 selected = OsUtil.isMac() ? primary : secondary;
+		if (selected != null) {
+			this.registry.shortcuts.put(this.action, selected);
+		}
+		if (this == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return this;
+	}
+
+	@NotNull
+	public ShortcutBuilder withIcon(@NotNull final Image icon, @NotNull final String description) {
+		if (icon == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
+		}
+		if (description == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(1)));
+		}
+		this.info.setIcon(icon, description);
+		if (this == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return this;
+	}
+
+	@NotNull
+	public ShortcutBuilder withIconAndTooltip(@NotNull final Image image, @NotNull final String tooltip,
+			@NotNull final String description) {
+		if (image == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
+		}
+		if (tooltip == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(1)));
+		}
+		if (description == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(2)));
+		}
+		this.info.setIconAndTooltip(image, tooltip, description);
+		if (this == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return this;
+	}
+
+	@NotNull
+	public ShortcutBuilder withDescription(@NotNull final String tooltip, @NotNull final String description) {
+		if (tooltip == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
+		}
+		if (description == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(1)));
+		}
+		this.info.setTooltipAndDescription(tooltip, description);
+		if (this == null) {
+			throw new IllegalStateException(String.format("@NotNull method must not return null"));
+		}
+		return this;
+	}
+
+	private void validate(final Menu2 keyStroke, final boolean primary) {
+		final int keyCode = keyStroke.getKeyCode();
+		Assertions.assertWithMessage(this.registry.isAllowedKey(keyCode, primary), keyCode + " should not be used by default (action id: " + this.action.toString() + ")");
+		if (primary) {
+			// combinations that must not be used for the primary key stroke
+			Assertions.assertTrue((keyCode != 16777225));
+			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(4194304, 44)));
+			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(4194304, 72)));
+			Assertions.assertTrue(!Objects.equals(keyStroke, Menu2.create(4259840, 72)));
+		}
+	}
+
+	ShortcutBuilder(final ShortcutRegistry registry, final ActionKey actionKey, final ActionInfo actionInfo,
+			final ConstructorMarker constructorMarker) {
+		this(registry, actionKey, actionInfo);
+	}
+}

@@ -1,0 +1,37 @@
+package norterex;
+
+import java.util.List;
+
+class SquashSelectionListener implements SelectionCallback {
+   private Commit selectedCommit;
+   final DropHandler2 commitSet;
+   final JournalPanel owner;
+
+   SquashSelectionListener(JournalPanel owner, DropHandler2 commitSet) {
+      this.owner = owner;
+      this.commitSet = commitSet;
+   }
+
+   @Override
+   public void onStart() {
+      CommitListView.access$800(this.owner.view, this.commitSet);
+   }
+
+   @Override
+   public void onSelect(List rows) {
+      if(rows.size() != 1) {
+         return;
+      }
+
+      this.selectedCommit = (Commit)((RowItem)rows.get(0)).getValue();
+   }
+
+   @Override
+   public void onFinish() {
+      if(this.selectedCommit != null) {
+         this.selectedCommit = null;
+      }
+
+      CommitListView.access$800(this.owner.view, this.commitSet);
+   }
+}

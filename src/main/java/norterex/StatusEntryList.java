@@ -1,0 +1,80 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+public final class StatusEntryList
+    extends DiffEntryList {
+
+  public static final StatusEntryList EMPTY = new StatusEntryList(Collections.emptyList());
+
+  public static StatusEntryList fromList(List<StatusDiffEntry> entries) {
+    return new StatusEntryList(entries);
+  }
+
+  public static StatusEntryList fromRepositoryStatus(ChangeSelection statusState, Filter filter) {
+    List<StatusDiffEntry> entries = new ArrayList<>();
+
+    for (StatusEntry statusEntry : statusState.getMatching(filter)) {
+      RenameInfo renameInfo = statusEntry.getRenameInfo();
+      boolean includeChange = true;
+      if (renameInfo != null) {
+        renameInfo = new RenameInfo(renameInfo.getFromPath(), renameInfo.getToPath(), renameInfo.getSimilarity(), renameInfo.isExact());
+        includeChange = statusEntry.getIndexState() != ChangeKind.UNMODIFIED || !filter.isEnabled();
+      }
+      StatusDiffEntry diffEntry = new StatusDiffEntry(statusEntry.getItem(), statusEntry.getIndexState(), statusEntry.getWorktreeState(), statusEntry.getSubmoduleState(), renameInfo, includeChange);
+      entries.add(diffEntry);
+    }
+
+    return new StatusEntryList(entries);
+  }
+
+  public static StatusEntryList withIndexChanges(StatusEntryList source) {
+    List<StatusDiffEntry> entries = new ArrayList<>();
+
+    for (StatusDiffEntry entry : source.getEntries()) {
+      ChangeKind indexState = entry.getIndexStatus();
+      if (ChangeKind.isModified(indexState)) {
+        entries.add(new StatusDiffEntry(entry.getItem(), indexState, WorktreeState.UNMODIFIED, entry.getSubmoduleStatus() != null ? SubmoduleState.MODIFIED : null, entry.getDestRename(), true));
+      }
+    }
+
+    return new StatusEntryList(entries);
+  }
+
+  public static StatusEntryList filterVisible(StatusEntryList source, boolean showUntracked, boolean showIgnored) {
+    List<StatusDiffEntry> entries = new ArrayList<>();
+
+    for (StatusDiffEntry entry : source.getEntries()) {
+      WorktreeState worktreeState = entry.getWorkingTreeStatus();
+      SubmoduleState submoduleState = entry.getSubmoduleStatus();
+      if (worktreeState == WorktreeState.UNTRACKED && !showUntracked || worktreeState == WorktreeState.IGNORED && !showIgnored || submoduleState == SubmoduleState.UNTRACKED && !showUntracked || submoduleState == SubmoduleState.IGNORED && !showIgnored) {
+        continue;
+      }
+      if ((worktreeState == null || WorktreeState.isClean(worktreeState)) && (submoduleState == null || SubmoduleState.isClean(submoduleState, true))) {
+        continue;
+      }
+      entries.add(entry);
+    }
+
+    return new StatusEntryList(entries);
+  }
+
+  private final ChangeSet pathSet = new ChangeSet();
+
+  public StatusEntryList(Collection<StatusDiffEntry> entries) {
+    super(entries);
+    for (StatusDiffEntry entry : entries) {
+      pathSet.addIndexState(entry.getIndexStatus());
+      pathSet.addWorktreeState(entry.getWorkingTreeStatus());
+    }
+  }
+
+  public boolean containsAny(Set<WorktreeState> states) {
+    return pathSet.hasAllWorktreeStates(states);
+  }
+
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class SystemPropertyResolver
+	implements PropertyResolver {
+
+		////////////////////////////////////////////////////////////////////////////////
+
+	@Nullable
+	public String getSystemProperty (@NotNull String key) {
+		final Object value = System.getProperties().getProperty(key);
+		return (String)value;
+	}
+
+	@Nullable
+	@Override
+	public Object convert (@NotNull Object key) {
+		return getSystemProperty((String)key);
+	}
+
+		////////////////////////////////////////////////////////////////////////////////
+
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+class TaskProgressMonitor implements CancellationToken {
+
+    final CancellationToken delegate;
+    final RefreshTask5 owner;
+
+    TaskProgressMonitor(final RefreshTask5 owner, final CancellationToken delegate) {
+        this.owner = owner;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return this.delegate.isCancelled() || this.owner.monitor.isCancelled();
+    }
+
+    @Override
+    public void setCancelled(final boolean cancelled) {
+        this.delegate.setCancelled(cancelled);
+        this.owner.monitor.setCancelled(cancelled);
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface Themeable {
+  void apply(ThemeColors themeColors);
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface ToolListener {
+
+  void onStart();
+
+  void onFinish();
+}

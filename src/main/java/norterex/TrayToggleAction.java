@@ -1,0 +1,24 @@
+package norterex;
+
+import org.eclipse.swt.widgets.TrayItem;
+import org.eclipse.swt.widgets.Widget;
+
+class TrayToggleAction extends MenuAction {
+    final TrayItem trayItem;
+
+    final TrayController tray;
+
+    TrayToggleAction(TrayController tray, int style, boolean enabled, Widget widget, TrayItem trayItem) {
+        super(style, enabled, widget);
+        this.tray = tray;
+        this.trayItem = trayItem;
+    }
+
+    @Override
+    protected void toggleVisible() {
+        if (!this.trayItem.isDisposed()) {
+            tray.windowsVisible = !tray.windowsVisible;
+            tray.updateWindows();
+        }
+    }
+}

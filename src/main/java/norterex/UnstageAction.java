@@ -1,0 +1,70 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class UnstageAction extends SelectionAction {
+    private static final Set stagedStates = ChangeKind.of(ChangeKind.ADDED, ChangeKind.DELETED, ChangeKind.RENAMED, ChangeKind.MODIFIED);
+
+    private static final Set unstageKinds = ChangeScope.of(new ChangeScope[]{ChangeScope.INDEX});
+
+    final TaskRunner treeModel;
+    private final RefreshOptions pathSource;
+
+    public UnstageAction(CommitSelectionModel model, TaskRunner treeModel, ActionOwner owner, RefreshOptions refreshOptions) {
+        super(model, owner);
+        this.treeModel = treeModel;
+        this.pathSource = refreshOptions;
+        init();
+    }
+
+    protected boolean isApplicable(@NotNull CommitSelectionModel model) {
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+        if (model.getFileSelection().containsAny(stagedStates)) {
+            return true;
+        }
+        ChangeSet2 changeSet = model.getChangeSelection();
+        return (changeSet.containsAny(unstageKinds) && changeSet.isSingle() && changeSet.containsNone(Collections.singleton(ChangeScope.WORKTREE)));
+    }
+
+    protected void performAction(@NotNull CommitSelectionModel model) {
+        if (model == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+        CompositeFilter compositeFilter = new CompositeFilter(stagedStates, (Set) null, (Set) null, false, false);
+        ChangeRef change = model.getChangeSelection().getSingleChange();
+        if (change == null) {
+            unstageEntry(StatusEntryList.filter(model.getFileSelection(), compositeFilter).pathSet());
+        } else {
+            runUnstage(change.getItem(), compositeFilter);
+        }
+    }
+
+    private void runUnstage(ToolItem item, CompositeFilter compositeFilter) {
+        this.owner.getRunner().run(new UnstageHandler(this, compositeFilter, item, this.pathSource));
+    }
+
+    void unstageEntry(StagedItem itemSet) {
+        this.owner.getRunner().run(new UnstageEntryOperation(itemSet.getItem()), new Operation("Unstage").withDescription((String) null));
+    }
+
+    @Override
+    protected boolean isApplicable(@NotNull Item2 item) {
+        if (item == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+        return isApplicable((CommitSelectionModel) item);
+    }
+
+    @Override
+    protected void performAction(@NotNull Object o) {
+        if (o == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+        performAction((CommitSelectionModel) o);
+    }
+}

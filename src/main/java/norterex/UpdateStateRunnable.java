@@ -1,0 +1,19 @@
+package norterex;
+
+class UpdateStateRunnable implements Runnable {
+    final InstallationSearchPanel owner;
+
+    UpdateStateRunnable(InstallationSearchPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.verifier.update(owner.gitSettings.getSettings() != null, owner.hgSettings.getSettings() != null);
+        }
+        catch (ApiException3 e) {
+            ErrorReporter2.report(e, true, owner.getShell());
+        }
+    }
+}

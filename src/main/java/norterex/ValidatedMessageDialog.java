@@ -1,0 +1,53 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class ValidatedMessageDialog extends MessageDialog {
+    private final EditorCoordinator validator = new DialogValidator(this, this.getShell());
+
+    protected ValidatedMessageDialog(int messageType, String title, String text, @NotNull CertificateStore options) {
+        this(messageType, title, text, (Image) null, options);
+        if (options == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+    }
+
+    protected ValidatedMessageDialog(int messageType, String title, String text, @Nullable Image image, @NotNull CertificateStore options) {
+        super(messageType, title, text, image, options);
+        if (options == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        }
+    }
+
+    @Override
+    protected void createControls(@NotNull Shell shell) {
+        if (shell == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            super.createControls(shell);
+            validator.refreshEditorStates();
+            validator.validateAll();
+            validator.setActive(true);
+        }
+    }
+
+    @Override
+    protected void onStateChanged(int state) {
+        super.onStateChanged(state);
+        validator.setActive(false);
+    }
+
+    protected final EditorRegistry getRegistrar() {
+        return validator.createRegistrar();
+    }
+
+    public final boolean isValid() {
+        return validator.validate((String) null);
+    }
+
+    protected void validateContent() throws ValidationException {
+    }
+}

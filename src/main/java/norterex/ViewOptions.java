@@ -1,0 +1,165 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ViewOptions implements Storable {
+  private boolean recursive = true;
+  private boolean fromSubmodules = true;
+  private boolean ignoredFiles;
+  private boolean renameSources;
+  private boolean skipped;
+  private boolean visible = true;
+  private boolean unchangedFiles;
+  private boolean unchangedAssumed;
+  private boolean unversionedFiles = true;
+  private int style = 0;
+
+  public boolean getRecursive() {
+    return recursive;
+  }
+
+  public void setRecursive(boolean recursive) {
+    this.recursive = recursive;
+  }
+
+  public boolean getFromSubmodules() {
+    return fromSubmodules;
+  }
+
+  public void setFromSubmodules(boolean fromSubmodules) {
+    this.fromSubmodules = fromSubmodules;
+  }
+
+  public boolean getIgnoredFiles() {
+    return ignoredFiles;
+  }
+
+  public void setIgnoredFiles(boolean ignoredFiles) {
+    this.ignoredFiles = ignoredFiles;
+  }
+
+  public boolean getRenameSources() {
+    return renameSources;
+  }
+
+  public void setRenameSources(boolean renameSources) {
+    this.renameSources = renameSources;
+  }
+
+  public boolean getSkipped() {
+    return skipped;
+  }
+
+  public void setSkipped(boolean skipped) {
+    this.skipped = skipped;
+  }
+
+  public boolean getVisible() {
+    return visible;
+  }
+
+  public void setVisible(boolean visible) {
+    this.visible = visible;
+  }
+
+  public boolean getUnversionedFiles() {
+    return unversionedFiles;
+  }
+
+  public void setUnversionedFiles(boolean unversionedFiles) {
+    this.unversionedFiles = unversionedFiles;
+  }
+
+  public boolean getUnchangedFiles() {
+    return unchangedFiles;
+  }
+
+  public void setUnchangedFiles(boolean unchangedFiles) {
+    this.unchangedFiles = unchangedFiles;
+  }
+
+  public boolean getUnchangedAssumed() {
+    return unchangedAssumed;
+  }
+
+  public void setUnchangedAssumed(boolean unchangedAssumed) {
+    this.unchangedAssumed = unchangedAssumed;
+  }
+
+  public void copyFrom(@NotNull ViewOptions copyin) {
+    recursive = copyin.recursive;
+    fromSubmodules = copyin.fromSubmodules;
+    ignoredFiles = copyin.ignoredFiles;
+    renameSources = copyin.renameSources;
+    skipped = copyin.skipped;
+    visible = true;
+    unversionedFiles = copyin.unversionedFiles;
+    unchangedFiles = copyin.unchangedFiles;
+    unchangedAssumed = copyin.unchangedAssumed;
+    style = copyin.style;
+  }
+
+  public void copyTo(@NotNull ViewOptions copyout) {
+    copyout.recursive = recursive;
+    copyout.fromSubmodules = fromSubmodules;
+    copyout.ignoredFiles = ignoredFiles;
+    copyout.renameSources = renameSources;
+    copyout.skipped = skipped;
+    copyout.unversionedFiles = unversionedFiles;
+    copyout.unchangedFiles = unchangedFiles;
+    copyout.unchangedAssumed = unchangedAssumed;
+    copyout.style = style;
+  }
+
+  public int getStyle() {
+    return style;
+  }
+
+  public boolean isDefaultStyle() {
+    return style != 1 && style != 2;
+  }
+
+  public boolean isStyleOne() {
+    return style == 1;
+  }
+
+  public boolean isStyleTwo() {
+    return style == 2;
+  }
+
+  public void resetStyle() {
+    style = 0;
+  }
+
+  public void setStyleOne() {
+    style = 1;
+  }
+
+  public void setStyleTwo() {
+    style = 2;
+  }
+
+  public void save(@NotNull PropWriter eventClass) {
+    eventClass.writeBoolean("viewRecursive", recursive);
+    eventClass.writeBoolean("viewFromSubmodules", fromSubmodules);
+    eventClass.writeBoolean("viewIgnoredFiles", ignoredFiles);
+    eventClass.writeBoolean("viewRenameSources", renameSources);
+    eventClass.writeBoolean("viewSkipped", skipped);
+    eventClass.writeBoolean("viewUnversionedFiles", unversionedFiles);
+    eventClass.writeBoolean("viewUnchangedFiles", unchangedFiles);
+    eventClass.writeBoolean("viewUnchangedAssumed", unchangedAssumed);
+    eventClass.writeInt("style", style);
+  }
+
+  public void load(@NotNull PropReader eventClass) throws PropertyException {
+    recursive = eventClass.readBoolean("viewRecursive", recursive);
+    fromSubmodules = eventClass.readBoolean("viewFromSubmodules", fromSubmodules);
+    ignoredFiles = eventClass.readBoolean("viewIgnoredFiles", ignoredFiles);
+    renameSources = eventClass.readBoolean("viewRenameSources", renameSources);
+    skipped = eventClass.readBoolean("viewSkipped", skipped);
+    unversionedFiles = eventClass.readBoolean("viewUnversionedFiles", unversionedFiles);
+    unchangedFiles = eventClass.readBoolean("viewUnchangedFiles", unchangedFiles);
+    unchangedAssumed = eventClass.readBoolean("viewUnchangedAssumed", unchangedAssumed);
+    style = eventClass.readInt("style", style);
+  }
+}

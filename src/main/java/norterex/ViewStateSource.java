@@ -1,0 +1,7 @@
+package norterex;
+
+public interface ViewStateSource {
+
+	ViewState getState ();
+
+}
