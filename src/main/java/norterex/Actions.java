@@ -196,4 +196,12 @@ public final class Actions {
 
 
 	public static final ActionKey findObject = ActionKey.of("findObject");
+	public static final ActionKey pull = ActionKey.of("pull");
+	public static final ActionKey website = ActionKey.of("website");
+	public static final ActionKey previewReload = ActionKey.of("previewReload");
+	public static final ActionKey windowRepositories = ActionKey.of("windowRepositories");
+	public static final ActionKey openFiles = ActionKey.of("openFiles");
+	public static final ActionKey localMenuItem = ActionKey.of("localMenuItem");
+	public static final OptionListener DUMMY = option -> {
+	};
 }

@@ -10,7 +10,7 @@ import java.util.Set;
 import lombok.SneakyThrows;
 
 import org.eclipse.jgit.lib.ConfigConstants;
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
+import norterex.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 

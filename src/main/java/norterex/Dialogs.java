@@ -60,7 +60,7 @@ public final class Dialogs {
                 if (options == null) {
                     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
                 } else {
-                    SimpleMessageDialog.createWarning(title, message, details, modal, options).show(ResultHandler.DUMMY);
+                    SimpleMessageDialog.createWarning(title, message, details, modal, options).show(Actions.DUMMY);
                 }
             });
         }
@@ -82,7 +82,7 @@ public final class Dialogs {
                 if (options == null) {
                     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
                 } else {
-                    SimpleMessageDialog.createError(title, message, details, modal, options).show(ResultHandler.DUMMY);
+                    SimpleMessageDialog.createError(title, message, details, modal, options).show(Actions.DUMMY);
                 }
             });
         }
@@ -112,7 +112,7 @@ public final class Dialogs {
                 } else if (options == null) {
                     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
                 } else {
-                    SimpleMessageDialog.createMessage(title, message, details, modal, options).show(ResultHandler.DUMMY);
+                    SimpleMessageDialog.createMessage(title, message, details, modal, options).show(Actions.DUMMY);
                 }
             });
         }

@@ -23,7 +23,7 @@ class FinishFileOpRunnable implements EdtTask {
 
     @Override
     public void runInEdt(@NotNull CertificateStore store) {
-        owner.locator.locate(oldFile, force, newFile);
+        owner.locator.setGitPaths(oldFile, force, newFile);
         owner.updatePaths(oldFile, force, newFile, listener);
         if (keepOriginal || oldFile == null && newFile == null) {
             owner.showPanel(owner.locator);

@@ -73,7 +73,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
         return new GitSessionImpl(executable);
     }
 
-    public static @NotNull FS detectFS(final @Nullable File executable) {
+    public static @NotNull FS getFileSystem(final @Nullable File executable) {
         final FS result;
         if (hasCygpath(executable)) {
             result = FS.detect(null);
@@ -87,6 +87,11 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
 
         result.setGitSystemConfig(findSystemConfig(executable));
         return result;
+    }
+
+    // The user's global Git configuration file (~/.gitconfig) as the given executable sees it.
+    public static @NotNull File getUserConfigFile(final @Nullable File executable) {
+        return SystemReader.getInstance().openUserConfig(null, getFileSystem(executable)).getFile();
     }
 
     public static void setupEnvironment(final @NotNull File executable, final @NotNull Map<String, String> env) {
@@ -173,7 +178,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
         this.listener = listener;
         this.contextProvider = contextProvider;
 
-        this.fs = detectFS(executable);
+        this.fs = getFileSystem(executable);
     }
 
     private static boolean hasCygpath(final @Nullable File executable) {
@@ -342,6 +347,16 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
         } , token, logger);
     }
 
+    // The output of "git --version", or only the version number in it if parsed is set.
+    public @Nullable String readVersionOutput(final boolean parsed) {
+        return parsed ? readVersion() : getVersion();
+    }
+
+    public @NotNull String getPath() {
+        final File file = getFile();
+        return file != null ? file.getAbsolutePath() : "";
+    }
+
     @NotNull
     public FS getFs() {
         return fs;
@@ -356,7 +371,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
             LOG.info("Git version is '" + getVersion() + "' (" + getInfo() + ").");
         }
 
-        final FileBasedConfig superConfig = SystemReader.getInstance().openSuperConfig(null, fs);
+        final FileBasedConfig superConfig = SystemReader.getInstance().openJGitConfig(null, fs);
         final File superConfigFile = superConfig.getFile();
         LOG.info("  Super config: " + superConfigFile + " (" + ((superConfigFile != null && superConfigFile.isFile()) ? "exists" : "does not exist") + ")");
         try {
@@ -512,6 +527,10 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
         return executable;
     }
 
+    private String getInfo() {
+        return getPath() + (isCygwin() ? ", Cygwin" : "") + ", home " + fs.userHome();
+    }
+
     @SneakyThrows
     private String getVersion() {
         final File executable = getExecutable();
@@ -580,7 +599,7 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
 
     @NotNull
     private static Pattern compilePattern(final String pattern) {
-        AssertUtil.check(pattern.equals(pattern.toLowerCase()));
+        Assertions.check(pattern.equals(pattern.toLowerCase()));
         return Pattern.compile(pattern);
     }
 

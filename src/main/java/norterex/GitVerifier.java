@@ -7,6 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class GitVerifier extends VerificationTask {
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.setup");
   private static String minimumVersion;
   public static final String preferredVersion;
   final boolean checkFlow;
@@ -78,7 +79,7 @@ public final class GitVerifier extends VerificationTask {
   {
     super(executor);
 
-    Assert.assertTrue(gitFile != null || fallbackFile != null);
+    Assertions.assertTrue(gitFile != null || fallbackFile != null);
 
     this.gitFile = gitFile;
     this.checkFlow = checkFlow;

@@ -5,6 +5,11 @@ import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 public final class GraphColors implements ColorSource, ColorProvider {
+    // graph colors of commits not yet pushed, of incoming commits and of auxiliary connectors
+    public static final ColorBlend pushableColor = new ColorBlend(0x20, 0xa0, 0x20);
+    public static final ColorBlend incomingColor = new ColorBlend(0x20, 0x80, 0xe0);
+    public static final ColorBlend auxiliaryColor = new ColorBlend(0xc0, 0xc0, 0xc0);
+
     private Color tagColor;
     private Color localBranchColor;
     private Color remoteBranchColor;

@@ -59,6 +59,10 @@ public final class GravatarSettingsPanel implements SettingsPage {
 		settings.setLoadGravatars(gravatarCheckBox.isSelected());
 	}
 
+	public void applyTo(com.miratra.norterex.Application app) {
+		app.setPrivacyConfirmed(true);
+	}
+
 	public void readFrom(LogChooserSettings settings) {
 		gravatarCheckBox.setSelected(settings.isLoadGravatars());
 	}

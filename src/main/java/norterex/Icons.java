@@ -57,6 +57,190 @@ public final class Icons {
 		return splashImage;
 	}
 
+	public static Image abortIcon() {
+		return loadIcon("abort");
+	}
+
+	public static Image addIcon() {
+		return loadIcon("add");
+	}
+
+	public static Image annotateIcon() {
+		return loadIcon("annotate");
+	}
+
+	public static Image assumeUnchangedIcon() {
+		return loadIcon("assume-unchanged");
+	}
+
+	public static Image branchAddIcon() {
+		return loadIcon("branch-add");
+	}
+
+	public static Image branchAddTagIcon() {
+		return loadIcon("branch-add-tag");
+	}
+
+	public static Image checkoutIcon() {
+		return loadIcon("checkout");
+	}
+
+	public static Image cherryPickIcon() {
+		return loadIcon("cherry-pick");
+	}
+
+	public static Image commitIcon() {
+		return loadIcon("commit");
+	}
+
+	public static Image deleteIcon() {
+		return loadIcon("delete");
+	}
+
+	public static Image discardIcon() {
+		return loadIcon("discard");
+	}
+
+	public static Image fetchIcon() {
+		return loadIcon("fetch");
+	}
+
+	public static Image finishFeatureIcon() {
+		return loadIcon("finish-feature");
+	}
+
+	public static Image finishHotfixIcon() {
+		return loadIcon("finish-hotfix");
+	}
+
+	public static Image getPrimaryMessageIcon() {
+		return loadIcon("get-primary-message");
+	}
+
+	public static Image getSecondaryMessageIcon() {
+		return loadIcon("get-secondary-message");
+	}
+
+	public static Image gitFlowIcon() {
+		return loadIcon("git-flow");
+	}
+
+	public static Image ignoreIcon() {
+		return loadIcon("ignore");
+	}
+
+	public static Image ignoredIcon() {
+		return loadIcon("ignored");
+	}
+
+	public static Image indexEditorIcon() {
+		return loadIcon("index-editor");
+	}
+
+	public static Image investigateIcon() {
+		return loadIcon("investigate");
+	}
+
+	public static Image logIcon() {
+		return loadIcon("log");
+	}
+
+	public static Image mainPerspectiveIcon() {
+		return loadIcon("main-perspective");
+	}
+
+	public static Image mergeIcon() {
+		return loadIcon("merge");
+	}
+
+	public static Image pushIcon() {
+		return loadIcon("push");
+	}
+
+	public static Image rebaseIcon() {
+		return loadIcon("rebase");
+	}
+
+	public static Image recursiveIcon() {
+		return loadIcon("recursive");
+	}
+
+	public static Image refreshIcon() {
+		return loadIcon("refresh");
+	}
+
+	public static Image removeIcon() {
+		return loadIcon("remove");
+	}
+
+	public static Image renameSourceIcon() {
+		return loadIcon("rename-source");
+	}
+
+	public static Image resetIcon() {
+		return loadIcon("reset");
+	}
+
+	public static Image revertIcon() {
+		return loadIcon("revert");
+	}
+
+	public static Image reviewPerspectiveIcon() {
+		return loadIcon("review-perspective");
+	}
+
+	public static Image showChangesIcon() {
+		return loadIcon("show-changes");
+	}
+
+	public static Image skippedIcon() {
+		return loadIcon("skipped");
+	}
+
+	public static Image stageIcon() {
+		return loadIcon("stage");
+	}
+
+	public static Image stagedIcon() {
+		return loadIcon("staged");
+	}
+
+	public static Image startHotfixIcon() {
+		return loadIcon("start-hotfix");
+	}
+
+	public static Image stashApplyIcon() {
+		return loadIcon("stash-apply");
+	}
+
+	public static Image stashDropIcon() {
+		return loadIcon("stash-drop");
+	}
+
+	public static Image stashSaveIcon() {
+		return loadIcon("stash-save");
+	}
+
+	public static Image submodulesIcon() {
+		return loadIcon("submodules");
+	}
+
+	public static Image syncIcon() {
+		return loadIcon("sync");
+	}
+
+	public static Image unchangedIcon() {
+		return loadIcon("unchanged");
+	}
+
+	public static Image unstageIcon() {
+		return loadIcon("unstage");
+	}
+
+	public static Image unversionedIcon() {
+		return loadIcon("unversioned");
+	}
+
 	private static Image loadIcon(String key) {
 		return loadIcon(key, true);
 	}

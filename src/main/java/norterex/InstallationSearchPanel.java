@@ -37,6 +37,7 @@ public final class InstallationSearchPanel extends SetupPageBase {
       @NotNull EventSink events,
       @NotNull CertificateStore context
    ) {
+      super(PageType.SEARCH, parent, environment.getPlatform(), options, events, context);
       if (parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -64,7 +65,6 @@ public final class InstallationSearchPanel extends SetupPageBase {
       if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "8"));
       }
-      super(PageType.SEARCH, parent, environment.getPlatform(), options, events, context);
       this.environment = environment;
       this.dialogFactory = dialogFactory;
       this.settings = repositoryManager;

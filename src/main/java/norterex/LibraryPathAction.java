@@ -4,7 +4,7 @@ import java.security.PrivilegedAction;
 
 final class LibraryPathAction implements PrivilegedAction {
     public String getLibraryPath() {
-        return Settings.getProperty("java.library.path");
+        return Settings.getString("java.library.path");
     }
 
     @Override

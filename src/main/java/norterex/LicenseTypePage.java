@@ -19,7 +19,7 @@ final class LicenseTypePage extends WizardPageBase {
       final DialogBuilder builder = DialogBuilder.createConfirm(getShell(), "Are you sure to evaluate this outdated " + ProductInfo.getName() + " version?", "This version of " + ProductInfo.getName() + " is outdated. Please consider to use the most recent version from [http://www.vendor.example www.vendor.example].", "Download New Version", Environment2.getInstance().getDownloadUrl(), false, ((WizardBase) getParent()).getActionContext());
       builder.addButtons(new OpenUrlAction(), new CloseAction());
       builder.addButton("Continue Anyway");
-      builder.setCancelLabel(Messages.getCancel());
+      builder.setCancelLabel(MenuLabels.getCancelLabel());
       builder.addAction(new BackgroundAction() {
         @Override
         protected void runAction() {

@@ -103,9 +103,9 @@ public class MercurialRunner {
       this.executor.runProcess(this.command, this.arguments, new VoidCommandCallback(this, outputHandler));
    }
 
-   public final Object executeForResult(ResultReader resultHandler) {
+   public final <T> T executeForResult(ResultReader<T> resultHandler) {
       LOG.debug("Executing " + ListUtil.join(Arrays.asList(this.command), this.arguments));
-      return this.executor.runProcess(this.command, this.arguments, new ResultCommandCallback(this, resultHandler));
+      return (T) this.executor.runProcess(this.command, this.arguments, new ResultCommandCallback(this, resultHandler));
    }
 
    // Turns an "abort" message on stderr into an exception; other output is only logged.

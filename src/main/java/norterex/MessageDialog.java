@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -9,6 +10,10 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class MessageDialog extends BaseDialog {
     private final MessagePanel messagePanel;
+    @Nullable
+    private String buttonLabel;
+    @Nullable
+    private OptionListener resultHandler;
 
     protected MessageDialog(int messageType, String title, String text, @NotNull CertificateStore options) {
         this(messageType, title, text, null, options);
@@ -55,6 +60,45 @@ public abstract class MessageDialog extends BaseDialog {
             buttonGroup.apply();
             buttonGroup = null;
         }
+    }
+
+    // An error message with a single button. It opens once the event loop runs, so the button label
+    // and the result handler can still be set.
+    @NotNull
+    public static MessageDialog openError(String title, String message, @Nullable String details, boolean modal, @NotNull CertificateStore options) {
+        Image icon = Resolver.getDisplay().getSystemImage(SWT.ICON_ERROR);
+        MessageDialog dialog = new MessageDialog(SWT.DIALOG_TRIM | (modal ? SWT.APPLICATION_MODAL : SWT.NONE), message, details, icon, options) {
+            @NotNull
+            @Override
+            protected Control createContent(@NotNull Composite parent) {
+                return SwtUtils.createComposite(parent);
+            }
+        };
+        dialog.setTitle(title);
+        dialog.setButtonLabel(MenuLabels.getOkLabel());
+        Resolver.asyncExec(() -> dialog.show(dialog.resultHandler));
+        return dialog;
+    }
+
+    // shows only this button instead of OK and Cancel
+    public void setButtonLabel(@NotNull String label) {
+        buttonLabel = label;
+    }
+
+    // told the option the dialog is closed with
+    public void setResultHandler(@Nullable OptionListener handler) {
+        resultHandler = handler;
+    }
+
+    @NotNull
+    @Override
+    protected Control createButtons(@NotNull Composite parent) {
+        if (buttonLabel == null) {
+            return super.createButtons(parent);
+        }
+        ButtonBar bar = new ButtonBar(parent);
+        setDefaultButton(bar.addButton(new ButtonSpec(this, buttonLabel, OK), ButtonType.AFFIRMATION));
+        return bar.build();
     }
 
     public void setMessage(@Nullable String message) {

@@ -8,9 +8,9 @@ class RecentRepositoryRenderer extends TextRenderer {
     private final PathFormatter pathFormatter;
 
     RecentRepositoryRenderer(WelcomePage welcomePage, String emptyText) {
+        super(emptyText);
         this.pathFormatter = PathFormatter.getInstance();
         this.welcomePage = welcomePage;
-        super(emptyText);
     }
 
     protected void renderRepository(@NotNull Repository2 repository, @NotNull RichText text) {

@@ -19,6 +19,7 @@ import java.security.GeneralSecurityException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
@@ -27,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.norterex.AppSettings;
 import com.miratra.norterex.OpenArgs;
-import norterex.ProjectTemplate;
+import norterex.WindowContext;
 import com.miratra.norterex.Workspace;
 
 /**
@@ -38,17 +39,17 @@ import com.miratra.norterex.Workspace;
  */
 
 public final class RepoOpener
-  implements FileOpener, CommitLauncher, TargetOpener, RepositoryOpener, ViewOpener
+  implements FileOpener, CommitLauncher, TargetOpener, RepositoriesOpener, ViewOpener
 {
-  private static final boolean startupChecked = new LogOpenSingleWindowProp().isEnabled();
+  private static final boolean startupChecked = new LogOpenSingleWindowProp().getValue();
 
   static final Logger2 log = LoggerFactory.getLogger("norterex.mainframe");
   final MainWindow window;
-  final ProjectTemplate context;
+  final WindowContext context;
   final Workspace workspace;
   private boolean dvcsWarningPending;
 
-  public static boolean isUrlScheme(String arg) {
+  public static boolean isUrl(String arg) {
     return arg.startsWith("git://")
             || arg.startsWith("norterex://")
             || arg.startsWith("sourcetree://")
@@ -56,7 +57,7 @@ public final class RepoOpener
             || arg.startsWith("github-windows://");
   }
 
-  public RepoOpener(@NotNull ProjectTemplate context, @NotNull MainWindow window) {
+  public RepoOpener(@NotNull WindowContext context, @NotNull MainWindow window) {
     this.context = context;
     this.window = window;
 
@@ -95,7 +96,7 @@ public final class RepoOpener
   {
     assertEdt();
 
-    FileOpenTask.open(
+    OpenFileTask.open(
       item, null, context.getWorkspace().getSettings().getOpenOptions(), context.getProjects(), exec.getRunner(),
       () -> queue.submit(new LogTask(item, listingMode, context.getFileList(), context.getFileList(), exec)));
   }
@@ -107,7 +108,7 @@ public final class RepoOpener
   {
     assertEdt();
 
-    FileOpenTask.open(
+    OpenFileTask.open(
       item, selection, context.getWorkspace().getSettings().getOpenOptions(), context.getProjects(), exec.getRunner(),
       () -> queue.submit(new LogLoader(item, selection, context.getRepoService(), exec)));
   }
@@ -188,7 +189,7 @@ public final class RepoOpener
       if (!checkDvcsConfigured(ctx))
         return;
 
-      Runnable r1 = new RepoOpenTask(this, ctx, repo, path, project);
+      Runnable r1 = new OpenRepoTask(this, ctx, repo, path, project);
       if (workspace.getSettings().isMasterPasswordSet()) {
         log.info("Asking for master password at startup");
         PasswordPrompt prompt = PasswordPrompt.forContext(ctx);
@@ -206,8 +207,8 @@ public final class RepoOpener
     assertNotEdt();
 
     Integer line = null;
-    OpenMode mode = args.getMode();
-    if (mode == OpenMode.blame || mode == OpenMode.deepGit) {
+    StartupCommandType mode = args.getMode();
+    if (mode == StartupCommandType.blame || mode == StartupCommandType.deepGit) {
       BlockResult spec = parseRepoSpec(repo);
       repo = (String) spec.getFirst();
       line = (Integer) spec.getSecond();
@@ -217,7 +218,7 @@ public final class RepoOpener
     Tab info = null;
     CertificateStore journal = null;
     try {
-      PathInfo checkout = FileOpenTask.locate(
+      PathInfo checkout = OpenFileTask.locate(
         new File(repo), false, null, context, c, Branch.DEFAULT);
       if (checkout == null) {
         Dialogs.showAsyncMessage(
@@ -232,7 +233,7 @@ public final class RepoOpener
       RepoPath subDir = checkout.getRepoPath();
       ToolItem item = ItemFactory2.create(f, subDir);
       if (vcs == VcsType.HG) {
-        if (mode == OpenMode.log) {
+        if (mode == StartupCommandType.log) {
           LogResult r = LogTask.create(
             ItemFactory2.create(f, subDir), ListingMode.DEFAULT,
             context.getFileList(), context.getFileList(), progress, SyncMode.NEVER, c);
@@ -240,7 +241,7 @@ public final class RepoOpener
             journal = r.getContext();
 
           info = r;
-        } else if (mode == OpenMode.blame) {
+        } else if (mode == StartupCommandType.blame) {
           try {
             FileBlameTab t = FileBlameFactory.create(item, null,
                     context.getFileList(), progress, SyncMode.NEVER,
@@ -258,7 +259,7 @@ public final class RepoOpener
         }
       } else {
         isTrue(vcs == VcsType.GIT);
-        if (mode == OpenMode.log) {
+        if (mode == StartupCommandType.log) {
           String arg = args.getArgument();
           LogSelection selection = LogSelection.EMPTY;
           if (arg != null && isObjectId(arg)) {
@@ -272,7 +273,7 @@ public final class RepoOpener
             journal = logTab.getContext();
 
           info = logTab;
-        } else if (mode == OpenMode.blame) {
+        } else if (mode == StartupCommandType.blame) {
           try {
             BlameTab blame = BlameFactory.create(
               item, null, context.getRepoService(), context.getRepoService().getDefaultRemote(),
@@ -284,7 +285,7 @@ public final class RepoOpener
           } catch (CancelledException e) {
             throw new ApiException(e);
           }
-        } else if (mode == OpenMode.deepGit) {
+        } else if (mode == StartupCommandType.deepGit) {
           String arg = args.getArgument();
           final ObjectId2 id = arg != null && isObjectId(arg)
                                ? parseObjectId(arg)
@@ -334,7 +335,7 @@ public final class RepoOpener
   public void runOpenFile(@NotNull File f, @Nullable String mimeType, @NotNull TaskQueue queue, @NotNull EdtExecutor exec) {
     assertEdt();
 
-    queue.submit(new FileOpenTask(f, false, mimeType, null, context, exec));
+    queue.submit(new OpenFileTask(f, false, mimeType, null, context, exec));
   }
 
   public void runOpenAtLine(
@@ -366,7 +367,7 @@ public final class RepoOpener
 
   private void checkIndexLocks() {
     Notifications notifications = context.getNotifications();
-    for (Repository2 r : workspace.getRepositoryManager().getRepositories()) {
+    for (Repository2 r : (Set<Repository2>) workspace.getRepositoryManager().getRepositories()) {
       if (!r.isGit())
         continue;
 
@@ -380,7 +381,7 @@ public final class RepoOpener
           this, "index.lock",
               repoDir.getAbsolutePath(),
               "Repository '" + repoDir + "' has a locked index.",
-              MessageType.WARNING,
+              NotificationSeverity.WARNING,
               null,
               true,
               notifications,
@@ -536,7 +537,7 @@ public final class RepoOpener
     }
   }
 
-  private void openTargetIn(
+  void openTargetIn(
     @Nullable Repository2 repo, @Nullable String repoSpec,
     ProjectBase project)
   {
@@ -610,7 +611,7 @@ public final class RepoOpener
       return;
 
     try {
-      if (!workspace.getPasswordStore().hasMasterPassword()) {
+      if (!workspace.getPasswordStore().isPlain()) {
         workspace.getSettings().setPlainStoreWarning(false);
         return;
       }
@@ -642,7 +643,7 @@ public final class RepoOpener
   }
 
   private boolean hasLocalRepo() {
-    for (Repository2 repo : workspace.getRepositoryManager().getRecentlyUsed()) {
+    for (Repository2 repo : (List<Repository2>) workspace.getRepositoryManager().getRecentlyUsed()) {
       if (repo.isHidden())
         continue;
 
@@ -730,7 +731,7 @@ public final class RepoOpener
       this, "demo-reminder-" + evaluation.getExpiry(), null,
       "You can freely evaluate " + ProductInfo.getName() +
         " until " + DateFormats.DATE.format(evaluation.getExpiry()) + '.',
-      MessageType.INFO,
+      NotificationSeverity.INFO,
       null,
       true, context.getNotifications(), evaluation)
       .show();

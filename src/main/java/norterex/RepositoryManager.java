@@ -547,12 +547,12 @@ public final class RepositoryManager extends StorableBase {
 	}
 
 	@Nullable
-	public Group getGroupOf(@Nullable final TreeEntryData treeEntryData) {
+	public Group getGroupOf(@Nullable final RepositoryTracker treeEntryData) {
 		if (treeEntryData == null) {
 			return null;
 		}
 
-		Target2 target = treeEntryData.getTarget();
+		Target2 target = treeEntryData.getStateSnapshot();
 		Repository2 repository = target.getRepository();
 		if (repository != null) {
 			return getGroup(repository);

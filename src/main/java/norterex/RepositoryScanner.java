@@ -11,7 +11,7 @@ import java.util.Set;
 
 import lombok.SneakyThrows;
 import org.eclipse.jgit.lib.Config;
-import org.eclipse.jgit.lib.ConfigIllegalValueException;
+import norterex.ConfigIllegalValueException;
 import org.eclipse.jgit.lib.CoreConfig.AutoCRLF;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -62,7 +62,7 @@ public final class RepositorySettings implements Settings {
             File file = (File)files.next();
             RootSettings t = (RootSettings)reader.read("root-" + file.getPath(), (Storable)null);
             if (t != null) {
-               this.rootSettingsSet.getRootSettingsSet().put(file, t);
+               this.rootSettingsSet.getRootSettingsSet().setRootSettings(file, t);
             }
          }
 

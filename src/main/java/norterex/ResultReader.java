@@ -2,6 +2,6 @@ package norterex;
 
 import java.io.IOException;
 
-public interface ResultReader {
-   Object readResult(RecordReader records) throws IOException;
+public interface ResultReader<T> {
+   T readResult(RecordReader records) throws IOException;
 }

@@ -18,16 +18,16 @@ public final class RootSettingsSet implements Storable {
     return Collections.unmodifiableSet(rootSettings.keySet());
   }
 
-  public synchronized Settings getRootSettings(final @NotNull File root) {
-    Settings settings = (Settings) rootSettings.get(root);
+  public synchronized RootSettings getRootSettings(final @NotNull File root) {
+    RootSettings settings = (RootSettings) rootSettings.get(root);
     if (settings == null) {
-      settings = new Settings();
+      settings = new RootSettings();
       rootSettings.put(root, settings);
     }
     return settings;
   }
 
-  public synchronized void setRootSettings(File root, Settings settings) {
+  public synchronized void setRootSettings(File root, RootSettings settings) {
     if (rootSettings.get(root) != null) {
       return;
     }
@@ -41,7 +41,7 @@ public final class RootSettingsSet implements Storable {
     PropUtil.writeList(writer, "roots", roots);
     for (Object rootObj : roots) {
       File root = (File) rootObj;
-      Settings settings = (Settings) rootSettings.get(root);
+      RootSettings settings = (RootSettings) rootSettings.get(root);
       writer.write("root-" + root.getPath(), settings);
     }
   }
@@ -50,7 +50,7 @@ public final class RootSettingsSet implements Storable {
   public synchronized void readSettings(final @NotNull PropReader reader) throws PropertyException {
     for (Object rootObj : PropUtil.readList(reader, "roots")) {
       File root = (File) rootObj;
-      Settings settings = (Settings) reader.read("root-" + root.getPath(), (Storable) rootSettings.get(root));
+      RootSettings settings = (RootSettings) reader.read("root-" + root.getPath(), (Storable) rootSettings.get(root));
       rootSettings.put(root, settings);
     }
   }

@@ -23,8 +23,8 @@ public final class ShortcutBuilder {
 	}
 
 	@NotNull
-	public ShortcutBuilder withKeyStroke(final int modifiers, final int keyCode) {
-		final ShortcutBuilder shortcut = this.withShortcut(Menu2.create(modifiers, keyCode));
+	public ShortcutBuilder setAccelerator(final int modifiers, final int keyCode) {
+		final ShortcutBuilder shortcut = this.setShortcut(Menu2.create(modifiers, keyCode));
 		if (shortcut == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
@@ -32,7 +32,7 @@ public final class ShortcutBuilder {
 	}
 
 	@NotNull
-	public ShortcutBuilder withShortcut(@Nullable final Menu2 keyStroke) {
+	public ShortcutBuilder setShortcut(@Nullable final Menu2 keyStroke) {
 		final ShortcutBuilder shortcuts = this.withShortcuts(keyStroke, keyStroke);
 		if (shortcuts == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -41,7 +41,7 @@ public final class ShortcutBuilder {
 	}
 
 	@NotNull
-	public ShortcutBuilder withKeyStrokes(final int primaryKeyCode, final int primaryModifiers, final int secondaryKeyCode, final int secondaryModifiers) {
+	public ShortcutBuilder setAccelerators(final int primaryKeyCode, final int primaryModifiers, final int secondaryKeyCode, final int secondaryModifiers) {
 		final ShortcutBuilder shortcuts = this.withShortcuts((primaryKeyCode != 0) ? Menu2.create(primaryModifiers, primaryKeyCode) : null,
 				(secondaryKeyCode != 0) ? Menu2.create(secondaryModifiers, secondaryKeyCode) : null);
 		if (shortcuts == null) {
@@ -69,7 +69,7 @@ public final class ShortcutBuilder {
 	}
 
 	@NotNull
-	public ShortcutBuilder withIcon(@NotNull final Image icon, @NotNull final String description) {
+	public ShortcutBuilder setIconTooltip(@NotNull final Image icon, @NotNull final String description) {
 		if (icon == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
@@ -84,7 +84,7 @@ public final class ShortcutBuilder {
 	}
 
 	@NotNull
-	public ShortcutBuilder withIconAndTooltip(@NotNull final Image image, @NotNull final String tooltip,
+	public ShortcutBuilder setIcon(@NotNull final Image image, @NotNull final String tooltip,
 			@NotNull final String description) {
 		if (image == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
@@ -103,7 +103,7 @@ public final class ShortcutBuilder {
 	}
 
 	@NotNull
-	public ShortcutBuilder withDescription(@NotNull final String tooltip, @NotNull final String description) {
+	public ShortcutBuilder setDescription(@NotNull final String tooltip, @NotNull final String description) {
 		if (tooltip == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", Integer.valueOf(0)));
 		}
@@ -114,6 +114,12 @@ public final class ShortcutBuilder {
 		if (this == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}
+		return this;
+	}
+
+	@NotNull
+	public ShortcutBuilder setToolItem(@NotNull final Image icon, @NotNull final String label, @NotNull final String tooltip) {
+		this.info.setIconAndTooltip(icon, tooltip, label);
 		return this;
 	}
 

@@ -10,10 +10,10 @@ class UpdateStateRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            owner.verifier.update(owner.gitSettings.getSettings() != null, owner.hgSettings.getSettings() != null);
+            owner.verifier.saveUserInfo(owner.gitSettings.getSettings() != null, owner.hgSettings.getSettings() != null);
         }
         catch (ApiException3 e) {
-            ErrorReporter2.report(e, true, owner.getShell());
+            ErrorReporter2.report(e, true, new CertificateStore(owner.getShell()));
         }
     }
 }

@@ -44,6 +44,13 @@ public abstract class ValidatedMessageDialog extends MessageDialog {
         return validator.createRegistrar();
     }
 
+    // validates the input again (once the dialog's controls are there)
+    final void revalidate() {
+        if (validator.active) {
+            validator.validate(null);
+        }
+    }
+
     public final boolean isValid() {
         return validator.validate((String) null);
     }

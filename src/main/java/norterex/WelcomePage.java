@@ -52,7 +52,7 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
 
     @NotNull
     @Override
-    protected Control createControls(@NotNull Composite parent) {
+    protected Control createContent(@NotNull Composite parent) {
         final Composite container = SwtUtils.createComposite(parent);
 
         final OptionGroup optionGroup = new OptionGroup();
@@ -78,9 +78,9 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
         repositoryModel.addListener(listener);
         repositoryTable.getTable().addListener(SWT.Dispose, new ListenerRemover(this, listener));
 
-        addExistingOption.addTo(validator);
-        cloneOption.addTo(validator);
-        reopenOption.addTo(validator);
+        addExistingOption.addTo(buttonGroup);
+        cloneOption.addTo(buttonGroup);
+        reopenOption.addTo(buttonGroup);
 
         repositoryTable.bindTo(getSelection());
 
@@ -107,13 +107,13 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
     protected void createButtons(@NotNull ButtonBar container) {
         showWelcomeCheckbox = container.addCheckbox("Show this dialog if no repository was opened");
         showWelcomeCheckbox.setSelection(true);
-        validator.add(showWelcomeCheckbox);
+        buttonGroup.add(showWelcomeCheckbox);
 
         super.createButtons(container);
     }
 
     @Override
-    public void checkEditor(@NotNull EditorInput source) throws ValidationException {
+    public void checkEditor(@NotNull Editor source) throws ValidationException {
         if (addExistingOption.isSelected() || cloneOption.isSelected())
             return;
 
@@ -123,7 +123,7 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
 
         for (Object obj : selectedRepositories) {
             Repository2 repository2 = (Repository2) obj;
-            if (!repository2.isOpened())
+            if (!repository2.isHidden())
                 continue;
 
             if (finished)
@@ -134,11 +134,11 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
     }
 
     @Override
-    protected void onOpened() {
+    protected void onShown() {
         shownRepositories = new HashSet(getSelectedRepositories());
         addExistingSelected = addExistingOption.isSelected();
         cloneSelected = cloneOption.isSelected();
-        super.onOpened();
+        super.onShown();
     }
 
     @Override
@@ -192,7 +192,7 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
         int nonFavoriteCount = maxNonFavorite;
         for (Iterator i = repositories.iterator(); i.hasNext();) {
             Repository2 repository2 = (Repository2) i.next();
-            if (repository2.isOpened()) {
+            if (repository2.isHidden()) {
                 i.remove();
                 continue;
             }
@@ -223,7 +223,7 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
         revalidate();
     }
 
-    private void bindOptions(FormDataRegistrar formDataRegistrar) {
+    private void bindOptions(EditorRegistry formDataRegistrar) {
         formDataRegistrar.register(addExistingOption, this);
         formDataRegistrar.register(cloneOption, this);
         formDataRegistrar.register(reopenOption, this);

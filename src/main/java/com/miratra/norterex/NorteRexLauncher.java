@@ -22,7 +22,7 @@ import joptsimple.OptionSpecBuilder;
 
 import lombok.SneakyThrows;
 
-import org.eclipse.jgit.diff.RenameDetector;
+import norterex.RenameDetector2;
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.CoreConfig;
 import org.eclipse.jgit.storage.file.WindowCacheConfig;
@@ -147,6 +147,8 @@ import norterex.HostingProvider;
 import norterex.RepositorySettings;
 import norterex.GitHubSettings;
 import norterex.BackgroundFetcher2;
+import norterex.ClientFactory;
+import norterex.FetchSemaphore;
 import norterex.StatusRefreshDaemon;
 import norterex.StyleManager;
 import norterex.Actions;
@@ -335,7 +337,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 	{
 		super.initUi(aSettingsStore, aDisplay);
 
-		aSettingsStore.registerProperty("log.graph.alternatingRowBackgrounds", GraphViewSettings.alternatingRowBackgrounds);
+		aSettingsStore.setBoolean("log.graph.alternatingRowBackgrounds", GraphViewSettings.alternatingRowBackgrounds);
 	}
 
 	private void resolveCwd(OptionSet options)
@@ -396,7 +398,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 
 		final Display display = createDisplay(aSettingsDirs, "norterex.handles", Environment2.get().isPreview(), true, log);
 
-		StyleManager.install(Styles.create(display));
+		StyleManager.install(Styles.createStyleMap(display));
 
 		initUi(appSettings, display);
 
@@ -522,7 +524,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 			testLock = commandLock.tryLock(true);
 		}
 
-		aStartupProgress.setProgress(1L, 10L);
+		aStartupProgress.update(1L, 10L);
 
 		if (!testLock)
 		{
@@ -561,7 +563,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		aStartupProgress.setText("Setting up JNA...");
 		setupJna(aSettingsDirs.getSettingsDir(), log);
 
-		aStartupProgress.setProgress(2L, 10L);
+		aStartupProgress.update(2L, 10L);
 
 		aStartupProgress.setText("Setting up logging...");
 		setupLogging(aSettingsDirs.getSettingsDir(), aAsyncTaskQueue);
@@ -574,7 +576,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		configureSsl();
 		initDebugTools();
 
-		aStartupProgress.setProgress(3L, 10L);
+		aStartupProgress.update(3L, 10L);
 
 		aStartupProgress.setText("Loading settings...");
 		final HashSet readExceptions = new HashSet<>();
@@ -608,7 +610,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		reportSettingsErrors(alertSupervisor, readExceptions);
 		warnObsoleteSystemProperty(alertSupervisor);
 
-		aStartupProgress.setProgress(5L, 10L);
+		aStartupProgress.update(5L, 10L);
 
 		final TriggerFileWatcher triggerWatcher = TriggerFileWatcher.start(
 			aSettingsDirs.getAppBundleDir(),
@@ -696,7 +698,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		final Map<String, String> envMap = new HashMap<>();
 		if (OsUtil.isMac() && Settings.getBoolean("detect.env", true))
 		{
-			aStartupProgress.setProgress(55L, 100L);
+			aStartupProgress.update(55L, 100L);
 			aStartupProgress.setText("Determining shell environment...");
 			detectShellEnvironment(envMap, alertSupervisor, aAsyncTaskQueue);
 		}
@@ -704,7 +706,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		log.info("License type is '" + LicenseSettings.getLicenseType(appSettings.getLicenseSettings(), userInfo) + "', Review=" + aLicenseStore
 			.isReview());
 
-		aStartupProgress.setProgress(6L, 10L);
+		aStartupProgress.update(6L, 10L);
 
 		final int commandPort = commandServer != null ? commandServer.getPort() : -1;
 		final Services services = new Services(
@@ -750,7 +752,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 			initDockMenu(services);
 		});
 
-		aStartupProgress.setProgress(7L, 10L);
+		aStartupProgress.update(7L, 10L);
 
 		if (commandServer != null)
 		{
@@ -781,7 +783,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 			{
 				aStartupProgress.setText("Performing command...");
 
-				if (!services.getProjectWindows().performCommand(initialRepositoryDirectory, aInitialState, SubProgress.create(aStartupProgress, 0L, 9L, 10L)))
+				if (!services.getProjectWindows().performCommand(initialRepositoryDirectory, aInitialState, SubProgress.scaledRange(aStartupProgress, 0L, 9L, 10L)))
 				{
 					services.getProjectWindows().openMainWindow(initialRepositoryDirectory);
 					return;
@@ -818,14 +820,14 @@ public final class NorteRexLauncher extends CommandLineApplication
 				images,
 				aAsyncTaskQueue);
 			BackgroundFetcher2.start(
-				directoryListing,
+				appStates.getRepositoryManager(),
 				appStates.getRepositoryStates(),
 				appSettings.getBackgroundFetchSettings(),
-				appStates.getFetchStates(),
-				alertManager,
 				systemInfo,
-				() -> services.getAlertPresenter().show(true, Resolver.getWindows().getActiveWindow()),
-				alertSupervisor,
+				new ClientFactory(),
+				new FetchSemaphore(),
+				alertManager,
+				appStates.getFetchStates(),
 				aAsyncTaskQueue);
 
 			DirectoryListingDecorator.install(directoryListing, images);
@@ -1053,7 +1055,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		}
 
 		appSettings = aApplicationSettingsHandler.getSettings();
-		appSettings.setDefault("ssh.defaultUser", Settings.userName);
+		appSettings.setString("ssh.defaultUser", Settings.userName);
 		return migrated;
 	}
 
@@ -1270,8 +1272,8 @@ public final class NorteRexLauncher extends CommandLineApplication
 	private void initDockMenu(final Services aServices)
 	{
 		TrayNotifier fxTrayNotifier = TrayProvider.create(aServices.getUiContext().getImages(), NorteRexResources.dockIcon(), null, aServices.getNotificationCenter());
-		fxTrayNotifier.setTitle(ProductInfo.getName() + " " + Environment2.get().getVersion());
-		fxTrayNotifier.setActivationHandler(() ->
+		fxTrayNotifier.setTooltip(ProductInfo.getName() + " " + Environment2.get().getVersion());
+		fxTrayNotifier.setClickHandler(() ->
 		{
 			aServices.getProjectWindows().showMainWindow();
 		});
@@ -1330,18 +1332,15 @@ public final class NorteRexLauncher extends CommandLineApplication
 
 	private void configureJGit()
 	{
-		CoreConfig.setDefaultStreamFileThreshold(new StreamFileThresholdSetting(this).getValue() * 1024 * 1024);
-
 		WindowCacheConfig jgitCfg = new WindowCacheConfig();
+		jgitCfg.setStreamFileThreshold(new StreamFileThresholdSetting(this).getValue() * 1024 * 1024);
 		if (!DebugFlags.isReleaseBuild())
 		{
 			System.setProperty("jgit.debugOpenPacks", "true");
 		}
 		jgitCfg.install();
 
-		RenameDetector.setFileSizeLimit(new RenameLimitSetting(this).getValue());
-
-		FS.DISALLOW_READ_PIPE = DebugFlags.disallowReadPipe;
+		RenameDetector2.setFileSizeLimit(new RenameLimitSetting(this).getValue());
 	}
 
 	private void createHgExtDir(SettingsDirectories aSettingsDirs) throws IOException
@@ -1361,7 +1360,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		}
 
 		log.info("create " + hgExtDir);
-		MercurialRunner.installExtensions(hgExtDir);
+		MercurialRunner.setExtraExtensionDir(hgExtDir);
 	}
 
 	private void detectUserEmail(final AppStates aAppStates, ProcessSettings aAsyncTaskQueue)
@@ -1489,7 +1488,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 		if (Environment2.get().isPreview())
 		{
 			Debug.init();
-			UnixFileTimes.init();
+			UnixFileTimes.enable();
 		}
 	}
 
@@ -1594,7 +1593,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 			return;
 		}
 
-		if (!Dialogs.confirm(
+		if (!Dialogs.showConfirm(
 			DialogTitles.updateCheck(),
 			"Do you want to check for new versions automatically?",
 			"The automatic check for updates has been disabled in the Preferences, probably done with an older version."

@@ -1,0 +1,29 @@
+package com.miratra.dvcs.transport.ssh;
+
+import java.io.PrintStream;
+
+import org.jetbrains.annotations.Nullable;
+
+// The stream SSH connections log their protocol messages to (git-ssh.log), or none.
+public final class SshLogging {
+
+    @Nullable
+    private static volatile PrintStream logStream;
+
+    private SshLogging() {
+    }
+
+    public static void setLogStream(@Nullable PrintStream stream) {
+        logStream = stream;
+    }
+
+    public static void log(String message) {
+        final PrintStream stream = logStream;
+        if (stream != null) {
+            synchronized (stream) {
+                stream.println(message);
+                stream.flush();
+            }
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package com.miratra.norterex;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.Set;
+
+import com.miratra.dvcs.transport.ssh.SshSettings;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import norterex.BackgroundFetchSettings;
+import norterex.BooleanSettings;
+import norterex.CheckSchedule;
+import norterex.CompareSettings;
+import norterex.ErrorReporter;
+import norterex.GeneralSettings;
+import norterex.GitSettings;
+import norterex.HgSettings;
+import norterex.HostingConfig;
+import norterex.LicenseSettings;
+import norterex.LogChooserSettings;
+import norterex.Logger2;
+import norterex.LoggerFactory;
+import norterex.PathMacros;
+import norterex.PropReader;
+import norterex.PropWriter;
+import norterex.PropertyException;
+import norterex.ProxyConfig;
+import norterex.RefreshPolicy;
+import norterex.Settings;
+import norterex.SettingsDirectories;
+import norterex.SshConfig;
+import norterex.Storable;
+import norterex.UpdateSettings;
+
+// The application preferences, stored in settings.xml in the settings directory.
+public final class AppSettings implements Storable {
+
+    public static final boolean bugReportingEnabled = Settings.getBoolean("bugReporting", true);
+
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.settings");
+
+    // Applies the selected theme file to the display.
+    public static final class ThemeSettings {
+        private Properties theme;
+
+        @Nullable
+        public Properties getTheme() {
+            return theme;
+        }
+
+        // Loads the theme properties (file or class path resource) and reskins all shells; null removes the theme.
+        public void apply(@NotNull Display display, @Nullable String themeFile) {
+            Properties properties = null;
+            if (themeFile != null) {
+                properties = new Properties();
+                File file = new File(themeFile);
+                try (InputStream in = file.isFile() ? new FileInputStream(file) : AppSettings.class.getResourceAsStream("/" + themeFile)) {
+                    if (in == null) {
+                        throw new FileNotFoundException(themeFile);
+                    }
+                    properties.load(in);
+                } catch (IOException e) {
+                    log.warn("could not load theme " + themeFile, e);
+                    properties = null;
+                }
+            }
+            theme = properties;
+            display.setData("norterex.theme", properties);
+            for (Shell shell : display.getShells()) {
+                shell.reskin(SWT.ALL);
+            }
+        }
+    }
+
+    private final File file;
+    private final PathMacros pathMacros;
+    private final SettingsDirectories settingsDirs;
+
+    private final GeneralSettings generalSettings = new GeneralSettings();
+    private final GitSettings gitSettings = new GitSettings();
+    private final HgSettings hgSettings = new HgSettings();
+    private final SshSettings sshSettings;
+    private final ProxyConfig proxySettings = new ProxyConfig();
+    private final BackgroundFetchSettings backgroundFetchSettings = new BackgroundFetchSettings();
+    private final UpdateSettings updateSettings = new UpdateSettings();
+    private final LicenseSettings licenseSettings = new LicenseSettings();
+    private final CheckSchedule licenseServerSettings = new CheckSchedule();
+    private final CompareSettings compareSettings = new CompareSettings();
+    private final HostingConfig hostingConfig = new HostingConfig();
+    private final BooleanSettings confirmations = new BooleanSettings();
+    private final LogChooserSettings logChooserSettings = new LogChooserSettings();
+    private boolean privacyConfirmed;
+    private final ThemeSettings themeManager = new ThemeSettings();
+    private Boolean migrated;
+    private boolean masterPasswordSet;
+    private Boolean plainStoreWarning;
+    private RefreshPolicy refreshPolicy = RefreshPolicy.ASK;
+
+    public AppSettings(@NotNull File file, @Nullable PathMacros pathMacros, @NotNull SettingsDirectories settingsDirs, @NotNull SshConfig sshDefaults) {
+        this.file = file;
+        this.pathMacros = pathMacros;
+        this.settingsDirs = settingsDirs;
+        this.sshSettings = new SshSettings(sshDefaults);
+    }
+
+    // Reads the settings file; a missing file gives the defaults, an unreadable one is added to invalidFiles.
+    @NotNull
+    public static AppSettings load(@NotNull File file, @Nullable PathMacros pathMacros, @NotNull SettingsDirectories settingsDirs, @NotNull SshConfig sshDefaults, @Nullable Set invalidFiles) {
+        AppSettings settings = new AppSettings(file, pathMacros, settingsDirs, sshDefaults);
+        if (!file.exists()) {
+            return settings;
+        }
+        try {
+            PropReader.load(file, settings, pathMacros);
+        } catch (IOException | PropertyException e) {
+            ErrorReporter.reportInvalidFile(e, file, log, invalidFiles);
+        }
+        return settings;
+    }
+
+    public void save() throws IOException {
+        PropWriter.save(this, "settings", file, pathMacros);
+    }
+
+    @NotNull
+    public File getFile() {
+        return file;
+    }
+
+    @NotNull
+    public SettingsDirectories getSettingsDirs() {
+        return settingsDirs;
+    }
+
+    @Nullable
+    public Boolean getMigrated() {
+        return migrated;
+    }
+
+    public void setMigrated(boolean migrated) {
+        this.migrated = migrated;
+    }
+
+    // Options of the log view (gravatars, branch grouping, ...).
+    @NotNull
+    public LogChooserSettings getLogChooserSettings() {
+        return logChooserSettings;
+    }
+
+    // Whether the user confirmed the privacy settings in the setup wizard.
+    public boolean isPrivacyConfirmed() {
+        return privacyConfirmed;
+    }
+
+    public void setPrivacyConfirmed(boolean privacyConfirmed) {
+        this.privacyConfirmed = privacyConfirmed;
+    }
+
+    // Whether the password store is protected by a master password.
+    public boolean isMasterPasswordSet() {
+        return masterPasswordSet;
+    }
+
+    public void setMasterPasswordSet(boolean masterPasswordSet) {
+        this.masterPasswordSet = masterPasswordSet;
+    }
+
+    // Whether to warn about passwords stored without master password; null until decided.
+    @Nullable
+    public Boolean getPlainStoreWarning() {
+        return plainStoreWarning;
+    }
+
+    public void setPlainStoreWarning(boolean plainStoreWarning) {
+        this.plainStoreWarning = plainStoreWarning;
+    }
+
+    // What to do at start-up with the repositories of the last session.
+    @NotNull
+    public RefreshPolicy getRefreshPolicy() {
+        return refreshPolicy;
+    }
+
+    public void setRefreshPolicy(@NotNull RefreshPolicy refreshPolicy) {
+        this.refreshPolicy = refreshPolicy;
+    }
+
+    @NotNull
+    public GeneralSettings getGeneralSettings() {
+        return generalSettings;
+    }
+
+    @NotNull
+    public ThemeSettings getThemeManager() {
+        return themeManager;
+    }
+
+    @NotNull
+    public GitSettings getGitSettings() {
+        return gitSettings;
+    }
+
+    @NotNull
+    public GitSettings getGit() {
+        return gitSettings;
+    }
+
+    @NotNull
+    public HgSettings getMercurialSettings() {
+        return hgSettings;
+    }
+
+    @NotNull
+    public HgSettings getHg() {
+        return hgSettings;
+    }
+
+    @NotNull
+    public SshSettings getSshSettings() {
+        return sshSettings;
+    }
+
+    @NotNull
+    public ProxyConfig getProxySettings() {
+        return proxySettings;
+    }
+
+    @NotNull
+    public BackgroundFetchSettings getBackgroundFetchSettings() {
+        return backgroundFetchSettings;
+    }
+
+    @NotNull
+    public UpdateSettings getUpdateSettings() {
+        return updateSettings;
+    }
+
+    @NotNull
+    public LicenseSettings getLicenseSettings() {
+        return licenseSettings;
+    }
+
+    // When the licence is next checked with the licence server.
+    @NotNull
+    public CheckSchedule getLicenseServerSettings() {
+        return licenseServerSettings;
+    }
+
+    @NotNull
+    public CompareSettings getCompareSettings() {
+        return compareSettings;
+    }
+
+    @NotNull
+    public HostingConfig getHostingConfig() {
+        return hostingConfig;
+    }
+
+    @NotNull
+    public BooleanSettings getConfirmations() {
+        return confirmations;
+    }
+
+    @Override
+    public void writeSettings(@NotNull PropWriter writer) throws PropertyException {
+        if (migrated != null) {
+            writer.putBoolean("migrated", migrated);
+        }
+        writer.putBoolean("masterPasswordSet", masterPasswordSet);
+        if (plainStoreWarning != null) {
+            writer.putBoolean("plainStoreWarning", plainStoreWarning);
+        }
+        writer.putString("refreshPolicy", refreshPolicy.name());
+        writer.write("general", generalSettings);
+        writer.write("git", gitSettings);
+        writer.write("hg", hgSettings);
+        writer.write("ssh", sshSettings);
+        writer.write("proxy", proxySettings);
+        writer.write("backgroundFetch", backgroundFetchSettings);
+        writer.write("update", updateSettings);
+        writer.write("license", licenseSettings);
+        writer.write("licenseServer", licenseServerSettings);
+        writer.write("compare", compareSettings);
+        writer.write("hosting", hostingConfig);
+        writer.write("confirmations", confirmations);
+        writer.write("log", logChooserSettings);
+        writer.putBoolean("privacyConfirmed", privacyConfirmed);
+    }
+
+    @Override
+    public void readSettings(@NotNull PropReader reader) throws PropertyException {
+        if (reader.contains("migrated")) {
+            migrated = reader.getBoolean("migrated", false);
+        }
+        masterPasswordSet = reader.getBoolean("masterPasswordSet", masterPasswordSet);
+        if (reader.contains("plainStoreWarning")) {
+            plainStoreWarning = reader.getBoolean("plainStoreWarning", true);
+        }
+        try {
+            refreshPolicy = RefreshPolicy.valueOf(reader.getString("refreshPolicy", refreshPolicy.name()));
+        } catch (IllegalArgumentException e) {
+            throw new PropertyException("invalid refresh policy", e);
+        }
+        reader.read("general", generalSettings);
+        reader.read("git", gitSettings);
+        reader.read("hg", hgSettings);
+        reader.read("ssh", sshSettings);
+        reader.read("proxy", proxySettings);
+        reader.read("backgroundFetch", backgroundFetchSettings);
+        reader.read("update", updateSettings);
+        reader.read("license", licenseSettings);
+        reader.read("licenseServer", licenseServerSettings);
+        reader.read("compare", compareSettings);
+        reader.read("hosting", hostingConfig);
+        reader.read("confirmations", confirmations);
+        reader.read("log", logChooserSettings);
+        privacyConfirmed = reader.getBoolean("privacyConfirmed", privacyConfirmed);
+    }
+}

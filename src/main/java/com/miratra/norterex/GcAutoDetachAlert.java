@@ -1,0 +1,54 @@
+package com.miratra.norterex;
+
+import java.io.IOException;
+
+import org.eclipse.jgit.errors.ConfigInvalidException;
+import org.eclipse.jgit.storage.file.FileBasedConfig;
+import org.eclipse.jgit.util.FS;
+import org.eclipse.jgit.util.SystemReader;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import norterex.AlertCenter;
+import norterex.AlertSeverity;
+import norterex.Logger2;
+
+// Warns that gc.autoDetach is enabled in the user's Git config; its action sets it to false there.
+public final class GcAutoDetachAlert extends AlertCenter.Alert {
+    private final Logger2 log;
+
+    public GcAutoDetachAlert(@NotNull NorteRexLauncher launcher, @NotNull String id, @Nullable String signature, @NotNull String title,
+                             @NotNull AlertSeverity severity, @Nullable Runnable action, boolean suppressible, @NotNull AlertCenter center,
+                             @NotNull AppStates appStates, @NotNull Logger2 log) {
+        super(id, signature, title, severity, action, suppressible, center);
+        this.log = log;
+    }
+
+    @Override
+    @NotNull
+    public String getDetails() {
+        return "Git's automatic garbage collection runs detached in the background (gc.autoDetach is true). "
+                + "It may then still be running while further Git commands are invoked, which can cause errors about locked files. "
+                + "It's recommended to set gc.autoDetach to false in your user Git configuration.";
+    }
+
+    @Override
+    @Nullable
+    public String getActionLabel() {
+        return "Set gc.autoDetach=false";
+    }
+
+    @Override
+    public void perform() {
+        try {
+            FileBasedConfig config = SystemReader.getInstance().openUserConfig(null, FS.DETECTED);
+            config.load();
+            config.setBoolean("gc", null, "autoDetach", false);
+            config.save();
+        } catch (IOException | ConfigInvalidException e) {
+            log.warn("error updating user config", e);
+            return;
+        }
+        super.perform();
+    }
+}

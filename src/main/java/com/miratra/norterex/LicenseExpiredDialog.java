@@ -1,0 +1,121 @@
+package com.miratra.norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import norterex.Environment2;
+import norterex.LicenseAgent;
+import norterex.LicenseManager;
+import norterex.LicenseSettings;
+import norterex.ProductInfo;
+import norterex.Resolver;
+import norterex.Settings;
+import norterex.SettingsDirectories;
+import norterex.UrlOpener;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+// Shown when the evaluation period is over: the user may install a purchased licence file or
+// go to the purchase page; otherwise the program exits.
+final class LicenseExpiredDialog {
+    private final LicenseManager licenseManager;
+    private final SettingsDirectories settingsDirs;
+    private final AppSettings appSettings;
+    private final Environment2 environment;
+    private final LicenseAgent licenseAgent;
+
+    LicenseExpiredDialog(@NotNull NorteRexLauncher launcher, @NotNull LicenseManager licenseManager, @NotNull SettingsDirectories settingsDirs,
+                         @NotNull AppSettings appSettings, @NotNull Environment2 environment, @NotNull LicenseAgent licenseAgent) {
+        this.licenseManager = licenseManager;
+        this.settingsDirs = settingsDirs;
+        this.appSettings = appSettings;
+        this.environment = environment;
+        this.licenseAgent = licenseAgent;
+    }
+
+    // Shows the dialog on the UI thread; true when a licence was installed.
+    public boolean open() {
+        final boolean[] installed = new boolean[1];
+        Resolver.syncExec(() -> installed[0] = show());
+        return installed[0];
+    }
+
+    private boolean show() {
+        final Display display = Display.getCurrent();
+        final Shell shell = new Shell(display, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        shell.setText(ProductInfo.getName() + " " + environment.getVersion());
+        shell.setLayout(new GridLayout(1, false));
+        final Label label = new Label(shell, SWT.WRAP);
+        label.setText("Your evaluation period has expired.\n\nTo continue using " + ProductInfo.getName()
+            + ", please purchase a license and install the license file you receive by e-mail.");
+        final GridData labelData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+        labelData.widthHint = 450;
+        label.setLayoutData(labelData);
+
+        final boolean[] installed = new boolean[1];
+        final Composite buttons = new Composite(shell, SWT.NONE);
+        buttons.setLayout(new GridLayout(3, true));
+        buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+        final Button install = new Button(buttons, SWT.PUSH);
+        install.setText("Install License...");
+        install.addListener(SWT.Selection, e -> {
+            if (installLicense(shell)) {
+                installed[0] = true;
+                shell.close();
+            }
+        });
+        final Button purchase = new Button(buttons, SWT.PUSH);
+        purchase.setText("Purchase");
+        purchase.addListener(SWT.Selection, e -> UrlOpener.open(Settings.getString("purchaseUrl", "https://www.vendor.example/norterex/purchase")));
+        final Button exit = new Button(buttons, SWT.PUSH);
+        exit.setText("Exit");
+        exit.addListener(SWT.Selection, e -> shell.close());
+        shell.setDefaultButton(install);
+        shell.pack();
+        shell.open();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        return installed[0];
+    }
+
+    private boolean installLicense(Shell shell) {
+        final LicenseSettings licenseSettings = appSettings.getLicenseSettings();
+        final FileDialog dialog = new FileDialog(shell, SWT.OPEN);
+        dialog.setText("Select License File");
+        final File directory = licenseSettings.getDirectory();
+        dialog.setFilterPath((directory != null ? directory : settingsDirs.getSettingsDir().getParentFile()).getPath());
+        final String path = dialog.open();
+        if (path == null) {
+            return false;
+        }
+        final File file = new File(path);
+        licenseSettings.setFile(file);
+        String error;
+        try {
+            error = licenseAgent.parse(Files.readAllBytes(file.toPath()), true);
+        } catch (IOException e) {
+            error = e.getMessage();
+        }
+        if (error == null && !licenseManager.getStatus(licenseSettings, true).requiresSetup()) {
+            return true;
+        }
+        final MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+        box.setText("Install License");
+        box.setMessage("The license could not be installed.\n\n" + (error != null ? error : "The license has expired."));
+        box.open();
+        return false;
+    }
+}

@@ -1,0 +1,151 @@
+package com.miratra.norterex;
+
+import java.io.File;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.dvcs.transport.ssh.SshSettings;
+
+import norterex.BackgroundFetchSettings;
+import norterex.BaseDialog;
+import norterex.CertificateStore;
+import norterex.RefreshPolicy;
+import norterex.UpdateCheckMode;
+
+// The Preferences dialog: the application settings (settings.xml) in sections; OK stores them and saves them.
+public final class Preferences extends BaseDialog {
+    private static final String[] POLICY_LABELS = {"Reopen them", "Ask", "Start with no repositories"};
+
+    private final AppStates appStates;
+    private Combo refreshPolicy;
+    private Button hostingEnabled;
+    private Button updateCheck;
+    private Text gitExecutable;
+    private Text hgExecutable;
+    private Button systemSsh;
+    private Text sshDirectory;
+    private Button refreshEnabled;
+    private Button fetchEnabled;
+    private Spinner fetchInterval;
+
+    private Preferences(@NotNull AppStates appStates, @NotNull CertificateStore window) {
+        super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, window);
+        this.appStates = appStates;
+        setTitle("Preferences");
+    }
+
+    // Opens the dialog for the settings in appStates; they are saved when it is closed with OK.
+    public static void open(@NotNull AppStates appStates, @Nullable CertificateStore window) {
+        new Preferences(appStates, window != null ? window : new CertificateStore(null)).open();
+    }
+
+    @Override
+    @NotNull
+    protected Control createContent(@NotNull Composite parent) {
+        AppSettings settings = appStates.getAppSettings();
+        TabFolder folder = new TabFolder(parent, SWT.TOP);
+
+        Composite general = createPage(folder, "General");
+        refreshPolicy = new Combo(addLabel(general, "Repositories of the last session:"), SWT.READ_ONLY);
+        refreshPolicy.setItems(POLICY_LABELS);
+        refreshPolicy.select(settings.getRefreshPolicy().ordinal());
+        hostingEnabled = addCheck(general, "Enable hosting provider integration (pull requests)", settings.getHostingConfig().isEnabled());
+        updateCheck = addCheck(general, "Check for new versions automatically", settings.getUpdateSettings().getMode() == UpdateCheckMode.automatic);
+
+        Composite executables = createPage(folder, "Executables");
+        gitExecutable = addText(executables, "Git executable:", settings.getGitSettings().getExecutable());
+        hgExecutable = addText(executables, "Mercurial executable:", settings.getMercurialSettings().getExecutable());
+
+        SshSettings ssh = settings.getSshSettings();
+        Composite sshPage = createPage(folder, "SSH");
+        systemSsh = addCheck(sshPage, "Use system SSH", ssh.isEnabled());
+        sshDirectory = addText(sshPage, "SSH directory:", ssh.getSshDirectory());
+
+        BackgroundFetchSettings background = settings.getBackgroundFetchSettings();
+        Composite backgroundPage = createPage(folder, "Background Commands");
+        refreshEnabled = addCheck(backgroundPage, "Refresh and poll repositories in the background", background.isEnabled());
+        fetchEnabled = addCheck(backgroundPage, "Fetch from remote repositories in the background", background.isBackgroundFetchEnabled());
+        fetchInterval = new Spinner(addLabel(backgroundPage, "Fetch every (minutes):"), SWT.BORDER);
+        fetchInterval.setValues(background.getFetchIntervalMinutes(), 1, 24 * 60, 0, 1, 10);
+        return folder;
+    }
+
+    @Override
+    protected void finish() {
+        AppSettings settings = appStates.getAppSettings();
+        settings.setRefreshPolicy(RefreshPolicy.values()[refreshPolicy.getSelectionIndex()]);
+        settings.getHostingConfig().setEnabled(hostingEnabled.getSelection());
+        settings.getUpdateSettings().setMode(updateCheck.getSelection() ? UpdateCheckMode.automatic : UpdateCheckMode.disabled);
+        settings.getGitSettings().setFile(toFile(gitExecutable));
+        settings.getMercurialSettings().setFile(toFile(hgExecutable));
+        settings.getSshSettings().setEnabled(systemSsh.getSelection());
+        settings.getSshSettings().setSshDirectory(toFile(sshDirectory));
+        BackgroundFetchSettings background = settings.getBackgroundFetchSettings();
+        background.setEnabled(refreshEnabled.getSelection());
+        background.setBackgroundFetchEnabled(fetchEnabled.getSelection());
+        background.setFetchIntervalMinutes(fetchInterval.getSelection());
+        appStates.save();
+        super.finish();
+    }
+
+    @NotNull
+    private static Composite createPage(@NotNull TabFolder folder, @NotNull String title) {
+        Composite outer = new Composite(folder, SWT.NONE);
+        outer.setLayout(new FillLayout());
+        Composite page = new Composite(outer, SWT.NONE);
+        GridLayout layout = new GridLayout(2, false);
+        layout.marginWidth = 10;
+        layout.marginHeight = 10;
+        page.setLayout(layout);
+        TabItem item = new TabItem(folder, SWT.NONE);
+        item.setText(title);
+        item.setControl(outer);
+        return page;
+    }
+
+    // a label in the first column; returns the page for the control of the second column
+    @NotNull
+    private static Composite addLabel(@NotNull Composite page, @NotNull String text) {
+        new Label(page, SWT.NONE).setText(text);
+        return page;
+    }
+
+    @NotNull
+    private static Button addCheck(@NotNull Composite page, @NotNull String text, boolean selected) {
+        Button check = new Button(page, SWT.CHECK);
+        check.setText(text);
+        check.setSelection(selected);
+        check.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        return check;
+    }
+
+    @NotNull
+    private static Text addText(@NotNull Composite page, @NotNull String label, @Nullable File value) {
+        Text text = new Text(addLabel(page, label), SWT.BORDER);
+        text.setText(value != null ? value.getPath() : "");
+        GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false);
+        data.widthHint = 300;
+        text.setLayoutData(data);
+        return text;
+    }
+
+    @Nullable
+    private static File toFile(@NotNull Text text) {
+        String path = text.getText().trim();
+        return path.isEmpty() ? null : new File(path);
+    }
+}

@@ -1,0 +1,121 @@
+package com.miratra.norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import norterex.ErrorReporter;
+import norterex.Logger2;
+import norterex.LoggerFactory;
+import norterex.PathMacros;
+import norterex.PropReader;
+import norterex.PropUtil;
+import norterex.PropWriter;
+import norterex.PropertyException;
+import norterex.RegistryBuilder;
+import norterex.RepositorySettings;
+import norterex.RootSettings;
+import norterex.RootSettingsHolder;
+import norterex.RootSettingsSet;
+import norterex.SettingsHandler;
+import norterex.Storable;
+
+// The per-repository settings (repository-settings.xml): settings handlers and the root settings of each repository.
+public final class RepositorySettingsRegistry implements Storable, RootSettingsHolder {
+
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.settings");
+
+    // The stored state of one repository root.
+    public static final class RootState {
+        private final RootSettings settings = new RootSettings();
+
+        @NotNull
+        public RootSettings getSettings() {
+            return settings;
+        }
+    }
+
+    // Root states by repository directory; created on first access.
+    public static final class RootStates {
+        private final Map<File, RootState> states = new HashMap<>();
+
+        @NotNull
+        public synchronized RootState get(@NotNull File root) {
+            return states.computeIfAbsent(root, r -> new RootState());
+        }
+
+        @NotNull
+        synchronized List<File> getRoots() {
+            return new ArrayList<>(states.keySet());
+        }
+    }
+
+    private final File file;
+    private final PathMacros pathMacros;
+    private final RegistryBuilder types = new RegistryBuilder();
+    private final List<SettingsHandler> settingsHandlers = new ArrayList<>();
+    private final RootStates rootStates = new RootStates();
+    private final RootSettingsSet rootSettingsSet = new RootSettingsSet();
+
+    public RepositorySettingsRegistry(@NotNull File file, @Nullable PathMacros pathMacros, @Nullable Set invalidFiles) {
+        this.file = file;
+        this.pathMacros = pathMacros;
+        types.register("RepositorySettings", RepositorySettings.class, () -> new RepositorySettings(this));
+        types.register("RootSettings", RootSettings.class, RootSettings::new);
+        if (file.exists()) {
+            try {
+                PropReader.load(file, this, pathMacros, types);
+            } catch (IOException | PropertyException e) {
+                ErrorReporter.reportInvalidFile(e, file, log, invalidFiles);
+            }
+        }
+    }
+
+    @NotNull
+    public synchronized List<SettingsHandler> getSettingsHandlers() {
+        return new ArrayList<>(settingsHandlers);
+    }
+
+    public synchronized void addSettingsHandler(@NotNull SettingsHandler handler) {
+        settingsHandlers.add(handler);
+    }
+
+    @NotNull
+    public RootStates getRootStates() {
+        return rootStates;
+    }
+
+    @Override
+    public RootSettingsSet getRootSettingsSet() {
+        return rootSettingsSet;
+    }
+
+    public void save() throws IOException {
+        PropWriter.save(this, "repositorySettings", file, pathMacros, types);
+    }
+
+    @Override
+    public synchronized void writeSettings(@NotNull PropWriter writer) throws PropertyException {
+        writer.writeObjects("handlers", settingsHandlers);
+        List<File> roots = rootStates.getRoots();
+        PropUtil.writeList(writer, "roots", roots);
+        for (File root : roots) {
+            writer.write("root-" + root.getPath(), rootStates.get(root).getSettings());
+        }
+    }
+
+    @Override
+    public synchronized void readSettings(@NotNull PropReader reader) throws PropertyException {
+        reader.readObjects("handlers", settingsHandlers);
+        for (Object root : PropUtil.readList(reader, "roots")) {
+            reader.read("root-" + ((File)root).getPath(), rootStates.get((File)root).getSettings());
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.miratra.norterex;
+
+public class Review {
+}

@@ -1,0 +1,381 @@
+package com.miratra.norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import norterex.AlertCenter;
+import norterex.Environment2;
+import norterex.ExternalTools;
+import norterex.FileLicenseManager;
+import norterex.ImageProvider;
+import norterex.License;
+import norterex.LicenseAgent;
+import norterex.LicenseInfo;
+import norterex.LicenseSettings;
+import norterex.CertificateStore;
+import norterex.ProcessSettings;
+import norterex.ProductInfo;
+import norterex.ProjectOpener;
+import norterex.RepositoryManager;
+import norterex.RepositoryMonitor;
+import norterex.RepositoryStateManager;
+import norterex.Resolver;
+import norterex.SettingsDirectories;
+import norterex.SettingsStore;
+import norterex.TriggerFileWatcher;
+import norterex.UiContext;
+import norterex.UpdateSettings;
+
+// The application's services, created once at start-up and handed to the windows and command handlers.
+public final class Services {
+
+    // The repositories and their settings.
+    public final class RepositoryContext {
+        @NotNull
+        public RepositorySettingsRegistry getSettingsRegistry() {
+            return settingsRegistry;
+        }
+
+        @NotNull
+        public RepositoryManager getRepositoryRegistry() {
+            return appStates.getRepositoryManager();
+        }
+    }
+
+    // The main toolbar.
+    public static final class ToolbarContext {
+        private final String toolbarId;
+
+        ToolbarContext(@NotNull String toolbarId) {
+            this.toolbarId = toolbarId;
+        }
+
+        @NotNull
+        public String getToolbarId() {
+            return toolbarId;
+        }
+    }
+
+    // Shows the pending alerts in a window.
+    public final class AlertPresenter {
+        // Opens the alert window; with onlyIfAlerts nothing is shown when there are no alerts.
+        public void show(boolean onlyIfAlerts, @Nullable CertificateStore window) {
+            display.asyncExec(() -> {
+                List<AlertCenter.Alert> alerts = alertCenter.getAlerts();
+                if (onlyIfAlerts && alerts.isEmpty()) {
+                    return;
+                }
+                Shell parent = window != null ? window.getShell() : null;
+                Shell shell = parent != null && !parent.isDisposed() ? new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE) : new Shell(display, SWT.DIALOG_TRIM | SWT.RESIZE);
+                shell.setText(ProductInfo.getName() + " - Notifications");
+                shell.setLayout(new GridLayout(1, false));
+                if (alerts.isEmpty()) {
+                    new Label(shell, SWT.NONE).setText("There are no notifications.");
+                }
+                for (AlertCenter.Alert alert : alerts) {
+                    addAlert(shell, alert);
+                }
+                Button close = new Button(shell, SWT.PUSH);
+                close.setText("Close");
+                close.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+                close.addListener(SWT.Selection, e -> shell.close());
+                shell.pack();
+                shell.open();
+            });
+        }
+
+        private void addAlert(Shell shell, AlertCenter.Alert alert) {
+            Label title = new Label(shell, SWT.WRAP);
+            title.setText(alert.getSeverity() + ": " + alert.getTitle());
+            Label details = new Label(shell, SWT.WRAP);
+            details.setText(alert.getDetails());
+            details.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+            org.eclipse.swt.widgets.Composite buttons = new org.eclipse.swt.widgets.Composite(shell, SWT.NONE);
+            buttons.setLayout(new GridLayout(3, false));
+            List<org.eclipse.swt.widgets.Control> controls = new ArrayList<>(List.of(title, details, buttons));
+            Runnable remove = () -> {
+                for (org.eclipse.swt.widgets.Control control : controls) {
+                    control.dispose();
+                }
+                shell.layout(true);
+            };
+            if (alert.getActionLabel() != null) {
+                Button action = new Button(buttons, SWT.PUSH);
+                action.setText(alert.getActionLabel());
+                action.addListener(SWT.Selection, e -> {
+                    alert.perform();
+                    remove.run();
+                });
+            }
+            Button dismiss = new Button(buttons, SWT.PUSH);
+            dismiss.setText("Dismiss");
+            dismiss.addListener(SWT.Selection, e -> {
+                alert.dismiss();
+                remove.run();
+            });
+            if (alert.isSuppressible()) {
+                Button suppress = new Button(buttons, SWT.PUSH);
+                suppress.setText("Don't Show Again");
+                suppress.addListener(SWT.Selection, e -> {
+                    alert.suppress();
+                    remove.run();
+                });
+            }
+        }
+    }
+
+    private final SettingsDirectories settingsDirs;
+    private final FileLicenseManager licenseStore;
+    private final LicenseAgent licenseAgent;
+    private final LicenseInfo licenseInfo;
+    private final SettingsStore propertiesStore;
+    private final AppStates appStates;
+    private final AlertCenter alertCenter;
+    private final int commandPort;
+    private final Map<String, String> environment;
+    private final ProcessSettings taskQueue;
+    private final TriggerFileWatcher triggerWatcher;
+    private final Display display;
+
+    private final ImageProvider images;
+    private final UiContext uiContext;
+    private final RepositorySettingsRegistry settingsRegistry;
+    private final RepositoryContext repositoryContext = new RepositoryContext();
+    private final ToolbarContext toolbarContext = new ToolbarContext("main");
+    private final ProjectOpener projectOpener;
+    private final ExternalTools toolRunner;
+    private final RepositoryMonitor repositoryMonitor = new RepositoryMonitor();
+    private final AlertPresenter alertPresenter = new AlertPresenter();
+    private volatile Boolean pendingUpdate;
+
+    public Services(
+        @NotNull SettingsDirectories settingsDirs,
+        @NotNull FileLicenseManager licenseStore,
+        @NotNull LicenseAgent licenseAgent,
+        @NotNull LicenseInfo licenseInfo,
+        @NotNull SettingsStore propertiesStore,
+        @NotNull AppStates appStates,
+        @NotNull AlertCenter alertCenter,
+        int commandPort,
+        @NotNull Map<String, String> environment,
+        @NotNull ProcessSettings taskQueue,
+        @NotNull TriggerFileWatcher triggerWatcher,
+        @NotNull Display display) {
+        this.settingsDirs = settingsDirs;
+        this.licenseStore = licenseStore;
+        this.licenseAgent = licenseAgent;
+        this.licenseInfo = licenseInfo;
+        this.propertiesStore = propertiesStore;
+        this.appStates = appStates;
+        this.alertCenter = alertCenter;
+        this.commandPort = commandPort;
+        this.environment = environment;
+        this.taskQueue = taskQueue;
+        this.triggerWatcher = triggerWatcher;
+        this.display = display;
+
+        images = new ImageProvider(display);
+        uiContext = new UiContext() {
+            @NotNull
+            @Override
+            public ImageProvider getImages() {
+                return images;
+            }
+
+            @NotNull
+            @Override
+            public Display getDisplay() {
+                return display;
+            }
+        };
+        settingsRegistry = new RepositorySettingsRegistry(new File(settingsDirs.getSettingsDir(), "repository-settings.xml"), appStates.getPathMacros(), null);
+        projectOpener = new ProjectOpener(display, appStates, uiContext, taskQueue);
+        toolRunner = new ExternalTools(() -> appStates.getAppSettings().getGitSettings().getExecutable());
+    }
+
+    // Parameters sent with an update check: version, build, licence type and update mode.
+    @NotNull
+    public static Map<String, String> createUpdateInfo(@NotNull License license, @NotNull AppSettings appSettings) {
+        Environment2 environment = Environment2.get();
+        Map<String, String> info = new LinkedHashMap<>();
+        info.put("version", environment.getVersion());
+        Integer build = environment.getBuildNumber();
+        if (build != null) {
+            info.put("build", build.toString());
+        }
+        info.put("licenseType", String.valueOf(LicenseSettings.getLicenseType(appSettings.getLicenseSettings(), license)));
+        info.put("mode", String.valueOf(appSettings.getUpdateSettings().getMode()));
+        return Collections.unmodifiableMap(info);
+    }
+
+    // Parameters describing this client: platform, Java, settings location and command port.
+    @NotNull
+    public static Map<String, String> createClientInfo(@NotNull SettingsDirectories settingsDirs, int commandPort, @Nullable String userEmail) {
+        Map<String, String> info = new LinkedHashMap<>();
+        info.put("os", System.getProperty("os.name") + " " + System.getProperty("os.version"));
+        info.put("arch", System.getProperty("os.arch"));
+        info.put("java", System.getProperty("java.version"));
+        info.put("settings", settingsDirs.getSettingsDir().getAbsolutePath());
+        if (commandPort >= 0) {
+            info.put("port", String.valueOf(commandPort));
+        }
+        if (userEmail != null) {
+            info.put("email", userEmail);
+        }
+        return Collections.unmodifiableMap(info);
+    }
+
+    @NotNull
+    public SettingsDirectories getSettingsDirs() {
+        return settingsDirs;
+    }
+
+    @NotNull
+    public FileLicenseManager getLicenseStore() {
+        return licenseStore;
+    }
+
+    @NotNull
+    public LicenseAgent getLicenseAgent() {
+        return licenseAgent;
+    }
+
+    @NotNull
+    public LicenseInfo getLicenseInfo() {
+        return licenseInfo;
+    }
+
+    @NotNull
+    public SettingsStore getPropertiesStore() {
+        return propertiesStore;
+    }
+
+    @NotNull
+    public AppStates getAppStates() {
+        return appStates;
+    }
+
+    @NotNull
+    public AlertCenter getNotificationCenter() {
+        return alertCenter;
+    }
+
+    public int getCommandPort() {
+        return commandPort;
+    }
+
+    // The environment variables of the user's login shell (empty where not detected).
+    @NotNull
+    public Map<String, String> getEnvironment() {
+        return environment;
+    }
+
+    @NotNull
+    public ProcessSettings getTaskQueue() {
+        return taskQueue;
+    }
+
+    @NotNull
+    public TriggerFileWatcher getTriggerWatcher() {
+        return triggerWatcher;
+    }
+
+    @NotNull
+    public UiContext getUiContext() {
+        return uiContext;
+    }
+
+    @NotNull
+    public RepositoryContext getRepositoryContext() {
+        return repositoryContext;
+    }
+
+    @NotNull
+    public ToolbarContext getToolbarContext() {
+        return toolbarContext;
+    }
+
+    @NotNull
+    public ProjectOpener getProjectOpener() {
+        return projectOpener;
+    }
+
+    @NotNull
+    public ProjectOpener getProjectWindows() {
+        return projectOpener;
+    }
+
+    // Brings the main window to front; run on the UI thread.
+    @NotNull
+    public Runnable getWindowActivator() {
+        return projectOpener::showMainWindow;
+    }
+
+    @NotNull
+    public ExternalTools getToolRunner() {
+        return toolRunner;
+    }
+
+    // Saves the state, closes the windows and ends the event loop; run on the UI thread.
+    @NotNull
+    public Runnable getShutdownHandler() {
+        return () -> {
+            appStates.save();
+            projectOpener.closeAll();
+            Resolver.shutdown();
+        };
+    }
+
+    @NotNull
+    public AlertPresenter getAlertPresenter() {
+        return alertPresenter;
+    }
+
+    @NotNull
+    public RepositoryMonitor getRepositoryMonitor() {
+        return repositoryMonitor;
+    }
+
+    @NotNull
+    public RepositoryStateManager getRepositoryStateStore() {
+        return appStates.getRepositoryStates();
+    }
+
+    @NotNull
+    public File getSettingsFile() {
+        return appStates.getAppSettings().getFile();
+    }
+
+    @NotNull
+    public File getUpdateDirectory() {
+        return new File(settingsDirs.getSettingsDir(), "updates");
+    }
+
+    @NotNull
+    public UpdateSettings getUpdateConfig() {
+        return appStates.getAppSettings().getUpdateSettings();
+    }
+
+    @Nullable
+    public Boolean getPendingUpdate() {
+        return pendingUpdate;
+    }
+
+    public void setPendingUpdate(@Nullable Boolean pendingUpdate) {
+        this.pendingUpdate = pendingUpdate;
+    }
+}

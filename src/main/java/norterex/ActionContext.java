@@ -1,0 +1,5 @@
+package norterex;
+
+// The context actions and dialogs of a window run in.
+public interface ActionContext {
+}

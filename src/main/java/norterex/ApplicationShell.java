@@ -1,0 +1,28 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+// The application as a whole on its display: whether it ends when the last window is closed.
+public final class ApplicationShell {
+
+    private final Display display;
+    private volatile boolean exitOnLastWindowClosed = true;
+
+    public ApplicationShell(@NotNull Display display) {
+        this.display = display;
+    }
+
+    @NotNull
+    public Display getDisplay() {
+        return display;
+    }
+
+    public boolean isExitOnLastWindowClosed() {
+        return exitOnLastWindowClosed;
+    }
+
+    public void setExitOnLastWindowClosed(boolean exit) {
+        exitOnLastWindowClosed = exit;
+    }
+}

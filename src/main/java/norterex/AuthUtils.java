@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+// Checks on authentication data.
+public final class AuthUtils {
+
+    private AuthUtils() {
+    }
+
+    public static boolean isValid(@Nullable AuthInfo auth) {
+        return auth != null && (auth.hasOAuthToken() || auth.hasPassword());
+    }
+}

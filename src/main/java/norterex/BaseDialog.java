@@ -1,0 +1,211 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A dialog window (SWT shell) owned by a window; closed with an option: 2 = OK, -1 = cancelled or closed.
+public abstract class BaseDialog {
+    public static final int OK = 2;
+    public static final int CANCEL = -1;
+
+    protected final CertificateStore owner;
+    // collects the buttons created while the controls are built, to give them mnemonics
+    protected ButtonGroup buttonGroup;
+    private final Shell shell;
+    private final ButtonBar buttonBar = new ButtonBar();
+    private Button okButton;
+    private boolean created;
+    private int option = CANCEL;
+    @Nullable
+    private OptionListener listener;
+    // where the dialog's size is remembered (restoreState)
+    @Nullable
+    private String stateKey;
+    @Nullable
+    private Preferences preferences;
+
+    // style: SWT shell style bits (e.g. SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE)
+    protected BaseDialog(int style, @NotNull CertificateStore owner) {
+        this.owner = owner;
+        Shell parent = owner.getShell();
+        shell = parent != null ? new Shell(parent, style) : new Shell(Resolver.getDisplay(), style);
+        Image[] images = Dialogs.getImages();
+        if (images.length > 0) {
+            shell.setImages(images);
+        }
+        shell.setLayout(new FillLayout());
+        shell.addListener(SWT.Close, e -> {
+            e.doit = false;
+            onCancel();
+        });
+        shell.addListener(SWT.Dispose, e -> {
+            if (preferences != null) {
+                preferences.setSize(stateKey, shell.getSize());
+            }
+            onStateChanged(option);
+            if (listener != null) {
+                listener.handleOption(option);
+            }
+        });
+    }
+
+    @NotNull
+    public Shell getShell() {
+        return shell;
+    }
+
+    public void setTitle(@NotNull String title) {
+        shell.setText(title);
+    }
+
+    public boolean isDisposed() {
+        return shell.isDisposed();
+    }
+
+    // the dialog opens with the size it had when it was last closed; the size is remembered under the key
+    protected void restoreState(@NotNull String key, @NotNull Preferences preferences) {
+        this.stateKey = key;
+        this.preferences = preferences;
+    }
+
+    // the bar of the dialog's buttons (its OK label can be set before the dialog is shown)
+    @NotNull
+    public ButtonBar getButtonBar() {
+        return buttonBar;
+    }
+
+    // builds the window content: the content area above the buttons
+    protected void createControls(@NotNull Shell shell) {
+        buttonGroup = ButtonGroup.create();
+        Composite panel = SwtUtils.createComposite(shell);
+        Control content = createContent(panel);
+        Control buttons = createButtons(panel);
+        Margins margins = DialogMetrics.getInstance().getMargins(panel);
+        GridLayoutBuilder builder = GridLayoutBuilder.create(panel);
+        builder.fixedColumn(margins.left);
+        builder.fillColumn();
+        builder.fixedColumn(margins.right);
+        builder.fixedRow(margins.top);
+        builder.fillRow();
+        builder.fixedRow(margins.top);
+        builder.prefRow();
+        builder.fixedRow(margins.bottom);
+        builder.add(content, 1, 1);
+        builder.add(buttons, 3, 1);
+        buttonGroup.apply();
+        buttonGroup = null;
+    }
+
+    @NotNull
+    protected abstract Control createContent(@NotNull Composite parent);
+
+    @NotNull
+    protected Control createButtons(@NotNull Composite parent) {
+        buttonBar.create(parent);
+        createButtons(buttonBar);
+        return buttonBar.build();
+    }
+
+    // OK and Cancel; subclasses add their controls to the bar
+    protected void createButtons(@NotNull ButtonBar bar) {
+        okButton = bar.addButton(new ButtonSpec(this, bar.getOkLabel(), OK), ButtonType.AFFIRMATION);
+        bar.addButton(new ButtonSpec(this, MenuLabels.getCancelLabel(), CANCEL), ButtonType.CANCEL);
+        shell.setDefaultButton(okButton);
+    }
+
+    @Nullable
+    public Button getOkButton() {
+        return okButton;
+    }
+
+    protected void setDefaultButton(@NotNull Button button) {
+        shell.setDefaultButton(button);
+    }
+
+    // a button was pressed: OK finishes, Cancel cancels, other buttons close with their option
+    protected void buttonPressed(int option) {
+        if (option == OK) {
+            finish();
+        } else if (option == CANCEL) {
+            onCancel();
+        } else {
+            close(option);
+        }
+    }
+
+    // OK was pressed
+    protected void finish() {
+        close(OK);
+    }
+
+    // Cancel was pressed or the window is closed
+    protected void onCancel() {
+        close(CANCEL);
+    }
+
+    // presses OK if it is enabled, e.g. on a double-click into a list of the dialog
+    @NotNull
+    protected Runnable getSelection() {
+        return () -> {
+            if (okButton != null && !okButton.isDisposed() && okButton.isEnabled()) {
+                buttonPressed(OK);
+            }
+        };
+    }
+
+    public void close(int option) {
+        this.option = option;
+        if (!shell.isDisposed()) {
+            shell.dispose();
+        }
+    }
+
+    // called when the dialog is closed, with the chosen option
+    protected void onStateChanged(int state) {
+    }
+
+    // called after the window has been opened
+    protected void onShown() {
+    }
+
+    // opens the window without waiting; the listener is told the option it is closed with
+    public void show(@Nullable OptionListener listener) {
+        this.listener = listener;
+        if (!created) {
+            created = true;
+            createControls(shell);
+        }
+        Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+        Point stored = preferences != null ? preferences.getSize(stateKey) : null;
+        if (stored != null) {
+            size = new Point(Math.max(size.x, stored.x), Math.max(size.y, stored.y));
+        }
+        Shell parent = owner.getShell();
+        Rectangle area = parent != null && parent.isVisible() ? parent.getBounds() : shell.getDisplay().getPrimaryMonitor().getClientArea();
+        shell.setBounds(area.x + Math.max(0, (area.width - size.x) / 2), area.y + Math.max(0, (area.height - size.y) / 3), size.x, size.y);
+        shell.open();
+        onShown();
+    }
+
+    // opens the window and returns the chosen option once it is closed (runs the event loop meanwhile)
+    public int open() {
+        show(null);
+        Display display = shell.getDisplay();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        return option;
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+// The role of a dialog button; decides its position in the button bar.
+public enum ButtonType {
+    AFFIRMATION,
+    OTHER,
+    CANCEL
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The window that owns dialogs and messages: wraps the parent shell (none when no window is open).
+public class CertificateStore implements ActionContext {
+    @Nullable
+    private final Shell shell;
+
+    public CertificateStore(@Nullable Shell shell) {
+        this.shell = shell;
+    }
+
+    // the parent shell for dialogs, or null when there is no (live) window
+    @Nullable
+    public Shell getShell() {
+        return shell != null && !shell.isDisposed() ? shell : null;
+    }
+
+    @NotNull
+    public Shell getWindow() {
+        Shell s = getShell();
+        return s != null ? s : new Shell(getDisplay());
+    }
+
+    @NotNull
+    public Display getDisplay() {
+        Shell s = getShell();
+        return s != null ? s.getDisplay() : Resolver.getDisplay();
+    }
+}

@@ -1,0 +1,31 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Remembers the last directory of a file chooser.
+public final class ChooserSettings {
+
+    private final String label;
+    private File directory;
+
+    public ChooserSettings(@NotNull String label) {
+        this.label = label;
+    }
+
+    @NotNull
+    public String getLabel() {
+        return label;
+    }
+
+    @Nullable
+    public File getDirectory() {
+        return directory;
+    }
+
+    public void setDirectory(@Nullable File directory) {
+        this.directory = directory;
+    }
+}

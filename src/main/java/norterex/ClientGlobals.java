@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.norterex.Services;
+
+// What Git clients need from the application: where to show alerts, whether they may ask the user, and the parent window.
+public final class ClientGlobals {
+
+    private final Services.AlertPresenter alertPresenter;
+    private final boolean interactive;
+    @Nullable
+    private final CertificateStore window;
+
+    public ClientGlobals(@NotNull Services.AlertPresenter alertPresenter, boolean interactive, @Nullable CertificateStore window) {
+        this.alertPresenter = alertPresenter;
+        this.interactive = interactive;
+        this.window = window;
+    }
+
+    @NotNull
+    public Services.AlertPresenter getAlertPresenter() {
+        return alertPresenter;
+    }
+
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    @Nullable
+    public CertificateStore getWindow() {
+        return window;
+    }
+}

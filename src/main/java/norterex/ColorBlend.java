@@ -1,0 +1,63 @@
+package norterex;
+
+import org.eclipse.swt.graphics.RGB;
+import org.jetbrains.annotations.NotNull;
+
+// An RGB color value; blend() mixes two of them.
+public final class ColorBlend {
+    public static final ColorBlend authorColor = new ColorBlend(0x30, 0x30, 0x30);
+    public static final ColorBlend authorMixColor = new ColorBlend(0xff, 0x80, 0x00);
+    public static final ColorBlend aheadColor = new ColorBlend(0x00, 0x80, 0x00);
+    public static final ColorBlend behindColor = new ColorBlend(0x00, 0x60, 0xc0);
+    public static final ColorBlend anchorColor = new ColorBlend(0xff, 0xc0, 0x00);
+    public static final ColorBlend bisectBadColor = new ColorBlend(0xd0, 0x00, 0x00);
+    public static final ColorBlend connectorColor = new ColorBlend(0x80, 0x80, 0x80);
+    public static final ColorBlend mergeTextColor = new ColorBlend(0x80, 0x80, 0x80);
+
+    private final int red;
+    private final int green;
+    private final int blue;
+
+    public ColorBlend(int red, int green, int blue) {
+        this.red = red;
+        this.green = green;
+        this.blue = blue;
+    }
+
+    // mixes a and b; ratio 0 gives a, 1 gives b
+    @NotNull
+    public static ColorBlend blend(@NotNull ColorBlend a, @NotNull ColorBlend b, double ratio) {
+        return new ColorBlend(mix(a.red, b.red, ratio), mix(a.green, b.green, ratio), mix(a.blue, b.blue, ratio));
+    }
+
+    // parses "#RRGGBB"
+    @NotNull
+    static ColorBlend parse(@NotNull String text) {
+        int value = Integer.parseInt(text.trim().substring(1), 16);
+        return new ColorBlend(value >> 16 & 0xff, value >> 8 & 0xff, value & 0xff);
+    }
+
+    @NotNull
+    public RGB toRGB() {
+        return new RGB(red, green, blue);
+    }
+
+    private static int mix(int a, int b, double ratio) {
+        return (int) Math.round(a + (b - a) * ratio);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof ColorBlend && ((ColorBlend) obj).toRGB().equals(toRGB());
+    }
+
+    @Override
+    public int hashCode() {
+        return red << 16 | green << 8 | blue;
+    }
+
+    @Override
+    public String toString() {
+        return String.format("#%02x%02x%02x", red, green, blue);
+    }
+}

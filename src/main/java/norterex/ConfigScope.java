@@ -1,0 +1,8 @@
+package norterex;
+
+// Where a configuration value is stored.
+public enum ConfigScope {
+    LOCAL,
+    GLOBAL,
+    SYSTEM
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+// Labels of the Conflict Solver command.
+public final class ConflictSolverTexts {
+    public static String getLabel() {
+        return LabelUtil.withEllipsis("Conflict Solver");
+    }
+}

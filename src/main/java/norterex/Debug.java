@@ -1,0 +1,38 @@
+package norterex;
+
+import java.util.Date;
+
+// Debug tools for preview builds: a debug log channel and a dump of all threads on demand.
+public final class Debug {
+
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.debug");
+    private static volatile boolean enabled;
+
+    private Debug() {
+    }
+
+    // Enables the debug log; the system property norterex.debug.threadDump=true also dumps all threads at exit.
+    public static void init() {
+        enabled = true;
+        LOG.info("debug tools enabled at " + new Date());
+        if (Settings.getBoolean("debug.threadDump", false)) {
+            Runtime.getRuntime().addShutdownHook(new Thread(Debug::dumpThreads, "thread-dump"));
+        }
+    }
+
+    public static void log(String message) {
+        if (enabled || DebugFlags.isDebug()) {
+            LOG.info(message);
+        }
+    }
+
+    private static void dumpThreads() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            final StringBuilder text = new StringBuilder("thread " + entry.getKey().getName());
+            for (StackTraceElement element : entry.getValue()) {
+                text.append("\n\tat ").append(element);
+            }
+            LOG.info(text.toString());
+        }
+    }
+}

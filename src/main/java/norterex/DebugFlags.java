@@ -1,0 +1,25 @@
+package norterex;
+
+// Debug switches, read from system properties (norterex.debug, norterex.debug.disallowReadPipe).
+public final class DebugFlags {
+
+    // Forbid JGit to start external processes for reading (debug aid).
+    public static final boolean disallowReadPipe = Settings.getBoolean("debug.disallowReadPipe", false);
+
+    private DebugFlags() {
+    }
+
+    public static boolean isDebug() {
+        return Settings.getBoolean("debug", false);
+    }
+
+    // A release build that is not run in debug mode.
+    public static boolean isReleaseBuild() {
+        return !Environment2.get().isPreview() && !isDebug();
+    }
+
+    // "ClassName@hash" for log output.
+    public static String identityString(Object object) {
+        return object == null ? "null" : object.getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(object));
+    }
+}

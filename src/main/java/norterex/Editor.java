@@ -1,0 +1,24 @@
+package norterex;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+// Base of the input editors of dialogs (text fields, check boxes, choosers), which notify listeners about changes.
+public abstract class Editor {
+    private final List<EditorListener> listeners = new CopyOnWriteArrayList<>();
+
+    public abstract boolean isEnabled();
+
+    public void addListener(@NotNull EditorListener listener) {
+        listeners.add(listener);
+    }
+
+    // To be called by subclasses whenever the edited value changed.
+    protected void fireChanged() {
+        for (EditorListener listener : listeners) {
+            listener.editorChanged(this);
+        }
+    }
+}

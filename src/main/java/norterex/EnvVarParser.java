@@ -1,0 +1,79 @@
+package norterex;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+// File and stream helpers.
+public final class EnvVarParser {
+
+    private EnvVarParser() {
+    }
+
+    // Whether the path still contains an unexpanded path macro like "${norterex.settings}" or "~".
+    public static boolean containsVariables(@NotNull File file) {
+        final String path = file.getPath();
+        return path.contains("${") || path.equals("~") || path.startsWith("~/") || path.startsWith("~\\");
+    }
+
+    // The PATH variable (its name as found in the environment, e.g. "Path" on Windows) with the directory prepended.
+    @NotNull
+    public static BlockResult buildPathVariable(@NotNull String dir, @NotNull Map<String, String> env) {
+        String name = "PATH";
+        for (String key : env.keySet()) {
+            if (key.equalsIgnoreCase("PATH")) {
+                name = key;
+                break;
+            }
+        }
+        final String current = env.get(name);
+        return new BlockResult(name, StringUtil.isEmpty(current) ? dir : dir + File.pathSeparator + current);
+    }
+
+    // Copies the whole stream; read or write errors are rethrown unchecked.
+    public static void copy(@NotNull InputStream in, @NotNull OutputStream out) {
+        try {
+            in.transferTo(out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @NotNull
+    public static byte[] readAll(@NotNull InputStream in) throws IOException {
+        final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        in.transferTo(buffer);
+        return buffer.toByteArray();
+    }
+
+    public static void copyResource(@NotNull URL resource, @NotNull File target) throws IOException {
+        try (InputStream in = resource.openStream()) {
+            java.nio.file.Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    @NotNull
+    public static File createTempFile(@NotNull String prefix, @NotNull String suffix, @NotNull File dir) throws IOException {
+        return File.createTempFile(prefix, "." + suffix, dir);
+    }
+
+    public static void deleteRecursively(@NotNull File file) throws IOException {
+        final File[] children = file.isDirectory() && !java.nio.file.Files.isSymbolicLink(file.toPath()) ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        if (!file.delete() && file.exists()) {
+            throw new IOException("Could not delete " + file);
+        }
+    }
+}

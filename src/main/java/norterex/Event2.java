@@ -1,0 +1,44 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A repository found by the repository search (EventAdapter): its root directory and whether it is Git or Mercurial.
+public final class Event2 {
+    private final File directory;
+    private final boolean git;
+
+    public Event2(@NotNull File directory, boolean git) {
+        this.directory = directory;
+        this.git = git;
+    }
+
+    @NotNull
+    public File getDirectory() {
+        return directory;
+    }
+
+    public boolean isGit() {
+        return git;
+    }
+
+    // Collects the found repository; the listener (if any) is told afterwards.
+    public static void dispatch(@NotNull Event2 event, @NotNull List found, @Nullable Runnable listener) {
+        found.add(event);
+        if (listener != null) {
+            listener.run();
+        }
+    }
+
+    // Moves the collected repositories into the repository manager (those it does not know yet are added).
+    public static void removeAll(@NotNull RepositoryManager manager, @NotNull List found) {
+        for (Object item : found) {
+            final Event2 event = (Event2) item;
+            manager.getOrAddRepository(event.directory, event.git, null);
+        }
+        found.clear();
+    }
+}

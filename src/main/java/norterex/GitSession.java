@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Runs Git commands with one Git executable.
+public interface GitSession {
+    @NotNull
+    GitExecutable getExecutable();
+}

@@ -1,0 +1,77 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Git preferences: executable, git-flow check, hidden ref patterns.
+public final class GitSettings implements Storable, GitPathStore {
+
+    private File executable;
+    private boolean checkFlow = true;
+    private final List<String> refFilterSettings = new ArrayList<>();
+
+    @Nullable
+    public File getExecutable() {
+        return executable;
+    }
+
+    // The configured executable, null while Git is not set up.
+    @Nullable
+    public File getSettings() {
+        return executable;
+    }
+
+    public void setFile(@Nullable File executable) {
+        this.executable = executable;
+    }
+
+    @Nullable
+    @Override
+    public File get() {
+        return executable;
+    }
+
+    @Override
+    public void set(@Nullable File file) {
+        executable = file;
+    }
+
+    public boolean isCheckFlow() {
+        return checkFlow;
+    }
+
+    public void setCheckFlow(boolean checkFlow) {
+        this.checkFlow = checkFlow;
+    }
+
+    // Ref name patterns hidden in the views; modifiable.
+    @NotNull
+    public List<String> getRefFilterSettings() {
+        return refFilterSettings;
+    }
+
+    @Override
+    public void writeSettings(@NotNull PropWriter writer) throws PropertyException {
+        PropUtil.writeFile(writer, "executable", executable);
+        writer.putBoolean("checkFlow", checkFlow);
+        writer.writeList("hiddenRefs", refFilterSettings);
+    }
+
+    @Override
+    public void readSettings(@NotNull PropReader reader) throws PropertyException {
+        executable = PropUtil.readFile(reader, "executable", executable);
+        checkFlow = reader.getBoolean("checkFlow", checkFlow);
+        List patterns = new ArrayList();
+        reader.readList("hiddenRefs", patterns);
+        refFilterSettings.clear();
+        for (Object pattern : patterns) {
+            if (pattern != null) {
+                refFilterSettings.add((String)pattern);
+            }
+        }
+    }
+}

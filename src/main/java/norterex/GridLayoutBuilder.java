@@ -1,0 +1,369 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Layout;
+import org.jetbrains.annotations.NotNull;
+
+// Lays out the children of a composite in a table of explicitly defined columns and rows
+// (fixed, preferred, minimum or filling size); controls are placed at (row, column) with spans.
+public final class GridLayoutBuilder {
+    static final int GAP = 6;
+    static final int MARGIN = 10;
+
+    private static final int FIXED = 0;
+    private static final int PREF = 1;
+    private static final int MIN = 2;
+    private static final int FILL = 3;
+
+    private final Composite composite;
+    private final List<int[]> columns = new ArrayList<>();
+    private final List<int[]> rows = new ArrayList<>();
+    private final List<Cell> cells = new ArrayList<>();
+    // the row of the flow-style methods (rowStart, nextRow...), -1 if a new one is to be started
+    private int currentRow = -1;
+
+    public GridLayoutBuilder(@NotNull Composite composite) {
+        this.composite = composite;
+        composite.setLayout(new TableLayout());
+    }
+
+    @NotNull
+    public static GridLayoutBuilder create(@NotNull Composite composite) {
+        return new GridLayoutBuilder(composite);
+    }
+
+    // --- columns
+
+    public void fixedColumn(int width) {
+        columns.add(new int[]{FIXED, width});
+    }
+
+    public void widthColumn(int width) {
+        fixedColumn(width);
+    }
+
+    public void marginColumn() {
+        fixedColumn(MARGIN);
+    }
+
+    public void gapColumn() {
+        fixedColumn(GAP);
+    }
+
+    public void prefColumn() {
+        columns.add(new int[]{PREF, 0});
+    }
+
+    public void compactColumn() {
+        prefColumn();
+    }
+
+    public void fillColumn() {
+        columns.add(new int[]{FILL, 0});
+    }
+
+    public void flexColumn() {
+        fillColumn();
+    }
+
+    public void addColumn() {
+        prefColumn();
+    }
+
+    public void addGapColumn() {
+        gapColumn();
+    }
+
+    public void addFillColumn() {
+        fillColumn();
+    }
+
+    // the indentation of controls below an option
+    public void addIndentColumn() {
+        fixedColumn(2 * MARGIN);
+    }
+
+    // --- rows
+
+    public void fixedRow(int height) {
+        rows.add(new int[]{FIXED, height});
+    }
+
+    public void gapRow() {
+        fixedRow(GAP);
+    }
+
+    public void prefRow() {
+        rows.add(new int[]{PREF, 0});
+    }
+
+    public void minHeightRow(int height) {
+        rows.add(new int[]{MIN, height});
+    }
+
+    public void fillRow() {
+        rows.add(new int[]{FILL, 0});
+    }
+
+    public void growRow() {
+        fillRow();
+    }
+
+    public void addRow() {
+        prefRow();
+    }
+
+    public void addGap() {
+        gapRow();
+    }
+
+    public void addFillRow() {
+        fillRow();
+    }
+
+    // --- flow style: rows appended one after the other
+
+    // the current row, started if needed
+    public int rowStart() {
+        if (currentRow < 0) {
+            prefRow();
+            currentRow = rows.size() - 1;
+        }
+        return currentRow;
+    }
+
+    // the current row (where the controls at the end of the line go)
+    public int rowEnd() {
+        return rowStart();
+    }
+
+    // the row for the next control that spans all columns
+    public int getColumnCount() {
+        return rowStart();
+    }
+
+    public void nextRow() {
+        gapRow();
+        currentRow = -1;
+    }
+
+    public void nextGroupRow() {
+        fixedRow(2 * GAP);
+        currentRow = -1;
+    }
+
+    public void addTopMargin() {
+        fixedRow(MARGIN);
+        currentRow = -1;
+    }
+
+    public void addSpacing() {
+        nextRow();
+    }
+
+    public void addWideSpacing() {
+        nextGroupRow();
+    }
+
+    // --- placing controls
+
+    public void add(@NotNull Control control, int row, int column) {
+        add(control, row, column, 1, 1);
+    }
+
+    public void add(@NotNull LabeledCheckbox checkbox, int row, int column) {
+        add(checkbox.getControl(), row, column);
+    }
+
+    public void place(@NotNull Control control, int row, int column) {
+        add(control, row, column);
+    }
+
+    public void placeSpanning(@NotNull OptionButton option, int row, int column, int rowSpan, int columnSpan) {
+        add(option.getControl(), row, column, rowSpan, columnSpan);
+    }
+
+    public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
+        add(control, row, column, rowSpan, columnSpan, true, true, true, true);
+    }
+
+    public void add(@NotNull Control control, int row, int column, boolean fillX, boolean fillY, boolean alignLeft, boolean alignTop) {
+        add(control, row, column, 1, 1, fillX, fillY, alignLeft, alignTop);
+    }
+
+    // without fill the control gets its preferred size, at the start of the cell (or centered)
+    public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan,
+                    boolean fillX, boolean fillY, boolean alignLeft, boolean alignTop) {
+        cells.add(new Cell(control, row, column, rowSpan, columnSpan, fillX, fillY, alignLeft, alignTop));
+    }
+
+    // lays out the composite now
+    public void layout() {
+        composite.layout(true, true);
+    }
+
+    private static final class Cell {
+        final Control control;
+        final int row;
+        final int column;
+        final int rowSpan;
+        final int columnSpan;
+        final boolean fillX;
+        final boolean fillY;
+        final boolean alignLeft;
+        final boolean alignTop;
+
+        Cell(Control control, int row, int column, int rowSpan, int columnSpan, boolean fillX, boolean fillY, boolean alignLeft, boolean alignTop) {
+            this.control = control;
+            this.row = row;
+            this.column = column;
+            this.rowSpan = Math.max(1, rowSpan);
+            this.columnSpan = Math.max(1, columnSpan);
+            this.fillX = fillX;
+            this.fillY = fillY;
+            this.alignLeft = alignLeft;
+            this.alignTop = alignTop;
+        }
+
+        Point prefSize(int width) {
+            Point hint = ControlSizes.getHint(control);
+            if (hint != null) {
+                return hint;
+            }
+            boolean wraps = (control.getStyle() & SWT.WRAP) != 0;
+            return control.computeSize(wraps && width > 0 ? width : SWT.DEFAULT, SWT.DEFAULT, true);
+        }
+    }
+
+    private final class TableLayout extends Layout {
+        @Override
+        protected Point computeSize(Composite parent, int wHint, int hHint, boolean flushCache) {
+            List<int[]> cols = specs(columns, true);
+            List<int[]> rws = specs(rows, false);
+            int[] widths = sizes(cols, true, null);
+            int[] heights = sizes(rws, false, widths);
+            int width = wHint != SWT.DEFAULT ? wHint : sum(widths, 0, widths.length);
+            int height = hHint != SWT.DEFAULT ? hHint : sum(heights, 0, heights.length);
+            return new Point(width, height);
+        }
+
+        @Override
+        protected void layout(Composite parent, boolean flushCache) {
+            Rectangle area = parent.getClientArea();
+            List<int[]> cols = specs(columns, true);
+            List<int[]> rws = specs(rows, false);
+            int[] widths = sizes(cols, true, null);
+            distribute(widths, cols, area.width);
+            int[] heights = sizes(rws, false, widths);
+            distribute(heights, rws, area.height);
+            for (Cell cell : cells) {
+                if (cell.control.isDisposed() || cell.control.getParent() != parent) {
+                    continue;
+                }
+                int x = area.x + sum(widths, 0, cell.column);
+                int y = area.y + sum(heights, 0, cell.row);
+                int w = sum(widths, cell.column, cell.column + cell.columnSpan);
+                int h = sum(heights, cell.row, cell.row + cell.rowSpan);
+                Point pref = cell.prefSize(w);
+                int cw = cell.fillX ? w : Math.min(w, pref.x);
+                int ch = cell.fillY ? h : Math.min(h, pref.y);
+                int cx = cell.fillX || cell.alignLeft ? x : x + (w - cw) / 2;
+                int cy = cell.fillY || cell.alignTop ? y : y + (h - ch) / 2;
+                cell.control.setBounds(cx, cy, cw, ch);
+            }
+        }
+
+        // the defined specs, extended by preferred-size entries up to the highest index used
+        private List<int[]> specs(List<int[]> defined, boolean forColumns) {
+            List<int[]> result = new ArrayList<>(defined);
+            int needed = 0;
+            for (Cell cell : cells) {
+                needed = Math.max(needed, forColumns ? cell.column + cell.columnSpan : cell.row + cell.rowSpan);
+            }
+            if (forColumns && result.isEmpty()) {
+                result.add(new int[]{FILL, 0});
+            }
+            while (result.size() < needed) {
+                result.add(new int[]{PREF, 0});
+            }
+            return result;
+        }
+
+        private int[] sizes(List<int[]> specs, boolean forColumns, int[] columnWidths) {
+            int[] sizes = new int[specs.size()];
+            for (int i = 0; i < sizes.length; i++) {
+                int[] spec = specs.get(i);
+                sizes[i] = spec[0] == FIXED || spec[0] == MIN ? spec[1] : 0;
+            }
+            // single cells first, then the spanning ones take what is still missing
+            for (int pass = 0; pass < 2; pass++) {
+                for (Cell cell : cells) {
+                    if (cell.control.isDisposed() || !cell.control.getVisible()) {
+                        continue;
+                    }
+                    int start = forColumns ? cell.column : cell.row;
+                    int span = forColumns ? cell.columnSpan : cell.rowSpan;
+                    if ((span == 1) != (pass == 0)) {
+                        continue;
+                    }
+                    int width = columnWidths != null ? sum(columnWidths, cell.column, cell.column + cell.columnSpan) : 0;
+                    Point pref = cell.prefSize(width);
+                    int wanted = forColumns ? pref.x : pref.y;
+                    int missing = wanted - sum(sizes, start, start + span);
+                    if (missing <= 0) {
+                        continue;
+                    }
+                    // the last filling entry of the span, else the last one that is not fixed
+                    int target = -1;
+                    for (int i = start; i < start + span; i++) {
+                        int kind = specs.get(i)[0];
+                        if (kind == FILL || kind != FIXED && (target < 0 || specs.get(target)[0] != FILL)) {
+                            target = i;
+                        }
+                    }
+                    if (target >= 0) {
+                        sizes[target] += missing;
+                    }
+                }
+            }
+            return sizes;
+        }
+
+        // gives the free space to (or takes the missing space from) the filling entries
+        private void distribute(int[] sizes, List<int[]> specs, int available) {
+            int fills = 0;
+            for (int[] spec : specs) {
+                if (spec[0] == FILL) {
+                    fills++;
+                }
+            }
+            if (fills == 0) {
+                return;
+            }
+            int extra = available - sum(sizes, 0, sizes.length);
+            for (int i = 0; i < sizes.length && fills > 0; i++) {
+                if (specs.get(i)[0] == FILL) {
+                    int part = extra / fills;
+                    sizes[i] = Math.max(0, sizes[i] + part);
+                    extra -= part;
+                    fills--;
+                }
+            }
+        }
+    }
+
+    private static int sum(int[] values, int from, int to) {
+        int total = 0;
+        for (int i = Math.max(0, from); i < Math.min(to, values.length); i++) {
+            total += values[i];
+        }
+        return total;
+    }
+}

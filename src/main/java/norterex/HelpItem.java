@@ -1,0 +1,13 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+
+// The "Help" menu item: action, label and shortcut (F1).
+public final class HelpItem {
+    public static final ActionKey action = ActionKey.of("help");
+    public static final String label = "Help";
+    public static final Menu2 shortcut = KeyCombination.of(0, SWT.F1);
+
+    private HelpItem() {
+    }
+}

@@ -1,0 +1,111 @@
+package norterex;
+
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Panel to pick a hosting provider (or none) and enter host and account.
+public final class HostingProviderPanel {
+
+    private final boolean showNone;
+    private final String noneLabel;
+    private final List<HostEntry> providers;
+    private final HostSelectionCallback callback;
+
+    private HostEntry selected;
+    private Text hostText;
+    private Text accountText;
+    private Button addButton;
+
+    public HostingProviderPanel(boolean showNone, @NotNull String noneLabel, @NotNull HostNameSource hostNames, @NotNull List<HostEntry> providers,
+                                @NotNull TaskStarter taskStarter, @NotNull HostSelectionCallback callback, @NotNull ProcessSettings taskQueue,
+                                @NotNull CertificateStore window) {
+        this.showNone = showNone;
+        this.noneLabel = noneLabel;
+        this.providers = providers;
+        this.callback = callback;
+    }
+
+    // Asks before replacing a host that is configured already; true to go on.
+    public static boolean confirmHostSelection(@NotNull Set hostNames, @NotNull HostEntry provider, @NotNull HostRecord host, @NotNull CertificateStore window) {
+        if (!hostNames.contains(host.getHostName())) {
+            return true;
+        }
+        return Dialogs.showConfirm(provider.getName(),
+                                   "The host " + host.getHostName() + " is configured already.",
+                                   "Do you want to replace its configuration?",
+                                   null, true, window);
+    }
+
+    @NotNull
+    public Control createPanel(@NotNull ButtonGroup group, @NotNull Composite parent) {
+        Composite panel = new Composite(parent, SWT.NONE);
+        panel.setLayout(new GridLayout(2, false));
+        if (showNone) {
+            Button none = createRadio(panel, noneLabel, group);
+            none.setSelection(true);
+            none.addListener(SWT.Selection, e -> select(null));
+        }
+        for (HostEntry provider : providers) {
+            Button radio = createRadio(panel, provider.getName(), group);
+            radio.addListener(SWT.Selection, e -> {
+                if (radio.getSelection()) {
+                    select(provider);
+                }
+            });
+        }
+        new Label(panel, SWT.NONE).setText("Host:");
+        hostText = new Text(panel, SWT.BORDER);
+        hostText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        new Label(panel, SWT.NONE).setText("Account:");
+        accountText = new Text(panel, SWT.BORDER);
+        accountText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        addButton = new Button(panel, SWT.PUSH);
+        addButton.setText("Add Host");
+        addButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false, 2, 1));
+        group.add(addButton);
+        addButton.addListener(SWT.Selection, e -> addHost());
+        select(showNone || providers.isEmpty() ? null : providers.get(0));
+        return panel;
+    }
+
+    // Whether a provider (not "none") is selected.
+    public boolean hasProvider() {
+        return selected != null;
+    }
+
+    private Button createRadio(Composite panel, String text, ButtonGroup group) {
+        Button radio = new Button(panel, SWT.RADIO);
+        radio.setText(text);
+        radio.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        group.add(radio);
+        return radio;
+    }
+
+    private void select(@Nullable HostEntry provider) {
+        selected = provider;
+        hostText.setEnabled(provider != null);
+        accountText.setEnabled(provider != null);
+        addButton.setEnabled(provider != null);
+        hostText.setText(provider != null ? provider.getDefaultHost() : "");
+    }
+
+    private void addHost() {
+        String host = hostText.getText().trim();
+        if (selected == null || host.isEmpty()) {
+            return;
+        }
+        String account = accountText.getText().trim();
+        callback.onHostSelected(new HostRecord(selected.getName(), host, account.isEmpty() ? null : account), selected);
+    }
+}

@@ -1,0 +1,66 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+// A file or directory of a repository that a tool is opened for.
+public final class ItemFactory2 implements ToolItem, ProjectEntry2 {
+    private final File root;
+    private final RepoPath path;
+
+    public ItemFactory2(@NotNull File root, @NotNull RepoPath path) {
+        this.root = root;
+        this.path = path;
+    }
+
+    @NotNull
+    public static ToolItem create(@NotNull File root, @NotNull RepoPath path) {
+        return new ItemFactory2(root, path);
+    }
+
+    @NotNull
+    @Override
+    public ProjectEntry2 getEntry() {
+        return this;
+    }
+
+    @NotNull
+    @Override
+    public File getDirectory() {
+        return root;
+    }
+
+    @NotNull
+    @Override
+    public RepoPath getRepoPath() {
+        return RepoPath.of(root.getPath());
+    }
+
+    @NotNull
+    @Override
+    public RepoPath getPath() {
+        return path;
+    }
+
+    @NotNull
+    @Override
+    public File getFile() {
+        return path.getPath().isEmpty() ? root : new File(root, path.getPath());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ItemFactory2 && root.equals(((ItemFactory2) o).root) && path.equals(((ItemFactory2) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return root.hashCode() * 31 + path.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getFile().getPath();
+    }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+// Texts of the setup wizard.
+public final class Labels {
+    private Labels() {
+    }
+
+    public static String defaultHelp() {
+        return "If you have questions, please contact " + ProductInfo.getContactAddress() + ".";
+    }
+
+    // the text as the label of a button: '&' would start a mnemonic, so it is doubled
+    public static String format(String text) {
+        return MenuLabels.translate(text);
+    }
+
+    // title of the license page, for the given product name or this product
+    public static String forTitle(@Nullable String productName) {
+        return "How do you want to use " + (productName != null ? productName : ProductInfo.getName()) + "?";
+    }
+}

@@ -1,0 +1,50 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+// List helpers; all returning methods create new lists.
+public final class ListUtil {
+
+    private ListUtil() {
+    }
+
+    public static <T> boolean addIfMissing(@NotNull List<T> list, T item) {
+        if (list.contains(item)) {
+            return false;
+        }
+        return list.add(item);
+    }
+
+    @NotNull
+    public static <T> List<T> join(@NotNull List<? extends T> first, @NotNull List<? extends T> second) {
+        final List<T> result = new ArrayList<>(first.size() + second.size());
+        result.addAll(first);
+        result.addAll(second);
+        return result;
+    }
+
+    public static void removeNulls(@NotNull Collection<?> collection) {
+        collection.removeIf(Objects::isNull);
+    }
+
+    @NotNull
+    public static <T> List<T> reversed(@NotNull List<T> list) {
+        final List<T> result = new ArrayList<>(list);
+        Collections.reverse(result);
+        return result;
+    }
+
+    @NotNull
+    public static <T> List<T> sorted(@NotNull Collection<T> items, @NotNull Comparator<? super T> comparator) {
+        final List<T> result = new ArrayList<>(items);
+        result.sort(comparator);
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// SWT event listener used by the setup pages.
+public interface Listener extends org.eclipse.swt.widgets.Listener {
+}

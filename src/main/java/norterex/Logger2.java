@@ -1,0 +1,78 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A named logger; its level comes from the LoggerFactory configuration.
+public final class Logger2 {
+
+    private final String name;
+
+    Logger2(@NotNull String name) {
+        this.name = name;
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    public boolean isDebugEnabled() {
+        return isEnabled(LogLevel.debug);
+    }
+
+    public boolean isEnabled(@NotNull LogLevel level) {
+        return level.ordinal() >= LoggerFactory.getLevel(name).ordinal();
+    }
+
+    public void log(@NotNull LogLevel level, @Nullable Object message) {
+        log(level, message, null);
+    }
+
+    public void log(@NotNull LogLevel level, @Nullable Object message, @Nullable Throwable throwable) {
+        if (isEnabled(level)) {
+            LoggerFactory.dispatch(name, level, String.valueOf(message), throwable);
+        }
+    }
+
+    public void debug(@Nullable Object message) {
+        log(LogLevel.debug, message);
+    }
+
+    public void info(@Nullable Object message) {
+        log(LogLevel.info, message);
+    }
+
+    public void info(@Nullable String message, @Nullable Throwable throwable) {
+        log(LogLevel.info, message, throwable);
+    }
+
+    // Logs the stack trace of the given (usually freshly created) exception to show where something happened.
+    public void infoWithStackTrace(@Nullable String message, @NotNull Throwable where) {
+        log(LogLevel.info, message, where);
+    }
+
+    public void warn(@Nullable String message) {
+        log(LogLevel.warn, message);
+    }
+
+    public void warn(@NotNull Throwable throwable) {
+        log(LogLevel.warn, throwable.getMessage(), throwable);
+    }
+
+    public void warn(@Nullable String message, @Nullable Throwable throwable) {
+        log(LogLevel.warn, message, throwable);
+    }
+
+    public void error(@Nullable String message) {
+        log(LogLevel.error, message);
+    }
+
+    public void error(@NotNull Throwable throwable) {
+        log(LogLevel.error, throwable.getMessage(), throwable);
+    }
+
+    public void error(@Nullable String message, @Nullable Throwable throwable) {
+        log(LogLevel.error, message, throwable);
+    }
+}

@@ -1,0 +1,105 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// An action: what a menu item, tool item or shortcut triggers, with its label, image and state.
+public abstract class MenuBuilder {
+    private ActionKey actionId;
+    private String name;
+    private String title;
+    private String description;
+    private String tooltip;
+    private Image image;
+
+    protected MenuBuilder() {
+    }
+
+    // does the work of the action
+    protected abstract void perform();
+
+    // runs the action if it is enabled
+    public final void run() {
+        if (!isEnabled()) {
+            return;
+        }
+        ActionMenuHelper.logPerform(this);
+        perform();
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    // SWT.PUSH, or SWT.CHECK / SWT.RADIO for actions with a selection state
+    public int getStyle() {
+        return SWT.PUSH;
+    }
+
+    public boolean isSelected() {
+        return false;
+    }
+
+    @Nullable
+    public ActionKey getActionId() {
+        return actionId;
+    }
+
+    public void setActionId(@NotNull ActionKey actionId) {
+        this.actionId = actionId;
+    }
+
+    // the text shown in menus: the registered name, else the title
+    @NotNull
+    public String getLabel() {
+        if (name != null) {
+            return name;
+        }
+        if (title != null) {
+            return title;
+        }
+        return actionId != null ? actionId.getId() : getClass().getSimpleName();
+    }
+
+    public void setName(@Nullable String name) {
+        this.name = name;
+    }
+
+    public void setTitle(@Nullable String title) {
+        this.title = title;
+    }
+
+    @Nullable
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(@Nullable String description) {
+        this.description = description;
+    }
+
+    @Nullable
+    public String getTooltip() {
+        return tooltip != null ? tooltip : description;
+    }
+
+    public void setTooltip(@Nullable String tooltip) {
+        this.tooltip = tooltip;
+    }
+
+    @Nullable
+    public Image getImage() {
+        return image;
+    }
+
+    public void setImage(@Nullable Image image) {
+        this.image = image;
+    }
+
+    @Override
+    public String toString() {
+        return getLabel();
+    }
+}

@@ -1,0 +1,66 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The entries collected for an SWT menu; populate() replaces the menu's items by them.
+public final class MenuHolder {
+    private final Menu menu;
+    private final ActionLookup actions;
+    final List<Entry> entries = new ArrayList<>();
+    private boolean populated;
+
+    MenuHolder(@NotNull Menu menu, @NotNull ActionLookup actions) {
+        this.menu = menu;
+        this.actions = actions;
+    }
+
+    public boolean isPopulated() {
+        return populated;
+    }
+
+    public void populate() {
+        for (MenuItem item : menu.getItems()) {
+            item.dispose();
+        }
+        boolean hasItems = false;
+        boolean separatorPending = false;
+        for (Entry entry : entries) {
+            if (entry.action == null) {
+                separatorPending = hasItems;
+                continue;
+            }
+            MenuBuilder action = actions.findAction(entry.action);
+            if (action == null) {
+                continue;
+            }
+            if (separatorPending) {
+                new MenuItem(menu, SWT.SEPARATOR);
+                separatorPending = false;
+            }
+            ActionMenuHelper.createItem(menu, action, entry.label, false);
+            hasItems = true;
+        }
+        populated = true;
+    }
+
+    // an action (or, without action, a separator) with an optional label replacing the action's own
+    public static final class Entry {
+        final ActionKey action;
+        String label;
+
+        Entry(@Nullable ActionKey action) {
+            this.action = action;
+        }
+
+        public void setLabel(@Nullable String label) {
+            this.label = label;
+        }
+    }
+}

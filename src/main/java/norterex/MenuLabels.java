@@ -1,0 +1,37 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Turns texts into menu and button labels.
+public final class MenuLabels {
+    private MenuLabels() {
+    }
+
+    // the text as shown literally in a menu: '&' would start a mnemonic, so it is doubled
+    @NotNull
+    public static String translate(@NotNull String text) {
+        return text.replace("&", "&&");
+    }
+
+    // the label of a menu item that opens a dialog
+    @NotNull
+    public static String toMenuLabel(@NotNull String text) {
+        return translate(text) + "...";
+    }
+
+    @NotNull
+    public static String getOkLabel() {
+        return "OK";
+    }
+
+    // the label of the button that confirms a choice
+    @NotNull
+    public static String getConfirmLabel() {
+        return "Continue";
+    }
+
+    @NotNull
+    public static String getCancelLabel() {
+        return "Cancel";
+    }
+}

@@ -1,0 +1,67 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+// The ordered actions of a tool bar, with separators between groups (a line, or only a gap); stored in the UI settings.
+public final class NavigationMenu implements Storable {
+    private static final String LINE = "-";
+    private static final String GAP = "~";
+
+    private final String toolbarId;
+    private final List<Object> items = new ArrayList<>();
+
+    public NavigationMenu() {
+        this("");
+    }
+
+    public NavigationMenu(@NotNull String toolbarId) {
+        this.toolbarId = toolbarId;
+    }
+
+    public void addAction(@NotNull ActionKey action) {
+        items.add(action);
+    }
+
+    // ends the current group; with line, a separator line is drawn, else only a gap
+    public void setSeparatorAfter(boolean line) {
+        items.add(line ? LINE : GAP);
+    }
+
+    public int indexOf(@NotNull ActionKey action) {
+        return items.indexOf(action);
+    }
+
+    public void insert(int index, @NotNull ActionKey action) {
+        items.add(index, action);
+    }
+
+    @Override
+    public String toString() {
+        return "toolbar " + toolbarId + " " + items;
+    }
+
+    @Override
+    public void writeSettings(@NotNull PropWriter writer) throws PropertyException {
+        List<String> ids = new ArrayList<>();
+        for (Object item : items) {
+            ids.add(item instanceof ActionKey ? ((ActionKey) item).getId() : (String) item);
+        }
+        writer.writeList("items", ids);
+    }
+
+    @Override
+    public void readSettings(@NotNull PropReader reader) throws PropertyException {
+        List<Object> ids = new ArrayList<>();
+        reader.readList("items", ids);
+        if (ids.isEmpty()) {
+            return; // keep the default layout
+        }
+        items.clear();
+        for (Object id : ids) {
+            items.add(LINE.equals(id) || GAP.equals(id) ? id : ActionKey.of((String) id));
+        }
+    }
+}

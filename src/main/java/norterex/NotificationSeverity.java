@@ -1,0 +1,8 @@
+package norterex;
+
+// Severity of a notification.
+public enum NotificationSeverity {
+    INFO,
+    WARNING,
+    ERROR
+}

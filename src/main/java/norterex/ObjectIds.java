@@ -1,0 +1,56 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.eclipse.jgit.lib.AnyObjectId;
+import org.eclipse.jgit.lib.ObjectId;
+import org.jetbrains.annotations.NotNull;
+
+// Creates and recognizes Git object ids.
+public final class ObjectIds {
+    private ObjectIds() {
+    }
+
+    public static boolean isObjectId(@NotNull String text) {
+        return ObjectId.isId(text);
+    }
+
+    @NotNull
+    public static ObjectId2 parseObjectId(@NotNull String text) {
+        return of(ObjectId.fromString(text));
+    }
+
+    @NotNull
+    public static ObjectId2 of(@NotNull AnyObjectId id) {
+        return new Id(id.copy());
+    }
+
+    private static final class Id implements ObjectId2 {
+        private final ObjectId id;
+
+        Id(ObjectId id) {
+            this.id = id;
+        }
+
+        @Override
+        @NotNull
+        public String getName() {
+            return id.name();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ObjectId2 && Objects.equals(getName(), ((ObjectId2) o).getName());
+        }
+
+        @Override
+        public int hashCode() {
+            return id.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return id.name();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package norterex;
+
+import java.util.Locale;
+
+// Which operating system we run on.
+public final class OsUtil {
+
+    private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
+
+    private OsUtil() {
+    }
+
+    public static boolean isWindows() {
+        return OS_NAME.startsWith("windows");
+    }
+
+    public static boolean isMac() {
+        return OS_NAME.startsWith("mac") || OS_NAME.startsWith("darwin");
+    }
+
+    public static boolean isMacOS() {
+        return isMac();
+    }
+
+    public static boolean isMacOs() {
+        return isMac();
+    }
+
+    public static boolean isLinux() {
+        return OS_NAME.startsWith("linux");
+    }
+
+    // Any Unix-like system, including macOS.
+    public static boolean isUnix() {
+        return !isWindows();
+    }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Menu items of the output view.
+public final class OutputMenus {
+    private OutputMenus() {
+    }
+
+    public static void addClear(@NotNull ActionKey key, @NotNull ShortcutRegistry shortcutRegistry, @NotNull MenuStructure menu) {
+        shortcutRegistry.register(key, "Clear Output");
+        menu.addAction(key);
+    }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+// Shortens paths for display: the user's home directory becomes "~".
+public final class PathFormatter {
+    private static final PathFormatter INSTANCE = new PathFormatter(System.getProperty("user.home"));
+
+    private final String home;
+
+    private PathFormatter(String home) {
+        this.home = home;
+    }
+
+    @NotNull
+    public static PathFormatter getInstance() {
+        return INSTANCE;
+    }
+
+    @NotNull
+    public String shorten(@NotNull String path) {
+        if (home != null && !home.isEmpty() && (path.equals(home) || path.startsWith(home + File.separator))) {
+            return "~" + path.substring(home.length());
+        }
+        return path;
+    }
+}

@@ -1,0 +1,49 @@
+package norterex;
+
+import java.io.File;
+import java.net.URISyntaxException;
+
+import org.jetbrains.annotations.NotNull;
+
+// Locates the installation directory and the user's per-product directories.
+public final class PathUtil {
+    private PathUtil() {
+    }
+
+    // The directory the program is installed in: the one holding the lib directory with our jar
+    // (or the jar itself), or the build output's parent when run from classes.
+    @NotNull
+    public static File getInstallationDir() {
+        try {
+            File location = new File(PathUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            File dir = location.getParentFile();
+            if (dir != null && dir.getName().equals("lib") && dir.getParentFile() != null) {
+                dir = dir.getParentFile();
+            }
+            return dir != null ? dir.getAbsoluteFile() : new File(".").getAbsoluteFile();
+        } catch (URISyntaxException | SecurityException | NullPointerException e) {
+            return new File(System.getProperty("user.dir")).getAbsoluteFile();
+        }
+    }
+
+    // Resolves a settings path template: absolute paths stay, "~/" starts at the user's home,
+    // other paths are relative to the user's config directory ($XDG_CONFIG_HOME or ~/.config);
+    // an empty template means the product's own directory there.
+    @NotNull
+    public static File resolve(@NotNull String productName, @NotNull String templatePath) {
+        String home = System.getProperty("user.home");
+        if (templatePath.equals("~")) {
+            return new File(home);
+        }
+        if (templatePath.startsWith("~/")) {
+            return new File(home, templatePath.substring(2));
+        }
+        File path = new File(templatePath);
+        if (path.isAbsolute()) {
+            return path;
+        }
+        String xdg = System.getenv("XDG_CONFIG_HOME");
+        File configHome = xdg != null && !xdg.isEmpty() ? new File(xdg) : new File(home, ".config");
+        return templatePath.isEmpty() ? new File(configHome, productName.toLowerCase()) : new File(configHome, templatePath);
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.swt.graphics.Point;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The sizes dialogs had when they were closed, by dialog key (e.g. "welcome").
+public final class Preferences {
+    private final Map<String, Point> sizes = new HashMap<>();
+
+    @Nullable
+    public synchronized Point getSize(@NotNull String key) {
+        return sizes.get(key);
+    }
+
+    public synchronized void setSize(@NotNull String key, @NotNull Point size) {
+        sizes.put(key, size);
+    }
+}

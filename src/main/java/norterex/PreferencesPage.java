@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Pages of the Preferences dialog which can be opened directly.
+public enum PreferencesPage {
+    EXECUTABLE("Executables"),
+    AUTHENTICATION("Authentication"),
+    BACKGROUND_COMMANDS("Background Commands");
+
+    private final String title;
+
+    PreferencesPage(String title) {
+        this.title = title;
+    }
+
+    @NotNull
+    public String getTitle() {
+        return title;
+    }
+}

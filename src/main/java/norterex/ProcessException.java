@@ -1,0 +1,17 @@
+package norterex;
+
+// An external process could not be run or failed.
+public class ProcessException extends Exception {
+
+    public ProcessException(String message) {
+        super(message);
+    }
+
+    public ProcessException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public ProcessException(Throwable cause) {
+        super(cause);
+    }
+}

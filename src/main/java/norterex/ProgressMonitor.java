@@ -1,0 +1,14 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.jgit.lib.RepositoryState;
+import org.jetbrains.annotations.NotNull;
+
+// Receives what background work (fetch, refresh) learns about a repository.
+public interface ProgressMonitor {
+    // The repository's state and whether its working tree has changes, after a refresh.
+    void reportState(@NotNull File repository, @NotNull RepositoryState state, boolean modified);
+
+    void reportRefreshed(@NotNull File repository);
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Resolves a property key to its value.
+public interface PropertyResolver {
+
+    @Nullable
+    Object convert(@NotNull Object key);
+}

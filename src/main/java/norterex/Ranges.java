@@ -1,0 +1,13 @@
+package norterex;
+
+// Range checks.
+public final class Ranges {
+
+    private Ranges() {
+    }
+
+    // Whether min <= value <= max.
+    public static boolean isInRange(long min, long value, long max) {
+        return min <= value && value <= max;
+    }
+}

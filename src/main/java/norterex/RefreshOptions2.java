@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Opens the sessions a refresh works with.
+public class RefreshOptions2 {
+    @NotNull
+    public ClientSession open(@NotNull ProjectEntry2 entry) {
+        return new ClientSession(entry, ClientSession.MUST_EXIST);
+    }
+}

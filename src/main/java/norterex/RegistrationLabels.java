@@ -1,0 +1,11 @@
+package norterex;
+
+// Label of the help menu entry that installs a licence.
+public final class RegistrationLabels {
+    private RegistrationLabels() {
+    }
+
+    public static String getLabel() {
+        return "Register...";
+    }
+}

@@ -1,0 +1,80 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.jetbrains.annotations.NotNull;
+
+// Collects a repository's details in the background: whether its remotes have new commits
+// (poll) and the state of its working tree.
+public final class RepositoryDetailsUpdater {
+    private RepositoryDetailsUpdater() {
+    }
+
+    // Polls the remotes: asks each for its branches and compares them with the remote-tracking refs.
+    public static void update(@NotNull File file, @NotNull SessionSource sessions, @NotNull RepositoryStateManager manager,
+                              @NotNull CancellationToken token) throws ApiException3 {
+        ClientSession session = sessions.open(new PathPart(file), ClientSession.BACKGROUND);
+        try {
+            Repository repo = session.getRepository().getRepository();
+            boolean changes = false;
+            for (RemoteConfig remote : (List<RemoteConfig>) RefCatalog.load(session.getContext(), session.getRefState()).getRemotes()) {
+                if (token.isCancelled()) {
+                    return;
+                }
+                Collection<Ref> remoteRefs = Git.wrap(repo).lsRemote().setRemote(remote.getName()).setHeads(true).call();
+                Map<String, ObjectId> local = new HashMap<>();
+                for (Ref ref : repo.getRefDatabase().getRefsByPrefix("refs/remotes/" + remote.getName() + "/")) {
+                    local.put(ref.getName().substring(("refs/remotes/" + remote.getName() + "/").length()), ref.getObjectId());
+                }
+                for (Ref ref : remoteRefs) {
+                    String branch = Repository.shortenRefName(ref.getName());
+                    if (!ref.getObjectId().equals(local.get(branch))) {
+                        changes = true;
+                    }
+                }
+            }
+            manager.getRemoteState(file, true).setChanges(changes);
+        } catch (GitAPIException | java.io.IOException e) {
+            throw new ApiException3(e);
+        } finally {
+            sessions.release(session);
+        }
+    }
+
+    // Refreshes the working tree state after a poll.
+    public static void update(@NotNull File file, @NotNull SessionSource sessions, @NotNull ClientGlobals globals,
+                              @NotNull RepositoryStateManager manager, @NotNull CancellationToken token) throws ApiException3 {
+        if (!token.isCancelled()) {
+            reportRepositoryState(file, sessions, manager, token);
+        }
+    }
+
+    public static void reportRepositoryState(@NotNull File file, @NotNull SessionSource sessions, @NotNull ProgressMonitor monitor,
+                                             @NotNull CancellationToken token) throws ApiException3 {
+        ClientSession session = sessions.open(new PathPart(file), ClientSession.BACKGROUND);
+        try {
+            Repository repo = session.getRepository().getRepository();
+            boolean modified = !repo.isBare() && !Git.wrap(repo).status().call().isClean();
+            if (!token.isCancelled()) {
+                monitor.reportState(file, repo.getRepositoryState(), modified);
+            }
+        } catch (GitAPIException e) {
+            throw new ApiException3(e);
+        } finally {
+            sessions.release(session);
+        }
+    }
+
+    public static void reportClean(@NotNull File file, @NotNull ProgressMonitor monitor) {
+        monitor.reportRefreshed(file);
+    }
+}

@@ -1,0 +1,210 @@
+package norterex;
+
+import java.util.function.Supplier;
+
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TaskBar;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Static access to the SWT display (the UI thread): running code there, the event loop, windows, fonts and images.
+public final class Resolver {
+    private static final Resolver INSTANCE = new Resolver();
+    private static Display display;
+    private ImageProvider images;
+
+    private Resolver() {
+    }
+
+    static void setDisplay(@NotNull Display aDisplay) {
+        display = aDisplay;
+    }
+
+    @NotNull
+    public static Display getDisplay() {
+        if (display == null) {
+            display = Display.getDefault();
+        }
+        return display;
+    }
+
+    @NotNull
+    public static Resolver getInstance() {
+        return INSTANCE;
+    }
+
+    @NotNull
+    public static Resolver current() {
+        return INSTANCE;
+    }
+
+    @NotNull
+    public static Resolver getWindows() {
+        return INSTANCE;
+    }
+
+    @NotNull
+    public static Resolver getFonts() {
+        return INSTANCE;
+    }
+
+    @NotNull
+    public static LabelForm getTextStyles() {
+        return new LabelForm(getDisplay().getSystemFont(), DisplayResources.getHeaderFont());
+    }
+
+    // the focused window (or the first visible one) as dialog owner
+    @NotNull
+    public CertificateStore getActiveWindow() {
+        Display d = getDisplay();
+        if (d.isDisposed()) {
+            return new CertificateStore(null);
+        }
+        Shell[] result = new Shell[1];
+        d.syncExec(() -> {
+            Shell shell = d.getActiveShell();
+            if (shell == null) {
+                for (Shell candidate : d.getShells()) {
+                    if (candidate.isVisible()) {
+                        shell = candidate;
+                        break;
+                    }
+                }
+            }
+            result[0] = shell;
+        });
+        return new CertificateStore(result[0]);
+    }
+
+    @NotNull
+    public CertificateStore getContext() {
+        return getActiveWindow();
+    }
+
+    @NotNull
+    public Font getSmallFont() {
+        return DisplayResources.getSmallFont();
+    }
+
+    @NotNull
+    public Font getHeaderFont() {
+        return DisplayResources.getHeaderFont();
+    }
+
+    // loads an image resource (path without ".png"); a missing required image gives a blank placeholder
+    @Nullable
+    public synchronized Image loadImage(@NotNull String path, boolean required) {
+        if (images == null) {
+            images = new ImageProvider(getDisplay());
+        }
+        return images.getImage(path, required);
+    }
+
+    @Nullable
+    public static TaskBar getTaskBar() {
+        return getDisplay().getSystemTaskBar();
+    }
+
+    public static boolean isEdt() {
+        Display d = getDisplay();
+        return !d.isDisposed() && d.getThread() == Thread.currentThread();
+    }
+
+    public static void assertEdt() {
+        Assertions.check(isEdt());
+    }
+
+    public static void assertNotEdt() {
+        Assertions.check(!isEdt());
+    }
+
+    public static void asyncExec(@NotNull Runnable runnable) {
+        Display d = getDisplay();
+        if (!d.isDisposed()) {
+            d.asyncExec(runnable);
+        }
+    }
+
+    public static void syncExec(@NotNull Runnable runnable) {
+        Display d = getDisplay();
+        if (!d.isDisposed()) {
+            d.syncExec(runnable);
+        }
+    }
+
+    public static void timerExec(int milliseconds, @NotNull Runnable runnable) {
+        Display d = getDisplay();
+        if (!d.isDisposed()) {
+            d.asyncExec(() -> d.timerExec(milliseconds, runnable));
+        }
+    }
+
+    // runs on the UI thread of the given shell, unless the shell is gone
+    public static void run(@NotNull Runnable runnable, @NotNull Shell shell) {
+        if (shell.isDisposed()) {
+            return;
+        }
+        shell.getDisplay().asyncExec(() -> {
+            if (!shell.isDisposed()) {
+                runnable.run();
+            }
+        });
+    }
+
+    public static void runLater(@NotNull Runnable runnable) {
+        asyncExec(runnable);
+    }
+
+    // runs on the UI thread: now if already there, else later
+    public static void runAsync(@NotNull Runnable runnable) {
+        if (isEdt()) {
+            runnable.run();
+        } else {
+            asyncExec(runnable);
+        }
+    }
+
+    // runs on the UI thread for the given project window
+    public static void runInEdt(@NotNull Runnable runnable, @NotNull ProjectBase project) {
+        runAsync(runnable);
+    }
+
+    // computes a value on the UI thread and waits for it; the fallback when the display is gone
+    public static Object compute(@NotNull Supplier supplier, @Nullable Object fallback) {
+        if (isEdt()) {
+            return supplier.get();
+        }
+        Object[] result = {fallback};
+        syncExec(() -> result[0] = supplier.get());
+        return result[0];
+    }
+
+    // dispatches events until the display is disposed (by shutdown)
+    public static void runEventLoop() {
+        Display d = getDisplay();
+        while (!d.isDisposed()) {
+            if (!d.readAndDispatch()) {
+                d.sleep();
+            }
+        }
+    }
+
+    public static void shutdown() {
+        Display d = getDisplay();
+        if (d.isDisposed()) {
+            return;
+        }
+        if (isEdt()) {
+            d.dispose();
+        } else {
+            d.syncExec(() -> {
+                if (!d.isDisposed()) {
+                    d.dispose();
+                }
+            });
+        }
+    }
+}

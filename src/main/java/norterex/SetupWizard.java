@@ -1,0 +1,31 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A wizard that may install licence data given to it by its pages (e.g. the RegisterPage) when it
+// finishes. The setup at first start (InstallationSearchPanel) is one; the launcher's
+// com.miratra.norterex.SetupWizard opens that.
+public abstract class SetupWizard extends WizardBase {
+    private byte[] licenseData;
+
+    SetupWizard(@NotNull WizardParent parent, @NotNull LicenseSettings state, @NotNull ActionContext actionContext) {
+        super(WizardType.DEFAULT, parent, state, actionContext);
+    }
+
+    public void setLicenseData(@Nullable byte[] licenseData) {
+        this.licenseData = licenseData;
+    }
+
+    @Override
+    protected void finish() {
+        if (licenseData != null) {
+            final String error = getLicenseAgent().parse(licenseData, true);
+            if (error != null) {
+                showError("Register", "The license could not be installed.\n\n" + error);
+                return;
+            }
+        }
+        super.finish();
+    }
+}

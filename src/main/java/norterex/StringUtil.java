@@ -1,0 +1,96 @@
+package norterex;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// String helpers.
+public final class StringUtil {
+
+    private StringUtil() {
+    }
+
+    public static boolean isEmpty(@Nullable String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static boolean isBlank(@Nullable String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    @Nullable
+    public static String emptyToNull(@Nullable String s) {
+        return isEmpty(s) ? null : s;
+    }
+
+    @NotNull
+    public static String nullToEmpty(@Nullable String s) {
+        return s == null ? "" : s;
+    }
+
+    @Nullable
+    public static String trim(@Nullable String s) {
+        return s == null ? null : s.trim();
+    }
+
+    @Nullable
+    public static String trimToNull(@Nullable String s) {
+        return s == null ? null : emptyToNull(s.trim());
+    }
+
+    @NotNull
+    public static String requireText(@Nullable String s) {
+        if (isBlank(s)) {
+            throw new IllegalArgumentException("text expected");
+        }
+        return s;
+    }
+
+    @NotNull
+    public static String replace(@NotNull String s, @NotNull String search, @NotNull String replacement) {
+        return s.replace(search, replacement);
+    }
+
+    // Splits at each occurrence of the delimiter string; empty parts are kept, an empty text gives an empty list.
+    @NotNull
+    public static List<String> split(@NotNull String text, @NotNull String delimiter, boolean trim) {
+        final List<String> parts = new ArrayList<>();
+        if (text.isEmpty()) {
+            return parts;
+        }
+        int start = 0;
+        while (true) {
+            final int pos = text.indexOf(delimiter, start);
+            final String part = pos < 0 ? text.substring(start) : text.substring(start, pos);
+            parts.add(trim ? part.trim() : part);
+            if (pos < 0) {
+                return parts;
+            }
+            start = pos + delimiter.length();
+        }
+    }
+
+    // Splits at any of the delimiter characters; empty tokens are skipped.
+    @NotNull
+    public static List<String> tokenize(@Nullable String text, @NotNull String delimiterChars) {
+        final List<String> tokens = new ArrayList<>();
+        if (text == null) {
+            return tokens;
+        }
+        final StringTokenizer tokenizer = new StringTokenizer(text, delimiterChars);
+        while (tokenizer.hasMoreTokens()) {
+            tokens.add(tokenizer.nextToken());
+        }
+        return tokens;
+    }
+
+    @NotNull
+    public static String urlEncode(@NotNull String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Names a text style (its color), e.g. "warning" or "table.auxiliary.foregroundDark".
+public final class StyleKey {
+    private final String name;
+
+    public StyleKey(@NotNull String name) {
+        this.name = name;
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    // the style's color inside the control, see ColorLoader
+    @Nullable
+    public Color getColor(@NotNull Control control) {
+        return ColorLoader.find(name, control);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof StyleKey && ((StyleKey) obj).name.equals(name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

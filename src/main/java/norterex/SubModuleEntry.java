@@ -1,0 +1,48 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A submodule declared in .gitmodules.
+public final class SubModuleEntry implements SubModule {
+
+    private final String name;
+    private final String path;
+    private final String url;
+    private final boolean enabled;
+    private final boolean initialized;
+
+    public SubModuleEntry(@NotNull String name, @NotNull String path, @Nullable String url, boolean enabled, boolean initialized) {
+        this.name = name;
+        this.path = path;
+        this.url = url;
+        this.enabled = enabled;
+        this.initialized = initialized;
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    @NotNull
+    @Override
+    public String getPath() {
+        return path;
+    }
+
+    @Nullable
+    public String getUrl() {
+        return url;
+    }
+
+    // Active, i.e. not excluded by submodule.<name>.active=false or update=none.
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    // Registered in .git/config and checked out.
+    public boolean isInitialized() {
+        return initialized;
+    }
+}

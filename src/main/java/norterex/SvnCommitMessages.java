@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+// The commit message used for SVN commits that have none (system property norterex.svn.defaultCommitMessage).
+public final class SvnCommitMessages {
+
+    @Nullable
+    private static volatile String defaultMessage;
+
+    private SvnCommitMessages() {
+    }
+
+    public static void setDefault(@Nullable String message) {
+        defaultMessage = message;
+    }
+
+    @Nullable
+    public static String getDefault() {
+        return defaultMessage;
+    }
+}

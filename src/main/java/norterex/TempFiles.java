@@ -1,0 +1,48 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+
+// NorteRex' own temporary directory (inside java.io.tmpdir); it is emptied at start and at exit.
+public final class TempFiles {
+
+    private static File directory;
+    private static Logger2 log;
+
+    private TempFiles() {
+    }
+
+    public static synchronized void init(@NotNull Logger2 aLog) {
+        log = aLog;
+        directory = new File(System.getProperty("java.io.tmpdir"), "norterex-" + Settings.userName);
+        clear();
+        if (!directory.isDirectory() && !directory.mkdirs()) {
+            log.warn("could not create temporary directory " + directory);
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread(TempFiles::clear, "temp-files-cleanup"));
+    }
+
+    @NotNull
+    public static synchronized File getDirectory() {
+        if (directory == null) {
+            throw new ApiException("TempFiles not initialized");
+        }
+        return directory;
+    }
+
+    private static void clear() {
+        final File[] children = directory.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            try {
+                EnvVarParser.deleteRecursively(child);
+            } catch (IOException e) {
+                log.warn("could not delete temporary file " + child);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+// A file or directory inside a repository that a tool (log, blame, diff ...) is opened for.
+public interface ToolItem {
+    // the repository the item belongs to
+    @NotNull
+    ProjectEntry2 getEntry();
+
+    // the repository root
+    @NotNull
+    RepoPath getRepoPath();
+
+    // the item's path relative to the repository root
+    @NotNull
+    RepoPath getPath();
+
+    // the item's file
+    @NotNull
+    File getFile();
+}

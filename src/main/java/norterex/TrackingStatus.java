@@ -1,0 +1,26 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+// The remotes the current branch tracks (its own remote and the remote of its push target).
+public final class TrackingStatus {
+    private final String branch;
+    private final Set<BranchConfig> remoteNames;
+
+    public TrackingStatus(@NotNull String branch, @NotNull Set<BranchConfig> remoteNames) {
+        this.branch = branch;
+        this.remoteNames = remoteNames;
+    }
+
+    @NotNull
+    public String getBranch() {
+        return branch;
+    }
+
+    @NotNull
+    public Set<BranchConfig> getRemoteNames() {
+        return remoteNames;
+    }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// An additional fetch source of a repository, given by its URL.
+public final class TransportInfo {
+
+    private final String uri;
+
+    public TransportInfo(@NotNull String uri) {
+        this.uri = uri;
+    }
+
+    @NotNull
+    public String getUri() {
+        return uri;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}

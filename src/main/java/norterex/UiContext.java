@@ -1,0 +1,13 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+// The UI resources shared by the application's windows: the display and its images.
+public interface UiContext {
+    @NotNull
+    Display getDisplay();
+
+    @NotNull
+    ImageProvider getImages();
+}

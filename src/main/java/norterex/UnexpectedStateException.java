@@ -1,0 +1,9 @@
+package norterex;
+
+// An object is in a state the code did not expect.
+public class UnexpectedStateException extends IllegalStateException {
+
+    public UnexpectedStateException(String message) {
+        super(message);
+    }
+}

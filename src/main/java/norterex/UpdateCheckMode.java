@@ -1,0 +1,7 @@
+package norterex;
+
+// Whether NorteRex looks for new versions by itself.
+public enum UpdateCheckMode {
+    disabled,
+    automatic
+}

@@ -1,0 +1,122 @@
+package norterex;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Installs an update that was downloaded into the update directory (described by
+// "pending.properties": version, build, installer file) by handing it to the updater process,
+// and reads the updater's result at the next start.
+public final class UpdateInstaller {
+    public static final String SUCCESS = "update successful";
+    private static final String PENDING_FILE = "pending.properties";
+
+    private final File updateDirectory;
+
+    public UpdateInstaller(@NotNull File updateDirectory) {
+        this.updateDirectory = updateDirectory;
+    }
+
+    // The updater writes this file; it contains "elevated" when the installer ran elevated.
+    @NotNull
+    public static File getMarkerFile() {
+        return new File(System.getProperty("java.io.tmpdir"), "norterex-updater.marker");
+    }
+
+    public static boolean wasElevated(@NotNull File markerFile) {
+        try {
+            return markerFile.isFile() && new String(Files.readAllBytes(markerFile.toPath()), StandardCharsets.UTF_8).contains("elevated");
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    // Exists after the updater has finished.
+    @NotNull
+    public static File getUpdateMarker(@NotNull File markerFile) {
+        return new File(markerFile.getParentFile(), markerFile.getName() + ".done");
+    }
+
+    // null when no update ran since the last start, otherwise whether it succeeded (from the updater log).
+    @Nullable
+    public static Boolean readUpdateResult(@NotNull File updaterLog, @NotNull File updateMarker) {
+        if (!updateMarker.exists()) {
+            return null;
+        }
+        boolean success;
+        try {
+            success = updaterLog.isFile() && new String(Files.readAllBytes(updaterLog.toPath()), StandardCharsets.UTF_8).contains(SUCCESS);
+        } catch (IOException e) {
+            success = false;
+        }
+        updateMarker.delete();
+        getMarkerFile().delete();
+        return success;
+    }
+
+    // Offers to install a downloaded update of a newer build; true when the updater was started and
+    // the program is about to exit, false when the program shall start normally.
+    public boolean installPendingUpdate(@NotNull String installerUrl, @NotNull Runnable initMethod, @NotNull Environment2 environment,
+                                        @NotNull CertificateStore window) {
+        final File pendingFile = new File(updateDirectory, PENDING_FILE);
+        if (!pendingFile.isFile()) {
+            return false;
+        }
+        final Properties pending = new Properties();
+        try (InputStream in = new FileInputStream(pendingFile)) {
+            pending.load(in);
+        } catch (IOException e) {
+            pendingFile.delete();
+            return false;
+        }
+        final Integer currentBuild = environment.getBuildNumber();
+        final int build = Integer.parseInt(pending.getProperty("build", "0").trim());
+        if (currentBuild != null && build <= currentBuild) {
+            pendingFile.delete();
+            return false;
+        }
+        final String version = pending.getProperty("version", String.valueOf(build));
+        final File installer = new File(updateDirectory, pending.getProperty("file", ""));
+        if (!installer.isFile()) {
+            pendingFile.delete();
+            if (Dialogs.showConfirm(DialogTitles.updateCheck(), ProductInfo.getName() + " " + version + " is available.",
+                "The downloaded installer is missing. Do you want to download it again?", "Download", false, window)) {
+                UrlOpener.open(installerUrl);
+            }
+            return false;
+        }
+        if (!Dialogs.showConfirm(DialogTitles.updateCheck(), "Install " + ProductInfo.getName() + " " + version + " now?",
+            ProductInfo.getName() + " will exit, install the update and has to be started again.", "Install", false, window)) {
+            return false;
+        }
+
+        final List<String> command = new ArrayList<>();
+        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add(UpdateContext.getAppName());
+        command.add(installer.getAbsolutePath());
+        command.add(new File(updateDirectory.getParentFile(), "updater-log.txt").getAbsolutePath());
+        command.add(getUpdateMarker(getMarkerFile()).getAbsolutePath());
+        try {
+            new ProcessBuilder(command).inheritIO().start();
+        } catch (IOException e) {
+            UpdateContext.getSettings().warn("could not start the updater", e);
+            initMethod.run();
+            return true;
+        }
+        pendingFile.delete();
+        Resolver.shutdown();
+        System.exit(0);
+        return true;
+    }
+}

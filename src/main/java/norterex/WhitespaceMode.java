@@ -1,0 +1,8 @@
+package norterex;
+
+// Which whitespace differences the compare views ignore.
+public enum WhitespaceMode {
+    NONE,
+    LEADING_TRAILING,
+    ALL
+}

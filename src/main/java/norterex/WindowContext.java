@@ -1,0 +1,70 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.norterex.Workspace;
+
+// What the main window's openers work with: the workspace, the window with its tabs, the Git and
+// Mercurial services, notifications, the licence and the preferences.
+public final class WindowContext {
+    private final Workspace workspace;
+    private final MainWindow window;
+    private final License license;
+    private final HgRunner hg;
+    private final RepoService repoService;
+    private final Notifications notifications;
+    private final RepoPathResolver pathResolver = new RepoPathResolver();
+    private final PreferencesOpener preferencesOpener;
+
+    public WindowContext(@NotNull Workspace workspace, @NotNull MainWindow window, @NotNull License license) {
+        this.workspace = workspace;
+        this.window = window;
+        this.license = license;
+        this.hg = new HgRunner(workspace.getSettings().getHg());
+        this.repoService = new JGitRepoService();
+        this.notifications = new Notifications(window);
+        this.preferencesOpener = new PreferencesOpener(workspace.getSettings());
+    }
+
+    @NotNull
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    // The main window, which holds the open tabs.
+    @NotNull
+    public MainWindow getProjects() {
+        return window;
+    }
+
+    // Runs Mercurial for the logs and blames of Mercurial repositories.
+    @NotNull
+    public HgRunner getFileList() {
+        return hg;
+    }
+
+    @NotNull
+    public RepoService getRepoService() {
+        return repoService;
+    }
+
+    @NotNull
+    public Notifications getNotifications() {
+        return notifications;
+    }
+
+    @NotNull
+    public RepoPathResolver getPathResolver() {
+        return pathResolver;
+    }
+
+    @NotNull
+    public License getLicense() {
+        return license;
+    }
+
+    @NotNull
+    public PreferencesOpener getPreferencesOpener() {
+        return preferencesOpener;
+    }
+}

@@ -1,0 +1,60 @@
+package norterex;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.channels.SocketChannel;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import com.miratra.norterex.StartupCommand;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class CommandHandOverTest {
+    @TempDir
+    File dir;
+
+    @Test
+    void secondInstanceHandsItsPathToTheRunningOne() throws Exception {
+        SettingsDirectories dirs = SettingsDirectories.createAt(dir, dir, dir);
+        LockFile lock = new LockFile(CommandClient.getLockFile(dirs));
+        assertTrue(lock.tryLock(true, false));
+        assertFalse(new LockFile(CommandClient.getLockFile(dirs)).tryLock(true, false));
+
+        CompletableFuture<String> opened = new CompletableFuture<>();
+        CommandServer server = CommandClient.startServer(dirs, new AsyncProcessSettings());
+        CommandSupervisor supervisor = new CommandSupervisor();
+        server.addHandler(supervisor);
+        server.addHandler(new CommandHandler() {
+            @Override
+            public String getName() {
+                return "open";
+            }
+
+            @Override
+            public List handle(SocketChannel channel, InputStream stream) throws java.io.IOException {
+                opened.complete(CommandStreams.readString(stream));
+                return Collections.singletonList("ok");
+            }
+        });
+        supervisor.setUiContext(new UiContext() {
+            @Override
+            public org.eclipse.swt.widgets.Display getDisplay() {
+                throw new AssertionError("not used by the hand-over");
+            }
+
+            @Override
+            public ImageProvider getImages() {
+                throw new AssertionError("not used by the hand-over");
+            }
+        });
+
+        String repo = new File(dir, "repo").getAbsolutePath();
+        assertTrue(CommandClient.sendCommand(new StartupCommand(StartupCommandType.project, repo, null), dirs));
+        assertEquals(repo, opened.get(10, TimeUnit.SECONDS));
+    }
+}
