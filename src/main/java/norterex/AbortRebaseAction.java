@@ -29,7 +29,7 @@ final class AbortRebaseAction extends RebaseAction2
 	}
 	
 	@Override
-	protected boolean isEnabled( @NotNull Item2 item )
+	protected boolean isEnabled( @NotNull Object item )
 	{
 		if ( item == null )
 		{

@@ -8,6 +8,8 @@ import org.jetbrains.annotations.NotNull;
 public abstract class AbstractStatusCommand
     implements ActionHandler {
 
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.status");
+
   protected abstract void processEntries(@NotNull StatusEntryList statusEntries, CertificateStore certificateStore);
 
   final ToolItem repository;
@@ -23,7 +25,7 @@ public abstract class AbstractStatusCommand
   @Override
   public final EdtTask run(@NotNull RefreshOptions2 contextProvider, @NotNull ProgressListener progressMonitor, @NotNull CancellationToken cancel, @NotNull CertificateStore certificateStore)
       throws ApiException3 {
-    try (ClientSession session = contextProvider.openSession(repository.getProject())) {
+    try (ClientSession session = contextProvider.openSession(repository.getEntry())) {
       executeOn(session, progressMonitor, cancel);
       return ioProgress -> processEntries(statusHelper.build(), ioProgress);
     }
@@ -36,35 +38,34 @@ public abstract class AbstractStatusCommand
 
   private void scanAndStage(ClientSession session, ProgressListener progressMonitor, CancellationToken cancel)
       throws ApiException3 {
-    progressMonitor.setText(MenuLabels.localize("Scanning file system for modified and staged files"));
-    ProjectEntry2 info = repository.getProject();
-    Tree<FileEntry> tree = SourceFactory.create(new SourceSpec(repository.getRepoPath(), ScanMode.DEFAULT));
-    Debug debug = Debug.create(tree, session.getScanIndex(), new DelegatingCondition(cancel));
+    progressMonitor.setText(MenuLabels.label("Scanning file system for modified and staged files"));
+    ProjectEntry2 info = repository.getEntry();
+    WorkTreeScanner debug = new WorkTreeScanner(session.getContext().getRepository(), cancel);
     EntryVisitor visitor = new StatusEntryVisitor(this, cancel, info);
     RefreshMode scope = settings.getScope();
     if (scope != RefreshMode.off) {
       RenameDetector filter = new RenameDetector(scope == RefreshMode.untrackedMissing, session.getContext(), debug, ProgressMonitor.NONE);
       ScanResult scanResult = ScanResult.create(filter, visitor);
-      debug.scan(debug.getRoot(), scanResult);
+      debug.scan(scanResult);
       List<ChangeEntry> added = scanResult.getAdded();
       List<ChangeEntry> modified = scanResult.getModified();
       List<ChangeEntry> deleted = scanResult.getDeleted();
       List<ChangeEntry> untracked = scanResult.getUntracked();
       filter.setRenameListener((oldEntry, newEntry, score) -> {
-        if (LOG.isEnabled()) LOG.log("  Rename: " + oldEntry.getDisplayPath() + " -> " + newEntry.getDisplayPath() + " (" + score + ")");
+        if (LOG.isDebugEnabled()) LOG.debug("  Rename: " + oldEntry.getDisplayPath() + " -> " + newEntry.getDisplayPath() + " (" + score + ")");
         Map<?, ChangeEntry> workspaceEntries = scanResult.getChangesByPath();
-        ChangeEntry oldWsEntry = Checks.notNull(workspaceEntries.remove(oldEntry));
+        ChangeEntry oldWsEntry = Checks.notNull(workspaceEntries.remove(oldEntry.getPath()));
         added.remove(oldWsEntry);
         modified.remove(oldWsEntry);
-        ChangeEntry newWsEntry = Checks.notNull(workspaceEntries.remove(newEntry));
+        ChangeEntry newWsEntry = Checks.notNull(workspaceEntries.remove(newEntry.getPath()));
         deleted.remove(newWsEntry);
         untracked.remove(newWsEntry);
-        RenameInfo renameInfo = new RenameInfo(oldEntry.getDisplayPath(), newEntry.getDisplayPath(), score, false);
+        RenameInfo renameInfo = new RenameInfo(oldEntry.getPath(), newEntry.getPath(), score, false);
         statusHelper.addRename(oldWsEntry, newWsEntry, renameInfo, info);
       });
-      for (ChangeEntry entry : CollectionUtil.union(untracked, modified, deleted, added)) visitor.accept(entry);
+      for (ChangeEntry entry : (List<ChangeEntry>) ListUtil.concat(untracked, modified, deleted, added)) visitor.accept(entry);
     } else {
-      debug.scan(debug.getRoot(), visitor);
+      debug.scan(visitor);
     }
   }
 

@@ -2,14 +2,43 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ActionItem implements MenuNode {
+class ActionItem implements MenuNode {
 	private ActionKey action;
+	private String label;
 
 	public ActionItem() {
 	}
 
 	public ActionItem(@NotNull ActionKey action) {
 		this.action = action;
+	}
+
+	// an item that runs itself (run()) when chosen, shown with the given label (e.g. "Push to origin")
+	protected ActionItem(@NotNull String label) {
+		this.action = ActionKey.create(label);
+		this.label = label;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	// the work of an item that runs itself; subclasses created with a label override it
+	protected void run() {
+	}
+
+	// a menu action that runs this item
+	@NotNull
+	public MenuBuilder toAction() {
+		MenuBuilder builder = new MenuBuilder() {
+			@Override
+			protected void perform() {
+				run();
+			}
+		};
+		builder.setActionId(action);
+		builder.setName(label);
+		return builder;
 	}
 
 	@Override

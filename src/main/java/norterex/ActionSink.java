@@ -3,13 +3,18 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // Registers actions in a lookup, decorated (name, icon, tooltip) by an ActionDecorator.
-public final class ActionSink {
+public class ActionSink {
     private final ChainedActionLookup lookup;
     private final ActionDecorator decorator;
 
     public ActionSink(@NotNull ChainedActionLookup lookup, @NotNull ActionDecorator decorator) {
         this.lookup = lookup;
         this.decorator = decorator;
+    }
+
+    // a sink with its own, empty lookup
+    public ActionSink(@NotNull ActionDecorator decorator) {
+        this(new ChainedActionLookup(), decorator);
     }
 
     public void register(@NotNull ActionKey key, @NotNull MenuBuilder action) {

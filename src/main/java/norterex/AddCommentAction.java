@@ -13,7 +13,7 @@ class AddCommentAction extends MenuBuilder {
     }
 
     @Override
-    protected void run() {
+    protected void perform() {
         host.addCommentTask(this.commit, this.session);
     }
 }

@@ -24,7 +24,7 @@ class AddCommentAction3 extends MenuBuilder {
   }
 
   @Override
-  protected void run() {
+  protected void perform() {
     List allRefs = new ArrayList(BranchProvider2.getRepositories(provider));
     ItemTask task = ItemTask.createAddDialog(allRefs, owner.providerName, owner.preferences.getDialogParent(), executor);
 

@@ -60,4 +60,14 @@ final class AmendValidator {
             dialog.show(new AmendConfirmTask(this, action));
         }
     }
+
+    // why amending is not possible (null if it is), for the commit dialog's amend option
+    @Nullable
+    public String getAmendDisabledReason() {
+        return getError();
+    }
+
+    public void validate(@NotNull final org.eclipse.swt.widgets.Shell shell, @NotNull final CertificateStore certificates, final Runnable action) {
+        confirmAmend(shell.getText(), certificates, action);
+    }
 }

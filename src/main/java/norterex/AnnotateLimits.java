@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.prop.QPropDescI;
 
 final class AnnotateLimits
-	extends com.miratra.q.core.prop.@QPropDescI(
+	extends com.miratra.core.prop.@QPropDescI(
 		key = "annotate.maxComboboxMessageLength",
 		min = 10,
 		max = 10000,

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A failed operation that is reported to the user: a message and optional details (unchecked).
@@ -8,6 +9,8 @@ public class ApiException3 extends RuntimeException {
     @Nullable
     private final String details;
     private final boolean detailsWithLinks;
+    @Nullable
+    private String firstFile;
 
     public ApiException3(String message) {
         this(message, null, false);
@@ -27,6 +30,18 @@ public class ApiException3 extends RuntimeException {
         super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
         this.details = null;
         this.detailsWithLinks = false;
+    }
+
+    // the failure of cause, about the given file (e.g. the first file a refresh failed on)
+    public ApiException3(@NotNull Throwable cause, @Nullable String firstFile) {
+        this(cause);
+        this.firstFile = firstFile;
+    }
+
+    // the file the failure is about, if known
+    @Nullable
+    public String getFirstFile() {
+        return firstFile;
     }
 
     @Nullable

@@ -26,7 +26,7 @@ final class ApplyTargetCommand extends BaseSelectionAction
   protected void applyTarget(@NotNull LogModel logModel) {
     CommitDecoration decoration = (CommitDecoration)Assertions.notNull(logModel.getSingleItem(false));
     ConnectionSettings connectionSettings = logModel.getRoot(true);
-    EnvConsumer envConsumer = CommitTarget.create(connectionSettings, this.context.getRepo(), this.runner, this.settings, this.context.getSink(), this.settings.getCertificateStore());
+    TargetConsumer envConsumer = CommitTarget.create(connectionSettings, this.context.getRepo(), this.runner, this.settings, this.context.getSink(), this.settings.getCertificateStore());
     CommitTarget.createFromSelection(decoration, connectionSettings, this.context.getRepo(), envConsumer);
   }
 

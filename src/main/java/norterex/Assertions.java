@@ -64,4 +64,12 @@ public final class Assertions {
     public static void reportException(Throwable e) {
         LoggerFactory.getLogger("norterex.assertions").error(e.getMessage(), e);
     }
+
+    public static void check(boolean condition, String message) {
+        assertWithMessage(condition, message);
+    }
+
+    public static void isTrue(boolean condition) {
+        check(condition);
+    }
 }

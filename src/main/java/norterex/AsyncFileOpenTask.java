@@ -37,7 +37,7 @@ class AsyncFileOpenTask extends StagedStatusTask {
 		super.collectStagedFiles(client, SubProgress.scaledRange(progress, 0L, 9L, 10L), cancel);
 
 		RepositoryContext repositoryContext = client.getRepositoryContext();
-		this.committer = UserIdentities.create(((UserContext) repositoryContext).getUserName(), repositoryContext.getUserEmail());
+		this.committer = new UserIdentity(((UserContext) repositoryContext).getUserName(), repositoryContext.getUserEmail());
 		this.committerEmail = CommitterLookup.readEmail(client, progress);
 
 		this.helper.validate(client, this.openTask.action.repositoryManager, cancel);

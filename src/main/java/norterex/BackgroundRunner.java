@@ -14,12 +14,60 @@ class BackgroundRunner implements TaskExecutor {
     }
 
     public void runInBackground(@NotNull final CommitRow commitRow, @Nullable String s, @NotNull final CertificateStore certificateStore, @NotNull final ResultListener3 resultListener3) {
-        Resolver.requireBackground();
+        Resolver.assertEdt(); // called from the UI; the work itself runs in the queue
         this.executor.submit(new BackgroundTask(this, commitRow, resultListener3, s));
     }
 
-    @Override
     public void runInBackground(@NotNull Commit commit, @Nullable String s, @NotNull CertificateStore certificateStore, @NotNull ResultListener3 resultListener3) {
         runInBackground((CommitRow) commit, s, certificateStore, resultListener3);
+    }
+
+    // runs the task for each of its repositories, with a session of the commit service, in the queue
+    @Override
+    public void submit(@NotNull RepositoryTask task, @NotNull Operation operation) {
+        this.executor.submit((progress, token) -> {
+            java.util.List<String> errors = new java.util.ArrayList<>();
+            java.util.List<EdtTask> results = new java.util.ArrayList<>();
+            ToolContextArg toolContext = new ToolContextArg() {
+                @Override
+                public void log(@NotNull String message) {
+                    FetchMode.BACKGROUND.onMessage(message);
+                }
+
+                @NotNull
+                @Override
+                public FetchMode getFetchMode() {
+                    return FetchMode.BACKGROUND;
+                }
+
+                @Override
+                public void addError(@NotNull String error) {
+                    errors.add(error);
+                }
+            };
+            for (Object entry : task.getEntries()) {
+                ToolItem item = (ToolItem) entry;
+                try (ClientSession session = this.repository.open((ProjectEntry2) item)) {
+                    EdtTask result = task.executeFor(item, session, toolContext, new ToolListenerArg() {
+                    }, progress, token);
+                    if (result != null) {
+                        results.add(result);
+                    }
+                } catch (ApiException3 e) {
+                    errors.add(e.getMessage());
+                    if (task.isStopOnError()) {
+                        break;
+                    }
+                }
+            }
+            return window -> {
+                for (EdtTask result : results) {
+                    result.runInEdt(window);
+                }
+                if (!errors.isEmpty()) {
+                    Dialogs.showError(operation.getTitle(), operation.getTitle() + " failed.", String.join("\n", errors), true, window);
+                }
+            };
+        });
     }
 }

@@ -3,7 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class BackgroundTask implements TaskBody {
+// Background work with a UI-thread follow-up. Subclasses do their work in execute(ProgressListener, CancellationToken)
+// or createTask(...); by default it loads the commit snapshot and message for a commit row (BackgroundRunner).
+class BackgroundTask implements TaskBody, ToolCommand {
+
+    static final Logger2 LOG = LoggerFactory.getLogger("norterex.task");
 
     final CommitRow item;
     final ResultListener3 callback;
@@ -17,12 +21,39 @@ class BackgroundTask implements TaskBody {
         this.message = message;
     }
 
+    protected BackgroundTask() {
+        this(null, null, null, null);
+    }
+
+    @Override
+    @Nullable
+    public EdtTask run(@NotNull ProgressListener progress, @NotNull CancellationToken cancellation) {
+        try {
+            return execute(progress, cancellation);
+        } catch (ApiException3 e) {
+            LOG.warn(e.getMessage(), e);
+            return null;
+        }
+    }
+
+    @Nullable
+    protected EdtTask execute(@NotNull ProgressListener progress, @NotNull CancellationToken cancellation) throws ApiException3 {
+        return createTask(progress, cancellation);
+    }
+
+    // loads what the commit row's message is edited from, with a session of the row's repository
+    @Nullable
+    protected EdtTask createTask(@NotNull ProgressListener progress, @NotNull CancellationToken cancellation) throws ApiException3 {
+        // the loading does not use a window
+        return execute(new RefreshOptions2(), progress, cancellation, null);
+    }
+
     @Nullable
     public EdtTask execute(@NotNull RefreshOptions2 sessionFactory, @NotNull ProgressListener progressListener, @NotNull CancellationToken cancellation, @NotNull CertificateStore certificateStore) throws ApiException3 {
         String s;
         CommitSnapshot commitSnapshot;
 
-        try (ClientSession session = sessionFactory.open(this.item.getRepository().getPath())) {
+        try (ClientSession session = sessionFactory.open(this.item.getRepository().getRepository())) {
             commitSnapshot = CommitActions.snapshotOf(session);
             s = CommitActions.messageOf(session, ProgressListener.NONE);
         }

@@ -33,6 +33,11 @@ public abstract class BaseDialog {
     private String stateKey;
     @Nullable
     private Preferences preferences;
+    // the least size the dialog opens with (restoreBounds)
+    @Nullable
+    private Point minimumSize;
+    // the sizes of dialogs that remember theirs through restoreBounds, while the application runs
+    private static final Preferences DIALOG_SIZES = new Preferences();
 
     // style: SWT shell style bits (e.g. SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE)
     protected BaseDialog(int style, @NotNull CertificateStore owner) {
@@ -76,6 +81,31 @@ public abstract class BaseDialog {
     protected void restoreState(@NotNull String key, @NotNull Preferences preferences) {
         this.stateKey = key;
         this.preferences = preferences;
+    }
+
+    // the dialog opens at least width x height (0: as its content needs) and then with the size it had when it was
+    // last closed, remembered under the key
+    protected void restoreBounds(@NotNull String key, int width, int height, @Nullable TaskRunner resources) {
+        if (preferences == null) {
+            restoreState(key, DIALOG_SIZES);
+        }
+        this.minimumSize = new Point(width, height);
+    }
+
+    // as restoreBounds, with the width given only
+    protected void initSize(@NotNull String key, int width, @Nullable TaskRunner resources) {
+        restoreBounds(key, width, 0, resources);
+    }
+
+    @NotNull
+    protected Shell getDialogShell() {
+        return shell;
+    }
+
+    // the window context the dialog was opened for
+    @NotNull
+    protected CertificateStore getDialogContext() {
+        return owner;
     }
 
     // the bar of the dialog's buttons (its OK label can be set before the dialog is shown)
@@ -145,6 +175,11 @@ public abstract class BaseDialog {
 
     // OK was pressed
     protected void finish() {
+        okPressed();
+    }
+
+    // closes the dialog with OK; subclasses take over their input first
+    protected void okPressed() {
         close(OK);
     }
 
@@ -186,6 +221,9 @@ public abstract class BaseDialog {
             createControls(shell);
         }
         Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+        if (minimumSize != null) {
+            size = new Point(Math.max(size.x, minimumSize.x), Math.max(size.y, minimumSize.y));
+        }
         Point stored = preferences != null ? preferences.getSize(stateKey) : null;
         if (stored != null) {
             size = new Point(Math.max(size.x, stored.x), Math.max(size.y, stored.y));
@@ -195,6 +233,11 @@ public abstract class BaseDialog {
         shell.setBounds(area.x + Math.max(0, (area.width - size.x) / 2), area.y + Math.max(0, (area.height - size.y) / 3), size.x, size.y);
         shell.open();
         onShown();
+    }
+
+    // opens the window; the listener is told the chosen option when it is closed
+    public void open(@Nullable OptionListener listener) {
+        show(listener);
     }
 
     // opens the window and returns the chosen option once it is closed (runs the event loop meanwhile)

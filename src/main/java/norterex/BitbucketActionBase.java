@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 abstract class BitbucketActionBase implements PullRequestMerger {
   private final RepositoryContext2 config;
 
-  protected abstract void execute(@NotNull ObjectId2 target, @NotNull BitbucketPullRequestApi api, @NotNull ClientSession session, @NotNull ToolContextArg toolContext, @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation, @NotNull CertificateStore certificates) throws ApiException3;
+  protected abstract void execute(@NotNull ConnectionSettings target, @NotNull BitbucketPullRequestApi api, @NotNull ClientSession session, @NotNull ToolContextArg toolContext, @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation, @NotNull CertificateStore certificates) throws ApiException3;
 
   public static boolean hasProvider(@NotNull ConnectionSettings connection, @NotNull RepositoryContext2 context) {
     BitbucketLookup lookup = BitbucketLookup.find(connection.getRemotes(), getBitbucketConfigs(context), false);
@@ -27,7 +27,7 @@ abstract class BitbucketActionBase implements PullRequestMerger {
   }
 
   @NotNull
-  public static RefResult createConnection(boolean prompt, @NotNull RepositoryContext2 context, @NotNull ConnectionSettings connection, @NotNull RepoRef repository, @NotNull CertificateStore certificates) throws ApiException3 {
+  public static RepositoryApi2 createConnection(boolean prompt, @NotNull RepositoryContext2 context, @NotNull ConnectionSettings connection, @NotNull RepoRef repository, @NotNull CertificateStore certificates) throws ApiException3 {
     Set configs = getBitbucketConfigs(context);
     BitbucketLookup provider = BitbucketLookup.find(connection.getRemotes(), configs, true);
     if (provider == null) {
@@ -62,14 +62,14 @@ abstract class BitbucketActionBase implements PullRequestMerger {
         BitbucketSettings bitbucketConfig = (BitbucketSettings)config.getSecond();
         String owner = bitbucketConfig.getAccount();
         AuthInfo auth = bitbucketConfig.getValidToken();
-        if (owner != null && (auth.hasSecret() || auth.hasToken())) {
+        if (owner != null && (auth.hasPassword() || auth.hasOAuthToken())) {
           if (!auth.authenticate(CertificateHelper.forStore(prompt ? certificates : null))) {
             throw new CancelledException3();
           } else {
             BitbucketHost repoHost3 = BitbucketLookup.getHost(bitbucketConfig);
             OAuthCredentials oAuthCredentials = new OAuthCredentials(context.getAuthContext(), certificates);
-            BitbucketRestClient apiClient = new BitbucketRestClient(repoHost3, bitbucketConfig, context.getClientContext(), oAuthCredentials, context.getEnvironment(), certificates);
-            RefResult connection0 = new RefResult(new BitbucketPullRequestApi(repository, apiClient, bitbucketConfig), owner);
+            BitbucketRestClient apiClient = new BitbucketRestClient(repoHost3, bitbucketConfig, context.getClientContext(), context.getEnvironment(), oAuthCredentials, certificates);
+            RepositoryApi2 connection0 = new RepositoryApi2(new BitbucketPullRequestApi(repository, apiClient, bitbucketConfig), owner);
             return connection0;
           }
         } else {

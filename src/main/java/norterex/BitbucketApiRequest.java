@@ -64,9 +64,9 @@ class BitbucketApiRequest extends ApiRequest {
   @Override
   protected void checkError(int statusCode, JSONObject json) {
     try {
-      Object error = RestUtil.getValue(json, "error", Object.class);
+      Object error = getValue(json, "error", Object.class);
       if (error instanceof JSONObject) {
-        Object fields = RestUtil.getValue((JSONObject)error, "fields", Object.class);
+        Object fields = getValue((JSONObject)error, "fields", Object.class);
         StringBuilder additions = new StringBuilder();
         if (fields instanceof JSONObject) {
           JSONObject fieldsObj = (JSONObject)fields;
@@ -108,7 +108,7 @@ class BitbucketApiRequest extends ApiRequest {
           }
         }
 
-        String msg = (String)RestUtil.getValue((JSONObject)error, "message", String.class);
+        String msg = (String)getValue((JSONObject)error, "message", String.class);
         if (msg != null) {
           throw new ApiException2(msg + (additions.length() > 0 ? ": " + additions.toString() : ""), statusCode);
         }

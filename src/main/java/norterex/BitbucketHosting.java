@@ -10,17 +10,17 @@ import org.jetbrains.annotations.Nullable;
 public class BitbucketHosting extends HostingCommentProvider {
     final BitbucketPlugin plugin;
 
-    private final HostingSettings context2;
+    private final GraphState context2;
 
     final RepositoryContext2 repository;
 
-    final TaskQueue taskQueue;
+    final JobQueue taskQueue;
 
     private final ReviewSettings reviewSettings;
 
     private final MarkdownContext markdownContext;
 
-    public BitbucketHosting(@NotNull BitbucketPlugin plugin, @NotNull HostingSettings context2, @NotNull RepositoryContext2 repository, @NotNull TaskQueue taskQueue, @NotNull ReviewSettings reviewSettings, @NotNull MarkdownContext markdownContext) {
+    public BitbucketHosting(@NotNull BitbucketPlugin plugin, @NotNull GraphState context2, @NotNull RepositoryContext2 repository, @NotNull JobQueue taskQueue, @NotNull ReviewSettings reviewSettings, @NotNull MarkdownContext markdownContext) {
         super("Bitbucket", plugin, context2, repository, taskQueue);
         this.plugin = plugin;
         this.context2 = context2;
@@ -59,14 +59,14 @@ public class BitbucketHosting extends HostingCommentProvider {
 
     @Override
     public boolean addCommentTask(@NotNull ObjectId2 commit, @NotNull ConnectionSettings connection) {
-        HostingProvider remote = this.getHostingProvider();
+        BranchProvider2 remote = this.getHostingProvider();
         if(remote == null) {
             return false;
         } else if(this.plugin.findForCommit(commit) == null) {
             return false;
         } else {
             CertificateStore certificateStore = this.taskQueue.getCertificateStore();
-            CommentDialog dialog = CommentDialog.create(new ArrayList(BitbucketProvider.collectRepositories(remote)), "Bitbucket", this.repository.getShell(), certificateStore);
+            CommentDialog dialog = CommentDialog.create(new ArrayList(BranchProvider2.getRepositories(remote)), "Bitbucket", this.repository.getShell(), certificateStore);
             dialog.setOkAction(new AddCommentTask(this, dialog, connection, commit, certificateStore));
             return true;
         }
@@ -75,8 +75,8 @@ public class BitbucketHosting extends HostingCommentProvider {
     @Override
     @NotNull
     public List createActions(@NotNull CommitItem commitItem) {
-        ConnectionSettings connection = this.context2.getConnections().getDefault();
-        HostingProvider remote = this.getHostingProvider();
+        ConnectionSettings connection = this.context2.getSettings().getConnection();
+        BranchProvider2 remote = this.getHostingProvider();
         ObjectId2 commit = commitItem.getCommit();
         if(remote != null && commit != null && this.plugin.findForCommit(commit) != null) {
             List list = Collections.singletonList(new AddCommentAction(this, MenuLabels.label("Add Bitbucket Comment"), commit, connection));
@@ -93,7 +93,7 @@ public class BitbucketHosting extends HostingCommentProvider {
         if(!this.isAvailable()) {
             return null;
         } else {
-            BitbucketProvider remote = (BitbucketProvider)this.plugin.getRemote();
+            BitbucketLookup remote = (BitbucketLookup)this.plugin.getRemote();
             List refs = remote.getRepositories();
             if(refs.size() <= 0) {
                 return null;
@@ -118,7 +118,7 @@ public class BitbucketHosting extends HostingCommentProvider {
 
     @Override
     @NotNull
-    protected CommentHandler createCommentHandler(@NotNull CommentRemote remote, @NotNull RepositoryContext2 repository, @NotNull TaskQueue taskQueue) {
+    protected CommentHandler createCommentHandler(@NotNull CommentFilter remote, @NotNull RepositoryContext2 repository, @NotNull OperationService taskQueue) {
         BitbucketCommentHandler handler = new BitbucketCommentHandler(remote, repository, taskQueue);
         return handler;
     }
@@ -159,7 +159,7 @@ public class BitbucketHosting extends HostingCommentProvider {
                 if(pullRequest == null) {
                     return candidates;
                 } else {
-                    ConnectionSettings connection = this.context2.getConnections().getDefault();
+                    ConnectionSettings connection = this.context2.getSettings().getConnection();
                     ReviewPullRequestAction review = new ReviewPullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter(), this.repository, this.markdownContext, this.reviewSettings);
                     candidates.add(review);
                     candidates.add(new RejectPullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter(), this.repository, this.createCommentWriter()));

@@ -68,12 +68,12 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
         return capabilities;
     }
 
-    protected BitbucketProvider createItems(@NotNull ConnectionSettings preferences) {
+    protected BitbucketLookup createItems(@NotNull ConnectionSettings preferences) {
         return BitbucketActionBase.getProvider(preferences, this.repository);
     }
 
     @Override
-    public void loadInto(@NotNull RepositoryModel model, @NotNull PluginInfoRegistry itemMap, @NotNull ClientSession session) throws ApiException3 {
+    public void loadInto(@NotNull RootSelection model, @NotNull PluginInfoRegistry itemMap, @NotNull ClientSession session) throws ApiException3 {
         RemoteUser user;
         synchronized(this) {
             this.pullRequestsByCommit.clear();
@@ -134,8 +134,8 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
                     while(iterator.hasNext()) {
                         RemoteUser pullRequest = (RemoteUser)iterator.next();
                         ObjectId2 commit = pullRequest.getCommit();
-                        PullRequestBranch branch = new PullRequestBranch(pullRequest, repository.resolveCommit(commit));
-                        GraphBranch addedRef = (GraphBranch)added.get(branch.getKey());
+                        PullRequestItem branch = new PullRequestItem(pullRequest, repository.getRefFor(commit));
+                        BranchRef addedRef = (BranchRef)added.get(branch.getKey());
                         if(addedRef != null && seen.add(addedRef)) {
                             refs.add(addedRef);
                         } else {
@@ -328,7 +328,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
     }
 
     @Override
-    protected HostingProvider lookupRemote(@NotNull ConnectionSettings preferences) {
+    protected HostingRemote lookupRemote(@NotNull ConnectionSettings preferences) {
         return this.createItems(preferences);
     }
 

@@ -72,10 +72,10 @@ class BitbucketProjectRefresher implements Refreshable
 			BitbucketConfig config = BitbucketRefresher.findConfiguration(this.context, this.configStore, this.reportFailure, this.messageSink);
 			if (config == null)
 			{
-				Resolver.dispatch(() ->
+				Resolver.asyncExec(() ->
 				{
 					this.resultHandler.complete(this.context, null, false, null);
-				}, this.resultHandler);
+				});
 			}
 			else
 			{
@@ -103,10 +103,10 @@ class BitbucketProjectRefresher implements Refreshable
 							PullRequestPage page = BitbucketRefresher.fetchPullRequests(api, new ProjectCallback(this));
 
 							pullRequests.addAll(page.getItems());
-							Resolver.dispatch(() ->
+							Resolver.asyncExec(() ->
 							{
 								this.resultHandler.complete(this.context, pullRequests, page.hasMore(), null);
-							}, this.resultHandler);
+							});
 						}
 						catch (AbortException | CancelledException3 e)
 						{
@@ -143,7 +143,7 @@ class BitbucketProjectRefresher implements Refreshable
 	{
 		LOG.error(exception.getMessage(), exception);
 
-		Resolver.dispatch(() ->
+		Resolver.asyncExec(() ->
 		{
 			if (this.reportFailure)
 			{
@@ -152,7 +152,7 @@ class BitbucketProjectRefresher implements Refreshable
 			}
 
 			this.resultHandler.complete(this.context, null, false, null);
-		}, this.resultHandler);
+		});
 		return false;
 	}
 }

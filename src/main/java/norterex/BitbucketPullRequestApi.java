@@ -77,7 +77,7 @@ public class BitbucketPullRequestApi {
       RepoRef repository = parseRepository(repoInfo, apiVersion);
       JSONObject rawParent = ApiRequest.optional(repoInfo, "parent", JSONObject.class);
       RepoRef parent = rawParent != null ? parseRepository(rawParent, apiVersion) : null;
-      return new RemoteSpec(repository, owner, CloneUrl.of(cloneUrl), parent);
+      return new RemoteSpec(repository, owner, CloneUrl.parse(cloneUrl), parent);
     } catch (Throwable $ex) {
       throw sneakyThrow($ex);
     }
@@ -381,7 +381,7 @@ public class BitbucketPullRequestApi {
     if (source instanceof ApiLoader) {
       String id = ((ApiLoader)source).getRef();
       JSONObject object = (JSONObject)this.getFromRepository("commit/" + id, JSONObject.class, 2);
-      return ObjectIds.parse(ApiRequest.optional(object, "hash", String.class));
+      return ObjectIds.parseObjectId(ApiRequest.optional(object, "hash", String.class));
     } else if (source instanceof CommitEndpoint) {
       return ((CommitEndpoint)source).getCommitId();
     } else {
@@ -406,19 +406,19 @@ public class BitbucketPullRequestApi {
   }
 
   @Nullable
-  private PullRequest parsePullRequest(JSONObject object) throws IOException {
+  PullRequest parsePullRequest(JSONObject object) throws IOException {
       long id = ApiRequest.required(object, "id", Long.class);
       JSONObject source = ApiRequest.required(object, "source", JSONObject.class);
       RepoRef sourceRepo = parseRepository(ApiRequest.required(source, "repository", JSONObject.class), 2);
       Branch sourceBranch = Branch.of(ApiRequest.required(source, "branch/name", String.class));
       String sha1 = ApiRequest.required(source, "commit/hash", String.class);
       Date createDate = parseDate(ApiRequest.required(object, "created_on", String.class));
-      CloneUrl targetCloneUrl = CloneUrl.of(client.getHost().getUrl(), sourceRepo.getPath());
+      CloneUrl targetCloneUrl = CloneUrl.resolve(client.getHost().getUrl(), sourceRepo.getPath());
       JSONObject target = ApiRequest.required(object, "destination", JSONObject.class);
       RepoRef targetRepo = parseRepository(ApiRequest.required(target, "repository", JSONObject.class), 2);
       Branch targetBranch = Branch.of(ApiRequest.required(target, "branch/name", String.class));
       String targetSha1 = ApiRequest.required(target, "commit/hash", String.class);
-      CloneUrl sourceCloneUrl = CloneUrl.of(client.getHost().getUrl(), targetRepo.getPath());
+      CloneUrl sourceCloneUrl = CloneUrl.resolve(client.getHost().getUrl(), targetRepo.getPath());
       String title = ApiRequest.required(object, "title", String.class);
       String description = ApiRequest.optional(object, "description", String.class);
       String user = ApiRequest.optional(object, "author/username", String.class);

@@ -72,7 +72,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
     }
 
     @Override
-    public void loadInto(@NotNull RootSelection conf, @NotNull PluginRegistry manager, @NotNull ClientSession context) throws ApiException3
+    public void loadInto(@NotNull RootSelection conf, @NotNull PluginInfoRegistry manager, @NotNull ClientSession context) throws ApiException3
     {
         synchronized (this)
         {
@@ -281,7 +281,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
                 cache.put(commit, list);
             }
             String raw_comment = (String) Assertions.notNull(raw.get(i.getKey()));
-            CommitEntry entry = new ActivityEntry(i, raw_comment, renderer);
+            ActivityEntry entry = new ActivityEntry(i, raw_comment, renderer);
             list.add(entry);
             Collections.sort(list, EntryComparator.DEFAULT);
         }

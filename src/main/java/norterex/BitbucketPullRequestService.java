@@ -25,7 +25,7 @@ public class BitbucketPullRequestService {
 
 	public static PullRequestTarget fromJson(JSONObject json, @NotNull CloneProtocol cloneUrlScheme) throws IOException {
 		RepositoryId2 repository = parseRepository(json);
-		CloneUrl cloneUrl = NullChecks.notNull(parseCloneUrl(json, cloneUrlScheme, "repository " + repository.getName(), true));
+		CloneUrl cloneUrl = Assertions.notNull(parseCloneUrl(json, cloneUrlScheme, "repository " + repository.getName(), true));
 		JSONObject originJson = ApiRequest.getOptional(json, "origin", JSONObject.class);
 		return new PullRequestTarget(
 				repository, repository.getName(), cloneUrl,
@@ -80,6 +80,23 @@ public class BitbucketPullRequestService {
 		else {
 			throw new ApiException();
 		}
+	}
+
+	/**
+	 * Adds a comment to a commit of the repository, anchored at a line of a file if a file is given.
+	 */
+	public void addCommitComment(@NotNull ObjectId2 commit, @NotNull String text, @Nullable RepoPath file, int lineIndex) {
+		JSONObject comment = new JSONObject();
+		comment.put("text", text);
+		if (file != null) {
+			JSONObject anchor = new JSONObject();
+			anchor.put("path", file.getPath());
+			anchor.put("line", lineIndex + 1);
+			anchor.put("lineType", "CONTEXT");
+			anchor.put("fileType", "TO");
+			comment.put("anchor", anchor);
+		}
+		postProjectResource("commits/" + commit.getName() + "/comments", JSONObject.class, comment);
 	}
 
 	/**
@@ -235,7 +252,7 @@ public class BitbucketPullRequestService {
 		origin.put("project", originSource);
 
 		JSONObject fromRef = new JSONObject();
-		fromRef.put("id", sourceRef.getId());
+		fromRef.put("id", sourceRef.getName());
 		fromRef.put("repository", origin);
 
 		JSONObject targetSource = new JSONObject();
@@ -247,7 +264,7 @@ public class BitbucketPullRequestService {
 		targetRepo.put("project", targetSource);
 
 		JSONObject toRef = new JSONObject();
-		toRef.put("id", feature.getId());
+		toRef.put("id", feature.getName());
 		toRef.put("repository", targetRepo);
 
 		JSONObject json = new JSONObject();
@@ -407,23 +424,23 @@ public class BitbucketPullRequestService {
 		JSONObject fromRef = ApiRequest.getRequired(json, "fromRef", JSONObject.class);
 		JSONObject sourceRepositoryJSON = ApiRequest.getRequired(fromRef, "repository", JSONObject.class);
 		RepositoryId2 origin = parseRepository(sourceRepositoryJSON);
-		BranchRef2 sourceRef = BranchRef2.parse(ApiRequest.getRequired(fromRef, "id", String.class));
+		BranchRef2 sourceRef = new BranchRef2(ApiRequest.getRequired(fromRef, "id", String.class));
 		CloneUrl sourceCloneUrl = parseCloneUrl(sourceRepositoryJSON, this.client.getCloneProtocol(), "pull request " + id, false);
 		String sourceHash = ApiRequest.getOptional(fromRef, "latestChangeset", String.class);
 		if (sourceHash == null)
 			sourceHash = ApiRequest.getRequired(fromRef, "latestCommit", String.class);
-		ObjectId2 head = ObjectIds.fromString(sourceHash);
+		ObjectId2 head = ObjectIds.parseObjectId(sourceHash);
 
 		Date createdDate = new Date(ApiRequest.getRequired(json, "createdDate", Long.class).longValue());
 
 		JSONObject toRef = ApiRequest.getRequired(json, "toRef", JSONObject.class);
 		JSONObject targetRepositoryJSON = ApiRequest.getRequired(toRef, "repository", JSONObject.class);
 		RepositoryId2 target = parseRepository(targetRepositoryJSON);
-		BranchRef2 targetRef = BranchRef2.parse(ApiRequest.getRequired(toRef, "id", String.class));
+		BranchRef2 targetRef = new BranchRef2(ApiRequest.getRequired(toRef, "id", String.class));
 		String targetHash = ApiRequest.getOptional(toRef, "latestChangeset", String.class);
 		if (targetHash == null)
 			targetHash = ApiRequest.getRequired(toRef, "latestCommit", String.class);
-		ObjectId2 base = ObjectIds.fromString(targetHash);
+		ObjectId2 base = ObjectIds.parseObjectId(targetHash);
 		CloneUrl targetCloneUrl = parseCloneUrl(targetRepositoryJSON, this.client.getCloneProtocol(), "pull request " + id, false);
 
 		String title = ApiRequest.getRequired(json, "title", String.class);
@@ -469,7 +486,7 @@ public class BitbucketPullRequestService {
 	}
 
 	private void parseComments(
-			@NotNull JSONObject comment, @NotNull ChangeInfo pullRequest, @NotNull CommentFactory commentAction, @Nullable HasChangeInfo parent) {
+			@NotNull JSONObject comment, @NotNull ChangeInfo pullRequest, @NotNull HasChangeInfo.Factory commentAction, @Nullable HasChangeInfo parent) {
 		long id = ApiRequest.getRequired(comment, "id", Long.class);
 		long version = ApiRequest.getRequired(comment, "version", Long.class);
 		String content = ApiRequest.getRequired(comment, "text", String.class);
@@ -546,7 +563,7 @@ public class BitbucketPullRequestService {
 	}
 
 	static void accessParseComments(BitbucketPullRequestService service, JSONObject comment, ChangeInfo pullRequest,
-			CommentFactory commentAction, HasChangeInfo parent) {
+			HasChangeInfo.Factory commentAction, HasChangeInfo parent) {
 		service.parseComments(comment, pullRequest, commentAction, parent);
 	}
 }

@@ -116,7 +116,7 @@ public final class BitbucketRestClient {
         }
       } else {
         String refreshToken = credentials.getValidToken().getToken();
-        URL accessURL = new URL("https://bitbucket.org/site/oauth2/access_token");
+        URL accessURL = new URL(new URL(credentials.getUrl()), "/site/oauth2/access_token");
 
         JSONObject jobj;
         try {

@@ -24,7 +24,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
                                          @NotNull GraphState session,
                                          @NotNull RepositoryContext2 repository,
                                          @NotNull JobQueue jobQueue,
-                                         @NotNull MarkdownRenderer markdownRenderer,
+                                         @NotNull MarkdownContext markdownRenderer,
                                          @NotNull UiContext uiContext) {
       super("Bitbucket Server",
          server,
@@ -69,7 +69,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
       if (repository instanceof RepositoryId2) {
          ActivityItem2 item = (ActivityItem2) state.getItem();
 
-         return RepoPath.join(((RepositoryId2) repository).getPath(), String.valueOf(item.getId())).toUrlPath();
+         return RepoPath.resolve(((RepositoryId2) repository).getPath(), String.valueOf(item.getId())).getPath();
       }
 
       return null;
@@ -84,7 +84,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       }
 
-      RemoteRepository r = getHostingProvider();
+      BranchProvider2 r = getHostingProvider();
       if (r == null) {
          return false;
       }
@@ -93,7 +93,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
       }
 
       CertificateStore certificateStore = this.jobQueue.getCertificateStore();
-      ActionRunner runner = ActionRunner.create(new ArrayList<>(StashConfigLoader.configsOf(r)), "Bitbucket Server", this.repository.getCurrentPulls(), certificateStore);
+      ActionRunner runner = ActionRunner.create(new ArrayList<>(StashConfigLoader.getRepositories(r)), "Bitbucket Server", this.repository.getCurrentPulls(), certificateStore);
       runner.submit(new AddCommentAction2(this, runner, connection, id, certificateStore));
       return true;
    }
@@ -106,7 +106,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
       }
 
       ConnectionSettings connection = session.getSettings().getConnection();
-      RemoteRepository r = getHostingProvider();
+      BranchProvider2 r = getHostingProvider();
       ObjectId2 id = item.getId();
       if (r != null && id != null && server.findByKey(id) != null) {
          List list = Collections.singletonList((Object) new AddCommentTask3(this, MenuLabels.label("Add Bitbucket Server Comment"), id, connection));
@@ -138,8 +138,8 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
       for (RepositorySetting s : ((StashConfigLoader) server.getConfigLoader()).getEntries()) {
          RepoPath path = RepoPath.of("projects");
          path = RepoPath.join(path, ((RepositoryId2) s.getRepositoryId()).getPath());
-         path = RepoPath.join(path, "commits/" + String.valueOf(objectId2.getHash()));
-         return CloneUrl.of(((ServerRepository) s.getRepository()).getUrl(), path).toString();
+         path = RepoPath.resolve(path, "commits/" + objectId2.getName());
+         return CloneUrl.resolve(s.getServer().getUrl(), path).toString();
       }
 
       return null;
@@ -160,7 +160,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
 
    @Override
    @NotNull
-   protected CommentHandler createCommentHandler(@NotNull CommentSink commentSink, @NotNull RepositoryContext2 repository, @NotNull JobQueue jobQueue) {
+   protected CommentHandler createCommentHandler(@NotNull CommentFilter commentSink, @NotNull RepositoryContext2 repository, @NotNull OperationService jobQueue) {
       if (commentSink == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }

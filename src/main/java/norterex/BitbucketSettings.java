@@ -22,7 +22,7 @@ public final class BitbucketSettings extends BaseSettings {
 
   @Override
   public boolean isAuthorized() {
-    return this.token != null && AuthHelper.isUsable(this.token);
+    return this.token != null && this.token.hasOAuthToken();
   }
 
   @Override
@@ -31,7 +31,7 @@ public final class BitbucketSettings extends BaseSettings {
   }
 
   public boolean hasCredentials() {
-    return this.token != null && (this.token.hasToken() || this.token.hasSecret());
+    return this.token != null && (this.token.hasOAuthToken() || this.token.hasPassword());
   }
 
   public AuthInfo getValidToken() {
@@ -89,7 +89,7 @@ public final class BitbucketSettings extends BaseSettings {
     super.readSettings(reader);
     this.token = this.readToken(reader, "refreshToken");
     this.account = reader.read("account", this.account);
-    this.useSshUrl = reader.read("useSshUrl", this.useSshUrl);
-    this.useOAuthRepositoryAuthentication = reader.read("useOAuthRepositoryAuthentication", this.useOAuthRepositoryAuthentication);
+    this.useSshUrl = reader.readBoolean("useSshUrl", this.useSshUrl);
+    this.useOAuthRepositoryAuthentication = reader.readBoolean("useOAuthRepositoryAuthentication", this.useOAuthRepositoryAuthentication);
   }
 }

@@ -2,12 +2,12 @@ package norterex;
 
 import java.util.Objects;
 
-// An immutable pair of two values.
-public final class BlockResult {
+// An immutable pair of two values; V is the type of the second one (raw for untyped pairs).
+public final class BlockResult<V> {
     private final Object first;
-    private final Object second;
+    private final V second;
 
-    public BlockResult(Object first, Object second) {
+    public BlockResult(Object first, V second) {
         this.first = first;
         this.second = second;
     }
@@ -16,7 +16,7 @@ public final class BlockResult {
         return first;
     }
 
-    public Object getSecond() {
+    public V getSecond() {
         return second;
     }
 
@@ -24,7 +24,7 @@ public final class BlockResult {
         return first;
     }
 
-    public Object b() {
+    public V b() {
         return second;
     }
 

@@ -6,7 +6,7 @@ import java.util.TreeMap;
 import org.jetbrains.annotations.NotNull;
 
 // Named boolean flags, e.g. "do not ask again" answers of confirmations.
-public final class BooleanSettings implements Storable {
+public final class BooleanSettings implements Storable, OptionStore {
 
     private final Map<String, Boolean> values = new TreeMap<>();
 

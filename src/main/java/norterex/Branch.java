@@ -5,6 +5,8 @@ import org.jetbrains.annotations.NotNull;
 // A Git branch (or HEAD) a file is looked up in.
 public final class Branch {
     public static final Branch DEFAULT = new Branch("HEAD");
+    // the branch HEAD points to, whichever it is
+    public static final Branch CURRENT = DEFAULT;
 
     private final String fullName;
 
@@ -13,8 +15,68 @@ public final class Branch {
     }
 
     @NotNull
+    public static Branch of(@NotNull String fullName) {
+        return new Branch(fullName);
+    }
+
+    // the ref for a name given fully (refs/...) or short (x, taken as the tag refs/tags/x, e.g. a version tag)
+    @NotNull
+    public static Branch fromName(@NotNull String name) {
+        return new Branch(name.startsWith("refs/") || name.equals("HEAD") ? name : "refs/tags/" + name);
+    }
+
+    public static boolean isValidName(@NotNull String fullName) {
+        return org.eclipse.jgit.lib.Repository.isValidRefName(fullName);
+    }
+
+    public boolean isLocal() {
+        return fullName.startsWith("refs/heads/");
+    }
+
+    // a local branch, or (allowHead) HEAD itself
+    public boolean isLocal(boolean allowHead) {
+        return isLocal() || allowHead && fullName.equals("HEAD");
+    }
+
+    // a branch that takes part in tracking: a local one, or (withRemote) also a remote one it tracks
+    public boolean isTracked(boolean withRemote) {
+        return isLocal() || withRemote && isRemote();
+    }
+
+    public boolean isRemote() {
+        return fullName.startsWith("refs/remotes/");
+    }
+
+    // the name shown to the user
+    @NotNull
+    public String getDisplayName() {
+        return getShortName();
+    }
+
+    // the name without refs/heads/, refs/remotes/ or refs/tags/
+    @NotNull
+    public String getShortName() {
+        for (String prefix : new String[]{"refs/heads/", "refs/remotes/", "refs/tags/"}) {
+            if (fullName.startsWith(prefix)) {
+                return fullName.substring(prefix.length());
+            }
+        }
+        return fullName;
+    }
+
+    @NotNull
     public String getFullName() {
         return fullName;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Branch && ((Branch) o).fullName.equals(fullName);
+    }
+
+    @Override
+    public int hashCode() {
+        return fullName.hashCode();
     }
 
     @Override

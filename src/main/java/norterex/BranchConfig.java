@@ -17,6 +17,11 @@ public final class BranchConfig {
         return name;
     }
 
+    @NotNull
+    public String getRemoteName() {
+        return name;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof BranchConfig && name.equals(((BranchConfig) o).name);

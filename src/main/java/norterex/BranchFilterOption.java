@@ -18,30 +18,30 @@ public abstract class BranchFilterOption extends MessageDialog implements Branch
     }
 
     @Override
-    public boolean acceptsRef(@NotNull GraphRef ref) {
-        return this.filter.isEnabled() && this.filter.acceptsRef(ref);
+    public boolean acceptsRef(@NotNull CommitRef ref) {
+        return this.filter.isReady() && this.filter.isRoot(ref);
     }
 
 
     @Override
     @Nullable
     public Boolean acceptsCommit(@NotNull RefGroupKey key) {
-        return !this.filter.isEnabled() ? null : this.filter.acceptsCommit(key);
+        return !this.filter.isReady() ? null : this.filter.isRootRef(key);
     }
 
 
     @Override
     public boolean acceptsBranch(@NotNull RefGroupKey key) {
-        return this.filter.isEnabled() && this.filter.acceptsBranch(key);
+        return this.filter.isReady() && this.filter.isMixedRef(key);
     }
 
     @Override
     public final void apply(@NotNull RootChanges changes) {
-        if (!this.filter.isEnabled()) {
+        if (!this.filter.isReady()) {
             return;
         }
 
-        this.filter.apply(changes);
+        this.filter.applyChanges(changes);
     }
 
     @Override

@@ -122,6 +122,13 @@ public final class BranchItem extends Item2
     return ref.toString() + "(head=" + head + ")";
     }
 
+  // the ref as the branch the flow and file commands work with
+  @NotNull
+  public Branch getBranch()
+    {
+    return Branch.of( ref.getName() );
+    }
+
   @NotNull
   public BranchRef2 getRef()
     {

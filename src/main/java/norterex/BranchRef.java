@@ -1,4 +1,4 @@
 package norterex;
 
-public interface BranchRef extends CommitRef {
+public interface BranchRef extends RefKey {
 }

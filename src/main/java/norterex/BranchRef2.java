@@ -5,9 +5,15 @@ import java.util.Objects;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // A branch or tag, by its full ref name (refs/heads/..., refs/remotes/..., refs/tags/...).
-public final class BranchRef2 {
+public final class BranchRef2 implements BranchId {
+    // HEAD: the current branch, or the detached commit
+    public static final BranchRef2 HEAD = new BranchRef2(Constants.HEAD);
+    // the ref a log starts from when nothing else is chosen
+    public static final BranchRef2 DEFAULT = HEAD;
+
     private final String name;
 
     public BranchRef2(@NotNull String name) {
@@ -24,6 +30,11 @@ public final class BranchRef2 {
         return Repository.shortenRefName(name);
     }
 
+    // not a ref under refs/ but a pseudo ref such as HEAD
+    public boolean isSynthetic() {
+        return !name.startsWith(Constants.R_REFS);
+    }
+
     public boolean isRemote() {
         return name.startsWith(Constants.R_REMOTES);
     }
@@ -31,6 +42,36 @@ public final class BranchRef2 {
     // A local branch; with includeHead a detached HEAD counts as well.
     public boolean isLocal(boolean includeHead) {
         return name.startsWith(Constants.R_HEADS) || includeHead && Constants.HEAD.equals(name);
+    }
+
+    public boolean isLocal() {
+        return isLocal(false);
+    }
+
+    public boolean isLocalBranch() {
+        return isLocal(false);
+    }
+
+    // A remote branch; with includeHead also a remote's HEAD (refs/remotes/origin/HEAD).
+    public boolean isRemoteBranch(boolean includeHead) {
+        return isRemote() && (includeHead || !name.endsWith("/" + Constants.HEAD));
+    }
+
+    // the remote of a remote branch (refs/remotes/<remote>/...); null for other refs
+    @Nullable
+    public BranchConfig getBranchConfig() {
+        if (!isRemote()) {
+            return null;
+        }
+        String rest = name.substring(Constants.R_REMOTES.length());
+        int slash = rest.indexOf('/');
+        return new BranchConfig(slash > 0 ? rest.substring(0, slash) : rest);
+    }
+
+    // the full ref name (refs/heads/..., refs/remotes/...)
+    @NotNull
+    public String getFullName() {
+        return name;
     }
 
     public boolean isTag() {

@@ -14,7 +14,10 @@ public class BranchTracking {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.core.tracking");
 
-    private static final boolean includeMirrorRemotes = new MirrorRemotesOption().getValue();
+    // the key of the tracking state among the states tracked for the selected repository
+    public static final String KEY = "tracking";
+
+    private static final boolean includeMirrorRemotes = new MirrorRemotesOption().value();
     private static final boolean trackingStateEnabled = Settings.getBoolean("debug.trackingState.enabled", true);
 
     @Nullable
@@ -27,6 +30,20 @@ public class BranchTracking {
     private final @NotNull List commits;
     private final @Nullable BranchRef2 mergeBranch;
     private final @NotNull RefCatalog refLookup;
+
+    // Lets the window's tracking states follow its commands: when the progress of a command is cleared (the command
+    // finished and may have moved branches), the cached states are dropped and evaluated again when next asked for.
+    public static void install(@NotNull DiffCache cache, @NotNull SelectionTracker tracker) {
+        DirectoryModel progress = tracker.getModel();
+        boolean[] busy = {false};
+        progress.addListener(() -> {
+            boolean now = !progress.getStatus().isEmpty();
+            if (busy[0] && !now) {
+                cache.clear();
+            }
+            busy[0] = now;
+        });
+    }
 
     @Nullable
     public static BranchTracking forCurrentBranch(@NotNull ClientSession session, @NotNull CancellationToken cancel)
@@ -106,8 +123,8 @@ public class BranchTracking {
             Iterator iterator = refList.iterator();
             while (iterator.hasNext()) {
                 HeadRef headRef = (HeadRef)iterator.next();
-                GitRef<BranchRef2> ref = headRef.getRef();
-                BranchConfig branchConfig = ref.getConfig();
+                BranchRef2 ref = headRef.getRef();
+                BranchConfig branchConfig = ref.getBranchConfig();
                 if (branchConfig == null) continue;
                 RemoteConfig remote = refs.getRemoteConfig(branchConfig);
                 if (remote == null || !remote.isMirror()) continue;

@@ -40,6 +40,12 @@ public final class ButtonGroup {
         }
     }
 
+    // adds the last item of the window and assigns the mnemonics of all items added so far
+    public void track(@NotNull Widget item) {
+        add(item);
+        apply();
+    }
+
     public void apply() {
         assign(items);
         items.clear();

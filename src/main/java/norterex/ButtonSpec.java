@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A dialog button: its label and the option the dialog is closed with when it is pressed.
-public final class ButtonSpec {
+public class ButtonSpec {
     private final BaseDialog dialog;
     private final String label;
     private final int option;
@@ -28,12 +28,17 @@ public final class ButtonSpec {
         }
     }
 
+    // Called when the button is pressed: closes the dialog with the button's option.
+    protected void pressed() {
+        dialog.buttonPressed(option);
+    }
+
     @NotNull
     Button create(@NotNull Composite parent) {
         button = new Button(parent, SWT.PUSH);
         button.setText(label);
         button.setEnabled(enabled);
-        button.addListener(SWT.Selection, e -> dialog.buttonPressed(option));
+        button.addListener(SWT.Selection, e -> pressed());
         if (dialog.buttonGroup != null) {
             dialog.buttonGroup.add(button);
         }

@@ -1,6 +1,6 @@
 package norterex;
 
-class CancelTask extends MenuBuilder {
+class CancelTask extends ScheduledTask {
     final ScheduledCancellation owner;
 
     CancelTask(ScheduledCancellation owner) {

@@ -23,8 +23,8 @@ class ChangeFilter implements EntryFilter {
         } else if (status == WorkingTreeState.UNTRACKED) {
             return this.keepLocal;
         } else {
-            EntryKind fileType = entry.getEntryKind();
-            if(fileType == EntryKind.DELETED) {
+            IndexState fileType = entry.getIndexState();
+            if(fileType == IndexState.REMOVED) {
                 return this.keepStaged;
             }
         }

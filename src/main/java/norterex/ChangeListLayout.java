@@ -28,7 +28,7 @@ public final class ChangeListLayout extends BaseLayout {
 		top.addGroup(refs);
 		top.add("graph", 4, 3, true);
 		top.addGroup(meta);
-		LayoutGroup root = LayoutFactory.create();
+		LayoutGroup root = new LayoutGroup();
 		root.addGroup(top);
 		root.add("changes", 4, 3, true);
 		return root;
@@ -49,7 +49,7 @@ public final class ChangeListLayout extends BaseLayout {
 		middle.addGroup(refs);
 		middle.add("graph", 3, 2, true);
 		middle.addGroup(top);
-		LayoutGroup root = LayoutFactory.create();
+		LayoutGroup root = new LayoutGroup();
 		root.addGroup(middle);
 		root.add("changes", 4, 4, true);
 		return root;
@@ -57,7 +57,7 @@ public final class ChangeListLayout extends BaseLayout {
 
 	@Override
 	protected void configure(LayoutGroup layout) {
-		LayoutFactory.create("graph", layout).setExpanded(true);
+		layout.groupOf("graph").setExpanded(true);
 		super.configure(layout);
 	}
 }

@@ -63,7 +63,7 @@ public final class ChangeSelection implements FileSelection
         for (FileEntry change : (Collection<FileEntry>)changes)
         {
             stateSet.addIndexState(change.getIndexState());
-            stateSet.addStatus(change.getStatusCode());
+            stateSet.addStatus(change.getSubmoduleState());
             stateSet.addWorktreeState(change.getWorktreeState());
 
             valid &= change.isValid();
@@ -195,7 +195,8 @@ public final class ChangeSelection implements FileSelection
 
         for (FileEntry change : (Collection<FileEntry>)changes)
         {
-            if (filter!=null && !filter.matches(change.getNode(), change.getStatus(), change.getWorktreeState()))
+            if (filter!=null && !filter.matches(change.getIndexState() != null ? new IndexStatus(change.getIndexState()) : null,
+                    change.getWorktreeState() != null ? new WorktreeStatus(change.getWorktreeState()) : null, change.getSubmoduleState()))
                 continue;
 
             list.add(change);
@@ -220,5 +221,74 @@ public final class ChangeSelection implements FileSelection
     public ListEntry getSelected()
     {
         return getSingleChange();
+    }
+
+    // the number of selected changes
+    public int getCount() {
+        return changes.size();
+    }
+
+    // whether a selected change is of one of the kinds, in the index or in the working tree
+    public boolean containsAnyKind(@NotNull Set kinds)
+    {
+        for (FileEntry change : (Collection<FileEntry>)changes)
+        {
+            if (change.getIndexState() != null && kinds.contains(change.getIndexState().getKind()))
+                return true;
+            ChangeKind worktreeKind = kindOf(change.getWorktreeState());
+            if (worktreeKind != null && kinds.contains(worktreeKind))
+                return true;
+        }
+        return false;
+    }
+
+    // whether a selected change is a conflict of one of the kinds
+    public boolean containsAnyConflict(@NotNull Set conflictKinds)
+    {
+        for (FileEntry change : (Collection<FileEntry>)changes)
+        {
+            if (change.getConflictKind() != null && conflictKinds.contains(change.getConflictKind()))
+                return true;
+        }
+        return false;
+    }
+
+    // whether a selected file was removed in one of the ways: DELETED (removed by the user) or MISSING
+    public boolean containsAnyRemoval(@NotNull Set removalKinds)
+    {
+        for (FileEntry change : (Collection<FileEntry>)changes)
+        {
+            WorktreeState state = change.getWorktreeState();
+            if (state == WorktreeState.REMOVED || change.getIndexState() == IndexState.REMOVED) {
+                if (removalKinds.contains(RemovalKind.DELETED))
+                    return true;
+            } else if (state == WorktreeState.MISSING && removalKinds.contains(RemovalKind.MISSING)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // the nodes (repository and path) of the selected changes
+    @NotNull
+    public List getNodes()
+    {
+        List<NodeRef> nodes = new ArrayList<>();
+        for (FileEntry change : (Collection<FileEntry>)changes)
+            nodes.add(change.getRef());
+        return nodes;
+    }
+
+    @Nullable
+    private static ChangeKind kindOf(@Nullable WorktreeState state)
+    {
+        if (state == null)
+            return null;
+        if (state == WorktreeState.MISSING)
+            return ChangeKind.DELETED;
+        for (ChangeKind kind : ChangeKind.values())
+            if (kind.name().equals(state.name()))
+                return kind;
+        return null;
     }
 }

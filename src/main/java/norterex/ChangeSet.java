@@ -28,6 +28,16 @@ public final class ChangeSet {
         }
     }
 
+    // an Index change given by its kind: counts as the plain Index state of that kind
+    public void addIndexState(@Nullable ChangeKind kind) {
+        for (IndexState state : IndexState.values()) {
+            if (state.getKind() == kind) {
+                this.indexEntries.add(state);
+                return;
+            }
+        }
+    }
+
     public void addWorktreeState(@Nullable WorktreeState state) {
         if (state != null) {
             this.worktreeEntries.add(state);

@@ -81,6 +81,17 @@ public final class ChangeSet2 implements NodeSelection
         return (StateChange) changes.get(0);
     }
 
+    // the single selected node as holder of its repository model and path (null unless one node of a repository is selected)
+    @Nullable
+    public NodeHolder getSingleHolder()
+    {
+        StateChange change = getSingleChange();
+        if (change == null || !(change.getRoot() instanceof RepoModel))
+            return null;
+
+        return new NodeHolder((RepoModel) change.getRoot(), change.getFile().getPath());
+    }
+
     @Override
     @NotNull
     public List getChanges()
@@ -96,6 +107,20 @@ public final class ChangeSet2 implements NodeSelection
     public boolean isSingle()
     {
         return changes.size() == 1;
+    }
+
+    // the selected files, each with the repository it belongs to (changes of no repository are left out)
+    @NotNull
+    public List getFiles()
+    {
+        List<NodeFile> files = new ArrayList<>();
+        for (Object change : changes) {
+            ProjectEntry2 root = ((StateChange) change).getRoot();
+            if (root instanceof RepoModel) {
+                files.add(() -> (RepoModel) root);
+            }
+        }
+        return files;
     }
 
     @Override
@@ -186,5 +211,10 @@ public final class ChangeSet2 implements NodeSelection
             return null;
         NodePayload selected = singleChange;
         return selected;
+    }
+
+    // the number of selected changes
+    public int getCount() {
+        return changes.size();
     }
 }

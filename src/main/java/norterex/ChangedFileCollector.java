@@ -18,7 +18,7 @@ final class ChangedFileCollector extends StatusVisitor {
     }
 
     @Override
-    public void visitStatus(@NotNull FileStatus status) {
+    public void visitStatus(@NotNull ChangeEntry status) {
         if (status == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -26,12 +26,12 @@ final class ChangedFileCollector extends StatusVisitor {
             if (this.pendingPaths.remove(path)) {
                 IndexState diffStatus = status.getIndexState();
                 ChangeKind headStatus = diffStatus != null ? diffStatus.getKind() : null;
-                WorkTreeState wtStatus = status.getWorkTreeStatus().getState();
-                if (headStatus == ChangeKind.REMOVED && wtStatus == WorkTreeState.REMOVED) {
+                WorktreeState wtStatus = status.getWorkTreeStatus().getState();
+                if (headStatus == ChangeKind.REMOVED && wtStatus == WorktreeState.REMOVED) {
                     return;
                 }
 
-                if (!WorkTreeState.isClean(wtStatus)) {
+                if (!WorktreeState.isClean(wtStatus)) {
                     this.changedPaths.add(path);
                 }
             }
@@ -46,8 +46,8 @@ final class ChangedFileCollector extends StatusVisitor {
         } else {
             RepoPath path = diff.getPath();
             if (this.pendingPaths.remove(path)) {
-                DiffState diffStatus = diff.getDiffState();
-                if (!DiffState.isClean(diffStatus, true)) {
+                SubmoduleState diffStatus = diff instanceof TreeEntry ? ((TreeEntry) diff).getSubmoduleState() : null;
+                if (!SubmoduleState.isClean(diffStatus, true)) {
                     this.changedPaths.add(path);
                 }
 

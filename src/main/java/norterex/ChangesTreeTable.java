@@ -8,7 +8,7 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
     private final ChangesTableModel model;
     final RepositoryPanel context;
 
-    private ChangesTreeTable(RepositoryPanel panel, @NotNull ViewHost model, @NotNull EdtExecutor listener,
+    ChangesTreeTable(RepositoryPanel panel, @NotNull ViewHost model, @NotNull EdtExecutor listener,
             ItemQueue map, @NotNull ToolJob favorites, @NotNull ChangesTableModel changesTableModel,
             @NotNull ProjectProvider storage, @NotNull ColumnSet columnSet, @NotNull TableStyle tableStyleCache) {
         super(model, listener, map, favorites, storage, columnSet, tableStyleCache);
@@ -38,17 +38,54 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
     }
 
     protected RefreshOptions2 createModel(ModelRequest options) {
-        return new ClientEnvironmentFactory(model, false, context.getRepoLocation());
+        return new ClientEnvironmentFactory(model.getAlertPresenter(), false, context.getRepoLocation());
     }
 
     @Override
     protected RefreshOptions2 createFilteredModel(ToolTask task) {
-        return new ClientEnvironmentFactory(model, task instanceof FilterTask, context.getRepoLocation());
+        return new ClientEnvironmentFactory(model.getAlertPresenter(), task instanceof FilterTask, context.getRepoLocation());
     }
 
     @Override
     protected Object createInitialModel(ModelRequest options) {
         return createModel(options);
+    }
+
+    // runs the command in the window's job queue; its UI part then runs on the UI thread
+    @Override
+    public void onEvent(@NotNull ToolCommand command) {
+        job.enqueue(() -> {
+            EdtTask task = command.run(job.getProgress(), CancellationToken.NEVER);
+            if (task != null) {
+                edt.execute(task);
+            }
+        });
+    }
+
+    @Override
+    public void onTask(@NotNull BackgroundTask task) {
+        onEvent(task);
+    }
+
+    // runs the request with a model of the table's repositories in the job queue
+    @Override
+    public void onRequest(@NotNull ToolRequest request) {
+        job.enqueue(() -> {
+            try {
+                EdtTask task = request.run(createModel(new ModelRequest(false)), job.getProgress(), CancellationToken.NEVER);
+                if (task != null) {
+                    edt.execute(task);
+                }
+            } catch (ApiException3 e) {
+                edt.execute(window -> Dialogs.showError("Changes", e.getMessage(), null, true, window));
+            }
+        });
+    }
+
+    // a file operation ran: the table gets a model built for it
+    @Override
+    public void onOperation(@NotNull ToolTask task, @NotNull OperationInfo info) {
+        filter(task);
     }
 
 }

@@ -64,7 +64,7 @@ final class ChangesViewContext implements ChangesViewAccess {
     @NotNull
     @Override
     public EdtExecutor getLogger() {
-        EdtExecutor edtExecutor = context.statusFetcher;
+        EdtExecutor edtExecutor = context.executor;
         if (edtExecutor == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -79,6 +79,127 @@ final class ChangesViewContext implements ChangesViewAccess {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
         return changesTable;
+    }
+
+    // runs an action's handler in the window's job queue with the window as its context
+    @NotNull
+    @Override
+    public Dispatcher getDispatcher() {
+        return handler -> getTableView().onRequest((session, progress, cancellation) -> handler.run(session, progress, cancellation, getRepository()));
+    }
+
+    @NotNull
+    @Override
+    public CertificateStore getContext() {
+        return getRepository();
+    }
+
+    // runs commands in the window's job queue
+    @NotNull
+    @Override
+    public TaskRunner getRunner() {
+        return (title, message, command) -> getTableView().onEvent(command);
+    }
+
+    @NotNull
+    @Override
+    public ThemeSource getPreferences() {
+        return getConfig();
+    }
+
+    @NotNull
+    @Override
+    public CertificateStore getCertificateStore() {
+        return getRepository();
+    }
+
+    @NotNull
+    @Override
+    public CertificateStore getWindow() {
+        return getRepository();
+    }
+
+    // remote operations of the window's actions report to the log
+    @NotNull
+    @Override
+    public FetchMode getFetchMode() {
+        return FetchMode.BACKGROUND;
+    }
+
+    // background jobs run with the window's table model, git-flow tasks in the window's job queue
+    @NotNull
+    @Override
+    public JobRunner getTaskExecutor() {
+        return new JobRunner() {
+            @Override
+            public void runBackgroundJob(@NotNull BackgroundJob job) {
+                getTableView().onRequest((session, progress, cancellation) -> job.run(session, progress, cancellation, getRepository()));
+            }
+
+            @Override
+            public void runFlowTask(@NotNull FlowTask task, @NotNull Operation operation) {
+                getRunner().runTask(operation.getTitle(), operation.getTitle(), (progress, token) -> {
+                    try {
+                        task.run(getFetchMode(), new ToolListenerArg() {
+                        });
+                        return null;
+                    } catch (ApiException3 e) {
+                        return window -> Dialogs.showError(operation.getTitle(), e.getMessage(), null, true, window);
+                    }
+                });
+            }
+        };
+    }
+
+    // runs a repository task in the window's job queue, each repository with a background client session;
+    // the errors of all repositories are shown at the end
+    @NotNull
+    @Override
+    public TaskExecutor getExecutor() {
+        return (task, operation) -> getRunner().runTask(operation.getTitle(), operation.getTitle(), (progress, token) -> {
+            java.util.List<String> errors = new java.util.ArrayList<>();
+            java.util.List<EdtTask> results = new java.util.ArrayList<>();
+            ToolContextArg toolContext = new ToolContextArg() {
+                @Override
+                public void log(@NotNull String message) {
+                    getFetchMode().onMessage(message);
+                }
+
+                @NotNull
+                @Override
+                public FetchMode getFetchMode() {
+                    return ChangesViewContext.this.getFetchMode();
+                }
+
+                @Override
+                public void addError(@NotNull String error) {
+                    errors.add(error);
+                }
+            };
+            for (Object entry : task.getEntries()) {
+                ToolItem item = (ToolItem) entry;
+                try (ClientSession session = new ClientSession((ProjectEntry2) item, ClientSession.BACKGROUND)) {
+                    EdtTask result = task.executeFor(item, session, toolContext, new ToolListenerArg() {
+                    }, progress, token);
+                    if (result != null) {
+                        results.add(result);
+                    }
+                } catch (ApiException3 e) {
+                    errors.add(e.getMessage());
+                    if (task.isStopOnError()) {
+                        break;
+                    }
+                }
+            }
+            return window -> {
+                for (EdtTask result : results) {
+                    result.runInEdt(window);
+                }
+                if (!errors.isEmpty()) {
+                    Dialogs.showError(operation.getTitle(), operation.getTitle() + " failed.", String.join("\n", errors), true, window);
+                }
+            };
+        });
     }
 
 }

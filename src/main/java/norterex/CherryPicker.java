@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 final class CherryPicker {
 
-    private static final boolean preserveAuthorDate = new PreserveAuthorDateOption().getPathTemplate();
+    private static final boolean preserveAuthorDate = new PreserveAuthorDateOption().value();
     private final ClientSession repository;
     private final FetchMode listener;
 
@@ -26,13 +26,13 @@ final class CherryPicker {
             throw new ApiException3("Cherry-picking failed with conflicts.");
         }
         if (shouldCommit) {
-            this.repository.getCommitOps().commit(commitToPick.getHash(), false, false, false, false, false, preserveAuthorDate ? commitToPick.getTag() : pickAuthorDate(ancestor, commitToPick), this.listener, ProgressListener.NONE);
+            this.repository.getCommitOps().commit(commitToPick.getMessage(), false, false, false, false, false, preserveAuthorDate ? commitToPick.getTag() : pickAuthorDate(ancestor, commitToPick), this.listener, ProgressListener.NONE);
         }
         return repoContext.getHead();
     }
 
     public String getMessage(@NotNull ObjectId2 commitId) {
-        return this.repository.getRepoContext().getCommit(commitId).getHash();
+        return this.repository.getRepoContext().getCommit(commitId).getMessage();
     }
 
     public ObjectId2 commit(@Nullable String s, @Nullable Tag v) {

@@ -7,17 +7,17 @@ class CleanupRunTask extends BackgroundAction {
 	final CleanupTrigger owner;
 	
 	CleanupRunTask(CleanupTrigger cleanuptrigger, CleanupOptionsDialog dialog, RepoModel repomodel) {
+		super();
 		owner = cleanuptrigger;
 		job = dialog;
 		repository = repomodel;
-		super();
 	}
 	
 	@Override
 	protected void execute() {
 		boolean flagA = job.isAggressive();
 		boolean flagB = job.isPruneNow();
-		owner.context.getTaskManager().run(new GarbageCollectTask(repository, flagA, flagB), new Operation("Run Garbage Collector"));
+		owner.host.getTaskManager().run(new GarbageCollectTask(repository, flagA, flagB), new Operation("Run Garbage Collector"));
 	}
 	
 }

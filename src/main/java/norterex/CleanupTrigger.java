@@ -2,14 +2,14 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CleanupTrigger extends RepositoryAction {
+public final class CleanupTrigger extends CommitActionBase {
 	
 	private final CertificateStore settings;
 	
-	public CleanupTrigger(CommitSelectionModel commitselectionmodel, @NotNull CertificateStore certificateStore, ActionContext actionContext) {
+	public CleanupTrigger(CommitSelectionModel commitselectionmodel, @NotNull CertificateStore certificateStore, ActionHost actionContext) {
 		super(commitselectionmodel, actionContext);
 		settings = certificateStore;
-		updateEnabled();
+		refresh();
 	}
 	
 	protected boolean hasRepository(@NotNull CommitSelectionModel commitselectionmodel) {
@@ -18,7 +18,7 @@ public final class CleanupTrigger extends RepositoryAction {
 	
 	protected void checkRepository(@NotNull CommitSelectionModel commitselectionmodel) {
 		RepoModel repoModel = commitselectionmodel.getSingleSelection();
-		if (!confirm((ConnectionSettings) repoModel, WindowContext.getActive(), settings)) {
+		if (!confirm((ConnectionSettings) repoModel, settings)) {
 			return;
 		}
 		
@@ -26,13 +26,19 @@ public final class CleanupTrigger extends RepositoryAction {
 		dialog.open(new CleanupRunTask(this, dialog, repoModel));
 	}
 	
+	// asks before the (long running) garbage collection of the repository
+	private static boolean confirm(@NotNull ConnectionSettings repository, @NotNull CertificateStore window) {
+		return Dialogs.showConfirm("Cleanup", "Run the garbage collector for " + repository.getDirectory().getName() + "?",
+				"This packs and prunes the objects of " + repository.getDirectory().getAbsolutePath() + "; it may take a while.", null, true, window);
+	}
+	
 	@Override
-	protected boolean accepts(@NotNull Item2 item2) {
+	protected boolean canRun(@NotNull Object item2) {
 		return hasRepository((CommitSelectionModel) item2);
 	}
 	
 	@Override
-	protected void handle(@NotNull Object obj) {
+	protected void execute(@NotNull Object obj) {
 		checkRepository((CommitSelectionModel) obj);
 	}
 }

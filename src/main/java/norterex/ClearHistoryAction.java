@@ -13,7 +13,23 @@ final class ClearHistoryAction extends MenuBuilder {
     }
 
     @Override
-    protected void performAction() {
+    protected void perform() {
         history.clearHistory();
+    }
+
+    private boolean enabled = true;
+
+    private void setText(String text) {
+        setTitle(text);
+    }
+
+    private void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        firePropertyChanged("Enabled");
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
     }
 }

@@ -1,12 +1,19 @@
 package norterex;
 
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.norterex.Services;
 
-// Creates the globals (alerts, parent window) for Git clients running in the background.
-public final class ClientEnvironmentFactory {
+// Creates the globals (alerts, parent window) for Git clients running in the background; a window's repository
+// tools (refreshes, log, blame) open their sessions and repositories through it.
+public final class ClientEnvironmentFactory extends RefreshOptions2 implements RepoService {
     private final Services.AlertPresenter alertPresenter;
     private final boolean interactive;
     private final CertificateStore window;
@@ -20,5 +27,17 @@ public final class ClientEnvironmentFactory {
     @NotNull
     public ClientGlobals createClientEnvironmentGlobals() {
         return new ClientGlobals(alertPresenter, interactive, window);
+    }
+
+    @Override
+    @NotNull
+    public String getDefaultRemote() {
+        return Constants.DEFAULT_REMOTE_NAME;
+    }
+
+    @Override
+    @NotNull
+    public Repository open(@NotNull File workTree) throws IOException {
+        return new FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build();
     }
 }

@@ -14,4 +14,10 @@ public class ClientFactory {
     public ClientSession openSession(@NotNull ProjectEntry2 entry, int flags) {
         return new ClientSession(entry, flags);
     }
+
+    // flags: ClientSession.MUST_EXIST; background sessions do not ask the user (window: where questions would go)
+    @NotNull
+    public ClientSession open(@NotNull ProjectEntry2 entry, int flags, boolean background, @org.jetbrains.annotations.Nullable CertificateStore window) {
+        return openSession(entry, background ? flags | ClientSession.BACKGROUND : flags);
+    }
 }

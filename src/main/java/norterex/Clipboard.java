@@ -57,4 +57,19 @@ public final class Clipboard {
     public static String getLargeIcon(boolean large) {
         return large ? "table.rowHeight.large" : "table.rowHeight";
     }
+
+    // the zoom of the control's display in percent (100 at 96 dpi)
+    public static int zoom(@NotNull Control control) {
+        return Math.round(control.getDisplay().getDPI().y * 100f / 96f);
+    }
+
+    // puts the text on the system clipboard
+    public static void copy(@NotNull String text, @NotNull org.eclipse.swt.widgets.Display display) {
+        org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+        try {
+            clipboard.setContents(new Object[]{text}, new org.eclipse.swt.dnd.Transfer[]{org.eclipse.swt.dnd.TextTransfer.getInstance()});
+        } finally {
+            clipboard.dispose();
+        }
+    }
 }

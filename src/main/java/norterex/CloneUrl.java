@@ -4,6 +4,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // An absolute URL of a hosting server or repository.
 public final class CloneUrl {
@@ -30,6 +31,34 @@ public final class CloneUrl {
             text += "/";
         }
         return parse(text + path.getPath());
+    }
+
+    // the host name, with withPort also the port if the URL names one
+    @Nullable
+    public String getHost(boolean withPort) {
+        String host = uri.getHost();
+        return host != null && withPort && uri.getPort() != -1 ? host + ":" + uri.getPort() : host;
+    }
+
+    // the user name of the URL (https://user@host/...), if it has one
+    @Nullable
+    public String getOwner() {
+        String userInfo = uri.getUserInfo();
+        if (userInfo == null) {
+            return null;
+        }
+        int colon = userInfo.indexOf(':');
+        return colon >= 0 ? userInfo.substring(0, colon) : userInfo;
+    }
+
+    // the path of the URL without the leading '/'; null if there is none
+    @Nullable
+    public RepoPath getPath() {
+        String path = uri.getPath();
+        while (path != null && path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        return path == null || path.isEmpty() ? null : RepoPath.parse(path);
     }
 
     @NotNull

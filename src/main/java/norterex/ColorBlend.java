@@ -5,6 +5,9 @@ import org.jetbrains.annotations.NotNull;
 
 // An RGB color value; blend() mixes two of them.
 public final class ColorBlend {
+    // theme key of the background of code in rendered markdown
+    public static final String CODE_BACKGROUND = "text.code.background";
+
     public static final ColorBlend authorColor = new ColorBlend(0x30, 0x30, 0x30);
     public static final ColorBlend authorMixColor = new ColorBlend(0xff, 0x80, 0x00);
     public static final ColorBlend aheadColor = new ColorBlend(0x00, 0x80, 0x00);

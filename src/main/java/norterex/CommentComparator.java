@@ -21,4 +21,29 @@ public final class CommentComparator implements Comparator<Object> {
         }
         return commentA == commentB ? 0 : commentA ? -1 : 1;
     }
+
+    public static int compare(int a, int b) {
+        return Integer.compare(a, b);
+    }
+
+    public static int compare(long a, long b) {
+        return Long.compare(a, b);
+    }
+
+    public static int compare(boolean a, boolean b) {
+        return Boolean.compare(a, b);
+    }
+
+    // Natural order, null before any value.
+    public static <T extends Comparable<? super T>> int compare(T a, T b) {
+        if (a == null || b == null) {
+            return a == b ? 0 : a == null ? -1 : 1;
+        }
+        return a.compareTo(b);
+    }
+
+    // Turns an ascending comparison result into the one for the requested direction.
+    public static int applyDirection(int result, boolean ascending) {
+        return ascending ? result : -result;
+    }
 }

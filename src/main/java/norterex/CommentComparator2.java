@@ -10,8 +10,8 @@ class CommentComparator2 implements Comparator {
    }
 
    public int compareComments(IndexedComment c1, IndexedComment c2) {
-      int index = CommentComparator.compareValues(c1.getIndex(), c2.getIndex());
-      return index != 0 ? index : CommentComparator.compareValues(c1.getNode().getIndex(), c2.getNode().getIndex());
+      int index = CommentComparator.compare(c1.getIndex(), c2.getIndex());
+      return index != 0 ? index : CommentComparator.compare(c1.getNode().getIndex(), c2.getNode().getIndex());
    }
 
    public int compare(Object o1, Object o2) {

@@ -126,6 +126,12 @@ public final class CommentProcessorRunner extends AbstractProcessorRunner implem
       }
    }
 
+   // an operation changed comments or pull requests: read them again
+   @Override
+   public void operationFinished(@NotNull ConnectionSettings settings) {
+      this.refresh(false);
+   }
+
    protected boolean isFilterActiveFor(ProcessorBase filter) {
       return this.isFilterActive((CommentProcessor)filter);
    }

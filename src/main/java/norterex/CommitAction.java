@@ -94,13 +94,13 @@ public final class CommitAction extends AbstractHeaderPanel {
      * @return Whether or not no error has occurred
      */
 
-    public static boolean checkUserIdentity(TreeEntryData entryData, CertificateStore certificateStore) {
+    public static boolean checkUserIdentity(UserIdentity entryData, CertificateStore certificateStore) {
         if (!checkUserIdentityEnabled) {
             return true;
         }
 
-        String name = entryData.getValue(ConfigKey.USER_NAME);
-        String email = entryData.getValue(ConfigKey.USER_EMAIL);
+        String name = entryData.getName();
+        String email = entryData.getEmail();
         if (name != null && email != null) {
             return true;
         }
@@ -169,7 +169,7 @@ public final class CommitAction extends AbstractHeaderPanel {
             return true;
         }
 
-        ChangeSelection changes = model.getChangeSelection();
+        ChangeSelection changes = model.getFileSelection();
         if (changes.size() > 0) {
             return changes.containsAnyKind(ignoredPaths)
                    || changes.containsAnyConflict(conflictFlags)
@@ -509,10 +509,10 @@ public final class CommitAction extends AbstractHeaderPanel {
                         certificateStore
                 ),
                 new Command(RebaseTexts.getTitle())
-                        .setHelp(HelpLinks.create("git.rebase", services.getHelpContext())));
+                        .setHelp(HelpTopics.create("git.rebase", services.getHelpContext())));
     }
 
-    private void confirmDetachedHead(Set<RepoModel> paths, CertificateStore certificateStore, Runnable runnable) {
+    void confirmDetachedHead(Set<RepoModel> paths, CertificateStore certificateStore, Runnable runnable) {
         boolean detachedHeadFound = false;
 
         for (RepoModel model : paths) {
@@ -711,7 +711,7 @@ public final class CommitAction extends AbstractHeaderPanel {
                 true
         );
         if (infoResult != null) {
-            BranchFilter filter = new BranchFilter();
+            CommitBranchFilter filter = new CommitBranchFilter();
             filter.add(branch);
             LogSelection selection = LogSelection.create(
                     Collections.singletonMap(repository, Collections.singletonList(Branch.CURRENT)),
@@ -728,7 +728,7 @@ public final class CommitAction extends AbstractHeaderPanel {
 
         BranchTracking tracking = remoteBranchInfo.getTracking(branch);
         if (tracking != null) {
-            BranchFilter filter = new BranchFilter();
+            CommitBranchFilter filter = new CommitBranchFilter();
             if (tracking.getRemote() != null) {
                 filter.add(branch);
                 LogSelection selection = LogSelection.create(

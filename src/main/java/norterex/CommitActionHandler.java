@@ -49,7 +49,7 @@ final class CommitActionHandler extends BaseSelectionAction {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
 			TargetItem change = model.getRefState().find(null, true, true);
-			RepoRoot tree = model.getRoot(true);
+			ConnectionSettings tree = model.getRoot(true);
 			if(change != null) {
 				this.delegate.run(tree, Collections.singletonList(change));
 			} else {

@@ -50,4 +50,20 @@ class CommitContext {
             return value;
         }
     }
+
+    // the remote pushed to
+    @NotNull
+    public ServerEntry getTarget() {
+        return getFirst();
+    }
+
+    @NotNull
+    public PushModel getPushModel() {
+        return getSecond().getPushModel();
+    }
+
+    @NotNull
+    public CommitExtras getPushDialog() {
+        return getThird();
+    }
 }

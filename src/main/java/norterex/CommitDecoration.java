@@ -16,6 +16,10 @@ public abstract interface CommitDecoration extends Decoration
 	@NotNull
 	public abstract List getLabels();
 
+	// the branches and tags (BranchItem) pointing to the commit
+	@NotNull
+	public abstract List getBranchItems();
+
 	public abstract boolean isSelectable();
 
 	@Nullable

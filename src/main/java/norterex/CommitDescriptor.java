@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.eclipse.jgit.revwalk.RevCommit;
@@ -11,6 +12,9 @@ public final class CommitDescriptor {
     private final ObjectId2 id;
     private final List<ObjectId2> parents;
     private final String message;
+    private final String authorName;
+    private final String authorEmail;
+    private final Date authorDate;
 
     public CommitDescriptor(@NotNull RevCommit commit) {
         this.id = ObjectIds.of(commit);
@@ -19,11 +23,30 @@ public final class CommitDescriptor {
             parents.add(ObjectIds.of(parent));
         }
         this.message = commit.getFullMessage();
+        this.authorName = commit.getAuthorIdent().getName();
+        this.authorEmail = commit.getAuthorIdent().getEmailAddress();
+        this.authorDate = commit.getAuthorIdent().getWhen();
     }
 
     @NotNull
     public ObjectId2 getId() {
         return id;
+    }
+
+    @NotNull
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    @NotNull
+    public String getAuthorEmail() {
+        return authorEmail;
+    }
+
+    // the commit's id as text (SHA-1)
+    @NotNull
+    public String getName() {
+        return id.getName();
     }
 
     @NotNull
@@ -34,5 +57,31 @@ public final class CommitDescriptor {
     @NotNull
     public String getMessage() {
         return message;
+    }
+
+    // the first line of the message
+    @NotNull
+    public String getSubjectLine() {
+        int end = message.indexOf('\n');
+        return (end < 0 ? message : message.substring(0, end)).trim();
+    }
+
+    // the message after the subject line and the blank lines following it; "" when there is none
+    @NotNull
+    public String getMessageBody() {
+        int end = message.indexOf('\n');
+        return end < 0 ? "" : message.substring(end + 1).replaceFirst("^(\\s*\n)+", "").trim();
+    }
+
+    // the author's date
+    @NotNull
+    public Date getDate() {
+        return authorDate;
+    }
+
+    // the author (name, date and e-mail) as an identity to commit with
+    @NotNull
+    public Tag getTag() {
+        return new Tag(authorName, authorName, authorDate, authorEmail);
     }
 }

@@ -56,6 +56,8 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
     private LabeledCheckbox signOffCheckbox;
     private LabeledCheckbox bypassHookCheckbox;
 
+    // gives the dialog's buttons and check boxes distinct mnemonics
+    private final ButtonGroup inputTracker = ButtonGroup.create();
     private FileEntries commitContext;
     boolean includeLocalChanges; //True if the local change panel is selected
     private String commitMessage;
@@ -76,7 +78,7 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
                         @Nullable String prefix,
                         @NotNull List expressions,
                         @Nullable HistoryFilter historyFilter,
-                        @NotNull CommitSource sourceState,
+                        @NotNull CommitPresenterHolder sourceState,
                         @NotNull FileActionHandler fileActions,
                         @Nullable RepoModel headCommit,
                         @Nullable CommitContext pusher,
@@ -196,6 +198,12 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
         return composite;
     }
 
+    // the window the dialog's messages are shown for
+    @NotNull
+    CertificateStore getContext() {
+        return owner;
+    }
+
     @Override
     protected void createButtons(@NotNull ButtonBar bar) {
         final Button commitBtn = bar.addButton(getOkLabel(), ButtonType.AFFIRMATION);
@@ -220,7 +228,7 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
     }
 
     @Override
-    public void editorChanged(@NotNull EditorControl editor) {
+    public void editorChanged(@NotNull Editor editor) {
         if (editor == stagedChanges || editor == localChanges) {
             updateViewer();
         } else if (editor == amendCheckbox) {
@@ -640,7 +648,7 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
     }
 
     private static boolean isSameState(StatusEntryList obj, StatusEntryList sr) {
-        return obj.getEntries().sameFiles(sr.getEntries());
+        return new FileEntries(obj.getEntries()).sameFiles(sr.getEntries());
     }
 
     @Override

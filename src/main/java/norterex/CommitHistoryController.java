@@ -31,6 +31,19 @@ final class CommitHistoryController {
         );
     }
 
+    // the message tab of a repository window; the history's messages are the suggestions
+    public TabBase bind(Context source, @NotNull OperationFactory operations, @NotNull CommitFilter suggestionSource, @NotNull Holder tabs, CertificateStore contentContext) {
+        return new CommitMessageTab(this, "message", "Commit Message", tabs, history::getHistory, contentContext, suggestionSource, source);
+    }
+
+    public CommitMessageHistory getHistoryView() {
+        return history;
+    }
+
+    public void addSelection(CommitSelectionModel selectionModel) {
+        bindSelection(selectionModel);
+    }
+
     public CommitMessageHistory getHistory() {
         return history;
     }

@@ -3,5 +3,5 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public interface CommitLauncher {
-	void launch(@NotNull ToolItem item, @NotNull LogSelection selection, @NotNull ResultSink source, @NotNull EdtExecutor executor);
+	void launch(@NotNull ToolItem item, @NotNull LogSelection selection, @NotNull TaskQueue source, @NotNull EdtExecutor executor);
 }

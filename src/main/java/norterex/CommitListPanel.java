@@ -74,7 +74,7 @@ public final class CommitListPanel {
 	}
 	
 	public void addAction(MenuBuilder action) {
-		itemList.addAction(action);
+		itemList.addMenuItem(action);
 	}
 	
 	public CommitLogView getItemList() {
@@ -91,7 +91,7 @@ public final class CommitListPanel {
 	}
 	
 	public void reloadItems() {
-		itemList.reload();
+		itemList.refreshRows();
 	}
 	
 	public void setSelection(ObjectId2 id) {
@@ -125,7 +125,7 @@ public final class CommitListPanel {
 		
 		RevealCommitHandler resolver = new RevealCommitHandler(graphLoader, factory.getLayoutState(), progressContext);
 		TreeSupport treeSupport = TreeSupport.create(wrapper);
-		itemList.attach(treeSupport.getTree(), resolver::reveal, new RootReachabilityPolicy());
+		itemList.attach(treeSupport.getTree(), resolver::handle, new RootReachabilityPolicy());
 		
 		graphLoader.init();
 		
@@ -224,7 +224,7 @@ public final class CommitListPanel {
 	}
 	
 	private List collectItems() {
-		List<CommitItem> view = new ArrayList<>(itemList.getAllItems());
+		List<CommitItem> view = new ArrayList<>(itemList.getRows());
 		Collections.sort(view, (a, b) -> -CommentComparator.compare(a.getNode().getTime(), b.getNode().getTime()));
 		return view;
 	}

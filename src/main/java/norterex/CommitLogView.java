@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Tree;
 import org.jetbrains.annotations.NotNull;
 
 public final class CommitLogView extends RefsPanel {
@@ -21,6 +22,9 @@ public final class CommitLogView extends RefsPanel {
     private Map filterMap;
     private StatusColorizer plainView;
     private LogMouseHandler updater;
+    private Tree tree;
+    private Revealer revealer;
+    private RootRefFilter refFilter;
 
     public CommitLogView(@NotNull RowCollector repository, @NotNull Journal journal, @NotNull RootProvider rootProvider, RepositorySettings settings2, @NotNull ThemeSource preferences) {
         super(!settings2.getOptions().isEnabled(), preferences);
@@ -60,7 +64,7 @@ public final class CommitLogView extends RefsPanel {
     }
 
     @Override
-    protected GraphCanvas createView(ViewContext viewContext, Composite composite, Revealer revealer, ColumnSet columnSet) {
+    protected GraphCanvas createView(RefProvider viewContext, Composite composite, Revealer revealer, ColumnGroup columnSet) {
         final CommentProvider comments = new CommentProvider(this);
         final SubscriberHolder holder = new SubscriberHolder();
         final FilterTextWriter filterTextWriter = new FilterTextWriter(this, holder);
@@ -82,7 +86,7 @@ public final class CommitLogView extends RefsPanel {
     }
 
     @Override
-    public void setModel(@NotNull LogModel model) {
+    public void setModel(@NotNull GraphColorModel model) {
         super.setModel(model);
         if (model == this.coloredView) {
             this.preferences.setValue("log.graph.coloring", "default");
@@ -93,7 +97,7 @@ public final class CommitLogView extends RefsPanel {
     }
 
     @NotNull
-    public LogModel getColoredView() {
+    public GraphColorModel getColoredView() {
         StatusColorizer coloredView = this.coloredView;
         if (coloredView == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -103,13 +107,32 @@ public final class CommitLogView extends RefsPanel {
     }
 
     @NotNull
-    public LogModel getPlainView() {
+    public GraphColorModel getPlainView() {
         StatusColorizer plainView = this.plainView;
         if (plainView == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {
             return plainView;
         }
+    }
+
+    // the tree of the commit list, the revealer of its commits and the filter of the refs it shows (used when its control is created)
+    public void attach(@NotNull Tree tree, @NotNull Revealer revealer, @NotNull RootRefFilter refFilter) {
+        this.tree = tree;
+        this.revealer = revealer;
+        this.refFilter = refFilter;
+    }
+
+    public Tree getTree() {
+        return this.tree;
+    }
+
+    public Revealer getRevealer() {
+        return this.revealer;
+    }
+
+    public RootRefFilter getOptions() {
+        return this.refFilter;
     }
 
     public void setFilterMap(Map filterMap) {
@@ -137,6 +160,16 @@ public final class CommitLogView extends RefsPanel {
         this.refreshRows();
     }
 
+    @Override
+    public void dispose() {
+        if (this.coloredView != null) {
+            this.coloredView.dispose();
+        }
+        if (this.plainView != null) {
+            this.plainView.dispose();
+        }
+    }
+
     public void addListener(@NotNull ChangeListener listener) {
         this.listeners.add(listener);
     }
@@ -147,7 +180,7 @@ public final class CommitLogView extends RefsPanel {
 
     @Override
     @NotNull
-    protected LogModel createModel(ThemeSource themeSource) {
+    protected GraphColorModel createModel(ThemeSource themeSource) {
         StatusColorizer view = this.createGraphView(themeSource);
         if (view == null) {
             throw new IllegalStateException("@NotNull method must not return null");

@@ -69,7 +69,7 @@ public final class CommitMessage {
 
     public void save(final RepoHandle handle) throws ApiException3 {
         final PendingCommitMessage pendingMessage = PendingCommitMessage.load(handle.getRoot());
-        transform.addMessage(pendingMessage.getMessage());
+        transform.resetMessage(pendingMessage.getMessage());
         pendingMessage.clear();
 
         SvnCherryPickState.open(handle.getRoot()).clear();
@@ -78,12 +78,12 @@ public final class CommitMessage {
     @Nullable
     private static CherryPickInfo findFormat(RepoHandle handle) throws ApiException3 {
         RepoContext2 context = handle.getContext();
-        ObjectId2 oid = context.getHeadCommitId();
+        ObjectId2 oid = context.getHeadCommit();
         if (oid == null) {
             return null;
         }
 
-        Repository2 commit = context.readCommit(oid);
+        CommitDescriptor commit = context.readCommit(oid);
         try {
             if (false) {
                 throw (CherryPickParseException) null;

@@ -22,7 +22,7 @@ class CommitMessageTab extends TabBase {
             CommitHistoryController controller,
             String id,
             String title,
-            TabOptions mode,
+            Holder mode,
             CommitHistorySource suggestionRevision,
             CertificateStore contentContext,
             CommitFilter suggestionSource,
@@ -37,20 +37,20 @@ class CommitMessageTab extends TabBase {
     }
 
     @Override
-    protected @NotNull Control createHistoryControl(@NotNull Composite parent) {
+    protected @NotNull Control buildOptionsTab(@NotNull Composite parent) {
         this.owner.historyWidget = ToolbarHolder.forComposite(parent);
         this.owner.historyWidget.build(b->{
             MenuPopulator m = this.owner.buildHistoryMenu();
-            b.addMenu("Commit Message History",m);
+            b.addNamedItem("Commit Message History",m.toProvider(parent));
         });
         return this.owner.historyWidget.getControl();
     }
 
 
     @Override
-    protected @NotNull Control createEditorControl(@NotNull Composite parent) {
+    protected @NotNull Control buildMainTab(@NotNull Composite parent) {
         EditorFactory f = EditorFactory.create(parent);
-        this.owner.messageInput = new MessageInput(null,false,100,
+        this.owner.messageInput = new EditableMessageInput(null,false,100,
                 repository.getCommits(),monitor,f.getEditor());
         this.owner.messageInput.setEnabled(false);
         this.owner.messageInput.setSuggestionSource(suggestionSource);
@@ -72,7 +72,7 @@ class CommitMessageTab extends TabBase {
     }
 
     @Override
-    protected Set getSelectedValues() {
+    protected Set getSelection() {
         return Collections.singleton(((EditableMessageInput)this.owner.messageInput).getValue());
     }
 }

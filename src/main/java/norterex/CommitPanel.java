@@ -28,10 +28,10 @@ final class CommitPanel extends AbstractCommitPanel {
     private CommitBranches commitDetails;
 
     public CommitPanel(CommitSearch commitSearch, LabelVisitor refNames, ActionHandler navigator, Settings settings, PanelHost host, @NotNull RootSource rootSource, SessionFactory sessionFactory, ProcessSettings taskRunner, CertificateStore certificates) {
+        super(host, taskRunner, settings, certificates);
         if (rootSource == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         }
-        super(host, taskRunner, settings, certificates);
         this.commitSearch = commitSearch;
         this.refNames = refNames;
         this.navigator = navigator;

@@ -21,13 +21,18 @@ public class CommitRef implements RefKey {
     }
 
     @Override
-    public String getUri() {
-        return "commit://" + this.commit.getHash();
+    public String getLocation() {
+        return "commit://" + this.commit.getName();
+    }
+
+    // a commit ref stands for a commit, never for a tag
+    public boolean isTag() {
+        return false;
     }
 
     @Override
     public final String toString() {
-        return this.getUri();
+        return this.getLocation();
     }
 
     @Override

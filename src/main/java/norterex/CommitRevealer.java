@@ -1,12 +1,30 @@
 package norterex;
 
+import java.util.Set;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+// Reveals (scrolls to and selects) commits in a log: at once when they are loaded, else by a background task
+// that loads them first.
 public interface CommitRevealer {
+    // the refs whose commits the log shows
+    @NotNull
+    Set getVisibleRefs();
 
-    boolean tryReveal(@NotNull RevealRequest p0);
+    // selects refs if their commits are loaded; true when all of them could be selected
+    boolean canReveal(@NotNull RefSelection refs);
+
+    // loads what is needed to reveal refs (in the background); the task returned finishes the work
+    @Nullable
+    Runnable createRevealTask(@NotNull RefSelection refs, @NotNull ProgressListener listener, @NotNull CancellationToken token);
+
+    default boolean tryReveal(@NotNull RevealRequest request) {
+        return canReveal(request.getSelection());
+    }
 
     @Nullable
-    Runnable createRevealTask(@NotNull RevealRequest p0, @NotNull ProgressListener p1, @NotNull CancellationToken p2);
+    default Runnable createRevealTask(@NotNull RevealRequest request, @NotNull ProgressListener listener, @NotNull CancellationToken token) {
+        return createRevealTask(request.getSelection(), listener, token);
+    }
 }

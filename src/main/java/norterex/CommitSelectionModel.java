@@ -8,7 +8,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CommitSelectionModel extends RepositoryTracker {
+public final class CommitSelectionModel extends RepositoryTracker implements SelectionModel, StatusItem {
 
     private final Context tree;
     private final CommitTree branchModel;
@@ -33,7 +33,6 @@ public final class CommitSelectionModel extends RepositoryTracker {
     private CommitMode commitMode = CommitMode.EMPTY;
 
     public CommitSelectionModel(@NotNull Context tree, @NotNull CommitTree branchModel, @NotNull RepoStateModel repositoryModel, @NotNull FocusManager focusModel) {
-        super(tree);
         if (tree == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -53,6 +52,41 @@ public final class CommitSelectionModel extends RepositoryTracker {
         focusModel.addListener(new FocusedComponentListener(this));
         tree.addListener(new SelectionChangeListener(this));
         tree.addListener(new RowSelectionListener2(this));
+    }
+
+    @Nullable
+    private WatchSettings watchSettings;
+
+    // the selected directories (repositories view) and files
+    @NotNull
+    public ChangeSet2 getDirectories() {
+        return getChangeSelection();
+    }
+
+    @NotNull
+    public ChangeSelection getFiles() {
+        return getFileSelection();
+    }
+
+    // the repositories selected in the tree are remembered as the open ones
+    public void attach(@NotNull WatchSettings settings) {
+        this.watchSettings = settings;
+        addListener(() -> {
+            if (this.watchSettings != null) {
+                this.watchSettings.storeOpenRepositories(getPrimarySelections());
+            }
+        });
+    }
+
+    public void detach(@NotNull WatchSettings settings) {
+        if (this.watchSettings == settings) {
+            this.watchSettings = null;
+        }
+    }
+
+    // computes the first selection once the window is built
+    public void start() {
+        refresh();
     }
 
     public ChangeSelection getFileSelection() {
@@ -77,7 +111,7 @@ public final class CommitSelectionModel extends RepositoryTracker {
 
     @Override
     public void refresh() {
-        Environment.checkThread();
+        Resolver.checkThread();
         this.primarySelections = new HashSet();
         this.otherSelections = new HashSet();
         this.selectedModels = new HashSet();
@@ -100,26 +134,26 @@ public final class CommitSelectionModel extends RepositoryTracker {
         Set set = this.tree.getSelectedNodes();
         boolean allValid = true;
         for (TreeNode node : (Set<TreeNode>)set) {
-            RepoNode repoNode = (RepoNode)node.getData();
+            RepoModel repoNode = (RepoModel)node.getData();
             if (repoNode != null) {
                 TreeNode parent = node.getParent();
                 if (parent == null) continue;
-                this.addSelection(repoNode.getRepo());
+                this.addSelection(repoNode.getRepository());
                 this.selectedModels.add(parent.getValue());
                 continue;
             }
             if (node.getGroup() != null) {
                 boolean groupValid = true;
                 for (TreeNode child : (List<TreeNode>)node.getChildren()) {
-                    RepoNode childNode = (RepoNode)child.getData();
+                    RepoModel childNode = (RepoModel)child.getData();
                     if (childNode == null) continue;
-                    groupValid &= childNode.getRepo().getRootNode() != null;
+                    groupValid &= childNode.getRepository().getRootNode() != null;
                 }
                 if (groupValid) {
                     for (TreeNode child : (List<TreeNode>)node.getChildren()) {
-                        RepoNode childNode = (RepoNode)child.getData();
+                        RepoModel childNode = (RepoModel)child.getData();
                         if (childNode == null) continue;
-                        this.addSelection(childNode.getRepo());
+                        this.addSelection(childNode.getRepository());
                         this.selectedModels.add(child.getKey());
                     }
                 }
@@ -198,6 +232,18 @@ public final class CommitSelectionModel extends RepositoryTracker {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
         return set;
+    }
+
+    // the single selected repository (as a repositories-list entry), or no target if none or several are selected
+    @Override
+    @NotNull
+    public Target2 getStateSnapshot() {
+        RepoModel model = getSingleSelection();
+        if (model == null) {
+            return new Target2(null, null);
+        }
+        java.io.File directory = model.getDirectory();
+        return new Target2(new Repository2(directory.getName(), directory, true), null);
     }
 
     @Nullable

@@ -21,7 +21,7 @@ public final class CommitTarget {
     /**
      * Collects in the background the branches that track the given branch and lets the user choose the target.
      */
-    public static void createCheckOut(final Branch branch, final ProjectEntry2 project, TaskScheduler registrar, @NotNull EnvConsumer consumer) {
+    public static void createCheckOut(final Branch branch, final ProjectEntry2 project, TaskScheduler registrar, @NotNull TargetConsumer consumer) {
         if (consumer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
@@ -39,14 +39,14 @@ public final class CommitTarget {
                 if (id != null) {
                     Branch localBranch = context.getCurrentBranch();
                     RefCatalog catalog = RefCatalog.load(context, handle.getSettings());
-                    Iterator iterator = ListUtil.concat(new Collection[]{catalog.getRemotes(), catalog.getUpstreams()}).iterator();
+                    Iterator iterator = handle.getSettings().iterator();
                     while (iterator.hasNext()) {
-                        for (RefEndpoints stream : (List<RefEndpoints>) catalog.getStreams((RemoteBranchInfo) iterator.next())) {
-                            if (!Objects.equals(stream.getDestination(), branch)) {
+                        for (RefEndpoints stream : Collections.singletonList(catalog.getEndpoints(new BranchRef2(((org.eclipse.jgit.lib.Ref) iterator.next()).getName())))) {
+                            if (stream == null || stream.getDestination() == null || !stream.getDestination().getFullName().equals(branch.getFullName())) {
                                 continue;
                             }
 
-                            Branch source = stream.getSource();
+                            Branch source = Branch.of(stream.getSource().getFullName());
                             if (Objects.equals(localBranch, source)) {
                                 continue;
                             }
@@ -78,7 +78,7 @@ public final class CommitTarget {
     /**
      * Collects in the background the remote branches pointing at the given commit and lets the user choose the target.
      */
-    public static void createSingle(final ObjectId2 id, final ProjectEntry2 project, TaskScheduler registrar, @NotNull EnvConsumer consumer) {
+    public static void createSingle(final ObjectId2 id, final ProjectEntry2 project, TaskScheduler registrar, @NotNull TargetConsumer consumer) {
         if (consumer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
@@ -90,7 +90,7 @@ public final class CommitTarget {
                 List sliders = new ArrayList();
                 Branch local = context.getCurrentBranch();
 
-                RefUtils.collect(sliders, sliders, sliders, context.getAllRefs());
+                RefUtils.collect(sliders, sliders, sliders, context.getRefList());
 
                 for (RefEntry entry : (List<RefEntry>) sliders) {
                     Branch b = entry.getRef();
@@ -112,7 +112,7 @@ public final class CommitTarget {
     /**
      * Loads the state of commits selected in the commit graph.
      */
-    public static void createFromSelection(CommitDecoration decoration, ConnectionSettings env, TaskScheduler registrar, @NotNull EnvConsumer consumer) {
+    public static void createFromSelection(CommitDecoration decoration, ConnectionSettings env, TaskScheduler registrar, @NotNull TargetConsumer consumer) {
         if (consumer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
@@ -120,7 +120,7 @@ public final class CommitTarget {
         List<Branch> remoteBranches = new ArrayList();
 
         for (BranchItem item : (List<BranchItem>) decoration.getBranchItems()) {
-            Branch b = item.getRef();
+            Branch b = Branch.of(item.getRef().getFullName());
             if (b.isLocal(false)) {
                 localBranches.add(b);
             } else if (b.isRemote() && !Objects.equals(env.getActiveBranch(), b)) {
@@ -135,7 +135,7 @@ public final class CommitTarget {
         }
     }
 
-    public static EnvConsumer create(@NotNull final ProjectEntry2 project, TaskScheduler registrar, @NotNull final StashOptionsProvider stashOptions, @NotNull final BranchTargetOptions branchTarget, final CommandSource commands, @NotNull final CertificateStore contextProvider) {
+    public static TargetConsumer create(@NotNull final ProjectEntry2 project, TaskScheduler registrar, @NotNull final StashOptionsProvider stashOptions, @NotNull final BranchTargetOptions branchTarget, final CommandSource commands, @NotNull final CertificateStore contextProvider) {
         if (project == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

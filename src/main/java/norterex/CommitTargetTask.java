@@ -2,16 +2,16 @@ package norterex;
 
 final class CommitTargetTask extends BackgroundAction {
     final CheckOutDialog batch;
-    final EnvConsumer consumer;
+    final TargetConsumer consumer;
 
-    CommitTargetTask(final CheckOutDialog batch, final EnvConsumer consumer) {
+    CommitTargetTask(final CheckOutDialog batch, final TargetConsumer consumer) {
         this.batch = batch;
         this.consumer = consumer;
     }
 
     @Override
     protected void execute() {
-        final RefLabel label = Assertions.assertNotNull(this.batch.getSelection());
+        final RefLabel label = Assertions.assertNotNull(this.batch.getSelectedRef());
         final Branch target = this.batch.getTargetBranch();
         final boolean pushed = this.batch.isPushed();
         final boolean merge = this.batch.isMerge();

@@ -43,7 +43,7 @@ public class CommitTreeWalker {
 		for (int i = 0; i < fromCommits.size(); i++) {
 			final ObjectId2 fromCommit = (ObjectId2) fromCommits.get(i);
 
-			final ObjectId treeId = resolveTreeId(ObjectIds.toObjectId(fromCommit), this.repo);
+			final ObjectId treeId = resolveTreeId(ObjectIds.toHash(fromCommit), this.repo);
 			if (ObjectId.zeroId().equals(treeId)) {
 				LOG.warn("Zero tree ID encountered for '" + fromCommit + "'.");
 				return;
@@ -53,7 +53,7 @@ public class CommitTreeWalker {
 		}
 
 		final int toCommitIndex = treeIds.length - 1;
-		treeIds[toCommitIndex] = resolveTreeId(ObjectIds.toObjectId(toCommit), this.repo);
+		treeIds[toCommitIndex] = resolveTreeId(ObjectIds.toHash(toCommit), this.repo);
 
 		List renameMaps;
 		if (this.detectRenames &&

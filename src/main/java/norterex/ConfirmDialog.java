@@ -22,4 +22,28 @@ public final class ConfirmDialog extends IconRegistry {
         createButton(MenuLabels.getCancelLabel(), CANCEL, ButtonType.CANCEL, buttonBar, null);
         return confirm;
     }
+
+    // opens the dialog; the action runs when the user confirms
+    public void setAction(@NotNull OptionListener action) {
+        show(action);
+    }
+
+    // asks, unless the user chose not to be asked again for key (kept in confirmations); runs action when confirmed
+    public static void confirm(String title, String message, @Nullable String details, @Nullable String footer,
+                               @NotNull BooleanSettings confirmations, @NotNull String key, @NotNull CertificateStore owner,
+                               @NotNull Runnable action) {
+        if (!confirmations.getBoolean(key, true)) {
+            action.run();
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(title, message, details, footer, true, "Don't ask again", owner);
+        dialog.show(option -> {
+            if (option == OK) {
+                if (dialog.isChecked()) {
+                    confirmations.setBoolean(key, false);
+                }
+                action.run();
+            }
+        });
+    }
 }

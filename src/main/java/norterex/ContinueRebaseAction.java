@@ -1,6 +1,6 @@
 package norterex;
 
-class ContinueRebaseAction extends ConfirmTask {
+class ContinueRebaseAction extends ConfirmCallback {
 
     final RepoModel repository;
 

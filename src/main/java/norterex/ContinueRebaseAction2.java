@@ -37,7 +37,7 @@ final class ContinueRebaseAction2 extends RebaseAction2
 	}
 	
 	@Override
-	protected boolean isEnabled( @NotNull Item2 item )
+	protected boolean isEnabled( @NotNull Object item )
 	{
 		if ( item == null )
 		{

@@ -43,7 +43,7 @@ public final class DeactivateSubmoduleAction extends SelectionAction {
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Item2 item) {
+    protected boolean isApplicable(@NotNull Object item) {
         if (item == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }

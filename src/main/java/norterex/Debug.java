@@ -35,4 +35,18 @@ public final class Debug {
             LOG.info(text.toString());
         }
     }
+
+    // Warns (with the stack) when blocking work such as a network request runs in the UI thread.
+    public static void checkThread() {
+        if (org.eclipse.swt.widgets.Display.getCurrent() != null) {
+            LOG.warn("blocking call in the UI thread", new IllegalStateException("called in the UI thread"));
+        }
+    }
+
+    // Stops long loops of a thread that was interrupted (e.g. a cancelled background load).
+    public static void check() {
+        if (Thread.currentThread().isInterrupted()) {
+            throw new java.util.concurrent.CancellationException("interrupted");
+        }
+    }
 }

@@ -15,7 +15,7 @@ class DelegatingTask extends VerificationTask {
 
 	@Override
 	@Nullable
-    protected EdtTask createTask(@NotNull ProgressListener listener, @NotNull CancellationToken token, @NotNull CertificateStore certificates) throws GitCommandException {
+    protected EdtTask doRun(@NotNull ProgressListener listener, @NotNull CancellationToken token, @NotNull CertificateStore certificates) throws GitCommandException {
 		if(listener == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if(token == null) {

@@ -13,7 +13,7 @@ class DeleteCommentAction extends MenuBuilder {
   }
 
   @Override
-  protected void run() {
+  protected void perform() {
     // guard comment delete by confirmation dialog
     CommentUiUtil.confirmDelete(
       Collections.singletonList(comment),

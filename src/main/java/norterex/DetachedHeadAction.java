@@ -1,6 +1,6 @@
 package norterex;
 
-class DetachedHeadAction extends ConfirmTask {
+class DetachedHeadAction extends ConfirmCallback {
 
     final Runnable runnable;
 

@@ -37,4 +37,16 @@ public final class DiffCache extends StateStore {
    public void setLimit(int limit) {
       this.limit = limit;
    }
+
+   // the tracking state of the repository's current branch; null until the loader has put it (keyed by the repository)
+   @Nullable
+   public TrackingState getTrackingState(RepoModel repository) {
+      Object state = this.getState(repository);
+      return state instanceof TrackingState ? (TrackingState)state : null;
+   }
+
+   // drops the loaded states and cancels the running load when the window closes
+   public void close() {
+      this.clear();
+   }
 }

@@ -14,7 +14,18 @@ public class DiffEntryTransformer implements DiffEntryConverter {
   @NotNull
   public Drawable toFileDiff(@NotNull DiffEntry diffEntry) {
     StatusDiffEntry entry = (StatusDiffEntry) diffEntry;
-    return NameColumn2.forStatus(entry.getIndexStatus(), entry.getWorkingTreeStatus(), entry.getSubmoduleStatus(), entry.getDestRename()).create();
+    return NameColumn2.pickRenderer(toIndexState(entry.getIndexStatus()), entry.getWorkingTreeStatus(), entry.getSubmoduleStatus(), entry.getDestRename()).getIcon();
+  }
+
+  // the Index state shown for the kind of change staged for the file
+  private static IndexState toIndexState(ChangeKind kind) {
+    if (kind == null) return null;
+    switch (kind) {
+      case MODIFIED: case RENAMED: case SUBMODULE: return IndexState.MODIFIED;
+      case ADDED: return IndexState.ADDED;
+      case DELETED: case REMOVED: return IndexState.REMOVED;
+      default: return IndexState.UNCHANGED;
+    }
   }
 
 }

@@ -9,6 +9,8 @@ public class DiffSelection {
   public final boolean ignoreBlankLines;
   public final boolean showMoves;
   public final boolean detectMoves;
+  @Nullable
+  private SelectedFile selectedFile;
 
   public DiffSelection( @Nullable StreamSource left, @Nullable StreamSource right, boolean ignoreWhitespace, boolean ignoreBlankLines, boolean showMoves, boolean detectMoves ) {
     this.left = left;
@@ -17,5 +19,22 @@ public class DiffSelection {
     this.ignoreBlankLines = ignoreBlankLines;
     this.showMoves = showMoves;
     this.detectMoves = detectMoves;
+  }
+
+  // the diff shown for one file of the diff view: its two sides and which file it is
+  public DiffSelection( @Nullable SelectedFile selectedFile, @Nullable StreamSource left, @Nullable StreamSource right, boolean ignoreWhitespace, boolean ignoreBlankLines, boolean showMoves, boolean detectMoves ) {
+    this( left, right, ignoreWhitespace, ignoreBlankLines, showMoves, detectMoves );
+    this.selectedFile = selectedFile;
+  }
+
+  // whether the diff shows exactly one file (a file selected in the diff view)
+  public boolean isSingle() {
+    return selectedFile != null;
+  }
+
+  // the file the diff is shown for, null if it is no single file
+  @Nullable
+  public SelectedFile getSelectedFile() {
+    return selectedFile;
   }
 }

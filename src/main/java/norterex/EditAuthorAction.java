@@ -36,7 +36,7 @@ public final class EditAuthorAction extends MessageEditorBase {
 
 		CommitDescriptor descriptor = commitRow.getDescriptor();
 
-		EditAuthorDialog dialog = new EditAuthorDialog(new BlockResult(descriptor.getRef(), descriptor.getCommitId()), progress, fileSystem);
+		EditAuthorDialog dialog = new EditAuthorDialog(new BlockResult(descriptor.getAuthorName(), descriptor.getAuthorEmail()), progress, fileSystem);
 		dialog.open(new EditAuthorTask(this, dialog, commitRow));
 	}
 
@@ -46,6 +46,8 @@ public final class EditAuthorAction extends MessageEditorBase {
 			return null;
 		}
 
-		return selectionModel.getSelectedCommit();
+		// a single selected commit
+		java.util.Collection<Commit> commits = selectionModel.getCommits();
+		return commits.size() == 1 ? (CommitRow) commits.iterator().next() : null;
 	}
 }

@@ -24,17 +24,17 @@ final class EditAuthorDialog extends ValidatedMessageDialog {
         this.author = author;
 
         setTitle("Edit Author");
-        getOkButton().setLabel("Set Author");
+        getButtonBar().setOkLabel("Set Author");
 
         restoreBounds("editAuthor", 300, 100, taskRunner);
     }
 
     @Override
     @NotNull
-    protected Control createContents(@NotNull Composite parent) {
+    protected Control createContent(@NotNull Composite parent) {
         Control control = authorPanel.createControl(getRegistrar(), parent);
         if (author != null) {
-            authorPanel.setAuthor(author.getFirst(), author.getSecond());
+            authorPanel.setAuthor((String) author.getFirst(), (String) author.getSecond());
         }
         return control;
     }

@@ -18,14 +18,14 @@ class EditAuthorTask extends BackgroundAction {
     }
 
     @Override
-    protected void doAction() {
+    protected void execute() {
         final BlockResult newAuthor = dialog.getAuthor();
         action.context.getExecutor().runTask(
           new EditAuthorOperation(
             commit.getRepositoryRef().getSettings(),
             commit.getCommitId(),
-            newAuthor.getFirst(),
-            newAuthor.getSecond(),
+            (String) newAuthor.getFirst(),
+            (String) newAuthor.getSecond(),
             action.authorSource, action.console, action.progress
           ),
           new Operation("Edit Author")

@@ -13,7 +13,7 @@ class EditCommentAction extends MenuBuilder {
   }
 
   @Override
-  protected void run( ) { 
+  protected void perform( ) { 
     hostingCommentProvider.startEdit(comment.getComment(), connectionContext); 
   }
 }

@@ -7,7 +7,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class EditCommitMessageAction extends RepositoryAction {
+public final class EditCommitMessageAction extends RepositoryTask {
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commit.editMessage");
 
   private final String subject;
   private final String body;
@@ -33,13 +34,13 @@ public final class EditCommitMessageAction extends RepositoryAction {
         clientSession.getRemoveCommand().execute(files, false, false, fetchMode, SubProgress.rangeAndStart(progressListener, 2L, 4L));
         clientSession.getCommitCommand().execute(files, fullMessage, true, false, false, fetchMode, SubProgress.rangeAndStart(progressListener, 3L, 4L));
       } catch (IOException e) {
-        throw new ApiException3("Could not edit the commit message.", e);
+        throw new ApiException3("Could not edit the commit message.", e.getMessage());
       }
     }
   }
 
   public EditCommitMessageAction(@NotNull ConnectionSettings settings, @NotNull String subject, @Nullable String body) {
-    super(settings);
+    super(Collections.singleton(settings), true);
     if(settings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if(subject == null) {
@@ -51,7 +52,7 @@ public final class EditCommitMessageAction extends RepositoryAction {
   }
 
   @Override
-  protected EdtTask processItem(@NotNull ToolItem model, @NotNull ClientSession clientSession, @NotNull ToolContextArg toolContext, @NotNull ToolListenerArg listener, @NotNull ProgressListener progressListener, @NotNull CancellationToken cancellationToken) throws ApiException3 {
+  protected EdtTask executeFor(@NotNull ToolItem model, @NotNull ClientSession clientSession, @NotNull ToolContextArg toolContext, @NotNull ToolListenerArg listener, @NotNull ProgressListener progressListener, @NotNull CancellationToken cancellationToken) throws ApiException3 {
     if(model == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else if(clientSession == null) {

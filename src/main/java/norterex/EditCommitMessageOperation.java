@@ -54,8 +54,8 @@ final class EditCommitMessageOperation extends CommitOperation {
     @Override
     @NotNull
     protected BlockResult findCommitSelection(@NotNull RepoContext2 cxt) throws ApiException3 {
-        final Repository2 temp = cxt.findCommit(commitId);
-        if (temp.getRefs().isEmpty()) {
+        final CommitDescriptor temp = cxt.findCommit(commitId);
+        if (temp == null) {
             throw new ApiException3("Commit " + commitId + " not found.");
         }
 

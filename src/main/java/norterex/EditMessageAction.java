@@ -32,7 +32,7 @@ public abstract class EditMessageAction {
     Commit commit = (Commit) assertNotNull(getSelectedCommit(commitSelection));
     CertificateStore monitor = gitService.getCertificateStore();
     BlockResult commitMessage = commit.getRefName();
-    if (savedCommitMessage != null && Objects.equals(savedMessage, commit.getPersonIdent().getText()) && !Objects.equals(commitMessage, savedCommitMessage)) {
+    if (savedCommitMessage != null && Objects.equals(savedMessage, commit.getPersonIdent().getName()) && !Objects.equals(commitMessage, savedCommitMessage)) {
       ConfirmDialog3 dialog = new ConfirmDialog3("Edit Commit Message",
           "Which commit message you like to use?",
           "A previous Edit Commit Message command invocation failed for this commit. Decide whether to use the commit message from the failured run or the commit's message.",
@@ -47,14 +47,14 @@ public abstract class EditMessageAction {
   }
 
   public Menu2 configureAction(MenuBuilder builder) {
-    builder.setAction(Actions.editCommitMessage);
-    builder.setText(MenuLabels.getLabel("Edit Commit Message"));
+    builder.setActionId(Actions.editCommitMessage);
+    builder.setName(MenuLabels.getLabel("Edit Commit Message"));
     builder.setTooltip("Edit the commit message of the selected outgoing commit.");
     return Menu2.create(0, 16777227);
   }
 
   final void editMessage(BlockResult message, Commit commit, CertificateStore monitor) {
-    executor.execute(commit, null, monitor, new EditMessageResultHandler(this, message, monitor, commit));
+    ((BackgroundRunner) executor).runInBackground(commit, null, monitor, new EditMessageResultHandler(this, message, monitor, commit));
   }
 
   @Nullable

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class EditMessageDialog extends BaseDialog {
+final class EditMessageDialog extends ValidatedMessageDialog {
 
   private final MessageEditor panel;
   private String message;

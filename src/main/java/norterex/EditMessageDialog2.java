@@ -15,15 +15,15 @@ final class EditMessageDialog2 extends ValidatedMessageDialog {
     this.input = editor;
     this.message = head;
     setTitle("Edit Commit Message");
-    getOkButton().setText("Set Message");
-    setup("editMessage", 500, tasks);
+    getButtonBar().setOkLabel("Set Message");
+    initSize("editMessage", 500, tasks);
   }
 
   @NotNull
-  protected Control createControls(@NotNull Composite parent) {
+  protected Control createContent(@NotNull Composite parent) {
     Control control = this.input.createEditor(getRegistrar(), parent);
     this.input.setMessage(this.message);
-    this.input.addListener(this.listener);
+    this.input.addListener(this.changeListener);
     return control;
   }
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class EditMessageDialogCallback extends Command {
+class EditMessageDialogCallback extends ChoiceCallback {
   final Commit commit;
   final CertificateStore monitor;
   final BlockResult originalMessage;
@@ -19,5 +19,15 @@ class EditMessageDialogCallback extends Command {
 
   protected void fromCommit() {
     this.owner.editMessage(this.originalMessage, this.commit, this.monitor);
+  }
+
+  @Override
+  protected void onFirstChoice() {
+    fromFailedCommand();
+  }
+
+  @Override
+  protected void onSecondChoice() {
+    fromCommit();
   }
 }

@@ -9,10 +9,10 @@ class EditMessageSaveTask extends BackgroundAction {
     this.dialog = dialog;
   }
 
-  protected void perform() {
+  protected void execute() {
     String message = this.dialog.getMessage();
-    this.parent.owner.savedMessage = this.parent.commit.getPersonIdent().getText();
-    this.parent.owner.savedCommitMessage = new BlockResult(message, this.parent.message.getExtra());
-    ((EditMessageAction) this.parent.owner).gitService.getTaskQueue().submit(this.parent.owner.createEditCommand(this.parent.commit, message, (String) this.parent.message.getExtra(), (CommitListView)this.parent.owner.context, new EditMessageCleanup(this)), new Operation("Edit Commit Message"));
+    this.parent.owner.savedMessage = this.parent.commit.getPersonIdent().getName();
+    this.parent.owner.savedCommitMessage = new BlockResult(message, this.parent.message.getSecond());
+    ((EditMessageAction) this.parent.owner).gitService.getTaskQueue().submit(this.parent.owner.createEditCommand(this.parent.commit, message, (String) this.parent.message.getSecond(), (CommitListView)this.parent.owner.context, new EditMessageCleanup(this)), new Operation("Edit Commit Message"));
   }
 }

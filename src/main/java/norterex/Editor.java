@@ -15,6 +15,11 @@ public abstract class Editor {
         listeners.add(listener);
     }
 
+    // the listener is told the editor whenever its value changed
+    public void addChangeListener(@NotNull ChangeListener listener) {
+        addListener(editor -> listener.notifyChanged(editor));
+    }
+
     // To be called by subclasses whenever the edited value changed.
     protected void fireChanged() {
         for (EditorListener listener : listeners) {

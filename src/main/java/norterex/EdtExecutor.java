@@ -18,4 +18,10 @@ public abstract class EdtExecutor {
     public void execute(@NotNull EdtTask task) {
         getRunner().execute(() -> task.runInEdt(getWindow()));
     }
+
+    // The window whose UI thread runs the work.
+    @NotNull
+    public CertificateStore getEdtRunner() {
+        return getWindow();
+    }
 }

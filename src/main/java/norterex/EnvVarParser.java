@@ -38,6 +38,11 @@ public final class EnvVarParser {
         return new BlockResult(name, StringUtil.isEmpty(current) ? dir : dir + File.pathSeparator + current);
     }
 
+    // Deletes the file if it exists.
+    public static void delete(@NotNull File file) throws IOException {
+        java.nio.file.Files.deleteIfExists(file.toPath());
+    }
+
     // Copies the whole stream; read or write errors are rethrown unchecked.
     public static void copy(@NotNull InputStream in, @NotNull OutputStream out) {
         try {
@@ -75,5 +80,10 @@ public final class EnvVarParser {
         if (!file.delete() && file.exists()) {
             throw new IOException("Could not delete " + file);
         }
+    }
+
+    // whether the directory is the root of a Git working tree (it has a .git directory or file)
+    public static boolean isWorkTreeDir(@NotNull File dir) {
+        return new File(dir, org.eclipse.jgit.lib.Constants.DOT_GIT).exists() && RepoContext2.isRepository(dir, org.eclipse.jgit.util.FS.DETECTED);
     }
 }

@@ -30,6 +30,16 @@ public final class EventBus {
     current.addAll(Arrays.asList(topics));
   }
 
+  public void addListener(final @NotNull String topic, final @NotNull EventListener listener) {
+    subscribe(listener, topic);
+  }
+
+  // drops all subscriptions of the listener
+  public void removeListener(final @NotNull EventListener listener) {
+    subscriptions.remove(listener);
+    listenerOrder.remove(listener);
+  }
+
   public void publish(final @NotNull String topic, final @NotNull String... additionalTopics) {
     HashSet topics = new HashSet();
 

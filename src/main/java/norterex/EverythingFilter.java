@@ -12,7 +12,7 @@ class EverythingFilter implements Filter
     }
 
     @Override
-    public boolean matches(@Nullable FileNode treeNode, @Nullable StatusInfo status, @Nullable WorktreeState state)
+    public boolean matches(@Nullable IndexStatus indexStatus, @Nullable WorktreeStatus worktreeStatus, @Nullable SubmoduleState submoduleState)
     {
         return true;
     }

@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.prop.QPropDescS;
 
 final class FavoriteSuffixProperty
-      extends com.miratra.q.core.prop.@QPropDescS(
+      extends com.miratra.core.prop.@QPropDescS(
          key = "repository.favoriteSuffix",
          def = "*",
          desc = "The suffix symbol to use for repositories marked as favorite in the *Repositories* view.",

@@ -8,17 +8,17 @@ import org.jetbrains.annotations.NotNull;
 
 public final class FileStatus
 {
-    public static final FileStatus CONFLICT = new FileStatus("conflict", IconIndex.CONFLICT);
-    public static final FileStatus NORMAL = new FileStatus("normal", IconIndex.NORMAL);
-    private static final FileStatus MODIFIED = new FileStatus("modified", IconIndex.MODIFIED);
-    public static final FileStatus IGNORED = new FileStatus("ignored", IconIndex.IGNORED);
-    public static final FileStatus MERGE = new FileStatus("merge", IconIndex.MERGE);
-    public static final FileStatus MISSING = new FileStatus("missing", IconIndex.MISSING);
+    public static final FileStatus CONFLICT = new FileStatus("conflict", FileIcons.CONFLICT, FileIcons.CONFLICT);
+    public static final FileStatus NORMAL = new FileStatus("normal", FileIcons.UNCHANGED, FileIcons.ADDED);
+    private static final FileStatus MODIFIED = new FileStatus("modified", FileIcons.MODIFIED, FileIcons.STAGED_AND_MODIFIED);
+    public static final FileStatus IGNORED = new FileStatus("ignored", FileIcons.IGNORED, FileIcons.IGNORED);
+    public static final FileStatus MERGE = new FileStatus("merge", FileIcons.MODIFIED, FileIcons.STAGED_AND_MODIFIED);
+    public static final FileStatus MISSING = new FileStatus("missing", FileIcons.MISSING, FileIcons.REMOVED);
     /**
      * Represents a file/directory that was not processed.
      */
-    public static final FileStatus SKIPPED = new FileStatus("skipped", IconIndex.SKIPPED);
-    public static final FileStatus UNVERSIONED = new FileStatus("unversioned", IconIndex.UNVERSIONED);
+    public static final FileStatus SKIPPED = new FileStatus("skipped", FileIcons.SKIPPED, FileIcons.SKIPPED);
+    public static final FileStatus UNVERSIONED = new FileStatus("unversioned", FileIcons.UNTRACKED, FileIcons.INTENT_TO_ADD);
 
     //\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\//\\
     /**
@@ -52,22 +52,20 @@ public final class FileStatus
     //====================================================
 
     private final String name;
-    private final Drawable plainIcon;
-    private final Drawable stagedIcon;
-    private final Drawable conflictIcon;
+    private final IconRef plainIcon;
+    private final IconRef stagedIcon;
+    private final IconRef conflictIcon = FileIcons.CONFLICT;
 
     //====================================================
     //= FileStatus instance: construction
     //====================================================
 
-    private FileStatus(String name, int iconRow)
+    // the icons of the state (FileIcons), for the file as such and for it staged; loaded when first shown
+    private FileStatus(String name, IconRef plainIcon, IconRef stagedIcon)
     {
         this.name = name;
-
-        SpriteSheet sheet = SubmoduleIcons.getSheet();
-        plainIcon = sheet.getCell(0, iconRow);
-        stagedIcon = sheet.getCell(1, iconRow);
-        conflictIcon = sheet.getCell(2, iconRow);
+        this.plainIcon = plainIcon;
+        this.stagedIcon = stagedIcon;
     }
 
     //====================================================
@@ -103,12 +101,12 @@ public final class FileStatus
     {
         if (hasConflict)
         {
-            Drawable icon = conflictIcon;
+            Drawable icon = conflictIcon.getIcon();
             if(icon == null)
                 throw new IllegalStateException("@NotNull method must not return null");
             return icon;
         }
-        Drawable icon = staged ? stagedIcon : plainIcon;
+        Drawable icon = (staged ? stagedIcon : plainIcon).getIcon();
         if(icon == null)
             throw new IllegalStateException("@NotNull method must not return null");
         return icon;

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-class FilesPanel extends Tab {
+class FilesPanel extends TabBase {
     final LogFilesView owner;
 
     FilesPanel(LogFilesView owner, String title, String description, TabSite site) {
@@ -18,7 +18,7 @@ class FilesPanel extends Tab {
 
     @Override
     @NotNull
-    protected Control createContents(@NotNull Composite parent) {
+    protected Control buildMainTab(@NotNull Composite parent) {
         TableHost host = TableHost.wrap(parent);
 
         owner.table = new GraphStyleDefaults(true, host.getStyleDefaults());
@@ -43,13 +43,13 @@ class FilesPanel extends Tab {
     }
 
     @Override
-    protected Set getTrackedControls() {
+    protected Set getSelection() {
         return Collections.singleton(owner.table.getControl());
     }
 
     @Override
     @NotNull
-    protected Control createOptionsControl(@NotNull Composite parent) {
+    protected Control buildOptionsTab(@NotNull Composite parent) {
         owner.optionsPanel = ToolbarHolder.forComposite(parent);
         return owner.optionsPanel.getControl();
     }

@@ -13,7 +13,7 @@ final class FilesView extends AbstractView {
   // true unless the setting asks to hide toolbar options that do not apply to the current view style
   private static final boolean showInapplicableOptions = !new HideInapplicableOptionSetting().getValue();
 
-  private final com.miratra.norterex.AppServices repository;
+  private final com.miratra.norterex.AppSettings repository;
   private final RowCollector selectionModel;
   private final ViewSettings settingsFactory;
 
@@ -24,7 +24,7 @@ final class FilesView extends AbstractView {
   private int lastStateHash = -1;
   private ActionLookup textBundle;
 
-  public FilesView(Context host, VisibilityFilter presenter, com.miratra.norterex.AppServices repositories, RowCollector changes, ViewContainer root) {
+  public FilesView(Context host, VisibilityFilter presenter, com.miratra.norterex.AppSettings repositories, RowCollector changes, ViewContainer root) {
     super("files", "Files", root);
     viewHost = host;
     state = presenter;
@@ -35,7 +35,7 @@ final class FilesView extends AbstractView {
 
   @Override
   protected Control createContent(@NotNull Composite actions) {
-    Composite composite = SwtUtils.createContainer(actions);
+    Composite composite = SwtUtils.createComposite(actions);
     fileTable = viewHost.createToolbar(settingsFactory, repository.getUiSettings().getToolBarSettings(), composite);
     return composite;
   }
@@ -51,7 +51,7 @@ final class FilesView extends AbstractView {
     IndexStateColumn index = new IndexStateColumn();
     WorkingTreeStateComparator worktree = new WorkingTreeStateComparator();
 
-    library.addColumn(FileNameColumn.create(), true, 200);
+    library.addColumn(NameColumn2.create(), true, 200);
     library.addColumn(new RelativePathColumn(state), false, 500);
     library.addColumn(index, false);
     library.addColumn(worktree, false);
@@ -86,6 +86,11 @@ final class FilesView extends AbstractView {
     updateView();
   }
 
+  // the actions the view's tool bar shows (the window's popup menu actions)
+  public void addActions(@NotNull ActionLookup actions) {
+    setTextBundle(actions);
+  }
+
   public void setTextBundle(@NotNull ActionLookup bundle) {
     textBundle = bundle;
     updateView();
@@ -102,34 +107,34 @@ final class FilesView extends AbstractView {
     }
     lastStateHash = hash;
     fileTable.buildFor(false, toolbar -> {
-      toolbar.add(textBundle.getAction(Actions.viewRecursive));
+      toolbar.addItem(textBundle.getAction(Actions.viewRecursive));
       toolbar.addSeparator(false);
 
       if (showInapplicableOptions || !options.isIndexOnly()) {
-        toolbar.add(textBundle.getAction(Actions.viewUnchanged));
-        toolbar.add(textBundle.getAction(Actions.viewUnversioned));
+        toolbar.addItem(textBundle.getAction(Actions.viewUnchanged));
+        toolbar.addItem(textBundle.getAction(Actions.viewUnversioned));
       }
 
-      if (showInapplicableOptions || !options.isWorkingTreeOnly()) {
-        toolbar.add(textBundle.getAction(Actions.viewStaged));
+      if (showInapplicableOptions || !options.isStyleTwo()) {
+        toolbar.addItem(textBundle.getAction(Actions.viewStaged));
       }
 
       if (showInapplicableOptions || !options.isIndexOnly()) {
-        toolbar.add(textBundle.getAction(Actions.viewIgnored));
-        toolbar.add(textBundle.getAction(Actions.viewUnchangedAssumed));
-        toolbar.add(textBundle.getAction(Actions.viewSkipped));
+        toolbar.addItem(textBundle.getAction(Actions.viewIgnored));
+        toolbar.addItem(textBundle.getAction(Actions.viewUnchangedAssumed));
+        toolbar.addItem(textBundle.getAction(Actions.viewSkipped));
       }
 
-      toolbar.add(textBundle.getAction(Actions.viewFromSubmodules));
+      toolbar.addItem(textBundle.getAction(Actions.viewFromSubmodules));
 
       if (showInapplicableOptions || !options.isIndexOnly()) {
-        toolbar.add(textBundle.getAction(Actions.viewRenameSource));
+        toolbar.addItem(textBundle.getAction(Actions.viewRenameSource));
       }
 
       if (!options.isDefaultStyle()) {
         toolbar.addSeparator(false);
-        toolbar.add(textBundle.getAction(Actions.viewStyleIndex));
-        toolbar.add(textBundle.getAction(Actions.viewStyleWorkingTree));
+        toolbar.addItem(textBundle.getAction(Actions.viewStyleIndex));
+        toolbar.addItem(textBundle.getAction(Actions.viewStyleWorkingTree));
       }
     });
     Composite parent = fileTable.getControl().getParent().getParent();
@@ -138,7 +143,7 @@ final class FilesView extends AbstractView {
       String title = "Files";
       if (options.isIndexOnly()) {
         title = "Files (Index)";
-      } else if (options.isWorkingTreeOnly()) {
+      } else if (options.isStyleTwo()) {
         title = "Files (Working Tree)";
       }
       setTitle(title);

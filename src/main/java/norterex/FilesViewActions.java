@@ -1,15 +1,28 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
-final class FilesViewActions extends ActionRegistry {
+final class FilesViewActions extends ActionSink {
 
   final MenuBuilder contextMenu;
   private final ListenerList cache;
+  // actions of the branch context menus and the alternate (modifier key) variants of actions
+  private final ChainedActionLookup menuActions = new ChainedActionLookup(getLookup());
+  private final ChainedActionLookup alternateActions = new ChainedActionLookup(getLookup());
+  private final List<MenuBuilder> registered = new ArrayList<>();
+  protected final List copyHandlers = new ArrayList();
+  protected final List inplaceEditors = new ArrayList();
+  protected final List dropHandlers = new ArrayList();
+  private final Context viewHost;
 
   public FilesViewActions(ActionHost host, RepositoryPanel params, @NotNull CommitSelectionModel files, @NotNull ActionDecorator caretHost, com.miratra.norterex.MainContext actions, RepositoryManager repositories, RepositoryRefresher modifier, OutputView binding, Context viewHost, PreviewPanel list, RepositoryContextAdapter bundle, PanelManager panels, @NotNull FileTreeModel treeModel, @NotNull WindowLayout layout, KeymapEditor editor, @NotNull MenuBuilder menu, @NotNull CommitTextEditor editText, @NotNull CommitTree commitTree, @NotNull ViewRegistry closeable, @NotNull ViewOptions state, @NotNull CommitMessageHistory history, @NotNull ReviewManager dialogs, @NotNull ToolJob toolJob) {
     super(caretHost);
     cache = new ListenerList();
+    this.viewHost = viewHost;
     com.miratra.norterex.AppServices manager = actions.getServices();
     SettingsStore console = manager.getPreferences().getSettingsStore();
     ThemeSource themeSource = bundle.getBranchModel();
@@ -115,7 +128,7 @@ final class FilesViewActions extends ActionRegistry {
     register(Actions.unstage, new UnstageAction(files, console, host, bundle.getFileModel()));
     register(Actions.worktreeAdd, new AddWorktreeAction(repositories, files, console, host));
     register(Actions.worktreeRemove, new RemoveWorktreeAction(repositories, files, console, host));
-    list.configure("git.compactChanges", themeSource, actionState, caretHost);
+    list.configure("git.compactChanges", themeSource, state, caretHost);
     register(Actions.previewCompareAutomatic, list.getCompareAutomaticAction());
     register(Actions.previewCompareHeadVsIndex, list.getCompareHeadVsIndexAction());
     register(Actions.previewCompareIndexVsWT, list.getCompareIndexVsWorkingTreeAction());
@@ -193,7 +206,7 @@ final class FilesViewActions extends ActionRegistry {
     registerMenu(Actions.log, new LogMenuAction(files, host, actions.getLogWindowManager()));
     registerMenu(Actions.reset, new ResetMenuAction(files, bundle, host, context));
     registerMenu(Actions.checkout, new CheckoutMenuAction(files, bundle, context, host));
-    registerMenu(Actions.merge, new MergeMenuAction(files, context, params.getSelectionModel(), host));
+    registerMenu(Actions.merge, new MergeMenuAction(files, context, files, host));
     registerMenu(Actions.cherryPick, new CherryPickMenuAction(files, context, host));
     registerMenu(Actions.revert, new RevertMenuAction(files, context, host));
     registerMenu(Actions.rebaseHeadTo, new RebaseMenuAction(files, console, closeable, context, host));
@@ -212,5 +225,79 @@ final class FilesViewActions extends ActionRegistry {
 
   public void reset() {
     cache.fire((Object) null);
+  }
+
+  @Override
+  public void register(@NotNull ActionKey key, @NotNull MenuBuilder action) {
+    super.register(key, action);
+    registered.add(action);
+  }
+
+  // the variant of an action run with the modifier key held
+  void registerAlternate(@NotNull ActionKey key, @NotNull MenuBuilder action) {
+    alternateActions.registerConfigured(key, action, getDecorator());
+  }
+
+  // the action offered in the branch context menus under the key
+  void registerMenu(@NotNull ActionKey key, @NotNull MenuBuilder action) {
+    menuActions.registerConfigured(key, action, getDecorator());
+  }
+
+  // makes the window-wide actions and the window's local menu item available in this view
+  private void registerCommonActions(CommitSelectionModel files, CertificateStore workingDir, Context viewHost, RepositoryManager repositories, RepositoryPanel params, PreviewPanel list, ActionLookup globalActions, MenuBuilder menu, ViewOptions state, ToolJob toolJob, LabelMapper labelMapper) {
+    register(Actions.localMenuItem, menu);
+    for (ActionKey key : (java.util.Set<ActionKey>) globalActions.getActionIds()) {
+      if (getLookup().findAction(key) == null) {
+        getLookup().register(globalActions.getAction(key));
+      }
+    }
+  }
+
+  // all actions of the view by key
+  @NotNull
+  public ActionLookup getActions() {
+    return getLookup();
+  }
+
+  // the actions of the branch context menus, falling back to the view's actions
+  @NotNull
+  public ActionLookup getActionLookup() {
+    return menuActions;
+  }
+
+  // the alternate actions for commits, falling back to the view's actions
+  @NotNull
+  public ActionLookup getCommitLookup() {
+    return alternateActions;
+  }
+
+  // the actions offered for the tool bar, in registration order
+  @NotNull
+  public Collection getActionItems() {
+    return new ArrayList<>(registered);
+  }
+
+  // the context menu of the repositories table: the actions the source lists for the selected repository
+  @NotNull
+  public AbstractCommitContextMenu createMenu(@NotNull ActionSource source, @NotNull RepositoryPanel params) {
+    return new AbstractCommitContextMenu(getLookup(), viewHost, params) {
+      @Override
+      protected void addSpecificItems(@NotNull MenuSink menu) {
+        RepoModel repository = params.commitSelection.getSingleSelection();
+        if (repository == null) {
+          return;
+        }
+        for (ActionKey key : source.getActions(repository)) {
+          menu.addAction(key);
+        }
+      }
+    };
+  }
+
+  public void dispose() {
+    registered.clear();
+    copyHandlers.clear();
+    inplaceEditors.clear();
+    dropHandlers.clear();
   }
 }

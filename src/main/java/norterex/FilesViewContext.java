@@ -17,28 +17,24 @@ class FilesViewContext implements ActionContext {
     this.treeModel = treeModel;
   }
 
-  @Override
   @NotNull
   public ProcessSettings getRepositoryProvider() {
     ProcessSettings temporaryContext = this.repositoryProvider;
     return temporaryContext;
   }
 
-  @Override
   @NotNull
   public CertificateStore getWorkingDir() {
     CertificateStore repoLocation = this.viewParams.getRepoLocation();
     return repoLocation;
   }
 
-  @Override
   @NotNull
   public ClientGlobals getFileTree() {
     ClientGlobals client = this.mainContext.getClientGlobals(false, getWorkingDir());
     return client;
   }
 
-  @Override
   @NotNull
   public FileTreeModel getTreeModel() {
     FileTreeModel temporaryModel = this.treeModel;

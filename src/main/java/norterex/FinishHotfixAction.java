@@ -71,7 +71,7 @@ public final class FinishHotfixAction extends SelectionAction {
         } else {
             RepositoryEntry handle = model.requireSingleSelection();
             BranchItem selection = model.getStatusModel2().requireSelectedItem();
-            this.openFinishDialog(handle, selection.getBranch(), selection.getShortName());
+            this.openFinishDialog((ConnectionSettings) handle, selection.getBranch(), selection.getShortName());
         }
 
     }
@@ -90,7 +90,7 @@ public final class FinishHotfixAction extends SelectionAction {
     }
 
     @Override
-    protected boolean isEnabled(@NotNull Item2 selectionModel) {
+    protected boolean isEnabled(@NotNull Object selectionModel) {
         return this.canFinish((CommitSelectionModel) selectionModel);
     }
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.norterex.Images;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -36,11 +37,11 @@ final class FinishHotfixDialog extends ValidatedMessageDialog implements LoginIn
         this.preferences = preferences;
         this.restoreBounds("hotfix.finish", 550, 380, resources);
         this.setHeadline("Finish Hotfix");
-        this.getOkButton().setLabel("Finish");
+        this.getButtonBar().setOkLabel("Finish");
     }
 
     @Override
-    public void checkEditor(@NotNull ValidatedEditor editor) throws ValidationException {
+    public void checkEditor(@NotNull Editor editor) throws ValidationException {
         // A tag name is only required while tag creation is selected
         if (editor == this.tagCheck || editor == this.tagNameField) {
             String createTag = this.tagNameField.getValue();

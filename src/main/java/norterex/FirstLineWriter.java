@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 class FirstLineWriter implements TextSink {
     private boolean firstLine;
@@ -46,6 +47,13 @@ class FirstLineWriter implements TextSink {
                 this.firstLine = false;
             }
 
+        }
+    }
+
+    @Override
+    public void setText(@Nullable String text) {
+        if (text != null) {
+            append(text);
         }
     }
 }

@@ -126,7 +126,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 	}
 
 	@Override
-	public void loadInto(@NotNull PluginRegistry registry, @NotNull PluginInfoRegistry infoRegistry, @NotNull ClientSession session) {
+	public void loadInto(@NotNull RootSelection registry, @NotNull PluginInfoRegistry infoRegistry, @NotNull ClientSession session) {
 		if (registry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (infoRegistry == null) {
@@ -145,14 +145,14 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 	}
 
 	@Override
-	public void onChange(@NotNull PluginRegistry registry, @NotNull ItemSink sink) {
+	public void onChange(@NotNull RootSelection registry, @NotNull CommitGraph sink) {
 		if (registry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if (sink == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		} else {
-			sink.add(PULL_REQUESTS);
-			Iterator iterator = registry.getCommitSources().values().iterator();
+			sink.addCategory(PULL_REQUESTS);
+			Iterator iterator = registry.getCommitRefs().values().iterator();
 
 			while(iterator.hasNext()) {
 				CommitSource source = (CommitSource)iterator.next();
@@ -167,7 +167,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 
 				BranchRef2 target = item.getTarget();
 				ObjectId2 commit = item.getCommit();
-				sink.add(RefLocation.forRef(target), commit, PULL_REQUESTS, true, target);
+				sink.addRef(RefLocation.forRef(target), commit, PULL_REQUESTS, true, target);
 			}
 
 		}

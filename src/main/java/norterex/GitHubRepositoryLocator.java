@@ -20,9 +20,9 @@ public class GitHubRepositoryLocator
 
     List<Object> accounts = new ArrayList();
     for (RemoteConfig entry : (List<RemoteConfig>)root.getRemotes()) {
-      BlockResult result = findMatchingRepository(entry.getCloneUrl(), settings, verbose);
+      BlockResult result = findMatchingRepository(entry.getUrl(), settings, verbose);
       if (result == null) continue;
-      accounts.add(new RemoteEntry(entry, (RepositoryHandle)result.getFirst(), result.getSecond()));
+      accounts.add(new ConfigEntry(entry, (RepositoryHandle)result.getFirst()));
     }
 
     return accounts.size() > 0 ? new GitHubRepositoryLocator(accounts) : null;
@@ -38,7 +38,7 @@ public class GitHubRepositoryLocator
     }
 
     GitHubSettings ghSettings = (GitHubSettings)result.getSecond();
-    String relativePath = ((RepoPath)result.getFirst()).getValue();
+    String relativePath = ((RepoPath)result.getFirst()).getPath();
     if (isLogging(verbose)) {
       LOG.log(" ... settings=" + ghSettings);
       LOG.log(" ... relativeString=" + relativePath);

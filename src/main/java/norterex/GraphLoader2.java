@@ -114,7 +114,7 @@ public final class GraphLoader2 extends LoaderBase implements RefFormatter, Comm
 					RefKeySet current = viewModel.getRefKeys();
 					RootSelection rootSelection = state.getRootSelection();
 					RefKeySet keys = RefKeySet.of(ListUtil.concat(new Collection[] { current.getKeys(), added }));
-					viewModel.collectRefs(keys, rootSelection, added);
+					viewModel.setRoots(keys, rootSelection, added);
 					if (keys.equals(current) && applySelection(refs)) {
 						return false;
 					}
@@ -251,5 +251,12 @@ public final class GraphLoader2 extends LoaderBase implements RefFormatter, Comm
 	@Override
 	protected void loadState(LoaderState other, ProgressListener listener, CancellationToken token) throws ApiException3 {
 		loadState((LogState) other, listener, token);
+	}
+
+	// the short name of a ref shown in the log: "main" for refs/heads/main
+	@Override
+	@NotNull
+	public String format(@NotNull String refName) {
+		return org.eclipse.jgit.lib.Repository.shortenRefName(refName);
 	}
 }

@@ -21,6 +21,9 @@ public final class GraphStyleDefaults {
     private final GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
     private final List<Object> items = new ArrayList<>();
     private final List<TableSelectionListener> selectionListeners = new ArrayList<>();
+    private final List<Column> columns = new ArrayList<>();
+    private final List<SortColumn> sortColumns = new ArrayList<>();
+    private boolean multiSelect = true;
     private TextRenderer renderer;
     @Nullable
     private Runnable confirmAction;
@@ -35,7 +38,12 @@ public final class GraphStyleDefaults {
         table = new Table(composite, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL);
         table.setLinesVisible(linesVisible);
         table.setLayoutData(tableData);
-        table.addListener(SWT.Selection, e -> fireSelectionChanged());
+        table.addListener(SWT.Selection, e -> {
+            if (!multiSelect && table.getSelectionCount() > 1) {
+                table.setSelection(table.getSelectionIndex());
+            }
+            fireSelectionChanged();
+        });
         table.addListener(SWT.DefaultSelection, e -> confirm());
     }
 
@@ -96,15 +104,58 @@ public final class GraphStyleDefaults {
         final List<Object> selected = getSelectedItems();
         items.clear();
         items.addAll(newItems);
+        sortItems();
         table.removeAll();
         for (Object item : items) {
-            new TableItem(table, SWT.NONE).setText(renderer.createText(item).getText());
+            TableItem row = new TableItem(table, SWT.NONE);
+            if (columns.isEmpty()) {
+                row.setText(renderer.createText(item).getText());
+            } else {
+                for (int i = 0; i < columns.size(); i++) {
+                    row.setText(i, textOf(columns.get(i), item));
+                }
+            }
         }
         for (int i = 0; i < items.size(); i++) {
             if (selected.contains(items.get(i))) {
                 table.select(i);
             }
         }
+    }
+
+    // Renders the rows again (their model changed), keeping the selection.
+    public void refresh() {
+        if (!table.isDisposed()) {
+            setItems(new ArrayList<>(items));
+        }
+    }
+
+    // the items of the rows, in row order
+    @NotNull
+    public List<Object> getRows() {
+        return new ArrayList<>(items);
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    // the first selected item, null if no row is selected
+    @Nullable
+    public Object getSelected() {
+        final int index = table.getSelectionIndex();
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+
+    // selects the row of the item only and scrolls it into view
+    public void select(@NotNull Object item) {
+        final int index = items.indexOf(item);
+        if (index < 0) {
+            return;
+        }
+        table.setSelection(index);
+        table.showSelection();
+        fireSelectionChanged();
     }
 
     public int getRowCount() {
@@ -120,6 +171,17 @@ public final class GraphStyleDefaults {
         return selected;
     }
 
+    // Selects exactly the rows of the given items (those shown in the table).
+    public void setSelectedItems(@NotNull java.util.Collection selection) {
+        table.deselectAll();
+        for (int i = 0; i < items.size(); i++) {
+            if (selection.contains(items.get(i))) {
+                table.select(i);
+            }
+        }
+        fireSelectionChanged();
+    }
+
     public void selectAll() {
         table.selectAll();
         fireSelectionChanged();
@@ -133,5 +195,75 @@ public final class GraphStyleDefaults {
         for (TableSelectionListener listener : selectionListeners) {
             listener.rowSelectionChanged();
         }
+    }
+
+    // single selection: selecting a row deselects the others
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+    }
+
+    public void addColumn(@NotNull Column column, boolean visible) {
+        addColumn(column, visible, 100);
+    }
+
+    // a column with a header; a column that is not visible has no width (until the user widens it)
+    public void addColumn(@NotNull Column column, boolean visible, int width) {
+        TableColumn tableColumn = new TableColumn(table, SWT.LEFT);
+        tableColumn.setText(column.getTitle());
+        tableColumn.setWidth(visible ? width : 0);
+        tableColumn.setMoveable(true);
+        columns.add(column);
+        table.setHeaderVisible(true);
+    }
+
+    // restores the column widths stored in the settings and stores them again when the user resizes a column
+    public void setSettings(@NotNull TableSettings settings) {
+        TableColumn[] tableColumns = table.getColumns();
+        for (int i = 0; i < tableColumns.length && i < columns.size(); i++) {
+            final TableColumn tableColumn = tableColumns[i];
+            final String title = columns.get(i).getTitle();
+            tableColumn.setWidth(settings.getWidth(title, tableColumn.getWidth()));
+            tableColumn.addListener(SWT.Resize, e -> settings.setWidth(title, tableColumn.getWidth()));
+        }
+    }
+
+    public void setMinimumSize(@NotNull org.eclipse.swt.graphics.Point size) {
+        tableData.minimumWidth = size.x;
+        tableData.minimumHeight = size.y;
+    }
+
+    // the columns the rows are sorted by, the first one first
+    public void setSortColumns(@NotNull SortColumn[] columns) {
+        sortColumns.clear();
+        sortColumns.addAll(java.util.Arrays.asList(columns));
+        refresh();
+    }
+
+    private void sortItems() {
+        if (sortColumns.isEmpty() || columns.isEmpty()) {
+            return;
+        }
+        items.sort((first, second) -> {
+            for (SortColumn sort : sortColumns) {
+                for (Column column : columns) {
+                    if (!column.getTitle().equals(sort.getTitle())) {
+                        continue;
+                    }
+                    int result = column instanceof SortableTextColumn
+                            ? ((SortableTextColumn) column).compare(first, second, !sort.isDescending())
+                            : (sort.isDescending() ? -1 : 1) * textOf(column, first).compareToIgnoreCase(textOf(column, second));
+                    if (result != 0) {
+                        return result;
+                    }
+                }
+            }
+            return 0;
+        });
+    }
+
+    @NotNull
+    private static String textOf(@NotNull Column column, @NotNull Object item) {
+        String text = column instanceof TextColumn ? ((TextColumn) column).toText(item) : item.toString();
+        return text != null ? text : "";
     }
 }

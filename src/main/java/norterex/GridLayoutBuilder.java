@@ -39,6 +39,14 @@ public final class GridLayoutBuilder {
         return new GridLayoutBuilder(composite);
     }
 
+    // Lays out the parent of the field so that the field fills its width.
+    public static void fill(@NotNull FileField field) {
+        GridLayoutBuilder builder = create(field.getComposite().getParent());
+        builder.fillColumn();
+        builder.prefRow();
+        builder.add(field.getComposite(), 0, 0);
+    }
+
     // --- columns
 
     public void fixedColumn(int width) {
@@ -81,6 +89,10 @@ public final class GridLayoutBuilder {
         gapColumn();
     }
 
+    public void addColumnGap() {
+        gapColumn();
+    }
+
     public void addFillColumn() {
         fillColumn();
     }
@@ -116,16 +128,20 @@ public final class GridLayoutBuilder {
         fillRow();
     }
 
-    public void addRow() {
+    // adds a row and returns its index
+    public int addRow() {
         prefRow();
+        return rows.size() - 1;
     }
 
     public void addGap() {
         gapRow();
     }
 
-    public void addFillRow() {
+    // adds a row taking the remaining height and returns its index
+    public int addFillRow() {
         fillRow();
+        return rows.size() - 1;
     }
 
     // --- flow style: rows appended one after the other
@@ -172,6 +188,28 @@ public final class GridLayoutBuilder {
         nextGroupRow();
     }
 
+    // starts a new row; the first one also adds the single column filling the width
+    public void startRow() {
+        if (columns.isEmpty()) {
+            fillColumn();
+        }
+        currentRow = -1;
+    }
+
+    // the current row, started as a row taking the remaining height if needed
+    public int fill() {
+        if (currentRow < 0) {
+            fillRow();
+            currentRow = rows.size() - 1;
+        }
+        return currentRow;
+    }
+
+    // the current row, started with its preferred height if needed (its controls at the left)
+    public int left() {
+        return rowStart();
+    }
+
     // --- placing controls
 
     public void add(@NotNull Control control, int row, int column) {
@@ -180,6 +218,10 @@ public final class GridLayoutBuilder {
 
     public void add(@NotNull LabeledCheckbox checkbox, int row, int column) {
         add(checkbox.getControl(), row, column);
+    }
+
+    public void add(@NotNull EditorControl editor, int row, int column) {
+        add(editor.getControl(), row, column);
     }
 
     public void place(@NotNull Control control, int row, int column) {

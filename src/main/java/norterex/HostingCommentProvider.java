@@ -100,11 +100,11 @@ public abstract class HostingCommentProvider implements RefDropTarget {
     }
 
     for (Object entry : l) {
-      target.addLineBreaks(2);
+      target.appendLineBreaks(2);
 
       ChangeNode node = (ChangeNode) entry;
       if (CommentUiUtil.appendHeader(node, target, preferences.getDisplaySettings().getDateFormat(), 25, 24)) {
-        target.addLineBreaks(1);
+        target.appendLineBreaks(1);
         node.appendTo(target);
       }
     }
@@ -378,6 +378,12 @@ public abstract class HostingCommentProvider implements RefDropTarget {
     return commentSource.getRemote();
   }
 
+  /** The provider's configuration for the current repository, null if none (or integration is disabled) */
+  @Nullable
+  protected final BranchProvider2 getHostingProvider() {
+    return getConfiguration();
+  }
+
   public CommentFilter getCommentFilter() {
     return commentFilter;
   }
@@ -449,8 +455,8 @@ public abstract class HostingCommentProvider implements RefDropTarget {
     task.setCallback(new ReplyCommentCallback(this, task, base, connSettings, auditLog));
   }
 
-  private static int getIndent(IndexedComment item) {
-    IndexedComment parent = item.getParent();
+  private static int getIndent(DisplayedComment item) {
+    IndexedComment parent = item instanceof IndexedComment ? ((IndexedComment) item).getParent() : null;
     if (parent == null) {
       return 0;
     }

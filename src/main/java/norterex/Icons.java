@@ -248,4 +248,14 @@ public final class Icons {
 	private static Image loadIcon(String key, boolean required) {
 		return Resolver.getInstance().loadImage("/images/deepgit/" + key, required);
 	}
+
+	// the icon of a local repository
+	public static Image getDefaultRepoIcon() {
+		return loadIcon("repository");
+	}
+
+	// the icon of a repository reached through a remote
+	public static Image getRemoteRepoIcon() {
+		return loadIcon("repository-remote");
+	}
 }

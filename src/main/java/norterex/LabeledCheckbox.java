@@ -8,17 +8,38 @@ import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 
 // A check box with its label.
-public final class LabeledCheckbox {
+public final class LabeledCheckbox extends EditorControl {
     private final Button button;
+    // check box plus info icon, when created with a decoration
+    private Composite row;
 
     public LabeledCheckbox(@NotNull String label, @NotNull Composite parent) {
         button = new Button(parent, SWT.CHECK);
         button.setText(label);
+        button.addListener(SWT.Selection, e -> fireChanged());
+    }
+
+    // A check box followed by the decoration's info icon (e.g. telling why it is disabled).
+    public LabeledCheckbox(@NotNull String label, @NotNull InfoDecoration decoration, @NotNull Composite parent) {
+        row = new Composite(parent, SWT.NONE);
+        org.eclipse.swt.layout.RowLayout layout = new org.eclipse.swt.layout.RowLayout(SWT.HORIZONTAL);
+        layout.marginLeft = layout.marginTop = layout.marginRight = layout.marginBottom = 0;
+        layout.center = true;
+        row.setLayout(layout);
+        button = new Button(row, SWT.CHECK);
+        button.setText(label);
+        button.addListener(SWT.Selection, e -> fireChanged());
+        decoration.attach(row);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return button.isEnabled();
     }
 
     @NotNull
     public Control getControl() {
-        return button;
+        return row != null ? row : button;
     }
 
     public boolean isSelected() {

@@ -16,6 +16,11 @@ public final class Labels {
         return MenuLabels.translate(text);
     }
 
+    // the label of a change in a list: repository, kind of modification and optional details, e.g. "repo: Modified (a..b)"
+    public static String format(String repository, String modification, @Nullable String details) {
+        return repository + ": " + modification + (details != null ? " (" + details + ")" : "");
+    }
+
     // title of the license page, for the given product name or this product
     public static String forTitle(@Nullable String productName) {
         return "How do you want to use " + (productName != null ? productName : ProductInfo.getName()) + "?";

@@ -47,4 +47,14 @@ public final class ListUtil {
         result.sort(comparator);
         return result;
     }
+
+    // the elements of the collections, one after the other
+    @NotNull
+    public static List concat(@NotNull Collection... parts) {
+        List result = new java.util.ArrayList();
+        for (Collection part : parts) {
+            result.addAll(part);
+        }
+        return result;
+    }
 }

@@ -18,7 +18,7 @@ public final class LocalRefresher
 extends RepositoryModel {
     public static final Logger2 statisticsLog = LoggerFactory.getLogger((String)"norterex.model.statistics");
     private static final Logger2 log = LoggerFactory.getLogger((String)"norterex.model");
-    private static final boolean scanSubmodules = new ScanSubmodulesOption().getPathTemplate();
+    private static final boolean scanSubmodules = new ScanSubmodulesOption().value();
     private final RepoStore contexts;
     private final GitSession context;
     private final ScanListener options;
@@ -63,6 +63,22 @@ extends RepositoryModel {
         this.nodeMap = new HashMap();
     }
 
+    // the working tree directory
+    @NotNull
+    public File getRootDirectory() {
+        return getDirectory();
+    }
+
+    @NotNull
+    public String getName() {
+        return getDirectory().getName();
+    }
+
+    // reloads the state of the repository itself (HEAD, refs, operation in progress) when no paths are asked for
+    public void refreshAll(@NotNull RefreshOptions2 work) throws ApiException3 {
+        applyChange(work);
+    }
+
     public FS getFs() {
         return this.context.getEnvironment().getFs();
     }
@@ -100,7 +116,7 @@ extends RepositoryModel {
                 this.forceIndexRefresh(work, path);
             }
             if (sleep) {
-                Sleeper.sleep((double)0.5);
+                Sleeper.sleepSeconds((double)0.5);
             }
         }
     }
@@ -187,7 +203,7 @@ extends RepositoryModel {
             }
             catch (CancelledException3 e) {
             }
-            catch (ErrorFactory e) {
+            catch (ErrorFactory.ExecutableError e) {
             }
             catch (ApiException3 e) {
                 throw new ScanException(e);
@@ -205,7 +221,7 @@ extends RepositoryModel {
         boolean refresh = true;
         if (!path.isRoot()) {
             refresh = false;
-            Node parent = tree.nodeAt(path.getParentPath(), false);
+            Node parent = tree.nodeAt(path.getParent(), false);
             if (parent != null) {
                 EntryInfo entry = (EntryInfo)parent.findEntry(path.getName());
                 if (entry != null && LocalRefresher.isVisible(entry)) {
@@ -256,7 +272,7 @@ extends RepositoryModel {
         node.setData(new NodeInfo(info.getPath(), info.getRepoPath(), owner, info.getModulePath(), storeNode, info.getNodeKind(), newFlag, newSub, newDirty, info.getName(), refresh));
     }
 
-    static boolean isDirty(StatusEntry entry) {
+    static boolean isDirty(EntryInfo entry) {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -270,9 +286,15 @@ extends RepositoryModel {
         return index || fsDirty;
     }
 
-    static boolean hasStatus(StatusEntry entry) {
+    static boolean hasStatus(EntryInfo entry) {
         ChangeKind change = entry.getKind();
         return change != null && change != ChangeKind.IGNORED;
+    }
+
+    // the file of a path of the scanned tree
+    @NotNull
+    public File toFile(@NotNull RepoPath path) {
+        return new File(this.getDirectory(), path.getRelativePath());
     }
 
 }

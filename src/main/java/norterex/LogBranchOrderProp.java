@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.prop.QPropDescS;
 
 final class LogBranchOrderProp
-  extends com.miratra.q.core.prop.@QPropDescS(
+  extends com.miratra.core.prop.@QPropDescS(
   key = "log.branchOrder",
   alternates = "log.branchPriorities",
   def = "develop,feature,release,master,hotfix,support",

@@ -11,7 +11,7 @@ public class LogDisplayOptions
     def = false,
     desc = "Usually you don't want to see meta refs \\(.git\\/refs\\/meta\\) in the Log as they are only internally used by Git tools, like NorteRex. "
       + "Set to `true` to display them anyway."
-  ) LogShowMetaRefsProp().getBoolean();
+  ) LogShowMetaRefsProp().getValue();
 
   private final boolean includeHidden;
 

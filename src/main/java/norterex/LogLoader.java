@@ -8,6 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class LogLoader extends VerificationTask {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log");
     private static final boolean logOnlyHead = new LogOnlyHeadProperty().getValue();
 
     private final ToolItem logRef;
@@ -46,11 +47,11 @@ public final class LogLoader extends VerificationTask {
             BitbucketPullRequestPlugin bitbucketPullRequestPlugin = new BitbucketPullRequestPlugin(repositories.getTags());
             BitbucketPlugin bitbucketPlugin = new BitbucketPlugin(repositories.getTags());
             CompositeFilter2 filter = new CompositeFilter2(gitHubProvider, bitbucketPullRequestPlugin, bitbucketPlugin, pullRequests);
-            DataGraph model = repositories.getWindow().findRepository(ref.getRepository()).getDataGraph();
+            DataGraph model = repositories.getWindow().findRepository(ref.getEntry()).getDataGraph();
             LogChooserSettings settings = repositories.getRefs();
-            RefSelectionCalculator graphCalculator = new RefSelectionCalculator(model, settings, ref.getPath().getSegments(), filter);
+            RefSelectionCalculator graphCalculator = new RefSelectionCalculator(model, settings, ref.getPath().isRoot(), filter);
             Set<RefKey> refs = new HashSet();
-            ClientSession session = repositories.getGraph().open(ref.getRepository(), 0, false, store);
+            ClientSession session = repositories.getGraph().open(ref.getEntry(), 0, false, store);
             Throwable localThrowable = null;
             EntryMode dirMode1;
             LogBuilder logBuilder;
@@ -119,9 +120,9 @@ public final class LogLoader extends VerificationTask {
 
             }
 
-            ClientEnvironmentFactory clientEnvironment = new ClientEnvironmentFactory(repositories.getGraph(), false, store);
+            ClientEnvironmentFactory clientEnvironment = new ClientEnvironmentFactory(repositories.getAlertPresenter(), false, store);
             long t1 = System.currentTimeMillis();
-            logBuilder.build(clientEnvironment, new LogCommitSupplier(graphCalculator, commit), Collections.emptyList(), logDisplayOptions, RefreshPolicy.defaults(), TextSink.DUMMY, CancellationToken.NEVER);
+            logBuilder.build(clientEnvironment, new LogCommitSupplier(graphCalculator, commit), Collections.emptyList(), logDisplayOptions, StoreOptions.defaults(), TextSink.DUMMY, CancellationToken.NEVER);
             long t2 = System.currentTimeMillis();
             LOG.debug("Initial building of Log for " + ref + " took " + (t2 - t1) + "ms (logOnlyHead=" + logBuilder.isOnlyHead() + ")");
             if (logBuilder.getLog().getCommits().getList().isEmpty()) {
@@ -129,7 +130,7 @@ public final class LogLoader extends VerificationTask {
                 return null;
             } else {
                 return (LogTab) Resolver.resolve(() -> {
-                    return new LogTab(ref.getPath(), dirMode1, repoLocation, logBuilder,
+                    return new LogTab(ref.getPath(), dirMode1, repoLocation, logBuilder.getLog(),
                             repositories, graphCalculator, refs, refFilter, pullRequests, gitHubProvider,
                             bitbucketPullRequestPlugin, bitbucketPlugin);
                 });
@@ -152,7 +153,7 @@ public final class LogLoader extends VerificationTask {
 
     @Override
     @Nullable
-    public EdtTask createLoadTask(@NotNull ProgressListener progress, @NotNull CancellationToken token, @NotNull CertificateStore store) throws ApiException3 {
+    public EdtTask doRun(@NotNull ProgressListener progress, @NotNull CancellationToken token, @NotNull CertificateStore store) throws ApiException3 {
         if (progress == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (token == null) {

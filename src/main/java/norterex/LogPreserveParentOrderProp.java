@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.prop.QPropDescB;
 
 final class LogPreserveParentOrderProp
-  extends com.miratra.q.core.prop.@QPropDescB(
+  extends com.miratra.core.prop.@QPropDescB(
   key = "log.graph.preserveParentOrder",
   def = false,
   desc =

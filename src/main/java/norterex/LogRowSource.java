@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-final class LogRowSource extends AbstractCommitOperation implements CommitOperationListener, RepoHandleProvider {
+final class LogRowSource extends AbstractCommitOperation implements CommitOperationListener, RepoHandleProvider, RowSource {
 	final TableModel tableModel;
 	private final RowOpener rowProvider;
 	private final ContextSettings settingsSource;

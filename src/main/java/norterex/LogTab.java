@@ -62,7 +62,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     ToolbarHolder frame;
     PendingAction pendingAction;
 
-    public LogTab(@NotNull RepoPath repository, @NotNull EntryMode displayMode, @NotNull RepoLocation repoLocation, @NotNull RepoState repoState, @NotNull LogContext context, @NotNull RefSelectionCalculator refSelection, @NotNull Set filters, @Nullable RefSelection initialSelection, @NotNull PullRequestProvider pullRequestProvider, @NotNull GitHubProvider bitbucketService, @NotNull BitbucketPullRequestPlugin bitbucketServerService, @NotNull BitbucketPlugin bitbucketCloudService) {
+    public LogTab(@NotNull RepoPath repository, @NotNull EntryMode displayMode, @NotNull RepoLocation repoLocation, @NotNull LogState repoState, @NotNull LogContext context, @NotNull RefSelectionCalculator refSelection, @NotNull Set filters, @Nullable RefSelection initialSelection, @NotNull PullRequestProvider pullRequestProvider, @NotNull GitHubProvider bitbucketService, @NotNull BitbucketPullRequestPlugin bitbucketServerService, @NotNull BitbucketPlugin bitbucketCloudService) {
         super(context.getStorage().getKind(), "log");
         this.commandHandler = Resolver.getContextFactory().create(this);
         this.selectedCommits = new HashSet();
@@ -163,7 +163,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             this.searchBar = new SearchBarController(gitLog, new ClientEnvironmentFactory(context.getGraph(), false, commandHandler), new RootProvider(this, context), null, gitLog, context.getFileMonitor(), context.getProgressFactory(), progress, context.getExecutor(), commandHandler);
             this.initialize();
             this.updater.start();
-            context.getFileMonitor().register(((RepoState) logModel.getRepository()).getDirectory(), this);
+            context.getFileMonitor().register(((LogState) logModel.getRepository()).getDirectory(), this);
             repoWatcher.addListener(new LogTabReloadListener(this));
         }
     }
@@ -203,7 +203,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             changesPane.configure(logBrowser, fileList.getSettings(), viewState.getListeners(), dispatcher);
             eventBus.addListener(new LogTabModelListener(this));
             if (repository.isReadOnly()) {
-                graph.addListener(new CommitRootsModel(logBrowser, (RepoState) logModel.getRepository(), this, context, uiContext, graph.getController()));
+                graph.addListener(new CommitRootsModel(logBrowser, (LogState) logModel.getRepository(), this, context, uiContext, graph.getController()));
             }
 
             toolbar.showAll();
@@ -211,7 +211,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             ToolStatus status = new ToolStatus(context.getProgressFactory(), progress);
             FrameLayout layout = FrameLayout.forComposite(content);
             layout.init();
-            if (SystemInfo.isMacOs()) {
+            if (OsUtil.isMacOs()) {
                 layout.pack();
             }
 
@@ -247,13 +247,13 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     }
 
     @Override
-    public void fetch(boolean bool) {
+    public void onBusyChanged(boolean bool) {
         gitLog.addTask(new RepositoryFetchTask(logModel, bool));
         this.refreshToolbar();
     }
 
     @Override
-    public void fetch(boolean bool, ProgressListener listener, CancellationToken token) throws ApiException3 {
+    public void onRefresh(boolean bool, ProgressListener listener, CancellationToken token) throws ApiException3 {
         new RepositoryFetchTask(logModel, bool).fetchRepository(listener, token);
         this.refreshToolbar();
     }
@@ -315,7 +315,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
 
     @NotNull
     public ConnectionSettings getConnectionSettings() {
-        ConnectionSettings settings = ((RepoState) logModel.getRepository()).getRootSelection().getConnectionSettings();
+        ConnectionSettings settings = ((LogState) logModel.getRepository()).getRootSelection().getConnectionSettings();
         if (settings == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -361,7 +361,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         super.onAttached();
         logModel.reset();
         commitLoader.setRefs(filters);
-        toolbar.updateAll(((RepoState) logModel.getRepository()).getPathPart(), headRef != null, true);
+        toolbar.updateAll(((LogState) logModel.getRepository()).getPathPart(), headRef != null, true);
         if (initialSelection != null) {
             Resolver.runLater(() -> {
                 navigator.reveal(initialSelection);
@@ -376,7 +376,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         panelLayout.pauseLayout();
         context.getEventBus().removeListener(settingsListener);
         context.getEventBus().removeListener(changesPane);
-        context.getFileMonitor().unregister(((RepoState) logModel.getRepository()).getDirectory(), this);
+        context.getFileMonitor().unregister(((LogState) logModel.getRepository()).getDirectory(), this);
         logModel.stop();
         updater.stop();
         fileList.dispose();
@@ -394,7 +394,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     }
 
     public RepoPath getRepository() {
-        return ((RepoState) logModel.getRepository()).getRepoPath();
+        return ((LogState) logModel.getRepository()).getRepoPath();
     }
 
     public void dispatch(@NotNull LogSelection logSelection) {
@@ -411,7 +411,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         if (option == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            return FileHistoryAction.create(option, context.getFileMatcher(), this.getConnectionSettings().getRoot(), logBrowser, this.getRowSource(), commandHandler);
+            return ToolAction.of(FileHistoryAction.create(option, context.getFileMatcher(), this.getConnectionSettings().getRoot(), logBrowser, this.getRowSource(), commandHandler));
         }
     }
 
@@ -431,7 +431,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     }
 
     private GraphView createGraphView(PanelGroup group) {
-        LogGraphView view = new LogGraphView(this, "graph", Layouts.defaults(), group);
+        LogGraphView view = new LogGraphView(this, "graph", LayoutMode.DEFAULT, group);
         logModel.attach(graph, view);
         return view;
     }
@@ -477,11 +477,11 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             CommitId id1 = (commitItem1.getRow().getIndex() < commitItem2.getRow().getIndex() ? commitItem2 : commitItem1).getCommitId();
             CommitId id2 = commitItem.getCommitId();
 
-            Assert.isTrue(!Objects.equals(id1, id2));
+            Asserts.isTrue(!Objects.equals(id1, id2));
             if (id1 != null && id2 != null) {
                 selectionHandler.selectCommit(null, bool);
                 if (!CommitItem.collectIds((Collection) list).equals(selectedCommits) || bool) {
-                    fileList.updateTitle(new RevisionPair(Collections.singletonList(id1), id1, id2, true), CollectionUtils.concat(new List[]{commitItem.getParents(), Collections.singletonList(repository)}));
+                    fileList.updateTitle(new RevisionPair(Collections.singletonList(id1), id1, id2, true), ListUtil.concat(new List[]{commitItem.getParents(), Collections.singletonList(repository)}));
                 }
 
                 return true;
@@ -500,7 +500,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     private String getTitle() {
         TitleResolver resolver = TitleResolver.getInstance();
         Set set = context.getRepositoryStore().getKnownRepos();
-        File file = ((RepoState) logModel.getRepository()).getDirectory();
+        File file = ((LogState) logModel.getRepository()).getDirectory();
         RepoEntry entry = context.getRecentRepos().forFile(file);
         if (entry != null) {
             String s1 = entry.getName();
@@ -527,12 +527,19 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             } while (file1.equals(file) || !Objects.equals(name, file1.getName()));
 
             // another known repository has the same folder name, so show the full path
-            String s1 = (String) Assert.notNull((Object) resolver.getDisplayPath(file.getAbsolutePath()));
+            String s1 = (String) Asserts.notNull((Object) resolver.getDisplayPath(file.getAbsolutePath()));
             if (s1 == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             } else {
                 return s1;
             }
+        }
+    }
+
+    // the log was created in the background: opens its window (show) on the UI thread
+    final void finishLoading(boolean show) {
+        if (show) {
+            initialize();
         }
     }
 

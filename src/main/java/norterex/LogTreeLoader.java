@@ -13,7 +13,7 @@ final class LogTreeLoader {
     private final LogFilesView resultSink;
     private final GitContext gitContext;
     private final EdtExecutor executor;
-    private final TaskQueue loadQueue;
+    private final DefaultTaskQueue loadQueue;
     private final UiTimer loadTimeout;
 
     public LogTreeLoader(@NotNull LogFilesView resultSink, @NotNull GitContext gitContext,

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A named logger; its level comes from the LoggerFactory configuration.
-public final class Logger2 {
+public final class Logger2 implements AppLogger {
 
     private final String name;
 
@@ -35,8 +35,22 @@ public final class Logger2 {
         }
     }
 
+    // whether the logger writes informational messages
+    public boolean isEnabled() {
+        return isEnabled(LogLevel.info);
+    }
+
+    // an informational message
+    public void log(@Nullable String message) {
+        log(LogLevel.info, message);
+    }
+
     public void debug(@Nullable Object message) {
         log(LogLevel.debug, message);
+    }
+
+    public void debug(@Nullable String message, @Nullable Throwable throwable) {
+        log(LogLevel.debug, message, throwable);
     }
 
     public void info(@Nullable Object message) {

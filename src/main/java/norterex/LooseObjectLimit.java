@@ -2,7 +2,7 @@ package norterex;
 
 import com.miratra.core.prop.QPropDescI;
 
-final class LooseObjectLimit extends com.miratra.q.core.prop.@QPropDescI(
+final class LooseObjectLimit extends com.miratra.core.prop.@QPropDescI(
 		key = "cleanup.maxAllowedLooseObjects",
 		def = 2000,
 		desc = "The maximum number of objects which are allowed before NorteRex will suggest to *Run Garbage Collector* for the repository "

@@ -13,12 +13,24 @@ public abstract class MenuBuilder {
     private String description;
     private String tooltip;
     private Image image;
+    private final java.util.List<PropertyListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     protected MenuBuilder() {
     }
 
-    // does the work of the action
-    protected abstract void perform();
+    // an action shown with the given name
+    protected MenuBuilder(@Nullable String name) {
+        this.name = name;
+    }
+
+    // does the work of the action: execute() unless a subclass does it here
+    protected void perform() {
+        execute();
+    }
+
+    // the work of actions that override execute() instead of perform()
+    protected void execute() {
+    }
 
     // runs the action if it is enabled
     public final void run() {
@@ -30,6 +42,11 @@ public abstract class MenuBuilder {
     }
 
     public boolean isEnabled() {
+        return canExecute();
+    }
+
+    // whether the action can run now; subclasses narrow it
+    protected boolean canExecute() {
         return true;
     }
 
@@ -96,10 +113,41 @@ public abstract class MenuBuilder {
 
     public void setImage(@Nullable Image image) {
         this.image = image;
+        firePropertyChanged("icon");
+    }
+
+    public void addListener(@NotNull PropertyListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(@NotNull PropertyListener listener) {
+        listeners.remove(listener);
+    }
+
+    // tells the listeners (e.g. toolbars) that "Enabled", "Selected", "icon" or "IconText" changed
+    public void firePropertyChanged(@NotNull String property) {
+        for (PropertyListener listener : listeners) {
+            listener.propertyChanged(property);
+        }
     }
 
     @Override
     public String toString() {
         return getLabel();
+    }
+
+    @Nullable
+    public Image getIcon() {
+        return getImage();
+    }
+
+    public boolean hasTooltip() {
+        return getTooltip() != null;
+    }
+
+    // the drop-down menu of a tool item, if the action has one
+    @Nullable
+    public MenuProvider getSubMenu() {
+        return null;
     }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 class MenuController extends RefreshSink {
     final RepositoryPanel owner;
 
-    MenuController(RepositoryPanel owner, List routeExecutors, AppServices services, CommitTree commitTree, RepoService repoService, ActionContext repoLocationProvider) {
+    MenuController(RepositoryPanel owner, List routeExecutors, com.miratra.norterex.AppContext services, CommitTree commitTree, RepoService repoService, ActionContext repoLocationProvider) {
         super(routeExecutors, services, commitTree, repoService, repoLocationProvider);
         this.owner = owner;
     }

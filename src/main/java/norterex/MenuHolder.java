@@ -21,6 +21,22 @@ public final class MenuHolder {
         this.actions = actions;
     }
 
+    // a holder whose entries are all given as actions themselves
+    MenuHolder(@NotNull Menu menu) {
+        this.menu = menu;
+        this.actions = null;
+    }
+
+    public void add(@NotNull MenuBuilder action) {
+        Entry entry = new Entry(action.getActionId());
+        entry.builder = action;
+        entries.add(entry);
+    }
+
+    public void addSeparator() {
+        entries.add(new Entry(null));
+    }
+
     public boolean isPopulated() {
         return populated;
     }
@@ -32,11 +48,11 @@ public final class MenuHolder {
         boolean hasItems = false;
         boolean separatorPending = false;
         for (Entry entry : entries) {
-            if (entry.action == null) {
+            if (entry.action == null && entry.builder == null) {
                 separatorPending = hasItems;
                 continue;
             }
-            MenuBuilder action = actions.findAction(entry.action);
+            MenuBuilder action = entry.builder != null ? entry.builder : actions.findAction(entry.action);
             if (action == null) {
                 continue;
             }
@@ -53,6 +69,7 @@ public final class MenuHolder {
     // an action (or, without action, a separator) with an optional label replacing the action's own
     public static final class Entry {
         final ActionKey action;
+        MenuBuilder builder;
         String label;
 
         Entry(@Nullable ActionKey action) {

@@ -34,4 +34,25 @@ public final class MenuLabels {
     public static String getCancelLabel() {
         return "Cancel";
     }
+
+    // a translated label for a menu or tooltip
+    @NotNull
+    public static String label(@NotNull String text) {
+        return translate(text);
+    }
+
+    @NotNull
+    public static String get(@NotNull String text) {
+        return label(text);
+    }
+
+    @NotNull
+    public static String getLabel(@NotNull String text) {
+        return label(text);
+    }
+
+    @NotNull
+    public static String of(@NotNull String text) {
+        return label(text);
+    }
 }

@@ -15,8 +15,23 @@ public final class MenuSink {
         holder.entries.add(new MenuHolder.Entry(action));
     }
 
+    // the action of the key (the form the popup menus of the log use)
+    public void addKey(@NotNull ActionKey action) {
+        addAction(action);
+    }
+
+    // an action given itself rather than by its key
+    public void add(@NotNull MenuBuilder action) {
+        holder.add(action);
+    }
+
     public void addSeparator() {
         holder.entries.add(new MenuHolder.Entry(null));
+    }
+
+    // puts the entries collected so far into the SWT menu
+    public void flush() {
+        holder.populate();
     }
 
     // the entry added last

@@ -13,6 +13,11 @@ public final class MenuTitles {
     }
 
     @NotNull
+    // the title of closing a window: exiting the application when forced, else closing the window
+    public static String titleFor(boolean exit) {
+        return exit ? getExitTitle() : "Close";
+    }
+
     public static String getExitTitle() {
         return "Exit";
     }

@@ -14,7 +14,7 @@ class MergeLogRunnable
   public void run()
   {
     MergeDispatcher.run(this.status,
-      this.owner.log, this.owner.context.getRepo(), this.owner.settings, this.log);
+      this.owner.log, this.owner.context, this.owner.settings, this.log);
   }
 
   final RefState status;

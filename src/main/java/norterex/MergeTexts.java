@@ -6,6 +6,10 @@ public final class MergeTexts {
         return LabelUtil.withEllipsis("Merge");
     }
 
+    public static String getMergeLabel() {
+        return "Merge";
+    }
+
     public static String getTitle() {
         return "Merge";
     }

@@ -1,7 +1,12 @@
 package norterex;
 
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -14,6 +19,8 @@ public abstract class MessageDialog extends BaseDialog {
     private String buttonLabel;
     @Nullable
     private OptionListener resultHandler;
+    @Nullable
+    private String headline;
 
     protected MessageDialog(int messageType, String title, String text, @NotNull CertificateStore options) {
         this(messageType, title, text, null, options);
@@ -31,6 +38,56 @@ public abstract class MessageDialog extends BaseDialog {
         }
     }
 
+    // Enables the buttons added to it while the dialog's input is valid (see isInputValid()); a button that was
+    // disabled when it was added (an option that does not apply) stays disabled.
+    protected final ButtonEnabler buttonEnabler = new ButtonEnabler();
+
+    protected final class ButtonEnabler implements EditorListener {
+        private final Map<Button, Boolean> buttons = new LinkedHashMap<>();
+
+        public void add(@NotNull Button button) {
+            buttons.put(button, button.getEnabled());
+        }
+
+        // a file field needs a file that is not a directory
+        @Override
+        public void editorChanged(@NotNull Editor editor) {
+            boolean valid = isInputValid();
+            if (editor instanceof FileField) {
+                File file = ((FileField) editor).getFile();
+                valid &= editor.isEnabled() && file != null && !file.isDirectory();
+            }
+            update(valid);
+        }
+
+        public void update(boolean valid) {
+            for (Map.Entry<Button, Boolean> entry : buttons.entrySet()) {
+                if (!entry.getKey().isDisposed()) {
+                    entry.getKey().setEnabled(entry.getValue() && valid);
+                }
+            }
+        }
+    }
+
+    // Enables OK while the dialog's input is valid and the changed field (a message field) has a valid value.
+    protected final EditorListener inputListener = editor -> setOkEnabled(isInputValid()
+            && (!(editor instanceof MessageField) || ((MessageField) editor).isValid()));
+
+    // the window icon of the dialog
+    protected void setImage(@Nullable Image image) {
+        getShell().setImage(image);
+    }
+
+    // the dialog opens at least width wide, then with the size it had when last closed (remembered under key)
+    protected void configure(@NotNull String key, int width, @Nullable TaskRunner tasks) {
+        initSize(key, width, tasks);
+    }
+
+    // the bold title of the message above the content (instead of the one given to the constructor)
+    protected void setHeadline(@NotNull String headline) {
+        this.headline = headline;
+    }
+
     @Override
     protected void createControls(@NotNull Shell shell) {
         if (shell == null) {
@@ -39,8 +96,12 @@ public abstract class MessageDialog extends BaseDialog {
             buttonGroup = ButtonGroup.create();
             Composite composite = SwtUtils.createComposite(shell);
             Control panel = messagePanel.createControl(composite);
+            if (headline != null) {
+                messagePanel.setTitle(headline);
+            }
             Control content = createContent(composite);
             Control buttons = createButtons(composite);
+            updateFileField();
             DialogMetrics metrics = DialogMetrics.getInstance();
             Margins margins = metrics.getMargins(composite);
             int lineHeight = Clipboard.getLineHeight(composite);
@@ -60,6 +121,50 @@ public abstract class MessageDialog extends BaseDialog {
             buttonGroup.apply();
             buttonGroup = null;
         }
+    }
+
+    // The content below the message: the dialog area of the subclass.
+    @NotNull
+    @Override
+    protected Control createContent(@NotNull Composite parent) {
+        return createDialogArea(parent);
+    }
+
+    // The controls of the dialog below the message; none unless a subclass adds some.
+    @NotNull
+    protected Control createDialogArea(@NotNull Composite parent) {
+        return SwtUtils.createComposite(parent);
+    }
+
+    // Re-checks the input once the controls exist; dialogs with a file field override it to update the field.
+    protected void updateFileField() {
+        buttonEnabler.update(isInputValid());
+    }
+
+    // Whether the input of the dialog allows the buttons added to the buttonEnabler.
+    protected boolean isInputValid() {
+        return true;
+    }
+
+    // The buttons of the dialog; OK and Cancel unless a subclass adds its own.
+    @Override
+    protected void createButtons(@NotNull ButtonBar bar) {
+        addButtons(bar);
+    }
+
+    protected void addButtons(@NotNull ButtonBar bar) {
+        super.createButtons(bar);
+    }
+
+    // Whether a file chosen in the dialog is written (Save) rather than read (Open).
+    protected boolean isWritable() {
+        return true;
+    }
+
+    // The directory file choosers of the dialog start in: the user's home directory.
+    @NotNull
+    protected File getInitialDirectory() {
+        return new File(System.getProperty("user.home"));
     }
 
     // An error message with a single button. It opens once the event loop runs, so the button label

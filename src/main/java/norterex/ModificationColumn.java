@@ -37,7 +37,7 @@ final class ModificationColumn extends ComparableColumn {
     }
 
     public int compareModification(@NotNull GraphRowData item1, @NotNull GraphRowData item2, boolean forward) {
-        return CompareUtil.applyDirection(CompareUtil.compare(item1.getKind().getOrder(), item2.getKind().getOrder()), forward);
+        return CommentComparator.applyDirection(CommentComparator.compare(item1.getKind().getOrder(), item2.getKind().getOrder()), forward);
     }
 
     public String getModification(@NotNull GraphRowData item) {

@@ -95,47 +95,62 @@ public class NameColumn2 extends IconTextColumn {
 
     private static IconRef pickRenderer(@Nullable IndexState indexState, @Nullable SubmoduleState submoduleState) {
         if (indexState == IndexState.CONFLICT) {
-            return SubmoduleIcons.CONFLICT;
+            return FileIcons.Submodule.CONFLICT;
         } else if (submoduleState == SubmoduleState.MODIFIED) {
             if (indexState == IndexState.MODIFIED) {
-                return SubmoduleIcons.STAGED_AND_MODIFIED;
+                return FileIcons.Submodule.STAGED_AND_MODIFIED;
             } else if (indexState == IndexState.ADDED) {
-                return SubmoduleIcons.ADDED_AND_MODIFIED;
+                return FileIcons.Submodule.ADDED_AND_MODIFIED;
             } else {
-                return indexState == IndexState.REMOVED ? SubmoduleIcons.REMOVED : SubmoduleIcons.MODIFIED;
+                return indexState == IndexState.REMOVED ? FileIcons.Submodule.REMOVED : FileIcons.Submodule.MODIFIED;
             }
         } else if (indexState == IndexState.ASSUME_UNCHANGED) {
-            return SubmoduleIcons.ASSUME_UNCHANGED;
+            return FileIcons.Submodule.ASSUME_UNCHANGED;
+        } else if (submoduleState == SubmoduleState.FLAGGED) {
+            return FileIcons.Submodule.ASSUME_UNCHANGED;
         } else if (submoduleState == SubmoduleState.UNTRACKED) {
-            return SubmoduleIcons.UNTRACKED;
+            return FileIcons.Submodule.UNTRACKED;
         } else if (submoduleState == SubmoduleState.MISSING) {
-            return SubmoduleIcons.MISSING;
+            return FileIcons.Submodule.MISSING;
         } else if (submoduleState == SubmoduleState.TYPE_CHANGED) {
-            return SubmoduleIcons.TYPE_CHANGED;
+            return FileIcons.Submodule.TYPE_CHANGED;
         } else if (submoduleState != SubmoduleState.IGNORED && submoduleState != SubmoduleState.IGNORED_DIRECTORY) {
             if (submoduleState == SubmoduleState.NOT_INITIALIZED) {
-                return SubmoduleIcons.NOT_INITIALIZED;
+                return FileIcons.Submodule.NOT_INITIALIZED;
             } else if (submoduleState == SubmoduleState.NOT_CHECKED_OUT) {
-                return SubmoduleIcons.NOT_INITIALIZED;
+                return FileIcons.Submodule.NOT_INITIALIZED;
             } else if (submoduleState == SubmoduleState.NEW_COMMITS) {
-                return SubmoduleIcons.NEW_COMMITS;
+                return FileIcons.Submodule.NEW_COMMITS;
             } else if (submoduleState == SubmoduleState.DETACHED_HEAD) {
-                return SubmoduleIcons.DETACHED_HEAD;
+                return FileIcons.Submodule.DETACHED_HEAD;
             } else if (submoduleState == SubmoduleState.OUTDATED) {
-                return SubmoduleIcons.OUTDATED;
+                return FileIcons.Submodule.OUTDATED;
             } else {
                 Assertions.assertTrue(submoduleState == SubmoduleState.UNCHANGED);
                 if (indexState == IndexState.INTENT_TO_ADD) {
-                    return SubmoduleIcons.INTENT_TO_ADD;
+                    return FileIcons.Submodule.INTENT_TO_ADD;
                 } else if (indexState == IndexState.ADDED) {
-                    return SubmoduleIcons.ADDED;
+                    return FileIcons.Submodule.ADDED;
                 } else {
-                    return indexState == IndexState.REMOVED ? SubmoduleIcons.REMOVED : SubmoduleIcons.UNCHANGED;
+                    return indexState == IndexState.REMOVED ? FileIcons.Submodule.REMOVED : FileIcons.Submodule.UNCHANGED;
                 }
             }
         } else {
-            return SubmoduleIcons.IGNORED;
+            return FileIcons.Submodule.IGNORED;
         }
+    }
+
+    // Fills the cell text of a row; subclasses add to it (RelativePathColumn: the directory before the name).
+    protected void fill(@NotNull Object value, @NotNull RichText text) {
+        text.append(this.formatObject(value));
+    }
+
+    @Override
+    @NotNull
+    public String getText(@NotNull Object value) {
+        RichText text = new RichText();
+        this.fill(value, text);
+        return text.getText();
     }
 
     @Override

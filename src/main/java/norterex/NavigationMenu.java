@@ -30,6 +30,16 @@ public final class NavigationMenu implements Storable {
         items.add(line ? LINE : GAP);
     }
 
+    // true when the tool bar has no actions (only separators, or nothing)
+    public boolean isEmpty() {
+        for (Object item : items) {
+            if (item instanceof ActionKey) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public int indexOf(@NotNull ActionKey action) {
         return items.indexOf(action);
     }

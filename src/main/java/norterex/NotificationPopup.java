@@ -53,7 +53,7 @@ final class NotificationPopup implements PopupListener {
                     NotificationPopup.this.unreadItems.add(item);
                 }
 
-                NotificationPopup.log.debug((showed ? "*" : " ") + (read ? "u" : " ") + DebugFlags.describe(item) + " " + item.getText());
+                NotificationPopup.log.debug((showed ? "*" : " ") + (read ? "u" : " ") + DebugFlags.identityString(item) + " " + item.getText());
             }
 
             Image image;

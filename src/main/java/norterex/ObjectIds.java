@@ -25,7 +25,19 @@ public final class ObjectIds {
         return new Id(id.copy());
     }
 
-    private static final class Id implements ObjectId2 {
+    // the same id, in the form this class creates
+    @NotNull
+    public static ObjectId2 of(@NotNull ObjectId2 id) {
+        return parseObjectId(id.getName());
+    }
+
+    // the JGit id of an object id
+    @NotNull
+    public static ObjectId toHash(@NotNull ObjectId2 id) {
+        return ObjectId.fromString(id.getName());
+    }
+
+    private static final class Id implements CommitId {
         private final ObjectId id;
 
         Id(ObjectId id) {

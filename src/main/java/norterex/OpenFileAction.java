@@ -4,12 +4,12 @@ import org.jetbrains.annotations.NotNull;
 
 final class OpenFileAction extends BaseSelectionAction {
 
-    private final TreeState treeState;
-    private final DataSource options;
-    private final ResetCallback callbacks;
+    private final ViewContext treeState;
+    private final CommandSource options;
+    private final OperationSet callbacks;
 
-    public OpenFileAction(@NotNull LogModel model, @NotNull TreeState treeState, @NotNull DataSource options,
-                          @NotNull ResetCallback callbacks) {
+    public OpenFileAction(@NotNull LogModel model, @NotNull ViewContext treeState, @NotNull CommandSource options,
+                          @NotNull OperationSet callbacks) {
         super(model);
         this.treeState = treeState;
         this.options = options;
@@ -24,9 +24,8 @@ final class OpenFileAction extends BaseSelectionAction {
 
     protected void openFile(@NotNull LogModel model) {
         final CommitDecoration decoration = (CommitDecoration) Assertions.notNull(model.getSingleItem(false));
-        final GraphLoader2 repository = model.getRoot(true);
-        ResetDialogAction.startReset(repository, (ObjectId2) Assertions.notNull(decoration.getCommitId()), this.treeState,
-          this.callbacks, this.options);
+        final ProjectEntry2 repository = model.getRoot(true);
+        ResetDialogAction.startReset(repository, (ObjectId2) Assertions.notNull(decoration.getCommitId()), this.options);
     }
 
     @Override

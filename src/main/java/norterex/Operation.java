@@ -9,6 +9,7 @@ public final class Operation {
     private final String title;
     private String description;
     private TaskCategories category = TaskCategories.getDefault();
+    private String helpTopic;
 
     public Operation(@NotNull String title) {
         this.title = title;
@@ -38,6 +39,18 @@ public final class Operation {
     @NotNull
     public Operation setCategory(@NotNull TaskCategories category) {
         this.category = category;
+        return this;
+    }
+
+    // the help page explaining the operation (see HelpTopics), shown e.g. with its errors
+    @Nullable
+    public String getHelpTopic() {
+        return helpTopic;
+    }
+
+    @NotNull
+    public Operation setHelpTopic(@Nullable String helpTopic) {
+        this.helpTopic = helpTopic;
         return this;
     }
 }

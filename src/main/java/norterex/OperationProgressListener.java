@@ -18,7 +18,7 @@ class OperationProgressListener implements ToolListenerArg {
       } else if(access == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
       } else {
-         this.states.put(item.getPath().toFile(), new FileState(item.getRepoPath(), access, flag));
+         this.states.put(item.getFile(), new FileState(item.getRepoPath(), access, flag));
       }
    }
 }

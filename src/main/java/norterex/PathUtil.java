@@ -4,6 +4,7 @@ import java.io.File;
 import java.net.URISyntaxException;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // Locates the installation directory and the user's per-product directories.
 public final class PathUtil {
@@ -45,5 +46,50 @@ public final class PathUtil {
         String xdg = System.getenv("XDG_CONFIG_HOME");
         File configHome = xdg != null && !xdg.isEmpty() ? new File(xdg) : new File(home, ".config");
         return templatePath.isEmpty() ? new File(configHome, productName.toLowerCase()) : new File(configHome, templatePath);
+    }
+
+    // Resolves a relative path (which may start with "..") against a base path; null when it leaves the root.
+    @Nullable
+    public static RepoPath resolve(@NotNull RepoPath base, @NotNull RepoPath relative) {
+        java.util.Deque<String> segments = new java.util.ArrayDeque<>();
+        for (String segment : base.getPath().split("/")) {
+            segments.addLast(segment);
+        }
+        for (String segment : relative.getPath().split("/")) {
+            if (segment.isEmpty() || segment.equals(".")) {
+                continue;
+            }
+            if (segment.equals("..")) {
+                if (segments.isEmpty()) {
+                    return null;
+                }
+                segments.removeLast();
+            } else {
+                segments.addLast(segment);
+            }
+        }
+        return RepoPath.of(String.join("/", segments));
+    }
+
+    // The path of the file relative to the root directory; the root path for the root itself, null when the
+    // file is not below the root.
+    @Nullable
+    public static RepoPath getRelativePath(@NotNull File root, @NotNull File file) {
+        String rootPath = root.getAbsolutePath();
+        String filePath = file.getAbsolutePath();
+        if (filePath.equals(rootPath)) {
+            return RepoPath.ROOT;
+        }
+        String prefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+        if (!filePath.startsWith(prefix)) {
+            return null;
+        }
+        return RepoPath.of(filePath.substring(prefix.length()).replace(File.separatorChar, '/'));
+    }
+
+    // As getRelativePath, for the canonical files (symbolic links resolved).
+    @Nullable
+    public static RepoPath getRelativePathCanonical(@NotNull File root, @NotNull File file) throws java.io.IOException {
+        return getRelativePath(root.getCanonicalFile(), file.getCanonicalFile());
     }
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The sizes dialogs had when they were closed, by dialog key (e.g. "welcome").
-public final class Preferences {
+public final class Preferences implements EventSource {
     private final Map<String, Point> sizes = new HashMap<>();
 
     @Nullable

@@ -15,6 +15,13 @@ public abstract class ProgressDelegateBase implements Disposable, Cancellable, P
     this.delegate = delegate;
   }
 
+  public abstract boolean isDisposed();
+
+  @Override
+  public void dispose() {
+    setCancelled(true);
+  }
+
   @Override
   public void update(final long value, final long maxValue) {
     Resolver.runOnEdt(() -> delegate.update(value, maxValue), this);

@@ -50,6 +50,13 @@ public final class ProgressDialogAdapter implements ProgressDialog {
     return dialog.getControl();
   }
 
+  @Override
+  public void setDone(boolean done) {
+    if (done) {
+      close();
+    }
+  }
+
   public void close() {
     Resolver.assertEdt();
     dialog.getControl().setVisible(false);

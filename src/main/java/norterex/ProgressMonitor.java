@@ -7,6 +7,17 @@ import org.jetbrains.annotations.NotNull;
 
 // Receives what background work (fetch, refresh) learns about a repository.
 public interface ProgressMonitor {
+    // a monitor that ignores all reports
+    ProgressMonitor NONE = new ProgressMonitor() {
+        @Override
+        public void reportState(@NotNull File repository, @NotNull RepositoryState state, boolean modified) {
+        }
+
+        @Override
+        public void reportRefreshed(@NotNull File repository) {
+        }
+    };
+
     // The repository's state and whether its working tree has changes, after a refresh.
     void reportState(@NotNull File repository, @NotNull RepositoryState state, boolean modified);
 

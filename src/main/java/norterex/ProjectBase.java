@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 // A project view tab: a window with a panel listing repositories of one kind (Git or Mercurial).
-public class ProjectBase implements Tab {
+public class ProjectBase implements Tab, ProjectKey {
     private final WindowContext context;
     private final ViewMode mode;
     private Shell window;
@@ -67,5 +67,91 @@ public class ProjectBase implements Tab {
 
     public void refresh() {
         panel.refresh();
+    }
+
+    // The top-level window of the project.
+    @NotNull
+    public Shell getRootDirectory() {
+        return window;
+    }
+
+    // The window's title, e.g. "NorteRex - Git".
+    @NotNull
+    public String getName() {
+        return window != null ? window.getText() : mode.name();
+    }
+
+    public boolean isDisposed() {
+        return window != null && window.isDisposed();
+    }
+
+    @NotNull
+    public CertificateStore getActionContext() {
+        return getJournal();
+    }
+
+    @NotNull
+    public ViewState getViewState() {
+        return new ViewState(window);
+    }
+
+    public void hide() {
+        if (!isDisposed()) {
+            window.setVisible(false);
+        }
+    }
+
+    // Whether the window is shown (open and visible).
+    public boolean needsAttention() {
+        return window != null && !window.isDisposed() && window.isVisible();
+    }
+
+    // The repositories known to the application, shared by all projects.
+    @NotNull
+    public RepositoryManager getProjectSettings() {
+        return context.getWorkspace().getRepositoryManager();
+    }
+
+    // Toggles full-screen mode of the window.
+    @NotNull
+    public MenuBuilder getFirstMenu() {
+        return new MenuBuilder() {
+            @Override
+            protected void perform() {
+                window.setFullScreen(!window.getFullScreen());
+            }
+        };
+    }
+
+    // Toggles between maximized and normal size.
+    @NotNull
+    public MenuBuilder getSecondMenu() {
+        return new MenuBuilder() {
+            @Override
+            protected void perform() {
+                window.setMaximized(!window.getMaximized());
+            }
+        };
+    }
+
+    @NotNull
+    public MenuBuilder getThirdMenu() {
+        return new MenuBuilder() {
+            @Override
+            protected void perform() {
+                window.setMinimized(true);
+            }
+        };
+    }
+
+    // Closes the window; with force also while commands are still running.
+    public void close(boolean force) {
+        if (!isDisposed()) {
+            if (!force) {
+                window.close();
+            } else {
+                window.dispose();
+            }
+        }
     }
 }

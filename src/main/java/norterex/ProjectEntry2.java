@@ -5,7 +5,25 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 // Identifies a repository (or submodule) by its working tree directory.
-public interface ProjectEntry2 {
+public interface ProjectEntry2 extends GitRepo {
     @NotNull
     File getDirectory();
+
+    // The file of a path of the working tree.
+    @NotNull
+    default File resolveFile(@NotNull RepoPath path) {
+        return new File(getDirectory(), path.getPath());
+    }
+
+    // where temporary files that take part in Git commands on this repository are created: its working tree
+    @NotNull
+    default File getTempDirectory() {
+        return getDirectory();
+    }
+
+    // the path of a file of the working tree, relative to its root
+    @NotNull
+    default RepoPath toRepoPath(@NotNull File file) {
+        return RepoPath.of(getDirectory().getAbsoluteFile().toPath().relativize(file.getAbsoluteFile().toPath()).toString().replace(File.separatorChar, '/'));
+    }
 }

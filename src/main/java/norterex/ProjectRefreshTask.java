@@ -11,7 +11,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class ProjectRefreshTask extends RefreshTask implements ProgressMonitor {
+final class ProjectRefreshTask extends PathRefreshTask implements ProgressMonitor {
 
   private static final RepoPath modulesPath = RepoPath.of(".gitsvnextmodules");
   private static final RepoPath svnAdminPath = RepoPath.of("svn/.svngit");
@@ -69,8 +69,8 @@ final class ProjectRefreshTask extends RefreshTask implements ProgressMonitor {
     try {
       if (!paths.isEmpty()) {
         BlockResult result = collectRefreshTargets(this.repository, paths);
-        Set localPaths = (Set) result.first();
-        Set admins = (Set) result.second();
+        Set localPaths = (Set) result.getFirst();
+        Set admins = (Set) result.getSecond();
 
         boolean startRefresh = true;
         for (final Iterator iterator = admins.iterator(); iterator.hasNext(); ) {
@@ -139,14 +139,29 @@ final class ProjectRefreshTask extends RefreshTask implements ProgressMonitor {
               @Override
               public void run() {
                 ErrorDialogListener.show(e2, "Refreshing", false, progressHost).whenClosed((DialogCallback) result -> {
-                  if (t instanceof ErrorFactory && ((ErrorFactory) t).isExecutableError()) {
-                    actions.open(PreferencesPage.EXECUTABLE, progressHost);
+                  if (ErrorFactory.isExecutableError(t)) {
+                    actions.show(PreferencesPage.EXECUTABLE, progressHost);
                   }
                 });
               }
             });
       }
       throw e2;
+    }
+  }
+
+  // what the local refresh learned about the repository, traced for debugging
+  @Override
+  public void reportState(@NotNull File repository, @NotNull org.eclipse.jgit.lib.RepositoryState state, boolean modified) {
+    if (LOG.isDebugEnabled()) {
+      LOG.debug(" ... state of " + repository + ": " + state + (modified ? " (modified)" : ""));
+    }
+  }
+
+  @Override
+  public void reportRefreshed(@NotNull File repository) {
+    if (LOG.isDebugEnabled()) {
+      LOG.debug(" ... refreshed " + repository);
     }
   }
 
@@ -158,7 +173,7 @@ final class ProjectRefreshTask extends RefreshTask implements ProgressMonitor {
   }
 
   @Override
-  public RefreshTask merge(RefreshTask other) {
+  public PathRefreshTask merge(PathRefreshTask other) {
     Assertions.check(other.getRefresher() == repository);
 
     final Collection paths = new ArrayList();
@@ -251,7 +266,7 @@ final class ProjectRefreshTask extends RefreshTask implements ProgressMonitor {
           continue;
         }
 
-        if (svnAdminPath.isPrefixOf(restPath)) {
+        if (svnAdminPath.contains(restPath)) {
           // ignore
           continue;
         }

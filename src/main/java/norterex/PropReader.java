@@ -125,6 +125,10 @@ public final class PropReader {
         return getBoolean(key, defaultValue);
     }
 
+    public int readInt(@NotNull String key, int defaultValue) throws PropertyException {
+        return getInt(key, defaultValue);
+    }
+
     public int getInt(@NotNull String key, int defaultValue) throws PropertyException {
         String value = getString(key, null);
         if (value == null) {

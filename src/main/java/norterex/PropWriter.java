@@ -137,6 +137,10 @@ public final class PropWriter {
         putString(key, String.valueOf(value));
     }
 
+    public void writeInt(@NotNull String key, int value) {
+        putInt(key, value);
+    }
+
     public void putLong(@NotNull String key, long value) {
         putString(key, String.valueOf(value));
     }

@@ -10,7 +10,7 @@ class PullRequestComparator implements Comparator {
 	}
 
 	public int compareRequests(PullRequestQuery first, PullRequestQuery second) {
-		int result = CommentComparator.compareIds(first.getFilter().getEndPosition(), second.getFilter().getEndPosition());
+		int result = CommentComparator.compare(first.getFilter().getEndPosition(), second.getFilter().getEndPosition());
 		return -result;
 	}
 

@@ -10,7 +10,7 @@ class PullRequestDateComparator implements Comparator {
     }
 
     public int compareDescending(PullRequest lhs, PullRequest rhs) {
-        return -CompareUtil.compare(lhs.getDetails().getId(), rhs.getDetails().getId());
+        return -CommentComparator.compare(lhs.getId().getNumber(), rhs.getId().getNumber());
     }
 
     @Override

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface PullRequestInfo
+public interface PullRequestInfo extends DetailItem
 {
   @NotNull
   AbstractEntry getPullRequest();
@@ -14,4 +14,10 @@ public interface PullRequestInfo
 
     @Nullable
     String getTitle();
+
+    // the pull request entry the info is shown for
+    @NotNull
+    default AbstractEntry getEntry() {
+        return getPullRequest();
+    }
 }

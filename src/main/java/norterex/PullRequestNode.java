@@ -24,13 +24,13 @@ public class PullRequestNode extends AbstractEntry {
    }
 
    private PullRequestNode(@NotNull RepositoryId2 repositoryHandle, boolean isSource, @NotNull ChangeInfo pullRequest) {
+      super();
       if (repositoryHandle == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (pullRequest == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       }
 
-      super();
       this.repository = repositoryHandle;
       this.source = isSource;
       this.pullRequest = pullRequest;

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 final class PullRequestOrderComparator implements Comparator {
     public int compareByPosition(InlineComment lhs, InlineComment rhs) {
-        return CompareUtil.compare(lhs.getPosition(), rhs.getPosition());
+        return CommentComparator.compare(lhs.getPosition(), rhs.getPosition());
     }
 
     @Override

@@ -8,7 +8,7 @@ final class PullRequestOrderComparator2 implements Comparator
     {
         long ao = a.getOrder();
         long bo = b.getOrder();
-        return CommentComparator.compareValues(ao, bo);
+        return CommentComparator.compare(ao, bo);
     }
 
     @Override

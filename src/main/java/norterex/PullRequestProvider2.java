@@ -191,7 +191,7 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
 
     protected abstract List renderPullRequests(Set set, @NotNull LinkResolver linkResolver);
 
-    protected abstract void loadInto(@NotNull RootSelection rootSelection, @NotNull LoadTarget loadTarget, @NotNull ClientSession session) throws ApiException3;
+    protected abstract void loadInto(@NotNull RootSelection rootSelection, @NotNull PluginInfoRegistry loadTarget, @NotNull ClientSession session) throws ApiException3;
 
     @Override
     @NotNull
@@ -323,7 +323,7 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
         Resolver.schedule(new RefreshTask3(this, catalog), browser);
     }
 
-    private void updateEntries(@NotNull RefCatalog catalog,
+    void updateEntries(@NotNull RefCatalog catalog,
                                @NotNull List outGroupItems,
                                @NotNull List globalItems,
                                Map commentRequests) {
@@ -455,7 +455,7 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
         return this.markdownRenderer;
     }
 
-    private static List flattenTree(IndexedComment rootComment) {
+    static List flattenTree(IndexedComment rootComment) {
         List children = rootComment.getChildren();
         if (children.isEmpty()) {
             return Collections.singletonList(rootComment);

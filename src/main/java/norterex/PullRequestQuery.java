@@ -40,7 +40,7 @@ public class PullRequestQuery extends AbstractEntry
     }
 
     @Override
-    public boolean isClosed()
+    public boolean isSource()
     {
         return this.closed;
     }
@@ -59,14 +59,14 @@ public class PullRequestQuery extends AbstractEntry
 
     @Override
     @NotNull
-    public RepositoryHandle getNode()
+    public RepositoryHandle getRepositoryHandle()
     {
         return this.getRepository();
     }
 
     @Override
     @NotNull
-    public PullRequest2 getResult()
+    public PullRequest2 getItem()
     {
         return this.getFilter();
     }

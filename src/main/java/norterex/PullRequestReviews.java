@@ -41,8 +41,8 @@ public class PullRequestReviews {
       for (Object refEntry1 : refEntries) {
         RefEntry refEntry = (RefEntry) refEntry1;
         Branch branch = refEntry.getBranch();
-        if (branch.isRemote(false)) {
-          branch = Branch.of(branch.getName());
+        if (branch.isRemote()) {
+          branch = Branch.of(branch.getShortName());
         }
 
         branchMap.put(branch, refEntry.getValue());
@@ -103,7 +103,7 @@ public class PullRequestReviews {
           }
         }
 
-        ReviewResult review = createReview((Branch) refs.getFirst(), CollectionUtils.concat(new List[]{regular, l}), currentBranchTag, branchCommits, branchMap, repoContext);
+        ReviewResult review = createReview((Branch) refs.getFirst(), ListUtil.concat(new List[]{regular, l}), currentBranchTag, branchCommits, branchMap, repoContext);
         if (review != null) {
           local.put(refs, review);
         }
@@ -119,7 +119,7 @@ public class PullRequestReviews {
 
         for (Object key : pr.keySet()) {
           PullRequestId prId = (PullRequestId) key;
-          List summaries = CollectionUtils.sorted(pr.get(prId), new ReviewSummaryComparator());
+          List summaries = ListUtil.sorted(pr.get(prId), new ReviewSummaryComparator());
           ReviewResult result1 = createReview((Branch) refs.getFirst(), summaries, currentBranchTag, branchCommits, branchMap, repoContext);
           if (result1 != null) {
             other.put(refs, result1);
@@ -142,7 +142,7 @@ public class PullRequestReviews {
         continue;
       }
 
-      List<CommitId> parents = repoContext.getCommit(commitId).getParents();
+      List parents = repoContext.getCommit(commitId).getParents();
       if (parents.size() != 2) {
         if (pullRequestId != null) {
           LOG.warn("Invalid pull request head " + commitId + " (expected a merge commit, but has " + parents.size() + " parents instead) for pull request '" + pullRequestId + "'");
@@ -150,7 +150,7 @@ public class PullRequestReviews {
         continue;
       }
 
-      result.add(parents.get(1));
+      result.add((CommitId) parents.get(1));
     }
     return result;
   }
@@ -211,7 +211,7 @@ public class PullRequestReviews {
                                            MultiMap branchCommitIds,
                                            @Nullable MultiMap branchMap,
                                            RepoContext2 repoContext) {
-    List sorted = CollectionUtils.sorted(reviews, new ReviewSummaryComparatorAlt());
+    List sorted = ListUtil.sorted(reviews, new ReviewSummaryComparatorAlt());
     Set commitsRs = branchMap != null ? branchMap.get(currentBranch) : null;
     ReviewSummary summary0 = (ReviewSummary) sorted.get(0);
     Branch base = summary0.getBase();
@@ -240,7 +240,7 @@ public class PullRequestReviews {
       merged &= pullRequest.getMergeCommit() != null;
       open &= pullRequest.getTip() != null;
 
-      Check.isTrue(Objects.equals(base, summary.getBase()));
+      Assertions.check(Objects.equals(base, summary.getBase()));
 
       List commits = summary.getHeads();
 
@@ -279,7 +279,7 @@ public class PullRequestReviews {
 
     for (Object branchCommitId1 : branchCommitIdSet) {
       PullRequest pr = (PullRequest) branchCommitId1;
-      branchCommits.add((PullRequestTip) Check.isNotNull(PullRequestTip.create(pr, baseHead)));
+      branchCommits.add((PullRequestTip) Assertions.notNull(PullRequestTip.create(pr, baseHead)));
     }
 
     if (heads.isEmpty()) {
@@ -287,9 +287,9 @@ public class PullRequestReviews {
       return null;
     }
 
-    boolean outdated = commitsRs != null && !collectTipCommits(CollectionUtils.concat(new List[]{heads, otherHeads}), repoContext, id).containsAll(commitsRs);
+    boolean outdated = commitsRs != null && !collectTipCommits(ListUtil.concat(new List[]{heads, otherHeads}), repoContext, id).containsAll(commitsRs);
     boolean missingBranch = branchMap != null && !branchMap.containsKey(currentBranch);
-    List tips = CollectionUtils.toList(CollectionUtils.sorted(branchCommits, RefComparator.INSTANCE));
+    List tips = ListUtil.sorted(branchCommits, RefComparator.INSTANCE);
     return new ReviewResult(currentBranch, base, heads, otherHeads, head, baseHead, pullRequests, tag,
             otherTag, approved, baseHeadPr, matchTag, matchLabels, outdated, missingBranch, merged, open, allLabels, tips);
   }

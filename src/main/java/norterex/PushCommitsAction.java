@@ -41,7 +41,7 @@ public final class PushCommitsAction extends CommitActionBase {
 
 
     @Nullable
-    private PushMapping buildPushMapping(ConnectionSettings connectionSettings, CommitDescriptor commitDescriptor, Map<ConnectionSettings, RemoteSetting> settings) throws ApiException3 {
+    PushMapping buildPushMapping(ConnectionSettings connectionSettings, CommitDescriptor commitDescriptor, Map<ConnectionSettings, RemoteSetting> settings) throws ApiException3 {
         RemoteSetting remoteEntry = settings.get(connectionSettings);
         if (remoteEntry == null) {
             return null;
@@ -54,9 +54,9 @@ public final class PushCommitsAction extends CommitActionBase {
         BlockResult allBranches = null;
         RefCatalog refCatalog = connectionSettings.getRefCatalog();
         if (refCatalog != null) {
-            allBranches = refCatalog.lookup(branch, null, true, true);
+            allBranches = refCatalog.findPushRefs(branch, null, true, true);
         }
-        List remoteBranches = allBranches != null ? (List) allBranches.getValue() : null;
+        List remoteBranches = allBranches != null ? (List) allBranches.getSecond() : null;
         if (remoteBranches != null && remoteBranches.size() > 0) {
             if (remoteBranches.size() >= 2) {
                 throw new ApiException3("Can't push commits to multiple branches", "Your current Git configuration specifies to push to multiple branches at once. This is currently not possible.");
@@ -90,7 +90,7 @@ public final class PushCommitsAction extends CommitActionBase {
     }
 
     @Override
-    protected boolean canRun(@NotNull Item2 item) {
+    protected boolean canRun(@NotNull Object item) {
         return canRun((CommitSelectionModel) item);
     }
 

@@ -26,7 +26,7 @@ class PushCommitsHandler implements ActionHandler {
     ) throws ApiException3 {
         final ConnectionSettings server = commit.getRepositoryRef().getSettings();
         final Branch branch = commit.getRepositoryRef().getBranch();
-        final Repository2 repo = commit.getDescriptor();
+        final CommitDescriptor repo = commit.getDescriptor();
 
         if (!PushCommitsAction.containsCommit(commit.getRepositoryRef().getSettings(), commit.getCommitId(), refreshOptions, cancellationToken)) {
             return new PushNotPushableAction(this);
@@ -54,7 +54,7 @@ class PushCommitsHandler implements ActionHandler {
         final String title = "Do you want to push changes up to commit " + FormatUtil.shortId(repo.getId()) + "?";
         final String details = "All commits up to the selected commit will be pushed to the corresponding repositories.";
         final String finishButton = "Push";
-        if (!Dialogs.showSuppressibleConfirm(PushTexts.getPushCommitsTitle(), title, details, finishButton, owner.prefs, "journal.push", defaultThreadInfo)) {
+        if (!Dialogs.showSuppressibleConfirm(PushTexts.getPushCommitsTitle(), title, details, finishButton, owner.prefs.getConfirmations(), "journal.push", defaultThreadInfo)) {
             return null;
         }
 

@@ -11,6 +11,6 @@ class PushNotPushableAction implements EdtTask {
 
 	@Override
 	public void runInEdt(@NotNull CertificateStore store) {
-		Dialogs.showAsyncMessage(PushTexts.getPushCommitsTitle(), "Commit " + FormatUtil.formatId(this.context.commit.getName()) + " is not pushable anymore.", "Probably you have invoked Push on outdated information. This may occur when invoking quickly after modifying the repository when the Refresh is still progressing.", false, store);
+		Dialogs.showAsyncMessage(PushTexts.getPushCommitsTitle(), "Commit " + FormatUtil.formatId(this.context.commit.getCommitId()) + " is not pushable anymore.", "Probably you have invoked Push on outdated information. This may occur when invoking quickly after modifying the repository when the Refresh is still progressing.", false, store);
 	}
 }

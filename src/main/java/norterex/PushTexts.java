@@ -29,4 +29,13 @@ public final class PushTexts {
     public static String getPushCommitsLabel() {
         return LabelUtil.withEllipsis("Push Commits");
     }
+
+    public static String getPushCommitsTitle() {
+        return "Push Commits";
+    }
+
+    // the preference that allows modifying commits already pushed
+    public static String getAllowModifyPushedLabel() {
+        return "Allow modifying pushed commits";
+    }
 }

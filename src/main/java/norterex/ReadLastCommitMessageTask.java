@@ -61,13 +61,13 @@ final class ReadLastCommitMessageTask implements ActionHandler {
   @Nullable
   private EdtTask createResult(ClientSession clientSession, CancellationToken cancellationToken) throws ApiException3 {
     RepoContext2 repoContext = clientSession.getRepoContext();
-    ObjectId2 headCommitId = repoContext.getHeadCommitId();
+    ObjectId2 headCommitId = repoContext.getHeadCommit();
     Boolean pushed = BranchTracking.isHeadPushed(clientSession, cancellationToken);
     if(headCommitId != null && pushed != null) {
       if(pushed.booleanValue() && !this.editOptions.getCommitSettings().isModifyPushedAllowed()) {
         return new PushedCommitWarningResult(this);
       } else {
-        Repository2 dummyCommit = (Repository2) Assertions.notNull(repoContext.getCommit(headCommitId));
+        CommitDescriptor dummyCommit = Assertions.notNull(repoContext.getCommit(headCommitId));
         String subjectLine = dummyCommit.getSubjectLine();
         String message = dummyCommit.getMessageBody();
         CommitEditorInfo info = CommitMessageEditors.loadEditorInfo(clientSession);

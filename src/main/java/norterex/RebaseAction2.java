@@ -1,9 +1,10 @@
 package norterex;
 
+import org.eclipse.jgit.lib.RepositoryState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class RebaseAction2 extends BackgroundAction
+public abstract class RebaseAction2 extends SelectionAction implements GuiAction
 {
 
 	private final String message;
@@ -11,6 +12,8 @@ public abstract class RebaseAction2 extends BackgroundAction
 	private final String icon;
 	
 	private final String buttonText;
+	
+	protected final ActionHierarchy context;
 	
 	public static RebaseAction2 createContinue( CommitSelectionModel selection, @NotNull RebaseOptions options, ActionHierarchy hierarchy )
 	{
@@ -51,6 +54,7 @@ public abstract class RebaseAction2 extends BackgroundAction
 	private RebaseAction2( String message, String icon, String buttonText, CommitSelectionModel selection, ActionHierarchy hierarchy )
 	{
 		super( selection, hierarchy );
+		this.context = hierarchy;
 		this.message = message;
 		this.icon = icon;
 		this.buttonText = buttonText;
@@ -97,7 +101,7 @@ public abstract class RebaseAction2 extends BackgroundAction
 				}
 				else
 				{
-					new ConfirmDialog( RebaseTexts.getRebaseLabel(), this.message, this.icon, this.buttonText, false, null, progress ).showAndRun( new RebaseActionTask( this, repo ) );
+					new ConfirmDialog( RebaseTexts.getRebaseLabel(), this.message, this.icon, this.buttonText, false, null, progress ).show( new RebaseActionTask( this, repo ) );
 				}
 			}
 		}
@@ -112,7 +116,7 @@ public abstract class RebaseAction2 extends BackgroundAction
 	}
 	
 	@Override
-	protected boolean isEnabled( @NotNull Item2 item )
+	protected boolean isEnabled( @NotNull Object item )
 	{
 		if ( item == null )
 		{

@@ -1,6 +1,6 @@
 package norterex;
 
-class RebaseActionTask extends BackgroundJob
+class RebaseActionTask extends BackgroundAction
 {
 
 	final RepoModel repository;
@@ -14,7 +14,7 @@ class RebaseActionTask extends BackgroundJob
 	}
 	
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		RebaseHandler rebaseHandler = this.action.createHandler( this.repository );
 		this.action.context.getExecutor().execute( rebaseHandler, (new Operation( RebaseTexts.getRebaseLabel() )).setHelpTopic( HelpTopics.create( "git.rebase", this.action.context.getScope() ) ) );

@@ -6,6 +6,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
+import java.io.IOException;
+
+import org.eclipse.jgit.api.CherryPickResult;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.RebaseResult;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,7 +54,7 @@ public class RebaseRunner {
 				boolean containsMergeCommits = false;
 
 				for (final CommitDescriptor commit : commitDescriptor) {
-					if (commit.getParentIds().size() >= 2) {
+					if (commit.getParents().size() >= 2) {
 						containsMergeCommits = true;
 					}
 				}
@@ -59,7 +65,7 @@ public class RebaseRunner {
 			}
 		}
 
-		session.getCommands().rebase(upstreamRef, upstreamObjectId, branchRef, patchPreserveMerges, fetchMode, false, progressListener);
+		session.getCommands().rebase(upstreamRef != null ? upstreamRef : (RefLabel) Assertions.notNull(upstreamObjectId)::getName, patchPreserveMerges, environment -> { }, fetchMode, progressListener);
 	}
 
 	@Nullable
@@ -71,7 +77,7 @@ public class RebaseRunner {
 	public static String getRebaseMessage(final RepoContext2 repoContext) {
 		final Repository repository = repoContext.getRepository();
 
-		final File messageFile = new File(repository.getGitDir(), "rebase-merge/message");
+		final File messageFile = new File(repository.getDirectory(), "rebase-merge/message");
 
 		return FileText.read(messageFile);
 	}
@@ -80,7 +86,7 @@ public class RebaseRunner {
 	private static ObjectId2 resolveAmendCommit(final RepoContext2 repoContext, final String internalRebaseDirName) {
 		Repository repository = repoContext.getRepository();
 
-		File amendFile = new File(repository.getGitDir(), internalRebaseDirName + "/amend");
+		File amendFile = new File(repository.getDirectory(), internalRebaseDirName + "/amend");
 
 		return RepoContext2.readObjectIdFile(amendFile, repoContext.getRepository());
 	}
@@ -98,18 +104,18 @@ public class RebaseRunner {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
 		}
 
-		final RepoContext2 repoContext = session.getRepoContext();
+		final RepoContext2 repoContext = session.getContext();
 
-		final LogWalker2 logWalker = LogWalker2.create(repoContext);
+		final LogWalker2 logWalker = LogWalker2.of(repoContext);
 		if (upstreamRef != null) {
-			logWalker.exclude(repoContext.resolve(upstreamRef));
+			logWalker.addExclude(repoContext.resolveLabel(upstreamRef));
 		} else {
-			logWalker.exclude(repoContext.resolveUpstream());
+			logWalker.addExclude(repoContext.resolveUpstream());
 		}
-		logWalker.include(repoContext.resolve(branchRef));
+		logWalker.addStart(repoContext.resolveLabel(branchRef));
 
 		final List commitIds = new ArrayList();
-		logWalker.collect(null, commitIds, null, cancellationToken);
+		logWalker.walk(commitIds, null, null, cancellationToken);
 
 		final List result = new ArrayList();
 
@@ -119,10 +125,99 @@ public class RebaseRunner {
 				break;
 			}
 
-			result.add(repoContext.loadCommit(objectId));
+			result.add(repoContext.readCommit(objectId));
 		}
 		Collections.reverse(result);
 
 		return result;
+	}
+
+	// the title of the rebase action for the selected branch (HEAD when none)
+	@NotNull
+	public static String rebaseLabel(@Nullable final BranchRef2 ref) {
+		if (ref == null || "HEAD".equals(ref.getShortName())) {
+			return "Rebase HEAD to";
+		}
+		return "Rebase '" + ref.getShortName() + "' to";
+	}
+
+	// a commit is selected and no merge, rebase or cherry-pick is in progress
+	public static boolean canCherryPick(@Nullable final RefState state) {
+		return state != null && state.getCommit() != null && !state.isMidOperation();
+	}
+
+	// ... and the repository root is known and has no conflicts
+	public static boolean canCherryPick(@Nullable final RefState state, @Nullable final ConnectionSettings root) {
+		return root != null && canCherryPick(state) && !state.isConflicted();
+	}
+
+	// cherry-picks the commit onto HEAD as a background operation
+	public static void cherryPick(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, @NotNull final CommitSource commitSource,
+	                              @NotNull final RebaseWorkflow workflow, @NotNull final RebaseOptions options, @NotNull final RebaseConfig config,
+	                              @Nullable final LogFile logFile) {
+		if (RebaseGuard.isBlocked(root, "Cherry-Pick", true, true, options, config)) {
+			return;
+		}
+		config.getExecutor().submit(new GitJob(commit, root, true, options, logFile), new Operation("Cherry-Pick"));
+	}
+
+	// rebases the current branch onto the commit as a background operation; the outcome is appended to logFile if given
+	public static void rebase(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, @NotNull final RebaseOptions options,
+	                          @NotNull final RebaseConfig config, @NotNull final CommitSource commitSource, @NotNull final RebaseWorkflow workflow,
+	                          @Nullable final LogFile logFile) {
+		if (RebaseGuard.isBlocked(root, "Rebase", true, true, options, config)) {
+			return;
+		}
+		config.getExecutor().submit(new GitJob(commit, root, false, options, logFile), new Operation("Rebase"));
+	}
+
+	// cherry-pick of one commit, or rebase of HEAD onto it, with JGit
+	private static final class GitJob extends RepositoryTask {
+		private final ObjectId2 commit;
+		private final boolean pick;
+		private final RebaseOptions options;
+		@Nullable
+		private final LogFile logFile;
+
+		GitJob(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, final boolean pick, @NotNull final RebaseOptions options,
+		       @Nullable final LogFile logFile) {
+			super(Collections.singleton(root), true);
+			this.commit = commit;
+			this.pick = pick;
+			this.options = options;
+			this.logFile = logFile;
+		}
+
+		@Override
+		@Nullable
+		protected EdtTask executeFor(@NotNull final ToolItem entry, @NotNull final ClientSession session, @NotNull final ToolContextArg context,
+		                             @NotNull final ToolListenerArg listener, @NotNull final ProgressListener progress, @NotNull final CancellationToken token) {
+			try (Git git = new Git(session.getContext().getRepository())) {
+				final String text;
+				final boolean ok;
+				if (pick) {
+					progress.setText("Cherry-picking " + commit.getName());
+					final CherryPickResult result = git.cherryPick().include(ObjectIds.toHash(commit)).call();
+					ok = result.getStatus() == CherryPickResult.CherryPickStatus.OK;
+					text = "Cherry-pick of " + commit.getName() + ": " + result.getStatus();
+				} else {
+					progress.setText("Rebasing onto " + commit.getName());
+					final RebaseResult result = git.rebase().setUpstream(ObjectIds.toHash(commit)).setPreserveMerges(options.isPreserveMerges()).call();
+					ok = result.getStatus().isSuccessful();
+					text = "Rebase onto " + commit.getName() + ": " + result.getStatus();
+				}
+				if (logFile != null) {
+					logFile.append(text);
+				}
+				if (ok) {
+					context.log(text);
+				} else {
+					context.addError(text);
+				}
+			} catch (GitAPIException | IOException e) {
+				throw new ApiException3(e);
+			}
+			return null;
+		}
 	}
 }

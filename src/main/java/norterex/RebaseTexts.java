@@ -37,4 +37,20 @@ public final class RebaseTexts {
     public static String getModifyOrSplitLabel() {
         return LabelUtil.withEllipsis("Modify or Split Commit");
     }
+
+    public static String getRebaseLabel() {
+        return "Rebase";
+    }
+
+    public static String getContinueDescription() {
+        return "Continue the rebase with the next commit after the conflicts have been resolved.";
+    }
+
+    public static String getSkipDescription() {
+        return "Skip the commit being rebased and continue with the next one.";
+    }
+
+    public static String getAbortDescription() {
+        return "Abort the rebase and return to the state before it started.";
+    }
 }

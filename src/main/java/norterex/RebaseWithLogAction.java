@@ -42,7 +42,7 @@ final class RebaseWithLogAction extends BaseSelectionAction {
         LogFile logFile = LogFile.create("git.rebase.log", config.getTempDirectory());
         ConnectionSettings configuration = model.getRoot(true);
 
-        RebaseRunner.rebase(commitId, configuration, commitContext, rebaseSettings, rebaseOptions, config, logFile);
+        RebaseRunner.rebase(commitId, configuration, rebaseOptions, config, commitContext, rebaseSettings, logFile);
     }
 
     @Override

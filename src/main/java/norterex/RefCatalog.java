@@ -10,16 +10,152 @@ import java.util.List;
 
 import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // The remotes of a repository: those of its config, and the legacy ones given by
 // files in .git/branches (fetched by URL only).
 public final class RefCatalog {
     private final List<RemoteConfig> remotes;
     private final List<TransportInfo> transports;
+    // the repository configuration (branch upstreams); null for a catalog without remotes
+    @Nullable
+    private org.eclipse.jgit.lib.Config config;
+    // the refs of the repository when the catalog was loaded, by full name
+    private final java.util.Map<String, RefListEntry> refsByName = new java.util.LinkedHashMap<>();
+
+    // the full names of the refs the catalog was loaded with
+    private final java.util.Set<String> refNames = new java.util.HashSet<>();
 
     private RefCatalog(List<RemoteConfig> remotes, List<TransportInfo> transports) {
         this.remotes = remotes;
         this.transports = transports;
+    }
+
+    // the catalog of the repository, with its current refs
+    @NotNull
+    public static RefCatalog of(@NotNull RepoContext2 context, @NotNull RepoContext2 repository) throws ApiException3 {
+        return load(context, repository.getRefList());
+    }
+
+    // the remote tracking branch the local branch is configured to pull from (branch.<name>.remote/merge);
+    // the local branch itself for remote "."; null when none is configured
+    @Nullable
+    public BranchRef2 getConfiguredRef(@NotNull BranchRef2 local) {
+        if (config == null || !local.isLocal(false)) {
+            return null;
+        }
+        org.eclipse.jgit.lib.BranchConfig branchConfig = new org.eclipse.jgit.lib.BranchConfig(config, local.getShortName());
+        String tracking = branchConfig.getTrackingBranch();
+        return tracking != null ? new BranchRef2(tracking) : null;
+    }
+
+    // the local branch and the branch it is configured to pull from (destination null when none);
+    // null for refs that are not local branches
+    @Nullable
+    public RefEndpoints getEndpoints(@NotNull BranchRef2 local) {
+        if (!local.isLocal(false)) {
+            return null;
+        }
+        BranchRef2 destination = getConfiguredRef(local);
+        String remoteName = config != null ? config.getString("branch", local.getShortName(), "remote") : null;
+        if (remoteName != null) {
+            return new TrackingRefEndpoints(local, destination, findRemote(remoteName),
+                                            findRemote(config.getString("branch", local.getShortName(), "pushRemote")));
+        }
+        return new RefEndpoints() {
+            @NotNull
+            @Override
+            public BranchRef2 getSource() {
+                return local;
+            }
+
+            @Nullable
+            @Override
+            public BranchRef2 getDestination() {
+                return destination;
+            }
+
+            @Override
+            public boolean isForced() {
+                return false;
+            }
+        };
+    }
+
+    // the remote-tracking branch of the same name the local branch is pushed to, in the given remote or else its push remote
+    // (branch.<name>.pushRemote, remote.pushDefault, branch.<name>.remote, the only remote); null when there is none
+    // or (unless includeMissing) when that ref does not exist. The pair holds the remote and the ref.
+    @Nullable
+    public BlockResult<BranchRef2> findTrackedRef(@NotNull BranchRef2 local, @Nullable RemoteConfig remote, boolean includeMissing) {
+        if (!local.isLocal(false)) {
+            return null;
+        }
+        RemoteConfig target = remote != null ? remote : getPushRemote(local);
+        if (target == null) {
+            return null;
+        }
+        String name = org.eclipse.jgit.lib.Constants.R_REMOTES + target.getName() + "/" + local.getShortName();
+        return includeMissing || refNames.contains(name) ? new BlockResult<>(target, new BranchRef2(name)) : null;
+    }
+
+    // the remote-tracking branches of the same name as the local branch, in the given remote or all remotes; the configured
+    // upstream (branch.<name>.merge) only when includeConfigured. The pair holds the remote (null for all) and the refs.
+    @Nullable
+    public BlockResult<List<BranchRef2>> findPushRefs(@NotNull BranchRef2 local, @Nullable RemoteConfig remote, boolean includeMissing,
+                                                      boolean includeConfigured) {
+        if (!local.isLocal(false)) {
+            return null;
+        }
+        BranchRef2 configured = getConfiguredRef(local);
+        List<BranchRef2> found = new ArrayList<>();
+        for (RemoteConfig candidate : remotes) {
+            if (remote != null && !candidate.getName().equals(remote.getName())) {
+                continue;
+            }
+            String name = org.eclipse.jgit.lib.Constants.R_REMOTES + candidate.getName() + "/" + local.getShortName();
+            BranchRef2 ref = new BranchRef2(name);
+            if ((includeMissing || refNames.contains(name)) && (includeConfigured || !ref.equals(configured))) {
+                found.add(ref);
+            }
+        }
+        return new BlockResult<>(remote, found);
+    }
+
+    @Nullable
+    private RemoteConfig getPushRemote(@NotNull BranchRef2 local) {
+        if (config != null) {
+            for (String name : new String[] {config.getString("branch", local.getShortName(), "pushRemote"),
+                                             config.getString("remote", null, "pushDefault"),
+                                             config.getString("branch", local.getShortName(), "remote")}) {
+                RemoteConfig found = findRemote(name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return remotes.size() == 1 ? remotes.get(0) : null;
+    }
+
+    // the remote of remote.pushDefault; null when not set or unknown
+    @Nullable
+    public RemoteConfig getDefaultRemote() {
+        return config != null ? findRemote(config.getString("remote", null, "pushDefault")) : null;
+    }
+
+    @Nullable
+    private RemoteConfig findRemote(@Nullable String name) {
+        for (RemoteConfig remote : remotes) {
+            if (remote.getName().equals(name)) {
+                return remote;
+            }
+        }
+        return null;
+    }
+
+    // a catalog without remotes, for repositories whose refs are not read (yet)
+    @NotNull
+    public static RefCatalog create() {
+        return new RefCatalog(new java.util.ArrayList<>(), new java.util.ArrayList<>());
     }
 
     @NotNull
@@ -46,12 +182,36 @@ public final class RefCatalog {
                 }
             }
         }
-        return new RefCatalog(remotes, transports);
+        RefCatalog catalog = new RefCatalog(remotes, transports);
+        catalog.config = context.getConfig();
+        for (Ref ref : refs) {
+            if (ref.getObjectId() != null) {
+                catalog.refsByName.put(ref.getName(), new RefListEntry(new BranchRef2(ref.getName()), ObjectIds.of(ref.getObjectId())));
+            }
+        }
+        return catalog;
+    }
+
+    // the ref of the branch as it was when the catalog was loaded; null when the repository has no such ref
+    @Nullable
+    public RefListEntry find(@NotNull BranchRef2 branch) {
+        return refsByName.get(branch.getName());
     }
 
     @NotNull
     public List getRemotes() {
         return remotes;
+    }
+
+    // the configuration of the given remote; null when the repository has no such remote
+    @Nullable
+    public RemoteConfig getRemoteConfig(@NotNull BranchConfig remote) {
+        for (RemoteConfig config : remotes) {
+            if (config.getName().equals(remote.getName())) {
+                return config;
+            }
+        }
+        return null;
     }
 
     @NotNull

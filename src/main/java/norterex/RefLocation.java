@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class RefLocation implements RefKey {
 
-    public static RefKey forRef(@NotNull BranchRef2 ref) {
+    public static RefLocation forRef(@NotNull BranchRef2 ref) {
         return new RefLocation(ref);
     }
 
@@ -23,7 +23,7 @@ public class RefLocation implements RefKey {
 
     @Override
     public String getLocation() {
-        return "ref://" + refSource.getLocation();
+        return "ref://" + refSource.getName();
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class RefSelectionCalculator extends RootsManager {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.root");
@@ -60,7 +61,7 @@ public final class RefSelectionCalculator extends RootsManager {
     RootSelection q = selection;
     Map<BranchRef2, ObjectId2> refCommits = q.getRefCommits();
 
-    for(ObjectId2 id : getAdditionalRoots()) {
+    for(ObjectId2 id : (Set<ObjectId2>) getAdditionalRoots()) {
       graph.addRef(CommitRef.of(id), id, RefCategory2.COMMITS, true, null);
     }
 
@@ -151,7 +152,7 @@ public final class RefSelectionCalculator extends RootsManager {
       }
 
       graph.addRef(location, commit, categoryKey, true, ref);
-      if(includeTracking && ref.isTracking() && includeTrackedRefs) {
+      if(includeTracking && mapper.isTracked(ref) && includeTrackedRefs) {
         BranchRef2 trackingRef = mapper.map(ref);
         commit = refCommits.get(trackingRef);
         if(commit != null) {
@@ -242,5 +243,44 @@ public final class RefSelectionCalculator extends RootsManager {
     if(w == null) throw new IllegalStateException();
 
     return w;
+  }
+
+  // Takes the roots of the freshly loaded log as the initial roots (unless roots are already set).
+  public void bindLog(@NotNull LogState log) {
+    setInitialRoots(log.getRootSelection());
+  }
+
+  // The refs of the loaded log with their commits, by category.
+  @NotNull
+  public CommitGraph buildGraph(@NotNull LogState log) {
+    return getCommitGraph(Assertions.notNull(log.getRootSelection()));
+  }
+
+  // The anchors to load and the commits to keep for the refs of the selection.
+  @NotNull
+  public SetPair buildRefs(@Nullable RootSelection selection) {
+    return computeUpdate(selection);
+  }
+
+  @NotNull
+  public RefKeySet getRefKeys() {
+    return getCurrentRoots();
+  }
+
+  // the refs the log currently shows
+  @NotNull
+  public Set<RefKey> getRefSet() {
+    return getCurrentRoots().getKeys();
+  }
+
+  // a commit the user selected, shown even when no shown ref reaches it
+  public void addSelected(@NotNull ObjectId2 commit) {
+    addAdditionalRoot(commit);
+  }
+
+  // The anchors and reusable commits for the refs of the selection (what a log reads).
+  @NotNull
+  public SetPair computeCommits(@Nullable RootSelection selection) {
+    return computeUpdate(selection);
   }
 }

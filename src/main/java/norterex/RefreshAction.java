@@ -11,6 +11,6 @@ class RefreshAction extends MenuBuilder {
 	
 	@Override
 	protected void execute() {
-		owner.runRefresh(true, Noop.RUNNABLE);
+		owner.runRefresh(true, () -> { });
 	}
 }

@@ -11,7 +11,7 @@ class RefreshListener2 implements ChangeListener {
         // skipped once the commit graph is gone
         Resolver.exec(() -> {
             commitPanel.refresh();
-        }, (Disposable)() -> {
+        }, (java.util.function.BooleanSupplier)() -> {
             return commitPanel.commitGraph == null || commitPanel.commitGraph.isDisposed();
         });
     }

@@ -15,7 +15,7 @@ final class RefreshModeListener implements ChangeHandler {
         this.stateSource = stateSource;
         this.tableView = tableView;
         this.refreshService = refreshService;
-        this.lastState = this.stateSource.getMode();
+        this.lastState = this.stateSource.getScope();
     }
 
     @Override
@@ -23,7 +23,7 @@ final class RefreshModeListener implements ChangeHandler {
         if (settingsByFilter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            RefreshMode refreshMode = this.stateSource.getMode();
+            RefreshMode refreshMode = this.stateSource.getScope();
             if (refreshMode != this.lastState) {
                 this.lastState = refreshMode;
                 for (LocalRefresher repository : (Set<LocalRefresher>) this.tableView.getSelectedModels()) {

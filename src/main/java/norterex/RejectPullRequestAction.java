@@ -30,7 +30,7 @@ public final class RejectPullRequestAction extends MenuBuilder {
   }
 
   @Override
-  protected void openDialog() {
+  protected void execute() {
     final CertificateStore store = context.getStore();
     final PullRequestCommentDialog dialog
       = new PullRequestCommentDialog( "Reject Pull Request",
@@ -40,7 +40,7 @@ public final class RejectPullRequestAction extends MenuBuilder {
                                       pullRequestRef.getTaskRunner(),
                                       "provider.pullRequestReject",
                                       store );
-    dialog.addListener( new RejectPullRequestListener( this, dialog, store ) );
+    dialog.open( new RejectPullRequestListener( this, dialog, store ) );
   }
 
 }

@@ -24,6 +24,23 @@ public final class RemoteConfig implements RemoteConfig2 {
         return config.getURIs();
     }
 
+    // the first URL of the remote, null if it has none
+    @org.jetbrains.annotations.Nullable
+    public CloneUrl getUrl() {
+        List<URIish> uris = config.getURIs();
+        return uris.isEmpty() ? null : CloneUrl.parse(uris.get(0).toString());
+    }
+
+    // whether the remote is configured as a mirror (remote.<name>.mirror)
+    public boolean isMirror() {
+        return config.isMirror();
+    }
+
+    // whether this is the default remote "origin"
+    public boolean isDefault() {
+        return org.eclipse.jgit.lib.Constants.DEFAULT_REMOTE_NAME.equals(getName());
+    }
+
     @Override
     public String toString() {
         return getName();

@@ -57,7 +57,7 @@ public class RemoteResolver {
         continue;
       }
 
-      RemoteConfig config = server.getConfig();
+      RemoteConfig config = server.getServerInfo();
 
       if (Objects.equals(config.getName(), configuredName)) {
         return remoteMatch;
@@ -110,7 +110,7 @@ public class RemoteResolver {
 
   @Nullable
   private static String getConfiguredName(@Nullable BranchRef2 refname, @NotNull RefCatalog catalog, boolean refetchIfEmpty) {
-    final RefEndpoints refs = catalog.getEndpoints(refname);
+    final RefEndpoints refs = refname != null ? catalog.getEndpoints(refname) : null;
     if (!(refs instanceof TrackingRefEndpoints)) {
       return null;
     }

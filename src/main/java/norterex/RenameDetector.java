@@ -1,4 +1,166 @@
 package norterex;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectReader;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Finds renamed files among the changes of a working tree scan: pairs each removed file (content from the Index,
+// else from HEAD) with the added file (content from the working tree) that is most similar to it, by lines.
+// With includeUntrackedMissing, missing and untracked files take part too, not only those staged as removed/added.
 public class RenameDetector {
+    // at least this similarity (percent) makes a rename, as in Git
+    private static final int MIN_SCORE = 50;
+    private static final long MAX_FILE_SIZE = 5 * 1024 * 1024;
+
+    // told each detected rename: the removed side, the added side and their similarity in percent
+    @FunctionalInterface
+    public interface RenameListener {
+        void renamed(@NotNull ChangeEntry oldEntry, @NotNull ChangeEntry newEntry, int score);
+    }
+
+    private final boolean includeUntrackedMissing;
+    private final Repository repository;
+    private final List<ChangeEntry> sources = new ArrayList<>();
+    private final List<ChangeEntry> targets = new ArrayList<>();
+
+    // scan and monitor: the scan the entries come from and where it reports; not needed for the detection itself
+    public RenameDetector(boolean includeUntrackedMissing, @NotNull RepoContext2 context, @Nullable Object scan, @Nullable ProgressMonitor monitor) {
+        this.includeUntrackedMissing = includeUntrackedMissing;
+        this.repository = context.getRepository();
+    }
+
+    // a changed file of the scan: removed ones become rename sources, added ones rename targets
+    public void add(@NotNull ChangeEntry entry) {
+        IndexState index = entry.getIndexState();
+        WorktreeState state = entry.getWorkTreeStatus().getState();
+        if (index == IndexState.REMOVED || (includeUntrackedMissing && state == WorktreeState.MISSING)) {
+            sources.add(entry);
+        } else if (index == IndexState.ADDED || index == IndexState.INTENT_TO_ADD
+                || (includeUntrackedMissing && (state == WorktreeState.UNTRACKED || state == WorktreeState.UNVERSIONED))) {
+            targets.add(entry);
+        }
+    }
+
+    // detects the renames among the files added so far and tells them to the listener
+    public void setRenameListener(@NotNull RenameListener listener) {
+        detect(listener);
+    }
+
+    public void detect(@NotNull RenameListener listener) {
+        if (sources.isEmpty() || targets.isEmpty()) {
+            return;
+        }
+        Map<ChangeEntry, byte[]> targetContents = new HashMap<>();
+        for (ChangeEntry target : targets) {
+            byte[] content = readWorkingTree(target);
+            if (content != null) {
+                targetContents.put(target, content);
+            }
+        }
+        for (ChangeEntry source : new ArrayList<>(sources)) {
+            byte[] sourceContent = readCommitted(source);
+            if (sourceContent == null) {
+                continue;
+            }
+            ChangeEntry best = null;
+            int bestScore = MIN_SCORE - 1;
+            for (Map.Entry<ChangeEntry, byte[]> target : targetContents.entrySet()) {
+                int score = similarity(sourceContent, target.getValue());
+                if (score > bestScore) {
+                    best = target.getKey();
+                    bestScore = score;
+                }
+            }
+            if (best != null) {
+                targetContents.remove(best);
+                sources.remove(source);
+                targets.remove(best);
+                listener.renamed(source, best, bestScore);
+            }
+        }
+    }
+
+    @Nullable
+    private byte[] readWorkingTree(@NotNull ChangeEntry entry) {
+        File file = new File(repository.getWorkTree(), entry.getPath().getPath());
+        try {
+            return file.isFile() && file.length() <= MAX_FILE_SIZE ? Files.readAllBytes(file.toPath()) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // the content of the removed file in the Index, or in HEAD when it was removed from the Index
+    @Nullable
+    private byte[] readCommitted(@NotNull ChangeEntry entry) {
+        String path = entry.getPath().getPath();
+        try {
+            ObjectId blob = null;
+            DirCache index = repository.readDirCache();
+            DirCacheEntry indexEntry = index.getEntry(path);
+            if (indexEntry != null) {
+                blob = indexEntry.getObjectId();
+            } else {
+                ObjectId head = repository.resolve(Constants.HEAD);
+                if (head != null) {
+                    try (RevWalk walk = new RevWalk(repository)) {
+                        RevCommit commit = walk.parseCommit(head);
+                        try (TreeWalk tree = TreeWalk.forPath(repository, path, commit.getTree())) {
+                            blob = tree != null ? tree.getObjectId(0) : null;
+                        }
+                    }
+                }
+            }
+            if (blob == null) {
+                return null;
+            }
+            try (ObjectReader reader = repository.newObjectReader()) {
+                return reader.getObjectSize(blob, Constants.OBJ_BLOB) <= MAX_FILE_SIZE ? reader.open(blob, Constants.OBJ_BLOB).getBytes() : null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // 100 for equal content, else the share of lines both have in common (in percent of all lines)
+    static int similarity(@NotNull byte[] first, @NotNull byte[] second) {
+        if (Arrays.equals(first, second)) {
+            return 100;
+        }
+        Map<String, Integer> lines = new HashMap<>();
+        int firstCount = 0;
+        for (String line : new String(first, java.nio.charset.StandardCharsets.ISO_8859_1).split("\n", -1)) {
+            lines.merge(line, 1, Integer::sum);
+            firstCount++;
+        }
+        int secondCount = 0;
+        int common = 0;
+        for (String line : new String(second, java.nio.charset.StandardCharsets.ISO_8859_1).split("\n", -1)) {
+            secondCount++;
+            Integer left = lines.get(line);
+            if (left != null && left > 0) {
+                lines.put(line, left - 1);
+                common++;
+            }
+        }
+        // a "100" is reserved for identical content
+        return Math.min(99, 200 * common / (firstCount + secondCount));
+    }
 }

@@ -6,7 +6,49 @@ package norterex;
 public final class RenameDetector2 {
     private static volatile int fileSizeLimit = 1000;
 
+    // the repository renames are detected in; null for the settings holder
+    private final RepoAccess repo;
+
     private RenameDetector2() {
+        this.repo = null;
+    }
+
+    private RenameDetector2(@org.jetbrains.annotations.NotNull RepoAccess repo) {
+        this.repo = repo;
+    }
+
+    // a detector of renames between trees of the repository
+    @org.jetbrains.annotations.NotNull
+    public static RenameDetector2 create(@org.jetbrains.annotations.NotNull RepoAccess repo) {
+        return new RenameDetector2(repo);
+    }
+
+    // The renames and copies from the old tree to the new one (JGit rename detection; files larger than the
+    // file size limit are only matched when identical).
+    @org.jetbrains.annotations.NotNull
+    public RenameMap detect(@org.jetbrains.annotations.NotNull org.eclipse.jgit.lib.ObjectId oldTree,
+                            @org.jetbrains.annotations.NotNull org.eclipse.jgit.lib.ObjectId newTree) throws ApiException3 {
+        org.eclipse.jgit.lib.Repository repository = repo.getRepository();
+        try (org.eclipse.jgit.treewalk.TreeWalk walk = new org.eclipse.jgit.treewalk.TreeWalk(repository)) {
+            walk.setRecursive(true);
+            walk.addTree(oldTree);
+            walk.addTree(newTree);
+            walk.setFilter(org.eclipse.jgit.treewalk.filter.TreeFilter.ANY_DIFF);
+            org.eclipse.jgit.diff.RenameDetector detector = new org.eclipse.jgit.diff.RenameDetector(repository);
+            detector.setBigFileThreshold(fileSizeLimit * 1024);
+            detector.addAll(org.eclipse.jgit.diff.DiffEntry.scan(walk));
+            java.util.List<RenameInfo> renames = new java.util.ArrayList<>();
+            for (org.eclipse.jgit.diff.DiffEntry entry : detector.compute()) {
+                org.eclipse.jgit.diff.DiffEntry.ChangeType type = entry.getChangeType();
+                if (type == org.eclipse.jgit.diff.DiffEntry.ChangeType.RENAME || type == org.eclipse.jgit.diff.DiffEntry.ChangeType.COPY) {
+                    renames.add(new RenameInfo(RepoPath.of(entry.getOldPath()), RepoPath.of(entry.getNewPath()), entry.getScore(),
+                                               type == org.eclipse.jgit.diff.DiffEntry.ChangeType.COPY));
+                }
+            }
+            return new RenameMap(renames);
+        } catch (java.io.IOException e) {
+            throw new ApiException3(e);
+        }
     }
 
     public static void setFileSizeLimit(int limit) {

@@ -51,7 +51,7 @@ final class RenameStashAction extends RepoOperation {
         stashes.drop(stash, fetchMode);
         stashes.store(stash, message, fetchMode);
 
-        listener.markChanged(toolItem, FileAccess.STASHES, false);
+        listener.onProgress(toolItem, FileAccess.STASHES, false);
 
         return null;
     }

@@ -29,7 +29,7 @@ final class RenameStashDialog extends MessageDialog {
      * @param owner    the owner
      */
     public RenameStashDialog(@Nullable final String message, @NotNull final TaskRunner tasks, @NotNull final ActionContext owner) {
-        super(268437616, "Rename Stash", "Enter the new message for the stash", owner);
+        super(268437616, "Rename Stash", "Enter the new message for the stash", (CertificateStore) owner);
         this.message = message;
         setImage(Resources.stashImage());
         getOkButton().setText("Rename");
@@ -50,7 +50,7 @@ final class RenameStashDialog extends MessageDialog {
 
         GridLayoutBuilder b = GridLayoutBuilder.create(content);
         b.startRow();
-        b.addCell(messageField.getTextControl(), b.fill(), 0, 1, 1, true, true, true, false);
+        b.add(messageField.getTextControl(), b.fill(), 0, 1, 1, true, true, true, false);
         b.nextRow();
         b.add(messageField.getInfoControl(), b.left(), 0);
 

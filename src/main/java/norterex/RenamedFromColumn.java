@@ -14,7 +14,7 @@ public final class RenamedFromColumn extends TextColumn {
     if (rename == null) {
       return null;
     } else {
-      String text = rename.getOtherPath().getRelativePath() + " (" + rename.getSimilarity() + "%)";
+      String text = rename.getOtherPath().getRelativePath() + " (" + rename.getScore() + "%)";
       return text;
     }
   }

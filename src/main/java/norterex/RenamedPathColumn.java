@@ -12,7 +12,7 @@ final class RenamedPathColumn extends SortableTextColumn {
     @Nullable
     protected String getRenameText(@NotNull GraphRowData item) {
         RenameInfo rename = item.getScope();
-        return rename == null ? null : ChangeFormat.format(rename.getValue()) + " (" + rename.getPercent() + "%)";
+        return rename == null ? null : rename.getOtherPath().getRelativePath() + " (" + rename.getScore() + "%)";
     }
 
     @Nullable

@@ -16,12 +16,12 @@ class ReplaceMessageOption extends BackgroundAction {
 
     @Override
     public void handleOption(int option) {
-        this.dialog.settings.setBoolean(this.key, !this.prompt.isToggleSelected());//Remember this decision for the future
+        this.dialog.settings.setBoolean(this.key, !this.prompt.isChecked());//Remember this decision for the future
         super.handleOption(option);
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         this.onReplace.run();
     }
 }

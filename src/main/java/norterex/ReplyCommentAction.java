@@ -13,7 +13,7 @@ class ReplyCommentAction extends MenuBuilder {
   }
 
   @Override
-  protected void run() {
+  protected void perform() {
     hostingCommentProvider.startReply(comment, connectionContext);
   }
 }

@@ -8,7 +8,7 @@ class RepoChangeListener implements ChangeListener {
     }
 
     public void refreshTable(FileModel model) {
-        UiThread.asyncExec(() -> owner.owner.table.refresh(), owner.owner.table);
+        Resolver.asyncExec(() -> owner.owner.table.refresh());
     }
 
     @Override

@@ -2,6 +2,9 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.lib.ObjectId;
@@ -12,10 +15,14 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.jgit.util.SystemReader;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // An opened Git repository (JGit) and the configuration files around it.
-public final class RepoContext2 {
+public final class RepoContext2 implements GitRepository {
     private final Repository repository;
 
     public RepoContext2(@NotNull Repository repository) {
@@ -42,6 +49,19 @@ public final class RepoContext2 {
         return context.repository.getRepositoryState();
     }
 
+    // Reads the repository's index for a while of use; null if load is false or the index cannot be read.
+    @Nullable
+    public ContextLease lease(boolean load) {
+        if (!load) {
+            return null;
+        }
+        try {
+            return new ContextLease(RepoContext.read(repository));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     @NotNull
     public Repository getRepository() {
         return repository;
@@ -50,6 +70,12 @@ public final class RepoContext2 {
     @NotNull
     public StoredConfig getConfig() {
         return repository.getConfig();
+    }
+
+    // the .git directory (as JGit's Repository.getDirectory())
+    @NotNull
+    public File getDirectory() {
+        return repository.getDirectory();
     }
 
     @NotNull
@@ -80,7 +106,346 @@ public final class RepoContext2 {
         }
     }
 
+    // the commit with the id; null when the repository does not have it
+    @Nullable
+    public CommitDescriptor findCommit(@NotNull ObjectId2 commit) {
+        try (RevWalk walk = new RevWalk(repository)) {
+            return new CommitDescriptor(walk.parseCommit(ObjectId.fromString(commit.getName())));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // The commit HEAD points to; null in a repository without commits.
+    @Nullable
+    public ObjectId2 getHeadCommit() {
+        return resolveOrNull(Constants.HEAD);
+    }
+
+    // The commit of the default branch (master or main), used when HEAD cannot be resolved.
+    @Nullable
+    public ObjectId2 getDefaultCommit() {
+        ObjectId2 id = resolveOrNull(Constants.R_HEADS + Constants.MASTER);
+        return id != null ? id : resolveOrNull(Constants.R_HEADS + "main");
+    }
+
+    @Nullable
+    public ObjectId2 resolveLabel(@NotNull RefLabel label) {
+        return resolveOrNull(label.getName());
+    }
+
+    // the commit a branch (or other ref) points to; null if it does not exist
+    @Nullable
+    public ObjectId2 resolve(@NotNull Branch branch) {
+        return resolveOrNull(branch.getFullName());
+    }
+
+    // the commit of the branch the current branch tracks (branch.<name>.remote/merge); null when none
+    @Nullable
+    public ObjectId2 resolveUpstream() {
+        Branch current = getCurrentBranch();
+        if (current == null) {
+            return null;
+        }
+        String tracking = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), Repository.shortenRefName(current.getFullName())).getTrackingBranch();
+        return tracking != null ? resolveOrNull(tracking) : null;
+    }
+
+    // the commit id written in a file of the git directory (e.g. rebase-merge/amend); null when missing or invalid
+    @Nullable
+    public static ObjectId2 readObjectIdFile(@NotNull File file, @NotNull Repository repository) {
+        try {
+            String text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim() : "";
+            return ObjectId.isId(text) ? ObjectIds.of(ObjectId.fromString(text)) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // the branch HEAD is on; null if HEAD is detached
+    @Nullable
+    public Branch getCurrentBranch() {
+        try {
+            String name = repository.getFullBranch();
+            return name != null && name.startsWith(Constants.R_HEADS) ? Branch.of(name) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // the commit message Git prepared for the next commit (.git/MERGE_MSG, e.g. of a merge or cherry-pick); "" if none
+    @NotNull
+    public String readMessage() throws ApiException3 {
+        try {
+            String message = repository.readMergeCommitMsg();
+            return message != null ? message : "";
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    public void writeMessage(@NotNull String message) throws ApiException3 {
+        try {
+            repository.writeMergeCommitMsg(message);
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    // the commit with the id read with the walk; null if the repository has no such commit
+    @Nullable
+    public static org.eclipse.jgit.revwalk.RevCommit findCommit(@NotNull RevWalk walk, @NotNull org.eclipse.jgit.lib.AnyObjectId id)
+            throws IOException {
+        try {
+            return walk.parseCommit(id);
+        } catch (org.eclipse.jgit.errors.MissingObjectException e) {
+            return null;
+        }
+    }
+
+    // True while the repository has no commit yet.
+    public boolean isInitial() {
+        return getHeadCommit() == null;
+    }
+
+    @Nullable
+    private ObjectId2 resolveOrNull(@NotNull String revision) {
+        try {
+            ObjectId id = repository.resolve(revision + "^{commit}");
+            return id != null ? ObjectIds.of(id) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     void close() {
         repository.close();
+    }
+
+    @Override
+    @NotNull
+    public RepositoryLayout getLayout() {
+        return new RepositoryLayout(repository);
+    }
+
+    // Where Git keeps the repositories of submodules, relative to the working tree root.
+    public static final RepoPath MODULES_DIR = RepoPath.of(".git/modules");
+
+    // The directory is a working tree root (has a .git directory or file) or a Git directory itself.
+    public static boolean isRepository(@Nullable File dir, @NotNull FS fs) {
+        if (dir == null) {
+            return false;
+        }
+        File dotGit = new File(dir, Constants.DOT_GIT);
+        return dotGit.isFile() || org.eclipse.jgit.lib.RepositoryCache.FileKey.isGitRepository(dotGit, fs)
+                || org.eclipse.jgit.lib.RepositoryCache.FileKey.isGitRepository(dir, fs);
+    }
+
+    // The closest directory at or above the file that is a repository (see isRepository), or null.
+    @Nullable
+    public static File findRepositoryRoot(@NotNull File file, @NotNull FS fs) {
+        for (File dir = file.getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            if (isRepository(dir, fs)) {
+                return dir;
+            }
+        }
+        return null;
+    }
+
+    private CommitDispatcher dispatcher;
+
+    // the commit query dispatcher of this repository, created on first use
+    @NotNull
+    public static synchronized CommitDispatcher getDispatcher(@NotNull RepoContext2 context) {
+        if (context.dispatcher == null) {
+            context.dispatcher = createDispatcher(context);
+        }
+        return context.dispatcher;
+    }
+
+    // a new commit query dispatcher for the repository (to be initialized by the caller)
+    @NotNull
+    public static CommitDispatcher createDispatcher(@NotNull RepoContext2 context) {
+        return new CommitDispatcher(context.getRepository());
+    }
+
+    // all refs of the repository, with HEAD
+    @NotNull
+    public java.util.List<org.eclipse.jgit.lib.Ref> getRefList() throws ApiException3 {
+        try {
+            java.util.List<org.eclipse.jgit.lib.Ref> refs = new java.util.ArrayList<>(repository.getRefDatabase().getRefs());
+            org.eclipse.jgit.lib.Ref head = repository.exactRef(org.eclipse.jgit.lib.Constants.HEAD);
+            if (head != null) {
+                refs.add(head);
+            }
+            return refs;
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    // The name of the administration directory of a working tree (.git), as a path.
+    public static final RepoPath GIT_DIR = RepoPath.of(Constants.DOT_GIT);
+
+    // the key under which the repository of a working tree (or .git directory) is registered in the RepositoryRegistry
+    @NotNull
+    public static org.eclipse.jgit.lib.RepositoryCache.FileKey keyOf(@NotNull File location) {
+        File gitDir = org.eclipse.jgit.lib.RepositoryCache.FileKey.resolve(location, FS.DETECTED);
+        return org.eclipse.jgit.lib.RepositoryCache.FileKey.exact(gitDir != null ? gitDir : new File(location, Constants.DOT_GIT), FS.DETECTED);
+    }
+
+    // the administration directory (.git, or the one a .git file points to) of a working tree
+    @NotNull
+    public static File getMetaDir(@NotNull File workTree) {
+        try {
+            FileRepositoryBuilder builder = new FileRepositoryBuilder().setWorkTree(workTree);
+            builder.setup();
+            return builder.getGitDir();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // opens the repository of the working tree
+    @NotNull
+    public static RepoContext2 of(@NotNull File workTree) {
+        try {
+            return new RepoContext2(new FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // The administration directory of the working tree: its .git directory, or the directory a .git file
+    // ("gitdir: ...") points to; null when there is none.
+    @Nullable
+    public static File getAdminDirectory(@NotNull File workTree) {
+        File dotGit = new File(workTree, Constants.DOT_GIT);
+        if (dotGit.isDirectory()) {
+            return dotGit;
+        }
+        if (!dotGit.isFile()) {
+            return null;
+        }
+        try {
+            String content = new String(Files.readAllBytes(dotGit.toPath()), StandardCharsets.UTF_8).trim();
+            if (!content.startsWith("gitdir:")) {
+                return null;
+            }
+            File dir = new File(content.substring("gitdir:".length()).trim());
+            return dir.isAbsolute() ? dir : new File(workTree, dir.getPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // Whether a Git command is working on the repository of the working tree right now (it holds the index
+    // lock; with includeHeadLock also the HEAD lock), so a refresh should wait.
+    public static boolean isRepositoryInProgress(@NotNull File workTree, boolean includeHeadLock, @NotNull FS fs) {
+        File admin = getAdminDirectory(workTree);
+        if (admin == null) {
+            if (!org.eclipse.jgit.lib.RepositoryCache.FileKey.isGitRepository(workTree, fs)) {
+                return false;
+            }
+            admin = workTree;
+        }
+        return new File(admin, "index.lock").exists() || includeHeadLock && new File(admin, "HEAD.lock").exists();
+    }
+
+    // the commit HEAD points to; null in a repository without commits
+    @Nullable
+    public ObjectId2 getHead() {
+        return getHeadCommit();
+    }
+
+    // the branch HEAD is on; null when HEAD is detached or cannot be read
+    @Nullable
+    public BranchRef2 getHeadBranch() {
+        try {
+            Ref head = repository.exactRef(Constants.HEAD);
+            if (head == null || !head.isSymbolic()) {
+                return null;
+            }
+            return new BranchRef2(head.getTarget().getName());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // the commit the ref points to; null when it does not exist
+    @Nullable
+    public ObjectId2 getObjectId(@NotNull BranchRef2 ref) {
+        return resolveOrNull(ref.getName());
+    }
+
+    // the first ref (by name) that points to the commit; null if none does
+    @Nullable
+    public RefName getRefFor(@NotNull ObjectId2 commit) {
+        try {
+            ObjectId id = ObjectId.fromString(commit.getName());
+            for (Ref ref : repository.getRefDatabase().getRefs()) {
+                Ref peeled = repository.getRefDatabase().peel(ref);
+                if (id.equals(ref.getObjectId()) || id.equals(peeled.getPeeledObjectId())) {
+                    return new NamedRef(ref.getName());
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // whether the repository has the commit
+    public boolean hasCommit(@NotNull ObjectId2 commit) {
+        try (RevWalk walk = new RevWalk(repository)) {
+            walk.parseCommit(ObjectId.fromString(commit.getName()));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    // the data of a commit of the repository
+    @NotNull
+    public CommitDescriptor getDescriptor(@NotNull ObjectId2 commit) {
+        try (RevWalk walk = new RevWalk(repository)) {
+            return new CommitDescriptor(walk.parseCommit(ObjectId.fromString(commit.getName())));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @NotNull
+    public CommitDescriptor getCommit(@NotNull ObjectId2 commit) {
+        return getDescriptor(commit);
+    }
+
+    // a ref of the repository by its full name; equal names are equal refs
+    private static final class NamedRef implements RefName {
+        private final String name;
+
+        NamedRef(@NotNull String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RefName && name.equals(((RefName) o).getName());
+        }
+
+        @Override
+        public int hashCode() {
+            return name.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
     }
 }

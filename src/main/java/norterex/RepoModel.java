@@ -1,25 +1,29 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.RepositoryState;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RepoModel
 extends ConnectionSettings
-implements NodeFile {
+implements NodeFile, DisplayNode, RepoRoot {
     private final WeakReference model;
     private final RepoPath path;
 
     public static Set collectRepos(Collection accounts) {
         HashSet<RepoModel> models = new HashSet<RepoModel>();
         for (ToolItem accountRef : (Collection<ToolItem>)accounts) {
-            models.add((RepoModel)accountRef.getValue());
+            models.add((RepoModel)accountRef.getEntry());
         }
         return models;
     }
@@ -47,7 +51,7 @@ implements NodeFile {
             RepoContext2 actual = handle.getContext();
             ContextLease context = actual.lease(true);
             RepoContext contextNow = context != null ? context.getContext() : null;
-            RepoModel repoModel = (RepoModel)RepoModel.createWith(model.getFile(), model.path.isRoot(), actual, contextNow, handle.getSettings(), (file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config, refCatalog, separateSubmodules, fileFilter, notifier, extraState, remoteInfo, fs) -> new RepoModel(file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, (LocalRefresher)Assertions.notNull(model.model.get()), model.path, config, refCatalog, separateSubmodules, fileFilter, extraState, remoteInfo, fs, notifier));
+            RepoModel repoModel = (RepoModel)RepoModel.createWith(model.getFile(), model.path.isRoot(), actual, contextNow, null, (file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config, refCatalog, separateSubmodules, fileFilter, notifier, extraState, remoteInfo, fs) -> new RepoModel(file, variant, flavor, branch, remoteHead, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, (LocalRefresher)Assertions.notNull(model.model.get()), model.path, config, refCatalog, separateSubmodules, fileFilter, extraState, remoteInfo, fs, notifier));
             return repoModel;
         }
     }
@@ -77,7 +81,6 @@ implements NodeFile {
         return (LocalRefresher)this.model.get();
     }
 
-    @Override
     public RepoPath resolvePath(RepoPath path) {
         return RepoPath.join((RepoPath)this.path, (RepoPath)path);
     }
@@ -100,9 +103,53 @@ implements NodeFile {
         return nodeRef;
     }
 
-    @Override
     @Nullable
     public RepositoryModel getParent() {
         return this.getModel();
+    }
+
+    // the repository a node of it belongs to: the repository itself
+    @Override
+    @NotNull
+    public RepoModel getRepository() {
+        return this;
+    }
+
+    @Override
+    @NotNull
+    public ProjectEntry2 getEntry() {
+        return this;
+    }
+
+    // the JGit state of the repository (merging, rebasing, ...), read from its .git directory; BARE when unreadable
+    @NotNull
+    public RepositoryState getState() {
+        try (Repository repository = new FileRepositoryBuilder().setWorkTree(getDirectory()).setFS(getFs()).build()) {
+            return repository.getRepositoryState();
+        } catch (IOException | IllegalArgumentException e) {
+            return RepositoryState.BARE;
+        }
+    }
+
+    // the path of the repository's root inside the main repository (empty for the main repository)
+    @Override
+    @NotNull
+    public RepoPath getRepoPath() {
+        return getPath();
+    }
+
+    // the refs and remotes of the repository as last loaded (RepoRoot)
+    @Override
+    @NotNull
+    public RefCatalog getRefs() {
+        return getRefCatalog();
+    }
+
+    // a bare repository: the directory is the Git directory itself, without a working tree
+    public boolean isBare() {
+        File directory = getDirectory();
+        return !new File(directory, org.eclipse.jgit.lib.Constants.DOT_GIT).exists()
+                && new File(directory, org.eclipse.jgit.lib.Constants.HEAD).isFile()
+                && new File(directory, "objects").isDirectory();
     }
 }

@@ -13,11 +13,11 @@ public abstract class RepoNode extends CommitNode
     {
     copy.parents.clear();
     for ( RepoNode parent : node.parents )
-      copy.parents.add( Assertions.requireNotNull( clones.get( parent ) ) );
+      copy.parents.add( Assertions.notNull( clones.get( parent ) ) );
 
     copy.children.clear();
     for ( RepoNode child : node.children )
-      copy.children.add( Assertions.requireNotNull( clones.get( child ) ) );
+      copy.children.add( Assertions.notNull( clones.get( child ) ) );
     }
 
   private final List<RepoNode> parents = new ArrayList<>( 1 );
@@ -43,7 +43,7 @@ public abstract class RepoNode extends CommitNode
   protected void link( RepoNode to )
     {
     if ( parents.contains( to ) )
-      throw new InternalException( getObjectId() + " " + to );
+      throw new InternalException( getCommitId() + " " + to );
 
     parents.add( to );
     to.children.add( this );

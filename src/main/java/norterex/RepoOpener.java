@@ -110,7 +110,7 @@ public final class RepoOpener
 
     OpenFileTask.open(
       item, selection, context.getWorkspace().getSettings().getOpenOptions(), context.getProjects(), exec.getRunner(),
-      () -> queue.submit(new LogLoader(item, selection, context.getRepoService(), exec)));
+      () -> queue.submit(new LogLoader(item, selection, context.getLogContext(), exec)));
   }
 
   @Override
@@ -268,7 +268,7 @@ public final class RepoOpener
           }
 
           RepoService repoService = context.getRepoService();
-          LogTab logTab = LogLoader.createLog(repoService, item, selection, c);
+          LogTab logTab = LogLoader.createLog(context.getLogContext(), item, selection, c);
           if (logTab != null)
             journal = logTab.getContext();
 

@@ -3,9 +3,12 @@ package norterex;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // A '/'-separated path relative to a repository root (or URL root).
 public final class RepoPath {
+    public static final RepoPath ROOT = new RepoPath("");
+
     private final String path;
 
     private RepoPath(String path) {
@@ -24,6 +27,62 @@ public final class RepoPath {
             p = p.substring(0, p.length() - 1);
         }
         return new RepoPath(p);
+    }
+
+    @NotNull
+    public static RepoPath parse(@NotNull String path) {
+        return of(path);
+    }
+
+    // the path of the child (a relative path, may contain "/") below the parent
+    @NotNull
+    public static RepoPath resolve(@NotNull RepoPath parent, @NotNull String child) {
+        return join(parent, parse(child));
+    }
+
+    @NotNull
+    public String asString() {
+        return getPath();
+    }
+
+    @NotNull
+    public static RepoPath join(@NotNull RepoPath parent, @NotNull RepoPath child) {
+        return concat(parent, child);
+    }
+
+    public boolean isRoot() {
+        return path.isEmpty();
+    }
+
+    public boolean isEmpty() {
+        return path.isEmpty();
+    }
+
+    // the path has more than one segment (lies in a subdirectory)
+    public boolean isNested() {
+        return path.indexOf('/') >= 0;
+    }
+
+    // whether the text is a path Git accepts in a working tree (no empty, ".", ".." or ".git" segments, no control characters)
+    public static boolean isValidName(@NotNull String name) {
+        if (name.isEmpty()) {
+            return false;
+        }
+        try {
+            new org.eclipse.jgit.lib.ObjectChecker().checkPath(name);
+            return true;
+        } catch (org.eclipse.jgit.errors.CorruptObjectException e) {
+            return false;
+        }
+    }
+
+    // This path relative to the given ancestor path (this path itself when it is not below it).
+    @NotNull
+    public RepoPath relativeTo(@NotNull RepoPath ancestor) {
+        if (ancestor.path.isEmpty()) {
+            return this;
+        }
+        return path.startsWith(ancestor.path + "/") ? new RepoPath(path.substring(ancestor.path.length() + 1)) : this;
     }
 
     @NotNull
@@ -48,6 +107,22 @@ public final class RepoPath {
         return path;
     }
 
+    // the path below the base (all of it without a base); null if the path is not below the base
+    @Nullable
+    public RepoPath relativize(@Nullable RepoPath base) {
+        if (base == null || base.path.isEmpty()) {
+            return this;
+        }
+        return path.startsWith(base.path + "/") ? new RepoPath(path.substring(base.path.length() + 1)) : null;
+    }
+
+    // the first segment (the owner of owner/repository); null if the path has no more than one segment
+    @Nullable
+    public RepoPath getOwnerPath() {
+        int slash = path.indexOf('/');
+        return slash > 0 ? new RepoPath(path.substring(0, slash)) : null;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof RepoPath && path.equals(((RepoPath) o).path);
@@ -61,5 +136,31 @@ public final class RepoPath {
     @Override
     public String toString() {
         return path;
+    }
+
+    // The last segment of the path.
+    @NotNull
+    public String getName() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    // The path of the containing directory, or null for the root.
+    @Nullable
+    public RepoPath getParent() {
+        if (path.isEmpty()) {
+            return null;
+        }
+        int slash = path.lastIndexOf('/');
+        return new RepoPath(slash < 0 ? "" : path.substring(0, slash));
+    }
+
+    @NotNull
+    public String getRelativePath() {
+        return path;
+    }
+
+    // The other path is this path or lies below it (the empty path contains every path).
+    public boolean contains(@NotNull RepoPath other) {
+        return path.isEmpty() || other.path.equals(path) || other.path.startsWith(path + "/");
     }
 }

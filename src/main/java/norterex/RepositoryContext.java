@@ -4,7 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 public interface RepositoryContext extends GitService {
 
-    @Override
     @NotNull
     ToolSession getSession();
 

@@ -1,167 +1,170 @@
 package norterex;
 
-import com.miratra.norterex.Repository;
-import com.miratra.norterex.RepositorySettings;
+import com.miratra.norterex.AppContext;
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
+// The repository side of a window's views and actions: the application's services, the window's client
+// environment (the sessions on its repositories) and the refresher its operations call back.
 final class RepositoryContextAdapter implements
         ContextProvider,
         CommitEnvironment,
         ModelProvider,
-        StatusProvider,
+        StashOptionsProvider,
+        FlowOptionsProvider,
+        StashOptionsFactory,
         DiffProvider,
         LogProvider,
         ToolProvider {
 
-    private final RepositorySettings settings;
-
-    private final Repository repository;
+    private final AppContext repository;
     private final RefreshOptions2 context;
     private final CallbackHolder callback;
+    // the model of the window's repositories the views and menu actions share
+    private final Model model = new Model();
+    // the icons of the window's file lists
+    private final FileModel fileModel = new FileModel();
+    // the stash settings of the window
+    private final StashOptions stashOptions = new StashOptions() {
+    };
 
     public RepositoryContextAdapter(
-            @NotNull Repository repository,
+            @NotNull AppContext repository,
             @NotNull RefreshOptions2 context,
             @NotNull CallbackHolder callback) {
         this.repository = repository;
         this.context = context;
         this.callback = callback;
-        this.settings = repository.getSettings();
     }
 
     @Override
     @NotNull
     public RowCollector getWindow() {
-        return repository.getRowCollector();
+        return repository.getLogger();
+    }
+
+    // the commit preferences: pushed commits may be rewritten when the "modifyHistory" option is on
+    @Override
+    @NotNull
+    public LogSink getLogger() {
+        return () -> repository.getEventBus().getBoolean("modifyHistory", false);
     }
 
     @Override
     @NotNull
-    public RefreshOptions getRefreshOptions() {
+    public RefreshOptions2 getRepository() {
         return context;
     }
 
     @Override
     @NotNull
-    public ProcessSettings getFeedbackContext() {
-        return repository.getProcessSettings();
+    public ProcessSettings getSelection() {
+        return repository.getExecutor();
     }
 
     @Override
     @NotNull
-    public BranchModel getBranchModel(@NotNull RepositoryRef selectionSupport) {
-        return repository.getRoot(selectionSupport).getBranchModel();
+    public RefreshOptions getSettings() {
+        return repository.getSettings().getConfig().getRefreshSettings();
     }
 
     @Override
     @NotNull
-    public ObjectModel getTreeModel() {
-        return settings.getModels().getRepositoryModel().getObjectModel();
-    }
-
-    @NotNull
-    public RepositoryPanel getRepositoryPanel(@NotNull RootDescriptor group, boolean primaryRoot) {
-        return repository.getRepositoryPanel(group, primaryRoot);
+    public Display getDisplay() {
+        return repository.getUiContext().getDisplay();
     }
 
     @Override
     @NotNull
-    public StatusModel getStatusModel2(@NotNull RepositoryRef selectionSupport) {
-        return repository.getStatusModel(selectionSupport);
+    public ImageProvider getImages() {
+        return repository.getUiContext().getImages();
     }
 
     @Override
     @NotNull
-    public DiffModel getDiffModel(@Nullable RepositoryRef selectionSupport2) {
-        Options options = selectionSupport2 != null ?
-                repository.getRoot(selectionSupport2).getOptions() : repository.getSettings().getOptions();
-        return new DiffModel(options, settings.getModels().getRepositoryModel());
+    public LayoutSettings getLayout() {
+        return repository.getUiContext().getLayout();
     }
 
     @Override
     @NotNull
-    public LogModel getLogger() {
-        return repository.getSettings().getModels().getRepositoryModel();
+    public TableSettings getTableSettings() {
+        return repository.getUiContext().getTableSettings();
     }
 
     @Override
+    public StashOptions getStashOptions() {
+        return stashOptions;
+    }
+
+    // the stored git-flow options (e.g. "hotfix.finish.tag")
+    @Override
+    @NotNull
+    public ThemeSource getFlowOptions() {
+        return repository.getEventBus();
+    }
+
+    // the settings the wizards opened from the window (e.g. Add Submodule) start from
+    @Override
+    @NotNull
+    public SettingsSource getSettingsSource() {
+        return repository.getHistoryCache();
+    }
+
+    // the display options of the branch views
+    @NotNull
+    public ThemeSource getBranchModel() {
+        return repository.getEventBus();
+    }
+
     @NotNull
     public FileModel getFileModel() {
-        return settings.getServices().getFileModel();
+        return fileModel;
     }
 
-    @Override
+    // the client environment the remotes' sessions are opened with
     @NotNull
-    public ConfigModel getConfigModel() {
-        return settings.getModels().getRepositoryModel();
+    public RefreshOptions2 getRemoteModel() {
+        return context;
     }
 
-    @Override
-    public CallbackHolder getRepositoryHandle() {
+    // where fetches report the new state of the remotes: the window's refresher
+    @NotNull
+    public CallbackHolder getRemoteState() {
         return callback;
     }
 
-    @Override
-    public ConfigurationModelFile getConfigurationModelFile() {
-        return repository.getSettings().getModels().getRepositoryModel().getConfigurationModelFile();
-    }
-
-    @Override
-    public boolean isGitRepository() {
-        return settings.getModels().getRepositoryModel().isGitRepository();
-    }
-
-    @Override
-    public boolean isHistoryEnabled() {
-        return settings.getModels().getRepositoryModel().isHistoryEnabled();
-    }
-
-    @Override
-    public StatusContext getStatusContext() {
-        return settings.getModels().getRepositoryModel();
-    }
-
-    @Override
+    // the client environment objects (commits, trees) are looked up with
     @NotNull
-    public Model getStatusModelBase() {
-        return repository.getSettings().getModels().getRepositoryModel();
-    }
-
-    @Override
-    @NotNull
-    public RepositoryAccess getRepositoryValue() {
-        return repository;
+    public RefreshOptions2 getObjectModel() {
+        return context;
     }
 
     @NotNull
-    public ThemeSource getThemeSource() {
-        return settings.getServices().getThemeSource();
+    public Model getConfigurationModel() {
+        return model;
     }
 
     @NotNull
-    public OptionsModel getOptionsModel() {
-        return repository.getModelHolder();
+    public Model getLogModel() {
+        return model;
     }
 
+    // the status of the repository the context works on
     @NotNull
-    public ModelHolderView getModelHolderView() {
-        return repository.getModelHolder();
+    public Model getStatusModel() {
+        return model;
     }
 
+    // the model of the repository the context works on
     @NotNull
-    public ModelHolderList getModelHolderList() {
-        return repository.getModelHolder();
+    public Model getRepositoryModel() {
+        return model;
     }
 
+    // where the context's operations ask for refreshes of the repositories
     @NotNull
-    public ModelHolderItem getModelHolderItem() {
-        return repository.getModelHolder();
-    }
-
-    @Override
-    @NotNull
-    public PanelModel getGroupForItem(@NotNull RootDescriptor group, boolean primaryRoot) {
-        return getRepositoryPanel(group, primaryRoot);
+    public CallbackHolder getOperations() {
+        return callback;
     }
 }

@@ -23,6 +23,6 @@ final class RepositoryFetchTask extends BaseTask {
   }
 
   public void fetchRepository(ProgressListener listener, @NotNull CancellationToken token) throws ApiException3 {
-    repo.reloadWith(Collections.emptySet(), clean ? FetchMode.CLEAN : FetchMode.FORCE, listener, token);
+    repo.reloadWith(Collections.emptySet(), clean ? LoadMode.CLEAN : LoadMode.FORCE, listener, token);
   }
 }

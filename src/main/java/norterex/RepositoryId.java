@@ -29,13 +29,11 @@ public class RepositoryId
     return this.repository.hashCode() ^ this.owner.hashCode();
   }
 
-  @Override
   @NotNull
   public String getRepository() {
     return this.repository;
   }
 
-  @Override
   public String getSlug() {
     return this.owner + "/" + this.repository;
   }

@@ -32,7 +32,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
     private final RepositoryRefresher refreshService;
     private final ActionHandler actionHandler;
     final ChangesTreeTable navigator;
-    final ViewContext viewContext;
+    final ChangesViewAccess viewContext;
     private final DiffCache diffCache;
     private final RepositoryContextAdapter repoModel;
     private final CommitHistoryController settingsPanel;
@@ -71,9 +71,9 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.waitPanel = new RepositoryPanelBase(this, this.directoryModel);
         this.outputPanel = new OutputPanel(appContext.getEventBus(), appContext.getPreferences());
         this.settingsPanel = new CommitHistoryController(settings.getQueryCache(), project.getRootDirectory());
-        ActionContext actionContext = this.getRepoLocation();
+        CertificateStore actionContext = this.getRepoLocation();
         this.executor = new EdtExecutorImpl(project, actionContext);
-        this.clientEnv = new ClientEnvironmentFactory(appContext, false, this.executor.getEdtRunner());
+        this.clientEnv = new ClientEnvironmentFactory(appContext.getAlertPresenter(), false, this.executor.getEdtRunner());
         this.logChooser = new LogChooserContextImpl(this.clientEnv, appContext, appContext.getRepoCache(), appContext.getPreferences(), appContext.getHistoryCache(), appContext.getPreferenceEvents(), appContext.getPreferences(), appContext.getEventBus(), appContext.getLogger(), appContext.getExecutor());
         this.eventRouter = new EventRouter(appContext.getCodec());
         this.branchesPanel = CommitTree.create(new CommitTreeContext(this.clientEnv, appContext.getLogger(), appContext.getExecutor(), this.executor, appContext.getEventBus(), appContext.getPreferenceEvents(), this.storage), null, new TreeOptions(false, true, false, false, this.eventRouter), false, this.eventRouter, RefFormatter.DEFAULT, NullLogger.dummy());
@@ -88,13 +88,13 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.repoModel = new RepositoryContextAdapter(appContext, this.clientEnv, this.refreshService);
         this.changesPanel = new ChangesPanel(configGroup.getWatchSettings().getFetchConfig(), appContext.getCommandSink(), configGroup.getTextBundles(), this.listenerList, appContext.getCredentials(), this.clientEnv, this.taskRunner, this.executor, appContext.getLogger(), actionContext);
         this.diffCache = new DiffCache(this, this.listenerList, appContext.getExecutor(), this.createCommitResolver(), this.clientEnv);
-        this.listenerList.register(new FileContentLoaderHook(settings.getConnectionSettings(), this.diffCache));
+        this.listenerList.register(new FileContentLoaderHook(settings.getProxySettings(), this.diffCache));
         this.listenerList.register(appContext.getOperations());
         this.refreshCoordinator = new RefreshCoordinator(this.refreshService, appContext.getExecutor(), appContext.getRepoConnections(), appContext.getSettings().getConfig().getRefreshSettings(), RefreshContext.DEFAULT);
-        this.navigator = new ChangesTreeTable(this, this.outputPanel, this.executor, this.refreshService, this.taskRunner, appContext, this, this.refreshCoordinator, configGroup.getGitSettings(), null);
+        this.navigator = new ChangesTreeTable(this, this.outputPanel, this.executor, this.refreshService, this.taskRunner, appContext, this, this.refreshCoordinator, new TableStyle());
         this.outgoingPanel = new OutgoingPanel(this.diffCache, appContext.getLogger(), this.navigator, appContext.getSettings().getConfig().getRefreshSettings(), this.repoModel, appContext, appContext.getPreferenceEvents(), appContext.getEventBus(), this.pollScheduler, actionContext);
         settings.getSettingsEvents().register("settings.preferences.modifyHistory", new ContextChangeListener(this));
-        this.actionHandler = new ActionHandler(this.clientEnv, this.clientEnv, this, this.selectionTracker, this.navigator, appContext.getFactoryHost(), this.storage, this.projectStorage, appContext.getUiContext().getLayout(), actionContext);
+        this.actionHandler = new RepositoryActionHandler(this.clientEnv, this.clientEnv, this, this.selectionTracker, this.navigator, appContext.getFactoryHost(), this.storage, this.projectStorage, appContext.getUiContext().getLayout(), actionContext);
         this.operationFactory = OperationFactories.create(this.logChooser, configGroup.getOperationCache(), appContext.getPreferenceEvents(), appContext.getOperationHistory());
         List list = new ArrayList<>();
         list.add(new LocalRouteExecutor());
@@ -129,8 +129,8 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
 
     @Override
     @NotNull
-    public ActionContext getRepoLocation() {
-        ActionContext actionContext = this.project.getActionContext();
+    public CertificateStore getRepoLocation() {
+        CertificateStore actionContext = this.project.getActionContext();
         if (actionContext == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -236,13 +236,13 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
             Holder holder = new Holder();
             LayoutSettings layoutSettings = this.getAppSettings().getLayoutSettings();
             this.panelLayout = new PanelLayout(composite, layoutSettings.getLayout());
-            this.panelLayout.setup(this.appContext.getSettings().getUiSettings(), this.getRepoLocation());
+            this.panelLayout.setup(this.appContext.getSettings().getConfirmations(), this.getRepoLocation());
             this.panelLayout.addTab(this.changesPanel.addTab("changes", holder));
             this.panelLayout.addTab(this.branchesPanel.addTab("branches", holder));
             this.panelLayout.addTab(this.outgoingPanel.addTab("outgoing", holder));
             this.panelLayout.addTab(this.outputPanel.addTab("output", holder));
             this.viewModel = new ViewModel(this.listenerList, this.refreshCoordinator, this.refreshService, this.actionHandler, this.repoModel, this.navigator, this.clientEnv, this.clientEnv, this.appContext.getFactoryHost(), this.project, this.storage, this.projectStorage, this.appContext.getClipboard(), this, this.appContext.getBrowser(), this.appContext.getRefreshTimer(), this.appContext.getLayoutCache(), this.appContext.getWindowManager(), this.getRepoLocation());
-            ConnectionSettings connectionSettings = this.getAppSettings().getConnectionSettings();
+            ProxyConfig connectionSettings = this.getAppSettings().getProxySettings();
             ContextBinder binder = new ContextBinder(this.diffCache, connectionSettings);
             this.fileTable = new Context(binder, this.repoSettings, this.getAppSettings().getWatchSettings(), this.viewModel, connectionSettings, true, this.getAppSettings().getConfig().getCacheEntries().getMode());
             binder.bind(this.fileTable);
@@ -289,11 +289,11 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
 
     @Override
     public void activateView2(Shell shell, MenuBuilder menuBuilder) {
-        MainMenus menus = this.appContext.getMenuHolder().getMenus();
+        MainMenus menus = this.appContext.getMenus();
         PanelContext panelContext = new PanelContext(this.repoModel.getStatusModel(), this.getAppSettings().getConfig().getRefreshSettings().getPollMode(), this.appContext.getLogger(), this.getRepoLocation(), this.navigator);
-        this.uiBindings = new FilesViewActions(this.viewContext, this, this.commitSelection, menus.getRepositoryMenu(), this.appContext, this.getProjectSettings(), this.refreshService, this.outputPanel, this.fileTable, this.changesPanel, this.repoModel, panelContext, this.actionHandler, this.panelLayout, this.host, menuBuilder, this.outgoingPanel, this.branchesPanel, this.operationFactory, this.repoSettings.getFilterState(), this.settingsPanel.getHistoryView(), this.eventRouter, this.taskRunner);
+        this.uiBindings = new FilesViewActions(this.viewContext, this, this.commitSelection, menus.getActionRegistry(), this.appContext, this.getProjectSettings(), this.refreshService, this.outputPanel, this.fileTable, this.changesPanel, this.repoModel, panelContext, this.actionHandler, this.panelLayout, this.host, menuBuilder, this.outgoingPanel, this.branchesPanel, this.operationFactory, this.repoSettings.getFilterState(), this.settingsPanel.getHistoryView(), this.eventRouter, this.taskRunner);
         ActionLookup popupMenu = this.getPopupMenu();
-        this.changesPanel.bindMenu(menus.getChangesMenu(), popupMenu);
+        this.changesPanel.bindMenu(menus.getPreviewSettings(), popupMenu);
         this.outputPanel.bindMenu(menus.getOutputMenu(), popupMenu);
         this.registerHandlers();
         this.menuManager.register(new RefreshNotifier(this));
@@ -307,10 +307,10 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         ObjectProvider objectProvider = new ObjectProvider(this);
         this.branchesPanel.register(Actions.merge, Actions.checkout, branchLookup, objectProvider);
         this.branchesPanel.registerDelete(Actions.stashDrop, Actions.branchDelete, branchLookup, objectProvider);
-        this.branchesPanel.addMenu(menus.createBranchMenu(branchLookup));
+        this.branchesPanel.addMenu(menus.collectMenuActions(branchLookup));
         ActionLookup commitLookup = this.uiBindings.getCommitLookup();
-        this.outgoingPanel.addMenu(menus.createOutgoingMenu(commitLookup));
-        this.outgoingPanel.addMenu(menus.createPushMenu(commitLookup));
+        this.outgoingPanel.addMenu(menus.createCommitPopup(commitLookup));
+        this.outgoingPanel.addMenu(menus.collectCommitActions(commitLookup));
         this.outgoingPanel.addMenu(commitLookup);
         this.fileTable.addMenu(this.uiBindings.getActions().getAction(Actions.repositoryRename));
         this.fileTable.addMenu(this.uiBindings.getActions().getAction(Actions.rename));
@@ -331,8 +331,8 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.clearSelection();
         this.fileTable.dispose();
         this.taskRunner.dispose();
-        this.appContext.getRepoEvents().unregister(this.taskRunner);
-        this.logChooser.getSettings().close();
+        this.appContext.getRepoEvents().remove(this.taskRunner);
+        this.logChooser.getLogCache().invalidate();
         this.diffCache.close();
         this.changesPanel.close();
         this.projectStorage.close();
@@ -351,9 +351,9 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         } else {
             String title = MenuTitles.titleFor(force);
             if (!this.isBusy()) {
-                (new ConfirmDialog(title, "Do you really want to close now?", "Note that currently running Git processes might not be interrupted.", "Force " + title, true, null, this.getRepoLocation())).open(new CloseTask(this, force));
+                (new ConfirmDialog(title, "Do you really want to close now?", "Note that currently running Git processes might not be interrupted.", "Force " + title, true, null, this.getRepoLocation())).show(new CloseTask(this, force));
             } else if (hasPushableCommits(this.fileTable.getRepositories(), this.diffCache)) {
-                ConfirmDialog.confirm(title, "Are you sure to close without having pushed commits?", "You have pushable commits. Maybe you want to push them before closing this window.", title + " Now", this.getAppSettings().getUiSettings(), "close.unpushedCommits", this.getRepoLocation(), () -> {
+                ConfirmDialog.confirm(title, "Are you sure to close without having pushed commits?", "You have pushable commits. Maybe you want to push them before closing this window.", title + " Now", this.getAppSettings().getConfirmations(), "close.unpushedCommits", this.getRepoLocation(), () -> {
                     this.finishClose(force);
                 });
             } else {
@@ -397,7 +397,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         if (option == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            return new ToolSession(option, this.commitSelection, this.viewContext, this.repoModel.getOperations());
+            return new ToolSource(option, this.commitSelection, this.viewContext, this.repoModel.getOperations());
         }
     }
 
@@ -422,7 +422,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
 
     }
 
-    public ViewContext getActionSink() {
+    public ChangesViewAccess getActionSink() {
         return this.viewContext;
     }
 
@@ -459,11 +459,11 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         return this.appContext.getSettingsFor(log, this.getRepoLocation());
     }
 
-    private BranchTrackingListener createCommitResolver() {
-        return new CommitResolver(this);
+    private CommitResolver createCommitResolver() {
+        return new FileContentLoader(this);
     }
 
-    private ProjectSettings getProjectSettings() {
+    private RepositoryManager getProjectSettings() {
         return this.project.getProjectSettings();
     }
 
@@ -471,7 +471,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.branchesPanel.register((ToolbarBuilder) (builder) -> {
             this.dragSupport.update();
             if (this.menuManager.isActive() || this.menuManager.isPending()) {
-                builder.add(this.dragSupport);
+                builder.addItem(this.dragSupport);
             }
 
             this.branchesPanel.register(builder);
@@ -481,6 +481,18 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
     final void finishClose(boolean force) {
         this.getAppSettings().getWatchSettings().storeOpenRepositories(this.getSelection());
         this.project.close(force);
+    }
+
+    // selects the given (newly shown) repositories and remembers them as the open ones
+    private void showRepositories(@NotNull Set repositories, @NotNull WatchSettings watchSettings) {
+        this.fileTable.setSelection(repositories);
+        watchSettings.storeOpenRepositories(new java.util.LinkedHashSet(this.fileTable.getItems()));
+    }
+
+    // selects the tab stored for the window when it was closed last, and stores the selected one when it goes away
+    private void installLayout(ProjectBase project, PanelLayout layout, Storage storage, ProjectStorage store, DirectoryModel status, Composite content) {
+        layout.setSelectedTabId(store.get("layout.selectedTab"));
+        content.addDisposeListener(e -> store.put("layout.selectedTab", layout.getSelectedTabId()));
     }
 
     private TabBase createDirectoriesTab(Holder holder) {
@@ -501,7 +513,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         if (actionKey == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            ((MenuBuilder)Assertions.notNull(this.getPopupMenu().findAction(actionKey))).execute();
+            ((MenuBuilder)Assertions.notNull(this.getPopupMenu().findAction(actionKey))).run();
         }
     }
 

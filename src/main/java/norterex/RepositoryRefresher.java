@@ -1,10 +1,11 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class RepositoryRefresher extends RefreshBase implements RefreshTarget {
+public final class RepositoryRefresher extends RefreshBase implements CallbackHolder, ItemQueue {
   static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh");
   private final RefreshOptions2 contextProvider;
   private final Pipeline pipeline;
@@ -27,8 +28,13 @@ public final class RepositoryRefresher extends RefreshBase implements RefreshTar
     this.refreshRepository(repository, collection, false, false, true, (Action) null);
   }
 
+  // refreshes the requested paths of the repository (postponed while the repository is busy)
+  public void refresh(LocalRefresher repository, Set requests) {
+    this.refreshRepository(repository, requests, false, false, true, (Action) null);
+  }
+
   public void refreshNow(LocalRefresher repository, Collection collection) {
-    (new ProjectRefreshTask(repository, collection, false, this.contextProvider, (Action) null, RepositoryInProgressHandler.DUMMY, this.pipeline, this.gitStore, (CertificateStore) null)).perform(Finish.DEFAULT);
+    (new ProjectRefreshTask(repository, collection, false, this.contextProvider, (Action) null, RepositoryInProgressHandler.DUMMY, this.pipeline.getPreferencesOpener(), this.gitStore, (CertificateStore) null)).perform(() -> { });
   }
 
   public void refreshRepository(LocalRefresher repository, Collection collection, boolean index, boolean postpone, boolean action,
@@ -40,7 +46,7 @@ public final class RepositoryRefresher extends RefreshBase implements RefreshTar
       handler = RepositoryInProgressHandler.DUMMY;
     }
 
-    this.enqueue(new ProjectRefreshTask(repository, collection, index, this.contextProvider, onDone, handler, this.pipeline, this.gitStore, postpone ? this.tracker : null));
+    this.enqueue(new ProjectRefreshTask(repository, collection, index, this.contextProvider, onDone, handler, this.pipeline.getPreferencesOpener(), this.gitStore, postpone ? this.tracker : null));
   }
 
   @Override

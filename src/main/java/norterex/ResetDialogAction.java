@@ -1,22 +1,28 @@
 package norterex;
 
+import java.io.File;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.ResetCommand;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
+// Resets a repository with a choice of mode: from the log to a commit (startReset), from the files view to HEAD.
 public final class ResetDialogAction extends SelectionAction {
 
   private final LogChooserContext dataSource;
-  final ResetOptions resetOptions;
-  final ActionCallback callback;
+  final ViewContext resetOptions;
+  final OperationSet callback;
   private final TaskRunner repoContext;
 
-  public static void startReset(ProjectEntry2 repo, ObjectId2 commitId, ResetOptions options, ActionCallback taskQueue, ActionContext callback) {
-    CertificateStore credentials = callback.getCredentials();
-    ResetPreferences resetMode = options.getPreferences();
-    ResetWorker worker = new ResetWorker(commitId, resetMode, credentials);
-    worker.openAsync(new ResetStartCallback(worker, repo, commitId, options, taskQueue, credentials, callback));
+  public static void startReset(ProjectEntry2 repo, ObjectId2 commitId, CommandSource callback) {
+    CertificateStore credentials = windowOf(callback.getContext());
+    reset(repo.getDirectory(), commitId.getName(), "Reset the current branch to commit " + shortName(commitId.getName()) + ".",
+        callback.getRunner(), credentials);
   }
 
-  public ResetDialogAction(CommitSelectionModel selection, LogChooserContext dataSource, ResetOptions options, ActionContext helper, @NotNull ActionCallback repoContext, TaskRunner callback) {
+  public ResetDialogAction(CommitSelectionModel selection, LogChooserContext dataSource, ViewContext options, CommandSource helper, @NotNull OperationSet repoContext, TaskRunner callback) {
     super(selection, helper);
     if(repoContext == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"4"}));
@@ -25,7 +31,7 @@ public final class ResetDialogAction extends SelectionAction {
       this.resetOptions = options;
       this.callback = repoContext;
       this.repoContext = callback;
-      this.updateEnabledState();
+      this.init();
     }
   }
 
@@ -37,24 +43,25 @@ public final class ResetDialogAction extends SelectionAction {
     }
   }
 
+  // From the files view: resets the selected repository to HEAD (mixed: unstages all, hard: discards all changes).
   protected void performFor(@NotNull CommitSelectionModel aCommitSelectionModel) {
     if(aCommitSelectionModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
       RepoModel repo = (RepoModel) Assertions.notNull(aCommitSelectionModel.getSingleSelection());
-      CertificateStore credentials = this.context.getCredentials();
-      if(!this.checkRepository(repo, ResetStrings.getCommandName(), credentials)) {
+      CertificateStore credentials = windowOf(this.owner.getContext());
+      if(!this.canExecute(repo, "Reset", credentials)) {
         return;
       }
 
-      ResetTask task = new ResetTask(repo, this.dataSource, this.repoContext, this.resetOptions.getPreferences(), credentials);
-      task.openAsync(new ResetFinishCallback(this, task, repo, credentials));
+      reset(repo.getModel().getDirectory(), Constants.HEAD, "Reset the Index (and optionally the working tree) to HEAD.",
+          this.repoContext, credentials);
     }
   }
 
   @NotNull
   static Operation newProgressMonitor() {
-    Operation monitor = new Operation(ResetStrings.getProgressText());
+    Operation monitor = new Operation("Resetting");
     if(monitor == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
     } else {
@@ -62,8 +69,47 @@ public final class ResetDialogAction extends SelectionAction {
     }
   }
 
+  // Asks for the mode (Mixed keeps the working tree files, Hard discards all changes) and runs the reset in the background.
+  private static void reset(@NotNull File workTree, @NotNull String target, @NotNull String message, @NotNull TaskStarter runner,
+                            @NotNull CertificateStore window) {
+    int choice = Dialogs.showChoice("Reset", message, "Mixed keeps the files of the working tree; Hard discards all local changes.",
+        "Mixed", "Hard", true, true, window);
+    final ResetCommand.ResetType mode;
+    if (choice == ConfirmDialog3.FIRST) {
+      mode = ResetCommand.ResetType.MIXED;
+    } else if (choice == ConfirmDialog3.SECOND) {
+      if (!Dialogs.showConfirm("Reset (Hard)", "Discard all local changes of " + workTree.getName() + "?",
+          "Modified files of the working tree and staged changes will be lost!", "Reset", true, window)) {
+        return;
+      }
+      mode = ResetCommand.ResetType.HARD;
+    } else {
+      return;
+    }
+    Operation operation = newProgressMonitor();
+    runner.runTask(operation.getTitle(), "Resetting " + workTree.getName() + " to " + shortName(target), (progress, token) -> {
+      try (Git git = Git.open(workTree)) {
+        git.reset().setMode(mode).setRef(target).call();
+      } catch (Exception e) {
+        Dialogs.showAsyncWarning("Reset", "The reset failed.", String.valueOf(e.getMessage()), false, window);
+      }
+      return null;
+    });
+  }
+
+  @NotNull
+  private static CertificateStore windowOf(@NotNull ActionContext context) {
+    return context instanceof CertificateStore ? (CertificateStore) context
+        : new CertificateStore(Display.getDefault().getActiveShell());
+  }
+
+  @NotNull
+  private static String shortName(@NotNull String target) {
+    return target.length() == 40 ? target.substring(0, 7) : target;
+  }
+
   @Override
-  protected boolean isEnabled(@NotNull SelectionModel model) {
+  protected boolean isEnabled(@NotNull Object model) {
     if(model == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
@@ -72,7 +118,7 @@ public final class ResetDialogAction extends SelectionAction {
   }
 
   @Override
-  protected void perform(@NotNull Object model) {
+  protected void performAction(@NotNull Object model) {
     if(model == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {

@@ -158,6 +158,24 @@ public final class Resolver {
         asyncExec(runnable);
     }
 
+    // runs later on the UI thread, unless disposed tells by then that what it updates is gone
+    public static void exec(@NotNull Runnable runnable, @NotNull java.util.function.BooleanSupplier disposed) {
+        asyncExec(() -> {
+            if (!disposed.getAsBoolean()) {
+                runnable.run();
+            }
+        });
+    }
+
+    // runs later on the UI thread, unless the widget it updates (owner) is disposed by then
+    public static void runLater(@NotNull Runnable runnable, @Nullable Object owner) {
+        asyncExec(() -> {
+            if (!(owner instanceof org.eclipse.swt.widgets.Widget) || !((org.eclipse.swt.widgets.Widget) owner).isDisposed()) {
+                runnable.run();
+            }
+        });
+    }
+
     // runs on the UI thread: now if already there, else later
     public static void runAsync(@NotNull Runnable runnable) {
         if (isEdt()) {
@@ -172,6 +190,16 @@ public final class Resolver {
         runAsync(runnable);
     }
 
+    // runs later on the UI thread the owner (a view, a model of a view) lives on
+    public static void invokeLater(@NotNull Runnable runnable, @NotNull Object owner) {
+        asyncExec(runnable);
+    }
+
+    // for work that must not run on the UI thread
+    public static void assertBackground() {
+        assertNotEdt();
+    }
+
     // computes a value on the UI thread and waits for it; the fallback when the display is gone
     public static Object compute(@NotNull Supplier supplier, @Nullable Object fallback) {
         if (isEdt()) {
@@ -180,6 +208,11 @@ public final class Resolver {
         Object[] result = {fallback};
         syncExec(() -> result[0] = supplier.get());
         return result[0];
+    }
+
+    // computes a value on the UI thread and waits for it (null when the display is gone)
+    public static Object resolve(@NotNull Supplier supplier) {
+        return compute(supplier, null);
     }
 
     // dispatches events until the display is disposed (by shutdown)
@@ -206,5 +239,74 @@ public final class Resolver {
                 }
             });
         }
+    }
+
+    @NotNull
+    public static Resolver fonts() {
+        return INSTANCE;
+    }
+
+    // the default font of the display
+    @NotNull
+    public Font defaultFont() {
+        return getDisplay().getSystemFont();
+    }
+
+    // mixes two colours: 0 gives the first, 1 the second
+    @NotNull
+    public static org.eclipse.swt.graphics.RGB blend(@NotNull org.eclipse.swt.graphics.Color from, @NotNull org.eclipse.swt.graphics.Color to, double ratio) {
+        return new org.eclipse.swt.graphics.RGB((int) Math.round(from.getRed() + (to.getRed() - from.getRed()) * ratio),
+                (int) Math.round(from.getGreen() + (to.getGreen() - from.getGreen()) * ratio),
+                (int) Math.round(from.getBlue() + (to.getBlue() - from.getBlue()) * ratio));
+    }
+
+    // checks that the caller runs in the UI thread
+    public static void verify() {
+        assertEdt();
+    }
+
+    // loads an image made of rows x columns equally sized cells
+    @NotNull
+    public ImageGrid loadImages(@NotNull String path, int rows, int columns) {
+        return new ImageGrid(loadImage(path, true), rows, columns);
+    }
+
+    // runs the runnable later in the UI thread, unless the control is disposed by then
+    public static void asyncExec(@NotNull Runnable runnable, @NotNull org.eclipse.swt.widgets.Control control) {
+        asyncExec(() -> {
+            if (!control.isDisposed()) {
+                runnable.run();
+            }
+        });
+    }
+
+    // runs the runnable on the UI thread later, unless the operation was cancelled meanwhile
+    public static void runOnEdt(@NotNull Runnable runnable, @NotNull Cancellable cancellable) {
+        asyncExec(() -> {
+            if (!cancellable.isCancelled()) {
+                runnable.run();
+            }
+        });
+    }
+
+    // asserts that the caller runs on the UI thread
+    public static void check() {
+        assertEdt();
+    }
+
+    public static void checkThread() {
+        assertEdt();
+    }
+
+    // runs on the UI thread and waits, unless the control is (or gets) disposed
+    public static void runSync(@NotNull Runnable runnable, @NotNull org.eclipse.swt.widgets.Control control) {
+        if (control.isDisposed()) {
+            return;
+        }
+        control.getDisplay().syncExec(() -> {
+            if (!control.isDisposed()) {
+                runnable.run();
+            }
+        });
     }
 }

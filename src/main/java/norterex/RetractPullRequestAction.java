@@ -30,7 +30,7 @@ public final class RetractPullRequestAction extends MenuBuilder {
   }
 
   @Override
-  protected void openDialog() {
+  protected void execute() {
     final CertificateStore store = context.getStore();
     final PullRequestCommentDialog dialog
       = new PullRequestCommentDialog( "Retract Pull Request",
@@ -40,7 +40,7 @@ public final class RetractPullRequestAction extends MenuBuilder {
                                       pullRequestRef.getTaskRunner(),
                                       "provider.pullRequestRetract",
                                       store );
-    dialog.addListener( new RetractPullRequestListener( this, dialog, store ) );
+    dialog.open( new RetractPullRequestListener( this, dialog, store ) );
   }
 
 }

@@ -28,7 +28,7 @@ class RetractPullRequestListener extends BackgroundAction {
                                                                               progress );
     owner.context.getRunner()
       .execute( new PullRequestOperation( owner.repository,
-                                          owner.request.getNumber(),
+                                          owner.request.getRepositoryHandle(),
                                           merger,
                                           owner.provider,
                                           progress ), operation );

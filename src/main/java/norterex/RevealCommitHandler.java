@@ -1,12 +1,14 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class RevealCommitHandler implements ActionHandler {
 
     final CommitRevealer revealer;
     private final ProcessSettings settings;
     final CertificateStore certificateStore;
+    private volatile RevealRequest lastRequest;
 
     public RevealCommitHandler(final CommitRevealer revealer, final ProcessSettings settings, final CertificateStore certificateStore) {
         this.revealer = revealer;
@@ -16,6 +18,7 @@ public class RevealCommitHandler implements ActionHandler {
 
     @Override
     public void handle(@NotNull final RevealRequest request) {
+        this.lastRequest = request;
         if (request == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -23,5 +26,16 @@ public class RevealCommitHandler implements ActionHandler {
             return;
         }
         BackgroundRunner.start(new RevealCommitTask(this, request), this.settings, "Reveal Commit", true, true, this.certificateStore);
+    }
+
+    // the background part: reveals the most recently requested commit
+    @Override
+    @Nullable
+    public EdtTask run(@NotNull Object session, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation, @NotNull CertificateStore window) {
+        RevealRequest request = this.lastRequest;
+        if (request != null) {
+            this.revealer.createRevealTask(request, progress, cancellation).run();
+        }
+        return null;
     }
 }

@@ -21,7 +21,7 @@ class RevisionCommitStep extends AbstractRevisionAction {
         if (q == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 
         super.collectStagedFiles(repo, v, q);
-        validator.validate(repo, parent.owner.repositoryManager, q);
+        validator.validate(repo, parent.action.repositoryManager, q);
     }
 
     @Override
@@ -29,8 +29,8 @@ class RevisionCommitStep extends AbstractRevisionAction {
         if (entries == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
         StatusEntryList changes = StatusEntryList.withIndexChanges(entries);
-        final CommitAction parent = this.parent.owner;
+        final CommitAction parent = this.parent.action;
         RepoModel repo = (RepoModel) commitRef.getModel();
-        parent.commit(repo, changes, changes, true, null, s, signature, validator, this.parent.context);
+        parent.commit(repo, changes, changes, true, null, s, signature, validator, this.parent.vc);
     }
 }

@@ -1,20 +1,100 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // Text with styled parts and links, built up piece by piece and shown in a StyledText.
-public final class RichText {
+public class RichText {
     private final StringBuilder text = new StringBuilder();
     private final List<StyleRange> ranges = new ArrayList<>();
+    // current style of appended text (markdown rendering)
+    private boolean bold;
+    private boolean italic;
+    private boolean monospace;
+    private boolean strikeout;
+    private StyleKey inlineBackground;
+    private StyleKey blockBackground;
+    private int fontSizeIncrease;
+    private int listNumber;
+    // font of styled ranges: {size increase, 1 if monospace}
+    private final Map<StyleRange, int[]> fonts = new HashMap<>();
 
     public void append(@NotNull String part) {
+        if (bold || italic || monospace || strikeout || inlineBackground != null || blockBackground != null || fontSizeIncrease != 0) {
+            StyleRange range = new StyleRange();
+            range.start = text.length();
+            range.length = part.length();
+            range.fontStyle = (bold ? SWT.BOLD : SWT.NORMAL) | (italic ? SWT.ITALIC : SWT.NORMAL);
+            range.strikeout = strikeout;
+            range.data = inlineBackground != null ? inlineBackground : blockBackground;
+            if (monospace || fontSizeIncrease != 0) {
+                fonts.put(range, new int[]{fontSizeIncrease, monospace ? 1 : 0});
+            }
+            ranges.add(range);
+        }
         text.append(part);
+    }
+
+    // appends the part in bold, keeping the current bold state for what follows
+    public void appendBold(@NotNull String part) {
+        boolean wasBold = bold;
+        bold = true;
+        append(part);
+        bold = wasBold;
+    }
+
+    public void setBold(boolean bold) {
+        this.bold = bold;
+    }
+
+    public void setItalic(boolean italic) {
+        this.italic = italic;
+    }
+
+    public void setMonospace(boolean monospace) {
+        this.monospace = monospace;
+    }
+
+    public void setStrikeout(boolean strikeout) {
+        this.strikeout = strikeout;
+    }
+
+    public void setInlineBackground(@Nullable StyleKey background) {
+        this.inlineBackground = background;
+    }
+
+    public void setBlockBackground(@Nullable StyleKey background) {
+        this.blockBackground = background;
+    }
+
+    // points added to the font height of the following text (headers)
+    public void setFontSizeIncrease(int increase) {
+        this.fontSizeIncrease = increase;
+    }
+
+    // starts a list item on a new line: numbered (true), bulleted (false) or the indented continuation (null)
+    public void beginListItem(@Nullable Boolean ordered) {
+        if (text.length() > 0 && text.charAt(text.length() - 1) != '\n') {
+            text.append('\n');
+        }
+        if (ordered == null) {
+            text.append("    ");
+        } else if (ordered) {
+            listNumber++;
+            text.append(' ').append(listNumber).append(". ");
+        } else {
+            text.append(" \u2022 ");
+        }
     }
 
     public void appendText(@NotNull String part) {
@@ -22,8 +102,30 @@ public final class RichText {
     }
 
     public void appendLineBreaks(int count) {
+        if (count >= 2) {
+            listNumber = 0;
+        }
         for (int i = 0; i < count; i++) {
             text.append('\n');
+        }
+    }
+
+    public void append(@NotNull String part, @NotNull StyleKey style) {
+        appendStyled(part, style);
+    }
+
+    public void newLines(int count) {
+        appendLineBreaks(count);
+    }
+
+    // details are written as label and value columns: -1 is the label column, 0 and more the value columns;
+    // a value column started after text on the same line is separated from it by a tab
+    public void setColumn(int column) {
+        if (column >= 0 && text.length() > 0) {
+            char last = text.charAt(text.length() - 1);
+            if (last != '\n' && last != '\t') {
+                text.append('\t');
+            }
         }
     }
 
@@ -56,6 +158,18 @@ public final class RichText {
 
     public void applyTo(@NotNull StyledText control) {
         control.setText(text.toString());
+        List<Font> created = new ArrayList<>();
+        FontData base = control.getFont().getFontData()[0];
+        for (Map.Entry<StyleRange, int[]> entry : fonts.entrySet()) {
+            int[] font = entry.getValue();
+            Font derived = new Font(control.getDisplay(), font[1] == 1 ? "Monospace" : base.getName(),
+                                    base.getHeight() + font[0], entry.getKey().fontStyle);
+            entry.getKey().font = derived;
+            created.add(derived);
+        }
         control.setStyleRanges(ranges.toArray(new StyleRange[0]));
+        if (!created.isEmpty()) {
+            control.addDisposeListener(e -> created.forEach(Font::dispose));
+        }
     }
 }

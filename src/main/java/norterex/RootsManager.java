@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class RootsManager {
 
-    private static final Logger2 LOG = Loggers.getLogger("norterex.log.graph.roots");
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.graph.roots");
     private final DataGraph graph;
     private final ObserverList rootListeners;
     private final ObserverList additionalRootListeners;
@@ -167,14 +167,14 @@ public abstract class RootsManager {
         }
         final Set commits = new HashSet();
         for (final RefKey key : (Set<RefKey>) commitGraph.getRefKeys()) {
-            commits.add(key.getId());
-            commits.add(new AnchorWrapper(key).getId());
+            commits.add(key.getLocation());
+            commits.add(new AnchorWrapper(key).getLocation());
         }
         final Set requiredCommits = new HashSet();
         final Set newRoots = new HashSet();
         final Set keptRoots = new HashSet(newRoots);
         for (final RefKey key : (Set<RefKey>) this.currentRoots.getKeys()) {
-            if (commits.contains(key.getId())) {
+            if (commits.contains(key.getLocation())) {
                 newRoots.add(key);
                 if (key instanceof AnchorWrapper) {
                     final AnchorWrapper anchored = (AnchorWrapper)key;
@@ -235,7 +235,7 @@ public abstract class RootsManager {
                 final RefKey anchored = wrapper.getWrapped();
                 if (!anchored.equals(key) && !current.contains(anchored)) {
                     final Set missingCommits = commitGraph.getRelatedKeys(anchored);
-                    if (ListUtil.isDisjoint(missingCommits, forceVisibleAnchors)) {
+                    if (Collections.disjoint(missingCommits, forceVisibleAnchors)) {
                         outRoots.remove(key);
                         for (final RefKey missingCommit : (Set<RefKey>) missingCommits) {
                             if (!(missingCommit instanceof AnchorWrapper)) {

@@ -1,6 +1,6 @@
 package norterex;
 
-class RowSelectionListener2 implements RowSelectionListener {
+class RowSelectionListener2 implements TableSelectionListener {
 
     final CommitSelectionModel model;
 

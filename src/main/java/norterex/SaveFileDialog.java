@@ -34,7 +34,7 @@ final class SaveFileDialog extends MessageDialog
   protected void addButtons(@NotNull ButtonBar bar) {
     Button beforeButton = bar.addButton(new SaveAction(this, false), ButtonType.AFFIRMATION);
     Button afterButton = bar.addButton(new SaveAction(this, true), ButtonType.AFFIRMATION);
-    bar.addButton(new ButtonSpec(this, MenuLabels.cancel(), -1), ButtonType.CANCEL);
+    bar.addButton(new ButtonSpec(this, MenuLabels.getCancelLabel(), -1), ButtonType.CANCEL);
     this.buttonEnabler.add(beforeButton);
     this.buttonEnabler.add(afterButton);
     setDefaultButton(beforeButton.isEnabled() ? beforeButton : afterButton);

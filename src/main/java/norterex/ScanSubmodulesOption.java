@@ -1,10 +1,10 @@
 package norterex;
 
-import norterex.ProjectTemplate;
+import com.miratra.core.prop.QBooleanProp;
 import com.miratra.core.prop.QPropDescB;
 
 final class ScanSubmodulesOption
-extends @QPropDescB(key="refresh.scanIntoSubmodules", def=true, desc="Set to `false` to make the Refresh skip scanning submodule folders.", alternates={"refresh.scan-into-submodules"}) ProjectTemplate {
+extends @QPropDescB(key="refresh.scanIntoSubmodules", def=true, desc="Set to `false` to make the Refresh skip scanning submodule folders.", alternates="refresh.scan-into-submodules") QBooleanProp {
     ScanSubmodulesOption() {
     }
 }

@@ -2,7 +2,7 @@ package norterex;
 
 public class ScheduledCancellation implements CancellationToken {
     private final boolean enabled;
-    private final MenuBuilder cancelTask;
+    private final ScheduledTask cancelTask;
     private boolean requested;
     private boolean cancelled;
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Double-click on a committable row.
  */
-class SelectionConsumer implements EnvConsumer {
+class SelectionConsumer {
     final CommitDialog dialog;
 
     SelectionConsumer(CommitDialog cd) {
@@ -19,7 +19,6 @@ class SelectionConsumer implements EnvConsumer {
         dialog.fileActions.showChanges(item, fileIsStaged ? ChangesSide.INDEX : ChangesSide.WORKING_TREE);
     }
 
-    @Override
     public void consume(@NotNull Object action) {
         applySelection((ModelRow)action);
     }

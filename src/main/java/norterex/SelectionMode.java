@@ -3,5 +3,6 @@ package norterex;
 public enum SelectionMode {
     PRESERVE,
     EXTEND,
-    SET
+    SET,
+    NOTIFY
 }

@@ -50,6 +50,18 @@ public final class SettingsStore {
 		pendingValues.put(key, value);
 	}
 
+	// a value put with putValue (or read from the file), null if there is none
+	@Nullable
+	public String getValue(@NotNull String key) {
+		return pendingValues.get(key);
+	}
+
+	// the stored layout of the table with the given key
+	@NotNull
+	public TableSettings getTableSettings(@NotNull String key) {
+		return new TableSettings(this, key);
+	}
+
 	public void load() {
         try (InputStream in = DebugFlags.isReleaseBuild()
                 ? getClass().getResourceAsStream("system-properties")

@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 class ShaLinkifier implements TextSink {
     final TextSink delegate;
@@ -46,6 +47,13 @@ class ShaLinkifier implements TextSink {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
             this.delegate.appendLink(chunk, location);
+        }
+    }
+
+    @Override
+    public void setText(@Nullable String text) {
+        if (text != null) {
+            append(text);
         }
     }
 }

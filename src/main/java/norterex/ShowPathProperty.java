@@ -3,7 +3,7 @@ package norterex;
 import com.miratra.core.prop.QPropDescB;
 
 final class ShowPathProperty
-      extends com.miratra.q.core.prop.@QPropDescB(
+      extends com.miratra.core.prop.@QPropDescB(
          key = "repository.showPath",
          def = false,
          desc = "If `true`, show the path of a repository in the *Repositories* view."

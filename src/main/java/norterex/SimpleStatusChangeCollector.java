@@ -26,8 +26,8 @@ final class SimpleStatusChangeCollector {
         IndexState status = change.getIndexState();
         ChangeKind headStatus = status.getKind();
         if (ChangeKind.isChanged(headStatus)) {
-            DiffState diffStatus = change.isFlagged() ? DiffState.FLAGGED : null;
-            this.items.add(new StatusDiffEntry(file, headStatus, WorkTreeState.NONE, diffStatus, (RenameInfo)null, false));
+            SubmoduleState diffStatus = change.isFlagged() ? SubmoduleState.FLAGGED : null;
+            this.items.add(new StatusDiffEntry(file, headStatus, WorktreeState.NONE, diffStatus, (RenameInfo)null, false));
         }
     }
 
@@ -35,7 +35,7 @@ final class SimpleStatusChangeCollector {
         IndexState status = target.getIndexState();
         if (ChangeKind.isChanged(status.getKind()) || ChangeKind.isChanged(source.getIndexState().getKind())) {
             ItemFactory2 file = new ItemFactory2(entry, target.getPath());
-            this.items.add(new StatusDiffEntry(file, status.getKind(), WorkTreeState.NONE, (DiffState)null, renameInfo, true));
+            this.items.add(new StatusDiffEntry(file, status.getKind(), WorktreeState.NONE, (SubmoduleState)null, renameInfo, true));
         }
 
     }

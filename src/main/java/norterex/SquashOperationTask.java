@@ -39,7 +39,7 @@ class SquashOperationTask extends BackgroundTask {
 
             while(fileIterator.hasNext()) {
                File file = (File)fileIterator.next();
-               fileStates.put(file, new FileState(RepoPath.DEFAULT, FileAccess.PENDING, true));
+               fileStates.put(file, new FileState(RepoPath.ROOT, FileAccess.PENDING, true));
             }
 
             OperationRunner refresher = this.owner.createRunner(files);
@@ -75,7 +75,7 @@ class SquashOperationTask extends BackgroundTask {
 
                while(failedIterator.hasNext()) {
                   File file = (File)failedIterator.next();
-                  fileStates.put(file, new FileState(RepoPath.DEFAULT, FileAccess.FAILED, true));
+                  fileStates.put(file, new FileState(RepoPath.ROOT, FileAccess.FAILED, true));
                }
             } finally {
                // the file states are refreshed whether the operation succeeded or not

@@ -84,7 +84,7 @@ final class StagedCommitOperation extends FileSetOperation {
             if (rootStatus != null) {
                 IndexState diffType = rootStatus.getIndexState();
                 boolean hasChanges = diffType != null && diffType.getKind() != ChangeKind.UNCHANGED;
-                boolean statusChanged = !WorkTreeState.isClean(rootStatus.getWorkTreeStatus().getState());
+                boolean statusChanged = !WorktreeState.isClean(rootStatus.getWorkTreeStatus().getState());
                 if (hasChanges || statusChanged) {
                     throw new ApiException3("SVN submodules can't be committed if '" + PathFormatter.format(path) + "' is already modified (changes might be overwritten).");
                 }

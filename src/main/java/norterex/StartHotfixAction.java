@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.norterex.Images;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;

@@ -73,7 +73,7 @@ public final class StartHotfixHandler extends SelectionAction {
             this.scheduleStart(handle, source, handle.getTrackingBranch(), null);
         } else {
             BranchItem item = model.getStatusModel2().requireSelectedItem();
-            Branch branchSource = item.getTrackedBranch();
+            Branch branchSource = handle.getTrackingBranch(item.getBranch());
             this.scheduleStart(handle, item.getBranch(), branchSource, item.getShortName());
         }
 
@@ -84,7 +84,7 @@ public final class StartHotfixHandler extends SelectionAction {
     }
 
     @Override
-    protected boolean isEnabled(@NotNull Item2 selectionModel) {
+    protected boolean isEnabled(@NotNull Object selectionModel) {
         return this.canStart((CommitSelectionModel) selectionModel);
     }
 

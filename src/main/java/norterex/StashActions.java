@@ -14,7 +14,7 @@ public class StashActions {
     public static void stashItems(List list, ProjectEntry2 repo, OperationQueue operations, ActionContext owner) {
         List shaList = new ArrayList();
         for(StashRefKey stash : (List<StashRefKey>)list) {
-            shaList.add(stash.getObjectId());
+            shaList.add(stash.getStashId());
         }
 
         StashActions.dropStashes(shaList, repo, operations, owner);
@@ -45,13 +45,13 @@ public class StashActions {
      */
     public static void dropStashes(List stashIds, ProjectEntry2 repo, OperationQueue queue, ActionContext owner) {
         final int count = stashIds.size();
-        Assert.check(count > 0);
+        Assertions.check(count > 0);
 
         ConfirmDialog cd = new ConfirmDialog( Resources.dropStashTitle()
                                             , Resources.dropStashMessage(count)
-                                            , Resources.dropButtonText()
                                             , Resources.dropStashDetails(count)
-                                            , true, null, owner);
+                                            , Resources.dropButtonText()
+                                            , true, null, (CertificateStore) owner);
 
         cd.open(new DropStashTask(queue, repo, stashIds));
     }

@@ -32,7 +32,7 @@ public final class StashChangesAction extends SelectionAction {
                     showTasks);
         } else {
 
-            final NodeRef nodeRef = ((NodeHolder) Assert.notNull(model.getChangeSelection().getSingleHolder())).getRef();
+            final NodeRef nodeRef = ((NodeHolder) Assertions.notNull(model.getChangeSelection().getSingleHolder())).getRef();
             final RepoModel project = (RepoModel) nodeRef.getModel();
             final RemoteConfig rc = project.getConfig().getDefaultRemote();
             final CloneUrl defaultRemoteUrl = rc != null ? rc.getUrl() : null;
@@ -58,7 +58,7 @@ public final class StashChangesAction extends SelectionAction {
     }
 
     @Override
-    protected boolean isEnabled(final @NotNull StatusItem node) {
+    protected boolean isEnabled(final @NotNull Object node) {
         return canStash((CommitSelectionModel) node);
     }
 
@@ -68,7 +68,7 @@ public final class StashChangesAction extends SelectionAction {
     }
 
     @Override
-    protected void run(final @NotNull Object model) {
+    protected void performAction(final @NotNull Object model) {
         stash((CommitSelectionModel) model);
     }
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class StashFilesAction extends SelectionAction {
     private final static Set stagedFlags = ChangeKind.setOf(ChangeKind.ADDED, ChangeKind.REMOVED, ChangeKind.RENAMED, ChangeKind.MODIFIED);
-    private final static Set untrackedFlags = StateKind.setOf(StateKind.REMOVED, StateKind.MISSING, StateKind.ADDED, StateKind.MODIFIED, StateKind.CONFLICTED);
+    private final static Set untrackedFlags = java.util.EnumSet.of(WorktreeState.REMOVED, WorktreeState.MISSING, WorktreeState.ADDED, WorktreeState.MODIFIED, WorktreeState.CONFLICT);
     private final static Set ignoredFlags = NodeKind.setOf(new NodeKind[]{NodeKind.IGNORED});
     private final static Filter stashFilter = new CompositeFilter(stagedFlags, untrackedFlags, ignoredFlags, false, false);
 
@@ -32,12 +32,12 @@ public final class StashFilesAction extends SelectionAction {
     }
 
     protected void stash(@NotNull final CommitSelectionModel model) {
-        RepoModel project = (RepoModel) Assert.notNull(model.getSingleSelection());
+        RepoModel project = (RepoModel) Assertions.notNull(model.getSingleSelection());
 
         owner.getOperationQueue().schedule((options, details, cancellation, context) -> {
             try (RepoHandle repository = options.open(project)) {
                 String version = repository.getGit().getVersion();
-                if (!GitExecutable.isAtLeast(version, "2.14")) {
+                if (!GitExecutable.isCompatible(version, "2.14")) {
                     return dialogContext -> Dialogs.showAsyncMessage("Stash", "Your Git version does not " +
                                     "supported stashing individual files.",
                             "You are using Git version " + version + ", but version "
@@ -48,7 +48,7 @@ public final class StashFilesAction extends SelectionAction {
 
             return dialogContext -> {
 
-                if (!canProceed(project, Resources.stashTitle(), dialogContext)) {
+                if (!canExecute(project, Resources.stashTitle(), dialogContext)) {
                     return;
                 }
 
@@ -68,7 +68,7 @@ public final class StashFilesAction extends SelectionAction {
      * @see SelectionAction#isEnabled(StatusItem)
      */
     @Override
-    protected boolean isEnabled(@NotNull StatusItem node) {
+    protected boolean isEnabled(@NotNull Object node) {
         return isStashable((CommitSelectionModel) node);
     }
 
@@ -76,7 +76,7 @@ public final class StashFilesAction extends SelectionAction {
      * @see SelectionAction#run(Object)
      */
     @Override
-    protected void run(@NotNull Object model) {
+    protected void performAction(@NotNull Object model) {
         stash((CommitSelectionModel) model);
     }
 }

@@ -14,7 +14,7 @@ final class StashSelectionDialog extends StashBaseDialog {
 
     public StashSelectionDialog(Set selection, @NotNull final TaskRunner tasks, @NotNull final ActionContext owner) {
         super("Stash Selection", tasks, owner);
-        Assert.check(selection.size() > 0);
+        Assertions.check(selection.size() > 0);
         this.selection = selection;
     }
 

@@ -3,7 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-class StateCommitCompletion extends ConfirmTask {
+class StateCommitCompletion extends ConfirmCallback {
 
     final CommitDialog dialog;
 
@@ -35,7 +35,7 @@ class StateCommitCompletion extends ConfirmTask {
 
         boolean includeAllChanges = dialog.isIncludeLocalChanges();
         boolean amend = dialog.isAmend();
-        ChangeSet pushProgress = dialog.getPushProgress();
+        PushState pushProgress = dialog.getPushProgress();
 
         boolean forceCommit = dialog.isMergeCommit();
 

@@ -18,38 +18,42 @@ final class StatusChangeCollector {
         }
     }
 
-    public void addChange(FileStatus status, ProjectEntry2 entry) {
+    private boolean matches(IndexState indexState, WorkTreeStatus wtStatus, SubmoduleState submoduleState) {
+        return this.filter.matches(indexState != null ? new IndexStatus(indexState) : null, wtStatus != null ? new WorktreeStatus(wtStatus.getState()) : null, submoduleState);
+    }
+
+    public void addChange(ChangeEntry status, ProjectEntry2 entry) {
         IndexState diffStatus = status.getIndexState();
         WorkTreeStatus wtStatus = status.getWorkTreeStatus();
-        if (this.filter.matches(diffStatus, wtStatus, (DiffState)null)) {
-            ItemFactory2 file = new ItemFactory2(entry, status.getPath());
+        if (this.matches(diffStatus, wtStatus, (SubmoduleState)null)) {
+            ItemFactory2 file = new ItemFactory2(entry.getDirectory(), status.getPath());
             ChangeKind headStatus = diffStatus != null ? diffStatus.getKind() : null;
-            WorkTreeState workTreeStatus = wtStatus.getState();
-            StatusDiffEntry item = new StatusDiffEntry(file, headStatus, workTreeStatus, (DiffState)null, (RenameInfo)null, false);
+            WorktreeState workTreeStatus = wtStatus.getState();
+            StatusDiffEntry item = new StatusDiffEntry(file, headStatus, workTreeStatus, (SubmoduleState)null, (RenameInfo)null, false);
             this.items.add(item);
         }
     }
 
-    public void addDiffChange(DiffEntry diff, ProjectEntry2 entry) {
+    public void addDiffChange(TreeEntry diff, ProjectEntry2 entry) {
         IndexState diffStatus = diff.getIndexState();
-        DiffState workTreeDiffStatus = diff.getDiffState();
-        if (this.filter.matches(diffStatus, (WorkTreeStatus)null, workTreeDiffStatus)) {
-            ItemFactory2 file = new ItemFactory2(entry, diff.getPath());
+        SubmoduleState workTreeDiffStatus = diff.getSubmoduleState();
+        if (this.matches(diffStatus, (WorkTreeStatus)null, workTreeDiffStatus)) {
+            ItemFactory2 file = new ItemFactory2(entry.getDirectory(), diff.getPath());
             ChangeKind headStatus = diffStatus != null ? diffStatus.getKind() : null;
-            StatusDiffEntry item = new StatusDiffEntry(file, headStatus, (WorkTreeState)null, workTreeDiffStatus, (RenameInfo)null, false);
+            StatusDiffEntry item = new StatusDiffEntry(file, headStatus, (WorktreeState)null, workTreeDiffStatus, (RenameInfo)null, false);
             this.items.add(item);
         }
     }
 
-    public void addRename(FileStatus source, FileStatus target, RenameInfo renameInfo, ProjectEntry2 entry) {
+    public void addRename(ChangeEntry source, ChangeEntry target, RenameInfo renameInfo, ProjectEntry2 entry) {
         IndexState diffStatus = target.getIndexState();
         WorkTreeStatus wtStatus = target.getWorkTreeStatus();
-        if (this.filter.matches(diffStatus, wtStatus, (DiffState)null) || this.filter.matches(source.getIndexState(), source.getWorkTreeStatus(), (DiffState)null)) {
-            ItemFactory2 file = new ItemFactory2(entry, target.getPath());
+        if (this.matches(diffStatus, wtStatus, (SubmoduleState)null) || this.matches(source.getIndexState(), source.getWorkTreeStatus(), (SubmoduleState)null)) {
+            ItemFactory2 file = new ItemFactory2(entry.getDirectory(), target.getPath());
             ChangeKind headStatus = diffStatus != null ? diffStatus.getKind() : null;
-            WorkTreeState workTreeStatus = wtStatus.getState();
+            WorktreeState workTreeStatus = wtStatus.getState();
             boolean willBeMatchedByRename = renameInfo == null || headStatus != ChangeKind.ADDED || !this.filter.isEnabled();
-            StatusDiffEntry item = new StatusDiffEntry(file, headStatus, workTreeStatus, (DiffState)null, renameInfo, willBeMatchedByRename);
+            StatusDiffEntry item = new StatusDiffEntry(file, headStatus, workTreeStatus, (SubmoduleState)null, renameInfo, willBeMatchedByRename);
             this.items.add(item);
         }
     }

@@ -18,14 +18,16 @@ public final class StatusEntryList
   public static StatusEntryList fromRepositoryStatus(ChangeSelection statusState, Filter filter) {
     List<StatusDiffEntry> entries = new ArrayList<>();
 
-    for (StatusEntry statusEntry : statusState.getMatching(filter)) {
-      RenameInfo renameInfo = statusEntry.getRenameInfo();
+    for (Object matching : statusState.getMatching(filter)) {
+      FileEntry statusEntry = (FileEntry) matching;
+      ChangeKind indexKind = statusEntry.getIndexState() != null ? statusEntry.getIndexState().getKind() : null;
+      RenameInfo renameInfo = statusEntry.getRename();
       boolean includeChange = true;
       if (renameInfo != null) {
-        renameInfo = new RenameInfo(renameInfo.getFromPath(), renameInfo.getToPath(), renameInfo.getSimilarity(), renameInfo.isExact());
-        includeChange = statusEntry.getIndexState() != ChangeKind.UNMODIFIED || !filter.isEnabled();
+        renameInfo = new RenameInfo(renameInfo.getFromPath(), renameInfo.getToPath(), renameInfo.getScore(), renameInfo.isCopy());
+        includeChange = indexKind != ChangeKind.UNMODIFIED || !filter.isEnabled();
       }
-      StatusDiffEntry diffEntry = new StatusDiffEntry(statusEntry.getItem(), statusEntry.getIndexState(), statusEntry.getWorktreeState(), statusEntry.getSubmoduleState(), renameInfo, includeChange);
+      StatusDiffEntry diffEntry = new StatusDiffEntry(statusEntry.getFile(), indexKind, statusEntry.getWorktreeState(), statusEntry.getSubmoduleState(), renameInfo, includeChange);
       entries.add(diffEntry);
     }
 

@@ -93,4 +93,59 @@ public final class StringUtil {
     public static String urlEncode(@NotNull String s) {
         return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
     }
+
+    // the text without its trailing whitespace
+    @NotNull
+    public static String trimEnd(@NotNull String s) {
+        int end = s.length();
+        while (end > 0 && Character.isWhitespace(s.charAt(end - 1))) {
+            end--;
+        }
+        return s.substring(0, end);
+    }
+
+    public static boolean contains(@NotNull String s, char ch) {
+        return s.indexOf(ch) >= 0;
+    }
+
+    // cuts the text to at most maxLength characters
+    public static void truncate(@NotNull StringBuilder sb, int maxLength) {
+        if (sb.length() > maxLength) {
+            sb.setLength(maxLength);
+        }
+    }
+
+    // cuts the text to at most maxLength characters, the cut text ending with the suffix
+    public static void truncate(@NotNull StringBuilder sb, int maxLength, @NotNull String suffix) {
+        if (sb.length() > maxLength) {
+            sb.setLength(Math.max(0, maxLength - suffix.length()));
+            sb.append(suffix);
+        }
+    }
+
+    @NotNull
+    public static String notNull(@Nullable String s) {
+        return s != null ? s : "";
+    }
+
+    // the text with its line ends as "\n"
+    @NotNull
+    public static String normalize(@NotNull String s) {
+        return s.replace("\r\n", "\n").replace('\r', '\n');
+    }
+
+    // the text split at the matches of the pattern: plain text and matches alternate, starting with plain text
+    @NotNull
+    public static List<String> splitAround(@NotNull String text, @NotNull java.util.regex.Pattern pattern) {
+        List<String> parts = new java.util.ArrayList<>();
+        java.util.regex.Matcher matcher = pattern.matcher(text);
+        int start = 0;
+        while (matcher.find()) {
+            parts.add(text.substring(start, matcher.start()));
+            parts.add(matcher.group());
+            start = matcher.end();
+        }
+        parts.add(text.substring(start));
+        return parts;
+    }
 }

@@ -38,7 +38,7 @@ final class SubmoduleConfigurePage extends SetupPage implements LoginInput {
     }
 
     @Override
-    public void checkEditor(@NotNull FieldEditor editor) {
+    public void checkEditor(@NotNull Editor editor) {
         try {
             if (editor == null) {
                 throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

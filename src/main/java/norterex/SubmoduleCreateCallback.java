@@ -10,7 +10,7 @@ class SubmoduleCreateCallback implements EdtTask {
     }
 
     @Override
-    public void runInEdt(@NotNull ActionContext context) {
+    public void runInEdt(@NotNull CertificateStore context) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-final class SubmoduleWizard extends Wizard implements SelectionListener {
+final class SubmoduleWizard extends Wizard implements SubmoduleSourceListener {
     private final WizardOwner owner;
     private final CloneUrl location;
     private final FinishListener finishListener;
@@ -34,7 +34,7 @@ final class SubmoduleWizard extends Wizard implements SelectionListener {
         this.owner = owner;
         this.location = location;
         this.finishListener = finishListener;
-        setTitle(MessagesBase.getTitle());
+        setTitle("Add Submodule");
     }
 
     @Override
@@ -51,7 +51,7 @@ final class SubmoduleWizard extends Wizard implements SelectionListener {
         if (kind == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         }
-        Resolver.execute(new Runnable() {
+        Resolver.runLater(new Runnable() {
             public void run() {
                 if (location == null) {
                     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
@@ -68,7 +68,7 @@ final class SubmoduleWizard extends Wizard implements SelectionListener {
         if (remote == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
-        Resolver.execute(new Runnable() {
+        Resolver.runLater(new Runnable() {
             public void run() {
                 if (remote == null) {
                     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
@@ -88,12 +88,12 @@ final class SubmoduleWizard extends Wizard implements SelectionListener {
         if (files == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         }
-        Resolver.execute(new Runnable() {
+        Resolver.runLater(new Runnable() {
             public void run() {
                 if (path == null) {
                     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
                 }
-                SubmoduleWizard.this.selectedLocation = CloneUrl.of(path.getAbsolutePath());
+                SubmoduleWizard.this.selectedLocation = CloneUrl.parse(path.getAbsolutePath());
                 SubmoduleWizard.this.configPage.showLocation(SubmoduleWizard.this.selectedLocation);
                 SubmoduleWizard.this.showPage(SubmoduleWizard.this.configPage);
             }
@@ -103,12 +103,12 @@ final class SubmoduleWizard extends Wizard implements SelectionListener {
     @Override
     protected void prepareOperation() {
         String str = this.configPage.getName();
-        ItemFactory2 itemFactory = new ItemFactory2(this.repository.getRepository(), RepoPath.resolve(this.repository.getRootPath(), str));
+        ItemFactory2 itemFactory = new ItemFactory2(this.repository.getEntry().getDirectory(), RepoPath.resolve(this.repository.getPath(), str));
         // A selected remote entry means a new repository gets cloned; otherwise an existing location is added.
         if (this.selectedRemote != null) {
             this.operation = new SubmoduleCreateAction(itemFactory, this.configPage.getSelectedSource(), this.configPage.getDefaultSource(), this.configPage.getSelectedSettings(), this.finishListener);
         } else {
-            this.operation = new AddSubmoduleAction(itemFactory, CloneUrl.of(this.configPage.getUrl()), this.selectedLocation);
+            this.operation = new AddSubmoduleAction(itemFactory, CloneUrl.parse(this.configPage.getUrl()), this.selectedLocation);
         }
     }
 

@@ -96,7 +96,7 @@ public class SvnCherryPickState {
 	}
 
 	private static File pendingFile(final ProjectEntry2 repo) {
-		final File metaDir = RepoContext2.getMetaDir(repo.getRoot());
+		final File metaDir = RepoContext2.getMetaDir(repo.getDirectory());
 
 		return new File(metaDir, "NORTEREX_PENDING_SVN_CHERRY_PICK");
 	}

@@ -46,4 +46,9 @@ public final class SwtUtils {
         link.addListener(SWT.Selection, listener);
         return link;
     }
+
+    // a horizontal sash panel; its children are the panels
+    public static SashPanel createSash(@NotNull Composite parent) {
+        return new SashPanel(parent);
+    }
 }

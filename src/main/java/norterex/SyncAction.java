@@ -4,13 +4,14 @@ import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class SyncAction extends SelectionAction {
+public final class SyncAction extends SelectionAction implements GuiAction {
 
   final TaskRunner context;
   final LogChooserContext repo;
   final SessionProvider resolver;
   final ConfirmOptions options;
   final boolean allowRemote;
+  final SyncScope scope;
 
   @Nullable
   private final SyncAction parent;
@@ -46,6 +47,7 @@ public final class SyncAction extends SelectionAction {
 
   private SyncAction(boolean parent, @NotNull CommitSelectionModel selection, @NotNull LogChooserContext context, @NotNull TaskRunner project, SyncScope scope, @Nullable SyncAction dialogAction, @Nullable RebaseAction2 actionA, @Nullable RebaseAction2 actionB, @Nullable RebaseAction2 actionC, @NotNull SessionProvider contexts, @NotNull ConfirmOptions options) {
     super(selection, scope);
+    this.scope = scope;
     allowRemote = parent;
     repo = context;
     this.context = project;
@@ -106,7 +108,7 @@ public final class SyncAction extends SelectionAction {
 
   @Override
   @Nullable
-  public MenuBuilder saveState() {
+  public GuiAction.SubActions saveState() {
     if (parent == null) {
       return null;
     }
@@ -142,11 +144,11 @@ public final class SyncAction extends SelectionAction {
 
   private void scheduleDialog(final RepoModel repo) {
     final TaskExecutor scheduler = scope.getExecutor();
-    scheduler.submit(new SyncDialogRunner(this, repo, scheduler));
+    scheduler.submit(new SyncDialogRunner(this, repo, scheduler), new Operation(RebaseTexts.getRebaseLabel()));
   }
 
   @Override
-  protected boolean isApplicableTo(@NotNull Item2 element) {
+  protected boolean isEnabled(@NotNull Object element) {
     return isApplicable((CommitSelectionModel)element);
   }
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface TextSink {
@@ -10,4 +11,13 @@ public interface TextSink {
     };
 
     void setText(@Nullable String text);
+
+    // writers of message text (commit messages with links) override these; a plain sink shows the text
+    default void append(@NotNull String chunk) {
+        setText(chunk);
+    }
+
+    default void appendLink(@NotNull String chunk, @NotNull String location) {
+        append(chunk);
+    }
 }

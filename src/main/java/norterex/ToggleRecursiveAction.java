@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 final class ToggleRecursiveAction extends MenuBuilder {
@@ -13,9 +14,31 @@ final class ToggleRecursiveAction extends MenuBuilder {
     }
 
     @Override // norterex.MenuBuilder
-    protected void run() {
+    protected void perform() {
         boolean shouldShow = !this.settings.isViewUnchangedFiles();
         setChecked(shouldShow);
         this.settings.setViewUnchangedFiles(shouldShow);
+    }
+
+    private boolean checkable;
+    private boolean checked;
+
+    private void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+    }
+
+    private void setChecked(boolean checked) {
+        this.checked = checked;
+        firePropertyChanged("Selected");
+    }
+
+    @Override
+    public int getStyle() {
+        return checkable ? SWT.CHECK : super.getStyle();
+    }
+
+    @Override
+    public boolean isSelected() {
+        return checked;
     }
 }

@@ -137,7 +137,7 @@ public final class ToolbarComposite extends Composite {
     separatorColor = color;
   }
 
-  private void paint(Event event) {
+  void paint(Event event) {
     int zoom = Clipboard.zoom(this);
 
     if (!antialiasingWorkaround) { // the workaround avoids blurry anti-aliased text
@@ -234,7 +234,7 @@ public final class ToolbarComposite extends Composite {
     return 2;
   }
 
-  private void showMenu(MenuProvider menu, int x, int y) {
+  void showMenu(MenuProvider menu, int x, int y) {
     Point p = toDisplay(x, y);
     MenuUtil.show(menu, p, getShell());
   }

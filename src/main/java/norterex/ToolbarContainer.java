@@ -1,6 +1,9 @@
 package norterex;
 
+import java.util.function.Consumer;
+
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class ToolbarContainer {
@@ -20,6 +23,12 @@ public abstract class ToolbarContainer {
 
   public abstract void build(@NotNull ToolbarBuilder builder);
 
+  // a separator between tool items; stretch: it takes the remaining space
+  protected abstract void addSeparatorNow(boolean stretch);
+
+  // a titled group in the toolbar, filled by content
+  protected abstract void addSectionNow(@NotNull String title, @NotNull Consumer<Section> content);
+
   protected ToolbarContainer(boolean forceVisible, boolean fromShell) {
     this.alwaysVisible = forceVisible;
     this.persistent = fromShell;
@@ -35,6 +44,12 @@ public abstract class ToolbarContainer {
     }
     prepare();
     addItemNow(item);
+  }
+
+  public final void addSeparator(boolean stretch) {
+    Resolver.verify();
+    prepare();
+    addSeparatorNow(stretch);
   }
 
   public final void setEnabledState(boolean enabled) {
@@ -61,6 +76,25 @@ public abstract class ToolbarContainer {
     Resolver.verify();
     prepare();
     addImageItemNow(image, head, menu);
+  }
+
+  public final void section(@NotNull String title, @NotNull Consumer<Section> content) {
+    Resolver.verify();
+    prepare();
+    addSectionNow(title, content);
+  }
+
+  // The group of a toolbar section: what is added to it shows its controls there.
+  public static final class Section {
+    private final Composite group;
+
+    public Section(@NotNull Composite group) {
+      this.group = group;
+    }
+
+    public void add(@NotNull OptionsPage page) {
+      page.createControl(group);
+    }
   }
 
   private void prepare()

@@ -12,7 +12,7 @@ class TrackedRemotesListener implements EditorListener {
   }
 
   @Override
-  public void editorChanged(@NotNull EditorEvent e) {
+  public void editorChanged(@NotNull Editor e) {
     this.panel.model.setOptionEnabled(this.checkBox.isSelected());
   }
 }

@@ -30,9 +30,9 @@ final class TrackingFilter implements Filter {
 	}
 
 	@Override
-	public boolean matches(@Nullable ChangeEntry entry, @Nullable TreeStatus treeState, @Nullable IndexState indexState) {
-		if (entry != null && entry.getKind() == ChangeKind.MODIFIED
-				&& treeState != null && treeState.getState() == TreeState.MODIFIED) {
+	public boolean matches(@Nullable IndexStatus entry, @Nullable WorktreeStatus treeState, @Nullable SubmoduleState indexState) {
+		if (entry != null && entry.getState() == IndexState.MODIFIED
+				&& treeState != null && treeState.getState() == WorktreeState.MODIFIED) {
 			sawTargetPair = true;
 			return false;
 		}

@@ -30,6 +30,9 @@ public class TrackingState {
 
     private final RefCatalog refs;
 
+    // the commits of the local branch not in the tracked one
+    private List<ObjectId2> outgoingCommits = Collections.emptyList();
+
     @Nullable
     public static TrackingState resolve(@NotNull BranchRef2 localRef, @NotNull RefCatalog refCatalog, boolean resolveHeadAsDefault, @Nullable BranchRef2 defaultRemote, @NotNull TrackingContext context, @Nullable List<ObjectId2> pushable, @NotNull CancellationToken ctoken) throws ApiException3 {
         if (!trackingEnabled) {
@@ -42,11 +45,11 @@ public class TrackingState {
         }
         BlockResult<BranchRef2> pushResult = refCatalog.findTrackedRef(localRef, null, false);
         BlockResult<List<BranchRef2>> logResult = refCatalog.findPushRefs(localRef, null, false, false);
-        List<BranchRef2> log = logResult != null ? logResult.getValue() : Collections.emptyList();
+        List<BranchRef2> log = logResult != null ? logResult.getSecond() : Collections.emptyList();
         BranchRef2 unresolvedRemoteRef = refCatalog.getConfiguredRef(localRef);
         BranchRef2 remoteRef = unresolvedRemoteRef;
         if (remoteRef == null) {
-            remoteRef = pushResult != null ? pushResult.getValue() : defaultRemote;
+            remoteRef = pushResult != null ? pushResult.getSecond() : defaultRemote;
         }
         if (remoteRef == null && !resolveHeadAsDefault) {
             return null;
@@ -66,7 +69,9 @@ public class TrackingState {
         if (resolvedHead && pushable != null) {
             pushable.retainAll(new HashSet<>(aheadCommits));
         }
-        return new TrackingState(localId, localRef, remoteId, unresolvedRemoteRef, remoteRef, aheadCommits.size(), behindCommits.size(), logRemoteRef, refCatalog);
+        TrackingState state = new TrackingState(localId, localRef, remoteId, unresolvedRemoteRef, remoteRef, aheadCommits.size(), behindCommits.size(), logRemoteRef, refCatalog);
+        state.outgoingCommits = aheadCommits;
+        return state;
     }
 
     @Nullable
@@ -92,7 +97,9 @@ public class TrackingState {
         }
         List<ObjectId2> aheadCommits = collectCommits(ahead, repo);
         List<ObjectId2> behindCommits = collectCommits(behind, repo);
-        return new TrackingState(localId, localRef, remoteId, remoteRef, null, aheadCommits.size(), behindCommits.size(), null, refs);
+        TrackingState state = new TrackingState(localId, localRef, remoteId, remoteRef, null, aheadCommits.size(), behindCommits.size(), null, refs);
+        state.outgoingCommits = aheadCommits;
+        return state;
     }
 
     @Nullable
@@ -157,6 +164,21 @@ public class TrackingState {
     @NotNull
     public RefCatalog getRefs() {
         return refs;
+    }
+
+    // the tracked branch as Branch
+    @Nullable
+    public Branch getTrackedBranch() {
+        return trackingRef != null ? Branch.of(trackingRef.getName()) : null;
+    }
+
+    @NotNull
+    public List<ObjectId2> getOutgoingCommits() {
+        return Collections.unmodifiableList(outgoingCommits);
+    }
+
+    public int getIncomingCount() {
+        return behindCount;
     }
 
     private static List<ObjectId2> collectCommits(@NotNull List<ObjectId2> ids, @NotNull CommitDispatcher repo) throws ApiException3 {

@@ -10,13 +10,13 @@ import org.jetbrains.annotations.Nullable;
 
 public final class TreeDiff {
 	private final RepoPath repository;
-	private final CommitId commit;
+	private final ObjectId2 commit;
 	private final List parents;
 	private final List entries;
-	private final CommitId base;
+	private final ObjectId2 base;
 	private final EntryMode settings;
-	private final EntryKind type;
-	private final CommitId target;
+	private final ChangeType3 type;
+	private final ObjectId2 target;
 	private final RevisionPair metadata;
 
 	public static TreeDiff fromBuilder(@NotNull GraphRowData builder) {
@@ -27,7 +27,7 @@ public final class TreeDiff {
 		}
 	}
 
-	public TreeDiff(@NotNull RepoPath repository, @NotNull CommitId commit, @NotNull List parents, @NotNull CommitId target, @NotNull List entries, @Nullable CommitId base, @NotNull EntryMode settings, @NotNull EntryKind type, @Nullable RevisionPair metadata) {
+	public TreeDiff(@NotNull RepoPath repository, @NotNull ObjectId2 commit, @NotNull List parents, @NotNull ObjectId2 target, @NotNull List entries, @Nullable ObjectId2 base, @NotNull EntryMode settings, @NotNull ChangeType3 type, @Nullable RevisionPair metadata) {
 		if(repository == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else if(commit == null) {
@@ -73,8 +73,8 @@ public final class TreeDiff {
 	}
 
 	@NotNull
-    public CommitId getCommit() {
-		CommitId commit = this.commit;
+    public ObjectId2 getCommit() {
+		ObjectId2 commit = this.commit;
 		if(commit == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {
@@ -93,8 +93,8 @@ public final class TreeDiff {
 	}
 
 	@NotNull
-    public CommitId getTarget() {
-		CommitId target = this.target;
+    public ObjectId2 getTarget() {
+		ObjectId2 target = this.target;
 		if(target == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {
@@ -113,7 +113,7 @@ public final class TreeDiff {
 	}
 
 	@Nullable
-    public CommitId getBase() {
+    public ObjectId2 getBase() {
 		return this.base;
 	}
 
@@ -139,12 +139,12 @@ public final class TreeDiff {
 		return paths;
 	}
 
-	public EntryKind getType() {
+	public ChangeType3 getType() {
 		return this.type;
 	}
 
 	public boolean isSimpleType() {
-		return this.type == EntryKind.SIMPLE;
+		return this.type == ChangeType3.SIMPLE;
 	}
 
 	@Nullable
@@ -160,7 +160,7 @@ public final class TreeDiff {
 			Iterator row = entries.iterator();
 
 			CommitMark mark;
-			EntryKind diffStatus;
+			ChangeType3 diffStatus;
 			do {
 				if(!row.hasNext()) {
 					return false;
@@ -168,7 +168,7 @@ public final class TreeDiff {
 
 				mark = (CommitMark)row.next();
 				diffStatus = mark.getKind();
-			} while(diffStatus != null && diffStatus == EntryKind.UNCHANGED);
+			} while(diffStatus != null && diffStatus == ChangeType3.UNCHANGED);
 
 			return true;
 		}
@@ -188,7 +188,7 @@ public final class TreeDiff {
 				}
 
 				mark = (CommitMark)row.next();
-			} while(mark.getKind() != EntryKind.DIVERGED);
+			} while(mark.getKind() != ChangeType3.DIVERGED);
 
 			return false;
 		}

@@ -10,4 +10,8 @@ public interface UiContext {
 
     @NotNull
     ImageProvider getImages();
+
+    // The stored column layout of the repositories' Files table.
+    @NotNull
+    TableSettings getTableSettings();
 }

@@ -7,6 +7,8 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class ValidatedMessageDialog extends MessageDialog {
     private final EditorCoordinator validator = new DialogValidator(this, this.getShell());
+    // validates the dialog again when an editor it is added to changes
+    protected final ChangeListener changeListener = source -> revalidate();
 
     protected ValidatedMessageDialog(int messageType, String title, String text, @NotNull CertificateStore options) {
         this(messageType, title, text, (Image) null, options);
@@ -56,5 +58,24 @@ public abstract class ValidatedMessageDialog extends MessageDialog {
     }
 
     protected void validateContent() throws ValidationException {
+    }
+
+    // OK: only with valid input, which is taken over (saveInput, saveSettings) before the dialog closes
+    @Override
+    protected void finish() {
+        if (!isValid()) {
+            return;
+        }
+        saveInput();
+        saveSettings();
+        super.finish();
+    }
+
+    // takes the input of the controls over before they are disposed
+    protected void saveInput() {
+    }
+
+    // stores the options chosen in the dialog for the next time
+    protected void saveSettings() {
     }
 }

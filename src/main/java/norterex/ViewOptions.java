@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class ViewOptions implements Storable {
@@ -8,11 +11,15 @@ public final class ViewOptions implements Storable {
   private boolean ignoredFiles;
   private boolean renameSources;
   private boolean skipped;
+  // files with staged (index) changes and without working tree changes
+  private boolean staged = true;
   private boolean visible = true;
   private boolean unchangedFiles;
   private boolean unchangedAssumed;
   private boolean unversionedFiles = true;
   private int style = 0;
+  private boolean countUnversionedAsModified;
+  private final List<Filter> filters = new ArrayList<>();
 
   public boolean getRecursive() {
     return recursive;
@@ -44,6 +51,14 @@ public final class ViewOptions implements Storable {
 
   public void setRenameSources(boolean renameSources) {
     this.renameSources = renameSources;
+  }
+
+  public boolean getStaged() {
+    return staged;
+  }
+
+  public void setStaged(boolean staged) {
+    this.staged = staged;
   }
 
   public boolean getSkipped() {
@@ -92,6 +107,7 @@ public final class ViewOptions implements Storable {
     ignoredFiles = copyin.ignoredFiles;
     renameSources = copyin.renameSources;
     skipped = copyin.skipped;
+    staged = copyin.staged;
     visible = true;
     unversionedFiles = copyin.unversionedFiles;
     unchangedFiles = copyin.unchangedFiles;
@@ -105,6 +121,7 @@ public final class ViewOptions implements Storable {
     copyout.ignoredFiles = ignoredFiles;
     copyout.renameSources = renameSources;
     copyout.skipped = skipped;
+    copyout.staged = staged;
     copyout.unversionedFiles = unversionedFiles;
     copyout.unchangedFiles = unchangedFiles;
     copyout.unchangedAssumed = unchangedAssumed;
@@ -139,16 +156,81 @@ public final class ViewOptions implements Storable {
     style = 2;
   }
 
+  // style 1 shows only the index, style 2 only the working tree
+  public boolean isIndexOnly() {
+    return style == 1;
+  }
+
+  public boolean isHideStaged() {
+    return style == 2;
+  }
+
+  public boolean isShowStaged() {
+    return style != 2;
+  }
+
+  public boolean isShowUnchanged() {
+    return unchangedFiles;
+  }
+
+  public boolean isShowSpecialUnchanged() {
+    return unchangedAssumed;
+  }
+
+  public boolean isShowUnversioned() {
+    return unversionedFiles;
+  }
+
+  public boolean isShowIgnored() {
+    return ignoredFiles;
+  }
+
+  public boolean isShowNested() {
+    return fromSubmodules;
+  }
+
+  public boolean isShowSkipped() {
+    return skipped;
+  }
+
+  public boolean isShowAllRoots() {
+    return recursive;
+  }
+
+  public boolean isCountUnversionedAsModified() {
+    return countUnversionedAsModified;
+  }
+
+  public void setCountUnversionedAsModified(boolean countUnversionedAsModified) {
+    this.countUnversionedAsModified = countUnversionedAsModified;
+  }
+
+  // additional filters (e.g. the layout's filter) applied while they are registered
+  public void add(@NotNull Filter filter) {
+    filters.add(filter);
+  }
+
+  public void remove(@NotNull Filter filter) {
+    filters.remove(filter);
+  }
+
+  @NotNull
+  public List<Filter> getFilters() {
+    return filters;
+  }
+
   public void save(@NotNull PropWriter eventClass) {
     eventClass.writeBoolean("viewRecursive", recursive);
     eventClass.writeBoolean("viewFromSubmodules", fromSubmodules);
     eventClass.writeBoolean("viewIgnoredFiles", ignoredFiles);
     eventClass.writeBoolean("viewRenameSources", renameSources);
     eventClass.writeBoolean("viewSkipped", skipped);
+    eventClass.writeBoolean("viewStaged", staged);
     eventClass.writeBoolean("viewUnversionedFiles", unversionedFiles);
     eventClass.writeBoolean("viewUnchangedFiles", unchangedFiles);
     eventClass.writeBoolean("viewUnchangedAssumed", unchangedAssumed);
     eventClass.writeInt("style", style);
+    eventClass.writeBoolean("viewCountUnversionedAsModified", countUnversionedAsModified);
   }
 
   public void load(@NotNull PropReader eventClass) throws PropertyException {
@@ -157,9 +239,11 @@ public final class ViewOptions implements Storable {
     ignoredFiles = eventClass.readBoolean("viewIgnoredFiles", ignoredFiles);
     renameSources = eventClass.readBoolean("viewRenameSources", renameSources);
     skipped = eventClass.readBoolean("viewSkipped", skipped);
+    staged = eventClass.readBoolean("viewStaged", staged);
     unversionedFiles = eventClass.readBoolean("viewUnversionedFiles", unversionedFiles);
     unchangedFiles = eventClass.readBoolean("viewUnchangedFiles", unchangedFiles);
     unchangedAssumed = eventClass.readBoolean("viewUnchangedAssumed", unchangedAssumed);
     style = eventClass.readInt("style", style);
+    countUnversionedAsModified = eventClass.readBoolean("viewCountUnversionedAsModified", countUnversionedAsModified);
   }
 }

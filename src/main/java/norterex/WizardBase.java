@@ -107,6 +107,11 @@ public abstract class WizardBase {
         shell.close();
     }
 
+    // Opens the wizard; once it is closed the listener is told OK (finished) or CANCEL.
+    public void open(@NotNull OptionListener listener) {
+        listener.handleOption(open() ? BaseDialog.OK : BaseDialog.CANCEL);
+    }
+
     // Opens the wizard and returns once it is closed: true when it was finished.
     public boolean open() {
         final Display display = getDisplay();

@@ -113,6 +113,14 @@ public abstract class WizardPageBase extends WizardPage implements ProgressHandl
         }
     }
 
+    // The search for the Git installation has come to value of maxValue steps.
+    @Override
+    public void setProgress(long value, long maxValue) {
+        if (searchLabel != null && !searchLabel.isDisposed()) {
+            searchLabel.setText("Looking for a Git installation... (" + value + "/" + maxValue + ")");
+        }
+    }
+
     // The wizard the page belongs to.
     @NotNull
     public WizardBase getParent() {

@@ -49,6 +49,10 @@ public final class WorkingTreeStateComparator extends ColumnComparator
             kindIndex.put(WorktreeState.SUBMODULE, i++);
             statusIndex.put(StatusCode.SKIPPED, i++);
             statusIndex.put(StatusCode.IGNORED, i++);
+            // the remaining worktree states rank after the listed ones
+            for (WorktreeState kind : WorktreeState.values())
+                if (!kindIndex.containsKey(kind))
+                    kindIndex.put(kind, i++);
         }
 
         if (DebugFlags.ENABLED)

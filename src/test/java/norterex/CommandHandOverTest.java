@@ -51,6 +51,11 @@ class CommandHandOverTest {
             public ImageProvider getImages() {
                 throw new AssertionError("not used by the hand-over");
             }
+
+            @Override
+            public TableSettings getTableSettings() {
+                throw new AssertionError("not used by the hand-over");
+            }
         });
 
         String repo = new File(dir, "repo").getAbsolutePath();

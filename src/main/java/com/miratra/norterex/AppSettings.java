@@ -15,7 +15,11 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import norterex.EvaluationInfo;
+import norterex.OpenOptions;
 import norterex.BackgroundFetchSettings;
+import norterex.CommitFilter;
+import norterex.FilterSettings;
 import norterex.BooleanSettings;
 import norterex.CheckSchedule;
 import norterex.CompareSettings;
@@ -34,6 +38,11 @@ import norterex.PropWriter;
 import norterex.PropertyException;
 import norterex.ProxyConfig;
 import norterex.RefreshPolicy;
+import norterex.RootSettingsSet;
+import norterex.Environment2;
+import norterex.PanelState;
+import norterex.SettingsStore;
+import norterex.UiSettings;
 import norterex.Settings;
 import norterex.SettingsDirectories;
 import norterex.SshConfig;
@@ -97,12 +106,22 @@ public final class AppSettings implements Storable {
     private final HostingConfig hostingConfig = new HostingConfig();
     private final BooleanSettings confirmations = new BooleanSettings();
     private final LogChooserSettings logChooserSettings = new LogChooserSettings();
+    private final OpenOptions openOptions = new OpenOptions();
+    // the running evaluation as the reminder sees it (kept while the application runs)
+    private final EvaluationInfo evaluation = new EvaluationInfo(licenseSettings);
+    private final FilterSettings filters = new FilterSettings();
+    private final CommitFilter settingsEvents = new CommitFilter();
+    private final RootSettingsSet queryCache = new RootSettingsSet();
+    private final UiSettings uiSettings = new UiSettings();
+    private final PanelState panelState = new PanelState();
     private boolean privacyConfirmed;
     private final ThemeSettings themeManager = new ThemeSettings();
     private Boolean migrated;
     private boolean masterPasswordSet;
     private Boolean plainStoreWarning;
     private RefreshPolicy refreshPolicy = RefreshPolicy.ASK;
+    // the repository actions of the windows' context menus, installed by the application's menus (not stored)
+    // by default the actions the user added to the context menu of the repositories table
 
     public AppSettings(@NotNull File file, @Nullable PathMacros pathMacros, @NotNull SettingsDirectories settingsDirs, @NotNull SshConfig sshDefaults) {
         this.file = file;
@@ -269,6 +288,47 @@ public final class AppSettings implements Storable {
         return confirmations;
     }
 
+    // How tools (logs) are opened.
+    @NotNull
+    public OpenOptions getOpenOptions() {
+        return openOptions;
+    }
+
+    @NotNull
+    public EvaluationInfo getEvaluation() {
+        return evaluation;
+    }
+
+    // The repositories filter and the main tool bar of the windows.
+    @NotNull
+    public FilterSettings getFilters() {
+        return filters;
+    }
+
+    // Handlers told (by preference key) when preferences were changed.
+    @NotNull
+    public CommitFilter getSettingsEvents() {
+        return settingsEvents;
+    }
+
+    // The commit messages entered last, per repository root.
+    @NotNull
+    public RootSettingsSet getQueryCache() {
+        return queryCache;
+    }
+
+    // The tool bar options of the views.
+    @NotNull
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    // The state of the panels of the Changes view (kept for the session).
+    @NotNull
+    public PanelState getState() {
+        return panelState;
+    }
+
     @Override
     public void writeSettings(@NotNull PropWriter writer) throws PropertyException {
         if (migrated != null) {
@@ -281,6 +341,7 @@ public final class AppSettings implements Storable {
         writer.putString("refreshPolicy", refreshPolicy.name());
         writer.write("general", generalSettings);
         writer.write("git", gitSettings);
+        writer.write("filters", filters);
         writer.write("hg", hgSettings);
         writer.write("ssh", sshSettings);
         writer.write("proxy", proxySettings);
@@ -292,6 +353,9 @@ public final class AppSettings implements Storable {
         writer.write("hosting", hostingConfig);
         writer.write("confirmations", confirmations);
         writer.write("log", logChooserSettings);
+        writer.write("open", openOptions);
+        writer.write("commitMessages", queryCache);
+        writer.write("ui", uiSettings);
         writer.putBoolean("privacyConfirmed", privacyConfirmed);
     }
 
@@ -311,6 +375,7 @@ public final class AppSettings implements Storable {
         }
         reader.read("general", generalSettings);
         reader.read("git", gitSettings);
+        reader.read("filters", filters);
         reader.read("hg", hgSettings);
         reader.read("ssh", sshSettings);
         reader.read("proxy", proxySettings);
@@ -322,6 +387,9 @@ public final class AppSettings implements Storable {
         reader.read("hosting", hostingConfig);
         reader.read("confirmations", confirmations);
         reader.read("log", logChooserSettings);
+        reader.read("open", openOptions);
+        reader.read("commitMessages", queryCache);
+        reader.read("ui", uiSettings);
         privacyConfirmed = reader.getBoolean("privacyConfirmed", privacyConfirmed);
     }
 }

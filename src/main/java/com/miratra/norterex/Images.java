@@ -4,7 +4,7 @@ import norterex.Resolver;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.Nullable;
 
-// Images of the start dialogs, loaded from the /images resources.
+// Images of the start and git-flow dialogs, loaded from the /images resources.
 public final class Images {
     private Images() {
     }
@@ -13,5 +13,17 @@ public final class Images {
     @Nullable
     public static Image getWelcomeImage() {
         return Resolver.getInstance().loadImage("/images/welcome", false);
+    }
+
+    // the image of the Start Hotfix dialog, null if there is none
+    @Nullable
+    public static Image startHotfix() {
+        return Resolver.getInstance().loadImage("/images/deepgit/git-flow-hotfix-start", false);
+    }
+
+    // the image of the Finish Hotfix dialog, null if there is none
+    @Nullable
+    public static Image finishHotfix() {
+        return Resolver.getInstance().loadImage("/images/deepgit/git-flow-hotfix-finish", false);
     }
 }

@@ -197,6 +197,11 @@ public final class NorteRexLauncher extends CommandLineApplication
 		this.userHomeDir = SettingsDirectories.getUserSettingsDir();
 	}
 
+	public static void main(String[] aArgs)
+	{
+		new NorteRexLauncher(aArgs).start();
+	}
+
 	@Override
 	protected void configureOptions(@NotNull OptionParser aOptions)
 	{

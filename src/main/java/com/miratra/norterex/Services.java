@@ -36,6 +36,7 @@ import norterex.RepositoryStateManager;
 import norterex.Resolver;
 import norterex.SettingsDirectories;
 import norterex.SettingsStore;
+import norterex.TableSettings;
 import norterex.TriggerFileWatcher;
 import norterex.UiContext;
 import norterex.UpdateSettings;
@@ -200,6 +201,12 @@ public final class Services {
             @Override
             public Display getDisplay() {
                 return display;
+            }
+
+            @NotNull
+            @Override
+            public TableSettings getTableSettings() {
+                return propertiesStore.getTableSettings("project.repositories");
             }
         };
         settingsRegistry = new RepositorySettingsRegistry(new File(settingsDirs.getSettingsDir(), "repository-settings.xml"), appStates.getPathMacros(), null);

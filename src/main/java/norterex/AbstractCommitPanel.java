@@ -1,0 +1,103 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Base of the commit details panels: describes and writes the details of the selected item, handles the links
+// of the details text (commit links select the commit, web links open in the browser).
+public abstract class AbstractCommitPanel {
+    private static final String SELECT_COMMIT = "norterex://selectCommit?";
+    // the window dialogs of the panel are shown for
+    @NotNull
+    protected final CertificateStore shell;
+
+    protected AbstractCommitPanel(@NotNull PanelHost host, @NotNull ProcessSettings executor, @NotNull Settings settings,
+                                  @NotNull CertificateStore shell) {
+        this.shell = shell;
+    }
+
+    // the SHA of a "select commit" link, null for other links
+    @Nullable
+    protected static String extractSha(@NotNull String location) {
+        return location.startsWith(SELECT_COMMIT) ? location.substring(SELECT_COMMIT.length()) : null;
+    }
+
+    // links that are no panel links open in the browser
+    public void openLink(@NotNull String location) {
+        if (location.startsWith("http://") || location.startsWith("https://") || location.startsWith("mailto:")) {
+            UrlOpener.open(location);
+        }
+    }
+
+    @Nullable
+    public String getLinkTooltip(@NotNull String location) {
+        return location.startsWith("norterex://") ? null : location;
+    }
+
+    // the context menu of a link: its address can be copied
+    public void fillLinkMenu(@NotNull String location, @NotNull MenuHolder menu, @NotNull Control parent) {
+        menu.add(new MenuBuilder() {
+            {
+                setTitle("Copy Link Address");
+            }
+
+            @Override
+            protected void perform() {
+                org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(parent.getDisplay());
+                try {
+                    clipboard.setContents(new Object[]{location}, new org.eclipse.swt.dnd.Transfer[]{org.eclipse.swt.dnd.TextTransfer.getInstance()});
+                } finally {
+                    clipboard.dispose();
+                }
+            }
+        });
+    }
+
+    // the e-mail address of the author of the commit whose details are shown
+    @Nullable
+    private String authorEmail;
+
+    protected void prepareAuthor(@Nullable String email) {
+        this.authorEmail = email;
+    }
+
+    @Nullable
+    protected String getAuthorEmail() {
+        return authorEmail;
+    }
+
+    @NotNull
+    protected String formatDate(@NotNull java.util.Date date) {
+        return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT).format(date);
+    }
+
+    // "name <e-mail>, date" with the e-mail address as mailto link; missing parts are left out
+    protected void writePerson(@Nullable String name, @Nullable String email, @Nullable java.util.Date date, @NotNull RichText writer) {
+        if (name != null) {
+            writer.append(name);
+        }
+        if (email != null && !email.isEmpty()) {
+            writer.append(name != null ? " <" : "<");
+            writer.appendLink(email, "mailto:" + email);
+            writer.append(">");
+        }
+        if (date != null) {
+            writer.append(", " + formatDate(date));
+        }
+    }
+
+    protected abstract void selectSha(@NotNull String sha);
+
+    @Nullable
+    protected abstract String describe(@NotNull Object item);
+
+    protected abstract void writeDetails(Object item, RichText writer);
+
+    protected abstract void writeSummary(Object item, RichText writer);
+
+    protected abstract void selectCommit(Object item);
+
+    // loads what the details need (off the UI thread)
+    protected abstract void loadDetails(Object item, CancellationToken cancel);
+}

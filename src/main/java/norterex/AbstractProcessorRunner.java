@@ -1,0 +1,82 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Runs the refreshes of the hosting providers (processors) of a log one after the other in the background.
+// Subclasses tell which session to use, build the task of a processor and apply a processor's results.
+public abstract class AbstractProcessorRunner {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.refresh");
+
+    private final List processors;
+    private final RepositoryContext2 context;
+    private final CommitTree tree;
+    private final boolean skipInactive;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "Hosting refresh");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    protected AbstractProcessorRunner(@NotNull List processors, @NotNull RepositoryContext2 context, @NotNull CommitTree tree, boolean skipInactive) {
+        this.processors = new ArrayList(processors);
+        this.context = context;
+        this.tree = tree;
+        this.skipInactive = skipInactive;
+    }
+
+    // the repository root to refresh for, null if none is open
+    @Nullable
+    protected abstract ConnectionSettings getSession();
+
+    // prepares the refresh (e.g. loads the log); false if it cannot take place
+    protected abstract boolean initialize();
+
+    @NotNull
+    protected abstract ProcessingTask buildProcessorFor(@NotNull ConnectionSettings settings, boolean bypass, @Nullable Set additional, @NotNull ProcessorBase processor, @NotNull RepositoryContext2 context);
+
+    // shows the processor's results
+    protected abstract void applyFilterTo(@NotNull ConnectionSettings settings, @NotNull ProcessorBase processor);
+
+    protected abstract boolean isFilterActiveFor(ProcessorBase processor);
+
+    // refreshes all (active) processors; bypass: ignore cached data
+    public void refresh(boolean bypass) {
+        if (!initialize()) {
+            return;
+        }
+        ConnectionSettings settings = getSession();
+        if (settings == null) {
+            return;
+        }
+        for (Object item : processors) {
+            ProcessorBase processor = (ProcessorBase) item;
+            if (skipInactive && !isFilterActiveFor(processor)) {
+                continue;
+            }
+            runTask(settings, buildProcessorFor(settings, bypass, null, processor, context));
+        }
+    }
+
+    // runs the task in the background; afterwards the results of all processors are applied on the UI thread
+    protected void runTask(@NotNull ConnectionSettings settings, @NotNull ProcessingTask task) {
+        worker.execute(() -> {
+            try {
+                task.refresh(TextSink.DUMMY, CancellationToken.NEVER);
+            } catch (RuntimeException e) {
+                LOG.error(e);
+            }
+            Resolver.asyncExec(() -> {
+                for (Object item : processors) {
+                    applyFilterTo(settings, (ProcessorBase) item);
+                }
+            });
+        });
+    }
+}

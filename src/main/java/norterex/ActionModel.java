@@ -1,0 +1,5 @@
+package norterex;
+
+// The model of what an action works on (the selection of a view); actions check it with matches().
+public interface ActionModel {
+}

@@ -1,0 +1,74 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.graphics.Point;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Two helpers around per-branch actions: run() adds an action's entries for the branches of the log's
+// ref state to a menu; create() opens the comment dialog that an action (submit) is run from.
+public final class ActionRunner extends CommentDialog {
+    private ActionRunner(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
+        super(repositories, title, parent, store);
+    }
+
+    // adds one entry per branch (local, HEAD's, remote, as asked) for which the provider has an item
+    public static void run(@Nullable Point anchor, @NotNull LogModel model, @NotNull MenuSink target, boolean requireWorkingTree,
+                           boolean includeLocal, boolean includeHead, boolean includeRemote, boolean separator, @Nullable ActionProvider provider) {
+        if (provider == null || (requireWorkingTree && !model.isWorkingTree())) {
+            return;
+        }
+        CommitDecoration selected = model.getSingleItem(false);
+        if (selected == null) {
+            return;
+        }
+        RefState state = model.getRefState();
+        Set<BranchRef2> branches = new LinkedHashSet<>();
+        if (includeHead && state.getHead() != null) {
+            branches.addAll(BranchListEntry.branchesOf(List.of(state.getHead())));
+        }
+        if (includeLocal) {
+            branches.addAll(BranchListEntry.branchesOf(state.getLocalBranches()));
+        }
+        if (includeRemote) {
+            branches.addAll(BranchListEntry.branchesOf(state.getRemoteBranches()));
+        }
+        List<ActionItem> items = new ArrayList<>();
+        for (BranchRef2 branch : branches) {
+            ActionItem item = provider.createItem(provider.describe(branch.getShortName()), branch, selected, model);
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        if (items.isEmpty()) {
+            return;
+        }
+        if (separator) {
+            target.addSeparator();
+        }
+        for (ActionItem item : items) {
+            target.getHolder().add(item.toAction());
+        }
+    }
+
+    // the dialog for a comment on one of the repositories
+    @NotNull
+    public static ActionRunner create(@NotNull List repositories, @NotNull String providerName, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
+        return new ActionRunner(repositories, "Add " + providerName + " Comment", parent, store);
+    }
+
+    // shows the dialog; the action runs when it is closed with OK
+    public void submit(@NotNull BackgroundAction action) {
+        show(action);
+    }
+
+    // the repository chosen in the dialog
+    @Nullable
+    public Object getItem() {
+        return getSelectedRepository();
+    }
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.jetbrains.annotations.NotNull;
+
+// Adds a linked worktree (git worktree add) for a new or existing branch of the selected repository.
+public final class AddWorktreeAction extends GitSelectionAction {
+    public AddWorktreeAction(@NotNull RepositoryManager repositories, @NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String branch = askText("Add Worktree", "Enter the branch to check out in the new worktree.", null);
+        if (branch == null) {
+            return;
+        }
+        File defaultDirectory = new File(getWorkTree().getParentFile(), getWorkTree().getName() + "-" + branch.replace('/', '-'));
+        String directory = askText("Add Worktree", "Enter the directory of the new worktree.", defaultDirectory.getAbsolutePath());
+        if (directory == null) {
+            return;
+        }
+        runGit("Add Worktree", git -> {
+            // JGit has no worktree support: run the git command line
+            Process process = new ProcessBuilder("git", "worktree", "add", directory, branch)
+                    .directory(git.getRepository().getWorkTree()).redirectErrorStream(true).start();
+            String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                if (process.waitFor() != 0) {
+                    throw new java.io.IOException(output.trim());
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import org.eclipse.jgit.api.RebaseResult;
+import org.jetbrains.annotations.NotNull;
+
+// Rebases the current branch onto another branch or commit (its own commits are re-applied on top of it).
+public final class AlternateRebaseAction extends GitSelectionAction {
+    public AlternateRebaseAction(@NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ViewRegistry views, @NotNull FilesViewContext context, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String upstream = askText("Rebase", "Enter the branch or commit to rebase the current branch onto.", null);
+        if (upstream == null) {
+            return;
+        }
+        runGit("Rebase", git -> {
+            if (git.getRepository().resolve(upstream) == null) {
+                throw new java.io.IOException("Unknown branch or commit: " + upstream);
+            }
+            RebaseResult result = git.rebase().setUpstream(upstream).call();
+            if (!result.getStatus().isSuccessful()) {
+                throw new java.io.IOException("Rebasing onto " + upstream + ": " + result.getStatus()
+                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));
+            }
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package norterex;
+
+import org.eclipse.jgit.lib.Constants;
+import org.jetbrains.annotations.NotNull;
+
+// The pull request handler of Bitbucket: accepts target branches of remotes that belong to a configured Bitbucket account.
+// (The filter and operation service are those of the provider; the check needs neither.)
+public final class BitbucketCommentHandler implements CommentHandler {
+    private final RepositoryContext2 context;
+
+    public BitbucketCommentHandler(@NotNull CommentFilter filter, @NotNull RepositoryContext2 context, @NotNull OperationService operations) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean accepts(@NotNull ConnectionSettings settings, @NotNull BranchRef2 local, @NotNull BranchRef2 merge) {
+        String name = merge.getName();
+        if (!name.startsWith(Constants.R_REMOTES)) {
+            return false;
+        }
+        String remote = name.substring(Constants.R_REMOTES.length());
+        int slash = remote.indexOf('/');
+        if (slash <= 0) {
+            return false;
+        }
+        remote = remote.substring(0, slash);
+        BitbucketLookup lookup = BitbucketActionBase.getProvider(settings, context);
+        if (lookup == null) {
+            return false;
+        }
+        for (ConfigEntry entry : lookup.getEntries()) {
+            if (entry.getRemoteConfig().getName().equals(remote)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import java.util.Comparator;
+
+import org.jetbrains.annotations.NotNull;
+
+// Orders branches as they are listed: local branches, then remote branches, then the others (tags), each by name.
+public final class BranchOrder implements Comparator<Branch> {
+    public static final BranchOrder INSTANCE = new BranchOrder();
+
+    private BranchOrder() {
+    }
+
+    @Override
+    public int compare(@NotNull Branch first, @NotNull Branch second) {
+        int kind = Integer.compare(kindOf(first), kindOf(second));
+        return kind != 0 ? kind : first.getFullName().compareTo(second.getFullName());
+    }
+
+    private static int kindOf(@NotNull Branch branch) {
+        return branch.isLocal() ? 0 : branch.isRemote() ? 1 : 2;
+    }
+}

@@ -1,0 +1,79 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.eclipse.jgit.lib.ConfigConstants;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Sets and removes the upstream (tracked) branch of a local branch: branch.<name>.remote/merge in the config.
+public final class BranchTracker {
+
+    // exactly one local branch selected in the full repository log
+    public boolean canSetTracking(@NotNull RefState state, @Nullable EntryMode displayMode) {
+        return isRepositoryView(displayMode) && state.getLocalBranches().size() == 1;
+    }
+
+    public boolean canStopTracking(@NotNull RefState state, @Nullable EntryMode displayMode) {
+        return isRepositoryView(displayMode) && hasTrackedBranch(state);
+    }
+
+    public boolean hasTrackedBranch(@NotNull RefState state) {
+        BranchListEntry local = getLocalBranch(state);
+        return local != null && local.getTrackedBranch() != null;
+    }
+
+    // The selected local branch tracks the selected remote branch, or the remote branch of the same name.
+    public void setTracking(@NotNull RefState state, @NotNull CommandContext context) {
+        BranchListEntry local = getLocalBranch(state);
+        if (local == null) {
+            return;
+        }
+        BranchRef2 upstream = state.getRemoteBranches().size() == 1 ? state.getRemoteBranches().get(0).getBranch() : null;
+        if (upstream == null) {
+            throw new ApiException3("No remote branch selected", "Select the remote branch '" + local.getShortName() + "' should track.");
+        }
+        String remoteRef = upstream.getName().substring(Constants.R_REMOTES.length());
+        int slash = remoteRef.indexOf('/');
+        String remote = remoteRef.substring(0, slash);
+        String merge = Constants.R_HEADS + remoteRef.substring(slash + 1);
+        Repository repository = context.getRepository();
+        StoredConfig config = repository.getConfig();
+        String name = local.getBranch().getShortName();
+        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_REMOTE, remote);
+        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_MERGE, merge);
+        save(config);
+    }
+
+    public void stopTracking(@NotNull RefState state, @NotNull CommandContext context) {
+        BranchListEntry local = getLocalBranch(state);
+        if (local == null) {
+            return;
+        }
+        StoredConfig config = context.getRepository().getConfig();
+        String name = local.getBranch().getShortName();
+        config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_REMOTE);
+        config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_MERGE);
+        save(config);
+    }
+
+    private static boolean isRepositoryView(@Nullable EntryMode displayMode) {
+        return displayMode == null || displayMode == EntryMode.STANDARD || displayMode == EntryMode.ALL;
+    }
+
+    @Nullable
+    private static BranchListEntry getLocalBranch(@NotNull RefState state) {
+        return state.getLocalBranches().size() == 1 ? state.getLocalBranches().get(0) : null;
+    }
+
+    private static void save(@NotNull StoredConfig config) {
+        try {
+            config.save();
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+// Something running that can be cancelled; finish() marks the end of the run.
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancelled);
+
+    void finish();
+}

@@ -1,0 +1,45 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Follows the caret (the selected row) of the list views it is attached to and tells its listeners when it moves.
+public class CaretTracker {
+    private final ListenerList listeners = new ListenerList();
+    private Object caret;
+
+    public void attach(@NotNull GraphStyleDefaults view) {
+        view.addRowSelectionListener(() -> {
+            List<Object> selected = view.getSelectedItems();
+            setCaret(selected.isEmpty() ? null : selected.get(0));
+        });
+    }
+
+    // the status bar of the window: when it goes away, the listeners are no longer told
+    public void attach(@NotNull DialogFactory statusBar) {
+        statusBar.getControl().addDisposeListener(e -> listeners.clear());
+    }
+
+    @Nullable
+    public Object getCaret() {
+        return caret;
+    }
+
+    public void setCaret(@Nullable Object caret) {
+        if (caret == this.caret) {
+            return;
+        }
+        this.caret = caret;
+        listeners.fire(this);
+    }
+
+    public void addListener(@NotNull ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(@NotNull ChangeListener listener) {
+        listeners.remove(listener);
+    }
+}

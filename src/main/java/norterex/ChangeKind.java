@@ -1,0 +1,41 @@
+package norterex;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.Nullable;
+
+// Kind of change of a file entry (Index vs. HEAD, or working tree vs. Index).
+public enum ChangeKind {
+    UNMODIFIED,
+    UNCHANGED,
+    MODIFIED,
+    ADDED,
+    DELETED,
+    REMOVED,
+    RENAMED,
+    UNTRACKED,
+    IGNORED,
+    SUBMODULE;
+
+    public static Set setOf(ChangeKind... kinds) {
+        return of(kinds);
+    }
+
+    public static Set of(ChangeKind... kinds) {
+        Set<ChangeKind> set = EnumSet.noneOf(ChangeKind.class);
+        for (ChangeKind kind : kinds) {
+            set.add(kind);
+        }
+        return set;
+    }
+
+    // true for a real change, false for none or an unchanged entry
+    public static boolean isModified(@Nullable ChangeKind kind) {
+        return kind != null && kind != UNMODIFIED && kind != UNCHANGED && kind != IGNORED;
+    }
+
+    public static boolean isChanged(@Nullable ChangeKind kind) {
+        return isModified(kind);
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// The tree table of the Changes view.
+public interface ChangesTable extends ToolSession {
+}

@@ -1,0 +1,71 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.eclipse.jgit.api.CreateBranchCommand;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.BranchConfig;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Checks out what the user chose: a new local branch started at (and tracking) a remote branch, or a branch
+// or commit as it is; afterwards the branch's upstream is merged and the branch pushed, if asked for.
+public final class CheckOutTask implements TaskBody {
+    @NotNull
+    private final ProjectEntry2 project;
+    @NotNull
+    private final CommitTarget target;
+
+    public CheckOutTask(@NotNull ProjectEntry2 project, @NotNull CommitTarget target, @NotNull StashOptionsProvider stashOptions,
+                        @NotNull BranchTargetOptions branchTarget, @NotNull CertificateStore context) {
+        this.project = project;
+        this.target = target;
+    }
+
+    // the title the task is shown with while it runs
+    @NotNull
+    public static String createDescriptor(@NotNull String title, @Nullable CommandSource commands) {
+        return title;
+    }
+
+    @Override
+    @Nullable
+    public EdtTask run(@NotNull Object session, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation,
+                       @NotNull CertificateStore window) throws ApiException3 {
+        try (RepoHandle handle = ((RefreshOptions2) session).open(project)) {
+            Repository repository = handle.getContext().getRepository();
+            Git git = Git.wrap(repository);
+            String start = target.getCommit().getName();
+            Branch newBranch = target.getTarget();
+            if (newBranch != null) {
+                progress.setText("Creating branch " + newBranch.getShortName());
+                git.checkout().setCreateBranch(true).setName(newBranch.getShortName()).setStartPoint(start)
+                        .setUpstreamMode(target.isPushed() ? CreateBranchCommand.SetupUpstreamMode.TRACK : CreateBranchCommand.SetupUpstreamMode.NOTRACK)
+                        .call();
+                return null;
+            }
+            progress.setText("Checking out " + start);
+            git.checkout().setName(start).call();
+            String branch = repository.getBranch();
+            String upstream = new BranchConfig(repository.getConfig(), branch).getTrackingBranch();
+            if (target.isMerge() && upstream != null && !cancellation.isCancelled()) {
+                ObjectId upstreamId = repository.resolve(upstream);
+                if (upstreamId != null) {
+                    progress.setText("Merging " + upstream);
+                    git.merge().include(upstreamId).call();
+                }
+            }
+            if (target.isPushed() && upstream != null && !cancellation.isCancelled()) {
+                String remote = new BranchConfig(repository.getConfig(), branch).getRemote();
+                progress.setText("Pushing " + branch);
+                git.push().setRemote(remote).add(branch).call();
+            }
+            return null;
+        } catch (GitAPIException | IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+}

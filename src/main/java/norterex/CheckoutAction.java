@@ -1,0 +1,36 @@
+package norterex;
+
+import org.eclipse.jgit.api.CreateBranchCommand;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
+import org.jetbrains.annotations.NotNull;
+
+// Checks out a branch, tag or commit in the selected repository; a remote-tracking branch gets a local tracking branch.
+public final class CheckoutAction extends GitSelectionAction {
+    public CheckoutAction(@NotNull CommitSelectionModel files, @NotNull LogChooserContext logChooser, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull FilesViewContext context) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String target = askText("Check Out", "Enter the branch, tag or commit to check out.", null);
+        if (target == null) {
+            return;
+        }
+        runGit("Check Out", git -> {
+            Ref remote = git.getRepository().findRef(Constants.R_REMOTES + target);
+            if (git.getRepository().findRef(Constants.R_HEADS + target) == null && remote != null) {
+                // a remote-tracking branch: create the local branch tracking it
+                String local = target.substring(target.indexOf('/') + 1);
+                git.checkout().setCreateBranch(true).setName(local).setStartPoint(remote.getName())
+                        .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).setForced(false).call();
+            } else {
+                if (git.getRepository().resolve(target) == null) {
+                    throw new java.io.IOException("Unknown branch or commit: " + target);
+                }
+                git.checkout().setName(target).setForced(false).call();
+            }
+        });
+    }
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+import org.eclipse.jgit.api.CherryPickResult;
+import org.eclipse.jgit.lib.ObjectId;
+import org.jetbrains.annotations.NotNull;
+
+// The "Cherry-Pick" entry of the branch menus: applies the changes of a commit to the current branch as a new commit.
+public final class CherryPickMenuAction extends GitSelectionAction {
+    public CherryPickMenuAction(@NotNull CommitSelectionModel files, @NotNull FilesViewContext context, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String commit = askText("Cherry-Pick", "Enter the commit (id, branch or tag) to cherry-pick.", null);
+        if (commit == null) {
+            return;
+        }
+        runGit("Cherry-Pick", git -> {
+            ObjectId id = git.getRepository().resolve(commit + "^{commit}");
+            if (id == null) {
+                throw new java.io.IOException("Unknown commit: " + commit);
+            }
+            CherryPickResult result = git.cherryPick().include(id).call();
+            if (result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
+                throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
+                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+
+import org.jetbrains.annotations.NotNull;
+
+// Deletes the untracked files and directories of the selected repository (ignored files are kept).
+public final class CleanAction extends GitSelectionAction {
+    public CleanAction(@NotNull CommitSelectionModel files, @NotNull ThemeSource themeSource, @NotNull SettingsStore settings, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        if (!confirm("Clean", "Delete all untracked files and directories?", "Ignored files are kept. Deleted files cannot be restored.")) {
+            return;
+        }
+        runGit("Clean", git -> {
+            git.clean().setCleanDirectories(true).setIgnore(true).call();
+        });
+    }
+}

@@ -1,0 +1,110 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Asks for the text of a hosting comment and, if there are several, the repository to post it to.
+// The OK action (or callback) runs once the dialog is closed with OK; it reads the selection and text from here.
+public class CommentDialog extends BaseDialog {
+    private final List repositories;
+    private final CertificateStore store;
+    private Combo repositoryCombo;
+    private Text textField;
+    @Nullable
+    private Object selectedRepository;
+    private String text = "";
+
+    protected CommentDialog(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
+        super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, parent);
+        this.repositories = new ArrayList(repositories);
+        this.store = store;
+        this.selectedRepository = repositories.isEmpty() ? null : repositories.get(0);
+        setTitle(title);
+    }
+
+    @NotNull
+    public static CommentDialog create(@NotNull List repositories, @NotNull String providerName, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
+        return new CommentDialog(repositories, "Add " + providerName + " Comment", parent, store);
+    }
+
+    @NotNull
+    @Override
+    protected Control createContent(@NotNull Composite parent) {
+        Composite panel = new Composite(parent, SWT.NONE);
+        panel.setLayout(new GridLayout(2, false));
+        if (repositories.size() > 1) {
+            new Label(panel, SWT.NONE).setText("Repository:");
+            repositoryCombo = new Combo(panel, SWT.DROP_DOWN | SWT.READ_ONLY);
+            for (Object repository : repositories) {
+                repositoryCombo.add(repository.toString());
+            }
+            repositoryCombo.select(Math.max(0, repositories.indexOf(selectedRepository)));
+            repositoryCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        }
+        Label label = new Label(panel, SWT.NONE);
+        label.setText("Comment:");
+        label.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
+        textField = new Text(panel, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
+        textField.setText(text);
+        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+        data.widthHint = 400;
+        data.heightHint = 150;
+        textField.setLayoutData(data);
+        textField.addModifyListener(e -> updateOk());
+        return panel;
+    }
+
+    @Override
+    protected void onShown() {
+        updateOk();
+        textField.setFocus();
+    }
+
+    private void updateOk() {
+        if (getOkButton() != null && !getOkButton().isDisposed()) {
+            getOkButton().setEnabled(!textField.getText().trim().isEmpty());
+        }
+    }
+
+    @Override
+    protected void finish() {
+        text = textField.getText();
+        if (repositoryCombo != null && repositoryCombo.getSelectionIndex() >= 0) {
+            selectedRepository = repositories.get(repositoryCombo.getSelectionIndex());
+        }
+        super.finish();
+    }
+
+    // shows the dialog; the action runs when it is closed with OK
+    public void setOkAction(@NotNull BackgroundAction action) {
+        show(action);
+    }
+
+    @Nullable
+    public RepositoryHandle getSelectedRepository() {
+        return (RepositoryHandle) selectedRepository;
+    }
+
+    @NotNull
+    public String getText() {
+        return text;
+    }
+
+    public void setText(@Nullable String text) {
+        this.text = text == null ? "" : text;
+        if (textField != null && !textField.isDisposed()) {
+            textField.setText(this.text);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+
+// The branches a commit is on: the local branches containing it, and the other (remote) branches it has
+// been merged to.
+public final class CommitBranches {
+    private final Set<String> branches;
+    private final Set<String> otherBranches;
+
+    private CommitBranches(@NotNull Set<String> branches, @NotNull Set<String> otherBranches) {
+        this.branches = branches;
+        this.otherBranches = otherBranches;
+    }
+
+    // options: the graph model the commit is shown in (not needed to find the branches)
+    @NotNull
+    public static CommitBranches load(@NotNull ObjectId2 commit, @NotNull GraphModel options, @NotNull Repository repository,
+                                      @NotNull CancellationToken cancel) throws ApiException3 {
+        Set<String> local = new LinkedHashSet<>();
+        Set<String> other = new LinkedHashSet<>();
+        try (RevWalk walk = new RevWalk(repository)) {
+            RevCommit target = walk.parseCommit(ObjectId.fromString(commit.getName()));
+            for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_REFS)) {
+                if (cancel.isCancelled()) {
+                    throw new ApiException3("Operation cancelled.");
+                }
+                String name = ref.getName();
+                boolean isLocal = name.startsWith(Constants.R_HEADS);
+                if (!isLocal && !name.startsWith(Constants.R_REMOTES)) {
+                    continue;
+                }
+                ObjectId tipId = ref.getObjectId();
+                if (tipId == null) {
+                    continue;
+                }
+                walk.reset();
+                RevCommit tip;
+                try {
+                    tip = walk.parseCommit(tipId);
+                } catch (IOException e) {
+                    continue; // not a commit
+                }
+                if (walk.isMergedInto(target, tip)) {
+                    (isLocal ? local : other).add(Repository.shortenRefName(name));
+                }
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+        return new CommitBranches(Collections.unmodifiableSet(local), Collections.unmodifiableSet(other));
+    }
+
+    @NotNull
+    public Set getBranches() {
+        return branches;
+    }
+
+    @NotNull
+    public Set getOtherBranches() {
+        return otherBranches;
+    }
+}

@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+// The checks a commit has to pass; as a history filter it drops messages that a message check rejects.
+public final class CommitChecks implements HistoryFilter {
+    private final List<CommitCheck> checks;
+
+    public CommitChecks(@NotNull List<CommitCheck> checks) {
+        this.checks = Collections.unmodifiableList(new ArrayList<>(checks));
+    }
+
+    @NotNull
+    public List getChecks() {
+        return checks;
+    }
+
+    public boolean isEmpty() {
+        return checks.isEmpty();
+    }
+
+    @Override
+    public boolean accept(@NotNull String message) {
+        for (CommitCheck check : checks) {
+            if (check.getTarget().equals(message) && !check.isSatisfied()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,93 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import org.eclipse.jgit.errors.MissingObjectException;
+import org.eclipse.jgit.lib.AnyObjectId;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Runs commit queries on a repository with JGit; the refs snapshot and access it works with are set by initialize().
+public final class CommitDispatcher {
+    private final Repository repository;
+    private Map<BranchRef2, ObjectId2> snapshot = Collections.emptyMap();
+    @Nullable
+    private Supplier<?> access;
+    @Nullable
+    private LoadMode loadMode;
+
+    public CommitDispatcher(@NotNull Repository repository) {
+        this.repository = repository;
+    }
+
+    public void initialize(@NotNull Map<BranchRef2, ObjectId2> snapshot, @NotNull Supplier<?> access, @Nullable LoadMode loadMode) {
+        this.snapshot = snapshot;
+        this.access = access;
+        this.loadMode = loadMode;
+    }
+
+    @NotNull
+    public Map<BranchRef2, ObjectId2> getSnapshot() {
+        return snapshot;
+    }
+
+    @NotNull
+    public Repository getRepository() {
+        return repository;
+    }
+
+    // the repository's directory name, for log output
+    @NotNull
+    public String getName() {
+        java.io.File dir = repository.isBare() ? repository.getDirectory() : repository.getWorkTree();
+        return dir.getName();
+    }
+
+    public void runQuery(@NotNull Query query) throws ApiException3 {
+        try (RevWalk walk = new RevWalk(repository)) {
+            query.run(new Reader(walk));
+        }
+    }
+
+    // A query over the commits of the repository.
+    public interface Query {
+        void run(@NotNull Reader reader) throws ApiException3;
+    }
+
+    // Reads single commits; null for commits that are not in the repository.
+    public static final class Reader {
+        private final RevWalk walk;
+
+        Reader(@NotNull RevWalk walk) {
+            this.walk = walk;
+        }
+
+        @Nullable
+        public Commit2 getCommit(@NotNull ObjectId2 id) throws ApiException3 {
+            return getCommit(ObjectId.fromString(id.getName()));
+        }
+
+        @Nullable
+        public Commit2 getCommit(@NotNull AnyObjectId id) throws ApiException3 {
+            try {
+                RevCommit commit = walk.parseCommit(id);
+                ObjectId2[] parents = new ObjectId2[commit.getParentCount()];
+                for (int i = 0; i < parents.length; i++) {
+                    parents[i] = ObjectIds.of(commit.getParent(i));
+                }
+                return new Commit2(ObjectIds.of(commit), parents);
+            } catch (MissingObjectException e) {
+                return null;
+            } catch (IOException e) {
+                throw new ApiException3(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A commit in which a file of the log's file list changed, with the kind of that change.
+public final class CommitMark {
+    private final ObjectId2 commit;
+    private final ChangeType3 kind;
+
+    public CommitMark(@NotNull ObjectId2 commit, @NotNull ChangeType3 kind) {
+        this.commit = commit;
+        this.kind = kind;
+    }
+
+    @NotNull
+    public ObjectId2 getCommit() {
+        return commit;
+    }
+
+    @NotNull
+    public ChangeType3 getKind() {
+        return kind;
+    }
+
+    @Override
+    public String toString() {
+        return commit + ":" + kind;
+    }
+}

@@ -1,0 +1,63 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+// Answers the commit details panel: which branches contain a commit, and its "copy commit id" links.
+public class CommitSearch {
+    private static final String COPY_COMMIT = "norterex://copyCommit?";
+    @NotNull
+    private final Repository repository;
+    @NotNull
+    private final Display display;
+
+    public CommitSearch(@NotNull Repository repository, @NotNull Display display) {
+        this.repository = repository;
+        this.display = display;
+    }
+
+    // handles the links of the panel it knows; false for others
+    public boolean handleLink(@NotNull String location) {
+        if (!location.startsWith(COPY_COMMIT)) {
+            return false;
+        }
+        Clipboard clipboard = new Clipboard(display);
+        try {
+            clipboard.setContents(new Object[]{location.substring(COPY_COMMIT.length())}, new Transfer[]{TextTransfer.getInstance()});
+        } finally {
+            clipboard.dispose();
+        }
+        return true;
+    }
+
+    // writes the local branches that contain the commit
+    public void writeInfo(@NotNull ObjectId2 commit, @NotNull RichText writer) {
+        List<String> branches = new ArrayList<>();
+        try (RevWalk walk = new RevWalk(repository)) {
+            RevCommit target = walk.parseCommit(ObjectIds.toHash(commit));
+            for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_HEADS)) {
+                if (ref.getObjectId() != null && walk.isMergedInto(target, walk.parseCommit(ref.getObjectId()))) {
+                    branches.add(Repository.shortenRefName(ref.getName()));
+                }
+            }
+        } catch (IOException e) {
+            return;
+        }
+        if (!branches.isEmpty()) {
+            writer.appendLineBreaks(1);
+            writer.append("Contained in: " + String.join(", ", branches));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Where the commit of a pull request end point comes from: known directly, or to be looked up at the hosting service.
+public interface CommitSource2 {
+    @NotNull
+    ObjectId2 loadCommit() throws ApiException3;
+
+    @NotNull
+    default ObjectId2 getObjectId() {
+        return loadCommit();
+    }
+}

@@ -1,0 +1,694 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.RepositoryState;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The branches tree of a window: the refs of a repository (local branches, remotes, tags, stashes) in groups,
+// with its selection, the actions run on it (double-click, delete, popup menu) and the listeners told about changes.
+public final class CommitTree {
+    public static final String LOCAL_BRANCHES = "Local Branches";
+    public static final String TAGS = "Tags";
+    public static final String STASHES = "Stashes";
+
+    @Nullable
+    private final CommitTreeContext context;
+    // the filters of the ref selector the tree belongs to, or the checked refs of a log window's tree
+    @Nullable
+    private final Object settings;
+    @NotNull
+    private final TreeOptions options;
+    private final boolean local;
+    @NotNull
+    private final RefProcessor processor;
+    @NotNull
+    private final RefFormatter formatter;
+
+    // group name -> its refs, in the order they are shown
+    private final Map<String, List<RefItem>> groups = new LinkedHashMap<>();
+    private final Set<String> remoteGroups = new LinkedHashSet<>();
+    private final List<RefItem> selection = new ArrayList<>();
+    private final List<ChangeListener> changeListeners = new ArrayList<>();
+    private final List<ModelListener> modelListeners = new ArrayList<>();
+    private final List<ChangeListener> selectionListeners = new ArrayList<>();
+    private final List<ToolbarBuilder> toolbarBuilders = new ArrayList<>();
+    private final List<MenuBuilder> menuActions = new ArrayList<>();
+    private final List<MenuBuilder> toolbarActions = new ArrayList<>();
+    @Nullable
+    private PopupMenuBase popupMenu;
+    // the checked refs of a log window's tree
+    @Nullable
+    private ConfigState configState;
+    @Nullable
+    private ToolbarBuilder contributor;
+    @Nullable
+    private ActionKey enterAction;
+    @Nullable
+    private ActionLookup enterLookup;
+
+    @Nullable
+    private File directory;
+    @Nullable
+    private RepositoryState repositoryState;
+    @Nullable
+    private String headBranch;
+    @Nullable
+    private String filter;
+    private boolean showAll;
+    private boolean active;
+    @Nullable
+    private Tree tree;
+
+    @Nullable
+    private TaskResultHandler menuHandler;
+    @Nullable
+    private ActionLookup menuLookup;
+    @Nullable
+    private ActionKey otherAction;
+    @Nullable
+    private ActionKey localAction;
+    @Nullable
+    private ActionLookup defaultLookup;
+    @Nullable
+    private ActionKey stashDeleteAction;
+    @Nullable
+    private ActionKey deleteAction;
+    @Nullable
+    private ActionLookup deleteLookup;
+
+    private CommitTree(@Nullable CommitTreeContext context, @Nullable Object settings, @NotNull TreeOptions options, boolean local,
+                       @NotNull RefProcessor processor, @NotNull RefFormatter formatter) {
+        this.context = context;
+        this.settings = settings;
+        this.options = options;
+        this.local = local;
+        this.processor = processor;
+        this.formatter = formatter;
+    }
+
+    // settings: the ref selector whose choice the tree shows (null for a window's branches view)
+    @NotNull
+    public static CommitTree create(@NotNull CommitTreeContext context, @Nullable RefSelectorSettings settings, @NotNull TreeOptions options,
+                                    boolean local, @NotNull RefProcessor processor, @NotNull RefFormatter formatter, @NotNull NullLogger logger) {
+        return new CommitTree(context, settings, options, local, processor, formatter);
+    }
+
+    // the branches tree of a log window; listener is told when the checked refs (the log's roots) change
+    @NotNull
+    public static CommitTree create(@Nullable Object menuFactory, @NotNull ConfigState configState, @NotNull TreeOptions options, boolean local,
+                                    @NotNull RefProcessor processor, @NotNull GraphLoader2 logModel, @NotNull ChangeListener listener) {
+        CommitTree tree = new CommitTree(null, configState, options, local, processor, RefFormatter.DEFAULT);
+        tree.configState = configState;
+        tree.addSelectionListener(listener);
+        return tree;
+    }
+
+    // --- content ---
+
+    // reads the refs of repo; selectHead: select the branch HEAD points to; notify: tell the listeners
+    public void reload(@NotNull ProjectEntry2 repo, boolean selectHead, boolean notify) {
+        directory = repo.getDirectory();
+        load();
+        if (selectHead && headBranch != null) {
+            select(LOCAL_BRANCHES, headBranch);
+        }
+        rebuild();
+        if (notify) {
+            fireChanged();
+        }
+    }
+
+    // a log window's repository: hasHead tells whether HEAD exists (no branch to select otherwise)
+    public void updateAll(@NotNull PathPart path, boolean hasHead, boolean notify) {
+        reload(path, hasHead, notify);
+    }
+
+    // reads the refs again from the repository loaded last
+    public void refresh() {
+        if (directory != null) {
+            load();
+        }
+        rebuild();
+        fireChanged();
+    }
+
+    public void activate() {
+        active = true;
+        refresh();
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    // shows the refs of all groups, also those hidden by the filter
+    public void showAll() {
+        showAll = true;
+        filter = null;
+        rebuild();
+    }
+
+    private void load() {
+        groups.clear();
+        remoteGroups.clear();
+        headBranch = null;
+        try (Repository repository = open(directory)) {
+            repositoryState = repository.getRepositoryState();
+            String head = repository.getFullBranch();
+            if (head != null && head.startsWith(Constants.R_HEADS)) {
+                headBranch = formatter.format(head);
+            }
+            for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_HEADS)) {
+                addRef(LOCAL_BRANCHES, ref);
+            }
+            if (options.isIncludeRemotes() || !local) {
+                for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_REMOTES)) {
+                    String rest = ref.getName().substring(Constants.R_REMOTES.length());
+                    int slash = rest.indexOf('/');
+                    String remote = slash > 0 ? rest.substring(0, slash) : rest;
+                    remoteGroups.add(remote);
+                    addRef(remote, ref);
+                }
+            }
+            if (options.isShowTags()) {
+                for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_TAGS)) {
+                    addRef(TAGS, ref);
+                }
+            }
+            Ref stash = repository.exactRef(Constants.R_STASH);
+            if (stash != null) {
+                addRef(STASHES, stash);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the refs of " + directory, e);
+        }
+        selection.removeIf(item -> !contains(item));
+        processor.accept(this);
+    }
+
+    @NotNull
+    private Repository open(@Nullable File dir) throws IOException {
+        if (dir == null) {
+            throw new IOException("no repository loaded");
+        }
+        if (context != null) {
+            return context.getClientEnv().open(dir);
+        }
+        return new FileRepositoryBuilder().findGitDir(dir).setMustExist(true).build();
+    }
+
+    private void addRef(@NotNull String group, @NotNull Ref ref) {
+        ObjectId id = ref.getPeeledObjectId() != null ? ref.getPeeledObjectId() : ref.getObjectId();
+        String name = formatter.format(ref.getName());
+        groups.computeIfAbsent(group, g -> new ArrayList<>()).add(new RefItem(group, ref.getName(), name, id != null ? id.name() : null,
+                LOCAL_BRANCHES.equals(group) && name.equals(headBranch)));
+    }
+
+    private boolean contains(@NotNull RefItem item) {
+        List<RefItem> refs = groups.get(item.group);
+        return refs != null && refs.stream().anyMatch(r -> r.refName.equals(item.refName));
+    }
+
+    // --- groups and selection ---
+
+    @NotNull
+    public Set<RefGroupKey> getGroupKeys() {
+        Set<RefGroupKey> keys = new LinkedHashSet<>();
+        for (String group : groups.keySet()) {
+            keys.add(() -> group);
+        }
+        return keys;
+    }
+
+    // the names of the remotes shown as groups
+    @NotNull
+    public Set<String> getNames() {
+        return new LinkedHashSet<>(remoteGroups);
+    }
+
+    // selects the ref shown as name in group
+    public void select(@NotNull String group, @NotNull String name) {
+        List<RefItem> refs = groups.getOrDefault(group, Collections.emptyList());
+        for (RefItem item : refs) {
+            if (item.name.equals(name)) {
+                selection.clear();
+                selection.add(item);
+                showSelection();
+                fireSelectionChanged();
+                return;
+            }
+        }
+    }
+
+    public void clearSelection() {
+        if (selection.isEmpty()) {
+            return;
+        }
+        selection.clear();
+        showSelection();
+        fireSelectionChanged();
+    }
+
+    // the selected refs (CommitDecoration)
+    @NotNull
+    public List getSelectedItems() {
+        return new ArrayList<>(selection);
+    }
+
+    @NotNull
+    public RefState getRefState() {
+        RefItem single = selection.size() == 1 ? selection.get(0) : null;
+        RepositoryState state = repositoryState;
+        boolean conflicted = state == RepositoryState.MERGING || state == RepositoryState.REBASING_MERGE || state == RepositoryState.CHERRY_PICKING
+                || state == RepositoryState.REVERTING;
+        boolean midOperation = state != null && state != RepositoryState.SAFE && state != RepositoryState.BARE;
+        return new RefState(null, Collections.emptyList(), Collections.emptyList(), single != null ? single.getCommitId() : null,
+                single, null, conflicted, midOperation, false, directory != null);
+    }
+
+    // the stashes of the repository; the selected branch when a single one is selected
+    @NotNull
+    public StatusModel createStatusModel(boolean singleBranchesSelected) {
+        List<RefItem> stashes = groups.getOrDefault(STASHES, Collections.emptyList());
+        return new StatusModel(Collections.emptyList(), new ArrayList<>(stashes));
+    }
+
+    // the diff of the selected ref's commit
+    @NotNull
+    public DiffModel createDiffModel() {
+        if (selection.size() != 1 || selection.get(0).commit == null) {
+            return DiffModel.EMPTY;
+        }
+        RefItem item = selection.get(0);
+        return new DiffModel() {
+            @Override
+            public String toString() {
+                return item.refName + " (" + item.commit + ")";
+            }
+        };
+    }
+
+    // the text filter of the tree
+    @NotNull
+    public TreeValue getValue() {
+        return new TreeValue(filter);
+    }
+
+    public void setFilter(@Nullable String filter) {
+        this.filter = filter;
+        showAll = false;
+        rebuild();
+        fireChanged();
+    }
+
+    // --- listeners ---
+
+    public void addListener(@NotNull ChangeListener listener) {
+        changeListeners.add(listener);
+    }
+
+    public void addListener(@NotNull ModelListener listener) {
+        modelListeners.add(listener);
+    }
+
+    public void addSelectionListener(@NotNull ChangeListener listener) {
+        selectionListeners.add(listener);
+    }
+
+    private void fireChanged() {
+        for (ChangeListener listener : new ArrayList<>(changeListeners)) {
+            listener.notifyChanged(this);
+        }
+        for (ModelListener listener : new ArrayList<>(modelListeners)) {
+            listener.notifyChanged();
+        }
+    }
+
+    private void fireSelectionChanged() {
+        if (configState != null) {
+            configState.setRefs(new LinkedHashSet<>(selection));
+        }
+        for (ChangeListener listener : new ArrayList<>(selectionListeners)) {
+            listener.notifyChanged(this);
+        }
+        for (ModelListener listener : new ArrayList<>(modelListeners)) {
+            listener.notifyChanged();
+        }
+    }
+
+    // --- actions ---
+
+    // the popup menu: handler fills it with the actions of lookup
+    public void register(@NotNull TaskResultHandler handler, @NotNull ActionLookup lookup) {
+        this.menuHandler = handler;
+        this.menuLookup = lookup;
+    }
+
+    // double-click: localAction on a local branch, otherAction on the other refs
+    public void register(@NotNull ActionKey otherAction, @NotNull ActionKey localAction, @NotNull ActionLookup lookup, @NotNull ObjectProvider target) {
+        this.otherAction = otherAction;
+        this.localAction = localAction;
+        this.defaultLookup = lookup;
+    }
+
+    // the Delete key: stashAction on a stash, refAction on the other refs
+    public void registerDelete(@NotNull ActionKey stashAction, @NotNull ActionKey refAction, @NotNull ActionLookup lookup, @NotNull ObjectProvider target) {
+        this.stashDeleteAction = stashAction;
+        this.deleteAction = refAction;
+        this.deleteLookup = lookup;
+    }
+
+    // extra actions of the popup menu
+    public void addMenu(@NotNull Collection menus) {
+        for (Object menu : menus) {
+            menuActions.add((MenuBuilder) menu);
+        }
+    }
+
+    // a builder of the tree's tool bar
+    public void register(@NotNull ToolbarBuilder builder) {
+        toolbarBuilders.add(builder);
+    }
+
+    // fills the tool bar with the registered builders
+    public void register(@NotNull ToolbarContainer container) {
+        for (ToolbarBuilder builder : toolbarBuilders) {
+            container.build(builder);
+        }
+    }
+
+    // the popup menu of a log window's tree: menu fills it with the actions of lookup
+    public void add(@NotNull PopupMenuBase menu, @NotNull ActionLookup lookup) {
+        this.popupMenu = menu;
+        this.menuLookup = lookup;
+    }
+
+    // double-click in a log window's tree runs defaultAction on what handler supplies
+    public void add(@NotNull ActionKey menuAction, @NotNull ActionKey defaultAction, @NotNull ActionLookup lookup, @NotNull LogActionHandler handler) {
+        this.localAction = defaultAction;
+        this.otherAction = defaultAction;
+        this.defaultLookup = lookup;
+    }
+
+    // the Enter key in a log window's tree runs enterAction
+    public void bind(@NotNull ActionKey menuAction, @NotNull ActionKey enterAction, @NotNull ActionLookup lookup, @NotNull LogActionHandler handler) {
+        this.enterAction = enterAction;
+        this.enterLookup = lookup;
+    }
+
+    // the actions (MenuBuilder) of the tree's tool bar
+    public void add(@NotNull Set actions) {
+        for (Object action : actions) {
+            if (action != null) {
+                toolbarActions.add((MenuBuilder) action);
+            }
+        }
+    }
+
+    // adds its own items to each tool bar built for the tree (before the tree's items)
+    public void setContributor(@NotNull ToolbarBuilder contributor) {
+        this.contributor = contributor;
+    }
+
+    // fills container with the tree's tool bar: the registered builders and actions
+    public void build(@NotNull ToolbarContainer container) {
+        register(container);
+        for (MenuBuilder action : toolbarActions) {
+            container.addItem(action);
+        }
+    }
+
+    private void runAction(@Nullable ActionLookup lookup, @Nullable ActionKey stashKey, @Nullable ActionKey localKey, @Nullable ActionKey otherKey) {
+        if (lookup == null || selection.size() != 1) {
+            return;
+        }
+        RefItem item = selection.get(0);
+        ActionKey key = STASHES.equals(item.group) && stashKey != null ? stashKey
+                : LOCAL_BRANCHES.equals(item.group) && localKey != null ? localKey : otherKey;
+        MenuBuilder action = key != null ? lookup.findAction(key) : null;
+        if (action != null && action.isEnabled()) {
+            action.run();
+        }
+    }
+
+    // --- UI ---
+
+    // the tab of a window's tab area showing the tree
+    @NotNull
+    public TabBase addTab(@NotNull String id, @NotNull Holder holder) {
+        return new TabBase(id, "Branches", holder) {
+            @Override
+            protected Set getSelection() {
+                return new LinkedHashSet<>(selection);
+            }
+
+            @Override
+            @NotNull
+            protected Control buildOptionsTab(@NotNull Composite parent) {
+                ToolbarHolder toolbar = ToolbarHolder.forComposite(parent);
+                toolbar.build(contributor != null ? contributor : CommitTree.this::build);
+                return toolbar.getControl();
+            }
+
+            @Override
+            @NotNull
+            protected Control buildMainTab(@NotNull Composite parent) {
+                return createControl(parent);
+            }
+        };
+    }
+
+    // the view of a log window showing the tree
+    @NotNull
+    public GraphView createPanel(@NotNull String id, @NotNull PanelGroup group) {
+        return new GraphView(id, group) {
+            @Override
+            protected Control createControl(@NotNull Composite parent) {
+                return CommitTree.this.createControl(parent);
+            }
+        };
+    }
+
+    @NotNull
+    public Control createControl(@NotNull Composite parent) {
+        Tree control = new Tree(parent, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL | (options.isCompact() ? 0 : SWT.BORDER));
+        tree = control;
+        control.addListener(SWT.Selection, event -> {
+            selection.clear();
+            for (TreeItem item : control.getSelection()) {
+                if (item.getData() instanceof RefItem) {
+                    selection.add((RefItem) item.getData());
+                }
+            }
+            fireSelectionChanged();
+        });
+        control.addListener(SWT.DefaultSelection, event -> runAction(defaultLookup, null, localAction, otherAction));
+        control.addListener(SWT.KeyDown, event -> {
+            if (event.keyCode == SWT.DEL && options.isEditable()) {
+                runAction(deleteLookup, stashDeleteAction, null, deleteAction);
+            } else if ((event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) && enterAction != null) {
+                runAction(enterLookup, null, null, enterAction);
+            }
+        });
+        Menu menu = new Menu(control);
+        control.setMenu(menu);
+        menu.addListener(SWT.Show, event -> fillMenu(menu));
+        control.addListener(SWT.Dispose, event -> {
+            tree = null;
+            if (popupMenu != null) {
+                popupMenu.dispose();
+            }
+        });
+        rebuild();
+        return control;
+    }
+
+    // layout: how the tree is laid out in its panel; selector: the ref selector it belongs to (if any)
+    public void configure(@Nullable RefSelectorSettings selector, @NotNull RefsPanelLayout layout) {
+        if (tree != null && !tree.isDisposed()) {
+            tree.setHeaderVisible(false);
+            tree.setLinesVisible(false);
+        }
+    }
+
+    private void fillMenu(@NotNull Menu menu) {
+        for (MenuItem item : menu.getItems()) {
+            item.dispose();
+        }
+        List selected = selection.isEmpty() ? null : new ArrayList<>(selection);
+        if (menuHandler != null && menuLookup != null) {
+            menuHandler.handle(selected, new MenuSink(menu, menuLookup));
+        }
+        if (popupMenu != null && menuLookup != null) {
+            MenuSink sink = new MenuSink(menu, menuLookup);
+            popupMenu.populateMenu(selected, sink);
+            sink.flush();
+        }
+        for (MenuBuilder action : menuActions) {
+            MenuItem item = new MenuItem(menu, SWT.PUSH);
+            item.setText(action.getLabel() != null ? action.getLabel() : "");
+            item.setEnabled(action.isEnabled());
+            item.addListener(SWT.Selection, event -> action.run());
+        }
+    }
+
+    // shows the loaded refs in the SWT tree
+    public void rebuild() {
+        Tree control = tree;
+        if (control == null || control.isDisposed()) {
+            return;
+        }
+        control.setRedraw(false);
+        try {
+            control.removeAll();
+            for (Map.Entry<String, List<RefItem>> group : groups.entrySet()) {
+                if (settings instanceof RefSelectorSettings && !((RefSelectorSettings) settings).accepts(() -> group.getKey())) {
+                    continue;
+                }
+                TreeItem groupItem = new TreeItem(control, SWT.NONE);
+                groupItem.setText(group.getKey());
+                for (RefItem ref : group.getValue()) {
+                    if (!showAll && filter != null && !ref.name.toLowerCase().contains(filter.toLowerCase())) {
+                        continue;
+                    }
+                    TreeItem refItem = new TreeItem(groupItem, SWT.NONE);
+                    refItem.setText(ref.head ? ref.name + " (HEAD)" : ref.name);
+                    refItem.setData(ref);
+                }
+                groupItem.setExpanded(true);
+            }
+            showSelection();
+        } finally {
+            control.setRedraw(true);
+        }
+    }
+
+    private void showSelection() {
+        Tree control = tree;
+        if (control == null || control.isDisposed()) {
+            return;
+        }
+        List<TreeItem> items = new ArrayList<>();
+        for (TreeItem groupItem : control.getItems()) {
+            for (TreeItem refItem : groupItem.getItems()) {
+                if (selection.contains(refItem.getData())) {
+                    items.add(refItem);
+                }
+            }
+        }
+        control.setSelection(items.toArray(new TreeItem[0]));
+    }
+
+    // A ref shown in the tree.
+    static final class RefItem implements CommitDecoration, RefKey {
+        final String group;
+        final String refName;
+        final String name;
+        @Nullable
+        final String commit;
+        final boolean head;
+
+        RefItem(@NotNull String group, @NotNull String refName, @NotNull String name, @Nullable String commit, boolean head) {
+            this.group = group;
+            this.refName = refName;
+            this.name = name;
+            this.commit = commit;
+            this.head = head;
+        }
+
+        @Override
+        @Nullable
+        public String getBranchName() {
+            return refName.startsWith(Constants.R_HEADS) || refName.startsWith(Constants.R_REMOTES) ? name : null;
+        }
+
+        @Override
+        @Nullable
+        public String getDescription() {
+            return commit != null ? name + " " + commit : name;
+        }
+
+        @Override
+        @NotNull
+        public List getLabels() {
+            return Collections.singletonList(head ? name + " (HEAD)" : name);
+        }
+
+        @Override
+        public boolean isSelectable() {
+            return commit != null;
+        }
+
+        @Override
+        @NotNull
+        public List getBranchItems() {
+            return Collections.singletonList(toBranchItem());
+        }
+
+        @Override
+        @Nullable
+        public BranchItem getTag() {
+            return refName.startsWith(Constants.R_TAGS) ? toBranchItem() : null;
+        }
+
+        @NotNull
+        private BranchItem toBranchItem() {
+            return new BranchItem(new BranchRef2(refName), head, false, refName.startsWith(Constants.R_TAGS));
+        }
+
+        @Override
+        @Nullable
+        public ObjectId2 getCommitId() {
+            String id = commit;
+            return id != null ? () -> id : null;
+        }
+
+        @Override
+        public String getName() {
+            return refName;
+        }
+
+        @Override
+        public String getLocation() {
+            return group;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RefItem && ((RefItem) o).refName.equals(refName);
+        }
+
+        @Override
+        public int hashCode() {
+            return refName.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// What a ref tree (CommitTree) of a window works with: Git access, the log, the task queues, view options,
+// preference events and the window's storage.
+public final class CommitTreeContext {
+    private final ClientEnvironmentFactory clientEnv;
+    private final RowCollector logger;
+    private final ProcessSettings executor;
+    private final EdtExecutor edtExecutor;
+    private final ThemeSource viewOptions;
+    private final CommitFilter preferenceEvents;
+    private final Storage storage;
+
+    public CommitTreeContext(@NotNull ClientEnvironmentFactory clientEnv, @NotNull RowCollector logger, @NotNull ProcessSettings executor,
+                             @NotNull EdtExecutor edtExecutor, @NotNull ThemeSource viewOptions, @NotNull CommitFilter preferenceEvents,
+                             @NotNull Storage storage) {
+        this.clientEnv = clientEnv;
+        this.logger = logger;
+        this.executor = executor;
+        this.edtExecutor = edtExecutor;
+        this.viewOptions = viewOptions;
+        this.preferenceEvents = preferenceEvents;
+        this.storage = storage;
+    }
+
+    @NotNull
+    public ClientEnvironmentFactory getClientEnv() {
+        return clientEnv;
+    }
+
+    @NotNull
+    public RowCollector getLogger() {
+        return logger;
+    }
+
+    @NotNull
+    public ProcessSettings getExecutor() {
+        return executor;
+    }
+
+    @NotNull
+    public EdtExecutor getEdtExecutor() {
+        return edtExecutor;
+    }
+
+    @NotNull
+    public ThemeSource getViewOptions() {
+        return viewOptions;
+    }
+
+    @NotNull
+    public CommitFilter getPreferenceEvents() {
+        return preferenceEvents;
+    }
+
+    @NotNull
+    public Storage getStorage() {
+        return storage;
+    }
+}

@@ -1,0 +1,104 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.eclipse.swt.program.Program;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Opens a Git configuration file in the configured editor (UiSettings.ConfigEditorSettings; none: the system's
+// editor for the file): the selected repository's .git/config, or the user's ~/.gitconfig.
+final class ConfigEditTrigger extends MenuBuilder {
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.configEditor");
+
+    private final CommitSelectionModel files;
+    private final UiSettings.ConfigEditorSettings settings;
+    private final boolean userConfig;
+
+    private ConfigEditTrigger(@NotNull CommitSelectionModel files, @NotNull UiSettings.ConfigEditorSettings settings, boolean userConfig) {
+        this.files = files;
+        this.settings = settings;
+        this.userConfig = userConfig;
+    }
+
+    // edits the configuration of the selected repository
+    @NotNull
+    static MenuBuilder create(@NotNull CommitSelectionModel files, Object editorLauncher, @NotNull UiSettings.ConfigEditorSettings settings,
+                              @NotNull RepositoryContextAdapter repositories, @NotNull ActionHost host) {
+        return new ConfigEditTrigger(files, settings, false);
+    }
+
+    // edits the user's global configuration (~/.gitconfig)
+    @NotNull
+    static MenuBuilder createAll(@NotNull CommitSelectionModel files, Object editorLauncher, @NotNull UiSettings.ConfigEditorSettings settings,
+                                 @NotNull RepositoryContextAdapter repositories, @NotNull ActionHost host) {
+        return new ConfigEditTrigger(files, settings, true);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return userConfig || getConfigFile() != null;
+    }
+
+    @Override
+    protected void perform() {
+        File file = getConfigFile();
+        if (file == null) {
+            return;
+        }
+        try {
+            if (!file.exists()) {
+                Files.write(file.toPath(), new byte[0]);
+            }
+            String command = settings.getCommand();
+            if (command.isEmpty()) {
+                if (!Program.launch(file.getAbsolutePath())) {
+                    log.warn("no program to edit " + file);
+                }
+            } else {
+                new ProcessBuilder(command, file.getAbsolutePath()).start();
+            }
+        } catch (IOException e) {
+            log.error("could not open " + file + " for editing", e);
+        }
+    }
+
+    @Nullable
+    private File getConfigFile() {
+        if (userConfig) {
+            return new File(System.getProperty("user.home"), ".gitconfig");
+        }
+        RepoModel repository = files.getSingleSelection();
+        if (repository == null) {
+            return null;
+        }
+        File gitDir = resolveGitDir(repository.getModel().getDirectory());
+        return gitDir != null ? new File(gitDir, "config") : null;
+    }
+
+    // the repository's .git directory; a .git file (worktree, submodule) points to it with "gitdir: <path>"
+    @Nullable
+    private static File resolveGitDir(@NotNull File workTree) {
+        File dotGit = new File(workTree, ".git");
+        if (dotGit.isDirectory()) {
+            return dotGit;
+        }
+        if (!dotGit.isFile()) {
+            return null;
+        }
+        try {
+            String content = new String(Files.readAllBytes(dotGit.toPath()), StandardCharsets.UTF_8).trim();
+            if (!content.startsWith("gitdir:")) {
+                return null;
+            }
+            File gitDir = new File(content.substring("gitdir:".length()).trim());
+            return gitDir.isAbsolute() ? gitDir : new File(workTree, gitDir.getPath());
+        } catch (IOException e) {
+            log.warn("could not read " + dotGit, e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+// The directories and files a repository's configuration is read from.
+public final class ConfigSource {
+    private final File workingDirectory;
+    private final File gitDirectory;
+    private final File configDirectory;
+    private final File indexFile;
+
+    public ConfigSource(@NotNull File workingDirectory, @NotNull File gitDirectory, @NotNull File configDirectory, @NotNull File indexFile) {
+        this.workingDirectory = workingDirectory;
+        this.gitDirectory = gitDirectory;
+        this.configDirectory = configDirectory;
+        this.indexFile = indexFile;
+    }
+
+    @NotNull
+    public File getWorkingDirectory() {
+        return workingDirectory;
+    }
+
+    @NotNull
+    public File getGitDirectory() {
+        return gitDirectory;
+    }
+
+    @NotNull
+    public File getConfigDirectory() {
+        return configDirectory;
+    }
+
+    @NotNull
+    public File getIndexFile() {
+        return indexFile;
+    }
+}

@@ -1,0 +1,42 @@
+package norterex;
+
+import org.eclipse.jgit.api.CheckoutCommand;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+// Solves the conflict of the selected file by taking the local ("ours") or the incoming ("theirs") version and staging it.
+public final class ConflictSolverAction extends GitSelectionAction {
+    public ConflictSolverAction(@NotNull CommitSelectionModel files, Object statusModel, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    // applicable when one file is selected
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && getModel().getFileSelection().getChanges().size() == 1;
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String path = getSelectedPaths().get(0);
+        Shell shell = getWindow().getShell();
+        MessageBox box = new MessageBox(shell != null ? shell : new Shell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
+        box.setText("Conflict Solver");
+        box.setMessage("Solve the conflict of " + path + ":\nYes: take the local version (ours)\nNo: take the incoming version (theirs)");
+        int answer = box.open();
+        if (answer == SWT.CANCEL) {
+            return;
+        }
+        CheckoutCommand.Stage stage = answer == SWT.YES ? CheckoutCommand.Stage.OURS : CheckoutCommand.Stage.THEIRS;
+        runGit("Conflict Solver", git -> {
+            if (!git.status().addPath(path).call().getConflicting().contains(path)) {
+                throw new java.io.IOException(path + " has no conflict.");
+            }
+            git.checkout().setStage(stage).addPath(path).call();
+            git.add().addFilepattern(path).call();
+        });
+    }
+}

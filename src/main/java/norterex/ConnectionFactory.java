@@ -1,0 +1,34 @@
+package norterex;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.jetbrains.annotations.NotNull;
+
+// Opens connections to URLs through the configured proxy (none, the system's, or a manual HTTP proxy),
+// with the connect and read timeouts of the network settings.
+final class ConnectionFactory {
+    private ConnectionFactory() {
+    }
+
+    @NotNull
+    static URLConnection openConnection(@NotNull URL url, @NotNull ProxyConfig proxyConfig, @NotNull NetworkConfig networkConfig) throws IOException {
+        URLConnection connection;
+        switch (proxyConfig.getMode()) {
+            case none:
+                connection = url.openConnection(Proxy.NO_PROXY);
+                break;
+            case manual:
+                connection = url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyConfig.getHost(), proxyConfig.getPort())));
+                break;
+            default:
+                return networkConfig.open(url);
+        }
+        connection.setConnectTimeout(networkConfig.getConnectTimeoutMillis());
+        connection.setReadTimeout(networkConfig.getReadTimeoutMillis());
+        return connection;
+    }
+}

@@ -1,0 +1,436 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The file table of a project window: the open repositories (one tree node each, the Repositories view selects
+// among them) and, as rows of the Files table, the file entries of the selected repositories matching the filter.
+// It also holds the menus and actions bound to the table.
+public final class Context implements ChangeHandler, ContextMenuHost {
+    private final ContextBinder binder;
+    private final VisibilityFilter visibilityFilter;
+    private final WatchSettings watchSettings;
+    private final ViewModel viewModel;
+    private final ProxyConfig connectionSettings;
+    private final boolean showGroups;
+    private final CacheService.Mode cacheMode;
+
+    private final TreeNode rootItem = new TreeNode(null, "repositories", null);
+    private final List<Object> items = new ArrayList<>();
+    private final Map<Object, TreeNode> nodes = new LinkedHashMap<>();
+    private final Map<Object, RepoModel> repositories = new LinkedHashMap<>();
+    private final Map<Object, List<Object>> entries = new LinkedHashMap<>();
+    private final Set<Object> selection = new LinkedHashSet<>();
+    private final Set<TreeNode> selectedNodes = new LinkedHashSet<>();
+    private final List<Object> rows = new ArrayList<>();
+    private final List<Object> selectedRows = new ArrayList<>();
+    private final List<SelectionListener> selectionListeners = new ArrayList<>();
+    private final List<TableSelectionListener> rowListeners = new ArrayList<>();
+    private final List<CommitSelectionModel> selectionModels = new ArrayList<>();
+    private final List<MenuBuilder> menuActions = new ArrayList<>();
+    private final List<MenuAction> extraMenuActions = new ArrayList<>();
+    private final MenuBuilder filterAction = new FilterToggle();
+
+    private GraphStyleDefaults table;
+    private Tree tree;
+    private TableSettings tableSettings;
+    private MenuBuilder deleteAction;
+    private MenuBuilder alternateDeleteAction;
+    private MenuBuilder openAction;
+    private String filter;
+    private boolean filterEnabled = true;
+    private boolean started;
+    private boolean disposed;
+
+    public Context(@NotNull ContextBinder binder, @NotNull VisibilityFilter visibilityFilter, @NotNull WatchSettings watchSettings, @NotNull ViewModel viewModel,
+                   @NotNull ProxyConfig connectionSettings, boolean showGroups, @NotNull CacheService.Mode cacheMode) {
+        this.binder = binder;
+        this.visibilityFilter = visibilityFilter;
+        this.watchSettings = watchSettings;
+        this.viewModel = viewModel;
+        this.connectionSettings = connectionSettings;
+        this.showGroups = showGroups;
+        this.cacheMode = cacheMode;
+    }
+
+    // what the views of the table show (the view options)
+    @NotNull
+    public VisibilityFilter getVisibilityFilter() {
+        return visibilityFilter;
+    }
+
+    // the open repositories (their refreshers), in table order
+    @NotNull
+    public List getItems() {
+        return new ArrayList<>(items);
+    }
+
+    // replaces the open repositories, e.g. when repositories were opened or closed
+    public void setItems(@NotNull Collection newItems) {
+        items.clear();
+        items.addAll(newItems);
+        nodes.keySet().retainAll(items);
+        repositories.keySet().retainAll(items);
+        entries.keySet().retainAll(items);
+        selection.retainAll(items);
+        for (Object item : items) {
+            nodes.computeIfAbsent(item, key -> new TreeNode(rootItem, key, null));
+        }
+        refresh();
+    }
+
+    // the loaded state of an open repository; null while it is not loaded
+    public void setRepository(@NotNull Object item, @Nullable RepoModel model) {
+        if (model == null) {
+            repositories.remove(item);
+        } else {
+            repositories.put(item, model);
+        }
+        TreeNode node = nodes.get(item);
+        if (node != null) {
+            node.setData(model);
+        }
+        refresh();
+    }
+
+    // the file entries (FileEntry) of an open repository, as its last status scan found them
+    public void setEntries(@NotNull Object item, @NotNull Collection newEntries) {
+        entries.put(item, new ArrayList<>(newEntries));
+        refresh();
+    }
+
+    // the loaded models of all open repositories
+    @NotNull
+    public Set getRepositories() {
+        return new LinkedHashSet<>(repositories.values());
+    }
+
+    // the selected repositories
+    @NotNull
+    public Set getSelection() {
+        return new LinkedHashSet<>(selection);
+    }
+
+    public void setSelection(@NotNull Set newSelection) {
+        selection.clear();
+        selection.addAll(newSelection);
+        refresh();
+        fireSelectionChanged();
+    }
+
+    // adds the given repositories to the selection and returns those which were not selected before
+    @NotNull
+    public Set collectSelection(@NotNull Set newSelection) {
+        Set<Object> added = new LinkedHashSet<>();
+        for (Object item : newSelection) {
+            if (selection.add(item)) {
+                added.add(item);
+            }
+        }
+        return added;
+    }
+
+    // the nodes of the selected repositories
+    @NotNull
+    public Set getSelectedNodes() {
+        return new LinkedHashSet<>(selectedNodes);
+    }
+
+    // the selected rows (file entries) of the Files table
+    @NotNull
+    public List getRoots() {
+        return new ArrayList<>(selectedRows);
+    }
+
+    @NotNull
+    public TreeNode getRootItem() {
+        return rootItem;
+    }
+
+    // the data (loaded model) of the first selected repository node, if any
+    @Nullable
+    public Object getCurrent() {
+        for (TreeNode node : selectedNodes) {
+            return node.getData();
+        }
+        return null;
+    }
+
+    // the file entries shown in the Files table
+    @NotNull
+    public List getEntries() {
+        return new ArrayList<>(rows);
+    }
+
+    public void start() {
+        started = true;
+        refresh();
+    }
+
+    // the filter text: only files whose path contains it are shown
+    public void setFilter(@Nullable String filter) {
+        this.filter = filter;
+        refresh();
+        for (CommitSelectionModel model : selectionModels) {
+            model.refresh();
+        }
+    }
+
+    @NotNull
+    public MenuBuilder getFilterAction() {
+        return filterAction;
+    }
+
+    // recomputes the selected nodes and the rows (the files of the selected repositories, of all when none is
+    // selected) and shows the rows in the table
+    public void refresh() {
+        if (disposed || !started) {
+            return;
+        }
+        selectedNodes.clear();
+        rows.clear();
+        for (Object item : items) {
+            TreeNode node = nodes.get(item);
+            boolean selected = selection.contains(item) || (node != null && node.getData() != null && selection.contains(node.getData()));
+            if (selected && node != null) {
+                selectedNodes.add(node);
+            }
+            if (selected || selection.isEmpty()) {
+                for (Object entry : entries.getOrDefault(item, java.util.Collections.emptyList())) {
+                    if (isShown(entry)) {
+                        rows.add(entry);
+                    }
+                }
+            }
+        }
+        selectedRows.retainAll(rows);
+        if (table != null && !table.getTable().isDisposed()) {
+            table.setItems(rows);
+        }
+        updateTree();
+    }
+
+    // one tree item per open repository, named after its directory, selected as the repository is
+    private void updateTree() {
+        if (tree == null || tree.isDisposed()) {
+            return;
+        }
+        tree.removeAll();
+        List<TreeItem> selected = new ArrayList<>();
+        for (Object item : items) {
+            TreeItem treeItem = new TreeItem(tree, SWT.NONE);
+            treeItem.setText(item instanceof LocalRefresher ? ((LocalRefresher) item).getName() : String.valueOf(item));
+            treeItem.setData(item);
+            if (selection.contains(item)) {
+                selected.add(treeItem);
+            }
+        }
+        tree.setSelection(selected.toArray(new TreeItem[0]));
+    }
+
+    public void addListener(@NotNull SelectionListener listener) {
+        selectionListeners.add(listener);
+    }
+
+    public void addListener(@NotNull TableSelectionListener listener) {
+        rowListeners.add(listener);
+    }
+
+    // a selection model that derives its state from this table; it is refreshed when the filter changes
+    public void addSelection(@NotNull CommitSelectionModel model) {
+        selectionModels.add(model);
+    }
+
+    // installs the context menus, each on the control of its own host
+    public void register(@NotNull AbstractCommitContextMenu tableMenu, @NotNull AbstractCommitContextMenu fileMenu) {
+        tableMenu.install();
+        fileMenu.install();
+    }
+
+    // an action offered for the selection (e.g. rename)
+    public void addMenu(@NotNull MenuBuilder action) {
+        menuActions.add(action);
+    }
+
+    // the Delete key runs the first of the two actions that is enabled
+    public void addMenu(@NotNull MenuBuilder deleteAction, @NotNull MenuBuilder alternateDeleteAction) {
+        this.deleteAction = deleteAction;
+        this.alternateDeleteAction = alternateDeleteAction;
+    }
+
+    // what a double-click or Enter on a row does
+    public void addOpen(@NotNull MenuBuilder openAction) {
+        this.openAction = openAction;
+        if (table != null) {
+            table.bindTo(openAction::run);
+        }
+    }
+
+    public void addMenuAction(@NotNull MenuAction action) {
+        extraMenuActions.add(action);
+    }
+
+    @NotNull
+    public ToolbarHolder createToolbar(@NotNull ViewSettings settings, @NotNull BooleanSettings toolBarSettings, @NotNull Composite parent) {
+        return ToolbarHolder.forComposite(parent);
+    }
+
+    // creates the tree of the open repositories (the Repositories view) in the parent; selecting repositories
+    // there selects them in this table. Returns the controls of the view.
+    @NotNull
+    public Set createTable(@NotNull Composite parent) {
+        tree = new Tree(parent, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+        tree.addListener(SWT.Selection, event -> {
+            Set<Object> newSelection = new LinkedHashSet<>();
+            for (TreeItem treeItem : tree.getSelection()) {
+                newSelection.add(treeItem.getData());
+            }
+            setSelection(newSelection);
+        });
+        tree.addListener(SWT.DefaultSelection, event -> {
+            if (openAction != null && openAction.isEnabled()) {
+                openAction.run();
+            }
+        });
+        tree.addListener(SWT.KeyDown, event -> {
+            if (event.keyCode == SWT.DEL) {
+                deleteSelection();
+            }
+        });
+        updateTree();
+        return java.util.Collections.singleton(tree);
+    }
+
+    // the stored column layout of the Files table
+    public void configure(@NotNull TableSettings settings) {
+        this.tableSettings = settings;
+        if (table != null) {
+            table.setSettings(settings);
+        }
+    }
+
+    // selects exactly these rows (file entries) in the Files table
+    public void selectRows(@NotNull Collection rows) {
+        if (table != null) {
+            table.setSelectedItems(rows);
+        }
+    }
+
+    // shows the rows in the given table and follows its selection
+    public void installTable(@NotNull GraphStyleDefaults table) {
+        this.table = table;
+        table.addRowSelectionListener(() -> {
+            selectedRows.clear();
+            selectedRows.addAll(table.getSelectedItems());
+            for (TableSelectionListener listener : new ArrayList<>(rowListeners)) {
+                listener.rowSelectionChanged();
+            }
+        });
+        table.getTable().addListener(SWT.KeyDown, event -> {
+            if (event.keyCode == SWT.DEL) {
+                deleteSelection();
+            }
+        });
+        if (openAction != null) {
+            table.bindTo(openAction::run);
+        }
+        table.setItems(rows);
+        if (tableSettings != null) {
+            table.setSettings(tableSettings);
+        }
+    }
+
+    // the Files table, which shows the context menus
+    @NotNull
+    @Override
+    public Control getMenuControl() {
+        return table.getTable();
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    public void dispose() {
+        disposed = true;
+        selectionListeners.clear();
+        rowListeners.clear();
+        selectionModels.clear();
+        menuActions.clear();
+        extraMenuActions.clear();
+        items.clear();
+        nodes.clear();
+        repositories.clear();
+        entries.clear();
+        selection.clear();
+        selectedNodes.clear();
+        rows.clear();
+        selectedRows.clear();
+    }
+
+    // the table background setting changed: repaint the table
+    @Override
+    public void event(@NotNull Set changedKeys) {
+        if (table != null && !table.getTable().isDisposed()) {
+            table.getTable().redraw();
+        }
+    }
+
+    // runs the delete action for the selection: the first one that is enabled
+    private void deleteSelection() {
+        if (deleteAction != null && deleteAction.isEnabled()) {
+            deleteAction.run();
+        } else if (alternateDeleteAction != null && alternateDeleteAction.isEnabled()) {
+            alternateDeleteAction.run();
+        }
+    }
+
+    private boolean isShown(@NotNull Object entry) {
+        if (entry instanceof FileEntry && !visibilityFilter.isShown((FileEntry) entry, null)) {
+            return false;
+        }
+        if (!filterEnabled || filter == null || filter.isEmpty()) {
+            return true;
+        }
+        String text = entry instanceof FileEntry ? ((FileEntry) entry).getFilePath().getPath() : String.valueOf(entry);
+        return text.toLowerCase().contains(filter.toLowerCase());
+    }
+
+    private void fireSelectionChanged() {
+        for (SelectionListener listener : new ArrayList<>(selectionListeners)) {
+            listener.selectionChanged();
+        }
+    }
+
+    // toggles whether the filter text limits the shown files
+    private final class FilterToggle extends MenuBuilder {
+        @Override
+        protected void perform() {
+            filterEnabled = !filterEnabled;
+            refresh();
+        }
+
+        @Override
+        public int getStyle() {
+            return SWT.CHECK;
+        }
+
+        @Override
+        public boolean isSelected() {
+            return filterEnabled;
+        }
+    }
+}

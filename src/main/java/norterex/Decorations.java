@@ -1,0 +1,5 @@
+package norterex;
+
+// The decorations (labels) a list of commit rows shows beside its rows.
+public interface Decorations {
+}

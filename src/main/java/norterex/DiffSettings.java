@@ -1,0 +1,5 @@
+package norterex;
+
+// The settings diffs are shown with (whitespace, context lines).
+public interface DiffSettings {
+}

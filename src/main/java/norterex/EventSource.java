@@ -1,0 +1,5 @@
+package norterex;
+
+// Something the log chooser takes its change events from (the application's preferences).
+public interface EventSource {
+}

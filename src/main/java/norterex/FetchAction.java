@@ -1,0 +1,25 @@
+package norterex;
+
+import org.eclipse.jgit.lib.ConfigConstants;
+import org.eclipse.jgit.transport.CredentialsProvider;
+import org.jetbrains.annotations.NotNull;
+
+// Fetches from all remotes of the selected repository.
+public final class FetchAction extends GitSelectionAction {
+    private final CredentialsProvider credentials;
+
+    public FetchAction(@NotNull FetchRemoteAction remoteFetch, @NotNull FetchMoreAction fetchMore, @NotNull RepositoryContextAdapter repository, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull FileTreeModel treeModel, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull RepositoryContextAdapter remotes, Object fetchPreferences, Object remoteState, @NotNull SettingsStore settings) {
+        super(files, host);
+        this.credentials = credentials;
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        runGit("Fetch", git -> {
+            for (String remote : git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
+                git.fetch().setRemote(remote).setCredentialsProvider(credentials).setRemoveDeletedRefs(true).call();
+            }
+        });
+    }
+}

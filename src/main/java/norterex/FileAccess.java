@@ -1,0 +1,18 @@
+package norterex;
+
+// How far a path of a repository is affected or scanned: which parts of it a refresh has to look at again.
+public enum FileAccess {
+    NONE,
+    DIRECT,
+    DIRECTORY,
+    WORKING_TREE,
+    STASHES,
+    ADDED,
+    MODIFIED,
+    CHANGED,
+    REMOVED,
+    PENDING,
+    FAILED,
+    DEFAULT,
+    FULL
+}

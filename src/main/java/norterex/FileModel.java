@@ -1,0 +1,40 @@
+package norterex;
+
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Shared model of the file lists: the icons per kind of change; listeners are told when they change (e.g. theme switch).
+public final class FileModel {
+    private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<ChangeType3, IconRef> icons = new EnumMap<>(ChangeType3.class);
+
+    public void addListener(@NotNull ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(@NotNull ChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void setIcon(@NotNull ChangeType3 kind, @NotNull IconRef icon) {
+        icons.put(kind, icon);
+        fireChanged();
+    }
+
+    @Nullable
+    public Drawable getIcon(@NotNull ChangeType3 kind) {
+        IconRef icon = icons.get(kind);
+        return icon != null ? icon.getIcon() : null;
+    }
+
+    public void fireChanged() {
+        for (ChangeListener listener : listeners) {
+            listener.notifyChanged(this);
+        }
+    }
+}

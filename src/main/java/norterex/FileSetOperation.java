@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+// An operation on a set of files of one repository, run in the background with an open session.
+public abstract class FileSetOperation {
+    protected static final Logger2 LOGGER = LoggerFactory.getLogger("norterex.operation");
+
+    private final List paths;
+
+    protected FileSetOperation(@NotNull Collection paths) {
+        this.paths = Collections.unmodifiableList(new ArrayList(paths));
+    }
+
+    @NotNull
+    public final List getPaths() {
+        return paths;
+    }
+
+    public final void run(@NotNull ClientSession session, @NotNull ToolContextArg ctx, @NotNull FileRefresher fileHandler,
+                          @NotNull ProgressListener progress, @NotNull CancellationToken cancelToken) throws ApiException3 {
+        execute(paths, session, ctx, fileHandler, progress, cancelToken);
+    }
+
+    protected abstract void execute(List paths, ClientSession session, ToolContextArg ctx, FileRefresher fileHandler,
+                                    ProgressListener progress, CancellationToken cancelToken) throws ApiException3;
+}

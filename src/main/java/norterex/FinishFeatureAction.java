@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.Collections;
+
+import org.eclipse.jgit.lib.Config;
+import org.jetbrains.annotations.NotNull;
+
+// git-flow: finishes the current feature branch: merges it into the develop branch (merge commit) and deletes it.
+public final class FinishFeatureAction extends GitSelectionAction {
+    private final FlowSupport flow;
+
+    public FinishFeatureAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull FlowSupport flow) {
+        super(files, host);
+        this.flow = flow;
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        runGit("Finish Feature", git -> {
+            Config config = git.getRepository().getConfig();
+            String branch = git.getRepository().getBranch();
+            if (!branch.startsWith(FlowSupport.getPrefix(config, "feature"))) {
+                throw new java.io.IOException("The current branch " + branch + " is no feature branch.");
+            }
+            flow.finish(git, branch, Collections.singletonList(FlowSupport.getDevelopBranch(config)), false, null);
+        });
+    }
+}

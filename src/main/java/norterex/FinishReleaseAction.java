@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.Arrays;
+
+import org.eclipse.jgit.lib.Config;
+import org.jetbrains.annotations.NotNull;
+
+// git-flow: finishes the current release branch: merges it into master, tags it with the release version, merges it into develop and deletes it.
+public final class FinishReleaseAction extends GitSelectionAction {
+    private final FlowSupport flow;
+
+    public FinishReleaseAction(@NotNull ViewRegistry views, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull SettingsStore settings) {
+        super(files, host);
+        this.flow = new FlowSupport(views, repository, host, settings);
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        runGit("Finish Release", git -> {
+            Config config = git.getRepository().getConfig();
+            String branch = git.getRepository().getBranch();
+            String prefix = FlowSupport.getPrefix(config, "release");
+            if (!branch.startsWith(prefix)) {
+                throw new java.io.IOException("The current branch " + branch + " is no release branch.");
+            }
+            String versionTagPrefix = config.getString("gitflow", "prefix", "versiontag");
+            String tag = (versionTagPrefix != null ? versionTagPrefix : "") + branch.substring(prefix.length());
+            flow.finish(git, branch, Arrays.asList(FlowSupport.getMasterBranch(config), FlowSupport.getDevelopBranch(config)), false, tag);
+        });
+    }
+}

@@ -1,0 +1,79 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.MergeCommand;
+import org.eclipse.jgit.api.MergeResult;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// git-flow support: the branches and prefixes configured in git config (gitflow.branch.*, gitflow.prefix.*)
+// and finishing a flow branch by merging it into its target branches and deleting it.
+public final class FlowSupport {
+
+    public FlowSupport(@NotNull ViewRegistry views, @NotNull RepositoryContextAdapter repository, @NotNull ActionHost host, @NotNull SettingsStore settings) {
+    }
+
+    // whether git-flow is configured (the develop branch is set)
+    public static boolean isConfigured(@NotNull Config config) {
+        return config.getString("gitflow", "branch", "develop") != null;
+    }
+
+    @NotNull
+    public static String getDevelopBranch(@NotNull Config config) {
+        String branch = config.getString("gitflow", "branch", "develop");
+        return branch != null ? branch : "develop";
+    }
+
+    @NotNull
+    public static String getMasterBranch(@NotNull Config config) {
+        String branch = config.getString("gitflow", "branch", "master");
+        return branch != null ? branch : "master";
+    }
+
+    // the prefix of the branches of a kind ("feature", "release", "hotfix", "support")
+    @NotNull
+    public static String getPrefix(@NotNull Config config, @NotNull String kind) {
+        String prefix = config.getString("gitflow", "prefix", kind);
+        return prefix != null ? prefix : kind + "/";
+    }
+
+    // merges the branch into each target (a merge commit each, or one squashed commit), tags the first target's
+    // merge when a tag is given, then deletes the branch and checks out the last target
+    public void finish(@NotNull Git git, @NotNull String branch, @NotNull List<String> targets, boolean squash, @Nullable String tag)
+            throws GitAPIException, IOException {
+        Ref ref = git.getRepository().findRef(Constants.R_HEADS + branch);
+        if (ref == null) {
+            throw new IOException("Unknown branch: " + branch);
+        }
+        boolean first = true;
+        for (String target : targets) {
+            git.checkout().setName(target).call();
+            MergeCommand merge = git.merge().include(ref);
+            if (squash) {
+                merge.setSquash(true);
+            } else {
+                merge.setFastForward(MergeCommand.FastForwardMode.NO_FF).setMessage("Merge branch '" + branch + "' into " + target);
+            }
+            MergeResult result = merge.call();
+            if (!result.getMergeStatus().isSuccessful()) {
+                throw new IOException("Merging " + branch + " into " + target + ": " + result.getMergeStatus()
+                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
+            }
+            if (squash) {
+                git.commit().setMessage("Squashed branch '" + branch + "'").call();
+            }
+            if (first && tag != null) {
+                git.tag().setName(tag).setMessage("Finished " + branch).call();
+            }
+            first = false;
+        }
+        git.branchDelete().setBranchNames(branch).setForce(squash).call();
+    }
+}

@@ -1,0 +1,155 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.jgit.api.CreateBranchCommand;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.MergeCommand;
+import org.eclipse.jgit.api.MergeResult;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ProgressMonitor;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.transport.FetchResult;
+import org.eclipse.jgit.transport.PushResult;
+import org.eclipse.jgit.transport.RemoteRefUpdate;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The git-flow hotfix operations (start, finish) of a repository, done with JGit.
+public final class GitFlowOperations {
+    private final GitFlowRepository repository;
+
+    GitFlowOperations(@NotNull GitFlowRepository repository) {
+        this.repository = repository;
+    }
+
+    // The version tag for finishing a hotfix branch: the tag prefix and the part of the branch name after the last '/'.
+    @Nullable
+    public static Branch suggestVersionTag(@NotNull Branch branch, @NotNull RefFilter flowConfig) {
+        String name = branch.getFullName();
+        int slash = name.lastIndexOf('/');
+        String version = slash >= 0 ? name.substring(slash + 1) : name;
+        if (version.isEmpty() || Constants.HEAD.equals(version)) {
+            return null;
+        }
+        return Branch.of(Constants.R_TAGS + flowConfig.getVersionTagPrefix() + version);
+    }
+
+    // Existing hotfix branches: git-flow allows only one at a time.
+    @NotNull
+    public Set<Branch> getBlockingBranches() throws ApiException3 {
+        Set<Branch> result = new LinkedHashSet<>();
+        try {
+            List<Ref> refs = repository.getGit().getRepository().getRefDatabase()
+                    .getRefsByPrefix(Constants.R_HEADS + repository.getHotfixPrefix());
+            for (Ref ref : refs) {
+                result.add(Branch.of(ref.getName()));
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+        return result;
+    }
+
+    @Nullable
+    public String getBlockingReason() throws ApiException3 {
+        Set<Branch> blocking = getBlockingBranches();
+        if (blocking.isEmpty()) {
+            return null;
+        }
+        return "There is already a hotfix branch (" + blocking.iterator().next().getFullName() + "). Finish it first.";
+    }
+
+    // Forks hotfix/<name> from the master branch (fetched first when asked for) and checks it out.
+    public void startHotfix(@NotNull String name, boolean fetch, @NotNull TaskProgressTracker progress,
+                            @NotNull ToolListenerArg listener, @NotNull FetchMode output) throws ApiException3 {
+        String blocking = getBlockingReason();
+        if (blocking != null) {
+            throw new ApiException3("Can't start hotfix", blocking);
+        }
+        Git git = repository.getGit();
+        String master = repository.getMasterBranch();
+        try {
+            String start = Constants.R_HEADS + master;
+            if (fetch) {
+                fetch(git, progress, output);
+                start = Constants.R_REMOTES + Constants.DEFAULT_REMOTE_NAME + "/" + master;
+            }
+            git.checkout().setCreateBranch(true).setName(repository.getHotfixPrefix() + name)
+                    .setStartPoint(start).setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.NOTRACK).call();
+            output.onInfo("Started hotfix branch '" + repository.getHotfixPrefix() + name + "' from '" + master + "'.");
+        } catch (GitAPIException e) {
+            throw new ApiException3(e);
+        } finally {
+            output.onFinished();
+        }
+    }
+
+    // Merges the hotfix into master (and develop), tags it, deletes the branch and pushes, as chosen.
+    public void finishHotfix(@NotNull Branch hotfix, boolean fetch, boolean tag, @Nullable Branch tagName, boolean deleteBranch,
+                             boolean push, boolean mergeToDevelop, @Nullable String message, @NotNull TaskProgressTracker progress,
+                             @NotNull ResultSink deletion, @NotNull ToolListenerArg listener, @NotNull FetchMode output) throws ApiException3 {
+        Git git = repository.getGit();
+        String master = repository.getMasterBranch();
+        String develop = repository.getDevelopBranch();
+        String hotfixRef = hotfix.getFullName().startsWith(Constants.R_HEADS) ? hotfix.getFullName() : Constants.R_HEADS + hotfix.getFullName();
+        try {
+            if (fetch) {
+                fetch(git, progress, output);
+            }
+            ObjectId hotfixId = git.getRepository().resolve(hotfixRef);
+            if (hotfixId == null) {
+                throw new ApiException3("Hotfix branch '" + hotfixRef + "' not found.");
+            }
+            merge(git, master, hotfixId, message, output);
+            if (tag && tagName != null) {
+                String tagShort = tagName.getFullName().startsWith(Constants.R_TAGS)
+                        ? tagName.getFullName().substring(Constants.R_TAGS.length()) : tagName.getFullName();
+                git.tag().setName(repository.getVersionTagPrefix() + tagShort).setAnnotated(true)
+                        .setMessage(message != null ? message : tagShort).call();
+            }
+            if (mergeToDevelop && git.getRepository().findRef(Constants.R_HEADS + develop) != null) {
+                merge(git, develop, hotfixId, message, output);
+            }
+            if (deleteBranch) {
+                git.checkout().setName(develop).call();
+                boolean force = deletion instanceof BranchDeletionSink && ((BranchDeletionSink) deletion).confirmForceDelete(hotfixRef);
+                git.branchDelete().setBranchNames(hotfixRef).setForce(force).call();
+            }
+            if (push) {
+                for (PushResult result : git.push().setProgressMonitor(progress).add(master).add(develop).setPushTags().call()) {
+                    for (RemoteRefUpdate update : result.getRemoteUpdates()) {
+                        output.onInfo(update.getRemoteName() + ": " + update.getStatus());
+                    }
+                }
+            }
+        } catch (GitAPIException | IOException e) {
+            throw new ApiException3(e);
+        } finally {
+            output.onFinished();
+        }
+    }
+
+    private static void fetch(@NotNull Git git, @NotNull ProgressMonitor progress, @NotNull FetchMode output) throws GitAPIException {
+        FetchResult result = git.fetch().setRemote(Constants.DEFAULT_REMOTE_NAME).setProgressMonitor(progress).call();
+        if (result.getMessages() != null && !result.getMessages().isEmpty()) {
+            output.onMessage(result.getMessages());
+        }
+    }
+
+    private static void merge(@NotNull Git git, @NotNull String target, @NotNull ObjectId hotfix, @Nullable String message,
+                              @NotNull FetchMode output) throws GitAPIException {
+        git.checkout().setName(target).call();
+        MergeResult result = git.merge().include(hotfix).setFastForward(MergeCommand.FastForwardMode.NO_FF)
+                .setMessage(message != null ? message : "Merge hotfix into " + target).call();
+        if (!result.getMergeStatus().isSuccessful()) {
+            throw new ApiException3("Merging the hotfix into '" + target + "' failed: " + result.getMergeStatus());
+        }
+        output.onInfo("Merged hotfix into '" + target + "'.");
+    }
+}

@@ -1,0 +1,151 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// An action of the files view that runs a Git command (JGit) on the single selected repository:
+// the command runs in the background, a failure is shown in an error dialog.
+public abstract class GitSelectionAction extends SelectionAction {
+
+    // the Git work of an action
+    @FunctionalInterface
+    protected interface GitWork {
+        void run(@NotNull Git git) throws GitAPIException, IOException;
+    }
+
+    protected GitSelectionAction(@NotNull CommitSelectionModel model, @NotNull ActionOwner owner) {
+        super(model, owner);
+    }
+
+    // applicable by default when exactly one repository is selected
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return getModel().getSingleSelection() != null;
+    }
+
+    // the working tree of the selected repository
+    @NotNull
+    protected File getWorkTree() {
+        return getModel().requireSingleSelection().getDirectory();
+    }
+
+    // the repository-relative paths of the selected files
+    @NotNull
+    protected List<String> getSelectedPaths() {
+        List<String> paths = new ArrayList<>();
+        for (Object change : getModel().getFileSelection().getChanges()) {
+            paths.add(((FileEntry) change).getFilePath().getPath());
+        }
+        return paths;
+    }
+
+    // runs the work in the background on the selected repository
+    protected void runGit(@NotNull String title, @NotNull GitWork work) {
+        File workTree = getWorkTree();
+        owner.getRunner().runTask(title, title + " in " + workTree.getName(), (progress, token) -> {
+            try (Git git = Git.open(workTree)) {
+                work.run(git);
+                return null;
+            } catch (GitAPIException | IOException e) {
+                return window -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window);
+            }
+        });
+    }
+
+    @NotNull
+    protected CertificateStore getWindow() {
+        ActionContext context = owner.getContext();
+        return context instanceof CertificateStore ? (CertificateStore) context : new CertificateStore(null);
+    }
+
+    protected boolean confirm(@NotNull String title, @NotNull String message) {
+        return confirm(title, message, null);
+    }
+
+    protected boolean confirm(@NotNull String title, @NotNull String message, @Nullable String details) {
+        return Dialogs.showConfirm(title, message, details, null, true, getWindow());
+    }
+
+    // asks for a line of text; null when cancelled or left empty
+    @Nullable
+    protected String askText(@NotNull String title, @NotNull String label, @Nullable String initial) {
+        return askText(getWindow(), title, label, initial);
+    }
+
+    // asks for a line of text in a modal dialog of the window; null when cancelled or left empty
+    @Nullable
+    protected static String askText(@NotNull CertificateStore window, @NotNull String title, @NotNull String label, @Nullable String initial) {
+        Shell shell = createShell(window, title, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        shell.setLayout(new GridLayout(2, false));
+        Label text0 = new Label(shell, SWT.WRAP);
+        text0.setText(label);
+        text0.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        Text text = new Text(shell, SWT.BORDER);
+        GridData textData = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
+        textData.widthHint = 350;
+        text.setLayoutData(textData);
+        if (initial != null) {
+            text.setText(initial);
+            text.selectAll();
+        }
+        String[] result = new String[1];
+        Button ok = new Button(shell, SWT.PUSH);
+        ok.setText("OK");
+        ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+        ok.addListener(SWT.Selection, e -> {
+            result[0] = text.getText().trim();
+            shell.close();
+        });
+        Button cancel = new Button(shell, SWT.PUSH);
+        cancel.setText("Cancel");
+        cancel.addListener(SWT.Selection, e -> shell.close());
+        shell.setDefaultButton(ok);
+        shell.pack();
+        shell.open();
+        Display display = shell.getDisplay();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        return result[0] == null || result[0].isEmpty() ? null : result[0];
+    }
+
+    // shows a text (e.g. the output of a command) in a window of its own; call it on the UI thread
+    protected static void showText(@NotNull CertificateStore window, @NotNull String title, @NotNull String content) {
+        Shell shell = createShell(window, title, SWT.SHELL_TRIM);
+        shell.setLayout(new GridLayout(1, false));
+        Text text = new Text(shell, SWT.MULTI | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
+        text.setFont(shell.getDisplay().getSystemFont());
+        text.setText(content);
+        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+        data.widthHint = 800;
+        data.heightHint = 500;
+        text.setLayoutData(data);
+        shell.pack();
+        shell.open();
+    }
+
+    @NotNull
+    private static Shell createShell(@NotNull CertificateStore window, @NotNull String title, int style) {
+        Shell parent = window.getShell();
+        Shell shell = parent != null ? new Shell(parent, style) : new Shell(Display.getDefault(), style);
+        shell.setText(title);
+        return shell;
+    }
+}

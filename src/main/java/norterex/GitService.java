@@ -1,0 +1,17 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// What commit-editing actions of a window need: the window and the queue their Git operations run in.
+public interface GitService {
+    @NotNull
+    CertificateStore getCertificateStore();
+
+    @NotNull
+    OperationQueue getTaskQueue();
+
+    // Runs Git operations of the window one after the other in the background.
+    interface OperationQueue {
+        void submit(@NotNull ToolTask task, @NotNull Operation operation);
+    }
+}

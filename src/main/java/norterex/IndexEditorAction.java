@@ -1,0 +1,100 @@
+package norterex;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.NotNull;
+
+// The Index Editor: edits the staged (Index) content of the selected file without touching the working tree.
+// The preview panel has its own instance (fromPreview) for its "edit Index" button.
+public final class IndexEditorAction extends GitSelectionAction {
+    private final boolean fromPreview;
+
+    public IndexEditorAction(@NotNull CommitSelectionModel files, Object remoteModel, @NotNull PreviewPanel preview, @NotNull ActionHost host, boolean fromPreview) {
+        super(files, host);
+        this.fromPreview = fromPreview;
+        init();
+    }
+
+    // applicable when one file is selected
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && getModel().getFileSelection().getChanges().size() == 1;
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String path = getSelectedPaths().get(0);
+        String content;
+        try (Git git = Git.open(getWorkTree())) {
+            Repository repository = git.getRepository();
+            DirCacheEntry entry = repository.readDirCache().getEntry(path);
+            if (entry == null) {
+                Dialogs.showError("Index Editor", path + " is not in the Index.", null, true, getWindow());
+                return;
+            }
+            content = new String(repository.open(entry.getObjectId()).getBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            Dialogs.showError("Index Editor", "The Index could not be read.", e.getMessage(), true, getWindow());
+            return;
+        }
+        Shell parent = getWindow().getShell();
+        Shell shell = parent != null ? new Shell(parent, SWT.SHELL_TRIM) : new Shell(Display.getDefault(), SWT.SHELL_TRIM);
+        shell.setText("Index Editor - " + path + (fromPreview ? " (Preview)" : ""));
+        shell.setLayout(new GridLayout(2, false));
+        Text text = new Text(shell, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
+        text.setText(content);
+        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+        data.widthHint = 800;
+        data.heightHint = 500;
+        text.setLayoutData(data);
+        Button save = new Button(shell, SWT.PUSH);
+        save.setText("Save to Index");
+        save.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+        save.addListener(SWT.Selection, e -> {
+            byte[] bytes = text.getText().getBytes(StandardCharsets.UTF_8);
+            shell.close();
+            runGit("Index Editor", git -> writeIndexContent(git.getRepository(), path, bytes));
+        });
+        Button cancel = new Button(shell, SWT.PUSH);
+        cancel.setText("Cancel");
+        cancel.addListener(SWT.Selection, e -> shell.close());
+        shell.pack();
+        shell.open();
+    }
+
+    // stores the content as a blob and points the file's Index entry at it
+    private static void writeIndexContent(@NotNull Repository repository, @NotNull String path, byte[] bytes) throws IOException {
+        DirCache index = repository.lockDirCache();
+        try {
+            DirCacheEntry entry = index.getEntry(path);
+            if (entry == null) {
+                throw new IOException(path + " is not in the Index any more.");
+            }
+            try (ObjectInserter inserter = repository.newObjectInserter()) {
+                ObjectId blob = inserter.insert(Constants.OBJ_BLOB, bytes);
+                inserter.flush();
+                entry.setObjectId(blob);
+                entry.setLength(bytes.length);
+            }
+            index.write();
+            index.commit();
+        } finally {
+            index.unlock();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A state that cannot happen unless the program has a bug.
+public class InternalException extends RuntimeException {
+    public InternalException(@NotNull String message) {
+        super(message);
+    }
+
+    public InternalException(@NotNull Throwable cause) {
+        super(cause);
+    }
+}

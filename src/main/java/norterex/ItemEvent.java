@@ -1,0 +1,34 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Event;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A paint, selection or mouse event on an annotation item shown in a log row.
+public final class ItemEvent {
+    @NotNull
+    private final Object item;
+    private final int row;
+    @Nullable
+    private final Event event;
+
+    public ItemEvent(@NotNull Object item, int row, @Nullable Event event) {
+        this.item = item;
+        this.row = row;
+        this.event = event;
+    }
+
+    @NotNull
+    public Object getItem() {
+        return item;
+    }
+
+    public int getRow() {
+        return row;
+    }
+
+    @Nullable
+    public Event getEvent() {
+        return event;
+    }
+}

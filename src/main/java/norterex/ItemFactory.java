@@ -1,0 +1,87 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Creates the Bitbucket Server operations on comments (add, edit, reply, delete) and pull requests (reject, retract);
+// each opens the server repository's API with the account configured for it when it runs.
+public final class ItemFactory implements PullRequestOperationFactory {
+    // the work done with the API of the server repository
+    private interface ServiceWork {
+        void run(@NotNull BitbucketPullRequestService service);
+    }
+
+    private final RepositoryContext2 context;
+    private final BitbucketPullRequestPlugin plugin;
+
+    public ItemFactory(@NotNull RepositoryContext2 context, @NotNull BitbucketPullRequestPlugin plugin) {
+        this.context = context;
+        this.plugin = plugin;
+    }
+
+    @NotNull
+    private PullRequestMerger withService(@NotNull ServiceWork work) {
+        return new PullRequestMerger() {
+            @Override
+            public void performOperation(@NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository, @NotNull ClientSession session,
+                                         @NotNull ToolContextArg toolContext, @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer,
+                                         @NotNull ProgressListener progress, @NotNull CancellationToken cancel, @NotNull CertificateStore window) {
+                try {
+                    work.run((BitbucketPullRequestService) RepositoryApiFactory.createApi(true, context, settings, (RepositoryId2) repository, window).getApi());
+                } catch (CancelledException e) {
+                    // the user did not give the credentials: nothing is changed
+                }
+            }
+        };
+    }
+
+    // a comment on a line (index) of a file of the pull request the commit belongs to
+    @Override
+    public PullRequestMerger createPullRequestOperation(@NotNull ObjectId2 commit, int index, @NotNull RepoPath path, @NotNull String text,
+                                                        @NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository,
+                                                        @NotNull RepositoryContext2 repositoryContext, @NotNull PullRequestOptions options,
+                                                        @NotNull CertificateStore window) {
+        return withService(service -> {
+            PullRequestNode pullRequest = plugin.findByKey(commit);
+            if (pullRequest == null) {
+                throw new ApiException3("Can't add comment to normal commit.", "You have to fetch a pull request first, select the resulting merge commit and add comments there.");
+            }
+            service.addInlineComment(text, path, index, pullRequest.getPullRequest());
+        });
+    }
+
+    // changes the text of a comment
+    @Override
+    public PullRequestMerger createRepositoryOperation(@NotNull HostingComment comment, @NotNull String text, @NotNull ConnectionSettings settings,
+                                                       @NotNull RepositoryHandle repository, @NotNull PullRequestOptions options, @NotNull CertificateStore window) {
+        return withService(service -> service.updateComment((ActivityItem2) comment, text));
+    }
+
+    // replies to a comment
+    @Override
+    public PullRequestMerger createRemoteOperation(@NotNull HostingComment comment, @NotNull String text, @NotNull ConnectionSettings settings,
+                                                   @NotNull RepositoryHandle repository, @NotNull PullRequestOptions options, @NotNull CertificateStore window) {
+        return withService(service -> service.addReplyComment((ActivityItem2) comment, text));
+    }
+
+    // deletes a comment
+    @Override
+    public PullRequestMerger createBranchOperation(@NotNull HostingComment comment, @NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository,
+                                                   @NotNull PullRequestOptions options, @NotNull CertificateStore window) {
+        return withService(service -> service.deleteComment((ActivityItem2) comment));
+    }
+
+    // rejects (declines) an incoming pull request; Bitbucket Server takes no message with it
+    @Override
+    public PullRequestMerger createForkOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
+                                                 @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
+        return withService(service -> service.declinePullRequest(((PullRequestNode) entry).getPullRequest()));
+    }
+
+    // retracts an own pull request: on Bitbucket Server it is declined as well
+    @Override
+    public PullRequestMerger createIncomingOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
+                                                     @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
+        return withService(service -> service.declinePullRequest(((PullRequestNode) entry).getPullRequest()));
+    }
+}

@@ -1,0 +1,38 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+// The message handlers registered on behalf of one item, by topic.
+public final class ItemList {
+    private final ItemSource item;
+    private final Map<String, List<Handler>> handlers = new LinkedHashMap<>();
+
+    public ItemList(@NotNull ItemSource item) {
+        this.item = item;
+    }
+
+    @NotNull
+    public ItemSource getItem() {
+        return item;
+    }
+
+    public synchronized void register(@NotNull String topic, @NotNull Handler handler) {
+        handlers.computeIfAbsent(topic, t -> new ArrayList<>()).add(handler);
+    }
+
+    @NotNull
+    public synchronized List<Handler> getHandlers(@NotNull String topic) {
+        List<Handler> list = handlers.get(topic);
+        return list != null ? new ArrayList<>(list) : Collections.emptyList();
+    }
+
+    public synchronized void clear() {
+        handlers.clear();
+    }
+}

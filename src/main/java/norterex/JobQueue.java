@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// The operation service of a Bitbucket Server window.
+public final class JobQueue extends OperationService {
+    public JobQueue(@NotNull TaskQueue queue, @NotNull CertificateStore window, @NotNull RepositoryContext2 context) {
+        super(queue, window, context);
+    }
+}

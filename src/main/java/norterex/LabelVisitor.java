@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The labels known for commits (e.g. the address of a commit on its hosting service); listeners are told
+// with this cache as source when the labels were loaded again.
+public class LabelVisitor {
+    private final ListenerList listeners = new ListenerList();
+    private volatile Map<ObjectId2, String> labels = new HashMap<>();
+
+    public void addListener(@NotNull ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    // replaces the known labels
+    public void setLabels(@NotNull Map<ObjectId2, String> labels) {
+        this.labels = new HashMap<>(labels);
+        listeners.fire(this);
+    }
+
+    @Nullable
+    public String labelFor(@NotNull ObjectId2 commit) {
+        return labels.get(commit);
+    }
+}

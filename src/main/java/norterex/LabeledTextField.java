@@ -1,0 +1,81 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A text field with its label in front (no label when the label text is empty).
+public final class LabeledTextField extends EditorControl {
+    private final Composite row;
+    private final Label label;
+    private final Text text;
+
+    public LabeledTextField(@NotNull String label, boolean multiLine, @NotNull Composite parent) {
+        row = new Composite(parent, SWT.NONE);
+        GridLayout layout = new GridLayout(label.isEmpty() ? 1 : 2, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        row.setLayout(layout);
+        if (label.isEmpty()) {
+            this.label = null;
+        } else {
+            this.label = new Label(row, SWT.NONE);
+            this.label.setText(label);
+        }
+        text = new Text(row, SWT.BORDER | (multiLine ? SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.SINGLE));
+        text.setLayoutData(new GridData(SWT.FILL, multiLine ? SWT.FILL : SWT.CENTER, true, multiLine));
+        text.addListener(SWT.Modify, e -> fireChanged());
+    }
+
+    @Override
+    @NotNull
+    public Control getControl() {
+        return row;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return text.isEnabled();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        text.setEnabled(enabled);
+        if (label != null) {
+            label.setEnabled(enabled);
+        }
+    }
+
+    @NotNull
+    public String getText() {
+        return text.getText();
+    }
+
+    public void setText(@Nullable String value) {
+        text.setText(value != null ? value : "");
+    }
+
+    // the entered text without surrounding white space
+    @NotNull
+    public String getValue() {
+        return text.getText().trim();
+    }
+
+    public void selectText() {
+        text.selectAll();
+        text.setFocus();
+    }
+
+    // gives the label a mnemonic within the group
+    public void addTo(@NotNull ButtonGroup group) {
+        if (label != null) {
+            group.add(label);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// How the commit graph is laid out: the commit it is anchored at and the commits shown as decorated.
+public final class LayoutMode {
+    public static final LayoutMode DEFAULT = new LayoutMode(null, Collections.emptyList());
+
+    private final ObjectId2 id;
+    private final List ids;
+
+    public LayoutMode(@Nullable ObjectId2 id, @NotNull List ids) {
+        this.id = id;
+        this.ids = ids;
+    }
+
+    @Nullable
+    public ObjectId2 getId() {
+        return id;
+    }
+
+    @Nullable
+    public ObjectId2 getMode() {
+        return id;
+    }
+
+    @NotNull
+    public List getIds() {
+        return ids;
+    }
+}

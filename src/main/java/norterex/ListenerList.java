@@ -1,0 +1,42 @@
+package norterex;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+// A list of change listeners that are told, one after the other, when their source changed.
+public class ListenerList implements StoreOwner {
+    private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
+
+    public void add(@NotNull ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void remove(@NotNull ChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void clear() {
+        listeners.clear();
+    }
+
+    public boolean isEmpty() {
+        return listeners.isEmpty();
+    }
+
+    public void register(@NotNull ChangeListener listener) {
+        add(listener);
+    }
+
+    @Override
+    public void fire(Object source) {
+        for (ChangeListener listener : listeners) {
+            listener.notifyChanged(source);
+        }
+    }
+
+    public void fireChanged(Object source) {
+        fire(source);
+    }
+}

@@ -1,0 +1,174 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Loads the state of a commit graph in the background (reload, grow, reveal) and applies the pending
+// selection to the graph's items once they are there.
+public abstract class LoaderBase {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.loader");
+
+    private final LoaderState state;
+    private final ProcessSettings processSettings;
+    private final PanelCache panelCache;
+    private final CommitLogView itemList;
+    private final GraphSettings graphSettings;
+    private final EdtExecutor taskRunner;
+    @Nullable
+    private RefSelection pendingSelection;
+    private boolean pendingReveal;
+    private volatile boolean stopped;
+
+    protected LoaderBase(@NotNull LoaderState state, @NotNull ProcessSettings processSettings, @NotNull PanelCache panelCache,
+                         @NotNull CommitLogView itemList, @NotNull GraphSettings graphSettings, @NotNull EdtExecutor taskRunner) {
+        this.state = state;
+        this.processSettings = processSettings;
+        this.panelCache = panelCache;
+        this.itemList = itemList;
+        this.graphSettings = graphSettings;
+        this.taskRunner = taskRunner;
+    }
+
+    // true when more commits are to be read because the view shows the rows near the end
+    protected abstract boolean shouldGrow(LoaderState state, GraphCanvas canvas, int count);
+
+    protected abstract void loadState(LoaderState state, ProgressListener listener, CancellationToken token) throws ApiException3;
+
+    // selects the items of the refs in the graph; false when they are not loaded (yet)
+    protected abstract boolean applySelection(@NotNull RefSelection refs);
+
+    public abstract void reloadWith(Set refs, LoadMode mode, ProgressListener listener, CancellationToken token) throws ApiException3;
+
+    // the state the loader loads (a LogState for the log)
+    @NotNull
+    public LoaderState getRepository() {
+        return state;
+    }
+
+    @NotNull
+    public LoaderState getState() {
+        return state;
+    }
+
+    // how the repository's objects are read
+    @NotNull
+    protected StoreOptions getRepo() {
+        return StoreOptions.defaults();
+    }
+
+    @NotNull
+    protected CommitLogView getItemList() {
+        return itemList;
+    }
+
+    @NotNull
+    protected GraphSettings getGraphSettings() {
+        return graphSettings;
+    }
+
+    @NotNull
+    protected PanelCache getPanelCache() {
+        return panelCache;
+    }
+
+    // Remembers the refs to select; selects them at once when their items are loaded.
+    public void setSelection(@Nullable RefSelection refs, boolean reveal) {
+        Resolver.assertEdt();
+        pendingSelection = refs;
+        pendingReveal = reveal;
+        if (refs != null && applySelection(refs)) {
+            pendingSelection = null;
+        }
+    }
+
+    protected void clearPending() {
+        pendingSelection = null;
+        pendingReveal = false;
+    }
+
+    // the refs to reveal: the given ones, else the pending selection
+    @Nullable
+    protected RefSelection toRevealSelection(@Nullable RefSelection refs) {
+        return refs != null ? refs : pendingSelection;
+    }
+
+    // The task that selects the refs on the UI thread once the graph has been refreshed.
+    @NotNull
+    protected RevealTask prepareReveal(@Nullable RefSelection refs, @NotNull ProgressListener listener, @NotNull CancellationToken token) {
+        return new RevealTask(refs, token);
+    }
+
+    // Reloads in the background.
+    public void reload(@NotNull LoadMode mode, @NotNull Set refs) {
+        if (stopped) {
+            return;
+        }
+        processSettings.execute(() -> {
+            try {
+                reloadWith(refs, mode, ProgressListener.NONE, CancellationToken.NEVER);
+            } catch (ApiException3 e) {
+                LOG.warn(e);
+            }
+        });
+    }
+
+    // Loads the state from scratch in the background (the first load when the view is attached).
+    public void reset() {
+        stopped = false;
+        processSettings.execute(() -> {
+            try {
+                loadState(state, ProgressListener.NONE, CancellationToken.NEVER);
+                taskRunner.getRunner().execute(() -> {
+                    RefSelection refs = pendingSelection;
+                    if (refs != null && !stopped) {
+                        setSelection(refs, pendingReveal);
+                    }
+                });
+            } catch (ApiException3 e) {
+                LOG.warn(e);
+            }
+        });
+    }
+
+    // Called when more rows are shown: reads more commits if the view gets near the end.
+    public void grow(@NotNull GraphCanvas canvas, int count) {
+        if (!stopped && state.isLoaded() && shouldGrow(state, canvas, count)) {
+            reload(LoadMode.ON_DEMAND, java.util.Collections.emptySet());
+        }
+    }
+
+    // No more loading (the view is closed).
+    public void stop() {
+        stopped = true;
+        clearPending();
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    // Selects the refs on the UI thread unless cancelled.
+    public final class RevealTask {
+        @Nullable
+        private final RefSelection refs;
+        private final CancellationToken token;
+
+        RevealTask(@Nullable RefSelection refs, @NotNull CancellationToken token) {
+            this.refs = refs;
+            this.token = token;
+        }
+
+        public void execute() {
+            if (refs == null) {
+                return;
+            }
+            taskRunner.getRunner().execute(() -> {
+                if (!token.isCancelled() && !stopped) {
+                    setSelection(refs, true);
+                }
+            });
+        }
+    }
+}

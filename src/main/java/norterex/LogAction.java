@@ -1,0 +1,86 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Opens the log window: for the selected files of the files view, or for the selected repository when no file
+// is selected. The keystroke variant (context menu of the files view) logs the selected files only.
+public final class LogAction extends MenuBuilder {
+    private final CommitLauncher launcher;
+    private final CommitSelectionModel selection;
+    private final EdtExecutor executor;
+    private final boolean filesOnly;
+    private TaskQueue queue;
+
+    private LogAction(@NotNull CommitLauncher launcher, @NotNull CommitSelectionModel selection, @NotNull EdtExecutor executor, boolean filesOnly) {
+        this.launcher = launcher;
+        this.selection = selection;
+        this.executor = executor;
+        this.filesOnly = filesOnly;
+    }
+
+    @NotNull
+    public static LogAction create(@NotNull CommitLauncher launcher, @NotNull CommitSelectionModel files, @NotNull ActionHost host) {
+        return new LogAction(launcher, files, windowExecutor(host.getCertificateStore()), false);
+    }
+
+    // the log of the selection, run in the window that is active when it is chosen
+    @NotNull
+    public static MenuBuilder createSelection(@NotNull CommitLauncher launcher, @NotNull CommitSelectionModel selection, @NotNull DataSource dataSource) {
+        return new LogAction(launcher, selection, windowExecutor(null), false);
+    }
+
+    // the log of the selected files, for the context menu of the files view
+    @NotNull
+    public MenuBuilder createKeystrokeLog() {
+        return new LogAction(launcher, selection, executor, true);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        if (selection.getSingleSelection() == null) {
+            return false;
+        }
+        return !filesOnly || !selection.getFileSelection().getChanges().isEmpty();
+    }
+
+    @Override
+    protected void perform() {
+        RepoModel repository = selection.getSingleSelection();
+        if (repository == null) {
+            return;
+        }
+        java.util.Collection changes = selection.getFileSelection().getChanges();
+        if (changes.isEmpty()) {
+            launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT));
+            return;
+        }
+        for (Object change : changes) {
+            launch(((FileEntry) change).getFile());
+        }
+    }
+
+    private void launch(@NotNull ToolItem item) {
+        if (queue == null) {
+            queue = new TaskQueue("Log", executor);
+        }
+        launcher.launch(item, LogSelection.EMPTY, queue, executor);
+    }
+
+    // runs UI work in the given window, or in the active window when none is given
+    @NotNull
+    static EdtExecutor windowExecutor(@Nullable CertificateStore window) {
+        return new EdtExecutor() {
+            @NotNull
+            @Override
+            public CertificateStore getWindow() {
+                if (window != null) {
+                    return window;
+                }
+                Display display = Display.getCurrent();
+                return new CertificateStore(display != null ? display.getActiveShell() : null);
+            }
+        };
+    }
+}

@@ -1,0 +1,128 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.MessageBox;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The selection of a log window the log actions work on: the repository root, the selected commit rows of
+// the graph and the selected branches/refs of the branches view.
+public class LogModel implements ActionContext, SelectionContext, ActionModel {
+    private final LogTab tab;
+    private final CommitLogView graph;
+    private final CommitTree branches;
+    private final List<ContextListener> listeners = new ArrayList<>();
+    private final List<TableSelectionListener> rowListeners = new ArrayList<>();
+
+    public LogModel(@NotNull LogTab tab, @NotNull RefreshListener refresher, @NotNull PanelGroup panels,
+                    @NotNull CommitLogView graph, Object fileSettings, @NotNull CommitTree branches,
+                    @NotNull CommentsView comments, @NotNull CommitListModel changes, @NotNull LogChooserSettings refs) {
+        this.tab = tab;
+        this.graph = graph;
+        this.branches = branches;
+        graph.addSelectionListener(source -> fireChanged());
+        branches.addSelectionListener(source -> fireChanged());
+    }
+
+    public void addListener(@NotNull ContextListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void addListener(@NotNull TableSelectionListener listener) {
+        rowListeners.add(listener);
+    }
+
+    private void fireChanged() {
+        for (ContextListener listener : new ArrayList<>(listeners)) {
+            listener.contextChanged();
+        }
+        for (TableSelectionListener listener : new ArrayList<>(rowListeners)) {
+            listener.rowSelectionChanged();
+        }
+    }
+
+    // the repository root of the log; required: there must be one
+    public ConnectionSettings getRoot(boolean required) {
+        RootSelection selection = ((LogState) tab.logModel.getRepository()).getRootSelection();
+        ProjectEntry2 entry = selection != null ? selection.getRoot() : null;
+        ConnectionSettings root = entry instanceof ConnectionSettings ? (ConnectionSettings) entry : null;
+        if (required && root == null) {
+            throw new IllegalStateException("no repository selected");
+        }
+        return root;
+    }
+
+    // whether the log's repository has a working tree (is not bare)
+    public boolean isWorkingTree() {
+        ConnectionSettings root = getRoot(false);
+        return root != null && new File(root.getRoot(), ".git").exists();
+    }
+
+    public EntryMode getDisplayMode() {
+        return tab.getDisplayMode();
+    }
+
+    // the branches view is shown for the log of a whole repository
+    public boolean isBranchesView() {
+        return getDisplayMode() == EntryMode.STANDARD;
+    }
+
+    @NotNull
+    public RefState getRefState() {
+        return branches.getRefState();
+    }
+
+    // the selected commit rows of the graph
+    @NotNull
+    public List getRows() {
+        return graph.getSortedRefs();
+    }
+
+    @Nullable
+    public Object getSingleRow() {
+        List rows = getRows();
+        return rows.size() == 1 ? rows.get(0) : null;
+    }
+
+    @Override
+    @Nullable
+    public Object getItem() {
+        return getSingleRow();
+    }
+
+    public boolean isEmpty() {
+        return getRows().isEmpty();
+    }
+
+    // the single selected item of the branches view; anyKind=false only takes branches
+    @Nullable
+    public CommitDecoration getSingleItem(boolean anyKind) {
+        List items = branches.getSelectedItems();
+        if (items.size() != 1) {
+            return null;
+        }
+        CommitDecoration item = (CommitDecoration) items.get(0);
+        return anyKind || item.getBranchName() != null ? item : null;
+    }
+
+    // true if a single branch is selected, otherwise tells the user to select one
+    public boolean selectBranch(@NotNull String message, boolean local, boolean remote, boolean detached) {
+        RefState state = getRefState();
+        boolean selected = local && state.getLocalBranches().size() == 1 && state.getRemoteBranches().isEmpty()
+                || remote && state.getRemoteBranches().size() == 1 && state.getLocalBranches().isEmpty()
+                || detached && state.getHead() == null && state.getCommit() != null;
+        if (!selected) {
+            Control control = graph.getControl();
+            MessageBox box = new MessageBox(control.getShell(), SWT.ICON_INFORMATION | SWT.OK);
+            box.setMessage(message);
+            box.open();
+        }
+        return selected;
+    }
+}

@@ -1,0 +1,258 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevSort;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.revwalk.filter.RevFilter;
+import org.eclipse.jgit.treewalk.filter.AndTreeFilter;
+import org.eclipse.jgit.treewalk.filter.PathFilter;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The commits of a log: read with JGit from HEAD (or the start commit) and, unless only HEAD is wanted,
+// from the branches and tags, restricted to the log's path.
+public final class LogState extends LoaderState {
+    public static final int DEFAULT_LIMIT = 10000;
+
+    private final ToolItem source;
+    private final RepoPath path;
+    @Nullable
+    private final ObjectId2 start;
+    private final boolean onlyHead;
+    private final Commits commits = new Commits();
+    private int limit = DEFAULT_LIMIT;
+    private volatile boolean loaded;
+    @Nullable
+    private volatile RootSelection rootSelection;
+    private volatile LogDisplayOptions options = new LogDisplayOptions(true, false, true, null);
+    private volatile Set<ObjectId2> anchors = Collections.emptySet();
+    private final Status status = new Status();
+    @Nullable
+    private volatile ApiException3 error;
+
+    // source: the item the log is opened for; path: what the log is restricted to (the root for the whole repository)
+    public LogState(@NotNull ToolItem source, @NotNull RepoPath path, @Nullable ObjectId2 start, boolean onlyHead) {
+        this.source = source;
+        this.path = path;
+        this.start = start;
+        this.onlyHead = onlyHead;
+    }
+
+    // Reads the commits (newest first, at most the limit).
+    public void load(@NotNull ClientSession session, @NotNull LogDisplayOptions options, @NotNull CancellationToken token) {
+        this.options = options;
+        Repository repo = session.getContext().getRepository();
+        List<ObjectId2> list = new ArrayList<>();
+        try (RevWalk walk = new RevWalk(repo)) {
+            rootSelection = RootSelection.read(source.getEntry(), repo, options);
+            walk.sort(RevSort.TOPO);
+            walk.sort(RevSort.COMMIT_TIME_DESC, true);
+            markStart(walk, repo, start != null ? start.getName() : Constants.HEAD);
+            for (ObjectId2 anchor : anchors) {
+                markStart(walk, repo, anchor.getName());
+            }
+            if (!onlyHead) {
+                for (Ref ref : repo.getRefDatabase().getRefs()) {
+                    String name = ref.getName();
+                    boolean remote = name.startsWith(Constants.R_REMOTES);
+                    boolean meta = name.startsWith("refs/meta/");
+                    if (remote && !options.getIncludeRemote() || meta && !options.getShowMetaRefs()) {
+                        continue;
+                    }
+                    markStart(walk, repo, name);
+                }
+            }
+            if (!path.getPath().isEmpty()) {
+                walk.setTreeFilter(AndTreeFilter.create(PathFilter.create(path.getPath()), TreeFilter.ANY_DIFF));
+            }
+            walk.setRevFilter(RevFilter.ALL);
+            boolean complete = true;
+            for (RevCommit commit : walk) {
+                if (token.isCancelled() || list.size() >= limit) {
+                    complete = false;
+                    break;
+                }
+                list.add(ObjectIds.of(commit));
+            }
+            status.complete = complete;
+        } catch (IOException e) {
+            error = new ApiException3(e);
+            throw error;
+        }
+        commits.set(list);
+        error = null;
+        loaded = true;
+    }
+
+    // Reads the log again with the options of the last load, in a session of its own.
+    public void load(@NotNull StoreOptions store, @NotNull RefreshOptions2 access, @NotNull ProgressListener listener,
+                     @NotNull CancellationToken token) {
+        try (ClientSession session = access.open(source.getEntry())) {
+            load(session, options, token);
+        }
+    }
+
+    // Reads the log with new options; the supplier names the commits the refs of the repository start from,
+    // refs adds commits to start from (e.g. ones the user wants to see).
+    public void load(@NotNull RefreshOptions2 access, @NotNull CommitSupplier commits, @NotNull Set refs, @NotNull LogDisplayOptions options,
+                     @NotNull StoreOptions store, @NotNull TextSink progress, @NotNull CancellationToken token) {
+        progress.setText("Reading log of " + source.getRepoPath() + "...");
+        try (ClientSession session = access.open(source.getEntry())) {
+            Repository repo = session.getContext().getRepository();
+            RootSelection roots = RootSelection.read(source.getEntry(), repo, options);
+            Set<ObjectId2> starts = new LinkedHashSet<>();
+            for (Object o : commits.listCommits(roots).getFirst()) {
+                starts.add((ObjectId2) o);
+            }
+            for (Object o : refs) {
+                if (o instanceof ObjectId2) {
+                    starts.add((ObjectId2) o);
+                }
+            }
+            anchors = starts;
+            load(session, options, token);
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        } finally {
+            progress.setText(null);
+        }
+    }
+
+    // Takes new anchors, options and limit for the next load; true when they differ from the loaded ones.
+    public boolean refresh(@NotNull SetPair pair, @NotNull Set refs, boolean containsHead, @NotNull LogDisplayOptions options, int limit) {
+        Set<ObjectId2> starts = new LinkedHashSet<>();
+        for (Object o : pair.getFirst()) {
+            starts.add((ObjectId2) o);
+        }
+        for (Object o : refs) {
+            if (o instanceof ObjectId2) {
+                starts.add((ObjectId2) o);
+            }
+        }
+        boolean changed = !starts.equals(anchors) || !sameOptions(options, this.options) || limit > this.limit;
+        anchors = starts;
+        this.options = options;
+        this.limit = Math.max(this.limit, limit);
+        return changed;
+    }
+
+    private static boolean sameOptions(LogDisplayOptions a, LogDisplayOptions b) {
+        return a.getIncludeLocal() == b.getIncludeLocal() && a.getIncludeHidden() == b.getIncludeHidden()
+                && a.getIncludeRemote() == b.getIncludeRemote() && a.getFilter() == b.getFilter();
+    }
+
+    // why the last load failed; null when it succeeded
+    @Nullable
+    public ApiException3 getError() {
+        return error;
+    }
+
+    @NotNull
+    public Status getStatus() {
+        return status;
+    }
+
+    private static void markStart(RevWalk walk, Repository repo, String revision) throws IOException {
+        ObjectId id = repo.resolve(revision + "^{commit}");
+        if (id != null) {
+            walk.markStart(walk.parseCommit(id));
+        }
+    }
+
+    @NotNull
+    public ToolItem getSource() {
+        return source;
+    }
+
+    // the refs the log was last loaded from; null before the first load
+    @Nullable
+    public RootSelection getRootSelection() {
+        return rootSelection;
+    }
+
+    // the working tree of the repository
+    @NotNull
+    public File getDirectory() {
+        return source.getEntry().getDirectory();
+    }
+
+    @NotNull
+    public PathPart getPathPart() {
+        return new PathPart(getDirectory());
+    }
+
+    @NotNull
+    public RepoPath getRepoPath() {
+        return source.getRepoPath();
+    }
+
+    // the path the log is restricted to
+    @NotNull
+    public RepoPath getPath() {
+        return path;
+    }
+
+    // the commit the log was opened at; null for HEAD
+    @Nullable
+    public CommitId getSelectedCommit() {
+        return start != null ? (CommitId) ObjectIds.of(start) : null;
+    }
+
+    // true when the log follows only HEAD, not the other branches
+    public boolean isLocal() {
+        return onlyHead;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    @NotNull
+    public Commits getCommits() {
+        return commits;
+    }
+
+    // Whether the last load read all commits (or stopped at the limit).
+    public static final class Status {
+        private volatile boolean complete;
+
+        public boolean isComplete() {
+            return complete;
+        }
+    }
+
+    // The loaded commit ids, newest first.
+    public static final class Commits {
+        private volatile List<ObjectId2> list = Collections.emptyList();
+
+        void set(@NotNull List<ObjectId2> list) {
+            this.list = Collections.unmodifiableList(list);
+        }
+
+        @NotNull
+        public List<ObjectId2> getList() {
+            return list;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Refreshes the branch tree of a LogTab when its content changed (on the UI thread).
+final class LogTabToolbarRefresh implements ChangeListener {
+    private final LogTab logTab;
+    // the path of the log the tree belongs to
+    private final RepoPath path;
+
+    LogTabToolbarRefresh(@NotNull LogTab logTab, @NotNull RepoPath path) {
+        this.logTab = logTab;
+        this.path = path;
+    }
+
+    @Override
+    public void notifyChanged(Object source) {
+        Resolver.asyncExec(() -> {
+            if (!logTab.isDisposed()) {
+                logTab.toolbar.refresh();
+            }
+        });
+    }
+}

@@ -1,0 +1,133 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.revwalk.filter.RevFilter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Walks the commits between start and exclude commits with JGit (ahead/behind lists, merged checks).
+public final class LogWalker2 {
+    private final Repository repository;
+    private final Set<ObjectId2> starts = new LinkedHashSet<>();
+    private final Set<ObjectId2> excludes = new LinkedHashSet<>();
+    private final Set<ObjectId2> hidden = new LinkedHashSet<>();
+
+    private LogWalker2(@NotNull Repository repository) {
+        this.repository = repository;
+    }
+
+    @NotNull
+    public static LogWalker2 of(@NotNull RepoContext2 context) {
+        return new LogWalker2(context.getRepository());
+    }
+
+    @NotNull
+    public static LogWalker2 create(@NotNull CommitDispatcher dispatcher) {
+        return new LogWalker2(dispatcher.getRepository());
+    }
+
+    // whether commit is reachable from (or equal to) tip
+    public static boolean contains(@NotNull ObjectId2 commit, @NotNull ObjectId2 tip, @NotNull RepoContext2 context, @NotNull CancellationToken cancel) throws ApiException3 {
+        try (RevWalk walk = new RevWalk(context.getRepository())) {
+            return walk.isMergedInto(walk.parseCommit(toId(commit)), walk.parseCommit(toId(tip)));
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    public void addStart(@NotNull ObjectId2 id) {
+        starts.add(id);
+    }
+
+    public void addExclude(@NotNull ObjectId2 id) {
+        excludes.add(id);
+    }
+
+    // commits reachable from hidden ones are left out of the start side only
+    public void addHidden(@NotNull ObjectId2 id) {
+        hidden.add(id);
+    }
+
+    // true when the start commits contain nothing the exclude commits lack
+    public boolean isFullyMerged(@NotNull CancellationToken cancel) throws ApiException3 {
+        List<ObjectId2> ahead = new ArrayList<>();
+        walk(ahead, null, null, false, cancel);
+        return ahead.isEmpty();
+    }
+
+    public int walk(@Nullable List ahead, @Nullable List behind, @Nullable List mergeBases, @NotNull CancellationToken cancel) throws ApiException3 {
+        return walk(ahead, behind, mergeBases, false, cancel);
+    }
+
+    // ahead: reachable from the starts only; behind: reachable from the excludes only; mergeBases: the merge bases of both.
+    // Returns the number of commits walked.
+    public int walk(@Nullable List ahead, @Nullable List behind, @Nullable List mergeBases, boolean firstParent, @NotNull CancellationToken cancel) throws ApiException3 {
+        try (RevWalk walk = new RevWalk(repository)) {
+            int walked = 0;
+            if (ahead != null) {
+                Set<ObjectId2> uninteresting = new LinkedHashSet<>(excludes);
+                uninteresting.addAll(hidden);
+                walked += collect(walk, starts, uninteresting, ahead, firstParent, cancel);
+            }
+            if (behind != null) {
+                walked += collect(walk, excludes, starts, behind, firstParent, cancel);
+            }
+            if (mergeBases != null && !starts.isEmpty() && !excludes.isEmpty()) {
+                walk.reset();
+                walk.setRevFilter(RevFilter.MERGE_BASE);
+                for (ObjectId2 id : starts) {
+                    walk.markStart(walk.parseCommit(toId(id)));
+                }
+                for (ObjectId2 id : excludes) {
+                    walk.markStart(walk.parseCommit(toId(id)));
+                }
+                for (RevCommit commit = walk.next(); commit != null; commit = walk.next()) {
+                    mergeBases.add(ObjectIds.of(commit));
+                    walked++;
+                }
+            }
+            return walked;
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    private static int collect(@NotNull RevWalk walk, @NotNull Set<ObjectId2> from, @NotNull Set<ObjectId2> notFrom, @NotNull List result,
+                               boolean firstParent, @NotNull CancellationToken cancel) throws IOException {
+        if (from.isEmpty()) {
+            return 0;
+        }
+        walk.reset();
+        walk.setRevFilter(RevFilter.ALL);
+        walk.setFirstParent(firstParent);
+        for (ObjectId2 id : from) {
+            walk.markStart(walk.parseCommit(toId(id)));
+        }
+        for (ObjectId2 id : notFrom) {
+            walk.markUninteresting(walk.parseCommit(toId(id)));
+        }
+        int count = 0;
+        for (RevCommit commit = walk.next(); commit != null; commit = walk.next()) {
+            if (cancel.isCancelled()) {
+                throw new ApiException3("Operation cancelled.");
+            }
+            result.add(ObjectIds.of(commit));
+            count++;
+        }
+        return count;
+    }
+
+    @NotNull
+    private static ObjectId toId(@NotNull ObjectId2 id) {
+        return ObjectId.fromString(id.getName());
+    }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// The output log of a merge: the log's name and the command source the merge runs from.
+public final class MergeLog {
+    private final String name;
+    private final CommandSource source;
+    private final StringBuilder text = new StringBuilder();
+
+    private MergeLog(@NotNull String name, @NotNull CommandSource source) {
+        this.name = name;
+        this.source = source;
+    }
+
+    @NotNull
+    public static MergeLog of(@NotNull String name, @NotNull CommandSource source) {
+        return new MergeLog(name, source);
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    @NotNull
+    public CommandSource getSource() {
+        return source;
+    }
+
+    public synchronized void append(@NotNull String line) {
+        text.append(line).append('\n');
+    }
+
+    @NotNull
+    public synchronized String getText() {
+        return text.toString();
+    }
+}

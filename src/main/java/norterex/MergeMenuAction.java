@@ -1,0 +1,51 @@
+package norterex;
+
+import org.eclipse.jgit.api.MergeCommand;
+import org.eclipse.jgit.api.MergeResult;
+import org.eclipse.jgit.lib.Ref;
+import org.jetbrains.annotations.NotNull;
+
+// Merge with a choice: a fast-forward if possible, always a merge commit, or squashing the branch's changes.
+public final class MergeMenuAction extends GitSelectionAction {
+    private static final String[] LABELS = {"Merge", "Create Merge Commit", "Squash"};
+
+    public MergeMenuAction(@NotNull CommitSelectionModel files, @NotNull FilesViewContext context, @NotNull CommitSelectionModel selectionModel,
+                           @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    @NotNull
+    public MenuProvider getSubMenu() {
+        return new VariantMenu(this, LABELS, this::merge);
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        merge(0);
+    }
+
+    private void merge(int variant) {
+        String branch = askText(LABELS[variant], "Enter the branch to merge into the current branch.", null);
+        if (branch == null) {
+            return;
+        }
+        runGit(LABELS[variant], git -> {
+            Ref ref = git.getRepository().findRef(branch);
+            if (ref == null) {
+                throw new java.io.IOException("Unknown branch: " + branch);
+            }
+            MergeCommand merge = git.merge().include(ref);
+            if (variant == 1) {
+                merge.setFastForward(MergeCommand.FastForwardMode.NO_FF);
+            } else if (variant == 2) {
+                merge.setSquash(true);
+            }
+            MergeResult result = merge.call();
+            if (!result.getMergeStatus().isSuccessful()) {
+                throw new java.io.IOException("Merging " + branch + ": " + result.getMergeStatus()
+                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
+            }
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Where a new branch is forked from and how its base relates to the tracked branch (commits ahead/behind).
+public final class MergePlan {
+    private final Branch base;
+    @Nullable
+    private final Branch tracked;
+    private final int ahead;
+    private final int behind;
+
+    public MergePlan(@NotNull Branch base, @Nullable Branch tracked, int ahead, int behind) {
+        this.base = base;
+        this.tracked = tracked;
+        this.ahead = ahead;
+        this.behind = behind;
+    }
+
+    @NotNull
+    public Branch getBase() {
+        return base;
+    }
+
+    @Nullable
+    public Branch getTracked() {
+        return tracked;
+    }
+
+    public int getAhead() {
+        return ahead;
+    }
+
+    public int getBehind() {
+        return behind;
+    }
+
+    // the tracked branch has commits the base lacks: fetching/merging first is advisable
+    public boolean isBehind() {
+        return behind > 0;
+    }
+}

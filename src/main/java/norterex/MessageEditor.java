@@ -1,0 +1,142 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Listener;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The multi-line editor for commit and tag messages used in the commit and edit-message dialogs.
+public class MessageEditor {
+    @Nullable
+    private final String label;
+    private final List<ChangeListener> changeListeners = new ArrayList<>();
+    private final List<Object[]> eventListeners = new ArrayList<>();
+    private String text = "";
+    @Nullable
+    private StyledText control;
+    @Nullable
+    private CertificateStore window;
+    @Nullable
+    private SelectedItemsSupplier selection;
+    @Nullable
+    private SashPanel sash;
+
+    public MessageEditor(@Nullable String label) {
+        this.label = label;
+    }
+
+    @NotNull
+    public Control createControl(@NotNull EditorRegistry registry, @NotNull Composite parent) {
+        StyledText styledText = new StyledText(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
+        styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        styledText.setText(text);
+        if (label != null) {
+            styledText.setToolTipText(label);
+        }
+        styledText.addModifyListener(e -> {
+            text = styledText.getText();
+            fireChanged();
+        });
+        for (Object[] pair : eventListeners) {
+            styledText.addListener((Integer) pair[0], (Listener) pair[1]);
+        }
+        styledText.addDisposeListener(e -> control = null);
+        control = styledText;
+        return styledText;
+    }
+
+    @NotNull
+    public Control createEditor(@NotNull EditorRegistry registry, @NotNull Composite parent) {
+        return createControl(registry, parent);
+    }
+
+    @NotNull
+    public String getText() {
+        return text;
+    }
+
+    public void setText(@Nullable String text) {
+        this.text = text != null ? text : "";
+        if (control != null && !control.isDisposed() && !control.getText().equals(this.text)) {
+            control.setText(this.text);
+        }
+    }
+
+    @NotNull
+    public String getMessage() {
+        return getText();
+    }
+
+    public void setMessage(@Nullable String message) {
+        setText(message);
+    }
+
+    // replaces the whole message (e.g. by the amended commit's message), with the caret at its end
+    public void replaceMessage(@Nullable String message) {
+        setText(message);
+        if (control != null && !control.isDisposed()) {
+            control.setCaretOffset(control.getCharCount());
+        }
+    }
+
+    public void clear() {
+        setText("");
+    }
+
+    // the problem with the current message, null when it is fine
+    @Nullable
+    public String getError() {
+        return text.trim().isEmpty() ? "Please enter a message." : null;
+    }
+
+    public void addListener(@NotNull ChangeListener listener) {
+        changeListeners.add(listener);
+    }
+
+    public void addChangeListener(@NotNull ChangeListener listener) {
+        changeListeners.add(listener);
+    }
+
+    // an SWT listener for the text control (e.g. SWT.KeyDown)
+    public void addListener(int eventType, @NotNull Listener listener) {
+        eventListeners.add(new Object[]{eventType, listener});
+        if (control != null && !control.isDisposed()) {
+            control.addListener(eventType, listener);
+        }
+    }
+
+    // the window the editor's popups and messages belong to
+    public void attach(@NotNull CertificateStore window) {
+        this.window = window;
+    }
+
+    // the file selection of the commit dialog the message may refer to, and the sash the editor is placed in
+    public void attach(@NotNull SelectedItemsSupplier selection, @NotNull SashPanel sash) {
+        this.selection = selection;
+        this.sash = sash;
+    }
+
+
+
+
+    public void dispose() {
+        if (control != null && !control.isDisposed()) {
+            control.dispose();
+        }
+        control = null;
+        changeListeners.clear();
+    }
+
+    private void fireChanged() {
+        for (ChangeListener listener : new ArrayList<>(changeListeners)) {
+            listener.notifyChanged(this);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// An action of the outgoing commits view that edits the selected commit (message, author): enabled for an
+// editable selected commit; its menu entry is described by action id, text, description and shortcut.
+public abstract class MessageEditorBase extends MenuBuilder {
+    @NotNull
+    protected final String title;
+    @NotNull
+    protected final CommitSelectionModel model;
+    @Nullable
+    protected final ActionContext actionContext;
+    @Nullable
+    protected final CommitContext commitContext;
+    @Nullable
+    protected final AuthorSource authorSource;
+    @Nullable
+    protected final CommitSource commitSource;
+    @Nullable
+    private Menu2 shortcut;
+    private boolean enabled;
+
+    protected MessageEditorBase(@NotNull String title, @NotNull CommitSelectionModel model, @NotNull ActionContext context, @NotNull AuthorSource authorSource) {
+        this.title = title;
+        this.model = model;
+        setTitle(title);
+        this.actionContext = context;
+        this.commitContext = null;
+        this.authorSource = authorSource;
+        this.commitSource = null;
+    }
+
+    protected MessageEditorBase(@NotNull String title, @NotNull CommitSelectionModel model, @NotNull CommitContext context, @NotNull CommitSource source) {
+        this.title = title;
+        this.model = model;
+        setTitle(title);
+        this.actionContext = null;
+        this.commitContext = context;
+        this.authorSource = null;
+        this.commitSource = source;
+    }
+
+    // the menu text of the action
+    protected void setText(@NotNull String text) {
+        setTitle(text);
+    }
+
+    // the shortcut the action's menu entry was configured with
+    protected void setAction(@Nullable Menu2 shortcut) {
+        this.shortcut = shortcut;
+        onFinished(shortcut);
+    }
+
+    // called once the menu entry of the action is configured
+    public void onFinished(@Nullable Menu2 menu) {
+        this.shortcut = menu;
+    }
+
+    @Nullable
+    public Menu2 getShortcut() {
+        return shortcut;
+    }
+
+    protected boolean isEnabled(@NotNull CommitSelection selection) {
+        return selection instanceof SelectionSnapshot && isEditable((SelectionSnapshot) selection);
+    }
+
+    // a commit is selected that may be changed
+    protected boolean isEditable(@NotNull SelectionSnapshot selection) {
+        CommitRow row = selection.getRow();
+        return row != null && row.isSelectable();
+    }
+
+    protected void perform(@NotNull CommitSelection selection) {
+        handleSelection((SelectionSnapshot) selection);
+    }
+
+    protected void handleSelection(@NotNull SelectionSnapshot selection) {
+        applySelection(selection);
+    }
+
+    protected void applySelection(@NotNull SelectionSnapshot selection) {
+        throw new IllegalStateException(getClass().getName() + " does not edit commits");
+    }
+
+    // computes the enabled state for the current selection of the view
+    public void update() {
+        enabled = isEnabled(SelectionSnapshot.of(model.getCommitMode()));
+        firePropertyChanged("enabled");
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    // run() calls it when the action is enabled
+    @Override
+    protected void perform() {
+        SelectionSnapshot selection = SelectionSnapshot.of(model.getCommitMode());
+        enabled = isEnabled(selection);
+        if (enabled) {
+            perform(selection);
+        }
+    }
+}

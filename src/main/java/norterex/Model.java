@@ -1,0 +1,5 @@
+package norterex;
+
+// The model of a window's repositories that its views and menu actions share (RepositoryContextAdapter gives it).
+public class Model {
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Ties the branches view and the repositories table of a window to the window's change events: when the states
+// of the repositories changed, the table is refreshed; when another repository is selected, the branch selection
+// of the previous one is dropped.
+final class ModelBinder {
+    private ModelBinder() {
+    }
+
+    static void bind(@NotNull CommitTree branches, @NotNull Context table, @NotNull ListenerList listeners) {
+        listeners.add(source -> {
+            if (!table.isDisposed()) {
+                table.refresh();
+            }
+        });
+        table.addListener((SelectionListener) branches::clearSelection);
+    }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+// Told when a model changed.
+public interface ModelListener {
+    void notifyChanged();
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// Source of the file model (the selected files) of a selection.
+public interface ModelSource {
+}

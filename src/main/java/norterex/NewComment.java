@@ -1,0 +1,38 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Adds a comment to a commit of a Bitbucket Server repository (at a line of a file, if a file is given),
+// with the account configured for the repository's server.
+public final class NewComment implements PullRequestMerger {
+    private final ObjectId2 commit;
+    @Nullable
+    private final RepoPath file;
+    private final String text;
+    private final int lineIndex;
+    private final RepositoryContext2 repositoryContext;
+
+    // provider: the Bitbucket Server provider the repository belongs to
+    public NewComment(@NotNull ObjectId2 commit, @Nullable RepoPath file, @NotNull String text, int lineIndex,
+                      @NotNull BitbucketPullRequestPlugin provider, @NotNull RepositoryContext2 repositoryContext) {
+        this.commit = commit;
+        this.file = file;
+        this.text = text;
+        this.lineIndex = lineIndex;
+        this.repositoryContext = repositoryContext;
+    }
+
+    @Override
+    public void performOperation(@NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository, @NotNull ClientSession session,
+                                 @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer,
+                                 @NotNull ProgressListener progress, @NotNull CancellationToken cancel, @NotNull CertificateStore window) {
+        BitbucketPullRequestService service;
+        try {
+            service = (BitbucketPullRequestService) RepositoryApiFactory.createApi(true, repositoryContext, settings, (RepositoryId2) repository, window).getApi();
+        } catch (CancelledException e) {
+            return;
+        }
+        service.addCommitComment(commit, text, file, lineIndex);
+    }
+}

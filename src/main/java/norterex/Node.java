@@ -1,0 +1,123 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A directory node of the working-tree model: named child nodes, file entries and the node's data.
+public final class Node {
+    private final Node parent;
+    private final String name;
+    private final List<Node> children = new ArrayList<>();
+    private final List<EntryInfo> entries = new ArrayList<>();
+    private NodeData data;
+
+    public Node(@Nullable Node parent, @NotNull String name) {
+        this.parent = parent;
+        this.name = name;
+        if (parent != null) {
+            parent.children.add(this);
+        }
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    @Nullable
+    public Node getParent() {
+        return parent;
+    }
+
+    public boolean hasData() {
+        return data != null;
+    }
+
+    public NodeData getData() {
+        return data;
+    }
+
+    public void setData(NodeData data) {
+        this.data = data;
+    }
+
+    // A node owning another model node than its parent is the root of a (sub)repository.
+    public boolean isSubmodule() {
+        if (data == null) {
+            return false;
+        }
+        return parent == null || !parent.hasData() || parent.getData().getModelNode() != data.getModelNode();
+    }
+
+    @NotNull
+    public List<Node> getChildren() {
+        return Collections.unmodifiableList(children);
+    }
+
+    @Nullable
+    public Node getChild(@NotNull String childName) {
+        for (Node child : children) {
+            if (child.name.equals(childName)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public void removeChild(@NotNull Node child) {
+        children.remove(child);
+    }
+
+    @NotNull
+    public List<EntryInfo> getEntries() {
+        return Collections.unmodifiableList(entries);
+    }
+
+    public void addEntry(@NotNull EntryInfo entry) {
+        entries.add(entry);
+    }
+
+    public void removeEntry(@NotNull EntryInfo entry) {
+        entries.remove(entry);
+    }
+
+    @Nullable
+    public EntryInfo findEntry(@NotNull String entryName) {
+        for (EntryInfo entry : entries) {
+            if (entry.getName().equals(entryName)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    // Depth-first visit; with sorted, children are visited in name order.
+    public void visit(@NotNull NodeVisitor visitor, boolean sorted) {
+        VisitContext context = new VisitContext(this);
+        VisitResult result = visitor.preVisit(context);
+        if (result == VisitResult.SKIP) {
+            return;
+        }
+        if (result == VisitResult.RECURSE) {
+            List<Node> list = new ArrayList<>(children);
+            if (sorted) {
+                list.sort((a, b) -> a.name.compareTo(b.name));
+            }
+            for (Node child : list) {
+                if (child.parent == this && children.contains(child)) {
+                    child.visit(visitor, sorted);
+                }
+            }
+        }
+        visitor.postVisit(context);
+    }
+
+    @Override
+    public String toString() {
+        return parent == null ? name : parent + "/" + name;
+    }
+}

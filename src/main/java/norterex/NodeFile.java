@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A file node of a changes selection, which knows the repository it belongs to.
+public interface NodeFile {
+    @NotNull
+    RepoModel getRepository();
+}

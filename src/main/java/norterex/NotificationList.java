@@ -1,0 +1,47 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+// The current notifications; listeners are told about every change.
+public final class NotificationList {
+    private final List<NotificationItem> items = new ArrayList<>();
+    private final List<PopupListener> listeners = new CopyOnWriteArrayList<>();
+
+    public void addListener(@NotNull PopupListener listener) {
+        listeners.add(listener);
+        listener.notificationsChanged(this);
+    }
+
+    public void removeListener(@NotNull PopupListener listener) {
+        listeners.remove(listener);
+    }
+
+    @NotNull
+    public synchronized List getItems() {
+        return new ArrayList<>(items);
+    }
+
+    public void add(@NotNull NotificationItem item) {
+        synchronized (this) {
+            items.add(item);
+        }
+        fireChanged();
+    }
+
+    public void remove(@NotNull NotificationItem item) {
+        synchronized (this) {
+            items.remove(item);
+        }
+        fireChanged();
+    }
+
+    private void fireChanged() {
+        for (PopupListener listener : listeners) {
+            listener.notificationsChanged(this);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// The change listeners of a roots model; the same as a ListenerList.
+public class ObserverList extends ListenerList {
+}

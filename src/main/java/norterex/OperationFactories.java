@@ -1,0 +1,15 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Creates the operation factory of a repository window.
+final class OperationFactories {
+    private OperationFactories() {
+    }
+
+    @NotNull
+    static OperationFactory create(@NotNull LogChooserContext logChooser, @NotNull ViewOptions viewOptions, @NotNull CommitFilter preferenceEvents,
+                                   @NotNull RepositoryHistoryStore history) {
+        return new OperationFactory(logChooser, viewOptions, preferenceEvents, history);
+    }
+}

@@ -1,0 +1,74 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Runs the hosting operations of a window (comment, merge, ...) in the background, one after the other.
+public class OperationService implements ContextHolder {
+    // hands operations to the window's task queue
+    public final class Executor {
+        public void execute(@NotNull ToolCommand command, @NotNull OperationDescription description) {
+            LOG.info("Starting '" + description.getTitle() + "'.");
+            queue.submit(command);
+        }
+
+        public void submit(@NotNull ToolCommand command, @NotNull Operation operation) {
+            LOG.info("Starting '" + operation.getTitle() + "'.");
+            queue.submit(command);
+        }
+
+        public void execute(@NotNull ToolCommand command, @NotNull Operation operation) {
+            submit(command, operation);
+        }
+
+        public void schedule(@NotNull ToolCommand command, @NotNull Operation operation) {
+            submit(command, operation);
+        }
+    }
+
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.operations");
+
+    private final TaskQueue queue;
+    private final CertificateStore window;
+    private final RepositoryContext2 context;
+    private final Executor executor = new Executor();
+
+    public OperationService(@NotNull TaskQueue queue, @NotNull CertificateStore window, @NotNull RepositoryContext2 context) {
+        this.queue = queue;
+        this.window = window;
+        this.context = context;
+    }
+
+    // the hosting accounts and settings the operations connect with
+    @NotNull
+    public RepositoryContext2 getContext() {
+        return context;
+    }
+
+    // the window the operations report to
+    @NotNull
+    public CertificateStore getCertificateStore() {
+        return window;
+    }
+
+    @NotNull
+    public Executor getExecutor() {
+        return executor;
+    }
+
+    @NotNull
+    public Executor getScheduler() {
+        return executor;
+    }
+
+    @NotNull
+    @Override
+    public CertificateStore getStore() {
+        return window;
+    }
+
+    @NotNull
+    @Override
+    public Executor getRunner() {
+        return executor;
+    }
+}

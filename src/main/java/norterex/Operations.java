@@ -1,0 +1,59 @@
+package norterex;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+import java.util.concurrent.Executor;
+
+import org.jetbrains.annotations.NotNull;
+
+// The Git operations queued by a window's actions: run one after the other in the background.
+public final class Operations implements OperationQueue {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.operations");
+
+    private final Executor executor;
+    private final Queue<Runnable> queue = new ArrayDeque<>();
+    private boolean running;
+
+    public Operations(@NotNull Executor executor) {
+        this.executor = executor;
+    }
+
+    public synchronized void add(@NotNull Runnable operation) {
+        queue.add(operation);
+        if (!running) {
+            running = true;
+            executor.execute(this::runQueued);
+        }
+    }
+
+    // runs the repository operation in turn; its description is logged when it starts
+    @Override
+    public void enqueue(@NotNull RepoOperation operation, @NotNull Operation description) {
+        add(() -> {
+            LOG.info("Running " + description.getTitle());
+            operation.run();
+        });
+    }
+
+    public synchronized boolean isBusy() {
+        return running;
+    }
+
+    private void runQueued() {
+        while (true) {
+            Runnable next;
+            synchronized (this) {
+                next = queue.poll();
+                if (next == null) {
+                    running = false;
+                    return;
+                }
+            }
+            try {
+                next.run();
+            } catch (RuntimeException ex) {
+                LOG.error("Operation failed: " + next, ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Color;
+import org.jetbrains.annotations.Nullable;
+
+// How the graph painter draws one dot or line: colour, dot and line style, highlighting.
+// Styles: 0 = none, 1 = solid (filled dot), 2 = dashed line / hollow dot.
+public final class PaintStyle {
+    public static final int NONE = 0;
+    public static final int SOLID = 1;
+    public static final int DASHED = 2;
+
+    private Color color;
+    private int dotStyle = SOLID;
+    private int lineStyle = SOLID;
+    private boolean highlighted;
+
+    @Nullable
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(@Nullable Color color) {
+        this.color = color;
+    }
+
+    public int getDotStyle() {
+        return dotStyle;
+    }
+
+    public void setDotStyle(int dotStyle) {
+        this.dotStyle = dotStyle;
+    }
+
+    public int getLineStyle() {
+        return lineStyle;
+    }
+
+    public void setLineStyle(int lineStyle) {
+        this.lineStyle = lineStyle;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// An area of a window that views are shown in.
+public interface Panel {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// The window a details panel is shown in.
+public interface PanelHost {
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+// Which parent of a merge commit is the mainline (1-based, as for git cherry-pick -m).
+public final class ParentSelection {
+    private final int parent;
+
+    public ParentSelection(int parent) {
+        this.parent = parent;
+    }
+
+    public int getParent() {
+        return parent;
+    }
+}

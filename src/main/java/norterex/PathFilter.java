@@ -1,0 +1,39 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The paths a working tree scan is limited to, each with how deep it is scanned.
+public final class PathFilter {
+    private final Map<RepoPath, FileAccess> paths = new LinkedHashMap<>();
+
+    // A filter for the given paths (RepoPath elements), each scanned as a whole.
+    @NotNull
+    public static PathFilter of(@NotNull Collection paths) {
+        PathFilter filter = new PathFilter();
+        for (Object path : paths) {
+            filter.include((RepoPath) path, FileAccess.FULL);
+        }
+        return filter;
+    }
+
+    public void include(@NotNull RepoPath path, @NotNull FileAccess access) {
+        paths.put(path, access);
+    }
+
+    // How the path is scanned: its own access, the one of the closest included parent, or null when it is not included.
+    @Nullable
+    public FileAccess getAccess(@NotNull RepoPath path) {
+        for (RepoPath p = path; p != null; p = p.getParent()) {
+            FileAccess access = paths.get(p);
+            if (access != null) {
+                return p.equals(path) || access == FileAccess.FULL ? access : null;
+            }
+        }
+        return null;
+    }
+}

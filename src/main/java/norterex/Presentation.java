@@ -1,0 +1,5 @@
+package norterex;
+
+// How the rows of a commit list are presented (fonts, styles).
+public interface Presentation {
+}

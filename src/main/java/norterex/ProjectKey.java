@@ -1,0 +1,5 @@
+package norterex;
+
+// Identifies the project (window) a panel or a task belongs to.
+public interface ProjectKey {
+}

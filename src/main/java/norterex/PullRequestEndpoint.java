@@ -1,0 +1,126 @@
+package norterex;
+
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.transport.URIish;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// One side (source or destination) of a pull request: repository, clone URL, branch, the ref to fetch and the commit.
+public final class PullRequestEndpoint {
+    private final RepositoryHandle repository;
+    @Nullable
+    private final CloneUrl cloneUrl;
+    private final BranchRef2 branch;
+    @Nullable
+    private final BranchRef2 ref;
+    private final CommitSource2 commit;
+
+    public PullRequestEndpoint(@NotNull RepositoryHandle repository, @Nullable CloneUrl cloneUrl, @NotNull BranchRef2 branch, @Nullable BranchRef2 ref, @NotNull CommitSource2 commit) {
+        this.repository = repository;
+        this.cloneUrl = cloneUrl;
+        this.branch = branch;
+        this.ref = ref;
+        this.commit = commit;
+    }
+
+    public PullRequestEndpoint(@NotNull RepositoryHandle repository, @Nullable CloneUrl cloneUrl, @NotNull Branch branch, @Nullable Branch ref, @NotNull CommitSource2 commit) {
+        this(repository, cloneUrl, toRef(branch), ref == null ? null : toRef(ref), commit);
+    }
+
+    private static BranchRef2 toRef(@NotNull Branch branch) {
+        String name = branch.getFullName();
+        return new BranchRef2(name.startsWith(Constants.R_REFS) ? name : Constants.R_HEADS + name);
+    }
+
+    // the branch of the local remote (the one whose URL is the end point's clone URL) that corresponds to the end point's branch
+    @Nullable
+    public static BranchRef2 resolveBranch(@NotNull PullRequestEndpoint endpoint, @NotNull RefCatalog catalog) {
+        if (endpoint.cloneUrl == null) {
+            return null;
+        }
+        String url = endpoint.cloneUrl.toString();
+        for (Object item : catalog.getRemotes()) {
+            RemoteConfig remote = (RemoteConfig) item;
+            for (URIish uri : remote.getUris()) {
+                if (sameRepository(uri.toString(), url)) {
+                    return new BranchRef2(Constants.R_REMOTES + remote.getName() + "/" + endpoint.branch.getShortName());
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean sameRepository(String url1, String url2) {
+        return strip(url1).equalsIgnoreCase(strip(url2));
+    }
+
+    private static String strip(String url) {
+        String result = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+        result = result.endsWith(".git") ? result.substring(0, result.length() - 4) : result;
+        int scheme = result.indexOf("://");
+        int at = result.indexOf('@');
+        return at > scheme ? result.substring(at + 1) : scheme >= 0 ? result.substring(scheme + 3) : result;
+    }
+
+    @NotNull
+    public RepositoryHandle getRepositoryHandle() {
+        return repository;
+    }
+
+    @NotNull
+    public RepositoryHandle getUrl() {
+        return repository;
+    }
+
+    @NotNull
+    public RepositoryHandle getRepositoryId() {
+        return repository;
+    }
+
+    // the repository of a Bitbucket Server end point
+    @NotNull
+    public RepositoryId2 getRepository() {
+        return (RepositoryId2) repository;
+    }
+
+    // the repository of a Bitbucket Cloud end point
+    @NotNull
+    public RepoRef getRepoRef() {
+        return (RepoRef) repository;
+    }
+
+    @Nullable
+    public CloneUrl getCloneUrl() {
+        return cloneUrl;
+    }
+
+    @NotNull
+    public BranchRef2 getBranch() {
+        return branch;
+    }
+
+    @NotNull
+    public BranchRef2 getBranchName() {
+        return branch;
+    }
+
+    @Nullable
+    public BranchRef2 getRef() {
+        return ref;
+    }
+
+    @NotNull
+    public CommitSource2 getCommit() {
+        return commit;
+    }
+
+    @NotNull
+    public CommitSource2 getCommitSource() {
+        return commit;
+    }
+
+    @Override
+    public String toString() {
+        return repository + ":" + branch.getName();
+    }
+}

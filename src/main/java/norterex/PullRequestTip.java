@@ -1,0 +1,40 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The tip commit of an open pull request, with the head of the base branch it was compared against (if known).
+public final class PullRequestTip {
+    private final PullRequest pullRequest;
+    private final CommitId commit;
+    @Nullable
+    private final CommitId baseHead;
+
+    private PullRequestTip(@NotNull PullRequest pullRequest, @NotNull CommitId commit, @Nullable CommitId baseHead) {
+        this.pullRequest = pullRequest;
+        this.commit = commit;
+        this.baseHead = baseHead;
+    }
+
+    // null if the pull request has no tip (it is not open any more)
+    @Nullable
+    public static PullRequestTip create(@NotNull PullRequest pullRequest, @Nullable CommitId baseHead) {
+        CommitId tip = pullRequest.getTip();
+        return tip != null ? new PullRequestTip(pullRequest, tip, baseHead) : null;
+    }
+
+    @NotNull
+    public PullRequest getPullRequest() {
+        return pullRequest;
+    }
+
+    @NotNull
+    public CommitId getCommit() {
+        return commit;
+    }
+
+    @Nullable
+    public CommitId getBaseHead() {
+        return baseHead;
+    }
+}

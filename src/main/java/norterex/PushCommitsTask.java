@@ -1,0 +1,54 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.transport.PushResult;
+import org.eclipse.jgit.transport.RefSpec;
+import org.eclipse.jgit.transport.RemoteRefUpdate;
+import org.jetbrains.annotations.NotNull;
+
+// Pushes the commits up to the selected one to the remote branch of the mapping (git push <remote> <commit>:<branch>).
+class PushCommitsTask implements EdtTask {
+    final PushCommitsHandler owner;
+    final PushRequest request;
+    final ConnectionSettings server;
+    final Map remotes;
+    final PushMapping pushRefs;
+
+    PushCommitsTask(PushCommitsHandler owner, PushRequest request, ConnectionSettings server, Map remotes, PushMapping pushRefs) {
+        this.owner = owner;
+        this.request = request;
+        this.server = server;
+        this.remotes = remotes;
+        this.pushRefs = pushRefs;
+    }
+
+    @Override
+    public void runInEdt(@NotNull CertificateStore window) {
+        RemoteSetting remote = (RemoteSetting) remotes.get(server);
+        String remoteName = remote != null ? remote.getName() : Constants.DEFAULT_REMOTE_NAME;
+        request.getExecutor().execute(() -> {
+            try (Git git = Git.open(server.getLocation())) {
+                for (Map.Entry<RefLabel, RefSpec> entry : pushRefs.getSpecs().entrySet()) {
+                    String destination = entry.getValue() != null ? entry.getValue().getDestination()
+                            : server.getBranch() != null ? server.getBranch().getName() : Constants.HEAD;
+                    RefSpec spec = new RefSpec(entry.getKey().getName() + ":" + destination).setForceUpdate(pushRefs.isForce());
+                    for (PushResult result : git.push().setRemote(remoteName).setRefSpecs(spec).call()) {
+                        for (RemoteRefUpdate update : result.getRemoteUpdates()) {
+                            if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {
+                                throw new ApiException3("Pushing commits failed: " + update.getStatus(), update.getMessage());
+                            }
+                        }
+                    }
+                }
+            } catch (IOException | GitAPIException | ApiException3 e) {
+                Resolver.asyncExec(() -> Dialogs.showAsyncWarning("Push Commits",
+                        e.getMessage() != null ? e.getMessage() : e.toString(), null, false, window));
+            }
+        });
+    }
+}

@@ -1,0 +1,69 @@
+package norterex;
+
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.transport.PushResult;
+import org.eclipse.jgit.transport.RefSpec;
+import org.eclipse.jgit.transport.RemoteRefUpdate;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Pushes the new commit right after committing (in the commit's session), to the remote and ref spec given.
+public class PushProgress implements PostCommitAction {
+    private final String remote;
+    private final RefSpec refSpec;
+    private PushResult result;
+
+    public PushProgress(@NotNull String remote, @NotNull RefSpec refSpec) {
+        this.remote = remote;
+        this.refSpec = refSpec;
+    }
+
+    @NotNull
+    public String getRemote() {
+        return remote;
+    }
+
+    @NotNull
+    public RefSpec getRefSpec() {
+        return refSpec;
+    }
+
+    // The result of the push, once it ran.
+    @Nullable
+    public PushResult getResult() {
+        return result;
+    }
+
+    @Override
+    public void run(@NotNull ClientSession session, @NotNull ToolContextArg ctx, @NotNull ProgressListener progress,
+                    @NotNull CancellationToken cancelToken) throws ApiException3 {
+        progress.setText("Pushing to " + remote);
+        try (Git git = Git.wrap(session.getRepository().getRepository())) {
+            for (PushResult pushResult : git.push().setRemote(remote).setRefSpecs(refSpec).call()) {
+                result = pushResult;
+                for (RemoteRefUpdate update : pushResult.getRemoteUpdates()) {
+                    RemoteRefUpdate.Status status = update.getStatus();
+                    if (status != RemoteRefUpdate.Status.OK && status != RemoteRefUpdate.Status.UP_TO_DATE) {
+                        String message = "Pushing " + update.getRemoteName() + " failed: " + status
+                                + (update.getMessage() != null ? " (" + update.getMessage() + ")" : "");
+                        ctx.addError(message);
+                        throw new ApiException3(message);
+                    }
+                }
+                String messages = pushResult.getMessages();
+                if (messages != null && !messages.isEmpty()) {
+                    ctx.log(messages);
+                }
+            }
+        } catch (GitAPIException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return remote + " " + refSpec;
+    }
+}

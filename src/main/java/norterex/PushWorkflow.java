@@ -1,0 +1,117 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.PushCommand;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.BranchConfig;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.transport.CredentialsProvider;
+import org.eclipse.jgit.transport.PushResult;
+import org.eclipse.jgit.transport.RefSpec;
+import org.eclipse.jgit.transport.RemoteRefUpdate;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Pushes branches of a repository to their remotes with JGit, in the background.
+public final class PushWorkflow {
+    private final RefSource refSource;
+    private final RefreshOptions2 refresh;
+    private final CommitSource commitSource;
+    private final RebaseConfig config;
+    private final ProcessSettings executor;
+    private final WorkflowHelper helper;
+    @Nullable
+    private final CommitAnchor focus;
+
+    public PushWorkflow(@NotNull RefSource refSource, @NotNull RefreshOptions2 refresh, CommitSource commitSource, @NotNull RebaseConfig config,
+                        @NotNull ProcessSettings executor, @NotNull WorkflowHelper helper, @Nullable CommitAnchor focus) {
+        this.refSource = refSource;
+        this.refresh = refresh;
+        this.commitSource = commitSource;
+        this.config = config;
+        this.executor = executor;
+        this.helper = helper;
+        this.focus = focus;
+    }
+
+    public void push(@NotNull ConnectionSettings repository, @NotNull List branches, RepoConfig repoConfig) {
+        push(repository, branches, false, repoConfig);
+    }
+
+    // Pushes each local branch to its upstream (or the same name on origin); remote branches are pushed from the local branch of the same name.
+    public void push(@NotNull ConnectionSettings repository, @NotNull List branches, boolean force, RepoConfig repoConfig) {
+        List<BranchRef2> refs = new ArrayList<>((List<BranchRef2>) branches);
+        if (refs.isEmpty()) {
+            BranchRef2 current = refSource.getCurrentBranch();
+            if (current == null) {
+                return;
+            }
+            refs.add(current);
+        }
+        executor.execute(() -> {
+            try (Git git = Git.open(repository.getLocation())) {
+                for (BranchRef2 ref : refs) {
+                    pushRef(git, ref, force);
+                }
+            } catch (IOException | GitAPIException | ApiException3 e) {
+                helper.reportFailure("Push", e);
+            }
+            if (focus != null) {
+                Resolver.asyncExec(() -> focus.refsChanged(repository));
+            }
+        });
+    }
+
+    private void pushRef(@NotNull Git git, @NotNull BranchRef2 ref, boolean force) throws GitAPIException {
+        Repository repo = git.getRepository();
+        String remote;
+        String source;
+        String destination;
+        if (ref.isRemote()) {
+            String rest = ref.getName().substring(Constants.R_REMOTES.length());
+            int slash = rest.indexOf('/');
+            remote = rest.substring(0, slash);
+            source = Constants.R_HEADS + rest.substring(slash + 1);
+            destination = source;
+        } else {
+            BranchConfig branchConfig = new BranchConfig(repo.getConfig(), ref.getShortName());
+            remote = branchConfig.getRemote() != null ? branchConfig.getRemote() : Constants.DEFAULT_REMOTE_NAME;
+            source = ref.getName();
+            destination = branchConfig.getMerge() != null ? branchConfig.getMerge() : ref.getName();
+        }
+        PushCommand push = git.push().setRemote(remote).setRefSpecs(new RefSpec(source + ":" + destination).setForceUpdate(force));
+        String url = repo.getConfig().getString("remote", remote, "url");
+        CredentialsProvider credentials = url != null ? helper.getAuth().getCredentials(url) : null;
+        if (credentials != null) {
+            push.setCredentialsProvider(credentials);
+        }
+        for (PushResult result : push.call()) {
+            for (RemoteRefUpdate update : result.getRemoteUpdates()) {
+                RemoteRefUpdate.Status status = update.getStatus();
+                if (status != RemoteRefUpdate.Status.OK && status != RemoteRefUpdate.Status.UP_TO_DATE) {
+                    throw new ApiException3("Pushing " + ref.getShortName() + " failed: " + status,
+                            update.getMessage());
+                }
+            }
+        }
+    }
+
+    @NotNull
+    public RefreshOptions2 getRefresh() {
+        return refresh;
+    }
+
+    public CommitSource getCommitSource() {
+        return commitSource;
+    }
+
+    @NotNull
+    public RebaseConfig getConfig() {
+        return config;
+    }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The radio editors of which exactly one is selected.
+public final class RadioGroup {
+    private final List<RadioEditor> editors = new ArrayList<>();
+
+    void add(@NotNull RadioEditor editor) {
+        editors.add(editor);
+    }
+
+    // Selects the given editor and deselects the others.
+    void select(@NotNull RadioEditor selected) {
+        for (RadioEditor editor : editors) {
+            editor.setSelected(editor == selected);
+        }
+    }
+
+    @Nullable
+    public RadioEditor getSelected() {
+        for (RadioEditor editor : editors) {
+            if (editor.isSelected()) {
+                return editor;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,73 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.jgit.api.CherryPickResult;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevSort;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// "Rebase to HEAD": applies the commits up to the selected one that HEAD lacks onto HEAD, oldest first,
+// like a sequence of cherry-pick and commit.
+public final class RebaseJob extends RepositoryTask {
+    private final ObjectId2 commit;
+    private final ConnectionSettings repository;
+    private final RebaseOptions options;
+
+    public RebaseJob(@NotNull ObjectId2 commit, @NotNull ConnectionSettings repository, @NotNull RebaseOptions options) {
+        super(Collections.singleton(repository), true);
+        this.commit = commit;
+        this.repository = repository;
+        this.options = options;
+    }
+
+    @Override
+    @Nullable
+    protected EdtTask executeFor(@NotNull ToolItem entry, @NotNull ClientSession session, @NotNull ToolContextArg context,
+                                 @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) {
+        Repository repo = session.getContext().getRepository();
+        try (Git git = new Git(repo); RevWalk walk = new RevWalk(repo)) {
+            ObjectId head = repo.resolve("HEAD");
+            walk.sort(RevSort.TOPO);
+            walk.sort(RevSort.REVERSE, true);
+            walk.markStart(walk.parseCommit(ObjectIds.toHash(commit)));
+            if (head != null) {
+                walk.markUninteresting(walk.parseCommit(head));
+            }
+            List<RevCommit> commits = new ArrayList<>();
+            for (RevCommit c : walk) {
+                if (c.getParentCount() <= 1 || options.isPreserveMerges()) {
+                    commits.add(c);
+                }
+            }
+            for (RevCommit c : commits) {
+                if (token.isCancelled()) {
+                    return null;
+                }
+                progress.setText("Applying " + c.getShortMessage());
+                org.eclipse.jgit.api.CherryPickCommand pick = git.cherryPick().include(c);
+                if (c.getParentCount() > 1) {
+                    pick.setMainlineParentNumber(1);
+                }
+                CherryPickResult result = pick.call();
+                if (result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
+                    context.addError("Applying " + c.getId().abbreviate(7).name() + " stopped: " + result.getStatus());
+                    return null;
+                }
+            }
+            context.log("Applied " + commits.size() + " commits onto HEAD.");
+        } catch (IOException | GitAPIException e) {
+            throw new ApiException3(e);
+        }
+        return null;
+    }
+}

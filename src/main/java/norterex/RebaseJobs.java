@@ -1,0 +1,15 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Creates the repository jobs of the rebase actions.
+public final class RebaseJobs {
+    private RebaseJobs() {
+    }
+
+    @NotNull
+    public static RebaseJob createJob(@NotNull ObjectId2 commit, @NotNull ConnectionSettings repository, @NotNull RebaseOptions options,
+                                      @NotNull CertificateStore window) {
+        return new RebaseJob(commit, repository, options);
+    }
+}

@@ -1,0 +1,50 @@
+package norterex;
+
+import org.eclipse.jgit.api.RebaseResult;
+import org.jetbrains.annotations.NotNull;
+
+// Rebase with a choice: the current branch onto another branch, or another branch onto the current one.
+public final class RebaseMenuAction extends GitSelectionAction {
+    private static final String[] LABELS = {"Rebase HEAD to", "Rebase to HEAD"};
+
+    public RebaseMenuAction(@NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ViewRegistry views,
+                            @NotNull FilesViewContext context, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    @NotNull
+    public MenuProvider getSubMenu() {
+        return new VariantMenu(this, LABELS, this::rebase);
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        rebase(0);
+    }
+
+    private void rebase(int variant) {
+        String branch = askText(LABELS[variant], variant == 0 ? "Enter the branch to rebase the current branch onto."
+                : "Enter the branch to rebase onto the current branch.", null);
+        if (branch == null) {
+            return;
+        }
+        runGit(LABELS[variant], git -> {
+            if (git.getRepository().findRef(branch) == null) {
+                throw new java.io.IOException("Unknown branch: " + branch);
+            }
+            RebaseResult result;
+            if (variant == 0) {
+                result = git.rebase().setUpstream(branch).call();
+            } else {
+                String current = git.getRepository().getBranch();
+                git.checkout().setName(branch).call();
+                result = git.rebase().setUpstream(current).call();
+            }
+            if (!result.getStatus().isSuccessful()) {
+                throw new java.io.IOException("Rebase: " + result.getStatus()
+                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// Handles the refs (branches, tags) a commit operation creates or moves.
+public interface RefHandler {
+}

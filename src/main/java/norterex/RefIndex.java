@@ -1,0 +1,41 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The refs of a repository by name: the commit each branch or tag entry points to.
+public final class RefIndex {
+    private final Map<Branch, ObjectId2> commits;
+
+    private RefIndex(@NotNull Map<Branch, ObjectId2> commits) {
+        this.commits = Collections.unmodifiableMap(commits);
+    }
+
+    // entries: RefEntry objects (as collected by RefUtils.collect); entries that are no branch refs are skipped
+    @NotNull
+    public static RefIndex of(@NotNull List entries) {
+        Map<Branch, ObjectId2> commits = new LinkedHashMap<>();
+        for (Object item : entries) {
+            RefEntry entry = (RefEntry) item;
+            if (entry.getRef() != null && entry.getCommitId() != null) {
+                commits.put(entry.getRef(), entry.getCommitId());
+            }
+        }
+        return new RefIndex(commits);
+    }
+
+    @Nullable
+    public ObjectId2 get(@NotNull Branch ref) {
+        return commits.get(ref);
+    }
+
+    @NotNull
+    public Map<Branch, ObjectId2> asMap() {
+        return commits;
+    }
+}

@@ -1,0 +1,104 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The refs of a repository (HEAD, branches, remote branches and optionally tags) and the commits they point to.
+public final class RefMap {
+    private final Map<BranchRef2, ObjectId2> refs;
+
+    private RefMap(@NotNull Map<BranchRef2, ObjectId2> refs) {
+        this.refs = refs;
+    }
+
+    @NotNull
+    public static RefMap fromRefs(@NotNull Collection<Ref> refs, boolean includeTags) {
+        Map<BranchRef2, ObjectId2> map = new LinkedHashMap<>();
+        for (Ref ref : refs) {
+            String name = ref.getName();
+            if (!includeTags && name.startsWith(Constants.R_TAGS)) {
+                continue;
+            }
+            ObjectId id = ref.getPeeledObjectId() != null ? ref.getPeeledObjectId() : ref.getObjectId();
+            if (id != null) {
+                map.put(new BranchRef2(name), ObjectIds.of(id));
+            }
+        }
+        return new RefMap(map);
+    }
+
+    @NotNull
+    public static RefMap create(@NotNull Collection<Ref> refs, boolean includeTags) {
+        return fromRefs(refs, includeTags);
+    }
+
+    // reads HEAD and all refs of the repository
+    @NotNull
+    public static RefMap read(@NotNull Repository repository, boolean includeTags) throws ApiException3 {
+        try {
+            Collection<Ref> refs = new java.util.ArrayList<>(repository.getRefDatabase().getRefs());
+            Ref head = repository.exactRef(Constants.HEAD);
+            if (head != null) {
+                refs.add(head);
+            }
+            return fromRefs(refs, includeTags);
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    @NotNull
+    public static RefMap read(@NotNull RepoAccess access, boolean includeTags) throws ApiException3 {
+        return read(access.getRepository(), includeTags);
+    }
+
+    @NotNull
+    public Set<BranchRef2> getRefs() {
+        return Collections.unmodifiableSet(refs.keySet());
+    }
+
+    @Nullable
+    public ObjectId2 getId(@NotNull BranchRef2 ref) {
+        return refs.get(ref);
+    }
+
+    @Nullable
+    public ObjectId2 resolve(@NotNull BranchRef2 ref) {
+        return getId(ref);
+    }
+
+    // the refs below the given one (full name + "/"), e.g. the pull request refs of a remote; none for null
+    @NotNull
+    public List<BranchRef2> getChildren(@Nullable BranchRef parent) {
+        List<BranchRef2> children = new ArrayList<>();
+        if (parent == null) {
+            return children;
+        }
+        String prefix = parent.getName() + "/";
+        for (BranchRef2 ref : refs.keySet()) {
+            if (ref.getName().startsWith(prefix)) {
+                children.add(ref);
+            }
+        }
+        return children;
+    }
+
+    // a copy of the ref -> commit mapping
+    @NotNull
+    public Map<BranchRef2, ObjectId2> getSnapshot() {
+        return new LinkedHashMap<>(refs);
+    }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+// Something with a ref name (a branch or tag of a hosting service, a ref of the repository).
+public interface RefName {
+    String getName();
+}

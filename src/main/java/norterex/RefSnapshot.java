@@ -1,0 +1,36 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The refs of a repository as they were read at one moment: the commit of each branch and the current branch.
+public class RefSnapshot {
+    @NotNull
+    private final Map<Branch, ObjectId2> commits;
+    @Nullable
+    private final Branch current;
+
+    public RefSnapshot(@NotNull Map<Branch, ObjectId2> commits, @Nullable Branch current) {
+        this.commits = new HashMap<>(commits);
+        this.current = current;
+    }
+
+    @Nullable
+    public ObjectId2 getCommit(@NotNull Branch branch) {
+        return commits.get(branch);
+    }
+
+    @NotNull
+    public Set<Branch> getBranches() {
+        return commits.keySet();
+    }
+
+    @Nullable
+    public Branch getCurrent() {
+        return current;
+    }
+}

@@ -1,0 +1,44 @@
+package norterex;
+
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.LsRemoteCommand;
+import org.eclipse.jgit.util.FS;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Opens connections to remote repositories (ls-remote and the like) for a Git session or for the client,
+// and resolves repositories with the file system of the session.
+public class RefTransportFactory extends RepoResolver {
+    @Nullable
+    private final GitSession session;
+    @Nullable
+    private final ClientGlobals globals;
+
+    public RefTransportFactory(@NotNull GitSession session) {
+        this.session = session;
+        this.globals = null;
+    }
+
+    public RefTransportFactory(@NotNull ClientGlobals globals) {
+        this.session = null;
+        this.globals = globals;
+    }
+
+    // the file system repositories are read with
+    @NotNull
+    public FS getFs() {
+        return FS.DETECTED;
+    }
+
+    // true if the user may be asked for credentials (only for the client, not for background sessions)
+    public boolean isInteractive() {
+        return globals != null && globals.isInteractive();
+    }
+
+    // an ls-remote command for the URL
+    @NotNull
+    public LsRemoteCommand listRemote(@NotNull String url) {
+        return Git.lsRemoteRepository().setRemote(url);
+    }
+}

@@ -1,0 +1,65 @@
+package norterex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.jetbrains.annotations.NotNull;
+
+// Runs the refresh tasks of a repository one after the other on the application's executor; a task already waiting is not queued twice.
+public abstract class RefreshBase {
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh");
+
+    private final String name;
+    private final SelectionTracker selectionTracker;
+    private final ProcessSettings executor;
+    private final Deque<ProjectRefreshTask> queue = new ArrayDeque<>();
+    private boolean running;
+
+    protected RefreshBase(@NotNull String name, @NotNull SelectionTracker selectionTracker, @NotNull ProcessSettings executor) {
+        this.name = name;
+        this.selectionTracker = selectionTracker;
+        this.executor = executor;
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    @NotNull
+    public SelectionTracker getSelectionTracker() {
+        return selectionTracker;
+    }
+
+    protected void enqueue(@NotNull ProjectRefreshTask task) {
+        synchronized (queue) {
+            if (queue.contains(task)) {
+                return;
+            }
+            queue.add(task);
+            if (running) {
+                return;
+            }
+            running = true;
+        }
+        executor.execute(this::drain);
+    }
+
+    private void drain() {
+        while (true) {
+            ProjectRefreshTask task;
+            synchronized (queue) {
+                task = queue.poll();
+                if (task == null) {
+                    running = false;
+                    return;
+                }
+            }
+            try {
+                task.perform(() -> LOG.debug(name + ": refresh started"));
+            } catch (ApiException3 e) {
+                LOG.warn(name + ": refresh failed: " + e.getMessage());
+            }
+        }
+    }
+}

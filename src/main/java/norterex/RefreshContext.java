@@ -1,0 +1,18 @@
+package norterex;
+
+// How eagerly a window refreshes its repositories: DEFAULT refreshes after the configured delay,
+// IMMEDIATE as soon as a refresh is requested.
+enum RefreshContext {
+    DEFAULT(1000L),
+    IMMEDIATE(0L);
+
+    private final long delayMillis;
+
+    RefreshContext(long delayMillis) {
+        this.delayMillis = delayMillis;
+    }
+
+    public long getDelayMillis() {
+        return delayMillis;
+    }
+}

@@ -1,0 +1,96 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Collects the results of hosting refreshes (pull requests per repository root) for a repository window and
+// tells the registered listeners, which then rebuild the drop handlers of the branches view.
+public abstract class RefreshSink {
+    private final List routeExecutors;
+    private final com.miratra.norterex.AppContext services;
+    private final CommitTree commitTree;
+    private final RepoService repoService;
+    private final ActionContext actionContext;
+    private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<ConnectionSettings, Set> results = new LinkedHashMap<>();
+    private boolean pending;
+    @Nullable
+    private Exception lastError;
+
+    protected RefreshSink(List routeExecutors, com.miratra.norterex.AppContext services, CommitTree commitTree, RepoService repoService, ActionContext actionContext) {
+        this.routeExecutors = new ArrayList(routeExecutors);
+        this.services = services;
+        this.commitTree = commitTree;
+        this.repoService = repoService;
+        this.actionContext = actionContext;
+    }
+
+    // the node shown in the view the handlers work on, null if none
+    @Nullable
+    protected abstract DisplayNode getDisplayedNode();
+
+    public void register(@NotNull ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void dispose() {
+        listeners.clear();
+        synchronized (results) {
+            results.clear();
+        }
+    }
+
+    // forgets all results, e.g. after the repository changed
+    public void reset() {
+        synchronized (results) {
+            results.clear();
+            pending = false;
+            lastError = null;
+        }
+        fireChanged();
+    }
+
+    // true if something is shown that the route executors (local, remote, upstream) can act on
+    public boolean isActive() {
+        if (routeExecutors.isEmpty() || getDisplayedNode() == null) {
+            return false;
+        }
+        synchronized (results) {
+            return !results.isEmpty();
+        }
+    }
+
+    // true while a refresh reported that more results are to come
+    public boolean isPending() {
+        synchronized (results) {
+            return pending;
+        }
+    }
+
+    // called by a refresher (on the UI thread) with the items it read; items null means the refresh failed or found nothing
+    public void complete(@NotNull ConnectionSettings settings, @Nullable Set items, boolean more, @Nullable Exception error) {
+        synchronized (results) {
+            if (items == null) {
+                results.remove(settings);
+            } else {
+                results.put(settings, items);
+            }
+            pending = more;
+            lastError = error;
+        }
+        fireChanged();
+    }
+
+    private void fireChanged() {
+        for (ChangeListener listener : listeners) {
+            listener.notifyChanged(null);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+import org.eclipse.jgit.api.RemoteSetUrlCommand;
+import org.eclipse.jgit.lib.ConfigConstants;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.transport.URIish;
+import org.jetbrains.annotations.NotNull;
+
+// Edits the URL of a remote of the selected repository.
+public final class RemotePropertiesAction extends GitSelectionAction {
+
+    public RemotePropertiesAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull HostingConfig remoteUrlSettings) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return getModel().getSingleSelection() != null;
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String remote = askText("Remote Properties", "Enter the name of the remote.", Constants.DEFAULT_REMOTE_NAME);
+        if (remote == null) {
+            return;
+        }
+        String url = askText("Remote Properties", "Enter the URL of remote '" + remote + "'.", null);
+        if (url == null) {
+            return;
+        }
+        runGit("Remote Properties", git -> {
+            if (!git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION).contains(remote)) {
+                throw new java.io.IOException("There is no remote '" + remote + "'.");
+            }
+            try {
+                git.remoteSetUrl().setRemoteName(remote).setRemoteUri(new URIish(url)).setUriType(RemoteSetUrlCommand.UriType.FETCH).call();
+            } catch (java.net.URISyntaxException ex) {
+                throw new java.io.IOException("Invalid URL: " + url);
+            }
+        });
+    }
+}

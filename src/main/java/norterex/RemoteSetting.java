@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// The remote chosen for pushing a repository: its name and URL.
+public final class RemoteSetting {
+    private final String name;
+    private final String url;
+
+    public RemoteSetting(@NotNull String name, @NotNull String url) {
+        this.name = name;
+        this.url = url;
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    @NotNull
+    public String getUrl() {
+        return url;
+    }
+}

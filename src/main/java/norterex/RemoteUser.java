@@ -1,0 +1,74 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A pull request as fetched into the local repository (refs/pulls/<id>): the fetched merge commit, its ref
+// and the pull request's head commit (second parent of the merge commit).
+public final class RemoteUser {
+    private final Long id;
+    private final ObjectId2 commit;
+    private final BranchRef2 branch;
+    private final ObjectId2 headCommit;
+
+    public RemoteUser(@NotNull Long id, @NotNull ObjectId2 commit, @NotNull BranchRef2 branch, @NotNull ObjectId2 headCommit) {
+        this.id = id;
+        this.commit = commit;
+        this.branch = branch;
+        this.headCommit = headCommit;
+    }
+
+    @NotNull
+    public Long getId() {
+        return id;
+    }
+
+    public long getIndex() {
+        return id;
+    }
+
+    public long getPullRequestId() {
+        return id;
+    }
+
+    // the fetched merge commit
+    @NotNull
+    public ObjectId2 getCommit() {
+        return commit;
+    }
+
+    @NotNull
+    public BranchRef2 getBranch() {
+        return branch;
+    }
+
+    // the head commit of the pull request
+    @NotNull
+    public ObjectId2 getObjectId() {
+        return headCommit;
+    }
+
+    @NotNull
+    public ObjectId2 getCommitId() {
+        return headCommit;
+    }
+
+    @NotNull
+    public ObjectId2 getEndpoint() {
+        return headCommit;
+    }
+
+    @NotNull
+    public ObjectId2 getKey() {
+        return headCommit;
+    }
+
+    @NotNull
+    public String getName() {
+        return headCommit.getName();
+    }
+
+    @NotNull
+    public String getLogin() {
+        return headCommit.getName();
+    }
+}

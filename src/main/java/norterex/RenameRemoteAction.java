@@ -1,0 +1,61 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.jgit.lib.ConfigConstants;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.RefRename;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.jetbrains.annotations.NotNull;
+
+// Renames a remote: its configuration section, the fetch refspecs and its remote-tracking branches.
+public final class RenameRemoteAction extends GitSelectionAction {
+
+    public RenameRemoteAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull CommitTree branches) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return getModel().getSingleSelection() != null;
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String oldName = askText("Rename Remote", "Enter the name of the remote to rename.", Constants.DEFAULT_REMOTE_NAME);
+        String newName = oldName == null ? null : askText("Rename Remote", "Enter the new name of remote '" + oldName + "'.", oldName);
+        if (newName == null || newName.equals(oldName)) {
+            return;
+        }
+        runGit("Rename Remote", git -> {
+            Repository repository = git.getRepository();
+            StoredConfig config = repository.getConfig();
+            if (!config.getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION).contains(oldName)) {
+                throw new java.io.IOException("There is no remote '" + oldName + "'.");
+            }
+            for (String key : config.getNames(ConfigConstants.CONFIG_REMOTE_SECTION, oldName)) {
+                String[] values = config.getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, oldName, key);
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = values[i].replace(Constants.R_REMOTES + oldName + "/", Constants.R_REMOTES + newName + "/");
+                }
+                config.setStringList(ConfigConstants.CONFIG_REMOTE_SECTION, newName, key, java.util.Arrays.asList(values));
+            }
+            config.unsetSection(ConfigConstants.CONFIG_REMOTE_SECTION, oldName);
+            for (String branch : config.getSubsections(ConfigConstants.CONFIG_BRANCH_SECTION)) {
+                if (oldName.equals(config.getString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE))) {
+                    config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE, newName);
+                }
+            }
+            config.save();
+            List<Ref> refs = repository.getRefDatabase().getRefsByPrefix(Constants.R_REMOTES + oldName + "/");
+            for (Ref ref : refs) {
+                String suffix = ref.getName().substring((Constants.R_REMOTES + oldName + "/").length());
+                RefRename rename = repository.renameRef(ref.getName(), Constants.R_REMOTES + newName + "/" + suffix);
+                rename.rename();
+            }
+        });
+    }
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A known repository: the name the user gave it, its directory and, once opened, its repository.
+public final class RepoEntry {
+    private final String name;
+    private final File directory;
+    @Nullable
+    private final RepoContext repository;
+
+    public RepoEntry(@NotNull String name, @NotNull File directory, @Nullable RepoContext repository) {
+        this.name = name;
+        this.directory = directory;
+        this.repository = repository;
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    @NotNull
+    public File getDirectory() {
+        return directory;
+    }
+
+    // null while the repository is not open
+    @Nullable
+    public RepoContext getRepository() {
+        return repository;
+    }
+}

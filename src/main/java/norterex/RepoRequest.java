@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A request to refresh one path of a repository with the given access.
+public final class RepoRequest extends PathAccess {
+    public RepoRequest(@NotNull RepoPath path, @NotNull FileAccess access) {
+        super(path, access);
+    }
+}

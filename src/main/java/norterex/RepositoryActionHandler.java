@@ -1,0 +1,69 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The action handler of a repository window: requests to reveal commits run in the window's job queue (through
+// its changes table); on the UI thread the repositories selected in the window are then recorded under KEY in
+// the selection tracker and the window's selection is refreshed, so the log and the views follow.
+final class RepositoryActionHandler implements ActionHandler {
+    private final ClientEnvironmentFactory sessionFactory;
+    private final ClientEnvironmentFactory environment;
+    private final RepositoryPanel panel;
+    private final SelectionTracker tracker;
+    private final ChangesTreeTable navigator;
+    private final com.miratra.norterex.AppServices services;
+    private final Storage storage;
+    private final ProjectStorage projectStorage;
+    private final LayoutSettings layout;
+    private final CertificateStore window;
+    private volatile RevealRequest pending;
+
+    RepositoryActionHandler(@NotNull ClientEnvironmentFactory sessionFactory, @NotNull ClientEnvironmentFactory environment,
+                            @NotNull RepositoryPanel panel, @NotNull SelectionTracker tracker, @NotNull ChangesTreeTable navigator,
+                            @NotNull com.miratra.norterex.AppServices services, @NotNull Storage storage,
+                            @NotNull ProjectStorage projectStorage, @NotNull LayoutSettings layout, @NotNull CertificateStore window) {
+        this.sessionFactory = sessionFactory;
+        this.environment = environment;
+        this.panel = panel;
+        this.tracker = tracker;
+        this.navigator = navigator;
+        this.services = services;
+        this.storage = storage;
+        this.projectStorage = projectStorage;
+        this.layout = layout;
+        this.window = window;
+    }
+
+    @Override
+    public void handle(@NotNull RevealRequest request) {
+        this.pending = request;
+        this.navigator.onEvent((progress, token) -> run(this.sessionFactory, progress, token, this.window));
+    }
+
+    // the background part: takes the pending request; the UI part records the selected repositories and refreshes
+    @Override
+    @Nullable
+    public EdtTask run(@NotNull Object session, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation, @NotNull CertificateStore window) {
+        RevealRequest request = this.pending;
+        this.pending = null;
+        if (request == null || cancellation.isCancelled()) {
+            return null;
+        }
+        return edtWindow -> {
+            CommitSelectionModel selection = this.panel.commitSelection;
+            if (selection == null) {
+                return;
+            }
+            List<RepoPath> paths = new ArrayList<>();
+            for (Object model : selection.getPrimarySelections()) {
+                paths.add(((RepoModel) model).getRepoPath());
+            }
+            this.tracker.setSelection(KEY, paths);
+            selection.refresh();
+        };
+    }
+}

@@ -1,0 +1,76 @@
+package norterex;
+
+import java.text.DateFormat;
+import java.util.Set;
+
+import javax.net.ssl.KeyManager;
+
+import com.miratra.norterex.Services;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// What the hosting integrations (Bitbucket, GitHub, ...) need of the application: the configured accounts,
+// the network settings, the window to show dialogs in and the display settings.
+public interface RepositoryContext2 {
+    // how dates of comments and pull requests are shown
+    interface DisplaySettings {
+        @NotNull
+        DateFormat getDateFormat();
+    }
+
+    interface IntegrationSettings {
+        boolean isHostingProviderIntegrationEnabled();
+    }
+
+    // the stored account settings of the provider ("bitbucket", "github", ...) of the given type
+    @NotNull
+    Set getConfigs(@NotNull String providerId, @NotNull Class type);
+
+    // the client certificate keys used for TLS connections, null if none are configured
+    @Nullable
+    KeyManager getAuthContext();
+
+    @NotNull
+    ProxyConfig getClientContext();
+
+    @NotNull
+    NetworkConfig getEnvironment();
+
+    // where connection problems (certificates, authentication) are reported
+    @NotNull
+    Services.AlertPresenter getClientEnvironment();
+
+    @NotNull
+    default Services.AlertPresenter getClientSettings() {
+        return getClientEnvironment();
+    }
+
+    @NotNull
+    default Services.AlertPresenter getSettings() {
+        return getClientEnvironment();
+    }
+
+    // the window dialogs are opened in
+    @NotNull
+    CertificateStore getShell();
+
+    @NotNull
+    default CertificateStore getDialogParent() {
+        return getShell();
+    }
+
+    // the window that shows the current pull requests
+    @NotNull
+    default CertificateStore getCurrentPulls() {
+        return getShell();
+    }
+
+    @NotNull
+    DisplaySettings getDisplaySettings();
+
+    @NotNull
+    IntegrationSettings getIntegrationSettings();
+
+    @NotNull
+    TaskRunner getTaskRunner();
+}

@@ -1,0 +1,67 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
+
+import org.eclipse.jgit.lib.Constants;
+import org.jetbrains.annotations.NotNull;
+
+// The model of one repository shown in a window: its working tree directory and the opened repository behind it.
+// Subclasses (LocalRefresher) build the tree of its files and submodules and refresh it.
+public abstract class RepositoryModel {
+    @NotNull
+    private final File directory;
+    @NotNull
+    private final RepoContext2 repository;
+    // the files and submodules of the working tree, as found by the refreshes
+    private final NodeTree store = new NodeTree();
+    private int refreshCount;
+
+    protected RepositoryModel(@NotNull File directory, @NotNull RepoContext2 repository) {
+        this.directory = directory;
+        this.repository = repository;
+    }
+
+    // the working tree directory
+    @NotNull
+    public File getDirectory() {
+        return directory;
+    }
+
+    // the file or directory of the working tree at the path
+    @NotNull
+    public File getFileFor(@NotNull RepoPath path) {
+        return path.isRoot() ? directory : new File(directory, path.getRelativePath());
+    }
+
+    @NotNull
+    public NodeTree getStore() {
+        return store;
+    }
+
+    // how many refreshes have run on the tree
+    public int getRefreshCount() {
+        synchronized (store) {
+            return refreshCount;
+        }
+    }
+
+    // runs a refresh of the scanned parts on the tree, one refresh at a time; the operation gets the refresh's number
+    public void runRefresh(@NotNull RefreshOp op, @NotNull Collection scans) {
+        synchronized (store) {
+            refreshCount++;
+            op.refresh(store, new NodeBuilder(), refreshCount);
+        }
+    }
+
+    // true while the repository has no commit yet
+    public boolean isEmpty() {
+        try {
+            return repository.getRepository().resolve(Constants.HEAD) == null;
+        } catch (IOException e) {
+            // unreadable: let the operation itself report the problem
+            return false;
+        }
+    }
+}

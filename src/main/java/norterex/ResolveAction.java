@@ -1,0 +1,43 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.jgit.api.AddCommand;
+import org.jetbrains.annotations.NotNull;
+
+// Marks the selected conflicting files as resolved: stages their current content, which ends the conflict.
+public final class ResolveAction extends GitSelectionAction {
+
+    public ResolveAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull Model statusModel) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return hasConflict();
+    }
+
+    private boolean hasConflict() {
+        for (Object entry : model.getFileSelection().getChanges()) {
+            if (entry instanceof FileEntry && ((FileEntry) entry).getIndexState() == IndexState.CONFLICT) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        List<String> paths = getSelectedPaths();
+        runGit("Resolve", git -> {
+            AddCommand add = git.add();
+            AddCommand update = git.add().setUpdate(true);
+            for (String path : paths) {
+                (new java.io.File(git.getRepository().getWorkTree(), path).exists() ? add : update).addFilepattern(path);
+            }
+            add.call();
+            update.call();
+        });
+    }
+}

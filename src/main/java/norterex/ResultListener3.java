@@ -1,0 +1,8 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Receives the message editor prepared in the background for editing a commit message.
+public interface ResultListener3 {
+    void onResult(@NotNull MessageEditor editor);
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+
+// Reverts a commit: creates a new commit that undoes its changes on the current branch.
+public final class RevertAction extends GitSelectionAction {
+
+    public RevertAction(@NotNull CommitSelectionModel files, @NotNull RepositoryContextAdapter repository, @NotNull LogChooserContext logChooser,
+                        @NotNull FilesViewContext context, @NotNull ActionHost host, @NotNull SettingsStore settings) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return getModel().getSingleSelection() != null;
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String commit = askText("Revert", "Enter the commit (id, branch or tag) to revert.", "HEAD");
+        if (commit == null) {
+            return;
+        }
+        runGit("Revert", git -> {
+            ObjectId id = git.getRepository().resolve(commit);
+            if (id == null) {
+                throw new java.io.IOException("Unknown commit: " + commit);
+            }
+            try (RevWalk walk = new RevWalk(git.getRepository())) {
+                RevCommit reverted = walk.parseCommit(id);
+                git.revert().include(reverted).call();
+            }
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package norterex;
+
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+
+// Revert with a choice: commit the revert at once, or leave its changes in the working tree and Index.
+public final class RevertMenuAction extends GitSelectionAction {
+    private static final String[] LABELS = {"Revert", "Revert without Commit"};
+
+    public RevertMenuAction(@NotNull CommitSelectionModel files, @NotNull FilesViewContext context, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    @NotNull
+    public MenuProvider getSubMenu() {
+        return new VariantMenu(this, LABELS, this::revert);
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        revert(0);
+    }
+
+    private void revert(int variant) {
+        String commit = askText(LABELS[variant], "Enter the commit (id, branch or tag) to revert.", "HEAD");
+        if (commit == null) {
+            return;
+        }
+        runGit(LABELS[variant], git -> {
+            ObjectId id = git.getRepository().resolve(commit);
+            if (id == null) {
+                throw new java.io.IOException("Unknown commit: " + commit);
+            }
+            try (RevWalk walk = new RevWalk(git.getRepository())) {
+                walk.parseCommit(id);
+            }
+            if (variant == 0) {
+                git.revert().include(id).call();
+            } else {
+                // apply the inverse of the commit's changes to the Index and working tree
+                String[] args = {"revert", "--no-commit", id.name()};
+                Process process = new ProcessBuilder("git", args[0], args[1], args[2]).directory(git.getRepository().getWorkTree())
+                        .redirectErrorStream(true).start();
+                String output = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                try {
+                    if (process.waitFor() != 0) {
+                        throw new java.io.IOException(output.trim());
+                    }
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+    }
+}

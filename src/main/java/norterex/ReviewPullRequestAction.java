@@ -1,0 +1,22 @@
+package norterex;
+
+import org.eclipse.swt.program.Program;
+import org.jetbrains.annotations.NotNull;
+
+// Opens a Bitbucket Cloud pull request's page in the web browser to review it there.
+public final class ReviewPullRequestAction extends MenuBuilder {
+    private final PullRequest pullRequest;
+    private final MarkdownContext links;
+
+    public ReviewPullRequestAction(@NotNull PullRequest pullRequest, @NotNull ConnectionSettings settings, @NotNull JobQueue queue, @NotNull CommentFilter filter,
+                                   @NotNull RepositoryContext2 context, @NotNull MarkdownContext links, @NotNull ReviewSettings reviewSettings) {
+        this.pullRequest = pullRequest;
+        this.links = links;
+        setTitle(MenuLabels.of("Review Pull Request"));
+    }
+
+    @Override
+    protected void execute() {
+        Program.launch(links.resolve("pull-requests/" + pullRequest.getId()));
+    }
+}

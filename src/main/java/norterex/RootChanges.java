@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+// The changes to the roots of a log: commits and ref groups that are added (true) or removed (false).
+public class RootChanges {
+    private final Map<CommitRef, Boolean> commitChanges = new HashMap<>();
+    private final Map<RefGroupKey, Boolean> refChanges = new HashMap<>();
+
+    public void setCommit(@NotNull CommitRef commit, boolean added) {
+        commitChanges.put(commit, added);
+    }
+
+    public void setRefGroup(@NotNull RefGroupKey group, boolean added) {
+        refChanges.put(group, added);
+    }
+
+    @NotNull
+    public Map<CommitRef, Boolean> getCommitChanges() {
+        return commitChanges;
+    }
+
+    @NotNull
+    public Map<RefGroupKey, Boolean> getRefChanges() {
+        return refChanges;
+    }
+}

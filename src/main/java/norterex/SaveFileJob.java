@@ -1,0 +1,70 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectLoader;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Writes the content a file had before or after a commit to a local file.
+final class SaveFileJob implements ToolCommand {
+    private final TreeDiff item;
+    private final File targetFile;
+    private final boolean after;
+    private final ProjectEntry2 repo;
+    private final RefreshOptions2 sessions;
+
+    SaveFileJob(@NotNull TreeDiff item, @NotNull File targetFile, boolean after, @NotNull ProjectEntry2 repo,
+                @NotNull RefreshOptions2 sessions) {
+        this.item = item;
+        this.targetFile = targetFile;
+        this.after = after;
+        this.repo = repo;
+        this.sessions = sessions;
+    }
+
+    @Nullable
+    @Override
+    public EdtTask run(@NotNull ProgressListener progress, @NotNull CancellationToken token) {
+        progress.setText("Saving " + item.getRepository().getPath() + " to " + targetFile);
+        try (ClientSession session = sessions.open(repo)) {
+            Repository repository = session.getRepository().getRepository();
+            ObjectId2 commit = after ? item.getCommit() : before();
+            if (commit == null) {
+                throw new IOException("The file has no state before this commit.");
+            }
+            try (RevWalk walk = new RevWalk(repository)) {
+                RevCommit revCommit = walk.parseCommit(ObjectId.fromString(commit.getName()));
+                TreeWalk tree = TreeWalk.forPath(repository, item.getRepository().getPath(), revCommit.getTree());
+                if (tree == null) {
+                    throw new IOException(item.getRepository().getPath() + " does not exist in " + commit.getName());
+                }
+                ObjectLoader loader = repository.open(tree.getObjectId(0));
+                try (OutputStream out = Files.newOutputStream(targetFile.toPath())) {
+                    loader.copyTo(out);
+                }
+            }
+        } catch (IOException ex) {
+            String message = ex.getMessage();
+            return ioProgress -> MessageDialog.openError("Save File As", "The file could not be saved.", message, true, ioProgress);
+        }
+        return null;
+    }
+
+    // The commit the file is compared with: the diff's base, else the first parent.
+    @Nullable
+    private ObjectId2 before() {
+        if (item.getBase() != null) {
+            return item.getBase();
+        }
+        return item.getParents().isEmpty() ? null : (ObjectId2) item.getParents().get(0);
+    }
+}

@@ -1,0 +1,54 @@
+package norterex;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+// Calls onTimer() once, the given pause after start(); with restart, start() while scheduled begins the pause anew.
+public abstract class ScheduledTimer {
+    private static final ScheduledExecutorService EXECUTOR = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "ScheduledTimer");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private final long pauseMs;
+    private final boolean restart;
+    private ScheduledFuture<?> future;
+
+    protected ScheduledTimer(long pauseMs, boolean restart) {
+        this.pauseMs = pauseMs;
+        this.restart = restart;
+    }
+
+    protected abstract void onTimer();
+
+    public synchronized void start() {
+        if (isScheduled()) {
+            if (!restart) {
+                return;
+            }
+            future.cancel(false);
+        }
+        future = EXECUTOR.schedule(this::fire, pauseMs, TimeUnit.MILLISECONDS);
+    }
+
+    public synchronized void stop() {
+        if (future != null) {
+            future.cancel(false);
+            future = null;
+        }
+    }
+
+    public synchronized boolean isScheduled() {
+        return future != null && !future.isDone();
+    }
+
+    private void fire() {
+        synchronized (this) {
+            future = null;
+        }
+        onTimer();
+    }
+}

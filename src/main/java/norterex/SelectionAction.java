@@ -1,0 +1,128 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.RepositoryState;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// An action of the files view that works on the current selection: enabled when it applies to the selection.
+// Subclasses decide with isApplicable (or one of the finer hooks canMerge / isEnabled(Object) / isApplicableTo) and
+// act in performAction (or execute / performActionOn).
+public abstract class SelectionAction extends MenuBuilder implements Runnable {
+    @NotNull
+    protected final CommitSelectionModel model;
+    @NotNull
+    protected final ActionOwner owner;
+    // the owner, when it is a tool context (the actions of the Git-flow tools)
+    @Nullable
+    protected final ToolContext toolContext;
+    private boolean enabled;
+
+    protected SelectionAction(@NotNull CommitSelectionModel model, @NotNull ActionOwner owner) {
+        this.model = model;
+        this.owner = owner;
+        this.toolContext = owner instanceof ToolContext ? (ToolContext) owner : null;
+    }
+
+    @NotNull
+    public CommitSelectionModel getModel() {
+        return model;
+    }
+
+    @NotNull
+    public CommitSelectionModel getSelection() {
+        return model;
+    }
+
+    // Computes whether the action is enabled for the current selection; subclasses call it at the end of their constructor.
+    protected void init() {
+        boolean wasEnabled = enabled;
+        enabled = isApplicable(model);
+        if (wasEnabled != enabled) {
+            firePropertyChanged("enabled");
+        }
+    }
+
+    // Recomputes the enabled state after the selection changed.
+    protected void updateState() {
+        init();
+    }
+
+    // The selection or what it shows changed.
+    public void contextChanged() {
+        updateState();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    // Whether the selection (the selection model) is one the action can work on.
+    protected boolean isApplicable(@NotNull Object selection) {
+        return canMerge(selection);
+    }
+
+    protected boolean canMerge(@NotNull Object selection) {
+        return isEnabled(selection);
+    }
+
+    protected boolean isEnabled(@NotNull Object selection) {
+        return isApplicableTo(selection);
+    }
+
+    protected boolean isApplicableTo(@NotNull Object selection) {
+        return false;
+    }
+
+    // Whether the selection is a submodule the action works on.
+    protected boolean hasSubmodule(@NotNull Object selection) {
+        return false;
+    }
+
+    protected void performAction(@NotNull Object selection) {
+        execute(selection);
+    }
+
+    protected void execute(@NotNull Object selection) {
+        performActionOn(selection);
+    }
+
+    // The work of actions that override none of performAction/execute; these must override it.
+    protected void performActionOn(@NotNull Object selection) {
+        throw new IllegalStateException(getClass().getName() + " does not implement its action");
+    }
+
+    // Whether an operation (label) may start in the repository: not while a merge, rebase, cherry-pick ... is unfinished.
+    // Tells the user why not.
+    protected boolean canExecute(@NotNull RepoModel repository, @NotNull String label, @NotNull CertificateStore window) {
+        RepositoryState state;
+        try (Repository git = new FileRepositoryBuilder().setWorkTree(repository.getModel().getDirectory()).setMustExist(true).build()) {
+            state = git.getRepositoryState();
+        } catch (IOException e) {
+            Dialogs.showAsyncWarning(label, "The repository could not be opened.", String.valueOf(e.getMessage()), false, window);
+            return false;
+        }
+        if (state == RepositoryState.SAFE) {
+            return true;
+        }
+        Dialogs.showAsyncWarning(label, "The repository is busy: " + state.getDescription() + ".",
+                "Finish or abort the current operation first.", false, window);
+        return false;
+    }
+
+    protected boolean canProceed(@NotNull RepoModel repository, @NotNull String label, @NotNull CertificateStore window) {
+        return canExecute(repository, label, window);
+    }
+
+    @Override
+    protected void perform() {
+        init();
+        if (enabled) {
+            performAction(model);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The commit selection of the outgoing commits view at one moment: the listed rows and the selected one.
+public final class SelectionSnapshot implements CommitSelection {
+    private final List<CommitRow> rows;
+    @Nullable
+    private final CommitRow selected;
+
+    public SelectionSnapshot(@NotNull List<CommitRow> rows, @Nullable CommitRow selected) {
+        this.rows = new ArrayList<>(rows);
+        this.selected = selected;
+    }
+
+    @NotNull
+    public static SelectionSnapshot of(@NotNull CommitMode mode) {
+        return new SelectionSnapshot((List<CommitRow>) mode.getCommits(), mode.getSelected());
+    }
+
+    @Nullable
+    public CommitRow getRow() {
+        return selected;
+    }
+
+    @Override
+    @Nullable
+    public Commit getHeadCommit() {
+        return selected instanceof Commit ? (Commit) selected : null;
+    }
+
+    @Override
+    public Collection<Commit> getCommits() {
+        List<Commit> commits = new ArrayList<>();
+        for (CommitRow row : rows) {
+            if (row instanceof Commit) {
+                commits.add((Commit) row);
+            }
+        }
+        return commits;
+    }
+
+    @Override
+    public Iterable<Commit> getOrderedCommits() {
+        List<Commit> commits = new ArrayList<>(getCommits());
+        Collections.reverse(commits);
+        return commits;
+    }
+
+    @Override
+    @Nullable
+    public String getMessage() {
+        return selected != null ? selected.getDescriptor().getMessage() : null;
+    }
+}

@@ -1,0 +1,98 @@
+package norterex;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.diff.DiffFormatter;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Shows changes. In the repository window: the changes of the selected file, in the Changes panel.
+// In the log window (Compare): the changes of the selected commit against its first parent, as a unified diff.
+public final class ShowChangesAction extends MenuBuilder {
+    @Nullable
+    private final CommitSelectionModel files;
+    @Nullable
+    private final PanelManager panels;
+    @Nullable
+    private final LogModel logModel;
+    @Nullable
+    private final CertificateStore window;
+
+    public ShowChangesAction(@NotNull CommitSelectionModel files, @NotNull PanelManager panels, @NotNull ActionHost host,
+                             @NotNull Model configurationModel) {
+        super("Show Changes");
+        this.files = files;
+        this.panels = panels;
+        this.logModel = null;
+        this.window = null;
+    }
+
+    public ShowChangesAction(@NotNull LogModel logModel, @NotNull FileActionContext fileActions, RefreshOptions2 refreshOptions,
+                             Session session, CertificateStore window, @NotNull ActionContext context) {
+        super("Compare");
+        this.files = null;
+        this.panels = null;
+        this.logModel = logModel;
+        this.window = window;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        if (files != null) {
+            return files.getFileSelection().isSingle();
+        }
+        return logModel.getSingleItem(false) != null && logModel.getRoot(false) != null;
+    }
+
+    @Override
+    protected void perform() {
+        if (panels != null) {
+            panels.showPanel("changes");
+            return;
+        }
+        CommitDecoration item = logModel.getSingleItem(false);
+        ConnectionSettings root = logModel.getRoot(false);
+        if (item == null || item.getCommitId() == null || root == null) {
+            return;
+        }
+        File workTree = root.getRoot();
+        String commitId = item.getCommitId().getName();
+        Thread worker = new Thread(() -> {
+            String text;
+            try {
+                text = diffWithParent(workTree, commitId);
+            } catch (IOException e) {
+                text = "The changes of " + commitId + " could not be read: " + e.getMessage();
+            }
+            String content = text;
+            Resolver.asyncExec(() -> GitSelectionAction.showText(window != null ? window : new CertificateStore(null),
+                    "Changes of " + commitId.substring(0, Math.min(8, commitId.length())), content));
+        }, "Compare " + commitId);
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    // the unified diff of the commit against its first parent (against the empty tree for a root commit)
+    @NotNull
+    static String diffWithParent(@NotNull File workTree, @NotNull String commitId) throws IOException {
+        try (Git git = Git.open(workTree); RevWalk walk = new RevWalk(git.getRepository())) {
+            Repository repository = git.getRepository();
+            RevCommit commit = walk.parseCommit(ObjectId.fromString(commitId));
+            ObjectId parentTree = commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)).getTree() : null;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (DiffFormatter formatter = new DiffFormatter(out)) {
+                formatter.setRepository(repository);
+                formatter.setDetectRenames(true);
+                formatter.format(parentTree, commit.getTree());
+            }
+            return out.toString(java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.jetbrains.annotations.NotNull;
+
+// Toggles the skip-worktree flag of the selected files: Git then ignores their local changes.
+public final class SkipWorkTreeAction extends GitSelectionAction {
+
+    public SkipWorkTreeAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return !getSelectedPaths().isEmpty();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        List<String> paths = getSelectedPaths();
+        runGit("Skip Work Tree", git -> {
+            DirCache index = git.getRepository().readDirCache();
+            DirCacheEntry first = index.getEntry(paths.get(0));
+            boolean skip = first == null || !first.isSkipWorkTree();
+            List<String> args = new ArrayList<>();
+            args.add("update-index");
+            args.add(skip ? "--skip-worktree" : "--no-skip-worktree");
+            args.add("--");
+            args.addAll(paths);
+            runCommandLine(git.getRepository().getWorkTree(), args);
+        });
+    }
+
+    // JGit cannot set the flag: runs the Git command line in the working tree.
+    private static void runCommandLine(File workTree, List<String> args) throws IOException {
+        List<String> command = new ArrayList<>();
+        command.add("git");
+        command.addAll(args);
+        Process process = new ProcessBuilder(command).directory(workTree).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            if (process.waitFor() != 0) {
+                throw new IOException(output.trim());
+            }
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+            throw new IOException("Interrupted: git " + String.join(" ", args));
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package norterex;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+// One entry of the stash list (stash@{index}): the stash commit and its reflog message.
+public final class StashEntry2 {
+    @NotNull
+    private final ObjectId2 commitId;
+    private final int index;
+    @NotNull
+    private final String message;
+
+    public StashEntry2(@NotNull ObjectId2 commitId, int index, @NotNull String message) {
+        this.commitId = commitId;
+        this.index = index;
+        this.message = message;
+    }
+
+    @NotNull
+    public ObjectId2 getCommitId() {
+        return commitId;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    @NotNull
+    public String getMessage() {
+        return message;
+    }
+
+    // the message as text for labels
+    @NotNull
+    public RichText getDescription() {
+        RichText text = new RichText();
+        text.append(message);
+        return text;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof StashEntry2)) {
+            return false;
+        }
+        StashEntry2 entry = (StashEntry2) other;
+        return index == entry.index && commitId.getName().equals(entry.commitId.getName()) && message.equals(entry.message);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(commitId.getName(), index, message);
+    }
+
+    @Override
+    public String toString() {
+        return "stash@{" + index + "}: " + message;
+    }
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A stash entry of the branches view.
+public class StashRefKey extends RefEntry {
+    private final StashEntry2 stashEntry;
+    private final ObjectId2 stashId;
+
+    public StashRefKey(@NotNull StashEntry2 stashEntry, @NotNull ObjectId2 stashId) {
+        this.stashEntry = stashEntry;
+        this.stashId = stashId;
+    }
+
+    @NotNull
+    public StashEntry2 getStashEntry() {
+        return stashEntry;
+    }
+
+    // the id of the stash commit
+    @NotNull
+    public ObjectId2 getStashId() {
+        return stashId;
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// A selection whose status (files, branches) an action of the Files view checks before it is enabled.
+public interface StatusItem extends SelectionModel {
+}

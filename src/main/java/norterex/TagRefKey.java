@@ -1,0 +1,29 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A tag entry of the branches view: the tag name and the commit it points to.
+public class TagRefKey extends RefEntry {
+    private final String name;
+    private final ObjectId2 commitId;
+
+    public TagRefKey(@NotNull String name, @NotNull ObjectId2 commitId) {
+        this.name = name;
+        this.commitId = commitId;
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    @NotNull
+    public ObjectId2 getCommitId() {
+        return commitId;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+// The file change (staged or unstaged) a ref state action is aimed at.
+public interface TargetItem {
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Writes the labels of rich-text descriptions (tool tips, detail views): "Label: " in bold before a value.
+public final class TextLabels {
+
+    private TextLabels() {
+    }
+
+    public static void appendLabel(@NotNull String label, @NotNull RichText text) {
+        text.setBold(true);
+        text.append(label + ": ");
+        text.setBold(false);
+    }
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The colors of a view, read from the color theme for a display; colors a subclass creates itself are
+// tracked and disposed when the view releases its colors.
+public abstract class ThemeColors {
+    protected final Display display;
+    private final List<Color> created = new ArrayList<>();
+
+    protected ThemeColors(@NotNull Display display) {
+        this.display = display;
+    }
+
+    // a color made by the subclass (not one of the theme's), disposed on release
+    @NotNull
+    protected final Color track(@NotNull Color color) {
+        created.add(color);
+        return color;
+    }
+
+    // frees the colors the object created; null is ignored
+    public static void release(@Nullable ThemeColors colors) {
+        if (colors == null) {
+            return;
+        }
+        for (Color color : colors.created) {
+            if (!color.isDisposed()) {
+                color.dispose();
+            }
+        }
+        colors.created.clear();
+    }
+}

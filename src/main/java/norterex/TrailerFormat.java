@@ -1,0 +1,28 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Cleans the end of a commit message: trailing spaces of the lines and trailing blank lines are removed.
+public final class TrailerFormat {
+    private static final TrailerFormat INSTANCE = new TrailerFormat();
+
+    private TrailerFormat() {
+    }
+
+    @NotNull
+    public static TrailerFormat getInstance() {
+        return INSTANCE;
+    }
+
+    @NotNull
+    public String strip(@NotNull String message) {
+        StringBuilder result = new StringBuilder();
+        for (String line : message.split("\n", -1)) {
+            if (result.length() > 0) {
+                result.append('\n');
+            }
+            result.append(line.replaceAll("\\s+$", ""));
+        }
+        return result.toString().replaceAll("\n+$", "");
+    }
+}

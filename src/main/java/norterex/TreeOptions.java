@@ -1,0 +1,46 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// How a ref tree (branches, tags, remotes) is built and what the user may do in it.
+public final class TreeOptions {
+    // The nesting level of the tree's top-level groups.
+    public static final int BASE_LEVEL = 0;
+
+    private final boolean includeRemotes;
+    private final boolean showTags;
+    private final boolean compact;
+    private final boolean editable;
+    @NotNull
+    private final RefProcessor processor;
+
+    public TreeOptions(boolean includeRemotes, boolean showTags, boolean compact, boolean editable, @NotNull RefProcessor processor) {
+        this.includeRemotes = includeRemotes;
+        this.showTags = showTags;
+        this.compact = compact;
+        this.editable = editable;
+        this.processor = processor;
+    }
+
+    public boolean isIncludeRemotes() {
+        return includeRemotes;
+    }
+
+    public boolean isShowTags() {
+        return showTags;
+    }
+
+    public boolean isCompact() {
+        return compact;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    // Adds the extra refs and rows (e.g. pull requests) to the tree.
+    @NotNull
+    public RefProcessor getProcessor() {
+        return processor;
+    }
+}

@@ -1,0 +1,65 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Base of the tree tables of a repository window: builds the table model in the window's job queue
+// and hands it to the UI thread; subclasses say how a model is made.
+public abstract class TreeTableBase {
+    @NotNull
+    protected final ViewHost host;
+    @NotNull
+    protected final EdtExecutor edt;
+    @Nullable
+    protected final ItemQueue queue;
+    @NotNull
+    protected final ToolJob job;
+    @NotNull
+    protected final ProjectProvider project;
+    @NotNull
+    protected final ColumnSet columns;
+    @NotNull
+    protected final TableStyle style;
+    private Object model;
+
+    protected TreeTableBase(@NotNull ViewHost host, @NotNull EdtExecutor edt, @Nullable ItemQueue queue, @NotNull ToolJob job,
+                            @NotNull ProjectProvider project, @NotNull ColumnSet columns, @NotNull TableStyle style) {
+        this.host = host;
+        this.edt = edt;
+        this.queue = queue;
+        this.job = job;
+        this.project = project;
+        this.columns = columns;
+        this.style = style;
+    }
+
+    // The model for a request (first load or reload).
+    protected abstract Object createInitialModel(ModelRequest request);
+
+    // The model for a filter task run on the table.
+    protected abstract RefreshOptions2 createFilteredModel(ToolTask task);
+
+    // Builds the model in the background; the table gets it on the UI thread.
+    public void reload(@NotNull ModelRequest request) {
+        job.enqueue(() -> {
+            Object created = createInitialModel(request);
+            edt.execute(window -> setModel(created));
+        });
+    }
+
+    public void filter(@NotNull ToolTask task) {
+        job.enqueue(() -> {
+            Object created = createFilteredModel(task);
+            edt.execute(window -> setModel(created));
+        });
+    }
+
+    @Nullable
+    public Object getModel() {
+        return model;
+    }
+
+    protected void setModel(@Nullable Object model) {
+        this.model = model;
+    }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Texts of the commit dialog.
+public final class UiTexts {
+    private UiTexts() {
+    }
+
+    @NotNull
+    public static String commitTitle() {
+        return "Commit";
+    }
+
+    @NotNull
+    public static String commitLabel() {
+        return "Commit";
+    }
+
+    @NotNull
+    public static String amendLabel() {
+        return "Amend last commit";
+    }
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+// Knows the Git user of a repository (user.name of its configuration).
+public interface UserContext {
+    @Nullable
+    String getUserName();
+}

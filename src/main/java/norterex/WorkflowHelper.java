@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Bundles what push and pull workflows share: the window's config, credentials, the background executor and the commit source.
+public final class WorkflowHelper {
+    private final RebaseConfig config;
+    private final AuthSettings auth;
+    private final ProcessSettings executor;
+    private final CommitSource commitSource;
+
+    public WorkflowHelper(@NotNull RebaseConfig config, @NotNull AuthSettings auth, @NotNull ProcessSettings executor, CommitSource commitSource) {
+        this.config = config;
+        this.auth = auth;
+        this.executor = executor;
+        this.commitSource = commitSource;
+    }
+
+    @NotNull
+    public RebaseConfig getConfig() {
+        return config;
+    }
+
+    @NotNull
+    public AuthSettings getAuth() {
+        return auth;
+    }
+
+    @NotNull
+    public ProcessSettings getExecutor() {
+        return executor;
+    }
+
+    public CommitSource getCommitSource() {
+        return commitSource;
+    }
+
+    // shows a failed background operation to the user in the window
+    public void reportFailure(@NotNull String title, @NotNull Exception e) {
+        Resolver.asyncExec(() -> Dialogs.showAsyncWarning(title, e.getMessage() != null ? e.getMessage() : e.toString(),
+                null, false, config.getCertificateStore()));
+    }
+}

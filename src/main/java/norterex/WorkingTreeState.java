@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+// The state of a file (or, for DIRTY, of a whole working tree) compared to the index, as the commit
+// dialog groups it; of() maps the detailed WorktreeState of a status entry to it.
+public enum WorkingTreeState {
+    UNCHANGED,
+    MODIFIED,
+    UNTRACKED,
+    MISSING,
+    IGNORED,
+    CONFLICTING,
+    DIRTY;
+
+    @Nullable
+    public static WorkingTreeState of(@Nullable WorktreeState state) {
+        if (state == null) {
+            return null;
+        }
+        switch (state) {
+            case UNCHANGED:
+            case UNMODIFIED:
+            case SAME_AS_HEAD:
+                return UNCHANGED;
+            case UNTRACKED:
+            case UNVERSIONED:
+                return UNTRACKED;
+            case MISSING:
+            case REMOVED:
+                return MISSING;
+            case IGNORED:
+            case IGNORED_DIRECTORY:
+                return IGNORED;
+            case CONFLICT:
+                return CONFLICTING;
+            default:
+                return MODIFIED;
+        }
+    }
+}
