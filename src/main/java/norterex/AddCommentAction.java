@@ -14,6 +14,6 @@ class AddCommentAction extends MenuBuilder {
 
     @Override
     protected void perform() {
-        host.addCommentTask(this.commit, this.session);
+        host.accepts(this.commit, this.session);
     }
 }

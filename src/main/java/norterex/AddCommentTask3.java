@@ -15,6 +15,6 @@ class AddCommentTask3 extends MenuBuilder {
 
  @Override
  protected void execute() {
-   this.owner.addComment(this.commit, this.context);
+   this.owner.accepts(this.commit, this.context);
  }
 }

@@ -31,7 +31,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     }
 
     @Override
-    public final boolean hasPullRequest(@NotNull ObjectId2 commit) {
+    public final boolean containsKey(@NotNull ObjectId2 commit) {
         if(!this.isAvailable()) {
             return false;
         } else {
@@ -58,7 +58,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     }
 
     @Override
-    public boolean addCommentTask(@NotNull ObjectId2 commit, @NotNull ConnectionSettings connection) {
+    public boolean accepts(@NotNull ObjectId2 commit, @NotNull ConnectionSettings connection) {
         BranchProvider2 remote = this.getHostingProvider();
         if(remote == null) {
             return false;
@@ -74,7 +74,7 @@ public class BitbucketHosting extends HostingCommentProvider {
 
     @Override
     @NotNull
-    public List createActions(@NotNull CommitItem commitItem) {
+    public List collect(@NotNull CommitItem commitItem) {
         ConnectionSettings connection = this.context2.getSettings().getConnection();
         BranchProvider2 remote = this.getHostingProvider();
         ObjectId2 commit = commitItem.getCommit();
@@ -107,7 +107,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     }
 
     @Override
-    public void addListener(@NotNull ChangeListener listener) {
+    public void addFirstListener(@NotNull ChangeListener listener) {
         this.plugin.addListener(new ForwardingListener(this, listener));
     }
 
@@ -178,7 +178,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     }
 
     @Override
-    public boolean supportsUrl(@NotNull String url) {
+    public boolean isIgnored(@NotNull String url) {
         return false;
     }
 

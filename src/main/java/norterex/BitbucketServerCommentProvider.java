@@ -40,7 +40,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    }
 
    @Override
-   public final boolean canComment(@NotNull ObjectId2 id) {
+   public final boolean containsKey(@NotNull ObjectId2 id) {
       if (id == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -76,7 +76,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    }
 
    @Override
-   public boolean addComment(@NotNull ObjectId2 id, @NotNull ConnectionSettings connection) {
+   public boolean accepts(@NotNull ObjectId2 id, @NotNull ConnectionSettings connection) {
       if (id == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -100,7 +100,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
 
    @NotNull
    @Override
-   public List getActions(@NotNull CommitItem item) {
+   public List collect(@NotNull CommitItem item) {
       if (item == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -146,7 +146,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    }
 
    @Override
-   public void addChangeListener(@NotNull ChangeListener listener) {
+   public void addFirstListener(@NotNull ChangeListener listener) {
       if (listener == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -196,7 +196,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
       if (PullRequestMerge.isFetchable(repository)) {
          sink.add(new PullRequestEditAction(repository, connection, jobQueue, getCommentFilter()));
       }
-      sink.separator();
+      sink.addSeparator();
       if (!repository.isSource()) {
          sink.add(new RetractPullRequestAction(repository, connection, jobQueue, getCommentFilter(), this.repository, createCommentWriter()));
       }
@@ -218,7 +218,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
 
       if (pullRequest.isSource()) {
          sink.add(new PullRequestInfoAction(pullRequest, connection, jobQueue, getCommentFilter(), repository, uiContext));
-         sink.separator();
+         sink.addSeparator();
          sink.add(new RejectPullRequestAction(pullRequest, connection, jobQueue, getCommentFilter(), repository, createCommentWriter()));
       }
    }
@@ -254,7 +254,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    }
 
    @Override
-   public void addListener(@NotNull ChangeListener listener) {
+   public void visit(@NotNull ChangeListener listener) {
       if (listener == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -262,7 +262,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    }
 
    @Override
-   public boolean accepts(@NotNull String path) {
+   public boolean isIgnored(@NotNull String path) {
       if (path == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -271,7 +271,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    }
 
    @Override
-   protected boolean isEditable(@NotNull ListEntry item) {
+   protected boolean isEditable(@NotNull HostingComment item) {
       if (item == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }
@@ -287,7 +287,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
    }
 
    @Override
-   protected boolean canReply(@NotNull ListEntry item) {
+   protected boolean canReply(@NotNull HostingComment item) {
       if (item == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       }

@@ -25,6 +25,12 @@ public final class Branch {
         return new Branch(name.startsWith("refs/") || name.equals("HEAD") ? name : "refs/tags/" + name);
     }
 
+    // the branch of a full ref name, or null if the text is no valid ref name
+    @org.jetbrains.annotations.Nullable
+    public static Branch parse(@NotNull String fullName) {
+        return fullName.equals("HEAD") || isValidName(fullName) ? new Branch(fullName) : null;
+    }
+
     public static boolean isValidName(@NotNull String fullName) {
         return org.eclipse.jgit.lib.Repository.isValidRefName(fullName);
     }

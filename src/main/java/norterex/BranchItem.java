@@ -99,6 +99,13 @@ public final class BranchItem extends Item2
     return ref.getShortName();
     }
 
+  // the text shown for the ref (its short name)
+  @NotNull
+  public String getLabel()
+    {
+    return getShortName();
+    }
+
   @Override
   public boolean equals( Object obj )
     {

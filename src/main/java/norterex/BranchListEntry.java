@@ -18,13 +18,13 @@ public final class BranchListEntry extends BaseRefEntry {
 			return;
 		}
 
-		richText.appendNewLines(1);
+		richText.newLines(1);
 		TextLabels.appendLabel("Local Branch", richText);
 		richText.append(branchRef.getName());
 	}
 
 	public static void appendTrackingInfo(@NotNull BranchRef2 branchRef, @Nullable BranchRef2 trackedBranch, @Nullable BranchRef2 pushTarget, @NotNull RichText richText) {
-		richText.appendNewLines(1);
+		richText.newLines(1);
 
 		if (trackedBranch != null) {
 			TextLabels.appendLabel("Tracked Branch", richText);
@@ -39,7 +39,7 @@ public final class BranchListEntry extends BaseRefEntry {
 			richText.setStyle(new StyleKey(ColorBlend.HINT));
 			richText.append(" (just configured)");
 
-			richText.appendNewLines(1);
+			richText.newLines(1);
 			TextLabels.appendIndent(richText);
 			richText.append("Tracking is configured in .git/config but the tracked branch is not present (any more).\n");
 			TextLabels.appendIndent(richText);
@@ -53,7 +53,7 @@ public final class BranchListEntry extends BaseRefEntry {
 			return;
 		}
 
-		richText.appendNewLines(1);
+		richText.newLines(1);
 
 		TextLabels.appendLabel("Push Target", richText);
 		appendRemoteName(branchRef.getName(), pushTarget.getName(), richText);
@@ -64,7 +64,7 @@ public final class BranchListEntry extends BaseRefEntry {
 			return;
 		}
 
-		richText.appendNewLines(1);
+		richText.newLines(1);
 
 		String statusType = (trackedBranch == null || !trackedBranch.isRemoteBranch(true)) && upstream == null
 				? "ahead"
@@ -246,7 +246,7 @@ public final class BranchListEntry extends BaseRefEntry {
 
 		Tag tag = getTag();
 		if (tag != null) {
-			rowPartList.add(createRow("Tag Message", StringUtil.trimToNull(Encoding.decode(StringUtil.nullToEmpty(getTagMessage())))));
+			rowPartList.add(createRow("Tag Message", StringUtil.trimToNull(Encoding.normalize(StringUtil.nullToEmpty(getTagMessage()), Encoding.DEFAULT))));
 			rowPartList.add(createDateRow("Tag Date", tag.getDate(), rowCollector));
 			rowPartList.add(createRow("Tagger", formatPerson(tag.getTaggerName(), tag.getTaggerEmail())));
 		}
@@ -279,7 +279,7 @@ public final class BranchListEntry extends BaseRefEntry {
 	}
 
 	public String getShortName() {
-		return refEntry.getRef().getDisplayName();
+		return refEntry.getRef().getShortName();
 	}
 
 	@Nullable
@@ -385,7 +385,7 @@ public final class BranchListEntry extends BaseRefEntry {
 	synchronized void setTag(@Nullable Tag tag, @Nullable String tagMessage) {
 		this.tag = tag;
 		if (tagMessage != null) {
-			tagMessage = StringUtil.normalizeLineEnds(tagMessage);
+			tagMessage = StringUtil.normalize(tagMessage);
 		}
 		this.tagMessage = tagMessage;
 	}
@@ -401,13 +401,13 @@ public final class BranchListEntry extends BaseRefEntry {
 	private static void appendHead(HeadRef headRef, RichText richText) {
 		richText.append("HEAD");
 
-		String str = FormatUtil.formatCommitId(headRef.getCommit().getId());
+		String str = FormatUtil.formatCommitId(headRef.getCommit());
 		richText.appendStyled(" (" + str + ")", Styles.infoStyle);
 	}
 
 	private static void appendBranchName(BranchRef2 branchRef, boolean localValue, @Nullable String prefix, boolean matchBreadCrumbText, RichText richText) {
 		String branchName = branchRef.getName();
-		BranchConfig branchConfig = branchRef.getRemote();
+		BranchConfig branchConfig = branchRef.getBranchConfig();
 
 		if (branchConfig != null) {
 

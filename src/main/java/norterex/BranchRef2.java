@@ -20,6 +20,12 @@ public final class BranchRef2 implements BranchId {
         this.name = name;
     }
 
+    // the ref of the given full name (refs/heads/..., refs/pull-requests/1/from, ...)
+    @NotNull
+    public static BranchRef2 of(@NotNull String name) {
+        return new BranchRef2(name);
+    }
+
     @NotNull
     public String getName() {
         return name;
@@ -72,6 +78,11 @@ public final class BranchRef2 implements BranchId {
     @NotNull
     public String getFullName() {
         return name;
+    }
+
+    // HEAD itself (the current branch or the detached commit)
+    public boolean isHead() {
+        return Constants.HEAD.equals(name);
     }
 
     public boolean isTag() {

@@ -7,6 +7,10 @@ import org.jetbrains.annotations.NotNull;
 public final class ColorBlend {
     // theme key of the background of code in rendered markdown
     public static final String CODE_BACKGROUND = "text.code.background";
+    // theme key of secondary hint text (grey)
+    public static final String HINT = "table.auxiliary.foregroundDark";
+    // theme key of text calling for attention, e.g. commits the branch is behind its upstream
+    public static final String NOTICE = "behind";
 
     public static final ColorBlend authorColor = new ColorBlend(0x30, 0x30, 0x30);
     public static final ColorBlend authorMixColor = new ColorBlend(0xff, 0x80, 0x00);

@@ -42,6 +42,14 @@ public final class CommentComparator implements Comparator<Object> {
         return a.compareTo(b);
     }
 
+    // Order of the comparator, null before any value.
+    public static <T> int compare(T a, T b, Comparator<? super T> comparator) {
+        if (a == null || b == null) {
+            return a == b ? 0 : a == null ? -1 : 1;
+        }
+        return comparator.compare(a, b);
+    }
+
     // Turns an ascending comparison result into the one for the requested direction.
     public static int applyDirection(int result, boolean ascending) {
         return ascending ? result : -result;

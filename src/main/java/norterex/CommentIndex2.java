@@ -18,7 +18,7 @@ public class CommentIndex2 {
       return Collections.unmodifiableSet(this.entries.keySet());
    }
 
-   public Set getBranchNames(ObjectId2 commit) {
+   public Set getPaths(ObjectId2 commit) {
       Map map = this.getBranchMap(commit, false);
       return map == null ? Collections.emptySet() : map.keySet();
    }

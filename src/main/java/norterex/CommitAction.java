@@ -148,7 +148,7 @@ public final class CommitAction extends AbstractHeaderPanel {
             applyHeader(
                     "Continue",
                     "Continue the currently halted Rebase operation.",
-                    Icons.rebase()
+                    Icons.rebaseIcon()
             );
         } else {
             applyHeader(
@@ -465,7 +465,7 @@ public final class CommitAction extends AbstractHeaderPanel {
 
             if (nothingToCommit) {
                 return certificateContext1 -> new ConfirmDialog(
-                        RebaseTexts.getTitle(),
+                        RebaseTexts.getRebaseTitle(),
                         "Do you want to continue the rebase?",
                         "The repository is in 'rebasing' state, but there is nothing to commit, so you may just continue the Rebase",
                         "Continue Rebase",
@@ -485,7 +485,7 @@ public final class CommitAction extends AbstractHeaderPanel {
             }
 
             return certificateContext1 -> new ChoiceDialog(
-                    RebaseTexts.getTitle(),
+                    RebaseTexts.getRebaseTitle(),
                     "Do you want to continue the rebase or create an additional commit?",
                     "The repository is in 'rebasing' state. Instead of creating an additional commit as part of your rebased commits, you will usually just want continue the rebase.",
                     "Continue Rebase",
@@ -508,7 +508,7 @@ public final class CommitAction extends AbstractHeaderPanel {
                         rebaseOptions,
                         certificateStore
                 ),
-                new Command(RebaseTexts.getTitle())
+                new Command(RebaseTexts.getRebaseTitle())
                         .setHelp(HelpTopics.create("git.rebase", services.getHelpContext())));
     }
 
@@ -762,7 +762,7 @@ public final class CommitAction extends AbstractHeaderPanel {
 
         boolean containsCommentLine = false;
         for (String line : (List<String>) StringUtil.split(
-                templateId,
+                templateId, "\n",
                 false)) {
             if (isCommentLine(line)) {
                 containsCommentLine = true;
@@ -777,7 +777,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         StringBuilder builder = new StringBuilder();
 
         for (String line : (List<String>) StringUtil.split(
-                commitMessage,
+                commitMessage, "\n",
                 false)) {
             if (isCommentLine(line)) {
                 continue;

@@ -10,6 +10,8 @@ import org.eclipse.swt.widgets.Tree;
 import org.jetbrains.annotations.NotNull;
 
 public final class CommitLogView extends RefsPanel {
+    // on: the graph uses varying colors (plain coloring), off: the default commit graph coloring
+    private static final String VARYING_COLORS_KEY = "log.graph.coloring.varying";
     final RowCollector repository;
     final Journal journal;
     final RootProvider rootProvider;
@@ -50,7 +52,7 @@ public final class CommitLogView extends RefsPanel {
     protected StatusColorizer createGraphView(ThemeSource themeSource) {
         this.plainView = new StatusColorizer(new PlainColoring(new GraphColors()), true);
         this.coloredView = new StatusColorizer(new CommitGraphColoring(new GraphColors()), true);
-        StatusColorizer view = "varying".equals(themeSource.getValue("log.graph.coloring", "default")) ? this.plainView : this.coloredView;
+        StatusColorizer view = themeSource.isOptionEnabled(VARYING_COLORS_KEY) ? this.plainView : this.coloredView;
         if (view == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {
@@ -89,9 +91,9 @@ public final class CommitLogView extends RefsPanel {
     public void setModel(@NotNull GraphColorModel model) {
         super.setModel(model);
         if (model == this.coloredView) {
-            this.preferences.setValue("log.graph.coloring", "default");
+            this.preferences.setOptionEnabled(VARYING_COLORS_KEY, false);
         } else if (model == this.plainView) {
-            this.preferences.setValue("log.graph.coloring", "varying");
+            this.preferences.setOptionEnabled(VARYING_COLORS_KEY, true);
         }
 
     }

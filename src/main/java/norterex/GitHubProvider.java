@@ -23,7 +23,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 	private Map commentsByRef;
 	private CommentIndex2 commitComments;
 	private boolean partial;
-	private final LinkResolver markdownRenderer2 = LinkResolver.INSTANCE;
+	private final LinkResolver markdownRenderer2 = LinkResolver.IDENTITY;
 	private Set knownComments;
 
 	@Nullable
@@ -91,7 +91,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 				}
 
 				RemoteConfig remote = (RemoteConfig)iterator.next();
-				url = remote.getUrl().getValue(false);
+				url = remote.getUrl() == null ? null : remote.getUrl().toString();
 			} while(url == null || !url.toLowerCase().contains("github"));
 
 			return true;
@@ -184,7 +184,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 		} else if (!this.hasBrowser()) {
 			return Collections.emptyList();
 		} else {
-			RepoContext2 repositoryContext = session.getRepositoryContext();
+			RepoContext2 repositoryContext = session.getRepoContext();
 			List pullRequests = new ArrayList();
 			Set addedRefs = new HashSet();
 			Iterator iterator = this.readPullRequests(session).values().iterator();
@@ -198,7 +198,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 					pullRequests.add(existingRef);
 				} else {
 					if (existingRef != null) {
-						LOG.d("Duplicate entry: " + refKey + "; " + existingRef);
+						LOG.debug("Duplicate entry: " + refKey + "; " + existingRef);
 					}
 
 					pullRequests.add(refKey);
@@ -400,7 +400,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 
 			while(pendingCommits.size() > 0) {
 				try (ClientSession session = scope.openSession(projectEntry, 2)) {
-					RepoContext2 repositoryContext = session.getRepositoryContext();
+					RepoContext2 repositoryContext = session.getRepoContext();
 					Tree tree = session.getTree();
 					Iterator commitIterator = (new HashSet(pendingCommits)).iterator();
 
@@ -412,7 +412,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 						try {
 							commit = repositoryContext.getCommit(commitId);
 						} catch (ApiException3 ex) {
-							LOG.d("Commit comments for " + commitId + " could not be processed: " + ex.getMessage());
+							LOG.debug("Commit comments for " + commitId + " could not be processed: " + ex.getMessage());
 							continue;
 						}
 
@@ -433,9 +433,9 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 							}
 						}
 
-						String pausedBy = Cancellation.check(session.getRepositoryContext());
+						String pausedBy = Cancellation.check(session.getRepoContext());
 						if (pausedBy != null) {
-							LOG.b("GitHub comment collection paused by" + pausedBy);
+							LOG.info("GitHub comment collection paused by" + pausedBy);
 							break;
 						}
 					}

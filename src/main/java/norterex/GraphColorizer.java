@@ -81,7 +81,7 @@ public abstract class GraphColorizer extends LineColorProvider
 	{
 		CommitItem commitItem = (CommitItem) node.getItem();
 
-		if (this.commitIds.contains(commitItem.getObjectId()))
+		if (this.commitIds.contains(commitItem.getId()))
 		{
 			Color color = this.colors.getAnchor();
 			return color;

@@ -13,74 +13,88 @@ public final class GraphColors2 extends ThemeColors
 
 	public Color getPushable()
 	{
-		return ColorTheme.getColor("graph.dot.pushable", this.display);
+		return ColorLoader.load("graph.dot.pushable", this.display);
 	}
 
 	public Color getBisectGood()
 	{
-		return ColorTheme.getColor("graph.dot.bisectGood", this.display);
+		return ColorLoader.load("graph.dot.bisectGood", this.display);
 	}
 
 	public Color getBisectBad()
 	{
-		return ColorTheme.getColor("graph.dot.bisectBad", this.display);
+		return ColorLoader.load("graph.dot.bisectBad", this.display);
 	}
 
 	public Color getAnchor()
 	{
-		return ColorTheme.getColor("graph.dot.anchor", this.display);
+		return ColorLoader.load("graph.dot.anchor", this.display);
 	}
 
 	public Color getCommonConnector()
 	{
-		return ColorTheme.getColor("graph.connector.common", this.display);
+		return ColorLoader.load("graph.connector.common", this.display);
 	}
 
 	public Color getAheadConnector()
 	{
-		return ColorTheme.getColor("graph.connector.ahead", this.display);
+		return ColorLoader.load("graph.connector.ahead", this.display);
 	}
 
 	public Color getBehindConnector()
 	{
-		return ColorTheme.getColor("graph.connector.behind", this.display);
+		return ColorLoader.load("graph.connector.behind", this.display);
 	}
 
 	public Color getAuxiliaryConnector()
 	{
-		return ColorTheme.getColor("graph.connector.auxiliary", this.display);
+		return ColorLoader.load("graph.connector.auxiliary", this.display);
 	}
 
 	public Color getCommonDot()
 	{
-		Color color = ColorTheme.findColor("graph.dot.common", this.display);
+		Color color = ColorLoader.find("graph.dot.common", this.display);
 		if (color != null) return color;
-		return ColorTheme.getColor("graph.dot", this.display);
+		return ColorLoader.load("graph.dot", this.display);
 	}
 
 	public Color getAheadDot()
 	{
-		Color color = ColorTheme.findColor("graph.dot.ahead", this.display);
+		Color color = ColorLoader.find("graph.dot.ahead", this.display);
 		if (color != null) return color;
-		return ColorTheme.getColor("graph.dot", this.display);
+		return ColorLoader.load("graph.dot", this.display);
 	}
 
 	public Color getBehindDot()
 	{
-		Color color = ColorTheme.findColor("graph.dot.behind", this.display);
+		Color color = ColorLoader.find("graph.dot.behind", this.display);
 		if (color != null) return color;
-		return ColorTheme.getColor("graph.dot", this.display);
+		return ColorLoader.load("graph.dot", this.display);
 	}
 
 	public Color getIncomingDot()
 	{
-		return ColorTheme.getColor("graph.dot.incoming", this.display);
+		return ColorLoader.load("graph.dot.incoming", this.display);
 	}
 
 	public Color getAuxiliaryDot()
 	{
-		Color color = ColorTheme.findColor("graph.dot.auxiliary", this.display);
+		Color color = ColorLoader.find("graph.dot.auxiliary", this.display);
 		if (color != null) return color;
-		return ColorTheme.getColor("graph.dot", this.display);
+		return ColorLoader.load("graph.dot", this.display);
+	}
+
+	// the color of connector lines that are not highlighted
+	public Color getDefaultColor()
+	{
+		return getAuxiliaryConnector();
+	}
+
+	// the color of highlighted connector lines and nodes
+	public Color getHighlightColor()
+	{
+		Color color = ColorLoader.find("graph.connector.highlight", this.display);
+		if (color != null) return color;
+		return getAnchor();
 	}
 }

@@ -102,6 +102,19 @@ public final class GridLayoutBuilder {
         fixedColumn(2 * MARGIN);
     }
 
+    public void addPreferredColumn() {
+        prefColumn();
+    }
+
+    public void addFixedColumn(int width) {
+        fixedColumn(width);
+    }
+
+    // an empty column taking the remaining width (pushes the following columns to the right)
+    public void addSpacerColumn() {
+        fillColumn();
+    }
+
     // --- rows
 
     public void fixedRow(int height) {
@@ -136,6 +149,15 @@ public final class GridLayoutBuilder {
 
     public void addGap() {
         gapRow();
+    }
+
+    public void addGapRow() {
+        gapRow();
+    }
+
+    // a gap row twice as high as the usual one, between groups
+    public void addLargeGapRow() {
+        fixedRow(2 * GAP);
     }
 
     // adds a row taking the remaining height and returns its index

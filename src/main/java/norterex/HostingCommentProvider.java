@@ -53,7 +53,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
 
   @Override
   @NotNull
-  public final synchronized List getAllComments() {
+  public final synchronized List getItems() {
     if (!hasConfiguration()) {
       return Collections.emptyList();
     }
@@ -82,7 +82,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
 
   @Override
   @NotNull
-  public final synchronized List getCommentList(@NotNull ObjectId2 key) {
+  public final synchronized List getItemsFor(@NotNull ObjectId2 key) {
     List l = new ArrayList();
     l.addAll(getCommentsByKey(key));
     List z = getCommentsFromCache(key);
@@ -93,7 +93,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   }
 
   @Override
-  public final synchronized void renderComments(@NotNull ObjectId2 key, @NotNull RichText target) {
+  public final synchronized void apply(@NotNull ObjectId2 key, @NotNull RichText target) {
     List l = getCommentsByKey(key);
     if (l.isEmpty()) {
       return;
@@ -191,7 +191,8 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   }
 
   @Override
-  public final synchronized boolean drawComment(@NotNull final CommentNode item, @NotNull final RichText target) {
+  public final synchronized boolean onAction(@NotNull final ItemEvent event, @NotNull final RichText target) {
+    Object item = event.getItem();
     if (!hasConfiguration()) {
       return false;
     }
@@ -206,7 +207,8 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   }
 
   @Override
-  public final boolean buildCommentMenu(@NotNull final CommentNode item, @NotNull MenuHolder menu) {
+  public final boolean onEvent(@NotNull final ItemEvent event, @NotNull MenuHolder menu) {
+    Object item = event.getItem();
     // provider configured
     if (!hasConfiguration()) {
       return false;
@@ -241,7 +243,8 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   }
 
   @Override
-  public final boolean drawCommentText(int x, int y, CommentNode item, GC gc) {
+  public final boolean paint(int x, int y, ItemEvent event, GC gc) {
+    Object item = event.getItem();
     if (!hasConfiguration()) {
       return false;
     }
@@ -267,7 +270,8 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   }
 
   @Override
-  public final boolean editCommentItem(@NotNull CommentNode item) {
+  public final boolean onSelect(@NotNull ItemEvent event) {
+    Object item = event.getItem();
     if (!hasConfiguration()) {
       return false;
     }
@@ -275,7 +279,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   }
 
   @Override
-  public final boolean addCreateAction(@NotNull Object item, int ndx, @NotNull MenuHolder holder) {
+  public final boolean onItem(@NotNull Object item, int ndx, @NotNull MenuHolder holder) {
     log.debug("Check addPreviewCreateAction for " + providerName);
     BranchProvider2 config = getConfiguration();
     if (config == null) {
@@ -295,8 +299,8 @@ public abstract class HostingCommentProvider implements RefDropTarget {
     return true;
   }
 
-  @Override
-  public final boolean isEnabled() {
+  // whether the provider is configured for this repository; the subclasses check it before they talk to the server
+  public final boolean isAvailable() {
     return hasConfiguration();
   }
 
@@ -465,7 +469,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
 
   @Override
   @NotNull
-  public List getCommentsFor(@NotNull Object obj) {
+  public List collectFor(@NotNull Object obj) {
     return getCommentsForSpan((TreeDiff)obj);
   }
 }

@@ -117,7 +117,7 @@ final class LogActionRegistry extends ActionSink {
 			this.addAction(SearchAction.key, new SearchAction(this.getSink(), menuFactory.getLabelLookup(), refStore,
 					certificates));
 			this.addAction(ViewActions.customize, new ToolbarSettingsAction(actionSet, "settings.log.toolbar.git",
-					this.getItems(), this.getKeys(), menuFactory.getShortcuts(), menuFactory.getMenuModel(),
+					this.getItems(), this.getLookup(), menuFactory.getShortcuts(), menuFactory.getMenuModel(),
 					logContext.getTerminal().getOutput(), logContext.getLogLinks(), certificates));
 			this.addAction(ViewActions.filter, filterSource.getFilter());
 			if (!OsUtil.isMacOs()) {
@@ -127,9 +127,9 @@ final class LogActionRegistry extends ActionSink {
 			this.addAction(ViewActions.revealCommit, CommitNavigationAction.createRevealAction(logModel, graphLoader,
 					actionHandler, rootSelector, certificates));
 			this.addAction(ViewActions.gotoChildrenCommit, CommitSelector.createDirSelector(logModel, logView,
-					actionHandler, logContext.getCommitCache(), certificates));
+					actionHandler, logContext.getNavigator(), certificates));
 			this.addAction(ViewActions.gotoParentsCommit, CommitSelector.createFileSelector(logModel, logView,
-					actionHandler, logContext.getCommitCache(), certificates));
+					actionHandler, logContext.getNavigator(), certificates));
 			commitListModel.bind(this.getSink(), this.getContext());
 			commitListModel.addOptions("git.log.compactChanges", themeSource, this.getSink(), this.getContext());
 			commitListModel.addOptions(this.getSink(), this.getContext());
@@ -202,7 +202,7 @@ final class LogActionRegistry extends ActionSink {
 			if (prefs.getReviewSettings().isEnabled()) {
 				this.addAction(ViewActions.reviewShowClosedPullRequests, new PullRequestsAction(logModel, remoteSource));
 				this.addAction(ViewActions.reviewConfigure, new ReviewSyncAction(prefs, logModel, commands));
-				if (DebugFlags.isEnabled()) {
+				if (DebugFlags.isDebug()) {
 					this.addAction(ViewActions.reviewDumpDatabase, new ReviewDumpAction(logModel, commands));
 				}
 			}
@@ -219,8 +219,8 @@ final class LogActionRegistry extends ActionSink {
 			this.addAction(ViewActions.pushTo, new PushToAction(logModel, commands, repoRunner, logContext
 					.getSelection(), logContext.getDiffs(), refreshOptions, logContext.getChangesPane(), logContext
 							.getBranchList(), refStore));
-			this.actionRegistry = new ChainedActionLookup(this.getKeys());
-			this.registerAction(ViewActions.checkout, LabelNames.getMergeLabel(), new MergeCommand(logModel, commands,
+			this.actionRegistry = new ChainedActionLookup(this.getLookup());
+			this.registerAction(ViewActions.checkout, MergeTexts.getMergeLabel(), new MergeCommand(logModel, commands,
 					branchInfo, logContext.getConfig(), operations));
 			this.registerAction(ViewActions.merge, (String) null, new MergeWithLogCommand(logModel, refreshOptions,
 					mergeTarget, operations, commands));
@@ -242,20 +242,20 @@ final class LogActionRegistry extends ActionSink {
 
 	public void bindRefreshAction(LogFilesView filesView) {
 		filesView.whenReady((view) -> {
-			view.setAction(this.getKeys().getAction(ViewActions.viewUnchangedFiles));
+			view.setAction(this.getLookup().getAction(ViewActions.viewUnchangedFiles));
 		});
 	}
 
 	public void bindLogSettings(CommitListModel commitListModel) {
 		NavigationMenu navigationMenu = new NavigationMenu();
 		DiffActions.addNavigationActions(navigationMenu);
-		commitListModel.addOptions(navigationMenu, this.getKeys());
+		commitListModel.addOptions(navigationMenu, this.getLookup());
 	}
 
 	public void bindFileLogs(FileLogs fileLogs) {
 		NavigationMenu navigationMenu = new NavigationMenu();
-		navigationMenu.addKey(ViewActions.clearOutput);
-		fileLogs.bind(navigationMenu, this.getKeys());
+		navigationMenu.addAction(ViewActions.clearOutput);
+		fileLogs.bind(navigationMenu, this.getLookup());
 	}
 
 	public NavigationMenu getActionSet() {
@@ -307,12 +307,17 @@ final class LogActionRegistry extends ActionSink {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
 					"2"));
 		} else {
-			this.actionRegistry.registerConfigured(actionKey, builder, this.actionScope);
+			this.actionRegistry.registerConfigured(actionKey, builder, this.getDecorator());
 			if (title != null) {
 				builder.setTitle(title);
 			}
 
 		}
+	}
+
+	// Registers the action for the key in this registry's lookup, decorated like all its actions.
+	private void addAction(@NotNull ActionKey actionKey, @NotNull MenuBuilder action) {
+		this.register(actionKey, action);
 	}
 
 	static boolean isFileLogPathEnabled() {

@@ -54,12 +54,16 @@ final HoverState tooltipHover = toolTipSupport.createHover( 21, 100 );
         if ( !( item instanceof String ) )
           return;
 
-        MenuHolder holder = new MenuHolder( false, canvas.getShell() );
+        Menu menu = new Menu( canvas.getShell(), SWT.POP_UP );
+        MenuHolder holder = new MenuHolder( menu );
         menuBuilder.populateMenu( (String) item, holder, canvas );
 
-        Menu menu = holder.getMenu();
-        if ( menu == null )
+        if ( holder.entries.isEmpty() )
+          {
+          menu.dispose();
           return;
+          }
+        holder.populate();
 
         MenuUtil.configure( menu );
 
@@ -98,7 +102,8 @@ final HoverState tooltipHover = toolTipSupport.createHover( 21, 100 );
 
     if ( p == null )
       {
-      fallbackHandler.onMenuShow( menu, p );
+      if ( fallbackHandler != null )
+        fallbackHandler.show( menu, p );
       return;
       }
 
@@ -106,12 +111,28 @@ final HoverState tooltipHover = toolTipSupport.createHover( 21, 100 );
 
     if ( !( item instanceof String ) )
       {
-      fallbackHandler.onMenuShow( menu, p );
+      if ( fallbackHandler != null )
+        fallbackHandler.show( menu, p );
       return;
       }
 
-    MenuHolder holder = new MenuHolder( false, menu );
+    MenuHolder holder = new MenuHolder( menu );
     menuBuilder.populateMenu( (String) item, holder, canvas );
+    holder.populate();
+    }
+
+  @Override
+  public void show( @NotNull Menu menu, @Nullable Point location )
+    {
+    onMenuShow( menu, location );
+    }
+
+  @Override
+  public void prepare( @NotNull Menu menu )
+    {
+    MenuUtil.configure( menu );
+    if ( fallbackHandler != null )
+      fallbackHandler.prepare( menu );
     }
 
   public void onMenuHide( @NotNull Menu menu )

@@ -156,7 +156,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             this.changesPane = new CommitListModel(repositoryId, context.getSettingsStore(), context.getRepoStore(), gitLog, context.getLayoutMode(), context.getFileFilter(), eventBus, context.getNavigator());
             commentsPane.addListener(changesPane);
             CommitId url = repoState.getSelectedCommit();
-            this.setTitle(this.getTitle() + " - Log for " + repoState.getRepoPath().getDisplayName() + (url != null && !url.equals(selector.getCommitId()) ? "@" + FormatUtil.format(url) : ""));
+            this.setTitle(this.getTitle() + " - Log for " + repoState.getRepoPath().getName() + (url != null && !url.equals(selector.getCommitId()) ? "@" + FormatUtil.format(url) : ""));
             this.toolsMenu = new LogViewHelper(this, context.getToolMenu());
             this.settingsListener = new SettingsListenerImpl(this);
             this.menuHandler = new LogMenuHandler(this);

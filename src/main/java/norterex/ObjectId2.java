@@ -6,4 +6,10 @@ import org.jetbrains.annotations.NotNull;
 public interface ObjectId2 {
     @NotNull
     String getName();
+
+    // the id as 40 hex digits
+    @NotNull
+    default String toHex() {
+        return getName();
+    }
 }

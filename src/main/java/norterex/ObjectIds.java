@@ -15,6 +15,11 @@ public final class ObjectIds {
         return ObjectId.isId(text);
     }
 
+    // whether the text (may be null) is a full object id
+    public static boolean isValid(String text) {
+        return text != null && isObjectId(text);
+    }
+
     @NotNull
     public static ObjectId2 parseObjectId(@NotNull String text) {
         return of(ObjectId.fromString(text));

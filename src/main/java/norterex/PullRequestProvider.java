@@ -29,7 +29,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
    private Set commentKeys = new HashSet();
    private Map lineComments;
    private LineCommentIndex commentIndex;
-   private LinkResolver markdownOptions = LinkResolver.DEFAULT;
+   private LinkResolver markdownOptions = LinkResolver.IDENTITY;
    private boolean showResolved;
 
    public PullRequestProvider(PullRequestHost repositoryHost) {

@@ -17,8 +17,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class PullRequestRefresher implements Refreshable {
    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.stash.log.refresh");
-   private static final int PULL_REQUEST_PAGE_LIMIT = new PullRequestPageLimit2().get();
-   private static final int COMMENT_PAGE_LIMIT = new CommentPageLimit2().get();
+   private static final int PULL_REQUEST_PAGE_LIMIT = new PullRequestPageLimit2().getValue();
+   private static final int COMMENT_PAGE_LIMIT = new CommentPageLimit2().getValue();
    private final ConnectionSettings config;
    private final BitbucketPullRequestPlugin store;
    private final Set allowedRepositories;
@@ -107,7 +107,7 @@ public class PullRequestRefresher implements Refreshable {
             MultiMap prevImportantEntries = MultiMap.create();
             MultiMap newImportantEntries = MultiMap.create();
             Map repoHandles = new HashMap();
-            Set oldPulls = this.store.getCache();
+            Set oldPulls = this.store.getPulls();
             if (oldPulls != null) {
                for (PullRequestNode pr : (Set<PullRequestNode>)oldPulls) {
                   mergedEntries.put(pr.getRepository(), pr);
@@ -197,19 +197,19 @@ public class PullRequestRefresher implements Refreshable {
                      BitbucketPullRequestService service = (BitbucketPullRequestService)RepositoryApiFactory.createApi(this.showErrors, this.repositoryContext, this.config, repository, this.dialogContext).getApi();
                      sink.setText("Reading repository info from '" + repository.getFullName() + "'.");
                      PullRequestTarget status = service.getRepositoryInfo();
-                     CancellationCheck.throwIfCancelled(token);
+                     CancelledException.throwIfCancelled(token);
                      mergedEntries.clear(repository);
                      sink.setText("Reading incoming pull requests from '" + repository.getFullName() + "'.");
                      PullRequestPage pullRequests = fetchPullRequests(service, (PullRequestListListener)null);
                      pullRequests = resolveSourceRefs(pullRequests, this.config, clientGlobals);
                      mergedEntries.put(repository, pullRequests.getItems());
-                     CancellationCheck.throwIfCancelled(token);
+                     CancelledException.throwIfCancelled(token);
                      sink.setText("Reading outgoing pull requests from '" + repository.getFullName() + "'.");
                      PullRequestPage pullRequestsOut = fetchOutgoingPullRequests(status, service);
                      mergedEntries.put(repository, pullRequestsOut.getItems());
-                     CancellationCheck.throwIfCancelled(token);
-                     this.store.applyRefresh(this.config, selectUniqueItems(mergedEntries, stashConfig), pullRequests.isIncomplete() || pullRequestsOut.isIncomplete(), this.refreshOptions);
-                     CancellationCheck.throwIfCancelled(token);
+                     CancelledException.throwIfCancelled(token);
+                     this.store.refresh(this.config, selectUniqueItems(mergedEntries, stashConfig), pullRequests.isIncomplete() || pullRequestsOut.isIncomplete(), this.refreshOptions);
+                     CancelledException.throwIfCancelled(token);
                      sink.setText("Reading comments from '" + repository.getFullName() + "'.");
                      boolean incompleteComments = false;
 
@@ -235,9 +235,9 @@ public class PullRequestRefresher implements Refreshable {
                         repoHandles.put(pullId, repoHandles.get(repository));
                      }
 
-                     CancellationCheck.throwIfCancelled(token);
+                     CancelledException.throwIfCancelled(token);
                      this.store.update(mergeItems(newImportantEntries, prevImportantEntries), repoHandles, incompleteComments);
-                     CancellationCheck.throwIfCancelled(token);
+                     CancelledException.throwIfCancelled(token);
                   } catch (AbortException | CancelledException e) {
                      LOG.error(e.getMessage(), e);
                      return;
@@ -299,7 +299,7 @@ public class PullRequestRefresher implements Refreshable {
       }
 
       if (!pendingItems.isEmpty() && cloneUrl != null) {
-         Map remoteRefs = (new RefFetcher(service.getRepository(), globals.getExecutor(), new RefTransportFactory(globals))).fetch(new ProjectRef(cloneUrl), "refs/pull-requests", false, FetchMode.DEFAULT, CancellationToken.NEVER).getRefs();
+         Map remoteRefs = (new RefFetcher(service.getRepository(), globals.getExecutor(), new RefTransportFactory(globals))).fetch(new ProjectRef(cloneUrl), "refs/pull-requests", false, FetchMode.BACKGROUND, CancellationToken.NEVER).getRefs();
 
          for (PullRequestNode item : (List<PullRequestNode>)pendingItems) {
             ChangeInfo holder = item.getPullRequest();

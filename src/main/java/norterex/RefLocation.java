@@ -10,6 +10,11 @@ public class RefLocation implements RefKey {
         return new RefLocation(ref);
     }
 
+    @NotNull
+    public static RefLocation of(@NotNull Branch branch) {
+        return new RefLocation(new BranchRef2(branch.getFullName()));
+    }
+
     private final BranchRef2 refSource;
 
     RefLocation(@NotNull BranchRef2 refSource) {

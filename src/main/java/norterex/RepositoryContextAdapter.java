@@ -65,7 +65,7 @@ final class RepositoryContextAdapter implements
     @Override
     @NotNull
     public RefreshOptions getSettings() {
-        return repository.getSettings().getConfig().getRefreshSettings();
+        return GitWindowSettings.of(repository.getSettings()).getConfig().getRefreshSettings();
     }
 
     @Override

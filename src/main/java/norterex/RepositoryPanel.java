@@ -62,7 +62,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.project = project;
         this.host = host;
         com.miratra.norterex.AppSettings settings = appContext.getSettings();
-        ConfigGroup configGroup = settings.getConfig();
+        ConfigGroup configGroup = GitWindowSettings.of(settings).getConfig();
         this.repoSettings = new VisibilityFilter(configGroup.getOperationCache());
         this.repoSettings.getFilterState().add(settings.getLayoutSettings().getFilter());
         this.storage = appContext.getStorage();
@@ -78,7 +78,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.eventRouter = new EventRouter(appContext.getCodec());
         this.branchesPanel = CommitTree.create(new CommitTreeContext(this.clientEnv, appContext.getLogger(), appContext.getExecutor(), this.executor, appContext.getEventBus(), appContext.getPreferenceEvents(), this.storage), null, new TreeOptions(false, true, false, false, this.eventRouter), false, this.eventRouter, RefFormatter.DEFAULT, NullLogger.dummy());
         this.selectionTracker = new SelectionTracker(this.directoryModel, Arrays.asList(BranchTracking.KEY, StatusTracking.KEY, ActionHandler.KEY));
-        this.refreshService = new RepositoryRefresher("Refresh-" + project.getName(), this.selectionTracker, this.clientEnv, appContext.getExecutor(), appContext.getRefreshTimer(), appContext.getSettings().getConfig().getRefreshSettings(), actionContext);
+        this.refreshService = new RepositoryRefresher("Refresh-" + project.getName(), this.selectionTracker, this.clientEnv, appContext.getExecutor(), appContext.getRefreshTimer(), GitWindowSettings.of(appContext.getSettings()).getConfig().getRefreshSettings(), actionContext);
         this.pollScheduler = new PollScheduler();
         this.pollScheduler.setRootDirectory(project.getRootDirectory());
         PollHandle pollHandle = this.pollScheduler.start(3);
@@ -90,9 +90,9 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.diffCache = new DiffCache(this, this.listenerList, appContext.getExecutor(), this.createCommitResolver(), this.clientEnv);
         this.listenerList.register(new FileContentLoaderHook(settings.getProxySettings(), this.diffCache));
         this.listenerList.register(appContext.getOperations());
-        this.refreshCoordinator = new RefreshCoordinator(this.refreshService, appContext.getExecutor(), appContext.getRepoConnections(), appContext.getSettings().getConfig().getRefreshSettings(), RefreshContext.DEFAULT);
+        this.refreshCoordinator = new RefreshCoordinator(this.refreshService, appContext.getExecutor(), appContext.getRepoConnections(), GitWindowSettings.of(appContext.getSettings()).getConfig().getRefreshSettings(), RefreshContext.DEFAULT);
         this.navigator = new ChangesTreeTable(this, this.outputPanel, this.executor, this.refreshService, this.taskRunner, appContext, this, this.refreshCoordinator, new TableStyle());
-        this.outgoingPanel = new OutgoingPanel(this.diffCache, appContext.getLogger(), this.navigator, appContext.getSettings().getConfig().getRefreshSettings(), this.repoModel, appContext, appContext.getPreferenceEvents(), appContext.getEventBus(), this.pollScheduler, actionContext);
+        this.outgoingPanel = new OutgoingPanel(this.diffCache, appContext.getLogger(), this.navigator, GitWindowSettings.of(appContext.getSettings()).getConfig().getRefreshSettings(), this.repoModel, appContext, appContext.getPreferenceEvents(), appContext.getEventBus(), this.pollScheduler, actionContext);
         settings.getSettingsEvents().register("settings.preferences.modifyHistory", new ContextChangeListener(this));
         this.actionHandler = new RepositoryActionHandler(this.clientEnv, this.clientEnv, this, this.selectionTracker, this.navigator, appContext.getFactoryHost(), this.storage, this.projectStorage, appContext.getUiContext().getLayout(), actionContext);
         this.operationFactory = OperationFactories.create(this.logChooser, configGroup.getOperationCache(), appContext.getPreferenceEvents(), appContext.getOperationHistory());
@@ -102,7 +102,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         list.add(new UpstreamRouteExecutor());
         this.menuManager = new MenuController(this, list, appContext, this.branchesPanel, this.clientEnv, actionContext);
         this.dragSupport = new DragSupport(this.menuManager, project.getRootDirectory());
-        AutoFetchSupport.install(settings.getWatchSettings(), appContext.getFetchScheduler(), this.navigator, settings.getConfig().getRefreshSettings().getInterval(), appContext.getFactoryHost());
+        AutoFetchSupport.install(GitWindowSettings.of(settings).getWatchSettings(), appContext.getFetchScheduler(), this.navigator, GitWindowSettings.of(settings).getConfig().getRefreshSettings().getInterval(), appContext.getFactoryHost());
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
             }
 
             if (showSpecialDirectoriesTab && set2.size() > 0) {
-                this.showRepositories(set2, this.getAppSettings().getWatchSettings());
+                this.showRepositories(set2, GitWindowSettings.of(this.getAppSettings()).getWatchSettings());
             }
 
         }
@@ -244,7 +244,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
             this.viewModel = new ViewModel(this.listenerList, this.refreshCoordinator, this.refreshService, this.actionHandler, this.repoModel, this.navigator, this.clientEnv, this.clientEnv, this.appContext.getFactoryHost(), this.project, this.storage, this.projectStorage, this.appContext.getClipboard(), this, this.appContext.getBrowser(), this.appContext.getRefreshTimer(), this.appContext.getLayoutCache(), this.appContext.getWindowManager(), this.getRepoLocation());
             ProxyConfig connectionSettings = this.getAppSettings().getProxySettings();
             ContextBinder binder = new ContextBinder(this.diffCache, connectionSettings);
-            this.fileTable = new Context(binder, this.repoSettings, this.getAppSettings().getWatchSettings(), this.viewModel, connectionSettings, true, this.getAppSettings().getConfig().getCacheEntries().getMode());
+            this.fileTable = new Context(binder, this.repoSettings, GitWindowSettings.of(this.getAppSettings()).getWatchSettings(), this.viewModel, connectionSettings, true, GitWindowSettings.of(this.getAppSettings()).getConfig().getCacheEntries().getMode());
             binder.bind(this.fileTable);
             this.panelLayout.addTab(this.createDirectoriesTab(holder));
             this.filesView = new FilesView(this.fileTable, this.repoSettings, this.getAppSettings(), this.appContext.getLogger(), holder);
@@ -252,7 +252,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
             this.fileTable.start();
             this.fileTable.setFilter(this.getAppSettings().getFilters().getValue());
             this.changesPanel.bind(this.fileTable, this.clientEnv, this.repoModel, this.directoryModel.getCache(), this.pollScheduler);
-            ContextUtils.bind(this.fileTable, connectionSettings, this.getAppSettings().getWatchSettings());
+            ContextUtils.bind(this.fileTable, connectionSettings, GitWindowSettings.of(this.getAppSettings()).getWatchSettings());
             ModelBinder.bind(this.branchesPanel, this.fileTable, this.listenerList);
             this.panelLayout.addTab(this.settingsPanel.bind(this.fileTable, this.operationFactory, this.appContext.getPreferenceEvents(), holder, this.getRepoLocation()));
 
@@ -262,7 +262,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
                 this.directoryModel.update("directories".equals(tabName) ? this.commitSelection.getDirectories().getCount() : 0, "files".equals(tabName) ? this.commitSelection.getFiles().getCount() : 0);
                 this.filesView.refresh();
             });
-            this.commitSelection.attach(this.getAppSettings().getWatchSettings());
+            this.commitSelection.attach(GitWindowSettings.of(this.getAppSettings()).getWatchSettings());
             this.fileTable.addSelection(this.commitSelection);
             this.outgoingPanel.addSelection(this.commitSelection);
             this.settingsPanel.addSelection(this.commitSelection);
@@ -290,7 +290,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
     @Override
     public void activateView2(Shell shell, MenuBuilder menuBuilder) {
         MainMenus menus = this.appContext.getMenus();
-        PanelContext panelContext = new PanelContext(this.repoModel.getStatusModel(), this.getAppSettings().getConfig().getRefreshSettings().getPollMode(), this.appContext.getLogger(), this.getRepoLocation(), this.navigator);
+        PanelContext panelContext = new PanelContext(this.repoModel.getStatusModel(), GitWindowSettings.of(this.getAppSettings()).getConfig().getRefreshSettings().getPollMode(), this.appContext.getLogger(), this.getRepoLocation(), this.navigator);
         this.uiBindings = new FilesViewActions(this.viewContext, this, this.commitSelection, menus.getActionRegistry(), this.appContext, this.getProjectSettings(), this.refreshService, this.outputPanel, this.fileTable, this.changesPanel, this.repoModel, panelContext, this.actionHandler, this.panelLayout, this.host, menuBuilder, this.outgoingPanel, this.branchesPanel, this.operationFactory, this.repoSettings.getFilterState(), this.settingsPanel.getHistoryView(), this.eventRouter, this.taskRunner);
         ActionLookup popupMenu = this.getPopupMenu();
         this.changesPanel.bindMenu(menus.getPreviewSettings(), popupMenu);
@@ -299,7 +299,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.menuManager.register(new RefreshNotifier(this));
         this.commitSelection.start();
         this.navigationMenu = this.getAppSettings().getFilters().getNavigation(menus);
-        ActionSource actionSource = this.getAppSettings().getActionSource();
+        ActionSource actionSource = GitWindowSettings.of(this.getAppSettings()).getActionSource();
         this.fileTable.register(new CommitContextMenu(this.uiBindings.getActions(), actionSource, this), this.uiBindings.createMenu(actionSource, this));
         ActionLookup branchLookup = this.uiBindings.getActionLookup();
         TaskFactory taskFactory = new TaskFactory(this.eventRouter, this.viewContext, this.appContext, this.operationFactory);
@@ -327,7 +327,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.appContext.getPreferenceEvents().unregister(this.changesPanel);
         this.appContext.getPreferenceEvents().unregister(this.changeHandler);
         this.menuManager.dispose();
-        this.commitSelection.detach(this.getAppSettings().getWatchSettings());
+        this.commitSelection.detach(GitWindowSettings.of(this.getAppSettings()).getWatchSettings());
         this.clearSelection();
         this.fileTable.dispose();
         this.taskRunner.dispose();
@@ -404,7 +404,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
     @Override
     @NotNull
     public List getActiveItems() {
-        List list = GroupActions.create(this.commitSelection, this.appContext.getSettings().getWatchSettings(), this.getRepoLocation());
+        List list = GroupActions.create(this.commitSelection, GitWindowSettings.of(this.appContext.getSettings()).getWatchSettings(), this.getRepoLocation());
         if (list == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -479,7 +479,8 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
     }
 
     final void finishClose(boolean force) {
-        this.getAppSettings().getWatchSettings().storeOpenRepositories(this.getSelection());
+        GitWindowSettings.of(this.getAppSettings()).getWatchSettings().storeOpenRepositories(this.getSelection());
+        GitWindowSettings.of(this.getAppSettings()).save();
         this.project.close(force);
     }
 

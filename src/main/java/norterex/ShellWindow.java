@@ -8,6 +8,7 @@ public final class ShellWindow {
     public static final ActionKey fullScreenKey = ActionKey.of("windowFullScreen");
     public static final ActionKey minimizeKey = ActionKey.of("windowMinimize");
     public static final ActionKey maximizeKey = ActionKey.of("windowZoom");
+    public static final ActionKey fileCloseKey = Actions.windowClose;
     public static final Menu2 closeShortcut = KeyCombination.of(SWT.MOD1, 'w');
 
     private ShellWindow() {

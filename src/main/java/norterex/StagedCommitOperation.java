@@ -80,13 +80,13 @@ final class StagedCommitOperation extends FileSetOperation {
         if (!submoduleFiles.isEmpty()) {
             RepoPath path = rootDir.getConfigPath();
             Set files = Collections.singleton(path);
-            FileStatus rootStatus = StatusQuery.query(lchunkSubmodules, files).getStatus(path);
+            ChangeEntry rootStatus = StatusQuery.query(lchunkSubmodules, files).getStatus(path);
             if (rootStatus != null) {
                 IndexState diffType = rootStatus.getIndexState();
                 boolean hasChanges = diffType != null && diffType.getKind() != ChangeKind.UNCHANGED;
                 boolean statusChanged = !WorktreeState.isClean(rootStatus.getWorkTreeStatus().getState());
                 if (hasChanges || statusChanged) {
-                    throw new ApiException3("SVN submodules can't be committed if '" + PathFormatter.format(path) + "' is already modified (changes might be overwritten).");
+                    throw new ApiException3("SVN submodules can't be committed if '" + path.getPath() + "' is already modified (changes might be overwritten).");
                 }
             }
 

@@ -134,6 +134,21 @@ public final class StringUtil {
         return s.replace("\r\n", "\n").replace('\r', '\n');
     }
 
+    // the text cut to at most maxLength characters, ending with "..." when it was cut
+    @NotNull
+    public static String abbreviate(@NotNull String s, int maxLength) {
+        return abbreviate(s, maxLength, "...");
+    }
+
+    // the text cut to at most maxLength characters, ending with the suffix when it was cut
+    @NotNull
+    public static String abbreviate(@NotNull String s, int maxLength, @NotNull String suffix) {
+        if (s.length() <= maxLength) {
+            return s;
+        }
+        return maxLength <= suffix.length() ? s.substring(0, Math.max(0, maxLength)) : s.substring(0, maxLength - suffix.length()) + suffix;
+    }
+
     // the text split at the matches of the pattern: plain text and matches alternate, starting with plain text
     @NotNull
     public static List<String> splitAround(@NotNull String text, @NotNull java.util.regex.Pattern pattern) {

@@ -13,4 +13,9 @@ public final class TextLabels {
         text.append(label + ": ");
         text.setBold(false);
     }
+
+    // an empty label column, so the text that follows lines up with the values above it
+    public static void appendIndent(@NotNull RichText text) {
+        text.append("\t");
+    }
 }

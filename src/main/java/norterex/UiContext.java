@@ -14,4 +14,8 @@ public interface UiContext {
     // The stored column layout of the repositories' Files table.
     @NotNull
     TableSettings getTableSettings();
+
+    // The layout of the repository windows (selected tab, files filter).
+    @NotNull
+    LayoutSettings getLayout();
 }

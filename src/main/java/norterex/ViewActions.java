@@ -13,6 +13,7 @@ public class ViewActions {
 	public static final ActionKey copyName = ActionKey.of("copyName");
 	public static final ActionKey copyRelativePath = ActionKey.of("copyRelativePath");
 	public static final ActionKey copySha = ActionKey.of("copySha");
+	public static final ActionKey diffSection = ActionKey.of("diffSection");
 	public static final ActionKey customize = ActionKey.of("customize");
 	public static final ActionKey filter = ActionKey.of("filter");
 	public static final ActionKey preferences = ActionKey.of("preferences");

@@ -41,22 +41,10 @@ class CommandHandOverTest {
                 return Collections.singletonList("ok");
             }
         });
-        supervisor.setUiContext(new UiContext() {
-            @Override
-            public org.eclipse.swt.widgets.Display getDisplay() {
+        supervisor.setUiContext((UiContext)java.lang.reflect.Proxy.newProxyInstance(UiContext.class.getClassLoader(),
+            new Class<?>[] {UiContext.class}, (proxy, method, args) -> {
                 throw new AssertionError("not used by the hand-over");
-            }
-
-            @Override
-            public ImageProvider getImages() {
-                throw new AssertionError("not used by the hand-over");
-            }
-
-            @Override
-            public TableSettings getTableSettings() {
-                throw new AssertionError("not used by the hand-over");
-            }
-        });
+            }));
 
         String repo = new File(dir, "repo").getAbsolutePath();
         assertTrue(CommandClient.sendCommand(new StartupCommand(StartupCommandType.project, repo, null), dirs));

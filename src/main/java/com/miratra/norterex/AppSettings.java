@@ -29,6 +29,7 @@ import norterex.GitSettings;
 import norterex.HgSettings;
 import norterex.HostingConfig;
 import norterex.LicenseSettings;
+import norterex.LayoutSettings;
 import norterex.LogChooserSettings;
 import norterex.Logger2;
 import norterex.LoggerFactory;
@@ -114,6 +115,8 @@ public final class AppSettings implements Storable {
     private final RootSettingsSet queryCache = new RootSettingsSet();
     private final UiSettings uiSettings = new UiSettings();
     private final PanelState panelState = new PanelState();
+    // the layout of the repository windows (selected tab, files filter; kept for the session)
+    private final LayoutSettings layoutSettings = new LayoutSettings();
     private boolean privacyConfirmed;
     private final ThemeSettings themeManager = new ThemeSettings();
     private Boolean migrated;
@@ -327,6 +330,12 @@ public final class AppSettings implements Storable {
     @NotNull
     public PanelState getState() {
         return panelState;
+    }
+
+    // The layout of the repository windows: the tab selected when a window opens and the filter of its files.
+    @NotNull
+    public LayoutSettings getLayoutSettings() {
+        return layoutSettings;
     }
 
     @Override

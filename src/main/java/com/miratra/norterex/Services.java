@@ -19,6 +19,7 @@ import org.jetbrains.annotations.Nullable;
 
 import norterex.AlertCenter;
 import norterex.Environment2;
+import norterex.LayoutSettings;
 import norterex.ExternalTools;
 import norterex.FileLicenseManager;
 import norterex.ImageProvider;
@@ -207,6 +208,12 @@ public final class Services {
             @Override
             public TableSettings getTableSettings() {
                 return propertiesStore.getTableSettings("project.repositories");
+            }
+
+            @NotNull
+            @Override
+            public LayoutSettings getLayout() {
+                return appStates.getAppSettings().getLayoutSettings();
             }
         };
         settingsRegistry = new RepositorySettingsRegistry(new File(settingsDirs.getSettingsDir(), "repository-settings.xml"), appStates.getPathMacros(), null);
