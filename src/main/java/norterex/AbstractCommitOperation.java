@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class AbstractCommitOperation implements ToolSession {
+public abstract class AbstractCommitOperation extends RefreshOptions2 implements ToolSession {
    private final ToolJob queue;
    private final EdtExecutor context;
    final OperationResultFactory owner;

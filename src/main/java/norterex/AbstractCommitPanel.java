@@ -12,9 +12,71 @@ public abstract class AbstractCommitPanel {
     @NotNull
     protected final CertificateStore shell;
 
+    // loads the details in the background
+    @NotNull
+    private final ProcessSettings executor;
+    // the view showing the details, null until created
+    @Nullable
+    private DetailsView view;
+    // the item whose details are shown, null for none
+    @Nullable
+    private Object current;
+    // cancels the loading of the details shown before
+    @Nullable
+    private CancellableMonitor loading;
+
     protected AbstractCommitPanel(@NotNull PanelHost host, @NotNull ProcessSettings executor, @NotNull Settings settings,
                                   @NotNull CertificateStore shell) {
         this.shell = shell;
+        this.executor = executor;
+    }
+
+    // the view of the details in the group of views (container) of the window's layout (options)
+    @NotNull
+    protected DetailsView createView(@NotNull String id, @NotNull String title, @NotNull ParentArea container,
+                                     @NotNull DetailsOptions options) {
+        DetailsView created = new DetailsView(id, title, (PanelGroup) container, this);
+        view = created;
+        return created;
+    }
+
+    // shows the details of the item (null: no item); unless force, nothing is done when they are shown already
+    public final void selectCommit(@Nullable Object item, boolean force) {
+        if (!force && java.util.Objects.equals(item, current)) {
+            return;
+        }
+        current = item;
+        if (item != null) {
+            selectCommit(item);
+        }
+        refresh();
+    }
+
+    // shows the details of the current item anew: loads them in the background, then writes them on the UI thread
+    public void refresh() {
+        Object item = current;
+        if (loading != null) {
+            loading.cancel();
+        }
+        CancellableMonitor token = new CancellableMonitor(CancellationToken.NEVER);
+        loading = token;
+        executor.add(() -> {
+            if (item != null) {
+                loadDetails(item, token);
+            }
+            Resolver.asyncExec(() -> {
+                if (token.isCancelled() || view == null) {
+                    return;
+                }
+                RichText text = new RichText();
+                if (item != null) {
+                    writeSummary(item, text);
+                    text.newLines(2);
+                    writeDetails(item, text);
+                }
+                view.show(text);
+            });
+        });
     }
 
     // the SHA of a "select commit" link, null for other links

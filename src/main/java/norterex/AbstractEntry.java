@@ -14,6 +14,12 @@ public abstract class AbstractEntry {
         return new BranchRef2(PULLS_PREFIX + pullRequest.getNumber());
     }
 
+    // the local ref a pull request is fetched to
+    @NotNull
+    public static BranchRef2 branchOf(@NotNull PullRequest2 pullRequest) {
+        return getBranchRef(pullRequest);
+    }
+
     // the pull request number of a local pull request ref, null if it is none
     @Nullable
     public static Long fromRef(@NotNull BranchRef2 ref) {
@@ -28,7 +34,9 @@ public abstract class AbstractEntry {
         }
     }
 
-    // true if the repository is the source (head) side of the pull request
+    // true if the pull request comes into the repository (the repository is its base/target side; its source commits
+    // are fetched from the pull request refs): GitHubRefresh creates entries with true for the pull requests of the
+    // repository itself and with false for those it sent to its upstream; isIncoming() is the same
     public abstract boolean isSource();
 
     @NotNull
@@ -53,6 +61,11 @@ public abstract class AbstractEntry {
 
     public long getNumber() {
         return getItem().getNumber();
+    }
+
+    // true if the pull request comes from another repository than this one (e.g. a fork), as isUnmatched()
+    public boolean isRemote() {
+        return isUnmatched();
     }
 
     // true if the pull request comes from another repository than this one (e.g. a fork)

@@ -30,7 +30,7 @@ abstract class AbstractGitHubCommand implements PullRequestMerger {
 			@NotNull ConnectionSettings connectionSettings,
 			@NotNull RepositoryContext2 repositoryContext) {
 		Set settings = getSettingsSet(repositoryContext);
-		return GitHubRepositoryLocator.findMatchingRepository(connectionSettings.getUrl(), settings, false) != null;
+		return GitHubRepositoryLocator.createFromAccount(connectionSettings.getRefCatalog(), settings, false) != null;
 	}
 
 	public static Set getSettingsSet(RepositoryContext2 repositoryContext) {
@@ -42,7 +42,7 @@ abstract class AbstractGitHubCommand implements PullRequestMerger {
 			@NotNull ConnectionSettings connectionSettings,
 			@NotNull RepositoryContext2 repositoryContext) {
 		Set settings = getSettingsSet(repositoryContext);
-		return GitHubRepositoryLocator.findMatchingRepository(connectionSettings.getUrl(), settings, true);
+		return GitHubRepositoryLocator.createFromAccount(connectionSettings.getRefCatalog(), settings, true);
 	}
 
 	@NotNull
@@ -53,7 +53,7 @@ abstract class AbstractGitHubCommand implements PullRequestMerger {
 			@NotNull RepositoryId requestedRepositoryId,
 			@NotNull CertificateStore certificateStore) throws ApiException3 {
 		Set settings = getSettingsSet(repositoryContext);
-		GitHubRepositoryLocator locator = GitHubRepositoryLocator.findMatchingRepository(connectionSettings.getUrl(), settings, true);
+		GitHubRepositoryLocator locator = GitHubRepositoryLocator.createFromAccount(connectionSettings.getRefCatalog(), settings, true);
 		if(locator == null) {
 			throw new ApiException3("GitHub configuration could not be detected.");
 		}

@@ -15,7 +15,7 @@ public abstract class AbstractHeaderPanel extends AbstractPanel {
 
     protected abstract void updateToolbar();
 
-    protected AbstractHeaderPanel(@NotNull CommitSelectionModel commitSelectionModel, @NotNull ProjectEntry2 entry) {
+    protected AbstractHeaderPanel(@NotNull CommitSelectionModel commitSelectionModel, @NotNull ActionHost entry) {
         super(commitSelectionModel, entry);
     }
 

@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -83,7 +84,7 @@ public abstract class AbstractLogChooserPanel extends ValidatedMessageDialog {
 
         this.treeController.addAction(createDefaultAction());
 
-        this.treeController.getItemList().addListener((RowSelectionListener3)()->{
+        this.treeController.getItemList().addSelectionListener((RowSelectionListener3)()->{
             onSettingsChanged();
         });
 
@@ -100,5 +101,31 @@ public abstract class AbstractLogChooserPanel extends ValidatedMessageDialog {
 
     protected void attachFilter(ButtonGroup group) {
         this.treeController.attachButton(group);
+    }
+
+    @Nullable
+    private String infoText;
+
+    // the hint shown in place of the dialog's message (set before the dialog is shown)
+    protected final TextSink getInfoArea() {
+        return text -> infoText = text;
+    }
+
+    @Override
+    protected void createControls(@NotNull Shell shell) {
+        super.createControls(shell);
+        if (infoText != null) {
+            setDetails(infoText);
+        }
+    }
+
+    // OK: the selection is taken over (captureSelection) before the list is disposed
+    @Override
+    protected void saveInput() {
+        captureSelection();
+    }
+
+    // takes over what the dialog returns from the selected commit; subclasses add theirs
+    protected void captureSelection() {
     }
 }

@@ -5,40 +5,67 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Base of a toolbar-backed action panel: holds title, subtitle and icon and recomputes its
-// enabled state for the current commit selection whenever the context changes.
-public abstract class AbstractPanel implements ContextListener {
+// enabled state for the current commit selection whenever the context changes. As an action it works on the selection.
+public abstract class AbstractPanel extends MenuBuilder implements ContextListener {
     @NotNull
     private final CommitSelectionModel model;
+    // what the action uses of the window hosting it: its context, the executor of its background tasks, help and dialog settings
     @NotNull
-    private final ProjectEntry2 entry;
+    protected final ActionServices services;
+    // the window hosting the action (its task and operation queues)
+    @NotNull
+    final ActionHost context;
     private String title;
     private String subtitle;
     private Image icon;
     private boolean enabled;
 
-    protected AbstractPanel(@NotNull CommitSelectionModel model, @NotNull ProjectEntry2 entry) {
+    protected AbstractPanel(@NotNull CommitSelectionModel model, @NotNull ActionHost host) {
         this.model = model;
-        this.entry = entry;
+        this.services = new ActionServices(host);
+        this.context = host;
     }
 
     protected abstract boolean isEnabledFor(@NotNull CommitSelectionModel model);
+
+    // whether the action can run for the selection model: isEnabledFor unless a subclass decides otherwise
+    protected boolean isActionEnabled(@NotNull SelectionModel model) {
+        return isEnabledFor((CommitSelectionModel) model);
+    }
+
+    // whether the action is shown for the selection model
+    protected boolean isActionVisible(@NotNull Object model) {
+        return isActionEnabled((SelectionModel) model);
+    }
+
+    // the work of the action for the selection model
+    protected abstract void performAction(@NotNull Object model);
+
+    public boolean isVisible() {
+        return isActionVisible(model);
+    }
+
+    @Override
+    protected void perform() {
+        if (isActionEnabled(model)) {
+            performAction(model);
+        }
+    }
 
     @NotNull
     public CommitSelectionModel getModel() {
         return model;
     }
 
-    @NotNull
-    public ProjectEntry2 getEntry() {
-        return entry;
-    }
-
     public String getTitle() {
         return title;
     }
 
+    @Override
     public void setTitle(String title) {
         this.title = title;
+        super.setTitle(title);
+        firePropertyChanged("IconText");
     }
 
     @Nullable
@@ -48,6 +75,7 @@ public abstract class AbstractPanel implements ContextListener {
 
     public void setSubtitle(@Nullable String subtitle) {
         this.subtitle = subtitle;
+        setDescription(subtitle);
     }
 
     @Nullable
@@ -57,15 +85,21 @@ public abstract class AbstractPanel implements ContextListener {
 
     public void setIcon(@Nullable Image icon) {
         this.icon = icon;
+        setImage(icon);
     }
 
+    @Override
     public boolean isEnabled() {
         return enabled;
     }
 
     @Override
     public void contextChanged() {
-        enabled = isEnabledFor(model);
+        boolean wasEnabled = enabled;
+        enabled = isActionEnabled(model);
+        if (wasEnabled != enabled) {
+            firePropertyChanged("Enabled");
+        }
     }
 
     public void refresh() {

@@ -11,13 +11,15 @@ import org.jetbrains.annotations.Nullable;
 
 // Runs the refreshes of the hosting providers (processors) of a log one after the other in the background.
 // Subclasses tell which session to use, build the task of a processor and apply a processor's results.
-public abstract class AbstractProcessorRunner {
+public abstract class AbstractProcessorRunner extends RefreshStateSaver {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.refresh");
 
     private final List processors;
     private final RepositoryContext2 context;
     private final CommitTree tree;
     private final boolean skipInactive;
+    private final ListenerList listeners = new ListenerList();
+    private int running;
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "Hosting refresh");
         thread.setDaemon(true);
@@ -64,18 +66,51 @@ public abstract class AbstractProcessorRunner {
         }
     }
 
+    // told (with a ReloadEvent) whenever the results of a refresh were applied
+    public void addListener(@NotNull ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    // whether a refresh is running
+    public synchronized boolean isActive() {
+        return running > 0;
+    }
+
+    // whether any processor shows results (its filter is active)
+    public boolean isFilterActive() {
+        for (Object processor : processors) {
+            if (isFilterActiveFor((ProcessorBase) processor)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // stops the background refreshes; no more are run
+    public void dispose() {
+        worker.shutdownNow();
+        listeners.clear();
+    }
+
     // runs the task in the background; afterwards the results of all processors are applied on the UI thread
     protected void runTask(@NotNull ConnectionSettings settings, @NotNull ProcessingTask task) {
+        synchronized (this) {
+            running++;
+        }
         worker.execute(() -> {
             try {
                 task.refresh(TextSink.DUMMY, CancellationToken.NEVER);
             } catch (RuntimeException e) {
                 LOG.error(e);
             }
+            synchronized (this) {
+                running--;
+            }
             Resolver.asyncExec(() -> {
                 for (Object item : processors) {
                     applyFilterTo(settings, (ProcessorBase) item);
                 }
+                listeners.fire(new ReloadEvent(this));
             });
         });
     }

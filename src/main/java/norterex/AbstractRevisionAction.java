@@ -1,19 +1,28 @@
 package norterex;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// A commit step of the commit dialog for one revision: checks what is staged in the repository, then commits the entries.
-public abstract class AbstractRevisionAction {
-    protected final ToolItem item;
-    protected final RefreshOptions options;
+// A commit step for one repository, run in the window's task queue: checks what is staged in the repository, scans
+// its changes and reads the commit template and the checks a commit there must pass, then hands them to
+// commitChanges() on the UI thread.
+public abstract class AbstractRevisionAction extends AbstractStatusCommand {
+    @Nullable
+    private String message;
+    @Nullable
+    private CommitChecks checks;
 
     protected AbstractRevisionAction(@NotNull ToolItem item, @NotNull RefreshOptions options) {
-        this.item = item;
-        this.options = options;
+        super(new EverythingFilter(ChangeSelection.EMPTY), item, options);
     }
 
     // reads the index state of the repository; fails when a merge left conflicts in it
@@ -29,15 +38,42 @@ public abstract class AbstractRevisionAction {
         }
     }
 
-    protected abstract void commitChanges(@NotNull StatusEntryList entries, @Nullable String message, @Nullable CommitSignature signature);
+    // entries: the changes of the repository; message: its commit template (null if none); checks: those of the committer
+    protected abstract void commitChanges(@NotNull StatusEntryList entries, @Nullable String message, @Nullable CommitChecks checks);
 
-    // checks the staged state, then commits the entries with the message
-    public void run(@NotNull RepoHandle repo, @NotNull StatusEntryList entries, @Nullable String message, @Nullable CommitSignature signature,
-                    @NotNull ProgressListener progress, @NotNull CancellationToken token) throws ApiException3 {
-        collectStagedFiles(repo, progress, token);
-        if (token.isCancelled()) {
-            return;
+    @Override
+    protected void executeOn(@NotNull ClientSession session, @NotNull ProgressListener progress, @NotNull CancellationToken cancel)
+            throws ApiException3 {
+        try (RepoHandle repo = new RepoHandle(session.getEntry(), ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
+            collectStagedFiles(repo, progress, cancel);
+            Config config = repo.getContext().getRepository().getConfig();
+            message = readTemplate(config, repo.getContext().getRepository().getWorkTree());
+            checks = CommitChecks.forCommitter(config);
         }
-        commitChanges(entries, message, signature);
+        CancelledException.throwIfCancelled(cancel);
+        super.executeOn(session, progress, cancel);
+    }
+
+    @Override
+    protected void processEntries(@NotNull StatusEntryList statusEntries, CertificateStore certificateStore) {
+        commitChanges(statusEntries, message, checks);
+    }
+
+    // the file of "commit.template" (relative: to the working tree, "~/": to the home directory); null if none or unreadable
+    @Nullable
+    private static String readTemplate(@NotNull Config config, @NotNull File workTree) {
+        String name = config.getString("commit", null, "template");
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        File file = name.startsWith("~/") ? new File(System.getProperty("user.home"), name.substring(2)) : new File(name);
+        if (!file.isAbsolute()) {
+            file = new File(workTree, name);
+        }
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

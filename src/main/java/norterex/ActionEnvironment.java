@@ -9,4 +9,8 @@ public interface ActionEnvironment {
 
     @NotNull
     ActionContext getStore();
+
+    // the window's stored flags (e.g. the options the Apply Stash dialog remembers)
+    @NotNull
+    ThemeSource getThemeSource();
 }

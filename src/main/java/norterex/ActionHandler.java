@@ -28,7 +28,22 @@ public interface ActionHandler extends TaskBody, FileTreeModel {
     default void handle(@NotNull RevealRequest request) {
     }
 
+    // asks to reveal the commits of the selection (as navigate)
+    default void dispatch(@NotNull RefSelection selection) {
+        navigate(selection);
+    }
+
     default void navigate(@NotNull RefSelection selection) {
         handle(new RevealRequest(selection));
+    }
+
+    // reveals the commits of the selection (as navigate)
+    default void reveal(@NotNull RefSelection selection) {
+        navigate(selection);
+    }
+
+    // selects the commits of the selection in the log (as navigate)
+    default void select(@NotNull RefSelection selection) {
+        navigate(selection);
     }
 }

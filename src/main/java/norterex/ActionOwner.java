@@ -5,8 +5,65 @@ import org.jetbrains.annotations.NotNull;
 // What the actions of a view run in: the window context for their dialogs and the runner for their Git commands.
 public interface ActionOwner {
     @NotNull
-    ActionContext getContext();
+    CertificateStore getContext();
 
     @NotNull
     TaskRunner getRunner();
+
+    // the context the actions' dialogs and operations belong to (the window)
+    @NotNull
+    default ActionContext getActionContext() {
+        return getContext();
+    }
+
+    // the help scope of the window the actions belong to (e.g. "log"); empty for a window without one
+    @NotNull
+    default String getScope() {
+        return "";
+    }
+
+    // The queue running repository operations for the actions: each runs through getRunner() in a background
+    // session on its repository, the operation's errors are shown in the window afterwards.
+    @NotNull
+    default OperationQueue getOperationQueue() {
+        return (operation, description) -> getRunner().run((progress, cancellation) -> {
+            java.util.List<String> errors = new java.util.ArrayList<>();
+            ToolContextArg context = new ToolContextArg() {
+                @Override
+                public void log(@NotNull String message) {
+                    progress.setText(message);
+                }
+
+                @NotNull
+                @Override
+                public FetchMode getFetchMode() {
+                    return FetchMode.BACKGROUND;
+                }
+
+                @Override
+                public void addError(@NotNull String error) {
+                    errors.add(error);
+                }
+            };
+            ProjectEntry2 repository = operation.getRepository();
+            EdtTask result;
+            try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
+                result = operation.perform(new ItemFactory2(repository, RepoPath.ROOT), session, context, new ToolListenerArg() {
+                }, progress, cancellation);
+            } catch (ApiException3 ex) {
+                errors.add(ex.getMessage() != null ? ex.getMessage() : ex.toString());
+                result = null;
+            }
+            if (errors.isEmpty()) {
+                return result;
+            }
+            EdtTask finish = result;
+            return window -> {
+                if (finish != null) {
+                    finish.runInEdt(window);
+                }
+                Dialogs.showError(description.getTitle(), String.join("\n", errors), null, true, window);
+            };
+        }, description);
+    }
 }

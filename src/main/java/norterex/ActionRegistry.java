@@ -10,7 +10,7 @@ public final class ActionRegistry implements ActionDispatcher {
 
 	@Override
 	public void dispatch(String actionId, MenuProvider provider) {
-		EnvConsumer consumer = (EnvConsumer)handlers.get(actionId);
+		MenuConsumer consumer = (MenuConsumer)handlers.get(actionId);
 		if (consumer == null) {
 			throw new ApiException("No handler registered for " + actionId);
 		} else {
@@ -18,7 +18,7 @@ public final class ActionRegistry implements ActionDispatcher {
 		}
 	}
 
-	public void register(@NotNull String actionId, @NotNull EnvConsumer consumer) {
+	public void register(@NotNull String actionId, @NotNull MenuConsumer consumer) {
 		Assertions.check(!handlers.containsKey(actionId));
 		handlers.put(actionId, consumer);
 	}

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public final class AddRemoteAction extends GitSelectionAction {
     private final CredentialsProvider credentials;
 
-    public AddRemoteAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull SettingsStore settings) {
+    public AddRemoteAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull TaskRunner runner) {
         super(files, host);
         this.credentials = credentials;
         init();

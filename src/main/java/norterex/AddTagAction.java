@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Adds a (lightweight) tag at the current commit (HEAD) of the selected repository.
 public final class AddTagAction extends GitSelectionAction {
-    public AddTagAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull SettingsStore settings) {
+    public AddTagAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull TaskRunner runner) {
         super(files, host);
         init();
     }

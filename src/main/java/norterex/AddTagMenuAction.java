@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // The "Add Tag" entry of the branch menus: adds a tag at HEAD, annotated when a message is entered.
 public final class AddTagMenuAction extends GitSelectionAction {
-    public AddTagMenuAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull SettingsStore settings) {
+    public AddTagMenuAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull TaskRunner runner) {
         super(files, host);
         init();
     }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Adds a linked worktree (git worktree add) for a new or existing branch of the selected repository.
 public final class AddWorktreeAction extends GitSelectionAction {
-    public AddWorktreeAction(@NotNull RepositoryManager repositories, @NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ActionHost host) {
+    public AddWorktreeAction(@NotNull RepositoryManager repositories, @NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ActionHost host) {
         super(files, host);
         init();
     }

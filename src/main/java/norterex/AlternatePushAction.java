@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class AlternatePushAction extends GitSelectionAction {
     private final CredentialsProvider credentials;
 
-    public AlternatePushAction(@NotNull CommitSelectionModel files, @NotNull RepositoryContextAdapter repository, @NotNull ActionHost host, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull SettingsStore settings) {
+    public AlternatePushAction(@NotNull CommitSelectionModel files, @NotNull RepositoryContextAdapter repository, @NotNull ActionHost host, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull TaskRunner runner) {
         super(files, host);
         this.credentials = credentials;
         init();

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Rebases the current branch onto another branch or commit (its own commits are re-applied on top of it).
 public final class AlternateRebaseAction extends GitSelectionAction {
-    public AlternateRebaseAction(@NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ViewRegistry views, @NotNull FilesViewContext context, @NotNull ActionHost host) {
+    public AlternateRebaseAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ViewRegistry views, @NotNull FilesViewContext context, @NotNull ActionHost host) {
         super(files, host);
         init();
     }

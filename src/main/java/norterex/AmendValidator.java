@@ -11,12 +11,12 @@ final class AmendValidator {
         super();
     }
 
-    public void validate(@NotNull final RepoHandle handle, @NotNull final CommitEnvironment project, @NotNull final CancellationToken q) throws ApiException3 {
+    public void validate(@NotNull final ClientSession handle, @NotNull final CommitEnvironment project, @NotNull final CancellationToken q) throws ApiException3 {
         if (handle == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if (project == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         if (q == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
 
-        Resolver.assertWorkerThread();
+        Resolver.assertNotEdt();
         Boolean merged = BranchTracking.isFullyMerged(handle, q);
         if (merged == null) {
             this.error = "Can't amend first commit.";
@@ -32,8 +32,8 @@ final class AmendValidator {
 
     public void validateRepository(@Nullable final ToolItem item, final int repositoryCount, final boolean merge) {
         if (this.error != null) {
-        } else if (item != null && item.getValue() instanceof RepoModel) {
-            SvnInfo info = ((ConnectionSettings) item.getValue()).getSvnInfo();
+        } else if (item != null && item.getEntry() instanceof RepoModel) {
+            SvnInfo info = ((ConnectionSettings) item.getEntry()).getSvnInfo();
             if (info != null && !info.isUnpushed()) {
                 this.error = "Can't amend already pushed SVN commit.";
             }
@@ -52,7 +52,7 @@ final class AmendValidator {
     public void confirmAmend(final String title, @NotNull final CertificateStore certificates, final Runnable action) {
         if (certificates == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 
-        Resolver.assertUiThread();
+        Resolver.assertEdt();
         if (!this.alreadyPushed) {
             action.run();
         } else {

@@ -7,12 +7,12 @@ class AsyncFileOpenTask extends StagedStatusTask {
 	final FileOpenTask openTask;
 	final RepoModel node;
 	final StatusEntryList unstagedChanges;
-	final CommitTarget target;
+	final CommitChecks target;
 	private UserIdentity committer;
 	private String committerEmail;
 
 	AsyncFileOpenTask(FileOpenTask openTask, RepoRoot root, RefreshOptions options, RepoModel node,
-			StatusEntryList unstagedChanges, CommitTarget target) {
+			StatusEntryList unstagedChanges, CommitChecks target) {
 		super(root, options);
 		this.openTask = openTask;
 
@@ -36,7 +36,7 @@ class AsyncFileOpenTask extends StagedStatusTask {
 
 		super.collectStagedFiles(client, SubProgress.scaledRange(progress, 0L, 9L, 10L), cancel);
 
-		RepositoryContext repositoryContext = client.getRepositoryContext();
+		RepoContext2 repositoryContext = client.getRepositoryContext();
 		this.committer = new UserIdentity(((UserContext) repositoryContext).getUserName(), repositoryContext.getUserEmail());
 		this.committerEmail = CommitterLookup.readEmail(client, progress);
 
@@ -53,6 +53,6 @@ class AsyncFileOpenTask extends StagedStatusTask {
 			return;
 		}
 
-		this.openTask.action.startCommit(this.node, this.unstagedChanges, stagedChanges, false, null, this.committerEmail, this.target, this.helper, vc);
+		this.openTask.action.commitWithOptions(this.node, this.unstagedChanges, stagedChanges, false, null, this.committerEmail, this.target, this.helper, vc);
 	}
 }

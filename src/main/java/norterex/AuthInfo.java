@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Authentication data of an account: a password and/or an OAuth token.
@@ -23,6 +24,29 @@ public final class AuthInfo {
 
     public void setPassword(@Nullable String password) {
         this.password = password;
+    }
+
+    // the secret to log in with: the password, else the OAuth token
+    @Nullable
+    public String getLogin() {
+        return hasPassword() ? password : token;
+    }
+
+    // Makes sure there is a secret to log in with; false if there is none (nothing was entered), which callers treat
+    // as a cancelled login.
+    public boolean authenticate(CertificateHelper prompts) {
+        return hasPassword() || hasOAuthToken();
+    }
+
+    // makes sure there is a secret to log in with (see authenticate); false if there is none
+    public boolean authorize(@NotNull AuthPrompts prompts) {
+        return hasPassword() || hasOAuthToken();
+    }
+
+    // the secret sent to the server: the OAuth token if there is one, else the password
+    @Nullable
+    public String getSecret() {
+        return hasOAuthToken() ? token : password;
     }
 
     @Nullable

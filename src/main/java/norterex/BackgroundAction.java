@@ -25,8 +25,23 @@ public abstract class BackgroundAction implements OptionListener {
         proceed();
     }
 
-    // the step taken when the user confirmed; nothing by default
+    // the step taken when the user confirmed: onConfirm()
     protected void proceed() {
+        onConfirm();
+    }
+
+    // what the action does once the user confirmed: onOk()
+    protected void onConfirm() {
+        onOk();
+    }
+
+    // the work done for OK: perform()
+    protected void onOk() {
+        perform();
+    }
+
+    // the work of actions that override perform(); nothing by default
+    protected void perform() {
     }
 
     // whether the repository can be worked on: its working tree is there and still a Git repository;

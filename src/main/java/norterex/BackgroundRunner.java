@@ -13,6 +13,41 @@ class BackgroundRunner implements TaskExecutor {
         this.executor = taskQueue;
     }
 
+    // like start; what the command returns is handed to edt, errors are shown on the window
+    public static void run(@NotNull ToolCommand command, @NotNull ProcessSettings executor, @NotNull String title,
+                           boolean cancellable, boolean reportErrors, @NotNull EdtExecutor edt, @NotNull CertificateStore window) {
+        executor.add(() -> {
+            try {
+                EdtTask result = command.run(ProgressListener.NONE, cancellable ? new CancellableMonitor(CancellationToken.NEVER) : CancellationToken.NEVER);
+                if (result != null) {
+                    edt.execute(result);
+                }
+            } catch (RuntimeException e) {
+                if (reportErrors) {
+                    Resolver.asyncExec(() -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window));
+                }
+            }
+        });
+    }
+
+    // runs the command on the executor, off the UI thread; what it returns then runs on the UI thread with the window.
+    // cancellable: the command gets a token of its own to cancel with; reportErrors: a failure is shown on the window
+    public static void start(@NotNull ToolCommand command, @NotNull ProcessSettings executor, @NotNull String title,
+                             boolean cancellable, boolean reportErrors, @NotNull CertificateStore window) {
+        executor.add(() -> {
+            try {
+                EdtTask result = command.run(ProgressListener.NONE, cancellable ? new CancellableMonitor(CancellationToken.NEVER) : CancellationToken.NEVER);
+                if (result != null) {
+                    Resolver.asyncExec(() -> result.runInEdt(window));
+                }
+            } catch (RuntimeException e) {
+                if (reportErrors) {
+                    Resolver.asyncExec(() -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window));
+                }
+            }
+        });
+    }
+
     public void runInBackground(@NotNull final CommitRow commitRow, @Nullable String s, @NotNull final CertificateStore certificateStore, @NotNull final ResultListener3 resultListener3) {
         Resolver.assertEdt(); // called from the UI; the work itself runs in the queue
         this.executor.submit(new BackgroundTask(this, commitRow, resultListener3, s));

@@ -12,6 +12,11 @@ public abstract class BaseActivity extends ListEntry implements HostingComment {
     private final String authorName;
     private final String text;
 
+    // the number of the activity on the hosting service (its sequence number)
+    public long getId() {
+        return this instanceof ActivityItem ? ((ActivityItem) this).getSequence() : 0L;
+    }
+
     protected BaseActivity(@NotNull RepositoryId repositoryId, @NotNull ObjectId2 commitId, @NotNull Date createdDate, @NotNull String authorName, @NotNull String text) {
         this.repositoryId = repositoryId;
         this.commitId = commitId;

@@ -84,17 +84,35 @@ public abstract class BaseDialog {
     }
 
     // the dialog opens at least width x height (0: as its content needs) and then with the size it had when it was
-    // last closed, remembered under the key
-    protected void restoreBounds(@NotNull String key, int width, int height, @Nullable TaskRunner resources) {
-        if (preferences == null) {
+    // last closed, remembered under the key: in the given Preferences, else (e.g. a TaskRunner of the dialog's work
+    // given) among the dialog sizes kept while the application runs
+    protected void restoreBounds(@NotNull String key, int width, int height, @Nullable Object resources) {
+        if (resources instanceof Preferences) {
+            restoreState(key, (Preferences) resources);
+        } else if (preferences == null) {
             restoreState(key, DIALOG_SIZES);
         }
         this.minimumSize = new Point(width, height);
     }
 
+    // the help topic of the dialog, which also names where its size is remembered; it opens at least width wide
+    protected void setHelpId(@NotNull String helpId, int width, @Nullable TaskRunner resources) {
+        initSize(helpId, width, resources);
+    }
+
     // as restoreBounds, with the width given only
     protected void initSize(@NotNull String key, int width, @Nullable TaskRunner resources) {
         restoreBounds(key, width, 0, resources);
+    }
+
+    // as restoreBounds, with the width given only; the size is remembered in the preferences
+    protected void initSize(@NotNull String key, int width, @NotNull Preferences preferences) {
+        restoreBounds(key, width, 0, preferences);
+    }
+
+    // the label of the OK button (set before the dialog is shown)
+    public void setOkLabel(@NotNull String label) {
+        getButtonBar().setOkLabel(label);
     }
 
     @NotNull
@@ -136,8 +154,39 @@ public abstract class BaseDialog {
         buttonGroup = null;
     }
 
+    // the content area; subclasses override this or createContents
     @NotNull
-    protected abstract Control createContent(@NotNull Composite parent);
+    protected Control createContent(@NotNull Composite parent) {
+        return createContents(parent);
+    }
+
+    @NotNull
+    protected Control createContents(@NotNull Composite parent) {
+        throw new IllegalStateException(getClass().getName() + " does not create its content");
+    }
+
+    // the window title
+    @NotNull
+    public String getTitle() {
+        return shell.getText();
+    }
+
+    // the window context the dialog was opened for (as getDialogContext)
+    @NotNull
+    public CertificateStore getActionContext() {
+        return owner;
+    }
+
+    // the bar of the dialog's buttons (as getButtonBar)
+    @NotNull
+    public ButtonBar getButtons() {
+        return buttonBar;
+    }
+
+    // opens the dialog; the action is told the option it is closed with (runs on OK)
+    public void setAction(@NotNull OptionListener action) {
+        show(action);
+    }
 
     @NotNull
     protected Control createButtons(@NotNull Composite parent) {
@@ -175,6 +224,11 @@ public abstract class BaseDialog {
 
     // OK was pressed
     protected void finish() {
+        onOk();
+    }
+
+    // OK was pressed: subclasses take over their input and call this to close the dialog with OK
+    protected void onOk() {
         okPressed();
     }
 
@@ -209,8 +263,25 @@ public abstract class BaseDialog {
     protected void onStateChanged(int state) {
     }
 
-    // called after the window has been opened
+    // called after the window has been opened: loads what the dialog shows
     protected void onShown() {
+        load();
+    }
+
+    // loads what the dialog shows, once it is open; nothing unless a subclass loads something
+    protected void load() {
+    }
+
+    // the action run on a double-click into a list of the dialog: presses OK if it is enabled
+    @NotNull
+    protected MenuBuilder defaultAction() {
+        Runnable ok = getSelection();
+        return new MenuBuilder(MenuLabels.getOkLabel()) {
+            @Override
+            protected void perform() {
+                ok.run();
+            }
+        };
     }
 
     // opens the window without waiting; the listener is told the option it is closed with

@@ -12,12 +12,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Arranges the views of a window in nested sash forms, following the LayoutGroup tree of the subclass.
-public abstract class BaseLayout {
+public abstract class BaseLayout extends DetailsOptions {
     private final Composite root;
     private final LayoutOptions options;
     private final Map<String, Composite> slots = new HashMap<>();
     private LayoutGroup layout;
     private boolean maximized;
+    @Nullable
+    private LogOptions logOptions;
 
     protected BaseLayout(@NotNull Composite container, @NotNull LayoutOptions options) {
         this.options = options;
@@ -45,6 +47,18 @@ public abstract class BaseLayout {
     // builds the arrangement that the options ask for
     public void configure() {
         configure(options.isCompact() ? createCompactLayout() : createLayout());
+    }
+
+    // builds the arrangement last chosen in the log windows' options (or the one the layout options ask for); the
+    // arrangement chosen later with the layout items is kept in those options. window: the window of the layout
+    public void configure(@NotNull LogOptions logOptions, @NotNull CertificateStore window) {
+        this.logOptions = logOptions;
+        String name = logOptions.getLayout();
+        if (name == null) {
+            configure();
+        } else {
+            configure("main".equals(name) ? createLayout() : createCompactLayout());
+        }
     }
 
     // the composite a view with the given id is placed in, or null if the layout has no such view
@@ -79,6 +93,15 @@ public abstract class BaseLayout {
         }
     }
 
+    // creates the tab (a view with an options bar) in its slot of the layout, like add(GraphView)
+    public void add(@NotNull TabBase tab) {
+        Composite slot = getSlot(tab.getId());
+        if (slot != null) {
+            tab.createIn(slot);
+            slot.layout(true, true);
+        }
+    }
+
     // a menu item that arranges the views anew: "main" is the normal arrangement, any other the compact one
     @NotNull
     public MenuBuilder createLayoutItem(@NotNull String name) {
@@ -86,6 +109,9 @@ public abstract class BaseLayout {
             @Override
             protected void perform() {
                 configure("main".equals(name) ? createLayout() : createCompactLayout());
+                if (logOptions != null) {
+                    logOptions.setLayout(name);
+                }
             }
         };
     }

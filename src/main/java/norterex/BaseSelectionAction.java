@@ -1,10 +1,11 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // An action working on the selection of a view model: subclasses answer the enablement questions
 // for the model and perform the action on it; the state is computed again with contextChanged().
-public abstract class BaseSelectionAction<T> extends MenuBuilder {
+public abstract class BaseSelectionAction<T> extends MenuBuilder implements Action {
     @NotNull
     protected final T model;
     private boolean enabled;
@@ -127,5 +128,15 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder {
 
     public boolean isSuggested() {
         return suggested;
+    }
+
+    // the text shown in menus
+    public void setLabel(@Nullable String label) {
+        setName(label);
+    }
+
+    // the image of the action from its resource name (without ".png"); null or a missing resource: none
+    public void setIcon(@Nullable String icon) {
+        setImage(icon != null ? Resolver.getInstance().loadImage(icon, false) : null);
     }
 }

@@ -50,19 +50,22 @@ final class BisectActions extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        File workTree = getWorkTree();
+        runBisect(subcommand, getWorkTree(), owner.getRunner(), getWindow());
+    }
+
+    // runs "git bisect <subcommand>" in the working tree in the background and shows its output on the window
+    static void runBisect(@NotNull String subcommand, @NotNull File workTree, @NotNull TaskRunner runner, @NotNull CertificateStore window) {
         String title = BisectTexts.getTitle();
-        owner.getRunner().runTask(title, title + " " + subcommand + " in " + workTree.getName(), (progress, token) -> {
+        runner.runTask(title, title + " " + subcommand + " in " + workTree.getName(), (progress, token) -> {
             try {
                 Process process = new ProcessBuilder("git", "bisect", subcommand).directory(workTree).redirectErrorStream(true).start();
                 String output = readAll(process.getInputStream());
                 int exitCode = process.waitFor();
-                CertificateStore window = getWindow();
                 return exitCode == 0
                         ? edt -> Dialogs.showAsyncMessage(title, "git bisect " + subcommand, output, false, window)
                         : edt -> Dialogs.showError(title, "git bisect " + subcommand + " failed.", output, true, window);
             } catch (IOException e) {
-                return edt -> Dialogs.showError(title, "git bisect " + subcommand + " failed.", e.getMessage(), true, getWindow());
+                return edt -> Dialogs.showError(title, "git bisect " + subcommand + " failed.", e.getMessage(), true, window);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return null;
@@ -71,7 +74,7 @@ final class BisectActions extends GitSelectionAction {
     }
 
     // a bisect is in progress while the repository has a BISECT_LOG
-    private static boolean isBisecting(@NotNull File workTree) {
+    static boolean isBisecting(@NotNull File workTree) {
         return new File(new File(workTree, ".git"), "BISECT_LOG").isFile();
     }
 

@@ -1,6 +1,5 @@
 package norterex;
 
-import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.simple.JSONArray;
@@ -43,27 +42,40 @@ public final class BitbucketClient {
         request.delete(baseUrl + resource);
     }
 
-    // passes every item of every page to the handler
-    @SneakyThrows
+    // passes every item of every page to the handler; a PageLimitException (too many pages or items) or the
+    // handler's IOException passes through unchecked (callers that declare them catch them)
     public void streamResource(@NotNull String resource, @NotNull PageHandler handler) {
-        String separator = resource.contains("?") ? "&" : "?";
-        long start = 0;
-        int pages = 0;
-        while (true) {
-            if (++pages > handler.getMaxPages()) {
-                throw new PageLimitException();
+        try {
+            String separator = resource.contains("?") ? "&" : "?";
+            long start = 0;
+            int pages = 0;
+            int items = 0;
+            while (true) {
+                if (++pages > handler.getMaxPages()) {
+                    throw new PageLimitException();
+                }
+                JSONObject page = (JSONObject) request.get(baseUrl + resource + separator + "start=" + start, JSONObject.class);
+                for (Object item : (JSONArray) ApiRequest.getValue(page, "values", JSONArray.class)) {
+                    if (++items > handler.getLimit()) {
+                        throw new PageLimitException();
+                    }
+                    handler.handleItem((JSONObject) item);
+                }
+                handler.onComplete();
+                Boolean lastPage = ApiRequest.optional(page, "isLastPage", Boolean.class);
+                Long next = ApiRequest.optional(page, "nextPageStart", Long.class);
+                if (lastPage == null || lastPage || next == null) {
+                    return;
+                }
+                start = next;
             }
-            JSONObject page = (JSONObject) request.get(baseUrl + resource + separator + "start=" + start, JSONObject.class);
-            for (Object item : (JSONArray) ApiRequest.getValue(page, "values", JSONArray.class)) {
-                handler.handleItem((JSONObject) item);
-            }
-            handler.onComplete();
-            Boolean lastPage = ApiRequest.optional(page, "isLastPage", Boolean.class);
-            Long next = ApiRequest.optional(page, "nextPageStart", Long.class);
-            if (lastPage == null || lastPage || next == null) {
-                return;
-            }
-            start = next;
+        } catch (PageLimitException | java.io.IOException e) {
+            throw BitbucketClient.<RuntimeException>sneakyThrow(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

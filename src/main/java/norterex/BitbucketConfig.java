@@ -26,13 +26,13 @@ public class BitbucketConfig extends HostingRemote {
         return getRepositories(this);
     }
 
-    // the distinct repositories of the entries
+    // the distinct repositories of the entries, in the order of the entries
     @NotNull
-    public static Set repositoriesOf(@NotNull BitbucketConfig config) {
+    public static List repositoriesOf(@NotNull BitbucketConfig config) {
         Set repositories = new LinkedHashSet();
         for (ConfigEntry entry : config.entries) {
             repositories.add(entry.getRepository());
         }
-        return repositories;
+        return new ArrayList(repositories);
     }
 }

@@ -20,6 +20,11 @@ public class BitbucketHosting extends HostingCommentProvider {
 
     private final MarkdownContext markdownContext;
 
+    // the Bitbucket Cloud comments of a log tab: operations run in the tab's queue, review links resolve on the server
+    public BitbucketHosting(@NotNull BitbucketPlugin plugin, @NotNull GraphState context2, @NotNull RepositoryContext2 repository, @NotNull LogTab tab, @NotNull RefTreeModel refTree, @NotNull LogUiContext uiContext) {
+        this(plugin, context2, repository, new JobQueue(new TaskQueue("bitbucket", tab.getExecutor()), tab.getCommandHandler(), repository), new ReviewSettings(), new MarkdownContext(BitbucketProvider.SERVER));
+    }
+
     public BitbucketHosting(@NotNull BitbucketPlugin plugin, @NotNull GraphState context2, @NotNull RepositoryContext2 repository, @NotNull JobQueue taskQueue, @NotNull ReviewSettings reviewSettings, @NotNull MarkdownContext markdownContext) {
         super("Bitbucket", plugin, context2, repository, taskQueue);
         this.plugin = plugin;
@@ -39,7 +44,6 @@ public class BitbucketHosting extends HostingCommentProvider {
         }
     }
 
-    @Override
     @Nullable
     public String getWebUrl(@NotNull CommentNode target) {
         if(!this.isAvailable()) {
@@ -77,7 +81,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     public List collect(@NotNull CommitItem commitItem) {
         ConnectionSettings connection = this.context2.getSettings().getConnection();
         BranchProvider2 remote = this.getHostingProvider();
-        ObjectId2 commit = commitItem.getCommit();
+        ObjectId2 commit = commitItem.getId();
         if(remote != null && commit != null && this.plugin.findForCommit(commit) != null) {
             List list = Collections.singletonList(new AddCommentAction(this, MenuLabels.label("Add Bitbucket Comment"), commit, connection));
             return list;
@@ -94,14 +98,14 @@ public class BitbucketHosting extends HostingCommentProvider {
             return null;
         } else {
             BitbucketLookup remote = (BitbucketLookup)this.plugin.getRemote();
-            List refs = remote.getRepositories();
+            List refs = remote.getEntries();
             if(refs.size() <= 0) {
                 return null;
             } else {
-                RepositoryEntry ref = (RepositoryEntry)refs.get(0);
+                ConfigEntry ref = (ConfigEntry)refs.get(0);
                 RepoRef repoRef = (RepoRef)ref.getRepository();
                 RepoPath commitPath = RepoPath.resolve(repoRef.getPath(), "commits/" + String.valueOf(commit.getName()));
-                return CloneUrl.create(BitbucketProvider.SERVER, commitPath).toString();
+                return CloneUrl.resolve(BitbucketProvider.SERVER, commitPath).toString();
             }
         }
     }
@@ -124,7 +128,7 @@ public class BitbucketHosting extends HostingCommentProvider {
     }
 
     protected void addDetailNodes(@NotNull PullRequest pullRequest, @NotNull ConnectionSettings connection, @NotNull MenuSink sink, @NotNull ActionLookup actions) {
-        if(PullRequestMerge.canMerge(pullRequest)) {
+        if(PullRequestMerge.isFetchable(pullRequest)) {
             sink.add(new MergePullRequestAction(pullRequest, connection, this.taskQueue, this.getCommentFilter()));
         }
 

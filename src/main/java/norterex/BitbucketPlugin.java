@@ -46,7 +46,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
                 }
 
                 item = (PullRequest)iterator.next();
-            } while(!AbstractEntry.toBranchRef(item.getDetails()).equals(branch));
+            } while(!AbstractEntry.getBranchRef(item.getItem()).equals(branch));
 
             return item;
         }
@@ -92,9 +92,9 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
     }
 
     @Override
-    public void onChange(@NotNull RepositoryModel model, @NotNull CommitGraph graph) {
+    public void onChange(@NotNull RootSelection model, @NotNull CommitGraph graph) {
         graph.addCategory(PLUGIN_INFO);
-        Map plugInMap = model.getPluginInfos();
+        Map plugInMap = model.getCommitRefs();
         Iterator iterator = ((Collection)plugInMap.values()).iterator();
 
         while(true) {
@@ -120,7 +120,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
 
     @Override
     protected List collectPullRequests(@NotNull List heads, @NotNull Map added, @NotNull ClientSession session) throws ApiException3 {
-        if(!this.isAvailable()) {
+        if(!this.hasBrowser()) {
             return Collections.emptyList();
         } else {
             RepoContext2 repository = session.getRepositoryContext();
@@ -134,7 +134,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
                     while(iterator.hasNext()) {
                         RemoteUser pullRequest = (RemoteUser)iterator.next();
                         ObjectId2 commit = pullRequest.getCommit();
-                        PullRequestItem branch = new PullRequestItem(pullRequest, repository.getRefFor(commit));
+                        PullRequestRef branch = new PullRequestRef(pullRequest, repository.getCommit(commit));
                         BranchRef addedRef = (BranchRef)added.get(branch.getKey());
                         if(addedRef != null && seen.add(addedRef)) {
                             refs.add(addedRef);
@@ -187,7 +187,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
     }
 
     @Override
-    public Refreshable createProcessor(ConnectionSettings remote, boolean silently, Set todos, ProgressListener listener, CommentProcessorRunner provider, RepositoryContext2 context, CertificateStore options) {
+    public Refreshable createProcessor(ConnectionSettings remote, boolean silently, Set todos, RefreshOptions2 listener, CommentProcessorRunner provider, RepositoryContext2 context, CertificateStore options) {
         return new BitbucketRefresher(remote, this, silently, todos, listener, provider, context, options);
     }
 
@@ -237,7 +237,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
                     }
 
                     ref = (PullRequest)iterator.next();
-                } while(ref.getDetails().getId() != user.getId());
+                } while(ref.getItem().getNumber() != user.getId());
 
                 return ref;
             }
@@ -282,7 +282,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
                 }
 
                 commitList.add(new CommitCommentNode(item, (String)Assertions.notNull(relationships.get(item.getAuthorKey())), markdownRenderer));
-                Collections.sort(commitList, CommentNodeOrder.COMPARATOR);
+                Collections.sort(commitList, CommentComparator3.INSTANCE);
             }
         }
 

@@ -6,6 +6,8 @@ import org.jetbrains.annotations.NotNull;
 
 public class BitbucketProvider implements RefreshProvider
 {
+	// the web server of Bitbucket Cloud (links to commits and the like); the system property norterex.bitbucket.url points elsewhere
+	public static final CloneUrl SERVER = CloneUrl.parse(Settings.getString("bitbucket.url", "https://bitbucket.org"));
 
 	public BitbucketProvider()
 	{

@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
-public class BitbucketPullRequestApi {
+public class BitbucketPullRequestApi implements PullRequestCommentParser {
   private static final DateFormat ISO_DATE_FORMAT =
       new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
   private static final Logger2 logger = LoggerFactory.getLogger("norterex.bitbucket");
@@ -179,10 +179,10 @@ public class BitbucketPullRequestApi {
 
   public void createPullRequest(@NotNull RepoRef targetRepo, @NotNull Branch targetBranch, @NotNull Branch sourceBranch, @NotNull String title, @Nullable String description, List reviewerNames) {
     JSONObject source = new JSONObject();
-    source.put("branch", ApiRequest.keyValue("name", sourceBranch.getName()));
+    source.put("branch", ApiRequest.keyValue("name", sourceBranch.getShortName()));
     source.put("repository", ApiRequest.keyValue("full_name", this.repository.getPath().getPath()));
     JSONObject target = new JSONObject();
-    target.put("branch", ApiRequest.keyValue("name", targetBranch.getName()));
+    target.put("branch", ApiRequest.keyValue("name", targetBranch.getShortName()));
     target.put("repository", ApiRequest.keyValue("full_name", targetRepo.getPath().getPath()));
     JSONObject params = new JSONObject();
     params.put("title", title);
@@ -265,7 +265,7 @@ public class BitbucketPullRequestApi {
           ByteArrayOutputStream buffer = new ByteArrayOutputStream();
           client.download(diffPath, buffer);
           (new PatchParser((lineType, index, oldLine, newLine, text) -> {
-            newLines.put(newLine, oldLines.get(oldLine));
+            newLines.putAll(newLine, oldLines.get(oldLine));
             oldLines.remove(oldLine);
           })).parse(new ByteArrayInputStream(buffer.toByteArray()));
         }
@@ -389,7 +389,7 @@ public class BitbucketPullRequestApi {
     }
   }
 
-  final void processComment(@NotNull JSONObject object, @NotNull PullRequest pullRequest, @NotNull CommentFactory factory, @Nullable Comment parent, @NotNull Map<Long, Comment> comments) throws IOException {
+  public final void processComment(@NotNull JSONObject object, @NotNull PullRequest pullRequest, @NotNull CommentFactory factory, @Nullable Comment parent, @NotNull Map<Long, Comment> comments) throws IOException {
       Boolean deleted = ApiRequest.optional(object, "deleted", Boolean.class);
       if (deleted == null || !deleted) {
         long cid = ApiRequest.required(object, "id", Long.class);
@@ -441,6 +441,11 @@ public class BitbucketPullRequestApi {
   private Object getFromRepository(@NotNull String path, @Nullable Class returnType, int pageSize) {
     String normalized = RepoPath.resolve(this.repository.getPath(), path).getPath();
     return client.getResource("repositories/" + normalized, returnType, pageSize);
+  }
+
+  // lets CommitLoader2 read a resource of the given repository api
+  static Object getResource(@NotNull BitbucketPullRequestApi api, @NotNull String path, @Nullable Class returnType, int pageSize) {
+    return api.getFromRepository(path, returnType, pageSize);
   }
 
   private Object postToRepository(@NotNull String path, @NotNull Class returnType, @NotNull JSONObject object, int apiVersion) {

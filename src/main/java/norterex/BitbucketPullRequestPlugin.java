@@ -93,7 +93,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
     public void onChange(@NotNull RootSelection conf, @NotNull CommitGraph manager)
     {
         manager.addCategory(DESCRIPTOR);
-        Collection e = conf.getSources().values();
+        Collection e = conf.getCommitRefs().values();
         Iterator iterator = e.iterator();
         while (iterator.hasNext())
         {
@@ -125,9 +125,9 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
         while (p.hasNext())
         {
             RemoteUser remote = (RemoteUser) p.next();
-            RefName k = c.getRefFor(remote.getCommit());
-            PullRequestItem item = new PullRequestItem(remote, k);
-            RefName branch = item.getKey();
+            CommitDescriptor k = c.getCommit(remote.getCommit());
+            PullRequestRef item = new PullRequestRef(remote, k);
+            Object branch = item.getKey();
             BranchRef replace = (BranchRef) mapping.get(branch);
             if (replace == null || !seen.add(replace))
             {
@@ -182,7 +182,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
     }
 
     @Override
-    public Refreshable createProcessor(ConnectionSettings settings, boolean checkOnly, Set kinds, RefreshOptions flags, CommentProcessorRunner customizer, RepositoryContext2 context, CertificateStore certificateStore)
+    public Refreshable createProcessor(ConnectionSettings settings, boolean checkOnly, Set kinds, RefreshOptions2 flags, CommentProcessorRunner customizer, RepositoryContext2 context, CertificateStore certificateStore)
     {
         return new PullRequestRefresher(settings, this, checkOnly, kinds, flags, customizer, context, certificateStore);
     }
@@ -253,6 +253,13 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
         notifyChanged();
     }
 
+    // the pull requests the last refresh left to be shown
+    @Nullable
+    synchronized Set getPending()
+    {
+        return getPullRequestRefs();
+    }
+
     synchronized boolean isLoaded()
     {
         return loaded;
@@ -283,7 +290,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
             String raw_comment = (String) Assertions.notNull(raw.get(i.getKey()));
             ActivityEntry entry = new ActivityEntry(i, raw_comment, renderer);
             list.add(entry);
-            Collections.sort(list, EntryComparator.DEFAULT);
+            Collections.sort(list, CommentComparator3.INSTANCE);
         }
         return cache;
     }

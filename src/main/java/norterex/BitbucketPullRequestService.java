@@ -85,6 +85,7 @@ public class BitbucketPullRequestService {
 	/**
 	 * Adds a comment to a commit of the repository, anchored at a line of a file if a file is given.
 	 */
+	@SneakyThrows
 	public void addCommitComment(@NotNull ObjectId2 commit, @NotNull String text, @Nullable RepoPath file, int lineIndex) {
 		JSONObject comment = new JSONObject();
 		comment.put("text", text);
@@ -104,6 +105,7 @@ public class BitbucketPullRequestService {
 	 * @param parentComment the parent of the new comment to add.
 	 * @param content the content of the comment.
 	 */
+	@SneakyThrows
 	public void addReplyComment(
 			@NotNull ActivityItem2 parentComment,
 			@NotNull String content) {
@@ -308,6 +310,7 @@ public class BitbucketPullRequestService {
 	 * Decline the specified pull request
 	 * @param pullRequest The pull request.
 	 */
+	@SneakyThrows
 	public void declinePullRequest(ChangeInfo pullRequest) {
 		JSONObject data = new JSONObject();
 		data.put("version", new Long(pullRequest.getVersion()));
@@ -321,6 +324,7 @@ public class BitbucketPullRequestService {
 	 * Merges the specified pull request.
 	 * @param pullRequest The pull request.
 	 */
+	@SneakyThrows
 	public void mergePullRequest(ChangeInfo pullRequest) {
 		JSONObject data = new JSONObject();
 		data.put("version", new Long(pullRequest.getVersion()));
@@ -465,7 +469,7 @@ public class BitbucketPullRequestService {
 		return this.client.getResource("projects/" + repo, cls);
 	}
 
-	private Object postProjectResource(@NotNull String name, @NotNull Class cls, @NotNull JSONObject entity) {
+	private Object postProjectResource(@NotNull String name, @NotNull Class cls, @NotNull JSONObject entity) throws IOException {
 		String repo = RepoPath.resolve(this.repo.getPath(), name).getPath();
 		return this.client.postResource("projects/" + repo, cls, entity);
 	}
@@ -480,7 +484,7 @@ public class BitbucketPullRequestService {
 		this.client.deleteResource("projects/" + repo);
 	}
 
-	private void streamProjectResource(@NotNull String name, @NotNull PageHandler handler) {
+	private void streamProjectResource(@NotNull String name, @NotNull PageHandler handler) throws PageLimitException {
 		String repo = RepoPath.resolve(this.repo.getPath(), name).getPath();
 		this.client.streamResource("projects/" + repo, handler);
 	}

@@ -74,7 +74,7 @@ public class BitbucketRefresher implements Refreshable
 	}
 
 	@NotNull
-	public static PullRequestPage fetchPullRequests(BitbucketPullRequestApi api, @Nullable PullRequestCallback sink)
+	public static PullRequestPage fetchPullRequests(BitbucketPullRequestApi api, @Nullable PullRequestCallback sink) throws AbortException, IOException
 	{
 		RepoRef repository = api.getRepository();
 		PullRequestPage page = api.listPullRequests(pullRequestPageLimit, new BitbucketListAdapter(sink, repository));
@@ -139,8 +139,8 @@ public class BitbucketRefresher implements Refreshable
 		}
 		else
 		{
-			refreshView.setError((String) null);
-			BitbucketConfig config = (BitbucketConfig) refreshView.getCurrentConfig();
+			refreshView.setErrorMessage((String) null);
+			BitbucketConfig config = (BitbucketConfig) refreshView.getConfiguration();
 			if (config == null)
 			{
 				refreshView.apply();
@@ -152,7 +152,7 @@ public class BitbucketRefresher implements Refreshable
 				MultiMap persistedComments = MultiMap.create();
 				MultiMap updatedComments = MultiMap.create();
 				Map apis = new HashMap();
-				Set list = refreshView.commitReviews();
+				Set list = refreshView.getPullRequestRefs();
 				if (list != null)
 				{
 					Iterator ex = list.iterator();
@@ -195,7 +195,7 @@ public class BitbucketRefresher implements Refreshable
 
 						try
 						{
-							apis.put(set2, BitbucketActionBase.createConnection(this.forceRefresh, this.configStore, this.configSource, set2, this.messageSink).getRepositoryApi());
+							apis.put(set2, BitbucketActionBase.createConnection(this.forceRefresh, this.configStore, this.configSource, set2, this.messageSink).getPullRequestApi());
 						}
 						catch (CancelledException3 cancelled)
 						{
@@ -216,7 +216,7 @@ public class BitbucketRefresher implements Refreshable
 					Map users;
 					try
 					{
-						ClientSession session = environmentFactory.createSession(this.configSource, 2);
+						ClientSession session = environmentFactory.openSession(this.configSource, 2);
 						Throwable primaryException = null;
 
 						try
@@ -270,6 +270,8 @@ public class BitbucketRefresher implements Refreshable
 
 						try
 						{
+							// the calls below may throw AbortException (login aborted) without declaring it
+							if (false) throw (AbortException) null;
 							BitbucketPullRequestApi repositoryApi = (BitbucketPullRequestApi) BitbucketActionBase.createConnection(this.forceRefresh, this.configStore, this.configSource, repo, this.messageSink).getPullRequestApi();
 
 							sink.setText("Reading repository info from \'" + repo.getDisplayName() + "\'.");
@@ -287,7 +289,7 @@ public class BitbucketRefresher implements Refreshable
 							comments.putAll(repo, hasMoreOutgoing.getItems());
 							CancelledException.throwIfCancelled(token);
 
-							refreshView.updateRepositories(this.configSource, selectVisibleComments(comments, config), incomingPage.hasMore() || hasMoreOutgoing.hasMore(), this.settings);
+							refreshView.refresh(this.configSource, selectVisibleComments(comments, config), incomingPage.hasMore() || hasMoreOutgoing.hasMore(), this.settings);
 							CancelledException.throwIfCancelled(token);
 
 							sink.setText("Reading comments from \'" + repo.getDisplayName() + "\'.");
@@ -358,7 +360,7 @@ public class BitbucketRefresher implements Refreshable
 				}
 				finally
 				{
-					this.refreshTracker.finish(this.refreshView.getSnapshot(), this.refreshView.isLoaded(), this.refreshView.isDirty());
+					this.refreshTracker.finish(this.refreshView.getPullRequestRefs(), this.refreshView.isLoaded(), this.refreshView.isDirty());
 				}
 
 			}
@@ -370,7 +372,7 @@ public class BitbucketRefresher implements Refreshable
 		LOG.error(exception.getMessage(), exception);
 		stringBuilder.append(exception.getMessage());
 		stringBuilder.append("\n");
-		plugin.setError(stringBuilder.toString());
+		plugin.setErrorMessage(stringBuilder.toString());
 		if (this.reportFailure)
 		{
 			Dialogs.showAsync("Bitbucket", "Refresh failed.", stringBuilder.toString(), false, this.messageSink);
@@ -528,6 +530,8 @@ public class BitbucketRefresher implements Refreshable
 			PullRequestPage pullRequestPage;
 			try
 			{
+				// listPullRequests throws IOException without declaring it
+				if (false) throw (IOException) null;
 				pullRequestPage = parentConnector.listPullRequests(pullRequestPageLimit, null);
 			}
 			catch (IOException readException)

@@ -21,8 +21,8 @@ import org.json.simple.parser.ParseException;
 public final class BitbucketRestClient {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.bitbucket");
 
-  public static final String CLIENT_ID = StringUtil.decode("N3g5JyBuj8Qf`CezQC");
-  public static final String CLIENT_SECRET = StringUtil.decode("uGBE4AHl9~1t0SyLGP5^]QAFPyhopRkJ");
+  public static final String CLIENT_ID = Settings.get("bitbucket.oauth.clientId", "YOUR_BITBUCKET_CLIENT_ID");
+  public static final String CLIENT_SECRET = Settings.get("bitbucket.oauth.clientSecret", "YOUR_BITBUCKET_CLIENT_SECRET");
 
   private final BitbucketHost host;
   private final BitbucketSettings credentials;

@@ -20,6 +20,13 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
 
    private final GraphState session;
 
+   // the Bitbucket Server comments of a log tab: operations run in the tab's queue
+   public BitbucketServerCommentProvider(@NotNull BitbucketPullRequestPlugin server, @NotNull GraphState session, @NotNull RepositoryContext2 repository,
+                                         @NotNull LogTab tab, @NotNull RefTreeModel refTree, @NotNull LogUiContext uiContext) {
+      this(server, session, repository, new JobQueue(new TaskQueue("bitbucket-server", tab.getExecutor()), tab.getCommandHandler(), repository),
+         new MarkdownContext(BitbucketProvider.SERVER), uiContext);
+   }
+
    public BitbucketServerCommentProvider(@NotNull BitbucketPullRequestPlugin server,
                                          @NotNull GraphState session,
                                          @NotNull RepositoryContext2 repository,
@@ -51,7 +58,6 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
       return server.findByKey(id) != null;
    }
 
-   @Override
    @Nullable
    public String getWebUrl(@NotNull Comment comment) {
       if (comment == null) {
@@ -135,7 +141,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
       }
 
       // Only the first configured repository is used.
-      for (RepositorySetting s : ((StashConfigLoader) server.getConfigLoader()).getEntries()) {
+      for (RepositorySetting s : ((StashConfigLoader) server.getConfiguration()).getEntries()) {
          RepoPath path = RepoPath.of("projects");
          path = RepoPath.join(path, ((RepositoryId2) s.getRepositoryId()).getPath());
          path = RepoPath.resolve(path, "commits/" + objectId2.getName());
@@ -237,7 +243,7 @@ public class BitbucketServerCommentProvider extends HostingCommentProvider {
       CommitSource source = item.getSource();
       if (source instanceof ReviewItem && ((ReviewItem) source).getFilter() == server) {
          BranchRef2 branch = ((ReviewItem) source).getTarget();
-         PullRequestNode pullRequest = BitbucketPullRequestPlugin.findPullRequest(server, branch);
+         PullRequestNode pullRequest = BitbucketPullRequestPlugin.findNode(server, branch);
          if (pullRequest == null) {
             return actions;
          }

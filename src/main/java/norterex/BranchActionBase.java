@@ -3,18 +3,18 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class BranchActionBase extends ToggleAction {
-    public static ActionItem create(
+    public static MenuBuilder create(
             ViewOptions cv, RepositoryTracker rt, Context mt) {
         return new LocalBranchAction(cv, rt, mt);
     }
 
-    public static ActionItem createWith(
-            ViewOptions cv, RepositoryTracker rt, BranchFilter cc, Context mt) {
+    public static MenuBuilder createWith(
+            ViewOptions cv, RepositoryTracker rt, PreviewPanel cc, Context mt) {
         return new FilteredBranchAction(cv, rt, mt, cc);
     }
 
-    public static ActionItem createOther(
-            ViewOptions cv, RepositoryTracker rt, BranchFilter cc, Context mt) {
+    public static MenuBuilder createOther(
+            ViewOptions cv, RepositoryTracker rt, PreviewPanel cc, Context mt) {
         return new OtherBranchAction(cv, rt, mt, cc);
     }
 
@@ -53,7 +53,7 @@ public abstract class BranchActionBase extends ToggleAction {
     }
 
     @Override
-    protected boolean update(@NotNull Item2 gw) {
+    protected boolean update(@NotNull Object gw) {
         return applyInitial((RepositoryTracker)gw);
     }
 

@@ -1,4 +1,39 @@
 package norterex;
 
-public class BranchAddAction {
+import org.jetbrains.annotations.NotNull;
+
+// Add Branch of a log window: creates a branch at the selected commit (checked out if asked), not while another
+// operation works on the repository.
+public final class BranchAddAction extends LogGitAction {
+    @NotNull
+    private final Exclusions exclusions;
+    @NotNull
+    private final CommandSource commands;
+
+    public BranchAddAction(@NotNull LogModel model, @NotNull CommandSource commands, @NotNull LogStashSettings settings,
+                           @NotNull Exclusions exclusions) {
+        super(model, commands, "Add Branch...");
+        this.commands = commands;
+        this.exclusions = exclusions;
+    }
+
+    @Override
+    protected void execute(@NotNull LogModel model) {
+        if (ExclusionCheck.isExcluded(model.getRoot(true), Paths.all(), true, true, exclusions, commands)) {
+            return;
+        }
+        String commit = getSelectedCommit();
+        String name = askText("Add Branch", "Name of the branch to create at " + commit.substring(0, 8) + ":", null);
+        if (name == null) {
+            return;
+        }
+        boolean checkout = confirm("Add Branch", "Check out the new branch '" + name + "'?");
+        runGit("Add Branch", git -> {
+            if (checkout) {
+                git.checkout().setCreateBranch(true).setName(name).setStartPoint(commit).call();
+            } else {
+                git.branchCreate().setName(name).setStartPoint(commit).call();
+            }
+        });
+    }
 }

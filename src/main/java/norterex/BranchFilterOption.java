@@ -8,7 +8,7 @@ public abstract class BranchFilterOption extends MessageDialog implements Branch
     private final CommitRootsModel filter;
     private final RefSelectorSettings listener;
 
-    protected BranchFilterOption(@NotNull CommitRootsModel filter, @NotNull RefSelectorSettings listener, @NotNull ActionContext context) {
+    protected BranchFilterOption(@NotNull CommitRootsModel filter, @NotNull RefSelectorSettings listener, @NotNull CertificateStore context) {
         super(268437616, "Select shown branches",
                 "Select the branches for which to show commits in the graph.", null, context);
         this.filter = filter;
@@ -45,10 +45,10 @@ public abstract class BranchFilterOption extends MessageDialog implements Branch
     }
 
     @Override
-    protected final void onAction(@NotNull ButtonBar buttons) {
-        ButtonSpec closeButton = buttons.addButton(new ButtonSpec(this, MenuLabels.close(), -1), ButtonType.CANCEL);
+    protected final void addButtons(@NotNull ButtonBar buttons) {
+        org.eclipse.swt.widgets.Button closeButton = buttons.addButton(new ButtonSpec(this, MenuLabels.close(), -1), ButtonType.CANCEL);
 
-        this.setCloseButton(closeButton);
+        this.setDefaultButton(closeButton);
     }
 
     @Override

@@ -8,11 +8,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A branch or tag, by its full ref name (refs/heads/..., refs/remotes/..., refs/tags/...).
-public final class BranchRef2 implements BranchId {
+public final class BranchRef2 implements BranchId, RefName, RefLabel {
     // HEAD: the current branch, or the detached commit
     public static final BranchRef2 HEAD = new BranchRef2(Constants.HEAD);
     // the ref a log starts from when nothing else is chosen
     public static final BranchRef2 DEFAULT = HEAD;
+    // no branch: what a graph without a current branch (detached HEAD, no repository) uses as its head
+    public static final BranchRef2 NONE = new BranchRef2("");
 
     private final String name;
 
@@ -39,6 +41,26 @@ public final class BranchRef2 implements BranchId {
     // not a ref under refs/ but a pseudo ref such as HEAD
     public boolean isSynthetic() {
         return !name.startsWith(Constants.R_REFS);
+    }
+
+    // a well-formed ref name; pseudo refs such as HEAD only if allowed
+    public boolean isValid(boolean allowSynthetic) {
+        return isSynthetic() ? allowSynthetic && Repository.isValidRefName("refs/" + name) : Repository.isValidRefName(name);
+    }
+
+    // refs the commit graph does not show as branches: pseudo refs such as HEAD, and the stash
+    public boolean isExcluded() {
+        return isSynthetic() || name.equals(Constants.R_STASH);
+    }
+
+    // whether the ref matches the patterns of the refs the user chose to hide
+    // whether the text is the name of a ref (HEAD or a valid full ref name such as refs/heads/main)
+    public static boolean isBranchName(@NotNull String name) {
+        return Constants.HEAD.equals(name) || org.eclipse.jgit.lib.Repository.isValidRefName(name);
+    }
+
+    public static boolean isHidden(@NotNull BranchRef2 ref) {
+        return RefFilter.isHidden(ref.getName());
     }
 
     public boolean isRemote() {
@@ -87,6 +109,11 @@ public final class BranchRef2 implements BranchId {
 
     public boolean isTag() {
         return name.startsWith(Constants.R_TAGS);
+    }
+
+    // a ref that is no branch, remote branch, tag or HEAD (e.g. refs/notes/..., refs/pull/...)
+    public boolean isOtherRef() {
+        return !isHead() && !isLocalBranch() && !isRemote() && !isTag();
     }
 
     @Override

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A branch a log can be restricted to, by its full ref name.
-public final class BranchRefKey implements RefKey {
+public final class BranchRefKey implements BranchRef {
     private final BranchRef2 branch;
 
     public BranchRefKey(@NotNull BranchRef2 branch) {

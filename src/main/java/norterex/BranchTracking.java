@@ -234,6 +234,31 @@ public class BranchTracking {
         return this.mergeBranch;
     }
 
+    // the remote the branch is pushed to (that of its push branch, else of its upstream); null for a branch without
+    // one or whose remote is not configured
+    @Nullable
+    public RemoteConfig getRemote() {
+        BranchRef2 remoteBranch = this.pushBranch != null ? this.pushBranch : this.upstream;
+        if (remoteBranch == null || !remoteBranch.isRemote()) {
+            return null;
+        }
+        String rest = remoteBranch.getFullName().substring(org.eclipse.jgit.lib.Constants.R_REMOTES.length());
+        int slash = rest.indexOf('/');
+        return slash > 0 ? this.refLookup.getRemoteConfig(new BranchConfig(rest.substring(0, slash))) : null;
+    }
+
+    // where the branch is pushed to on its remote (see getRemote); null if it has none
+    @Nullable
+    public BranchTarget getTarget() {
+        RemoteConfig remote = getRemote();
+        BranchRef2 remoteBranch = this.pushBranch != null ? this.pushBranch : this.upstream;
+        if (remote == null || remoteBranch == null || remote.getUris().isEmpty()) {
+            return null;
+        }
+        String branchName = remoteBranch.getFullName().substring(org.eclipse.jgit.lib.Constants.R_REMOTES.length() + remote.getName().length() + 1);
+        return new RemoteBranchTarget(remote, remote.getUris().get(0).toString(), branchName);
+    }
+
     @Nullable
     private static BranchTracking resolveWithUpstream(@NotNull BranchRef2 branch, @NotNull RefCatalog refLookup, @NotNull RefMap refMap, boolean withMerge, @Nullable BranchRef2 upstream, @NotNull RepoContext2 repoContext, @NotNull CancellationToken cancel) throws ApiException3 {
         ArrayList commits = new ArrayList();

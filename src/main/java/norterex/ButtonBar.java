@@ -42,6 +42,11 @@ public final class ButtonBar {
         return okLabel;
     }
 
+    // as setOkLabel
+    public void setOkText(@NotNull String label) {
+        setOkLabel(label);
+    }
+
     public void setOkLabel(@NotNull String label) {
         okLabel = label;
     }
@@ -49,6 +54,25 @@ public final class ButtonBar {
     @NotNull
     public Button addButton(@NotNull ButtonSpec spec, @NotNull ButtonType type) {
         Button button = spec.create(panel);
+        buttons.add(new Object[]{button, type});
+        return button;
+    }
+
+    // a button for the action: shows its label, runs it when pressed and follows its label and enabled state
+    @NotNull
+    public Button addButton(@NotNull MenuBuilder action, @NotNull ButtonType type) {
+        Button button = new Button(panel, SWT.PUSH);
+        button.setText(action.getLabel());
+        button.setEnabled(action.isEnabled());
+        button.addListener(SWT.Selection, e -> action.run());
+        PropertyListener listener = property -> {
+            if (!button.isDisposed()) {
+                button.setText(action.getLabel());
+                button.setEnabled(action.isEnabled());
+            }
+        };
+        action.addListener(listener);
+        button.addListener(SWT.Dispose, e -> action.removeListener(listener));
         buttons.add(new Object[]{button, type});
         return button;
     }

@@ -32,6 +32,12 @@ public final class ButtonGroup {
         return DEFAULT;
     }
 
+    // the group of the standard dialog buttons (as getDefault)
+    @NotNull
+    public static ButtonGroup standard() {
+        return DEFAULT;
+    }
+
     public void add(@NotNull Widget item) {
         if (immediate) {
             assign(List.of(item));

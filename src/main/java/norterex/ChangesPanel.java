@@ -138,7 +138,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
 
     // settingsKey: the prefix of the panel's options in the theme (e.g. whether lines are wrapped)
     @Override
-    public void configure(@NotNull String settingsKey, @NotNull ThemeSource theme, Object actionState, @NotNull ActionDecorator decorator) {
+    public void configure(@NotNull String settingsKey, @NotNull ThemeSource theme, @NotNull ViewOptions viewOptions, @NotNull ActionDecorator decorator) {
         this.settingsKey = settingsKey;
         this.theme = theme;
     }

@@ -7,6 +7,13 @@ final class ChangesViewContext implements ChangesViewAccess {
 
     final RepositoryPanel context;
 
+    // the window's queue of background commands, made on first use
+    private TaskQueue taskQueue;
+
+    // the settings the window's diffs are shown with: the defaults (DiffSettings has no options of its own yet)
+    private final DiffSettings diffSettings = new DiffSettings() {
+    };
+
     public ChangesViewContext(RepositoryPanel panel) {
         context = panel;
     }
@@ -86,6 +93,28 @@ final class ChangesViewContext implements ChangesViewAccess {
     @Override
     public Dispatcher getDispatcher() {
         return handler -> getTableView().onRequest((session, progress, cancellation) -> handler.run(session, progress, cancellation, getRepository()));
+    }
+
+    @NotNull
+    @Override
+    public DiffSettings getSettings() {
+        return diffSettings;
+    }
+
+    // the window's cache of file contents and diffs
+    @NotNull
+    @Override
+    public DiffCache getCache() {
+        return context.diffCache;
+    }
+
+    @NotNull
+    @Override
+    public synchronized TaskQueue getTaskQueue() {
+        if (taskQueue == null) {
+            taskQueue = new TaskQueue("Tasks-" + context.project.getName(), getLogger());
+        }
+        return taskQueue;
     }
 
     @NotNull

@@ -35,7 +35,7 @@ public final class CheckOutTask implements TaskBody {
     @Nullable
     public EdtTask run(@NotNull Object session, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation,
                        @NotNull CertificateStore window) throws ApiException3 {
-        try (RepoHandle handle = ((RefreshOptions2) session).open(project)) {
+        try (ClientSession handle = ((RefreshOptions2) session).open(project)) {
             Repository repository = handle.getContext().getRepository();
             Git git = Git.wrap(repository);
             String start = target.getCommit().getName();

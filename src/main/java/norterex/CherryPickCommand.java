@@ -1,4 +1,40 @@
 package norterex;
 
-public class CherryPickCommand {
+import org.eclipse.jgit.lib.ObjectId;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Cherry-Pick of a log window: applies the selected commit on top of the checked-out branch (HEAD of the log).
+public final class CherryPickCommand extends LogGitAction {
+    @Nullable
+    private final MergeTarget head;
+    @NotNull
+    private final Exclusions exclusions;
+    @NotNull
+    private final CommandSource commands;
+
+    public CherryPickCommand(@NotNull LogModel model, @Nullable MergeTarget head, @NotNull CommandSource commands,
+                             @NotNull Exclusions exclusions) {
+        super(model, commands, "Cherry-Pick");
+        this.head = head;
+        this.commands = commands;
+        this.exclusions = exclusions;
+    }
+
+    // the commit is not HEAD itself
+    @Override
+    protected boolean isApplicable(@NotNull LogModel model) {
+        String commit = getSelectedCommit();
+        return super.isApplicable(model) && !(head instanceof HeadRefState
+                && ((HeadRefState) head).getCommit().getName().equals(commit));
+    }
+
+    @Override
+    protected void execute(@NotNull LogModel model) {
+        if (ExclusionCheck.isExcluded(model.getRoot(true), Paths.all(), true, true, exclusions, commands)) {
+            return;
+        }
+        String commit = getSelectedCommit();
+        runGit("Cherry-Pick", git -> git.cherryPick().include(ObjectId.fromString(commit)).call());
+    }
 }

@@ -4,11 +4,17 @@ import org.eclipse.jgit.api.CherryPickResult;
 import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
 
-// The "Cherry-Pick" entry of the branch menus: applies the changes of a commit to the current branch as a new commit.
+// The "Cherry-Pick" action of the files view and entry of its branch menus: applies the changes of a commit to the current branch as a new commit.
 public final class CherryPickMenuAction extends GitSelectionAction {
     public CherryPickMenuAction(@NotNull CommitSelectionModel files, @NotNull FilesViewContext context, @NotNull ActionHost host) {
         super(files, host);
         init();
+    }
+
+    // the Cherry-Pick action of the files view
+    public CherryPickMenuAction(@NotNull CommitSelectionModel files, @NotNull RepositoryContextAdapter repository, @NotNull LogChooserContext logChooser,
+                                @NotNull FilesViewContext context, @NotNull ActionHost host, @NotNull TaskRunner runner) {
+        this(files, context, host);
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Deletes the untracked files and directories of the selected repository (ignored files are kept).
 public final class CleanAction extends GitSelectionAction {
-    public CleanAction(@NotNull CommitSelectionModel files, @NotNull ThemeSource themeSource, @NotNull SettingsStore settings, @NotNull ActionHost host) {
+    public CleanAction(@NotNull CommitSelectionModel files, @NotNull ThemeSource themeSource, @NotNull TaskRunner runner, @NotNull ActionHost host) {
         super(files, host);
         init();
     }

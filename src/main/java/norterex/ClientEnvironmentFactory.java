@@ -24,6 +24,11 @@ public final class ClientEnvironmentFactory extends RefreshOptions2 implements R
         this.window = window;
     }
 
+    // the environment of the sessions the opener opens: their alerts go where the opener's go
+    public ClientEnvironmentFactory(@NotNull RowOpener opener, boolean interactive, @Nullable CertificateStore window) {
+        this(opener.getAlertPresenter(), interactive, window);
+    }
+
     @NotNull
     public ClientGlobals createClientEnvironmentGlobals() {
         return new ClientGlobals(alertPresenter, interactive, window);

@@ -28,6 +28,18 @@ public final class ClientGlobals {
         return interactive;
     }
 
+    // where Git commands of background clients run: daemon threads, created as needed
+    private static final java.util.concurrent.ExecutorService EXECUTOR = java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "Git client");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    @NotNull
+    public java.util.concurrent.Executor getExecutor() {
+        return EXECUTOR;
+    }
+
     @Nullable
     public CertificateStore getWindow() {
         return window;

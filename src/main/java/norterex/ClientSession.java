@@ -67,6 +67,12 @@ public class ClientSession implements AutoCloseable {
         return entry;
     }
 
+    // the repository root the session was opened for
+    @NotNull
+    public ProjectEntry2 getRoot() {
+        return entry;
+    }
+
     @NotNull
     public RepoContext2 getContext() {
         return context;
@@ -77,8 +83,38 @@ public class ClientSession implements AutoCloseable {
         return context;
     }
 
+    // the stash list of the repository (to drop or store stashes)
+    @NotNull
+    public RepoStashes getStashes() {
+        return new RepoStashes(context.getRepository());
+    }
+
     @NotNull
     public RepoContext2 getRepoContext() {
+        return context;
+    }
+
+    // the options the refs and graph of the session's repository are read with: its file system
+    @NotNull
+    public RepoOptions getGraphOptions() {
+        org.eclipse.jgit.util.FS fs = context.getFs();
+        return new RepoResolver() {
+            @NotNull
+            @Override
+            public org.eclipse.jgit.util.FS getFs() {
+                return fs;
+            }
+        };
+    }
+
+    // the commit trees of the repository (e.g. to read the patch of a commit)
+    @NotNull
+    public Tree getTree() {
+        return new Tree(context.getRepository());
+    }
+
+    @NotNull
+    public RepoContext2 getRepositoryContext() {
         return context;
     }
 
@@ -105,6 +141,12 @@ public class ClientSession implements AutoCloseable {
     @NotNull
     public FileCommand getRemoveCommand() {
         return new FileCommand(true);
+    }
+
+    // stages files in the Index (git add)
+    @NotNull
+    public FileCommand getStageCommand() {
+        return new FileCommand(false);
     }
 
     @NotNull
@@ -181,6 +223,18 @@ public class ClientSession implements AutoCloseable {
         }
     }
 
+    // the configuration of the repository (its config file with the user's and the system's)
+    @NotNull
+    public org.eclipse.jgit.lib.Config getConfiguration() {
+        return context.getRepository().getConfig();
+    }
+
+    // updates the SVN submodules (.gitsvnextmodules) of the working tree
+    @NotNull
+    public SvnSubmoduleCommand getSvnSubmoduleCommand() {
+        return new SvnSubmoduleCommand(context.getRepository());
+    }
+
     // Creates and amends commits (JGit).
     public final class CommitOps {
         // commits the index (with paths: only those files), optionally amending HEAD, as the given author (null: the configured user)
@@ -228,6 +282,30 @@ public class ClientSession implements AutoCloseable {
             }
         }
 
+        // commits only the given files with the message, optionally amending HEAD and adding a Signed-off-by line
+        public void commitPaths(@NotNull PathList files, @Nullable String message, boolean amend, boolean signOff, boolean noVerify,
+                                @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
+            progress.setText(amend ? "Amending commit" : "Committing");
+            try (Git git = new Git(context.getRepository())) {
+                org.eclipse.jgit.api.CommitCommand command = git.commit().setAmend(amend).setNoVerify(noVerify);
+                if (message == null && amend) {
+                    message = context.readCommit(Assertions.notNull(context.getHeadCommit())).getMessage();
+                }
+                if (signOff) {
+                    org.eclipse.jgit.lib.PersonIdent user = new org.eclipse.jgit.lib.PersonIdent(context.getRepository());
+                    message = (message != null ? message.trim() : "") + "\n\nSigned-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">";
+                }
+                command.setMessage(message);
+                for (RepoPath path : files.getPaths()) {
+                    command.setOnly(path.getPath());
+                }
+                output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+                output.onFinished();
+            } catch (GitAPIException e) {
+                throw new ApiException3(e);
+            }
+        }
+
         // replaces the message of the HEAD commit by subject and body
         public void reword(@NotNull String subject, @Nullable String body, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             String message = body != null && !body.isEmpty() ? subject + "\n\n" + body : subject;
@@ -246,6 +324,11 @@ public class ClientSession implements AutoCloseable {
         // add: flag also stages the deletion of files that are gone; remove: flag keeps the files in the working tree (cached)
         public void execute(@NotNull List files, boolean flag, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             execute(files, flag, false, output, progress);
+        }
+
+        // as execute, for a stage command: adds the files to the Index
+        public void stage(@NotNull List files, boolean flag, boolean force, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
+            execute(files, flag, force, output, progress);
         }
 
         public void execute(@NotNull List files, boolean flag, boolean force, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
@@ -313,6 +396,24 @@ public class ClientSession implements AutoCloseable {
         return new Fetcher();
     }
 
+    // fetches from remotes or plain URLs with explicit refspecs
+    @NotNull
+    public Fetcher getRemoteFetcher() {
+        return new Fetcher();
+    }
+
+    // sets refs of the repository
+    @NotNull
+    public RefUpdater getRefUpdater() {
+        return new RefUpdater();
+    }
+
+    // the configuration of the repository
+    @NotNull
+    public org.eclipse.jgit.lib.StoredConfig getConfig() {
+        return context.getConfig();
+    }
+
     @NotNull
     public TransportClient getTransport() {
         return new TransportClient(context.getRepository());
@@ -332,6 +433,12 @@ public class ClientSession implements AutoCloseable {
     // The git executable for the work JGit does not do (found on the PATH); its processes run on a pool of daemon threads.
     @NotNull
     public GitExecutable getExecutable() {
+        return findExecutable();
+    }
+
+    // the git executable found on the PATH (a GitExecutable without file when there is none)
+    @NotNull
+    public static GitExecutable findExecutable() {
         File found = null;
         String path = System.getenv("PATH");
         if (path != null) {
@@ -376,8 +483,193 @@ public class ClientSession implements AutoCloseable {
         }
     }
 
+    // the working tree root of the session's repository
+    @NotNull
+    public File getRootDirectory() {
+        return entry.getDirectory();
+    }
+
+    // whether the repository exists on disk (a session may be opened for one that does not, e.g. a submodule not cloned)
+    public boolean exists() {
+        return context.getRepository().getObjectDatabase().exists();
+    }
+
+    // opens sessions on other repositories (e.g. the submodules of this one), in the same mode as this one
+    @NotNull
+    public SessionFactory getSessionFactory() {
+        return new SessionFactory();
+    }
+
+    public final class SessionFactory {
+        // a session on the repository whether it exists or not (see exists())
+        @NotNull
+        public ClientSession open(@NotNull ProjectEntry2 repository) {
+            return new ClientSession(repository, flags & BACKGROUND);
+        }
+    }
+
+    @NotNull
+    public Cloner getCloner() {
+        return new Cloner();
+    }
+
+    @NotNull
+    public SubmoduleRegistry getRegistry() {
+        return new SubmoduleRegistry();
+    }
+
+    @NotNull
+    public StatusRefresh getStatus() {
+        return new StatusRefresh();
+    }
+
+    // Clones repositories with JGit (e.g. a new submodule into the working tree of this session's repository).
+    public final class Cloner {
+        // clones source into directory; origin then points to destination, the URL the clone is known by (which
+        // may differ from the one it was cloned from); branch: the one to check out, null for the remote's HEAD
+        public void clone(@NotNull RemoteSource source, @NotNull RemoteSource destination, @Nullable String branch,
+                          @NotNull CloneSettings settings, @NotNull File directory, boolean bare, @NotNull FetchMode output,
+                          @NotNull ProgressListener progress, @NotNull CancellationToken cancellation) throws ApiException3 {
+            progress.setText("Cloning " + source.getUrl());
+            org.eclipse.jgit.api.CloneCommand clone = Git.cloneRepository()
+                    .setURI(source.getUrl())
+                    .setDirectory(directory)
+                    .setBare(bare)
+                    .setCredentialsProvider(settings.getCredentials())
+                    .setProgressMonitor(new org.eclipse.jgit.lib.EmptyProgressMonitor() {
+                        @Override
+                        public boolean isCancelled() {
+                            return cancellation.isCancelled();
+                        }
+                    });
+            if (branch != null) {
+                clone.setBranch(branch);
+            }
+            try (Git git = clone.call()) {
+                if (!destination.getUrl().equals(source.getUrl())) {
+                    org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+                    config.setString("remote", org.eclipse.jgit.lib.Constants.DEFAULT_REMOTE_NAME, "url", destination.getUrl());
+                    config.save();
+                }
+                output.onInfo("Cloned " + source.getUrl() + " into " + directory);
+            } catch (GitAPIException | IOException e) {
+                output.onError(String.valueOf(e.getMessage()));
+                throw new ApiException3(e);
+            } finally {
+                output.onFinished();
+            }
+        }
+    }
+
+    // Registers repositories inside the working tree as submodules of this session's repository.
+    public final class SubmoduleRegistry {
+        // path: the submodule's directory relative to the working tree of root (this session's repository);
+        // its origin URL goes to .gitmodules and the repository config, the submodule's commit to the index
+        public void register(@NotNull RepoPath path, @NotNull RepoPath root, @NotNull FetchMode output) throws ApiException3 {
+            Repository repository = context.getRepository();
+            File workTree = repository.getWorkTree();
+            String name = path.getPath();
+            try (Repository submodule = new FileRepositoryBuilder().setWorkTree(new File(workTree, name)).setMustExist(true).build()) {
+                String url = submodule.getConfig().getString("remote", org.eclipse.jgit.lib.Constants.DEFAULT_REMOTE_NAME, "url");
+                if (url == null) {
+                    throw new ApiException3("The repository at '" + name + "' has no remote to register it with.");
+                }
+                org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
+                        new File(workTree, org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES), repository.getFS());
+                modules.load();
+                modules.setString("submodule", name, "path", name);
+                modules.setString("submodule", name, "url", url);
+                modules.save();
+                org.eclipse.jgit.lib.StoredConfig config = repository.getConfig();
+                config.setString("submodule", name, "url", url);
+                config.save();
+                try (Git git = Git.wrap(repository)) {
+                    git.add().addFilepattern(org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES).addFilepattern(name).call();
+                }
+                output.onInfo("Registered submodule '" + name + "' (" + url + ") in " + (root.isEmpty() ? workTree.getPath() : root.getPath()));
+            } catch (GitAPIException | IOException | ConfigInvalidException e) {
+                output.onError(String.valueOf(e.getMessage()));
+                throw new ApiException3(e);
+            } finally {
+                output.onFinished();
+            }
+        }
+    }
+
+    // Reads the status of paths of the working tree again and reports the changed files to the output.
+    public final class StatusRefresh {
+        // recursive: the files below the paths too; untracked: also the files Git does not track yet
+        public void refresh(@NotNull List paths, boolean recursive, boolean untracked, @NotNull FetchMode output,
+                            @NotNull ProgressListener progress) throws ApiException3 {
+            Repository repository = context.getRepository();
+            progress.setText("Refreshing");
+            org.eclipse.jgit.api.StatusCommand status = Git.wrap(repository).status();
+            for (Object path : paths) {
+                status.addPath(((RepoPath) path).getPath());
+            }
+            try {
+                org.eclipse.jgit.api.Status result = status.call();
+                java.util.Set<String> changed = new java.util.TreeSet<>(result.getUncommittedChanges());
+                if (untracked) {
+                    changed.addAll(result.getUntracked());
+                }
+                List<String> files = new ArrayList<>();
+                for (String file : changed) {
+                    if (recursive || isDirectChild(file, paths)) {
+                        files.add(file);
+                    }
+                }
+                output.onFileList(repository.getWorkTree(), files);
+            } catch (GitAPIException e) {
+                throw new ApiException3(e);
+            }
+        }
+
+        private boolean isDirectChild(@NotNull String file, @NotNull List paths) {
+            for (Object path : paths) {
+                String parent = ((RepoPath) path).getPath();
+                if (file.equals(parent) || file.startsWith(parent + "/") && file.indexOf('/', parent.length() + 1) < 0) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     // Fetches from remotes with JGit.
     public final class Fetcher {
+        // fetches the refspecs (FetchRefSpec) from the remote, named by its name or URL (remote.getName())
+        public void fetch(@NotNull BranchConfig remote, @NotNull List specs, boolean prune, boolean allTags,
+                          boolean dryRun, int depth, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
+            progress.setText("Fetching " + remote.getName());
+            FetchCommand fetch = Git.wrap(context.getRepository()).fetch()
+                    .setRemote(remote.getName())
+                    .setRemoveDeletedRefs(prune)
+                    .setDryRun(dryRun);
+            if (allTags) {
+                fetch.setTagOpt(TagOpt.FETCH_TAGS);
+            }
+            List<RefSpec> refSpecs = new ArrayList<>();
+            for (Object spec : specs) {
+                refSpecs.add(((FetchRefSpec) spec).toRefSpec());
+            }
+            fetch.setRefSpecs(refSpecs);
+            if (depth > 0) {
+                fetch.setDepth(depth);
+            }
+            try {
+                FetchResult result = fetch.call();
+                if (!result.getMessages().isEmpty()) {
+                    output.onMessage(result.getMessages());
+                }
+            } catch (GitAPIException e) {
+                output.onError(String.valueOf(e.getMessage()));
+                throw new ApiException3(e);
+            } finally {
+                output.onFinished();
+            }
+        }
+
         public void fetch(@NotNull RemoteConfig remote, @Nullable String refSpec, boolean prune, boolean allTags,
                           boolean dryRun, int depth, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             progress.setText("Fetching " + remote.getName());
@@ -404,6 +696,36 @@ public class ClientSession implements AutoCloseable {
                 throw new ApiException3(e);
             } finally {
                 output.onFinished();
+            }
+        }
+    }
+
+    // Sets refs of the repository with JGit.
+    public final class RefUpdater {
+        // points ref at id; expected: the id the ref must have now (null: any); output is told the result
+        public void update(@NotNull BranchRef2 ref, @NotNull ObjectId2 id, @Nullable ObjectId2 expected, @NotNull FetchMode output) throws ApiException3 {
+            try {
+                org.eclipse.jgit.lib.RefUpdate update = context.getRepository().updateRef(ref.getName());
+                update.setNewObjectId(ObjectIds.toHash(id));
+                if (expected != null) {
+                    update.setExpectedOldObjectId(ObjectIds.toHash(expected));
+                }
+                update.setForceUpdate(expected == null);
+                update.setRefLogMessage("update " + ref.getName(), false);
+                org.eclipse.jgit.lib.RefUpdate.Result result = update.update();
+                switch (result) {
+                    case NEW:
+                    case FORCED:
+                    case FAST_FORWARD:
+                    case NO_CHANGE:
+                        output.onMessage(ref.getName() + ": " + result);
+                        break;
+                    default:
+                        output.onError(ref.getName() + ": " + result);
+                        throw new ApiException3("Could not update " + ref.getName() + " (" + result + ").");
+                }
+            } catch (IOException e) {
+                throw new ApiException3(e);
             }
         }
     }

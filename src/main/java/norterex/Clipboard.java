@@ -14,6 +14,16 @@ public final class Clipboard {
     private Clipboard() {
     }
 
+    // puts the text on the system clipboard
+    public static void setText(@NotNull String text, @NotNull Display display) {
+        org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+        try {
+            clipboard.setContents(new Object[]{text}, new org.eclipse.swt.dnd.Transfer[]{org.eclipse.swt.dnd.TextTransfer.getInstance()});
+        } finally {
+            clipboard.dispose();
+        }
+    }
+
     // the integer zoom factor for sizes given at 96 dpi
     public static int getScaleFactor(@NotNull Control control) {
         return IconFactory.scale(control.getDisplay());

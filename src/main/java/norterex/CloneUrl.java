@@ -40,6 +40,38 @@ public final class CloneUrl {
         return host != null && withPort && uri.getPort() != -1 ? host + ":" + uri.getPort() : host;
     }
 
+    // the host name
+    @Nullable
+    public String getHost() {
+        return getHost(false);
+    }
+
+    // the scheme (e.g. "https", "ssh")
+    @Nullable
+    public String getScheme() {
+        return uri.getScheme();
+    }
+
+    // the port the URL names; -1 if it names none, unless withDefault: then the scheme's default port
+    public int getPort(boolean withDefault) {
+        int port = uri.getPort();
+        if (port != -1 || !withDefault) {
+            return port;
+        }
+        String scheme = uri.getScheme();
+        return "https".equals(scheme) ? 443 : "http".equals(scheme) ? 80 : "ssh".equals(scheme) ? 22 : -1;
+    }
+
+    // the URL of path (without leading '/') on the host; port -1: none
+    @NotNull
+    public static CloneUrl of(@Nullable String scheme, @Nullable String host, int port, @NotNull String path) {
+        try {
+            return new CloneUrl(new URI(scheme, null, host, port, "/" + path, null, null));
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException("Invalid URL: " + scheme + "://" + host + "/" + path, e);
+        }
+    }
+
     // the user name of the URL (https://user@host/...), if it has one
     @Nullable
     public String getOwner() {

@@ -10,7 +10,7 @@ class CloseTask extends BackgroundAction {
     }
 
     @Override
-    protected void runClose() {
+    protected void execute() {
         this.owner.finishClose(this.force);
     }
 }

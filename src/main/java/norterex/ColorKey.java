@@ -1,7 +1,7 @@
 package norterex;
 
 // Which color a commit of the graph gets.
-public enum ColorKey {
+public enum ColorKey implements CommitSnapshot {
     DEFAULT,
     STASH,
     UNCOMMITTED

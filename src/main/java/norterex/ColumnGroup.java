@@ -9,8 +9,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The busy flags of a view (loading, refreshing ...), each with a priority: while one is set the attached
-// controls show the busy cursor. Groups can be joined, a joined group counting as one flag of the other.
-public class ColumnGroup {
+// controls show the busy cursor. Groups can be joined, a joined group counting as one flag of the other. The group
+// also gives the view's links their hover cursor (ToolTipSupport).
+public class ColumnGroup extends ToolTipSupport {
     private final List<ColumnFlag> flags = new ArrayList<>();
     private final List<Control> controls = new ArrayList<>();
     private final List<Runnable> watchers = new ArrayList<>();

@@ -1,4 +1,18 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
+// The column layout of a table, kept in the preferences under its key (e.g. "git.log.files").
 public class ColumnModel {
+    @NotNull
+    private final String key;
+
+    public ColumnModel(@NotNull String key) {
+        this.key = key;
+    }
+
+    @NotNull
+    public String getKey() {
+        return key;
+    }
 }

@@ -203,9 +203,9 @@ public abstract class CommandLineApplication {
         return aLightTheme;
     }
 
-    // Copies a class path resource (next to this class or absolute) to a file.
+    // Copies a class path resource (its name taken from the class path root) to a file.
     protected void writeResource(@NotNull String aResource, @NotNull File aTarget) {
-        try (InputStream in = getClass().getResourceAsStream(aResource)) {
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(aResource)) {
             if (in == null) {
                 System.err.println("Resource " + aResource + " not found.");
                 return;

@@ -47,4 +47,29 @@ public abstract class CommentBase extends CommentItem {
     public void setOpen(boolean open) {
         this.open = open;
     }
+
+    // as a selection: the commented entry
+    @Nullable
+    public ListEntry getSelected() {
+        return getItem();
+    }
+
+    // the place of the comment among the comments of one line: by the time it was written
+    @NotNull
+    public Node getNode() {
+        return new Node(getComment().getDate());
+    }
+
+    public static final class Node {
+        private final int index;
+
+        Node(@NotNull java.util.Date date) {
+            this.index = (int) (date.getTime() / 1000L);
+        }
+
+        // the second the comment was written
+        public int getIndex() {
+            return index;
+        }
+    }
 }

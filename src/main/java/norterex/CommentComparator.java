@@ -42,6 +42,15 @@ public final class CommentComparator implements Comparator<Object> {
         return a.compareTo(b);
     }
 
+    // Natural order of values of any Comparable type, null before any value.
+    @SuppressWarnings("unchecked")
+    public static int compareValues(Comparable a, Comparable b) {
+        if (a == null || b == null) {
+            return a == b ? 0 : a == null ? -1 : 1;
+        }
+        return a.compareTo(b);
+    }
+
     // Order of the comparator, null before any value.
     public static <T> int compare(T a, T b, Comparator<? super T> comparator) {
         if (a == null || b == null) {

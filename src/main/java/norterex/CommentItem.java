@@ -22,6 +22,12 @@ public class CommentItem extends DisplayedComment {
         return (HostingComment) item;
     }
 
+    // the commented entry
+    @NotNull
+    public ListEntry getItem() {
+        return item;
+    }
+
     @NotNull
     public String getAuthorName() {
         return authorName;

@@ -12,10 +12,10 @@ public final class CommentProcessorRunner extends AbstractProcessorRunner implem
    private final List filters;
    private final RepositoryContext2 repository;
    private final GraphLoader2 sessionProvider;
-   private final ProcessingListener notifier;
+   private final RefreshOptions2 notifier;
    private final CertificateStore monitor;
 
-   public CommentProcessorRunner(@NotNull List filters, @NotNull RepositoryContext2 repository, @NotNull CommitTree tree, GraphLoader2 sessionProvider, ProcessingListener notifier, boolean skipFiltered, CertificateStore monitor) {
+   public CommentProcessorRunner(@NotNull List filters, @NotNull RepositoryContext2 repository, @NotNull CommitTree tree, GraphLoader2 sessionProvider, RefreshOptions2 notifier, boolean skipFiltered, CertificateStore monitor) {
       super(filters, repository, tree, skipFiltered);
       if (filters == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -30,6 +30,11 @@ public final class CommentProcessorRunner extends AbstractProcessorRunner implem
          this.notifier = notifier;
          this.monitor = monitor;
       }
+   }
+
+   // a refresher is done (see RefreshStateSaver.finish)
+   public void complete(@Nullable Set pullRequests, boolean loaded, boolean dirty) {
+      this.finish(pullRequests, loaded, dirty);
    }
 
    public void processItems(@Nullable Set items) {

@@ -1,4 +1,58 @@
 package norterex;
 
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+// A review comment as shown in the log: the comment, who took part in its thread, whether the viewer wrote it (and so
+// may edit it) or takes part in the thread, and its text with the Markdown references resolved.
 public class CommentRow {
+    private final ReviewComment comment;
+    private final List<String> authors;
+    private final boolean viewerAuthored;
+    private final boolean participating;
+    private final boolean editable;
+    private final CommentMarkdown markdown;
+
+    public CommentRow(@NotNull ReviewComment comment, @NotNull List<String> authors, boolean viewerAuthored, boolean participating,
+                      boolean editable, @NotNull CommentMarkdown markdown) {
+        this.comment = comment;
+        this.authors = authors;
+        this.viewerAuthored = viewerAuthored;
+        this.participating = participating;
+        this.editable = editable;
+        this.markdown = markdown;
+    }
+
+    @NotNull
+    public ReviewComment getComment() {
+        return comment;
+    }
+
+    @NotNull
+    public List<String> getAuthors() {
+        return authors;
+    }
+
+    public boolean isViewerAuthored() {
+        return viewerAuthored;
+    }
+
+    public boolean isParticipating() {
+        return participating;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    @NotNull
+    public CommentMarkdown getMarkdown() {
+        return markdown;
+    }
+
+    @NotNull
+    public ObjectId2 getCommit() {
+        return comment.getLocation().getCommit();
+    }
 }

@@ -1,32 +1,100 @@
 package norterex;
 
+import java.util.Objects;
+
 import org.eclipse.jgit.lib.RepositoryState;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-// The opened repository of a RepositoryOpener together with its state (merging, rebasing...).
+// A result of three parts (a triple; equal when its parts are equal). Among others: the opened repository of a
+// RepositoryOpener with its state (merging, rebasing...); the comments of a pull request read from the hosting
+// server: the plain comments, the inline (file and line) comments and whether more comments were left unread
+// (page limit); the row of the commit graph at a point and the x position in it.
 public final class CommentsResult {
-    private final RepoContext2 context;
-    private final RepoContext2 repository;
-    private final RepositoryState state;
+    @Nullable
+    private final Object first;
+    @Nullable
+    private final Object second;
+    @Nullable
+    private final Object third;
 
-    public CommentsResult(@NotNull RepoContext2 context, @NotNull RepoContext2 repository, @NotNull RepositoryState state) {
-        this.context = context;
-        this.repository = repository;
-        this.state = state;
+    public CommentsResult(@Nullable Object first, @Nullable Object second, @Nullable Object third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Nullable
+    public Object getFirst() {
+        return first;
+    }
+
+    @Nullable
+    public Object getSecond() {
+        return second;
+    }
+
+    @Nullable
+    public Object getThird() {
+        return third;
+    }
+
+    // the item found (e.g. the row of the graph at a point)
+    @Nullable
+    public Object getItem() {
+        return first;
+    }
+
+    // the position in the item (e.g. the x of the point in the row)
+    @Nullable
+    public Object getIndex() {
+        return second;
+    }
+
+    // the plain comments
+    public java.util.List getComments() {
+        return (java.util.List) first;
+    }
+
+    // the inline comments (on lines of files)
+    public java.util.List getReviews() {
+        return (java.util.List) second;
+    }
+
+    // true if not all comments could be read
+    public boolean isChanged() {
+        return Boolean.TRUE.equals(third);
     }
 
     @NotNull
     public RepoContext2 getContext() {
-        return context;
+        return (RepoContext2) first;
     }
 
     @NotNull
     public RepoContext2 getRepository() {
-        return repository;
+        return (RepoContext2) second;
     }
 
     @NotNull
     public RepositoryState getState() {
-        return state;
+        return (RepositoryState) third;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof CommentsResult)) {
+            return false;
+        }
+        CommentsResult other = (CommentsResult) o;
+        return Objects.equals(first, other.first) && Objects.equals(second, other.second) && Objects.equals(third, other.third);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(first, second, third);
     }
 }

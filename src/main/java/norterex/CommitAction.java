@@ -120,7 +120,7 @@ public final class CommitAction extends AbstractHeaderPanel {
             CommitEnvironment repositoryManager,
             @NotNull CommitPresenterHolder commitPresenter,
             @NotNull CommitOptionsHolder commitOptions,
-            @NotNull RefHandler refHandler,
+            @NotNull ActionHost refHandler,
             @NotNull CommitMessageHistory commitContext,
             @NotNull RebaseOptionsHolder rebaseOptions,
             @NotNull CommitPreferencesHolder commitPreferences) {
@@ -141,7 +141,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         RepoState state = RepoState.NORMAL;
         RepoModel repository = ((CommitSelectionModel) getModel()).getSingleSelection();
         if (repository != null) {
-            state = repository.getState();
+            state = RepoState.of(repository.getState());
         }
 
         if (state == RepoState.REBASING) {
@@ -214,7 +214,7 @@ public final class CommitAction extends AbstractHeaderPanel {
 
         } else {
 
-            ChangeSelection changes = selectionModel.getChangeSelection();
+            ChangeSelection changes = selectionModel.getFileSelection();
             if (changes.size() > 0) {
                 commitWithRunnable(
                         null,
@@ -261,7 +261,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         RepoModel repository = repositories.size() == 1 ? (RepoModel) repositories.iterator().next() : null;
 
         TrackingFilter trackingFilter = new TrackingFilter(this);
-        StatusEntryList statusEntries = StatusEntryList.create(changes, trackingFilter);
+        StatusEntryList statusEntries = StatusEntryList.fromRepositoryStatus(changes, trackingFilter);
 
         if (trackingFilter.unfiltered) {
             Messages.createDialog(
@@ -304,7 +304,7 @@ public final class CommitAction extends AbstractHeaderPanel {
             return;
         }
 
-        services.getExecutor().schedule(new CommitTask(
+        services.getExecutor().schedule(new CommitStep(
                 this,
                 repository,
                 repositoryManager.getSettings(),
@@ -371,7 +371,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         }
 
         if (statusEntries.isEmpty()) {
-            Dialogs.showInfo(Windows.getTitle(),
+            Dialogs.showMessage(Windows.getTitle(),
                     "There is nothing to commit.",
                     "Neither staged files nor locally changed files were found.",
                     false,
@@ -632,7 +632,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         if (repository != null) {
             String mergeMessage = repository.getMergeInfo().getMessage();
             if (mergeMessage != null) {
-                RepoState state = repository.getState();
+                RepoState state = RepoState.of(repository.getState());
                 name = state == RepoState.CHERRY_PICKING ? "Cherry-Picking Message" : (state == RepoState.REVERTING ? "Reverting Message"
                                                                                                 : "Merge Message");
                 pendingConflicts.add(new BlockResult(
@@ -798,7 +798,7 @@ public final class CommitAction extends AbstractHeaderPanel {
 
     @NotNull
     private static PendingCommitMessage createMessageSource(ToolItem toolItem) {
-        ProjectEntry project = toolItem.getProject();
+        ProjectEntry2 project = toolItem.getEntry();
 
         try {
             PendingCommitMessage message = PendingCommitMessage.load(project);
@@ -807,7 +807,7 @@ public final class CommitAction extends AbstractHeaderPanel {
             }
             return message;
         } catch (MessageLoadException exception) {
-            PendingCommitMessage message = PendingCommitMessage.createDefault(project);
+            PendingCommitMessage message = PendingCommitMessage.open(project);
             if (message == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             }
@@ -830,7 +830,7 @@ public final class CommitAction extends AbstractHeaderPanel {
     private static ToolItemList committersOf(StatusEntryList statusEntries) {
         ToolItemList items = new ToolItemList();
 
-        for (RepoModel model : (Set<RepoModel>) RepoModel.collect(statusEntries.getItems().getElements())) {
+        for (RepoModel model : (Set<RepoModel>) RepoModel.collectRepos(statusEntries.getItems().getElements())) {
             RepositoryToolItem item = new RepositoryToolItem(
                     model,
                     ItemMode.DEFAULT
@@ -847,7 +847,7 @@ public final class CommitAction extends AbstractHeaderPanel {
 
     static boolean containsState(Set<RepoModel> paths, RepoState state) {
         for (RepoModel repository : paths) {
-            if (repository.getState() == state) {
+            if (RepoState.of(repository.getState()) == state) {
                 return true;
             }
         }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Action behind the "Commit & Push" button.
  */
-class CommitAndPushAction extends MenuBuilder {
+class CommitAndPushAction extends DialogAction {
     final CommitContext pusher;
     final CommitDialog dialog;
 

@@ -14,6 +14,17 @@ public final class CommitChecks implements HistoryFilter {
         this.checks = Collections.unmodifiableList(new ArrayList<>(checks));
     }
 
+    // the checks of the committer configured in the repository: a name and a well-formed e-mail address
+    @NotNull
+    public static CommitChecks forCommitter(@NotNull org.eclipse.jgit.lib.Config config) {
+        String name = config.getString("user", null, "name");
+        String email = config.getString("user", null, "email");
+        List<CommitCheck> list = new ArrayList<>();
+        list.add(new CommitCheck(name != null ? name : "", ".*\\S.*"));
+        list.add(new CommitCheck(email != null ? email : "", "[^@\\s]+@[^@\\s]+"));
+        return new CommitChecks(list);
+    }
+
     @NotNull
     public List getChecks() {
         return checks;

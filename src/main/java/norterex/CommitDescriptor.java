@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // The data of one commit: id, parents and message.
 public final class CommitDescriptor {
@@ -15,6 +16,12 @@ public final class CommitDescriptor {
     private final String authorName;
     private final String authorEmail;
     private final Date authorDate;
+    // the tree of the commit; null when the commit was read without it
+    @Nullable
+    private final ObjectId2 tree;
+    private final String committerName;
+    private final String committerEmail;
+    private final Date committerDate;
 
     public CommitDescriptor(@NotNull RevCommit commit) {
         this.id = ObjectIds.of(commit);
@@ -26,6 +33,10 @@ public final class CommitDescriptor {
         this.authorName = commit.getAuthorIdent().getName();
         this.authorEmail = commit.getAuthorIdent().getEmailAddress();
         this.authorDate = commit.getAuthorIdent().getWhen();
+        this.tree = commit.getTree() != null ? ObjectIds.of(commit.getTree()) : null;
+        this.committerName = commit.getCommitterIdent().getName();
+        this.committerEmail = commit.getCommitterIdent().getEmailAddress();
+        this.committerDate = commit.getCommitterIdent().getWhen();
     }
 
     @NotNull
@@ -77,6 +88,24 @@ public final class CommitDescriptor {
     @NotNull
     public Date getDate() {
         return authorDate;
+    }
+
+    // the tree of the commit
+    @NotNull
+    public ObjectId2 getTree() {
+        return Assertions.notNull(tree);
+    }
+
+    // the author (name, date and e-mail), as getTag()
+    @NotNull
+    public Tag getAuthor() {
+        return getTag();
+    }
+
+    // the committer (name, date and e-mail) as an identity to commit with
+    @NotNull
+    public Tag getCommitter() {
+        return new Tag(committerName, committerName, committerDate, committerEmail);
     }
 
     // the author (name, date and e-mail) as an identity to commit with

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Dialog to commit changes to a repository.
  */
-final class CommitDialog extends MessageDialog implements ChangeListener, EditorListener {
+final class CommitDialog extends ActionButtonDialog implements ChangeListener, EditorListener {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commit");
 
     private static final NumberFormat numberFormat = NumberFormat.getIntegerInstance(Locale.US);
@@ -40,7 +40,7 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
     final MessageEditor commitPanel; //text editing
     private final RepoModel headCommit;
     private final AmendValidator commitExecutor;
-    private final MenuBuilder commitAndPushButton; //commit & push button
+    private final DialogAction commitAndPushButton; //commit & push button
     final CommitContext pusher;
     private ChoiceEditor mergeCommitButton; //merge commit type option, only present in merge mode
     RadioEditor stagedChanges; //staged commit pane
@@ -115,7 +115,7 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
 
         setTitle(UiTexts.commitTitle());
         restoreBounds("git.commit", 630, 550,
-                repository.getWindow());
+                null);
 
         getOkLabel().setLabel(UiTexts.commitLabel());
 
@@ -267,7 +267,7 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
 
         if (commitHandler != null) {
             try {
-                commitHandler.save(currentMessage);
+                commitHandler.setMessage(currentMessage);
             } catch (ApiException3 e) {
                 LOG.warn(e.getMessage(), e);
             }
@@ -563,9 +563,9 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
         if (headCommit == null) {
             return;
         }
-        repository.getExecutor().execute(() -> {
+        repository.getLayoutState().execute(() -> {
             try {
-                try (ClientSession clientSession = repository.getRepositoryProvider().open(this.headCommit)) {
+                try (ClientSession clientSession = repository.getGitContext().open(this.headCommit.getEntry())) {
                     RepoContext2 repositoryContext = clientSession.getRepository();
                     ObjectId2 id = repositoryContext.getHead();
                     if (id == null) {
@@ -633,13 +633,13 @@ final class CommitDialog extends MessageDialog implements ChangeListener, Editor
         }
         CertificateStore context = getContext();
         PushOperation pushOperation = new PushOperation(
-                repository.getRepositoryProvider(),
+                repository.getGitContext(),
                 pushSettings,
-                repository.getExecutor(),
+                repository.getLayoutState(),
                 context);
-        pushOperation.setCommitMessages(Collections.singletonMap(headCommit.getId(), commitMessage));
+        pushOperation.setCommitMessages(Collections.singletonMap(headCommit, commitMessage));
         pushOperation.setTargets(PushOperation.toTargets(Collections.singleton(headCommit)));
-        pushOperation.run(new DialogCloser(this), repository.getWindow(), context);
+        pushOperation.run(new DialogCloser(this), context, context);
         pushProgress.start(pushOperation);
     }
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class CommitFromLogDialog extends CommitSelectionDialog {
+final class CommitFromLogDialog extends AbstractLogChooserPanel {
     private String message;
 
     public CommitFromLogDialog(@NotNull ConnectionSettings job, @NotNull LogChooserContext context, @NotNull CertificateStore handler) {
@@ -18,7 +18,7 @@ final class CommitFromLogDialog extends CommitSelectionDialog {
         } else {
             this.setOkLabel(SelectFromLogTexts.getOkLabel());
             this.getInfoArea().setText(SelectFromLogTexts.getHint());
-            this.getController().initialize();
+            this.getTreeController().initialize();
             this.initSize("git.commit.selectFromLog", 640, context.getPreferences());
         }
     }
@@ -46,7 +46,7 @@ final class CommitFromLogDialog extends CommitSelectionDialog {
 
     @Override
     protected void captureSelection() {
-        this.message = (String)Assertions.notNull((Object)((CommitDecoration)Assertions.notNull(this.getController().getSelectedItem())).getBranchName());
+        this.message = (String)Assertions.notNull((Object)((CommitDecoration)Assertions.notNull(this.getTreeController().getSelectedItem())).getBranchName());
         if (this.message.endsWith("\n")) {
             this.message = this.message.substring(0, this.message.length() - 1);
         }

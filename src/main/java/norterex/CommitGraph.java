@@ -83,6 +83,12 @@ public class CommitGraph {
         return set == null || set.isEmpty() ? null : set.iterator().next();
     }
 
+    // the commit the ref stands for in the graph (as findRef)
+    @Nullable
+    public ObjectId2 commitFor(@NotNull RefKey key) {
+        return findRef(key);
+    }
+
     public boolean isVisible(@NotNull RefKey key) {
         return visible.contains(key);
     }

@@ -62,12 +62,50 @@ public interface CommitItem {
     @Nullable
     java.util.Date getCommitterDate();
 
+    // The rows the "go to parent" and "go to child" navigation choose from: the parent and the child commit rows (CommitItem).
+    @NotNull
+    default List getFiles() {
+        return getParents();
+    }
+
+    @NotNull
+    default List getDirs() {
+        return getChildren();
+    }
+
+    // The author date (as getAuthorDate) and the first line of the message (as getSummary); null while the commit is not loaded.
+    @Nullable
+    default java.util.Date getDate() {
+        return getAuthorDate();
+    }
+
+    @Nullable
+    default String getSubject() {
+        return getSummary();
+    }
+
     // The full message and its first line; null while the commit is not loaded.
     @Nullable
     String getMessage();
 
     @Nullable
     String getSummary();
+
+    // The commit is a boundary of a shallow clone: its parents are not in the repository.
+    boolean isShallow();
+
+    // The commit time the graph orders the rows by (committer date, in ms); 0 while the commit is not loaded.
+    default long getTime() {
+        java.util.Date date = getCommitterDate();
+        return date != null ? date.getTime() : 0L;
+    }
+
+    // The text "Copy Message" copies: the commit's full message, empty while it is not loaded.
+    @NotNull
+    default String getLabel() {
+        String message = getMessage();
+        return message != null ? message : "";
+    }
 
     // The id of the loaded commit, null while it is not loaded.
     @Nullable
@@ -80,4 +118,33 @@ public interface CommitItem {
     // The child commit rows (CommitItem).
     @NotNull
     List getChildren();
+
+    // The id of the commit this row shows as commit id, null for rows without commit.
+    @Nullable
+    CommitId getCommitId();
+
+    // The row of the commit in the graph (its index is the row's position).
+    @NotNull
+    CommitNode getRow();
+
+    // The ids (ObjectId2) of the commits the commit is compared with when it is selected alone: its parents.
+    @NotNull
+    List getFirstParent();
+
+    // The commit the changes of a selected commit are shown against: its first parent, null for a root commit.
+    @Nullable
+    ObjectId2 getSecondParent();
+
+    // The commit ids of the rows (CommitItem), without the rows that have none.
+    @NotNull
+    static java.util.Set collectIds(@NotNull java.util.Collection items) {
+        java.util.Set ids = new java.util.LinkedHashSet();
+        for (Object item : items) {
+            ObjectId2 id = ((CommitItem) item).getCommitId();
+            if (id != null) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
 }

@@ -15,12 +15,12 @@ final class CommitListAction extends MenuBuilder {
         } else {
             this.view = view;
             view.addPanelListener(provider -> {
-                this.refresh();
+                this.refreshState();
             });
             view.addSelectionListener(() -> {
-                this.refresh();
+                this.refreshState();
             });
-            this.refresh();
+            this.refreshState();
         }
     }
 
@@ -34,7 +34,7 @@ final class CommitListAction extends MenuBuilder {
 
             while (iterator.hasNext()) {
                 CommitDecoration q = (CommitDecoration) iterator.next();
-                if (q.getKey() == null) {
+                if (q.getCommitId() == null) {
                     return false;
                 }
 
@@ -52,7 +52,7 @@ final class CommitListAction extends MenuBuilder {
 
         while (iterator.hasNext()) {
             CommitDecoration q = (CommitDecoration) iterator.next();
-            details.add(Assertions.notNull(q.getKey()));
+            details.add(Assertions.notNull(q.getCommitId()));
         }
 
         this.view.setLayoutMode(new LayoutMode(this.view.getLayoutMode().getMode(), details));

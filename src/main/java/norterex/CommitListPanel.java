@@ -46,9 +46,9 @@ public final class CommitListPanel {
 		RefCatalog related = connection.getRefCatalog();
 		hasPending = related != null && related.getRefs().size() > 0;
 		
-		PanelProvider panelProvider = factory.getPanelProvider(repository);
+		PanelProvider panelProvider = factory.createPanel(repository);
 		if (graph == null) {
-			graph = factory.getDataGraph(repository);
+			graph = factory.createModel(repository);
 		}
 		
 		LogState logState = factory.getLogCache().open(connection);
@@ -225,7 +225,7 @@ public final class CommitListPanel {
 	
 	private List collectItems() {
 		List<CommitItem> view = new ArrayList<>(itemList.getRows());
-		Collections.sort(view, (a, b) -> -CommentComparator.compare(a.getNode().getTime(), b.getNode().getTime()));
+		Collections.sort(view, (a, b) -> -CommentComparator.compare(a.getTime(), b.getTime()));
 		return view;
 	}
 	
@@ -257,7 +257,7 @@ public final class CommitListPanel {
 				else if (!view.getGraphModel().equals(GraphModel.create(false, false, context, session.getGraphOptions()).getNodeMap())) {
 					return true;
 				}
-				else if (!Objects.equals(view.getFilter(), context.getFilter(true))) {
+				else if (!Objects.equals(view.getRefFilter(), context.getFilter(true))) {
 					return true;
 				}
 				else {

@@ -36,7 +36,7 @@ class CommitLoader2 extends ApiLoader {
             throw (AbortException) null;
          }
          String id = (String)ApiRequest.getValue((JSONObject)BitbucketPullRequestApi.getResource(this.owner.forRepository(this.repository), "commit/" + this.getCommitId(), JSONObject.class, 2), "hash", String.class);
-         objectId = ObjectIdUtil.parse(id);
+         objectId = ObjectIds.parseObjectId(id);
       } catch (IOException e) {
          throw new ApiException3(e);
       } catch (AbortException e) {

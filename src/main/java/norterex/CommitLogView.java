@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -14,13 +15,14 @@ public final class CommitLogView extends RefsPanel {
     private static final String VARYING_COLORS_KEY = "log.graph.coloring.varying";
     final RowCollector repository;
     final Journal journal;
-    final RootProvider rootProvider;
-    final RepositorySettings settings2;
+    final RootSource rootProvider;
+    final LogState settings2;
     private final BranchController controller;
     private final ListenerList listeners = new ListenerList();
     private final ThemeSource preferences;
     private StatusColorizer coloredView;
     private LayoutMode layoutMode = LayoutMode.DEFAULT;
+    private MenuBuilder defaultAction;
     private Map filterMap;
     private StatusColorizer plainView;
     private LogMouseHandler updater;
@@ -28,8 +30,8 @@ public final class CommitLogView extends RefsPanel {
     private Revealer revealer;
     private RootRefFilter refFilter;
 
-    public CommitLogView(@NotNull RowCollector repository, @NotNull Journal journal, @NotNull RootProvider rootProvider, RepositorySettings settings2, @NotNull ThemeSource preferences) {
-        super(!settings2.getOptions().isEnabled(), preferences);
+    public CommitLogView(@NotNull RowCollector repository, @NotNull Journal journal, @NotNull RootSource rootProvider, LogState settings2, @NotNull ThemeSource preferences) {
+        super(!settings2.getPath().isRoot(), preferences);
         this.repository = repository;
         this.journal = journal;
         this.rootProvider = rootProvider;
@@ -41,7 +43,7 @@ public final class CommitLogView extends RefsPanel {
 
     @Override
     protected void refreshView() {
-        ObjectId2 headId = this.settings2.getHead().getId();
+        ObjectId2 headId = this.settings2.getHeadCommit();
         if (!Objects.equals(this.layoutMode.getId(), headId)) {
             this.setLayoutMode(new LayoutMode(headId, headId != null ? Collections.singletonList(headId) : Collections.emptyList()));
         }
@@ -75,7 +77,8 @@ public final class CommitLogView extends RefsPanel {
         final List items = this.controller.createItems(renderer);
         this.controller.setConnectionSettings(((ConnectionSettings) this.rootProvider.getRoot()).getSettings());
         final LogSettings logSettings = new LogSettings(items, renderer);
-        final GraphCanvas graphCanvas = new LogGraphView(composite, logSettings);
+        final GraphCanvas graphCanvas = new LogCanvas(composite, logSettings);
+        graphCanvas.getControl().addListener(org.eclipse.swt.SWT.DefaultSelection, event -> this.runDefaultAction());
         renderer.setDataSource(graphCanvas.getDataSource());
         this.controller.attach(graphCanvas, logSettings);
         this.controller.start();
@@ -162,6 +165,70 @@ public final class CommitLogView extends RefsPanel {
         this.refreshRows();
     }
 
+    // the action a double click (or Enter) on a row runs: the log's primary or alternate action, per its entry mode
+    public void setLayoutMode(@NotNull MenuBuilder defaultAction) {
+        this.defaultAction = defaultAction;
+    }
+
+    private void runDefaultAction() {
+        MenuBuilder action = this.defaultAction;
+        if (action != null && action.isEnabled()) {
+            action.run();
+        }
+    }
+
+    // told when the view's color model was replaced (e.g. another graph coloring chosen)
+    public void addPanelListener(@NotNull ChangeListener listener) {
+        this.addRefreshListener(listener);
+    }
+
+    // told when the selected rows changed
+    public void addSelectionListener(@NotNull RowSelectionListener3 listener) {
+        this.addRowSelectionListener(listener);
+    }
+
+    // the selected rows that stand for commits, in row order
+    @NotNull
+    public List getDecorations() {
+        List decorations = new ArrayList();
+        for (Object row : this.getSortedRefs()) {
+            if (row instanceof CommitDecoration) {
+                decorations.add(row);
+            }
+        }
+        return decorations;
+    }
+
+    // the selected rows as the selection that row actions (e.g. Copy Message) work on; use after the control was created
+    @NotNull
+    public SelectionContext getSelectionContext() {
+        return new SelectionContext() {
+            @Override
+            public Object getItem() {
+                List rows = getSortedRefs();
+                return rows.size() == 1 ? rows.get(0) : null;
+            }
+
+            @Override
+            public void addListener(@NotNull TableSelectionListener listener) {
+                addRowSelectionListener(listener::rowSelectionChanged);
+            }
+        };
+    }
+
+    // gives the created control the context menu
+    public void setContextMenu(@NotNull ContextMenuHandler menu) {
+        menu.install(this.getControl());
+    }
+
+    // colors the graph again for the current layout (e.g. after its anchor commits changed)
+    public void applyChanges() {
+        if (this.hasRepo()) {
+            this.getModel().setModel(this.getState());
+        }
+        this.refreshRows();
+    }
+
     @Override
     public void dispose() {
         if (this.coloredView != null) {
@@ -172,8 +239,25 @@ public final class CommitLogView extends RefsPanel {
         }
     }
 
+    // the color model of the graph's rows
+    @NotNull
+    public BranchController getController() {
+        return this.controller;
+    }
+
     public void addListener(@NotNull ChangeListener listener) {
         this.listeners.add(listener);
+    }
+
+    // told when the graph's layout was updated (its anchor commits changed, e.g. after HEAD moved)
+    public void addUpdateListener(@NotNull ChangeListener listener) {
+        this.listeners.add(listener);
+    }
+
+    // the selected rows (CommitItem), in row order
+    @NotNull
+    public List getSelectedRows() {
+        return this.getSortedRefs();
     }
 
     public void applyFilter(ContextMenuHandler2 filter) {
@@ -189,5 +273,34 @@ public final class CommitLogView extends RefsPanel {
         } else {
             return view;
         }
+    }
+
+    // the commits (CommitItem) of the graph shown, in display order
+    @NotNull
+    public List getCommits() {
+        NodeLookup state = getState();
+        return state != null ? state.getEntries() : Collections.emptyList();
+    }
+
+    // the commit of the graph with the id; null if the graph does not show it
+    @org.jetbrains.annotations.Nullable
+    public CommitItem findCommit(@NotNull ObjectId2 id) {
+        for (Object commit : getCommits()) {
+            if (id.equals(((CommitItem) commit).getId())) {
+                return (CommitItem) commit;
+            }
+        }
+        return null;
+    }
+
+    // the commits (CommitItem) the graph shows, which a navigation can select directly (as getCommits)
+    @NotNull
+    public List getSelectedCommits() {
+        return getCommits();
+    }
+
+    // selects the commit's row alone
+    public void select(@NotNull CommitItem commit) {
+        selectRows(Collections.singletonList(commit.getRow()), true);
     }
 }

@@ -26,7 +26,7 @@ public final class CommitMessage {
     }
 
     @NotNull
-    public String resolve(final RepoHandle handle, final boolean pretty) throws ApiException3 {
+    public String resolve(final ClientSession handle, final boolean pretty) throws ApiException3 {
         String normalized = normalize(this.message);
         if (!this.plain) {
             String result = pretty ? applyFormat(normalized, findFormat(handle)) : normalized;
@@ -67,7 +67,7 @@ public final class CommitMessage {
         return result;
     }
 
-    public void save(final RepoHandle handle) throws ApiException3 {
+    public void save(final ClientSession handle) throws ApiException3 {
         final PendingCommitMessage pendingMessage = PendingCommitMessage.load(handle.getRoot());
         transform.resetMessage(pendingMessage.getMessage());
         pendingMessage.clear();
@@ -76,7 +76,7 @@ public final class CommitMessage {
     }
 
     @Nullable
-    private static CherryPickInfo findFormat(RepoHandle handle) throws ApiException3 {
+    private static CherryPickInfo findFormat(ClientSession handle) throws ApiException3 {
         RepoContext2 context = handle.getContext();
         ObjectId2 oid = context.getHeadCommit();
         if (oid == null) {

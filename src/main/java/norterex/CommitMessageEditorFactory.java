@@ -18,10 +18,10 @@ class CommitMessageEditorFactory extends EditMessageAction {
       StashOptionsProvider callback,
       CertificateStore context
     ) {
+        super(serviceCxt, modelSource, executor, parentShell);
         this.owner = owner;
         this.callback = callback;
         this.context = context;
-        super(serviceCxt, modelSource, executor, parentShell);
     }
 
     @Override

@@ -146,7 +146,7 @@ public final class CommitMessageHistory {
     }
 
     private RootEntry loadRootEntry(@NotNull RepoModel root) {
-        File path = root.getPath();
+        File path = root.getDirectory();
         return storage.getRootSettings(path).getEntry();
     }
 

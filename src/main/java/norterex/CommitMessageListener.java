@@ -15,8 +15,8 @@ class CommitMessageListener implements ChangeListener {
     }
 
     public void applyMessage(final String message) {
-        if (!Resolver.isEventThread()) {
-            Resolver.runInEventThread(()->applyMessage(message),shell);
+        if (!Resolver.isEdt()) {
+            Resolver.run(()->applyMessage(message),shell);
             return;
         }
         if (shell.isDisposed()) return;

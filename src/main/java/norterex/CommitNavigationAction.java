@@ -101,9 +101,9 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
         }
     }
 
-    private void revealAnchor(CommitRef ref) {
-        RefKey key = this.historyProvider.toRefKey(ref);
-        CommitGraph graph = this.repository.getViewModel().graphFor(((GraphState) this.repository.getState()).getSelection());
+    private void revealAnchor(Object ref) {
+        RefKey key = toRefKey(ref);
+        CommitGraph graph = this.repository.getViewModel().getCommitGraph(((GraphState) this.repository.getState()).getSelection());
         if (ref instanceof BranchListEntry) {
             BranchListEntry branch = (BranchListEntry) ref;
             BranchRef2 tracked = branch.getTrackedBranch();
@@ -122,6 +122,25 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
             this.revealCommit(commitId, key);
         }
 
+    }
+
+    // the key of the log's root for an anchor (as RootSelectorModel.commitAnchor): a branch by its ref,
+    // a tag by its commit, a stash by its stash entry
+    @NotNull
+    private static RefKey toRefKey(@NotNull Object anchor) {
+        if (anchor instanceof BranchListEntry) {
+            return RefLocation.forRef(((BranchListEntry) anchor).getBranch());
+        }
+        if (anchor instanceof TagRefKey) {
+            return CommitRef.of(((TagRefKey) anchor).getCommitId());
+        }
+        if (anchor instanceof StashRefKey) {
+            return StashRef.fromStashEntry(((StashRefKey) anchor).getStashEntry());
+        }
+        if (anchor instanceof BranchRefKey) {
+            return RefLocation.forRef(((BranchRefKey) anchor).getBranch());
+        }
+        return RefLocation.forRef(BranchRef2.of(((BranchRef) anchor).getName()));
     }
 
     final void revealCommit(@NotNull ObjectId2 commitId, @Nullable RefKey refKey) {

@@ -31,6 +31,12 @@ public abstract class CommitNode {
         return commitId;
     }
 
+    // the id of the commit the row stands for
+    @Nullable
+    public ObjectId2 getObjectId() {
+        return commitId;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -4,31 +4,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // What the commit dialog is presented with: the prompt options (which changes to list), the window context
-// of the repository and the push settings for "Commit & Push".
-public final class CommitPresenterHolder {
-    private final CommitPrompt commitPrompt;
-    private final LogChooserContext repositoryContext;
-    private final PushSettings dialogSettings;
-
-    public CommitPresenterHolder(@NotNull CommitPrompt commitPrompt, @NotNull LogChooserContext repositoryContext, @Nullable PushSettings dialogSettings) {
-        this.commitPrompt = commitPrompt;
-        this.repositoryContext = repositoryContext;
-        this.dialogSettings = dialogSettings;
-    }
-
+// of the repository and the push settings for "Commit & Push". The window's view registry provides them.
+public interface CommitPresenterHolder {
     @NotNull
-    public CommitPrompt getCommitPrompt() {
-        return commitPrompt;
-    }
+    CommitPrompt getCommitPrompt();
 
-    @NotNull
-    public LogChooserContext getRepositoryContext() {
-        return repositoryContext;
-    }
+    @Nullable
+    LogChooserContext getRepositoryContext();
 
     // null when pushing is not offered
     @Nullable
-    public PushSettings getDialogSettings() {
-        return dialogSettings;
-    }
+    PushSettings getDialogSettings();
 }

@@ -1,4 +1,4 @@
 package norterex;
 
-public class CommitQuery {
+public class CommitQuery implements Provider {
 }

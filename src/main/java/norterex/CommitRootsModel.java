@@ -87,7 +87,7 @@ public abstract class CommitRootsModel {
         }
         final RefKeySet rootRefs = this.getRoots();
         final Set modifiedRoots = new HashSet(rootRefs.getKeys());
-        for (final Map.Entry entry : (Set<Map.Entry>) changes.getCommitChanges().entrySet()) {
+        for (final Map.Entry entry : changes.getCommitChanges().entrySet()) {
             final CommitRef ref = (CommitRef) entry.getKey();
             final Boolean flag = (Boolean)entry.getValue();
             final RefKey key = this.commitAnchor(ref);
@@ -98,7 +98,7 @@ public abstract class CommitRootsModel {
                 modifiedRoots.remove(key);
             }
         }
-        for (final Map.Entry entry : (Set<Map.Entry>) changes.getRefChanges().entrySet()) {
+        for (final Map.Entry entry : changes.getRefChanges().entrySet()) {
             final RefGroupKey ref2 = (RefGroupKey) entry.getKey();
             final Boolean flag = (Boolean)entry.getValue();
             final RefKey key2 = this.refAnchor(ref2);
@@ -116,7 +116,7 @@ public abstract class CommitRootsModel {
                 modifiedRoots.add(stack);
             }
         }
-        this.setRoots(RefKeySet.of(modifiedRoots), Collections.emptySet());
+        this.applyKeys(RefKeySet.of(modifiedRoots), Collections.emptySet());
     }
 
     @NotNull
@@ -128,7 +128,7 @@ public abstract class CommitRootsModel {
         return currentRoots;
     }
 
-    protected boolean setRoots(@NotNull final RefKeySet newRoots, @NotNull final Set forceVisibleAnchors) {
+    protected boolean applyKeys(@NotNull final RefKeySet newRoots, @NotNull final Set<RefKey> forceVisibleAnchors) {
         if (newRoots == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

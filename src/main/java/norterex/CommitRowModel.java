@@ -63,6 +63,6 @@ final class CommitRowModel
   @Nullable
   private static SubmoduleFileStream formatEntry(@NotNull PathSegment segment, @NotNull RepoHandle handle, DateFormat format)
   {
-    return SubmoduleFileStream.create(handle, segment.getRepository(), SubmoduleRef.of(segment.getObjectId()), format, false);
+    return SubmoduleFileStream.create(handle, segment.getRepository(), Revision.of(segment.getObjectId()), format, false);
   }
 }

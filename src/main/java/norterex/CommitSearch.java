@@ -15,49 +15,61 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-// Answers the commit details panel: which branches contain a commit, and its "copy commit id" links.
-public class CommitSearch {
-    private static final String COPY_COMMIT = "norterex://copyCommit?";
-    @NotNull
-    private final Repository repository;
-    @NotNull
-    private final Display display;
+// Answers the commit details panel: handles the links it shows and writes more about a commit (e.g. the
+// hosting comment sources of a log, RefDropTarget). Branches answers from the local repository.
+public interface CommitSearch {
+    // handles the link if it knows it; false for others
+    boolean handleLink(@NotNull String location);
 
-    public CommitSearch(@NotNull Repository repository, @NotNull Display display) {
-        this.repository = repository;
-        this.display = display;
-    }
+    // writes what it knows about the commit to the details
+    void writeInfo(@NotNull ObjectId2 commit, @NotNull RichText writer);
 
-    // handles the links of the panel it knows; false for others
-    public boolean handleLink(@NotNull String location) {
-        if (!location.startsWith(COPY_COMMIT)) {
-            return false;
+    // which local branches contain a commit, and the panel's "copy commit id" links
+    final class Branches implements CommitSearch {
+        private static final String COPY_COMMIT = "norterex://copyCommit?";
+        @NotNull
+        private final Repository repository;
+        @NotNull
+        private final Display display;
+
+        public Branches(@NotNull Repository repository, @NotNull Display display) {
+            this.repository = repository;
+            this.display = display;
         }
-        Clipboard clipboard = new Clipboard(display);
-        try {
-            clipboard.setContents(new Object[]{location.substring(COPY_COMMIT.length())}, new Transfer[]{TextTransfer.getInstance()});
-        } finally {
-            clipboard.dispose();
-        }
-        return true;
-    }
 
-    // writes the local branches that contain the commit
-    public void writeInfo(@NotNull ObjectId2 commit, @NotNull RichText writer) {
-        List<String> branches = new ArrayList<>();
-        try (RevWalk walk = new RevWalk(repository)) {
-            RevCommit target = walk.parseCommit(ObjectIds.toHash(commit));
-            for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_HEADS)) {
-                if (ref.getObjectId() != null && walk.isMergedInto(target, walk.parseCommit(ref.getObjectId()))) {
-                    branches.add(Repository.shortenRefName(ref.getName()));
-                }
+        // handles the links of the panel it knows; false for others
+        @Override
+        public boolean handleLink(@NotNull String location) {
+            if (!location.startsWith(COPY_COMMIT)) {
+                return false;
             }
-        } catch (IOException e) {
-            return;
+            Clipboard clipboard = new Clipboard(display);
+            try {
+                clipboard.setContents(new Object[]{location.substring(COPY_COMMIT.length())}, new Transfer[]{TextTransfer.getInstance()});
+            } finally {
+                clipboard.dispose();
+            }
+            return true;
         }
-        if (!branches.isEmpty()) {
-            writer.appendLineBreaks(1);
-            writer.append("Contained in: " + String.join(", ", branches));
+
+        // writes the local branches that contain the commit
+        @Override
+        public void writeInfo(@NotNull ObjectId2 commit, @NotNull RichText writer) {
+            List<String> branches = new ArrayList<>();
+            try (RevWalk walk = new RevWalk(repository)) {
+                RevCommit target = walk.parseCommit(ObjectIds.toHash(commit));
+                for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_HEADS)) {
+                    if (ref.getObjectId() != null && walk.isMergedInto(target, walk.parseCommit(ref.getObjectId()))) {
+                        branches.add(Repository.shortenRefName(ref.getName()));
+                    }
+                }
+            } catch (IOException e) {
+                return;
+            }
+            if (!branches.isEmpty()) {
+                writer.appendLineBreaks(1);
+                writer.append("Contained in: " + String.join(", ", branches));
+            }
         }
     }
 }

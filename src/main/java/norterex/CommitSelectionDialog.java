@@ -75,7 +75,7 @@ final class CommitSelectionDialog extends BaseDialog {
                     }
 
                     buf.append(FormatUtil.formatId(commitId));
-                    RadioOption option = new RadioOption(buf.toString(), group, content);
+                    RadioEditor option = new RadioEditor(buf.toString(), group, content);
                     this.rows.add(option);
                     if (item == 0) {
                         option.select();
@@ -100,7 +100,7 @@ final class CommitSelectionDialog extends BaseDialog {
     @Override
     protected void onOk() {
         for (int i = 0; i < rows.size(); ++i) {
-            if (((RadioOption) rows.get(i)).isSelected()) {
+            if (((RadioEditor) rows.get(i)).isSelected()) {
                 selected = (CommitItem) commits.get(i);
                 break;
             }

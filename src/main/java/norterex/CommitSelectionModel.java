@@ -97,6 +97,26 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
         return this.changeSelection;
     }
 
+    // what the diff view shows: the diff of the file selected there, if any (no file until the view reports one)
+    private DiffSelection diffSelection = new DiffSelection(null, null, false, false, false, false);
+
+    @NotNull
+    public DiffSelection getDiffSelection() {
+        return this.diffSelection;
+    }
+
+    // the diff view tells which file's diff it shows now; the actions working on the selection are updated
+    public void setDiffSelection(@NotNull DiffSelection diffSelection) {
+        this.diffSelection = diffSelection;
+        super.refresh();
+    }
+
+    // the single selected repository; only asked for when there is one
+    @NotNull
+    public RepoModel getSelectedRepository() {
+        return requireSingleSelection();
+    }
+
     public boolean isDirectoriesSelected() {
         return this.directoriesSelected;
     }
@@ -254,6 +274,13 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
         return null;
     }
 
+    // the root node of the single selected repository, or null if none or several are selected
+    @Nullable
+    public NodeRef getSelectedNode() {
+        RepoModel model = getSingleSelection();
+        return model != null ? model.toNode() : null;
+    }
+
     @NotNull
     public RepoModel requireSingleSelection() {
         RepoModel repoModel = (RepoModel)Assertions.notNull(this.getSingleSelection());
@@ -283,6 +310,12 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
         return commitMode;
+    }
+
+    // the branches view of the window
+    @NotNull
+    public CommitTree getBranchModel() {
+        return this.branchModel;
     }
 
     public void registerListeners() {
@@ -339,12 +372,12 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
     }
 
     @Override
-    public StatusSource getStatusModel() {
+    public NodeSelection getStatusModel() {
         return this.getChangeSelection();
     }
 
     @Override
-    public ModelSource getModel() {
+    public FileSelection getModel() {
         return this.getFileSelection();
     }
 

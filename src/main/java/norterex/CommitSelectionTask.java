@@ -1,14 +1,11 @@
 package norterex;
 
-import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Scans the working tree of a repository for the changes to commit and reads the checks a commit there must pass
 // (the committer's name and e-mail address), then hands both to onChangesSelected() on the UI thread.
 public abstract class CommitSelectionTask extends StatusTask {
-    private CommitChecks checks;
-
     protected CommitSelectionTask(@NotNull ToolItem root, @NotNull RefreshOptions options) {
         super(root, options);
     }
@@ -17,20 +14,7 @@ public abstract class CommitSelectionTask extends StatusTask {
     protected abstract void onChangesSelected(@NotNull StatusEntryList statusEntries, @Nullable String hint, @Nullable CommitChecks checks);
 
     @Override
-    protected void prepare(@NotNull ClientSession client, @NotNull ProgressListener progress, @NotNull CancellationToken cancel)
-            throws CommandException {
-        super.prepare(client, progress, cancel);
-        Config config = client.getContext().getRepository().getConfig();
-        String name = config.getString("user", null, "name");
-        String email = config.getString("user", null, "email");
-        java.util.List<CommitCheck> list = new java.util.ArrayList<>();
-        list.add(new CommitCheck(name != null ? name : "", ".*\\S.*"));
-        list.add(new CommitCheck(email != null ? email : "", "[^@\\s]+@[^@\\s]+"));
-        checks = new CommitChecks(list);
-    }
-
-    @Override
-    protected void open(@NotNull StatusEntryList changes, @Nullable String gitDirPath, @Nullable CommitTarget target) {
+    protected void open(@NotNull StatusEntryList changes, @Nullable String gitDirPath, @Nullable CommitChecks checks) {
         onChangesSelected(changes, changes.isEmpty() ? "There are no local changes to commit." : null, checks);
     }
 }

@@ -70,7 +70,7 @@ abstract class CommitSelector extends BaseSelectionAction {
     }
 
     @Override
-    protected boolean matches(@NotNull Item2 entry) {
+    protected boolean matches(@NotNull ActionModel entry) {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {

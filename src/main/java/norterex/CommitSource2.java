@@ -11,4 +11,10 @@ public interface CommitSource2 {
     default ObjectId2 getObjectId() {
         return loadCommit();
     }
+
+    // the id of the commit, as getObjectId()
+    @NotNull
+    default ObjectId2 getId() {
+        return loadCommit();
+    }
 }

@@ -2,11 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class CommitStep extends AbstractStagedFilesAction {
+class CommitStep extends StagedStatusTask {
     private final AmendValidator validator = new AmendValidator();
-    private AuthorInfo branch;
+    private UserIdentity branch;
     private String message;
-    private CommitSignature signature;
+    private CommitChecks signature;
     final RepoModel revision;
     final StatusEntryList commitData;
     final CommitAction owner;
@@ -38,7 +38,7 @@ class CommitStep extends AbstractStagedFilesAction {
 
         if (!CommitAction.checkUserIdentity(branch, certificates)) {
         } else {
-            owner.commit(revision, commitData, entries, false, null, message, signature, validator, certificates);
+            owner.commitWithOptions(revision, commitData, entries, false, null, message, signature, validator, certificates);
         }
     }
 }

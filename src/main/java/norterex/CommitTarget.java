@@ -33,7 +33,7 @@ public final class CommitTarget {
             final Set<Branch> behind = new HashSet();
 
             RefSnapshot storeContent;
-            try (RepoHandle handle = ((RefreshOptions2) options).open(project)) {
+            try (RepoHandle handle = new RepoHandle(project, ClientSession.MUST_EXIST)) {
                 RepoContext2 context = handle.getContext();
                 ObjectId2 id = context.resolve(branch);
                 if (id != null) {
@@ -85,7 +85,7 @@ public final class CommitTarget {
         registrar.scheduleLoad((options, progress, q, certificates) -> {
             final Set<Branch> branches = new HashSet();
             RefSnapshot storeContent;
-            try (RepoHandle handle = ((RefreshOptions2) options).open(project)) {
+            try (RepoHandle handle = new RepoHandle(project, ClientSession.MUST_EXIST)) {
                 RepoContext2 context = handle.getContext();
                 List sliders = new ArrayList();
                 Branch local = context.getCurrentBranch();

@@ -23,12 +23,12 @@ class CommitTask extends BackgroundAction {
         boolean noVerify = this.selection.isBypassHook();
         String message = CommitAction.buildCommitMessage(this.message, this.selection);
         CommitMessage commitMessage = new CommitMessage(message, this.owner.commitContext, false);
-        Operation operation = new Operation("Commit").withTag(OperationTags.forWindow("commit", this.owner.workbench.getWindow()));
+        Operation operation = new Operation("Commit").withTag(OperationTags.forWindow("commit", this.owner.context.getWindow()));
         if (this.selection.isIncludeLocalChanges()) {
-            this.owner.workbench.getOperationQueue().enqueue(new StagedCommitOperation(context.getNodes(), commitMessage, amend, signOff, noVerify, progress), operation);
+            this.owner.context.getOperationQueue().enqueue(new StagedCommitOperation(context.getNodes(), commitMessage, amend, signOff, noVerify, progress), operation);
         } else {
             Set repos = RepoModel.collectRepos(context.getNodes());
-            this.owner.workbench.getOperationQueue().enqueue(CommitWithPathsOperation.ofFiles(repos, commitMessage, amend, signOff, noVerify, progress), operation);
+            this.owner.context.getOperationQueue().enqueue(CommitWithPathsOperation.ofFiles(repos, commitMessage, amend, signOff, noVerify, progress), operation);
         }
     }
 }

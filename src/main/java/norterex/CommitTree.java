@@ -16,6 +16,9 @@ import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.RepositoryState;
+import org.eclipse.jgit.errors.IncorrectObjectTypeException;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -51,6 +54,8 @@ public final class CommitTree {
     private final Map<String, List<RefItem>> groups = new LinkedHashMap<>();
     private final Set<String> remoteGroups = new LinkedHashSet<>();
     private final List<RefItem> selection = new ArrayList<>();
+    // the branches and tags with their commits, for the processors that add details to them (e.g. pull requests)
+    private final List<BranchListEntry> branchEntries = new ArrayList<>();
     private final List<ChangeListener> changeListeners = new ArrayList<>();
     private final List<ModelListener> modelListeners = new ArrayList<>();
     private final List<ChangeListener> selectionListeners = new ArrayList<>();
@@ -71,6 +76,9 @@ public final class CommitTree {
 
     @Nullable
     private File directory;
+    // the repository whose refs were loaded last
+    @Nullable
+    private ProjectEntry2 repository;
     @Nullable
     private RepositoryState repositoryState;
     @Nullable
@@ -130,6 +138,7 @@ public final class CommitTree {
 
     // reads the refs of repo; selectHead: select the branch HEAD points to; notify: tell the listeners
     public void reload(@NotNull ProjectEntry2 repo, boolean selectHead, boolean notify) {
+        repository = repo;
         directory = repo.getDirectory();
         load();
         if (selectHead && headBranch != null) {
@@ -144,6 +153,18 @@ public final class CommitTree {
     // a log window's repository: hasHead tells whether HEAD exists (no branch to select otherwise)
     public void updateAll(@NotNull PathPart path, boolean hasHead, boolean notify) {
         reload(path, hasHead, notify);
+    }
+
+    // the repository the tree shows the refs of; null before one was loaded
+    @Nullable
+    public ProjectEntry2 getRepository() {
+        return repository;
+    }
+
+    // the repositories the tree shows the refs of (none or the one loaded last)
+    @NotNull
+    public List<ProjectEntry2> getRepositories() {
+        return repository != null ? Collections.singletonList(repository) : Collections.emptyList();
     }
 
     // reads the refs again from the repository loaded last
@@ -202,11 +223,46 @@ public final class CommitTree {
             if (stash != null) {
                 addRef(STASHES, stash);
             }
+            loadBranchEntries(repository);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the refs of " + directory, e);
         }
         selection.removeIf(item -> !contains(item));
         processor.accept(this);
+    }
+
+    // one entry per branch and tag of the loaded groups, with its commit and (local branches) the tracked branch
+    private void loadBranchEntries(@NotNull Repository repository) throws IOException {
+        branchEntries.clear();
+        Map<String, String> trackedBy = new LinkedHashMap<>();
+        for (RefItem item : groups.getOrDefault(LOCAL_BRANCHES, Collections.emptyList())) {
+            String tracked = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), Repository.shortenRefName(item.refName)).getRemoteTrackingBranch();
+            if (tracked != null) {
+                trackedBy.put(item.refName, tracked);
+            }
+        }
+        try (RevWalk walk = new RevWalk(repository)) {
+            for (Map.Entry<String, List<RefItem>> group : groups.entrySet()) {
+                if (STASHES.equals(group.getKey())) {
+                    continue;
+                }
+                for (RefItem item : group.getValue()) {
+                    if (item.commit == null) {
+                        continue;
+                    }
+                    RevCommit commit;
+                    try {
+                        commit = walk.parseCommit(ObjectId.fromString(item.commit));
+                    } catch (IncorrectObjectTypeException e) {
+                        continue; // a tag of a tree or blob
+                    }
+                    ObjectId2 id = ObjectIds.of(commit);
+                    String tracked = trackedBy.get(item.refName);
+                    branchEntries.add(new BranchListEntry(new HeadRef(new BranchRef2(item.refName), id), new CommitDescriptor(commit),
+                            tracked != null ? new BranchRef2(tracked) : null, null, null, null, item.head, trackedBy.containsValue(item.refName)));
+                }
+            }
+        }
     }
 
     @NotNull
@@ -230,6 +286,27 @@ public final class CommitTree {
     private boolean contains(@NotNull RefItem item) {
         List<RefItem> refs = groups.get(item.group);
         return refs != null && refs.stream().anyMatch(r -> r.refName.equals(item.refName));
+    }
+
+    // the branch and tag entries of the loaded refs (BranchListEntry)
+    @NotNull
+    public List<BranchListEntry> getBranchEntries() {
+        return new ArrayList<>(branchEntries);
+    }
+
+    // the refs shown in the tree, of all groups (BranchRef)
+    @NotNull
+    public List getChildren() {
+        List children = new ArrayList();
+        for (List<RefItem> refs : groups.values()) {
+            children.addAll(refs);
+        }
+        return children;
+    }
+
+    // a processor finished adding its details to the entries: show the tree again
+    public void endRefresh() {
+        rebuild();
     }
 
     // --- groups and selection ---
@@ -286,7 +363,7 @@ public final class CommitTree {
                 || state == RepositoryState.REVERTING;
         boolean midOperation = state != null && state != RepositoryState.SAFE && state != RepositoryState.BARE;
         return new RefState(null, Collections.emptyList(), Collections.emptyList(), single != null ? single.getCommitId() : null,
-                single, null, conflicted, midOperation, false, directory != null);
+                single, null, conflicted, midOperation, false, directory != null, directory);
     }
 
     // the stashes of the repository; the selected branch when a single one is selected
@@ -603,7 +680,7 @@ public final class CommitTree {
     }
 
     // A ref shown in the tree.
-    static final class RefItem implements CommitDecoration, RefKey {
+    static final class RefItem implements CommitDecoration, BranchRef {
         final String group;
         final String refName;
         final String name;

@@ -17,7 +17,7 @@ public class CompositeFilter2
   }
 
   @Override
-  public boolean accept(@NotNull RootSelection rootSelection, @NotNull CommitSelection commitSelection, @NotNull ClientSession session, boolean ancestrySelected) throws ApiException3
+  public boolean accept(@NotNull RootSelection rootSelection, @NotNull LoadTarget commitSelection, @NotNull ClientSession session, boolean ancestrySelected) throws ApiException3
   {
     boolean result = false;
 

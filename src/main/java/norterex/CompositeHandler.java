@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.GC;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class CompositeHandler implements RefDropTarget<TreeDiff> {
+public class CompositeHandler extends Journal implements RefDropTarget<TreeDiff>, CaretPolicy {
 
   final ListenerList firstEvents;
   final ListenerList secondEvents;

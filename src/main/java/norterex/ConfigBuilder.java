@@ -1,4 +1,34 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
+// The configuration a log keeps for one repository root across reloads (see DataStore); made by the repository
+// store's Builder for the root.
 public class ConfigBuilder {
+    @NotNull
+    private final PathPart root;
+
+    ConfigBuilder(@NotNull PathPart root) {
+        this.root = root;
+    }
+
+    // the repository root the configuration belongs to
+    @NotNull
+    public PathPart getRoot() {
+        return root;
+    }
+
+    public static final class Builder {
+        @NotNull
+        private final PathPart root;
+
+        Builder(@NotNull PathPart root) {
+            this.root = root;
+        }
+
+        @NotNull
+        public ConfigBuilder build() {
+            return new ConfigBuilder(root);
+        }
+    }
 }

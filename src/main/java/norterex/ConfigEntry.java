@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A remote of the local repository that points to a hosting repository, with that repository.
-public class ConfigEntry {
+public class ConfigEntry implements ConfiguredRepository {
     private final RemoteConfig remoteConfig;
     private final RepositoryHandle repository;
 
@@ -19,6 +19,12 @@ public class ConfigEntry {
 
     @NotNull
     public RepositoryHandle getRepository() {
+        return repository;
+    }
+
+    @NotNull
+    @Override
+    public RepositoryHandle getRepositoryId() {
         return repository;
     }
 }

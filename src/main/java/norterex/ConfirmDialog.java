@@ -2,12 +2,15 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A question with a confirming button (labelled by footer) and Cancel, optionally with a check box.
 public final class ConfirmDialog extends IconRegistry {
     private final String confirmLabel;
+    private String cancelLabel = MenuLabels.getCancelLabel();
 
     public ConfirmDialog(String title, String message, @Nullable String details, @Nullable String footer, boolean modal,
                          @Nullable String checkLabel, @NotNull CertificateStore owner) {
@@ -16,10 +19,28 @@ public final class ConfirmDialog extends IconRegistry {
         setCheckboxText(checkLabel);
     }
 
+    // as above, for a caller that holds its window as an action context
+    public ConfirmDialog(String title, String message, @Nullable String details, @Nullable String footer, boolean modal,
+                         @Nullable String checkLabel, @NotNull ActionContext owner) {
+        this(title, message, details, footer, modal, checkLabel, owner instanceof CertificateStore ? (CertificateStore) owner
+                : new CertificateStore(Display.getDefault().getActiveShell()));
+    }
+
+    // a question with the icon of kind, titled like the window (shell) it is asked for, with its own Cancel label
+    public ConfirmDialog(@NotNull MessageKind kind, @NotNull Shell shell, String message, @Nullable String details, @Nullable String footer,
+                         @Nullable String cancelLabel, boolean modal, @Nullable String checkLabel, @NotNull CertificateStore owner) {
+        super(SWT.DIALOG_TRIM | (modal ? SWT.APPLICATION_MODAL : SWT.NONE), kind.getIcon(), shell.getText(), message, details, owner);
+        this.confirmLabel = footer != null ? footer : MenuLabels.getOkLabel();
+        if (cancelLabel != null) {
+            this.cancelLabel = cancelLabel;
+        }
+        setCheckboxText(checkLabel);
+    }
+
     @Override
     protected Button createButtons(@NotNull ButtonBar buttonBar, @NotNull ButtonGroup buttonGroup) {
         Button confirm = createButton(confirmLabel, OK, ButtonType.AFFIRMATION, buttonBar, null);
-        createButton(MenuLabels.getCancelLabel(), CANCEL, ButtonType.CANCEL, buttonBar, null);
+        createButton(cancelLabel, CANCEL, ButtonType.CANCEL, buttonBar, null);
         return confirm;
     }
 
@@ -30,7 +51,7 @@ public final class ConfirmDialog extends IconRegistry {
 
     // asks, unless the user chose not to be asked again for key (kept in confirmations); runs action when confirmed
     public static void confirm(String title, String message, @Nullable String details, @Nullable String footer,
-                               @NotNull BooleanSettings confirmations, @NotNull String key, @NotNull CertificateStore owner,
+                               @NotNull OptionStore confirmations, @NotNull String key, @NotNull CertificateStore owner,
                                @NotNull Runnable action) {
         if (!confirmations.getBoolean(key, true)) {
             action.run();

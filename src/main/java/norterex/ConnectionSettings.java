@@ -60,6 +60,8 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
     private final FS fs;
     @Nullable
     private final Notifier notifier;
+    // whether the working tree of the repository has modified files, as found by the last refresh
+    private volatile boolean dirty;
 
     protected ConnectionSettings(File file, @Nullable RepoVariant variant, @NotNull RepoFlavor flavor, @Nullable Branch branch,
                                  @Nullable CommitDescriptor headCommit, boolean detached, @Nullable Branch unbornBranch,
@@ -145,10 +147,23 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
         return RepoPath.ROOT;
     }
 
+    // ROOT for a repository of the view itself, SUBMODULE for one below another
+    @Override
+    @NotNull
+    public NodeKind getRootNode() {
+        return getPath().isRoot() ? NodeKind.ROOT : NodeKind.SUBMODULE;
+    }
+
     // REMOTE for a bare repository (only synchronized with), DEFAULT for a working tree
     @NotNull
     public RepoKind getKind() {
         return new File(file, Constants.DOT_GIT).exists() ? RepoKind.DEFAULT : RepoKind.REMOTE;
+    }
+
+    // GIT for a Git repository with a working tree (its .git directory or file), otherwise as getKind()
+    @NotNull
+    public RepoKind getType() {
+        return new File(file, Constants.DOT_GIT).exists() ? RepoKind.GIT : getKind();
     }
 
     // true if the repository has a remote to synchronize with
@@ -209,6 +224,12 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
         return detached;
     }
 
+    // OK if the model was read from the repository (HEAD was found: a branch, possibly unborn, or a commit)
+    @NotNull
+    public LoadState getLoadState() {
+        return branch != null || headCommit != null || unbornBranch != null ? LoadState.OK : LoadState.UNAVAILABLE;
+    }
+
     @Nullable
     public SvnInfo getSvnInfo() {
         return svnInfo;
@@ -263,6 +284,17 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
         }
     }
 
+    // the upstreams of the local branches, as configured (branch.<name>.remote/merge) in the repository config
+    @NotNull
+    public RemoteMapper getRepositoryState() {
+        BranchRef2 head = getBranch();
+        try (Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(file).setFS(fs).setMustExist(true).build()) {
+            return RemoteMapper.read(head != null ? head : BranchRef2.HEAD, repository.getConfig());
+        } catch (IOException e) {
+            return new RemoteMapper(head != null ? head : BranchRef2.HEAD);
+        }
+    }
+
     @NotNull
     public List getRemotes() {
         return refCatalog.getRemotes();
@@ -313,5 +345,13 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
     @NotNull
     public ProjectEntry2 getRepository() {
         return this;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 }

@@ -10,6 +10,6 @@ class ContentListener implements ContentListener2 {
 	
 	@Override
 	public void contentChanged() {
-		owner.stateMachine.refreshSelection();
+		owner.stateMachine.onRootsChanged();
 	}
 }

@@ -16,7 +16,7 @@ public final class DeactivateSubmoduleAction extends SelectionAction {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
-        StatusEntry singleEntry = model.getFileSelection().getSingleEntry();
+        FileEntry singleEntry = model.getFileSelection().getSingleChange();
         if (singleEntry == null) {
             return false;
         }
@@ -27,7 +27,7 @@ public final class DeactivateSubmoduleAction extends SelectionAction {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
-        StatusEntry singleEntry = model.getFileSelection().getSingleEntry();
+        FileEntry singleEntry = model.getFileSelection().getSingleChange();
         return singleEntry != null && singleEntry.getState() != null;
     }
 
@@ -36,7 +36,7 @@ public final class DeactivateSubmoduleAction extends SelectionAction {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
         ActionContext context = this.owner.getContext();
-        StatusEntry singleEntry = Assertions.notNull(model.getFileSelection().getSingleEntry());
+        FileEntry singleEntry = Assertions.notNull(model.getFileSelection().getSingleChange());
         NodeRef nodeRef = singleEntry.getNodeRef();
         ConfirmDialog confirmDialog = new ConfirmDialog("Deactivate Submodule", "Do you want to deactivate submodule '" + nodeRef.getPath().getPath() + "'?", "Deactivating a submodule will hide it from the Files view." + " To reactive the submodule later, toggle display of " + "ignored files and reinitialize the submodule.", "Deactivate", false, (String) null, context);
         confirmDialog.setAction(new DeactivateSubmoduleCallback(this, nodeRef));

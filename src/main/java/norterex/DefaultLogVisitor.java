@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 // The visitor of a log without hosting providers: adds no commits, refs or categories.
 public final class DefaultLogVisitor implements LogVisitor {
     @Override
-    public boolean accept(@NotNull RootSelection rootSelection, @NotNull RefSnapshot refSnapshot, @NotNull ClientSession session,
+    public boolean accept(@NotNull RootSelection rootSelection, @NotNull LoadTarget refSnapshot, @NotNull ClientSession session,
                           boolean isfiltered) {
         return false;
     }

@@ -1,9 +1,9 @@
 package norterex;
 
 /**
- * Adapts a {@link CancellationToken} to a {@link ProgressMonitor}.
+ * Adapts a {@link CancellationToken} to a {@link StopCondition}.
  */
-public final class DelegatingCondition implements ProgressMonitor {
+public final class DelegatingCondition implements StopCondition {
   private final CancellationToken delegate;
 
   public DelegatingCondition(CancellationToken delegate) {

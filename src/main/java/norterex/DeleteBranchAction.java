@@ -1,4 +1,129 @@
 package norterex;
 
-public class DeleteBranchAction {
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.swt.graphics.Point;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Deletes local branches: in the files view a branch of the selected repository (the one selected in the branches
+// view is proposed), in the log the local branches at the selected commit. In the log's context menu it offers a
+// "Delete <branch>" item for each of them.
+public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
+    private static final String TITLE = "Delete Branch";
+
+    @Nullable
+    private final CommitSelectionModel files;
+    @Nullable
+    private final LogModel logModel;
+    @NotNull
+    private final CommitTree commitTree;
+    @NotNull
+    private final ActionOwner owner;
+
+    public DeleteBranchAction(@NotNull CommitSelectionModel files, @NotNull CommitTree commitTree, @NotNull ActionHost host) {
+        super(TITLE);
+        this.files = files;
+        this.logModel = null;
+        this.commitTree = commitTree;
+        this.owner = host;
+    }
+
+    public DeleteBranchAction(@NotNull LogModel logModel, @NotNull CommitTree commitTree, @NotNull CommandSource commands) {
+        super(TITLE);
+        this.files = null;
+        this.logModel = logModel;
+        this.commitTree = commitTree;
+        this.owner = commands;
+    }
+
+    // adds the "Delete <branch>" items for the local branches at the selected commit of the log
+    public static void openDeleteBranch(@Nullable Point anchor, @NotNull LogModel model, @NotNull MenuSink target, @NotNull ActionLookup actions) {
+        MenuBuilder action = actions.getAction(ViewActions.branchDelete);
+        ActionRunner.run(anchor, model, target, true, true, false, false, false,
+                action instanceof DeleteBranchAction ? (DeleteBranchAction) action : null);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        if (files != null) {
+            return files.getSingleSelection() != null;
+        }
+        return logModel.isWorkingTree() && !getLocalBranches(logModel).isEmpty();
+    }
+
+    @Override
+    protected void perform() {
+        if (files != null) {
+            BranchListEntry selected = commitTree.getRefState().getBranchEntry();
+            String name = GitSelectionAction.askText(owner.getContext(), TITLE, "Enter the local branch to delete.",
+                    selected != null ? selected.getBranch().getShortName() : null);
+            if (name != null) {
+                delete(files.requireSingleSelection().getDirectory(), Collections.singletonList(name));
+            }
+            return;
+        }
+        List<String> names = getLocalBranches(logModel);
+        if (!names.isEmpty()) {
+            delete(logModel.getRoot(true).getRoot(), names);
+        }
+    }
+
+    @Nullable
+    @Override
+    public ActionItem createItem(String label, @NotNull BranchRef2 branch, @NotNull CommitDecoration selected, @NotNull LogModel model) {
+        if (!branch.isLocalBranch() || !model.isWorkingTree()) {
+            return null;
+        }
+        File workTree = model.getRoot(true).getRoot();
+        return new ActionItem(label) {
+            @Override
+            protected void run() {
+                delete(workTree, Collections.singletonList(branch.getShortName()));
+            }
+        };
+    }
+
+    @Override
+    public String getName() {
+        return TITLE;
+    }
+
+    @Override
+    public String describe(String ref) {
+        return "Delete " + ref;
+    }
+
+    // the local branches at the selected commit of the log
+    @NotNull
+    private static List<String> getLocalBranches(@NotNull LogModel model) {
+        List<String> names = new ArrayList<>();
+        for (BranchRef2 branch : BranchListEntry.branchesOf(model.getRefState().getLocalBranches())) {
+            names.add(branch.getShortName());
+        }
+        return names;
+    }
+
+    // asks, then deletes the branches in the background; a branch that is not merged is not deleted
+    private void delete(@NotNull File workTree, @NotNull List<String> names) {
+        CertificateStore window = owner.getContext();
+        String message = names.size() == 1 ? "Delete the branch '" + names.get(0) + "'?" : "Delete the branches " + names + "?";
+        if (!Dialogs.showConfirm(TITLE, message, null, null, true, window)) {
+            return;
+        }
+        owner.getRunner().runTask(TITLE, "Deleting " + String.join(", ", names), (progress, token) -> {
+            try (Git git = Git.open(workTree)) {
+                git.branchDelete().setBranchNames(names.toArray(new String[0])).call();
+                return edtWindow -> commitTree.refresh();
+            } catch (IOException | GitAPIException e) {
+                return edtWindow -> Dialogs.showError(TITLE, "The branch could not be deleted.", e.getMessage(), true, edtWindow);
+            }
+        });
+    }
 }

@@ -15,7 +15,7 @@ final class DirCommitSelector extends CommitSelector {
     }
 
     @Override
-    protected boolean matches(@NotNull Item2 entry) {
+    protected boolean matches(@NotNull ActionModel entry) {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {

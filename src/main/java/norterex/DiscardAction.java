@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Discards the changes of the selected files: Index and working tree get their content of HEAD again.
 public final class DiscardAction extends GitSelectionAction {
-    public DiscardAction(@NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull PanelManager panels, @NotNull LabelMapper labelMapper, @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull FileTreeModel treeModel, Object fileModel) {
+    public DiscardAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull PanelManager panels, @NotNull LabelMapper labelMapper, @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull FileTreeModel treeModel, Object fileModel) {
         super(files, host);
         init();
     }

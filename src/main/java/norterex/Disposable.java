@@ -4,4 +4,9 @@ package norterex;
 @FunctionalInterface
 public interface Disposable {
     void dispose();
+
+    // whether it was disposed (its widgets are gone); those that do not track it count as alive
+    default boolean isDisposed() {
+        return false;
+    }
 }

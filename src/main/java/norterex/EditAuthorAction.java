@@ -4,13 +4,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class EditAuthorAction extends MessageEditorBase {
-	final ActionContext context;
+	final ActionHost context;
 	final AuthorSource authorSource;
 	private final TaskRunner fileSystem;
 	final StashOptionsProvider console;
 	final CertificateStore progress;
 
-	public EditAuthorAction(@NotNull CommitSelectionModel model, @NotNull ActionContext context, @NotNull AuthorSource authorSource, @NotNull TaskRunner fileSystem, @NotNull StashOptionsProvider console, @NotNull CertificateStore progress) {
+	public EditAuthorAction(@NotNull CommitSelectionModel model, @NotNull ActionHost context, @NotNull AuthorSource authorSource, @NotNull TaskRunner fileSystem, @NotNull StashOptionsProvider console, @NotNull CertificateStore progress) {
 		super("Edit Author", model, context, authorSource);
 
 		this.context = context;

@@ -6,23 +6,23 @@ import org.jetbrains.annotations.Nullable;
 public final class EditCommitMessageDialog extends MessageEditorBase {
 
     private final EditMessageAction messageEditor;
-    private final RepoHandle repository;
-    private final CommitEnvironment settings;
+    private final ViewRegistry repository;
+    private final EditOptions settings;
     private final TaskRunner parentShell;
 
     public EditCommitMessageDialog(
         @NotNull CommitSelectionModel model,
-        @NotNull CommitContext commitContext,
-        @NotNull CommitSource source,
-        @NotNull RepoHandle repoHandle,
+        @NotNull ActionHost commitContext,
+        @NotNull CommitTextEditor source,
+        @NotNull ViewRegistry repoHandle,
         @NotNull TaskRunner shell,
-        @NotNull CommitEnvironment settings,
+        @NotNull EditOptions settings,
         @NotNull StashOptionsProvider provider,
         @NotNull CertificateStore defaultThreadInfo
     ) {
         super("Edit Commit Message", model, commitContext, source);
 
-        this.messageEditor = new CommitMessageEditorFactory(this, commitContext, source, new BackgroundRunner(repoHandle, commitContext.getExecutor()), shell, provider, defaultThreadInfo);
+        this.messageEditor = new CommitMessageEditorFactory(this, commitContext, source, new BackgroundRunner(repoHandle, commitContext.getTaskQueue()), shell, provider, defaultThreadInfo);
 
         this.repository = repoHandle;
         this.settings = settings;
@@ -51,9 +51,9 @@ public final class EditCommitMessageDialog extends MessageEditorBase {
         }
 
         @NotNull final ConnectionSettings server = selectedCommit.getRepositoryRef().getSettings();
-        @NotNull final CommitContext cxt = commitContext;
-        @NotNull final RepoHandle repo = repository;
-        @NotNull final CommitEnvironment settings2 = settings;
+        @NotNull final ActionHost cxt = commitContext;
+        @NotNull final ViewRegistry repo = repository;
+        @NotNull final EditOptions settings2 = settings;
         @NotNull final TaskRunner parentShell2 = parentShell;
         GuardedCommitAction.runIfClean(server, cxt, repo, settings2, parentShell2);
     }

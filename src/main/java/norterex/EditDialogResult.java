@@ -23,9 +23,9 @@ class EditDialogResult implements EdtTask {
     if(credentials == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      MessageEditor panel = CommitMessageEditors.createEditor(null, this.task.commitSource, this.task.repoState, this.session, this.subject, credentials);
+      MessageEditor panel = MessageEditorFactory.create(null, this.task.commitSource, this.task.repoState, this.session, this.subject, credentials);
       EditMessageDialog dialog = new EditMessageDialog(this.body, panel, this.task.commitTarget, credentials);
-      dialog.openAsync(new EditDialogCallback(this, dialog));
+      dialog.show(new EditDialogCallback(this, dialog));
     }
   }
 }

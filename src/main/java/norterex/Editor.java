@@ -20,6 +20,11 @@ public abstract class Editor {
         addListener(editor -> listener.notifyChanged(editor));
     }
 
+    // the listener (a dialog's validation) is told whenever the value changed
+    public void addValidationListener(@NotNull ChangeListener listener) {
+        addChangeListener(listener);
+    }
+
     // To be called by subclasses whenever the edited value changed.
     protected void fireChanged() {
         for (EditorListener listener : listeners) {

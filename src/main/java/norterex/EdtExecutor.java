@@ -19,6 +19,11 @@ public abstract class EdtExecutor {
         getRunner().execute(() -> task.runInEdt(getWindow()));
     }
 
+    // hands the task to the UI thread
+    public void submit(@NotNull EdtTask task) {
+        execute(task);
+    }
+
     // The window whose UI thread runs the work.
     @NotNull
     public CertificateStore getEdtRunner() {

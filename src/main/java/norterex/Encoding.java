@@ -26,6 +26,12 @@ public final class Encoding {
         return sb.toString();
     }
 
+    // the text as shown in one line: normalized, control characters and line breaks become spaces
+    @NotNull
+    public static String sanitize(@NotNull String text) {
+        return normalize(text, DEFAULT).replace('\n', ' ').replace('\t', ' ');
+    }
+
     // the text cut to at most maxLength characters, ending with an ellipsis when cut
     @NotNull
     public static String truncate(@NotNull String text, int maxLength) {

@@ -52,6 +52,16 @@ public final class EnvVarParser {
         }
     }
 
+    // the stream's content up to its end, the stream closed; a read error is rethrown unchecked
+    @NotNull
+    public static byte[] readAllBytes(@NotNull InputStream in) {
+        try (InputStream stream = in) {
+            return readAll(stream);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @NotNull
     public static byte[] readAll(@NotNull InputStream in) throws IOException {
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -80,6 +90,45 @@ public final class EnvVarParser {
         if (!file.delete() && file.exists()) {
             throw new IOException("Could not delete " + file);
         }
+    }
+
+    // The working tree of the Git directory (core.worktree, the parent of a .git directory, or top when its .git
+    // file points to the Git directory); null if it cannot be determined.
+    @org.jetbrains.annotations.Nullable
+    public static File findWorkTree(@NotNull File top, @NotNull File gitDir) {
+        try {
+            org.eclipse.jgit.storage.file.FileRepositoryBuilder builder = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setGitDir(gitDir);
+            builder.setup();
+            if (builder.getWorkTree() != null) {
+                return builder.getWorkTree();
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            // not resolvable through the Git directory itself
+        }
+        File admin = RepoContext2.getAdminDirectory(top);
+        return admin != null && RepoContext2.getCanonical(admin).equals(RepoContext2.getCanonical(gitDir)) ? top : null;
+    }
+
+    // the canonical file; the file itself (logged) when it cannot be determined
+    @NotNull
+    public static File canonicalize(@NotNull File file, @NotNull Logger2 log) {
+        try {
+            return file.getCanonicalFile();
+        } catch (IOException e) {
+            log.warn(e.getMessage());
+            return file;
+        }
+    }
+
+    @NotNull
+    public static byte[] readFileBytes(@NotNull File file) throws IOException {
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    // Base64 of the bytes, in lines of 76 characters separated by "\n"
+    @NotNull
+    public static byte[] encodeBase64(@NotNull byte[] bytes) {
+        return java.util.Base64.getMimeEncoder(76, new byte[] {'\n'}).encode(bytes);
     }
 
     // whether the directory is the root of a Git working tree (it has a .git directory or file)

@@ -44,6 +44,17 @@ public final class Environment2 implements UpdateInfo {
         return INSTANCE;
     }
 
+    // the environment as settings source (verbose logging and the like)
+    @NotNull
+    public static Environment2 getSettings() {
+        return INSTANCE;
+    }
+
+    // more detailed logging, switched on by the system property norterex.verbose=true
+    public boolean isVerbose() {
+        return Settings.getBoolean("verbose", false);
+    }
+
     // e.g. "1.0", also the name of the settings directory
     @NotNull
     public String getVersion() {

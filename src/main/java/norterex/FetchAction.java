@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class FetchAction extends GitSelectionAction {
     private final CredentialsProvider credentials;
 
-    public FetchAction(@NotNull FetchRemoteAction remoteFetch, @NotNull FetchMoreAction fetchMore, @NotNull RepositoryContextAdapter repository, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull FileTreeModel treeModel, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull RepositoryContextAdapter remotes, Object fetchPreferences, Object remoteState, @NotNull SettingsStore settings) {
+    public FetchAction(@NotNull FetchRemoteAction remoteFetch, @NotNull FetchMoreAction fetchMore, @NotNull RepositoryContextAdapter repository, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull FileTreeModel treeModel, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull RepositoryContextAdapter remotes, Object fetchPreferences, Object remoteState, @NotNull TaskRunner runner) {
         super(files, host);
         this.credentials = credentials;
         init();

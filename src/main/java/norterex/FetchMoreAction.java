@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Fetches more history into a shallow clone: the given number of commits, or the complete history.
 public final class FetchMoreAction extends GitSelectionAction {
-    public FetchMoreAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull SettingsStore settings) {
+    public FetchMoreAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull TaskRunner runner) {
         super(files, host);
         init();
     }

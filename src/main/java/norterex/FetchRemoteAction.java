@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class FetchRemoteAction extends GitSelectionAction {
     private final CredentialsProvider credentials;
 
-    public FetchRemoteAction(@NotNull RepositoryContextAdapter repository, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull FileTreeModel treeModel, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull RepositoryContextAdapter remotes, Object fetchPreferences, Object remoteState, @NotNull SettingsStore settings) {
+    public FetchRemoteAction(@NotNull RepositoryContextAdapter repository, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull FileTreeModel treeModel, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull RepositoryContextAdapter remotes, Object fetchPreferences, Object remoteState, @NotNull TaskRunner runner) {
         super(files, host);
         this.credentials = credentials;
         init();

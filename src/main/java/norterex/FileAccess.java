@@ -14,5 +14,7 @@ public enum FileAccess {
     PENDING,
     FAILED,
     DEFAULT,
-    FULL
+    FULL,
+    // read only: the item's state may have to be read again (e.g. refs fetched into it)
+    READ
 }

@@ -37,6 +37,15 @@ public final class FileContentProvider {
         }
     }
 
+    // whether the revision (or the index) has an entry at the path
+    public boolean exists(@NotNull RepoPath path, @NotNull Revision revision) throws ApiException {
+        try (TreeWalk walk = openWalk(path, revision)) {
+            return walk != null;
+        } catch (IOException e) {
+            throw new ApiException(e);
+        }
+    }
+
     // the content of the file; with applyFilters it is converted as a checkout would write it (line endings)
     @NotNull
     public InputStream openStream(@NotNull RepoPath path, @NotNull Revision revision, boolean applyFilters) throws ApiException {
@@ -45,6 +54,10 @@ public final class FileContentProvider {
                 throw new ApiException(path.getRelativePath() + " does not exist in " + revision);
             }
             ObjectId blob = walk.getObjectId(0);
+            if (walk.getFileMode(0) == FileMode.GITLINK) {
+                // a submodule: its content is the id of the submodule's commit
+                return new java.io.ByteArrayInputStream(blob.name().getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+            }
             InputStream content = repository.open(blob, Constants.OBJ_BLOB).openStream();
             if (!applyFilters) {
                 return content;

@@ -104,6 +104,49 @@ public class FileEntry extends ListEntry implements SelectedNode {
         return new NodeRef((RepoModel) getRoot(), getFilePath());
     }
 
+    // the file as a node of its repository, as the submodule actions name it
+    @NotNull
+    public NodeRef getNodeRef() {
+        return getRef();
+    }
+
+    // The state of the entry as a whole, from its Index, working tree and submodule state (the strongest wins);
+    // null when Git reports no state for it.
+    @Nullable
+    public NodeState getState() {
+        if (conflictKind != null || indexState == IndexState.CONFLICT || worktreeState == WorktreeState.CONFLICT) {
+            return NodeState.UNMERGED;
+        }
+        if (worktreeState == WorktreeState.UNTRACKED || worktreeState == WorktreeState.UNVERSIONED
+                || submoduleState == SubmoduleState.UNTRACKED) {
+            return NodeState.UNTRACKED;
+        }
+        if (worktreeState == WorktreeState.IGNORED || worktreeState == WorktreeState.IGNORED_DIRECTORY
+                || submoduleState == SubmoduleState.IGNORED || submoduleState == SubmoduleState.IGNORED_DIRECTORY) {
+            return NodeState.IGNORED;
+        }
+        if (indexState == IndexState.ADDED || indexState == IndexState.INTENT_TO_ADD || worktreeState == WorktreeState.ADDED) {
+            return NodeState.ADDED;
+        }
+        if (indexState == IndexState.REMOVED || worktreeState == WorktreeState.REMOVED) {
+            return NodeState.DELETED;
+        }
+        if (worktreeState == WorktreeState.MISSING || submoduleState == SubmoduleState.MISSING) {
+            return NodeState.MISSING;
+        }
+        if (rename != null || worktreeState == WorktreeState.RENAMED) {
+            return rename != null && rename.isCopy() ? NodeState.COPIED : NodeState.RENAMED;
+        }
+        if (indexState == IndexState.MODIFIED || WorktreeState.isModified(worktreeState)
+                || worktreeState == WorktreeState.TYPE_CHANGED || !SubmoduleState.isClean(submoduleState, true)) {
+            return NodeState.MODIFIED;
+        }
+        if (indexState == null && worktreeState == null && submoduleState == null) {
+            return null;
+        }
+        return NodeState.UNMODIFIED;
+    }
+
     public boolean isDuplicate() {
         return duplicate;
     }

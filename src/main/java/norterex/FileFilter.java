@@ -4,7 +4,7 @@ import java.io.File;
 
 // Decides whether a file is of interest.
 @FunctionalInterface
-public interface FileFilter {
+public interface FileFilter extends Decorations {
 
     boolean accept(File file);
 }

@@ -12,7 +12,7 @@ final class FileHistoryAction extends BaseSelectionAction<LogModel> {
   private final FileHistoryLoader loader;
 
   @Nullable
-  public static Action create(@NotNull ToolOption option, ToolRunner runner, File file, LogModel model, Operations ops, CertificateStore store) {
+  public static Action create(@NotNull ToolOption option, ToolRunner runner, File file, LogModel model, ToolSession ops, CertificateStore store) {
     if (option.isFileTool() || option.isDirectoryTool() || option.isSelectionTool()) {
       return new FileHistoryAction(option, runner, file, model, ops, store);
     } else {
@@ -20,7 +20,7 @@ final class FileHistoryAction extends BaseSelectionAction<LogModel> {
     }
   }
 
-  private FileHistoryAction(@NotNull ToolOption option, @NotNull ToolRunner runner, @NotNull File target, @NotNull LogModel model, @NotNull Operations ops, @NotNull CertificateStore store) {
+  private FileHistoryAction(@NotNull ToolOption option, @NotNull ToolRunner runner, @NotNull File target, @NotNull LogModel model, @NotNull ToolSession ops, @NotNull CertificateStore store) {
     super(model);
     file = target;
     loader = new FileHistoryLoader(this, option, ops, runner, store);

@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 
-final class FileHistoryLoader extends ExternalToolRunner<TreeDiff> {
+final class FileHistoryLoader extends ToolSelectionRunner<TreeDiff> {
 
   final FileHistoryAction owner;
 

@@ -9,7 +9,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Shared model of the file lists: the icons per kind of change; listeners are told when they change (e.g. theme switch).
-public final class FileModel {
+// Also the options the file lists' repositories are refreshed with.
+public final class FileModel implements RefreshOptions {
+    // how the repositories of the file lists are scanned when they are refreshed (e.g. after unstaging)
+    private RefreshSettings refreshSettings = new RefreshSettings();
     private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<ChangeType3, IconRef> icons = new EnumMap<>(ChangeType3.class);
 
@@ -36,5 +39,25 @@ public final class FileModel {
         for (ChangeListener listener : listeners) {
             listener.notifyChanged(this);
         }
+    }
+
+    public void setRefreshSettings(@NotNull RefreshSettings refreshSettings) {
+        this.refreshSettings = refreshSettings;
+    }
+
+    @NotNull
+    @Override
+    public RefreshMode getScope() {
+        return refreshSettings.getScope();
+    }
+
+    @Override
+    public boolean isIncludeUntracked() {
+        return refreshSettings.isIncludeUntracked();
+    }
+
+    @Override
+    public boolean isFullScan() {
+        return refreshSettings.isFullScan();
     }
 }

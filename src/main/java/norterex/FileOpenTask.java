@@ -36,7 +36,7 @@ class FileOpenTask extends StatusTask {
 	}
 
 	@Override
-	protected void open(@NotNull StatusEntryList changes, @Nullable String gitDirPath, @Nullable CommitTarget target) {
+	protected void open(@NotNull StatusEntryList changes, @Nullable String gitDirPath, @Nullable CommitChecks target) {
 		if (changes == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
@@ -44,11 +44,11 @@ class FileOpenTask extends StatusTask {
 		if (this.node.getCommitOptions().isIndexOnly()) {
 			// select all index changes by default
 			StatusEntryList indexChanges = StatusEntryList.withIndexChanges(changes);
-			this.action.startCommit((RepoModel) this.node.getModel(), changes, indexChanges, true, null, gitDirPath, target, this.helper, this.vc);
+			this.action.commitWithOptions((RepoModel) this.node.getModel(), changes, indexChanges, true, null, gitDirPath, target, this.helper, this.vc);
 			return;
 		}
 
 		final RepoModel repositoryRoot = (RepoModel) this.node.getModel();
-		this.action.context.getTaskQueue().enqueue(new AsyncFileOpenTask(this, repositoryRoot, this.action.repositoryManager.getRefreshOptions(), repositoryRoot, unstagedChanges, target));
+		this.action.context.getTaskQueue().enqueue(new AsyncFileOpenTask(this, repositoryRoot, this.action.repositoryManager.getSettings(), repositoryRoot, unstagedChanges, target));
 	}
 }

@@ -24,7 +24,12 @@ public abstract class FileSetOperation {
 
     public final void run(@NotNull ClientSession session, @NotNull ToolContextArg ctx, @NotNull FileRefresher fileHandler,
                           @NotNull ProgressListener progress, @NotNull CancellationToken cancelToken) throws ApiException3 {
-        execute(paths, session, ctx, fileHandler, progress, cancelToken);
+        // the operations work on the files' paths within the repository
+        List repoPaths = new ArrayList();
+        for (Object path : paths) {
+            repoPaths.add(path instanceof ToolItem ? ((ToolItem) path).getPath() : path);
+        }
+        execute(repoPaths, session, ctx, fileHandler, progress, cancelToken);
     }
 
     protected abstract void execute(List paths, ClientSession session, ToolContextArg ctx, FileRefresher fileHandler,

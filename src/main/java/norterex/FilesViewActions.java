@@ -24,7 +24,7 @@ final class FilesViewActions extends ActionSink {
     cache = new ListenerList();
     this.viewHost = viewHost;
     com.miratra.norterex.AppServices manager = actions.getServices();
-    SettingsStore console = manager.getPreferences().getSettingsStore();
+    TaskRunner console = host.getRunner();
     ThemeSource themeSource = bundle.getBranchModel();
     RepositoryStatus status = manager.getRepositoryStatus();
     LogChooserContext logChooserContext = (LogChooserContext) Assertions.notNull(closeable.findLogChooserContext());
@@ -40,7 +40,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.branchAdd, new AddBranchAction(files, host, bundle, context));
     register(Actions.branchAddTag, new AddTagAction(files, host, console));
     register(Actions.checkout, new CheckoutAction(files, logChooserContext, host, bundle, context));
-    register(Actions.cherryPick, new CherryPickAction(files, bundle, logChooserContext, context, host, console));
+    register(Actions.cherryPick, new CherryPickMenuAction(files, bundle, logChooserContext, context, host, console));
     register(Actions.branchDelete, new DeleteBranchAction(files, commitTree, host));
     register(Actions.merge, new MergeAction(files, bundle, logChooserContext, context, host, console));
     SyncAction localSync = SyncAction.create(host, files, logChooserContext, context, console, status);
@@ -61,7 +61,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.clearOutput, binding.getClearAction());
     register(Actions.copyCommitMessage, PushBranchAction.createForced(files, host));
     register(Actions.copyCommitId, PushBranchAction.createUnforced(files, host));
-    register(Actions.customize, new CustomizeToolbarAction(manager.getToolbarCustomizer().createModel(labels), "settings.toolbar.git", editor, getActionLookup(), labels.getActionRegistry(), labels.getMenuBar(), console, manager.getShortcutSettings(), workingDir));
+    register(Actions.customize, new CustomizeToolbarAction(manager.getToolbarCustomizer().createModel(labels), "settings.toolbar.git", editor, getActionLookup(), labels.getActionRegistry(), labels.getMenuBar(), manager.getPreferences().getSettingsStore(), manager.getShortcutSettings(), workingDir));
     register(Actions.filter, viewHost.getFilterAction());
     register(Actions.selectCommittableFiles, new SelectCommittableFilesAction(files, viewHost));
     register(Actions.selectDirectory, new SelectDirectoryAction(files, viewHost));
@@ -95,8 +95,8 @@ final class FilesViewActions extends ActionSink {
     register(Actions.remoteFetch, singleRemoteFetch);
     register(Actions.remoteFetchMore, remoteFetchMore);
     register(Actions.fetch, new FetchAction(singleRemoteFetch, remoteFetchMore, bundle, files, host, context, treeModel, manager.getCredentialsProvider(), repositoryProvider, bundle, manager.getFetchPreferences(), bundle.getRemoteState(), console));
-    PushToAction allRemoteFetch = new PushToAction(files, bundle, host, manager.getCredentialsProvider(), repositoryProvider, console);
-    register(Actions.push, new PushAction(allRemoteFetch, clipboard, files, bundle, actions.getPushSettings(), host, repositoryProvider, console));
+    FilesPushToAction allRemoteFetch = new FilesPushToAction(files, bundle, host, manager.getCredentialsProvider(), repositoryProvider, console);
+    register(Actions.push, new FilesPushAction(allRemoteFetch, clipboard, files, bundle, actions.getPushSettings(), host, repositoryProvider, console));
     register(Actions.pushTo, allRemoteFetch);
     register(Actions.pushCommits, new PushCommitsAction(files, host, actions, repositoryProvider, console, status));
     register(Actions.remoteRename, new RenameRemoteAction(files, host, commitTree));
@@ -120,7 +120,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.stage, new StageAction(files, console, host, bundle.getFileModel()));
     register(Actions.stashApply, new ApplyStashAction(files, host));
     register(Actions.stashDrop, new DropStashAction(files, host));
-    register(Actions.stashRename, new RenameStashAction(files, console, host));
+    register(Actions.stashRename, new StashRenameAction(files, console, host));
     StashFilesAction stashFiles = new StashFilesAction(files, host, console);
     register(Actions.stashSaveSelection, stashFiles);
     register(Actions.stashSave, StashSaveActions.create(stashFiles, files, actions.getStashSettings(), host, console));
@@ -165,7 +165,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.submoduleReset, new ResetSubmoduleAction(files, host, context, treeModel));
     register(Actions.submoduleSync, new SyncSubmoduleAction(files, host, context, labelMapper));
     register(Actions.submoduleUnregister, new UnregisterSubmoduleCommand(files, host));
-    register(Actions.refresh, new RefreshAction(files, modifier));
+    register(Actions.refresh, new MenuAction(files, modifier));
     register(Actions.viewFromSubmodules, FlagFilter.createFromSubmodulesToggle(state, files, viewHost));
     register(Actions.viewSkipped, FlagFilter.createSkippedToggle(state, files, viewHost));
     register(Actions.viewStaged, FlagFilter.createStagedToggle(state, files, viewHost));

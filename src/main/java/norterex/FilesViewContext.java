@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class FilesViewContext implements ActionContext {
+class FilesViewContext implements ActionContext, SessionProvider, RebaseOptionsHolder {
   final ProcessSettings repositoryProvider;
   final RepositoryPanel viewParams;
   final com.miratra.norterex.MainContext mainContext;
@@ -39,5 +39,12 @@ class FilesViewContext implements ActionContext {
   public FileTreeModel getTreeModel() {
     FileTreeModel temporaryModel = this.treeModel;
     return temporaryModel;
+  }
+
+  // the session of the single repository selected in the view
+  @Override
+  public Session getSession() {
+    RepoModel repository = this.viewParams.commitSelection.getSingleSelection();
+    return repository != null ? () -> repository : null;
   }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Finds a Git object by its id (or a ref name) in the selected repository and shows what it is: a commit with its message, a tree, a blob or a tag.
 public final class FindObjectAction extends GitSelectionAction {
-    public FindObjectAction(@NotNull CommitSelectionModel files, @NotNull RepositoryManager repositories, Object objectModel, @NotNull CommitLauncher launcher, @NotNull RepositoryContextAdapter repository, @NotNull FilesViewContext context, @NotNull RepositoryStatus status, @NotNull SettingsStore settings, @NotNull ActionHost host, @NotNull CertificateStore workingDir) {
+    public FindObjectAction(@NotNull CommitSelectionModel files, @NotNull RepositoryManager repositories, Object objectModel, @NotNull CommitLauncher launcher, @NotNull RepositoryContextAdapter repository, @NotNull FilesViewContext context, @NotNull RepositoryStatus status, @NotNull TaskRunner runner, @NotNull ActionHost host, @NotNull CertificateStore workingDir) {
         super(files, host);
         init();
     }

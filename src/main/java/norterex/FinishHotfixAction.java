@@ -6,10 +6,10 @@ import org.jetbrains.annotations.Nullable;
 public final class FinishHotfixAction extends SelectionAction {
     private final ValueHolder taskQueue = new ValueHolder();
     private final MessageEditorContext context;
-    private final DialogFactory dialogFactory;
+    private final FlowOptionsProvider dialogFactory;
     private final TaskRunner resources;
 
-    public FinishHotfixAction(@NotNull MessageEditorContext context, @NotNull CommitSelectionModel model, @NotNull ToolContext tool, @NotNull DialogFactory dialogFactory, @NotNull TaskRunner resources) {
+    public FinishHotfixAction(@NotNull MessageEditorContext context, @NotNull CommitSelectionModel model, @NotNull ToolContext tool, @NotNull FlowOptionsProvider dialogFactory, @NotNull TaskRunner resources) {
         super(model, tool);
         this.context = context;
         this.dialogFactory = dialogFactory;

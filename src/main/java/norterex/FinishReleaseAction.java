@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 public final class FinishReleaseAction extends GitSelectionAction {
     private final FlowSupport flow;
 
-    public FinishReleaseAction(@NotNull ViewRegistry views, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull SettingsStore settings) {
+    public FinishReleaseAction(@NotNull ViewRegistry views, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull TaskRunner runner) {
         super(files, host);
-        this.flow = new FlowSupport(views, repository, host, settings);
+        this.flow = new FlowSupport(views, repository, host, runner);
         init();
     }
 

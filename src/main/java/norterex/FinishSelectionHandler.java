@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 class FinishSelectionHandler extends SelectionDialogHandler {
     final FinishHotfixAction owner;
 
-    FinishSelectionHandler(FinishHotfixAction owner, Set sources, CommitSelectionModel view, ToolContext tool, DialogFactory dialogFactory, MenuBuilder menuBuilder) {
+    FinishSelectionHandler(FinishHotfixAction owner, Set sources, CommitSelectionModel view, ToolContext tool, FlowOptionsProvider dialogFactory, MenuBuilder menuBuilder) {
         super(sources, view, tool, dialogFactory, menuBuilder);
         this.owner = owner;
     }

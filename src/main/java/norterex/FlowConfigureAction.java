@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 // git-flow: configures the selected repository (master and develop branches, branch prefixes) and creates the develop branch if missing.
 public final class FlowConfigureAction extends GitSelectionAction {
-    public FlowConfigureAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull SettingsStore settings) {
+    public FlowConfigureAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull TaskRunner runner) {
         super(files, host);
         init();
     }

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 // and finishing a flow branch by merging it into its target branches and deleting it.
 public final class FlowSupport {
 
-    public FlowSupport(@NotNull ViewRegistry views, @NotNull RepositoryContextAdapter repository, @NotNull ActionHost host, @NotNull SettingsStore settings) {
+    public FlowSupport(@NotNull ViewRegistry views, @NotNull RepositoryContextAdapter repository, @NotNull ActionHost host, @NotNull TaskRunner runner) {
     }
 
     // whether git-flow is configured (the develop branch is set)

@@ -32,7 +32,7 @@ public final class GitHubConfig {
   }
 
   public static GitHubConfig createDefault(CloneProtocol credentialStore) {
-    return new GitHubConfig(CloneUrl.parse("https://github.com"), CloneUrl.parse("https://api.github.com"),
+    return new GitHubConfig(CloneUrl.parse("https://github.com"), CloneUrl.parse(Settings.get("github.api.url", "https://api.github.com")),
                             true, null, null, "35:85:74:EF:67:35:A7:CE:40:69:50:F3:C0:F6:80:CF:80:3B:2E:19", credentialStore,
                             "YOUR_GITHUB_CLIENT_ID", "YOUR_GITHUB_CLIENT_SECRET");
   }

@@ -192,7 +192,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 			while(iterator.hasNext()) {
 				RemoteUser remoteUser = (RemoteUser)iterator.next();
 				ObjectId2 objectId = remoteUser.getObjectId();
-				RefKey refKey = new RefKey(remoteUser, repositoryContext.getCommit(objectId));
+				RefKey refKey = new PullRequestRef(remoteUser, repositoryContext.getCommit(objectId));
 				BranchRef existingRef = (BranchRef)refsByKey.get(refKey.getKey());
 				if (existingRef != null && addedRefs.add(existingRef)) {
 					pullRequests.add(existingRef);
@@ -260,7 +260,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 	}
 
 	@Override
-	public Refreshable createProcessor(ConnectionSettings connectionSettings, boolean flag, Set items, RequestScope scope, CommentProcessorRunner runner, RepositoryContext2 context, CertificateStore certificateStore) {
+	public Refreshable createProcessor(ConnectionSettings connectionSettings, boolean flag, Set items, RefreshOptions2 scope, CommentProcessorRunner runner, RepositoryContext2 context, CertificateStore certificateStore) {
 		return new GitHubRefresh(connectionSettings, this, flag, items, scope, runner, context, certificateStore);
 	}
 
@@ -322,6 +322,16 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 
 	synchronized boolean isPartial() {
 		return this.partial;
+	}
+
+	// the pull requests shown after the last refresh
+	synchronized Set getPullRequestState() {
+		return this.getPullRequestRefs();
+	}
+
+	// the comments shown after the last refresh
+	synchronized Set getCommentState() {
+		return this.knownComments;
 	}
 
 	synchronized Set getKnownComments() {

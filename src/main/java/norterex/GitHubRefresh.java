@@ -28,7 +28,7 @@ public class GitHubRefresh
   private final ConnectionSettings profile;
   private final GitHubProvider cache;
   private final Set repositoryFilter;
-  private final RefreshListener listener;
+  private final RefreshOptions2 listener;
   private final RepositoryContext2 apiConfig;
   private final CertificateStore shell;
   private final RefreshStateSaver stateSaver;
@@ -73,7 +73,7 @@ public class GitHubRefresh
     return localResultPage;
   }
   
-  public GitHubRefresh(@NotNull ConnectionSettings paramConnectionSettings, @NotNull GitHubProvider paramGitHubProvider, boolean paramBoolean, @Nullable Set paramSet, @NotNull RefreshListener paramRefreshListener, @NotNull CommentProcessorRunner paramCommentProcessorRunner, @NotNull RepositoryContext2 paramRepositoryContext2, @NotNull CertificateStore paramCertificateStore)
+  public GitHubRefresh(@NotNull ConnectionSettings paramConnectionSettings, @NotNull GitHubProvider paramGitHubProvider, boolean paramBoolean, @Nullable Set paramSet, @NotNull RefreshOptions2 paramRefreshListener, @NotNull CommentProcessorRunner paramCommentProcessorRunner, @NotNull RepositoryContext2 paramRepositoryContext2, @NotNull CertificateStore paramCertificateStore)
   {
     if (paramConnectionSettings == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -127,7 +127,7 @@ public class GitHubRefresh
     MultiMap localCommentMap = MultiMap.create();
     HashMap localRepositoryLogins = new HashMap();
     
-    Set localKnownRequests = cache.getPullRequests();
+    Set localKnownRequests = cache.getPullRequestRefs();
     if (localKnownRequests != null)
     {
       for (PullRequestQuery localPullRequestQuery : (Set<PullRequestQuery>)localKnownRequests) {
@@ -148,7 +148,7 @@ public class GitHubRefresh
       log.debug("Creating RepositoryAPI for " + localRepositoryId);
       try
       {
-        localRepositoryLogins.put(localRepositoryId, AbstractGitHubCommand.connect(showFailures, apiConfig, profile, localRepositoryId, shell).getSecond());
+        localRepositoryLogins.put(localRepositoryId, AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, localRepositoryId, shell).getSecond());
       }
       catch (CancelledException3 localCancelledException3)
       {
@@ -181,7 +181,7 @@ public class GitHubRefresh
           if (false) {
             throw (AbortException)null;
           }
-          PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)AbstractGitHubCommand.connect(showFailures, apiConfig, profile, localRepositoryId, shell).getFirst();
+          PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, localRepositoryId, shell).getFirst();
           paramTextSink.setText("Reading repository info from '" + localRepositoryId.getSlug() + "'.");
           
           RepositoryReference localRepositoryReference = localPullRequestCommentService.getRepositoryInfo();
@@ -202,7 +202,7 @@ public class GitHubRefresh
           CancelledException.throwIfCancelled(paramCancellationToken);
           
           Set localSet = collectRequests(localRequestMap, localGitHubRepositoryLocator);
-          cache.updatePullRequests(profile, localSet, localIncomingPage.isTruncated() || localOutgoingPage.isTruncated(), listener);
+          cache.refresh(profile, localSet, localIncomingPage.isTruncated() || localOutgoingPage.isTruncated(), listener);
           CancelledException.throwIfCancelled(paramCancellationToken);
           
           paramTextSink.setText("Reading comments from '" + localRepositoryId.getSlug() + "'.");
@@ -276,7 +276,7 @@ public class GitHubRefresh
         }
         for (RepositoryId localRepositoryId : (Set<RepositoryId>)localLocalRequestMap.keySet())
         {
-          BlockResult localBlockResult = AbstractGitHubCommand.connect(showFailures, apiConfig, profile, localRepositoryId, shell);
+          BlockResult localBlockResult = AbstractGitHubCommand.createClient(showFailures, apiConfig, profile, localRepositoryId, shell);
           
           PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)localBlockResult.getFirst();
           localRepositoryLogins.put(localRepositoryId, (String)localBlockResult.getSecond());

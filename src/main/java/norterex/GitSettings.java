@@ -13,6 +13,27 @@ public final class GitSettings implements Storable, GitPathStore {
     private File executable;
     private boolean checkFlow = true;
     private final List<String> refFilterSettings = new ArrayList<>();
+    // options of one repository (the "norterex" section of its config), see load(File, FS)
+    private final java.util.Map<String, Boolean> repositoryOptions = new java.util.HashMap<>();
+
+    // the settings with the options of the repository of the working tree
+    @NotNull
+    public static GitSettings load(@NotNull File workTree, @NotNull org.eclipse.jgit.util.FS fs) throws java.io.IOException {
+        GitSettings settings = new GitSettings();
+        try (org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(workTree).setFS(fs).setMustExist(true).build()) {
+            org.eclipse.jgit.lib.Config config = repository.getConfig();
+            for (String name : config.getNames("norterex")) {
+                settings.repositoryOptions.put(name, config.getBoolean("norterex", name, false));
+            }
+        }
+        return settings;
+    }
+
+    // a repository option read by load; null when the repository does not set it
+    @Nullable
+    public Boolean get(@NotNull String key) {
+        return repositoryOptions.get(key);
+    }
 
     @Nullable
     public File getExecutable() {

@@ -35,7 +35,7 @@ public abstract class GraphColorizer extends LineColorProvider
 
 	public void updateFrom(CommitGraphModel model)
 	{
-		this.ordered = new ArrayList<>(model.getItems());
+		this.ordered = new ArrayList<>(model.getCommitList());
 		computeHighlights(this.commits, this.pairs, this.groups, this.ordered);
 	}
 

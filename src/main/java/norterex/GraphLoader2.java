@@ -180,7 +180,7 @@ public final class GraphLoader2 extends LoaderBase implements RefFormatter, Comm
 		else {
 			Set keys = refs.getKeys();
 			List matches = new ArrayList();
-			for (CommitItem item : (List<CommitItem>) itemList.getVisibleItems()) {
+			for (CommitItem item : (List<CommitItem>) itemList.getRows()) {
 				ObjectId2 id = item.getId();
 				if (id != null && keys.contains(id)) {
 					matches.add(item);
@@ -193,10 +193,10 @@ public final class GraphLoader2 extends LoaderBase implements RefFormatter, Comm
 			}
 			else {
 				if (refs.getMode() == SelectionMode.EXTEND) {
-					matches.addAll(itemList.getAllItems());
+					matches.addAll(itemList.getSortedRefs());
 				}
 				
-				itemList.selectItems(matches, true);
+				itemList.selectRows(matches, true);
 				return true;
 			}
 		}

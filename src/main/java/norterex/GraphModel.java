@@ -63,7 +63,7 @@ public class GraphModel {
 	}
 
 	@NotNull
-	public MultiMap<ObjectId2, BranchRef2> getBranches() {
+	public MultiMap<ObjectId2, BranchRef2> getRefsByCommit() {
 		return this.branches;
 	}
 
@@ -73,7 +73,7 @@ public class GraphModel {
 	}
 
 	@NotNull
-	public RemoteMapper getEdges() {
+	public RemoteMapper getRemoteMapper() {
 		return this.edges;
 	}
 }

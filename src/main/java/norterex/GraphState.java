@@ -4,16 +4,20 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The state of a log graph loader: whether and how far it has loaded, the selected root/branch and
-// the repository and settings it loads with.
-public final class GraphState extends LoaderState implements SessionProvider {
+// the repository and settings it loads with. LogState is the state of the log's loader.
+public abstract class GraphState extends LoaderState implements SessionProvider {
     // the repository root and log options the graph was loaded with
     public static final class Settings {
         private final ConnectionSettings connection;
-        private final LogChooserSettings options;
+        private final boolean includeTrackedBranches;
 
         public Settings(@NotNull ConnectionSettings connection, @NotNull LogChooserSettings options) {
+            this(connection, options.isIncludeTrackedBranches());
+        }
+
+        public Settings(@Nullable ConnectionSettings connection, boolean includeTrackedBranches) {
             this.connection = connection;
-            this.options = options;
+            this.includeTrackedBranches = includeTrackedBranches;
         }
 
         @NotNull
@@ -22,62 +26,37 @@ public final class GraphState extends LoaderState implements SessionProvider {
         }
 
         public boolean isIncludeTrackedBranches() {
-            return options.isIncludeTrackedBranches();
+            return includeTrackedBranches;
+        }
+
+        // whether the log's branches (roots) can be chosen: revealing a branch adds it to them
+        public boolean isEnabled() {
+            return includeTrackedBranches;
         }
     }
 
+    // the refs the graph was last loaded from; null before the first load
     @Nullable
-    private RootSelection selection;
-    private final Settings settings;
-    private boolean loaded;
-    private int limit;
+    public abstract RootSelection getSelection();
 
-    public GraphState(@Nullable RootSelection selection, @NotNull ConnectionSettings connection, @NotNull LogChooserSettings options, int limit) {
-        this.selection = selection;
-        this.settings = new Settings(connection, options);
-        this.limit = limit;
-    }
-
-    @Override
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
-    }
-
-    @Override
-    public int getLimit() {
-        return limit;
-    }
-
-    @Override
-    public void setLimit(int limit) {
-        this.limit = limit;
-    }
-
-    public void setSelection(@Nullable RootSelection selection) {
-        this.selection = selection;
-    }
-
+    // the repository and log options the graph is loaded with
     @NotNull
+    public abstract Settings getSettings();
+
+    // the session of the loaded repository; null before the first load
+    @Nullable
     @Override
     public Session getSession() {
-        return () -> settings.getConnection();
+        return hasSelection() ? () -> getSettings().getConnection() : null;
     }
 
     public boolean hasSelection() {
-        return selection != null;
+        return getSelection() != null;
     }
 
-    @Nullable
-    public RootSelection getSelection() {
-        return selection;
-    }
-
+    // the log options the graph was loaded with
     @NotNull
-    public Settings getSettings() {
-        return settings;
+    public Settings getOptions() {
+        return getSettings();
     }
 }

@@ -7,6 +7,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -27,6 +29,11 @@ public final class GraphStyleDefaults {
     private TextRenderer renderer;
     @Nullable
     private Runnable confirmAction;
+    private final List<ColumnInfo> columnInfos = new ArrayList<>();
+    @Nullable
+    private ColumnModel columnModel;
+    private int defaultSortColumn = -1;
+    private int defaultSortWidth = 100;
 
     // linesVisible: grid lines between the rows
     public GraphStyleDefaults(boolean linesVisible, @NotNull Composite parent) {
@@ -94,6 +101,30 @@ public final class GraphStyleDefaults {
         confirmAction = action;
     }
 
+    // the action a double-click or Enter runs when it is enabled
+    public void addAction(@NotNull MenuBuilder action) {
+        bindTo(() -> {
+            if (action.isEnabled()) {
+                action.run();
+            }
+        });
+    }
+
+    // fills the table's popup menu each time it is shown; location: where it was asked for, in the table's
+    // coordinates, null when by keyboard
+    public void setPopupProvider(@NotNull PopupMenuProvider provider) {
+        Menu menu = new Menu(table);
+        Point[] location = new Point[1];
+        table.addListener(SWT.MenuDetect, event -> location[0] = event.detail == SWT.MENU_MOUSE ? table.toControl(event.x, event.y) : null);
+        menu.addListener(SWT.Show, event -> {
+            provider.show(menu, location[0]);
+            if (provider instanceof ContextMenuHandler2) {
+                ((ContextMenuHandler2) provider).prepare(menu);
+            }
+        });
+        table.setMenu(menu);
+    }
+
     public void confirm() {
         if (confirmAction != null) {
             confirmAction.run();
@@ -147,6 +178,16 @@ public final class GraphStyleDefaults {
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
+    // the selected row's item (the first one when several are selected), null if none
+    @Nullable
+    public Object getSelectedRow() {
+        return getSelected();
+    }
+
+    public boolean isDisposed() {
+        return composite.isDisposed();
+    }
+
     // selects the row of the item only and scrolls it into view
     public void select(@NotNull Object item) {
         final int index = items.indexOf(item);
@@ -156,6 +197,11 @@ public final class GraphStyleDefaults {
         table.setSelection(index);
         table.showSelection();
         fireSelectionChanged();
+    }
+
+    // shows the rows from the first one on (a flat table has no collapsed rows: all of them are expanded)
+    public void expandAll() {
+        table.setTopIndex(0);
     }
 
     public int getRowCount() {
@@ -265,5 +311,82 @@ public final class GraphStyleDefaults {
     private static String textOf(@NotNull Column column, @NotNull Object item) {
         String text = column instanceof TextColumn ? ((TextColumn) column).toText(item) : item.toString();
         return text != null ? text : "";
+    }
+
+    // the control of the table (with its border)
+    @NotNull
+    public Composite getControl() {
+        return composite;
+    }
+
+    // the rows are sorted by the column at the index (ascending) until other sort columns are set;
+    // that column gets the width when it is added
+    public void setDefaultSort(int column, int width) {
+        defaultSortColumn = column;
+        defaultSortWidth = width;
+        applyDefaultSort();
+    }
+
+    // how the columns with these names show their cells (right-aligned numbers)
+    public void setColumns(@NotNull ColumnInfo[] infos) {
+        columnInfos.clear();
+        columnInfos.addAll(java.util.Arrays.asList(infos));
+        TableColumn[] tableColumns = table.getColumns();
+        for (int i = 0; i < tableColumns.length && i < columns.size(); i++) {
+            tableColumns[i].setAlignment(alignmentOf(columns.get(i)));
+        }
+    }
+
+    public void setColumnModel(@NotNull ColumnModel columnModel) {
+        this.columnModel = columnModel;
+    }
+
+    @Nullable
+    public ColumnModel getColumnModel() {
+        return columnModel;
+    }
+
+    // a visible column; the column of the default sort gets its width
+    public void addColumn(@NotNull Column column) {
+        addColumn(column, true, columns.size() == defaultSortColumn ? defaultSortWidth : 100);
+        TableColumn[] tableColumns = table.getColumns();
+        tableColumns[tableColumns.length - 1].setAlignment(alignmentOf(column));
+        applyDefaultSort();
+    }
+
+    // the last visible column takes the width the others leave in the table
+    public void layoutColumns() {
+        table.addListener(SWT.Resize, e -> {
+            TableColumn[] tableColumns = table.getColumns();
+            TableColumn last = null;
+            int used = 0;
+            for (TableColumn tableColumn : tableColumns) {
+                if (tableColumn.getWidth() > 0) {
+                    last = tableColumn;
+                    used += tableColumn.getWidth();
+                }
+            }
+            if (last != null) {
+                int free = table.getClientArea().width - used;
+                if (free > 0) {
+                    last.setWidth(last.getWidth() + free);
+                }
+            }
+        });
+    }
+
+    private int alignmentOf(@NotNull Column column) {
+        for (ColumnInfo info : columnInfos) {
+            if (info.getName().equals(column.getTitle())) {
+                return info.isRightAligned() ? SWT.RIGHT : SWT.LEFT;
+            }
+        }
+        return SWT.LEFT;
+    }
+
+    private void applyDefaultSort() {
+        if (sortColumns.isEmpty() && defaultSortColumn >= 0 && defaultSortColumn < columns.size()) {
+            setSortColumns(new SortColumn[]{new SortColumn(columns.get(defaultSortColumn).getTitle(), false)});
+        }
     }
 }

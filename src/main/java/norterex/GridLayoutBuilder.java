@@ -28,6 +28,8 @@ public final class GridLayoutBuilder {
     private final List<Cell> cells = new ArrayList<>();
     // the row of the flow-style methods (rowStart, nextRow...), -1 if a new one is to be started
     private int currentRow = -1;
+    // whether the columns that are not fixed all get the width of the widest one
+    private boolean matchColumns;
 
     public GridLayoutBuilder(@NotNull Composite composite) {
         this.composite = composite;
@@ -37,6 +39,21 @@ public final class GridLayoutBuilder {
     @NotNull
     public static GridLayoutBuilder create(@NotNull Composite composite) {
         return new GridLayoutBuilder(composite);
+    }
+
+    // matchColumns: the columns that are not fixed all get the width of the widest one
+    @NotNull
+    public static GridLayoutBuilder create(@NotNull Composite composite, boolean matchColumns) {
+        GridLayoutBuilder builder = new GridLayoutBuilder(composite);
+        if (matchColumns) {
+            builder.matchColumns();
+        }
+        return builder;
+    }
+
+    @NotNull
+    public static GridLayoutBuilder of(@NotNull Composite composite) {
+        return create(composite);
     }
 
     // Lays out the parent of the field so that the field fills its width.
@@ -232,6 +249,54 @@ public final class GridLayoutBuilder {
         return rowStart();
     }
 
+    // the first column and the first row take the remaining space; the ones after them keep their preferred size
+    public void fillAll() {
+        fillColumn();
+        fillRow();
+    }
+
+    // the columns that are not fixed all get the width of the widest one
+    public void matchColumns() {
+        matchColumns = true;
+    }
+
+    // a column taking the remaining width
+    public void expandColumns() {
+        fillColumn();
+    }
+
+    // a row taking the remaining height
+    public void expandRows() {
+        fillRow();
+    }
+
+    // a column taking the remaining width
+    public void fillHorizontally() {
+        fillColumn();
+    }
+
+    public void fillVertical() {
+        fillRow();
+    }
+
+    // a row of preferred height for controls that fill the width (a filling column is added if there is none); returns its index
+    public int fillHorizontal() {
+        if (columns.isEmpty()) {
+            fillColumn();
+        }
+        return addRow();
+    }
+
+    // the flow-style methods (rowStart, nextRow...) start a new row
+    public void reset() {
+        currentRow = -1;
+    }
+
+    // The table has no margins of its own (see setNoMargins): outer margins are fixed columns and rows
+    // (fixedColumn, fixedRow) the caller defines; a margin of 0 is what the table has anyway.
+    public void margins(int size, @NotNull LayoutMargins margins) {
+    }
+
     // --- placing controls
 
     public void add(@NotNull Control control, int row, int column) {
@@ -246,8 +311,20 @@ public final class GridLayoutBuilder {
         add(editor.getControl(), row, column);
     }
 
+    public void add(@NotNull EditorControl editor, int row, int column, int rowSpan, int columnSpan) {
+        add(editor.getControl(), row, column, rowSpan, columnSpan);
+    }
+
     public void place(@NotNull Control control, int row, int column) {
         add(control, row, column);
+    }
+
+    public void place(@NotNull EditorControl editor, int row, int column) {
+        add(editor.getControl(), row, column);
+    }
+
+    public void place(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
+        add(control, row, column, rowSpan, columnSpan);
     }
 
     public void placeSpanning(@NotNull OptionButton option, int row, int column, int rowSpan, int columnSpan) {
@@ -266,6 +343,84 @@ public final class GridLayoutBuilder {
     public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan,
                     boolean fillX, boolean fillY, boolean alignLeft, boolean alignTop) {
         cells.add(new Cell(control, row, column, rowSpan, columnSpan, fillX, fillY, alignLeft, alignTop));
+    }
+
+    public void addControl(@NotNull Control control, int row, int column, boolean fillX, boolean fillY, boolean alignLeft, boolean alignTop) {
+        add(control, row, column, fillX, fillY, alignLeft, alignTop);
+    }
+
+    // a label with its preferred size at the start of its cell
+    public void addLabel(@NotNull Control label, int row, int column) {
+        add(label, row, column, false, false, true, true);
+    }
+
+    // The table has no margins and no gaps between cells of its own: margins and gaps are columns and rows
+    // (fixedColumn, gapRow...) that this layout then just does not get; nothing to take away here.
+    public void setNoMargins() {
+    }
+
+    public void setNoSpacing() {
+    }
+
+    public void setNoColumnSpacing() {
+    }
+
+    // like setNoMargins / setNoSpacing: the table has neither of its own
+    public void clearMargins() {
+        setNoMargins();
+    }
+
+    public void noMargins() {
+        setNoMargins();
+    }
+
+    // starts a row of the height its controls prefer, below a gap if there are rows above
+    public void newRow() {
+        if (!rows.isEmpty()) {
+            gapRow();
+        }
+        prefRow();
+    }
+
+    // the controls fill the width: the table has a single column that takes the width (added once)
+    public void fillX() {
+        if (columns.isEmpty()) {
+            fillColumn();
+        }
+    }
+
+    public void noSpacing() {
+        setNoSpacing();
+    }
+
+    // a column taking the remaining width
+    public void fillWidth() {
+        fillColumn();
+    }
+
+    // a row taking the remaining height
+    public void grabExcess() {
+        fillRow();
+    }
+
+    // the columns that are not fixed get equal widths
+    public void equalWidth() {
+        matchColumns();
+    }
+
+    // applies the layout to the composite
+    public void build() {
+        layout();
+    }
+
+    // a column at least as wide as the given number of average characters
+    public void setColumnWidth(int chars) {
+        org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(composite);
+        try {
+            columns.add(new int[]{MIN, (int) Math.ceil(gc.getFontMetrics().getAverageCharacterWidth() * chars)});
+        } finally {
+            gc.dispose();
+        }
     }
 
     // lays out the composite now
@@ -312,6 +467,9 @@ public final class GridLayoutBuilder {
             List<int[]> cols = specs(columns, true);
             List<int[]> rws = specs(rows, false);
             int[] widths = sizes(cols, true, null);
+            if (matchColumns) {
+                match(widths, cols);
+            }
             int[] heights = sizes(rws, false, widths);
             int width = wHint != SWT.DEFAULT ? wHint : sum(widths, 0, widths.length);
             int height = hHint != SWT.DEFAULT ? hHint : sum(heights, 0, heights.length);
@@ -324,6 +482,9 @@ public final class GridLayoutBuilder {
             List<int[]> cols = specs(columns, true);
             List<int[]> rws = specs(rows, false);
             int[] widths = sizes(cols, true, null);
+            if (matchColumns) {
+                match(widths, cols);
+            }
             distribute(widths, cols, area.width);
             int[] heights = sizes(rws, false, widths);
             distribute(heights, rws, area.height);
@@ -398,6 +559,20 @@ public final class GridLayoutBuilder {
                 }
             }
             return sizes;
+        }
+
+        private void match(int[] widths, List<int[]> cols) {
+            int max = 0;
+            for (int i = 0; i < widths.length; i++) {
+                if (cols.get(i)[0] != FIXED) {
+                    max = Math.max(max, widths[i]);
+                }
+            }
+            for (int i = 0; i < widths.length; i++) {
+                if (cols.get(i)[0] != FIXED) {
+                    widths[i] = max;
+                }
+            }
         }
 
         // gives the free space to (or takes the missing space from) the filling entries

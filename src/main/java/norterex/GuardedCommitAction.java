@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 public final class GuardedCommitAction extends SelectionAction {
 
   private final TaskRunner tracker;
-  private final RepoState rebaseOptions;
+  private final ViewRegistry rebaseOptions;
   private final EditOptions mergeOptions;
 
-  public static void runIfClean(ConnectionSettings settings, ActionContext helper, RepoState rebaseOptions, EditOptions mergeOptions, TaskRunner tracker) {
+  public static void runIfClean(ConnectionSettings settings, ActionHost helper, ViewRegistry rebaseOptions, EditOptions mergeOptions, TaskRunner tracker) {
     RootState state = settings.getRootState();
     if(state != RootState.NORMAL && state != RootState.REBASING) {
       String why;
@@ -33,7 +33,7 @@ public final class GuardedCommitAction extends SelectionAction {
 
   }
 
-  public GuardedCommitAction(CommitSelectionModel selection, TaskRunner tracker, ActionContext helper, RepoState rebaseOptions, EditOptions mergeOptions) {
+  public GuardedCommitAction(CommitSelectionModel selection, TaskRunner tracker, ActionHost helper, ViewRegistry rebaseOptions, EditOptions mergeOptions) {
     super(selection, helper);
     this.tracker = tracker;
     this.rebaseOptions = rebaseOptions;

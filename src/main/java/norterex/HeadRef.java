@@ -18,8 +18,8 @@ public final class HeadRef {
     }
 
     @NotNull
-    public Branch getBranch() {
-        return Branch.of(ref.getName());
+    public BranchRef2 getBranch() {
+        return ref;
     }
 
     @NotNull
@@ -29,6 +29,11 @@ public final class HeadRef {
 
     @NotNull
     public ObjectId2 getCommit() {
+        return objectId;
+    }
+
+    @NotNull
+    public ObjectId2 getCommitId() {
         return objectId;
     }
 }

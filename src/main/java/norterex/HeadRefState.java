@@ -1,4 +1,27 @@
 package norterex;
 
-public class HeadRefState {
+import org.jetbrains.annotations.NotNull;
+
+// The HEAD of a log's repository when the log was read: the branch checked out and its commit; what merges and
+// rebases of the log work on.
+public class HeadRefState extends MergeTarget {
+    @NotNull
+    private final BranchRef2 branch;
+    @NotNull
+    private final ObjectId2 commit;
+
+    public HeadRefState(@NotNull BranchRef2 branch, @NotNull ObjectId2 commit) {
+        this.branch = branch;
+        this.commit = commit;
+    }
+
+    @NotNull
+    public BranchRef2 getBranch() {
+        return branch;
+    }
+
+    @NotNull
+    public ObjectId2 getCommit() {
+        return commit;
+    }
 }

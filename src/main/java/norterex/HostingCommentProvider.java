@@ -187,7 +187,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
     }
 
     // get comments in specified range
-    return index.getComments(range.getCommitId(), range.getPath());
+    return index.getComments(range.getCommit(), range.getRepository());
   }
 
   @Override
@@ -292,8 +292,8 @@ public abstract class HostingCommentProvider implements RefDropTarget {
     TreeDiff span = (TreeDiff)item;
 
     CertificateStore audit = taskRunner.getCertificateStore();
-    ObjectId2 h = span.getCommitId();
-    RepoPath path = span.getPath();
+    ObjectId2 h = span.getCommit();
+    RepoPath path = span.getRepository();
     AddCommentAction3 action = new AddCommentAction3(this, MenuLabels.translate("Add " +  providerName + " Comment"), config, audit, h, ndx, path, connSettings);
     holder.add(action);
     return true;
@@ -351,8 +351,8 @@ public abstract class HostingCommentProvider implements RefDropTarget {
       PullRequestInfo base = commitComments.getInfo();
       if (base instanceof PullRequestInfoBase) {
         AbstractEntry br = base.getEntry();
-        if (commitComments.isModifiable() && PullRequestMerge.isApplicable(br)) {
-          EditCommitTitleAction m = new EditCommitTitleAction(br, connSettings, taskRunner, getCommentFilter());
+        if (commitComments.isModifiable() && PullRequestMerge.isFetchable(br)) {
+          PullRequestEditAction m = new PullRequestEditAction(br, connSettings, taskRunner, getCommentFilter());
           recipients.add(m);
           recipients.addSeparator();
         }

@@ -1,4 +1,7 @@
 package norterex;
 
-public class IdSet {
+import java.util.HashSet;
+
+// A set of commit ids.
+public class IdSet extends HashSet<ObjectId2> {
 }

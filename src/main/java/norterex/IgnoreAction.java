@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Ignores the selected files: adds their paths to the .gitignore file at the root of the working tree.
 public final class IgnoreAction extends GitSelectionAction {
-    public IgnoreAction(@NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ThemeSource themeSource, @NotNull ActionHost host) {
+    public IgnoreAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ThemeSource themeSource, @NotNull ActionHost host) {
         super(files, host);
         init();
     }

@@ -15,10 +15,11 @@ import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 
 // The Index (staging area) of a repository.
-public final class Index {
+public final class Index extends IndexEditor {
     private final Repository repository;
 
     public Index(@NotNull Repository repository) {
+        super(repository);
         this.repository = repository;
     }
 

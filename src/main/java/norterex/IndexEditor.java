@@ -6,7 +6,7 @@ import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 
 // Changes which paths the index of a repository contains: the change is written to the index at once.
-public final class IndexEditor {
+public class IndexEditor {
     @NotNull
     private final Repository repository;
 

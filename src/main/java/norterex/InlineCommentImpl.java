@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A pull request comment on a line of a file, as read from the hosting server (Bitbucket); replies keep their parent.
-public final class InlineCommentImpl extends InlineComment {
+public final class InlineCommentImpl extends InlineComment implements InlineCommentInfo, LineCommentInfo {
     @NotNull
     private final RepoRef repository;
     private final long id;
@@ -96,6 +96,13 @@ public final class InlineCommentImpl extends InlineComment {
     @Override
     @NotNull
     public RepoPath getPath() {
+        return path;
+    }
+
+    // the commented file
+    @Override
+    @NotNull
+    public RepoPath getFile() {
         return path;
     }
 

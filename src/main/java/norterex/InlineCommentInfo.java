@@ -1,4 +1,9 @@
 package norterex;
 
-public class InlineCommentInfo {
+import org.jetbrains.annotations.NotNull;
+
+// A comment that belongs to a file.
+public interface InlineCommentInfo {
+    @NotNull
+    RepoPath getFile();
 }

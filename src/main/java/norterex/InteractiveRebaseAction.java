@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 public final class InteractiveRebaseAction extends GitSelectionAction {
 
     public InteractiveRebaseAction(@NotNull CommitSelectionModel files, @NotNull FilesViewContext context, @NotNull ActionHost host,
-                                   @NotNull SettingsStore settings, @NotNull ViewRegistry views, @NotNull CommitTextEditor editor) {
+                                   @NotNull TaskRunner runner, @NotNull ViewRegistry views, @NotNull CommitTextEditor editor) {
         super(files, host);
         init();
     }

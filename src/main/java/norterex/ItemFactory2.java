@@ -1,6 +1,9 @@
 package norterex;
 
 import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,14 +17,36 @@ public final class ItemFactory2 implements ToolItem, ProjectEntry2 {
         this.path = path;
     }
 
+    // the path of the repository entry
+    public ItemFactory2(@NotNull ProjectEntry2 repository, @NotNull RepoPath path) {
+        this(repository.getDirectory(), path);
+    }
+
     @NotNull
     public static ToolItem create(@NotNull File root, @NotNull RepoPath path) {
         return new ItemFactory2(root, path);
     }
 
+    // the files (ToolItem) of the entries, in their order
+    @NotNull
+    public static Set<ToolItem> toSet(@NotNull List<? extends DiffEntry> entries) {
+        Set<ToolItem> items = new LinkedHashSet<>();
+        for (DiffEntry entry : entries) {
+            items.add(entry.getItem());
+        }
+        return items;
+    }
+
     @NotNull
     @Override
     public ProjectEntry2 getEntry() {
+        return this;
+    }
+
+    // the repository of the item, which is itself (as ToolItem and as ProjectEntry2)
+    @NotNull
+    @Override
+    public ProjectEntry2 getRepository() {
         return this;
     }
 

@@ -8,22 +8,33 @@ import org.jetbrains.annotations.Nullable;
 
 // The labels known for commits (e.g. the address of a commit on its hosting service); listeners are told
 // with this cache as source when the labels were loaded again.
-public class LabelVisitor {
-    private final ListenerList listeners = new ListenerList();
-    private volatile Map<ObjectId2, String> labels = new HashMap<>();
-
-    public void addListener(@NotNull ChangeListener listener) {
-        listeners.add(listener);
-    }
-
-    // replaces the known labels
-    public void setLabels(@NotNull Map<ObjectId2, String> labels) {
-        this.labels = new HashMap<>(labels);
-        listeners.fire(this);
-    }
-
+public interface LabelVisitor {
     @Nullable
-    public String labelFor(@NotNull ObjectId2 commit) {
-        return labels.get(commit);
+    String labelFor(@NotNull ObjectId2 commit);
+
+    // listeners told (with this as source) when the labels change
+    void addListener(@NotNull ChangeListener listener);
+
+    // labels set from a map
+    final class Labels implements LabelVisitor {
+        private final ListenerList listeners = new ListenerList();
+        private volatile Map<ObjectId2, String> labels = new HashMap<>();
+
+        @Override
+        public void addListener(@NotNull ChangeListener listener) {
+            listeners.add(listener);
+        }
+
+        // replaces the known labels
+        public void setLabels(@NotNull Map<ObjectId2, String> labels) {
+            this.labels = new HashMap<>(labels);
+            listeners.fire(this);
+        }
+
+        @Nullable
+        @Override
+        public String labelFor(@NotNull ObjectId2 commit) {
+            return labels.get(commit);
+        }
     }
 }

@@ -54,6 +54,18 @@ public final class LabeledCheckbox extends EditorControl {
         button.setEnabled(enabled);
     }
 
+    public boolean isChecked() {
+        return isSelected();
+    }
+
+    public void setChecked(boolean checked) {
+        setSelected(checked);
+    }
+
+    public void addTo(@NotNull ButtonGroup group) {
+        register(group);
+    }
+
     public void addSelectionListener(@NotNull Listener listener) {
         button.addListener(SWT.Selection, listener);
     }

@@ -67,6 +67,10 @@ public final class LabeledTextField extends EditorControl {
         return text.getText().trim();
     }
 
+    public void setValue(@Nullable String value) {
+        setText(value);
+    }
+
     public void selectText() {
         text.selectAll();
         text.setFocus();

@@ -21,6 +21,11 @@ public final class Labels {
         return repository + ": " + modification + (details != null ? " (" + details + ")" : "");
     }
 
+    // the option of the Add Submodule wizard to register the submodule with the remote's alternate URL and settings
+    public static String checkboxLabel() {
+        return "Register with the alternate URL of the remote";
+    }
+
     // title of the license page, for the given product name or this product
     public static String forTitle(@Nullable String productName) {
         return "How do you want to use " + (productName != null ? productName : ProductInfo.getName()) + "?";

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // How the commit graph is laid out: the commit it is anchored at and the commits shown as decorated.
-public final class LayoutMode {
+public final class LayoutMode implements Presentation {
     public static final LayoutMode DEFAULT = new LayoutMode(null, Collections.emptyList());
 
     private final ObjectId2 id;

@@ -15,6 +15,13 @@ public interface LicenseInfo {
     @Nullable
     Date getExpirationDate();
 
+    // Whether the licence allows GitHub Enterprise and similar self-hosted servers: an installed, unexpired licence
+    // that is not the non-commercial one.
+    default boolean supportsEnterprise() {
+        License license = getLicense();
+        return license.isInstalled() && !license.isFree() && !license.isExpired(new Date());
+    }
+
     // Things about the licence the user should know.
     @NotNull
     List<String> getWarnings();

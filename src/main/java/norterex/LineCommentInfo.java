@@ -1,4 +1,6 @@
 package norterex;
 
-public class LineCommentInfo {
+// A comment that belongs to a line (1-based) of a file.
+public interface LineCommentInfo {
+    int getLine();
 }

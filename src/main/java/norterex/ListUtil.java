@@ -34,6 +34,12 @@ public final class ListUtil {
         collection.removeIf(Objects::isNull);
     }
 
+    // the elements of the collection, in its iteration order
+    @NotNull
+    public static <T> List<T> asList(@NotNull Collection<T> items) {
+        return new ArrayList<>(items);
+    }
+
     @NotNull
     public static <T> List<T> reversed(@NotNull List<T> list) {
         final List<T> result = new ArrayList<>(list);
@@ -45,6 +51,24 @@ public final class ListUtil {
     public static <T> List<T> sorted(@NotNull Collection<T> items, @NotNull Comparator<? super T> comparator) {
         final List<T> result = new ArrayList<>(items);
         result.sort(comparator);
+        return result;
+    }
+
+    // a sorted copy of the items, in their natural order
+    @NotNull
+    public static <T extends Comparable<? super T>> List<T> sortedCopy(@NotNull Collection<T> items) {
+        List<T> result = new java.util.ArrayList<>(items);
+        java.util.Collections.sort(result);
+        return result;
+    }
+
+    // the distinct elements of all the collections, in the order met
+    @NotNull
+    public static java.util.Set union(@NotNull Collection... parts) {
+        java.util.Set result = new java.util.LinkedHashSet();
+        for (Collection part : parts) {
+            result.addAll(part);
+        }
         return result;
     }
 

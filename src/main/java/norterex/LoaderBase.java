@@ -114,6 +114,11 @@ public abstract class LoaderBase {
         });
     }
 
+    // Loads the state now, on the calling thread.
+    public void load(@NotNull ProgressListener listener, @NotNull CancellationToken token) throws ApiException3 {
+        loadState(state, listener, token);
+    }
+
     // Loads the state from scratch in the background (the first load when the view is attached).
     public void reset() {
         stopped = false;
@@ -137,6 +142,28 @@ public abstract class LoaderBase {
         if (!stopped && state.isLoaded() && shouldGrow(state, canvas, count)) {
             reload(LoadMode.ON_DEMAND, java.util.Collections.emptySet());
         }
+    }
+
+    // Attaches the loader to the log's graph shown in the panel: when the graph's rows changed (more of them shown)
+    // while the panel is visible, more commits are read if the view gets near the end.
+    public void attach(@NotNull CommitLogView graph, @NotNull GraphView panel) {
+        graph.addContentListener(() -> {
+            GraphCanvas canvas = graph.getView();
+            org.eclipse.swt.widgets.Control control = panel.getControl();
+            if (canvas != null && (control == null || control.isVisible())) {
+                grow(canvas, canvas.getRows().size());
+            }
+        });
+    }
+
+    // the first load, when the view is attached
+    public void init() {
+        reset();
+    }
+
+    // the view is closed: no more loading
+    public void release() {
+        stop();
     }
 
     // No more loading (the view is closed).

@@ -21,7 +21,7 @@ final class LocalBranchAction extends BranchActionBase {
     }
 
     @Override
-    protected boolean update(@NotNull Item2 gw) {
+    protected boolean update(@NotNull Object gw) {
         return super.applyInitial((RepositoryTracker)gw);
     }
 

@@ -196,7 +196,7 @@ extends RepositoryModel {
 
     private void forceIndexRefresh(RefreshOptions2 work, RepoPath pathSpec) {
         log.debug("Forcing index refresh");
-        try (RepoHandle handle = work.openSession(new PathPart(this.getFileFor(pathSpec)));){
+        try (RepoHandle handle = new RepoHandle(new PathPart(this.getFileFor(pathSpec)), ClientSession.MUST_EXIST);){
             try {
                 Index index = handle.getIndex();
                 index.refresh(false);
@@ -205,7 +205,7 @@ extends RepositoryModel {
             }
             catch (ErrorFactory.ExecutableError e) {
             }
-            catch (ApiException3 e) {
+            catch (ApiException3 | java.io.IOException e) {
                 throw new ScanException(e);
             }
             log.debug(" Forced index refresh finished");

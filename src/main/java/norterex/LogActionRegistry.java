@@ -17,16 +17,18 @@ final class LogActionRegistry extends ActionSink {
 	final RefDropTarget commandHost;
 
 	public LogActionRegistry(@NotNull LogModel logModel, @NotNull ShellWindow shell, CommitListModel commitListModel,
-			@NotNull FileActionContext fileActionContext, @NotNull CommitLogView logView,
+			@NotNull TaskScheduler fileActionContext, @NotNull CommitLogView logView,
 			@NotNull FilterSource filterSource,
 			@NotNull LogFilesView filesView, LogContext logContext, RefreshOptions2 refreshOptions,
 			CommandSource commands, RefreshListener refreshListener, GraphLoader2 graphLoader,
 			@NotNull ActionHandler actionHandler, RootSelectorModel rootSelector, @Nullable MergeTarget mergeTarget,
 			@NotNull FileLogs fileLogs, @NotNull ChangeListLayout changeListLayout, @NotNull ToolBarModel viewToolBar,
 			@NotNull CommitTree commitTree, @NotNull CommitQuery commitQuery, @NotNull RefDropTarget dropTarget,
-			@NotNull RemoteSource remoteSource, @NotNull DropHandler dropHandler, @NotNull SettingsHost prefs,
-			@NotNull PluginHost pluginHost, @NotNull OperationSet operations) {
+			@NotNull RepoWatcher remoteSource, @NotNull DropHandler dropHandler,
+			@NotNull PluginHost pluginHost, @NotNull OperationSet operations, @NotNull LogUiContext uiContext) {
 		super(logContext.getMenuFactory().getShortcuts(), defaultState, logContext.getSettings());
+		// the review settings are those of the plugins' services
+		final SettingsHost prefs = pluginHost;
 
 		if (logModel == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
@@ -95,6 +97,12 @@ final class LogActionRegistry extends ActionSink {
 			RepoBinding repoBinding = logContext.getWindow().bind(root);
 			CertificateStore certificates = commands.getCertificates();
 			Session session = logContext.getSession();
+			// what the merge, rebase and push commands of the log work with
+			RebaseConfig rebaseConfig = new RebaseConfig(certificates, logContext.getTaskQueue(), new java.io.File(System.getProperty("java.io.tmpdir")));
+			RebaseOptions rebaseOptions = RebaseOptions.load();
+			CommandContext commandContext = new CommandContext(fileActionContext, commands, certificates, logContext, logModel);
+			MergeSettings mergeSettings = MergeSettings.load(certificates);
+			ActionBinder actionBinder = new ActionBinder(commands);
 			this.addAction(ShellWindow.fileCloseKey, shell.getCloseAction());
 			if (ShellWindow.fullScreenSupported) {
 				this.addAction(ShellWindow.fullScreenKey, shell.getFullScreenAction());
@@ -143,7 +151,7 @@ final class LogActionRegistry extends ActionSink {
 			this.addAction(ViewActions.compareWithWorkingTree, new DiffAction(logModel, fileActionContext,
 					refreshOptions, session, commands.getContext(), certificates));
 			this.addAction(ViewActions.open, new SelectionProcessor(logModel, fileActionContext, logContext
-					.getRowSource(), commands.getContext()));
+					.getRowSource(), logContext.getExecutor()));
 			this.addAction(ViewActions.log, new RevealCommentAction(logModel, logContext.getLogView(), refreshOptions,
 					fileActionContext, commands.getContext()));
 			this.addAction(ViewActions.saveAs, new SaveFileCommand(logModel, fileActionContext, refreshOptions,
@@ -168,24 +176,24 @@ final class LogActionRegistry extends ActionSink {
 					.getOutput()));
 			this.addAction(ViewActions.branchAdd, new BranchAddAction(logModel, commands, logContext.getConfig(),
 					operations));
-			this.addAction(ViewActions.checkout, new ApplyTargetCommand(logModel, commands, logContext.getConfig(),
-					operations));
+			this.addAction(ViewActions.checkout, new ApplyTargetCommand(logModel, commandContext, logContext.getConfig(),
+					mergeSettings));
 			this.addAction(ViewActions.cherryPick, new CherryPickCommand(logModel, mergeTarget, commands, operations));
 			this.addAction(ViewActions.branchDelete, new DeleteBranchAction(logModel, commitTree, commands));
 			this.addAction(ViewActions.merge, new MergeLogAction(logModel, refreshOptions, commands, mergeTarget,
 					operations));
 			this.addAction(ViewActions.revert, new CommitDragHandler(logModel, commands, operations));
-			this.addAction(ViewActions.rebaseHeadTo, new RebaseWithLogAction(logModel, commands, rootSelector, refStore,
-					links, operations));
-			this.addAction(ViewActions.rebaseToHead, new RebaseToHeadAction(logModel, commands, rootSelector,
-					operations));
-			this.addAction(ViewActions.rebaseInteractive, new RebaseAction(logModel, commands, operations, refStore,
+			this.addAction(ViewActions.rebaseHeadTo, new RebaseWithLogAction(logModel, rebaseConfig, rootSelector, refStore,
+					links, rebaseOptions));
+			this.addAction(ViewActions.rebaseToHead, new RebaseToHeadAction(logModel, rebaseConfig, rootSelector,
+					rebaseOptions));
+			this.addAction(ViewActions.rebaseInteractive, new RebaseAction(logModel, rebaseConfig, rebaseOptions, refStore,
 					links));
 			this.addAction(ViewActions.diffSection, new DiffSectionAction(logModel, commands));
 			this.addAction(ViewActions.reset, new OpenFileAction(logModel, logContext.getFiles(), commands, operations));
 			this.addAction(ViewActions.clearOutput, fileLogs.createClearAction());
-			this.addAction(ViewActions.branchSetTracking, new SetTrackingCommand(logModel, commands));
-			this.addAction(ViewActions.branchResetTracking, new StopTrackingCommand(logModel, commands));
+			this.addAction(ViewActions.branchSetTracking, new SetTrackingCommand(logModel, commandContext));
+			this.addAction(ViewActions.branchResetTracking, new StopTrackingCommand(logModel, commandContext));
 			this.addAction(ViewActions.stashApply, new OpenCommitAction(logModel, commands, operations));
 			this.addAction(ViewActions.stashDrop, new DiscardChangesAction(logModel, commands, operations));
 			this.addAction(ViewActions.stashSave, new UpdateAction(logModel, commands, logContext.getConfig()
@@ -198,7 +206,7 @@ final class LogActionRegistry extends ActionSink {
 			this.addAction(ViewActions.reviewCommentCreate, new ReviewCommentAction(commandHost, logModel, commands));
 			this.addAction(ViewActions.previewCommentNext, commitListModel.forwardCursor());
 			this.addAction(ViewActions.previewCommentPrevious, commitListModel.backwardCursor());
-			this.addAction(ViewActions.reviewPullRequestCreate, new MergeActionHandler(commandHost, logModel, commands));
+			this.addAction(ViewActions.reviewPullRequestCreate, new MergeActionHandler(commandHost, logModel, actionBinder));
 			if (prefs.getReviewSettings().isEnabled()) {
 				this.addAction(ViewActions.reviewShowClosedPullRequests, new PullRequestsAction(logModel, remoteSource));
 				this.addAction(ViewActions.reviewConfigure, new ReviewSyncAction(prefs, logModel, commands));
@@ -210,22 +218,22 @@ final class LogActionRegistry extends ActionSink {
 			this.addAction(ViewActions.groupBranchCommitTogether, new BranchDragHandler(graphLoader, logModel));
 			this.addAction(ViewActions.includeTrackedRemoteBranches, new MoveDragHandler(rootSelector, logModel));
 			this.addAction(ViewActions.pull, new CommitActionHandler(operations, commitQuery, logContext.getConfig(),
-					logModel, commands, logContext.getChangesPane(), logContext.getBranchList(), logContext
+					logModel, actionBinder, logContext.getChangesPane(), logContext.getBranchList(), logContext
 							.getHistory(), logContext.getSubmodules(), refStore));
 			RepoRunner repoRunner = new RepoRunner(repoBinding.getRunner(), logContext.getSubmodules());
-			this.addAction(ViewActions.pushBranches, new PushAction(logModel, commands, repoRunner, logContext
+			this.addAction(ViewActions.pushBranches, new PushAction(logModel, rebaseConfig, repoRunner, logContext
 					.getSelection(), logContext.getDiffs(), refreshOptions, logContext.getChangesPane(), logContext
 							.getBranchList(), refStore));
-			this.addAction(ViewActions.pushTo, new PushToAction(logModel, commands, repoRunner, logContext
+			this.addAction(ViewActions.pushTo, new PushToAction(logModel, rebaseConfig, repoRunner, logContext
 					.getSelection(), logContext.getDiffs(), refreshOptions, logContext.getChangesPane(), logContext
 							.getBranchList(), refStore));
 			this.actionRegistry = new ChainedActionLookup(this.getLookup());
-			this.registerAction(ViewActions.checkout, MergeTexts.getMergeLabel(), new MergeCommand(logModel, commands,
-					branchInfo, logContext.getConfig(), operations));
+			this.registerAction(ViewActions.checkout, MergeTexts.getMergeLabel(), new MergeCommand(logModel, commandContext,
+					branchInfo, logContext.getConfig(), mergeSettings));
 			this.registerAction(ViewActions.merge, (String) null, new MergeWithLogCommand(logModel, refreshOptions,
-					mergeTarget, operations, commands));
+					mergeTarget, mergeSettings, commandContext));
 			this.registerAction(ViewActions.rebaseHeadTo, RebaseTexts.getRebaseHeadToLabel(), new CherryPickAction(
-					logModel, refStore, links, operations, commands));
+					logModel, refStore, links, rebaseOptions, rebaseConfig));
 			this.registerAction(ViewActions.copyName, (String) null, PathListAction.createCopyIdAction(logModel,
 					display));
 			this.actionRegistry.register(CommitNavigationAction.createCompareWithHead(logModel, graphLoader,
@@ -318,6 +326,11 @@ final class LogActionRegistry extends ActionSink {
 	// Registers the action for the key in this registry's lookup, decorated like all its actions.
 	private void addAction(@NotNull ActionKey actionKey, @NotNull MenuBuilder action) {
 		this.register(actionKey, action);
+	}
+
+	// Registers the action of the menu item for the key.
+	private void addAction(@NotNull ActionKey actionKey, @NotNull ActionItem item) {
+		this.register(actionKey, item.toAction());
 	}
 
 	static boolean isFileLogPathEnabled() {

@@ -19,6 +19,12 @@ public final class LogChooserCache {
         return log;
     }
 
+    // the state of the log of the repository root (read again when the cached log is stale)
+    @NotNull
+    public LogState open(@NotNull ConnectionSettings root) {
+        return getLog(root).getState();
+    }
+
     public void invalidate() {
         log = null;
     }

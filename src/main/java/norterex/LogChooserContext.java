@@ -20,4 +20,7 @@ public interface LogChooserContext extends ViewResolver, PanelFactory {
 
     @NotNull ThemeSource getRevisionFilter();
 
+    // what the branches tree of a chooser works with; its UI work runs on the executor
+    @NotNull CommitTreeContext getRefsContext(@NotNull EdtExecutor executor);
+
 }

@@ -76,6 +76,14 @@ public final class LogChooserContextImpl implements LogChooserContext {
         return this.revisionFilter;
     }
 
+    // the chooser's branches tree opens its sessions through the chooser's Git context (the window's client
+    // environment) and keeps its state in the application's storage
+    @Override
+    public @NotNull CommitTreeContext getRefsContext(@NotNull EdtExecutor executor) {
+        return new CommitTreeContext((ClientEnvironmentFactory) this.gitContext, this.repositoryHandle, this.layoutState, executor,
+                this.revisionFilter, this.commitFilter, ((com.miratra.norterex.AppContext) this.delegate).getStorage());
+    }
+
     @Override
     public @NotNull PanelProvider createPanel(@NotNull ProjectEntry2 key) {
         return this.repositoryProvider.getSettingsFor(key).getPanelProvider();

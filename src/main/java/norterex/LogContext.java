@@ -44,7 +44,7 @@ public interface LogContext extends RepoService {
     TaskQueue getTaskQueue();
 
     @NotNull
-    EdtExecutor getExecutor();
+    WindowExecutor getExecutor();
 
     @NotNull
     SettingsStore getSettingsStore();
@@ -73,9 +73,9 @@ public interface LogContext extends RepoService {
     @NotNull
     RepositoryContext2 getHostingAccounts();
 
-    // the files of the window's repositories
+    // opens the repositories of working trees for the logs' background work (file lists, details)
     @NotNull
-    ViewContext getFiles();
+    SessionFactory getFiles();
 
     // runs the external tools on files
     @NotNull
@@ -84,4 +84,154 @@ public interface LogContext extends RepoService {
     // the services of the repositories' plugins (pull requests, reviews)
     @NotNull
     PluginHost getRepositoryServices();
+
+    // the kind of repositories the window's logs show; its name is a log's title until its repository is known
+    @NotNull
+    VcsType getStorage();
+
+    // the user's preferences (dialog sizes, table column layouts)
+    @NotNull
+    Preferences getPreferences();
+
+    // the progress trackers of the logs' tools, shown in their status bars
+    @NotNull
+    ProgressFactory getProgressFactory();
+
+    // the task schedulers of the open logs
+    @NotNull
+    SchedulerRegistry getSchedulerRegistry();
+
+    // the refs the logs show by default (base and default refs)
+    @NotNull
+    DataGraph getRepoData();
+
+    // the repositories known to the window and the configuration the logs keep per repository root
+    @NotNull
+    RepositoryStore getRepositoryStore();
+
+    // the known repositories by folder, with the names the user gave them
+    @NotNull
+    RepositoryStore getRecentRepos();
+
+    // the output console of the window
+    @NotNull
+    Terminal getTerminal();
+
+    // the key bindings of the window's tabs
+    @NotNull
+    Shortcuts getShortcuts();
+
+    // what the menus of a log's branches tree work with; their work runs on the log's executor
+    @NotNull
+    CommitTreeContext getMenuFactory(@NotNull LogExecutor executor);
+
+    // the window the logs' details panels are shown in
+    @NotNull
+    PanelHost getSettings();
+
+    // the refresh coordinator of the window, which refreshes the repositories after the logs' changes
+    @NotNull
+    ColumnSet getRepoStore();
+
+    // watches the repositories of the open logs for changes made outside
+    @NotNull
+    FileMonitor getFileMonitor();
+
+    // the hosting accounts of the repositories' remotes (their pull requests are shown in the branches tree)
+    @NotNull
+    RepositoryContext2 getRemotes();
+
+    // the operations running on the window's repositories
+    @NotNull
+    OperationSet getCommandRegistry();
+
+    // the Tools of the window the logs' popup menus offer
+    @NotNull
+    ToolsMenu getFileSystem();
+
+    // runs the Tools
+    @NotNull
+    ToolRunner getRowSource();
+
+    // --- what the actions of the logs work with (LogActionRegistry)
+
+    // the window's menus: action definitions, labels, menu bar
+    @NotNull
+    LogActionRegistryMenu getMenuFactory();
+
+    // told when a merge of a log finished
+    @NotNull
+    BranchInfo getBranchInfo();
+
+    // the actions a log's tool bar can show
+    @NotNull
+    NavigationMenu getActions();
+
+    // the commits of the log, for rebase, cherry-pick, push and search
+    @NotNull
+    RefStore getRefStore();
+
+    // how rebases and cherry-picks go on from commit to commit
+    @NotNull
+    LinkTable getLinks();
+
+    // the session of the repository the current log shows
+    @NotNull
+    Session getSession();
+
+    // the label of the Exit action
+    @NotNull
+    ExitOption getStatus();
+
+    // opens a log's working tree (in the project window)
+    @NotNull
+    FileOpener getDeferredTarget();
+
+    // where the customized tool bars are saved
+    @NotNull
+    SettingsStore getLogLinks();
+
+    // the selection of the current log
+    @NotNull
+    LogModel getLogModel();
+
+    // the branches the logs show by default, for Investigate
+    @NotNull
+    LogChooserSettings getUndoState();
+
+    // the commit graph of the current log
+    @NotNull
+    CommitLogView getLogView();
+
+    // the main window (New Window)
+    @NotNull
+    MainWindow getWindowManager();
+
+    // the stash settings of the logs
+    @NotNull
+    LogStashSettings getConfig();
+
+    // the queue of the logs' background work
+    @NotNull
+    ProcessSettings getChangesPane();
+
+    // runs the action handlers of the logs, with the credentials for remotes
+    @NotNull
+    WindowDispatcher getBranchList();
+
+    // told about changes of the repositories' refs
+    @NotNull
+    Notifier getHistory();
+
+    // shows the commit view for a repository's changes
+    @NotNull
+    Presenter getSubmodules();
+
+    // follows refs that moved (after a push)
+    @NotNull
+    CommitAnchor getSelection();
+
+    // the current branch of the current log
+    @NotNull
+    RefSource getDiffs();
 }

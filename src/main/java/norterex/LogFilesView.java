@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public final class LogFilesView {
     private final PathPart path;
     final ColumnModel columnModel;
-    private final Resolver settings;
+    private final ThemeSource settings;
     final FileModel fileModel;
     final MatcherFactory pathFormatter;
 
@@ -20,20 +20,22 @@ public final class LogFilesView {
     @Nullable
     GraphStyleDefaults table;
     @Nullable
-    private Tab tab;
+    private TabBase tab;
     ToolbarHolder optionsPanel;
     @Nullable
     private RevisionPair selection;
     private List currentFiles;
     @Nullable
     private ObjectId2 selectedItem;
+    // what waits for the view's controls (see whenReady)
+    private final List<java.util.function.Consumer<LogFilesView>> readyActions = new ArrayList<>();
 
     public LogFilesView(@NotNull PathPart path,
-                        @NotNull ViewContext context,
-                        @NotNull JobQueue queue,
+                        @NotNull GitContext context,
+                        @NotNull EdtExecutor queue,
                         @NotNull ProcessSettings processSettings,
                         @NotNull ColumnModel columnModel,
-                        @NotNull Resolver settings,
+                        @NotNull ThemeSource settings,
                         @NotNull FileModel fileModel,
                         @NotNull MatcherFactory pathFormatter,
                         @NotNull Control parentComposite) {
@@ -48,6 +50,12 @@ public final class LogFilesView {
         currentFiles = Collections.emptyList();
     }
 
+    // the options of the view (e.g. whether unchanged files are shown)
+    @NotNull
+    public ThemeSource getSettings() {
+        return settings;
+    }
+
     public boolean isTableDisposed() {
         return table.isDisposed();
     }
@@ -57,20 +65,41 @@ public final class LogFilesView {
         return table;
     }
 
-    public Tab createTab(TabSite site) {
+    public TabBase createTab(TabSite site) {
         tab = new FilesPanel(this, "files", Messages.title(), site);
 
         return tab;
     }
 
+    // runs action once the view's controls exist (at once if they do)
+    public void whenReady(@NotNull java.util.function.Consumer<LogFilesView> action) {
+        if (optionsPanel != null) {
+            action.accept(this);
+        } else {
+            readyActions.add(action);
+        }
+    }
+
+    // adds the action to the view's options bar
+    public void setAction(@NotNull MenuBuilder action) {
+        optionsPanel.build(toolbar -> toolbar.addItem(action));
+    }
+
     public void addEntry(@NotNull LogActionRegistry registry, @NotNull LogRequest request, @NotNull LogTab logTab) {
+        if (optionsPanel != null) {
+            List<java.util.function.Consumer<LogFilesView>> actions = new ArrayList<>(readyActions);
+            readyActions.clear();
+            for (java.util.function.Consumer<LogFilesView> action : actions) {
+                action.accept(this);
+            }
+        }
         table.addAction(registry.getActions().getAction(ViewActions.compare));
         table.setPopupProvider(new LogToolbarPopupProvider(registry.getActions(), request, logTab));
     }
 
     @Nullable
     public ObjectId2 getSelectionItem() {
-        return selection != null ? selection.secondName() : null;
+        return selection != null ? selection.getSecond() : null;
     }
 
     @Nullable
@@ -124,6 +153,11 @@ public final class LogFilesView {
     }
 
     public void refresh() {
+        presenter.cancel();
+    }
+
+    // the view is closed: stops loading the files
+    public void dispose() {
         presenter.cancel();
     }
 

@@ -1,26 +1,31 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.TableColumn;
 import org.jetbrains.annotations.NotNull;
 
-// The commit graph view of a log window: shows the tab's commit list in its slot of the layout, laid out as given.
-public final class LogGraphView extends GraphView {
-    private final LogTab tab;
-    private final LayoutMode layout;
+// The commit graph table of a log: a graph canvas with the columns of the log's settings (graph, message, author,
+// date ...); the settings' renderer paints the rows.
+public final class LogGraphView extends GraphCanvas {
+    @NotNull
+    private final LogSettings settings;
 
-    public LogGraphView(@NotNull LogTab tab, @NotNull String id, @NotNull LayoutMode layout, @NotNull PanelGroup group) {
-        super(id, group);
-        this.tab = tab;
-        this.layout = layout;
+    public LogGraphView(@NotNull Composite parent, @NotNull LogSettings settings) {
+        super(parent, SWT.NONE);
+        this.settings = settings;
+        org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table) getControl();
+        for (Object column : settings.getColumns()) {
+            TableColumn tableColumn = new TableColumn(table, SWT.LEFT);
+            tableColumn.setText(column instanceof Column ? ((Column) column).getTitle() : String.valueOf(column));
+            tableColumn.setWidth(150);
+            tableColumn.setMoveable(true);
+        }
+        table.setHeaderVisible(!settings.getColumns().isEmpty());
     }
 
     @NotNull
-    @Override
-    protected Control createControl(@NotNull Composite parent) {
-        CommitLogView graph = tab.graph;
-        Control control = graph.createControl(parent, graph.getRevealer(), graph.getOptions());
-        graph.setLayoutMode(layout);
-        return control;
+    public LogSettings getSettings() {
+        return settings;
     }
 }

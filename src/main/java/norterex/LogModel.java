@@ -84,6 +84,40 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         return graph.getSortedRefs();
     }
 
+    // the number of selected commit rows
+    public int getCommitCount() {
+        int count = 0;
+        for (Object row : getRows()) {
+            if (row instanceof CommitItem) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // the single selected commit row; withUncommitted: also the row of the working tree changes, withStashes: also a stash
+    @Nullable
+    public CommitItem getSingleCommit(boolean withUncommitted, boolean withStashes) {
+        Object row = getSingleRow();
+        if (!(row instanceof CommitItem)) {
+            return null;
+        }
+        CommitItem commit = (CommitItem) row;
+        if (!withUncommitted && commit.isUncommitted()) {
+            return null;
+        }
+        if (!withStashes && commit.getStash() != null) {
+            return null;
+        }
+        return commit;
+    }
+
+    // the selected commit rows, as the row tools work on them
+    @NotNull
+    public List getSelectedRows() {
+        return getRows();
+    }
+
     @Nullable
     public Object getSingleRow() {
         List rows = getRows();

@@ -68,7 +68,7 @@ public final class LogRepositoryCommand extends BaseCommitAction {
   }
 
   @Override
-  protected boolean isEnabled(@NotNull SelectionContext context) {
+  protected boolean isEnabled(@NotNull Object context) {
     return isEnabledFor((CommitSelectionModel) context);
   }
 

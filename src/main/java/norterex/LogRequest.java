@@ -1,4 +1,5 @@
 package norterex;
 
-public class LogRequest {
+// The tools a log window's views offer (see ToolsMenu).
+public abstract class LogRequest extends ViewSource {
 }

@@ -77,7 +77,7 @@ final class LogRowSource extends AbstractCommitOperation implements CommitOperat
 		}
 	}
 
-	protected RefreshOptions2 createCellModel(RowRequest request) {
+	protected RefreshOptions2 createCellModel(ToolRequest request) {
 		return new ClientEnvironmentFactory(this.rowProvider, false, this.settingsSource.getCurrent());
 	}
 
@@ -87,7 +87,7 @@ final class LogRowSource extends AbstractCommitOperation implements CommitOperat
 	}
 
 	@Override
-	protected Object createContext(RowRequest request) {
+	protected Object createContext(ToolRequest request) {
 		return this.createCellModel(request);
 	}
 }

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The commits of a log: read with JGit from HEAD (or the start commit) and, unless only HEAD is wanted,
 // from the branches and tags, restricted to the log's path.
-public final class LogState extends LoaderState {
+public final class LogState extends GraphState {
     public static final int DEFAULT_LIMIT = 10000;
 
     private final ToolItem source;
@@ -181,6 +181,49 @@ public final class LogState extends LoaderState {
     @Nullable
     public RootSelection getRootSelection() {
         return rootSelection;
+    }
+
+    @Nullable
+    @Override
+    public RootSelection getSelection() {
+        return rootSelection;
+    }
+
+    // the settings of the repository the log was last loaded from (none before the first load); tracked
+    // branches are included unless the log follows only HEAD
+    @NotNull
+    @Override
+    public Settings getSettings() {
+        RootSelection selection = rootSelection;
+        return new Settings(selection != null ? selection.getConnectionSettings() : null, !onlyHead);
+    }
+
+    // the repository whose stashes the log shows
+    @NotNull
+    public ProjectEntry2 getStashSource() {
+        return source.getEntry();
+    }
+
+    // the current stashes of the repository source; read through context when that is source's open repository
+    @NotNull
+    public static StashLookup resolveStashes(@NotNull ProjectEntry2 source, @NotNull RepoContext2 context) {
+        try {
+            if (source.getDirectory().getAbsoluteFile().equals(context.getFile().getAbsoluteFile())) {
+                return RootSelection.readStashLookup(context.getRepository());
+            }
+            try (Repository repo = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().findGitDir(source.getDirectory()).setMustExist(true).build()) {
+                return RootSelection.readStashLookup(repo);
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    // the HEAD commit when the log was last loaded; null before the first load or for an unborn HEAD
+    @Nullable
+    public ObjectId2 getHeadCommit() {
+        RootSelection selection = rootSelection;
+        return selection != null ? selection.getHeadCommit() : null;
     }
 
     // the working tree of the repository

@@ -119,16 +119,16 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             BitbucketHosting bitbucketHosting = new BitbucketHosting(bitbucketCloudService, repoState, context.getHostingAccounts(), this, refTree, uiContext);
             this.repoWatcher = new RepoWatcher(pullRequestProvider, repoState, this, context.getRepositoryServices(), refTree);
             this.eventBus = new CompositeHandler(Arrays.asList(repoWatcher, gitHubRepo, bitbucketServer, bitbucketHosting));
-            this.fileList = new LogFilesView(repositoryId, context.getFiles(), executor, context.getExecutor(), context.getPreferences().getString("git.log.files"), context.getThemeSource(), eventBus, context.getFileOpener(), getControl());
+            this.fileList = new LogFilesView(repositoryId, context.getFiles(), executor, context.getExecutor(), context.getPreferences().getString("git.log.files"), context.getThemeSource(), new FileModel(), context.getFileOpener(), getControl());
             ConfigBuilder builder = context.getRepositoryStore().forPath(repositoryId).getBuilder().build();
             this.dataStore = new DataStore(builder);
             this.graph = new CommitLogView(context.getNavigator(), eventBus, this, repoState, getThemeSource());
-            this.logModel = new GraphLoader2(repoState, refSelection, dataStore, graph, context.getRefs(), bus, gitLog, context.getExecutor(), executor);
+            this.logModel = new GraphLoader2(repoState, refSelection, dataStore, graph, context.getRefs(), new GraphSettings(), gitLog, context.getExecutor(), executor);
             graph.addListener(new LogTabGraphListener(this));
-            eventBus.addListener(new LogTabEventListener(this));
+            eventBus.addFirstListener(new LogTabEventListener(this));
             RootSelectorModel rootModel = new RootSelectorModel(logModel, refSelection, new RootFilter(pullRequestProvider, bitbucketService, bitbucketServerService, bitbucketCloudService), context.getRefs(), false);
             this.commitLoader = rootModel;
-            commitLoader.addListener(new LogTabRootListener(this));
+            commitLoader.addRootsListener(new LogTabRootListener(this));
             ConfigState configState = new ConfigState();
             ConfigHelper.attach(configState, commitLoader);
             RefSelectionFactory selFactory = new RefSelectionFactory(pullRequestProvider, bitbucketService, bitbucketServerService, bitbucketCloudService);
@@ -145,9 +145,9 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             list.add(bitbucketServerService);
             list.add(bitbucketCloudService);
             this.actions = new CommentProcessorRunner(list, context.getHostingAccounts(), toolbar, logModel, gitLog, repository.isReadOnly(), commandHandler);
-            gitHubRepo.addActions(actions);
-            bitbucketServer.addActions(actions);
-            bitbucketHosting.addActions(actions);
+            gitHubRepo.setCommentFilter(actions);
+            bitbucketServer.setCommentFilter(actions);
+            bitbucketHosting.setCommentFilter(actions);
             this.keyHandler = new KeyBindingHandler(actions, getControl());
             this.commentsPane = new CommentsView(context.getPreferences().getString("log.comments"), eventBus, context.getNavigator(), logModel, graph, fileList, context.getExecutor(), commandHandler);
             this.navigator = new RevealCommitHandler(logModel, scheduler, commandHandler);
@@ -201,9 +201,9 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
                 this.updateSelection(graph.getSelectedRows(), false);
             });
             changesPane.configure(logBrowser, fileList.getSettings(), viewState.getListeners(), dispatcher);
-            eventBus.addListener(new LogTabModelListener(this));
+            eventBus.visit(new LogTabModelListener(this));
             if (repository.isReadOnly()) {
-                graph.addListener(new CommitRootsModel(logBrowser, (LogState) logModel.getRepository(), this, context, uiContext, graph.getController()));
+                graph.addListener(new ReadOnlyHeadFollower(logBrowser, (LogState) logModel.getRepository(), this, context, uiContext, graph.getController()));
             }
 
             toolbar.showAll();
@@ -329,14 +329,14 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         logController = new LogActionRegistry(logBrowser, this, changesPane, scheduler, graph, pendingAction, fileList, context, gitLog, this, this, logModel, navigator, commitLoader, headRef, outputPane, panelLayout, menuHandler, toolbar, searchBar, eventBus, repoWatcher, dropHandler, context.getRepositoryServices(), context.getCommandRegistry(), uiContext);
         logController.initialize();
         this.bindActions();
-        logController.bindFileList(fileList);
+        logController.bindRefreshAction(fileList);
         this.registerKeyHandler();
         actions.addListener(new LogTabActionListener(this));
         logController.bindLogSettings(changesPane);
         logController.bindFileLogs(outputPane);
         graph.setLayoutMode(logController.getActionLookup().getAction(displayMode != EntryMode.STANDARD ? ActionId.ALTERNATE : ActionId.PRIMARY));
         graph.addListener(new LogTabSelectionHandler(logBrowser, eventBus, logController.getActionLookup(), this, context, logModel));
-        fileList.attach(logController, context.getToolMenu(), this);
+        fileList.addEntry(logController, context.getToolMenu(), this);
         commentsPane.initialize();
     }
 
@@ -347,7 +347,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         } else {
             super.onClose(shell);
             panelLayout.dispose();
-            frame.add(ToolbarFactory.create(ToolbarKind.LOG, logController.getActionLookup(), shell));
+            frame.build(ToolbarFactory.create(ToolbarKind.LOG, logController.getActionLookup(), shell));
             this.updateToolbar();
             context.getEventBus().addListener("settings.accelerators", settingsListener);
             context.getEventBus().addListener("settings.log.toolbar.git", settingsListener);
@@ -360,7 +360,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     protected void onAttached() {
         super.onAttached();
         logModel.reset();
-        commitLoader.setRefs(filters);
+        commitLoader.setSelectedRefs(filters);
         toolbar.updateAll(((LogState) logModel.getRepository()).getPathPart(), headRef != null, true);
         if (initialSelection != null) {
             Resolver.runLater(() -> {
@@ -431,7 +431,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     }
 
     private GraphView createGraphView(PanelGroup group) {
-        LogGraphView view = new LogGraphView(this, "graph", LayoutMode.DEFAULT, group);
+        LogGraphPane view = new LogGraphPane(this, "graph", LayoutMode.DEFAULT, group);
         logModel.attach(graph, view);
         return view;
     }
@@ -460,7 +460,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         } else {
             selectionHandler.selectCommit(commitItem, bool);
             if (!CommitItem.collectIds(Collections.singleton(commitItem)).equals(selectedCommits) || bool) {
-                fileList.updateTitle(new RevisionPair(commitItem.getFirstParent(), commitItem.getSecondParent(), oidpair, false), commitItem.getParents());
+                fileList.setSelection(new RevisionPair(commitItem.getFirstParent(), commitItem.getSecondParent(), oidpair, false), commitItem.getParents());
             }
 
             return true;
@@ -481,7 +481,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             if (id1 != null && id2 != null) {
                 selectionHandler.selectCommit(null, bool);
                 if (!CommitItem.collectIds((Collection) list).equals(selectedCommits) || bool) {
-                    fileList.updateTitle(new RevisionPair(Collections.singletonList(id1), id1, id2, true), ListUtil.concat(new List[]{commitItem.getParents(), Collections.singletonList(repository)}));
+                    fileList.setSelection(new RevisionPair(Collections.singletonList(id1), id1, id2, true), ListUtil.concat(new List[]{commitItem.getParents(), Collections.singletonList(repository)}));
                 }
 
                 return true;

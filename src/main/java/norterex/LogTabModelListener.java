@@ -10,7 +10,7 @@ class LogTabModelListener implements ChangeListener {
     public void onGraphChanged(GraphChange change) {
         Resolver.invokeLater(
                 () -> {
-                    logTab.graph.redraw();
+                    logTab.graph.getControl().redraw();
                 },
                 logTab.graph
         );

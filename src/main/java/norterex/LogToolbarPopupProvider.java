@@ -47,7 +47,7 @@ public final class LogToolbarPopupProvider extends PopupProviderBase {
 
 	@Override
 	@Nullable
-	protected MenuEntry createPopupAction(@NotNull ToolOption toolOption) {
+	protected ToolAction createPopupAction(@NotNull ToolOption toolOption) {
 		if (toolOption == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null",
 					"0"));
@@ -56,7 +56,7 @@ public final class LogToolbarPopupProvider extends PopupProviderBase {
 		} else if (Boolean.FALSE.equals(toolOption.getVisible())) {
 			return null;
 		} else {
-			MenuEntry entry = this.contributor.createPanel(toolOption);
+			ToolAction entry = this.contributor.createPanel(toolOption);
 			if (entry == null) {
 				return null;
 			} else {

@@ -9,7 +9,7 @@ public interface LogVisitor
 
   boolean accept(
     @NotNull RootSelection rootSelection,
-    @NotNull RefSnapshot refSnapshot,
+    @NotNull LoadTarget refSnapshot,
     @NotNull ClientSession session, boolean isfiltered
   ) throws ApiException3;
 

@@ -53,6 +53,11 @@ public final class Logger2 implements AppLogger {
         log(LogLevel.debug, message, throwable);
     }
 
+    // details only wanted when tracking a problem down: logged at the finest level there is (debug)
+    public void trace(@Nullable String message, @Nullable Throwable throwable) {
+        log(LogLevel.debug, message, throwable);
+    }
+
     public void info(@Nullable Object message) {
         log(LogLevel.info, message);
     }
@@ -76,6 +81,11 @@ public final class Logger2 implements AppLogger {
 
     public void warn(@Nullable String message, @Nullable Throwable throwable) {
         log(LogLevel.warn, message, throwable);
+    }
+
+    // short for error(message)
+    public void e(@Nullable String message) {
+        error(message);
     }
 
     public void error(@Nullable String message) {

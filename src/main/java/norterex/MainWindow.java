@@ -36,7 +36,10 @@ public final class MainWindow {
     private final Map<String, LinkInfo> links = new HashMap<>();
     private boolean menuInstalled;
 
+    private final HostingConfig hostingConfig;
+
     public MainWindow(@NotNull Display display, @NotNull HostingConfig hostingConfig) {
+        this.hostingConfig = hostingConfig;
         shell = new Shell(display, SWT.SHELL_TRIM);
         shell.setText(ProductInfo.getName());
         shell.setLayout(new FillLayout());
@@ -136,6 +139,12 @@ public final class MainWindow {
     @Nullable
     public LinkInfo getLink(@NotNull String key) {
         return links.get(key);
+    }
+
+    // the action opening another main window (with no repository listed yet)
+    @NotNull
+    public MenuBuilder createNewRepositoryWindowAction() {
+        return new WindowAction(() -> new MainWindow(shell.getDisplay(), hostingConfig).open(null));
     }
 
     private static Composite createArea(Composite parent, String title) {

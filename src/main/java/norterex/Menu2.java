@@ -18,8 +18,35 @@ public final class Menu2 {
         return new Menu2(modifiers & SWT.MODIFIER_MASK, keyCode);
     }
 
+    // stores the key stroke as "modifiers,keyCode"; nothing for no key stroke
+    public static void write(@NotNull String key, @org.jetbrains.annotations.Nullable Menu2 keyStroke, @NotNull PropWriter writer) {
+        if (keyStroke != null) {
+            writer.writeString(key, keyStroke.modifiers + "," + keyStroke.keyCode);
+        }
+    }
+
+    // the key stroke stored under key, null if there is none
+    @org.jetbrains.annotations.Nullable
+    public static Menu2 read(@NotNull String key, @NotNull PropReader reader) throws PropertyException {
+        String value = reader.readString(key, null);
+        if (value == null) {
+            return null;
+        }
+        int comma = value.indexOf(',');
+        try {
+            return create(Integer.parseInt(value.substring(0, comma)), Integer.parseInt(value.substring(comma + 1)));
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            throw new PropertyException("invalid key stroke '" + value + "' for " + key, e);
+        }
+    }
+
     public int getKeyCode() {
         return keyCode;
+    }
+
+    // whether the key event is this key stroke
+    public boolean matches(@NotNull org.eclipse.swt.widgets.Event event) {
+        return event.keyCode == keyCode && (event.stateMask & SWT.MODIFIER_MASK) == modifiers;
     }
 
     // the value for MenuItem.setAccelerator

@@ -12,6 +12,15 @@ public class MenuAction extends MenuBuilder {
     @NotNull
     private final RefreshTarget operations;
 
+    // the Refresh action of the files view
+    public MenuAction(@NotNull CommitSelectionModel selection, @NotNull RefreshTarget operations) {
+        this.selection = selection;
+        this.operations = operations;
+        setActionId(Actions.refresh);
+        setTitle("Refresh");
+        setTooltip("Refreshes the selected repository");
+    }
+
     public MenuAction(@NotNull CommitSelectionModel selection, @NotNull Model repositoryModel, @NotNull RefreshTarget operations,
                       @NotNull PanelContext context, @NotNull ChangesViewAccess viewContext) {
         this.selection = selection;

@@ -13,6 +13,8 @@ public abstract class MenuBuilder {
     private String description;
     private String tooltip;
     private Image image;
+    // the shortcut the user assigned to the action (null: none)
+    private Menu2 keyStroke;
     private final java.util.List<PropertyListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     protected MenuBuilder() {
@@ -42,12 +44,27 @@ public abstract class MenuBuilder {
     }
 
     public boolean isEnabled() {
-        return canExecute();
+        return isApplicable() && canExecute();
     }
 
     // whether the action can run now; subclasses narrow it
     protected boolean canExecute() {
+        return canRun();
+    }
+
+    // whether the action can run in the current state of what it works on; subclasses narrow it
+    protected boolean canRun() {
         return true;
+    }
+
+    // whether the action applies to its view at all (e.g. only with some graph colorings); one that does not is disabled
+    public boolean isApplicable() {
+        return true;
+    }
+
+    // tells the listeners that the enabled state may have changed, after what the action depends on changed
+    protected void refreshState() {
+        firePropertyChanged("enabled");
     }
 
     // SWT.PUSH, or SWT.CHECK / SWT.RADIO for actions with a selection state
@@ -88,6 +105,12 @@ public abstract class MenuBuilder {
         this.title = title;
     }
 
+    // the title of the dialogs the action opens: its label
+    @NotNull
+    public String getFrame() {
+        return getLabel();
+    }
+
     @Nullable
     public String getDescription() {
         return description;
@@ -114,6 +137,16 @@ public abstract class MenuBuilder {
     public void setImage(@Nullable Image image) {
         this.image = image;
         firePropertyChanged("icon");
+    }
+
+    // the key the action is known by, and its shortcut with it (as setActionId)
+    public void setShortcut(@NotNull ActionKey key) {
+        setActionId(key);
+    }
+
+    public void setKeyStroke(@Nullable Menu2 keyStroke) {
+        this.keyStroke = keyStroke;
+        firePropertyChanged("keyStroke");
     }
 
     public void addListener(@NotNull PropertyListener listener) {

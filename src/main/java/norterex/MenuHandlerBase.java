@@ -2,8 +2,9 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Keeps the tool bar of a window in line with its navigation menu: the tool bar shows only when the menu has actions.
-public abstract class MenuHandlerBase {
+// Keeps the tool bar of a window in line with its navigation menu: the tool bar shows only when the menu has actions
+// (and the user has not hidden it with View > Toolbar).
+public abstract class MenuHandlerBase extends ToolBarModel {
     @NotNull
     protected abstract NavigationMenu getNavigationMenu();
 
@@ -11,6 +12,6 @@ public abstract class MenuHandlerBase {
     protected abstract ToolbarHolder getToolbar();
 
     public void update() {
-        getToolbar().setVisible(!getNavigationMenu().isEmpty());
+        getToolbar().setVisible(isShown() && !getNavigationMenu().isEmpty());
     }
 }

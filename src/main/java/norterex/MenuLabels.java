@@ -30,6 +30,12 @@ public final class MenuLabels {
         return "Continue";
     }
 
+    // the label of the button that closes a dialog without a choice to confirm
+    @NotNull
+    public static String close() {
+        return "Close";
+    }
+
     @NotNull
     public static String getCancelLabel() {
         return "Cancel";

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class MergeAction extends GitSelectionAction {
 
     public MergeAction(@NotNull CommitSelectionModel files, @NotNull RepositoryContextAdapter repository, @NotNull LogChooserContext logChooser,
-                       @NotNull FilesViewContext context, @NotNull ActionHost host, @NotNull SettingsStore settings) {
+                       @NotNull FilesViewContext context, @NotNull ActionHost host, @NotNull TaskRunner runner) {
         super(files, host);
         init();
     }

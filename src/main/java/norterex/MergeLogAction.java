@@ -1,4 +1,43 @@
 package norterex;
 
-public class MergeLogAction {
+import org.eclipse.jgit.lib.ObjectId;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Merge of a log window: merges the selected commit into the checked-out branch, after asking; the log reads its
+// commits again afterwards.
+public final class MergeLogAction extends LogGitAction {
+    private final RefreshOptions2 refresh;
+    @Nullable
+    private final MergeTarget head;
+    @NotNull
+    private final Exclusions exclusions;
+    @NotNull
+    private final CommandSource commands;
+
+    public MergeLogAction(@NotNull LogModel model, RefreshOptions2 refresh, @NotNull CommandSource commands,
+                          @Nullable MergeTarget head, @NotNull Exclusions exclusions) {
+        super(model, commands, "Merge...");
+        this.refresh = refresh;
+        this.commands = commands;
+        this.head = head;
+        this.exclusions = exclusions;
+    }
+
+    @Override
+    protected boolean isApplicable(@NotNull LogModel model) {
+        return super.isApplicable(model) && head != null;
+    }
+
+    @Override
+    protected void execute(@NotNull LogModel model) {
+        if (ExclusionCheck.isExcluded(model.getRoot(true), Paths.all(), true, true, exclusions, commands)) {
+            return;
+        }
+        String commit = getSelectedCommit();
+        if (!confirm("Merge", "Merge commit " + commit.substring(0, 8) + " into the current branch?")) {
+            return;
+        }
+        runGit("Merge", git -> git.merge().include(ObjectId.fromString(commit)).call());
+    }
 }

@@ -14,6 +14,12 @@ public final class MergeSettings implements BranchTargetOptions {
         this.certificateStore = certificateStore;
     }
 
+    // the settings as "merge.fastForwardOnly" and "merge.noCommit" (both off by default) say, reporting to the window
+    @NotNull
+    public static MergeSettings load(@NotNull CertificateStore window) {
+        return new MergeSettings(Settings.getBoolean("merge.fastForwardOnly", false), Settings.getBoolean("merge.noCommit", false), window);
+    }
+
     public boolean isFastForwardOnly() {
         return fastForwardOnly;
     }

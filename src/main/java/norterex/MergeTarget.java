@@ -1,4 +1,9 @@
 package norterex;
 
-public class MergeTarget {
+// What a merge of the log goes into: the branch checked out when the log was read (see HeadRefState); as the first
+// parent of the merge commit it is the mainline.
+public class MergeTarget extends ParentSelection {
+    public MergeTarget() {
+        super(1);
+    }
 }

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class MessageDialog extends BaseDialog {
+public abstract class MessageDialog extends ConfirmDialog2 {
     private final MessagePanel messagePanel;
     @Nullable
     private String buttonLabel;

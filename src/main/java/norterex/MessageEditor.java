@@ -19,6 +19,8 @@ public class MessageEditor {
     private final List<ChangeListener> changeListeners = new ArrayList<>();
     private final List<Object[]> eventListeners = new ArrayList<>();
     private String text = "";
+    // the character comment lines start with; they are no part of the message
+    private char commentChar = '#';
     @Nullable
     private StyledText control;
     @Nullable
@@ -34,6 +36,11 @@ public class MessageEditor {
 
     @NotNull
     public Control createControl(@NotNull EditorRegistry registry, @NotNull Composite parent) {
+        return createText(parent);
+    }
+
+    @NotNull
+    private Control createText(@NotNull Composite parent) {
         StyledText styledText = new StyledText(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
         styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         styledText.setText(text);
@@ -69,9 +76,11 @@ public class MessageEditor {
         }
     }
 
-    @NotNull
+    // the message typed in; null while the editor is empty (only white space)
+    @Nullable
     public String getMessage() {
-        return getText();
+        String text = getText();
+        return StringUtil.trimToNull(text) != null ? text : null;
     }
 
     public void setMessage(@Nullable String message) {
@@ -93,7 +102,23 @@ public class MessageEditor {
     // the problem with the current message, null when it is fine
     @Nullable
     public String getError() {
-        return text.trim().isEmpty() ? "Please enter a message." : null;
+        return withoutComments().trim().isEmpty() ? "Please enter a message." : null;
+    }
+
+    public void setCommentChar(char commentChar) {
+        this.commentChar = commentChar;
+    }
+
+    // the text without its comment lines
+    @NotNull
+    private String withoutComments() {
+        StringBuilder message = new StringBuilder();
+        for (String line : text.split("\n", -1)) {
+            if (!line.startsWith(String.valueOf(commentChar))) {
+                message.append(line).append('\n');
+            }
+        }
+        return message.toString();
     }
 
     public void addListener(@NotNull ChangeListener listener) {
@@ -121,6 +146,14 @@ public class MessageEditor {
     public void attach(@NotNull SelectedItemsSupplier selection, @NotNull SashPanel sash) {
         this.selection = selection;
         this.sash = sash;
+        createText(sash);
+    }
+
+    // gives the text field a place in the window's mnemonic and focus order
+    public void register(@NotNull ButtonGroup group) {
+        if (control != null && !control.isDisposed()) {
+            group.add(control);
+        }
     }
 
 

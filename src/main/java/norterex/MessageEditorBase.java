@@ -13,11 +13,11 @@ public abstract class MessageEditorBase extends MenuBuilder {
     @Nullable
     protected final ActionContext actionContext;
     @Nullable
-    protected final CommitContext commitContext;
+    protected final ActionHost commitContext;
     @Nullable
     protected final AuthorSource authorSource;
     @Nullable
-    protected final CommitSource commitSource;
+    protected final CommitTextEditor commitSource;
     @Nullable
     private Menu2 shortcut;
     private boolean enabled;
@@ -32,7 +32,7 @@ public abstract class MessageEditorBase extends MenuBuilder {
         this.commitSource = null;
     }
 
-    protected MessageEditorBase(@NotNull String title, @NotNull CommitSelectionModel model, @NotNull CommitContext context, @NotNull CommitSource source) {
+    protected MessageEditorBase(@NotNull String title, @NotNull CommitSelectionModel model, @NotNull ActionHost context, @NotNull CommitTextEditor source) {
         this.title = title;
         this.model = model;
         setTitle(title);

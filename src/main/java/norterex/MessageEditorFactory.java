@@ -22,4 +22,30 @@ public final class MessageEditorFactory {
         editor.attach(window);
         return editor;
     }
+
+    // The editor of an existing commit's message (e.g. the last commit of the repository in state), starting with message;
+    // comment lines are marked with the repository's comment character.
+    @NotNull
+    public static MessageEditor create(@Nullable String label, @NotNull ConnectionSettings source, @NotNull ViewRegistry state,
+                                       @NotNull CommitEditorInfo info, @Nullable String message, @NotNull CertificateStore window) {
+        MessageEditor editor = new MessageEditor(label);
+        editor.setCommentChar(info.getCommentChar());
+        editor.setText(message);
+        editor.attach(window);
+        return editor;
+    }
+
+    // The commit dialog's editor: starts with the template (prefix) when there is one; the messages to choose from
+    // are name/message pairs (BlockResult) that can be put into the editor with replaceMessage.
+    @NotNull
+    public static MessageEditor create(@Nullable String label, @Nullable RepoModel head, @NotNull CommitPresenterHolder source,
+                                       @Nullable HistoryFilter filter, @Nullable String prefix, @NotNull java.util.List messages,
+                                       @NotNull CertificateStore window) {
+        MessageEditor editor = new MessageEditor(label);
+        if (prefix != null) {
+            editor.setText(prefix);
+        }
+        editor.attach(window);
+        return editor;
+    }
 }

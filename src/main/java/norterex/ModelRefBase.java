@@ -26,6 +26,12 @@ public abstract class ModelRefBase implements ToolItem {
         return model;
     }
 
+    // how a commit of the path's repository is made, after the repository's state
+    @NotNull
+    public CommitOptions getCommitOptions() {
+        return CommitOptions.of(model.getState());
+    }
+
     @NotNull
     @Override
     public RepoPath getPath() {

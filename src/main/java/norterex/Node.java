@@ -33,6 +33,12 @@ public final class Node {
         return parent;
     }
 
+    // the path of the node from the root of the tree
+    @NotNull
+    public RepoPath getPath() {
+        return parent == null ? RepoPath.ROOT : RepoPath.resolve(parent.getPath(), name);
+    }
+
     public boolean hasData() {
         return data != null;
     }

@@ -25,4 +25,21 @@ extends ModelRefBase {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
     }
+
+    // the staged changes of the repository, read from its Index, seen from this node
+    @NotNull
+    public StagingInfo getStagingInfo() {
+        java.util.Set<String> staged = new java.util.HashSet<>();
+        java.io.File dir = getModel().getDirectory();
+        try (org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(dir).readEnvironment().findGitDir(dir).build();
+             org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.wrap(repository)) {
+            org.eclipse.jgit.api.Status status = git.status().call();
+            staged.addAll(status.getAdded());
+            staged.addAll(status.getChanged());
+            staged.addAll(status.getRemoved());
+        } catch (java.io.IOException | org.eclipse.jgit.api.errors.GitAPIException e) {
+            // unreadable: nothing is known to be staged
+        }
+        return new StagingInfo(getPath(), staged);
+    }
 }

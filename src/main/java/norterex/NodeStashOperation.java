@@ -1,21 +1,19 @@
 package norterex;
 
-import java.util.Collections;
-import java.util.Set;
-
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Initializes and updates the submodule at a selected node of its parent repository.
-public final class NodeStashOperation implements ToolTask {
+// Initializes and updates the submodule at a selected node of its parent repository (queued on the window's operations).
+public final class NodeStashOperation extends RepoOperation {
     @NotNull
     private final NodeRef node;
     @NotNull
     private final ActionContext context;
 
     public NodeStashOperation(@NotNull NodeRef node, @NotNull ActionContext context) {
+        super(node.getEntry());
         this.node = node;
         this.context = context;
     }
@@ -30,25 +28,14 @@ public final class NodeStashOperation implements ToolTask {
         return context;
     }
 
-    @NotNull
-    private RepoModel getRepository() {
-        return (RepoModel) node.getModel();
-    }
-
-    @Override
-    @NotNull
-    public Set getFiles() {
-        return Collections.singleton(getRepository().getLocation());
-    }
-
     @Override
     @Nullable
-    public EdtTask run(@NotNull Object sessions, @NotNull ToolContextArg toolContext, @NotNull ToolListenerArg listener,
-                       @NotNull ProgressListener progress, @NotNull CancellationToken token) throws ApiException3 {
+    protected EdtTask perform(@NotNull ToolItem item, @NotNull ClientSession session, @NotNull ToolContextArg toolContext,
+                              @NotNull ToolListenerArg listener, @NotNull ProgressListener progress,
+                              @NotNull CancellationToken cancellation) throws ApiException3 {
         String path = node.getPath().getPath();
         progress.setText("Updating submodule " + path + "...");
-        try (ClientSession session = ((RefreshOptions2) sessions).open(getRepository());
-             Git git = new Git(session.getContext().getRepository())) {
+        try (Git git = new Git(session.getContext().getRepository())) {
             git.submoduleInit().addPath(path).call();
             git.submoduleUpdate().addPath(path).call();
             toolContext.log("Updated submodule " + path);

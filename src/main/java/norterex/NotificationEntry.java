@@ -36,6 +36,15 @@ public abstract class NotificationEntry {
         provider.dismiss(this);
     }
 
+    // Closes the notification; with asCancel the user's closing is reported to onCancel() instead.
+    protected void dismiss(boolean asCancel) {
+        if (asCancel) {
+            onCancel();
+        } else {
+            provider.dismiss(this);
+        }
+    }
+
     public void show() {
         provider.show(this);
     }

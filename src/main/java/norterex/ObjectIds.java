@@ -5,6 +5,7 @@ import java.util.Objects;
 import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // Creates and recognizes Git object ids.
 public final class ObjectIds {
@@ -18,6 +19,19 @@ public final class ObjectIds {
     // whether the text (may be null) is a full object id
     public static boolean isValid(String text) {
         return text != null && isObjectId(text);
+    }
+
+    // the id the text (surrounding white space ignored) is, or null if it is none
+    @Nullable
+    public static ObjectId2 tryParse(@NotNull String text) {
+        String trimmed = text.trim();
+        return isObjectId(trimmed) ? parseObjectId(trimmed) : null;
+    }
+
+    // the id the text (a full object id) is
+    @NotNull
+    public static ObjectId2 parse(@NotNull String text) {
+        return parseObjectId(text);
     }
 
     @NotNull

@@ -3,10 +3,10 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 final class OpenCommitAction extends BaseSelectionAction {
-    private final OpenOptions options;
-    private final OpenContext context;
+    private final ActionEnvironment options;
+    private final Exclusions context;
 
-    public OpenCommitAction(@NotNull LogModel model, @NotNull OpenOptions options, @NotNull OpenContext context) {
+    public OpenCommitAction(@NotNull LogModel model, @NotNull ActionEnvironment options, @NotNull Exclusions context) {
         super(model);
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
@@ -47,14 +47,14 @@ final class OpenCommitAction extends BaseSelectionAction {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {
             ConnectionSettings settings = model.getRoot(true);
-            if (!RemoteOpener.tryOpen(settings, Globals.defaults(), true, true, this.context, this.options)) {
+            if (!ExclusionCheck.isExcluded(settings, Paths.all(), true, true, this.context, this.options)) {
                 CommitDecoration item = model.getSingleItem(true);
-                StashOptions stashOptions = this.options.getStashOptions();
-                CertificateStore store = this.options.getActionContext();
+                OperationQueue stashOptions = this.options.getOperations();
+                ActionContext store = this.options.getStore();
                 if (item != null) {
-                    StashActions.applyOrDropStash(item.getCommitId(), settings, false, this.options.getMode(), stashOptions, store);
+                    StashActions.applyOrDropStash(item.getCommitId(), settings, false, this.options.getThemeSource(), stashOptions, store);
                 } else {
-                    StashActions.applyOrDropStash(((StashRefKey) Assertions.notNull(model.getRefState().getKey())).getStashId(), settings, false, this.options.getMode(), stashOptions, store);
+                    StashActions.applyOrDropStash(((StashRefKey) Assertions.notNull(model.getRefState().getKey())).getStashId(), settings, false, this.options.getThemeSource(), stashOptions, store);
                 }
 
             }
@@ -62,7 +62,7 @@ final class OpenCommitAction extends BaseSelectionAction {
     }
 
     @Override
-    protected boolean matches(@NotNull Item2 entry) {
+    protected boolean matches(@NotNull ActionModel entry) {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {

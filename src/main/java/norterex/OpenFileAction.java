@@ -4,11 +4,11 @@ import org.jetbrains.annotations.NotNull;
 
 final class OpenFileAction extends BaseSelectionAction {
 
-    private final ViewContext treeState;
+    private final SessionFactory treeState;
     private final CommandSource options;
     private final OperationSet callbacks;
 
-    public OpenFileAction(@NotNull LogModel model, @NotNull ViewContext treeState, @NotNull CommandSource options,
+    public OpenFileAction(@NotNull LogModel model, @NotNull SessionFactory treeState, @NotNull CommandSource options,
                           @NotNull OperationSet callbacks) {
         super(model);
         this.treeState = treeState;

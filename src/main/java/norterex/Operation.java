@@ -10,6 +10,7 @@ public final class Operation {
     private String description;
     private TaskCategories category = TaskCategories.getDefault();
     private String helpTopic;
+    private final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
 
     public Operation(@NotNull String title) {
         this.title = title;
@@ -52,5 +53,17 @@ public final class Operation {
     public Operation setHelpTopic(@Nullable String helpTopic) {
         this.helpTopic = helpTopic;
         return this;
+    }
+
+    // marks the operation (e.g. with the window it was started in, see OperationTags) so that it can be told apart
+    @NotNull
+    public Operation withTag(@NotNull String tag) {
+        tags.add(tag);
+        return this;
+    }
+
+    @NotNull
+    public java.util.Set<String> getTags() {
+        return java.util.Collections.unmodifiableSet(tags);
     }
 }

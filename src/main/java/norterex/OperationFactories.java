@@ -9,7 +9,7 @@ final class OperationFactories {
 
     @NotNull
     static OperationFactory create(@NotNull LogChooserContext logChooser, @NotNull ViewOptions viewOptions, @NotNull CommitFilter preferenceEvents,
-                                   @NotNull RepositoryHistoryStore history) {
-        return new OperationFactory(logChooser, viewOptions, preferenceEvents, history);
+                                   @NotNull RepositoryHistoryStore history, @NotNull CommitMessageHistory messages) {
+        return new OperationFactory(logChooser, viewOptions, preferenceEvents, history, messages);
     }
 }

@@ -1,6 +1,9 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // What the log and history operations of a repository window are created with: the log chooser context, the view
 // options of the operations, the preference events they follow and the history of the repositories they ran on.
@@ -13,18 +16,69 @@ public final class OperationFactory implements ViewRegistry {
     private final CommitFilter preferenceEvents;
     @NotNull
     private final RepositoryHistoryStore history;
+    // the commit messages recently used in the window
+    @NotNull
+    private final CommitMessageHistory messages;
 
     OperationFactory(@NotNull LogChooserContext logChooser, @NotNull ViewOptions viewOptions, @NotNull CommitFilter preferenceEvents,
-                     @NotNull RepositoryHistoryStore history) {
+                     @NotNull RepositoryHistoryStore history, @NotNull CommitMessageHistory messages) {
         this.logChooser = logChooser;
         this.viewOptions = viewOptions;
         this.preferenceEvents = preferenceEvents;
         this.history = history;
+        this.messages = messages;
     }
 
     @Override
     @NotNull
     public LogChooserContext findLogChooserContext() {
         return logChooser;
+    }
+
+    @Override
+    @NotNull
+    public List<String> getRecentMessages() {
+        return (List<String>) messages.getHistory();
+    }
+
+    // the commit dialog lists the changes the files view shows: untracked files when it shows them, the Index
+    // first when it shows only the Index
+    @Override
+    @NotNull
+    public CommitPrompt getCommitPrompt() {
+        return new CommitPrompt() {
+            @Override
+            public boolean isEnabled() {
+                return viewOptions.getVisible();
+            }
+
+            @Override
+            public boolean includeUntracked() {
+                return viewOptions.isShowUnversioned();
+            }
+
+            @Override
+            public boolean includeMissing() {
+                return viewOptions.isCountUnversionedAsModified() || viewOptions.isShowUnversioned();
+            }
+
+            @Override
+            public boolean preferStaged() {
+                return viewOptions.isIndexOnly();
+            }
+        };
+    }
+
+    @Override
+    @NotNull
+    public LogChooserContext getRepositoryContext() {
+        return logChooser;
+    }
+
+    // the repository window pushes with its own Push action; its commit dialog offers no "Commit & Push"
+    @Override
+    @Nullable
+    public PushSettings getDialogSettings() {
+        return null;
     }
 }

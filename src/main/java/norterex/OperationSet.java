@@ -10,8 +10,8 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 // The operations running on the repositories of a log window, with the paths each one works on; other
-// repository-wide operations (e.g. Save Stash) leave those paths alone.
-public class OperationSet implements Exclusions {
+// repository-wide operations (e.g. Save Stash) leave those paths alone. The commit view of the log shows them (Panel).
+public class OperationSet implements Exclusions, Panel {
     private final Map<File, List<String>> paths = new HashMap<>();
 
     // an operation on paths of repo started

@@ -28,6 +28,6 @@ class OptionCallback implements OptionHandler {
 		}
 		final NodeRef root = this.node.toNode();
 
-		this.action.context.getTaskQueue().enqueue(new RevisionCommitStep(this, root, this.action.repositoryManager.getRefreshOptions(), root));
+		this.action.context.getTaskQueue().enqueue(new RevisionCommitStep(this, root, this.action.repositoryManager.getSettings(), root));
 	}
 }

@@ -48,6 +48,9 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     private Table table;
     @Nullable
     private File shownDirectory;
+    // the commit (id) to select once the commits are read again
+    @Nullable
+    private String commitToSelect;
 
     public OutgoingPanel(@NotNull DiffCache diffCache, @NotNull RowCollector logger, @NotNull ChangesTreeTable navigator,
                          @NotNull RefreshOptions refreshSettings, @NotNull RepositoryContextAdapter repoModel,
@@ -150,6 +153,13 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
         table.setMenu(menu);
     }
 
+    // a commit was rewritten (e.g. its author edited): reads the outgoing commits again and selects it
+    @Override
+    public void selectCommit(@NotNull ConnectionSettings repository, @NotNull ObjectId2 commit) {
+        commitToSelect = commit.getName();
+        Resolver.asyncExec(this::showOutgoingCommits);
+    }
+
     // the preferences that decide which commits count as outgoing changed: reads them again (on the UI thread)
     public void contextChanged() {
         Resolver.asyncExec(this::showOutgoingCommits);
@@ -203,7 +213,12 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
             TableItem item = new TableItem(table, SWT.NONE);
             item.setText(new String[]{commit.abbreviate(7).name(), commit.getShortMessage(), commit.getAuthorIdent().getName()});
             item.setData(commit);
+            if (commit.name().equals(commitToSelect)) {
+                table.setSelection(item);
+                table.showSelection();
+            }
         }
+        commitToSelect = null;
         for (TableColumn column : table.getColumns()) {
             column.pack();
         }

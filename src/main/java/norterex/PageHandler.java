@@ -11,6 +11,11 @@ public abstract class PageHandler {
         return Integer.MAX_VALUE;
     }
 
+    // How many items may be read before the listing is given up as too long.
+    public int getLimit() {
+        return Integer.MAX_VALUE;
+    }
+
     public abstract void handleItem(JSONObject item) throws IOException;
 
     // Called after each page.

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The views of a window (graph, files, output ...) of which one is active: the one that had the focus last.
-public class PanelGroup implements TabSite {
+public class PanelGroup extends ParentArea implements TabSite {
     private final List<GraphView> views = new ArrayList<>();
     private final List<ChangeListener> listeners = new ArrayList<>();
     @Nullable

@@ -169,7 +169,7 @@ public final class PanelLayout implements WindowLayout {
         options.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         Control main = tab.buildMainTab(page);
         main.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        add(tab.getId(), tab.getTitle(), page, () -> tab.getHolder().setValue(tab.getId()));
+        add(tab.getId(), tab.getTabTitle(), page, () -> tab.getHolder().setValue(tab.getId()));
     }
 
     public void addTab(@NotNull AbstractView view) {

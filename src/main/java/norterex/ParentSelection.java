@@ -1,7 +1,7 @@
 package norterex;
 
 // Which parent of a merge commit is the mainline (1-based, as for git cherry-pick -m).
-public final class ParentSelection {
+public class ParentSelection {
     private final int parent;
 
     public ParentSelection(int parent) {

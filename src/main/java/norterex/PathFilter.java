@@ -16,9 +16,15 @@ public final class PathFilter {
     public static PathFilter of(@NotNull Collection paths) {
         PathFilter filter = new PathFilter();
         for (Object path : paths) {
-            filter.include((RepoPath) path, FileAccess.FULL);
+            filter.include(path instanceof ToolItem ? ((ToolItem) path).getPath() : (RepoPath) path, FileAccess.FULL);
         }
         return filter;
+    }
+
+    // the included paths, in the order they were included
+    @NotNull
+    public java.util.Set<RepoPath> getPaths() {
+        return java.util.Collections.unmodifiableSet(paths.keySet());
     }
 
     public void include(@NotNull RepoPath path, @NotNull FileAccess access) {

@@ -21,6 +21,20 @@ public final class PathInfo {
         return type;
     }
 
+    // Where the file lies: the innermost repository (Git or Mercurial) containing it; a file in none is taken
+    // as the root of a Git repository to be (e.g. the directory a clone goes to).
+    @NotNull
+    public static PathInfo of(@NotNull File file) {
+        PathInfo info = RepoPathResolver.find(file);
+        return info != null ? info : new PathInfo(VcsType.GIT, file.getAbsoluteFile(), RepoPath.ROOT);
+    }
+
+    // the name of the file: the last segment of its path, or the root directory's name for the root itself
+    @NotNull
+    public String name() {
+        return repoPath.isEmpty() ? file.getName() : repoPath.getName();
+    }
+
     // the repository root
     @NotNull
     public File getFile() {

@@ -24,6 +24,12 @@ public final class PathPart implements ProjectEntry2 {
         return directory;
     }
 
+    // the directory's path
+    @NotNull
+    public String getPath() {
+        return directory.getPath();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof PathPart && directory.equals(((PathPart) o).directory);

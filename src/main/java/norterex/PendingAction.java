@@ -1,4 +1,42 @@
 package norterex;
 
-public class PendingAction {
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The filter of a log window that waits to be applied (typed, not yet run): the Filter action applies it now, a
+// new selection of the log cancels it.
+public class PendingAction implements FilterSource {
+    @Nullable
+    private Runnable pending;
+    private final MenuBuilder filterAction = new MenuBuilder("Filter") {
+        @Override
+        protected void execute() {
+            Runnable filter = take();
+            if (filter != null) {
+                filter.run();
+            }
+        }
+    };
+
+    // the filter to apply (replaces one still waiting)
+    public synchronized void set(@NotNull Runnable filter) {
+        pending = filter;
+    }
+
+    public synchronized void cancel() {
+        pending = null;
+    }
+
+    @Nullable
+    private synchronized Runnable take() {
+        Runnable filter = pending;
+        pending = null;
+        return filter;
+    }
+
+    @Override
+    @NotNull
+    public MenuBuilder getFilter() {
+        return filterAction;
+    }
 }

@@ -62,7 +62,7 @@ public class PendingCommitMessage {
 	}
 
 	private File pendingMessageFile() {
-		File metaDir = RepoContext2.getMetaDir(this.repo.getRoot());
+		File metaDir = RepoContext2.getMetaDir(this.repo.getDirectory());
 
 		return new File(metaDir, "NORTEREX_PENDING_MESSAGE");
 	}

@@ -1,4 +1,5 @@
 package norterex;
 
-public class PluginHost {
+// The services of the repositories' plugins (pull requests, reviews) of a window, with their settings.
+public class PluginHost extends SettingsHost {
 }

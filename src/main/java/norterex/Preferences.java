@@ -10,6 +10,7 @@ import org.jetbrains.annotations.Nullable;
 // The sizes dialogs had when they were closed, by dialog key (e.g. "welcome").
 public final class Preferences implements EventSource {
     private final Map<String, Point> sizes = new HashMap<>();
+    private final Map<String, ColumnModel> columns = new HashMap<>();
 
     @Nullable
     public synchronized Point getSize(@NotNull String key) {
@@ -18,5 +19,11 @@ public final class Preferences implements EventSource {
 
     public synchronized void setSize(@NotNull String key, @NotNull Point size) {
         sizes.put(key, size);
+    }
+
+    // the column layout of the table kept under the key (e.g. "git.log.files"), created on first use
+    @NotNull
+    public synchronized ColumnModel getString(@NotNull String key) {
+        return columns.computeIfAbsent(key, ColumnModel::new);
     }
 }

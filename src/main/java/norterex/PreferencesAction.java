@@ -1,4 +1,26 @@
 package norterex;
 
-public class PreferencesAction {
+import java.io.File;
+
+import org.eclipse.swt.program.Program;
+import org.jetbrains.annotations.NotNull;
+
+// Preferences of a window's menu: opens the user's settings directory (the application's properties and the
+// repositories' plugin settings live there) with the desktop's file manager.
+public final class PreferencesAction extends MenuBuilder {
+    @NotNull
+    private final CertificateStore window;
+
+    public PreferencesAction(@NotNull PluginHost plugins, @NotNull CertificateStore window) {
+        super(PreferencesLabels.getLabel());
+        this.window = window;
+    }
+
+    @Override
+    protected void perform() {
+        File directory = SettingsDirectories.getUserSettingsDir();
+        if (!Program.launch(directory.getAbsolutePath())) {
+            Dialogs.showMessage(PreferencesLabels.getLabel(), "The settings are kept in " + directory.getAbsolutePath() + ".", null, true, window);
+        }
+    }
 }

@@ -1,4 +1,53 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The progress of one tool of a window (e.g. "git-log"): the text of the work it runs, shown in the window's
+// status bar while it is open; closed with the tool.
 public class ProgressTracker {
+    @NotNull
+    private final String id;
+    @NotNull
+    private final ProgressFactory factory;
+    @Nullable
+    private String text;
+    private boolean closed;
+
+    ProgressTracker(@NotNull String id, @NotNull ProgressFactory factory) {
+        this.id = id;
+        this.factory = factory;
+    }
+
+    @NotNull
+    public String getId() {
+        return id;
+    }
+
+    // the work running now, null when the tool is idle
+    @Nullable
+    public synchronized String getText() {
+        return text;
+    }
+
+    public void setText(@Nullable String text) {
+        synchronized (this) {
+            this.text = text;
+        }
+        factory.fireChanged(this);
+    }
+
+    public synchronized boolean isClosed() {
+        return closed;
+    }
+
+    public void close() {
+        synchronized (this) {
+            if (closed) {
+                return;
+            }
+            closed = true;
+        }
+        factory.remove(this);
+    }
 }

@@ -9,6 +9,18 @@ public interface ProjectEntry2 extends GitRepo {
     @NotNull
     File getDirectory();
 
+    // the repository itself (e.g. to name it in messages)
+    @NotNull
+    default ProjectEntry2 getRepository() {
+        return this;
+    }
+
+    // the kind of the entry's node in the repositories view (ROOT for a repository root); null if it is no node there
+    @org.jetbrains.annotations.Nullable
+    default NodeKind getRootNode() {
+        return null;
+    }
+
     // The file of a path of the working tree.
     @NotNull
     default File resolveFile(@NotNull RepoPath path) {
@@ -19,6 +31,12 @@ public interface ProjectEntry2 extends GitRepo {
     @NotNull
     default File getTempDirectory() {
         return getDirectory();
+    }
+
+    // the path of the entry with the given name directly below the root
+    @NotNull
+    default RepoPath resolve(@NotNull String name) {
+        return RepoPath.of(name);
     }
 
     // the path of a file of the working tree, relative to its root

@@ -216,6 +216,9 @@ public final class PropReader {
 
     private Storable readObject(Element obj, Storable current) throws PropertyException {
         String type = obj.getAttribute("type");
+        if (context.registry.isIgnored(type)) {
+            return null;
+        }
         Storable value = type.isEmpty() ? null : context.registry.create(type);
         if (value == null) {
             value = current;

@@ -1,13 +1,16 @@
 package norterex;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A Bitbucket Cloud pull request: id, destination and source end points, creation date, author and texts.
 // As a list entry it stands for itself, listed for its destination repository.
-public final class PullRequest extends AbstractEntry implements PullRequest2 {
+public final class PullRequest extends AbstractEntry implements PullRequest2, PullRequestInfo {
     private final long id;
     private final PullRequestEndpoint destination;
     private final PullRequestEndpoint source;
@@ -127,6 +130,76 @@ public final class PullRequest extends AbstractEntry implements PullRequest2 {
     @Override
     public String getDescription() {
         return description;
+    }
+
+    // as a pull request info (review provider) the pull request stands for itself
+    @NotNull
+    @Override
+    public PullRequest getPullRequest() {
+        return this;
+    }
+
+    @Override
+    public void writeBody(@NotNull RichText text, @NotNull RowCollector rowCollector) {
+        text.appendBold(title);
+        if (description != null && !description.isEmpty()) {
+            text.newLines(2);
+            text.append(description);
+        }
+    }
+
+    @Override
+    public void writeDetails(@NotNull RichText text, @NotNull RowCollector rowCollector) {
+        text.append("#" + id + " by ");
+        text.appendBold(authorId);
+        text.append(" from branch ");
+        text.appendBold(source.getBranch().getShortName());
+        text.append(" to branch ");
+        text.appendBold(destination.getBranch().getShortName());
+        text.append(" (" + getState().toLowerCase(Locale.ROOT) + ")");
+    }
+
+    // the commits of the source side (what the pull request brings in)
+    @NotNull
+    public List<ObjectId2> getSourceKeys() {
+        return Collections.singletonList(ObjectIds.of(source.getCommit().getObjectId()));
+    }
+
+    // the commits of the target side (what it is merged into)
+    @NotNull
+    public List<ObjectId2> getTargetKeys() {
+        return Collections.singletonList(ObjectIds.of(destination.getCommit().getObjectId()));
+    }
+
+    @NotNull
+    public List<PullRequestCommit> getCommits() {
+        return Collections.singletonList(new PullRequestCommit(this, ObjectIds.of(source.getCommit().getObjectId())));
+    }
+
+    public boolean isMerged() {
+        return getMergeCommit() != null;
+    }
+
+    // closed without being merged
+    public boolean isAbandoned() {
+        return getTip() == null && getMergeCommit() == null;
+    }
+
+    // marked as work in progress by its title
+    public boolean isDraft() {
+        String lower = title.toLowerCase(Locale.ROOT);
+        return lower.startsWith("draft:") || lower.startsWith("[draft]") || lower.startsWith("wip:") || lower.startsWith("[wip]");
+    }
+
+    @NotNull
+    public String getState() {
+        return isMerged() ? "MERGED" : isAbandoned() ? "DECLINED" : "OPEN";
+    }
+
+    // the last change known of the pull request: the list gives its creation date only
+    @NotNull
+    public Date getUpdated() {
+        return created;
     }
 
     @Override

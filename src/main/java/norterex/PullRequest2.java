@@ -21,6 +21,13 @@ public interface PullRequest2 {
 
   long getNumber();
 
+  /**
+   * Returns the index the pull request is ordered and found by; its number unless the host keeps another one.
+   */
+  default long getStartIndex() {
+    return getNumber();
+  }
+
   @NotNull
   String getTitle();
 

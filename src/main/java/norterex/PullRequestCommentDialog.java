@@ -24,11 +24,11 @@ public final class PullRequestCommentDialog extends MessageDialog {
 
   @NotNull
   @Override
-  protected Control createControl( @NotNull final Composite container ) {
+  protected Control createDialogArea( @NotNull final Composite container ) {
     final Composite c = SwtUtils.createComposite( container );
 
     commentField = new CommentPanel( "Comment", true, c );
-    commentField.setListener( listener );
+    commentField.setListener( this::buttonPressed );
 
     final GridLayoutBuilder layout = GridLayoutBuilder.create( c );
     layout.setNoMargins();

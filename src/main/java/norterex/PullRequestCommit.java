@@ -1,4 +1,24 @@
 package norterex;
 
-public class PullRequestCommit {
+import org.jetbrains.annotations.NotNull;
+
+// A commit of a pull request: the pull request and the id of the commit.
+public final class PullRequestCommit {
+    private final PullRequest pullRequest;
+    private final ObjectId2 commit;
+
+    public PullRequestCommit(@NotNull PullRequest pullRequest, @NotNull ObjectId2 commit) {
+        this.pullRequest = pullRequest;
+        this.commit = commit;
+    }
+
+    @NotNull
+    public PullRequest getPullRequest() {
+        return pullRequest;
+    }
+
+    @NotNull
+    public ObjectId2 getCommit() {
+        return commit;
+    }
 }

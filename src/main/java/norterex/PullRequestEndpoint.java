@@ -119,6 +119,24 @@ public final class PullRequestEndpoint {
         return commit;
     }
 
+    // the commit of the end point, as the merge of a pull request fetches it
+    @NotNull
+    public CommitSource2 getCommitRef() {
+        return commit;
+    }
+
+    // the ref the end point's commits are fetched from (the clone URL's repository); null when there is none
+    @Nullable
+    public BranchRef2 getFetchRef() {
+        return ref;
+    }
+
+    // the clone URL of the repository that owns the end point (e.g. the fork of a pull request's source); null if unknown
+    @Nullable
+    public CloneUrl getOwner() {
+        return cloneUrl;
+    }
+
     @Override
     public String toString() {
         return repository + ":" + branch.getName();

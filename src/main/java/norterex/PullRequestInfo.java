@@ -20,4 +20,10 @@ public interface PullRequestInfo extends DetailItem
     default AbstractEntry getEntry() {
         return getPullRequest();
     }
+
+    // what identifies the info among those of a repository: the id of its pull request
+    @NotNull
+    default Object getKey() {
+        return new PullRequestId(getPullRequest().getNumber());
+    }
 }

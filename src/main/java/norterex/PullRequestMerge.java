@@ -82,7 +82,7 @@ public final class PullRequestMerge extends AbstractPullRequestOperation {
     ObjectId treeId = null;
     try {
       final ThreeWayMerger merger = new StrategyResolve().newMerger( repo.getRepository(), true );
-      if( merger.merge( new AnyObjectId[]{ ObjectIds.of( baseId ), ObjectIds.of( headId ) } ) ) {
+      if( merger.merge( new AnyObjectId[]{ ObjectIds.toHash( baseId ), ObjectIds.toHash( headId ) } ) ) {
         treeId = merger.getResultTreeId();
       } else {
         LOG.debug( "Merging " + baseId + " with " + headId + " was not successful." );

@@ -24,7 +24,7 @@ class PullRequestPageCollector extends PageHandler {
 	}
 
 	@Override
-	public void onItem(JSONObject json) throws IOException {
+	public void handleItem(JSONObject json) throws IOException {
 		ChangeInfo result = BitbucketPullRequestService.accessParsePullRequest(this.owner, json);
 		if (result == null)
 			return;

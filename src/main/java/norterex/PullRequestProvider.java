@@ -12,6 +12,10 @@ import java.util.Objects;
 import java.util.Set;
 
 import com.miratra.sc.markdown.LinkResolver;
+import norterex.review.CommentNode;
+import norterex.review.PullRequestComparator;
+import norterex.review.PullRequestQuery;
+import norterex.review.PullRequestReview;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -37,7 +41,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
    }
 
    @Override
-   public boolean accept(@NotNull RootSelection selection, @NotNull LogScope scope, @NotNull ClientSession session, boolean forceRefresh) {
+   public boolean accept(@NotNull RootSelection selection, @NotNull LoadTarget scope, @NotNull ClientSession session, boolean forceRefresh) {
       if (selection == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (scope == null) {
@@ -80,7 +84,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
                lineComments = buildLineComments(comments, commentData, ownerTag, markdown);
                commentIndex = buildCommentIndex(comments, commentData, ownerTag, markdown);
 
-               for (PullRequest pullRequest : (Collection<PullRequest>)reviews.getAll(true)) {
+               for (PullRequest pullRequest : (Collection<PullRequest>)reviews.getPullRequests(true)) {
                   boolean isFirst = true;
 
                   for (ObjectId2 sha : (List<ObjectId2>)ListUtil.concat(new List[]{pullRequest.getSourceKeys(), pullRequest.getTargetKeys()})) {
@@ -249,7 +253,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
             }
          }
 
-         Collection<PullRequest> allPullRequests = new ArrayList(pullRequestTree.getAll(true));
+         Collection<PullRequest> allPullRequests = new ArrayList(pullRequestTree.getPullRequests(true));
          Iterator<PullRequest> iter = allPullRequests.iterator();
 
          while (iter.hasNext()) {

@@ -26,6 +26,7 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
     private HostingRemote remote;
     private Set pullRequestRefs;
     private final ListenerList changeNotifier;
+    private String errorMessage;
 
     private final LinkResolver markdownRenderer;
 
@@ -445,6 +446,33 @@ public abstract class PullRequestProvider2 implements RefProcessor, LogVisitor {
 
     public final synchronized HostingRemote getRemote() {
         return this.remote;
+    }
+
+    // the configuration of the hosting provider found for the repository, null if there is none
+    public final HostingRemote getConfiguration() {
+        return this.getRemote();
+    }
+
+    public final HostingRemote getRepositoryLocator() {
+        return this.getRemote();
+    }
+
+    // what went wrong in the last refresh, null if nothing
+    public final void setErrorMessage(@Nullable String errorMessage) {
+        synchronized (this) {
+            this.errorMessage = errorMessage;
+        }
+        this.changeNotifier.fire(this);
+    }
+
+    public final synchronized @Nullable String getErrorMessage() {
+        return this.errorMessage;
+    }
+
+    // forgets what was read (e.g. when the provider is no longer configured for the repository)
+    public final void reset() {
+        this.apply();
+        this.changeNotifier.fire(this);
     }
 
     protected final void notifyChanged() {

@@ -64,6 +64,14 @@ public class PullRequestQuery extends AbstractEntry
         return this.getRepository();
     }
 
+    // the pull request record (as getFilter)
+    @Override
+    @NotNull
+    public RevisionRecord getPullRequest()
+    {
+        return this.getFilter();
+    }
+
     @Override
     @NotNull
     public PullRequest2 getItem()

@@ -154,7 +154,7 @@ public class PullRequestRefresher implements Refreshable {
                   Throwable primaryException = null;
 
                   try {
-                     remoteUsers = BitbucketPullRequestPlugin.readRemoteUsers(session);
+                     remoteUsers = BitbucketPullRequestPlugin.readPullRequests(session);
                   } catch (Throwable e) {
                      primaryException = e;
                      throw e;

@@ -204,6 +204,16 @@ public class PullRequestReviews {
     return result;
   }
 
+  // the pull requests of all reviews
+  @NotNull
+  public Collection getPullRequests(boolean includingOthers) {
+    ArrayList result = new ArrayList();
+    for (Object review : getAll(includingOthers)) {
+      result.addAll(((ReviewResult) review).getPullRequests());
+    }
+    return result;
+  }
+
   @Nullable
   private static ReviewResult createReview(Branch currentBranch,
                                            List reviews,

@@ -37,4 +37,10 @@ public final class PullRequestTip {
     public CommitId getBaseHead() {
         return baseHead;
     }
+
+    // the ref of the pull request's source branch, which the tip is the head of
+    @NotNull
+    public GitRef getRef() {
+        return new GitRef(pullRequest.getSource().getBranch().getName());
+    }
 }

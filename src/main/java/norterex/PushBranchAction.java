@@ -26,15 +26,15 @@ public final class PushBranchAction extends CommitModelAction {
 	}
 
 	protected boolean canPush(@NotNull CommitSelectionModel model) {
-		return Commits.hasCommits(model.getCommitMode());
+		return Commits.hasCommits(SelectionSnapshot.of(model.getCommitMode()));
 	}
 
 	protected void push(@NotNull CommitSelectionModel model) {
-		Commits.copyMessages(model.getCommitMode(), forced, Callbacks.getDefault());
+		Commits.copyMessages(SelectionSnapshot.of(model.getCommitMode()), forced, Callbacks.getDefault());
 	}
 
 	@Override
-	protected boolean isEnabledFor(@NotNull Item2 item) {
+	protected boolean isEnabledFor(@NotNull Object item) {
 		return canPush((CommitSelectionModel) item);
 	}
 

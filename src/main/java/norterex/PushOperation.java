@@ -36,7 +36,7 @@ public final class PushOperation {
         this.context = context;
     }
 
-    // The messages of the commits to push (by commit id), e.g. for the output shown.
+    // The messages of the commits to push (by the repository whose HEAD they are), e.g. for the output shown.
     public void setCommitMessages(@NotNull Map commitMessages) {
         this.commitMessages = new HashMap(commitMessages);
     }

@@ -4,14 +4,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class ReadLastCommitMessageTask implements ActionHandler {
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.commit");
 
   final ConnectionSettings commitSource;
   final TaskRunner commitTarget;
-  final RepoState repoState;
+  final ViewRegistry repoState;
   private final EditOptions editOptions;
   final TaskQueue taskQueue;
 
-  public ReadLastCommitMessageTask(ConnectionSettings commitSource, TaskRunner commitTarget, ActionContext helper, RepoState repoState, EditOptions editOptions) {
+  public ReadLastCommitMessageTask(ConnectionSettings commitSource, TaskRunner commitTarget, ActionHost helper, ViewRegistry repoState, EditOptions editOptions) {
     this.commitSource = commitSource;
     this.commitTarget = commitTarget;
     this.repoState = repoState;
@@ -30,7 +31,7 @@ final class ReadLastCommitMessageTask implements ActionHandler {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
     } else {
       LOG.debug("read last commit message for " + this.commitSource.getDisplayName());
-      ClientSession clientSession = refreshOptions.openSession(this.commitSource);
+      ClientSession clientSession = refreshOptions.open(this.commitSource);
       Throwable primaryError = null;
 
       EdtTask result;
@@ -62,7 +63,7 @@ final class ReadLastCommitMessageTask implements ActionHandler {
   private EdtTask createResult(ClientSession clientSession, CancellationToken cancellationToken) throws ApiException3 {
     RepoContext2 repoContext = clientSession.getRepoContext();
     ObjectId2 headCommitId = repoContext.getHeadCommit();
-    Boolean pushed = BranchTracking.isHeadPushed(clientSession, cancellationToken);
+    Boolean pushed = BranchTracking.isFullyMerged(clientSession, cancellationToken);
     if(headCommitId != null && pushed != null) {
       if(pushed.booleanValue() && !this.editOptions.getCommitSettings().isModifyPushedAllowed()) {
         return new PushedCommitWarningResult(this);

@@ -7,7 +7,7 @@ import org.eclipse.jgit.api.RebaseResult;
 import org.jetbrains.annotations.NotNull;
 
 // Continues, skips or aborts the rebase in progress in the selected repository.
-public final class RebaseControlAction extends GitSelectionAction {
+public final class RebaseControlAction extends GitSelectionAction implements GuiAction {
     private final RebaseCommand.Operation operation;
     private final String title;
 

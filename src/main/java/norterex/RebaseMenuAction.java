@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class RebaseMenuAction extends GitSelectionAction {
     private static final String[] LABELS = {"Rebase HEAD to", "Rebase to HEAD"};
 
-    public RebaseMenuAction(@NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ViewRegistry views,
+    public RebaseMenuAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ViewRegistry views,
                             @NotNull FilesViewContext context, @NotNull ActionHost host) {
         super(files, host);
         init();

@@ -10,6 +10,11 @@ public final class RebaseOptions {
         this.preserveAuthorDate = preserveAuthorDate;
     }
 
+    // the options as the settings "rebase.preserveMerges" (off by default) and "rebase.preserveAuthorDate" (on) say
+    public static RebaseOptions load() {
+        return new RebaseOptions(Settings.getBoolean("rebase.preserveMerges", false), Settings.getBoolean("rebase.preserveAuthorDate", true));
+    }
+
     public boolean isPreserveMerges() {
         return preserveMerges;
     }

@@ -1,15 +1,9 @@
 package norterex;
 
 // The options a rebase is continued with.
-public final class RebaseOptionsHolder {
-    private final boolean preserveMerges;
-
-    public RebaseOptionsHolder(boolean preserveMerges) {
-        this.preserveMerges = preserveMerges;
-    }
-
-    // whether merge commits are recreated instead of flattened
-    public boolean isPreserveMerges() {
-        return preserveMerges;
+public interface RebaseOptionsHolder {
+    // whether merge commits are recreated instead of flattened (the "rebase.preserveMerges" setting, off by default)
+    default boolean isPreserveMerges() {
+        return Settings.getBoolean("rebase.preserveMerges", false);
     }
 }

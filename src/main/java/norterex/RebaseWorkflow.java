@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // Settings of the interactive steps of a rebase/cherry-pick: whether to ask before committing and the commit source used.
-public final class RebaseWorkflow {
+public class RebaseWorkflow {
     private final boolean confirmCommits;
     private final CommitSource commitSource;
 

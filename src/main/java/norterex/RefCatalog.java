@@ -22,6 +22,7 @@ public final class RefCatalog {
     private org.eclipse.jgit.lib.Config config;
     // the refs of the repository when the catalog was loaded, by full name
     private final java.util.Map<String, RefListEntry> refsByName = new java.util.LinkedHashMap<>();
+    private final List<File> worktrees = new ArrayList<>();
 
     // the full names of the refs the catalog was loaded with
     private final java.util.Set<String> refNames = new java.util.HashSet<>();
@@ -152,6 +153,51 @@ public final class RefCatalog {
         return null;
     }
 
+    // the catalog of the repository with its working trees: the main one and the linked ones (git worktree add)
+    @NotNull
+    public static RefCatalog of(@NotNull RepoContext2 context, @NotNull RepoOptions options) throws ApiException3 {
+        RefCatalog catalog = load(context, context.getRefList());
+        catalog.worktrees.add(context.getFile());
+        File[] linked = new File(context.getGitDirectory(), "worktrees").listFiles(File::isDirectory);
+        if (linked != null) {
+            for (File admin : linked) {
+                File gitdir = new File(admin, "gitdir");
+                if (!gitdir.isFile()) {
+                    continue;
+                }
+                try {
+                    String dotGit = new String(Files.readAllBytes(gitdir.toPath()), StandardCharsets.UTF_8).trim();
+                    if (!dotGit.isEmpty()) {
+                        catalog.worktrees.add(new File(dotGit).getParentFile());
+                    }
+                } catch (IOException e) {
+                    throw new ApiException3(e);
+                }
+            }
+        }
+        return catalog;
+    }
+
+    // the catalog of the repository, with its current refs; config: the configuration its remotes and upstreams are read from
+    @NotNull
+    public static RefCatalog of(@NotNull RepoContext2 context, @NotNull org.eclipse.jgit.lib.StoredConfig config) throws ApiException3 {
+        RefCatalog catalog = load(context, context.getRefList());
+        catalog.config = config;
+        return catalog;
+    }
+
+    // the working trees of the repository (filled by of(context, options))
+    @NotNull
+    public List<File> getWorktrees() {
+        return worktrees;
+    }
+
+    // the catalog of the repository, with its current refs
+    @NotNull
+    public static RefCatalog create(@NotNull RepoContext2 context, @NotNull RepoContext2 repository) throws ApiException3 {
+        return of(context, repository);
+    }
+
     // a catalog without remotes, for repositories whose refs are not read (yet)
     @NotNull
     public static RefCatalog create() {
@@ -196,6 +242,12 @@ public final class RefCatalog {
     @Nullable
     public RefListEntry find(@NotNull BranchRef2 branch) {
         return refsByName.get(branch.getName());
+    }
+
+    // the refs of the repository when the catalog was loaded
+    @NotNull
+    public List<RefListEntry> getRefs() {
+        return new ArrayList<>(refsByName.values());
     }
 
     @NotNull

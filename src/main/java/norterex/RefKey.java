@@ -5,4 +5,9 @@ public interface RefKey {
     String getName();
 
     String getLocation();
+
+    // what identifies the ref between two reads of the refs (its location)
+    default Object getKey() {
+        return getLocation();
+    }
 }

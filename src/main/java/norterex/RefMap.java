@@ -45,6 +45,21 @@ public final class RefMap {
         return fromRefs(refs, includeTags);
     }
 
+    // reads HEAD and all refs of the ref database
+    @NotNull
+    public static RefMap of(@NotNull org.eclipse.jgit.lib.RefDatabase database, boolean includeTags) throws ApiException3 {
+        try {
+            Collection<Ref> refs = new java.util.ArrayList<>(database.getRefs());
+            Ref head = database.exactRef(Constants.HEAD);
+            if (head != null) {
+                refs.add(head);
+            }
+            return fromRefs(refs, includeTags);
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
     // reads HEAD and all refs of the repository
     @NotNull
     public static RefMap read(@NotNull Repository repository, boolean includeTags) throws ApiException3 {
@@ -80,17 +95,18 @@ public final class RefMap {
         return getId(ref);
     }
 
-    // the refs below the given one (full name + "/"), e.g. the pull request refs of a remote; none for null
+    // the refs below the given one (full name + "/") with their commits, e.g. the pull request refs of a remote;
+    // none for null
     @NotNull
-    public List<BranchRef2> getChildren(@Nullable BranchRef parent) {
-        List<BranchRef2> children = new ArrayList<>();
+    public List<HeadRef> getChildren(@Nullable BranchRef parent) {
+        List<HeadRef> children = new ArrayList<>();
         if (parent == null) {
             return children;
         }
         String prefix = parent.getName() + "/";
-        for (BranchRef2 ref : refs.keySet()) {
-            if (ref.getName().startsWith(prefix)) {
-                children.add(ref);
+        for (Map.Entry<BranchRef2, ObjectId2> entry : refs.entrySet()) {
+            if (entry.getKey().getName().startsWith(prefix)) {
+                children.add(new HeadRef(entry.getKey(), entry.getValue()));
             }
         }
         return children;

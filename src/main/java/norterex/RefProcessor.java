@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,6 +11,12 @@ public interface RefProcessor {
 	 * No-op implementation.
 	 */
 	public static final RefProcessor DEFAULT = new NoOpRefProcessor();
+
+	// the pull requests fetched into the repository (refs/pulls/<number>), by their head commit
+	@NotNull
+	static Map loadPullRequestRefs(@NotNull ClientSession session) throws ApiException3 {
+		return PullRequestProvider2.readPullRequestsByRef(session);
+	}
 
 	void accept(@NotNull CommitTree subtree);
 

@@ -13,6 +13,64 @@ public final class RefUtils {
     private RefUtils() {
     }
 
+    // The folder of refs named by the given path element, e.g. "pulls" for refs/remotes/origin/pulls/12: the first
+    // ref folder of the map with that name; null if no ref lies in such a folder.
+    @org.jetbrains.annotations.Nullable
+    public static BranchRef refOf(@NotNull String name, @NotNull RefMap map) {
+        String element = "/" + name + "/";
+        for (BranchRef2 ref : map.getRefs()) {
+            int index = ref.getName().indexOf(element);
+            if (index >= 0) {
+                return new RefFolder(ref.getName().substring(0, index + element.length() - 1));
+            }
+        }
+        return null;
+    }
+
+    // the refs in the folder named by the given path element (see refOf), e.g. the fetched pull requests for "pulls"
+    @NotNull
+    public static List<BranchRef2> listRefs(@NotNull String name, @NotNull RefMap map) {
+        List<BranchRef2> refs = new java.util.ArrayList<>();
+        for (HeadRef ref : map.getChildren(refOf(name, map))) {
+            refs.add(ref.getRef());
+        }
+        return refs;
+    }
+
+    // A folder of refs by its full name, e.g. refs/remotes/origin/pulls.
+    public static final class RefFolder implements BranchRef {
+        private final String name;
+
+        RefFolder(@NotNull String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String getLocation() {
+            return name;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RefFolder && name.equals(((RefFolder) o).name);
+        }
+
+        @Override
+        public int hashCode() {
+            return name.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
     // Sorts refs into entries: local and remote branches, tags (with the commit they point to, peeled) and the stash ref.
     // HEAD and other refs are skipped.
     public static void collect(@NotNull List branches, @NotNull List tags, @NotNull List stashes, @NotNull Collection<Ref> refs) {

@@ -17,7 +17,7 @@ class RefreshTask3 implements Runnable {
 
  public void run() {
   synchronized(this) {
-    final List branches = this.owner.branchBrowser.getBranches();
+    final List branches = this.owner.branchBrowser.getBranchEntries();
     List children = this.owner.branchBrowser.getChildren();
     ArrayList entries = new ArrayList();
     Map byBranch = new HashMap();

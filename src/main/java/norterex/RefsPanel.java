@@ -160,7 +160,7 @@ public abstract class RefsPanel implements Disposable {
   public final Control createControl(Composite parent, Revealer sourceRevealer, RootRefFilter refFilter) {
     this.view = this.createView(new RefPairProvider(this, refFilter), parent, sourceRevealer, this.columns);
     this.view.setHidden(this.hidden);
-    this.view.addSelectionListener((SelectionChangeListener) () -> {
+    this.view.addSelectionListener((SelectionListener) () -> {
       this.notifyRowSelectionChanged();
     });
     this.view.addContentListener((ContentChangeListener) () -> {

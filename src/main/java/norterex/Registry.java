@@ -1,7 +1,9 @@
 package norterex;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -11,6 +13,8 @@ public class Registry {
 
     protected final Map<String, StorableFactory> factories = new HashMap<>();
     protected final Map<Class<?>, String> names = new HashMap<>();
+    // type names of former versions whose objects are skipped when a document is read
+    protected final Set<String> ignored = new HashSet<>();
 
     @Nullable
     public Storable create(@NotNull String typeName) {
@@ -21,5 +25,9 @@ public class Registry {
     @Nullable
     public String getTypeName(@NotNull Class<?> type) {
         return names.get(type);
+    }
+
+    public boolean isIgnored(@NotNull String typeName) {
+        return ignored.contains(typeName);
     }
 }

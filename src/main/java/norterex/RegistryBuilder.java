@@ -9,4 +9,9 @@ public class RegistryBuilder extends Registry {
         factories.put(typeName, factory);
         names.put(type, typeName);
     }
+
+    // objects of this (former) type are skipped when a document is read
+    public void ignore(@NotNull String typeName) {
+        ignored.add(typeName);
+    }
 }

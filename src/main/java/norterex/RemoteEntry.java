@@ -1,14 +1,49 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // A remote of a repository, as listed for choosing (e.g. the remote a submodule is cloned from).
 public final class RemoteEntry {
     @NotNull
     private final BranchConfig config;
+    // where and how the remote is cloned, and the alternative the user may register a submodule with
+    private RemoteSource source;
+    private CloneSettings settings;
+    @Nullable
+    private RemoteSource alternateSource;
+    @Nullable
+    private CloneSettings alternateSettings;
 
     public RemoteEntry(@NotNull BranchConfig config) {
         this.config = config;
+    }
+
+    public RemoteEntry(@NotNull BranchConfig config, @NotNull RemoteSource source, @NotNull CloneSettings settings,
+                       @Nullable RemoteSource alternateSource, @Nullable CloneSettings alternateSettings) {
+        this.config = config;
+        this.source = source;
+        this.settings = settings;
+        this.alternateSource = alternateSource;
+        this.alternateSettings = alternateSettings;
+    }
+
+    public RemoteSource getSource() {
+        return source;
+    }
+
+    public CloneSettings getSettings() {
+        return settings;
+    }
+
+    @Nullable
+    public RemoteSource getAlternateSource() {
+        return alternateSource;
+    }
+
+    @Nullable
+    public CloneSettings getAlternateSettings() {
+        return alternateSettings;
     }
 
     @NotNull

@@ -55,6 +55,12 @@ public final class RemoteMapper {
         return upstreams.get(ref);
     }
 
+    // the remote-tracking branch the local branch tracks; null when it tracks none
+    @Nullable
+    public BranchRef2 findTrackedBranch(@NotNull BranchRef2 ref) {
+        return map(ref);
+    }
+
     // the upstream of a local branch, or the (first) local branch tracking a remote branch
     @Nullable
     public BranchRef2 getCounterpart(@NotNull BranchRef2 ref) {

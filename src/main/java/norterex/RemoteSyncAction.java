@@ -13,7 +13,7 @@ public final class RemoteSyncAction extends GitSelectionAction {
 
     public RemoteSyncAction(@NotNull CommitSelectionModel files, @NotNull RepositoryContextAdapter repository, @NotNull ActionHost host,
                             @NotNull FilesViewContext context, @NotNull RepositoryContextAdapter remotes, @NotNull BackgroundFetchSettings fetchPreferences,
-                            @NotNull com.miratra.norterex.MainContext main, @NotNull SettingsStore settings, @NotNull Object syncSettings,
+                            @NotNull com.miratra.norterex.MainContext main, @NotNull TaskRunner runner, @NotNull Object syncSettings,
                             @NotNull ListenerList listeners, @NotNull RepositoryStatus status) {
         super(files, host);
         this.main = main;

@@ -30,6 +30,12 @@ public final class RemoteUser {
         return id;
     }
 
+    // the local ref the pull request is fetched to, named by its number (refs/pulls/<number>)
+    @NotNull
+    public BranchRef2 getNumber() {
+        return branch;
+    }
+
     // the fetched merge commit
     @NotNull
     public ObjectId2 getCommit() {

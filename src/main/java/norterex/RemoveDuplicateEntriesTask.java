@@ -17,19 +17,19 @@ class RemoveDuplicateEntriesTask implements EdtTask {
     @Override
     public void runInEdt(@NotNull CertificateStore monitor) {
         final Set<ObjectId2> refIds = new IdSet();
-        for (CommitItem item:branchTable.itemTable.getReferenceItems()) {
+        for (CommitItem item:branchTable.itemList.getView().getReferenceItems()) {
             ObjectId2 id = item.getId();
             if (id == null) continue;
             refIds.add(id);
         }
         List<CommitItem> duplicates = new ArrayList<>();
-        for (CommitItem item:branchTable.itemTable.getItems()) {
+        for (CommitItem item:branchTable.itemList.getView().getItems()) {
             if (!refIds.contains(item.getId())) continue;
             duplicates.add(item);
         }
         if (duplicates.size() > 0) {
-            branchTable.itemTable.remove(duplicates,false);
+            branchTable.itemList.getView().remove(duplicates,false);
         }
-        branchTable.itemTable.refresh();
+        branchTable.itemList.getView().refresh();
     }
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 // Removes the selected files from version control (the Index); the files stay on disk, untracked.
 public final class RemoveFilesAction extends GitSelectionAction {
 
-    public RemoveFilesAction(@NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ActionHost host, @NotNull FileModel fileModel) {
+    public RemoveFilesAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ActionHost host, @NotNull FileModel fileModel) {
         super(files, host);
         init();
     }

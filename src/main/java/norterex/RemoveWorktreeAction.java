@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 // Removes the selected linked worktree (git worktree remove); the main working tree cannot be removed.
 public final class RemoveWorktreeAction extends GitSelectionAction {
 
-    public RemoveWorktreeAction(@NotNull RepositoryManager repositories, @NotNull CommitSelectionModel files, @NotNull SettingsStore settings,
+    public RemoveWorktreeAction(@NotNull RepositoryManager repositories, @NotNull CommitSelectionModel files, @NotNull TaskRunner runner,
                                 @NotNull ActionHost host) {
         super(files, host);
         init();

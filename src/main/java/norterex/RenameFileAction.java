@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 // Renames (moves) the selected file and stages the rename: the old path is removed, the new one added.
 public final class RenameFileAction extends GitSelectionAction {
 
-    public RenameFileAction(@NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ActionHost host) {
+    public RenameFileAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ActionHost host) {
         super(files, host);
         init();
     }

@@ -37,8 +37,8 @@ final class RenameStashAction extends RepoOperation {
      */
     @Nullable
     @Override
-    protected EdtTask execute(@NotNull final ToolItem toolItem,
-                              @NotNull final RepoHandle repo,
+    protected EdtTask perform(@NotNull final ToolItem toolItem,
+                              @NotNull final ClientSession repo,
                               @NotNull final ToolContextArg context,
                               @NotNull final ToolListenerArg listener,
                               @NotNull final ProgressListener progress,

@@ -47,6 +47,11 @@ public class RepoConfig {
 
     private final Map<String, Map<String, String>> sections;
 
+    // a configuration without values
+    protected RepoConfig() {
+        this(new HashMap<>());
+    }
+
     private RepoConfig(@NotNull Map<String, Map<String, String>> sections) {
         this.sections = sections;
     }

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // An opened Git repository (JGit) and the configuration files around it.
-public final class RepoContext2 implements GitRepository {
+public final class RepoContext2 implements GitRepository, FileContext, UserContext, ConfigHolder {
     private final Repository repository;
 
     public RepoContext2(@NotNull Repository repository) {
@@ -62,14 +62,99 @@ public final class RepoContext2 implements GitRepository {
         }
     }
 
+    // the tasks working with the repository (acquire/release)
+    private final java.util.concurrent.atomic.AtomicInteger users = new java.util.concurrent.atomic.AtomicInteger();
+
+    // a task starts working with the repository; paired with release()
+    public void acquire() {
+        users.incrementAndGet();
+    }
+
+    // the task is done with the repository: the last one closes it
+    public void release() {
+        if (users.decrementAndGet() == 0) {
+            repository.close();
+        }
+    }
+
+    // the commits reachable from the commit, newest first
+    @NotNull
+    public CommitHistory getLog(@NotNull ObjectId2 commit) throws ApiException3 {
+        java.util.List<ObjectId2> entries = new java.util.ArrayList<>();
+        try (RevWalk walk = new RevWalk(repository)) {
+            walk.markStart(walk.parseCommit(ObjectIds.toHash(commit)));
+            for (org.eclipse.jgit.revwalk.RevCommit revCommit : walk) {
+                entries.add(ObjectIds.of(revCommit));
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+        return new CommitHistory(entries);
+    }
+
     @NotNull
     public Repository getRepository() {
         return repository;
     }
 
+    // the configuration of the repository (as getConfig)
+    @NotNull
+    public StoredConfig getStoredConfig() {
+        return getConfig();
+    }
+
+    // whether the repository has the commit (as containsCommit)
+    public boolean contains(@NotNull ObjectId2 commit) {
+        return containsCommit(commit);
+    }
+
+    // Writes a commit of tree with the parents, author, committer and message into the repository; its id.
+    @NotNull
+    public static ObjectId2 commit(@NotNull ObjectId2 tree, @NotNull java.util.List<ObjectId2> parents, @NotNull Tag author,
+                                   @NotNull Tag committer, @NotNull String message, @NotNull RepoContext2 repo) throws ApiException3 {
+        org.eclipse.jgit.lib.CommitBuilder builder = new org.eclipse.jgit.lib.CommitBuilder();
+        builder.setTreeId(ObjectIds.toHash(tree));
+        ObjectId[] parentIds = new ObjectId[parents.size()];
+        for (int i = 0; i < parentIds.length; i++) {
+            parentIds[i] = ObjectIds.toHash(parents.get(i));
+        }
+        builder.setParentIds(parentIds);
+        builder.setAuthor(toIdent(author));
+        builder.setCommitter(toIdent(committer));
+        builder.setMessage(message);
+        try (org.eclipse.jgit.lib.ObjectInserter inserter = repo.repository.newObjectInserter()) {
+            ObjectId id = inserter.insert(builder);
+            inserter.flush();
+            return ObjectIds.of(id);
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    @NotNull
+    private static org.eclipse.jgit.lib.PersonIdent toIdent(@NotNull Tag person) {
+        String name = person.getTagger() != null ? person.getTagger() : person.getName();
+        String email = person.getEmail() != null ? person.getEmail() : "";
+        java.util.Date date = person.getDate() != null ? person.getDate() : new java.util.Date();
+        return new org.eclipse.jgit.lib.PersonIdent(name, email, date, java.util.TimeZone.getDefault());
+    }
+
     @NotNull
     public StoredConfig getConfig() {
         return repository.getConfig();
+    }
+
+    // the Git user of the repository (user.name of its configuration, including the global one)
+    @Nullable
+    @Override
+    public String getUserName() {
+        return repository.getConfig().getString("user", null, "name");
+    }
+
+    // user.email of the repository's configuration
+    @Nullable
+    public String getUserEmail() {
+        return repository.getConfig().getString("user", null, "email");
     }
 
     // the .git directory (as JGit's Repository.getDirectory())
@@ -81,6 +166,67 @@ public final class RepoContext2 implements GitRepository {
     @NotNull
     public File getGitDirectory() {
         return repository.getDirectory();
+    }
+
+    // the working tree (the Git directory of a bare repository)
+    @Override
+    @NotNull
+    public File getFile() {
+        return repository.isBare() ? repository.getDirectory() : repository.getWorkTree();
+    }
+
+    @NotNull
+    public File getGitDir() {
+        return repository.getDirectory();
+    }
+
+    @NotNull
+    public FS getFs() {
+        return repository.getFS();
+    }
+
+    // whether the repository exists on disk and can be read
+    public boolean isLoaded() {
+        return repository.getObjectDatabase().exists();
+    }
+
+    // the repository as a known entry; with load, its index is read too (null if it cannot be read)
+    @Nullable
+    public RepoEntry lookup(boolean load) {
+        File file = getFile();
+        if (!load) {
+            return new RepoEntry(file.getName(), file, null);
+        }
+        ContextLease lease = lease(true);
+        return lease != null ? new RepoEntry(file.getName(), file, lease.getContext()) : null;
+    }
+
+    // the canonical form of the file, its absolute form if that cannot be determined
+    @NotNull
+    public static File getCanonical(@NotNull File file) {
+        try {
+            return file.getCanonicalFile();
+        } catch (IOException e) {
+            return file.getAbsoluteFile();
+        }
+    }
+
+    // the working tree a core.worktree value of the Git directory denotes (relative values are relative to it)
+    @NotNull
+    public static File resolveWorkTree(@NotNull File gitDir, @NotNull String value) throws IOException {
+        File worktree = new File(value);
+        return (worktree.isAbsolute() ? worktree : new File(gitDir, value)).getCanonicalFile();
+    }
+
+    @NotNull
+    public ObjectId2 resolveCommit(@NotNull BranchRef2 ref) throws ApiException3 {
+        return resolveCommit(ref.getName());
+    }
+
+    // the ref database of the repository
+    @NotNull
+    public org.eclipse.jgit.lib.RefDatabase getRefStore() {
+        return repository.getRefDatabase();
     }
 
     @NotNull
@@ -159,6 +305,17 @@ public final class RepoContext2 implements GitRepository {
             return ObjectId.isId(text) ? ObjectIds.of(ObjectId.fromString(text)) : null;
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    // the ref of the branch HEAD is on (refs/heads/...); null if HEAD is detached
+    @Nullable
+    public BranchRef2 getHeadRef() {
+        try {
+            String name = repository.getFullBranch();
+            return name != null && name.startsWith(Constants.R_HEADS) ? new BranchRef2(name) : null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -282,6 +439,26 @@ public final class RepoContext2 implements GitRepository {
         } catch (IOException e) {
             throw new ApiException3(e);
         }
+    }
+
+    // the git-flow naming scheme of the repository's config; reload: the config file is read anew first
+    @NotNull
+    public RefFilter getFilter(boolean reload) throws ApiException3 {
+        StoredConfig config = repository.getConfig();
+        if (reload) {
+            try {
+                config.load();
+            } catch (IOException | ConfigInvalidException e) {
+                throw new ApiException3(e);
+            }
+        }
+        return RefFilter.load(config, getRefList());
+    }
+
+    // all refs of the repository, with HEAD
+    @NotNull
+    public java.util.List<org.eclipse.jgit.lib.Ref> getRefs() throws ApiException3 {
+        return getRefList();
     }
 
     // The name of the administration directory of a working tree (.git), as a path.
@@ -415,9 +592,36 @@ public final class RepoContext2 implements GitRepository {
         }
     }
 
+    // whether the repository has the commit (or any object with the id)
+    public boolean containsCommit(@NotNull ObjectId2 commit) {
+        try {
+            return repository.getObjectDatabase().has(ObjectId.fromString(commit.getName()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @NotNull
     public CommitDescriptor getCommit(@NotNull ObjectId2 commit) {
         return getDescriptor(commit);
+    }
+
+    public boolean has(@NotNull ObjectId2 commit) {
+        return hasCommit(commit);
+    }
+
+    // the data of a commit of the repository (as getDescriptor)
+    @NotNull
+    public CommitDescriptor getRepository(@NotNull ObjectId2 commit) {
+        return getDescriptor(commit);
+    }
+
+    // the user the repository commits as (user.name, user.email of its configuration); null if no name is set
+    @Nullable
+    public Tag getTag() {
+        StoredConfig config = repository.getConfig();
+        String name = config.getString("user", null, "name");
+        return name == null ? null : new Tag(name, name, null, config.getString("user", null, "email"));
     }
 
     // a ref of the repository by its full name; equal names are equal refs

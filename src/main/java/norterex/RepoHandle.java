@@ -4,7 +4,6 @@ import java.util.List;
 
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.StoredConfig;
-import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
 // An open session on a repository root, closed after use (try-with-resources); a ClientSession that also
@@ -42,8 +41,8 @@ public class RepoHandle extends ClientSession {
     }
 
     @NotNull
-    public Environment getEnvironment() {
-        return new Environment(getContext().getRepository().getFS());
+    public GitEnvironment getEnvironment() {
+        return new GitEnvironment(getContext().getRepository().getFS());
     }
 
     // The state flags of the repository (changes), from its status.
@@ -79,17 +78,60 @@ public class RepoHandle extends ClientSession {
         return new Tree(getContext().getRepository());
     }
 
-    // The environment the repository lives in.
-    public static final class Environment {
-        private final FS fs;
+    // The submodules of the repository.
+    @NotNull
+    public Submodules getSubmodules() {
+        return new Submodules();
+    }
 
-        Environment(@NotNull FS fs) {
-            this.fs = fs;
+    public final class Submodules {
+        // Clones location into the working tree at path and registers it as submodule with url (which may differ
+        // from the location, e.g. relative to the repository's own URL).
+        public void add(@NotNull RepoPath path, @NotNull CloneUrl url, @NotNull CloneUrl location, @NotNull FetchMode output) throws ApiException3 {
+            org.eclipse.jgit.lib.Repository repository = getContext().getRepository();
+            String name = path.getPath();
+            try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.wrap(repository)) {
+                git.submoduleAdd().setPath(name).setURI(location.toString()).call().close();
+                if (!url.toString().equals(location.toString())) {
+                    org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
+                            new java.io.File(repository.getWorkTree(), org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES), repository.getFS());
+                    modules.load();
+                    modules.setString("submodule", name, "url", url.toString());
+                    modules.save();
+                    StoredConfig config = repository.getConfig();
+                    config.setString("submodule", name, "url", url.toString());
+                    config.save();
+                    git.add().addFilepattern(org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES).call();
+                }
+                output.onInfo("Added submodule '" + name + "' (" + url + ").");
+            } catch (org.eclipse.jgit.api.errors.GitAPIException | java.io.IOException | org.eclipse.jgit.errors.ConfigInvalidException e) {
+                output.onError(String.valueOf(e.getMessage()));
+                throw new ApiException3(e);
+            } finally {
+                output.onFinished();
+            }
+        }
+    }
+
+    // the git executable used for the repository's command-line work
+    @NotNull
+    public GitTool getGit() {
+        return new GitTool(getExecutable());
+    }
+
+    // The git executable of a repository, as far as callers ask about it.
+    public static final class GitTool {
+        private final GitExecutable executable;
+
+        GitTool(@NotNull GitExecutable executable) {
+            this.executable = executable;
         }
 
+        // the version the executable reports (e.g. "2.39.2"); empty when there is no git
         @NotNull
-        public FS getFs() {
-            return fs;
+        public String getVersion() {
+            String version = executable.getFile() != null ? executable.readVersion() : null;
+            return version != null ? version : "";
         }
     }
 }

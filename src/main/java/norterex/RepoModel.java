@@ -43,7 +43,7 @@ implements NodeFile, DisplayNode, RepoRoot {
     }
 
     public static RepoModel reload(RepoModel model, RefreshOptions2 work) {
-        try (RepoHandle handle = work.openSession(model);){
+        try (RepoHandle handle = new RepoHandle(model, ClientSession.MUST_EXIST);){
             if (!handle.isValid()) {
                 RepoModel repoModel = RepoModel.createForModel(model.getFile(), model.getModel(), handle.getEnvironment().getFs());
                 return repoModel;
@@ -151,5 +151,57 @@ implements NodeFile, DisplayNode, RepoRoot {
         return !new File(directory, org.eclipse.jgit.lib.Constants.DOT_GIT).exists()
                 && new File(directory, org.eclipse.jgit.lib.Constants.HEAD).isFile()
                 && new File(directory, "objects").isDirectory();
+    }
+
+    // the Git-Flow configuration of the repository; null if Git-Flow is not configured (or the config is unreadable)
+    @Nullable
+    public GitFlowConfig getGitFlowConfig() {
+        try (Repository repository = openRepository()) {
+            return GitFlowConfig.load(repository.getConfig());
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    // the commit message Git prepared after a merge, cherry-pick or revert (none if unreadable)
+    @NotNull
+    public MergeInfo getMergeInfo() {
+        try (Repository repository = openRepository()) {
+            return new MergeInfo(repository.readMergeCommitMsg());
+        } catch (IOException | IllegalArgumentException e) {
+            return new MergeInfo(null);
+        }
+    }
+
+    // the current branch and where it is pushed to: the branch of the same name (or its configured merge branch) on
+    // each configured remote; null if the repository can't be read
+    @Nullable
+    public RemoteBranchInfo getRemoteBranchInfo() {
+        try (Repository repository = openRepository()) {
+            String fullBranch = repository.getFullBranch();
+            if (fullBranch == null || !fullBranch.startsWith(org.eclipse.jgit.lib.Constants.R_HEADS)) {
+                return new RemoteBranchInfo(null, java.util.Collections.emptyMap(), java.util.Collections.emptyMap());
+            }
+            Branch branch = Branch.of(fullBranch);
+            org.eclipse.jgit.lib.StoredConfig config = repository.getConfig();
+            String shortName = org.eclipse.jgit.lib.Repository.shortenRefName(fullBranch);
+            String merge = config.getString("branch", shortName, "merge");
+            String targetName = merge != null ? org.eclipse.jgit.lib.Repository.shortenRefName(merge) : shortName;
+            java.util.Map<String, BranchTarget> byRemote = new java.util.LinkedHashMap<>();
+            for (org.eclipse.jgit.transport.RemoteConfig remote : org.eclipse.jgit.transport.RemoteConfig.getAllRemoteConfigs(config)) {
+                java.util.List<org.eclipse.jgit.transport.URIish> uris = remote.getPushURIs().isEmpty() ? remote.getURIs() : remote.getPushURIs();
+                if (!uris.isEmpty()) {
+                    byRemote.put(remote.getName(), new RemoteBranchTarget(new RemoteConfig(remote), uris.get(0).toString(), targetName));
+                }
+            }
+            return new RemoteBranchInfo(branch, java.util.Collections.emptyMap(), java.util.Collections.singletonMap(branch, byRemote));
+        } catch (IOException | IllegalArgumentException | java.net.URISyntaxException e) {
+            return null;
+        }
+    }
+
+    @NotNull
+    private Repository openRepository() throws IOException {
+        return new FileRepositoryBuilder().setWorkTree(getDirectory()).setFS(getFs()).build();
     }
 }

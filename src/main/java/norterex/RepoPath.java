@@ -8,6 +8,8 @@ import org.jetbrains.annotations.Nullable;
 // A '/'-separated path relative to a repository root (or URL root).
 public final class RepoPath {
     public static final RepoPath ROOT = new RepoPath("");
+    // where an action on a whole repository starts: its root
+    public static final RepoPath DEFAULT = ROOT;
 
     private final String path;
 
@@ -48,6 +50,11 @@ public final class RepoPath {
     @NotNull
     public static RepoPath join(@NotNull RepoPath parent, @NotNull RepoPath child) {
         return concat(parent, child);
+    }
+
+    // a log of a path (not of the whole repository) only shows the path's history: its roots cannot be edited
+    public boolean isReadOnly() {
+        return !isRoot();
     }
 
     public boolean isRoot() {
@@ -138,10 +145,36 @@ public final class RepoPath {
         return path;
     }
 
+    // the path as key of path sets and scan ranges: Unicode-normalized (NFC), as file systems may report
+    // decomposed names (macOS) while Git stores composed ones
+    @NotNull
+    public RepoPath toKey() {
+        String normalized = java.text.Normalizer.normalize(path, java.text.Normalizer.Form.NFC);
+        return normalized.equals(path) ? this : new RepoPath(normalized);
+    }
+
     // The last segment of the path.
     @NotNull
     public String getName() {
         return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    // this path below base (the whole path for no base)
+    @NotNull
+    public RepoPath getSegment(@Nullable RepoPath base) {
+        return base != null ? relativeTo(base) : this;
+    }
+
+    // the child path under parent
+    @NotNull
+    public static RepoPath of(@NotNull RepoPath parent, @NotNull RepoPath child) {
+        return join(parent, child);
+    }
+
+    // the path as a file path relative to the root ('/'-separated)
+    @NotNull
+    public String getFile() {
+        return getPath();
     }
 
     // The path of the containing directory, or null for the root.

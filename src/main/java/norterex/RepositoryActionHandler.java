@@ -66,4 +66,13 @@ final class RepositoryActionHandler implements ActionHandler {
             selection.refresh();
         };
     }
+
+    // a submodule was added to the selected repository: rescan it so that the submodule shows up
+    @Override
+    public void finish() {
+        RepoModel repository = panel.commitSelection.getSingleSelection();
+        if (repository != null) {
+            panel.refreshFile(repository.getDirectory());
+        }
+    }
 }

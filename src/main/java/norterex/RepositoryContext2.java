@@ -73,4 +73,31 @@ public interface RepositoryContext2 {
 
     @NotNull
     TaskRunner getTaskRunner();
+
+    // the stored account settings (as getConfigs)
+    @NotNull
+    default Set getAll(@NotNull String providerId, @NotNull Class type) {
+        return getConfigs(providerId, type);
+    }
+
+    // the installed licence: it decides e.g. whether self-hosted servers (GitHub Enterprise) may be used
+    @NotNull
+    LicenseInfo getConfig();
+
+    // the network settings connections are made with (timeouts, proxy)
+    @NotNull
+    default NetworkConfig getTransport() {
+        return getEnvironment();
+    }
+
+    @NotNull
+    default ProxyConfig getProxy() {
+        return getClientContext();
+    }
+
+    // how the program names itself to servers (HTTP User-Agent)
+    @NotNull
+    default String getUserAgent() {
+        return "NorteRex";
+    }
 }

@@ -15,7 +15,8 @@ final class RepositoryContextAdapter implements
         StashOptionsFactory,
         DiffProvider,
         LogProvider,
-        ToolProvider {
+        ToolProvider,
+        EditOptions {
 
     private final AppContext repository;
     private final RefreshOptions2 context;
@@ -47,6 +48,13 @@ final class RepositoryContextAdapter implements
     @Override
     @NotNull
     public LogSink getLogger() {
+        return () -> repository.getEventBus().getBoolean("modifyHistory", false);
+    }
+
+    // editing commits (amend, reword): pushed commits may be rewritten when the "modifyHistory" option is on
+    @Override
+    @NotNull
+    public CommitRules getCommitSettings() {
         return () -> repository.getEventBus().getBoolean("modifyHistory", false);
     }
 

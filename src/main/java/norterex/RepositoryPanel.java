@@ -33,7 +33,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
     private final ActionHandler actionHandler;
     final ChangesTreeTable navigator;
     final ChangesViewAccess viewContext;
-    private final DiffCache diffCache;
+    final DiffCache diffCache;
     private final RepositoryContextAdapter repoModel;
     private final CommitHistoryController settingsPanel;
     final EdtExecutor executor;
@@ -95,7 +95,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.outgoingPanel = new OutgoingPanel(this.diffCache, appContext.getLogger(), this.navigator, GitWindowSettings.of(appContext.getSettings()).getConfig().getRefreshSettings(), this.repoModel, appContext, appContext.getPreferenceEvents(), appContext.getEventBus(), this.pollScheduler, actionContext);
         settings.getSettingsEvents().register("settings.preferences.modifyHistory", new ContextChangeListener(this));
         this.actionHandler = new RepositoryActionHandler(this.clientEnv, this.clientEnv, this, this.selectionTracker, this.navigator, appContext.getFactoryHost(), this.storage, this.projectStorage, appContext.getUiContext().getLayout(), actionContext);
-        this.operationFactory = OperationFactories.create(this.logChooser, configGroup.getOperationCache(), appContext.getPreferenceEvents(), appContext.getOperationHistory());
+        this.operationFactory = OperationFactories.create(this.logChooser, configGroup.getOperationCache(), appContext.getPreferenceEvents(), appContext.getOperationHistory(), this.settingsPanel.getHistory());
         List list = new ArrayList<>();
         list.add(new LocalRouteExecutor());
         list.add(new RemoteRouteExecutor());

@@ -31,7 +31,7 @@ final class RepositoryScanner {
     private final boolean includeParents;
     private final int scanFlags;
     private final org.eclipse.jgit.util.FS fs;
-    private final RepoHandle repositoryLookup;
+    private final NodeBuilder repositoryLookup;
     private boolean changed;
 
     public RepositoryScanner(
@@ -47,7 +47,7 @@ final class RepositoryScanner {
             final boolean includeParents,
             final int scanFlags,
             final org.eclipse.jgit.util.FS fs,
-            final RepoHandle repositoryLookup) {
+            final NodeBuilder repositoryLookup) {
         this.directory = directory;
         this.settings = settings;
         this.scanOptions = scanOptions;
@@ -74,9 +74,9 @@ final class RepositoryScanner {
         try {
             ScanRange copy = new ScanRange();
             copy.setRoot(ranges.getRoot());
-            final TreeWalk walk = this.indexManager.getNode(this.repositoryKey, this.scanFlags, this.fs);
+            final Node walk = this.indexManager.getNode(this.repositoryKey, this.scanFlags, this.fs);
             final long start = System.currentTimeMillis();
-            final RepoContext repo = loadIndex(this.directory, this.repositoryKey, walk.getNodeStore().getIndex(), context);
+            final RepoContext repo = loadIndex(this.directory, this.repositoryKey, walk.getData().getModelNode(), context);
             final long indexReadMs = System.currentTimeMillis() - start;
             if (repo == null) {
                 walkRoots(walk, this.scanFlags);
@@ -106,7 +106,7 @@ final class RepositoryScanner {
                         }
                         final Set ancestors = new HashSet();
                         for (final RepoPath rp : (Set<RepoPath>) paths) {
-                            for (RepoPath p = rp; p != null && ancestors.add(p); p = p.getParentPath()) {}
+                            for (RepoPath p = rp; p != null && ancestors.add(p); p = p.getParent()) {}
                         }
                         for (final RepoPath ancestor : (Set<RepoPath>) ancestors) {
                             copy.add(ancestor, FileAccess.FULL);
@@ -128,7 +128,7 @@ final class RepositoryScanner {
             }
             final ScanPlan plan = repository.getPlan();
             final RefreshMode scope = this.scanOptions.getScope();
-            final RepoIndex repoIndex = walk.getNodeStore().getIndex();
+            final ModelNode repoIndex = walk.getData().getModelNode();
             final StatusTracker statusTracker = (scope != RefreshMode.off)
                     ? new StatusTracker(scope == RefreshMode.untrackedMissing, context, repository, this.monitor)
                     : null;
@@ -177,10 +177,10 @@ final class RepositoryScanner {
     }
 
     @Nullable
-    private RepoContext loadIndex(final File file, final RepoPath path, final RepoIndex index, final RepoContext2 context) throws ScanException {
+    private RepoContext loadIndex(final File file, final RepoPath path, final ModelNode index, final RepoContext2 context) throws ScanException {
         RepoModel model;
         RepoContext repo;
-        Assert.isTrue(path.equals(this.repositoryKey));
+        Assertions.isTrue(path.equals(this.repositoryKey));
         if (context != null && context.isLoaded()) {
             try {
                 if (false) {
@@ -209,11 +209,11 @@ final class RepositoryScanner {
             model = RepoModel.createForModel(file, (LocalRefresher) index.getOwner(), this.resolver.getFs());
         }
         index.setModel(model);
-        return (model.getState() == LoadState.OK) ? repo : null;
+        return (model.getLoadState() == LoadState.OK) ? repo : null;
     }
 
-    private static void walkRoots(final TreeWalk walk, final int scanFlags) {
-        walk.walk(new ScanVisitor(walk, scanFlags), false);
+    private static void walkRoots(final Node walk, final int scanFlags) {
+        walk.visit(new ScanVisitor(walk, scanFlags), false);
     }
 
     private static void markUnscanned(@Nullable final ScanResult result, final ScanRange ranges) {
@@ -299,14 +299,14 @@ final class RepositoryScanner {
         while (true) {
             parentFile = file.getParentFile();
             if (parentFile != null) {
-                parentFile = RepoContext2.findRepoRoot(parentFile, fs);
+                parentFile = RepoContext2.findRepositoryRoot(parentFile, fs);
             }
             if (parentFile == null) {
                 break;
             }
             file = parentFile;
         }
-        return RepoContext2.findRepoRoot(file, fs);
+        return RepoContext2.findRepositoryRoot(file, fs);
     }
 
     @SneakyThrows
@@ -475,7 +475,7 @@ final class RepositoryScanner {
         try {
             final Config config = RepoContext2.loadConfig(state.getGitDir());
             autoCrlf = (AutoCRLF) config.getEnum("core", null, "autocrlf", AutoCRLF.FALSE);
-        } catch (ConfigIllegalValueException | ListingException ex) {
+        } catch (ConfigIllegalValueException | org.eclipse.jgit.errors.ConfigInvalidException ex) {
             throw new CherryPickParseException(ex.getMessage(), ex);
         }
         if (autoCrlf == AutoCRLF.TRUE) {

@@ -11,6 +11,7 @@ public final class RepositorySettings implements Settings {
    private final RootSettingsHolder rootSettingsSet;
    private String name;
    private FileSet settings;
+   private final DataGraph model = new DataGraph();
 
    public RepositorySettings(@Nullable RootSettingsHolder rootSettings) {
       this.rootSettingsSet = rootSettings;
@@ -36,6 +37,19 @@ public final class RepositorySettings implements Settings {
    @Override
    public boolean isSupported() {
       return true;
+   }
+
+   // a repository's log views have no panel of their own (their state starts empty)
+   @Override
+   @NotNull
+   public PanelProvider getPanelProvider() {
+      return () -> null;
+   }
+
+   @Override
+   @NotNull
+   public DataGraph getModel() {
+      return this.model;
    }
 
    @NotNull

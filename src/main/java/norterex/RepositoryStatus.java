@@ -9,8 +9,31 @@ import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// The state of the open repositories: whether a merge, rebase, cherry-pick ... is in progress, and the current branch.
-public final class RepositoryStatus {
+// The state of the open repositories: whether a merge, rebase, cherry-pick ... is in progress, and the current branch;
+// also the confirmations the user suppressed for the actions working on them.
+public final class RepositoryStatus implements ConfirmOptions, PushPreferences, CommitPreferencesHolder {
+    // the stored answers of the suppressible confirmations ("don't ask again": the key is false)
+    private final BooleanSettings confirmations;
+
+    // with confirmations of its own (none suppressed)
+    public RepositoryStatus() {
+        this(new BooleanSettings());
+    }
+
+    public RepositoryStatus(@NotNull BooleanSettings confirmations) {
+        this.confirmations = confirmations;
+    }
+
+    @NotNull
+    @Override
+    public BooleanSettings getConfirmations() {
+        return confirmations;
+    }
+
+    @Override
+    public boolean isConfirmationSuppressed(@NotNull String key) {
+        return !confirmations.getBoolean(key, true);
+    }
 
     // The state of the repository with this working tree, or null when it is no repository.
     @Nullable
@@ -39,5 +62,16 @@ public final class RepositoryStatus {
 
     private static Repository open(File workTree) throws IOException {
         return new FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build();
+    }
+
+    // the commit dialog's remembered answers are kept with the confirmations
+    @Override
+    public boolean getBoolean(@NotNull String key, boolean defaultValue) {
+        return confirmations.getBoolean(key, defaultValue);
+    }
+
+    @Override
+    public void setBoolean(@NotNull String key, boolean value) {
+        confirmations.setBoolean(key, value);
     }
 }

@@ -18,6 +18,24 @@ public abstract class RepositoryTracker {
         }
     }
 
+    // tells the listeners that what the view shows changed (e.g. its view options) without computing the selection again
+    public void notifyChanged() {
+        for (Runnable listener : listeners) {
+            listener.run();
+        }
+    }
+
     @NotNull
     public abstract Target2 getStateSnapshot();
+
+    private boolean busy;
+
+    // whether a background load of the view is running (the view shows its wait panel meanwhile)
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ResetAction extends GitSelectionAction {
 
     public ResetAction(@NotNull CommitSelectionModel files, @NotNull LogChooserContext logChooser, @NotNull RepositoryContextAdapter repository,
-                       @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull SettingsStore settings) {
+                       @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull TaskRunner runner) {
         super(files, host);
         init();
     }

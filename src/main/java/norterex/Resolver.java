@@ -23,6 +23,14 @@ public final class Resolver {
         display = aDisplay;
     }
 
+    private static final TabContextFactory CONTEXT_FACTORY = new TabContextFactory();
+
+    // creates the window contexts of tabs
+    @NotNull
+    public static TabContextFactory getContextFactory() {
+        return CONTEXT_FACTORY;
+    }
+
     @NotNull
     public static Display getDisplay() {
         if (display == null) {
@@ -44,6 +52,13 @@ public final class Resolver {
     @NotNull
     public static Resolver getWindows() {
         return INSTANCE;
+    }
+
+    private static final ImageTransformer IMAGE_TRANSFORMER = new ImageTransformer();
+
+    @NotNull
+    public static ImageTransformer getImageTransformer() {
+        return IMAGE_TRANSFORMER;
     }
 
     @NotNull
@@ -117,6 +132,11 @@ public final class Resolver {
         Assertions.check(isEdt());
     }
 
+    // asserts that the caller runs in the background, not on the UI thread (e.g. before waiting for a dialog there)
+    public static void checkBackgroundThread() {
+        assertNotEdt();
+    }
+
     public static void assertNotEdt() {
         Assertions.check(!isEdt());
     }
@@ -167,6 +187,11 @@ public final class Resolver {
         });
     }
 
+    // runs later on the UI thread, unless the view it updates is disposed by then
+    public static void exec(@NotNull Runnable runnable, @NotNull Disposable view) {
+        exec(runnable, (java.util.function.BooleanSupplier) view::isDisposed);
+    }
+
     // runs later on the UI thread, unless the widget it updates (owner) is disposed by then
     public static void runLater(@NotNull Runnable runnable, @Nullable Object owner) {
         asyncExec(() -> {
@@ -174,6 +199,11 @@ public final class Resolver {
                 runnable.run();
             }
         });
+    }
+
+    // runs later on the UI thread, for the view (or model of a view) it updates
+    public static void schedule(@NotNull Runnable runnable, @Nullable Object owner) {
+        runLater(runnable, owner);
     }
 
     // runs on the UI thread: now if already there, else later
@@ -188,6 +218,16 @@ public final class Resolver {
     // runs on the UI thread for the given project window
     public static void runInEdt(@NotNull Runnable runnable, @NotNull ProjectBase project) {
         runAsync(runnable);
+    }
+
+    // runs on the UI thread the owner (a view) lives on: now if already there, else later
+    public static void runInEdt(@NotNull Runnable runnable, @NotNull Object owner) {
+        runAsync(runnable);
+    }
+
+    // computes a value on the UI thread the owner (a view) lives on and waits for it; null when the display is gone
+    public static Object callInEdt(@NotNull Supplier supplier, @NotNull Object owner) {
+        return compute(supplier, null);
     }
 
     // runs later on the UI thread the owner (a view, a model of a view) lives on
@@ -278,6 +318,17 @@ public final class Resolver {
                 runnable.run();
             }
         });
+    }
+
+    // runs the runnable later in the display's UI thread, unless the display is disposed by then
+    public static void asyncExec(@NotNull Runnable runnable, @NotNull Display display) {
+        if (!display.isDisposed()) {
+            display.asyncExec(() -> {
+                if (!display.isDisposed()) {
+                    runnable.run();
+                }
+            });
+        }
     }
 
     // runs the runnable on the UI thread later, unless the operation was cancelled meanwhile

@@ -1,4 +1,26 @@
 package norterex;
 
-public class ReviewCommentAction {
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.jetbrains.annotations.NotNull;
+
+// Add Comment of a log window: adds a comment to the selected commit, kept as the commit's Git note.
+public final class ReviewCommentAction extends LogGitAction {
+    public ReviewCommentAction(@NotNull RefDropTarget target, @NotNull LogModel model, @NotNull CommandSource commands) {
+        super(model, commands, "Add Comment...");
+    }
+
+    @Override
+    protected void execute(@NotNull LogModel model) {
+        String commit = getSelectedCommit();
+        String comment = askText("Add Comment", "Comment for commit " + commit.substring(0, 8) + ":", null);
+        if (comment == null) {
+            return;
+        }
+        runGit("Add Comment", git -> {
+            try (RevWalk walk = new RevWalk(git.getRepository())) {
+                git.notesAdd().setObjectId(walk.parseCommit(ObjectId.fromString(commit))).setMessage(comment).call();
+            }
+        });
+    }
 }

@@ -15,8 +15,15 @@ public final class ReviewPullRequestAction extends MenuBuilder {
         setTitle(MenuLabels.of("Review Pull Request"));
     }
 
+    // the page lies below the pull request's repository (<owner>/<name>/pull-requests/<id>) when the links resolve
+    // on the server
     @Override
     protected void execute() {
-        Program.launch(links.resolve("pull-requests/" + pullRequest.getId()));
+        String page = "pull-requests/" + pullRequest.getId();
+        RepositoryHandle repository = pullRequest.getRepositoryHandle();
+        if (repository instanceof RepoRef) {
+            page = RepoPath.resolve(((RepoRef) repository).getPath(), page).getPath();
+        }
+        Program.launch(links.resolve(page));
     }
 }

@@ -56,4 +56,10 @@ public final class ReviewResult {
     public PullRequestId getId() {
         return ((PullRequest) pullRequests.get(0)).getId();
     }
+
+    // the pull requests the review combines, the leading one first
+    @NotNull
+    public List getPullRequests() {
+        return pullRequests;
+    }
 }

@@ -25,12 +25,12 @@ class RevisionCommitStep extends AbstractRevisionAction {
     }
 
     @Override
-    protected void commitChanges(@NotNull final StatusEntryList entries, @Nullable final String s, @Nullable final CommitSignature signature) {
+    protected void commitChanges(@NotNull final StatusEntryList entries, @Nullable final String s, @Nullable final CommitChecks signature) {
         if (entries == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
         StatusEntryList changes = StatusEntryList.withIndexChanges(entries);
         final CommitAction parent = this.parent.action;
         RepoModel repo = (RepoModel) commitRef.getModel();
-        parent.commit(repo, changes, changes, true, null, s, signature, validator, this.parent.vc);
+        parent.commitWithOptions(repo, changes, changes, true, null, s, signature, validator, this.parent.vc);
     }
 }

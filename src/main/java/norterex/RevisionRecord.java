@@ -64,6 +64,11 @@ public class RevisionRecord
     return this.hash;
   }
 
+  // the id of the pull request on the hosting service (unlike its number, unique across repositories)
+  public long getId() {
+    return this.startIndex;
+  }
+
   public long getStartIndex() {
     return this.startIndex;
   }

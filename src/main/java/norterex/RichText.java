@@ -26,17 +26,19 @@ public class RichText {
     private StyleKey blockBackground;
     private int fontSizeIncrease;
     private int listNumber;
+    // the theme style of appended text (like appendStyled); null for the default
+    private StyleKey style;
     // font of styled ranges: {size increase, 1 if monospace}
     private final Map<StyleRange, int[]> fonts = new HashMap<>();
 
     public void append(@NotNull String part) {
-        if (bold || italic || monospace || strikeout || inlineBackground != null || blockBackground != null || fontSizeIncrease != 0) {
+        if (style != null || bold || italic || monospace || strikeout || inlineBackground != null || blockBackground != null || fontSizeIncrease != 0) {
             StyleRange range = new StyleRange();
             range.start = text.length();
             range.length = part.length();
             range.fontStyle = (bold ? SWT.BOLD : SWT.NORMAL) | (italic ? SWT.ITALIC : SWT.NORMAL);
             range.strikeout = strikeout;
-            range.data = inlineBackground != null ? inlineBackground : blockBackground;
+            range.data = style != null ? style : inlineBackground != null ? inlineBackground : blockBackground;
             if (monospace || fontSizeIncrease != 0) {
                 fonts.put(range, new int[]{fontSizeIncrease, monospace ? 1 : 0});
             }
@@ -55,6 +57,16 @@ public class RichText {
 
     public void setBold(boolean bold) {
         this.bold = bold;
+    }
+
+    @Nullable
+    public StyleKey getStyle() {
+        return style;
+    }
+
+    // the style text appended from now on is shown in (null: the default style)
+    public void setStyle(@Nullable StyleKey style) {
+        this.style = style;
     }
 
     public void setItalic(boolean italic) {

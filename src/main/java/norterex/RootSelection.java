@@ -37,6 +37,10 @@ public class RootSelection extends RefSelection {
     private RemoteInfo remoteInfo = new RemoteInfo(Collections.emptyList());
     private RemoteMapper remoteMapper = new RemoteMapper(BranchRef2.HEAD);
     private Recyclable recyclable = new Recyclable(Collections.emptySet());
+    // stash commit -> its entry of the stash list (refs/stash reflog)
+    private Map<ObjectId2, StashEntry2> stashes = Collections.emptyMap();
+    // the repository's git-flow naming scheme
+    private RefFilter refFilter = RefFilter.create("", "", "", "", "", "", "", null);
     // the entries the hosting plugins registered for commits while the log was read
     private final Map<ObjectId2, CommitSource> commitRefs = new LinkedHashMap<>();
 
@@ -49,6 +53,18 @@ public class RootSelection extends RefSelection {
         this.headBranch = headBranch;
         this.upstreamCommit = upstreamCommit;
         this.options = options;
+    }
+
+    // the selection of refs the log was read with
+    @NotNull
+    public RootSelection getRefSelection() {
+        return this;
+    }
+
+    // the branch HEAD is on and its commit; null when HEAD is detached or the branch has no commit yet
+    @Nullable
+    public HeadRefState getFilterState() {
+        return headBranch != null && headCommit != null ? new HeadRefState(headBranch, headCommit) : null;
     }
 
     // a hosting plugin's entry for commit (e.g. the pull request it belongs to); replace: it replaces an entry the commit has
@@ -109,6 +125,8 @@ public class RootSelection extends RefSelection {
         if (options.getIncludeHidden()) {
             selection.recyclable = new Recyclable(readRecyclable(repo, refs.values()));
         }
+        selection.stashes = readStashes(repo);
+        selection.refFilter = RefFilter.load(repo.getConfig(), repo.getRefDatabase().getRefs());
         selection.remoteMapper = RemoteMapper.read(headBranch != null ? headBranch : BranchRef2.HEAD, repo.getConfig());
         return selection;
     }
@@ -148,10 +166,61 @@ public class RootSelection extends RefSelection {
         return result;
     }
 
+    // the stashes, newest (stash@{0}) first, from the reflog of refs/stash
+    @NotNull
+    private static Map<ObjectId2, StashEntry2> readStashes(@NotNull Repository repo) throws IOException {
+        Map<ObjectId2, StashEntry2> result = new LinkedHashMap<>();
+        ReflogReader reflog = repo.getReflogReader(Constants.R_STASH);
+        if (reflog == null) {
+            return result;
+        }
+        int index = 0;
+        for (ReflogEntry entry : reflog.getReverseEntries()) {
+            ObjectId2 id = ObjectIds.of(entry.getNewId());
+            result.put(id, new StashEntry2(id, index++, entry.getComment()));
+        }
+        return Collections.unmodifiableMap(result);
+    }
+
+    // the stashes of the repository as they are now
+    @NotNull
+    static StashLookup readStashLookup(@NotNull Repository repo) throws IOException {
+        return lookup(readStashes(repo));
+    }
+
+    // the stashes of the repository when the refs were read
+    @NotNull
+    public StashLookup getStashes() {
+        return lookup(stashes);
+    }
+
+    @NotNull
+    private static StashLookup lookup(@NotNull Map<ObjectId2, StashEntry2> entries) {
+        return new StashLookup() {
+            @NotNull
+            @Override
+            public Set<ObjectId2> getStashIds() {
+                return entries.keySet();
+            }
+
+            @Nullable
+            @Override
+            public StashEntry2 findStash(ObjectId2 stashId) {
+                return entries.get(stashId);
+            }
+        };
+    }
+
     // the commits only the reflog still knows (read when the options include hidden commits)
     @NotNull
     public Recyclable getRecyclable() {
         return recyclable;
+    }
+
+    // the settings of the repository the refs belong to, null if it is no configured repository
+    @Nullable
+    public ConnectionSettings getConnectionSettings() {
+        return root instanceof ConnectionSettings ? (ConnectionSettings) root : null;
     }
 
     // the repository the refs belong to
@@ -173,6 +242,12 @@ public class RootSelection extends RefSelection {
     // the commit HEAD points to (also when detached)
     @Nullable
     public ObjectId2 getCommitId() {
+        return headCommit;
+    }
+
+    // the commit the log shows as HEAD's
+    @Nullable
+    public ObjectId2 getSelectedCommit() {
         return headCommit;
     }
 
@@ -240,10 +315,10 @@ public class RootSelection extends RefSelection {
         return remoteMapper;
     }
 
-    // the hidden-ref patterns the refs are filtered with
+    // the repository's git-flow naming scheme (the hidden-ref patterns are RefFilter's static ones)
     @NotNull
     public RefFilter getRefFilter() {
-        return RefFilter.CURRENT;
+        return refFilter;
     }
 
     // the remotes of the repository

@@ -29,7 +29,8 @@ public final class RootSelectorModel extends CommitRootsModel {
   }
 
   @Override
-  public RefKey commitAnchor(@NotNull RefEntry commitRef) {
+  public RefKey commitAnchor(@NotNull CommitRef ref) {
+    Object commitRef = ref;
     if(commitRef instanceof BranchListEntry) {
       return RefLocation.forRef(((BranchListEntry)commitRef).getBranch());
     }
@@ -133,11 +134,11 @@ public final class RootSelectorModel extends CommitRootsModel {
   public void setOptionEnabled(boolean enabled) {
     this.options.setIncludeTrackedBranches(enabled);
     if(!this.refProvider.isInitialized()) return;
-    this.reloadRoots();
+    this.onRootsChanged();
   }
 
   public void setSelectedRefs(@NotNull Set<RefKey> keys) {
-    RefKeySet roots = getRefKeys();
+    RefKeySet roots = getRoots();
     if(keys.size() > 0) roots = RefKeySet.of(ListUtil.union(new Collection[]{roots.getKeys(), keys}));
 
     applyKeys(roots, keys);
@@ -149,12 +150,24 @@ public final class RootSelectorModel extends CommitRootsModel {
     return selection != null ? selection.getBranch() : null;
   }
 
+  // recomputes the roots from the refs read last and refreshes the graph with them
+  public void reload() {
+    if(!this.refProvider.isInitialized()) return;
+    this.onRootsChanged();
+  }
+
+  // goes back to the default roots (the log was detached); the log's refs are selected again when it is attached
+  public void reset() {
+    if(!this.refProvider.isInitialized()) return;
+    applyKeys(RefKeySet.DEFAULT, Collections.emptySet());
+  }
+
   public void setSelection(RootSelection selection) {
     this.refProvider.setInitialRoots(selection);
   }
 
   @Override
-  protected RefSelection getSelection() {
+  protected RefSelection getCurrentCommit() {
     return createSelection();
   }
 

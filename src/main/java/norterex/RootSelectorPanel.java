@@ -12,7 +12,7 @@ public final class RootSelectorPanel extends BranchFilterOption {
   private final CommitTree tree;
 
   public RootSelectorPanel(@NotNull ProjectEntry2 repo, boolean splitted, @NotNull RootSelectorModel model, @NotNull CommitTreeContext refsContext,
-      @NotNull TaskRunner settings, @NotNull CertificateStore uiContext) {
+      @NotNull Preferences settings, @NotNull CertificateStore uiContext) {
     super(model, new RefSelectorSettings(), uiContext);
     this.repo = repo;
     this.initialSelection = splitted;
@@ -23,12 +23,12 @@ public final class RootSelectorPanel extends BranchFilterOption {
     TreeOptions options = new TreeOptions(includeRemotes, true, true, false, RefProcessor.DEFAULT);
 
     this.tree = CommitTree.create(refsContext, this.getListener(), options, false, RefProcessor.DEFAULT, RefFormatter.DEFAULT, NullLogger.dummy());
-    restoreSize("git.log.rootSelector", 400, 330, settings);
+    restoreBounds("git.log.rootSelector", 400, 330, settings);
   }
 
   @Override
   @NotNull
-  protected Control createControl(@NotNull Composite parent) {
+  protected Control createDialogArea(@NotNull Composite parent) {
     Composite box = SwtUtils.createComposite(parent);
 
     Control refs = this.tree.createControl(box);
@@ -37,11 +37,11 @@ public final class RootSelectorPanel extends BranchFilterOption {
     LabeledCheckbox checkbox = new LabeledCheckbox("Include tracked remote branches", box);
     checkbox.setSelected(this.model.isOptionEnabled());
     checkbox.addEditorListener(new TrackedRemotesListener(this, checkbox));
-    checkbox.setLayoutData(ButtonGroup.defaults());
+    checkbox.setGroup(ButtonGroup.getDefault());
 
     GridLayoutBuilder b = GridLayoutBuilder.create(box);
-    b.noMargins();
-    b.noSpacing();
+    b.setNoMargins();
+    b.setNoSpacing();
     b.fillAll();
     b.matchColumns();
     b.add(refs, 0, 0);

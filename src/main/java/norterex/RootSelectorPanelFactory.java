@@ -2,16 +2,16 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RootSelectorPanelFactory extends PanelFactory {
+public final class RootSelectorPanelFactory extends PanelDialogFactory {
   private final ProjectEntry2 project;
   private final boolean expanded;
   private final RootSelectorModel model;
   private final CommitTreeContext refsContext;
-  private final TaskRunner settings;
+  private final Preferences settings;
   private final CertificateStore uiContext;
 
   public RootSelectorPanelFactory(@NotNull ProjectEntry2 project, boolean expanded, @NotNull RootSelectorModel model, @NotNull CommitTreeContext refsContext,
-      @NotNull TaskRunner settings, @NotNull CertificateStore uiContext) {
+      @NotNull Preferences settings, @NotNull CertificateStore uiContext) {
     this.project = project;
     this.expanded = expanded;
     this.model = model;

@@ -7,6 +7,13 @@ import org.jetbrains.annotations.Nullable;
 public final class RootSettings implements Storable {
 
     private RootSettingsMode rootSettingsMode;
+    // the commit message being written in the root and its previous messages
+    private final RootEntry entry = new RootEntry();
+
+    @NotNull
+    public RootEntry getEntry() {
+        return entry;
+    }
 
     @Nullable
     public RootSettingsMode getRootSettingsMode() {
@@ -20,11 +27,13 @@ public final class RootSettings implements Storable {
     @Override
     public void writeSettings(@NotNull PropWriter writer) {
         writer.putString("mode", rootSettingsMode != null ? rootSettingsMode.name() : null);
+        writer.putString("commitMessage", entry.getMessage());
     }
 
     @Override
     public void readSettings(@NotNull PropReader reader) throws PropertyException {
         String mode = reader.getString("mode", null);
+        entry.setMessage(reader.getString("commitMessage", null));
         try {
             rootSettingsMode = mode != null ? RootSettingsMode.valueOf(mode) : null;
         } catch (IllegalArgumentException e) {

@@ -2,12 +2,13 @@ package norterex;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A list model stepping through items (e.g. the commits of a log): holds the current item and the row built for it,
 // shows the items in a table view and tells its listeners when the current item changes.
-public abstract class RowListModel {
+public abstract class RowListModel implements EventListener {
     private final DiffSettings diffSettings;
     private final Decorations decorations;
     private final Presentation presentation;
@@ -19,6 +20,17 @@ public abstract class RowListModel {
     private Object currentItem;
     private RowModel currentRow;
     private boolean enabled = true;
+    // the actions of the view's context menu: the options and the navigation actions (see addOptions)
+    private final java.util.List<MenuBuilder> options = new java.util.ArrayList<>();
+    private NavigationMenu navigationMenu;
+    private ActionLookup navigationActions;
+    // where the list's actions are registered, and the window they work in
+    private ActionSink sink;
+    private PanelHost host;
+    @Nullable
+    private CaretTracker caretTracker;
+    @Nullable
+    private ColumnGroup busyFlags;
 
     protected RowListModel(@NotNull DiffSettings diffSettings, @NotNull Decorations decorations, @NotNull Presentation presentation) {
         this.diffSettings = diffSettings;
@@ -75,11 +87,62 @@ public abstract class RowListModel {
         if (currentRow != null) {
             view.setItems(java.util.Collections.singletonList(currentRow));
         }
+        installMenu(view.getComposite());
         return view.getComposite();
+    }
+
+    // the list's view as a view of a window's layout
+    @NotNull
+    public final GraphView createPanel(@NotNull String id, @NotNull PanelGroup group) {
+        return new GraphView(id, group) {
+            @NotNull
+            @Override
+            protected Control createControl(@NotNull Composite parent) {
+                Control control = RowListModel.this.createControl(parent);
+                attachView();
+                return control;
+            }
+        };
+    }
+
+    // joins the list to its log (model, with the options of its files view): the caret tracker follows the selected
+    // row and the view shows the busy cursor while the log's busy flags are set
+    public void configure(@NotNull LogModel model, @NotNull ThemeSource options, @NotNull CaretTracker tracker, @NotNull ColumnGroup busy) {
+        this.caretTracker = tracker;
+        this.busyFlags = busy;
+        attachView();
+    }
+
+    private void attachView() {
+        if (view == null || view.isDisposed()) {
+            return;
+        }
+        if (caretTracker != null) {
+            caretTracker.attach(view);
+        }
+        if (busyFlags != null) {
+            busyFlags.attach(view.getComposite());
+        }
+    }
+
+    // the list is closed: forgets its view and listeners
+    public void dispose() {
+        listeners.clear();
+        view = null;
     }
 
     public final GraphStyleDefaults getView() {
         return view;
+    }
+
+    // the settings the rows are shown with changed (text fonts, ...): shows the rows again
+    @Override
+    public void event(@NotNull java.util.Set topics) {
+        Resolver.asyncExec(() -> {
+            if (view != null && !view.isDisposed()) {
+                view.refresh();
+            }
+        });
     }
 
     @Nullable
@@ -142,5 +205,96 @@ public abstract class RowListModel {
 
     public final void removeListener(@NotNull ChangeListener listener) {
         listeners.remove(listener);
+    }
+
+    // the sink the list's actions are registered in and the window they work in
+    public final void bind(@NotNull ActionSink sink, @NotNull PanelHost host) {
+        this.sink = sink;
+        this.host = host;
+    }
+
+    // an option of the list's view menu: a check action switching the flag key of the options; the rows are shown
+    // again when it changes
+    public final void addOptions(@NotNull String key, @NotNull ThemeSource flags, @NotNull ActionSink sink, @NotNull PanelHost host) {
+        bind(sink, host);
+        options.add(new MenuBuilder(key.substring(key.lastIndexOf('.') + 1)) {
+            @Override
+            protected void perform() {
+                flags.setOptionEnabled(key, !flags.isOptionEnabled(key));
+                firePropertyChanged("Selected");
+                event(java.util.Collections.singleton(key));
+            }
+
+            @Override
+            public int getStyle() {
+                return org.eclipse.swt.SWT.CHECK;
+            }
+
+            @Override
+            public boolean isSelected() {
+                return flags.isOptionEnabled(key);
+            }
+        });
+    }
+
+    // the stepping actions (previous / next item) in the view menu
+    public final void addOptions(@NotNull ActionSink sink, @NotNull PanelHost host) {
+        bind(sink, host);
+        options.add(new NextCommentAction(this, -1).toAction());
+        options.add(new NextCommentAction(this, 1).toAction());
+    }
+
+    // Copy Description in the view menu: copies the description of the current item
+    public final void addOptions(@NotNull CertificateStore window, @NotNull ActionSink sink, @NotNull PanelHost host) {
+        bind(sink, host);
+        options.add(new MenuBuilder("Copy Description") {
+            @Override
+            protected boolean canRun() {
+                return currentItem != null;
+            }
+
+            @Override
+            protected void perform() {
+                String text = getDescription();
+                Shell shell = window.getShell();
+                if (text == null || shell == null) {
+                    return;
+                }
+                org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(shell.getDisplay());
+                try {
+                    clipboard.setContents(new Object[]{text}, new org.eclipse.swt.dnd.Transfer[]{org.eclipse.swt.dnd.TextTransfer.getInstance()});
+                } finally {
+                    clipboard.dispose();
+                }
+            }
+        });
+    }
+
+    // the navigation actions of the view menu: those of the menu the lookup knows
+    public final void addOptions(@NotNull NavigationMenu menu, @NotNull ActionLookup actions) {
+        this.navigationMenu = menu;
+        this.navigationActions = actions;
+    }
+
+    // the context menu of the view: the options, then the navigation actions
+    private void installMenu(@NotNull Control control) {
+        org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(control);
+        menu.addListener(org.eclipse.swt.SWT.Show, event -> {
+            for (org.eclipse.swt.widgets.MenuItem item : menu.getItems()) {
+                item.dispose();
+            }
+            java.util.List<MenuBuilder> actions = new java.util.ArrayList<>(options);
+            if (navigationMenu != null) {
+                navigationMenu.fill(navigationActions, actions::add, gap -> { });
+            }
+            for (MenuBuilder action : actions) {
+                org.eclipse.swt.widgets.MenuItem item = new org.eclipse.swt.widgets.MenuItem(menu, action.getStyle());
+                item.setText(action.getLabel() != null ? action.getLabel() : "");
+                item.setEnabled(action.isEnabled());
+                item.setSelection(action.isSelected());
+                item.addListener(org.eclipse.swt.SWT.Selection, e -> action.run());
+            }
+        });
+        control.setMenu(menu);
     }
 }

@@ -2,33 +2,33 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ScanVisitor implements WalkVisitor
+final class ScanVisitor implements NodeVisitor
 {
-    final TreeWalk walk;
+    final Node walk;
     final int flags;
 
-    ScanVisitor(final TreeWalk walk, final int flags) {
+    ScanVisitor(final Node walk, final int flags) {
         this.walk = walk;
         this.flags = flags;
     }
 
     @Override
-    public WalkAction visit(@NotNull final WalkEntry entry) {
+    public VisitResult preVisit(@NotNull final VisitContext entry) {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final TreeWalk node = entry.getNode();
-        if (!node.isComplete()) {
+        final Node node = entry.getNode();
+        if (!node.hasData()) {
             final RepoPath path = node.getPath();
-            final RepoIndex index = this.walk.getNodeStore().getIndex();
-            final RepoPath resolved = (RepoPath)Assert.notNull(path.resolve(index.getRoot()));
-            node.push(new ChildScan(path, resolved, resolved, path, index, ScanMode.DEFAULT, FlagSet.EMPTY, FlagSet.EMPTY, false, path.getDepth(), this.flags));
+            final ModelNode index = this.walk.getData().getModelNode();
+            final RepoPath resolved = (RepoPath)Assertions.notNull(path.relativize(index.getPath()));
+            node.setData(new NodeInfo(path, resolved, resolved, path, index, NodeKind.DEFAULT, ChangeFlag.CLEAN, ChangeFlag.CLEAN, false, path.getName(), this.flags));
         }
-        return (node != this.walk && node.isExcluded()) ? WalkAction.SKIP : WalkAction.RECURSE;
+        return (node != this.walk && node.isSubmodule()) ? VisitResult.SKIP : VisitResult.RECURSE;
     }
 
     @Override
-    public void finish(@NotNull final WalkEntry entry) {
+    public void postVisit(@NotNull final VisitContext entry) {
         if (entry == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -1,6 +1,50 @@
 package norterex;
 
-public class SearchAction {
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+// The log's search for a commit: asks for a text (the start of a commit id, or text of the commit row) and selects
+// the first commit of the current log matching it.
+public final class SearchAction extends MenuBuilder {
     // the log's search for a commit or ref, under the same key as the files view's Find Object
     public static final ActionKey key = Actions.findObject;
+
+    @NotNull
+    private final LabelMapper labels;
+    @NotNull
+    private final RefStore commits;
+    @NotNull
+    private final CertificateStore window;
+    private final CommitTextMatcher matcher = new CommitTextMatcher();
+
+    public SearchAction(@NotNull ActionSink sink, @NotNull LabelMapper labels, @NotNull RefStore commits,
+                        @NotNull CertificateStore window) {
+        this.labels = labels;
+        this.commits = commits;
+        this.window = window;
+    }
+
+    @Override
+    protected boolean canRun() {
+        return commits.isReady();
+    }
+
+    @Override
+    protected void perform() {
+        String label = labels.get(key);
+        String text = GitSelectionAction.askText(window, label != null ? label.replace("&", "").replace("...", "") : "Find",
+                "Commit id or text to find:", null);
+        CommitLogView view = commits.getLogView();
+        if (text == null || view == null) {
+            return;
+        }
+        for (Object row : view.getRows()) {
+            if (matcher.matches(row, text)) {
+                view.selectRows(Collections.singletonList(row), true);
+                return;
+            }
+        }
+        Dialogs.showMessage("Find", "No commit of the log matches '" + text + "'.", null, true, window);
+    }
 }

@@ -19,12 +19,16 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
     // the owner, when it is a tool context (the actions of the Git-flow tools)
     @Nullable
     protected final ToolContext toolContext;
+    // the owner, when it is the window's action host (its dialogs' window and its task queue)
+    @Nullable
+    protected final ActionHost context;
     private boolean enabled;
 
     protected SelectionAction(@NotNull CommitSelectionModel model, @NotNull ActionOwner owner) {
         this.model = model;
         this.owner = owner;
         this.toolContext = owner instanceof ToolContext ? (ToolContext) owner : null;
+        this.context = owner instanceof ActionHost ? (ActionHost) owner : null;
     }
 
     @NotNull
@@ -51,6 +55,11 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
         init();
     }
 
+    // as init(), for the subclasses that compute their enabled state at the end of their constructor
+    protected void updateEnabledState() {
+        init();
+    }
+
     // The selection or what it shows changed.
     public void contextChanged() {
         updateState();
@@ -71,11 +80,25 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
     }
 
     protected boolean isEnabled(@NotNull Object selection) {
-        return isApplicableTo(selection);
+        return selection instanceof SelectionModel ? isEnabled((SelectionModel) selection) : isApplicableTo(selection);
+    }
+
+    // whether the action applies to the selection model; subclasses working on the model override it
+    protected boolean isEnabled(@NotNull SelectionModel model) {
+        return isApplicableTo(model);
     }
 
     protected boolean isApplicableTo(@NotNull Object selection) {
         return false;
+    }
+
+    // whether the action is shown for the current selection (a hidden action is left out of context menus)
+    public boolean isVisible() {
+        return isVisible(model);
+    }
+
+    protected boolean isVisible(@NotNull Object selection) {
+        return true;
     }
 
     // Whether the selection is a submodule the action works on.
@@ -91,8 +114,13 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
         performActionOn(selection);
     }
 
-    // The work of actions that override none of performAction/execute; these must override it.
+    // The work of actions that override none of performAction/execute: perform(Object).
     protected void performActionOn(@NotNull Object selection) {
+        perform(selection);
+    }
+
+    // The work of actions that override none of performAction/execute/performActionOn; these must override it.
+    protected void perform(@NotNull Object selection) {
         throw new IllegalStateException(getClass().getName() + " does not implement its action");
     }
 
@@ -118,11 +146,49 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
         return canExecute(repository, label, window);
     }
 
+    // as canExecute: whether the operation (label) may start in the repository; tells the user why not
+    protected boolean checkRepository(@NotNull RepoModel repository, @NotNull String label, @NotNull CertificateStore window) {
+        return canExecute(repository, label, window);
+    }
+
     @Override
     protected void perform() {
         init();
         if (enabled) {
             performAction(model);
         }
+    }
+
+    // A job run in the background with handles on the repositories it opens; the task it returns runs in the window afterwards.
+    @FunctionalInterface
+    protected interface RepoJob {
+        @Nullable
+        EdtTask run(@NotNull RepoHandleProvider handles, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation,
+                    @NotNull CertificateStore window) throws ApiException3;
+    }
+
+    // runs the job through the owner's runner; a failure is reported in the window afterwards
+    protected void schedule(@NotNull RepoJob job) {
+        RepoHandleProvider handles = new RepoHandleProvider() {
+            @NotNull
+            @Override
+            public RepoHandle openHandle(@NotNull ProjectEntry2 entry) {
+                return new RepoHandle(entry);
+            }
+
+            @NotNull
+            @Override
+            public RepoHandle openHandle(@NotNull ProjectEntry2 entry, int flags) {
+                return new RepoHandle(entry, flags);
+            }
+        };
+        CertificateStore window = owner.getContext();
+        owner.getRunner().runTask("", "", (progress, token) -> {
+            try {
+                return job.run(handles, progress, token, window);
+            } catch (ApiException3 e) {
+                return edtWindow -> ErrorReporter2.report(e, false, edtWindow);
+            }
+        });
     }
 }

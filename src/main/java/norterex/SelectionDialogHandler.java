@@ -24,12 +24,12 @@ public abstract class SelectionDialogHandler {
     @NotNull
     private final ToolContext tool;
     @NotNull
-    private final DialogFactory dialogFactory;
+    private final FlowOptionsProvider dialogFactory;
     @NotNull
     private final MenuBuilder action;
 
     protected SelectionDialogHandler(@NotNull Set sources, @NotNull CommitSelectionModel view, @NotNull ToolContext tool,
-                                     @NotNull DialogFactory dialogFactory, @NotNull MenuBuilder action) {
+                                     @NotNull FlowOptionsProvider dialogFactory, @NotNull MenuBuilder action) {
         this.sources = sources;
         this.view = view;
         this.tool = tool;
@@ -46,7 +46,7 @@ public abstract class SelectionDialogHandler {
     }
 
     @NotNull
-    public DialogFactory getDialogFactory() {
+    public FlowOptionsProvider getDialogFactory() {
         return dialogFactory;
     }
 

@@ -3,11 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 final class SelectionProcessor extends TargetAction {
-	private final ResultSink source;
+	private final CommandTarget source;
 	private final EdtExecutor callback;
 	final ToolRunner processor;
 
-	public SelectionProcessor(LogModel selection, ResultSink source, ToolRunner processor, @NotNull EdtExecutor callback) {
+	public SelectionProcessor(LogModel selection, CommandTarget source, ToolRunner processor, @NotNull EdtExecutor callback) {
 		super(selection, true);
 		if(callback == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
@@ -29,8 +29,8 @@ final class SelectionProcessor extends TargetAction {
 
 	@Override
 	protected void handle(TreeDiff tree, LogModel selection) {
-		ToolItem item = ToolItemFactory.create(selection.getRoot(true).getRepo(), tree.getRepository());
-		this.source.accept(new DelegatingTask(this, this.callback, item));
+		ToolItem item = ItemFactory2.create(selection.getRoot(true).getFile(), tree.getRepository());
+		this.source.submit(new DelegatingTask(this, this.callback, item));
 	}
 
 	@Override

@@ -38,7 +38,8 @@ public final class SelectionSnapshot implements CommitSelection {
     @Override
     public Collection<Commit> getCommits() {
         List<Commit> commits = new ArrayList<>();
-        for (CommitRow row : rows) {
+        // the rows may also be plain JGit commits (e.g. the outgoing view's): only the listed Commits count
+        for (Object row : rows) {
             if (row instanceof Commit) {
                 commits.add((Commit) row);
             }

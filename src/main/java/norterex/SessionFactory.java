@@ -6,7 +6,7 @@ import java.io.UncheckedIOException;
 import org.jetbrains.annotations.NotNull;
 
 // Opens repository sessions on working trees.
-public class SessionFactory {
+public class SessionFactory extends GitContext {
     @NotNull
     public RepoContext2 open(@NotNull File workTree) throws ApiException3 {
         try {

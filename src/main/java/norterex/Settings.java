@@ -21,6 +21,14 @@ public interface Settings extends SettingsHandler, Storable {
 
     boolean isSupported();
 
+    // the panel the repository's log views keep their state for
+    @NotNull
+    PanelProvider getPanelProvider();
+
+    // the refs the repository's logs show by default
+    @NotNull
+    DataGraph getModel();
+
     @Override
     default Iterable getRoots() {
         return getFiles();
@@ -51,6 +59,11 @@ public interface Settings extends SettingsHandler, Storable {
     @Nullable
     static String get(@NotNull String fullKey) {
         return System.getProperty(fullKey);
+    }
+
+    // A NorteRex property ("foo" is read from "norterex.foo"), or the default if it is missing.
+    static String get(@NotNull String key, String defaultValue) {
+        return getString(key, defaultValue);
     }
 
     // A system property by its full name, e.g. "os.name".

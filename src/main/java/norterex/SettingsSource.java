@@ -10,4 +10,9 @@ public interface SettingsSource {
 
   @NotNull
   Settings getSettingsFor(@NotNull GitRepo repoContext);
+
+  // whether a new submodule of a hosting remote is registered with the remote's alternate URL unless the user unchecks it
+  default boolean isRegisterByDefault() {
+    return Settings.getBoolean("submodule.add.registerAlternate", true);
+  }
 }

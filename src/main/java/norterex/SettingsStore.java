@@ -23,7 +23,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class SettingsStore {
+public final class SettingsStore implements DiffSettings {
 
 	private static final Logger2 log = LoggerFactory.getLogger("properties");
 
@@ -44,6 +44,11 @@ public final class SettingsStore {
         // merke alle System-Properties
 		systemPropertyNames
 				.addAll(System.getProperties().stringPropertyNames());
+	}
+
+	// a store kept in memory only; save() does not write it anywhere
+	public SettingsStore() {
+		this(null);
 	}
 
 	public void putValue(String key, String value) {
@@ -150,6 +155,9 @@ public final class SettingsStore {
 	}
 
 	public void save() {
+		if (file == null) {
+			return;
+		}
 		Properties props = new SortedProperties(this);
 
 		// Wir ergaenzen die konfigurierten Properties an das, was bereits in

@@ -1,20 +1,20 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
 
-// Window-related menu items (full screen, minimize, zoom, close).
-public final class ShellWindow {
-    public static final boolean fullScreenSupported = OsUtil.isMac();
-    public static final ActionKey fullScreenKey = ActionKey.of("windowFullScreen");
-    public static final ActionKey minimizeKey = ActionKey.of("windowMinimize");
-    public static final ActionKey maximizeKey = ActionKey.of("windowZoom");
-    public static final ActionKey fileCloseKey = Actions.windowClose;
-    public static final Menu2 closeShortcut = KeyCombination.of(SWT.MOD1, 'w');
+// A window with its window-related menu items (full screen, minimize, zoom, close); the keys and menu entries
+// are shared, the actions work on the window's shell.
+public interface ShellWindow {
+    boolean fullScreenSupported = OsUtil.isMac();
+    ActionKey fullScreenKey = ActionKey.of("windowFullScreen");
+    ActionKey minimizeKey = ActionKey.of("windowMinimize");
+    ActionKey maximizeKey = ActionKey.of("windowZoom");
+    ActionKey fileCloseKey = Actions.windowClose;
+    Menu2 closeShortcut = KeyCombination.of(SWT.MOD1, 'w');
 
-    private ShellWindow() {
-    }
-
-    public static void addFullScreenItem(MenuStructure menu, ShortcutRegistry registry) {
+    static void addFullScreenItem(MenuStructure menu, ShortcutRegistry registry) {
         if (!fullScreenSupported) {
             return;
         }
@@ -22,7 +22,7 @@ public final class ShellWindow {
         menu.addAction(fullScreenKey);
     }
 
-    public static void addWindowItems(MenuStructure menu, ShortcutRegistry registry) {
+    static void addWindowItems(MenuStructure menu, ShortcutRegistry registry) {
         if (!OsUtil.isMac()) {
             return;
         }
@@ -31,5 +31,69 @@ public final class ShellWindow {
         registry.register(maximizeKey, "Zoom");
         menu.addAction(maximizeKey);
         menu.addSeparator();
+    }
+
+    // the shell of the window
+    @NotNull
+    Shell getShell();
+
+    // closes the window
+    @NotNull
+    default MenuBuilder getCloseAction() {
+        return new ShellAction("Close", this) {
+            @Override
+            protected void perform() {
+                getShell().close();
+            }
+        };
+    }
+
+    // switches full screen mode on and off
+    @NotNull
+    default MenuBuilder getFullScreenAction() {
+        return new ShellAction("Enter Full Screen", this) {
+            @Override
+            protected void perform() {
+                Shell shell = getShell();
+                shell.setFullScreen(!shell.getFullScreen());
+            }
+        };
+    }
+
+    // maximizes the window or restores its size
+    @NotNull
+    default MenuBuilder getMaximizeAction() {
+        return new ShellAction("Zoom", this) {
+            @Override
+            protected void perform() {
+                Shell shell = getShell();
+                shell.setMaximized(!shell.getMaximized());
+            }
+        };
+    }
+
+    @NotNull
+    default MenuBuilder getMinimizeAction() {
+        return new ShellAction("Minimize", this) {
+            @Override
+            protected void perform() {
+                getShell().setMinimized(true);
+            }
+        };
+    }
+
+    // an action on the window's shell, enabled while the shell is open
+    abstract class ShellAction extends MenuBuilder {
+        private final ShellWindow window;
+
+        ShellAction(@NotNull String name, @NotNull ShellWindow window) {
+            super(name);
+            this.window = window;
+        }
+
+        @Override
+        protected boolean canRun() {
+            return !window.getShell().isDisposed();
+        }
     }
 }

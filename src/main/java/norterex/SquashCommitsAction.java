@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public final class SquashCommitsAction extends GitSelectionAction {
 
     public SquashCommitsAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull CommitTextEditor editor,
-                               @NotNull ViewRegistry views, @NotNull SettingsStore settings, @NotNull Object textEditorSettings,
+                               @NotNull ViewRegistry views, @NotNull TaskRunner runner, @NotNull Object textEditorSettings,
                                @NotNull RepositoryContextAdapter repository, @NotNull CertificateStore window) {
         super(files, host);
         init();

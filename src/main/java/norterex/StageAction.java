@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 // Stages the selected files: their content (new and modified files) and their removal (missing files).
 public final class StageAction extends GitSelectionAction {
 
-    public StageAction(@NotNull CommitSelectionModel files, @NotNull SettingsStore settings, @NotNull ActionHost host, @NotNull FileModel fileModel) {
+    public StageAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ActionHost host, @NotNull FileModel fileModel) {
         super(files, host);
         init();
     }

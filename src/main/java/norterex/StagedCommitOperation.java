@@ -41,7 +41,7 @@ final class StagedCommitOperation extends FileSetOperation {
         } else {
             SvnSubmoduleConfig rootDir = SvnSubmoduleConfig.load(new ConfigSource(repoPath.getWorkingDirectory(), repoPath.getGitDirectory(), repoPath.getConfigDirectory(), dotGitFile.getFile()), true, session.getConfiguration());
             relPath.include(rootDir.getConfigPath(), FileAccess.DIRECT);
-            Debug lchunkSubmodules = Debug.create(relPath, repository, new DelegatingCondition(cancelToken));
+            StatusTree lchunkSubmodules = StatusTree.create(relPath, repository, new DelegatingCondition(cancelToken));
             lchunkSubmodules.visit(lchunkSubmodules.getRoot(), new ChangedFileCollector(paths, filesToStage));
             reconfigureSubmodules(rootDir, filesToStage, filesToCommit, finallyInternalFiles, lchunkSubmodules, session, ctx);
             int operations = 1;
@@ -66,7 +66,7 @@ final class StagedCommitOperation extends FileSetOperation {
         }
     }
 
-    private static void reconfigureSubmodules(SvnSubmoduleConfig rootDir, List filesToStage, Set filesToCommit, Set finallyInternalFiles, Debug lchunkSubmodules, ClientSession session, ToolContextArg ctx) throws ApiException3 {
+    private static void reconfigureSubmodules(SvnSubmoduleConfig rootDir, List filesToStage, Set filesToCommit, Set finallyInternalFiles, StatusTree lchunkSubmodules, ClientSession session, ToolContextArg ctx) throws ApiException3 {
         List submoduleFiles = new ArrayList();
         Iterator iterator = (new ArrayList(filesToStage)).iterator();
 

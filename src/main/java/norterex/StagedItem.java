@@ -19,6 +19,11 @@ public final class StagedItem {
         return item;
     }
 
+    @NotNull
+    public Collection getItems() {
+        return item;
+    }
+
     public boolean isEmpty() {
         return item.isEmpty();
     }

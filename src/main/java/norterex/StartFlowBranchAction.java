@@ -14,13 +14,13 @@ public abstract class StartFlowBranchAction extends SelectionAction {
     @NotNull
     protected final ToolContext toolContext;
     @NotNull
-    protected final DialogFactory dialogFactory;
+    protected final FlowOptionsProvider dialogFactory;
     @NotNull
     protected final TaskRunner resources;
     private final boolean useTrackedBranch;
     private final ValueHolder lastName = new ValueHolder();
 
-    protected StartFlowBranchAction(@NotNull CommitSelectionModel model, @NotNull ToolContext toolContext, @NotNull DialogFactory dialogFactory,
+    protected StartFlowBranchAction(@NotNull CommitSelectionModel model, @NotNull ToolContext toolContext, @NotNull FlowOptionsProvider dialogFactory,
                                     @NotNull TaskRunner resources, boolean useTrackedBranch) {
         super(model, toolContext);
         this.toolContext = toolContext;

@@ -6,7 +6,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 public final class StartHotfixAction extends StartFlowBranchAction {
-    public StartHotfixAction(@NotNull CommitSelectionModel model, @NotNull ToolContext modelq, @NotNull DialogFactory dialogFactory, @NotNull TaskRunner resources) {
+    public StartHotfixAction(@NotNull CommitSelectionModel model, @NotNull ToolContext modelq, @NotNull FlowOptionsProvider dialogFactory, @NotNull TaskRunner resources) {
         super(model, modelq, dialogFactory, resources, false);
         this.updateState();
     }

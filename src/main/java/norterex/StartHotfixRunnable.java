@@ -20,7 +20,7 @@ class StartHotfixRunnable implements BackgroundJob {
 
     @Nullable
     public EdtTask openSession(@NotNull RefreshOptions2 gm, @NotNull ProgressListener autofetchNotificationsManager, @NotNull CancellationToken certificateStore, @NotNull CertificateStore installedPlugins) throws ApiException3 {
-        RepoHandle repoHandle = gm.openRepository(this.branch);
+        RepoHandle repoHandle = new RepoHandle(this.branch.getRepository(), ClientSession.MUST_EXIST);
 
         EdtTask result;
         try {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class StartReleaseAction extends GitSelectionAction {
 
     public StartReleaseAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository,
-            @NotNull SettingsStore settings) {
+            @NotNull TaskRunner runner) {
         super(files, host);
         init();
     }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class StartSupportAction extends GitSelectionAction {
 
     public StartSupportAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository,
-            @NotNull SettingsStore settings) {
+            @NotNull TaskRunner runner) {
         super(files, host);
         init();
     }

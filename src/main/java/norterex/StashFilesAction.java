@@ -34,7 +34,7 @@ public final class StashFilesAction extends SelectionAction {
     protected void stash(@NotNull final CommitSelectionModel model) {
         RepoModel project = (RepoModel) Assertions.notNull(model.getSingleSelection());
 
-        owner.getOperationQueue().schedule((options, details, cancellation, context) -> {
+        schedule((options, details, cancellation, context) -> {
             try (RepoHandle repository = options.open(project)) {
                 String version = repository.getGit().getVersion();
                 if (!GitExecutable.isCompatible(version, "2.14")) {

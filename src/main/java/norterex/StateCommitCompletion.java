@@ -57,7 +57,7 @@ class StateCommitCompletion extends ConfirmCallback {
             for (StatusDiffEntry entry : (List<StatusDiffEntry>) statusEntries.getEntries()) {
                 if (!ConflictKind.isConflicted(entry.getConflictKind())) {
                     if (entry.getChangeKind() == ChangeKind.UNTRACKED) {
-                        paths.add(entry.getPath());
+                        paths.add(entry.getItem());
                     } else {
                         paths.addAll(entry.getPaths());
                     }
@@ -66,7 +66,7 @@ class StateCommitCompletion extends ConfirmCallback {
         }
 
         action.services.getExecutor().execute(
-                CommitWithPathsOperation.create(
+                CommitWithPathsOperation.ofFile(
                         repository,
                         commitMessage,
                         paths,

@@ -65,6 +65,33 @@ public final class StatusEntryList
     return new StatusEntryList(entries);
   }
 
+  public static StatusEntryList copyOf(StatusEntryList source) {
+    return new StatusEntryList(source.getEntries());
+  }
+
+  // the items (files, repositories) the entries are for, in list order
+  public ToolItemList getItems() {
+    ToolItemList items = new ToolItemList();
+    for (StatusDiffEntry entry : getEntries()) {
+      items.add(entry.getItem());
+    }
+    return items;
+  }
+
+  // the entries a commit of these changes takes: untracked and missing files only if they are to be included
+  public static StatusEntryList filter(StatusEntryList source, boolean includeUntracked, boolean includeMissing) {
+    List<StatusDiffEntry> entries = new ArrayList<>();
+    for (StatusDiffEntry entry : source.getEntries()) {
+      WorktreeState state = entry.getWorkingTreeStatus();
+      if (state == WorktreeState.UNTRACKED && !includeUntracked || state == WorktreeState.MISSING && !includeMissing
+          || state == WorktreeState.IGNORED) {
+        continue;
+      }
+      entries.add(entry);
+    }
+    return new StatusEntryList(entries);
+  }
+
   private final ChangeSet pathSet = new ChangeSet();
 
   public StatusEntryList(Collection<StatusDiffEntry> entries) {
@@ -73,6 +100,15 @@ public final class StatusEntryList
       pathSet.addIndexState(entry.getIndexStatus());
       pathSet.addWorktreeState(entry.getWorkingTreeStatus());
     }
+  }
+
+  // the files of the entries, e.g. to unstage or stash them
+  public StagedItem pathSet() {
+    List<ToolItem> items = new ArrayList<>();
+    for (StatusDiffEntry entry : getEntries()) {
+      items.add(entry.getItem());
+    }
+    return new StagedItem(items);
   }
 
   public boolean containsAny(Set<WorktreeState> states) {

@@ -1,25 +1,36 @@
 package norterex;
 
+import org.eclipse.jgit.lib.Config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Scans the working tree status of a repository and opens the result (e.g. the commit dialog) on the UI thread.
 public abstract class StatusTask extends AbstractStatusCommand {
     private String gitDirPath;
+    @Nullable
+    private CommitChecks checks;
 
     protected StatusTask(@NotNull ToolItem root, @NotNull RefreshOptions options) {
         super(new EverythingFilter(ChangeSelection.EMPTY), root, options);
     }
 
-    // Runs before the scan: checks for cancellation and remembers the repository's Git directory.
+    // Runs before the scan: checks for cancellation, remembers the repository's Git directory and reads the checks a
+    // commit there must pass (the committer's name and e-mail address).
     protected void prepare(@NotNull ClientSession client, @NotNull ProgressListener progress, @NotNull CancellationToken cancel)
             throws CommandException {
         CancelledException.throwIfCancelled(cancel);
         gitDirPath = client.getContext().getGitDirectory().getPath();
+        Config config = client.getContext().getRepository().getConfig();
+        String name = config.getString("user", null, "name");
+        String email = config.getString("user", null, "email");
+        java.util.List<CommitCheck> list = new java.util.ArrayList<>();
+        list.add(new CommitCheck(name != null ? name : "", ".*\\S.*"));
+        list.add(new CommitCheck(email != null ? email : "", "[^@\\s]+@[^@\\s]+"));
+        checks = new CommitChecks(list);
     }
 
-    // Shows the changes found; target is where to commit (null: the current branch).
-    protected abstract void open(@NotNull StatusEntryList changes, @Nullable String gitDirPath, @Nullable CommitTarget target);
+    // Shows the changes found; checks: those a commit of them must pass.
+    protected abstract void open(@NotNull StatusEntryList changes, @Nullable String gitDirPath, @Nullable CommitChecks checks);
 
     @Override
     protected void executeOn(@NotNull ClientSession session, @NotNull ProgressListener progress, @NotNull CancellationToken cancel)
@@ -30,6 +41,6 @@ public abstract class StatusTask extends AbstractStatusCommand {
 
     @Override
     protected void processEntries(@NotNull StatusEntryList entries, CertificateStore window) {
-        open(entries, gitDirPath, null);
+        open(entries, gitDirPath, checks);
     }
 }

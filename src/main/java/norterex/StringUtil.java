@@ -15,6 +15,12 @@ public final class StringUtil {
     private StringUtil() {
     }
 
+    // the text of UTF-8 encoded bytes
+    @NotNull
+    public static String fromBytes(@NotNull byte[] bytes) {
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     public static boolean isEmpty(@Nullable String s) {
         return s == null || s.isEmpty();
     }

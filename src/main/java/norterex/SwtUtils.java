@@ -19,6 +19,24 @@ public final class SwtUtils {
         return new Composite(parent, SWT.NONE);
     }
 
+    // a composite holding the controls of a part, which sets its layout itself
+    @NotNull
+    public static Composite createContainer(@NotNull Composite parent) {
+        return createComposite(parent);
+    }
+
+    // a composite inside parent for a part that gets a layout of its own; parent's layout stays
+    @NotNull
+    public static Composite wrapComposite(@NotNull Composite parent) {
+        return createComposite(parent);
+    }
+
+    // the content composite of a window's tab inside parent; FrameLayout sets its layout
+    @NotNull
+    public static Composite forComposite(@NotNull Composite parent) {
+        return createContainer(parent);
+    }
+
     // a composite that fills the given parent
     @NotNull
     public static Composite wrap(@NotNull Composite parent) {
@@ -29,6 +47,20 @@ public final class SwtUtils {
     @NotNull
     public static Label createLabel(@NotNull Composite parent) {
         return new Label(parent, SWT.NONE);
+    }
+
+    // a label showing the text, with the SWT style bits
+    @NotNull
+    public static Label createLabel(@NotNull String text, int style, @NotNull Composite parent) {
+        Label label = new Label(parent, style);
+        label.setText(text);
+        return label;
+    }
+
+    // a composite inside a part of a dialog, without margins of its own (its layout is set by the caller)
+    @NotNull
+    public static Composite createInnerComposite(@NotNull Composite parent) {
+        return new Composite(parent, SWT.NONE);
     }
 
     @NotNull

@@ -41,11 +41,11 @@ public final class SyncAction extends SelectionAction implements GuiAction {
     return new SyncAction(false, selection, context, project, scope, null, null, null, null, contexts, options);
   }
 
-  public static SyncAction createChild(@NotNull SyncScope scope, @NotNull CommitSelectionModel selection, @NotNull LogChooserContext context, @NotNull SessionProvider contexts, @NotNull TaskRunner project, ConfirmOptions options, @NotNull SyncAction parentAction, @NotNull RebaseAction2 actionA, @NotNull RebaseAction2 actionB, @NotNull RebaseAction2 actionC) {
+  public static SyncAction createChild(@NotNull SyncScope scope, @NotNull CommitSelectionModel selection, @NotNull LogChooserContext context, @NotNull SessionProvider contexts, @NotNull TaskRunner project, ConfirmOptions options, @NotNull SyncAction parentAction, @NotNull GuiAction actionA, @NotNull GuiAction actionB, @NotNull GuiAction actionC) {
     return new SyncAction(true, selection, context, project, scope, parentAction, actionA, actionB, actionC, contexts, options);
   }
 
-  private SyncAction(boolean parent, @NotNull CommitSelectionModel selection, @NotNull LogChooserContext context, @NotNull TaskRunner project, SyncScope scope, @Nullable SyncAction dialogAction, @Nullable RebaseAction2 actionA, @Nullable RebaseAction2 actionB, @Nullable RebaseAction2 actionC, @NotNull SessionProvider contexts, @NotNull ConfirmOptions options) {
+  private SyncAction(boolean parent, @NotNull CommitSelectionModel selection, @NotNull LogChooserContext context, @NotNull TaskRunner project, SyncScope scope, @Nullable SyncAction dialogAction, @Nullable GuiAction actionA, @Nullable GuiAction actionB, @Nullable GuiAction actionC, @NotNull SessionProvider contexts, @NotNull ConfirmOptions options) {
     super(selection, scope);
     this.scope = scope;
     allowRemote = parent;

@@ -30,6 +30,10 @@ public abstract class TabBase implements Tab {
     private String description;
     @Nullable
     private TabSite site;
+    // a tab in a window of its own (not a page of a window's tab area)
+    private boolean ownWindow;
+    @Nullable
+    private Operations operations;
 
     protected TabBase(@NotNull String id, @NotNull String title, @NotNull Holder holder) {
         this.id = id;
@@ -40,6 +44,7 @@ public abstract class TabBase implements Tab {
     // a tab in a window of its own; title is the window's title
     protected TabBase(@NotNull String title, @NotNull String id) {
         this(id, title, new Holder());
+        this.ownWindow = true;
     }
 
     // a tab of a window's group of tabs (site); description: what the tab shows (its tooltip)
@@ -65,8 +70,9 @@ public abstract class TabBase implements Tab {
         return id;
     }
 
+    // the title shown on the tab (the window's title for a tab in a window of its own)
     @NotNull
-    public String getTitle() {
+    public String getTabTitle() {
         return title;
     }
 
@@ -85,8 +91,7 @@ public abstract class TabBase implements Tab {
     // creates and opens the tab's window; on the UI thread
     @Override
     public void initialize() {
-        Shell window = new Shell(Resolver.getDisplay(), SWT.SHELL_TRIM);
-        this.shell = window;
+        Shell window = getWindow();
         window.setText(title);
         GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
@@ -106,6 +111,13 @@ public abstract class TabBase implements Tab {
         window.setSize(1000, 700);
         window.open();
         onOpen(window);
+    }
+
+    // creates the content of a tab of a window's layout in its slot (parent)
+    @NotNull
+    public Control createIn(@NotNull Composite parent) {
+        control = createControl(parent);
+        return control;
     }
 
     // the content: the options bar above the main area
@@ -165,8 +177,39 @@ public abstract class TabBase implements Tab {
         TabModel.APPLICATION.remove(this);
     }
 
+    // the tab's content once created; before that, for a tab in a window of its own, its window
+    @Nullable
+    public Control getControl() {
+        if (control != null) {
+            return control;
+        }
+        return ownWindow ? getWindow() : null;
+    }
+
+    // the window of a tab in a window of its own, created on first use (on the UI thread)
+    @NotNull
+    private Shell getWindow() {
+        if (shell == null) {
+            shell = new Shell(Resolver.getDisplay(), SWT.SHELL_TRIM);
+        }
+        return shell;
+    }
+
     public boolean isDisposed() {
         return closed || shell != null && shell.isDisposed() || control != null && control.isDisposed();
+    }
+
+    // the queue of the repository operations the tab's actions start: they run one after the other, off the UI thread
+    @NotNull
+    public synchronized Operations getOperations() {
+        if (operations == null) {
+            operations = new Operations(task -> {
+                Thread thread = new Thread(task, "operations of " + id);
+                thread.setDaemon(true);
+                thread.start();
+            });
+        }
+        return operations;
     }
 
     // the window dialogs of this tab are shown for

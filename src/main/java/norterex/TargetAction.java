@@ -38,11 +38,11 @@ abstract class TargetAction extends BaseSelectionAction {
                 return null;
             } else {
                 TreeDiff target = (TreeDiff) rows.get(0);
-                if (target.getType() != EntryMode.DIRECTORY) {
+                if (target.getSettings() != EntryMode.DIRECTORY) {
                     target = (TreeDiff) model.getSingleRow();
                 }
 
-                if (target != null && target.getType() == EntryMode.DIRECTORY) {
+                if (target != null && target.getSettings() == EntryMode.DIRECTORY) {
                     if (!this.allowEmpty && target.getEntries().isEmpty()) {
                         target = null;
                     }

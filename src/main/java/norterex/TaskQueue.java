@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Runs the background commands of a window one after the other; what a command returns for the
 // UI thread is run there with the window. Failures are reported to the user.
-public final class TaskQueue {
+public final class TaskQueue implements TaskExecutor, GitService.OperationQueue {
     private static final Logger2 log = LoggerFactory.getLogger("norterex.taskqueue");
 
     private final EdtExecutor edt;
@@ -20,6 +20,118 @@ public final class TaskQueue {
             thread.setDaemon(true);
             return thread;
         });
+    }
+
+    // runs the task in the queue for each of its repositories, each with a session of its own; what the task returns
+    // then runs on the UI thread, and the errors are shown together, titled by the operation
+    public void schedule(@NotNull RepositoryTask task, @NotNull Operation operation) {
+        log.debug("scheduled " + operation.getTitle());
+        submit((progress, token) -> {
+            java.util.List<String> errors = new java.util.ArrayList<>();
+            java.util.List<EdtTask> results = new java.util.ArrayList<>();
+            ToolContextArg context = new ToolContextArg() {
+                @Override
+                public void log(@NotNull String message) {
+                    FetchMode.BACKGROUND.onMessage(message);
+                }
+
+                @NotNull
+                @Override
+                public FetchMode getFetchMode() {
+                    return FetchMode.BACKGROUND;
+                }
+
+                @Override
+                public void addError(@NotNull String error) {
+                    errors.add(error);
+                }
+            };
+            for (Object entry : task.getEntries()) {
+                try (ClientSession session = new ClientSession((ProjectEntry2) entry, ClientSession.MUST_EXIST)) {
+                    EdtTask result = task.executeFor((ToolItem) entry, session, context, new ToolListenerArg() {
+                    }, progress, token);
+                    if (result != null) {
+                        results.add(result);
+                    }
+                } catch (ApiException3 e) {
+                    errors.add(e.getMessage());
+                    if (task.isStopOnError()) {
+                        break;
+                    }
+                }
+            }
+            return window -> {
+                for (EdtTask result : results) {
+                    result.runInEdt(window);
+                }
+                if (!errors.isEmpty()) {
+                    Dialogs.showError(operation.getTitle(), operation.getTitle() + " failed.", String.join("\n", errors), true, window);
+                }
+            };
+        });
+    }
+
+    // runs the handler's background part in the queue with sessions opened on demand; its UI part then runs with the window
+    public void submit(@NotNull ActionHandler handler) {
+        submit((progress, token) -> {
+            try {
+                return handler.run(new RefreshOptions2(), progress, token, edt.getWindow());
+            } catch (ApiException3 e) {
+                return window -> ErrorReporter2.report(e, false, window);
+            }
+        });
+    }
+
+    @Override
+    public void submit(@NotNull RepositoryTask task, @NotNull Operation operation) {
+        schedule(task, operation);
+    }
+
+    // runs the tool task in the queue with sessions opened for it; its errors are shown titled by the operation
+    @Override
+    public void submit(@NotNull ToolTask task, @NotNull Operation operation) {
+        submit((progress, token) -> {
+            java.util.List<String> errors = new java.util.ArrayList<>();
+            ToolContextArg context = new ToolContextArg() {
+                @Override
+                public void log(@NotNull String message) {
+                    progress.setText(message);
+                }
+
+                @NotNull
+                @Override
+                public FetchMode getFetchMode() {
+                    return FetchMode.BACKGROUND;
+                }
+
+                @Override
+                public void addError(@NotNull String error) {
+                    errors.add(error);
+                }
+            };
+            EdtTask result;
+            try {
+                result = task.run(new RefreshOptions2(), context, new ToolListenerArg() {
+                }, progress, token);
+            } catch (ApiException3 e) {
+                errors.add(e.getMessage());
+                result = null;
+            }
+            EdtTask finish = result;
+            return window -> {
+                if (finish != null) {
+                    finish.runInEdt(window);
+                }
+                if (!errors.isEmpty()) {
+                    Dialogs.showError(operation.getTitle(), operation.getTitle() + " failed.", String.join("\n", errors), true, window);
+                }
+            };
+        });
+    }
+
+    // queues the handler after the work queued before it (as submit)
+    public void enqueue(@NotNull ActionHandler handler) {
+        submit(handler);
     }
 
     public void submit(@NotNull ToolCommand command) {

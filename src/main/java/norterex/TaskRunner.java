@@ -2,4 +2,58 @@ package norterex;
 
 // Runs background commands for a wizard or dialog (see SearchProgress).
 public interface TaskRunner extends TaskStarter {
+
+    // runs the command in the background, showing the operation's title and description
+    default void run(@org.jetbrains.annotations.NotNull ToolCommand command, @org.jetbrains.annotations.NotNull Operation operation) {
+        String description = operation.getDescription();
+        runTask(operation.getTitle(), description != null ? description : operation.getTitle(), command);
+    }
+
+    // runs the file operation in a background session on the repository of its files (ToolItems); the operation's
+    // refresh requests are left to the repository's own file watching, this runner shows no files
+    default void run(@org.jetbrains.annotations.NotNull FileSetOperation fileOperation, @org.jetbrains.annotations.NotNull Operation operation) {
+        run((progress, token) -> {
+            java.util.List paths = fileOperation.getPaths();
+            if (paths.isEmpty()) {
+                return null;
+            }
+            java.util.List<String> errors = new java.util.ArrayList<>();
+            ToolContextArg context = new ToolContextArg() {
+                @Override
+                public void log(@org.jetbrains.annotations.NotNull String message) {
+                    progress.setText(message);
+                }
+
+                @org.jetbrains.annotations.NotNull
+                @Override
+                public FetchMode getFetchMode() {
+                    return FetchMode.BACKGROUND;
+                }
+
+                @Override
+                public void addError(@org.jetbrains.annotations.NotNull String error) {
+                    errors.add(error);
+                }
+            };
+            ProjectEntry2 repository = ((ToolItem) paths.get(0)).getEntry();
+            try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
+                fileOperation.run(session, context, (files, access, full) -> {
+                }, progress, token);
+            } catch (ApiException3 e) {
+                return window -> ErrorReporter2.report(e, false, window);
+            }
+            return errors.isEmpty() ? null : window -> Dialogs.showError(operation.getTitle(), String.join("\n", errors), null, true, window);
+        }, operation);
+    }
+
+    // runs the task's background part with sessions opened for it; a failure is reported in the window afterwards
+    default void run(@org.jetbrains.annotations.NotNull TaskBody task) {
+        runTask("", "", (progress, token) -> {
+            try {
+                return task.run(new RefreshOptions2(), progress, token, new CertificateStore(null));
+            } catch (ApiException3 e) {
+                return window -> ErrorReporter2.report(e, false, window);
+            }
+        });
+    }
 }

@@ -14,6 +14,10 @@ public final class TextLabels {
         text.setBold(false);
     }
 
+    public static void write(@NotNull String label, @NotNull RichText text) {
+        appendLabel(label, text);
+    }
+
     // an empty label column, so the text that follows lines up with the values above it
     public static void appendIndent(@NotNull RichText text) {
         text.append("\t");

@@ -24,7 +24,7 @@ final class TextProgressView implements ProgressListener {
     }, progress.getControl());
   }
 
-  public Control createControl(NotificationPopupManager manager, Composite parent) {
+  public Control createControl(ToolStatus manager, Composite parent) {
     DialogFactory helper = new DialogFactory(parent);
 
     textLabel = helper.createLabel(TextStyles.defaults());

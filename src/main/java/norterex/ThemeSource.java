@@ -7,4 +7,14 @@ public interface ThemeSource {
     boolean isOptionEnabled(@NotNull String key);
 
     void setOptionEnabled(@NotNull String key, boolean enabled);
+
+    // A stored choice, or defaultValue when it was never stored; sources that keep no stored values (toggles)
+    // answer with the option's current state.
+    default boolean getBoolean(@NotNull String key, boolean defaultValue) {
+        return isOptionEnabled(key);
+    }
+
+    default void setBoolean(@NotNull String key, boolean value) {
+        setOptionEnabled(key, value);
+    }
 }

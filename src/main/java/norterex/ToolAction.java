@@ -7,6 +7,8 @@ import org.jetbrains.annotations.Nullable;
 public final class ToolAction implements Action {
     @NotNull
     private final Action action;
+    @Nullable
+    private String label;
 
     private ToolAction(@NotNull Action action) {
         this.action = action;
@@ -16,6 +18,22 @@ public final class ToolAction implements Action {
     @Nullable
     public static ToolAction of(@Nullable Action action) {
         return action != null ? new ToolAction(action) : null;
+    }
+
+    // the label the action is shown with in menus: the one set, else the label of the tool's action
+    @NotNull
+    public String getTitle() {
+        if (label != null) {
+            return label;
+        }
+        if (action instanceof MenuBuilder && ((MenuBuilder) action).getLabel() != null) {
+            return ((MenuBuilder) action).getLabel();
+        }
+        return action.toString();
+    }
+
+    public void setLabel(@Nullable String label) {
+        this.label = label;
     }
 
     @Override

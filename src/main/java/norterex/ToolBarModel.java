@@ -1,4 +1,38 @@
 package norterex;
 
-public class ToolBarModel {
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+
+// The View > Toolbar action of a window: shows or hides its tool bar.
+public abstract class ToolBarModel extends MenuBuilder {
+    private boolean shown = true;
+
+    protected ToolBarModel() {
+        super("Toolbar");
+    }
+
+    @NotNull
+    protected abstract ToolbarHolder getToolbar();
+
+    // whether the user wants the tool bar shown
+    protected final boolean isShown() {
+        return shown;
+    }
+
+    @Override
+    public int getStyle() {
+        return SWT.CHECK;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return shown;
+    }
+
+    @Override
+    protected void perform() {
+        shown = !shown;
+        getToolbar().setVisible(shown);
+        firePropertyChanged("selected");
+    }
 }

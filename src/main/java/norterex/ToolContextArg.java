@@ -10,5 +10,11 @@ public interface ToolContextArg {
     @NotNull
     FetchMode getFetchMode();
 
+    // the output of the task's Git commands: its fetch mode
+    @NotNull
+    default FetchMode getMode() {
+        return getFetchMode();
+    }
+
     void addError(@NotNull String error);
 }

@@ -21,4 +21,21 @@ public interface ToolItem {
     // the item's file
     @NotNull
     File getFile();
+
+    // the repository the item belongs to, as getEntry()
+    @NotNull
+    default ProjectEntry2 getRepository() {
+        return getEntry();
+    }
+
+    @NotNull
+    default ProjectEntry2 getProject() {
+        return getEntry();
+    }
+
+    // the repository root, as getRepoPath()
+    @NotNull
+    default RepoPath getRootPath() {
+        return getRepoPath();
+    }
 }

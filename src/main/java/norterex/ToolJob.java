@@ -60,6 +60,27 @@ public class ToolJob implements Disposable {
         });
     }
 
+    // runs the command in the queue with the queue's progress, until the queue is cancelled; what it returns then
+    // runs on the UI thread with the window
+    public void enqueue(@NotNull ToolCommand command) {
+        enqueue(() -> {
+            EdtTask result = command.run(progress, new CancellationToken() {
+                @Override
+                public boolean isCancelled() {
+                    return cancellable.isCancelled();
+                }
+
+                @Override
+                public void setCancelled(boolean cancelled) {
+                    cancellable.setCancelled(cancelled);
+                }
+            });
+            if (result != null) {
+                edt.execute(result);
+            }
+        });
+    }
+
     // Stops the queue: running tasks are interrupted, queued ones dropped.
     @Override
     public void dispose() {

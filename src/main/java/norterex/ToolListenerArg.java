@@ -8,4 +8,18 @@ public interface ToolListenerArg {
     // Listeners that don't track changes ignore it.
     default void onProgress(@NotNull ToolItem item, @NotNull FileAccess access, boolean workingTree) {
     }
+
+    // as onProgress
+    default void record(@NotNull ToolItem item, @NotNull FileAccess access, boolean workingTree) {
+        onProgress(item, access, workingTree);
+    }
+
+    default void markChanged(@NotNull ToolItem item, @NotNull FileAccess access, boolean workingTree) {
+        onProgress(item, access, workingTree);
+    }
+
+    // as onProgress
+    default void execute(@NotNull ToolItem item, @NotNull FileAccess access, boolean workingTree) {
+        onProgress(item, access, workingTree);
+    }
 }

@@ -6,6 +6,11 @@ import org.jetbrains.annotations.NotNull;
 public interface ToolSession {
     void onEvent(@NotNull ToolCommand command);
 
+    // runs the background task (a command) in the session
+    default void addTask(@NotNull ToolCommand task) {
+        onEvent(task);
+    }
+
     void onTask(@NotNull BackgroundTask task);
 
     void onRequest(@NotNull ToolRequest request);

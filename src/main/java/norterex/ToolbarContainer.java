@@ -67,6 +67,11 @@ public abstract class ToolbarContainer {
     }
   }
 
+  // an item titled head whose menu offers the options
+  public final void add(@NotNull String head, @NotNull OptionsSource options) {
+    addNamedItem(head, options);
+  }
+
   public final void addNamedItem(@NotNull String head, @NotNull MenuProvider menu) {
     Resolver.verify();
     addImageItem(MenuIcons.defaultImage(), head, menu);

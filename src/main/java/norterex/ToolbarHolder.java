@@ -91,7 +91,8 @@ public class ToolbarHolder {
   }
 
   public void install(@NotNull NavigationMenu menu, @NotNull ActionLookup actionLookup) {
-    menu.attach(wrapContainer(fromShell), actionLookup);
+    ToolbarContainer container = wrapContainer(fromShell);
+    menu.fill(actionLookup, container::addItem, container::addSeparator);
   }
 
   public void build(@NotNull ToolbarBuilder builder) {

@@ -7,7 +7,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 // The Tools menu: the external tools the user configured; refresh tells the menus showing them to rebuild.
-public class ToolsMenu {
+public class ToolsMenu extends LogRequest {
     private final List<ToolOption> tools = new ArrayList<>();
     private final List<ChangeListener> listeners = new ArrayList<>();
 

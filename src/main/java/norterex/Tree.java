@@ -27,7 +27,7 @@ public class Tree<T> {
 
     // the unified diff (git format) of the commit against the parent, or against the empty tree without parent
     @NotNull
-    public byte[] readPatch(@NotNull ObjectId2 commitId, @Nullable ObjectId2 parentId) throws ApiException3 {
+    public byte[] readPatch(@NotNull ObjectId2 commitId, @Nullable ObjectId2 parentId) throws IOException {
         try (RevWalk walk = new RevWalk(repository);
              ByteArrayOutputStream out = new ByteArrayOutputStream();
              DiffFormatter formatter = new DiffFormatter(out)) {
@@ -37,8 +37,6 @@ public class Tree<T> {
             formatter.format(parentTree, commit.getTree());
             formatter.flush();
             return out.toByteArray();
-        } catch (IOException e) {
-            throw new ApiException3(e);
         }
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class UnregisterSubmoduleAction extends SelectionAction {
     private static final Set allowedStates = NodeState.of(new NodeState[]{NodeState.ADDED, NodeState.DELETED, NodeState.RENAMED, NodeState.COPIED, NodeState.UNMERGED, NodeState.MODIFIED});
-    private static final Set allowedKinds = ChangeKind.of(new ChangeKind[]{ChangeKind.SUBMODULE});
+    private static final Set allowedKinds = NodeKind.setOf(new NodeKind[]{NodeKind.SUBMODULE});
 
     public UnregisterSubmoduleAction(CommitSelectionModel model, ActionOwner owner) {
         super(model, owner);
@@ -17,7 +17,7 @@ public final class UnregisterSubmoduleAction extends SelectionAction {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
-        StatusEntry singleEntry = model.getFileSelection().getSingleEntry();
+        FileEntry singleEntry = model.getFileSelection().getSingleChange();
         if (singleEntry == null) {
             return false;
         }
@@ -28,7 +28,7 @@ public final class UnregisterSubmoduleAction extends SelectionAction {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
-        StatusEntry singleEntry = model.getFileSelection().getSingleEntry();
+        FileEntry singleEntry = model.getFileSelection().getSingleChange();
         return (singleEntry != null && singleEntry.getState() != null);
     }
 
@@ -37,7 +37,7 @@ public final class UnregisterSubmoduleAction extends SelectionAction {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
         ActionContext context = this.owner.getContext();
-        StatusEntry singleEntry = Assertions.notNull(model.getFileSelection().getSingleEntry());
+        FileEntry singleEntry = Assertions.notNull(model.getFileSelection().getSingleChange());
         NodeRef nodeRef = singleEntry.getNodeRef();
         ConfirmDialog confirmDialog = new ConfirmDialog(MessagesBase.getDeinitTitle(), SubmoduleMessages.getDeinitQuestion(nodeRef.getPath()), SubmoduleMessages.getDeinitMessage(), MessagesBase.getDeinitButton(), false, (String) null, context);
         confirmDialog.setAction(new UnregisterSubmoduleCallback(this, nodeRef));

@@ -38,7 +38,7 @@ public final class UnstageAction extends SelectionAction {
         CompositeFilter compositeFilter = new CompositeFilter(stagedStates, (Set) null, (Set) null, false, false);
         ChangeRef change = model.getChangeSelection().getSingleChange();
         if (change == null) {
-            unstageEntry(StatusEntryList.filter(model.getFileSelection(), compositeFilter).pathSet());
+            unstageEntry(StatusEntryList.fromRepositoryStatus(model.getFileSelection(), compositeFilter).pathSet());
         } else {
             runUnstage(change.getItem(), compositeFilter);
         }
@@ -49,11 +49,11 @@ public final class UnstageAction extends SelectionAction {
     }
 
     void unstageEntry(StagedItem itemSet) {
-        this.owner.getRunner().run(new UnstageEntryOperation(itemSet.getItem()), new Operation("Unstage").withDescription((String) null));
+        this.owner.getRunner().run(new UnstageEntryOperation(itemSet.getItem()), new Operation("Unstage").setDescription((String) null));
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Item2 item) {
+    protected boolean isApplicable(@NotNull Object item) {
         if (item == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }

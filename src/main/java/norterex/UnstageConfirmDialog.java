@@ -24,7 +24,7 @@ public final class UnstageConfirmDialog {
     private final String helpId;
     private final Shell shell;
     private final Table table;
-    private Runnable action;
+    private OptionListener action;
 
     public UnstageConfirmDialog(@NotNull String appTitle, @NotNull String title, @NotNull String message, @NotNull String buttonLabel,
                                 @NotNull StatusEntryList entries, @NotNull TaskRunner runner, @NotNull String helpId,
@@ -75,7 +75,7 @@ public final class UnstageConfirmDialog {
     }
 
     // Sets what runs when the dialog is confirmed and opens the dialog.
-    public void setAction(@NotNull Runnable action) {
+    public void setAction(@NotNull OptionListener action) {
         this.action = action;
         shell.pack();
         shell.open();
@@ -119,7 +119,7 @@ public final class UnstageConfirmDialog {
         }
         shell.close();
         if (action != null && !selected.isEmpty()) {
-            action.run();
+            action.handleOption(BaseDialog.OK);
         }
     }
 }

@@ -11,7 +11,7 @@ class UnstageHandler extends AbstractStatusCommand {
     }
 
     @Override
-    protected void processEntries(@NotNull StatusEntryList entries, ActionContext context) {
+    protected void processEntries(@NotNull StatusEntryList entries, CertificateStore context) {
         if (entries == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }

@@ -9,6 +9,8 @@ public abstract class ValidatedMessageDialog extends MessageDialog {
     private final EditorCoordinator validator = new DialogValidator(this, this.getShell());
     // validates the dialog again when an editor it is added to changes
     protected final ChangeListener changeListener = source -> revalidate();
+    // the same, for editors that report changes to validate (Editor.addValidationListener)
+    protected final ChangeListener validationListener = changeListener;
 
     protected ValidatedMessageDialog(int messageType, String title, String text, @NotNull CertificateStore options) {
         this(messageType, title, text, (Image) null, options);
@@ -68,7 +70,25 @@ public abstract class ValidatedMessageDialog extends MessageDialog {
         }
         saveInput();
         saveSettings();
+        onOk();
+    }
+
+    // OK with valid input, taken over: closes the dialog; subclasses take over more input first
+    protected void onOk() {
         super.finish();
+    }
+
+    // the controls below the message
+    @Override
+    @NotNull
+    protected org.eclipse.swt.widgets.Control createDialogArea(@NotNull org.eclipse.swt.widgets.Composite parent) {
+        return createContents(parent);
+    }
+
+    // the controls of the dialog below the message; none unless a subclass adds some
+    @NotNull
+    protected org.eclipse.swt.widgets.Control createContents(@NotNull org.eclipse.swt.widgets.Composite parent) {
+        return super.createDialogArea(parent);
     }
 
     // takes the input of the controls over before they are disposed

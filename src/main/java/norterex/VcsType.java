@@ -12,4 +12,8 @@ public enum VcsType {
 	public String getLabel() {
 		return label;
 	}
+
+	public String getKind() {
+		return label;
+	}
 }

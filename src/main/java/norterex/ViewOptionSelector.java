@@ -1,4 +1,62 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+
+// A choice among the options of a view (e.g. which refs its graph shows): one option is selected at a time; in a
+// context menu each option is a radio item.
 public class ViewOptionSelector {
+    private final List<String> options = new ArrayList<>();
+    private final List<Runnable> listeners = new ArrayList<>();
+    private int selected;
+
+    // an option, shown with the label
+    public void addOption(@NotNull String label) {
+        options.add(label);
+    }
+
+    public int getSelectedIndex() {
+        return selected;
+    }
+
+    public void select(int index) {
+        if (index == selected || index < 0 || index >= options.size()) {
+            return;
+        }
+        selected = index;
+        for (Runnable listener : new ArrayList<>(listeners)) {
+            listener.run();
+        }
+    }
+
+    // told when another option was selected
+    public void addListener(@NotNull Runnable listener) {
+        listeners.add(listener);
+    }
+
+    // adds a radio item for each option to the menu
+    public void addItems(@NotNull ContextMenu menu) {
+        for (int i = 0; i < options.size(); i++) {
+            int index = i;
+            menu.addItem(new MenuBuilder(options.get(i)) {
+                @Override
+                public int getStyle() {
+                    return SWT.RADIO;
+                }
+
+                @Override
+                public boolean isSelected() {
+                    return selected == index;
+                }
+
+                @Override
+                protected void perform() {
+                    select(index);
+                }
+            });
+        }
+    }
 }

@@ -15,6 +15,7 @@ public final class WindowContext {
     private final Notifications notifications;
     private final RepoPathResolver pathResolver = new RepoPathResolver();
     private final PreferencesOpener preferencesOpener;
+    private LogContext logContext;
 
     public WindowContext(@NotNull Workspace workspace, @NotNull MainWindow window, @NotNull License license) {
         this.workspace = workspace;
@@ -66,5 +67,14 @@ public final class WindowContext {
     @NotNull
     public PreferencesOpener getPreferencesOpener() {
         return preferencesOpener;
+    }
+
+    // The context the logs opened in this window share; set when the window's log services are created.
+    public LogContext getLogContext() {
+        return logContext;
+    }
+
+    public void setLogContext(@NotNull LogContext logContext) {
+        this.logContext = logContext;
     }
 }

@@ -5,7 +5,9 @@ import java.io.IOException;
 
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.miratra.norterex.Services;
 
@@ -21,12 +23,12 @@ public final class WindowLogContext implements LogContext {
     @NotNull
     private final RepositoryContext2 hostingSettings;
     @NotNull
-    private final ViewContext files;
+    private final SessionFactory files = new SessionFactory();
     @NotNull
     private final FileOpener fileOpener;
     @NotNull
-    private final EdtExecutor executor;
-    private final ClientFactory clientFactory = new ClientFactory();
+    private final WindowExecutor executor;
+    private final ClientFactory clientFactory;
     private final EventBus eventBus = new EventBus();
     private final TaskQueue taskQueue;
     private final LogChooserSettings refs = new LogChooserSettings();
@@ -37,19 +39,52 @@ public final class WindowLogContext implements LogContext {
     private final PluginHost plugins = new PluginHost();
     private final RowCollector navigator;
     private final ThemeSource themeSource;
+    private final Preferences preferences = new Preferences();
+    private final ProgressFactory progressFactory = new ProgressFactory();
+    private final SchedulerRegistry schedulers = new SchedulerRegistry();
+    private final DataGraph repoData = new DataGraph();
+    private final Shortcuts shortcuts = new Shortcuts();
+    private final FileMonitor fileMonitor = new FileMonitor();
+    private final OperationSet operations = new OperationSet();
+    private final CommitFilter preferenceEvents = new CommitFilter();
+    @NotNull
+    private final RepositoryStore repositories;
+    @NotNull
+    private final ColumnSet refresher;
+    @NotNull
+    private final Storage storage;
+    @NotNull
+    private final Terminal terminal;
 
+    // the main window the logs are shown in, with its menus
+    @NotNull
+    private final MainWindow mainWindow;
+    private final RefsNotifier refsNotifier = new RefsNotifier(eventBus);
+    private final ExitOption exitOption = new ExitOption();
+
+    // repositories: the window's repository manager; refresher: the window's refresh coordinator; storage: where
+    // the window keeps its state
     public WindowLogContext(@NotNull Services services, @NotNull RepoService git, @NotNull EdtExecutor executor, @NotNull LogWindow window,
-                            @NotNull RepositoryContext2 hostingSettings, @NotNull ViewContext files, @NotNull FileOpener fileOpener) {
+                            @NotNull RepositoryContext2 hostingSettings, @NotNull FileOpener fileOpener,
+                            @NotNull RepositoryManager repositories, @NotNull ColumnSet refresher, @NotNull Storage storage,
+                            @NotNull MainWindow mainWindow) {
         this.services = services;
+        this.mainWindow = mainWindow;
+        this.clientFactory = new ClientFactory(services.getAlertPresenter());
+        this.repositories = new RepositoryStore(repositories);
+        this.refresher = refresher;
+        this.storage = storage;
         this.git = git;
-        this.executor = executor;
+        this.executor = new WindowExecutor(executor, services.getTaskQueue());
         this.window = window;
         this.hostingSettings = hostingSettings;
-        this.files = files;
         this.fileOpener = fileOpener;
         this.taskQueue = new TaskQueue("log", executor);
         this.navigator = new RowCollector(hostingSettings.getDisplaySettings());
         SettingsStore store = services.getPropertiesStore();
+        TaskQueue commands = this.taskQueue;
+        this.terminal = new Terminal(new LayoutOptions(Boolean.parseBoolean(store.getValue("log.layout.compact"))),
+                (title, message, command) -> commands.submit(command));
         // the view options of the logs, kept in the application's settings
         this.themeSource = new ThemeSource() {
             @Override
@@ -149,7 +184,7 @@ public final class WindowLogContext implements LogContext {
 
     @Override
     @NotNull
-    public EdtExecutor getExecutor() {
+    public WindowExecutor getExecutor() {
         return executor;
     }
 
@@ -205,7 +240,7 @@ public final class WindowLogContext implements LogContext {
 
     @Override
     @NotNull
-    public ViewContext getFiles() {
+    public SessionFactory getFiles() {
         return files;
     }
 
@@ -219,5 +254,260 @@ public final class WindowLogContext implements LogContext {
     @NotNull
     public PluginHost getRepositoryServices() {
         return plugins;
+    }
+
+    @Override
+    @NotNull
+    public VcsType getStorage() {
+        return VcsType.GIT;
+    }
+
+    @Override
+    @NotNull
+    public Preferences getPreferences() {
+        return preferences;
+    }
+
+    @Override
+    @NotNull
+    public ProgressFactory getProgressFactory() {
+        return progressFactory;
+    }
+
+    @Override
+    @NotNull
+    public SchedulerRegistry getSchedulerRegistry() {
+        return schedulers;
+    }
+
+    @Override
+    @NotNull
+    public DataGraph getRepoData() {
+        return repoData;
+    }
+
+    @Override
+    @NotNull
+    public RepositoryStore getRepositoryStore() {
+        return repositories;
+    }
+
+    @Override
+    @NotNull
+    public RepositoryStore getRecentRepos() {
+        return repositories;
+    }
+
+    @Override
+    @NotNull
+    public Terminal getTerminal() {
+        return terminal;
+    }
+
+    @Override
+    @NotNull
+    public Shortcuts getShortcuts() {
+        return shortcuts;
+    }
+
+    // the branches tree's menus open sessions like the logs, run their background work on the application's
+    // task queue and their UI work on the log's executor
+    @Override
+    @NotNull
+    public CommitTreeContext getMenuFactory(@NotNull LogExecutor executor) {
+        return new CommitTreeContext(new ClientEnvironmentFactory(clientFactory, false, executor.getWindow()), navigator,
+                services.getTaskQueue(), executor, themeSource, preferenceEvents, storage);
+    }
+
+    @Override
+    @NotNull
+    public PanelHost getSettings() {
+        return window;
+    }
+
+    @Override
+    @NotNull
+    public ColumnSet getRepoStore() {
+        return refresher;
+    }
+
+    @Override
+    @NotNull
+    public FileMonitor getFileMonitor() {
+        return fileMonitor;
+    }
+
+    @Override
+    @NotNull
+    public RepositoryContext2 getRemotes() {
+        return hostingSettings;
+    }
+
+    @Override
+    @NotNull
+    public OperationSet getCommandRegistry() {
+        return operations;
+    }
+
+    @Override
+    @NotNull
+    public ToolsMenu getFileSystem() {
+        return tools;
+    }
+
+    @Override
+    @NotNull
+    public ToolRunner getRowSource() {
+        return toolRunner;
+    }
+
+    // --- what the actions of the logs work with (LogActionRegistry)
+
+    // the log tab the user works in: the last one opened whose control is visible, else the last one opened
+    @Nullable
+    LogTab getCurrentTab() {
+        LogTab current = null;
+        for (Tab tab : TabModel.APPLICATION.getTabs()) {
+            if (tab instanceof LogTab) {
+                LogTab logTab = (LogTab) tab;
+                Control control = logTab.getControl();
+                if (current == null || control != null && !control.isDisposed() && control.isVisible()) {
+                    current = logTab;
+                }
+            }
+        }
+        return current;
+    }
+
+    @NotNull
+    private LogTab requireCurrentTab() {
+        LogTab tab = getCurrentTab();
+        if (tab == null) {
+            throw new IllegalStateException("no log is open");
+        }
+        return tab;
+    }
+
+    @Override
+    @NotNull
+    public LogActionRegistryMenu getMenuFactory() {
+        return new LogActionRegistryMenu(mainWindow.getMainMenus());
+    }
+
+    @Override
+    @NotNull
+    public BranchInfo getBranchInfo() {
+        return refsNotifier;
+    }
+
+    @Override
+    @NotNull
+    public NavigationMenu getActions() {
+        return mainWindow.getMainMenus().createMainToolbarMenu();
+    }
+
+    @Override
+    @NotNull
+    public RefStore getRefStore() {
+        return new RefStore(this);
+    }
+
+    @Override
+    @NotNull
+    public LinkTable getLinks() {
+        return new LinkTable(themeSource, getRefStore());
+    }
+
+    @Override
+    @NotNull
+    public Session getSession() {
+        return () -> requireCurrentTab().logBrowser.getRoot(true);
+    }
+
+    @Override
+    @NotNull
+    public ExitOption getStatus() {
+        return exitOption;
+    }
+
+    @Override
+    @NotNull
+    public FileOpener getDeferredTarget() {
+        return fileOpener;
+    }
+
+    @Override
+    @NotNull
+    public SettingsStore getLogLinks() {
+        return services.getPropertiesStore();
+    }
+
+    @Override
+    @NotNull
+    public LogModel getLogModel() {
+        return requireCurrentTab().logBrowser;
+    }
+
+    @Override
+    @NotNull
+    public LogChooserSettings getUndoState() {
+        return refs;
+    }
+
+    @Override
+    @NotNull
+    public CommitLogView getLogView() {
+        return requireCurrentTab().graph;
+    }
+
+    @Override
+    @NotNull
+    public MainWindow getWindowManager() {
+        return mainWindow;
+    }
+
+    @Override
+    @NotNull
+    public LogStashSettings getConfig() {
+        return new LogStashSettings(themeSource);
+    }
+
+    @Override
+    @NotNull
+    public ProcessSettings getChangesPane() {
+        return services.getTaskQueue();
+    }
+
+    @Override
+    @NotNull
+    public WindowDispatcher getBranchList() {
+        return new WindowDispatcher(taskQueue);
+    }
+
+    @Override
+    @NotNull
+    public Notifier getHistory() {
+        return refsNotifier;
+    }
+
+    @Override
+    @NotNull
+    public Presenter getSubmodules() {
+        return (root, changes, window) -> fileOpener.openFile(root.getFile(), true);
+    }
+
+    @Override
+    @NotNull
+    public CommitAnchor getSelection() {
+        return refsNotifier;
+    }
+
+    @Override
+    @NotNull
+    public RefSource getDiffs() {
+        return () -> {
+            LogTab tab = getCurrentTab();
+            return tab != null ? ((LogState) tab.logModel.getRepository()).getRootSelection().getCurrentBranch() : null;
+        };
     }
 }

@@ -36,6 +36,9 @@ public class WorkingState implements AutoCloseable {
     @NotNull
     public static WorkingState open(@NotNull File dir, @Nullable File gitDir, @Nullable ResolverAdapter resolver) {
         FileRepositoryBuilder builder = new FileRepositoryBuilder().setWorkTree(dir);
+        if (resolver != null) {
+            builder.setFS(resolver.getFs());
+        }
         if (gitDir != null) {
             builder.setGitDir(gitDir);
         } else {

@@ -320,6 +320,20 @@ public final class AppSettings implements Storable {
         return queryCache;
     }
 
+    // The user's stored preferences: the application properties (norterex.properties) as loaded at start.
+    public interface Preferences {
+        @NotNull
+        SettingsStore getSettingsStore();
+    }
+
+    @NotNull
+    public Preferences getPreferences() {
+        return () -> {
+            SettingsStore store = norterex.Environment2.get().getPreferences();
+            return store != null ? store : new SettingsStore(new File(getSettingsDirs().getSettingsDir(), "norterex.properties"));
+        };
+    }
+
     // The tool bar options of the views.
     @NotNull
     public UiSettings getUiSettings() {

@@ -829,7 +829,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 				appStates.getRepositoryStates(),
 				appSettings.getBackgroundFetchSettings(),
 				systemInfo,
-				new ClientFactory(),
+				new ClientFactory(services.getAlertPresenter()),
 				new FetchSemaphore(),
 				alertManager,
 				appStates.getFetchStates(),

@@ -1,0 +1,49 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// An operation on a pull request of a hosting repository that also works on the local repository (connection
+// settings): run with a session opened on the local repository; afterwards the settings are told that the operation
+// changed something, so that what depends on the server is read again.
+public abstract class AbstractPullRequestOperation {
+    protected static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
+
+    @NotNull
+    private final ConnectionSettings connectionSettings;
+    // what the operation works on (e.g. the pull request's number or ref), named in its progress
+    @Nullable
+    private final Object subject;
+    @NotNull
+    private final OperationSettings settings;
+    @NotNull
+    private final CertificateStore store;
+
+    protected AbstractPullRequestOperation(@NotNull ConnectionSettings connectionSettings, @Nullable Object subject,
+                                           @NotNull OperationSettings settings, @NotNull CertificateStore store) {
+        this.connectionSettings = connectionSettings;
+        this.subject = subject;
+        this.settings = settings;
+        this.store = store;
+    }
+
+    // the work: repositoryHandle is the hosting repository, connection the session on the local repository;
+    // consumer is given what the operation changed
+    protected abstract void run(@NotNull ConnectionSettings connectionSettings, @NotNull RepositoryHandle repositoryHandle,
+                                @NotNull ClientSession connection, @NotNull ToolContextArg toolContext,
+                                @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer,
+                                @NotNull ProgressListener progress, @NotNull CancellationToken token,
+                                @NotNull CertificateStore store);
+
+    // runs the operation for the hosting repository, in the background
+    public final void perform(@NotNull RepositoryHandle repositoryHandle, @NotNull ToolContextArg toolContext,
+                              @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer,
+                              @NotNull ProgressListener progress, @NotNull CancellationToken token) {
+        LOG.debug("Running " + getClass().getSimpleName() + (subject != null ? " for " + subject : ""));
+        try (ClientSession connection = new ClientSession(connectionSettings, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
+            run(connectionSettings, repositoryHandle, connection, toolContext, listener, consumer, progress, token, store);
+        } finally {
+            settings.operationFinished(connectionSettings);
+        }
+    }
+}

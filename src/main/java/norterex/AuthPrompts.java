@@ -1,0 +1,29 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Where missing credentials may be asked for: the window to prompt in, or none when the caller must not prompt
+// (background refreshes).
+public final class AuthPrompts {
+    @Nullable
+    private final CertificateStore window;
+
+    private AuthPrompts(@Nullable CertificateStore window) {
+        this.window = window;
+    }
+
+    @NotNull
+    public static AuthPrompts of(@Nullable CertificateStore window) {
+        return new AuthPrompts(window);
+    }
+
+    @Nullable
+    public CertificateStore getWindow() {
+        return window;
+    }
+
+    public boolean isInteractive() {
+        return window != null;
+    }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+// The commits of a log (ObjectId2s), newest first.
+public final class CommitHistory {
+    private final List<ObjectId2> entries;
+
+    public CommitHistory(@NotNull List<ObjectId2> entries) {
+        this.entries = Collections.unmodifiableList(entries);
+    }
+
+    @NotNull
+    public List<ObjectId2> getEntries() {
+        return entries;
+    }
+}

@@ -1,0 +1,90 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.jgit.lib.Constants;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Watches the repositories of a window's open logs: when Git's files of a registered repository (HEAD, index,
+// refs) change on disk, e.g. by a command run outside, its listeners are told to refresh.
+public final class FileMonitor {
+    private static final long INTERVAL_MS = 2000;
+
+    private final Map<File, List<RefreshListener>> listeners = new HashMap<>();
+    private final Map<File, Long> stamps = new HashMap<>();
+    @Nullable
+    private ScheduledExecutorService timer;
+    @Nullable
+    private ScheduledFuture<?> check;
+
+    public synchronized void register(@NotNull File directory, @NotNull RefreshListener listener) {
+        listeners.computeIfAbsent(directory, key -> new ArrayList<>()).add(listener);
+        stamps.put(directory, getStamp(directory));
+        if (timer == null) {
+            timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
+                Thread thread = new Thread(runnable, "log file monitor");
+                thread.setDaemon(true);
+                return thread;
+            });
+        }
+        if (check == null) {
+            check = timer.scheduleWithFixedDelay(this::checkAll, INTERVAL_MS, INTERVAL_MS, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public synchronized void unregister(@NotNull File directory, @NotNull RefreshListener listener) {
+        List<RefreshListener> list = listeners.get(directory);
+        if (list == null) {
+            return;
+        }
+        list.remove(listener);
+        if (list.isEmpty()) {
+            listeners.remove(directory);
+            stamps.remove(directory);
+        }
+        if (listeners.isEmpty() && check != null) {
+            check.cancel(false);
+            check = null;
+        }
+    }
+
+    private void checkAll() {
+        List<RefreshListener> changed = new ArrayList<>();
+        synchronized (this) {
+            for (Map.Entry<File, List<RefreshListener>> entry : listeners.entrySet()) {
+                long stamp = getStamp(entry.getKey());
+                Long old = stamps.put(entry.getKey(), stamp);
+                if (old != null && old != stamp) {
+                    changed.addAll(entry.getValue());
+                }
+            }
+        }
+        for (RefreshListener listener : changed) {
+            listener.onBusyChanged(false);
+        }
+    }
+
+    // the latest modification time of the files Git changes when the repository's state changes
+    private static long getStamp(@NotNull File directory) {
+        File gitDir = new File(directory, Constants.DOT_GIT);
+        if (!gitDir.isDirectory()) {
+            gitDir = directory;
+        }
+        long stamp = 0;
+        for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD}) {
+            stamp = Math.max(stamp, new File(gitDir, name).lastModified());
+        }
+        File heads = new File(gitDir, Constants.R_HEADS);
+        stamp = Math.max(stamp, heads.lastModified());
+        return stamp;
+    }
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.BranchConfig;
+import org.jetbrains.annotations.NotNull;
+
+// Pushes the current branch of the selected repository to the remote it tracks; without one, asks as "Push To" does.
+public final class FilesPushAction extends GitSelectionAction {
+    private final FilesPushToAction pushTo;
+    private final PushSettings settings;
+
+    public FilesPushAction(@NotNull FilesPushToAction pushTo, @NotNull ClipboardHandler clipboard, @NotNull CommitSelectionModel files,
+                           @NotNull RepositoryContextAdapter repository, @NotNull PushSettings settings, @NotNull ActionHost host,
+                           @NotNull ProcessSettings processSettings, @NotNull TaskRunner runner) {
+        super(files, host);
+        this.pushTo = pushTo;
+        this.settings = settings;
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String remote;
+        try (Git git = Git.open(getWorkTree())) {
+            String branch = git.getRepository().getBranch();
+            remote = new BranchConfig(git.getRepository().getConfig(), branch).getRemote();
+        } catch (IOException e) {
+            Dialogs.showError("Push", "The repository could not be opened.", e.getMessage(), true, getWindow());
+            return;
+        }
+        if (remote == null) {
+            pushTo.performAction(selection);
+            return;
+        }
+        if (settings.isForce() && !confirm("Push", "Push the current branch and overwrite the remote branch?",
+                "Commits of the remote branch that are not in the local branch are lost.")) {
+            return;
+        }
+        pushTo.push(remote, settings.isPushTags(), settings.isForce());
+    }
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.transport.CredentialsProvider;
+import org.jetbrains.annotations.NotNull;
+
+// Pushes the current branch of the selected repository to a remote the user enters ("Push To").
+public final class FilesPushToAction extends GitSelectionAction {
+    private final CredentialsProvider credentials;
+
+    public FilesPushToAction(@NotNull CommitSelectionModel files, @NotNull RepositoryContextAdapter repository, @NotNull ActionHost host,
+                             @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull TaskRunner runner) {
+        super(files, host);
+        this.credentials = credentials;
+        init();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String remote = askText("Push To", "Enter the remote (name or URL) to push the current branch to.", Constants.DEFAULT_REMOTE_NAME);
+        if (remote == null) {
+            return;
+        }
+        push(remote, false, false);
+    }
+
+    // pushes the current branch to the remote, under its own name; force: overwrites the remote branch
+    void push(@NotNull String remote, boolean pushTags, boolean force) {
+        runGit("Push", git -> {
+            String branch = git.getRepository().getBranch();
+            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(remote).add(branch).setCredentialsProvider(credentials)
+                    .setForce(force);
+            if (pushTags) {
+                push.setPushTags();
+            }
+            push.call();
+        });
+    }
+}

@@ -1,0 +1,82 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The Copy actions of a log window: they put a text taken from each selected row (commit or file) on the
+// clipboard, one line per row; enabled while a selected row has such a text.
+final class PathListAction extends MenuBuilder {
+    private final LogModel model;
+    private final Display display;
+    private final Function<Object, String> text;
+
+    private PathListAction(@NotNull LogModel model, @NotNull Display display, @NotNull Function<Object, String> text) {
+        this.model = model;
+        this.display = display;
+        this.text = text;
+        model.addListener((ContextListener) this::refreshState);
+    }
+
+    // Copy Message: the full messages of the selected commits
+    @NotNull
+    static PathListAction createListPathsAction(@NotNull LogModel model, @NotNull Display display) {
+        return new PathListAction(model, display, row -> row instanceof CommitItem ? ((CommitItem) row).getMessage() : null);
+    }
+
+    // Copy Name: the file names of the selected files
+    @NotNull
+    static PathListAction createCopyFileNameAction(@NotNull LogModel model, @NotNull Display display) {
+        return new PathListAction(model, display, row -> row instanceof TreeDiff ? ((TreeDiff) row).getRepository().getName() : null);
+    }
+
+    // Copy Relative Path: the paths of the selected files in their repository
+    @NotNull
+    static PathListAction createCopyPathsAction(@NotNull LogModel model, @NotNull Display display) {
+        return new PathListAction(model, display, row -> row instanceof TreeDiff ? ((TreeDiff) row).getRepository().getPath() : null);
+    }
+
+    // Copy SHA: the ids of the selected commits
+    @NotNull
+    static PathListAction createCopyNamesAction(@NotNull LogModel model, @NotNull Display display) {
+        return new PathListAction(model, display, row -> {
+            ObjectId2 id = row instanceof CommitItem ? ((CommitItem) row).getId() : null;
+            return id != null ? id.getName() : null;
+        });
+    }
+
+    // the alternative of Copy Name: the ids of the commits the selected files are shown for
+    @NotNull
+    static PathListAction createCopyIdAction(@NotNull LogModel model, @NotNull Display display) {
+        return new PathListAction(model, display, row -> row instanceof TreeDiff ? ((TreeDiff) row).getCommit().getName() : null);
+    }
+
+    @Override
+    protected boolean canRun() {
+        return !collect().isEmpty();
+    }
+
+    @Override
+    protected void perform() {
+        List<String> texts = collect();
+        if (!texts.isEmpty()) {
+            Clipboard.copy(String.join("\n", texts), display);
+        }
+    }
+
+    @NotNull
+    private List<String> collect() {
+        List<String> texts = new ArrayList<>();
+        for (Object row : model.getRows()) {
+            @Nullable String value = text.apply(row);
+            if (value != null) {
+                texts.add(value);
+            }
+        }
+        return texts;
+    }
+}
