@@ -19,7 +19,8 @@ public final class ImageProvider {
 
     public ImageProvider(@NotNull Display display) {
         this.display = display;
-        display.disposeExec(() -> images.values().forEach(Image::dispose));
+        // the services that create this are built off the UI thread
+        display.asyncExec(() -> display.disposeExec(() -> images.values().forEach(Image::dispose)));
     }
 
     // resource path with or without ".png"; a missing required image gives a blank 16x16 placeholder
