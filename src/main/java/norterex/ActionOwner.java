@@ -28,23 +28,7 @@ public interface ActionOwner {
     default OperationQueue getOperationQueue() {
         return (operation, description) -> getRunner().run((progress, cancellation) -> {
             java.util.List<String> errors = new java.util.ArrayList<>();
-            ToolContextArg context = new ToolContextArg() {
-                @Override
-                public void log(@NotNull String message) {
-                    progress.setText(message);
-                }
-
-                @NotNull
-                @Override
-                public FetchMode getFetchMode() {
-                    return FetchMode.BACKGROUND;
-                }
-
-                @Override
-                public void addError(@NotNull String error) {
-                    errors.add(error);
-                }
-            };
+            ToolContextArg context = new BackgroundToolContext(progress::setText, errors::add);
             ProjectEntry2 repository = operation.getRepository();
             EdtTask result;
             try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {

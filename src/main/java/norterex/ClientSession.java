@@ -213,7 +213,7 @@ public class ClientSession implements AutoCloseable {
                     throw new ApiException3("Cherry-pick of " + commit.getName() + " failed: " + result.getFailingPaths());
                 } else if (recordOrigin && !noCommit) {
                     // like git cherry-pick -x: note the picked commit in the new commit's message
-                    String message = context.readCommit(Assertions.notNull(context.getHeadCommit())).getMessage().trim();
+                    String message = getHeadMessage().trim();
                     git.commit().setAmend(true).setMessage(message + "\n\n(cherry picked from commit " + commit.getName() + ")").call();
                 }
                 listener.getMode().onFinished();
@@ -235,6 +235,12 @@ public class ClientSession implements AutoCloseable {
         return new SvnSubmoduleCommand(context.getRepository());
     }
 
+    // the message of the HEAD commit (to amend it)
+    @NotNull
+    private String getHeadMessage() throws ApiException3 {
+        return context.readCommit(Assertions.notNull(context.getHeadCommit())).getMessage();
+    }
+
     // Creates and amends commits (JGit).
     public final class CommitOps {
         // commits the index (with paths: only those files), optionally amending HEAD, as the given author (null: the configured user)
@@ -247,12 +253,11 @@ public class ClientSession implements AutoCloseable {
                     // the message git prepared (e.g. of a cherry-pick), else that of the amended commit
                     message = context.getRepository().readMergeCommitMsg();
                     if (message == null && amend) {
-                        message = context.readCommit(Assertions.notNull(context.getHeadCommit())).getMessage();
+                        message = getHeadMessage();
                     }
                 }
                 if (signOff) {
-                    org.eclipse.jgit.lib.PersonIdent user = new org.eclipse.jgit.lib.PersonIdent(context.getRepository());
-                    message = (message != null ? message.trim() : "") + "\n\nSigned-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">";
+                    message = signedOff(message);
                 }
                 command.setMessage(message);
                 if (author != null) {
@@ -289,11 +294,10 @@ public class ClientSession implements AutoCloseable {
             try (Git git = new Git(context.getRepository())) {
                 org.eclipse.jgit.api.CommitCommand command = git.commit().setAmend(amend).setNoVerify(noVerify);
                 if (message == null && amend) {
-                    message = context.readCommit(Assertions.notNull(context.getHeadCommit())).getMessage();
+                    message = getHeadMessage();
                 }
                 if (signOff) {
-                    org.eclipse.jgit.lib.PersonIdent user = new org.eclipse.jgit.lib.PersonIdent(context.getRepository());
-                    message = (message != null ? message.trim() : "") + "\n\nSigned-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">";
+                    message = signedOff(message);
                 }
                 command.setMessage(message);
                 for (RepoPath path : files.getPaths()) {
@@ -304,6 +308,13 @@ public class ClientSession implements AutoCloseable {
             } catch (GitAPIException e) {
                 throw new ApiException3(e);
             }
+        }
+
+        // the message with a Signed-off-by line of the configured user
+        @NotNull
+        private String signedOff(@Nullable String message) {
+            org.eclipse.jgit.lib.PersonIdent user = new org.eclipse.jgit.lib.PersonIdent(context.getRepository());
+            return (message != null ? message.trim() : "") + "\n\nSigned-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">";
         }
 
         // replaces the message of the HEAD commit by subject and body
@@ -642,46 +653,32 @@ public class ClientSession implements AutoCloseable {
         public void fetch(@NotNull BranchConfig remote, @NotNull List specs, boolean prune, boolean allTags,
                           boolean dryRun, int depth, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             progress.setText("Fetching " + remote.getName());
-            FetchCommand fetch = Git.wrap(context.getRepository()).fetch()
-                    .setRemote(remote.getName())
-                    .setRemoveDeletedRefs(prune)
-                    .setDryRun(dryRun);
-            if (allTags) {
-                fetch.setTagOpt(TagOpt.FETCH_TAGS);
-            }
             List<RefSpec> refSpecs = new ArrayList<>();
             for (Object spec : specs) {
                 refSpecs.add(((FetchRefSpec) spec).toRefSpec());
             }
-            fetch.setRefSpecs(refSpecs);
-            if (depth > 0) {
-                fetch.setDepth(depth);
-            }
-            try {
-                FetchResult result = fetch.call();
-                if (!result.getMessages().isEmpty()) {
-                    output.onMessage(result.getMessages());
-                }
-            } catch (GitAPIException e) {
-                output.onError(String.valueOf(e.getMessage()));
-                throw new ApiException3(e);
-            } finally {
-                output.onFinished();
-            }
+            fetch(remote.getName(), refSpecs, prune, allTags, dryRun, depth, output);
         }
 
         public void fetch(@NotNull RemoteConfig remote, @Nullable String refSpec, boolean prune, boolean allTags,
                           boolean dryRun, int depth, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             progress.setText("Fetching " + remote.getName());
+            fetch(remote.getName(), refSpec != null ? java.util.Collections.singletonList(new RefSpec(refSpec)) : null, prune, allTags,
+                  dryRun, depth, output);
+        }
+
+        // fetches from the remote (name or URL) with the refspecs (null: the remote's configured ones); depth 0: in full
+        private void fetch(@NotNull String remote, @Nullable List<RefSpec> refSpecs, boolean prune, boolean allTags,
+                           boolean dryRun, int depth, @NotNull FetchMode output) throws ApiException3 {
             FetchCommand fetch = Git.wrap(context.getRepository()).fetch()
-                    .setRemote(remote.getName())
+                    .setRemote(remote)
                     .setRemoveDeletedRefs(prune)
                     .setDryRun(dryRun);
             if (allTags) {
                 fetch.setTagOpt(TagOpt.FETCH_TAGS);
             }
-            if (refSpec != null) {
-                fetch.setRefSpecs(new RefSpec(refSpec));
+            if (refSpecs != null) {
+                fetch.setRefSpecs(refSpecs);
             }
             if (depth > 0) {
                 fetch.setDepth(depth);

@@ -36,23 +36,7 @@ public abstract class EntryOperation implements ToolCommand {
             paths.add(((ToolItem) entry).getPath());
         }
         List<String> errors = new ArrayList<>();
-        ToolContextArg context = new ToolContextArg() {
-            @Override
-            public void log(@NotNull String message) {
-                progress.setText(message);
-            }
-
-            @NotNull
-            @Override
-            public FetchMode getFetchMode() {
-                return FetchMode.BACKGROUND;
-            }
-
-            @Override
-            public void addError(@NotNull String error) {
-                errors.add(error);
-            }
-        };
+        ToolContextArg context = new BackgroundToolContext(progress::setText, errors::add);
         // the view picks the changes up with its next refresh
         ToolStateArg state = (path, access, recursive) -> {
         };

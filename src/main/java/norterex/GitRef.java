@@ -16,9 +16,10 @@ public class GitRef {
         return name;
     }
 
+    // equal to a ref of the same class (a GitRef, or the same subclass) with the same name
     @Override
     public boolean equals(Object o) {
-        return o instanceof GitRef && name.equals(((GitRef) o).name);
+        return o != null && o.getClass() == getClass() && name.equals(((GitRef) o).name);
     }
 
     @Override

@@ -31,23 +31,7 @@ public abstract class OperationBase implements ToolCommand {
     @Override
     public EdtTask run(@NotNull ProgressListener progress, @NotNull CancellationToken token) {
         List<String> errors = new ArrayList<>();
-        ToolContextArg context = new ToolContextArg() {
-            @Override
-            public void log(@NotNull String message) {
-                LOG.info(message);
-            }
-
-            @NotNull
-            @Override
-            public FetchMode getFetchMode() {
-                return FetchMode.BACKGROUND;
-            }
-
-            @Override
-            public void addError(@NotNull String error) {
-                errors.add(error);
-            }
-        };
+        ToolContextArg context = new BackgroundToolContext(LOG::info, errors::add);
         ToolListenerArg listener = new ToolListenerArg() {
         };
         try (ClientSession session = new ClientSession(settings, ClientSession.BACKGROUND)) {

@@ -32,23 +32,7 @@ public final class Operations implements OperationQueue {
         add(() -> {
             LOG.info("Running " + description.getTitle());
             ProjectEntry2 repository = operation.getRepository();
-            ToolContextArg context = new ToolContextArg() {
-                @Override
-                public void log(@NotNull String message) {
-                    LOG.info(message);
-                }
-
-                @NotNull
-                @Override
-                public FetchMode getFetchMode() {
-                    return FetchMode.BACKGROUND;
-                }
-
-                @Override
-                public void addError(@NotNull String error) {
-                    LOG.error(description.getTitle() + ": " + error);
-                }
-            };
+            ToolContextArg context = new BackgroundToolContext(LOG::info, error -> LOG.error(description.getTitle() + ": " + error));
             try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
                 operation.perform(new ItemFactory2(repository, RepoPath.ROOT), session, context, new ToolListenerArg() {
                 }, ProgressListener.NONE, CancellationToken.NEVER);

@@ -38,36 +38,14 @@ public final class RefUtils {
     }
 
     // A folder of refs by its full name, e.g. refs/remotes/origin/pulls.
-    public static final class RefFolder implements BranchRef {
-        private final String name;
-
+    public static final class RefFolder extends GitRef implements BranchRef {
         RefFolder(@NotNull String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String getName() {
-            return name;
+            super(name);
         }
 
         @Override
         public String getLocation() {
-            return name;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof RefFolder && name.equals(((RefFolder) o).name);
-        }
-
-        @Override
-        public int hashCode() {
-            return name.hashCode();
-        }
-
-        @Override
-        public String toString() {
-            return name;
+            return getName();
         }
     }
 

@@ -29,23 +29,7 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue 
         submit((progress, token) -> {
             java.util.List<String> errors = new java.util.ArrayList<>();
             java.util.List<EdtTask> results = new java.util.ArrayList<>();
-            ToolContextArg context = new ToolContextArg() {
-                @Override
-                public void log(@NotNull String message) {
-                    FetchMode.BACKGROUND.onMessage(message);
-                }
-
-                @NotNull
-                @Override
-                public FetchMode getFetchMode() {
-                    return FetchMode.BACKGROUND;
-                }
-
-                @Override
-                public void addError(@NotNull String error) {
-                    errors.add(error);
-                }
-            };
+            ToolContextArg context = new BackgroundToolContext(FetchMode.BACKGROUND::onMessage, errors::add);
             for (Object entry : task.getEntries()) {
                 try (ClientSession session = new ClientSession((ProjectEntry2) entry, ClientSession.MUST_EXIST)) {
                     EdtTask result = task.executeFor((ToolItem) entry, session, context, new ToolListenerArg() {
@@ -92,23 +76,7 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue 
     public void submit(@NotNull ToolTask task, @NotNull Operation operation) {
         submit((progress, token) -> {
             java.util.List<String> errors = new java.util.ArrayList<>();
-            ToolContextArg context = new ToolContextArg() {
-                @Override
-                public void log(@NotNull String message) {
-                    progress.setText(message);
-                }
-
-                @NotNull
-                @Override
-                public FetchMode getFetchMode() {
-                    return FetchMode.BACKGROUND;
-                }
-
-                @Override
-                public void addError(@NotNull String error) {
-                    errors.add(error);
-                }
-            };
+            ToolContextArg context = new BackgroundToolContext(progress::setText, errors::add);
             EdtTask result;
             try {
                 result = task.run(new RefreshOptions2(), context, new ToolListenerArg() {

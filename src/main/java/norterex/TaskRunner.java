@@ -18,23 +18,7 @@ public interface TaskRunner extends TaskStarter {
                 return null;
             }
             java.util.List<String> errors = new java.util.ArrayList<>();
-            ToolContextArg context = new ToolContextArg() {
-                @Override
-                public void log(@org.jetbrains.annotations.NotNull String message) {
-                    progress.setText(message);
-                }
-
-                @org.jetbrains.annotations.NotNull
-                @Override
-                public FetchMode getFetchMode() {
-                    return FetchMode.BACKGROUND;
-                }
-
-                @Override
-                public void addError(@org.jetbrains.annotations.NotNull String error) {
-                    errors.add(error);
-                }
-            };
+            ToolContextArg context = new BackgroundToolContext(progress::setText, errors::add);
             ProjectEntry2 repository = ((ToolItem) paths.get(0)).getEntry();
             try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
                 fileOperation.run(session, context, (files, access, full) -> {
