@@ -4,22 +4,16 @@ import org.jetbrains.annotations.NotNull;
 
 // Add Branch of a log window: creates a branch at the selected commit (checked out if asked), not while another
 // operation works on the repository.
-public final class BranchAddAction extends LogGitAction {
-    @NotNull
-    private final Exclusions exclusions;
-    @NotNull
-    private final CommandSource commands;
+public final class BranchAddAction extends LogGitExclusiveAction {
 
     public BranchAddAction(@NotNull LogModel model, @NotNull CommandSource commands, @NotNull LogStashSettings settings,
                            @NotNull Exclusions exclusions) {
-        super(model, commands, "Add Branch...");
-        this.commands = commands;
-        this.exclusions = exclusions;
+        super(model, commands, "Add Branch...", exclusions);
     }
 
     @Override
     protected void execute(@NotNull LogModel model) {
-        if (ExclusionCheck.isExcluded(model.getRoot(true), Paths.all(), true, true, exclusions, commands)) {
+        if (isExcluded(model)) {
             return;
         }
         String commit = getSelectedCommit();

@@ -5,20 +5,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Cherry-Pick of a log window: applies the selected commit on top of the checked-out branch (HEAD of the log).
-public final class CherryPickCommand extends LogGitAction {
+public final class CherryPickCommand extends LogGitExclusiveAction {
     @Nullable
     private final MergeTarget head;
-    @NotNull
-    private final Exclusions exclusions;
-    @NotNull
-    private final CommandSource commands;
 
     public CherryPickCommand(@NotNull LogModel model, @Nullable MergeTarget head, @NotNull CommandSource commands,
                              @NotNull Exclusions exclusions) {
-        super(model, commands, "Cherry-Pick");
+        super(model, commands, "Cherry-Pick", exclusions);
         this.head = head;
-        this.commands = commands;
-        this.exclusions = exclusions;
     }
 
     // the commit is not HEAD itself
@@ -31,7 +25,7 @@ public final class CherryPickCommand extends LogGitAction {
 
     @Override
     protected void execute(@NotNull LogModel model) {
-        if (ExclusionCheck.isExcluded(model.getRoot(true), Paths.all(), true, true, exclusions, commands)) {
+        if (isExcluded(model)) {
             return;
         }
         String commit = getSelectedCommit();

@@ -7,21 +7,15 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 
 // Revert of a log window: commits the inverse of the selected commit on top of the checked-out branch, after asking.
-public final class CommitDragHandler extends LogGitAction {
-    @NotNull
-    private final Exclusions exclusions;
-    @NotNull
-    private final CommandSource commands;
+public final class CommitDragHandler extends LogGitExclusiveAction {
 
     public CommitDragHandler(@NotNull LogModel model, @NotNull CommandSource commands, @NotNull Exclusions exclusions) {
-        super(model, commands, "Revert");
-        this.commands = commands;
-        this.exclusions = exclusions;
+        super(model, commands, "Revert", exclusions);
     }
 
     @Override
     protected void execute(@NotNull LogModel model) {
-        if (ExclusionCheck.isExcluded(model.getRoot(true), Paths.all(), true, true, exclusions, commands)) {
+        if (isExcluded(model)) {
             return;
         }
         String commit = getSelectedCommit();

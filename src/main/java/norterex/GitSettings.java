@@ -8,9 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Git preferences: executable, git-flow check, hidden ref patterns.
-public final class GitSettings implements Storable, GitPathStore {
+public final class GitSettings extends ExecutableSettings implements Storable, GitPathStore {
 
-    private File executable;
     private boolean checkFlow = true;
     private final List<String> refFilterSettings = new ArrayList<>();
     // options of one repository (the "norterex" section of its config), see load(File, FS)
@@ -35,32 +34,6 @@ public final class GitSettings implements Storable, GitPathStore {
         return repositoryOptions.get(key);
     }
 
-    @Nullable
-    public File getExecutable() {
-        return executable;
-    }
-
-    // The configured executable, null while Git is not set up.
-    @Nullable
-    public File getSettings() {
-        return executable;
-    }
-
-    public void setFile(@Nullable File executable) {
-        this.executable = executable;
-    }
-
-    @Nullable
-    @Override
-    public File get() {
-        return executable;
-    }
-
-    @Override
-    public void set(@Nullable File file) {
-        executable = file;
-    }
-
     public boolean isCheckFlow() {
         return checkFlow;
     }
@@ -77,14 +50,14 @@ public final class GitSettings implements Storable, GitPathStore {
 
     @Override
     public void writeSettings(@NotNull PropWriter writer) throws PropertyException {
-        PropUtil.writeFile(writer, "executable", executable);
+        PropUtil.writeFile(writer, "executable", getExecutable());
         writer.putBoolean("checkFlow", checkFlow);
         writer.writeList("hiddenRefs", refFilterSettings);
     }
 
     @Override
     public void readSettings(@NotNull PropReader reader) throws PropertyException {
-        executable = PropUtil.readFile(reader, "executable", executable);
+        setFile(PropUtil.readFile(reader, "executable", getExecutable()));
         checkFlow = reader.getBoolean("checkFlow", checkFlow);
         List patterns = new ArrayList();
         reader.readList("hiddenRefs", patterns);

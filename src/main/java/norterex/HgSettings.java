@@ -6,36 +6,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Mercurial preferences: executable and configuration file.
-public final class HgSettings implements Storable, HgPathStore {
+public final class HgSettings extends ExecutableSettings implements Storable, HgPathStore {
 
-    private File executable;
     private File configFile;
-
-    @Nullable
-    public File getExecutable() {
-        return executable;
-    }
-
-    // The configured executable, null while Mercurial is not set up.
-    @Nullable
-    public File getSettings() {
-        return executable;
-    }
-
-    public void setFile(@Nullable File executable) {
-        this.executable = executable;
-    }
-
-    @Nullable
-    @Override
-    public File get() {
-        return executable;
-    }
-
-    @Override
-    public void set(@Nullable File file) {
-        executable = file;
-    }
 
     // The configured hgrc, otherwise ~/.hgrc if it exists.
     @Nullable
@@ -53,13 +26,13 @@ public final class HgSettings implements Storable, HgPathStore {
 
     @Override
     public void writeSettings(@NotNull PropWriter writer) {
-        PropUtil.writeFile(writer, "executable", executable);
+        PropUtil.writeFile(writer, "executable", getExecutable());
         PropUtil.writeFile(writer, "configFile", configFile);
     }
 
     @Override
     public void readSettings(@NotNull PropReader reader) {
-        executable = PropUtil.readFile(reader, "executable", executable);
+        setFile(PropUtil.readFile(reader, "executable", getExecutable()));
         configFile = PropUtil.readFile(reader, "configFile", configFile);
     }
 }

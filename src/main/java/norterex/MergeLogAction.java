@@ -6,22 +6,16 @@ import org.jetbrains.annotations.Nullable;
 
 // Merge of a log window: merges the selected commit into the checked-out branch, after asking; the log reads its
 // commits again afterwards.
-public final class MergeLogAction extends LogGitAction {
+public final class MergeLogAction extends LogGitExclusiveAction {
     private final RefreshOptions2 refresh;
     @Nullable
     private final MergeTarget head;
-    @NotNull
-    private final Exclusions exclusions;
-    @NotNull
-    private final CommandSource commands;
 
     public MergeLogAction(@NotNull LogModel model, RefreshOptions2 refresh, @NotNull CommandSource commands,
                           @Nullable MergeTarget head, @NotNull Exclusions exclusions) {
-        super(model, commands, "Merge...");
+        super(model, commands, "Merge...", exclusions);
         this.refresh = refresh;
-        this.commands = commands;
         this.head = head;
-        this.exclusions = exclusions;
     }
 
     @Override
@@ -31,7 +25,7 @@ public final class MergeLogAction extends LogGitAction {
 
     @Override
     protected void execute(@NotNull LogModel model) {
-        if (ExclusionCheck.isExcluded(model.getRoot(true), Paths.all(), true, true, exclusions, commands)) {
+        if (isExcluded(model)) {
             return;
         }
         String commit = getSelectedCommit();

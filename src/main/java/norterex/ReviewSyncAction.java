@@ -3,7 +3,6 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.function.Supplier;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
@@ -11,56 +10,24 @@ import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.eclipse.jgit.transport.RefSpec;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // Synchronizes the pull (merge) requests of the default remote: fetches their heads (GitHub refs/pull/*,
 // GitLab refs/merge-requests/*) as remote-tracking refs refs/remotes/<remote>/pr/<number>.
 // Offered in the repository window (for the selected repository) and in the log window (for its root).
-public final class ReviewSyncAction extends MenuBuilder {
+public final class ReviewSyncAction extends WorkTreeGitAction {
     private static final String TITLE = "Synchronize Pull Requests";
 
-    private final Supplier<File> workTree;
-    private final ActionOwner owner;
-
     public ReviewSyncAction(@NotNull ReviewManager reviews, @NotNull CommitSelectionModel files, @NotNull ActionHost host) {
-        this(() -> {
-            RepoModel repository = files.getSingleSelection();
-            return repository != null ? repository.getDirectory() : null;
-        }, host);
+        super(TITLE, " in ", files, host);
     }
 
     public ReviewSyncAction(@NotNull SettingsHost prefs, @NotNull LogModel logModel, @NotNull CommandSource commands) {
-        this(() -> {
-            ConnectionSettings root = logModel.getRoot(false);
-            return root != null ? root.getRoot() : null;
-        }, commands);
-    }
-
-    private ReviewSyncAction(@NotNull Supplier<File> workTree, @NotNull ActionOwner owner) {
-        super(TITLE);
-        this.workTree = workTree;
-        this.owner = owner;
+        super(TITLE, " in ", logModel, commands);
     }
 
     @Override
-    public boolean isEnabled() {
-        return workTree.get() != null;
-    }
-
-    @Override
-    protected void perform() {
-        File directory = workTree.get();
-        if (directory == null) {
-            return;
-        }
-        owner.getRunner().runTask(TITLE, TITLE + " in " + directory.getName(), (progress, token) -> {
-            try (Git git = Git.open(directory)) {
-                fetchPullRequests(git);
-                return null;
-            } catch (GitAPIException | IOException e) {
-                return window -> Dialogs.showError(TITLE, TITLE + " failed.", e.getMessage(), true, window);
-            }
-        });
+    protected void run(@NotNull Git git, @NotNull File directory) throws GitAPIException, IOException {
+        fetchPullRequests(git);
     }
 
     private static void fetchPullRequests(@NotNull Git git) throws GitAPIException, IOException {

@@ -6,20 +6,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Opens the revision view of a file of a Git repository at a line.
-public final class ShowAtLineTask extends VerificationTask {
-    private final File file;
-    @Nullable
-    private final Integer line;
-    @Nullable
-    private final ObjectId2 id;
-    private final WindowContext context;
+public final class ShowAtLineTask extends FileAtLineTask {
 
     public ShowAtLineTask(@NotNull File file, @Nullable Integer line, @Nullable ObjectId2 id, @NotNull WindowContext context, @NotNull EdtExecutor exec) {
-        super(exec);
-        this.file = file;
-        this.line = line;
-        this.id = id;
-        this.context = context;
+        super(file, line, id, context, exec);
     }
 
     @Nullable
