@@ -4,27 +4,18 @@ import java.text.SimpleDateFormat;
 
 import org.eclipse.jgit.blame.BlameResult;
 import org.eclipse.jgit.revwalk.RevCommit;
-import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 // Annotates (blames) the selected file: shows for every line the commit, author and date that last changed it.
-public final class AnnotateAction extends GitSelectionAction {
+public final class AnnotateAction extends SingleFileGitAction {
     public AnnotateAction(@NotNull CommitSelectionModel files, Object annotateSettings, @NotNull ActionHost host) {
         super(files, host);
-        init();
-    }
-
-    // applicable when one file is selected
-    @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && getModel().getFileSelection().getChanges().size() == 1;
     }
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String path = getSelectedPaths().get(0);
-        CertificateStore window = getWindow();
-        runGit("Annotate", git -> {
+        String path = getSelectedPath();
+        runGitAndShowText("Annotate", "Annotate " + path, git -> {
             BlameResult blame = git.blame().setFilePath(path).setFollowFileRenames(true).call();
             if (blame == null) {
                 throw new java.io.IOException(path + " is not in the repository.");
@@ -41,7 +32,7 @@ public final class AnnotateAction extends GitSelectionAction {
                 }
                 text.append(String.format("%5d  ", line + 1)).append(blame.getResultContents().getString(line)).append('\n');
             }
-            Display.getDefault().asyncExec(() -> showText(window, "Annotate " + path, text.toString()));
+            return text.toString();
         });
     }
 }

@@ -6,32 +6,18 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A comment on a Bitbucket Cloud pull request as read from the REST API.
-public class CommentImpl extends ListEntry implements CommitComment, PullRequestComment {
+public class CommentImpl extends PostedComment implements CommitComment, PullRequestComment {
     private final RepoRef repository;
-    private final long id;
-    private final ObjectId2 commit;
-    private final Date date;
-    private final String author;
-    private final String text;
     private final PullRequest pullRequest;
     @Nullable
     private final Comment parent;
 
     public CommentImpl(@NotNull RepoRef repository, long id, @NotNull ObjectId2 commit, @NotNull Date date, @NotNull String author,
                        @NotNull String text, @NotNull PullRequest pullRequest, @Nullable Comment parent) {
+        super(id, commit, date, author, text);
         this.repository = repository;
-        this.id = id;
-        this.commit = commit;
-        this.date = date;
-        this.author = author;
-        this.text = text;
         this.pullRequest = pullRequest;
         this.parent = parent;
-    }
-
-    @Override
-    public long getId() {
-        return id;
     }
 
     @NotNull
@@ -42,32 +28,8 @@ public class CommentImpl extends ListEntry implements CommitComment, PullRequest
 
     @NotNull
     @Override
-    public ObjectId2 getCommit() {
-        return commit;
-    }
-
-    @NotNull
-    @Override
-    public Date getDate() {
-        return date;
-    }
-
-    @NotNull
-    @Override
-    public String getAuthor() {
-        return author;
-    }
-
-    @NotNull
-    @Override
     public String getAuthorKey() {
-        return author;
-    }
-
-    @NotNull
-    @Override
-    public String getText() {
-        return text;
+        return getAuthor();
     }
 
     @NotNull
@@ -84,11 +46,11 @@ public class CommentImpl extends ListEntry implements CommitComment, PullRequest
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CommentImpl && ((CommentImpl) o).id == id && ((CommentImpl) o).repository.equals(repository);
+        return o instanceof CommentImpl && ((CommentImpl) o).getId() == getId() && ((CommentImpl) o).repository.equals(repository);
     }
 
     @Override
     public int hashCode() {
-        return Long.hashCode(id) * 31 + repository.hashCode();
+        return Long.hashCode(getId()) * 31 + repository.hashCode();
     }
 }

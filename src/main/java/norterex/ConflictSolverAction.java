@@ -7,21 +7,14 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 // Solves the conflict of the selected file by taking the local ("ours") or the incoming ("theirs") version and staging it.
-public final class ConflictSolverAction extends GitSelectionAction {
+public final class ConflictSolverAction extends SingleFileGitAction {
     public ConflictSolverAction(@NotNull CommitSelectionModel files, Object statusModel, @NotNull ActionHost host) {
         super(files, host);
-        init();
-    }
-
-    // applicable when one file is selected
-    @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && getModel().getFileSelection().getChanges().size() == 1;
     }
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String path = getSelectedPaths().get(0);
+        String path = getSelectedPath();
         Shell shell = getWindow().getShell();
         MessageBox box = new MessageBox(shell != null ? shell : new Shell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
         box.setText("Conflict Solver");

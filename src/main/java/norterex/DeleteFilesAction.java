@@ -1,34 +1,34 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.eclipse.jgit.api.Git;
 import org.jetbrains.annotations.NotNull;
 
 // Deletes the selected files from the working tree (the Index is not changed).
-public final class DeleteFilesAction extends GitSelectionAction {
+public final class DeleteFilesAction extends SelectedFilesGitAction {
     public DeleteFilesAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull ProcessSettings processSettings) {
-        super(files, host);
-        init();
+        super("Delete", files, host);
     }
 
-    // applicable when files are selected
+    // applicable when files of the single selected repository are selected
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && !getModel().getFileSelection().getChanges().isEmpty();
+        return isFileSelection(selection);
     }
 
     @Override
-    protected void performAction(@NotNull Object selection) {
-        List<String> paths = getSelectedPaths();
-        if (!confirm("Delete", "Delete " + (paths.size() == 1 ? paths.get(0) : paths.size() + " files") + " from the working tree?", "Deleted files cannot be restored.")) {
-            return;
+    protected boolean confirmPaths(@NotNull List<String> paths) {
+        return confirm(getTitle(), "Delete " + describe(paths) + " from the working tree?", "Deleted files cannot be restored.");
+    }
+
+    @Override
+    protected void run(@NotNull Git git, @NotNull List<String> paths) throws IOException {
+        for (String path : paths) {
+            Files.deleteIfExists(new File(git.getRepository().getWorkTree(), path).toPath());
         }
-        runGit("Delete", git -> {
-            for (String path : paths) {
-                Files.deleteIfExists(new File(git.getRepository().getWorkTree(), path).toPath());
-            }
-        });
     }
 }

@@ -3,34 +3,34 @@ package norterex;
 import java.util.List;
 
 import org.eclipse.jgit.api.CheckoutCommand;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
 
 // Discards the changes of the selected files: Index and working tree get their content of HEAD again.
-public final class DiscardAction extends GitSelectionAction {
+public final class DiscardAction extends SelectedFilesGitAction {
     public DiscardAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull PanelManager panels, @NotNull LabelMapper labelMapper, @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull FileTreeModel treeModel, Object fileModel) {
-        super(files, host);
-        init();
+        super("Discard", files, host);
     }
 
-    // applicable when files are selected
+    // applicable when files of the single selected repository are selected
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && !getModel().getFileSelection().getChanges().isEmpty();
+        return isFileSelection(selection);
     }
 
     @Override
-    protected void performAction(@NotNull Object selection) {
-        List<String> paths = getSelectedPaths();
-        if (!confirm("Discard", "Discard the changes of " + (paths.size() == 1 ? paths.get(0) : paths.size() + " files") + "?", "The changes cannot be restored.")) {
-            return;
+    protected boolean confirmPaths(@NotNull List<String> paths) {
+        return confirm(getTitle(), "Discard the changes of " + describe(paths) + "?", "The changes cannot be restored.");
+    }
+
+    @Override
+    protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException {
+        CheckoutCommand checkout = git.checkout().setStartPoint(Constants.HEAD);
+        for (String path : paths) {
+            checkout.addPath(path);
         }
-        runGit("Discard", git -> {
-            CheckoutCommand checkout = git.checkout().setStartPoint(Constants.HEAD);
-            for (String path : paths) {
-                checkout.addPath(path);
-            }
-            checkout.call();
-        });
+        checkout.call();
     }
 }

@@ -6,22 +6,11 @@ import org.jetbrains.annotations.NotNull;
 public final class FetchActivity {
 
     private volatile boolean running;
-    private volatile boolean cancelled;
 
-    private final CancellationToken cancellation = new CancellationToken() {
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
-        public void setCancelled(boolean value) {
-            cancelled = value;
-        }
-    };
+    private final CancellationToken cancellation = new FlagCancellation();
 
     public boolean isBlocked() {
-        return running || cancelled;
+        return running || cancellation.isCancelled();
     }
 
     public void setRunning(boolean running) {

@@ -67,6 +67,22 @@ public abstract class GitSelectionAction extends SelectionAction {
         });
     }
 
+    // the Git work of an action that uses a line of text the user entered
+    @FunctionalInterface
+    protected interface TextGitWork {
+        void run(@NotNull Git git, @NotNull String text) throws GitAPIException, IOException;
+    }
+
+    // asks for a line of text; when one is given, runs the work with it in the background on the selected repository
+    protected void askTextAndRunGit(@NotNull String askTitle, @NotNull String label, @Nullable String initial, @NotNull String title,
+                                    @NotNull TextGitWork work) {
+        String text = askText(askTitle, label, initial);
+        if (text == null) {
+            return;
+        }
+        runGit(title, git -> work.run(git, text));
+    }
+
     @NotNull
     protected CertificateStore getWindow() {
         ActionContext context = owner.getContext();

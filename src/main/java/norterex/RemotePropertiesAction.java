@@ -15,11 +15,6 @@ public final class RemotePropertiesAction extends GitSelectionAction {
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return getModel().getSingleSelection() != null;
-    }
-
-    @Override
     protected void performAction(@NotNull Object selection) {
         String remote = askText("Remote Properties", "Enter the name of the remote.", Constants.DEFAULT_REMOTE_NAME);
         if (remote == null) {

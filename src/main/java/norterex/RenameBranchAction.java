@@ -11,17 +11,8 @@ public final class RenameBranchAction extends GitSelectionAction {
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return getModel().getSingleSelection() != null;
-    }
-
-    @Override
     protected void performAction(@NotNull Object selection) {
-        String newName = askText("Rename Branch", "Enter the new name of the current branch.", null);
-        if (newName == null) {
-            return;
-        }
-        runGit("Rename Branch", git -> {
+        askTextAndRunGit("Rename Branch", "Enter the new name of the current branch.", null, "Rename Branch", (git, newName) -> {
             git.branchRename().setOldName(git.getRepository().getBranch()).setNewName(newName).call();
         });
     }

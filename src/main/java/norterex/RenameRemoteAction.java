@@ -19,11 +19,6 @@ public final class RenameRemoteAction extends GitSelectionAction {
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return getModel().getSingleSelection() != null;
-    }
-
-    @Override
     protected void performAction(@NotNull Object selection) {
         String oldName = askText("Rename Remote", "Enter the name of the remote to rename.", Constants.DEFAULT_REMOTE_NAME);
         String newName = oldName == null ? null : askText("Rename Remote", "Enter the new name of remote '" + oldName + "'.", oldName);

@@ -14,17 +14,8 @@ public final class ResetAction extends GitSelectionAction {
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return getModel().getSingleSelection() != null;
-    }
-
-    @Override
     protected void performAction(@NotNull Object selection) {
-        String target = askText("Reset", "Enter the commit (id, branch or tag) to reset the current branch to.", Constants.HEAD);
-        if (target == null) {
-            return;
-        }
-        runGit("Reset", git -> {
+        askTextAndRunGit("Reset", "Enter the commit (id, branch or tag) to reset the current branch to.", Constants.HEAD, "Reset", (git, target) -> {
             if (git.getRepository().resolve(target) == null) {
                 throw new java.io.IOException("Unknown commit: " + target);
             }

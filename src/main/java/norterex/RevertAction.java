@@ -15,17 +15,8 @@ public final class RevertAction extends GitSelectionAction {
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return getModel().getSingleSelection() != null;
-    }
-
-    @Override
     protected void performAction(@NotNull Object selection) {
-        String commit = askText("Revert", "Enter the commit (id, branch or tag) to revert.", "HEAD");
-        if (commit == null) {
-            return;
-        }
-        runGit("Revert", git -> {
+        askTextAndRunGit("Revert", "Enter the commit (id, branch or tag) to revert.", "HEAD", "Revert", (git, commit) -> {
             ObjectId id = git.getRepository().resolve(commit);
             if (id == null) {
                 throw new java.io.IOException("Unknown commit: " + commit);

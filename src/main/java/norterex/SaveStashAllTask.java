@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Saves all local changes of a repository to a new stash and reverts them in the working tree (git stash push).
-final class SaveStashAllTask extends RepoOperation {
+final class SaveStashAllTask extends StashGitOperation {
     private final boolean includeUntracked;
     private final StashMode mode;
     private final boolean keepIndex;
@@ -23,30 +23,22 @@ final class SaveStashAllTask extends RepoOperation {
         this.message = message;
     }
 
-    @Nullable
     @Override
-    protected EdtTask execute(@NotNull ToolItem toolItem, @NotNull RepoHandle repo, @NotNull ToolContextArg context,
-                              @NotNull ToolListenerArg listener, @NotNull ProgressListener progress,
-                              @NotNull CancellationToken cancellationToken) throws ApiException3 {
-        try (Git git = new Git(repo.getRepository().getRepository())) {
-            StashCreateCommand command = git.stashCreate().setIncludeUntracked(includeUntracked || mode == StashMode.UNTRACKED);
-            if (message != null && !message.isEmpty()) {
-                command.setWorkingDirectoryMessage(message);
-            }
-            RevCommit stash = command.call();
-            if (stash == null) {
-                context.getFetchMode().onInfo("No local changes to save");
-                return null;
-            }
-            if (keepIndex) {
-                // the stash keeps the index as its second parent: bring the staged state back
-                git.checkout().setAllPaths(true).setStartPoint(stash.getParent(1)).call();
-            }
-            context.getFetchMode().onMessage("Saved working directory and index state " + stash.getShortMessage());
-        } catch (GitAPIException e) {
-            throw new ApiException3(e);
+    protected boolean run(@NotNull Git git, @NotNull RepoHandle repo, @NotNull ToolContextArg context) throws GitAPIException {
+        StashCreateCommand command = git.stashCreate().setIncludeUntracked(includeUntracked || mode == StashMode.UNTRACKED);
+        if (message != null && !message.isEmpty()) {
+            command.setWorkingDirectoryMessage(message);
         }
-        listener.onProgress(toolItem, FileAccess.STASHES, true);
-        return null;
+        RevCommit stash = command.call();
+        if (stash == null) {
+            context.getFetchMode().onInfo("No local changes to save");
+            return false;
+        }
+        if (keepIndex) {
+            // the stash keeps the index as its second parent: bring the staged state back
+            git.checkout().setAllPaths(true).setStartPoint(stash.getParent(1)).call();
+        }
+        context.getFetchMode().onMessage("Saved working directory and index state " + stash.getShortMessage());
+        return true;
     }
 }

@@ -12,19 +12,8 @@ public final class SearchProgress implements TaskRunner {
     private final boolean cancellable;
     private final boolean modal;
     private final ProcessSettings queue;
-    private volatile boolean cancelled;
 
-    private final CancellationToken token = new CancellationToken() {
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
-        public void setCancelled(boolean value) {
-            cancelled = value;
-        }
-    };
+    private final CancellationToken token = new FlagCancellation();
 
     public SearchProgress(@NotNull InstallationSearchPanel panel, boolean cancellable, boolean modal, @NotNull ProcessSettings queue) {
         this.panel = panel;
@@ -39,7 +28,7 @@ public final class SearchProgress implements TaskRunner {
     }
 
     public void run(@NotNull String title, @NotNull String message, @NotNull ToolCommand command) {
-        cancelled = false;
+        token.setCancelled(false);
         LOG.info(title + ": " + message + (modal ? " (modal)" : "") + (cancellable ? " (cancellable)" : ""));
         ProgressListener progress = new ProgressListener() {
             @Override

@@ -6,37 +6,29 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.jetbrains.annotations.NotNull;
 
 // Toggles the skip-worktree flag of the selected files: Git then ignores their local changes.
-public final class SkipWorkTreeAction extends GitSelectionAction {
+public final class SkipWorkTreeAction extends SelectedFilesGitAction {
 
     public SkipWorkTreeAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
-        super(files, host);
-        init();
+        super("Skip Work Tree", files, host);
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return !getSelectedPaths().isEmpty();
-    }
-
-    @Override
-    protected void performAction(@NotNull Object selection) {
-        List<String> paths = getSelectedPaths();
-        runGit("Skip Work Tree", git -> {
-            DirCache index = git.getRepository().readDirCache();
-            DirCacheEntry first = index.getEntry(paths.get(0));
-            boolean skip = first == null || !first.isSkipWorkTree();
-            List<String> args = new ArrayList<>();
-            args.add("update-index");
-            args.add(skip ? "--skip-worktree" : "--no-skip-worktree");
-            args.add("--");
-            args.addAll(paths);
-            runCommandLine(git.getRepository().getWorkTree(), args);
-        });
+    protected void run(@NotNull Git git, @NotNull List<String> paths) throws IOException {
+        DirCache index = git.getRepository().readDirCache();
+        DirCacheEntry first = index.getEntry(paths.get(0));
+        boolean skip = first == null || !first.isSkipWorkTree();
+        List<String> args = new ArrayList<>();
+        args.add("update-index");
+        args.add(skip ? "--skip-worktree" : "--no-skip-worktree");
+        args.add("--");
+        args.addAll(paths);
+        runCommandLine(git.getRepository().getWorkTree(), args);
     }
 
     // JGit cannot set the flag: runs the Git command line in the working tree.

@@ -1,43 +1,36 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.List;
 
+import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.jetbrains.annotations.NotNull;
 
 // Toggles the assume-unchanged flag of the selected files in the Index.
-public final class ToggleAssumeUnchangedAction extends GitSelectionAction {
+public final class ToggleAssumeUnchangedAction extends SelectedFilesGitAction {
 
     public ToggleAssumeUnchangedAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
-        super(files, host);
-        init();
+        super("Assume Unchanged", files, host);
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return !getSelectedPaths().isEmpty();
-    }
-
-    @Override
-    protected void performAction(@NotNull Object selection) {
-        List<String> paths = getSelectedPaths();
-        runGit("Assume Unchanged", git -> {
-            DirCache index = git.getRepository().lockDirCache();
-            try {
-                DirCacheEntry first = index.getEntry(paths.get(0));
-                boolean assume = first == null || !first.isAssumeValid();
-                for (String path : paths) {
-                    DirCacheEntry entry = index.getEntry(path);
-                    if (entry != null) {
-                        entry.setAssumeValid(assume);
-                    }
+    protected void run(@NotNull Git git, @NotNull List<String> paths) throws IOException {
+        DirCache index = git.getRepository().lockDirCache();
+        try {
+            DirCacheEntry first = index.getEntry(paths.get(0));
+            boolean assume = first == null || !first.isAssumeValid();
+            for (String path : paths) {
+                DirCacheEntry entry = index.getEntry(path);
+                if (entry != null) {
+                    entry.setAssumeValid(assume);
                 }
-                index.write();
-                index.commit();
-            } finally {
-                index.unlock();
             }
-        });
+            index.write();
+            index.commit();
+        } finally {
+            index.unlock();
+        }
     }
 }

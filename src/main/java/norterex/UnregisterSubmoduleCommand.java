@@ -2,34 +2,29 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.SubmoduleDeinitCommand;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 
 // Unregisters the selected submodules (git submodule deinit): their configuration and working trees are removed.
-public final class UnregisterSubmoduleCommand extends GitSelectionAction {
+public final class UnregisterSubmoduleCommand extends SelectedFilesGitAction {
 
     public UnregisterSubmoduleCommand(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
-        super(files, host);
-        init();
+        super("Unregister Submodule", files, host);
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return !getSelectedPaths().isEmpty();
+    protected boolean confirmPaths(@NotNull List<String> paths) {
+        return confirm(getTitle(), "Unregister the selected submodules? Their working trees are removed.", null);
     }
 
     @Override
-    protected void performAction(@NotNull Object selection) {
-        List<String> paths = getSelectedPaths();
-        if (!confirm("Unregister Submodule", "Unregister the selected submodules? Their working trees are removed.", null)) {
-            return;
+    protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException {
+        SubmoduleDeinitCommand deinit = git.submoduleDeinit().setForce(true);
+        for (String path : paths) {
+            deinit.addPath(path);
         }
-        runGit("Unregister Submodule", git -> {
-            SubmoduleDeinitCommand deinit = git.submoduleDeinit().setForce(true);
-            for (String path : paths) {
-                deinit.addPath(path);
-            }
-            deinit.call();
-        });
+        deinit.call();
     }
 }

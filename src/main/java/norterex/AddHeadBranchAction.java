@@ -1,0 +1,31 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Adds a branch at the current commit (HEAD) of the selected repository, checking it out when askCheckout says so.
+public abstract class AddHeadBranchAction extends GitSelectionAction {
+
+    protected AddHeadBranchAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    // whether to check out the new branch of the given name; called on the UI thread before the branch is added
+    protected abstract boolean askCheckout(@NotNull String name);
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String name = askText("Add Branch", "Enter the name of the new branch.", null);
+        if (name == null) {
+            return;
+        }
+        boolean checkout = askCheckout(name);
+        runGit("Add Branch", git -> {
+            if (checkout) {
+                git.checkout().setCreateBranch(true).setName(name).call();
+            } else {
+                git.branchCreate().setName(name).call();
+            }
+        });
+    }
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+import org.eclipse.jgit.api.MergeCommand;
+import org.eclipse.jgit.api.MergeResult;
+import org.eclipse.jgit.lib.Ref;
+import org.jetbrains.annotations.NotNull;
+
+// Merges a branch the user enters into the current branch; a merge that does not succeed is reported as an error.
+public abstract class BranchMergeAction extends GitSelectionAction {
+    @NotNull
+    private final String askTitle;
+
+    // askTitle is the title of the dialog asking for the branch
+    protected BranchMergeAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull String askTitle) {
+        super(files, host);
+        this.askTitle = askTitle;
+        init();
+    }
+
+    // sets the options of the merge; none by default
+    @NotNull
+    protected MergeCommand configure(@NotNull MergeCommand merge) {
+        return merge;
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        askTextAndRunGit(askTitle, "Enter the branch to merge into the current branch.", null, "Merge", (git, branch) -> {
+            Ref ref = git.getRepository().findRef(branch);
+            if (ref == null) {
+                throw new java.io.IOException("Unknown branch: " + branch);
+            }
+            MergeResult result = configure(git.merge().include(ref)).call();
+            if (!result.getMergeStatus().isSuccessful()) {
+                throw new java.io.IOException("Merging " + branch + ": " + result.getMergeStatus()
+                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
+            }
+        });
+    }
+}
