@@ -1,20 +1,18 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // Adds a (lightweight) tag at the current commit (HEAD) of the selected repository.
-public final class AddTagAction extends GitSelectionAction {
+public final class AddTagAction extends AddHeadTagAction {
     public AddTagAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull TaskRunner runner) {
         super(files, host);
-        init();
     }
 
+    // the tag is lightweight
+    @Nullable
     @Override
-    protected void performAction(@NotNull Object selection) {
-        String name = askText("Add Tag", "Enter the name of the new tag.", null);
-        if (name == null) {
-            return;
-        }
-        runGit("Add Tag", git -> git.tag().setName(name).setAnnotated(false).call());
+    protected String askMessage(@NotNull String name) {
+        return null;
     }
 }

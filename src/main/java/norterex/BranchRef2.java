@@ -1,14 +1,12 @@
 package norterex;
 
-import java.util.Objects;
-
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A branch or tag, by its full ref name (refs/heads/..., refs/remotes/..., refs/tags/...).
-public final class BranchRef2 implements BranchId, RefName, RefLabel {
+public final class BranchRef2 extends NamedValue implements BranchId, RefName, RefLabel {
     // HEAD: the current branch, or the detached commit
     public static final BranchRef2 HEAD = new BranchRef2(Constants.HEAD);
     // the ref a log starts from when nothing else is chosen
@@ -16,21 +14,14 @@ public final class BranchRef2 implements BranchId, RefName, RefLabel {
     // no branch: what a graph without a current branch (detached HEAD, no repository) uses as its head
     public static final BranchRef2 NONE = new BranchRef2("");
 
-    private final String name;
-
     public BranchRef2(@NotNull String name) {
-        this.name = name;
+        super(name);
     }
 
     // the ref of the given full name (refs/heads/..., refs/pull-requests/1/from, ...)
     @NotNull
     public static BranchRef2 of(@NotNull String name) {
         return new BranchRef2(name);
-    }
-
-    @NotNull
-    public String getName() {
-        return name;
     }
 
     @NotNull
@@ -114,20 +105,5 @@ public final class BranchRef2 implements BranchId, RefName, RefLabel {
     // a ref that is no branch, remote branch, tag or HEAD (e.g. refs/notes/..., refs/pull/...)
     public boolean isOtherRef() {
         return !isHead() && !isLocalBranch() && !isRemote() && !isTag();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof BranchRef2 && name.equals(((BranchRef2) o).name);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(name);
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.eclipse.swt.program.Program;
@@ -82,22 +81,10 @@ final class ConfigEditTrigger extends MenuBuilder {
     // the repository's .git directory; a .git file (worktree, submodule) points to it with "gitdir: <path>"
     @Nullable
     private static File resolveGitDir(@NotNull File workTree) {
-        File dotGit = new File(workTree, ".git");
-        if (dotGit.isDirectory()) {
-            return dotGit;
-        }
-        if (!dotGit.isFile()) {
-            return null;
-        }
         try {
-            String content = new String(Files.readAllBytes(dotGit.toPath()), StandardCharsets.UTF_8).trim();
-            if (!content.startsWith("gitdir:")) {
-                return null;
-            }
-            File gitDir = new File(content.substring("gitdir:".length()).trim());
-            return gitDir.isAbsolute() ? gitDir : new File(workTree, gitDir.getPath());
+            return RepoContext2.readAdminDirectory(workTree);
         } catch (IOException e) {
-            log.warn("could not read " + dotGit, e);
+            log.warn("could not read " + new File(workTree, ".git"), e);
             return null;
         }
     }

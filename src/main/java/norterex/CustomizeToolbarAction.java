@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -42,26 +43,43 @@ public final class CustomizeToolbarAction extends MenuBuilder {
         shell.setLayout(new GridLayout(2, false));
         new Label(shell, SWT.NONE).setText("Check the actions to show in the tool bar:");
         new Label(shell, SWT.NONE);
-        Table table = new Table(shell, SWT.CHECK | SWT.BORDER | SWT.V_SCROLL);
-        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
-        data.heightHint = 400;
-        data.widthHint = 350;
-        table.setLayoutData(data);
+        Table table = createActionTable(shell);
         for (ActionKey key : keys) {
             TableItem item = new TableItem(table, SWT.NONE);
             item.setText(actions.getAction(key).getLabel());
             item.setData(key);
         }
+        openWithOkCancel(shell, table, settings, settingsKey, chosen -> { });
+    }
+
+    // the table of the tool bar dialog in which the user checks the actions to show
+    @NotNull
+    static Table createActionTable(@NotNull Shell shell) {
+        Table table = new Table(shell, SWT.CHECK | SWT.BORDER | SWT.V_SCROLL);
+        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+        data.heightHint = 400;
+        data.widthHint = 350;
+        table.setLayoutData(data);
+        return table;
+    }
+
+    // adds OK and Cancel to the tool bar dialog and opens it; OK hands the checked actions to onChosen, then saves
+    // their ids (comma separated) under the settings key and closes the dialog
+    static void openWithOkCancel(@NotNull Shell shell, @NotNull Table table, @NotNull SettingsStore settings, @NotNull String settingsKey,
+                                 @NotNull Consumer<List<ActionKey>> onChosen) {
         Button ok = new Button(shell, SWT.PUSH);
         ok.setText("OK");
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         ok.addListener(SWT.Selection, e -> {
+            List<ActionKey> chosen = new ArrayList<>();
             StringBuilder ids = new StringBuilder();
             for (TableItem item : table.getItems()) {
                 if (item.getChecked()) {
+                    chosen.add((ActionKey) item.getData());
                     ids.append(ids.length() > 0 ? "," : "").append(((ActionKey) item.getData()).getId());
                 }
             }
+            onChosen.accept(chosen);
             settings.putValue(settingsKey, ids.toString());
             settings.save();
             shell.close();

@@ -120,11 +120,18 @@ public abstract class GitSelectionAction extends SelectionAction {
             text.selectAll();
         }
         String[] result = new String[1];
+        openModal(shell, shell.getDisplay(), () -> result[0] = text.getText().trim());
+        return result[0] == null || result[0].isEmpty() ? null : result[0];
+    }
+
+    // adds OK (the default button, runs onOk) and Cancel buttons to the dialog shell, each closing it, opens it and
+    // runs the display's event loop until it is closed
+    static void openModal(@NotNull Shell shell, @NotNull Display display, @NotNull Runnable onOk) {
         Button ok = new Button(shell, SWT.PUSH);
         ok.setText("OK");
         ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         ok.addListener(SWT.Selection, e -> {
-            result[0] = text.getText().trim();
+            onOk.run();
             shell.close();
         });
         Button cancel = new Button(shell, SWT.PUSH);
@@ -133,13 +140,11 @@ public abstract class GitSelectionAction extends SelectionAction {
         shell.setDefaultButton(ok);
         shell.pack();
         shell.open();
-        Display display = shell.getDisplay();
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();
             }
         }
-        return result[0] == null || result[0].isEmpty() ? null : result[0];
     }
 
     // shows a text (e.g. the output of a command) in a window of its own; call it on the UI thread

@@ -8,29 +8,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A directory node of the working-tree model: named child nodes, file entries and the node's data.
-public final class Node {
-    private final Node parent;
-    private final String name;
-    private final List<Node> children = new ArrayList<>();
+public final class Node extends NamedTreeNode<Node> {
     private final List<EntryInfo> entries = new ArrayList<>();
     private NodeData data;
 
     public Node(@Nullable Node parent, @NotNull String name) {
-        this.parent = parent;
-        this.name = name;
-        if (parent != null) {
-            parent.children.add(this);
-        }
-    }
-
-    @NotNull
-    public String getName() {
-        return name;
-    }
-
-    @Nullable
-    public Node getParent() {
-        return parent;
+        super(parent, name);
     }
 
     // the path of the node from the root of the tree
@@ -57,11 +40,6 @@ public final class Node {
             return false;
         }
         return parent == null || !parent.hasData() || parent.getData().getModelNode() != data.getModelNode();
-    }
-
-    @NotNull
-    public List<Node> getChildren() {
-        return Collections.unmodifiableList(children);
     }
 
     @Nullable

@@ -3,7 +3,6 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -43,24 +42,7 @@ public final class PasswordPrompt {
             new Label(shell, SWT.NONE);
         }
         char[][] result = {null};
-        Button ok = new Button(shell, SWT.PUSH);
-        ok.setText("OK");
-        ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
-        ok.addListener(SWT.Selection, e -> {
-            result[0] = text.getText().toCharArray();
-            shell.close();
-        });
-        Button cancel = new Button(shell, SWT.PUSH);
-        cancel.setText("Cancel");
-        cancel.addListener(SWT.Selection, e -> shell.close());
-        shell.setDefaultButton(ok);
-        shell.pack();
-        shell.open();
-        while (!shell.isDisposed()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
+        GitSelectionAction.openModal(shell, display, () -> result[0] = text.getText().toCharArray());
         return result[0];
     }
 }

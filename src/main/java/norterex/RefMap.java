@@ -63,16 +63,7 @@ public final class RefMap {
     // reads HEAD and all refs of the repository
     @NotNull
     public static RefMap read(@NotNull Repository repository, boolean includeTags) throws ApiException3 {
-        try {
-            Collection<Ref> refs = new java.util.ArrayList<>(repository.getRefDatabase().getRefs());
-            Ref head = repository.exactRef(Constants.HEAD);
-            if (head != null) {
-                refs.add(head);
-            }
-            return fromRefs(refs, includeTags);
-        } catch (IOException e) {
-            throw new ApiException3(e);
-        }
+        return of(repository.getRefDatabase(), includeTags);
     }
 
     @NotNull

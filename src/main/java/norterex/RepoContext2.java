@@ -497,6 +497,16 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     // ("gitdir: ...") points to; null when there is none.
     @Nullable
     public static File getAdminDirectory(@NotNull File workTree) {
+        try {
+            return readAdminDirectory(workTree);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // like getAdminDirectory, but fails when the .git file cannot be read
+    @Nullable
+    static File readAdminDirectory(@NotNull File workTree) throws IOException {
         File dotGit = new File(workTree, Constants.DOT_GIT);
         if (dotGit.isDirectory()) {
             return dotGit;
@@ -504,16 +514,12 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         if (!dotGit.isFile()) {
             return null;
         }
-        try {
-            String content = new String(Files.readAllBytes(dotGit.toPath()), StandardCharsets.UTF_8).trim();
-            if (!content.startsWith("gitdir:")) {
-                return null;
-            }
-            File dir = new File(content.substring("gitdir:".length()).trim());
-            return dir.isAbsolute() ? dir : new File(workTree, dir.getPath());
-        } catch (IOException e) {
+        String content = new String(Files.readAllBytes(dotGit.toPath()), StandardCharsets.UTF_8).trim();
+        if (!content.startsWith("gitdir:")) {
             return null;
         }
+        File dir = new File(content.substring("gitdir:".length()).trim());
+        return dir.isAbsolute() ? dir : new File(workTree, dir.getPath());
     }
 
     // Whether a Git command is working on the repository of the working tree right now (it holds the index

@@ -2,20 +2,13 @@ package norterex;
 
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
-import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 
 // Makes the current branch track a remote branch ("remote/branch"), as branch.<name>.remote/merge.
-public final class SetTrackingAction extends GitSelectionAction {
+public final class SetTrackingAction extends BranchTrackingAction {
 
     public SetTrackingAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
         super(files, host);
-        init();
-    }
-
-    @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return getModel().getSingleSelection() != null;
     }
 
     @Override
@@ -26,12 +19,9 @@ public final class SetTrackingAction extends GitSelectionAction {
         }
         String remote = upstream.substring(0, upstream.indexOf('/'));
         String remoteBranch = upstream.substring(upstream.indexOf('/') + 1);
-        runGit("Set Tracking", git -> {
-            String branch = git.getRepository().getBranch();
-            StoredConfig config = git.getRepository().getConfig();
+        runOnBranchConfig("Set Tracking", (config, branch) -> {
             config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE, remote);
             config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_MERGE, Constants.R_HEADS + remoteBranch);
-            config.save();
         });
     }
 }

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
@@ -47,17 +46,8 @@ public final class StatusTree {
                 return new StatusTree(entries);
             }
             Status status = command.call();
-            Map<String, IndexState> indexStates = new LinkedHashMap<>();
-            put(indexStates, status.getConflicting(), IndexState.CONFLICT);
-            put(indexStates, status.getAdded(), IndexState.ADDED);
-            put(indexStates, status.getChanged(), IndexState.MODIFIED);
-            put(indexStates, status.getRemoved(), IndexState.REMOVED);
-            Map<String, WorktreeState> worktreeStates = new LinkedHashMap<>();
-            put(worktreeStates, status.getConflicting(), WorktreeState.CONFLICT);
-            put(worktreeStates, status.getModified(), WorktreeState.MODIFIED);
-            put(worktreeStates, status.getMissing(), WorktreeState.MISSING);
-            put(worktreeStates, status.getUntracked(), WorktreeState.UNTRACKED);
-            put(worktreeStates, status.getRemoved(), WorktreeState.REMOVED);
+            Map<String, IndexState> indexStates = WorkTreeScanner.indexStates(status);
+            Map<String, WorktreeState> worktreeStates = WorkTreeScanner.worktreeStates(status);
             List<String> paths = new ArrayList<>(indexStates.keySet());
             for (String path : worktreeStates.keySet()) {
                 if (!indexStates.containsKey(path)) {
@@ -80,12 +70,6 @@ public final class StatusTree {
             throw new ApiException3("Scanning " + layout.getWorkingDirectory() + " failed.", e.getMessage());
         }
         return new StatusTree(entries);
-    }
-
-    private static <T> void put(@NotNull Map<String, T> states, @NotNull Set<String> paths, @NotNull T state) {
-        for (String path : paths) {
-            states.putIfAbsent(path, state);
-        }
     }
 
     // the path all entries lie below

@@ -6,7 +6,6 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -62,11 +61,7 @@ public final class ToolbarSettingsAction extends MenuBuilder {
         Label hint = new Label(shell, SWT.NONE);
         hint.setText("Check the actions to show in the tool bar:");
         hint.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-        Table table = new Table(shell, SWT.CHECK | SWT.BORDER | SWT.V_SCROLL);
-        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
-        data.heightHint = 400;
-        data.widthHint = 350;
-        table.setLayoutData(data);
+        Table table = CustomizeToolbarAction.createActionTable(shell);
         for (ActionKey key : keys) {
             TableItem item = new TableItem(table, SWT.NONE);
             String label = labels.get(key);
@@ -74,27 +69,6 @@ public final class ToolbarSettingsAction extends MenuBuilder {
             item.setData(key);
             item.setChecked(shown == null || shown.contains(key));
         }
-        Button ok = new Button(shell, SWT.PUSH);
-        ok.setText("OK");
-        ok.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
-        ok.addListener(SWT.Selection, e -> {
-            List<ActionKey> chosen = new ArrayList<>();
-            StringBuilder ids = new StringBuilder();
-            for (TableItem item : table.getItems()) {
-                if (item.getChecked()) {
-                    chosen.add((ActionKey) item.getData());
-                    ids.append(ids.length() > 0 ? "," : "").append(((ActionKey) item.getData()).getId());
-                }
-            }
-            toolbars.setItems(settingsKey, chosen);
-            settings.putValue(settingsKey, ids.toString());
-            settings.save();
-            shell.close();
-        });
-        Button cancel = new Button(shell, SWT.PUSH);
-        cancel.setText("Cancel");
-        cancel.addListener(SWT.Selection, e -> shell.close());
-        shell.pack();
-        shell.open();
+        CustomizeToolbarAction.openWithOkCancel(shell, table, settings, settingsKey, chosen -> toolbars.setItems(settingsKey, chosen));
     }
 }

@@ -28,17 +28,8 @@ final class WorkTreeScanner {
         } catch (GitAPIException | RuntimeException e) {
             throw new ApiException3("Scanning " + repository.getWorkTree() + " failed.", e.getMessage());
         }
-        Map<String, IndexState> indexStates = new LinkedHashMap<>();
-        put(indexStates, status.getConflicting(), IndexState.CONFLICT);
-        put(indexStates, status.getAdded(), IndexState.ADDED);
-        put(indexStates, status.getChanged(), IndexState.MODIFIED);
-        put(indexStates, status.getRemoved(), IndexState.REMOVED);
-        Map<String, WorktreeState> worktreeStates = new LinkedHashMap<>();
-        put(worktreeStates, status.getConflicting(), WorktreeState.CONFLICT);
-        put(worktreeStates, status.getModified(), WorktreeState.MODIFIED);
-        put(worktreeStates, status.getMissing(), WorktreeState.MISSING);
-        put(worktreeStates, status.getUntracked(), WorktreeState.UNTRACKED);
-        put(worktreeStates, status.getRemoved(), WorktreeState.REMOVED);
+        Map<String, IndexState> indexStates = indexStates(status);
+        Map<String, WorktreeState> worktreeStates = worktreeStates(status);
 
         Map<String, Boolean> paths = new LinkedHashMap<>();
         indexStates.keySet().forEach(path -> paths.put(path, Boolean.TRUE));
@@ -51,6 +42,29 @@ final class WorkTreeScanner {
             WorktreeState worktreeState = worktreeStates.getOrDefault(path, WorktreeState.UNCHANGED);
             visitor.accept(new ChangeEntry(RepoPath.of(path), indexState, new WorkTreeStatus(worktreeState, worktreeState != WorktreeState.UNCHANGED, false)));
         }
+    }
+
+    // the index state of every path of the status that has changed in the index (conflicts first)
+    @NotNull
+    static Map<String, IndexState> indexStates(@NotNull Status status) {
+        Map<String, IndexState> indexStates = new LinkedHashMap<>();
+        put(indexStates, status.getConflicting(), IndexState.CONFLICT);
+        put(indexStates, status.getAdded(), IndexState.ADDED);
+        put(indexStates, status.getChanged(), IndexState.MODIFIED);
+        put(indexStates, status.getRemoved(), IndexState.REMOVED);
+        return indexStates;
+    }
+
+    // the working tree state of every path of the status that has changed in the working tree (conflicts first)
+    @NotNull
+    static Map<String, WorktreeState> worktreeStates(@NotNull Status status) {
+        Map<String, WorktreeState> worktreeStates = new LinkedHashMap<>();
+        put(worktreeStates, status.getConflicting(), WorktreeState.CONFLICT);
+        put(worktreeStates, status.getModified(), WorktreeState.MODIFIED);
+        put(worktreeStates, status.getMissing(), WorktreeState.MISSING);
+        put(worktreeStates, status.getUntracked(), WorktreeState.UNTRACKED);
+        put(worktreeStates, status.getRemoved(), WorktreeState.REMOVED);
+        return worktreeStates;
     }
 
     private static <T> void put(@NotNull Map<String, T> states, @NotNull Set<String> paths, @NotNull T state) {

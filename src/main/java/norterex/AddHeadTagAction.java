@@ -1,0 +1,27 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Adds a tag at the current commit (HEAD) of the selected repository, annotated when askMessage gives a message.
+public abstract class AddHeadTagAction extends GitSelectionAction {
+
+    protected AddHeadTagAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    // the message of an annotated tag of the given name, null for a lightweight tag; called on the UI thread before the tag is added
+    @Nullable
+    protected abstract String askMessage(@NotNull String name);
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        String name = askText("Add Tag", "Enter the name of the new tag.", null);
+        if (name == null) {
+            return;
+        }
+        String message = askMessage(name);
+        runGit("Add Tag", git -> git.tag().setName(name).setAnnotated(message != null).setMessage(message).call());
+    }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import org.eclipse.jgit.lib.StoredConfig;
+import org.jetbrains.annotations.NotNull;
+
+// An action that changes the tracking configuration (branch.<name>.remote/merge) of the current branch
+// of the selected repository.
+public abstract class BranchTrackingAction extends GitSelectionAction {
+
+    // the change of the configuration of the current branch
+    @FunctionalInterface
+    protected interface BranchConfigWork {
+        void run(@NotNull StoredConfig config, @NotNull String branch);
+    }
+
+    protected BranchTrackingAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    // in the background, changes the configuration of the current branch and saves it
+    protected void runOnBranchConfig(@NotNull String title, @NotNull BranchConfigWork work) {
+        runGit(title, git -> {
+            String branch = git.getRepository().getBranch();
+            StoredConfig config = git.getRepository().getConfig();
+            work.run(config, branch);
+            config.save();
+        });
+    }
+}
