@@ -17,19 +17,7 @@ final class ClearHistoryAction extends MenuBuilder {
         history.clearHistory();
     }
 
-    private boolean enabled = true;
-
     private void setText(String text) {
         setTitle(text);
-    }
-
-    private void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-        firePropertyChanged("Enabled");
-    }
-
-    @Override
-    public boolean isEnabled() {
-        return enabled;
     }
 }

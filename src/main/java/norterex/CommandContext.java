@@ -51,4 +51,22 @@ public final class CommandContext {
     public CertificateStore getTarget() {
         return target;
     }
+
+    // runs "hg <command> <args>" in the root of the log's repository; returns the exit code
+    public int runCommand(@NotNull String command, @NotNull java.util.List args, @NotNull StreamProvider streams,
+                          @NotNull CommandLogger logger, @org.jetbrains.annotations.Nullable CancellationToken cancel) throws ApiException3 {
+        java.util.List<String> line = new java.util.ArrayList<>();
+        line.add("hg");
+        line.add(command);
+        for (Object arg : args) {
+            line.add(String.valueOf(arg));
+        }
+        java.io.File cwd = model.getRoot(true).getFile();
+        logger.log(cwd, line);
+        try (java.io.OutputStream out = streams.getStdout(); java.io.OutputStream err = streams.getStderr()) {
+            return ProcessRunner.run(line, env -> env.put("HGPLAIN", "1"), cwd, out, streams.getStdin(), err, false, null, cancel, null);
+        } catch (ProcessException | java.io.IOException e) {
+            throw new ApiException3(e);
+        }
+    }
 }

@@ -2,6 +2,9 @@ package norterex;
 
 import java.util.Comparator;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 // Orders property keys alphabetically, a key's "#" comment key right before the key itself.
 public final class CommentComparator implements Comparator<Object> {
     public static final CommentComparator INSTANCE = new CommentComparator();
@@ -20,6 +23,15 @@ public final class CommentComparator implements Comparator<Object> {
             return result;
         }
         return commentA == commentB ? 0 : commentA ? -1 : 1;
+    }
+
+    public static int compare(@NotNull String a, @NotNull String b) {
+        return INSTANCE.compare((Object) a, (Object) b);
+    }
+
+    // orders null before any other value (at least one of them is null)
+    public static int compareNulls(@Nullable Object a, @Nullable Object b) {
+        return a == b ? 0 : a == null ? -1 : 1;
     }
 
     public static int compare(int a, int b) {

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A commit row of the outgoing commits view: the commit and the repository (and branch) it belongs to.
-public interface CommitRow {
+public interface CommitRow extends GraphRow {
     @NotNull
     ObjectId2 getCommitId();
 

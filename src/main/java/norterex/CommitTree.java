@@ -553,7 +553,7 @@ public final class CommitTree {
             @Override
             @NotNull
             protected Control buildMainTab(@NotNull Composite parent) {
-                return createControl(parent);
+                return CommitTree.this.createControl(parent);
             }
         };
     }

@@ -16,6 +16,15 @@ public final class DebugFlags {
         return Settings.getBoolean("debug", false);
     }
 
+    public static boolean isEnabled() {
+        return ENABLED;
+    }
+
+    // "ClassName 'label'" of an action, for log output
+    public static String describe(MenuBuilder action) {
+        return DebugUtil.describe(action);
+    }
+
     // A release build that is not run in debug mode.
     public static boolean isReleaseBuild() {
         return !Environment2.get().isPreview() && !isDebug();

@@ -63,6 +63,11 @@ public final class EnvVarParser {
     }
 
     @NotNull
+    // the number of bytes left in the stream (reads it to its end)
+    public static long countBytes(@NotNull InputStream in) throws IOException {
+        return in.transferTo(OutputStream.nullOutputStream());
+    }
+
     public static byte[] readAll(@NotNull InputStream in) throws IOException {
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         in.transferTo(buffer);

@@ -16,7 +16,7 @@ class ErrorReportAction implements EdtTask {
 		if(context == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
-			ErrorNotifier.report(error, false, context);
+			ErrorReporter2.report(error, false, context);
 		}
 	}
 }

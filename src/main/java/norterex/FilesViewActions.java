@@ -36,6 +36,15 @@ final class FilesViewActions extends ActionSink {
     CertificateStore workingDir = params.getRepoLocation();
     registerCommonActions(files, workingDir, viewHost, repositories, params, list, actions.getGlobalActions(), menu, state, toolJob, labelMapper);
     register(Actions.adminCleanup, new CleanupTrigger(files, workingDir, host));
+    ProjectBase project = params.getProject();
+    RepositoryTracker tracker = project.createTracker(files);
+    register(Actions.repositoryOpen, new OpenRepositoryAction(tracker, project));
+    register(Actions.repositoryClose, new CloseRepositoryAction(tracker, project));
+    register(Actions.repositoryRemove, new RemoveRepositoryAction(tracker, project, params.getAppSettings().getConfirmations(), workingDir));
+    register(Actions.repositoryAddGroup, new AddGroupAction(tracker, project, workingDir));
+    register(Actions.repositoryRename, new RenameRepositoryAction(tracker, project, workingDir));
+    register(Actions.repositoryFavorite, new FavoriteRepositoryAction(tracker, project));
+    register(Actions.repositorySearch, new SearchRepositoriesAction(tracker, project, workingDir));
     register(Actions.branchAbort, new AbortAction(files, context, labelMapper, host));
     register(Actions.branchAdd, new AddBranchAction(files, host, bundle, context));
     register(Actions.branchAddTag, new AddTagAction(files, host, console));
@@ -168,6 +177,11 @@ final class FilesViewActions extends ActionSink {
     register(Actions.refresh, new MenuAction(files, modifier));
     register(Actions.viewFromSubmodules, FlagFilter.createFromSubmodulesToggle(state, files, viewHost));
     register(Actions.viewSkipped, FlagFilter.createSkippedToggle(state, files, viewHost));
+    register(Actions.viewRecursive, FlagFilter.create(state, files, viewHost, ViewOptions::getRecursive, ViewOptions::setRecursive));
+    register(Actions.viewUnchanged, FlagFilter.create(state, files, viewHost, ViewOptions::getUnchangedFiles, ViewOptions::setUnchangedFiles));
+    register(Actions.viewUnversioned, FlagFilter.create(state, files, viewHost, ViewOptions::getUnversionedFiles, ViewOptions::setUnversionedFiles));
+    register(Actions.viewIgnored, FlagFilter.create(state, files, viewHost, ViewOptions::getIgnoredFiles, ViewOptions::setIgnoredFiles));
+    register(Actions.viewRenameSource, FlagFilter.create(state, files, viewHost, ViewOptions::getRenameSources, ViewOptions::setRenameSources));
     register(Actions.viewStaged, FlagFilter.createStagedToggle(state, files, viewHost));
     register(Actions.viewUnchangedAssumed, FlagFilter.createUnchangedAssumedToggle(state, files, viewHost));
     register(Actions.viewStyleMixed, BranchActionBase.create(state, files, viewHost));

@@ -10,7 +10,7 @@ class FirstReadyTaskRunner extends MenuBuilder {
    }
 
    @Override
-   protected void runFirstReady() {
+   protected void perform() {
       MenuBuilder[] candidates = this.tasks;
       int index = 0;
 

@@ -24,6 +24,13 @@ final class FlagFilter extends MenuBuilder {
         this.setter = setter;
     }
 
+    // the flag read and written by getter and setter (recursive listing, unchanged, unversioned, ignored files ...)
+    @NotNull
+    static MenuBuilder create(@NotNull ViewOptions options, @NotNull CommitSelectionModel selection, @NotNull Context table,
+                              @NotNull Predicate<ViewOptions> getter, @NotNull BiConsumer<ViewOptions, Boolean> setter) {
+        return new FlagFilter(options, selection, table, getter, setter);
+    }
+
     // files of submodules shown in their parent repository
     @NotNull
     static MenuBuilder createFromSubmodulesToggle(@NotNull ViewOptions options, @NotNull CommitSelectionModel selection, @NotNull Context table) {

@@ -8,7 +8,7 @@ class GitConfigLocationAlert extends Alert {
    final File homeDirectory;
    final RefreshPerformanceChecker checker;
 
-   GitConfigLocationAlert(RefreshPerformanceChecker checker, String id, String signature, String name, AlertLevel level, AlertAction action, boolean resumable, AlertSink alertSink, File file) {
+   GitConfigLocationAlert(RefreshPerformanceChecker checker, String id, String signature, String name, AlertSeverity level, Runnable action, boolean resumable, AlertCenter alertSink, File file) {
       super(id, signature, name, level, action, resumable, alertSink);
       this.checker = checker;
       this.homeDirectory = file;
@@ -24,7 +24,7 @@ class GitConfigLocationAlert extends Alert {
          out.append(" which is not stored on local disk. This ");
          out.appendEmphasis("may");
          out.append(" result in refresh performance problems.");
-         out.appendBreak(2);
+         out.appendLineBreaks(2);
          out.append("It\'s recommended to change the config file location to a local directory, either by setting environment variable HOME or -- if not possible -- by specifying a local home-directory using system property \'executable.home\' (to be configured in the Preferences).");
       }
    }

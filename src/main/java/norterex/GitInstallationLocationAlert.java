@@ -8,7 +8,7 @@ class GitInstallationLocationAlert extends Alert {
    final File installationFile;
    final RefreshPerformanceChecker checker;
 
-   GitInstallationLocationAlert(RefreshPerformanceChecker checker, String id, String signature, String name, AlertLevel level, AlertAction action, boolean resumable, AlertSink alertSink, File file) {
+   GitInstallationLocationAlert(RefreshPerformanceChecker checker, String id, String signature, String name, AlertSeverity level, Runnable action, boolean resumable, AlertCenter alertSink, File file) {
       super(id, signature, name, level, action, resumable, alertSink);
       this.checker = checker;
       this.installationFile = file;
@@ -24,7 +24,7 @@ class GitInstallationLocationAlert extends Alert {
          out.append(" which is not stored on a local disk. This ");
          out.appendEmphasis("may");
          out.append(" result in refresh performance problems.");
-         out.appendBreak(2);
+         out.appendLineBreaks(2);
          out.append("It\'s recommend to use a Git installation which is located on a local disk.");
       }
    }

@@ -56,6 +56,19 @@ public final class GridLayoutBuilder {
         return create(composite);
     }
 
+    // Lays out the parent of the editor so that the editor fills its width.
+    public static void apply(@NotNull EditorControl editor) {
+        apply(editor.getControl());
+    }
+
+    // Lays out the parent of the control so that the control fills its width.
+    public static void apply(@NotNull Control control) {
+        GridLayoutBuilder builder = create(control.getParent());
+        builder.fillColumn();
+        builder.prefRow();
+        builder.add(control, 0, 0);
+    }
+
     // Lays out the parent of the field so that the field fills its width.
     public static void fill(@NotNull FileField field) {
         GridLayoutBuilder builder = create(field.getComposite().getParent());

@@ -35,7 +35,7 @@ final class GroupNameDialog extends MessageDialog implements EditorListener {
     }
 
     @Override
-    public void editorChanged(@NotNull EditorEvent event) {
+    public void editorChanged(@NotNull Editor event) {
         this.updateOkButton();
         this.setDetails(this.groupExists(this.nameField.getTextOrNull()) ? "A group with this name already exists." : null);
     }

@@ -29,7 +29,7 @@ public abstract class HgCommandBase {
       }
 
       LineCallback callback = new LoggingCallback(this, dataListener);
-      FetchMode logger = ItemOf.create(callback);
+      LineLogger logger = ItemOf.create(callback);
       int code = runWith(command, args, new FetchModeStreams(logger), cancel, logger);
 
       if(code != 0 && Arrays.binarySearch(allowed, code) < 0) {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class ItemFilter extends Filter {
+public abstract class ItemFilter extends TreeNodeFilter {
 	protected abstract boolean matches(@NotNull Item i);
 
 	protected ItemFilter(@NotNull Item tree) {

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 public final class KeyStroke implements Storable {
@@ -29,6 +30,45 @@ public final class KeyStroke implements Storable {
 
 	public Menu2 getKeyStroke() {
 		return this.keyStroke;
+	}
+
+	public int getModifierMask() {
+		return keyStroke != null ? keyStroke.getModifiers() : 0;
+	}
+
+	public int getKeyMask() {
+		return keyStroke != null ? keyStroke.getKeyCode() : 0;
+	}
+
+	// the shortcut as shown in menus, e.g. "Ctrl+Shift+R"
+	@NotNull
+	public String getText() {
+		if (keyStroke == null) {
+			return "";
+		}
+		StringBuilder text = new StringBuilder();
+		int modifiers = keyStroke.getModifiers();
+		if ((modifiers & SWT.CTRL) != 0) text.append("Ctrl+");
+		if ((modifiers & SWT.ALT) != 0) text.append("Alt+");
+		if ((modifiers & SWT.SHIFT) != 0) text.append("Shift+");
+		if ((modifiers & SWT.COMMAND) != 0) text.append("Cmd+");
+		int key = keyStroke.getKeyCode();
+		if (key >= SWT.F1 && key <= SWT.F20) {
+			text.append('F').append(key - SWT.F1 + 1);
+		} else if (key == SWT.ARROW_LEFT) {
+			text.append("Left");
+		} else if (key == SWT.ARROW_RIGHT) {
+			text.append("Right");
+		} else if (key == SWT.ARROW_UP) {
+			text.append("Up");
+		} else if (key == SWT.ARROW_DOWN) {
+			text.append("Down");
+		} else if (key == SWT.DEL) {
+			text.append("Delete");
+		} else {
+			text.append(Character.toUpperCase((char) key));
+		}
+		return text.toString();
 	}
 
 	@Override

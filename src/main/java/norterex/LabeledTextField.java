@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -15,6 +16,7 @@ public final class LabeledTextField extends EditorControl {
     private final Composite row;
     private final Label label;
     private final Text text;
+    private boolean trim;
 
     public LabeledTextField(@NotNull String label, boolean multiLine, @NotNull Composite parent) {
         row = new Composite(parent, SWT.NONE);
@@ -31,6 +33,39 @@ public final class LabeledTextField extends EditorControl {
         text = new Text(row, SWT.BORDER | (multiLine ? SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.SINGLE));
         text.setLayoutData(new GridData(SWT.FILL, multiLine ? SWT.FILL : SWT.CENTER, true, multiLine));
         text.addListener(SWT.Modify, e -> fireChanged());
+    }
+
+    // a single-line field
+    @NotNull
+    public static LabeledTextField create(@NotNull String label, @NotNull Composite parent) {
+        return new LabeledTextField(label, false, parent);
+    }
+
+    // readOnly: the text cannot be edited; trim: getTextOrNull ignores surrounding white space
+    public void configure(boolean readOnly, boolean trim) {
+        text.setEditable(!readOnly);
+        this.trim = trim;
+    }
+
+    // makes the field wide enough for the given number of characters
+    public void setColumns(int columns) {
+        GC gc = new GC(text);
+        try {
+            ((GridData) text.getLayoutData()).widthHint = (int) Math.ceil(gc.getFontMetrics().getAverageCharacterWidth() * columns);
+        } finally {
+            gc.dispose();
+        }
+    }
+
+    public void requestFocus() {
+        text.setFocus();
+    }
+
+    // the text, or null if it is empty
+    @Nullable
+    public String getTextOrNull() {
+        String value = trim ? text.getText().trim() : text.getText();
+        return value.isEmpty() ? null : value;
     }
 
     @Override

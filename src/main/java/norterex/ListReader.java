@@ -12,7 +12,7 @@ final class ListReader implements ResultReader {
       String item;
       String nonEmptyItem;
       for(item = records.readField(); item != null; item = records.readOptionalLine()) {
-         nonEmptyItem = StringUtil.nullIfEmpty(item);
+         nonEmptyItem = StringUtil.emptyToNull(item);
          if (nonEmptyItem == null) {
             break;
          }

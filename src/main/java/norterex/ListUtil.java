@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // List helpers; all returning methods create new lists.
 public final class ListUtil {
@@ -32,6 +33,11 @@ public final class ListUtil {
 
     public static void removeNulls(@NotNull Collection<?> collection) {
         collection.removeIf(Objects::isNull);
+    }
+
+    // removes every element equal to item
+    public static void removeAll(@NotNull Collection<?> collection, @Nullable Object item) {
+        collection.removeIf(element -> Objects.equals(element, item));
     }
 
     // the elements of the collection, in its iteration order

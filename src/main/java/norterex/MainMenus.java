@@ -261,6 +261,13 @@ public final class MainMenus {
         addItem(menu, Actions.repositoryAddGroup, LabelUtil.withEllipsis("Add Group"));
         addItem(menu, Actions.repositoryClone, CloneTexts.getLabel()).setAccelerator(Modifiers.BASE | 0x20000, 79);
         addItem(menu, Actions.repositorySearch, LabelUtil.withEllipsis("Search for Repositories"));
+        menu.addSeparator();
+        addItem(menu, Actions.repositoryOpen, "Open");
+        addItem(menu, Actions.repositoryOpenInNewWindow, "Open in New Window");
+        addItem(menu, Actions.repositoryRename, LabelUtil.withEllipsis("Rename"));
+        addItem(menu, Actions.repositoryRemove, LabelUtil.withEllipsis("Remove"));
+        addItem(menu, Actions.repositoryClose, "Close Repository");
+        addItem(menu, Actions.repositoryFavorite, "Favorite");
         if (OsUtil.isMacOs())
             addNewWindowItem(menu);
         addItem(menu, Actions.windowClose, "Close").setShortcut(ShellWindow.closeShortcut);
@@ -269,6 +276,7 @@ public final class MainMenus {
         addItem(menu, Actions.worktreeRemove, LabelUtil.withEllipsis("Prune Obsolete Worktrees"));
         menu.addSeparator();
         addItem(menu, Actions.repositorySettings, LabelUtil.withEllipsis("Settings")).setAccelerator(65536, 13);
+        addItem(menu, Actions.adminCleanup, LabelUtil.withEllipsis("Cleanup"));
         menu.addSubMenu(buildGitConfigMenu());
         if (!OsUtil.isMacOs()) {
             menu.addSeparator();
@@ -345,7 +353,8 @@ public final class MainMenus {
         MenuStructure remoteMenu = new MenuStructure(MenuTitles.getRemoteTitle());
         addItem(remoteMenu, Actions.pull, PullTexts.getLabel()).setAccelerator(Modifiers.BASE, 80)
                 .setIcon(Icons.fetchIcon(), PullTexts.getTitle(), PullTexts.getDescription());
-        addItem(remoteMenu, Actions.remoteFetch, RemoteRepositoryTexts.getFetchLabel()).setAccelerator(Modifiers.BASE | 0x20000, 80)
+        this.actionRegistry.register(Actions.remoteFetch, RemoteRepositoryTexts.getFetchLabel());
+        addItem(remoteMenu, Actions.fetch, RemoteRepositoryTexts.getFetchLabel()).setAccelerator(Modifiers.BASE | 0x20000, 80)
                 .setIcon(Icons.fetchIcon(), RemoteRepositoryTexts.getFetchTitle(), RemoteRepositoryTexts.getFetchAllDescription());
         addItem(remoteMenu, Actions.remoteFetchMore, RemoteRepositoryTexts.getFetchMoreLabel());
         addItem(remoteMenu, Actions.sync, SyncTexts.getSyncLabel()).setAccelerator(Modifiers.BASE, 89)
@@ -509,6 +518,7 @@ public final class MainMenus {
 
     private MenuStructure buildLogMenu() {
         MenuStructure logMenu = new MenuStructure(MenuTitles.getLogTitle());
+        addItem(logMenu, Actions.open, "Open");
         addItem(logMenu, Actions.openFiles, OpenFilesTexts.getOpenLabel());
         addItem(logMenu, Actions.showChanges, ShowChangesTexts.getLabel()).setAccelerator(0, 16777229)
                 .setIcon(Icons.showChangesIcon(), ShowChangesTexts.getTitle(), ShowChangesTexts.getDescription());
@@ -562,6 +572,7 @@ public final class MainMenus {
         HideViewShortcut.apply(addItem(windowMenu, Actions.windowHideView, "Hide View"));
         windowMenu.addSeparator();
         addItem(windowMenu, Actions.windowRepositories, "Repositories").setAccelerator(Modifiers.BASE | 0x20000, 49);
+        addItem(windowMenu, Actions.windowDirectories, "Directories");
         addItem(windowMenu, Actions.windowFiles, "Files").setAccelerator(Modifiers.BASE | 0x20000, 50);
         addItem(windowMenu, Actions.windowOutput, "Output").setAccelerator(Modifiers.BASE | 0x20000, 51);
         addItem(windowMenu, Actions.windowChanges, "Changes").setAccelerator(Modifiers.BASE | 0x20000, 52);

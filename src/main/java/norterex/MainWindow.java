@@ -1,38 +1,35 @@
 package norterex;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// The main window: a shell with the main menu bar and the areas later views fill
-// (repositories on the left, files above the log on the right).
-// Menu items whose action has not been registered are shown disabled.
+// The main window: a shell with the main menu bar, the tool bar and a tab for each project view.
+// The menus act on the actions of the selected project view, then on the window's own; menu items whose action
+// has not been registered are shown disabled.
 public final class MainWindow {
     private static final Logger2 log = LoggerFactory.getLogger("norterex.mainwindow");
 
     private final Shell shell;
     private final MainMenus mainMenus;
     private final ChainedActionLookup actions;
-    private final Composite repositoriesArea;
-    private final Composite filesArea;
-    private final Composite logArea;
-    private final List repositoryList;
+    private final CTabFolder tabs;
+    private ToolbarHolder toolbar;
+    @Nullable
+    private ActionLookup projectActions;
     private final Map<String, LinkInfo> links = new HashMap<>();
     private boolean menuInstalled;
 
@@ -42,7 +39,6 @@ public final class MainWindow {
         this.hostingConfig = hostingConfig;
         shell = new Shell(display, SWT.SHELL_TRIM);
         shell.setText(ProductInfo.getName());
-        shell.setLayout(new FillLayout());
         shell.setSize(1200, 800);
 
         mainMenus = new MainMenus(hostingConfig);
@@ -51,16 +47,14 @@ public final class MainWindow {
         registerAction(Actions.windowClose, new WindowAction(shell::close));
         registerAction(Actions.about, new WindowAction(this::showAbout));
 
-        SashForm main = new SashForm(shell, SWT.HORIZONTAL);
-        repositoriesArea = createArea(main, "Repositories");
-        repositoryList = new List(repositoriesArea, SWT.SINGLE | SWT.V_SCROLL | SWT.H_SCROLL);
-        repositoryList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-
-        SashForm right = new SashForm(main, SWT.VERTICAL);
-        filesArea = createArea(right, "Files");
-        logArea = createArea(right, "Log");
-        right.setWeights(60, 40);
-        main.setWeights(25, 75);
+        GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        layout.verticalSpacing = 0;
+        shell.setLayout(layout);
+        tabs = new CTabFolder(shell, SWT.BORDER | SWT.CLOSE);
+        tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        tabs.addListener(SWT.Selection, e -> activate((ProjectBase)tabs.getSelection().getData()));
 
         links.put("evaluationReminder", new LinkInfo("Purchase a license",
                 Settings.getString("purchaseUrl", "https://www.vendor.example/norterex/purchase")));
@@ -71,24 +65,97 @@ public final class MainWindow {
         actions.registerConfigured(key, action, mainMenus.getActionRegistry());
     }
 
-    // Shows the window (creating the menu bar the first time) and lists the given repository directory.
-    public void open(@Nullable String repositoryDirectory) {
+    // Shows the window, creating the menu bar the first time.
+    public void open() {
         if (!menuInstalled) {
-            mainMenus.getMenuBar().install(actions, null, shell);
+            installMenus();
             menuInstalled = true;
-        }
-        if (repositoryDirectory != null) {
-            String path = new File(repositoryDirectory).getAbsolutePath();
-            if (repositoryList.indexOf(path) < 0) {
-                repositoryList.add(path);
-            }
-            repositoryList.setSelection(repositoryList.indexOf(path));
-            shell.setText(ProductInfo.getName() + " - " + path);
         }
         if (!shell.isVisible()) {
             shell.open();
         }
         show();
+    }
+
+    // Adds a tab for the project view; its control is created in the returned item's parent (the tab folder).
+    @NotNull
+    public CTabItem addTab(@NotNull ProjectBase project, @NotNull String title) {
+        CTabItem item = new CTabItem(tabs, SWT.CLOSE);
+        item.setText(title);
+        item.setData(project);
+        return item;
+    }
+
+    // Makes the project view the selected tab; the menus and the tool bar act on its actions.
+    public void activate(@NotNull ProjectBase project) {
+        for (CTabItem item : tabs.getItems()) {
+            if (item.getData() == project && tabs.getSelection() != item) {
+                tabs.setSelection(item);
+            }
+        }
+        ActionLookup lookup = project.getPanel() instanceof ProjectProvider ? ((ProjectProvider)project.getPanel()).getPopupMenu() : null;
+        if (lookup != projectActions) {
+            projectActions = lookup;
+            installMenus();
+        }
+    }
+
+    @NotNull
+    public CTabFolder getTabFolder() {
+        return tabs;
+    }
+
+    // The actions of the selected project view, then the window's own.
+    @NotNull
+    public ActionLookup getActions() {
+        return new ActionLookup() {
+            @Override
+            @Nullable
+            public MenuBuilder findAction(@NotNull ActionKey key) {
+                MenuBuilder action = projectActions != null ? projectActions.findAction(key) : null;
+                return action != null ? action : actions.findAction(key);
+            }
+
+            @Override
+            @NotNull
+            public MenuBuilder getAction(@NotNull ActionKey key) {
+                return findAction(key);
+            }
+
+            @Override
+            @NotNull
+            public Set getActionIds() {
+                Set ids = new java.util.HashSet(actions.getActionIds());
+                if (projectActions != null) {
+                    ids.addAll(projectActions.getActionIds());
+                }
+                return ids;
+            }
+        };
+    }
+
+    // The window's own actions (exit, close, about ...), which every project view offers too.
+    @NotNull
+    public ActionLookup getWindowActions() {
+        return actions;
+    }
+
+    @NotNull
+    public ToolbarHolder getToolbar() {
+        return toolbar;
+    }
+
+    private void installMenus() {
+        ActionLookup lookup = getActions();
+        mainMenus.getMenuBar().install(lookup, null, shell);
+        if (toolbar != null) {
+            toolbar.getControl().dispose();
+        }
+        toolbar = ToolbarHolder.forShell(shell);
+        toolbar.getControl().setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        toolbar.getControl().moveAbove(tabs);
+        toolbar.install(mainMenus.createMainToolbarMenu(), lookup);
+        shell.layout(true, true);
     }
 
     // Brings the window to the front.
@@ -114,21 +181,6 @@ public final class MainWindow {
         return mainMenus;
     }
 
-    @NotNull
-    public Composite getRepositoriesArea() {
-        return repositoriesArea;
-    }
-
-    @NotNull
-    public Composite getFilesArea() {
-        return filesArea;
-    }
-
-    @NotNull
-    public Composite getLogArea() {
-        return logArea;
-    }
-
     // The tabs (project views, logs, blames) opened from this window.
     @NotNull
     public TabModel getModel() {
@@ -144,19 +196,7 @@ public final class MainWindow {
     // the action opening another main window (with no repository listed yet)
     @NotNull
     public MenuBuilder createNewRepositoryWindowAction() {
-        return new WindowAction(() -> new MainWindow(shell.getDisplay(), hostingConfig).open(null));
-    }
-
-    private static Composite createArea(Composite parent, String title) {
-        Composite area = new Composite(parent, SWT.BORDER);
-        GridLayout layout = new GridLayout(1, false);
-        layout.marginWidth = 0;
-        layout.marginHeight = 0;
-        area.setLayout(layout);
-        Label label = new Label(area, SWT.NONE);
-        label.setText(title);
-        label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-        return area;
+        return new WindowAction(() -> new MainWindow(shell.getDisplay(), hostingConfig).open());
     }
 
     private void showAbout() {

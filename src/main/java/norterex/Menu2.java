@@ -40,6 +40,10 @@ public final class Menu2 {
         }
     }
 
+    public int getModifiers() {
+        return modifiers;
+    }
+
     public int getKeyCode() {
         return keyCode;
     }

@@ -15,6 +15,11 @@ public abstract class MenuBuilder {
     private Image image;
     // the shortcut the user assigned to the action (null: none)
     private Menu2 keyStroke;
+    // a check (or, exclusive, radio) item, and its state; disabled by setEnabled(false)
+    private boolean checkable;
+    private boolean exclusive;
+    private boolean checked;
+    private boolean enabled = true;
     private final java.util.List<PropertyListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     protected MenuBuilder() {
@@ -27,6 +32,11 @@ public abstract class MenuBuilder {
 
     // does the work of the action: execute() unless a subclass does it here
     protected void perform() {
+        performAction();
+    }
+
+    // the work of actions that override performAction(): execute() unless overridden
+    protected void performAction() {
         execute();
     }
 
@@ -44,7 +54,7 @@ public abstract class MenuBuilder {
     }
 
     public boolean isEnabled() {
-        return isApplicable() && canExecute();
+        return enabled && isApplicable() && canExecute();
     }
 
     // whether the action can run now; subclasses narrow it
@@ -69,11 +79,41 @@ public abstract class MenuBuilder {
 
     // SWT.PUSH, or SWT.CHECK / SWT.RADIO for actions with a selection state
     public int getStyle() {
-        return SWT.PUSH;
+        if (!checkable) {
+            return SWT.PUSH;
+        }
+        return exclusive ? SWT.RADIO : SWT.CHECK;
     }
 
     public boolean isSelected() {
-        return false;
+        return checked;
+    }
+
+    public boolean isSelectable() {
+        return checkable;
+    }
+
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+        firePropertyChanged("Selectable");
+    }
+
+    public void setExclusive(boolean exclusive) {
+        this.exclusive = exclusive;
+    }
+
+    public void setChecked(boolean checked) {
+        if (this.checked != checked) {
+            this.checked = checked;
+            firePropertyChanged("Selected");
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (this.enabled != enabled) {
+            this.enabled = enabled;
+            firePropertyChanged("Enabled");
+        }
     }
 
     @Nullable
@@ -101,6 +141,10 @@ public abstract class MenuBuilder {
         this.name = name;
     }
 
+    public void setLabel(@Nullable String label) {
+        setName(label);
+    }
+
     public void setTitle(@Nullable String title) {
         this.title = title;
     }
@@ -123,6 +167,32 @@ public abstract class MenuBuilder {
     @Nullable
     public String getTooltip() {
         return tooltip != null ? tooltip : description;
+    }
+
+    // the tool tip the action was registered with, before a subclass extends it
+    @Nullable
+    public String getBaseToolTip() {
+        return getTooltip();
+    }
+
+    public void setToolTip(@Nullable String toolTip) {
+        setTooltip(toolTip);
+        firePropertyChanged("ToolTip");
+    }
+
+    @NotNull
+    public String getName() {
+        return getLabel();
+    }
+
+    // the assigned shortcut with the action's key, or null without one
+    @Nullable
+    public KeyStroke getKeyStroke() {
+        return keyStroke != null && actionId != null ? new KeyStroke(actionId, keyStroke) : null;
+    }
+
+    public void addPropertyListener(@NotNull PropertyListener listener) {
+        addListener(listener);
     }
 
     public void setTooltip(@Nullable String tooltip) {

@@ -141,6 +141,17 @@ public abstract class MessageDialog extends ConfirmDialog2 {
         buttonEnabler.update(isInputValid());
     }
 
+    // The selection in the content changed: re-check the input; also called when OK is pressed.
+    protected void updateSelection() {
+        buttonEnabler.update(isInputValid());
+    }
+
+    @Override
+    protected void finish() {
+        updateSelection();
+        super.finish();
+    }
+
     // Whether the input of the dialog allows the buttons added to the buttonEnabler.
     protected boolean isInputValid() {
         return true;

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class NamedResourceItem extends Item2 {
+public class NamedResourceItem extends ChoiceItem {
 
     private final boolean removable;
     private final BranchRef2 resource;
@@ -55,7 +55,7 @@ public class NamedResourceItem extends Item2 {
     @NotNull
     @Override
     public String getDescription() {
-        String result = resource != null ? resource.getDescription() : text;
+        String result = resource != null ? resource.getShortName() : text;
         return result;
     }
 

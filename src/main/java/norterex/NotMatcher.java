@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class NotMatcher extends NegatingMatcher {
+public final class NotMatcher extends DelegatingMatcher {
     public NotMatcher(Matcher cp) {
         super(cp);
     }

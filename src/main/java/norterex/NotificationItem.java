@@ -6,6 +6,8 @@ import org.jetbrains.annotations.NotNull;
 public final class NotificationItem {
     private final NotificationSeverity severity;
     private final String text;
+    // 1 while the item is shown in the popup, 0 when not (any more)
+    private int popupState;
 
     public NotificationItem(@NotNull NotificationSeverity severity, @NotNull String text) {
         this.severity = severity;
@@ -20,6 +22,14 @@ public final class NotificationItem {
     @NotNull
     public String getText() {
         return text;
+    }
+
+    public int getPopupState() {
+        return popupState;
+    }
+
+    public void setPopupShown(boolean shown) {
+        popupState = shown ? 1 : 0;
     }
 
     @Override

@@ -201,8 +201,9 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     }
 
     private void setCommits(@NotNull List<RevCommit> commits) {
+        boolean changed = !commits.equals(commitMode.getCommits());
         commitMode = new CommitMode(commits, null);
-        for (ModelListener listener : listeners) {
+        for (ModelListener listener : changed ? listeners : Collections.<ModelListener>emptyList()) {
             listener.notifyChanged();
         }
         if (table == null || table.isDisposed()) {

@@ -4,13 +4,13 @@ import org.jetbrains.annotations.NotNull;
 
 final class PendingRefs
 {
-    private final RefMultiMap commitRefs;
-    private final RefMultiMap branchRefs;
+    private final MultiMap commitRefs;
+    private final MultiMap branchRefs;
 
     public PendingRefs()
     {
-        this.commitRefs = RefMultiMap.create();
-        this.branchRefs = RefMultiMap.create();
+        this.commitRefs = MultiMap.create();
+        this.branchRefs = MultiMap.create();
     }
 
     public void validateEntry(@NotNull CommitId headCommitId, @NotNull RefData response)

@@ -1,17 +1,27 @@
 package norterex;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-// A project view tab: a window with a panel listing repositories of one kind (Git or Mercurial).
-public class ProjectBase implements Tab, ProjectKey {
+// A project view: a tab of the main window with a panel for repositories of one kind (Git or Mercurial).
+public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
     private final WindowContext context;
     private final ViewMode mode;
     private Shell window;
+    private CTabItem item;
+    private final RepoStore repoStore = new RepoStore();
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.project");
     private ProjectView panel;
 
     public ProjectBase(@NotNull WindowContext context, @NotNull ViewMode mode) {
@@ -19,19 +29,33 @@ public class ProjectBase implements Tab, ProjectKey {
         this.mode = mode;
     }
 
-    // Creates the window and the panel and adds the view to the main window's tabs; called on the UI thread.
+    // Creates the panel (RepositoryPanel for Git) in a tab of the main window and adds the view to the window's tabs;
+    // called on the UI thread.
     @Override
     public void initialize() {
-        window = new Shell(context.getProjects().getShell().getDisplay(), SWT.SHELL_TRIM);
-        window.setText(ProductInfo.getName() + " - " + (mode == ViewMode.HG ? "Mercurial" : "Git"));
-        window.setLayout(new FillLayout());
-        panel = new ProjectView(this, mode);
-        panel.createControl(window);
-        window.setSize(600, 400);
-        TabModel tabs = context.getProjects().getModel();
+        MainWindow main = context.getProjects();
+        window = main.getShell();
+        item = main.addTab(this, mode == ViewMode.HG ? "Mercurial" : "Git");
+        if (mode == ViewMode.HG) {
+            panel = new ProjectView(this, mode);
+        } else {
+            com.miratra.norterex.AppContext app = context.getAppContext();
+            panel = new RepositoryPanel(app, this, new KeymapEditor(app.getFactoryHost().getShortcutSettings(), main.getMainMenus().getActionRegistry()));
+        }
+        panel.setOwner(this);
+        item.setControl(panel.createControl(main.getTabFolder()));
+        TabModel tabs = main.getModel();
         tabs.add(this);
-        window.addDisposeListener(e -> tabs.remove(this));
-        window.open();
+        item.addDisposeListener(e -> {
+            tabs.remove(this);
+            panel.dispose();
+        });
+        if (panel instanceof RepositoryPanel) {
+            ((RepositoryPanel)panel).contentCreated();
+            ((RepositoryPanel)panel).activateView2(window, createLocalMenuAction());
+        }
+        main.open();
+        main.activate(this);
     }
 
     @NotNull
@@ -60,9 +84,96 @@ public class ProjectBase implements Tab, ProjectKey {
         return new CertificateStore(window);
     }
 
+    // Shows the repositories in the panel (the Git panel's file table gets a model of each, which is then refreshed)
+    // and keeps them as the ones to reopen at the next start.
     public void addRepositories(@NotNull Set<Repository2> repositories, boolean includeSubdirs) {
         panel.addRepositories(repositories, includeSubdirs);
-        context.getWorkspace().getRepositoryManager().addRecentlyUsed(repositories);
+        RepositoryManager manager = context.getWorkspace().getRepositoryManager();
+        manager.addRecentlyUsed(repositories);
+        if (panel instanceof RepositoryPanel) {
+            showInFileTable((RepositoryPanel)panel);
+        }
+        manager.setReopenAtStartup(panel.getRepositories());
+        save();
+    }
+
+    private void showInFileTable(@NotNull RepositoryPanel git) {
+        List<Object> items = new ArrayList<>(git.fileTable.getItems());
+        Set<File> shown = new HashSet<>();
+        for (Object item : items) {
+            shown.add(((LocalRefresher)item).getDirectory());
+        }
+        Set<Object> added = new LinkedHashSet<>();
+        for (Repository2 repo : panel.getRepositories()) {
+            if (shown.add(repo.getFile()) && EnvVarParser.isWorkTreeDir(repo.getFile())) {
+                added.add(LocalRefresher.create(repo.getFile(), repoStore, git, ScanListener.DEFAULT, false));
+            }
+        }
+        items.addAll(added);
+        git.fileTable.setItems(items);
+        git.updateSelection(added, true);
+        for (Object item : added) {
+            git.refreshFile(((LocalRefresher)item).getDirectory());
+        }
+    }
+
+    @NotNull
+    @Override
+    public RepositoryManager getManager() {
+        return context.getWorkspace().getRepositoryManager();
+    }
+
+    @Override
+    public void openRepositories(@NotNull Set repositories, boolean newWindow) {
+        context.getAppContext().getRepositoryOpener().openRepositories(repositories, this, newWindow);
+    }
+
+    // Closes the repositories in this view; they stay in the repositories list.
+    @Override
+    public void closeRepositories(@NotNull Set repositories) {
+        panel.removeRepositories(repositories);
+        if (panel instanceof RepositoryPanel) {
+            RepositoryPanel git = (RepositoryPanel)panel;
+            Set<File> closed = new HashSet<>();
+            for (Repository2 repo : (Set<Repository2>)repositories) {
+                closed.add(repo.getFile());
+            }
+            List<Object> items = new ArrayList<>(git.fileTable.getItems());
+            items.removeIf(item -> closed.contains(((LocalRefresher)item).getDirectory()));
+            git.fileTable.setItems(items);
+        }
+        getManager().setReopenAtStartup(panel.getRepositories());
+        save();
+    }
+
+    // The selection of the view's repositories as the Repository menu actions see it: the selected ones of the
+    // repositories list, and those open in this view.
+    @NotNull
+    public RepositoryTracker createTracker(@NotNull CommitSelectionModel selection) {
+        RepositoryTracker tracker = new RepositoryTracker() {
+            @NotNull
+            @Override
+            public Target2 getStateSnapshot() {
+                Set<Repository2> selected = new LinkedHashSet<>();
+                for (Object item : ((RepositoryPanel)panel).fileTable.getSelection()) {
+                    Repository2 repo = getManager().findRepository(((LocalRefresher)item).getDirectory());
+                    if (repo != null) {
+                        selected.add(repo);
+                    }
+                }
+                return new Target2(selected, new HashSet<>(), new LinkedHashSet<>(panel.getRepositories()));
+            }
+        };
+        selection.addListener(tracker::refresh);
+        return tracker;
+    }
+
+    private void save() {
+        try {
+            getManager().save();
+        } catch (IOException e) {
+            log.warn("could not save the repositories", e);
+        }
     }
 
     public void refresh() {
@@ -78,11 +189,11 @@ public class ProjectBase implements Tab, ProjectKey {
     // The window's title, e.g. "NorteRex - Git".
     @NotNull
     public String getName() {
-        return window != null ? window.getText() : mode.name();
+        return item != null && !item.isDisposed() ? item.getText() : mode.name();
     }
 
     public boolean isDisposed() {
-        return window != null && window.isDisposed();
+        return item != null && item.isDisposed();
     }
 
     @NotNull
@@ -97,19 +208,34 @@ public class ProjectBase implements Tab, ProjectKey {
 
     public void hide() {
         if (!isDisposed()) {
-            window.setVisible(false);
+            item.dispose();
         }
     }
 
     // Whether the window is shown (open and visible).
     public boolean needsAttention() {
-        return window != null && !window.isDisposed() && window.isVisible();
+        return item != null && !item.isDisposed() && item.getParent().getSelection() == item;
     }
 
     // The repositories known to the application, shared by all projects.
     @NotNull
     public RepositoryManager getProjectSettings() {
         return context.getWorkspace().getRepositoryManager();
+    }
+
+    // Local Menu: shows the context menu of the focused control.
+    @NotNull
+    private MenuBuilder createLocalMenuAction() {
+        return new MenuBuilder() {
+            @Override
+            protected void perform() {
+                Control focus = window.getDisplay().getFocusControl();
+                if (focus != null && focus.getMenu() != null) {
+                    focus.getMenu().setLocation(focus.toDisplay(0, 0));
+                    focus.getMenu().setVisible(true);
+                }
+            }
+        };
     }
 
     // Toggles full-screen mode of the window.
@@ -147,11 +273,7 @@ public class ProjectBase implements Tab, ProjectKey {
     // Closes the window; with force also while commands are still running.
     public void close(boolean force) {
         if (!isDisposed()) {
-            if (!force) {
-                window.close();
-            } else {
-                window.dispose();
-            }
+            item.dispose();
         }
     }
 }

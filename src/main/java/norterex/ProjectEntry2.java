@@ -9,6 +9,12 @@ public interface ProjectEntry2 extends GitRepo {
     @NotNull
     File getDirectory();
 
+    // the directory as the file that identifies the entry
+    @NotNull
+    default File getFile() {
+        return getDirectory();
+    }
+
     // the repository itself (e.g. to name it in messages)
     @NotNull
     default ProjectEntry2 getRepository() {

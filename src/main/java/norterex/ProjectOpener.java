@@ -1,29 +1,23 @@
 package norterex;
 
-import java.io.File;
-
-import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
-import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.norterex.AppStates;
-import com.miratra.norterex.ProjectLoadingTask;
+import com.miratra.norterex.ApplicationContext;
+import com.miratra.norterex.OpenArgs;
+import com.miratra.norterex.Services;
 import com.miratra.norterex.StartupCommand;
+import com.miratra.norterex.Workspace;
 
-// Opens the main window (one per application) and shows repositories or startup commands in it.
+// Opens the main window (one per application) with its context and RepoOpener, and sends the startup target and
+// the handed-over commands through the RepoOpener.
 public final class ProjectOpener {
-    private final Display display;
-    private final AppStates appStates;
-    private final UiContext uiContext;
-    private final ProcessSettings queue;
+    private final Services services;
     private MainWindow mainWindow;
+    private RepoOpener opener;
 
-    public ProjectOpener(@NotNull Display display, @NotNull AppStates appStates, @NotNull UiContext uiContext, @NotNull ProcessSettings queue) {
-        this.display = display;
-        this.appStates = appStates;
-        this.uiContext = uiContext;
-        this.queue = queue;
+    public ProjectOpener(@NotNull Services services) {
+        this.services = services;
     }
 
     // Closes the main window (at shutdown); on the UI thread.
@@ -34,45 +28,39 @@ public final class ProjectOpener {
         mainWindow = null;
     }
 
-    private MainWindow createWindow() {
-        return new MainWindow(uiContext.getDisplay(), appStates.getAppSettings().getHostingConfig());
+    // Creates the main window, its context (with the log context) and its RepoOpener unless they exist; any thread.
+    @NotNull
+    private RepoOpener getOpener() {
+        services.getUiContext().getDisplay().syncExec(() -> {
+            if (mainWindow == null || mainWindow.isDisposed()) {
+                mainWindow = new MainWindow(services.getUiContext().getDisplay(), services.getAppStates().getAppSettings().getHostingConfig());
+                Workspace workspace = new Workspace(services.getAppStates().getAppSettings(), services.getAppStates().getRepositoryManager());
+                WindowContext context = new WindowContext(workspace, mainWindow, services.getLicenseStore().getLicense());
+                opener = new RepoOpener(context, mainWindow);
+                context.setAppContext(new ApplicationContext(services, context, opener));
+                mainWindow.open();
+            }
+        });
+        return opener;
     }
 
-    // Opens (or brings to front) the main window, listing the given repository; any thread.
+    // Opens the main window with the given repository (or URL); without one it reopens the repositories of the
+    // last run. Not on the UI thread.
     public void openMainWindow(@Nullable String repositoryPathOrUrl) {
-        display.syncExec(() -> {
-            if (mainWindow == null || mainWindow.isDisposed()) {
-                mainWindow = createWindow();
-            }
-            mainWindow.open(repositoryPathOrUrl);
-            mainWindow.show();
-        });
+        getOpener().openStartupTarget(repositoryPathOrUrl);
     }
 
     public void showMainWindow() {
-        display.syncExec(() -> {
-            if (mainWindow == null || mainWindow.isDisposed()) {
-                mainWindow = createWindow();
-                mainWindow.open(null);
-            }
-            mainWindow.show();
-        });
+        getOpener();
+        services.getUiContext().getDisplay().syncExec(() -> mainWindow.show());
     }
 
-    // Shows the repository of the path for a log/blame/deepGit command; false if the path is
-    // in no Git repository (callers then just open the main window).
+    // Opens the log, blame or DeepGit view of the command for the path; false if it could not be shown (callers
+    // then just open the main window). Not on the UI thread.
     public boolean performCommand(@NotNull String path, @NotNull StartupCommand command, @NotNull ProgressListener progress) {
-        progress.setText("Locating repository of " + path);
-        File file = new File(path).getAbsoluteFile();
-        FileRepositoryBuilder builder = new FileRepositoryBuilder().findGitDir(file.isDirectory() ? file : file.getParentFile());
-        File gitDir = builder.getGitDir();
-        if (gitDir == null || command.getType() == StartupCommandType.project) {
+        if (command.getType() == StartupCommandType.project) {
             return false;
         }
-        File root = gitDir.getName().equals(".git") ? gitDir.getParentFile() : gitDir;
-        progress.setText(command.getType() + " " + path);
-        queue.execute(new ProjectLoadingTask(java.util.Collections.singletonList(root.getPath()), appStates.getAppSettings()));
-        openMainWindow(root.getPath());
-        return true;
+        return getOpener().openView(path, new OpenArgs(command.getType(), command.getCommit()), progress);
     }
 }

@@ -15,6 +15,18 @@ public interface ProjectProvider {
     @NotNull
     List getFiles();
 
+    // The repository models among the items.
+    @NotNull
+    default List<RepositoryModel> getModels() {
+        List<RepositoryModel> models = new java.util.ArrayList<>();
+        for (Object item : getFiles()) {
+            if (item instanceof RepositoryModel) {
+                models.add((RepositoryModel) item);
+            }
+        }
+        return models;
+    }
+
     // The items the user works on now (the selected ones, or all).
     @NotNull
     List getActiveItems();

@@ -70,7 +70,7 @@ class ProjectRefresher implements Refreshable {
                      }
 
                      BitbucketPullRequestService service = (BitbucketPullRequestService)RepositoryApiFactory.createApi(this.showErrors, this.repositoryContext, this.config, handle, this.dialogContext).getApi();
-                     CancellationCheck.throwIfCancelled(token);
+                     CancelledException.throwIfCancelled(token);
                      sink.setText("Reading incoming pull requests from '" + handle.getFullName() + "'.");
                      PullRequestPage pullRequests = PullRequestRefresher.fetchPullRequests(service, new ProjectListListener(this));
                      result.addAll(pullRequests.getItems());

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class ProjectStateUpdater implements Stateful {
   private static final Logger2 log = LoggerFactory.getLogger("norterex.project.state");
-  private final StateStore repository;
+  private final ProjectStateStore repository;
   private final ProjectProvider projectProvider;
 
   @Override
@@ -26,13 +26,13 @@ public abstract class ProjectStateUpdater implements Stateful {
 
   protected abstract StateHolder createState();
 
-  protected ProjectStateUpdater(@NotNull StateStore repository, @NotNull ProjectProvider provider) {
+  protected ProjectStateUpdater(@NotNull ProjectStateStore repository, @NotNull ProjectProvider provider) {
     this.repository = repository;
     this.projectProvider = provider;
   }
 
   @Override
-  public final void update(@NotNull CancellationToken cancellationToken) {
+  public final void run(@NotNull CancellationToken cancellationToken) {
     repository.begin();
     try {
       rebuildStates();

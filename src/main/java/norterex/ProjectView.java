@@ -47,6 +47,10 @@ public class ProjectView {
         return control;
     }
 
+    void setOwner(@NotNull ProjectBase owner) {
+        this.owner = owner;
+    }
+
     // The repositories shown, in the order they were added.
     @NotNull
     public Set<Repository2> getRepositories() {
@@ -61,6 +65,11 @@ public class ProjectView {
                 addNested(repo);
             }
         }
+    }
+
+    public void removeRepositories(@NotNull Set<Repository2> removed) {
+        repositories.removeAll(removed);
+        refresh();
     }
 
     private void addNested(Repository2 repo) {
@@ -91,7 +100,7 @@ public class ProjectView {
 
     // Whether the panel is shown (its window has not been closed).
     public boolean isActive() {
-        return control != null && !control.isDisposed();
+        return owner != null ? !owner.isDisposed() : control != null && !control.isDisposed();
     }
 
     // Shows a message above the repositories, e.g. the URL of a repository to clone.

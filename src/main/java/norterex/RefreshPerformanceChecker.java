@@ -12,14 +12,14 @@ import org.jetbrains.annotations.NotNull;
 public class RefreshPerformanceChecker {
    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh.checks");
    private final GitSession context;
-   private final AlertSink alertSink;
+   private final AlertCenter alertSink;
    private final Set checkedFiles;
    private boolean notifiedNonLocal;
    private boolean notifiedSymlink;
    private boolean checkedGitHome;
    private boolean checkedGitConfig;
 
-   public RefreshPerformanceChecker(@NotNull GitSession context, @NotNull AlertSink alertSink) {
+   public RefreshPerformanceChecker(@NotNull GitSession context, @NotNull AlertCenter alertSink) {
       if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (alertSink == null) {
@@ -46,12 +46,12 @@ public class RefreshPerformanceChecker {
       if (this.checkedFiles.add(repositoryLocation)) {
          if (!FileChecks.isLocal(repositoryLocation) && !this.notifiedNonLocal) {
             this.notifiedNonLocal = true;
-            (new NonLocalRepositoryAlert(this, "refresh-performance-repository-not-local", (String) null, "Possible refresh performance problem", AlertLevel.WARNING, (AlertAction) null, true, this.alertSink, repositoryLocation)).show();
+            (new NonLocalRepositoryAlert(this, "refresh-performance-repository-not-local", (String) null, "Possible refresh performance problem", AlertSeverity.WARNING, (Runnable) null, true, this.alertSink, repositoryLocation)).show();
          }
 
          if (FileChecks.isSymlink(repositoryLocation) && !this.notifiedSymlink) {
             this.notifiedSymlink = true;
-            (new SymlinkRepositoryAlert(this, "refresh-performance-repository-on-symlink", (String) null, "Possible refresh performance problem", AlertLevel.WARNING, (AlertAction) null, true, this.alertSink, repositoryLocation)).show();
+            (new SymlinkRepositoryAlert(this, "refresh-performance-repository-on-symlink", (String) null, "Possible refresh performance problem", AlertSeverity.WARNING, (Runnable) null, true, this.alertSink, repositoryLocation)).show();
          }
 
       }
@@ -63,7 +63,7 @@ public class RefreshPerformanceChecker {
          FS fs = this.context.getExecutable().getFs();
          File gitHome = GitExecutable.userHomeOverride != null ? new File(GitExecutable.userHomeOverride) : fs.userHome();
          if (!FileChecks.isLocal(gitHome)) {
-            (new GitConfigLocationAlert(this, "refresh-performance-git-home-not-local", (String) null, "Possible refresh performance problem", AlertLevel.WARNING, (AlertAction) null, true, this.alertSink, gitHome)).show();
+            (new GitConfigLocationAlert(this, "refresh-performance-git-home-not-local", (String) null, "Possible refresh performance problem", AlertSeverity.WARNING, (Runnable) null, true, this.alertSink, gitHome)).show();
          }
 
       }
@@ -75,13 +75,13 @@ public class RefreshPerformanceChecker {
          FS fs = this.context.getExecutable().getFs();
          File gitConfig = fs.getGitSystemConfig();
          if (gitConfig != null && !FileChecks.isLocal(gitConfig)) {
-            (new GitInstallationLocationAlert(this, "refresh-performance-git-installation-not-local", (String) null, "Possible refresh performance problem", AlertLevel.WARNING, (AlertAction) null, true, this.alertSink, gitConfig)).show();
+            (new GitInstallationLocationAlert(this, "refresh-performance-git-installation-not-local", (String) null, "Possible refresh performance problem", AlertSeverity.WARNING, (Runnable) null, true, this.alertSink, gitConfig)).show();
          }
 
       }
    }
 
    static void appendPath(File path, RichText text) {
-      text.appendEmphasis(PathFormatter.getInstance().format(path.getAbsolutePath()));
+      text.appendEmphasis(PathFormatter.getInstance().shorten(path.getAbsolutePath()));
    }
 }

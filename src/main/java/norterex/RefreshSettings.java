@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // How the repositories of the project windows are refreshed: which files a refresh scans, whether it scans the whole
 // working tree, how the file system is watched, and the interval (minutes) of the periodic refresh/fetch.
-public final class RefreshSettings implements RefreshOptions, Storable {
+public final class RefreshSettings implements StatusSource, Storable {
     @NotNull
     private RefreshMode scope = RefreshMode.untrackedMissing;
     private boolean fullScan;

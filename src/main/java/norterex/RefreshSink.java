@@ -1,7 +1,9 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -86,6 +88,11 @@ public abstract class RefreshSink {
             lastError = error;
         }
         fireChanged();
+    }
+
+    // like complete, for a refresher that collected its items in any collection
+    public void publish(@NotNull ConnectionSettings settings, @Nullable Collection items, boolean more, @Nullable Exception error) {
+        complete(settings, items == null ? null : new LinkedHashSet(items), more, error);
     }
 
     private void fireChanged() {

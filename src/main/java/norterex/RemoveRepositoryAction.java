@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class RemoveRepositoryAction extends SelectionAction {
     private final RepositoryOperations repositories;
-    private final Confirmer confirmer;
+    private final OptionStore confirmer;
     private final CertificateStore parent;
 
-    public RemoveRepositoryAction(@NotNull RepositoryTracker tracker, @NotNull RepositoryOperations repositories, @NotNull Confirmer confirmer, @NotNull CertificateStore parent) {
+    public RemoveRepositoryAction(@NotNull RepositoryTracker tracker, @NotNull RepositoryOperations repositories, @NotNull OptionStore confirmer, @NotNull CertificateStore parent) {
         super(tracker);
         this.repositories = repositories;
         this.confirmer = confirmer;
@@ -79,7 +79,7 @@ public final class RemoveRepositoryAction extends SelectionAction {
 
             try {
                 // Only remove what still exists and is not hidden.
-                repositoriesToRemove.retainAll(manager.getAllRepositories());
+                repositoriesToRemove.retainAll(manager.getRepositories());
                 Iterator iterator = repositoriesToRemove.iterator();
 
                 while(iterator.hasNext()) {

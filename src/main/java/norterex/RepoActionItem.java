@@ -59,6 +59,6 @@ abstract class RepoActionItem implements LoadItem, Batchable {
     @Override // norterex.LoadItem
     public final void execute() {
         RepoOperation operation = createOperation(this.context, this.repo.getContext());
-        this.repo.getOperations().run(operation, new Operation(this.description));
+        this.repo.getOperations().enqueue(operation, new Operation(this.description));
     }
 }

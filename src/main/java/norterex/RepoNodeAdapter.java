@@ -12,7 +12,7 @@ public class RepoNodeAdapter implements NodeAdapter<RepoNode>
     GraphCommit commit = node.getCommit();
     if ( commit == null )
       throw new IllegalStateException( String.format( "@NotNull method must not return null" ) );
-    return commit;
+    return new NodeKey( commit );
     }
 
   public List<RepoNode> getParentList( RepoNode node )

@@ -18,16 +18,16 @@ final class RepoStateParser implements ResultReader<BranchData> {
 
         reader.expect("currentbranch", true);
 
-        String currentName = StringUtil.nullIfEmpty(reader.readField());
-        RefName currentBranch = currentName != null ? new RefName(currentName) : null;
+        String currentName = StringUtil.emptyToNull(reader.readField());
+        RefName currentBranch = currentName != null ? new HgRefName(currentName) : null;
 
-        List<Branch> branches = new ArrayList<>();
-        List<Tag> tags = new ArrayList<>();
+        List<HgBranch> branches = new ArrayList<>();
+        List<HgTag> tags = new ArrayList<>();
 
         reader.expect("branches", true);
         int branchCount = reader.readInt();
         for (int i = 0; i < branchCount; i++) {
-            RefName branchName = new RefName(reader.readField());
+            RefName branchName = new HgRefName(reader.readField());
             int headsInBranch = reader.readInt();
             int branchRank = reader.readInt();
 
@@ -60,7 +60,7 @@ final class RepoStateParser implements ResultReader<BranchData> {
                 }
             }
 
-            branches.add(new Branch(
+            branches.add(new HgBranch(
                     branchName,
                     openFlags != 0 && anyClosed ? null : anyClosed,
                     activeFlags != 0 && anyInactive ? null : anyInactive,
@@ -72,28 +72,28 @@ final class RepoStateParser implements ResultReader<BranchData> {
         reader.expect("tags", true);
         int tagCount = reader.readInt();
         for (int i = 0; i < tagCount; i++) {
-            RefName tagName = new RefName(reader.readField());
+            RefName tagName = new HgRefName(reader.readField());
             int tagRank = reader.readInt();
             ObjectId2 tagId = Assertions.notNull(reader.readNodeId());
             boolean local = "local".equals(reader.readField());
 
-            tags.add(new Tag(tagName, tagId, local, tagRank));
+            tags.add(new HgTag(tagName, tagId, local, tagRank));
         }
 
         reader.expect("activebookmark", true);
-        List<Bookmark> bookmarks = new ArrayList<>();
+        List<HgBookmark> bookmarks = new ArrayList<>();
         String activeName = StringUtil.trimToNull(reader.readField());
-        RefName activeBookmark = activeName != null ? new RefName(activeName) : null;
+        RefName activeBookmark = activeName != null ? new HgRefName(activeName) : null;
         RefName activeBookmarkHead = null;
         reader.expect("bookmarks", true);
         int bookmarkCount = reader.readInt();
         for (int i = 0; i < bookmarkCount; i++) {
-            RefName bookmarkName = new RefName(reader.readField());
+            RefName bookmarkName = new HgRefName(reader.readField());
             reader.readInt();
             ObjectId2 bookmarkId = reader.readNodeId();
             int bookmarkRank = reader.readInt();
 
-            bookmarks.add(new Bookmark(bookmarkName, bookmarkId, bookmarkRank));
+            bookmarks.add(new HgBookmark(bookmarkName, bookmarkId, bookmarkRank));
 
             if (bookmarkName.equals(activeBookmark) && heads.contains(bookmarkId)) {
                 activeBookmarkHead = activeBookmark;

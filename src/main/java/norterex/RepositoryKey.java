@@ -18,7 +18,7 @@ public final class RepositoryKey {
       }
 
       this.repository = repository;
-      this.key = new PathSegment(repository.getRoot(), path);
+      this.key = new PathSegment(repository.getId(), path);
    }
 
    @Override

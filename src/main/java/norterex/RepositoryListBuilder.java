@@ -15,7 +15,7 @@ class RepositoryListBuilder
   }
 
   @Override
-  public void handle(JSONObject list) {
+  public void handleItem(JSONObject list) {
     RepositoryReference entry = PullRequestCommentService.parseReference(list, parent.owner.getUrl());
     results.add(entry);
   }

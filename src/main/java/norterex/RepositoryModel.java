@@ -3,6 +3,8 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
@@ -27,6 +29,12 @@ public abstract class RepositoryModel {
     @NotNull
     public File getDirectory() {
         return directory;
+    }
+
+    // the entries of the model: the repository of the working tree
+    @NotNull
+    public List<ProjectEntry2> getEntries() {
+        return Collections.singletonList(this::getDirectory);
     }
 
     // the file or directory of the working tree at the path

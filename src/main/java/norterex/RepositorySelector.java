@@ -30,7 +30,7 @@ public final class RepositorySelector extends MessageDialog {
                 continue;
             }
 
-            if (!next.isAvailable(true)) {
+            if (!next.isValid(true)) {
                 continue;
             }
 
@@ -76,7 +76,7 @@ public final class RepositorySelector extends MessageDialog {
             @NotNull String windowTitle,
             @NotNull String dialogTitle,
             @NotNull String listTitle,
-            @NotNull ActionContext context
+            @NotNull CertificateStore context
     ) {
         super(268437600, windowTitle, dialogTitle, context);
 
@@ -89,12 +89,12 @@ public final class RepositorySelector extends MessageDialog {
         this.candidates.sort(new ItemLabelComparator(this));
         this.title = listTitle;
 
-        setDescription(text);
+        setDetails(text);
     }
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull final Composite parent) {
+    protected Control createContent(@NotNull final Composite parent) {
         final Composite group = SwtUtils.createContainer(parent);
 
         this.view = new RepositoryListView(this, this.title, group);

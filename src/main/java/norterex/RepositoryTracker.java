@@ -38,4 +38,15 @@ public abstract class RepositoryTracker {
     public void setBusy(boolean busy) {
         this.busy = busy;
     }
+
+    private boolean locked;
+
+    // whether the view's window is locked to its repositories (none may be added or moved to another window)
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 }

@@ -220,6 +220,15 @@ public final class Resolver {
         runAsync(runnable);
     }
 
+    // runs now if on the UI thread, else later there unless the owner (a widget) is disposed by then
+    public static void runNow(@NotNull Runnable runnable, @Nullable Object owner) {
+        if (isEdt()) {
+            runnable.run();
+        } else {
+            runLater(runnable, owner);
+        }
+    }
+
     // runs on the UI thread the owner (a view) lives on: now if already there, else later
     public static void runInEdt(@NotNull Runnable runnable, @NotNull Object owner) {
         runAsync(runnable);

@@ -47,6 +47,13 @@ public class RichText {
         text.append(part);
     }
 
+    // appends the part in italics
+    public void appendEmphasis(@NotNull String part) {
+        setItalic(true);
+        append(part);
+        setItalic(false);
+    }
+
     // appends the part in bold, keeping the current bold state for what follows
     public void appendBold(@NotNull String part) {
         boolean wasBold = bold;

@@ -12,9 +12,10 @@ import org.jetbrains.annotations.Nullable;
 // Subclasses decide with isApplicable (or one of the finer hooks canMerge / isEnabled(Object) / isApplicableTo) and
 // act in performAction (or execute / performActionOn).
 public abstract class SelectionAction extends MenuBuilder implements Runnable {
-    @NotNull
+    // null for the actions of a repositories view (see the RepositoryTracker constructor)
+    @Nullable
     protected final CommitSelectionModel model;
-    @NotNull
+    @Nullable
     protected final ActionOwner owner;
     // the owner, when it is a tool context (the actions of the Git-flow tools)
     @Nullable
@@ -23,12 +24,26 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
     @Nullable
     protected final ActionHost context;
     private boolean enabled;
+    // what the action works on: the model, or the tracker of a repositories view
+    @NotNull
+    private final Object target;
 
     protected SelectionAction(@NotNull CommitSelectionModel model, @NotNull ActionOwner owner) {
         this.model = model;
         this.owner = owner;
         this.toolContext = owner instanceof ToolContext ? (ToolContext) owner : null;
         this.context = owner instanceof ActionHost ? (ActionHost) owner : null;
+        this.target = model;
+    }
+
+    // An action on the selection of a repositories view; its state follows the tracker's changes.
+    protected SelectionAction(@NotNull RepositoryTracker tracker) {
+        this.model = null;
+        this.owner = null;
+        this.toolContext = null;
+        this.context = null;
+        this.target = tracker;
+        tracker.addListener(this::updateState);
     }
 
     @NotNull
@@ -44,10 +59,15 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
     // Computes whether the action is enabled for the current selection; subclasses call it at the end of their constructor.
     protected void init() {
         boolean wasEnabled = enabled;
-        enabled = isApplicable(model);
+        enabled = isApplicable(target);
         if (wasEnabled != enabled) {
             firePropertyChanged("enabled");
         }
+    }
+
+    // as init(), for the actions of a repositories view
+    protected void initialize() {
+        init();
     }
 
     // Recomputes the enabled state after the selection changed.
@@ -94,10 +114,15 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
 
     // whether the action is shown for the current selection (a hidden action is left out of context menus)
     public boolean isVisible() {
-        return isVisible(model);
+        return isVisible(target);
     }
 
     protected boolean isVisible(@NotNull Object selection) {
+        return hasRepositories(selection);
+    }
+
+    // Whether the selection has repositories (or groups) the action could work on; otherwise it is hidden.
+    protected boolean hasRepositories(@NotNull Object selection) {
         return true;
     }
 
@@ -155,7 +180,7 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
     protected void perform() {
         init();
         if (enabled) {
-            performAction(model);
+            performAction(target);
         }
     }
 

@@ -16,13 +16,13 @@ public interface ServiceProvider {
 	ProcessSettings getProcessSettings();
 
 	@NotNull
-	CommandRegistry getCommandRegistry();
+	ActionRegistry getCommandRegistry();
 
 	@NotNull
 	AuthInfo getAuthInfo();
 
 	@NotNull
-	RepositoryLoader getRepositoryLoader();
+	SessionFactory getRepositoryLoader();
 
 	@NotNull
 	ModelProvider getModelProvider();
@@ -37,13 +37,13 @@ public interface ServiceProvider {
 	ProcessRunner getProcessRunner();
 
 	@NotNull
-	LogWriter getLogWriter();
+	AppLogger getLogWriter();
 
 	@NotNull
-	FileStore getFileStore();
+	ObjectStore getFileStore();
 
 	@NotNull
-	ConfigStore getConfigStore();
+	SettingsStore getConfigStore();
 
 	@NotNull
 	RepositoryManager getRepositoryManager();
@@ -55,7 +55,7 @@ public interface ServiceProvider {
 	GraphRenderer getGraphRenderer();
 
 	@NotNull
-	FileHistory getFileHistory();
+	RepositoryHistoryStore getFileHistory();
 
 	@NotNull
 	RepositoryLocator getRepositoryLocator();
@@ -64,7 +64,7 @@ public interface ServiceProvider {
 	UpdateChecker getUpdateChecker();
 
 	@NotNull
-	NotificationCenter getNotificationCenter();
+	Notifications getNotificationCenter();
 
 	@NotNull
 	FileFilter getFileFilter();

@@ -18,17 +18,18 @@ public interface ShellWindow {
         if (!fullScreenSupported) {
             return;
         }
-        registry.register(fullScreenKey, "Enter Full Screen").setAccelerator(SWT.MOD1 | SWT.CTRL, 'f');
+        registry.register(fullScreenKey, "Enter Full Screen").setAccelerator(SWT.MOD1 | SWT.CTRL, 'F');
         menu.addAction(fullScreenKey);
     }
 
+    // the actions are defined everywhere; the menu shows them on the Mac only
     static void addWindowItems(MenuStructure menu, ShortcutRegistry registry) {
+        registry.register(minimizeKey, "Minimize").setAccelerator(SWT.MOD1, 'M');
+        registry.register(maximizeKey, "Zoom");
         if (!OsUtil.isMac()) {
             return;
         }
-        registry.register(minimizeKey, "Minimize").setAccelerator(SWT.MOD1, 'm');
         menu.addAction(minimizeKey);
-        registry.register(maximizeKey, "Zoom");
         menu.addAction(maximizeKey);
         menu.addSeparator();
     }

@@ -6,6 +6,10 @@ public class SignatureParseException extends Exception {
         super(message);
     }
 
+    public SignatureParseException(Throwable cause) {
+        super(cause);
+    }
+
     public SignatureParseException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -6,9 +6,9 @@ import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
 class StartBranchTask extends StartBranchOperation {
-    final StartBranchAction parent;
+    final GitFlowStartAction parent;
 
-    StartBranchTask(StartBranchAction parent, String prefix, Set listeners, ValueHolder sync, String owner, String caption, String kind, String bodyText, Image image, TaskRunner taskRunner, CertificateStore certificateStore) {
+    StartBranchTask(GitFlowStartAction parent, String prefix, Set listeners, ValueHolder sync, String owner, String caption, String kind, String bodyText, Image image, TaskRunner taskRunner, CertificateStore certificateStore) {
         super(prefix, listeners, sync, owner, caption, kind, bodyText, image, taskRunner, certificateStore);
         this.parent = parent;
     }

@@ -22,4 +22,13 @@ public abstract class StorableBase implements Storable {
     protected void unlockWrite() {
         lock.writeLock().unlock();
     }
+
+    // Groups several changes: holds the write lock until endUpdate(), so readers see none or all of them.
+    public void beginUpdate() {
+        lockWrite();
+    }
+
+    public void endUpdate() {
+        unlockWrite();
+    }
 }

@@ -21,6 +21,12 @@ public final class StringUtil {
         return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    // doubles '&' so that SWT shows it instead of taking it as a mnemonic marker
+    @NotNull
+    public static String escapeMnemonics(@NotNull String s) {
+        return s.replace("&", "&&");
+    }
+
     public static boolean isEmpty(@Nullable String s) {
         return s == null || s.isEmpty();
     }
@@ -110,6 +116,12 @@ public final class StringUtil {
         return s.substring(0, end);
     }
 
+    // the part after the last ch, or all of s if it has none
+    @NotNull
+    public static String afterLast(@NotNull String s, char ch) {
+        return s.substring(s.lastIndexOf(ch) + 1);
+    }
+
     public static boolean contains(@NotNull String s, char ch) {
         return s.indexOf(ch) >= 0;
     }
@@ -168,5 +180,12 @@ public final class StringUtil {
         }
         parts.add(text.substring(start));
         return parts;
+    }
+
+    // Optionally trims the text, then, if asked, prepends the padding once when the length is odd (e.g. "0" before hex digits).
+    @NotNull
+    public static String leftPad(@NotNull String text, @NotNull String pad, boolean trim, boolean evenLength) {
+        String result = trim ? text.trim() : text;
+        return evenLength && result.length() % 2 != 0 ? pad + result : result;
     }
 }

@@ -8,7 +8,7 @@ class SymlinkRepositoryAlert extends Alert {
    final File repositoryFile;
    final RefreshPerformanceChecker checker;
 
-   SymlinkRepositoryAlert(RefreshPerformanceChecker checker, String id, String signature, String name, AlertLevel level, AlertAction action, boolean resumable, AlertSink alertSink, File file) {
+   SymlinkRepositoryAlert(RefreshPerformanceChecker checker, String id, String signature, String name, AlertSeverity level, Runnable action, boolean resumable, AlertCenter alertSink, File file) {
       super(id, signature, name, level, action, resumable, alertSink);
       this.checker = checker;
       this.repositoryFile = file;
@@ -24,7 +24,7 @@ class SymlinkRepositoryAlert extends Alert {
          out.append(") is located on a symlink. This ");
          out.appendEmphasis("usually");
          out.append(" results in refresh performance problems.");
-         out.appendBreak(2);
+         out.appendLineBreaks(2);
          out.append("It\'s ");
          out.appendEmphasis("strongly");
          out.append(" recommended to open repositories by their true path.");

@@ -28,7 +28,6 @@ protected TextLabelRenderer()
     }
 
   @NotNull
-  @Override
   protected LabelSize measureLabels( @NotNull RowList graphRows, int scrollTRow, boolean selected,
       org.eclipse.swt.graphics.GC gc, Display display, Event event )
     {
@@ -71,7 +70,7 @@ if ( prevId != null )
         prevLabel = getLabel( prevId );
       }
 
-    Color textColor = ThemeColors.getColor(getDefaultLabel( id ), display);
+    Color textColor = ColorLoader.load(getDefaultLabel( id ), display);
     if ( prevLabel == null || !Objects.equals(prevLabel, label) )
       {
       gc.setForeground( textColor );
@@ -102,13 +101,11 @@ if ( prevId != null )
     text.append( label );
     }
 
-  @Override
   public void appendLabel( GraphRow row, StringBuilder text )
     {
     appendLabel( (CommitNode) row, text );
     }
 
-  @Override
   protected void paintLabel( GraphRow row, @NotNull RowList graphRows, int scrollTop, int scrollX, int scrollY, int pageWidth,
       int avgRowHeight,
       int lineWidth, boolean selected, boolean highlighted, boolean skipLines, Color shadowColor, Color highlightColor,

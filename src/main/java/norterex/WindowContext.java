@@ -16,6 +16,7 @@ public final class WindowContext {
     private final RepoPathResolver pathResolver = new RepoPathResolver();
     private final PreferencesOpener preferencesOpener;
     private LogContext logContext;
+    private com.miratra.norterex.AppContext appContext;
 
     public WindowContext(@NotNull Workspace workspace, @NotNull MainWindow window, @NotNull License license) {
         this.workspace = workspace;
@@ -76,5 +77,15 @@ public final class WindowContext {
 
     public void setLogContext(@NotNull LogContext logContext) {
         this.logContext = logContext;
+    }
+
+    // The application context the project views of the window are created with.
+    @NotNull
+    public com.miratra.norterex.AppContext getAppContext() {
+        return appContext;
+    }
+
+    public void setAppContext(@NotNull com.miratra.norterex.AppContext appContext) {
+        this.appContext = appContext;
     }
 }

@@ -86,28 +86,7 @@ public final class WindowLogContext implements LogContext {
         this.terminal = new Terminal(new LayoutOptions(Boolean.parseBoolean(store.getValue("log.layout.compact"))),
                 (title, message, command) -> commands.submit(command));
         // the view options of the logs, kept in the application's settings
-        this.themeSource = new ThemeSource() {
-            @Override
-            public boolean isOptionEnabled(@NotNull String key) {
-                return getBoolean(key, false);
-            }
-
-            @Override
-            public void setOptionEnabled(@NotNull String key, boolean enabled) {
-                setBoolean(key, enabled);
-            }
-
-            @Override
-            public boolean getBoolean(@NotNull String key, boolean defaultValue) {
-                String value = store.getValue(key);
-                return value != null ? Boolean.parseBoolean(value) : defaultValue;
-            }
-
-            @Override
-            public void setBoolean(@NotNull String key, boolean value) {
-                store.putValue(key, Boolean.toString(value));
-            }
-        };
+        this.themeSource = new SettingsStoreOptions(store);
     }
 
     @Override

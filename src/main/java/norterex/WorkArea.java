@@ -8,25 +8,26 @@ import org.jetbrains.annotations.NotNull;
 
 // The paths a refresh has to scan; split up by the repository (root or submodule) they belong to.
 public final class WorkArea {
-    private final Set<RepoPath> paths;
+    private final Set<PathAccess> paths;
     private final boolean recursive;
 
-    // paths: RepoPath elements; recursive: a subset takes every path below the node, not only its direct children
+    // paths: the PathAccess elements (path and access) of a refresh's scans; recursive: a subset takes every path below the node, not only its direct children
     public WorkArea(@NotNull Collection paths, boolean recursive) {
         this.paths = new LinkedHashSet<>();
         for (Object path : paths) {
-            this.paths.add((RepoPath) path);
+            this.paths.add((PathAccess) path);
         }
         this.recursive = recursive;
     }
 
     // The paths at or below the node path.
     @NotNull
-    public Set<RepoPath> getSubset(@NotNull RepoPath node) {
-        Set<RepoPath> subset = new LinkedHashSet<>();
-        for (RepoPath path : paths) {
+    public Set<PathAccess> getSubset(@NotNull RepoPath node) {
+        Set<PathAccess> subset = new LinkedHashSet<>();
+        for (PathAccess entry : paths) {
+            RepoPath path = entry.getPath();
             if (node.contains(path) && (recursive || path.equals(node) || node.equals(path.getParent()))) {
-                subset.add(path);
+                subset.add(entry);
             }
         }
         return subset;

@@ -25,10 +25,13 @@ import norterex.RootSettings;
 import norterex.RootSettingsHolder;
 import norterex.RootSettingsSet;
 import norterex.SettingsHandler;
+import norterex.SettingsSource;
+import norterex.GitRepo;
+import norterex.Settings;
 import norterex.Storable;
 
 // The per-repository settings (repository-settings.xml): settings handlers and the root settings of each repository.
-public final class RepositorySettingsRegistry implements Storable, RootSettingsHolder {
+public final class RepositorySettingsRegistry implements Storable, RootSettingsHolder, SettingsSource {
 
     private static final Logger2 log = LoggerFactory.getLogger("norterex.settings");
 
@@ -85,6 +88,34 @@ public final class RepositorySettingsRegistry implements Storable, RootSettingsH
 
     public synchronized void addSettingsHandler(@NotNull SettingsHandler handler) {
         settingsHandlers.add(handler);
+    }
+
+    // The names of the repositories that have settings.
+    @NotNull
+    @Override
+    public synchronized Set getNames() {
+        Set<String> names = new java.util.TreeSet<>();
+        for (SettingsHandler handler : settingsHandlers) {
+            if (handler instanceof RepositorySettings && ((RepositorySettings)handler).getName3() != null) {
+                names.add(((RepositorySettings)handler).getName3());
+            }
+        }
+        return names;
+    }
+
+    // The settings of the repository; new (empty) settings are added for a repository that has none yet.
+    @NotNull
+    @Override
+    public synchronized Settings getSettingsFor(@NotNull GitRepo repo) {
+        for (SettingsHandler handler : settingsHandlers) {
+            if (handler instanceof RepositorySettings && ((RepositorySettings)handler).getFiles().getItems().contains(repo.getDirectory())) {
+                return (RepositorySettings)handler;
+            }
+        }
+        RepositorySettings settings = new RepositorySettings(this);
+        settings.getSettings().add(repo.getDirectory());
+        settingsHandlers.add(settings);
+        return settings;
     }
 
     @NotNull

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jgit.transport.CredentialsProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -37,6 +38,7 @@ import norterex.RepositoryStateManager;
 import norterex.Resolver;
 import norterex.SettingsDirectories;
 import norterex.SettingsStore;
+import norterex.StoredCredentialsProvider;
 import norterex.TableSettings;
 import norterex.TriggerFileWatcher;
 import norterex.UiContext;
@@ -163,6 +165,7 @@ public final class Services {
     private final RepositoryMonitor repositoryMonitor = new RepositoryMonitor();
     private final AlertPresenter alertPresenter = new AlertPresenter();
     private volatile Boolean pendingUpdate;
+    private final CredentialsProvider credentialsProvider;
 
     public Services(
         @NotNull SettingsDirectories settingsDirs,
@@ -217,7 +220,8 @@ public final class Services {
             }
         };
         settingsRegistry = new RepositorySettingsRegistry(new File(settingsDirs.getSettingsDir(), "repository-settings.xml"), appStates.getPathMacros(), null);
-        projectOpener = new ProjectOpener(display, appStates, uiContext, taskQueue);
+        projectOpener = new ProjectOpener(this);
+        credentialsProvider = new StoredCredentialsProvider(appStates.getCredentialsStore());
         toolRunner = new ExternalTools(() -> appStates.getAppSettings().getGitSettings().getExecutable());
     }
 
@@ -352,6 +356,12 @@ public final class Services {
             projectOpener.closeAll();
             Resolver.shutdown();
         };
+    }
+
+    // The credentials stored for remotes, for Git's transports.
+    @NotNull
+    public CredentialsProvider getCredentialsProvider() {
+        return credentialsProvider;
     }
 
     @NotNull

@@ -1,0 +1,522 @@
+package com.miratra.norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Consumer;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.transport.CredentialsProvider;
+import org.eclipse.swt.dnd.Clipboard;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import norterex.ActionContext;
+import norterex.ActionDecorator;
+import norterex.ActionLookup;
+import norterex.BackgroundFetchSettings;
+import norterex.BranchRef2;
+import norterex.ClientGlobals;
+import norterex.ClientSession;
+import norterex.CertificateStore;
+import norterex.CommitFilter;
+import norterex.CommitLauncher;
+import norterex.ConnectionSettings;
+import norterex.DateFormats;
+import norterex.EventBus;
+import norterex.EventSink;
+import norterex.ExecutionListener;
+import norterex.GitExecutable;
+import norterex.GitWindowSettings;
+import norterex.HostingConfig;
+import norterex.KeyStrokeMapping;
+import norterex.LogChooserSettings;
+import norterex.Logger2;
+import norterex.LoggerFactory;
+import norterex.MainMenus;
+import norterex.MainWindow;
+import norterex.OperationSettings;
+import norterex.Pipeline;
+import norterex.PreferencesOpener;
+import norterex.ProcessDefaults;
+import norterex.ProcessSettings;
+import norterex.ProjectBase;
+import norterex.PushSettings;
+import norterex.RepoOpener;
+import norterex.Repository2;
+import norterex.RepositoryContext2;
+import norterex.RepositoryHistoryStore;
+import norterex.RepositoryStatus;
+import norterex.ResolvedView;
+import norterex.RowCollector;
+import norterex.SettingsSource;
+import norterex.SettingsStoreOptions;
+import norterex.StashFactory;
+import norterex.StashOptions;
+import norterex.SubmoduleSourcePage;
+import norterex.StatusSource;
+import norterex.Storage;
+import norterex.Tab;
+import norterex.ThemeSource;
+import norterex.ThreadExecutor;
+import norterex.ToolBarModel;
+import norterex.ToolJob;
+import norterex.UiContext;
+import norterex.UiSettings;
+import norterex.UrlOpener;
+import norterex.WindowContext;
+
+// The application context of a main window (AppContext): the application's Services and settings, and the window's
+// menus, opener and the state its project views share.
+public final class ApplicationContext implements AppContext {
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.context");
+
+    private final Services services;
+    private final WindowContext windowContext;
+    private final RepoOpener opener;
+    private final AppSettings settings;
+    private final Storage storage;
+    private final ThemeSource options;
+    private final EventBus eventBus = new EventBus();
+    private final RowCollector logger;
+    private final CommitFilter preferenceEvents = new CommitFilter();
+    private final Set<ToolJob> repoEvents = new LinkedHashSet<>();
+    private final Map<String, String> layoutCache = new HashMap<>();
+    private final RepositoryHistoryStore repoConnections = new RepositoryHistoryStore();
+    private final RepositoryHistoryStore operationHistory = new RepositoryHistoryStore();
+    private final KeyStrokeMapping shortcuts = new KeyStrokeMapping();
+    private final EventSink commandSink = new EventSink();
+    private final RepositoryStatus repositoryStatus;
+    private final ScheduledExecutorService fetchScheduler = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "Background fetch");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private final Host host = new Host();
+    private final norterex.Preferences preferences = new norterex.Preferences();
+    private Clipboard clipboard;
+
+    public ApplicationContext(@NotNull Services services, @NotNull WindowContext windowContext, @NotNull RepoOpener opener) {
+        this.services = services;
+        this.windowContext = windowContext;
+        this.opener = opener;
+        this.settings = services.getAppStates().getAppSettings();
+        this.storage = new Storage(services.getSettingsDirs().getSettingsDir());
+        this.options = new SettingsStoreOptions(services.getPropertiesStore());
+        this.logger = new RowCollector(getDisplaySettings());
+        this.repositoryStatus = new RepositoryStatus(settings.getConfirmations());
+    }
+
+    @NotNull
+    @Override
+    public AppSettings getSettings() {
+        return settings;
+    }
+
+    @NotNull
+    @Override
+    public Storage getStorage() {
+        return storage;
+    }
+
+    // The configured Git executable, else the one found on the PATH.
+    @Nullable
+    @Override
+    public GitExecutable getExecutable(boolean interactive, @NotNull ActionContext context) {
+        File executable = settings.getGitSettings().getExecutable();
+        if (executable == null) {
+            return ClientSession.findExecutable();
+        }
+        return new GitExecutable(executable, services.getEnvironment(), services.getTaskQueue(), ProcessDefaults.DEFAULT, ExecutionListener.DEFAULT);
+    }
+
+    // After a hosting operation the repositories count as just used, so their status is refreshed.
+    @NotNull
+    @Override
+    public OperationSettings getSettingsFor(boolean log, @NotNull ActionContext context) {
+        return repository -> repoConnections.markUsed(repository.getFile());
+    }
+
+    @NotNull
+    @Override
+    public Services.AlertPresenter getAlertPresenter() {
+        return services.getAlertPresenter();
+    }
+
+    @NotNull
+    @Override
+    public ProcessSettings getExecutor() {
+        return services.getTaskQueue();
+    }
+
+    @NotNull
+    @Override
+    public RowCollector getLogger() {
+        return logger;
+    }
+
+    @NotNull
+    @Override
+    public ThemeSource getEventBus() {
+        return options;
+    }
+
+    @NotNull
+    @Override
+    public ThemeSource getThemeSource() {
+        return options;
+    }
+
+    @NotNull
+    @Override
+    public norterex.Preferences getPreferences() {
+        return preferences;
+    }
+
+    @NotNull
+    @Override
+    public CommitFilter getPreferenceEvents() {
+        return preferenceEvents;
+    }
+
+    @NotNull
+    @Override
+    public EventBus getCodec() {
+        return eventBus;
+    }
+
+    @NotNull
+    @Override
+    public LogChooserSettings getRepoCache() {
+        return settings.getLogChooserSettings();
+    }
+
+    // The per-repository settings: the repositories known to the settings registry.
+    @NotNull
+    @Override
+    public SettingsSource getHistoryCache() {
+        return services.getRepositoryContext().getSettingsRegistry();
+    }
+
+    @NotNull
+    @Override
+    public Pipeline getRefreshTimer() {
+        return new Pipeline() {
+            @Override
+            public long getRefreshPauseMs() {
+                return norterex.Settings.getInt("refresh.pauseMs", 0, Integer.MAX_VALUE, 1000);
+            }
+
+            @NotNull
+            @Override
+            public PreferencesOpener getPreferencesOpener() {
+                return windowContext.getPreferencesOpener();
+            }
+        };
+    }
+
+    @NotNull
+    @Override
+    public Set<ToolJob> getRepoEvents() {
+        return repoEvents;
+    }
+
+    // Each repository operation counts as user activity, which holds back the background work.
+    @NotNull
+    @Override
+    public norterex.ChangeListener getOperations() {
+        return source -> services.getRepositoryMonitor().notifyActivity();
+    }
+
+    @NotNull
+    @Override
+    public StatusSource getStatusSource() {
+        return GitWindowSettings.of(settings).getConfig().getRefreshSettings();
+    }
+
+    @NotNull
+    @Override
+    public MainMenus getMenus() {
+        return windowContext.getProjects().getMainMenus();
+    }
+
+    @NotNull
+    @Override
+    public Consumer<String> getBrowser() {
+        return UrlOpener::open;
+    }
+
+    @NotNull
+    @Override
+    public Map<String, String> getLayoutCache() {
+        return layoutCache;
+    }
+
+    @NotNull
+    @Override
+    public Clipboard getClipboard() {
+        if (clipboard == null) {
+            clipboard = new Clipboard(services.getUiContext().getDisplay());
+        }
+        return clipboard;
+    }
+
+    @NotNull
+    @Override
+    public MainWindow getWindowManager() {
+        return windowContext.getProjects();
+    }
+
+    @NotNull
+    @Override
+    public UiContext getUiContext() {
+        return services.getUiContext();
+    }
+
+    @NotNull
+    @Override
+    public EventSink getCommandSink() {
+        return commandSink;
+    }
+
+    @NotNull
+    @Override
+    public CredentialsProvider getCredentials() {
+        return services.getCredentialsProvider();
+    }
+
+    @NotNull
+    @Override
+    public RepositoryHistoryStore getRepoConnections() {
+        return repoConnections;
+    }
+
+    @NotNull
+    @Override
+    public RepositoryHistoryStore getOperationHistory() {
+        return operationHistory;
+    }
+
+    @NotNull
+    @Override
+    public AppServices getFactoryHost() {
+        return host;
+    }
+
+    @NotNull
+    @Override
+    public ScheduledExecutorService getFetchScheduler() {
+        return fetchScheduler;
+    }
+
+    @NotNull
+    @Override
+    public ActionDecorator getNodeDecorator() {
+        return getMenus().getActionRegistry();
+    }
+
+    @NotNull
+    @Override
+    public RepositoryContext2.DisplaySettings getDisplaySettings() {
+        return () -> DateFormats.DATE;
+    }
+
+    @NotNull
+    @Override
+    public ResolvedView resolveView(@NotNull ThreadExecutor executor) {
+        return new ResolvedView();
+    }
+
+    // MainContext
+
+    @NotNull
+    @Override
+    public AppServices getServices() {
+        return host;
+    }
+
+    @NotNull
+    @Override
+    public MainWindow getMainWindow() {
+        return windowContext.getProjects();
+    }
+
+    @NotNull
+    @Override
+    public ProcessSettings getProcessSettings() {
+        return services.getTaskQueue();
+    }
+
+    @NotNull
+    @Override
+    public PushSettings getPushSettings() {
+        return new PushSettings(norterex.Settings.getBoolean("push.tags", false), false);
+    }
+
+    @NotNull
+    @Override
+    public RepoOpener getRepositoryOpener() {
+        return opener;
+    }
+
+    @NotNull
+    @Override
+    public CommitLauncher getLogWindowManager() {
+        return opener;
+    }
+
+    // The repositories shown in the project views of the window.
+    @NotNull
+    @Override
+    public Collection getOpenRepositories() {
+        List<Repository2> result = new ArrayList<>();
+        for (Tab tab : windowContext.getProjects().getModel().getTabs()) {
+            if (tab instanceof ProjectBase) {
+                result.addAll(((ProjectBase)tab).getPanel().getRepositories());
+            }
+        }
+        return result;
+    }
+
+    @NotNull
+    @Override
+    public ActionLookup getGlobalActions() {
+        return windowContext.getProjects().getWindowActions();
+    }
+
+    @NotNull
+    @Override
+    public Object getSyncSettings() {
+        return settings.getBackgroundFetchSettings();
+    }
+
+    @NotNull
+    @Override
+    public Object getEditorLauncher() {
+        return services.getToolRunner();
+    }
+
+    @NotNull
+    @Override
+    public Object getTextEditorSettings() {
+        return settings.getUiSettings();
+    }
+
+    @NotNull
+    @Override
+    public StashOptions getStashSettings() {
+        return new StashOptions() {
+        };
+    }
+
+    @NotNull
+    @Override
+    public StashFactory getCloneSupport() {
+        return SubmoduleSourcePage.host();
+    }
+
+    @NotNull
+    @Override
+    public ReviewFeature getReviewFeature() {
+        return () -> services.getLicenseStore().isReview();
+    }
+
+    @NotNull
+    @Override
+    public Object getAnnotateSettings() {
+        return settings.getCompareSettings();
+    }
+
+    @NotNull
+    @Override
+    public ClientGlobals getClientGlobals(boolean background, @NotNull CertificateStore window) {
+        return new ClientGlobals(services.getAlertPresenter(), !background, window);
+    }
+
+    // The local branches of the repository.
+    @NotNull
+    @Override
+    public List<BranchRef2> getBranches(@NotNull ConnectionSettings repository) {
+        List<BranchRef2> branches = new ArrayList<>();
+        try (Git git = Git.open(repository.getFile())) {
+            git.branchList().call().forEach(ref -> branches.add(new BranchRef2(Repository.shortenRefName(ref.getName()))));
+        } catch (IOException | GitAPIException e) {
+            log.warn("listing branches of " + repository.getFile(), e);
+        }
+        return branches;
+    }
+
+    // The application services the actions of the window use.
+    private final class Host implements AppServices, AppServices.Preferences {
+
+        @NotNull
+        @Override
+        public AppServices.Preferences getPreferences() {
+            return this;
+        }
+
+        @NotNull
+        @Override
+        public norterex.SettingsStore getSettingsStore() {
+            return services.getPropertiesStore();
+        }
+
+        @NotNull
+        @Override
+        public CredentialsProvider getCredentialsProvider() {
+            return services.getCredentialsProvider();
+        }
+
+        @NotNull
+        @Override
+        public RepositoryStatus getRepositoryStatus() {
+            return repositoryStatus;
+        }
+
+        @NotNull
+        @Override
+        public ToolbarCustomizer getToolbarCustomizer() {
+            return menus -> new ToolBarModel() {
+                @NotNull
+                @Override
+                protected norterex.ToolbarHolder getToolbar() {
+                    return windowContext.getProjects().getToolbar();
+                }
+            };
+        }
+
+        @NotNull
+        @Override
+        public KeyStrokeMapping getShortcutSettings() {
+            return shortcuts;
+        }
+
+        @NotNull
+        @Override
+        public HostingConfig getRemoteUrlSettings() {
+            return settings.getHostingConfig();
+        }
+
+        @NotNull
+        @Override
+        public BackgroundFetchSettings getFetchPreferences() {
+            return settings.getBackgroundFetchSettings();
+        }
+
+        @NotNull
+        @Override
+        public UiSettings getUiSettings() {
+            return settings.getUiSettings();
+        }
+    }
+}

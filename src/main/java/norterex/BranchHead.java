@@ -1,0 +1,41 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// One head of a Mercurial named branch: its changeset, revision number, state and rank.
+public final class BranchHead {
+    private final ObjectId2 commitId;
+    private final int revision;
+    private final boolean inactive;
+    private final boolean closed;
+    private final int rank;
+
+    public BranchHead(@NotNull ObjectId2 commitId, int revision, boolean inactive, boolean closed, int rank) {
+        this.commitId = commitId;
+        this.revision = revision;
+        this.inactive = inactive;
+        this.closed = closed;
+        this.rank = rank;
+    }
+
+    @NotNull
+    public ObjectId2 getCommitId() {
+        return commitId;
+    }
+
+    public int getRevision() {
+        return revision;
+    }
+
+    public boolean isInactive() {
+        return inactive;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+}

@@ -1,0 +1,57 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A Mercurial named branch with its heads. closed/inactive are null when its heads differ in that state.
+public final class HgBranch {
+    private final RefName name;
+    @Nullable
+    private final Boolean closed;
+    @Nullable
+    private final Boolean inactive;
+    private final int revision;
+    private final int rank;
+    private final List<BranchHead> heads;
+
+    public HgBranch(@NotNull RefName name, @Nullable Boolean closed, @Nullable Boolean inactive, int revision, int rank,
+                    @NotNull List<BranchHead> heads) {
+        this.name = name;
+        this.closed = closed;
+        this.inactive = inactive;
+        this.revision = revision;
+        this.rank = rank;
+        this.heads = heads;
+    }
+
+    @NotNull
+    public RefName getName() {
+        return name;
+    }
+
+    @Nullable
+    public Boolean isClosed() {
+        return closed;
+    }
+
+    @Nullable
+    public Boolean isInactive() {
+        return inactive;
+    }
+
+    // the highest revision of its open heads, or of its closed ones if all are closed
+    public int getRevision() {
+        return revision;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    @NotNull
+    public List<BranchHead> getHeads() {
+        return heads;
+    }
+}

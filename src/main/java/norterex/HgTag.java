@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A Mercurial tag: global (in .hgtags) or local.
+public final class HgTag {
+    private final RefName name;
+    private final ObjectId2 commitId;
+    private final boolean local;
+    private final int rank;
+
+    public HgTag(@NotNull RefName name, @NotNull ObjectId2 commitId, boolean local, int rank) {
+        this.name = name;
+        this.commitId = commitId;
+        this.local = local;
+        this.rank = rank;
+    }
+
+    @NotNull
+    public RefName getName() {
+        return name;
+    }
+
+    @NotNull
+    public ObjectId2 getCommitId() {
+        return commitId;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+}

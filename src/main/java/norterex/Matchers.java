@@ -1,0 +1,10 @@
+package norterex;
+
+// Shared matchers.
+final class Matchers {
+    // matches no text (e.g. for a pattern that does not compile)
+    static final Matcher NEVER = text -> false;
+
+    private Matchers() {
+    }
+}

@@ -1,0 +1,58 @@
+package norterex;
+
+import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.jetbrains.annotations.NotNull;
+
+// Repository > Search for Repositories: adds the Git repositories found under a chosen directory and opens them.
+public final class SearchRepositoriesAction extends SelectionAction {
+    private static final int MAX_DEPTH = Settings.getInt("repository.search.depth", 1, 20, 5);
+
+    private final RepositoryOperations repositories;
+    private final CertificateStore parent;
+
+    public SearchRepositoriesAction(@NotNull RepositoryTracker tracker, @NotNull RepositoryOperations repositories, @NotNull CertificateStore parent) {
+        super(tracker);
+        this.repositories = repositories;
+        this.parent = parent;
+        this.setActionId(Actions.repositorySearch);
+        this.initialize();
+    }
+
+    @Override
+    protected boolean isApplicable(@NotNull Object target) {
+        return true;
+    }
+
+    @Override
+    protected void performAction(@NotNull Object target) {
+        DirectoryDialog dialog = new DirectoryDialog(parent.getShell());
+        dialog.setText("Search for Repositories");
+        String directory = dialog.open();
+        if (directory == null) {
+            return;
+        }
+        Set<Repository2> found = new LinkedHashSet<>();
+        search(new File(directory), MAX_DEPTH, found);
+        if (!found.isEmpty()) {
+            repositories.openRepositories(found, false);
+        }
+    }
+
+    // adds the working trees at or below the directory; repositories are not searched for nested ones
+    void search(@NotNull File directory, int depth, @NotNull Set<Repository2> found) {
+        if (EnvVarParser.isWorkTreeDir(directory)) {
+            found.add(repositories.getManager().getOrAddRepository(directory, true, null));
+            return;
+        }
+        File[] children = depth > 0 ? directory.listFiles(File::isDirectory) : null;
+        if (children != null) {
+            for (File child : children) {
+                search(child, depth - 1, found);
+            }
+        }
+    }
+}
