@@ -22,9 +22,15 @@ public abstract class AbstractVisibilityFilter {
         return settings;
     }
 
+    // the Files view's column of the entries' directories (its rows are FileEntry)
     @NotNull
     public Column getColumn() {
-        return new RelativeDirectoryColumn();
+        return new SortableTextColumn("Relative Directory") {
+            @Override
+            public String getText(@NotNull Object item) {
+                return getSortKey((FileEntry) item);
+            }
+        };
     }
 
     // directory of the entry relative to its repository root, "" for files in the root

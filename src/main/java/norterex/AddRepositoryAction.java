@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.File;
-import java.util.Collections;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
@@ -15,9 +14,11 @@ import org.jetbrains.annotations.NotNull;
 // when it is none yet.
 public final class AddRepositoryAction extends MenuBuilder {
     private final RepositoryPanel panel;
+    private final RepoOpener opener;
 
     public AddRepositoryAction(@NotNull RepositoryPanel panel, @NotNull CommitSelectionModel files, @NotNull RepoOpener opener) {
         this.panel = panel;
+        this.opener = opener;
     }
 
     @Override
@@ -43,6 +44,6 @@ public final class AddRepositoryAction extends MenuBuilder {
                 return;
             }
         }
-        panel.updateSelection(Collections.singleton(directory), true);
+        opener.openFile(directory, true);
     }
 }

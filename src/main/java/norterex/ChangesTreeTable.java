@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
@@ -35,6 +37,20 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
         }
         context = panel;
         this.model = changesTableModel;
+        map.addListener(this::showFiles);
+    }
+
+    // a repository was refreshed: the Files table gets its loaded model and its changed files
+    private void showFiles(LocalRefresher repository) {
+        RepoModel repoModel = repository.getRootModel();
+        if (repoModel == null) {
+            return;
+        }
+        List entries = repository.scanFiles(repoModel);
+        edt.execute(window -> {
+            context.fileTable.setRepository(repository, repoModel);
+            context.fileTable.setEntries(repository, entries);
+        });
     }
 
     protected RefreshOptions2 createModel(ModelRequest options) {

@@ -46,7 +46,10 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
         Thread thread = new Thread(() -> {
             try {
                 Git.cloneRepository().setURI(url).setDirectory(directory).call().close();
-                display.asyncExec(() -> panel.updateSelection(Collections.singleton(directory), true));
+                display.asyncExec(() -> {
+                    ProjectBase project = panel.getProject();
+                    project.openRepositories(Collections.singleton(project.getManager().getOrAddRepository(directory, true, null)), false);
+                });
             } catch (GitAPIException e) {
                 display.asyncExec(() -> Dialogs.showError("Clone", "Cloning " + url + " failed.", e.getMessage(), true, window));
             }

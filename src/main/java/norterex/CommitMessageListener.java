@@ -28,6 +28,6 @@ class CommitMessageListener implements ChangeListener {
 
     @Override
     public void notifyChanged(Object o) {
-        applyMessage((String)o);
+        applyMessage(StringUtil.notNull((String)o));
     }
 }

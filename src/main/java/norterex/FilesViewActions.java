@@ -40,6 +40,7 @@ final class FilesViewActions extends ActionSink {
     RepositoryTracker tracker = project.createTracker(files);
     register(Actions.repositoryOpen, new OpenRepositoryAction(tracker, project));
     register(Actions.repositoryClose, new CloseRepositoryAction(tracker, project));
+    register(Actions.repositoryOpenInNewWindow, new OpenInNewWindowAction(tracker, project, params));
     register(Actions.repositoryRemove, new RemoveRepositoryAction(tracker, project, params.getAppSettings().getConfirmations(), workingDir));
     register(Actions.repositoryAddGroup, new AddGroupAction(tracker, project, workingDir));
     register(Actions.repositoryRename, new RenameRepositoryAction(tracker, project, workingDir));
@@ -200,6 +201,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.windowChanges, layout.getShowViewAction("changes"));
     register(Actions.windowCommitMessage, layout.getShowViewAction("message"));
     register(Actions.windowDirectories, layout.getShowViewAction("directories"));
+    register(Actions.windowRepositories, layout.getShowViewAction("directories"));
     register(Actions.windowFiles, layout.getShowViewAction("files"));
     register(Actions.windowOutput, layout.getShowViewAction("output"));
     register(Actions.windowJournal, layout.getShowViewAction("outgoing"));

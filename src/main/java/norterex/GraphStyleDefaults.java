@@ -309,7 +309,8 @@ public final class GraphStyleDefaults {
 
     @NotNull
     private static String textOf(@NotNull Column column, @NotNull Object item) {
-        String text = column instanceof TextColumn ? ((TextColumn) column).toText(item) : item.toString();
+        String text = column instanceof TextColumn ? ((TextColumn) column).toText(item)
+                : column instanceof IconTextColumn ? ((IconTextColumn) column).getText(item) : item.toString();
         return text != null ? text : "";
     }
 

@@ -32,11 +32,10 @@ public final class MainWindow {
     private ActionLookup projectActions;
     private final Map<String, LinkInfo> links = new HashMap<>();
     private boolean menuInstalled;
+    private Runnable newWindowOpener;
 
-    private final HostingConfig hostingConfig;
 
     public MainWindow(@NotNull Display display, @NotNull HostingConfig hostingConfig) {
-        this.hostingConfig = hostingConfig;
         shell = new Shell(display, SWT.SHELL_TRIM);
         shell.setText(ProductInfo.getName());
         shell.setSize(1200, 800);
@@ -193,10 +192,16 @@ public final class MainWindow {
         return links.get(key);
     }
 
-    // the action opening another main window (with no repository listed yet)
+    // the action opening another main window (with an empty project view)
     @NotNull
     public MenuBuilder createNewRepositoryWindowAction() {
-        return new WindowAction(() -> new MainWindow(shell.getDisplay(), hostingConfig).open());
+        return new WindowAction(() -> newWindowOpener.run());
+    }
+
+    // How another main window is opened (by the ProjectOpener which created this one); Window > New Window runs it.
+    public void setNewWindowOpener(@NotNull Runnable opener) {
+        newWindowOpener = opener;
+        registerAction(Actions.newWindow, createNewRepositoryWindowAction());
     }
 
     private void showAbout() {

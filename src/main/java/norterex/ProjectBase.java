@@ -95,6 +95,7 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         }
         manager.setReopenAtStartup(panel.getRepositories());
         save();
+        updateTitle();
     }
 
     private void showInFileTable(@NotNull RepositoryPanel git) {
@@ -144,6 +145,16 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         }
         getManager().setReopenAtStartup(panel.getRepositories());
         save();
+        updateTitle();
+    }
+
+    // The tab shows the names of the view's repositories.
+    private void updateTitle() {
+        StringBuilder title = new StringBuilder();
+        for (Repository2 repo : panel.getRepositories()) {
+            title.append(title.length() > 0 ? ", " : "").append(repo.getName());
+        }
+        item.setText(title.length() > 0 ? title.toString() : mode == ViewMode.HG ? "Mercurial" : "Git");
     }
 
     // The selection of the view's repositories as the Repository menu actions see it: the selected ones of the

@@ -28,20 +28,29 @@ public final class ProjectOpener {
         mainWindow = null;
     }
 
-    // Creates the main window, its context (with the log context) and its RepoOpener unless they exist; any thread.
+    // Creates the main window, its context and its RepoOpener unless they exist; any thread.
     @NotNull
     private RepoOpener getOpener() {
         services.getUiContext().getDisplay().syncExec(() -> {
             if (mainWindow == null || mainWindow.isDisposed()) {
-                mainWindow = new MainWindow(services.getUiContext().getDisplay(), services.getAppStates().getAppSettings().getHostingConfig());
-                Workspace workspace = new Workspace(services.getAppStates().getAppSettings(), services.getAppStates().getRepositoryManager());
-                WindowContext context = new WindowContext(workspace, mainWindow, services.getLicenseStore().getLicense());
-                opener = new RepoOpener(context, mainWindow);
-                context.setAppContext(new ApplicationContext(services, context, opener));
-                mainWindow.open();
+                opener = createWindow();
+                mainWindow = opener.window;
             }
         });
         return opener;
+    }
+
+    // A main window with its context and RepoOpener; Window > New Window opens another one.
+    @NotNull
+    private RepoOpener createWindow() {
+        MainWindow window = new MainWindow(services.getUiContext().getDisplay(), services.getAppStates().getAppSettings().getHostingConfig());
+        Workspace workspace = new Workspace(services.getAppStates().getAppSettings(), services.getAppStates().getRepositoryManager());
+        WindowContext context = new WindowContext(workspace, window, services.getLicenseStore().getLicense());
+        RepoOpener windowOpener = new RepoOpener(context, window);
+        context.setAppContext(new ApplicationContext(services, context, windowOpener));
+        window.setNewWindowOpener(() -> createWindow().openDefaultTab());
+        window.open();
+        return windowOpener;
     }
 
     // Opens the main window with the given repository (or URL); without one it reopens the repositories of the

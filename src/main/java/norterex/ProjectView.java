@@ -67,6 +67,27 @@ public class ProjectView {
         }
     }
 
+    // The repositories shown in any project view of the window.
+    @NotNull
+    public Set<Repository2> getWindowRepositories() {
+        Set<Repository2> result = new LinkedHashSet<>();
+        for (Tab tab : owner.getContext().getProjects().getModel().getTabs()) {
+            if (tab instanceof ProjectBase) {
+                result.addAll(((ProjectBase)tab).getPanel().getRepositories());
+            }
+        }
+        return result;
+    }
+
+    // Brings the project views showing the repositories to the front.
+    public void focusWindows(@NotNull Set<Repository2> shown) {
+        for (Tab tab : owner.getContext().getProjects().getModel().getTabs()) {
+            if (tab instanceof ProjectBase && !Collections.disjoint(((ProjectBase)tab).getPanel().getRepositories(), shown)) {
+                owner.getContext().getProjects().activate((ProjectBase)tab);
+            }
+        }
+    }
+
     public void removeRepositories(@NotNull Set<Repository2> removed) {
         repositories.removeAll(removed);
         refresh();

@@ -2,6 +2,9 @@ package norterex;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,6 +16,7 @@ public abstract class RefreshBase {
     private final SelectionTracker selectionTracker;
     private final ProcessSettings executor;
     private final Deque<ProjectRefreshTask> queue = new ArrayDeque<>();
+    private final List<Consumer<LocalRefresher>> listeners = new CopyOnWriteArrayList<>();
     private boolean running;
 
     protected RefreshBase(@NotNull String name, @NotNull SelectionTracker selectionTracker, @NotNull ProcessSettings executor) {
@@ -29,6 +33,11 @@ public abstract class RefreshBase {
     @NotNull
     public SelectionTracker getSelectionTracker() {
         return selectionTracker;
+    }
+
+    // the listener is told (on the refresh thread) of each repository whose refresh has finished
+    public void addListener(@NotNull Consumer<LocalRefresher> listener) {
+        listeners.add(listener);
     }
 
     protected void enqueue(@NotNull ProjectRefreshTask task) {
@@ -57,6 +66,9 @@ public abstract class RefreshBase {
             }
             try {
                 task.perform(() -> LOG.debug(name + ": refresh started"));
+                for (Consumer<LocalRefresher> listener : listeners) {
+                    listener.accept(task.getRefresher());
+                }
             } catch (ApiException3 e) {
                 LOG.warn(name + ": refresh failed: " + e.getMessage());
             }

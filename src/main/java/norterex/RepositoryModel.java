@@ -2,12 +2,14 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // The model of one repository shown in a window: its working tree directory and the opened repository behind it.
 // Subclasses (LocalRefresher) build the tree of its files and submodules and refresh it.
@@ -46,6 +48,26 @@ public abstract class RepositoryModel {
     @NotNull
     public NodeTree getStore() {
         return store;
+    }
+
+    // the loaded model of the repository at the root of the tree; null until a refresh has loaded it
+    @Nullable
+    public RepoModel getRootModel() {
+        NodeData data = store.getRoot().getData();
+        return data != null ? ((NodeInfo) data).getModel() : null;
+    }
+
+    // the changed files of the working tree as a status scan finds them now, as entries of the Files table
+    @NotNull
+    public List<FileEntry> scanFiles(@NotNull RepoModel model) {
+        ScanResult result = new ScanResult();
+        new WorkTreeScanner(repository.getRepository(), CancellationToken.NEVER).scan(result);
+        List<FileEntry> entries = new ArrayList<>();
+        for (ChangeEntry change : result.getChangesByPath().values()) {
+            entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, change.getIndexState(),
+                    change.getWorkTreeStatus().getState(), null, null, null, null, null, null, false));
+        }
+        return entries;
     }
 
     // how many refreshes have run on the tree

@@ -1,0 +1,132 @@
+package norterex;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+import com.miratra.norterex.AppStates;
+import com.miratra.norterex.NorteRexResources;
+import com.miratra.norterex.Services;
+import com.miratra.norterex.TriggerHandler;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// The main window as the launcher opens it (behind the licence check): repositories open in a project view
+// (RepositoryPanel) through the RepoOpener, and the Repository and Window menu actions work on it.
+class RepositoryWindowTest {
+    @TempDir
+    File dir;
+
+    private Display display;
+    private Services services;
+    private File repo;
+
+    @BeforeEach
+    void openServices() throws Exception {
+        display = Display.getDefault();
+        Resolver.setDisplay(display);
+        StyleManager.install(Styles.createStyleMap(display));
+        DisplayResources.init(display);
+        NorteRexResources.init();
+        SettingsDirectories dirs = SettingsDirectories.createAt(dir, dir, new File(dir, "settings"));
+        FileLicenseManager licenses = FileLicenseManager.create(dir, Environment2.get());
+        licenses.setDirectory(dirs.getSettingsDir());
+        AppStates states = new AppStates(new HashSet(), dirs, licenses, null);
+        states.initRepositories();
+        states.getAppSettings().getGitSettings().setFile(ClientSession.findExecutable().getFile());
+        AlertCenter alerts = AlertCenters.create(new HashSet<>());
+        ProcessSettings queue = new AsyncProcessSettings();
+        LicenseAgent agent = new LicenseAgent("http://localhost:1/licenses", licenses, states.getAppSettings().getLicenseSettings(),
+            new CheckSchedule(), queue, new ProxyResolver(new ProxyConfig(), null), new LicenseRequestHandler(licenses),
+            Environment2.get(), new LicenseInfoAdapter(licenses));
+        services = new Services(dirs, licenses, agent, new LicenseInfoAdapter(licenses), new SettingsStore(), states, alerts, -1,
+            new java.util.HashMap<>(), queue, TriggerFileWatcher.start(null, dir, new TriggerHandler(alerts, () -> null), "t-", queue), display);
+        repo = new File(dir, "repo");
+        try (Git git = Git.init().setDirectory(repo).call()) {
+            git.commit().setMessage("one").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+    }
+
+    @AfterEach
+    void close() {
+        services.getProjectOpener().closeAll();
+        while (display.readAndDispatch()) {
+        }
+    }
+
+    // Runs the command off the UI thread (as the launcher does) and the UI until the condition holds.
+    private void runUntil(Runnable command, BooleanSupplier condition) {
+        new Thread(command).start();
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+    }
+
+    private ProjectBase viewWith(File repository) {
+        for (Tab tab : TabModel.APPLICATION.getTabs()) {
+            if (tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()) {
+                for (Repository2 shown : ((ProjectBase)tab).getPanel().getRepositories()) {
+                    if (shown.getFile().equals(repository)) {
+                        return (ProjectBase)tab;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private ProjectBase open(File repository) {
+        runUntil(() -> services.getProjectOpener().openMainWindow(repository.getPath()), () -> viewWith(repository) != null);
+        return viewWith(repository);
+    }
+
+    @Test
+    void theStartTargetOpensInARepositoryPanelAndIsReopenedAtTheNextStart() throws Exception {
+        ProjectBase view = open(repo);
+
+        assertTrue(view.getPanel() instanceof RepositoryPanel);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        assertEquals(repo, ((LocalRefresher)panel.fileTable.getItems().get(0)).getDirectory());
+        RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
+        assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
+    }
+
+    @Test
+    void repositoryMenuMarksFavoriteAndClosesTheRepository() {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        RepositoryManager manager = view.getManager();
+        Repository2 repository = manager.findRepository(repo);
+
+        window.getActions().getAction(Actions.repositoryFavorite).run();
+        assertTrue(repository.isFavorite());
+
+        window.getActions().getAction(Actions.repositoryClose).run();
+        assertFalse(view.getPanel().getRepositories().contains(repository));
+        assertTrue(manager.getRepositories().contains(repository));
+    }
+
+    @Test
+    void searchAddsTheRepositoriesBelowADirectory() throws Exception {
+        ProjectBase view = open(repo);
+        File nested = new File(dir, "a/b/nested");
+        Git.init().setDirectory(nested).call().close();
+
+        SearchRepositoriesAction search = (SearchRepositoriesAction)view.getContext().getProjects().getActions().getAction(Actions.repositorySearch);
+        java.util.Set<Repository2> found = new java.util.LinkedHashSet<>();
+        search.search(dir, 5, found);
+
+        assertEquals(2, found.size());
+        assertNotNull(view.getManager().findRepository(nested));
+    }
+}
