@@ -33,6 +33,7 @@ public final class ActionMenuHelper {
             item.setImage(action.getImage());
         }
         item.setEnabled(action.isEnabled());
+        menu.addListener(SWT.Show, event -> { if (!item.isDisposed()) item.setEnabled(action.isEnabled()); }); // the state when shown
         if (action.getStyle() != SWT.PUSH) {
             item.setSelection(action.isSelected());
         }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInput {
 	private final boolean allowNewRepository;
 	private final GitExecutable gitSettings;
-	private final HgExecutable hgSettings;
+	private final HgSettings hgSettings;
 	private final RepositoryManager repositoryManager;
 	private final RecentRepositories recentRepositories;
 	private final FileFilter dialogFactory;
@@ -24,7 +24,7 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 	public AddRepositoryPage(
 			boolean allowNewRepository,
 			@NotNull GitExecutable gitSettings,
-			@NotNull HgExecutable hgSettings,
+			@NotNull HgSettings hgSettings,
 			@NotNull RepositoryManager repositoryManager,
 			@NotNull RecentRepositories recentRepositories,
 			@NotNull LabelMapper menuActions,
@@ -33,8 +33,8 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 		super(268437616,
 				"Add existing or create new repository",
 				"Specify the local Git or Mercurial repository to open. To create a new repository, specify an empty directory.",
-				DialogIcons.getRepositoryIcon(),
-				context);
+				Icons.getDefaultRepoIcon(),
+				CertificateStore.of(context));
 
 		this.allowNewRepository = allowNewRepository;
 		this.gitSettings = gitSettings;
@@ -48,7 +48,7 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 	}
 
 	@Override
-	public void checkEditor(@NotNull InputEditor editor) throws ValidationException {
+	public void checkEditor(@NotNull Editor editor) throws ValidationException {
 		if (editor == repositoryPanel.getEditor()) {
 			final File file = this.repositoryPanel.getFile();
 			if (file == null
@@ -69,21 +69,21 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 				AddRepositoryStrings.getDescription(),
 				repositoryManager,
 				dialogFactory,
-				getContext(),
+				getActionContext(),
 				main);
 
 		this.repositoryPanel.setRecentDirectories(recentRepositories.getDirectories());
 
-		GridLayoutBuilder.applyTo(repositoryPanel);
+		GridLayoutBuilder.apply(repositoryPanel);
 
 		getRegistrar().register(this.repositoryPanel.getEditor(), this);
-		repositoryPanel.register(group);
+		repositoryPanel.register(inputListener);
 
 		return main;
 	}
 
 	@Override
-	protected void validateSelection() {
+	protected void onOk() {
 		File file = repositoryPanel.getFile();
 		if (file == null) {
 			return;
@@ -111,9 +111,9 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 				Dialogs.showAsyncWarning(
 						AddRepositoryStrings.getTitle(),
 						"Can't open SVN working copy, please re-clone with " + ProductInfo.getName() + ".",
-						"You are trying to open an existing SVN working copy which is not possible with " + ProductInfo.getName() + ". Instead, please use " + menuActions.getMenuItemName(Actions.repositoryClone) + " to create a Git clone of your SVN repository (i.e. a working copy based on Git instead of SVN).",
+						"You are trying to open an existing SVN working copy which is not possible with " + ProductInfo.getName() + ". Instead, please use " + menuActions.get(Actions.repositoryClone) + " to create a Git clone of your SVN repository (i.e. a working copy based on Git instead of SVN).",
 						false,
-						getContext());
+						getActionContext());
 				return;
 			}
 
@@ -129,7 +129,7 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 							"Initialize",
 							false,
 							null,
-							getContext())
+							getActionContext())
 							.open(new InitGitAction(this, directory));
 				} else {
 					new ConfirmDialog3(
@@ -140,7 +140,7 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 							"Mercurial",
 							true,
 							false,
-							getContext())
+							getActionContext())
 							.open(new ChooseVcsAction(this, directory));
 				}
 			} else {
@@ -151,7 +151,7 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 						"Initialize",
 						false,
 						null,
-						getContext())
+						getActionContext())
 						.open(new InitHgAction(this, directory));
 			}
 			return;
@@ -181,6 +181,6 @@ final class AddRepositoryPage extends ValidatedMessageDialog implements LoginInp
 		this.autoDetected = autoDetected;
 
 		recentRepositories.addDirectory(openedFile);
-		super.validateSelection();
+		super.onOk();
 	}
 }

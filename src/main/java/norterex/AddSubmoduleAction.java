@@ -38,7 +38,7 @@ final class AddSubmoduleAction extends RepoOperation {
                               @NotNull final CancellationToken cancellationToken)
             throws ApiException3 {
 
-        Assertions.check(toolItem.getProject() == source.getProject());
+        Assertions.check(toolItem.getProject().getDirectory().equals(source.getProject().getDirectory()));
 
         final File directory = source.getFile();
         if (directory.exists()) {

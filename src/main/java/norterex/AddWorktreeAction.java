@@ -25,7 +25,9 @@ public final class AddWorktreeAction extends GitSelectionAction {
         }
         runGit("Add Worktree", git -> {
             // JGit has no worktree support: run the git command line
-            Process process = new ProcessBuilder("git", "worktree", "add", directory, branch)
+            // a branch that does not exist yet is created (-b) at HEAD
+            Process process = new ProcessBuilder(git.getRepository().findRef(branch) == null
+                    ? java.util.List.of("git", "worktree", "add", "-b", branch, directory) : java.util.List.of("git", "worktree", "add", directory, branch))
                     .directory(git.getRepository().getWorkTree()).redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             try {

@@ -202,8 +202,13 @@ public abstract class BaseDialog {
         shell.setDefaultButton(okButton);
     }
 
-    @Nullable
+    // the OK button; a dialog that is not built yet is built first (subclasses set the button up in their constructor)
+    @NotNull
     public Button getOkButton() {
+        if (!created) {
+            created = true;
+            createControls(shell);
+        }
         return okButton;
     }
 

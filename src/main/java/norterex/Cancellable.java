@@ -1,7 +1,7 @@
 package norterex;
 
 // Something running that can be cancelled; finish() marks the end of the run.
-public interface Cancellable {
+public interface Cancellable extends CancellationToken {
     boolean isCancelled();
 
     void setCancelled(boolean cancelled);

@@ -31,4 +31,10 @@ public class CertificateStore implements ActionContext {
         Shell s = getShell();
         return s != null ? s.getDisplay() : Resolver.getDisplay();
     }
+
+    // the window of an action context: the context itself when it is one, else the active shell
+    @NotNull
+    public static CertificateStore of(@NotNull ActionContext context) {
+        return context instanceof CertificateStore ? (CertificateStore) context : new CertificateStore(Display.getDefault().getActiveShell());
+    }
 }

@@ -53,13 +53,13 @@ public final class ChangeSet {
     public boolean hasAnyIndexState(Set states) {
         Iterator iterator = states.iterator();
 
-        IndexState state;
+        Object state;
         do {
             if (!iterator.hasNext()) {
                 return false;
             }
 
-            state = (IndexState) iterator.next();
+            state = iterator.next();
         } while (!this.indexEntries.contains(state));
 
         return true;
@@ -98,13 +98,13 @@ public final class ChangeSet {
     public boolean hasAnyStatus(Set states) {
         Iterator iterator = states.iterator();
 
-        SubmoduleState state;
+        Object state;
         do {
             if (!iterator.hasNext()) {
                 return false;
             }
 
-            state = (SubmoduleState) iterator.next();
+            state = iterator.next();
         } while (!this.statuses.contains(state));
 
         return true;

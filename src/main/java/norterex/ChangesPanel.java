@@ -4,8 +4,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jgit.treewalk.filter.PathFilterGroup;
 import org.eclipse.jgit.api.DiffCommand;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
@@ -116,13 +119,15 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         };
     }
 
-    // follows the selection of the repositories table: the changes of the single selected repository are shown
+    // follows the selection of the repositories table: the changes of the single selected repository are shown,
+    // only those of the selected files when files are selected in the Files table
     public void bind(@NotNull Context table, @NotNull RepoService repoService, @NotNull RepositoryContextAdapter repoModel,
                      @NotNull File cacheDirectory, @NotNull PollScheduler pollScheduler) {
         this.table = table;
         this.repoService = repoService;
         this.pollScheduler = pollScheduler;
         table.addListener((SelectionListener) this::showSelectedChanges);
+        table.addListener((TableSelectionListener) this::showSelectedChanges);
     }
 
     // the actions of the changes tool bar (from the main menus) and where to find them
@@ -185,6 +190,12 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         }
         RepoService service = repoService;
         CompareMode mode = compareMode;
+        List<String> paths = new ArrayList<>();
+        for (Object row : table.getRoots()) {
+            if (row instanceof FileEntry) {
+                paths.add(((FileEntry)row).getFile().getPath().getRelativePath());
+            }
+        }
         PollHandle busy = pollScheduler != null ? pollScheduler.start(3) : null;
         if (busy != null) {
             busy.start(true);
@@ -192,7 +203,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         taskRunner.enqueue(() -> {
             String diff;
             try {
-                diff = readChanges(service, directory, mode);
+                diff = readChanges(service, directory, mode, paths);
             } catch (IOException | GitAPIException e) {
                 LOG.warn("could not read the changes of " + directory, e);
                 diff = e.getMessage() != null ? e.getMessage() : e.toString();
@@ -230,11 +241,14 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     }
 
     @NotNull
-    private static String readChanges(@NotNull RepoService repoService, @NotNull File directory, @NotNull CompareMode mode)
-            throws IOException, GitAPIException {
+    private static String readChanges(@NotNull RepoService repoService, @NotNull File directory, @NotNull CompareMode mode,
+                                      @NotNull List<String> paths) throws IOException, GitAPIException {
         try (Repository repository = repoService.open(directory); Git git = new Git(repository)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             DiffCommand diff = git.diff().setOutputStream(out);
+            if (!paths.isEmpty()) {
+                diff.setPathFilter(PathFilterGroup.createFromStrings(paths));
+            }
             if (mode == CompareMode.HEAD_VS_INDEX) {
                 diff.setCached(true);
             } else if (mode == CompareMode.AUTOMATIC) {

@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-class ChooseVcsAction extends Command {
+class ChooseVcsAction extends ChoiceCallback {
 
 	final File directory;
 	final AddRepositoryPage repositoryPage;
@@ -13,12 +13,12 @@ class ChooseVcsAction extends Command {
 	}
 
 	@Override
-	protected void execute() {
+	protected void onFirstChoice() {
 		repositoryPage.setSelection(directory, true, true);
 	}
 
 	@Override
-	protected void cancel() {
+	protected void onSecondChoice() {
 		repositoryPage.setSelection(directory, true, false);
 	}
 }

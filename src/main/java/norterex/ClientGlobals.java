@@ -44,4 +44,10 @@ public final class ClientGlobals {
     public CertificateStore getWindow() {
         return window;
     }
+
+    // the Git executable of the clients: the one found on the PATH
+    @NotNull
+    public GitExecutable getGitExecutable() {
+        return ClientSession.findExecutable();
+    }
 }

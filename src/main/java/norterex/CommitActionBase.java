@@ -13,6 +13,7 @@ public abstract class CommitActionBase extends MenuBuilder {
     protected CommitActionBase(@NotNull CommitSelectionModel model, @NotNull ActionHost host) {
         this.model = model;
         this.host = host;
+        model.addListener(this::refresh);
     }
 
     protected abstract boolean canRun(@NotNull Object selection);

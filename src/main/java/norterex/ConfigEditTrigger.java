@@ -16,25 +16,27 @@ final class ConfigEditTrigger extends MenuBuilder {
     private final CommitSelectionModel files;
     private final UiSettings.ConfigEditorSettings settings;
     private final boolean userConfig;
+    private final ActionHost host;
 
-    private ConfigEditTrigger(@NotNull CommitSelectionModel files, @NotNull UiSettings.ConfigEditorSettings settings, boolean userConfig) {
+    private ConfigEditTrigger(@NotNull CommitSelectionModel files, @NotNull UiSettings.ConfigEditorSettings settings, boolean userConfig, @NotNull ActionHost host) {
         this.files = files;
         this.settings = settings;
         this.userConfig = userConfig;
+        this.host = host;
     }
 
     // edits the configuration of the selected repository
     @NotNull
     static MenuBuilder create(@NotNull CommitSelectionModel files, Object editorLauncher, @NotNull UiSettings.ConfigEditorSettings settings,
                               @NotNull RepositoryContextAdapter repositories, @NotNull ActionHost host) {
-        return new ConfigEditTrigger(files, settings, false);
+        return new ConfigEditTrigger(files, settings, false, host);
     }
 
     // edits the user's global configuration (~/.gitconfig)
     @NotNull
     static MenuBuilder createAll(@NotNull CommitSelectionModel files, Object editorLauncher, @NotNull UiSettings.ConfigEditorSettings settings,
                                  @NotNull RepositoryContextAdapter repositories, @NotNull ActionHost host) {
-        return new ConfigEditTrigger(files, settings, true);
+        return new ConfigEditTrigger(files, settings, true, host);
     }
 
     @Override
@@ -55,20 +57,21 @@ final class ConfigEditTrigger extends MenuBuilder {
             String command = settings.getCommand();
             if (command.isEmpty()) {
                 if (!Program.launch(file.getAbsolutePath())) {
-                    log.warn("no program to edit " + file);
+                    Dialogs.showError("Edit Git Config", "No program is associated with " + file + ".",
+                            "Set an editor command in the settings (ui, configEditor, command).", true, host.getContext());
                 }
             } else {
                 new ProcessBuilder(command, file.getAbsolutePath()).start();
             }
         } catch (IOException e) {
-            log.error("could not open " + file + " for editing", e);
+            Dialogs.showError("Edit Git Config", "Could not open " + file + " for editing.", e.getMessage(), true, host.getContext());
         }
     }
 
     @Nullable
     private File getConfigFile() {
         if (userConfig) {
-            return new File(System.getProperty("user.home"), ".gitconfig");
+            return new File(Settings.userHome, ".gitconfig"); // $HOME, as Git sees it
         }
         RepoModel repository = files.getSingleSelection();
         if (repository == null) {

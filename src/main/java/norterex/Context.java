@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -9,8 +10,11 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
@@ -43,6 +47,13 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     private final List<MenuBuilder> menuActions = new ArrayList<>();
     private final List<MenuAction> extraMenuActions = new ArrayList<>();
     private final MenuBuilder filterAction = new FilterToggle();
+
+    // the Repositories tree (all known repositories by group, the open ones in bold); null until createRepositoryTree
+    final RepositoryNode rootNode = new RepositoryNode(null, null);
+    final Map<Repository2, RepositoryNode> openRepositories = new HashMap<>();
+    TreeView treeView;
+    RepositoryManager repositoryManager;
+    private RepositoryListener repositoryListener;
 
     private GraphStyleDefaults table;
     private Tree tree;
@@ -89,7 +100,81 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         for (Object item : items) {
             nodes.computeIfAbsent(item, key -> new TreeNode(rootItem, key, null));
         }
+        updateOpenRepositories();
         refresh();
+    }
+
+    // the node of a repository or group in the Repositories tree
+    @NotNull
+    static RepositoryNode getNode(@NotNull Context context, @NotNull NamedItem item) {
+        return Checks.notNull(context.rootNode.find(item));
+    }
+
+    // selects the repositories in the Repositories tree
+    public void selectRepositories(@NotNull Set repositories) {
+        Set<RepositoryNode> selected = new LinkedHashSet<>();
+        for (Object repository : repositories) {
+            selected.add(getNode(this, (Repository2) repository));
+        }
+        treeView.setSelectedNodes(selected);
+    }
+
+    // creates the Repositories tree of the manager's repositories with a filter field above it, following the
+    // manager's changes; repositories dropped on it are added (located with the locator)
+    @NotNull
+    public Control createRepositoryTree(@NotNull Composite parent, @NotNull RepositoryManager manager,
+                                        @NotNull RepositoryLabelProvider labels, @NotNull RepositoryLocator locator) {
+        repositoryManager = manager;
+        for (Object group : manager.getGroups()) {
+            RepositoryNode groupNode = rootNode.addChild((Group) group);
+            for (Object repository : manager.getRepositoriesInGroup((Group) group)) {
+                groupNode.addChild((Repository2) repository);
+            }
+        }
+        for (Object repository : manager.getRepositoriesInGroup(null)) {
+            rootNode.addChild((Repository2) repository);
+        }
+        Composite panel = new Composite(parent, SWT.NONE);
+        panel.setLayout(new GridLayout());
+        Text search = new Text(panel, SWT.SEARCH | SWT.ICON_CANCEL);
+        search.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        TreeFilter filter = new RepositoryTreeNodeLabeler(this);
+        treeView = new TreeView(panel, rootNode, node -> ((RepositoryNode) node).getChildren(),
+                                new RepositoryTreeAdapter(this, labels, manager.hasMostlyGitRepositories()), filter);
+        treeView.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        search.addListener(SWT.Modify, event -> {
+            filter.setPattern(search.getText());
+            treeView.rebuild();
+        });
+        for (RepositoryNode node : rootNode.getChildren()) {
+            if (node.getGroup() != null && node.getGroup().isExpanded()) {
+                treeView.setExpanded(node, true);
+            }
+        }
+        treeView.addExpansionListener(new CheckedStateListener(this));
+        repositoryListener = new RepositorySelectionHandler(this);
+        manager.addListener(repositoryListener);
+        new RepositoryDragDropHandler(manager, locator, treeView, this).register();
+        updateOpenRepositories();
+        return panel;
+    }
+
+    // the open repositories among the known ones, with their nodes
+    private void updateOpenRepositories() {
+        openRepositories.clear();
+        if (repositoryManager == null) {
+            return;
+        }
+        for (Object item : items) {
+            if (item instanceof LocalRefresher) {
+                Repository2 repository = repositoryManager.findRepository(((LocalRefresher) item).getRootDirectory());
+                RepositoryNode node = repository != null ? rootNode.find(repository) : null;
+                if (node != null) {
+                    openRepositories.put(repository, node);
+                }
+            }
+        }
+        treeView.refresh();
     }
 
     // the loaded state of an open repository; null while it is not loaded
@@ -366,6 +451,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
 
     public void dispose() {
         disposed = true;
+        if (repositoryListener != null) {
+            repositoryManager.removeListener(repositoryListener);
+        }
         selectionListeners.clear();
         rowListeners.clear();
         selectionModels.clear();

@@ -9,6 +9,7 @@ public final class DeactivateSubmoduleAction extends SelectionAction {
 
     public DeactivateSubmoduleAction(CommitSelectionModel model, ActionOwner owner) {
         super(model, owner);
+        model.addListener(this::updateState);
         init();
     }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // An icon that table cells and tree nodes paint next to their text.
-public final class Drawable {
+public class Drawable {
     private final Image image;
 
     public Drawable(@Nullable Image image) {

@@ -32,4 +32,9 @@ public abstract class ExecutableSettings {
     public void set(@Nullable File file) {
         executable = file;
     }
+
+    // whether the executable is configured and can be run
+    public boolean isAvailable() {
+        return executable != null && executable.canExecute();
+    }
 }

@@ -87,4 +87,9 @@ public abstract class GitExecutableBase {
         }
         return numbers;
     }
+
+    // whether there is an executable file (one was found or configured)
+    public boolean isAvailable() {
+        return file != null;
+    }
 }

@@ -20,7 +20,7 @@ import org.eclipse.jgit.transport.RemoteRefUpdate;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// The git-flow hotfix operations (start, finish) of a repository, done with JGit.
+// The git-flow operations (start a branch, start and finish a hotfix) of a repository, done with JGit.
 public final class GitFlowOperations {
     private final GitFlowRepository repository;
 
@@ -83,6 +83,22 @@ public final class GitFlowOperations {
             git.checkout().setCreateBranch(true).setName(repository.getHotfixPrefix() + name)
                     .setStartPoint(start).setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.NOTRACK).call();
             output.onInfo("Started hotfix branch '" + repository.getHotfixPrefix() + name + "' from '" + master + "'.");
+        } catch (GitAPIException e) {
+            throw new ApiException3(e);
+        } finally {
+            output.onFinished();
+        }
+    }
+
+    // Creates the git-flow branch (prefix and name) from develop, or from master for a support branch, and checks it out.
+    public void startBranch(@NotNull String branch, @NotNull ToolListenerArg listener, @NotNull FetchMode output) throws ApiException3 {
+        Git git = repository.getGit();
+        String support = git.getRepository().getConfig().getString("gitflow", "prefix", "support");
+        String base = branch.startsWith(support != null ? support : "support/") ? repository.getMasterBranch() : repository.getDevelopBranch();
+        try {
+            git.checkout().setCreateBranch(true).setName(branch).setStartPoint(Constants.R_HEADS + base)
+                    .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.NOTRACK).call();
+            output.onInfo("Started branch '" + branch + "' from '" + base + "'.");
         } catch (GitAPIException e) {
             throw new ApiException3(e);
         } finally {

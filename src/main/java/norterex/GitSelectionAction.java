@@ -30,6 +30,7 @@ public abstract class GitSelectionAction extends SelectionAction {
 
     protected GitSelectionAction(@NotNull CommitSelectionModel model, @NotNull ActionOwner owner) {
         super(model, owner);
+        model.addListener(this::updateState);
     }
 
     // applicable by default when exactly one repository is selected

@@ -68,4 +68,14 @@ public final class GitSettings extends ExecutableSettings implements Storable, G
             }
         }
     }
+
+    // the name of the first branch of new repositories: the user's init.defaultBranch, null if not set
+    @Nullable
+    public String getInitialBranchName() {
+        try {
+            return org.eclipse.jgit.util.SystemReader.getInstance().getUserConfig().getString("init", null, "defaultBranch");
+        } catch (java.io.IOException | org.eclipse.jgit.errors.ConfigInvalidException e) {
+            return null;
+        }
+    }
 }

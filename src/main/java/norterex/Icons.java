@@ -7,12 +7,15 @@ public final class Icons {
 	private static Image splashImage;
 	private static Image blameIcon;
 	private static Image compareIcon;
+	private static Image logIcon;
 	private static Image backIcon;
 	private static Image forwardIcon;
 	private static Image openIcon;
 	private static Image fileIcon;
 	private static Image successIcon;
 	private static SpriteSheet fileTree;
+	private static ImageGrid repositoryIcons;
+	private static ImageGrid overlayIcons;
 
 	public static void init() {
 		Rectangle screen1 = AppImages.getLargeIcon().getBounds();
@@ -44,6 +47,13 @@ public final class Icons {
 
 	public static Image getCompareIcon() {
 		return compareIcon;
+	}
+
+	public static Image getLogIcon() {
+		if (logIcon == null) {
+			logIcon = loadIcon("perspective-log");
+		}
+		return logIcon;
 	}
 
 	public static SpriteSheet getFileTree() {
@@ -247,6 +257,22 @@ public final class Icons {
 
 	private static Image loadIcon(String key, boolean required) {
 		return Resolver.getInstance().loadImage("/images/deepgit/" + key, required);
+	}
+
+	// the icons of the Repositories tree: rows of repository states
+	public static synchronized ImageGrid repositoryIcons() {
+		if (repositoryIcons == null) {
+			repositoryIcons = Resolver.getInstance().loadImages("/images/deepgit/repositories", 3, 8);
+		}
+		return repositoryIcons;
+	}
+
+	// the incoming/outgoing overlays of repository icons
+	public static synchronized ImageGrid overlayIcons() {
+		if (overlayIcons == null) {
+			overlayIcons = Resolver.getInstance().loadImages("/images/deepgit/repository-overlays", 1, 3);
+		}
+		return overlayIcons;
 	}
 
 	// the icon of a local repository

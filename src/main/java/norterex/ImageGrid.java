@@ -32,4 +32,9 @@ public final class ImageGrid {
     public Image getImage(int row, int column) {
         return cells[row][column];
     }
+
+    @NotNull
+    public Drawable getIcon(int row, int column) {
+        return new Drawable(cells[row][column]);
+    }
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public class LogGraphRefresher {
 
     static final Logger2 LOG;
-    private final TaskQueue taskQueue;
+    private final SerialTaskQueue taskQueue;
     final Object lock;
     final RefreshCallback callback;
     final EdtExecutor edtExecutor;
@@ -25,7 +25,7 @@ public class LogGraphRefresher {
         }
         this.callback = callback;
         this.edtExecutor = edtExecutor;
-        this.taskQueue = new TaskQueue(settings);
+        this.taskQueue = new SerialTaskQueue(settings);
     }
 
     public synchronized TaskFuture schedule(@NotNull final LogGraphTask task, @NotNull final ProgressListener progress, @NotNull final CancellationToken monitor) {
@@ -50,6 +50,6 @@ public class LogGraphRefresher {
     }
 
     static {
-        LOG = Loggers.getLogger("norterex.log.graph.refresh");
+        LOG = LoggerFactory.getLogger("norterex.log.graph.refresh");
     }
 }

@@ -10,7 +10,7 @@ public abstract class LogGraphTask {
         this.name = name;
     }
 
-    protected abstract boolean execute(@NotNull ProgressListener p0, @NotNull CancellationToken p1) throws ApiException3;
+    protected abstract boolean execute(@NotNull ProgressListener p0, @NotNull CancellationToken p1) throws ApiException3, CancelledException;
 
     @Override
     public String toString() {

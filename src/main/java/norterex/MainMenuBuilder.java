@@ -100,13 +100,13 @@ public abstract class MainMenuBuilder {
   }
 
   protected final MenuStructure buildLogMenu() {
-    MenuStructure menu = new MenuStructure(MenuTitles.log());
+    MenuStructure menu = new MenuStructure(MenuTitles.getFileTitle());
 
-    DiffActionRegistry.addDiffItems(menu, actionListeners);
+    CompareActions.addCommonItems(menu, actionListeners);
     menu.addSeparator();
-    DiffActionRegistry.addDiffItems(menu, false, actionListeners);
+    CompareActions.addEditingItems(menu, false, actionListeners);
     menu.addSeparator();
-    ExtraMenus.addItems(menu, actionListeners);
+    CompareActions.addNavigationExtras(menu, actionListeners);
 
     return menu;
   }
@@ -118,24 +118,24 @@ public abstract class MainMenuBuilder {
     menu.addSeparator();
 
     addItem(menu, backId, "Go Back")
-        .withIconAndTooltip(
+        .setToolItem(
             Icons.getBackIcon(), "Back",
             MenuLabels.label("Go back to previous blame"))
-        .withKeyStroke(SWT.ALT, SWT.ARROW_LEFT);
+        .setAccelerator(SWT.ALT, SWT.ARROW_LEFT);
     addItem(menu, forwardId, "Go Forward")
-        .withIconAndTooltip(
+        .setToolItem(
             Icons.getForwardIcon(), "Forward", MenuLabels.label("Go forward to next blame"))
-        .withKeyStroke(SWT.ALT, SWT.ARROW_RIGHT);
+        .setAccelerator(SWT.ALT, SWT.ARROW_RIGHT);
     menu.addSeparator();
 
     addItem(menu, followRenamesId, "Follow Renames")
-        .withKeyStroke(SWT.CTRL, 'R');
+        .setAccelerator(SWT.CTRL, 'R');
     addItem(menu, ignoreWhitespaceId, "Ignore Whitespace Changes")
-        .withKeyStroke(SWT.CTRL, 'I');
+        .setAccelerator(SWT.CTRL, 'I');
     menu.addSeparator();
 
     addItem(menu, extendLineToBlockId, "Extend Lines To Blocks")
-        .withKeyStroke(SWT.CTRL, 'X');
+        .setAccelerator(SWT.CTRL, 'X');
     addItem(menu, optimizeCreationOriginsId, "Optimize 'Appeared Here' Origins");
     menu.addSeparator();
 
@@ -159,17 +159,17 @@ public abstract class MainMenuBuilder {
   }
 
   protected final MenuStructure buildChangeMenu() {
-    MenuStructure menu = new MenuStructure(MenuTitles.change());
+    MenuStructure menu = new MenuStructure(MenuTitles.getChangeTitle());
 
     addItem(menu, previousChangeId, "Previous Change")
-        .withKeyStroke(SWT.SHIFT, SWT.F6)
-        .withIconAndTooltip(
-            ChangeIcons.getPreviousIcon(), "Prev. Change",
+        .setAccelerator(SWT.SHIFT, SWT.F6)
+        .setToolItem(
+            CompareIcons.previousDiff(), "Prev. Change",
             "Go to previous change in current view.");
     addItem(menu, nextChangeId, "Next Change")
-        .withKeyStroke(0, SWT.F6)
-        .withIconAndTooltip(
-            ChangeIcons.getNextIcon(), "Next Change",
+        .setAccelerator(0, SWT.F6)
+        .setToolItem(
+            CompareIcons.nextDiff(), "Next Change",
             "Go to next change in current view.");
     menu.addSeparator();
 
@@ -183,26 +183,26 @@ public abstract class MainMenuBuilder {
     MenuStructure menu = new MenuStructure("Window");
     if (extendedMode) {
       addItem(menu, windowNewId, "New Window")
-          .withKeyStroke(SWT.CTRL, 'N');
+          .setAccelerator(SWT.CTRL, 'N');
       menu.addSeparator();
     }
     ShellWindow.addWindowItems(menu, actionListeners);
 
     addItem(menu, perspectiveCommitId, "Log Perspective")
-        .withIconAndTooltip(
+        .setToolItem(
             Icons.getLogIcon(), "Log", "Investigate Log.");
 
     addItem(menu, perspectiveBlameSimpleId, "Blame Perspective")
-        .withIconAndTooltip(
+        .setToolItem(
             Icons.getLogIcon(), "Blame", "Find where the line originates from in simple cases when there are no alternative Origins.");
 
     addItem(menu, perspectiveBlameOriginId, "Blame+Origins Perspective")
-        .withIconAndTooltip(
+        .setToolItem(
             Icons.getLogIcon(), "Blame+Origins",
             "Find where the line originates from in cases where you need to choose from one of possible Origins.");
 
     addItem(menu, perspectiveOriginsId, "Origins Perspective")
-        .withIconAndTooltip(
+        .setToolItem(
             Icons.getCompareIcon(), "Origins",
             "Find out what else happened where the line originates from.");
     menu.addSeparator();
@@ -214,8 +214,8 @@ public abstract class MainMenuBuilder {
     addItem(menu, windowVerticalLayoutId, "Vertical Blame + Origins Layout");
     menu.addSeparator();
 
-    MaximizeSupport.install(addItem(menu, windowMaximizeRestoreId, "Maximize View"));
-    HideSupport.install(addItem(menu, windowHideViewId, "Hide View"));
+    MaximizeViewShortcut.apply(addItem(menu, windowMaximizeRestoreId, "Maximize View"));
+    HideViewShortcut.apply(addItem(menu, windowHideViewId, "Hide View"));
 
     menu.addCustomItem("windows");
     return menu;

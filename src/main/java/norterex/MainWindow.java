@@ -7,6 +7,8 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabFolder2Adapter;
+import org.eclipse.swt.custom.CTabFolderEvent;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -42,7 +44,6 @@ public final class MainWindow {
 
         mainMenus = new MainMenus(hostingConfig);
         actions = new ChainedActionLookup(new UnavailableActions());
-        registerAction(Actions.exit, new WindowAction(Resolver::shutdown));
         registerAction(Actions.windowClose, new WindowAction(shell::close));
         registerAction(Actions.about, new WindowAction(this::showAbout));
 
@@ -54,6 +55,13 @@ public final class MainWindow {
         tabs = new CTabFolder(shell, SWT.BORDER | SWT.CLOSE);
         tabs.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         tabs.addListener(SWT.Selection, e -> activate((ProjectBase)tabs.getSelection().getData()));
+        // the last project view stays: its actions are the window's menus
+        tabs.addCTabFolder2Listener(new CTabFolder2Adapter() {
+            @Override
+            public void close(CTabFolderEvent event) {
+                event.doit = tabs.getItemCount() > 1;
+            }
+        });
 
         links.put("evaluationReminder", new LinkInfo("Purchase a license",
                 Settings.getString("purchaseUrl", "https://www.vendor.example/norterex/purchase")));
@@ -82,6 +90,11 @@ public final class MainWindow {
         CTabItem item = new CTabItem(tabs, SWT.CLOSE);
         item.setText(title);
         item.setData(project);
+        item.addDisposeListener(e -> shell.getDisplay().asyncExec(() -> {
+            if (!tabs.isDisposed() && tabs.getSelection() != null) {
+                activate((ProjectBase)tabs.getSelection().getData());
+            }
+        }));
         return item;
     }
 
@@ -196,6 +209,11 @@ public final class MainWindow {
     @NotNull
     public MenuBuilder createNewRepositoryWindowAction() {
         return new WindowAction(() -> newWindowOpener.run());
+    }
+
+    // What Exit does (save the state and end the program); set by the ProjectOpener which created the window.
+    public void setExitHandler(@NotNull Runnable handler) {
+        registerAction(Actions.exit, new WindowAction(handler));
     }
 
     // How another main window is opened (by the ProjectOpener which created this one); Window > New Window runs it.

@@ -37,6 +37,12 @@ public final class MenuTitles {
         return "View";
     }
 
+    // the blame window's menu of the changes of the shown file
+    @NotNull
+    public static String getChangeTitle() {
+        return "Change";
+    }
+
     @NotNull
     public static String getRemoteTitle() {
         return "Remote";

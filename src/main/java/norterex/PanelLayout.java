@@ -174,7 +174,7 @@ public final class PanelLayout implements WindowLayout {
 
     public void addTab(@NotNull AbstractView view) {
         Control control = view.create(folder);
-        CTabItem item = add(view.getId(), view.getTitle(), control, null);
+        CTabItem item = add(view.getId(), view.getTitle(), control, () -> view.getContainer().setValue(view.getId()));
         view.setTitleListener(() -> item.setText(view.getTitle()));
     }
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -47,8 +48,20 @@ public final class ProjectOpener {
         Workspace workspace = new Workspace(services.getAppStates().getAppSettings(), services.getAppStates().getRepositoryManager());
         WindowContext context = new WindowContext(workspace, window, services.getLicenseStore().getLicense());
         RepoOpener windowOpener = new RepoOpener(context, window);
-        context.setAppContext(new ApplicationContext(services, context, windowOpener));
+        ApplicationContext app = new ApplicationContext(services, context, windowOpener);
+        context.setAppContext(app);
+        context.setLogContext(new WindowLogContext(services, context.getRepoService(), LogAction.windowExecutor(new CertificateStore(window.getShell())),
+            context, app.getHostingContext(), windowOpener, services.getAppStates().getRepositoryManager(), new ColumnSet() {
+            }, app.getStorage(), window));
         window.setNewWindowOpener(() -> createWindow().openDefaultTab());
+        window.setExitHandler(services.getShutdownHandler());
+        // closing the first main window ends the program like Exit
+        window.getShell().addListener(SWT.Close, e -> {
+            if (window == mainWindow) {
+                services.getAppStates().save();
+                Resolver.asyncExec(Resolver::shutdown);
+            }
+        });
         window.open();
         return windowOpener;
     }

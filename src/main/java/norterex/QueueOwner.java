@@ -1,6 +1,6 @@
 package norterex;
 
-class QueueOwner implements JobExecutor {
+class QueueOwner implements QueueExecutor {
 
   final ToolJob owner;
 

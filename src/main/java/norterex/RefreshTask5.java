@@ -48,10 +48,10 @@ class RefreshTask5 implements QueuedTask {
             }
             catch (CancelledException cancelledE) {
                 AppLog.LOG.warn("Operation cancelled.");
-                AppLog.LOG.traceWithCause(cancelledE.getMessage(), cancelledE);
+                AppLog.LOG.trace(cancelledE.getMessage(), cancelledE);
             }
             catch (ApiException3 ex) {
-                AppLog.LOG.warnWithCause(ex.getMessage(), ex);
+                AppLog.LOG.warn(ex.getMessage(), ex);
                 this.refresher.edtExecutor.submit(new TaskErrorCallback(this, ex));
             }
         }

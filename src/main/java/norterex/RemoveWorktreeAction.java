@@ -3,8 +3,10 @@ package norterex;
 import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-// Removes the selected linked worktree (git worktree remove); the main working tree cannot be removed.
+// Removes a linked worktree (git worktree remove): the selected one, or for the main working tree (JGit cannot open a
+// linked one) the one entered, the first linked worktree by default; the main working tree cannot be removed.
 public final class RemoveWorktreeAction extends GitSelectionAction {
 
     public RemoveWorktreeAction(@NotNull RepositoryManager repositories, @NotNull CommitSelectionModel files, @NotNull TaskRunner runner,
@@ -13,21 +15,18 @@ public final class RemoveWorktreeAction extends GitSelectionAction {
         init();
     }
 
-    // A linked worktree has a .git file pointing into the main repository's worktrees directory.
-    @Override
-    protected boolean isApplicable(@NotNull Object selection) {
-        return getModel().getSingleSelection() != null && new File(getWorkTree(), ".git").isFile();
-    }
-
     @Override
     protected void performAction(@NotNull Object selection) {
-        File worktree = getWorkTree();
-        if (!confirm("Remove Worktree", "Remove the worktree " + worktree + "? Its directory is deleted.", null)) {
+        // A linked worktree has a .git file; the main repository lists its linked ones in .git/worktrees/*/gitdir.
+        File workTree = getWorkTree();
+        File[] linked = new File(workTree, ".git/worktrees").listFiles();
+        String worktree = new File(workTree, ".git").isFile() ? workTree.getAbsolutePath() : askText("Remove Worktree",
+                "Enter the linked worktree to remove.", linked == null || linked.length == 0 ? null : readWorktree(linked[0]));
+        if (worktree == null || !confirm("Remove Worktree", "Remove the worktree " + worktree + "? Its directory is deleted.", null)) {
             return;
         }
         runGit("Remove Worktree", git -> {
-            File commonDir = git.getRepository().getDirectory().getParentFile().getParentFile();
-            Process process = new ProcessBuilder("git", "--git-dir=" + commonDir.getAbsolutePath(), "worktree", "remove", worktree.getAbsolutePath())
+            Process process = new ProcessBuilder("git", "worktree", "remove", worktree).directory(workTree)
                     .redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             try {
@@ -38,5 +37,15 @@ public final class RemoveWorktreeAction extends GitSelectionAction {
                 Thread.currentThread().interrupt();
             }
         });
+    }
+
+    // the working tree of a linked worktree's administration directory: its gitdir file names the worktree's .git file
+    @Nullable
+    private static String readWorktree(@NotNull File admin) {
+        try {
+            return new File(java.nio.file.Files.readString(new File(admin, "gitdir").toPath()).trim()).getParent();
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

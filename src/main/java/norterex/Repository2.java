@@ -42,6 +42,17 @@ public final class Repository2 extends NamedItem {
 		return file.getAbsoluteFile();
 	}
 
+	// the repository directory (the working tree)
+	@NotNull
+	public File getDirectory() {
+		return getFile();
+	}
+
+	// whether the repository directory still exists
+	public boolean exists() {
+		return getFile().isDirectory();
+	}
+
 	@Nullable
 	File getRawFile() {
 		return file;

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Map;
 
+import com.miratra.norterex.Images;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -38,13 +39,13 @@ public abstract class RepositoryLabelProvider {
       Repository2 repository = node.getRepository();
       boolean refreshing = repository != null && this.statusSource.isRefreshing(repository.getDirectory());
       if (refreshing) {
-         this.iconState.setIcon(new ImageDrawable(Images.getRefreshingImage()));
+         this.iconState.setIcon(new Drawable(Images.getRefreshingImage()));
          this.textState.setVisible(false);
          this.iconGroup.setAlpha(255);
          return this.iconGroup;
       } else {
          Revision revision = node.getRevision();
-         RepositoryStatus status;
+         RepositoryStatusProvider.Status status;
          if (revision != null) {
             return this.createNodeLabel(revision, repository, context);
          } else {
@@ -82,7 +83,7 @@ public abstract class RepositoryLabelProvider {
                return;
             }
          } else if (repository.exists()) {
-            text.appendHighlighted(name);
+            text.appendEmphasis(name);
          } else {
             text.append(name);
          }
@@ -91,7 +92,7 @@ public abstract class RepositoryLabelProvider {
          text.setStyle(Styles.infoStyle);
          text.append(" ");
 
-         RepositoryStatus status = this.statusSource.getStatus(repository.getDirectory(), false);
+         RepositoryStatusProvider.Status status = this.statusSource.getStatus(repository.getDirectory(), false);
          boolean bare = status != null && status.isBare();
          String branch = status != null ? status.getBranch() : null;
          if (bare) {
@@ -133,7 +134,7 @@ public abstract class RepositoryLabelProvider {
             return;
          }
 
-         RepositoryStatus status = this.statusSource.getStatus(repository.getDirectory(), false);
+         RepositoryStatusProvider.Status status = this.statusSource.getStatus(repository.getDirectory(), false);
          if (status != null && status.isChangedLocally()) {
             text.appendBold("Changed locally");
             text.append(", open repository for details");
@@ -141,7 +142,7 @@ public abstract class RepositoryLabelProvider {
          }
 
          TextLabels.appendLabel(repository.isGit() ? "Git Repository" : "Hg Repository", text);
-         text.append(PathFormatter.getInstance().format(repository.getDirectory().getAbsolutePath()));
+         text.append(PathFormatter.getInstance().shorten(repository.getDirectory().getAbsolutePath()));
          if (status != null) {
             String branch = status.getBranch();
             if (branch != null) {
@@ -196,7 +197,7 @@ public abstract class RepositoryLabelProvider {
    private void appendPath(RichText text, Repository2 repository) {
       if (DEFAULT_SHOW_PATH) {
          text.append(" ");
-         text.append(PATH_FORMATTER.format(repository.getDirectory().getAbsolutePath()));
+         text.append(PATH_FORMATTER.shorten(repository.getDirectory().getAbsolutePath()));
       }
 
    }

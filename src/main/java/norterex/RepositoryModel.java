@@ -6,8 +6,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.submodule.SubmoduleStatus;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -62,10 +66,22 @@ public abstract class RepositoryModel {
     public List<FileEntry> scanFiles(@NotNull RepoModel model) {
         ScanResult result = new ScanResult();
         new WorkTreeScanner(repository.getRepository(), CancellationToken.NEVER).scan(result);
+        Map<String, SubmoduleStatus> submodules;
+        try (Git git = Git.wrap(repository.getRepository())) {
+            submodules = git.submoduleStatus().call();
+        } catch (GitAPIException e) {
+            submodules = Collections.emptyMap();
+        }
         List<FileEntry> entries = new ArrayList<>();
         for (ChangeEntry change : result.getChangesByPath().values()) {
+            SubmoduleStatus submodule = submodules.get(change.getPath().getPath());
             entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, change.getIndexState(),
-                    change.getWorkTreeStatus().getState(), null, null, null, null, null, null, false));
+                    change.getWorkTreeStatus().getState(), submodule == null ? null : switch (submodule.getType()) {
+                        case INITIALIZED -> SubmoduleState.UNCHANGED;
+                        case UNINITIALIZED -> SubmoduleState.NOT_INITIALIZED;
+                        case MISSING -> SubmoduleState.MISSING;
+                        case REV_CHECKED_OUT -> SubmoduleState.NEW_COMMITS;
+                    }, null, null, null, null, null, false));
         }
         return entries;
     }

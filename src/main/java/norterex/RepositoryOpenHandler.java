@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.util.Set;
 
+import com.miratra.norterex.AppSettings;
 import com.miratra.norterex.NorteRexApplication;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,14 +13,14 @@ public final class RepositoryOpenHandler implements HgRepositoryOpener, GitRepos
 
 	private final NorteRexApplication app;
 	private final RecentRepositories recentRepositories;
-	private final ProjectOpener projectFactory;
+	private final RepositoriesOpener projectFactory;
 	private final LabelMapper menuActions;
 	private final FileFilter dialogFactory;
 
 	public RepositoryOpenHandler(
 			@NotNull NorteRexApplication app,
 			@NotNull RecentRepositories recentRepositories,
-			@NotNull ProjectOpener projectFactory,
+			@NotNull RepositoriesOpener projectFactory,
 			@NotNull LabelMapper menuActions,
 			@NotNull FileFilter dialogFactory) {
 		this.app = app;
@@ -54,7 +55,7 @@ public final class RepositoryOpenHandler implements HgRepositoryOpener, GitRepos
 		final HgContext projectLog = app.getHgContexts().create(context);
 
 		final GitExecutable gitSettings = vcsContext.getGitExecutable();
-		final HgExecutable hgSettings = projectLog.getHgExecutable();
+		final HgSettings hgSettings = projectLog.getHgExecutable();
 
 		if (!gitSettings.isAvailable() && !hgSettings.isAvailable()) {
 			app.showNoExecutableError(AddRepositoryStrings.getTitle(), context);
@@ -111,7 +112,7 @@ public final class RepositoryOpenHandler implements HgRepositoryOpener, GitRepos
 
 			if (repo.isGit() != autoDetect) {
 				if (repo.isHidden()) {
-					this.projectFactory.open(repo, null, false, false);
+					this.projectFactory.openRepository(repo, null, false, false);
 					return;
 				}
 
@@ -122,7 +123,7 @@ public final class RepositoryOpenHandler implements HgRepositoryOpener, GitRepos
 			repositoryManager.endUpdate();
 		}
 
-		final ProjectView projectView = this.projectFactory.open(
+		final ProjectView projectView = this.projectFactory.openRepository(
 				repo,
 				parent,
 				parentSelection != null && parentSelection.isActive(),
@@ -134,8 +135,8 @@ public final class RepositoryOpenHandler implements HgRepositoryOpener, GitRepos
 		if (projectView instanceof RepositoryPanel) {
 			final RepositoryPanel repositoryPanel = (RepositoryPanel) projectView;
 
-			final IdeSettings ideSettings = app.getServices().getIdeSettings();
-			final GitIdeSettings gitSettings = ideSettings.getGitSettings();
+			final AppSettings ideSettings = app.getServices().getIdeSettings();
+			final GitSettings gitSettings = ideSettings.getGitSettings();
 			final String initBranchName = gitSettings.getInitialBranchName();
 
 			repositoryPanel.getActionSink().getExecutor().execute(

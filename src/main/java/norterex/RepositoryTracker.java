@@ -49,4 +49,15 @@ public abstract class RepositoryTracker {
     public void setLocked(boolean locked) {
         this.locked = locked;
     }
+
+    private boolean active;
+
+    // whether the view of the selection is the active one of its window
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 }

@@ -19,6 +19,8 @@ public final class Resolver {
     private Resolver() {
     }
 
+    private static volatile boolean shutdownRequested;
+
     static void setDisplay(@NotNull Display aDisplay) {
         display = aDisplay;
     }
@@ -267,27 +269,24 @@ public final class Resolver {
     // dispatches events until the display is disposed (by shutdown)
     public static void runEventLoop() {
         Display d = getDisplay();
-        while (!d.isDisposed()) {
+        while (!d.isDisposed() && !shutdownRequested) {
             if (!d.readAndDispatch()) {
                 d.sleep();
             }
         }
+        if (!d.isDisposed()) {
+            d.dispose();
+        }
     }
 
+    // ends the event loop, which then disposes the display (not while an event is being dispatched)
     public static void shutdown() {
         Display d = getDisplay();
         if (d.isDisposed()) {
             return;
         }
-        if (isEdt()) {
-            d.dispose();
-        } else {
-            d.syncExec(() -> {
-                if (!d.isDisposed()) {
-                    d.dispose();
-                }
-            });
-        }
+        shutdownRequested = true;
+        d.wake();
     }
 
     @NotNull
@@ -338,6 +337,11 @@ public final class Resolver {
                 }
             });
         }
+    }
+
+    // runs the runnable on the UI thread later
+    public static void runOnEdt(@NotNull Runnable runnable) {
+        asyncExec(runnable);
     }
 
     // runs the runnable on the UI thread later, unless the operation was cancelled meanwhile

@@ -12,7 +12,7 @@ class SendBytesTask implements Runnable {
 
     @Override
     public void run() {
-        Sleeper.sleep(0.5);
+        Sleeper.sleepSeconds(0.5);
         owner.sender.send(new BytesCallback(this), data);
     }
 }

@@ -15,6 +15,6 @@ class StartBranchTask extends StartBranchOperation {
 
     @Override
     protected void performOperation(@NotNull GitFlowRepository source, @NotNull ToolListenerArg progress, @NotNull FetchMode callback) throws ApiException3 {
-        source.getOperations().startBranch(this.branchName, progress, callback);
+        source.getOperations().startBranch(this.prefix + this.branchName, progress, callback);
     }
 }

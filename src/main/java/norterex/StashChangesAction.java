@@ -19,6 +19,7 @@ public final class StashChangesAction extends SelectionAction {
         this.stashOptionsFactory = stashOptionsFactory;
         this.submoduleFactory = submoduleFactory;
         this.stashFactory = stashFactory;
+        model.addListener(this::updateState);
         updateState();
     }
 
@@ -32,7 +33,8 @@ public final class StashChangesAction extends SelectionAction {
                     showTasks);
         } else {
 
-            final NodeRef nodeRef = ((NodeHolder) Assertions.notNull(model.getChangeSelection().getSingleHolder())).getRef();
+            final NodeHolder holder = model.getChangeSelection().getSingleHolder();
+            final NodeRef nodeRef = holder != null ? holder.getRef() : Assertions.notNull(model.getSelectedNode());
             final RepoModel project = (RepoModel) nodeRef.getModel();
             final RemoteConfig rc = project.getConfig().getDefaultRemote();
             final CloneUrl defaultRemoteUrl = rc != null ? rc.getUrl() : null;
@@ -48,7 +50,8 @@ public final class StashChangesAction extends SelectionAction {
             return true;
         } else {
             final NodeHolder holder = model.getChangeSelection().getSingleHolder();
-            return holder != null && ((RepoModel) holder.getModel()).getType() == RepoKind.GIT;
+            final RepoModel repo = holder != null ? holder.getModel() : model.getSingleSelection();
+            return repo != null && repo.getType() == RepoKind.GIT;
         }
     }
 

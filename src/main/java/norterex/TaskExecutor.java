@@ -28,4 +28,11 @@ public interface TaskExecutor {
             }
         }, operation);
     }
+
+    // runs a command that needs no session (e.g. initializing a new repository) in the background
+    default void execute(@NotNull Runnable command, @NotNull Operation operation) {
+        Thread thread = new Thread(command, operation.getTitle());
+        thread.setDaemon(true);
+        thread.start();
+    }
 }

@@ -22,7 +22,7 @@ class TaskRunner2 implements Runnable {
       try {
         pendingEdt = task.run(ToolJob.contextFor(owner.progress), owner.monitor);
       }
-      catch (CancelledException ignored) {
+      catch (TaskCancelledException ignored) {
       }
       finally {
         synchronized (this) {

@@ -10,6 +10,7 @@ public final class UnregisterSubmoduleAction extends SelectionAction {
 
     public UnregisterSubmoduleAction(CommitSelectionModel model, ActionOwner owner) {
         super(model, owner);
+        model.addListener(this::updateState);
         init();
     }
 

@@ -6,7 +6,7 @@ import com.miratra.norterex.Workspace;
 
 // What the main window's openers work with: the workspace, the window with its tabs, the Git and
 // Mercurial services, notifications, the licence and the preferences.
-public final class WindowContext {
+public final class WindowContext implements LogWindow {
     private final Workspace workspace;
     private final MainWindow window;
     private final License license;
@@ -17,6 +17,7 @@ public final class WindowContext {
     private final PreferencesOpener preferencesOpener;
     private LogContext logContext;
     private com.miratra.norterex.AppContext appContext;
+    private final java.util.Map<java.io.File, RepoBinding> bindings = new java.util.HashMap<>();
 
     public WindowContext(@NotNull Workspace workspace, @NotNull MainWindow window, @NotNull License license) {
         this.workspace = workspace;
@@ -87,5 +88,18 @@ public final class WindowContext {
 
     public void setAppContext(@NotNull com.miratra.norterex.AppContext appContext) {
         this.appContext = appContext;
+    }
+
+    // The logs of the window share one binding (commit data, command runner) per repository.
+    @NotNull
+    @Override
+    public RepoBinding findRepository(@NotNull ProjectEntry2 entry) {
+        return bind(entry);
+    }
+
+    @NotNull
+    @Override
+    public synchronized RepoBinding bind(@NotNull ProjectEntry2 root) {
+        return bindings.computeIfAbsent(root.getDirectory(), directory -> new RepoBinding(root, new DataGraph(), new ToolRunner()));
     }
 }

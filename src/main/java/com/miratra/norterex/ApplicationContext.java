@@ -38,6 +38,12 @@ import norterex.EventSink;
 import norterex.ExecutionListener;
 import norterex.GitExecutable;
 import norterex.GitWindowSettings;
+import norterex.LicenseInfo;
+import norterex.NetworkConfig;
+import norterex.ProxyConfig;
+import norterex.TaskRunner;
+import norterex.WindowTaskRunner;
+import javax.net.ssl.KeyManager;
 import norterex.HostingConfig;
 import norterex.KeyStrokeMapping;
 import norterex.LogChooserSettings;
@@ -103,6 +109,7 @@ public final class ApplicationContext implements AppContext {
         return thread;
     });
     private final Host host = new Host();
+    private final HostingContext hostingContext = new HostingContext();
     private final norterex.Preferences preferences = new norterex.Preferences();
     private Clipboard clipboard;
 
@@ -454,6 +461,82 @@ public final class ApplicationContext implements AppContext {
             log.warn("listing branches of " + repository.getFile(), e);
         }
         return branches;
+    }
+
+    // What the hosting integrations and the logs of the window need of the application.
+    @NotNull
+    public RepositoryContext2 getHostingContext() {
+        return hostingContext;
+    }
+
+    private final class HostingContext implements RepositoryContext2 {
+        // the accounts of the given type among the configured hosting providers
+        @NotNull
+        @Override
+        public Set getConfigs(@NotNull String providerId, @NotNull Class type) {
+            Set<Object> configs = new LinkedHashSet<>();
+            for (Object provider : services.getAppStates().getHostingProviders().getAll()) {
+                if (type.isInstance(provider)) {
+                    configs.add(provider);
+                }
+            }
+            return configs;
+        }
+
+        // no client certificates are configured for the hosting connections
+        @Nullable
+        @Override
+        public KeyManager getAuthContext() {
+            return null;
+        }
+
+        @NotNull
+        @Override
+        public ProxyConfig getClientContext() {
+            return settings.getProxySettings();
+        }
+
+        @NotNull
+        @Override
+        public NetworkConfig getEnvironment() {
+            return NetworkConfig.instance;
+        }
+
+        @NotNull
+        @Override
+        public Services.AlertPresenter getClientEnvironment() {
+            return services.getAlertPresenter();
+        }
+
+        @NotNull
+        @Override
+        public CertificateStore getShell() {
+            return new CertificateStore(windowContext.getProjects().getShell());
+        }
+
+        @NotNull
+        @Override
+        public DisplaySettings getDisplaySettings() {
+            return ApplicationContext.this.getDisplaySettings();
+        }
+
+        @NotNull
+        @Override
+        public IntegrationSettings getIntegrationSettings() {
+            return () -> settings.getLogChooserSettings().isEnableHostingProvider();
+        }
+
+        @NotNull
+        @Override
+        public TaskRunner getTaskRunner() {
+            return new WindowTaskRunner(services.getTaskQueue(), getShell());
+        }
+
+        @NotNull
+        @Override
+        public LicenseInfo getConfig() {
+            return services.getLicenseInfo();
+        }
     }
 
     // The application services the actions of the window use.

@@ -15,6 +15,12 @@ public final class Images {
         return Resolver.getInstance().loadImage("/images/welcome", false);
     }
 
+    // the icon of a repository whose status is being determined
+    @Nullable
+    public static Image getRefreshingImage() {
+        return Resolver.getInstance().loadImage("/images/deepgit/repository-refreshing", true);
+    }
+
     // the image of the Start Hotfix dialog, null if there is none
     @Nullable
     public static Image startHotfix() {

@@ -1,0 +1,38 @@
+package norterex;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import org.jetbrains.annotations.NotNull;
+
+// What Mercurial commands of a window run with: the configured executable, the window and the queue running them.
+public final class HgContext {
+    private final HgSettings executable;
+    private final ActionContext context;
+    private final Executor queue = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "Mercurial commands");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public HgContext(@NotNull HgSettings executable, @NotNull ActionContext context) {
+        this.executable = executable;
+        this.context = context;
+    }
+
+    @NotNull
+    public HgSettings getHgExecutable() {
+        return executable;
+    }
+
+    @NotNull
+    public ActionContext getContext() {
+        return context;
+    }
+
+    // runs the commands one after the other, off the UI thread
+    @NotNull
+    public Executor getQueue() {
+        return queue;
+    }
+}

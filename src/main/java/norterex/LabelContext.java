@@ -1,0 +1,14 @@
+package norterex;
+
+// The state of the tree item a label is made for.
+public final class LabelContext {
+    private final boolean selected;
+
+    public LabelContext(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+}
