@@ -40,7 +40,7 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
         map.addListener(this::showFiles);
     }
 
-    // a repository was refreshed: the Files table gets its loaded model and its changed files
+    // a repository was refreshed: the Files table gets its loaded model and its changed files, the branches their refs
     private void showFiles(LocalRefresher repository) {
         RepoModel repoModel = repository.getRootModel();
         if (repoModel == null) {
@@ -50,6 +50,7 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
         edt.execute(window -> {
             context.fileTable.setRepository(repository, repoModel);
             context.fileTable.setEntries(repository, entries);
+            context.branchesPanel.refresh();
         });
     }
 

@@ -176,6 +176,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.submoduleSync, new SyncSubmoduleAction(files, host, context, labelMapper));
     register(Actions.submoduleUnregister, new UnregisterSubmoduleCommand(files, host));
     register(Actions.refresh, new MenuAction(files, modifier));
+    register(Actions.viewToolBar, manager.getToolbarCustomizer().createModel(labels));
     register(Actions.viewFromSubmodules, FlagFilter.createFromSubmodulesToggle(state, files, viewHost));
     register(Actions.viewSkipped, FlagFilter.createSkippedToggle(state, files, viewHost));
     register(Actions.viewRecursive, FlagFilter.create(state, files, viewHost, ViewOptions::getRecursive, ViewOptions::setRecursive));

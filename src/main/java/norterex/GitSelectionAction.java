@@ -62,7 +62,7 @@ public abstract class GitSelectionAction extends SelectionAction {
             try (Git git = Git.open(workTree)) {
                 work.run(git);
                 return null;
-            } catch (GitAPIException | IOException e) {
+            } catch (GitAPIException | IOException | org.eclipse.jgit.api.errors.JGitInternalException e) {
                 return window -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window);
             }
         });

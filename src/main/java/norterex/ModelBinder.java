@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Ties the branches view and the repositories table of a window to the window's change events: when the states
 // of the repositories changed, the table is refreshed; when another repository is selected, the branch selection
-// of the previous one is dropped.
+// of the previous one is dropped and the tree shows the refs of the newly selected one.
 final class ModelBinder {
     private ModelBinder() {
     }
@@ -15,6 +15,11 @@ final class ModelBinder {
                 table.refresh();
             }
         });
-        table.addListener((SelectionListener) branches::clearSelection);
+        table.addListener((SelectionListener) () -> {
+            branches.clearSelection();
+            // the tree shows the refs of the first selected repository
+            table.getSelection().stream().filter(RepositoryModel.class::isInstance).findFirst()
+                    .ifPresent(repo -> branches.reload(((RepositoryModel) repo).getEntries().get(0), true, true));
+        });
     }
 }

@@ -1,10 +1,17 @@
 package norterex;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.util.FileUtils;
+import org.jetbrains.annotations.NotNull;
 
 // Deinitializes submodules: their working trees are emptied and they are unregistered from the repository's config,
 // but they stay registered in .gitmodules and the index (git submodule deinit).
@@ -24,11 +31,27 @@ public final class SubmoduleDeinitOperation extends EntryOperation {
             RepoPath repoPath = (RepoPath) path;
             progress.setText("Deinit " + repoPath.getPath());
             try {
-                git.submoduleDeinit().addPath(repoPath.getPath()).call();
+                deinit(git, repoPath.getPath(), false);
                 state.record(repoPath, FileAccess.CHANGED, true);
-            } catch (GitAPIException e) {
+            } catch (GitAPIException | IOException e) {
                 context.addError(repoPath.getPath() + ": " + e.getMessage());
             }
         }
+    }
+
+    // git submodule deinit of one submodule; JGit's deinit cannot check one that is not committed yet, so that one's
+    // work tree is emptied and its config entry dropped here
+    static void deinit(@NotNull Git git, @NotNull String path, boolean force) throws GitAPIException, IOException {
+        Repository repository = git.getRepository();
+        ObjectId head = repository.resolve("HEAD^{tree}");
+        if (head != null && TreeWalk.forPath(repository, path, head) != null) {
+            git.submoduleDeinit().addPath(path).setForce(force).call();
+            return;
+        }
+        File directory = new File(repository.getWorkTree(), path);
+        FileUtils.delete(directory, FileUtils.RECURSIVE);
+        directory.mkdir();
+        repository.getConfig().unsetSection("submodule", path);
+        repository.getConfig().save();
     }
 }

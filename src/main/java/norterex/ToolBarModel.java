@@ -33,6 +33,11 @@ public abstract class ToolBarModel extends MenuBuilder {
     protected void perform() {
         shown = !shown;
         getToolbar().setVisible(shown);
+        org.eclipse.swt.widgets.Control control = getToolbar().getControl();
+        if (control.getLayoutData() instanceof org.eclipse.swt.layout.GridData) {
+            ((org.eclipse.swt.layout.GridData)control.getLayoutData()).exclude = !shown;
+        }
+        control.getParent().layout(true);
         firePropertyChanged("selected");
     }
 }

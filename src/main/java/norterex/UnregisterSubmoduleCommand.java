@@ -1,9 +1,9 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.SubmoduleDeinitCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 
@@ -20,11 +20,9 @@ public final class UnregisterSubmoduleCommand extends SelectedFilesGitAction {
     }
 
     @Override
-    protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException {
-        SubmoduleDeinitCommand deinit = git.submoduleDeinit().setForce(true);
+    protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException, IOException {
         for (String path : paths) {
-            deinit.addPath(path);
+            SubmoduleDeinitOperation.deinit(git, path, true);
         }
-        deinit.call();
     }
 }

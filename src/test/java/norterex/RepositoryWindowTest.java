@@ -9,7 +9,14 @@ import com.miratra.norterex.NorteRexResources;
 import com.miratra.norterex.Services;
 import com.miratra.norterex.TriggerHandler;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -102,6 +109,17 @@ class RepositoryWindowTest {
     }
 
     @Test
+    void theSelectedRepositoryShowsItsChangedFilesAndItsBranches() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "new.txt").toPath(), "new");
+        RepositoryPanel panel = (RepositoryPanel)open(repo).getPanel();
+
+        runUntil(() -> { }, () -> !panel.fileTable.getEntries().isEmpty() && panel.branchesPanel.getRepository() != null);
+
+        assertEquals("new.txt", ((FileEntry)panel.fileTable.getEntries().get(0)).getFile().getPath().getRelativePath());
+        assertEquals(repo, panel.branchesPanel.getRepository().getDirectory());
+    }
+
+    @Test
     void repositoryMenuMarksFavoriteAndClosesTheRepository() {
         ProjectBase view = open(repo);
         MainWindow window = view.getContext().getProjects();
@@ -114,6 +132,37 @@ class RepositoryWindowTest {
         window.getActions().getAction(Actions.repositoryClose).run();
         assertFalse(view.getPanel().getRepositories().contains(repository));
         assertTrue(manager.getRepositories().contains(repository));
+    }
+
+    @Test
+    void addGroupCreatesTheGroupWhichIsKeptInRepositoriesXml() {
+        ProjectBase view = open(repo);
+
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryAddGroup).run();
+        Shell dialog = java.util.Arrays.stream(display.getShells()).filter(shell -> "Add Group".equals(shell.getText())).findFirst().orElseThrow();
+        find(dialog, Text.class, null).setText("Work");
+        find(dialog, Button.class, "Add").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> view.getManager().getGroups().stream().anyMatch(java.util.Objects::nonNull));
+        services.getAppStates().save();
+
+        RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
+        assertEquals("Work", ((Group)saved.getGroups().stream().filter(java.util.Objects::nonNull).findFirst().orElseThrow()).getName());
+    }
+
+    // the first control of the type (with the text, if given) in the dialog
+    private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child) && (text == null || text.equals(((Button)child).getText()))) {
+                return type.cast(child);
+            }
+            if (child instanceof Composite) {
+                T found = find((Composite)child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
