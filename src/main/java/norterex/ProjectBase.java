@@ -85,7 +85,7 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
     }
 
     // Shows the repositories in the panel (the Git panel's file table gets a model of each, which is then refreshed)
-    // and keeps them as the ones to reopen at the next start.
+    // and saves the repositories list.
     public void addRepositories(@NotNull Set<Repository2> repositories, boolean includeSubdirs) {
         panel.addRepositories(repositories, includeSubdirs);
         RepositoryManager manager = context.getWorkspace().getRepositoryManager();
@@ -93,7 +93,6 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         if (panel instanceof RepositoryPanel) {
             showInFileTable((RepositoryPanel)panel);
         }
-        manager.setReopenAtStartup(panel.getRepositories());
         save();
         updateTitle();
     }
@@ -143,7 +142,6 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
             items.removeIf(item -> closed.contains(((LocalRefresher)item).getDirectory()));
             git.fileTable.setItems(items);
         }
-        getManager().setReopenAtStartup(panel.getRepositories());
         save();
         updateTitle();
     }

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -54,16 +57,31 @@ public final class ProjectOpener {
             context, app.getHostingContext(), windowOpener, services.getAppStates().getRepositoryManager(), new ColumnSet() {
             }, app.getStorage(), window));
         window.setNewWindowOpener(() -> createWindow().openDefaultTab());
-        window.setExitHandler(services.getShutdownHandler());
+        window.setExitHandler(() -> {
+            saveState();
+            services.getShutdownHandler().run();
+        });
         // closing the first main window ends the program like Exit
         window.getShell().addListener(SWT.Close, e -> {
             if (window == mainWindow) {
-                services.getAppStates().save();
+                saveState();
                 Resolver.asyncExec(Resolver::shutdown);
             }
         });
         window.open();
         return windowOpener;
+    }
+
+    // Saves the application's state; the repositories open in the project views are reopened at the next start.
+    public void saveState() {
+        Set<Repository2> open = new LinkedHashSet<>();
+        for (Tab tab : TabModel.APPLICATION.getTabs()) {
+            if (tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()) {
+                open.addAll(((ProjectBase)tab).getPanel().getRepositories());
+            }
+        }
+        services.getAppStates().getRepositoryManager().setReopenAtStartup(open);
+        services.getAppStates().save();
     }
 
     // Opens the main window with the given repository (or URL); without one it reopens the repositories of the

@@ -39,18 +39,18 @@ public final class SubmoduleDeinitOperation extends EntryOperation {
         }
     }
 
-    // git submodule deinit of one submodule; JGit's deinit cannot check one that is not committed yet, so that one's
-    // work tree is emptied and its config entry dropped here
+    // git submodule deinit of one submodule; JGit's deinit cannot check one that is not committed yet (that one's work
+    // tree is emptied here) and leaves the config entry, which is dropped here
     static void deinit(@NotNull Git git, @NotNull String path, boolean force) throws GitAPIException, IOException {
         Repository repository = git.getRepository();
         ObjectId head = repository.resolve("HEAD^{tree}");
         if (head != null && TreeWalk.forPath(repository, path, head) != null) {
             git.submoduleDeinit().addPath(path).setForce(force).call();
-            return;
+        } else {
+            File directory = new File(repository.getWorkTree(), path);
+            FileUtils.delete(directory, FileUtils.RECURSIVE);
+            directory.mkdir();
         }
-        File directory = new File(repository.getWorkTree(), path);
-        FileUtils.delete(directory, FileUtils.RECURSIVE);
-        directory.mkdir();
         repository.getConfig().unsetSection("submodule", path);
         repository.getConfig().save();
     }

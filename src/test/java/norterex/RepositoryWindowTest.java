@@ -104,6 +104,7 @@ class RepositoryWindowTest {
         assertTrue(view.getPanel() instanceof RepositoryPanel);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         assertEquals(repo, ((LocalRefresher)panel.fileTable.getItems().get(0)).getDirectory());
+        services.getProjectOpener().saveState();
         RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
         assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
     }
