@@ -150,6 +150,45 @@ class RepositoryWindowTest {
         assertEquals("Work", ((Group)saved.getGroups().stream().filter(java.util.Objects::nonNull).findFirst().orElseThrow()).getName());
     }
 
+    // Answers the next text prompt with the title (a modal dialog of GitSelectionAction.askText) once it is shown.
+    private void answer(String title, String text) {
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> title.equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
+                if (prompt == null) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                find(prompt, Text.class, null).setText(text);
+                prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            }
+        });
+    }
+
+    @Test
+    void renameGivesTheRepositoryItsNewName() {
+        ProjectBase view = open(repo);
+
+        answer("Rename Repository", "renamed");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryRename).run();
+
+        assertEquals("renamed", view.getManager().findRepository(repo).getName());
+    }
+
+    @Test
+    void cloneOfALocalRepositoryOpensTheCloneInTheView() {
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+
+        answer("Clone", repo.toURI().toString());
+        display.timerExec(1500, () -> answer("Clone", clone.getPath()));
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> viewWith(clone) != null);
+
+        assertTrue(new File(clone, ".git").isDirectory());
+    }
+
     // the first control of the type (with the text, if given) in the dialog
     private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
         for (Control child : parent.getChildren()) {
