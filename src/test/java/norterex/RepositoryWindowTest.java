@@ -189,6 +189,17 @@ class RepositoryWindowTest {
         assertTrue(new File(clone, ".git").isDirectory());
     }
 
+    @Test
+    void windowMenuShowsTheChosenView() {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+
+        window.getActions().getAction(Actions.windowFiles).run();
+
+        org.eclipse.swt.custom.CTabFolder views = find(window.getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        assertEquals("Files", views.getSelection().getText());
+    }
+
     // the first control of the type (with the text, if given) in the dialog
     private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
         for (Control child : parent.getChildren()) {
