@@ -150,18 +150,20 @@ class RepositoryWindowTest {
         assertEquals("Work", ((Group)saved.getGroups().stream().filter(java.util.Objects::nonNull).findFirst().orElseThrow()).getName());
     }
 
-    // Answers the next text prompt with the title (a modal dialog of GitSelectionAction.askText) once it is shown.
-    private void answer(String title, String text) {
+    // Answers the next text prompts with the title (modal dialogs of GitSelectionAction.askText) as they are shown.
+    private void answer(String title, String... texts) {
+        java.util.Iterator<String> next = java.util.Arrays.asList(texts).iterator();
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
                 Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> title.equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
-                if (prompt == null) {
-                    display.timerExec(100, this);
-                    return;
+                if (prompt != null) {
+                    find(prompt, Text.class, null).setText(next.next());
+                    prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
                 }
-                find(prompt, Text.class, null).setText(text);
-                prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                if (next.hasNext()) {
+                    display.timerExec(100, this);
+                }
             }
         });
     }
@@ -181,8 +183,7 @@ class RepositoryWindowTest {
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
 
-        answer("Clone", repo.toURI().toString());
-        display.timerExec(1500, () -> answer("Clone", clone.getPath()));
+        answer("Clone", repo.toURI().toString(), clone.getPath());
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
         runUntil(() -> { }, () -> viewWith(clone) != null);
 
