@@ -33,7 +33,7 @@ public abstract class AbstractRepoCommand extends HgCommandBase {
    }
 
    protected final File getKey() {
-      return this.rootProvider.getRoot();
+      return this.rootProvider.getDirectory();
    }
 
    protected final File getWorkDir() {
@@ -41,7 +41,7 @@ public abstract class AbstractRepoCommand extends HgCommandBase {
    }
 
    protected final File resolveFile(RepoPath path) {
-      return this.rootProvider.resolve(path);
+      return this.rootProvider.resolveFile(path);
    }
 
    protected final List toRepoPaths(List files) {
@@ -75,7 +75,7 @@ public abstract class AbstractRepoCommand extends HgCommandBase {
          PrintWriter pw = new PrintWriter(new FileWriter(tempFile));
 
          for(File path : (List<File>) paths) {
-            RepoPath repoPath = RepoPathFactory.fromFile(rootProvider.getRoot(), path);
+            RepoPath repoPath = RepoPathFactory.of(rootProvider.getDirectory(), path);
             pw.println("path:" + repoPath.getPath());
          }
 

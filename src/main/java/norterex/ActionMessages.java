@@ -1,7 +1,7 @@
 package norterex;
 
 public class ActionMessages
-    extends BaseMessages {
+    extends CommonMessages {
 
   public static String modifiedInBothMessage(String name) {
     return "File " + name + " modified in Index and working tree";

@@ -29,6 +29,12 @@ public final class BranchRef2 extends NamedValue implements BranchId, RefName, R
         return Repository.shortenRefName(name);
     }
 
+    // the name shown to the user
+    @NotNull
+    public String getDisplayName() {
+        return getShortName();
+    }
+
     // not a ref under refs/ but a pseudo ref such as HEAD
     public boolean isSynthetic() {
         return !name.startsWith(Constants.R_REFS);

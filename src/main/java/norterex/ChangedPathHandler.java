@@ -1,5 +1,5 @@
 package norterex;
 
 public interface ChangedPathHandler {
-    void handleChangedPath(ChangedPath changedPath);
+    void handleChangedPath(TreeEntryChange changedPath);
 }

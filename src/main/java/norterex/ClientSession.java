@@ -149,6 +149,12 @@ public class ClientSession implements AutoCloseable {
         return new FileCommand(false);
     }
 
+    // renames a file or directory in the working tree and the Index (git mv)
+    @NotNull
+    public MoveCommand getMoveCommand() {
+        return new MoveCommand();
+    }
+
     @NotNull
     public CommitOps getCommitCommand() {
         return new CommitOps();
@@ -365,6 +371,23 @@ public class ClientSession implements AutoCloseable {
                 }
                 output.onMessage((remove ? "Removed " : "Added ") + files.size() + " file(s)");
             } catch (GitAPIException e) {
+                throw new ApiException3(e);
+            }
+        }
+    }
+
+    public final class MoveCommand {
+        public void execute(@NotNull RepoPath source, @NotNull RepoPath target, @NotNull FetchMode output) throws ApiException3 {
+            Repository repository = context.getRepository();
+            File from = new File(repository.getWorkTree(), source.getPath());
+            File to = new File(repository.getWorkTree(), target.getPath());
+            try (Git git = new Git(repository)) {
+                to.getParentFile().mkdirs();
+                java.nio.file.Files.move(from.toPath(), to.toPath());
+                git.rm().setCached(true).addFilepattern(source.getPath()).call();
+                git.add().addFilepattern(target.getPath()).call();
+                output.onMessage("Moved " + source + " to " + target);
+            } catch (IOException | GitAPIException e) {
                 throw new ApiException3(e);
             }
         }

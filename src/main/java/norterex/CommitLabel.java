@@ -15,7 +15,7 @@ public class CommitLabel {
 	private final List stashes;
 
 	public static CommitLabel load(RepoContext2 repoContext) {
-		final HeadRef head = repoContext.getHead();
+		final HeadRef head = repoContext.getHeadEntry();
 
 		final List<HeadRef> branches = new ArrayList();
 		RefUtils.collectRefs(branches, branches, branches, repoContext.getRepository());
@@ -69,7 +69,7 @@ public class CommitLabel {
 			return foundBranch.getDisplayName();
 		}
 
-		for (final StashEntry stash : (List<StashEntry>) this.stashes) {
+		for (final StashEntry2 stash : (List<StashEntry2>) this.stashes) {
 			if (Objects.equals(stash.getCommitId(), objectId)) {
 				return "Stash@" + stash.getIndex();
 			}

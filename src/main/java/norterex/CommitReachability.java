@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class CommitReachability {
 
-    private static final Logger2 LOG = Loggers.getLogger("norterex.log");
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log");
 
     private final Map/*<ObjectId2, BitSet>*/ reachableSets;
     private final NodeLookup nodeLookup;

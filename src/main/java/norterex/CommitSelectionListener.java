@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class CommitSelectionListener implements SetChangeListener {
+class CommitSelectionListener implements EventListener {
     final JournalContext context;
     final DiffCache target;
 

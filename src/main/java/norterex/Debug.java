@@ -6,7 +6,7 @@ import java.util.Date;
 public final class Debug {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.debug");
-    private static volatile boolean enabled;
+    static volatile boolean enabled;
 
     private Debug() {
     }

@@ -11,6 +11,8 @@ public enum FileAccess {
     MODIFIED,
     CHANGED,
     REMOVED,
+    // renamed or moved (both the old and the new path are recorded)
+    MOVED,
     PENDING,
     FAILED,
     DEFAULT,

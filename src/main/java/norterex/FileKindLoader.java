@@ -11,7 +11,7 @@ public class FileKindLoader {
         MercurialRunner runner = new MercurialRunner("sggetkind", repo);
         runner.addExtension("sggetkind");
         runner.addArg(node.getHash());
-        runner.addArg(path.getPathString());
+        runner.addArg(path.getPath());
         return runner.executeForResult(new FileKindParser());
     }
 }

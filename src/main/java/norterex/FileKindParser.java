@@ -7,6 +7,6 @@ final class FileKindParser implements ResultReader<FileKind> {
     public FileKind readResult(RecordReader reader) throws IOException {
         return "file".equals(reader.readField())
                 ? FileKind.FILE
-                : FileKind.DIRECTORY;
+                : FileKind.DIR;
     }
 }

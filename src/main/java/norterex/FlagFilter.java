@@ -8,20 +8,25 @@ import org.jetbrains.annotations.NotNull;
 
 // A check item of the Files view's View menu that shows or hides one kind of files (a flag of the view options);
 // toggling it refreshes the table and the selection derived from it.
-final class FlagFilter extends MenuBuilder {
+// Subclasses read and write their flag in getFlag/setFlag instead of passing a getter and setter.
+class FlagFilter extends MenuBuilder {
     private final ViewOptions options;
-    private final CommitSelectionModel selection;
+    private final RepositoryTracker selection;
     private final Context table;
     private final Predicate<ViewOptions> getter;
     private final BiConsumer<ViewOptions, Boolean> setter;
 
-    private FlagFilter(@NotNull ViewOptions options, @NotNull CommitSelectionModel selection, @NotNull Context table,
-                       @NotNull Predicate<ViewOptions> getter, @NotNull BiConsumer<ViewOptions, Boolean> setter) {
+    private FlagFilter(@NotNull ViewOptions options, @NotNull RepositoryTracker selection, @NotNull Context table,
+                       Predicate<ViewOptions> getter, BiConsumer<ViewOptions, Boolean> setter) {
         this.options = options;
         this.selection = selection;
         this.table = table;
         this.getter = getter;
         this.setter = setter;
+    }
+
+    protected FlagFilter(@NotNull ViewOptions options, @NotNull RepositoryTracker tracker, @NotNull Context table) {
+        this(options, tracker, table, null, null);
     }
 
     // the flag read and written by getter and setter (recursive listing, unchanged, unversioned, ignored files ...)
@@ -55,12 +60,48 @@ final class FlagFilter extends MenuBuilder {
         return new FlagFilter(options, selection, table, ViewOptions::getUnchangedAssumed, ViewOptions::setUnchangedAssumed);
     }
 
+    protected boolean getFlag(ViewOptions options) {
+        return getter.test(options);
+    }
+
+    protected void setFlag(ViewOptions options, boolean value) {
+        setter.accept(options, value);
+    }
+
+    // whether the flag applies to the view's options (subclasses narrow it, e.g. to some view styles)
+    protected boolean isAvailable(ViewOptions options) {
+        return !table.isDisposed();
+    }
+
+    @Override
+    public boolean isApplicable() {
+        return isAvailable(options);
+    }
+
+    // whether the item is the selection this filter works on
+    protected boolean matches(@NotNull Item item) {
+        return item instanceof RepositoryTracker && matchesTracker((RepositoryTracker) item);
+    }
+
+    protected final boolean matchesTracker(@NotNull RepositoryTracker tracker) {
+        return tracker == selection;
+    }
+
+    // shows the toggled flag in the owner's table and selection
+    protected void applyFlag(@NotNull Object owner) {
+        applyFlagTo((RepositoryTracker) owner);
+    }
+
+    protected final void applyFlagTo(@NotNull RepositoryTracker tracker) {
+        table.refresh();
+        tracker.refresh();
+        firePropertyChanged("selected");
+    }
+
     @Override
     protected void perform() {
-        setter.accept(options, !getter.test(options));
-        table.refresh();
-        selection.refresh();
-        firePropertyChanged("selected");
+        setFlag(options, !getFlag(options));
+        applyFlag(selection);
     }
 
     @Override
@@ -70,6 +111,6 @@ final class FlagFilter extends MenuBuilder {
 
     @Override
     public boolean isSelected() {
-        return getter.test(options);
+        return getFlag(options);
     }
 }

@@ -310,6 +310,21 @@ public final class GridLayoutBuilder {
     public void margins(int size, @NotNull LayoutMargins margins) {
     }
 
+    // a column taking the remaining width
+    public void column() {
+        fillColumn();
+    }
+
+    // like setNoMargins: outer margins are fixed columns and rows the caller defines
+    public void margins() {
+        setNoMargins();
+    }
+
+    // the current row, in which controls fill their cells (started with its preferred height if needed)
+    public int fillStyle() {
+        return rowStart();
+    }
+
     // --- placing controls
 
     public void add(@NotNull Control control, int row, int column) {

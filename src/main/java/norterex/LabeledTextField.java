@@ -106,6 +106,11 @@ public final class LabeledTextField extends EditorControl {
         setText(value);
     }
 
+    // selects the characters from start to end (exclusive)
+    public void setSelection(int start, int end) {
+        text.setSelection(start, end);
+    }
+
     public void selectText() {
         text.selectAll();
         text.setFocus();

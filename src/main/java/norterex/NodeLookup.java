@@ -51,4 +51,15 @@ public class NodeLookup {
     public Object getRepository() {
         return repository;
     }
+
+    // the graph node of the commit among the rows; null if there is none
+    @Nullable
+    public RepoNode findNode(@NotNull ObjectId2 commitId) {
+        for (Object entry : entries) {
+            if (entry instanceof RepoNode && commitId.equals(((RepoNode) entry).getCommitId())) {
+                return (RepoNode) entry;
+            }
+        }
+        return null;
+    }
 }

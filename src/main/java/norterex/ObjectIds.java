@@ -56,6 +56,12 @@ public final class ObjectIds {
         return ObjectId.fromString(id.getName());
     }
 
+    // the JGit id of an object id, as toHash
+    @NotNull
+    public static ObjectId toObjectId(@NotNull ObjectId2 id) {
+        return toHash(id);
+    }
+
     private static final class Id implements CommitId {
         private final ObjectId id;
 

@@ -34,4 +34,9 @@ public final class OsUtil {
     public static boolean isUnix() {
         return !isWindows();
     }
+
+    // Ignore-file lines written here must have their Windows path separators ('\\') turned into '/'.
+    public static boolean needsEscaping() {
+        return isWindows();
+    }
 }

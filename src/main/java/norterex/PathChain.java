@@ -58,7 +58,7 @@ public class PathChain {
 
    @NotNull
    public RepoPath getFile() {
-      return this.leaf.getFile();
+      return this.leaf.getRepository();
    }
 
    @Nullable

@@ -1,11 +1,16 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.ReflogEntry;
+import org.eclipse.jgit.lib.ReflogReader;
+import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 
 // Helpers for the refs read from a repository.
@@ -68,6 +73,48 @@ public final class RefUtils {
             } else if (name.equals(Constants.R_STASH)) {
                 stashes.add(new RefEntry(Branch.of(name), ObjectIds.of(id)));
             }
+        }
+    }
+
+    // Adds the local branches, remote branches and tags of the repository (tags peeled), each with its commit.
+    public static void collectRefs(@NotNull List<HeadRef> locals, @NotNull List<HeadRef> remotes, @NotNull List<HeadRef> tags,
+                                   @NotNull Repository repository) {
+        try {
+            for (Ref ref : repository.getRefDatabase().getRefs()) {
+                Ref peeled = repository.getRefDatabase().peel(ref);
+                ObjectId id = peeled.getPeeledObjectId() != null ? peeled.getPeeledObjectId() : peeled.getObjectId();
+                if (ref.isSymbolic() || id == null) {
+                    continue;
+                }
+                String name = ref.getName();
+                List<HeadRef> target = name.startsWith(Constants.R_HEADS) ? locals
+                        : name.startsWith(Constants.R_REMOTES) ? remotes
+                        : name.startsWith(Constants.R_TAGS) ? tags : null;
+                if (target != null) {
+                    target.add(new HeadRef(new BranchRef2(name), ObjectIds.of(id)));
+                }
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    // the stashes of the repository, newest (stash@{0}) first
+    @NotNull
+    public static List<StashEntry2> loadStashes(@NotNull RepoContext2 context) throws ApiException3 {
+        List<StashEntry2> result = new ArrayList<>();
+        try {
+            ReflogReader reflog = context.getRepository().getReflogReader(Constants.R_STASH);
+            if (reflog == null) {
+                return result;
+            }
+            int index = 0;
+            for (ReflogEntry entry : reflog.getReverseEntries()) {
+                result.add(new StashEntry2(ObjectIds.of(entry.getNewId()), index++, entry.getComment()));
+            }
+            return result;
+        } catch (IOException e) {
+            throw new ApiException3(e);
         }
     }
 }

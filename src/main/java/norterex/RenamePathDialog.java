@@ -13,7 +13,7 @@ class RenamePathDialog extends TextInputDialog {
   @Override
   protected LabeledTextField createInputField(String currentPath, Composite composite) {
     LabeledTextField newPath = LabeledTextField.create("Path", composite);
-    newPath.setWidthHint(30);
+    newPath.setColumns(30);
     newPath.setText(currentPath);
     // Preselect the file name without its extension.
     int start = currentPath.lastIndexOf(47) + 1;
@@ -31,7 +31,7 @@ class RenamePathDialog extends TextInputDialog {
     if(newPath == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
     } else if(currentPath != null && !newPath.equals(currentPath)) {
-      if(!RepoPath.isValid(currentPath)) {
+      if(!RepoPath.isValidName(currentPath)) {
         throw new ValidationException("No valid path specified.");
       }
     } else {

@@ -319,6 +319,14 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         }
     }
 
+    // the branch HEAD is on with its commit; null if HEAD is detached or the branch has no commit yet
+    @Nullable
+    public HeadRef getHeadEntry() {
+        BranchRef2 branch = getHeadRef();
+        ObjectId2 commit = getHeadCommit();
+        return branch != null && commit != null ? new HeadRef(branch, commit) : null;
+    }
+
     // the branch HEAD is on; null if HEAD is detached
     @Nullable
     public Branch getCurrentBranch() {

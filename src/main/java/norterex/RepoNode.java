@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
 
-public abstract class RepoNode extends CommitNode
+public abstract class RepoNode extends CommitNode implements ReachNode
   {
   protected static void copyLinks( RepoNode node, RepoNode copy, Map<RepoNode, RepoNode> clones )
     {
@@ -33,6 +33,12 @@ public abstract class RepoNode extends CommitNode
   public final List<RepoNode> getParents()
     {
     return Collections.unmodifiableList( parents );
+    }
+
+  // not placed in the graph (no row index)
+  public boolean isExcluded()
+    {
+    return getIndex() < 0;
     }
 
   public final List<RepoNode> getChildren()

@@ -196,4 +196,9 @@ public final class RepoPath {
     public boolean contains(@NotNull RepoPath other) {
         return path.isEmpty() || other.path.equals(path) || other.path.startsWith(path + "/");
     }
+
+    // The other path lies directly in this (directory) path.
+    public boolean isParentOf(@NotNull RepoPath other) {
+        return equals(other.getParent());
+    }
 }

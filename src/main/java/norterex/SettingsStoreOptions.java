@@ -27,6 +27,12 @@ public final class SettingsStoreOptions implements ThemeSource {
     }
 
     @Override
+    public String getString(@NotNull String key, String defaultValue) {
+        String value = store.getValue(key);
+        return value != null ? value : defaultValue;
+    }
+
+    @Override
     public void setBoolean(@NotNull String key, boolean value) {
         store.putValue(key, Boolean.toString(value));
     }

@@ -17,4 +17,9 @@ public interface ThemeSource {
     default void setBoolean(@NotNull String key, boolean value) {
         setOptionEnabled(key, value);
     }
+
+    // A stored text choice, or defaultValue when it was never stored (always, for sources that keep no stored values).
+    default String getString(@NotNull String key, String defaultValue) {
+        return defaultValue;
+    }
 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectReader;
@@ -30,7 +32,7 @@ class TreeEntryLookup {
     }
   }
 
-  public @Nullable ObjectId getObjectId(int idx) {
+  public @Nullable ObjectId getObjectId(int idx) throws IOException {
     ObjectId id = cache.objectIds[idx]; // load OID from cache and return it if not null
     if (id != null) {
       return id;
@@ -45,7 +47,7 @@ class TreeEntryLookup {
     return cache.objectIds[idx];
   }
 
-  public @Nullable FileMode getFileMode(int idx) {
+  public @Nullable FileMode getFileMode(int idx) throws IOException {
     FileMode id = cache.fileModes[idx];
     if (id != null) {
       return id;
@@ -55,7 +57,7 @@ class TreeEntryLookup {
     return cache.fileModes[idx];
   }
 
-  private void loadEntry(int idx) {
+  private void loadEntry(int idx) throws IOException {
     if (parsers == null) {
       parsers = new CanonicalTreeParser[paths.length];
     }
@@ -81,7 +83,7 @@ class TreeEntryLookup {
     cache.fileModes[idx] = null;
 
     while (!p.eof()) {
-      String path = TreeWalkSupport.getEntryPath(p);
+      String path = p.getEntryPathString();
       int c = path.compareTo(paths[idx]);
       if (0 == c) {
         cache.objectIds[idx] = p.getEntryObjectId();

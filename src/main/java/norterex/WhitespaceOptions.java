@@ -1,0 +1,6 @@
+package norterex;
+
+// How the compare view treats whitespace beyond the ignore mode (WhitespaceMode).
+public enum WhitespaceOptions {
+    STANDARD
+}
