@@ -46,8 +46,11 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         item.setControl(panel.createControl(main.getTabFolder()));
         TabModel tabs = main.getModel();
         tabs.add(this);
+        RepositoryListener changes = new ManagerListener();
+        getManager().addListener(changes);
         item.addDisposeListener(e -> {
             tabs.remove(this);
+            getManager().removeListener(changes);
             panel.dispose();
         });
         if (panel instanceof RepositoryPanel) {
@@ -144,6 +147,46 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         }
         save();
         updateTitle();
+    }
+
+    // Keeps repositories.xml and the view up to date with the repositories list: removed repositories are closed,
+    // renamed ones get their new name in the tab.
+    private final class ManagerListener implements RepositoryListener {
+        @Override
+        public void onRepositoriesHiddenChanged(@NotNull Set repositories, boolean isHidden) {
+            save();
+        }
+
+        @Override
+        public void onItemAdded(@NotNull NamedItem added) {
+            save();
+        }
+
+        @Override
+        public void onItemChanged(@NotNull NamedItem changed) {
+            save();
+            Resolver.asyncExec(() -> {
+                if (!isDisposed()) {
+                    updateTitle();
+                }
+            });
+        }
+
+        @Override
+        public void onItemsRemoved(@NotNull Set removedRepositories, @NotNull Set removedGroups, @NotNull Set movedRepositories) {
+            Set<Repository2> shown = new HashSet<>(panel.getRepositories());
+            shown.retainAll(removedRepositories);
+            Resolver.asyncExec(() -> {
+                if (!isDisposed()) {
+                    closeRepositories(shown);
+                }
+            });
+        }
+
+        @Override
+        public void onRepositoryFavoriteChanged(@NotNull Repository2 repository, boolean isFavorite) {
+            save();
+        }
     }
 
     // The tab shows the names of the view's repositories.

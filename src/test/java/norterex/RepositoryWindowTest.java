@@ -169,6 +169,19 @@ class RepositoryWindowTest {
     }
 
     @Test
+    void removeForgetsTheRepositoryAndClosesIt() {
+        ProjectBase view = open(repo);
+        Repository2 repository = view.getManager().findRepository(repo);
+
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryRemove).run();
+        Shell dialog = java.util.Arrays.stream(display.getShells()).filter(shell -> "Remove".equals(shell.getText())).findFirst().orElseThrow();
+        find(dialog, Button.class, "Remove").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> !view.getPanel().getRepositories().contains(repository));
+
+        assertNull(view.getManager().findRepository(repo));
+    }
+
+    @Test
     void renameGivesTheRepositoryItsNewName() {
         ProjectBase view = open(repo);
 
