@@ -5,6 +5,7 @@ import org.jetbrains.annotations.NotNull;
 class ActionItem implements MenuNode {
 	private ActionKey action;
 	private String label;
+	private final java.util.List<MenuBuilder> actions = new java.util.ArrayList<>();
 
 	public ActionItem() {
 	}
@@ -38,7 +39,21 @@ class ActionItem implements MenuNode {
 		};
 		builder.setActionId(action);
 		builder.setName(label);
+		builder.setEnabled(isEnabled());
+		actions.add(builder);
 		return builder;
+	}
+
+	// whether the item can run now; items tied to some state override it
+	protected boolean isEnabled() {
+		return true;
+	}
+
+	// re-reads isEnabled() into the menu actions made from this item
+	public void update() {
+		for (MenuBuilder builder : actions) {
+			builder.setEnabled(isEnabled());
+		}
 	}
 
 	@Override

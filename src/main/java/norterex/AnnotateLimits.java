@@ -12,5 +12,5 @@ final class AnnotateLimits
 			"In the *Annotate* window, commit messages are displayed in the combobox in the upper part of " +
 			"the window. This property limits the length of the displayed commit messages, i.e. all commit " +
 			"messages that are longer than this property's value will be truncated."
-	) ProjectEntry {
+	) IntProperty {
 }

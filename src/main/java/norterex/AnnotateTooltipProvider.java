@@ -111,7 +111,7 @@ public abstract class AnnotateTooltipProvider
 			text.append("File path: ");
 			text.setBold(true);
 			final RepoPath path = Assertions.assertNotNull(item.getPath());
-			text.append(RepoPathFormatter.format(path));
+			text.append(PathFormat.format(path));
 			text.setBold(false);
 			text.addLineBreaks(2);
 		}

@@ -22,7 +22,7 @@ public final class AnnotateView
 									   @NotNull ElementFactory elementFactory,
 									   @NotNull AnnotateModel model,
 									   @Nullable ContextMenuBuilder menuBuilder,
-									   @NotNull ActionManager actionManager,
+									   @NotNull ActionHandler actionManager,
 									   boolean usingCommitGraph) {
 		final PaletteManager paletteManager = elementFactory.createPaletteManager(parent.getDisplay());
 		final UiResources resources = elementFactory.getResources();
@@ -58,7 +58,7 @@ public final class AnnotateView
 	@NotNull
 	private final AnnotateModel model;
 
-	ViewState state;
+	PaneState state;
 
 	private AnnotateView (@NotNull Composite parent,
 						  @NotNull TextViewState textPane,
@@ -68,7 +68,7 @@ public final class AnnotateView
 						  @NotNull UiResources resources,
 						  @NotNull AnnotateModel model,
 						  @Nullable ContextMenuBuilder menuBuilder,
-						  @NotNull ActionManager actionManager) {
+						  @NotNull ActionHandler actionManager) {
 		super(parent, textPane, tooltipProvider, paletteManager, true, textSelectionAllowed, resources, menuBuilder, actionManager);
 		this.model = model;
 
@@ -150,7 +150,7 @@ public final class AnnotateView
 		}
 	}
 
-	void applyState (ViewState state) {
+	void applyState (PaneState state) {
 		getViewer().setViewState(state);
 		this.state = state;
 

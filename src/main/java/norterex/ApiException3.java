@@ -26,6 +26,13 @@ public class ApiException3 extends RuntimeException {
         this.detailsWithLinks = detailsWithLinks;
     }
 
+    // a failed file operation: the message and the I/O error that caused it
+    public ApiException3(String message, @NotNull java.io.IOException cause) {
+        super(message, cause);
+        this.details = cause.getMessage();
+        this.detailsWithLinks = false;
+    }
+
     public ApiException3(Throwable cause) {
         super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
         this.details = null;

@@ -8,7 +8,7 @@ public class CancelledException3 extends ApiException3 {
     }
 
     public CancelledException3(Throwable cause) {
-        super("cancelled", null);
+        super("cancelled");
         initCause(cause);
     }
 }

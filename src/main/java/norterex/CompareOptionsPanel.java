@@ -37,7 +37,7 @@ public final class CompareOptionsPanel implements SettingsPage {
 
 		final GridLayoutBuilder builder = GridLayoutBuilder.create(panel);
 		builder.addFillColumn();
-		builder.addSpacingColumn();
+		builder.addGapColumn();
 		builder.nextGroupRow();
 
 		// Revisions

@@ -1,6 +1,8 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -77,6 +79,27 @@ public final class CompareSettings implements Storable {
     private final Option synchronizeScrollingOption = new Option("synchronizeScrolling", true);
     private final ViewerOptions viewerOptions = new ViewerOptions();
     private WhitespaceMode whitespaceMode = WhitespaceMode.NONE;
+    private boolean compareWithWorkingTree;
+    // the names of the compare inputs (ToolFlags) used, see RevisionChoicePanel
+    private Set<String> revisionInputs = new LinkedHashSet<>();
+
+    // whether a compare shows the working tree even if all its changes are staged
+    public boolean isCompareWithWorkingTree() {
+        return compareWithWorkingTree;
+    }
+
+    public void setCompareWithWorkingTree(boolean compareWithWorkingTree) {
+        this.compareWithWorkingTree = compareWithWorkingTree;
+    }
+
+    @NotNull
+    public Set<String> getRevisionInputs() {
+        return revisionInputs;
+    }
+
+    public void setRevisionInputs(@NotNull Set<String> revisionInputs) {
+        this.revisionInputs = new LinkedHashSet<>(revisionInputs);
+    }
 
     @NotNull
     public WhitespaceMode getWhitespaceMode() {
@@ -112,6 +135,8 @@ public final class CompareSettings implements Storable {
     @Override
     public void writeSettings(@NotNull PropWriter writer) {
         writer.putString("whitespaceMode", whitespaceMode.name());
+        writer.putBoolean("compareWithWorkingTree", compareWithWorkingTree);
+        writer.putString("revisionInputs", String.join(",", revisionInputs));
         for (Option option : allOptions()) {
             writer.putBoolean(option.getKey(), option.isSelected());
         }
@@ -124,6 +149,9 @@ public final class CompareSettings implements Storable {
         } catch (IllegalArgumentException e) {
             throw new PropertyException("invalid whitespace mode", e);
         }
+        compareWithWorkingTree = reader.getBoolean("compareWithWorkingTree", compareWithWorkingTree);
+        String inputs = reader.getString("revisionInputs", String.join(",", revisionInputs));
+        revisionInputs = new LinkedHashSet<>(inputs.isEmpty() ? List.of() : List.of(inputs.split(",")));
         for (Option option : allOptions()) {
             option.setSelected(reader.getBoolean(option.getKey(), option.isSelected()));
         }

@@ -2,6 +2,11 @@ package norterex;
 
 // Labels of the compare (diff/merge) view actions.
 public final class CompareTexts {
+    // the title of the compare settings page
+    public static String getTitle() {
+        return "Compare";
+    }
+
     public static String takeLeftLabel() {
         return "Take Left";
     }

@@ -34,6 +34,14 @@ public final class EventBus {
     subscribe(listener, topic);
   }
 
+  public void addListener(final @NotNull EventListener listener, final @NotNull String... topics) {
+    subscribe(listener, topics);
+  }
+
+  public void fire(final @NotNull String topic) {
+    publish(topic);
+  }
+
   // drops all subscriptions of the listener
   public void removeListener(final @NotNull EventListener listener) {
     subscriptions.remove(listener);

@@ -32,7 +32,7 @@ public abstract class ExternalToolRunner extends MenuBuilder {
   @NotNull
   protected abstract File getFile(@NotNull Object object);
 
-  private static final Logger2 LOG = LoggerFactory.create("norterex.tool");
+  private static final Logger2 LOG = LoggerFactory.getLogger("norterex.tool");
 
   static File openedFile;
 
@@ -51,7 +51,7 @@ public abstract class ExternalToolRunner extends MenuBuilder {
   private final Set enabledFlags;
 
   @Nullable
-  private Revision selectedNode;
+  private ToolNode selectedNode;
 
   @Nullable
   private Repository2 selectedFile;
@@ -79,7 +79,7 @@ public abstract class ExternalToolRunner extends MenuBuilder {
   }
 
   @Override
-  protected boolean isEnabled() {
+  public boolean isEnabled() {
     if (!super.isEnabled()) {
       return false;
     }
@@ -217,7 +217,7 @@ public abstract class ExternalToolRunner extends MenuBuilder {
         selectedItem = getItem(object);
       }
       else if (selectedFile != null) {
-        selectedItem = ItemFactory2.create(selectedFile.getFile(), RepoPath.FILE);
+        selectedItem = ItemFactory2.create(selectedFile.getFile(), RepoPath.ROOT);
       }
       else {
         return;
@@ -314,12 +314,12 @@ public abstract class ExternalToolRunner extends MenuBuilder {
     for (final String name : (Iterable<String>) config.getSettings().getEnabledNames()) {
       localize |= ToolOption.OPEN_FILE.getName().equals(name) || ToolOption.SAVE_FILE.getName().equals(name) || ToolOption.SELECT_DIRECTORY.getName().equals(name);
     }
-    final String s = localize ? MenuLabels.localize(text) : text;
-    record(s);
+    final String s = localize ? MenuLabels.translate(text) : text;
+    setLabel(s);
     return s;
   }
 
-  public final void setSelection(@Nullable final Revision node, @Nullable final Repository2 file, final Collection selection, @Nullable final ToolInput primary, @Nullable final ToolInput secondary, @Nullable final File override) {
+  public final void setSelection(@Nullable final ToolNode node, @Nullable final Repository2 file, final Collection selection, @Nullable final ToolInput primary, @Nullable final ToolInput secondary, @Nullable final File override) {
     fileOverride = override;
     selectedNode = selection.isEmpty() ? node : null;
     selectedFile = selection.isEmpty() ? file : null;
@@ -336,7 +336,7 @@ public abstract class ExternalToolRunner extends MenuBuilder {
       selectionDir = elementDir;
     }
     selectionDirectory = selectionDir;
-    refresh();
+    refreshState();
   }
 
   final void runTool(final Map arguments, final Set roots, @NotNull final List<File> files, @Nullable final List<File> multiFiles) {
@@ -377,19 +377,19 @@ public abstract class ExternalToolRunner extends MenuBuilder {
 
   final boolean prepareArguments(@Nullable final List files, final Map arguments) throws ApiException3 {
     if (isFlagEnabled(ToolOption.OPEN_FILE)) {
-      Resolver.runOnEdt(() -> FileDialogFactory.create(null, new OpenDialogSpec("Open File"), "Open File").show(openedFile, parent, new OpenFileConsumer(ExternalToolRunner.this, arguments)));
+      Resolver.syncExec(() -> FileDialogFactory.create(null, new OpenDialogSpec("Open File"), "Open File").show(openedFile, parent, new OpenFileConsumer(ExternalToolRunner.this, arguments)));
       if (!arguments.containsKey(ToolOption.OPEN_FILE.getName())) {
         return false;
       }
     }
     if (isFlagEnabled(ToolOption.SAVE_FILE)) {
-      Resolver.runOnEdt(() -> FileDialogFactory.createSave(null, SaveDialogSpec.of("Save File"), "Save File").show(savedDirectory, parent, new SaveFileConsumer(ExternalToolRunner.this, arguments)));
+      Resolver.syncExec(() -> FileDialogFactory.createSave(null, SaveDialogSpec.of("Save File"), "Save File").show(savedDirectory, parent, new SaveFileConsumer(ExternalToolRunner.this, arguments)));
       if (!arguments.containsKey(ToolOption.SAVE_FILE.getName())) {
         return false;
       }
     }
     if (isFlagEnabled(ToolOption.SELECT_DIRECTORY)) {
-      Resolver.runOnEdt(() -> DirectoryChooser.show(selectedDirectory, "Select Directory", parent, dir -> {
+      Resolver.syncExec(() -> DirectoryChooser.show(selectedDirectory, "Select Directory", parent, dir -> {
         selectedDirectory = (File) dir;
         ToolOption.SELECT_DIRECTORY.put(((File) dir).getAbsolutePath(), arguments);
       }));

@@ -18,5 +18,7 @@ public enum FileAccess {
     DEFAULT,
     FULL,
     // read only: the item's state may have to be read again (e.g. refs fetched into it)
-    READ
+    READ,
+    // a single file (e.g. a temporary file written for a tool)
+    FILE
 }

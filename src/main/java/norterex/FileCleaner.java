@@ -16,8 +16,11 @@ public final class FileCleaner {
     private FileCleaner() {
     }
 
+    // only what lies in NorteRex' temporary directory is marked: a user's file is never deleted
     public static synchronized void markForDeletion(@NotNull File file, @NotNull FileAccess kind) {
-        marked.put(file, kind);
+        if (file.getAbsoluteFile().toPath().normalize().startsWith(TempFiles.getDirectory().getAbsoluteFile().toPath().normalize())) {
+            marked.put(file, kind);
+        }
     }
 
     // deletes the marked files, then the marked directories

@@ -11,4 +11,10 @@ public final class ItemOf {
     public static LineLogger create(@NotNull LineCallback callback) {
         return new LineLogger(callback);
     }
+
+    // logs a command and its output to the listener (e.g. the output of a task)
+    @NotNull
+    public static LineLogger of(@NotNull FetchMode listener) {
+        return create(new LineCallback(listener));
+    }
 }

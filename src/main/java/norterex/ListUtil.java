@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -86,5 +88,11 @@ public final class ListUtil {
             result.addAll(part);
         }
         return result;
+    }
+
+    // a copy of the map, unchanged by later changes of it
+    @NotNull
+    public static Map copy(@NotNull Map map) {
+        return new HashMap(map);
     }
 }

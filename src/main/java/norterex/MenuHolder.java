@@ -15,16 +15,25 @@ public final class MenuHolder {
     private final ActionLookup actions;
     final List<Entry> entries = new ArrayList<>();
     private boolean populated;
+    // whether populate() first removes the items the menu has
+    private final boolean clear;
 
     MenuHolder(@NotNull Menu menu, @NotNull ActionLookup actions) {
         this.menu = menu;
         this.actions = actions;
+        this.clear = true;
     }
 
     // a holder whose entries are all given as actions themselves
     MenuHolder(@NotNull Menu menu) {
+        this(true, menu);
+    }
+
+    // a holder of actions; clear: whether the menu's present items go when it is populated
+    MenuHolder(boolean clear, @NotNull Menu menu) {
         this.menu = menu;
         this.actions = null;
+        this.clear = clear;
     }
 
     public void add(@NotNull MenuBuilder action) {
@@ -41,9 +50,16 @@ public final class MenuHolder {
         return populated;
     }
 
+    // adds the collected entries to the menu
+    public void finish() {
+        populate();
+    }
+
     public void populate() {
-        for (MenuItem item : menu.getItems()) {
-            item.dispose();
+        if (clear) {
+            for (MenuItem item : menu.getItems()) {
+                item.dispose();
+            }
         }
         boolean hasItems = false;
         boolean separatorPending = false;

@@ -1,11 +1,11 @@
 package norterex;
 
 class ModelFlagCToggle extends MenuBuilder {
-  private final ViewModel model;
-  private final ViewHost listener;
+  private final BlameModel model;
+  private final BlameHost listener;
 
   public ModelFlagCToggle(
-      ViewModel model, ViewHost listener)
+      BlameModel model, BlameHost listener)
   {
     this.model = model;
     this.listener = listener;

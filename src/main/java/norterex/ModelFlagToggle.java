@@ -4,13 +4,13 @@ import org.jetbrains.annotations.NotNull;
 
 class ModelFlagToggle extends MenuBuilder {
   @NotNull
-  private final ViewModel model;
+  private final BlameModel model;
   @NotNull
-  private final ViewHost listener;
+  private final BlameHost listener;
 
   public ModelFlagToggle(
-      @NotNull ViewModel model,
-      @NotNull ViewHost listener)
+      @NotNull BlameModel model,
+      @NotNull BlameHost listener)
   {
     this.model = model;
     this.listener = listener;

@@ -6,4 +6,10 @@ import org.jetbrains.annotations.NotNull;
 public interface NodeFile {
     @NotNull
     RepoModel getRepository();
+
+    // the repository's directory
+    @NotNull
+    default java.io.File getFile() {
+        return getRepository().getFile();
+    }
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-class OpenFileConsumer implements EnvConsumer {
+class OpenFileConsumer implements FileConsumer {
 
   final Map arguments;
 

@@ -10,6 +10,7 @@ public final class Operation {
     private String description;
     private TaskCategories category = TaskCategories.getDefault();
     private String helpTopic;
+    private boolean cancellable;
     private final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
 
     public Operation(@NotNull String title) {
@@ -52,6 +53,17 @@ public final class Operation {
     @NotNull
     public Operation setHelpTopic(@Nullable String helpTopic) {
         this.helpTopic = helpTopic;
+        return this;
+    }
+
+    // whether the user may cancel the operation while it runs
+    public boolean isCancellable() {
+        return cancellable;
+    }
+
+    @NotNull
+    public Operation setCancellable(boolean cancellable) {
+        this.cancellable = cancellable;
         return this;
     }
 

@@ -17,7 +17,7 @@ class OwnerStateSource
 		///////////////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public ViewState getState () {
+	public PaneState getState () {
 		return view.state;
 	}
 

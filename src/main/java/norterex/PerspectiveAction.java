@@ -7,9 +7,9 @@ class PerspectiveAction extends MenuBuilder {
   @NotNull
   private final Perspective perspective;
   @NotNull
-  private final ViewModel model;
+  private final BlameModel model;
   @NotNull
-  private final ViewHost blameView;
+  private final BlameHost blameView;
   @NotNull
   private final CertificateStore shell;
 
@@ -17,8 +17,8 @@ class PerspectiveAction extends MenuBuilder {
 
   public PerspectiveAction(
       @NotNull Perspective perspective,
-      @NotNull ViewModel model,
-      @NotNull ViewHost blameView,
+      @NotNull BlameModel model,
+      @NotNull BlameHost blameView,
       @NotNull CertificateStore shell)
   {
     this.perspective = perspective;
@@ -44,7 +44,7 @@ class PerspectiveAction extends MenuBuilder {
 
   @Override
   protected void performAction() {
-    BlockResult<String, Boolean> blocked = model.getPerspectiveState(perspective);
+    PerspectiveBlock blocked = model.getPerspectiveState(perspective);
     if (blocked != null) {
       if (!blocked.isAllowed()) {
         return;
@@ -76,14 +76,14 @@ class PerspectiveAction extends MenuBuilder {
   private void refresh() {
     setChecked(model.getCurrentPerspective() == perspective);
 
-    BlockResult<String, Boolean> blocked = model.getPerspectiveState(perspective);
+    PerspectiveBlock blocked = model.getPerspectiveState(perspective);
     setEnabled(blocked == null || blocked.isAllowed());
 
     updateToolTip(blocked);
     refreshState();
   }
 
-  private void updateToolTip(@Nullable BlockResult<String, Boolean> blocked) {
+  private void updateToolTip(@Nullable PerspectiveBlock blocked) {
     if (baseToolTip == null) {
       baseToolTip = getBaseToolTip();
     }

@@ -129,6 +129,10 @@ public class RichText {
         }
     }
 
+    public void addLineBreaks(int count) {
+        appendLineBreaks(count);
+    }
+
     public void append(@NotNull String part, @NotNull StyleKey style) {
         appendStyled(part, style);
     }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-class SaveFileConsumer implements EnvConsumer {
+class SaveFileConsumer implements FileConsumer {
 
   final Map arguments;
 

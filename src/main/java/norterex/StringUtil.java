@@ -55,6 +55,12 @@ public final class StringUtil {
         return s == null ? null : emptyToNull(s.trim());
     }
 
+    // a multi-line text (a commit message) with \n line ends and without trailing blanks on its lines
+    @NotNull
+    public static String formatMultiline(@NotNull String s) {
+        return s.replace("\r\n", "\n").replace('\r', '\n').replaceAll("[ \t]+\n", "\n");
+    }
+
     @NotNull
     public static String requireText(@Nullable String s) {
         if (isBlank(s)) {

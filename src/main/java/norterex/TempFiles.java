@@ -32,6 +32,16 @@ public final class TempFiles {
         return directory;
     }
 
+    // a new empty file in the category's subdirectory of the temporary directory, named prefix + a number + suffix
+    @NotNull
+    public static File create(@NotNull String category, @NotNull String prefix, @NotNull String suffix) throws IOException {
+        File dir = new File(getDirectory(), category);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("Could not create directory " + dir);
+        }
+        return java.nio.file.Files.createTempFile(dir.toPath(), prefix, suffix).toFile();
+    }
+
     private static void clear() {
         final File[] children = directory.listFiles();
         if (children == null) {

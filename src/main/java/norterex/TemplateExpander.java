@@ -1,6 +1,7 @@
 package norterex;
 
 import java.text.ParseException;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,6 +9,12 @@ import org.jetbrains.annotations.NotNull;
 public final class TemplateExpander {
 
     private TemplateExpander() {
+    }
+
+    // expands with the values of the map (placeholder name -> value)
+    @NotNull
+    public static String expand(@NotNull String template, @NotNull Map values) throws ParseException {
+        return expand(template, values::get);
     }
 
     @NotNull

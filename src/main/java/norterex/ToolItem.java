@@ -38,4 +38,10 @@ public interface ToolItem {
     default RepoPath getRootPath() {
         return getRepoPath();
     }
+
+    // the directory of the repository the item belongs to
+    @NotNull
+    default File getRepo() {
+        return getEntry().getDirectory();
+    }
 }

@@ -59,6 +59,34 @@ public class ToolRunner {
         thread.start();
     }
 
+    // runs the tool of config with arguments on the calling (background) thread until the process ended; the command
+    // line and the output go to output; failing to start or a non-zero exit code fail the task
+    public void run(@NotNull ToolOption config, @NotNull Map arguments, @NotNull LineLogger output, @NotNull CertificateStore parent) throws ApiException3 {
+        List<String> command = new ArrayList<>();
+        for (String part : config.getPathTemplate().trim().split("\\s+")) {
+            command.add(fill(part, arguments));
+        }
+        output.log(new File("."), command);
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()))) {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    output.line(line);
+                }
+            }
+            int exitCode = process.waitFor();
+            if (exitCode != 0) {
+                throw new ApiException3("'" + config.getToolName() + "' failed (exit code " + exitCode + ").");
+            }
+        } catch (IOException e) {
+            throw new ApiException3("Could not run '" + String.join(" ", command) + "'.", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            output.finish();
+        }
+    }
+
     // opens item's file with the application the system associates with it (on the UI thread: the task returned)
     @Nullable
     public EdtTask run(@NotNull ToolItem item, @NotNull CertificateStore parent) {

@@ -11,6 +11,41 @@ public interface ToolSession {
         onEvent(task);
     }
 
+    // runs the background part in the session, with sessions opened on demand (its dialogs have no parent window)
+    default void submit(@NotNull TaskBody body) {
+        addTask((progress, token) -> {
+            try {
+                return body.run(new RefreshOptions2(), progress, token, new CertificateStore(null));
+            } catch (ApiException3 e) {
+                return window -> ErrorReporter2.report(e, false, window);
+            }
+        });
+    }
+
+    // runs the tool task in the session; its errors are shown afterwards, titled by the operation
+    default void submit(@NotNull ToolTask task, @NotNull Operation operation) {
+        addTask((progress, token) -> {
+            java.util.List<String> errors = new java.util.ArrayList<>();
+            EdtTask result;
+            try {
+                result = task.run(new RefreshOptions2(), new BackgroundToolContext(progress::setText, errors::add), new ToolListenerArg() {
+                }, progress, token);
+            } catch (ApiException3 e) {
+                errors.add(e.getMessage());
+                result = null;
+            }
+            EdtTask finish = result;
+            return window -> {
+                if (finish != null) {
+                    finish.runInEdt(window);
+                }
+                if (!errors.isEmpty()) {
+                    Dialogs.showError(operation.getTitle(), operation.getTitle() + " failed.", String.join("\n", errors), true, window);
+                }
+            };
+        });
+    }
+
     void onTask(@NotNull BackgroundTask task);
 
     void onRequest(@NotNull ToolRequest request);

@@ -19,7 +19,7 @@ class ToolTaskHandler implements ToolTask {
 
   @Override
   @NotNull
-  public Set getFlags() {
+  public Set getFiles() {
     final Set flags = this.flags;
     if (flags == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -36,7 +36,7 @@ class ToolTaskHandler implements ToolTask {
 
   @Override
   @Nullable
-  public EdtTask execute(@NotNull final Object o, @NotNull final ToolContextArg context, @NotNull final ToolListenerArg events, @NotNull final ProgressListener progress, @NotNull final CancellationToken cancellation) throws ApiException3 {
+  public EdtTask run(@NotNull final Object o, @NotNull final ToolContextArg context, @NotNull final ToolListenerArg events, @NotNull final ProgressListener progress, @NotNull final CancellationToken cancellation) throws ApiException3 {
     if (o == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -55,7 +55,7 @@ class ToolTaskHandler implements ToolTask {
     if (!tool.prepareArguments(files, arguments)) {
       return null;
     }
-    tool.runner.run(tool.config, arguments, ItemOf.of(context.getSelection()), tool.parent);
+    tool.runner.run(tool.config, arguments, ItemOf.of(context.getMode()), tool.parent);
     return null;
   }
 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
 class ViewLayoutManager implements LayoutBatch, LayoutSink {
-  private final ViewModel model;
+  private final BlameModel model;
   private final BlameViewController blameController;
   private final ViewContainer viewContainer;
   private final DetailsPane detailsPane;
@@ -37,7 +37,7 @@ class ViewLayoutManager implements LayoutBatch, LayoutSink {
   private Perspective lastPerspective;
 
   public ViewLayoutManager(
-      ViewModel model,
+      BlameModel model,
       BlameViewController blameController,
       ViewContainer viewContainer,
       DetailsPane detailsPane,
@@ -329,7 +329,7 @@ class ViewLayoutManager implements LayoutBatch, LayoutSink {
   }
 
 
-  private static boolean isSelectionComplete(ViewModel model) {
+  private static boolean isSelectionComplete(BlameModel model) {
     PathSegment lastPath = model.getPath()
         .getLeaf();
     PathSelection location = model.getSelectedLocation();

@@ -2,6 +2,6 @@ package norterex;
 
 public interface ViewStateSource {
 
-	ViewState getState ();
+	PaneState getState ();
 
 }

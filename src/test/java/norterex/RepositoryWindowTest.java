@@ -217,7 +217,7 @@ class RepositoryWindowTest {
     // the first control of the type (with the text, if given) in the dialog
     private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
         for (Control child : parent.getChildren()) {
-            if (type.isInstance(child) && (text == null || text.equals(((Button)child).getText()))) {
+            if (type.isInstance(child) && (text == null || text.equals(((Button)child).getText().replace("&", "")))) {
                 return type.cast(child);
             }
             if (child instanceof Composite) {
