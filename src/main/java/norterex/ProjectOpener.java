@@ -13,8 +13,8 @@ import com.miratra.norterex.Services;
 import com.miratra.norterex.StartupCommand;
 import com.miratra.norterex.Workspace;
 
-// Opens the main window (one per application) with its context and RepoOpener, and sends the startup target and
-// the handed-over commands through the RepoOpener.
+// Opens the main window with its context and RepoOpener (and, by Window > New Window, further ones), and sends the
+// startup target and the handed-over commands through the first window's RepoOpener.
 public final class ProjectOpener {
     private final Services services;
     private MainWindow mainWindow;
