@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractCompareAction
-    implements ActionHandler {
+    implements CompareJob {
 
   @Nullable
   protected abstract EdtTask doCompare(ToolItem item, ClientSession session, CertificateStore certificateStore)
@@ -45,7 +45,7 @@ public abstract class AbstractCompareAction
     }
   }
 
-  public final CachedContent getCachedContent() {
+  public final FileText getCachedContent() {
     return options.get(repository, true);
   }
 
@@ -76,7 +76,7 @@ public abstract class AbstractCompareAction
       String suffix = index > 0 ? pathText.substring(index) : "";
       File tempFile = TempFiles.create("compare", prefix + "-" + shortName + "-", suffix);
 
-      ContentSource content = session.getContentSource();
+      FileContentProvider content = session.getFileContentProvider();
       if (!content.contains(path, revision)) {
         if (!ensureLineBreak) {
           return tempFile;
@@ -85,7 +85,7 @@ public abstract class AbstractCompareAction
       }
       try (OutputStream out = new FileOutputStream(tempFile)) {
         if (RawText.isBinary(content.open(path, revision, interpolateMissingLineEnd))) {
-          IoUtil.copy(content.open(path, revision, interpolateMissingLineEnd), out);
+          EnvVarParser.copy(content.open(path, revision, interpolateMissingLineEnd), out);
         } else {
           RepoContext2 projectContext = session.getContext();
           DiffSource diffSource;
@@ -101,7 +101,7 @@ public abstract class AbstractCompareAction
               diffSource = null;
             }
           }
-          LineEndingType lineEndingType = CachedContent.detectLineEnding(path, tempFile, diffSource, EncodingResolver.resolve(projectContext.getEncoding(), projectContext.getFallbackEncoding()));
+          LineEndingType lineEndingType = FileText.detectLineEnding(path, tempFile, diffSource, EncodingResolver.resolve(projectContext.getEncoding(), projectContext.getFallbackEncoding()));
 
           LineEnding lineEnding;
           if (lineEndingType == LineEndingType.LF) {
@@ -115,19 +115,19 @@ public abstract class AbstractCompareAction
           // Submodule entries get generated content, written without line ending conversion.
           InputStream in;
           if (content.getEntryMode(path, revision) == EntryMode.SUBMODULE) {
-            in = SubmoduleFileStream.create(path, revision, tempFileDateFormat, content, session);
+            in = SubmoduleFileStream.openSubmoduleStream(path, revision, tempFileDateFormat, content, session);
             lineEnding = null;
           } else {
             in = content.open(path, revision, interpolateMissingLineEnd);
           }
           try {
-            IoUtil.copy(lineEnding != null ? new LineEndingStream(in, lineEnding) : in, out);
+            EnvVarParser.copy(lineEnding != null ? new LineEndingStream(in, lineEnding) : in, out);
           } finally {
             in.close();
           }
         }
       }
-      IoUtil.finish(tempFile, LOG);
+      EnvVarParser.finish(tempFile, LOG);
       return tempFile;
     } catch (IOException ex) {
       throw new ApiException3("Could not fetch commit " + branch + " for '" + path + "'.", ex);

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 @SuppressWarnings({"FieldAccessedSynchronizedAndUnsynchronized", "ValueOfIncrementOrDecrementUsed", "IOResourceOpenedButNotSafelyClosed"})
 public abstract class AbstractNavigation
-	extends SelectionAction<AbstractSelectionModel> {
+	extends BaseSelectionAction<AbstractSelectionModel> {
 
 		////////////////////////////////////////////////////////////////////////////////
 

@@ -5,9 +5,9 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-public abstract class AbstractSelectionModel extends ChangeNotifier {
+public abstract class AbstractSelectionModel extends Editor {
   private boolean selected;
-  private SelectionList selectionModel;
+  private LabeledCombo selectionModel;
 
   protected AbstractSelectionModel() {
   }
@@ -41,7 +41,7 @@ public abstract class AbstractSelectionModel extends ChangeNotifier {
     this.fireChanged();
   }
 
-  public final void bind(AnnotateView view, @Nullable SelectionList selectionModel) {
+  public final void bind(AnnotateView view, @Nullable LabeledCombo selectionModel) {
     EditorChangeListener2 editorListener = new EditorChangeListener2(this);
     CaretMoveListener2 caretListener = new CaretMoveListener2(this);
     view.applyFilter(caretListener);
@@ -54,7 +54,7 @@ public abstract class AbstractSelectionModel extends ChangeNotifier {
     this.fireChanged();
   }
 
-  SelectionList getModel() {
+  LabeledCombo getModel() {
     return this.selectionModel;
   }
 }

@@ -21,6 +21,11 @@ public abstract class Alert extends AlertCenter.Alert {
         return text.getText();
     }
 
+    // a link of the details was chosen (actionId is its url): performs the alert's action
+    public void handleAction(@NotNull String actionId) {
+        perform();
+    }
+
     public void show() {
         post();
     }

@@ -75,8 +75,8 @@ public final class AnnotateView
 		final Display display = parent.getDisplay();
 
 		this.textPane = textPane;
-		filePane = new FileViewState(paletteManager, getRenderer(), display);
-		detailPane = new DetailViewState(paletteManager, getRenderer(), display);
+		filePane = new FileViewState(paletteManager, getViewer(), display);
+		detailPane = new DetailViewState(paletteManager, getViewer(), display);
 
 		state = this.textPane;
 		stateSource = new OwnerStateSource(this);
@@ -113,8 +113,8 @@ public final class AnnotateView
 		textPane.highlight(item);
 	}
 
-	public void applyFilter (RowFilter filter) {
-		getViewer().setFilter(filter);
+	public void applyFilter (CaretPositionListener filter) {
+		getViewer().addCaretListener(filter);
 	}
 
 	@NotNull

@@ -13,6 +13,8 @@ public abstract class BackgroundAction implements OptionListener {
     public void handleOption(int option) {
         if (option == BaseDialog.OK) {
             run();
+        } else {
+            onAlternate();
         }
     }
 
@@ -38,6 +40,10 @@ public abstract class BackgroundAction implements OptionListener {
     // the work done for OK: perform()
     protected void onOk() {
         perform();
+    }
+
+    // the dialog was closed with another option than OK; nothing by default
+    protected void onAlternate() {
     }
 
     // the work of actions that override perform(); nothing by default

@@ -311,6 +311,15 @@ public abstract class BaseDialog {
         onShown();
     }
 
+    // opens the window without waiting; setHandler() gives the listener told the option it is closed with
+    public void show() {
+        show(null);
+    }
+
+    public void setHandler(@Nullable OptionListener listener) {
+        this.listener = listener;
+    }
+
     // opens the window; the listener is told the chosen option when it is closed
     public void open(@Nullable OptionListener listener) {
         show(listener);

@@ -34,6 +34,11 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder implements Acti
         contextChanged();
     }
 
+    // as contextChanged(), after the model told a change
+    protected void updateState() {
+        contextChanged();
+    }
+
     public void contextChanged() {
         enabled = computeEnabled();
         visible = isVisible(model);
@@ -55,7 +60,7 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder implements Acti
         if (m instanceof Item2 && !matches((Item2) m)) {
             return false;
         }
-        return isAvailable(model) && isApplicable(model) && acceptsEntry(model);
+        return isEnabled(model) && isAvailable(model) && isApplicable(model) && acceptsEntry(model);
     }
 
     // Enablement questions; each subclass overrides the ones it restricts, the others do not restrict.
@@ -72,6 +77,10 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder implements Acti
     }
 
     protected boolean matches(@NotNull Item2 item) {
+        return true;
+    }
+
+    protected boolean isEnabled(@NotNull T item) {
         return true;
     }
 

@@ -8,6 +8,11 @@ public class CommandException extends ApiException3 {
         super(message);
     }
 
+    // a failure with details shown below the message
+    public CommandException(@NotNull String message, @NotNull String details) {
+        super(message, details);
+    }
+
     public CommandException(@NotNull String message, @NotNull Throwable cause) {
         super(message);
         initCause(cause);

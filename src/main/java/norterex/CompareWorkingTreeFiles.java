@@ -22,7 +22,7 @@ final class CompareWorkingTreeFiles implements CompareJob {
 
 	@Nullable
 	public EdtTask execute(
-			@NotNull final SessionProvider option,
+			@NotNull final RefreshOptions2 option,
 			@NotNull ProgressListener progress,
 			@NotNull CancellationToken cancelable,
 			@NotNull CertificateStore vc)
@@ -45,24 +45,24 @@ final class CompareWorkingTreeFiles implements CompareJob {
 		final BlockResult left = loadSide(CompareWorkingTreeFiles.this.left, CompareWorkingTreeFiles.this.leftIsHead, runner.isCached(CompareWorkingTreeFiles.this.left.getName()), this.runner, option);
 		final BlockResult right = loadSide(CompareWorkingTreeFiles.this.right, CompareWorkingTreeFiles.this.rightIsHead, runner.isCached(CompareWorkingTreeFiles.this.right.getName()), this.runner, option);
 
-		return this.runner.compare((CompareSide) left.getFirst(), (CompareSide) right.getFirst(), "[" + (String) left.getSecond() + "] - [" + (String) right.getSecond() + "]", true, vc);
+		return this.runner.compare((CompareInput) left.getFirst(), (CompareInput) right.getFirst(), "[" + (String) left.getSecond() + "] - [" + (String) right.getSecond() + "]", true, vc);
 	}
 
-	private static BlockResult loadSide(ToolItem node, boolean head, boolean cached, CompareRunner boxFactory, SessionProvider refresh_options) throws CommandException {
-		final RepoRoot root = node.getRoot();
+	private static BlockResult loadSide(ToolItem node, boolean head, boolean cached, CompareRunner boxFactory, RefreshOptions2 refresh_options) throws CommandException {
+		final ProjectEntry2 root = node.getEntry();
 		final RepoPath repoPath = node.getPath();
 		try (final ClientSession client = refresh_options.openSession(root)) {
 			File file;
 			if (head) {
-				file = WorkingTreeCompareTask.fetchFile(repoPath, RevisionSource.HEAD, client, null, cached);
+				file = WorkingTreeCompareTask.fetchFile(repoPath, Revision.HEAD, client, null, cached);
 			} else {
-				file = node.getRoot().getFile(repoPath);
+				file = node.getEntry().resolveFile(repoPath);
 				if (file.exists() && !file.isFile()) {
-					throw new CommandException("Only files can be compared.", "But '" + FileUtil.getDisplayPath(file) + "' is no file.");
+					throw new CommandException("Only files can be compared.", "But '" + PathUtil.getDisplayPath(file) + "' is no file.");
 				}
 			}
 
-			final ReadContext readContext = boxFactory.createReadContext(node, true);
+			final FileText readContext = boxFactory.get(node, true);
 
 			final String name;
 			FileDocument vf = null;
@@ -94,6 +94,6 @@ final class CompareWorkingTreeFiles implements CompareJob {
 		if (vc == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "3" }));
 		}
-		return execute((SessionProvider) refresh_options, progress, cancelable, vc);
+		return execute((RefreshOptions2) refresh_options, progress, cancelable, vc);
 	}
 }

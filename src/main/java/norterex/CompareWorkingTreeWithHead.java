@@ -21,12 +21,12 @@ final class CompareWorkingTreeWithHead extends WorkingTreeCompareTask {
 			throws CommandException {
 		LOG.debug("Compare Working Tree vs. Head " + node);
 
-		final DateFormat dateFormat = this.settings.getDisplaySettings().getDateFormat();
+		final DateFormat dateFormat = this.settings.getFormatter().getDateFormat();
 
-		File head = fetchFileIfPresent(node.getPath(), RevisionSource.HEAD, client, dateFormat, this.runner.isCached(node.getName()));
-		File workTree = client.getRoot().getFile(node.getPath());
+		File head = fetchFileIfPresent(node.getPath(), Revision.HEAD, client, dateFormat, this.runner.isCached(node.getName()));
+		File workTree = client.getRoot().resolveFile(node.getPath());
 
-		FileContent content = getCachedContent();
+		FileText content = getCachedContent();
 		FileDocument document = new FileDocument(workTree, content, content);
 
 		String fileName = node.getName();

@@ -21,12 +21,12 @@ final class CompareWorkingTreeWithIndex extends WorkingTreeCompareTask {
 			throws CommandException {
 		LOG.debug("Compare Working Tree vs. Index " + node);
 
-		final DateFormat dateFormat = this.settings.getDisplaySettings().getDateFormat();
+		final DateFormat dateFormat = this.settings.getFormatter().getDateFormat();
 
-		File index = fetchFileIfPresent(node.getPath(), RevisionSource.INDEX, client, dateFormat, this.runner.isCached(node.getName()));
-		File workTree = client.getRoot().getFile(node.getPath());
+		File index = fetchFileIfPresent(node.getPath(), Revision.INDEX, client, dateFormat, this.runner.isCached(node.getName()));
+		File workTree = client.getRoot().resolveFile(node.getPath());
 
-		FileContent content = getCachedContent();
+		FileText content = getCachedContent();
 		FileDocument document = new FileDocument(workTree, content, content);
 
 		String fileName = node.getName();

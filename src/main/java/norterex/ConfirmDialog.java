@@ -9,6 +9,8 @@ import org.jetbrains.annotations.Nullable;
 
 // A question with a confirming button (labelled by footer) and Cancel, optionally with a check box.
 public final class ConfirmDialog extends IconRegistry {
+    public static final MessageKind TYPE_QUESTION = MessageKind.QUESTION;
+
     private final String confirmLabel;
     private String cancelLabel = MenuLabels.getCancelLabel();
 
@@ -30,6 +32,17 @@ public final class ConfirmDialog extends IconRegistry {
     public ConfirmDialog(@NotNull MessageKind kind, @NotNull Shell shell, String message, @Nullable String details, @Nullable String footer,
                          @Nullable String cancelLabel, boolean modal, @Nullable String checkLabel, @NotNull CertificateStore owner) {
         super(SWT.DIALOG_TRIM | (modal ? SWT.APPLICATION_MODAL : SWT.NONE), kind.getIcon(), shell.getText(), message, details, owner);
+        this.confirmLabel = footer != null ? footer : MenuLabels.getOkLabel();
+        if (cancelLabel != null) {
+            this.cancelLabel = cancelLabel;
+        }
+        setCheckboxText(checkLabel);
+    }
+
+    // as above, titled by title, for the window shell
+    public ConfirmDialog(@NotNull MessageKind kind, String title, String message, @Nullable String details, @Nullable String footer,
+                         @Nullable String cancelLabel, boolean modal, @Nullable String checkLabel, @Nullable Shell shell) {
+        super(SWT.DIALOG_TRIM | (modal ? SWT.APPLICATION_MODAL : SWT.NONE), kind.getIcon(), title, message, details, new CertificateStore(shell));
         this.confirmLabel = footer != null ? footer : MenuLabels.getOkLabel();
         if (cancelLabel != null) {
             this.cancelLabel = cancelLabel;

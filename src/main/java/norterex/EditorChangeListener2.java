@@ -10,7 +10,7 @@ class EditorChangeListener2 implements EditorListener {
   }
 
   @Override
-  public void editorChanged(@NotNull EditorPane editor) {
+  public void editorChanged(@NotNull Editor editor) {
     this.owner.fireChanged();
   }
 }

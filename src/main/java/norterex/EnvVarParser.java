@@ -140,4 +140,11 @@ public final class EnvVarParser {
     public static boolean isWorkTreeDir(@NotNull File dir) {
         return new File(dir, org.eclipse.jgit.lib.Constants.DOT_GIT).exists() && RepoContext2.isRepository(dir, org.eclipse.jgit.util.FS.DETECTED);
     }
+
+    // Makes a fetched temporary file read-only, so it is not edited by mistake.
+    public static void finish(@NotNull File file, @NotNull Logger2 log) {
+        if (!file.setReadOnly()) {
+            log.warn("could not make " + file + " read-only");
+        }
+    }
 }

@@ -97,4 +97,15 @@ public final class FileContentProvider {
             return TreeWalk.forPath(repository, path.getRelativePath(), revWalk.parseCommit(commit).getTree());
         }
     }
+
+    // as exists
+    public boolean contains(@NotNull RepoPath path, @NotNull Revision revision) throws ApiException {
+        return exists(path, revision);
+    }
+
+    // as openStream
+    @NotNull
+    public InputStream open(@NotNull RepoPath path, @NotNull Revision revision, boolean applyFilters) throws ApiException {
+        return openStream(path, revision, applyFilters);
+    }
 }

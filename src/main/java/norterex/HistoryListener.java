@@ -28,7 +28,7 @@ class HistoryListener
 		// Implemented.
 
 	@Override
-	public void editorChanged (@NotNull EditorEvent event) {
+	public void editorChanged (@NotNull Editor event) {
 		if (navigation.navigating)
 			return;
 

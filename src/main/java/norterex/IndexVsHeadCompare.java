@@ -8,11 +8,11 @@ import org.jetbrains.annotations.Nullable;
 final class IndexVsHeadCompare
     extends AbstractCompareAction {
 
-  private final CompareTool tool;
+  private final CompareRunner tool;
   private final boolean newFile;
   private final RowCollector settings;
 
-  public IndexVsHeadCompare(ToolItem repository, CompareTool tool, boolean newFile, RowCollector settings) {
+  public IndexVsHeadCompare(ToolItem repository, CompareRunner tool, boolean newFile, RowCollector settings) {
     super(repository, tool);
     this.tool = tool;
     this.newFile = newFile;
@@ -28,10 +28,10 @@ final class IndexVsHeadCompare
     DateFormat dateFormat = settings.getFormatter().getDateFormat();
 
     String fileName = item.getName();
-    boolean dryMode = tool.isModifiedInBoth(fileName);
-    File lastCommitFile = fetchFileIfPresent(item.getRepoPath(), Revision.HEAD, session, dateFormat, dryMode);
-    File indexFile = fetchFileIfPresent(item.getRepoPath(), Revision.INDEX, session, dateFormat, dryMode);
-    File workingTreeFile = item.getWorkingFile();
+    boolean dryMode = tool.isCached(fileName);
+    File lastCommitFile = fetchFileIfPresent(item.getPath(), Revision.HEAD, session, dateFormat, dryMode);
+    File indexFile = fetchFileIfPresent(item.getPath(), Revision.INDEX, session, dateFormat, dryMode);
+    File workingTreeFile = item.getFile();
 
     return tool.compare(CompareInput.create(fileName, lastCommitFile, workingTreeFile, fileName + " (HEAD)", getCachedContent()), CompareInput.create(fileName, indexFile, workingTreeFile, fileName + " (Index)", getCachedContent()), fileName, newFile, certificateStore);
   }

@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // A read-only drop-down choice with its label in front; the items are objects shown by getLabel.
 public class LabeledCombo extends EditorControl {
@@ -49,6 +50,24 @@ public class LabeledCombo extends EditorControl {
 
     public void select(int index) {
         combo.select(index);
+    }
+
+    // selects the item (none if it is not one of the items) and tells the listeners
+    public void select(@Nullable Object item) {
+        combo.select(items.indexOf(item));
+        fireChanged();
+    }
+
+    // the selected item; null if none
+    @Nullable
+    public Object getSelected() {
+        int index = combo.getSelectionIndex();
+        return index >= 0 ? items.get(index) : null;
+    }
+
+    @NotNull
+    public List<Object> getItems() {
+        return items;
     }
 
     // -1 if nothing is selected

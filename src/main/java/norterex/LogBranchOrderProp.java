@@ -12,6 +12,6 @@ final class LogBranchOrderProp
       "using a comma-separated list of following branch categories where every category must occur exactly once in " +
       "the list:\n\n"
       + "`develop,feature,release,master,hotfix,support`"
-) StringProp
+) StringProperty
 {
 }

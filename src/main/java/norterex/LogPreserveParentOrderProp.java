@@ -9,6 +9,6 @@ final class LogPreserveParentOrderProp
   desc =
     "Set to `true` to preserve the parent order when layouting the Log graph. "
       + "This may result in additional connector intersections."
-) BooleanProp
+) BooleanProperty
 {
 }

@@ -10,6 +10,6 @@ final class LogStopAtAdditionsProp
     "Set this system property to `false` to not stop logging a file once NorteRex has encountered an addition of the file. "
       + "This will make NorteRex report additional commits for which a file with the same name has been changed. "
       + "Note however, that these files are usually not related."
-) BooleanProp
+) BooleanProperty
 {
 }

@@ -86,7 +86,7 @@ public class LogTreeWalker
         {
           RepoPath repoPath = RepoPath.parse( treeWalk.getPathString() );
           EntryMode fileMode = EntryMode.fromFileMode( treeWalk.getFileMode( 0 ) );
-          handler.handleChangedPath( new ChangedPath( null, to, repoPath, treeWalk.getRawPath(), fileMode, ChangeType3.ADDED, null ) );
+          handler.handleChangedPath( new TreeEntryChange( null, to, repoPath, treeWalk.getRawPath(), fileMode, ChangeType3.ADDED, null ) );
         }
       }
       else
@@ -196,7 +196,7 @@ public class LogTreeWalker
 
     EntryMode mode = EntryMode.fromFileMode( treeWalk.getFileMode( rightTreeId ) );
 
-    handler.handleChangedPath( new ChangedPath( leftSide, rightSide, repoPath, treeWalk.getRawPath(), mode, statusType, renameInfo ) );
+    handler.handleChangedPath( new TreeEntryChange( leftSide, rightSide, repoPath, treeWalk.getRawPath(), mode, statusType, renameInfo ) );
   }
 
 }

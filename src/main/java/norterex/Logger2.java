@@ -49,6 +49,13 @@ public final class Logger2 implements AppLogger {
         log(LogLevel.debug, message);
     }
 
+    // a debug message only built when debug output is on
+    public void debug(@NotNull java.util.function.Supplier<String> message) {
+        if (isDebugEnabled()) {
+            log(LogLevel.debug, message.get());
+        }
+    }
+
     public void debug(@Nullable String message, @Nullable Throwable throwable) {
         log(LogLevel.debug, message, throwable);
     }

@@ -20,6 +20,18 @@ public final class PaletteManager {
         return display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
     }
 
+    // background of the rows of the highlighted commit or file
+    @NotNull
+    public Color getHighlightBackground() {
+        return display.getSystemColor(SWT.COLOR_INFO_BACKGROUND);
+    }
+
+    // text of rows that do not belong to what is shown (earlier commits, other files)
+    @NotNull
+    public Color getDimmedForeground() {
+        return display.getSystemColor(SWT.COLOR_WIDGET_DISABLED_FOREGROUND);
+    }
+
     // colour of the commit labels in the stripe
     @NotNull
     public Color getStripeForeground() {

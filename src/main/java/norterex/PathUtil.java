@@ -92,4 +92,12 @@ public final class PathUtil {
     public static RepoPath getRelativePathCanonical(@NotNull File root, @NotNull File file) throws java.io.IOException {
         return getRelativePath(root.getCanonicalFile(), file.getCanonicalFile());
     }
+
+    // the file's path as shown to the user: absolute, the home directory as ~
+    @NotNull
+    public static String getDisplayPath(@NotNull File file) {
+        String path = file.getAbsolutePath();
+        String home = System.getProperty("user.home");
+        return path.startsWith(home + File.separator) ? "~" + path.substring(home.length()) : path;
+    }
 }

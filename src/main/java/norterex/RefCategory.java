@@ -27,13 +27,13 @@ public class RefCategory implements RefKey {
     }
 
     @Override
-    public String getUrl() {
+    public String getLocation() {
         return url;
     }
 
     @Override
     public final String toString() {
-        return getUrl();
+        return getLocation();
     }
 
     @Override

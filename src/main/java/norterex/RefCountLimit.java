@@ -1,6 +1,6 @@
 package norterex;
 
-import norterex.ProjectEntry;
+import com.miratra.core.prop.IntProperty;
 import com.miratra.core.prop.QPropDescI;
 
 final class RefCountLimit extends @QPropDescI(
@@ -9,5 +9,5 @@ final class RefCountLimit extends @QPropDescI(
         max = 100_000,
         def = 3_000,
         desc = "If the ref count exceeds this limit a notification is shown about too many refs " +
-        "possibly causing performance problems.") ProjectEntry {
+        "possibly causing performance problems.") IntProperty {
 }

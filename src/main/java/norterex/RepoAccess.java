@@ -1,6 +1,10 @@
 package norterex;
 
+import java.io.IOException;
+
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.jetbrains.annotations.NotNull;
@@ -31,5 +35,23 @@ public final class RepoAccess {
     @NotNull
     public TreeWalk createTreeWalk() {
         return new TreeWalk(repository);
+    }
+
+    @NotNull
+    public TreeWalk newTreeWalk() {
+        return createTreeWalk();
+    }
+
+    // the commit with the id, read with the shared rev walk
+    @NotNull
+    public static RevCommit parseCommit(@NotNull RepoAccess repo, @NotNull ObjectId id) {
+        try {
+            RevWalk walk = repo.getRevWalk();
+            synchronized (repo) {
+                return walk.parseCommit(id);
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
     }
 }

@@ -666,4 +666,26 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
             return name;
         }
     }
+
+    // the tree of the HEAD commit; null in a repository without commits
+    @Nullable
+    public ObjectId getHeadTree() {
+        try {
+            return repository.resolve(Constants.HEAD + "^{tree}");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // the encoding of the repository's text files (gui.encoding); null if not configured
+    @Nullable
+    public String getEncoding() {
+        return repository.getConfig().getString("gui", null, "encoding");
+    }
+
+    // the encoding used when none is configured: the platform's
+    @NotNull
+    public String getFallbackEncoding() {
+        return java.nio.charset.Charset.defaultCharset().name();
+    }
 }

@@ -114,6 +114,11 @@ public final class RepoPath {
         return path;
     }
 
+    @NotNull
+    public String getPathString() {
+        return path;
+    }
+
     // the path below the base (all of it without a base); null if the path is not below the base
     @Nullable
     public RepoPath relativize(@Nullable RepoPath base) {
@@ -200,5 +205,11 @@ public final class RepoPath {
     // The other path lies directly in this (directory) path.
     public boolean isParentOf(@NotNull RepoPath other) {
         return equals(other.getParent());
+    }
+
+    // the file name, as getName()
+    @NotNull
+    public String getFileName() {
+        return getName();
     }
 }

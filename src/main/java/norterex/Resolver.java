@@ -47,6 +47,11 @@ public final class Resolver {
     }
 
     @NotNull
+    public static Resolver getDefault() {
+        return INSTANCE;
+    }
+
+    @NotNull
     public static Resolver current() {
         return INSTANCE;
     }
@@ -71,6 +76,12 @@ public final class Resolver {
     @NotNull
     public static LabelForm getTextStyles() {
         return new LabelForm(getDisplay().getSystemFont(), DisplayResources.getHeaderFont());
+    }
+
+    // the focused window (or the first visible one), null if there is none
+    @Nullable
+    public Shell getShell() {
+        return getActiveWindow().getShell();
     }
 
     // the focused window (or the first visible one) as dialog owner

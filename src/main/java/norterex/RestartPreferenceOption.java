@@ -2,11 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RestartPreferenceOption extends PreferenceOption {
+class RestartPreferenceOption extends Alert {
   final SessionManager owner;
 
-  RestartPreferenceOption(SessionManager owner, String i18nKey, String label, String tooltip, OptionDefault def,
-                          OptionValue value, boolean requiredRestart, OptionStorer storer) {
+  RestartPreferenceOption(SessionManager owner, String i18nKey, String label, String tooltip, AlertSeverity def,
+                          Runnable value, boolean requiredRestart, AlertCenter storer) {
     super(i18nKey, label, tooltip, def, value, requiredRestart, storer);
     this.owner = owner;
   }

@@ -43,4 +43,10 @@ public final class Revision {
     public String toString() {
         return name;
     }
+
+    // the revision as a ref name (HEAD, Index, or the commit id)
+    @NotNull
+    public BranchRef2 getBranch() {
+        return new BranchRef2(name);
+    }
 }

@@ -134,6 +134,14 @@ public final class RowViewer {
         text.setTopPixel(Math.max(0, lineTop - text.getClientArea().height / 2 + offset));
     }
 
+    // the listener is told the caret's line and column whenever the caret moved
+    public void addCaretListener(@NotNull CaretPositionListener listener) {
+        text.addCaretListener(e -> {
+            int line = text.getLineAtOffset(e.caretOffset);
+            listener.caretMoved(line, e.caretOffset - text.getOffsetAtLine(line));
+        });
+    }
+
     public void setViewState(@Nullable PaneState state) {
         this.state = state;
         text.redraw();

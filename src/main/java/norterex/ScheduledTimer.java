@@ -13,7 +13,7 @@ public abstract class ScheduledTimer {
         return thread;
     });
 
-    private final long pauseMs;
+    private long pauseMs;
     private final boolean restart;
     private ScheduledFuture<?> future;
 
@@ -23,6 +23,11 @@ public abstract class ScheduledTimer {
     }
 
     protected abstract void onTimer();
+
+    // the pause of the next start()
+    public synchronized void setDelay(long pauseMs) {
+        this.pauseMs = pauseMs;
+    }
 
     public synchronized void start() {
         if (isScheduled()) {

@@ -1,6 +1,6 @@
 package norterex;
 
-class SleepDetector extends PeriodicTask {
+class SleepDetector extends IntervalTimer {
   private long lastTick = System.currentTimeMillis();
   final SessionManager owner;
 
@@ -10,7 +10,7 @@ class SleepDetector extends PeriodicTask {
   }
 
   @Override
-  protected void checkForSleep() {
+  protected void runTick() {
     // a gap between ticks longer than the threshold means the process was suspended
     if (System.currentTimeMillis() - this.lastTick > SessionManager.SLEEP_THRESHOLD) {
       SessionManager.LOG.info("sleep/restart detected");

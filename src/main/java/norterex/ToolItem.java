@@ -44,4 +44,10 @@ public interface ToolItem {
     default File getRepo() {
         return getEntry().getDirectory();
     }
+
+    // the item's file name (the last segment of its path)
+    @NotNull
+    default String getName() {
+        return getPath().getName();
+    }
 }

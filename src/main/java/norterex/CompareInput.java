@@ -1,0 +1,75 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.text.DateFormat;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// One side of a file compare: the file with the content, its title, and how it is read (for the working tree: its document).
+public final class CompareInput {
+    private final String name;
+    private final File file;
+    private final String title;
+    private final FileText content;
+    @Nullable
+    private final FileDocument document;
+
+    private CompareInput(String name, File file, String title, FileText content, @Nullable FileDocument document) {
+        this.name = name;
+        this.file = file;
+        this.title = title;
+        this.content = content;
+        this.document = document;
+    }
+
+    // a revision's content, fetched into file (workingFile: the working tree file it belongs to)
+    @NotNull
+    public static CompareInput create(@NotNull String name, @NotNull File file, @NotNull File workingFile, @NotNull String title, @NotNull FileText content) {
+        return new CompareInput(name, file, title, content, null);
+    }
+
+    @NotNull
+    public static CompareInput ofRevision(@NotNull String name, @NotNull File file, @NotNull File workingFile, @NotNull String title, @NotNull FileText content) {
+        return create(name, file, workingFile, title, content);
+    }
+
+    // the working tree file itself, read through its document
+    @NotNull
+    public static CompareInput ofWorkingTree(@NotNull String name, @NotNull File file, @NotNull String title, @Nullable FileDocument document,
+                                             @NotNull FileText content, @NotNull ClientSession session, @NotNull ToolItem item,
+                                             @Nullable DateFormat dateFormat) {
+        return new CompareInput(name, file, title, content, document);
+    }
+
+    @NotNull
+    public File getFile() {
+        return file;
+    }
+
+    @NotNull
+    public String getTitle() {
+        return title;
+    }
+
+    // the text of the side, line breaks as "\n"; empty if the file does not exist
+    @NotNull
+    public String getText() {
+        if (document != null) {
+            return document.getText();
+        }
+        try {
+            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), content.getEncoding()).replace("\r\n", "\n") : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+// The line break a text stream is converted to.
+public enum LineEnding {
+    LF,
+    CRLF
+}

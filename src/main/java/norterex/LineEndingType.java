@@ -1,0 +1,7 @@
+package norterex;
+
+// The line endings a text file is checked out with.
+public enum LineEndingType {
+    LF,
+    CRLF
+}

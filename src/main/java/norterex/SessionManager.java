@@ -1,0 +1,62 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Knows when the running application has to be restarted (e.g. after an update was downloaded), asks the user for it
+// and restarts or exits the application.
+public final class SessionManager {
+    static final Logger2 LOG = LoggerFactory.getLogger("session");
+    // a gap between two sleep detector ticks longer than this means the computer was suspended
+    static final long SLEEP_THRESHOLD = 60_000L;
+    static final long REMIND_DELAY = 60 * 60_000L;
+
+    final ScheduledTimer restartTimer = new ScheduledTimer(REMIND_DELAY, true) {
+        @Override
+        protected void onTimer() {
+            if (dialogContext != null) {
+                Resolver.asyncExec(new RestartPrompt(SessionManager.this));
+            }
+        }
+    };
+    boolean restartPromptShown;
+    // why a restart is needed, shown in the restart prompt; null while none is needed
+    @Nullable
+    String dialogContext;
+
+    public SessionManager() {
+        new SleepDetector(this, 10_000L, true).start();
+    }
+
+    // asks the user to restart the application, giving the message as the reason
+    public void postMessage(@NotNull String message) {
+        dialogContext = message;
+        restartTimer.setDelay(1L);
+        restartTimer.start();
+    }
+
+    // whether the application can start itself anew (the command line of this process is known)
+    public boolean canRestart() {
+        return ProcessHandle.current().info().command().isPresent();
+    }
+
+    // starts the application anew, if possible, and ends this instance
+    public void restart() {
+        ProcessHandle.Info info = ProcessHandle.current().info();
+        if (info.command().isPresent()) {
+            List<String> command = new ArrayList<>();
+            command.add(info.command().get());
+            info.arguments().ifPresent(args -> command.addAll(List.of(args)));
+            try {
+                new ProcessBuilder(command).inheritIO().start();
+            } catch (IOException e) {
+                LOG.error("restart failed", e);
+            }
+        }
+        Resolver.shutdown();
+    }
+}
