@@ -14,7 +14,7 @@ public class BitbucketServerRefreshProvider implements RefreshProvider {
    }
 
    @Override
-   public ProviderKind getKind() {
+   public ProviderKind getDefaultOptions() {
       return BitbucketPullRequestPlugin.DEFAULT_SETTINGS;
    }
 
@@ -36,12 +36,12 @@ public class BitbucketServerRefreshProvider implements RefreshProvider {
       } else if (repositoryContest == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
-         return RepositoryApiFactory.isConfigured(config, repositoryContest);
+         return RepositoryApiFactory.accepts(config, repositoryContest);
       }
    }
 
    @Override
-   public boolean accepts(@NotNull RefCatalog refCatalog) {
+   public boolean supportsRepository(@NotNull RefCatalog refCatalog) {
       if (refCatalog == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

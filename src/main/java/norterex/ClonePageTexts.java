@@ -1,6 +1,6 @@
 package norterex;
 
-public final class ClonePageTexts extends AbstractTexts {
+public final class ClonePageTexts {
 
     public static String getPathLabel() {
         return "Path";

@@ -3,9 +3,9 @@ package norterex;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
-public final class ColumnsPanel extends LayoutPanel {
+public final class ColumnsPanel extends BaseLayout {
 
-    public ColumnsPanel(@NotNull Composite owner, @NotNull PanelSource source) {
+    public ColumnsPanel(@NotNull Composite owner, @NotNull LayoutOptions source) {
         super(owner, source);
     }
 
@@ -28,7 +28,7 @@ public final class ColumnsPanel extends LayoutPanel {
         contentArea.addArea(topArea);
         contentArea.addArea(rightArea);
 
-        LayoutArea result = LayoutFactory.createRoot();
+        LayoutArea result = new LayoutArea();
         result.addArea(contentArea);
         return result;
     }
@@ -44,7 +44,7 @@ public final class ColumnsPanel extends LayoutPanel {
         areaIgnorables.addView("outgoing", 3, 1, false);
         areaIgnorables.addView("output", 3, 1, false);
 
-        LayoutArea areaGlobal = LayoutFactory.createRoot();
+        LayoutArea areaGlobal = new LayoutArea();
         areaGlobal.addArea(areaTop0);
         areaGlobal.addView("changes", 10, 3, true);
         areaGlobal.addArea(areaIgnorables);

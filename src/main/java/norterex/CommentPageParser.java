@@ -37,7 +37,7 @@ class CommentPageParser extends PageHandler {
 
   @Override
   public void handleItem(JSONObject item) throws IOException {
-    long id = (Long)ApiRequest.requireValue(item, "id", Long.class);
+    long id = (Long)ApiRequest.required(item, "id", Long.class);
     this.ids.add(id);
     // Location in source code of comment, if any
     String htmlLink = (String)ApiRequest.getValue(item, "links/code/href", String.class);

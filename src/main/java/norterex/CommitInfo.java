@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+
 import org.jetbrains.annotations.NotNull;
 
 public interface CommitInfo {
@@ -9,4 +11,18 @@ public interface CommitInfo {
 
     // the commit's local revision number
     int getRevisionNumber();
+
+    // reads the fields after a "commit" tag: the revision number, then the node id
+    @NotNull
+    static CommitInfo read(@NotNull RecordReader reader) throws IOException {
+        int revision = reader.readInt();
+        ObjectId2 id = reader.readNodeId();
+        if (id == null) {
+            throw new IOException("Missing node id of revision " + revision);
+        }
+        return new Read(id, revision);
+    }
+
+    record Read(@NotNull ObjectId2 getNodeId, int getRevisionNumber) implements CommitInfo {
+    }
 }

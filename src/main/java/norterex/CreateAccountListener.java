@@ -12,6 +12,6 @@ class CreateAccountListener implements Listener {
 
 	@Override
 	public void handleEvent(Event event) {
-		BrowserLauncher.open("https://gitlab.com");
+		UrlOpener.open("https://gitlab.com");
 	}
 }

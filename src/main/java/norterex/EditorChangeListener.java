@@ -13,7 +13,7 @@ class EditorChangeListener implements EditorListener {
 	}
 
 	@Override
-	public void editorChanged(@NotNull EditorChange change) {
+	public void editorChanged(@NotNull Editor change) {
 		tracker.keystroke = editor.getKeystroke();
 		tracker.refresh();
 	}

@@ -11,15 +11,15 @@ final class ExtensionsParser implements ResultReader<SgExtensions> {
     public SgExtensions readResult(RecordReader reader) throws IOException {
         Set<String> names = new HashSet<>();
         for (String line = reader.readOptionalLine(); line != null; line = reader.readOptionalLine()) {
-            String name = StringUtil.nullIfEmpty(line);
+            String name = StringUtil.emptyToNull(line);
             if (name != null) {
                 names.add(name);
             }
         }
 
-        List<ExtensionKind> extensions = new ArrayList<>();
-        for (ExtensionKind extension : ExtensionKind.ALL) {
-            if (names.contains(extension.getName())) {
+        List<HgExtension> extensions = new ArrayList<>();
+        for (HgExtension extension : HgExtension.ALL) {
+            if (names.contains(extension.getKey())) {
                 extensions.add(extension);
             }
         }

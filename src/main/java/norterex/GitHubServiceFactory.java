@@ -37,7 +37,7 @@ public class GitHubServiceFactory
   }
   
   @Override
-  public boolean isAvailable(@NotNull RefCatalog paramRefCatalog)
+  public boolean supportsRepository(@NotNull RefCatalog paramRefCatalog)
   {
     if (paramRefCatalog == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -46,7 +46,7 @@ public class GitHubServiceFactory
   }
   
   @Override
-  public ProviderKind getPreferences()
+  public ProviderKind getDefaultOptions()
   {
     return GitHubProvider.accountType;
   }

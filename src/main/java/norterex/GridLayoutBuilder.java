@@ -123,6 +123,10 @@ public final class GridLayoutBuilder {
         gapColumn();
     }
 
+    public void addDefaultColumn() {
+        prefColumn();
+    }
+
     public void addFillColumn() {
         fillColumn();
     }
@@ -188,6 +192,16 @@ public final class GridLayoutBuilder {
     // a gap row twice as high as the usual one, between groups
     public void addLargeGapRow() {
         fixedRow(2 * GAP);
+    }
+
+    public void addDefaultRow() {
+        prefRow();
+    }
+
+    // adds a row taking the remaining height, at least minHeight, and returns its index
+    public int addFillRow(int minHeight) {
+        rows.add(new int[]{FILL, minHeight});
+        return rows.size() - 1;
     }
 
     // adds a row taking the remaining height and returns its index
@@ -353,6 +367,14 @@ public final class GridLayoutBuilder {
 
     public void place(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
         add(control, row, column, rowSpan, columnSpan);
+    }
+
+    public void placeSpanning(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
+        add(control, row, column, rowSpan, columnSpan);
+    }
+
+    public void placeAligned(@NotNull Control control, int row, int column, boolean fillX, boolean fillY, boolean alignLeft, boolean alignTop) {
+        add(control, row, column, fillX, fillY, alignLeft, alignTop);
     }
 
     public void placeSpanning(@NotNull OptionButton option, int row, int column, int rowSpan, int columnSpan) {
@@ -553,7 +575,8 @@ public final class GridLayoutBuilder {
             int[] sizes = new int[specs.size()];
             for (int i = 0; i < sizes.length; i++) {
                 int[] spec = specs.get(i);
-                sizes[i] = spec[0] == FIXED || spec[0] == MIN ? spec[1] : 0;
+                // fixed and minimal sizes; filling rows may have a minimal height too
+                sizes[i] = spec[0] == PREF ? 0 : spec[1];
             }
             // single cells first, then the spanning ones take what is still missing
             for (int pass = 0; pass < 2; pass++) {

@@ -1,9 +1,19 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 // A Mercurial extension that an operation needs (e.g. "rebase", "mq"): its configuration key and display name.
 public final class HgExtension {
+    // the extensions NorteRex's operations may need, as reported by the sgextensions helper
+    public static final List<HgExtension> ALL = List.of(
+            new HgExtension("rebase", "Rebase"),
+            new HgExtension("mq", "MQ"),
+            new HgExtension("histedit", "Histedit"),
+            new HgExtension("largefiles", "Largefiles"),
+            new HgExtension("purge", "Purge"));
+
     private final String key;
     private final String name;
 

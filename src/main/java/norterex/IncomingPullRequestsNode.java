@@ -13,12 +13,12 @@ final class IncomingPullRequestsNode extends BranchExtension
   }
 
   @Override
-  public void addDetails(@NotNull List<BranchListEntry> entries, @NotNull RowCollector rowCollector) {
-    entries.add(BranchListEntry.create(this.label, "Incoming Pull Request(s)"));
+  public void addDetails(@NotNull List entries, @NotNull RowCollector rowCollector) {
+    entries.add(BaseRefEntry.createRow(this.label, "Incoming Pull Request(s)"));
   }
 
   @Override
   public void appendTo(@NotNull RichText text) {
-    text.append(" (incoming pull requests)", new StyleKey(ColorBlend.MUTED));
+    text.append(" (incoming pull requests)", new StyleKey(ColorBlend.HINT));
   }
 }

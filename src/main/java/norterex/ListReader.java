@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ListReader implements ResultReader {
+final class ListReader implements ResultReader<List> {
    @Override
    public List readResult(RecordReader records) throws IOException {
       List items = new ArrayList();

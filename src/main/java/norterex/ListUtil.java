@@ -95,4 +95,10 @@ public final class ListUtil {
     public static Map copy(@NotNull Map map) {
         return new HashMap(map);
     }
+
+    // the last element of the list, null when it is empty
+    @Nullable
+    public static <T> T last(@NotNull List<T> list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
 }

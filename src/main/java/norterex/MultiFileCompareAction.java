@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 public final class MultiFileCompareAction
     extends VerificationTask {
 
-  public static EdtTask compareEntries(@NotNull ProjectEntry2 project, @NotNull List<BlockResult> entriesToCompare, @NotNull ClientSession session, @NotNull CompareTool tool, @NotNull ProgressListener monitor, @NotNull CancellationToken cancel,
+  public static EdtTask compareEntries(@NotNull ProjectEntry2 project, @NotNull List<BlockResult> entriesToCompare, @NotNull ClientSession session, @NotNull CompareRunner tool, @NotNull ProgressListener monitor, @NotNull CancellationToken cancel,
                                        @NotNull CertificateStore certificateStore)
       throws ApiException3 {
     List<EdtTask> tasks = new ArrayList<>();
@@ -26,21 +26,21 @@ public final class MultiFileCompareAction
       try {
         String leftName = leftEntry != null ? leftEntry.getEntry().getFileName() : rightEntry.getEntry().getFileName();
         String rightName = rightEntry != null ? rightEntry.getEntry().getFileName() : leftEntry.getEntry().getFileName();
-        boolean dryMode = tool.isModifiedInBoth(leftName);
+        boolean dryMode = tool.isCached(leftName);
         StreamSource leftSource = loadContent(leftEntry, session, dryMode);
         File left = writeToTempFile(leftSource, leftEntry);
 
         boolean sameName = Objects.equals(leftName, rightName);
-        dryMode = tool.isModifiedInBoth(rightName);
+        dryMode = tool.isCached(rightName);
         StreamSource rightSource = loadContent(rightEntry, session, dryMode);
         File right = writeToTempFile(rightSource, rightEntry);
 
         ItemFactory2 factory = new ItemFactory2(project, rightEntry.getEntry());
         File workingFile = factory.getTarget();
         EdtTask compareTask = tool.compare(CompareInput.create(leftName, left, workingFile, leftName + (sameName ? " (Before)" : ""),
-                                                  tool.createItem(factory, false)),
+                                                  tool.get(factory, false)),
                                            CompareInput.create(rightName, right, workingFile, rightName,
-                                                  tool.createItem(factory, false)), rightName, first, certificateStore);
+                                                  tool.get(factory, false)), rightName, first, certificateStore);
         if (compareTask != null) tasks.add(compareTask);
       } catch (IOException ex) {
         throw new ApiException3("Could not open the file compare tool.", ex);
@@ -50,13 +50,13 @@ public final class MultiFileCompareAction
   }
 
   private final List<BlockResult> fileEntries;
-  private final CompareTool compareTool;
+  private final CompareRunner compareTool;
   private final ProjectEntry2 repository;
   private final RefreshOptions2 contextProvider;
 
   public MultiFileCompareAction(
       @NotNull List<BlockResult> fileEntries,
-      CompareTool compareTool, ProjectEntry2 repository,
+      CompareRunner compareTool, ProjectEntry2 repository,
       RefreshOptions2 contextProvider, @NotNull EdtExecutor edtExecutor) {
     super(edtExecutor);
     this.fileEntries = fileEntries;

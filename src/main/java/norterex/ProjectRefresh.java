@@ -58,7 +58,7 @@ class ProjectRefresh
     if (localGitHubRepositoryLocator == null)
     {
       Resolver.runLater(() -> {
-        listener.update(repository, null, false, null);
+        listener.complete(repository, null, false, null);
       }, listener);
       
       return;
@@ -78,7 +78,7 @@ class ProjectRefresh
           if (false) {
             throw (AbortException)null;
           }
-          PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)AbstractGitHubCommand.connect(showFailures, apiConfig, repository, localRepositoryId, shell).getFirst();
+          PullRequestCommentService localPullRequestCommentService = (PullRequestCommentService)AbstractGitHubCommand.createClient(showFailures, apiConfig, repository, localRepositoryId, shell).getFirst();
           
           CancelledException.throwIfCancelled(paramCancellationToken);
           
@@ -87,7 +87,7 @@ class ProjectRefresh
           
           localHashSet.addAll(localPullRequestPage.getItems());
           Resolver.runLater(() -> {
-            listener.update(repository, localHashSet, localPullRequestPage.isTruncated(), null);
+            listener.complete(repository, localHashSet, localPullRequestPage.isTruncated(), null);
           }, listener);
         }
         catch (AbortException|CancelledException3 localException)
@@ -133,7 +133,7 @@ class ProjectRefresh
         Dialogs.showAsync("GitHub", "Refresh failed.", paramException.getMessage(), false, shell);
         showFailure = false;
       }
-      listener.update(repository, null, false, null);
+      listener.complete(repository, null, false, null);
     }, listener);
     
     return true;

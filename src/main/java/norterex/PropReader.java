@@ -164,6 +164,11 @@ public final class PropReader {
         return value != null ? value : current;
     }
 
+    @Nullable
+    public Storable readObject(@NotNull String key, @Nullable Storable current) throws PropertyException {
+        return read(key, current);
+    }
+
     public void readObjects(@NotNull String key, @NotNull Collection target) throws PropertyException {
         readList(key, target);
     }

@@ -152,6 +152,10 @@ public final class PropWriter {
         writeObject(child("obj", key), value);
     }
 
+    public void writeObject(@NotNull String key, @Nullable Storable value) throws PropertyException {
+        write(key, value);
+    }
+
     public void writeObjects(@NotNull String key, @NotNull List values) throws PropertyException {
         writeList(key, values);
     }

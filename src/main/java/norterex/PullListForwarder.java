@@ -24,7 +24,7 @@ class PullListForwarder implements PullRequestListener
             @Override
             public void run()
             {
-                owner.listener.refresh(owner.repository, pulls, false, null);
+                owner.listener.publish(owner.repository, pulls, false, null);
             }
         }, owner.listener);
     }

@@ -18,12 +18,12 @@ public final class PushCommitAction extends CommitActionBase {
 
     protected void execute(@NotNull CommitSelectionModel commitSelectionModel) {
         CommitRow commitRow = (CommitRow) Assertions.assertNotNull(commitSelectionModel.getCommitMode().getSelected());
-        LogSelection selection = new LogSelection(new RefLabelImpl(commitRow.getRefName()), null);
-        this.executor.launch(new ItemFactory2(commitRow.getRepository().getPath(), RepoPath.ROOT), selection, this.host.getDispatcher(), this.host.getSettings());
+        LogSelection selection = new LogSelection(new RefLabelImpl(commitRow.getCommitId()), null);
+        this.executor.launch(new ItemFactory2(commitRow.getRepository().getRoot(), RepoPath.ROOT), selection, this.host.getSettings(), this.host.getCredentials());
     }
 
     @Override
-    protected boolean canRun(@NotNull Item2 item) {
+    protected boolean canRun(@NotNull Object item) {
         return canRun((CommitSelectionModel) item);
     }
 

@@ -109,6 +109,11 @@ public final class RepoPath {
         return path.isEmpty() ? new java.io.File(child.path) : new java.io.File(path, child.path);
     }
 
+    // whether the directory the path names exists
+    public boolean isAvailable() {
+        return new java.io.File(path).getAbsoluteFile().isDirectory();
+    }
+
     @NotNull
     public String getPath() {
         return path;

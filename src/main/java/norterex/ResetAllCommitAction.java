@@ -4,10 +4,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ResetAllCommitAction extends SelectionAction {
 
-  private final ResetOptions options;
-  private final ActionCallback callback;
+  private final ViewContext options;
+  private final OperationSet callback;
 
-  public ResetAllCommitAction(CommitSelectionModel selection, ResetOptions options, ActionContext callback, @NotNull ActionCallback taskRunner) {
+  public ResetAllCommitAction(CommitSelectionModel selection, ViewContext options, ActionOwner callback, @NotNull OperationSet taskRunner) {
     super(selection, callback);
     if(taskRunner == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
@@ -32,7 +32,7 @@ public final class ResetAllCommitAction extends SelectionAction {
     } else {
       RepoModel repo = (RepoModel) Assertions.notNull(aCommitSelectionModel.getSingleSelection());
       CertificateStore credentials = this.context.getCredentials();
-      if(!this.checkRepository(repo, ResetStrings.getCommandName(), credentials)) {
+      if(!this.checkRepository(repo, ResetStrings.getResetLabel(), credentials)) {
         return;
       }
 

@@ -1,6 +1,8 @@
 package norterex;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.ResetCommand;
@@ -20,6 +22,22 @@ public final class ResetDialogAction extends SelectionAction {
     CertificateStore credentials = windowOf(callback.getContext());
     reset(repo.getDirectory(), commitId.getName(), "Reset the current branch to commit " + shortName(commitId.getName()) + ".",
         callback.getRunner(), credentials);
+  }
+
+  // From the log: resets the repository to the selected commit; the reset is listed in the log's operations while it runs.
+  public static void startReset(@NotNull RepoModel repo, @NotNull ObjectId2 commitId, ViewContext options, @NotNull OperationSet callback,
+                                @NotNull ActionHost context) {
+    String target = commitId.getName();
+    reset(repo.getDirectory(), target, "Reset the current branch to commit " + shortName(target) + ".", (title, message, command) ->
+        context.getRunner().runTask(title, message, (progress, token) -> {
+          List<String> paths = Collections.singletonList("");
+          callback.add(repo, paths);
+          try {
+            return command.run(progress, token);
+          } finally {
+            callback.remove(repo, paths);
+          }
+        }), context.getCredentials());
   }
 
   public ResetDialogAction(CommitSelectionModel selection, LogChooserContext dataSource, ViewContext options, CommandSource helper, @NotNull OperationSet repoContext, TaskRunner callback) {

@@ -12,19 +12,19 @@ public class SgExtensions {
         return runner.executeForResult(new ExtensionsParser());
     }
 
-    private final List<ExtensionKind> extensions;
+    private final List<HgExtension> extensions;
 
-    public SgExtensions(@NotNull List<ExtensionKind> extensions) {
+    public SgExtensions(@NotNull List<HgExtension> extensions) {
         this.extensions = extensions;
     }
 
     @NotNull
-    public List<ExtensionKind> getExtensions() {
-        List<ExtensionKind> result = Collections.unmodifiableList(this.extensions);
+    public List<HgExtension> getExtensions() {
+        List<HgExtension> result = Collections.unmodifiableList(this.extensions);
         return result;
     }
 
-    public boolean isEnabled(ExtensionKind extension) {
+    public boolean isEnabled(HgExtension extension) {
         return extensions.contains(extension);
     }
 }

@@ -23,14 +23,14 @@ final class StashIndex implements StashLookup {
 		Map<ObjectId2, StashEntry> map = new HashMap<>();
 		Map<ObjectId2, ObjectId2> mapOfMap = new HashMap<>();
 
-		List<StashEntry2> entries = RefUtils.getStashEntries(context);
+		List<StashEntry2> entries = RefUtils.loadStashes(context);
 		for (StashEntry2 entry : entries) {
-			ObjectId2 id = entry.getStashCommitId();
+			ObjectId2 id = entry.getCommitId();
 			CommitDescriptor workingTreeDescriptor = context.getCommit(id);
 			if (workingTreeDescriptor == null) {
 				LOG.debug("Working tree stash log entry for " + entry + " not found.");
 			} else {
-				List<ObjectId2> parentIds = workingTreeDescriptor.getParentIds();
+				List<ObjectId2> parentIds = workingTreeDescriptor.getParents();
 				if (parentIds.size() >= 2 && parentIds.size() <= 3) {
 					ObjectId2 indexTreeId = parentIds.get(0);
 					CommitDescriptor indexTreeDescriptor = context.getCommit(parentIds.get(1));

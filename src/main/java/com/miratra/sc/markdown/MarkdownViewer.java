@@ -10,12 +10,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import norterex.SwtUtils;
-import norterex.SizeHints;
-import norterex.SplitPane;
+import norterex.ControlSizes;
+import norterex.SashPanel;
 import norterex.RichTextDocument;
 import norterex.TextLabels;
-import norterex.EditorOptions;
-import norterex.EditorGroup;
+import norterex.LoginInput;
+import norterex.EditorRegistry;
 import norterex.LabelFactory;
 import norterex.TextEditor;
 import norterex.GridLayoutBuilder;
@@ -28,13 +28,13 @@ public final class MarkdownViewer
 
 	public Control createControl( @NotNull Composite parent, @NotNull String text )
 	{
-		SplitPane composite = SwtUtils.createSplitPane( parent );
+		SashPanel composite = SwtUtils.createSash( parent );
 
 		Composite lhs = SwtUtils.createComposite( composite );
 		editor = new TextEditor( text, true, lhs );
 		editor.setPreferredSize( new Point( 200, 100 ) );
 
-		Label help = LabelFactory.createLabel( lhs );
+		Label help = SwtUtils.createLabel( lhs );
 		RichTextDocument doc = new RichTextDocument();
 		doc.appendText( "*italic*, **bold**, ~~stroken~~, `code`" );
 		doc.appendLineBreaks( 1 );
@@ -65,7 +65,7 @@ public final class MarkdownViewer
 
 		textView = new StyledText( composite, SWT.MULTI | SWT.V_SCROLL | SWT.WRAP | SWT.READ_ONLY );
 		textView.setCaret( null );
-		SizeHints.setPreferredSize( textView, new Point( 200, 100 ) );
+		ControlSizes.setSize( textView, new Point( 200, 100 ) );
 
 		editor.initialize();
 		editor.addEditorListener( new EditorChangeHandler( this ) );
@@ -89,9 +89,9 @@ public final class MarkdownViewer
 		editor.setButtonGroup( content );
 	}
 
-	public void attachTo( EditorGroup page, EditorOptions product )
+	public void attachTo( EditorRegistry page, LoginInput product )
 	{
-		page.add( editor, product );
+		page.register( editor, product );
 	}
 
 	@Nullable

@@ -1,0 +1,6 @@
+package norterex;
+
+// Told when the status of the repository it watches has changed.
+interface StatusListener {
+    void statusChanged();
+}
