@@ -69,6 +69,11 @@ public final class Assertions {
         assertWithMessage(condition, message);
     }
 
+    // a check named for the message of its failure
+    public static void checkNamed(boolean condition, String name) {
+        assertWithMessage(condition, "check failed: " + name);
+    }
+
     public static void isTrue(boolean condition) {
         check(condition);
     }

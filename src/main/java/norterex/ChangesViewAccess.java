@@ -26,4 +26,11 @@ public interface ChangesViewAccess extends ActionHost {
 
     @NotNull
     ToolSession getTableView();
+
+    // the file operations of the view's actions run in its changes table
+    @NotNull
+    @Override
+    default ToolSession getSession() {
+        return getTableView();
+    }
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,6 +13,13 @@ public final class CheckSchedule implements Storable {
 
     public synchronized boolean isDue() {
         return System.currentTimeMillis() - lastCheck >= CHECK_INTERVAL;
+    }
+
+    // whether a check is due at the given time
+    public static boolean isDue(@NotNull CheckSchedule schedule, @NotNull Date date) {
+        synchronized (schedule) {
+            return date.getTime() - schedule.lastCheck >= CHECK_INTERVAL;
+        }
     }
 
     public synchronized void markChecked() {

@@ -6,10 +6,21 @@ import org.jetbrains.annotations.NotNull;
 public final class Commit2 {
     private final ObjectId2 id;
     private final ObjectId2[] parents;
+    // position in a topological walk (higher comes first), -1 for a commit read alone
+    private final long topoIndex;
 
     public Commit2(@NotNull ObjectId2 id, @NotNull ObjectId2[] parents) {
+        this(id, parents, -1);
+    }
+
+    public Commit2(@NotNull ObjectId2 id, @NotNull ObjectId2[] parents, long topoIndex) {
         this.id = id;
         this.parents = parents;
+        this.topoIndex = topoIndex;
+    }
+
+    public long getTopoIndex() {
+        return topoIndex;
     }
 
     @NotNull

@@ -10,6 +10,7 @@ import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevSort;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -53,6 +54,29 @@ public final class CommitDispatcher {
     public void runQuery(@NotNull Query query) throws ApiException3 {
         try (RevWalk walk = new RevWalk(repository)) {
             query.run(new Reader(walk));
+        }
+    }
+
+    // Walks the commits reachable from the ids (ObjectId2) in topological order, children first, each with a
+    // falling topo index, until the processor returns false.
+    public void dispatch(@NotNull java.util.Set ids, @NotNull CommitProcessor processor) throws ApiException3 {
+        try (RevWalk walk = new RevWalk(repository)) {
+            walk.sort(RevSort.TOPO);
+            for (Object id : ids) {
+                walk.markStart(walk.parseCommit(ObjectIds.toObjectId((ObjectId2) id)));
+            }
+            long topoIndex = Long.MAX_VALUE - 1;
+            for (RevCommit commit : walk) {
+                ObjectId2[] parents = new ObjectId2[commit.getParentCount()];
+                for (int i = 0; i < parents.length; i++) {
+                    parents[i] = ObjectIds.of(commit.getParent(i));
+                }
+                if (!processor.process(new Commit2(ObjectIds.of(commit), parents, topoIndex--))) {
+                    return;
+                }
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
         }
     }
 

@@ -16,7 +16,7 @@ class CommitLabelProvider extends LabeledCombo {
       if(commit == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
-         String label = this.dialog.context.getFormatSettings().getDateFormat().format(commit.getCommitDate()) + " - " + commit.getShortMessage();
+         String label = this.dialog.context.getFormats().getDateFormat().format(commit.getCommitDate()) + " - " + commit.getShortMessage();
          if(label == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
          } else {

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-class DialogContent extends DialogBase {
+class DialogContent extends ConfirmDialog2 {
 
 	final ShowDialogAction owner;
 

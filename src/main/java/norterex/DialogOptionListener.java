@@ -19,6 +19,6 @@ class DialogOptionListener extends BackgroundAction {
         if (owner.owner.isBusy()) {
             return;
         }
-        RequestController.access$800(owner.owner, true, "");
+        owner.owner.reload(true, "");
     }
 }

@@ -20,10 +20,10 @@ class DownloadResultTask implements Runnable {
     @Override
     public void run() {
         if (this.error != null) {
-            this.checker.currentTask = new UpgradeErrorMessage(this, "update-fetch-" + this.version, "success", "Can't upgrade to " + this.version + " (build " + this.build + ").", Severity.ERROR, null, true, this.checker.server);
+            this.checker.currentTask = new UpgradeErrorMessage(this, "update-fetch-" + this.version, "success", "Can't upgrade to " + this.version + " (build " + this.build + ").", NotificationSeverity.ERROR, null, true, this.checker.server);
             this.checker.currentTask.show();
         } else {
-            this.checker.currentTask = new UpgradeRestartMessage(this, "update-fetch-" + this.version, "success", "Successfully downloaded version " + this.version + " (build " + this.build + ").", Severity.INFO, null, true, this.checker.server);
+            this.checker.currentTask = new UpgradeRestartMessage(this, "update-fetch-" + this.version, "success", "Successfully downloaded version " + this.version + " (build " + this.build + ").", NotificationSeverity.INFO, null, true, this.checker.server);
             this.checker.currentTask.show();
         }
 

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 class DownloadStartedNotification extends UpdateMessage {
     final UpdateChecker checker;
 
-    DownloadStartedNotification(UpdateChecker checker, String id, String link, String title, Severity severity, ActionHandler handler, boolean closable, UpdateServer server) {
-        this.checker = checker;
+    DownloadStartedNotification(UpdateChecker checker, String id, String link, String title, NotificationSeverity severity, NotificationButtons handler, boolean closable, ResourceProvider server) {
         super(id, link, title, severity, handler, closable, server);
+        this.checker = checker;
     }
 
     @Override

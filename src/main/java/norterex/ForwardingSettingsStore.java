@@ -6,9 +6,9 @@ import org.jetbrains.annotations.Nullable;
 
 class ForwardingSettingsStore implements ContextMenuProvider {
    final ValueStore store;
-   final JournalPanel owner;
+   final OutgoingPanel owner;
 
-   ForwardingSettingsStore(JournalPanel owner, ValueStore store) {
+   ForwardingSettingsStore(OutgoingPanel owner, ValueStore store) {
       this.owner = owner;
       this.store = store;
    }

@@ -10,6 +10,10 @@ public interface GitService {
     @NotNull
     OperationQueue getTaskQueue();
 
+    // the session of the window's tool view in which its file operations run
+    @NotNull
+    ToolSession getSession();
+
     // Runs Git operations of the window one after the other in the background.
     interface OperationQueue {
         void submit(@NotNull ToolTask task, @NotNull Operation operation);

@@ -7,15 +7,15 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class GraphData implements GraphSource, RefSelection
+class GraphData implements GraphSource, GraphSelection
 {
     protected final CommitGraph graph;
-    protected final RefMultiMap refs;
+    protected final MultiMap refs;
     protected final Set seen;
     final PendingRefs updater;
     final RefIndexBuilder refIndex;
     protected CommitId headCommit;
-    protected RefData branchData;
+    protected BranchData branchData;
     int totalCount;
     LogInfo logInfo;
     SetPair filterKey;
@@ -28,7 +28,7 @@ class GraphData implements GraphSource, RefSelection
 
     GraphData(CommitGraph graph, RefIndexBuilder refIndex)
     {
-        this.refs = RefMultiMap.create();
+        this.refs = MultiMap.create();
         this.seen = new HashSet();
         this.filterKey = SetPair.empty();
         this.selectedRefs = Collections.emptySet();
@@ -59,7 +59,7 @@ class GraphData implements GraphSource, RefSelection
     }
 
     @Override
-    public final synchronized RefMultiMap getRefs()
+    public final synchronized MultiMap getRefs()
     {
         return refs;
     }
@@ -72,7 +72,7 @@ class GraphData implements GraphSource, RefSelection
 
     @Override
     @Nullable
-    public final synchronized RefData getBranchData()
+    public final synchronized BranchData getBranchData()
     {
         return branchData;
     }

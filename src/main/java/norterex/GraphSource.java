@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface GraphSource extends RefSelection
+public interface GraphSource extends GraphSelection
 {
     @Nullable
     LogInfo getLogInfo();
@@ -11,11 +11,11 @@ public interface GraphSource extends RefSelection
     @NotNull
     CommitGraph getGraph();
 
-    RefMultiMap getRefs();
+    MultiMap getRefs();
 
     @Nullable
     CommitId getHeadCommit();
 
     @Nullable
-    RefData getBranchData();
+    BranchData getBranchData();
 }

@@ -30,6 +30,10 @@ public final class GridLayoutBuilder {
     private int currentRow = -1;
     // whether the columns that are not fixed all get the width of the widest one
     private boolean matchColumns;
+    // set by grabHorizontally, grabVertically and alignTop for the controls added next
+    private boolean grabX;
+    private boolean grabY;
+    private boolean alignTop;
 
     public GridLayoutBuilder(@NotNull Composite composite) {
         this.composite = composite;
@@ -306,6 +310,28 @@ public final class GridLayoutBuilder {
         fillRow();
     }
 
+    public void fillVertically() {
+        fillRow();
+    }
+
+    // the columns (rows) of the controls added next take the remaining width (height)
+    public void grabHorizontally() {
+        grabX = true;
+    }
+
+    public void grabVertically() {
+        grabY = true;
+    }
+
+    public void noGrabVertically() {
+        grabY = false;
+    }
+
+    // the controls added next keep their preferred height, at the top of their cells
+    public void alignTop() {
+        alignTop = true;
+    }
+
     // a row of preferred height for controls that fill the width (a filling column is added if there is none); returns its index
     public int fillHorizontal() {
         if (columns.isEmpty()) {
@@ -382,7 +408,7 @@ public final class GridLayoutBuilder {
     }
 
     public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
-        add(control, row, column, rowSpan, columnSpan, true, true, true, true);
+        add(control, row, column, rowSpan, columnSpan, true, !alignTop, true, true);
     }
 
     public void add(@NotNull Control control, int row, int column, boolean fillX, boolean fillY, boolean alignLeft, boolean alignTop) {
@@ -393,6 +419,20 @@ public final class GridLayoutBuilder {
     public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan,
                     boolean fillX, boolean fillY, boolean alignLeft, boolean alignTop) {
         cells.add(new Cell(control, row, column, rowSpan, columnSpan, fillX, fillY, alignLeft, alignTop));
+        if (grabX) {
+            setFill(columns, column);
+        }
+        if (grabY) {
+            setFill(rows, row);
+        }
+    }
+
+    // makes the column or row at the index one taking the remaining space
+    private static void setFill(@NotNull List<int[]> specs, int index) {
+        while (specs.size() <= index) {
+            specs.add(new int[]{PREF, 0});
+        }
+        specs.get(index)[0] = FILL;
     }
 
     public void addControl(@NotNull Control control, int row, int column, boolean fillX, boolean fillY, boolean alignLeft, boolean alignTop) {

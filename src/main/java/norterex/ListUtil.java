@@ -18,6 +18,19 @@ public final class ListUtil {
     private ListUtil() {
     }
 
+    // inserts the item into the list sorted by the comparator, before or after the items equal to it
+    public static <T> void insertSorted(@NotNull List<T> list, T item, @NotNull Comparator<? super T> comparator, boolean beforeEqual) {
+        int index = 0;
+        while (index < list.size()) {
+            int c = comparator.compare(item, list.get(index));
+            if (c < 0 || c == 0 && beforeEqual) {
+                break;
+            }
+            index++;
+        }
+        list.add(index, item);
+    }
+
     public static <T> boolean addIfMissing(@NotNull List<T> list, T item) {
         if (list.contains(item)) {
             return false;

@@ -21,7 +21,7 @@ final class LogNodeParser implements OutputHandler {
 
             int parents = reader.readInt();
             int refs = reader.readInt();
-            RepoPath path = RepoPath.of(StringUtil.unescape(reader.readField()));
+            RepoPath path = RepoPath.of(TextEscaping.unescape(reader.readField()));
             CommitInfo commit = Assertions.notNull(CommitInfo.read(reader));
 
             List<Ancestor> ancestors = new ArrayList<>();
@@ -58,8 +58,8 @@ final class LogNodeParser implements OutputHandler {
                     type = RefType.tag_local;
                 }
 
-                RefName name = new RefName(reader.readField());
-                ObjectId2 refId = Assertions.notNull(ObjectIds.of(reader.readField()));
+                RefName name = new HgRefName(reader.readField());
+                ObjectId2 refId = Assertions.notNull(ObjectIds.parse(reader.readField()));
                 int ref = reader.readInt();
                 refList.add(new RefEntry(type, name, refId, ref));
             }

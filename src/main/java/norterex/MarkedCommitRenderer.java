@@ -13,9 +13,9 @@ class MarkedCommitRenderer extends GraphRowRenderer {
    @NotNull
    private final Set<Commit> markedCommits = new HashSet();
    final LabelResolver rowLayout;
-   final JournalPanel owner;
+   final OutgoingPanel owner;
 
-   MarkedCommitRenderer(JournalPanel owner, RendererOptions options, CommentProvider2 commentProvider, ColumnInfo columnInfo, LabelResolver rowLayout) {
+   MarkedCommitRenderer(OutgoingPanel owner, RendererOptions options, CommentProvider2 commentProvider, ColumnInfo columnInfo, LabelResolver rowLayout) {
       super(options, commentProvider, columnInfo);
       this.owner = owner;
       this.rowLayout = rowLayout;

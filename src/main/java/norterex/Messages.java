@@ -24,6 +24,17 @@ public final class Messages {
         return "Add Submodule";
     }
 
+    // the message shown when a request is sent again, and its details
+    @NotNull
+    public static String getTitle() {
+        return "The request is sent again.";
+    }
+
+    @NotNull
+    public static String getMessage() {
+        return "Its answer will be shown when it arrives.";
+    }
+
     // a message dialog with an OK button; shown with show(...)
     @NotNull
     public static MessageHandle createDialog(@NotNull String title, @NotNull String message, @Nullable String details, boolean modal,

@@ -1,6 +1,6 @@
 package norterex;
 
-class OpenLogChoiceHandler extends Command {
+class OpenLogChoiceHandler extends ChoiceCallback {
     final OpenLogPromptAction owner;
 
     OpenLogChoiceHandler(OpenLogPromptAction owner) {
@@ -8,12 +8,12 @@ class OpenLogChoiceHandler extends Command {
     }
 
     @Override
-    protected void onOpenLog() {
+    protected void onSecondChoice() {
         owner.selection.openLog();
     }
 
     @Override
-    protected void onCancel() {
+    protected void onFirstChoice() {
         owner.fallbackAction.run();
     }
 }

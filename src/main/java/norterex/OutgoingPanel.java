@@ -160,6 +160,16 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
         Resolver.asyncExec(this::showOutgoingCommits);
     }
 
+    // reads the outgoing commits again (from any thread) and then selects the commit, if given
+    public void reload(@Nullable ObjectId2 commit) {
+        commitToSelect = commit != null ? commit.getName() : null;
+        reload();
+    }
+
+    public void reload() {
+        Resolver.asyncExec(this::showOutgoingCommits);
+    }
+
     // the preferences that decide which commits count as outgoing changed: reads them again (on the UI thread)
     public void contextChanged() {
         Resolver.asyncExec(this::showOutgoingCommits);

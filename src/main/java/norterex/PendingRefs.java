@@ -13,7 +13,7 @@ final class PendingRefs
         this.branchRefs = MultiMap.create();
     }
 
-    public void validateEntry(@NotNull CommitId headCommitId, @NotNull RefData response)
+    public void validateEntry(@NotNull CommitId headCommitId, @NotNull BranchData response)
     {
     }
 }

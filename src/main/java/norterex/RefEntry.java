@@ -10,16 +10,43 @@ public class RefEntry {
     private final Branch ref;
     @Nullable
     private final ObjectId2 commitId;
+    // set for the refs of a Mercurial log: kind, name and local revision number
+    @Nullable
+    private final RefType type;
+    @Nullable
+    private final RefName refName;
+    private final int revision;
 
     public RefEntry(@NotNull Branch ref, @NotNull ObjectId2 commitId) {
+        this(ref, commitId, null, null, -1);
+    }
+
+    public RefEntry(@NotNull RefType type, @NotNull RefName refName, @NotNull ObjectId2 commitId, int revision) {
+        this(null, commitId, type, refName, revision);
+    }
+
+    private RefEntry(@Nullable Branch ref, @Nullable ObjectId2 commitId, @Nullable RefType type, @Nullable RefName refName, int revision) {
         this.ref = ref;
         this.commitId = commitId;
+        this.type = type;
+        this.refName = refName;
+        this.revision = revision;
     }
 
     // for subclasses that are no branch refs
     protected RefEntry() {
-        this.ref = null;
-        this.commitId = null;
+        this(null, null, null, null, -1);
+    }
+
+    // the kind of a Mercurial ref, null for others
+    @Nullable
+    public RefType getType() {
+        return type;
+    }
+
+    // the local revision number of a Mercurial ref's commit, -1 for others
+    public int getRevision() {
+        return revision;
     }
 
     // the ref as a branch (its full name); null for entries that are no branch refs
@@ -47,6 +74,9 @@ public class RefEntry {
     // the short name shown for the entry
     @NotNull
     public String getName() {
+        if (refName != null) {
+            return refName.getName();
+        }
         return ref != null ? ref.getShortName() : String.valueOf(commitId);
     }
 

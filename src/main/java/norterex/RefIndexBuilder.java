@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
 
 class RefIndexBuilder
 {
-    private final RefMultiMap index;
+    private final MultiMap index;
 
     public static RefIndexBuilder build(@NotNull HgClient response)
     {
-        RefMultiMap index = RefMultiMap.createIndexMap();
+        MultiMap index = MultiMap.create();
         CommitId headId = response.getHeadCommit();
-        RefData branchData = response.getBranchData();
-        RefName headBranch = RefData.getCurrentBranch(branchData);
+        BranchData branchData = response.getBranchData();
+        RefName headBranch = branchData.getCurrentBranch();
 
         for(HgTag tag : (List<HgTag>)branchData.getTags())
         {
@@ -63,13 +63,13 @@ class RefIndexBuilder
         return new RefIndexBuilder(index);
     }
 
-    private RefIndexBuilder(@NotNull RefMultiMap index)
+    private RefIndexBuilder(@NotNull MultiMap index)
     {
         this.index = index;
     }
 
     @NotNull
-    public RefMultiMap getIndex()
+    public MultiMap getIndex()
     {
         return index;
     }

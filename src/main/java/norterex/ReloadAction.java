@@ -12,10 +12,10 @@ class ReloadAction extends ControllerAction {
 
 	@Override
 	protected void execute() {
-		OperationFactory.create(owner.controller.getWindow(),
+		AsyncDialogs.showAsync(owner.controller.getWindow(),
                 Messages.getTitle(),
-				Messages.getMessage(), false, owner.controller.store).execute(ExecutionMode.DUMMY);
+				Messages.getMessage(), false, owner.controller.store).whenClosed(DialogCallback.DUMMY);
 
-		RequestController.access$800(owner.controller, true, "");
+		owner.controller.reload(true, "");
 	}
 }

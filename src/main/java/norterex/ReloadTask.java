@@ -10,6 +10,6 @@ class ReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		RequestController.access$800(owner, true, "");
+		owner.reload(true, "");
 	}
 }

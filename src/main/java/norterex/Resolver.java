@@ -112,6 +112,12 @@ public final class Resolver {
         return getActiveWindow();
     }
 
+    // the dialog context of the active window
+    @NotNull
+    public static CertificateStore getUiContext() {
+        return getInstance().getActiveWindow();
+    }
+
     @NotNull
     public Font getSmallFont() {
         return DisplayResources.getSmallFont();

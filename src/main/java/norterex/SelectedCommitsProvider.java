@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 class SelectedCommitsProvider extends GraphCanvas {
-   final JournalPanel owner;
+   final OutgoingPanel owner;
 
-   SelectedCommitsProvider(JournalPanel owner, Composite parent, CanvasOptions options) {
+   SelectedCommitsProvider(OutgoingPanel owner, Composite parent, CanvasOptions options) {
       super(parent, options);
       this.owner = owner;
    }

@@ -18,7 +18,7 @@ class ShowDialogAction extends ControllerAction {
 	protected void execute() {
 		ConfirmDialog2 dialog = new DialogContent(this,
 				268437600, owner.store);
-		dialog.setWindow(owner.getWindow());
+		dialog.setTitle(owner.getWindow());
 		dialog.show(new DialogOptionListener(this));
 	}
 }

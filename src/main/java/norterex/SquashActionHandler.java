@@ -14,7 +14,7 @@ class SquashActionHandler implements ResultListener3 {
    }
 
    @Override
-   public void handle(@NotNull MessageEditor editor) {
+   public void onResult(@NotNull MessageEditor editor) {
       if(editor == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {

@@ -34,8 +34,8 @@ final class SquashCommitsDialog extends ValidatedMessageDialog {
          this.rewriteAuthor = rewriteAuthor;
          this.context = context;
          this.setTitle("Squash Commits");
-         this.getOkButton().setLabel("Squash Commits");
-         this.initBounds("git.squashCommits", 630, 400, (TaskRunner)settings);
+         this.getOkButton().setText("Squash Commits");
+         this.restoreBounds("git.squashCommits", 630, 400, (TaskRunner)settings);
       }
    }
 
@@ -54,9 +54,9 @@ final class SquashCommitsDialog extends ValidatedMessageDialog {
 
          String joinedMessage = SquashAction.joinMessages(this.commits, commit -> (String)((Commit)commit).getRefName().getValue());
          this.callback.setText(joinedMessage);
-         this.callback.addModifyListener(this.modifyListener);
+         this.callback.addChangeListener(this.changeListener);
          if(this.authorPicker != null) {
-            this.authorPicker.addModifyListener(this.modifyListener);
+            this.authorPicker.addChangeListener(this.changeListener);
          }
 
          GridLayoutBuilder layout = GridLayoutBuilder.create((Composite)composite);
@@ -80,10 +80,10 @@ final class SquashCommitsDialog extends ValidatedMessageDialog {
    }
 
    @Override
-   protected void onOpen() {
+   protected void saveInput() {
       this.message = this.callback.getText();
-      this.author = this.authorPicker != null?(Commit)this.authorPicker.getSelection():null;
-      super.onOpen();
+      this.author = this.authorPicker != null?(Commit)this.authorPicker.getSelected():null;
+      super.saveInput();
    }
 
    @Nullable

@@ -15,6 +15,6 @@ class SquashRunnable extends BackgroundAction {
       Commit author = this.dialog.getAuthor();
       ToolSession session = ((SquashAction)this.handler.action).repository.getSession();
       ToolTask task = this.handler.action.createSquashOperation((Commit)this.handler.commits.get(0), (Commit)this.handler.commits.get(this.handler.commits.size() - 1), message, author, this.handler.action.commitsRepo);
-      session.onOperation(task, new Operation("Squash Commits"));
+      session.onOperation(task, new OperationInfo("Squash Commits"));
    }
 }

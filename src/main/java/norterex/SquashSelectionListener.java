@@ -5,9 +5,9 @@ import java.util.List;
 class SquashSelectionListener implements SelectionCallback {
    private Commit selectedCommit;
    final DropHandler2 commitSet;
-   final JournalPanel owner;
+   final OutgoingPanel owner;
 
-   SquashSelectionListener(JournalPanel owner, DropHandler2 commitSet) {
+   SquashSelectionListener(OutgoingPanel owner, DropHandler2 commitSet) {
       this.owner = owner;
       this.commitSet = commitSet;
    }

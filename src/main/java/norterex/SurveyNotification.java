@@ -8,7 +8,7 @@ class SurveyNotification extends UpdateMessage {
     private final String voteLabel;
     private final String skipLabel;
 
-    SurveyNotification(UpdateChecker checker, String id, String link, String title, Severity severity, ActionHandler handler, boolean closable, UpdateServer server, Survey survey) {
+    SurveyNotification(UpdateChecker checker, String id, String link, String title, NotificationSeverity severity, NotificationButtons handler, boolean closable, ResourceProvider server, Survey survey) {
         super(id, link, title, severity, handler, closable, server);
         this.voteLabel = this.createActionId("vote");
         this.skipLabel = this.createActionId("skip");
@@ -32,7 +32,7 @@ class SurveyNotification extends UpdateMessage {
         if (action.equals(this.voteLabel)) {
             Surveys.open(this.survey, this.checker.environment, () -> {
                 this.close(true);
-            }, Resolver.getUiContext().getShell());
+            }, Resolver.getUiContext());
             this.close(false);
         } else if (action.equals(this.skipLabel)) {
             this.close(true);

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // Runs repository tasks as background operations.
 public interface TaskExecutor {
@@ -27,6 +28,29 @@ public interface TaskExecutor {
                 }
             }
         }, operation);
+    }
+
+    // loads the message state of the commit's repository in the background and hands the editor for a new message
+    // (messageSource's message if given, else the loaded one) to the listener on the UI thread
+    default void requestMessageEditor(@NotNull Commit commit, @Nullable Commit messageSource, @NotNull CertificateStore window,
+                                      @NotNull ResultListener3 listener) {
+        RepositoryEntry repository = ((CommitRow) commit).getRepository();
+        String message = messageSource != null ? messageSource.getRefName().getValue() : null;
+        ItemFactory2 entry = new ItemFactory2(repository.getRepository(), repository.getPath());
+        submit(new RepositoryTask(java.util.Collections.singleton(entry), true) {
+            @Override
+            protected EdtTask executeFor(@NotNull ToolItem item, @NotNull ClientSession session, @NotNull ToolContextArg context,
+                                         @NotNull ToolListenerArg toolListener, @NotNull ProgressListener progress, @NotNull CancellationToken token) {
+                try {
+                    CommitSnapshot snapshot = CommitActions.snapshotOf(session);
+                    String text = CommitActions.messageOf(session, progress);
+                    return target -> listener.onResult(CommitActions.prepare(message, repository.getPath(), new RefreshOptions2()::open, snapshot, text, target));
+                } catch (ApiException3 e) {
+                    context.addError(e.getMessage());
+                    return null;
+                }
+            }
+        }, new Operation("Load Commit Message"));
     }
 
     // runs a command that needs no session (e.g. initializing a new repository) in the background

@@ -5,7 +5,22 @@ import org.eclipse.jgit.revwalk.RevCommit;
 
 // A commit parsed by a TopoRevWalk, walked in topological order.
 public class TopoCommit extends RevCommit {
+    // position in the topological order of the walk (higher comes first); -1 until the walk reached it
+    private long topoIndex = -1;
+
     public TopoCommit(AnyObjectId id) {
         super(id);
+    }
+
+    public ObjectId2 getCommitId() {
+        return ObjectIds.of(this);
+    }
+
+    public long getTopoIndex() {
+        return topoIndex;
+    }
+
+    public void setTopoIndex(long topoIndex) {
+        this.topoIndex = topoIndex;
     }
 }

@@ -13,7 +13,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.Nullable;
 
 public class TopoQueue {
-   private static final boolean assertionsEnabled = Settings.getBoolean("core.topo.assertions", !DebugFlags.isRelease());
+   private static final boolean assertionsEnabled = Settings.getBoolean("core.topo.assertions", !DebugFlags.isReleaseBuild());
    private static final Comparator chronoOrder = (Comparator<TopoCommit>) (a, b) -> -Integer.compare(a.getCommitTime(), b.getCommitTime());
    private static final Comparator topoOrder = (Comparator<TopoCommit>) (a, b) -> -Long.compare(a.getTopoIndex(), b.getTopoIndex());
    private static final Logger2 log = LoggerFactory.getLogger("norterex.topocommit");
@@ -61,7 +61,7 @@ public class TopoQueue {
 
          while(iterator.hasNext()) {
             TopoCommit root = (TopoCommit)iterator.next();
-            builder.append(root.getCommitId().toHexString());
+            builder.append(root.getCommitId().toHex());
             builder.append("\n");
          }
 
@@ -110,7 +110,7 @@ public class TopoQueue {
          ListUtil.insertSorted(this.topoQueue, commit, topoOrder, false);
 
          // flush queued commits while the newest pending one has already been processed
-         for(TopoCommit head = (TopoCommit)this.chronoQueue.get(0); keepGoing && this.processed.contains(ObjectIds.fromObjectId(head)); head = (TopoCommit)this.chronoQueue.get(0)) {
+         for(TopoCommit head = (TopoCommit)this.chronoQueue.get(0); keepGoing && this.processed.contains(ObjectIds.of(head)); head = (TopoCommit)this.chronoQueue.get(0)) {
             Assertions.checkNamed(this.topoQueue.contains(head), "topoQueueContains2");
             List list = this.findDependents(head);
             if (list != null) {

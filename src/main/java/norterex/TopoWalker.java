@@ -50,12 +50,12 @@ public class TopoWalker implements CommitProcessor {
    @Override
    public boolean process(@NotNull Commit2 commit) {
       try {
-         TopoCommit topoCommit = this.cache.getCommit(commit.getCommitId(), this.revWalk);
+         TopoCommit topoCommit = this.cache.getCommit(commit.getId(), this.revWalk);
          topoCommit.setTopoIndex(commit.getTopoIndex());
          TopoCommit[] parents = new TopoCommit[topoCommit.getParentCount()];
 
          for(int i = 0; i < topoCommit.getParentCount(); ++i) {
-            parents[i] = this.cache.getCommit(ObjectIds.fromObjectId(topoCommit.getParent(i)), this.revWalk);
+            parents[i] = this.cache.getCommit(ObjectIds.of(topoCommit.getParent(i)), this.revWalk);
          }
 
          return this.queue.advance(topoCommit, parents, this.visitor);

@@ -15,7 +15,7 @@ class UpdateAvailableMessage extends Notification
     private final String browserKey = actionKey("open-brower");
 
     UpdateAvailableMessage(UpdateChecker checker, String key1, String key2, String key3,
-        NotificationKind k, NotificationHost b, boolean v, NotificationCallback f,
+        NotificationSeverity k, NotificationButtons b, boolean v, ResourceProvider f,
         String description, String details,
         String browserUrl,
         Runnable downloadAction,
@@ -103,11 +103,11 @@ class UpdateAvailableMessage extends Notification
         }
         else if (browserUrl != null && key.equals(browserKey))
         {
-            BrowserLauncher.open(browserUrl);
+            UrlOpener.open(browserUrl);
         }
         else if (key.contains("://"))
         {
-            BrowserLauncher.open(key);
+            UrlOpener.open(key);
         }
         else
         {

@@ -3,19 +3,20 @@ package norterex;
 import java.util.Date;
 
 import org.jetbrains.annotations.NotNull;
+import com.miratra.norterex.UpdateCallback;
 import org.jetbrains.annotations.Nullable;
 
 public class UpdateChecker implements UpdateListener {
     static final Logger2 LOG = LoggerFactory.getLogger("sc.updateCheck");
-    final UpdateServer server;
+    final ResourceProvider server;
     final SessionManager notifier;
     final String channel;
     final String baseUrl;
     final UpdateEnvironment environment;
-    private final CheckState checkState;
-    UpdateMessage currentTask;
+    private final CheckSchedule checkState;
+    Notification currentTask;
 
-    public UpdateChecker(@NotNull UpdateServer server, @NotNull SessionManager notifier, @Nullable String channel, @Nullable String baseUrl, @NotNull UpdateEnvironment env, @Nullable CheckState checkState) {
+    public UpdateChecker(@NotNull ResourceProvider server, @NotNull SessionManager notifier, @Nullable String channel, @Nullable String baseUrl, @NotNull UpdateEnvironment env, @Nullable CheckSchedule checkState) {
         this.server = server;
         this.notifier = notifier;
         this.channel = channel;
@@ -51,13 +52,13 @@ public class UpdateChecker implements UpdateListener {
 
     @Override
     public final void notifySurvey(@NotNull Survey survey, @NotNull UpdateCallback callback) {
-        (new SurveyNotification(this, "survey-" + survey.getId(), null, survey.getTitle(), Severity.INFO, null, true, this.server, survey)).show();
+        (new SurveyNotification(this, "survey-" + survey.getId(), null, survey.getTitle(), NotificationSeverity.INFO, null, true, this.server, survey)).show();
     }
 
     @Override
     public final void startFetch(@NotNull String version, int build) {
         Resolver.asyncExec(() -> {
-            this.currentTask = new DownloadStartedNotification(this, "update-fetch-" + version, "start", "Started downloading version " + version + " (build " + build + ").", Severity.INFO, null, true, this.server);
+            this.currentTask = new DownloadStartedNotification(this, "update-fetch-" + version, "start", "Started downloading version " + version + " (build " + build + ").", NotificationSeverity.INFO, null, true, this.server);
             this.currentTask.setAutoCloseDelay(5);
             this.currentTask.show();
         });
@@ -102,9 +103,9 @@ public class UpdateChecker implements UpdateListener {
             // delayed fetches and already current local builds are not reported
             if (problem != FetchProblem.FETCH_DELAYED && problem != FetchProblem.LOCAL_BUILD_MORE_RECENT && problem != FetchProblem.LOCAL_BUILD_IDENTICAL) {
                 if (problem != FetchProblem.INSTALLATION_BROKEN && problem != FetchProblem.INSTALLATION_COULD_NOT_BE_UPDATED) {
-                    (new MessageOnlyAction(this, "update-fetch-problem-" + System.currentTimeMillis(), null, title, Severity.WARNING, null, true, this.server, message)).show();
+                    (new UpdateInfoMessage(this, "update-fetch-problem-" + System.currentTimeMillis(), null, title, NotificationSeverity.WARNING, null, true, this.server, message)).show();
                 } else {
-                    Dialogs.showError(AppContext.getMainWindow(), title, message, true, Resolver.getUiContext().getShell());
+                    Dialogs.showError(title, message, null, true, Resolver.getUiContext());
                 }
 
             }
@@ -126,7 +127,7 @@ public class UpdateChecker implements UpdateListener {
                 "update-check-" + key,
                 link,
                 title,
-                Severity.INFO,
+                NotificationSeverity.INFO,
                 null,
                 true,
                 this.server,

@@ -9,7 +9,7 @@ class UpdateInfoMessage extends Notification
     final UpdateChecker checker;
 
     UpdateInfoMessage(UpdateChecker checker, String key1, String key2, String key3,
-        NotificationKind k, NotificationHost b, boolean v, NotificationCallback f, String message)
+        NotificationSeverity k, NotificationButtons b, boolean v, ResourceProvider f, String message)
     {
         super(key1, key2, key3, k, b, v, f);
 

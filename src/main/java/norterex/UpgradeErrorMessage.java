@@ -8,7 +8,7 @@ class UpgradeErrorMessage extends Notification
 
     UpgradeErrorMessage(
         DownloadResultTask owner, String key1, String key2, String key3,
-        NotificationKind k, NotificationHost b, boolean v, NotificationCallback f
+        NotificationSeverity k, NotificationButtons b, boolean v, ResourceProvider f
     )
     {
         super(key1, key2, key3, k, b, v, f);

@@ -10,7 +10,7 @@ class UpgradeRestartMessage extends Notification
 
     UpgradeRestartMessage(
         DownloadResultTask owner, String key1, String key2, String key3,
-        NotificationKind k, NotificationHost b, boolean v, NotificationCallback f
+        NotificationSeverity k, NotificationButtons b, boolean v, ResourceProvider f
     )
     {
         super(key1, key2, key3, k, b, v, f);
@@ -43,7 +43,7 @@ class UpgradeRestartMessage extends Notification
         {
             text.appendLink("Upgrade " + name, "restart");
         }
-        else if (owner.checker.notifier.isRestartSupported())
+        else if (owner.checker.notifier.canRestart())
         {
             text.appendLink("Restart " + name, "restart");
         }
@@ -116,7 +116,7 @@ class UpgradeRestartMessage extends Notification
         else if (owner.checker.channel != null &&
             key.equals("show-change-log"))
         {
-            BrowserLauncher.open(owner.checker.channel);
+            UrlOpener.open(owner.checker.channel);
         }
     }
 
@@ -126,7 +126,7 @@ class UpgradeRestartMessage extends Notification
         setShown(false);
 
         ready = false;
-        Resolver.schedule(
+        Resolver.timerExec(
             (int) (DebugFlags.isDebug() ?
                 60000L :
                 3600000L),

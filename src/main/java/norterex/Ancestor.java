@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A parent of a file log node: its commit id and its local revision number.
+public final class Ancestor {
+    private final ObjectId2 id;
+    private final int revision;
+
+    public Ancestor(@NotNull ObjectId2 id, int revision) {
+        this.id = id;
+        this.revision = revision;
+    }
+
+    @NotNull
+    public ObjectId2 getId() {
+        return id;
+    }
+
+    public int getRevision() {
+        return revision;
+    }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.concurrent.Executor;
+
+import org.jetbrains.annotations.NotNull;
+
+// What the update checker works with: the executor for its background work.
+public final class UpdateEnvironment {
+    private final Executor executor;
+
+    public UpdateEnvironment(@NotNull Executor executor) {
+        this.executor = executor;
+    }
+
+    @NotNull
+    public Executor getExecutor() {
+        return executor;
+    }
+}
