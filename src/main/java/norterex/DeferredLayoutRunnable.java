@@ -6,9 +6,9 @@ class DeferredLayoutRunnable implements Runnable {
     final CommitRow second;
     final boolean firstFlag;
     final boolean secondFlag;
-    final CompletionCallback callback;
+    final Command callback;
 
-    DeferredLayoutRunnable(JournalContext journal, CommitRow item, CommitRow target, boolean direction, boolean toStart, CompletionCallback callback) {
+    DeferredLayoutRunnable(JournalContext journal, CommitRow item, CommitRow target, boolean direction, boolean toStart, Command callback) {
         this.context = journal;
         this.first = item;
         this.second = target;

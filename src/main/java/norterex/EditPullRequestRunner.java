@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class EditPullRequestRunner implements ConnectTask {
+class EditPullRequestRunner implements ActionHandler {
     final EditPullRequestAction owner;
 
     EditPullRequestRunner(EditPullRequestAction owner) {

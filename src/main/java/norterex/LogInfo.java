@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// What a Mercurial log was built from: the working copy's parent commit and its branch.
+public final class LogInfo {
+    @Nullable
+    final CommitId headCommit;
+    @Nullable
+    final RefName currentBranch;
+
+    private LogInfo(@Nullable CommitId headCommit, @Nullable RefName currentBranch) {
+        this.headCommit = headCommit;
+        this.currentBranch = currentBranch;
+    }
+
+    @NotNull
+    public static LogInfo read(@NotNull HgClient client) {
+        return new LogInfo(client.getHeadCommit(), client.getBranchData().getCurrentBranch());
+    }
+}
