@@ -129,14 +129,7 @@ public class BlameModel {
     // shows the revision; without a line (keepLine) the selected line stays; a new file starts a new version
     public void setRevision(@NotNull FileRevision revision, @Nullable Integer line, boolean keepLine, boolean newFile) {
         this.revision = revision;
-        if (!keepLine) {
-            selectedLine = line;
-        }
-        if (newFile) {
-            version++;
-            data.clear();
-        }
-        events.publish("model-data-changed");
+        show(line, keepLine, newFile);
     }
 
     public void setSelectedLine(@Nullable Integer line) {
@@ -151,6 +144,10 @@ public class BlameModel {
     // navigates to the target, like setRevision for the line
     public void select(@NotNull NavTarget target, @Nullable Integer line, boolean keepLine, boolean newFile) {
         this.target = target;
+        show(line, keepLine, newFile);
+    }
+
+    private void show(@Nullable Integer line, boolean keepLine, boolean newFile) {
         if (!keepLine) {
             selectedLine = line;
         }

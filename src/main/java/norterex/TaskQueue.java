@@ -74,27 +74,7 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue 
     // runs the tool task in the queue with sessions opened for it; its errors are shown titled by the operation
     @Override
     public void submit(@NotNull ToolTask task, @NotNull Operation operation) {
-        submit((progress, token) -> {
-            java.util.List<String> errors = new java.util.ArrayList<>();
-            ToolContextArg context = new BackgroundToolContext(progress::setText, errors::add);
-            EdtTask result;
-            try {
-                result = task.run(new RefreshOptions2(), context, new ToolListenerArg() {
-                }, progress, token);
-            } catch (ApiException3 e) {
-                errors.add(e.getMessage());
-                result = null;
-            }
-            EdtTask finish = result;
-            return window -> {
-                if (finish != null) {
-                    finish.runInEdt(window);
-                }
-                if (!errors.isEmpty()) {
-                    Dialogs.showError(operation.getTitle(), operation.getTitle() + " failed.", String.join("\n", errors), true, window);
-                }
-            };
-        });
+        submit(ToolSession.command(task, operation));
     }
 
     // queues the handler after the work queued before it (as submit)

@@ -24,7 +24,13 @@ public interface ToolSession {
 
     // runs the tool task in the session; its errors are shown afterwards, titled by the operation
     default void submit(@NotNull ToolTask task, @NotNull Operation operation) {
-        addTask((progress, token) -> {
+        addTask(command(task, operation));
+    }
+
+    // the tool task as a background command with sessions opened for it; its errors are shown titled by the operation
+    @NotNull
+    static ToolCommand command(@NotNull ToolTask task, @NotNull Operation operation) {
+        return (progress, token) -> {
             java.util.List<String> errors = new java.util.ArrayList<>();
             EdtTask result;
             try {
@@ -43,7 +49,7 @@ public interface ToolSession {
                     Dialogs.showError(operation.getTitle(), operation.getTitle() + " failed.", String.join("\n", errors), true, window);
                 }
             };
-        });
+        };
     }
 
     void onTask(@NotNull BackgroundTask task);
