@@ -126,6 +126,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
                                         @NotNull RepositoryLabelProvider labels, @NotNull RepositoryLocator locator) {
         repositoryManager = manager;
         for (Object group : manager.getGroups()) {
+            if (group == null) {
+                continue;
+            }
             RepositoryNode groupNode = rootNode.addChild((Group) group);
             for (Object repository : manager.getRepositoriesInGroup((Group) group)) {
                 groupNode.addChild((Repository2) repository);

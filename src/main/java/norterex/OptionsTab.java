@@ -50,6 +50,7 @@ class OptionsTab extends TabBase {
             SplitLayout splitLayout = SplitLayout.create(parent);
             this.selection = this.owner.fileTable.createTable(splitLayout.getLeft());
             this.owner.fileTable.configure(this.owner.appContext.getUiContext().getTableSettings());
+            GitRepositoryLabels.createTree(splitLayout.getRight(), this.owner);
             Composite composite = splitLayout.getControl();
             if (composite == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));

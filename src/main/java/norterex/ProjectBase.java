@@ -43,11 +43,12 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
             panel = new RepositoryPanel(app, this, new KeymapEditor(app.getFactoryHost().getShortcutSettings(), main.getMainMenus().getActionRegistry()));
         }
         panel.setOwner(this);
+        // before the panel's Repositories tree, which expects a removed repository to be closed already
+        RepositoryListener changes = new ManagerListener();
+        getManager().addListener(changes);
         item.setControl(panel.createControl(main.getTabFolder()));
         TabModel tabs = main.getModel();
         tabs.add(this);
-        RepositoryListener changes = new ManagerListener();
-        getManager().addListener(changes);
         item.addDisposeListener(e -> {
             tabs.remove(this);
             getManager().removeListener(changes);
@@ -176,11 +177,17 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         public void onItemsRemoved(@NotNull Set removedRepositories, @NotNull Set removedGroups, @NotNull Set movedRepositories) {
             Set<Repository2> shown = new HashSet<>(panel.getRepositories());
             shown.retainAll(removedRepositories);
-            Resolver.asyncExec(() -> {
+            // closed at once on the UI thread: the Repositories tree refuses to forget an open repository
+            Runnable close = () -> {
                 if (!isDisposed()) {
                     closeRepositories(shown);
                 }
-            });
+            };
+            if (org.eclipse.swt.widgets.Display.getCurrent() != null) {
+                close.run();
+            } else {
+                Resolver.asyncExec(close);
+            }
         }
 
         @Override

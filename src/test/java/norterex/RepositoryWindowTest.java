@@ -158,7 +158,11 @@ class RepositoryWindowTest {
             public void run() {
                 Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> title.equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
                 if (prompt != null) {
-                    find(prompt, Text.class, null).setText(next.next());
+                    Text field = find(prompt, Text.class, null);
+                    String text = next.next();
+                    if (field != null) {
+                        field.setText(text);
+                    }
                     prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
                 }
                 if (next.hasNext()) {
@@ -214,6 +218,13 @@ class RepositoryWindowTest {
         assertEquals("Files", views.getSelection().getText());
     }
 
+    // runs the action once it applies (the repository is loaded)
+    private void runWhenEnabled(ProjectBase view, ActionKey key) {
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
+        runUntil(() -> { }, action::isEnabled);
+        action.run();
+    }
+
     // the first control of the type (with the text, if given) in the dialog
     private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
         for (Control child : parent.getChildren()) {
@@ -242,5 +253,59 @@ class RepositoryWindowTest {
 
         assertEquals(2, found.size());
         assertNotNull(view.getManager().findRepository(nested));
+    }
+
+    @Test
+    void theRepositoriesTreeShowsTheGroupsWithTheirRepositories() {
+        ProjectBase view = open(repo);
+        Group group = new Group("Work");
+        view.getManager().addGroup(group);
+        view.getManager().moveToGroup(view.getManager().findRepository(repo), group);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        RepositoryNode groupNode = context.rootNode.getChildren().stream().filter(node -> node.getGroup() == group).findFirst().orElseThrow();
+        assertEquals(repo, groupNode.getChildren().get(0).getRepository().getFile());
+    }
+
+    @Test
+    void worktreesAreAddedAndRemoved() {
+        ProjectBase view = open(repo);
+        File worktree = new File(dir, "wt");
+        answer("Add Worktree", "topic", worktree.getPath());
+        runWhenEnabled(view, Actions.worktreeAdd);
+        runUntil(() -> { }, () -> new File(worktree, ".git").isFile());
+        answer("Remove Worktree", worktree.getPath(), "");
+        runWhenEnabled(view, Actions.worktreeRemove);
+        runUntil(() -> { }, () -> !worktree.exists());
+    }
+
+    @Test
+    void repositorySettingsRelocateTheRemoteUrls() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "https://old.example.com/x.git");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        answer("Relocate", "https://old.example.com/", "https://new.example.com/");
+        runWhenEnabled(view, Actions.repositorySettings);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "https://new.example.com/x.git".equals(git.getRepository().getConfig().getString("remote", "origin", "url"));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    void editGitConfigOpensTheRepositoryConfigInTheConfiguredEditor() throws Exception {
+        File editor = new File(dir, "editor.sh");
+        File opened = new File(dir, "opened");
+        java.nio.file.Files.writeString(editor.toPath(), "#!/bin/sh\necho \"$1\" > " + opened + "\n");
+        editor.setExecutable(true);
+        services.getAppStates().getAppSettings().getUiSettings().getConfigEditorSettings().setCommand(editor.getPath());
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.repositoryEditConfig);
+        runUntil(() -> { }, () -> opened.length() > 0);
+        assertEquals(new File(repo, ".git/config").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
     }
 }

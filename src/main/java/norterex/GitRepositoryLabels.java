@@ -1,0 +1,82 @@
+package norterex;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.jgit.lib.BranchTrackingStatus;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The labels of the Repositories tree (all known repositories by group, right of the open ones in the Repositories
+// tab), with each repository's branch and incoming/outgoing counts read from the repository itself.
+final class GitRepositoryLabels extends RepositoryLabelProvider {
+
+    GitRepositoryLabels() {
+        super(new StatusCache());
+    }
+
+    // the tree of the project's repository manager in the given parent; dropped folders are added as their repository
+    @NotNull
+    static Control createTree(@NotNull Composite parent, @NotNull RepositoryPanel panel) {
+        return panel.fileTable.createRepositoryTree(parent, panel.project.getManager(), new GitRepositoryLabels(), file -> {
+            File root = RepoContext2.findRepositoryRoot(file, org.eclipse.jgit.util.FS.DETECTED);
+            return root != null ? new BlockResult(root, Boolean.TRUE) : null;
+        });
+    }
+
+    @Override
+    protected Drawable createNodeLabel(Revision revision, @Nullable Repository2 repository, LabelContext context) {
+        return null;
+    }
+
+    @Override
+    protected void describeNodeLabel(Revision revision, LabelContext context, @Nullable Repository2 repository, RichText text) {
+        text.append(" " + revision);
+    }
+
+    @Override
+    protected void describeNodeRepository(Revision revision, @Nullable Repository2 repository, RichText text) {
+        TextLabels.appendLabel("Revision", text);
+        text.append(revision.toString());
+    }
+
+    // the status of each repository, read once and again on refresh
+    private static final class StatusCache implements RepositoryStatusProvider {
+        private final Map<File, Status> statuses = new HashMap<>();
+
+        @Override
+        public boolean isRefreshing(@NotNull File directory) {
+            return false;
+        }
+
+        @Nullable
+        @Override
+        public synchronized Status getStatus(@NotNull File directory, boolean refresh) {
+            if (refresh || !statuses.containsKey(directory)) {
+                statuses.put(directory, read(directory));
+            }
+            return statuses.get(directory);
+        }
+
+        @Nullable
+        private static Status read(File directory) {
+            try (Repository repository = new FileRepositoryBuilder().findGitDir(directory).setMustExist(true).build()) {
+                if (repository.isBare()) {
+                    return new Status(null, true, false, 0, 0, false);
+                }
+                String branch = repository.getBranch();
+                BranchTrackingStatus tracking = BranchTrackingStatus.of(repository, branch);
+                boolean changed = !org.eclipse.jgit.api.Git.wrap(repository).status().call().isClean();
+                return new Status(org.eclipse.jgit.lib.ObjectId.isId(branch) ? "" : branch, false, changed,
+                                  tracking != null ? tracking.getBehindCount() : 0, tracking != null ? tracking.getAheadCount() : 0, false);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+}
