@@ -308,4 +308,23 @@ class RepositoryWindowTest {
         runUntil(() -> { }, () -> opened.length() > 0);
         assertEquals(new File(repo, ".git/config").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
     }
+
+    @Test
+    void submoduleInitClonesTheRegisteredSubmodules() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
+            git.add().addFilepattern("s.txt").call();
+            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        File clone = new File(dir, "clone");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(clone).call().close();
+        ProjectBase view = open(clone);
+        runWhenEnabled(view, Actions.submoduleInit);
+        runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
+    }
 }
