@@ -328,7 +328,7 @@ public abstract class BaseDialog {
     // opens the window and returns the chosen option once it is closed (runs the event loop meanwhile)
     public int open() {
         show(null);
-        Display display = shell.getDisplay();
+        Display display = Display.getCurrent();
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();

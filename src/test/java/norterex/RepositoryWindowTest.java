@@ -2,101 +2,20 @@ package norterex;
 
 import java.io.File;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
-import com.miratra.norterex.AppStates;
-import com.miratra.norterex.NorteRexResources;
-import com.miratra.norterex.Services;
-import com.miratra.norterex.TriggerHandler;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 // The main window as the launcher opens it (behind the licence check): repositories open in a project view
 // (RepositoryPanel) through the RepoOpener, and the Repository and Window menu actions work on it.
-class RepositoryWindowTest {
-    @TempDir
-    File dir;
-
-    private Display display;
-    private Services services;
-    private File repo;
-
-    @BeforeEach
-    void openServices() throws Exception {
-        display = Display.getDefault();
-        Resolver.setDisplay(display);
-        StyleManager.install(Styles.createStyleMap(display));
-        DisplayResources.init(display);
-        NorteRexResources.init();
-        SettingsDirectories dirs = SettingsDirectories.createAt(dir, dir, new File(dir, "settings"));
-        FileLicenseManager licenses = FileLicenseManager.create(dir, Environment2.get());
-        licenses.setDirectory(dirs.getSettingsDir());
-        AppStates states = new AppStates(new HashSet(), dirs, licenses, null);
-        states.initRepositories();
-        states.getAppSettings().getGitSettings().setFile(ClientSession.findExecutable().getFile());
-        AlertCenter alerts = AlertCenters.create(new HashSet<>());
-        ProcessSettings queue = new AsyncProcessSettings();
-        LicenseAgent agent = new LicenseAgent("http://localhost:1/licenses", licenses, states.getAppSettings().getLicenseSettings(),
-            new CheckSchedule(), queue, new ProxyResolver(new ProxyConfig(), null), new LicenseRequestHandler(licenses),
-            Environment2.get(), new LicenseInfoAdapter(licenses));
-        services = new Services(dirs, licenses, agent, new LicenseInfoAdapter(licenses), new SettingsStore(), states, alerts, -1,
-            new java.util.HashMap<>(), queue, TriggerFileWatcher.start(null, dir, new TriggerHandler(alerts, () -> null), "t-", queue), display);
-        repo = new File(dir, "repo");
-        try (Git git = Git.init().setDirectory(repo).call()) {
-            git.commit().setMessage("one").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-    }
-
-    @AfterEach
-    void close() {
-        services.getProjectOpener().closeAll();
-        while (display.readAndDispatch()) {
-        }
-    }
-
-    // Runs the command off the UI thread (as the launcher does) and the UI until the condition holds.
-    private void runUntil(Runnable command, BooleanSupplier condition) {
-        new Thread(command).start();
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            if (!display.readAndDispatch()) {
-                display.sleep();
-            }
-        }
-    }
-
-    private ProjectBase viewWith(File repository) {
-        for (Tab tab : TabModel.APPLICATION.getTabs()) {
-            if (tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()) {
-                for (Repository2 shown : ((ProjectBase)tab).getPanel().getRepositories()) {
-                    if (shown.getFile().equals(repository)) {
-                        return (ProjectBase)tab;
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    private ProjectBase open(File repository) {
-        runUntil(() -> services.getProjectOpener().openMainWindow(repository.getPath()), () -> viewWith(repository) != null);
-        return viewWith(repository);
-    }
-
+class RepositoryWindowTest extends WindowTestBase {
     @Test
     void theStartTargetOpensInARepositoryPanelAndIsReopenedAtTheNextStart() throws Exception {
         ProjectBase view = open(repo);
@@ -150,28 +69,6 @@ class RepositoryWindowTest {
         assertEquals("Work", ((Group)saved.getGroups().stream().filter(java.util.Objects::nonNull).findFirst().orElseThrow()).getName());
     }
 
-    // Answers the next text prompts with the title (modal dialogs of GitSelectionAction.askText) as they are shown.
-    private void answer(String title, String... texts) {
-        java.util.Iterator<String> next = java.util.Arrays.asList(texts).iterator();
-        display.timerExec(100, new Runnable() {
-            @Override
-            public void run() {
-                Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> title.equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
-                if (prompt != null) {
-                    Text field = find(prompt, Text.class, null);
-                    String text = next.next();
-                    if (field != null) {
-                        field.setText(text);
-                    }
-                    prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-                }
-                if (next.hasNext()) {
-                    display.timerExec(100, this);
-                }
-            }
-        });
-    }
-
     @Test
     void removeForgetsTheRepositoryAndClosesIt() {
         ProjectBase view = open(repo);
@@ -216,29 +113,6 @@ class RepositoryWindowTest {
 
         org.eclipse.swt.custom.CTabFolder views = find(window.getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
         assertEquals("Files", views.getSelection().getText());
-    }
-
-    // runs the action once it applies (the repository is loaded)
-    private void runWhenEnabled(ProjectBase view, ActionKey key) {
-        MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
-        runUntil(() -> { }, action::isEnabled);
-        action.run();
-    }
-
-    // the first control of the type (with the text, if given) in the dialog
-    private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child) && (text == null || text.equals(((Button)child).getText().replace("&", "")))) {
-                return type.cast(child);
-            }
-            if (child instanceof Composite) {
-                T found = find((Composite)child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
