@@ -24,6 +24,7 @@ public abstract class AbstractPanel extends MenuBuilder implements ContextListen
         this.model = model;
         this.services = new ActionServices(host);
         this.context = host;
+        model.addListener(this::contextChanged);
     }
 
     protected abstract boolean isEnabledFor(@NotNull CommitSelectionModel model);

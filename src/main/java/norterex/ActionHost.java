@@ -13,6 +13,12 @@ public interface ActionHost extends ToolContext, SyncScope, ActionContext, DataS
     @NotNull
     TaskQueue getTaskQueue();
 
+    // the window's Output view (RepositoryPanel's, handed over by FilesViewActions)
+    @Override
+    OutputView getOutput();
+
+    void setOutput(@NotNull OutputView output);
+
     // the window the actions' dialogs and messages belong to
     @NotNull
     default CertificateStore getCredentials() {

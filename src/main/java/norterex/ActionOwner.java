@@ -10,6 +10,12 @@ public interface ActionOwner {
     @NotNull
     TaskRunner getRunner();
 
+    // the Output view the actions' commands write to; null for a window without one
+    @org.jetbrains.annotations.Nullable
+    default OutputView getOutput() {
+        return null;
+    }
+
     // the context the actions' dialogs and operations belong to (the window)
     @NotNull
     default ActionContext getActionContext() {

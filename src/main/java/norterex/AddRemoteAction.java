@@ -34,8 +34,11 @@ public final class AddRemoteAction extends GitSelectionAction {
             return;
         }
         runGit("Add Remote", git -> {
+            if (git.getRepository().getRemoteNames().contains(name)) {
+                throw new java.io.IOException("The remote '" + name + "' already exists.");
+            }
             git.remoteAdd().setName(name).setUri(uri).call();
-            git.fetch().setRemote(name).setCredentialsProvider(credentials).call();
+            log(git.fetch().setRemote(name).setCredentialsProvider(credentials).call());
         });
     }
 }

@@ -39,6 +39,13 @@ public class ApiException3 extends RuntimeException {
         this.detailsWithLinks = false;
     }
 
+    // the failure of cause, told with another message and details (e.g. a hint what to do)
+    public ApiException3(@NotNull Throwable cause, String message, @Nullable String details) {
+        super(message, cause);
+        this.details = details;
+        this.detailsWithLinks = false;
+    }
+
     // the failure of cause, about the given file (e.g. the first file a refresh failed on)
     public ApiException3(@NotNull Throwable cause, @Nullable String firstFile) {
         this(cause);

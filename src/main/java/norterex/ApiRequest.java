@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,10 +33,11 @@ public abstract class ApiRequest {
     private final NetworkConfig networkConfig;
     private final String[] accepts;
 
-    protected ApiRequest(@NotNull Charset readCharset, @NotNull Charset writeCharset, @NotNull SslSettings sslSettings,
+    // null charsets mean UTF-8
+    protected ApiRequest(@Nullable Charset readCharset, @Nullable Charset writeCharset, @NotNull SslSettings sslSettings,
                          @NotNull ProxyConfig proxyConfig, @NotNull NetworkConfig networkConfig, String... accepts) {
-        this.readCharset = readCharset;
-        this.writeCharset = writeCharset;
+        this.readCharset = readCharset != null ? readCharset : StandardCharsets.UTF_8;
+        this.writeCharset = writeCharset != null ? writeCharset : StandardCharsets.UTF_8;
         this.sslSettings = sslSettings;
         this.proxyConfig = proxyConfig;
         this.networkConfig = networkConfig;
@@ -60,6 +64,16 @@ public abstract class ApiRequest {
             value = ((JSONObject) value).get(key);
         }
         return type.isInstance(value) ? type.cast(value) : null;
+    }
+
+    @Nullable
+    public static <T> T read(@NotNull JSONObject json, @NotNull String path, @NotNull Class<T> type) {
+        return getValue(json, path, type);
+    }
+
+    @Nullable
+    public static <T> T readObject(@NotNull JSONObject json, @NotNull String path, @NotNull Class<T> type) {
+        return getValue(json, path, type);
     }
 
     @Nullable
@@ -112,19 +126,26 @@ public abstract class ApiRequest {
     @SneakyThrows
     @Nullable
     public Object get(@NotNull String url, @Nullable Class returnClass) {
+        return request("GET", url, returnClass, null).body;
+    }
+
+    // a GET whose answer keeps the response headers (e.g. the "Link" header of a paged listing)
+    @SneakyThrows
+    @NotNull
+    public RestResponse getJson(@NotNull String url, @Nullable Class returnClass) {
         return request("GET", url, returnClass, null);
     }
 
     @SneakyThrows
     @Nullable
     public Object post(@NotNull String url, @NotNull Class returnClass, @NotNull JSONObject entity) {
-        return request("POST", url, returnClass, entity);
+        return request("POST", url, returnClass, entity).body;
     }
 
     @SneakyThrows
     @Nullable
     public Object put(@NotNull String url, @NotNull Class returnClass, @NotNull JSONObject entity) {
-        return request("PUT", url, returnClass, entity);
+        return request("PUT", url, returnClass, entity).body;
     }
 
     @SneakyThrows
@@ -144,8 +165,8 @@ public abstract class ApiRequest {
         }
     }
 
-    @Nullable
-    private Object request(@NotNull String method, @NotNull String url, @Nullable Class returnClass, @Nullable JSONObject entity) throws IOException {
+    @NotNull
+    private RestResponse request(@NotNull String method, @NotNull String url, @Nullable Class returnClass, @Nullable JSONObject entity) throws IOException {
         for (int attempt = 0; ; attempt++) {
             HttpURLConnection connection = open(url);
             connection.setRequestMethod(method);
@@ -168,14 +189,20 @@ public abstract class ApiRequest {
                 checkError(status, json instanceof JSONObject ? (JSONObject) json : null);
                 throw failure;
             }
+            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (String name : connection.getHeaderFields().keySet()) {
+                if (name != null) {
+                    headers.put(name, connection.getHeaderField(name));
+                }
+            }
             if (returnClass == null || body.isEmpty()) {
-                return null;
+                return new RestResponse(null, headers);
             }
             Object json = parse(body);
             if (!returnClass.isInstance(json)) {
                 throw new IOException("Invalid response type: '" + (json != null ? json.getClass() : null) + "'");
             }
-            return json;
+            return new RestResponse(json, headers);
         }
     }
 

@@ -25,7 +25,6 @@ public final class ApplicationPropertiesFile {
 
     public void load() {
         settings = new SettingsStore(file);
-        settings.load();
 
         final Properties properties = new Properties();
         if (file.isFile()) {
@@ -42,6 +41,8 @@ public final class ApplicationPropertiesFile {
                 System.setProperty(key, value);
             }
         }
+        // the low-level properties start from the file's values (VM options given at start stay read-only)
+        settings.load();
 
         // the start script reads the JVM options from the settings directory
         final File vmOptions = new File(settingsDirs.getSettingsDir(), vmOptionsFileName);

@@ -2,7 +2,8 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Applies the most recent stash (stash@{0}) to the working tree of the selected repository; the stash is kept.
+// Applies the stash selected in the branches view, else the most recent one (stash@{0}), to the working tree of the
+// selected repository; the stash is kept.
 public final class ApplyStashAction extends GitSelectionAction {
     public ApplyStashAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
         super(files, host);
@@ -11,6 +12,8 @@ public final class ApplyStashAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        runGit("Apply Stash", git -> git.stashApply().setStashRef("stash@{0}").setRestoreIndex(true).call());
+        String selected = getModel().getBranchModel().getSelectedStash();
+        String stash = selected != null ? selected : "stash@{0}";
+        runGit("Apply Stash", git -> git.stashApply().setStashRef(stash).setRestoreIndex(true).call());
     }
 }

@@ -41,6 +41,14 @@ public final class Assertions {
         return value;
     }
 
+    public static void require(boolean condition) {
+        assertTrue(condition);
+    }
+
+    public static <T> T require(@Nullable T value) {
+        return notNull(value);
+    }
+
     public static <T> T checkNotNull(@Nullable T value) {
         return notNull(value);
     }

@@ -8,6 +8,7 @@ public final class AuthInfo {
 
     private String password;
     private String token;
+    private boolean optional;
 
     public boolean hasPassword() {
         return password != null && !password.isEmpty();
@@ -47,6 +48,44 @@ public final class AuthInfo {
     @Nullable
     public String getSecret() {
         return hasOAuthToken() ? token : password;
+    }
+
+    // gets the account's secret ready to be entered (the stored one is replaced), then goes on with the callback
+    public void prepare(@NotNull ResultListener listener, @NotNull ActionListener callback) {
+        token = null;
+        callback.handle();
+    }
+
+    // goes on with the callback if there is a secret to log in with, else tells the listener
+    public void verify(@NotNull ResultListener listener, @NotNull ActionListener callback) {
+        if (hasPassword() || hasOAuthToken()) {
+            callback.handle();
+        } else {
+            listener.showError("No access token has been entered.", "Enter the token of your account.");
+        }
+    }
+
+    // an SSH password or passphrase: the value, whether it may be left empty (a key without passphrase) and, when
+    // it is a saved one, whether the master password that protects saved passwords has been entered
+    @Nullable
+    public String getValue() {
+        return password;
+    }
+
+    public boolean hasValue() {
+        return password != null;
+    }
+
+    public boolean isOptional() {
+        return optional;
+    }
+
+    public void setOptional(boolean optional) {
+        this.optional = optional;
+    }
+
+    public boolean unlock(@NotNull ResultListener owner) {
+        return !(owner instanceof MasterPasswordOwners) || ((MasterPasswordOwners) owner).unlock();
     }
 
     @Nullable

@@ -48,6 +48,11 @@ class BackgroundRunner implements TaskExecutor {
         });
     }
 
+    public static void runInBackground(@NotNull ToolCommand command, @NotNull ProcessSettings executor, @NotNull String title,
+                                       boolean cancellable, boolean reportErrors, @NotNull CertificateStore window) {
+        start(command, executor, title, cancellable, reportErrors, window);
+    }
+
     public void runInBackground(@NotNull final CommitRow commitRow, @Nullable String s, @NotNull final CertificateStore certificateStore, @NotNull final ResultListener3 resultListener3) {
         Resolver.assertEdt(); // called from the UI; the work itself runs in the queue
         this.executor.submit(new BackgroundTask(this, commitRow, resultListener3, s));

@@ -304,8 +304,11 @@ public abstract class BaseDialog {
         if (stored != null) {
             size = new Point(Math.max(size.x, stored.x), Math.max(size.y, stored.y));
         }
+        // never larger than the screen, so that the buttons stay reachable
+        Rectangle screen = shell.getDisplay().getPrimaryMonitor().getClientArea();
+        size = new Point(Math.min(size.x, screen.width), Math.min(size.y, screen.height));
         Shell parent = owner.getShell();
-        Rectangle area = parent != null && parent.isVisible() ? parent.getBounds() : shell.getDisplay().getPrimaryMonitor().getClientArea();
+        Rectangle area = parent != null && parent.isVisible() ? parent.getBounds() : screen;
         shell.setBounds(area.x + Math.max(0, (area.width - size.x) / 2), area.y + Math.max(0, (area.height - size.y) / 3), size.x, size.y);
         shell.open();
         onShown();

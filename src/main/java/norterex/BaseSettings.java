@@ -28,6 +28,10 @@ public abstract class BaseSettings implements Storable {
         return url;
     }
 
+    public void setUrl(@Nullable String url) {
+        this.url = url;
+    }
+
     // the token to use: the stored one, or a new empty one to be filled in by the authentication dialog
     @NotNull
     protected AuthInfo resolveToken(@Nullable AuthInfo token) {

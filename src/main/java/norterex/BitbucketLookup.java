@@ -55,7 +55,8 @@ public final class BitbucketLookup extends BitbucketConfig {
                 continue;
             }
             BitbucketHost host = getHost(settings);
-            if (sameHost(host.getUrl().toUri().getHost(), uri.getHost())) {
+            // same host and port (another service may run on the same host)
+            if (sameHost(host.getUrl().toUri().getHost(), uri.getHost()) && host.getUrl().toUri().getPort() == uri.getPort()) {
                 return new RefResult(host, settings);
             }
         }

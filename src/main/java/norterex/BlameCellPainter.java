@@ -61,7 +61,7 @@ class BlameCellPainter implements CellPainter {
 
 			gc.setFont(this.markerFont);
 			PathChain pathChain = ((FolderRow)row).getPath();
-			NavTarget navTarget = this.owner.model.getNavTarget();
+			NavTarget navTarget = this.owner.model.getPendingTarget();
 			PathChain selection = navTarget != null ? navTarget.getPath() : null;
 			String text = pathChain.getFile().getName()
 					+ ((this.owner.layoutInProgress && Objects.equals(pathChain, selection)) ? (" (" + MenuLabels.getLabel("in progress") + ")") : "");

@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class BlameMessageColumn extends ColumnBase {
-	final RowModel rowModel;
+	final ColumnModel rowModel;
 	final BlameViewController owner;
 
-	BlameMessageColumn(BlameViewController owner, PathRowChildren children, PathRowComments comments, ColumnConfig config, RowModel rowModel) {
+	BlameMessageColumn(BlameViewController owner, PathRowChildren children, PathRowComments comments, ColumnConfig config, ColumnModel rowModel) {
 		super(children, comments, config);
 		this.owner = owner;
 		this.rowModel = rowModel;
@@ -22,7 +22,7 @@ class BlameMessageColumn extends ColumnBase {
 							Color linkColor, Display display, PaintArea paintArea, PaintOptions options, Event event) {
 		String message = commitRow.getMessage();
 		if (message == null) {
-			gc.setForeground(Resolver.getInstance().getColor(ColorBlend.d));
+			gc.setForeground(Resolver.getInstance().getColor(ColorBlend.mergeTextColor));
 			gc.drawText("Loading ...", x, y);
 		} else {
 			if (width <= 0) {
@@ -48,7 +48,7 @@ class BlameMessageColumn extends ColumnBase {
 	@Override
 	@NotNull
 	public ColumnModel getModel() {
-		RowModel result = this.rowModel;
+		ColumnModel result = this.rowModel;
 		if (result == null) throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		return result;
 	}

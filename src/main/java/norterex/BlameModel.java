@@ -27,6 +27,10 @@ public class BlameModel {
     @Nullable
     private NavTarget target;
     private int version;
+    // the version the perspectives' data was computed for
+    private int dataVersion;
+    @Nullable
+    private SelectionEvent selectionEvent;
 
     public BlameModel(@NotNull GraphIndex graphIndex, @NotNull EventBus events, @NotNull RowCollector rows) {
         this.graphIndex = graphIndex;
@@ -53,6 +57,16 @@ public class BlameModel {
         return version;
     }
 
+    // the version of the file the perspectives' data was last computed for
+    public int getDataVersion() {
+        return dataVersion;
+    }
+
+    // the version of the file shown
+    public int getViewVersion() {
+        return version;
+    }
+
     @NotNull
     public ViewMode getMode() {
         return mode;
@@ -60,9 +74,18 @@ public class BlameModel {
 
     public void setMode(@NotNull ViewMode mode) {
         if (this.mode != mode) {
+            boolean logVisible = isModelLogVisible();
             this.mode = mode;
             events.publish("model-view-changed");
+            if (logVisible != isModelLogVisible()) {
+                events.publish("model-log-visible-changed");
+            }
         }
+    }
+
+    // whether the navigation tree shows the log of the files (the Log perspective)
+    public boolean isModelLogVisible() {
+        return mode == ViewMode.log;
     }
 
     @NotNull
@@ -136,6 +159,25 @@ public class BlameModel {
         selectedLine = line;
     }
 
+    // the file, revision and line navigated to
+    @NotNull
+    public ModelSelection getSelection() {
+        PathChain path = target != null ? target.getPath() : null;
+        return new ModelSelection(path != null ? path.getBase() : null, target != null ? target.getSegment() : null,
+                path != null ? path.getFile() : null, selectedLine);
+    }
+
+    // the commit selected in the navigation tree; told as "blame-commit-selected"
+    public void post(@NotNull SelectionEvent event) {
+        selectionEvent = event;
+        events.publish("blame-commit-selected");
+    }
+
+    @Nullable
+    public SelectionEvent getSelectionEvent() {
+        return selectionEvent;
+    }
+
     @Nullable
     public NavTarget getPendingTarget() {
         return target;
@@ -166,6 +208,7 @@ public class BlameModel {
 
     public void setData(@NotNull ViewMode mode, @Nullable Object value) {
         data.put(mode, value);
+        dataVersion = version;
         events.publish("model-data-changed");
     }
 }

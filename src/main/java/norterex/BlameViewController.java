@@ -79,10 +79,10 @@ public class BlameViewController {
 			return null;
 		};
 		ColumnState columnState = new ColumnState();
-		RowModel rowModel = new RowModel(columnState);
+		ColumnModel rowModel = new ColumnModel(columnState);
 		List columns = new ArrayList();
 		BlameMessageColumn messageColumn = new BlameMessageColumn(this, children, comments, columnState, rowModel);
-		if (!DebugFlags.isDebugMode()) {
+		if (!DebugFlags.isDebug()) {
 			columns.add(new DebugColumn());
 		}
 
@@ -180,7 +180,7 @@ public class BlameViewController {
 			}
 
 			if (!missingRows.isEmpty()) {
-				this.taskRunner.run(() -> {
+				this.taskRunner.add(() -> {
 					if (parent == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 					Map repositories = new HashMap();
 
@@ -192,7 +192,7 @@ public class BlameViewController {
 							BlameReader reader = loader.open();
 
 							for (LeafRow row : (List<LeafRow>) missingRows) {
-								Repository2 repository = reader.read(row.getCommitId());
+								CommitDescriptor repository = reader.read(row.getCommitId());
 								repositories.put(row, repository);
 							}
 						} catch (Throwable throwable1) {
@@ -214,15 +214,15 @@ public class BlameViewController {
 						}
 					} catch (ApiException3 e) {
 						LOG.error(e.getMessage(), e);
-						ErrorHandler.handle(e, false, this.errorContext);
+						ErrorReporter2.report(e, false, this.errorContext);
 					}
 
-					Resolver.runOnDisplay(() -> {
+					Resolver.asyncExec(() -> {
 						Iterator it = repositories.keySet().iterator();
 
 						while(it.hasNext()) {
 							LeafRow row = (LeafRow) it.next();
-							row.setRepository((Repository2)repositories.get(row));
+							row.setRepository((CommitDescriptor)repositories.get(row));
 						}
 
 						this.treeView.refresh();
@@ -283,16 +283,16 @@ public class BlameViewController {
 	}
 
 	private void applyFilter(RowFilter filter) {
-		ViewMode viewMode = this.model.getViewMode();
+		ViewMode viewMode = this.model.getMode();
 		filter.setActive(viewMode == ViewMode.blame || viewMode == ViewMode.blameOrigin);
 		filter.apply();
 	}
 
-	private boolean pathMatches(PathInfo path, Matcher pattern) {
+	private boolean pathMatches(BranchItem path, Matcher pattern) {
 		if (path == null) {
 			return false;
 		} else {
-			Iterator partIterator = StringUtil.split(path.getPath(), "/").iterator();
+			Iterator partIterator = StringUtil.split(path.getName(), "/").iterator();
 
 			String part;
 			do {
@@ -344,7 +344,7 @@ public class BlameViewController {
 	}
 
 	private void layoutGraph(BlameModel model, boolean scrollToSelection) {
-		NavTarget nav = model.getNavTarget();
+		NavTarget nav = model.getPendingTarget();
 		if (nav != null) {
 			List rows = this.collectRows(nav.getPath());
 			if (this.modelLogVisible) {
@@ -360,7 +360,7 @@ public class BlameViewController {
 					}
 
 					if (nodes.size() > 0) {
-						BackgroundRunner.run((pm, wrapper) -> {
+						BackgroundRunner.start((pm, wrapper) -> {
 							for (LayoutNode node : (List<LayoutNode>) nodes) {
 								node.layout();
 							}
@@ -475,7 +475,7 @@ public class BlameViewController {
 					}
 
 					boolean empty = toAlList(this.treeView.getRows()).isEmpty();
-					this.treeView.setRows(newRows, false);
+					this.treeView.setEntries(newRows, false);
 					if (empty) {
 						List rows = toAlList(newRows);
 						if (rows.size() > 0) {

@@ -20,6 +20,15 @@ public final class BlockResult<V> {
         return second;
     }
 
+    // the first value, where the pair is data and its graph
+    public Object getData() {
+        return first;
+    }
+
+    public V getGraph() {
+        return second;
+    }
+
     public Object a() {
         return first;
     }

@@ -18,7 +18,7 @@ class BranchPriorityCalculator extends GraphPriorityProvider {
     private static final int supportIndex;
 
     static {
-        String customBranchOrder = new LogBranchOrderProp().getString();
+        String customBranchOrder = new LogBranchOrderProp().getNonNullValue();
         List expectedOrder = StringUtil.split("develop,feature,release,master,hotfix,support", ", ", false);
         List actualOrder = StringUtil.split(customBranchOrder, ", ", false);
         if (!new HashSet(actualOrder).equals(new HashSet(expectedOrder))) {
@@ -41,13 +41,13 @@ class BranchPriorityCalculator extends GraphPriorityProvider {
 
     @Nullable
     public Integer computePriority(CommitItem commitItem) {
-        List branchItems = commitItem.getBranches();
+        List branchItems = commitItem.getRefs();
         if (branchItems.isEmpty()) {
             return null;
         }
 
         List parent = commitItem.getParents();
-        if ((parent.size() == 1) && ((CommitItem) parent.get(0)).isVirtual()) {
+        if ((parent.size() == 1) && ((CommitItem) parent.get(0)).isUncommitted()) {
             return null;
         }
 

@@ -18,6 +18,12 @@ public final class BranchRef2 extends NamedValue implements BranchId, RefName, R
         super(name);
     }
 
+    // the local branch of the given short name (e.g. feature/x)
+    @NotNull
+    public static BranchRef2 create(@NotNull String shortName) {
+        return new BranchRef2(Constants.R_HEADS + shortName);
+    }
+
     // the ref of the given full name (refs/heads/..., refs/pull-requests/1/from, ...)
     @NotNull
     public static BranchRef2 of(@NotNull String name) {

@@ -328,6 +328,6 @@ public class BranchTracking {
         if (state == null) {
             return null;
         }
-        return new BranchTracking(state.getLocalRef(), state.getConfiguredRef(), state.getTrackingRef(), state.getLocalId(), state.getAheadCount(), state.getBehindCount(), Collections.emptyList(), state.getPushRef(), state.getRefs());
+        return new BranchTracking(state.getLocalRef(), state.getConfiguredRef(), state.getTrackingRef(), state.getLocalId(), state.getAheadCount(), state.getBehindCount(), BranchTracking.toRefs(repoContext, state.getOutgoingCommits()), state.getPushRef(), state.getRefs());
     }
 }

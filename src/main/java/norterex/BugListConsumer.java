@@ -6,10 +6,10 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 class BugListConsumer implements IssueListListener {
-    final EnvConsumer consumer;
+    final MessageConsumer consumer;
     final JiraIssueMessageSource source;
 
-    BugListConsumer(JiraIssueMessageSource source, EnvConsumer consumer) {
+    BugListConsumer(JiraIssueMessageSource source, MessageConsumer consumer) {
         this.source = source;
         this.consumer = consumer;
     }

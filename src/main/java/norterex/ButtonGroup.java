@@ -17,6 +17,7 @@ public final class ButtonGroup {
 
     private final boolean immediate;
     private final List<Widget> items = new ArrayList<>();
+    private final List<ButtonGroup> subGroups = new ArrayList<>();
 
     private ButtonGroup(boolean immediate) {
         this.immediate = immediate;
@@ -38,6 +39,14 @@ public final class ButtonGroup {
         return DEFAULT;
     }
 
+    // a group of its own (e.g. the controls of one settings page); its mnemonics are assigned when this group applies its own
+    @NotNull
+    public ButtonGroup getSubGroup() {
+        ButtonGroup group = create();
+        subGroups.add(group);
+        return group;
+    }
+
     public void add(@NotNull Widget item) {
         if (immediate) {
             assign(List.of(item));
@@ -55,6 +64,9 @@ public final class ButtonGroup {
     public void apply() {
         assign(items);
         items.clear();
+        for (ButtonGroup group : subGroups) {
+            group.apply();
+        }
     }
 
     public void finish() {

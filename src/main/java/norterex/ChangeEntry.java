@@ -30,10 +30,18 @@ public final class ChangeEntry {
         return indexState;
     }
 
-    // the kind of the change in the index (UNCHANGED if the file is not in the index)
+    // the kind of the change in the index (UNCHANGED if the file is not in the index, CONFLICTED while unmerged)
     @NotNull
     public ChangeKind getKind() {
+        if (indexState == IndexState.CONFLICT || workTreeStatus.getState() == WorktreeState.CONFLICT) {
+            return ChangeKind.CONFLICTED;
+        }
         return indexState != null ? indexState.getKind() : ChangeKind.UNCHANGED;
+    }
+
+    @NotNull
+    public WorktreeState getTreeState() {
+        return workTreeStatus.getState();
     }
 
     @NotNull

@@ -5,11 +5,11 @@ final class ChangeFlags {
 	public final boolean isChanged;
 	public final boolean isConflicted;
 
-	ChangeFlags(ChangeInfo change) {
+	ChangeFlags(ChangeEntry change) {
 		super();
 
-		isAdded = TreeState.isUnversioned(change.getTreeState())
-				|| TreeState.ADDED == change.getTreeState()
+		isAdded = WorktreeState.isUnversioned(change.getTreeState())
+				|| WorktreeState.ADDED == change.getTreeState()
 				|| IndexState.ADDED == change.getIndexState();
 
 		ChangeKind kind = change.getKind();

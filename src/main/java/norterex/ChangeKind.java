@@ -14,12 +14,27 @@ public enum ChangeKind {
     DELETED,
     REMOVED,
     RENAMED,
+    CONFLICTED,
     UNTRACKED,
     IGNORED,
     SUBMODULE;
 
     public static Set setOf(ChangeKind... kinds) {
         return of(kinds);
+    }
+
+    // the kind of a working tree change (a missing file counts as removed); null for a state that is no change kind
+    @Nullable
+    public static ChangeKind ofWorktree(@Nullable WorktreeState state) {
+        if (state == WorktreeState.MISSING) {
+            return REMOVED;
+        }
+        for (ChangeKind kind : values()) {
+            if (state != null && kind.name().equals(state.name())) {
+                return kind;
+            }
+        }
+        return null;
     }
 
     public static Set of(ChangeKind... kinds) {

@@ -25,6 +25,7 @@ public final class ChangeSet {
     public void addIndexState(@Nullable IndexState state) {
         if (state != null) {
             this.indexEntries.add(state);
+            this.indexEntries.add(state.getKind());
         }
     }
 

@@ -73,6 +73,7 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
     public void onEvent(@NotNull ToolCommand command) {
         job.enqueue(() -> {
             EdtTask task = command.run(job.getProgress(), CancellationToken.NEVER);
+            refreshRepositories();
             if (task != null) {
                 edt.execute(task);
             }
@@ -90,6 +91,7 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
         job.enqueue(() -> {
             try {
                 EdtTask task = request.run(createModel(new ModelRequest(false)), job.getProgress(), CancellationToken.NEVER);
+                refreshRepositories();
                 if (task != null) {
                     edt.execute(task);
                 }
@@ -97,6 +99,15 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
                 edt.execute(window -> Dialogs.showError("Changes", e.getMessage(), null, true, window));
             }
         });
+    }
+
+    // a command of the window ran: its open repositories are refreshed to show what it changed
+    private void refreshRepositories() {
+        if (queue instanceof RefreshTarget) {
+            for (Object repository : context.fileTable.getItems()) {
+                ((RefreshTarget) queue).scheduleRefresh((RepositoryModel) repository, java.util.Collections.singleton(new RepoRequest(RepoPath.ROOT, FileAccess.DEFAULT)));
+            }
+        }
     }
 
     // a file operation ran: the table gets a model built for it

@@ -14,6 +14,9 @@ final class ChangesViewContext implements ChangesViewAccess {
     private final DiffSettings diffSettings = new DiffSettings() {
     };
 
+    // the window's Output view, where its commands write
+    private OutputView output;
+
     public ChangesViewContext(RepositoryPanel panel) {
         context = panel;
     }
@@ -123,6 +126,16 @@ final class ChangesViewContext implements ChangesViewAccess {
         return getRepository();
     }
 
+    @Override
+    public OutputView getOutput() {
+        return output;
+    }
+
+    @Override
+    public void setOutput(@NotNull OutputView output) {
+        this.output = output;
+    }
+
     // runs commands in the window's job queue
     @NotNull
     @Override
@@ -188,10 +201,14 @@ final class ChangesViewContext implements ChangesViewAccess {
         return (task, operation) -> getRunner().runTask(operation.getTitle(), operation.getTitle(), (progress, token) -> {
             java.util.List<String> errors = new java.util.ArrayList<>();
             java.util.List<EdtTask> results = new java.util.ArrayList<>();
+            OutputKey outputKey = new OutputKey(operation.getTitle());
             ToolContextArg toolContext = new ToolContextArg() {
                 @Override
                 public void log(@NotNull String message) {
                     getFetchMode().onMessage(message);
+                    if (output != null) {
+                        output.open(outputKey).append(message);
+                    }
                 }
 
                 @NotNull
@@ -203,6 +220,7 @@ final class ChangesViewContext implements ChangesViewAccess {
                 @Override
                 public void addError(@NotNull String error) {
                     errors.add(error);
+                    log(error);
                 }
             };
             for (Object entry : task.getEntries()) {
@@ -214,7 +232,7 @@ final class ChangesViewContext implements ChangesViewAccess {
                         results.add(result);
                     }
                 } catch (ApiException3 e) {
-                    errors.add(e.getMessage());
+                    toolContext.addError(String.valueOf(e.getMessage()));
                     if (task.isStopOnError()) {
                         break;
                     }

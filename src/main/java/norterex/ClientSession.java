@@ -488,6 +488,64 @@ public class ClientSession implements AutoCloseable {
         return new GitExecutable(found, new AsyncProcessSettings(), ProcessDefaults.DEFAULT, ExecutionListener.DEFAULT);
     }
 
+    // the path of the git executable found on the PATH; "git" (to be looked up when run) when none was found
+    @NotNull
+    public String getGitPath() {
+        File file = findExecutable().getFile();
+        return file != null ? file.getAbsolutePath() : "git";
+    }
+
+    @NotNull
+    public Directories getDirectories() {
+        return new Directories();
+    }
+
+    // Runs the git-flow extension ("git flow <module> <args>") in the repository's working tree.
+    @NotNull
+    public FlowExecutor getExecutor() {
+        return new FlowExecutor();
+    }
+
+    // The directories of the session's repository.
+    public final class Directories {
+        // the root of the working tree
+        @NotNull
+        public File getRoot() {
+            return entry.getDirectory();
+        }
+    }
+
+    public final class FlowExecutor {
+        // the output lines go to output; a failure (exit code other than 0) is thrown
+        public void execute(@NotNull String module, @NotNull List<String> args, @NotNull FetchMode output) throws ApiException3 {
+            List<String> command = new ArrayList<>();
+            command.add(getGitPath());
+            command.add("flow");
+            command.add(module);
+            command.addAll(args);
+            try {
+                Process process = new ProcessBuilder(command).directory(entry.getDirectory()).redirectErrorStream(true).start();
+                process.getOutputStream().close();
+                try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()))) {
+                    for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                        output.onMessage(line);
+                    }
+                }
+                int exitCode = process.waitFor();
+                if (exitCode != 0) {
+                    throw new ApiException3("git flow " + module + " failed (exit code " + exitCode + ").");
+                }
+            } catch (IOException e) {
+                throw new ApiException3("Could not run git flow " + module + ".", e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new ApiException3(e);
+            } finally {
+                output.onFinished();
+            }
+        }
+    }
+
     @Override
     public void close() {
         context.close();
@@ -632,6 +690,11 @@ public class ClientSession implements AutoCloseable {
 
     // Reads the status of paths of the working tree again and reports the changed files to the output.
     public final class StatusRefresh {
+        // whether the session's repository (still) has an object database
+        public boolean isValid() {
+            return context.getRepository().getObjectDatabase().exists();
+        }
+
         // recursive: the files below the paths too; untracked: also the files Git does not track yet
         public void refresh(@NotNull List paths, boolean recursive, boolean untracked, @NotNull FetchMode output,
                             @NotNull ProgressListener progress) throws ApiException3 {

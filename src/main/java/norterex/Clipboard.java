@@ -11,6 +11,18 @@ import org.jetbrains.annotations.NotNull;
 
 // Screen metrics (scale, line height, monitor bounds) and the theme keys of the selection colors.
 public final class Clipboard {
+    // the theme key of the selection background of a text, with or without the focus
+    @NotNull
+    public static String selectionBackgroundKey(boolean focused) {
+        return focused ? "styledText.selection.background" : "styledText.selection.background.unfocused";
+    }
+
+    // the theme key of the selection foreground of a text, with or without the focus
+    @NotNull
+    public static String selectionForegroundKey(boolean focused) {
+        return focused ? "styledText.selection.foreground" : "styledText.selection.foreground.unfocused";
+    }
+
     private Clipboard() {
     }
 

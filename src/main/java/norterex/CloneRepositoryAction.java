@@ -5,7 +5,9 @@ import java.util.Collections;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.transport.SshTransport;
 import org.eclipse.swt.widgets.Display;
+import com.miratra.dvcs.transport.ssh.ConnectorSessionFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -43,9 +45,17 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
         }
         File directory = new File(path);
         Display display = Display.getCurrent();
+        WindowContext context = panel.getProject().getContext();
+        MasterPasswordOwners.setStore(context.getWorkspace().getPasswordStore());
+        ConnectorSessionFactory ssh = new ConnectorSessionFactory(context.getNotifications(), window);
         Thread thread = new Thread(() -> {
             try {
-                Git.cloneRepository().setURI(url).setDirectory(directory).call().close();
+                // ssh:// URLs go through the built-in SSH client
+                Git.cloneRepository().setURI(url).setDirectory(directory).setTransportConfigCallback(transport -> {
+                    if (transport instanceof SshTransport) {
+                        ((SshTransport) transport).setSshSessionFactory(ssh);
+                    }
+                }).call().close();
                 display.asyncExec(() -> {
                     ProjectBase project = panel.getProject();
                     project.openRepositories(Collections.singleton(project.getManager().getOrAddRepository(directory, true, null)), false);

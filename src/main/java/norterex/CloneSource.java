@@ -23,7 +23,7 @@ final class CloneSource implements CloneSourceInfo {
         return new CloneSource(null, location, null, null, null, null);
     }
 
-    public static CloneSource ofRemote(@NotNull final RemoteLocation remoteSource, @NotNull final RemoteLocation remoteTarget, @NotNull final RevisionSpec gitBranch, @Nullable final Long revision) {
+    public static CloneSource ofRemote(@NotNull final RemoteLocation remoteSource, @NotNull final RemoteLocation remoteTarget, @NotNull final BranchRef2 gitBranch, @Nullable final Long revision) {
         return new CloneSource(null, null, remoteSource, remoteTarget, gitBranch, revision);
     }
 
@@ -40,12 +40,12 @@ final class CloneSource implements CloneSourceInfo {
     private final RemoteLocation remoteTarget;
 
     @Nullable
-    private final RevisionSpec remoteInfo;
+    private final BranchRef2 remoteInfo;
 
     @Nullable
     private final Long revision;
 
-    private CloneSource(@Nullable final CloneUrl location, @Nullable final CloneUrl target, @Nullable final RemoteLocation remoteSource, @Nullable final RemoteLocation remoteTarget, @Nullable final RevisionSpec gitBranch, @Nullable final Long revision) {
+    private CloneSource(@Nullable final CloneUrl location, @Nullable final CloneUrl target, @Nullable final RemoteLocation remoteSource, @Nullable final RemoteLocation remoteTarget, @Nullable final BranchRef2 gitBranch, @Nullable final Long revision) {
         Assertions.assertTrue(location != null ^ target != null ^ (remoteSource != null && remoteTarget != null));
 
         this.location = location;
@@ -72,7 +72,7 @@ final class CloneSource implements CloneSourceInfo {
     }
 
     @Nullable
-    public RevisionSpec getRemoteInfo() {
+    public BranchRef2 getRemoteInfo() {
         return this.remoteInfo;
     }
 

@@ -23,6 +23,12 @@ public final class CloneUrl {
         }
     }
 
+    // the file: URL of a local repository folder
+    @NotNull
+    public static CloneUrl ofFile(@NotNull java.io.File file) {
+        return new CloneUrl(file.getAbsoluteFile().toURI());
+    }
+
     // Appends the path to the URL's path.
     @NotNull
     public static CloneUrl resolve(@NotNull CloneUrl base, @NotNull RepoPath path) {
@@ -38,6 +44,17 @@ public final class CloneUrl {
     public String getHost(boolean withPort) {
         String host = uri.getHost();
         return host != null && withPort && uri.getPort() != -1 ? host + ":" + uri.getPort() : host;
+    }
+
+    // the server "scheme://host[:port]", with withPath followed by the path; null if the URL names no host
+    @Nullable
+    public String getServer(boolean withPath) {
+        String host = getHost(true);
+        if (host == null) {
+            return null;
+        }
+        String server = uri.getScheme() + "://" + host;
+        return withPath && uri.getPath() != null ? server + uri.getPath() : server;
     }
 
     // the host name

@@ -11,6 +11,9 @@ public final class ColorBlend {
     public static final String HINT = "table.auxiliary.foregroundDark";
     // theme key of text calling for attention, e.g. commits the branch is behind its upstream
     public static final String NOTICE = "behind";
+    // ignore files whose rules ignore, or un-ignore (!pattern), a file
+    public static final String IGNORED = "file.ignored";
+    public static final String UNIGNORED = "file.unignored";
 
     public static final ColorBlend authorColor = new ColorBlend(0x30, 0x30, 0x30);
     public static final ColorBlend authorMixColor = new ColorBlend(0xff, 0x80, 0x00);
@@ -31,10 +34,25 @@ public final class ColorBlend {
         this.blue = blue;
     }
 
+    // 0xRRGGBB
+    public int getRgb() {
+        return red << 16 | green << 8 | blue;
+    }
+
     // mixes a and b; ratio 0 gives a, 1 gives b
     @NotNull
     public static ColorBlend blend(@NotNull ColorBlend a, @NotNull ColorBlend b, double ratio) {
         return new ColorBlend(mix(a.red, b.red, ratio), mix(a.green, b.green, ratio), mix(a.blue, b.blue, ratio));
+    }
+
+    @NotNull
+    public static ColorBlend blend(@NotNull org.eclipse.swt.graphics.Color a, @NotNull org.eclipse.swt.graphics.Color b, double ratio) {
+        return blend(new ColorBlend(a.getRed(), a.getGreen(), a.getBlue()), new ColorBlend(b.getRed(), b.getGreen(), b.getBlue()), ratio);
+    }
+
+    // 0xRRGGBB
+    public int rgbValue() {
+        return getRgb();
     }
 
     // parses "#RRGGBB"

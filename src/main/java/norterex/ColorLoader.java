@@ -59,7 +59,7 @@ public final class ColorLoader {
         if (color != null) {
             return color;
         }
-        String value = theme(display).getProperty(key);
+        String value = key.startsWith("#") ? key : theme(display).getProperty(key);
         if (value == null) {
             return null;
         }

@@ -11,6 +11,11 @@ public class ColumnModel {
         this.key = key;
     }
 
+    // the layout of the columns configured by config
+    public ColumnModel(@NotNull ColumnConfig config) {
+        this(config.getKey());
+    }
+
     @NotNull
     public String getKey() {
         return key;

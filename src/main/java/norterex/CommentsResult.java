@@ -39,6 +39,22 @@ public final class CommentsResult {
         return third;
     }
 
+    // as a row of the blame navigation: the file's path, its graph and its log layout
+    @Nullable
+    public Object getPath() {
+        return first;
+    }
+
+    @Nullable
+    public Object getGraph() {
+        return second;
+    }
+
+    @Nullable
+    public Object getLayoutNode() {
+        return third;
+    }
+
     // the item found (e.g. the row of the graph at a point)
     @Nullable
     public Object getItem() {

@@ -645,7 +645,7 @@ public final class CommitAction extends AbstractHeaderPanel {
             }
         }
 
-        messageHistory.setMessage(message);
+        messageHistory.setDefaultMessage(message);
         if (!StringUtil.isBlank(messageHistory.getMessage())) {
             LOG.info("Commit message from " + name);
         }

@@ -13,13 +13,13 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 
-// The branches a commit is on: the local branches containing it, and the other (remote) branches it has
+// The branches (Branch) a commit is on: the local branches containing it, and the other (remote) branches it has
 // been merged to.
 public final class CommitBranches {
-    private final Set<String> branches;
-    private final Set<String> otherBranches;
+    private final Set<Branch> branches;
+    private final Set<Branch> otherBranches;
 
-    private CommitBranches(@NotNull Set<String> branches, @NotNull Set<String> otherBranches) {
+    private CommitBranches(@NotNull Set<Branch> branches, @NotNull Set<Branch> otherBranches) {
         this.branches = branches;
         this.otherBranches = otherBranches;
     }
@@ -28,8 +28,8 @@ public final class CommitBranches {
     @NotNull
     public static CommitBranches load(@NotNull ObjectId2 commit, @NotNull GraphModel options, @NotNull Repository repository,
                                       @NotNull CancellationToken cancel) throws ApiException3 {
-        Set<String> local = new LinkedHashSet<>();
-        Set<String> other = new LinkedHashSet<>();
+        Set<Branch> local = new LinkedHashSet<>();
+        Set<Branch> other = new LinkedHashSet<>();
         try (RevWalk walk = new RevWalk(repository)) {
             RevCommit target = walk.parseCommit(ObjectId.fromString(commit.getName()));
             for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_REFS)) {
@@ -53,7 +53,7 @@ public final class CommitBranches {
                     continue; // not a commit
                 }
                 if (walk.isMergedInto(target, tip)) {
-                    (isLocal ? local : other).add(Repository.shortenRefName(name));
+                    (isLocal ? local : other).add(Branch.of(name));
                 }
             }
         } catch (IOException e) {

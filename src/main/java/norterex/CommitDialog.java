@@ -653,6 +653,6 @@ final class CommitDialog extends ActionButtonDialog implements ChangeListener, E
 
     @Override
     public void notifyChanged(Object o) {
-        onModelChanged((FileListModel) o);
+        onModelChanged(o instanceof FileListModel ? (FileListModel) o : null);
     }
 }

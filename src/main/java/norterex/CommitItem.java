@@ -39,6 +39,10 @@ public interface CommitItem {
     @NotNull
     List getParents();
 
+    // The paths (RepoPath) the commit is shown for: the path the log is restricted to (the root for the whole repository).
+    @NotNull
+    List getPaths();
+
     // The branches and tags (BranchItem) pointing to the commit.
     @NotNull
     List getRefs();
@@ -122,6 +126,9 @@ public interface CommitItem {
     // The id of the commit this row shows as commit id, null for rows without commit.
     @Nullable
     CommitId getCommitId();
+
+    // Sets the extra labels (String) shown at the commit, e.g. for a merge in progress.
+    void setLabels(@NotNull List labels);
 
     // The row of the commit in the graph (its index is the row's position).
     @NotNull

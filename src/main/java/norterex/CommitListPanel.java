@@ -90,6 +90,11 @@ public final class CommitListPanel {
 		return view;
 	}
 	
+	// starts the panel with the roots of the log read last (the repository's log cache), else the default roots
+	public void initialize() {
+		graphLoader.getViewModel().bindLog(getState());
+	}
+	
 	public void reloadItems() {
 		itemList.refreshRows();
 	}

@@ -19,6 +19,7 @@ import org.jetbrains.annotations.Nullable;
 // Rewrites one commit of the current branch (message, author): the branch is reset to the commit, the subclass
 // replaces it, and the later commits are cherry-picked again. On failure the branch goes back to where it was.
 public abstract class CommitOperation implements ToolTask {
+    protected final Logger2 log = LoggerFactory.getLogger("norterex.commit-operation");
     private final String title;
     protected final ConnectionSettings server;
     protected final CommitListView view;
@@ -66,14 +67,20 @@ public abstract class CommitOperation implements ToolTask {
         try (ClientSession session = ((RefreshOptions2) sessions).open(server)) {
             RepoContext2 repoContext = session.getContext();
             Repository repository = repoContext.getRepository();
-            Set selection = (Set) ((BlockResult) findCommitSelection(repoContext).getFirst()).getFirst();
+            BlockResult found = findCommitSelection(repoContext);
+            Set selection = (Set) ((BlockResult) found.getFirst()).getFirst();
             ObjectId2 target = (ObjectId2) selection.iterator().next();
             try (Git git = new Git(repository); RevWalk walk = new RevWalk(repository)) {
                 ObjectId originalHead = repository.resolve("HEAD");
+                Object position = null;
+                if (isReplayingSelection()) {
+                    target = findParentOfOldest(walk, originalHead, selection);
+                    position = found.getSecond();
+                }
                 List<ObjectId2> successors = collectSuccessors(walk, originalHead, ObjectIds.toHash(target));
                 git.reset().setMode(ResetCommand.ResetType.HARD).setRef(target.getName()).call();
                 try {
-                    ObjectId2 newHead = cherryPick(successors, null, new CherryPicker(session, context.getFetchMode()), progress);
+                    ObjectId2 newHead = cherryPick(successors, position, new CherryPicker(session, context.getFetchMode()), progress);
                     return w -> view.selectCommit(server, newHead);
                 } catch (ApiException3 e) {
                     git.reset().setMode(ResetCommand.ResetType.HARD).setRef(originalHead.name()).call();
@@ -83,6 +90,34 @@ public abstract class CommitOperation implements ToolTask {
             }
         } catch (IOException | GitAPIException e) {
             throw new ApiException3(e);
+        }
+    }
+
+    // Whether the selected commits are picked again too (e.g. reordered): the branch is reset to the parent of the
+    // oldest of them and cherryPick gets the commits from that one on, with the second part of findCommitSelection as
+    // position. Otherwise the single selected commit is replaced at HEAD.
+    protected boolean isReplayingSelection() {
+        return false;
+    }
+
+    // the first parent of the selected commit that is furthest from head along the first parents
+    @NotNull
+    private static ObjectId2 findParentOfOldest(@NotNull RevWalk walk, @NotNull ObjectId head, @NotNull Set selection) throws IOException {
+        Set<String> remaining = new java.util.HashSet<>();
+        for (Object id : selection) {
+            remaining.add(((ObjectId2) id).getName());
+        }
+        RevCommit current = walk.parseCommit(head);
+        while (true) {
+            remaining.remove(current.getName());
+            if (current.getParentCount() == 0) {
+                throw new ApiException3("The commits are not on the current branch.");
+            }
+            RevCommit parent = walk.parseCommit(current.getParent(0));
+            if (remaining.isEmpty()) {
+                return ObjectIds.of(parent);
+            }
+            current = parent;
         }
     }
 

@@ -49,7 +49,7 @@ final class CommitPanel extends AbstractCommitPanel {
             }
         } else {
             ConnectionSettings settings = (ConnectionSettings)rootSource.getRoot();
-            GraphModel options = ((CommitGraphModel)commitGraph.getModel()).getOptions();
+            GraphModel options = ((CommitGraphModel)commitGraph.getState()).getOptions();
             CommitBranches commitBranches = null;
 
             try {

@@ -1,11 +1,36 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
+import java.util.Collection;
+import java.util.List;
 
-// A commit row of the outgoing commits view: the commit and the repository (and branch) it belongs to.
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// A commit row of the outgoing commits view: the commit and the repository (and branch) it belongs to; in the
+// blame window's navigation tree a revision of the file with the commit's author, message and branches.
 public interface CommitRow extends GraphRow {
     @NotNull
-    ObjectId2 getCommitId();
+    CommitId getCommitId();
+
+    // the commit's author (name, e-mail, date); null while not loaded
+    @Nullable
+    Tag getTag();
+
+    // the commit message; null while not loaded
+    @Nullable
+    String getMessage();
+
+    // the rows shown below this one in the tree
+    @NotNull
+    List getChildRows();
+
+    // the branches (BranchItem) containing the commit
+    @NotNull
+    Collection getBranches();
+
+    // the file the row is a revision of
+    @NotNull
+    PathChain getPath();
 
     @NotNull
     CommitDescriptor getDescriptor();

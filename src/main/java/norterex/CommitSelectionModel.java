@@ -227,6 +227,12 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
         return list;
     }
 
+    // the selected refs of the branches view and the state of the repository
+    @NotNull
+    public RefState getRefState() {
+        return this.branchModel.getRefState();
+    }
+
     @NotNull
     public StatusModel getStatusModel2() {
         StatusModel statusModel = this.statusModel;
@@ -272,6 +278,13 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
             return (RepoModel)this.primarySelections.iterator().next();
         }
         return null;
+    }
+
+    // the selected repository if only one is selected
+    @Override
+    @Nullable
+    public Object getFirstElement() {
+        return getSingleSelection();
     }
 
     // the root node of the single selected repository, or null if none or several are selected

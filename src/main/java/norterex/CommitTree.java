@@ -14,6 +14,7 @@ import java.util.Set;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.ReflogEntry;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.RepositoryState;
 import org.eclipse.jgit.errors.IncorrectObjectTypeException;
@@ -219,9 +220,13 @@ public final class CommitTree {
                     addRef(TAGS, ref);
                 }
             }
-            Ref stash = repository.exactRef(Constants.R_STASH);
-            if (stash != null) {
-                addRef(STASHES, stash);
+            // one entry per stash (the reflog of refs/stash, newest first): "stash@{0}: message"
+            List<ReflogEntry> stashes = repository.exactRef(Constants.R_STASH) != null ? repository.getReflogReader(Constants.R_STASH).getReverseEntries()
+                    : Collections.emptyList();
+            for (int i = 0; i < stashes.size(); i++) {
+                String name = "stash@{" + i + "}";
+                groups.computeIfAbsent(STASHES, g -> new ArrayList<>()).add(new RefItem(STASHES, name, name + ": " + stashes.get(i).getComment(),
+                        stashes.get(i).getNewId().name(), false));
             }
             loadBranchEntries(repository);
         } catch (IOException e) {
@@ -355,6 +360,13 @@ public final class CommitTree {
         return new ArrayList<>(selection);
     }
 
+    // the commit id of the stash selected alone in the tree; null when no single stash is selected
+    @Nullable
+    public String getSelectedStash() {
+        RefItem item = selection.size() == 1 ? selection.get(0) : null;
+        return item != null && STASHES.equals(item.group) ? item.commit : null;
+    }
+
     @NotNull
     public RefState getRefState() {
         RefItem single = selection.size() == 1 ? selection.get(0) : null;
@@ -417,7 +429,7 @@ public final class CommitTree {
 
     private void fireChanged() {
         for (ChangeListener listener : new ArrayList<>(changeListeners)) {
-            listener.notifyChanged(this);
+            listener.notifyChanged(new Result(getValue()));
         }
         for (ModelListener listener : new ArrayList<>(modelListeners)) {
             listener.notifyChanged();

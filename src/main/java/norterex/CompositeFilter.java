@@ -23,7 +23,7 @@ public final class CompositeFilter implements Filter {
 
   @Override
   public boolean matches(@Nullable IndexStatus indexStatus, @Nullable WorktreeStatus worktreeStatus, @Nullable SubmoduleState submoduleState) {
-    boolean keyMatches = indexStatus != null && this.includedKeys.contains(indexStatus.getState());
+    boolean keyMatches = indexStatus != null && (this.includedKeys.contains(indexStatus.getState()) || this.includedKeys.contains(indexStatus.getState().getKind())) || worktreeStatus != null && this.includedKeys.contains(ChangeKind.ofWorktree(worktreeStatus.getState()));
     boolean typeMatches = worktreeStatus != null && this.includedTypes.contains(worktreeStatus.getState());
     boolean statusMatches = submoduleState != null && this.includedStatuses.contains(submoduleState);
     return this.matchAll ? keyMatches && typeMatches && statusMatches : keyMatches || typeMatches || statusMatches;

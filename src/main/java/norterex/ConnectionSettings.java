@@ -122,6 +122,22 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
                               ConfigCatalog.create(), refCatalog, !root, null, null, null, null, repository.getFS());
     }
 
+    // The settings of an opened repository read now, for a caller that has no project model of it (e.g. a log opened
+    // for a directory).
+    @NotNull
+    public static ConnectionSettings read(@NotNull File file, @NotNull RepoContext2 actual) throws ApiException3 {
+        return createWith(file, true, actual, null, null, (f, variant, flavor, branch, head, detached, unborn, svnInfo, providerInfo, fileText, viewState,
+                itemState, config, refCatalog, separateSubmodules, flowConfig, notifier, extraState, remoteInfo, fs) ->
+                new ConnectionSettings(f, variant, flavor, branch, head, detached, unborn, svnInfo, providerInfo, fileText, viewState, itemState, config,
+                        refCatalog, separateSubmodules, flowConfig, extraState, remoteInfo, fs, notifier) {
+                    @Override
+                    @NotNull
+                    public RefCatalog getRefs() {
+                        return getRefCatalog();
+                    }
+                });
+    }
+
     @Override
     @NotNull
     public File getFile() {

@@ -493,6 +493,15 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         if (entry instanceof FileEntry && !visibilityFilter.isShown((FileEntry) entry, null)) {
             return false;
         }
+        ViewOptions options = visibilityFilter.getViewOptions();
+        if (entry instanceof FileEntry && ((FileEntry) entry).getIndexState() == IndexState.ASSUME_UNCHANGED
+                && !options.getUnchangedAssumed() && !options.getUnchangedFiles()) {
+            return false;
+        }
+        // without Files from Subdirectories only the files of the repository's root directory are listed
+        if (entry instanceof FileEntry && !options.getRecursive() && !((FileEntry) entry).getFilePath().getParent().isRoot()) {
+            return false;
+        }
         if (!filterEnabled || filter == null || filter.isEmpty()) {
             return true;
         }

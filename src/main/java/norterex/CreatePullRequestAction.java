@@ -4,18 +4,25 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import com.miratra.norterex.ApplicationContext;
 import com.miratra.norterex.MainContext;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.swt.program.Program;
 import org.jetbrains.annotations.NotNull;
 
-// Creates a pull request for the current branch: opens the hosting's page for a new pull (merge) request in the browser.
+// Creates a pull request for the current branch: with the GitHub account configured for the hosted repository through
+// the API (into its default branch), else opens the hosting's page for a new pull (merge) request in the browser.
 public final class CreatePullRequestAction extends GitSelectionAction {
+    private static final String TITLE = "Create Pull Request";
+    private final MainContext main;
+
     public CreatePullRequestAction(@NotNull ReviewManager reviews, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull MainContext main) {
         super(files, host);
+        this.main = main;
         init();
     }
 
@@ -23,6 +30,9 @@ public final class CreatePullRequestAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String url;
         try (Git git = Git.open(getWorkTree())) {
+            if (BitbucketPullRequestsDialog.open(getWorkTree(), ((ApplicationContext) main).getHostingContext(), getWindow())) {
+                return; // a Bitbucket account's repository: its pull requests are listed, created and commented in the dialog
+            }
             Config config = git.getRepository().getConfig();
             String branch = git.getRepository().getBranch();
             String remote = new BranchConfig(config, branch).getRemote();
@@ -30,16 +40,41 @@ public final class CreatePullRequestAction extends GitSelectionAction {
             if (base == null) {
                 base = toWebUrl(config.getString("remote", remote != null ? remote : Constants.DEFAULT_REMOTE_NAME, "url"));
             }
+            PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext) main).getHostingContext(),
+                    base != null ? base : config.getString("remote", remote != null ? remote : Constants.DEFAULT_REMOTE_NAME, "url"));
+            if (github != null) {
+                String title = askText(TITLE, "Title of the pull request of " + branch + " on " + github.getRepository().getSlug() + ":",
+                                       git.log().setMaxCount(1).call().iterator().next().getShortMessage());
+                if (title != null) {
+                    create(github, title, branch);
+                }
+                return;
+            }
             if (base == null) {
                 Dialogs.showError("Create Pull Request", "The hosting of the repository is not known.", "Configure the review first.", true, getWindow());
                 return;
             }
             url = pullRequestUrl(base, URLEncoder.encode(branch, StandardCharsets.UTF_8));
-        } catch (IOException e) {
+        } catch (IOException | GitAPIException e) {
             Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, getWindow());
             return;
         }
         Program.launch(url);
+    }
+
+    // creates the pull request in the background, into the repository's default branch
+    private void create(@NotNull PullRequestCommentService github, @NotNull String title, @NotNull String branch) {
+        owner.getRunner().runTask(TITLE, TITLE + " for " + branch, (progress, token) -> {
+            try {
+                BranchRef2 base = github.getRepositoryInfo().getSource();
+                String into = base != null ? base.getShortName() : Constants.MASTER;
+                long number = github.createPullRequest(title, branch, into);
+                return window -> Dialogs.showMessage(TITLE, "Pull request #" + number + " has been created.",
+                                                     branch + " into " + into + " of " + github.getRepository().getSlug(), true, window);
+            } catch (IOException e) {
+                return window -> Dialogs.showError(TITLE, "The pull request could not be created.", e.getMessage(), true, window);
+            }
+        });
     }
 
     // the web URL of a remote URL like git@host:owner/name.git or https://host/owner/name.git

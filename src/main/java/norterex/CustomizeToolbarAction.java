@@ -44,10 +44,13 @@ public final class CustomizeToolbarAction extends MenuBuilder {
         new Label(shell, SWT.NONE).setText("Check the actions to show in the tool bar:");
         new Label(shell, SWT.NONE);
         Table table = createActionTable(shell);
+        // the actions saved the last time are checked
+        List<String> saved = java.util.Arrays.asList(String.valueOf(settings.getValue(settingsKey)).split(","));
         for (ActionKey key : keys) {
             TableItem item = new TableItem(table, SWT.NONE);
             item.setText(actions.getAction(key).getLabel());
             item.setData(key);
+            item.setChecked(saved.contains(key.getId()));
         }
         openWithOkCancel(shell, table, settings, settingsKey, chosen -> { });
     }

@@ -43,6 +43,16 @@ public final class Debug {
         }
     }
 
+    // Logs (with the caller) that a feature is not implemented yet.
+    public static void notImplemented() {
+        LOG.warn("not implemented", new UnsupportedOperationException(Thread.currentThread().getStackTrace()[2].toString()));
+    }
+
+    // Logs (with the caller) a call that should not happen.
+    public static void unexpected() {
+        LOG.error("unexpected call", new IllegalStateException(Thread.currentThread().getStackTrace()[2].toString()));
+    }
+
     // Stops long loops of a thread that was interrupted (e.g. a cancelled background load).
     public static void check() {
         if (Thread.currentThread().isInterrupted()) {

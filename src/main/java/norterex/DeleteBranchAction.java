@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.transport.RefSpec;
 import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -62,7 +64,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
     protected void perform() {
         if (files != null) {
             BranchListEntry selected = commitTree.getRefState().getBranchEntry();
-            String name = GitSelectionAction.askText(owner.getContext(), TITLE, "Enter the local branch to delete.",
+            String name = GitSelectionAction.askText(owner.getContext(), TITLE, "Enter the branch to delete (a remote one as remote/branch).",
                     selected != null ? selected.getBranch().getShortName() : null);
             if (name != null) {
                 delete(files.requireSingleSelection().getDirectory(), Collections.singletonList(name));
@@ -117,11 +119,34 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
         if (!Dialogs.showConfirm(TITLE, message, null, null, true, window)) {
             return;
         }
+        OutputView view = owner.getOutput();
+        OutputHandle output = view != null ? view.open(new OutputKey("Deleting " + String.join(", ", names))) : null;
         owner.getRunner().runTask(TITLE, "Deleting " + String.join(", ", names), (progress, token) -> {
             try (Git git = Git.open(workTree)) {
-                git.branchDelete().setBranchNames(names.toArray(new String[0])).call();
+                List<String> local = new ArrayList<>();
+                for (String name : names) {
+                    int slash = name.indexOf('/');
+                    if (slash > 0 && git.getRepository().exactRef(Constants.R_HEADS + name) == null
+                            && git.getRepository().exactRef(Constants.R_REMOTES + name) != null) {
+                        // a remote branch: deleted in the remote repository, then its remote-tracking branch here
+                        FilesPushToAction.pushAndCheck(git.push().setRemote(name.substring(0, slash))
+                                .setRefSpecs(new RefSpec(":" + Constants.R_HEADS + name.substring(slash + 1))));
+                        git.branchDelete().setBranchNames(Constants.R_REMOTES + name).setForce(true).call();
+                    } else {
+                        local.add(name);
+                    }
+                }
+                if (!local.isEmpty()) {
+                    git.branchDelete().setBranchNames(local.toArray(new String[0])).call();
+                }
+                if (output != null) {
+                    output.append("Deleted " + String.join(", ", names));
+                }
                 return edtWindow -> commitTree.refresh();
             } catch (IOException | GitAPIException e) {
+                if (output != null) {
+                    output.append("The branch could not be deleted: " + e.getMessage());
+                }
                 return edtWindow -> Dialogs.showError(TITLE, "The branch could not be deleted.", e.getMessage(), true, edtWindow);
             }
         });

@@ -21,6 +21,11 @@ public final class DeleteRemoteAction extends GitSelectionAction {
                 throw new java.io.IOException("There is no remote '" + name + "'.");
             }
             git.remoteRemove().setRemoteName(name).call();
+            for (org.eclipse.jgit.lib.Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES + name + "/")) {
+                org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(ref.getName(), ref.isSymbolic());
+                update.setForceUpdate(true);
+                update.delete();
+            }
         });
     }
 }

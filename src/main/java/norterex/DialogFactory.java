@@ -38,6 +38,7 @@ public class DialogFactory extends HostSettings {
         if ("GitHub".equals(host.getProviderName())) {
             GitHubSettings settings = new GitHubSettings(appStates.getSettingsContext());
             settings.setAccount(host.getAccount());
+            settings.getPassword().setToken(host.getToken());
             if (!"github.com".equalsIgnoreCase(host.getHostName())) {
                 settings.setEnterprise(true);
                 settings.setRootUrl(CloneUrl.parse("https://" + host.getHostName()));

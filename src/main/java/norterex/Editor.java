@@ -8,6 +8,7 @@ import org.jetbrains.annotations.NotNull;
 // Base of the input editors of dialogs (text fields, check boxes, choosers), which notify listeners about changes.
 public abstract class Editor {
     private final List<EditorListener> listeners = new CopyOnWriteArrayList<>();
+    private KeyStroke keystroke;
 
     public abstract boolean isEnabled();
 
@@ -23,6 +24,16 @@ public abstract class Editor {
     // the listener (a dialog's validation) is told whenever the value changed
     public void addValidationListener(@NotNull ChangeListener listener) {
         addChangeListener(listener);
+    }
+
+    // the key stroke assigned to this editor (shown by a KeystrokeTracker)
+    public KeyStroke getKeystroke() {
+        return keystroke;
+    }
+
+    public void setKeystroke(KeyStroke keystroke) {
+        this.keystroke = keystroke;
+        fireChanged();
     }
 
     // To be called by subclasses whenever the edited value changed.

@@ -38,6 +38,11 @@ public final class EnvVarParser {
         return new BlockResult(name, StringUtil.isEmpty(current) ? dir : dir + File.pathSeparator + current);
     }
 
+    // Creates the directory and its parents if they do not exist.
+    public static void mkdirs(@NotNull File dir) throws IOException {
+        java.nio.file.Files.createDirectories(dir.toPath());
+    }
+
     // Deletes the file if it exists.
     public static void delete(@NotNull File file) throws IOException {
         java.nio.file.Files.deleteIfExists(file.toPath());
@@ -64,6 +69,13 @@ public final class EnvVarParser {
 
     @NotNull
     // the number of bytes left in the stream (reads it to its end)
+    // reads the answer of the connection to its end (a request whose answer is not needed)
+    public static void consume(@NotNull java.net.URLConnection connection) throws IOException {
+        try (InputStream in = connection.getInputStream()) {
+            in.transferTo(OutputStream.nullOutputStream());
+        }
+    }
+
     public static long countBytes(@NotNull InputStream in) throws IOException {
         return in.transferTo(OutputStream.nullOutputStream());
     }

@@ -18,7 +18,7 @@ public final class FetchAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         runGit("Fetch", git -> {
             for (String remote : git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
-                git.fetch().setRemote(remote).setCredentialsProvider(credentials).setRemoveDeletedRefs(true).call();
+                log(git.fetch().setRemote(remote).setCredentialsProvider(credentials).setRemoveDeletedRefs(true).call());
             }
         });
     }

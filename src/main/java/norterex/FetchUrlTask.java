@@ -16,7 +16,7 @@ class FetchUrlTask implements Runnable {
     public void run() {
         try {
             URL url = new URL(this.checker.baseUrl + this.version);
-            EnvVarParser.consume(RequestFactory.open(url, this.checker.environment.getProxySettings(), this.checker.environment.getAuthenticator(null)));
+            EnvVarParser.consume(NetworkConfig.instance.open(url));
         } catch (IOException e) {
             UpdateChecker.LOG.warn(e.getMessage());
         }

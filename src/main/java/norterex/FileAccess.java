@@ -19,6 +19,8 @@ public enum FileAccess {
     FULL,
     // read only: the item's state may have to be read again (e.g. refs fetched into it)
     READ,
+    // the path was staged (its Index entry changed)
+    STAGED,
     // a single file (e.g. a temporary file written for a tool)
     FILE
 }

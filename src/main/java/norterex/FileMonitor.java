@@ -18,6 +18,11 @@ import org.jetbrains.annotations.Nullable;
 // refs) change on disk, e.g. by a command run outside, its listeners are told to refresh.
 public final class FileMonitor {
     private static final long INTERVAL_MS = 2000;
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.filemonitor");
+    // the monitors created, for Debug > Log File Monitor State
+    private static final java.util.Set<FileMonitor> MONITORS = java.util.Collections.synchronizedSet(java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>()));
+    // Debug > Log File Monitor Events: each change noticed is logged
+    static volatile boolean logEvents;
 
     private final Map<File, List<RefreshListener>> listeners = new HashMap<>();
     private final Map<File, Long> stamps = new HashMap<>();
@@ -25,6 +30,25 @@ public final class FileMonitor {
     private ScheduledExecutorService timer;
     @Nullable
     private ScheduledFuture<?> check;
+
+    public FileMonitor() {
+        MONITORS.add(this);
+    }
+
+    // the watched directories of all monitors with their listener counts, for the log
+    @NotNull
+    static String describeAll() {
+        StringBuilder text = new StringBuilder();
+        synchronized (MONITORS) {
+            for (FileMonitor monitor : MONITORS) {
+                synchronized (monitor) {
+                    text.append("\n  monitor ").append(monitor.check != null ? "running" : "idle");
+                    monitor.listeners.forEach((dir, list) -> text.append("\n    ").append(dir).append(" (").append(list.size()).append(" listeners)"));
+                }
+            }
+        }
+        return text.toString();
+    }
 
     public synchronized void register(@NotNull File directory, @NotNull RefreshListener listener) {
         listeners.computeIfAbsent(directory, key -> new ArrayList<>()).add(listener);
@@ -65,6 +89,9 @@ public final class FileMonitor {
                 Long old = stamps.put(entry.getKey(), stamp);
                 if (old != null && old != stamp) {
                     changed.addAll(entry.getValue());
+                    if (logEvents) {
+                        LOG.info("changed: " + entry.getKey());
+                    }
                 }
             }
         }

@@ -33,7 +33,30 @@ public final class FilesPushToAction extends GitSelectionAction {
             if (pushTags) {
                 push.setPushTags();
             }
-            push.call();
+            pushAndCheck(push);
         });
+    }
+
+    // runs the push, writes what it did to the output; a ref the remote refused (e.g. not a fast-forward) fails the command
+    static void pushAndCheck(@NotNull org.eclipse.jgit.api.PushCommand push) throws org.eclipse.jgit.api.errors.GitAPIException, java.io.IOException {
+        java.util.List<String> failures = new java.util.ArrayList<>();
+        for (org.eclipse.jgit.transport.PushResult result : push.call()) {
+            log("To " + result.getURI());
+            if (!result.getMessages().isEmpty()) {
+                log(result.getMessages());
+            }
+            for (org.eclipse.jgit.transport.RemoteRefUpdate update : result.getRemoteUpdates()) {
+                String line = update.getSrcRef() + " -> " + update.getRemoteName() + " " + update.getStatus()
+                        + (update.getMessage() != null ? " (" + update.getMessage() + ")" : "");
+                log("  " + line);
+                if (update.getStatus() != org.eclipse.jgit.transport.RemoteRefUpdate.Status.OK
+                        && update.getStatus() != org.eclipse.jgit.transport.RemoteRefUpdate.Status.UP_TO_DATE) {
+                    failures.add(line);
+                }
+            }
+        }
+        if (!failures.isEmpty()) {
+            throw new java.io.IOException("The remote refused:\n" + String.join("\n", failures));
+        }
     }
 }

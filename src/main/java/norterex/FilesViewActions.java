@@ -23,6 +23,7 @@ final class FilesViewActions extends ActionSink {
     super(caretHost);
     cache = new ListenerList();
     this.viewHost = viewHost;
+    host.setOutput(binding);
     com.miratra.norterex.AppServices manager = actions.getServices();
     TaskRunner console = host.getRunner();
     ThemeSource themeSource = bundle.getBranchModel();
@@ -36,6 +37,7 @@ final class FilesViewActions extends ActionSink {
     CertificateStore workingDir = params.getRepoLocation();
     registerCommonActions(files, workingDir, viewHost, repositories, params, list, actions.getGlobalActions(), menu, state, toolJob, labelMapper);
     register(Actions.adminCleanup, new CleanupTrigger(files, workingDir, host));
+    register(Actions.preferences, new PreferencesAction(workingDir));
     ProjectBase project = params.getProject();
     RepositoryTracker tracker = project.createTracker(files);
     register(Actions.repositoryOpen, new OpenRepositoryAction(tracker, project));
@@ -76,6 +78,9 @@ final class FilesViewActions extends ActionSink {
     register(Actions.selectCommittableFiles, new SelectCommittableFilesAction(files, viewHost));
     register(Actions.selectDirectory, new SelectDirectoryAction(files, viewHost));
     register(Actions.selectRoot, new SelectRootAction(files, viewHost));
+    register(Actions.copyName, CopyFilePathsAction.createName(files, host));
+    register(Actions.copyPath, CopyFilePathsAction.createPath(files, host));
+    register(Actions.copyRelativePath, CopyFilePathsAction.createRelativePath(files, host));
     FlowSupport baseFlowAction = new FlowSupport(closeable, bundle, host, console);
     FlowConfigureAction configure = new FlowConfigureAction(files, host, bundle, console);
     FinishFeatureAction featureFinish = new FinishFeatureAction(files, host, bundle, baseFlowAction);
@@ -108,6 +113,7 @@ final class FilesViewActions extends ActionSink {
     FilesPushToAction allRemoteFetch = new FilesPushToAction(files, bundle, host, manager.getCredentialsProvider(), repositoryProvider, console);
     register(Actions.push, new FilesPushAction(allRemoteFetch, clipboard, files, bundle, actions.getPushSettings(), host, repositoryProvider, console));
     register(Actions.pushTo, allRemoteFetch);
+    register(Actions.pull, new PullAction(files, host, manager.getCredentialsProvider(), status));
     register(Actions.pushCommits, new PushCommitsAction(files, host, actions, repositoryProvider, console, status));
     register(Actions.remoteRename, new RenameRemoteAction(files, host, commitTree));
     register(Actions.sync, new RemoteSyncAction(files, bundle, host, context, bundle, manager.getFetchPreferences(), actions, console, actions.getSyncSettings(), cache, status));
@@ -128,6 +134,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.resolve, new ResolveAction(files, host, bundle.getStatusModel()));
     register(Actions.skipWorkTree, new SkipWorkTreeAction(files, host));
     register(Actions.stage, new StageAction(files, console, host, bundle.getFileModel()));
+    register(Actions.add, new AddFilesAction(files, host));
     register(Actions.stashApply, new ApplyStashAction(files, host));
     register(Actions.stashDrop, new DropStashAction(files, host));
     register(Actions.stashRename, new StashRenameAction(files, console, host));
@@ -150,7 +157,7 @@ final class FilesViewActions extends ActionSink {
     if (actions.getReviewFeature().isAvailable()) {
       register(Actions.reviewConfigure, new ConfigureReviewAction(actions, files, host));
       register(Actions.reviewPullRequestCreate, new CreatePullRequestAction(dialogs, files, host, actions));
-      register(Actions.reviewSync, new ReviewSyncAction(dialogs, files, host));
+      register(Actions.reviewSync, new ReviewSyncAction(dialogs, files, host, actions));
       if (DebugFlags.isDebug()) {
         register(Actions.reviewDump, new ReviewDumpAction(files, host));
       }
@@ -211,6 +218,7 @@ final class FilesViewActions extends ActionSink {
       register(Actions.debugEnableRefreshTraceLogging, new RefreshTraceLoggingAction());
     }
     register(Actions.findObject, new FindObjectAction(files, repositories, bundle.getObjectModel(), actions.getLogWindowManager(), bundle, context, status, console, host, workingDir));
+    AppMenuActions.register(this, actions, host.getRunner(), workingDir);
     registerAlternate(Actions.merge, new AlternateMergeAction(files, logChooserContext, host, context));
     registerAlternate(Actions.rebaseHeadTo, new AlternateRebaseAction(files, console, closeable, context, host));
     registerAlternate(Actions.checkout, new AlternateCheckoutAction(files, status, host, bundle, context));

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class ForwardingSettingsStore implements ContextMenuProvider {
+class ForwardingSettingsStore implements ValueStore {
    final ValueStore store;
    final OutgoingPanel owner;
 

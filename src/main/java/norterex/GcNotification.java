@@ -12,7 +12,7 @@ final class GcNotification extends RepositoryNotification {
 	private final GcSettings settings;
 	private final Map runningTasks;
 	
-	public GcNotification(@NotNull ProjectEntry2 projectentry2, @NotNull RepoPath repoPath, @NotNull GcState state, @NotNull GcSettings gcSettings, @NotNull NotificationService notificationService, @NotNull Scheduler scheduler,
+	public GcNotification(@NotNull ProjectEntry2 projectentry2, @NotNull RepoPath repoPath, @NotNull GcState state, @NotNull GcSettings gcSettings, @NotNull ResourceProvider notificationService, @NotNull Scheduler scheduler,
 			@NotNull ExecutionContext executionContext, @NotNull ErrorHandler errorHandler, Map map) {
 		super(projectentry2, notificationService, scheduler, executionContext, errorHandler, "Run Garbage Collector", "repository-git-cleanup",
 				buildTitle(repoPath), "git-cleanup",
@@ -55,7 +55,7 @@ final class GcNotification extends RepositoryNotification {
 		Throwable throwable = null;
 		
 		try {
-			repoHandle.getGarbageCollector().run(false, false, toolcontextarg.getEnvironment(), progresslistener);
+			repoHandle.getGarbageCollector().run(false, false, repoHandle.getEnvironment(), progresslistener);
 			gcState.markChecked();
 			runningTasks.remove(projectentry2.getDirectory());
 		} catch (Throwable throwable1) {

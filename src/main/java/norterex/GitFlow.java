@@ -45,7 +45,7 @@ class GitFlow extends AbstractGitFlow {
 	}
 
 	@Override protected void finishFeature(@NotNull BranchRef2 branch, @Nullable String targetBranch,
-			@NotNull FinishStrategy strategy, boolean fetch, boolean pushToRemote, @NotNull FlowOptions options,
+			@NotNull FinishStrategy strategy, boolean fetch, boolean pushToRemote, @NotNull ThemeSource options,
 			@NotNull ToolListenerArg listener, @NotNull FetchMode fetchMode) throws ApiException3 {
 		Assertions.assertTrue(targetBranch == null);
 
@@ -67,12 +67,12 @@ class GitFlow extends AbstractGitFlow {
 	}
 
 	@Override protected void rebaseFeature(@NotNull BranchRef2 branch, boolean remove,
-			boolean fetch, @NotNull FlowOptions options, @Nullable StashOptionsProvider stashOptionsProvider,
+			boolean fetch, @NotNull ThemeSource options, @Nullable StashOptionsProvider stashOptionsProvider,
 			@NotNull ToolListenerArg listener, @NotNull FetchMode fetchMode, @Nullable CertificateStore certificates)
 			throws ApiException3 {
 		Assertions.assertTrue(fetch);
 		if (remove) {
-			BranchRef2 upstream = config.getDevelopBranch();
+			BranchRef2 upstream = BranchRef2.create(config.getDevelopBranch());
 			RemoteConfig2 remoteConfig = getTracking(new BranchRef2[]{upstream});
 			updateTracking(branch, remoteConfig, fetchMode);
 			updateTracking(upstream, remoteConfig, fetchMode);
@@ -89,7 +89,7 @@ class GitFlow extends AbstractGitFlow {
 				true, fetchMode, ProgressListener.NONE, stashOptionsProvider, certificates);
 	}
 
-	@Override protected BranchRef2 startHotfix(@NotNull String branchName, boolean fromTag, @NotNull FlowOptions options,
+	@Override protected BranchRef2 startHotfix(@NotNull String branchName, boolean fromTag, @NotNull ThemeSource options,
 			@NotNull ToolListenerArg callback, @NotNull FetchMode fetchMode) throws ApiException3 {
 		List<String> args = new ArrayList<String>();
 		args.add("start");
@@ -100,7 +100,7 @@ class GitFlow extends AbstractGitFlow {
 
 	@Override protected void finishHotfix(@NotNull BranchRef2 branch, boolean pushToRemote, boolean fetch,
 			@Nullable BranchRef2 baseBranch, boolean createBranch, boolean createTag, boolean keepBranch,
-			@Nullable String message, @NotNull FlowOptions options, @NotNull FinishOptions finishOptions,
+			@Nullable String message, @NotNull ThemeSource options, @NotNull ThemeSource finishOptions,
 			@NotNull ToolListenerArg callback, @NotNull FetchMode fetchMode) throws ApiException3 {
 		List<String> args = new ArrayList<String>();
 		args.add("finish");
@@ -128,7 +128,7 @@ class GitFlow extends AbstractGitFlow {
 	}
 
 	@Override protected BranchRef2 startRelease(@NotNull String branchName, boolean force,
-			@NotNull FlowOptions options, @NotNull ToolListenerArg callback, @NotNull FetchMode fetchMode) throws ApiException3 {
+			@NotNull ThemeSource options, @NotNull ToolListenerArg callback, @NotNull FetchMode fetchMode) throws ApiException3 {
 		List<String> args = new ArrayList<String>();
 		args.add("start");
 		if (force) {
@@ -141,7 +141,7 @@ class GitFlow extends AbstractGitFlow {
 
 	@Override protected void finishRelease(@NotNull BranchRef2 branch, boolean pushToRemote, boolean fetch,
 			@Nullable BranchRef2 baseBranch, boolean createBranch, boolean createTag, @Nullable String message,
-			@NotNull FlowOptions options, @NotNull FinishOptions finishOptions,
+			@NotNull ThemeSource options, @NotNull ThemeSource finishOptions,
 			@NotNull ToolListenerArg callback, @NotNull FetchMode fetchMode) throws ApiException3 {
 		Assertions.assertTrue(baseBranch == null);
 		List<String> args = new ArrayList<String>();

@@ -64,6 +64,15 @@ public final class GitHubClient {
         this.readTimeout = readTimeout;
     }
 
+    // a client for the API of a GitHub host (github.com, else an enterprise server), e.g. to check a token
+    @NotNull
+    public static GitHubClient forHost(@NotNull String host, @Nullable String token) {
+        CloneUrl root = CloneUrl.parse("https://" + host);
+        GitHubConfig config = "github.com".equalsIgnoreCase(host) ? GitHubConfig.createDefault(CloneProtocol.HTTP)
+                : GitHubConfig.create(root, GitHubSettings.toApiUrl(root), null, null, token, CloneProtocol.HTTP);
+        return new GitHubClient(config, token, "NorteRex");
+    }
+
     @NotNull
     private static Proxy toProxy(@NotNull ProxyConfig config) {
         if (config.getMode() != ProxyConfig.Mode.manual || config.getHost() == null) {
@@ -100,6 +109,12 @@ public final class GitHubClient {
         }
         securityCode = codes.promptSecurityCode(apiUrl);
         return securityCode != null;
+    }
+
+    // the login of the token's account; the server refuses a wrong token ("401: Bad credentials")
+    @NotNull
+    public String getLogin() throws IOException {
+        return (String) ((JSONObject) get("/user")).get("login");
     }
 
     // sends a document (POST, PATCH...) and returns the answer
@@ -165,6 +180,9 @@ public final class GitHubClient {
     @NotNull
     private static Object read(@NotNull HttpURLConnection connection) throws IOException {
         int status = connection.getResponseCode();
+        if (status == 204) {
+            return new JSONObject();
+        }
         InputStream stream = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
         if (stream == null) {
             throw new IOException("GitHub answered " + status + " for " + connection.getURL());

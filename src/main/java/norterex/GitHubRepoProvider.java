@@ -9,8 +9,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The comments of GitHub on the commits of a log: read by the GitHub plugin of the log and shown with the commits;
-// a commit of a repository with a GitHub remote gets a "Refresh GitHub Comments" action. GitHub's comments and pull
-// requests are not changed from the log.
+// a commit of a repository with a GitHub remote gets a "Refresh GitHub Comments" action. Comments are added, edited,
+// answered and deleted, pull requests rejected and retracted through GitHubCommentWriter.
 public class GitHubRepoProvider extends HostingCommentProvider {
     @NotNull
     private final GitHubProvider plugin;
@@ -43,10 +43,10 @@ public class GitHubRepoProvider extends HostingCommentProvider {
         return isAvailable() && !getItemsFor(commit).isEmpty();
     }
 
-    // comments are not added to GitHub from the log
+    // a commit of a repository with a GitHub account takes comments
     @Override
     public boolean accepts(@NotNull ObjectId2 commit, @NotNull ConnectionSettings connection) {
-        return false;
+        return hasConfiguration();
     }
 
     // reads the GitHub comments of the repository again
@@ -103,71 +103,26 @@ public class GitHubRepoProvider extends HostingCommentProvider {
         return false;
     }
 
-    // GitHub's comments are shown, not edited or answered in the log
     @Override
     protected boolean isEditable(@NotNull HostingComment comment) {
-        return false;
+        return comment instanceof ActivityItem;
     }
 
     @Override
     protected boolean canReply(@NotNull HostingComment comment) {
-        return false;
+        return comment instanceof ActivityItem;
     }
 
     @Override
     protected boolean isSupported(@NotNull AbstractEntry entry) {
-        return false;
+        return entry instanceof PullRequestQuery;
     }
 
-    // GitHub's comments are only shown in the log: not added, edited, answered or deleted there (accepts, isEditable
-    // and canReply are false), so none of these operations is ever asked for
+    // comments are added, edited, answered and deleted, pull requests rejected and retracted through the API
     @Override
     @NotNull
     protected PullRequestOperationFactory createCommentWriter() {
-        return new PullRequestOperationFactory() {
-            @Override
-            public PullRequestMerger createPullRequestOperation(@NotNull ObjectId2 commit, int number, @NotNull RepoPath path, @NotNull String text,
-                                                                @NotNull ConnectionSettings settings, @NotNull RepositoryHandle handle,
-                                                                @NotNull RepositoryContext2 context, @NotNull PullRequestOptions options,
-                                                                @NotNull CertificateStore window) {
-                throw new UnsupportedOperationException("GitHub comments are not added from the log");
-            }
-
-            @Override
-            public PullRequestMerger createRepositoryOperation(@NotNull HostingComment comment, @NotNull String text, @NotNull ConnectionSettings settings,
-                                                               @NotNull RepositoryHandle handle, @NotNull PullRequestOptions options,
-                                                               @NotNull CertificateStore window) {
-                throw new UnsupportedOperationException("GitHub comments are not edited from the log");
-            }
-
-            @Override
-            public PullRequestMerger createRemoteOperation(@NotNull HostingComment comment, @NotNull String text, @NotNull ConnectionSettings settings,
-                                                           @NotNull RepositoryHandle handle, @NotNull PullRequestOptions options,
-                                                           @NotNull CertificateStore window) {
-                throw new UnsupportedOperationException("GitHub comments are not answered from the log");
-            }
-
-            @Override
-            public PullRequestMerger createBranchOperation(@NotNull HostingComment comment, @NotNull ConnectionSettings settings,
-                                                           @NotNull RepositoryHandle handle, @NotNull PullRequestOptions options,
-                                                           @NotNull CertificateStore window) {
-                throw new UnsupportedOperationException("GitHub comments are not deleted from the log");
-            }
-
-            @Override
-            public PullRequestMerger createForkOperation(@NotNull AbstractEntry entry, @Nullable String label, @NotNull ConnectionSettings settings,
-                                                         @NotNull PullRequestOptions options, @NotNull RepositoryContext2 context,
-                                                         @NotNull CertificateStore window) {
-                throw new UnsupportedOperationException("GitHub pull requests are not changed from the log");
-            }
-
-            @Override
-            public PullRequestMerger createIncomingOperation(@NotNull AbstractEntry entry, @Nullable String label, @NotNull ConnectionSettings settings,
-                                                             @NotNull PullRequestOptions options, @NotNull RepositoryContext2 context,
-                                                             @NotNull CertificateStore window) {
-                throw new UnsupportedOperationException("GitHub pull requests are not changed from the log");
-            }
-        };
+        return new GitHubCommentWriter(repository);
     }
 
     // a pull request can be created into a branch of a remote when GitHub is configured for the repository

@@ -16,9 +16,9 @@ final class GitLabConfigPage implements LoginInput, AccountEditor {
 	}
 
 	@Override
-	public void checkEditor(@NotNull FieldEditor textField) throws ValidationException {
+	public void checkEditor(@NotNull Editor textField) throws ValidationException {
 		if (textField == domainField) {
-			String text = domainField.getNonEmptyText();
+			String text = domainField.getTextOrNull();
 			if (text == null) {
 				throw new ValidationException("Please enter the domain for the GitLab server.");
 			}
@@ -142,8 +142,8 @@ final class GitLabConfigPage implements LoginInput, AccountEditor {
 	}
 
 	@Override
-	public void register(@NotNull EditorAttachments attachments) {
-		attachments.add(tokenField, this);
+	public void register(@NotNull EditorRegistry attachments) {
+		attachments.register(tokenField, this);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ final class GitLabProjectLister implements RepositoryLister {
 
 	@SneakyThrows
 	public List listProjects(@NotNull GitLabAccount gitLab, @NotNull String token) {
-		RestClient request = new GitLabTokenRequest(
+		ApiRequest request = new GitLabTokenRequest(
 				this, null, null,
 				createTransport(gitLab.getDomain() == null),
 				config, credentials, new String[0], token);
@@ -112,7 +112,7 @@ final class GitLabProjectLister implements RepositoryLister {
 	}
 
 	@NotNull
-	private ConnectionSettings createTransport(boolean pinCertificate) {
+	private SslSettings createTransport(boolean pinCertificate) {
 		GitLabTransportSettings settings = new GitLabTransportSettings(this, pinCertificate);
 		return settings;
 	}

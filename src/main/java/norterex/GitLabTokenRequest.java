@@ -11,7 +11,7 @@ class GitLabTokenRequest extends ApiRequest {
 	final GitLabProjectLister projectLister;
 	final String token;
 
-	GitLabTokenRequest(GitLabProjectLister projectLister, Charset request, Charset response, ConnectionSettings transport, ProxyConfig config, NetworkConfig credentials, String[] requestHeaders, String token) {
+	GitLabTokenRequest(GitLabProjectLister projectLister, Charset request, Charset response, SslSettings transport, ProxyConfig config, NetworkConfig credentials, String[] requestHeaders, String token) {
 		super(request, response, transport, config, credentials, requestHeaders);
 		this.projectLister = projectLister;
 		this.token = token;
@@ -19,7 +19,7 @@ class GitLabTokenRequest extends ApiRequest {
 
 	@Override
 	@SneakyThrows
-	protected void configureConnection(String url, @NotNull HttpURLConnection c) {
+	protected void setAuthHeader(String url, @NotNull HttpURLConnection c) {
 		if (!GitLabHosting.isValidToken(token))
 			throw new IOException("The token contains invalid characters. Are you sure to have specified the correct one?");
 
@@ -27,7 +27,7 @@ class GitLabTokenRequest extends ApiRequest {
 	}
 
 	@Override
-	protected boolean handleError(@NotNull String url, @NotNull RequestIdentity identity, @NotNull IOException e) {
+	protected boolean handleFailure(@NotNull String url, @NotNull HttpResponse identity, @NotNull IOException e) {
 		return false;
 	}
 }

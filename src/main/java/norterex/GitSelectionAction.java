@@ -30,7 +30,6 @@ public abstract class GitSelectionAction extends SelectionAction {
 
     protected GitSelectionAction(@NotNull CommitSelectionModel model, @NotNull ActionOwner owner) {
         super(model, owner);
-        model.addListener(this::updateState);
     }
 
     // applicable by default when exactly one repository is selected
@@ -55,17 +54,48 @@ public abstract class GitSelectionAction extends SelectionAction {
         return paths;
     }
 
-    // runs the work in the background on the selected repository
+    // the Output view section of the command the current (background) thread runs
+    private static final ThreadLocal<OutputHandle> OUTPUT = new ThreadLocal<>();
+
+    // runs the work in the background on the selected repository; its output goes to a section of the Output view
     protected void runGit(@NotNull String title, @NotNull GitWork work) {
         File workTree = getWorkTree();
-        owner.getRunner().runTask(title, title + " in " + workTree.getName(), (progress, token) -> {
+        String description = title + " in " + workTree.getName();
+        OutputView view = owner.getOutput();
+        OutputHandle output = view != null ? view.open(new OutputKey(description)) : null;
+        owner.getRunner().runTask(title, description, (progress, token) -> {
+            OUTPUT.set(output);
             try (Git git = Git.open(workTree)) {
                 work.run(git);
+                log(title + " done.");
                 return null;
             } catch (GitAPIException | IOException | org.eclipse.jgit.api.errors.JGitInternalException e) {
+                log(title + " failed: " + e.getMessage());
                 return window -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window);
+            } finally {
+                OUTPUT.remove();
             }
         });
+    }
+
+    // writes the text to the Output view section of the command running on this thread (see runGit)
+    protected static void log(@NotNull String text) {
+        OutputHandle output = OUTPUT.get();
+        if (output != null) {
+            output.append(text);
+        }
+    }
+
+    // writes what a fetch did (the remote's messages and the updated refs) to the output
+    protected static void log(@NotNull org.eclipse.jgit.transport.FetchResult result) {
+        log("From " + result.getURI());
+        if (!result.getMessages().isEmpty()) {
+            log(result.getMessages());
+        }
+        for (org.eclipse.jgit.transport.TrackingRefUpdate update : result.getTrackingRefUpdates()) {
+            log("  " + update.getOldObjectId().abbreviate(7).name() + ".." + update.getNewObjectId().abbreviate(7).name()
+                    + "  " + update.getRemoteName() + " -> " + update.getLocalName() + " (" + update.getResult() + ")");
+        }
     }
 
     // the Git work of an action that uses a line of text the user entered

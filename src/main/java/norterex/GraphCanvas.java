@@ -28,6 +28,10 @@ public abstract class GraphCanvas {
     private final List referenceRows = new ArrayList();
     private final List<ContentChangeListener> contentListeners = new ArrayList<>();
     private final List<SelectionListener> selectionListeners = new ArrayList<>();
+    private final List<RowClickListener> clickListeners = new ArrayList<>();
+    private final List<VisibleRangeListener> rangeListeners = new ArrayList<>();
+    private int firstVisible = -1;
+    private int lastVisible = -1;
     // the actions of the popup menu, after what the context menu handler adds
     private final List<MenuBuilder> menuItems = new ArrayList<>();
     private ContextMenuHandler2 contextMenuHandler;
@@ -137,6 +141,66 @@ public abstract class GraphCanvas {
     // told when the selected rows changed, by the user or by setSelection/clearSelection
     public void addSelectionListener(@NotNull SelectionListener listener) {
         selectionListeners.add(listener);
+    }
+
+    // told when a row is clicked (left button)
+    public void addClickListener(@NotNull RowClickListener listener) {
+        if (clickListeners.isEmpty()) {
+            table.addListener(SWT.MouseUp, event -> {
+                Object row = event.button == 1 ? getRowAt(event.x, event.y) : null;
+                if (row != null) {
+                    for (RowClickListener each : new ArrayList<>(clickListeners)) {
+                        each.rowClicked(row);
+                    }
+                }
+            });
+        }
+        clickListeners.add(listener);
+    }
+
+    // told which rows are visible whenever that changes (after a scroll, resize or new rows)
+    public void addVisibleRangeListener(@NotNull VisibleRangeListener listener) {
+        if (rangeListeners.isEmpty()) {
+            table.addListener(SWT.Paint, event -> fireVisibleRange());
+        }
+        rangeListeners.add(listener);
+    }
+
+    private void fireVisibleRange() {
+        int first = table.getTopIndex();
+        int last = Math.min(rows.size() - 1, first + table.getClientArea().height / Math.max(1, table.getItemHeight()));
+        if (first == firstVisible && last == lastVisible) {
+            return;
+        }
+        firstVisible = first;
+        lastVisible = last;
+        for (VisibleRangeListener listener : new ArrayList<>(rangeListeners)) {
+            listener.rangeChanged(first, last);
+        }
+    }
+
+    // the selected row when exactly one is selected, otherwise null
+    @Nullable
+    public GraphRow getSelectedRow() {
+        List selected = getSelectedRows();
+        return selected.size() == 1 && selected.get(0) instanceof GraphRow ? (GraphRow) selected.get(0) : null;
+    }
+
+    // selects exactly the given rows; reveal: scrolls them into view
+    public void selectRows(boolean reveal, @NotNull GraphRow... selected) {
+        Set wanted = new HashSet(java.util.Arrays.asList(selected));
+        List<Integer> indices = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            if (wanted.contains(rows.get(i))) {
+                indices.add(i);
+            }
+        }
+        table.deselectAll();
+        table.select(indices.stream().mapToInt(Integer::intValue).toArray());
+        if (reveal && !indices.isEmpty()) {
+            table.showSelection();
+        }
+        fireSelectionChanged();
     }
 
     private void fireSelectionChanged() {

@@ -10,8 +10,10 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.jetbrains.annotations.NotNull;
 
 // Paints the commit rows of a log's graph: the commit's dot (in the color of its kind: commit, stash, working tree)
-// on the line joining it with its neighbours, then its text, a star before it when a comment of the commit is
-// starred; the links in the text are underlined and remembered for the mouse handling.
+// on the lanes of the graph (for LogCommit rows: the lines entering the row from above and leaving it below, else
+// one line joining the row with its neighbours), then the boxes of its branches and tags, then its text, a star
+// before it when a comment of the commit is starred; the links in the text are underlined and remembered for the
+// mouse handling.
 public class GraphRowRenderer extends RowRenderer {
     private static final Pattern LINK = Pattern.compile("https?://\\S+");
     private static final int DOT = 8;
@@ -36,27 +38,49 @@ public class GraphRowRenderer extends RowRenderer {
 
     @Override
     public void paint(@NotNull GC gc, @NotNull Object row, int index, @NotNull Rectangle bounds) {
-        int centerX = bounds.x + LANE / 2;
         int centerY = bounds.y + bounds.height / 2;
-        Color line = gc.getDevice().getSystemColor(SWT.COLOR_DARK_GRAY);
-        gc.setForeground(line);
-        if (index > 0) {
-            gc.drawLine(centerX, bounds.y, centerX, centerY);
-        }
-        if (index + 1 < getRowCount()) {
-            gc.drawLine(centerX, centerY, centerX, bounds.y + bounds.height);
-        }
+        gc.setLineWidth(2);
         String text = String.valueOf(row);
+        int x = bounds.x + LANE + 4;
+        if (row instanceof LogCommit) {
+            LogCommit commit = (LogCommit) row;
+            int lanes = commit.getLane() + 1;
+            for (int[] line : commit.getUpperLines()) {
+                gc.setForeground(laneColor(gc, line[1]));
+                gc.drawLine(laneX(bounds, line[0]), bounds.y, laneX(bounds, line[1]), centerY);
+                lanes = Math.max(lanes, Math.max(line[0], line[1]) + 1);
+            }
+            for (int[] line : commit.getLowerLines()) {
+                gc.setForeground(laneColor(gc, line[1]));
+                gc.drawLine(laneX(bounds, line[0]), centerY, laneX(bounds, line[1]), bounds.y + bounds.height);
+                lanes = Math.max(lanes, Math.max(line[0], line[1]) + 1);
+            }
+            x = bounds.x + lanes * LANE + 4;
+            gc.setBackground(dotColor(gc, commit));
+            gc.fillOval(laneX(bounds, commit.getLane()) - DOT / 2, centerY - DOT / 2, DOT, DOT);
+        } else {
+            int centerX = bounds.x + LANE / 2;
+            gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_DARK_GRAY));
+            if (index > 0) {
+                gc.drawLine(centerX, bounds.y, centerX, centerY);
+            }
+            if (index + 1 < getRowCount()) {
+                gc.drawLine(centerX, centerY, centerX, bounds.y + bounds.height);
+            }
+        }
+        gc.setLineWidth(1);
         if (row instanceof CommitItem) {
             CommitItem item = (CommitItem) row;
-            gc.setBackground(dotColor(gc, item));
-            gc.fillOval(centerX - DOT / 2, centerY - DOT / 2, DOT, DOT);
+            if (!(row instanceof LogCommit)) {
+                gc.setBackground(dotColor(gc, item));
+                gc.fillOval(bounds.x + LANE / 2 - DOT / 2, centerY - DOT / 2, DOT, DOT);
+            }
             CommentInfo comment = comments.createComment(item);
             if (comment != null && comment.isStarred()) {
                 text = "\u2605 " + text;
             }
+            x = paintLabels(gc, item, x, bounds);
         }
-        int x = bounds.x + LANE + 4;
         int y = bounds.y + (bounds.height - gc.getFontMetrics().getHeight()) / 2;
         gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_LIST_FOREGROUND));
         gc.drawText(text, x, y, true);
@@ -71,6 +95,34 @@ public class GraphRowRenderer extends RowRenderer {
                 gc.drawLine(start, y + gc.getFontMetrics().getAscent() + 1, end, y + gc.getFontMetrics().getAscent() + 1);
             }
         }
+    }
+
+    // the branches and tags of the commit as boxes with their short names (the current branch in bold); returns the x after them
+    private int paintLabels(@NotNull GC gc, @NotNull CommitItem item, int x, @NotNull Rectangle bounds) {
+        for (Object each : item.getRefs()) {
+            BranchItem ref = (BranchItem) each;
+            String label = ref.isHead() ? "\u2192 " + ref.getLabel() : ref.getLabel();
+            int width = gc.textExtent(label).x + 6;
+            int height = Math.min(bounds.height - 2, gc.getFontMetrics().getHeight() + 2);
+            int top = bounds.y + (bounds.height - height) / 2;
+            gc.setBackground(gc.getDevice().getSystemColor(ref.isTag() ? SWT.COLOR_YELLOW : ref.isRemoteBranch() ? SWT.COLOR_CYAN : SWT.COLOR_GREEN));
+            gc.fillRoundRectangle(x, top, width, height, 4, 4);
+            gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_DARK_GRAY));
+            gc.drawRoundRectangle(x, top, width, height, 4, 4);
+            gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_BLACK));
+            gc.drawText(label, x + 3, top + 1, true);
+            x += width + 4;
+        }
+        return x;
+    }
+
+    private static int laneX(@NotNull Rectangle bounds, int lane) {
+        return bounds.x + LANE / 2 + lane * LANE;
+    }
+
+    private static Color laneColor(@NotNull GC gc, int lane) {
+        int[] colors = {SWT.COLOR_DARK_BLUE, SWT.COLOR_DARK_GREEN, SWT.COLOR_DARK_RED, SWT.COLOR_DARK_MAGENTA, SWT.COLOR_DARK_CYAN, SWT.COLOR_DARK_YELLOW};
+        return gc.getDevice().getSystemColor(colors[lane % colors.length]);
     }
 
     private Color dotColor(@NotNull GC gc, @NotNull CommitItem item) {

@@ -92,6 +92,31 @@ public final class GraphStyleDefaults {
         tableData.widthHint = width;
     }
 
+    public void setPreferredSize(@NotNull org.eclipse.swt.graphics.Point size) {
+        tableData.widthHint = size.x;
+        tableData.heightHint = size.y;
+    }
+
+    // the height of the given number of rows; null keeps the preferred size
+    public void setVisibleRows(@Nullable Integer rows) {
+        if (rows != null) {
+            tableData.heightHint = rows * table.getItemHeight();
+        }
+    }
+
+    public void addSelectionListener(@NotNull TableSelectionListener listener) {
+        addRowSelectionListener(listener);
+    }
+
+    @Nullable
+    public Object getSelectedElement() {
+        return getSelected();
+    }
+
+    public void focus() {
+        table.setFocus();
+    }
+
     public void addRowSelectionListener(@NotNull TableSelectionListener listener) {
         selectionListeners.add(listener);
     }

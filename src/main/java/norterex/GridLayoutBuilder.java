@@ -115,6 +115,25 @@ public final class GridLayoutBuilder {
         fillColumn();
     }
 
+    // the content of a wizard page, with the given margin around it
+    public void setPage(int margin, @NotNull WizardPage page) {
+        if (margin > 0) {
+            fixedColumn(margin);
+            fixedRow(margin);
+        }
+    }
+
+    // starts defining the columns, from the first one
+    public void startColumns() {
+        columns.clear();
+    }
+
+    // a column for labels, followed by the gap to the field
+    public void addLabelColumn() {
+        prefColumn();
+        gapColumn();
+    }
+
     public void addColumn() {
         prefColumn();
     }
@@ -185,6 +204,11 @@ public final class GridLayoutBuilder {
         return rows.size() - 1;
     }
 
+    // a gap row between two rows
+    public void addSpacer() {
+        gapRow();
+    }
+
     public void addGap() {
         gapRow();
     }
@@ -233,6 +257,22 @@ public final class GridLayoutBuilder {
     // the row for the next control that spans all columns
     public int getColumnCount() {
         return rowStart();
+    }
+
+    // starts the first row (see newRow)
+    public void firstRow() {
+        prefRow();
+    }
+
+    // the row started last (by firstRow, newRow or newSpacedRow)
+    public int cellData() {
+        return rows.size() - 1;
+    }
+
+    // starts a row of the height its controls prefer, below a gap between groups
+    public void newSpacedRow() {
+        fixedRow(2 * GAP);
+        prefRow();
     }
 
     public void nextRow() {
@@ -380,6 +420,18 @@ public final class GridLayoutBuilder {
     }
 
     public void add(@NotNull EditorControl editor, int row, int column, int rowSpan, int columnSpan) {
+        add(editor.getControl(), row, column, rowSpan, columnSpan);
+    }
+
+    public void addCell(@NotNull Control control, int row, int column) {
+        add(control, row, column);
+    }
+
+    public void addSpanned(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
+        add(control, row, column, rowSpan, columnSpan);
+    }
+
+    public void addSpanned(@NotNull EditorControl editor, int row, int column, int rowSpan, int columnSpan) {
         add(editor.getControl(), row, column, rowSpan, columnSpan);
     }
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Set;
 
@@ -14,17 +15,21 @@ import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Panel to pick a hosting provider (or none) and enter host and account.
+// Panel to pick a hosting provider (or none) and enter host, account and access token. A GitHub token is checked
+// first: the account becomes the token's login, a refused token is reported.
 public final class HostingProviderPanel {
 
     private final boolean showNone;
     private final String noneLabel;
     private final List<HostEntry> providers;
     private final HostSelectionCallback callback;
+    private final TaskStarter taskStarter;
 
     private HostEntry selected;
+    private boolean added;
     private Text hostText;
     private Text accountText;
+    private Text tokenText;
     private Button addButton;
 
     public HostingProviderPanel(boolean showNone, @NotNull String noneLabel, @NotNull HostNameSource hostNames, @NotNull List<HostEntry> providers,
@@ -34,6 +39,7 @@ public final class HostingProviderPanel {
         this.noneLabel = noneLabel;
         this.providers = providers;
         this.callback = callback;
+        this.taskStarter = taskStarter;
     }
 
     // Asks before replacing a host that is configured already; true to go on.
@@ -70,6 +76,9 @@ public final class HostingProviderPanel {
         new Label(panel, SWT.NONE).setText("Account:");
         accountText = new Text(panel, SWT.BORDER);
         accountText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        new Label(panel, SWT.NONE).setText("Token:");
+        tokenText = new Text(panel, SWT.BORDER | SWT.PASSWORD);
+        tokenText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         addButton = new Button(panel, SWT.PUSH);
         addButton.setText("Add Host");
         addButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false, 2, 1));
@@ -79,9 +88,9 @@ public final class HostingProviderPanel {
         return panel;
     }
 
-    // Whether a provider (not "none") is selected.
+    // Whether a provider (not "none") is selected whose host has not been added yet.
     public boolean hasProvider() {
-        return selected != null;
+        return selected != null && !added;
     }
 
     private Button createRadio(Composite panel, String text, ButtonGroup group) {
@@ -94,8 +103,10 @@ public final class HostingProviderPanel {
 
     private void select(@Nullable HostEntry provider) {
         selected = provider;
+        added = false;
         hostText.setEnabled(provider != null);
         accountText.setEnabled(provider != null);
+        tokenText.setEnabled(provider != null);
         addButton.setEnabled(provider != null);
         hostText.setText(provider != null ? provider.getDefaultHost() : "");
     }
@@ -106,6 +117,28 @@ public final class HostingProviderPanel {
             return;
         }
         String account = accountText.getText().trim();
-        callback.onHostSelected(new HostRecord(selected.getName(), host, account.isEmpty() ? null : account), selected);
+        String token = tokenText.getText().trim();
+        HostEntry provider = selected;
+        if (!"GitHub".equals(provider.getName()) || token.isEmpty()) {
+            added = true;
+            callback.onHostSelected(new HostRecord(provider.getName(), host, account.isEmpty() ? null : account, token.isEmpty() ? null : token), provider);
+            return;
+        }
+        taskStarter.runTask("GitHub", "Checking the token for " + host, (progress, cancel) -> {
+            String login;
+            try {
+                login = GitHubClient.forHost(host, token).getLogin();
+            } catch (IOException e) {
+                return window -> Dialogs.showError("GitHub", "The token was refused.", e.getMessage(), true, window);
+            }
+            if (!account.isEmpty() && !account.equals(login)) {
+                return window -> Dialogs.showError("GitHub", "The token is not one of " + account + ".", "It belongs to " + login + ".", true, window);
+            }
+            return window -> {
+                accountText.setText(login);
+                added = true;
+                callback.onHostSelected(new HostRecord(provider.getName(), host, login, token), provider);
+            };
+        });
     }
 }

@@ -123,6 +123,11 @@ public final class Icons {
 		return loadIcon("finish-hotfix");
 	}
 
+	// the system's warning icon
+	public static Image getWarningIcon() {
+		return Resolver.getDisplay().getSystemImage(org.eclipse.swt.SWT.ICON_WARNING);
+	}
+
 	public static Image getPrimaryMessageIcon() {
 		return loadIcon("get-primary-message");
 	}

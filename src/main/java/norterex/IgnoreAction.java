@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-// Ignores the selected files: adds their paths to the .gitignore file at the root of the working tree.
+// Ignores the selected files: adds their paths to the .gitignore file at the root of the working tree or to .git/info/exclude.
 public final class IgnoreAction extends GitSelectionAction {
     public IgnoreAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ThemeSource themeSource, @NotNull ActionHost host) {
         super(files, host);
@@ -24,8 +24,17 @@ public final class IgnoreAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         List<String> paths = getSelectedPaths();
+        int choice = Dialogs.showChoice("Ignore", "Where should " + (paths.size() == 1 ? paths.get(0) : paths.size() + " files") + " be ignored?",
+                ".gitignore is shared with others through the repository; .git/info/exclude only applies to this working tree.",
+                ".gitignore", ".git/info/exclude", true, true, getWindow());
+        if (choice != ConfirmDialog3.FIRST && choice != ConfirmDialog3.SECOND) {
+            return;
+        }
+        boolean exclude = choice == ConfirmDialog3.SECOND;
         runGit("Ignore", git -> {
-            File gitignore = new File(git.getRepository().getWorkTree(), ".gitignore");
+            File gitignore = exclude ? new File(git.getRepository().getDirectory(), "info/exclude")
+                    : new File(git.getRepository().getWorkTree(), ".gitignore");
+            gitignore.getParentFile().mkdirs();
             StringBuilder lines = new StringBuilder();
             if (gitignore.isFile() && gitignore.length() > 0) {
                 byte[] content = Files.readAllBytes(gitignore.toPath());

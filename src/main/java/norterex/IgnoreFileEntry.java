@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class IgnoreFileEntry extends BaseEntry {
-   private final TreeNode node;
+   private final IgnoreFileNode node;
    private final IgnoreStatus status;
    private final IgnorePattern pattern;
 
-   public IgnoreFileEntry(@NotNull TreeNode node, @Nullable IgnoreStatus status, @Nullable IgnorePattern pattern) {
+   public IgnoreFileEntry(@NotNull IgnoreFileNode node, @Nullable IgnoreStatus status, @Nullable IgnorePattern pattern) {
       super();
       Assertions.require(node.getFile());
       this.node = node;
@@ -40,9 +40,9 @@ class IgnoreFileEntry extends BaseEntry {
       IgnoreSource source = this.node.getSource();
       RepoPath path = this.node.getPath();
       if (this.status == IgnoreStatus.IGNORED) {
-         text.add(new StyleKey(ColorBlend.IGNORED));
+         text.setStyle(new StyleKey(ColorBlend.IGNORED));
       } else if (this.status == IgnoreStatus.UNIGNORED) {
-         text.add(new StyleKey(ColorBlend.UNIGNORED));
+         text.setStyle(new StyleKey(ColorBlend.UNIGNORED));
       }
 
       if (source == IgnoreSource.GLOBAL) {

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.Nullable;
 
@@ -8,6 +10,10 @@ public class InputException extends ConfigException {
 
     @Nullable
     private final Control editor;
+
+    public InputException(@NotNull EditorControl editor, String message, @Nullable String details) {
+        this(editor.getControl(), message, details);
+    }
 
     public InputException(@Nullable Control editor, String message, @Nullable String details) {
         super(message, details);

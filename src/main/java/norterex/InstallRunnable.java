@@ -99,13 +99,13 @@ class InstallRunnable implements DownloadListener
                     if (e.isRecoverable())
                     {
                         UpdateContext.getLogger().info(e.getMessage());
-                        Dialogs.showWarningNotice(UiTexts.getUpdateTitle(), e.getMessage(),
+                        Dialogs.showWarning(UiTexts.getUpdateTitle(), e.getMessage(),
                             e.getDescription(), true, callback);
                     }
                     else
                     {
                         UpdateContext.getLogger().error(e.getMessage(), e);
-                        Dialogs.showErrorNotice(UiTexts.getUpdateTitle(), e.getMessage(),
+                        Dialogs.showError(UiTexts.getUpdateTitle(), e.getMessage(),
                             e.getDescription(), true, callback);
                     }
                     restarter.reset();

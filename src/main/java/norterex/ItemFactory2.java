@@ -11,15 +11,21 @@ import org.jetbrains.annotations.NotNull;
 public final class ItemFactory2 implements ToolItem, ProjectEntry2 {
     private final File root;
     private final RepoPath path;
+    // the repository entry the item belongs to; null when made from a directory (the item is its own entry)
+    @org.jetbrains.annotations.Nullable
+    private final ProjectEntry2 entry;
 
     public ItemFactory2(@NotNull File root, @NotNull RepoPath path) {
         this.root = root;
         this.path = path;
+        this.entry = null;
     }
 
     // the path of the repository entry
     public ItemFactory2(@NotNull ProjectEntry2 repository, @NotNull RepoPath path) {
-        this(repository.getDirectory(), path);
+        this.root = repository.getDirectory();
+        this.path = path;
+        this.entry = repository;
     }
 
     @NotNull
@@ -40,7 +46,7 @@ public final class ItemFactory2 implements ToolItem, ProjectEntry2 {
     @NotNull
     @Override
     public ProjectEntry2 getEntry() {
-        return this;
+        return entry != null ? entry : this;
     }
 
     // the repository of the item, which is itself (as ToolItem and as ProjectEntry2)

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class JiraIssueMessageSource extends MessageSource {
+class JiraIssueMessageSource extends CommitMessageSource {
     private final IssueLoader messageProvider;
 
     final String bugTemplate;
@@ -22,7 +22,7 @@ class JiraIssueMessageSource extends MessageSource {
                 return emptyResult;
             }
         } else {
-            BlockResult resultSettings = CommitAction.findFirstError(results);
+            BlockResult resultSettings = IssueTrackerSettings.findFirstError(results);
             JiraSettings settings = (JiraSettings)resultSettings.getFirst();
             String failureCause = (String)resultSettings.getSecond();
             if (settings == null) {
@@ -57,7 +57,7 @@ class JiraIssueMessageSource extends MessageSource {
     }
 
     @Override
-    protected void fetchMessage(@NotNull EnvConsumer consumer) {
+    protected void fetchMessage(@NotNull MessageConsumer consumer) {
         if (consumer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.swt.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,15 @@ public final class LabelFactory {
     public static Label createLabel(@NotNull String text, @NotNull Font font, @NotNull Composite parent) {
         Label label = new Label(parent, SWT.NONE);
         label.setFont(font);
+        label.setText(Mnemonics.escape(text));
+        return label;
+    }
+
+    // a hint text (e.g. below an input field) in the given color
+    @NotNull
+    public static Label createHint(@NotNull String text, @NotNull Color color, @NotNull Composite parent) {
+        Label label = new Label(parent, SWT.WRAP);
+        label.setForeground(color);
         label.setText(Mnemonics.escape(text));
         return label;
     }

@@ -75,6 +75,10 @@ public final class LabeledCheckbox extends EditorControl {
         group.add(button);
     }
 
+    public void setListener(@NotNull ButtonGroup group) {
+        register(group);
+    }
+
     public void setGroup(@NotNull ButtonGroup group) {
         register(group);
     }

@@ -7,7 +7,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// A group of views arranged one below the other; children are views (by id) or nested groups.
+// A group of views; children are views (by id) or nested groups. A root group stacks its children, a group added
+// to it places them side by side, one inside that stacks them again, and so on.
 public class LayoutGroup {
     // a view slot: the view's id, its relative width and height, and whether it is shown
     public static final class Cell {
@@ -42,6 +43,8 @@ public class LayoutGroup {
 
     private final List<Object> children = new ArrayList<>();
     private boolean expanded;
+    @Nullable
+    private LayoutGroup parent;
 
     public void add(@NotNull String id, int width, int height, boolean visible) {
         children.add(new Cell(id, width, height, visible));
@@ -52,6 +55,7 @@ public class LayoutGroup {
     }
 
     public void addGroup(@NotNull LayoutGroup group) {
+        group.parent = this;
         children.add(group);
     }
 
@@ -63,7 +67,7 @@ public class LayoutGroup {
 
     // whether the children are placed side by side instead of one below the other
     public boolean isHorizontal() {
-        return false;
+        return parent != null && !parent.isHorizontal();
     }
 
     public boolean isExpanded() {

@@ -13,6 +13,16 @@ public class ListenerList implements StoreOwner {
         listeners.add(listener);
     }
 
+    // adds a listener told only of the named events (fired with the event name as source)
+    public void addListener(@NotNull ChangeListener listener, @NotNull String[] events) {
+        List<String> names = List.of(events);
+        add(source -> {
+            if (names.contains(source)) {
+                listener.notifyChanged(source);
+            }
+        });
+    }
+
     public void remove(@NotNull ChangeListener listener) {
         listeners.remove(listener);
     }

@@ -76,6 +76,7 @@ public abstract class LoaderBase {
     // Remembers the refs to select; selects them at once when their items are loaded.
     public void setSelection(@Nullable RefSelection refs, boolean reveal) {
         Resolver.assertEdt();
+        showGraph();
         pendingSelection = refs;
         pendingReveal = reveal;
         if (refs != null && applySelection(refs)) {
@@ -126,6 +127,7 @@ public abstract class LoaderBase {
             try {
                 loadState(state, ProgressListener.NONE, CancellationToken.NEVER);
                 taskRunner.getRunner().execute(() -> {
+                    showGraph();
                     RefSelection refs = pendingSelection;
                     if (refs != null && !stopped) {
                         setSelection(refs, pendingReveal);
@@ -135,6 +137,14 @@ public abstract class LoaderBase {
                 LOG.warn(e);
             }
         });
+    }
+
+    // Shows the graph of the last load in the view (on the UI thread), unless it shows it already.
+    protected void showGraph() {
+        NodeLookup graph = state.getGraph();
+        if (graph != null && !stopped && itemList.getView() != null && !itemList.isDisposed()) {
+            itemList.setState(graph);
+        }
     }
 
     // Called when more rows are shown: reads more commits if the view gets near the end.

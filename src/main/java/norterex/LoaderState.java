@@ -9,4 +9,8 @@ public abstract class LoaderState {
     public abstract int getLimit();
 
     public abstract void setLimit(int limit);
+
+    // the graph the last load read (its rows in display order); null before the first load
+    @org.jetbrains.annotations.Nullable
+    public abstract NodeLookup getGraph();
 }

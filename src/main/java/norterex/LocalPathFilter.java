@@ -14,7 +14,7 @@ final class LocalPathFilter extends PathCompletionProcessor {
   protected void handleSelection(@NotNull CompletionProposal selectionProxy, @NotNull Control textControl, @NotNull CompletionContinuation continuation) {
     String relativePath = selectionProxy.replacement;
 
-    if (relativePath.startsWith("../") && !StringUtil.containsChar(relativePath, '\\')) {
+    if (relativePath.startsWith("../") && !StringUtil.contains(relativePath, '\\')) {
       super.handleSelection(selectionProxy, textControl, continuation);
 
       return;

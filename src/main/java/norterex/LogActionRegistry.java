@@ -142,7 +142,7 @@ final class LogActionRegistry extends ActionSink {
 			commitListModel.addOptions("git.log.compactChanges", themeSource, this.getSink(), this.getContext());
 			commitListModel.addOptions(this.getSink(), this.getContext());
 			commitListModel.addOptions(certificates, this.getSink(), this.getContext());
-			this.addAction(ViewActions.annotate, new BlameAction(logModel, logContext.getLogModel(),
+			this.addAction(ViewActions.annotate, new BlameAction(logModel, logModel,
 					fileActionContext, commands.getContext()));
 			this.addAction(ViewActions.investigate, new ShowPathAction(logModel, commitListModel, logContext
 					.getUndoState(), certificates));
@@ -152,7 +152,7 @@ final class LogActionRegistry extends ActionSink {
 					refreshOptions, session, commands.getContext(), certificates));
 			this.addAction(ViewActions.open, new SelectionProcessor(logModel, fileActionContext, logContext
 					.getRowSource(), logContext.getExecutor()));
-			this.addAction(ViewActions.log, new RevealCommentAction(logModel, logContext.getLogView(), refreshOptions,
+			this.addAction(ViewActions.log, new RevealCommentAction(logModel, logView, refreshOptions,
 					fileActionContext, commands.getContext()));
 			this.addAction(ViewActions.saveAs, new SaveFileCommand(logModel, fileActionContext, refreshOptions,
 					certificates));

@@ -159,4 +159,9 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         }
         return selected;
     }
+
+    // selects the commit (and ref) of the selection in the graph and reveals it
+    public void apply(@NotNull RefSelection selection) {
+        tab.logModel.setSelection(selection, true);
+    }
 }

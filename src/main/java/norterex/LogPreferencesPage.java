@@ -4,13 +4,13 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-public final class LogPreferencesPage implements PreferencesPage {
+public final class LogPreferencesPage implements SettingsPage {
    private LabeledCheckbox allCommandsBox;
    private LabeledCheckbox integrationBox;
    private LabeledCheckbox multiWindowBox;
 
    @Override
-   public String getName() {
+   public String getTitle() {
       return "Log";
    }
 
@@ -32,7 +32,7 @@ public final class LogPreferencesPage implements PreferencesPage {
    }
 
    @Override
-   public void setListener(@NotNull ButtonGroup listener) {
+   public void applySettings(@NotNull ButtonGroup listener) {
       ButtonGroup subGroup = listener.getSubGroup();
       this.allCommandsBox.setListener(subGroup);
       this.integrationBox.setListener(subGroup);

@@ -36,6 +36,8 @@ public final class LogState extends GraphState {
     private int limit = DEFAULT_LIMIT;
     private volatile boolean loaded;
     @Nullable
+    private volatile CommitGraphModel graph;
+    @Nullable
     private volatile RootSelection rootSelection;
     private volatile LogDisplayOptions options = new LogDisplayOptions(true, false, true, null);
     private volatile Set<ObjectId2> anchors = Collections.emptySet();
@@ -57,7 +59,7 @@ public final class LogState extends GraphState {
         Repository repo = session.getContext().getRepository();
         List<ObjectId2> list = new ArrayList<>();
         try (RevWalk walk = new RevWalk(repo)) {
-            rootSelection = RootSelection.read(source.getEntry(), repo, options);
+            rootSelection = RootSelection.read(root(session), repo, options);
             walk.sort(RevSort.TOPO);
             walk.sort(RevSort.COMMIT_TIME_DESC, true);
             markStart(walk, repo, start != null ? start.getName() : Constants.HEAD);
@@ -79,15 +81,41 @@ public final class LogState extends GraphState {
                 walk.setTreeFilter(AndTreeFilter.create(PathFilter.create(path.getPath()), TreeFilter.ANY_DIFF));
             }
             walk.setRevFilter(RevFilter.ALL);
+            RootSelection roots = rootSelection;
+            MultiMap<ObjectId2, BranchRef2> refs = MultiMap.createLinked();
+            for (java.util.Map.Entry<BranchRef2, ObjectId2> entry : roots.getRefCommits().entrySet()) {
+                if (!entry.getKey().getName().equals(Constants.HEAD)) {
+                    refs.put(entry.getValue(), entry.getKey());
+                }
+            }
+            Set<ObjectId2> pushable = readPushable(repo, roots);
+            Set<ObjectId> shallow = repo.getObjectDatabase().getShallowCommits();
+            List<LogCommit> rows = new ArrayList<>();
             boolean complete = true;
             for (RevCommit commit : walk) {
                 if (token.isCancelled() || list.size() >= limit) {
                     complete = false;
                     break;
                 }
-                list.add(ObjectIds.of(commit));
+                ObjectId2 id = ObjectIds.of(commit);
+                list.add(id);
+                List<BranchItem> items = new ArrayList<>();
+                for (BranchRef2 ref : refs.get(id)) {
+                    items.add(new BranchItem(ref, ref.equals(roots.getHeadBranch()), ref.isRemote(), ref.isTag()));
+                }
+                rows.add(new LogCommit(commit, path, items, pushable.contains(id), shallow.contains(commit)));
             }
             status.complete = complete;
+            LogCommit.link(rows);
+            List<LogCommit> tips = new ArrayList<>();
+            for (LogCommit row : rows) {
+                if (!row.getRefs().isEmpty()) {
+                    tips.add(row);
+                }
+            }
+            Set<BranchRef2> rootRefs = onlyHead ? Collections.emptySet() : roots.getRefCommits().keySet();
+            graph = new CommitGraphModel(rows, new LinkedHashSet<>(tips), true, !path.isRoot(), !complete, refs, rootRefs,
+                    GraphModel.create(options.getIncludeHidden(), !options.getIncludeRemote(), session.getContext(), session.getGraphOptions()));
         } catch (IOException e) {
             error = new ApiException3(e);
             throw error;
@@ -112,7 +140,7 @@ public final class LogState extends GraphState {
         progress.setText("Reading log of " + source.getRepoPath() + "...");
         try (ClientSession session = access.open(source.getEntry())) {
             Repository repo = session.getContext().getRepository();
-            RootSelection roots = RootSelection.read(source.getEntry(), repo, options);
+            RootSelection roots = RootSelection.read(root(session), repo, options);
             Set<ObjectId2> starts = new LinkedHashSet<>();
             for (Object o : commits.listCommits(roots).getFirst()) {
                 starts.add((ObjectId2) o);
@@ -165,6 +193,31 @@ public final class LogState extends GraphState {
         return status;
     }
 
+    // the commits of the current branch that its upstream does not have yet
+    private static Set<ObjectId2> readPushable(@NotNull Repository repo, @NotNull RootSelection roots) throws IOException {
+        Set<ObjectId2> result = new java.util.HashSet<>();
+        ObjectId2 head = roots.getHeadCommit();
+        ObjectId2 upstream = roots.getUpstreamCommit();
+        if (head == null || upstream == null) {
+            return result;
+        }
+        try (RevWalk walk = new RevWalk(repo)) {
+            walk.markStart(walk.parseCommit(ObjectIds.toObjectId(head)));
+            walk.markUninteresting(walk.parseCommit(ObjectIds.toObjectId(upstream)));
+            for (RevCommit commit : walk) {
+                result.add(ObjectIds.of(commit));
+            }
+        }
+        return result;
+    }
+
+    // the graph of the last load (its commit rows, LogCommit); null before the first load
+    @Nullable
+    @Override
+    public CommitGraphModel getGraph() {
+        return graph;
+    }
+
     private static void markStart(RevWalk walk, Repository repo, String revision) throws IOException {
         ObjectId id = repo.resolve(revision + "^{commit}");
         if (id != null) {
@@ -175,6 +228,13 @@ public final class LogState extends GraphState {
     @NotNull
     public ToolItem getSource() {
         return source;
+    }
+
+    // the repository the log is read from, as its settings
+    @NotNull
+    private ProjectEntry2 root(@NotNull ClientSession session) {
+        ProjectEntry2 entry = source.getEntry();
+        return entry instanceof ConnectionSettings ? entry : ConnectionSettings.read(entry.getDirectory(), session.getContext());
     }
 
     // the refs the log was last loaded from; null before the first load

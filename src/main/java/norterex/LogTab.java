@@ -60,7 +60,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     LogModel logBrowser;
     LogActionRegistry logController;
     ToolbarHolder frame;
-    PendingAction pendingAction;
+    PendingAction pendingAction = new PendingAction();
 
     public LogTab(@NotNull RepoPath repository, @NotNull EntryMode displayMode, @NotNull RepoLocation repoLocation, @NotNull LogState repoState, @NotNull LogContext context, @NotNull RefSelectionCalculator refSelection, @NotNull Set filters, @Nullable RefSelection initialSelection, @NotNull PullRequestProvider pullRequestProvider, @NotNull GitHubProvider bitbucketService, @NotNull BitbucketPullRequestPlugin bitbucketServerService, @NotNull BitbucketPlugin bitbucketCloudService) {
         super(context.getStorage().getKind(), "log");
@@ -118,7 +118,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             BitbucketServerCommentProvider bitbucketServer = new BitbucketServerCommentProvider(bitbucketServerService, repoState, context.getHostingAccounts(), this, refTree, uiContext);
             BitbucketHosting bitbucketHosting = new BitbucketHosting(bitbucketCloudService, repoState, context.getHostingAccounts(), this, refTree, uiContext);
             this.repoWatcher = new RepoWatcher(pullRequestProvider, repoState, this, context.getRepositoryServices(), refTree);
-            this.eventBus = new CompositeHandler(Arrays.asList(repoWatcher, gitHubRepo, bitbucketServer, bitbucketHosting));
+            this.eventBus = new CompositeHandler(Arrays.asList(gitHubRepo, bitbucketServer, bitbucketHosting));
             this.fileList = new LogFilesView(repositoryId, context.getFiles(), executor, context.getExecutor(), context.getPreferences().getString("git.log.files"), context.getThemeSource(), new FileModel(), context.getFileOpener(), getControl());
             ConfigBuilder builder = context.getRepositoryStore().forPath(repositoryId).getBuilder().build();
             this.dataStore = new DataStore(builder);
@@ -460,7 +460,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         } else {
             selectionHandler.selectCommit(commitItem, bool);
             if (!CommitItem.collectIds(Collections.singleton(commitItem)).equals(selectedCommits) || bool) {
-                fileList.setSelection(new RevisionPair(commitItem.getFirstParent(), commitItem.getSecondParent(), oidpair, false), commitItem.getParents());
+                fileList.setSelection(new RevisionPair(commitItem.getFirstParent(), commitItem.getSecondParent(), oidpair, false), commitItem.getPaths());
             }
 
             return true;
@@ -481,7 +481,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             if (id1 != null && id2 != null) {
                 selectionHandler.selectCommit(null, bool);
                 if (!CommitItem.collectIds((Collection) list).equals(selectedCommits) || bool) {
-                    fileList.setSelection(new RevisionPair(Collections.singletonList(id1), id1, id2, true), ListUtil.concat(new List[]{commitItem.getParents(), Collections.singletonList(repository)}));
+                    fileList.setSelection(new RevisionPair(Collections.singletonList(id1), id1, id2, true), ListUtil.concat(new List[]{commitItem.getPaths(), Collections.singletonList(repository)}));
                 }
 
                 return true;

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Refreshes the branch tree of a LogTab when its content changed (on the UI thread).
+// Repaints the graph of a LogTab (its ref labels) when the refs of its branch tree changed (on the UI thread).
 final class LogTabToolbarRefresh implements ChangeListener {
     private final LogTab logTab;
     // the path of the log the tree belongs to
@@ -17,7 +17,7 @@ final class LogTabToolbarRefresh implements ChangeListener {
     public void notifyChanged(Object source) {
         Resolver.asyncExec(() -> {
             if (!logTab.isDisposed()) {
-                logTab.toolbar.refresh();
+                logTab.graph.refreshRows();
             }
         });
     }

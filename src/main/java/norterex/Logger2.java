@@ -56,6 +56,11 @@ public final class Logger2 implements AppLogger {
         }
     }
 
+    // as debug
+    public void d(@Nullable String message, @Nullable Throwable throwable) {
+        debug(message, throwable);
+    }
+
     public void debug(@Nullable String message, @Nullable Throwable throwable) {
         log(LogLevel.debug, message, throwable);
     }

@@ -13,7 +13,7 @@ public final class LooseObjectChecker {
 	private static final Map runningChecks = new HashMap();
 	private static final int maxLooseObjects = (new LooseObjectLimit()).getValue();
 	
-	public static void checkRepository(@NotNull RepoModel repomodel, @NotNull NotificationService notificationService, @NotNull Scheduler scheduler, @NotNull ExecutionContext executionContext, @NotNull ErrorHandler errorHandler, @NotNull RefreshOptions2 refreshoptions2, @NotNull GcStateStore stateStore) {
+	public static void checkRepository(@NotNull RepoModel repomodel, @NotNull ResourceProvider notificationService, @NotNull Scheduler scheduler, @NotNull ExecutionContext executionContext, @NotNull ErrorHandler errorHandler, @NotNull RefreshOptions2 refreshoptions2, @NotNull GcStateStore stateStore) {
 		GcSettings settings = stateStore.getSettings();
 		int intervalDays = settings.getIntervalDays();
 		if (intervalDays == 0) {
@@ -86,7 +86,7 @@ public final class LooseObjectChecker {
 				return;
 			}
 			
-			GcNotification notification = new GcNotification(repomodel, repomodel.getLocation(RepoPath.ROOT), state,
+			GcNotification notification = new GcNotification(repomodel, repomodel.resolvePath(RepoPath.ROOT), state,
 					settings, notificationService, scheduler, executionContext, errorHandler, runningChecks);
 			runningChecks.put(file, notification);
 			notification.show();

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The /low-level properties/ preferences page.
  */
-public final class LowLevelPropertiesPage implements PreferencesPage
+public final class LowLevelPropertiesPage implements SettingsPage
 {
     private final int wrapWidth;
 
@@ -42,10 +42,10 @@ public final class LowLevelPropertiesPage implements PreferencesPage
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final Composite result = Composites.create(parent);
+        final Composite result = SwtUtils.createComposite(parent);
         final StackPanel panel = new StackPanel(result);
 
-        final Composite tableContainer = Composites.create(panel);
+        final Composite tableContainer = SwtUtils.createComposite(panel);
 
         final Composite propertyContainer =
             createPropertyTable(panel);
@@ -93,7 +93,7 @@ public final class LowLevelPropertiesPage implements PreferencesPage
     }
 
     @Override
-    public void applyFilter(@NotNull ButtonGroup buttonGroup)
+    public void applySettings(@NotNull ButtonGroup buttonGroup)
     {
         if (buttonGroup == null)
         {
@@ -128,7 +128,7 @@ public final class LowLevelPropertiesPage implements PreferencesPage
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final Composite panel = Composites.create(parent);
+        final Composite panel = SwtUtils.createComposite(parent);
 
         final GraphStyleDefaults factory = new GraphStyleDefaults(false, panel);
         factory.setHeaderVisible(true);

@@ -595,6 +595,7 @@ public final class MainMenus {
         addItem(helpMenu, Actions.findObject, LabelUtil.withEllipsis("Find Object")).setShortcut(KeyCombination.of(393216, 16777226));
         addItem(helpMenu, Actions.website, WebsiteAction.websiteTitle);
         addItem(helpMenu, Actions.openDocumentation, "Online Documentation");
+        addItem(helpMenu, Actions.mailingList, "Mailing List");
         addItem(helpMenu, Actions.contactSupport, ContactSupportAction.getContactSupportTitle());
         helpMenu.addSeparator();
         addItem(helpMenu, Actions.checkForNewVersion, VersionCheckLabels.getNewVersionLabel());

@@ -19,4 +19,8 @@ public final class MathUtil {
     public static int clamp(int min, int value, int max) {
         return Math.max(min, Math.min(value, max));
     }
+
+    public static float clamp(float min, float value, float max) {
+        return Math.max(min, Math.min(value, max));
+    }
 }

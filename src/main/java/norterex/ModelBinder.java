@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // Ties the branches view and the repositories table of a window to the window's change events: when the states
-// of the repositories changed, the table is refreshed; when another repository is selected, the branch selection
+// of the repositories changed, the table and the tree (e.g. after a stash was saved or dropped) are refreshed; when another repository is selected, the branch selection
 // of the previous one is dropped and the tree shows the refs of the newly selected one.
 final class ModelBinder {
     private ModelBinder() {
@@ -13,6 +13,7 @@ final class ModelBinder {
         listeners.add(source -> {
             if (!table.isDisposed()) {
                 table.refresh();
+                branches.refresh();
             }
         });
         table.addListener((SelectionListener) () -> {

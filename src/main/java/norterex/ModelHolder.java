@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ModelHolder extends ToolbarModelSource
+class ModelHolder extends MenuHandlerBase
 {
 
 
@@ -17,7 +17,7 @@ class ModelHolder extends ToolbarModelSource
 
   @Override
   @NotNull
-  protected NavigationMenu getModel()
+  protected NavigationMenu getNavigationMenu()
   {
     NavigationMenu menu = owner.getRepositoryState().getNavigationMenu();
     if (menu == null) {
@@ -29,7 +29,7 @@ class ModelHolder extends ToolbarModelSource
 
   @Override
   @NotNull
-  protected ToolbarHolder getSettings()
+  protected ToolbarHolder getToolbar()
   {
     ToolbarHolder toolbarHolder = owner.toolbarHolder;
     if (toolbarHolder == null) {

@@ -35,7 +35,7 @@ public class ModificationsNode extends StyledColumn {
   }
 
   public int compareCounts(@NotNull ChangeStats c1, @NotNull ChangeStats c2, boolean ascending) {
-    return CommentComparator.applyOrder(ValueComparator.INSTANCE.compare(c1.getSortKey(), c2.getSortKey()), ascending);
+    return CommentComparator.applyDirection(CommentComparator.compareValues(c1.getSortKey(), c2.getSortKey()), ascending);
   }
 
   private static ColorBlend lighten(ColorBlend color) {

@@ -21,8 +21,8 @@ public final class MultiFileCompareAction
     List<EdtTask> tasks = new ArrayList<>();
     boolean first = entriesToCompare.size() == 1;
     for (BlockResult resultItem : entriesToCompare) {
-      PathSegment leftEntry = resultItem.getFirst();
-      PathSegment rightEntry = resultItem.getSecond();
+      PathSegment leftEntry = (PathSegment) resultItem.getFirst();
+      PathSegment rightEntry = (PathSegment) resultItem.getSecond();
       try {
         String leftName = leftEntry != null ? leftEntry.getEntry().getFileName() : rightEntry.getEntry().getFileName();
         String rightName = rightEntry != null ? rightEntry.getEntry().getFileName() : leftEntry.getEntry().getFileName();
@@ -36,7 +36,7 @@ public final class MultiFileCompareAction
         File right = writeToTempFile(rightSource, rightEntry);
 
         ItemFactory2 factory = new ItemFactory2(project, rightEntry.getEntry());
-        File workingFile = factory.getTarget();
+        File workingFile = factory.getFile();
         EdtTask compareTask = tool.compare(CompareInput.create(leftName, left, workingFile, leftName + (sameName ? " (Before)" : ""),
                                                   tool.get(factory, false)),
                                            CompareInput.create(rightName, right, workingFile, rightName,
@@ -66,7 +66,7 @@ public final class MultiFileCompareAction
   }
 
   @Override
-  protected EdtTask runCompare(@NotNull ProgressListener monitor, @NotNull CancellationToken cancel, @NotNull CertificateStore certificateStore)
+  protected EdtTask doRun(@NotNull ProgressListener monitor, @NotNull CancellationToken cancel, @NotNull CertificateStore certificateStore)
       throws ApiException3 {
     try (ClientSession session = contextProvider.openSession(repository)) {
       return compareEntries(repository, fileEntries, session, compareTool, monitor, cancel, certificateStore);
@@ -92,9 +92,9 @@ public final class MultiFileCompareAction
       }
       String prefix = index > 0 ? pathText.substring(0, index) : pathText;
       String suffix = index > 0 ? pathText.substring(index) : "";
-      tempFile = TempFiles.create("compare", prefix + "-" + RevisionText.formatRevision(file.getRevision()) + "-", suffix);
+      tempFile = TempFiles.create("compare", prefix + "-" + FormatUtil.abbreviate(file.getRevision()) + "-", suffix);
     } else {
-      tempFile = TempFiles.createEmpty("compare", "", "");
+      tempFile = TempFiles.create("compare", "", "");
     }
     tempFile.delete();
     if (content != null) {

@@ -31,6 +31,12 @@ public final class NavTarget {
         return path;
     }
 
+    // the revision navigated to; null when the target is a commit
+    @Nullable
+    public PathSegment getSegment() {
+        return segment;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof NavTarget)) {

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 public final class NodeRef
 extends ModelRefBase {
     public static Set pathsOf(Collection nodes) {
-        HashSet<RepoPath> paths = new HashSet<RepoPath>();
+        HashSet<RepoModel> paths = new HashSet<RepoModel>();
         for (NodeRef nodeRef : (Collection<NodeRef>)nodes) {
-            paths.add(nodeRef.getPath());
+            paths.add(nodeRef.getRepository());
         }
         return paths;
     }

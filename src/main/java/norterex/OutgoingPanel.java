@@ -132,6 +132,16 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
                 log.run();
             }
         });
+        // the selected commit (one) is the row of the commit mode, for the commit actions (e.g. Push Commits)
+        commits.addListener(SWT.Selection, event -> {
+            TableItem[] items = commits.getSelection();
+            RepoModel repository = selection != null ? selection.getSingleSelection() : null;
+            CommitRow row = items.length == 1 && repository != null ? new OutgoingCommitRow(repository, (RevCommit) items[0].getData()) : null;
+            commitMode = new CommitMode(commitMode.getCommits(), row);
+            for (ModelListener listener : listeners) {
+                listener.notifyChanged();
+            }
+        });
         table = commits;
         installMenu();
         showOutgoingCommits();

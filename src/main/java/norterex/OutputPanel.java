@@ -81,10 +81,19 @@ public final class OutputPanel implements OutputView, ViewHost {
     }
 
     // starts (or continues) the section of the given command
+    @Override
     @NotNull
     public OutputHandle open(@NotNull OutputKey key) {
         synchronized (outputs) {
             return outputs.computeIfAbsent(key, k -> new OutputHandle(k, this::outputChanged));
+        }
+    }
+
+    // the wrap-lines option was switched
+    @Override
+    public void updateOption(boolean on) {
+        if (text != null && !text.isDisposed()) {
+            text.setWordWrap(on);
         }
     }
 

@@ -7,4 +7,8 @@ public interface OutputView {
     // The action that clears the output.
     @NotNull
     MenuBuilder getClearAction();
+
+    // starts (or continues) the section of the given command
+    @NotNull
+    OutputHandle open(@NotNull OutputKey key);
 }

@@ -26,4 +26,10 @@ public final class PathFormatter {
         }
         return path;
     }
+
+    // a path inside a repository as shown to the user, with the platform's separators
+    @NotNull
+    public static String format(@NotNull RepoPath path) {
+        return path.getPath().replace('/', File.separatorChar);
+    }
 }

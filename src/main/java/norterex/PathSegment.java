@@ -21,9 +21,27 @@ public final class PathSegment {
         return objectId;
     }
 
+    // the commit of the revision
+    @NotNull
+    public CommitId getCommitId() {
+        return objectId instanceof CommitId ? (CommitId) objectId : (CommitId) ObjectIds.of(objectId);
+    }
+
     @NotNull
     public RepoPath getRepository() {
         return repository;
+    }
+
+    // the file's path, as getRepository()
+    @NotNull
+    public RepoPath getEntry() {
+        return repository;
+    }
+
+    // the commit, as getObjectId()
+    @NotNull
+    public ObjectId2 getRevision() {
+        return objectId;
     }
 
     @Override

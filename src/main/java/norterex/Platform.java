@@ -7,7 +7,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 // The path macros of this installation: macro name -> directory.
-public final class Platform implements PathMacros {
+public final class Platform implements PathMacros, DirectoryLister {
 
     private static Platform instance;
 

@@ -12,6 +12,7 @@ public final class PrivateKeyData implements Storable {
 
     public PrivateKeyData(@Nullable File file) {
         this.file = file;
+        passphrase.setOptional(true);
     }
 
     @Nullable

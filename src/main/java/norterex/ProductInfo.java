@@ -40,6 +40,24 @@ public final class ProductInfo {
         return productName;
     }
 
+    // the product's id in update paths: its name in lower case
+    @NotNull
+    public static String getProductId() {
+        return productName.toLowerCase(java.util.Locale.ROOT);
+    }
+
+    // the key of the product's update cache
+    @NotNull
+    public static String getCacheKey() {
+        return getProductId();
+    }
+
+    // the build variant of this platform (e.g. "linux-amd64"), a sub-directory of the update cache
+    @NotNull
+    public static String getCacheVariant() {
+        return (System.getProperty("os.name") + "-" + System.getProperty("os.arch")).toLowerCase(java.util.Locale.ROOT).replace(' ', '_');
+    }
+
     public static String getSupportAddress() {
         return supportAddress;
     }

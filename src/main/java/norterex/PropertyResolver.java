@@ -7,5 +7,5 @@ import org.jetbrains.annotations.Nullable;
 public interface PropertyResolver {
 
     @Nullable
-    Object convert(@NotNull Object key);
+    String convert(@NotNull String key);
 }

@@ -56,7 +56,7 @@ import org.jetbrains.annotations.Nullable;
  *
  * derive(...) and blend(...) may be nested up to two levels.
  */
-public final class PropertyTheme extends BaseTheme implements ThemeColors {
+public final class PropertyTheme extends BaseTheme implements ColorTheme {
   private final PropertyResolver resolver;
   private final String platformSuffix;
 

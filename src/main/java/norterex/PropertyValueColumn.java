@@ -26,7 +26,7 @@ class PropertyValueColumn extends TextColumn
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return property.getValue();
+        return property.getDisplayValue();
     }
 
     @Override

@@ -27,6 +27,23 @@ public final class PullRequestCommentService {
         this.settings = settings;
     }
 
+    // the service of the GitHub account configured for the URL of a hosted repository (remote or web URL); null if none fits
+    @Nullable
+    public static PullRequestCommentService forUrl(@NotNull RepositoryContext2 accounts, @Nullable String url) throws IOException {
+        BlockResult found = url == null ? null
+                : GitHubRepositoryLocator.findMatchingRepository(CloneUrl.parse(url), AbstractGitHubCommand.getSettingsSet(accounts), false);
+        if (found == null) {
+            return null;
+        }
+        GitHubSettings settings = (GitHubSettings) found.getSecond();
+        try {
+            GitHubConfig config = GitHubRepositoryLocator.createConfig(settings, accounts.getConfig());
+            return new PullRequestCommentService((RepositoryId) found.getFirst(), new GitHubClient(config, settings.getPassword().getSecret(), "NorteRex"), settings);
+        } catch (ApiException3 e) {
+            throw new IOException(e.getMessage(), e);
+        }
+    }
+
     @NotNull
     public RepositoryId getRepository() {
         return repository;
@@ -54,6 +71,15 @@ public final class PullRequestCommentService {
         ListConsumer pageConsumer = consumer == null ? null : page -> consumer.accept(toPullRequests(page));
         PullRequestPage page = client.getList(repoPath() + "/pulls?state=open", limit, pageConsumer);
         return new PullRequestPage(toPullRequests(page.getItems()), page.isTruncated());
+    }
+
+    // opens a pull request of the head branch into the base branch; its number
+    public long createPullRequest(@NotNull String title, @NotNull String head, @NotNull String base) throws IOException {
+        JSONObject request = new JSONObject();
+        request.put("title", title);
+        request.put("head", head);
+        request.put("base", base);
+        return number((JSONObject) client.send("POST", repoPath() + "/pulls", request), "number");
     }
 
     // the comments on commits of the repository, newest first: AuxiliaryActivity on a commit, TypedActivity on a line
@@ -105,6 +131,87 @@ public final class PullRequestCommentService {
             }
         }
         return result;
+    }
+
+    // comments a line (of the new side) of a file of the pull request's head commit
+    public void addComment(@NotNull RevisionRecord pullRequest, @NotNull RepoPath path, int line, @NotNull String body) throws IOException, AbortException {
+        JSONObject comment = comment(path, body);
+        comment.put("commit_id", pullRequest.getHeadRef().getCommit().getObjectId().getName());
+        comment.put("line", line);
+        comment.put("side", "RIGHT");
+        send(repoPath() + "/pulls/" + pullRequest.getNumber() + "/comments", comment);
+    }
+
+    // comments a file of a commit, at a line of the file or at a position of the commit's diff
+    public void addCommitComment(@NotNull ObjectId2 commit, @NotNull RepoPath path, @Nullable Integer line, @Nullable Integer position,
+                                 @NotNull String body) throws IOException, AbortException {
+        JSONObject comment = comment(path, body);
+        if (line != null) {
+            comment.put("line", line);
+        }
+        if (position != null) {
+            comment.put("position", position);
+        }
+        send(repoPath() + "/commits/" + commit.getName() + "/comments", comment);
+    }
+
+    // changes the text of a comment read by getComments or getReviews
+    public void editComment(@NotNull ActivityItem comment, @NotNull String body) throws IOException {
+        JSONObject request = new JSONObject();
+        request.put("body", body);
+        client.send("PATCH", commentPath(comment), request);
+    }
+
+    public void deleteComment(@NotNull ActivityItem comment) throws IOException {
+        client.send("DELETE", commentPath(comment), new JSONObject());
+    }
+
+    // answers a comment: in the thread of a review comment, else as a comment at the same place of the commit
+    public void reply(@NotNull ActivityItem comment, @NotNull String body) throws IOException, AbortException {
+        if (comment instanceof ExtendedActivity) {
+            JSONObject request = new JSONObject();
+            request.put("body", body);
+            request.put("in_reply_to", comment.getSequence());
+            send(repoPath() + "/pulls/" + ((ExtendedActivity) comment).getDetail().getNumber() + "/comments", request);
+        } else if (comment instanceof TypedActivity) {
+            addCommitComment(comment.getObjectId(), ((TypedActivity) comment).getPath(), ((TypedActivity) comment).getPosition(), null, body);
+        } else {
+            JSONObject request = new JSONObject();
+            request.put("body", body);
+            send(repoPath() + "/commits/" + comment.getObjectId().getName() + "/comments", request);
+        }
+    }
+
+    // closes a pull request; with deleteBranch its head branch is deleted too when it is one of this repository
+    public void closePullRequest(@NotNull RevisionRecord pullRequest, boolean deleteBranch) throws IOException {
+        JSONObject request = new JSONObject();
+        request.put("state", "closed");
+        client.send("PATCH", repoPath() + "/pulls/" + pullRequest.getNumber(), request);
+        if (deleteBranch && repository.equals(pullRequest.getHeadRef().getRepositoryId())) {
+            client.send("DELETE", repoPath() + "/git/refs/heads/" + pullRequest.getHeadRef().getBranch().getShortName(), new JSONObject());
+        }
+    }
+
+    // a review comment (on a line of a pull request) or a comment on a commit
+    @NotNull
+    private String commentPath(@NotNull ActivityItem comment) {
+        return repoPath() + (comment instanceof ExtendedActivity ? "/pulls/comments/" : "/comments/") + comment.getSequence();
+    }
+
+    @NotNull
+    private static JSONObject comment(@NotNull RepoPath path, @NotNull String body) {
+        JSONObject comment = new JSONObject();
+        comment.put("body", body);
+        comment.put("path", path.getPath());
+        return comment;
+    }
+
+    // the request is not sent once the user cancelled (the thread was interrupted)
+    private void send(@NotNull String path, @NotNull JSONObject body) throws IOException, AbortException {
+        if (Thread.currentThread().isInterrupted()) {
+            throw new AbortException();
+        }
+        client.send("POST", path, body);
     }
 
     // a repository as the API describes it; serverUrl is the web root of the server, used when no clone URL is given

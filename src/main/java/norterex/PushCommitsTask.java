@@ -8,6 +8,7 @@ import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.transport.PushResult;
 import org.eclipse.jgit.transport.RefSpec;
+import org.eclipse.jgit.transport.RemoteConfig;
 import org.eclipse.jgit.transport.RemoteRefUpdate;
 import org.jetbrains.annotations.NotNull;
 
@@ -36,6 +37,13 @@ class PushCommitsTask implements EdtTask {
                 for (Map.Entry<RefLabel, RefSpec> entry : pushRefs.getSpecs().entrySet()) {
                     String destination = entry.getValue() != null ? entry.getValue().getDestination()
                             : server.getBranch() != null ? server.getBranch().getName() : Constants.HEAD;
+                    // a remote-tracking branch of the remote stands for the remote's branch it is fetched from
+                    for (RefSpec fetch : new RemoteConfig(git.getRepository().getConfig(), remoteName).getFetchRefSpecs()) {
+                        if (fetch.matchDestination(destination)) {
+                            destination = fetch.expandFromDestination(destination).getSource();
+                            break;
+                        }
+                    }
                     RefSpec spec = new RefSpec(entry.getKey().getName() + ":" + destination).setForceUpdate(pushRefs.isForce());
                     for (PushResult result : git.push().setRemote(remoteName).setRefSpecs(spec).call()) {
                         for (RemoteRefUpdate update : result.getRemoteUpdates()) {
@@ -45,7 +53,7 @@ class PushCommitsTask implements EdtTask {
                         }
                     }
                 }
-            } catch (IOException | GitAPIException | ApiException3 e) {
+            } catch (IOException | GitAPIException | ApiException3 | java.net.URISyntaxException e) {
                 Resolver.asyncExec(() -> Dialogs.showAsyncWarning("Push Commits",
                         e.getMessage() != null ? e.getMessage() : e.toString(), null, false, window));
             }

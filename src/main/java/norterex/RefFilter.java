@@ -131,6 +131,48 @@ public final class RefFilter {
     }
 
     @NotNull
+    public String getFeaturePrefix() {
+        return featurePrefix;
+    }
+
+    @NotNull
+    public String getReleasePrefix() {
+        return releasePrefix;
+    }
+
+    @NotNull
+    public String getSupportPrefix() {
+        return supportPrefix;
+    }
+
+    // what support branches start from: the master branch
+    @NotNull
+    public String getSupportBase() {
+        return masterBranch;
+    }
+
+    // Writes the scheme into the [gitflow] section of the repository's config (as git flow init does), with the remote.
+    public static void configure(@NotNull RefFilter flowConfig, @NotNull ProjectEntry2 repository, @Nullable String remote) throws ApiException3 {
+        try (org.eclipse.jgit.lib.Repository repo = new org.eclipse.jgit.storage.file.FileRepositoryBuilder()
+                .findGitDir(repository.getDirectory()).setMustExist(true).build()) {
+            org.eclipse.jgit.lib.StoredConfig config = repo.getConfig();
+            config.setString("gitflow", "branch", "master", flowConfig.masterBranch);
+            config.setString("gitflow", "branch", "develop", flowConfig.developBranch);
+            config.setString("gitflow", "prefix", "feature", flowConfig.featurePrefix);
+            config.setString("gitflow", "prefix", "release", flowConfig.releasePrefix);
+            config.setString("gitflow", "prefix", "hotfix", flowConfig.hotfixPrefix);
+            config.setString("gitflow", "prefix", "support", flowConfig.supportPrefix);
+            config.setString("gitflow", "prefix", "versiontag", flowConfig.versionTagPrefix);
+            if (remote != null) {
+                config.setString("gitflow", null, "origin", remote);
+            }
+            config.save();
+        } catch (java.io.IOException e) {
+            throw new ApiException3("Could not write the Git-Flow configuration.", e);
+        }
+    }
+
+    @NotNull
     public String getHotfixPrefix() {
         return hotfixPrefix;
     }
@@ -143,6 +185,47 @@ public final class RefFilter {
     // a local branch named with the hotfix prefix
     public boolean isHotfixBranch(@NotNull Branch branch) {
         return !hotfixPrefix.isEmpty() && branch.isLocal() && branch.getShortName().startsWith(hotfixPrefix);
+    }
+
+    // the develop or master branch: the local one, with withRemote also the one of the scheme's remote
+    public boolean isDevelopBranch(@NotNull BranchRef2 branch, boolean withRemote) {
+        return isNamed(branch, developBranch, withRemote);
+    }
+
+    public boolean isMasterBranch(@NotNull BranchRef2 branch, boolean withRemote) {
+        return isNamed(branch, masterBranch, withRemote);
+    }
+
+    // a local branch named with the feature, release, hotfix or support prefix
+    public boolean isFeatureBranch(@NotNull BranchRef2 branch) {
+        return hasPrefix(branch, featurePrefix);
+    }
+
+    public boolean isReleaseBranch(@NotNull BranchRef2 branch) {
+        return hasPrefix(branch, releasePrefix);
+    }
+
+    public boolean isHotfixBranch(@NotNull BranchRef2 branch) {
+        return hasPrefix(branch, hotfixPrefix);
+    }
+
+    public boolean isSupportBranch(@NotNull BranchRef2 branch) {
+        return hasPrefix(branch, supportPrefix);
+    }
+
+    private boolean isNamed(@NotNull BranchRef2 branch, @NotNull String name, boolean withRemote) {
+        if (name.isEmpty()) {
+            return false;
+        }
+        if (branch.isLocalBranch()) {
+            return branch.getShortName().equals(name);
+        }
+        String remoteName = remote != null ? remote : Constants.DEFAULT_REMOTE_NAME;
+        return withRemote && branch.isRemote() && branch.getShortName().equals(remoteName + "/" + name);
+    }
+
+    private static boolean hasPrefix(@NotNull BranchRef2 branch, @NotNull String prefix) {
+        return !prefix.isEmpty() && branch.isLocalBranch() && branch.getShortName().startsWith(prefix);
     }
 
     // a branch a hotfix can start from: master or a support branch

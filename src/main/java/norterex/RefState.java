@@ -91,6 +91,18 @@ public final class RefState {
         return localBranches.isEmpty() ? remoteBranches.get(0) : localBranches.get(0);
     }
 
+    // the selected local branch, when exactly one is selected
+    @Nullable
+    public BranchListEntry getPrimaryEntry() {
+        return localBranches.size() == 1 ? localBranches.get(0) : null;
+    }
+
+    // the selected remote branch, when exactly one is selected
+    @Nullable
+    public BranchListEntry getSecondaryEntry() {
+        return remoteBranches.size() == 1 ? remoteBranches.get(0) : null;
+    }
+
     @Nullable
     public BranchListEntry getBranchEntry() {
         return getSelectedBranch();

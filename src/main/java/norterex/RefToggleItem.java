@@ -8,15 +8,15 @@ public class RefToggleItem extends MenuBuilder {
   public RefToggleItem(String label, ViewOption option, ViewOptionSelector selection) {
     this.option = option;
     this.selection = selection;
-    this.setText(label);
+    this.setTitle(label);
     this.setCheckable(true);
     this.setEnabled(true);
     boolean selected = this.selection.getSelected() == this.option;
-    this.setSelected(selected);
+    this.setChecked(selected);
   }
 
   @Override
-  protected void onSelect() {
+  protected void performAction() {
     this.selection.select(this.option);
   }
 }

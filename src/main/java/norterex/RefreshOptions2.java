@@ -5,8 +5,8 @@ import org.jetbrains.annotations.NotNull;
 // Opens the sessions a refresh works with.
 public class RefreshOptions2 extends RequestScope {
     @NotNull
-    public ClientSession open(@NotNull ProjectEntry2 entry) {
-        return new ClientSession(entry, ClientSession.MUST_EXIST);
+    public RepoHandle open(@NotNull ProjectEntry2 entry) {
+        return new RepoHandle(entry, ClientSession.MUST_EXIST);
     }
 
     @NotNull

@@ -136,7 +136,7 @@ public abstract class RefsPanel implements Disposable {
       this.currentModel.setModel(this.currentState);
     }
 
-    this.view.refresh();
+    if (this.view != null) this.view.refresh();
     this.refreshListeners.fire(this);
   }
 

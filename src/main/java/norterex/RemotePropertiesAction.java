@@ -20,7 +20,13 @@ public final class RemotePropertiesAction extends GitSelectionAction {
         if (remote == null) {
             return;
         }
-        String url = askText("Remote Properties", "Enter the URL of remote '" + remote + "'.", null);
+        String current;
+        try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(getWorkTree())) {
+            current = git.getRepository().getConfig().getString(ConfigConstants.CONFIG_REMOTE_SECTION, remote, ConfigConstants.CONFIG_KEY_URL);
+        } catch (java.io.IOException e) {
+            current = null;
+        }
+        String url = askText("Remote Properties", "Enter the URL of remote '" + remote + "'.", current);
         if (url == null) {
             return;
         }

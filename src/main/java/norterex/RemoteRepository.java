@@ -1,4 +1,30 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
+// A repository offered by a hosting server for cloning: its name, its namespace (owner or group) and clone URL.
 public class RemoteRepository {
+    private final String name;
+    @Nullable
+    private final String namespace;
+    private final String url;
+
+    public RemoteRepository(String name, @Nullable String namespace, String url) {
+        this.name = name;
+        this.namespace = namespace;
+        this.url = url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Nullable
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // The remote chosen for pushing a repository: its name and URL.
-public final class RemoteSetting {
+public class RemoteSetting {
     private final String name;
     private final String url;
 

@@ -37,7 +37,7 @@ public final class RemoteSyncAction extends GitSelectionAction {
                 throw new java.io.IOException("Pull did not succeed: "
                         + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus() : String.valueOf(pull.getRebaseResult())));
             }
-            git.push().setCredentialsProvider(credentials).call();
+            FilesPushToAction.pushAndCheck(git.push().setCredentialsProvider(credentials));
             listeners.fire(this);
         });
     }

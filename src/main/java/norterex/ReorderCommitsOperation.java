@@ -17,7 +17,7 @@ final class ReorderCommitsOperation extends CommitOperation {
     private final boolean walkHistory;
     private final boolean squash;
 
-    public ReorderCommitsOperation(@NotNull ConnectionSettings settings, @NotNull ObjectId2 commit1, @NotNull ObjectId2 commit2, boolean walkHistory, boolean squash, @NotNull CommitScope commitScope, @NotNull StashOptionsProvider stashOptions, @NotNull CertificateStore certificateStore) {
+    public ReorderCommitsOperation(@NotNull ConnectionSettings settings, @NotNull ObjectId2 commit1, @NotNull ObjectId2 commit2, boolean walkHistory, boolean squash, @NotNull CommitListView commitScope, @NotNull StashOptionsProvider stashOptions, @NotNull CertificateStore certificateStore) {
         super("Reorder Commits", settings, commitScope, stashOptions, certificateStore);
         this.commit = commit1;
         this.targetCommit = commit2;
@@ -26,8 +26,13 @@ final class ReorderCommitsOperation extends CommitOperation {
     }
 
     @Override
+    protected boolean isReplayingSelection() {
+        return true;
+    }
+
+    @Override
     @NotNull
-    protected BlockResult resolveCommits(@NotNull RepoContext2 repoContext) throws ApiException3 {
+    protected BlockResult findCommitSelection(@NotNull RepoContext2 repoContext) throws ApiException3 {
         Set<ObjectId2> refHashes = new HashSet<>();
         refHashes.add(this.commit);
         repoContext.getCommit(this.targetCommit);
@@ -36,7 +41,7 @@ final class ReorderCommitsOperation extends CommitOperation {
             refHashes.add(this.targetCommit);
             toCommit = this.targetCommit;
         } else {
-            ObjectId2 currentCommit = repoContext.getBranchTip();
+            ObjectId2 currentCommit = repoContext.getHeadCommit();
             if (!Objects.equals(this.targetCommit, currentCommit)) {
                 // walk along first parents until reaching the child of the target commit
                 List<ObjectId2> fromCommits = new ArrayList<>();
@@ -72,7 +77,7 @@ final class ReorderCommitsOperation extends CommitOperation {
     }
 
     @Override
-    protected ObjectId2 applyTo(@NotNull List commits, @Nullable Object position, CherryPicker picker, @NotNull ProgressListener progress) throws ApiException3 {
+    protected ObjectId2 cherryPick(@NotNull List commits, @Nullable Object position, CherryPicker picker, @NotNull ProgressListener progress) throws ApiException3 {
         ObjectId2 insertBefore = (ObjectId2) position;
         ObjectId2 movedResult = null;
         int sourceIndex = commits.indexOf(this.commit);
@@ -107,7 +112,7 @@ final class ReorderCommitsOperation extends CommitOperation {
                 continue;
             }
             ObjectId2 first = (ObjectId2) group.get(0);
-            progress.setText(TextUtil.forDisplay("Cherry picking " + CommitIdFormat.format(first)));
+            progress.setText(TextUtil.formatProgress("Cherry picking " + FormatUtil.format(first)));
             if (group.size() == 1) {
                 ObjectId2 picked = picker.cherryPick(first, true);
                 if (first == moved) {
@@ -118,7 +123,7 @@ final class ReorderCommitsOperation extends CommitOperation {
             Assertions.assertTrue(group.size() == 2);
             picker.cherryPick(first, false);
             ObjectId2 second = (ObjectId2) group.get(1);
-            progress.setText(TextUtil.forDisplay("Squashing " + CommitIdFormat.format(second)));
+            progress.setText(TextUtil.formatProgress("Squashing " + FormatUtil.format(second)));
             picker.cherryPick(second, false);
             ObjectId2 squashed = picker.commit(picker.getMessage(first), (Tag) null);
             if (first != moved && second != moved) {

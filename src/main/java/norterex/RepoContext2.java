@@ -24,6 +24,8 @@ import org.jetbrains.annotations.Nullable;
 // An opened Git repository (JGit) and the configuration files around it.
 public final class RepoContext2 implements GitRepository, FileContext, UserContext, ConfigHolder {
     private final Repository repository;
+    @Nullable
+    private RepoStatus status;
 
     public RepoContext2(@NotNull Repository repository) {
         this.repository = repository;
@@ -381,6 +383,15 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         } catch (IOException e) {
             return null;
         }
+    }
+
+    // the changed files as scanned last; rescan scans the working tree and Index again (null: never scanned)
+    @Nullable
+    public RepoStatus getStatus(boolean rescan) throws ApiException3 {
+        if (rescan) {
+            status = new RepoStatus(StatusTree.create(PathFilter.of(java.util.List.of(RepoPath.ROOT)), this, () -> false));
+        }
+        return status;
     }
 
     void close() {

@@ -113,6 +113,89 @@ public class RepoHandle extends ClientSession {
         }
     }
 
+    // whether the repository's .git directory can be read and written (a cleanup needs that)
+    public boolean isAccessible() {
+        java.io.File dir = getContext().getRepository().getDirectory();
+        return dir.canRead() && dir.canWrite();
+    }
+
+    // whether HEAD is detached and whether a fetch is writing to the repository (its FETCH_HEAD lock exists)
+    @NotNull
+    public RepositoryState getState() {
+        org.eclipse.jgit.lib.Repository repository = getContext().getRepository();
+        try {
+            String head = repository.getFullBranch();
+            boolean detached = head != null && !head.startsWith(org.eclipse.jgit.lib.Constants.R_REFS);
+            return new RepositoryState(detached, new java.io.File(repository.getDirectory(), "FETCH_HEAD.lock").exists());
+        } catch (java.io.IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    @NotNull
+    public ObjectCounter countObjects() {
+        return new ObjectCounter();
+    }
+
+    @NotNull
+    public GarbageCollector getGarbageCollector() {
+        return new GarbageCollector();
+    }
+
+    @NotNull
+    private org.eclipse.jgit.internal.storage.file.GC newGc() {
+        org.eclipse.jgit.lib.Repository repository = getContext().getRepository();
+        if (!(repository instanceof org.eclipse.jgit.internal.storage.file.FileRepository)) {
+            throw new ApiException3("Not a file repository: " + repository.getDirectory());
+        }
+        return new org.eclipse.jgit.internal.storage.file.GC((org.eclipse.jgit.internal.storage.file.FileRepository) repository);
+    }
+
+    // Counts the objects of the repository's object database.
+    public final class ObjectCounter {
+        @NotNull
+        public ObjectCount run(@NotNull FetchMode output) {
+            try {
+                org.eclipse.jgit.internal.storage.file.GC.RepoStatistics statistics = newGc().getStatistics();
+                output.onInfo(statistics.numberOfLooseObjects + " loose objects, " + statistics.numberOfPackedObjects + " packed objects");
+                return new ObjectCount(statistics.numberOfLooseObjects);
+            } catch (java.io.IOException e) {
+                output.onError(String.valueOf(e.getMessage()));
+                throw new ApiException3(e);
+            }
+        }
+    }
+
+    public static final class ObjectCount {
+        private final long looseObjects;
+
+        ObjectCount(long looseObjects) {
+            this.looseObjects = looseObjects;
+        }
+
+        public int getLooseObjectCount() {
+            return (int) Math.min(Integer.MAX_VALUE, looseObjects);
+        }
+    }
+
+    // Packs the loose objects of the repository (JGit's "gc"); aggressive: recompute all deltas, pruneNow: remove
+    // unreachable objects at once instead of after the usual grace period.
+    public final class GarbageCollector {
+        public void run(boolean aggressive, boolean pruneNow, @NotNull GitEnvironment environment, @NotNull ProgressListener progress) {
+            org.eclipse.jgit.api.GarbageCollectCommand gc = org.eclipse.jgit.api.Git.wrap(getContext().getRepository()).gc();
+            gc.setAggressive(aggressive);
+            if (pruneNow) {
+                gc.setExpire(new java.util.Date());
+            }
+            progress.setText("Packing objects of " + getContext().getRepository().getDirectory());
+            try {
+                gc.call();
+            } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+                throw new ApiException3(e);
+            }
+        }
+    }
+
     // the git executable used for the repository's command-line work
     @NotNull
     public GitTool getGit() {

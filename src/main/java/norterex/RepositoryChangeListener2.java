@@ -1,6 +1,6 @@
 package norterex;
 
-class RepositoryChangeListener2 implements ChangeListener {
+class RepositoryChangeListener2 implements ItemChangeListener {
     final ChangeSource model;
     final RepositoryListeningAction owner;
 

@@ -5,11 +5,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.submodule.SubmoduleStatus;
 import org.jetbrains.annotations.NotNull;
@@ -25,6 +30,7 @@ public abstract class RepositoryModel {
     // the files and submodules of the working tree, as found by the refreshes
     private final NodeTree store = new NodeTree();
     private int refreshCount;
+    private SgExtensions extensions;
 
     protected RepositoryModel(@NotNull File directory, @NotNull RepoContext2 repository) {
         this.directory = directory;
@@ -72,18 +78,75 @@ public abstract class RepositoryModel {
         } catch (GitAPIException e) {
             submodules = Collections.emptyMap();
         }
+        // the Index entries marked skip-worktree or assume-unchanged; they are listed as such whatever the scan found
+        Map<String, IndexState> flagged = new HashMap<>();
+        Set<String> indexPaths = new LinkedHashSet<>();
+        Set<String> ignored;
+        try (Git git = Git.wrap(repository.getRepository())) {
+            DirCache index = repository.getRepository().readDirCache();
+            for (int i = 0; i < index.getEntryCount(); i++) {
+                DirCacheEntry entry = index.getEntry(i);
+                indexPaths.add(entry.getPathString());
+                if (entry.isSkipWorkTree()) {
+                    flagged.put(entry.getPathString(), IndexState.UNCHANGED);
+                } else if (entry.isAssumeValid()) {
+                    flagged.put(entry.getPathString(), IndexState.ASSUME_UNCHANGED);
+                }
+            }
+            ignored = git.status().call().getIgnoredNotInIndex();
+        } catch (IOException | GitAPIException e) {
+            ignored = Collections.emptySet();
+        }
         List<FileEntry> entries = new ArrayList<>();
         for (ChangeEntry change : result.getChangesByPath().values()) {
-            SubmoduleStatus submodule = submodules.get(change.getPath().getPath());
-            entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, change.getIndexState(),
-                    change.getWorkTreeStatus().getState(), submodule == null ? null : switch (submodule.getType()) {
+            String path = change.getPath().getPath();
+            if (flagged.containsKey(path)) {
+                continue;
+            }
+            indexPaths.remove(path);
+            SubmoduleStatus submodule = submodules.get(path);
+            IndexState indexState = change.getIndexState();
+            WorktreeState state = change.getWorkTreeStatus().getState();
+            entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, indexState,
+                    state, submodule == null ? null : switch (submodule.getType()) {
                         case INITIALIZED -> SubmoduleState.UNCHANGED;
                         case UNINITIALIZED -> SubmoduleState.NOT_INITIALIZED;
                         case MISSING -> SubmoduleState.MISSING;
                         case REV_CHECKED_OUT -> SubmoduleState.NEW_COMMITS;
-                    }, null, null, null, null, null, false));
+                    }, statusOf(indexState, state), null, null, null, null, false));
+        }
+        // the files without changes, for the view options that show them
+        for (String path : indexPaths) {
+            IndexState indexState = flagged.getOrDefault(path, IndexState.UNCHANGED);
+            boolean skipped = flagged.containsKey(path) && indexState == IndexState.UNCHANGED;
+            WorktreeState state = indexState == IndexState.ASSUME_UNCHANGED ? WorktreeState.NONE : skipped ? WorktreeState.SKIPPED : WorktreeState.UNCHANGED;
+            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), null, indexState, state, null,
+                    indexState == IndexState.ASSUME_UNCHANGED ? null : skipped ? StatusCode.SKIPPED : StatusCode.UNCHANGED, null, null, null, null, false));
+        }
+        for (String path : ignored) {
+            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), null, IndexState.UNCHANGED, WorktreeState.IGNORED, null,
+                    StatusCode.IGNORED, null, null, null, null, false));
         }
         return entries;
+    }
+
+    // the overall status of a changed file from its Index and working tree state
+    @NotNull
+    private static StatusCode statusOf(@Nullable IndexState indexState, @Nullable WorktreeState state) {
+        if (indexState == IndexState.CONFLICT || state == WorktreeState.CONFLICT) {
+            return StatusCode.CONFLICT;
+        } else if (state == WorktreeState.UNTRACKED || state == WorktreeState.UNVERSIONED) {
+            return StatusCode.UNVERSIONED;
+        } else if (indexState == IndexState.ADDED) {
+            return StatusCode.ADDED;
+        } else if (indexState == IndexState.REMOVED || state == WorktreeState.REMOVED) {
+            return StatusCode.REMOVED;
+        } else if (state == WorktreeState.MISSING) {
+            return StatusCode.MISSING;
+        } else if (WorktreeState.isModified(state)) {
+            return StatusCode.MODIFIED;
+        }
+        return indexState == IndexState.MODIFIED ? StatusCode.MODIFIED_STAGED : StatusCode.UNCHANGED;
     }
 
     // how many refreshes have run on the tree
@@ -109,5 +172,14 @@ public abstract class RepositoryModel {
             // unreadable: let the operation itself report the problem
             return false;
         }
+    }
+
+    // the Mercurial extensions enabled for the repository, as the sgextensions helper reports them (read once)
+    @NotNull
+    public synchronized SgExtensions getExtensions() {
+        if (extensions == null) {
+            extensions = SgExtensions.load(new Workspace(new Repository(new File("hg"), directory)));
+        }
+        return extensions;
     }
 }

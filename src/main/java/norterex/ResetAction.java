@@ -2,10 +2,19 @@ package norterex;
 
 import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-// Resets the current branch to a commit (mixed: the Index too, the working tree keeps its files).
+// Resets the current branch to a commit: soft (only HEAD), mixed (the Index too) or hard (also the working tree).
 public final class ResetAction extends GitSelectionAction {
+    private static final String[] LABELS = {"Soft (keep Index and working tree)", "Mixed (keep working tree)", "Hard (discard all local changes)"};
+    private static final ResetCommand.ResetType[] MODES = {ResetCommand.ResetType.SOFT, ResetCommand.ResetType.MIXED, ResetCommand.ResetType.HARD};
 
     public ResetAction(@NotNull CommitSelectionModel files, @NotNull LogChooserContext logChooser, @NotNull RepositoryContextAdapter repository,
                        @NotNull ActionHost host, @NotNull FilesViewContext context, @NotNull TaskRunner runner) {
@@ -15,11 +24,48 @@ public final class ResetAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        askTextAndRunGit("Reset", "Enter the commit (id, branch or tag) to reset the current branch to.", Constants.HEAD, "Reset", (git, target) -> {
+        String target = askText("Reset", "Enter the commit (id, branch or tag) to reset the current branch to.", Constants.HEAD);
+        if (target == null) {
+            return;
+        }
+        ResetCommand.ResetType mode = askMode(target);
+        if (mode == null || mode == ResetCommand.ResetType.HARD
+                && !confirm("Reset (Hard)", "Reset to " + target + " and discard all local changes?")) {
+            return;
+        }
+        runGit("Reset", git -> {
             if (git.getRepository().resolve(target) == null) {
                 throw new java.io.IOException("Unknown commit: " + target);
             }
-            git.reset().setMode(ResetCommand.ResetType.MIXED).setRef(target).call();
+            git.reset().setMode(mode).setRef(target).call();
         });
+    }
+
+    // asks how far the reset goes (mixed preselected); null when cancelled
+    @Nullable
+    private ResetCommand.ResetType askMode(@NotNull String target) {
+        Shell parent = getWindow().getShell();
+        Shell shell = parent != null ? new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL) : new Shell(Display.getDefault(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+        shell.setText("Reset Mode");
+        shell.setLayout(new GridLayout(2, false));
+        Label label = new Label(shell, SWT.NONE);
+        label.setText("Reset the current branch to " + target + ":");
+        label.setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        Button[] buttons = new Button[LABELS.length];
+        for (int i = 0; i < LABELS.length; i++) {
+            buttons[i] = new Button(shell, SWT.RADIO);
+            buttons[i].setText(LABELS[i]);
+            buttons[i].setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        }
+        buttons[1].setSelection(true);
+        ResetCommand.ResetType[] result = new ResetCommand.ResetType[1];
+        openModal(shell, shell.getDisplay(), () -> {
+            for (int i = 0; i < buttons.length; i++) {
+                if (buttons[i].getSelection()) {
+                    result[0] = MODES[i];
+                }
+            }
+        });
+        return result[0];
     }
 }

@@ -5,10 +5,10 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ResetCommitAction extends SelectionAction {
 
-  private final ResetOptions options;
-  private final ActionCallback callback;
+  private final ViewContext options;
+  private final OperationSet callback;
 
-  public ResetCommitAction(CommitSelectionModel selection, ResetOptions options, ActionContext helper, @NotNull ActionCallback callback) {
+  public ResetCommitAction(CommitSelectionModel selection, ViewContext options, ActionOwner helper, @NotNull OperationSet callback) {
     super(selection, helper);
     if(callback == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
@@ -25,7 +25,7 @@ public final class ResetCommitAction extends SelectionAction {
     } else if(aCommitSelectionModel.getSingleSelection() == null) {
       return false;
     } else {
-      RefSelection model = aCommitSelectionModel.getStatusModel2();
+      RefState model = aCommitSelectionModel.getRefState();
       return this.getResetTarget(model) != null;
     }
   }
@@ -36,11 +36,11 @@ public final class ResetCommitAction extends SelectionAction {
     } else {
       RepoModel repo = (RepoModel) Assertions.notNull(aCommitSelectionModel.getSingleSelection());
       CertificateStore credentials = this.context.getCredentials();
-      if(!this.checkRepository(repo, ResetStrings.getCommandName(), credentials)) {
+      if(!this.checkRepository(repo, ResetStrings.getResetLabel(), credentials)) {
         return;
       }
 
-      RefSelection model = aCommitSelectionModel.getStatusModel2();
+      RefState model = aCommitSelectionModel.getRefState();
       ObjectId2 resetTo = this.getResetTarget(model);
       if(resetTo == null) {
         return;
@@ -52,7 +52,7 @@ public final class ResetCommitAction extends SelectionAction {
 
   // Only a single selected branch entry yields a target commit.
   @Nullable
-  private ObjectId2 getResetTarget(RefSelection selection) {
+  private ObjectId2 getResetTarget(RefState selection) {
     BranchListEntry primary = selection.getPrimaryEntry();
     BranchListEntry secondary = selection.getSecondaryEntry();
     if(primary == null) {

@@ -23,9 +23,9 @@ class ResetPropertyAction extends MenuBuilder
     }
 
     @Override
-    protected void runAction()
+    protected void perform()
     {
-        this.panel.show(parent);
+        this.panel.showControl(parent);
         owner.tree.getView().focus();
     }
 }

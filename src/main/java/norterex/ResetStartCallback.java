@@ -5,12 +5,12 @@ final class ResetStartCallback extends BackgroundAction {
   final ResetWorker result;
   final ProjectEntry2 repo;
   final ObjectId2 commit;
-  final ResetOptions options;
-  final ActionCallback callback;
+  final ViewContext options;
+  final OperationSet callback;
   final CertificateStore context;
-  final ActionContext parent;
+  final ActionHost parent;
 
-  ResetStartCallback(ResetWorker result, ProjectEntry2 repo, ObjectId2 commit, ResetOptions options, ActionCallback callback, CertificateStore context, ActionContext parent) {
+  ResetStartCallback(ResetWorker result, ProjectEntry2 repo, ObjectId2 commit, ViewContext options, OperationSet callback, CertificateStore context, ActionHost parent) {
     this.result = result;
     this.repo = repo;
     this.commit = commit;

@@ -33,11 +33,21 @@ public final class ResolveAction extends GitSelectionAction {
         runGit("Resolve", git -> {
             AddCommand add = git.add();
             AddCommand update = git.add().setUpdate(true);
+            boolean adds = false;
+            boolean updates = false;
             for (String path : paths) {
-                (new java.io.File(git.getRepository().getWorkTree(), path).exists() ? add : update).addFilepattern(path);
+                boolean exists = new java.io.File(git.getRepository().getWorkTree(), path).exists();
+                (exists ? add : update).addFilepattern(path);
+                adds |= exists;
+                updates |= !exists;
             }
-            add.call();
-            update.call();
+            // a command without paths fails, so only those with paths run
+            if (adds) {
+                add.call();
+            }
+            if (updates) {
+                update.call();
+            }
         });
     }
 }

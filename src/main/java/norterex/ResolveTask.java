@@ -22,16 +22,16 @@ class ResolveTask implements ToolCommand {
 		} else {
 			RefLabel label = context.getSource();
 			RefKey anchor = context.getBranch();
-			LogItem tree = (LogItem)owner.logModel.getRepository();
-			CommitGraph model = owner.logModel.getRefSelection().graphFor(tree.getCommitRef());
-			CommitId base = anchor != null ? model.findCommit(anchor) : null;
+			LogState tree = (LogState)owner.logModel.getRepository();
+			CommitGraph model = owner.logModel.getViewModel().buildGraph(tree);
+			ObjectId2 base = anchor != null ? model.findRef(anchor) : null;
 
 			try {
-				ClientSession session = owner.gitLog.open(owner.getCommitTree());
+				ClientSession session = owner.gitLog.open(tree.getSource().getEntry());
 				Throwable cleanupError = null;
 				try {
 					// an explicit label takes precedence over the anchor's commit
-					CommitId resolved = label != null? session.getRefResolver().resolve(label) : base;
+					ObjectId2 resolved = label != null? session.getRepository().resolveLabel(label) : base;
 					return resolved == null? null : new SetValueAction(this, resolved, anchor);
 				} catch (Throwable e) {
 					cleanupError = e;

@@ -1,5 +1,9 @@
 package norterex;
 
+import org.eclipse.swt.graphics.Color;
+
+import org.eclipse.swt.SWT;
+
 import java.util.function.Supplier;
 
 import org.eclipse.swt.graphics.Font;
@@ -14,7 +18,11 @@ import org.jetbrains.annotations.Nullable;
 public final class Resolver {
     private static final Resolver INSTANCE = new Resolver();
     private static Display display;
+    private static UiResources uiResources;
     private ImageProvider images;
+    // the colors and fonts handed out, kept for the life of the display
+    private final java.util.Map<org.eclipse.swt.graphics.RGB, Color> colors = new java.util.HashMap<>();
+    private final java.util.Map<org.eclipse.swt.graphics.FontData, Font> fonts = new java.util.HashMap<>();
 
     private Resolver() {
     }
@@ -44,6 +52,24 @@ public final class Resolver {
     @NotNull
     public static Resolver getInstance() {
         return INSTANCE;
+    }
+
+    // the color of the blend on the display, shared (not to be disposed)
+    @NotNull
+    public synchronized Color getColor(@NotNull ColorBlend blend) {
+        return colors.computeIfAbsent(blend.toRGB(), rgb -> new Color(getDisplay(), rgb));
+    }
+
+    // the font on the display, shared (not to be disposed)
+    @NotNull
+    public synchronized Font getFont(@NotNull org.eclipse.swt.graphics.FontData data) {
+        return fonts.computeIfAbsent(data, key -> new Font(getDisplay(), key));
+    }
+
+    // the color of the hint texts below input fields
+    @NotNull
+    public Color getHintColor() {
+        return getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY);
     }
 
     @NotNull
@@ -116,6 +142,15 @@ public final class Resolver {
     @NotNull
     public static CertificateStore getUiContext() {
         return getInstance().getActiveWindow();
+    }
+
+    // the fonts of the text views on the display
+    @NotNull
+    public static synchronized UiResources getEnvironment() {
+        if (uiResources == null) {
+            uiResources = new UiResources(getDisplay());
+        }
+        return uiResources;
     }
 
     @NotNull
@@ -259,6 +294,10 @@ public final class Resolver {
     }
 
     // runs later on the UI thread the owner (a view, a model of a view) lives on
+    public static void invokeLater(@NotNull Runnable runnable) {
+        asyncExec(runnable);
+    }
+
     public static void invokeLater(@NotNull Runnable runnable, @NotNull Object owner) {
         asyncExec(runnable);
     }

@@ -19,14 +19,14 @@ class RevealIgnoreFileAction extends BaseAction {
    @Override
    protected void perform() {
       File file = this.context.getIgnoreFile();
-      RepoPath refreshPath = PathUtil.relativize(this.repoDir, file) == null ? PathUtil.relativize(this.gitDir, file) : null;
+      RepoPath refreshPath = PathUtil.getRelativePath(this.repoDir, file) == null ? PathUtil.getRelativePath(this.gitDir, file) : null;
 
       this.owner.executor.submit(new RevealTask(file, this.owner.services, () -> {
          LocalRefresher refresher = this.owner.repo.getModel();
          if (refresher != null) {
             RepoPath p = null;
             if (refreshPath != null) {
-               p = refreshPath.getBasePath();
+               p = refreshPath.getParent();
             }
 
             this.owner.notifier.getRefresher().refresh(refresher, Collections.singleton(new PathEntry(Defaults.orDefault(p, RepoPath.ROOT), FileAccess.DEFAULT)));

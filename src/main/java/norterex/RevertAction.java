@@ -23,7 +23,11 @@ public final class RevertAction extends GitSelectionAction {
             }
             try (RevWalk walk = new RevWalk(git.getRepository())) {
                 RevCommit reverted = walk.parseCommit(id);
-                git.revert().include(reverted).call();
+                org.eclipse.jgit.api.RevertCommand revert = git.revert().include(reverted);
+                if (revert.call() == null) {
+                    throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null
+                            ? revert.getFailingResult().getFailingPaths() : "conflicts in " + revert.getUnmergedPaths()));
+                }
             }
         });
     }

@@ -9,6 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ReviewListAction extends LogGitAction {
     public ReviewListAction(@NotNull LogModel model, @NotNull CommandSource commands) {
         super(model, commands, "Show Comments");
+        setActionId(ActionKey.of("reviewShowComments"));
     }
 
     @Override

@@ -2,32 +2,76 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import com.miratra.norterex.ApplicationContext;
+import com.miratra.norterex.MainContext;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.eclipse.jgit.transport.RefSpec;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // Synchronizes the pull (merge) requests of the default remote: fetches their heads (GitHub refs/pull/*,
-// GitLab refs/merge-requests/*) as remote-tracking refs refs/remotes/<remote>/pr/<number>.
+// GitLab refs/merge-requests/*) as remote-tracking refs refs/remotes/<remote>/pr/<number>. With a GitHub account
+// configured for the remote, only the open pull requests the API lists are fetched and the refs of the others dropped.
 // Offered in the repository window (for the selected repository) and in the log window (for its root).
 public final class ReviewSyncAction extends WorkTreeGitAction {
     private static final String TITLE = "Synchronize Pull Requests";
+    private static final Logger2 LOG = LoggerFactory.getLogger("norterex.review");
+    @Nullable
+    private final MainContext main;
 
-    public ReviewSyncAction(@NotNull ReviewManager reviews, @NotNull CommitSelectionModel files, @NotNull ActionHost host) {
+    public ReviewSyncAction(@NotNull ReviewManager reviews, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull MainContext main) {
         super(TITLE, " in ", files, host);
+        this.main = main;
     }
 
     public ReviewSyncAction(@NotNull SettingsHost prefs, @NotNull LogModel logModel, @NotNull CommandSource commands) {
         super(TITLE, " in ", logModel, commands);
+        this.main = null;
     }
 
     @Override
     protected void run(@NotNull Git git, @NotNull File directory) throws GitAPIException, IOException {
-        fetchPullRequests(git);
+        PullRequestCommentService github = main == null ? null : PullRequestCommentService.forUrl(((ApplicationContext) main).getHostingContext(),
+                git.getRepository().getConfig().getString("remote", Constants.DEFAULT_REMOTE_NAME, "url"));
+        if (github != null) {
+            fetchOpenPullRequests(git, github);
+        } else {
+            fetchPullRequests(git);
+        }
+    }
+
+    private static void fetchOpenPullRequests(@NotNull Git git, @NotNull PullRequestCommentService github) throws GitAPIException, IOException {
+        String prefix = Constants.R_REMOTES + Constants.DEFAULT_REMOTE_NAME + "/pr/";
+        List<RefSpec> specs = new ArrayList<>();
+        StringBuilder text = new StringBuilder("Open pull requests of " + github.getRepository().getSlug() + ":");
+        for (Object item : github.getPullRequests(Integer.MAX_VALUE, null).getItems()) {
+            RevisionRecord pullRequest = (RevisionRecord) item;
+            specs.add(new RefSpec("+refs/pull/" + pullRequest.getNumber() + "/head:" + prefix + pullRequest.getNumber()));
+            text.append("\n  #").append(pullRequest.getNumber()).append(' ').append(pullRequest.getTitle()).append(" (")
+                .append(pullRequest.getHeadRef().getBranch().getShortName()).append(" -> ").append(pullRequest.getBaseRef().getBranch().getShortName())
+                .append(", ").append(pullRequest.getAuthorName()).append(')');
+        }
+        LOG.info(text.toString());
+        if (!specs.isEmpty()) {
+            git.fetch().setRemote(Constants.DEFAULT_REMOTE_NAME).setCredentialsProvider(CredentialsProvider.getDefault()).setRefSpecs(specs).call();
+        }
+        for (Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(prefix)) {
+            if (specs.stream().noneMatch(spec -> spec.getDestination().equals(ref.getName()))) {
+                RefUpdate update = git.getRepository().updateRef(ref.getName());
+                update.setForceUpdate(true);
+                update.delete();
+            }
+        }
     }
 
     private static void fetchPullRequests(@NotNull Git git) throws GitAPIException, IOException {

@@ -179,6 +179,10 @@ public class RichText {
         return text.toString();
     }
 
+    public int length() {
+        return text.length();
+    }
+
     public void applyTo(@NotNull StyledText control) {
         control.setText(text.toString());
         List<Font> created = new ArrayList<>();

@@ -34,6 +34,7 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
         this.toolContext = owner instanceof ToolContext ? (ToolContext) owner : null;
         this.context = owner instanceof ActionHost ? (ActionHost) owner : null;
         this.target = model;
+        model.addListener(this::updateState);
     }
 
     // An action on the selection of a repositories view; its state follows the tracker's changes.
@@ -78,6 +79,11 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
     // as init(), for the subclasses that compute their enabled state at the end of their constructor
     protected void updateEnabledState() {
         init();
+    }
+
+    // what the action depends on changed (e.g. a ChangeSource's items): recompute the enabled state
+    public void refresh() {
+        updateState();
     }
 
     // The selection or what it shows changed.

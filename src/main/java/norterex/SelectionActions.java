@@ -15,7 +15,7 @@ public final class SelectionActions extends BaseAction {
         super(selection);
         this.listener = listener;
         initialize();
-        setAccelerator(KeyStrokes.of(SWT.NONE, SWT.F5));
+        setKeyStroke(Menu2.create(SWT.NONE, SWT.F5));
     }
 
     protected boolean hasSelection(@NotNull RepositorySelection selection) {
@@ -31,15 +31,15 @@ public final class SelectionActions extends BaseAction {
         RepositoryItem item = selection.getSelectedItem();
         if (item != null) {
             RepoPath path = item.getEntry().getPath();
-            Set<RepositoryRoot> nodes = selection.getSelectedRoots();
-            RepositoryRoot root = nodes.size() != 1 ? null : nodes.iterator().next();
+            Set<LocalRefresher> nodes = selection.getSelectedRoots();
+            LocalRefresher root = nodes.size() != 1 ? null : nodes.iterator().next();
             if (root != null) {
                 listener.refresh(root, Collections.singletonList(
                         new PathEntry(path, FileAccess.FULL)), false, true, null);
                 return;
             }
         }
-        for (RepositoryRoot root : (List<RepositoryRoot>) selection.getRoots()) {
+        for (LocalRefresher root : (List<LocalRefresher>) selection.getRoots()) {
             listener.refresh(root, Collections.singletonList(
                     new PathEntry(RepoPath.ROOT, FileAccess.FULL)), false, true, null);
         }

@@ -3,11 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 class SetValueAction implements EdtTask {
-	final CommitId value;
+	final ObjectId2 value;
 	final RefKey source;
 	final ResolveTask owner;
 
-	SetValueAction(ResolveTask owner, CommitId value, RefKey source) {
+	SetValueAction(ResolveTask owner, ObjectId2 value, RefKey source) {
 		this.owner = owner;
 		this.value = value;
 		this.source = source;

@@ -24,9 +24,23 @@ public abstract class Setting {
 		return name;
 	}
 
+	public String getKey() {
+		return name;
+	}
+
 	public String getDisplayValue() {
 		return getStringValue();
 	}
+
+    // whether the value differs from the default
+    public boolean isModified() {
+        return isChanged();
+    }
+
+    // a property given as VM option (system property) cannot be changed here
+    public boolean isReadOnly() {
+        return isSystemProperty();
+    }
 
     public boolean isSystemProperty() {
         return systemProperty;

@@ -140,6 +140,16 @@ public final class SettingsStore implements DiffSettings {
 		return settings;
 	}
 
+	// all settings as the rows of a table (see getAllSettings)
+	public TableState getTableState() {
+		return new TableState(getAllSettings());
+	}
+
+	// whether the rows of the table (edited in place) changed any setting since getTableState
+	public boolean storeTableState(TableState state) {
+		return anyChanged(state.getRows());
+	}
+
 	public boolean anyChanged(List settings) {
 		boolean changed = false;
 		for (Object setting1 : settings) {

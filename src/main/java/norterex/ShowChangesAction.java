@@ -48,7 +48,8 @@ public final class ShowChangesAction extends MenuBuilder {
         if (files != null) {
             return files.getFileSelection().isSingle();
         }
-        return logModel.getSingleItem(false) != null && logModel.getRoot(false) != null;
+        CommitItem commit = logModel.getSingleCommit(false, true);
+        return commit != null && commit.getId() != null && logModel.getRoot(false) != null;
     }
 
     @Override
@@ -57,13 +58,13 @@ public final class ShowChangesAction extends MenuBuilder {
             panels.showPanel("changes");
             return;
         }
-        CommitDecoration item = logModel.getSingleItem(false);
+        CommitItem item = logModel.getSingleCommit(false, true);
         ConnectionSettings root = logModel.getRoot(false);
-        if (item == null || item.getCommitId() == null || root == null) {
+        if (item == null || item.getId() == null || root == null) {
             return;
         }
         File workTree = root.getRoot();
-        String commitId = item.getCommitId().getName();
+        String commitId = item.getId().getName();
         Thread worker = new Thread(() -> {
             String text;
             try {

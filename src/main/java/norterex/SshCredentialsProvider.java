@@ -13,4 +13,12 @@ public interface SshCredentialsProvider extends ProgressSink {
     @Nullable SshCredentials findCredentials(String context, String Host);
 
     void setCredentials(SshCredentials credentials);
+
+    default @Nullable SshCredentials getCredentials(String userName, String host) { return findCredentials(userName, host); }
+
+    default SshConfig getDefaults() { return getConfig(); }
+
+    default PrivateKeyData createPrivateKey(java.io.File file) { return new PrivateKeyData(file); }
+
+    default void store(SshCredentials credentials) { setCredentials(credentials); }
 }

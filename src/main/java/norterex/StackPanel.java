@@ -9,7 +9,16 @@ import org.jetbrains.annotations.Nullable;
 
 // A composite that shows one of its child controls at a time.
 public class StackPanel extends Composite {
-    private final StackLayout layout = new StackLayout();
+    // until a control is chosen, the first child is shown
+    private final StackLayout layout = new StackLayout() {
+        @Override
+        protected void layout(Composite composite, boolean flushCache) {
+            if (topControl == null && composite.getChildren().length > 0) {
+                topControl = composite.getChildren()[0];
+            }
+            super.layout(composite, flushCache);
+        }
+    };
 
     public StackPanel(@NotNull Composite parent) {
         super(parent, SWT.NONE);

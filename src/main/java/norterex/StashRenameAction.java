@@ -1,14 +1,14 @@
 package norterex;
 
 import java.io.IOException;
-import java.util.Collection;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
-// Renames the most recent stash (stash@{0}) of the selected repository: asks for the new message in a dialog.
+// Renames the stash selected in the branches view, else the most recent one (stash@{0}), of the selected repository:
+// asks for the new message in a dialog.
 public final class StashRenameAction extends GitSelectionAction {
     private final TaskRunner runner;
 
@@ -23,8 +23,14 @@ public final class StashRenameAction extends GitSelectionAction {
         RepoModel repository = getModel().requireSingleSelection();
         RevCommit stash;
         try (Git git = Git.open(getWorkTree())) {
-            Collection<RevCommit> stashes = git.stashList().call();
-            stash = stashes.isEmpty() ? null : stashes.iterator().next();
+            String selected = getModel().getBranchModel().getSelectedStash();
+            stash = null;
+            for (RevCommit candidate : git.stashList().call()) {
+                if (selected == null || selected.equals(candidate.name())) {
+                    stash = candidate;
+                    break;
+                }
+            }
         } catch (IOException | GitAPIException e) {
             Dialogs.showError("Rename Stash", "The stashes could not be read.", e.getMessage(), true, getWindow());
             return;

@@ -96,6 +96,13 @@ public final class StatusTree {
         return entries.get(path);
     }
 
+    // the entry of a changed file, if any only when it has the given Index state
+    @Nullable
+    public ChangeEntry find(@NotNull RepoPath path, @Nullable IndexState state) {
+        ChangeEntry entry = entries.get(path);
+        return entry != null && (state == null || entry.getIndexState() == state) ? entry : null;
+    }
+
     @NotNull
     public Map<RepoPath, ChangeEntry> getEntries() {
         return Collections.unmodifiableMap(entries);

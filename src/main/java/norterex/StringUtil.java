@@ -76,6 +76,11 @@ public final class StringUtil {
 
     // Splits at each occurrence of the delimiter string; empty parts are kept, an empty text gives an empty list.
     @NotNull
+    // the parts of the text between the delimiters, untrimmed
+    public static List<String> split(@NotNull String text, @NotNull String delimiter) {
+        return split(text, delimiter, false);
+    }
+
     public static List<String> split(@NotNull String text, @NotNull String delimiter, boolean trim) {
         final List<String> parts = new ArrayList<>();
         if (text.isEmpty()) {
@@ -152,10 +157,10 @@ public final class StringUtil {
         return s != null ? s : "";
     }
 
-    // the text with its line ends as "\n"
-    @NotNull
-    public static String normalize(@NotNull String s) {
-        return s.replace("\r\n", "\n").replace('\r', '\n');
+    // the text with its line ends as "\n"; null for null
+    @Nullable
+    public static String normalize(@Nullable String s) {
+        return s == null ? null : s.replace("\r\n", "\n").replace('\r', '\n');
     }
 
     // the text cut to at most maxLength characters, ending with "..." when it was cut

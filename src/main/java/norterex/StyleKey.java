@@ -13,6 +13,11 @@ public final class StyleKey {
         this.name = name;
     }
 
+    // the style of a fixed color (its name is the color, "#rrggbb")
+    public StyleKey(@NotNull ColorBlend color) {
+        this(String.format("#%06x", color.getRgb()));
+    }
+
     @NotNull
     public String getName() {
         return name;

@@ -1,42 +1,78 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.Collections;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.PullResult;
+import org.eclipse.jgit.api.RebaseResult;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Pulls the repository (fetch, then merge or rebase as the branch is configured) as a repository task.
+// The rebase of SyncAction as a repository task: without a target it asks for one on the UI thread and runs again
+// with it. "Rebase HEAD To" (the submenu's action, owner.allowRemote) rebases the current branch onto the target;
+// "Rebase To HEAD" checks the target branch out and rebases it onto the former HEAD. A conflict stops the rebase
+// (Continue, Skip and Abort of the submenu take it on).
 class SyncDialogRunner extends RepositoryTask {
     final SyncAction owner;
     final RepoModel repo;
     final TaskExecutor scheduler;
+    @Nullable
+    private final String target;
 
     SyncDialogRunner(SyncAction owner, RepoModel repo, TaskExecutor scheduler) {
+        this(owner, repo, scheduler, null);
+    }
+
+    private SyncDialogRunner(SyncAction owner, RepoModel repo, TaskExecutor scheduler, @Nullable String target) {
         super(Collections.singleton(repo), true);
         this.owner = owner;
         this.repo = repo;
         this.scheduler = scheduler;
+        this.target = target;
     }
 
     @Override
     @Nullable
     protected EdtTask executeFor(@NotNull ToolItem entry, @NotNull ClientSession session, @NotNull ToolContextArg context,
                                  @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) {
-        progress.setText("Pulling " + repo.getDisplayName());
+        boolean headTo = owner.allowRemote;
+        if (target == null) {
+            return window -> {
+                String chosen = GitSelectionAction.askText(window, RebaseTexts.getRebaseTitle(), headTo
+                        ? "Enter the branch or commit to rebase the current branch onto."
+                        : "Enter the branch to rebase onto the current commit (HEAD).", null);
+                if (chosen != null) {
+                    scheduler.submit(new SyncDialogRunner(owner, repo, scheduler, chosen), new Operation(RebaseTexts.getRebaseLabel()));
+                }
+            };
+        }
+        progress.setText("Rebasing " + repo.getDisplayName());
         try (Git git = new Git(session.getRepository().getRepository())) {
-            PullResult result = git.pull().call();
-            if (result.getFetchResult() != null && !result.getFetchResult().getMessages().isEmpty()) {
-                context.log(result.getFetchResult().getMessages());
+            Repository repository = git.getRepository();
+            if (repository.resolve(target) == null) {
+                context.addError("Unknown branch or commit: " + target);
+                return null;
             }
-            if (!result.isSuccessful()) {
-                context.addError("Pull of " + repo.getDisplayName() + " did not complete: "
-                        + (result.getMergeResult() != null ? result.getMergeResult().getMergeStatus()
-                        : result.getRebaseResult() != null ? result.getRebaseResult().getStatus() : "unknown"));
+            String upstream = target;
+            if (!headTo) {
+                upstream = repository.resolve(Constants.HEAD).name();
+                git.checkout().setName(target).call();
             }
-        } catch (GitAPIException e) {
+            String branch = repository.getBranch();
+            RebaseResult result = git.rebase().setUpstream(upstream).call();
+            String status = "Rebase of " + branch + " onto " + (headTo ? target : "HEAD") + ": " + result.getStatus();
+            if (result.getStatus().isSuccessful()) {
+                context.log(status);
+            } else if (result.getStatus() == RebaseResult.Status.STOPPED) {
+                context.addError(status + " (conflicts in " + git.status().call().getConflicting()
+                        + "); resolve them, then Continue or Abort the rebase.");
+            } else {
+                context.addError(status + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));
+            }
+        } catch (GitAPIException | IOException e) {
             throw new ApiException3(e);
         }
         return null;

@@ -16,7 +16,7 @@ final class SystemPropertyResolver
 
 	@Nullable
 	@Override
-	public Object convert (@NotNull Object key) {
+	public String convert (@NotNull String key) {
 		return getSystemProperty((String)key);
 	}
 

@@ -88,10 +88,15 @@ public abstract class TabBase implements Tab {
         return holder;
     }
 
-    // creates and opens the tab's window; on the UI thread
+    // creates and opens the tab's window (once: a tab that built its window already, e.g. in its constructor, is
+    // brought to the front); on the UI thread
     @Override
     public void initialize() {
         Shell window = getWindow();
+        if (control != null) {
+            window.setActive();
+            return;
+        }
         window.setText(title);
         GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;

@@ -48,6 +48,12 @@ public final class Tag {
         return email;
     }
 
+    // the e-mail address, as shown beside the name
+    @Nullable
+    public String getDescription() {
+        return email;
+    }
+
     @Nullable
     public Date getDate() {
         return date;

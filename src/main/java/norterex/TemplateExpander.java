@@ -14,7 +14,7 @@ public final class TemplateExpander {
     // expands with the values of the map (placeholder name -> value)
     @NotNull
     public static String expand(@NotNull String template, @NotNull Map values) throws ParseException {
-        return expand(template, values::get);
+        return expand(template, key -> (String) values.get(key));
     }
 
     @NotNull

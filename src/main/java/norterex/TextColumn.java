@@ -23,6 +23,12 @@ public abstract class TextColumn extends Column {
 
     @Nullable
     public String getText(@NotNull Object item) {
+        return asText(item);
+    }
+
+    // the cell text of the row object; its string form unless a column knows better
+    @Nullable
+    public String asText(@NotNull Object item) {
         return item.toString();
     }
 }

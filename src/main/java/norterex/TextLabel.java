@@ -21,7 +21,12 @@ public final class TextLabel {
         return label;
     }
 
+    // sets the part of the key (from any thread: the label is changed on the UI thread)
     public void set(@NotNull Comparable key, @Nullable String text) {
+        if (!Resolver.isEdt()) {
+            Resolver.asyncExec(() -> set(key, text), label);
+            return;
+        }
         if (text == null || text.isEmpty()) {
             parts.remove(key);
         } else {

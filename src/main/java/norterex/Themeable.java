@@ -1,5 +1,5 @@
 package norterex;
 
 public interface Themeable {
-  void apply(ThemeColors themeColors);
+  void apply(ColorTheme themeColors);
 }

@@ -43,6 +43,7 @@ public final class ToolbarComposite extends Composite {
   Point mouseDownPoint;
   private Color selectionColor;
   private Color separatorColor;
+  private Color pressedColor;
 
   public ToolbarComposite(Composite parent, boolean genericMode, boolean horizontal) {
     super(parent, SWT.DOUBLE_BUFFERED | SWT.NO_RADIO_GROUP);
@@ -133,6 +134,16 @@ public final class ToolbarComposite extends Composite {
     selectionColor = color;
   }
 
+  // the background of a hovered item (null: derived from the colors of the toolbar)
+  public void setHoverBackground(@Nullable Color color) {
+    setSelectionColor(color);
+  }
+
+  // the background of a pressed item (null: as a hovered one)
+  public void setSelectedBackground(@Nullable Color color) {
+    pressedColor = color;
+  }
+
   public void setSeparatorColor(@Nullable Color color) {
     separatorColor = color;
   }
@@ -207,7 +218,7 @@ public final class ToolbarComposite extends Composite {
       selected &= item==pressed;
     }
     boolean pressed = mouseDownPoint!=null && selected;
-    item.paint(event.gc, selected, pressed, zoom, disabledColor, selection, separator);
+    item.paint(event.gc, selected, pressed, zoom, disabledColor, pressed && pressedColor != null ? pressedColor : selection, separator);
   }
 
   @Nullable

@@ -4,16 +4,16 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class ToolbarSettingsListener implements  SettingsChangeListener
+class ToolbarSettingsListener implements  ChangeHandler
 {
 
-  final Refreshable callback;
+  final Runnable callback;
 
 
   final MainFrame owner;
 
 
-  ToolbarSettingsListener( MainFrame owner, Refreshable callback )
+  ToolbarSettingsListener( MainFrame owner, Runnable callback )
   {
     this.owner = owner;
     this.callback = callback;
@@ -44,7 +44,7 @@ class ToolbarSettingsListener implements  SettingsChangeListener
 
     if( names.contains( "settings.preferences.tools" ) )
     {
-      callback.refresh();
+      callback.run();
     }
   }
 

@@ -16,6 +16,8 @@ import org.jetbrains.annotations.Nullable;
 public final class TrayController implements TrayNotifier {
     private final TrayItem trayItem;
     private Runnable clickHandler;
+    // whether the program's windows are shown (the tray icon hides and shows them)
+    boolean windowsVisible = true;
 
     @NotNull
     public static TrayNotifier create(@NotNull Set items, @Nullable Set extraItems, @NotNull TrayOptions options, @NotNull Tray tray) {
@@ -37,6 +39,13 @@ public final class TrayController implements TrayNotifier {
     @Override
     public void setClickHandler(@NotNull Runnable action) {
         clickHandler = action;
+    }
+
+    // shows or hides the program's windows, as windowsVisible says
+    void updateWindows() {
+        for (Shell shell : trayItem.getDisplay().getShells()) {
+            shell.setVisible(windowsVisible);
+        }
     }
 
     @Override

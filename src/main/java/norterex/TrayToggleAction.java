@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.widgets.TrayItem;
 import org.eclipse.swt.widgets.Widget;
 
-class TrayToggleAction extends MenuAction {
+class TrayToggleAction extends UiTimer {
     final TrayItem trayItem;
 
     final TrayController tray;
@@ -15,7 +15,7 @@ class TrayToggleAction extends MenuAction {
     }
 
     @Override
-    protected void toggleVisible() {
+    protected void onTimeout() {
         if (!this.trayItem.isDisposed()) {
             tray.windowsVisible = !tray.windowsVisible;
             tray.updateWindows();

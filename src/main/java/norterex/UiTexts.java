@@ -7,6 +7,12 @@ public final class UiTexts {
     private UiTexts() {
     }
 
+    // the title of the update dialogs
+    @NotNull
+    public static String getUpdateTitle() {
+        return UpdateInstaller.title;
+    }
+
     @NotNull
     public static String commitTitle() {
         return "Commit";

@@ -6,7 +6,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 public final class UnstageAction extends SelectionAction {
-    private static final Set stagedStates = ChangeKind.of(ChangeKind.ADDED, ChangeKind.DELETED, ChangeKind.RENAMED, ChangeKind.MODIFIED);
+    private static final Set stagedStates = ChangeKind.of(ChangeKind.ADDED, ChangeKind.REMOVED, ChangeKind.RENAMED, ChangeKind.MODIFIED);
 
     private static final Set unstageKinds = ChangeScope.of(new ChangeScope[]{ChangeScope.INDEX});
 

@@ -77,7 +77,7 @@ public class UpdateChecker implements UpdateListener {
         UpdateException error = null;
         if (install) {
             try {
-                UpdateInstaller.install(AppPaths.getInstallDir(), ProductInfo.getProductId());
+                UpdateInstaller.install(UpdatePaths.getInstallationDirectory(), ProductInfo.getProductId());
             } catch (UpdateException e) {
                 error = e;
             }

@@ -28,6 +28,11 @@ public class UpdateContext {
     }
 
     @NotNull
+    public static Logger2 getLogger() {
+        return settings;
+    }
+
+    @NotNull
     public static Logger2 getSettings() {
         return UpdateContext.settings;
     }

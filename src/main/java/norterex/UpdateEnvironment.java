@@ -16,4 +16,10 @@ public final class UpdateEnvironment {
     public Executor getExecutor() {
         return executor;
     }
+
+    // the executor as the task queue of background tasks
+    @NotNull
+    public ProcessSettings getProcessSettings() {
+        return executor::execute;
+    }
 }

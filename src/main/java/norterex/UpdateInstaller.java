@@ -20,10 +20,56 @@ public final class UpdateInstaller {
     public static final String SUCCESS = "update successful";
     private static final String PENDING_FILE = "pending.properties";
 
+    static final String title = ProductInfo.getName() + " Update";
+
     private final File updateDirectory;
+    // the queue the installation tasks run on (null: the installer only installs pending updates)
+    @Nullable
+    final ProcessSettings settings;
 
     public UpdateInstaller(@NotNull File updateDirectory) {
         this.updateDirectory = updateDirectory;
+        this.settings = null;
+    }
+
+    public UpdateInstaller(@NotNull ProcessSettings settings) {
+        this.updateDirectory = UpdatePaths.getUpdateDirectory();
+        this.settings = settings;
+    }
+
+    // Checks that the installation of the product can be upgraded in place: the directory must be writable.
+    public static void install(@NotNull File installDir, @NotNull String productId) throws UpdateException {
+        if (!installDir.isDirectory() || !installDir.canWrite()) {
+            throw new UpdateException("The installation of " + productId + " can't be updated.", "installation-read-only",
+                "The installation directory " + installDir + " is not writable.", null, false, false);
+        }
+    }
+
+    // Makes the build from the update cache of the path the pending update, which is installed at the next start
+    // (see installPendingUpdate).
+    public void install(@NotNull File installDir, int build, @NotNull String path, @NotNull ProgressListener listener) throws UpdateException {
+        install(installDir, ProductInfo.getProductId());
+        listener.setText("Preparing build " + build);
+        final File cacheDir = UpdatePaths.getUpdateCacheDirectory(ProductInfo.getCacheKey(), ProductInfo.getCacheVariant(), path);
+        final File buildFile = UpdatePaths.getBuildFile(cacheDir, build);
+        if (!buildFile.isFile()) {
+            throw new UpdateException("Build " + build + " has not been downloaded.", "update-missing-build",
+                "The update cache does not contain " + buildFile + ".", null, true, false);
+        }
+        final Properties pending = new Properties();
+        pending.setProperty("version", String.valueOf(build));
+        pending.setProperty("build", String.valueOf(build));
+        pending.setProperty("file", buildFile.getName());
+        try {
+            Files.createDirectories(updateDirectory.toPath());
+            Files.copy(buildFile.toPath(), new File(updateDirectory, buildFile.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            try (java.io.OutputStream out = new java.io.FileOutputStream(new File(updateDirectory, PENDING_FILE))) {
+                pending.store(out, null);
+            }
+        } catch (IOException e) {
+            throw new UpdateException("Build " + build + " could not be prepared for installation.", "update-prepare-failed",
+                String.valueOf(e.getMessage()), e, true, false);
+        }
     }
 
     // The updater writes this file; it contains "elevated" when the installer ran elevated.

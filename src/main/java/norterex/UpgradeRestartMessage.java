@@ -70,8 +70,8 @@ class UpgradeRestartMessage extends Notification
         {
             if (owner.restartRequested)
             {
-                final ProcessSettings settings = owner.checker.appContext.getProcessSettings();
-                final CertificateStore keyStore = Resolver.getContext().getCertificateStore();
+                final ProcessSettings settings = owner.checker.environment.getProcessSettings();
+                final CertificateStore keyStore = Resolver.getUiContext();
                 final int build = owner.build;
                 final String url = owner.path;
                 BackgroundRunner.runInBackground((listener, token) -> {

@@ -75,7 +75,7 @@ public abstract class ValidatedMessageDialog extends MessageDialog {
 
     // OK with valid input, taken over: closes the dialog; subclasses take over more input first
     protected void onOk() {
-        super.finish();
+        okPressed();
     }
 
     // the controls below the message

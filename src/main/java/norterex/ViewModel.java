@@ -22,6 +22,7 @@ public final class ViewModel {
     private final RepositoryPanel panel;
     @NotNull
     private final CertificateStore certificates;
+    private boolean optionOn;
 
     public ViewModel(@NotNull ListenerList listeners, @NotNull RefreshCoordinator refreshCoordinator,
                      @NotNull RepositoryRefresher refresher, @NotNull ActionHandler actionHandler,
@@ -73,6 +74,21 @@ public final class ViewModel {
     public void setState(@Nullable String state) {
         projectStorage.put(STATE_KEY, state);
         listeners.fireChanged(this);
+    }
+
+    @NotNull
+    public ListenerList getListeners() {
+        return listeners;
+    }
+
+    public boolean isOptionOn() {
+        return optionOn;
+    }
+
+    // switches the view's display option and tells the "model-options-changed" listeners
+    public void setOptionOn(boolean optionOn) {
+        this.optionOn = optionOn;
+        listeners.fire("model-options-changed");
     }
 
     // forgets the remembered view state

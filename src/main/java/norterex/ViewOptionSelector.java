@@ -9,13 +9,25 @@ import org.jetbrains.annotations.NotNull;
 // A choice among the options of a view (e.g. which refs its graph shows): one option is selected at a time; in a
 // context menu each option is a radio item.
 public class ViewOptionSelector {
-    private final List<String> options = new ArrayList<>();
+    private final List<ViewOption> options = new ArrayList<>();
     private final List<Runnable> listeners = new ArrayList<>();
     private int selected;
 
     // an option, shown with the label
-    public void addOption(@NotNull String label) {
-        options.add(label);
+    @NotNull
+    public ViewOption addOption(@NotNull String label) {
+        ViewOption option = new ViewOption(label);
+        options.add(option);
+        return option;
+    }
+
+    @NotNull
+    public ViewOption getSelected() {
+        return options.get(selected);
+    }
+
+    public void select(@NotNull ViewOption option) {
+        select(options.indexOf(option));
     }
 
     public int getSelectedIndex() {
@@ -41,7 +53,7 @@ public class ViewOptionSelector {
     public void addItems(@NotNull ContextMenu menu) {
         for (int i = 0; i < options.size(); i++) {
             int index = i;
-            menu.addItem(new MenuBuilder(options.get(i)) {
+            menu.addItem(new MenuBuilder(options.get(i).getLabel()) {
                 @Override
                 public int getStyle() {
                     return SWT.RADIO;

@@ -173,8 +173,9 @@ public final class ViewOptions implements Storable {
     return unchangedFiles;
   }
 
+  // ignored and skipped files: shown when one of the two kinds is
   public boolean isShowSpecialUnchanged() {
-    return unchangedAssumed;
+    return ignoredFiles || skipped;
   }
 
   public boolean isShowUnversioned() {

@@ -46,6 +46,11 @@ public enum WorktreeState {
         return state == MODIFIED || state == ADDED || state == REMOVED || state == RENAMED || state == CONFLICT;
     }
 
+    // not under version control (untracked or unversioned)
+    public static boolean isUnversioned(@Nullable WorktreeState state) {
+        return state == UNTRACKED || state == UNVERSIONED;
+    }
+
     // Unchanged; when sameAsHeadCounts, a file that was changed back to HEAD counts as unchanged too.
     public static boolean isUnchanged(@Nullable WorktreeState state, boolean sameAsHeadCounts) {
         return state == UNCHANGED || state == UNMODIFIED || (sameAsHeadCounts && state == SAME_AS_HEAD);

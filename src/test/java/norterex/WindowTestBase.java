@@ -62,6 +62,10 @@ abstract class WindowTestBase {
     @AfterEach
     void close() {
         services.getProjectOpener().closeAll();
+        for (Shell shell : display.getShells()) {
+            shell.dispose();
+        }
+        new java.util.ArrayList<>(TabModel.APPLICATION.getTabs()).forEach(TabModel.APPLICATION::remove);
         while (display.readAndDispatch()) {
         }
     }
@@ -96,6 +100,9 @@ abstract class WindowTestBase {
         return viewWith(repository);
     }
 
+    // the titles of the prompts answered so far
+    final java.util.List<String> answered = new java.util.ArrayList<>();
+
     // Answers the next text prompts with the title (modal dialogs of GitSelectionAction.askText) as they are shown.
     void answer(String title, String... texts) {
         java.util.Iterator<String> next = java.util.Arrays.asList(texts).iterator();
@@ -104,12 +111,17 @@ abstract class WindowTestBase {
             public void run() {
                 Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> title.equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
                 if (prompt != null) {
+                    answered.add(title);
                     Text field = find(prompt, Text.class, null);
                     String text = next.next();
                     if (field != null) {
                         field.setText(text);
                     }
-                    prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                    if (prompt.getDefaultButton() != null) {
+                        prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                    } else {
+                        prompt.close();
+                    }
                 }
                 if (next.hasNext()) {
                     display.timerExec(100, this);
@@ -121,7 +133,11 @@ abstract class WindowTestBase {
     // runs the action once it applies (the repository is loaded)
     void runWhenEnabled(ProjectBase view, ActionKey key) {
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
-        runUntil(() -> { }, action::isEnabled);
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return action.isEnabled();
+        });
         action.run();
     }
 

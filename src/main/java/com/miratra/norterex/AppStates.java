@@ -211,6 +211,8 @@ public final class AppStates {
         this.settingsContext = new SettingsContext(settingsDir, pathMacros);
 
         providerTypes.register("GitHub", GitHubSettings.class, () -> new GitHubSettings(settingsContext));
+        providerTypes.register("Bitbucket", norterex.BitbucketSettings.class, () -> new norterex.BitbucketSettings(settingsContext));
+        providerTypes.register("GitLab", norterex.GitLabAccount.class, () -> new norterex.GitLabAccount(new norterex.SecretsFile(new File(settingsDir, "secrets.properties"))));
         credentialTypes.register("Credential", Credential.class, Credential::new);
 
         appSettings = AppSettings.load(new File(settingsDir, "settings.xml"), pathMacros, settingsDirs, SshConfig.defaults, readExceptions);

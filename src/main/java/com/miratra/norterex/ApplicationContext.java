@@ -435,7 +435,8 @@ public final class ApplicationContext implements AppContext {
     @NotNull
     @Override
     public ReviewFeature getReviewFeature() {
-        return () -> services.getLicenseStore().isReview();
+        // as in the log window (LogActionRegistry): the review setting, not the licence type "review"
+        return () -> new norterex.ReviewSettings().isEnabled();
     }
 
     @NotNull
@@ -476,7 +477,7 @@ public final class ApplicationContext implements AppContext {
         public Set getConfigs(@NotNull String providerId, @NotNull Class type) {
             Set<Object> configs = new LinkedHashSet<>();
             for (Object provider : services.getAppStates().getHostingProviders().getAll()) {
-                if (type.isInstance(provider)) {
+                if (type.isInstance(provider) && (!(provider instanceof norterex.BaseSettings) || providerId.equals(((norterex.BaseSettings) provider).getProviderId()))) {
                     configs.add(provider);
                 }
             }

@@ -23,14 +23,25 @@ import com.miratra.dvcs.transport.ssh.SshSettings;
 import norterex.BackgroundFetchSettings;
 import norterex.BaseDialog;
 import norterex.CertificateStore;
+import norterex.GeneralSettings;
+import norterex.GravatarSettingsPanel;
+import norterex.LogChooserSettings;
+import norterex.LogPreferencesPage;
+import norterex.LowLevelPropertiesPage;
 import norterex.RefreshPolicy;
+import norterex.SettingsPage;
+import norterex.SettingsStore;
 import norterex.UpdateCheckMode;
 
-// The Preferences dialog: the application settings (settings.xml) in sections; OK stores them and saves them.
+// The Preferences dialog: the application settings (settings.xml) in pages; OK stores them and saves them.
 public final class Preferences extends BaseDialog {
     private static final String[] POLICY_LABELS = {"Reopen them", "Ask", "Start with no repositories"};
+    // the theme names of GeneralSettings (null: the system's default) and their labels
+    private static final String[] THEMES = {null, "light", "dark"};
+    private static final String[] THEME_LABELS = {"Default", "Light", "Dark"};
 
     private final AppStates appStates;
+    private final AppSettings settings;
     private Combo refreshPolicy;
     private Button hostingEnabled;
     private Button updateCheck;
@@ -41,10 +52,17 @@ public final class Preferences extends BaseDialog {
     private Button refreshEnabled;
     private Button fetchEnabled;
     private Spinner fetchInterval;
+    private final LogPreferencesPage logPage = new LogPreferencesPage();
+    private GravatarSettingsPanel gravatarPanel;
+    private Button privacyConfirmed;
+    private Button themeEnabled;
+    private Combo theme;
+    private LowLevelPropertiesPage lowLevel;
 
     private Preferences(@NotNull AppStates appStates, @NotNull CertificateStore window) {
         super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, window);
         this.appStates = appStates;
+        this.settings = appStates.getAppSettings();
         setTitle("Preferences");
     }
 
@@ -56,14 +74,12 @@ public final class Preferences extends BaseDialog {
     @Override
     @NotNull
     protected Control createContent(@NotNull Composite parent) {
-        AppSettings settings = appStates.getAppSettings();
         TabFolder folder = new TabFolder(parent, SWT.TOP);
 
         Composite general = createPage(folder, "General");
         refreshPolicy = new Combo(addLabel(general, "Repositories of the last session:"), SWT.READ_ONLY);
         refreshPolicy.setItems(POLICY_LABELS);
         refreshPolicy.select(settings.getRefreshPolicy().ordinal());
-        hostingEnabled = addCheck(general, "Enable hosting provider integration (pull requests)", settings.getHostingConfig().isEnabled());
         updateCheck = addCheck(general, "Check for new versions automatically", settings.getUpdateSettings().getMode() == UpdateCheckMode.automatic);
 
         Composite executables = createPage(folder, "Executables");
@@ -81,12 +97,47 @@ public final class Preferences extends BaseDialog {
         fetchEnabled = addCheck(backgroundPage, "Fetch from remote repositories in the background", background.isBackgroundFetchEnabled());
         fetchInterval = new Spinner(addLabel(backgroundPage, "Fetch every (minutes):"), SWT.BORDER);
         fetchInterval.setValues(background.getFetchIntervalMinutes(), 1, 24 * 60, 0, 1, 10);
+        new norterex.BitbucketAccountTab(createPage(folder, "Bitbucket"), appStates);
+        new norterex.GitLabAccountTab(createPage(folder, "GitLab"), appStates);
+        new norterex.GitHubAccountTab(createPage(folder, "GitHub"), appStates);
+
+        Composite hosting = createPage(folder, "Hosting Providers");
+        hostingEnabled = addCheck(hosting, "Enable hosting provider integration (pull requests)", settings.getHostingConfig().isEnabled());
+
+        logPage.loadFrom(addPage(folder, logPage));
+        gravatarPanel = new GravatarSettingsPanel();
+        gravatarPanel.readFrom(addPage(folder, gravatarPanel));
+        privacyConfirmed = addCheck((Composite)folder.getItem(folder.getItemCount() - 1).getControl(),
+                                    "I have reviewed the privacy options", settings.isPrivacyConfirmed());
+
+        GeneralSettings generalSettings = settings.getGeneralSettings();
+        Composite themes = createPage(folder, "Themes");
+        themeEnabled = addCheck(themes, "Use a theme (colors of the views)", generalSettings.isThemeEnabled());
+        theme = new Combo(addLabel(themes, "Theme:"), SWT.READ_ONLY);
+        theme.setItems(THEME_LABELS);
+        theme.select(Math.max(0, java.util.Arrays.asList(THEMES).indexOf(generalSettings.getThemeName())));
+
+        lowLevel = new LowLevelPropertiesPage(500, getActionContext());
+        addPage(folder, lowLevel);
+        lowLevel.setSelectedProperty(norterex.Environment2.get().getPreferences());
         return folder;
+    }
+
+    // a page of the first-commit settings pages; returns the settings it shows
+    @NotNull
+    private LogChooserSettings addPage(@NotNull TabFolder folder, @NotNull SettingsPage page) {
+        Composite outer = new Composite(folder, SWT.NONE);
+        outer.setLayout(new GridLayout(1, false));
+        page.createControl(outer).setLayoutData(page == lowLevel ? new GridData(SWT.FILL, SWT.FILL, true, true) : new GridData(SWT.FILL, SWT.TOP, true, false));
+        page.applySettings(buttonGroup);
+        TabItem item = new TabItem(folder, SWT.NONE);
+        item.setText(page.getTitle());
+        item.setControl(outer);
+        return settings.getLogChooserSettings();
     }
 
     @Override
     protected void finish() {
-        AppSettings settings = appStates.getAppSettings();
         settings.setRefreshPolicy(RefreshPolicy.values()[refreshPolicy.getSelectionIndex()]);
         settings.getHostingConfig().setEnabled(hostingEnabled.getSelection());
         settings.getUpdateSettings().setMode(updateCheck.getSelection() ? UpdateCheckMode.automatic : UpdateCheckMode.disabled);
@@ -98,6 +149,22 @@ public final class Preferences extends BaseDialog {
         background.setEnabled(refreshEnabled.getSelection());
         background.setBackgroundFetchEnabled(fetchEnabled.getSelection());
         background.setFetchIntervalMinutes(fetchInterval.getSelection());
+        logPage.saveTo(settings.getLogChooserSettings());
+        gravatarPanel.writeTo(settings.getLogChooserSettings());
+        settings.setPrivacyConfirmed(privacyConfirmed.getSelection());
+        GeneralSettings general = settings.getGeneralSettings();
+        String themeName = THEMES[Math.max(0, theme.getSelectionIndex())];
+        if (general.isThemeEnabled() != themeEnabled.getSelection() || !java.util.Objects.equals(general.getThemeName(), themeName)) {
+            general.setThemeEnabled(themeEnabled.getSelection());
+            general.setThemeName(themeName);
+            settings.getThemeManager().apply(getShell().getDisplay(), !themeEnabled.getSelection() ? null
+                : "norterex-" + (themeName != null ? themeName : "light") + "-theme.properties");
+        }
+        // the low-level properties go to norterex.properties
+        SettingsStore properties = norterex.Environment2.get().getPreferences();
+        if (lowLevel.matches(properties)) {
+            properties.save();
+        }
         appStates.save();
         super.finish();
     }

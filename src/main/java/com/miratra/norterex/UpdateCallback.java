@@ -12,16 +12,23 @@ import norterex.UrlOpener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Reacts to the outcome of an automatic update check: offers to download a newer version.
+// Reacts to the outcome of an update check: offers to download a newer version; a check the user asked for
+// (Help > Check for New Version) also tells when there is none or the server could not be asked.
 public final class UpdateCallback {
     private final License license;
     private final ProcessSettings taskQueue;
     private final CertificateStore window;
+    private final boolean manual;
 
     public UpdateCallback(@NotNull License license, @NotNull ProcessSettings taskQueue, @NotNull CertificateStore window) {
+        this(license, taskQueue, window, false);
+    }
+
+    public UpdateCallback(@NotNull License license, @NotNull ProcessSettings taskQueue, @NotNull CertificateStore window, boolean manual) {
         this.license = license;
         this.taskQueue = taskQueue;
         this.window = window;
+        this.manual = manual;
     }
 
     public void onUpdateAvailable(@NotNull String version, @NotNull String downloadUrl) {
@@ -38,9 +45,15 @@ public final class UpdateCallback {
 
     public void onUpToDate() {
         LoggerFactory.getLogger("norterex.update").info(ProductInfo.getName() + " is up to date");
+        if (manual) {
+            Resolver.asyncExec(() -> Dialogs.showMessage(DialogTitles.updateCheck(), "You are using the most recent version of " + ProductInfo.getName() + ".", null, true, window));
+        }
     }
 
     public void onFailure(@Nullable String message) {
         LoggerFactory.getLogger("norterex.update").info("no update information: " + message);
+        if (manual) {
+            Resolver.asyncExec(() -> Dialogs.showError(DialogTitles.updateCheck(), "The update information could not be fetched.", message, true, window));
+        }
     }
 }

@@ -5,7 +5,7 @@ import com.jcraft.jsch.Session;
 import norterex.Debug;
 
 class HostCheckerUi
-	implements Session.HostCheckerUI
+	extends JschHostPrompt
 {
 
 	final SshConnector connector;

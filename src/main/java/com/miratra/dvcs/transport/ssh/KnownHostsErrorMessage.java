@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 import norterex.RichText;
 import norterex.Notification;
-import norterex.NotificationAction;
-import norterex.NotificationOwner;
-import norterex.Severity;
+import norterex.NotificationButtons;
+import norterex.ResourceProvider;
+import norterex.NotificationSeverity;
 
 class KnownHostsErrorMessage
 	extends Notification
@@ -14,14 +14,14 @@ class KnownHostsErrorMessage
 
 	final String text;
 
-	KnownHostsErrorMessage( String key, String title, String summary, Severity severity, NotificationAction action, boolean dismissible, NotificationOwner dismissibleOwner, String text )
+	KnownHostsErrorMessage( String key, String title, String summary, NotificationSeverity severity, NotificationButtons action, boolean dismissible, ResourceProvider dismissibleOwner, String text )
 	{
 		super( key, title, summary, severity, action, dismissible, dismissibleOwner );
 		this.text = text;
 	}
 
 	@Override
-	public void appendDetails( @NotNull RichText richText )
+	public void describe( @NotNull RichText richText )
 	{
 		richText.append( text );
 	}

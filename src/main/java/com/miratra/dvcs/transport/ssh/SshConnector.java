@@ -33,7 +33,7 @@ import norterex.Assertions;
 import norterex.ApiException;
 import norterex.Logger2;
 import norterex.LoggerFactory;
-import norterex.FileDisplay;
+import norterex.PathUtil;
 import norterex.Resolver;
 import norterex.MasterPasswordOwners;
 import norterex.ResultListener;
@@ -41,9 +41,9 @@ import norterex.AuthInfo;
 import norterex.Dialogs;
 import norterex.CertificateStore;
 import norterex.EnvVarParser;
-import norterex.FileLabels;
-import norterex.NotificationOwner;
-import norterex.Severity;
+import norterex.PathUtil;
+import norterex.ResourceProvider;
+import norterex.NotificationSeverity;
 import norterex.PrivateKeyData;
 import norterex.SshCredentialsProvider;
 
@@ -55,7 +55,7 @@ final class SshConnector implements SshConnectionFactory
 
 	final SshCredentialsProvider credentialStore;
 	final ResultListener masterPasswordOwner;
-	private final NotificationOwner context;
+	private final ResourceProvider context;
 	@Nullable
 	final CertificateStore window;
 
@@ -65,12 +65,12 @@ final class SshConnector implements SshConnectionFactory
 	private boolean closeRequested;
 	private boolean authAborted;
 
-	static public SshConnectionFactory create( SshCredentialsProvider credentialStore, NotificationOwner context, @Nullable CertificateStore window )
+	static public SshConnectionFactory create( SshCredentialsProvider credentialStore, ResourceProvider context, @Nullable CertificateStore window )
 	{
 		return new SshConnector( credentialStore, context, window );
 	}
 
-	private SshConnector( @NotNull SshCredentialsProvider credentialStore, @NotNull NotificationOwner context, @Nullable CertificateStore window )
+	private SshConnector( @NotNull SshCredentialsProvider credentialStore, @NotNull ResourceProvider context, @Nullable CertificateStore window )
 	{
 		this.credentialStore = credentialStore;
 		this.context = context;
@@ -81,7 +81,7 @@ final class SshConnector implements SshConnectionFactory
 	@Override
 	public net.schmizz.sshj.SSHClient connect( @NotNull String userName, @NotNull String server, int port, @NotNull SshOptions options, @NotNull File knownHostsFile ) throws IOException
 	{
-		Resolver.checkThread();
+		Resolver.checkBackgroundThread();
 
 		LOG.debug( "Connecting as '" + userName + "' to " + server + ":" + port );
 
@@ -212,7 +212,7 @@ final class SshConnector implements SshConnectionFactory
 	@NotNull
 	public Session connectSession( @NotNull String userName, @NotNull String server, int port, @NotNull SshOptions options, @NotNull File knownHostsFile ) throws IOException
 	{
-		Resolver.checkThread();
+		Resolver.checkBackgroundThread();
 
 		LOG.debug( "Connecting as '" + userName + "' to " + server + ":" + port );
 
@@ -291,7 +291,7 @@ final class SshConnector implements SshConnectionFactory
 			{
 				throw new ApiException( ex );
 			}
-			session.setHostCheckerUI( createHostCheckerUi() );
+			session.setUserInfo( createHostCheckerUi() );
 			boolean success = false;
 			try
 			{
@@ -346,7 +346,7 @@ final class SshConnector implements SshConnectionFactory
 	@NotNull
 	public Connection connectWithKnownHosts( @NotNull String userName, @NotNull String server, int port, @NotNull SshOptions options, @NotNull KnownHosts knownHosts ) throws IOException
 	{
-		Resolver.checkThread();
+		Resolver.checkBackgroundThread();
 
 		LOG.debug( "Connecting as '" + userName + "' to " + server + ":" + port );
 
@@ -520,21 +520,21 @@ final class SshConnector implements SshConnectionFactory
 	{
 		LOG.warn( "could not read " + knownHostsFile.getAbsolutePath(), e );
 		String summary = "Could not read " + knownHostsFile.getName() + ".";
-		String description = "The file " + FileDisplay.toDisplayPath( knownHostsFile ) + " could not be read. Cause: " + e.getMessage();
+		String description = "The file " + PathUtil.getDisplayPath( knownHostsFile ) + " could not be read. Cause: " + e.getMessage();
 		if ( window != null )
 		{
 			Dialogs.showError( "SSH Server Verification", summary, description, false, window );
 		}
 		else
 		{
-			new KnownHostsErrorMessage( "known-hosts-failed-to-read", null, summary, Severity.WARNING, null, true, context, description ).show();
+			new KnownHostsErrorMessage( "known-hosts-failed-to-read", null, summary, NotificationSeverity.WARNING, null, true, context, description ).show();
 		}
 	}
 
 	@NotNull
 	private net.schmizz.sshj.transport.verification.HostKeyVerifier createHostKeyVerifier( File knownHostsFile )
 	{
-		net.schmizz.sshj.transport.verification.HostKeyVerifier verifier = ( serverName, port, serverHostKey ) ->
+		HostKeyCheck verifier = ( serverName, port, serverHostKey ) ->
 		{
 			KeyType keyType = KeyType.fromKey( serverHostKey );
 			if ( keyType == null )
@@ -618,7 +618,7 @@ final class SshConnector implements SshConnectionFactory
 			catch ( IOException e4 )
 			{
 				LOG.warn( "Failed to add new host key entry for " + serverName + " to " + knownHostsFile, e4 );
-				Dialogs.showWarning( "SSH", "Failed to write " + FileLabels.getLabel( knownHostsFile ) + ".", "Details: " + e4.getLocalizedMessage(), false, window );
+				Dialogs.showWarning( "SSH", "Failed to write " + PathUtil.getDisplayPath( knownHostsFile ) + ".", "Details: " + e4.getLocalizedMessage(), false, window );
 			}
 
 			return true;
@@ -626,7 +626,7 @@ final class SshConnector implements SshConnectionFactory
 		return verifier;
 	}
 
-	private Session.HostCheckerUI createHostCheckerUi()
+	private HostCheckerUi createHostCheckerUi()
 	{
 		return new HostCheckerUi( this );
 	}
@@ -650,14 +650,14 @@ final class SshConnector implements SshConnectionFactory
 	@Nullable
 	private File found( File file )
 	{
-		File sshKey = new File( Settings.HOME_DIR, ".ssh/id_rsa" );
+		File sshKey = new File( Settings.userHome, ".ssh/id_rsa" );
 		if ( sshKey.isFile() )
 		{
 			file = sshKey;
 		}
 		else
 		{
-			sshKey = new File( Settings.HOME_DIR, ".ssh/id_dsa" );
+			sshKey = new File( Settings.userHome, ".ssh/id_dsa" );
 			if ( sshKey.isFile() )
 			{
 				file = sshKey;

@@ -5,6 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 import norterex.AuthInfo;
 import norterex.PrivateKeyData;
+import norterex.SshConfig;
 
 // The login of a user at an SSH host: a password, or a private key with its passphrase, and whether the
 // host accepted it.
@@ -14,10 +15,17 @@ public final class SshCredentials {
     private final AuthInfo password = new AuthInfo();
     private PrivateKeyData privateKey;
     private boolean accepted;
+    private boolean saved;
 
     public SshCredentials(@NotNull String userName, @NotNull String host) {
         this.userName = userName;
         this.host = host;
+    }
+
+    // new credentials for a login not made before, with the defaults of the SSH configuration
+    @NotNull
+    public static SshCredentials create(@NotNull String userName, @NotNull String host, @NotNull SshConfig defaults) {
+        return new SshCredentials(userName, host);
     }
 
     @NotNull
@@ -51,5 +59,14 @@ public final class SshCredentials {
 
     public void setAccepted(boolean accepted) {
         this.accepted = accepted;
+    }
+
+    // whether the credentials are kept by the credentials provider (they were stored after a login)
+    public boolean isSaved() {
+        return saved;
+    }
+
+    public void setSaved(boolean saved) {
+        this.saved = saved;
     }
 }

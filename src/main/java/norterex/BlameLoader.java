@@ -1,0 +1,36 @@
+package norterex;
+
+import java.io.UncheckedIOException;
+
+import org.jetbrains.annotations.NotNull;
+
+// Opens the repository of the blamed file for the blame window's background loads; close() releases it.
+public final class BlameLoader implements AutoCloseable {
+    @NotNull
+    private final PathPart location;
+    private ClientSession session;
+
+    public BlameLoader(@NotNull PathPart location, @NotNull DataSource dataSource) {
+        this.location = location;
+    }
+
+    @NotNull
+    public BlameReader open() {
+        if (session == null) {
+            try {
+                session = new ClientSession(location, ClientSession.MUST_EXIST | ClientSession.BACKGROUND);
+            } catch (UncheckedIOException e) {
+                throw new ApiException3("Could not open the repository " + location.getDirectory(), e.getCause());
+            }
+        }
+        return new BlameReader(session.getRepository());
+    }
+
+    @Override
+    public void close() {
+        if (session != null) {
+            session.close();
+            session = null;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+// Whether an update download (and its installation) is running; reset when it ended without installing,
+// so the next check may start it again.
+public final class DownloadSession {
+    private final AtomicBoolean running = new AtomicBoolean();
+
+    // false if a download is running already
+    public boolean start() {
+        return running.compareAndSet(false, true);
+    }
+
+    public void reset() {
+        running.set(false);
+    }
+}

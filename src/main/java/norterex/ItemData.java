@@ -1,0 +1,5 @@
+package norterex;
+
+// The data of a list item that an IndexedItem holds at its index.
+public interface ItemData {
+}

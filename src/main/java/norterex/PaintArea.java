@@ -1,0 +1,32 @@
+package norterex;
+
+// The bounds of the cell a column paints in.
+public final class PaintArea {
+    private final int x;
+    private final int y;
+    private final int width;
+    private final int height;
+
+    public PaintArea(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

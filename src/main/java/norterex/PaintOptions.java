@@ -1,0 +1,20 @@
+package norterex;
+
+// How a cell is painted: whether its table has the focus and whether the mouse is over its row.
+public final class PaintOptions {
+    private final boolean focused;
+    private final boolean hovered;
+
+    public PaintOptions(boolean focused, boolean hovered) {
+        this.focused = focused;
+        this.hovered = hovered;
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public boolean isHovered() {
+        return hovered;
+    }
+}

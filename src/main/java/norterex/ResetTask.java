@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// The choices of the reset dialog of the log: the commit to reset to, the mode, and whether to fetch first.
+interface ResetTask extends ResetWorker {
+    @NotNull
+    ObjectId2 getSelectedCommit();
+
+    boolean isFetchSelected();
+}

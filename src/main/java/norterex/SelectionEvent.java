@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The commit selected in the blame window's navigation tree: the repository, the commit and the file's path.
+public final class SelectionEvent {
+    @NotNull
+    private final PathPart repository;
+    @NotNull
+    private final CommitId commitId;
+    @Nullable
+    private final RepoPath path;
+
+    public SelectionEvent(@NotNull PathPart repository, @NotNull CommitId commitId, @Nullable RepoPath path) {
+        this.repository = repository;
+        this.commitId = commitId;
+        this.path = path;
+    }
+
+    @NotNull
+    public PathPart getRepository() {
+        return repository;
+    }
+
+    @NotNull
+    public CommitId getCommitId() {
+        return commitId;
+    }
+
+    @Nullable
+    public RepoPath getPath() {
+        return path;
+    }
+}

@@ -1,0 +1,15 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Texts shown while something runs.
+final class TextUtil {
+    private TextUtil() {
+    }
+
+    // the text of a running step, e.g. "Running garbage collector..."
+    @NotNull
+    static String formatProgress(@NotNull String step) {
+        return step + "...";
+    }
+}

@@ -1,0 +1,41 @@
+package norterex;
+
+import java.io.File;
+import java.net.URISyntaxException;
+
+import org.jetbrains.annotations.NotNull;
+
+// Where the program is installed and where downloaded updates are kept (below the user's settings directory).
+public final class UpdatePaths {
+    private UpdatePaths() {
+    }
+
+    // the directory of the program's jar (or class directory)
+    @NotNull
+    public static File getInstallationDirectory() {
+        try {
+            File location = new File(UpdatePaths.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            return location.isFile() ? location.getParentFile() : location;
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException("Cannot locate the installation", e);
+        }
+    }
+
+    // where an update is installed from at the next start (see UpdateInstaller.installPendingUpdate)
+    @NotNull
+    public static File getUpdateDirectory() {
+        return new File(SettingsDirectories.getUserSettingsDir(), "updates");
+    }
+
+    // the cache of the builds downloaded for the product variant from the update path
+    @NotNull
+    public static File getUpdateCacheDirectory(@NotNull String key, @NotNull String variant, @NotNull String path) {
+        File products = new File(new File(SettingsDirectories.getUserSettingsDir(), "update-cache"), key);
+        return new File(new File(products, variant), path.replaceAll("[^A-Za-z0-9._-]", "_"));
+    }
+
+    @NotNull
+    public static File getBuildFile(@NotNull File cacheDirectory, int build) {
+        return new File(cacheDirectory, "build-" + build);
+    }
+}

@@ -1,0 +1,101 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import com.miratra.norterex.StartupCommand;
+import org.eclipse.jgit.api.Git;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// The log, blame and investigate windows from the command line, and the Stash and Bisect menus.
+class LogJobsTest extends WindowTestBase {
+    private void commitFile(String name, String content) throws Exception {
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, name).toPath(), content);
+            git.add().addFilepattern(name).call();
+            git.commit().setMessage(name + " " + content.trim()).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+    }
+
+    private int stashCount() {
+        try (Git git = Git.open(repo)) {
+            return git.stashList().call().size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    // waits for a window with the title
+    private boolean shows(String title) {
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith(title)));
+        return true;
+    }
+
+    private boolean perform(StartupCommandType type, File target) {
+        boolean[] done = new boolean[2];
+        runUntil(() -> {
+            done[1] = services.getProjectOpener().performCommand(target.getPath(), new StartupCommand(type, target.getPath(), null), ProgressListener.NONE);
+            done[0] = true;
+        }, () -> done[0]);
+        return done[1];
+    }
+
+    @Test
+    void stashIsSavedAppliedAndDropped() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        ProjectBase view = open(repo);
+        answer("Stash All", "work in progress");
+        runWhenEnabled(view, Actions.stashSave);
+        runUntil(() -> { }, () -> stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))));
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
+        answer("Drop Stash", "");
+        runWhenEnabled(view, Actions.stashDrop);
+        runUntil(() -> { }, () -> stashCount() == 0);
+    }
+
+    private static String read(File file) {
+        try {
+            return Files.readString(file.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    @Test
+    void logBlameAndInvestigateOpenFromTheCommandLine() throws Exception {
+        commitFile("a.txt", "one\n");
+        assertTrue(perform(StartupCommandType.log, repo));
+        assertTrue(shows("repo - Log"));
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        assertTrue(shows("Blame a.txt"));
+        assertTrue(perform(StartupCommandType.deepGit, new File(repo, "a.txt")));
+        assertTrue(shows("Revisions a.txt"));
+    }
+
+    @Test
+    void blameOfAFileOutsideAnyRepositoryIsRefused() throws Exception {
+        File outside = new File(dir, "x.txt");
+        Files.writeString(outside.toPath(), "x");
+        answer("Open", "");
+        assertFalse(perform(StartupCommandType.blame, outside));
+    }
+
+    @Test
+    void bisectStartsMarksAndExits() throws Exception {
+        commitFile("a.txt", "1\n");
+        commitFile("a.txt", "2\n");
+        commitFile("a.txt", "3\n");
+        ProjectBase view = open(repo);
+        answer("Bisect", "", "");
+        runWhenEnabled(view, Actions.bisectStart);
+        runWhenEnabled(view, Actions.bisectBad);
+        runUntil(() -> { }, () -> new File(repo, ".git/BISECT_LOG").isFile() && read(new File(repo, ".git/BISECT_LOG")).contains("bad"));
+        answer("Bisect", "");
+        runWhenEnabled(view, Actions.bisectExit);
+        runUntil(() -> { }, () -> !new File(repo, ".git/BISECT_LOG").exists());
+    }
+}

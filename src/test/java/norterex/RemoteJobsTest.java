@@ -1,0 +1,171 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.RepositoryState;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// The Remote and Branch menus on a working repository cloned from a bare one on this machine.
+class RemoteJobsTest extends WindowTestBase {
+    private File origin;
+    private File work;
+    private File other;
+
+    @BeforeEach
+    void cloneFromBare() throws Exception {
+        origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            commit(git, "a.txt", "a\n", "a");
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        work = new File(dir, "work");
+        other = new File(dir, "other");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(other).call().close();
+    }
+
+    private static ObjectId commit(Git git, String file, String content, String message) throws Exception {
+        Files.writeString(new File(git.getRepository().getWorkTree(), file).toPath(), content);
+        git.add().addFilepattern(file).call();
+        return git.commit().setMessage(message).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+    }
+
+    private static ObjectId head(File repository, String ref) throws Exception {
+        try (Git git = Git.open(repository)) {
+            return git.getRepository().resolve(ref);
+        }
+    }
+
+    // a commit pushed to the origin from another clone
+    private ObjectId pushFromOther(String content) throws Exception {
+        try (Git git = Git.open(other)) {
+            ObjectId id = commit(git, "a.txt", content, "other");
+            git.push().call();
+            return id;
+        }
+    }
+
+    private boolean holds(java.util.concurrent.Callable<Boolean> condition) {
+        try {
+            return condition.call();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    void fetchBringsTheRemoteCommitsAndPullMergesThem() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        ProjectBase view = open(work);
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+        answer("Pull", "");
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+    }
+
+    @Test
+    void pushSendsTheLocalCommits() throws Exception {
+        ObjectId local;
+        try (Git git = Git.open(work)) {
+            local = commit(git, "c.txt", "c", "c");
+        }
+        ProjectBase view = open(work);
+        runWhenEnabled(view, Actions.push);
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master"))));
+    }
+
+    @Test
+    void branchesAreAddedCheckedOutTaggedAndDeleted() throws Exception {
+        ProjectBase view = open(work);
+        answer("Add Branch", "topic");
+        runWhenEnabled(view, Actions.branchAdd);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
+        answer("Check Out", "topic");
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> "topic".equals(Git.open(work).getRepository().getBranch())));
+        answer("Add Tag", "v1");
+        runWhenEnabled(view, Actions.branchAddTag);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/tags/v1") != null));
+        answer("Delete Branch", "origin/master", "");
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/master") == null && head(work, "refs/remotes/origin/master") == null));
+    }
+
+    @Test
+    void aConflictingMergeStopsAndAbortRestoresTheBranch() throws Exception {
+        ObjectId before;
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            before = commit(git, "a.txt", "master\n", "master");
+            git.checkout().setName("side").call();
+            commit(git, "a.txt", "side\n", "side");
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(work);
+        answer("Merge", "side", "");
+        runWhenEnabled(view, Actions.merge);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.MERGING));
+        answer("Abort", "");
+        runWhenEnabled(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        assertEquals(before, head(work, "HEAD"));
+    }
+
+    @Test
+    void aConflictingRebaseStopsAndAbortRestoresTheBranch() throws Exception {
+        ObjectId side;
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(git, "a.txt", "master\n", "master");
+            git.checkout().setName("side").call();
+            side = commit(git, "a.txt", "side\n", "side");
+        }
+        ProjectBase view = open(work);
+        answer("Rebase", "master", "");
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState().isRebasing()));
+        answer("Abort Rebase", "");
+        runWhenEnabled(view, Actions.rebaseAbort);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        assertEquals(side, head(work, "HEAD"));
+    }
+
+    @Test
+    void remotesAreAddedRenamedAndDeleted() throws Exception {
+        ProjectBase view = open(work);
+        answer("Add Remote", other.toURI().toString(), "second");
+        runWhenEnabled(view, Actions.remoteAdd);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getSubsections("remote").contains("second")));
+        answer("Rename Remote", "second", "third");
+        runWhenEnabled(view, Actions.remoteRename);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
+        answer("Delete Remote", "third", "");
+        runWhenEnabled(view, Actions.remoteDelete);
+        runUntil(() -> { }, () -> holds(() -> !Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
+    }
+
+    @Test
+    void gitFlowStartsAndFinishesAFeature() throws Exception {
+        ProjectBase view = open(work);
+        answer("Configure Git-Flow", "master", "develop");
+        runWhenEnabled(view, Actions.flowConfigure);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
+        answer("Start Feature", "f1");
+        runWhenEnabled(view, Actions.flowFeatureStart);
+        runUntil(() -> { }, () -> holds(() -> "feature/f1".equals(Git.open(work).getRepository().getBranch())));
+        try (Git git = Git.open(work)) {
+            commit(git, "f.txt", "f", "feature");
+        }
+        runWhenEnabled(view, Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> holds(() -> "develop".equals(Git.open(work).getRepository().getBranch()) && head(work, "refs/heads/feature/f1") == null));
+        assertTrue(new File(work, "f.txt").isFile());
+    }
+}
