@@ -98,4 +98,28 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.bisectExit);
         runUntil(() -> { }, () -> !new File(repo, ".git/BISECT_LOG").exists());
     }
+
+    @Test
+    void theLogShowsTheCommitsOfAllBranchesWithTheirLabelsAndCopiesTheSelectedId() throws Exception {
+        commitFile("a.txt", "one\n");
+        org.eclipse.jgit.lib.ObjectId feature;
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            Files.writeString(new File(repo, "f.txt").toPath(), "f");
+            git.add().addFilepattern("f.txt").call();
+            feature = git.commit().setMessage("feature work").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.checkout().setName("master").call();
+            git.tag().setName("v1").call();
+        }
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        CommitItem row = log.graph.findCommit(ObjectIds.parse(feature.name()));
+        assertEquals("feature", ((BranchItem) row.getRefs().get(0)).getLabel());
+        log.graph.select(row);
+        MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copySha);
+        runUntil(() -> { }, copy::isEnabled);
+        copy.run();
+        assertEquals(feature.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
 }

@@ -66,7 +66,13 @@ abstract class WindowTestBase {
             shell.dispose();
         }
         new java.util.ArrayList<>(TabModel.APPLICATION.getTabs()).forEach(TabModel.APPLICATION::remove);
-        while (display.readAndDispatch()) {
+        // what was still queued for the windows just closed finds them disposed
+        for (boolean more = true; more; ) {
+            try {
+                more = display.readAndDispatch();
+            } catch (org.eclipse.swt.SWTException e) {
+                more = true;
+            }
         }
     }
 
