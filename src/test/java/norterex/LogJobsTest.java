@@ -43,7 +43,7 @@ class LogJobsTest extends WindowTestBase {
     }
 
     @Test
-    void stashIsSavedAppliedAndDropped() throws Exception {
+    void stashIsSavedAppliedRenamedAndDropped() throws Exception {
         commitFile("a.txt", "one\n");
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         ProjectBase view = open(repo);
@@ -52,6 +52,15 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))));
         runWhenEnabled(view, Actions.stashApply);
         runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
+        answer("", "renamed");  // the rename dialog names itself only in its heading
+        runWhenEnabled(view, Actions.stashRename);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "renamed".equals(git.reflog().setRef("refs/stash").call().iterator().next().getComment());
+            } catch (Exception e) {
+                return false;
+            }
+        });
         answer("Drop Stash", "");
         runWhenEnabled(view, Actions.stashDrop);
         runUntil(() -> { }, () -> stashCount() == 0);
