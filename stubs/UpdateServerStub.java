@@ -54,6 +54,12 @@ public class UpdateServerStub {
                     if (url != null) {
                         body.append("url=").append(url).append('\n');
                     }
+                    // a survey announced in the version file (survey.id, .title, .description, .linkText, .url) is passed on
+                    for (String key : versions.stringPropertyNames()) {
+                        if (key.startsWith("survey.")) {
+                            body.append(key).append('=').append(versions.getProperty(key)).append('\n');
+                        }
+                    }
                 }
             } catch (Exception e) {
                 status = 500;

@@ -29,6 +29,11 @@ public final class ActionMenuHelper {
     static MenuItem createItem(@NotNull Menu menu, @NotNull MenuBuilder action, @Nullable String label, boolean withImage) {
         MenuItem item = new MenuItem(menu, action.getStyle());
         item.setText(label != null ? label : action.getLabel());
+        KeyStroke shortcut = action.getKeyStroke();
+        if (shortcut != null) {
+            item.setText(item.getText() + "\t" + shortcut.getText());
+            item.setAccelerator(shortcut.getModifierMask() | shortcut.getKeyMask());
+        }
         if (withImage && action.getImage() != null) {
             item.setImage(action.getImage());
         }

@@ -56,8 +56,11 @@ public final class AppMenuActions {
             sink.register(Actions.contactSupport, support);
         }
         License license = ((com.miratra.norterex.ApplicationContext) context).getHostingContext().getConfig().getLicense();
-        sink.register(Actions.checkForNewVersion, action(() -> checkForUpdate(settings, license, "release", context.getProcessSettings(), window)));
-        sink.register(Actions.checkForLatestBuild, action(() -> checkForUpdate(settings, license, "latest", context.getProcessSettings(), window)));
+        sink.register(Actions.register, action(() -> register(settings, ((com.miratra.norterex.ApplicationContext) context).getLicenseAgent(), window)));
+        sink.register(Actions.licenseAgreement, new BrowserAction(null, com.miratra.norterex.LicenseAgreement.URL, "Open Browser", window));
+        ResourceProvider notifications = ((com.miratra.norterex.ApplicationContext) context).getNotifications();
+        sink.register(Actions.checkForNewVersion, action(() -> checkForUpdate(settings, license, "release", context.getProcessSettings(), window, notifications)));
+        sink.register(Actions.checkForLatestBuild, action(() -> checkForUpdate(settings, license, "latest", context.getProcessSettings(), window, notifications)));
 
         File dir = settings.getSettingsDirs().getSettingsDir();
         sink.register(Actions.debugCreateThreadDumps, toggle(() -> threadDumps != null, () -> togglePeriodicThreadDumps(new File(dir, "threaddumps"))));
@@ -136,13 +139,37 @@ public final class AppMenuActions {
         };
     }
 
+    private static SessionManager sessionManager;
+
+    private static synchronized SessionManager sessions() {
+        if (sessionManager == null) {
+            sessionManager = new SessionManager();
+        }
+        return sessionManager;
+    }
+
+    // the licence wizard (a licence file or a non-commercial registration); the settings are saved when it is finished
+    private static void register(@NotNull AppSettings settings, @NotNull LicenseAgent agent, @NotNull CertificateStore window) {
+        if (new LicenseWizard(new WizardContext(window.getDisplay(), agent), settings.getSettingsDirs(), new com.miratra.norterex.AppEnvironment(settings),
+            new RefModel(), null, window).open()) {
+            try {
+                settings.save();
+            } catch (IOException e) {
+                LOG.error("could not save " + settings.getFile(), e);
+            }
+        }
+    }
+
     // asks the update server (setting updateCheckUrl) for the newest version of the channel ("release" or "latest" build)
     private static void checkForUpdate(@NotNull AppSettings settings, @NotNull License license, @NotNull String channel,
-                                       @NotNull ProcessSettings taskQueue, @NotNull CertificateStore window) {
+                                       @NotNull ProcessSettings taskQueue, @NotNull CertificateStore window, @NotNull ResourceProvider notifications) {
         Map<String, String> info = new LinkedHashMap<>(Services.createUpdateInfo(license, settings));
         info.put("channel", channel);
+        UpdateCallback callback = new UpdateCallback(license, taskQueue, window, true);
+        // a survey in the answer is shown in the window's notification area
+        callback.setListener(new UpdateChecker(notifications, sessions(), channel, null, new UpdateEnvironment(taskQueue::execute), null));
         UpdateCheck check = UpdateCheck.create(info, NetworkConfig.instance, Services.createClientInfo(settings.getSettingsDirs(), -1, null),
-                                               new UpdateCallback(license, taskQueue, window, true), taskQueue, window);
+                                               callback, taskQueue, window);
         if (check == null) {
             Dialogs.showMessage(DialogTitles.updateCheck(), "This installation does not check for updates.", null, true, window);
             return;

@@ -131,7 +131,7 @@ public class BackgroundFetcher2 {
             repository.isHidden() ||
             !performFetch ||
             startTime + initialDelayMillis > now ||
-            lastFetch + BackgroundFetcher.FETCH_DELAY_MS >= now) {
+            lastFetch + new FetchDelayConfig().resolve(settings.getFetchIntervalMinutes() * 60) * 1000L >= now) {
           if (repository.isHidden() || historied) {
             // poll once the poll delay has elapsed
             if (lastPoll + pollDelayMillis < now) {

@@ -6,4 +6,7 @@ public interface BackgroundSettings {
     boolean isEnabled();
 
     boolean isFetchEnabled();
+
+    // the time between two background fetches of a repository, as set in the Preferences
+    int getFetchIntervalMinutes();
 }

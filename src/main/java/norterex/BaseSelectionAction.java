@@ -14,6 +14,10 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder implements Acti
 
     protected BaseSelectionAction(@NotNull T model) {
         this.model = model;
+        if (model instanceof LogModel) {
+            // the actions of a log window follow its selection
+            ((LogModel) model).addListener((ContextListener) this::contextChanged);
+        }
     }
 
     @NotNull

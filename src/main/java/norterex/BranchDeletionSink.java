@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -22,17 +23,15 @@ public final class BranchDeletionSink extends ResultSink {
         return context;
     }
 
-    // asked from the background thread; the question is shown in the UI thread
+    // asked from the background thread; the question is shown in the UI thread, over the window when the dialog is closed
     public boolean confirmForceDelete(@NotNull String branch) {
-        if (shell == null) {
-            return false;
-        }
         boolean[] answer = new boolean[1];
-        shell.getDisplay().syncExec(() -> {
-            if (shell.isDisposed()) {
+        Display.getDefault().syncExec(() -> {
+            Shell parent = shell != null && !shell.isDisposed() ? shell : context.getShell();
+            if (parent == null || parent.isDisposed()) {
                 return;
             }
-            MessageBox box = new MessageBox(shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
+            MessageBox box = new MessageBox(parent, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
             box.setText("Delete Branch");
             box.setMessage("The branch '" + branch + "' is not fully merged. Delete it anyway?");
             answer[0] = box.open() == SWT.YES;

@@ -118,8 +118,9 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
             throw new ApiException3(e);
         }
         RefCatalog refCatalog = RefCatalog.load(actual, refs);
+        RefFilter flowConfig = FlowSupport.isConfigured(repository.getConfig()) ? RefFilter.load(repository.getConfig(), refs) : null;
         return factory.create(file, null, RepoFlavor.STANDARD, branch, head, detached, unborn, null, null, null, null, null,
-                              ConfigCatalog.create(), refCatalog, !root, null, null, null, null, repository.getFS());
+                              ConfigCatalog.create(), refCatalog, !root, flowConfig, null, null, null, repository.getFS());
     }
 
     // The settings of an opened repository read now, for a caller that has no project model of it (e.g. a log opened

@@ -10,11 +10,20 @@ public final class FetchMoreAction extends GitSelectionAction {
         init();
     }
 
+    // only a shallow clone has more history to fetch
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && new java.io.File(getWorkTree(), ".git/shallow").isFile();
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
-        String depth = askText("Fetch More", "Enter the number of commits to fetch per branch (empty: the complete history).", "100");
+        String depth = askText("Fetch More", "Enter the number of commits to fetch per branch, or 'all' for the complete history.", "100");
+        if (depth == null) {
+            return;
+        }
         runGit("Fetch More", git -> {
-            if (depth == null) {
+            if (depth.equalsIgnoreCase("all")) {
                 git.fetch().setRemote(Constants.DEFAULT_REMOTE_NAME).setUnshallow(true).call();
             } else {
                 try {

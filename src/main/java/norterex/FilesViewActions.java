@@ -96,7 +96,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.flowFeatureStart, featureStart);
     register(Actions.flowHotfixFinish, hotfixFinish);
     register(Actions.flowHotfixStart, hotfixStart);
-    register(Actions.flowIntegrateDevelop, flowAction);
+    register(Actions.flowIntegrateDevelop, new IntegrateDevelopAction(files, host));
     register(Actions.flowReleaseFinish, releaseFinish);
     register(Actions.flowReleaseStart, releaseStart);
     register(Actions.flowSupportStart, supportStart);

@@ -10,6 +10,7 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeCommand;
 import org.eclipse.jgit.api.MergeResult;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.api.errors.NotMergedException;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ProgressMonitor;
@@ -134,8 +135,14 @@ public final class GitFlowOperations {
             }
             if (deleteBranch) {
                 git.checkout().setName(develop).call();
-                boolean force = deletion instanceof BranchDeletionSink && ((BranchDeletionSink) deletion).confirmForceDelete(hotfixRef);
-                git.branchDelete().setBranchNames(hotfixRef).setForce(force).call();
+                try {
+                    git.branchDelete().setBranchNames(hotfixRef).call();
+                } catch (NotMergedException e) {
+                    if (!(deletion instanceof BranchDeletionSink) || !((BranchDeletionSink) deletion).confirmForceDelete(hotfixRef)) {
+                        throw e;
+                    }
+                    git.branchDelete().setBranchNames(hotfixRef).setForce(true).call();
+                }
             }
             if (push) {
                 for (PushResult result : git.push().setProgressMonitor(progress).add(master).add(develop).setPushTags().call()) {

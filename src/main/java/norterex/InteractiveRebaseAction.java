@@ -1,6 +1,8 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 import org.eclipse.jgit.api.RebaseCommand;
 import org.eclipse.jgit.api.RebaseResult;
@@ -39,24 +41,36 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
             if (git.getRepository().resolve(base) == null) {
                 throw new java.io.IOException("Unknown commit: " + base);
             }
-            RebaseResult result = git.rebase().setUpstream(base).runInteractively(new RebaseCommand.InteractiveHandler() {
-                @Override
-                public void prepareSteps(List<RebaseTodoLine> steps) {
-                    display.syncExec(() -> editSteps(window, steps));
-                }
-
-                @Override
-                public String modifyCommitMessage(String message) {
-                    String[] edited = {message};
-                    display.syncExec(() -> {
-                        String text = editText(window, "Commit Message", "Edit the message of the commit.", message);
-                        if (text != null) {
-                            edited[0] = text;
+            RebaseResult result;
+            try {
+                result = git.rebase().setUpstream(base).runInteractively(new RebaseCommand.InteractiveHandler() {
+                    @Override
+                    public void prepareSteps(List<RebaseTodoLine> steps) {
+                        boolean[] go = {false};
+                        display.syncExec(() -> go[0] = editSteps(window, steps));
+                        if (!go[0]) {
+                            throw new CancellationException();
                         }
-                    });
-                    return edited[0];
-                }
-            }).call();
+                    }
+
+                    @Override
+                    public String modifyCommitMessage(String message) {
+                        String[] edited = {message};
+                        display.syncExec(() -> {
+                            String text = editText(window, "Commit Message", "Edit the message of the commit.", message);
+                            if (text != null) {
+                                edited[0] = text;
+                            }
+                        });
+                        return edited[0];
+                    }
+                }).call();
+            } catch (CancellationException e) {
+                // as with Git, a cancelled or emptied list of steps leaves the branch as it was
+                git.rebase().setOperation(RebaseCommand.Operation.ABORT).call();
+                log("Nothing to do; the rebase was aborted.");
+                return;
+            }
             if (result.getStatus() == RebaseResult.Status.EDIT || result.getStatus() == RebaseResult.Status.STOPPED) {
                 display.asyncExec(() -> Dialogs.showMessage("Interactive Rebase", "The rebase stopped (" + result.getStatus() + ").",
                         "Change the working tree as needed, then continue the rebase.", true, window));
@@ -67,31 +81,41 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
         });
     }
 
-    // lets the user change the action word of each step ("drop" turns the step into a comment)
-    private static void editSteps(@NotNull CertificateStore window, @NotNull List<RebaseTodoLine> steps) {
+    // lets the user change the action word of each step and the order of the lines; a line that is removed or
+    // starts with "drop" drops its commit; false when cancelled or no step is left
+    private static boolean editSteps(@NotNull CertificateStore window, @NotNull List<RebaseTodoLine> steps) {
         StringBuilder todo = new StringBuilder();
         for (RebaseTodoLine step : steps) {
             if (step.getAction() != RebaseTodoLine.Action.COMMENT) {
                 todo.append(step.getAction().toToken()).append(' ').append(step.getCommit().name()).append(' ').append(step.getShortMessage()).append('\n');
             }
         }
-        String edited = editText(window, "Interactive Rebase", "Replace 'pick' by reword, edit, squash, fixup or drop; keep the order of the lines.", todo.toString());
+        String edited = editText(window, "Interactive Rebase", "Replace 'pick' by reword, edit, squash, fixup or drop; reorder or remove lines.", todo.toString());
         if (edited == null) {
-            return;
+            return false;
         }
-        String[] lines = edited.split("\\R");
-        int line = 0;
-        for (RebaseTodoLine step : steps) {
-            if (step.getAction() == RebaseTodoLine.Action.COMMENT || line >= lines.length) {
-                continue;
-            }
-            String word = lines[line++].trim().split("\\s+")[0];
-            try {
-                step.setAction("drop".equals(word) ? RebaseTodoLine.Action.COMMENT : RebaseTodoLine.Action.parse(word));
-            } catch (IllegalTodoFileModification | IllegalArgumentException e) {
-                // an unknown word keeps the step as it is
+        List<RebaseTodoLine> ordered = new ArrayList<>();
+        for (String line : edited.split("\\R")) {
+            String[] words = line.trim().split("\\s+");
+            for (RebaseTodoLine step : steps) {
+                if (words.length < 2 || step.getAction() == RebaseTodoLine.Action.COMMENT || ordered.contains(step)
+                        || !step.getCommit().name().startsWith(words[1])) {
+                    continue;
+                }
+                if (!"drop".equals(words[0])) {
+                    try {
+                        step.setAction(RebaseTodoLine.Action.parse(words[0]));
+                    } catch (IllegalTodoFileModification | IllegalArgumentException e) {
+                        // an unknown word keeps the step as it is
+                    }
+                    ordered.add(step);
+                }
+                break;
             }
         }
+        steps.clear();
+        steps.addAll(ordered);
+        return !ordered.isEmpty();
     }
 
     // a modal dialog to edit a multi-line text; null when cancelled

@@ -19,6 +19,8 @@ public final class LogCommit extends RepoNode implements CommitItem, GraphRow {
     private final String message;
     private final String summary;
     private final List<ObjectId2> parentIds = new ArrayList<>();
+    // the parents the commit's changes are shown against (the commit's own ones; parentIds may be rewritten by a path filter)
+    private List<ObjectId2> diffParents = parentIds;
     private final List<BranchItem> refs;
     private final RepoPath path;
     private final boolean pushable;
@@ -275,16 +277,24 @@ public final class LogCommit extends RepoNode implements CommitItem, GraphRow {
         return this;
     }
 
+    // the commit's own parents, when the log's path filter rewrote the parents of the row
+    public void setDiffParents(@NotNull RevCommit[] parents) {
+        diffParents = new ArrayList<>();
+        for (RevCommit parent : parents) {
+            diffParents.add(ObjectIds.of(parent));
+        }
+    }
+
     @Override
     @NotNull
     public List getFirstParent() {
-        return getParentIds();
+        return Collections.unmodifiableList(diffParents);
     }
 
     @Override
     @Nullable
     public ObjectId2 getSecondParent() {
-        return parentIds.isEmpty() ? null : parentIds.get(0);
+        return diffParents.isEmpty() ? null : diffParents.get(0);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         this.tab = tab;
         this.graph = graph;
         this.branches = branches;
-        graph.addSelectionListener(source -> fireChanged());
+        graph.addSelectionListener(() -> fireChanged());
         branches.addSelectionListener(source -> fireChanged());
     }
 

@@ -58,7 +58,7 @@ public final class LogState extends GraphState {
         this.options = options;
         Repository repo = session.getContext().getRepository();
         List<ObjectId2> list = new ArrayList<>();
-        try (RevWalk walk = new RevWalk(repo)) {
+        try (RevWalk walk = new RevWalk(repo); RevWalk plain = new RevWalk(repo)) {
             rootSelection = RootSelection.read(root(session), repo, options);
             walk.sort(RevSort.TOPO);
             walk.sort(RevSort.COMMIT_TIME_DESC, true);
@@ -91,6 +91,8 @@ public final class LogState extends GraphState {
             Set<ObjectId2> pushable = readPushable(repo, roots);
             Set<ObjectId> shallow = repo.getObjectDatabase().getShallowCommits();
             List<LogCommit> rows = new ArrayList<>();
+            LogCommitFilter filter = options.getFilter();
+            RepoAccess access = new RepoAccess(repo);
             boolean complete = true;
             for (RevCommit commit : walk) {
                 if (token.isCancelled() || list.size() >= limit) {
@@ -103,7 +105,14 @@ public final class LogState extends GraphState {
                 for (BranchRef2 ref : refs.get(id)) {
                     items.add(new BranchItem(ref, ref.equals(roots.getHeadBranch()), ref.isRemote(), ref.isTag()));
                 }
-                rows.add(new LogCommit(commit, path, items, pushable.contains(id), shallow.contains(commit)));
+                LogCommit row = new LogCommit(commit, path, items, pushable.contains(id), shallow.contains(commit));
+                if (!path.getPath().isEmpty()) {
+                    // the files of a commit of a file's log are those changed against its own parents, not the rewritten ones
+                    row.setDiffParents(plain.parseCommit(commit).getParents());
+                }
+                if (filter == null || filter.accept(row, access, token)) {
+                    rows.add(row);
+                }
             }
             status.complete = complete;
             LogCommit.link(rows);

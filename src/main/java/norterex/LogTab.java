@@ -60,7 +60,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     LogModel logBrowser;
     LogActionRegistry logController;
     ToolbarHolder frame;
-    PendingAction pendingAction = new PendingAction();
+    PendingAction pendingAction = new PendingAction(this::askFilter);
 
     public LogTab(@NotNull RepoPath repository, @NotNull EntryMode displayMode, @NotNull RepoLocation repoLocation, @NotNull LogState repoState, @NotNull LogContext context, @NotNull RefSelectionCalculator refSelection, @NotNull Set filters, @Nullable RefSelection initialSelection, @NotNull PullRequestProvider pullRequestProvider, @NotNull GitHubProvider bitbucketService, @NotNull BitbucketPullRequestPlugin bitbucketServerService, @NotNull BitbucketPlugin bitbucketCloudService) {
         super(context.getStorage().getKind(), "log");
@@ -233,6 +233,8 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         } else {
             context.getShortcuts().add(logController.getActionLookup(), toolsMenu, this);
             logController.refresh();
+            frame.build(ToolbarFactory.create(ToolbarKind.LOG, logController.getActionLookup(), shell));
+            shell.layout(true, true);
         }
     }
 
@@ -347,7 +349,6 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         } else {
             super.onClose(shell);
             panelLayout.dispose();
-            frame.build(ToolbarFactory.create(ToolbarKind.LOG, logController.getActionLookup(), shell));
             this.updateToolbar();
             context.getEventBus().addListener("settings.accelerators", settingsListener);
             context.getEventBus().addListener("settings.log.toolbar.git", settingsListener);
@@ -540,6 +541,16 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
     final void finishLoading(boolean show) {
         if (show) {
             initialize();
+        }
+    }
+
+    // asks for the text the log's commits are filtered by (empty or Cancel: all commits) and reloads the log with it
+    final void askFilter() {
+        LogCommitFilter current = dataStore.getFilter();
+        String text = GitSelectionAction.askText(commandHandler, "Filter", "Show only the commits whose id, message or author contain (empty: all):", current != null ? current.toString() : null);
+        if (!Objects.equals(text, current != null ? current.toString() : null)) {
+            dataStore.setFilter(text != null ? new CommitTextFilter(text) : null);
+            logModel.reload(LoadMode.FORCE, Collections.emptySet());
         }
     }
 

@@ -35,6 +35,7 @@ public final class MainWindow {
     private final Map<String, LinkInfo> links = new HashMap<>();
     private boolean menuInstalled;
     private Runnable newWindowOpener;
+    private KeyStrokeMapping keymap = new KeyStrokeMapping();
 
 
     public MainWindow(@NotNull Display display, @NotNull HostingConfig hostingConfig) {
@@ -157,8 +158,20 @@ public final class MainWindow {
         return toolbar;
     }
 
+    // The user's shortcuts, applied to the menus when they are installed.
+    public void setKeymap(@NotNull KeyStrokeMapping keymap) {
+        this.keymap = keymap;
+    }
+
     private void installMenus() {
         ActionLookup lookup = getActions();
+        KeymapEditor shortcuts = new KeymapEditor(keymap, mainMenus.getActionRegistry());
+        for (ActionKey key : (Set<ActionKey>) lookup.getActionIds()) {
+            MenuBuilder action = lookup.findAction(key);
+            if (action != null && action.getActionId() != null) {
+                shortcuts.applyShortcut(action);
+            }
+        }
         mainMenus.getMenuBar().install(lookup, null, shell);
         if (toolbar != null) {
             toolbar.getControl().dispose();

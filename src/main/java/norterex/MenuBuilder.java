@@ -216,7 +216,7 @@ public abstract class MenuBuilder {
 
     public void setKeyStroke(@Nullable Menu2 keyStroke) {
         this.keyStroke = keyStroke;
-        firePropertyChanged("keyStroke");
+        firePropertyChanged("Keystroke");
     }
 
     public void addListener(@NotNull PropertyListener listener) {

@@ -91,7 +91,14 @@ public final class Notifications implements ResourceProvider {
         shell.setSize(shell.computeSize(360, SWT.DEFAULT));
         Rectangle area = window.getShell().getBounds();
         Point size = shell.getSize();
-        shell.setLocation(area.x + area.width - size.x - 16, area.y + area.height - size.y * shown.size() - 16);
+        // stacked upwards from the bottom right, above the notifications already shown
+        int bottom = area.y + area.height - 16;
+        for (Shell other : shown.values()) {
+            if (other != shell && !other.isDisposed()) {
+                bottom = Math.min(bottom, other.getLocation().y - 4);
+            }
+        }
+        shell.setLocation(area.x + area.width - size.x - 16, Math.max(area.y, bottom - size.y));
         shell.open();
     }
 

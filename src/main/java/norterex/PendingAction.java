@@ -8,15 +8,24 @@ import org.jetbrains.annotations.Nullable;
 public class PendingAction implements FilterSource {
     @Nullable
     private Runnable pending;
+    // asks for a filter when none waits (the log window's Filter without a typed filter)
+    @Nullable
+    private final Runnable ask;
     private final MenuBuilder filterAction = new MenuBuilder("Filter") {
         @Override
         protected void execute() {
             Runnable filter = take();
             if (filter != null) {
                 filter.run();
+            } else if (ask != null) {
+                ask.run();
             }
         }
     };
+
+    public PendingAction(@Nullable Runnable ask) {
+        this.ask = ask;
+    }
 
     // the filter to apply (replaces one still waiting)
     public synchronized void set(@NotNull Runnable filter) {

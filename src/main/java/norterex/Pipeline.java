@@ -9,4 +9,7 @@ public interface Pipeline {
 
     @NotNull
     PreferencesOpener getPreferencesOpener();
+
+    // called on the refresh thread when a refresh of the repository has finished
+    void repositoryRefreshed(@NotNull LocalRefresher repository);
 }

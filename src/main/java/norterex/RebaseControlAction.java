@@ -1,9 +1,15 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
+import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.RebaseCommand;
 import org.eclipse.jgit.api.RebaseResult;
+import org.eclipse.jgit.api.Status;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
 
 // Continues, skips or aborts the rebase in progress in the selected repository.
@@ -49,13 +55,34 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
         if (operation == RebaseCommand.Operation.ABORT && !confirm(title, "Abort the rebase and return to the state before it started?")) {
             return;
         }
+        CertificateStore window = getWindow();
+        org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
         runGit(title, git -> {
+            if (operation == RebaseCommand.Operation.CONTINUE && isStoppedForEdit(git) && hasStagedChanges(git)) {
+                // as Git does, the staged changes go into the commit the rebase stopped at
+                git.commit().setAmend(true).setMessage(git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage()).call();
+            }
             RebaseResult result = git.rebase().setOperation(operation).call();
-            if (!result.getStatus().isSuccessful()) {
+            if (result.getStatus() == RebaseResult.Status.EDIT || result.getStatus() == RebaseResult.Status.STOPPED) {
+                display.asyncExec(() -> Dialogs.showMessage(title, "The rebase stopped (" + result.getStatus() + ").",
+                        "Change the working tree as needed, then continue the rebase.", true, window));
+            } else if (!result.getStatus().isSuccessful() && result.getStatus() != RebaseResult.Status.ABORTED) {
                 String message = title + ": " + result.getStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : "");
                 throw new java.io.IOException(message);
             }
         });
+    }
+
+    // the rebase stopped at an "edit" step and HEAD is still the commit it stopped at (the one to amend)
+    private static boolean isStoppedForEdit(@NotNull Git git) throws IOException {
+        File amend = new File(git.getRepository().getDirectory(), "rebase-merge/amend");
+        ObjectId head = git.getRepository().resolve("HEAD");
+        return amend.isFile() && head != null && head.name().equals(new String(Files.readAllBytes(amend.toPath())).trim());
+    }
+
+    private static boolean hasStagedChanges(@NotNull Git git) throws GitAPIException {
+        Status status = git.status().call();
+        return !status.getAdded().isEmpty() || !status.getChanged().isEmpty() || !status.getRemoved().isEmpty();
     }
 }

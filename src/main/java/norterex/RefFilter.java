@@ -7,7 +7,6 @@ import java.util.regex.Pattern;
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
-import org.eclipse.jgit.transport.RemoteConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -99,11 +98,11 @@ public final class RefFilter {
         return value != null ? value : "";
     }
 
-    // whether the remote of the scheme (origin when none is set) is one of the given remotes (RemoteConfigs)
+    // whether the remote of the scheme (origin when none is set) is one of the given remotes (RemoteConfig2s)
     public static boolean hasRemote(@NotNull RefFilter flowConfig, @NotNull List remotes) {
         String name = flowConfig.remote != null ? flowConfig.remote : Constants.DEFAULT_REMOTE_NAME;
         for (Object remote : remotes) {
-            if (((RemoteConfig) remote).getName().equals(name)) {
+            if (((RemoteConfig2) remote).getName().equals(name)) {
                 return true;
             }
         }

@@ -22,6 +22,7 @@ public final class RepositoryRefresher extends RefreshBase implements CallbackHo
     this.gitStore = gitStore;
     this.tracker = tracker;
     this.refreshTimer = new RefreshTimer(this, 1000L, false);
+    addListener(pipeline::repositoryRefreshed);
   }
 
   public void scheduleRefresh(LocalRefresher repository, Collection collection) {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // An action of the files view that works on the current selection: enabled when it applies to the selection.
-// Subclasses decide with isApplicable (or one of the finer hooks canMerge / isEnabled(Object) / isApplicableTo) and
+// Subclasses decide with isApplicable (or one of the finer hooks isEnabled(Object) / isApplicableTo) and
 // act in performAction (or execute / performActionOn).
 public abstract class SelectionAction extends MenuBuilder implements Runnable {
     // null for the actions of a repositories view (see the RepositoryTracker constructor)
@@ -98,9 +98,10 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
 
     // Whether the selection (the selection model) is one the action can work on.
     protected boolean isApplicable(@NotNull Object selection) {
-        return canMerge(selection);
+        return isEnabled(selection);
     }
 
+    // whether the action applies to the branch selected in the branches view (by default: as isEnabled)
     protected boolean canMerge(@NotNull Object selection) {
         return isEnabled(selection);
     }

@@ -4,6 +4,8 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -42,6 +44,19 @@ public abstract class TableTab implements Tab, LineTarget {
         for (String column : columns) {
             new TableColumn(table, SWT.LEFT).setText(column);
         }
+        Menu menu = new Menu(table);
+        menu.addListener(SWT.Show, e -> {
+            for (MenuItem item : menu.getItems()) {
+                item.dispose();
+            }
+            for (MenuBuilder action : getLineActions(line)) {
+                MenuItem item = new MenuItem(menu, SWT.PUSH);
+                item.setText(action.getLabel());
+                item.setEnabled(action.isEnabled());
+                item.addListener(SWT.Selection, event -> action.run());
+            }
+        });
+        table.setMenu(menu);
         fill();
         updateTitle();
         shell.setSize(900, 600);
@@ -62,6 +77,18 @@ public abstract class TableTab implements Tab, LineTarget {
 
     private void updateTitle() {
         shell.setText(title + (following ? " (following)" : "") + " - " + ProductInfo.getName());
+    }
+
+    // the actions of the context menu for the row of the line (0-based, -1 for none); none by default
+    @NotNull
+    public List<MenuBuilder> getLineActions(int line) {
+        return List.of();
+    }
+
+    // the row of the line (0-based) as shown
+    @NotNull
+    protected String[] getRow(int line) {
+        return rows.get(line);
     }
 
     // Brings the window to front.

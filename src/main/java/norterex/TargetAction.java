@@ -34,7 +34,7 @@ abstract class TargetAction extends BaseSelectionAction {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {
             List rows = model.getRows();
-            if (rows.size() != 1) {
+            if (rows.size() != 1 || !(rows.get(0) instanceof TreeDiff)) {
                 return null;
             } else {
                 TreeDiff target = (TreeDiff) rows.get(0);

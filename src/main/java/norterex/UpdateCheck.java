@@ -68,6 +68,11 @@ public final class UpdateCheck implements Runnable {
             return;
         }
 
+        final String surveyId = answer.getProperty("survey.id");
+        if (surveyId != null) {
+            callback.onSurvey(new Survey(surveyId, answer.getProperty("survey.title", ""), answer.getProperty("survey.description", ""),
+                answer.getProperty("survey.linkText", "Take Part"), answer.getProperty("survey.url", "")));
+        }
         final Integer currentBuild = Environment2.get().getBuildNumber();
         final String version = answer.getProperty("version");
         final String downloadUrl = answer.getProperty("url", Environment2.get().getDownloadUrl());

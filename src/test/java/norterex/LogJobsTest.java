@@ -131,4 +131,18 @@ class LogJobsTest extends WindowTestBase {
         copy.run();
         assertEquals(feature.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
+
+    @Test
+    void theLogOfAFileListsItsCommitsAndTheFilterKeepsTheMatchingOnes() throws Exception {
+        commitFile("a.txt", "first\n");
+        commitFile("b.txt", "other\n");
+        commitFile("a.txt", "second\n");
+        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        answer("Filter", "second");
+        log.logController.getActionLookup().getAction(ViewActions.filter).run();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        assertEquals("a.txt second", ((CommitItem) log.graph.getCommits().get(0)).getSummary());
+    }
 }

@@ -16,6 +16,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import norterex.EvaluationInfo;
+import norterex.RegistryBuilder;
+import norterex.KeyStrokeMapping;
 import norterex.OpenOptions;
 import norterex.BackgroundFetchSettings;
 import norterex.CommitFilter;
@@ -119,6 +121,13 @@ public final class AppSettings implements Storable {
     private final LayoutSettings layoutSettings = new LayoutSettings();
     private boolean privacyConfirmed;
     private final ThemeSettings themeManager = new ThemeSettings();
+    // the user's shortcuts which differ from the defaults (the "keymap" object; its types need the registry below)
+    private KeyStrokeMapping keymap = new KeyStrokeMapping();
+    private static final RegistryBuilder types = new RegistryBuilder();
+
+    static {
+        KeyStrokeMapping.registerSerializers(types);
+    }
     private Boolean migrated;
     private boolean masterPasswordSet;
     private Boolean plainStoreWarning;
@@ -141,7 +150,7 @@ public final class AppSettings implements Storable {
             return settings;
         }
         try {
-            PropReader.load(file, settings, pathMacros);
+            PropReader.load(file, settings, pathMacros, types);
         } catch (IOException | PropertyException e) {
             ErrorReporter.reportInvalidFile(e, file, log, invalidFiles);
         }
@@ -149,7 +158,7 @@ public final class AppSettings implements Storable {
     }
 
     public void save() throws IOException {
-        PropWriter.save(this, "settings", file, pathMacros);
+        PropWriter.save(this, "settings", file, pathMacros, types);
     }
 
     @NotNull
@@ -298,6 +307,11 @@ public final class AppSettings implements Storable {
     }
 
     @NotNull
+    public KeyStrokeMapping getKeymap() {
+        return keymap;
+    }
+
+    @NotNull
     public EvaluationInfo getEvaluation() {
         return evaluation;
     }
@@ -379,6 +393,7 @@ public final class AppSettings implements Storable {
         writer.write("open", openOptions);
         writer.write("commitMessages", queryCache);
         writer.write("ui", uiSettings);
+        writer.write("keymap", keymap);
         writer.putBoolean("privacyConfirmed", privacyConfirmed);
     }
 
@@ -413,6 +428,7 @@ public final class AppSettings implements Storable {
         reader.read("open", openOptions);
         reader.read("commitMessages", queryCache);
         reader.read("ui", uiSettings);
+        keymap = (KeyStrokeMapping) reader.read("keymap", keymap);
         privacyConfirmed = reader.getBoolean("privacyConfirmed", privacyConfirmed);
     }
 }

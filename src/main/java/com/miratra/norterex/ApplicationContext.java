@@ -80,7 +80,9 @@ import norterex.ToolJob;
 import norterex.UiContext;
 import norterex.UiSettings;
 import norterex.UrlOpener;
+import norterex.WindowChecks;
 import norterex.WindowContext;
+import norterex.LocalRefresher;
 
 // The application context of a main window (AppContext): the application's Services and settings, and the window's
 // menus, opener and the state its project views share.
@@ -100,7 +102,6 @@ public final class ApplicationContext implements AppContext {
     private final Map<String, String> layoutCache = new HashMap<>();
     private final RepositoryHistoryStore repoConnections = new RepositoryHistoryStore();
     private final RepositoryHistoryStore operationHistory = new RepositoryHistoryStore();
-    private final KeyStrokeMapping shortcuts = new KeyStrokeMapping();
     private final EventSink commandSink = new EventSink();
     private final RepositoryStatus repositoryStatus;
     private final ScheduledExecutorService fetchScheduler = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -112,6 +113,7 @@ public final class ApplicationContext implements AppContext {
     private final HostingContext hostingContext = new HostingContext();
     private final norterex.Preferences preferences = new norterex.Preferences();
     private Clipboard clipboard;
+    private final WindowChecks checks;
 
     public ApplicationContext(@NotNull Services services, @NotNull WindowContext windowContext, @NotNull RepoOpener opener) {
         this.services = services;
@@ -122,6 +124,9 @@ public final class ApplicationContext implements AppContext {
         this.options = new SettingsStoreOptions(services.getPropertiesStore());
         this.logger = new RowCollector(getDisplaySettings());
         this.repositoryStatus = new RepositoryStatus(settings.getConfirmations());
+        windowContext.getProjects().setKeymap(settings.getKeymap());
+        this.checks = new WindowChecks(windowContext.getNotifications(), new CertificateStore(windowContext.getProjects().getShell()),
+            services.getNotificationCenter(), getExecutable(false, new CertificateStore(null)));
     }
 
     @NotNull
@@ -228,6 +233,11 @@ public final class ApplicationContext implements AppContext {
             @Override
             public PreferencesOpener getPreferencesOpener() {
                 return windowContext.getPreferencesOpener();
+            }
+
+            @Override
+            public void repositoryRefreshed(@NotNull LocalRefresher repository) {
+                checks.repositoryRefreshed(repository);
             }
         };
     }
@@ -342,6 +352,17 @@ public final class ApplicationContext implements AppContext {
     @Override
     public ResolvedView resolveView(@NotNull ThreadExecutor executor) {
         return new ResolvedView();
+    }
+
+    // the notification area of the window
+    @NotNull
+    public norterex.Notifications getNotifications() {
+        return windowContext.getNotifications();
+    }
+
+    @NotNull
+    public norterex.LicenseAgent getLicenseAgent() {
+        return services.getLicenseAgent();
     }
 
     // MainContext
@@ -582,7 +603,7 @@ public final class ApplicationContext implements AppContext {
         @NotNull
         @Override
         public KeyStrokeMapping getShortcutSettings() {
-            return shortcuts;
+            return settings.getKeymap();
         }
 
         @NotNull

@@ -8,6 +8,8 @@ import norterex.LoggerFactory;
 import norterex.ProcessSettings;
 import norterex.ProductInfo;
 import norterex.Resolver;
+import norterex.Survey;
+import norterex.UpdateListener;
 import norterex.UrlOpener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,6 +21,7 @@ public final class UpdateCallback {
     private final ProcessSettings taskQueue;
     private final CertificateStore window;
     private final boolean manual;
+    private UpdateListener listener;
 
     public UpdateCallback(@NotNull License license, @NotNull ProcessSettings taskQueue, @NotNull CertificateStore window) {
         this(license, taskQueue, window, false);
@@ -41,6 +44,17 @@ public final class UpdateCallback {
                 taskQueue.execute(() -> UrlOpener.open(downloadUrl));
             }
         });
+    }
+
+    // the listener which shows a survey the update server announces (none: surveys are ignored)
+    public void setListener(@Nullable UpdateListener listener) {
+        this.listener = listener;
+    }
+
+    public void onSurvey(@NotNull Survey survey) {
+        if (listener != null) {
+            listener.notifySurvey(survey, this);
+        }
     }
 
     public void onUpToDate() {

@@ -1,0 +1,43 @@
+package norterex;
+
+import org.eclipse.jgit.api.MergeResult;
+import org.eclipse.jgit.lib.Config;
+import org.eclipse.jgit.lib.Ref;
+import org.jetbrains.annotations.NotNull;
+
+// git-flow: integrates the develop branch into the checked out feature branch (merges develop into it).
+public final class IntegrateDevelopAction extends GitSelectionAction {
+
+    public IntegrateDevelopAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
+        super(files, host);
+        init();
+    }
+
+    // applies when git-flow is configured and a feature branch is checked out
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        RepoModel repository = getModel().getSingleSelection();
+        RefFilter flow = repository != null ? repository.getFlowConfig() : null;
+        Branch branch = repository != null ? repository.getCurrentBranch() : null;
+        return flow != null && branch != null && !flow.getFeaturePrefix().isEmpty() && branch.getShortName().startsWith(flow.getFeaturePrefix());
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        runGit("Integrate Develop", git -> {
+            Config config = git.getRepository().getConfig();
+            String develop = FlowSupport.getDevelopBranch(config);
+            Ref ref = git.getRepository().findRef(org.eclipse.jgit.lib.Constants.R_HEADS + develop);
+            if (ref == null) {
+                throw new java.io.IOException("Unknown branch: " + develop);
+            }
+            String branch = git.getRepository().getBranch();
+            MergeResult result = git.merge().include(ref).setMessage("Merge branch '" + develop + "' into " + branch).call();
+            log("Merging " + develop + " into " + branch + ": " + result.getMergeStatus());
+            if (!result.getMergeStatus().isSuccessful()) {
+                throw new java.io.IOException("Merging " + develop + " into " + branch + ": " + result.getMergeStatus()
+                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
+            }
+        });
+    }
+}

@@ -1,0 +1,90 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The checks run after a repository of the main window was refreshed (refresh performance, loose objects),
+// and the bridge which shows the application's alerts in the window's notification area.
+public final class WindowChecks implements AlertListener {
+    private final ResourceProvider notifications;
+    private final CertificateStore window;
+    private final RefreshPerformanceChecker performance;
+    private final Scheduler scheduler = new Scheduler(0);
+    private final GcStateStore gcStates = new GcStateStore(new GcSettings(Settings.getInt("cleanup.checkIntervalDays", 0, 365, 1)));
+    private final Set<AlertCenter.Alert> forwarded = ConcurrentHashMap.newKeySet();
+
+    public WindowChecks(@NotNull ResourceProvider notifications, @NotNull CertificateStore window, @NotNull AlertCenter alerts,
+                        @Nullable GitExecutable executable) {
+        this.notifications = notifications;
+        this.window = window;
+        this.performance = executable != null ? new RefreshPerformanceChecker(GitExecutable.newSession(executable), alerts) : null;
+        alerts.addListener(this);
+        alertsChanged(alerts);
+    }
+
+    // called on the refresh thread when a refresh of the repository has finished
+    public void repositoryRefreshed(@NotNull LocalRefresher repository) {
+        if (performance != null) {
+            performance.check(repository.getRootDirectory());
+        }
+        RepoModel model = repository.getRootModel();
+        if (model != null) {
+            LooseObjectChecker.checkRepository(model, notifications, scheduler, new ExecutionContext(Collections.emptyMap(), Collections.emptyMap()),
+                new ErrorHandler(window), new RefreshOptions2(), gcStates);
+        }
+    }
+
+    // shows each newly posted alert as a notification
+    @Override
+    public void alertsChanged(@NotNull AlertCenter center) {
+        forwarded.retainAll(center.getAlerts());
+        for (AlertCenter.Alert alert : center.getAlerts()) {
+            if (forwarded.add(alert)) {
+                new AlertNotification(alert).show();
+            }
+        }
+    }
+
+    private final class AlertNotification extends NotificationEntry {
+        private final AlertCenter.Alert alert;
+
+        AlertNotification(AlertCenter.Alert alert) {
+            super(alert.getId(), alert.getSignature(), alert.getTitle(), NotificationSeverity.valueOf(alert.getSeverity().name()), null, false, notifications);
+            this.alert = alert;
+        }
+
+        @Override
+        public void configure(@NotNull RichText details) {
+            details.append(alert.getDetails());
+            String action = alert.getActionLabel();
+            if (action != null) {
+                details.appendLineBreaks(2);
+                details.appendLink(action, "perform");
+            }
+            if (alert.isSuppressible()) {
+                details.appendLineBreaks(2);
+                details.appendLink("Don't Show Again", "suppress");
+            }
+        }
+
+        @Override
+        public void onOptionSelected(@NotNull String action) {
+            dismiss(false);
+            if (action.equals("suppress")) {
+                alert.suppress();
+            } else {
+                alert.perform();
+            }
+        }
+
+        @Override
+        public void onCancel() {
+            super.onCancel();
+            alert.dismiss();
+        }
+    }
+}
