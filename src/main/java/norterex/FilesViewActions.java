@@ -113,6 +113,7 @@ final class FilesViewActions extends ActionSink {
     FilesPushToAction allRemoteFetch = new FilesPushToAction(files, bundle, host, manager.getCredentialsProvider(), repositoryProvider, console);
     register(Actions.push, new FilesPushAction(allRemoteFetch, clipboard, files, bundle, actions.getPushSettings(), host, repositoryProvider, console));
     register(Actions.pushTo, allRemoteFetch);
+    register(Actions.pushToGerrit, new PushToGerritAction(files, host, manager.getCredentialsProvider()));
     register(Actions.pull, new PullAction(files, host, manager.getCredentialsProvider(), status));
     register(Actions.pushCommits, new PushCommitsAction(files, host, actions, repositoryProvider, console, status));
     register(Actions.remoteRename, new RenameRemoteAction(files, host, commitTree));

@@ -145,10 +145,17 @@ public final class GitFlowOperations {
                 }
             }
             if (push) {
+                List<String> rejected = new java.util.ArrayList<>();
                 for (PushResult result : git.push().setProgressMonitor(progress).add(master).add(develop).setPushTags().call()) {
                     for (RemoteRefUpdate update : result.getRemoteUpdates()) {
                         output.onInfo(update.getRemoteName() + ": " + update.getStatus());
+                        if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {
+                            rejected.add(update.getRemoteName() + ": " + update.getStatus());
+                        }
                     }
+                }
+                if (!rejected.isEmpty()) {
+                    throw new ApiException3("The hotfix was finished, but pushing was refused: " + String.join(", ", rejected));
                 }
             }
         } catch (GitAPIException | IOException e) {

@@ -364,6 +364,7 @@ public final class MainMenus {
         addItem(remoteMenu, Actions.pushTo, PushTexts.getPushToButtonLabel()).setAccelerator(Modifiers.BASE | 0x20000, 85)
                 .setIcon(Icons.pushIcon(), PushTexts.getPushToTitle(), PushTexts.getPushToDescription());
         addItem(remoteMenu, Actions.pushCommits, PushTexts.getPushCommitsLabel()).setAccelerator(Modifiers.BASE | 0x10000, 85);
+        addItem(remoteMenu, Actions.pushToGerrit, LabelUtil.withEllipsis("Push to Gerrit"));
         remoteMenu.addSeparator();
         addItem(remoteMenu, Actions.remoteAdd, RemoteRepositoryTexts.getAddLabel());
         addItem(remoteMenu, Actions.remoteRename, RemoteRepositoryTexts.getRenameLabel());

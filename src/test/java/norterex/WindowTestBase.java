@@ -83,6 +83,7 @@ abstract class WindowTestBase {
         while (!condition.getAsBoolean()) {
             assertTrue(System.currentTimeMillis() < end, "timed out");
             if (!display.readAndDispatch()) {
+                display.timerExec(50, () -> { });  // wakes the loop to check the condition again
                 display.sleep();
             }
         }

@@ -1,0 +1,276 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.miratra.norterex.AppSettings;
+import com.miratra.norterex.ApplicationContext;
+import com.miratra.norterex.ApplicationHookHandler;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// Hosting accounts and pull requests against the stand-ins in stubs/ (issue 11); the Edit, Help and Debug menus'
+// preferences, update check, web pages and heap dump (issue 12).
+class HostingAndSettingsTest extends WindowTestBase {
+    private final List<Process> stubs = new ArrayList<>();
+    private final List<String> urls = new CopyOnWriteArrayList<>();
+
+    @AfterEach
+    void stopStubs() {
+        stubs.forEach(Process::destroy);
+        ApplicationHooks.install(null);
+        List.of("github.api.url", "updateCheckUrl", "bitbucket.url").forEach(key -> System.clearProperty("norterex." + key));
+    }
+
+    // starts java stubs/NAME.java PORT ARGS... on a free port; its URL once the port answers
+    private String stub(String name, String... args) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java", "" + port));
+        command.addAll(Arrays.asList(args));
+        stubs.add(new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir, name + ".log")).start());
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
+            try (Socket socket = new Socket("localhost", port)) {
+                return "http://localhost:" + port;
+            } catch (IOException e) {
+                assertTrue(System.currentTimeMillis() < end, name + " did not start");
+            }
+        }
+    }
+
+    // answers the next dialog with the title by its default button; the texts it showed are added to the list returned
+    private List<String> read(String title) {
+        List<String> texts = new CopyOnWriteArrayList<>();
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> title.equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
+                if (shell == null) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                collect(shell, texts);
+                if (shell.getDefaultButton() != null) {
+                    shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                } else {
+                    shell.close();
+                }
+            }
+        });
+        return texts;
+    }
+
+    private static void collect(Composite parent, List<String> texts) {
+        all(parent, Label.class).forEach(label -> texts.add(label.getText()));
+        all(parent, StyledText.class).forEach(text -> texts.add(text.getText()));
+    }
+
+    // the controls of the type in the dialog, in their order
+    private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Composite) {
+                found.addAll(all((Composite)child, type));
+            }
+        }
+        return found;
+    }
+
+    private static boolean shows(List<String> texts, String text) {
+        return texts.stream().anyMatch(t -> t.contains(text));
+    }
+
+    private static Object head(File repository, String ref) {
+        try (Git git = Git.open(repository)) {
+            return git.getRepository().resolve(ref);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // the repository's origin is the hosting URL (fetched from the stand-in's bare repository if insteadOf); master
+    // and a checked-out branch feature with one more commit are pushed to the bare repository
+    private void pushFeature(String url, File bare, boolean insteadOf) throws Exception {
+        Git.init().setBare(true).setDirectory(bare).call().close();
+        try (Git git = Git.open(repo)) {
+            StoredConfig config = git.getRepository().getConfig();
+            if (insteadOf) {
+                config.setString("url", bare.getPath(), "insteadOf", url);
+            }
+            config.setString("remote", "origin", "url", url);
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.commit().setMessage("feature").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.push().setRemote(bare.getPath()).add("master").add("feature").call();
+        }
+    }
+
+    @Test
+    void gitHubRefusesAWrongTokenAndCreatesSyncsAndClosesAPullRequest() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        assertThrows(IOException.class, () -> GitHubClient.forHost("github.com", "wrong").getLogin());
+        assertEquals("alice", GitHubClient.forHost("github.com", "right").getLogin());
+        String url = "https://github.com/owner/repo.git";
+        pushFeature(url, bare, true);
+        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
+        account.setAccount("alice");
+        account.getPassword().setToken("right");
+        services.getAppStates().getHostingProviders().add(account);
+
+        ProjectBase view = open(repo);
+        answer("Create Pull Request", "T");
+        List<String> created = read("Create Pull Request");
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> shows(created, "#1 has been created"));
+        PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext)view.getContext().getAppContext()).getHostingContext(), url);
+        RevisionRecord pullRequest = (RevisionRecord)github.getPullRequests(100, null).getItems().get(0);
+        assertEquals("T", pullRequest.getTitle());
+        runWhenEnabled(view, Actions.reviewSync);
+        runUntil(() -> { }, () -> head(repo, "refs/remotes/origin/pr/1") != null);
+        assertEquals(head(repo, "feature"), head(repo, "refs/remotes/origin/pr/1"));
+
+        github.closePullRequest(pullRequest, true);
+        assertTrue(github.getPullRequests(100, null).getItems().isEmpty());
+        assertNull(head(bare, "refs/heads/feature"));
+    }
+
+    @Test
+    void checkForNewVersionOffersANewerBuildOnly() throws Exception {
+        File versions = new File(dir, "versions.properties");
+        Files.writeString(versions.toPath(), "version=9.9\nbuild=99\nurl=http://localhost/download-9.9\n");
+        System.setProperty("norterex.updateCheckUrl", stub("UpdateServerStub", versions.getPath()) + "/updatecheck");
+        UrlOpener.setHandler(urls::add);
+        ProjectBase view = open(repo);
+        List<String> offer = read("Check for Updates");
+        runWhenEnabled(view, Actions.checkForNewVersion);
+        runUntil(() -> { }, () -> urls.contains("http://localhost/download-9.9"));
+        assertTrue(shows(offer, "NorteRex 9.9 is available."));
+
+        Files.writeString(versions.toPath(), "version=1.0\nbuild=1\n");
+        List<String> upToDate = read("Check for Updates");
+        runWhenEnabled(view, Actions.checkForNewVersion);
+        runUntil(() -> { }, () -> shows(upToDate, "You are using the most recent version"));
+    }
+
+    @Test
+    void aPreferenceChangedInTheDialogIsReadBackFromSettingsXml() {
+        // as the launcher does: the application properties and the hooks that open the dialog
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        ProjectBase view = open(repo);
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> "Preferences".equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
+                if (shell == null) {
+                    display.timerExec(100, this);
+                    return;
+                }
+                TabItem page = Arrays.stream(find(shell, TabFolder.class, null).getItems()).filter(i -> i.getText().equals("Background Commands")).findFirst().orElseThrow();
+                find((Composite)page.getControl(), Spinner.class, null).setSelection(42);
+                shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            }
+        });
+        runWhenEnabled(view, Actions.preferences);
+        File file = new File(services.getSettingsDirs().getSettingsDir(), "settings.xml");
+        runUntil(() -> { }, () -> AppSettings.load(file, null, services.getSettingsDirs(), SshConfig.defaults, null)
+            .getBackgroundFetchSettings().getFetchIntervalMinutes() == 42);
+    }
+
+    @Test
+    void helpMenuOpensTheWebPages() {
+        UrlOpener.setHandler(urls::add);
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.website);
+        runWhenEnabled(view, Actions.openDocumentation);
+        runWhenEnabled(view, Actions.mailingList);
+        runUntil(() -> { }, () -> urls.size() == 3);
+        assertTrue(urls.get(1).endsWith("/documentation") && urls.get(2).endsWith("/mailing-list"), urls.toString());
+    }
+
+    @Test
+    void createHeapDumpWritesItIntoTheSettingsDirectory() {
+        ProjectBase view = open(repo);
+        List<String> message = read("Create Heap Dump");
+        runWhenEnabled(view, Actions.debugCreateHeapDump);
+        runUntil(() -> { }, () -> shows(message, "heapdump-"));
+        File[] dumps = services.getSettingsDirs().getSettingsDir().listFiles((d, name) -> name.startsWith("heapdump-") && name.endsWith(".hprof"));
+        assertEquals(1, dumps.length);
+        assertTrue(dumps[0].length() > 0);
+    }
+
+    @Test
+    void gitLabListsTheProjectsForTheRightTokenOnly() throws Exception {
+        Git.init().setBare(true).setDirectory(new File(dir, "gl/group/project.git")).call().close();
+        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
+        account.setDomain(stub("GitLabStub", "right", new File(dir, "gl").getPath()));
+        CertificateStore window = new CertificateStore(null);
+        GitLabProjectLister lister = new GitLabProjectLister(new ProxyConfig(), NetworkConfig.instance, new OAuthCredentials(null, window), window);
+        assertThrows(Exception.class, () -> lister.listProjects(account, "wrong"));
+        RemoteRepository project = (RemoteRepository)lister.listProjects(account, "right").get(0);
+        assertEquals("group/project", project.getNamespace() + "/" + project.getName());
+    }
+
+    // a Bitbucket Cloud account of the token, its user name asked from the server
+    private BitbucketSettings bitbucket(String url, String token) {
+        BitbucketSettings settings = new BitbucketSettings(services.getAppStates().getSettingsContext());
+        settings.setUrl(url);
+        settings.getValidToken().setToken(token);
+        CertificateStore window = new CertificateStore(null);
+        settings.setAccount(new BitbucketUser(new BitbucketRestClient(BitbucketLookup.getHost(settings), settings, new ProxyConfig(),
+            NetworkConfig.instance, new OAuthCredentials(null, window), window)).getUsername());
+        return settings;
+    }
+
+    @Test
+    void bitbucketRefusesAWrongTokenAndCreatesListsAndCommentsAPullRequest() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        assertEquals("Bitbucket OAuth-authentication failed", assertThrows(PositionException.class, () -> bitbucket(url, "wrong")).getTitle());
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
+        List<Text> texts = all(dialog, Text.class); // comments, comment, title, target branch
+        texts.get(2).setText("T");
+        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
+        org.eclipse.swt.widgets.List list = find(dialog, org.eclipse.swt.widgets.List.class, null);
+        assertEquals("#1 T (alice)", list.getItem(0));
+        list.select(0);
+        texts.get(1).setText("looks good");
+        find(dialog, Button.class, "Add Comment").notifyListeners(SWT.Selection, new Event());
+        assertEquals("alice: looks good\n", texts.get(0).getText());
+    }
+}
