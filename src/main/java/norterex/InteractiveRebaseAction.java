@@ -144,9 +144,10 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
         Button cancel = new Button(shell, SWT.PUSH);
         cancel.setText("Cancel");
         cancel.addListener(SWT.Selection, e -> shell.close());
+        shell.setDefaultButton(ok);
         shell.pack();
-        shell.open();
         Display display = shell.getDisplay();
+        shell.open();
         while (!shell.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();

@@ -168,4 +168,41 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> "develop".equals(Git.open(work).getRepository().getBranch()) && head(work, "refs/heads/feature/f1") == null));
         assertTrue(new File(work, "f.txt").isFile());
     }
+
+    @Test
+    void synchronizePullsTheRemoteCommitsThenPushesTheLocalOnes() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        ObjectId local;
+        try (Git git = Git.open(work)) {
+            local = commit(git, "c.txt", "c", "c");
+        }
+        ProjectBase view = open(work);
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master"))));
+        try (Git git = Git.open(origin); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
+            org.eclipse.jgit.revwalk.RevCommit merged = walk.parseCommit(head(origin, "master"));
+            assertTrue(walk.isMergedInto(walk.parseCommit(pushed), merged) && walk.isMergedInto(walk.parseCommit(local), merged));
+        }
+    }
+
+    @Test
+    void interactiveRebaseSquashesTheListedCommits() throws Exception {
+        ObjectId base = head(work, "HEAD");
+        String todo;
+        try (Git git = Git.open(work)) {
+            ObjectId first = commit(git, "c.txt", "c", "c");
+            ObjectId second = commit(git, "d.txt", "d", "d");
+            todo = "pick " + first.abbreviate(7).name() + " c\nsquash " + second.abbreviate(7).name() + " d";
+        }
+        ProjectBase view = open(work);
+        answer("Interactive Rebase", "HEAD~2", todo);
+        answer("Commit Message", "c and d");
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> holds(() -> {
+            try (Git git = Git.open(work)) {
+                return "c and d".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
+            }
+        }));
+        assertEquals(base, head(work, "HEAD~1"));
+    }
 }
