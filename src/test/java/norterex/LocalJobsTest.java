@@ -1,0 +1,261 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.Status;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// The Local and Commit menus and the Files view on a repository with committed files a.txt and b.txt.
+class LocalJobsTest extends WindowTestBase {
+    private ObjectId first;
+
+    @BeforeEach
+    void commitFiles() throws Exception {
+        first = commit("a.txt", "a\n");
+        commit("b.txt", "b\n");
+    }
+
+    private ObjectId commit(String file, String content) throws Exception {
+        try (Git git = Git.open(repo)) {
+            write(file, content);
+            git.add().addFilepattern(file).call();
+            return git.commit().setMessage(file).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+    }
+
+    private void write(String file, String content) throws Exception {
+        Files.writeString(new File(repo, file).toPath(), content);
+    }
+
+    private String read(String file) {
+        try {
+            return Files.readString(new File(repo, file).toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    private Status status() {
+        try (Git git = Git.open(repo)) {
+            return git.status().call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private RevCommit head() {
+        try (Git git = Git.open(repo)) {
+            return git.log().setMaxCount(1).call().iterator().next();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // runs the action on the files (from the Files view) or, without files, on the repository (from the Repositories view)
+    private void run(ProjectBase view, ActionKey key, String... files) {
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        MainWindow window = view.getContext().getProjects();
+        MenuBuilder action = window.getActions().getAction(key);
+        Runnable select = () -> {
+            if (files.length == 0) {
+                window.getActions().getAction(Actions.windowRepositories).run();
+                panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+            } else {
+                window.getActions().getAction(Actions.windowFiles).run();
+                panel.fileTable.selectRows(panel.fileTable.getEntries().stream()
+                    .filter(entry -> Arrays.asList(files).contains(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
+            }
+        };
+        select.run();
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            if (!action.isEnabled()) {
+                select.run();
+            }
+            return action.isEnabled();
+        });
+        action.run();
+    }
+
+    // acts on the dialog with the title (or the text) once it is shown
+    private void onShell(String title, Consumer<Shell> action) {
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Shell shell = Arrays.stream(display.getShells())
+                    .filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
+                if (shell != null) {
+                    action.accept(shell);
+                } else {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+    }
+
+    // whether a label of the dialog shows the text
+    private static boolean shows(org.eclipse.swt.widgets.Composite parent, String text) {
+        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof Label && text.equals(((Label)child).getText())
+            || child instanceof org.eclipse.swt.widgets.Composite && shows((org.eclipse.swt.widgets.Composite)child, text));
+    }
+
+    private static void click(Shell shell, String button) {
+        find(shell, Button.class, button).notifyListeners(SWT.Selection, new Event());
+    }
+
+    @Test
+    void stageUnstageAndAddChangeTheIndex() throws Exception {
+        write("a.txt", "changed\n");
+        write("new.txt", "new\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.stage, "a.txt");
+        runUntil(() -> { }, () -> status().getChanged().contains("a.txt"));
+        run(view, Actions.unstage, "a.txt");
+        runUntil(() -> { }, () -> status().getModified().contains("a.txt") && status().getChanged().isEmpty());
+        run(view, Actions.add, "new.txt");
+        runUntil(() -> { }, () -> status().getAdded().contains("new.txt"));
+    }
+
+    @Test
+    void discardRestoresTheCommittedContent() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        answer("Discard", "");
+        run(view, Actions.discard, "a.txt");
+        runUntil(() -> { }, () -> "a\n".equals(read("a.txt")));
+    }
+
+    @Test
+    void ignoreWritesGitignoreOrExclude() throws Exception {
+        write("x.log", "x");
+        write("y.log", "y");
+        ProjectBase view = open(repo);
+        onShell("Ignore", shell -> click(shell, ".gitignore"));
+        run(view, Actions.ignore, "x.log");
+        runUntil(() -> { }, () -> "/x.log\n".equals(read(".gitignore")));
+        onShell("Ignore", shell -> click(shell, ".git/info/exclude"));
+        run(view, Actions.ignore, "y.log");
+        runUntil(() -> { }, () -> String.valueOf(read(".git/info/exclude")).endsWith("/y.log\n"));
+        assertEquals(java.util.Set.of(".gitignore"), status().getUntracked());
+    }
+
+    @Test
+    void toggleAssumeUnchangedMarksTheIndexEntry() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.assumeUnchangedToggle, "a.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().readDirCache().getEntry("a.txt").isAssumeValid();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    void cleanDeletesTheUntrackedFilesButKeepsTheIgnored() throws Exception {
+        commit(".gitignore", "*.log\n");
+        write("u.txt", "u");
+        write("i.log", "i");
+        ProjectBase view = open(repo);
+        answer("Clean", "");
+        run(view, Actions.clean);
+        runUntil(() -> { }, () -> !new File(repo, "u.txt").exists());
+        assertTrue(new File(repo, "i.log").exists());
+    }
+
+    // resets with the mode chosen in the Reset Mode dialog
+    private void reset(ProjectBase view, String target, String mode) {
+        answer("Reset", target);
+        onShell("Reset Mode", shell -> {
+            Arrays.stream(shell.getChildren()).filter(Button.class::isInstance).forEach(button -> ((Button)button).setSelection(false));
+            find(shell, Button.class, mode).setSelection(true);
+            click(shell, "OK");
+        });
+        run(view, Actions.reset);
+    }
+
+    @Test
+    void resetMovesTheBranchSoftMixedOrHard() throws Exception {
+        ProjectBase view = open(repo);
+        reset(view, "HEAD~1", "Soft (keep Index and working tree)");
+        runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().contains("b.txt"));
+        reset(view, "HEAD", "Mixed (keep working tree)");
+        runUntil(() -> { }, () -> status().getUntracked().contains("b.txt"));
+        commit("a.txt", "c\n");
+        write("a.txt", "d\n");
+        answer("Reset (Hard)", "");
+        reset(view, "HEAD", "Hard (discard all local changes)");
+        runUntil(() -> { }, () -> "c\n".equals(read("a.txt")));
+    }
+
+    @Test
+    void editSquashAndUndoRewriteTheLastCommits() throws Exception {
+        commit("c.txt", "c\n");
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText("edited");
+            click(shell, "OK");
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
+        answer("Squash Commits", first.name(), "squashed");
+        run(view, Actions.squashCommits);
+        runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()));
+        assertEquals(first, head().getParent(0));
+        answer("Undo Last Commit", "");
+        run(view, Actions.undoLastCommit);
+        runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
+    }
+
+    @Test
+    void commitNeedsAMessageAndSomethingToCommit() throws Exception {
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        boolean[] refused = new boolean[2];
+        onShell("Commit", shell -> {
+            refused[0] = !find(shell, Button.class, "Commit").isEnabled() && shows(shell, "Please enter a message.");
+            find(shell, StyledText.class, null).setText("message");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> "message".equals(head().getFullMessage().trim()));
+        assertTrue(refused[0]);
+        assertTrue(status().isClean());
+        onShell("There is nothing to commit.", shell -> {
+            refused[1] = true;
+            click(shell, "OK");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> refused[1]);
+    }
+
+    @Test
+    void unchangedFilesAreShownAfterTogglingAndCopyPathCopiesTheirPath() {
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runWhenEnabled(view, Actions.viewUnchanged);
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
+        run(view, Actions.copyPath, "a.txt");
+        assertEquals(new File(repo, "a.txt").getAbsolutePath(),
+            new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+}
