@@ -273,4 +273,40 @@ class HostingAndSettingsTest extends WindowTestBase {
         find(dialog, Button.class, "Add Comment").notifyListeners(SWT.Selection, new Event());
         assertEquals("alice: looks good\n", texts.get(0).getText());
     }
+
+    // Clone over ssh:// from a local sshd (user.home is a folder of the build, see pom.xml): the login takes the
+    // private key, the new host key is asked for and, once accepted, kept in known_hosts.
+    @Test
+    void sshCloneAsksForTheHostKeyAndClonesOnceAccepted() throws Exception {
+        File ssh = new File(dir, "sshd");
+        ssh.mkdirs();
+        new File("/run/sshd").mkdirs();  // sshd's privilege separation directory, when run as root
+        for (String key : List.of("host", "user")) {
+            assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, key).getPath()).start().waitFor());
+        }
+        Files.copy(new File(ssh, "user.pub").toPath(), new File(ssh, "authorized_keys").toPath());
+        Files.writeString(new File(ssh, "config").toPath(), "HostKey " + new File(ssh, "host") + "\nAuthorizedKeysFile " + new File(ssh, "authorized_keys")
+            + "\nUsePAM no\nStrictModes no\nPidFile " + new File(ssh, "pid") + "\n");
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        stubs.add(new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", new File(ssh, "config").getPath(), "-p", "" + port)
+            .redirectErrorStream(true).redirectOutput(new File(ssh, "log")).start());
+        File bare = new File(dir, "bare.git");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "ssh-clone");
+        Thread.sleep(500);
+
+        answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath(), clone.getPath());
+        answer("SSH Authentication", new File(ssh, "user").getPath());
+        answer("SSH Server Verification", "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> viewWith(clone) != null);
+
+        assertTrue(answered.contains("SSH Server Verification"));
+        assertTrue(Files.readString(new File(SshConfig.defaults.getSshDirectory(), "known_hosts").toPath()).contains("localhost]:" + port));
+        assertTrue(new File(clone, ".git").isDirectory());
+    }
 }
