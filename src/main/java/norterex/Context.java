@@ -373,7 +373,14 @@ public final class Context implements ChangeHandler, ContextMenuHost {
 
     @NotNull
     public ToolbarHolder createToolbar(@NotNull ViewSettings settings, @NotNull BooleanSettings toolBarSettings, @NotNull Composite parent) {
-        return ToolbarHolder.forComposite(parent);
+        parent.setLayout(new GridLayout(2, false));
+        ToolbarHolder holder = ToolbarHolder.forComposite(parent);
+        // the filter field of the Files view: only files whose path contains its text are listed
+        Text field = new Text(parent, SWT.SEARCH | SWT.ICON_CANCEL);
+        field.setMessage("Filter");
+        field.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        field.addListener(SWT.Modify, event -> setFilter(field.getText()));
+        return holder;
     }
 
     // creates the tree of the open repositories (the Repositories view) in the parent; selecting repositories

@@ -115,6 +115,19 @@ class LocalJobsTest extends WindowTestBase {
             || child instanceof org.eclipse.swt.widgets.Composite && shows((org.eclipse.swt.widgets.Composite)child, text));
     }
 
+    private static org.eclipse.swt.widgets.Text filterField(org.eclipse.swt.widgets.Composite parent) {
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (child instanceof org.eclipse.swt.widgets.Text && "Filter".equals(((org.eclipse.swt.widgets.Text)child).getMessage())) {
+                return (org.eclipse.swt.widgets.Text)child;
+            }
+            org.eclipse.swt.widgets.Text found = child instanceof org.eclipse.swt.widgets.Composite ? filterField((org.eclipse.swt.widgets.Composite)child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void click(Shell shell, String button) {
         find(shell, Button.class, button).notifyListeners(SWT.Selection, new Event());
     }
@@ -130,6 +143,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getModified().contains("a.txt") && status().getChanged().isEmpty());
         run(view, Actions.add, "new.txt");
         runUntil(() -> { }, () -> status().getAdded().contains("new.txt"));
+    }
+
+    @Test
+    void filterFieldListsOnlyTheMatchingFilesAndFilterFilesTurnsItOff() throws Exception {
+        write("a.txt", "changed\n");
+        write("b.txt", "changed\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
+        org.eclipse.swt.widgets.Text field = Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(java.util.Objects::nonNull).findFirst().orElseThrow();
+
+        field.setText("a.t");
+        assertEquals(1, panel.fileTable.getEntries().size());
+        view.getContext().getProjects().getActions().getAction(Actions.filter).run();
+        assertEquals(2, panel.fileTable.getEntries().size());
     }
 
     @Test

@@ -55,6 +55,10 @@ abstract class WindowTestBase {
             new java.util.HashMap<>(), queue, TriggerFileWatcher.start(null, dir, new TriggerHandler(alerts, () -> null), "t-", queue), display);
         repo = new File(dir, "repo");
         try (Git git = Git.init().setDirectory(repo).call()) {
+            // the committer of the program's commits (user.home is a folder of the build, without a .gitconfig)
+            git.getRepository().getConfig().setString("user", null, "name", "T");
+            git.getRepository().getConfig().setString("user", null, "email", "t@example.org");
+            git.getRepository().getConfig().save();
             git.commit().setMessage("one").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
     }
