@@ -139,6 +139,45 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     @Test
+    void aConflictingRebaseContinuesOnceResolved() throws Exception {
+        ObjectId master;
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            master = commit(git, "a.txt", "master\n", "master");
+            git.checkout().setName("side").call();
+            commit(git, "a.txt", "side\n", "side");
+        }
+        ProjectBase view = open(work);
+        answer("Rebase", "master", "");
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).status().call().getConflicting().contains("a.txt") && !new File(work, ".git/index.lock").exists()));
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, "a.txt").toPath(), "both\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        try (Git git = Git.open(work)) {
+            org.eclipse.jgit.revwalk.RevCommit head = git.log().setMaxCount(1).call().iterator().next();
+            assertEquals(master, head.getParent(0));
+            assertEquals("both\n", Files.readString(new File(work, "a.txt").toPath()));
+        }
+    }
+
+    @Test
+    void pushToARemoteThatMovedOnIsRefused() throws Exception {
+        try (Git git = Git.open(work)) {
+            commit(git, "c.txt", "c", "c");
+        }
+        ObjectId pushed = pushFromOther("b\n");
+        ProjectBase view = open(work);
+        answer("Push", "");
+        runWhenEnabled(view, Actions.push);
+        runUntil(() -> { }, () -> answered.contains("Push"));
+        assertEquals(pushed, head(origin, "master"));
+    }
+
+    @Test
     void remotesAreAddedRenamedAndDeleted() throws Exception {
         ProjectBase view = open(work);
         answer("Add Remote", other.toURI().toString(), "second");
