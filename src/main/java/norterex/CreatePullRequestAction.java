@@ -11,7 +11,6 @@ import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.Constants;
-import org.eclipse.swt.program.Program;
 import org.jetbrains.annotations.NotNull;
 
 // Creates a pull request for the current branch: with the GitHub account configured for the hosted repository through
@@ -59,7 +58,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
             Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, getWindow());
             return;
         }
-        Program.launch(url);
+        UrlOpener.open(url);
     }
 
     // creates the pull request in the background, into the repository's default branch

@@ -207,6 +207,26 @@ class HostingAndSettingsTest extends WindowTestBase {
             .getBackgroundFetchSettings().getFetchIntervalMinutes() == 42);
     }
 
+    private String reviewUrl() {
+        try (Git git = Git.open(repo)) {
+            return git.getRepository().getConfig().getString("review", null, "url");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Test
+    void configureReviewPointsCreatePullRequestAtTheHostedRepository() {
+        UrlOpener.setHandler(urls::add);
+        ProjectBase view = open(repo);
+        answer("Configure Review", "https://gitlab.example.org/owner/name/");
+        runWhenEnabled(view, Actions.reviewConfigure);
+        runUntil(() -> { }, () -> "https://gitlab.example.org/owner/name".equals(reviewUrl()));
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 1);
+        assertEquals("https://gitlab.example.org/owner/name/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
+    }
+
     @Test
     void helpMenuOpensTheWebPages() {
         UrlOpener.setHandler(urls::add);
