@@ -83,6 +83,38 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     @Test
+    void pushCommitsSendsTheOutgoingCommitsUpToTheSelectedOne() throws Exception {
+        ObjectId older;
+        try (Git git = Git.open(work)) {
+            older = commit(git, "c.txt", "c", "c");
+            commit(git, "d.txt", "d", "d");
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        outgoing[0].setSelection(1);
+        outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer(PushTexts.getPushCommitsTitle(), "");
+        runWhenEnabled(view, Actions.pushCommits);
+        runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
+    }
+
+    // the table of the Outgoing view (its first column is "Commit")
+    private static org.eclipse.swt.widgets.Table outgoingTable(org.eclipse.swt.widgets.Composite parent) {
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (child instanceof org.eclipse.swt.widgets.Table table && table.getColumnCount() > 0 && "Commit".equals(table.getColumn(0).getText())) {
+                return table;
+            }
+            org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Composite composite ? outgoingTable(composite) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     void branchesAreAddedCheckedOutTaggedAndDeleted() throws Exception {
         ProjectBase view = open(work);
         answer("Add Branch", "topic");
