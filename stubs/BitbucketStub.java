@@ -149,6 +149,17 @@ public class BitbucketStub {
         if (pr == null) {
             return null;
         }
+        if (p.length == 7 && method.equals("PUT")) {
+            for (String key : new String[]{"title", "description", "reviewers"}) {
+                if (in.containsKey(key)) {
+                    pr.put(key, in.get(key));
+                }
+            }
+            pr.put("updated_on", now());
+        }
+        if (p.length == 7) {
+            return pr;
+        }
         if (p.length == 8 && (p[7].equals("decline") || p[7].equals("merge")) && method.equals("POST")) {
             pr.put("state", p[7].equals("merge") ? "MERGED" : "DECLINED");
             return pr;

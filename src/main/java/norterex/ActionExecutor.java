@@ -64,4 +64,9 @@ public final class ActionExecutor {
     public void execute(@NotNull RepoOperation operation, @NotNull Command command) {
         host.getOperationQueue().enqueue(operation, new Operation(command.getTitle()).setHelpTopic(command.getHelp()));
     }
+
+    // queues the Git operation in the window's task queue, titled by the command
+    public void execute(@NotNull ToolTask task, @NotNull Command command) {
+        host.getTaskQueue().submit(task, new Operation(command.getTitle()).setHelpTopic(command.getHelp()));
+    }
 }

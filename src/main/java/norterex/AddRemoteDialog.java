@@ -7,6 +7,7 @@ import java.util.Set;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import com.miratra.norterex.AppServices;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,9 +17,9 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
   private final @Nullable String initialName, initialUrl;
   private final File directory;
   private final CertificateStore context;
-  private final ProviderList providers;
+  private final HostSettings providers;
   private final ProcessSettings settings;
-  private final ServiceSet services;
+  private final AppServices services;
   private final Set existingNames;
 
   private ProviderEditor providerEditor;
@@ -30,8 +31,8 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
   private String remoteUrl;
   private boolean verifyConnection;
 
-  public AddRemoteDialog(@Nullable String initialName, @Nullable String initialUrl, @NotNull Set existingNames, @NotNull File directory, @NotNull ProviderList providers,
-      @NotNull ServiceSet services, @NotNull ProcessSettings settings, @NotNull CertificateStore context) {
+  public AddRemoteDialog(@Nullable String initialName, @Nullable String initialUrl, @NotNull Set existingNames, @NotNull File directory, @NotNull HostSettings providers,
+      @NotNull AppServices services, @NotNull ProcessSettings settings, @NotNull CertificateStore context) {
     // SWT style bits for the dialog shell
     super(268437616, "Add a remote repository", "Enter the URL and a short name for the remote repository.", context);
 
@@ -45,8 +46,8 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
     this.services = services;
     this.existingNames = Collections.unmodifiableSet(existingNames);
 
-    setTitleImage(DialogImages.addRemote());
-    getOkButton().setLabel("Add");
+    setImage(DialogImages.addRemote());
+    getOkButton().setText("Add");
   }
 
   public static LabeledTextField createUrlOrPathField(@Nullable String defaultUrlOrPath, @NotNull File baseDir, @NotNull Composite parent) {
@@ -56,11 +57,11 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
   public static LabeledTextField createField(final @NotNull String label, final @Nullable String defaultUrlOrPath, @NotNull File baseDir, @NotNull Composite parent) {
     LabeledTextField editor = LabeledTextField.create(label, parent);
     editor.setValue(defaultUrlOrPath);
-    editor.setWidthInChars(30);
+    editor.setColumns(30);
 
     PathCompletionProcessor completionProcessor = new LocalPathFilter(new Platform(), true);
     completionProcessor.setBaseDirectory(baseDir);
-    completionProcessor.install(editor.getInputControl());
+    completionProcessor.install(editor.getTextWidget());
 
     return editor;
   }
@@ -73,15 +74,15 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
   }
 
   @Override
-  public void checkEditor(final @NotNull InputEditor editor) throws ValidationException {
+  public void checkEditor(final @NotNull Editor editor) throws ValidationException {
     if (editor == nameField) {
-      String name = nameField.getValue();
+      String name = nameField.getTextOrNull();
       if (name == null) throw new ValidationException();
       validateName(name);
       if (existingNames.contains(name)) throw new ValidationException("This name is already in use.");
     }
     else if (editor == providerEditor.getUrlEditor()) {
-      if (((LabeledTextField)providerEditor.getUrlEditor()).getValue() == null) throw new ValidationException();
+      if (((LabeledTextField)providerEditor.getUrlEditor()).getTextOrNull() == null) throw new ValidationException();
     }
   }
 
@@ -100,9 +101,9 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
 
     RemoteNameSuggester.install(urlField, nameField, existingNames);
 
-    attachTo(getValidationRegistry());
-    ((LabeledTextField)providerEditor.getUrlEditor()).addChangeWatcher(changeWatcher);
-    nameField.addChangeWatcher(changeWatcher);
+    attachTo(getRegistrar());
+    ((LabeledTextField)providerEditor.getUrlEditor()).addChangeListener(changeListener);
+    nameField.addChangeListener(changeListener);
 
     GridLayoutBuilder builder = GridLayoutBuilder.create(contents);
     builder.addPreferredColumn();
@@ -110,12 +111,12 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
     builder.addFillColumn();
     builder.addColumnGap();
     builder.addPreferredColumn();
-    builder.addPreferredRow();
-    builder.addRowGap();
-    builder.addPreferredRow();
+    builder.prefRow();
+    builder.gapRow();
+    builder.prefRow();
     builder.place(providerEditor.getUrlEditor(), 0, 0);
     builder.place(providerEditor.getProviderControl(), 0, 4);
-    builder.placeSpanning(nameField, 2, 0, 1, 3);
+    builder.addSpanned(nameField, 2, 0, 1, 3);
 
     return contents;
   }
@@ -124,7 +125,7 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
   protected void createButtons(final @NotNull ButtonBar buttonBar) {
     verifyCheckbox = buttonBar.addCheckbox("Verify repository connection");
     verifyCheckbox.setSelection(true);
-    changeWatcher.watch(verifyCheckbox);
+    changeListener.watch(verifyCheckbox);
 
     super.createButtons(buttonBar);
   }
@@ -132,7 +133,7 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
   @Override
   protected void onOk() {
     remoteName = nameField.getValue();
-    remoteUrl = ((LabeledTextField)providerEditor.getUrlEditor()).getValue();
+    remoteUrl = ((LabeledTextField)providerEditor.getUrlEditor()).getTextOrNull();
     verifyConnection = verifyCheckbox.getSelection();
 
     if (remoteUrl == null) return;
@@ -141,11 +142,11 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
   }
 
   @Override
-  protected void onTest() {
-    if (nameField.getValue() != null)
-      ((LabeledTextField)providerEditor.getUrlEditor()).setFocus();
+  protected void onShown() {
+    if (nameField.getTextOrNull() != null)
+      ((LabeledTextField)providerEditor.getUrlEditor()).requestFocus();
     else
-      super.onTest();
+      super.onShown();
   }
 
   public String getRemoteName() {
@@ -161,7 +162,7 @@ public final class AddRemoteDialog extends ValidatedMessageDialog implements Log
     return verifyConnection;
   }
 
-  private void attachTo(ValidationRegistry helper) {
+  private void attachTo(EditorRegistry helper) {
     helper.register(nameField, this);
     helper.register(providerEditor.getUrlEditor(), this);
   }

@@ -9,6 +9,7 @@ public final class AuthInfo {
     private String password;
     private String token;
     private boolean optional;
+    private boolean storePassword;
 
     public boolean hasPassword() {
         return password != null && !password.isEmpty();
@@ -74,6 +75,15 @@ public final class AuthInfo {
 
     public boolean hasValue() {
         return password != null;
+    }
+
+    // whether the password is to be stored (the user chose so when logging in)
+    public boolean isStorePassword() {
+        return storePassword;
+    }
+
+    public void setStorePassword(boolean storePassword) {
+        this.storePassword = storePassword;
     }
 
     public boolean isOptional() {

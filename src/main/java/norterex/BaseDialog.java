@@ -100,6 +100,11 @@ public abstract class BaseDialog {
         initSize(helpId, width, resources);
     }
 
+    // the least size the dialog opens with
+    public void setOptions(@NotNull DialogOptions options) {
+        this.minimumSize = new Point(options.minWidth, options.minHeight);
+    }
+
     // as restoreBounds, with the width given only
     protected void initSize(@NotNull String key, int width, @Nullable TaskRunner resources) {
         restoreBounds(key, width, 0, resources);
@@ -138,18 +143,7 @@ public abstract class BaseDialog {
         Composite panel = SwtUtils.createComposite(shell);
         Control content = createContent(panel);
         Control buttons = createButtons(panel);
-        Margins margins = DialogMetrics.getInstance().getMargins(panel);
-        GridLayoutBuilder builder = GridLayoutBuilder.create(panel);
-        builder.fixedColumn(margins.left);
-        builder.fillColumn();
-        builder.fixedColumn(margins.right);
-        builder.fixedRow(margins.top);
-        builder.fillRow();
-        builder.fixedRow(margins.top);
-        builder.prefRow();
-        builder.fixedRow(margins.bottom);
-        builder.add(content, 1, 1);
-        builder.add(buttons, 3, 1);
+        DialogLayout.layout(content, buttons, panel);
         buttonGroup.apply();
         buttonGroup = null;
     }

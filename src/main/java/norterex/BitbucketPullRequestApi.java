@@ -206,6 +206,19 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
     this.forRepository(targetRepo).postToRepository("pullrequests/", JSONObject.class, params, 2);
   }
 
+  // changes title, description and reviewers (user names) of the pull request
+  public void updatePullRequest(@NotNull PullRequest pullRequest, @NotNull String title, @NotNull String description, @NotNull List reviewerNames) {
+    JSONObject params = new JSONObject();
+    params.put("title", title);
+    params.put("description", description);
+    JSONArray reviewers = new JSONArray();
+    for (String reviewerName : (List<String>) reviewerNames) {
+      reviewers.add(ApiRequest.keyValue("username", reviewerName));
+    }
+    params.put("reviewers", reviewers);
+    this.forRepository(pullRequest.getDestination().getRepoRef()).putToRepository("pullrequests/" + pullRequest.getId(), JSONObject.class, params, 2);
+  }
+
   public void declinePullRequest(@NotNull PullRequest pullRequest, @Nullable String message) {
     JSONObject object = new JSONObject();
     if (message != null) {
@@ -422,6 +435,16 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
       String title = ApiRequest.required(object, "title", String.class);
       String description = ApiRequest.optional(object, "description", String.class);
       String user = ApiRequest.optional(object, "author/username", String.class);
+      List<String> reviewers = new ArrayList<>();
+      JSONArray reviewerList = ApiRequest.optional(object, "reviewers", JSONArray.class);
+      if (reviewerList != null) {
+        for (Object reviewer : reviewerList) {
+          String name = (String) ((JSONObject) reviewer).get("username");
+          if (name != null) {
+            reviewers.add(name);
+          }
+        }
+      }
       if (user == null) {
         logger.warn("Ignoring pull request #" + id + " due of invalid author.");
         return null;
@@ -434,7 +457,7 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
           logger.debug("Creating pull request #" + id + ": target=" + target2 + ";source=" + source2);
         }
 
-        return new PullRequest(id, target2, source2, createDate, user, title, description);
+        return new PullRequest(id, target2, source2, createDate, user, title, description, reviewers);
       }
   }
 

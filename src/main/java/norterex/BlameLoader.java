@@ -26,6 +26,17 @@ public final class BlameLoader implements AutoCloseable {
         return new BlameReader(session.getRepository());
     }
 
+    // the opened repository and its HEAD commit
+    @NotNull
+    public BlameResultData getResult() throws ApiException3 {
+        RepoContext2 repository = open().getRepository();
+        ObjectId2 head = repository.getHeadCommit();
+        if (head == null) {
+            throw new ApiException3("The repository " + location.getDirectory() + " has no commits");
+        }
+        return new BlameResultData(repository, head);
+    }
+
     @Override
     public void close() {
         if (session != null) {

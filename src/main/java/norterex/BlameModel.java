@@ -1,7 +1,12 @@
 package norterex;
 
+import java.nio.charset.Charset;
 import java.util.EnumMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,6 +36,45 @@ public class BlameModel {
     private int dataVersion;
     @Nullable
     private SelectionEvent selectionEvent;
+    // the origin candidates of the selected line, the commit they were looked up in and the files it changed
+    @Nullable
+    private PathSegment candidatesCommit;
+    @Nullable
+    private CandidateSet candidates;
+    @Nullable
+    private List files;
+    private int processedHunks = -1;
+    @Nullable
+    private ItemRef selectedCandidate;
+    // the earlier versions of the selected line, newest first (BlameEntry)
+    @Nullable
+    private List lineHistory;
+    // the file the origin view shows, with the commit it was read at
+    @Nullable
+    private RepositoryKey originFile;
+    @Nullable
+    private FileEntry selectedFile;
+    @NotNull
+    private SelectionKind selectedType = SelectionKind.candidate;
+    // the blame shown: the revision its lines belong to, and one BlameLine per line
+    @Nullable
+    private FileRevision lineInfo;
+    @Nullable
+    private List lines;
+    @Nullable
+    private ObjectId2 commit;
+    @NotNull
+    private Priority priority = Priority.normal;
+    @Nullable
+    private Charset charset;
+    private boolean followHead;
+    private boolean followRenames;
+    private boolean ignoreWhitespace;
+    private boolean extendLineToBlock;
+    private boolean optimizeCreationOrigins;
+    // while updates run, events are collected and published by the last endUpdate
+    private int updateDepth;
+    private final Set<String> pendingEvents = new LinkedHashSet<>();
 
     public BlameModel(@NotNull GraphIndex graphIndex, @NotNull EventBus events, @NotNull RowCollector rows) {
         this.graphIndex = graphIndex;
@@ -76,9 +120,9 @@ public class BlameModel {
         if (this.mode != mode) {
             boolean logVisible = isModelLogVisible();
             this.mode = mode;
-            events.publish("model-view-changed");
+            publish("model-view-changed");
             if (logVisible != isModelLogVisible()) {
-                events.publish("model-log-visible-changed");
+                publish("model-log-visible-changed");
             }
         }
     }
@@ -119,7 +163,7 @@ public class BlameModel {
     public void setBlameOnly(boolean blameOnly) {
         if (this.blameOnly != blameOnly) {
             this.blameOnly = blameOnly;
-            events.publish("model-options-changed");
+            publish("model-options-changed");
         }
     }
 
@@ -140,7 +184,7 @@ public class BlameModel {
     public void setFlagOn(boolean on) {
         if (lineHistoryVisible != on) {
             lineHistoryVisible = on;
-            events.publish("model-view-changed");
+            publish("model-view-changed");
         }
     }
 
@@ -156,7 +200,16 @@ public class BlameModel {
     }
 
     public void setSelectedLine(@Nullable Integer line) {
-        selectedLine = line;
+        if (!Objects.equals(selectedLine, line)) {
+            selectedLine = line;
+            publish("model-data-changed");
+        }
+    }
+
+    // the path of revisions navigated along, null before the first navigation
+    @Nullable
+    public PathChain getPath() {
+        return target != null ? target.getPath() : null;
     }
 
     // the file, revision and line navigated to
@@ -164,13 +217,15 @@ public class BlameModel {
     public ModelSelection getSelection() {
         PathChain path = target != null ? target.getPath() : null;
         return new ModelSelection(path != null ? path.getBase() : null, target != null ? target.getSegment() : null,
-                path != null ? path.getFile() : null, selectedLine);
+                path != null ? path.getFile() : null, selectedLine, originFile,
+                candidatesCommit != null ? candidatesCommit.getCommitId() : null,
+                selectedCandidate != null ? selectedCandidate.getRef() : null);
     }
 
     // the commit selected in the navigation tree; told as "blame-commit-selected"
     public void post(@NotNull SelectionEvent event) {
         selectionEvent = event;
-        events.publish("blame-commit-selected");
+        publish("blame-commit-selected");
     }
 
     @Nullable
@@ -197,7 +252,7 @@ public class BlameModel {
             version++;
             data.clear();
         }
-        events.publish("model-data-changed");
+        publish("model-data-changed");
     }
 
     // what the updaters computed for a perspective (e.g. the origin candidates), null until then
@@ -209,6 +264,240 @@ public class BlameModel {
     public void setData(@NotNull ViewMode mode, @Nullable Object value) {
         data.put(mode, value);
         dataVersion = version;
-        events.publish("model-data-changed");
+        publish("model-data-changed");
+    }
+
+    // the line whose origin is investigated: the revision navigated to and the selected line
+    @NotNull
+    public Origin getOrigin() {
+        return new Origin(target != null ? target.getSegment() : null, selectedLine);
+    }
+
+    // the commit the origin candidates were looked up in
+    @Nullable
+    public PathSegment getPathSegment() {
+        return candidatesCommit;
+    }
+
+    @Nullable
+    public CandidateSet getCandidates() {
+        return candidates;
+    }
+
+    // the files changed in the candidates' commit
+    @Nullable
+    public List getFiles() {
+        return files;
+    }
+
+    // the settings the candidates were looked for with
+    @Nullable
+    public DiffSettings getDiffSettings() {
+        return candidates != null ? candidates.getSettings() : null;
+    }
+
+    // the result of an origin search; a selected candidate or file no longer found is unselected
+    public void setCandidates(@Nullable PathSegment commit, @Nullable CandidateSet candidates, @Nullable List files) {
+        this.candidatesCommit = commit;
+        this.candidates = candidates;
+        this.files = files;
+        if (candidates == null || !candidates.contains(selectedCandidate)) {
+            selectedCandidate = null;
+        }
+        if (files == null || !files.contains(selectedFile)) {
+            selectedFile = null;
+        }
+        publish("model-data-changed");
+    }
+
+    // the hunks the running origin search has processed so far, -1 when no search runs
+    public int getProcessedHunks() {
+        return processedHunks;
+    }
+
+    public void setProcessedHunks(int processedHunks) {
+        if (this.processedHunks != processedHunks) {
+            this.processedHunks = processedHunks;
+            publish("model-origin-progress-changed");
+        }
+    }
+
+    @Nullable
+    public List getLineHistory() {
+        return lineHistory;
+    }
+
+    public void setLineHistory(@Nullable List lineHistory) {
+        this.lineHistory = lineHistory;
+        publish("model-data-changed");
+    }
+
+    public void setOriginFile(@Nullable RepositoryKey originFile) {
+        if (!Objects.equals(this.originFile, originFile)) {
+            this.originFile = originFile;
+            publish("model-data-changed");
+        }
+    }
+
+    @Nullable
+    public ItemRef getSelected() {
+        return selectedCandidate;
+    }
+
+    public void setSelectedCandidate(@Nullable ItemRef candidate) {
+        if (selectedCandidate != candidate) {
+            selectedCandidate = candidate;
+            publish("model-data-changed");
+        }
+    }
+
+    @Nullable
+    public FileEntry getSelectedFile() {
+        return selectedFile;
+    }
+
+    public void setSelectedFile(@Nullable FileEntry file) {
+        if (!Objects.equals(selectedFile, file)) {
+            selectedFile = file;
+            publish("model-data-changed");
+        }
+    }
+
+    // whether the origin view shows the selected candidate or the selected file of the commit
+    @NotNull
+    public SelectionKind getSelectedType() {
+        return selectedType;
+    }
+
+    public void setSelectedType(@NotNull SelectionKind selectedType) {
+        if (this.selectedType != selectedType) {
+            this.selectedType = selectedType;
+            publish("model-data-changed");
+        }
+    }
+
+    private void publish(@NotNull String topic) {
+        if (updateDepth > 0) {
+            pendingEvents.add(topic);
+        } else {
+            events.publish(topic);
+        }
+    }
+
+    public void beginUpdate() {
+        updateDepth++;
+    }
+
+    public void endUpdate() {
+        if (--updateDepth == 0) {
+            Set<String> topics = new LinkedHashSet<>(pendingEvents);
+            pendingEvents.clear();
+            for (String topic : topics) {
+                events.publish(topic);
+            }
+        }
+    }
+
+    public boolean isLineHistoryVisible() {
+        return isFlagOn();
+    }
+
+    // the revision the blamed lines belong to
+    @Nullable
+    public FileRevision getLineInfo() {
+        return lineInfo;
+    }
+
+    @Nullable
+    public List getLines() {
+        return lines;
+    }
+
+    public void setBlame(@Nullable FileRevision lineInfo, @Nullable List lines) {
+        this.lineInfo = lineInfo;
+        this.lines = lines;
+        publish("model-data-changed");
+    }
+
+    // the commit the blame starts from
+    @Nullable
+    public ObjectId2 getCommit() {
+        return commit;
+    }
+
+    public void setCommit(@Nullable ObjectId2 commit) {
+        this.commit = commit;
+        publish("model-data-changed");
+    }
+
+    // the hunks the origin search processed so far, 0 when none runs
+    public int getHunkCount() {
+        return Math.max(processedHunks, 0);
+    }
+
+    @NotNull
+    public Priority getPriority() {
+        return priority;
+    }
+
+    public void setPriority(@NotNull Priority priority) {
+        this.priority = priority;
+        publish("model-options-changed");
+    }
+
+    // the encoding the file is read with, null for the repository's default
+    @Nullable
+    public Charset getCharset() {
+        return charset;
+    }
+
+    public void setCharset(@Nullable Charset charset) {
+        this.charset = charset;
+        publish("model-options-changed");
+    }
+
+    public boolean isFollowHead() {
+        return followHead;
+    }
+
+    public void setFollowHead(boolean followHead) {
+        this.followHead = followHead;
+        publish("model-options-changed");
+    }
+
+    public boolean isFollowRenames() {
+        return followRenames;
+    }
+
+    public void setFollowRenames(boolean followRenames) {
+        this.followRenames = followRenames;
+        publish("model-options-changed");
+    }
+
+    public boolean isIgnoreWhitespace() {
+        return ignoreWhitespace;
+    }
+
+    public void setIgnoreWhitespace(boolean ignoreWhitespace) {
+        this.ignoreWhitespace = ignoreWhitespace;
+        publish("model-options-changed");
+    }
+
+    public boolean isExtendLineToBlock() {
+        return extendLineToBlock;
+    }
+
+    public void setExtendLineToBlock(boolean extendLineToBlock) {
+        this.extendLineToBlock = extendLineToBlock;
+        publish("model-options-changed");
+    }
+
+    public boolean isOptimizeCreationOrigins() {
+        return optimizeCreationOrigins;
+    }
+
+    public void setOptimizeCreationOrigins(boolean optimizeCreationOrigins) {
+        this.optimizeCreationOrigins = optimizeCreationOrigins;
+        publish("model-options-changed");
     }
 }

@@ -12,6 +12,11 @@ public final class BlameReader {
     }
 
     @NotNull
+    public RepoContext2 getRepository() {
+        return repository;
+    }
+
+    @NotNull
     public CommitDescriptor read(@NotNull CommitId commit) {
         return repository.getCommit(commit);
     }

@@ -37,7 +37,7 @@ public class BlameView implements OrientationAware {
     private final LayoutListener layoutListener;
     private final LineCache lineCache;
     //controls
-    private ColorPalette palette;
+    private BlameColors palette;
     private BlamePane blamePane;
     private HistoryPane historyPane;
     private OriginPane originPane;
@@ -53,7 +53,7 @@ public class BlameView implements OrientationAware {
     private SplitPane mainSplit;
     private Composite rootComposite;
     private OriginsView originsView;
-    LogView logView;
+    BlameLogPane logView;
     // state
     private int updateDepth;
     // support
@@ -63,11 +63,11 @@ public class BlameView implements OrientationAware {
     private BlameUpdater blameUpdater;
     private OriginTextUpdater originTextUpdater;
     private OriginTracker originTracker;
-    private BlameAction goDeeperAction;
+    private BlameButton goDeeperAction;
     private ViewLayoutManager refreshController;
     private BlameToolbar toolbar;
-    private NavigationTabs tabFolder;
-    private NavigationTab navigationTabItem;
+    private ContainerWidget tabFolder;
+    private GroupWidget navigationTabItem;
     private ResourceManager resourceManager;
 
     // life cycle
@@ -75,7 +75,7 @@ public class BlameView implements OrientationAware {
     public BlameView(@NotNull BlameContext context, @Nullable Charset charset, @NotNull CertificateStore errorSink) {
         this.events = new EventBus();
         this.lineCache = new LineCache();
-        Assertions.check(context.getSession().getConfig().getLicense());
+        Assertions.checkNotNull(context.getSession().getConfig().getLicense());
         this.context = context;
         this.errorSink = errorSink;
 
@@ -184,8 +184,8 @@ public class BlameView implements OrientationAware {
         blamePane.refreshTitle();
 
         if (!registered) {
-            if(context.getSession().getConfig().isRegistered()) {
-                RegistrationReminder reminder = new RegistrationReminder(this, "registration-reminder", null, "Register DeepGit " + BuildInfo.get().getShortVersion() + " now!", MessageLevel.INFO, gitLogChannel, true, context.getLogChannels());
+            if(context.getSession().getConfig().isUnregistered()) {
+                RegistrationReminder reminder = new RegistrationReminder(this, "registration-reminder", null, "Register DeepGit " + BuildInfo.get().getShortVersion() + " now!", NotificationSeverity.INFO, gitLogChannel, true, context.getLogChannels());
                 context.getLogChannels().addMessage(reminder);
             }
         }
@@ -200,20 +200,20 @@ public class BlameView implements OrientationAware {
     public final Composite createControl(@NotNull Composite mainComposite, @Nullable MenuBuilder buttonBar,
                                          @NotNull MainMenuBuilder menu, @NotNull KeyStrokeMapping keyMapping)
     {
-        Composite composite = SwtUtils.newComposite(mainComposite);
-        rootComposite = SwtUtils.newComposite(composite);
+        Composite composite = SwtUtils.createComposite(mainComposite);
+        rootComposite = SwtUtils.createComposite(composite);
         composite.setLayout(new ControlLayout(rootComposite));
 
-        mainSplit = SwtUtils.newSplitPane(rootComposite);
+        mainSplit = new SplitPane(rootComposite);
         mainSplit.setSplitState(context.getViewLayout().getMainSplitState());
         mainSplit.addDisposeListener((e) -> context.getViewLayout().setMainSplitState(mainSplit.getSplitState()));
 
         SplitContainer navigationSplit = new SplitContainer(mainSplit, SWT.HORIZONTAL | SWT.SMOOTH);
         navigationSplit.setWeight(0.5);
-        SizeHints.setMinimumSize(navigationSplit, new Point(100, 200));
+        ControlSizes.setMinimumSize(navigationSplit, new Point(100, 200));
 
         ContainerComposite contentStack = new ContainerComposite(mainSplit);
-        SizeHints.setMinimumSize(contentStack, new Point(100, 200));
+        ControlSizes.setMinimumSize(contentStack, new Point(100, 200));
 
         this.originSplit = new SplitContainer(contentStack, (context.getViewLayout().isHorizontal() ? SWT.HORIZONTAL : SWT.VERTICAL) | SWT.SMOOTH);
         originSplit.setWeight(context.getViewLayout().getOriginWeight());
@@ -225,14 +225,14 @@ public class BlameView implements OrientationAware {
         this.bottomSplit = new SplitContainer(originSplit, SWT.VERTICAL | SWT.SMOOTH);
         bottomSplit.setWeight(0.8);
 
-        this.palette = createPalette((ColorSource)context.getColorSource().getColorProperty().getObject(), mainComposite);
+        this.palette = createPalette((DiffColors)context.getColorSource().getColorProperty().getObject(), mainComposite);
         this.resourceManager = context.getResources().createResourceManager(mainComposite.getDisplay());
 
         FontFactory fontFactory = new FontFactory();
         // blame view
 
         ThemeSource themeSource = context.getThemeSource();
-        HelpPanel blameHelp = InlineHelp.create(bottomSplit, getBlameHelpText(), "q.inlinehelp.blameView.visible", themeSource, context.getNotifier());
+        ViewPanel blameHelp = ViewPanel.create(bottomSplit, getBlameHelpText(), "q.inlinehelp.blameView.visible", themeSource, context.getNotifier());
         blamePane = BlamePane.create(blameHelp.getComposite(), palette, context.getRowCollector(), resourceManager);
         blamePane.setBorderMode(BorderMode.NONE);
         blamePane.setFont(fontFactory.createFont(blameHelp.getComposite().getDisplay()));
@@ -247,7 +247,7 @@ public class BlameView implements OrientationAware {
 
         // line history view
 
-        HelpPanel historyHelp = InlineHelp.create(bottomSplit, getLineHistoryHelpText(), "q.inlinehelp.lineHistoryView.visible", themeSource, context.getNotifier());
+        ViewPanel historyHelp = ViewPanel.create(bottomSplit, getLineHistoryHelpText(), "q.inlinehelp.lineHistoryView.visible", themeSource, context.getNotifier());
         historyPane = HistoryPane.create(historyHelp.getComposite(), palette, resourceManager);
         historyPane.setBorderMode(BorderMode.NONE);
         historyPane.setFont(fontFactory.createFont(historyHelp.getComposite().getDisplay()));
@@ -257,7 +257,7 @@ public class BlameView implements OrientationAware {
 
         // origin view
 
-        HelpPanel originHelp = InlineHelp.create(originSplit, getOriginHelpText(), "q.inlinehelp.originView.visible", themeSource, context.getNotifier());
+        ViewPanel originHelp = ViewPanel.create(originSplit, getOriginHelpText(), "q.inlinehelp.originView.visible", themeSource, context.getNotifier());
 
         originPane = new OriginPane(originHelp.getComposite(), palette, resourceManager);
         originPane.setBorderMode(BorderMode.NONE);
@@ -271,23 +271,23 @@ public class BlameView implements OrientationAware {
 
         // the navigation tab folder
 
-        this.tabFolder = new NavigationTabs(navigationSplit);
-        BlockResult tab = tabFolder.addTab("Navigation");
+        this.tabFolder = new ContainerWidget(navigationSplit);
+        BlockResult tab = tabFolder.addGroup("Navigation");
         Composite navigationComposite = (Composite)tab.getFirst();
-        this.navigationTabItem = (NavigationTab) tab.getSecond();
-        HelpPanel navigationHelp = InlineHelp.create(navigationComposite, getLogHelpText(), "q.inlinehelp.navigationTab.visible", themeSource, context.getNotifier());
+        this.navigationTabItem = (GroupWidget) tab.getSecond();
+        ViewPanel navigationHelp = ViewPanel.create(navigationComposite, getLogHelpText(), "q.inlinehelp.navigationTab.visible", themeSource, context.getNotifier());
         GridLayoutBuilder navigationGrid = GridLayoutBuilder.create(navigationHelp.getComposite());
         navigationGrid.reset();
         navigationGrid.currentRow();
         navigationGrid.add(navigationTree.createControl(navigationHelp.getComposite()), 0, 0);
-        SizeHints.setMinimumSize(navigationHelp.getControl(), new Point(200, 150));
+        ControlSizes.setMinimumSize(navigationHelp.getControl(), new Point(200, 150));
 
         // blame and origin view
 
         ContainerComposite detailStack = new ContainerComposite(navigationSplit);
         Control blameContentControl = blameContent.createControl(detailStack);
         Control originContentControl = originContent.createControl(detailStack);
-        SizeHints.setMinimumSize(detailStack, new Point(200, 150));
+        ControlSizes.setMinimumSize(detailStack, new Point(200, 150));
 
         // blameViewComposite
 
@@ -318,7 +318,7 @@ public class BlameView implements OrientationAware {
         goDeeperAction = createBlameAction(actionSource, blameHelp.getComposite());
         blameGrid.add(goDeeperAction.getControl(), 0, 4, 3, 1, true, true, true, true);
 
-        SizeHints.setMinimumSize(blameHelp.getControl(), new Point(200, 100));
+        ControlSizes.setMinimumSize(blameHelp.getControl(), new Point(200, 100));
 
         // history composite
 
@@ -327,14 +327,14 @@ public class BlameView implements OrientationAware {
         historyGrid.reset();
 
         StyledText text = LineHistoryWidget.createTitle(historyHelp.getComposite());
-        TextFormat titleFormat = new TextFormat();
+        RichText titleFormat = new RichText();
         titleFormat.setText("Line History");
         titleFormat.applyTo(text);
         historyGrid.add(text, historyGrid.thirdRow(), 1);
         historyGrid.addFillRow();
         historyGrid.add(historyPane.getControl(), historyGrid.currentRow(), 0, 1, 2);
 
-        SizeHints.setMinimumSize(historyHelp.getControl(), new Point(100, 100));
+        ControlSizes.setMinimumSize(historyHelp.getControl(), new Point(100, 100));
 
         // origin composite
 
@@ -348,7 +348,7 @@ public class BlameView implements OrientationAware {
         originGrid.addFillRow();
         originGrid.add(originPane.getControl(), originGrid.currentRow(), 0, 1, 2);
 
-        SizeHints.setMinimumSize(originHelp.getControl(), new Point(200, 100));
+        ControlSizes.setMinimumSize(originHelp.getControl(), new Point(200, 100));
 
         // origins composite
 
@@ -359,8 +359,8 @@ public class BlameView implements OrientationAware {
 
         // log composite
 
-        this.logView = new LogView(new TableOptions(), context.getResources(), context.getCommitStore(), context.getRowCollector(), themeSource, context.getNotifier());
-        Composite logComposite = SwtUtils.newComposite(contentStack);
+        this.logView = new BlameLogPane(new TableOptions(), context.getResources(), context.getCommitStore(), context.getRowCollector(), themeSource, context.getNotifier());
+        Composite logComposite = SwtUtils.createComposite(contentStack);
 
         GridLayoutBuilder logGrid = GridLayoutBuilder.create(logComposite);
         logGrid.reset();
@@ -441,7 +441,7 @@ public class BlameView implements OrientationAware {
     // public actions
 
     public void loadFile(@NotNull File repoFile, @NotNull RepoPath filePath, @Nullable ObjectId2 commitId, @Nullable Integer lineNumber) {
-        DisplayThread.assertNotDisplayThread();
+        Resolver.assertNotEdt();
 
         PathPart location = new PathPart(repoFile);
 
@@ -460,7 +460,7 @@ public class BlameView implements OrientationAware {
             }
         }
 
-        DisplayThread.asyncExec(() -> {
+        Resolver.invokeLater(() -> {
             model.setCommit(commit);
             model.setRevision(revision, lineNumber, lineNumber == null, true);
         }, rootComposite);
@@ -486,7 +486,7 @@ public class BlameView implements OrientationAware {
         return originsView;
     }
 
-    public LogView getLogView() {
+    public BlameLogPane getLogView() {
         return logView;
     }
 
@@ -506,13 +506,13 @@ public class BlameView implements OrientationAware {
 
         // DeepGit Edition Caption
 
-        builder.append(Branding.getProductName()).append(" ").append(BuildInfo.get().getVersion());
+        builder.append(ProductInfo.getProductName()).append(" ").append(BuildInfo.get().getVersion());
 
         // unregistered and beta phase warning
 
         BuildInfo buildInfo = BuildInfo.get();
 
-        if (context.getSession().getConfig().isRegistered())
+        if (context.getSession().getConfig().isUnregistered())
             builder.append(" (UNREGISTERED)");
 
         boolean hideExpiration = Settings.getBoolean("hideBetaExpirationDate", false);
@@ -536,7 +536,7 @@ public class BlameView implements OrientationAware {
 
     private void refreshAll() {
         refresh(false);
-        refreshController.initialize();
+        refreshController.layoutViews();
     }
 
     private void refresh(boolean loadModel) {
@@ -550,7 +550,7 @@ public class BlameView implements OrientationAware {
             originTextUpdater.refresh();
 
             blameContent.update(model);
-            originContent.update(model);
+            originContent.updateFromModel(model);
 
             ViewMode mode = model.getMode();
             if (loadModel) {
@@ -588,7 +588,7 @@ public class BlameView implements OrientationAware {
         }
         syncSelectedLine();
 
-        refreshController.update();
+        refreshController.layoutViews();
     }
 
     private void updateNavigationTitle() {
@@ -598,13 +598,13 @@ public class BlameView implements OrientationAware {
         String progress = dataRefresher.getProgressText();
         boolean busy = progress != null;
 
-        navigationTabItem.setTitle("Navigation" + (busy ? " (" + progress + ")" : ""));
-        navigationTree.setBusy(busy);
+        navigationTabItem.setText("Navigation" + (busy ? " (" + progress + ")" : ""));
+        navigationTree.setLayoutInProgress(busy);
         lineHistoryWidget.setBusy(busy);
     }
 
     private void onOriginProgress() {
-        originContent.refreshProgress();
+        originContent.refreshTitles();
         updateGoDeeperLabel(model);
     }
 
@@ -614,7 +614,7 @@ public class BlameView implements OrientationAware {
 
         int hunks = blameModel.getHunkCount();
         String suffix = hunks > 0
-                ? " (" + MenuLabels.format(hunks + " hunks processed") + ")"
+                ? " (" + MenuLabels.label(hunks + " hunks processed") + ")"
                 : "";
 
         if(blameModel.getPriority() != Priority.high && model.getMode() == ViewMode.blame) {
@@ -635,7 +635,7 @@ public class BlameView implements OrientationAware {
     }
 
     @NotNull
-    private BlameAction createBlameAction(MenuBuilder menuBuilder, Composite composite) {
+    private BlameButton createBlameAction(MenuBuilder menuBuilder, Composite composite) {
         GoDeeperAction action = new GoDeeperAction(this, "Blame (go deeper)", true, menuBuilder, composite);
         if (action == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -645,7 +645,7 @@ public class BlameView implements OrientationAware {
     }
 
     @NotNull
-    private BlameAction createBlameOnlyAction(Composite composite) {
+    private BlameButton createBlameOnlyAction(Composite composite) {
         BlameOnlyAction action = new BlameOnlyAction(this, "Blame", false, new BlameOnlyTrigger(this), composite);
         if (action == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -666,7 +666,7 @@ public class BlameView implements OrientationAware {
     }
 
     private MenuBuilder createCopyDetails(List list) {
-        java.text.DateFormat format = this.context.getRowCollector().getDisplaySettings().getDateFormat();
+        java.text.DateFormat format = this.context.getRowCollector().getFormatter().getDateFormat();
         return new CopyDetailsAction(this, "Copy Details", list, blamePane.getSelectedCommits(), format);
     }
 
@@ -685,10 +685,10 @@ public class BlameView implements OrientationAware {
     private static String getBlameHelpText() {
         String s = (
                 "This view shows the blame for the selected file\\/commit from the *Navigation* tree. " +
-                        "When selecting a line " + Branding.getProductName() + " will start searching for the origin of this line and show results in the *Origin Candidates* view (only available in " +
+                        "When selecting a line " + ProductInfo.getProductName() + " will start searching for the origin of this line and show results in the *Origin Candidates* view (only available in " +
                         "the *Blame+Origins* perspective). " +
                         "The best origin candidate will be selected and highlighted. " +
-                        Branding.getProductName() + " will follow across line moves and file renames and taking " +
+                        ProductInfo.getProductName() + " will follow across line moves and file renames and taking " +
                         "into account the line\'s vicinity, so origin candidates will usually be blocks, not just single lines.");
         if(s == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -722,7 +722,7 @@ public class BlameView implements OrientationAware {
     }
 
     @NotNull
-    private static ColorPalette createPalette(ColorSource colors, Control control) {
+    private static BlameColors createPalette(DiffColors colors, Control control) {
         ColorBlend background = ColorBlend.of(StyleKey.lookup(ThemeColors.BACKGROUND, control));
         ColorBlend foreground = ColorBlend.of(StyleKey.lookup(ThemeColors.FOREGROUND, control));
         ColorBlend highlight = ColorBlend.of(StyleKey.lookup(ThemeColors.HIGHLIGHT, control));
@@ -731,7 +731,7 @@ public class BlameView implements OrientationAware {
         ColorBlend modified = colors.getModifiedColor();
         Display display = control.getDisplay();
         ColorSourceHelper helper = ColorSourceHelper.create(() -> colors, display);
-        ColorPalette result = new ColorPalette(background.toColor(display), foreground.toColor(display), ColorBlend.scale(background, 0.8).toColor(display), background.toColor(display), foreground.toColor(display), ColorBlend.scale(background, 0.8).toColor(display),
+        BlameColors result = new BlameColors(background.toColor(display), foreground.toColor(display), ColorBlend.scale(background, 0.8).toColor(display), background.toColor(display), foreground.toColor(display), ColorBlend.scale(background, 0.8).toColor(display),
                 highlight.toColor(display), ColorBlend.scale(highlight, 1.3).toColor(display), ColorBlend.scale(highlight, 0.8).toColor(display), helper.insertedBackground(), ColorBlend.scale(inserted, 1.1).toColor(display), helper.insertedForeground(),
                 helper.deletedBackground(), ColorBlend.scale(deleted, 1.1).toColor(display), helper.deletedForeground(), helper.modifiedBackground(),
                 ColorBlend.scale(modified, 1.1).toColor(display), helper.modifiedForeground(), helper.selectionBackground(), helper.selectionForeground(),
@@ -764,7 +764,7 @@ public class BlameView implements OrientationAware {
             RevisionText text = selection.getText();
 
             int lineIndex = text.lineIndexAt(location);
-            LineInfo lineInfo = blameModel.getLineInfo();
+            FileRevision lineInfo = blameModel.getLineInfo();
             List lines = blameModel.getLines();
 
             if (lineInfo == null || lines == null) {
@@ -774,7 +774,7 @@ public class BlameView implements OrientationAware {
             int entryIndex = lines.indexOf(selection.getEntry());
             Integer selectedIndex = blameModel.getSelection().getIndex();
 
-            LineEntry selectedEntry = selectedIndex != null && selectedIndex >= 0 ? (LineEntry)lines.get(selectedIndex) : null;
+            BlameLine selectedEntry = selectedIndex != null && selectedIndex >= 0 ? (BlameLine)lines.get(selectedIndex) : null;
             Integer targetLine = null;
 
             if (lineIndex >= 0) {

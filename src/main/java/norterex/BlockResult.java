@@ -29,6 +29,15 @@ public final class BlockResult<V> {
         return second;
     }
 
+    // for a page of a tab folder: its content composite and its title widget
+    public Object getContent() {
+        return first;
+    }
+
+    public V getGroup() {
+        return second;
+    }
+
     public Object a() {
         return first;
     }

@@ -30,6 +30,12 @@ public final class BranchRef2 extends NamedValue implements BranchId, RefName, R
         return new BranchRef2(name);
     }
 
+    // the remote-tracking branch of the given remote and branch short name (refs/remotes/<remote>/<branch>)
+    @NotNull
+    public static BranchRef2 of(@NotNull String remote, @NotNull String branch) {
+        return new BranchRef2(Constants.R_REMOTES + remote + "/" + branch);
+    }
+
     @NotNull
     public String getShortName() {
         return Repository.shortenRefName(name);

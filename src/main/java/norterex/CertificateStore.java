@@ -26,6 +26,12 @@ public class CertificateStore implements ActionContext {
         return s != null ? s : new Shell(getDisplay());
     }
 
+    // the queue background work of the window runs in: the threads of the Git clients
+    @NotNull
+    public ProcessSettings getSettings() {
+        return ClientGlobals.EXECUTOR::execute;
+    }
+
     @NotNull
     public Display getDisplay() {
         Shell s = getShell();

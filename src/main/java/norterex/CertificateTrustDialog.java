@@ -26,24 +26,24 @@ final class CertificateTrustDialog extends ConfirmDialog2 {
 
     @Override
     protected void createControls(@NotNull Shell shell) {
-        Composite panel = SwtUtils.createPanel(shell);
+        Composite panel = SwtUtils.createComposite(shell);
         DialogLayout.layout(createCertificateInfo(panel), createButtons(panel), panel);
     }
 
-    private Control createButtons(Composite parent) {
+    protected Control createButtons(Composite parent) {
         ButtonBar buttonBar = new ButtonBar(parent);
         Button acceptButton = buttonBar.addButton(new ButtonSpec(this, "Accept", 2), ButtonType.AFFIRMATION);
         Button rejectButton = buttonBar.addButton(new ButtonSpec(this, "Reject", -1), ButtonType.CANCEL);
         ButtonGroup buttonGroup = ButtonGroup.create();
         buttonGroup.add(acceptButton);
         buttonGroup.add(rejectButton);
-        buttonGroup.arrange();
+        buttonGroup.apply();
         setDefaultButton(defaultReject ? rejectButton : acceptButton);
         return buttonBar.build();
     }
 
     private Composite createCertificateInfo(Composite parent) {
-        Composite panel = SwtUtils.createPanel(parent);
+        Composite panel = SwtUtils.createComposite(parent);
         LabeledLabel serverLabel = LabeledLabel.create("Server", panel);
         serverLabel.setText(repository.toString());
         LabeledLabel md5Label = LabeledLabel.create("MD5 fingerprint", panel);
@@ -51,7 +51,7 @@ final class CertificateTrustDialog extends ConfirmDialog2 {
         LabeledLabel shaLabel = LabeledLabel.create("SHA fingerprint", panel);
         shaLabel.setText(certificate.getSha());
         GridLayoutBuilder layout = GridLayoutBuilder.create(panel);
-        layout.start();
+        layout.rowStart();
         layout.spacing();
         layout.margins();
         layout.newColumn();
@@ -69,18 +69,18 @@ final class CertificateTrustDialog extends ConfirmDialog2 {
     }
 
     private Composite createWarningArea(Composite parent) {
-        Composite panel = SwtUtils.createPanel(parent);
-        Control iconControl = (defaultReject ? IconRegistry.ERROR : IconRegistry.WARNING).create(panel);
+        Composite panel = SwtUtils.createComposite(parent);
+        Control iconControl = (defaultReject ? MessageType.ERROR : MessageType.WARNING).create(panel);
         int labelWidth = Clipboard.getCharWidth(panel) * 500;
-        Control labelControl = LabelFactory.create(label, Resolver.get().getTitle(), labelWidth, panel);
-        Control hintControl = LabelFactory.create(hint, Resolver.get().getHint(), labelWidth, panel);
+        Control labelControl = LabelFactory.createWrappingLabel(label, Resolver.getTextStyles().getHeaderStyle(), labelWidth, panel);
+        Control hintControl = LabelFactory.createWrappingLabel(hint, Resolver.getTextStyles().getBodyStyle(), labelWidth, panel);
         GridLayoutBuilder layoutBuilder = GridLayoutBuilder.create(panel);
-        layoutBuilder.start();
+        layoutBuilder.rowStart();
         layoutBuilder.fill();
         layoutBuilder.margins();
         layoutBuilder.newColumn();
         layoutBuilder.newRow();
-        layoutBuilder.end();
+        layoutBuilder.endRow();
         layoutBuilder.add(iconControl, 0, 0, 3, 1, true, true, false, true);
         layoutBuilder.add(labelControl, 0, 2);
         layoutBuilder.add(hintControl, 2, 2);

@@ -92,6 +92,14 @@ public final class ChangeSet2 implements NodeSelection
         return new NodeHolder((RepoModel) change.getRoot(), change.getFile().getPath());
     }
 
+    // the single selected node when it is the root of its repository, else null
+    @Nullable
+    public NodeRef getStateRef()
+    {
+        NodeHolder holder = getSingleHolder();
+        return holder != null && holder.getRef().getPath().isRoot() ? holder.getRef() : null;
+    }
+
     @Override
     @NotNull
     public List getChanges()

@@ -3,5 +3,7 @@ package norterex;
 public enum ChangeType {
     modified,
     added,
-    removed
+    removed,
+    untracked,
+    missing
 }

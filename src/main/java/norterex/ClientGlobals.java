@@ -29,7 +29,7 @@ public final class ClientGlobals {
     }
 
     // where Git commands of background clients run: daemon threads, created as needed
-    private static final java.util.concurrent.ExecutorService EXECUTOR = java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
+    static final java.util.concurrent.ExecutorService EXECUTOR = java.util.concurrent.Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "Git client");
         thread.setDaemon(true);
         return thread;

@@ -118,6 +118,12 @@ public class ClientSession implements AutoCloseable {
         return context;
     }
 
+    // writes the changes of the repository's commits as patches
+    @NotNull
+    public PatchSource getPatchSource() {
+        return new PatchSource(context.getRepository());
+    }
+
     @NotNull
     public ProjectEntry2 getProject() {
         return entry;
@@ -440,6 +446,18 @@ public class ClientSession implements AutoCloseable {
     @NotNull
     public RefUpdater getRefUpdater() {
         return new RefUpdater();
+    }
+
+    // checks out branches and commits
+    @NotNull
+    public Checkout getCheckout() {
+        return new Checkout(context);
+    }
+
+    // resets the current branch
+    @NotNull
+    public Reset getReset() {
+        return new Reset(context);
     }
 
     // the configuration of the repository

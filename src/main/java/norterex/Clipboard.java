@@ -45,6 +45,17 @@ public final class Clipboard {
         return IconFactory.scale(control.getDisplay());
     }
 
+    // the average width of a character in the control's font
+    public static int getCharWidth(@NotNull Control control) {
+        GC gc = new GC(control);
+        try {
+            gc.setFont(control.getFont());
+            return (int) Math.ceil(gc.getFontMetrics().getAverageCharacterWidth());
+        } finally {
+            gc.dispose();
+        }
+    }
+
     // the height of a text line in the control's font
     public static int getLineHeight(@NotNull Control control) {
         GC gc = new GC(control);

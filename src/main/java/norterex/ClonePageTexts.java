@@ -2,6 +2,10 @@ package norterex;
 
 public final class ClonePageTexts {
 
+    public static String getTitle() {
+        return "Clone";
+    }
+
     public static String getPathLabel() {
         return "Path";
     }

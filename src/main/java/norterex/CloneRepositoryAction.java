@@ -30,6 +30,17 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
         clone(url);
     }
 
+    // clones with JGit; ssh:// URLs go through the built-in SSH client; branch null: the remote's default branch
+    static void cloneInto(@NotNull String url, @NotNull File directory, @NotNull ConnectorSessionFactory ssh, boolean submodules,
+                          @Nullable String branch) throws GitAPIException {
+        Git.cloneRepository().setURI(url).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
+                .setTransportConfigCallback(transport -> {
+                    if (transport instanceof SshTransport) {
+                        ((SshTransport) transport).setSshSessionFactory(ssh);
+                    }
+                }).call().close();
+    }
+
     private void clone(@Nullable String initialUrl) {
         CertificateStore window = panel.getRepoLocation();
         String url = GitSelectionAction.askText(window, "Clone", "Enter the URL of the repository to clone.", initialUrl);
@@ -50,12 +61,7 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
         ConnectorSessionFactory ssh = new ConnectorSessionFactory(context.getNotifications(), window);
         Thread thread = new Thread(() -> {
             try {
-                // ssh:// URLs go through the built-in SSH client
-                Git.cloneRepository().setURI(url).setDirectory(directory).setTransportConfigCallback(transport -> {
-                    if (transport instanceof SshTransport) {
-                        ((SshTransport) transport).setSshSessionFactory(ssh);
-                    }
-                }).call().close();
+                cloneInto(url, directory, ssh, false, null);
                 display.asyncExec(() -> {
                     ProjectBase project = panel.getProject();
                     project.openRepositories(Collections.singleton(project.getManager().getOrAddRepository(directory, true, null)), false);

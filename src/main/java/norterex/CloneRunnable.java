@@ -3,12 +3,12 @@ package norterex;
 class CloneRunnable extends BackgroundAction {
 
     final ProjectBase item;
-    final ViewLayout vcsInfo;
+    final HgContext vcsInfo;
     final RepositoryTracker listener;
     final CloneTask dialog;
     final RepositoryCloneAction owner;
 
-    CloneRunnable(final RepositoryCloneAction owner, final ProjectBase item, final ViewLayout info, final RepositoryTracker tracker, final CloneTask task) {
+    CloneRunnable(final RepositoryCloneAction owner, final ProjectBase item, final HgContext info, final RepositoryTracker tracker, final CloneTask task) {
         this.owner = owner;
         this.item = item;
         this.vcsInfo = info;

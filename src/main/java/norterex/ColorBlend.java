@@ -28,6 +28,27 @@ public final class ColorBlend {
     private final int green;
     private final int blue;
 
+    // the neutral color of the blame window's palette entries that have no theme color
+    public static final ColorBlend DEFAULT = new ColorBlend(0x80, 0x80, 0x80);
+
+    @NotNull
+    public static ColorBlend of(@NotNull org.eclipse.swt.graphics.Color color) {
+        return new ColorBlend(color.getRed(), color.getGreen(), color.getBlue());
+    }
+
+    // the color with each component multiplied by the factor (brighter above 1, darker below)
+    @NotNull
+    public static ColorBlend scale(@NotNull ColorBlend color, double factor) {
+        return new ColorBlend(Math.min(255, (int) Math.round(color.red * factor)), Math.min(255, (int) Math.round(color.green * factor)),
+                Math.min(255, (int) Math.round(color.blue * factor)));
+    }
+
+    // a new color of the display, disposed by the caller
+    @NotNull
+    public org.eclipse.swt.graphics.Color toColor(@NotNull org.eclipse.swt.widgets.Display display) {
+        return new org.eclipse.swt.graphics.Color(display, toRGB());
+    }
+
     public ColorBlend(int red, int green, int blue) {
         this.red = red;
         this.green = green;

@@ -22,6 +22,11 @@ public final class CommitDescriptor {
     private final String committerName;
     private final String committerEmail;
     private final Date committerDate;
+    @Nullable
+    private final String encoding;
+    // the paths the commit changed, null until a reader listed them
+    @Nullable
+    private List<RepoPath> files;
 
     public CommitDescriptor(@NotNull RevCommit commit) {
         this.id = ObjectIds.of(commit);
@@ -37,6 +42,7 @@ public final class CommitDescriptor {
         this.committerName = commit.getCommitterIdent().getName();
         this.committerEmail = commit.getCommitterIdent().getEmailAddress();
         this.committerDate = commit.getCommitterIdent().getWhen();
+        this.encoding = commit.getEncodingName();
     }
 
     @NotNull
@@ -58,6 +64,26 @@ public final class CommitDescriptor {
     @NotNull
     public String getName() {
         return id.getName();
+    }
+
+    @Nullable
+    public String getEncoding() {
+        return encoding;
+    }
+
+    @Nullable
+    public List<RepoPath> getFiles() {
+        return files;
+    }
+
+    public void setFiles(@Nullable List<RepoPath> files) {
+        this.files = files;
+    }
+
+    // the subject line, the commit's title
+    @NotNull
+    public String getTitle() {
+        return getSubjectLine();
     }
 
     @NotNull

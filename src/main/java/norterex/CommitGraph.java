@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The refs a log can show (branches, tags, stashes, categories like "Stashes" or a remote) and the commits each points to.
-public class CommitGraph {
+public class CommitGraph extends NodeLookup {
     private final Map<RefKey, Set<ObjectId2>> commits = new LinkedHashMap<>();
     private final Map<RefKey, Set<RefKey>> children = new LinkedHashMap<>();
     private final Map<RefKey, BranchRef2> branches = new LinkedHashMap<>();

@@ -35,6 +35,16 @@ public interface CommitItem {
     @NotNull
     GraphVertex getVertex();
 
+    // The node a colorizer highlights for the commit; the same node for every call.
+    @NotNull
+    GraphNode getNode();
+
+    // The id of the commit this row shows, as getId().
+    @Nullable
+    default ObjectId2 getObjectId() {
+        return getId();
+    }
+
     // The parent commit rows (CommitItem), first parent first.
     @NotNull
     List getParents();

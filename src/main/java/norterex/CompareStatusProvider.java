@@ -5,16 +5,16 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class CompareStatusProvider extends StatusProvider {
+class CompareStatusProvider extends StatusHeader {
   @NotNull
-  private final ViewModel model;
+  private final BlameModel model;
 
   private RepositoryKey lastFile;
-  private ChangeOrigin lastChange;
+  private FileChange2 lastChange;
 
   public CompareStatusProvider(
-      @NotNull ViewModel model,
-      @NotNull FileContents contents,
+      @NotNull BlameModel model,
+      @NotNull CommitStore contents,
       @NotNull RowCollector collector,
       @NotNull StatusSink sink)
   {
@@ -25,14 +25,14 @@ class CompareStatusProvider extends StatusProvider {
 
   @Override
   protected BlockResult computeStatus(RichText status, boolean force) {
-    Selection selection = model.getSelection();
+    ModelSelection selection = model.getSelection();
     RepositoryKey file = selection != null
         ? selection.getRepositoryKey()
         : null;
     CommitId commit = selection != null
         ? selection.getCommitId()
         : null;
-    ChangeOrigin change = selection != null
+    FileChange2 change = selection != null
         ? selection.getChange()
         : null;
     if (!force) {
@@ -58,7 +58,7 @@ class CompareStatusProvider extends StatusProvider {
       encoding = null;
     }
     else {
-      Assertions.check(commit);
+      Assertions.checkNotNull(commit);
 
       if (change != null) {
         CopyMode type = change.getType();
@@ -101,8 +101,8 @@ class CompareStatusProvider extends StatusProvider {
   }
 
   private static boolean isSameChange(
-      @Nullable ChangeOrigin x,
-      @Nullable ChangeOrigin y)
+      @Nullable FileChange2 x,
+      @Nullable FileChange2 y)
   {
     if (x == null) {
       return y == null;
@@ -112,6 +112,6 @@ class CompareStatusProvider extends StatusProvider {
     }
 
     return x.getType() == y.getType()
-        && ChangeOrigin.isSameChange(x.getBefore(), y.getBefore());
+        && FileChange2.isSameChange(x.getBefore(), y.getBefore());
   }
 }

@@ -39,6 +39,12 @@ public final class ConfirmDialog extends IconRegistry implements DialogDescripto
         setCheckboxText(checkLabel);
     }
 
+    // a question, titled like the window (shell) it is asked for
+    public ConfirmDialog(@NotNull Shell shell, String message, @Nullable String details, @Nullable String footer, boolean modal,
+                         @Nullable String checkLabel, @NotNull CertificateStore owner) {
+        this(MessageKind.QUESTION, shell, message, details, footer, null, modal, checkLabel, owner);
+    }
+
     // as above, titled by title, for the window shell
     public ConfirmDialog(@NotNull MessageKind kind, String title, String message, @Nullable String details, @Nullable String footer,
                          @Nullable String cancelLabel, boolean modal, @Nullable String checkLabel, @Nullable Shell shell) {

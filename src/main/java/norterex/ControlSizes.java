@@ -9,6 +9,7 @@ import org.jetbrains.annotations.Nullable;
 // Preferred sizes of controls; a size set here is used by GridLayoutBuilder instead of the computed one.
 public final class ControlSizes {
     private static final String KEY = "norterex.preferredSize";
+    private static final String MIN_KEY = "norterex.minimumSize";
 
     private ControlSizes() {
     }
@@ -26,5 +27,16 @@ public final class ControlSizes {
     @Nullable
     static Point getHint(@NotNull Control control) {
         return (Point) control.getData(KEY);
+    }
+
+    // a size GridLayoutBuilder never lays the control out smaller than
+    public static void setMinimumSize(@NotNull Control control, @NotNull Point size) {
+        control.setData(MIN_KEY, new Point(size.x, size.y));
+    }
+
+    @NotNull
+    static Point atLeastMinimum(@NotNull Control control, @NotNull Point size) {
+        Point min = (Point) control.getData(MIN_KEY);
+        return min == null ? size : new Point(Math.max(size.x, min.x), Math.max(size.y, min.y));
     }
 }

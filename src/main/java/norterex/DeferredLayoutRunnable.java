@@ -19,6 +19,6 @@ class DeferredLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        context.journal.execute(new ReorderCommitsOperation(this.first.getNode().getId(), this.first.getCommitId(), this.second.getCommitId(), this.firstFlag, this.secondFlag, this.context, this.context.settings, this.context.layoutMode), this.callback);
+        context.journal.execute(new ReorderCommitsOperation(this.first.getRepositoryRef().getSettings(), this.first.getCommitId(), this.second.getCommitId(), this.firstFlag, this.secondFlag, this.context, this.context.settings, this.context.layoutMode), this.callback);
     }
 }

@@ -12,7 +12,7 @@ class DialogValidator extends EditorCoordinator {
 
     @Override
     protected void reportStatus(String message, boolean valid) {
-        dialog.setMessage(message, valid);
+        dialog.setMessage(message != null ? message : dialog.warning, valid);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class EditPullRequestAction extends MenuBuilder {
         this.jobQueue = jobQueue;
         this.context = context;
 
-        this.setText(MenuLabels.get("Edit"));
+        this.setLabel(MenuLabels.get("Edit"));
     }
 
     @Override

@@ -30,14 +30,14 @@ final class EditPullRequestDialog extends ValidatedMessageDialog implements Logi
         this.setTitle("Edit Pull Request");
         this.getButtons().setOkLabel("Edit");
 
-        this.setHelp("review.createPullRequest", 500, context);
+        this.setHelpId("review.createPullRequest", 500, context);
     }
 
     @Override
     @NotNull
-    protected Control createControls(@NotNull Composite parent) {
+    protected Control createContent(@NotNull Composite parent) {
 
-        Composite panel = SwtUtils.createPanel(parent);
+        Composite panel = SwtUtils.createComposite(parent);
 
         if (pullRequest.getVersions().size() > 1)
             this.setDetails("There are multiple, diverged versions of the Pull Request. Check and correct description and warnings.");
@@ -46,19 +46,19 @@ final class EditPullRequestDialog extends ValidatedMessageDialog implements Logi
         this.descriptionEditor.setPreferredSize(new Point(300, 75));
 
         List versions = pullRequest.getVersions();
-        PullRequestVersion version;
+        PullRequest version;
         if (versions.size() == 1) {
-            version = (PullRequestVersion) versions.iterator().next();
-            this.descriptionEditor.setText(version.getPayload().getText());
+            version = (PullRequest) versions.iterator().next();
+            this.descriptionEditor.setText(version.getText());
         } else {
             StringBuilder text = new StringBuilder();
             Iterator versionIterator = versions.iterator();
 
             // several diverged versions: concatenate their texts, each under its own header
             while (versionIterator.hasNext()) {
-                version = (PullRequestVersion) versionIterator.next();
+                version = (PullRequest) versionIterator.next();
                 ReviewSummary summary = ReviewSummary.of(version);
-                text.append("--- ").append(summary.getHeader()).append(" ---\n").append(version.getPayload().getText());
+                text.append("--- ").append(summary.getHeader()).append(" ---\n").append(version.getText());
                 if (versionIterator.hasNext()) {
                     text.append("\n");
                 }
@@ -92,14 +92,14 @@ final class EditPullRequestDialog extends ValidatedMessageDialog implements Logi
         this.assigneeEditor.setValidator(this.validator);
 
         GridLayoutBuilder layout = GridLayoutBuilder.of(panel);
-        layout.begin();
+        layout.reset();
         layout.columns();
-        layout.spacing();
-        layout.add(this.descriptionEditor.getContent(), layout.row(), 0, 1, 3, true, true, true, false);
+        layout.addSpacing();
+        layout.add(this.descriptionEditor.getContent(), layout.rowStart(), 0, 1, 3, true, true, true, false);
         layout.nextRow();
-        layout.add(this.descriptionEditor.getLabel(), layout.column(), 0, 1, 3);
+        layout.add(this.descriptionEditor.getLabel(), layout.rowStart(), 0, 1, 3);
         layout.nextRow();
-        layout.add(this.assigneeEditor, layout.row(), 0);
+        layout.add(this.assigneeEditor, layout.rowStart(), 0);
 
         return panel;
     }
@@ -130,7 +130,7 @@ final class EditPullRequestDialog extends ValidatedMessageDialog implements Logi
     }
 
     @Override
-    protected void resetInput() {
+    protected void load() {
         this.descriptionEditor.reset();
     }
 

@@ -15,6 +15,6 @@ class EditPullRequestDisplay implements EdtTask {
     public void runInEdt(@NotNull CertificateStore certificates) {
 
         EditPullRequestDialog dialog = new EditPullRequestDialog(this.runner.owner.pullRequest, this.account, this.runner.owner.context, certificates);
-        dialog.runAsync(new EditPullRequestJobLauncher(this, certificates, dialog));
+        dialog.show(new EditPullRequestJobLauncher(this, certificates, dialog));
     }
 }

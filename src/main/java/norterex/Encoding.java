@@ -15,6 +15,12 @@ public final class Encoding {
         this.form = form;
     }
 
+    // the name of a commit's encoding as shown to the user; commits without one are UTF-8
+    @NotNull
+    public static String displayName(@org.jetbrains.annotations.Nullable String encoding) {
+        return encoding != null && !encoding.isEmpty() ? encoding.toUpperCase(java.util.Locale.ROOT) : "UTF-8";
+    }
+
     @NotNull
     public static String normalize(@NotNull String text, @NotNull Encoding encoding) {
         String normalized = Normalizer.normalize(text, encoding.form);

@@ -14,9 +14,12 @@ public final class EntryInfo {
     private final EntryMode mode;
     private final boolean nested;
     private final int generation;
+    private final EntryInfo original;
 
+    // original: the entry of a renamed file before the rename
     public EntryInfo(@NotNull String name, @NotNull RepoPath path, @NotNull RepoPath repoPath, @Nullable ModelNode modelNode,
-                     @Nullable StatusInfo status, @Nullable ChangeKind kind, @Nullable EntryMode mode, boolean nested, int generation) {
+                     @Nullable StatusInfo status, @Nullable ChangeKind kind, @Nullable EntryMode mode, boolean nested, int generation,
+                     @Nullable EntryInfo original) {
         this.name = name;
         this.path = path;
         this.repoPath = repoPath;
@@ -26,6 +29,43 @@ public final class EntryInfo {
         this.mode = mode;
         this.nested = nested;
         this.generation = generation;
+        this.original = original;
+    }
+
+    @Nullable
+    public EntryInfo getOriginal() {
+        return original;
+    }
+
+    // the path before a rename
+    @Nullable
+    public RepoPath getOldFile() {
+        return original != null ? original.getPath() : null;
+    }
+
+    // the status of a conflicting file, null when there is no conflict
+    @Nullable
+    public StatusInfo getConflict() {
+        return status != null && status.getCode() == StatusCode.CONFLICT ? status : null;
+    }
+
+    @Nullable
+    public ChangeState getState() {
+        if (status == null) {
+            return null;
+        }
+        switch (status.getCode()) {
+            case UNVERSIONED:
+                return ChangeState.UNVERSIONED;
+            case MISSING:
+                return ChangeState.MISSING;
+            case IGNORED:
+                return ChangeState.IGNORED;
+            case SKIPPED:
+                return ChangeState.SKIPPED;
+            default:
+                return ChangeState.VERSIONED;
+        }
     }
 
     @NotNull

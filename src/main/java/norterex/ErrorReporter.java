@@ -14,6 +14,11 @@ public final class ErrorReporter {
     }
 
     // Shows invalid input to the user and focuses the offending field.
+    // reports a failed Git operation of a window, like ErrorReporter2
+    public static void report(@NotNull ApiException3 e, boolean modal, @Nullable CertificateStore window) {
+        ErrorReporter2.report(e, modal, window);
+    }
+
     public static void report(@NotNull ConfigException e, @NotNull CertificateStore window) {
         if (e instanceof InputException) {
             org.eclipse.swt.widgets.Control editor = ((InputException) e).getEditor();

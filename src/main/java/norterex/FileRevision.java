@@ -17,6 +17,11 @@ public final class FileRevision {
     }
 
     @NotNull
+    public PathPart getRoot() {
+        return root;
+    }
+
+    @NotNull
     public PathChain getPath() {
         return path;
     }

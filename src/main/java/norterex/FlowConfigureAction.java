@@ -1,39 +1,50 @@
 package norterex;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 
-// git-flow: configures the selected repository (master and develop branches, branch prefixes) and creates the develop branch if missing.
+// git-flow: configures the selected repository (the naming scheme: master and develop branches, branch prefixes) and creates the develop branch if missing.
 public final class FlowConfigureAction extends GitSelectionAction {
+    private final TaskRunner runner;
+
     public FlowConfigureAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull TaskRunner runner) {
         super(files, host);
+        this.runner = runner;
         init();
     }
 
+    // the Configure Git-Flow dialog (GitFlowConfigPage) starts from the repository's scheme, if configured
     @Override
     protected void performAction(@NotNull Object selection) {
-        String master = askText("Configure Git-Flow", "Enter the branch of the production releases.", "master");
-        if (master == null) {
-            return;
-        }
-        String develop = askText("Configure Git-Flow", "Enter the branch of the next release (development).", "develop");
-        if (develop == null) {
-            return;
-        }
-        runGit("Configure Git-Flow", git -> {
+        File workTree = getWorkTree();
+        RefFilter scheme;
+        List<BranchConfig> remotes = new ArrayList<>();
+        try (Git git = Git.open(workTree)) {
             StoredConfig config = git.getRepository().getConfig();
-            config.setString("gitflow", "branch", "master", master);
-            config.setString("gitflow", "branch", "develop", develop);
-            for (String kind : new String[] {"feature", "release", "hotfix", "support"}) {
-                config.setString("gitflow", "prefix", kind, FlowSupport.getPrefix(config, kind));
-            }
-            if (config.getString("gitflow", "prefix", "versiontag") == null) {
-                config.setString("gitflow", "prefix", "versiontag", "");
-            }
-            config.save();
+            scheme = FlowSupport.isConfigured(config) ? RefFilter.load(config, git.getRepository().getRefDatabase().getRefs()).getFlowSettings() : null;
+            git.getRepository().getRemoteNames().forEach(name -> remotes.add(new BranchConfig(name)));
+        } catch (IOException e) {
+            Dialogs.showError("Configure Git-Flow", "The repository could not be read.", e.getMessage(), true, getWindow());
+            return;
+        }
+        GitFlowConfigPage page = new GitFlowConfigPage(scheme, remotes, runner, getWindow());
+        if (page.open() != BaseDialog.OK) {
+            return;
+        }
+        RefFilter chosen = page.getScheme();
+        runGit("Configure Git-Flow", git -> {
+            RefFilter.configure(chosen, () -> workTree, remotes.isEmpty() ? null : chosen.getRemote().getName());
+            String develop = chosen.getDevelopBranch();
+            String master = chosen.getMasterBranch();
             if (git.getRepository().findRef(Constants.R_HEADS + develop) == null) {
-                String start = git.getRepository().findRef(Constants.R_HEADS + master) != null ? master : Constants.HEAD;
+                String start = !master.isEmpty() && git.getRepository().findRef(Constants.R_HEADS + master) != null ? master : Constants.HEAD;
                 git.branchCreate().setName(develop).setStartPoint(start).call();
             }
         });

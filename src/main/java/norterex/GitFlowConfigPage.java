@@ -17,7 +17,7 @@ final class GitFlowConfigPage extends ValidatedMessageDialog implements EditorLi
 	private final List remoteNames;
 	private RadioEditor lightRadio;
 	RadioEditor fullRadio;
-	private CardComposite previewPane;
+	private StackContainer previewPane;
 	
 	private LabeledTextField mainBranchField;
 	private ComboEditor lightRemoteCombo;
@@ -39,26 +39,26 @@ final class GitFlowConfigPage extends ValidatedMessageDialog implements EditorLi
 		super(0x10000870, "Configure the branch naming scheme", "Configure how your feature, release and hotfix branches should be named.", DialogImages.getDefault(), store);
 		this.namingScheme = namingScheme;
 		this.remoteNames = remoteNames;
-		this.initDialog("git.flow.configure", 400, taskRunner);
+		this.configure("git.flow.configure", 400, taskRunner);
 		setTitle("Configure Git-Flow");
 	}
 
 	@Override
 	@NotNull
-	protected Control createPanel(@NotNull Composite composite) {
-		Composite composite1 = Composites.createComposite(composite);
+	protected Control createContents(@NotNull Composite composite) {
+		Composite composite1 = SwtUtils.createComposite(composite);
 		RadioGroup radioGroup = new RadioGroup();
 		this.lightRadio = new RadioEditor("Light (just feature branches)", radioGroup, composite1);
-		this.lightRadio.setControls(this.controls);
+		this.lightRadio.register(this.buttonGroup);
 		this.lightRadio.setEnabled(RefFilter.isLightUnsupported() ^ true);
 		this.fullRadio = new RadioEditor("Full (feature, release, hotfix, support branches)", radioGroup, composite1);
-		this.fullRadio.setControls(this.controls);
-		this.previewPane = new CardComposite(composite1);
-		EditorRegistrar registrar = this.getRegistrar();
+		this.fullRadio.register(this.buttonGroup);
+		this.previewPane = new StackContainer(composite1);
+		EditorRegistry registrar = this.getRegistrar();
 		registrar.register(this.lightRadio, this);
 		registrar.register(this.fullRadio, this);
-		this.lightPanel = this.createSimplePanel(this.controls.getButtonGroup(), registrar, this.previewPane);
-		this.fullPanel = this.createFullPanel(this.controls.getButtonGroup(), registrar, this.previewPane);
+		this.lightPanel = this.createSimplePanel(this.buttonGroup, registrar, this.previewPane);
+		this.fullPanel = this.createFullPanel(this.buttonGroup, registrar, this.previewPane);
 		this.lightRadio.addListener(this);
 		this.fullRadio.addListener(this);
 		if (this.namingScheme != null) {
@@ -77,14 +77,14 @@ final class GitFlowConfigPage extends ValidatedMessageDialog implements EditorLi
 		
 		GridLayoutBuilder gridlayoutbuilder = GridLayoutBuilder.create(composite1);
 		gridlayoutbuilder.noMargins();
-		gridlayoutbuilder.labelColumn();
+		gridlayoutbuilder.addLabelColumn();
 		gridlayoutbuilder.fillColumn();
 		gridlayoutbuilder.add(LabelFactory.createTitle("Git-Flow Type", composite1), gridlayoutbuilder.fillHorizontal(), 0, false, true, false, true);
-		gridlayoutbuilder.add(this.lightRadio, gridlayoutbuilder.alignTop(), 2);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.add(this.lightRadio, gridlayoutbuilder.addRow(), 2);
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.fullRadio, gridlayoutbuilder.fillHorizontal(), 2);
-		gridlayoutbuilder.largeGap();
-		gridlayoutbuilder.add(this.previewPane, gridlayoutbuilder.fillBoth(), 0, 1, 3);
+		gridlayoutbuilder.addLargeGapRow();
+		gridlayoutbuilder.add(this.previewPane, gridlayoutbuilder.addFillRow(), 0, 1, 3);
 		return composite1;
 	}
 	
@@ -117,9 +117,9 @@ final class GitFlowConfigPage extends ValidatedMessageDialog implements EditorLi
 	}
 	
 	@Override
-	protected void addActions(@NotNull ButtonBar buttonbar) {
-		this.controls.add(buttonbar.addButton(new ResetDefaultsAction(this, "Reset to Defaults"), ButtonType.OTHER));
-		super.addActions(buttonbar);
+	protected void addButtons(@NotNull ButtonBar buttonbar) {
+		this.buttonGroup.add(buttonbar.addButton(new ResetDefaultsAction(this, "Reset to Defaults"), ButtonType.OTHER));
+		super.addButtons(buttonbar);
 	}
 	
 	@Override
@@ -209,38 +209,38 @@ final class GitFlowConfigPage extends ValidatedMessageDialog implements EditorLi
 	
 	private void showActivePanel() {
 		if (this.fullRadio.isSelected()) {
-			this.previewPane.showControl(this.fullPanel);
+			this.previewPane.show(this.fullPanel);
 		} else {
-			this.previewPane.showControl(this.lightPanel);
+			this.previewPane.show(this.lightPanel);
 		}
 		
 	}
 	
-	private Control createSimplePanel(ButtonGroup buttongroup, EditorRegistrar registrar, Composite composite) {
-		Composite composite1 = Composites.createComposite(composite);
+	private Control createSimplePanel(ButtonGroup buttongroup, EditorRegistry registrar, Composite composite) {
+		Composite composite1 = SwtUtils.createComposite(composite);
 		this.mainBranchField = new LabeledTextField("Main Development Branch", false, composite1);
 		this.lightRemoteCombo = this.createRemoteCombo(composite1);
 		this.lightPrefixField = new LabeledTextField("Prefix for Feature Branches", false, composite1);
-		this.mainBranchField.setButtonGroup(buttongroup);
-		this.lightRemoteCombo.setButtonGroup(buttongroup);
-		this.lightPrefixField.setButtonGroup(buttongroup);
+		this.mainBranchField.addTo(buttongroup);
+		this.lightRemoteCombo.addTo(buttongroup);
+		this.lightPrefixField.addTo(buttongroup);
 		registrar.register(this.mainBranchField, this);
 		registrar.register(this.lightRemoteCombo.getEditor(), this);
 		registrar.register(this.lightPrefixField, this);
 		GridLayoutBuilder gridlayoutbuilder = GridLayoutBuilder.create(composite1);
 		gridlayoutbuilder.noMargins();
-		gridlayoutbuilder.labelColumn();
+		gridlayoutbuilder.addLabelColumn();
 		gridlayoutbuilder.fillColumn();
 		gridlayoutbuilder.add(this.mainBranchField, gridlayoutbuilder.fillHorizontal(), 0);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.lightPrefixField, gridlayoutbuilder.fillHorizontal(), 0);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.lightRemoteCombo.getEditor(), gridlayoutbuilder.fillHorizontal(), 0);
 		return composite1;
 	}
 	
-	private Control createFullPanel(ButtonGroup buttongroup, EditorRegistrar registrar, Composite composite) {
-		Composite composite1 = Composites.createComposite(composite);
+	private Control createFullPanel(ButtonGroup buttongroup, EditorRegistry registrar, Composite composite) {
+		Composite composite1 = SwtUtils.createComposite(composite);
 		this.developField = new LabeledTextField("Develop Branch", false, composite1);
 		this.masterField = new LabeledTextField("Master Branch", false, composite1);
 		this.fullRemoteCombo = this.createRemoteCombo(composite1);
@@ -249,14 +249,14 @@ final class GitFlowConfigPage extends ValidatedMessageDialog implements EditorLi
 		this.hotfixPrefixField = new LabeledTextField("Hot-Fix Branches", false, composite1);
 		this.supportPrefixField = new LabeledTextField("Support Branches", false, composite1);
 		this.tagPrefixField = new LabeledTextField("Version Tags", false, composite1);
-		this.developField.setButtonGroup(buttongroup);
-		this.masterField.setButtonGroup(buttongroup);
-		this.fullRemoteCombo.setButtonGroup(buttongroup);
-		this.featurePrefixField.setButtonGroup(buttongroup);
-		this.releasePrefixField.setButtonGroup(buttongroup);
-		this.hotfixPrefixField.setButtonGroup(buttongroup);
-		this.supportPrefixField.setButtonGroup(buttongroup);
-		this.tagPrefixField.setButtonGroup(buttongroup);
+		this.developField.addTo(buttongroup);
+		this.masterField.addTo(buttongroup);
+		this.fullRemoteCombo.addTo(buttongroup);
+		this.featurePrefixField.addTo(buttongroup);
+		this.releasePrefixField.addTo(buttongroup);
+		this.hotfixPrefixField.addTo(buttongroup);
+		this.supportPrefixField.addTo(buttongroup);
+		this.tagPrefixField.addTo(buttongroup);
 		registrar.register(this.developField, this);
 		registrar.register(this.masterField, this);
 		registrar.register(this.fullRemoteCombo.getEditor(), this);
@@ -267,30 +267,30 @@ final class GitFlowConfigPage extends ValidatedMessageDialog implements EditorLi
 		registrar.register(this.tagPrefixField, this);
 		GridLayoutBuilder gridlayoutbuilder = GridLayoutBuilder.create(composite1);
 		gridlayoutbuilder.noMargins();
-		gridlayoutbuilder.labelColumn();
+		gridlayoutbuilder.addLabelColumn();
 		gridlayoutbuilder.fillColumn();
 		gridlayoutbuilder.add(this.developField, gridlayoutbuilder.fillHorizontal(), 0);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.masterField, gridlayoutbuilder.fillHorizontal(), 0);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.fullRemoteCombo.getEditor(), gridlayoutbuilder.fillHorizontal(), 0);
-		gridlayoutbuilder.largeGap();
+		gridlayoutbuilder.addLargeGapRow();
 		gridlayoutbuilder.add("Prefixes", gridlayoutbuilder.fillHorizontal(), 0, 1, 3);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.featurePrefixField, gridlayoutbuilder.fillHorizontal(), 0);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.releasePrefixField, gridlayoutbuilder.fillHorizontal(), 0);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.hotfixPrefixField, gridlayoutbuilder.fillHorizontal(), 0);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.supportPrefixField, gridlayoutbuilder.fillHorizontal(), 0);
-		gridlayoutbuilder.gap();
+		gridlayoutbuilder.addGap();
 		gridlayoutbuilder.add(this.tagPrefixField, gridlayoutbuilder.fillHorizontal(), 0);
 		return composite1;
 	}
 	
 	private ComboEditor createRemoteCombo(Composite composite) {
-		RemoteCombo remoteCombo = new RemoteCombo(this, new ComboField("Remote", composite));
+		ComboEditor remoteCombo = new ComboEditor(new LabeledCombo("Remote", composite));
 		if (this.remoteNames.size() > 0) {
 			remoteCombo.setItems(this.remoteNames);
 		} else {

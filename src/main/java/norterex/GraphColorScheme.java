@@ -36,7 +36,7 @@ final class GraphColorScheme implements GraphColors, GraphNodeStyles
     @Override
     public Color getLabelColor(GraphLabel laneType)
     {
-        RefType refType = ((RefLabel)laneType).getType();
+        RefType refType = ((RefEntry)laneType).getType();
         if(refType == RefType.tag_local) return tagLocalColor;
         else if(refType == RefType.tag_global) return tagGlobalColor;
         else if(refType == RefType.bookmark) return bookmarkColor;

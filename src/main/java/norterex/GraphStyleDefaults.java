@@ -20,6 +20,8 @@ import org.jetbrains.annotations.Nullable;
 public final class GraphStyleDefaults {
     private final Composite composite;
     private final Table table;
+    @Nullable
+    private org.eclipse.swt.widgets.Label titleLabel;
     private final GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
     private final List<Object> items = new ArrayList<>();
     private final List<TableSelectionListener> selectionListeners = new ArrayList<>();
@@ -70,6 +72,15 @@ public final class GraphStyleDefaults {
     @NotNull
     public Table getTable() {
         return table;
+    }
+
+    // a title shown above the table
+    public void setTitle(@NotNull String title) {
+        if (titleLabel == null) {
+            titleLabel = new org.eclipse.swt.widgets.Label(composite, SWT.NONE);
+            titleLabel.moveAbove(table);
+        }
+        titleLabel.setText(title);
     }
 
     public void setHeaderVisible(boolean visible) {

@@ -34,6 +34,7 @@ public final class GridLayoutBuilder {
     private boolean grabX;
     private boolean grabY;
     private boolean alignTop;
+    private boolean spaced;
 
     public GridLayoutBuilder(@NotNull Composite composite) {
         this.composite = composite;
@@ -167,8 +168,28 @@ public final class GridLayoutBuilder {
         fixedColumn(width);
     }
 
+    // a column as wide as its controls prefer, not growing
+    public void addFixedColumn() {
+        prefColumn();
+    }
+
+    public void addMarginColumn() {
+        marginColumn();
+    }
+
+    // the column at the end of the rows (e.g. for a tool bar)
+    public void addEndColumn() {
+        prefColumn();
+    }
+
     // an empty column taking the remaining width (pushes the following columns to the right)
     public void addSpacerColumn() {
+        fillColumn();
+    }
+
+    // the columns of a form: labels, the gap to the fields, and the fields taking the remaining width
+    public void columns() {
+        addLabelColumn();
         fillColumn();
     }
 
@@ -275,9 +296,32 @@ public final class GridLayoutBuilder {
         prefRow();
     }
 
-    public void nextRow() {
+    // a gap, then starts the next row and returns its index
+    public int nextRow() {
         gapRow();
         currentRow = -1;
+        return rowStart();
+    }
+
+    // the row added last (a new one if there is none)
+    public int currentRow() {
+        return rows.isEmpty() ? addRow() : rows.size() - 1;
+    }
+
+    // the second row, added (with the first) if missing
+    public int secondRow() {
+        return ensureRows(2);
+    }
+
+    public int thirdRow() {
+        return ensureRows(3);
+    }
+
+    private int ensureRows(int count) {
+        while (rows.size() < count) {
+            prefRow();
+        }
+        return count - 1;
     }
 
     public void nextGroupRow() {
@@ -390,6 +434,21 @@ public final class GridLayoutBuilder {
     public void margins(int size, @NotNull LayoutMargins margins) {
     }
 
+    // a row of preferred height
+    public void row() {
+        prefRow();
+    }
+
+    // the current row, for labels (started with its preferred height if needed)
+    public int labelStyle() {
+        return rowStart();
+    }
+
+    // the controls added next start a new row
+    public void endRow() {
+        currentRow = -1;
+    }
+
     // a column taking the remaining width
     public void column() {
         fillColumn();
@@ -405,7 +464,25 @@ public final class GridLayoutBuilder {
         return rowStart();
     }
 
+    // newColumn puts a gap column before each column it starts after the first
+    public void spacing() {
+        spaced = true;
+    }
+
+    // starts a column of preferred width (after a gap column, see spacing)
+    public void newColumn() {
+        if (spaced && !columns.isEmpty()) {
+            gapColumn();
+        }
+        prefColumn();
+    }
+
     // --- placing controls
+
+    // a title (in the header font) above a group of controls
+    public void add(@NotNull String title, int row, int column, int rowSpan, int columnSpan) {
+        add(LabelFactory.createTitle(title, composite), row, column, rowSpan, columnSpan);
+    }
 
     public void add(@NotNull Control control, int row, int column) {
         add(control, row, column, 1, 1);
@@ -457,6 +534,14 @@ public final class GridLayoutBuilder {
 
     public void placeSpanning(@NotNull OptionButton option, int row, int column, int rowSpan, int columnSpan) {
         add(option.getControl(), row, column, rowSpan, columnSpan);
+    }
+
+    // places the cells of a builder of the same composite, offset by row and column; this builder lays the composite out
+    public void add(@NotNull GridLayoutBuilder nested, int row, int column, int rowSpan, int columnSpan) {
+        for (Cell cell : nested.cells) {
+            add(cell.control, row + cell.row, column + cell.column, cell.rowSpan, cell.columnSpan, cell.fillX, cell.fillY, cell.alignLeft, cell.alignTop);
+        }
+        composite.setLayout(new TableLayout());
     }
 
     public void add(@NotNull Control control, int row, int column, int rowSpan, int columnSpan) {
@@ -599,7 +684,7 @@ public final class GridLayoutBuilder {
                 return hint;
             }
             boolean wraps = (control.getStyle() & SWT.WRAP) != 0;
-            return control.computeSize(wraps && width > 0 ? width : SWT.DEFAULT, SWT.DEFAULT, true);
+            return ControlSizes.atLeastMinimum(control, control.computeSize(wraps && width > 0 ? width : SWT.DEFAULT, SWT.DEFAULT, true));
         }
     }
 

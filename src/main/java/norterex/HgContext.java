@@ -25,6 +25,12 @@ public final class HgContext {
         return executable;
     }
 
+    // runs background commands in the queue, their UI part in the window of the context
+    @NotNull
+    public TaskRunner getTaskRunner() {
+        return new WindowTaskRunner(queue::execute, context instanceof CertificateStore ? (CertificateStore) context : new CertificateStore(null));
+    }
+
     @NotNull
     public ActionContext getContext() {
         return context;

@@ -42,13 +42,13 @@ public class HgRevision extends CommitNode implements RevisionDetails, HgNode
         CommitNode.copyFields(src, dest, copyMap);
         if(src.mergedBranches != null) {
             dest.mergedBranches = new HashSet();
-            for(HgRevision mergedBranch : (Set<HgRevision>)src.mergedBranches) dest.mergedBranches.add(AssertUtil.assertNotNull(copyMap.get(mergedBranch)));
+            for(HgRevision mergedBranch : (Set<HgRevision>)src.mergedBranches) dest.mergedBranches.add(Assertions.assertNotNull(copyMap.get(mergedBranch)));
         } else
             src.mergedBranches = null;
         dest.ref = src.ref;
     }
 
-    private HgRevision(@Nullable CommitId commitId, @Nullable String refName, boolean cached)
+    private HgRevision(@Nullable ObjectId2 commitId, @Nullable String refName, boolean cached)
     {
         super(commitId, refName, cached);
     }
@@ -62,7 +62,7 @@ public class HgRevision extends CommitNode implements RevisionDetails, HgNode
 
     @Override
     @Nullable
-    public RevisionInfo getInfo()
+    public CommitInfo getInfo()
     {
         return ref != null ? ref.getInfo() : null;
     }
@@ -90,7 +90,7 @@ public class HgRevision extends CommitNode implements RevisionDetails, HgNode
 
     public void addMerged(HgRevision branch)
     {
-        AssertUtil.assertTrue(getParents().contains(branch));
+        Assertions.assertTrue(getParents().contains(branch));
         if(mergedBranches == null) mergedBranches = new HashSet();
         mergedBranches.add(branch);
     }
@@ -109,8 +109,8 @@ public class HgRevision extends CommitNode implements RevisionDetails, HgNode
     public Set getBookmarks()
     {
         Set result = new HashSet();
-        for(RefLabel refName : (List<RefLabel>)getRefLabels())
-            if(refName.getType() == RefType.bookmark) result.add(new RefName(refName.getName()));
+        for(RefEntry refName : (List<RefEntry>)getRefLabels())
+            if(refName.getType() == RefType.bookmark) result.add(new HgRefName(refName.getName()));
 
         return result;
     }
@@ -118,8 +118,8 @@ public class HgRevision extends CommitNode implements RevisionDetails, HgNode
     @Nullable
     public RefName getHeadRef()
     {
-        for(RefLabel refName : (List<RefLabel>)getRefLabels())
-            if(refName.isHead()) return new RefName(refName.getName());
+        for(RefEntry refName : (List<RefEntry>)getRefLabels())
+            if(refName.isHead()) return new HgRefName(refName.getName());
 
         return null;
     }
@@ -128,10 +128,10 @@ public class HgRevision extends CommitNode implements RevisionDetails, HgNode
     public Set getBranches(boolean bClosedBranches)
     {
         Set result = new HashSet();
-        for(RefLabel refName : (List<RefLabel>)getRefLabels())
+        for(RefEntry refName : (List<RefEntry>)getRefLabels())
         {
             RefType refType = refName.getType();
-            if(refType == RefType.branch || bClosedBranches && refType == RefType.branch_closed) result.add(new RefName(refName.getName()));
+            if(refType == RefType.branch || bClosedBranches && refType == RefType.branch_closed) result.add(new HgRefName(refName.getName()));
         }
 
         return result;
@@ -149,7 +149,7 @@ public class HgRevision extends CommitNode implements RevisionDetails, HgNode
     }
 
     @Override
-    protected void addParent(NodeBase node)
+    protected void addParent(ReachNode node)
     {
         linkNode((HgRevision)node);
     }

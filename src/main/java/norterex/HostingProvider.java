@@ -15,4 +15,9 @@ public interface HostingProvider extends Storable {
 
     @Nullable
     AuthInfo getAuthentication();
+
+    // whether a remote for the upstream repository is to be created (as chosen last time)
+    boolean getDefaultCreateRemote();
+
+    void setCreateRemote(boolean createRemote);
 }

@@ -1,17 +1,21 @@
 package norterex;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-// Ignores the selected files: adds their paths to the .gitignore file at the root of the working tree or to .git/info/exclude.
+// Ignores the selected files: the IgnorePatternDialog asks for their names or a pattern and the ignore file
+// (.git/info/exclude, the .gitignore of the root or of the files' directory); tracked files stop being tracked.
 public final class IgnoreAction extends GitSelectionAction {
+    private final TaskRunner runner;
+    private final ThemeSource themeSource;
+
     public IgnoreAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ThemeSource themeSource, @NotNull ActionHost host) {
         super(files, host);
+        this.runner = runner;
+        this.themeSource = themeSource;
         init();
     }
 
@@ -23,29 +27,43 @@ public final class IgnoreAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        List<String> paths = getSelectedPaths();
-        int choice = Dialogs.showChoice("Ignore", "Where should " + (paths.size() == 1 ? paths.get(0) : paths.size() + " files") + " be ignored?",
-                ".gitignore is shared with others through the repository; .git/info/exclude only applies to this working tree.",
-                ".gitignore", ".git/info/exclude", true, true, getWindow());
-        if (choice != ConfirmDialog3.FIRST && choice != ConfirmDialog3.SECOND) {
+        List<ToolItem> files = new ArrayList<>();
+        List<String> tracked = new ArrayList<>();
+        for (Object change : getModel().getFileSelection().getChanges()) {
+            files.add(((FileEntry) change).getFile());
+            WorktreeState state = ((FileEntry) change).getWorktreeState();
+            if (state != WorktreeState.UNTRACKED && state != WorktreeState.UNVERSIONED && state != WorktreeState.IGNORED) {
+                tracked.add(((FileEntry) change).getFilePath().getPath());
+            }
+        }
+        IgnorePatternDialog dialog = new IgnorePatternDialog(files, !tracked.isEmpty(), runner, themeSource, getWindow());
+        if (dialog.open() != BaseDialog.OK) {
             return;
         }
-        boolean exclude = choice == ConfirmDialog3.SECOND;
+        IgnorePattern pattern = dialog.getPattern();
+        IgnoreLocation location = dialog.getLocation();
         runGit("Ignore", git -> {
-            File gitignore = exclude ? new File(git.getRepository().getDirectory(), "info/exclude")
-                    : new File(git.getRepository().getWorkTree(), ".gitignore");
-            gitignore.getParentFile().mkdirs();
-            StringBuilder lines = new StringBuilder();
-            if (gitignore.isFile() && gitignore.length() > 0) {
-                byte[] content = Files.readAllBytes(gitignore.toPath());
-                if (content[content.length - 1] != '\n') {
-                    lines.append('\n');
+            for (ToolItem file : files) {
+                File directory = location == IgnoreLocation.parentDir ? file.getFile().getParentFile() : git.getRepository().getWorkTree();
+                File ignoreFile = location == IgnoreLocation.excludesFile ? new File(git.getRepository().getDirectory(), "info/exclude")
+                        : new File(directory, org.eclipse.jgit.lib.Constants.DOT_GIT_IGNORE);
+                ignoreFile.getParentFile().mkdirs();
+                IgnoreFileEditor editor = IgnoreFileEditor.load(ignoreFile);
+                try {
+                    // by name: the file's path from the directory of the ignore file
+                    editor.add(pattern != null ? pattern : IgnorePattern.parse("/" + (location == IgnoreLocation.parentDir
+                            ? IgnorePattern.escape(file.getName()) : file.getPath().getPath())));
+                } catch (ApiException3 e) {
+                    throw new java.io.IOException(e.getMessage());
                 }
+                editor.removeDuplicateLines();
+                editor.save();
             }
-            for (String path : paths) {
-                lines.append('/').append(path).append('\n');
+            if (!tracked.isEmpty()) {
+                org.eclipse.jgit.api.RmCommand rm = git.rm().setCached(true);
+                tracked.forEach(rm::addFilepattern);
+                rm.call();
             }
-            Files.write(gitignore.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         });
     }
 }

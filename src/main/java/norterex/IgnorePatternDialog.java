@@ -13,8 +13,8 @@ import org.jetbrains.annotations.Nullable;
 final class IgnorePatternDialog extends ValidatedMessageDialog implements EditorListener, LoginInput {
    private final Collection files;
    private final ThemeSource preferences;
-   private RadioOption fileOption;
-   private RadioOption patternOption;
+   private RadioEditor fileOption;
+   private RadioEditor patternOption;
    private LabeledTextField patternText;
    private IgnoreLocationSelector locationSelector;
    private IgnorePattern pattern;
@@ -24,25 +24,25 @@ final class IgnorePatternDialog extends ValidatedMessageDialog implements Editor
       super(268437616, "Mark files to be ignored", "Choose whether to ignore only the selected file" + (files.size() > 1 ? "s" : "") + " or all files matching the specified pattern. Tracked files will be removed (stopped from tracking).", callback);
       this.files = files;
       this.preferences = preferences;
-      this.setIcon(Icons.getDefault());
-      this.getOkButton().setText(removeOption ? "Remove & Ignore" : "Ignore");
-      this.setHelp("git.ignore.file", taskRunner);
+      this.setImage(Icons.ignoreIcon());
+      this.getOkButton().setText(removeOption ? "Remove && Ignore" : "Ignore");
+      this.setHelpId("git.ignore.file", 0, taskRunner);
    }
 
    @Override
-   public void editorChanged(@NotNull EditorEvent event) {
+   public void editorChanged(@NotNull Editor event) {
       this.updateTextEnabled();
    }
 
    @Override
    @NotNull
-   protected Control createControls(@NotNull Composite parent) {
+   protected Control createContents(@NotNull Composite parent) {
       Composite panel = SwtUtils.createComposite(parent);
       RadioGroup radioGroup = new RadioGroup();
-      this.fileOption = new RadioOption(AppInfo.getFileLabel(), radioGroup, panel);
-      this.patternOption = new RadioOption(Labels.withMnemonic(AppInfo.getPatternLabel()), radioGroup, panel);
-      this.patternText = LabeledTextField.create((String)null, panel);
-      this.patternText.setTextWidth(10);
+      this.fileOption = new RadioEditor(AppInfo.getFileLabel(), radioGroup, panel);
+      this.patternOption = new RadioEditor(Labels.withMnemonic(AppInfo.getPatternLabel()), radioGroup, panel);
+      this.patternText = LabeledTextField.create("", panel);
+      this.patternText.setColumns(10);
       this.locationSelector = new IgnoreLocationSelector(this.preferences, panel);
       this.patternOption.select();
       String pattern = suggestPattern(this.files);
@@ -55,12 +55,12 @@ final class IgnorePatternDialog extends ValidatedMessageDialog implements Editor
 
       this.updateTextEnabled();
       this.registerWidgets(this.getRegistrar());
-      this.fileOption.setListener(this);
-      this.patternOption.setListener(this);
-      this.fileOption.setGroup(this.buttonGroup);
-      this.patternOption.setGroup(this.buttonGroup);
+      this.fileOption.addListener(this);
+      this.patternOption.addListener(this);
+      this.fileOption.register(this.buttonGroup);
+      this.patternOption.register(this.buttonGroup);
       this.locationSelector.setListener(this.buttonGroup);
-      Control help = LabelFactory.create("Use ? to match a single or * to match multiple arbitrary characters. The pattern will be saved in the .gitignore file of the same directory.", Resolver.getCurrent().getFont(), 400 * Clipboard.getScale(panel), panel);
+      Control help = LabelFactory.createWrappingLabel("Use ? to match a single or * to match multiple arbitrary characters. The pattern will be saved in the .gitignore file of the same directory.", Resolver.getInstance().getSmallFont(), 400 * Clipboard.getScaleFactor(panel), panel);
       GridLayoutBuilder helpLayout = new GridLayoutBuilder(panel);
       helpLayout.row();
       helpLayout.fill();
@@ -82,7 +82,7 @@ final class IgnorePatternDialog extends ValidatedMessageDialog implements Editor
    }
 
    @Override
-   public void checkEditor(@NotNull EditorEvent event) throws ValidationException {
+   public void checkEditor(@NotNull Editor event) throws ValidationException {
       this.pattern = null;
       if (!this.patternOption.isSelected()) {
          Iterator fileIterator = this.files.iterator();
@@ -93,7 +93,7 @@ final class IgnorePatternDialog extends ValidatedMessageDialog implements Editor
             try {
                IgnorePattern.validate(file.getName());
             } catch (ApiException3 e) {
-               throw new ValidationException("File '" + file.getDisplayName() + "' can't be ignored using its name, hence you have to ignore it by pattern.");
+               throw new ValidationException("File '" + file.getName() + "' can't be ignored using its name, hence you have to ignore it by pattern.");
             }
          }
 
@@ -138,11 +138,11 @@ final class IgnorePatternDialog extends ValidatedMessageDialog implements Editor
    }
 
    @Override
-   protected void onOk() {
+   protected void onShown() {
       if (this.patternText.isEnabled()) {
-         this.patternText.selectAll();
+         this.patternText.selectText();
       } else {
-         super.onOk();
+         super.onShown();
       }
 
    }
@@ -162,10 +162,10 @@ final class IgnorePatternDialog extends ValidatedMessageDialog implements Editor
       return this.location;
    }
 
-   private void registerWidgets(WidgetRegistrar registrar) {
-      registrar.add(this.fileOption, this);
-      registrar.add(this.patternOption, this);
-      registrar.add(this.patternText, this);
+   private void registerWidgets(EditorRegistry registrar) {
+      registrar.register(this.fileOption, this);
+      registrar.register(this.patternOption, this);
+      registrar.register(this.patternText, this);
    }
 
    private void updateTextEnabled() {
@@ -181,7 +181,7 @@ final class IgnorePatternDialog extends ValidatedMessageDialog implements Editor
 
       while(fileIterator.hasNext()) {
          ToolItem file = (ToolItem)fileIterator.next();
-         String path = file.getEntry().getPath();
+         String path = file.getPath().getPath();
          if (isFirstFile) {
             for(int pos = path.indexOf(46); pos >= 0; pos = path.indexOf(46, pos + 1)) {
                String pattern = '*' + path.substring(pos);

@@ -24,7 +24,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
         this.mergeOptions = mergeOptions;
         this.interactor = interactor;
 
-        this.setText(MenuLabels.get("Integrate"));
+        this.setTitle(MenuLabels.get("Integrate"));
     }
 
     @Override
@@ -33,7 +33,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
     }
 
     @NotNull
-    BlockResult planIntegration(@NotNull BranchRef2 sourceBranch, @NotNull BranchRef2 targetBranch, @Nullable TrackingStatus reviewRemote, @NotNull ClientSession session, @NotNull CancellationToken cancellation, @NotNull CertificateStore certificates) throws ApiException3 {
+    BlockResult planIntegration(@NotNull BranchRef2 sourceBranch, @NotNull BranchRef2 targetBranch, @Nullable BranchConfig reviewRemote, @NotNull ClientSession session, @NotNull CancellationToken cancellation, @NotNull CertificateStore certificates) throws ApiException3 {
 
         RepoContext2 repo = session.getRepoContext();
         if (reviewRemote == null) {
@@ -137,7 +137,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
         RepoContext2 repo = session.getRepoContext();
         boolean isCurrent = Objects.equals(branch, repo.getCurrentBranch());
         if (!isCurrent) {
-            session.getCheckouts()
+            session.getCheckout()
                     .checkout(
                             branch, null, false, false, false, fetchMode, ProgressListener.NONE);
         }
@@ -145,13 +145,13 @@ final class IntegratePullRequestAction extends MenuBuilder {
     }
 
     @Nullable
-    static TrackingStatus selectReviewRemote(@NotNull BranchRef2 source, @NotNull BranchRef2 target, @NotNull ReviewRemotes reviewRemotes, @NotNull RepoContext2 repo, @NotNull CertificateStore certificates) throws ApiException3 {
+    static BranchConfig selectReviewRemote(@NotNull BranchRef2 source, @NotNull BranchRef2 target, @NotNull ReviewRemotes reviewRemotes, @NotNull RepoContext2 repo, @NotNull CertificateStore certificates) throws ApiException3 {
 
         Set remotes = reviewRemotes.getRemotes();
         if (remotes.isEmpty()) {
             return null;
         } else if (remotes.size() == 1) {
-            return (TrackingStatus) remotes.iterator().next();
+            return (BranchConfig) remotes.iterator().next();
         } else {
             Set remoteBranches = new HashSet(RefUtils.remoteBranches(repo));
             Set applicable = new HashSet();
@@ -159,13 +159,13 @@ final class IntegratePullRequestAction extends MenuBuilder {
 
             // keep only the remotes which contain both the source and the target branch
             while (true) {
-                TrackingStatus remote;
+                BranchConfig remote;
                 do {
                     if (!iterator.hasNext()) {
                         if (applicable.isEmpty()) {
                             throw new ApiException3("No applicable review-remote.", "There is no review-remote which contains source branch '" + source.getName() + "' as well as target branch '" + target.getName() + "'.");
                         } else if (applicable.size() == 1) {
-                            return (TrackingStatus) applicable.iterator().next();
+                            return (BranchConfig) applicable.iterator().next();
                         } else {
                             RemoteChoice choice = (RemoteChoice) (new ReviewRemoteChooser(applicable, certificates)).choose();
                             if (choice == null) {
@@ -176,7 +176,7 @@ final class IntegratePullRequestAction extends MenuBuilder {
                         }
                     }
 
-                    remote = (TrackingStatus) iterator.next();
+                    remote = (BranchConfig) iterator.next();
                 } while (!remoteBranches.contains(BranchRef2.of(remote.getRemoteName(), source.getShortName())));
 
                 if (remoteBranches.contains(BranchRef2.of(remote.getRemoteName(), target.getShortName()))) {

@@ -22,12 +22,24 @@ public final class LabelFactory {
     private LabelFactory() {
     }
 
+    // a label without text yet
+    @NotNull
+    public static Label createLabel(@NotNull Composite parent) {
+        return new Label(parent, SWT.NONE);
+    }
+
     @NotNull
     public static Label createLabel(@NotNull String text, @NotNull Font font, @NotNull Composite parent) {
         Label label = new Label(parent, SWT.NONE);
         label.setFont(font);
         label.setText(Mnemonics.escape(text));
         return label;
+    }
+
+    // a label in the header font, above a group of controls
+    @NotNull
+    public static Label createTitle(@NotNull String text, @NotNull Composite parent) {
+        return createLabel(text, Resolver.getTextStyles().getHeaderStyle(), parent);
     }
 
     // a hint text (e.g. below an input field) in the given color

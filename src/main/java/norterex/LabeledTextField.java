@@ -57,8 +57,23 @@ public final class LabeledTextField extends EditorControl {
         }
     }
 
+    // all the editors of the validator are checked again when the field loses the focus
+    public void setValidator(@NotNull EditorCoordinator validator) {
+        text.addListener(SWT.FocusOut, e -> {
+            if (validator.active) {
+                validator.validateAll();
+            }
+        });
+    }
+
     public void requestFocus() {
         text.setFocus();
+    }
+
+    // the text widget itself (e.g. to install a completion or a verify listener on it)
+    @NotNull
+    public Text getTextWidget() {
+        return text;
     }
 
     // the text, or null if it is empty
@@ -85,6 +100,12 @@ public final class LabeledTextField extends EditorControl {
         if (label != null) {
             label.setEnabled(enabled);
         }
+    }
+
+    // the label text, empty if there is none
+    @NotNull
+    public String getLabel() {
+        return label != null ? label.getText() : "";
     }
 
     @NotNull

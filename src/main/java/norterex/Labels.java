@@ -11,6 +11,11 @@ public final class Labels {
         return "If you have questions, please contact " + ProductInfo.getContactAddress() + ".";
     }
 
+    // the label with its first character as mnemonic
+    public static String withMnemonic(String text) {
+        return "&" + text;
+    }
+
     // the text as the label of a button: '&' would start a mnemonic, so it is doubled
     public static String format(String text) {
         return MenuLabels.translate(text);

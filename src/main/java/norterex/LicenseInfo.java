@@ -22,6 +22,11 @@ public interface LicenseInfo {
         return license.isInstalled() && !license.isFree() && !license.isExpired(new Date());
     }
 
+    // Whether no licence is installed, so the program reminds the user to register.
+    default boolean isUnregistered() {
+        return !getLicense().isInstalled();
+    }
+
     // Things about the licence the user should know.
     @NotNull
     List<String> getWarnings();

@@ -31,6 +31,11 @@ public final class ListUtil {
         list.add(index, item);
     }
 
+    // whether both lists hold equal items in the same order (both null counts as the same)
+    public static boolean sameContents(@Nullable List<?> a, @Nullable List<?> b) {
+        return Objects.equals(a, b);
+    }
+
     public static <T> boolean addIfMissing(@NotNull List<T> list, T item) {
         if (list.contains(item)) {
             return false;

@@ -26,6 +26,7 @@ public final class LogCommit extends RepoNode implements CommitItem, GraphRow {
     private final boolean pushable;
     private final boolean shallow;
     private final GraphVertex vertex = new GraphVertex(this);
+    private final GraphNode node = new GraphNode(this);
     private List labels = Collections.emptyList();
     private int lane;
     // pairs of lanes: {lane at the top of the row, lane at its middle} and {lane at the middle, lane at the bottom}
@@ -190,6 +191,12 @@ public final class LogCommit extends RepoNode implements CommitItem, GraphRow {
     @NotNull
     public GraphVertex getVertex() {
         return vertex;
+    }
+
+    @Override
+    @NotNull
+    public GraphNode getNode() {
+        return node;
     }
 
     @Override

@@ -35,6 +35,13 @@ public final class LogWalker2 {
         return new LogWalker2(dispatcher.getRepository());
     }
 
+    // whether ancestor is reachable from (or equal to) commit; false when one of them does not exist
+    public static boolean isAncestor(@NotNull RefLabel commit, @NotNull RefLabel ancestor, @NotNull RepoContext2 context, @NotNull CancellationToken cancel) throws ApiException3 {
+        ObjectId2 tip = context.resolveLabel(commit);
+        ObjectId2 base = context.resolveLabel(ancestor);
+        return tip != null && base != null && contains(base, tip, context, cancel);
+    }
+
     // whether commit is reachable from (or equal to) tip
     public static boolean contains(@NotNull ObjectId2 commit, @NotNull ObjectId2 tip, @NotNull RepoContext2 context, @NotNull CancellationToken cancel) throws ApiException3 {
         try (RevWalk walk = new RevWalk(context.getRepository())) {
@@ -42,6 +49,20 @@ public final class LogWalker2 {
         } catch (IOException e) {
             throw new ApiException3(e);
         }
+    }
+
+    // excludes the tips of all refs of the repository but HEAD, so that reaches() tells whether the starts are on a ref
+    public static void configure(@NotNull LogWalker2 walker, @NotNull RepoContext2 context) throws ApiException3 {
+        for (org.eclipse.jgit.lib.Ref ref : context.getRefs()) {
+            if (ref.getObjectId() != null && !org.eclipse.jgit.lib.Constants.HEAD.equals(ref.getName())) {
+                walker.addExclude(ObjectIds.of(ref.getObjectId()));
+            }
+        }
+    }
+
+    // whether every start commit is reachable from an exclude commit
+    public boolean reaches(@NotNull CancellationToken cancel) throws ApiException3 {
+        return isFullyMerged(cancel);
     }
 
     public void addStart(@NotNull ObjectId2 id) {

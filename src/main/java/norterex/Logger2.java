@@ -70,6 +70,14 @@ public final class Logger2 implements AppLogger {
         log(LogLevel.debug, message, throwable);
     }
 
+    public void trace(@Nullable String message) {
+        trace(message, null);
+    }
+
+    public boolean isTraceEnabled() {
+        return isDebugEnabled();
+    }
+
     public void info(@Nullable Object message) {
         log(LogLevel.info, message);
     }

@@ -1,6 +1,8 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
 
 // Severity of a message, with the matching SWT system icon.
 public enum MessageType {
@@ -16,5 +18,10 @@ public enum MessageType {
 
     public int getIcon() {
         return icon;
+    }
+
+    // a label showing the system icon of the severity
+    public Label create(Composite parent) {
+        return SwtUtils.createImageLabel(parent.getDisplay().getSystemImage(icon), parent);
     }
 }

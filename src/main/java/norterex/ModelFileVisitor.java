@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class ModelFileVisitor implements TreeVisitor {
+class ModelFileVisitor implements NodeVisitor {
 
     final Set pendingFiles;
     final PathFilter ignoreFilter;
@@ -21,44 +21,44 @@ class ModelFileVisitor implements TreeVisitor {
     }
 
     @Override
-    public VisitResult visit(@NotNull VisitContext context) {
+    public VisitResult preVisit(@NotNull VisitContext context) {
         if (context == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        DirectoryNode node = context.getNode();
-        if (node != this.owner.root && node.isSkipped()) {
+        Node node = context.getNode();
+        if (node != this.owner.root && node.isSubmodule()) {
             return VisitResult.SKIP;
         }
-        for (StatusEntry statusEntry : (List<StatusEntry>)context.getEntries()) {
+        for (EntryInfo statusEntry : (List<EntryInfo>)context.getEntries()) {
             if (statusEntry.getConflict() != null) continue;
             if (statusEntry.getOriginal() != null) {
                 this.pendingFiles.add(statusEntry);
             }
             ChangeState state = Assertions.notNull(statusEntry.getState());
-            ChangeInfo info = statusEntry.getInfo();
+            ModelNode info = statusEntry.getModelNode();
             ChangeKind kind = statusEntry.getKind();
-            if (kind != ChangeKind.ADDED && kind != ChangeKind.DELETED && state != ChangeState.UNTRACKED && state != ChangeState.MISSING) continue;
-            RepoPath file = statusEntry.getFile();
+            if (kind != ChangeKind.ADDED && kind != ChangeKind.DELETED && state != ChangeState.UNVERSIONED && state != ChangeState.MISSING) continue;
+            RepoPath file = statusEntry.getPath();
             if (this.ignoreFilter.isIgnored(file, true)) continue;
             ModelRefresher.LOG.debug(() -> "Adding model file " + statusEntry.getName() + " [" + kind + "," + state + "]");
             RepoPath oldFile = statusEntry.getOldFile();
             if (kind == ChangeKind.ADDED) {
-                this.owner.changeSink.emit(new ChangeEvent(file, oldFile, ChangeType.added, Assertions.notNull(info).getPath()));
+                this.owner.changeSink.fire(new ChangeEvent(file, oldFile, ChangeType.added, Assertions.notNull(info).getPath()));
                 this.modelFiles.put(file, statusEntry);
                 continue;
             }
             if (kind == ChangeKind.DELETED) {
-                this.owner.changeSink.emit(new ChangeEvent(file, oldFile, ChangeType.removed, Assertions.notNull(info).getPath()));
+                this.owner.changeSink.fire(new ChangeEvent(file, oldFile, ChangeType.removed, Assertions.notNull(info).getPath()));
                 this.modelFiles.put(file, statusEntry);
                 continue;
             }
-            if (state == ChangeState.UNTRACKED) {
-                this.owner.changeSink.emit(new ChangeEvent(file, oldFile, ChangeType.untracked, null));
+            if (state == ChangeState.UNVERSIONED) {
+                this.owner.changeSink.fire(new ChangeEvent(file, oldFile, ChangeType.untracked, null));
                 this.modelFiles.put(file, statusEntry);
                 continue;
             }
             if (state != ChangeState.MISSING) continue;
-            this.owner.changeSink.emit(new ChangeEvent(file, oldFile, ChangeType.missing, Assertions.notNull(info).getPath()));
+            this.owner.changeSink.fire(new ChangeEvent(file, oldFile, ChangeType.missing, Assertions.notNull(info).getPath()));
             this.modelFiles.put(file, statusEntry);
         }
         return VisitResult.RECURSE;

@@ -4,12 +4,12 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ModelRefreshAction extends MenuBuilder {
   @NotNull
-  private final ThemeSource target;
+  private final RepositoryModel target;
   @NotNull
   private final ListenerList callback;
 
   public ModelRefreshAction(
-      @NotNull ThemeSource target,
+      @NotNull RepositoryModel target,
       @NotNull ListenerList callback)
   {
     this.target = target;

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.jetbrains.annotations.NotNull;
 
 // The current notifications; listeners are told about every change.
-public final class NotificationList {
+public class NotificationList {
     private final List<NotificationItem> items = new ArrayList<>();
     private final List<PopupListener> listeners = new CopyOnWriteArrayList<>();
 

@@ -22,6 +22,11 @@ public final class NotificationPopupManager {
 		callback.addListener(popup);
 	}
 
+	// the panel the notifications show in, created inside a Composite
+	public ControlFactory getPanel() {
+		return createControlFactory();
+	}
+
 	public ControlFactory createControlFactory() {
 		return new PopupControlFactory(this);
 	}

@@ -30,8 +30,8 @@ public final class ObjectIds {
 
     // the id the text (a full object id) is
     @NotNull
-    public static ObjectId2 parse(@NotNull String text) {
-        return parseObjectId(text);
+    public static CommitId parse(@NotNull String text) {
+        return (CommitId) parseObjectId(text);
     }
 
     @NotNull

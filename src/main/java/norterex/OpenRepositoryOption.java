@@ -27,7 +27,7 @@ class OpenRepositoryOption extends BackgroundAction
 
 
   @Override
-  protected void performAction()
+  protected void perform()
   {
     if( dialog.isAddExistingSelected() )
     {

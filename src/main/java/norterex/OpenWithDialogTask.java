@@ -23,7 +23,7 @@ class OpenWithDialogTask implements Runnable
   public void run()
   {
     final WelcomePage openDialog = new WelcomePage(request, outer.workspace.getSettings().getRecentRepositories(), window.getJournal());
-    openDialog.bindOptions(new OpenRepositoryOption(this, openDialog));
+    openDialog.show(new OpenRepositoryOption(this, openDialog));
   }
 
 }

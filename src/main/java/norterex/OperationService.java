@@ -50,6 +50,12 @@ public class OperationService implements ContextHolder {
         return window;
     }
 
+    // the queue the operations run in
+    @NotNull
+    public TaskQueue getTaskQueue() {
+        return queue;
+    }
+
     @NotNull
     public Executor getExecutor() {
         return executor;

@@ -43,6 +43,11 @@ public class OriginView implements Disposable {
   }
 
   @Override
+  public void dispose() {
+    this.containerView.getControl().dispose();
+  }
+
+  @Override
   public boolean isDisposed() {
     return this.candidatesViewer != null && this.candidatesViewer.isDisposed();
   }
@@ -54,7 +59,7 @@ public class OriginView implements Disposable {
     } );
     BlockResult candidatesResult = this.containerView.addGroup( "Origin Candidates" );
     this.candidatesGroup = ( GroupWidget )candidatesResult.getGroup();
-    this.candidatesPanel = PanelFactory.create( ( Composite )candidatesResult.getContent(), getCandidatesHelpText(), "q.inlinehelp.originCandidatesView.visible", this.settings, this.themeManager );
+    this.candidatesPanel = ViewPanel.create( ( Composite )candidatesResult.getContent(), getCandidatesHelpText(), "q.inlinehelp.originCandidatesView.visible", this.settings, this.themeManager );
     this.candidatesViewer = ListViewFactory.create( this.candidatesPanel.getComposite(), true, new Point( 200, 100 ), new CandidateStyle() );
     this.candidatesViewer.setVisible( false );
     this.candidatesViewer.addChangeListener( () -> {
@@ -66,20 +71,20 @@ public class OriginView implements Disposable {
     candidatesLayout.grabExcess();
     candidatesLayout.fill();
     candidatesLayout.add( this.candidatesViewer.getControl(), 0, 0 );
-    SizeHelper.setMinimumSize( this.candidatesPanel.getControl(), new Point( 200, 100 ) );
+    ControlSizes.setMinimumSize( this.candidatesPanel.getControl(), new Point( 200, 100 ) );
     this.filesParent = this.containerView.getFilesComposite();
-    this.filesPanel = PanelFactory.create( this.filesParent, getFilesHelpText(), "q.inlinehelp.originFilessView.visible", this.settings, this.themeManager );
+    this.filesPanel = ViewPanel.create( this.filesParent, getFilesHelpText(), "q.inlinehelp.originFilessView.visible", this.settings, this.themeManager );
     this.filesViewer = new GraphStyleDefaults( true, this.filesPanel.getComposite() );
-    this.filesViewer.setVisible( false );
+    this.filesViewer.setMultiSelect( false );
     this.filesViewer.addColumn( new FileColumn(), true, 600 );
     ColumnSource columnSource = new ColumnSource();
     columnSource.initialize();
     this.filesViewer.addColumn( new ModificationsNode( columnSource ), true, 150 );
-    this.filesViewer.finishSetup();
-    this.filesViewer.setSize( new Point( 200, 100 ) );
-    this.filesViewer.setColumnTitles( new ColumnHeader[]{new ColumnHeader( "File", false )} );
+    this.filesViewer.layoutColumns();
+    this.filesViewer.setPreferredSize( new Point( 200, 100 ) );
+    this.filesViewer.setColumns( new ColumnInfo[]{new ColumnInfo( "File", false )} );
     this.filesViewer.setTitle( this.messages.getString( "originFiles" ) );
-    this.filesViewer.addListener( () -> {
+    this.filesViewer.addRowSelectionListener( () -> {
       if( this.updateDepth <= 0 ) {
         this.openSelectedOrigin();
       }
@@ -88,7 +93,7 @@ public class OriginView implements Disposable {
     filesLayout.grabExcess();
     filesLayout.fill();
     filesLayout.add( this.filesViewer.getControl(), 0, 0 );
-    SizeHelper.setMinimumSize( this.filesPanel.getControl(), new Point( 200, 100 ) );
+    ControlSizes.setMinimumSize( this.filesPanel.getControl(), new Point( 200, 100 ) );
     return this.containerView.getControl();
   }
 
@@ -103,7 +108,7 @@ public class OriginView implements Disposable {
   }
 
   public void updateFromModel( BlameModel model ) {
-    Resolver.resolve();
+    Resolver.assertEdt();
     if( !this.candidatesViewer.isDisposed() ) {
       Origin origin = model.getOrigin();
       PathSegment commit = model.getPathSegment();
@@ -130,7 +135,7 @@ public class OriginView implements Disposable {
   }
 
   public boolean hasFocus() {
-    return this.candidatesViewer.getControl().isFocusControl() || this.filesViewer.getViewerControl().isFocusControl();
+    return this.candidatesViewer.getControl().isFocusControl() || this.filesViewer.getTable().isFocusControl();
   }
 
   public void refreshTitles() {
@@ -138,7 +143,7 @@ public class OriginView implements Disposable {
       int processed = this.blameModel.getProcessedHunks();
       String text;
       if( processed >= 0 ) {
-        text = processed > 0?" (" + MenuLabels.format( processed + " hunks processed" ) + ")":" (in progress)";
+        text = processed > 0?" (" + MenuLabels.label( processed + " hunks processed" ) + ")":" (in progress)";
         this.candidatesGroup.setText( "Origin Candidates" + text );
         if( this.filesTab != null ) {
           this.filesTab.setText( "Files (in progress)" );
@@ -176,7 +181,7 @@ public class OriginView implements Disposable {
     if (commit != null && candidates != null) {
       ItemRef selected = model.getSelected();
       ArrayList<ItemRef> moveNodes = new ArrayList<>();
-      HashSet<BranchInfo> branchesNodes = new HashSet<>();
+      HashSet<OriginBranch> branchesNodes = new HashSet<>();
       ItemRef inPlaceNodes = null;
       ItemRef creationNode = null;
       Iterator iterator = candidates.iterator();
@@ -185,7 +190,7 @@ public class OriginView implements Disposable {
       while( iterator.hasNext() ) {
         node = ( ItemRef )iterator.next();
         FileChange2 change = node.getRef();
-        BranchInfo branch = node.getBranch();
+        OriginBranch branch = node.getBranch();
         if( branch != null ) {
           branchesNodes.add( branch );
         } else {
@@ -208,9 +213,9 @@ public class OriginView implements Disposable {
       ObjectId2 firstSegment = commit.getId();
       ResultNode rootNode = ResultNode.of( firstSegment );
       ResultNode selectedNode = null;
-      ResultNode moveResultNodes = ResultNode.of( firstSegment, NodeKind.SIMILARITY );
-      ResultNode inPlaceResultNodes = ResultNode.of( firstSegment, NodeKind.IN_PLACE );
-      ResultNode creationResultNodes = ResultNode.of( firstSegment, NodeKind.CREATION );
+      ResultNode moveResultNodes = ResultNode.of( firstSegment, CopyMode.SIMILARITY );
+      ResultNode inPlaceResultNodes = ResultNode.of( firstSegment, CopyMode.IN_PLACE );
+      ResultNode creationResultNodes = ResultNode.of( firstSegment, CopyMode.CREATION );
       Iterator nodeIterator;
       if( moveNodes.size() > 0 || branchesNodes.size() > 0 ) {
         for( nodeIterator = moveNodes.iterator(); nodeIterator.hasNext(); ) {
@@ -222,12 +227,12 @@ public class OriginView implements Disposable {
           }
         }
 
-        List samBranchesNodes = ListUtil.sorted( branchesNodes, ( Comparator<BranchInfo> )( first, second ) -> {
+        List samBranchesNodes = ListUtil.sorted( branchesNodes, ( Comparator<OriginBranch> )( first, second ) -> {
           return CommentComparator.compare( first.getInfo().getName(), second.getInfo().getName() );
         } );
 
         for( Iterator oneItem = samBranchesNodes.iterator(); oneItem.hasNext(); ) {
-          BranchInfo branch = ( BranchInfo )oneItem.next();
+          OriginBranch branch = ( OriginBranch )oneItem.next();
           moveResultNodes.add( ResultNode.of( firstSegment, branch ) );
         }
 
@@ -284,7 +289,7 @@ public class OriginView implements Disposable {
       FileEntry selectedFile = model.getSelectedFile();
       this.filesViewer.setItems(files);
       if (selectedFile != null) {
-        this.filesViewer.select(Collections.singleton(selectedFile));
+        this.filesViewer.setSelectedItems(Collections.singleton(selectedFile));
       }
 
     }

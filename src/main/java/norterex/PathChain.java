@@ -47,6 +47,10 @@ public class PathChain {
    }
 
    @NotNull
+   public PathPart getRoot() {
+      return this.base;
+   }
+
    public PathPart getBase() {
       return this.base;
    }

@@ -11,6 +11,25 @@ import org.jetbrains.annotations.Nullable;
 public final class PathFilter {
     private final Map<RepoPath, FileAccess> paths = new LinkedHashMap<>();
 
+    public PathFilter() {
+    }
+
+    // a filter for the paths of a refresh
+    public PathFilter(@NotNull WorkArea area) {
+        for (PathAccess path : area.getPaths()) {
+            include(path.getPath(), path.getAccess());
+        }
+    }
+
+    // the path is one of the filter's paths or, withParents, lies below one of them
+    public boolean isIgnored(@NotNull RepoPath path, boolean withParents) {
+        return withParents ? matches(path) : paths.containsKey(path);
+    }
+
+    public boolean matches(@NotNull RepoPath path) {
+        return getAccess(path) != null;
+    }
+
     // A filter for the given paths (RepoPath elements), each scanned as a whole.
     @NotNull
     public static PathFilter of(@NotNull Collection paths) {

@@ -12,10 +12,22 @@ public final class PathPart implements ProjectEntry2 {
         this.directory = directory.getAbsoluteFile();
     }
 
+    // the repository directory's name
+    @NotNull
+    public String getName() {
+        return directory.getName();
+    }
+
     // The entry of a submodule at the given path below the repository.
     @NotNull
     public static PathPart resolve(@NotNull ProjectEntry2 repository, @NotNull String path) {
         return new PathPart(new File(repository.getDirectory(), path));
+    }
+
+    // The entry of the submodule at path below the repository.
+    @NotNull
+    public static PathPart of(@NotNull ProjectEntry2 repository, @NotNull RepoPath path) {
+        return resolve(repository, path.getPath());
     }
 
     @Override

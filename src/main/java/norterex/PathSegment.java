@@ -38,6 +38,23 @@ public final class PathSegment {
         return repository;
     }
 
+    @NotNull
+    public RepoPath getPath() {
+        return repository;
+    }
+
+    // the file's name, as views title it
+    @NotNull
+    public String getDisplayName() {
+        return repository.getName();
+    }
+
+    // the commit, as getObjectId()
+    @NotNull
+    public ObjectId2 getId() {
+        return objectId;
+    }
+
     // the commit, as getObjectId()
     @NotNull
     public ObjectId2 getRevision() {

@@ -9,6 +9,7 @@ public abstract class ProviderSettings implements HostingProvider {
     private final SettingsContext context;
     private boolean enabled = true;
     private boolean enterprise;
+    private boolean createRemote = true;
 
     protected ProviderSettings(@NotNull SettingsContext context) {
         this.context = context;
@@ -26,6 +27,16 @@ public abstract class ProviderSettings implements HostingProvider {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    @Override
+    public boolean getDefaultCreateRemote() {
+        return createRemote;
+    }
+
+    @Override
+    public void setCreateRemote(boolean createRemote) {
+        this.createRemote = createRemote;
     }
 
     // Whether this is a self-hosted (enterprise) server instead of the public service.
@@ -73,11 +84,13 @@ public abstract class ProviderSettings implements HostingProvider {
     public void writeSettings(@NotNull PropWriter writer) {
         writer.putBoolean("enabled", enabled);
         writer.putBoolean("enterprise", enterprise);
+        writer.putBoolean("createRemote", createRemote);
     }
 
     @Override
     public void readSettings(@NotNull PropReader reader) throws PropertyException {
         enabled = reader.getBoolean("enabled", enabled);
         enterprise = reader.getBoolean("enterprise", enterprise);
+        createRemote = reader.getBoolean("createRemote", createRemote);
     }
 }

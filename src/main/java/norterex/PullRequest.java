@@ -19,9 +19,10 @@ public final class PullRequest extends AbstractEntry implements PullRequest2, Pu
     private final String title;
     @Nullable
     private final String description;
+    private final List<String> reviewers;
 
     public PullRequest(long id, @NotNull PullRequestEndpoint destination, @NotNull PullRequestEndpoint source, @NotNull Date created,
-                       @NotNull String authorId, @NotNull String title, @Nullable String description) {
+                       @NotNull String authorId, @NotNull String title, @Nullable String description, @NotNull List<String> reviewers) {
         this.id = id;
         this.destination = destination;
         this.source = source;
@@ -29,6 +30,7 @@ public final class PullRequest extends AbstractEntry implements PullRequest2, Pu
         this.authorId = authorId;
         this.title = title;
         this.description = description;
+        this.reviewers = reviewers;
     }
 
     @NotNull
@@ -39,7 +41,36 @@ public final class PullRequest extends AbstractEntry implements PullRequest2, Pu
     // the source and the target branch
     @NotNull
     public Refs getRefs() {
-        return new Refs(Branch.of(source.getBranch().getName()), Branch.of(destination.getBranch().getName()));
+        return new Refs(Branch.of(source.getBranch().getName()), Branch.of(destination.getBranch().getName()), getTip());
+    }
+
+    // the branch the pull request comes from
+    @NotNull
+    public BranchRef2 getSourceBranch() {
+        return source.getBranch();
+    }
+
+    // the branch the pull request goes into
+    @NotNull
+    public BranchRef2 getTargetBranch() {
+        return destination.getBranch();
+    }
+
+    // the target branch's commit the pull request was made against
+    @NotNull
+    public ObjectId2 getTargetCommitId() {
+        return destination.getCommit().getObjectId();
+    }
+
+    // the pull request as review properties: its author and creation date (the review's tag) and its source head
+    @NotNull
+    public ReviewProperties getProperties() {
+        java.util.Map<String, String> values = new java.util.HashMap<>();
+        values.put("tag", "pulls/" + id);
+        values.put("tagger", authorId);
+        values.put("date", String.valueOf(created.getTime()));
+        values.put("source-head", source.getCommit().getObjectId().getName());
+        return new ReviewProperties(values);
     }
 
     // the commit the pull request brings in; Bitbucket lists open pull requests only, so every one has its source commit as tip
@@ -132,6 +163,24 @@ public final class PullRequest extends AbstractEntry implements PullRequest2, Pu
         return description;
     }
 
+    // the title, and the description after an empty line
+    @NotNull
+    public String getText() {
+        return description == null || description.isEmpty() ? title : title + "\n\n" + description;
+    }
+
+    // the users asked to review it (user names)
+    @NotNull
+    public List<String> getAssignees() {
+        return reviewers;
+    }
+
+    // the versions of the pull request to edit: a Bitbucket pull request has one, the one on the server
+    @NotNull
+    public List<PullRequest> getVersions() {
+        return Collections.singletonList(this);
+    }
+
     // as a pull request info (review provider) the pull request stands for itself
     @NotNull
     @Override
@@ -221,10 +270,19 @@ public final class PullRequest extends AbstractEntry implements PullRequest2, Pu
     public static final class Refs {
         private final Branch sourceBranch;
         private final Branch targetBranch;
+        @Nullable
+        private final CommitId sourceId;
 
-        Refs(@NotNull Branch sourceBranch, @NotNull Branch targetBranch) {
+        Refs(@NotNull Branch sourceBranch, @NotNull Branch targetBranch, @Nullable CommitId sourceId) {
             this.sourceBranch = sourceBranch;
             this.targetBranch = targetBranch;
+            this.sourceId = sourceId;
+        }
+
+        // the source branch's commit
+        @Nullable
+        public CommitId getSourceId() {
+            return sourceId;
         }
 
         @NotNull

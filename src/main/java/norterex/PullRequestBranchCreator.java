@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class PullRequestBranchCreator extends AbstractTool {
+public final class PullRequestBranchCreator extends RepoOperation {
 
   private final PullRequest2 pullRequest;
 
@@ -15,7 +15,7 @@ public final class PullRequestBranchCreator extends AbstractTool {
 
   @Override
   @Nullable
-  protected EdtTask createPage( @NotNull final ToolItem item,
+  protected EdtTask perform( @NotNull final ToolItem item,
                                 @NotNull final ClientSession connection,
                                 @NotNull final ToolContextArg toolContext,
                                 @NotNull final ToolListenerArg listener,
@@ -23,15 +23,15 @@ public final class PullRequestBranchCreator extends AbstractTool {
                                 @NotNull final CancellationToken token ) throws ApiException {
     final RepoContext2 repo = connection.getRepoContext();
     final RefCatalog refs = RefCatalog.of( repo, connection.getConfig() );
-    final BranchRef2 remoteRef = PullRequestEndpoint.findRemoteBranch( pullRequest.getBaseRef(), refs );
+    final BranchRef2 remoteRef = PullRequestEndpoint.resolveBranch( pullRequest.getBaseRef(), refs );
     if( remoteRef == null ) {
-      throw new ApiException( "Could not determine remote ref"
+      throw new ApiException3( "Could not determine remote ref"
                                               + " for pull request anchor " + pullRequest.getBaseRef()
                                               + " from " + pullRequest.getNumber() + "." );
     }
-    final BranchRef2 localRef = BranchRef2.named( "pulls/" + pullRequest.getNumber() );
-    if( repo.getTip( localRef ) != null ) {
-      throw new ApiException( "Local branch '" + localRef.getShortName() + "' already exists.",
+    final BranchRef2 localRef = BranchRef2.create( "pulls/" + pullRequest.getNumber() );
+    if( repo.getObjectId( localRef ) != null ) {
+      throw new ApiException3( "Local branch '" + localRef.getShortName() + "' already exists.",
                                               "To merge the Pull Request, get rid of the local branch (at least temporarily)." );
     }
     final ObjectId2 commit = PullRequestMerge.mergePullRequest( pullRequest, connection, toolContext, progress );

@@ -73,6 +73,26 @@ public final class PullRequestCommentService {
         return new PullRequestPage(toPullRequests(page.getItems()), page.isTruncated());
     }
 
+    // the pull request with the number (open or closed), null if the repository has none
+    @Nullable
+    public RevisionRecord getPullRequest(long number) throws IOException {
+        try {
+            return parsePullRequest((JSONObject) client.get(repoPath() + "/pulls/" + number));
+        } catch (IOException e) {
+            if (String.valueOf(e.getMessage()).startsWith("GitHub answered 404")) {
+                return null;
+            }
+            throw e;
+        }
+    }
+
+    // adds a comment to the conversation of the pull request
+    public void commentOnPullRequest(@NotNull RevisionRecord pullRequest, @NotNull String body) throws IOException {
+        JSONObject request = new JSONObject();
+        request.put("body", body);
+        client.send("POST", repoPath() + "/issues/" + pullRequest.getNumber() + "/comments", request);
+    }
+
     // opens a pull request of the head branch into the base branch; its number
     public long createPullRequest(@NotNull String title, @NotNull String head, @NotNull String base) throws IOException {
         JSONObject request = new JSONObject();
@@ -153,6 +173,23 @@ public final class PullRequestCommentService {
             comment.put("position", position);
         }
         send(repoPath() + "/commits/" + commit.getName() + "/comments", comment);
+    }
+
+    // comments a commit; with a path, at a line of the file or at a position of the commit's diff
+    public void commentOnCommit(@NotNull ObjectId2 commit, @Nullable RepoPath path, @Nullable Integer line, @Nullable Integer position,
+                                @NotNull String body) throws IOException {
+        JSONObject comment = new JSONObject();
+        comment.put("body", body);
+        if (path != null) {
+            comment.put("path", path.getPath());
+        }
+        if (line != null) {
+            comment.put("line", line);
+        }
+        if (position != null) {
+            comment.put("position", position);
+        }
+        client.send("POST", repoPath() + "/commits/" + commit.getName() + "/comments", comment);
     }
 
     // changes the text of a comment read by getComments or getReviews

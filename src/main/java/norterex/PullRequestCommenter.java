@@ -51,7 +51,7 @@ class PullRequestCommenter extends AbstractGitHubCommand {
 		RepoContext2 repositoryContext = clientSession.getRepositoryContext();
 		PatchSource patchSource = clientSession.getPatchSource();
 
-		Commit2 commit = repositoryContext.getCommit(headSha);
+		CommitDescriptor commit = repositoryContext.getCommit(headSha);
 		List<ObjectId2> parents = commit.getParents();
 		byte[] patch = patchSource.createPatch(headSha, parents.size() > 0 ? parents.get(0) : null);
 
@@ -70,7 +70,11 @@ class PullRequestCommenter extends AbstractGitHubCommand {
 
 		// No matching patch line: comment on the commit at the (one-based) line number instead
 		LOG.debug("No patch position found for " + position + ", adding at the line number instead.");
-		commenter.addCommitComment(headSha, path, null, position + 1, commentBody);
+		try {
+			commenter.addCommitComment(headSha, path, null, position + 1, commentBody);
+		} catch (AbortException e) {
+			throw new CancelledException3();
+		}
 	}
 
 	@Nullable
@@ -99,7 +103,7 @@ class PullRequestCommenter extends AbstractGitHubCommand {
 		if(pullRequest == null) {
 			throw new ApiException3("Pull request #" + pullRequestId + " could not be read.");
 		}
-		if(!Objects.equals(parents.get(1), pullRequest.getHeadRef().getEndpoint().getCommitId())) {
+		if(!Objects.equals(parents.get(1), pullRequest.getHeadRef().getCommit().getObjectId())) {
 			throw new ApiException3("Pull request refers to a different commit.",
 					"This might mean that the pull request has been updated in the meanwhile. Re-fetch it and try again.");
 		}

@@ -17,7 +17,7 @@ class PullRequestEditOperation extends RemoteOperation {
 
         List warnings = this.task.dialog.getWarnings();
         String description = this.task.dialog.getDescription();
-        PullRequestUpdater updater = new PullRequestUpdater(session);
+        PullRequestUpdater updater = new PullRequestUpdater(session, this.task.display.runner.owner.jobQueue.getContext(), certificates);
         updater.update(this.task.display.runner.owner.pullRequest, description, warnings, tag);
     }
 }

@@ -9,14 +9,14 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class PullRequestProviderPanel implements ProviderPanelPart
 {
-    private static final Logger2 log = LoggerFactory.create("norterex.provider");
+    private static final Logger2 log = LoggerFactory.getLogger("norterex.provider");
     private final HostingProvider provider;
     private LabeledCheckbox createRemoteCheckBox;
     private Label infoLabel;
     private PanelResult result;
 
     @Nullable
-    protected abstract BranchInfo queryProvider(@NotNull CloneUrl cloneUrl, @NotNull AuthInfo authInfo, @NotNull CertificateStore callbackContext) throws IOException, ApiException2;
+    protected abstract BranchInfo queryProvider(@NotNull CloneUrl cloneUrl, @NotNull AuthInfo authInfo, @NotNull CertificateStore callbackContext) throws IOException, AbortException;
 
     protected PullRequestProviderPanel(HostingProvider provider) {
         this.provider = provider;
@@ -24,8 +24,8 @@ public abstract class PullRequestProviderPanel implements ProviderPanelPart
 
     @Override
     public final boolean checkAvailability(@NotNull CloneUrl cloneUrl, @NotNull CertificateStore context) {
-        AuthInfo authInfo = provider.getAuthInfo();
-        if (!authInfo.isSupported(CredentialsUtils.create(context))) {
+        AuthInfo authInfo = provider.getAuthentication();
+        if (!authInfo.authenticate(CertificateHelper.forStore(context))) {
             return false;
         } else {
             try {
@@ -36,7 +36,7 @@ public abstract class PullRequestProviderPanel implements ProviderPanelPart
 
                 result = new ProviderQueryResult(this, branch);
                 return true;
-            } catch (IOException | ApiException2 e) {
+            } catch (IOException e) {
                 log.error(e.getMessage(), e);
                 Resolver.runLater(() -> {
                     createRemoteCheckBox.setEnabled(false);

@@ -35,7 +35,7 @@ class PullRequestRefUpdater implements PullRequestMerger {
 		} else if (certificateStore == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "8"));
 		} else {
-			PullRequestCommentService service = (PullRequestCommentService)AbstractGitHubCommand.createClient(true, this.owner.owner.config, connectionSettings, repositoryId, certificateStore).getService();
+			PullRequestCommentService service = (PullRequestCommentService)AbstractGitHubCommand.createClient(true, this.owner.owner.preferences, connectionSettings, repositoryId, certificateStore).getFirst();
 			BranchRef2 branch = null;
 			Iterator iterator = PullRequestQuery.loadPulls(session).iterator();
 
@@ -50,12 +50,12 @@ class PullRequestRefUpdater implements PullRequestMerger {
 			}
 
 			if (branch != null) {
-				Long pullRequestNumber = AbstractEntry.parsePullRequestNumber(branch);
+				Long pullRequestNumber = AbstractEntry.fromRef(branch);
 				if (pullRequestNumber == null) {
 					throw new ApiException3("Could not parse pull request number from ref '" + branch.getFullName() + "'.");
 				}
 
-				RevisionRecord pullRequest = service.findPullRequest(pullRequestNumber.longValue());
+				RevisionRecord pullRequest = service.getPullRequest(pullRequestNumber.longValue());
 				if (pullRequest == null) {
 					throw new ApiException3("Could not find pull request with ID " + pullRequestNumber + ".");
 				}

@@ -38,6 +38,12 @@ public final class RefCatalog {
         return load(context, repository.getRefList());
     }
 
+    // the branch the local branch of the session's repository is configured to pull from; null when none
+    @Nullable
+    public static BranchRef2 findTrackedBranch(@NotNull BranchRef2 local, @NotNull ClientSession session) throws ApiException3 {
+        return of(session.getRepoContext(), session.getConfig()).getConfiguredRef(local);
+    }
+
     // the remote tracking branch the local branch is configured to pull from (branch.<name>.remote/merge);
     // the local branch itself for remote "."; null when none is configured
     @Nullable

@@ -16,6 +16,9 @@ public class RefEntry {
     @Nullable
     private final RefName refName;
     private final int revision;
+    // a Mercurial ref marked as the working copy's head, and one of the current branch or bookmark
+    private final boolean head;
+    private final boolean current;
 
     public RefEntry(@NotNull Branch ref, @NotNull ObjectId2 commitId) {
         this(ref, commitId, null, null, -1);
@@ -26,11 +29,23 @@ public class RefEntry {
     }
 
     private RefEntry(@Nullable Branch ref, @Nullable ObjectId2 commitId, @Nullable RefType type, @Nullable RefName refName, int revision) {
+        this(ref, commitId, type, refName, revision, type == RefType.head, false);
+    }
+
+    // a Mercurial ref of the log's ref index, with its head and current flags
+    public RefEntry(@NotNull RefName refName, @NotNull ObjectId2 commitId, @NotNull RefType type, boolean head, boolean current) {
+        this(null, commitId, type, refName, -1, head, current);
+    }
+
+    private RefEntry(@Nullable Branch ref, @Nullable ObjectId2 commitId, @Nullable RefType type, @Nullable RefName refName, int revision,
+                     boolean head, boolean current) {
         this.ref = ref;
         this.commitId = commitId;
         this.type = type;
         this.refName = refName;
         this.revision = revision;
+        this.head = head;
+        this.current = current;
     }
 
     // for subclasses that are no branch refs
@@ -42,6 +57,16 @@ public class RefEntry {
     @Nullable
     public RefType getType() {
         return type;
+    }
+
+    // a Mercurial ref of the working copy's head
+    public boolean isHead() {
+        return head;
+    }
+
+    // a Mercurial ref of the current branch or bookmark
+    public boolean isCurrent() {
+        return current;
     }
 
     // the local revision number of a Mercurial ref's commit, -1 for others

@@ -15,6 +15,9 @@ import org.jetbrains.annotations.Nullable;
 // An instance is a repository's git-flow naming scheme, as kept in its [gitflow] config section.
 public final class RefFilter {
     private static volatile List<Pattern> hidden = new ArrayList<>();
+    // the schemes the Configure Git-Flow dialog suggests: git flow's usual names, and the light one (feature branches only)
+    public static final RefFilter DEFAULT_FULL = create("develop", "master", "feature/", "release/", "hotfix/", "support/", "", null);
+    public static final RefFilter DEFAULT_LIGHT = create("master", "", "feature/", "", "", "", "", null);
 
     private String developBranch;
     private String masterBranch;
@@ -113,6 +116,22 @@ public final class RefFilter {
     @NotNull
     public RefFilter getFlowSettings() {
         return create(developBranch, masterBranch, featurePrefix, releasePrefix, hotfixPrefix, supportPrefix, versionTagPrefix, remote);
+    }
+
+    // Git-Flow Light (just feature branches) can be switched off (system property norterex.gitflow.light=false)
+    public static boolean isLightUnsupported() {
+        return !Settings.getBoolean("gitflow.light", true);
+    }
+
+    // the light scheme: feature branches off the develop branch only, no master
+    public boolean isLight() {
+        return masterBranch.isEmpty();
+    }
+
+    // the remote of the scheme, origin when none is set
+    @NotNull
+    public BranchConfig getRemote() {
+        return new BranchConfig(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME);
     }
 
     public boolean isIncomplete() {

@@ -18,18 +18,18 @@ class RefIndexBuilder
 
         for(HgTag tag : (List<HgTag>)branchData.getTags())
         {
-            index.put(tag.getCommitId(), new RefLabel(tag.getName(), tag.getCommitId(), tag.isLocal() ? RefType.tag_local : RefType.tag_global, false, false));
+            index.put(tag.getCommitId(), new RefEntry(tag.getName(), tag.getCommitId(), tag.isLocal() ? RefType.tag_local : RefType.tag_global, false, false));
         }
 
         // set once a label has been marked as the head
         boolean headFound = false;
         for(HgBookmark bookmark : (List<HgBookmark>)branchData.getBookmarks())
         {
-            CommitId bookmarkTip = bookmark.getCommitId();
+            ObjectId2 bookmarkTip = bookmark.getCommitId();
             if(bookmarkTip == null) continue;
 
             RefName bookmarkRef = bookmark.getName();
-            RefLabel label = new RefLabel(bookmarkRef, bookmarkTip, RefType.bookmark, Objects.equals(bookmarkRef, branchData.getActiveBookmark()), Objects.equals(bookmarkRef, branchData.getCurrentBookmark()));
+            RefEntry label = new RefEntry(bookmarkRef, bookmarkTip, RefType.bookmark, Objects.equals(bookmarkRef, branchData.getActiveBookmark()), Objects.equals(bookmarkRef, branchData.getCurrentBookmark()));
             headFound |= label.isHead();
             index.put(bookmarkTip, label);
         }
@@ -51,13 +51,13 @@ class RefIndexBuilder
                 boolean isHead = !headFound && refType == RefType.head;
                 headFound |= isHead;
                 boolean isCurrentBranch = headBranch != null && headBranch.equals(branchName);
-                index.put(head.getCommitId(), new RefLabel(branchName, head.getCommitId(), refType, isHead, isCurrentBranch));
+                index.put(head.getCommitId(), new RefEntry(branchName, head.getCommitId(), refType, isHead, isCurrentBranch));
             }
         }
 
         if(!headFound && headId != null)
         {
-            index.put(headId, new RefLabel(RefName.DEFAULT, headId, RefType.head, true, true));
+            index.put(headId, new RefEntry(RefName.DEFAULT, headId, RefType.head, true, true));
         }
 
         return new RefIndexBuilder(index);

@@ -54,6 +54,18 @@ public final class RefUtils {
         }
     }
 
+    // the remote-tracking branches (refs/remotes/...) of the repository
+    @NotNull
+    public static List<BranchRef2> remoteBranches(@NotNull RepoContext2 context) throws ApiException3 {
+        List<BranchRef2> result = new ArrayList<>();
+        for (Ref ref : context.getRefList()) {
+            if (ref.getName().startsWith(Constants.R_REMOTES)) {
+                result.add(new BranchRef2(ref.getName()));
+            }
+        }
+        return result;
+    }
+
     // Sorts refs into entries: local and remote branches, tags (with the commit they point to, peeled) and the stash ref.
     // HEAD and other refs are skipped.
     public static void collect(@NotNull List branches, @NotNull List tags, @NotNull List stashes, @NotNull Collection<Ref> refs) {

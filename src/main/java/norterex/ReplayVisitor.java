@@ -2,18 +2,18 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ReplayVisitor implements TreeVisitor {
+class ReplayVisitor implements NodeVisitor {
 
-    final DirectoryNode target;
+    final Node target;
     final ModelRefresher owner;
 
-    ReplayVisitor(ModelRefresher owner, DirectoryNode target) {
+    ReplayVisitor(ModelRefresher owner, Node target) {
         this.owner = owner;
         this.target = target;
     }
 
     @Override
-    public VisitResult visit(@NotNull VisitContext visitContext) {
+    public VisitResult preVisit(@NotNull VisitContext visitContext) {
         if (visitContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

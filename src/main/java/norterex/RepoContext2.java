@@ -282,6 +282,12 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         return resolveOrNull(label.getName());
     }
 
+    // the commit the ref points to; null if it does not exist
+    @Nullable
+    public ObjectId2 resolve(@NotNull BranchRef2 ref) {
+        return resolveOrNull(ref.getName());
+    }
+
     // the commit a branch (or other ref) points to; null if it does not exist
     @Nullable
     public ObjectId2 resolve(@NotNull Branch branch) {

@@ -119,6 +119,12 @@ public final class RepoPath {
         return path;
     }
 
+    // the names of the path's parts; none for the root
+    @NotNull
+    public String[] getSegments() {
+        return path.isEmpty() ? new String[0] : path.split("/");
+    }
+
     @NotNull
     public String getPathString() {
         return path;

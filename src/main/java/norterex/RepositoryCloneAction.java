@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 public final class RepositoryCloneAction implements CloneHandler, ActionBinding {
 
     @NotNull
-    private final ProjectFactory repositoryManager;
+    private final RepositoriesOpener repositoryManager;
 
     @NotNull
     private final ProcessSettings settings;
@@ -23,20 +24,20 @@ public final class RepositoryCloneAction implements CloneHandler, ActionBinding 
     private final Clock clock;
 
     @NotNull
-    private final CloneListener listener;
+    private final RecentRepositories listener;
 
     @NotNull
-    private final HostWindow hostWindow;
+    private final CertificateStore hostWindow;
 
     @NotNull
     private final FileFilter preferences;
 
-    public RepositoryCloneAction(@NotNull final ProjectFactory repositoryManager,
+    public RepositoryCloneAction(@NotNull final RepositoriesOpener repositoryManager,
             @NotNull final ProcessSettings settings,
             @NotNull final ApplicationContext context,
             @NotNull final Clock clock,
-            @NotNull final CloneListener listener,
-            @NotNull final HostWindow hostWindow,
+            @NotNull final RecentRepositories listener,
+            @NotNull final CertificateStore hostWindow,
             @NotNull final FileFilter preferences) {
         this.repositoryManager = repositoryManager;
         this.settings = settings;
@@ -58,7 +59,7 @@ public final class RepositoryCloneAction implements CloneHandler, ActionBinding 
 
     public void cloneRepository(
             final String url,
-            @NotNull final GitProjectPanel item,
+            @NotNull final HgRepositoryPanel item,
             @Nullable final File workdir,
             @NotNull final RepositoryTracker gitWorkflowUi,
             @NotNull final ActionContext context) {
@@ -68,7 +69,7 @@ public final class RepositoryCloneAction implements CloneHandler, ActionBinding 
     public void openCloneDialog(final boolean remoteOnly, @NotNull final DialogOwner owner) {
         final ActionContext context = owner.getContext();
         final ClientGlobals globals = this.context.getRepoService().getGlobals(false, context);
-        final ViewLayout vcsInfo = this.context.getPanelLayout().getLayout(context);
+        final HgContext vcsInfo = this.context.getPanelLayout().getLayout(context);
 
         final List<VcsType> types = new ArrayList<VcsType>();
 
@@ -96,7 +97,7 @@ public final class RepositoryCloneAction implements CloneHandler, ActionBinding 
             @NotNull final ActionContext context) {
 
         final ClientGlobals globals = this.context.getRepoService().getGlobals(false, context);
-        final ViewLayout vcsInfo = this.context.getPanelLayout().getLayout(context);
+        final HgContext vcsInfo = this.context.getPanelLayout().getLayout(context);
 
         final List<VcsType> types = getAvailableTypes(parent, globals, vcsInfo);
 
@@ -111,13 +112,13 @@ public final class RepositoryCloneAction implements CloneHandler, ActionBinding 
         dialog.start(new CloneRunnable(this, parent, vcsInfo, gitWorkflowUi, dialog));
     }
 
-    final void finishClone(@Nullable final ProjectBase parent, final ViewLayout vcsInfo, @Nullable final RepositoryTracker tracker, final CloneTask dialog) {
+    final void finishClone(@Nullable final ProjectBase parent, final HgContext vcsInfo, @Nullable final RepositoryTracker tracker, final CloneTask dialog) {
         final CloneSource source = dialog.getSource();
         final File file = dialog.getFile();
         final boolean keepOpen = dialog.isKeepOpen();
         final boolean force = dialog.isForce();
         final int flags = dialog.getFlags();
-        final ProcessOptions options = dialog.getOptions();
+        final CloneOptions options = dialog.getOptions();
         final BranchRef2 localRef = dialog.getBranch();
         final BranchRef2 remoteRef = dialog.getRemoteBranch();
 
@@ -125,7 +126,7 @@ public final class RepositoryCloneAction implements CloneHandler, ActionBinding 
 
         final RepositoryManager manager = this.context.getRepositoryManager();
         Repository2 repo;
-        manager.beginBatch();
+        manager.beginUpdate();
         try {
             final Group group = manager.getGroupOf(tracker);
             repo = manager.getOrAddRepository(file, git, group);
@@ -137,26 +138,26 @@ public final class RepositoryCloneAction implements CloneHandler, ActionBinding 
 
                 repo = manager.getOrAddRepository(file, git, group);
             } else {
-                this.repositoryManager.open(repo, null, false, false);
+                this.repositoryManager.openRepository(repo, null, false, false);
 
                 return;
             }
         } finally {
-            manager.endBatch();
+            manager.endUpdate();
         }
 
-        final ProjectView viewable = this.repositoryManager.open(repo, parent, false, false);
+        final ProjectView viewable = this.repositoryManager.openRepository(repo, parent, false, false);
 
         final CloneUrl git2 = source.getTarget();
 
         if (git2 != null) {
-            Assertions.assertTrue(viewable instanceof GitProjectPanel);
+            Assertions.assertTrue(viewable instanceof HgRepositoryPanel);
             Assertions.assertTrue(!keepOpen);
             Assertions.assertTrue(localRef == null);
             Assertions.assertTrue(remoteRef == null);
 
-            final GitProjectPanel repoPanel = (GitProjectPanel)viewable;
-            final TaskRunner runner = repoPanel.getOutgoingPanel().getTaskRunner();
+            final HgRepositoryPanel repoPanel = (HgRepositoryPanel)viewable;
+            final TaskRunner runner = repoPanel.getCommandSink().getTaskRunner();
             runner.submit(new CloneFinisher(git2, file, repoPanel, vcsInfo));
         } else {
             Assertions.assertTrue(source.getLocation() != null || source.getRemoteSource() != null);
@@ -167,10 +168,10 @@ public final class RepositoryCloneAction implements CloneHandler, ActionBinding 
         }
     }
 
-    private List getAvailableTypes(@Nullable final ProjectBase parent, final ClientGlobals globals, final ViewLayout vcsInfo) {
+    private List getAvailableTypes(@Nullable final ProjectBase parent, final ClientGlobals globals, final HgContext vcsInfo) {
         final List<VcsType> types = new ArrayList<VcsType>();
 
-        if (globals.getGit().isAvailable()) {
+        if (globals.getGitExecutable().isAvailable()) {
             types.add(VcsType.GIT);
 
             if (FeatureFlags.svnEnabled) {
@@ -178,8 +179,8 @@ public final class RepositoryCloneAction implements CloneHandler, ActionBinding 
             }
         }
 
-        if (vcsInfo.getHg().isAvailable()) {
-            types.add(parent != null && parent.getPanel() instanceof GitProjectPanel ? 0 : types.size(), VcsType.HG);
+        if (vcsInfo.getHgExecutable().isAvailable()) {
+            types.add(parent != null && parent.getPanel() instanceof HgRepositoryPanel ? 0 : types.size(), VcsType.HG);
         }
         return types;
     }

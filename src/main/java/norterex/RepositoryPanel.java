@@ -422,6 +422,17 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
 
     }
 
+    // the Git client globals of the window; background: whether they must not ask the user
+    @NotNull
+    public ClientGlobals getGlobals(boolean background) {
+        return this.appContext.getClientGlobals(background, this.getRepoLocation());
+    }
+
+    // the actions of the window (its Changes view among them)
+    public ActionSink getChangesPanel() {
+        return this.uiBindings;
+    }
+
     public ChangesViewAccess getActionSink() {
         return this.viewContext;
     }

@@ -4,12 +4,12 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ResetCommitAction2 extends AbstractCommitAction {
+public final class ResetCommitAction2 extends SelectionAction {
   private static final Set SKIPPED_STATES;
-  final OperationContext repository;
+  final ActionContext repository;
   final LabelMapper repositoryState;
 
-  public ResetCommitAction2( CommitSelectionModel selection, ActionOwner owner, @NotNull OperationContext repository, @NotNull LabelMapper repositoryState ) {
+  public ResetCommitAction2( CommitSelectionModel selection, ActionOwner owner, @NotNull ActionContext repository, @NotNull LabelMapper repositoryState ) {
     super( selection, owner );
     this.repository = repository;
     this.repositoryState = repositoryState;
@@ -18,13 +18,13 @@ public final class ResetCommitAction2 extends AbstractCommitAction {
 
   protected boolean checkResetApplicable( @NotNull CommitSelectionModel selection ) {
     RepoModel model = selection.getSingleSelection();
-    if (model != null && !model.isUnavailable()) {
+    if (model != null && !model.isBare()) {
       if( selection.getChangeSelection().getStateRef() != null ) {
         return true;
       } else {
         ChangeSelection changeSelection = selection.getFileSelection();
-        ChangeEntry change = changeSelection.getSingleChange();
-        return change != null && change.getKind() != ChangeKind.NONE?changeSelection.containsNone( SKIPPED_STATES ):false;
+        FileEntry change = changeSelection.getSingleChange();
+        return change != null && change.getKind() != null?changeSelection.containsNone( SKIPPED_STATES ):false;
       }
     } else {
       return false;
@@ -37,17 +37,17 @@ public final class ResetCommitAction2 extends AbstractCommitAction {
     String actionLabel;
     RepoModel model;
     RepoPath path;
-    ChangeEntry change = selection.getFileSelection().getSingleChange();
-    CertificateStore messages = this.owner.getCertificateStore();
+    FileEntry change = selection.getFileSelection().getSingleChange();
+    CertificateStore messages = this.owner.getContext();
     if( change != null ) {
-      title = SubmoduleMessages.getSyncQuestion( change.getRepoPath() );
+      title = SubmoduleMessages.getSyncQuestion( change.getFilePath() );
       message = SubmoduleMessages.getUpdatedEntryMessage();
       actionLabel = SubmoduleMessages.getPullRepositoryLabel();
       NodeRef nodeRef = change.getNodeRef();
-      model = ( RepoModel )nodeRef.getRepoModel();
+      model = ( RepoModel )nodeRef.getModel();
       path = nodeRef.getPath();
     } else {
-      ModelRef modelRef = ( ModelRef )Assertions.notNull(selection.getChangeSelection().getStateRef());
+      ModelRefBase modelRef = ( ModelRefBase )Assertions.notNull(selection.getChangeSelection().getStateRef());
       title = SubmoduleMessages.getSyncAllTitle();
       message = SubmoduleMessages.getUpdatedEntriesMessage();
       actionLabel = SubmoduleMessages.getPullRepositoriesLabel();
@@ -56,21 +56,21 @@ public final class ResetCommitAction2 extends AbstractCommitAction {
     }
 
     ResetDialog dialog = new ResetDialog( title, message, actionLabel, messages );
-    dialog.show( new ResetCallback( this, dialog, model, path ) );
+    dialog.show( new SyncSubmoduleCallback( this, dialog, model, path ) );
   }
 
   @Override
-  protected boolean isApplicable( @NotNull Item2 item ) {
+  protected boolean isApplicable( @NotNull Object item ) {
     CommitSelectionModel model = (CommitSelectionModel)item;
     return this.checkResetApplicable( model );
   }
 
   @Override
-  protected void handleAction( @NotNull Object target ) {
+  protected void performAction( @NotNull Object target ) {
     this.showResetDialog( (CommitSelectionModel)target );
   }
 
   static {
-    SKIPPED_STATES = ResetStates.setOf( ResetStates.STATE_A, ResetStates.STATE_B, ResetStates.STATE_G, ResetStates.STATE_H, ResetStates.STATE_I, ResetStates.STATE_J, ResetStates.STATE_D, ResetStates.STATE_C );
+    SKIPPED_STATES = java.util.EnumSet.of( SubmoduleState.UNCHANGED, SubmoduleState.MODIFIED, SubmoduleState.FLAGGED, SubmoduleState.NEW_COMMITS, SubmoduleState.DETACHED_HEAD, SubmoduleState.OUTDATED, SubmoduleState.NOT_CHECKED_OUT, SubmoduleState.MISSING );
   }
 }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ResetConfirmation extends AbstractDialog {
+class ResetConfirmation extends ConfirmationTask {
   final SubmoduleResetOperation owner;
 
   ResetConfirmation( SubmoduleResetOperation owner ) {

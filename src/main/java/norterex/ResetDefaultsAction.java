@@ -5,12 +5,12 @@ class ResetDefaultsAction extends MenuBuilder {
 	final GitFlowConfigPage owner;
 	
 	ResetDefaultsAction(final GitFlowConfigPage page, String s) {
-		owner = page;
 		super(s);
+		owner = page;
 	}
 	
 	@Override
-	protected void runReset() {
+	protected void perform() {
 		if (owner.fullRadio.isSelected()) {
 			owner.loadFullScheme(RefFilter.DEFAULT_FULL);
 		} else {

@@ -16,6 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 // Static access to the SWT display (the UI thread): running code there, the event loop, windows, fonts and images.
 public final class Resolver {
+    private final java.util.Map<String, org.eclipse.jgit.lib.StoredConfig> configs = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Resolver INSTANCE = new Resolver();
     private static Display display;
     private static UiResources uiResources;
@@ -39,6 +40,17 @@ public final class Resolver {
     @NotNull
     public static TabContextFactory getContextFactory() {
         return CONTEXT_FACTORY;
+    }
+
+    @NotNull
+    public static Resolver get() {
+        return getInstance();
+    }
+
+    // the configuration of a repository a window loaded; the latest one per repository directory is kept
+    public void register(@NotNull org.eclipse.jgit.lib.StoredConfig config) {
+        configs.put(String.valueOf(config instanceof org.eclipse.jgit.storage.file.FileBasedConfig
+                ? ((org.eclipse.jgit.storage.file.FileBasedConfig) config).getFile() : config), config);
     }
 
     @NotNull

@@ -162,6 +162,19 @@ public class RichText {
         text.append(part);
     }
 
+    // replaces the text with the plain part
+    public void setText(@NotNull String part) {
+        text.setLength(0);
+        ranges.clear();
+        fonts.clear();
+        append(part);
+    }
+
+    // a part shown emphasized (bold)
+    public void appendStyled(@NotNull String part) {
+        appendBold(part);
+    }
+
     // a link; the URL is kept in the range's data
     public void appendLink(@NotNull String label, @NotNull String url) {
         StyleRange range = new StyleRange();

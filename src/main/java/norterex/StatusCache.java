@@ -8,8 +8,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // A snapshot of the Index: for each path the state of its entry (object id, size, time).
 // Comparing two snapshots tells which paths have to be scanned again.
@@ -20,6 +24,22 @@ public final class StatusCache {
     public StatusCache(@NotNull Map<RepoPath, String> entries, long time) {
         this.entries = new HashMap<>(entries);
         this.time = time;
+    }
+
+    // The state of every Index entry now; a HEAD commit is kept under the root path, so that a changed HEAD
+    // makes the whole tree to be scanned again.
+    @NotNull
+    public static StatusCache create(@NotNull DirCache dirCache, @Nullable ObjectId headId) {
+        Map<RepoPath, String> entries = new HashMap<>();
+        for (int i = 0; i < dirCache.getEntryCount(); i++) {
+            DirCacheEntry entry = dirCache.getEntry(i);
+            String state = entry.getStage() + " " + entry.getFileMode() + " " + entry.getObjectId().name() + " " + entry.getLength() + " " + entry.getLastModifiedInstant().toEpochMilli();
+            entries.merge(RepoPath.of(entry.getPathString()), state, (a, b) -> a + ";" + b);
+        }
+        if (headId != null) {
+            entries.put(RepoPath.ROOT, headId.name());
+        }
+        return new StatusCache(entries, System.currentTimeMillis());
     }
 
     // Paths whose entry differs between this and the other snapshot, or exists in only one of them.

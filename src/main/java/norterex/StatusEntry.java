@@ -36,6 +36,8 @@ public interface StatusEntry {
 
    long getIndexSize();
 
+   long getIndexCreationTime();
+
    int getDepth();
 
    boolean isMarked();

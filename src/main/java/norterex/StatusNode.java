@@ -28,6 +28,7 @@ class StatusNode implements StatusEntry {
    private boolean assumeValid;
    private long indexLastModified;
    private long indexSize;
+   private long indexCreationTime;
    private int stageCount;
    private boolean treeClean;
    private int stage;
@@ -107,6 +108,11 @@ class StatusNode implements StatusEntry {
    }
 
    @Override
+   public long getIndexCreationTime() {
+      return this.indexCreationTime;
+   }
+
+   @Override
 	public int getDepth() {
       return this.stageCount;
    }
@@ -146,15 +152,15 @@ class StatusNode implements StatusEntry {
       return this.workingFile + " treeId=" + this.treeId + ";treeFileMode=" + this.treeMode + ";indexId=" + this.indexId + ";indexFileMode=" + this.indexMode + ";modification=" + this.changeType;
    }
 
-   void setIndexState(@Nullable ObjectId id, @Nullable FileMode dirEntry, int stage, boolean assumeValid, boolean treeClean, long indexLastModified, long indexSize, int stageCount) {
+   void setIndexState(@Nullable ObjectId id, @Nullable FileMode dirEntry, int stage, boolean assumeValid, boolean treeClean, long indexLastModified, long indexCreationTime, long indexSize) {
       this.indexMode = dirEntry;
       this.indexId = id;
       this.stage = stage;
       this.assumeValid = assumeValid;
       this.treeClean = treeClean;
       this.indexLastModified = indexLastModified;
+      this.indexCreationTime = indexCreationTime;
       this.indexSize = indexSize;
-      this.stageCount = stageCount;
    }
 
    void setTreeState(@Nullable ObjectId id, @Nullable FileMode dirEntry) {

@@ -63,7 +63,7 @@ public class StatusScanner {
   private boolean trustCTime;
   private Hasher canonicalHasher;
 
-  IndexWalk indexEntries;
+  IndexTree indexEntries;
 
   private boolean statInfoOutdated;
 
@@ -92,23 +92,23 @@ public class StatusScanner {
     if (stage2) {
       if (stage3) {
         if (stage4) {
-          return ConflictKind.ALL;
+          return ConflictKind.BOTH_MODIFIED;
         }
-        return ConflictKind.TWO_THREE;
+        return ConflictKind.DELETED_BY_THEM;
       }
       if (stage4) {
-        return ConflictKind.TWO_FOUR;
+        return ConflictKind.DELETED_BY_US;
       }
-      return ConflictKind.TWO;
+      return ConflictKind.BOTH_DELETED;
     }
     if (stage3) {
       if (stage4) {
-        return ConflictKind.THREE_FOUR;
+        return ConflictKind.BOTH_ADDED;
       }
-      return ConflictKind.THREE;
+      return ConflictKind.ADDED_BY_US;
     }
     if (stage4) {
-      return ConflictKind.FOUR;
+      return ConflictKind.ADDED_BY_THEM;
     }
     return null;
   }
@@ -119,25 +119,25 @@ public class StatusScanner {
     int stage = indexId != null
         ? entry.getStage()
         : 0;
-    ChangeType changeType = entry.getChangeType();
+    ChangeType4 changeType = entry.getChangeType();
 
     if (stage > 1) {
-      return ChangeKind.UNMERGED;
+      return ChangeKind.CONFLICTED;
     }
-    if (changeType == ChangeType.modified) {
+    if (changeType == ChangeType4.modified) {
       return ChangeKind.MODIFIED;
     }
-    if (changeType == ChangeType.added) {
+    if (changeType == ChangeType4.added) {
       return ChangeKind.ADDED;
     }
-    if (changeType == ChangeType.intentToAdd) {
-      return ChangeKind.INTENT_TO_ADD;
+    if (changeType == ChangeType4.intentToAdd) {
+      return ChangeKind.ADDED;
     }
-    if (changeType == ChangeType.removed) {
+    if (changeType == ChangeType4.removed) {
       return ChangeKind.REMOVED;
     }
     if (indexId != null || entry.getTreeId() != null) {
-      return ChangeKind.OTHER;
+      return ChangeKind.UNCHANGED;
     }
     return null;
   }
@@ -153,7 +153,7 @@ public class StatusScanner {
   }
 
   public void scanWorkTree(WorkArea scanScope, boolean normalizeUnicode, boolean gitCompatibleMode, boolean inspectEol,
-                           Repository repository, ProgressMonitor progressMonitor, ProgressSink sink) {
+                           Repository repository, CancellationToken progressMonitor, ProgressSink sink) {
     Assertions.assertTrue(!repository.isBare());
     this.scanScope = scanScope;
     this.normalizeUnicode = normalizeUnicode;
@@ -188,7 +188,7 @@ public class StatusScanner {
    * Calculates the Modification of this IndexEntry.
    */
   @Nullable
-  public Modification getModification(@NotNull StatusEntry statusEntry, @NotNull WorkTreeEntry workTreeEntry, ProgressMonitor progressMonitor) throws ApiException3 {
+  public Modification getModification(@NotNull StatusEntry statusEntry, @NotNull WorkTreeEntry workTreeEntry, CancellationToken progressMonitor) throws ApiException3 {
     RepoPath path = statusEntry.getWorkingFile();
     if (isTraced(path)) {
       indexLogger.trace(path + ": get modifications (" +
@@ -220,7 +220,7 @@ public class StatusScanner {
 
       boolean unchangedHead =
           statusEntry.getTreeId() != null
-          && statusEntry.getChangeType() == ChangeType.modified
+          && statusEntry.getChangeType() == ChangeType4.modified
           && contentModification(statusEntry, workTreeEntry, fileModeSupported, symlinksSupported, canonicalHasher, path, progressMonitor) == TriState.FALSE;
       if (isTraced(statusEntry.getWorkingFile())) {
         indexLogger.trace(statusEntry.getWorkingFile() + ": equalHead=" + unchangedHead);
@@ -330,7 +330,7 @@ public class StatusScanner {
   }
 
   @SneakyThrows
-  private void walkIndex(WorkArea scanScope, Repository repository, ProgressMonitor progressMonitor, ProgressSink sink) {
+  private void walkIndex(WorkArea scanScope, Repository repository, CancellationToken progressMonitor, ProgressSink sink) {
     if (progressMonitor.isCancelled()) {
       throw new CancelledException3();
     }
@@ -344,7 +344,7 @@ public class StatusScanner {
         " (fileModeSupported=" + fileModeSupported +
         ";autocrlf=" + canonicalHasher.getAutocrlf() + ")");
 
-    indexEntries = new IndexWalk();
+    indexEntries = new IndexTree();
 
     if (headId != null) {
       RevCommit head = RepoUtil.findCommit(objectReader, headId);
@@ -384,7 +384,7 @@ public class StatusScanner {
 
       if (indexObjectId == null) {
         if (headFileMode != FileMode.TREE) {
-          node.setChangeType(ChangeType.removed);
+          node.setChangeType(ChangeType4.removed);
         }
         continue;
       }
@@ -413,11 +413,11 @@ public class StatusScanner {
       node.setIndexState(indexObjectId, indexFileMode, stage, assumeValid, skipWorkTree, lastModified, creationTime, size);
 
       if (headObjectId == null) {
-        node.setChangeType(intentToAdd ? ChangeType.intentToAdd : ChangeType.added);
+        node.setChangeType(intentToAdd ? ChangeType4.intentToAdd : ChangeType4.added);
       } else {
         if (!headObjectId.equals(indexObjectId)
             || !headFileMode.equals(indexFileMode)) {
-          node.setChangeType(ChangeType.modified);
+          node.setChangeType(ChangeType4.modified);
         }
       }
     }
@@ -429,7 +429,7 @@ public class StatusScanner {
   }
 
   @Nullable
-  private Modification createModification(TriState modification, boolean modifiedFileMode, boolean unchangedHead, WorkTreeEntry workTreeEntry, ObjectId indexId, boolean binary, boolean regularFile, ProgressMonitor progressMonitor, RepoPath path) {
+  private Modification createModification(TriState modification, boolean modifiedFileMode, boolean unchangedHead, WorkTreeEntry workTreeEntry, ObjectId indexId, boolean binary, boolean regularFile, CancellationToken progressMonitor, RepoPath path) {
 
     if (modification == TriState.TRUE
         && inspectEol) {
@@ -453,7 +453,7 @@ public class StatusScanner {
           Logger2 traceLogger = isTraced(path)
               ? indexLogger
               : null;
-          ContentTree tree = source.open(traceLogger);
+          ObjectSource tree = source.open(traceLogger);
           if (tree == null) {
             indexLogger.info("No reader for " + workTreeEntry.getPath());
             return buildModification(modification, true, false, modifiedFileMode, false, unchangedHead, path);
@@ -534,7 +534,7 @@ public class StatusScanner {
     throw new ApiException3("The Index contains the same file twice, but with different encoding.", sb.toString());
   }
 
-  private static TriState contentModification(StatusEntry statusEntry, WorkTreeEntry wtEntry, boolean fileModeSupported, boolean symlinksSupported, Hasher hasher, RepoPath path, ProgressMonitor progressMonitor) {
+  private static TriState contentModification(StatusEntry statusEntry, WorkTreeEntry wtEntry, boolean fileModeSupported, boolean symlinksSupported, Hasher hasher, RepoPath path, CancellationToken progressMonitor) {
     FileMode treeMode = statusEntry.getTreeMode();
     FileKind metadata = wtEntry.getMetadata();
     if (isModeChanged(wtEntry, treeMode, fileModeSupported, symlinksSupported)) {
@@ -544,7 +544,7 @@ public class StatusScanner {
     return checkContent(wtEntry, statusEntry.getTreeId(), hasher, metadata, path, progressMonitor);
   }
 
-  private static TriState checkContent(WorkTreeEntry wtEntry, ObjectId checkId, Hasher hasher, FileKind metadata, RepoPath path, ProgressMonitor progressMonitor) {
+  private static TriState checkContent(WorkTreeEntry wtEntry, ObjectId checkId, Hasher hasher, FileKind metadata, RepoPath path, CancellationToken progressMonitor) {
     if (indexLogger.isDebugEnabled()) {
       indexLogger.debug("Checking content for " + wtEntry.getPath());
     }
@@ -599,7 +599,7 @@ public class StatusScanner {
   }
 
   @SneakyThrows
-  private static void dumpIndexState(File workTree, FS fileSystem, ObjectId indexId, RepoPath path, WorkTreeEntry wtEntry) {
+  private static void dumpIndexState(File workTree, FS fileSystem, ObjectId indexId, RepoPath path, WorkTreeEntry wtEntry) throws IOException {
     try {
       FileRepositoryBuilder builder = new FileRepositoryBuilder();
       builder = (FileRepositoryBuilder) builder.setWorkTree(workTree);
@@ -625,9 +625,9 @@ public class StatusScanner {
 
         ContentSource treeSource;
         treeSource = wtEntry.getTree();
-        byte[] workTreeBytes = treeSource.open(isTraced(path) ? indexLogger : null).read(inputStream -> {
+        byte[] workTreeBytes = (byte[]) treeSource.open(isTraced(path) ? indexLogger : null).read(inputStream -> {
           ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-          StreamUtil.copy(inputStream, buffer);
+          EnvVarParser.copy(inputStream, buffer);
           return buffer.toByteArray();
         });
 
@@ -661,14 +661,14 @@ public class StatusScanner {
    * Compares the index entry to the working tree entry and returns the change flags
    * (0x01 mtime, 0x02 ctime, 0x08 mode, 0x20 data, 0x40 type).
    */
-  private static int compareEntry(StatusEntry statusEntry, WorkTreeEntry workTreeEntry, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, long indexTimestamp, Hasher hasher, ProgressMonitor progressMonitor, File workTree, FS fileSystem) {
+  private static int compareEntry(StatusEntry statusEntry, WorkTreeEntry workTreeEntry, boolean fileModeSupported, boolean symlinksSupported, boolean trustCTime, long indexTimestamp, Hasher hasher, CancellationToken progressMonitor, File workTree, FS fileSystem) {
     if (statusEntry.isAssumeValid() && !assumeValidSupported) {
       if (isTraced(statusEntry.getWorkingFile())) {
         indexLogger.trace(statusEntry.getWorkingFile() + ": assume valid");
       }
       return 0;
     }
-    if (statusEntry.getChangeType() == ChangeType.intentToAdd) {
+    if (statusEntry.getChangeType() == ChangeType4.intentToAdd) {
       if (isTraced(statusEntry.getWorkingFile())) {
         indexLogger.trace(statusEntry.getWorkingFile() + ": intent to add");
       }
@@ -748,10 +748,10 @@ public class StatusScanner {
     }
 
     long indexTime = statusEntry.getIndexLastModified();
-    if (!timestampsEqual(workTreeEntry.getLastModified(), indexTime)) {
+    if (!timestampsEqual(workTreeEntry.getTimestamp(), indexTime)) {
       result |= 1;
       if (isTraced(statusEntry.getWorkingFile())) {
-        indexLogger.trace(statusEntry.getWorkingFile() + ": MTIME_CHANGED, fileTime=" + workTreeEntry.getLastModified() + ", cacheTime=" + indexTime + ", exact=" + exactTimestampComparison);
+        indexLogger.trace(statusEntry.getWorkingFile() + ": MTIME_CHANGED, fileTime=" + workTreeEntry.getTimestamp() + ", cacheTime=" + indexTime + ", exact=" + exactTimestampComparison);
       }
     }
 
@@ -765,7 +765,7 @@ public class StatusScanner {
       }
     }
 
-    int indexSize = statusEntry.getIndexSize();
+    long indexSize = statusEntry.getIndexSize();
     int fileSize = (int) workTreeEntry.getSize();
     if (workTreeEntry.getMetadata() == FileKind.SYMLINK && OsUtil.isWindows()) {
       fileSize = 4096;
@@ -811,8 +811,8 @@ public class StatusScanner {
         if (headId == null) {
           return false;
         }
-        ObjectId2 indexId2 = ObjectIds.wrap(indexId);
-        ObjectId2 headId2 = ObjectIds.wrap(headId);
+        ObjectId2 indexId2 = ObjectIds.of(indexId);
+        ObjectId2 headId2 = ObjectIds.of(headId);
         return Objects.equals(headId2, indexId2);
       }
     } catch (IOException e) {

@@ -51,6 +51,22 @@ public final class StringUtil {
     }
 
     @Nullable
+    // the bytes as hex pairs separated by blanks
+    @NotNull
+    public static String hexDump(@NotNull byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x ", b & 0xff));
+        }
+        return sb.toString().trim();
+    }
+
+    // appends the hex dump of all bytes of the stream
+    @NotNull
+    public static StringBuilder hexDump(@NotNull java.io.InputStream in, @NotNull StringBuilder sb) throws java.io.IOException {
+        return sb.append(hexDump(in.readAllBytes()));
+    }
+
     public static String trimToNull(@Nullable String s) {
         return s == null ? null : emptyToNull(s.trim());
     }

@@ -18,6 +18,18 @@ public final class StyleKey {
         this(String.format("#%06x", color.getRgb()));
     }
 
+    // the color of the named style inside the control; the system's list colors when the theme has none
+    @NotNull
+    public static Color lookup(@NotNull String name, @NotNull Control control) {
+        Color color = ColorLoader.find(name, control);
+        if (color != null) {
+            return color;
+        }
+        int system = name.equals(ThemeColors.FOREGROUND) ? org.eclipse.swt.SWT.COLOR_LIST_FOREGROUND
+                : name.equals(ThemeColors.HIGHLIGHT) ? org.eclipse.swt.SWT.COLOR_INFO_BACKGROUND : org.eclipse.swt.SWT.COLOR_LIST_BACKGROUND;
+        return control.getDisplay().getSystemColor(system);
+    }
+
     @NotNull
     public String getName() {
         return name;

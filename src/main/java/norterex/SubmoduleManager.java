@@ -15,8 +15,8 @@ import org.jetbrains.annotations.Nullable;
 public final class SubmoduleManager {
   private static final Logger2 LOG = LoggerFactory.getLogger("norterex.submodule");
 
-  private static final boolean gitSubmoduleUpdate = new SubmoduleUpdateFlag().isEnabled();
-  private static final boolean allowNestedInit = new NestedInitFlag().isEnabled();
+  private static final boolean gitSubmoduleUpdate = new SubmoduleUpdateFlag().getValue();
+  private static final boolean allowNestedInit = new NestedInitFlag().getValue();
 
   public static final AutoInitType defaultAutoInit = parseAutoInitType(
                                                                Settings.getString("submoduleUpdate.svnAutoInit", null));
@@ -45,14 +45,14 @@ public final class SubmoduleManager {
 
   public static void updateAll(@Nullable Collection paths,
                                @Nullable CloneCallbacks cloneCallback,
-                               @NotNull RepoHandle repo,
+                               @NotNull ClientSession repo,
                                @NotNull FetchMode mode,
                                @NotNull ToolListenerArg toolListener,
                                @NotNull TextSink textSink,
                                @NotNull CancellationToken token)
     throws ApiException3 {
 
-    SubmoduleManager h = SubmoduleManager.create(repo.getRepo(), true, null,
+    SubmoduleManager h = SubmoduleManager.create(repo.getRoot(), true, null,
                                                  SessionProvider.of(repo),
                                                  cloneCallback);
     h.updateSubmodules(paths, true, FetchType.on, false,
@@ -86,8 +86,8 @@ public final class SubmoduleManager {
     
     Resolver.check();
 
-    File parentRepo = item.getRepo().getDirectory();
-    File parentGitDir = RepoContext2.resolve(parentRepo);
+    File parentRepo = item.getEntry().getDirectory();
+    File parentGitDir = RepoContext2.getAdminDirectory(parentRepo);
     FS fs = g.getConfig().getFs();
 
     SvnConfig config = new SvnConfig(parentRepo, fs, null,
@@ -164,7 +164,7 @@ public final class SubmoduleManager {
 
   public static void runUpdate(@NotNull UpdateStrategy strategy,
                                FetchType fetchType,
-                               @NotNull RepoHandle handle,
+                               @NotNull ClientSession handle,
                                @Nullable CloneCallbacks cloneCallbacks,
                                @NotNull ToolContextArg toolContext,
                                @NotNull ToolListenerArg toolListener,
@@ -175,7 +175,7 @@ public final class SubmoduleManager {
 
     SubmoduleManager h = null;
     try {
-      h = SubmoduleManager.create(handle.getRepo(), false, null, SessionProvider.of(handle),
+      h = SubmoduleManager.create(handle.getRoot(), false, null, SessionProvider.of(handle),
                                   cloneCallbacks);
     }
     catch (ApiException3 e) {
@@ -184,7 +184,7 @@ public final class SubmoduleManager {
 
     FetchMode mode = toolContext.getFetchMode();
     try {
-      if (strategy.apply(handle, toolContext, toolListener, listener, token)
+      if (strategy.perform(handle, toolContext, toolListener, listener, token)
           && strategy.fetch && h != null) {
         updateSubmodulesOf(h, null, true, fetchType, mode, toolListener, listener, token);
       }
@@ -289,7 +289,7 @@ public final class SubmoduleManager {
 
           ItemFactory2 item = new ItemFactory2(h.root, RepoPath.ROOT);
 
-          toolListener.refresh(item, FileAccess.DEFAULT, false);
+          toolListener.record(item, FileAccess.DEFAULT, false);
         }
 
         LOG.debug(" ... submodule  done (" + path + ")");
@@ -362,13 +362,13 @@ public final class SubmoduleManager {
             else {
               LOG.debug(" ... but not recurse");
 
-              mode.report("Not recursing into "
+              mode.onMessage("Not recursing into "
                                          + PathFormatter.format(path)
                                          + " because it has modified submodules.");
             }
           }
 
-          toolListener.refresh(new ItemFactory2(root, path),
+          toolListener.record(new ItemFactory2(root, path),
                                      FileAccess.DEFAULT, false);
 
           LOG.debug(" ... submodule done (" + path + ")");
@@ -445,7 +445,7 @@ public final class SubmoduleManager {
         }
 
         SvnFlags flags
-          = SvnFlags.of(root.getDirectory(), handle.getCloneContext().getFs());
+          = SvnFlags.of(root.getDirectory(), handle.getContext().getFs());
         if (!flags.has(SvnFlags.INIT_SUBMODULES)
             && !recursive) {
 
@@ -505,7 +505,7 @@ public final class SubmoduleManager {
     if (state == SubmoduleState.URL_MISMATCH) {
       handle = repoProvider.open(root);
       try {
-        handle.getSubmoduleHandler().syncUrl(path, FetchMode.QUIET);
+        handle.getSubmoduleHandler().syncUrl(path, FetchMode.BACKGROUND);
       }
       catch (ApiException3 e) {
         throw new ApiException3(e);
@@ -669,14 +669,14 @@ public final class SubmoduleManager {
                                                                         handle.getConfig()).getRemotes()) {
 
             SvnFlags flags
-              = SvnFlags.of(handle.getDirectory(), handle.getCloneContext().getFs());
+              = SvnFlags.of(handle.getRootDirectory(), handle.getContext().getFs());
 
             if (fetchType != FetchType.off
                 && (fetchType == FetchType.always
                     || !childContext.containsCommit(expectedId))) {
               LOG.debug(" ... fetching");
 
-              handle.getFetch().fetch(remote, null,
+              handle.getFetcher().fetch(remote, null,
                                               flags.has(SvnFlags.FETCH_FLAG), false,
                                               false, 0, mode, listener);
             }
@@ -793,8 +793,8 @@ public final class SubmoduleManager {
       return null;
     }
 
-    ObjectId2 trackedBranchId = c.resolveRef(trackedBranch);
-    ObjectId2 headCommit = c.resolveHead();
+    ObjectId2 trackedBranchId = c.resolve(trackedBranch);
+    ObjectId2 headCommit = c.getHeadCommit();
 
     if (!trackedBranchId.equals(headCommit)) {
       LOG.debug(" ... currentBranch diverged from trackedBranch (trackedBranchId="
@@ -821,11 +821,11 @@ public final class SubmoduleManager {
 
     RepoContext2 c = handle.getContext();
 
-    ObjectId2 headCommit = c.resolveHead();
+    ObjectId2 headCommit = c.getHeadCommit();
     ObjectId2 oldId = (ObjectId2) p.getThird();
-    ObjectId2 trackedBranchId = c.resolveTracking(trackedBranch);
+    ObjectId2 trackedBranchId = c.resolve(trackedBranch);
 
-    if (!Objects.equals(oldId, c.resolveRef(currentBranch))) {
+    if (!Objects.equals(oldId, c.resolve(currentBranch))) {
       LOG.debug(" ... current branch has changed");
       return;
     }

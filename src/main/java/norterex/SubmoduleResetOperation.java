@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class SubmoduleResetOperation extends AbstractOperation {
+public final class SubmoduleResetOperation extends EntryOperation {
   private final OperationContext context;
   private final RepositoryContext repositoryContext;
   final CertificateStore messages;
@@ -19,7 +19,7 @@ public final class SubmoduleResetOperation extends AbstractOperation {
   }
 
   @Override
-  protected void performSubmoduleOperation( List list, ClientSession session, ToolContextArg toolContext, SubmoduleOptions options, ProgressListener progress, CancellationToken cancellation ) throws ApiException3 {
+  protected void unregisterEntries( List list, ClientSession session, ToolContextArg toolContext, ToolStateArg options, ProgressListener progress, CancellationToken cancellation ) throws ApiException3 {
     Assertions.assertTrue( list.size() == 1 );
     RepoPath path = ( RepoPath )list.get( 0 );
     if(!this.isCommitReachable(path, session, cancellation)) {
@@ -29,13 +29,13 @@ public final class SubmoduleResetOperation extends AbstractOperation {
     if( ObjectFinder.filter( Debug.select( RepoLocator.locate( path, FileAccess.MODE ), session.getRepositoryPath(), new DelegatingCondition( cancellation ) ), new HashSet( list ) ).find( path ) == null ) {
       throw new ApiException3( "Submodule \'" + path + "\' not found." );
     } else {
-      SubmoduleManager.updateAll( list, this.context, session, toolContext.getUpdateOptions(), options, progress, cancellation );
+      SubmoduleManager.updateAll( list, this.context, session, toolContext.getFetchMode(), options, progress, cancellation );
     }
   }
 
   // Returns true if the submodule HEAD is reachable from a ref, otherwise asks the user to confirm the reset.
   private boolean isCommitReachable( @NotNull RepoPath path, @NotNull ClientSession session, @NotNull CancellationToken cancellation ) throws ApiException3 {
-    ClientSession submoduleSession = session.getSessions().open( new PathPart( session.getPathResolver().resolve( path ) ) );
+    ClientSession submoduleSession = session.getSessionFactory().open( new PathPart( session.getEntry().resolveFile( path ) ) );
     Throwable primaryError = null;
 
     try {
@@ -49,7 +49,7 @@ public final class SubmoduleResetOperation extends AbstractOperation {
         return true;
       }
 
-      LogWalker2 walker = LogWalker2.create( submoduleSession.getContext() );
+      LogWalker2 walker = LogWalker2.of( submoduleSession.getContext() );
       LogWalker2.configure( walker, repositoryContext );
       walker.addStart( head );
       if( walker.reaches( cancellation ) ) {
@@ -73,6 +73,6 @@ public final class SubmoduleResetOperation extends AbstractOperation {
 
     }
 
-    return (new ResetConfirmation(this)).ask() == true;
+    return (new ResetConfirmation(this)).execute() == true;
   }
 }

@@ -33,9 +33,9 @@ public final class SvnLoginDialog extends ValidatedMessageDialog implements Logi
     }
 
     @Override
-    public void checkEditor(@NotNull InputField field) throws ValidationException {
+    public void checkEditor(@NotNull Editor field) throws ValidationException {
         if (field == usernameField) {
-            if (usernameField.getValue() == null) {
+            if (usernameField.getTextOrNull() == null) {
                 throw new ValidationException();
             }
         }
@@ -47,7 +47,7 @@ public final class SvnLoginDialog extends ValidatedMessageDialog implements Logi
         if (errorMessage != null) {
             setDetails("Authentication to the SVN repository '" + repository + "' failed with error: " + errorMessage);
         }
-        Composite panel = SwtUtils.createPanel(parent);
+        Composite panel = SwtUtils.createComposite(parent);
         usernameField = LabeledTextField.create("Username", panel);
         usernameField.setColumns(15);
         passwordField = new LabeledPasswordField("Password", panel);
@@ -56,15 +56,15 @@ public final class SvnLoginDialog extends ValidatedMessageDialog implements Logi
         if (this.credentials != null) {
             populateFields(this.credentials);
         }
-        if (usernameField.getValue() == null) {
-            usernameField.setText(Settings.DEFAULT_USERNAME);
+        if (usernameField.getTextOrNull() == null) {
+            usernameField.setText(Settings.userName);
         }
         getRegistrar().register(usernameField, this);
-        usernameField.addListener(changeListener);
-        passwordField.addListener(changeListener);
-        storePasswordCheckbox.addListener(changeListener);
+        usernameField.addChangeListener(changeListener);
+        passwordField.addChangeListener(changeListener);
+        storePasswordCheckbox.addChangeListener(changeListener);
         GridLayoutBuilder layout = GridLayoutBuilder.create(panel);
-        layout.start();
+        layout.rowStart();
         layout.spacing();
         layout.margins();
         layout.newColumn();
@@ -79,29 +79,30 @@ public final class SvnLoginDialog extends ValidatedMessageDialog implements Logi
     }
 
     @Override
-    protected void onOk() {
-        if (usernameField.getValue() == null) {
-            usernameField.focus();
+    protected void onShown() {
+        if (usernameField.getTextOrNull() == null) {
+            usernameField.requestFocus();
         } else {
             passwordField.focus();
         }
     }
 
     @Override
-    protected void login() {
+    protected void okPressed() {
         String username = usernameField.getText();
         String password = passwordField.getText();
         credentials = SvnAuthSession.create(svnContext, location);
         credentials.setUsername(username);
         AuthInfo authInfo = credentials.getAuthInfo();
         authInfo.setPassword(password);
+        authInfo.setStorePassword(storePasswordCheckbox.isSelected());
         if (!storePasswordCheckbox.isSelected()) {
-            super.login();
+            super.okPressed();
         } else {
-            authInfo.authenticate(listener, new ActionListener() {
+            authInfo.prepare(listener, new ActionListener() {
                 @Override
-                public void execute() {
-                    SvnLoginDialog.super.login();
+                public void handle() {
+                    SvnLoginDialog.super.okPressed();
                 }
             });
         }

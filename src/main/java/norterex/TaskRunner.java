@@ -3,6 +3,11 @@ package norterex;
 // Runs background commands for a wizard or dialog (see SearchProgress).
 public interface TaskRunner extends TaskStarter {
 
+    // runs the command in the background, without a progress title
+    default void submit(@org.jetbrains.annotations.NotNull ToolCommand command) {
+        runTask("", "", command);
+    }
+
     // runs the command in the background, showing the operation's title and description
     default void run(@org.jetbrains.annotations.NotNull ToolCommand command, @org.jetbrains.annotations.NotNull Operation operation) {
         String description = operation.getDescription();

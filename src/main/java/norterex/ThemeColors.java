@@ -11,6 +11,11 @@ import org.jetbrains.annotations.Nullable;
 // The colors of a view, read from the color theme for a display; colors a subclass creates itself are
 // tracked and disposed when the view releases its colors.
 public abstract class ThemeColors {
+    // the style names of text panes: their background, text and highlighted lines
+    public static final String BACKGROUND = "text.background";
+    public static final String FOREGROUND = "text.foreground";
+    public static final String HIGHLIGHT = "text.highlight";
+
     protected final Display display;
     private final List<Color> created = new ArrayList<>();
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class ValidatedMessageDialog extends MessageDialog {
-    private final EditorCoordinator validator = new DialogValidator(this, this.getShell());
+    protected final EditorCoordinator validator = new DialogValidator(this, this.getShell());
     // validates the dialog again when an editor it is added to changes
     protected final ChangeListener changeListener = source -> revalidate();
     // the same, for editors that report changes to validate (Editor.addValidationListener)
@@ -42,6 +42,14 @@ public abstract class ValidatedMessageDialog extends MessageDialog {
     protected void onStateChanged(int state) {
         super.onStateChanged(state);
         validator.setActive(false);
+    }
+
+    // shown while the input is valid (null: none)
+    @Nullable
+    String warning;
+
+    protected final void setWarning(@Nullable String warning) {
+        this.warning = warning;
     }
 
     protected final EditorRegistry getRegistrar() {

@@ -10,27 +10,27 @@ import org.eclipse.swt.widgets.Shell;
 class ViewLayoutManager implements LayoutBatch, LayoutSink {
   private final BlameModel model;
   private final BlameViewController blameController;
-  private final ViewContainer viewContainer;
+  private final SelectionPane viewContainer;
   private final DetailsPane detailsPane;
   private final OriginsPane originsPane;
   private final LogPane logPane;
-  private final OriginTracker originTracker;
+  private final OriginsPerspective originTracker;
   private final OriginView originView;
-  private final LayoutWidget mainWidget;
+  private final SplitContainer mainWidget;
   private final WidgetLayout mainLayout;
-  private final LayoutWidget blameWidget;
+  private final SplitContainer blameWidget;
   private final WidgetLayout blameLayout;
-  private final LayoutWidget originsWidget;
+  private final SplitContainer originsWidget;
   private final WidgetLayout originsLayout;
-  private final SplitPanel leftPanel;
+  private final ContainerComposite leftPanel;
   private final SplitState leftSplit;
   private final Control logControl;
   private final Control detailsControl;
-  private final SplitPanel rightPanel;
+  private final ContainerComposite rightPanel;
   private final SplitState rightSplit;
   private final Composite logComposite;
   private final Control originsControl;
-  private final SidePanel sidePanel;
+  private final ViewPanel sidePanel;
   private final RefreshGate refreshGate;
 
   private int batchDepth;
@@ -39,22 +39,22 @@ class ViewLayoutManager implements LayoutBatch, LayoutSink {
   public ViewLayoutManager(
       BlameModel model,
       BlameViewController blameController,
-      ViewContainer viewContainer,
+      SelectionPane viewContainer,
       DetailsPane detailsPane,
       OriginsPane originsPane,
       LogPane logPane,
-      OriginTracker originTracker,
+      OriginsPerspective originTracker,
       OriginView originView,
-      LayoutWidget mainWidget,
-      LayoutWidget blameWidget,
-      LayoutWidget originsWidget,
-      SplitPanel leftPanel,
+      SplitContainer mainWidget,
+      SplitContainer blameWidget,
+      SplitContainer originsWidget,
+      ContainerComposite leftPanel,
       Control logControl,
       Control detailsControl,
-      SplitPanel rightPanel,
+      ContainerComposite rightPanel,
       Composite logComposite,
       Control originsControl,
-      SidePanel sidePanel,
+      ViewPanel sidePanel,
       RefreshGate refreshGate)
   {
     this.model = model;
@@ -332,21 +332,20 @@ class ViewLayoutManager implements LayoutBatch, LayoutSink {
   private static boolean isSelectionComplete(BlameModel model) {
     PathSegment lastPath = model.getPath()
         .getLeaf();
-    PathSelection location = model.getSelectedLocation();
+    PathSegment location = model.getPathSegment();
     PathSegment selectedPath = location != null
-            ? location.getPath()
+            ? location
             : null;
     if (!Objects.equals(lastPath, selectedPath)) {
       return false;
     }
 
-    RowTotals totals = model.getRowTotals();
+    int totals = model.getProcessedHunks();
     CandidateSet candidates = model.getCandidates();
     List all = candidates != null
         ? candidates.getItems()
         : null;
-    return totals != null
-        && all != null
-        && totals.getCount() == all.size();
+    return totals < 0
+        && all != null;
   }
 }

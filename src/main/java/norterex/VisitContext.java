@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The node being visited, with access to its children and entries; changes apply to the node.
 public final class VisitContext {
-    private final Node node;
+    private Node node;
 
     public VisitContext(@NotNull Node node) {
         this.node = node;
@@ -17,6 +17,11 @@ public final class VisitContext {
     @NotNull
     public Node getNode() {
         return node;
+    }
+
+    // the node postVisit is told about (and changes apply to)
+    public void setNode(@NotNull Node node) {
+        this.node = node;
     }
 
     // copies, so that the visitor may drop children or entries while iterating

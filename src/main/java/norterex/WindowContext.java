@@ -6,7 +6,7 @@ import com.miratra.norterex.Workspace;
 
 // What the main window's openers work with: the workspace, the window with its tabs, the Git and
 // Mercurial services, notifications, the licence and the preferences.
-public final class WindowContext implements LogWindow {
+public final class WindowContext implements LogWindow, ActionContext {
     private final Workspace workspace;
     private final MainWindow window;
     private final License license;

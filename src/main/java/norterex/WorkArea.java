@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -18,6 +19,11 @@ public final class WorkArea {
             this.paths.add((PathAccess) path);
         }
         this.recursive = recursive;
+    }
+
+    @NotNull
+    public Set<PathAccess> getPaths() {
+        return Collections.unmodifiableSet(paths);
     }
 
     // The paths at or below the node path.

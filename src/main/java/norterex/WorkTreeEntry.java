@@ -27,6 +27,28 @@ class WorkTreeEntry {
       return this.entry.getTimestamp();
    }
 
+   // the inode change time (as Git's ctime), -1 where the file system does not tell it
+   public long getCreationTime() {
+      try {
+         return ((java.nio.file.attribute.FileTime) java.nio.file.Files.getAttribute(this.entry.getPath(), "unix:ctime", java.nio.file.LinkOption.NOFOLLOW_LINKS)).toMillis();
+      } catch (java.io.IOException | UnsupportedOperationException | IllegalArgumentException e) {
+         return -1L;
+      }
+   }
+
+   public boolean isExecutable() {
+      return java.nio.file.Files.isExecutable(this.entry.getPath());
+   }
+
+   // the target of a symbolic link, null when it cannot be read
+   public String getLinkTarget() {
+      try {
+         return java.nio.file.Files.readSymbolicLink(this.entry.getPath()).toString();
+      } catch (java.io.IOException e) {
+         return null;
+      }
+   }
+
    public long getInode() {
       return this.entry.getInode();
    }

@@ -3,7 +3,6 @@ package norterex;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
@@ -13,7 +12,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -93,28 +91,6 @@ class LocalJobsTest extends WindowTestBase {
         action.run();
     }
 
-    // acts on the dialog with the title (or the text) once it is shown
-    private void onShell(String title, Consumer<Shell> action) {
-        display.timerExec(100, new Runnable() {
-            @Override
-            public void run() {
-                Shell shell = Arrays.stream(display.getShells())
-                    .filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
-                if (shell != null) {
-                    action.accept(shell);
-                } else {
-                    display.timerExec(100, this);
-                }
-            }
-        });
-    }
-
-    // whether a label of the dialog shows the text
-    private static boolean shows(org.eclipse.swt.widgets.Composite parent, String text) {
-        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof Label && text.equals(((Label)child).getText())
-            || child instanceof org.eclipse.swt.widgets.Composite && shows((org.eclipse.swt.widgets.Composite)child, text));
-    }
-
     private static org.eclipse.swt.widgets.Text filterField(org.eclipse.swt.widgets.Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
             if (child instanceof org.eclipse.swt.widgets.Text && "Filter".equals(((org.eclipse.swt.widgets.Text)child).getMessage())) {
@@ -126,10 +102,6 @@ class LocalJobsTest extends WindowTestBase {
             }
         }
         return null;
-    }
-
-    private static void click(Shell shell, String button) {
-        find(shell, Button.class, button).notifyListeners(SWT.Selection, new Event());
     }
 
     @Test
@@ -171,17 +143,27 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     @Test
-    void ignoreWritesGitignoreOrExclude() throws Exception {
+    void ignoreByPatternOrByNameWritesTheChosenIgnoreFileAndUntracksTrackedFiles() throws Exception {
         write("x.log", "x");
         write("y.log", "y");
+        write("a.txt", "changed\n");
         ProjectBase view = open(repo);
-        onShell("Ignore", shell -> click(shell, ".gitignore"));
+        onShell("Mark files to be ignored", shell -> {
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).select(1);
+            click(shell, "Ignore");
+        });
         run(view, Actions.ignore, "x.log");
-        runUntil(() -> { }, () -> "/x.log\n".equals(read(".gitignore")));
-        onShell("Ignore", shell -> click(shell, ".git/info/exclude"));
-        run(view, Actions.ignore, "y.log");
-        runUntil(() -> { }, () -> String.valueOf(read(".git/info/exclude")).endsWith("/y.log\n"));
+        runUntil(() -> { }, () -> "*.log\n".equals(read(".gitignore")));
         assertEquals(java.util.Set.of(".gitignore"), status().getUntracked());
+        onShell("Mark files to be ignored", shell -> {
+            find(shell, Button.class, "Ignore by pattern:").setSelection(false);
+            find(shell, Button.class, "Ignore by file name").setSelection(true);
+            find(shell, Button.class, "Ignore by file name").notifyListeners(SWT.Selection, new Event());
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).select(0);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());  // "Remove & Ignore": a.txt is tracked
+        });
+        run(view, Actions.ignore, "a.txt");
+        runUntil(() -> { }, () -> String.valueOf(read(".git/info/exclude")).endsWith("/a.txt\n") && status().getRemoved().contains("a.txt"));
     }
 
     @Test

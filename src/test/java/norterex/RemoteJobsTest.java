@@ -226,7 +226,12 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void gitFlowStartsAndFinishesAFeature() throws Exception {
         ProjectBase view = open(work);
-        answer("Configure Git-Flow", "master", "develop");
+        onShell("Configure Git-Flow", shell -> {
+            find(shell, org.eclipse.swt.widgets.Button.class, "Light (just feature branches)").setSelection(false);
+            find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)").setSelection(true);
+            find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            click(shell, "OK");
+        });
         runWhenEnabled(view, Actions.flowConfigure);
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
         answer("Start Feature", "f1");

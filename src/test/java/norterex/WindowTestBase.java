@@ -114,7 +114,8 @@ abstract class WindowTestBase {
     // the titles of the prompts answered so far
     final java.util.List<String> answered = new java.util.ArrayList<>();
 
-    // Answers the next text prompts with the title (modal dialogs of GitSelectionAction.askText) as they are shown.
+    // Answers the next text prompts with the title (modal dialogs of GitSelectionAction.askText) as they are shown;
+    // a null text keeps what the prompt proposes.
     void answer(String title, String... texts) {
         java.util.Iterator<String> next = java.util.Arrays.asList(texts).iterator();
         display.timerExec(100, new Runnable() {
@@ -125,7 +126,7 @@ abstract class WindowTestBase {
                     answered.add(title);
                     Text field = find(prompt, Text.class, null);
                     String text = next.next();
-                    if (field != null) {
+                    if (field != null && text != null) {
                         field.setText(text);
                     }
                     if (prompt.getDefaultButton() != null) {
@@ -150,6 +151,32 @@ abstract class WindowTestBase {
             return action.isEnabled();
         });
         action.run();
+    }
+
+    // acts on the dialog with the title (or the text) once it is shown
+    void onShell(String title, java.util.function.Consumer<Shell> action) {
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Shell shell = java.util.Arrays.stream(display.getShells())
+                    .filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
+                if (shell != null) {
+                    display.timerExec(200, () -> action.accept(shell));  // once the dialog is fully open
+                } else {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+    }
+
+    // whether a label of the dialog shows the text
+    static boolean shows(org.eclipse.swt.widgets.Composite parent, String text) {
+        return java.util.Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.widgets.Label && text.equals(((org.eclipse.swt.widgets.Label)child).getText())
+            || child instanceof org.eclipse.swt.widgets.Composite && shows((org.eclipse.swt.widgets.Composite)child, text));
+    }
+
+    static void click(Shell shell, String button) {
+        find(shell, Button.class, button).notifyListeners(SWT.Selection, new Event());
     }
 
     // the first control of the type (with the text, if given) in the dialog

@@ -121,7 +121,8 @@ public final class PullRequestQuery {
                 ObjectId2 head = ObjectIds.of(commit);
                 PullRequestEndpoint source = new PullRequestEndpoint(repo, null, Branch.of(PULL_PREFIX + number + "/head"), null, () -> head);
                 PullRequestEndpoint destination = new PullRequestEndpoint(repo, null, base, null, () -> baseCommit);
-                result.add(new PullRequest(number, destination, source, date, ident.getName(), commit.getShortMessage(), commit.getFullMessage()));
+                result.add(new PullRequest(number, destination, source, date, ident.getName(), commit.getShortMessage(), commit.getFullMessage(),
+                                           Collections.<String>emptyList()));
                 found.computeIfAbsent(String.valueOf(number), key -> new ArrayList<>())
                      .add(new CommentEntry(ident.getName(), ident.getEmailAddress()));
             }

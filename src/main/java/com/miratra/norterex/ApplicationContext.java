@@ -485,6 +485,59 @@ public final class ApplicationContext implements AppContext {
         return branches;
     }
 
+    // What cloning needs for a window: the Git client globals, the event router (getRepoService) and the Mercurial
+    // context (getPanelLayout).
+    private final norterex.CloneEnvironment cloneEnvironment = new norterex.CloneEnvironment() {
+        @NotNull
+        @Override
+        public ClientGlobals getGlobals(boolean background, @NotNull ActionContext context) {
+            return getClientGlobals(background, windowOf(context));
+        }
+
+        @NotNull
+        @Override
+        public EventBus getEventRouter() {
+            return eventBus;
+        }
+
+        @NotNull
+        @Override
+        public norterex.HgContext getLayout(@NotNull ActionContext context) {
+            return new norterex.HgContext(settings.getMercurialSettings(), context);
+        }
+    };
+
+    @NotNull
+    public norterex.CloneEnvironment getRepoService() {
+        return cloneEnvironment;
+    }
+
+    @NotNull
+    public norterex.CloneEnvironment getPanelLayout() {
+        return cloneEnvironment;
+    }
+
+    @NotNull
+    public norterex.RepositoryManager getRepositoryManager() {
+        return windowContext.getWorkspace().getRepositoryManager();
+    }
+
+    // tells the user that neither Git nor Mercurial is set up
+    public void showMessage(@NotNull String title, @NotNull ActionContext context) {
+        norterex.Dialogs.showError(title, "Neither Git nor Mercurial is available.",
+            "Set up the executables in the preferences.", true, windowOf(context));
+    }
+
+    // runs the background tasks of the window's repositories
+    @NotNull
+    public RepositoryContext2 getRepoTasks() {
+        return hostingContext;
+    }
+
+    private CertificateStore windowOf(@NotNull ActionContext context) {
+        return context instanceof CertificateStore ? (CertificateStore) context : new CertificateStore(windowContext.getProjects().getShell());
+    }
+
     // What the hosting integrations and the logs of the window need of the application.
     @NotNull
     public RepositoryContext2 getHostingContext() {

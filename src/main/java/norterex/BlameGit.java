@@ -1,0 +1,106 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.blame.BlameResult;
+import org.eclipse.jgit.diff.RawText;
+import org.eclipse.jgit.diff.RawTextComparator;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The Git work of the blame window's updaters, with JGit: blames of a file at a commit and file contents.
+public final class BlameGit {
+    private BlameGit() {
+    }
+
+    @NotNull
+    public static Repository open(@NotNull File directory) throws ApiException3 {
+        try {
+            return new FileRepositoryBuilder().findGitDir(directory).setMustExist(true).build();
+        } catch (IOException | IllegalArgumentException e) {
+            throw new ApiException3(e, "Could not open the repository " + directory, null);
+        }
+    }
+
+    // the blame of the file at the commit, one entry per line
+    @NotNull
+    public static List<BlameEntry> blame(@NotNull Repository repository, @NotNull ObjectId2 commit, @NotNull RepoPath path,
+                                         boolean followRenames, boolean ignoreWhitespace) throws ApiException3 {
+        try {
+            BlameResult result = new Git(repository).blame()
+                    .setStartCommit(ObjectIds.toObjectId(commit))
+                    .setFilePath(path.getPath())
+                    .setFollowFileRenames(followRenames)
+                    .setTextComparator(ignoreWhitespace ? RawTextComparator.WS_IGNORE_ALL : RawTextComparator.DEFAULT)
+                    .call();
+            if (result == null) {
+                throw new ApiException3("The file " + path + " does not exist at " + FormatUtil.abbreviate(commit));
+            }
+            RawText text = result.getResultContents();
+            Map<RevCommit, BlameCommit> commits = new HashMap<>();
+            List<BlameEntry> lines = new ArrayList<>();
+            for (int i = 0; i < text.size(); i++) {
+                RevCommit source = result.getSourceCommit(i);
+                BlameCommit blameCommit = commits.computeIfAbsent(source, c -> new BlameCommit(
+                        (CommitId) ObjectIds.of(c), c.getAuthorIdent().getName(), c.getAuthorIdent().getWhen(), c.getShortMessage()));
+                lines.add(new BlameEntry(blameCommit, text.getString(i), RepoPath.of(result.getSourcePath(i)), result.getSourceLine(i)));
+            }
+            return lines;
+        } catch (GitAPIException e) {
+            throw new ApiException3(e, "Could not blame " + path, null);
+        }
+    }
+
+    // the file's content at the commit, null if it does not exist there
+    @Nullable
+    public static String read(@NotNull Repository repository, @NotNull ObjectId commit, @NotNull RepoPath path) throws ApiException3 {
+        try (RevWalk walk = new RevWalk(repository)) {
+            RevCommit revCommit = walk.parseCommit(commit);
+            try (TreeWalk tree = TreeWalk.forPath(repository, path.getPath(), revCommit.getTree())) {
+                if (tree == null) {
+                    return null;
+                }
+                return new String(repository.open(tree.getObjectId(0)).getBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new ApiException3("Could not read " + path + " at " + commit.name(), e);
+        }
+    }
+
+    // the change of the file's text that contains the new line (0-based), null if the line did not change
+    @Nullable
+    public static org.eclipse.jgit.diff.Edit findEdit(@Nullable String oldText, @NotNull String newText, int line) {
+        RawText before = new RawText((oldText != null ? oldText : "").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        RawText after = new RawText(newText.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        for (org.eclipse.jgit.diff.Edit edit : new org.eclipse.jgit.diff.HistogramDiff().diff(RawTextComparator.DEFAULT, before, after)) {
+            if (line >= edit.getBeginB() && line < edit.getEndB()) {
+                return edit;
+            }
+        }
+        return null;
+    }
+
+    // the commit's first parent, null for a root commit
+    @Nullable
+    public static RevCommit parent(@NotNull Repository repository, @NotNull ObjectId commit) throws ApiException3 {
+        try (RevWalk walk = new RevWalk(repository)) {
+            RevCommit revCommit = walk.parseCommit(commit);
+            return revCommit.getParentCount() > 0 ? walk.parseCommit(revCommit.getParent(0)) : null;
+        } catch (IOException e) {
+            throw new ApiException3("Could not read the commit " + commit.name(), e);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// What loading a repository for the blame window gives: the repository and the commit its HEAD points to.
+public final class BlameResultData {
+    @NotNull
+    private final RepoContext2 repository;
+    @NotNull
+    private final ObjectId2 head;
+
+    public BlameResultData(@NotNull RepoContext2 repository, @NotNull ObjectId2 head) {
+        this.repository = repository;
+        this.head = head;
+    }
+
+    @NotNull
+    public RepoContext2 getRepository() {
+        return repository;
+    }
+
+    @NotNull
+    public ObjectId2 getHead() {
+        return head;
+    }
+}

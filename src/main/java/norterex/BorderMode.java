@@ -1,0 +1,6 @@
+package norterex;
+
+// Whether a text pane of the blame window draws a border around its text.
+public enum BorderMode {
+    NONE, LINE
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.regex.Pattern;
+
+import org.jetbrains.annotations.NotNull;
+
+// Matches whole texts against a glob pattern: * matches any characters, ? a single one.
+final class GlobMatcher implements Matcher {
+    private final String glob;
+    private final Pattern pattern;
+
+    GlobMatcher(@NotNull String glob) {
+        this.glob = glob;
+        StringBuilder regex = new StringBuilder();
+        for (String part : glob.split("(?=[*?])|(?<=[*?])")) {
+            regex.append(part.equals("*") ? ".*" : part.equals("?") ? "." : Pattern.quote(part));
+        }
+        this.pattern = Pattern.compile(regex.toString());
+    }
+
+    @Override
+    public boolean doesMatch(@NotNull String text) {
+        return pattern.matcher(text).matches();
+    }
+
+    @Override
+    public String toString() {
+        return glob;
+    }
+}

@@ -1,0 +1,12 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+// The "Blame (go deeper)" button below the blame pane.
+public final class GoDeeperAction extends BlameButton {
+    public GoDeeperAction(@NotNull BlameView view, @NotNull String text, boolean primary, @NotNull MenuBuilder action,
+                          @NotNull Composite parent) {
+        super(view, text, primary, action, parent);
+    }
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// A named list of a window's notifications (e.g. "git-log" for the messages of Git commands), open until closed.
+public final class LogChannel extends NotificationList {
+    @NotNull
+    private final LogChannels owner;
+    @NotNull
+    private final String name;
+
+    LogChannel(@NotNull LogChannels owner, @NotNull String name) {
+        this.owner = owner;
+        this.name = name;
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    public void close() {
+        owner.remove(this);
+    }
+}

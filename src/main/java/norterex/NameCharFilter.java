@@ -1,0 +1,7 @@
+package norterex;
+
+// Tells which characters are not allowed in a name.
+@FunctionalInterface
+public interface NameCharFilter {
+    boolean isInvalid(char c);
+}

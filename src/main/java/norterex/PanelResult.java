@@ -1,0 +1,5 @@
+package norterex;
+
+// What the user chose in a ProviderPanelPart.
+public interface PanelResult {
+}

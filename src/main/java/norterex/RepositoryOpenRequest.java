@@ -1,0 +1,47 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.jgit.api.errors.GitAPIException;
+import com.miratra.dvcs.transport.ssh.ConnectorSessionFactory;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Clones a Git repository into the directory already opened in the repository window (as CloneRepositoryAction
+// does: JGit, ssh:// through the built-in SSH client), then refreshes the window.
+final class RepositoryOpenRequest implements ToolCommand {
+    private final String url;
+    @Nullable
+    private final BranchRef2 remoteRef;
+    private final CloneOptions options;
+    private final File file;
+    private final RepositoryPanel panel;
+    private final ConnectorSessionFactory ssh;
+
+    RepositoryOpenRequest(@NotNull CloneSource source, boolean keepOpen, boolean force, int flags, @Nullable BranchRef2 localRef,
+                          @Nullable BranchRef2 remoteRef, @NotNull CloneOptions options, @NotNull File file,
+                          @NotNull RepositoryPanel panel, @NotNull CloneContext host, @NotNull TaskRunner runner) {
+        CloneUrl location = source.getLocation();
+        this.url = location != null ? location.toString() : source.getRemoteSource().getLocation();
+        this.remoteRef = remoteRef;
+        this.options = options;
+        this.file = file;
+        this.panel = panel;
+        WindowContext context = panel.getProject().getContext();
+        MasterPasswordOwners.setStore(context.getWorkspace().getPasswordStore());
+        this.ssh = new ConnectorSessionFactory(context.getNotifications(), panel.getRepoLocation());
+    }
+
+    @Nullable
+    @Override
+    public EdtTask run(@NotNull ProgressListener progress, @NotNull CancellationToken token) {
+        progress.setText("Cloning " + url);
+        try {
+            CloneRepositoryAction.cloneInto(url, file, ssh, options.isSubmodules(),
+                    remoteRef != null && !remoteRef.getShortName().isEmpty() ? remoteRef.getShortName() : null);
+        } catch (GitAPIException e) {
+            return window -> Dialogs.showError(ClonePageTexts.getTitle(), "Cloning " + url + " failed.", e.getMessage(), true, window);
+        }
+        return window -> panel.refresh();
+    }
+}

@@ -1,0 +1,115 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.MergeCommand;
+import org.eclipse.jgit.api.MergeResult;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevSort;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.transport.RefSpec;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// The review state of a repository: applies the integration of pull requests to it.
+final class ReviewState {
+    private final RepoHandle repo;
+
+    ReviewState(@NotNull RepoHandle repo) {
+        this.repo = repo;
+    }
+
+    // Brings source into the checked-out target branch (merge commit, squashed commit with message, or the source
+    // commits rebased onto it), signed with tag; then pushes the target branch to remote and, if asked, deletes the
+    // pull request's source branch there.
+    void applyIntegration(@NotNull PullRequest pullRequest, @NotNull Tag tag, @NotNull FinishStrategy strategy, @Nullable String message,
+                          @NotNull BranchRef2 source, @NotNull BranchRef2 target, boolean push, @Nullable BranchConfig remote,
+                          boolean deleteRemoteBranch, @NotNull ClientSession session, @NotNull FetchMode output,
+                          @NotNull ProgressListener progress, @NotNull CancellationToken cancellation) throws ApiException3 {
+        RepoContext2 context = repo.getRepoContext();
+        ObjectId2 sourceId = context.resolve(source);
+        if (sourceId == null) {
+            throw new ApiException3("Source branch '" + source.getName() + "' does not exist.");
+        }
+        PersonIdent committer = new PersonIdent(tag.getName(), tag.getEmail() != null ? tag.getEmail() : "");
+        Git git = Git.wrap(context.getRepository());
+        progress.setText("Integrating " + pullRequest);
+        try {
+            switch (strategy) {
+                case MERGE:
+                    check(git.merge().include(ObjectIds.toHash(sourceId)).setFastForward(MergeCommand.FastForwardMode.NO_FF)
+                                  .setMessage("Merge pull request #" + pullRequest.getNumber() + " from " + source.getShortName() + "\n\n" + pullRequest.getTitle())
+                                  .call(), target);
+                    break;
+                case SQUASH:
+                    check(git.merge().include(ObjectIds.toHash(sourceId)).setSquash(true).call(), target);
+                    git.commit().setCommitter(committer)
+                       .setMessage(message != null ? message : pullRequest.getTitle()).call();
+                    break;
+                case REBASE:
+                    for (RevCommit commit : commitsToRebase(context, sourceId, context.resolve(target))) {
+                        if (cancellation.isCancelled()) {
+                            throw new CancelledException3();
+                        }
+                        if (!git.cherryPick().include(commit).call().getStatus().equals(org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.OK)) {
+                            throw new ApiException3("Could not rebase commit " + commit.abbreviate(7).name() + " onto '" + target.getShortName() + "'.",
+                                                    "Resolve the conflicts in the working tree and commit, or reset '" + target.getShortName() + "'.");
+                        }
+                    }
+                    break;
+                default:
+                    throw new IllegalStateException(String.valueOf(strategy));
+            }
+            output.onMessage("Integrated " + pullRequest + " into " + target.getShortName());
+            if (push && remote != null) {
+                progress.setText("Pushing " + target.getShortName() + " to " + remote.getName());
+                List<RefSpec> specs = new ArrayList<>();
+                specs.add(new RefSpec(target.getName() + ":" + target.getName()));
+                if (deleteRemoteBranch) {
+                    specs.add(new RefSpec(":" + Constants.R_HEADS + pullRequest.getSourceBranch().getShortName()));
+                }
+                git.push().setRemote(remote.getName()).setRefSpecs(specs).call()
+                   .forEach(result -> output.onMessage(result.getMessages()));
+            }
+        } catch (GitAPIException e) {
+            output.onError(String.valueOf(e.getMessage()));
+            throw new ApiException3(e);
+        } finally {
+            output.onFinished();
+        }
+    }
+
+    private static void check(@NotNull MergeResult result, @NotNull BranchRef2 target) throws ApiException3 {
+        if (!result.getMergeStatus().isSuccessful()) {
+            throw new ApiException3("Could not merge into '" + target.getShortName() + "' (" + result.getMergeStatus() + ").",
+                                    "Resolve the conflicts in the working tree and commit, or reset '" + target.getShortName() + "'.");
+        }
+    }
+
+    // the commits of source that target lacks, oldest first
+    @NotNull
+    private static List<RevCommit> commitsToRebase(@NotNull RepoContext2 context, @NotNull ObjectId2 source, @Nullable ObjectId2 target) throws ApiException3 {
+        List<RevCommit> commits = new ArrayList<>();
+        try (RevWalk walk = new RevWalk(context.getRepository())) {
+            walk.sort(RevSort.TOPO);
+            walk.markStart(walk.parseCommit(ObjectIds.toHash(source)));
+            if (target != null) {
+                walk.markUninteresting(walk.parseCommit(ObjectIds.toHash(target)));
+            }
+            for (RevCommit commit : walk) {
+                commits.add(commit);
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+        Collections.reverse(commits);
+        return commits;
+    }
+}

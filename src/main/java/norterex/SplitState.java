@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+// How the content of a panel moved at its last change: the direction it came from (-1 left, 1 right, 0 in place)
+// and the width it moved by; the attached sinks lay out again after a change.
+public final class SplitState {
+    private final List<LayoutSink> sinks = new ArrayList<>();
+    private int direction;
+    private int width;
+
+    public SplitState attach(@NotNull LayoutSink sink) {
+        sinks.add(sink);
+        return this;
+    }
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setOffset(int direction, int width) {
+        this.direction = direction;
+        this.width = width;
+        for (LayoutSink sink : sinks) {
+            sink.scheduleLayout();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package norterex;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.SubmoduleSyncCommand;
+import org.eclipse.jgit.api.SubmoduleUpdateCommand;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Runs what was chosen in the synchronize dialog of ResetCommitAction2: git submodule sync of the submodule at path
+// (all submodules of the repository when null) and, for PULL, git submodule update (clone, fetch, checkout) after it.
+final class SyncSubmoduleCallback implements OptionListener {
+    private final ResetCommitAction2 action;
+    private final RepoModel model;
+    @Nullable
+    private final RepoPath path;
+
+    SyncSubmoduleCallback(@NotNull ResetCommitAction2 action, @NotNull ResetDialog dialog, @NotNull RepoModel model, @Nullable RepoPath path) {
+        this.action = action;
+        this.model = model;
+        this.path = path;
+    }
+
+    @Override
+    public void handleOption(int option) {
+        if (option != ResetDialog.SYNC && option != ResetDialog.PULL) {
+            return;
+        }
+        action.schedule((handles, progress, cancellation, window) -> {
+            try (RepoHandle handle = handles.openHandle(model)) {
+                Git git = Git.wrap(handle.getContext().getRepository());
+                progress.setText(SubmoduleMessages.getSyncTitle());
+                SubmoduleSyncCommand sync = git.submoduleSync();
+                if (path != null) {
+                    sync.addPath(path.getPath());
+                }
+                sync.call();
+                if (option == ResetDialog.PULL && !cancellation.isCancelled()) {
+                    progress.setText(path != null ? SubmoduleMessages.getPullSingleTitle() : SubmoduleMessages.getPullAllTitle());
+                    SubmoduleUpdateCommand update = git.submoduleUpdate();
+                    if (path != null) {
+                        update.addPath(path.getPath());
+                    }
+                    update.call();
+                }
+            } catch (GitAPIException e) {
+                throw new ApiException3(e);
+            }
+            return null;
+        });
+    }
+}

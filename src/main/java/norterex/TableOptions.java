@@ -1,0 +1,23 @@
+package norterex;
+
+// How the tables of the blame window look: whether they show their column headers and grid lines.
+public final class TableOptions {
+    private boolean headerVisible = true;
+    private boolean linesVisible;
+
+    public boolean isHeaderVisible() {
+        return headerVisible;
+    }
+
+    public void setHeaderVisible(boolean headerVisible) {
+        this.headerVisible = headerVisible;
+    }
+
+    public boolean isLinesVisible() {
+        return linesVisible;
+    }
+
+    public void setLinesVisible(boolean linesVisible) {
+        this.linesVisible = linesVisible;
+    }
+}
