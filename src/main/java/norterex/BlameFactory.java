@@ -10,9 +10,10 @@ public final class BlameFactory {
     private BlameFactory() {
     }
 
-    // The blame tab of the file at the commit (else HEAD); null (after telling the user) if the file is not in it.
+    // The blame window of the file at the commit (else HEAD), opened by its initialize(); null (after telling the user)
+    // if the file is not in it.
     @Nullable
-    public static GitBlameTab create(@NotNull ToolItem item, @Nullable ObjectId2 start, @NotNull RepoService service, @NotNull String remote,
+    public static BlameWindow create(@NotNull ToolItem item, @Nullable ObjectId2 start, @NotNull RepoService service, @NotNull String remote,
                                   @NotNull ProgressListener progress, @NotNull SyncMode sync, @NotNull CertificateStore window) throws CancelledException {
         progress.setText("Reading blame of " + item.getFile());
         List<String[]> rows = item.getPath().getPath().isEmpty() ? null : GitBlame.read(service, item, start, false, remote, CancellationToken.NEVER);
@@ -20,6 +21,6 @@ public final class BlameFactory {
             Dialogs.showAsyncMessage("Blame", "'" + item.getFile() + "' is not a versioned file.", null, false, window);
             return null;
         }
-        return new GitBlameTab(item, start, service, remote, rows, sync.isFollowing());
+        return new BlameWindow(item, start, WindowContext.of(service).getLogContext(), window);
     }
 }

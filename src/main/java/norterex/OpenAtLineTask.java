@@ -21,7 +21,7 @@ public final class OpenAtLineTask extends FileAtLineTask {
                 return w -> Dialogs.showAsyncMessage("Blame", file + " is not located in a repository.", "The file might not be versioned.", false, w);
             }
             ToolItem item = ItemFactory2.create(info.getFile(), info.getRepoPath());
-            TableTab tab;
+            Tab tab;
             if (info.getType() == VcsType.HG) {
                 tab = FileBlameFactory.create(item, id != null ? id.getName() : null, context.getFileList(), progress, SyncMode.NEVER, window, context.getFileList());
             } else {
@@ -34,7 +34,7 @@ public final class OpenAtLineTask extends FileAtLineTask {
             return w -> {
                 tab.initialize();
                 if (line != null) {
-                    tab.goToLine(line);
+                    ((LineTarget) tab).goToLine(line);
                 }
             };
         } catch (CancelledException e) {

@@ -18,6 +18,8 @@ public final class WindowContext implements LogWindow, ActionContext {
     private LogContext logContext;
     private com.miratra.norterex.AppContext appContext;
     private final java.util.Map<java.io.File, RepoBinding> bindings = new java.util.HashMap<>();
+    // the window contexts by their Git service, for jobs that are given only the service (blame windows)
+    private static final java.util.Map<RepoService, WindowContext> BY_SERVICE = new java.util.concurrent.ConcurrentHashMap<>();
 
     public WindowContext(@NotNull Workspace workspace, @NotNull MainWindow window, @NotNull License license) {
         this.workspace = workspace;
@@ -25,6 +27,7 @@ public final class WindowContext implements LogWindow, ActionContext {
         this.license = license;
         this.hg = new HgRunner(workspace.getSettings().getHg());
         this.repoService = new JGitRepoService();
+        BY_SERVICE.put(repoService, this);
         this.notifications = new Notifications(window);
         this.preferencesOpener = new PreferencesOpener(workspace.getSettings());
     }
@@ -69,6 +72,12 @@ public final class WindowContext implements LogWindow, ActionContext {
     @NotNull
     public PreferencesOpener getPreferencesOpener() {
         return preferencesOpener;
+    }
+
+    // The window context whose Git service this is, null for a service of no window.
+    @org.jetbrains.annotations.Nullable
+    public static WindowContext of(@NotNull RepoService service) {
+        return BY_SERVICE.get(service);
     }
 
     // The context the logs opened in this window share; set when the window's log services are created.

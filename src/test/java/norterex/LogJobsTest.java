@@ -80,7 +80,7 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(perform(StartupCommandType.log, repo));
         assertTrue(shows("repo - Log"));
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        assertTrue(shows("Blame a.txt"));
+        assertTrue(shows("[repo] a.txt"));  // the blame window (BlameView)
         assertTrue(perform(StartupCommandType.deepGit, new File(repo, "a.txt")));
         assertTrue(shows("Revisions a.txt"));
     }
