@@ -112,13 +112,7 @@ public final class BlamePane extends BlameTextPane implements SelectionPane {
     @Nullable
     @Override
     protected RevisionText revisionOf(@NotNull BlameLine line) {
-        FileRevision revision = model != null ? model.getLineInfo() : null;
-        if (revision == null) {
-            return null;
-        }
-        BlameEntry entry = (BlameEntry) line;
-        PathSegment segment = new PathSegment(entry.getCommit().getCommitId(), entry.getSourcePath());
-        return new RevisionText(PathChain.ofRoot(revision.getRoot(), segment), text.getText());
+        return revisionIn(model, line);
     }
 
     @Nullable

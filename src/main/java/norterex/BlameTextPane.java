@@ -59,6 +59,18 @@ public abstract class BlameTextPane {
     @Nullable
     protected abstract RevisionText revisionOf(@NotNull BlameLine entry);
 
+    // the text of the pane as the revision (commit and path) the line's blame entry names, in the model's file
+    @Nullable
+    protected final RevisionText revisionIn(@Nullable BlameModel model, @NotNull BlameLine line) {
+        FileRevision revision = model != null ? model.getLineInfo() : null;
+        if (revision == null) {
+            return null;
+        }
+        BlameEntry entry = (BlameEntry) line;
+        PathSegment segment = new PathSegment(entry.getCommit().getCommitId(), entry.getSourcePath());
+        return new RevisionText(PathChain.ofRoot(revision.getRoot(), segment), text.getText());
+    }
+
     @NotNull
     public Control getControl() {
         return text;

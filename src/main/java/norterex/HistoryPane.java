@@ -48,12 +48,6 @@ public final class HistoryPane extends BlameTextPane implements DetailsPane {
     @Nullable
     @Override
     protected RevisionText revisionOf(@NotNull BlameLine line) {
-        FileRevision revision = model != null ? model.getLineInfo() : null;
-        if (revision == null) {
-            return null;
-        }
-        BlameEntry entry = (BlameEntry) line;
-        PathSegment segment = new PathSegment(entry.getCommit().getCommitId(), entry.getSourcePath());
-        return new RevisionText(PathChain.ofRoot(revision.getRoot(), segment), text.getText());
+        return revisionIn(model, line);
     }
 }
