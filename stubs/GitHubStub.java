@@ -3,6 +3,7 @@
 // reviews kept in memory. Repositories are the bare Git repositories GITDIR/<owner>/<name>.git (the stand-in for
 // github.com's Git side too, reached with url.<GITDIR/owner/name.git>.insteadOf=https://github.com/owner/name.git);
 // a pull request's head is stored as refs/pull/<number>/head there and a merge is committed there (git merge-tree).
+// The forks of a repository are the repositories of the same name of the other owners.
 // Every request needs "Authorization: token TOKEN" of an account given as LOGIN:TOKEN, else 401 "Bad credentials".
 // Start: java stubs/GitHubStub.java PORT GITDIR LOGIN:TOKEN..., then run NorteRex with
 // -Dnorterex.github.api.url=http://localhost:PORT
@@ -94,6 +95,16 @@ public class GitHubStub {
                 }
             }
             return page(exchange, query, list);
+        }
+        if (rest.equals("/forks") && method.equals("GET")) {
+            // the forks: the repositories of the same name of the other owners
+            List<Object> forks = new ArrayList<>();
+            for (File owner : gitRoot.listFiles(File::isDirectory)) {
+                if (!owner.getName().equals(m.group(1)) && new File(owner, m.group(2) + ".git").isDirectory()) {
+                    forks.add(repository(owner.getName() + "/" + m.group(2)));
+                }
+            }
+            return page(exchange, query, forks);
         }
         if (rest.equals("/pulls") && method.equals("POST")) {
             return createPull(repo, login, in);

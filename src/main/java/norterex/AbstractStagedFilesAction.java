@@ -93,12 +93,12 @@ public abstract class AbstractStagedFilesAction implements ActionHandler {
                     RepoPath key;
                     if (headStatus == ChangeKind.ADDED) {
                         key = change.getPath();
-                        RenameCandidate key1 = new RenameCandidate(key, key, CandidateKind.added, status.getContentId());
+                        RenameCandidate key1 = new RenameCandidate(key, key, CandidateKind.added, change.getContentId());
                         statusIterator.add(key1);
                         changes.put(key1, change);
                     } else if (headStatus == ChangeKind.REMOVED) {
                         key = change.getPath();
-                        RenameCandidate key2 = new RenameCandidate(key, key, CandidateKind.removed, status.getContentId());
+                        RenameCandidate key2 = new RenameCandidate(key, key, CandidateKind.removed, change.getContentId());
                         statusIterator.add(key2);
                         changes.put(key2, change);
                     } else {

@@ -65,6 +65,11 @@ public final class ActionExecutor {
         host.getOperationQueue().enqueue(operation, new Operation(command.getTitle()).setHelpTopic(command.getHelp()));
     }
 
+    // queues the Git operation in the window's task queue as the operation
+    public void execute(@NotNull ToolTask task, @NotNull Operation operation) {
+        host.getTaskQueue().submit(task, operation);
+    }
+
     // queues the Git operation in the window's task queue, titled by the command
     public void execute(@NotNull ToolTask task, @NotNull Command command) {
         host.getTaskQueue().submit(task, new Operation(command.getTitle()).setHelpTopic(command.getHelp()));

@@ -28,6 +28,11 @@ public class ActionSink {
         this(new ChainedActionLookup(), decorator);
     }
 
+    // a sink with its own lookup for the actions of a window kind (its name, the factory of its stored tool bar items)
+    public ActionSink(@NotNull String name, @NotNull StorableFactory itemFactory, @NotNull ActionDecorator decorator) {
+        this(new ChainedActionLookup(), defining(decorator));
+    }
+
     // A window's own actions that the menus of the main window do not define (e.g. the log's Compare with Working
     // Tree) get defined there, named after their id ("compareWithWorkingTree": "Compare With Working Tree").
     @NotNull
@@ -58,6 +63,33 @@ public class ActionSink {
 
     public void register(@NotNull ActionKey key, @NotNull MenuBuilder action) {
         lookup.registerConfigured(key, action, decorator);
+    }
+
+    // registers an action, or the action of a menu item (ActionItem), for the key
+    public void addAction(@NotNull ActionKey key, @NotNull Object action) {
+        register(key, action instanceof ActionItem ? ((ActionItem) action).toAction() : (MenuBuilder) action);
+    }
+
+    // the registered actions by key (as getLookup), where actions run for tool bars
+    @NotNull
+    public ChainedActionLookup getActionMap() {
+        return lookup;
+    }
+
+    @NotNull
+    public ActionLookup getActionContext() {
+        return lookup;
+    }
+
+    // the decorator that gives the actions their names and shortcuts (as getDecorator)
+    @NotNull
+    public ActionDecorator getKeyBindings() {
+        return decorator;
+    }
+
+    // the window the actions work in (as getContext)
+    public PanelHost getWindow() {
+        return context;
     }
 
     // decorates the registered actions again, e.g. after the keyboard shortcuts were changed in the settings

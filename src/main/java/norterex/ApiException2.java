@@ -13,6 +13,11 @@ public class ApiException2 extends IOException {
         this.statusCode = statusCode;
     }
 
+    // a failure that is no answer of the server (e.g. a connection or file error)
+    public ApiException2(@NotNull Throwable cause) {
+        this(cause, -1);
+    }
+
     public ApiException2(@NotNull Throwable cause, int statusCode) {
         super(cause.getMessage(), cause);
         this.statusCode = statusCode;

@@ -18,6 +18,10 @@ public final class Assertions {
         assertTrue(condition);
     }
 
+    public static <T> T check(@Nullable T value) {
+        return notNull(value);
+    }
+
     public static void requireTrue(boolean condition) {
         assertTrue(condition);
     }

@@ -46,6 +46,15 @@ public final class BlockResult<V> {
         return second;
     }
 
+    // for the source of a pull request: the remote it is pushed to, and whether the local branch should track it
+    public RemoteConfig2 getRemoteConfig() {
+        return (RemoteConfig2) first;
+    }
+
+    public boolean isTrackingEnabled() {
+        return Boolean.TRUE.equals(second);
+    }
+
     // For a name/value pair (e.g. an environment variable).
     public String getName() {
         return (String) first;

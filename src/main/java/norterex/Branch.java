@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A Git branch (or HEAD) a file is looked up in.
-public final class Branch {
+public final class Branch implements RefLabel {
     public static final Branch DEFAULT = new Branch("HEAD");
     // the branch HEAD points to, whichever it is
     public static final Branch CURRENT = DEFAULT;
@@ -72,6 +72,12 @@ public final class Branch {
 
     @NotNull
     public String getFullName() {
+        return fullName;
+    }
+
+    // as RefLabel (e.g. to check the branch out)
+    @Override
+    public String getName() {
         return fullName;
     }
 

@@ -11,6 +11,9 @@ public final class BranchRef2 extends NamedValue implements BranchId, RefName, R
     public static final BranchRef2 HEAD = new BranchRef2(Constants.HEAD);
     // the ref a log starts from when nothing else is chosen
     public static final BranchRef2 DEFAULT = HEAD;
+    // the pseudo refs of the last fetch and of the commit before a merge, rebase or reset
+    public static final BranchRef2 FETCH_HEAD = new BranchRef2(Constants.FETCH_HEAD);
+    public static final BranchRef2 ORIG_HEAD = new BranchRef2(Constants.ORIG_HEAD);
     // no branch: what a graph without a current branch (detached HEAD, no repository) uses as its head
     public static final BranchRef2 NONE = new BranchRef2("");
 
@@ -72,8 +75,22 @@ public final class BranchRef2 extends NamedValue implements BranchId, RefName, R
         return RefFilter.isHidden(ref.getName());
     }
 
+    // shown in the log: not among the refs the user chose to hide
+    public boolean isVisible() {
+        return !isHidden(this);
+    }
+
     public boolean isRemote() {
         return name.startsWith(Constants.R_REMOTES);
+    }
+
+    public static boolean isRemote(@NotNull BranchRef2 ref) {
+        return ref.isRemote();
+    }
+
+    // HEAD as a ref of its own: it points to a commit without branch
+    public boolean isDetached() {
+        return isHead();
     }
 
     // A local branch; with includeHead a detached HEAD counts as well.
@@ -92,6 +109,18 @@ public final class BranchRef2 extends NamedValue implements BranchId, RefName, R
     // A remote branch; with includeHead also a remote's HEAD (refs/remotes/origin/HEAD).
     public boolean isRemoteBranch(boolean includeHead) {
         return isRemote() && (includeHead || !name.endsWith("/" + Constants.HEAD));
+    }
+
+    // a remote-tracking branch (as isRemoteBranch)
+    public boolean isTracking(boolean includeHead) {
+        return isRemoteBranch(includeHead);
+    }
+
+    // the branch name without refs/heads/ or refs/remotes/<remote>/
+    @NotNull
+    public String getSimpleName() {
+        String shortName = getShortName();
+        return isRemote() ? shortName.substring(shortName.indexOf('/') + 1) : shortName;
     }
 
     // the remote of a remote branch (refs/remotes/<remote>/...); null for other refs

@@ -19,7 +19,26 @@ public final class ClientGlobals {
         this.window = window;
     }
 
+    // for a client working in the background for one operation, without alerts of its own
+    public ClientGlobals(boolean interactive, @Nullable CertificateStore window) {
+        this.alertPresenter = null;
+        this.interactive = interactive;
+        this.window = window;
+    }
+
+    // the Git executable (its version and file system)
     @NotNull
+    public GitExecutable getConfig() {
+        return getGitExecutable();
+    }
+
+    // the credentials for Subversion servers (the user's SVN configuration)
+    @NotNull
+    public org.tmatesoft.svn.core.auth.ISVNAuthenticationManager getSvnAccess() {
+        return org.tmatesoft.svn.core.wc.SVNWCUtil.createDefaultAuthenticationManager();
+    }
+
+    @Nullable
     public Services.AlertPresenter getAlertPresenter() {
         return alertPresenter;
     }

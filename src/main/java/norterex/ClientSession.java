@@ -83,6 +83,38 @@ public class ClientSession implements AutoCloseable {
         return context;
     }
 
+    // the repository of the working tree the session was opened for
+    @NotNull
+    public RepoContext2 getWorkingTree() {
+        return context;
+    }
+
+    @NotNull
+    public ConfigStore getConfigStore() {
+        return new ConfigStore();
+    }
+
+    // the branch configuration of the repository
+    public final class ConfigStore {
+        // lets the checked-out branch track the branch upstream (refs/remotes/<remote>/<name>) of the remote; aborts if HEAD is detached
+        public void setTrackingState(@NotNull RemoteConfig2 remote, @NotNull BranchRef2 upstream, @NotNull FetchMode output,
+                                     @NotNull ProgressListener progress) throws IOException, AbortException {
+            Repository repository = context.getRepository();
+            String branch = repository.getBranch();
+            if (org.eclipse.jgit.lib.ObjectId.isId(branch)) {
+                throw new AbortException("No branch is checked out to track " + upstream.getShortName() + ".");
+            }
+            String prefix = org.eclipse.jgit.lib.Constants.R_REMOTES + remote.getName() + "/";
+            String merge = org.eclipse.jgit.lib.Constants.R_HEADS + upstream.getName().substring(Math.min(prefix.length(), upstream.getName().length()));
+            progress.setText("Setting upstream of " + branch + " to " + upstream.getShortName());
+            org.eclipse.jgit.lib.StoredConfig config = repository.getConfig();
+            config.setString("branch", branch, "remote", remote.getName());
+            config.setString("branch", branch, "merge", merge);
+            config.save();
+            output.onMessage("Branch '" + branch + "' now tracks '" + upstream.getShortName() + "'.");
+        }
+    }
+
     // the stash list of the repository (to drop or store stashes)
     @NotNull
     public RepoStashes getStashes() {
@@ -581,6 +613,11 @@ public class ClientSession implements AutoCloseable {
             return getType().equals(type);
         }
 
+        // whether the repository's type has the capability (e.g. SvnRepository.CAPABILITY)
+        public boolean supports(@NotNull String capability) throws CherryPickParseException {
+            return matches(capability);
+        }
+
         @NotNull
         public String getType() throws CherryPickParseException {
             try {
@@ -591,6 +628,12 @@ public class ClientSession implements AutoCloseable {
                 throw new CherryPickParseException("Could not read the configuration of " + gitDir, e);
             }
         }
+    }
+
+    // the session's repository as working tree scans read it
+    @NotNull
+    public GitRepository getRepositoryPath() {
+        return context;
     }
 
     // the working tree root of the session's repository
@@ -771,6 +814,24 @@ public class ClientSession implements AutoCloseable {
                   dryRun, depth, output);
         }
 
+        // fetches the ref from the remote into the ref the remote's fetch refspecs map it to (else only FETCH_HEAD)
+        public void fetch(@NotNull RemoteConfig remote, @NotNull BranchRef2 ref, @NotNull FetchMode output, @NotNull ProgressListener progress)
+                throws ApiException3 {
+            progress.setText("Fetching " + ref.getShortName() + " from " + remote.getName());
+            String spec = ref.getName();
+            try {
+                for (RefSpec fetchSpec : new org.eclipse.jgit.transport.RemoteConfig(getConfig(), remote.getName()).getFetchRefSpecs()) {
+                    if (fetchSpec.matchSource(ref.getName())) {
+                        spec = "+" + ref.getName() + ":" + fetchSpec.expandFromSource(ref.getName()).getDestination();
+                        break;
+                    }
+                }
+            } catch (java.net.URISyntaxException e) {
+                throw new ApiException3(e);
+            }
+            fetch(remote.getName(), java.util.Collections.singletonList(new RefSpec(spec)), false, false, false, 0, output);
+        }
+
         // fetches from the remote (name or URL) with the refspecs (null: the remote's configured ones); depth 0: in full
         private void fetch(@NotNull String remote, @Nullable List<RefSpec> refSpecs, boolean prune, boolean allTags,
                            boolean dryRun, int depth, @NotNull FetchMode output) throws ApiException3 {
@@ -803,6 +864,18 @@ public class ClientSession implements AutoCloseable {
 
     // Sets refs of the repository with JGit.
     public final class RefUpdater {
+        // removes the ref (e.g. the local ref of a pull request that is done); output is told the result
+        public void update(@NotNull BranchRef2 ref, @NotNull FetchMode output) throws ApiException3 {
+            try {
+                org.eclipse.jgit.lib.RefUpdate update = context.getRepository().updateRef(ref.getName());
+                update.setForceUpdate(true);
+                org.eclipse.jgit.lib.RefUpdate.Result result = update.delete();
+                output.onMessage(ref.getName() + ": " + result);
+            } catch (IOException e) {
+                throw new ApiException3(e);
+            }
+        }
+
         // points ref at id; expected: the id the ref must have now (null: any); output is told the result
         public void update(@NotNull BranchRef2 ref, @NotNull ObjectId2 id, @Nullable ObjectId2 expected, @NotNull FetchMode output) throws ApiException3 {
             try {

@@ -82,6 +82,35 @@ public final class CommentsResult {
         return Boolean.TRUE.equals(third);
     }
 
+    // as a repository a pull request can go to: its handle, what the hosting tells about it and its clone URL
+    public RepositoryHandle getKey() {
+        return (RepositoryHandle) first;
+    }
+
+    public RemoteReference getValue() {
+        return (RemoteReference) second;
+    }
+
+    public CloneUrl getUrl() {
+        return (CloneUrl) third;
+    }
+
+    // as the place a dragged commit may go: the target commit, whether it goes before it, why it may not go there
+    @Nullable
+    public Object getTarget() {
+        return first;
+    }
+
+    @Nullable
+    public Object isSquash() {
+        return second;
+    }
+
+    @Nullable
+    public Object getError() {
+        return third;
+    }
+
     @NotNull
     public RepoContext2 getContext() {
         return (RepoContext2) first;

@@ -23,6 +23,7 @@ public final class CommitDispatcher {
     private Supplier<?> access;
     @Nullable
     private LoadMode loadMode;
+    private java.util.Set tips = java.util.Collections.emptySet();
 
     public CommitDispatcher(@NotNull Repository repository) {
         this.repository = repository;
@@ -32,6 +33,24 @@ public final class CommitDispatcher {
         this.snapshot = snapshot;
         this.access = access;
         this.loadMode = loadMode;
+    }
+
+    // prepares a walk from the commits (ObjectId2) the refs point to
+    public void load(@NotNull java.util.Set tips, @NotNull Supplier<?> access, @Nullable LoadMode loadMode) {
+        this.tips = new java.util.HashSet(tips);
+        this.access = access;
+        this.loadMode = loadMode;
+    }
+
+    // reads the commits given to load, failing on any missing one
+    public void flush() throws ApiException3 {
+        runQuery(reader -> {
+            for (Object tip : tips) {
+                if (reader.getCommit((ObjectId2) tip) == null) {
+                    throw new ApiException3("Commit '" + tip + "' not found.");
+                }
+            }
+        });
     }
 
     @NotNull
@@ -91,6 +110,11 @@ public final class CommitDispatcher {
 
         Reader(@NotNull RevWalk walk) {
             this.walk = walk;
+        }
+
+        @NotNull
+        RevWalk getWalk() {
+            return walk;
         }
 
         @Nullable

@@ -14,7 +14,8 @@ import org.jetbrains.annotations.Nullable;
 public class CommitGraph extends NodeLookup {
     private final Map<RefKey, Set<ObjectId2>> commits = new LinkedHashMap<>();
     private final Map<RefKey, Set<RefKey>> children = new LinkedHashMap<>();
-    private final Map<RefKey, BranchRef2> branches = new LinkedHashMap<>();
+    // the branch of a ref: a Git branch (BranchRef2) or the name of a Mercurial branch
+    private final Map<RefKey, RefName> branches = new LinkedHashMap<>();
     private final Set<RefKey> visible = new HashSet<>();
 
     // a category (a group of refs), shown even without refs
@@ -24,7 +25,7 @@ public class CommitGraph extends NodeLookup {
     }
 
     // a ref pointing to the commit, listed below its category
-    public void addRef(@NotNull RefKey key, @NotNull ObjectId2 commit, @Nullable RefKey category, boolean isVisible, @Nullable BranchRef2 ref) {
+    public void addRef(@NotNull RefKey key, @NotNull ObjectId2 commit, @Nullable RefKey category, boolean isVisible, @Nullable RefName ref) {
         commits.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(commit);
         if (category != null) {
             addCategory(category);
@@ -40,7 +41,7 @@ public class CommitGraph extends NodeLookup {
     }
 
     // a further commit of the ref (e.g. the one of its tracked branch)
-    public void addBranchRef(@NotNull RefKey key, @NotNull ObjectId2 commit, @NotNull BranchRef2 ref, boolean isVisible) {
+    public void addBranchRef(@NotNull RefKey key, @NotNull ObjectId2 commit, @NotNull RefName ref, boolean isVisible) {
         commits.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(commit);
         branches.putIfAbsent(key, ref);
         if (isVisible) {
@@ -95,6 +96,7 @@ public class CommitGraph extends NodeLookup {
 
     @Nullable
     public BranchRef2 getBranch(@NotNull RefKey key) {
-        return branches.get(key);
+        RefName branch = branches.get(key);
+        return branch instanceof BranchRef2 ? (BranchRef2) branch : null;
     }
 }

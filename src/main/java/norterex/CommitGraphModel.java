@@ -28,6 +28,23 @@ public class CommitGraphModel extends NodeLookup {
         this.options = options;
     }
 
+    // with NodeLookup.ENABLED: checks that every row (CommitItem) comes before the rows of its parents
+    static void verifyOrder(@NotNull List nodes) {
+        if (!ENABLED) {
+            return;
+        }
+        java.util.Map<Object, Integer> positions = new java.util.HashMap<>();
+        for (int i = 0; i < nodes.size(); i++) {
+            positions.put(nodes.get(i), i);
+        }
+        for (int i = 0; i < nodes.size(); i++) {
+            for (Object parent : ((CommitItem) nodes.get(i)).getParents()) {
+                Integer position = positions.get(parent);
+                Assertions.assertWithMessage(position == null || position > i, "graph rows out of order at " + nodes.get(i));
+            }
+        }
+    }
+
     // the commits (CommitItem) in display order
     @NotNull
     public List getCommitList() {

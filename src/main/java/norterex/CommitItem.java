@@ -164,4 +164,87 @@ public interface CommitItem {
         }
         return ids;
     }
+
+    // Graph nodes the graph builder links while it walks the commits (GraphNodeItem); the rows read whole (LogCommit) are read-only.
+    @NotNull
+    static CommitItem create(@NotNull ObjectId2 id, boolean commit, boolean selected, boolean highlighted) {
+        return new GraphNodeItem(id, selected, highlighted, !commit);
+    }
+
+    // a pseudo row without commit showing the text (e.g. a merge in progress); uncommitted: it stands for work not yet committed
+    @NotNull
+    static CommitItem label(@NotNull String text, boolean uncommitted) {
+        GraphNodeItem item = new GraphNodeItem(null, false, false, uncommitted);
+        item.setLabels(java.util.Collections.singletonList(text));
+        return item;
+    }
+
+    // as label: the pseudo row of an operation in progress (e.g. a rebase)
+    @NotNull
+    static CommitItem create(@NotNull String text, boolean uncommitted) {
+        return label(text, uncommitted);
+    }
+
+    @NotNull
+    static CommitItem copy(@NotNull CommitItem item) {
+        return GraphNodeItem.copy((GraphNodeItem) item, false);
+    }
+
+    // a copy marked as matched by the commit filter
+    @NotNull
+    static CommitItem copyWithFlag(@NotNull CommitItem item) {
+        return GraphNodeItem.copy((GraphNodeItem) item, true);
+    }
+
+    // links the copy like the original, through the copies (original -> copy)
+    static void relink(@NotNull CommitItem original, @NotNull CommitItem copy, @NotNull java.util.Map copies) {
+        GraphNodeItem.relink((GraphNodeItem) original, (GraphNodeItem) copy, copies);
+    }
+
+    default void setData(@NotNull org.eclipse.jgit.revwalk.RevCommit commit, @NotNull RepoPath[] paths, long index, @NotNull GraphStyle style) {
+        throw new UnsupportedOperationException("read-only row");
+    }
+
+    default void finish() {
+        throw new UnsupportedOperationException("read-only row");
+    }
+
+    default void reset() {
+        throw new UnsupportedOperationException("read-only row");
+    }
+
+    default void addParent(@NotNull CommitItem parent) {
+        throw new UnsupportedOperationException("read-only row");
+    }
+
+    // as addParent: the row leads to the item
+    default void addItem(@NotNull CommitItem item) {
+        addParent(item);
+    }
+
+    // links the item to the row, so that isLinkedTo holds for both (e.g. the commits a rebase involves)
+    default void attach(@NotNull CommitItem item) {
+        throw new UnsupportedOperationException("read-only row");
+    }
+
+    default void setStashPair(@NotNull ObjectId2 stash, @NotNull ObjectId2 workTree) {
+        throw new UnsupportedOperationException("read-only row");
+    }
+
+    default void setBranchItems(@NotNull List branchItems) {
+        throw new UnsupportedOperationException("read-only row");
+    }
+
+    default void setSequence(long sequence) {
+        throw new UnsupportedOperationException("read-only row");
+    }
+
+    // the order of the row in the graph (higher comes first)
+    default long getSequence() {
+        return getTime();
+    }
+
+    default boolean isStash() {
+        return getStash() != null;
+    }
 }

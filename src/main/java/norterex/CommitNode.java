@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 // A row of the commit graph: the commit it stands for, its index among the rows and its place in the graph
 // layout, and whether it is hidden (collapsed) or filtered out of the view.
-public abstract class CommitNode {
+public abstract class CommitNode implements GraphRow {
     @Nullable
     private final ObjectId2 commitId;
     private int index;

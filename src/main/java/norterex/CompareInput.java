@@ -55,6 +55,20 @@ public final class CompareInput {
         return title;
     }
 
+    // whether the side is the working tree file itself, whose text can be edited
+    public boolean isEditable() {
+        return document != null;
+    }
+
+    // writes an edited text (line breaks as "\n") to the file, with its encoding and line breaks
+    public void setText(@NotNull String text) {
+        try {
+            Files.write(file.toPath(), text.replace("\n", content.getLineSeparator()).getBytes(content.getEncoding()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     // the text of the side, line breaks as "\n"; empty if the file does not exist
     @NotNull
     public String getText() {

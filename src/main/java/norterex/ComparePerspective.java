@@ -12,12 +12,12 @@ final class ComparePerspective extends ActionSink {
 	public ComparePerspective(
 			@NotNull final CompareView parent,
 			@NotNull CertificateStore selectionModel,
-			@NotNull SettingsStore mainSettings,
+			@NotNull SettingsProvider mainSettings,
 			@NotNull FileOpener fileOpen,
 			@NotNull FileActions fileModification,
 			@NotNull ComparePerspectiveActions actions,
-			@NotNull KeyMapping keyMapping,
-			@NotNull DialogOpener dialogOpener,
+			@NotNull ActionDecorator keyMapping,
+			@NotNull DialogOwner dialogOpener,
 			@NotNull TaskRunner taskRunner
 	) {
 		super(actions.getName(), sharedFactory, keyMapping);
@@ -67,20 +67,20 @@ final class ComparePerspective extends ActionSink {
 		addAction(EditActions.copy, new CopyAction(parent));
 		addAction(EditActions.paste, new PasteAction(parent));
 
-		addAction(DiffActions.takeLeft, new TakeSideAction(parent, true));
-		addAction(DiffActions.takeRight, new TakeSideAction(parent, false));
+		addAction(DiffActions.takeLeft, new TakeChangesAction(parent, true));
+		addAction(DiffActions.takeRight, new TakeChangesAction(parent, false));
 		addAction(ComparePerspectiveActions.applyLeft, new TransferAction(TransferMode.APPLY_LEFT, parent));
 		addAction(ComparePerspectiveActions.applyRight, new TransferAction(TransferMode.APPLY_RIGHT, parent));
 		addAction(ComparePerspectiveActions.revertLeft, new TransferAction(TransferMode.REVERT_LEFT, parent));
 		addAction(ComparePerspectiveActions.revertRight, new TransferAction(TransferMode.REVERT_RIGHT, parent));
 
-		DiffActions.registerActions(parent, ((CompareSettings) mainSettings.getSettings()).getOptions(), getActionMap(), getKeyBindings());
+		DiffActions.registerMergeActions(parent, (CompareSettings) mainSettings.getSettings(), getActionMap(), getKeyBindings());
 		SettingsActions.register(mainSettings, selectionModel, parent, getActionMap(), getKeyBindings());
 		EditActions.register(parent, true, dialogOpener, selectionModel, getActionMap(), getKeyBindings());
-		addAction(EditActions.find, new FindAction(parent, selectionModel));
+		addAction(EditActions.find, new FindAction(parent));
 
-		addAction(DiffActions.gotoPreviousDiff, DiffNavigation.previous(parent));
-		addAction(DiffActions.gotoNextDiff, DiffNavigation.next(parent));
+		addAction(DiffActions.gotoPreviousDiff, GotoDiffActions.createPrevious(parent));
+		addAction(DiffActions.gotoNextDiff, GotoDiffActions.createNext(parent));
 	}
 
 	public Control createControl(Shell pane) {

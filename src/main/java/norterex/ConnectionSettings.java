@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // What is known of one repository root: its directory, HEAD, remotes and configuration, as last read.
-public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEntry, RepoRoot {
+public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEntry, RepoRoot, RepositoryHandle {
     // Builds the concrete settings object from the values read by createWith.
     @FunctionalInterface
     public interface Factory {
@@ -145,6 +145,12 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
         return file;
     }
 
+    // the repository as the key of the hosting operations that work on it
+    @NotNull
+    public RepositoryHandle getHandle() {
+        return this;
+    }
+
     // as a tool item: the root itself
     @Override
     @NotNull
@@ -181,6 +187,11 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
     @NotNull
     public RepoKind getType() {
         return new File(file, Constants.DOT_GIT).exists() ? RepoKind.GIT : getKind();
+    }
+
+    // true if the repository can be worked on: a Git repository with its working tree
+    public boolean isReady() {
+        return getType() == RepoKind.GIT;
     }
 
     // true if the repository has a remote to synchronize with
@@ -332,6 +343,18 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
         return fs;
     }
 
+
+    // whether the repository is a git-svn clone
+    public boolean isSvn() {
+        return svnInfo != null;
+    }
+
+    // the upstream of the current branch as a ref (see getTrackingBranch)
+    @Nullable
+    public BranchRef2 getTrackedBranch() {
+        Branch tracking = getTrackingBranch();
+        return tracking != null ? new BranchRef2(tracking.getFullName()) : null;
+    }
 
     // the upstream of the current branch, from branch.<name>.remote/merge of the repository config
     @Override

@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.Date;
 
+import org.jetbrains.annotations.NotNull;
+
 // Debug tools for preview builds: a debug log channel and a dump of all threads on demand.
 public final class Debug {
 
@@ -51,6 +53,32 @@ public final class Debug {
     // Logs (with the caller) a call that should not happen.
     public static void unexpected() {
         LOG.error("unexpected call", new IllegalStateException(Thread.currentThread().getStackTrace()[2].toString()));
+    }
+
+    // The Index entries of the repository the filter includes (with access MODE only the path itself), with their
+    // file modes; stops (ApiException3) when the condition is enabled.
+    @NotNull
+    public static java.util.Map<RepoPath, org.eclipse.jgit.lib.FileMode> select(@NotNull PathFilter filter, @NotNull GitRepository repository,
+                                                                                  @NotNull StopCondition stop) throws ApiException3 {
+        RepositoryLayout layout = repository.getLayout();
+        java.util.Map<RepoPath, org.eclipse.jgit.lib.FileMode> entries = new java.util.LinkedHashMap<>();
+        try (org.eclipse.jgit.lib.Repository repo = new org.eclipse.jgit.storage.file.FileRepositoryBuilder()
+                .setGitDir(layout.getGitDirectory()).setWorkTree(layout.getWorkingDirectory()).build()) {
+            org.eclipse.jgit.dircache.DirCache index = repo.readDirCache();
+            for (int i = 0; i < index.getEntryCount(); i++) {
+                if (stop.isEnabled()) {
+                    throw new ApiException3("Cancelled", "Reading the Index of " + layout.getWorkingDirectory() + " was cancelled.");
+                }
+                org.eclipse.jgit.dircache.DirCacheEntry entry = index.getEntry(i);
+                RepoPath path = RepoPath.of(entry.getPathString());
+                if (filter.getAccess(path) != null) {
+                    entries.put(path, entry.getFileMode());
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new ApiException3(e);
+        }
+        return entries;
     }
 
     // Stops long loops of a thread that was interrupted (e.g. a cancelled background load).

@@ -5,6 +5,7 @@ import static norterex.Checks.assertNotNull;
 import java.util.List;
 import java.util.Objects;
 
+import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,9 +16,9 @@ final class DropHandler2 implements DropListener, RowHandler {
   @Nullable
   private String reason;
   @NotNull
-  private final CommitListView view;
+  private final JournalContext view;
 
-  public DropHandler2(@NotNull CommitListView view) {
+  public DropHandler2(@NotNull JournalContext view) {
     this.view = view;
   }
 

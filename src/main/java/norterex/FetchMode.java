@@ -36,6 +36,9 @@ public interface FetchMode {
         }
     };
 
+    // the output of operations started without an output view of their own
+    FetchMode DEFAULT = BACKGROUND;
+
     void onFileList(@Nullable File file, @NotNull List list);
 
     void onMessage(@NotNull String s);

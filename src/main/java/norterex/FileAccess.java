@@ -22,5 +22,7 @@ public enum FileAccess {
     // the path was staged (its Index entry changed)
     STAGED,
     // a single file (e.g. a temporary file written for a tool)
-    FILE
+    FILE,
+    // only the path's own Index entry (its file mode, e.g. to tell a submodule)
+    MODE
 }

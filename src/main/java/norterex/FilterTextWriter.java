@@ -11,10 +11,14 @@ import org.jetbrains.annotations.Nullable;
 // Remembers where the links (URLs, issue links) of the painted commit rows are: the row renderer adds the horizontal
 // range of each link it writes, the mouse handling asks for the link under the pointer.
 public final class FilterTextWriter {
-    private final CommitLogView view;
+    private final RefsPanel view;
     private final Map<CommitNode, List<LinkArea>> links = new HashMap<>();
 
     public FilterTextWriter(@NotNull CommitLogView view, @NotNull SubscriberHolder holder) {
+        this(view);
+    }
+
+    public FilterTextWriter(@NotNull RefsPanel view) {
         this.view = view;
     }
 

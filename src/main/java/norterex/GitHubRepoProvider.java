@@ -129,7 +129,7 @@ public class GitHubRepoProvider extends HostingCommentProvider {
     @Override
     @NotNull
     protected CommentHandler createCommentHandler(@NotNull CommentFilter filter, @NotNull RepositoryContext2 context, @NotNull OperationService service) {
-        return (settings, local, merge) -> merge.getName().startsWith(Constants.R_REMOTES) && hasConfiguration();
+        return new PullRequestCreator(filter, context, service);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class GraphBuilder extends GraphBuilderBase {
+public class GraphBuilder {
 
 	private static final Logger2 LOG = LoggerFactory.getLogger("norterex.log.graph");
 
@@ -37,10 +37,10 @@ public class GraphBuilder extends GraphBuilderBase {
 		Assertions.check(head.isRoot() || options != null);
 
 		final Set heads = new HashSet(query.getFirst());
-		final ObjectId2 headCommit = repo.getHeadId();
-		final RepoAccess access = new RepoAccess(repo.getRepo());
+		final ObjectId2 headCommit = repo.getHeadCommit();
+		final RepoAccess access = new RepoAccess(repo.getRepository());
 
-		FileText fileText = FileText.load(repo);
+		RebaseState fileText = RebaseState.load(repo);
 		final MergeState mergeState = MergeState.load(repo);
 
 		final List mergeHeads = repo.getMergeHeads(true);
@@ -49,9 +49,9 @@ public class GraphBuilder extends GraphBuilderBase {
 		final ItemGrouper groupProcessor;
 		final List insertedParents = new ArrayList();
 		if (insertNodes) {
-			if (fileText != null && fileText.getCommitId() != null) {
+			if (fileText != null && fileText.getOnto() != null) {
 				insertedParents.add(headCommit);
-				insertedParents.add(fileText.getCommitId());
+				insertedParents.add(fileText.getOnto());
 				groupProcessor = new RebaseGrouper(fileText, headCommit);
 			} else if (mergeState != null) {
 				MergeLabeler labeler = MergeState.createLabeler(mergeState, dispatcher, repo);
@@ -71,7 +71,7 @@ public class GraphBuilder extends GraphBuilderBase {
 		final long start = System.currentTimeMillis();
 
 		text.setText(MenuLabels.label("Updating cache"));
-		dispatcher.load(model.getBranches().keySet(), () -> access, LoadMode.DUMMY);
+		dispatcher.load(model.getRefsByCommit().keySet(), () -> access, LoadMode.DUMMY);
 
 		if(NodeLookup.ENABLED) {
 			dispatcher.flush();
@@ -103,7 +103,7 @@ public class GraphBuilder extends GraphBuilderBase {
 				.append(end - start).append("ms (")
 				.append(cached - start).append("ms node cache update")
 				.append(", ")
-				.append(result.getCommits().size()).append(" nodes");
+				.append(result.getCommitList().size()).append(" nodes");
 		if (steps[0] > 0) {
 			log.append(", ").append(steps[0]).append(" computation steps");
 		}
@@ -128,13 +128,13 @@ public class GraphBuilder extends GraphBuilderBase {
 			@NotNull GraphCallback callback,
 			@NotNull CancellationToken cancellation,
 			int[] steps) {
-		final MultiMap refs = model.getBranches();
+		final MultiMap refs = model.getRefsByCommit();
 		BranchRef2 currentBranch = model.getHead();
 
-		StashLookup ancestry = g.getStashLookup();
+		StashIndex ancestry = g.getStashes();
 		Set highlighted = g.getCommits();
 
-		final TopoRevWalk w = new TopoRevWalk(access.getRepo());
+		final TopoRevWalk w = new TopoRevWalk(access.getRepository());
 
 		boolean[] completed = new boolean[]{true};
 		try {
@@ -204,8 +204,8 @@ public class GraphBuilder extends GraphBuilderBase {
 		});
 
 		final List ids = new ArrayList();
-		for (final ObjectId2 id : query.getFirst()) {
-			ids.add(new PathSegment(id, path));
+		for (final Object id : query.getFirst()) {
+			ids.add(new PathSegment((ObjectId2) id, path));
 		}
 
 		final Map map = new HashMap();
@@ -266,7 +266,7 @@ public class GraphBuilder extends GraphBuilderBase {
 				},
 				new CancellationChecker(cancellation));
 
-		final MultiMap allMap = model.getBranches();
+		final MultiMap allMap = model.getRefsByCommit();
 		final MultiMap branchMap = RefResolver.resolve(map.keySet(),
 				allMap, dispatcher);
 
@@ -429,16 +429,16 @@ public class GraphBuilder extends GraphBuilderBase {
 		if (id == null) {
 			item.setBranchItems(Collections.emptyList());
 		} else {
-			Set branches = refs.getRefs(id);
+			Set branches = refs.get(id);
 			if (branches.size() <= 0) {
 				item.setBranchItems(Collections.emptyList());
 			} else {
-				Set headsOnCommit = objectBranches.getRefs(id);
+				Set headsOnCommit = objectBranches.get(id);
 				List branchItems = new ArrayList();
 				BranchRef2 detached = null;
 				boolean headOnThis = false;
 
-				for (Object sortedBranch : ListUtil.sorted(branches, RefOrder.INSTANCE)) {
+				for (Object sortedBranch : ListUtil.sorted(branches, BranchOrder.NATURAL)) {
 					BranchRef2 branch = (BranchRef2)sortedBranch;
 					if (branch.isDetached()) {
 						detached = branch;

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The table of the commit graph (one row a commit, drawn by subclasses), with its selection; the static part holds
 // the default colors of the graph's canvas: background, text, dots and selection.
-public abstract class GraphCanvas {
+public abstract class GraphCanvas implements CommitModel {
     private final Table table;
     // the rows shown, in order
     private final List rows = new ArrayList();
@@ -43,6 +43,7 @@ public abstract class GraphCanvas {
     private Menu menu;
     // where the popup menu was asked for, in the table's coordinates; null when by keyboard
     private Point menuLocation;
+    private List previousSelection;
 
     // a graph table in parent; style: further SWT style bits of the table (e.g. SWT.BORDER)
     protected GraphCanvas(@NotNull Composite parent, int style) {
@@ -57,6 +58,26 @@ public abstract class GraphCanvas {
             }
         });
         this.table.addListener(SWT.Selection, event -> fireSelectionChanged());
+    }
+
+    protected GraphCanvas(@NotNull Composite parent, @NotNull CanvasOptions options) {
+        this(parent, options.getStyle());
+    }
+
+    @Override
+    public boolean isSelected(Object row) {
+        return getSelectedRows().contains(row);
+    }
+
+    // the selected rows (while new rows are set: those selected before)
+    @NotNull
+    public Set getSelection() {
+        return new java.util.LinkedHashSet(previousSelection != null ? previousSelection : getSelectedRows());
+    }
+
+    // the rows to select once new rows are shown (getRows() are the new rows, getSelection() the ones selected before)
+    protected Set getSelectedCommits(@NotNull List rows) {
+        return getSelection();
     }
 
     public static void apply(@NotNull StyleMap map) {
@@ -248,9 +269,11 @@ public abstract class GraphCanvas {
         if (rows.equals(entries)) {
             return true;
         }
-        List selected = getSelectedRows();
+        previousSelection = getSelectedRows();
         rows.clear();
         rows.addAll(entries);
+        List selected = new ArrayList(getSelectedCommits(entries));
+        previousSelection = null;
         if (prune) {
             selected.retainAll(rows);
         }

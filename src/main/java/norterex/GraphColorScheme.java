@@ -4,7 +4,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-final class GraphColorScheme implements GraphColors, GraphNodeStyles
+final class GraphColorScheme implements RefLabelColors, GraphNodeStyles
 {
     private Color tagLocalColor;
     private Color tagGlobalColor;
@@ -34,7 +34,7 @@ final class GraphColorScheme implements GraphColors, GraphNodeStyles
     }
 
     @Override
-    public Color getLabelColor(GraphLabel laneType)
+    public Color getLabelColor(RefEntry laneType)
     {
         RefType refType = ((RefEntry)laneType).getType();
         if(refType == RefType.tag_local) return tagLocalColor;
@@ -42,7 +42,7 @@ final class GraphColorScheme implements GraphColors, GraphNodeStyles
         else if(refType == RefType.bookmark) return bookmarkColor;
         else if(refType == RefType.branch_closed) return closedBranchColor;
         else {
-            AssertUtil.assertTrue(refType == RefType.branch || refType == RefType.head);
+            Assertions.assertTrue(refType == RefType.branch || refType == RefType.head);
             return branchColor;
         }
     }
@@ -80,6 +80,6 @@ final class GraphColorScheme implements GraphColors, GraphNodeStyles
     @NotNull
     public NodeStyle getStyle(@NotNull GraphNode node)
     {
-        return this.getNodeStyle((HgRevision)node);
+        return this.getNodeStyle((HgRevision)node.getItem());
     }
 }

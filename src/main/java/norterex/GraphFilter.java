@@ -61,7 +61,7 @@ class GraphFilter {
 				}
 			}
 		} catch (CherryPickParseException error) {
-			throw ExceptionWrapper.wrap(error);
+			throw ApiExceptions.wrap(error);
 		}
 
 		return commits;

@@ -7,6 +7,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 
 // Paints the commit rows of a log's graph: the commit's dot (in the color of its kind: commit, stash, working tree)
@@ -25,6 +27,10 @@ public class GraphRowRenderer extends RowRenderer {
     private final GraphColors colors;
     private final LabelResolver labels;
     private final FilterTextWriter links;
+    // column mode: the renderer of one column of a commit table (e.g. the journal's), see paintNode and drawRow
+    private final RendererOptions options;
+    private final CommentProvider2 commentProvider;
+    private final ColumnInfo column;
 
     public GraphRowRenderer(@NotNull CommitLogView view, @NotNull RefProvider refs, @NotNull CommentProvider comments,
                             @NotNull GraphColors colors, @NotNull LabelResolver labels, @NotNull FilterTextWriter links) {
@@ -34,10 +40,106 @@ public class GraphRowRenderer extends RowRenderer {
         this.colors = colors;
         this.labels = labels;
         this.links = links;
+        this.options = null;
+        this.commentProvider = null;
+        this.column = null;
+    }
+
+    public GraphRowRenderer(@NotNull RendererOptions options, @NotNull CommentProvider2 commentProvider, @NotNull ColumnInfo column) {
+        this.view = null;
+        this.refs = null;
+        this.comments = null;
+        this.colors = null;
+        this.labels = null;
+        this.links = null;
+        this.options = options;
+        this.commentProvider = commentProvider;
+        this.column = column;
+    }
+
+    // the model of the table whose rows are painted
+    @NotNull
+    public CommitModel getModel() {
+        return options.getModel();
+    }
+
+    protected boolean isRowSelected(@NotNull CommitNode node, int row) {
+        return getModel().isSelected(node);
+    }
+
+    // the rows of the table, from the first to the last one
+    @NotNull
+    private RowList getRows() {
+        return new RowList() {
+            public int getFirstIndex() {
+                return 0;
+            }
+
+            public int getLastIndex() {
+                return getRowCount() - 1;
+            }
+
+            public GraphRow getRow(int index) {
+                return (GraphRow) GraphRowRenderer.this.getRow(index);
+            }
+
+            public int getCount() {
+                return getRowCount();
+            }
+        };
+    }
+
+    // the width the column needs for the rows: that of the widest copied cell text
+    @NotNull
+    protected LabelSize computeSize(@NotNull RowList rows, int index, boolean flag, GC gc, Display display, Event event) {
+        int width = 0;
+        for (int i = rows.getFirstIndex(); i <= rows.getLastIndex(); i++) {
+            StringBuilder text = new StringBuilder();
+            appendRow(rows.getRow(i), text);
+            width = Math.max(width, gc.textExtent(text.toString()).x);
+        }
+        return new LabelSize(width + 8);
+    }
+
+    // paints the cell of the column for the row (column mode): the row's text
+    protected void paintNode(CommitNode node, @NotNull RowList rows, int row, int x, int y, int width, int height, GC gc, Color foreground,
+                             Color background, Display display, PaintContext paintContext, PaintOptions paintOptions, Event event) {
+        gc.setForeground(foreground);
+        gc.drawText(String.valueOf(node), x + 2, y + (height - gc.getFontMetrics().getHeight()) / 2, true);
+    }
+
+    // the tool tip of the cell (column mode): the row's text and its comments
+    protected void drawRow(@NotNull GraphRow row, int index, @NotNull RichText text) {
+        if (row instanceof CommitNode) {
+            drawNode((CommitNode) row, index, text);
+        } else {
+            text.append(String.valueOf(row));
+        }
+    }
+
+    protected void drawNode(@NotNull CommitNode node, int row, @NotNull RichText text) {
+        text.append(String.valueOf(node));
+        CommentInfo comment = commentProvider.getComment(node);
+        if (comment != null) {
+            text.append("\n" + comment.getText());
+        }
+    }
+
+    // the text of the cell that a copy of the row takes (column mode)
+    public void appendRow(GraphRow row, StringBuilder builder) {
+        builder.append(row);
     }
 
     @Override
     public void paint(@NotNull GC gc, @NotNull Object row, int index, @NotNull Rectangle bounds) {
+        if (column != null && row instanceof CommitNode) {
+            Event event = new Event();
+            event.gc = gc;
+            event.setBounds(bounds);
+            paintNode((CommitNode) row, getRows(), index, bounds.x, bounds.y, bounds.width, bounds.height, gc, gc.getForeground(),
+                      gc.getBackground(), Display.getCurrent(), new PaintContext(row, null), new PaintOptions(false, false), event);
+            return;
+        }
         int centerY = bounds.y + bounds.height / 2;
         gc.setLineWidth(2);
         String text = String.valueOf(row);

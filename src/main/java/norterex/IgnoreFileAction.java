@@ -14,10 +14,10 @@ final class IgnoreFileAction implements ActionHandler {
    private final RepoPath rootPath;
    private final boolean recursive;
    final Services services;
-   final Notifier notifier;
-   final Executor executor;
+   final RepositoryPanel notifier;
+   final CommandTarget executor;
 
-   public IgnoreFileAction(@NotNull RepoModel repo, @Nullable RepoPath rootPath, boolean recursive, Services services, Notifier notifier, Executor executor) {
+   public IgnoreFileAction(@NotNull RepoModel repo, @Nullable RepoPath rootPath, boolean recursive, Services services, RepositoryPanel notifier, CommandTarget executor) {
       this.repo = repo;
       this.rootPath = rootPath;
       this.recursive = recursive;
@@ -44,14 +44,14 @@ final class IgnoreFileAction implements ActionHandler {
          TreeSource treeSource = TreeSource.create(RepoPath.ROOT, FileAccess.DEFAULT);
          ScanOptions flags = new ScanOptions(true, false);
          TreeScanner scanner = TreeScanner.create(treeSource, new TreeWalkContext(repoContext, repoHandle.getStore(), flags), ProgressMonitor.NONE);
-         HashMap<TreeNode, IgnoreFileEntry> map = new HashMap();
-         scanner.scan(scanner.getRoot(), ScanFlags.DEFAULT);
+         HashMap<IgnoreFileNode, IgnoreFileEntry> map = new HashMap();
+         scanner.scan(scanner.getRoot(), FileAccess.DEFAULT);
          TreeSnapshot snapshot = scanner.getSnapshot();
 
          // Collect the ignore files of the repository root and of every scanned path.
-         TreeNode node;
+         IgnoreFileNode node;
          try {
-            node = (TreeNode)snapshot.getNode(RepoPath.ROOT);
+            node = (IgnoreFileNode)snapshot.getNode(RepoPath.ROOT);
             if (node != null) {
                this.resolveNode(node, map, firstEntry);
             }
@@ -60,7 +60,7 @@ final class IgnoreFileAction implements ActionHandler {
 
             while(pathIterator.hasNext()) {
                RepoPath path = (RepoPath)pathIterator.next();
-               node = (TreeNode)snapshot.getNode(path);
+               node = (IgnoreFileNode)snapshot.getNode(path);
                this.resolveNode(node, map, firstEntry);
             }
          } catch (IOException e) {
@@ -97,8 +97,8 @@ final class IgnoreFileAction implements ActionHandler {
    }
 
    @Nullable
-   private IgnoreFileEntry resolveNode(@NotNull TreeNode node, @NotNull Map<TreeNode, IgnoreFileEntry> map, @NotNull FirstFound firstEntry) {
-      TreeNode parent = node.getParent();
+   private IgnoreFileEntry resolveNode(@NotNull IgnoreFileNode node, @NotNull Map<IgnoreFileNode, IgnoreFileEntry> map, @NotNull FirstFound firstEntry) {
+      IgnoreFileNode parent = node.getParent();
       if (node.getFile() == null) {
          Assertions.require(parent == null);
          return null;

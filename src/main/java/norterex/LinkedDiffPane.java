@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public final class LinkedDiffPane extends DiffPane {
   private LinkedDiffPane linked;
 
-  public LinkedDiffPane(@NotNull PaneContext context, @NotNull PaneSettings settings) {
+  public LinkedDiffPane(@NotNull PaneContext context, @NotNull CompareSettings.ViewerOptions settings) {
     super(context, settings);
   }
 

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.jgit.lib.Constants;
@@ -36,7 +37,7 @@ public final class LogState extends GraphState {
     private int limit = DEFAULT_LIMIT;
     private volatile boolean loaded;
     @Nullable
-    private volatile CommitGraphModel graph;
+    volatile CommitGraphModel graph;
     @Nullable
     private volatile RootSelection rootSelection;
     private volatile LogDisplayOptions options = new LogDisplayOptions(true, false, true, null);
@@ -286,6 +287,19 @@ public final class LogState extends GraphState {
         } catch (IOException e) {
             throw new ApiException3(e);
         }
+    }
+
+    // the refs (BranchRef2) the log was last loaded from and their commits; empty before the first load
+    @NotNull
+    public Map<BranchRef2, ObjectId2> getRefs() {
+        RootSelection selection = rootSelection;
+        return selection != null ? selection.getRefCommits() : Collections.emptyMap();
+    }
+
+    // the commits the log starts from besides the refs (e.g. ones the user wants to see)
+    @NotNull
+    public Set<ObjectId2> getAnchors() {
+        return anchors;
     }
 
     // the HEAD commit when the log was last loaded; null before the first load or for an unborn HEAD

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 class LogValueBinding implements GraphCallback
 {
 
-  final Notifier notifier;
+  final LogNotifier notifier;
 
 
   final LogState state;
@@ -14,7 +14,7 @@ class LogValueBinding implements GraphCallback
   final LogController  owner;
 
 
-  LogValueBinding( LogController owner, Notifier notifier, LogState state )
+  LogValueBinding( LogController owner, LogNotifier notifier, LogState state )
   {
     this.owner = owner;
     this.notifier = notifier;

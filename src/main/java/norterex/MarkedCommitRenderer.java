@@ -76,7 +76,7 @@ class MarkedCommitRenderer extends GraphRowRenderer {
    }
 
    public void appendCommit(Commit commit, StringBuilder builder) {
-      PlainTextBuilder textBuilder = new PlainTextBuilder();
+      RichText textBuilder = new RichText();
       this.owner.view.appendLabels(commit, false, textBuilder);
       builder.append(textBuilder.getText());
    }

@@ -61,4 +61,9 @@ public final class MenuLabels {
     public static String of(@NotNull String text) {
         return label(text);
     }
+
+    @NotNull
+    public static String text(@NotNull String text) {
+        return label(text);
+    }
 }

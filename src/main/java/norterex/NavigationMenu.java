@@ -30,6 +30,15 @@ public final class NavigationMenu implements Storable {
         items.add(line ? LINE : GAP);
     }
 
+    public void add(@NotNull ActionKey action) {
+        addAction(action);
+    }
+
+    // ends the current group; with gap, only a gap, else a separator line
+    public void addSeparator(boolean gap) {
+        setSeparatorAfter(!gap);
+    }
+
     // true when the tool bar has no actions (only separators, or nothing)
     public boolean isEmpty() {
         for (Object item : items) {

@@ -12,6 +12,8 @@ import org.jetbrains.annotations.Nullable;
 // the chosen refs point to), the repository they belong to, and a version that is new for every state.
 public class NodeLookup {
     private static final AtomicInteger lastVersion = new AtomicInteger();
+    // graph building checks its input and output (commits present, rows in topological order); -Dnorterex.graph.verify=true
+    static final boolean ENABLED = Boolean.getBoolean("norterex.graph.verify");
 
     private final int version = lastVersion.incrementAndGet();
     @NotNull
@@ -50,6 +52,13 @@ public class NodeLookup {
     @Nullable
     public Object getRepository() {
         return repository;
+    }
+
+    // numbers the rows (CommitNode) by their position
+    static void resolve(@NotNull List nodes) {
+        for (int i = 0; i < nodes.size(); i++) {
+            ((CommitNode) nodes.get(i)).setIndex(i);
+        }
     }
 
     // the graph node of the commit among the rows; null if there is none

@@ -7,6 +7,11 @@ public interface ObjectId2 {
     @NotNull
     String getName();
 
+    // whether the name is a commit id (40 hex digits) rather than a name still to resolve (e.g. "HEAD")
+    default boolean isResolved() {
+        return org.eclipse.jgit.lib.ObjectId.isId(getName());
+    }
+
     // the id as 40 hex digits, as getName()
     @NotNull
     default String getHash() {

@@ -62,6 +62,12 @@ public final class ObjectIds {
         return toHash(id);
     }
 
+    // the id of a commit a CommitFetchRequest visited
+    @NotNull
+    public static ObjectId2 toObjectId(@NotNull CommitSpec commit) {
+        return commit.getId();
+    }
+
     private static final class Id implements CommitId {
         private final ObjectId id;
 

@@ -17,6 +17,12 @@ public final class Operation {
         this.title = title;
     }
 
+    // an operation with the help page of the topic in the window's help scope (see HelpTopics)
+    @NotNull
+    public static Operation create(@NotNull String title, @NotNull String helpTopic, @NotNull String scope, boolean cancellable) {
+        return new Operation(title).setHelpTopic(HelpTopics.create(helpTopic, scope)).setCancellable(cancellable);
+    }
+
     @NotNull
     public String getTitle() {
         return title;

@@ -20,6 +20,30 @@ public class OperationService implements ContextHolder {
             submit(command, operation);
         }
 
+        // runs the task with sessions opened on demand; its errors are shown titled by the operation
+        public void submit(@NotNull LockedTask task, @NotNull Operation operation) {
+            submit((progress, token) -> {
+                java.util.List<String> errors = new java.util.ArrayList<>();
+                EdtTask result;
+                try {
+                    result = task.execute(new RefreshOptions2(), new BackgroundToolContext(LOG::info, errors::add), new ToolListenerArg() {
+                    }, progress, token);
+                } catch (java.io.IOException | ApiException3 e) {
+                    errors.add(e.getMessage());
+                    result = null;
+                }
+                EdtTask done = result;
+                return w -> {
+                    if (done != null) {
+                        done.runInEdt(w);
+                    }
+                    if (!errors.isEmpty()) {
+                        Dialogs.showError(operation.getTitle(), operation.getTitle() + " failed.", String.join("\n", errors), true, w);
+                    }
+                };
+            }, operation);
+        }
+
         public void schedule(@NotNull ToolCommand command, @NotNull Operation operation) {
             submit(command, operation);
         }
@@ -57,7 +81,22 @@ public class OperationService implements ContextHolder {
     }
 
     @NotNull
+    public TaskRegistry getTaskRegistry() {
+        return queue;
+    }
+
+    @NotNull
+    public CertificateStore getUiContext() {
+        return window;
+    }
+
+    @NotNull
     public Executor getExecutor() {
+        return executor;
+    }
+
+    @NotNull
+    public Executor getQueue() {
         return executor;
     }
 

@@ -6,6 +6,33 @@ import org.jetbrains.annotations.NotNull;
 // Subclasses create the dialog and take over its input in handleOption.
 public abstract class OptionDialog {
     private int option = BaseDialog.CANCEL;
+    private OptionHandler handler;
+
+    // opens a dialog listing the choices (the one at index selected picked first) without waiting; the handler
+    // (setHandler) is told the index of the choice confirmed with OK
+    @NotNull
+    public static OptionDialog show(@NotNull String title, @NotNull String message, @NotNull String details, @NotNull java.util.List choices,
+                                    int selected, @NotNull CertificateStore window) {
+        ChooserDialog chooser = new ChooserDialog(choices, title, message, details, window);
+        chooser.setSelection(selected);
+        OptionDialog dialog = new OptionDialog() {
+            @Override
+            @NotNull
+            protected ConfirmDialog2 createDialog() {
+                return chooser;
+            }
+        };
+        chooser.setAction(option -> {
+            if (option == BaseDialog.OK && dialog.handler != null) {
+                dialog.handler.handleOption(choices.indexOf(chooser.getSelected()));
+            }
+        });
+        return dialog;
+    }
+
+    public void setHandler(@NotNull OptionHandler handler) {
+        this.handler = handler;
+    }
 
     @NotNull
     protected abstract ConfirmDialog2 createDialog();

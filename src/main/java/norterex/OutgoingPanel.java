@@ -51,6 +51,9 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     // the commit (id) to select once the commits are read again
     @Nullable
     private String commitToSelect;
+    // the journal as its actions and parts see it (set by the JournalContext of this panel)
+    @Nullable
+    JournalContext view;
 
     public OutgoingPanel(@NotNull DiffCache diffCache, @NotNull RowCollector logger, @NotNull ChangesTreeTable navigator,
                          @NotNull RefreshOptions refreshSettings, @NotNull RepositoryContextAdapter repoModel,
@@ -93,6 +96,12 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     @Override
     public void addListener(@NotNull ModelListener listener) {
         listeners.add(listener);
+    }
+
+    // the repository whose outgoing commits are shown; null when none or several are selected
+    @Nullable
+    RepoModel getRepository() {
+        return selection != null ? selection.getSingleSelection() : null;
     }
 
     // follows the selected repository of the selection model

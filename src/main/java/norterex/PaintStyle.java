@@ -14,6 +14,9 @@ public final class PaintStyle {
     private int dotStyle = SOLID;
     private int lineStyle = SOLID;
     private boolean highlighted;
+    // the background of the whole row (null: the table's)
+    @Nullable
+    private Color background;
 
     @Nullable
     public Color getColor() {
@@ -46,5 +49,14 @@ public final class PaintStyle {
 
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
+    }
+
+    @Nullable
+    public Color getBackground() {
+        return background;
+    }
+
+    public void setBackground(@Nullable Color background) {
+        this.background = background;
     }
 }

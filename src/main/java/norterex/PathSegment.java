@@ -21,6 +21,12 @@ public final class PathSegment {
         return objectId;
     }
 
+    // the revision the file's history is read back from (a commit id, or a name still to resolve, e.g. "HEAD")
+    @NotNull
+    public ObjectId2 getChain() {
+        return objectId;
+    }
+
     // the commit of the revision
     @NotNull
     public CommitId getCommitId() {

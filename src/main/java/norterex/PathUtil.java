@@ -100,4 +100,14 @@ public final class PathUtil {
         String home = System.getProperty("user.home");
         return path.startsWith(home + File.separator) ? "~" + path.substring(home.length()) : path;
     }
+
+    // the path and its upper directories below the root, the topmost first (none for the root)
+    @NotNull
+    public static java.util.List<RepoPath> ancestors(@NotNull RepoPath path) {
+        java.util.LinkedList<RepoPath> result = new java.util.LinkedList<>();
+        for (RepoPath p = path; p != null && !p.isRoot(); p = p.getParent()) {
+            result.addFirst(p);
+        }
+        return result;
+    }
 }

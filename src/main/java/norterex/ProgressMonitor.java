@@ -18,6 +18,8 @@ public interface ProgressMonitor {
         }
     };
 
+    ProgressMonitor DEFAULT = NONE;
+
     // The repository's state and whether its working tree has changes, after a refresh.
     void reportState(@NotNull File repository, @NotNull RepositoryState state, boolean modified);
 

@@ -77,6 +77,12 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         return panel;
     }
 
+    // the panel's repository actions (add, clone), for the Git view
+    @NotNull
+    public RepositoryPanel getRepositoryActions() {
+        return (RepositoryPanel) panel;
+    }
+
     @NotNull
     public Shell getWindow() {
         return window;

@@ -65,6 +65,16 @@ public final class PullRequestCommentService {
         return parseReference((JSONObject) client.get(repoPath()), null);
     }
 
+    // the forks of the repository (at most the first 100)
+    @NotNull
+    public List<RepositoryReference> getForks() throws IOException {
+        List<RepositoryReference> forks = new ArrayList<>();
+        for (Object item : client.getList(repoPath() + "/forks", 100, null).getItems()) {
+            forks.add(parseReference((JSONObject) item, null));
+        }
+        return forks;
+    }
+
     // the open pull requests (RevisionRecord), at most limit; each page read is passed to the consumer
     @NotNull
     public PullRequestPage getPullRequests(int limit, @Nullable ListConsumer consumer) throws IOException {

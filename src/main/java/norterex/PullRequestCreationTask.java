@@ -29,12 +29,12 @@ class PullRequestCreationTask implements LockedTask
   }
 
   @Nullable
-  public EdtTask execute(@NotNull RefreshOptions refreshOptions, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) throws ApiException2 {
+  public EdtTask execute(@NotNull RefreshOptions2 refreshOptions, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) throws ApiException2 {
     try {
       try(final ClientSession clientSession = refreshOptions.open(callback.targetSelectionAction.parent.repository)) {
         if(callback.targetSelectionAction.repositoryInfo.isTrackingEnabled()) {
           final RemoteConfig2 utr = callback.targetSelectionAction.repositoryInfo.getRemoteConfig();
-          clientSession.getConfigStore().setTrackingState(utr, Assertions.check(callback.targetSelectionAction.parent.sourceRemote), context.getContext(), progress);
+          clientSession.getConfigStore().setTrackingState(utr, Assertions.check(callback.targetSelectionAction.parent.sourceRemote), context.getMode(), progress);
         }
         operation.performOperation(callback.targetSelectionAction.parent.repository, callback.targetSelectionAction.repository, clientSession, context, listener, ItemConsumer.NO_OP, progress, token, callback.callbackContext);
       }
@@ -60,6 +60,6 @@ class PullRequestCreationTask implements LockedTask
   @Override
   @Nullable
   public EdtTask execute(@NotNull Object refreshOptions, @NotNull ToolContextArg context, @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) throws ApiException2 {
-    return execute((RefreshOptions) refreshOptions, context, listener, progress, token);
+    return execute((RefreshOptions2) refreshOptions, context, listener, progress, token);
   }
 }

@@ -35,6 +35,13 @@ public final class PullRequestEndpoint {
     // the branch of the local remote (the one whose URL is the end point's clone URL) that corresponds to the end point's branch
     @Nullable
     public static BranchRef2 resolveBranch(@NotNull PullRequestEndpoint endpoint, @NotNull RefCatalog catalog) {
+        RemoteConfig remote = findEntry(endpoint, catalog);
+        return remote != null ? new BranchRef2(Constants.R_REMOTES + remote.getName() + "/" + endpoint.branch.getShortName()) : null;
+    }
+
+    // the local remote whose URL is the end point's clone URL; null when there is none
+    @Nullable
+    public static RemoteConfig findEntry(@NotNull PullRequestEndpoint endpoint, @NotNull RefCatalog catalog) {
         if (endpoint.cloneUrl == null) {
             return null;
         }
@@ -43,7 +50,7 @@ public final class PullRequestEndpoint {
             RemoteConfig remote = (RemoteConfig) item;
             for (URIish uri : remote.getUris()) {
                 if (sameRepository(uri.toString(), url)) {
-                    return new BranchRef2(Constants.R_REMOTES + remote.getName() + "/" + endpoint.branch.getShortName());
+                    return remote;
                 }
             }
         }
@@ -101,6 +108,12 @@ public final class PullRequestEndpoint {
 
     @NotNull
     public BranchRef2 getBranchName() {
+        return branch;
+    }
+
+    // the end point's branch as local branch (refs/heads/...)
+    @NotNull
+    public BranchRef2 getLocalRef() {
         return branch;
     }
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class PullRequestOperation2 extends AbstractPullRequestOperation {
   private final AbstractEntry request;
   private final RepositoryContext2 remote;
-  private final RunnerFactory handler;
+  private final CloneCallbacks handler;
   final StashOptionsProvider gitAccess;
 
   protected abstract void doExecute( @NotNull final AbstractEntry request,
@@ -18,7 +18,7 @@ public abstract class PullRequestOperation2 extends AbstractPullRequestOperation
                                    @NotNull final ConnectionSettings connectionSettings,
                                    @NotNull final OperationSettings settings,
                                    @NotNull final RepositoryContext2 remote,
-                                   @NotNull final RunnerFactory handler,
+                                   @NotNull final CloneCallbacks handler,
                                    @NotNull final CertificateStore store ) {
     super( connectionSettings, request.getNumber(), settings, store );
     this.request = request;

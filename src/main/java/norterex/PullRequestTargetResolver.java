@@ -8,8 +8,9 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class PullRequestTargetResolver implements BackgroundTask
+class PullRequestTargetResolver implements TaskBody
 {
+  static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
   final PullRequestCreator creator;
   final ConnectionSettings repository;
   final BranchRef2 remote;
@@ -29,21 +30,21 @@ class PullRequestTargetResolver implements BackgroundTask
   }
 
   @Nullable
-  public EdtTask resolveTargets(@NotNull RefreshOptions refreshOptions, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation, @NotNull CertificateStore context) throws ApiException2
+  public EdtTask resolveTargets(@NotNull RefreshOptions2 refreshOptions, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation, @NotNull CertificateStore context) throws ApiException3
   {
     final RepositoryHandler handler = creator.findHandler(repository, creator.config);
     if(handler == null)
       return null;
-    final RepositoryHandle rootHandler = RepositoryHandler.findHandle(handler, Assertions.check(remote.getRemoteConfig()));
+    final RepositoryHandle rootHandler = RepositoryHandler.findRepository(handler, Assertions.check(remote.getBranchConfig()));
     if(rootHandler == null) {
       LOG.error("Repository ID is unexpectedly null for " + remote);
       return null;
     }
 
     @Nullable final BlockResult repositoryInfo;
-    @Nullable BranchInfo ourHost = null;
+    @Nullable RemoteReference ourHost = null;
 
-    final Set<PullRequestTarget> targets;
+    final Set<PullRequestBranch> targets;
     try(final ClientSession session = refreshOptions.open(repository)) {
       repositoryInfo = PullRequestCreator.reserveSource(sourceRemote, session, cancellation, context);
       if(repositoryInfo == null)
@@ -52,17 +53,17 @@ class PullRequestTargetResolver implements BackgroundTask
       final Set<RepositoryHandle> filterHandles = new HashSet<>();
       filterHandles.add(rootHandler);
       targets = new HashSet<>();
-      for(BranchRef2 b : PullRequestCreator.matchingBranches(RefUtils.listBranches(session.getRepositoryInfo()), remoteFilter)) {
+      for(BranchRef2 b : PullRequestCreator.matchingBranches(RefUtils.remoteBranches(session.getRepository()), remoteFilter)) {
         if(!b.equals(upstreamRemote) || !BranchConfig.isSameRemote(remoteFilter, remoteFilter))
-          targets.add(new PullRequestTarget(rootHandler, b));
+          targets.add(new PullRequestBranch(rootHandler, b));
       }
       for(final RemoteConfig remote : remotes.getRemoteConfigs()) {
-        final RepositoryHandle fork = RepositoryHandler.findHandle(handler, remote);
+        final RepositoryHandle fork = RepositoryHandler.findRepository(handler, remote);
         if(fork == null || Objects.equals(fork, rootHandler))
           continue;
         filterHandles.add(fork);
-        for(BranchRef2 b : PullRequestCreator.matchingBranches(RefUtils.listBranches(session.getRepositoryInfo()), remote)) {
-          targets.add(new PullRequestTarget(fork, b));
+        for(BranchRef2 b : PullRequestCreator.matchingBranches(RefUtils.remoteBranches(session.getRepository()), remote)) {
+          targets.add(new PullRequestBranch(fork, b));
         }
       }
       final Set<CommentsResult> resolvedTargets;
@@ -70,7 +71,7 @@ class PullRequestTargetResolver implements BackgroundTask
         resolvedTargets = creator.findTargets(creator.config, repository, rootHandler, context);
       }
       catch(IOException e) {
-        throw new ApiException2(e);
+        throw new ApiException3(e);
       }
       catch(AbortException e) {
         throw new CancelledException2(e);
@@ -87,9 +88,9 @@ class PullRequestTargetResolver implements BackgroundTask
         if(filterHandles.contains(repoHandle))
           continue;
 
-        final RefFetcherOutput refFetcherOutput = new RefFetcher(session.getHttpClient(), session.getCredentials(), session.getProxySettings()).fetch(new ProjectRef(url), true, FetchMode.DEFAULT, cancellation);
-        for(final BranchRef2 b : refFetcherOutput.getRefs()) {
-          targets.add(new PullRequestTarget(repoHandle, b));
+        final RefFetcher.Result refFetcherOutput = new RefFetcher(session.getRepository(), null, new RefTransportFactory(new ClientGlobals(creator.config.getClientEnvironment(), false, context))).fetch(new ProjectRef(url), "refs/heads", false, FetchMode.DEFAULT, cancellation);
+        for(final BranchRef2 b : refFetcherOutput.getRefs().keySet()) {
+          targets.add(new PullRequestBranch(repoHandle, b));
         }
       }
     }
@@ -104,7 +105,7 @@ class PullRequestTargetResolver implements BackgroundTask
 
   @Override
   @Nullable
-  public EdtTask run(@NotNull Object refreshOptions, @NotNull ProgressListener progressListener, @NotNull CancellationToken cancellationToken, @NotNull CertificateStore certificateStore) throws ApiException2 {
-    return resolveTargets((RefreshOptions) refreshOptions, progressListener, cancellationToken, certificateStore);
+  public EdtTask run(@NotNull Object refreshOptions, @NotNull ProgressListener progressListener, @NotNull CancellationToken cancellationToken, @NotNull CertificateStore certificateStore) throws ApiException3 {
+    return resolveTargets((RefreshOptions2) refreshOptions, progressListener, cancellationToken, certificateStore);
   }
 }

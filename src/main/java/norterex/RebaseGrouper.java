@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
 
 class RebaseGrouper implements ItemGrouper {
 	
-	private final FileText refs;
+	private final RebaseState refs;
 	private final ObjectId2 currentBranch;
 	
-	public RebaseGrouper(@NotNull FileText refSet, @NotNull ObjectId2 branch) {
+	public RebaseGrouper(@NotNull RebaseState refSet, @NotNull ObjectId2 branch) {
 		if (refSet == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

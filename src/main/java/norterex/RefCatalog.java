@@ -44,6 +44,12 @@ public final class RefCatalog {
         return of(session.getRepoContext(), session.getConfig()).getConfiguredRef(local);
     }
 
+    // as findTrackedBranch
+    @Nullable
+    public static BranchRef2 resolve(@NotNull BranchRef2 local, @NotNull ClientSession session) throws ApiException3 {
+        return findTrackedBranch(local, session);
+    }
+
     // the remote tracking branch the local branch is configured to pull from (branch.<name>.remote/merge);
     // the local branch itself for remote "."; null when none is configured
     @Nullable
@@ -54,6 +60,12 @@ public final class RefCatalog {
         org.eclipse.jgit.lib.BranchConfig branchConfig = new org.eclipse.jgit.lib.BranchConfig(config, local.getShortName());
         String tracking = branchConfig.getTrackingBranch();
         return tracking != null ? new BranchRef2(tracking) : null;
+    }
+
+    // as getEndpoints for a branch given as Branch
+    @Nullable
+    public RefEndpoints lookup(@NotNull Branch branch) {
+        return getEndpoints(new BranchRef2(branch.getFullName()));
     }
 
     // the local branch and the branch it is configured to pull from (destination null when none);
@@ -210,6 +222,12 @@ public final class RefCatalog {
         return new RefCatalog(new java.util.ArrayList<>(), new java.util.ArrayList<>());
     }
 
+    // as load
+    @NotNull
+    public static RefCatalog of(@NotNull RepoContext2 context, @NotNull List<Ref> refs) throws ApiException3 {
+        return load(context, refs);
+    }
+
     @NotNull
     public static RefCatalog load(@NotNull RepoContext2 context, @NotNull List<Ref> refs) throws ApiException3 {
         List<RemoteConfig> remotes = new ArrayList<>();
@@ -258,6 +276,11 @@ public final class RefCatalog {
 
     @NotNull
     public List getRemotes() {
+        return remotes;
+    }
+
+    @NotNull
+    public List<RemoteConfig> getRemoteConfigs() {
         return remotes;
     }
 

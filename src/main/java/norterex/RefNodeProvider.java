@@ -15,7 +15,7 @@ public final class RefNodeProvider extends RootsManager {
     @NotNull
     protected RefKeySet resolveRefs(@NotNull GraphSource source, DataGraph graphProvider) {
         Set<RefKey> ids = new HashSet<RefKey>();
-        ids.addAll(createRoots(getCommitGraph(source), graphProvider.getOptions()).getKeys());
+        ids.addAll(buildRoots(getCommitGraph((RefSelection) source), graphProvider.getBaseRefs()).getKeys());
         ids.add(RefCategory.head);
         return RefKeySet.of(ids);
     }
@@ -23,18 +23,18 @@ public final class RefNodeProvider extends RootsManager {
     protected void visitRefs(@NotNull GraphSource repository, @NotNull CommitGraph graph) {
         ObjectId2 headRevision = repository.getHeadCommit();
         if (headRevision != null) {
-            graph.addRoot(RefCategory.head, headRevision, HgBranch.DEFAULT, true);
+            graph.addBranchRef(RefCategory.head, headRevision, RefName.DEFAULT, true);
         }
 
         MultiMap revisions = repository.getRefs();
 
-        Set<HgBranch> closedBranchNames = new HashSet<HgBranch>();
+        Set<RefName> closedBranchNames = new HashSet<RefName>();
         BranchData data = repository.getBranchData();
         if (data != null) {
-            for (BranchEntry heads : (Iterable<BranchEntry>) data.getEntries()) {
+            for (HgBranch heads : (Iterable<HgBranch>) data.getBranches()) {
                 for (BranchHead br : (List<BranchHead>) heads.getHeads()) {
                     if (br.isClosed()) {
-                        closedBranchNames.add(br.getBranch());
+                        closedBranchNames.add(heads.getName());
                     }
                 }
             }
@@ -42,19 +42,19 @@ public final class RefNodeProvider extends RootsManager {
 
         for (RefKey key : (Set<RefKey>) revisions.keys()) {
             RefCategory category;
-            HgBranch branch;
-            if (key instanceof LocalBranchRef) {
-                LocalBranchRef lb = (LocalBranchRef) key;
+            RefName branch;
+            if (key instanceof BranchKey) {
+                BranchKey lb = (BranchKey) key;
                 category = RefCategory.localBranches;
                 branch = lb.getBranch();
-            } else if (key instanceof BranchHeadRef) {
-                BranchHeadRef lb = (BranchHeadRef) key;
+            } else if (key instanceof ClosedHeadKey) {
+                ClosedHeadKey lb = (ClosedHeadKey) key;
                 category = (closedBranchNames.contains(lb.getBranch()))
                         ? RefCategory.closedBranches
                         : RefCategory.localBranches;
                 branch = null;
-            } else if (key instanceof BookmarkRef) {
-                BookmarkRef lb = (BookmarkRef) key;
+            } else if (key instanceof BookmarkKey) {
+                BookmarkKey lb = (BookmarkKey) key;
                 category = RefCategory.bookmarks;
                 branch = lb.getBranch();
             } else {
@@ -73,7 +73,7 @@ public final class RefNodeProvider extends RootsManager {
             @NotNull GraphSource repository, @NotNull CommitGraph graph) {
         Set all = new HashSet();
         for (RefKey root : (Set<RefKey>) roots.getKeys()) {
-            all.addAll(graph.getNodes(root));
+            all.addAll(graph.getCommits(root));
         }
         return all;
     }
@@ -86,20 +86,20 @@ public final class RefNodeProvider extends RootsManager {
 
     @Override
     @NotNull
-    protected RefKeySet resolveRefs(@NotNull RefSource source, DataGraph graphProvider) {
+    protected RefKeySet createRoots(@NotNull RefSelection source, DataGraph graphProvider) {
         return resolveRefs((GraphSource) source, graphProvider);
     }
 
     @Override
-    protected void visitRefs(@NotNull RefSource source, @NotNull CommitGraph graph) {
+    protected void collectGraph(@NotNull RefSelection source, @NotNull CommitGraph graph) {
         visitRefs((GraphSource) source, graph);
     }
 
     @Override
     @NotNull
-    public Set gatherNodes(
+    public Set computeAnchors(
             @NotNull RefKeySet roots,
-            @NotNull RefSource source, @NotNull CommitGraph graph) {
+            @NotNull RefSelection source, @NotNull CommitGraph graph) {
         return gatherNodes(roots, (GraphSource) source, graph);
     }
 }

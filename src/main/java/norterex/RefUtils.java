@@ -54,6 +54,18 @@ public final class RefUtils {
         }
     }
 
+    // the local branches (refs/heads/...) of the repository
+    @NotNull
+    public static List<BranchRef2> of(@NotNull RepoContext2 context) throws ApiException3 {
+        List<BranchRef2> result = new ArrayList<>();
+        for (Ref ref : context.getRefList()) {
+            if (ref.getName().startsWith(Constants.R_HEADS)) {
+                result.add(new BranchRef2(ref.getName()));
+            }
+        }
+        return result;
+    }
+
     // the remote-tracking branches (refs/remotes/...) of the repository
     @NotNull
     public static List<BranchRef2> remoteBranches(@NotNull RepoContext2 context) throws ApiException3 {

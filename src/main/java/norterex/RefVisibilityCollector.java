@@ -17,19 +17,19 @@ class RefVisibilityCollector {
     }
 
     public synchronized Set collectRefs(Object entry, Set keys, RepoContext2 context, boolean stale) throws ApiException3 {
-        LogWalker2 walker = LogWalker2.create(context);
+        LogWalker2 walker = LogWalker2.of(context);
 
         Set negativePaths = new HashSet();
         synchronized (entry) {
-            if (stale || this.logState.refSelection.getIncludedRefs().size() <= 0 && this.logState.refSelection.getIncludedCommits().size() <= 0) {
+            if (stale || this.logState.getRootSelection().getIncludedRefs().size() <= 0 && this.logState.getRootSelection().getIncludedCommits().size() <= 0) {
                 this.visibleRefs.clear();
                 return new HashSet(this.visibleRefs);
             }
 
             Set refsCopy = new HashSet(this.selectedKeys);
 
-            if (this.logState.headId != null) {
-                this.selectedKeys.add(this.logState.headId);
+            if (this.logState.getHeadCommit() != null) {
+                this.selectedKeys.add(this.logState.getHeadCommit());
             }
 
             Map refMap = this.logState.getRefs();
@@ -46,27 +46,27 @@ class RefVisibilityCollector {
                 this.selectedKeys.add(value);
             }
 
-            if (this.logState.includeExtraCommits) {
-                this.selectedKeys.addAll(this.logState.extraCommits.getIds());
+            if (!this.logState.isLocal()) {
+                this.selectedKeys.addAll(this.logState.getAnchors());
             }
 
-            this.selectedKeys.addAll(this.logState.pinnedCommits.getIds());
+            if (this.logState.getSelectedCommit() != null) this.selectedKeys.add(this.logState.getSelectedCommit());
             this.selectedKeys.addAll(keys);
             if (refsCopy.containsAll(this.selectedKeys)) {
                 return new HashSet(this.visibleRefs);
             }
 
             for (ObjectId2 value : (Set<ObjectId2>) this.selectedKeys) {
-                walker.include(value);
+                walker.addStart(value);
             }
 
             for (ObjectId2 value : (Set<ObjectId2>) negativePaths) {
-                walker.exclude(value);
+                walker.addExclude(value);
             }
         }
 
         ArrayList result = new ArrayList();
-        walker.collect(result, null, null, CancellationToken.NEVER);
+        walker.walk(result, null, null, CancellationToken.NEVER);
 
         synchronized (entry) {
             this.visibleRefs.clear();

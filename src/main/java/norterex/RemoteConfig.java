@@ -31,6 +31,11 @@ public final class RemoteConfig implements RemoteConfig2 {
         return uris.isEmpty() ? null : CloneUrl.parse(uris.get(0).toString());
     }
 
+    // whether the remote has a URL to fetch from and push to
+    public boolean isConfigured() {
+        return !config.getURIs().isEmpty();
+    }
+
     // whether the remote is configured as a mirror (remote.<name>.mirror)
     public boolean isMirror() {
         return config.isMirror();

@@ -15,8 +15,29 @@ public final class RemoteEntry {
     @Nullable
     private CloneSettings alternateSettings;
 
+    // a configured remote of a repository and its remote-tracking branches (for Synchronize)
+    @Nullable
+    private RemoteConfig remote;
+    private java.util.Set<BranchRef2> branches = java.util.Collections.emptySet();
+
     public RemoteEntry(@NotNull BranchConfig config) {
         this.config = config;
+    }
+
+    public RemoteEntry(@NotNull RemoteConfig remote, @NotNull java.util.Set<BranchRef2> branches) {
+        this(new BranchConfig(remote.getName()));
+        this.remote = remote;
+        this.branches = branches;
+    }
+
+    @Nullable
+    public RemoteConfig getRemote() {
+        return remote;
+    }
+
+    @NotNull
+    public java.util.Set<BranchRef2> getBranches() {
+        return branches;
     }
 
     public RemoteEntry(@NotNull BranchConfig config, @NotNull RemoteSource source, @NotNull CloneSettings settings,

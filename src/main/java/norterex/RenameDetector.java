@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
@@ -24,6 +25,7 @@ import org.jetbrains.annotations.Nullable;
 // Finds renamed files among the changes of a working tree scan: pairs each removed file (content from the Index,
 // else from HEAD) with the added file (content from the working tree) that is most similar to it, by lines.
 // With includeUntrackedMissing, missing and untracked files take part too, not only those staged as removed/added.
+// Staged renames (RenameCandidate) are found the same way between the blobs of HEAD and the Index.
 public class RenameDetector {
     // at least this similarity (percent) makes a rename, as in Git
     private static final int MIN_SCORE = 50;
@@ -60,29 +62,54 @@ public class RenameDetector {
 
     // detects the renames among the files added so far and tells them to the listener
     public void setRenameListener(@NotNull RenameListener listener) {
-        detect(listener);
+        pair(sources, targets, this::readCommitted, this::readWorkingTree, listener::renamed);
     }
 
-    public void detect(@NotNull RenameListener listener) {
+    // told each detected rename among staged files: the removed side, the added side and their similarity in percent
+    @FunctionalInterface
+    public interface CandidateListener {
+        void renamed(@NotNull RenameCandidate source, @NotNull RenameCandidate target, int score);
+    }
+
+    private final List<RenameCandidate> removedCandidates = new ArrayList<>();
+    private final List<RenameCandidate> addedCandidates = new ArrayList<>();
+
+    // a staged file with its blob (HEAD's when removed, the Index's when added)
+    public void add(@NotNull RenameCandidate candidate) {
+        (candidate.getKind() == CandidateKind.removed ? removedCandidates : addedCandidates).add(candidate);
+    }
+
+    // detects the renames among the staged files added so far and tells them to the listener
+    public void detect(@NotNull CandidateListener listener) {
+        pair(removedCandidates, addedCandidates, c -> readBlob(c.getBlobId()), c -> readBlob(c.getBlobId()), listener::renamed);
+    }
+
+    private interface Pairing<T> {
+        void renamed(@NotNull T source, @NotNull T target, int score);
+    }
+
+    // pairs each source with the most similar target (content read by the functions) and takes both out of the lists
+    private static <T> void pair(@NotNull List<T> sources, @NotNull List<T> targets, @NotNull Function<T, byte[]> sourceContent,
+                                 @NotNull Function<T, byte[]> targetContent, @NotNull Pairing<T> listener) {
         if (sources.isEmpty() || targets.isEmpty()) {
             return;
         }
-        Map<ChangeEntry, byte[]> targetContents = new HashMap<>();
-        for (ChangeEntry target : targets) {
-            byte[] content = readWorkingTree(target);
+        Map<T, byte[]> targetContents = new HashMap<>();
+        for (T target : targets) {
+            byte[] content = targetContent.apply(target);
             if (content != null) {
                 targetContents.put(target, content);
             }
         }
-        for (ChangeEntry source : new ArrayList<>(sources)) {
-            byte[] sourceContent = readCommitted(source);
-            if (sourceContent == null) {
+        for (T source : new ArrayList<>(sources)) {
+            byte[] content = sourceContent.apply(source);
+            if (content == null) {
                 continue;
             }
-            ChangeEntry best = null;
+            T best = null;
             int bestScore = MIN_SCORE - 1;
-            for (Map.Entry<ChangeEntry, byte[]> target : targetContents.entrySet()) {
-                int score = similarity(sourceContent, target.getValue());
+            for (Map.Entry<T, byte[]> target : targetContents.entrySet()) {
+                int score = similarity(content, target.getValue());
                 if (score > bestScore) {
                     best = target.getKey();
                     bestScore = score;
@@ -94,6 +121,15 @@ public class RenameDetector {
                 targets.remove(best);
                 listener.renamed(source, best, bestScore);
             }
+        }
+    }
+
+    @Nullable
+    private byte[] readBlob(@NotNull ObjectId blob) {
+        try (ObjectReader reader = repository.newObjectReader()) {
+            return reader.getObjectSize(blob, Constants.OBJ_BLOB) <= MAX_FILE_SIZE ? reader.open(blob, Constants.OBJ_BLOB).getBytes() : null;
+        } catch (IOException e) {
+            return null;
         }
     }
 

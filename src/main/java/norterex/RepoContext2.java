@@ -182,6 +182,17 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         return repository.getDirectory();
     }
 
+    // whether the repository has a working tree and its .git directory still exists
+    public boolean isValid() {
+        return !repository.isBare() && repository.getDirectory().isDirectory();
+    }
+
+    // the working tree
+    @NotNull
+    public File getRepoDir() {
+        return repository.getWorkTree();
+    }
+
     @NotNull
     public FS getFs() {
         return repository.getFS();
@@ -305,6 +316,55 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         return tracking != null ? resolveOrNull(tracking) : null;
     }
 
+    // the commits of a merge in progress (MERGE_HEAD), with HEAD first if includeHead; empty when none
+    @NotNull
+    public java.util.List<ObjectId2> getMergeHeads(boolean includeHead) {
+        java.util.List<ObjectId2> ids = new java.util.ArrayList<>();
+        try {
+            java.util.List<ObjectId> heads = repository.readMergeHeads();
+            if (heads != null && !heads.isEmpty()) {
+                ObjectId2 head = getHeadCommit();
+                if (includeHead && head != null) {
+                    ids.add(head);
+                }
+                for (ObjectId id : heads) {
+                    ids.add(ObjectIds.of(id));
+                }
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+        return ids;
+    }
+
+    // the commit the revision (e.g. an id or a ref name) names; fails when there is none
+    @NotNull
+    public ObjectId2 lookup(@NotNull String revision) {
+        ObjectId2 id = resolveOrNull(revision);
+        if (id == null) {
+            throw new ApiException3("Commit '" + revision + "' not found.");
+        }
+        return id;
+    }
+
+    // the graph style the repository's configuration sets; null when it sets none
+    @Nullable
+    public StyleOverride getStyleOverride() {
+        return StyleOverride.read(getConfig());
+    }
+
+    // the commit a cherry-pick or revert in progress applies; null when none
+    @Nullable
+    public ObjectId2 getWorkingCommitId() {
+        for (String name : WorkingStatus.HEAD_FILES) {
+            ObjectId2 id = readObjectIdFile(new File(repository.getDirectory(), name), repository);
+            if (id != null) {
+                return id;
+            }
+        }
+        return null;
+    }
+
     // the commit id written in a file of the git directory (e.g. rebase-merge/amend); null when missing or invalid
     @Nullable
     public static ObjectId2 readObjectIdFile(@NotNull File file, @NotNull Repository repository) {
@@ -402,6 +462,41 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
 
     void close() {
         repository.close();
+    }
+
+    // the repository of the administration directory (read with the file system)
+    @NotNull
+    public static RepoContext2 open(@NotNull File gitDir, @NotNull FS fs) {
+        try {
+            return new RepoContext2(new FileRepositoryBuilder().setGitDir(gitDir).setFS(fs).setMustExist(true).build());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // the SVN URL the repository was cloned from (git-svn's svn-remote.svn.url), null for plain Git repositories
+    @Nullable
+    public String getRemote() {
+        return getConfig().getString("svn-remote", "svn", "url");
+    }
+
+    // the commit HEAD records for the submodule at path (its gitlink), null when there is none
+    @Nullable
+    public ObjectId2 headOf(@NotNull RepoPath path) {
+        try {
+            ObjectId tree = repository.resolve(Constants.HEAD + "^{tree}");
+            org.eclipse.jgit.treewalk.TreeWalk walk = tree != null ? org.eclipse.jgit.treewalk.TreeWalk.forPath(repository, path.getPath(), tree) : null;
+            if (walk == null) {
+                return null;
+            }
+            try {
+                return walk.getFileMode(0) == org.eclipse.jgit.lib.FileMode.GITLINK ? ObjectIds.of(walk.getObjectId(0)) : null;
+            } finally {
+                walk.close();
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
     }
 
     @Override
@@ -584,6 +679,18 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     @Nullable
     public ObjectId2 getObjectId(@NotNull BranchRef2 ref) {
         return resolveOrNull(ref.getName());
+    }
+
+    // the tip commit of the branch (as getObjectId)
+    @Nullable
+    public ObjectId2 getTip(@NotNull BranchRef2 ref) {
+        return getObjectId(ref);
+    }
+
+    // the current branch (as getHeadBranch); null when HEAD is detached
+    @Nullable
+    public BranchRef2 getCurrentRef() {
+        return getHeadBranch();
     }
 
     // the first ref (by name) that points to the commit; null if none does

@@ -5,6 +5,7 @@ import java.util.List;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // An open session on a repository root, closed after use (try-with-resources); a ClientSession that also
 // knows its root entry.
@@ -24,6 +25,11 @@ public class RepoHandle extends ClientSession {
         return getEntry();
     }
 
+    @NotNull
+    public RepoContext2 getRepo() {
+        return getContext();
+    }
+
     // The refs of the repository, as loaded when the settings of a ref catalog are needed.
     @NotNull
     public List<Ref> getSettings() throws ApiException3 {
@@ -38,6 +44,12 @@ public class RepoHandle extends ClientSession {
     @NotNull
     public StoredConfig getConfig() {
         return getContext().getConfig();
+    }
+
+    // the configuration a working-tree scan reads (core.excludesFile)
+    @NotNull
+    public StoredConfig getStore() {
+        return getConfig();
     }
 
     @NotNull
@@ -109,6 +121,172 @@ public class RepoHandle extends ClientSession {
                 throw new ApiException3(e);
             } finally {
                 output.onFinished();
+            }
+        }
+    }
+
+    // what the repository (its type) supports, see SvnRepository.CAPABILITY
+    @NotNull
+    public Info getFeatures() {
+        return getInfo();
+    }
+
+    // the default remote "origin" (without URL when there is none)
+    @NotNull
+    public RemoteConfig getRemoteConfig() {
+        try {
+            return new RemoteConfig(new org.eclipse.jgit.transport.RemoteConfig(getConfig(), org.eclipse.jgit.lib.Constants.DEFAULT_REMOTE_NAME));
+        } catch (java.net.URISyntaxException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    @NotNull
+    public SubmoduleUpdater getSubmoduleUpdater() {
+        return new SubmoduleUpdater(getContext().getRepository());
+    }
+
+    @NotNull
+    public SvnSubmodules getSubmoduleHandler() {
+        return new SvnSubmodules();
+    }
+
+    @NotNull
+    public Merge getMerge() {
+        return new Merge();
+    }
+
+    @NotNull
+    public BranchCreator getBranchCreator() {
+        return new BranchCreator();
+    }
+
+    // Merges into the current branch (fast-forward only, as after updating a submodule).
+    public final class Merge {
+        public void merge(@NotNull RefLabel branch, @NotNull FetchMode output) throws ApiException3 {
+            org.eclipse.jgit.lib.Repository repository = getContext().getRepository();
+            try {
+                org.eclipse.jgit.lib.ObjectId id = repository.resolve(branch.getName());
+                if (id == null) {
+                    throw new ApiException3("'" + branch.getName() + "' does not exist.");
+                }
+                org.eclipse.jgit.api.MergeResult result = org.eclipse.jgit.api.Git.wrap(repository).merge().include(id)
+                        .setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.FF_ONLY).call();
+                output.onMessage("Merge " + branch.getName() + ": " + result.getMergeStatus());
+            } catch (java.io.IOException | org.eclipse.jgit.api.errors.GitAPIException e) {
+                throw new ApiException3(e);
+            }
+        }
+    }
+
+    // Creates (or moves) a local branch to a commit.
+    public final class BranchCreator {
+        // upstream: the branch the new one tracks (null: none)
+        public void create(@NotNull RefLabel branch, @NotNull ObjectId2 commit, @Nullable BranchRef2 upstream, @NotNull FetchMode output)
+                throws ApiException3 {
+            String name = org.eclipse.jgit.lib.Repository.shortenRefName(branch.getName());
+            try {
+                org.eclipse.jgit.api.Git.wrap(getContext().getRepository()).branchCreate().setName(name).setForce(true)
+                        .setStartPoint(ObjectIds.toHash(commit).name()).call();
+                if (upstream != null) {
+                    org.eclipse.jgit.lib.StoredConfig config = getConfig();
+                    String remote = upstream.isRemote() ? upstream.getShortName().substring(0, upstream.getShortName().indexOf('/')) : ".";
+                    config.setString("branch", name, "remote", remote);
+                    config.setString("branch", name, "merge", org.eclipse.jgit.lib.Constants.R_HEADS
+                                     + upstream.getShortName().substring(upstream.getShortName().indexOf('/') + 1));
+                    config.save();
+                }
+                output.onMessage("Branch " + name + " at " + ObjectIds.toHash(commit).name());
+            } catch (java.io.IOException | org.eclipse.jgit.api.errors.GitAPIException e) {
+                throw new ApiException3(e);
+            }
+        }
+    }
+
+    // The SVN submodules of the working tree (see SvnExternalsReader), cloned and updated with "git svn".
+    public final class SvnSubmodules {
+        // clones the submodule at path from the spec: the whole history, or with snapshot only the spec's revision
+        public void initialize(@NotNull RepoPath path, @NotNull SubmoduleSpec spec, boolean snapshot) throws ApiException3 {
+            SvnLocation location = spec.getLocation();
+            java.util.List<String> args = new java.util.ArrayList<>();
+            if (spec.getSpec().getGitUrl() != null) {
+                args.addAll(java.util.Arrays.asList("clone", spec.getSpec().getGitUrl(), path.getPath()));
+            } else {
+                args.addAll(java.util.Arrays.asList("svn", "clone"));
+                args.addAll(spec.getSpec().getCloneOptions());
+                if (snapshot || location.getRevision() >= 0) {
+                    String revision = location.getRevision() >= 0 ? String.valueOf(location.getRevision()) : "HEAD";
+                    args.add(snapshot ? "--revision=" + revision : "--revision=0:" + revision);
+                }
+                args.add(location.getUrl().toString());
+                args.add(path.getPath());
+            }
+            git(getRootDirectory(), FetchMode.BACKGROUND, args);
+        }
+
+        // fetches the submodule (with updateSubmodules; autoInit: all its SVN remotes, as after initializing it) and
+        // checks out the declared revision. Returns whether its checked out commit changed.
+        public boolean update(@NotNull RepoPath path, boolean updateSubmodules, boolean autoInit, @NotNull FetchMode output,
+                              @NotNull ProgressListener progress, @NotNull CancellationToken token) throws ApiException3 {
+            SvnExternal external = SvnExternalsReader.of(SvnConfig.of(getContext()), false, getConfig()).findExternal(path);
+            java.io.File directory = new java.io.File(getRootDirectory(), path.getPath());
+            if (external == null || token.isCancelled()) {
+                return false;
+            }
+            progress.setText("Fetching SVN submodule " + path);
+            if (updateSubmodules) {
+                git(directory, output, autoInit ? java.util.Arrays.asList("svn", "fetch", "--fetch-all") : java.util.Arrays.asList("svn", "fetch"));
+            }
+            long revision = external.getLocation().getRevision();
+            // the newest commit at (or, for the latest, before any) revision
+            String commit = git(directory, output, java.util.Arrays.asList("svn", "find-rev", "--before",
+                                                                           "r" + (revision >= 0 ? revision : Integer.MAX_VALUE))).trim();
+            if (commit.isEmpty()) {
+                return false;
+            }
+            String head = git(directory, output, java.util.Arrays.asList("rev-parse", "HEAD")).trim();
+            if (commit.equals(head)) {
+                return false;
+            }
+            git(directory, output, java.util.Arrays.asList("checkout", "--detach", commit));
+            return true;
+        }
+
+        // points the clone's SVN remote at the URL declared for the submodule
+        public void syncUrl(@NotNull RepoPath path, @NotNull FetchMode output) throws ApiException3 {
+            SvnLocation location = SvnExternalsReader.of(SvnConfig.of(getContext()), false, getConfig()).findUrl(path);
+            if (location == null) {
+                throw new ApiException3("'" + path + "' is no SVN submodule.");
+            }
+            git(new java.io.File(getRootDirectory(), path.getPath()), output,
+                java.util.Arrays.asList("config", "svn-remote.svn.url", location.getUrl().toString()));
+        }
+
+        // runs git with the arguments in the directory; its output goes to output and is returned
+        @NotNull
+        private String git(@NotNull java.io.File directory, @NotNull FetchMode output, @NotNull java.util.List<String> args) throws ApiException3 {
+            java.io.File executable = getExecutable().getFile();
+            java.util.List<String> command = new java.util.ArrayList<>();
+            command.add(executable != null ? executable.getPath() : "git");
+            command.addAll(args);
+            try {
+                Process process = new ProcessBuilder(command).directory(directory).redirectErrorStream(true).start();
+                process.getOutputStream().close();
+                String text = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                for (String line : text.split("\n")) {
+                    if (!line.isEmpty()) {
+                        output.onMessage(line);
+                    }
+                }
+                if (process.waitFor() != 0) {
+                    throw new ApiException3("git " + String.join(" ", args) + " failed", text);
+                }
+                return text;
+            } catch (java.io.IOException e) {
+                throw new ApiException3(e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new ApiException3(e);
             }
         }
     }

@@ -10,14 +10,14 @@ import org.jetbrains.annotations.NotNull;
 
 public final class RepoTreePanel extends RefsPanel {
 
-    private final RefTreeModel view;
+    private final BranchController view;
     private LogMouseHandler controller;
 
     public RepoTreePanel(boolean mutable,
                          @NotNull RowCollector rows,
                          @NotNull ThemeSource theme) {
         super(mutable, theme);
-        this.view = new RefTreeModel(rows, theme);
+        this.view = new BranchController(rows, theme);
         setModel(this.view);
         Debug.check();
     }
@@ -32,36 +32,36 @@ public final class RepoTreePanel extends RefsPanel {
             if (!keys.add(key)) {
                 continue;
             }
-            refs.add(new RefItem(lb, key, false));
+            refs.add(new RefLabelItem(lb, key, false));
         }
         return refs;
     }
 
     @Override
-    protected LogView createView(
-            LogGraph graph,
-            Composite owner, Revealer revealer, PopupMenus popups) {
-        SubjectRenderingProvider model = node -> null;
-        LabelSource source = new LabelSource(this);
+    protected GraphCanvas createView(
+            RefProvider graph,
+            Composite owner, Revealer revealer, ColumnGroup popups) {
+        CommentProvider2 model = node -> null;
+        FilterTextWriter source = new FilterTextWriter(this);
         LabelResolver resolver = new LabelResolver(source);
-        LabelBuilder builder = new LabelBuilder(new RefGraphViewModel(new GraphColorScheme()));
-        RowDelegate delegate = new RefRowDelegate(
+        RefLabelBuilder builder = new RefLabelBuilder(new RefGraphViewModel(new GraphColorScheme()));
+        RowRenderer delegate = new RefRowDelegate(
                 this, graph, model, new GraphColorScheme(),
                 resolver, builder, source);
-        List columns = view.createColumns(delegate, true);
+        List columns = view.createItems(delegate);
         LogSettings settings = new LogSettings(columns, delegate);
-        final LogView canvas = new LogTreeView(owner, settings);
-        delegate.setControl(canvas.getControl());
+        final GraphCanvas canvas = new LogCanvas(owner, settings);
+        delegate.setDataSource(canvas.getDataSource());
         view.attach(canvas, settings);
-        view.update();
-        TreeSupport.install(canvas, new RefTreeDecorator());
-        RefSelection tor = new RefSelection();
+        view.start();
+        TextMatchHighlighter.install(canvas, new RefTreeDecorator());
+        SettingsStore tor = new SettingsStore();
         controller = LogMouseHandler.create(
-                canvas, new RefSelectionListener(this, tor),
+                canvas, new SettingsStoreAdapter(this, tor),
                 resolver, popups, rev -> {
                     for (HgRevision node : (List<HgRevision>) canvas.getRows()) {
                         if (rev.equals(node.getCommitId())) {
-                            canvas.select(true, new HgRevision[]{node});
+                            selectRow(node);
                             return;
                         }
                     }
@@ -73,19 +73,28 @@ public final class RepoTreePanel extends RefsPanel {
     protected void refreshView() {
     }
 
+    // releases the graph table
+    @Override
+    public void dispose() {
+        GraphCanvas canvas = getView();
+        if (canvas != null) {
+            canvas.getControl().dispose();
+        }
+    }
+
     public void setFilter(ContextMenuHandler2 handler) {
         controller.setFallbackHandler(handler);
     }
 
     @NotNull
-    protected GraphViewModel createModel2(ThemeSource theme) {
+    protected RefGraphViewModel createModel2(ThemeSource theme) {
         return new RefGraphViewModel(new GraphColorScheme());
     }
 
     @Override
     @NotNull
-    protected ViewModel createModel(ThemeSource theme) {
-        GraphViewModel model = createModel2(theme);
+    protected GraphColorModel createModel(ThemeSource theme) {
+        RefGraphViewModel model = createModel2(theme);
         return model;
     }
 

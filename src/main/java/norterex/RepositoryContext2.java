@@ -20,6 +20,11 @@ public interface RepositoryContext2 {
 
     interface IntegrationSettings {
         boolean isHostingProviderIntegrationEnabled();
+
+        // whether the program's own review database may be used (it goes with the hosting integration)
+        default boolean isReviewSupported() {
+            return isHostingProviderIntegrationEnabled();
+        }
     }
 
     // the stored account settings of the provider ("bitbucket", "github", ...) of the given type
@@ -80,6 +85,17 @@ public interface RepositoryContext2 {
         return getConfigs(providerId, type);
     }
 
+    @NotNull
+    default Set findSettings(@NotNull String providerId, @NotNull Class type) {
+        return getConfigs(providerId, type);
+    }
+
+    // what the integrations may do
+    @NotNull
+    default IntegrationSettings getCapabilities() {
+        return getIntegrationSettings();
+    }
+
     // the installed licence: it decides e.g. whether self-hosted servers (GitHub Enterprise) may be used
     @NotNull
     LicenseInfo getConfig();
@@ -94,6 +110,10 @@ public interface RepositoryContext2 {
     default ProxyConfig getProxy() {
         return getClientContext();
     }
+
+    // the stash settings Git work after a hosting operation (e.g. updating the branch of a pull request) uses
+    @NotNull
+    StashOptionsProvider getGitAccess();
 
     // how the program names itself to servers (HTTP User-Agent)
     @NotNull

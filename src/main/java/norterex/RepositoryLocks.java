@@ -18,7 +18,24 @@ public final class RepositoryLocks {
 
     @Nullable
     public static String getLockOwner(@NotNull RepoContext2 context) {
-        File lock = new File(context.getGitDirectory(), LOCK_FILE);
+        return getLockOwner(context.getGitDirectory());
+    }
+
+    // runs the action unless an operation holds the repository (its Git directory); then tells the user
+    public static void runChecked(@NotNull File gitDirectory, @NotNull ConnectionSettings repository, @NotNull CertificateStore window,
+                                  @NotNull Runnable action) {
+        String owner = getLockOwner(gitDirectory);
+        if (owner != null) {
+            Dialogs.showWarning(repository.getDisplayName(), repository.getDisplayName() + " is in use by " + owner + ".",
+                    "Wait until it has finished, then try again.", true, window);
+            return;
+        }
+        action.run();
+    }
+
+    @Nullable
+    private static String getLockOwner(@NotNull File gitDirectory) {
+        File lock = new File(gitDirectory, LOCK_FILE);
         if (lock.isFile()) {
             try {
                 String owner = new String(Files.readAllBytes(lock.toPath()), StandardCharsets.UTF_8).trim();
@@ -27,7 +44,7 @@ public final class RepositoryLocks {
                 return lock.getPath();
             }
         }
-        File indexLock = new File(context.getGitDirectory(), "index.lock");
+        File indexLock = new File(gitDirectory, "index.lock");
         return indexLock.exists() ? "git (" + indexLock.getPath() + ")" : null;
     }
 }

@@ -105,6 +105,12 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         AutoFetchSupport.install(GitWindowSettings.of(settings).getWatchSettings(), appContext.getFetchScheduler(), this.navigator, GitWindowSettings.of(settings).getConfig().getRefreshSettings().getInterval(), appContext.getFactoryHost());
     }
 
+    // refreshes the paths of the window's repositories (e.g. after an ignore file was edited)
+    @NotNull
+    public RepositoryRefresher getRefresher() {
+        return this.refreshService;
+    }
+
     @Override
     @NotNull
     public List getFiles() {
@@ -141,6 +147,15 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
     @Override
     public void reloadAll() {
         this.activateView(Actions.repositoryAdd);
+    }
+
+    // as the welcome dialog starts them: Add or Create Repository, and Clone (url null: asked for)
+    public void addExistingRepository() {
+        this.activateView(Actions.repositoryAdd);
+    }
+
+    public void cloneRepository(@Nullable String url) {
+        showMessage(url);
     }
 
     @Override

@@ -334,6 +334,11 @@ public final class Resolver {
         return compute(supplier, null);
     }
 
+    // as resolve(supplier), null when the owner (a view) is disposed by then
+    public static Object resolve(@NotNull Supplier supplier, @Nullable Disposable owner) {
+        return compute(() -> owner != null && owner.isDisposed() ? null : supplier.get(), null);
+    }
+
     // dispatches events until the display is disposed (by shutdown)
     public static void runEventLoop() {
         Display d = getDisplay();

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ReviewDatabaseConfigurator {
 
-    @NotNull private final ReviewRepository repository;
-    @NotNull final ExecutionContext context;
+    @NotNull private final RepositoryContext2 repository;
+    @NotNull final OperationService context;
 
-    public ReviewDatabaseConfigurator(@NotNull ReviewRepository repository, @NotNull ExecutionContext context) {
+    public ReviewDatabaseConfigurator(@NotNull RepositoryContext2 repository, @NotNull OperationService context) {
         Assertions.check(repository.getCapabilities().isReviewSupported());
 
         this.repository = repository;
@@ -45,7 +45,7 @@ public final class ReviewDatabaseConfigurator {
                 remotes.removeAll(remoteSet.getNames());
 
                 return new EdtTask() {
-                    public void runInEdt(@NotNull ActionContext ui) {
+                    public void runInEdt(@NotNull CertificateStore ui) {
                         final String editUsers = "Edit Users";
                         final String initializeRemote = "Initialize a Remote";
                         final String disposeDatabase = "Dispose Database";
@@ -75,7 +75,7 @@ public final class ReviewDatabaseConfigurator {
                                         confirmDisposeDatabase(settings, registry, ui);
                                         break;
                                     default:
-                                        throw new UnexpectedCaseException();
+                                        throw new UnexpectedStateException();
                                 }
 
                             }
@@ -87,7 +87,7 @@ public final class ReviewDatabaseConfigurator {
     }
 
     private void offerInitialization(@NotNull ReviewState reviewState, @NotNull ConnectionSettings settings) {
-        new ConfirmDialog("Configure Review System", "Do you want to initialize a new Review database?", "This will create a new Review database in the current repository which may be pushed to other remotes later.", ReviewIcons.getImages(), false, null, context.getUiContext()).setAction(new BackgroundAction() {
+        new ConfirmDialog("Configure Review System", "Do you want to initialize a new Review database?", "This will create a new Review database in the current repository which may be pushed to other remotes later.", "Initialize", false, null, context.getUiContext()).setAction(new BackgroundAction() {
             protected void perform() {
                 context.getTaskRegistry().submit(new InitializeDatabaseTask(settings, reviewState, context), getInitializeTitle());
             }
@@ -99,7 +99,7 @@ public final class ReviewDatabaseConfigurator {
     }
 
     private void offerInitializationFromRemote(@NotNull final BranchConfig remote, final ReviewState reviewState, @NotNull ConnectionSettings settings) {
-        new ConfirmDialog("Configure Review System", "Do you want to initialize the Review database now?", "This will initialize the Review database from '" + remote.getName() + "' and give you access to all comments stored there.", ReviewIcons.getImages(), false, null, context.getUiContext()).setAction(new BackgroundAction() {
+        new ConfirmDialog("Configure Review System", "Do you want to initialize the Review database now?", "This will initialize the Review database from '" + remote.getName() + "' and give you access to all comments stored there.", "Initialize", false, null, context.getUiContext()).setAction(new BackgroundAction() {
             protected void perform() {
                 context.getTaskRegistry().submit(new RepoTask(settings) {
                     protected EdtTask execute(@NotNull ToolItem item, @NotNull RepoHandle repo, @NotNull ToolContextArg context, @NotNull ToolListenerArg toolListener, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation) {
@@ -162,7 +162,7 @@ public final class ReviewDatabaseConfigurator {
         Set set = reviewState.getInitializedRemotes();
         // GitHub repositories without any review data need an explicit confirmation first
         if (!set.isEmpty() || GitHubRepositoryLocator.createFromAccount(RefCatalog.of(repo.getRepo(), repo.getSettings()), this.repository.findSettings("github", GitHubSettings.class), false) == null) {
-            Resolver.runWhenReady(() -> {
+            Resolver.asyncExec(() -> {
                 if (set.isEmpty() || Settings.getBoolean("debug.review.forceFreshInitialization", false)) {
                     this.offerInitialization(reviewState, settings);
                 } else if (set.size() == 1) {

@@ -21,9 +21,67 @@ import org.jetbrains.annotations.Nullable;
 // The review state of a repository: applies the integration of pull requests to it.
 final class ReviewState {
     private final RepoHandle repo;
+    private final java.util.Set<BranchConfig> initializedRemotes = new java.util.LinkedHashSet<>();
 
     ReviewState(@NotNull RepoHandle repo) {
         this.repo = repo;
+    }
+
+    // the remotes the review data is exchanged with; null if the review database is not set up
+    @Nullable
+    ReviewRemotes getRemoteRefs() {
+        ReviewStore store = new ReviewStore(repo);
+        return store.isInitialized() ? store.getRemotes() : null;
+    }
+
+    @NotNull
+    SyncState getSyncState() {
+        return new SyncState();
+    }
+
+    // the remotes that have review data, as found by the last SyncState.sync()
+    @NotNull
+    java.util.Set getInitializedRemotes() {
+        return initializedRemotes;
+    }
+
+    // sets up the review database from the review data fetched from the remote
+    void initializeFrom(@NotNull BranchConfig remote) {
+        try {
+            org.eclipse.jgit.lib.Repository repository = repo.getContext().getRepository();
+            org.eclipse.jgit.lib.Ref data = repository.exactRef(ReviewStore.remoteRef(remote.getName()));
+            if (data != null) {
+                org.eclipse.jgit.lib.RefUpdate update = repository.updateRef(ReviewStore.DATA);
+                update.setNewObjectId(data.getObjectId());
+                update.forceUpdate();
+            }
+        } catch (IOException e) {
+            throw new ApiException3("Initializing the review database from " + remote.getName() + " failed.", e.getMessage());
+        }
+        ReviewStore store = new ReviewStore(repo);
+        store.addRemote(remote);
+        store.setInitialized(true);
+    }
+
+    void setInitialized(boolean initialized) {
+        new ReviewStore(repo).setInitialized(initialized);
+    }
+
+    // what is known of the review data of the remotes
+    final class SyncState {
+        // finds the remotes whose review data has been fetched
+        void sync() {
+            initializedRemotes.clear();
+            try {
+                for (String name : repo.getConfig().getSubsections("remote")) {
+                    if (repo.getContext().getRepository().exactRef(ReviewStore.remoteRef(name)) != null) {
+                        initializedRemotes.add(new BranchConfig(name));
+                    }
+                }
+            } catch (IOException e) {
+                throw new ApiException(e);
+            }
+        }
     }
 
     // Brings source into the checked-out target branch (merge commit, squashed commit with message, or the source

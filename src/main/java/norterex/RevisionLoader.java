@@ -1,6 +1,20 @@
 package norterex;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import org.eclipse.jgit.diff.DiffConfig;
+import org.eclipse.jgit.revwalk.FollowFilter;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevSort;
+import org.eclipse.jgit.treewalk.filter.AndTreeFilter;
+import org.eclipse.jgit.treewalk.filter.PathFilterGroup;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
 
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevWalk;
@@ -8,8 +22,106 @@ import org.eclipse.jgit.treewalk.TreeWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Loads file revisions for the blame window.
+// Loads file revisions for the blame window, and the history of paths for the log (through a query runner).
 public final class RevisionLoader {
+    @NotNull
+    private final Consumer<CommitDispatcher.Query> runner;
+
+    public RevisionLoader(@NotNull Consumer<CommitDispatcher.Query> runner) {
+        this.runner = runner;
+    }
+
+    // Walks the commits that change the paths of the start points (PathSegment), children first, until the visitor
+    // returns false; follow: follow the renames of a single file.
+    public void load(@NotNull List starts, boolean follow, boolean verbose, @Nullable RowFilter filter, @NotNull RepoAccess access,
+                     @NotNull Predicate<Revision> visitor, @NotNull CancellationChecker checker) throws ApiException3 {
+        runner.accept(reader -> {
+            RevWalk walk = reader.getWalk();
+            Set<String> paths = new HashSet<>();
+            try {
+                walk.sort(RevSort.TOPO);
+                for (Object start : starts) {
+                    PathSegment segment = (PathSegment) start;
+                    paths.add(segment.getPath().getPath());
+                    walk.markStart(walk.parseCommit(ObjectIds.toObjectId(segment.getObjectId())));
+                }
+                if (follow && paths.size() == 1) {
+                    walk.setTreeFilter(FollowFilter.create(paths.iterator().next(), access.getRepository().getConfig().get(DiffConfig.KEY)));
+                } else if (!paths.contains("")) {
+                    walk.setTreeFilter(AndTreeFilter.create(PathFilterGroup.createFromStrings(paths), TreeFilter.ANY_DIFF));
+                }
+                long index = Long.MAX_VALUE - 1;
+                for (RevCommit commit : walk) {
+                    checker.check();
+                    RevCommit original = RevCommit.parse(commit.getRawBuffer());
+                    if (!visitor.test(new Revision(commit, original, paths, index--))) {
+                        return;
+                    }
+                }
+            } catch (IOException e) {
+                throw new ApiException3(e);
+            }
+        });
+    }
+
+    // A commit of a path history: its data, the paths it changes, its parents in the history and its own parents.
+    public static final class Revision {
+        private final RevCommit commit;
+        private final RevCommit original;
+        private final Set<String> paths;
+        private final long index;
+
+        Revision(@NotNull RevCommit commit, @NotNull RevCommit original, @NotNull Set<String> paths, long index) {
+            this.commit = commit;
+            this.original = original;
+            this.paths = paths;
+            this.index = index;
+        }
+
+        @NotNull
+        public ObjectId2 getCommitId() {
+            return ObjectIds.of(commit);
+        }
+
+        @NotNull
+        public RevCommit getCommitData() {
+            return commit;
+        }
+
+        @NotNull
+        public PathEntry[] getPaths() {
+            List<PathEntry> entries = new ArrayList<>();
+            for (String path : paths) {
+                entries.add(new PathEntry(RepoPath.of(path), FileAccess.MODIFIED));
+            }
+            return entries.toArray(new PathEntry[0]);
+        }
+
+        public long getIndex() {
+            return index;
+        }
+
+        // the parents in the path history (the nearest ancestors changing the paths)
+        @NotNull
+        public List<ObjectId2> getParents() {
+            List<ObjectId2> ids = new ArrayList<>();
+            for (RevCommit parent : commit.getParents()) {
+                ids.add(ObjectIds.of(parent));
+            }
+            return ids;
+        }
+
+        // the commit's own parents that the path history skipped
+        @NotNull
+        public Set<ObjectId2> getRefParents() {
+            Set<ObjectId2> ids = new HashSet<>();
+            for (RevCommit parent : original.getParents()) {
+                ids.add(ObjectIds.of(parent));
+            }
+            ids.removeAll(getParents());
+            return ids;
+        }
+    }
     // the revision of the file at the commit, below the parent path if one is given; fails if the file does not
     // exist at the commit
     @NotNull

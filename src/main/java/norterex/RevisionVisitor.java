@@ -8,7 +8,7 @@ final class RevisionVisitor implements CommitVisitor {
 	final Set selected, highlighted;
 	final Map nodeMap;
 	final GraphFilter options;
-	final StashLookup ancestry;
+	final StashIndex ancestry;
 	final CancellationToken cancellation;
 	final boolean[] completed;
 	final MultiMap refs;
@@ -22,7 +22,7 @@ final class RevisionVisitor implements CommitVisitor {
 	final LimitChecker limit;
 	private boolean dirty;
 
-	RevisionVisitor(Set selected, Set highlighted, Map nodeMap, GraphFilter options, StashLookup ancestry, CancellationToken cancellation, boolean[] completed, MultiMap refs, BranchRef2 currentBranch, NodeBuilder graph, GraphCallback callback, SetPair query, boolean filterEnabled, GraphModel model, ItemGrouper processor, LimitChecker limit) {
+	RevisionVisitor(Set selected, Set highlighted, Map nodeMap, GraphFilter options, StashIndex ancestry, CancellationToken cancellation, boolean[] completed, MultiMap refs, BranchRef2 currentBranch, NodeBuilder graph, GraphCallback callback, SetPair query, boolean filterEnabled, GraphModel model, ItemGrouper processor, LimitChecker limit) {
 		this.selected = selected;
 		this.highlighted = highlighted;
 		this.nodeMap = nodeMap;
@@ -44,7 +44,7 @@ final class RevisionVisitor implements CommitVisitor {
 
 	@Override
 	public boolean visit(TopoCommit commit) {
-		final ObjectId2 id = commit.getId();
+		final ObjectId2 id = commit.getCommitId();
 		final CommitItem item = GraphBuilder.getOrCreateNode(id,
 				selected.contains(id), highlighted.contains(id), nodeMap);
 		item.setData(commit, new RepoPath[] {RepoPath.ROOT}, commit.getIndex(), options.getStyle());

@@ -55,6 +55,18 @@ public class RootSelection extends RefSelection {
         this.options = options;
     }
 
+    // the refs (BranchRef2) the log was read from
+    @NotNull
+    public Set getIncludedRefs() {
+        return refCommits.keySet();
+    }
+
+    // the commits the log was read from besides its refs: HEAD's (none when HEAD is unborn)
+    @NotNull
+    public Set getIncludedCommits() {
+        return headCommit != null ? Collections.singleton(headCommit) : Collections.emptySet();
+    }
+
     // the selection of refs the log was read with
     @NotNull
     public RootSelection getRefSelection() {

@@ -26,24 +26,24 @@ final class RowBuilder implements CommitProcessor {
 
   @Override
   public boolean process(@NotNull Commit2 commit) {
-    CommitId key = commit.getId();
-    CommitEntry commitRow = (CommitEntry)this.rowsByKey.get(key);
-    GraphRow row = GraphRows.createRow(key, this.labelsByKey, this.context);
+    ObjectId2 key = commit.getId();
+    FileCommit commitRow = (FileCommit)this.rowsByKey.get(key);
+    RevisionRow row = GraphRows.createRow(key, this.labelsByKey, this.context);
     if (commitRow != null) {
       row.add(RowDetail.of(commitRow.getDetails()));
       row.add(RowMarker.of(commitRow));
     }
 
-    for (CommitId parentKey : commit.getParents()) {
-      CommitEntry parentRow = (CommitEntry)this.rowsByKey.get(parentKey);
-      GraphRow parent = GraphRows.createRow(parentRow != null ? parentRow.getMappedId() : parentKey,
+    for (ObjectId2 parentKey : commit.getParents()) {
+      FileCommit parentRow = (FileCommit)this.rowsByKey.get(parentKey);
+      RevisionRow parent = GraphRows.createRow(parentRow != null ? parentRow.getMappedId() : parentKey,
           this.labelsByKey, this.context);
       row.addParent(parent);
     }
 
     row.setIndex(this.counter++);
     this.rows.add(row);
-    GraphRows.applyRefs(row, this.tree.getAll(key), this.pathBuilder);
+    GraphRows.applyRefs(row, this.tree.get(key), this.pathBuilder);
     return true;
   }
 }

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  * Colors model decorator that delegates to another model and decides row colors through the
  * abstract checks.
  */
-public abstract class RowColors implements GraphColorModel {
+public abstract class RowColors implements RowColorModel {
 
-    private final GraphColorModel delegate;
+    private final RowColorModel delegate;
     private ColorSet colors;
     private Color defaultColor;
 
@@ -22,7 +22,7 @@ public abstract class RowColors implements GraphColorModel {
     protected abstract boolean isHead(GraphNode pair);
     protected abstract boolean isMerge(GraphNode pair);
 
-    protected RowColors(@NotNull GraphColorModel model) {
+    protected RowColors(@NotNull RowColorModel model) {
         this.delegate = model;
     }
 
@@ -45,7 +45,7 @@ public abstract class RowColors implements GraphColorModel {
     }
 
     @Override
-    public void paintRow(GraphLink row, List listLink, boolean selected, boolean isUserControl, RowStyle resources) {
+    public void paintRow(Pair row, List listLink, boolean selected, boolean isUserControl, PaintStyle resources) {
         if (!isUserControl) {
             resources.setBackground(this.colors.getNormal());
         } else if (this.isHeadPair((GraphNode) row.getFirst(), (GraphNode) row.getSecond())) {
@@ -59,7 +59,7 @@ public abstract class RowColors implements GraphColorModel {
 
     @Override
     @NotNull
-    public Color getColor(@NotNull GraphNode pair, @NotNull ColumnKey columnId, boolean selected) {
+    public Color getColor(@NotNull GraphNode pair, @NotNull String columnId, boolean selected) {
         Color color = this.delegate.getColor(pair, columnId, selected);
         return color;
     }

@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // Paints the rows of a graph table into their cells; reads the neighbouring rows from the table's data source.
 public abstract class RowRenderer extends GraphRenderer {
@@ -16,6 +17,12 @@ public abstract class RowRenderer extends GraphRenderer {
     // the number of rows of the table (0 before the renderer got its data source)
     protected int getRowCount() {
         return dataSource != null ? dataSource.getRowCount() : 0;
+    }
+
+    // the row shown at index, null outside the rows
+    @Nullable
+    protected Object getRow(int index) {
+        return dataSource != null ? dataSource.getRow(index) : null;
     }
 
     // paints the row shown at index into the bounds of its cell

@@ -31,7 +31,7 @@ class SelectedCommitsProvider extends GraphCanvas {
          }
 
          super.getSelectedCommits(rows);
-         return (Set)(((CommitListView)this.owner.view).currentSelection != null && CommitListView.indexByKey(this.owner.view.table.getRows()).containsKey(((CommitListView)this.owner.view).currentSelection)?this.owner.view.resolveSelection(Collections.<ObjectId2>singleton(((CommitListView)this.owner.view).currentSelection), false):this.owner.view.resolveSelection(personIdents, hasSelectable));
+         return (Set)(((JournalContext)this.owner.view).currentSelection != null && CommitListView.indexByKey(this.owner.view.table.getRows()).containsKey(((JournalContext)this.owner.view).currentSelection)?this.owner.view.resolveSelection(Collections.<ObjectId2>singleton(((JournalContext)this.owner.view).currentSelection), false):this.owner.view.resolveSelection(personIdents, hasSelectable));
       }
    }
 }

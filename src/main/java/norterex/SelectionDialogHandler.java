@@ -23,13 +23,14 @@ public abstract class SelectionDialogHandler {
     private final CommitSelectionModel view;
     @NotNull
     private final ToolContext tool;
+    // the settings the action runs with (the git-flow options, the sync settings)
     @NotNull
-    private final FlowOptionsProvider dialogFactory;
+    private final Object dialogFactory;
     @NotNull
     private final MenuBuilder action;
 
     protected SelectionDialogHandler(@NotNull Set sources, @NotNull CommitSelectionModel view, @NotNull ToolContext tool,
-                                     @NotNull FlowOptionsProvider dialogFactory, @NotNull MenuBuilder action) {
+                                     @NotNull Object dialogFactory, @NotNull MenuBuilder action) {
         this.sources = sources;
         this.view = view;
         this.tool = tool;
@@ -46,7 +47,7 @@ public abstract class SelectionDialogHandler {
     }
 
     @NotNull
-    public FlowOptionsProvider getDialogFactory() {
+    public Object getDialogFactory() {
         return dialogFactory;
     }
 

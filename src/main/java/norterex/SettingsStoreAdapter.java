@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 // offers to open or copy it.
 public final class SettingsStoreAdapter implements ContextMenuProvider {
 
-    public SettingsStoreAdapter(@NotNull CommitLogView view, @NotNull SettingsStore store) {
+    public SettingsStoreAdapter(@NotNull RefsPanel view, @NotNull SettingsStore store) {
     }
 
     public void onLinkClicked(@NotNull String link) {

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.List;
 
-class SquashSelectionListener implements SelectionCallback {
+class SquashSelectionListener implements RowSelectionCallback {
    private Commit selectedCommit;
    final DropHandler2 commitSet;
    final OutgoingPanel owner;

@@ -97,7 +97,7 @@ public final class SubmoduleManager {
 
     SvnExternal external = reader.findExternal(item.getPath());
     if (external == null) {
-      Dialogs.showMessage(ParentWindow.get(),
+      Dialogs.showMessage(Windows.getTitle(),
                                  "Submodule for '"
                                  + PathFormatter.format(item.getPath()) + "' not found.",
                                  ".gitsvnextmodules does not contain information for the submodule.",
@@ -135,7 +135,7 @@ public final class SubmoduleManager {
           = ExternalConversion.convert(effectiveUrl, g.getSvnAccess());
       }
       catch (ExternalConversionException e) {
-        Dialogs.showMessage(ParentWindow.get(),
+        Dialogs.showMessage(Windows.getTitle(),
                                    "File external can't be converted to Git submodule.",
                                    "'" + effectiveUrl.getUrl().toDisplayString()
                                    + "' points to a file in the SVN repository.",
@@ -787,7 +787,7 @@ public final class SubmoduleManager {
       return null;
     }
 
-    Branch trackedBranch = branchEntry.getDestination();
+    BranchRef2 trackedBranch = branchEntry.getDestination();
     if (trackedBranch == null) {
       LOG.debug(" ... trackedBranch is null");
       return null;
@@ -817,7 +817,7 @@ public final class SubmoduleManager {
     }
 
     Branch currentBranch = (Branch) p.getFirst();
-    Branch trackedBranch = (Branch) p.getSecond();
+    BranchRef2 trackedBranch = (BranchRef2) p.getSecond();
 
     RepoContext2 c = handle.getContext();
 

@@ -7,11 +7,11 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public final class SubmoduleResetOperation extends EntryOperation {
-  private final OperationContext context;
+  private final CloneCallbacks context;
   private final RepositoryContext repositoryContext;
   final CertificateStore messages;
 
-  public SubmoduleResetOperation( @NotNull ToolItem item, @NotNull OperationContext context, @NotNull RepositoryContext repositoryContext, @NotNull CertificateStore messages ) {
+  public SubmoduleResetOperation( @NotNull ToolItem item, @NotNull CloneCallbacks context, @NotNull RepositoryContext repositoryContext, @NotNull CertificateStore messages ) {
     super( Collections.singleton( item ) );
     this.context = context;
     this.repositoryContext = repositoryContext;

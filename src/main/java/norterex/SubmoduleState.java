@@ -12,6 +12,8 @@ public enum SubmoduleState {
     DETACHED_HEAD("Detached HEAD"),
     OUTDATED("Outdated"),
     NOT_INITIALIZED("Not Initialized"),
+    // its clone comes from another URL than the one declared for it
+    URL_MISMATCH("URL Mismatch"),
     NOT_CHECKED_OUT("Not Checked Out"),
     MISSING("Missing"),
     TYPE_CHANGED("Type Changed"),

@@ -10,15 +10,15 @@ import org.jetbrains.annotations.Nullable;
 
 public final class SyncCommand extends RepositoryCommand {
   private final SyncSettings syncSettings;
-  private final WorkspaceModel workspace;
-  private final HandlerFactory handlerFactory;
-  private final ServiceLocator serviceLocator;
-  private final TaskScheduler taskRunner;
+  private final com.miratra.norterex.AppStates workspace;
+  private final ListenerList handlerFactory;
+  private final com.miratra.norterex.AppServices serviceLocator;
+  private final ToolJob taskRunner;
   private final TaskRunner executor;
-  private final ConfirmationPreferences preferences;
+  private final OptionStore preferences;
 
-  public SyncCommand(CommitSelectionModel selection, SyncSettings syncSettings, CommandEnvironment tracker, @NotNull WorkspaceModel workspace, @NotNull HandlerFactory handlerFactory, @NotNull ServiceLocator serviceLocator, @NotNull TaskScheduler taskRunner,
-      @NotNull TaskRunner executor, @NotNull SettingsListeners settingsEvents, DisposeNotifier listeners, @NotNull ConfirmationPreferences preferences) {
+  public SyncCommand(CommitSelectionModel selection, SyncSettings syncSettings, ActionHost tracker, @NotNull com.miratra.norterex.AppStates workspace, @NotNull ListenerList handlerFactory, @NotNull com.miratra.norterex.AppServices serviceLocator, @NotNull ToolJob taskRunner,
+      @NotNull TaskRunner executor, @NotNull EventBus settingsEvents, org.eclipse.swt.widgets.Widget listeners, @NotNull OptionStore preferences) {
     super(selection, tracker);
 
     this.syncSettings = syncSettings;
@@ -29,7 +29,7 @@ public final class SyncCommand extends RepositoryCommand {
     this.executor = executor;
     this.preferences = preferences;
 
-    SettingsListener l = set -> updateLabels();
+    EventListener l = set -> updateLabels();
     settingsEvents.addListener("settings.preferences.commands.sync", l);
     listeners.addDisposeListener(o -> settingsEvents.removeListener(l));
 
@@ -51,13 +51,13 @@ public final class SyncCommand extends RepositoryCommand {
   }
 
   protected boolean hasRemotes(final @NotNull CommitSelectionModel context) {
-    return context.getRepositories().size() > 0;
+    return context.getPrimarySelections().size() > 0;
   }
 
   protected void runSync(final @NotNull CommitSelectionModel context) {
     final boolean pushFirst = syncSettings.isPushFirst();
     final String preferencesKey = "sync";
-    if (!preferences.isConfirmationEnabled(preferencesKey, true)) {
+    if (!preferences.getBoolean(preferencesKey, true)) {
       startSync(context, pushFirst, true);
       return;
     }
@@ -70,45 +70,45 @@ public final class SyncCommand extends RepositoryCommand {
       info.append("First, possible remote changes will be pulled and - if the merge or rebase succeeded - the local changes will be pushed. This can lead to push untested merge results.");
     }
     info.append("\n\nThe order of push and pull can be switched in the preferences.");
-    ConfirmDialog.show(SyncTexts.title(), "Are you sure to proceed with sync?", info.toString(), SyncTexts.confirmLabel(),
-        preferences, preferencesKey, environment.getParentContext(), () -> startSync(context, pushFirst, false));
+    ConfirmDialog.confirm(SyncTexts.title(), "Are you sure to proceed with sync?", info.toString(), SyncTexts.confirmLabel(),
+        preferences, preferencesKey, environment.getCredentials(), () -> startSync(context, pushFirst, false));
   }
 
   private void startSync(final @NotNull CommitSelectionModel context, final boolean pushFirst, final boolean autoConfirmed) {
-    new SyncRunner(this, context.getRepositories(), context, environment, syncSettings, this, pushFirst, autoConfirmed).start();
+    new SyncRunner(this, context.getPrimarySelections(), context, environment, syncSettings, this, pushFirst, autoConfirmed).start();
   }
 
   protected boolean isTracking(final @NotNull CommitSelectionModel context) {
-    RepositoryNode head = context.getRepositoryTree().getSelectedNode();
+    RepoModel head = context.getSingleSelection();
 
-    return head != null && head.getRepository().getBranchState().hasTrackedBranch();
+    return head != null && head.getTrackedBranch() != null;
   }
 
   private void updateLabels() {
     boolean pushFirst = syncSettings.isPushFirst();
 
-    super.setImage(pushFirst ? SyncImages.pushFirstImage() : SyncImages.pullFirstImage());
+    super.setImage(pushFirst ? Icons.pushIcon() : Icons.syncIcon());
     super.setDescription(pushFirst ? SyncTexts.pushFirstDescription() : SyncTexts.pullFirstDescription());
   }
 
   final void syncNext(Iterator repositories, CertificateStore context, Map managers, boolean pushFirst, boolean autoConfirmed) {
     if (!repositories.hasNext()) {
-      SyncPreparation callDeck = new SyncPreparation(syncSettings.getPreparationSettings(), taskRunner, workspace.getStateManager(), context);
+      SyncPreparation callDeck = new SyncPreparation(syncSettings.getPreparationSettings(), taskRunner, workspace.getRepositoryStates(), context);
       callDeck.setRepositories(SyncPreparation.collectRepositories(managers.keySet()));
       callDeck.runAfterChecks(() -> {
-        environment.getTaskManager().submit(new SyncTask(managers, workspace, handlerFactory, serviceLocator, syncSettings.getSyncOptions(), pushFirst, autoConfirmed,
-            callDeck, preferences, context), TaskInfo.create(SyncTexts.title(), "git.sync", environment.getProgressTarget(), true));
+        environment.getTaskQueue().submit(new SyncTask(managers, workspace, handlerFactory, serviceLocator, syncSettings.getSyncOptions(), pushFirst, autoConfirmed,
+            callDeck, preferences, context), Operation.create(SyncTexts.title(), "git.sync", environment.getScope(), true));
       }, executor, context);
 
       return;
     }
 
-    RepositoryEntry repository = (RepositoryEntry)repositories.next();
-    AccessHelper accessHelper = getAccessHelper(repository, context);
+    ConnectionSettings repository = (ConnectionSettings)repositories.next();
+    java.io.File accessHelper = getAccessHelper(repository, context);
     if (accessHelper == null) return;
 
-    AccessCheck.runChecked(accessHelper, repository, context, () -> {
-      BranchRef2 currentBranch = repository.getCurrentBranch();
+    RepositoryLocks.runChecked(accessHelper, repository, context, () -> {
+      BranchRef2 currentBranch = repository.getBranch();
       if (currentBranch == null) {
         Dialogs.showError(SyncTexts.title(), repository.getDisplayName() + " is currently not on a branch.",
             "Syncing requires working trees being on a local branch which is tracked.", false, context);
@@ -116,7 +116,7 @@ public final class SyncCommand extends RepositoryCommand {
       }
 
       boolean svn = repository.isSvn();
-      List remoteEntries = RemoteEntries.collect(repository.getConfig(), svn);
+      List remoteEntries = RemoteEntries.collect(repository.getRoot(), svn);
       if (remoteEntries.size() == 1 && ((RemoteEntry)remoteEntries.get(0)).getRemote().isConfigured()) {
         managers.put(repository, new SyncTarget((RemoteEntry)remoteEntries.get(0), currentBranch,
             null, syncSettings.getPullMode()));
@@ -153,7 +153,7 @@ public final class SyncCommand extends RepositoryCommand {
   }
 
   @Override
-  protected boolean accepts(@NotNull Item2 context) {
+  protected boolean accepts(@NotNull Object context) {
     return hasRemotes((CommitSelectionModel)context);
   }
 

@@ -8,12 +8,12 @@ class TargetSelectionAction implements EdtTask
 {
   final Set targets;
   final RepositoryHandle repository;
-  final BranchInfo branch;
+  final RemoteReference branch;
   final BlockResult repositoryInfo;
 
   final PullRequestTargetResolver parent;
 
-  TargetSelectionAction(PullRequestTargetResolver parent, Set targets, RepositoryHandle repository, BranchInfo branch, BlockResult repositoryInfo) {
+  TargetSelectionAction(PullRequestTargetResolver parent, Set targets, RepositoryHandle repository, RemoteReference branch, BlockResult repositoryInfo) {
     this.parent = parent;
     this.targets = targets;
     this.repository = repository;

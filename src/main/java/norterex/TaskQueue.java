@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Runs the background commands of a window one after the other; what a command returns for the
 // UI thread is run there with the window. Failures are reported to the user.
-public final class TaskQueue implements TaskExecutor, GitService.OperationQueue {
+public final class TaskQueue implements TaskExecutor, GitService.OperationQueue, TaskRegistry, CommandTarget {
     private static final Logger2 log = LoggerFactory.getLogger("norterex.taskqueue");
 
     private final EdtExecutor edt;
@@ -75,6 +75,18 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue 
     @Override
     public void submit(@NotNull ToolTask task, @NotNull Operation operation) {
         submit(ToolSession.command(task, operation));
+    }
+
+    // runs the body in the queue with sessions opened on demand; its UI part then runs with the window
+    @Override
+    public void register(@NotNull TaskBody body) {
+        submit((progress, token) -> {
+            try {
+                return body.run(new RefreshOptions2(), progress, token, edt.getWindow());
+            } catch (ApiException3 e) {
+                return window -> ErrorReporter2.report(e, false, window);
+            }
+        });
     }
 
     // queues the handler after the work queued before it (as submit)

@@ -30,6 +30,12 @@ public abstract class ThemeColors {
         return color;
     }
 
+    // the theme's color for the key (the widget foreground if the theme has none)
+    @NotNull
+    public static Color get(@NotNull String key, @NotNull Display display) {
+        return ColorLoader.load(key, display);
+    }
+
     // frees the colors the object created; null is ignored
     public static void release(@Nullable ThemeColors colors) {
         if (colors == null) {

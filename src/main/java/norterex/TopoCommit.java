@@ -23,4 +23,17 @@ public class TopoCommit extends RevCommit {
     public void setTopoIndex(long topoIndex) {
         this.topoIndex = topoIndex;
     }
+
+    // as getTopoIndex
+    public long getIndex() {
+        return topoIndex;
+    }
+
+    public static ObjectId2[] getParents(TopoCommit commit) {
+        ObjectId2[] ids = new ObjectId2[commit.getParentCount()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = ObjectIds.of(commit.getParent(i));
+        }
+        return ids;
+    }
 }

@@ -10,6 +10,10 @@ public class TopoRevWalk extends RevWalk {
       super(reader);
    }
 
+   public TopoRevWalk(org.eclipse.jgit.lib.Repository repository) {
+      super(repository);
+   }
+
    protected TopoCommit newCommit(AnyObjectId id) {
       return new TopoCommit(id);
    }

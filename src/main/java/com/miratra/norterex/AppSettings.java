@@ -53,7 +53,7 @@ import norterex.Storable;
 import norterex.UpdateSettings;
 
 // The application preferences, stored in settings.xml in the settings directory.
-public final class AppSettings implements Storable {
+public final class AppSettings implements Storable, norterex.WelcomeSettings {
 
     public static final boolean bugReportingEnabled = Settings.getBoolean("bugReporting", true);
 
@@ -132,6 +132,7 @@ public final class AppSettings implements Storable {
     private boolean masterPasswordSet;
     private Boolean plainStoreWarning;
     private RefreshPolicy refreshPolicy = RefreshPolicy.ASK;
+    private final norterex.Preferences dialogSizes = new norterex.Preferences();
     // the repository actions of the windows' context menus, installed by the application's menus (not stored)
     // by default the actions the user added to the context menu of the repositories table
 
@@ -222,6 +223,20 @@ public final class AppSettings implements Storable {
 
     public void setRefreshPolicy(@NotNull RefreshPolicy refreshPolicy) {
         this.refreshPolicy = refreshPolicy;
+    }
+
+    // the welcome dialog is shown at start while the policy is to ask (a policy to reopen is kept)
+    @Override
+    public void setShowWelcome(boolean showWelcome) {
+        if (refreshPolicy != RefreshPolicy.REOPEN) {
+            refreshPolicy = showWelcome ? RefreshPolicy.ASK : RefreshPolicy.NEVER;
+        }
+    }
+
+    // the sizes the welcome and other start dialogs had when closed, for this session
+    @NotNull
+    public norterex.Preferences getRecentRepositories() {
+        return dialogSizes;
     }
 
     @NotNull

@@ -545,6 +545,12 @@ public final class ApplicationContext implements AppContext {
     }
 
     private final class HostingContext implements RepositoryContext2 {
+        @NotNull
+        @Override
+        public norterex.StashOptionsProvider getGitAccess() {
+            return ApplicationContext.this::getStashSettings;
+        }
+
         // the accounts of the given type among the configured hosting providers
         @NotNull
         @Override

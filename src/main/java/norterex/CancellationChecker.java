@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// Stops a long walk when its token is cancelled.
+final class CancellationChecker {
+    @NotNull
+    private final CancellationToken token;
+
+    CancellationChecker(@NotNull CancellationToken token) {
+        this.token = token;
+    }
+
+    // fails with CancelledException3 once the token is cancelled
+    void check() {
+        if (token.isCancelled()) {
+            throw new CancelledException3();
+        }
+    }
+}

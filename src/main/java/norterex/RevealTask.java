@@ -1,0 +1,34 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.swt.program.Program;
+import org.jetbrains.annotations.NotNull;
+
+// Opens an ignore file in the program the system associates with it; afterwards, in the background, onOpened refreshes
+// what the file's rules may have changed.
+final class RevealTask implements ToolCommand {
+    private final File file;
+    private final Services services;
+    private final Runnable onOpened;
+
+    RevealTask(@NotNull File file, @NotNull Services services, @NotNull Runnable onOpened) {
+        this.file = file;
+        this.services = services;
+        this.onOpened = onOpened;
+    }
+
+    @Override
+    public EdtTask run(@NotNull ProgressListener progress, @NotNull CancellationToken token) {
+        if (!file.isFile()) {
+            return window -> Dialogs.showError("Reveal in Ignore File", "The ignore file does not exist any more.", file.getPath(), true, window);
+        }
+        return window -> {
+            if (!Program.launch(file.getAbsolutePath())) {
+                Dialogs.showError("Reveal in Ignore File", "No program is associated with " + file.getName() + ".", file.getPath(), true, window);
+                return;
+            }
+            services.getSettings().execute(onOpened);
+        };
+    }
+}

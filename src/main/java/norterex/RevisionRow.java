@@ -1,0 +1,70 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+// A node of a file's revision graph built from a commit walk: the commit and file path, its parent rows, its index in
+// the walk, what was added to it (RowDetail, RowMarker) and the branches (BranchItem) pointing to it.
+public final class RevisionRow implements GraphRow {
+    @NotNull
+    private final ObjectId2 commitId;
+    @NotNull
+    private final PathChain path;
+    private final List<RevisionRow> parents = new ArrayList<>();
+    private final List decorations = new ArrayList();
+    private final List<BranchItem> branches = new ArrayList<>();
+    private int index = -1;
+
+    RevisionRow(@NotNull ObjectId2 commitId, @NotNull PathChain path) {
+        this.commitId = commitId;
+        this.path = path;
+    }
+
+    @NotNull
+    public ObjectId2 getCommitId() {
+        return commitId;
+    }
+
+    @NotNull
+    public PathChain getPath() {
+        return path;
+    }
+
+    @NotNull
+    public List<RevisionRow> getParents() {
+        return Collections.unmodifiableList(parents);
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    @NotNull
+    public List getDecorations() {
+        return Collections.unmodifiableList(decorations);
+    }
+
+    @NotNull
+    public List<BranchItem> getBranches() {
+        return Collections.unmodifiableList(branches);
+    }
+
+    void add(@NotNull Object decoration) {
+        decorations.add(decoration);
+    }
+
+    void addParent(@NotNull RevisionRow parent) {
+        parents.add(parent);
+    }
+
+    void setIndex(int index) {
+        this.index = index;
+    }
+
+    void addBranch(@NotNull BranchItem branch) {
+        branches.add(branch);
+    }
+}

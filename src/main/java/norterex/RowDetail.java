@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// The loaded details (message, author) of the commit of a revision row.
+public final class RowDetail {
+    @NotNull
+    private final CommitDescriptor details;
+
+    private RowDetail(@NotNull CommitDescriptor details) {
+        this.details = details;
+    }
+
+    @NotNull
+    public static RowDetail of(@NotNull CommitDescriptor details) {
+        return new RowDetail(details);
+    }
+
+    @NotNull
+    public CommitDescriptor getDetails() {
+        return details;
+    }
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+// What an SVN submodule is initialized from: the location cloned, how (layout or Git URL), and the URL of the external.
+public final class SubmoduleSpec {
+    private final SvnLocation location;
+    private final ExternalSpec spec;
+    private final SvnUrl externalUrl;
+
+    public SubmoduleSpec(@NotNull SvnLocation location, @NotNull ExternalSpec spec, @NotNull SvnUrl externalUrl) {
+        this.location = location;
+        this.spec = spec;
+        this.externalUrl = externalUrl;
+    }
+
+    @NotNull
+    public SvnLocation getLocation() {
+        return location;
+    }
+
+    @NotNull
+    public ExternalSpec getSpec() {
+        return spec;
+    }
+
+    @NotNull
+    public SvnUrl getExternalUrl() {
+        return externalUrl;
+    }
+
+    @Override
+    public String toString() {
+        return location + " " + spec.getCloneOptions();
+    }
+}

@@ -1,0 +1,79 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.errors.ConfigInvalidException;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.submodule.SubmoduleWalk;
+import org.jetbrains.annotations.NotNull;
+
+// Initializes and updates the Git submodules of a repository (git submodule init/update) with JGit.
+public final class SubmoduleUpdater {
+    private final Repository repository;
+
+    SubmoduleUpdater(@NotNull Repository repository) {
+        this.repository = repository;
+    }
+
+    // copies the submodule's URL from .gitmodules into the repository configuration; overwrite: also when set already
+    public void init(@NotNull RepoPath path, boolean overwrite) throws ApiException3 {
+        try (SubmoduleWalk walk = SubmoduleWalk.forIndex(repository)) {
+            walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path.getPath()));
+            if (!walk.next()) {
+                throw new ApiException3("'" + path + "' is no submodule.");
+            }
+            StoredConfig config = repository.getConfig();
+            String name = walk.getModuleName();
+            if (overwrite || config.getString("submodule", name, "url") == null) {
+                config.setString("submodule", name, "url", walk.getRemoteUrl());
+                config.save();
+            }
+        } catch (IOException | ConfigInvalidException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    // checks out the recorded commit in the submodule, cloning it first when missing; init: init() first;
+    // without fetch nothing is downloaded (see updateWithoutFetch)
+    public void update(@NotNull RepoPath path, boolean init, boolean fetch, @NotNull FetchMode mode, @NotNull ProgressListener progress)
+            throws ApiException3 {
+        if (init) {
+            init(path, false);
+        }
+        if (!fetch) {
+            updateWithoutFetch(path, mode);
+            return;
+        }
+        progress.setText("Updating submodule " + path);
+        try {
+            for (String updated : Git.wrap(repository).submoduleUpdate().addPath(path.getPath()).call()) {
+                mode.onMessage("Updated submodule " + updated);
+            }
+        } catch (GitAPIException e) {
+            mode.onError(String.valueOf(e.getMessage()));
+            throw new ApiException3(e);
+        }
+    }
+
+    // checks out the recorded commit in the existing submodule clone (detached), from what it has already
+    public void updateWithoutFetch(@NotNull RepoPath path, @NotNull FetchMode mode) throws ApiException3 {
+        try (Repository submodule = SubmoduleWalk.getSubmoduleRepository(repository, path.getPath())) {
+            ObjectId2 recorded = new RepoContext2(repository).headOf(path);
+            if (submodule == null || recorded == null) {
+                throw new ApiException3("Submodule '" + path + "' is not cloned.");
+            }
+            ObjectId id = ObjectIds.toHash(recorded);
+            if (!submodule.getObjectDatabase().has(id)) {
+                throw new ApiException3("Submodule '" + path + "' lacks the commit " + id.name() + "; it must be fetched.");
+            }
+            Git.wrap(submodule).checkout().setName(id.name()).call();
+            mode.onMessage("Submodule '" + path + "' at " + id.name());
+        } catch (IOException | GitAPIException e) {
+            throw new ApiException3(e);
+        }
+    }
+}

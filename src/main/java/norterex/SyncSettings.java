@@ -1,0 +1,33 @@
+package norterex;
+
+import org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode;
+import org.jetbrains.annotations.NotNull;
+
+// The Synchronize preferences, read from the stored options: push or pull first, merge or rebase when pulling.
+public final class SyncSettings {
+    private final OptionStore options;
+
+    public SyncSettings(@NotNull OptionStore options) {
+        this.options = options;
+    }
+
+    public boolean isPushFirst() {
+        return options.getBoolean("sync.pushFirst", true);
+    }
+
+    @NotNull
+    public BranchRebaseMode getPullMode() {
+        return options.getBoolean("sync.pullRebase", false) ? BranchRebaseMode.REBASE : BranchRebaseMode.NONE;
+    }
+
+    // what the checks before a sync need: whether the working trees must be clean (a rebasing pull needs it)
+    public boolean getPreparationSettings() {
+        return getPullMode() == BranchRebaseMode.REBASE;
+    }
+
+    // how the sync pushes
+    @NotNull
+    public PushSettings getSyncOptions() {
+        return new PushSettings(Settings.getBoolean("push.tags", false), false);
+    }
+}

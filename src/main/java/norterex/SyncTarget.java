@@ -1,0 +1,50 @@
+package norterex;
+
+import org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Repository;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// What a repository is synchronized with: the remote, the current branch and its upstream (null: the branch of the same
+// name), and how to pull.
+final class SyncTarget {
+    private final RemoteEntry remote;
+    private final BranchRef2 branch;
+    @Nullable
+    private final BranchRef2 trackedBranch;
+    private final BranchRebaseMode pullMode;
+
+    SyncTarget(@NotNull RemoteEntry remote, @NotNull BranchRef2 branch, @Nullable BranchRef2 trackedBranch, @NotNull BranchRebaseMode pullMode) {
+        this.remote = remote;
+        this.branch = branch;
+        this.trackedBranch = trackedBranch;
+        this.pullMode = pullMode;
+    }
+
+    @NotNull
+    String getRemoteName() {
+        return remote.getName();
+    }
+
+    @NotNull
+    BranchRef2 getBranch() {
+        return branch;
+    }
+
+    // the branch's name on the remote
+    @NotNull
+    String getRemoteBranchName() {
+        if (trackedBranch == null) {
+            return Repository.shortenRefName(branch.getFullName());
+        }
+        String prefix = Constants.R_REMOTES + getRemoteName() + "/";
+        String name = trackedBranch.getFullName();
+        return name.startsWith(prefix) ? name.substring(prefix.length()) : Repository.shortenRefName(name);
+    }
+
+    @NotNull
+    BranchRebaseMode getPullMode() {
+        return pullMode;
+    }
+}

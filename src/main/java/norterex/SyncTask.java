@@ -1,0 +1,107 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.PullResult;
+import org.eclipse.jgit.api.PushCommand;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.transport.CredentialsProvider;
+import org.eclipse.jgit.transport.PushResult;
+import org.eclipse.jgit.transport.RefSpec;
+import org.eclipse.jgit.transport.RemoteRefUpdate;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Synchronizes each repository with its SyncTarget: pushes first and, when the push is rejected for new remote commits,
+// pulls and pushes again; or pulls first, then pushes. The window's listeners are told afterwards so the views refresh.
+final class SyncTask extends RepositoryTask {
+    private final Map targets;
+    private final com.miratra.norterex.AppStates states;
+    private final ListenerList listeners;
+    private final CredentialsProvider credentials;
+    private final PushSettings options;
+    private final boolean pushFirst;
+    private final SyncPreparation preparation;
+
+    SyncTask(@NotNull Map targets, @NotNull com.miratra.norterex.AppStates states, @NotNull ListenerList listeners,
+             @NotNull com.miratra.norterex.AppServices services, @NotNull PushSettings options, boolean pushFirst, boolean autoConfirmed,
+             @NotNull SyncPreparation preparation, @NotNull OptionStore preferences, @NotNull CertificateStore window) {
+        super(targets.keySet(), false);
+        this.targets = targets;
+        this.states = states;
+        this.listeners = listeners;
+        this.credentials = services.getCredentialsProvider();
+        this.options = options;
+        this.pushFirst = pushFirst;
+        this.preparation = preparation;
+    }
+
+    @Override
+    @Nullable
+    protected EdtTask executeFor(@NotNull ToolItem entry, @NotNull ClientSession session, @NotNull ToolContextArg context,
+                                 @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) {
+        SyncTarget target = (SyncTarget) targets.get(entry);
+        File root = entry.getEntry().getDirectory();
+        progress.setText("Synchronizing " + root.getName() + " with " + target.getRemoteName());
+        try (Git git = new Git(session.getRepository().getRepository())) {
+            if (pushFirst) {
+                if (!push(git, target, context)) {
+                    pull(git, target, context);
+                    if (!push(git, target, context)) {
+                        context.addError(root.getName() + ": the push was rejected again.");
+                    }
+                }
+            } else {
+                pull(git, target, context);
+                if (!push(git, target, context)) {
+                    context.addError(root.getName() + ": the push was rejected.");
+                }
+            }
+            states.getRepositoryStates().notifyFetched(root);
+        } catch (GitAPIException | IOException e) {
+            context.addError(root.getName() + ": " + e.getMessage());
+        } finally {
+            preparation.finish(root);
+        }
+        return window -> listeners.fire(this);
+    }
+
+    private void pull(@NotNull Git git, @NotNull SyncTarget target, @NotNull ToolContextArg context) throws GitAPIException, IOException {
+        PullResult pull = git.pull().setRemote(target.getRemoteName()).setRemoteBranchName(target.getRemoteBranchName())
+                .setRebase(target.getPullMode()).setCredentialsProvider(credentials).call();
+        if (!pull.isSuccessful()) {
+            throw new IOException("Pull did not succeed: "
+                    + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus() : String.valueOf(pull.getRebaseResult().getStatus())));
+        }
+        context.log("Pulled " + target.getRemoteName() + "/" + target.getRemoteBranchName());
+    }
+
+    // false when the remote rejected the push because it has commits the branch lacks
+    private boolean push(@NotNull Git git, @NotNull SyncTarget target, @NotNull ToolContextArg context) throws GitAPIException, IOException {
+        PushCommand push = git.push().setRemote(target.getRemoteName()).setCredentialsProvider(credentials).setForce(options.isForce())
+                .setRefSpecs(new RefSpec(target.getBranch().getFullName() + ":refs/heads/" + target.getRemoteBranchName()));
+        if (options.isPushTags()) {
+            push.setPushTags();
+        }
+        for (PushResult result : push.call()) {
+            for (RemoteRefUpdate update : result.getRemoteUpdates()) {
+                switch (update.getStatus()) {
+                    case OK:
+                    case UP_TO_DATE:
+                        break;
+                    case REJECTED_NONFASTFORWARD:
+                    case REJECTED_REMOTE_CHANGED:
+                        return false;
+                    default:
+                        throw new IOException("Push of " + update.getSrcRef() + " failed: " + update.getStatus()
+                                + (update.getMessage() != null ? " (" + update.getMessage() + ")" : ""));
+                }
+            }
+        }
+        context.log("Pushed " + target.getBranch().getShortName() + " to " + target.getRemoteName());
+        return true;
+    }
+}
