@@ -681,7 +681,7 @@ public final class RepoOpener
       return;
 
     Runnable dialogTask =
-      new RepoOpenDialogTask(this, rm, journal, refreshPolicy);
+      new OpenWithDialogTask(this, rm, journal, workspace.getSettings());
     runInEdt(dialogTask, journal);
   }
 

@@ -134,11 +134,11 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
     }
 
     @Override
-    protected void onShown() {
+    protected void saveInput() {
         shownRepositories = new HashSet(getSelectedRepositories());
         addExistingSelected = addExistingOption.isSelected();
         cloneSelected = cloneOption.isSelected();
-        super.onShown();
+        super.saveInput();
     }
 
     @Override

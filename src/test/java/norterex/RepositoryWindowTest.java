@@ -29,6 +29,20 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     @Test
+    void withoutATargetTheWelcomePageReopensTheChosenRepository() {
+        open(repo);
+        services.getProjectOpener().closeAll();
+        onShell("Welcome to NorteRex", shell -> {
+            org.eclipse.swt.widgets.Table table = find(shell, org.eclipse.swt.widgets.Table.class, null);
+            table.select(0);
+            table.notifyListeners(SWT.Selection, new Event());
+            click(shell, "Continue");
+        });
+
+        runUntil(() -> services.getProjectOpener().openMainWindow(null), () -> viewWith(repo) != null);
+    }
+
+    @Test
     void theSelectedRepositoryShowsItsChangedFilesAndItsBranches() throws Exception {
         java.nio.file.Files.writeString(new File(repo, "new.txt").toPath(), "new");
         RepositoryPanel panel = (RepositoryPanel)open(repo).getPanel();
