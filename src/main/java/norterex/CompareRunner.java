@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Opens the compare of two files in the external diff tool (git difftool); unless forced, identical files only get a message.
+// Opens the compare of two files in a compare window; unless forced, identical files only get a message.
 public class CompareRunner extends CompareCache {
-    private final ExternalTools tools;
+    private final CompareSettings settings;
 
-    public CompareRunner(@NotNull ExternalTools tools) {
-        this.tools = tools;
+    public CompareRunner(@NotNull CompareSettings settings) {
+        this.settings = settings;
     }
 
     @Nullable
@@ -24,6 +24,6 @@ public class CompareRunner extends CompareCache {
                 box.open();
             };
         }
-        return w -> new Thread(() -> tools.showDiff(left.getFile(), right.getFile()), "compare " + title).start();
+        return w -> new CompareWindow(left, right, title, settings, w);
     }
 }

@@ -7,10 +7,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.eclipse.swt.program.Program;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Runs the external diff/merge tools through Git (difftool, merge-file, mergetool).
+// Runs the external diff/merge tools through Git (difftool, merge-file, mergetool) and opens files in the editor.
 public final class ExternalTools {
 
     private static final Logger2 log = LoggerFactory.getLogger("norterex.tools");
@@ -35,6 +36,21 @@ public final class ExternalTools {
             }
         }
         return OsUtil.isWindows() ? "notepad" : "vi";
+    }
+
+    // Opens the file in the editor: the command of system property "norterex.tool.editor", else the system's program for it.
+    public boolean edit(@NotNull File file) {
+        String command = System.getProperty("norterex.tool.editor");
+        if (command == null) {
+            return Program.launch(file.getAbsolutePath());
+        }
+        try {
+            new ProcessBuilder(command, file.getAbsolutePath()).start();
+            return true;
+        } catch (IOException e) {
+            log.warn("could not run " + command, e);
+            return false;
+        }
     }
 
     public boolean showDiff(@NotNull File left, @NotNull File right) {

@@ -2,16 +2,20 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collection;
 
-import org.eclipse.swt.program.Program;
 import org.jetbrains.annotations.NotNull;
 
-// Opens the repository's .gitignore (created when missing) in the program the system associates with it.
+// Lists the ignore files that apply to the selected file (or to the repository) in an IgnoreFileSession window, from
+// where the chosen one opens in the editor; the repository's .gitignore is created when missing.
 public final class RevealIgnoreAction extends GitSelectionAction {
+
+    private final ActionHost host;
 
     public RevealIgnoreAction(@NotNull CommitSelectionModel files, @NotNull Object editorLauncher, @NotNull RepositoryContextAdapter repository,
                               @NotNull ActionHost host) {
         super(files, host);
+        this.host = host;
         init();
     }
 
@@ -26,8 +30,9 @@ public final class RevealIgnoreAction extends GitSelectionAction {
             Dialogs.showError("Edit .gitignore", "The .gitignore file could not be created.", ex.getMessage(), true, getWindow());
             return;
         }
-        if (!Program.launch(ignoreFile.getAbsolutePath())) {
-            Dialogs.showError("Edit .gitignore", "No program is associated with " + ignoreFile.getName() + ".", ignoreFile.getPath(), true, getWindow());
-        }
+        Collection<?> changes = getModel().getFileSelection().getChanges();
+        RepoPath path = changes.size() == 1 ? ((FileEntry) changes.iterator().next()).getFilePath() : null;
+        host.getTaskQueue().submit(new IgnoreFileAction(getModel().requireSingleSelection(), path, false, Services.getCurrent(),
+                ((ChangesViewContext) host).context, host.getTaskQueue()));
     }
 }

@@ -2,10 +2,9 @@ package norterex;
 
 import java.io.File;
 
-import org.eclipse.swt.program.Program;
 import org.jetbrains.annotations.NotNull;
 
-// Opens an ignore file in the program the system associates with it; afterwards, in the background, onOpened refreshes
+// Opens an ignore file in the editor (Services' editor launcher); afterwards, in the background, onOpened refreshes
 // what the file's rules may have changed.
 final class RevealTask implements ToolCommand {
     private final File file;
@@ -24,8 +23,8 @@ final class RevealTask implements ToolCommand {
             return window -> Dialogs.showError("Reveal in Ignore File", "The ignore file does not exist any more.", file.getPath(), true, window);
         }
         return window -> {
-            if (!Program.launch(file.getAbsolutePath())) {
-                Dialogs.showError("Reveal in Ignore File", "No program is associated with " + file.getName() + ".", file.getPath(), true, window);
+            if (!services.getEditorLauncher().edit(file)) {
+                Dialogs.showError("Reveal in Ignore File", "Could not open " + file.getName() + " in the editor.", file.getPath(), true, window);
                 return;
             }
             services.getSettings().execute(onOpened);

@@ -2,14 +2,16 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// The services the actions of a window share: the background threads and the UI-thread access; getCurrent() is the
-// one created last.
+// The services the actions of a window share: the background threads, the UI-thread access and the editor launcher;
+// getCurrent() is the one created last.
 public final class Services {
     private static volatile Services current;
     private final ProcessSettings settings;
+    private final ExternalTools editorLauncher;
 
-    public Services(@NotNull ProcessSettings settings) {
+    public Services(@NotNull ProcessSettings settings, @NotNull ExternalTools editorLauncher) {
         this.settings = settings;
+        this.editorLauncher = editorLauncher;
         current = this;
     }
 
@@ -20,6 +22,11 @@ public final class Services {
     @NotNull
     public ProcessSettings getSettings() {
         return settings;
+    }
+
+    @NotNull
+    public ExternalTools getEditorLauncher() {
+        return editorLauncher;
     }
 
     @NotNull

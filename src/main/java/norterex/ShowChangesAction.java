@@ -13,7 +13,8 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Shows changes. In the repository window: the changes of the selected file, in the Changes panel.
+// Shows changes. In the repository window: the selected file compared in a compare window (working tree vs. Index
+// when it has unstaged changes, else Index vs. HEAD when it is staged), otherwise in the Changes panel.
 // In the log window (Compare): the changes of the selected commit against its first parent, as a unified diff.
 public final class ShowChangesAction extends MenuBuilder {
     @Nullable
@@ -24,14 +25,23 @@ public final class ShowChangesAction extends MenuBuilder {
     private final LogModel logModel;
     @Nullable
     private final CertificateStore window;
+    @Nullable
+    private final ActionHost host;
+    @Nullable
+    private final CompareRunner runner;
+    @Nullable
+    private final RowCollector rows;
 
     public ShowChangesAction(@NotNull CommitSelectionModel files, @NotNull PanelManager panels, @NotNull ActionHost host,
-                             @NotNull Model configurationModel) {
+                             @NotNull RepositoryPanel panel) {
         super("Show Changes");
         this.files = files;
         this.panels = panels;
         this.logModel = null;
         this.window = null;
+        this.host = host;
+        this.runner = new CompareRunner(panel.getAppSettings().getCompareSettings());
+        this.rows = panel.appContext.getLogger();
     }
 
     public ShowChangesAction(@NotNull LogModel logModel, @NotNull FileActionContext fileActions, RefreshOptions2 refreshOptions,
@@ -41,6 +51,9 @@ public final class ShowChangesAction extends MenuBuilder {
         this.panels = null;
         this.logModel = logModel;
         this.window = window;
+        this.host = null;
+        this.runner = null;
+        this.rows = null;
     }
 
     @Override
@@ -55,7 +68,12 @@ public final class ShowChangesAction extends MenuBuilder {
     @Override
     protected void perform() {
         if (panels != null) {
-            panels.showPanel("changes");
+            ActionHandler compare = createCompare(files.getFileSelection().getSingleChange());
+            if (compare != null) {
+                host.getTaskQueue().submit(compare);
+            } else {
+                panels.showPanel("changes");
+            }
             return;
         }
         CommitItem item = logModel.getSingleCommit(false, true);
@@ -78,6 +96,24 @@ public final class ShowChangesAction extends MenuBuilder {
         }, "Compare " + commitId);
         worker.setDaemon(true);
         worker.start();
+    }
+
+    // working tree vs. Index for unstaged changes (also of untracked files), else Index vs. HEAD for staged ones
+    @Nullable
+    private ActionHandler createCompare(@Nullable FileEntry entry) {
+        if (entry == null) {
+            return null;
+        }
+        WorktreeState worktree = entry.getWorktreeState();
+        IndexState index = entry.getIndexState();
+        if (worktree == WorktreeState.MODIFIED || worktree == WorktreeState.TYPE_CHANGED || worktree == WorktreeState.UNTRACKED
+                || worktree == WorktreeState.UNVERSIONED) {
+            return new CompareWorkingTreeWithIndex(entry.getFile(), runner, false, rows);
+        }
+        if (index != null && index != IndexState.CONFLICT && index.getKind() != ChangeKind.UNCHANGED) {
+            return new IndexVsHeadCompare(entry.getFile(), runner, false, rows);
+        }
+        return null;
     }
 
     // the unified diff of the commit against its first parent (against the empty tree for a root commit)

@@ -143,6 +143,46 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     @Test
+    void showChangesComparesTheWorkingTreeWithTheIndexOrAStagedFileWithHead() throws Exception {
+        write("a.txt", "changed\n");
+        write("b.txt", "staged\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("b.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.showChanges, "a.txt");
+        runUntil(() -> { }, () -> compareShows("a.txt", "a.txt (Working Tree)"));
+        run(view, Actions.showChanges, "b.txt");
+        runUntil(() -> { }, () -> compareShows("b.txt", "b.txt (HEAD)"));
+    }
+
+    @Test
+    void editIgnoreFileListsTheIgnoreFilesOfTheSelectedFileAndOpensTheChosenOne() throws Exception {
+        new File(repo, "sub").mkdir();
+        write("sub/.gitignore", "*.tmp\n");
+        write("sub/c.txt", "c");
+        File edited = new File(dir, "edited.txt");
+        File editor = new File(dir, "editor.sh");
+        Files.writeString(editor.toPath(), "#!/bin/sh\necho \"$1\" > " + edited + "\n");
+        editor.setExecutable(true);
+        System.setProperty("norterex.tool.editor", editor.getPath());
+        ProjectBase view = open(repo);
+        onShell("Ignore Files", shell -> {
+            org.eclipse.swt.widgets.List files = find(shell, org.eclipse.swt.widgets.List.class, null);
+            files.select(files.getItemCount() - 1);
+            click(shell, "Open in Editor");
+        });
+        run(view, Actions.ignoreReveal, "sub/c.txt");
+        runUntil(() -> { }, () -> edited.length() > 0);
+        System.clearProperty("norterex.tool.editor");
+        assertEquals(new File(repo, "sub/.gitignore").getCanonicalPath(), new File(Files.readString(edited.toPath()).trim()).getCanonicalPath());
+    }
+
+    private boolean compareShows(String title, String pane) {
+        return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
+    }
+
+    @Test
     void ignoreByPatternOrByNameWritesTheChosenIgnoreFileAndUntracksTrackedFiles() throws Exception {
         write("x.log", "x");
         write("y.log", "y");

@@ -40,6 +40,7 @@ abstract class WindowTestBase {
         StyleManager.install(Styles.createStyleMap(display));
         DisplayResources.init(display);
         NorteRexResources.init();
+        TempFiles.init(LoggerFactory.getLogger("norterex.system"));
         SettingsDirectories dirs = SettingsDirectories.createAt(dir, dir, new File(dir, "settings"));
         FileLicenseManager licenses = FileLicenseManager.create(dir, Environment2.get());
         licenses.setDirectory(dirs.getSettingsDir());

@@ -223,6 +223,7 @@ public final class Services {
         projectOpener = new ProjectOpener(this);
         credentialsProvider = new StoredCredentialsProvider(appStates.getCredentialsStore());
         toolRunner = new ExternalTools(() -> appStates.getAppSettings().getGitSettings().getExecutable());
+        new norterex.Services(taskQueue, toolRunner); // the actions' services, norterex.Services.getCurrent()
     }
 
     // Parameters sent with an update check: version, build, licence type and update mode.
