@@ -170,7 +170,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.annotate, new AnnotateAction(files, actions.getAnnotateSettings(), host));
     register(Actions.investigate, new InvestigateAction(files, host, list, actions));
     register(Actions.open, new OpenAction(files, bundle.getLogModel(), host));
-    register(Actions.showChanges, new ShowChangesAction(files, panels, host, params));
+    register(Actions.showChanges, new ShowChangesAction(files, panels, host, bundle.getConfigurationModel()));
     register(Actions.logRepository, LogRepositoryCommand.createCommand(actions.getLogWindowManager(), files, host));
     LogAction logAction = LogAction.create(actions.getLogWindowManager(), files, host);
     contextMenu = logAction.createKeystrokeLog();

@@ -33,8 +33,9 @@ public final class ShowChangesAction extends MenuBuilder {
     private final RowCollector rows;
 
     public ShowChangesAction(@NotNull CommitSelectionModel files, @NotNull PanelManager panels, @NotNull ActionHost host,
-                             @NotNull RepositoryPanel panel) {
+                             @NotNull Model configurationModel) {
         super("Show Changes");
+        RepositoryPanel panel = ((ChangesViewContext) host).context;
         this.files = files;
         this.panels = panels;
         this.logModel = null;
