@@ -10,14 +10,21 @@ import java.util.Map;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.blame.BlameResult;
+import org.eclipse.jgit.diff.DiffConfig;
+import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.diff.RawTextComparator;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.FollowFilter;
+import org.eclipse.jgit.revwalk.RenameCallback;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.AndTreeFilter;
+import org.eclipse.jgit.treewalk.filter.PathFilter;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -62,6 +69,37 @@ public final class BlameGit {
         } catch (GitAPIException e) {
             throw new ApiException3(e, "Could not blame " + path, null);
         }
+    }
+
+    // the commits that changed the file, newest first, from the path's leaf revision on (across renames if followed)
+    @NotNull
+    public static List<BlameRevisionRow> revisions(@NotNull Repository repository, @NotNull PathChain path, boolean followRenames)
+            throws ApiException3 {
+        PathSegment leaf = path.getLeaf();
+        // the file's path at the commit walked, and its older path once the walk has passed a rename
+        String[] file = {leaf.getPath().getPath(), null};
+        FollowFilter follow = FollowFilter.create(file[0], repository.getConfig().get(DiffConfig.KEY));
+        follow.setRenameCallback(new RenameCallback() {
+            @Override
+            public void renamed(DiffEntry entry) {
+                file[1] = entry.getOldPath();
+            }
+        });
+        List<BlameRevisionRow> rows = new ArrayList<>();
+        try (RevWalk walk = new RevWalk(repository)) {
+            walk.setTreeFilter(followRenames ? follow : AndTreeFilter.create(PathFilter.create(file[0]), TreeFilter.ANY_DIFF));
+            walk.markStart(walk.parseCommit(ObjectIds.toObjectId(leaf.getObjectId())));
+            for (RevCommit commit : walk) {
+                rows.add(new BlameRevisionRow(path, commit, RepoPath.of(file[0])));
+                if (file[1] != null) {
+                    file[0] = file[1];
+                    file[1] = null;
+                }
+            }
+        } catch (IOException e) {
+            throw new ApiException3("Could not read the history of " + leaf.getPath(), e);
+        }
+        return rows;
     }
 
     // the file's content at the commit, null if it does not exist there

@@ -12,20 +12,55 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// The actions of a blame window by their menu ids, and the small tool bars above its blame and origin panes.
-public final class BlameMenu implements ActionLookup {
+// The actions of a blame window by their menu ids, installed as the window's menu bar, and the small tool bars
+// above its blame and origin panes.
+public final class BlameMenu implements ActionLookup, BlameHost {
     private final Map<ActionKey, MenuBuilder> actions = new LinkedHashMap<>();
+    @NotNull
+    private final MainMenuBuilder menu;
+    @NotNull
+    private final BlameContext context;
+    @NotNull
+    private final BlameView view;
 
     public BlameMenu(@Nullable MenuBuilder buttonBar, @NotNull MainMenuBuilder menu, @NotNull KeyStrokeMapping keyMapping,
                      @NotNull BlamePane blamePane, @NotNull OriginPane originPane, @NotNull NavigationHistory history,
                      @NotNull BlameView view, @NotNull BlameContext context) {
+        this.menu = menu;
+        this.context = context;
+        this.view = view;
         add(MainMenuBuilder.highlightBlameChangesId, new HighlightBlameToggle(view));
         add(MainMenuBuilder.highlightOriginChangesId, new HighlightOriginToggle(view));
+        add(MainMenuBuilder.toggleLineHistoryId, new ModelFlagToggle(view.getModel(), this));
+        add(MainMenuBuilder.perspectiveCommitId, new PerspectiveAction(Perspective.log, view.getModel(), this, view.getErrorSink()));
+        add(MainMenuBuilder.perspectiveBlameSimpleId, new PerspectiveAction(Perspective.blame, view.getModel(), this, view.getErrorSink()));
+        add(MainMenuBuilder.perspectiveBlameOriginId, new PerspectiveAction(Perspective.blameOrigin, view.getModel(), this, view.getErrorSink()));
+        add(MainMenuBuilder.perspectiveOriginsId, new PerspectiveAction(Perspective.origins, view.getModel(), this, view.getErrorSink()));
+        add(MainMenuBuilder.windowHorizontalLayoutId, new HorizontalLayoutToggle(view, true));
+        add(MainMenuBuilder.windowVerticalLayoutId, new HorizontalLayoutToggle(view, false));
+        menu.getListenerRegistry().install(this, null, blamePane.getControl().getShell());
     }
 
+    // the action gets the label and shortcut the menu builder registered for the id
     private void add(@NotNull ActionKey id, @NotNull MenuBuilder action) {
-        action.setActionId(id);
-        actions.put(id, action);
+        actions.put(id, menu.getActionRegistry().decorate(action, id));
+    }
+
+    // the perspective items keep the "blame only" option for the next window
+    @Override
+    public void setBlameVisible(boolean visible) {
+        context.getSettings().setBlameOnly(visible);
+    }
+
+    @Override
+    public void updateExtraOption(boolean on) {
+        context.getSettings().setBlameOnly(on);
+    }
+
+    // the line history pane was shown or hidden: lay the view out again
+    @Override
+    public void updateFlag(boolean on) {
+        view.getEvents().publish("frame-layout-changed");
     }
 
     @NotNull

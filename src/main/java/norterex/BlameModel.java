@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The model of the blame window: the file revision it blames, where it navigated to, the shown perspective
 // and the view options. Changes are published on the window's event bus ("model-data-changed",
-// "model-view-changed", "model-options-changed").
+// "model-view-changed", "model-options-changed"; "blame-position-changed" when it navigates).
 public class BlameModel {
     @NotNull
     private final GraphIndex graphIndex;
@@ -196,6 +196,7 @@ public class BlameModel {
     // shows the revision; without a line (keepLine) the selected line stays; a new file starts a new version
     public void setRevision(@NotNull FileRevision revision, @Nullable Integer line, boolean keepLine, boolean newFile) {
         this.revision = revision;
+        this.target = new NavTarget(revision.getPath(), revision.getPath().getLeaf());
         show(line, keepLine, newFile);
     }
 
@@ -253,6 +254,7 @@ public class BlameModel {
             data.clear();
         }
         publish("model-data-changed");
+        publish("blame-position-changed");
     }
 
     // what the updaters computed for a perspective (e.g. the origin candidates), null until then

@@ -42,6 +42,10 @@ public final class BlameSettings {
         return store.getBoolean("blame.blameOnly", false);
     }
 
+    public void setBlameOnly(boolean blameOnly) {
+        store.setBoolean("blame.blameOnly", blameOnly);
+    }
+
     public boolean isFollowHead() {
         return store.getBoolean("blame.followHead", false);
     }

@@ -8,12 +8,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Computes the blame of the file revision the model shows (with the model's rename and whitespace options) and
-// hands it to the model; tells "blame-progress-changed" when a computation starts and ends.
+// hands it to the model, with the file's revisions to the graph index; tells "blame-progress-changed" when a
+// computation starts and ends, "blame-graph-changed" when the revisions are there.
 public final class DataRefresher extends BackgroundUpdater {
     @NotNull
     private final BlamePane blamePane;
     @NotNull
     private final EventBus events;
+    @NotNull
+    private final LineCache lineCache;
     private final boolean silent;
 
     public DataRefresher(@NotNull BlameModel model, @NotNull CommandSettings commandSettings, @NotNull ProcessSettings processSettings,
@@ -22,6 +25,7 @@ public final class DataRefresher extends BackgroundUpdater {
         super(model, processSettings, errorSink);
         this.blamePane = blamePane;
         this.events = events;
+        this.lineCache = lineCache;
         this.silent = silent;
     }
 
@@ -48,7 +52,8 @@ public final class DataRefresher extends BackgroundUpdater {
         PathSegment leaf = revision.getPath().getLeaf();
         try (Repository repository = BlameGit.open(revision.getRoot().getDirectory())) {
             return Arrays.asList(revision, BlameGit.blame(repository, leaf.getObjectId(), leaf.getPath(),
-                    (Boolean) ((List) key).get(1), (Boolean) ((List) key).get(2)));
+                    (Boolean) ((List) key).get(1), (Boolean) ((List) key).get(2)),
+                    BlameGit.revisions(repository, revision.getPath(), (Boolean) ((List) key).get(1)));
         }
     }
 
@@ -60,7 +65,26 @@ public final class DataRefresher extends BackgroundUpdater {
     @Override
     protected void apply(@Nullable Object result) {
         if (result != null) {
-            model.setBlame((FileRevision) ((List) result).get(0), (List) ((List) result).get(1));
+            FileRevision revision = (FileRevision) ((List) result).get(0);
+            List lines = (List) ((List) result).get(1);
+            List<BlameRevisionRow> rows = (List<BlameRevisionRow>) ((List) result).get(2);
+            // the navigation tree lists the file's revisions (RevisionGraph) from the graph index
+            lineCache.put(revision.getPath(), new BlockResult(new BlameData() {
+                @NotNull
+                @Override
+                public PathRow getHead() {
+                    return rows.get(0);
+                }
+
+                @Nullable
+                @Override
+                public BlameLine findLine(@NotNull PathSegment segment) {
+                    return (BlameLine) lines.stream().filter(line -> ((BlameLine) line).getCommit() != null && ((BlameLine) line)
+                            .getCommit().getCommitId().equals(segment.getCommitId())).findFirst().orElse(null);
+                }
+            }, (RevisionGraph) () -> rows));
+            events.publish("blame-graph-changed");
+            model.setBlame(revision, lines);
             blamePane.scrollToSelection();
         }
         events.publish("blame-progress-changed");

@@ -28,8 +28,13 @@ public final class WidgetLayout {
         Control[] children = Arrays.stream(widget.getChildren()).filter(c -> !(c instanceof Sash)).toArray(Control[]::new);
         Control shown = side == WidgetSide.both || children.length < 2 ? null
                 : children[side == WidgetSide.left ? 0 : 1];
-        if (shown == widget.getMaximizedControl()) {
+        // a side hidden from the start (e.g. the line history) is made visible when both sides are to be shown
+        boolean hidden = shown == null && Arrays.stream(children).anyMatch(c -> !c.getVisible());
+        if (shown == widget.getMaximizedControl() && !hidden) {
             return;
+        }
+        if (hidden) {
+            Arrays.stream(children).forEach(c -> c.setVisible(true));
         }
         widget.setMaximizedControl(shown);
         for (LayoutSink sink : sinks) {

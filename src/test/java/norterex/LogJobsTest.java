@@ -5,6 +5,9 @@ import java.nio.file.Files;
 
 import com.miratra.norterex.StartupCommand;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -83,6 +86,36 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(shows("[repo] a.txt"));  // the blame window (BlameView)
         assertTrue(perform(StartupCommandType.deepGit, new File(repo, "a.txt")));
         assertTrue(shows("Revisions a.txt"));
+    }
+
+    @Test
+    void theBlameWindowListsTheFileRevisionsAndItsMenuShowsTheLineHistory() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "one\ntwo\n");
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        shows("[repo] a.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        runUntil(() -> { }, () -> revisions.getItemCount() == 3);  // the file and the two commits that changed it
+        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        org.eclipse.swt.widgets.MenuItem history = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Line History")).findFirst().get();
+        history.setSelection(true);
+        history.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> visibleText(blame, "Line History"));
+    }
+
+    // whether a title of the window's visible panes shows the text
+    private static boolean visibleText(org.eclipse.swt.widgets.Composite parent, String text) {
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (!child.isVisible()) {
+                continue;
+            }
+            if (child instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText)child).getText().equals(text)
+                || child instanceof org.eclipse.swt.widgets.Composite && visibleText((org.eclipse.swt.widgets.Composite)child, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
