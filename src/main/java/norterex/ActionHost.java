@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 // The window actions are hosted in (an ActionOwner): the tool and sync context of its actions, the context of their
 // dialogs, the dispatcher running their background handlers, and (as DataSource) the diff settings and content
 // cache its log and diff actions use.
-public interface ActionHost extends ToolContext, SyncScope, ActionContext, DataSource, GitService {
+public interface ActionHost extends ToolContext, SyncScope, ActionContext, DataSource, RepositoryContext {
     @NotNull
     Dispatcher getDispatcher();
 

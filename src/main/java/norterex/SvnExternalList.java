@@ -7,6 +7,8 @@ import java.util.Map;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.submodule.SubmoduleStatus;
 import org.eclipse.jgit.submodule.SubmoduleStatusType;
 import org.jetbrains.annotations.NotNull;
@@ -24,7 +26,9 @@ public final class SvnExternalList {
     @NotNull
     public static SvnExternalList load(@NotNull SvnConfig config, @Nullable CloneUrl baseUrl) throws ApiException3 {
         List<SvnExternalItem> items = new ArrayList<>();
-        try (Git git = Git.open(config.workTree, config.fs)) {
+        // built from the work tree, so that a submodule's .git file leads to its repository
+        try (Repository repository = new FileRepositoryBuilder().setWorkTree(config.workTree).setFS(config.fs).setMustExist(true).build();
+             Git git = Git.wrap(repository)) {
             for (Map.Entry<String, SubmoduleStatus> entry : git.submoduleStatus().call().entrySet()) {
                 SubmoduleStatusType type = entry.getValue().getType();
                 Boolean modified = type == SubmoduleStatusType.INITIALIZED ? Boolean.FALSE

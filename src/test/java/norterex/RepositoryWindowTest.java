@@ -198,7 +198,7 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     @Test
-    void submoduleInitClonesTheRegisteredSubmodules() throws Exception {
+    void submoduleInitClonesTheRegisteredSubmodulesAndResetBringsThemBack() throws Exception {
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
             java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
@@ -214,5 +214,29 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(clone);
         runWhenEnabled(view, Actions.submoduleInit);
         runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
+
+        // Reset Submodule brings a submodule that moved on back to the commit its parent records
+        org.eclipse.jgit.lib.ObjectId recorded;
+        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
+            recorded = git.getRepository().resolve("HEAD");
+            git.checkout().setCreateBranch(true).setName("moved").call();
+            git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> "sub".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
+            return view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).isEnabled();
+        });
+        answer("Reset Submodule", "");
+        view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
+                return recorded.equals(git.getRepository().resolve("HEAD"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
