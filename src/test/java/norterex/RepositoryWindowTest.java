@@ -226,8 +226,9 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> "sub".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
-            return view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).isEnabled();
+            java.util.List<Object> rows = panel.fileTable.getEntries().stream().filter(entry -> "sub".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList();
+            panel.fileTable.selectRows(rows);
+            return !rows.isEmpty() && view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).isEnabled();
         });
         answer("Reset Submodule", "");
         view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).run();
