@@ -197,6 +197,7 @@ public class BlameModel {
     public void setRevision(@NotNull FileRevision revision, @Nullable Integer line, boolean keepLine, boolean newFile) {
         this.revision = revision;
         this.target = new NavTarget(revision.getPath(), revision.getPath().getLeaf());
+        publish("model-view-changed");
         show(line, keepLine, newFile);
     }
 
@@ -242,6 +243,9 @@ public class BlameModel {
     // navigates to the target, like setRevision for the line
     public void select(@NotNull NavTarget target, @Nullable Integer line, boolean keepLine, boolean newFile) {
         this.target = target;
+        if (revision != null && target.getSegment() != null) {
+            revision = new FileRevision(revision.getRoot(), PathChain.ofRoot(target.getPath().getBase(), target.getSegment()));
+        }
         show(line, keepLine, newFile);
     }
 
