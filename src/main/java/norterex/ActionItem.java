@@ -34,7 +34,7 @@ class ActionItem implements MenuNode {
 		MenuBuilder builder = new MenuBuilder() {
 			@Override
 			protected void perform() {
-				run();
+				ActionItem.this.run();
 			}
 		};
 		builder.setActionId(action);

@@ -36,6 +36,8 @@ public final class BlameMenu implements ActionLookup, BlameHost {
         add(MainMenuBuilder.perspectiveBlameSimpleId, new PerspectiveAction(Perspective.blame, view.getModel(), this, view.getErrorSink()));
         add(MainMenuBuilder.perspectiveBlameOriginId, new PerspectiveAction(Perspective.blameOrigin, view.getModel(), this, view.getErrorSink()));
         add(MainMenuBuilder.perspectiveOriginsId, new PerspectiveAction(Perspective.origins, view.getModel(), this, view.getErrorSink()));
+        add(MainMenuBuilder.backId, history.getBackAction().toAction());
+        add(MainMenuBuilder.forwardId, history.getForwardAction().toAction());
         add(MainMenuBuilder.windowHorizontalLayoutId, new HorizontalLayoutToggle(view, true));
         add(MainMenuBuilder.windowVerticalLayoutId, new HorizontalLayoutToggle(view, false));
         menu.getListenerRegistry().install(this, null, blamePane.getControl().getShell());

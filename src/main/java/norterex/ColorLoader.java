@@ -74,8 +74,12 @@ public final class ColorLoader {
         }
     }
 
-    // the bundled theme matching the system's light or dark appearance
+    // the theme chosen in Preferences > Themes, else the bundled theme matching the system's light or dark appearance
     private static synchronized Properties theme(Display display) {
+        com.miratra.norterex.AppSettings settings = AppGlobals.getAppSettings();
+        if (settings != null && settings.getThemeManager().getTheme() != null) {
+            return settings.getThemeManager().getTheme();
+        }
         if (Display.isSystemDarkTheme()) {
             if (darkTheme == null) {
                 darkTheme = read("/norterex-dark-theme.properties");

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 // What a theme keeps on the widgets it colors (in their data): the style a widget was flagged with, its own
 // colors before the theme changed them, its focus listener; and the color theme of a display.
 public final class ThemeData {
-    private static final String STYLE = "norterex.theme.style";
+    private static final String STYLE = WidgetStyles.DATA_KEY; // set by WidgetStyles.setStyleClass
     private static final String OWN_BACKGROUND = "norterex.theme.background";
     private static final String OWN_FOREGROUND = "norterex.theme.foreground";
     private static final String FOCUS_LISTENER = "norterex.theme.focusListener";

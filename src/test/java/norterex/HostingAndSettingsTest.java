@@ -18,6 +18,7 @@ import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -188,6 +189,31 @@ class HostingAndSettingsTest extends WindowTestBase {
         new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
         ApplicationHooks.install(new ApplicationHookHandler(null, services));
         ProjectBase view = open(repo);
+        onPreferences("Background Commands", page -> find(page, Spinner.class, null).setSelection(42));
+        runWhenEnabled(view, Actions.preferences);
+        File file = new File(services.getSettingsDirs().getSettingsDir(), "settings.xml");
+        runUntil(() -> { }, () -> AppSettings.load(file, null, services.getSettingsDirs(), SshConfig.defaults, null)
+            .getBackgroundFetchSettings().getFetchIntervalMinutes() == 42);
+    }
+
+    @Test
+    void theThemeChosenInPreferencesColorsTheWindow() {
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        ProjectBase view = open(repo);
+        onPreferences("Themes", page -> {
+            find(page, Button.class, null).setSelection(true);  // "Use a theme"
+            Combo theme = find(page, Combo.class, null);
+            theme.select(theme.indexOf("Dark"));
+        });
+        runWhenEnabled(view, Actions.preferences);
+        org.eclipse.swt.widgets.Table table = Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Table.class, null))
+            .filter(java.util.Objects::nonNull).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> { System.err.println("DBG " + table.getBackground() + " " + table.getShell().getText() + " " + services.getAppStates().getAppSettings().getGeneralSettings().getThemeName()); return table.getBackground().getRGB().getHSB()[2] < 0.25f; });
+    }
+
+    // once the Preferences dialog is open, changes the controls of its page and closes it with OK
+    private void onPreferences(String page, java.util.function.Consumer<Composite> change) {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
@@ -196,15 +222,11 @@ class HostingAndSettingsTest extends WindowTestBase {
                     display.timerExec(100, this);
                     return;
                 }
-                TabItem page = Arrays.stream(find(shell, TabFolder.class, null).getItems()).filter(i -> i.getText().equals("Background Commands")).findFirst().orElseThrow();
-                find((Composite)page.getControl(), Spinner.class, null).setSelection(42);
+                TabItem item = Arrays.stream(find(shell, TabFolder.class, null).getItems()).filter(i -> i.getText().equals(page)).findFirst().orElseThrow();
+                change.accept((Composite)item.getControl());
                 shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
             }
         });
-        runWhenEnabled(view, Actions.preferences);
-        File file = new File(services.getSettingsDirs().getSettingsDir(), "settings.xml");
-        runUntil(() -> { }, () -> AppSettings.load(file, null, services.getSettingsDirs(), SshConfig.defaults, null)
-            .getBackgroundFetchSettings().getFetchIntervalMinutes() == 42);
     }
 
     private String reviewUrl() {

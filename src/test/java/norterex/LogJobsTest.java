@@ -104,6 +104,44 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> visibleText(blame, "Line History"));
     }
 
+    @Test
+    void theBlameWindowGoesBackAndForwardAlongTheChosenRevisions() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "one\ntwo\n");
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        shows("[repo] a.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        runUntil(() -> { }, () -> revisions.getItemCount() == 3 && blames(blame, "two"));
+        clickRow(revisions, 2, () -> !blames(blame, "two"));  // the first commit: its blame has one line
+        org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
+        select(view, "Go Back");
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        select(view, "Go Forward");
+        runUntil(() -> { }, () -> !blames(blame, "two"));
+    }
+
+    // selects the row as a click does
+    private void clickRow(org.eclipse.swt.widgets.Table table, int row, java.util.function.BooleanSupplier until) {
+        table.setSelection(row);
+        table.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, until);
+    }
+
+    // whether a pane of the window shows the line of the file
+    private static boolean blames(org.eclipse.swt.widgets.Composite parent, String line) {
+        return java.util.Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.custom.StyledText
+            && java.util.Arrays.stream(((org.eclipse.swt.custom.StyledText)child).getText().split("\n")).anyMatch(text -> text.endsWith(line))
+            || child instanceof org.eclipse.swt.widgets.Composite && blames((org.eclipse.swt.widgets.Composite)child, line));
+    }
+
+    private static void select(org.eclipse.swt.widgets.MenuItem menu, String label) {
+        menu.getMenu().notifyListeners(SWT.Show, new Event());
+        org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getMenu().getItems()).filter(each -> each.getText().startsWith(label)).findFirst().get();
+        assertTrue(item.isEnabled());
+        item.notifyListeners(SWT.Selection, new Event());
+    }
+
     // whether a title of the window's visible panes shows the text
     private static boolean visibleText(org.eclipse.swt.widgets.Composite parent, String text) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {

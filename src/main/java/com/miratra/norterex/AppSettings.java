@@ -62,6 +62,8 @@ public final class AppSettings implements Storable, norterex.WelcomeSettings {
     // Applies the selected theme file to the display.
     public static final class ThemeSettings {
         private Properties theme;
+        private norterex.ThemeManager manager;
+        private norterex.PropertyTheme applied;
 
         @Nullable
         public Properties getTheme() {
@@ -85,9 +87,16 @@ public final class AppSettings implements Storable, norterex.WelcomeSettings {
                 }
             }
             theme = properties;
-            display.setData("norterex.theme", properties);
-            for (Shell shell : display.getShells()) {
-                shell.reskin(SWT.ALL);
+            if (manager == null) {
+                manager = new norterex.ThemeManager(display); // the program's one theme manager, made at start
+            }
+            if (properties != null) {
+                manager.setTheme(applied = new norterex.PropertyTheme(properties));
+            } else if (applied != null) {
+                applied.disable(); // stays attached: the reskin gives the widgets their own colors back
+                for (Shell shell : display.getShells()) {
+                    shell.reskin(SWT.ALL);
+                }
             }
         }
     }
