@@ -200,16 +200,17 @@ class HostingAndSettingsTest extends WindowTestBase {
     void theThemeChosenInPreferencesColorsTheWindow() {
         new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
         ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        services.getAppStates().getAppSettings().getThemeManager().apply(display, null);  // as the launcher does, without a theme
         ProjectBase view = open(repo);
         onPreferences("Themes", page -> {
-            find(page, Button.class, null).setSelection(true);  // "Use a theme"
+            find(page, Button.class, "Use a theme (colors of the views)").setSelection(true);
             Combo theme = find(page, Combo.class, null);
             theme.select(theme.indexOf("Dark"));
         });
         runWhenEnabled(view, Actions.preferences);
         org.eclipse.swt.widgets.Table table = Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Table.class, null))
             .filter(java.util.Objects::nonNull).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> { System.err.println("DBG " + table.getBackground() + " " + table.getShell().getText() + " " + services.getAppStates().getAppSettings().getGeneralSettings().getThemeName()); return table.getBackground().getRGB().getHSB()[2] < 0.25f; });
+        runUntil(() -> { }, () -> table.getBackground().getRGB().getHSB()[2] < 0.25f);
     }
 
     // once the Preferences dialog is open, changes the controls of its page and closes it with OK
