@@ -134,6 +134,7 @@ final class ChangesViewContext implements ChangesViewAccess {
     @Override
     public void setOutput(@NotNull OutputView output) {
         this.output = output;
+        getTaskQueue().setOutput(output);
     }
 
     // runs commands in the window's job queue

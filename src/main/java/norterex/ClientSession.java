@@ -208,7 +208,7 @@ public class ClientSession implements AutoCloseable {
         }
     }
 
-    // Which kinds of changes the working tree has (DIRTY: any uncommitted change).
+    // Which kinds of changes the working tree has (DIRTY: tracked files differ from the index, as WorkingTreeState says).
     public static final class RepoStatus {
         private final org.eclipse.jgit.api.Status status;
 
@@ -219,7 +219,7 @@ public class ClientSession implements AutoCloseable {
         public boolean has(@NotNull WorkingTreeState state) {
             switch (state) {
                 case DIRTY:
-                    return status.hasUncommittedChanges() || !status.getUntracked().isEmpty();
+                    return !status.getModified().isEmpty() || !status.getMissing().isEmpty() || !status.getConflicting().isEmpty();
                 case CONFLICTING:
                     return !status.getConflicting().isEmpty();
                 case MODIFIED:
@@ -238,30 +238,44 @@ public class ClientSession implements AutoCloseable {
 
     // Cherry-picks commits onto HEAD (JGit).
     public final class PickOps {
-        // mainlineParent picks a merge commit relative to that parent (1-based); conflicts are reported to the listener
+        // mainlineParent picks a merge commit relative to that parent (1-based); conflicts are reported to the listener.
+        // noCommit: like git, adds to what is staged already (JGit picks onto HEAD: what is staged is committed for
+        // the pick and HEAD set back after it)
         public void pick(@NotNull ObjectId2 commit, @Nullable Integer mainlineParent, boolean recordOrigin, boolean noCommit, boolean allowEmpty,
                          @NotNull FetchCallback listener) throws ApiException3 {
             try (Git git = new Git(context.getRepository())) {
-                org.eclipse.jgit.api.CherryPickCommand pick = git.cherryPick().include(ObjectIds.toHash(commit)).setNoCommit(noCommit);
-                if (mainlineParent != null) {
-                    pick.setMainlineParentNumber(mainlineParent);
+                String head = context.getRepository().resolve("HEAD").name();
+                org.eclipse.jgit.api.Status staged = git.status().call();
+                boolean onStaged = noCommit && !(staged.getAdded().isEmpty() && staged.getChanged().isEmpty() && staged.getRemoved().isEmpty());
+                if (onStaged) {
+                    git.commit().setMessage("staged before cherry-pick").setNoVerify(true).call();
                 }
-                org.eclipse.jgit.api.CherryPickResult result = pick.call();
-                listener.getMode().onMessage("Cherry-pick " + commit.getName() + ": " + result.getStatus());
-                if (result.getStatus() == org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.CONFLICTING) {
-                    for (String path : git.status().call().getConflicting()) {
-                        listener.getMode().onError("Conflict: " + path);
-                        listener.onConflict();
+                try {
+                    org.eclipse.jgit.api.CherryPickCommand pick = git.cherryPick().include(ObjectIds.toHash(commit)).setNoCommit(noCommit);
+                    if (mainlineParent != null) {
+                        pick.setMainlineParentNumber(mainlineParent);
                     }
-                } else if (result.getStatus() == org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.FAILED) {
-                    throw new ApiException3("Cherry-pick of " + commit.getName() + " failed: " + result.getFailingPaths());
-                } else if (recordOrigin && !noCommit) {
-                    // like git cherry-pick -x: note the picked commit in the new commit's message
-                    String message = getHeadMessage().trim();
-                    git.commit().setAmend(true).setMessage(message + "\n\n(cherry picked from commit " + commit.getName() + ")").call();
+                    org.eclipse.jgit.api.CherryPickResult result = pick.call();
+                    listener.getMode().onMessage("Cherry-pick " + commit.getName() + ": " + result.getStatus());
+                    if (result.getStatus() == org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.CONFLICTING) {
+                        for (String path : git.status().call().getConflicting()) {
+                            listener.getMode().onError("Conflict: " + path);
+                            listener.onConflict();
+                        }
+                    } else if (result.getStatus() == org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.FAILED) {
+                        throw new ApiException3("Cherry-pick of " + commit.getName() + " failed: " + result.getFailingPaths());
+                    } else if (recordOrigin && !noCommit) {
+                        // like git cherry-pick -x: note the picked commit in the new commit's message
+                        String message = getHeadMessage().trim();
+                        git.commit().setAmend(true).setMessage(message + "\n\n(cherry picked from commit " + commit.getName() + ")").call();
+                    }
+                    listener.getMode().onFinished();
+                } finally {
+                    if (onStaged) {
+                        git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.SOFT).setRef(head).call();
+                    }
                 }
-                listener.getMode().onFinished();
-            } catch (GitAPIException e) {
+            } catch (GitAPIException | IOException e) {
                 throw new ApiException3(e);
             }
         }

@@ -19,10 +19,11 @@ public class CommitGraphModel extends NodeLookup {
     @NotNull
     private final GraphModel options;
 
-    // nodes: the commits in display order; rootRefs: the refs (BranchRef2) the graph starts from
+    // nodes: the commits in display order (numbered), whose lanes the model lays out; rootRefs: the refs (BranchRef2) the graph starts from
     public CommitGraphModel(@NotNull List nodes, @NotNull Set highlighted, boolean canLoadBranches, boolean treeFilterEnabled, boolean truncated,
                             @Nullable MultiMap refs, @NotNull Set rootRefs, @NotNull GraphModel options) {
         super(nodes, new ArrayList(highlighted), null);
+        GraphNodeItem.layout(nodes);
         this.commits = Collections.unmodifiableList(new ArrayList(nodes));
         this.rootRefs = Collections.unmodifiableSet(new HashSet(rootRefs));
         this.options = options;

@@ -165,7 +165,7 @@ public interface CommitItem {
         return ids;
     }
 
-    // Graph nodes the graph builder links while it walks the commits (GraphNodeItem); the rows read whole (LogCommit) are read-only.
+    // Graph nodes the graph builder links while it walks the commits (GraphNodeItem).
     @NotNull
     static CommitItem create(@NotNull ObjectId2 id, boolean commit, boolean selected, boolean highlighted) {
         return new GraphNodeItem(id, selected, highlighted, !commit);
@@ -201,21 +201,13 @@ public interface CommitItem {
         GraphNodeItem.relink((GraphNodeItem) original, (GraphNodeItem) copy, copies);
     }
 
-    default void setData(@NotNull org.eclipse.jgit.revwalk.RevCommit commit, @NotNull RepoPath[] paths, long index, @NotNull GraphStyle style) {
-        throw new UnsupportedOperationException("read-only row");
-    }
+    void setData(@NotNull org.eclipse.jgit.revwalk.RevCommit commit, @NotNull RepoPath[] paths, long index, @NotNull GraphStyle style);
 
-    default void finish() {
-        throw new UnsupportedOperationException("read-only row");
-    }
+    void finish();
 
-    default void reset() {
-        throw new UnsupportedOperationException("read-only row");
-    }
+    void reset();
 
-    default void addParent(@NotNull CommitItem parent) {
-        throw new UnsupportedOperationException("read-only row");
-    }
+    void addParent(@NotNull CommitItem parent);
 
     // as addParent: the row leads to the item
     default void addItem(@NotNull CommitItem item) {
@@ -223,21 +215,13 @@ public interface CommitItem {
     }
 
     // links the item to the row, so that isLinkedTo holds for both (e.g. the commits a rebase involves)
-    default void attach(@NotNull CommitItem item) {
-        throw new UnsupportedOperationException("read-only row");
-    }
+    void attach(@NotNull CommitItem item);
 
-    default void setStashPair(@NotNull ObjectId2 stash, @NotNull ObjectId2 workTree) {
-        throw new UnsupportedOperationException("read-only row");
-    }
+    void setStashPair(@NotNull ObjectId2 stash, @NotNull ObjectId2 workTree);
 
-    default void setBranchItems(@NotNull List branchItems) {
-        throw new UnsupportedOperationException("read-only row");
-    }
+    void setBranchItems(@NotNull List branchItems);
 
-    default void setSequence(long sequence) {
-        throw new UnsupportedOperationException("read-only row");
-    }
+    void setSequence(long sequence);
 
     // the order of the row in the graph (higher comes first)
     default long getSequence() {

@@ -47,6 +47,14 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     private final List<MenuBuilder> menuActions = new ArrayList<>();
     private final List<MenuAction> extraMenuActions = new ArrayList<>();
     private final MenuBuilder filterAction = new FilterToggle();
+    // notices Git's files of the open repositories (HEAD, index, refs, the submodules' HEADs) changing on disk,
+    // e.g. by a command run outside, and refreshes the repository
+    private final FileMonitor monitor = new FileMonitor();
+    private final Map<java.io.File, RefreshListener> watched = new HashMap<>();
+    // the selection, repositories and dialog parent of the Repositories view's "Move to Group" menu
+    private RepositoryTracker groupTracker;
+    private RepositoryManager groupManager;
+    private CertificateStore groupWindow;
 
     // the Repositories tree (all known repositories by group, the open ones in bold); null until createRepositoryTree
     final RepositoryNode rootNode = new RepositoryNode(null, null);
@@ -56,7 +64,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     private RepositoryListener repositoryListener;
 
     private GraphStyleDefaults table;
-    private Tree tree;
+    Tree tree;
     private TableSettings tableSettings;
     private MenuBuilder deleteAction;
     private MenuBuilder alternateDeleteAction;
@@ -100,8 +108,41 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         for (Object item : items) {
             nodes.computeIfAbsent(item, key -> new TreeNode(rootItem, key, null));
         }
+        watchOpenRepositories();
         updateOpenRepositories();
         refresh();
+    }
+
+    // watches the open repositories and no others
+    private void watchOpenRepositories() {
+        Set<java.io.File> open = new java.util.HashSet<>();
+        for (Object item : items) {
+            open.add(((LocalRefresher) item).getDirectory());
+        }
+        watched.entrySet().removeIf(entry -> {
+            if (open.contains(entry.getKey())) {
+                return false;
+            }
+            monitor.unregister(entry.getKey(), entry.getValue());
+            return true;
+        });
+        for (java.io.File directory : open) {
+            watched.computeIfAbsent(directory, key -> {
+                RefreshListener listener = new RefreshListener() {
+                    @Override
+                    public void onRefresh(boolean fetch, ProgressListener progress, CancellationToken token) {
+                        onBusyChanged(false);
+                    }
+
+                    @Override
+                    public void onBusyChanged(boolean busy) {
+                        Resolver.asyncExec(() -> viewModel.getPanel().refreshFile(directory));
+                    }
+                };
+                monitor.register(directory, listener);
+                return listener;
+            });
+        }
     }
 
     // the node of a repository or group in the Repositories tree
@@ -367,6 +408,13 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         }
     }
 
+    // what the Repositories view's "Move to Group" menu works on (RepositoryGroupActions)
+    public void setGroupActions(@NotNull RepositoryTracker tracker, @NotNull RepositoryManager manager, @NotNull CertificateStore window) {
+        groupTracker = tracker;
+        groupManager = manager;
+        groupWindow = window;
+    }
+
     public void addMenuAction(@NotNull MenuAction action) {
         extraMenuActions.add(action);
     }
@@ -405,6 +453,35 @@ public final class Context implements ChangeHandler, ContextMenuHost {
                 deleteSelection();
             }
         });
+        // context menu: Move to Group, with the groups as they are when it opens
+        org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(tree);
+        org.eclipse.swt.widgets.MenuItem move = new org.eclipse.swt.widgets.MenuItem(menu, SWT.CASCADE);
+        move.setText("Move to Group");
+        menu.addListener(SWT.Show, event -> {
+            if (move.getMenu() != null) {
+                move.getMenu().dispose();
+            }
+            move.setMenu(new org.eclipse.swt.widgets.Menu(move));
+            MenuHolder groups = new MenuHolder(move.getMenu());
+            // actions made for this menu only, on a tracker of their own, so that they do not stay listening
+            RepositoryTracker tracker = new RepositoryTracker() {
+                @NotNull
+                @Override
+                public Target2 getStateSnapshot() {
+                    return groupTracker.getStateSnapshot();
+                }
+            };
+            for (Object action : groupTracker != null ? RepositoryGroupActions.createActions(tracker, groupManager, groupWindow) : List.of()) {
+                if (action == null) {
+                    groups.addSeparator();
+                } else {
+                    groups.add((MenuBuilder) action);
+                }
+            }
+            groups.populate();
+            move.setEnabled(move.getMenu().getItemCount() > 0);
+        });
+        tree.setMenu(menu);
         updateTree();
         return java.util.Collections.singleton(tree);
     }
@@ -470,6 +547,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         menuActions.clear();
         extraMenuActions.clear();
         items.clear();
+        watchOpenRepositories();
         nodes.clear();
         repositories.clear();
         entries.clear();

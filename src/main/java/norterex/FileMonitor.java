@@ -100,13 +100,20 @@ public final class FileMonitor {
         }
     }
 
-    // the latest modification time of the files Git changes when the repository's state changes
+    // the latest modification time of the files Git changes when the repository's state changes, also of the
+    // HEADs of its submodules (.git/modules/NAME), which tell whether a submodule is modified
     private static long getStamp(@NotNull File directory) {
-        File gitDir = new File(directory, Constants.DOT_GIT);
-        if (!gitDir.isDirectory()) {
+        // .git, or where a submodule's .git file points; a bare repository is its own
+        File gitDir = RepoContext2.getAdminDirectory(directory);
+        if (gitDir == null) {
             gitDir = directory;
         }
+        File[] modules = new File(gitDir, "modules").listFiles();
         long stamp = 0;
+        for (File module : modules != null ? modules : new File[0]) {
+            // HEAD is written when it is detached or switched; its log also when its branch moves (a commit)
+            stamp = Math.max(stamp, Math.max(new File(module, Constants.HEAD).lastModified(), new File(module, "logs/HEAD").lastModified()));
+        }
         for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD}) {
             stamp = Math.max(stamp, new File(gitDir, name).lastModified());
         }

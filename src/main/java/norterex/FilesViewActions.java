@@ -48,6 +48,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.repositoryRename, new RenameRepositoryAction(tracker, project, workingDir));
     register(Actions.repositoryFavorite, new FavoriteRepositoryAction(tracker, project));
     register(Actions.repositorySearch, new SearchRepositoriesAction(tracker, project, workingDir));
+    viewHost.setGroupActions(tracker, repositories, workingDir);
     register(Actions.branchAbort, new AbortAction(files, context, labelMapper, host));
     register(Actions.branchAdd, new AddBranchAction(files, host, bundle, context));
     register(Actions.branchAddTag, new AddTagAction(files, host, console));

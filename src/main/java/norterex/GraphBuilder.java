@@ -446,13 +446,13 @@ public class GraphBuilder {
 						boolean headOnCommit = headsOnCommit.contains(branch);
 						boolean head = Objects.equals(currentBranch, branch);
 						headOnThis |= head;
-						branchItems.add(new BranchItem(branch, head, BranchRef2.isRemote(branch), headOnCommit));
+						branchItems.add(new BranchItem(branch, head, BranchRef2.isRemote(branch), branch.isTag()));
 					}
 				}
 
 				if (detached != null && !headOnThis) {
 					boolean headOnCommit = headsOnCommit.contains(detached);
-					branchItems.add(new BranchItem(detached, true, false, headOnCommit));
+					branchItems.add(new BranchItem(detached, true, false, false));
 				}
 
 				item.setBranchItems(branchItems);

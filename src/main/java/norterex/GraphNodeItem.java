@@ -11,7 +11,8 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// A mutable commit node the graph builder fills in as it walks the commits (also the pseudo rows of a merge or rebase).
+// A mutable commit node the graph builder fills in as it walks the commits (also the pseudo rows of a merge or rebase),
+// and its place in the drawn graph: the lane of its dot and the lines entering it from above and leaving it below.
 final class GraphNodeItem extends RepoNode implements CommitItem {
     private final boolean selected;
     private final boolean highlighted;
@@ -34,10 +35,17 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
     private final List attached = new ArrayList();
     private final GraphVertex vertex = new GraphVertex(this);
     private final GraphNode node = new GraphNode(this);
+    private boolean pushable;
+    private boolean shallow;
+    private int lane;
+    // pairs of lanes: {lane at the top of the row, lane at its middle} and {lane at the middle, lane at the bottom}
+    private final List<int[]> upper = new ArrayList<>();
+    private final List<int[]> lower = new ArrayList<>();
 
     GraphNodeItem(@Nullable ObjectId2 id, boolean selected, boolean highlighted, boolean uncommitted) {
         super(id);
         initialize();
+        setCommit(new GraphCommit(this));
         this.selected = selected;
         this.highlighted = highlighted;
         this.uncommitted = uncommitted;
@@ -55,6 +63,8 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
         copy.workTree = src.workTree;
         copy.branchItems = src.branchItems;
         copy.labels = src.labels;
+        copy.pushable = src.pushable;
+        copy.shallow = src.shallow;
         copy.setIndex(src.getIndex());
         return copy;
     }
@@ -63,6 +73,80 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
         copyLinks(node, copy, copies);
         copy.parentIds.clear();
         copy.parentIds.addAll(node.parentIds);
+    }
+
+    // Lays out the lanes of the rows (GraphNodeItem, numbered in display order) and links the vertices of each row and
+    // of its parents among the rows; parents outside the rows (beyond the limit) get no line.
+    static void layout(@NotNull List rows) {
+        List<RepoNode> active = new ArrayList<>();
+        for (Object each : rows) {
+            GraphNodeItem row = (GraphNodeItem) each;
+            row.upper.clear();
+            row.lower.clear();
+            row.lane = -1;
+            for (int i = 0; i < active.size(); i++) {
+                if (active.get(i) == row) {
+                    if (row.lane < 0) {
+                        row.lane = i;
+                    }
+                    row.upper.add(new int[]{i, row.lane});
+                    active.set(i, null);
+                } else if (active.get(i) != null) {
+                    row.upper.add(new int[]{i, i});
+                }
+            }
+            if (row.lane < 0) {
+                row.lane = active.indexOf(null) >= 0 ? active.indexOf(null) : active.size();
+            }
+            for (int i = 0; i < active.size(); i++) {
+                if (active.get(i) != null) {
+                    row.lower.add(new int[]{i, i});
+                }
+            }
+            for (RepoNode parent : row.getParents()) {
+                if (parent.isExcluded()) {
+                    continue;
+                }
+                NodeKey key = new NodeKey(parent);
+                GraphEdge.link(new GraphEdge(row.vertex, key), new GraphEdge(((CommitItem) parent).getVertex(), key));
+                int target = active.indexOf(parent);
+                if (target < 0) {
+                    target = parent == row.getParents().get(0) ? row.lane : active.indexOf(null);
+                    target = target < 0 ? active.size() : target;
+                    while (active.size() <= target) {
+                        active.add(null);
+                    }
+                    active.set(target, parent);
+                }
+                row.lower.add(new int[]{row.lane, target});
+            }
+            while (!active.isEmpty() && active.get(active.size() - 1) == null) {
+                active.remove(active.size() - 1);
+            }
+        }
+    }
+
+    // the lane of the row's dot
+    public int getLane() {
+        return lane;
+    }
+
+    // the lines of the upper half of the row: {lane at the top, lane at the middle}
+    @NotNull
+    public List<int[]> getUpperLines() {
+        return upper;
+    }
+
+    // the lines of the lower half of the row: {lane at the middle, lane at the bottom}
+    @NotNull
+    public List<int[]> getLowerLines() {
+        return lower;
+    }
+
+    // pushable: not yet in the upstream of the current branch; shallow: a boundary commit of a shallow clone
+    void setStatus(boolean pushable, boolean shallow) {
+        this.pushable = pushable;
+        this.shallow = shallow;
     }
 
     public boolean isSelected() {
@@ -183,7 +267,7 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
 
     @Override
     public boolean isPushable() {
-        return false;
+        return pushable;
     }
 
     @Override
@@ -194,6 +278,15 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
     @Override
     @Nullable
     public BisectState getBisectState() {
+        for (Object each : branchItems) {
+            String name = ((BranchItem) each).getName();
+            if (name.equals("refs/bisect/bad")) {
+                return BisectState.bad;
+            }
+            if (name.startsWith("refs/bisect/good")) {
+                return BisectState.good;
+            }
+        }
         return null;
     }
 
@@ -279,7 +372,7 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
 
     @Override
     public boolean isShallow() {
-        return false;
+        return shallow;
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 
 // Paints the commit rows of a log's graph: the commit's dot (in the color of its kind: commit, stash, working tree)
-// on the lanes of the graph (for LogCommit rows: the lines entering the row from above and leaving it below, else
+// on the lanes of the graph (for GraphNodeItem rows: the lines entering the row from above and leaving it below, else
 // one line joining the row with its neighbours), then the boxes of its branches and tags, then its text, a star
 // before it when a comment of the commit is starred; the links in the text are underlined and remembered for the
 // mouse handling.
@@ -144,8 +144,8 @@ public class GraphRowRenderer extends RowRenderer {
         gc.setLineWidth(2);
         String text = String.valueOf(row);
         int x = bounds.x + LANE + 4;
-        if (row instanceof LogCommit) {
-            LogCommit commit = (LogCommit) row;
+        if (row instanceof GraphNodeItem) {
+            GraphNodeItem commit = (GraphNodeItem) row;
             int lanes = commit.getLane() + 1;
             for (int[] line : commit.getUpperLines()) {
                 gc.setForeground(laneColor(gc, line[1]));
@@ -173,7 +173,7 @@ public class GraphRowRenderer extends RowRenderer {
         gc.setLineWidth(1);
         if (row instanceof CommitItem) {
             CommitItem item = (CommitItem) row;
-            if (!(row instanceof LogCommit)) {
+            if (!(row instanceof GraphNodeItem)) {
                 gc.setBackground(dotColor(gc, item));
                 gc.fillOval(bounds.x + LANE / 2 - DOT / 2, centerY - DOT / 2, DOT, DOT);
             }

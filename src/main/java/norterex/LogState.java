@@ -11,20 +11,14 @@ import java.util.Set;
 
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
-import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
-import org.eclipse.jgit.revwalk.RevSort;
 import org.eclipse.jgit.revwalk.RevWalk;
-import org.eclipse.jgit.revwalk.filter.RevFilter;
-import org.eclipse.jgit.treewalk.filter.AndTreeFilter;
-import org.eclipse.jgit.treewalk.filter.PathFilter;
-import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// The commits of a log: read with JGit from HEAD (or the start commit) and, unless only HEAD is wanted,
-// from the branches and tags, restricted to the log's path.
+// The commits of a log: their graph, built by GraphBuilder from HEAD (or the start commit) and, unless only HEAD is
+// wanted, from the branches and tags, restricted to the log's path.
 public final class LogState extends GraphState {
     public static final int DEFAULT_LIMIT = 10000;
 
@@ -54,83 +48,53 @@ public final class LogState extends GraphState {
         this.onlyHead = onlyHead;
     }
 
-    // Reads the commits (newest first, at most the limit).
+    // Reads the commits (newest first, at most the limit): the graph builder walks them from HEAD (or the start
+    // commit), the anchors and, unless only HEAD is wanted, the refs, restricted to the log's path.
     public void load(@NotNull ClientSession session, @NotNull LogDisplayOptions options, @NotNull CancellationToken token) {
         this.options = options;
-        Repository repo = session.getContext().getRepository();
-        List<ObjectId2> list = new ArrayList<>();
-        try (RevWalk walk = new RevWalk(repo); RevWalk plain = new RevWalk(repo)) {
+        RepoContext2 context = session.getContext();
+        Repository repo = context.getRepository();
+        try {
             rootSelection = RootSelection.read(root(session), repo, options);
-            walk.sort(RevSort.TOPO);
-            walk.sort(RevSort.COMMIT_TIME_DESC, true);
-            markStart(walk, repo, start != null ? start.getName() : Constants.HEAD);
-            for (ObjectId2 anchor : anchors) {
-                markStart(walk, repo, anchor.getName());
-            }
-            if (!onlyHead) {
-                for (Ref ref : repo.getRefDatabase().getRefs()) {
-                    String name = ref.getName();
-                    boolean remote = name.startsWith(Constants.R_REMOTES);
-                    boolean meta = name.startsWith("refs/meta/");
-                    if (remote && !options.getIncludeRemote() || meta && !options.getShowMetaRefs()) {
-                        continue;
-                    }
-                    markStart(walk, repo, name);
-                }
-            }
-            if (!path.getPath().isEmpty()) {
-                walk.setTreeFilter(AndTreeFilter.create(PathFilter.create(path.getPath()), TreeFilter.ANY_DIFF));
-            }
-            walk.setRevFilter(RevFilter.ALL);
             RootSelection roots = rootSelection;
-            MultiMap<ObjectId2, BranchRef2> refs = MultiMap.createLinked();
-            for (java.util.Map.Entry<BranchRef2, ObjectId2> entry : roots.getRefCommits().entrySet()) {
-                if (!entry.getKey().getName().equals(Constants.HEAD)) {
-                    refs.put(entry.getValue(), entry.getKey());
+            Set<ObjectId2> heads = new LinkedHashSet<>();
+            ObjectId2 first = start != null ? start : roots.getHeadCommit();
+            if (first != null) {
+                heads.add(first);
+            }
+            heads.addAll(anchors);
+            if (!onlyHead) {
+                for (Map.Entry<BranchRef2, ObjectId2> entry : roots.getRefCommits().entrySet()) {
+                    boolean commit = repo.open(ObjectIds.toObjectId(entry.getValue())).getType() == Constants.OBJ_COMMIT;
+                    if (commit && !entry.getKey().getName().equals(Constants.HEAD)) {
+                        heads.add(entry.getValue());
+                    }
                 }
             }
+            GraphModel model = GraphModel.create(options.getIncludeHidden(), false, context, session.getGraphOptions());
+            GraphFilter filter = GraphFilter.create(StashIndex.load(context, path), context, new WorkingStatus(repo));
+            int[] count = new int[1];
+            CommitGraphModel built = GraphBuilder.buildGraph(path, new SetPair(heads, Collections.emptySet()), model, options.getFilter(),
+                    (id, sequence) -> ++count[0] >= limit, path.isRoot() ? null : new ListOptions(true, false, null), new CommitCache(),
+                    RepoContext2.getDispatcher(context), context, filter, path.isRoot(), Collections.emptySet(), GraphCallback.NONE,
+                    TextSink.DUMMY, token);
+            status.complete = count[0] < limit;
             Set<ObjectId2> pushable = readPushable(repo, roots);
             Set<ObjectId> shallow = repo.getObjectDatabase().getShallowCommits();
-            List<LogCommit> rows = new ArrayList<>();
-            LogCommitFilter filter = options.getFilter();
-            RepoAccess access = new RepoAccess(repo);
-            boolean complete = true;
-            for (RevCommit commit : walk) {
-                if (token.isCancelled() || list.size() >= limit) {
-                    complete = false;
-                    break;
-                }
-                ObjectId2 id = ObjectIds.of(commit);
-                list.add(id);
-                List<BranchItem> items = new ArrayList<>();
-                for (BranchRef2 ref : refs.get(id)) {
-                    items.add(new BranchItem(ref, ref.equals(roots.getHeadBranch()), ref.isRemote(), ref.isTag()));
-                }
-                LogCommit row = new LogCommit(commit, path, items, pushable.contains(id), shallow.contains(commit));
-                if (!path.getPath().isEmpty()) {
-                    // the files of a commit of a file's log are those changed against its own parents, not the rewritten ones
-                    row.setDiffParents(plain.parseCommit(commit).getParents());
-                }
-                if (filter == null || filter.accept(row, access, token)) {
-                    rows.add(row);
+            List<ObjectId2> list = new ArrayList<>();
+            for (Object row : built.getCommitList()) {
+                ObjectId2 id = ((CommitItem) row).getId();
+                if (id != null) {
+                    list.add(id);
+                    ((GraphNodeItem) row).setStatus(pushable.contains(id), shallow.contains(ObjectIds.toObjectId(id)));
                 }
             }
-            status.complete = complete;
-            LogCommit.link(rows);
-            List<LogCommit> tips = new ArrayList<>();
-            for (LogCommit row : rows) {
-                if (!row.getRefs().isEmpty()) {
-                    tips.add(row);
-                }
-            }
-            Set<BranchRef2> rootRefs = onlyHead ? Collections.emptySet() : roots.getRefCommits().keySet();
-            graph = new CommitGraphModel(rows, new LinkedHashSet<>(tips), true, !path.isRoot(), !complete, refs, rootRefs,
-                    GraphModel.create(options.getIncludeHidden(), !options.getIncludeRemote(), session.getContext(), session.getGraphOptions()));
+            graph = built;
+            commits.set(list);
         } catch (IOException e) {
             error = new ApiException3(e);
             throw error;
         }
-        commits.set(list);
         error = null;
         loaded = true;
     }
@@ -221,7 +185,7 @@ public final class LogState extends GraphState {
         return result;
     }
 
-    // the graph of the last load (its commit rows, LogCommit); null before the first load
+    // the graph of the last load (its commit rows, GraphNodeItem); null before the first load
     @Nullable
     @Override
     public CommitGraphModel getGraph() {

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -35,9 +34,10 @@ public class NodeBuilder {
         return (CommitItem) created.computeIfAbsent(id, key -> CommitItem.create((ObjectId2) key, true, false, false));
     }
 
+    // the nodes in walk order, as a new list (the graph builder adds its pseudo nodes to it)
     @NotNull
     public List getNodes() {
-        return Collections.unmodifiableList(nodes);
+        return new ArrayList(nodes);
     }
 
     public int size() {

@@ -2,23 +2,27 @@ package norterex;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
-import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// The selected commit of the Outgoing view: a commit of the current branch of a repository that its upstream lacks.
-final class OutgoingCommitRow implements CommitRow, CommitRow.RepositoryRow {
+// A row of the Outgoing view: a commit of the current branch (full name) of a repository that its upstream lacks.
+final class OutgoingCommitRow extends Commit implements CommitRow, CommitRow.RepositoryRow {
     @NotNull
     private final RepoModel repository;
     @NotNull
     private final CommitDescriptor descriptor;
+    @NotNull
+    private final String branch;
 
-    OutgoingCommitRow(@NotNull RepoModel repository, @NotNull RevCommit commit) {
+    OutgoingCommitRow(@NotNull RepoModel repository, @NotNull RevCommit commit, @NotNull String branch) {
+        super(ObjectIds.of(commit));
         this.repository = repository;
         this.descriptor = new CommitDescriptor(commit);
+        this.branch = branch;
     }
 
     @NotNull
@@ -101,7 +105,46 @@ final class OutgoingCommitRow implements CommitRow, CommitRow.RepositoryRow {
     @NotNull
     @Override
     public Branch getBranch() {
-        BranchRef2 branch = repository.getBranch();
-        return branch != null ? Branch.of(branch.getName()) : Branch.of(Constants.HEAD);
+        return Branch.of(branch);
+    }
+
+    // the repository and the short name of the branch
+    @Override
+    public BlockResult getRefName() {
+        return new BlockResult(repository, BranchRef2.of(branch).getShortName());
+    }
+
+    @Override
+    public ObjectId2 getPersonIdent() {
+        return descriptor.getId();
+    }
+
+    @Override
+    public String getShortMessage() {
+        return descriptor.getSubjectLine();
+    }
+
+    @Override
+    public Date getCommitDate() {
+        return descriptor.getDate();
+    }
+
+    // (as DropHandler2 and SquashAction ask it) whether the commit may be moved or squashed: isSelectable
+    @Override
+    public boolean isMergeCommit() {
+        return isSelectable();
+    }
+
+    // why the commit may not be moved or squashed, null if it may
+    @Nullable
+    @Override
+    public String getNote() {
+        return isSelectable() ? null : "The merge commit " + descriptor.getId().getName().substring(0, 7) + " can't be moved.";
+    }
+
+    // the other commit is the child of this one
+    @Override
+    public boolean canSquashWith(Commit other) {
+        return other instanceof OutgoingCommitRow && ((OutgoingCommitRow) other).descriptor.getParents().contains(descriptor.getId());
     }
 }

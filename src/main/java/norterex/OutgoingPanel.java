@@ -2,10 +2,12 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,12 +47,7 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     @Nullable
     private ActionLookup actionLookup;
     @Nullable
-    private Table table;
-    @Nullable
     private File shownDirectory;
-    // the commit (id) to select once the commits are read again
-    @Nullable
-    private String commitToSelect;
     // the journal as its actions and parts see it (set by the JournalContext of this panel)
     @Nullable
     JournalContext view;
@@ -61,6 +58,7 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
                          @NotNull ThemeSource displayOptions, @NotNull PollScheduler pollScheduler, @NotNull CertificateStore window) {
         this.executor = appContext.getExecutor();
         this.pollScheduler = pollScheduler;
+        new JournalContext(this, new ActionExecutor(navigator.context.getActionSink()), repoModel, window);
     }
 
     // the tab showing the outgoing commits; tabs shows which tab is selected
@@ -128,39 +126,125 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
         this.actionLookup = actionLookup;
     }
 
+    // the commits as rows of the journal's table: the branch column painted by MarkedCommitRenderer, the selection
+    // kept by SelectedCommitsProvider; a commit is dragged to another place or onto another commit (squash)
     @NotNull
     private Control createTable(@NotNull Composite parent) {
-        Table commits = new Table(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
+        JournalContext journal = Assertions.notNull(view);
+        SelectedCommitsProvider canvas = new SelectedCommitsProvider(this, parent, new CanvasOptions(SWT.NONE));
+        journal.setTable(canvas);
+        Table commits = (Table) canvas.getControl();
         commits.setHeaderVisible(true);
-        for (String title : new String[]{"Commit", "Message", "Author"}) {
+        for (String title : new String[]{"Branch", "Message", "Author", "Date", "Commit"}) {
             new TableColumn(commits, SWT.LEFT).setText(title);
         }
-        commits.addListener(SWT.DefaultSelection, event -> {
+        // the branch column has no links: its label resolver needs no link writer
+        MarkedCommitRenderer renderer = new MarkedCommitRenderer(this, new RendererOptions(canvas), node -> null, new ColumnInfo("Branch", false), new LabelResolver(null));
+        renderer.setDataSource(canvas.getDataSource());
+        commits.addListener(SWT.SetData, event -> {
+            TableItem item = (TableItem) event.item;
+            Commit commit = (Commit) item.getData();
+            StringBuilder labels = new StringBuilder();
+            renderer.appendRow(commit, labels);
+            item.setText(new String[]{labels.toString(), commit.getShortMessage(), ((CommitRow) commit).getDescriptor().getAuthorName(),
+                    DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(commit.getCommitDate()), commit.getPersonIdent().getName().substring(0, 7)});
+        });
+        commits.addListener(SWT.EraseItem, event -> event.detail &= event.index == 0 ? ~SWT.FOREGROUND : ~0);
+        commits.addListener(SWT.PaintItem, event -> {
+            if (event.index == 0) {
+                renderer.paint(event.gc, event.item.getData(), commits.indexOf((TableItem) event.item), ((TableItem) event.item).getBounds(0));
+            }
+        });
+        commits.getColumn(0).setWidth(120);
+        canvas.addListener(SWT.DefaultSelection, event -> {
             MenuBuilder log = actionLookup != null ? actionLookup.findAction(Actions.log) : null;
             if (log != null) {
                 log.run();
             }
         });
-        // the selected commit (one) is the row of the commit mode, for the commit actions (e.g. Push Commits)
-        commits.addListener(SWT.Selection, event -> {
-            TableItem[] items = commits.getSelection();
-            RepoModel repository = selection != null ? selection.getSingleSelection() : null;
-            CommitRow row = items.length == 1 && repository != null ? new OutgoingCommitRow(repository, (RevCommit) items[0].getData()) : null;
-            commitMode = new CommitMode(commitMode.getCommits(), row);
-            for (ModelListener listener : listeners) {
+        // the selected commit (one) is the row of the commit mode, for the commit actions (e.g. Push Commits); the
+        // listeners are told when another commit is selected
+        canvas.addSelectionListener(() -> {
+            GraphRow row = canvas.getSelectedRow();
+            CommitRow selected = commitMode.getSelected();
+            commitMode = new CommitMode(commitMode.getCommits(), row instanceof CommitRow ? (CommitRow) row : null);
+            boolean changed = !Objects.equals(selected != null ? selected.getCommitId() : null, row instanceof CommitRow ? ((CommitRow) row).getCommitId() : null);
+            for (ModelListener listener : changed ? listeners : Collections.<ModelListener>emptyList()) {
                 listener.notifyChanged();
             }
         });
-        table = commits;
+        DropHandler2 dropHandler = new DropHandler2(journal);
+        new RowDrag(canvas, dropHandler, new SquashSelectionListener(this, dropHandler));
         installMenu();
         showOutgoingCommits();
         return commits;
     }
 
+    // Drags the pressed commit over the rows: dropped between two rows, the drop handler moves it there; dropped onto
+    // the middle of a row, it squashes it with that commit; the selection callback is told the gesture and its row.
+    private static final class RowDrag implements org.eclipse.swt.widgets.Listener {
+        private final SelectedCommitsProvider canvas;
+        private final DropHandler2 handler;
+        private final RowSelectionCallback callback;
+        @Nullable
+        private Object pressed;
+        private int pressedY;
+        @Nullable
+        private List items;
+
+        RowDrag(@NotNull SelectedCommitsProvider canvas, @NotNull DropHandler2 handler, @NotNull RowSelectionCallback callback) {
+            this.canvas = canvas;
+            this.handler = handler;
+            this.callback = callback;
+            for (int type : new int[]{SWT.MouseDown, SWT.MouseMove, SWT.MouseUp}) {
+                canvas.addListener(type, this);
+            }
+        }
+
+        @Override
+        public void handleEvent(org.eclipse.swt.widgets.Event event) {
+            if (event.type == SWT.MouseDown) {
+                pressed = event.button == 1 ? canvas.getRowAt(event.x, event.y) : null;
+                pressedY = event.y;
+            } else if (items == null && pressed != null && event.type == SWT.MouseMove && (event.stateMask & SWT.BUTTON1) != 0 && Math.abs(event.y - pressedY) > 4) {
+                DropResult result = handler.getDropResult(Collections.singletonList(new DragItem(pressed)), org.eclipse.swt.dnd.DND.DROP_MOVE);
+                callback.onStart();
+                items = result.getItems().isEmpty() ? null : result.getItems();
+                pressed = null;
+            } else if (items != null && event.type != SWT.MouseDown) {
+                List rows = canvas.getRows();
+                Object row = canvas.getRowAt(event.x, event.y);
+                int index = row != null ? rows.indexOf(row) : rows.size();
+                int offset = row != null ? (event.y - ((Table) canvas.getControl()).getItem(index).getBounds().y) * 4 / canvas.getHeight() : 0;
+                int oldRow = rows.indexOf(items.get(0) instanceof DragItem ? ((DragItem) items.get(0)).getItem() : items.get(0));
+                boolean onto = offset == 1 || offset == 2;
+                int gap = offset >= 3 ? index + 1 : index;
+                if (onto) {
+                    callback.onSelect(Collections.singletonList(new RowItem(row)));
+                }
+                boolean allowed = onto ? handler.canDrop(items, index, oldRow) : handler.isDropAllowed(items, gap);
+                canvas.getControl().setCursor(canvas.getControl().getDisplay().getSystemCursor(allowed ? SWT.CURSOR_HAND : SWT.CURSOR_NO));
+                if (event.type == SWT.MouseUp) {
+                    if (allowed && onto) {
+                        handler.moveAndSquash(items, index, oldRow);
+                    } else if (allowed) {
+                        handler.computeDropResult(items, gap);
+                    }
+                    items = null;
+                    canvas.getControl().setCursor(null);
+                    callback.onFinish();
+                }
+            } else if (event.type == SWT.MouseUp) {
+                pressed = null;
+            }
+        }
+    }
+
     private void installMenu() {
-        if (table == null || popupMenu == null) {
+        if (view == null || view.table == null || popupMenu == null) {
             return;
         }
+        Control table = view.table.getControl();
         Menu menu = new Menu(table);
         PopupMenuProvider provider = popupMenu;
         menu.addListener(SWT.Show, event -> {
@@ -175,13 +259,13 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     // a commit was rewritten (e.g. its author edited): reads the outgoing commits again and selects it
     @Override
     public void selectCommit(@NotNull ConnectionSettings repository, @NotNull ObjectId2 commit) {
-        commitToSelect = commit.getName();
+        Assertions.notNull(view).currentSelection = commit;
         Resolver.asyncExec(this::showOutgoingCommits);
     }
 
     // reads the outgoing commits again (from any thread) and then selects the commit, if given
     public void reload(@Nullable ObjectId2 commit) {
-        commitToSelect = commit != null ? commit.getName() : null;
+        Assertions.notNull(view).currentSelection = commit;
         reload();
     }
 
@@ -202,22 +286,22 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
             setCommits(Collections.emptyList());
             return;
         }
-        if (table == null) {
+        if (view == null || view.table == null) {
             return;
         }
         PollHandle busy = pollScheduler.start(3);
         busy.start(true);
-        org.eclipse.swt.widgets.Display display = table != null ? table.getDisplay() : null;
+        org.eclipse.swt.widgets.Display display = view.table.getControl().getDisplay();
         executor.execute(() -> {
-            List<RevCommit> commits;
+            List<OutgoingCommitRow> commits;
             try {
-                commits = readOutgoingCommits(directory);
+                commits = readOutgoingCommits(repository, directory);
             } catch (IOException | GitAPIException e) {
                 LOG.warn("could not read the outgoing commits of " + directory, e);
                 commits = Collections.emptyList();
             }
-            List<RevCommit> result = commits;
-            if (display == null || display.isDisposed()) {
+            List<OutgoingCommitRow> result = commits;
+            if (display.isDisposed()) {
                 return;
             }
             display.asyncExec(() -> {
@@ -229,34 +313,34 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
         });
     }
 
-    private void setCommits(@NotNull List<RevCommit> commits) {
-        boolean changed = !commits.equals(commitMode.getCommits());
-        commitMode = new CommitMode(commits, null);
-        for (ModelListener listener : changed ? listeners : Collections.<ModelListener>emptyList()) {
-            listener.notifyChanged();
-        }
-        if (table == null || table.isDisposed()) {
+    // shows the commits unless the same ones are shown (selecting the rewritten commit, if any, else as
+    // SelectedCommitsProvider chooses)
+    private void setCommits(@NotNull List<OutgoingCommitRow> commits) {
+        if (new ArrayList(CommitListView.indexByKey(commits).keySet()).equals(new ArrayList(CommitListView.indexByKey(commitMode.getCommits()).keySet()))) {
             return;
         }
-        table.removeAll();
-        for (RevCommit commit : commits) {
-            TableItem item = new TableItem(table, SWT.NONE);
-            item.setText(new String[]{commit.abbreviate(7).name(), commit.getShortMessage(), commit.getAuthorIdent().getName()});
-            item.setData(commit);
-            if (commit.name().equals(commitToSelect)) {
-                table.setSelection(item);
-                table.showSelection();
-            }
+        commitMode = new CommitMode(commits, null);
+        for (ModelListener listener : listeners) {
+            listener.notifyChanged();
         }
-        commitToSelect = null;
-        for (TableColumn column : table.getColumns()) {
-            column.pack();
+        if (view == null || view.table == null || view.table.getControl().isDisposed()) {
+            return;
+        }
+        view.table.setEntries(commits, true);
+        view.currentSelection = null;
+        for (TableItem item : ((Table) view.table.getControl()).getItems()) {
+            item.getText(); // the table is virtual: the texts are set on their first use
+        }
+        for (TableColumn column : ((Table) view.table.getControl()).getColumns()) {
+            if (column != ((Table) view.table.getControl()).getColumn(0)) {
+                column.pack();
+            }
         }
     }
 
     // the commits of HEAD that are not in the upstream branch of the current branch; none without upstream
     @NotNull
-    private static List<RevCommit> readOutgoingCommits(@NotNull File directory) throws IOException, GitAPIException {
+    private static List<OutgoingCommitRow> readOutgoingCommits(@NotNull RepoModel model, @NotNull File directory) throws IOException, GitAPIException {
         try (Git git = Git.open(directory)) {
             Repository repository = git.getRepository();
             String branch = repository.getBranch();
@@ -266,9 +350,9 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
             if (head == null || upstreamId == null) {
                 return Collections.emptyList();
             }
-            List<RevCommit> commits = new ArrayList<>();
+            List<OutgoingCommitRow> commits = new ArrayList<>();
             for (RevCommit commit : git.log().addRange(upstreamId, head).call()) {
-                commits.add(commit);
+                commits.add(new OutgoingCommitRow(model, commit, repository.getFullBranch()));
             }
             return commits;
         }

@@ -45,11 +45,14 @@ public final class RefMap {
         return fromRefs(refs, includeTags);
     }
 
-    // reads HEAD and all refs of the ref database
+    // reads HEAD and all refs of the ref database (tags peeled)
     @NotNull
     public static RefMap of(@NotNull org.eclipse.jgit.lib.RefDatabase database, boolean includeTags) throws ApiException3 {
         try {
-            Collection<Ref> refs = new java.util.ArrayList<>(database.getRefs());
+            Collection<Ref> refs = new java.util.ArrayList<>();
+            for (Ref ref : database.getRefs()) {
+                refs.add(ref.isPeeled() || !ref.getName().startsWith(Constants.R_TAGS) ? ref : database.peel(ref));
+            }
             Ref head = database.exactRef(Constants.HEAD);
             if (head != null) {
                 refs.add(head);

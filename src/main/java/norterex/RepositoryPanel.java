@@ -168,6 +168,11 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         return this.taskRunner.isBusy();
     }
 
+    // the window's job queue
+    ToolJob getToolJob() {
+        return this.taskRunner;
+    }
+
     @Override
     @NotNull
     public Set getSelection() {

@@ -83,9 +83,10 @@ public final class RevisionLoader {
             return ObjectIds.of(commit);
         }
 
+        // the commit with its own parents (not those of the path history)
         @NotNull
         public RevCommit getCommitData() {
-            return commit;
+            return original;
         }
 
         @NotNull

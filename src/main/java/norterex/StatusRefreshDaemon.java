@@ -71,7 +71,8 @@ public final class StatusRefreshDaemon {
             listing.setStatus(directory, DirectoryListing.Status.MISSING);
             return;
         }
-        try (Git git = Git.open(directory)) {
+        // the repository through its .git, also a submodule's .git file
+        try (Repository opened = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(directory).setMustExist(true).build(); Git git = Git.wrap(opened)) {
             Repository repo = git.getRepository();
             RepositoryState state = repo.getRepositoryState();
             boolean modified = !git.status().call().isClean();

@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class SyncCommand extends RepositoryCommand {
+public class SyncCommand extends RepositoryCommand {
   private final SyncSettings syncSettings;
   private final com.miratra.norterex.AppStates workspace;
   private final ListenerList handlerFactory;

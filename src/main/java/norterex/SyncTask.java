@@ -94,6 +94,7 @@ final class SyncTask extends RepositoryTask {
                         break;
                     case REJECTED_NONFASTFORWARD:
                     case REJECTED_REMOTE_CHANGED:
+                        context.log("The push of " + target.getBranch().getShortName() + " was rejected: " + target.getRemoteName() + " has new commits.");
                         return false;
                     default:
                         throw new IOException("Push of " + update.getSrcRef() + " failed: " + update.getStatus()

@@ -12,6 +12,8 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
 
     private final EdtExecutor edt;
     private final ExecutorService worker;
+    // the window's Output view, where the repository tasks' messages and errors are written too (none: only the log)
+    private volatile OutputView output;
 
     public TaskQueue(@NotNull String name, @NotNull EdtExecutor edt) {
         this.edt = edt;
@@ -22,6 +24,10 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
         });
     }
 
+    void setOutput(@NotNull OutputView output) {
+        this.output = output;
+    }
+
     // runs the task in the queue for each of its repositories, each with a session of its own; what the task returns
     // then runs on the UI thread, and the errors are shown together, titled by the operation
     public void schedule(@NotNull RepositoryTask task, @NotNull Operation operation) {
@@ -29,7 +35,14 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
         submit((progress, token) -> {
             java.util.List<String> errors = new java.util.ArrayList<>();
             java.util.List<EdtTask> results = new java.util.ArrayList<>();
-            ToolContextArg context = new BackgroundToolContext(FetchMode.BACKGROUND::onMessage, errors::add);
+            OutputHandle out = output != null ? output.open(new OutputKey(operation.getTitle())) : null;
+            ToolContextArg context = new BackgroundToolContext(message -> {
+                FetchMode.BACKGROUND.onMessage(message);
+                if (out != null) out.append(message);
+            }, error -> {
+                errors.add(error);
+                if (out != null) out.append(error);
+            });
             for (Object entry : task.getEntries()) {
                 try (ClientSession session = new ClientSession((ProjectEntry2) entry, ClientSession.MUST_EXIST)) {
                     EdtTask result = task.executeFor((ToolItem) entry, session, context, new ToolListenerArg() {
@@ -38,7 +51,7 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
                         results.add(result);
                     }
                 } catch (ApiException3 e) {
-                    errors.add(e.getMessage());
+                    context.addError(String.valueOf(e.getMessage()));
                     if (task.isStopOnError()) {
                         break;
                     }

@@ -100,10 +100,10 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
     }
 
-    // the table of the Outgoing view (its first column is "Commit")
+    // the table of the Outgoing view (it has a "Commit" column)
     private static org.eclipse.swt.widgets.Table outgoingTable(org.eclipse.swt.widgets.Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            if (child instanceof org.eclipse.swt.widgets.Table table && table.getColumnCount() > 0 && "Commit".equals(table.getColumn(0).getText())) {
+            if (child instanceof org.eclipse.swt.widgets.Table table && java.util.Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
                 return table;
             }
             org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Composite composite ? outgoingTable(composite) : null;
@@ -246,13 +246,14 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     @Test
-    void synchronizePullsTheRemoteCommitsThenPushesTheLocalOnes() throws Exception {
+    void synchronizeMergesTheRemoteCommitsAndPushesTheLocalOnes() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         ObjectId local;
         try (Git git = Git.open(work)) {
             local = commit(git, "c.txt", "c", "c");
         }
         ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
         runWhenEnabled(view, Actions.sync);
         runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master"))));
         try (Git git = Git.open(origin); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {

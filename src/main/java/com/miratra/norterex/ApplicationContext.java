@@ -430,6 +430,12 @@ public final class ApplicationContext implements AppContext {
 
     @NotNull
     @Override
+    public AppStates getAppStates() {
+        return services.getAppStates();
+    }
+
+    @NotNull
+    @Override
     public Object getEditorLauncher() {
         return services.getToolRunner();
     }

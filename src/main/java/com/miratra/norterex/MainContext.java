@@ -56,6 +56,10 @@ public interface MainContext extends BranchList {
     @NotNull
     Object getSyncSettings();
 
+    // The application's persistent state (the repositories' states among it).
+    @NotNull
+    AppStates getAppStates();
+
     // Opens files in the external editor.
     @NotNull
     Object getEditorLauncher();
