@@ -10,17 +10,18 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Asks for the text of a hosting comment and, if there are several, the repository to post it to.
+import com.miratra.sc.markdown.MarkdownViewer;
+
+// Asks for the text of a hosting comment (Markdown, with its preview) and, if there are several, the repository to post it to.
 // The OK action (or callback) runs once the dialog is closed with OK; it reads the selection and text from here.
 public class CommentDialog extends BaseDialog {
     private final List repositories;
     private final CertificateStore store;
     private Combo repositoryCombo;
-    private Text textField;
+    private MarkdownViewer editor;
     @Nullable
     private Object selectedRepository;
     private String text = "";
@@ -52,34 +53,33 @@ public class CommentDialog extends BaseDialog {
             repositoryCombo.select(Math.max(0, repositories.indexOf(selectedRepository)));
             repositoryCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         }
-        Label label = new Label(panel, SWT.NONE);
-        label.setText("Comment:");
-        label.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false));
-        textField = new Text(panel, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
-        textField.setText(text);
-        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
-        data.widthHint = 400;
-        data.heightHint = 150;
-        textField.setLayoutData(data);
-        textField.addModifyListener(e -> updateOk());
+        editor = new MarkdownViewer();
+        Control content = editor.createControl(panel, "Comment:");
+        editor.setText(text);
+        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+        data.widthHint = 600;
+        data.heightHint = 250;
+        content.setLayoutData(data);
+        // the OK button follows the text
+        editor.attachTo((item, check) -> item.addListener(changed -> updateOk()), changed -> { });
+        editor.refresh();  // the preview of the text given
         return panel;
     }
 
     @Override
     protected void onShown() {
         updateOk();
-        textField.setFocus();
     }
 
     private void updateOk() {
         if (getOkButton() != null && !getOkButton().isDisposed()) {
-            getOkButton().setEnabled(!textField.getText().trim().isEmpty());
+            getOkButton().setEnabled(editor.getText() != null && !editor.getText().trim().isEmpty());
         }
     }
 
     @Override
     protected void finish() {
-        text = textField.getText();
+        text = editor.getText() != null ? editor.getText() : "";
         if (repositoryCombo != null && repositoryCombo.getSelectionIndex() >= 0) {
             selectedRepository = repositories.get(repositoryCombo.getSelectionIndex());
         }
@@ -103,8 +103,8 @@ public class CommentDialog extends BaseDialog {
 
     public void setText(@Nullable String text) {
         this.text = text == null ? "" : text;
-        if (textField != null && !textField.isDisposed()) {
-            textField.setText(this.text);
+        if (editor != null) {
+            editor.setText(this.text);
         }
     }
 }

@@ -189,6 +189,7 @@ class LogJobsTest extends WindowTestBase {
             git.add().addFilepattern("f.txt").call();
             feature = git.commit().setMessage("feature work").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             git.checkout().setName("master").call();
+            git.merge().include(feature).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
             git.tag().setName("v1").call();
         }
         assertTrue(perform(StartupCommandType.log, repo));
@@ -196,6 +197,10 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
         CommitItem row = log.graph.findCommit(ObjectIds.parse(feature.name()));
         assertEquals("feature", ((BranchItem) row.getRefs().get(0)).getLabel());
+        assertFalse(((BranchItem) row.getRefs().get(0)).isTag());
+        GraphNodeItem merge = (GraphNodeItem) log.graph.getCommits().get(0);
+        assertTrue(merge.getRefs().stream().anyMatch(ref -> "v1".equals(((BranchItem) ref).getLabel()) && ((BranchItem) ref).isTag()));
+        assertEquals(java.util.List.of(0, 1), merge.getParents().stream().map(parent -> ((GraphNodeItem) parent).getLane()).toList());  // the merged branch in a lane of its own
         log.graph.select(row);
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copySha);
         runUntil(() -> { }, copy::isEnabled);

@@ -84,6 +84,29 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     @Test
+    void moveToGroupInTheRepositoriesTreeMovesTheRepositoryIntoANewGroupAndOut() {
+        ProjectBase view = open(repo);
+        Repository2 repository = view.getManager().findRepository(repo);
+        org.eclipse.swt.widgets.Menu menu = ((RepositoryPanel)view.getPanel()).fileTable.tree.getMenu();
+        choose(menu, "New Group...");
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> "Add Group".equals(shell.getText())));
+        Shell dialog = java.util.Arrays.stream(display.getShells()).filter(shell -> "Add Group".equals(shell.getText())).findFirst().orElseThrow();
+        find(dialog, Text.class, null).setText("Work");
+        find(dialog, Button.class, "Add").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> view.getManager().getGroup(repository) != null);
+        assertEquals("Work", view.getManager().getGroup(repository).getName());
+        choose(menu, "No Group");
+        assertNull(view.getManager().getGroup(repository));
+    }
+
+    // opens the tree's context menu and chooses the item of its "Move to Group" submenu
+    private static void choose(org.eclipse.swt.widgets.Menu menu, String label) {
+        menu.notifyListeners(SWT.Show, new Event());
+        org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getItems()[0].getMenu().getItems()).filter(each -> label.equals(each.getText())).findFirst().orElseThrow();
+        item.notifyListeners(SWT.Selection, new Event());
+    }
+
+    @Test
     void removeForgetsTheRepositoryAndClosesIt() {
         ProjectBase view = open(repo);
         Repository2 repository = view.getManager().findRepository(repo);
@@ -223,8 +246,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();  // the view notices the move itself
         runUntil(() -> { }, () -> {
             java.util.List<Object> rows = panel.fileTable.getEntries().stream().filter(entry -> "sub".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList();
             panel.fileTable.selectRows(rows);
