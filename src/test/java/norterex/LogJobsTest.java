@@ -194,7 +194,7 @@ class LogJobsTest extends WindowTestBase {
         }
         assertTrue(perform(StartupCommandType.log, repo));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
         CommitItem row = log.graph.findCommit(ObjectIds.parse(feature.name()));
         assertEquals("feature", ((BranchItem) row.getRefs().get(0)).getLabel());
         assertFalse(((BranchItem) row.getRefs().get(0)).isTag());
