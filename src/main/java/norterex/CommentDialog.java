@@ -56,10 +56,7 @@ public class CommentDialog extends BaseDialog {
         editor = new MarkdownViewer();
         Control content = editor.createControl(panel, "Comment:");
         editor.setText(text);
-        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
-        data.widthHint = 600;
-        data.heightHint = 250;
-        content.setLayoutData(data);
+        content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
         // the OK button follows the text
         editor.attachTo((item, check) -> item.addListener(changed -> updateOk()), changed -> { });
         editor.refresh();  // the preview of the text given
