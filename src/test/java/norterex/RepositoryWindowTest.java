@@ -107,6 +107,28 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     @Test
+    void aSubmoduleMovedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s1").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.commit().setMessage("s2").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        long loaded = System.currentTimeMillis() + 3000;
+        runUntil(() -> { }, () -> System.currentTimeMillis() > loaded);
+        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            git.checkout().setName(git.getRepository().resolve("HEAD~1").name()).call();  // as a command run outside
+        }
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "sub".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
+    }
+
+    @Test
     void removeForgetsTheRepositoryAndClosesIt() {
         ProjectBase view = open(repo);
         Repository2 repository = view.getManager().findRepository(repo);
@@ -246,7 +268,8 @@ class RepositoryWindowTest extends WindowTestBase {
             git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();  // the view notices the move itself
+        view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
             java.util.List<Object> rows = panel.fileTable.getEntries().stream().filter(entry -> "sub".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList();
             panel.fileTable.selectRows(rows);
