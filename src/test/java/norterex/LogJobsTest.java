@@ -88,13 +88,18 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(shows("Revisions a.txt"));
     }
 
-    @Test
-    void theBlameWindowListsTheFileRevisionsAndItsMenuShowsTheLineHistory() throws Exception {
+    // the blame window of a file with two revisions
+    private Shell blameTwoRevisions() throws Exception {
         commitFile("a.txt", "one\n");
         commitFile("a.txt", "one\ntwo\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         shows("[repo] a.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        return java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+    }
+
+    @Test
+    void theBlameWindowListsTheFileRevisionsAndItsMenuShowsTheLineHistory() throws Exception {
+        Shell blame = blameTwoRevisions();
         org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3);  // the file and the two commits that changed it
         org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
@@ -106,11 +111,7 @@ class LogJobsTest extends WindowTestBase {
 
     @Test
     void theBlameWindowGoesBackAndForwardAlongTheChosenRevisions() throws Exception {
-        commitFile("a.txt", "one\n");
-        commitFile("a.txt", "one\ntwo\n");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        shows("[repo] a.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Shell blame = blameTwoRevisions();
         org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3 && blames(blame, "two"));
         clickRow(revisions, 2, () -> !blames(blame, "two"));  // the first commit: its blame has one line
