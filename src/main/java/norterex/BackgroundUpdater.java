@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Objects;
 
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -59,7 +60,8 @@ public abstract class BackgroundUpdater {
             }
             Object value = result;
             Resolver.invokeLater(() -> {
-                if (current == generation) {
+                Shell window = errorSink.getShell();
+                if (current == generation && (window == null || !window.isDisposed())) {  // not once the window is closed
                     running = false;
                     apply(value);
                 }

@@ -100,9 +100,6 @@ public abstract class BlameTextPane {
 
     // shows the rows, keeping the top row when the row count did not change
     protected final void setRows(@NotNull List<String> rows) {
-        if (text.isDisposed()) {
-            return; // the window was closed while the rows were computed
-        }
         String content = String.join("\n", rows);
         if (content.equals(text.getText())) {
             return;
