@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.Objects;
 
-import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -60,8 +59,7 @@ public abstract class BackgroundUpdater {
             }
             Object value = result;
             Resolver.invokeLater(() -> {
-                Shell window = errorSink.getShell();
-                if (current == generation && (window == null || !window.isDisposed())) {  // not once the window is closed
+                if (current == generation && errorSink.getShell() != null) {  // not once the window is closed
                     running = false;
                     apply(value);
                 }

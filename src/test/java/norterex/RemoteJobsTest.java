@@ -100,6 +100,56 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
     }
 
+    @Test
+    void outgoingCommitsAreReorderedAndSquashedByDragging() throws Exception {
+        try (Git git = Git.open(work)) {
+            commit(git, "c.txt", "c", "c");
+            commit(git, "d.txt", "d", "d");
+            commit(git, "e.txt", "e", "e");
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 3);
+        runUntil(() -> { }, () -> outgoing[0].getItem(new org.eclipse.swt.graphics.Point(10, outgoing[0].getItem(2).getBounds().y + 2)) != null);  // laid out
+        drag(outgoing[0], 2, 1, 0);  // the oldest outgoing commit into the gap between the two newer ones
+        // the table shows the rewritten commits (still 3 rows: the old ones are stale until read again)
+        runUntil(() -> { }, () -> holds(() -> "c".equals(messages(2).get(1)) && outgoing[0].getItemCount() == 3 && "c".equals(outgoing[0].getItem(1).getText(1))));
+        assertEquals(java.util.List.of("e", "c", "d"), messages(3));
+        drag(outgoing[0], 2, 1, 2);  // d onto c: one commit with both
+        runUntil(() -> { }, () -> holds(() -> outgoing[0].getItemCount() == 2 && messages(3).size() == 3 && messages(3).get(2).equals("a")));
+        assertTrue(new File(work, "c.txt").isFile() && new File(work, "d.txt").isFile());
+    }
+
+    // the messages of the last commits of work, newest first
+    private java.util.List<String> messages(int count) throws Exception {
+        try (Git git = Git.open(work)) {
+            java.util.List<String> messages = new java.util.ArrayList<>();
+            git.log().setMaxCount(count).call().forEach(commit -> messages.add(commit.getShortMessage()));
+            return messages;
+        }
+    }
+
+    // drags a row with the mouse and drops it on the quarter (0 top .. 3 bottom) of the target row
+    private static void drag(org.eclipse.swt.widgets.Table table, int from, int to, int quarter) {
+        org.eclipse.swt.graphics.Rectangle source = table.getItem(from).getBounds();
+        org.eclipse.swt.graphics.Rectangle target = table.getItem(to).getBounds();
+        int y = target.y + table.getItemHeight() * quarter / 4 + 1;  // the quarters of the row height, as RowDrag sees them
+        mouse(table, org.eclipse.swt.SWT.MouseDown, source.x + 5, source.y + 2, 0);
+        mouse(table, org.eclipse.swt.SWT.MouseMove, source.x + 5, source.y + 12, org.eclipse.swt.SWT.BUTTON1);
+        mouse(table, org.eclipse.swt.SWT.MouseMove, target.x + 5, y, org.eclipse.swt.SWT.BUTTON1);
+        mouse(table, org.eclipse.swt.SWT.MouseUp, target.x + 5, y, 0);
+    }
+
+    private static void mouse(org.eclipse.swt.widgets.Table table, int type, int x, int y, int state) {
+        org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
+        event.button = 1;
+        event.x = x;
+        event.y = y;
+        event.stateMask = state;
+        table.notifyListeners(type, event);
+    }
+
     // the table of the Outgoing view (it has a "Commit" column)
     private static org.eclipse.swt.widgets.Table outgoingTable(org.eclipse.swt.widgets.Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
