@@ -18,7 +18,7 @@ class RefreshPostponer implements RepositoryInProgressHandler {
    public boolean handleRepositoryInProgress(File repositoryLocation) {
       RepositoryRefresher.LOG.warn("Postponing refresh of \'" + this.repository.getName() + "\' because repository at \'" + repositoryLocation + "\' is currently in progress.");
       synchronized (this.refresher.pendingRefreshes) {
-         this.refresher.pendingRefreshes.put(this.repository, this.collection);
+         this.refresher.pendingRefreshes.putAll(this.repository, this.collection);
       }
 
       if (!this.refresher.refreshTimer.isScheduled()) {
