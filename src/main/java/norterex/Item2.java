@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // A ref shown in the branches view and the log graph (branch or tag).
-public abstract class Item2 extends RefItem {
+public abstract class Item2 extends RefItem implements RefName {
     public abstract boolean isHead();
 
     // whether the item carries the HEAD marker
