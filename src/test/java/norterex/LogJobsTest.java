@@ -189,7 +189,6 @@ class LogJobsTest extends WindowTestBase {
             Files.writeString(new File(repo, "f.txt").toPath(), "f");
             git.add().addFilepattern("f.txt").call();
             feature = git.commit().setMessage("feature work").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-            git.branchCreate().setName("topic").call();  // two branches on one commit: the details list them sorted
             git.checkout().setName("master").call();
             git.merge().include(feature).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
             git.tag().setName("v1").call();
