@@ -31,6 +31,8 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
         this.context = context;
         this.tree = tree;
         this.skipInactive = skipInactive;
+        // the refs of the log were (re)loaded: its hosting data are read again
+        tree.addListener(source -> refresh(false));
     }
 
     // the repository root to refresh for, null if none is open
@@ -43,27 +45,34 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
     @NotNull
     protected abstract ProcessingTask buildProcessorFor(@NotNull ConnectionSettings settings, boolean bypass, @Nullable Set additional, @NotNull ProcessorBase processor, @NotNull RepositoryContext2 context);
 
-    // shows the processor's results
+    // the processor does not serve the repository: it forgets what it read
     protected abstract void applyFilterTo(@NotNull ConnectionSettings settings, @NotNull ProcessorBase processor);
 
     protected abstract boolean isFilterActiveFor(ProcessorBase processor);
 
-    // refreshes all (active) processors; bypass: ignore cached data
+    // refreshes all (active) processors in the background; bypass: ignore cached data. A processor that does not
+    // serve the repository forgets what it read (applyFilterTo).
     public void refresh(boolean bypass) {
-        if (!initialize()) {
-            return;
-        }
-        ConnectionSettings settings = getSession();
-        if (settings == null) {
-            return;
-        }
-        for (Object item : processors) {
-            ProcessorBase processor = (ProcessorBase) item;
-            if (skipInactive && !isFilterActiveFor(processor)) {
-                continue;
+        worker.execute(() -> {
+            if (!initialize()) {
+                return;
             }
-            runTask(settings, buildProcessorFor(settings, bypass, null, processor, context));
-        }
+            ConnectionSettings settings = getSession();
+            if (settings == null) {
+                return;
+            }
+            for (Object item : processors) {
+                ProcessorBase processor = (ProcessorBase) item;
+                if (skipInactive && !isFilterActiveFor(processor)) {
+                    continue;
+                }
+                if (processor.accepts(settings, context)) {
+                    runTask(settings, buildProcessorFor(settings, bypass, null, processor, context));
+                } else {
+                    applyFilterTo(settings, processor);
+                }
+            }
+        });
     }
 
     // told (with a ReloadEvent) whenever the results of a refresh were applied
@@ -92,7 +101,7 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
         listeners.clear();
     }
 
-    // runs the task in the background; afterwards the results of all processors are applied on the UI thread
+    // runs the task in the background; afterwards the listeners are told on the UI thread
     protected void runTask(@NotNull ConnectionSettings settings, @NotNull ProcessingTask task) {
         synchronized (this) {
             running++;
@@ -106,12 +115,7 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
             synchronized (this) {
                 running--;
             }
-            Resolver.asyncExec(() -> {
-                for (Object item : processors) {
-                    applyFilterTo(settings, (ProcessorBase) item);
-                }
-                listeners.fire(new ReloadEvent(this));
-            });
+            Resolver.asyncExec(() -> listeners.fire(new ReloadEvent(this)));
         });
     }
 }

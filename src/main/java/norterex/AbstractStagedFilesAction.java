@@ -36,7 +36,7 @@ public abstract class AbstractStagedFilesAction implements ActionHandler {
         } else if (handler == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
-            ClientSession session = connector.openSession(this.target);
+            RepoHandle session = connector.openSession(this.target);
             Throwable primaryError = null;
 
             EdtTask task;
@@ -67,7 +67,7 @@ public abstract class AbstractStagedFilesAction implements ActionHandler {
         }
     }
 
-    protected void collectStagedFiles(@NotNull ClientSession session, @NotNull ProgressListener progress, @NotNull CancellationToken cancelToken) throws ApiException3 {
+    protected void collectStagedFiles(@NotNull RepoHandle session, @NotNull ProgressListener progress, @NotNull CancellationToken cancelToken) throws ApiException3 {
         if (session == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (progress == null) {

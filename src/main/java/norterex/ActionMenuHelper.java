@@ -30,18 +30,23 @@ public final class ActionMenuHelper {
         MenuItem item = new MenuItem(menu, action.getStyle());
         item.setText(label != null ? label : action.getLabel());
         KeyStroke shortcut = action.getKeyStroke();
-        if (shortcut != null) {
-            item.setText(item.getText() + "\t" + shortcut.getText());
-            item.setAccelerator(shortcut.getModifierMask() | shortcut.getKeyMask());
+        if (label == null) {
+            // the item follows the action's name, shortcut, icon, enabled and selected state
+            MenuItemBinder.attach(item, action, withImage);
+        } else {
+            if (shortcut != null) {
+                item.setText(item.getText() + "\t" + shortcut.getText());
+                item.setAccelerator(shortcut.getModifierMask() | shortcut.getKeyMask());
+            }
+            if (withImage && action.getImage() != null) {
+                item.setImage(action.getImage());
+            }
+            item.setEnabled(action.isEnabled());
+            if (action.getStyle() != SWT.PUSH) {
+                item.setSelection(action.isSelected());
+            }
         }
-        if (withImage && action.getImage() != null) {
-            item.setImage(action.getImage());
-        }
-        item.setEnabled(action.isEnabled());
         menu.addListener(SWT.Show, event -> { if (!item.isDisposed()) item.setEnabled(action.isEnabled()); }); // the state when shown
-        if (action.getStyle() != SWT.PUSH) {
-            item.setSelection(action.isSelected());
-        }
         item.addListener(SWT.Selection, event -> {
             if (action.getStyle() == SWT.RADIO && !item.getSelection()) {
                 return; // the radio item that was deselected

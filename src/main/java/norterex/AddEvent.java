@@ -1,17 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
-// Tells that an item was added to a collection.
-public class AddEvent {
-    private final Object item;
-
-    public AddEvent(@NotNull Object item) {
-        this.item = item;
-    }
-
-    @NotNull
-    public Object getItem() {
-        return item;
-    }
+// A source of items (e.g. the comments of a hosting provider) as told to its listeners when items were added.
+public interface AddEvent {
 }

@@ -1,44 +1,56 @@
 package norterex;
 
+import java.io.IOException;
 import java.net.URISyntaxException;
+import java.util.HashSet;
+import java.util.Set;
 
-import org.eclipse.jgit.transport.CredentialsProvider;
+import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.transport.URIish;
 import org.jetbrains.annotations.NotNull;
 
-// Adds a remote (name and URL) to the selected repository and fetches from it.
+// Adds a remote (name and URL, asked in the first commit's AddRemoteDialog) to the selected repository, verifies the
+// connection if asked to, and fetches from it.
 public final class AddRemoteAction extends GitSelectionAction {
-    private final CredentialsProvider credentials;
+    private final com.miratra.norterex.AppServices services;
+    private final ProcessSettings processSettings;
 
-    public AddRemoteAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull CredentialsProvider credentials, @NotNull ProcessSettings processSettings, @NotNull TaskRunner runner) {
+    public AddRemoteAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull com.miratra.norterex.AppServices services, @NotNull ProcessSettings processSettings, @NotNull TaskRunner runner) {
         super(files, host);
-        this.credentials = credentials;
+        this.services = services;
+        this.processSettings = processSettings;
         init();
     }
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String url = askText("Add Remote", "Enter the URL of the remote repository.", null);
-        if (url == null) {
+        Set<String> names = new HashSet<>();
+        try (Git git = Git.open(getWorkTree())) {
+            names.addAll(git.getRepository().getRemoteNames());
+        } catch (IOException e) {
+            Dialogs.showError("Add Remote", "The repository could not be opened.", e.getMessage(), true, getWindow());
             return;
         }
+        AddRemoteDialog dialog = new AddRemoteDialog(names.isEmpty() ? "origin" : null, null, names, getWorkTree(), new HostSettings(), services, processSettings, getWindow());
+        dialog.setTitle("Add Remote");
+        if (dialog.open() != BaseDialog.OK) {
+            return;
+        }
+        String name = dialog.getRemoteName();
         URIish uri;
         try {
-            uri = new URIish(url);
+            uri = new URIish(dialog.getRemoteUrl());
         } catch (URISyntaxException e) {
-            Dialogs.showError("Add Remote", "Invalid URL: " + url, e.getMessage(), true, getWindow());
+            Dialogs.showError("Add Remote", "Invalid URL: " + dialog.getRemoteUrl(), e.getMessage(), true, getWindow());
             return;
         }
-        String name = askText("Add Remote", "Enter the name of the remote.", "origin");
-        if (name == null) {
-            return;
-        }
+        boolean verify = dialog.isVerifyConnection();
         runGit("Add Remote", git -> {
-            if (git.getRepository().getRemoteNames().contains(name)) {
-                throw new java.io.IOException("The remote '" + name + "' already exists.");
+            if (verify) {
+                git.lsRemote().setRemote(uri.toString()).setCredentialsProvider(services.getCredentialsProvider()).call();
             }
             git.remoteAdd().setName(name).setUri(uri).call();
-            log(git.fetch().setRemote(name).setCredentialsProvider(credentials).call());
+            log(git.fetch().setRemote(name).setCredentialsProvider(services.getCredentialsProvider()).call());
         });
     }
 }

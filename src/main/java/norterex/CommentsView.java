@@ -2,18 +2,23 @@ package norterex;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.NavigableMap;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The comments pane of a log: the comments the hosting providers (GitHub, Bitbucket ...) have for the commit
-// selected in the graph; its listeners are told when the shown comments change.
+// selected in the graph, as the providers write them; its menu has the providers' actions on the comment at the caret
+// (edit, reply, delete). Its listeners are told when the shown comments change.
 public class CommentsView {
     static final String TOPIC = "comments";
 
@@ -38,6 +43,8 @@ public class CommentsView {
     private StyledText text;
     @Nullable
     private ObjectId2 commit;
+    // the comments shown, by the offset of the text they start at
+    private final NavigableMap<Integer, Object> shown = new TreeMap<>();
 
     public CommentsView(@NotNull ColumnModel columns, @NotNull CompositeHandler providers, @NotNull RowCollector formats,
                         @NotNull GraphLoader2 logModel, @NotNull CommitLogView graph, @NotNull LogFilesView files,
@@ -64,6 +71,15 @@ public class CommentsView {
             @Override
             protected Control createControl(@NotNull Composite parent) {
                 text = new StyledText(parent, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
+                Menu menu = new Menu(text);
+                text.setMenu(menu);
+                text.addListener(SWT.MenuDetect, event -> {
+                    int offset = event.detail == SWT.MENU_MOUSE ? text.getOffsetAtPoint(text.toControl(event.x, event.y)) : -1;
+                    if (offset >= 0) {
+                        text.setCaretOffset(offset);
+                    }
+                });
+                menu.addListener(SWT.Show, event -> fillMenu(menu));
                 update();
                 return text;
             }
@@ -72,14 +88,14 @@ public class CommentsView {
 
     // follows the graph's selection and the providers' loaded comments
     public void initialize() {
-        graph.addSelectionListener(source -> select(getSelectedCommit()));
+        graph.addSelectionListener(() -> select(getSelectedCommit()));
         providers.addFirstListener(source -> executor.execute(shell -> update()));
     }
 
     @Nullable
     private ObjectId2 getSelectedCommit() {
-        List rows = graph.sortRefs();
-        return rows.size() == 1 ? ((CommitNode) rows.get(0)).getCommitId() : null;
+        List rows = graph.getSelectedRows();
+        return rows.size() == 1 ? ((CommitItem) rows.get(0)).getId() : null;
     }
 
     private void select(@Nullable ObjectId2 selected) {
@@ -90,18 +106,33 @@ public class CommentsView {
     private void update() {
         List comments = commit != null ? providers.getItemsFor(commit) : Collections.emptyList();
         if (text != null && !text.isDisposed()) {
-            StringBuilder buffer = new StringBuilder();
-            for (Object comment : comments) {
-                if (buffer.length() > 0) {
-                    buffer.append("\n\n");
+            RichText rich = new RichText();
+            shown.clear();
+            for (Object item : comments) {
+                // the line comments of the commit's files come as one group
+                for (Object comment : item instanceof CommentSelectionGroup ? ((CommentSelectionGroup) item).getComments() : List.of(item)) {
+                    if (rich.length() > 0) {
+                        rich.newLines(2);
+                    }
+                    shown.put(rich.length(), comment);
+                    providers.onAction(new ItemEvent(comment, shown.size() - 1, null), rich);
                 }
-                buffer.append(comment);
             }
-            text.setText(buffer.toString());
+            rich.applyTo(text);
         }
         Set<String> topics = Collections.singleton(TOPIC);
         for (EventListener listener : listeners) {
             listener.event(topics);
         }
+    }
+
+    // the menu of the comment at the caret: what its provider offers for it
+    private void fillMenu(@NotNull Menu menu) {
+        MenuHolder holder = new MenuHolder(menu);
+        Map.Entry<Integer, Object> entry = shown.floorEntry(text.getCaretOffset());
+        if (entry != null) {
+            providers.onEvent(new ItemEvent(entry.getValue(), 0, null), holder);
+        }
+        holder.populate();
     }
 }

@@ -220,7 +220,7 @@ public final class CommitAction extends AbstractHeaderPanel {
                         null,
                         collectRepositories(selectionModel),
                         actionContext,
-                        new CommitChangesRunnable(this,
+                        new DeferredTask(this,
                                 changes,
                                 actionContext
                         )
@@ -239,7 +239,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         commitWithRunnable(
                 node,
                 Collections.singleton(node.getRepository()),
-                certificateStore, new CommitNodeRunnable(
+                certificateStore, new DeferredLoad(
                         this, node,
                         certificateStore
                 )

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class CommitStep extends StagedStatusTask {
+class CommitStep extends AbstractStagedFilesAction {
     private final AmendValidator validator = new AmendValidator();
     private UserIdentity branch;
     private String message;

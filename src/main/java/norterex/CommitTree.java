@@ -374,8 +374,14 @@ public final class CommitTree {
         boolean conflicted = state == RepositoryState.MERGING || state == RepositoryState.REBASING_MERGE || state == RepositoryState.CHERRY_PICKING
                 || state == RepositoryState.REVERTING;
         boolean midOperation = state != null && state != RepositoryState.SAFE && state != RepositoryState.BARE;
-        return new RefState(null, Collections.emptyList(), Collections.emptyList(), single != null ? single.getCommitId() : null,
-                single, null, conflicted, midOperation, false, directory != null, directory);
+        // the selected branch's entry: a local one is the primary entry, a remote one the secondary
+        BranchListEntry entry = single == null ? null : branchEntries.stream()
+                .filter(e -> e.getRefEntry().getRef().getFullName().equals(single.refName)).findFirst().orElse(null);
+        List<BranchListEntry> selected = entry != null ? List.of(entry) : Collections.emptyList();
+        boolean local = entry != null && entry.getRefEntry().getRef().isLocalBranch();
+        boolean remote = entry != null && entry.getRefEntry().getRef().isRemoteBranch(false);
+        return new RefState(null, local ? selected : Collections.emptyList(), remote ? selected : Collections.emptyList(),
+                single != null ? single.getCommitId() : null, single, null, conflicted, midOperation, false, directory != null, directory);
     }
 
     // the stashes of the repository; the selected branch when a single one is selected

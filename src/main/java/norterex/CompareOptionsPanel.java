@@ -41,11 +41,11 @@ public final class CompareOptionsPanel implements SettingsPage {
 		builder.nextGroupRow();
 
 		// Revisions
-		builder.rowStart();
-		builder.add(revDiffLayout, 0, 0);
+		final int row = builder.rowStart();
+		builder.add(revDiffLayout, row, 0);
 
 		// Working Tree
-		builder.add(compareWithWorkingTreeCheckBox, 2, 0);
+		builder.add(compareWithWorkingTreeCheckBox, row, 2);
 
 		return panel;
 	}

@@ -13,6 +13,11 @@ public class CompareRunner extends CompareCache {
         this.settings = settings;
     }
 
+    @NotNull
+    public CompareSettings getSettings() {
+        return settings;
+    }
+
     @Nullable
     public EdtTask compare(@NotNull CompareInput left, @NotNull CompareInput right, @NotNull String title, boolean force,
                            @NotNull CertificateStore window) {

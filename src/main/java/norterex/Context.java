@@ -47,9 +47,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     private final List<MenuBuilder> menuActions = new ArrayList<>();
     private final List<MenuAction> extraMenuActions = new ArrayList<>();
     private final MenuBuilder filterAction = new FilterToggle();
-    // notices Git's files of the open repositories (HEAD, index, refs, the submodules' HEADs) changing on disk,
-    // e.g. by a command run outside, and refreshes the repository
-    private final FileMonitor monitor = new FileMonitor();
+    // notices Git's files of the open repositories (HEAD, index, refs, the submodules' HEADs) and their working trees
+    // changing on disk, e.g. by a command run or an editor outside, and refreshes the repository
+    private final FileMonitor monitor = new FileMonitor(true);
     private final Map<java.io.File, RefreshListener> watched = new HashMap<>();
     // the selection, repositories and dialog parent of the Repositories view's "Move to Group" menu
     private RepositoryTracker groupTracker;
@@ -62,6 +62,8 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     TreeView treeView;
     RepositoryManager repositoryManager;
     private RepositoryListener repositoryListener;
+    // the status of the repositories in the Repositories tree, read again when a watched repository changed
+    RepositoryStatusProvider statuses;
 
     private GraphStyleDefaults table;
     Tree tree;
@@ -137,6 +139,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
                     @Override
                     public void onBusyChanged(boolean busy) {
                         Resolver.asyncExec(() -> viewModel.getPanel().refreshFile(directory));
+                        if (statuses != null) {
+                            statuses.getStatus(directory, true);
+                        }
                     }
                 };
                 monitor.register(directory, listener);
@@ -166,6 +171,8 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     public Control createRepositoryTree(@NotNull Composite parent, @NotNull RepositoryManager manager,
                                         @NotNull RepositoryLabelProvider labels, @NotNull RepositoryLocator locator) {
         repositoryManager = manager;
+        statuses = labels.statusSource;
+        statuses.addListener(new RefreshTask4(this));
         for (Object group : manager.getGroups()) {
             if (group == null) {
                 continue;

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 // Creates a pull request for the current branch: with the GitHub account configured for the hosted repository through
 // the API (into its default branch), else opens the hosting's page for a new pull (merge) request in the browser.
 public final class CreatePullRequestAction extends GitSelectionAction {
-    private static final String TITLE = "Create Pull Request";
+    private static final String TITLE = PullRequestTexts.createPullRequestTitle();
     private final MainContext main;
 
     public CreatePullRequestAction(@NotNull ReviewManager reviews, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull MainContext main) {

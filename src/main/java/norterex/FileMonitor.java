@@ -1,6 +1,12 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +21,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Watches the repositories of a window's open logs: when Git's files of a registered repository (HEAD, index,
-// refs) change on disk, e.g. by a command run outside, its listeners are told to refresh.
+// refs) change on disk, e.g. by a command run outside, its listeners are told to refresh; with workTree also when
+// files of its working tree are edited, added or removed.
 public final class FileMonitor {
     private static final long INTERVAL_MS = 2000;
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.filemonitor");
@@ -30,8 +37,14 @@ public final class FileMonitor {
     private ScheduledExecutorService timer;
     @Nullable
     private ScheduledFuture<?> check;
+    private final boolean workTree;
 
     public FileMonitor() {
+        this(false);
+    }
+
+    public FileMonitor(boolean workTree) {
+        this.workTree = workTree;
         MONITORS.add(this);
     }
 
@@ -102,7 +115,7 @@ public final class FileMonitor {
 
     // the latest modification time of the files Git changes when the repository's state changes, also of the
     // HEADs of its submodules (.git/modules/NAME), which tell whether a submodule is modified
-    private static long getStamp(@NotNull File directory) {
+    private long getStamp(@NotNull File directory) {
         // .git, or where a submodule's .git file points; a bare repository is its own
         File gitDir = RepoContext2.getAdminDirectory(directory);
         if (gitDir == null) {
@@ -119,6 +132,36 @@ public final class FileMonitor {
         }
         File heads = new File(gitDir, Constants.R_HEADS);
         stamp = Math.max(stamp, heads.lastModified());
-        return stamp;
+        return workTree ? stamp * 31 + getWorkTreeStamp(directory) : stamp;
+    }
+
+    // a hash of the modification times and sizes of the working tree's files and folders (not .git)
+    private static long getWorkTreeStamp(@NotNull File directory) {
+        long[] stamp = {0};
+        try {
+            Files.walkFileTree(directory.toPath(), new SimpleFileVisitor<>() {
+                @Override
+                public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attributes) {
+                    if (dir.endsWith(Constants.DOT_GIT)) {
+                        return FileVisitResult.SKIP_SUBTREE;
+                    }
+                    return visitFile(dir, attributes);
+                }
+
+                @Override
+                public FileVisitResult visitFile(Path file, BasicFileAttributes attributes) {
+                    stamp[0] = stamp[0] * 31 + attributes.lastModifiedTime().toMillis() * 17 + attributes.size();
+                    return FileVisitResult.CONTINUE;
+                }
+
+                @Override
+                public FileVisitResult visitFileFailed(Path file, IOException e) {
+                    return FileVisitResult.CONTINUE;
+                }
+            });
+        } catch (IOException e) {
+            LOG.warn("Could not scan " + directory + ": " + e.getMessage());
+        }
+        return stamp[0];
     }
 }

@@ -42,18 +42,6 @@ class FlagFilter extends MenuBuilder {
         return new FlagFilter(options, selection, table, ViewOptions::getFromSubmodules, ViewOptions::setFromSubmodules);
     }
 
-    // files marked skip-worktree
-    @NotNull
-    static MenuBuilder createSkippedToggle(@NotNull ViewOptions options, @NotNull CommitSelectionModel selection, @NotNull Context table) {
-        return new FlagFilter(options, selection, table, ViewOptions::getSkipped, ViewOptions::setSkipped);
-    }
-
-    // files with staged changes and without working tree changes
-    @NotNull
-    static MenuBuilder createStagedToggle(@NotNull ViewOptions options, @NotNull CommitSelectionModel selection, @NotNull Context table) {
-        return new FlagFilter(options, selection, table, ViewOptions::getStaged, ViewOptions::setStaged);
-    }
-
     // files marked assume-unchanged
     @NotNull
     static MenuBuilder createUnchangedAssumedToggle(@NotNull ViewOptions options, @NotNull CommitSelectionModel selection, @NotNull Context table) {

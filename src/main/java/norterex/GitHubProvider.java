@@ -368,7 +368,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 					throw new CommentException("No repository account found for " + activity.getClass());
 				}
 
-				items.add(new CommentItem(activity, (String)Assertions.notNull((Object)account), renderer));
+				items.add(new ChangeNode(activity, (String)Assertions.notNull((Object)account), renderer));
 				Collections.sort((List<CommentItem>)items, CommentComparator3.INSTANCE);
 			}
 

@@ -43,10 +43,17 @@ public class GitHubRepoProvider extends HostingCommentProvider {
         return isAvailable() && !getItemsFor(commit).isEmpty();
     }
 
-    // a commit of a repository with a GitHub account takes comments
+    // adds a comment to the commit of a repository with a GitHub account: the comment dialog, whose OK adds it on GitHub
     @Override
     public boolean accepts(@NotNull ObjectId2 commit, @NotNull ConnectionSettings connection) {
-        return hasConfiguration();
+        BranchProvider2 remote = getHostingProvider();
+        if (remote == null) {
+            return false;
+        }
+        CertificateStore store = operations.getCertificateStore();
+        CommentDialog dialog = CommentDialog.create(BranchProvider2.getRepositories(remote), "GitHub", repository.getShell(), store);
+        dialog.setOkAction(new AddCommentTask2(this, dialog, connection, commit, store));
+        return true;
     }
 
     // reads the GitHub comments of the repository again
@@ -62,12 +69,7 @@ public class GitHubRepoProvider extends HostingCommentProvider {
             return Collections.emptyList();
         }
         ConnectionSettings connection = state.getRootSelection().getConnectionSettings();
-        return Collections.singletonList(new MenuBuilder("Refresh GitHub Comments") {
-            @Override
-            protected void execute() {
-                addCommentFor(commit, connection);
-            }
-        });
+        return Collections.singletonList(new RefreshTask2(this, "Refresh GitHub Comments", commit, connection));
     }
 
     // GitHub commits are not linked from the log
@@ -79,12 +81,12 @@ public class GitHubRepoProvider extends HostingCommentProvider {
 
     @Override
     public void addFirstListener(@NotNull ChangeListener listener) {
-        plugin.addListener(source -> listener.notifyChanged(this));
+        plugin.addListener(new OwnerChangeForwarder(this, listener));
     }
 
     @Override
     public void visit(@NotNull ChangeListener listener) {
-        plugin.addListener(source -> listener.notifyChanged(this));
+        plugin.addListener(new EventForwarder(this, listener));
     }
 
     @Override

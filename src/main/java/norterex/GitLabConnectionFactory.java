@@ -1,10 +1,10 @@
 package norterex;
 
-class GitLabConnectionFactory implements StorableFactory {
+public class GitLabConnectionFactory implements StorableFactory {
 	final GitLabHosting gitLab;
 	final AccountSettings settings;
 
-	GitLabConnectionFactory(GitLabHosting gitLab, AccountSettings settings) {
+	public GitLabConnectionFactory(GitLabHosting gitLab, AccountSettings settings) {
 		this.gitLab = gitLab;
 		this.settings = settings;
 	}

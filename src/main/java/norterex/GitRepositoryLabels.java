@@ -48,6 +48,7 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
     // the status of each repository, read once and again on refresh
     private static final class StatusCache implements RepositoryStatusProvider {
         private final Map<File, Status> statuses = new HashMap<>();
+        private final java.util.List<StatusListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         @Override
         public boolean isRefreshing(@NotNull File directory) {
@@ -59,8 +60,14 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
         public synchronized Status getStatus(@NotNull File directory, boolean refresh) {
             if (refresh || !statuses.containsKey(directory)) {
                 statuses.put(directory, read(directory));
+                listeners.forEach(StatusListener::statusChanged);
             }
             return statuses.get(directory);
+        }
+
+        @Override
+        public void addListener(@NotNull StatusListener listener) {
+            listeners.add(listener);
         }
 
         @Nullable

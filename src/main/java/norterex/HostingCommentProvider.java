@@ -410,7 +410,7 @@ public abstract class HostingCommentProvider implements RefDropTarget {
   final void performDelete(List entries) {
     // build comment list
     MultiMap mm = MultiMap.create( );
-    for (IndexedComment ic : (List<IndexedComment>) entries) {
+    for (DisplayedComment ic : (List<DisplayedComment>) entries) {
       HostingComment c = ic.getComment();
       mm.put(c.getRepository(), c);
     }

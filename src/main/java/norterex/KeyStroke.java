@@ -65,6 +65,8 @@ public final class KeyStroke implements Storable {
 			text.append("Down");
 		} else if (key == SWT.DEL) {
 			text.append("Delete");
+		} else if (key == SWT.INSERT) {
+			text.append("Insert");
 		} else {
 			text.append(Character.toUpperCase((char) key));
 		}

@@ -209,7 +209,7 @@ final class LogActionRegistry extends ActionSink {
 			this.addAction(ViewActions.reviewPullRequestCreate, new MergeActionHandler(commandHost, logModel, actionBinder));
 			if (prefs.getReviewSettings().isEnabled()) {
 				this.addAction(ViewActions.reviewShowClosedPullRequests, new PullRequestsAction(logModel, remoteSource));
-				this.addAction(ViewActions.reviewConfigure, new ReviewSyncAction(prefs, logModel, commands));
+				this.addAction(ViewActions.reviewConfigure, new ReviewConfigureAction(logModel, new OperationService(logContext.getTaskQueue(), commands.getCertificates(), logContext.getHostingAccounts())));
 				if (DebugFlags.isDebug()) {
 					this.addAction(ViewActions.reviewDumpDatabase, new ReviewDumpAction(logModel, commands));
 				}

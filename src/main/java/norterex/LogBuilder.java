@@ -16,7 +16,7 @@ public class LogBuilder {
                       @NotNull LogVisitor filter, @NotNull LogChooserSettings settings) {
         this.source = source;
         this.onlyHead = onlyHead;
-        this.log = new LogState(source, mode == EntryMode.STANDARD || mode == EntryMode.ALL ? RepoPath.of("") : source.getPath(), startCommit, onlyHead);
+        this.log = new LogState(source, mode == EntryMode.STANDARD || mode == EntryMode.ALL ? RepoPath.of("") : source.getPath(), startCommit, onlyHead, filter);
     }
 
     // First reading of the log in the session the caller opened.

@@ -27,6 +27,8 @@ public final class LogState extends GraphState {
     @Nullable
     private final ObjectId2 start;
     private final boolean onlyHead;
+    // the hosting plugins: they learn the repository's hosting account and register their entries at each load
+    private final LogVisitor plugins;
     private final Commits commits = new Commits();
     private int limit = DEFAULT_LIMIT;
     private volatile boolean loaded;
@@ -41,8 +43,9 @@ public final class LogState extends GraphState {
     private volatile ApiException3 error;
 
     // source: the item the log is opened for; path: what the log is restricted to (the root for the whole repository)
-    public LogState(@NotNull ToolItem source, @NotNull RepoPath path, @Nullable ObjectId2 start, boolean onlyHead) {
+    public LogState(@NotNull ToolItem source, @NotNull RepoPath path, @Nullable ObjectId2 start, boolean onlyHead, @NotNull LogVisitor plugins) {
         this.source = source;
+        this.plugins = plugins;
         this.path = path;
         this.start = start;
         this.onlyHead = onlyHead;
@@ -57,6 +60,7 @@ public final class LogState extends GraphState {
         try {
             rootSelection = RootSelection.read(root(session), repo, options);
             RootSelection roots = rootSelection;
+            plugins.accept(roots, roots, session, false);
             Set<ObjectId2> heads = new LinkedHashSet<>();
             ObjectId2 first = start != null ? start : roots.getHeadCommit();
             if (first != null) {

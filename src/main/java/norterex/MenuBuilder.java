@@ -89,8 +89,9 @@ public abstract class MenuBuilder {
         return checked;
     }
 
+    // a check or radio item (subclasses may give their style by overriding getStyle)
     public boolean isSelectable() {
-        return checkable;
+        return getStyle() != SWT.PUSH;
     }
 
     public void setCheckable(boolean checkable) {

@@ -14,14 +14,14 @@ public final class MergePullRequestAction extends MenuBuilder {
         this.settings = settings;
         this.queue = queue;
         this.filter = filter;
-        setTitle(MenuLabels.of("Merge Pull Request"));
+        setTitle(MenuLabels.of(PullRequestTexts.mergePullRequestTitle()));
     }
 
     @Override
     protected void execute() {
         String source = pullRequest.getSource().getBranch().getShortName();
-        if (!Dialogs.showConfirm("Merge Pull Request", "Merge pull request #" + pullRequest.getId() + " on the server?",
-                                 pullRequest.getTitle(), null, true, queue.getStore())) {
+        if (!Dialogs.showConfirm(PullRequestTexts.mergePullRequestTitle(), "Merge pull request #" + pullRequest.getId() + " on the server?",
+                                 pullRequest.getTitle(), PullRequestTexts.mergeLabel(), true, queue.getStore())) {
             return;
         }
         String message = "Merged in " + source + " (pull request #" + pullRequest.getId() + ")";

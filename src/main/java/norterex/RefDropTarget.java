@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 // A source of comments/annotations shown on the commits of the log (hosting providers, review tools);
 // T is the kind of range the annotations of a span are collected for.
-public interface RefDropTarget<T> extends SelectionPolicy, LabelVisitor, CommitSearch {
+public interface RefDropTarget<T> extends SelectionPolicy, LabelVisitor, CommitSearch, AddEvent, GraphChange {
     // whether there are any items to show
     default boolean hasAny() {
         return !getItems().isEmpty();

@@ -10,7 +10,7 @@ public class RefreshOptions2 extends RequestScope {
     }
 
     @NotNull
-    public ClientSession openSession(@NotNull ProjectEntry2 entry) {
+    public RepoHandle openSession(@NotNull ProjectEntry2 entry) {
         return open(entry);
     }
 }

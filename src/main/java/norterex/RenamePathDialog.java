@@ -31,7 +31,7 @@ class RenamePathDialog extends TextInputDialog {
     if(newPath == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
     } else if(currentPath != null && !newPath.equals(currentPath)) {
-      if(!RepoPath.isValidName(currentPath)) {
+      if(!RepoPath.isValidName(newPath)) {
         throw new ValidationException("No valid path specified.");
       }
     } else {

@@ -102,7 +102,6 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         list.add(new UpstreamRouteExecutor());
         this.menuManager = new MenuController(this, list, appContext, this.branchesPanel, this.clientEnv, actionContext);
         this.dragSupport = new DragSupport(this.menuManager, project.getRootDirectory());
-        AutoFetchSupport.install(GitWindowSettings.of(settings).getWatchSettings(), appContext.getFetchScheduler(), this.navigator, GitWindowSettings.of(settings).getConfig().getRefreshSettings().getInterval(), appContext.getFactoryHost());
     }
 
     // refreshes the paths of the window's repositories (e.g. after an ignore file was edited)

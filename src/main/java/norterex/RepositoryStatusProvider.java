@@ -14,6 +14,9 @@ public interface RepositoryStatusProvider {
     @Nullable
     Status getStatus(@NotNull File directory, boolean refresh);
 
+    // the listener is told when a status was determined anew
+    void addListener(@NotNull StatusListener listener);
+
     // The status of one repository: its current branch and how it differs from its working tree and remote.
     final class Status {
         private final String branch;

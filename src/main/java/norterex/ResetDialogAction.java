@@ -1,14 +1,12 @@
 package norterex;
 
 import java.io.File;
-import java.util.Collections;
-import java.util.List;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // Resets a repository with a choice of mode: from the log to a commit (startReset), from the files view to HEAD.
 public final class ResetDialogAction extends SelectionAction {
@@ -24,20 +22,14 @@ public final class ResetDialogAction extends SelectionAction {
         callback.getRunner(), credentials);
   }
 
-  // From the log: resets the repository to the selected commit; the reset is listed in the log's operations while it runs.
+  // From the Branches and Outgoing views: resets the repository to the selected branch or commit with the mode asked for
+  // (ResetStartCallback); the reset is listed in the operations while it runs.
   public static void startReset(@NotNull RepoModel repo, @NotNull ObjectId2 commitId, ViewContext options, @NotNull OperationSet callback,
                                 @NotNull ActionHost context) {
-    String target = commitId.getName();
-    reset(repo.getDirectory(), target, "Reset the current branch to commit " + shortName(target) + ".", (title, message, command) ->
-        context.getRunner().runTask(title, message, (progress, token) -> {
-          List<String> paths = Collections.singletonList("");
-          callback.add(repo, paths);
-          try {
-            return command.run(progress, token);
-          } finally {
-            callback.remove(repo, paths);
-          }
-        }), context.getCredentials());
+    ResetMode mode = chooseMode(repo.getDirectory(), "Reset the current branch to commit " + shortName(commitId.getName()) + ".", context.getCredentials());
+    if (mode != null) {
+      new ResetStartCallback(() -> mode, repo, commitId, options, callback, context.getCredentials(), context).run();
+    }
   }
 
   public ResetDialogAction(CommitSelectionModel selection, LogChooserContext dataSource, ViewContext options, CommandSource helper, @NotNull OperationSet repoContext, TaskRunner callback) {
@@ -90,29 +82,34 @@ public final class ResetDialogAction extends SelectionAction {
   // Asks for the mode (Mixed keeps the working tree files, Hard discards all changes) and runs the reset in the background.
   private static void reset(@NotNull File workTree, @NotNull String target, @NotNull String message, @NotNull TaskStarter runner,
                             @NotNull CertificateStore window) {
-    int choice = Dialogs.showChoice("Reset", message, "Mixed keeps the files of the working tree; Hard discards all local changes.",
-        "Mixed", "Hard", true, true, window);
-    final ResetCommand.ResetType mode;
-    if (choice == ConfirmDialog3.FIRST) {
-      mode = ResetCommand.ResetType.MIXED;
-    } else if (choice == ConfirmDialog3.SECOND) {
-      if (!Dialogs.showConfirm("Reset (Hard)", "Discard all local changes of " + workTree.getName() + "?",
-          "Modified files of the working tree and staged changes will be lost!", "Reset", true, window)) {
-        return;
-      }
-      mode = ResetCommand.ResetType.HARD;
-    } else {
+    ResetMode mode = chooseMode(workTree, message, window);
+    if (mode == null) {
       return;
     }
     Operation operation = newProgressMonitor();
     runner.runTask(operation.getTitle(), "Resetting " + workTree.getName() + " to " + shortName(target), (progress, token) -> {
       try (Git git = Git.open(workTree)) {
-        git.reset().setMode(mode).setRef(target).call();
+        git.reset().setMode(mode.toResetType()).setRef(target).call();
       } catch (Exception e) {
         Dialogs.showAsyncWarning("Reset", "The reset failed.", String.valueOf(e.getMessage()), false, window);
       }
       return null;
     });
+  }
+
+  // the mode asked for (Mixed, or Hard once confirmed); null when cancelled
+  @Nullable
+  private static ResetMode chooseMode(@NotNull File workTree, @NotNull String message, @NotNull CertificateStore window) {
+    int choice = Dialogs.showChoice("Reset", message, "Mixed keeps the files of the working tree; Hard discards all local changes.",
+        "Mixed", "Hard", true, true, window);
+    if (choice == ConfirmDialog3.FIRST) {
+      return ResetMode.MIXED;
+    }
+    if (choice == ConfirmDialog3.SECOND && Dialogs.showConfirm("Reset (Hard)", "Discard all local changes of " + workTree.getName() + "?",
+        "Modified files of the working tree and staged changes will be lost!", "Reset", true, window)) {
+      return ResetMode.HARD;
+    }
+    return null;
   }
 
   @NotNull

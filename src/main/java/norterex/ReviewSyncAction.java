@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 // Synchronizes the pull (merge) requests of the default remote: fetches their heads (GitHub refs/pull/*,
 // GitLab refs/merge-requests/*) as remote-tracking refs refs/remotes/<remote>/pr/<number>. With a GitHub account
 // configured for the remote, only the open pull requests the API lists are fetched and the refs of the others dropped.
-// Offered in the repository window (for the selected repository) and in the log window (for its root).
+// Offered in the repository window (for the selected repository).
 public final class ReviewSyncAction extends WorkTreeGitAction {
     private static final String TITLE = "Synchronize Pull Requests";
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.review");
@@ -32,11 +32,6 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
     public ReviewSyncAction(@NotNull ReviewManager reviews, @NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull MainContext main) {
         super(TITLE, " in ", files, host);
         this.main = main;
-    }
-
-    public ReviewSyncAction(@NotNull SettingsHost prefs, @NotNull LogModel logModel, @NotNull CommandSource commands) {
-        super(TITLE, " in ", logModel, commands);
-        this.main = null;
     }
 
     @Override

@@ -9,6 +9,9 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.eclipse.jgit.diff.DiffConfig;
+import org.eclipse.jgit.diff.DiffEntry;
+import org.eclipse.jgit.lib.ObjectReader;
+import org.eclipse.jgit.revwalk.RenameCallback;
 import org.eclipse.jgit.revwalk.FollowFilter;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevSort;
@@ -45,16 +48,29 @@ public final class RevisionLoader {
                     paths.add(segment.getPath().getPath());
                     walk.markStart(walk.parseCommit(ObjectIds.toObjectId(segment.getObjectId())));
                 }
+                // the names of the file in its history: the followed renames add the older ones (known before the
+                // first commit comes, as the topological sort walks all commits first)
+                Set<String> names = new HashSet<>(paths);
                 if (follow && paths.size() == 1) {
-                    walk.setTreeFilter(FollowFilter.create(paths.iterator().next(), access.getRepository().getConfig().get(DiffConfig.KEY)));
+                    FollowFilter followFilter = FollowFilter.create(paths.iterator().next(), access.getRepository().getConfig().get(DiffConfig.KEY));
+                    followFilter.setRenameCallback(new RenameCallback() {
+                        @Override
+                        public void renamed(DiffEntry entry) {
+                            names.add(entry.getOldPath());
+                        }
+                    });
+                    walk.setTreeFilter(followFilter);
                 } else if (!paths.contains("")) {
                     walk.setTreeFilter(AndTreeFilter.create(PathFilterGroup.createFromStrings(paths), TreeFilter.ANY_DIFF));
                 }
+                // the log of a single file ends with the commit that added it, unless log.stopAtAdditions is off
+                boolean stopAtAdditions = paths.size() == 1 && !paths.contains("") && new LogStopAtAdditionsProp().getValue();
                 long index = Long.MAX_VALUE - 1;
                 for (RevCommit commit : walk) {
                     checker.check();
                     RevCommit original = RevCommit.parse(commit.getRawBuffer());
-                    if (!visitor.test(new Revision(commit, original, paths, index--))) {
+                    if (!visitor.test(new Revision(commit, original, paths, index--))
+                            || stopAtAdditions && isAddition(walk.getObjectReader(), original, names)) {
                         return;
                     }
                 }
@@ -62,6 +78,23 @@ public final class RevisionLoader {
                 throw new ApiException3(e);
             }
         });
+    }
+
+    // whether no parent of the commit has the file under any of its names
+    private static boolean isAddition(@NotNull ObjectReader reader, @NotNull RevCommit commit, @NotNull Set<String> names) throws IOException {
+        try (RevWalk parents = new RevWalk(reader)) {
+            for (RevCommit parent : commit.getParents()) {
+                RevCommit parsed = parents.parseCommit(parent);
+                for (String name : names) {
+                    try (TreeWalk tree = TreeWalk.forPath(reader, name, parsed.getTree())) {
+                        if (tree != null) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     // A commit of a path history: its data, the paths it changes, its parents in the history and its own parents.

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The refs a log was loaded from: a snapshot of the repository's branches and tags with their commits,
 // HEAD, its branch and upstream, and the display options the log was read with.
-public class RootSelection extends RefSelection {
+public class RootSelection extends RefSelection implements LoadTarget {
     private final ProjectEntry2 root;
     private final Map<BranchRef2, ObjectId2> refCommits;
     @Nullable

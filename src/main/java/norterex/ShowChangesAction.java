@@ -14,7 +14,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Shows changes. In the repository window: the selected file compared in a compare window (working tree vs. Index
-// when it has unstaged changes, else Index vs. HEAD when it is staged), otherwise in the Changes panel.
+// when it has unstaged changes, else Index vs. HEAD when it is staged, or working tree vs. HEAD with the compare setting
+// "compare with working tree"), two selected files with each other, otherwise in the Changes panel.
 // In the log window (Compare): the changes of the selected commit against its first parent, as a unified diff.
 public final class ShowChangesAction extends MenuBuilder {
     @Nullable
@@ -60,7 +61,7 @@ public final class ShowChangesAction extends MenuBuilder {
     @Override
     public boolean isEnabled() {
         if (files != null) {
-            return files.getFileSelection().isSingle();
+            return files.getFileSelection().isSingle() || files.getFileSelection().size() == 2;
         }
         CommitItem commit = logModel.getSingleCommit(false, true);
         return commit != null && commit.getId() != null && logModel.getRoot(false) != null;
@@ -69,7 +70,8 @@ public final class ShowChangesAction extends MenuBuilder {
     @Override
     protected void perform() {
         if (panels != null) {
-            ActionHandler compare = createCompare(files.getFileSelection().getSingleChange());
+            ActionHandler compare = files.getFileSelection().size() == 2 ? createCompare(files.getFileSelection().getChanges())
+                    : createCompare(files.getFileSelection().getSingleChange());
             if (compare != null) {
                 host.getTaskQueue().submit(compare);
             } else {
@@ -112,9 +114,17 @@ public final class ShowChangesAction extends MenuBuilder {
             return new CompareWorkingTreeWithIndex(entry.getFile(), runner, false, rows);
         }
         if (index != null && index != IndexState.CONFLICT && index.getKind() != ChangeKind.UNCHANGED) {
-            return new IndexVsHeadCompare(entry.getFile(), runner, false, rows);
+            return runner.getSettings().isCompareWithWorkingTree() ? new CompareWorkingTreeWithHead(entry.getFile(), runner, false, rows)
+                    : new IndexVsHeadCompare(entry.getFile(), runner, false, rows);
         }
         return null;
+    }
+
+    // two selected files: the one compared with the other, as they are in the working tree
+    @NotNull
+    private ActionHandler createCompare(@NotNull java.util.Collection changes) {
+        java.util.Iterator<?> it = changes.iterator();
+        return new CompareWorkingTreeFiles(((FileEntry) it.next()).getFile(), false, ((FileEntry) it.next()).getFile(), false, runner);
     }
 
     // the unified diff of the commit against its first parent (against the empty tree for a root commit)

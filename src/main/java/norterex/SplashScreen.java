@@ -49,7 +49,9 @@ public final class SplashScreen implements ProgressListener {
         shell.setBounds(screen.x + (screen.width - width) / 2, screen.y + (screen.height - height) / 2, width, height);
 
         activationFilter = event -> {
-            if (event.widget instanceof Shell && event.widget != shell) {
+            if (event.widget instanceof Shell && ((Shell) event.widget).getParent() == shell) {
+                shell.setVisible(false);  // a question asked while starting (its parent is the splash) stays open
+            } else if (event.widget instanceof Shell && event.widget != shell) {
                 close();
             }
         };

@@ -1,40 +1,29 @@
 package norterex;
 
-import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jgit.api.AddCommand;
-import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 
-// Stages the selected files: their content (new and modified files) and their removal (missing files).
-public final class StageAction extends SelectedFilesGitAction {
+// Stages the selected files (the first commit's StageFilesAction): their content (new and modified files) and their removal (missing files).
+public final class StageAction extends GitSelectionAction {
 
     public StageAction(@NotNull CommitSelectionModel files, @NotNull TaskRunner runner, @NotNull ActionHost host, @NotNull FileModel fileModel) {
-        super("Stage", files, host);
+        super(files, host);
+        init();
     }
 
     @Override
-    protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException {
-        AddCommand add = git.add();
-        AddCommand update = git.add().setUpdate(true);
-        boolean adds = false;
-        boolean updates = false;
-        for (String path : paths) {
-            if (new File(git.getRepository().getWorkTree(), path).exists()) {
-                add.addFilepattern(path);
-                adds = true;
-            } else {
-                update.addFilepattern(path);
-                updates = true;
-            }
+    protected boolean isApplicable(@NotNull Object selection) {
+        return !getSelectedPaths().isEmpty();
+    }
+
+    @Override
+    protected void performAction(@NotNull Object selection) {
+        List<ToolItem> files = new ArrayList<>();
+        for (Object change : getModel().getFileSelection().getChanges()) {
+            files.add(((FileEntry) change).getFile());
         }
-        if (adds) {
-            add.call();
-        }
-        if (updates) {
-            update.call();
-        }
+        owner.getRunner().run(new StageFilesAction(files), new Operation("Stage"));
     }
 }

@@ -8,6 +8,6 @@ public final class StartFeatureAction extends GitFlowStartAction {
 
     public StartFeatureAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository,
             @NotNull TaskRunner runner) {
-        super(files, host, "Start Feature", "feature", "develop");
+        super(files, host, repository, runner, "Start Feature", "feature", RefFilter::getFeaturePrefix, RefFilter::getDevelopBranch);
     }
 }

@@ -8,6 +8,6 @@ public final class StartReleaseAction extends GitFlowStartAction {
 
     public StartReleaseAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository,
             @NotNull TaskRunner runner) {
-        super(files, host, "Start Release", "release", "develop");
+        super(files, host, repository, runner, "Start Release", "release", RefFilter::getReleasePrefix, RefFilter::getDevelopBranch);
     }
 }

@@ -8,6 +8,6 @@ public final class StartSupportAction extends GitFlowStartAction {
 
     public StartSupportAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository,
             @NotNull TaskRunner runner) {
-        super(files, host, "Start Support", "support", "master");
+        super(files, host, repository, runner, "Start Support", "support", RefFilter::getSupportPrefix, RefFilter::getMasterBranch);
     }
 }

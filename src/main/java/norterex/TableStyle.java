@@ -23,7 +23,7 @@ public final class TableStyle {
                 d.setStyle(d.getStyle() | SWT.BOLD);
             }
             boldFont = new Font(table.getDisplay(), data);
-            table.addDisposeListener(e -> boldFont.dispose());
+            table.addListener(SWT.Dispose, new FontDisposer(boldFont));
         }
         return boldFont;
     }

@@ -20,9 +20,9 @@ public abstract class ToggleAction extends MenuBuilder {
     // computes the state for the current model (subclasses call it at the end of their constructor)
     protected void initialize() {
         if (update(model)) {
-            firePropertyChanged("selected");
+            firePropertyChanged("Selected");
         }
-        firePropertyChanged("enabled");
+        firePropertyChanged("Enabled");
     }
 
     // computes the state of the action for the model; true if it did
@@ -48,14 +48,14 @@ public abstract class ToggleAction extends MenuBuilder {
     public void setChecked(boolean checked) {
         if (this.checked != checked) {
             this.checked = checked;
-            firePropertyChanged("selected");
+            firePropertyChanged("Selected");
         }
     }
 
     public void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
             this.enabled = enabled;
-            firePropertyChanged("enabled");
+            firePropertyChanged("Enabled");
         }
     }
 

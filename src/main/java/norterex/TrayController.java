@@ -65,12 +65,12 @@ public final class TrayController implements TrayNotifier {
         menu.setVisible(true);
     }
 
-    private static void addItems(Menu menu, Set items) {
+    private void addItems(Menu menu, Set items) {
         for (Object item : items) {
             MenuItem menuItem = new MenuItem(menu, SWT.PUSH);
             menuItem.setText(String.valueOf(item));
             if (item instanceof Runnable) {
-                menuItem.addListener(SWT.Selection, e -> ((Runnable) item).run());
+                menuItem.addListener(SWT.Selection, new RunnableListener(this, (Runnable) item));
             } else {
                 menuItem.setEnabled(false);
             }

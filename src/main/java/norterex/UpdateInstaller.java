@@ -140,8 +140,7 @@ public final class UpdateInstaller {
             }
             return false;
         }
-        if (!Dialogs.showConfirm(DialogTitles.updateCheck(), "Install " + ProductInfo.getName() + " " + version + " now?",
-            ProductInfo.getName() + " will exit, install the update and has to be started again.", "Install", false, window)) {
+        if (!new UpgradePromptDialog(this, new BlockResult(null, version), build, window).confirm()) {
             return false;
         }
 

@@ -3,11 +3,10 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 // A choice among the options of a view (e.g. which refs its graph shows): one option is selected at a time; in a
-// context menu each option is a radio item.
+// context menu each option is a check item (RefToggleItem).
 public class ViewOptionSelector {
     private final List<ViewOption> options = new ArrayList<>();
     private final List<Runnable> listeners = new ArrayList<>();
@@ -49,26 +48,10 @@ public class ViewOptionSelector {
         listeners.add(listener);
     }
 
-    // adds a radio item for each option to the menu
+    // adds an item for each option to the menu, checked for the selected one
     public void addItems(@NotNull ContextMenu menu) {
-        for (int i = 0; i < options.size(); i++) {
-            int index = i;
-            menu.addItem(new MenuBuilder(options.get(i).getLabel()) {
-                @Override
-                public int getStyle() {
-                    return SWT.RADIO;
-                }
-
-                @Override
-                public boolean isSelected() {
-                    return selected == index;
-                }
-
-                @Override
-                protected void perform() {
-                    select(index);
-                }
-            });
+        for (ViewOption option : options) {
+            menu.addItem(new RefToggleItem(option.getLabel(), option, this));
         }
     }
 }

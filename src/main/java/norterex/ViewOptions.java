@@ -11,8 +11,6 @@ public final class ViewOptions implements Storable {
   private boolean ignoredFiles;
   private boolean renameSources;
   private boolean skipped;
-  // files with staged (index) changes and without working tree changes
-  private boolean staged = true;
   private boolean visible = true;
   private boolean unchangedFiles;
   private boolean unchangedAssumed;
@@ -51,14 +49,6 @@ public final class ViewOptions implements Storable {
 
   public void setRenameSources(boolean renameSources) {
     this.renameSources = renameSources;
-  }
-
-  public boolean getStaged() {
-    return staged;
-  }
-
-  public void setStaged(boolean staged) {
-    this.staged = staged;
   }
 
   public boolean getSkipped() {
@@ -107,7 +97,6 @@ public final class ViewOptions implements Storable {
     ignoredFiles = copyin.ignoredFiles;
     renameSources = copyin.renameSources;
     skipped = copyin.skipped;
-    staged = copyin.staged;
     visible = true;
     unversionedFiles = copyin.unversionedFiles;
     unchangedFiles = copyin.unchangedFiles;
@@ -121,7 +110,6 @@ public final class ViewOptions implements Storable {
     copyout.ignoredFiles = ignoredFiles;
     copyout.renameSources = renameSources;
     copyout.skipped = skipped;
-    copyout.staged = staged;
     copyout.unversionedFiles = unversionedFiles;
     copyout.unchangedFiles = unchangedFiles;
     copyout.unchangedAssumed = unchangedAssumed;
@@ -165,8 +153,9 @@ public final class ViewOptions implements Storable {
     return style == 2;
   }
 
+  // files with staged (index) changes and without working tree changes (Show Staged Files)
   public boolean isShowStaged() {
-    return style != 2;
+    return visible;
   }
 
   public boolean isShowUnchanged() {
@@ -226,7 +215,7 @@ public final class ViewOptions implements Storable {
     eventClass.writeBoolean("viewIgnoredFiles", ignoredFiles);
     eventClass.writeBoolean("viewRenameSources", renameSources);
     eventClass.writeBoolean("viewSkipped", skipped);
-    eventClass.writeBoolean("viewStaged", staged);
+    eventClass.writeBoolean("viewStaged", visible);
     eventClass.writeBoolean("viewUnversionedFiles", unversionedFiles);
     eventClass.writeBoolean("viewUnchangedFiles", unchangedFiles);
     eventClass.writeBoolean("viewUnchangedAssumed", unchangedAssumed);
@@ -240,7 +229,7 @@ public final class ViewOptions implements Storable {
     ignoredFiles = eventClass.readBoolean("viewIgnoredFiles", ignoredFiles);
     renameSources = eventClass.readBoolean("viewRenameSources", renameSources);
     skipped = eventClass.readBoolean("viewSkipped", skipped);
-    staged = eventClass.readBoolean("viewStaged", staged);
+    visible = eventClass.readBoolean("viewStaged", visible);
     unversionedFiles = eventClass.readBoolean("viewUnversionedFiles", unversionedFiles);
     unchangedFiles = eventClass.readBoolean("viewUnchangedFiles", unchangedFiles);
     unchangedAssumed = eventClass.readBoolean("viewUnchangedAssumed", unchangedAssumed);

@@ -140,7 +140,7 @@ public final class VisibilityFilter extends AbstractVisibilityFilter
 			return visibilityIndexOnly;
         }
 
-        if ((settings.isHideStaged() || !settings.isShowStaged() || !settings.getStaged()) && kind != IndexState.ADDED)
+        if ((settings.isHideStaged() || !settings.isShowStaged()) && kind != IndexState.ADDED)
         {
             boolean staged = kind!=IndexState.UNCHANGED;
             boolean unchanged = StatusCode.isUnchanged(status) || WorktreeState.isUnchanged(state, true);

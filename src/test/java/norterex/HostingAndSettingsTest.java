@@ -135,6 +135,60 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
     }
 
+    // a GitLab account added in Preferences > GitLab is stored with the GitHub and Bitbucket accounts and read back
+    // (through the first commit's GitLabConnectionFactory), its token from the secrets file
+    @Test
+    void hostingAccountsOfEachKindAreStoredAndReadBack() throws Exception {
+        String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
+        GitHubSettings gitHub = new GitHubSettings(services.getAppStates().getSettingsContext());
+        gitHub.setAccount("alice");
+        BitbucketSettings bitbucket = new BitbucketSettings(services.getAppStates().getSettingsContext());
+        bitbucket.setAccount("bob");
+        services.getAppStates().getHostingProviders().add(gitHub);
+        services.getAppStates().getHostingProviders().add(bitbucket);
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        ProjectBase view = open(repo);
+        List<String> added = read("GitLab");
+        onPreferences("GitLab", page -> {
+            List<Text> texts = all(page, Text.class);
+            texts.get(0).setText(gitLab);
+            texts.get(1).setText("right");
+            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> shows(added, "The account has been added."));
+
+        List<String> read = new ArrayList<>();
+        for (Object provider : new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
+                FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll()) {
+            read.add(provider instanceof GitHubSettings ? "GitHub " + ((GitHubSettings)provider).getAccount()
+                : provider instanceof BitbucketSettings ? "Bitbucket " + ((BitbucketSettings)provider).getAccount()
+                : ((GitLabAccount)provider).getDomain() + " " + ((GitLabAccount)provider).hasToken());
+        }
+        assertEquals(List.of("GitHub alice", "Bitbucket bob", gitLab + " true"), read);
+    }
+
+    // Pull Request > Configure of the log window initializes the repository's review database (the first commit's
+    // ReviewDatabaseConfigurator), once confirmed
+    @Test
+    void logConfigureReviewInitializesTheReviewDatabase() throws Exception {
+        open(repo);
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder configure = log.logController.getActionLookup().getAction(ViewActions.reviewConfigure);
+        runUntil(() -> { }, configure::isEnabled);
+        List<String> offer = read("Configure Review System");
+        List<String> done = read("Initialize Review Database");
+        configure.run();
+        runUntil(() -> { }, () -> shows(done, "The review database has been initialized."));
+        assertTrue(shows(offer, "Do you want to initialize a new Review database?"));
+        try (Git git = Git.open(repo)) {
+            assertTrue(git.getRepository().getConfig().getBoolean("review", "initialized", false));
+        }
+    }
+
     @Test
     void gitHubRefusesAWrongTokenAndCreatesSyncsAndClosesAPullRequest() throws Exception {
         File bare = new File(dir, "gh/owner/repo.git");

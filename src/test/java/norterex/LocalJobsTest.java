@@ -309,4 +309,32 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(new File(repo, "a.txt").getAbsolutePath(),
             new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
+
+    @Test
+    void renameMovesTheFileAndStagesTheRename() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        answer("Rename", "sub/c.txt");
+        run(view, Actions.rename, "a.txt");
+        runUntil(() -> { }, () -> status().getAdded().contains("sub/c.txt") && status().getRemoved().contains("a.txt"));
+        assertEquals("changed\n", read("sub/c.txt"));
+        assertFalse(new File(repo, "a.txt").exists());
+    }
+
+    @Test
+    void showStagedAndShowUnversionedFilesHideTheirFilesWhenTurnedOff() throws Exception {
+        write("a.txt", "changed\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+        }
+        write("new.txt", "new\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
+        runWhenEnabled(view, Actions.viewStaged);
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 1);
+        runWhenEnabled(view, Actions.viewUnversioned);
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().isEmpty());
+    }
 }

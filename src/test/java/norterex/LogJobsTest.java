@@ -209,6 +209,44 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(feature.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
+    // the details pane follows the selection (a report had it show "first" with "second" selected)
+    @Test
+    void theDetailsShowTheSelectedCommit() throws Exception {
+        commitFile("a.txt", "first\n");
+        commitFile("a.txt", "second\n");
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        for (int row : new int[]{0, 1, 0}) {
+            CommitItem commit = (CommitItem) log.graph.getCommits().get(row);
+            log.graph.select(commit);
+            runUntil(() -> { }, () -> blames(shell, commit.getSummary()));
+        }
+    }
+
+    // log.stopAtAdditions (LogStopAtAdditionsProp, on by default): older commits of a deleted file of the same name are left out
+    @Test
+    void theLogOfAFileStopsAtItsAddition() throws Exception {
+        commitFile("a.txt", "old\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("removed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        commitFile("b.txt", "new\n");
+        try (Git git = Git.open(repo)) {  // renamed to a.txt: the log follows it to b.txt's addition
+            Files.move(new File(repo, "b.txt").toPath(), new File(repo, "a.txt").toPath());
+            git.add().addFilepattern("a.txt").call();
+            git.rm().addFilepattern("b.txt").call();
+            git.commit().setMessage("renamed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        commitFile("a.txt", "newer\n");
+        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() >= 3);
+        assertEquals(java.util.List.of("a.txt newer", "renamed", "b.txt new"), log.graph.getCommits().stream().map(c -> ((CommitItem) c).getSummary()).toList());
+    }
+
     @Test
     void theLogOfAFileListsItsCommitsAndTheFilterKeepsTheMatchingOnes() throws Exception {
         commitFile("a.txt", "first\n");

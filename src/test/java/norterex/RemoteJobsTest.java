@@ -262,7 +262,11 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void remotesAreAddedRenamedAndDeleted() throws Exception {
         ProjectBase view = open(work);
-        answer("Add Remote", other.toURI().toString(), "second");
+        onShell("Add Remote", shell -> {
+            texts(shell).get(0).setText(other.toURI().toString());
+            texts(shell).get(1).setText("second");
+            click(shell, "Add");
+        });
         runWhenEnabled(view, Actions.remoteAdd);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getSubsections("remote").contains("second")));
         answer("Rename Remote", "second", "third");
@@ -271,6 +275,56 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Delete Remote", "third", "");
         runWhenEnabled(view, Actions.remoteDelete);
         runUntil(() -> { }, () -> holds(() -> !Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
+    }
+
+    // the text fields of the dialog, in their order
+    private static java.util.List<org.eclipse.swt.widgets.Text> texts(org.eclipse.swt.widgets.Composite parent) {
+        java.util.List<org.eclipse.swt.widgets.Text> texts = new java.util.ArrayList<>();
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (child instanceof org.eclipse.swt.widgets.Text) {
+                texts.add((org.eclipse.swt.widgets.Text)child);
+            } else if (child instanceof org.eclipse.swt.widgets.Composite) {
+                texts.addAll(texts((org.eclipse.swt.widgets.Composite)child));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    void addRemoteWithAnUnreachableUrlAddsNothing() throws Exception {
+        ProjectBase view = open(work);
+        onShell("Add Remote", shell -> {
+            texts(shell).get(0).setText(new File(dir, "missing.git").toURI().toString());
+            texts(shell).get(1).setText("missing");
+            click(shell, "Add");
+        });
+        boolean[] failed = new boolean[1];
+        onShell("Add Remote failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.remoteAdd);
+        runUntil(() -> { }, () -> failed[0]);
+        assertFalse(Git.open(work).getRepository().getConfig().getSubsections("remote").contains("missing"));
+    }
+
+    @Test
+    void backgroundFetchBringsTheRemoteCommitsOnThePreferencesInterval() throws Exception {
+        System.setProperty("norterex.background.fetch.initialDelay", "0");
+        ObjectId pushed = pushFromOther("b\n");
+        open(work);
+        com.miratra.norterex.AppStates states = services.getAppStates();
+        BackgroundFetchSettings fetch = states.getAppSettings().getBackgroundFetchSettings();
+        fetch.setBackgroundFetchEnabled(true);
+        fetch.setFetchIntervalMinutes(1);
+        BackgroundFetcher2.start(states.getRepositoryManager(), states.getRepositoryStates(), fetch, services.getRepositoryMonitor(),
+            new ClientFactory(services.getAlertPresenter()), new FetchSemaphore(), new ClientEnvironmentFactory(services.getAlertPresenter(), true, null),
+            states.getFetchStates(), new AsyncProcessSettings());
+        try {
+            runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+        } finally {
+            fetch.setEnabled(false);  // the poller started here stays idle
+        }
     }
 
     @Test
@@ -284,7 +338,10 @@ class RemoteJobsTest extends WindowTestBase {
         });
         runWhenEnabled(view, Actions.flowConfigure);
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
-        answer("Start Feature", "f1");
+        onShell("Start Feature", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("f1");
+            click(shell, "Start");
+        });
         runWhenEnabled(view, Actions.flowFeatureStart);
         runUntil(() -> { }, () -> holds(() -> "feature/f1".equals(Git.open(work).getRepository().getBranch())));
         try (Git git = Git.open(work)) {

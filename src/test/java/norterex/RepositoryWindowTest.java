@@ -129,6 +129,31 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     @Test
+    void aFileEditedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        RepositoryPanel panel = (RepositoryPanel) open(repo).getPanel();
+        long loaded = System.currentTimeMillis() + 3000;
+        runUntil(() -> { }, () -> System.currentTimeMillis() > loaded);
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "x\n", java.nio.file.StandardOpenOption.APPEND);  // an editor outside
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "a.txt".equals(((FileEntry) entry).getFile().getPath().getRelativePath())
+            && ((FileEntry) entry).getWorktreeState() == WorktreeState.MODIFIED));
+    }
+
+    @Test
+    void theRepositoriesTreeMarksARepositoryChangedOutsideAsChanged() throws Exception {
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel) view.getPanel()).fileTable;
+        File directory = view.getManager().findRepository(repo).getDirectory();
+        assertFalse(context.statuses.getStatus(directory, false).isChangedLocally());
+        java.nio.file.Files.writeString(new File(repo, "b.txt").toPath(), "b");  // an editor outside
+        runUntil(() -> { }, () -> context.statuses.getStatus(directory, false).isChangedLocally());
+    }
+
+    @Test
     void removeForgetsTheRepositoryAndClosesIt() {
         ProjectBase view = open(repo);
         Repository2 repository = view.getManager().findRepository(repo);

@@ -3,7 +3,6 @@ package com.miratra.norterex;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
-import java.util.concurrent.ScheduledExecutorService;
 
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.eclipse.swt.dnd.Clipboard;
@@ -151,10 +150,6 @@ public interface AppContext extends Repository, ViewResolver, MainContext, Chang
     // The application services the windows create their tools with.
     @NotNull
     AppServices getFactoryHost();
-
-    // Runs the periodic background work (e.g. background fetches) of the windows.
-    @NotNull
-    ScheduledExecutorService getFetchScheduler();
 
     // Adds the application's decorations (shortcuts, labels) to the actions of the windows' menus.
     @NotNull

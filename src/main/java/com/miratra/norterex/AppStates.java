@@ -212,7 +212,7 @@ public final class AppStates {
 
         providerTypes.register("GitHub", GitHubSettings.class, () -> new GitHubSettings(settingsContext));
         providerTypes.register("Bitbucket", norterex.BitbucketSettings.class, () -> new norterex.BitbucketSettings(settingsContext));
-        providerTypes.register("GitLab", norterex.GitLabAccount.class, () -> new norterex.GitLabAccount(new norterex.SecretsFile(new File(settingsDir, "secrets.properties"))));
+        providerTypes.register("GitLab", norterex.GitLabAccount.class, new norterex.GitLabConnectionFactory(null, new norterex.SecretsFile(new File(settingsDir, "secrets.properties"))));
         credentialTypes.register("Credential", Credential.class, Credential::new);
 
         appSettings = AppSettings.load(new File(settingsDir, "settings.xml"), pathMacros, settingsDirs, SshConfig.defaults, readExceptions);

@@ -9,8 +9,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Consumer;
 
 import org.eclipse.jgit.api.Git;
@@ -104,11 +102,6 @@ public final class ApplicationContext implements AppContext {
     private final RepositoryHistoryStore operationHistory = new RepositoryHistoryStore();
     private final EventSink commandSink = new EventSink();
     private final RepositoryStatus repositoryStatus;
-    private final ScheduledExecutorService fetchScheduler = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread thread = new Thread(r, "Background fetch");
-        thread.setDaemon(true);
-        return thread;
-    });
     private final Host host = new Host();
     private final HostingContext hostingContext = new HostingContext();
     private final norterex.Preferences preferences = new norterex.Preferences();
@@ -328,12 +321,6 @@ public final class ApplicationContext implements AppContext {
     @Override
     public AppServices getFactoryHost() {
         return host;
-    }
-
-    @NotNull
-    @Override
-    public ScheduledExecutorService getFetchScheduler() {
-        return fetchScheduler;
     }
 
     @NotNull

@@ -58,6 +58,7 @@ public final class Preferences extends BaseDialog {
     private Button themeEnabled;
     private Combo theme;
     private LowLevelPropertiesPage lowLevel;
+    private norterex.CompareOptionsPanel comparePage;
 
     private Preferences(@NotNull AppStates appStates, @NotNull CertificateStore window) {
         super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, window);
@@ -110,6 +111,10 @@ public final class Preferences extends BaseDialog {
         privacyConfirmed = addCheck((Composite)folder.getItem(folder.getItemCount() - 1).getControl(),
                                     "I have reviewed the privacy options", settings.isPrivacyConfirmed());
 
+        comparePage = new norterex.CompareOptionsPanel(SWT.CHECK, getActionContext());
+        addPage(folder, comparePage);
+        comparePage.readFrom(settings.getCompareSettings());
+
         GeneralSettings generalSettings = settings.getGeneralSettings();
         Composite themes = createPage(folder, "Themes");
         themeEnabled = addCheck(themes, "Use a theme (colors of the views)", generalSettings.isThemeEnabled());
@@ -152,6 +157,7 @@ public final class Preferences extends BaseDialog {
         logPage.saveTo(settings.getLogChooserSettings());
         gravatarPanel.writeTo(settings.getLogChooserSettings());
         settings.setPrivacyConfirmed(privacyConfirmed.getSelection());
+        comparePage.writeTo(settings.getCompareSettings());
         GeneralSettings general = settings.getGeneralSettings();
         String themeName = THEMES[Math.max(0, theme.getSelectionIndex())];
         if (general.isThemeEnabled() != themeEnabled.getSelection() || !java.util.Objects.equals(general.getThemeName(), themeName)) {

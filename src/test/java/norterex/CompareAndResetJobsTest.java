@@ -1,0 +1,175 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.swt.widgets.Button;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// Compare (Show Changes, the Compare preferences) and Reset from the Branches and Outgoing views, on a repository with
+// committed files a.txt and b.txt.
+class CompareAndResetJobsTest extends WindowTestBase {
+    private ObjectId first;
+
+    @BeforeEach
+    void commitFiles() throws Exception {
+        first = commit(repo, "a.txt", "a\n");
+        commit(repo, "b.txt", "b\n");
+    }
+
+    private static ObjectId commit(File repository, String file, String content) throws Exception {
+        try (Git git = Git.open(repository)) {
+            Files.writeString(new File(repository, file).toPath(), content);
+            git.add().addFilepattern(file).call();
+            return git.commit().setMessage(file).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+    }
+
+    private static ObjectId head(File repository) {
+        try (Git git = Git.open(repository)) {
+            return git.getRepository().resolve("HEAD");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean untracked(File repository, String file) {
+        try (Git git = Git.open(repository)) {
+            return git.status().call().getUntracked().contains(file);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // selects the files in the Files view (re-selecting until the action applies) and runs the action
+    private void run(ProjectBase view, ActionKey key, String... files) {
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        MainWindow window = view.getContext().getProjects();
+        MenuBuilder action = window.getActions().getAction(key);
+        window.getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            if (!action.isEnabled()) {
+                panel.fileTable.selectRows(panel.fileTable.getEntries().stream()
+                    .filter(entry -> Arrays.asList(files).contains(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
+            }
+            return action.isEnabled();
+        });
+        action.run();
+    }
+
+    // runs the action once the selection made by select applies to it, choosing Mixed in the Reset dialog
+    private void resetMixed(MenuBuilder action, Runnable select) {
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            if (!action.isEnabled()) {
+                select.run();
+            }
+            return action.isEnabled();
+        });
+        onShell("Reset", shell -> click(shell, "Mixed"));
+        action.run();
+    }
+
+    @Test
+    void resetOfABranchInTheBranchesViewMovesTheCurrentBranchToIt() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("old").setStartPoint(first.name()).call();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        // (re)selects the branch until it is selected alone: the first load of the view selects the current branch
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            BranchListEntry selected = panel.branchesPanel.getRefState().getPrimaryEntry();
+            if (selected == null || !"refs/heads/old".equals(selected.getRefEntry().getRef().getFullName())) {
+                panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "old");
+                return false;
+            }
+            return true;
+        });
+        resetMixed(panel.uiBindings.getActionLookup().getAction(Actions.reset), () -> { });
+        runUntil(() -> { }, () -> first.equals(head(repo)) && untracked(repo, "b.txt"));
+    }
+
+    @Test
+    void resetOfAnOutgoingCommitMovesTheBranchToIt() throws Exception {
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        File work = new File(dir, "work");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        ObjectId c = commit(work, "c.txt", "c\n");
+        commit(work, "d.txt", "d\n");
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        resetMixed(((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset), () -> {
+            outgoing[0].setSelection(1);
+            outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        });
+        runUntil(() -> { }, () -> c.equals(head(work)) && untracked(work, "d.txt"));
+    }
+
+    // the table of the Outgoing view (it has a "Commit" column)
+    private static org.eclipse.swt.widgets.Table outgoingTable(org.eclipse.swt.widgets.Composite parent) {
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (child instanceof org.eclipse.swt.widgets.Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
+                return table;
+            }
+            org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Composite composite ? outgoingTable(composite) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void showChangesOfTwoSelectedFilesComparesThemWithEachOther() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
+        Files.writeString(new File(repo, "b.txt").toPath(), "changed b\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.showChanges, "a.txt", "b.txt");
+        runUntil(() -> { }, () -> compareShows("[a.txt] - [b.txt]", "b.txt") || compareShows("[b.txt] - [a.txt]", "a.txt"));
+    }
+
+    @Test
+    void compareWithWorkingTreeSettingComparesAStagedFileAsInTheWorkingTreeWithHead() throws Exception {
+        Files.writeString(new File(repo, "b.txt").toPath(), "staged\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("b.txt").call();
+        }
+        // as the launcher does: the application properties and the hooks that open the Preferences dialog
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            org.eclipse.swt.widgets.TabItem page = Arrays.stream(find(shell, org.eclipse.swt.widgets.TabFolder.class, null).getItems())
+                .filter(item -> item.getText().equals("Compare")).findFirst().orElseThrow();
+            find((org.eclipse.swt.widgets.Composite)page.getControl(), Button.class, "Compare with working tree, even if all changes are staged").setSelection(true);
+            shell.getDefaultButton().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> services.getAppStates().getAppSettings().getCompareSettings().isCompareWithWorkingTree());
+        run(view, Actions.showChanges, "b.txt");
+        runUntil(() -> { }, () -> compareShows("b.txt", "b.txt (Working Tree)") && compareShows("b.txt", "b.txt (HEAD)"));
+    }
+
+    private boolean compareShows(String title, String pane) {
+        return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
+    }
+}

@@ -1,0 +1,213 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.miratra.norterex.StartupCommand;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// The comments of commits in the log window, against the GitHub stand-in (issue 11).
+class LogCommentsTest extends WindowTestBase {
+    private final List<Process> stubs = new ArrayList<>();
+    private String api;
+
+    @AfterEach
+    void stopStubs() {
+        stubs.forEach(Process::destroy);
+        System.clearProperty("norterex.github.api.url");
+    }
+
+    // starts java stubs/NAME.java PORT ARGS... on a free port; its URL once the port answers
+    private String stub(String name, String... args) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java", "" + port));
+        command.addAll(Arrays.asList(args));
+        stubs.add(new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir, name + ".log")).start());
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
+            try (Socket socket = new Socket("localhost", port)) {
+                return "http://localhost:" + port;
+            } catch (IOException e) {
+                assertTrue(System.currentTimeMillis() < end, name + " did not start");
+            }
+        }
+    }
+
+    // the repository's origin is github.com/owner/repo (the stand-in's bare repository, not fetched from), and alice's
+    // account is configured
+    private void gitHub() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
+        System.setProperty("norterex.github.api.url", api);
+        Git.init().setBare(true).setDirectory(bare).call().close();
+        String url = "https://github.com/owner/repo.git";
+        try (Git git = Git.open(repo)) {
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "url", url);
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+        }
+        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
+        account.setAccount("alice");
+        account.getPassword().setToken("right");
+        services.getAppStates().getHostingProviders().add(account);
+    }
+
+    // sends a request to the stand-in as alice; the answer's body
+    private String send(String method, String path, String json) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(api + path)).header("Authorization", "token right")
+            .method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    private String head() throws Exception {
+        try (Git git = Git.open(repo)) {
+            return git.getRepository().resolve("HEAD").name();
+        }
+    }
+
+    private LogTab openLog() {
+        boolean[] done = new boolean[1];
+        runUntil(() -> {
+            services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE);
+            done[0] = true;
+        }, () -> done[0]);
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        return log;
+    }
+
+    // the comments view of the log window: its text starts with the author of its first comment
+    private StyledText commentsView() {
+        List<StyledText> texts = new ArrayList<>();
+        collect(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow(), texts);
+        return texts.stream().filter(t -> t.getText().startsWith("alice")).findFirst().orElse(null);
+    }
+
+    // the text of the comments view
+    private String shown() {
+        StyledText view = commentsView();
+        return view != null ? view.getText() : "";
+    }
+
+    private static void collect(Composite parent, List<StyledText> texts) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof StyledText) {
+                texts.add((StyledText) child);
+            }
+            if (child instanceof Composite) {
+                collect((Composite) child, texts);
+            }
+        }
+    }
+
+    // the comments on the stand-in
+    private String comments() throws Exception {
+        return send("GET", "/repos/owner/repo/comments", null);
+    }
+
+    // a commit comment on the stand-in, the log open on its commit until the comments view shows it
+    private void commented(String body) throws Exception {
+        gitHub();
+        send("POST", "/repos/owner/repo/commits/" + head() + "/comments", "{\"body\": \"" + body + "\"}");
+        openLog();
+        runUntil(() -> { }, () -> shown().contains(body));
+    }
+
+    // writes the text into the comment dialog with the title once it shows, and closes it with OK
+    private void write(String title, String text) {
+        onShell(title, shell -> {
+            List<StyledText> texts = new ArrayList<>();
+            collect(shell, texts);
+            Control editor = texts.stream().filter(StyledText::getEditable).findFirst().map(Control.class::cast).orElseGet(() -> find(shell, Text.class, null));
+            if (editor instanceof StyledText) {
+                ((StyledText) editor).setText(text);
+            } else {
+                ((Text) editor).setText(text);
+            }
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+    }
+
+    // chooses the action of the comments view's menu for its first comment
+    private void onComment(String action) {
+        StyledText view = commentsView();
+        view.setCaretOffset(0);
+        Menu menu = view.getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        MenuItem item = Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith(action)).findFirst().orElseThrow();
+        item.notifyListeners(SWT.Selection, new Event());
+    }
+
+    @Test
+    void theCommentsViewShowsTheCommentsOfTheSelectedCommit() throws Exception {
+        gitHub();
+        send("POST", "/repos/owner/repo/commits/" + head() + "/comments", "{\"body\": \"nice work\"}");
+        openLog();
+        runUntil(() -> { }, () -> shown().contains("nice work"));
+        assertTrue(shown().startsWith("alice ("), shown());  // the author and the date above the text
+    }
+
+    @Test
+    void addCommentWritesTheCommentOfTheSelectedCommitOnGitHub() throws Exception {
+        gitHub();
+        LogTab log = openLog();
+        write("Add GitHub Comment", "first look");
+        log.logController.getActionLookup().getAction(ViewActions.reviewCommentCreate).run();
+        runUntil(() -> { }, () -> shown().contains("first look"));
+        assertTrue(comments().contains(head()));
+    }
+
+    @Test
+    void editCommentChangesItsTextOnGitHub() throws Exception {
+        commented("nice work");
+        write("Edit GitHub Comment", "nicer work");
+        onComment("Edit Comment");
+        runUntil(() -> { }, () -> shown().contains("nicer work"));
+        assertTrue(comments().contains("nicer work"));
+    }
+
+    @Test
+    void replyCommentAnswersItOnGitHub() throws Exception {
+        commented("nice work");
+        write("Reply to Comment", "thanks");
+        onComment("Reply Comment");
+        runUntil(() -> { }, () -> shown().contains("thanks"));
+        assertTrue(comments().contains("thanks"));
+    }
+
+    @Test
+    void deleteCommentRemovesItFromGitHub() throws Exception {
+        commented("nice work");
+        answer("Delete Comment", (String) null);
+        onComment("Delete Comment");
+        runUntil(() -> { }, () -> !shown().contains("nice work"));
+        assertFalse(comments().contains("nice work"));
+    }
+}

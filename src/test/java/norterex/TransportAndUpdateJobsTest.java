@@ -1,0 +1,125 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.Status;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// Updates, transport, menus and settings plumbing (issue 12), run from the main window.
+class TransportAndUpdateJobsTest extends WindowTestBase {
+
+    private Status status() throws Exception {
+        try (Git git = Git.open(repo)) {
+            return git.status().call();
+        }
+    }
+
+    // Commit on files selected in the Files view commits only them (CommitAction's deferred commit of the selection)
+    @Test
+    void commitOfTheSelectedFilesCommitsOnlyThem() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+        Files.writeString(new File(repo, "b.txt").toPath(), "b\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern(".").call();
+            git.commit().setMessage("two").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        Files.writeString(new File(repo, "a.txt").toPath(), "a2\n");
+        Files.writeString(new File(repo, "b.txt").toPath(), "b2\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        MainWindow window = view.getContext().getProjects();
+        MenuBuilder commit = window.getActions().getAction(Actions.commit);
+        Runnable select = () -> {
+            window.getActions().getAction(Actions.windowFiles).run();
+            panel.fileTable.selectRows(panel.fileTable.getEntries().stream()
+                .filter(entry -> "a.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
+        };
+        select.run();
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            select.run();
+            return commit.isEnabled();
+        });
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("only a");
+            click(shell, "Commit");
+        });
+        commit.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "only a".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(java.util.Set.of("b.txt"), status().getModified());
+        assertTrue(status().getChanged().isEmpty());
+    }
+
+    // at the start, a downloaded newer build (pending in the update directory) is offered by the upgrade prompt;
+    // declined, the program starts normally and the update stays pending
+    @Test
+    void aDownloadedUpdateIsOfferedAsAnUpgradeAtTheStart() throws Exception {
+        File updates = services.getUpdateDirectory();
+        updates.mkdirs();
+        Files.writeString(new File(updates, "installer.jar").toPath(), "installer");
+        Files.writeString(new File(updates, "pending.properties").toPath(), "version=2.0\nbuild=99\nfile=installer.jar\n");
+        List<String> texts = new CopyOnWriteArrayList<>();
+        String title = "Upgrade " + ProductInfo.getName();
+        onShell(title, shell -> {
+            collect(shell, texts);
+            click(shell, "Cancel");
+        });
+        Boolean[] installing = new Boolean[1];
+        runUntil(() -> installing[0] = new UpdateInstaller(updates).installPendingUpdate("http://localhost:1/download", () -> { },
+            Environment2.get(), new CertificateStore(null)), () -> installing[0] != null);
+        assertFalse(installing[0]);
+        assertTrue(texts.stream().anyMatch(text -> text.contains("Do you want to upgrade " + ProductInfo.getName() + " now?")), texts.toString());
+        assertTrue(texts.stream().anyMatch(text -> text.contains("2.0 (build 99)")), texts.toString());
+        assertTrue(new File(updates, "pending.properties").isFile());
+    }
+
+    // the item of the main window's View menu with the name
+    private static org.eclipse.swt.widgets.MenuItem viewItem(MainWindow window, String name) {
+        org.eclipse.swt.widgets.Menu view = Arrays.stream(window.getShell().getMenuBar().getItems())
+            .filter(item -> item.getText().replace("&", "").equals("View")).findFirst().get().getMenu();
+        return Arrays.stream(view.getItems()).filter(item -> item.getText().replace("&", "").startsWith(name)).findFirst().get();
+    }
+
+    // the main menu's check items follow their actions: View > Only Index chosen elsewhere (a tool bar button, a
+    // shortcut) checks its item and unchecks Mixed's
+    @Test
+    void theViewMenuFollowsTheViewStyleChosenElsewhere() {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        runUntil(() -> { }, () -> viewItem(window, "Mixed").getSelection());
+        assertFalse(viewItem(window, "Only Index").getSelection());
+        runWhenEnabled(view, Actions.viewStyleIndex);
+        runUntil(() -> { }, () -> viewItem(window, "Only Index").getSelection() && !viewItem(window, "Mixed").getSelection());
+    }
+
+    private static void collect(Composite parent, List<String> texts) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Label) {
+                texts.add(((Label)child).getText());
+            } else if (child instanceof StyledText) {
+                texts.add(((StyledText)child).getText());
+            }
+            if (child instanceof Composite) {
+                collect((Composite)child, texts);
+            }
+        }
+    }
+}
