@@ -21,15 +21,14 @@ abstract class AccountTab {
     final Text token;
     private final List accounts;
 
-    AccountTab(@NotNull Composite page, @NotNull AppStates appStates, @NotNull String hostLabel, @NotNull String defaultHost, @NotNull String tokenLabel) {
+    // without labels, the subclass shows its own input controls (and reads them in verify)
+    AccountTab(@NotNull Composite page, @NotNull AppStates appStates, @Nullable String hostLabel, @Nullable String defaultHost, @Nullable String tokenLabel) {
         this.appStates = appStates;
-        new Label(page, SWT.NONE).setText(hostLabel);
-        host = new Text(page, SWT.BORDER);
-        host.setText(defaultHost);
-        host.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        new Label(page, SWT.NONE).setText(tokenLabel);
-        token = new Text(page, SWT.BORDER | SWT.PASSWORD);
-        token.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        host = hostLabel != null ? addField(page, hostLabel, SWT.BORDER) : null;
+        token = tokenLabel != null ? addField(page, tokenLabel, SWT.BORDER | SWT.PASSWORD) : null;
+        if (host != null) {
+            host.setText(defaultHost);
+        }
         Button add = new Button(page, SWT.PUSH);
         add.setText("Add Account");
         add.addListener(SWT.Selection, e -> BusyIndicator.showWhile(page.getDisplay(), this::addAccount));
@@ -54,14 +53,23 @@ abstract class AccountTab {
     }
 
     private void addAccount() {
-        Storable account = verify(host.getText().trim(), token.getText().trim(), new CertificateStore(host.getShell()));
+        Storable account = verify(host != null ? host.getText().trim() : "", token != null ? token.getText().trim() : "", new CertificateStore(accounts.getShell()));
         if (account == null) {
             return;
         }
         appStates.getHostingProviders().add(account);
         appStates.save();
-        token.setText("");
+        if (token != null) {
+            token.setText("");
+        }
         showAccounts();
+    }
+
+    private static Text addField(Composite page, String label, int style) {
+        new Label(page, SWT.NONE).setText(label);
+        Text text = new Text(page, style);
+        text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        return text;
     }
 
     private void removeAccount() {

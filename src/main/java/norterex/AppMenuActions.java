@@ -124,7 +124,7 @@ public final class AppMenuActions {
             @Override
             protected void perform() {
                 command.run();
-                firePropertyChanged("selected");
+                firePropertyChanged("Selected");
             }
         };
     }

@@ -39,7 +39,7 @@ public abstract class BaseCommitAction extends MenuBuilder {
         boolean now = isEnabled(selection);
         if (now != enabled) {
             enabled = now;
-            firePropertyChanged("enabled");
+            firePropertyChanged("Enabled");
         }
     }
 

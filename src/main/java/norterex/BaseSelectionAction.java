@@ -47,7 +47,7 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder implements Acti
         enabled = computeEnabled();
         visible = isVisible(model);
         suggested = enabled && isSuggested(model);
-        firePropertyChanged("enabled");
+        firePropertyChanged("Enabled");
     }
 
     private boolean computeEnabled() {

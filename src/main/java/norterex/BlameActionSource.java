@@ -34,6 +34,6 @@ public final class BlameActionSource extends MenuBuilder {
 
     // tells the buttons running the action that it may have become (un)available
     public void update() {
-        firePropertyChanged("enabled");
+        firePropertyChanged("Enabled");
     }
 }

@@ -1,33 +1,35 @@
 package norterex;
 
 import java.io.File;
-import java.util.Collections;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.transport.SshTransport;
-import org.eclipse.swt.widgets.Display;
 import com.miratra.dvcs.transport.ssh.ConnectorSessionFactory;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Clones a remote repository into a new directory and adds it to the window; showMessage(url) starts it with a
-// given URL (e.g. one passed on the command line).
+// Repository > Clone: the first commit's RepositoryCloneAction asks for the repository and the directory, opens the
+// clone in the window and clones it there; showMessage(url) starts it with a given URL (e.g. one passed on the command line).
 public final class CloneRepositoryAction extends MenuBuilder implements MessageTarget {
     private final RepositoryPanel panel;
+    private final RepositoryCloneAction cloner;
+    private final RepositoryTracker tracker;
 
-    public CloneRepositoryAction(@NotNull RepositoryPanel panel, @NotNull CommitSelectionModel files, Object cloneSupport) {
+    public CloneRepositoryAction(@NotNull RepositoryPanel panel, @NotNull CommitSelectionModel files, @NotNull RepositoryCloneAction cloner) {
         this.panel = panel;
+        this.cloner = cloner;
+        this.tracker = panel.getProject().createTracker(files);
     }
 
     @Override
     protected void perform() {
-        clone(null);
+        showMessage(null);
     }
 
     @Override
     public void showMessage(String url) {
-        clone(url);
+        cloner.cloneRepository(url, panel, null, tracker, panel.getProject().getContext());
     }
 
     // clones with JGit; ssh:// URLs go through the built-in SSH client; branch null: the remote's default branch
@@ -39,38 +41,5 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
                         ((SshTransport) transport).setSshSessionFactory(ssh);
                     }
                 }).call().close();
-    }
-
-    private void clone(@Nullable String initialUrl) {
-        CertificateStore window = panel.getRepoLocation();
-        String url = GitSelectionAction.askText(window, "Clone", "Enter the URL of the repository to clone.", initialUrl);
-        if (url == null) {
-            return;
-        }
-        String name = url.replaceAll("/+$", "").replaceAll("\\.git$", "");
-        name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf(':')) + 1);
-        String path = GitSelectionAction.askText(window, "Clone", "Enter the directory to clone into.",
-                new File(System.getProperty("user.home"), name).getAbsolutePath());
-        if (path == null) {
-            return;
-        }
-        File directory = new File(path);
-        Display display = Display.getCurrent();
-        WindowContext context = panel.getProject().getContext();
-        MasterPasswordOwners.setStore(context.getWorkspace().getPasswordStore());
-        ConnectorSessionFactory ssh = new ConnectorSessionFactory(context.getNotifications(), window);
-        Thread thread = new Thread(() -> {
-            try {
-                cloneInto(url, directory, ssh, false, null);
-                display.asyncExec(() -> {
-                    ProjectBase project = panel.getProject();
-                    project.openRepositories(Collections.singleton(project.getManager().getOrAddRepository(directory, true, null)), false);
-                });
-            } catch (GitAPIException e) {
-                display.asyncExec(() -> Dialogs.showError("Clone", "Cloning " + url + " failed.", e.getMessage(), true, window));
-            }
-        }, "Clone " + url);
-        thread.setDaemon(true);
-        thread.start();
     }
 }

@@ -23,7 +23,7 @@ public abstract class CommitActionBase extends MenuBuilder {
     // computes the enabled state for the current selection
     public void refresh() {
         enabled = canRun(model);
-        firePropertyChanged("enabled");
+        firePropertyChanged("Enabled");
     }
 
     @Override

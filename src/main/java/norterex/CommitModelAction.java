@@ -34,7 +34,7 @@ public abstract class CommitModelAction extends MenuBuilder {
         boolean now = isEnabledFor(model);
         if (now != enabled) {
             enabled = now;
-            firePropertyChanged("enabled");
+            firePropertyChanged("Enabled");
         }
     }
 

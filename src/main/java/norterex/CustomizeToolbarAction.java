@@ -23,14 +23,16 @@ public final class CustomizeToolbarAction extends MenuBuilder {
     private final ActionLookup actions;
     private final SettingsStore settings;
     private final CertificateStore window;
+    private final CommitFilter settingsEvents;
 
     public CustomizeToolbarAction(Object toolbarModel, @NotNull String settingsKey, @NotNull KeymapEditor keymap, @NotNull ActionLookup actions,
-                                  @NotNull ShortcutRegistry shortcuts, @NotNull MenuTree menuBar, @NotNull SettingsStore settings, Object shortcutSettings,
+                                  @NotNull ShortcutRegistry shortcuts, @NotNull MenuTree menuBar, @NotNull SettingsStore settings, @NotNull CommitFilter settingsEvents,
                                   @NotNull CertificateStore window) {
         this.settingsKey = settingsKey;
         this.actions = actions;
         this.settings = settings;
         this.window = window;
+        this.settingsEvents = settingsEvents;
     }
 
     @Override
@@ -52,7 +54,7 @@ public final class CustomizeToolbarAction extends MenuBuilder {
             item.setData(key);
             item.setChecked(saved.contains(key.getId()));
         }
-        openWithOkCancel(shell, table, settings, settingsKey, chosen -> { });
+        openWithOkCancel(shell, table, settings, settingsKey, chosen -> settingsEvents.fireChanged(java.util.Set.of(settingsKey)));
     }
 
     // the table of the tool bar dialog in which the user checks the actions to show
@@ -82,9 +84,9 @@ public final class CustomizeToolbarAction extends MenuBuilder {
                     ids.append(ids.length() > 0 ? "," : "").append(((ActionKey) item.getData()).getId());
                 }
             }
-            onChosen.accept(chosen);
             settings.putValue(settingsKey, ids.toString());
             settings.save();
+            onChosen.accept(chosen);
             shell.close();
         });
         Button cancel = new Button(shell, SWT.PUSH);

@@ -74,7 +74,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.clearOutput, binding.getClearAction());
     register(Actions.copyCommitMessage, PushBranchAction.createForced(files, host));
     register(Actions.copyCommitId, PushBranchAction.createUnforced(files, host));
-    register(Actions.customize, new CustomizeToolbarAction(manager.getToolbarCustomizer().createModel(labels), "settings.toolbar.git", editor, getActionLookup(), labels.getActionRegistry(), labels.getMenuBar(), manager.getPreferences().getSettingsStore(), manager.getShortcutSettings(), workingDir));
+    register(Actions.customize, new CustomizeToolbarAction(manager.getToolbarCustomizer().createModel(labels), "settings.toolbar.git", editor, getActions(), labels.getActionRegistry(), labels.getMenuBar(), manager.getPreferences().getSettingsStore(), actions.getPreferenceEvents(), workingDir));
     register(Actions.filter, viewHost.getFilterAction());
     register(Actions.selectCommittableFiles, new SelectCommittableFilesAction(files, viewHost));
     register(Actions.selectDirectory, new SelectDirectoryAction(files, viewHost));
@@ -151,11 +151,11 @@ final class FilesViewActions extends ActionSink {
     register(Actions.previewCompareAutomatic, list.getCompareAutomaticAction());
     register(Actions.previewCompareHeadVsIndex, list.getCompareHeadVsIndexAction());
     register(Actions.previewCompareIndexVsWT, list.getCompareIndexVsWorkingTreeAction());
-    register(Actions.repositoryClone, new CloneRepositoryAction(params, files, actions.getCloneSupport()));
+    register(Actions.repositoryClone, new CloneRepositoryAction(params, files, actions.getRepositoryCloner()));
     register(Actions.repositorySettings, new RelocationTrigger(params, files, host, actions.getServices().getRemoteUrlSettings()));
     register(Actions.repositoryEditConfig, ConfigEditTrigger.create(files, actions.getEditorLauncher(), manager.getUiSettings().getConfigEditorSettings(), bundle, host));
     register(Actions.repositoryEditConfigUser, ConfigEditTrigger.createAll(files, actions.getEditorLauncher(), manager.getUiSettings().getConfigEditorSettings(), bundle, host));
-    register(Actions.repositoryAdd, new AddRepositoryAction(params, files, actions.getRepositoryOpener()));
+    register(Actions.repositoryAdd, new AddRepositoryAction(params, files, actions.getRepositoryAdder(labelMapper)));
     if (actions.getReviewFeature().isAvailable()) {
       register(Actions.reviewConfigure, new ConfigureReviewAction(actions, files, host));
       register(Actions.reviewPullRequestCreate, new CreatePullRequestAction(dialogs, files, host, actions));
@@ -182,7 +182,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.submoduleDeinit, new UnregisterSubmoduleAction(files, host));
     register(Actions.submoduleInit, new InitSubmoduleAction(files, host, labelMapper, context, treeModel));
     register(Actions.submoduleReset, new ResetSubmoduleAction(files, host, context, treeModel));
-    register(Actions.submoduleSync, new SyncSubmoduleAction(files, host, context, labelMapper));
+    register(Actions.submoduleSync, new ResetCommitAction2(files, host, context, labelMapper));
     register(Actions.submoduleUnregister, new UnregisterSubmoduleCommand(files, host));
     register(Actions.refresh, new MenuAction(files, modifier));
     register(Actions.viewToolBar, manager.getToolbarCustomizer().createModel(labels));

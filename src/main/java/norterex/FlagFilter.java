@@ -83,7 +83,7 @@ class FlagFilter extends MenuBuilder {
     protected final void applyFlagTo(@NotNull RepositoryTracker tracker) {
         table.refresh();
         tracker.refresh();
-        firePropertyChanged("selected");
+        firePropertyChanged("Selected");
     }
 
     @Override

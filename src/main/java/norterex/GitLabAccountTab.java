@@ -2,38 +2,55 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.norterex.AppStates;
 
-// The GitLab page of the Preferences: the configured GitLab accounts; Add Account checks the personal access token by
-// listing the user's projects on the server before the account is stored (its token in the secrets file).
+// The GitLab page of the Preferences: the configured GitLab accounts and the first commit's GitLabConfigPage (domain,
+// access token, SSH); Add Account checks the personal access token by listing the user's projects on the server before
+// the account is stored (its token in the secrets file).
 public final class GitLabAccountTab extends AccountTab {
     private final AccountSettings secrets;
+    private final GitLabConfigPage editor = new GitLabConfigPage(false);
 
     public GitLabAccountTab(@NotNull Composite page, @NotNull AppStates appStates) {
-        super(page, appStates, "Domain:", "https://gitlab.com", "Access token:");
+        super(page, appStates, null, null, null);
         this.secrets = new SecretsFile(new File(appStates.getSettingsDirs().getSettingsDir(), "secrets.properties"));
+        Control control = editor.createControl(null, page);
+        control.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        control.moveAbove(null);
+        ButtonGroup group = ButtonGroup.create();
+        editor.registerControls(group);
+        group.finish();
     }
 
     @Override
     protected Storable verify(@NotNull String domain, @NotNull String text, @NotNull CertificateStore window) {
-        if (!GitLabHosting.isValidToken(text)) {
-            Dialogs.showError("GitLab", "The entered token contains invalid characters.", "Use a Personal Access Token from your GitLab account.", true, window);
+        GitLabAccount account = new GitLabAccount(secrets);
+        boolean[] verified = new boolean[1];
+        try {
+            editor.validateAccount(account);
+            editor.verifyAccount(account, (message, details) -> Dialogs.showError("GitLab", message, details, true, window), () -> verified[0] = true);
+        } catch (InputException e) {
+            Dialogs.showError("GitLab", e.getMessage(), e.getDetails(), true, window);
+        }
+        if (!verified[0]) {
             return null;
         }
-        GitLabAccount account = new GitLabAccount(secrets);
-        account.setDomain(domain);
+        String token = account.getAuthInfo().getToken();
         java.util.List projects;
         try {
             projects = new GitLabProjectLister(appStates.getAppSettings().getProxySettings(), NetworkConfig.instance,
-                new OAuthCredentials(null, window), window).listProjects(account, text);
+                new OAuthCredentials(null, window), window).listProjects(account, token);
         } catch (Exception e) {
             Dialogs.showError("GitLab", "The account could not be verified.", e.getMessage(), true, window);
             return null;
         }
-        account.setToken(text);
+        account.setToken(token);
         Dialogs.showMessage("GitLab", "The account has been added.", "Projects on " + account.getDomain() + ": " + projects.size(), true, window);
         return account;
     }

@@ -35,7 +35,7 @@ final class GroupActions {
             protected void perform() {
                 BackgroundFetchSettings fetch = watchSettings.getFetchConfig();
                 fetch.setBackgroundFetchEnabled(!fetch.isBackgroundFetchEnabled());
-                firePropertyChanged("selected");
+                firePropertyChanged("Selected");
             }
         });
         return actions;

@@ -117,8 +117,8 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             GitHubRepoProvider gitHubRepo = new GitHubRepoProvider(bitbucketService, repoState, context.getHostingAccounts(), this, refTree, uiContext);
             BitbucketServerCommentProvider bitbucketServer = new BitbucketServerCommentProvider(bitbucketServerService, repoState, context.getHostingAccounts(), this, refTree, uiContext);
             BitbucketHosting bitbucketHosting = new BitbucketHosting(bitbucketCloudService, repoState, context.getHostingAccounts(), this, refTree, uiContext);
-            this.repoWatcher = new RepoWatcher(pullRequestProvider, repoState, this, context.getRepositoryServices(), refTree);
-            this.eventBus = new CompositeHandler(Arrays.asList(gitHubRepo, bitbucketServer, bitbucketHosting));
+            this.repoWatcher = new RepoWatcher(pullRequestProvider, repoState, this, context, refTree);
+            this.eventBus = new CompositeHandler(Arrays.asList(repoWatcher, gitHubRepo, bitbucketServer, bitbucketHosting));
             this.fileList = new LogFilesView(repositoryId, context.getFiles(), executor, context.getExecutor(), context.getPreferences().getString("git.log.files"), context.getThemeSource(), new FileModel(), context.getFileOpener(), getControl());
             ConfigBuilder builder = context.getRepositoryStore().forPath(repositoryId).getBuilder().build();
             this.dataStore = new DataStore(builder);
@@ -403,7 +403,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             pendingAction.cancel();
-            scheduler.addTask(new LogTabDispatchTask(this, logSelection));
+            scheduler.submit(new ResolveTask(this, logSelection));
         }
     }
 

@@ -24,7 +24,7 @@ final class LogTabSelectionHandler implements ChangeListener {
             for (Object id : actions.getActionIds()) {
                 MenuBuilder action = actions.findAction((ActionKey) id);
                 if (action != null) {
-                    action.firePropertyChanged("enabled");
+                    action.firePropertyChanged("Enabled");
                 }
             }
         });

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 // The main window: a shell with the main menu bar, the tool bar and a tab for each project view.
 // The menus act on the actions of the selected project view, then on the window's own; menu items whose action
 // has not been registered are shown disabled.
-public final class MainWindow {
+public final class MainWindow extends MainFrame {
     private static final Logger2 log = LoggerFactory.getLogger("norterex.mainwindow");
 
     private final Shell shell;
@@ -36,9 +36,13 @@ public final class MainWindow {
     private boolean menuInstalled;
     private Runnable newWindowOpener;
     private KeyStrokeMapping keymap = new KeyStrokeMapping();
+    @Nullable
+    private SettingsStore toolbarSettings;
+    private NavigationMenu toolbarMenu;
 
 
     public MainWindow(@NotNull Display display, @NotNull HostingConfig hostingConfig) {
+        super(true);
         shell = new Shell(display, SWT.SHELL_TRIM);
         shell.setText(ProductInfo.getName());
         shell.setSize(1200, 800);
@@ -179,8 +183,70 @@ public final class MainWindow {
         toolbar = ToolbarHolder.forShell(shell);
         toolbar.getControl().setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         toolbar.getControl().moveAbove(tabs);
-        toolbar.install(mainMenus.createMainToolbarMenu(), lookup);
+        toolbarMenu = createToolbarMenu(lookup);
+        toolbar.install(toolbarMenu, lookup);
+        toolbarHolder = toolbar;
         shell.layout(true, true);
+    }
+
+    // The tool bar shows the actions saved by Edit > Customize Toolbar (settings.toolbar.git), else the default ones;
+    // it follows their changes.
+    public void watchToolbarSettings(@NotNull SettingsStore settings, @NotNull CommitFilter settingsEvents) {
+        toolbarSettings = settings;
+        settingsEvents.register("settings.toolbar.git", new ToolbarSettingsListener(this, this::installMenus));
+    }
+
+    @NotNull
+    private NavigationMenu createToolbarMenu(@NotNull ActionLookup lookup) {
+        String saved = toolbarSettings != null ? toolbarSettings.getValue("settings.toolbar.git") : null;
+        if (saved == null) {
+            return mainMenus.createMainToolbarMenu();
+        }
+        NavigationMenu menu = new NavigationMenu();
+        for (String id : saved.split(",")) {
+            for (ActionKey key : (Set<ActionKey>) lookup.getActionIds()) {
+                if (key.getId().equals(id)) {
+                    menu.addAction(key);
+                }
+            }
+        }
+        return menu;
+    }
+
+    @Override
+    public void updateToolbar() {
+        if (menuInstalled && !shell.isDisposed()) {
+            installMenus();
+        }
+    }
+
+    @Override
+    public void updateAccelerators() {
+        updateToolbar();
+    }
+
+    @Override
+    public void refreshRepositories() {
+        updateToolbar();
+    }
+
+    // the repositories of the selected project view and the actions of the tool bar
+    @Override
+    @NotNull
+    public ViewState getRepositoryState() {
+        return new ViewState() {
+            @Override
+            @NotNull
+            public Set getSelectedItems() {
+                CTabItem item = tabs.getSelection();
+                return item != null ? ((ProjectBase)item.getData()).getPanel().getRepositories() : Collections.emptySet();
+            }
+
+            @Override
+            public NavigationMenu getNavigationMenu() {
+                return toolbarMenu;
+            }
+        };
     }
 
     // Brings the window to the front.

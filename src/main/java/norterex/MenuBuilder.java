@@ -74,7 +74,7 @@ public abstract class MenuBuilder {
 
     // tells the listeners that the enabled state may have changed, after what the action depends on changed
     protected void refreshState() {
-        firePropertyChanged("enabled");
+        firePropertyChanged("Enabled");
     }
 
     // SWT.PUSH, or SWT.CHECK / SWT.RADIO for actions with a selection state

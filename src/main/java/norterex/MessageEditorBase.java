@@ -88,7 +88,7 @@ public abstract class MessageEditorBase extends MenuBuilder {
     // computes the enabled state for the current selection of the view
     public void update() {
         enabled = isEnabled(SelectionSnapshot.of(model.getCommitMode()));
-        firePropertyChanged("enabled");
+        firePropertyChanged("Enabled");
     }
 
     @Override

@@ -57,6 +57,7 @@ public final class MessagePanel {
         titleLabel.setText(StringUtil.nullToEmpty(caption));
         titleLabel.setFont(Resolver.getFonts().getHeaderFont());
         messageLabel = new Label(composite, 64);
+        String text = overrideText != null ? overrideText : alternateText != null ? alternateText : this.text;
         int textWidth = LabelFactory.getTextWidth(text, messageLabel);
         int monitorWidth = Clipboard.getMonitorBounds(parent.getDisplay().getPrimaryMonitor()).width;
         int maxWidth = Math.max(Math.min(1000, monitorWidth - 100), textWidth + 100);
@@ -103,6 +104,7 @@ public final class MessagePanel {
             builder.add(messageLabel, 3, 3);
             builder.add(iconPanel, 3, 1, 1, 2, true, false, true, true);
         }
+        updateMessage();
 
         return composite;
     }
@@ -122,6 +124,9 @@ public final class MessagePanel {
     }
 
     private void updateMessage() {
+        if (messageLabel == null) {
+            return;
+        }
         if (overrideText != null) {
             messageLabel.setText(StringUtil.nullToEmpty(overrideText));
             iconLabel.setImage(primaryIcon);

@@ -112,7 +112,7 @@ public final class PullRequestCommentService {
         return number((JSONObject) client.send("POST", repoPath() + "/pulls", request), "number");
     }
 
-    // the comments on commits of the repository, newest first: AuxiliaryActivity on a commit, TypedActivity on a line
+    // the comments on commits of the repository, newest first: PlainActivity on a commit, TypedActivity on a line
     @NotNull
     public PullRequestPage getComments(int limit) throws IOException {
         PullRequestPage page = client.getList(repoPath() + "/comments?sort=created&direction=desc", limit, null);
@@ -122,7 +122,7 @@ public final class PullRequestCommentService {
             ObjectId2 commit = ObjectIds.parseObjectId((String) json.get("commit_id"));
             String path = (String) json.get("path");
             if (path == null) {
-                result.add(new AuxiliaryActivity(repository, number(json, "id"), commit, login(json), text(json, "body"), date(json, "created_at")));
+                result.add(new PlainActivity(repository, number(json, "id"), commit, date(json, "created_at"), login(json), text(json, "body")));
             } else {
                 Object line = json.get("line") != null ? json.get("line") : json.get("position");
                 result.add(new TypedActivity(repository, number(json, "id"), commit, date(json, "created_at"), login(json), RepoPath.of(path),
@@ -227,6 +227,14 @@ public final class PullRequestCommentService {
             request.put("body", body);
             send(repoPath() + "/commits/" + comment.getObjectId().getName() + "/comments", request);
         }
+    }
+
+    // changes the title and the description of a pull request
+    public void editPullRequest(long number, @NotNull String title, @NotNull String body) throws IOException {
+        JSONObject request = new JSONObject();
+        request.put("title", title);
+        request.put("body", body);
+        client.send("PATCH", repoPath() + "/pulls/" + number, request);
     }
 
     // closes a pull request; with deleteBranch its head branch is deleted too when it is one of this repository

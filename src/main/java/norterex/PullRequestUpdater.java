@@ -4,7 +4,8 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-// Changes the title, the description and the reviewers (assignees) of a Bitbucket Cloud pull request.
+// Changes the title, the description and the reviewers (assignees) of a Bitbucket Cloud pull request; of a GitHub pull
+// request (one of a remote of the repository with a GitHub account) the title and the description.
 final class PullRequestUpdater {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
 
@@ -20,11 +21,23 @@ final class PullRequestUpdater {
 
     // text: the title in its first line, the description in the lines after it; assignees: user names; editor: who edits
     public void update(@NotNull PullRequest pullRequest, @NotNull String text, @NotNull List assignees, @NotNull Tag editor) throws ApiException3 {
-        RepositoryApi2 connection = BitbucketActionBase.createConnection(true, context, (ConnectionSettings) session.getEntry(),
-                                                                         pullRequest.getDestination().getRepoRef(), certificates);
         int end = text.indexOf('\n');
         String title = (end < 0 ? text : text.substring(0, end)).trim();
         String description = end < 0 ? "" : text.substring(end + 1).trim();
+        try {
+            for (String remote : session.getConfiguration().getSubsections("remote")) {
+                PullRequestCommentService github = PullRequestCommentService.forUrl(context, session.getConfiguration().getString("remote", remote, "url"));
+                if (github != null && github.getRepository().getSlug().equals(pullRequest.getDestination().getRepoRef().getDisplayName())) {
+                    github.editPullRequest(pullRequest.getNumber(), title, description);
+                    LOG.info("Pull request #" + pullRequest.getNumber() + " of " + github.getRepository().getSlug() + " edited by " + editor.getName() + ".");
+                    return;
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new ApiException3(e);
+        }
+        RepositoryApi2 connection = BitbucketActionBase.createConnection(true, context, (ConnectionSettings) session.getEntry(),
+                                                                         pullRequest.getDestination().getRepoRef(), certificates);
         ((BitbucketPullRequestApi) connection.getPullRequestApi()).updatePullRequest(pullRequest, title, description, assignees);
         LOG.info("Pull request #" + pullRequest.getNumber() + " edited by " + editor.getName() + " at " + editor.getDate() + ".");
     }

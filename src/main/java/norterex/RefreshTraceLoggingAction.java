@@ -31,6 +31,6 @@ public final class RefreshTraceLoggingAction extends MenuBuilder {
         levels.setProperty(REFRESH_LOGGER, tracing ? "debug" : "info");
         LoggerFactory.configure(levels);
         LoggerFactory.getLogger(REFRESH_LOGGER).info("Refresh trace logging " + (tracing ? "enabled" : "disabled"));
-        firePropertyChanged("selected");
+        firePropertyChanged("Selected");
     }
 }

@@ -35,7 +35,7 @@ public abstract class RowAction extends MenuBuilder {
         boolean applicable = checkApplicable(targets);
         if (applicable != enabled) {
             enabled = applicable;
-            firePropertyChanged("enabled");
+            firePropertyChanged("Enabled");
         }
     }
 

@@ -62,7 +62,7 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
         boolean wasEnabled = enabled;
         enabled = isApplicable(target);
         if (wasEnabled != enabled) {
-            firePropertyChanged("enabled");
+            firePropertyChanged("Enabled");
         }
     }
 

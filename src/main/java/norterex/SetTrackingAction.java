@@ -1,10 +1,18 @@
 package norterex;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
 
-// Makes the current branch track a remote branch ("remote/branch"), as branch.<name>.remote/merge.
+// Makes the current branch track a remote branch chosen in the first commit's RepositorySelector, as
+// branch.<name>.remote/merge.
 public final class SetTrackingAction extends BranchTrackingAction {
 
     public SetTrackingAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
@@ -13,15 +21,37 @@ public final class SetTrackingAction extends BranchTrackingAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String upstream = askText("Set Tracking", "Enter the remote branch to track (remote/branch), e.g. origin/main.", "origin/");
-        if (upstream == null || upstream.indexOf('/') <= 0 || upstream.endsWith("/")) {
+        List<BranchRef2> remoteBranches = new ArrayList<>();
+        String branch;
+        String tracked;
+        try (Git git = Git.open(getWorkTree())) {
+            for (Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(Constants.R_REMOTES)) {
+                if (!ref.isSymbolic()) {
+                    remoteBranches.add(BranchRef2.of(ref.getName()));
+                }
+            }
+            branch = git.getRepository().getBranch();
+            tracked = new BranchConfig(git.getRepository().getConfig(), branch).getRemoteTrackingBranch();
+        } catch (IOException e) {
+            Dialogs.showError("Set Tracking", "The remote branches could not be read.", e.getMessage(), true, getWindow());
             return;
         }
+        if (remoteBranches.isEmpty()) {
+            Dialogs.showError("Set Tracking", "There are no remote branches to track.", "Fetch from a remote first.", true, getWindow());
+            return;
+        }
+        BranchRef2 proposal = RepositorySelector.chooseBest(new BranchRef2(branch), tracked != null ? BranchRef2.of(tracked) : null, remoteBranches);
+        RepositorySelector dialog = new RepositorySelector(proposal, remoteBranches, "Select the remote branch which '" + branch + "' should track.",
+                "Set Tracking", "Set the tracked branch", "Remote branches:", getWindow());
+        if (dialog.open() != BaseDialog.OK) {
+            return;
+        }
+        String upstream = dialog.getSelected().getName().substring(Constants.R_REMOTES.length());
         String remote = upstream.substring(0, upstream.indexOf('/'));
         String remoteBranch = upstream.substring(upstream.indexOf('/') + 1);
-        runOnBranchConfig("Set Tracking", (config, branch) -> {
-            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE, remote);
-            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_MERGE, Constants.R_HEADS + remoteBranch);
+        runOnBranchConfig("Set Tracking", (config, name) -> {
+            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_REMOTE, remote);
+            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_MERGE, Constants.R_HEADS + remoteBranch);
         });
     }
 }

@@ -38,6 +38,6 @@ public abstract class ToolBarModel extends MenuBuilder {
             ((org.eclipse.swt.layout.GridData)control.getLayoutData()).exclude = !shown;
         }
         control.getParent().layout(true);
-        firePropertyChanged("selected");
+        firePropertyChanged("Selected");
     }
 }

@@ -135,6 +135,38 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
     }
 
+    // Preferences > GitLab (the first commit's GitLabConfigPage) refuses a domain without http(s)://, then adds the
+    // account with its SSH option, which is stored with it
+    @Test
+    void gitLabPageRefusesADomainWithoutSchemeAndStoresTheSshOption() throws Exception {
+        String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        ProjectBase view = open(repo);
+        List<List<String>> shown = new CopyOnWriteArrayList<>();
+        onPreferences("GitLab", page -> {
+            List<Text> texts = all(page, Text.class);
+            texts.get(0).setText(gitLab.substring("http://".length()));
+            texts.get(1).setText("right");
+            shown.add(read("GitLab"));
+            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+            texts.get(0).setText(gitLab);
+            find(page, Button.class, "Use SSH instead of HTTPS to access repositories").setSelection(true);
+            shown.add(read("GitLab"));
+            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> shown.size() == 2 && shows(shown.get(1), "The account has been added."));
+        assertTrue(shows(shown.get(0), "The entered domain is invalid"), shown.toString());
+
+        List<String> read = new ArrayList<>();
+        for (Object provider : new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
+                FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll()) {
+            read.add(((GitLabAccount)provider).getDomain() + " " + ((GitLabAccount)provider).isUseSsh() + " " + ((GitLabAccount)provider).hasToken());
+        }
+        assertEquals(List.of(gitLab + " true true"), read);
+    }
+
     // a GitLab account added in Preferences > GitLab is stored with the GitHub and Bitbucket accounts and read back
     // (through the first commit's GitLabConnectionFactory), its token from the secrets file
     @Test
@@ -396,11 +428,11 @@ class HostingAndSettingsTest extends WindowTestBase {
         File clone = new File(dir, "ssh-clone");
         Thread.sleep(500);
 
-        answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath(), clone.getPath());
+        answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath(), clone.getPath(), "");
         answer("SSH Authentication", new File(ssh, "user").getPath());
         answer("SSH Server Verification", "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-        runUntil(() -> { }, () -> viewWith(clone) != null);
+        runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
 
         assertTrue(answered.contains("SSH Server Verification"));
         assertTrue(Files.readString(new File(SshConfig.defaults.getSshDirectory(), "known_hosts").toPath()).contains("localhost]:" + port));

@@ -322,6 +322,37 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     @Test
+    void synchronizeSubmoduleWritesTheUrlOfGitmodulesIntoTheConfig() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {  // new commits: the submodule is listed
+            git.commit().setMessage("t").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        String moved = new File(dir, "moved").toURI().toString();
+        write(".gitmodules", read(".gitmodules").replace(sub.toURI().toString(), moved));
+        ProjectBase view = open(repo);
+        onShell("Synchronize", shell -> click(shell, "Synchronize"));
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        runUntil(() -> { }, () -> !panel.fileTable.getItems().isEmpty());
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));  // the repository, then its submodule
+        run(view, Actions.submoduleSync, "sub");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return moved.equals(git.getRepository().getConfig().getString("submodule", "sub", "url"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
     void showStagedAndShowUnversionedFilesHideTheirFilesWhenTurnedOff() throws Exception {
         write("a.txt", "changed\n");
         try (Git git = Git.open(repo)) {

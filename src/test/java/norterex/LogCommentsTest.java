@@ -166,6 +166,108 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     @Test
+    void integrateMergesAPullRequestOfTheReviewDatabaseLocally() throws Exception {
+        String feature;
+        try (Git git = Git.open(repo)) {
+            String master = git.getRepository().getFullBranch();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            feature = git.commit().setMessage("two").setAllowEmpty(true).call().name();
+            git.checkout().setName(master).call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "url", repo.toURI().toString());
+            config.setString("remote", "origin", "fetch", "+refs/pull/*/head:refs/pull/*/head");
+            config.save();
+            org.eclipse.jgit.lib.RefUpdate pull = git.getRepository().updateRef("refs/pull/1/head");
+            pull.setNewObjectId(git.getRepository().resolve(feature));
+            pull.update();
+            org.eclipse.jgit.lib.RefUpdate remote = git.getRepository().updateRef("refs/remotes/origin/" + master.substring(11));
+            remote.setNewObjectId(git.getRepository().resolve(master));
+            remote.update();
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
+        }
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Menu menu = new Menu(shell);
+        runUntil(() -> { }, () -> {
+            MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
+            log.logController.commandHost.populate(List.of(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false)), sink, log.logController.getActionLookup());
+            sink.flush();
+            return Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Integrate"));
+        });
+        assertTrue(Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Edit")));
+        display.timerExec(100, new Runnable() {
+            public void run() {
+                Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && find(s, org.eclipse.swt.widgets.Button.class, "Integrate") != null).findFirst().orElse(null);
+                if (dialog != null) {
+                    click(dialog, "Integrate");
+                } else {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+        Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Integrate")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(repo)) {
+            assertEquals(feature, git.log().setMaxCount(1).call().iterator().next().getParent(1).name());
+        }
+    }
+
+    @Test
+    void editPullRequestChangesItsTitleAndDescriptionOnGitHub() throws Exception {
+        gitHub();
+        String feature;
+        try (Git git = Git.open(repo)) {
+            String master = git.getRepository().getFullBranch();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            feature = git.commit().setMessage("two").setAllowEmpty(true).call().name();
+            git.checkout().setName(master).call();
+            File bare = new File(dir, "gh/owner/repo.git");
+            git.push().setRemote(bare.toURI().toString()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("refs/heads/*:refs/heads/*")).call();
+            send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master.substring(11) + "\"}");
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("url", bare.getPath(), "insteadOf", "https://github.com/owner/repo.git");
+            config.setString("remote", "origin", "fetch", "+refs/pull/*/head:refs/pull/*/head");
+            config.save();
+            org.eclipse.jgit.lib.RefUpdate pull = git.getRepository().updateRef("refs/pull/1/head");
+            pull.setNewObjectId(git.getRepository().resolve(feature));
+            pull.update();
+            org.eclipse.jgit.lib.RefUpdate remote = git.getRepository().updateRef("refs/remotes/origin/" + master.substring(11));
+            remote.setNewObjectId(git.getRepository().resolve(master));
+            remote.update();
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
+        }
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Menu menu = new Menu(shell);
+        runUntil(() -> { }, () -> {
+            MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
+            log.logController.commandHost.populate(List.of(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false)), sink, log.logController.getActionLookup());
+            sink.flush();
+            return Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Edit"));
+        });
+        write("Edit Pull Request", "Better title\n\nWhat it does");
+        Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Edit")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try {
+                return send("GET", "/repos/owner/repo/pulls/1", null).contains("Better title");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(send("GET", "/repos/owner/repo/pulls/1", null).contains("What it does"));
+    }
+
+    @Test
     void theCommentsViewShowsTheCommentsOfTheSelectedCommit() throws Exception {
         gitHub();
         send("POST", "/repos/owner/repo/commits/" + head() + "/comments", "{\"body\": \"nice work\"}");

@@ -209,6 +209,26 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(feature.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
+    // log.showMetaRefs (LogShowMetaRefsProp, off by default): refs/meta/* of Git tools stay out of the log's labels
+    @Test
+    void theLogLeavesOutMetaRefs() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.lib.ObjectId head = git.getRepository().resolve("HEAD");
+            for (String name : new String[]{"refs/meta/tool", "refs/heads/side"}) {
+                org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(name);
+                update.setNewObjectId(head);
+                update.update();
+            }
+        }
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        java.util.List<String> labels = ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList();
+        assertTrue(labels.contains("side"), labels.toString());
+        assertFalse(labels.stream().anyMatch(label -> label.contains("tool")), labels.toString());
+    }
+
     // the details pane follows the selection (a report had it show "first" with "second" selected)
     @Test
     void theDetailsShowTheSelectedCommit() throws Exception {

@@ -181,11 +181,69 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
 
-        answer("Clone", repo.toURI().toString(), clone.getPath());
+        answer("Clone", repo.toURI().toString(), clone.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-        runUntil(() -> { }, () -> viewWith(clone) != null);
+        runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
 
         assertTrue(new File(clone, ".git").isDirectory());
+    }
+
+    @Test
+    void addOrCreateInitializesANewRepositoryInAnEmptyDirectoryAndOpensIt() {
+        ProjectBase view = open(repo);
+        File created = new File(dir, "created");
+        created.mkdirs();
+
+        // the dialog (AddRepositoryPage) takes the directory in a combo box, then asks whether to initialize it
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                for (Shell shell : display.getShells()) {
+                    org.eclipse.swt.widgets.Combo field = find(shell, org.eclipse.swt.widgets.Combo.class, null);
+                    if (shell.isVisible() && field != null && field.getText().isEmpty()) {
+                        field.setText(created.getPath());
+                        display.timerExec(100, this);
+                        shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                        return;
+                    } else if (shell.isVisible() && shell.getDefaultButton() != null && "Initialize".equals(shell.getDefaultButton().getText().replace("&", ""))) {
+                        shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                        return;
+                    }
+                }
+                display.timerExec(100, this);
+            }
+        });
+        runWhenEnabled(view, Actions.repositoryAdd);
+        runUntil(() -> { }, () -> viewWith(created) != null && new File(created, ".git/HEAD").isFile());
+
+        assertNotNull(view.getManager().findRepository(created));
+    }
+
+    @Test
+    void setTrackedBranchProposesTheRemoteBranchOfTheSameNameAndTracksIt() throws Exception {
+        File clone = new File(dir, "clone");
+        String branch;
+        try (Git git = Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(clone).call()) {
+            branch = git.getRepository().getBranch();
+            git.getRepository().getConfig().unsetSection("branch", branch);
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(clone);
+
+        onShell("Set Tracking", shell -> {
+            answered.add("Set Tracking");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.branchSetTracking);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(clone)) {
+                return ("refs/heads/" + branch).equals(git.getRepository().getConfig().getString("branch", branch, "merge"));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+
+        assertTrue(answered.contains("Set Tracking"));
     }
 
     @Test

@@ -110,6 +110,49 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> viewItem(window, "Only Index").getSelection() && !viewItem(window, "Mixed").getSelection());
     }
 
+    // a Files view filter toggled elsewhere than in its menu (a shortcut, a tool bar button) checks and unchecks its
+    // item of the View menu
+    @Test
+    void theViewMenuFollowsAFilesFilterToggledElsewhere() {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        MenuBuilder ignored = window.getActions().getAction(Actions.viewIgnored);
+        boolean shown = ignored.isSelected();
+        runUntil(() -> { }, () -> viewItem(window, ignored.getLabel()).getSelection() == shown);
+        runWhenEnabled(view, Actions.viewIgnored);
+        runUntil(() -> { }, () -> viewItem(window, ignored.getLabel()).getSelection() == !shown);
+        assertEquals(!shown, ignored.isSelected());
+    }
+
+    // the tips of the buttons of the main window's tool bar
+    private static List<String> toolbarTips(MainWindow window) {
+        return ((List<ToolbarItem>)((ToolbarComposite)window.getToolbar().getControl()).items).stream()
+            .filter(item -> item instanceof ToolbarButtonItem).map(ToolbarItem::getTooltip).toList();
+    }
+
+    // Edit > Customize Toolbar: the checked actions make the main window's tool bar at once, and again when the
+    // window is opened the next time
+    @Test
+    void theCustomizedToolbarIsShownNowAndAtTheNextStart() {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        String push = window.getActions().getAction(Actions.push).getLabel();
+        onShell("Customize Tool Bar", shell -> {
+            for (org.eclipse.swt.widgets.TableItem item : find(shell, org.eclipse.swt.widgets.Table.class, null).getItems()) {
+                item.setChecked(item.getText().equals(push));
+            }
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.customize);
+        runUntil(() -> { }, () -> toolbarTips(window).size() == 1);
+        assertEquals(window.getActions().getAction(Actions.push).getTooltip(), toolbarTips(window).get(0));
+        assertEquals(Actions.push.getId(), services.getPropertiesStore().getValue("settings.toolbar.git"));
+        services.getProjectOpener().closeAll();
+        MainWindow next = open(repo).getContext().getProjects();
+        assertNotSame(window, next);
+        assertEquals(toolbarTips(window), toolbarTips(next));
+    }
+
     private static void collect(Composite parent, List<String> texts) {
         for (Control child : parent.getChildren()) {
             if (child instanceof Label) {

@@ -118,6 +118,7 @@ public final class ApplicationContext implements AppContext {
         this.logger = new RowCollector(getDisplaySettings());
         this.repositoryStatus = new RepositoryStatus(settings.getConfirmations());
         windowContext.getProjects().setKeymap(settings.getKeymap());
+        windowContext.getProjects().watchToolbarSettings(services.getPropertiesStore(), preferenceEvents);
         this.checks = new WindowChecks(windowContext.getNotifications(), new CertificateStore(windowContext.getProjects().getShell()),
             services.getNotificationCenter(), getExecutable(false, new CertificateStore(null)));
     }
@@ -444,6 +445,70 @@ public final class ApplicationContext implements AppContext {
     @Override
     public StashFactory getCloneSupport() {
         return SubmoduleSourcePage.host();
+    }
+
+    private norterex.RepositoryCloneAction cloner;
+
+    // the window's cloner; it remembers the directories cloned into for the next clone's proposal
+    @NotNull
+    @Override
+    public norterex.RepositoryCloneAction getRepositoryCloner() {
+        if (cloner == null) {
+            cloner = new norterex.RepositoryCloneAction(opener, getProcessSettings(), this, java.time.Clock.systemDefaultZone(),
+                recentRepositories, new CertificateStore(windowContext.getProjects().getShell()), new norterex.AppOwner());
+        }
+        return cloner;
+    }
+
+    private final norterex.RecentRepositories recentRepositories = new norterex.RecentRepositories();
+
+    // the first commit's opener of Add or Create with its dialog (AddRepositoryPage)
+    @NotNull
+    @Override
+    public norterex.RepositoryOpenHandler getRepositoryAdder(@NotNull norterex.LabelMapper labels) {
+        NorteRexApplication app = new NorteRexApplication() {
+            @NotNull
+            @Override
+            public GitContexts getGitContexts() {
+                return cloneEnvironment::getGlobals;
+            }
+
+            @NotNull
+            @Override
+            public HgContexts getHgContexts() {
+                return cloneEnvironment::getLayout;
+            }
+
+            @NotNull
+            @Override
+            public norterex.RepositoryManager getRepositoryManager() {
+                return ApplicationContext.this.getRepositoryManager();
+            }
+
+            @NotNull
+            @Override
+            public ServiceAccess getServices() {
+                return new ServiceAccess() {
+                    @NotNull
+                    @Override
+                    public norterex.RepositoryManager getRepositoryManager() {
+                        return ApplicationContext.this.getRepositoryManager();
+                    }
+
+                    @NotNull
+                    @Override
+                    public AppSettings getIdeSettings() {
+                        return settings;
+                    }
+                };
+            }
+
+            @Override
+            public void showNoExecutableError(@NotNull String title, @NotNull ActionContext context) {
+                showMessage(title, context);
+            }
+        };
+        return new norterex.RepositoryOpenHandler(app, recentRepositories, opener, labels, new norterex.AppOwner());
     }
 
     @NotNull

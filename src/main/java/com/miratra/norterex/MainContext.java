@@ -22,6 +22,10 @@ public interface MainContext extends BranchList {
     @NotNull
     AppServices getServices();
 
+    // tells the window's settings listeners which settings changed
+    @NotNull
+    norterex.CommitFilter getPreferenceEvents();
+
     @NotNull
     MainWindow getMainWindow();
 
@@ -75,6 +79,14 @@ public interface MainContext extends BranchList {
     // Clones repositories (the pages of the Clone and Add Submodule wizards).
     @NotNull
     StashFactory getCloneSupport();
+
+    // Clones a repository into the window's project views (Repository > Clone).
+    @NotNull
+    norterex.RepositoryCloneAction getRepositoryCloner();
+
+    // Adds or creates a repository in the window (Repository > Add or Create).
+    @NotNull
+    norterex.RepositoryOpenHandler getRepositoryAdder(@NotNull norterex.LabelMapper labels);
 
     @NotNull
     ReviewFeature getReviewFeature();
