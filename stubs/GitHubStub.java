@@ -143,6 +143,11 @@ public class GitHubStub {
                     pull.put(key, in.get(key));
                 }
             }
+            if (kind.equals("issue") && in.get("assignees") != null) {  // the issue's assignees, replaced by the logins sent
+                List<Object> users = new ArrayList<>();
+                ((List<?>) in.get("assignees")).forEach(assignee -> users.add(user((String) assignee)));
+                pull.put("assignees", users);
+            }
             pull.put("updated_at", now());
             pull.put("closed_at", "closed".equals(pull.get("state")) ? now() : null);
             return ok(pull);

@@ -2,6 +2,7 @@
 // Latest Build and the automatic check at start), which cannot be had here. It answers from a version file given
 // at its start, a properties file with version, build and url of the release channel and latest.version,
 // latest.build and latest.url of the latest-build channel; it is read again for every request, so a test can change it.
+// A build file named there (file, latest.file; relative to the version file) is offered as "download" and served at /download.
 // An answer names the newer version only when the build the client sent is older; otherwise it names the client's.
 // Start: java stubs/UpdateServerStub.java PORT VERSION-FILE, then run NorteRex with
 // -Dnorterex.updateCheckUrl=http://localhost:PORT/updatecheck
@@ -26,6 +27,20 @@ public class UpdateServerStub {
         Path versionFile = Path.of(args[1]);
         AtomicInteger checks = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // the download of the build file that the version file names for the channel
+        server.createContext("/download", exchange -> {
+            Properties versions = new Properties();
+            try (Reader in = Files.newBufferedReader(versionFile, StandardCharsets.UTF_8)) {
+                versions.load(in);
+            }
+            String raw = exchange.getRequestURI().getRawQuery();
+            Path file = versionFile.resolveSibling(versions.getProperty((raw != null && raw.contains("channel=latest") ? "latest." : "") + "file", ""));
+            System.out.println("download " + file);
+            exchange.sendResponseHeaders(200, Files.size(file));
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(file, out);
+            }
+        });
         server.createContext("/", exchange -> {
             Map<String, String> query = new HashMap<>();
             String raw = exchange.getRequestURI().getRawQuery();
@@ -53,6 +68,11 @@ public class UpdateServerStub {
                     String url = versions.getProperty(prefix + "url");
                     if (url != null) {
                         body.append("url=").append(url).append('\n');
+                    }
+                    // a build file named in the version file (file, latest.file) is offered for download from here
+                    if (newer && versions.getProperty(prefix + "file") != null) {
+                        body.append("download=http://").append(exchange.getRequestHeaders().getFirst("Host"))
+                            .append("/download?channel=").append(query.getOrDefault("channel", "")).append('\n');
                     }
                     // a survey announced in the version file (survey.id, .title, .description, .linkText, .url) is passed on
                     for (String key : versions.stringPropertyNames()) {

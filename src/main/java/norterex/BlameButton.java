@@ -13,8 +13,10 @@ public class BlameButton {
 
     public BlameButton(@NotNull BlameView view, @NotNull String text, boolean primary, @NotNull MenuBuilder action,
                        @NotNull Composite parent) {
-        button = new Button(parent, SWT.PUSH);
+        button = new Button(parent, SWT.PUSH | SWT.WRAP);
         button.setText(text);
+        // keeps the width of its first text: a longer one (the hunk count) wraps
+        ControlSizes.setSize(button, button.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         button.setEnabled(action.isEnabled());
         button.addListener(SWT.Selection, event -> action.run());
         action.addPropertyListener(property -> {

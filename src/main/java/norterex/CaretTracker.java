@@ -1,20 +1,16 @@
 package norterex;
 
-import java.util.List;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Follows the caret (the selected row) of the list views it is attached to and tells its listeners when it moves.
+// Follows the caret (the line) of the text views it is attached to and tells its listeners when it moves.
 public class CaretTracker {
     private final ListenerList listeners = new ListenerList();
     private Object caret;
 
-    public void attach(@NotNull GraphStyleDefaults view) {
-        view.addRowSelectionListener(() -> {
-            List<Object> selected = view.getSelectedItems();
-            setCaret(selected.isEmpty() ? null : selected.get(0));
-        });
+    // a text view: the caret is the line it is on
+    public void attach(@NotNull DiffView view) {
+        view.text.addCaretListener(e -> setCaret(view.text.getLineAtOffset(e.caretOffset)));
     }
 
     // the status bar of the window: when it goes away, the listeners are no longer told

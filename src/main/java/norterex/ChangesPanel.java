@@ -166,6 +166,17 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         return new CompareAction(CompareMode.INDEX_VS_WORKING_TREE, "Compare Index with Working Tree");
     }
 
+    @Override
+    @NotNull
+    public MenuBuilder getReloadAction() {
+        return new MenuBuilder() {
+            @Override
+            protected void perform() {
+                showSelectedChanges();
+            }
+        };
+    }
+
     // the text component preferences changed: use the new font
     @Override
     public void event(@NotNull Set changedKeys) {

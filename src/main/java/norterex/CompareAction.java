@@ -11,12 +11,12 @@ final class CompareAction {
     private CompareAction() {
     }
 
-    // the state of the diff's path to describe: at the chosen base commit, else at the commit the diff leads to;
-    // null when the path does not exist there
+    // the old state of the diff's path: at the chosen base commit; null without a base (a root commit) or when
+    // the path does not exist there
     @Nullable
     static PathSegment loadFileState(@NotNull TreeDiff diff, @NotNull ClientSession session) {
-        ObjectId2 commit = diff.getBase() != null ? diff.getBase() : diff.getTarget();
-        if (session.getFileContentProvider().getEntryMode(diff.getRepository(), Revision.of(commit)) == null) {
+        ObjectId2 commit = diff.getBase();
+        if (commit == null || session.getFileContentProvider().getEntryMode(diff.getRepository(), Revision.of(commit)) == null) {
             return null;
         }
         return new PathSegment(commit, diff.getRepository());

@@ -19,8 +19,8 @@ import org.jetbrains.annotations.Nullable;
 // difference blocks and in-line changes highlighted; scrolls along with its linked pane, if any.
 public class DiffPane implements DiffSide {
     private static final ColorBlend MODIFIED = new ColorBlend(0xdd, 0xe8, 0xff);
-    private static final ColorBlend INSERTED = new ColorBlend(0xdd, 0xff, 0xdd);
-    private static final ColorBlend DELETED = new ColorBlend(0xff, 0xdd, 0xdd);
+    static final ColorBlend INSERTED = new ColorBlend(0xdd, 0xff, 0xdd);
+    static final ColorBlend DELETED = new ColorBlend(0xff, 0xdd, 0xdd);
     private static final ColorBlend CHANGED_PART = new ColorBlend(0xa8, 0xc4, 0xff);
 
     private final StyledText text;

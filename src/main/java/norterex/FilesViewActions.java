@@ -226,7 +226,7 @@ final class FilesViewActions extends ActionSink {
     registerAlternate(Actions.checkout, new AlternateCheckoutAction(files, status, host, bundle, context));
     registerAlternate(Actions.flowFeatureFinish, new AlternateFinishFeatureAction(files, host, bundle, baseFlowAction));
     registerAlternate(Actions.reset, new ResetAllCommitAction(files, null, host, new OperationSet()));
-    registerAlternate(Actions.log, new AlternateLogAction(actions.getLogWindowManager(), files, host));
+    registerAlternate(Actions.log, new PushCommitAction(files, host, actions.getLogWindowManager()));
     registerAlternate(Actions.push, new AlternatePushAction(files, bundle, host, manager.getCredentialsProvider(), repositoryProvider, console));
     registerAlternate(Actions.copyCommitId, new AlternateCopyCommitIdAction(files, host));
     this.copyHandlers.add(clipboard);
@@ -273,6 +273,7 @@ final class FilesViewActions extends ActionSink {
   // makes the window-wide actions and the window's local menu item available in this view
   private void registerCommonActions(CommitSelectionModel files, CertificateStore workingDir, Context viewHost, RepositoryManager repositories, RepositoryPanel params, PreviewPanel list, ActionLookup globalActions, MenuBuilder menu, ViewOptions state, ToolJob toolJob, LabelMapper labelMapper) {
     register(Actions.localMenuItem, menu);
+    register(Actions.previewReload, list.getReloadAction());
     for (ActionKey key : (java.util.Set<ActionKey>) globalActions.getActionIds()) {
       if (getLookup().findAction(key) == null) {
         getLookup().register(globalActions.getAction(key));

@@ -13,9 +13,11 @@ public final class GitHubCommentWriter implements PullRequestOperationFactory {
         void run(@NotNull PullRequestCommentService service) throws IOException;
     }
 
+    private final GitHubProvider plugin;
     private final RepositoryContext2 context;
 
-    public GitHubCommentWriter(@NotNull RepositoryContext2 context) {
+    public GitHubCommentWriter(@NotNull GitHubProvider plugin, @NotNull RepositoryContext2 context) {
+        this.plugin = plugin;
         this.context = context;
     }
 
@@ -35,19 +37,13 @@ public final class GitHubCommentWriter implements PullRequestOperationFactory {
         };
     }
 
-    // a comment on a line (index, from 0) of a file of the commit
+    // a comment on a line (index, from 0) of a file of the commit, at its position in the commit's patch
     @Override
     public PullRequestMerger createPullRequestOperation(@NotNull ObjectId2 commit, int index, @NotNull RepoPath path, @NotNull String text,
                                                         @NotNull ConnectionSettings settings, @NotNull RepositoryHandle repository,
                                                         @NotNull RepositoryContext2 repositoryContext, @NotNull PullRequestOptions options,
                                                         @NotNull CertificateStore window) {
-        return withService(service -> {
-            try {
-                service.addCommitComment(commit, path, index + 1, null, text);
-            } catch (AbortException e) {
-                // cancelled before it was sent
-            }
-        });
+        return new PullRequestCommenter(plugin, context, commit, index, path, text);
     }
 
     // changes the text of a comment

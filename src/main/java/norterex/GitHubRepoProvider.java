@@ -124,7 +124,7 @@ public class GitHubRepoProvider extends HostingCommentProvider {
     @Override
     @NotNull
     protected PullRequestOperationFactory createCommentWriter() {
-        return new GitHubCommentWriter(repository);
+        return new GitHubCommentWriter(plugin, repository);
     }
 
     // a pull request can be created into a branch of a remote when GitHub is configured for the repository

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,14 +24,17 @@ public class GraphSettings {
         }
     }
 
-    // Tells the handlers of the changed keys (each handler once, with all of its changed keys).
+    // Tells the handlers of the changed keys and of their sub-keys ("settings.preferences" reaches those of
+    // "settings.preferences.tools", as in EventBus), each handler once, with all of its keys.
     public void fireChanged(@NotNull Set<String> changedKeys) {
         Map<ChangeHandler, Set<String>> toNotify = new LinkedHashMap<>();
         synchronized (this) {
             for (String key : changedKeys) {
-                for (ChangeHandler handler : handlers.getOrDefault(key, Collections.emptyList())) {
-                    toNotify.computeIfAbsent(handler, h -> new java.util.LinkedHashSet<>()).add(key);
-                }
+                handlers.forEach((k, list) -> list.forEach(handler -> {
+                    if (k.equals(key) || k.startsWith(key + ".")) {
+                        toNotify.computeIfAbsent(handler, h -> new java.util.LinkedHashSet<>()).add(k);
+                    }
+                }));
             }
         }
         for (Map.Entry<ChangeHandler, Set<String>> entry : toNotify.entrySet()) {

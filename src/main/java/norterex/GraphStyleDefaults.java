@@ -188,6 +188,9 @@ public final class GraphStyleDefaults {
                 table.select(i);
             }
         }
+        if (!selected.isEmpty() && table.getSelectionCount() == 0) {
+            fireSelectionChanged();  // the selected rows are gone
+        }
     }
 
     // Renders the rows again (their model changed), keeping the selection.

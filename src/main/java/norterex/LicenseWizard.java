@@ -5,7 +5,7 @@ import java.io.File;
 import com.miratra.norterex.Application;
 import org.jetbrains.annotations.NotNull;
 
-public final class LicenseWizard extends WizardBase {
+public final class LicenseWizard extends SetupWizard {
 
   private final SettingsDirectories directories;
   private final Application application;

@@ -35,6 +35,22 @@ public final class LogCanvas extends GraphCanvas {
         table.addListener(SWT.PaintItem, event -> paint(renderer, table, event));
     }
 
+    // the rows of the commits selected before (new rows, e.g. after a reload, are other objects for the same commits)
+    @Override
+    protected java.util.Set getSelectedCommits(@NotNull List rows) {
+        java.util.Set ids = new java.util.HashSet();
+        for (Object row : getSelection()) {
+            ids.add(row instanceof CommitItem ? ((CommitItem) row).getId() : row);
+        }
+        java.util.Set selected = new java.util.LinkedHashSet();
+        for (Object row : rows) {
+            if (ids.contains(row instanceof CommitItem ? ((CommitItem) row).getId() : row)) {
+                selected.add(row);
+            }
+        }
+        return selected;
+    }
+
     private void paint(@NotNull RowRenderer renderer, @NotNull Table table, @NotNull Event event) {
         if (event.index != 0) {
             return;

@@ -50,10 +50,10 @@ public final class LogFilesView {
         currentFiles = Collections.emptyList();
     }
 
-    // the options of the view (e.g. whether unchanged files are shown)
+    // the table of the files, whose selection the log's changes view follows
     @NotNull
-    public ThemeSource getSettings() {
-        return settings;
+    public GraphStyleDefaults getSettings() {
+        return table;
     }
 
     public boolean isTableDisposed() {

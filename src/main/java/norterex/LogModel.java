@@ -20,13 +20,14 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
     private final List<TableSelectionListener> rowListeners = new ArrayList<>();
 
     public LogModel(@NotNull LogTab tab, @NotNull RefreshListener refresher, @NotNull PanelGroup panels,
-                    @NotNull CommitLogView graph, Object fileSettings, @NotNull CommitTree branches,
+                    @NotNull CommitLogView graph, @NotNull GraphStyleDefaults files, @NotNull CommitTree branches,
                     @NotNull CommentsView comments, @NotNull CommitListModel changes, @NotNull LogChooserSettings refs) {
         this.tab = tab;
         this.graph = graph;
         this.branches = branches;
         graph.addSelectionListener(() -> fireChanged());
         branches.addSelectionListener(source -> fireChanged());
+        files.addRowSelectionListener(this::fireChanged);
     }
 
     public void addListener(@NotNull ContextListener listener) {

@@ -200,7 +200,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             graph.addSelectionListener(() -> {
                 this.updateSelection(graph.getSelectedRows(), false);
             });
-            changesPane.configure(logBrowser, fileList.getSettings(), viewState.getListeners(), dispatcher);
+            changesPane.start(logBrowser, fileList.getSettings(), viewState.getListeners(), dispatcher);
             eventBus.visit(new LogTabModelListener(this));
             if (repository.isReadOnly()) {
                 graph.addListener(new ReadOnlyHeadFollower(logBrowser, (LogState) logModel.getRepository(), this, context, uiContext, graph.getController()));
@@ -235,6 +235,10 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             logController.refresh();
             frame.build(ToolbarFactory.create(ToolbarKind.LOG, logController.getActionLookup(), shell));
             shell.layout(true, true);
+            context.getEventBus().addListener("settings.accelerators", settingsListener);
+            context.getEventBus().addListener("settings.log.toolbar.git", settingsListener);
+            context.getEventBus().addListener("settings.preferences.tools", settingsListener);
+            context.getEventBus().addListener("settings.preferences.textcomponents", changesPane);
         }
     }
 
@@ -350,10 +354,6 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             super.onClose(shell);
             panelLayout.dispose();
             this.updateToolbar();
-            context.getEventBus().addListener("settings.accelerators", settingsListener);
-            context.getEventBus().addListener("settings.log.toolbar.git", settingsListener);
-            context.getEventBus().addListener("settings.preferences.tools", settingsListener);
-            context.getEventBus().addListener("settings.preferences.textcomponents", changesPane);
         }
     }
 

@@ -42,6 +42,17 @@ public final class OpenFileTask extends VerificationTask {
                     runner.execute(((LogResult) tab)::show);
                     return;
                 }
+                // an open Git log is brought to front and shows the commit of the selection
+                if (tab instanceof LogTab && !((LogTab) tab).isDisposed() && ((LogState) ((LogTab) tab).logModel.getRepository()).getSource().equals(item)) {
+                    LogTab log = (LogTab) tab;
+                    runner.execute(() -> {
+                        log.getControl().getShell().forceActive();
+                        if (selection != null) {
+                            log.dispatch(selection);
+                        }
+                    });
+                    return;
+                }
             }
         }
         create.run();

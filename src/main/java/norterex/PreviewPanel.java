@@ -19,4 +19,8 @@ public interface PreviewPanel {
 
     @NotNull
     MenuBuilder getCompareIndexVsWorkingTreeAction();
+
+    // Changes > Reload: reads the previewed changes anew
+    @NotNull
+    MenuBuilder getReloadAction();
 }

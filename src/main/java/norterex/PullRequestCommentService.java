@@ -124,9 +124,11 @@ public final class PullRequestCommentService {
             if (path == null) {
                 result.add(new PlainActivity(repository, number(json, "id"), commit, date(json, "created_at"), login(json), text(json, "body")));
             } else {
-                Object line = json.get("line") != null ? json.get("line") : json.get("position");
+                // at a position of the commit's patch (placed by the patch), else at a line of the file
+                Object position = json.get("position");
+                Object line = position != null ? position : json.get("line");
                 result.add(new TypedActivity(repository, number(json, "id"), commit, date(json, "created_at"), login(json), RepoPath.of(path),
-                                             line instanceof Number ? ((Number) line).intValue() : -1, false, text(json, "body")));
+                                             line instanceof Number ? ((Number) line).intValue() : -1, position == null, text(json, "body")));
             }
         }
         return new PullRequestPage(result, page.isTruncated());
@@ -172,8 +174,8 @@ public final class PullRequestCommentService {
         send(repoPath() + "/pulls/" + pullRequest.getNumber() + "/comments", comment);
     }
 
-    // comments a file of a commit, at a line of the file or at a position of the commit's diff
-    public void addCommitComment(@NotNull ObjectId2 commit, @NotNull RepoPath path, @Nullable Integer line, @Nullable Integer position,
+    // comments a file of a commit, at a position of the commit's diff or at a line of the file
+    public void addCommitComment(@NotNull ObjectId2 commit, @NotNull RepoPath path, @Nullable Integer position, @Nullable Integer line,
                                  @NotNull String body) throws IOException, AbortException {
         JSONObject comment = comment(path, body);
         if (line != null) {
@@ -221,7 +223,8 @@ public final class PullRequestCommentService {
             request.put("in_reply_to", comment.getSequence());
             send(repoPath() + "/pulls/" + ((ExtendedActivity) comment).getDetail().getNumber() + "/comments", request);
         } else if (comment instanceof TypedActivity) {
-            addCommitComment(comment.getObjectId(), ((TypedActivity) comment).getPath(), ((TypedActivity) comment).getPosition(), null, body);
+            TypedActivity at = (TypedActivity) comment;
+            addCommitComment(comment.getObjectId(), at.getPath(), at.isResolved() ? null : at.getPosition(), at.isResolved() ? at.getPosition() : null, body);
         } else {
             JSONObject request = new JSONObject();
             request.put("body", body);
@@ -229,12 +232,13 @@ public final class PullRequestCommentService {
         }
     }
 
-    // changes the title and the description of a pull request
-    public void editPullRequest(long number, @NotNull String title, @NotNull String body) throws IOException {
+    // changes the title, the description and the assignees (logins) of a pull request (as an issue: pulls/N takes no assignees)
+    public void editPullRequest(long number, @NotNull String title, @NotNull String body, @NotNull List assignees) throws IOException {
         JSONObject request = new JSONObject();
         request.put("title", title);
         request.put("body", body);
-        client.send("PATCH", repoPath() + "/pulls/" + number, request);
+        request.put("assignees", assignees);
+        client.send("PATCH", repoPath() + "/issues/" + number, request);
     }
 
     // closes a pull request; with deleteBranch its head branch is deleted too when it is one of this repository

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 // Changes the title, the description and the reviewers (assignees) of a Bitbucket Cloud pull request; of a GitHub pull
-// request (one of a remote of the repository with a GitHub account) the title and the description.
+// request (one of a remote of the repository with a GitHub account) the title, the description and the assignees.
 final class PullRequestUpdater {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
 
@@ -28,7 +28,7 @@ final class PullRequestUpdater {
             for (String remote : session.getConfiguration().getSubsections("remote")) {
                 PullRequestCommentService github = PullRequestCommentService.forUrl(context, session.getConfiguration().getString("remote", remote, "url"));
                 if (github != null && github.getRepository().getSlug().equals(pullRequest.getDestination().getRepoRef().getDisplayName())) {
-                    github.editPullRequest(pullRequest.getNumber(), title, description);
+                    github.editPullRequest(pullRequest.getNumber(), title, description, assignees);
                     LOG.info("Pull request #" + pullRequest.getNumber() + " of " + github.getRepository().getSlug() + " edited by " + editor.getName() + ".");
                     return;
                 }

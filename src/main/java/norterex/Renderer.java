@@ -1,10 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
-// Paints the rows of a list view as rich text.
-public abstract class Renderer extends TextRenderer {
-    protected Renderer(@NotNull String emptyText) {
-        super(emptyText);
-    }
+// The busy flags a tab gives its views (ColumnGroup): e.g. the log's changes view shows the busy cursor while one is set.
+public abstract class Renderer extends ColumnGroup {
 }

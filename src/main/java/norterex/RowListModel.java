@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A list model stepping through items (e.g. the commits of a log): holds the current item and the row built for it,
-// shows the items in a table view and tells its listeners when the current item changes.
+// shows the diff of the row's record (its two sides) and tells its listeners when the current item changes.
 public abstract class RowListModel implements EventListener {
     private final DiffSettings diffSettings;
     private final Decorations decorations;
@@ -16,7 +16,7 @@ public abstract class RowListModel implements EventListener {
     private RefreshOptions2 refreshOptions;
     private ColumnSet columns;
     private CaretPolicy caretPolicy;
-    private GraphStyleDefaults view;
+    private DiffView view;
     private Object currentItem;
     private RowModel currentRow;
     private boolean enabled = true;
@@ -27,10 +27,6 @@ public abstract class RowListModel implements EventListener {
     // where the list's actions are registered, and the window they work in
     private ActionSink sink;
     private PanelHost host;
-    @Nullable
-    private CaretTracker caretTracker;
-    @Nullable
-    private ColumnGroup busyFlags;
 
     protected RowListModel(@NotNull DiffSettings diffSettings, @NotNull Decorations decorations, @NotNull Presentation presentation) {
         this.diffSettings = diffSettings;
@@ -83,12 +79,10 @@ public abstract class RowListModel implements EventListener {
     }
 
     public final Control createControl(@NotNull Composite parent) {
-        view = new GraphStyleDefaults(false, parent);
-        if (currentRow != null) {
-            view.setItems(java.util.Collections.singletonList(currentRow));
-        }
-        installMenu(view.getComposite());
-        return view.getComposite();
+        view = new DiffView(parent);
+        show();
+        installMenu(view.text);
+        return view.text;
     }
 
     // the list's view as a view of a window's layout
@@ -98,31 +92,9 @@ public abstract class RowListModel implements EventListener {
             @NotNull
             @Override
             protected Control createControl(@NotNull Composite parent) {
-                Control control = RowListModel.this.createControl(parent);
-                attachView();
-                return control;
+                return RowListModel.this.createControl(parent);
             }
         };
-    }
-
-    // joins the list to its log (model, with the options of its files view): the caret tracker follows the selected
-    // row and the view shows the busy cursor while the log's busy flags are set
-    public void configure(@NotNull LogModel model, @NotNull ThemeSource options, @NotNull CaretTracker tracker, @NotNull ColumnGroup busy) {
-        this.caretTracker = tracker;
-        this.busyFlags = busy;
-        attachView();
-    }
-
-    private void attachView() {
-        if (view == null || view.isDisposed()) {
-            return;
-        }
-        if (caretTracker != null) {
-            caretTracker.attach(view);
-        }
-        if (busyFlags != null) {
-            busyFlags.attach(view.getComposite());
-        }
     }
 
     // the list is closed: forgets its view and listeners
@@ -131,18 +103,46 @@ public abstract class RowListModel implements EventListener {
         view = null;
     }
 
-    public final GraphStyleDefaults getView() {
+    public final DiffView getView() {
         return view;
     }
 
-    // the settings the rows are shown with changed (text fonts, ...): shows the rows again
+    // the settings the rows are shown with changed (text fonts, comments, ...): shows the row again
     @Override
     public void event(@NotNull java.util.Set topics) {
-        Resolver.asyncExec(() -> {
-            if (view != null && !view.isDisposed()) {
-                view.refresh();
+        Resolver.asyncExec(this::show);
+    }
+
+    // reads the two sides of the current row's record in the background and shows their diff
+    private void show() {
+        RowModel row = currentRow;
+        Object item = currentItem;
+        if (view == null || view.isDisposed()) {
+            return;
+        }
+        view.setText("", java.util.Collections.emptyList());
+        if (row == null) {
+            return;
+        }
+        Thread reader = new Thread(() -> {
+            String diff;
+            java.util.List comments = caretPolicy.collectFor((TreeDiff) item);
+            try (RepoHandle handle = refreshOptions.open(row.getRepo())) {
+                DiffSelection record = row.buildRecord(handle, null);
+                diff = DiffView.format(record.left != null ? record.left.createStream().readAllBytes() : null,
+                        record.right != null ? record.right.createStream().readAllBytes() : null);
+            } catch (Exception e) {
+                diff = String.valueOf(e.getMessage());
             }
-        });
+            String text = diff;
+            Resolver.asyncExec(() -> {
+                if (row == currentRow && view != null && !view.isDisposed()) {
+                    view.setText(text, comments);
+                }
+            });
+        }, "Changes of " + row.getCommit());
+        reader.setDaemon(true);
+        reader.start();
     }
 
     @Nullable
@@ -167,9 +167,7 @@ public abstract class RowListModel implements EventListener {
         }
         currentItem = item;
         currentRow = item != null ? buildRowObject(item) : null;
-        if (view != null) {
-            view.setItems(currentRow != null ? java.util.Collections.singletonList(currentRow) : java.util.Collections.emptyList());
-        }
+        show();
         if (mode == SelectionMode.NOTIFY) {
             listeners.fire(this);
         }
@@ -276,9 +274,11 @@ public abstract class RowListModel implements EventListener {
         this.navigationActions = actions;
     }
 
-    // the context menu of the view: the options, then the navigation actions
+    // the context menu of the view: the options, the navigation actions, then the comment actions for the line
     private void installMenu(@NotNull Control control) {
         org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(control);
+        int[] line = {-1};
+        control.addListener(org.eclipse.swt.SWT.MenuDetect, event -> line[0] = view.getFileLine(control.toControl(event.x, event.y).y));
         menu.addListener(org.eclipse.swt.SWT.Show, event -> {
             for (org.eclipse.swt.widgets.MenuItem item : menu.getItems()) {
                 item.dispose();
@@ -293,6 +293,10 @@ public abstract class RowListModel implements EventListener {
                 item.setEnabled(action.isEnabled());
                 item.setSelection(action.isSelected());
                 item.addListener(org.eclipse.swt.SWT.Selection, e -> action.run());
+            }
+            MenuHolder holder = new MenuHolder(false, menu);
+            if (line[0] >= 0 && currentItem != null && caretPolicy.onItem(currentItem, line[0], holder)) {
+                holder.populate();
             }
         });
         control.setMenu(menu);

@@ -1,6 +1,8 @@
 package norterex;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +54,12 @@ public final class SessionManager {
             command.add(info.command().get());
             info.arguments().ifPresent(args -> command.addAll(List.of(args)));
             try {
+                // Linux reports no arguments for a long command line (a long class path); /proc has them all
+                Path cmdline = Path.of("/proc/self/cmdline");
+                if (info.arguments().isEmpty() && Files.isReadable(cmdline)) {
+                    String[] all = Files.readString(cmdline).split("\0");
+                    command.addAll(List.of(all).subList(1, all.length));
+                }
                 new ProcessBuilder(command).inheritIO().start();
             } catch (IOException e) {
                 LOG.error("restart failed", e);

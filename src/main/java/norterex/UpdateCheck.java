@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Asks the update server (setting "updateCheckUrl") whether a newer build exists. The answer is a
-// properties text with "version", "build" and "url"; the callback learns the outcome.
+// properties text with "version", "build", "url" and, if it can be fetched in the program, "download"; the callback learns the outcome.
 public final class UpdateCheck implements Runnable {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.update");
 
@@ -83,7 +83,7 @@ public final class UpdateCheck implements Runnable {
             build = 0;
         }
         if (version != null && currentBuild != null && build > currentBuild) {
-            callback.onUpdateAvailable(version, downloadUrl);
+            callback.onUpdateAvailable(version, build, downloadUrl, answer.getProperty("download"));
         } else {
             callback.onUpToDate();
         }

@@ -57,10 +57,11 @@ public final class UpdateInstaller {
                 "The update cache does not contain " + buildFile + ".", null, true, false);
         }
         final Properties pending = new Properties();
-        pending.setProperty("version", String.valueOf(build));
+        final File versionFile = UpdatePaths.getVersionFile(buildFile);
         pending.setProperty("build", String.valueOf(build));
         pending.setProperty("file", buildFile.getName());
         try {
+            pending.setProperty("version", versionFile.isFile() ? Files.readString(versionFile.toPath()) : String.valueOf(build));
             Files.createDirectories(updateDirectory.toPath());
             Files.copy(buildFile.toPath(), new File(updateDirectory, buildFile.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             try (java.io.OutputStream out = new java.io.FileOutputStream(new File(updateDirectory, PENDING_FILE))) {

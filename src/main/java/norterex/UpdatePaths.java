@@ -21,10 +21,11 @@ public final class UpdatePaths {
         }
     }
 
-    // where an update is installed from at the next start (see UpdateInstaller.installPendingUpdate)
+    // where an update is installed from at the next start (see UpdateInstaller.installPendingUpdate): in the settings
+    // directory, as the launcher's Services.getUpdateDirectory
     @NotNull
     public static File getUpdateDirectory() {
-        return new File(SettingsDirectories.getUserSettingsDir(), "updates");
+        return new File(System.getProperty(SettingsDirectories.getSettingsPropertyName(), SettingsDirectories.getUserSettingsDir().getPath()), "updates");
     }
 
     // the cache of the builds downloaded for the product variant from the update path
@@ -37,5 +38,11 @@ public final class UpdatePaths {
     @NotNull
     public static File getBuildFile(@NotNull File cacheDirectory, int build) {
         return new File(cacheDirectory, "build-" + build);
+    }
+
+    // the version of a build in the cache, written next to it by its download
+    @NotNull
+    public static File getVersionFile(@NotNull File buildFile) {
+        return new File(buildFile.getPath() + ".version");
     }
 }

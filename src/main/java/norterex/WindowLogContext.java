@@ -87,6 +87,8 @@ public final class WindowLogContext implements LogContext {
                 (title, message, command) -> commands.submit(command));
         // the view options of the logs, kept in the application's settings
         this.themeSource = new SettingsStoreOptions(store);
+        // the logs hear the preferences changed in the Preferences dialog
+        services.getAppStates().getAppSettings().getSettingsEvents().register("settings.preferences", keys -> eventBus.publish("settings.preferences"));
     }
 
     @Override

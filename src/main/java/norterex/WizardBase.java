@@ -86,6 +86,11 @@ public abstract class WizardBase {
 
     // Next was pressed and the current page applied its changes.
     protected void onNext() {
+        next();
+    }
+
+    // Goes to the next shown page, or finishes after the last one.
+    void next() {
         final int next = findPage(getCurrentIndex() + 1, 1);
         if (next >= 0) {
             showPageAt(next);
@@ -137,13 +142,6 @@ public abstract class WizardBase {
         pageArea.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
         createPages();
-        for (WizardPage page : pages) {
-            final Composite holder = new Composite(pageArea, SWT.NONE);
-            holder.setLayout(new GridLayout(1, false));
-            final Control control = page.createControl(holder);
-            control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-            page.setComposite(holder);
-        }
 
         panel.controller.helpLabel = new Label(shell, SWT.WRAP);
         panel.controller.helpLabel.setText(panel.controller.helpText);
@@ -162,6 +160,14 @@ public abstract class WizardBase {
         finishButton.addListener(SWT.Selection, e -> getCurrentPage().applyChanges(this::finish));
         cancelButton.addListener(SWT.Selection, e -> shell.close());
         backButton.setVisible(type == WizardType.DEFAULT);
+        // the page controls come after the buttons, which pages may enable
+        for (WizardPage page : pages) {
+            final Composite holder = new Composite(pageArea, SWT.NONE);
+            holder.setLayout(new GridLayout(1, false));
+            final Control control = page.createControl(holder);
+            control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+            page.setComposite(holder);
+        }
 
         final List<Integer> visited = history.getPages();
         showPageAt(visited.isEmpty() ? WizardPages.defaultPage() : visited.remove(visited.size() - 1));

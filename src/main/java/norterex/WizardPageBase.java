@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.File;
-import java.io.IOException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -9,17 +8,16 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The licence type page of the setup: evaluation (starts the trial), a purchased licence file, or
-// a non-commercial licence registered with the licence server.
+// a non-commercial licence registered with the licence server. A licence file is given on the RegisterPage that follows.
 public abstract class WizardPageBase extends WizardPage implements ProgressHandle {
     private final String header;
-    private final LicenseStore store;
+    private final RegisterPage registerPage;
     private final int height;
     private final LicenseTextProvider texts;
     private final File preselectedFile;
@@ -28,8 +26,6 @@ public abstract class WizardPageBase extends WizardPage implements ProgressHandl
     private Button evaluationOption;
     private Button registeredOption;
     private Button nonCommercialOption;
-    private Text fileText;
-    private Button browseButton;
     private Text emailText;
     private Label searchLabel;
     private Runnable pendingSuccess;
@@ -39,7 +35,8 @@ public abstract class WizardPageBase extends WizardPage implements ProgressHandl
                              @Nullable File preselectedFile, @NotNull LicenseSettings settings, @NotNull String nonCommercialText) {
         super(title, wizard);
         this.header = header;
-        this.store = store;
+        this.registerPage = new RegisterPage(preselectedFile, store, new CheckSchedule(), new ProxyConfig(), new LicenseValidator(), new LicenseParser(),
+            (SetupWizard)wizard, (CertificateStore)actionContext);
         this.height = height;
         this.texts = texts;
         this.preselectedFile = preselectedFile;
@@ -64,15 +61,6 @@ public abstract class WizardPageBase extends WizardPage implements ProgressHandl
         evaluationOption = createOption(texts.getEvaluationTitle(), texts.getTrialDescription(), composite);
 
         registeredOption = createOption(texts.getRegisteredLabel(), texts.getLicenseDescription(), composite);
-        new Label(composite, SWT.NONE).setText("License file:");
-        fileText = new Text(composite, SWT.BORDER);
-        fileText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        if (preselectedFile != null) {
-            fileText.setText(preselectedFile.getPath());
-        }
-        browseButton = new Button(composite, SWT.PUSH);
-        browseButton.setText("Browse...");
-        browseButton.addListener(SWT.Selection, e -> browse());
 
         nonCommercialOption = createOption(texts.getNonCommercialLabel(), texts.getNonCommercialDescription(), composite);
         new Label(composite, SWT.NONE).setText("E-mail:");
@@ -130,6 +118,7 @@ public abstract class WizardPageBase extends WizardPage implements ProgressHandl
     @Override
     protected void applyChanges(@NotNull Runnable onSuccess) {
         pendingSuccess = onSuccess;
+        getWizard().showPage(registerPage, registeredOption.getSelection());
         if (evaluationOption.getSelection()) {
             onEvaluate();
         } else if (registeredOption.getSelection()) {
@@ -149,22 +138,9 @@ public abstract class WizardPageBase extends WizardPage implements ProgressHandl
         proceed();
     }
 
-    // Installs the chosen licence file.
+    // Goes on to the RegisterPage, which takes the licence file.
     protected void onInstall() {
-        final String path = fileText.getText().trim();
-        if (path.isEmpty()) {
-            getWizard().showError(getTitle(), "Please specify the license file you have received by e-mail.");
-            return;
-        }
-        final File file = new File(path);
-        getWizard().setFile(file);
-        try {
-            store.importLicense(file);
-        } catch (IOException | SignatureParseException e) {
-            getWizard().showError(getTitle(), "The license file could not be installed.\n\n" + e.getMessage());
-            return;
-        }
-        proceed();
+        getWizard().next();
     }
 
     private void onRegisterNonCommercial() {
@@ -201,23 +177,7 @@ public abstract class WizardPageBase extends WizardPage implements ProgressHandl
         }
     }
 
-    private void browse() {
-        final FileDialog dialog = new FileDialog(getShell(), SWT.OPEN);
-        dialog.setText("Select License File");
-        final File directory = settings.getDirectory();
-        if (directory != null) {
-            dialog.setFilterPath(directory.getPath());
-        }
-        final String path = dialog.open();
-        if (path != null) {
-            fileText.setText(path);
-        }
-    }
-
     private void updateEnablement() {
-        final boolean registered = registeredOption.getSelection();
-        fileText.setEnabled(registered);
-        browseButton.setEnabled(registered);
         emailText.setEnabled(nonCommercialOption.getSelection());
     }
 

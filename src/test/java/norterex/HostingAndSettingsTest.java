@@ -251,6 +251,108 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertNull(head(bare, "refs/heads/feature"));
     }
 
+    // the item of the log window's menu for the branch at the commit, once the menu offers it
+    private org.eclipse.swt.widgets.MenuItem logMenuItem(String ref, String commit, String action) {
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
+        List<org.eclipse.swt.widgets.MenuItem> found = new ArrayList<>();
+        runUntil(() -> { }, () -> {
+            MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
+            log.logController.commandHost.populate(List.of(new CommitTree.RefItem("Branches", ref, ref, commit, false)), sink, log.logController.getActionLookup());
+            sink.flush();
+            Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith(action)).forEach(found::add);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    // Edit Pull Request of the log window sets the assignees entered in its dialog on GitHub (through the issue)
+    @Test
+    void editPullRequestSetsTheAssigneesOnGitHub() throws Exception {
+        String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
+        System.setProperty("norterex.github.api.url", api);
+        pushFeature("https://github.com/owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
+        java.net.http.HttpClient http = java.net.http.HttpClient.newHttpClient();
+        java.util.function.Function<String, java.net.http.HttpRequest.Builder> request = path -> java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls" + path)).header("Authorization", "token right");
+        http.send(request.apply("").POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"head\": \"feature\", \"base\": \"master\"}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        String feature;
+        try (Git git = Git.open(repo)) {
+            feature = git.getRepository().resolve("feature").name();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setStringList("remote", "origin", "fetch", List.of("+refs/heads/*:refs/remotes/origin/*", "+refs/pull/*/head:refs/remotes/origin/pr/*"));
+            config.save();
+            git.fetch().setRemote("origin").call();
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
+        }
+        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
+        account.setAccount("alice");
+        account.getPassword().setToken("right");
+        services.getAppStates().getHostingProviders().add(account);
+        org.eclipse.swt.widgets.MenuItem edit = logMenuItem("refs/remotes/origin/pr/1", feature, "Edit");
+        onShell("Edit Pull Request", dialog -> {
+            all(dialog, Text.class).get(1).setText("bob, carol");
+            dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        edit.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try {
+                return http.send(request.apply("/1").build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("\"assignees\":[{\"login\":\"bob\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(http.send(request.apply("/1").build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("{\"login\":\"carol\""));
+    }
+
+    // with review remote origin, the log's Integrate merges the pull request head that the review sync fetched to
+    // refs/remotes/origin/pr/1 (the first commit's IntegratePullRequestAction reads refs/remotes/<remote>/<source branch>)
+    @Test
+    void integrateMergesAPullRequestOfTheReviewRemote() throws Exception {
+        File bare = new File(dir, "pr.git");
+        Git.init().setBare(true).setDirectory(bare).call().close();
+        String feature;
+        try (Git git = Git.open(repo)) {
+            String master = git.getRepository().getFullBranch();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            feature = git.commit().setMessage("two").setAllowEmpty(true).call().name();
+            git.checkout().setName(master).call();
+            git.push().setRemote(bare.getPath()).add(master).add("feature:refs/pull/1/head").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "url", bare.getPath());
+            config.setStringList("remote", "origin", "fetch", List.of("+refs/heads/*:refs/remotes/origin/*", "+refs/pull/*/head:refs/remotes/origin/pr/*"));
+            config.setString("review", null, "remote", "origin");
+            config.save();
+            git.fetch().setRemote("origin").setRefSpecs("+refs/heads/*:refs/remotes/origin/*").call();
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
+        }
+        runWhenEnabled(open(repo), Actions.reviewSync);
+        runUntil(() -> { }, () -> String.valueOf(head(repo, "refs/remotes/origin/pr/1")).contains(feature));
+        org.eclipse.swt.widgets.MenuItem integrate = logMenuItem("refs/remotes/origin/pr/1", feature, "Integrate");
+        display.timerExec(100, new Runnable() {
+            public void run() {
+                Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && find(s, Button.class, "Integrate") != null).findFirst().orElse(null);
+                if (dialog != null) {
+                    click(dialog, "Integrate");
+                } else {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+        integrate.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(repo)) {
+            assertEquals(feature, git.log().setMaxCount(1).call().iterator().next().getParent(1).name());
+        }
+    }
+
     @Test
     void checkForNewVersionOffersANewerBuildOnly() throws Exception {
         File versions = new File(dir, "versions.properties");

@@ -3,16 +3,21 @@ package norterex;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class LicenseRegistrationTest {
+class LicenseRegistrationTest extends WindowTestBase {
     @TempDir
     File settingsDir;
 
@@ -41,5 +46,38 @@ class LicenseRegistrationTest {
         } finally {
             server.destroy();
         }
+    }
+
+    @Test
+    void helpRegisterTakesTheLicenseFileOnTheRegisterPageAndInstallsNoUnsignedOne() throws Exception {
+        ProjectBase view = open(repo);
+        File forged = new File(dir, "forged.license");
+        Files.writeString(forged.toPath(), "Name=Somebody\nType=commercial\nExpires=2099-01-01\n");
+        boolean[] refused = new boolean[1];
+        onShell(LicenseTexts.getSetupTitle(), shell -> {
+            find(shell, Button.class, LicenseTexts2.INSTANCE.getEvaluationTitle()).setSelection(false);
+            find(shell, Button.class, LicenseTexts2.INSTANCE.getRegisteredLabel()).setSelection(true);
+            click(shell, "Next >");
+            visibleText(shell).setText(forged.getPath());
+            refused[0] = shows(shell, "Register") && shows(shell, "The license is not signed.");
+            click(shell, "Finish");
+        });
+        runWhenEnabled(view, Actions.register);
+
+        assertTrue(refused[0]);
+        FileLicenseManager store = FileLicenseManager.create(dir, Environment2.get());
+        store.setDirectory(new File(dir, "settings"));
+        assertEquals(LicenseStatus.missing, store.getStatus(new LicenseSettings(), true));
+    }
+
+    // the text field of the page shown
+    static Text visibleText(Composite parent) {
+        for (Control child : parent.getChildren()) {
+            Text text = child instanceof Composite ? visibleText((Composite)child) : null;
+            if (text != null || child instanceof Text && child.isVisible()) {
+                return text != null ? text : (Text)child;
+            }
+        }
+        return null;
     }
 }

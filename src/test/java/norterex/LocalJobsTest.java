@@ -353,6 +353,22 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     @Test
+    void reloadShowsTheChangesMadeSinceTheChangesViewWasFilled() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewReload);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "+changed")));
+        write("a.txt", "changed\nagain\n");
+        run(view, Actions.previewReload);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "+again")));
+    }
+
+    private static boolean showsDiff(org.eclipse.swt.widgets.Control control, String line) {
+        return control instanceof StyledText && ((StyledText)control).getText().contains(line) || control instanceof org.eclipse.swt.widgets.Composite
+            && Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).anyMatch(child -> showsDiff(child, line));
+    }
+
+    @Test
     void showStagedAndShowUnversionedFilesHideTheirFilesWhenTurnedOff() throws Exception {
         write("a.txt", "changed\n");
         try (Git git = Git.open(repo)) {

@@ -305,6 +305,34 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     @Test
+    void addCommentOnALineOfAFileWritesItAtItsPatchPositionOnGitHub() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
+            git.add().addFilepattern("f.txt").call();
+            git.commit().setAmend(true).setMessage("one").call();
+        }
+        gitHub();
+        LogTab log = openLog();
+        // the file's row of the commit as the files view has it, its second line (index 1)
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), ChangeType3.ADDED, null, null, null));
+        Menu menu = new Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
+        MenuHolder holder = new MenuHolder(menu);
+        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 1, holder));
+        holder.populate();
+        write("Add GitHub Comment", "why b?");
+        Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Add GitHub Comment")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try {
+                return comments().contains("why b?");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(comments().matches("(?s).*\"position\": ?2\\b.*") && comments().matches("(?s).*\"path\": ?\"f.txt\".*"), comments());  // "+b": the patch's 2nd line
+        runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
+    }
+
+    @Test
     void deleteCommentRemovesItFromGitHub() throws Exception {
         commented("nice work");
         answer("Delete Comment", (String) null);

@@ -122,6 +122,31 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !blames(blame, "two"));
     }
 
+    // the go-deeper button keeps its width once the hunk count is added to its text (the text wraps)
+    @Test
+    void theGoDeeperButtonKeepsItsWidthWithTheHunkCount() throws Exception {
+        Shell blame = blameTwoRevisions();
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
+        int width = deeper.getSize().x;
+        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        pane.setSelection(pane.getOffsetAtLine(1));  // the line "two": its origins are searched
+        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed"));
+        runUntil(() -> { }, () -> !display.readAndDispatch());  // the window lays itself out again
+        assertEquals(width, deeper.getSize().x);
+    }
+
+    private static org.eclipse.swt.custom.StyledText paneWith(org.eclipse.swt.widgets.Composite parent, String line) {
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            org.eclipse.swt.custom.StyledText found = child instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText)child).getText().endsWith(line) ? (org.eclipse.swt.custom.StyledText)child
+                : child instanceof org.eclipse.swt.widgets.Composite ? paneWith((org.eclipse.swt.widgets.Composite)child, line) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     // selects the row as a click does
     private void clickRow(org.eclipse.swt.widgets.Table table, int row, java.util.function.BooleanSupplier until) {
         table.setSelection(row);
@@ -243,6 +268,35 @@ class LogJobsTest extends WindowTestBase {
             log.graph.select(commit);
             runUntil(() -> { }, () -> blames(shell, commit.getSummary()));
         }
+    }
+
+    // the preview pane shows the diff of the file selected in the Files list for the selected commit
+    @Test
+    void theLogShowsTheDiffOfTheSelectedCommitsFile() throws Exception {
+        commitFile("a.txt", "first\n");
+        commitFile("a.txt", "first\nadded\n");
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
+        org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
+        clickRow(files[0], 0, () -> diff.getText().contains("\n+added\n"));
+        assertNotNull(diff.getLineBackground(java.util.Arrays.asList(diff.getText().split("\n")).indexOf("+added")));  // marked as added
+    }
+
+    private static org.eclipse.swt.widgets.Table tableWith(org.eclipse.swt.widgets.Composite parent, String row) {
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Table && ((org.eclipse.swt.widgets.Table) child).getItemCount() > 0
+                && row.equals(((org.eclipse.swt.widgets.Table) child).getItem(0).getText()) ? (org.eclipse.swt.widgets.Table) child
+                : child instanceof org.eclipse.swt.widgets.Composite ? tableWith((org.eclipse.swt.widgets.Composite) child, row) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     // log.stopAtAdditions (LogStopAtAdditionsProp, on by default): older commits of a deleted file of the same name are left out

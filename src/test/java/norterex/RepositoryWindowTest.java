@@ -325,6 +325,50 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(new File(repo, ".git/config").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
     }
 
+    // Log in the Outgoing view (PushCommitAction) opens the log at the selected commit; again, the open log shows the other one
+    @Test
+    void logOfAnOutgoingCommitSelectsItInTheLogAndInTheLogAlreadyOpen() throws Exception {
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        File work = new File(dir, "work");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        org.eclipse.jgit.lib.ObjectId[] ids = new org.eclipse.jgit.lib.ObjectId[2];
+        try (Git git = Git.open(work)) {
+            for (int i = 0; i < 2; i++) {
+                ids[i] = git.commit().setMessage("c" + i).setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            }
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = commitTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        MenuBuilder log = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.log);
+        for (int row = 1; row >= 0; row--) {
+            outgoing[0].setSelection(row);
+            outgoing[0].notifyListeners(SWT.Selection, new Event());
+            runUntil(() -> { }, log::isEnabled);
+            log.run();
+            ObjectId2 id = ObjectIds.parse(ids[1 - row].name());
+            runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> id.equals(((CommitItem)commit).getId()))));
+        }
+        assertEquals(1, TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).count());
+    }
+
+    // the table of the Outgoing view (it has a "Commit" column)
+    private static org.eclipse.swt.widgets.Table commitTable(org.eclipse.swt.widgets.Composite parent) {
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Table table && java.util.Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText())) ? table
+                : child instanceof org.eclipse.swt.widgets.Composite composite ? commitTable(composite) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     void submoduleInitClonesTheRegisteredSubmodulesAndResetBringsThemBack() throws Exception {
         File sub = new File(dir, "sub");

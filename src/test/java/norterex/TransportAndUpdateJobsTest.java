@@ -8,10 +8,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -89,6 +92,64 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertTrue(texts.stream().anyMatch(text -> text.contains("Do you want to upgrade " + ProductInfo.getName() + " now?")), texts.toString());
         assertTrue(texts.stream().anyMatch(text -> text.contains("2.0 (build 99)")), texts.toString());
         assertTrue(new File(updates, "pending.properties").isFile());
+    }
+
+    // Help > Check for New Version offers a build the update server has for download (Download Now): it is fetched into
+    // the update cache, the restart is asked for, and the Upgrade link (InstallTask) prepares it for the next start
+    @Test
+    void aNewerBuildIsDownloadedAndPreparedForTheNextStart() throws Exception {
+        File versions = new File(dir, "versions.properties");
+        Files.writeString(new File(dir, "build.jar").toPath(), "build 99");
+        Files.writeString(versions.toPath(), "version=9.9\nbuild=99\nurl=http://localhost/download-9.9\nfile=build.jar\n");
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/UpdateServerStub.java", "" + port, versions.getPath())
+            .redirectErrorStream(true).redirectOutput(new File(dir, "stub.log")).start();
+        // the settings directory, as SettingsDirectories.create publishes it at the start
+        System.setProperty(SettingsDirectories.getSettingsPropertyName(), services.getSettingsDirs().getSettingsDir().getPath());
+        System.setProperty("norterex.updateCheckUrl", "http://localhost:" + port + "/updatecheck");
+        try {
+            runUntil(() -> { }, () -> {
+                try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
+                    return true;
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            ProjectBase view = open(repo);
+            List<String> restart = new CopyOnWriteArrayList<>();
+            onShell("Restart", shell -> {
+                collect(shell, restart);
+                click(shell, "Remind Later");
+            });
+            runWhenEnabled(view, Actions.checkForNewVersion);
+            clickLink("Download Now");
+            clickLink("Upgrade " + ProductInfo.getName());
+            File pending = new File(services.getUpdateDirectory(), "pending.properties");
+            runUntil(() -> { }, () -> pending.isFile() && restart.contains(ProductInfo.getName() + " requires a restart."));
+            java.util.Properties update = new java.util.Properties();
+            update.load(new java.io.StringReader(Files.readString(pending.toPath())));
+            assertEquals("9.9", update.getProperty("version"));
+            assertEquals("99", update.getProperty("build"));
+            assertEquals("build 99", Files.readString(new File(services.getUpdateDirectory(), update.getProperty("file")).toPath()));
+        } finally {
+            System.clearProperty(SettingsDirectories.getSettingsPropertyName());
+            stub.destroy();
+        }
+    }
+
+    // clicks the link of a notification once it is shown
+    private void clickLink(String link) {
+        StyledText[] text = new StyledText[1];
+        runUntil(() -> { }, () -> (text[0] = Arrays.stream(display.getShells()).filter(Shell::isVisible).map(shell -> find(shell, StyledText.class, null))
+            .filter(found -> found != null && found.getText().contains(link)).findFirst().orElse(null)) != null);
+        org.eclipse.swt.graphics.Point at = text[0].getLocationAtOffset(text[0].getText().indexOf(link) + 1);
+        Event event = new Event();
+        event.x = at.x + 1;
+        event.y = at.y + 1;
+        text[0].notifyListeners(SWT.MouseUp, event);
     }
 
     // the item of the main window's View menu with the name

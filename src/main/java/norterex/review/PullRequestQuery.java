@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import norterex.ApiException3;
 import norterex.Branch;
@@ -119,7 +120,8 @@ public final class PullRequestQuery {
                 }
 
                 ObjectId2 head = ObjectIds.of(commit);
-                PullRequestEndpoint source = new PullRequestEndpoint(repo, null, Branch.of(PULL_PREFIX + number + "/head"), null, () -> head);
+                // the source is the ref it is stored in; one of the remote as its local branch (Integrate reads refs/remotes/<remote>/<branch>)
+                PullRequestEndpoint source = new PullRequestEndpoint(repo, null, Branch.of(name.replaceFirst("^" + Pattern.quote(Constants.R_REMOTES + info.getRemote() + "/"), Constants.R_HEADS)), null, () -> head);
                 PullRequestEndpoint destination = new PullRequestEndpoint(repo, null, base, null, () -> baseCommit);
                 result.add(new PullRequest(number, destination, source, date, ident.getName(), commit.getShortMessage(), commit.getFullMessage(),
                                            Collections.<String>emptyList()));

@@ -119,6 +119,11 @@ public final class ApplicationContext implements AppContext {
         this.repositoryStatus = new RepositoryStatus(settings.getConfirmations());
         windowContext.getProjects().setKeymap(settings.getKeymap());
         windowContext.getProjects().watchToolbarSettings(services.getPropertiesStore(), preferenceEvents);
+        // the window's views hear the preferences changed in the Preferences dialog
+        settings.getSettingsEvents().register("settings.preferences", keys -> {
+            preferenceEvents.fireChanged(keys);
+            eventBus.publish("settings.preferences");
+        });
         this.checks = new WindowChecks(windowContext.getNotifications(), new CertificateStore(windowContext.getProjects().getShell()),
             services.getNotificationCenter(), getExecutable(false, new CertificateStore(null)));
     }

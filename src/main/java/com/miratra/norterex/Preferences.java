@@ -172,6 +172,8 @@ public final class Preferences extends BaseDialog {
             properties.save();
         }
         appStates.save();
+        // the listeners of the preferences (settings.preferences and its sub-keys) read them again
+        settings.getSettingsEvents().fireChanged(java.util.Set.of("settings.preferences"));
         super.finish();
     }
 

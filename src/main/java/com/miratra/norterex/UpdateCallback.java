@@ -1,15 +1,25 @@
 package com.miratra.norterex;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import norterex.CertificateStore;
 import norterex.DialogTitles;
 import norterex.Dialogs;
+import norterex.FetchProblem;
 import norterex.License;
 import norterex.LoggerFactory;
+import norterex.NetworkConfig;
 import norterex.ProcessSettings;
 import norterex.ProductInfo;
 import norterex.Resolver;
 import norterex.Survey;
 import norterex.UpdateListener;
+import norterex.UpdatePaths;
 import norterex.UrlOpener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,16 +44,37 @@ public final class UpdateCallback {
         this.manual = manual;
     }
 
-    public void onUpdateAvailable(@NotNull String version, @NotNull String downloadUrl) {
+    // a download the program can fetch itself is offered by the listener's message (Download Now)
+    public void onUpdateAvailable(@NotNull String version, int build, @NotNull String downloadUrl, @Nullable String download) {
         final String details = license.isCommercial()
             ? "Please check whether your license covers this version before you install it."
             : "Version " + version + " can be downloaded from " + downloadUrl + ".";
+        if (download != null && listener != null) {
+            listener.notifyVersion(build, ProductInfo.getName() + " " + version + " is available.", details, downloadUrl,
+                () -> taskQueue.execute(() -> download(version, build, download)), this);
+            return;
+        }
         Resolver.asyncExec(() -> {
             if (Dialogs.showConfirm(DialogTitles.updateCheck(), ProductInfo.getName() + " " + version + " is available.", details,
                 "Download", false, window)) {
                 taskQueue.execute(() -> UrlOpener.open(downloadUrl));
             }
         });
+    }
+
+    // fetches the build into the update cache (by the download URL, as PrepareInstallTask looks for it) and tells the listener
+    private void download(String version, int build, String url) {
+        listener.startFetch(version, build);
+        File file = UpdatePaths.getBuildFile(UpdatePaths.getUpdateCacheDirectory(ProductInfo.getCacheKey(), ProductInfo.getCacheVariant(), url), build);
+        try (InputStream in = NetworkConfig.instance.open(new URL(url)).getInputStream()) {
+            Files.createDirectories(file.toPath().getParent());
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.writeString(UpdatePaths.getVersionFile(file).toPath(), version);
+        } catch (IOException e) {
+            listener.onFetchFailed(FetchProblem.DOWNLOAD_FAILED, "Can't download " + ProductInfo.getName() + " " + version + ".", String.valueOf(e.getMessage()));
+            return;
+        }
+        listener.onUpdateDownloaded(version, url, build);
     }
 
     // the listener which shows a survey the update server announces (none: surveys are ignored)
