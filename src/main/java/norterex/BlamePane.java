@@ -166,7 +166,8 @@ public final class BlamePane extends BlameTextPane implements SelectionPane {
     public void addSelectionListener(@NotNull RangeSelectionListener listener) {
         text.addCaretListener(event -> {
             org.eclipse.swt.graphics.Point range = text.getSelection();
-            listener.selectionChanged(text.getLineAtOffset(range.x), text.getLineAtOffset(range.y));
+            int end = text.getCharCount();  // while new text is set, the selection is still that of the old one
+            listener.selectionChanged(text.getLineAtOffset(Math.min(range.x, end)), text.getLineAtOffset(Math.min(range.y, end)));
         });
     }
 

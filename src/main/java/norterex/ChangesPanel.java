@@ -4,31 +4,51 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import org.eclipse.jgit.treewalk.filter.PathFilterGroup;
 import org.eclipse.jgit.api.DiffCommand;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.diff.DiffEntry;
+import org.eclipse.jgit.diff.DiffFormatter;
+import org.eclipse.jgit.diff.Edit;
+import org.eclipse.jgit.diff.EditList;
+import org.eclipse.jgit.diff.RawText;
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEditor;
+import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.dircache.DirCacheIterator;
+import org.eclipse.jgit.lib.AbbreviatedObjectId;
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
 import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.eclipse.jgit.treewalk.CanonicalTreeParser;
 import org.eclipse.jgit.treewalk.FileTreeIterator;
+import org.eclipse.jgit.treewalk.filter.PathFilter;
+import org.eclipse.jgit.util.io.DisabledOutputStream;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The "Changes" tab of a repository window: shows the uncommitted changes of the selected repository, as the diff
 // of the working tree against the index, of the index against HEAD, or (automatic) of the working tree against HEAD.
 // The diff is read in the background whenever the selection or the compare mode changes; the text font follows the
-// text component preferences. A double-click opens the Index Editor.
+// text component preferences. A double-click opens the Index Editor; the context menu stages, discards or unstages
+// the hunk at the caret, and Undo Last Change puts back what the last of these replaced.
 public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.changes");
 
@@ -72,6 +92,12 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private String settingsKey;
     @Nullable
     private ThemeSource theme;
+    @Nullable
+    private Change lastChange;
+
+    // a file's content in the index or the working tree, as it was before a hunk change
+    private record Change(File directory, String path, boolean index, byte[] content) {
+    }
 
     public ChangesPanel(@NotNull BackgroundFetchSettings fetchSettings, @NotNull EventSink commandSink, @NotNull TableStyle textStyle,
                         @NotNull ListenerList listeners, @NotNull CredentialsProvider credentials, @NotNull ClientEnvironmentFactory clientEnv,
@@ -113,6 +139,24 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                         indexEditor.run();
                     }
                 });
+                ContextMenu hunkMenu = new ContextMenu();
+                hunkMenu.addItem(new HunkAction(ActionMessages.stageHunkLabel(), CompareMode.INDEX_VS_WORKING_TREE, false, true));
+                hunkMenu.addItem(new HunkAction(ActionMessages.discardHunkLabel(), CompareMode.INDEX_VS_WORKING_TREE, true, false));
+                hunkMenu.addItem(new HunkAction(ActionMessages.unstageHunkLabel(), CompareMode.HEAD_VS_INDEX, true, true));
+                // the context menu works on the clicked line's hunk
+                text.addListener(SWT.MouseDown, event -> {
+                    if (event.button == 3) {
+                        text.setCaretOffset(text.getOffsetAtLine(text.getLineIndex(event.y)));
+                    }
+                });
+                Menu menu = new Menu(text);
+                menu.addListener(SWT.Show, event -> {
+                    for (MenuItem item : menu.getItems()) {
+                        item.dispose();
+                    }
+                    hunkMenu.fill(menu);
+                });
+                text.setMenu(menu);
                 showSelectedChanges();
                 return text;
             }
@@ -173,6 +217,29 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             @Override
             protected void perform() {
                 showSelectedChanges();
+            }
+        };
+    }
+
+    // Changes > Undo Last Change: puts back the content that the last hunk change replaced
+    @Override
+    @NotNull
+    public MenuBuilder getUndoAction() {
+        return new MenuBuilder() {
+            @Override
+            protected boolean canRun() {
+                return lastChange != null;
+            }
+
+            @Override
+            protected void perform() {
+                Change change = lastChange;
+                change(() -> {
+                    try (Repository repository = repoService.open(change.directory)) {
+                        write(repository, change.path, change.index, change.content);
+                    }
+                    return null;
+                });
             }
         };
     }
@@ -274,6 +341,146 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             }
             diff.call();
             return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    // runs the job in the background, then remembers the change it returns for Undo and shows the changes anew
+    private void change(@NotNull Callable<Change> job) {
+        taskRunner.enqueue(() -> {
+            Change change = null;
+            try {
+                change = job.call();
+            } catch (Exception e) {
+                LOG.warn("could not change the file", e);
+            }
+            Change done = change;
+            executor.getRunner().execute(() -> {
+                lastChange = done;
+                showSelectedChanges();
+            });
+        });
+    }
+
+    // the path and number (from 0) of the hunk that the caret is in, null outside hunks
+    @Nullable
+    private Map.Entry<String, Integer> getHunkAtCaret() {
+        String path = null;
+        int hunk = -1;
+        for (int i = 0; i <= text.getLineAtOffset(text.getCaretOffset()); i++) {
+            String line = text.getLine(i);
+            if (line.startsWith("diff --git ")) {
+                path = line.substring(line.lastIndexOf(" b/") + 3);
+                hunk = -1;
+            } else if (line.startsWith("@@ ")) {
+                hunk++;
+            }
+        }
+        return hunk < 0 ? null : Map.entry(path, hunk);
+    }
+
+    // applies the hunk of the file's diff in the mode (HEAD vs. index or index vs. working tree) to its old side, or
+    // reverts it in the new side (revert), and writes the result into the index or the working tree file;
+    // returns the content it replaced
+    @NotNull
+    private static Change changeHunk(@NotNull Repository repository, @NotNull File directory, @NotNull CompareMode mode,
+                                     @NotNull String path, int hunk, boolean revert, boolean index) throws IOException {
+        try (ObjectReader reader = repository.newObjectReader(); DiffFormatter formatter = new DiffFormatter(DisabledOutputStream.INSTANCE)) {
+            formatter.setRepository(repository);
+            formatter.setPathFilter(PathFilter.create(path));
+            boolean staged = mode == CompareMode.HEAD_VS_INDEX;
+            DirCacheIterator cache = new DirCacheIterator(repository.readDirCache());
+            DiffEntry entry = formatter.scan(staged ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : cache,
+                    staged ? cache : new FileTreeIterator(repository)).get(0);
+            RawText oldText = read(reader, entry.getOldId());
+            RawText newText = staged ? read(reader, entry.getNewId()) : new RawText(new File(repository.getWorkTree(), path));
+            RawText base = revert ? newText : oldText;
+            RawText other = revert ? oldText : newText;
+            // the hunk's edits: DiffFormatter's 3 lines of context join edits up to 6 lines apart into one hunk
+            EditList all = formatter.toFileHeader(entry).toEditList();
+            List<Edit> edits = new ArrayList<>();
+            for (int i = 0, number = 0; i < all.size(); i++) {
+                if (i > 0 && all.get(i).getBeginA() - all.get(i - 1).getEndA() > 6 && all.get(i).getBeginB() - all.get(i - 1).getEndB() > 6) {
+                    number++;
+                }
+                if (number == hunk) {
+                    edits.add(all.get(i));
+                }
+            }
+            StringBuilder result = new StringBuilder();
+            int at = 0;
+            for (Edit edit : edits) {
+                if (revert) {
+                    edit.swap();
+                }
+                result.append(base.getString(at, edit.getBeginA(), false)).append(other.getString(edit.getBeginB(), edit.getEndB(), false));
+                at = edit.getEndA();
+            }
+            write(repository, path, index, result.append(base.getString(at, base.size(), false)).toString().getBytes(StandardCharsets.UTF_8));
+            return new Change(directory, path, index, base.getRawContent());
+        }
+    }
+
+    @NotNull
+    private static RawText read(@NotNull ObjectReader reader, @NotNull AbbreviatedObjectId id) throws IOException {
+        return new RawText(id.toObjectId().equals(ObjectId.zeroId()) ? new byte[0] : reader.open(id.toObjectId()).getBytes());
+    }
+
+    // writes the content into the working tree file or as the file's blob into the index
+    private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content) throws IOException {
+        if (!index) {
+            Files.write(new File(repository.getWorkTree(), path).toPath(), content);
+            return;
+        }
+        ObjectId blob;
+        try (ObjectInserter inserter = repository.newObjectInserter()) {
+            blob = inserter.insert(Constants.OBJ_BLOB, content);
+            inserter.flush();
+        }
+        DirCache cache = repository.lockDirCache();
+        try {
+            DirCacheEditor editor = cache.editor();
+            editor.add(new DirCacheEditor.PathEdit(path) {
+                @Override
+                public void apply(DirCacheEntry entry) {
+                    entry.setObjectId(blob);
+                    // no longer the working tree file's size: git compares the file's content
+                    entry.setLength(0);
+                }
+            });
+            editor.commit();
+        } finally {
+            cache.unlock();
+        }
+    }
+
+    // Stage, Discard or Unstage Hunk in the context menu: changes the hunk at the caret while the diff is shown in the mode
+    private final class HunkAction extends MenuBuilder {
+        @NotNull
+        private final CompareMode mode;
+        private final boolean revert;
+        private final boolean index;
+
+        HunkAction(@NotNull String title, @NotNull CompareMode mode, boolean revert, boolean index) {
+            this.mode = mode;
+            this.revert = revert;
+            this.index = index;
+            setTitle(title);
+        }
+
+        @Override
+        protected boolean canRun() {
+            return compareMode == mode && getHunkAtCaret() != null;
+        }
+
+        @Override
+        protected void perform() {
+            File directory = shownDirectory;
+            Map.Entry<String, Integer> hunk = getHunkAtCaret();
+            change(() -> {
+                try (Repository repository = repoService.open(directory)) {
+                    return changeHunk(repository, directory, mode, hunk.getKey(), hunk.getValue(), revert, index);
+                }
+            });
         }
     }
 

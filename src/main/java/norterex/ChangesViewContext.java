@@ -182,11 +182,15 @@ final class ChangesViewContext implements ChangesViewAccess {
             @Override
             public void runFlowTask(@NotNull FlowTask task, @NotNull Operation operation) {
                 getRunner().runTask(operation.getTitle(), operation.getTitle(), (progress, token) -> {
+                    // the operation's messages and errors go to the Output view
+                    OutputHandle out = output != null ? output.open(new OutputKey(operation.getTitle())) : null;
+                    FetchMode mode = out == null ? getFetchMode() : new OperationResult(new OperationInfo(operation.getTitle()), text -> out.append(String.valueOf(text))).getTarget().getFetchMode();
                     try {
-                        task.run(getFetchMode(), new ToolListenerArg() {
+                        task.run(mode, new ToolListenerArg() {
                         });
                         return null;
                     } catch (ApiException3 e) {
+                        mode.onError(operation.getTitle() + " failed: " + e.getMessage());
                         return window -> Dialogs.showError(operation.getTitle(), e.getMessage(), null, true, window);
                     }
                 });

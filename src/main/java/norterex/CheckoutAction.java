@@ -1,6 +1,8 @@
 package norterex;
 
 import org.eclipse.jgit.api.CreateBranchCommand;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
@@ -18,19 +20,22 @@ public final class CheckoutAction extends GitSelectionAction {
         if (target == null) {
             return;
         }
-        runGit("Check Out", git -> {
-            Ref remote = git.getRepository().findRef(Constants.R_REMOTES + target);
-            if (git.getRepository().findRef(Constants.R_HEADS + target) == null && remote != null) {
-                // a remote-tracking branch: create the local branch tracking it
-                String local = target.substring(target.indexOf('/') + 1);
-                git.checkout().setCreateBranch(true).setName(local).setStartPoint(remote.getName())
-                        .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).setForced(false).call();
-            } else {
-                if (git.getRepository().resolve(target) == null) {
-                    throw new java.io.IOException("Unknown branch or commit: " + target);
-                }
-                git.checkout().setName(target).setForced(false).call();
+        runGit("Check Out", git -> checkout(git, target));
+    }
+
+    // checks out target (a branch, tag or commit; a remote branch as remote/branch)
+    static void checkout(@NotNull Git git, @NotNull String target) throws GitAPIException, java.io.IOException {
+        Ref remote = git.getRepository().findRef(Constants.R_REMOTES + target);
+        if (git.getRepository().findRef(Constants.R_HEADS + target) == null && remote != null) {
+            // a remote-tracking branch: create the local branch tracking it
+            String local = target.substring(target.indexOf('/') + 1);
+            git.checkout().setCreateBranch(true).setName(local).setStartPoint(remote.getName())
+                    .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).setForced(false).call();
+        } else {
+            if (git.getRepository().resolve(target) == null) {
+                throw new java.io.IOException("Unknown branch or commit: " + target);
             }
-        });
+            git.checkout().setName(target).setForced(false).call();
+        }
     }
 }

@@ -302,7 +302,7 @@ public class ClientSession implements AutoCloseable {
     // Creates and amends commits (JGit).
     public final class CommitOps {
         // commits the index (with paths: only those files), optionally amending HEAD, as the given author (null: the configured user)
-        public void commit(@Nullable String message, boolean amend, boolean all, boolean allowEmpty, boolean noVerify, boolean signOff,
+        public void commit(@Nullable String message, boolean amend, boolean all, boolean allowEmpty, boolean signOff, boolean noVerify,
                            @Nullable Tag author, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             progress.setText(amend ? "Amending commit" : "Committing");
             try (Git git = new Git(context.getRepository())) {
@@ -375,10 +375,10 @@ public class ClientSession implements AutoCloseable {
             return (message != null ? message.trim() : "") + "\n\nSigned-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">";
         }
 
-        // replaces the message of the HEAD commit by subject and body
-        public void reword(@NotNull String subject, @Nullable String body, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
-            String message = body != null && !body.isEmpty() ? subject + "\n\n" + body : subject;
-            commit(message, true, false, true, false, false, null, output, progress);
+        // gives the HEAD commit the author name and e-mail (Edit Author), keeping its message and date
+        public void reword(@NotNull String name, @NotNull String email, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
+            Tag author = context.readCommit(Assertions.notNull(context.getHeadCommit())).getTag();
+            commit(null, true, false, true, false, false, new Tag(name, name, author.getDate(), email), output, progress);
         }
     }
 

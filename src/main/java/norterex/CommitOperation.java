@@ -78,6 +78,9 @@ public abstract class CommitOperation implements ToolTask {
                     position = found.getSecond();
                 }
                 List<ObjectId2> successors = collectSuccessors(walk, originalHead, ObjectIds.toHash(target));
+                // local changes are stashed while the branch is rewritten
+                RevCommit stash = git.status().call().isClean() ? null
+                        : git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED).call();
                 git.reset().setMode(ResetCommand.ResetType.HARD).setRef(target.getName()).call();
                 try {
                     ObjectId2 newHead = cherryPick(successors, position, new CherryPicker(session, context.getFetchMode()), progress);
@@ -86,6 +89,11 @@ public abstract class CommitOperation implements ToolTask {
                     git.reset().setMode(ResetCommand.ResetType.HARD).setRef(originalHead.name()).call();
                     context.addError(title + " failed: " + e.getMessage());
                     throw e;
+                } finally {
+                    if (stash != null) {
+                        git.stashApply().setStashRef(stash.name()).call();
+                        git.stashDrop().call();
+                    }
                 }
             }
         } catch (IOException | GitAPIException e) {

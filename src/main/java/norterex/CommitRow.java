@@ -38,7 +38,7 @@ public interface CommitRow extends GraphRow {
     @NotNull
     CommitState getState();
 
-    // whether the commit may be changed (not yet pushed, not a merge)
+    // a placeholder row (as the working tree's) rather than a commit of its own
     boolean isSelectable();
 
     @NotNull

@@ -476,7 +476,7 @@ public final class CommitTree {
         this.deleteLookup = lookup;
     }
 
-    // extra actions of the popup menu
+    // the actions the popup menu offers (MainMenus.collectMenuActions); the menu handler adds them to the menu
     public void addMenu(@NotNull Collection menus) {
         for (Object menu : menus) {
             menuActions.add((MenuBuilder) menu);
@@ -641,12 +641,6 @@ public final class CommitTree {
             MenuSink sink = new MenuSink(menu, menuLookup);
             popupMenu.populateMenu(selected, sink);
             sink.flush();
-        }
-        for (MenuBuilder action : menuActions) {
-            MenuItem item = new MenuItem(menu, SWT.PUSH);
-            item.setText(action.getLabel() != null ? action.getLabel() : "");
-            item.setEnabled(action.isEnabled());
-            item.addListener(SWT.Selection, event -> action.run());
         }
     }
 

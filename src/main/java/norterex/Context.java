@@ -203,6 +203,12 @@ public final class Context implements ChangeHandler, ContextMenuHost {
             }
         }
         treeView.addExpansionListener(new CheckedStateListener(this));
+        // the repository actions (Open, Open in New Window ...) apply to what is selected here too
+        treeView.getControl().addListener(SWT.Selection, event -> {
+            if (groupTracker != null) {
+                groupTracker.refresh();
+            }
+        });
         repositoryListener = new RepositorySelectionHandler(this);
         manager.addListener(repositoryListener);
         new RepositoryDragDropHandler(manager, locator, treeView, this).register();

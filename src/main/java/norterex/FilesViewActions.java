@@ -168,9 +168,9 @@ final class FilesViewActions extends ActionSink {
     register(Actions.bisectGood, BisectActions.createGood(files, host));
     register(Actions.bisectBad, BisectActions.createBad(files, host));
     register(Actions.bisectExit, BisectActions.createExit(files, host));
-    register(Actions.annotate, new AnnotateAction(files, actions.getAnnotateSettings(), host));
+    register(Actions.annotate, new AnnotateAction(files, actions.getRepositoryOpener(), host));
     register(Actions.investigate, new InvestigateAction(files, host, list, actions));
-    register(Actions.open, new OpenAction(files, bundle.getLogModel(), host));
+    register(Actions.openFiles, new OpenAction(files, bundle.getLogModel(), host));
     register(Actions.showChanges, new ShowChangesAction(files, panels, host, bundle.getConfigurationModel()));
     register(Actions.logRepository, LogRepositoryCommand.createCommand(actions.getLogWindowManager(), files, host));
     LogAction logAction = LogAction.create(actions.getLogWindowManager(), files, host);
@@ -241,6 +241,7 @@ final class FilesViewActions extends ActionSink {
     registerMenu(Actions.branchAddTag, new AddTagMenuAction(files, host, console));
     this.inplaceEditors.add(new EditAuthorAction(files, host, editText, console, bundle, workingDir));
     this.inplaceEditors.add(new EditCommitMessageDialog(files, host, editText, closeable, console, bundle, bundle, workingDir));
+    inplaceEditors.forEach(item -> getLookup().register((MenuBuilder) item));
     this.dropHandlers.add(clipboard);
   }
 
@@ -274,6 +275,7 @@ final class FilesViewActions extends ActionSink {
   private void registerCommonActions(CommitSelectionModel files, CertificateStore workingDir, Context viewHost, RepositoryManager repositories, RepositoryPanel params, PreviewPanel list, ActionLookup globalActions, MenuBuilder menu, ViewOptions state, ToolJob toolJob, LabelMapper labelMapper) {
     register(Actions.localMenuItem, menu);
     register(Actions.previewReload, list.getReloadAction());
+    register(Actions.previewUndo, list.getUndoAction());
     for (ActionKey key : (java.util.Set<ActionKey>) globalActions.getActionIds()) {
       if (getLookup().findAction(key) == null) {
         getLookup().register(globalActions.getAction(key));

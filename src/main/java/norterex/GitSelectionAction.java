@@ -44,6 +44,13 @@ public abstract class GitSelectionAction extends SelectionAction {
         return getModel().requireSingleSelection().getDirectory();
     }
 
+    // the branch selected alone in the Branches view (a remote one as remote/branch); null when there is none
+    @Nullable
+    protected String getSelectedBranch() {
+        List items = getModel().getBranchModel().getSelectedItems();
+        return items.size() == 1 ? ((CommitDecoration) items.get(0)).getBranchName() : null;
+    }
+
     // the repository-relative paths of the selected files
     @NotNull
     protected List<String> getSelectedPaths() {

@@ -14,15 +14,21 @@ public class IndexEditor {
         this.repository = repository;
     }
 
-    // included: adds the path's working tree content to the index; otherwise removes the path from the index only
+    // included: adds the path's working tree content to the index; otherwise removes the path from the index only and
+    // excludes it (.git/info/exclude), so that the Files view hides it unless it shows ignored files
     public void setIncluded(@NotNull RepoPath path, boolean included) {
         try (Git git = Git.wrap(repository)) {
             if (included) {
                 git.add().addFilepattern(path.getRelativePath()).call();
             } else {
                 git.rm().setCached(true).addFilepattern(path.getRelativePath()).call();
+                new java.io.File(repository.getDirectory(), "info").mkdirs();
+                IgnoreFileEditor exclude = IgnoreFileEditor.load(new java.io.File(repository.getDirectory(), "info/exclude"));
+                exclude.add(IgnorePattern.parse("/" + path.getPath()));
+                exclude.removeDuplicateLines();
+                exclude.save();
             }
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | java.io.IOException | ApiException3 e) {
             throw new ApiException(e);
         }
     }

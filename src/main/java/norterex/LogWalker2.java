@@ -62,7 +62,9 @@ public final class LogWalker2 {
 
     // whether every start commit is reachable from an exclude commit
     public boolean reaches(@NotNull CancellationToken cancel) throws ApiException3 {
-        return isFullyMerged(cancel);
+        List<ObjectId2> ahead = new ArrayList<>();
+        walk(ahead, null, null, false, cancel);
+        return ahead.isEmpty();
     }
 
     public void addStart(@NotNull ObjectId2 id) {
@@ -78,11 +80,11 @@ public final class LogWalker2 {
         hidden.add(id);
     }
 
-    // true when the start commits contain nothing the exclude commits lack
+    // true when the exclude commits are all reachable from the start commits (e.g. HEAD from its upstream: pushed)
     public boolean isFullyMerged(@NotNull CancellationToken cancel) throws ApiException3 {
-        List<ObjectId2> ahead = new ArrayList<>();
-        walk(ahead, null, null, false, cancel);
-        return ahead.isEmpty();
+        List<ObjectId2> behind = new ArrayList<>();
+        walk(null, behind, null, false, cancel);
+        return behind.isEmpty();
     }
 
     public int walk(@Nullable List ahead, @Nullable List behind, @Nullable List mergeBases, @NotNull CancellationToken cancel) throws ApiException3 {

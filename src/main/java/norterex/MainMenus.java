@@ -519,7 +519,6 @@ public final class MainMenus {
 
     private MenuStructure buildLogMenu() {
         MenuStructure logMenu = new MenuStructure(MenuTitles.getLogTitle());
-        addItem(logMenu, Actions.open, "Open");
         addItem(logMenu, Actions.openFiles, OpenFilesTexts.getOpenLabel());
         addItem(logMenu, Actions.showChanges, ShowChangesTexts.getLabel()).setAccelerator(0, 16777229)
                 .setIcon(Icons.showChangesIcon(), ShowChangesTexts.getTitle(), ShowChangesTexts.getDescription());

@@ -26,7 +26,8 @@ public final class MergeMenuAction extends GitSelectionAction {
     }
 
     private void merge(int variant) {
-        String branch = askText(LABELS[variant], "Enter the branch to merge into the current branch.", null);
+        String selected = getSelectedBranch();
+        String branch = selected != null ? selected : askText(LABELS[variant], "Enter the branch to merge into the current branch.", null);
         if (branch == null) {
             return;
         }

@@ -93,7 +93,7 @@ public abstract class MessageEditorBase extends MenuBuilder {
 
     @Override
     public boolean isEnabled() {
-        return enabled;
+        return isEnabled(SelectionSnapshot.of(model.getCommitMode()));
     }
 
     // run() calls it when the action is enabled

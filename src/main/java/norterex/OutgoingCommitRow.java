@@ -77,10 +77,10 @@ final class OutgoingCommitRow extends Commit implements CommitRow, CommitRow.Rep
         return CommitState.AHEAD;
     }
 
-    // not pushed yet; a merge commit is not changed
+    // a real commit, no placeholder row (as the working tree's): its own message is edited
     @Override
     public boolean isSelectable() {
-        return descriptor.getParents().size() < 2;
+        return false;
     }
 
     @NotNull
@@ -129,17 +129,17 @@ final class OutgoingCommitRow extends Commit implements CommitRow, CommitRow.Rep
         return descriptor.getDate();
     }
 
-    // (as DropHandler2 and SquashAction ask it) whether the commit may be moved or squashed: isSelectable
+    // (as DropHandler2 and SquashAction ask it) whether the commit may be moved or squashed: no merge commit
     @Override
     public boolean isMergeCommit() {
-        return isSelectable();
+        return descriptor.getParents().size() < 2;
     }
 
     // why the commit may not be moved or squashed, null if it may
     @Nullable
     @Override
     public String getNote() {
-        return isSelectable() ? null : "The merge commit " + descriptor.getId().getName().substring(0, 7) + " can't be moved.";
+        return isMergeCommit() ? null : "The merge commit " + descriptor.getId().getName().substring(0, 7) + " can't be moved.";
     }
 
     // the other commit is the child of this one

@@ -23,4 +23,8 @@ public interface PreviewPanel {
     // Changes > Reload: reads the previewed changes anew
     @NotNull
     MenuBuilder getReloadAction();
+
+    // Changes > Undo Last Change: undoes the last hunk change made in the panel
+    @NotNull
+    MenuBuilder getUndoAction();
 }

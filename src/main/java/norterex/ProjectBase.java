@@ -226,7 +226,17 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
                         selected.add(repo);
                     }
                 }
-                return new Target2(selected, new HashSet<>(), new LinkedHashSet<>(panel.getRepositories()));
+                // and the repositories and groups selected in the tree of all known repositories
+                Set<Group> groups = new HashSet<>();
+                TreeView known = ((RepositoryPanel)panel).fileTable.treeView;
+                for (Object node : known != null ? known.getSelectedNodes() : Set.of()) {
+                    if (((RepositoryNode)node).getRepository() != null) {
+                        selected.add(((RepositoryNode)node).getRepository());
+                    } else if (((RepositoryNode)node).getGroup() != null) {
+                        groups.add(((RepositoryNode)node).getGroup());
+                    }
+                }
+                return new Target2(selected, groups, new LinkedHashSet<>(panel.getRepositories()));
             }
         };
         selection.addListener(tracker::refresh);

@@ -38,6 +38,6 @@ public final class PushModel {
     }
 
     private static String qualify(String branch) {
-        return branch.startsWith("refs/") ? branch : "refs/heads/" + branch;
+        return branch.startsWith("refs/") || branch.equals("HEAD") ? branch : "refs/heads/" + branch;
     }
 }

@@ -35,8 +35,15 @@ public final class SelectionSnapshot implements CommitSelection {
         return selected instanceof Commit ? (Commit) selected : null;
     }
 
+    // the selected commit
     @Override
     public Collection<Commit> getCommits() {
+        return selected instanceof Commit ? Collections.singletonList((Commit) selected) : Collections.emptyList();
+    }
+
+    // all listed commits, oldest first
+    @Override
+    public Iterable<Commit> getOrderedCommits() {
         List<Commit> commits = new ArrayList<>();
         // the rows may also be plain JGit commits (e.g. the outgoing view's): only the listed Commits count
         for (Object row : rows) {
@@ -44,12 +51,6 @@ public final class SelectionSnapshot implements CommitSelection {
                 commits.add((Commit) row);
             }
         }
-        return commits;
-    }
-
-    @Override
-    public Iterable<Commit> getOrderedCommits() {
-        List<Commit> commits = new ArrayList<>(getCommits());
         Collections.reverse(commits);
         return commits;
     }

@@ -78,13 +78,13 @@ public final class StatusEntryList
     return items;
   }
 
-  // the entries a commit of these changes takes: untracked and missing files only if they are to be included
+  // the entries with working tree changes: untracked and missing files only if they are to be included
   public static StatusEntryList filter(StatusEntryList source, boolean includeUntracked, boolean includeMissing) {
     List<StatusDiffEntry> entries = new ArrayList<>();
     for (StatusDiffEntry entry : source.getEntries()) {
       WorktreeState state = entry.getWorkingTreeStatus();
       if (state == WorktreeState.UNTRACKED && !includeUntracked || state == WorktreeState.MISSING && !includeMissing
-          || state == WorktreeState.IGNORED) {
+          || state == WorktreeState.IGNORED || WorktreeState.isClean(state)) {
         continue;
       }
       entries.add(entry);

@@ -31,7 +31,7 @@ public final class SubmoduleDeinitOperation extends EntryOperation {
             RepoPath repoPath = (RepoPath) path;
             progress.setText("Deinit " + repoPath.getPath());
             try {
-                deinit(git, repoPath.getPath(), false);
+                deinit(git, repoPath.getPath(), true);  // the action applies to changed submodules, which JGit keeps unless forced
                 state.record(repoPath, FileAccess.CHANGED, true);
             } catch (GitAPIException | IOException e) {
                 context.addError(repoPath.getPath() + ": " + e.getMessage());

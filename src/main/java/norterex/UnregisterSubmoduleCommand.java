@@ -7,7 +7,8 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 
-// Unregisters the selected submodules (git submodule deinit): their configuration and working trees are removed.
+// Unregisters the selected submodules (git submodule deinit, then git rm): their configuration and working trees are
+// removed, and their entries in the index and in .gitmodules (staged).
 public final class UnregisterSubmoduleCommand extends SelectedFilesGitAction {
 
     public UnregisterSubmoduleCommand(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
@@ -23,6 +24,21 @@ public final class UnregisterSubmoduleCommand extends SelectedFilesGitAction {
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException, IOException {
         for (String path : paths) {
             SubmoduleDeinitOperation.deinit(git, path, true);
+            git.rm().addFilepattern(path).call();
+            org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
+                    new java.io.File(git.getRepository().getWorkTree(), ".gitmodules"), git.getRepository().getFS());
+            try {
+                modules.load();
+            } catch (org.eclipse.jgit.errors.ConfigInvalidException e) {
+                throw new IOException(e.getMessage());
+            }
+            for (String name : modules.getSubsections("submodule")) {
+                if (path.equals(modules.getString("submodule", name, "path"))) {
+                    modules.unsetSection("submodule", name);
+                }
+            }
+            modules.save();
+            git.add().addFilepattern(".gitmodules").call();
         }
     }
 }

@@ -368,6 +368,75 @@ class LocalJobsTest extends WindowTestBase {
             && Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).anyMatch(child -> showsDiff(child, line));
     }
 
+    // lines 1 to 30, with line 3 and line 25 changed if asked
+    private static String lines(boolean three, boolean twentyFive) {
+        return java.util.stream.IntStream.rangeClosed(1, 30).mapToObj(i -> i == 3 && three ? "three" : i == 25 && twentyFive ? "twentyfive" : "" + i)
+            .collect(java.util.stream.Collectors.joining("\n", "", "\n"));
+    }
+
+    private String indexed(String file) {
+        try (Git git = Git.open(repo)) {
+            return new String(git.getRepository().open(git.getRepository().readDirCache().getEntry(file).getObjectId()).getBytes());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // picks the item of the Changes view's context menu with the caret on the diff line, once the view shows it
+    private void pickOnLine(String line, String item) {
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> pick(shell, line, item)));
+    }
+
+    private static boolean pick(org.eclipse.swt.widgets.Control control, String line, String item) {
+        if (control instanceof StyledText && ((StyledText)control).getText().contains("\n" + line + "\n")) {
+            StyledText text = (StyledText)control;
+            text.setCaretOffset(text.getText().indexOf(line));
+            text.getMenu().notifyListeners(SWT.Show, new Event());
+            org.eclipse.swt.widgets.MenuItem found = Arrays.stream(text.getMenu().getItems()).filter(i -> i.getText().equals(item)).findFirst().get();
+            found.notifyListeners(SWT.Selection, new Event());
+            return found.isEnabled();
+        }
+        return control instanceof org.eclipse.swt.widgets.Composite
+            && Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).anyMatch(child -> pick(child, line, item));
+    }
+
+    @Test
+    void stageHunkStagesOnlyTheHunkAtTheCaret() throws Exception {
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(true, true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+three", "Stage Hunk");
+        runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, false)));
+        assertEquals(lines(true, true), read("h.txt"));
+    }
+
+    @Test
+    void discardHunkRevertsOnlyTheHunkAtTheCaretInTheFile() throws Exception {
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(true, true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+twentyfive", "Discard Hunk");
+        runUntil(() -> { }, () -> lines(true, false).equals(read("h.txt")));
+        assertEquals(lines(false, false), indexed("h.txt"));
+    }
+
+    @Test
+    void undoLastChangePutsBackWhatUnstageHunkReplaced() throws Exception {
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(true, true));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("h.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareHeadVsIndex);
+        pickOnLine("+three", "Unstage Hunk");
+        runUntil(() -> { }, () -> indexed("h.txt").equals(lines(false, true)));
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, true)));
+    }
+
     @Test
     void showStagedAndShowUnversionedFilesHideTheirFilesWhenTurnedOff() throws Exception {
         write("a.txt", "changed\n");

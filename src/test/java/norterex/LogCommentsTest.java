@@ -267,6 +267,52 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(send("GET", "/repos/owner/repo/pulls/1", null).contains("What it does"));
     }
 
+    // the pull requests that Pull Request > Sync of the main window fetched (refs/remotes/origin/pr/<n>, with no fetch
+    // spec or review remote configured) are those of the log: its Integrate merges one
+    @Test
+    void theLogIntegratesAPullRequestThatSyncFetched() throws Exception {
+        gitHub();
+        String feature;
+        try (Git git = Git.open(repo)) {
+            String master = git.getRepository().getFullBranch();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            feature = git.commit().setMessage("two").setAllowEmpty(true).call().name();
+            git.checkout().setName(master).call();
+            File bare = new File(dir, "gh/owner/repo.git");
+            git.push().setRemote(bare.toURI().toString()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("refs/heads/*:refs/heads/*")).call();
+            send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master.substring(11) + "\"}");
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("url", bare.getPath(), "insteadOf", "https://github.com/owner/repo.git");
+            config.save();
+            git.fetch().setRemote("origin").call();
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
+        }
+        runWhenEnabled(open(repo), Actions.reviewSync);
+        runUntil(() -> { }, () -> new File(repo, ".git/refs/remotes/origin/pr/1").isFile());
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        Menu menu = new Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
+        runUntil(() -> { }, () -> {
+            MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
+            log.logController.commandHost.populate(List.of(new CommitTree.RefItem("origin", "refs/remotes/origin/pr/1", "origin/pr/1", feature, false)), sink, log.logController.getActionLookup());
+            sink.flush();
+            return Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Integrate"));
+        });
+        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
+        Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Integrate")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(repo)) {
+            assertEquals(feature, git.log().setMaxCount(1).call().iterator().next().getParent(1).name());
+        }
+    }
+
     @Test
     void theCommentsViewShowsTheCommentsOfTheSelectedCommit() throws Exception {
         gitHub();

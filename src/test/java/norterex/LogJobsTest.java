@@ -136,6 +136,19 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(width, deeper.getSize().x);
     }
 
+    // go deeper from the second line onto the first revision, which has one line (the caret was past its end)
+    @Test
+    void goingDeeperFromALaterLineShowsThePreviousRevision() throws Exception {
+        Shell blame = blameTwoRevisions();
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
+        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        pane.setSelection(pane.getOffsetAtLine(1) + 2);
+        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed"));
+        deeper.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
+    }
+
     private static org.eclipse.swt.custom.StyledText paneWith(org.eclipse.swt.widgets.Composite parent, String line) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
             org.eclipse.swt.custom.StyledText found = child instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText)child).getText().endsWith(line) ? (org.eclipse.swt.custom.StyledText)child
@@ -180,6 +193,23 @@ class LogJobsTest extends WindowTestBase {
             }
         }
         return false;
+    }
+
+    // Query > Blame of the file selected in the Files view opens the blame window, as --blame does
+    @Test
+    void blameOfTheSelectedFileOpensTheBlameWindow() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "one\ntwo\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder blame = view.getContext().getProjects().getActions().getAction(Actions.annotate);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            return panel.fileTable.getEntries().size() == 1 && blame.isEnabled();
+        });
+        blame.run();
+        assertTrue(shows("[repo] a.txt"));
     }
 
     @Test

@@ -182,6 +182,52 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     @Test
+    void checkOutInTheBranchesMenuChecksOutTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("feature").call();
+            git.push().setRemote("origin").add("master:refs/heads/rem").call();
+            git.fetch().call();
+        }
+        ProjectBase view = open(work);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        // a local branch is switched to; a remote one gets a local branch tracking it
+        for (String[] ref : new String[][] {{CommitTree.LOCAL_BRANCHES, "feature", "feature"}, {"origin", "origin/rem", "rem"}}) {
+            runUntil(() -> { }, () -> {
+                for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+                }
+                java.util.List items = panel.branchesPanel.getSelectedItems();
+                if (items.size() != 1 || !ref[1].equals(((CommitDecoration)items.get(0)).getBranchName())) {
+                    panel.branchesPanel.select(ref[0], ref[1]);
+                    return false;
+                }
+                return true;
+            });
+            java.util.Deque<org.eclipse.swt.widgets.Control> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(display.getShells()));
+            org.eclipse.swt.widgets.Tree tree = null;
+            while (tree == null) {
+                org.eclipse.swt.widgets.Control control = todo.pop();
+                if (control instanceof org.eclipse.swt.widgets.Tree && ((org.eclipse.swt.widgets.Tree)control).getItemCount() > 0
+                    && CommitTree.LOCAL_BRANCHES.equals(((org.eclipse.swt.widgets.Tree)control).getItem(0).getText())) {
+                    tree = (org.eclipse.swt.widgets.Tree)control;
+                } else if (control instanceof org.eclipse.swt.widgets.Composite) {
+                    todo.addAll(java.util.Arrays.asList(((org.eclipse.swt.widgets.Composite)control).getChildren()));
+                }
+            }
+            tree.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+            org.eclipse.swt.widgets.MenuItem[] menu = tree.getMenu().getItems();
+            for (String label : new String[] {"Check Out", "Merge", "Log"}) {
+                assertEquals(1, java.util.Arrays.stream(menu).filter(item -> item.getText().startsWith(label)).count(), label);
+            }
+            java.util.Arrays.stream(menu).filter(item -> item.getText().startsWith("Check Out")).findFirst().get()
+                .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            runUntil(() -> { }, () -> holds(() -> ref[2].equals(Git.open(work).getRepository().getBranch())));
+        }
+        assertEquals(head(work, "refs/remotes/origin/rem"), head(work, "refs/heads/rem"));
+        assertTrue(answered.isEmpty());
+    }
+
+    @Test
     void aConflictingMergeStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId before;
         try (Git git = Git.open(work)) {
@@ -388,5 +434,34 @@ class RemoteJobsTest extends WindowTestBase {
             }
         }));
         assertEquals(base, head(work, "HEAD~1"));
+    }
+
+    @Test
+    void gitFlowStartHotfixWritesToTheOutputView() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("develop").call();
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            config.setString("gitflow", "branch", "master", "master");
+            config.setString("gitflow", "branch", "develop", "develop");
+            for (String kind : new String[] {"feature", "release", "hotfix", "support"}) {
+                config.setString("gitflow", "prefix", kind, kind + "/");
+            }
+            config.save();
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        onShell("Hotfix", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
+            click(shell, "Start");
+        });
+        runWhenEnabled(view, Actions.flowHotfixStart);
+        runUntil(() -> { }, () -> holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Started hotfix branch 'hotfix/1.0.1' from 'master'."));
+    }
+
+    // whether a text view of the window shows the line
+    private static boolean outputShows(org.eclipse.swt.widgets.Composite parent, String line) {
+        return java.util.Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.custom.StyledText text && text.getText().contains(line)
+            || child instanceof org.eclipse.swt.widgets.Composite composite && outputShows(composite, line));
     }
 }

@@ -412,4 +412,87 @@ class RepositoryWindowTest extends WindowTestBase {
             }
         });
     }
+
+    @Test
+    void openOpensTheRepositorySelectedInTheTreeOfAllKnownRepositories() throws Exception {
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        ProjectBase view = open(repo);
+        Repository2 known = view.getManager().getOrAddRepository(other, true, null);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        context.selectRepositories(java.util.Set.of(known));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        runWhenEnabled(view, Actions.repositoryOpen);
+        runUntil(() -> { }, () -> viewWith(other) != null);
+    }
+
+    @Test
+    void deactivateHidesANestedRepositoryByExcludingIt() throws Exception {
+        try (Git git = Git.init().setDirectory(new File(repo, "inner")).call()) {
+            git.commit().setMessage("i").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        answer("Deactivate Submodule", "");
+        selectFile(view, "inner", Actions.submoduleDeactivate).run();
+        runUntil(() -> { }, () -> new File(repo, ".git/info/exclude").isFile() && read(new File(repo, ".git/info/exclude")).contains("/inner"));
+    }
+
+    @Test
+    void deinitEmptiesTheWorkingTreeOfASubmoduleWithNewCommits() throws Exception {
+        ProjectBase view = open(addSubmoduleWithNewCommits());
+        answer("Deinit Submodule", "");
+        selectFile(view, "sub", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> !new File(repo, "sub/s.txt").exists());
+    }
+
+    @Test
+    void removeUnregistersTheSubmoduleFromTheIndexAndGitmodules() throws Exception {
+        ProjectBase view = open(addSubmoduleWithNewCommits());
+        answer("Unregister Submodule", "");
+        selectFile(view, "sub", Actions.submoduleUnregister).run();
+        runUntil(() -> { }, () -> !read(new File(repo, ".gitmodules")).contains("sub"));
+        try (Git git = Git.open(repo)) {
+            assertTrue(git.status().call().getRemoved().contains("sub"));
+        }
+    }
+
+    // a submodule "sub" of the repository, committed, that has moved on to a new commit since
+    private File addSubmoduleWithNewCommits() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
+            git.add().addFilepattern("s.txt").call();
+            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        return repo;
+    }
+
+    // selects the file in the Files view once it is listed and the action applies to it; returns the action
+    private MenuBuilder selectFile(ProjectBase view, String path, ActionKey key) {
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));  // the repository, then the file
+        runUntil(() -> { }, () -> {
+            java.util.List<Object> rows = panel.fileTable.getEntries().stream().filter(entry -> path.equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList();
+            panel.fileTable.selectRows(rows);
+            return !rows.isEmpty() && action.isEnabled();
+        });
+        return action;
+    }
+
+    private static String read(File file) {
+        try {
+            return java.nio.file.Files.readString(file.toPath());
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

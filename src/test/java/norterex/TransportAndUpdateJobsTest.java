@@ -214,6 +214,47 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertEquals(toolbarTips(window), toolbarTips(next));
     }
 
+    // with the evaluation expired, Install License of the launcher's expiry dialog opens Help > Register's licence
+    // wizard (its RegisterPage); an unsigned licence file is refused there, and Exit leaves the trial expired
+    @Test
+    void theExpiryDialogTakesTheLicenseFileOnTheRegisterPage() throws Exception {
+        LicenseSettings licence = services.getAppStates().getAppSettings().getLicenseSettings();
+        licence.setTrialStart(System.currentTimeMillis() - java.util.concurrent.TimeUnit.DAYS.toMillis(LicenseSettings.EVALUATION_DAYS + 1));
+        File forged = new File(dir, "forged.license");
+        Files.writeString(forged.toPath(), "Name=Somebody\nType=commercial\nExpires=2099-01-01\n");
+        boolean[] refused = new boolean[1];
+        onShell(ProductInfo.getName() + " " + Environment2.get().getVersion(), expired -> {
+            onShell(LicenseTexts.getSetupTitle(), wizard -> {
+                find(wizard, org.eclipse.swt.widgets.Button.class, LicenseTexts2.INSTANCE.getEvaluationTitle()).setSelection(false);
+                find(wizard, org.eclipse.swt.widgets.Button.class, LicenseTexts2.INSTANCE.getRegisteredLabel()).setSelection(true);
+                click(wizard, "Next >");
+                LicenseRegistrationTest.visibleText(wizard).setText(forged.getPath());
+                refused[0] = shows(wizard, "The license is not signed.");
+                click(wizard, "Cancel");
+            });
+            click(expired, "Install License...");
+            click(expired, "Exit");
+        });
+        Class<?> type = Class.forName("com.miratra.norterex.LicenseExpiredDialog");
+        java.lang.reflect.Constructor<?> create = type.getDeclaredConstructors()[0];
+        java.lang.reflect.Method open = type.getMethod("open");
+        create.setAccessible(true);
+        open.setAccessible(true);
+        Object dialog = create.newInstance(null, services.getLicenseStore(), services.getSettingsDirs(), services.getAppStates().getAppSettings(),
+            Environment2.get(), services.getLicenseAgent());
+        Object[] installed = new Object[1];
+        runUntil(() -> {
+            try {
+                installed[0] = open.invoke(dialog);
+            } catch (ReflectiveOperationException e) {
+                installed[0] = e;
+            }
+        }, () -> installed[0] != null);
+        assertEquals(false, installed[0]);
+        assertTrue(refused[0]);
+        assertEquals(LicenseStatus.trialExpired, services.getLicenseStore().getStatus(licence, true));
+    }
+
     private static void collect(Composite parent, List<String> texts) {
         for (Control child : parent.getChildren()) {
             if (child instanceof Label) {

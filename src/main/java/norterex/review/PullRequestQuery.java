@@ -3,6 +3,7 @@ package norterex.review;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -63,7 +64,13 @@ public final class PullRequestQuery {
                     }
                 }
             }
-        } catch (URISyntaxException e) {
+            // else those that Pull Request > Sync fetched (ReviewSyncAction)
+            String synced = Constants.R_REMOTES + Constants.DEFAULT_REMOTE_NAME + "/pr/";
+            String url = session.getRepoContext().getConfig().getString("remote", Constants.DEFAULT_REMOTE_NAME, "url");
+            if (url != null && !session.getRepoContext().getRepository().getRefDatabase().getRefsByPrefix(synced).isEmpty()) {
+                return new ProviderInfo(Constants.DEFAULT_REMOTE_NAME, url, synced + "*");
+            }
+        } catch (URISyntaxException | IOException e) {
             return null;
         }
         return null;
@@ -92,6 +99,7 @@ public final class PullRequestQuery {
                 participants = found;
                 return result;
             }
+            boolean review = Arrays.asList(repository.getConfig().getStringList("review", null, "remote")).contains(info.getRemote());
             String baseName = remoteHead.getTarget().getName();
             Branch base = Branch.of(Constants.R_HEADS + baseName.substring(baseName.lastIndexOf('/') + 1));
             ObjectId2 baseCommit = ObjectIds.of(remoteHead.getObjectId());
@@ -120,8 +128,8 @@ public final class PullRequestQuery {
                 }
 
                 ObjectId2 head = ObjectIds.of(commit);
-                // the source is the ref it is stored in; one of the remote as its local branch (Integrate reads refs/remotes/<remote>/<branch>)
-                PullRequestEndpoint source = new PullRequestEndpoint(repo, null, Branch.of(name.replaceFirst("^" + Pattern.quote(Constants.R_REMOTES + info.getRemote() + "/"), Constants.R_HEADS)), null, () -> head);
+                // the source is the ref it is stored in; one of a review remote as its local branch (Integrate reads refs/remotes/<remote>/<branch>)
+                PullRequestEndpoint source = new PullRequestEndpoint(repo, null, Branch.of(!review ? name : name.replaceFirst("^" + Pattern.quote(Constants.R_REMOTES + info.getRemote() + "/"), Constants.R_HEADS)), null, () -> head);
                 PullRequestEndpoint destination = new PullRequestEndpoint(repo, null, base, null, () -> baseCommit);
                 result.add(new PullRequest(number, destination, source, date, ident.getName(), commit.getShortMessage(), commit.getFullMessage(),
                                            Collections.<String>emptyList()));

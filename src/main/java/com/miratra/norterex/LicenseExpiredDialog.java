@@ -1,27 +1,24 @@
 package com.miratra.norterex;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-
+import norterex.CertificateStore;
 import norterex.Environment2;
 import norterex.LicenseAgent;
 import norterex.LicenseManager;
-import norterex.LicenseSettings;
+import norterex.LicenseWizard;
 import norterex.ProductInfo;
+import norterex.RefModel;
 import norterex.Resolver;
 import norterex.Settings;
 import norterex.SettingsDirectories;
 import norterex.UrlOpener;
+import norterex.WizardContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
@@ -91,31 +88,9 @@ final class LicenseExpiredDialog {
         return installed[0];
     }
 
+    // Help > Register's licence wizard (RegisterPage); the evaluation cannot be chosen once it has expired
     private boolean installLicense(Shell shell) {
-        final LicenseSettings licenseSettings = appSettings.getLicenseSettings();
-        final FileDialog dialog = new FileDialog(shell, SWT.OPEN);
-        dialog.setText("Select License File");
-        final File directory = licenseSettings.getDirectory();
-        dialog.setFilterPath((directory != null ? directory : settingsDirs.getSettingsDir().getParentFile()).getPath());
-        final String path = dialog.open();
-        if (path == null) {
-            return false;
-        }
-        final File file = new File(path);
-        licenseSettings.setFile(file);
-        String error;
-        try {
-            error = licenseAgent.parse(Files.readAllBytes(file.toPath()), true);
-        } catch (IOException e) {
-            error = e.getMessage();
-        }
-        if (error == null && !licenseManager.getStatus(licenseSettings, true).requiresSetup()) {
-            return true;
-        }
-        final MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
-        box.setText("Install License");
-        box.setMessage("The license could not be installed.\n\n" + (error != null ? error : "The license has expired."));
-        box.open();
-        return false;
+        return new LicenseWizard(new WizardContext(shell.getDisplay(), licenseAgent), settingsDirs, new AppEnvironment(appSettings), new RefModel(), null,
+            new CertificateStore(shell)).open() && !licenseManager.getStatus(appSettings.getLicenseSettings(), true).requiresSetup();
     }
 }
