@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Renames the current branch of the selected repository.
+// Renames the branch selected in the Branches view, else the current branch of the selected repository.
 public final class RenameBranchAction extends GitSelectionAction {
 
     public RenameBranchAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
@@ -12,8 +12,9 @@ public final class RenameBranchAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        askTextAndRunGit("Rename Branch", "Enter the new name of the current branch.", null, "Rename Branch", (git, newName) -> {
-            git.branchRename().setOldName(git.getRepository().getBranch()).setNewName(newName).call();
+        String selected = getSelectedBranch();
+        askTextAndRunGit("Rename Branch", "Enter the new name of the branch.", null, "Rename Branch", (git, newName) -> {
+            git.branchRename().setOldName(selected != null ? selected : git.getRepository().getBranch()).setNewName(newName).call();
         });
     }
 }

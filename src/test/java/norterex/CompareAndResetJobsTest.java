@@ -169,6 +169,109 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> compareShows("b.txt", "b.txt (Working Tree)") && compareShows("b.txt", "b.txt (HEAD)"));
     }
 
+    private static org.eclipse.jgit.revwalk.RevCommit commitAt(File repository, String revision) {
+        try (Git git = Git.open(repository)) {
+            return git.getRepository().parseCommit(git.getRepository().resolve(revision));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // a clone with the outgoing commits c.txt and d.txt and a local change of a.txt; runs the action of the Outgoing
+    // view's context menu on the older commit (c.txt), answering its dialog
+    private File editOlderOutgoingCommit(ActionKey key, String dialog, java.util.function.Consumer<org.eclipse.swt.widgets.Shell> answer) throws Exception {
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        File work = new File(dir, "work");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        commit(work, "c.txt", "c\n");
+        commit(work, "d.txt", "d\n");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        MenuBuilder action = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(key);
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            if (!action.isEnabled()) {
+                outgoing[0].setSelection(1);
+                outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            }
+            return action.isEnabled();
+        });
+        onShell(dialog, answer);
+        action.run();
+        return work;
+    }
+
+    @Test
+    void editAuthorOfAnEarlierOutgoingCommitKeepsItsMessageAndTheLocalChanges() throws Exception {
+        File work = editOlderOutgoingCommit(Actions.editCommitAuthor, "Edit Author", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Ann");
+            click(shell, "Set Author");
+        });
+        runUntil(() -> { }, () -> "Ann".equals(commitAt(work, "HEAD~1").getAuthorIdent().getName()) && new File(work, "d.txt").exists());
+        assertEquals("c.txt", commitAt(work, "HEAD~1").getFullMessage());
+        assertEquals("d.txt", commitAt(work, "HEAD").getFullMessage());
+        runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
+    }
+
+    @Test
+    void editCommitMessageOfAnEarlierOutgoingCommitRewritesThatCommit() throws Exception {
+        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
+        runUntil(() -> { }, () -> commitAt(work, "HEAD~1").getFullMessage().startsWith("c edited") && new File(work, "d.txt").exists());
+        assertEquals("d.txt", commitAt(work, "HEAD").getFullMessage());
+        runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
+    }
+
+    private static String read(File file) {
+        try {
+            return Files.readString(file.toPath());
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    @Test
+    void commitWithSignOffAddsTheSignedOffByLine() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("signed");
+            Button signOff = find(shell, Button.class, "Add 'Signed-off-by' signature");
+            signOff.setSelection(true);
+            signOff.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            click(shell, "Commit");
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().startsWith("signed"));
+        assertEquals("signed\n\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD").getFullMessage().trim());
+    }
+
+    @Test
+    void openFilesOpensTheSelectedFileWithTheProgramOfItsType() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(repo);
+        boolean[] shown = new boolean[1];
+        onShell("Open", shell -> {
+            shown[0] = shows(shell, "No program is associated with a.txt.");  // none here
+            click(shell, "OK");
+        });
+        run(view, Actions.openFiles, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     private boolean compareShows(String title, String pane) {
         return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
     }

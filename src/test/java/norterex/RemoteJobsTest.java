@@ -228,6 +228,22 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     @Test
+    void renameRenamesTheBranchSelectedInTheBranchesView() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("feature").call();
+        }
+        ProjectBase view = open(work);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        runUntil(() -> panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "feature"), () -> panel.branchesPanel.getSelectedItems().size() == 1);
+        answer("Rename Branch", "topic");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
+        assertNull(head(work, "refs/heads/feature"));
+        assertNotNull(head(work, "refs/heads/master"));
+    }
+
+    @Test
     void aConflictingMergeStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId before;
         try (Git git = Git.open(work)) {
