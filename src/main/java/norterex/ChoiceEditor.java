@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
-// A labelled choice between two options, shown as two radio buttons; "selected" means the first option.
+// A labelled choice between two options, shown as two radio buttons; "selected" means the second option.
 public final class ChoiceEditor extends EditorControl {
     private final Composite composite;
     private final Button first;
@@ -56,12 +56,12 @@ public final class ChoiceEditor extends EditorControl {
     }
 
     public boolean isSelected() {
-        return first.getSelection();
+        return second.getSelection();
     }
 
-    public void setSelection(boolean firstSelected) {
-        first.setSelection(firstSelected);
-        second.setSelection(!firstSelected);
+    public void setSelection(boolean secondSelected) {
+        first.setSelection(!secondSelected);
+        second.setSelection(secondSelected);
     }
 
     public void register(@NotNull ButtonGroup buttons) {

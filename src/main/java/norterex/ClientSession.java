@@ -301,18 +301,23 @@ public class ClientSession implements AutoCloseable {
 
     // Creates and amends commits (JGit).
     public final class CommitOps {
-        // commits the index (with paths: only those files), optionally amending HEAD, as the given author (null: the configured user)
-        public void commit(@Nullable String message, boolean amend, boolean all, boolean allowEmpty, boolean signOff, boolean noVerify,
+        // commits the index (with paths: only those files), optionally amending HEAD, as the given author (null: the configured user);
+        // simple: of a merge, a commit with one parent (the merge's other heads are dropped)
+        public void commit(@Nullable String message, boolean amend, boolean simple, boolean allowEmpty, boolean signOff, boolean noVerify,
                            @Nullable Tag author, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             progress.setText(amend ? "Amending commit" : "Committing");
             try (Git git = new Git(context.getRepository())) {
-                org.eclipse.jgit.api.CommitCommand command = git.commit().setAmend(amend).setAll(all).setAllowEmpty(allowEmpty).setNoVerify(noVerify);
+                org.eclipse.jgit.api.CommitCommand command = git.commit().setAmend(amend).setAllowEmpty(allowEmpty).setNoVerify(noVerify);
                 if (message == null) {
                     // the message git prepared (e.g. of a cherry-pick), else that of the amended commit
                     message = context.getRepository().readMergeCommitMsg();
                     if (message == null && amend) {
                         message = getHeadMessage();
                     }
+                }
+                if (simple) {
+                    context.getRepository().writeMergeHeads(null);
+                    context.getRepository().writeMergeCommitMsg(null);
                 }
                 if (signOff) {
                     message = signedOff(message);

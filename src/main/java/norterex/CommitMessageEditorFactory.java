@@ -36,7 +36,7 @@ class CommitMessageEditorFactory extends EditMessageAction {
         return new EditCommitMessageOperation(
             commit2.getRepositoryRef().getSettings(),
             commit2.getCommitId(),
-            newMessage, authorEmail,
+            newMessage, null,
             modelSource, this.callback, onDone, context);
     }
 }

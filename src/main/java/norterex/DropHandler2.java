@@ -84,7 +84,7 @@ final class DropHandler2 implements DropListener, RowHandler {
     Commit oldCommit = commits.get(newRow);
     BlockResult commitRef = commit.getRefName();
     BlockResult oldCommitRef = oldCommit.getRefName();
-    if (!Objects.equals(commitRef.getValue(), oldCommitRef.getValue())) {
+    if (!Objects.equals(commitRef.getFirst(), oldCommitRef.getFirst())) {
       return false;
     }
 

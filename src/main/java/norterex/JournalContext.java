@@ -69,8 +69,8 @@ final class JournalContext implements CommitListView {
     // the branch of the commit; with message: its first line below
     void appendLabels(@NotNull Commit commit, boolean message, @NotNull RichText text) {
         BlockResult ref = commit.getRefName();
-        if (ref != null && ref.getValue() != null) {
-            text.appendBold(ref.getValue());
+        if (ref != null && ref.getFirst() != null) {
+            text.appendBold((String) ref.getFirst());
         }
         if (message && commit.getShortMessage() != null) {
             text.append((text.getText().isEmpty() ? "" : "\n") + commit.getShortMessage());

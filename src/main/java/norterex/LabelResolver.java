@@ -23,7 +23,7 @@ public final class LabelResolver {
     // draws the branch of the commit at x, y (draw: else only measures) clipped to width; returns the width it needs
     public int drawLabels(@NotNull Commit commit, int x, int y, int width, boolean draw, @NotNull Event event) {
         BlockResult ref = commit.getRefName();
-        String label = ref != null && ref.getValue() != null ? ref.getValue() : "";
+        String label = ref != null && ref.getFirst() != null ? (String) ref.getFirst() : "";
         int needed = event.gc.textExtent(label).x;
         if (draw) {
             Rectangle clip = event.gc.getClipping();

@@ -233,7 +233,6 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         } else {
             context.getShortcuts().add(logController.getActionLookup(), toolsMenu, this);
             logController.refresh();
-            frame.build(ToolbarFactory.create(ToolbarKind.LOG, logController.getActionLookup(), shell));
             shell.layout(true, true);
             context.getEventBus().addListener("settings.accelerators", settingsListener);
             context.getEventBus().addListener("settings.log.toolbar.git", settingsListener);

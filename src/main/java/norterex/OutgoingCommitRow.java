@@ -108,10 +108,10 @@ final class OutgoingCommitRow extends Commit implements CommitRow, CommitRow.Rep
         return Branch.of(branch);
     }
 
-    // the repository and the short name of the branch
+    // the short name of the branch and the commit's message
     @Override
     public BlockResult getRefName() {
-        return new BlockResult(repository, BranchRef2.of(branch).getShortName());
+        return new BlockResult(BranchRef2.of(branch).getShortName(), descriptor.getMessage());
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ToolbarHolder {
 
   public void install(@NotNull NavigationMenu menu, @NotNull ActionLookup actionLookup) {
     ToolbarContainer container = wrapContainer(fromShell);
-    menu.fill(actionLookup, container::addItem, container::addSeparator);
+    container.build(toolbar -> menu.fill(actionLookup, toolbar::addItem, toolbar::addSeparator));
   }
 
   public void build(@NotNull ToolbarBuilder builder) {

@@ -384,7 +384,7 @@ public final class WindowLogContext implements LogContext {
     @Override
     @NotNull
     public NavigationMenu getActions() {
-        return mainWindow.getMainMenus().createMainToolbarMenu();
+        return ToolbarKind.LOG.createMenu();
     }
 
     @Override

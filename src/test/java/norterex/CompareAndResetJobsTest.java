@@ -232,6 +232,20 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
     }
 
+    @Test
+    void editCommitMessageStartsWithTheCommitsMessage() throws Exception {
+        String[] shown = new String[1];
+        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            org.eclipse.swt.custom.StyledText text = find(shell, org.eclipse.swt.custom.StyledText.class, null);
+            shown[0] = text.getText();
+            text.setText(shown[0] + " edited");
+            click(shell, "Set Message");
+        });
+        runUntil(() -> { }, () -> commitAt(work, "HEAD~1").getFullMessage().startsWith("c.txt edited"));
+        assertEquals("c.txt", shown[0]);
+        assertEquals("c.txt edited", commitAt(work, "HEAD~1").getFullMessage().trim());
+    }
+
     private static String read(File file) {
         try {
             return Files.readString(file.toPath());

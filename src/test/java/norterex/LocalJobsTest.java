@@ -300,6 +300,34 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     @Test
+    void commitOfAResolvedMergeDefaultsToAMergeCommitAndSimpleCommitMakesOneParent() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("side").setStartPoint(first.name()).call();
+            commit("a.txt", "main\n");
+            git.checkout().setName("side").call();
+            commit("a.txt", "side\n");
+            git.checkout().setName("master").call();
+            git.merge().include(git.getRepository().resolve("side")).call();
+            write("a.txt", "resolved\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        boolean[] mergeByDefault = new boolean[1];
+        onShell("Commit", shell -> {
+            mergeByDefault[0] = find(shell, Button.class, "Merge commit (multiple parents)").getSelection();
+            find(shell, Button.class, "Merge commit (multiple parents)").setSelection(false);
+            find(shell, Button.class, "Simple commit (one parent, \"squash\")").setSelection(true);
+            find(shell, StyledText.class, null).setText("simple");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> "simple".equals(head().getFullMessage().trim()));
+        assertTrue(mergeByDefault[0]);
+        assertEquals(1, head().getParentCount());
+        assertTrue(status().isClean());
+    }
+
+    @Test
     void unchangedFilesAreShownAfterTogglingAndCopyPathCopiesTheirPath() {
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();

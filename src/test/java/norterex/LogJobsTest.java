@@ -351,6 +351,22 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("a.txt newer", "renamed", "b.txt new"), log.graph.getCommits().stream().map(c -> ((CommitItem) c).getSummary()).toList());
     }
 
+    // the log window's tool bar shows its own actions (ToolbarKind.LOG), each once, also after it is updated again
+    @Test
+    void theLogToolbarHoldsEachOfItsActionsOnce() throws Exception {
+        commitFile("a.txt", "one\n");
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.updateToolbar();
+        java.util.List<String> own = new java.util.ArrayList<>();
+        ToolbarKind.LOG.createMenu().fill(log.logController.getActionLookup(), action -> own.add(action.getTooltip() != null ? action.getTooltip() : action.getLabel()), gap -> { });
+        java.util.List<String> shown = ((ToolbarComposite) log.frame.getControl()).items.stream().filter(ToolbarButtonItem.class::isInstance).map(item -> ((ToolbarItem) item).getTooltip()).toList();
+        assertFalse(shown.isEmpty());
+        assertEquals(new java.util.ArrayList<>(new java.util.LinkedHashSet<>(shown)), shown);
+        assertTrue(own.containsAll(shown), shown + " " + own);
+    }
+
     @Test
     void theLogOfAFileListsItsCommitsAndTheFilterKeepsTheMatchingOnes() throws Exception {
         commitFile("a.txt", "first\n");
