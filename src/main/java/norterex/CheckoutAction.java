@@ -20,22 +20,22 @@ public final class CheckoutAction extends GitSelectionAction {
         if (target == null) {
             return;
         }
-        runGit("Check Out", git -> checkout(git, target));
+        runGit("Check Out", git -> checkout(git, target, false));
     }
 
-    // checks out target (a branch, tag or commit; a remote branch as remote/branch)
-    static void checkout(@NotNull Git git, @NotNull String target) throws GitAPIException, java.io.IOException {
+    // checks out target (a branch, tag or commit; a remote branch as remote/branch); forced: overwrites local changes
+    static void checkout(@NotNull Git git, @NotNull String target, boolean forced) throws GitAPIException, java.io.IOException {
         Ref remote = git.getRepository().findRef(Constants.R_REMOTES + target);
         if (git.getRepository().findRef(Constants.R_HEADS + target) == null && remote != null) {
             // a remote-tracking branch: create the local branch tracking it
             String local = target.substring(target.indexOf('/') + 1);
             git.checkout().setCreateBranch(true).setName(local).setStartPoint(remote.getName())
-                    .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).setForced(false).call();
+                    .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).setForced(forced).call();
         } else {
             if (git.getRepository().resolve(target) == null) {
                 throw new java.io.IOException("Unknown branch or commit: " + target);
             }
-            git.checkout().setName(target).setForced(false).call();
+            git.checkout().setName(target).setForced(forced).call();
         }
     }
 }

@@ -18,6 +18,6 @@ public final class CheckoutMenuAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         String branch = getSelectedBranch();
-        runGit("Check Out", git -> CheckoutAction.checkout(git, branch));
+        runGit("Check Out", git -> CheckoutAction.checkout(git, branch, false));
     }
 }
