@@ -36,11 +36,19 @@ public abstract class BaseLayout extends DetailsOptions {
     // builds the widgets for the given arrangement; subclasses adjust the groups first
     protected void configure(LayoutGroup layout) {
         this.layout = layout;
-        for (Control child : root.getChildren()) {
-            child.dispose();
-        }
+        Control[] old = root.getChildren();
+        Map<String, Composite> oldSlots = new HashMap<>(slots);
         slots.clear();
         build(root, layout);
+        // the views already created move into their slots of the new arrangement
+        oldSlots.forEach((id, slot) -> {
+            for (Control view : slot.getChildren()) {
+                view.setParent(slots.getOrDefault(id, slot));
+            }
+        });
+        for (Control child : old) {
+            child.dispose();
+        }
         root.layout(true, true);
     }
 

@@ -1,22 +1,28 @@
 package norterex;
 
-import java.io.File;
-
 import org.jetbrains.annotations.NotNull;
 
-// Annotate of a log window: shows the blame of the files the selected commit changed, as of that commit.
-public class BlameAction extends SelectedCommitAction {
+// Annotate of a log window: opens the blame window of the file selected in the Files list, as of its commit.
+public class BlameAction extends BaseSelectionAction<LogModel> {
     @NotNull
-    private final CommandTarget background;
+    final CertificateStore window;
 
     public BlameAction(@NotNull LogModel model, @NotNull LogModel current, @NotNull FileActionContext background,
                        @NotNull CertificateStore window) {
-        super(model, "Annotate");
-        this.background = background;
+        super(model);
+        this.window = window;
+        setLabel("Annotate");
+        init();
     }
 
     @Override
-    protected void executeOn(@NotNull File workTree, @NotNull String commit) {
-        background.submit(LogReports.report("Annotate " + commit.substring(0, 8), () -> LogReports.blame(workTree, commit)));
+    protected boolean isApplicable(@NotNull LogModel model) {
+        return model.getSelectedFile() != null && model.getRoot(false) != null;
+    }
+
+    @Override
+    protected void execute(@NotNull LogModel model) {
+        EdtExecutor exec = LogAction.windowExecutor(window);
+        ((ViewOpener) model.getLogContext().getFileOpener()).openRevision(new ItemFactory2(model.getRoot(true), model.getSelectedFile().getRepository()), model.getSelectedFile().getCommit(), new TaskQueue("Blame", exec), exec);
     }
 }

@@ -25,6 +25,9 @@ public abstract class BranchMergeAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
+        if (MergeChecks.check(getWorkTree(), MergeTexts.getMergeLabel(), true, true, getWindow())) {
+            return;
+        }
         askTextAndRunGit(askTitle, "Enter the branch to merge into the current branch.", null, "Merge", (git, branch) -> {
             Ref ref = git.getRepository().findRef(branch);
             if (ref == null) {

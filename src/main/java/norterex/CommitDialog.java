@@ -120,7 +120,7 @@ final class CommitDialog extends ActionButtonDialog implements ChangeListener, E
         getOkLabel().setLabel(UiTexts.commitLabel());
 
         commitAndPushButton = new CommitAndPushAction(this, pusher);
-        commitAndPushButton.setLabel("Commit & Push");
+        commitAndPushButton.setLabel("Commit && Push");
         commitAndPushButton.updateState();
     }
 

@@ -360,6 +360,13 @@ public final class CommitTree {
         return new ArrayList<>(selection);
     }
 
+    // the remote whose node is selected alone in the tree; null when there is none
+    @Nullable
+    public String getSelectedRemote() {
+        TreeItem[] items = tree != null && !tree.isDisposed() ? tree.getSelection() : new TreeItem[0];
+        return items.length == 1 && items[0].getParentItem() == null && remoteGroups.contains(items[0].getText()) ? items[0].getText() : null;
+    }
+
     // the commit id of the stash selected alone in the tree; null when no single stash is selected
     @Nullable
     public String getSelectedStash() {
@@ -692,7 +699,7 @@ public final class CommitTree {
     }
 
     // A ref shown in the tree.
-    static final class RefItem implements CommitDecoration, BranchRef {
+    static final class RefItem implements CommitDecoration, BranchRef, DetailItem {
         final String group;
         final String refName;
         final String name;

@@ -596,6 +596,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
                 && !options.getUnchangedAssumed() && !options.getUnchangedFiles()) {
             return false;
         }
+        if (entry instanceof FileEntry && ((FileEntry) entry).getRename() != null && ((FileEntry) entry).getRename().isSource() && !options.getRenameSources()) {
+            return false;
+        }
         // without Files from Subdirectories only the files of the repository's root directory are listed
         if (entry instanceof FileEntry && !options.getRecursive() && !((FileEntry) entry).getFilePath().getParent().isRoot()) {
             return false;

@@ -37,10 +37,10 @@ public final class CreatePullRequestAction extends GitSelectionAction {
             String remote = new BranchConfig(config, branch).getRemote();
             String base = config.getString("review", null, "url");
             if (base == null) {
-                base = toWebUrl(config.getString("remote", remote != null ? remote : Constants.DEFAULT_REMOTE_NAME, "url"));
+                base = toWebUrl(RemoteConfig.getUrl(config, remote != null ? remote : Constants.DEFAULT_REMOTE_NAME));
             }
             PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext) main).getHostingContext(),
-                    base != null ? base : config.getString("remote", remote != null ? remote : Constants.DEFAULT_REMOTE_NAME, "url"));
+                    base != null ? base : RemoteConfig.getUrl(config, remote != null ? remote : Constants.DEFAULT_REMOTE_NAME));
             if (github != null) {
                 String title = askText(TITLE, "Title of the pull request of " + branch + " on " + github.getRepository().getSlug() + ":",
                                        git.log().setMaxCount(1).call().iterator().next().getShortMessage());

@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.jetbrains.annotations.NotNull;
 
-// Removes a remote (its configuration and remote-tracking branches) from the selected repository.
+// Removes the remote selected in the Branches view, else the one entered (its configuration and remote-tracking branches).
 public final class DeleteRemoteAction extends GitSelectionAction {
     public DeleteRemoteAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
         super(files, host);
@@ -12,7 +12,8 @@ public final class DeleteRemoteAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String name = askText("Delete Remote", "Enter the name of the remote to delete.", "origin");
+        String selected = getModel().getBranchModel().getSelectedRemote();
+        String name = selected != null ? selected : askText("Delete Remote", "Enter the name of the remote to delete.", "origin");
         if (name == null || !confirm("Delete Remote", "Delete the remote '" + name + "' and its remote-tracking branches?")) {
             return;
         }

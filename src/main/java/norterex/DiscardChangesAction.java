@@ -22,7 +22,7 @@ public final class DiscardChangesAction extends BaseSelectionAction<LogModel> {
         if (!model.isWorkingTree()) {
             return false;
         }
-        if (model.getRefState().getKey() instanceof StashRefKey) {
+        if (model.getRefState().getKey() != null) {
             return true;
         }
         CommitDecoration item = model.getSingleItem(true);

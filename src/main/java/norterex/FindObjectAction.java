@@ -1,17 +1,18 @@
 package norterex;
 
-import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
-import org.eclipse.jgit.lib.ObjectLoader;
-import org.eclipse.jgit.revwalk.RevCommit;
-import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-// Finds a Git object by its id (or a ref name) in the selected repository and shows what it is: a commit with its message, a tree, a blob or a tag.
+// Finds a commit by its id (or a ref name) in the selected repository and opens the log at it.
 public final class FindObjectAction extends GitSelectionAction {
+    private final CommitLauncher launcher;
+    private final ActionHost host;
+
     public FindObjectAction(@NotNull CommitSelectionModel files, @NotNull RepositoryManager repositories, Object objectModel, @NotNull CommitLauncher launcher, @NotNull RepositoryContextAdapter repository, @NotNull FilesViewContext context, @NotNull RepositoryStatus status, @NotNull TaskRunner runner, @NotNull ActionHost host, @NotNull CertificateStore workingDir) {
         super(files, host);
+        this.launcher = launcher;
+        this.host = host;
         init();
     }
 
@@ -22,23 +23,13 @@ public final class FindObjectAction extends GitSelectionAction {
             return;
         }
         CertificateStore window = getWindow();
+        ToolItem item = new ItemFactory2(getModel().requireSingleSelection(), RepoPath.DEFAULT);
         runGit("Find Object", git -> {
-            ObjectId id = git.getRepository().resolve(name);
+            ObjectId id = git.getRepository().resolve(name + "^{commit}");
             if (id == null) {
-                throw new java.io.IOException("No object " + name + " was found.");
+                throw new java.io.IOException("No commit " + name + " was found.");
             }
-            ObjectLoader loader = git.getRepository().open(id);
-            StringBuilder text = new StringBuilder(id.name()).append(": ").append(Constants.typeString(loader.getType())).append(", ")
-                    .append(loader.getSize()).append(" bytes\n");
-            if (loader.getType() == Constants.OBJ_COMMIT) {
-                try (RevWalk walk = new RevWalk(git.getRepository())) {
-                    RevCommit commit = walk.parseCommit(id);
-                    text.append("\nAuthor: ").append(commit.getAuthorIdent().toExternalString())
-                            .append("\nCommitter: ").append(commit.getCommitterIdent().toExternalString())
-                            .append("\n\n").append(commit.getFullMessage());
-                }
-            }
-            Display.getDefault().asyncExec(() -> showText(window, "Object " + name, text.toString()));
+            Display.getDefault().asyncExec(() -> launcher.launch(item, new LogSelection(new RefLabelImpl(ObjectIds.of(id)), null), host.getSettings(), window));
         });
     }
 }

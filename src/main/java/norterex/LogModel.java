@@ -48,6 +48,17 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         }
     }
 
+    // the services of the log window
+    public LogContext getLogContext() {
+        return tab.getLogContext();
+    }
+
+    // the file selected in the Files list, with its commit; null if none
+    @Nullable
+    public TreeDiff getSelectedFile() {
+        return (TreeDiff) tab.changesPane.getCurrentItem();
+    }
+
     // the repository root of the log; required: there must be one
     public ConnectionSettings getRoot(boolean required) {
         RootSelection selection = ((LogState) tab.logModel.getRepository()).getRootSelection();

@@ -393,6 +393,10 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         return displayMode;
     }
 
+    LogContext getLogContext() {
+        return context;
+    }
+
     public RepoPath getRepository() {
         return ((LogState) logModel.getRepository()).getRepoPath();
     }

@@ -1,9 +1,7 @@
 package norterex;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
@@ -18,14 +16,15 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 // Shows notifications in small windows at the bottom right of the main window. A notification whose
-// "Don't show again" box was checked is not shown again in this session.
+// "Don't show again" box was checked is not shown again (kept in the given settings).
 public final class Notifications implements ResourceProvider {
     private final MainWindow window;
     private final Map<NotificationEntry, Shell> shown = new HashMap<>();
-    private final Set<String> suppressed = new HashSet<>();
+    private final BooleanSettings kept;
 
-    public Notifications(@NotNull MainWindow window) {
+    public Notifications(@NotNull MainWindow window, @NotNull BooleanSettings kept) {
         this.window = window;
+        this.kept = kept;
     }
 
     @Override
@@ -34,7 +33,7 @@ public final class Notifications implements ResourceProvider {
     }
 
     private void open(NotificationEntry entry) {
-        if (suppressed.contains(key(entry)) || shown.containsKey(entry) || window.isDisposed()) {
+        if (!kept.getBoolean(key(entry), true) || shown.containsKey(entry) || window.isDisposed()) {
             return;
         }
         Shell shell = new Shell(window.getShell(), SWT.TOOL | SWT.TITLE | SWT.CLOSE);
@@ -84,7 +83,7 @@ public final class Notifications implements ResourceProvider {
         shell.addDisposeListener(e -> {
             shown.remove(entry);
             if (dontShow.getSelection()) {
-                suppressed.add(key(entry));
+                kept.setBoolean(key(entry), false);
             }
         });
         shown.put(entry, shell);
@@ -113,6 +112,6 @@ public final class Notifications implements ResourceProvider {
     }
 
     private static String key(NotificationEntry entry) {
-        return entry.getId() + "\n" + entry.getSignature();
+        return "notification." + entry.getId() + "/" + entry.getSignature();
     }
 }

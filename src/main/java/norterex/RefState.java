@@ -118,9 +118,10 @@ public final class RefState {
         return commit;
     }
 
+    // the stash selected in the branches tree; null when anything else is selected
     @Nullable
     public RefKey getKey() {
-        return key;
+        return key instanceof CommitTree.RefItem && CommitTree.STASHES.equals(((CommitTree.RefItem) key).group) ? key : null;
     }
 
     // the selected commit as ref key, when no branch is selected

@@ -31,6 +31,17 @@ public final class RemoteConfig implements RemoteConfig2 {
         return uris.isEmpty() ? null : CloneUrl.parse(uris.get(0).toString());
     }
 
+    // the first URL of the remote in the config as Git resolves it (url.<base>.insteadOf applied); null if it has none
+    @org.jetbrains.annotations.Nullable
+    public static String getUrl(@NotNull org.eclipse.jgit.lib.Config config, @NotNull String remote) throws java.io.IOException {
+        try {
+            List<URIish> uris = new org.eclipse.jgit.transport.RemoteConfig(config, remote).getURIs();
+            return uris.isEmpty() ? null : uris.get(0).toString();
+        } catch (java.net.URISyntaxException e) {
+            throw new java.io.IOException(e.getMessage(), e);
+        }
+    }
+
     // whether the remote has a URL to fetch from and push to
     public boolean isConfigured() {
         return !config.getURIs().isEmpty();

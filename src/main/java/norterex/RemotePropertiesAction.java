@@ -6,7 +6,7 @@ import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.transport.URIish;
 import org.jetbrains.annotations.NotNull;
 
-// Edits the URL of a remote of the selected repository.
+// Edits the URL of the remote selected in the Branches view, else of the one entered.
 public final class RemotePropertiesAction extends GitSelectionAction {
 
     public RemotePropertiesAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull HostingConfig remoteUrlSettings) {
@@ -16,7 +16,8 @@ public final class RemotePropertiesAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String remote = askText("Remote Properties", "Enter the name of the remote.", Constants.DEFAULT_REMOTE_NAME);
+        String selected = getModel().getBranchModel().getSelectedRemote();
+        String remote = selected != null ? selected : askText("Remote Properties", "Enter the name of the remote.", Constants.DEFAULT_REMOTE_NAME);
         if (remote == null) {
             return;
         }

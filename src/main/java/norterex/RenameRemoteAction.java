@@ -10,17 +10,21 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 
-// Renames a remote: its configuration section, the fetch refspecs and its remote-tracking branches.
+// Renames the remote selected in the Branches view, else the one entered: its configuration, fetch refspecs and remote-tracking branches.
 public final class RenameRemoteAction extends GitSelectionAction {
+    @NotNull
+    private final CommitTree branches;
 
     public RenameRemoteAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull CommitTree branches) {
         super(files, host);
+        this.branches = branches;
         init();
     }
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String oldName = askText("Rename Remote", "Enter the name of the remote to rename.", Constants.DEFAULT_REMOTE_NAME);
+        String selected = branches.getSelectedRemote();
+        String oldName = selected != null ? selected : askText("Rename Remote", "Enter the name of the remote to rename.", Constants.DEFAULT_REMOTE_NAME);
         String newName = oldName == null ? null : askText("Rename Remote", "Enter the new name of remote '" + oldName + "'.", oldName);
         if (newName == null || newName.equals(oldName)) {
             return;

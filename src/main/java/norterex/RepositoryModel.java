@@ -13,6 +13,8 @@ import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.diff.DiffEntry;
+import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
@@ -82,6 +84,8 @@ public abstract class RepositoryModel {
         Map<String, IndexState> flagged = new HashMap<>();
         Set<String> indexPaths = new LinkedHashSet<>();
         Set<String> ignored;
+        // the staged renames (HEAD against the Index): their target and, shown with Show Rename Source Files, their source
+        Map<String, RenameInfo> renames = new HashMap<>();
         try (Git git = Git.wrap(repository.getRepository())) {
             DirCache index = repository.getRepository().readDirCache();
             for (int i = 0; i < index.getEntryCount(); i++) {
@@ -94,6 +98,15 @@ public abstract class RepositoryModel {
                 }
             }
             ignored = git.status().call().getIgnoredNotInIndex();
+            RenameDetector detector = new RenameDetector(repository.getRepository());
+            detector.addAll(isEmpty() ? List.of() : git.diff().setCached(true).call());
+            for (DiffEntry diff : detector.compute()) {
+                if (diff.getChangeType() == DiffEntry.ChangeType.RENAME) {
+                    RepoPath from = RepoPath.of(diff.getOldPath()), to = RepoPath.of(diff.getNewPath());
+                    renames.put(diff.getOldPath(), new RenameInfo(from, to, diff.getScore(), false, true));
+                    renames.put(diff.getNewPath(), new RenameInfo(from, to, diff.getScore(), false));
+                }
+            }
         } catch (IOException | GitAPIException e) {
             ignored = Collections.emptySet();
         }
@@ -113,7 +126,7 @@ public abstract class RepositoryModel {
                         case UNINITIALIZED -> SubmoduleState.NOT_INITIALIZED;
                         case MISSING -> SubmoduleState.MISSING;
                         case REV_CHECKED_OUT -> SubmoduleState.NEW_COMMITS;
-                    }, statusOf(indexState, state), null, null, null, null, false));
+                    }, statusOf(indexState, state), null, renames.get(path), null, null, false));
         }
         // the files without changes, for the view options that show them
         for (String path : indexPaths) {

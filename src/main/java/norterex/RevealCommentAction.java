@@ -1,23 +1,18 @@
 package norterex;
 
-import java.io.File;
-
 import org.jetbrains.annotations.NotNull;
 
-// Log of a log window: lists the commits up to the selected one (the files the commit changed, if asked from the
-// files view), newest first.
-public final class RevealCommentAction extends SelectedCommitAction {
-    @NotNull
-    private final CommandTarget background;
-
+// Log of a log window: opens the log of the file selected in the Files list, as --log does.
+public final class RevealCommentAction extends BlameAction {
     public RevealCommentAction(@NotNull LogModel model, @NotNull CommitLogView view, RefreshOptions2 refresh,
                                @NotNull FileActionContext background, @NotNull CertificateStore window) {
-        super(model, "Log");
-        this.background = background;
+        super(model, model, background, window);
+        setLabel("Log");
     }
 
     @Override
-    protected void executeOn(@NotNull File workTree, @NotNull String commit) {
-        background.submit(LogReports.report("Log of " + commit.substring(0, 8), () -> LogReports.history(workTree, commit, false)));
+    protected void execute(@NotNull LogModel model) {
+        EdtExecutor exec = LogAction.windowExecutor(window);
+        ((CommitLauncher) model.getLogContext().getFileOpener()).launch(new ItemFactory2(model.getRoot(true), model.getSelectedFile().getRepository()), LogSelection.EMPTY, new TaskQueue("Log", exec), exec);
     }
 }

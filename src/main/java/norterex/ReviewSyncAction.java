@@ -37,7 +37,7 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
     @Override
     protected void run(@NotNull Git git, @NotNull File directory) throws GitAPIException, IOException {
         PullRequestCommentService github = main == null ? null : PullRequestCommentService.forUrl(((ApplicationContext) main).getHostingContext(),
-                git.getRepository().getConfig().getString("remote", Constants.DEFAULT_REMOTE_NAME, "url"));
+                RemoteConfig.getUrl(git.getRepository().getConfig(), Constants.DEFAULT_REMOTE_NAME));
         if (github != null) {
             fetchOpenPullRequests(git, github);
         } else {

@@ -1,30 +1,28 @@
 package norterex;
 
-import java.io.File;
-
 import org.jetbrains.annotations.NotNull;
 
-// Investigate of a log window: shows the history of the files the selected commit changed, up to that commit.
-public final class ShowPathAction extends SelectedCommitAction {
+// Investigate of a log window: opens the revision view of the file selected in the Files list, as of its commit.
+public final class ShowPathAction extends BaseSelectionAction<LogModel> {
     @NotNull
-    private final CertificateStore window;
+    private final CommitListModel changes;
 
     public ShowPathAction(@NotNull LogModel model, @NotNull CommitListModel changes, @NotNull LogChooserSettings refs,
                           @NotNull CertificateStore window) {
-        super(model, "Investigate");
-        this.window = window;
+        super(model);
+        this.changes = changes;
+        setLabel("Investigate");
+        init();
     }
 
     @Override
-    protected void executeOn(@NotNull File workTree, @NotNull String commit) {
-        Thread worker = new Thread(() -> {
-            EdtTask result = LogReports.report("History of " + commit.substring(0, 8),
-                    () -> LogReports.history(workTree, commit, true)).run(ProgressListener.NONE, CancellationToken.NEVER);
-            if (result != null) {
-                Resolver.asyncExec(() -> result.runInEdt(window));
-            }
-        }, "Investigate " + commit);
-        worker.setDaemon(true);
-        worker.start();
+    protected boolean isApplicable(@NotNull LogModel model) {
+        return changes.getCurrentItem() != null && model.getRoot(false) != null;
+    }
+
+    @Override
+    protected void execute(@NotNull LogModel model) {
+        TreeDiff file = (TreeDiff) changes.getCurrentItem();
+        RevisionTabFactory.create(new ItemFactory2(model.getRoot(true), file.getRepository()), null, file.getCommit(), model.getLogContext()).initialize();
     }
 }

@@ -28,7 +28,7 @@ public final class WindowContext implements LogWindow, ActionContext {
         this.hg = new HgRunner(workspace.getSettings().getHg());
         this.repoService = new JGitRepoService();
         BY_SERVICE.put(repoService, this);
-        this.notifications = new Notifications(window);
+        this.notifications = new Notifications(window, workspace.getSettings().getConfirmations());
         this.preferencesOpener = new PreferencesOpener(workspace.getSettings());
     }
 

@@ -228,7 +228,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertThrows(IOException.class, () -> GitHubClient.forHost("github.com", "wrong").getLogin());
         assertEquals("alice", GitHubClient.forHost("github.com", "right").getLogin());
         String url = "https://github.com/owner/repo.git";
-        pushFeature(url, bare, true);
+        pushFeature(url, bare, false);
         GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
         account.setAccount("alice");
         account.getPassword().setToken("right");
@@ -242,6 +242,10 @@ class HostingAndSettingsTest extends WindowTestBase {
         PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext)view.getContext().getAppContext()).getHostingContext(), url);
         RevisionRecord pullRequest = (RevisionRecord)github.getPullRequests(100, null).getItems().get(0);
         assertEquals("T", pullRequest.getTitle());
+        try (Git git = Git.open(repo)) {  // the sync fetches from the stand-in's repository
+            git.getRepository().getConfig().setString("url", bare.getPath(), "insteadOf", url);
+            git.getRepository().getConfig().save();
+        }
         runWhenEnabled(view, Actions.reviewSync);
         runUntil(() -> { }, () -> head(repo, "refs/remotes/origin/pr/1") != null);
         assertEquals(head(repo, "feature"), head(repo, "refs/remotes/origin/pr/1"));
@@ -249,6 +253,29 @@ class HostingAndSettingsTest extends WindowTestBase {
         github.closePullRequest(pullRequest, true);
         assertTrue(github.getPullRequests(100, null).getItems().isEmpty());
         assertNull(head(bare, "refs/heads/feature"));
+    }
+
+    // Create Pull Request reads the remote URL as Git resolves it: gh:owner/repo.git is github.com's through
+    // url.https://github.com/.insteadOf=gh:, so the pull request is created there
+    @Test
+    void createPullRequestResolvesTheRemoteUrlWithInsteadOf() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature("gh:owner/repo.git", bare, false);
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("url", "https://github.com/", "insteadOf", "gh:");
+            git.getRepository().getConfig().save();
+        }
+        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
+        account.setAccount("alice");
+        account.getPassword().setToken("right");
+        services.getAppStates().getHostingProviders().add(account);
+        ProjectBase view = open(repo);
+        answer("Create Pull Request", "T");
+        List<String> created = read("Create Pull Request");
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> shows(created, "#1 has been created"));
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
 
     // the item of the log window's menu for the branch at the commit, once the menu offers it
@@ -371,17 +398,29 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shows(upToDate, "You are using the most recent version"));
     }
 
+    // the Background Commands, Executables and Log pages are written to settings.xml and read back at the next start
     @Test
     void aPreferenceChangedInTheDialogIsReadBackFromSettingsXml() {
         // as the launcher does: the application properties and the hooks that open the dialog
         new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
         ApplicationHooks.install(new ApplicationHookHandler(null, services));
         ProjectBase view = open(repo);
-        onPreferences("Background Commands", page -> find(page, Spinner.class, null).setSelection(42));
+        onPreferences("Background Commands", page -> {
+            find(page, Spinner.class, null).setSelection(42);
+            find(page, Button.class, "Refresh and poll repositories in the background").setSelection(false);
+            java.util.function.Function<String, Composite> other = title -> (Composite)Arrays.stream(find(page.getShell(), TabFolder.class, null).getItems())
+                .filter(i -> i.getText().equals(title)).findFirst().orElseThrow().getControl();
+            all(other.apply("Executables"), Text.class).get(1).setText("/opt/hg/bin/hg");
+            find(other.apply("Log"), Button.class, "Allow to open multiple Log windows for the same repository/file").setSelection(true);
+        });
         runWhenEnabled(view, Actions.preferences);
         File file = new File(services.getSettingsDirs().getSettingsDir(), "settings.xml");
         runUntil(() -> { }, () -> AppSettings.load(file, null, services.getSettingsDirs(), SshConfig.defaults, null)
             .getBackgroundFetchSettings().getFetchIntervalMinutes() == 42);
+        AppSettings read = AppSettings.load(file, null, services.getSettingsDirs(), SshConfig.defaults, null);
+        assertFalse(read.getBackgroundFetchSettings().isEnabled());
+        assertEquals(new File("/opt/hg/bin/hg"), read.getMercurialSettings().getExecutable());
+        assertTrue(read.getLogChooserSettings().isAllowMultipleWindowsForSameLocation());
     }
 
     @Test

@@ -481,4 +481,258 @@ class LocalJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.viewUnversioned);
         runUntil(() -> { }, () -> panel.fileTable.getEntries().isEmpty());
     }
+
+    // the relative paths of the files the Files view shows
+    private static java.util.Set<String> shown(RepositoryPanel panel) {
+        return ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream().map(entry -> entry.getFile().getPath().getRelativePath()).collect(java.util.stream.Collectors.toSet());
+    }
+
+    private RepositoryPanel filesOf(ProjectBase view) {
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        return (RepositoryPanel)view.getPanel();
+    }
+
+    @Test
+    void showRenameSourceFilesListsTheSourceOfAStagedRename() throws Exception {
+        try (Git git = Git.open(repo)) {
+            assertTrue(new File(repo, "a.txt").renameTo(new File(repo, "c.txt")));
+            git.rm().addFilepattern("a.txt").call();
+            git.add().addFilepattern("c.txt").call();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("c.txt")));
+        assertFalse(((FileEntry)panel.fileTable.getEntries().get(0)).getRename().isSource());
+        runWhenEnabled(view, Actions.viewRenameSource);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt", "c.txt")));
+    }
+
+    @Test
+    void commitAndPushCommitsAndPushesToTheTrackedBranchOfALocalBareRemote() throws Exception {
+        File remote = new File(dir, "remote.git");
+        Git.init().setBare(true).setDirectory(remote).call().close();
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "url", remote.getPath());
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.setString("branch", "master", "remote", "origin");
+            config.setString("branch", "master", "merge", "refs/heads/master");
+            config.save();
+            git.push().setRemote("origin").call();
+        }
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("pushed");
+            clickInBox(view, 71, 38, () -> "pushed".equals(head().getFullMessage().trim()));  // Yes of the "Push HEAD?" box
+            click(shell, "Commit  Push");  // its label "Commit && Push" shows one &
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(remote)) {
+                return "pushed".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(head(), Git.open(remote).getRepository().resolve("master"));
+    }
+
+    // clicks at the offset from the main window's centre, where the native message box (not an SWT shell) about to
+    // open is centred, each second until done (or the window is closed)
+    private void clickInBox(ProjectBase view, int dx, int dy, java.util.function.BooleanSupplier done) {
+        Shell window = view.getContext().getProjects().getShell();
+        org.eclipse.swt.graphics.Rectangle main = window.getBounds();
+        display.timerExec(1000, new Runnable() {
+            @Override
+            public void run() {
+                if (window.isDisposed() || done.getAsBoolean()) {
+                    return;
+                }
+                for (int type : new int[] {SWT.MouseMove, SWT.MouseDown, SWT.MouseUp}) {
+                    Event mouse = new Event();
+                    mouse.type = type;
+                    mouse.x = main.x + main.width / 2 + dx;
+                    mouse.y = main.y + main.height / 2 + dy;
+                    mouse.button = 1;
+                    display.post(mouse);
+                }
+                display.timerExec(1000, this);
+            }
+        });
+    }
+
+    // a.txt in conflict: "main" against "side"
+    private void mergeConflict() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").setStartPoint(first.name()).call();
+            commit("a.txt", "side\n");
+            git.checkout().setName("master").call();
+            commit("a.txt", "main\n");
+            git.merge().include(git.getRepository().resolve("side")).call();
+        }
+    }
+
+    @Test
+    void resolveStagesTheFileOfAConflictAndEndsIt() throws Exception {
+        mergeConflict();
+        write("a.txt", "resolved\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.resolve, "a.txt");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty() && "resolved\n".equals(indexed("a.txt")));
+    }
+
+    @Test
+    void conflictSolverTakesTheIncomingVersionAndStagesIt() throws Exception {
+        mergeConflict();
+        ProjectBase view = open(repo);
+        clickInBox(view, 0, 55, () -> status().getConflicting().isEmpty());  // No: take the incoming version (theirs)
+        run(view, Actions.conflictSolver, "a.txt");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty() && "side\n".equals(indexed("a.txt")));
+        assertEquals("side\n", read("a.txt"));
+    }
+
+    @Test
+    void indexEditorWritesTheEditedContentIntoTheIndexOnly() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        onShell("Index Editor - a.txt", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("indexed\n");
+            click(shell, "Save to Index");
+        });
+        run(view, Actions.indexEditor, "a.txt");
+        runUntil(() -> { }, () -> "indexed\n".equals(indexed("a.txt")));
+        assertEquals("changed\n", read("a.txt"));
+    }
+
+    @Test
+    void toggleSkipWorktreeMarksTheIndexEntry() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.skipWorkTree, "a.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().readDirCache().getEntry("a.txt").isSkipWorkTree();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    void removeUntracksTheFileAndDeleteDeletesIt() throws Exception {
+        write("a.txt", "changed\n");
+        write("new.txt", "new\n");
+        ProjectBase view = open(repo);
+        answer("Remove", "");
+        run(view, Actions.remove, "a.txt");
+        runUntil(() -> { }, () -> status().getRemoved().contains("a.txt"));
+        assertEquals("changed\n", read("a.txt"));
+        answer("Delete", "");
+        run(view, Actions.delete, "new.txt");
+        runUntil(() -> { }, () -> !new File(repo, "new.txt").exists());
+    }
+
+    @Test
+    void copyNameAndCopyRelativePathCopyThePartsOfThePath() throws Exception {
+        new File(repo, "sub").mkdir();
+        write("sub/c.txt", "c");
+        ProjectBase view = open(repo);
+        org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+        run(view, Actions.copyName, "sub/c.txt");
+        assertEquals("c.txt", clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        run(view, Actions.copyRelativePath, "sub/c.txt");
+        assertEquals("sub/c.txt", clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
+    @Test
+    void commitWithAmendReplacesTheLastCommit() throws Exception {
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            Button amend = find(shell, Button.class, "Amend last commit");
+            amend.setSelection(true);
+            amend.notifyListeners(SWT.Selection, new Event());
+            find(shell, StyledText.class, null).setText("amended");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> "amended".equals(head().getFullMessage().trim()));
+        assertEquals(first, head().getParent(0));
+        assertTrue(status().isClean());
+    }
+
+    @Test
+    void selectCommittableFilesDirectoryAndRootSelectTheirRows() throws Exception {
+        write("a.txt", "changed\n");
+        new File(repo, "sub").mkdir();
+        write("sub/c.txt", "c");
+        write("sub/d.txt", "d");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> shown(panel).size() == 3);
+        runWhenEnabled(view, Actions.selectCommittableFiles);
+        assertEquals(3, panel.fileTable.getRoots().size());
+        run(view, Actions.selectDirectory, "sub/c.txt");
+        assertEquals(java.util.Set.of("sub/c.txt", "sub/d.txt"), ((java.util.List<FileEntry>)panel.fileTable.getRoots()).stream()
+            .map(entry -> entry.getFile().getPath().getRelativePath()).collect(java.util.stream.Collectors.toSet()));
+        panel.fileTable.setSelection(java.util.Set.of());
+        runWhenEnabled(view, Actions.selectRoot);
+        assertEquals(java.util.Set.of(panel.fileTable.getItems().get(0)), panel.fileTable.getSelection());
+    }
+
+    @Test
+    void recursiveListingAndTheIndexAndWorkingTreeStylesLimitTheFiles() throws Exception {
+        write("a.txt", "changed\n");
+        write("b.txt", "staged\n");
+        Git.open(repo).add().addFilepattern("b.txt").call();
+        new File(repo, "sub").mkdir();
+        write("sub/c.txt", "c");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> shown(panel).size() == 3);
+        runWhenEnabled(view, Actions.viewRecursive);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt", "b.txt")));
+        runWhenEnabled(view, Actions.viewStyleIndex);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("b.txt")));
+        runWhenEnabled(view, Actions.viewStyleWorkingTree);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt")));
+    }
+
+    @Test
+    void theCommitMessageHistoryOffersACommittedMessageForTheNextCommit() throws Exception {
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("remembered");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> "remembered".equals(head().getFullMessage().trim()));
+        view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
+        // the Commit Message view's "Commit Message History" menu lists the message; choosing it puts it into the view
+        org.eclipse.swt.widgets.MenuItem[] chosen = new org.eclipse.swt.widgets.MenuItem[1];
+        runUntil(() -> { }, () -> {
+            org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(view.getContext().getProjects().getShell(), SWT.POP_UP);
+            Arrays.stream(display.getShells()).forEach(shell -> historyItems(shell, menu));
+            chosen[0] = Arrays.stream(menu.getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+                .filter(item -> "remembered".equals(item.getText())).findFirst().orElse(null);
+            return chosen[0] != null;
+        });
+        chosen[0].notifyListeners(SWT.Selection, new Event());
+        assertTrue(Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "remembered")));
+    }
+
+    // adds the "Commit Message History" items of the tool bars below the control to the menu
+    private static void historyItems(org.eclipse.swt.widgets.Control control, org.eclipse.swt.widgets.Menu menu) {
+        if (control instanceof ToolbarComposite) {
+            ((java.util.List<ToolbarItem>)((ToolbarComposite)control).items).stream()
+                .filter(item -> "Commit Message History".equals(item.getTooltip())).forEach(item -> item.addToMenu(menu));
+        } else if (control instanceof org.eclipse.swt.widgets.Composite) {
+            Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).forEach(child -> historyItems(child, menu));
+        }
+    }
 }

@@ -267,6 +267,26 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(send("GET", "/repos/owner/repo/pulls/1", null).contains("What it does"));
     }
 
+    // with a GitHub remote and account, the GitHub provider takes part in the log's branch menu (its items are DetailItems)
+    @Test
+    void theLogsBranchMenuOfAGitHubRepositoryOpensWithTheGitHubProvider() throws Exception {
+        gitHub();
+        String master;
+        try (Git git = Git.open(repo)) {
+            master = git.getRepository().resolve("HEAD").name();
+        }
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        Menu menu = new Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
+        long end = System.currentTimeMillis() + 5000;  // the provider reads its configuration meanwhile
+        runUntil(() -> { }, () -> {
+            MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
+            log.logController.commandHost.populate(List.of(new CommitTree.RefItem("Local Branches", "refs/heads/master", "master", master, true)), sink, log.logController.getActionLookup());
+            return System.currentTimeMillis() > end;
+        });
+    }
+
     // the pull requests that Pull Request > Sync of the main window fetched (refs/remotes/origin/pr/<n>, with no fetch
     // spec or review remote configured) are those of the log: its Integrate merges one
     @Test

@@ -212,6 +212,39 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(shows("[repo] a.txt"));
     }
 
+    // Query > Investigate of the file selected in the Files view opens its revision view, as --investigate does
+    @Test
+    void investigateOfTheSelectedFileOpensTheRevisionView() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "one\ntwo\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder investigate = view.getContext().getProjects().getActions().getAction(Actions.investigate);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            return panel.fileTable.getEntries().size() == 1 && investigate.isEnabled();
+        });
+        investigate.run();
+        assertTrue(shows("Revisions a.txt"));
+    }
+
+    // Find Object of the main window opens the log at the commit with the id
+    @Test
+    void findObjectOpensTheLogAtTheCommit() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "two\n");
+        String first;
+        try (Git git = Git.open(repo)) {
+            first = git.getRepository().resolve("HEAD~1").name();
+        }
+        ProjectBase view = open(repo);
+        answer("Find Object", first.substring(0, 8));
+        runWhenEnabled(view, Actions.findObject);
+        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab
+                && ((LogTab) tab).logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) ((LogTab) tab).logBrowser.getSingleRow()).getSummary())));
+    }
+
     @Test
     void blameOfAFileOutsideAnyRepositoryIsRefused() throws Exception {
         File outside = new File(dir, "x.txt");
@@ -317,6 +350,27 @@ class LogJobsTest extends WindowTestBase {
         assertNotNull(diff.getLineBackground(java.util.Arrays.asList(diff.getText().split("\n")).indexOf("+added")));  // marked as added
     }
 
+    // Investigate of the log opens the revision view of the file selected in the Files list, as of the selected commit
+    @Test
+    void investigateInTheLogOpensTheRevisionViewAtTheCommit() throws Exception {
+        commitFile("a.txt", "first\n");
+        commitFile("a.txt", "first\nadded\n");
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));  // the first commit: a.txt has one line
+        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
+        MenuBuilder investigate = log.logController.getActionLookup().getAction(ViewActions.investigate);
+        clickRow(files[0], 0, investigate::isEnabled);
+        investigate.run();
+        assertTrue(shows("Revisions a.txt"));
+        Shell revisions = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Revisions a.txt")).findFirst().orElseThrow();
+        org.eclipse.swt.widgets.Table rows = find(revisions, org.eclipse.swt.widgets.Table.class, null);
+        runUntil(() -> { }, () -> rows.getItemCount() == 1 && rows.getItem(0).getText(4).equals("first"));
+    }
+
     private static org.eclipse.swt.widgets.Table tableWith(org.eclipse.swt.widgets.Composite parent, String row) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
             org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Table && ((org.eclipse.swt.widgets.Table) child).getItemCount() > 0
@@ -327,6 +381,44 @@ class LogJobsTest extends WindowTestBase {
             }
         }
         return null;
+    }
+
+    // opens the log, selects the first commit of a.txt (of two, then b.txt) and runs the action on a.txt in its Files list
+    private LogTab runOnTheFileOfTheFirstCommit(ActionKey key) throws Exception {
+        commitFile("a.txt", "first\n");
+        commitFile("a.txt", "first\nadded\n");
+        commitFile("b.txt", "other\n");
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        log.graph.select((CommitItem) log.graph.getCommits().get(2));
+        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
+        MenuBuilder action = log.logController.getActionLookup().getAction(key);
+        clickRow(files[0], 0, action::isEnabled);
+        action.run();
+        return log;
+    }
+
+    // Annotate in the log's Files list opens the blame window of the file, as of the selected commit
+    @Test
+    void annotateInTheLogOpensTheBlameWindowAtTheCommit() throws Exception {
+        runOnTheFileOfTheFirstCommit(ViewActions.annotate);
+        assertTrue(shows("[repo] a.txt"));
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> blames(blame, "first"));
+        assertFalse(blames(blame, "added"));
+    }
+
+    // Log in the log's Files list opens the log of the file, as --log of the file does
+    @Test
+    void logInTheLogOpensTheLogOfTheFile() throws Exception {
+        LogTab log = runOnTheFileOfTheFirstCommit(ViewActions.log);
+        LogTab[] fileLog = new LogTab[1];
+        runUntil(() -> { }, () -> (fileLog[0] = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof LogTab && tab != log).findFirst().orElse(null)) != null
+            && fileLog[0].graph.getCommits().size() == 2);
+        assertTrue(fileLog[0].graph.getCommits().stream().allMatch(c -> ((CommitItem) c).getSummary().startsWith("a.txt")));
     }
 
     // log.stopAtAdditions (LogStopAtAdditionsProp, on by default): older commits of a deleted file of the same name are left out
@@ -379,5 +471,101 @@ class LogJobsTest extends WindowTestBase {
         log.logController.getActionLookup().getAction(ViewActions.filter).run();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
         assertEquals("a.txt second", ((CommitItem) log.graph.getCommits().get(0)).getSummary());
+    }
+    // Apply Stash of the log window applies the stash selected in its branches tree; with a branch selected it does not apply
+    @Test
+    void theLogAppliesTheStashSelectedInItsBranchesTree() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        try (Git git = Git.open(repo)) {
+            git.stashCreate().setWorkingDirectoryMessage("wip").call();
+        }
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() >= 2);
+        MenuBuilder apply = log.logController.getActionLookup().getAction(ViewActions.stashApply);
+        log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
+        assertFalse(apply.isEnabled());
+        log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
+        runUntil(() -> { }, apply::isEnabled);
+        answer("Apply Stash", "");
+        apply.run();
+        runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
+    }
+    // Window > Review Perspective arranges the log window's views anew and keeps them (a report had the window turn empty)
+    @Test
+    void theReviewLayoutKeepsTheLogWindowsViews() throws Exception {
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        log.logController.getActionLookup().getAction(ViewActions.windowLayoutSetReview).run();
+        for (org.eclipse.swt.widgets.Control view : new org.eclipse.swt.widgets.Control[]{log.graph.getControl(), log.changesPane.getView().text}) {
+            assertFalse(view.isDisposed());
+            assertTrue(view.isVisible());
+        }
+    }
+    // Edit > Copy Message of the log copies the selected commit's message
+    @Test
+    void theLogCopiesTheSelectedCommitsMessage() throws Exception {
+        commitFile("a.txt", "one\n");
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyMessage);
+        runUntil(() -> { }, copy::isEnabled);
+        copy.run();
+        assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
+    // Find Object in the log jumps to (selects) the commit with the id
+    @Test
+    void findObjectInTheLogSelectsTheCommit() throws Exception {
+        commitFile("a.txt", "one\n");
+        String first;
+        try (Git git = Git.open(repo)) {
+            first = git.getRepository().resolve("HEAD~1").name();
+        }
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
+        runUntil(() -> { }, find::isEnabled);
+        answer("Help > Find Object", first.substring(0, 8));
+        find.run();
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
+    }
+    // the log loads again when the repository changes: a commit made outside the program shows up
+    @Test
+    void theLogShowsACommitMadeOutside() throws Exception {
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        commitFile("a.txt", "outside\n");
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        assertEquals("a.txt outside", ((CommitItem) log.graph.getCommits().get(0)).getSummary());
+    }
+
+    // Local > Save Selection to Stash stashes the file selected in the Files view and leaves the other one changed
+    @Test
+    void saveSelectionToStashStashesOnlyTheSelectedFile() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("b.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        Files.writeString(new File(repo, "b.txt").toPath(), "two\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder stash = view.getContext().getProjects().getActions().getAction(Actions.stashSaveSelection);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            java.util.List entries = new java.util.ArrayList<>(panel.fileTable.getEntries());
+            entries.removeIf(entry -> !entry.toString().contains("a.txt"));
+            panel.fileTable.selectRows(entries);
+            return entries.size() == 1 && stash.isEnabled();
+        });
+        answer("Stash Selection", "selected");
+        stash.run();
+        runUntil(() -> { }, () -> stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))));
+        assertEquals("two\n", read(new File(repo, "b.txt")));
     }
 }

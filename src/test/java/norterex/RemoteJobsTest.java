@@ -264,6 +264,30 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     @Test
+    void mergeOfTheSelectedBranchWithUncommittedChangesIsRefused() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commit(git, "b.txt", "b", "side");
+            git.checkout().setName("master").call();
+        }
+        ObjectId before = head(work, "HEAD");
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        ActionLookup actions = open(work).getContext().getProjects().getActions();
+        actions.getAction(Actions.windowBranches).run();
+        org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
+        runUntil(() -> { }, () -> (tree[0] = branchesTree()) != null && tree[0].getItem(0).getItemCount() == 2 && actions.getAction(Actions.merge).isEnabled());
+        tree[0].setSelection(tree[0].getItem(0).getItem(1));  // side
+        tree[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        tree[0].getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        answer("Merge", "");  // the warning
+        java.util.Arrays.stream(tree[0].getMenu().getItems()).filter(i -> i.getText().startsWith("Merge")).findFirst().get()
+            .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> answered.size() == 1);
+        assertEquals(before, head(work, "HEAD"));
+        assertEquals("changed\n", Files.readString(new File(work, "a.txt").toPath()));
+    }
+
+    @Test
     void aConflictingRebaseStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId side;
         try (Git git = Git.open(work)) {
@@ -473,6 +497,231 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.flowHotfixStart);
         runUntil(() -> { }, () -> holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Started hotfix branch 'hotfix/1.0.1' from 'master'."));
+    }
+
+    @Test
+    void renameAndDeleteInTheBranchesMenuActOnTheSelectedRemote() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(other.toURI().toString())).call();
+            git.fetch().setRemote("second").call();
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        String url = other.getAbsolutePath();
+        for (String[] step : new String[][] {{"second", "Rename", "third"}, {"third", "Properties", url}, {"third", "Delete", ""}}) {
+            org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
+            runUntil(() -> { }, () -> {
+                tree[0] = branchesTree();
+                java.util.Optional<org.eclipse.swt.widgets.TreeItem> node = tree[0] == null ? java.util.Optional.empty()
+                    : java.util.Arrays.stream(tree[0].getItems()).filter(item -> step[0].equals(item.getText())).findFirst();
+                node.ifPresent(tree[0]::setSelection);
+                return node.isPresent() && view.getContext().getProjects().getActions().getAction(Actions.remoteRename).isEnabled();
+            });
+            tree[0].getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+            org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(tree[0].getMenu().getItems())  // the remote's item comes last
+                .filter(i -> i.getText().startsWith(step[1])).reduce((first, second) -> second).get();
+            answer(step[2] == url ? "Remote Properties" : step[1] + " Remote", step[2]);
+            item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            runUntil(() -> { }, () -> holds(() -> step[2] == url ? url.equals(Git.open(work).getRepository().getConfig().getString("remote", "third", "url"))
+                : Git.open(work).getRepository().getConfig().getSubsections("remote")
+                .equals(new java.util.HashSet<>(step[2].isEmpty() ? java.util.List.of("origin") : java.util.List.of("origin", step[2])))));
+        }
+        assertNotNull(head(work, "refs/remotes/origin/master"));
+    }
+
+    // the tree of the Branches view
+    private org.eclipse.swt.widgets.Tree branchesTree() {
+        java.util.Deque<org.eclipse.swt.widgets.Control> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(display.getShells()));
+        while (!todo.isEmpty()) {
+            org.eclipse.swt.widgets.Control control = todo.pop();
+            if (control instanceof org.eclipse.swt.widgets.Tree tree && tree.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(tree.getItem(0).getText())) {
+                return tree;
+            } else if (control instanceof org.eclipse.swt.widgets.Composite composite) {
+                todo.addAll(java.util.Arrays.asList(composite.getChildren()));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void cherryPickAppliesTheEnteredCommitToTheCurrentBranch() throws Exception {
+        ObjectId picked;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            picked = commit(git, "s.txt", "s", "side");
+            git.checkout().setName("master").call();
+        }
+        ObjectId before = head(work, "HEAD");
+        ProjectBase view = open(work);
+        answer("Cherry-Pick", picked.name());
+        runWhenEnabled(view, Actions.cherryPick);
+        runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1")) && new File(work, "s.txt").isFile()));
+        assertEquals(picked, head(work, "side"));
+    }
+
+    @Test
+    void revertCommitsTheUndoingOfTheEnteredCommit() throws Exception {
+        ObjectId reverted;
+        try (Git git = Git.open(work)) {
+            reverted = commit(git, "c.txt", "c", "c");
+        }
+        ProjectBase view = open(work);
+        answer("Revert", (String)null);  // HEAD, as proposed
+        runWhenEnabled(view, Actions.revert);
+        runUntil(() -> { }, () -> holds(() -> reverted.equals(head(work, "HEAD~1"))));
+        assertFalse(new File(work, "c.txt").exists());
+    }
+
+    @Test
+    void fetchMoreDeepensAShallowClone() throws Exception {
+        File shallow = new File(dir, "shallow");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(shallow).setDepth(1).call().close();
+        assertTrue(new File(shallow, ".git/shallow").isFile());
+        ProjectBase view = open(shallow);
+        answer("Fetch More", "all");
+        runWhenEnabled(view, Actions.remoteFetchMore);
+        runUntil(() -> { }, () -> !new File(shallow, ".git/shallow").exists() && holds(() -> {
+            try (Git git = Git.open(shallow)) {
+                return java.util.stream.StreamSupport.stream(git.log().call().spliterator(), false).count() == 2;
+            }
+        }));
+    }
+
+    @Test
+    void pushToGerritPushesHeadToRefsForTheTrackedBranch() throws Exception {
+        ObjectId local;
+        try (Git git = Git.open(work)) {
+            local = commit(git, "c.txt", "c", "c");
+        }
+        ObjectId master = head(origin, "master");
+        ProjectBase view = open(work);
+        answer("Push to Gerrit", (String)null);  // master, the tracked branch
+        runWhenEnabled(view, Actions.pushToGerrit);
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/for/master"))));
+        assertEquals(master, head(origin, "master"));
+    }
+
+    @Test
+    void remotePropertiesChangesTheUrlOfTheRemote() throws Exception {
+        ProjectBase view = open(work);
+        String url = other.getAbsolutePath();
+        answer("Remote Properties", "origin", url);
+        runWhenEnabled(view, Actions.remoteProperties);
+        runUntil(() -> { }, () -> holds(() -> url.equals(Git.open(work).getRepository().getConfig().getString("remote", "origin", "url"))));
+    }
+
+    @Test
+    void resetTrackingStopsTheBranchFromTrackingItsUpstream() throws Exception {
+        ProjectBase view = open(work);
+        runWhenEnabled(view, Actions.branchResetTracking);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "merge") == null));
+        assertNull(Git.open(work).getRepository().getConfig().getString("branch", "master", "remote"));
+        assertNotNull(head(work, "refs/remotes/origin/master"));
+    }
+
+    @Test
+    void clearOutputEmptiesTheOutputView() throws Exception {
+        ProjectBase view = open(work);
+        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> outputShows(window, "Fetch"));
+        runWhenEnabled(view, Actions.clearOutput);
+        runUntil(() -> { }, () -> !outputShows(window, "Fetch"));
+    }
+
+    @Test
+    void gitFlowStartsAndFinishesARelease() throws Exception {
+        configureFlow();
+        ProjectBase view = open(work);
+        onShell("Start Release", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0");
+            click(shell, "Start");
+        });
+        runWhenEnabled(view, Actions.flowReleaseStart);
+        runUntil(() -> { }, () -> holds(() -> "release/1.0".equals(Git.open(work).getRepository().getBranch())));
+        ObjectId release;
+        try (Git git = Git.open(work)) {
+            release = commit(git, "r.txt", "r", "release");
+        }
+        runWhenEnabled(view, Actions.flowReleaseFinish);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/release/1.0") == null));
+        assertEquals(head(work, "master"), head(work, "refs/tags/1.0^{commit}"));
+        try (Git git = Git.open(work); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
+            for (String branch : new String[] {"master", "develop"}) {
+                assertTrue(walk.isMergedInto(walk.parseCommit(release), walk.parseCommit(head(work, branch))), branch);
+            }
+        }
+    }
+
+    @Test
+    void gitFlowStartsASupportBranchFromMaster() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "d.txt", "d", "develop");
+        }
+        ProjectBase view = open(work);
+        onShell("Start Support", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.x");
+            click(shell, "Start");
+        });
+        runWhenEnabled(view, Actions.flowSupportStart);
+        runUntil(() -> { }, () -> holds(() -> "support/1.x".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals(head(work, "master"), head(work, "HEAD"));
+    }
+
+    @Test
+    void gitFlowIntegrateDevelopMergesDevelopIntoTheFeature() throws Exception {
+        configureFlow();
+        ObjectId develop;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").call();
+            commit(git, "f.txt", "f", "feature");
+            git.checkout().setName("develop").call();
+            develop = commit(git, "d.txt", "d", "develop");
+            git.checkout().setName("feature/f").call();
+        }
+        ProjectBase view = open(work);
+        runWhenEnabled(view, Actions.flowIntegrateDevelop);
+        runUntil(() -> { }, () -> holds(() -> develop.equals(head(work, "HEAD^2"))));
+        assertEquals("feature/f", Git.open(work).getRepository().getBranch());
+        assertTrue(new File(work, "d.txt").isFile() && new File(work, "f.txt").isFile());
+    }
+
+    @Test
+    void theRepositoriesTreeCountsIncomingAndOutgoingCommitsAgainOnceTheRepositoryChanged() throws Exception {
+        pushFromOther("b\n");
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+            commit(git, "c.txt", "c", "c");
+        }
+        ProjectBase view = open(work);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false) != null);
+        RepositoryStatusProvider.Status status = panel.fileTable.statuses.getStatus(work, false);
+        assertEquals(1, status.getIncomingCount());
+        assertEquals(1, status.getOutgoingCount());
+        try (Git git = Git.open(work)) {
+            commit(git, "d.txt", "d", "d");  // outside the program
+        }
+        runUntil(() -> { }, () -> panel.fileTable.statuses.getStatus(work, false).getOutgoingCount() == 2);
+        assertEquals(1, panel.fileTable.statuses.getStatus(work, false).getIncomingCount());
+    }
+
+    // git-flow with its usual names on work, with a develop branch at master
+    private void configureFlow() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("develop").call();
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            config.setString("gitflow", "branch", "master", "master");
+            config.setString("gitflow", "branch", "develop", "develop");
+            for (String kind : new String[] {"feature", "release", "hotfix", "support"}) {
+                config.setString("gitflow", "prefix", kind, kind + "/");
+            }
+            config.save();
+        }
     }
 
     // whether a text view of the window shows the line

@@ -323,6 +323,108 @@ class RepositoryWindowTest extends WindowTestBase {
         runWhenEnabled(view, Actions.repositoryEditConfig);
         runUntil(() -> { }, () -> opened.length() > 0);
         assertEquals(new File(repo, ".git/config").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
+        opened.delete();
+        runWhenEnabled(view, Actions.repositoryEditConfigUser);  // Edit Git Config > User: ~/.gitconfig, as Git sees $HOME
+        runUntil(() -> { }, () -> opened.length() > 0);
+        assertEquals(new File(Settings.userHome, ".gitconfig").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
+    }
+
+    @Test
+    void refreshShowsAnExcludeEditedOutsideWhichTheWatchDoesNotSee() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "new.txt").toPath(), "new");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> !panel.fileTable.getEntries().isEmpty());
+        new File(repo, ".git/info").mkdir();
+        java.nio.file.Files.writeString(new File(repo, ".git/info/exclude").toPath(), "new.txt\n");  // .git is not watched
+        runWhenEnabled(view, Actions.refresh);
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().isEmpty());
+    }
+
+    @Test
+    void windowMenuShowsEachViewAndHideViewHidesTheShownOneUntilItIsShownAgain() {
+        ProjectBase view = open(repo);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        org.eclipse.swt.custom.CTabFolder views = find(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        java.util.Map<ActionKey, String> ids = java.util.Map.of(Actions.windowRepositories, "directories", Actions.windowDirectories, "directories",
+            Actions.windowFiles, "files", Actions.windowOutput, "output", Actions.windowChanges, "changes", Actions.windowJournal, "outgoing",
+            Actions.windowCommitMessage, "message", Actions.windowBranches, "branches");
+        ids.forEach((key, id) -> {
+            actions.getAction(key).run();
+            assertEquals(id, views.getSelection().getData("id"));
+        });
+        int count = views.getItemCount();
+        actions.getAction(Actions.windowBranches).run();
+        actions.getAction(Actions.windowHideView).run();
+        assertEquals(count - 1, views.getItemCount());
+        assertTrue(java.util.Arrays.stream(views.getItems()).noneMatch(item -> "branches".equals(item.getData("id"))));
+        actions.getAction(Actions.windowBranches).run();
+        assertEquals(count, views.getItemCount());
+        assertEquals("branches", views.getSelection().getData("id"));
+    }
+
+    @Test
+    void mainAndReviewLayoutsEachKeepTheViewShownInThem() {
+        ProjectBase view = open(repo);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        org.eclipse.swt.custom.CTabFolder views = find(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        actions.getAction(Actions.windowFiles).run();
+        actions.getAction(Actions.windowLayoutSetReview).run();
+        actions.getAction(Actions.windowBranches).run();
+        actions.getAction(Actions.windowLayoutSetMain).run();
+        assertEquals("files", views.getSelection().getData("id"));
+        actions.getAction(Actions.windowLayoutSetReview).run();
+        assertEquals("branches", views.getSelection().getData("id"));
+    }
+
+    @Test
+    void newWindowOpensAnotherMainWindow() {
+        MainWindow window = open(repo).getContext().getProjects();
+        window.getActions().getAction(Actions.newWindow).run();
+        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
+            && ((ProjectBase)tab).getContext().getProjects() != window && ((ProjectBase)tab).getContext().getProjects().getShell().isVisible()));
+    }
+
+    @Test
+    void showToolbarHidesAndShowsTheToolbar() {
+        MainWindow window = open(repo).getContext().getProjects();
+        window.getActions().getAction(Actions.viewToolBar).run();
+        assertFalse(window.getToolbar().getControl().getVisible());
+        window.getActions().getAction(Actions.viewToolBar).run();
+        assertTrue(window.getToolbar().getControl().getVisible());
+    }
+
+    @Test
+    void submoduleAddRegistersAndClonesTheSubmodule() throws Exception {
+        File sub = new File(dir, "lib");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
+            git.add().addFilepattern("s.txt").call();
+            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        // the wizard's source page takes the URL, then its configure page proposes the name "lib"
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText(sub.toURI().toString());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Add Submodule", next -> next.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
+        runUntil(() -> { }, () -> new File(repo, "lib/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = lib"));
+    }
+
+    @Test
+    void addOrCreateAddsAnExistingRepositoryAndOpensIt() throws Exception {
+        ProjectBase view = open(repo);
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        onShell("Add or Create Repository", shell -> {
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(other.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.repositoryAdd);
+        runUntil(() -> { }, () -> viewWith(other) != null);
+        assertNotNull(view.getManager().findRepository(other));
     }
 
     // Log in the Outgoing view (PushCommitAction) opens the log at the selected commit; again, the open log shows the other one

@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import com.miratra.norterex.AppSettings;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -98,26 +99,9 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // the update cache, the restart is asked for, and the Upgrade link (InstallTask) prepares it for the next start
     @Test
     void aNewerBuildIsDownloadedAndPreparedForTheNextStart() throws Exception {
-        File versions = new File(dir, "versions.properties");
         Files.writeString(new File(dir, "build.jar").toPath(), "build 99");
-        Files.writeString(versions.toPath(), "version=9.9\nbuild=99\nurl=http://localhost/download-9.9\nfile=build.jar\n");
-        int port;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/UpdateServerStub.java", "" + port, versions.getPath())
-            .redirectErrorStream(true).redirectOutput(new File(dir, "stub.log")).start();
-        // the settings directory, as SettingsDirectories.create publishes it at the start
-        System.setProperty(SettingsDirectories.getSettingsPropertyName(), services.getSettingsDirs().getSettingsDir().getPath());
-        System.setProperty("norterex.updateCheckUrl", "http://localhost:" + port + "/updatecheck");
+        Process stub = updateServer("version=9.9\nbuild=99\nurl=http://localhost/download-9.9\nfile=build.jar\n");
         try {
-            runUntil(() -> { }, () -> {
-                try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
-                    return true;
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            });
             ProjectBase view = open(repo);
             List<String> restart = new CopyOnWriteArrayList<>();
             onShell("Restart", shell -> {
@@ -134,6 +118,49 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             assertEquals("9.9", update.getProperty("version"));
             assertEquals("99", update.getProperty("build"));
             assertEquals("build 99", Files.readString(new File(services.getUpdateDirectory(), update.getProperty("file")).toPath()));
+        } finally {
+            System.clearProperty(SettingsDirectories.getSettingsPropertyName());
+            stub.destroy();
+        }
+    }
+
+    // starts the update server stand-in with the version file and points the program at it
+    private Process updateServer(String versions) throws Exception {
+        File file = new File(dir, "versions.properties");
+        Files.writeString(file.toPath(), versions);
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/UpdateServerStub.java", "" + port, file.getPath())
+            .redirectErrorStream(true).redirectOutput(new File(dir, "stub.log")).start();
+        // the settings directory, as SettingsDirectories.create publishes it at the start
+        System.setProperty(SettingsDirectories.getSettingsPropertyName(), services.getSettingsDirs().getSettingsDir().getPath());
+        System.setProperty("norterex.updateCheckUrl", "http://localhost:" + port + "/updatecheck");
+        runUntil(() -> { }, () -> {
+            try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        return stub;
+    }
+
+    // a survey the update server announces shows as a notification after Help > Check for New Version; its link
+    // opens the survey's page
+    @Test
+    void aSurveyOfTheUpdateServerIsOfferedAndOpened() throws Exception {
+        Process stub = updateServer("version=1.0\nbuild=1\nsurvey.id=s1\nsurvey.title=Tell us\nsurvey.description=Two questions."
+            + "\nsurvey.linkText=Take the Survey\nsurvey.url=http://localhost/survey\n");
+        List<String> urls = new CopyOnWriteArrayList<>();
+        UrlOpener.setHandler(urls::add);
+        try {
+            ProjectBase view = open(repo);
+            read(DialogTitles.updateCheck());  // no newer version
+            runWhenEnabled(view, Actions.checkForNewVersion);
+            clickLink("Take the Survey");
+            runUntil(() -> { }, () -> urls.contains("http://localhost/survey"));
         } finally {
             System.clearProperty(SettingsDirectories.getSettingsPropertyName());
             stub.destroy();
@@ -253,6 +280,206 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertEquals(false, installed[0]);
         assertTrue(refused[0]);
         assertEquals(LicenseStatus.trialExpired, services.getLicenseStore().getStatus(licence, true));
+    }
+
+    // the evaluation reminder of a new main window, closed with "Don't show again" checked (as it starts), stays
+    // away at the next start: the choice is in settings.xml
+    @Test
+    void theEvaluationReminderDismissedForGoodStaysAwayAtTheNextStart() throws Exception {
+        LicenseSettings licence = services.getAppStates().getAppSettings().getLicenseSettings();
+        licence.setTrialStart(System.currentTimeMillis());
+        boolean[] checked = new boolean[1];
+        String text = "You can freely evaluate " + ProductInfo.getName() + " until " + DateFormats.DATE.format(licence.getTrialEnd()) + '.';
+        onShell(text, shell -> {
+            checked[0] = find(shell, org.eclipse.swt.widgets.Button.class, "Don't show again").getSelection();
+            click(shell, "OK");
+        });
+        open(repo);
+        runUntil(() -> { }, () -> checked[0] && Arrays.stream(display.getShells()).noneMatch(shell -> shell.isVisible() && shows(shell, text)));
+        services.getProjectOpener().saveState();
+        AppSettings next = AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
+            services.getSettingsDirs(), SshConfig.defaults, null);
+        assertTrue(next.getEvaluation().isActive());
+        assertFalse(next.getConfirmations().getBoolean("notification.demo-reminder-" + next.getEvaluation().getExpiry() + "/null", true));
+    }
+
+    // the texts of the next dialog with the title, closed once read
+    private List<String> read(String title) {
+        List<String> texts = new CopyOnWriteArrayList<>();
+        onShell(title, shell -> {
+            collect(shell, texts);
+            shell.close();
+        });
+        return texts;
+    }
+
+    // Debug > Create Periodical Thread Dumps writes thread dumps into the settings directory until it is unchecked
+    @Test
+    void periodicalThreadDumpsAreWrittenUntilUnchecked() throws Exception {
+        ProjectBase view = open(repo);
+        MenuBuilder dumps = view.getContext().getProjects().getActions().getAction(Actions.debugCreateThreadDumps);
+        File folder = new File(services.getSettingsDirs().getSettingsDir(), "threaddumps");
+        runWhenEnabled(view, Actions.debugCreateThreadDumps);
+        runUntil(() -> { }, () -> folder.list() != null && folder.list().length > 0);
+        assertTrue(dumps.isSelected());
+        runWhenEnabled(view, Actions.debugCreateThreadDumps);
+        assertFalse(dumps.isSelected());
+        assertTrue(Files.readString(folder.listFiles()[0].toPath()).contains("\"main\" RUNNABLE"));
+    }
+
+    // Debug > Run GC, Allocate RAM and Throw Visible Exception report in a dialog
+    @Test
+    void debugMemoryItemsAndTheVisibleExceptionReportInADialog() {
+        ProjectBase view = open(repo);
+        for (Object[] item : new Object[][] {{Actions.debugRunGc, "Run GC", "Used memory before GC: "},
+            {Actions.debugAllocateMemory, "Allocate RAM", "Allocated 100 MB in total"}, {Actions.debugThrowVisibleException, "Internal Error", "Debug: visible exception"}}) {
+            List<String> texts = read((String)item[1]);
+            runWhenEnabled(view, (ActionKey)item[0]);
+            runUntil(() -> { }, () -> texts.stream().anyMatch(text -> text.startsWith((String)item[2])));
+        }
+    }
+
+    // Debug > Log File Monitor Events and Starting Tracing Refreshing switch their logging on and off
+    @Test
+    void debugLoggingItemsSwitchTheirLogging() {
+        ProjectBase view = open(repo);
+        boolean events = FileMonitor.logEvents;
+        runWhenEnabled(view, Actions.debugLogFileMonitorEvents);
+        assertEquals(!events, FileMonitor.logEvents);
+        runWhenEnabled(view, Actions.debugEnableRefreshTraceLogging);
+        assertTrue(LoggerFactory.getLogger("norterex.refresh").isDebugEnabled());
+        runWhenEnabled(view, Actions.debugEnableRefreshTraceLogging);
+        assertFalse(LoggerFactory.getLogger("norterex.refresh").isDebugEnabled());
+        runWhenEnabled(view, Actions.debugLogFileMonitorEvents);
+        assertEquals(events, FileMonitor.logEvents);
+    }
+
+    // a repository opened through a symbolic link gets the refresh performance check's notification; its
+    // "Don't Show Again" suppresses the alert
+    @Test
+    void aSymlinkedRepositoryGetsTheRefreshPerformanceNotification() throws Exception {
+        File link = new File(dir, "link");
+        Files.createSymbolicLink(link.toPath(), repo.toPath());
+        open(link);
+        List<String> texts = new CopyOnWriteArrayList<>();
+        onShell("Possible refresh performance problem", shell -> collect(shell, texts));
+        runUntil(() -> { }, () -> texts.stream().anyMatch(text -> text.contains("is located on a symlink")));
+        clickLink("Don't Show Again");
+        runUntil(() -> { }, () -> services.getNotificationCenter().isSuppressed("refresh-performance-repository-on-symlink"));
+        assertTrue(services.getNotificationCenter().getAlerts().isEmpty());
+    }
+
+    // the loose object check of a refreshed repository: with more than cleanup.maxAllowedLooseObjects (2000) loose
+    // objects the garbage collector's notification shows, and its Run Garbage Collector Now packs them
+    @Test
+    void manyLooseObjectsGetTheGcNotificationWhichPacksThem() throws Exception {
+        for (int i = 0; i < 2000; i++) {
+            Files.writeString(new File(repo, "f" + i).toPath(), "" + i);
+        }
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern(".").call();
+            git.commit().setMessage("many").call();
+        }
+        open(repo);
+        clickLink("Run Garbage Collector Now");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "0".equals(String.valueOf(git.gc().getStatistics().get("numberOfLooseObjects")));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // with a master password protecting the saved passwords (its salted hash in the settings' "passwords"), the
+    // start asks for it, asks again after a wrong one, and opens the repository once it is right
+    @Test
+    void theMasterPasswordIsAskedAtTheStartUntilItIsRight() throws Exception {
+        byte[] salt = "0123456789abcdef".getBytes();
+        byte[] hash = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+            .generateSecret(new javax.crypto.spec.PBEKeySpec("secret".toCharArray(), salt, 100_000, 256)).getEncoded();
+        java.util.Base64.Encoder base64 = java.util.Base64.getEncoder();
+        Files.writeString(new File(services.getSettingsDirs().getSettingsDir(), "passwords").toPath(),
+            "master.salt=" + base64.encodeToString(salt) + "\nmaster.hash=" + base64.encodeToString(hash) + "\n");
+        services.getAppStates().getAppSettings().setMasterPasswordSet(true);
+        answer("Master Password", "wrong", "secret");
+        open(repo);
+        assertEquals(List.of("Master Password", "Master Password"), answered);
+    }
+
+    // a hosting comment is written in the first commit's MarkdownViewer: its preview renders the Markdown as it is typed
+    @Test
+    void theCommentDialogPreviewsItsMarkdown() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Some **bold** text");
+        StyledText preview = showing(shell, "Some bold text");
+        assertNotNull(preview);
+        assertEquals(SWT.BOLD, preview.getStyleRangeAtOffset(preview.getText().indexOf("bold")).fontStyle & SWT.BOLD);
+        shell.close();
+    }
+
+    // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
+    @Test
+    void anUnreadableKnownHostsIsReportedBySsh() throws Exception {
+        File ssh = new File(dir, "sshd");
+        ssh.mkdirs();
+        new File("/run/sshd").mkdirs();  // sshd's privilege separation directory, when run as root
+        for (String key : List.of("host", "user")) {
+            assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, key).getPath()).start().waitFor());
+        }
+        Files.copy(new File(ssh, "user.pub").toPath(), new File(ssh, "authorized_keys").toPath());
+        Files.writeString(new File(ssh, "config").toPath(), "HostKey " + new File(ssh, "host") + "\nAuthorizedKeysFile " + new File(ssh, "authorized_keys")
+            + "\nUsePAM no\nStrictModes no\nPidFile " + new File(ssh, "pid") + "\n");
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Process sshd = new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", new File(ssh, "config").getPath(), "-p", "" + port)
+            .redirectErrorStream(true).redirectOutput(new File(ssh, "log")).start();
+        runUntil(() -> { }, () -> {
+            try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        File knownHosts = new File(SshConfig.defaults.getSshDirectory(), "known_hosts");
+        File kept = new File(dir, "known_hosts");
+        knownHosts.getParentFile().mkdirs();
+        if (knownHosts.isFile()) {
+            Files.move(knownHosts.toPath(), kept.toPath());
+        }
+        knownHosts.mkdir();  // a folder in its place cannot be read
+        try {
+            ProjectBase view = open(repo);
+            File clone = new File(dir, "ssh-clone");
+            List<String> error = read("SSH Server Verification");
+            answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
+            answer("SSH Authentication", new File(ssh, "user").getPath());
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> error.contains("Could not read known_hosts."));
+            assertFalse(new File(clone, ".git/index").isFile());
+        } finally {
+            sshd.destroy();
+            knownHosts.delete();
+            if (kept.isFile()) {
+                Files.move(kept.toPath(), knownHosts.toPath());
+            }
+        }
+    }
+
+    // the styled text of the dialog showing the text
+    private static StyledText showing(Composite parent, String text) {
+        for (Control child : parent.getChildren()) {
+            StyledText found = child instanceof StyledText && ((StyledText)child).getText().trim().equals(text) ? (StyledText)child
+                : child instanceof Composite ? showing((Composite)child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(Composite parent, List<String> texts) {
