@@ -195,37 +195,32 @@ class LogJobsTest extends WindowTestBase {
         return false;
     }
 
-    // Query > Blame of the file selected in the Files view opens the blame window, as --blame does
-    @Test
-    void blameOfTheSelectedFileOpensTheBlameWindow() throws Exception {
+    // runs the main window's action on the modified a.txt selected in the Files view
+    private void runOnTheModifiedFile(ActionKey key) throws Exception {
         commitFile("a.txt", "one\n");
         Files.writeString(new File(repo, "a.txt").toPath(), "one\ntwo\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        MenuBuilder blame = view.getContext().getProjects().getActions().getAction(Actions.annotate);
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
             panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
-            return panel.fileTable.getEntries().size() == 1 && blame.isEnabled();
+            return panel.fileTable.getEntries().size() == 1 && action.isEnabled();
         });
-        blame.run();
+        action.run();
+    }
+
+    // Query > Blame of the file selected in the Files view opens the blame window, as --blame does
+    @Test
+    void blameOfTheSelectedFileOpensTheBlameWindow() throws Exception {
+        runOnTheModifiedFile(Actions.annotate);
         assertTrue(shows("[repo] a.txt"));
     }
 
     // Query > Investigate of the file selected in the Files view opens its revision view, as --investigate does
     @Test
     void investigateOfTheSelectedFileOpensTheRevisionView() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "one\ntwo\n");
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        MenuBuilder investigate = view.getContext().getProjects().getActions().getAction(Actions.investigate);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
-        runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
-            return panel.fileTable.getEntries().size() == 1 && investigate.isEnabled();
-        });
-        investigate.run();
+        runOnTheModifiedFile(Actions.investigate);
         assertTrue(shows("Revisions a.txt"));
     }
 
