@@ -2,7 +2,8 @@
 // (GitHubClient, PullRequestCommentService, the account and pull request actions), with pull requests, comments and
 // reviews kept in memory. Repositories are the bare Git repositories GITDIR/<owner>/<name>.git (the stand-in for
 // github.com's Git side too, reached with url.<GITDIR/owner/name.git>.insteadOf=https://github.com/owner/name.git);
-// a pull request's head is stored as refs/pull/<number>/head there and a merge is committed there (git merge-tree).
+// a pull request's head is stored as refs/pull/<number>/head there, its test merge into the base (git merge-tree) as
+// refs/pull/<number>/merge, and a merge is committed there.
 // The forks of a repository are the repositories of the same name of the other owners.
 // Every request needs "Authorization: token TOKEN" of an account given as LOGIN:TOKEN, else 401 "Bad credentials".
 // Start: java stubs/GitHubStub.java PORT GITDIR LOGIN:TOKEN..., then run NorteRex with
@@ -191,6 +192,10 @@ public class GitHubStub {
         }
         long number = pulls.stream().filter(p -> p.get("_repo").equals(repo)).count() + 1;
         git(repo, "update-ref", "refs/pull/" + number + "/head", headSha);
+        String tree = git(repo, "merge-tree", "--write-tree", baseSha, headSha);  // the test merge, none on conflicts
+        if (!tree.isEmpty()) {
+            git(repo, "update-ref", "refs/pull/" + number + "/merge", git(repo, "commit-tree", tree, "-p", baseSha, "-p", headSha, "-m", "Merge " + headSha + " into " + baseSha));
+        }
         Map<String, Object> pull = new LinkedHashMap<>();
         pull.put("id", nextId++);
         pull.put("number", number);

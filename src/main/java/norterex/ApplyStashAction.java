@@ -1,19 +1,24 @@
 package norterex;
 
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
 // Applies the stash selected in the branches view, else the most recent one (stash@{0}), to the working tree of the
-// selected repository; the stash is kept.
+// selected repository: asks in the first commit's Apply Stash dialog whether to restore the index and drop the stash.
 public final class ApplyStashAction extends GitSelectionAction {
-    public ApplyStashAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
+    private final ThemeSource settings;
+
+    public ApplyStashAction(@NotNull CommitSelectionModel files, @NotNull ThemeSource settings, @NotNull ActionHost host) {
         super(files, host);
+        this.settings = settings;
         init();
     }
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String selected = getModel().getBranchModel().getSelectedStash();
-        String stash = selected != null ? selected : "stash@{0}";
-        runGit("Apply Stash", git -> git.stashApply().setStashRef(stash).setRestoreIndex(true).call());
+        RevCommit stash = selectedStash("Apply Stash");
+        if (stash != null) {
+            StashActions.applyOrDropStash(ObjectIds.of(stash), getModel().requireSingleSelection().getEntry(), false, settings, owner.getOperationQueue(), getWindow());
+        }
     }
 }

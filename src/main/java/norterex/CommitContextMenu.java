@@ -11,7 +11,7 @@ public final class CommitContextMenu extends AbstractCommitContextMenu {
     private final RepositoryPanel panel;
 
     public CommitContextMenu(@NotNull ActionLookup actions, @NotNull ActionSource actionSource, @NotNull RepositoryPanel panel) {
-        super(actions, panel.fileTable, panel);
+        super(actions, () -> panel.fileTable.tree, panel);  // shown on the Repositories tree
         this.actionSource = actionSource;
         this.panel = panel;
     }

@@ -400,6 +400,37 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     public void register(@NotNull AbstractCommitContextMenu tableMenu, @NotNull AbstractCommitContextMenu fileMenu) {
         tableMenu.install();
         fileMenu.install();
+        // the first on the Repositories tree, which gets Move to Group on top (again each time the menu is shown and
+        // filled), with the groups as they are when it opens
+        org.eclipse.swt.widgets.Menu menu = tree.getMenu();
+        org.eclipse.swt.widgets.Listener addMove = event -> {
+            org.eclipse.swt.widgets.MenuItem move = new org.eclipse.swt.widgets.MenuItem(menu, SWT.CASCADE, 0);
+            move.setText("Move to Group");
+            move.setMenu(new org.eclipse.swt.widgets.Menu(move));
+            MenuHolder groups = new MenuHolder(move.getMenu());
+            // actions made for this menu only, on a tracker of their own, so that they do not stay listening
+            RepositoryTracker tracker = new RepositoryTracker() {
+                @NotNull
+                @Override
+                public Target2 getStateSnapshot() {
+                    return groupTracker.getStateSnapshot();
+                }
+            };
+            for (Object action : groupTracker != null ? RepositoryGroupActions.createActions(tracker, groupManager, groupWindow) : List.of()) {
+                if (action == null) {
+                    groups.addSeparator();
+                } else {
+                    groups.add((MenuBuilder) action);
+                }
+            }
+            groups.populate();
+            move.setEnabled(move.getMenu().getItemCount() > 0);
+            if (menu.getItemCount() > 1) {
+                new org.eclipse.swt.widgets.MenuItem(menu, SWT.SEPARATOR, 1);
+            }
+        };
+        addMove.handleEvent(null);
+        menu.addListener(SWT.Show, addMove);
     }
 
     // an action offered for the selection (e.g. rename)
@@ -466,35 +497,6 @@ public final class Context implements ChangeHandler, ContextMenuHost {
                 deleteSelection();
             }
         });
-        // context menu: Move to Group, with the groups as they are when it opens
-        org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(tree);
-        org.eclipse.swt.widgets.MenuItem move = new org.eclipse.swt.widgets.MenuItem(menu, SWT.CASCADE);
-        move.setText("Move to Group");
-        menu.addListener(SWT.Show, event -> {
-            if (move.getMenu() != null) {
-                move.getMenu().dispose();
-            }
-            move.setMenu(new org.eclipse.swt.widgets.Menu(move));
-            MenuHolder groups = new MenuHolder(move.getMenu());
-            // actions made for this menu only, on a tracker of their own, so that they do not stay listening
-            RepositoryTracker tracker = new RepositoryTracker() {
-                @NotNull
-                @Override
-                public Target2 getStateSnapshot() {
-                    return groupTracker.getStateSnapshot();
-                }
-            };
-            for (Object action : groupTracker != null ? RepositoryGroupActions.createActions(tracker, groupManager, groupWindow) : List.of()) {
-                if (action == null) {
-                    groups.addSeparator();
-                } else {
-                    groups.add((MenuBuilder) action);
-                }
-            }
-            groups.populate();
-            move.setEnabled(move.getMenu().getItemCount() > 0);
-        });
-        tree.setMenu(menu);
         updateTree();
         return java.util.Collections.singleton(tree);
     }

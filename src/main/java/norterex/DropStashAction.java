@@ -1,13 +1,12 @@
 package norterex;
 
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
-// Deletes the stash selected in the branches view, else the most recent one (stash@{0}), of the selected repository.
+// Drops the stash selected in the branches view, else the most recent one (stash@{0}), of the selected repository,
+// after the first commit's confirmation.
 public final class DropStashAction extends GitSelectionAction {
     public DropStashAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
         super(files, host);
@@ -16,23 +15,9 @@ public final class DropStashAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String selected = getModel().getBranchModel().getSelectedStash();
-        if (!confirm("Drop Stash", (selected != null ? "Delete the selected stash?" : "Delete the most recent stash?") + " Its changes are lost.")) {
-            return;
+        RevCommit stash = selectedStash("Drop Stash");
+        if (stash != null) {
+            StashActions.dropStashes(Collections.singletonList(ObjectIds.of(stash)), getModel().requireSingleSelection().getEntry(), owner.getOperationQueue(), getWindow());
         }
-        runGit("Drop Stash", git -> {
-            int index = 0;
-            if (selected != null) {
-                List<String> ids = new ArrayList<>();
-                for (RevCommit stash : git.stashList().call()) {
-                    ids.add(stash.name());
-                }
-                index = ids.indexOf(selected);
-                if (index < 0) {
-                    throw new IOException("The selected stash does not exist any more.");
-                }
-            }
-            git.stashDrop().setStashRef(index).call();
-        });
     }
 }

@@ -137,7 +137,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.skipWorkTree, new SkipWorkTreeAction(files, host));
     register(Actions.stage, new StageAction(files, console, host, bundle.getFileModel()));
     register(Actions.add, new AddFilesAction(files, host));
-    register(Actions.stashApply, new ApplyStashAction(files, host));
+    register(Actions.stashApply, new ApplyStashAction(files, themeSource, host));
     register(Actions.stashDrop, new DropStashAction(files, host));
     register(Actions.stashRename, new StashRenameAction(files, console, host));
     StashFilesAction stashFiles = new StashFilesAction(files, host, console);
@@ -176,6 +176,7 @@ final class FilesViewActions extends ActionSink {
     LogAction logAction = LogAction.create(actions.getLogWindowManager(), files, host);
     contextMenu = logAction.createKeystrokeLog();
     register(Actions.log, logAction);
+    getDecorator().decorate(contextMenu, Actions.log);  // the file list's menu shows it as Log
     register(Actions.conflictSolver, new ConflictSolverAction(files, bundle.getStatusModel(), host));
     register(Actions.submoduleRegister, new StashChangesAction(files, host, bundle, actions.getCloneSupport(), treeModel));
     register(Actions.submoduleDeactivate, new DeactivateSubmoduleAction(files, host));
@@ -307,21 +308,10 @@ final class FilesViewActions extends ActionSink {
     return new ArrayList<>(registered);
   }
 
-  // the context menu of the repositories table: the actions the source lists for the selected repository
+  // the context menu of the Files view's file list
   @NotNull
   public AbstractCommitContextMenu createMenu(@NotNull ActionSource source, @NotNull RepositoryPanel params) {
-    return new AbstractCommitContextMenu(getLookup(), viewHost, params) {
-      @Override
-      protected void addSpecificItems(@NotNull MenuSink menu) {
-        RepoModel repository = params.commitSelection.getSingleSelection();
-        if (repository == null) {
-          return;
-        }
-        for (ActionKey key : source.getActions(repository)) {
-          menu.addAction(key);
-        }
-      }
-    };
+    return createFileAction(viewHost, params);
   }
 
   public void dispose() {

@@ -121,6 +121,23 @@ public abstract class GitSelectionAction extends SelectionAction {
         runGit(title, git -> work.run(git, text));
     }
 
+    // the stash selected in the branches view, else the most recent one; null (after a message) when there is none
+    @Nullable
+    protected org.eclipse.jgit.revwalk.RevCommit selectedStash(@NotNull String title) {
+        String selected = getModel().getBranchModel().getSelectedStash();
+        try (Git git = Git.open(getWorkTree())) {
+            for (org.eclipse.jgit.revwalk.RevCommit stash : git.stashList().call()) {
+                if (selected == null || selected.equals(stash.name())) {
+                    return stash;
+                }
+            }
+            Dialogs.showMessage(title, "The repository has no stash.", null, true, getWindow());
+        } catch (IOException | GitAPIException e) {
+            Dialogs.showError(title, "The stashes could not be read.", e.getMessage(), true, getWindow());
+        }
+        return null;
+    }
+
     @NotNull
     protected CertificateStore getWindow() {
         ActionContext context = owner.getContext();

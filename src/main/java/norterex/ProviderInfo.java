@@ -3,7 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // The hosting provider a repository gets its pull requests from: the remote (name and URL) and the local ref
-// pattern its fetch spec stores the pull request heads under (e.g. refs/remotes/origin/pr/*).
+// pattern its fetch spec stores the pull request heads under (e.g. refs/remotes/origin/pr/*), or refs/pulls/* where
+// Pull Request > Sync stores their merge commits.
 public final class ProviderInfo {
     private final String remote;
     private final String url;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 // A Bitbucket Cloud pull request: id, destination and source end points, creation date, author and texts.
 // As a list entry it stands for itself, listed for its destination repository.
-public final class PullRequest extends AbstractEntry implements PullRequest2, PullRequestInfo {
+public class PullRequest extends AbstractEntry implements PullRequest2, PullRequestInfo {
     private final long id;
     private final PullRequestEndpoint destination;
     private final PullRequestEndpoint source;

@@ -2,13 +2,16 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// A pull request as seen from one repository: incoming (its destination) or outgoing (its source).
-public final class PullRequestEntry {
+// A pull request as seen from one repository: incoming (its destination) or outgoing (its source); as a list entry
+// (the log's pull requests) it is the pull request, incoming as its source side (isSource).
+public final class PullRequestEntry extends PullRequest {
     private final RepoRef repository;
     private final boolean incoming;
     private final PullRequest pullRequest;
 
     private PullRequestEntry(@NotNull RepoRef repository, boolean incoming, @NotNull PullRequest pullRequest) {
+        super(pullRequest.getNumber(), pullRequest.getDestination(), pullRequest.getSource(), pullRequest.getCreated(), pullRequest.getAuthorId(),
+              pullRequest.getTitle(), pullRequest.getDescription(), pullRequest.getAssignees());
         this.repository = repository;
         this.incoming = incoming;
         this.pullRequest = pullRequest;
@@ -24,11 +27,13 @@ public final class PullRequestEntry {
         return repository;
     }
 
-    public boolean isIncoming() {
+    @Override
+    public boolean isSource() {
         return incoming;
     }
 
     @NotNull
+    @Override
     public PullRequest getPullRequest() {
         return pullRequest;
     }

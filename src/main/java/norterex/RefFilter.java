@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // The refs the user chose to hide: glob patterns ("*" matches within a path segment,
-// "**" across segments) on full ref names, e.g. "refs/remotes/origin/pr/**".
+// "**" across segments) on full ref names, e.g. "refs/pulls/**".
 // An instance is a repository's git-flow naming scheme, as kept in its [gitflow] config section.
 public final class RefFilter {
     private static volatile List<Pattern> hidden = new ArrayList<>();

@@ -310,8 +310,13 @@ public final class Resolver {
         asyncExec(runnable);
     }
 
+    // dropped if its owner (a widget or a Disposable) is disposed by then
     public static void invokeLater(@NotNull Runnable runnable, @NotNull Object owner) {
-        asyncExec(runnable);
+        asyncExec(() -> {
+            if (!(owner instanceof org.eclipse.swt.widgets.Widget w && w.isDisposed() || owner instanceof Disposable d && d.isDisposed())) {
+                runnable.run();
+            }
+        });
     }
 
     // for work that must not run on the UI thread

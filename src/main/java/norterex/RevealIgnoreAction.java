@@ -1,13 +1,11 @@
 package norterex;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.Collection;
 
 import org.jetbrains.annotations.NotNull;
 
 // Lists the ignore files that apply to the selected file (or to the repository) in an IgnoreFileSession window, from
-// where the chosen one opens in the editor; the repository's .gitignore is created when missing.
+// where the chosen one opens in the editor.
 public final class RevealIgnoreAction extends GitSelectionAction {
 
     private final ActionHost host;
@@ -21,15 +19,6 @@ public final class RevealIgnoreAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        File ignoreFile = new File(getWorkTree(), ".gitignore");
-        try {
-            if (!ignoreFile.exists() && !ignoreFile.createNewFile()) {
-                throw new IOException("cannot create " + ignoreFile);
-            }
-        } catch (IOException ex) {
-            Dialogs.showError("Edit .gitignore", "The .gitignore file could not be created.", ex.getMessage(), true, getWindow());
-            return;
-        }
         Collection<?> changes = getModel().getFileSelection().getChanges();
         RepoPath path = changes.size() == 1 ? ((FileEntry) changes.iterator().next()).getFilePath() : null;
         host.getTaskQueue().submit(new IgnoreFileAction(getModel().requireSingleSelection(), path, false, Services.getCurrent(),

@@ -4,11 +4,10 @@ import java.io.File;
 import java.io.IOException;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
 
-// Debug action: writes the pull request refs known locally (refs/remotes/*/pr/*) with their commits to the log.
+// Debug action: writes the pull request refs known locally (refs/pulls/*) with their commits to the log.
 // Offered in the repository window (for the selected repository) and in the log window (for its root).
 public final class ReviewDumpAction extends WorkTreeGitAction {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.review");
@@ -25,11 +24,9 @@ public final class ReviewDumpAction extends WorkTreeGitAction {
     @Override
     protected void run(@NotNull Git git, @NotNull File directory) throws IOException {
         StringBuilder text = new StringBuilder("Pull request refs of " + directory + ":");
-        for (Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(Constants.R_REMOTES)) {
-            if (ref.getName().contains("/pr/")) {
-                text.append("\n  ").append(ref.getName()).append(" ")
-                        .append(ref.getObjectId() != null ? ref.getObjectId().name() : "-");
-            }
+        for (Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix("refs/pulls/")) {
+            text.append("\n  ").append(ref.getName()).append(" ")
+                    .append(ref.getObjectId() != null ? ref.getObjectId().name() : "-");
         }
         LOG.info(text.toString());
     }

@@ -3,7 +3,6 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import com.miratra.norterex.ApplicationContext;
@@ -19,9 +18,10 @@ import org.eclipse.jgit.transport.RefSpec;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Synchronizes the pull (merge) requests of the default remote: fetches their heads (GitHub refs/pull/*,
-// GitLab refs/merge-requests/*) as remote-tracking refs refs/remotes/<remote>/pr/<number>. With a GitHub account
-// configured for the remote, only the open pull requests the API lists are fetched and the refs of the others dropped.
+// Synchronizes the pull (merge) requests of the default remote: fetches the hosting service's merge commits of them (GitHub
+// refs/pull/*/merge, GitLab refs/merge-requests/*/merge: first parent the base, second the head) as refs/pulls/<number>,
+// where the first commit's hosting providers read them. With a GitHub account configured for the remote, only the open
+// pull requests the API lists are fetched (those with a merge commit, so not those with conflicts) and the refs of the others dropped.
 // Offered in the repository window (for the selected repository).
 public final class ReviewSyncAction extends WorkTreeGitAction {
     private static final String TITLE = "Synchronize Pull Requests";
@@ -46,12 +46,15 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
     }
 
     private static void fetchOpenPullRequests(@NotNull Git git, @NotNull PullRequestCommentService github) throws GitAPIException, IOException {
-        String prefix = Constants.R_REMOTES + Constants.DEFAULT_REMOTE_NAME + "/pr/";
+        String prefix = "refs/pulls/";
         List<RefSpec> specs = new ArrayList<>();
         StringBuilder text = new StringBuilder("Open pull requests of " + github.getRepository().getSlug() + ":");
+        java.util.Map<String, Ref> remote = git.lsRemote().setRemote(Constants.DEFAULT_REMOTE_NAME).setCredentialsProvider(CredentialsProvider.getDefault()).callAsMap();
         for (Object item : github.getPullRequests(Integer.MAX_VALUE, null).getItems()) {
             RevisionRecord pullRequest = (RevisionRecord) item;
-            specs.add(new RefSpec("+refs/pull/" + pullRequest.getNumber() + "/head:" + prefix + pullRequest.getNumber()));
+            if (remote.containsKey("refs/pull/" + pullRequest.getNumber() + "/merge")) {
+                specs.add(new RefSpec("+refs/pull/" + pullRequest.getNumber() + "/merge:" + prefix + pullRequest.getNumber()));
+            }
             text.append("\n  #").append(pullRequest.getNumber()).append(' ').append(pullRequest.getTitle()).append(" (")
                 .append(pullRequest.getHeadRef().getBranch().getShortName()).append(" -> ").append(pullRequest.getBaseRef().getBranch().getShortName())
                 .append(", ").append(pullRequest.getAuthorName()).append(')');
@@ -74,10 +77,11 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
         if (!git.getRepository().getRemoteNames().contains(remote)) {
             throw new IOException("The repository has no remote '" + remote + "'.");
         }
-        String prefix = Constants.R_REMOTES + remote + "/pr/";
+        String prefix = "refs/pulls/";
+        // GitLab's or else GitHub's: with both specs, each would drop the refs the other fetched
+        String source = git.lsRemote().setRemote(remote).setCredentialsProvider(CredentialsProvider.getDefault()).callAsMap().keySet().stream()
+                .anyMatch(name -> name.startsWith("refs/merge-requests/")) ? "+refs/merge-requests/*/merge:" : "+refs/pull/*/merge:";
         git.fetch().setRemote(remote).setCredentialsProvider(CredentialsProvider.getDefault())
-                .setRefSpecs(Arrays.asList(new RefSpec("+refs/pull/*/head:" + prefix + "*"),
-                        new RefSpec("+refs/merge-requests/*/head:" + prefix + "*")))
-                .setRemoveDeletedRefs(true).call();
+                .setRefSpecs(new RefSpec(source + prefix + "*")).setRemoveDeletedRefs(true).call();
     }
 }

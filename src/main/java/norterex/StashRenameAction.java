@@ -1,9 +1,5 @@
 package norterex;
 
-import java.io.IOException;
-
-import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
@@ -20,26 +16,10 @@ public final class StashRenameAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        RepoModel repository = getModel().requireSingleSelection();
-        RevCommit stash;
-        try (Git git = Git.open(getWorkTree())) {
-            String selected = getModel().getBranchModel().getSelectedStash();
-            stash = null;
-            for (RevCommit candidate : git.stashList().call()) {
-                if (selected == null || selected.equals(candidate.name())) {
-                    stash = candidate;
-                    break;
-                }
-            }
-        } catch (IOException | GitAPIException e) {
-            Dialogs.showError("Rename Stash", "The stashes could not be read.", e.getMessage(), true, getWindow());
-            return;
+        RevCommit stash = selectedStash("Rename Stash");
+        if (stash != null) {
+            StashActions.showRenameStashDialog(ObjectIds.of(stash), getModel().requireSingleSelection().getEntry(), stash.getShortMessage(), runner,
+                    owner.getOperationQueue(), getWindow());
         }
-        if (stash == null) {
-            Dialogs.showMessage("Rename Stash", "The repository has no stash.", null, true, getWindow());
-            return;
-        }
-        StashActions.showRenameStashDialog(ObjectIds.of(stash), repository.getEntry(), stash.getShortMessage(), runner,
-                owner.getOperationQueue(), getWindow());
     }
 }

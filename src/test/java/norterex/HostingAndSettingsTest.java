@@ -247,8 +247,8 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         runWhenEnabled(view, Actions.reviewSync);
-        runUntil(() -> { }, () -> head(repo, "refs/remotes/origin/pr/1") != null);
-        assertEquals(head(repo, "feature"), head(repo, "refs/remotes/origin/pr/1"));
+        runUntil(() -> { }, () -> head(repo, "refs/pulls/1") != null);
+        assertEquals(head(repo, "feature"), head(repo, "refs/pulls/1^2"));  // GitHub's merge commit of the pull request
 
         github.closePullRequest(pullRequest, true);
         assertTrue(github.getPullRequests(100, null).getItems().isEmpty());
@@ -276,6 +276,43 @@ class HostingAndSettingsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> shows(created, "#1 has been created"));
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
+
+    // Pull Request > Sync fetches GitHub's merge commit of the open pull request to refs/pulls/1, which the log shows under
+    // "Pull Requests" (the first commit's GitHubProvider, through the log's RefSelectionCalculator); the provider reads
+    // the pull request from it (PullRequestProvider2.readPullRequests: its head is the second parent) and shows the
+    // pull request's conversation at the head commit
+    @Test
+    void theLogShowsThePullRequestsThatSyncFetched() throws Exception {
+        String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
+        System.setProperty("norterex.github.api.url", api);
+        pushFeature("https://github.com/owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
+        for (String[] post : new String[][]{{"pulls", "{\"title\": \"T\", \"head\": \"feature\", \"base\": \"master\"}"}, {"issues/1/comments", "{\"body\": \"pr note\"}"}}) {
+            java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/" + post[0])).header("Authorization", "token right")
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString(post[1])).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        }
+        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
+        account.setAccount("alice");
+        account.getPassword().setToken("right");
+        services.getAppStates().getHostingProviders().add(account);
+        runWhenEnabled(open(repo), Actions.reviewSync);
+        runUntil(() -> { }, () -> head(repo, "refs/pulls/1") != null);
+        try (Git git = Git.open(repo)) {  // the log knows GitHub's repository by the remote URL, not by the stand-in's path
+            git.getRepository().getConfig().unsetSection("url", new File(dir, "gh/owner/repo.git").getPath());
+            git.getRepository().getConfig().save();
+        }
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        ObjectId2 feature = ObjectIds.of((org.eclipse.jgit.lib.ObjectId)head(repo, "feature"));
+        assertEquals(feature, ObjectIds.of((org.eclipse.jgit.lib.ObjectId)head(repo, "refs/pulls/1^2")));
+        ObjectId2 merge = ObjectIds.of((org.eclipse.jgit.lib.ObjectId)head(repo, "refs/pulls/1"));
+        runUntil(() -> { }, () -> log.logModel.getViewModel().buildGraph((LogState)log.logModel.getRepository()).getCommitsFor(PullRequestProvider2.PULL_REQUESTS).contains(merge));
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(c -> feature.equals(((CommitItem)c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem)c));
+            return all(shell, StyledText.class).stream().anyMatch(t -> t.getText().contains("pr note"));
+        });
     }
 
     // the item of the log window's menu for the branch at the commit, once the menu offers it
@@ -333,7 +370,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertTrue(http.send(request.apply("/1").build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("{\"login\":\"carol\""));
     }
 
-    // with review remote origin, the log's Integrate merges the pull request head that the review sync fetched to
+    // with review remote origin, the log's Integrate merges the pull request head that the remote's fetch spec fetched to
     // refs/remotes/origin/pr/1 (the first commit's IntegratePullRequestAction reads refs/remotes/<remote>/<source branch>)
     @Test
     void integrateMergesAPullRequestOfTheReviewRemote() throws Exception {
@@ -351,11 +388,10 @@ class HostingAndSettingsTest extends WindowTestBase {
             config.setStringList("remote", "origin", "fetch", List.of("+refs/heads/*:refs/remotes/origin/*", "+refs/pull/*/head:refs/remotes/origin/pr/*"));
             config.setString("review", null, "remote", "origin");
             config.save();
-            git.fetch().setRemote("origin").setRefSpecs("+refs/heads/*:refs/remotes/origin/*").call();
+            git.fetch().setRemote("origin").call();
             git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
         }
-        runWhenEnabled(open(repo), Actions.reviewSync);
-        runUntil(() -> { }, () -> String.valueOf(head(repo, "refs/remotes/origin/pr/1")).contains(feature));
+        open(repo);
         org.eclipse.swt.widgets.MenuItem integrate = logMenuItem("refs/remotes/origin/pr/1", feature, "Integrate");
         display.timerExec(100, new Runnable() {
             public void run() {

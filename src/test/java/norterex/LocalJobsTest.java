@@ -726,6 +726,26 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "remembered")));
     }
 
+    // the file list's context menu (the first commit's FilesViewTargetAction) logs the selected file; the Repositories
+    // tree keeps its own menu
+    @Test
+    void theFileListsContextMenuLogsTheSelectedFile() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        org.eclipse.swt.widgets.Menu menu = panel.fileTable.getMenuControl().getMenu();
+        assertEquals("Move to Group", panel.fileTable.tree.getMenu().getItems()[0].getText());
+        org.eclipse.swt.widgets.MenuItem[] log = new org.eclipse.swt.widgets.MenuItem[1];
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries());  // a.txt, the only changed file
+            menu.notifyListeners(SWT.Show, new Event());
+            log[0] = Arrays.stream(menu.getItems()).filter(item -> "Log".equals(item.getText())).findFirst().orElse(null);
+            return log[0] != null && log[0].isEnabled();
+        });
+        log[0].notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).graph.getCommits().size() == 1));
+    }
+
     // adds the "Commit Message History" items of the tool bars below the control to the menu
     private static void historyItems(org.eclipse.swt.widgets.Control control, org.eclipse.swt.widgets.Menu menu) {
         if (control instanceof ToolbarComposite) {

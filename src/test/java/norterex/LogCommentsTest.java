@@ -38,6 +38,7 @@ class LogCommentsTest extends WindowTestBase {
     void stopStubs() {
         stubs.forEach(Process::destroy);
         System.clearProperty("norterex.github.api.url");
+        System.clearProperty("norterex.bitbucket.url");
     }
 
     // starts java stubs/NAME.java PORT ARGS... on a free port; its URL once the port answers
@@ -287,7 +288,7 @@ class LogCommentsTest extends WindowTestBase {
         });
     }
 
-    // the pull requests that Pull Request > Sync of the main window fetched (refs/remotes/origin/pr/<n>, with no fetch
+    // the pull requests that Pull Request > Sync of the main window fetched (refs/pulls/<n>, with no fetch
     // spec or review remote configured) are those of the log: its Integrate merges one
     @Test
     void theLogIntegratesAPullRequestThatSyncFetched() throws Exception {
@@ -308,7 +309,7 @@ class LogCommentsTest extends WindowTestBase {
             git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
         }
         runWhenEnabled(open(repo), Actions.reviewSync);
-        runUntil(() -> { }, () -> new File(repo, ".git/refs/remotes/origin/pr/1").isFile());
+        runUntil(() -> { }, () -> new File(repo, ".git/refs/pulls/1").isFile());
         runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
@@ -331,6 +332,67 @@ class LogCommentsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             assertEquals(feature, git.log().setMaxCount(1).call().iterator().next().getParent(1).name());
         }
+    }
+
+    // Retract Pull Request of the menu of a pull request of the log's branches (Bitbucket Cloud, the first commit's
+    // BitbucketHosting, for an outgoing pull request) declines it on Bitbucket
+    @Test
+    void retractPullRequestDeclinesItOnBitbucket() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        File bare = new File(dir, "bb/alice/repo.git");
+        Git.init().setBare(true).setDirectory(bare).call().close();
+        String master;
+        try (Git git = Git.open(repo)) {
+            master = git.getRepository().getBranch();
+            git.branchCreate().setName("feature").call();
+            git.push().setRemote(bare.getPath()).add(master).add("feature").call();
+            git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master);
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "url", url + "/alice/repo.git");
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+        }
+        BitbucketSettings account = new BitbucketSettings(services.getAppStates().getSettingsContext());
+        account.setUrl(url);
+        account.getValidToken().setToken("secret");
+        account.setAccount("alice");
+        services.getAppStates().getHostingProviders().add(account);
+        HttpClient http = HttpClient.newHttpClient();
+        String token = http.send(HttpRequest.newBuilder(URI.create(url + "/site/oauth2/access_token")).header("Authorization", "Basic eDp5")
+            .POST(HttpRequest.BodyPublishers.ofString("grant_type=refresh_token&refresh_token=secret")).build(), HttpResponse.BodyHandlers.ofString())
+            .body().replaceAll("(?s).*\"access_token\": ?\"([^\"]*)\".*", "$1");
+        java.util.function.Function<String, HttpRequest.Builder> pulls = path -> HttpRequest.newBuilder(URI.create(url + "/2.0/repositories/alice/repo/pullrequests" + path))
+            .header("Authorization", "Bearer " + token);
+        http.send(pulls.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"source\": {\"branch\": {\"name\": \"feature\"}}, "
+            + "\"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        Menu menu = new Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
+        runUntil(() -> { }, () -> {  // the pull request's entries (incoming and outgoing) of the branch origin/feature, once loaded
+            for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
+                for (Object item : entry.getItems(ChangeRangeRenderer.class)) {
+                    MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
+                    log.logController.commandHost.populate(List.of(item), sink, log.logController.getActionLookup());
+                    sink.flush();
+                    if (Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Retract"))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        write("Retract Pull Request", "not needed");
+        Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Retract")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try {
+                return http.send(pulls.apply("/1").build(), HttpResponse.BodyHandlers.ofString()).body().contains("\"DECLINED\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test

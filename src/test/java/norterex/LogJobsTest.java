@@ -53,8 +53,9 @@ class LogJobsTest extends WindowTestBase {
         answer("Stash All", "work in progress");
         runWhenEnabled(view, Actions.stashSave);
         runUntil(() -> { }, () -> stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))));
+        answer("Apply Stash", "");  // the first commit's Apply Stash dialog; the stash is kept
         runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
+        runUntil(() -> { }, () -> answered.contains("Apply Stash") && "two\n".equals(read(new File(repo, "a.txt"))) && stashCount() == 1);
         answer("", "renamed");  // the rename dialog names itself only in its heading
         runWhenEnabled(view, Actions.stashRename);
         runUntil(() -> { }, () -> {

@@ -1,25 +1,52 @@
 package norterex;
 
+import java.io.File;
 import java.util.Arrays;
 
+import com.miratra.norterex.AppSettings;
 import com.miratra.norterex.ApplicationHookHandler;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 // The listeners of the preferences hear OK of the Preferences dialog (issue 12).
 class PreferencesTest extends WindowTestBase {
-    @Test
-    void okInPreferencesMakesSynchronizeFollowItsPushFirstOption() {
+    private static final String KEY = "annotate.maxComboboxMessageLength";
+    private SettingsStore preferences;
+
+    // as the launcher does: the application properties and the hooks that open the dialog; taken back afterwards
+    @BeforeEach
+    void installHooks() {
+        preferences = Environment2.get().getPreferences();
         new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
         ApplicationHooks.install(new ApplicationHookHandler(null, services));
+    }
+
+    @AfterEach
+    void removeHooks() {
+        ApplicationHooks.install(null);
+        Environment2.get().setPreferences(preferences);
+        System.clearProperty(Settings.toPropertyKey(KEY));
+    }
+
+    // the page of the Preferences dialog with the title
+    private Composite page(Shell shell, String title) {
+        return (Composite)Arrays.stream(find(shell, TabFolder.class, null).getItems()).filter(i -> i.getText().equals(title)).findFirst().orElseThrow().getControl();
+    }
+
+    @Test
+    void okInPreferencesMakesSynchronizeFollowItsPushFirstOption() {
         ProjectBase view = open(repo);
         MenuBuilder[] sync = new MenuBuilder[1];
         runUntil(() -> { }, () -> (sync[0] = view.getContext().getProjects().getActions().findAction(Actions.sync)) != null);
@@ -34,13 +61,55 @@ class PreferencesTest extends WindowTestBase {
                     display.timerExec(100, this);
                     return;
                 }
-                TabItem item = Arrays.stream(find(shell, TabFolder.class, null).getItems()).filter(i -> i.getText().equals("Background Commands")).findFirst().orElseThrow();
-                find((Composite)item.getControl(), Spinner.class, null).setSelection(42);
+                find(page(shell, "Background Commands"), Spinner.class, null).setSelection(42);
                 shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
             }
         });
         runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> SyncTexts.pullFirstDescription().equals(sync[0].getDescription()));
         assertSame(sync[0], view.getContext().getProjects().getActions().findAction(Actions.sync));
+    }
+
+    // a property edited on the Low-level Properties page (after "I accept the risk!") is saved to norterex.properties
+    // and read back from it at the next start
+    @Test
+    void anEditedLowLevelPropertyIsSavedToTheApplicationPropertiesAndReadBack() {
+        ProjectBase view = open(repo);
+        onShell("Edit Property", dialog -> {  // then OK of the Preferences
+            Shell shell = Arrays.stream(display.getShells()).filter(s -> "Preferences".equals(s.getText())).findFirst().orElseThrow();
+            find(dialog, Text.class, null).setText("321");
+            dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        onShell("Preferences", shell -> {
+            Composite page = page(shell, "Low-level Properties");
+            click(shell, "I accept the risk!");
+            Table table = find(page, Table.class, null);
+            table.setSelection(Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals(KEY)).findFirst().orElseThrow());
+            table.notifyListeners(SWT.Selection, new Event());
+            find(page, Button.class, "Edit...").notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        assertTrue(Arrays.stream(display.getShells()).noneMatch(s -> s.getText().equals("Edit Property") || s.getText().equals("Preferences")));
+        ApplicationPropertiesFile properties = new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions");
+        properties.load();
+        Setting read = (Setting)properties.getSettings().getAllSettings().stream().filter(s -> ((Setting)s).getKey().equals(KEY)).findFirst().orElseThrow();
+        assertEquals("321", read.getStringValue());
+        assertEquals("321", System.getProperty(Settings.toPropertyKey(KEY)));
+    }
+
+    // the Gravatar and privacy options of the Avatars page are written to settings.xml and read back from it
+    @Test
+    void theAvatarOptionsAreSavedToSettingsXmlAndReadBack() {
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "Avatars"), Button.class, "Use gravatar.com to show images for the users").setSelection(false);
+            find(page(shell, "Avatars"), Button.class, "I have reviewed the privacy options").setSelection(true);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        AppSettings read = AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null);
+        assertFalse(read.getLogChooserSettings().isLoadGravatars());
+        assertTrue(read.isPrivacyConfirmed());
     }
 }

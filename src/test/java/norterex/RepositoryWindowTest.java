@@ -107,6 +107,21 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     @Test
+    void theRepositoriesTreesMenuClosesTheSelectedRepository() {
+        ProjectBase view = open(repo);
+        Repository2 repository = view.getManager().findRepository(repo);
+        org.eclipse.swt.widgets.Menu menu = ((RepositoryPanel)view.getPanel()).fileTable.tree.getMenu();
+        org.eclipse.swt.widgets.MenuItem[] close = new org.eclipse.swt.widgets.MenuItem[1];
+        runUntil(() -> { }, () -> {
+            menu.notifyListeners(SWT.Show, new Event());
+            close[0] = java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Close Repository")).findFirst().orElse(null);
+            return close[0] != null && close[0].isEnabled();
+        });
+        close[0].notifyListeners(SWT.Selection, new Event());
+        assertFalse(view.getPanel().getRepositories().contains(repository));
+    }
+
+    @Test
     void aSubmoduleMovedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
@@ -310,6 +325,22 @@ class RepositoryWindowTest extends WindowTestBase {
                 return false;
             }
         });
+    }
+
+    @Test
+    void editIgnoreFileListsTheExistingIgnoreFilesAndCreatesNone() throws Exception {
+        new File(repo, ".git/info").mkdirs();
+        java.nio.file.Files.writeString(new File(repo, ".git/info/exclude").toPath(), "*.log\n");
+        ProjectBase view = open(repo);
+        boolean[] closed = {false};
+        onShell("Ignore Files", shell -> {
+            assertEquals(1, find(shell, org.eclipse.swt.widgets.List.class, null).getItemCount());
+            click(shell, "Close");
+            closed[0] = true;
+        });
+        runWhenEnabled(view, Actions.ignoreReveal);
+        runUntil(() -> { }, () -> closed[0]);
+        assertFalse(new File(repo, ".gitignore").exists());
     }
 
     @Test

@@ -38,9 +38,12 @@ import org.jetbrains.annotations.Nullable;
 
 // What the review provider reads of a repository's pull requests (with JGit): the remote whose fetch spec brings in the
 // hosting service's pull request heads (refs/pull/<number>/head), and the pull requests found among the refs it stored
-// them to, each going from its head to the remote's default branch. Collects the participants (commit authors) too.
+// them to (or among the merge commits refs/pulls/<number> that Pull Request > Sync fetched), each going from its head
+// to the remote's default branch. Collects the participants (commit authors) too.
 public final class PullRequestQuery {
     private static final String PULL_PREFIX = "refs/pull/";
+    // where Pull Request > Sync (ReviewSyncAction) stores the hosting service's merge commits of the pull requests
+    private static final String SYNCED = "refs/pulls/";
 
     private final ClientSession session;
     @Nullable
@@ -65,10 +68,9 @@ public final class PullRequestQuery {
                 }
             }
             // else those that Pull Request > Sync fetched (ReviewSyncAction)
-            String synced = Constants.R_REMOTES + Constants.DEFAULT_REMOTE_NAME + "/pr/";
             String url = session.getRepoContext().getConfig().getString("remote", Constants.DEFAULT_REMOTE_NAME, "url");
-            if (url != null && !session.getRepoContext().getRepository().getRefDatabase().getRefsByPrefix(synced).isEmpty()) {
-                return new ProviderInfo(Constants.DEFAULT_REMOTE_NAME, url, synced + "*");
+            if (url != null && !session.getRepoContext().getRepository().getRefDatabase().getRefsByPrefix(SYNCED).isEmpty()) {
+                return new ProviderInfo(Constants.DEFAULT_REMOTE_NAME, url, SYNCED + "*");
             }
         } catch (URISyntaxException | IOException e) {
             return null;
@@ -121,6 +123,11 @@ public final class PullRequestQuery {
                 }
 
                 RevCommit commit = walk.parseCommit(ref.getObjectId());
+                boolean merge = name.startsWith(SYNCED);  // the hosting service's merge commit: the head is its second parent
+                if (merge && commit.getParentCount() != 2) {
+                    continue;
+                }
+                commit = merge ? walk.parseCommit(commit.getParent(1)) : commit;
                 PersonIdent ident = commit.getAuthorIdent();
                 Date date = ident.getWhen();
                 if (author != null && !author.equals(ident.getName()) || since != null && date.before(since)) {
@@ -128,8 +135,8 @@ public final class PullRequestQuery {
                 }
 
                 ObjectId2 head = ObjectIds.of(commit);
-                // the source is the ref it is stored in; one of a review remote as its local branch (Integrate reads refs/remotes/<remote>/<branch>)
-                PullRequestEndpoint source = new PullRequestEndpoint(repo, null, Branch.of(!review ? name : name.replaceFirst("^" + Pattern.quote(Constants.R_REMOTES + info.getRemote() + "/"), Constants.R_HEADS)), null, () -> head);
+                // the source is the ref it is stored in (^2 of a merge commit); one of a review remote as its local branch (Integrate reads refs/remotes/<remote>/<branch>)
+                PullRequestEndpoint source = new PullRequestEndpoint(repo, null, Branch.of(merge ? name + "^2" : !review ? name : name.replaceFirst("^" + Pattern.quote(Constants.R_REMOTES + info.getRemote() + "/"), Constants.R_HEADS)), null, () -> head);
                 PullRequestEndpoint destination = new PullRequestEndpoint(repo, null, base, null, () -> baseCommit);
                 result.add(new PullRequest(number, destination, source, date, ident.getName(), commit.getShortMessage(), commit.getFullMessage(),
                                            Collections.<String>emptyList()));
