@@ -366,6 +366,7 @@ public class BlameView implements OrientationAware {
         logGrid.reset();
 
         logGrid.addFixedColumn();
+        logGrid.addFillRow();
 
         logGrid.add(logView.createControl(logComposite), logGrid.currentRow(), 0, true, true, true, true);
         logGrid.add(createBlameOnlyAction(logComposite).getControl(), logGrid.secondRow(), 1, true, true, true, true);

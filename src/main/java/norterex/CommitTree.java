@@ -57,6 +57,9 @@ public final class CommitTree {
     private final List<RefItem> selection = new ArrayList<>();
     // the branches and tags with their commits, for the processors that add details to them (e.g. pull requests)
     private final List<BranchListEntry> branchEntries = new ArrayList<>();
+    // the refs the processor adds (e.g. pull requests) and the groups it shows them in
+    private List processorRefs = new ArrayList();
+    private RefFilter2 processorGroups = new RefFilter2();
     private final List<ChangeListener> changeListeners = new ArrayList<>();
     private final List<ModelListener> modelListeners = new ArrayList<>();
     private final List<ChangeListener> selectionListeners = new ArrayList<>();
@@ -229,6 +232,13 @@ public final class CommitTree {
                         stashes.get(i).getNewId().name(), false));
             }
             loadBranchEntries(repository);
+            List heads = new ArrayList();
+            branchEntries.forEach(e -> heads.add(e.getRefEntry()));
+            try (ClientSession session = new ClientSession(this.repository, ClientSession.MUST_EXIST)) {
+                processorRefs = processor.filter(heads, new java.util.HashSet(processorRefs), session);
+            }
+            processorGroups = new RefFilter2();
+            processor.collect(processorRefs, processorGroups);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the refs of " + directory, e);
         }
@@ -306,6 +316,7 @@ public final class CommitTree {
         for (List<RefItem> refs : groups.values()) {
             children.addAll(refs);
         }
+        children.addAll(processorRefs);
         return children;
     }
 
@@ -672,6 +683,24 @@ public final class CommitTree {
                     }
                     TreeItem refItem = new TreeItem(groupItem, SWT.NONE);
                     refItem.setText(ref.head ? ref.name + " (HEAD)" : ref.name);
+                    refItem.setData(ref);
+                }
+                groupItem.setExpanded(true);
+            }
+            for (Object group : processorGroups.getGroups()) {
+                TreeItem groupItem = new TreeItem(control, SWT.NONE);
+                groupItem.setText(((RefGroupKey) group).getName());
+                List refs = new ArrayList(processorGroups.getRefs(group));
+                refs.addAll(group instanceof RefGroup ? ((RefGroup) group).getItems() : Collections.emptyList());
+                for (Object ref : refs) {
+                    // a pull request as the first commit writes it in a list ("#1: title (branch)") once its information was read
+                    Object info = ref instanceof PullRequestRef && ((PullRequestRef) ref).getInfo() != null ? ((PullRequestRef) ref).getInfo() : ref;
+                    RichText text = new RichText();
+                    if (info instanceof RefEntryWriter) {
+                        ((RefEntryWriter) info).writeEntry(new RefContext() { }, text, null);
+                    }
+                    TreeItem refItem = new TreeItem(groupItem, SWT.NONE);
+                    refItem.setText(info instanceof RefEntryWriter ? text.getText() : ((RefKey) ref).getName());
                     refItem.setData(ref);
                 }
                 groupItem.setExpanded(true);

@@ -288,9 +288,10 @@ public final class LogState extends GraphState {
         return new PathPart(getDirectory());
     }
 
+    // what the log is for (its title): the logged path, or the repository's folder for the whole repository
     @NotNull
     public RepoPath getRepoPath() {
-        return source.getRepoPath();
+        return path.isRoot() ? RepoPath.of(getDirectory().getPath()) : path;
     }
 
     // the path the log is restricted to

@@ -20,6 +20,8 @@ public class PullRequest extends AbstractEntry implements PullRequest2, PullRequ
     @Nullable
     private final String description;
     private final List<String> reviewers;
+    @Nullable
+    private ObjectId2 mergeTip;
 
     public PullRequest(long id, @NotNull PullRequestEndpoint destination, @NotNull PullRequestEndpoint source, @NotNull Date created,
                        @NotNull String authorId, @NotNull String title, @Nullable String description, @NotNull List<String> reviewers) {
@@ -41,7 +43,7 @@ public class PullRequest extends AbstractEntry implements PullRequest2, PullRequ
     // the source and the target branch
     @NotNull
     public Refs getRefs() {
-        return new Refs(Branch.of(source.getBranch().getName()), Branch.of(destination.getBranch().getName()), getTip());
+        return new Refs(Branch.of(source.getBranch().getName()), Branch.of(destination.getBranch().getName()), (CommitId) ObjectIds.of(source.getCommit().getObjectId()));
     }
 
     // the branch the pull request comes from
@@ -73,10 +75,17 @@ public class PullRequest extends AbstractEntry implements PullRequest2, PullRequ
         return new ReviewProperties(values);
     }
 
-    // the commit the pull request brings in; Bitbucket lists open pull requests only, so every one has its source commit as tip
+    // the commit the pull request brings in; Bitbucket lists open pull requests only, so every one has its source commit as tip,
+    // a synced one (refs/pulls/<n>) the hosting service's merge commit whose second parent is the source commit
     @Nullable
     public CommitId getTip() {
-        return (CommitId) ObjectIds.of(source.getCommit().getObjectId());
+        return (CommitId) ObjectIds.of(mergeTip != null ? mergeTip : source.getCommit().getObjectId());
+    }
+
+    @NotNull
+    public PullRequest withMergeTip(@Nullable ObjectId2 mergeTip) {
+        this.mergeTip = mergeTip;
+        return this;
     }
 
     // the commit the pull request was merged with: none, as only open pull requests are listed

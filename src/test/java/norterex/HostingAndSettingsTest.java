@@ -313,6 +313,9 @@ class HostingAndSettingsTest extends WindowTestBase {
             log.graph.getCommits().stream().filter(c -> feature.equals(((CommitItem)c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem)c));
             return all(shell, StyledText.class).stream().anyMatch(t -> t.getText().contains("pr note"));
         });
+        // the branches tree lists the fetched pull request under "Pull Requests" (its information goes to its branch, as it is no fork's)
+        runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).filter(i -> i.getText().equals("Pull Requests"))
+            .flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getData() instanceof PullRequestRef && i.getText().equals("refs/pulls/1")));
     }
 
     // the item of the log window's menu for the branch at the commit, once the menu offers it

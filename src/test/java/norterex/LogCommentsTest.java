@@ -11,6 +11,7 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 
 import com.miratra.norterex.StartupCommand;
 import org.eclipse.jgit.api.Git;
@@ -107,7 +108,7 @@ class LogCommentsTest extends WindowTestBase {
     // the comments view of the log window: its text starts with the author of its first comment
     private StyledText commentsView() {
         List<StyledText> texts = new ArrayList<>();
-        collect(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow(), texts);
+        collect(logShell(), texts);
         return texts.stream().filter(t -> t.getText().startsWith("alice")).findFirst().orElse(null);
     }
 
@@ -162,53 +163,85 @@ class LogCommentsTest extends WindowTestBase {
         view.setCaretOffset(0);
         Menu menu = view.getMenu();
         menu.notifyListeners(SWT.Show, new Event());
-        MenuItem item = Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith(action)).findFirst().orElseThrow();
-        item.notifyListeners(SWT.Selection, new Event());
+        choose(menu, action);
     }
 
-    @Test
-    void integrateMergesAPullRequestOfTheReviewDatabaseLocally() throws Exception {
-        String feature;
+    // the log window
+    private Shell logShell() {
+        return Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+    }
+
+    // opens the log window with the start command, as the launcher does; its tab
+    private LogTab logTab() {
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        return (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+    }
+
+    // fills the menu with the log's actions for the item (a branch, a pull request); whether it has one starting with the label
+    private static boolean populate(LogTab log, Menu menu, Object item, String label) {
+        MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
+        log.logController.commandHost.populate(List.of(item), sink, log.logController.getActionLookup());
+        sink.flush();
+        return item(menu, label).isPresent();
+    }
+
+    // opens the log; its menu for the item once it has the action starting with the label
+    private Menu logMenu(Object item, String label) {
+        LogTab log = logTab();
+        Menu menu = new Menu(logShell());
+        runUntil(() -> { }, () -> populate(log, menu, item, label));
+        return menu;
+    }
+
+    // the menu's item starting with the label
+    private static Optional<MenuItem> item(Menu menu, String label) {
+        return Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith(label)).findFirst();
+    }
+
+    private static void choose(Menu menu, String label) {
+        item(menu, label).orElseThrow().notifyListeners(SWT.Selection, new Event());
+    }
+
+    // a branch feature one commit ("two") ahead of master, which stays checked out; on the GitHub stand-in (gitHub()
+    // first) it is pushed with pull request 1 into master and origin's URL leads there, else origin is the repository
+    // itself. With pullRefs, pull request 1 is at refs/pull/1/head (origin's fetch spec for it) and origin/master at
+    // master; else origin is fetched. The feature's commit
+    private String feature(boolean onGitHub, boolean pullRefs) throws Exception {
         try (Git git = Git.open(repo)) {
             String master = git.getRepository().getFullBranch();
             git.checkout().setCreateBranch(true).setName("feature").call();
-            feature = git.commit().setMessage("two").setAllowEmpty(true).call().name();
+            String feature = git.commit().setMessage("two").setAllowEmpty(true).call().name();
             git.checkout().setName(master).call();
             StoredConfig config = git.getRepository().getConfig();
-            config.setString("remote", "origin", "url", repo.toURI().toString());
-            config.setString("remote", "origin", "fetch", "+refs/pull/*/head:refs/pull/*/head");
-            config.save();
-            org.eclipse.jgit.lib.RefUpdate pull = git.getRepository().updateRef("refs/pull/1/head");
-            pull.setNewObjectId(git.getRepository().resolve(feature));
-            pull.update();
-            org.eclipse.jgit.lib.RefUpdate remote = git.getRepository().updateRef("refs/remotes/origin/" + master.substring(11));
-            remote.setNewObjectId(git.getRepository().resolve(master));
-            remote.update();
-            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
-        }
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
-        Menu menu = new Menu(shell);
-        runUntil(() -> { }, () -> {
-            MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
-            log.logController.commandHost.populate(List.of(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false)), sink, log.logController.getActionLookup());
-            sink.flush();
-            return Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Integrate"));
-        });
-        assertTrue(Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Edit")));
-        display.timerExec(100, new Runnable() {
-            public void run() {
-                Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && find(s, org.eclipse.swt.widgets.Button.class, "Integrate") != null).findFirst().orElse(null);
-                if (dialog != null) {
-                    click(dialog, "Integrate");
-                } else {
-                    display.timerExec(100, this);
-                }
+            if (onGitHub) {
+                File bare = new File(dir, "gh/owner/repo.git");
+                git.push().setRemote(bare.toURI().toString()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("refs/heads/*:refs/heads/*")).call();
+                send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master.substring(11) + "\"}");
+                config.setString("url", bare.getPath(), "insteadOf", "https://github.com/owner/repo.git");
+            } else {
+                config.setString("remote", "origin", "url", repo.toURI().toString());
             }
-        });
-        Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Integrate")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+            if (pullRefs) {
+                config.setString("remote", "origin", "fetch", "+refs/pull/*/head:refs/pull/*/head");
+                config.save();
+                org.eclipse.jgit.lib.RefUpdate pull = git.getRepository().updateRef("refs/pull/1/head");
+                pull.setNewObjectId(git.getRepository().resolve(feature));
+                pull.update();
+                org.eclipse.jgit.lib.RefUpdate remote = git.getRepository().updateRef("refs/remotes/origin/" + master.substring(11));
+                remote.setNewObjectId(git.getRepository().resolve(master));
+                remote.update();
+            } else {
+                config.save();
+                git.fetch().setRemote("origin").call();
+            }
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
+            return feature;
+        }
+    }
+
+    // waits for the merge of the feature's commit into the checked out branch
+    private void merged(String feature) throws Exception {
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
                 return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
@@ -222,42 +255,30 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     @Test
+    void integrateMergesAPullRequestOfTheReviewDatabaseLocally() throws Exception {
+        String feature = feature(false, true);
+        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        assertTrue(item(menu, "Edit").isPresent());
+        display.timerExec(100, new Runnable() {
+            public void run() {
+                Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && find(s, org.eclipse.swt.widgets.Button.class, "Integrate") != null).findFirst().orElse(null);
+                if (dialog != null) {
+                    click(dialog, "Integrate");
+                } else {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+        choose(menu, "Integrate");
+        merged(feature);
+    }
+
+    @Test
     void editPullRequestChangesItsTitleAndDescriptionOnGitHub() throws Exception {
         gitHub();
-        String feature;
-        try (Git git = Git.open(repo)) {
-            String master = git.getRepository().getFullBranch();
-            git.checkout().setCreateBranch(true).setName("feature").call();
-            feature = git.commit().setMessage("two").setAllowEmpty(true).call().name();
-            git.checkout().setName(master).call();
-            File bare = new File(dir, "gh/owner/repo.git");
-            git.push().setRemote(bare.toURI().toString()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("refs/heads/*:refs/heads/*")).call();
-            send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master.substring(11) + "\"}");
-            StoredConfig config = git.getRepository().getConfig();
-            config.setString("url", bare.getPath(), "insteadOf", "https://github.com/owner/repo.git");
-            config.setString("remote", "origin", "fetch", "+refs/pull/*/head:refs/pull/*/head");
-            config.save();
-            org.eclipse.jgit.lib.RefUpdate pull = git.getRepository().updateRef("refs/pull/1/head");
-            pull.setNewObjectId(git.getRepository().resolve(feature));
-            pull.update();
-            org.eclipse.jgit.lib.RefUpdate remote = git.getRepository().updateRef("refs/remotes/origin/" + master.substring(11));
-            remote.setNewObjectId(git.getRepository().resolve(master));
-            remote.update();
-            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
-        }
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
-        Menu menu = new Menu(shell);
-        runUntil(() -> { }, () -> {
-            MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
-            log.logController.commandHost.populate(List.of(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false)), sink, log.logController.getActionLookup());
-            sink.flush();
-            return Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Edit"));
-        });
+        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature(true, true), false), "Edit");
         write("Edit Pull Request", "Better title\n\nWhat it does");
-        Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Edit")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        choose(menu, "Edit");
         runUntil(() -> { }, () -> {
             try {
                 return send("GET", "/repos/owner/repo/pulls/1", null).contains("Better title");
@@ -276,10 +297,8 @@ class LogCommentsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             master = git.getRepository().resolve("HEAD").name();
         }
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        Menu menu = new Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
+        LogTab log = logTab();
+        Menu menu = new Menu(logShell());
         long end = System.currentTimeMillis() + 5000;  // the provider reads its configuration meanwhile
         runUntil(() -> { }, () -> {
             MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
@@ -293,45 +312,13 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void theLogIntegratesAPullRequestThatSyncFetched() throws Exception {
         gitHub();
-        String feature;
-        try (Git git = Git.open(repo)) {
-            String master = git.getRepository().getFullBranch();
-            git.checkout().setCreateBranch(true).setName("feature").call();
-            feature = git.commit().setMessage("two").setAllowEmpty(true).call().name();
-            git.checkout().setName(master).call();
-            File bare = new File(dir, "gh/owner/repo.git");
-            git.push().setRemote(bare.toURI().toString()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("refs/heads/*:refs/heads/*")).call();
-            send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master.substring(11) + "\"}");
-            StoredConfig config = git.getRepository().getConfig();
-            config.setString("url", bare.getPath(), "insteadOf", "https://github.com/owner/repo.git");
-            config.save();
-            git.fetch().setRemote("origin").call();
-            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
-        }
+        String feature = feature(true, false);
         runWhenEnabled(open(repo), Actions.reviewSync);
         runUntil(() -> { }, () -> new File(repo, ".git/refs/pulls/1").isFile());
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        Menu menu = new Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
-        runUntil(() -> { }, () -> {
-            MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
-            log.logController.commandHost.populate(List.of(new CommitTree.RefItem("origin", "refs/remotes/origin/pr/1", "origin/pr/1", feature, false)), sink, log.logController.getActionLookup());
-            sink.flush();
-            return Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Integrate"));
-        });
+        Menu menu = logMenu(new CommitTree.RefItem("origin", "refs/remotes/origin/pr/1", "origin/pr/1", feature, false), "Integrate");
         onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
-        Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Integrate")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        try (Git git = Git.open(repo)) {
-            assertEquals(feature, git.log().setMaxCount(1).call().iterator().next().getParent(1).name());
-        }
+        choose(menu, "Integrate");
+        merged(feature);
     }
 
     // Retract Pull Request of the menu of a pull request of the log's branches (Bitbucket Cloud, the first commit's
@@ -367,17 +354,12 @@ class LogCommentsTest extends WindowTestBase {
             .header("Authorization", "Bearer " + token);
         http.send(pulls.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"source\": {\"branch\": {\"name\": \"feature\"}}, "
             + "\"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        Menu menu = new Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
+        LogTab log = logTab();
+        Menu menu = new Menu(logShell());
         runUntil(() -> { }, () -> {  // the pull request's entries (incoming and outgoing) of the branch origin/feature, once loaded
             for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
                 for (Object item : entry.getItems(ChangeRangeRenderer.class)) {
-                    MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
-                    log.logController.commandHost.populate(List.of(item), sink, log.logController.getActionLookup());
-                    sink.flush();
-                    if (Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().replace("&", "").startsWith("Retract"))) {
+                    if (populate(log, menu, item, "Retract")) {
                         return true;
                     }
                 }
@@ -385,7 +367,7 @@ class LogCommentsTest extends WindowTestBase {
             return false;
         });
         write("Retract Pull Request", "not needed");
-        Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Retract")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        choose(menu, "Retract");
         runUntil(() -> { }, () -> {
             try {
                 return http.send(pulls.apply("/1").build(), HttpResponse.BodyHandlers.ofString()).body().contains("\"DECLINED\"");
@@ -443,7 +425,7 @@ class LogCommentsTest extends WindowTestBase {
         LogTab log = openLog();
         // the file's row of the commit as the files view has it, its second line (index 1)
         TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), ChangeType3.ADDED, null, null, null));
-        Menu menu = new Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
+        Menu menu = new Menu(logShell());
         MenuHolder holder = new MenuHolder(menu);
         runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 1, holder));
         holder.populate();

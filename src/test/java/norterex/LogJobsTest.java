@@ -110,6 +110,25 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> visibleText(blame, "Line History"));
     }
 
+    // Window > Log Perspective of the blame window shows the commits of the lines in a table of full height (a report had its rows squashed until the window was resized)
+    @Test
+    void theBlameWindowsLogPerspectiveShowsItsCommitRows() throws Exception {
+        Shell blame = blameTwoRevisions();  // switched to the log perspective as soon as the blame is loaded
+        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        org.eclipse.swt.widgets.MenuItem perspective = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        try (Git git = Git.open(repo)) {
+            git.log().call().forEach(commit -> ids.add(commit.name().substring(0, 7)));  // the rows' first cells (same dates keep any order)
+        }
+        org.eclipse.swt.widgets.Table[] log = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> {  // chosen again until the blame is loaded (the perspective is refused before)
+            perspective.setSelection(true);
+            perspective.notifyListeners(SWT.Selection, new Event());
+            return (log[0] = ids.stream().map(id -> tableWith(blame, id)).filter(java.util.Objects::nonNull).findFirst().orElse(null)) != null && log[0].getItemCount() > 0;
+        });
+        runUntil(() -> { }, () -> log[0].getSize().y >= log[0].getHeaderHeight() + log[0].getItemCount() * log[0].getItemHeight());  // without a resize
+    }
+
     @Test
     void theBlameWindowGoesBackAndForwardAlongTheChosenRevisions() throws Exception {
         Shell blame = blameTwoRevisions();
@@ -415,6 +434,7 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> (fileLog[0] = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof LogTab && tab != log).findFirst().orElse(null)) != null
             && fileLog[0].graph.getCommits().size() == 2);
         assertTrue(fileLog[0].graph.getCommits().stream().allMatch(c -> ((CommitItem) c).getSummary().startsWith("a.txt")));
+        assertTrue(shows("repo - Log for a.txt"));  // the window names the logged file
     }
 
     // log.stopAtAdditions (LogStopAtAdditionsProp, on by default): older commits of a deleted file of the same name are left out

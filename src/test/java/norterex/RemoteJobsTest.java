@@ -37,6 +37,67 @@ class RemoteJobsTest extends WindowTestBase {
         return git.commit().setMessage(message).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
     }
 
+    private static ObjectId commit(File repository, String file, String content, String message) throws Exception {
+        try (Git git = Git.open(repository)) {
+            return commit(git, file, content, message);
+        }
+    }
+
+    // a commit of the file on a new branch side of work; master is checked out again
+    private ObjectId side(String file, String content) throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            ObjectId side = commit(git, file, content, "side");
+            git.checkout().setName("master").call();
+            return side;
+        }
+    }
+
+    // a.txt changed one way on master and another on a new branch side, which is checked out (or master again); the
+    // commits of master and of side
+    private ObjectId[] conflict(boolean onMaster) throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            ObjectId master = commit(git, "a.txt", "master\n", "master");
+            git.checkout().setName("side").call();
+            ObjectId side = commit(git, "a.txt", "side\n", "side");
+            if (onMaster) {
+                git.checkout().setName("master").call();
+            }
+            return new ObjectId[] {master, side};
+        }
+    }
+
+    // opens work and rebases its branch onto master
+    private ProjectBase rebase() {
+        ProjectBase view = open(work);
+        answer("Rebase", "master", "");
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        return view;
+    }
+
+    // opens work and its view of the Window menu
+    private ProjectBase show(ActionKey window) {
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(window).run();
+        return view;
+    }
+
+    // the table of the Outgoing view once it lists the commits
+    private org.eclipse.swt.widgets.Table outgoing(ProjectBase view, int commits) {
+        org.eclipse.swt.widgets.Table[] table = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (table[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && table[0].getItemCount() == commits);
+        return table[0];
+    }
+
+    // enters the name into the git-flow dialog with the title once it shows, and starts
+    private void start(String title, String name) {
+        onShell(title, shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText(name);
+            click(shell, "Start");
+        });
+    }
+
     private static ObjectId head(File repository, String ref) throws Exception {
         try (Git git = Git.open(repository)) {
             return git.getRepository().resolve(ref);
@@ -73,10 +134,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void pushSendsTheLocalCommits() throws Exception {
-        ObjectId local;
-        try (Git git = Git.open(work)) {
-            local = commit(git, "c.txt", "c", "c");
-        }
+        ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.push);
         runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master"))));
@@ -84,17 +142,12 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void pushCommitsSendsTheOutgoingCommitsUpToTheSelectedOne() throws Exception {
-        ObjectId older;
-        try (Git git = Git.open(work)) {
-            older = commit(git, "c.txt", "c", "c");
-            commit(git, "d.txt", "d", "d");
-        }
-        ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
-        outgoing[0].setSelection(1);
-        outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        ObjectId older = commit(work, "c.txt", "c", "c");
+        commit(work, "d.txt", "d", "d");
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
         answer(PushTexts.getPushCommitsTitle(), "");
         runWhenEnabled(view, Actions.pushCommits);
         runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
@@ -102,22 +155,17 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void outgoingCommitsAreReorderedAndSquashedByDragging() throws Exception {
-        try (Git git = Git.open(work)) {
-            commit(git, "c.txt", "c", "c");
-            commit(git, "d.txt", "d", "d");
-            commit(git, "e.txt", "e", "e");
-        }
-        ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 3);
-        runUntil(() -> { }, () -> outgoing[0].getItem(new org.eclipse.swt.graphics.Point(10, outgoing[0].getItem(2).getBounds().y + 2)) != null);  // laid out
-        drag(outgoing[0], 2, 1, 0);  // the oldest outgoing commit into the gap between the two newer ones
+        commit(work, "c.txt", "c", "c");
+        commit(work, "d.txt", "d", "d");
+        commit(work, "e.txt", "e", "e");
+        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 3);
+        runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(2).getBounds().y + 2)) != null);  // laid out
+        drag(outgoing, 2, 1, 0);  // the oldest outgoing commit into the gap between the two newer ones
         // the table shows the rewritten commits (still 3 rows: the old ones are stale until read again)
-        runUntil(() -> { }, () -> holds(() -> "c".equals(messages(2).get(1)) && outgoing[0].getItemCount() == 3 && "c".equals(outgoing[0].getItem(1).getText(1))));
+        runUntil(() -> { }, () -> holds(() -> "c".equals(messages(2).get(1)) && outgoing.getItemCount() == 3 && "c".equals(outgoing.getItem(1).getText(1))));
         assertEquals(java.util.List.of("e", "c", "d"), messages(3));
-        drag(outgoing[0], 2, 1, 2);  // d onto c: one commit with both
-        runUntil(() -> { }, () -> holds(() -> outgoing[0].getItemCount() == 2 && messages(3).size() == 3 && messages(3).get(2).equals("a")));
+        drag(outgoing, 2, 1, 2);  // d onto c: one commit with both
+        runUntil(() -> { }, () -> holds(() -> outgoing.getItemCount() == 2 && messages(3).size() == 3 && messages(3).get(2).equals("a")));
         assertTrue(new File(work, "c.txt").isFile() && new File(work, "d.txt").isFile());
     }
 
@@ -188,9 +236,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.push().setRemote("origin").add("master:refs/heads/rem").call();
             git.fetch().call();
         }
-        ProjectBase view = open(work);
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         // a local branch is switched to; a remote one gets a local branch tracking it
         for (String[] ref : new String[][] {{CommitTree.LOCAL_BRANCHES, "feature", "feature"}, {"origin", "origin/rem", "rem"}}) {
             runUntil(() -> { }, () -> {
@@ -203,17 +249,7 @@ class RemoteJobsTest extends WindowTestBase {
                 }
                 return true;
             });
-            java.util.Deque<org.eclipse.swt.widgets.Control> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(display.getShells()));
-            org.eclipse.swt.widgets.Tree tree = null;
-            while (tree == null) {
-                org.eclipse.swt.widgets.Control control = todo.pop();
-                if (control instanceof org.eclipse.swt.widgets.Tree && ((org.eclipse.swt.widgets.Tree)control).getItemCount() > 0
-                    && CommitTree.LOCAL_BRANCHES.equals(((org.eclipse.swt.widgets.Tree)control).getItem(0).getText())) {
-                    tree = (org.eclipse.swt.widgets.Tree)control;
-                } else if (control instanceof org.eclipse.swt.widgets.Composite) {
-                    todo.addAll(java.util.Arrays.asList(((org.eclipse.swt.widgets.Composite)control).getChildren()));
-                }
-            }
+            org.eclipse.swt.widgets.Tree tree = branchesTree();
             tree.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
             org.eclipse.swt.widgets.MenuItem[] menu = tree.getMenu().getItems();
             for (String label : new String[] {"Check Out", "Merge", "Log"}) {
@@ -232,9 +268,8 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("feature").call();
         }
-        ProjectBase view = open(work);
+        ProjectBase view = show(Actions.windowBranches);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
         runUntil(() -> panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "feature"), () -> panel.branchesPanel.getSelectedItems().size() == 1);
         answer("Rename Branch", "topic");
         runWhenEnabled(view, Actions.branchRename);
@@ -245,14 +280,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void aConflictingMergeStopsAndAbortRestoresTheBranch() throws Exception {
-        ObjectId before;
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("side").call();
-            before = commit(git, "a.txt", "master\n", "master");
-            git.checkout().setName("side").call();
-            commit(git, "a.txt", "side\n", "side");
-            git.checkout().setName("master").call();
-        }
+        ObjectId before = conflict(true)[0];
         ProjectBase view = open(work);
         answer("Merge", "side", "");
         runWhenEnabled(view, Actions.merge);
@@ -265,15 +293,10 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void mergeOfTheSelectedBranchWithUncommittedChangesIsRefused() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("side").call();
-            commit(git, "b.txt", "b", "side");
-            git.checkout().setName("master").call();
-        }
+        side("b.txt", "b");
         ObjectId before = head(work, "HEAD");
         Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
-        ActionLookup actions = open(work).getContext().getProjects().getActions();
-        actions.getAction(Actions.windowBranches).run();
+        ActionLookup actions = show(Actions.windowBranches).getContext().getProjects().getActions();
         org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
         runUntil(() -> { }, () -> (tree[0] = branchesTree()) != null && tree[0].getItem(0).getItemCount() == 2 && actions.getAction(Actions.merge).isEnabled());
         tree[0].setSelection(tree[0].getItem(0).getItem(1));  // side
@@ -289,16 +312,8 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void aConflictingRebaseStopsAndAbortRestoresTheBranch() throws Exception {
-        ObjectId side;
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("side").call();
-            commit(git, "a.txt", "master\n", "master");
-            git.checkout().setName("side").call();
-            side = commit(git, "a.txt", "side\n", "side");
-        }
-        ProjectBase view = open(work);
-        answer("Rebase", "master", "");
-        runWhenEnabled(view, Actions.rebaseHeadTo);
+        ObjectId side = conflict(false)[1];
+        ProjectBase view = rebase();
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState().isRebasing()));
         answer("Abort Rebase", "");
         runWhenEnabled(view, Actions.rebaseAbort);
@@ -308,16 +323,8 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void aConflictingRebaseContinuesOnceResolved() throws Exception {
-        ObjectId master;
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("side").call();
-            master = commit(git, "a.txt", "master\n", "master");
-            git.checkout().setName("side").call();
-            commit(git, "a.txt", "side\n", "side");
-        }
-        ProjectBase view = open(work);
-        answer("Rebase", "master", "");
-        runWhenEnabled(view, Actions.rebaseHeadTo);
+        ObjectId master = conflict(false)[0];
+        ProjectBase view = rebase();
         runUntil(() -> { }, () -> holds(() -> Git.open(work).status().call().getConflicting().contains("a.txt") && !new File(work, ".git/index.lock").exists()));
         try (Git git = Git.open(work)) {
             Files.writeString(new File(work, "a.txt").toPath(), "both\n");
@@ -334,9 +341,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void pushToARemoteThatMovedOnIsRefused() throws Exception {
-        try (Git git = Git.open(work)) {
-            commit(git, "c.txt", "c", "c");
-        }
+        commit(work, "c.txt", "c", "c");
         ObjectId pushed = pushFromOther("b\n");
         ProjectBase view = open(work);
         answer("Push", "");
@@ -424,15 +429,10 @@ class RemoteJobsTest extends WindowTestBase {
         });
         runWhenEnabled(view, Actions.flowConfigure);
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
-        onShell("Start Feature", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("f1");
-            click(shell, "Start");
-        });
+        start("Start Feature", "f1");
         runWhenEnabled(view, Actions.flowFeatureStart);
         runUntil(() -> { }, () -> holds(() -> "feature/f1".equals(Git.open(work).getRepository().getBranch())));
-        try (Git git = Git.open(work)) {
-            commit(git, "f.txt", "f", "feature");
-        }
+        commit(work, "f.txt", "f", "feature");
         runWhenEnabled(view, Actions.flowFeatureFinish);
         runUntil(() -> { }, () -> holds(() -> "develop".equals(Git.open(work).getRepository().getBranch()) && head(work, "refs/heads/feature/f1") == null));
         assertTrue(new File(work, "f.txt").isFile());
@@ -441,10 +441,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void synchronizeMergesTheRemoteCommitsAndPushesTheLocalOnes() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
-        ObjectId local;
-        try (Git git = Git.open(work)) {
-            local = commit(git, "c.txt", "c", "c");
-        }
+        ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         answer("Sync", "");  // the confirmation, push first
         runWhenEnabled(view, Actions.sync);
@@ -458,12 +455,9 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void interactiveRebaseSquashesTheListedCommits() throws Exception {
         ObjectId base = head(work, "HEAD");
-        String todo;
-        try (Git git = Git.open(work)) {
-            ObjectId first = commit(git, "c.txt", "c", "c");
-            ObjectId second = commit(git, "d.txt", "d", "d");
-            todo = "pick " + first.abbreviate(7).name() + " c\nsquash " + second.abbreviate(7).name() + " d";
-        }
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        String todo = "pick " + first.abbreviate(7).name() + " c\nsquash " + second.abbreviate(7).name() + " d";
         ProjectBase view = open(work);
         answer("Interactive Rebase", "HEAD~2", todo);
         answer("Commit Message", "c and d");
@@ -478,22 +472,9 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void gitFlowStartHotfixWritesToTheOutputView() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("develop").call();
-            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
-            config.setString("gitflow", "branch", "master", "master");
-            config.setString("gitflow", "branch", "develop", "develop");
-            for (String kind : new String[] {"feature", "release", "hotfix", "support"}) {
-                config.setString("gitflow", "prefix", kind, kind + "/");
-            }
-            config.save();
-        }
-        ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        onShell("Hotfix", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
-            click(shell, "Start");
-        });
+        configureFlow();
+        ProjectBase view = show(Actions.windowOutput);
+        start("Hotfix", "1.0.1");
         runWhenEnabled(view, Actions.flowHotfixStart);
         runUntil(() -> { }, () -> holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Started hotfix branch 'hotfix/1.0.1' from 'master'."));
@@ -505,8 +486,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(other.toURI().toString())).call();
             git.fetch().setRemote("second").call();
         }
-        ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        ProjectBase view = show(Actions.windowBranches);
         String url = other.getAbsolutePath();
         for (String[] step : new String[][] {{"second", "Rename", "third"}, {"third", "Properties", url}, {"third", "Delete", ""}}) {
             org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
@@ -545,12 +525,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void cherryPickAppliesTheEnteredCommitToTheCurrentBranch() throws Exception {
-        ObjectId picked;
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("side").call();
-            picked = commit(git, "s.txt", "s", "side");
-            git.checkout().setName("master").call();
-        }
+        ObjectId picked = side("s.txt", "s");
         ObjectId before = head(work, "HEAD");
         ProjectBase view = open(work);
         answer("Cherry-Pick", picked.name());
@@ -561,10 +536,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void revertCommitsTheUndoingOfTheEnteredCommit() throws Exception {
-        ObjectId reverted;
-        try (Git git = Git.open(work)) {
-            reverted = commit(git, "c.txt", "c", "c");
-        }
+        ObjectId reverted = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         answer("Revert", (String)null);  // HEAD, as proposed
         runWhenEnabled(view, Actions.revert);
@@ -589,10 +561,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void pushToGerritPushesHeadToRefsForTheTrackedBranch() throws Exception {
-        ObjectId local;
-        try (Git git = Git.open(work)) {
-            local = commit(git, "c.txt", "c", "c");
-        }
+        ObjectId local = commit(work, "c.txt", "c", "c");
         ObjectId master = head(origin, "master");
         ProjectBase view = open(work);
         answer("Push to Gerrit", (String)null);  // master, the tracked branch
@@ -621,9 +590,8 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void clearOutputEmptiesTheOutputView() throws Exception {
-        ProjectBase view = open(work);
+        ProjectBase view = show(Actions.windowOutput);
         org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
         runWhenEnabled(view, Actions.fetch);
         runUntil(() -> { }, () -> outputShows(window, "Fetch"));
         runWhenEnabled(view, Actions.clearOutput);
@@ -634,16 +602,10 @@ class RemoteJobsTest extends WindowTestBase {
     void gitFlowStartsAndFinishesARelease() throws Exception {
         configureFlow();
         ProjectBase view = open(work);
-        onShell("Start Release", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0");
-            click(shell, "Start");
-        });
+        start("Start Release", "1.0");
         runWhenEnabled(view, Actions.flowReleaseStart);
         runUntil(() -> { }, () -> holds(() -> "release/1.0".equals(Git.open(work).getRepository().getBranch())));
-        ObjectId release;
-        try (Git git = Git.open(work)) {
-            release = commit(git, "r.txt", "r", "release");
-        }
+        ObjectId release = commit(work, "r.txt", "r", "release");
         runWhenEnabled(view, Actions.flowReleaseFinish);
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/release/1.0") == null));
         assertEquals(head(work, "master"), head(work, "refs/tags/1.0^{commit}"));
@@ -662,10 +624,7 @@ class RemoteJobsTest extends WindowTestBase {
             commit(git, "d.txt", "d", "develop");
         }
         ProjectBase view = open(work);
-        onShell("Start Support", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.x");
-            click(shell, "Start");
-        });
+        start("Start Support", "1.x");
         runWhenEnabled(view, Actions.flowSupportStart);
         runUntil(() -> { }, () -> holds(() -> "support/1.x".equals(Git.open(work).getRepository().getBranch())));
         assertEquals(head(work, "master"), head(work, "HEAD"));
@@ -696,16 +655,12 @@ class RemoteJobsTest extends WindowTestBase {
             git.fetch().call();
             commit(git, "c.txt", "c", "c");
         }
-        ProjectBase view = open(work);
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowRepositories).getPanel();
         runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false) != null);
         RepositoryStatusProvider.Status status = panel.fileTable.statuses.getStatus(work, false);
         assertEquals(1, status.getIncomingCount());
         assertEquals(1, status.getOutgoingCount());
-        try (Git git = Git.open(work)) {
-            commit(git, "d.txt", "d", "d");  // outside the program
-        }
+        commit(work, "d.txt", "d", "d");  // outside the program
         runUntil(() -> { }, () -> panel.fileTable.statuses.getStatus(work, false).getOutgoingCount() == 2);
         assertEquals(1, panel.fileTable.statuses.getStatus(work, false).getIncomingCount());
     }

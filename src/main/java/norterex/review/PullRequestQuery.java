@@ -139,7 +139,7 @@ public final class PullRequestQuery {
                 PullRequestEndpoint source = new PullRequestEndpoint(repo, null, Branch.of(merge ? name + "^2" : !review ? name : name.replaceFirst("^" + Pattern.quote(Constants.R_REMOTES + info.getRemote() + "/"), Constants.R_HEADS)), null, () -> head);
                 PullRequestEndpoint destination = new PullRequestEndpoint(repo, null, base, null, () -> baseCommit);
                 result.add(new PullRequest(number, destination, source, date, ident.getName(), commit.getShortMessage(), commit.getFullMessage(),
-                                           Collections.<String>emptyList()));
+                                           Collections.<String>emptyList()).withMergeTip(merge ? ObjectIds.of(ref.getObjectId()) : null));
                 found.computeIfAbsent(String.valueOf(number), key -> new ArrayList<>())
                      .add(new CommentEntry(ident.getName(), ident.getEmailAddress()));
             }
