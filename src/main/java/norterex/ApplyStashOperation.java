@@ -1,7 +1,16 @@
 package norterex;
 
+import java.io.IOException;
+
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.api.errors.StashApplyFailureException;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.jetbrains.annotations.NotNull;
 
 // Applies a stash to the working tree (restoring its index too if asked) and drops it afterwards if asked.
@@ -20,10 +29,37 @@ final class ApplyStashOperation extends StashGitOperation {
     @Override
     protected boolean run(@NotNull Git git, @NotNull RepoHandle repo, @NotNull ToolContextArg context) throws GitAPIException {
         git.stashApply().setStashRef(ObjectIds.toHash(stash).name()).setRestoreIndex(reinstateIndex).call();
+        if (!reinstateIndex) {
+            unstage(git);
+        }
         context.getFetchMode().onMessage("Applied stash " + stash.getName());
         if (dropStash) {
             repo.getStashes().drop(stash, context.getFetchMode());
         }
         return true;
+    }
+
+    // as "git stash apply" without --index: what the stash changed in tracked files stays unstaged (JGit stages it)
+    private void unstage(@NotNull Git git) throws GitAPIException {
+        try (RevWalk revWalk = new RevWalk(git.getRepository()); TreeWalk walk = new TreeWalk(git.getRepository())) {
+            RevCommit stashed = revWalk.parseCommit(ObjectIds.toHash(stash));
+            walk.addTree(revWalk.parseCommit(stashed.getParent(0)).getTree());
+            walk.addTree(stashed.getTree());
+            walk.setRecursive(true);
+            walk.setFilter(TreeFilter.ANY_DIFF);
+            ResetCommand reset = git.reset();
+            boolean tracked = false;
+            while (walk.next()) {
+                if (!walk.getObjectId(0).equals(ObjectId.zeroId())) {
+                    reset.addPath(walk.getPathString());
+                    tracked = true;
+                }
+            }
+            if (tracked) {
+                reset.call();
+            }
+        } catch (IOException e) {
+            throw new StashApplyFailureException("Cannot read the stash " + stash.getName(), e);
+        }
     }
 }

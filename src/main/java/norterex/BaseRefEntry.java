@@ -29,10 +29,12 @@ public abstract class BaseRefEntry implements RefEntryWriter {
         this.items.computeIfAbsent(kind, k -> new ArrayList()).addAll(items);
     }
 
+    // the items of the given kind and of its subkinds
     @NotNull
     public synchronized List getItems(@NotNull Class kind) {
-        List result = items.get(kind);
-        return result != null ? new ArrayList(result) : new ArrayList();
+        List result = new ArrayList();
+        items.forEach((k, list) -> result.addAll(kind.isAssignableFrom(k) ? list : List.of()));
+        return result;
     }
 
     // the commit the entry points to

@@ -218,10 +218,8 @@ public final class CommitTree {
                     addRef(remote, ref);
                 }
             }
-            if (options.isShowTags()) {
-                for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_TAGS)) {
-                    addRef(TAGS, ref);
-                }
+            for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_TAGS)) {
+                addRef(TAGS, ref);
             }
             // one entry per stash (the reflog of refs/stash, newest first): "stash@{0}: message"
             List<ReflogEntry> stashes = repository.exactRef(Constants.R_STASH) != null ? repository.getReflogReader(Constants.R_STASH).getReverseEntries()
@@ -684,6 +682,15 @@ public final class CommitTree {
                     TreeItem refItem = new TreeItem(groupItem, SWT.NONE);
                     refItem.setText(ref.head ? ref.name + " (HEAD)" : ref.name);
                     refItem.setData(ref);
+                    // what the processor put on the branch's entry (e.g. its pull request, "#1: title (branch)")
+                    for (BranchListEntry entry : branchEntries) {
+                        for (Object info : entry.getBranch().getName().equals(ref.refName) ? entry.getItems(RefEntryWriter.class) : List.of()) {
+                            RichText text = new RichText();
+                            ((RefEntryWriter) info).writeEntry(new RefContext() { }, text, null);
+                            new TreeItem(refItem, SWT.NONE).setText(text.getText());
+                            refItem.setExpanded(true);
+                        }
+                    }
                 }
                 groupItem.setExpanded(true);
             }

@@ -130,8 +130,10 @@ public final class FileMonitor {
         for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD}) {
             stamp = Math.max(stamp, new File(gitDir, name).lastModified());
         }
-        File heads = new File(gitDir, Constants.R_HEADS);
-        stamp = Math.max(stamp, heads.lastModified());
+        // refs/heads and refs/tags change with their branches and tags, refs with refs/stash, the stash's log when one is dropped
+        for (String name : new String[]{Constants.R_HEADS, Constants.R_TAGS, Constants.R_REFS, "logs/" + Constants.R_STASH}) {
+            stamp = Math.max(stamp, new File(gitDir, name).lastModified());
+        }
         return workTree ? stamp * 31 + getWorkTreeStamp(directory) : stamp;
     }
 

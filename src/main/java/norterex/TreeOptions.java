@@ -8,15 +8,16 @@ public final class TreeOptions {
     public static final int BASE_LEVEL = 0;
 
     private final boolean includeRemotes;
-    private final boolean showTags;
+    // the log roots cannot be chosen in it (the main window's tree, the log of a path)
+    private final boolean readOnly;
     private final boolean compact;
     private final boolean editable;
     @NotNull
     private final RefProcessor processor;
 
-    public TreeOptions(boolean includeRemotes, boolean showTags, boolean compact, boolean editable, @NotNull RefProcessor processor) {
+    public TreeOptions(boolean includeRemotes, boolean readOnly, boolean compact, boolean editable, @NotNull RefProcessor processor) {
         this.includeRemotes = includeRemotes;
-        this.showTags = showTags;
+        this.readOnly = readOnly;
         this.compact = compact;
         this.editable = editable;
         this.processor = processor;
@@ -24,10 +25,6 @@ public final class TreeOptions {
 
     public boolean isIncludeRemotes() {
         return includeRemotes;
-    }
-
-    public boolean isShowTags() {
-        return showTags;
     }
 
     public boolean isCompact() {

@@ -298,6 +298,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         runWhenEnabled(open(repo), Actions.reviewSync);
         runUntil(() -> { }, () -> head(repo, "refs/pulls/1") != null);
         try (Git git = Git.open(repo)) {  // the log knows GitHub's repository by the remote URL, not by the stand-in's path
+            git.fetch().setRemote("origin").call();  // origin/feature: the branch a pull request of the repository itself belongs to
             git.getRepository().getConfig().unsetSection("url", new File(dir, "gh/owner/repo.git").getPath());
             git.getRepository().getConfig().save();
         }
@@ -316,6 +317,8 @@ class HostingAndSettingsTest extends WindowTestBase {
         // the branches tree lists the fetched pull request under "Pull Requests" (its information goes to its branch, as it is no fork's)
         runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).filter(i -> i.getText().equals("Pull Requests"))
             .flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getData() instanceof PullRequestRef && i.getText().equals("refs/pulls/1")));
+        runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).flatMap(i -> Arrays.stream(i.getItems()))
+            .filter(i -> i.getText().equals("origin/feature")).flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getText().equals("#1: T (feature)")));
     }
 
     // the item of the log window's menu for the branch at the commit, once the menu offers it

@@ -56,6 +56,9 @@ class LogJobsTest extends WindowTestBase {
         answer("Apply Stash", "");  // the first commit's Apply Stash dialog; the stash is kept
         runWhenEnabled(view, Actions.stashApply);
         runUntil(() -> { }, () -> answered.contains("Apply Stash") && "two\n".equals(read(new File(repo, "a.txt"))) && stashCount() == 1);
+        try (Git git = Git.open(repo)) {  // without "Restore the staged changes" the change is not staged, as in git stash apply
+            assertEquals(java.util.Set.of("a.txt"), git.status().call().getModified());
+        }
         answer("", "renamed");  // the rename dialog names itself only in its heading
         runWhenEnabled(view, Actions.stashRename);
         runUntil(() -> { }, () -> {
@@ -305,6 +308,7 @@ class LogJobsTest extends WindowTestBase {
         GraphNodeItem merge = (GraphNodeItem) log.graph.getCommits().get(0);
         assertTrue(merge.getRefs().stream().anyMatch(ref -> "v1".equals(((BranchItem) ref).getLabel()) && ((BranchItem) ref).isTag()));
         assertEquals(java.util.List.of(0, 1), merge.getParents().stream().map(parent -> ((GraphNodeItem) parent).getLane()).toList());  // the merged branch in a lane of its own
+        runUntil(() -> { }, () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && "v1".equals(((CommitTree.RefItem) item).name)));  // its tree lists the tag
         log.graph.select(row);
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copySha);
         runUntil(() -> { }, copy::isEnabled);
@@ -507,6 +511,23 @@ class LogJobsTest extends WindowTestBase {
         answer("Apply Stash", "");
         apply.run();
         runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
+    }
+    // an open log drops the last stash dropped outside (refs/stash deleted) from its branches tree and its graph
+    @Test
+    void theLogDropsTheStashDroppedOutside() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        try (Git git = Git.open(repo)) {
+            git.stashCreate().setWorkingDirectoryMessage("wip").call();
+        }
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        java.util.function.BooleanSupplier stashShown = () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && CommitTree.STASHES.equals(((CommitTree.RefItem) item).group));
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4 && stashShown.getAsBoolean());  // the stash and its index commit
+        try (Git git = Git.open(repo)) {
+            git.stashDrop().call();
+        }
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2 && !stashShown.getAsBoolean());
     }
     // Window > Review Perspective arranges the log window's views anew and keeps them (a report had the window turn empty)
     @Test

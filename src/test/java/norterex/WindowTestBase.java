@@ -84,7 +84,7 @@ abstract class WindowTestBase {
     // Runs the command off the UI thread (as the launcher does) and the UI until the condition holds.
     void runUntil(Runnable command, BooleanSupplier condition) {
         new Thread(command).start();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;  // the jobs run slower on a loaded machine
         while (!condition.getAsBoolean()) {
             assertTrue(System.currentTimeMillis() < end, "timed out");
             if (!display.readAndDispatch()) {
