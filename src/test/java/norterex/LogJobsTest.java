@@ -56,9 +56,13 @@ class LogJobsTest extends WindowTestBase {
         answer("Apply Stash", "");  // the first commit's Apply Stash dialog; the stash is kept
         runWhenEnabled(view, Actions.stashApply);
         runUntil(() -> { }, () -> answered.contains("Apply Stash") && "two\n".equals(read(new File(repo, "a.txt"))) && stashCount() == 1);
-        try (Git git = Git.open(repo)) {  // without "Restore the staged changes" the change is not staged, as in git stash apply
-            assertEquals(java.util.Set.of("a.txt"), git.status().call().getModified());
-        }
+        runUntil(() -> { }, () -> {  // without "Restore the staged changes" the change is not staged, as in git stash apply
+            try (Git git = Git.open(repo)) {
+                return java.util.Set.of("a.txt").equals(git.status().call().getModified());
+            } catch (Exception e) {
+                return false;
+            }
+        });
         answer("", "renamed");  // the rename dialog names itself only in its heading
         runWhenEnabled(view, Actions.stashRename);
         runUntil(() -> { }, () -> {
@@ -495,13 +499,7 @@ class LogJobsTest extends WindowTestBase {
     // Apply Stash of the log window applies the stash selected in its branches tree; with a branch selected it does not apply
     @Test
     void theLogAppliesTheStashSelectedInItsBranchesTree() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
-        try (Git git = Git.open(repo)) {
-            git.stashCreate().setWorkingDirectoryMessage("wip").call();
-        }
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logWithStash();
         runUntil(() -> { }, () -> log.graph.getCommits().size() >= 2);
         MenuBuilder apply = log.logController.getActionLookup().getAction(ViewActions.stashApply);
         log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
@@ -512,16 +510,21 @@ class LogJobsTest extends WindowTestBase {
         apply.run();
         runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
     }
-    // an open log drops the last stash dropped outside (refs/stash deleted) from its branches tree and its graph
-    @Test
-    void theLogDropsTheStashDroppedOutside() throws Exception {
+    // the log of the repository, with one stash "wip" of a.txt
+    private LogTab logWithStash() throws Exception {
         commitFile("a.txt", "one\n");
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         try (Git git = Git.open(repo)) {
             git.stashCreate().setWorkingDirectoryMessage("wip").call();
         }
         assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        return (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+    }
+
+    // an open log drops the last stash dropped outside (refs/stash deleted) from its branches tree and its graph
+    @Test
+    void theLogDropsTheStashDroppedOutside() throws Exception {
+        LogTab log = logWithStash();
         java.util.function.BooleanSupplier stashShown = () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && CommitTree.STASHES.equals(((CommitTree.RefItem) item).group));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 4 && stashShown.getAsBoolean());  // the stash and its index commit
         try (Git git = Git.open(repo)) {
