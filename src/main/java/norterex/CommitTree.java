@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -682,11 +683,16 @@ public final class CommitTree {
                     TreeItem refItem = new TreeItem(groupItem, SWT.NONE);
                     refItem.setText(ref.head ? ref.name + " (HEAD)" : ref.name);
                     refItem.setData(ref);
-                    // what the processor put on the branch's entry (e.g. its pull request, "#1: title (branch)")
+                    // what the processor put on the branch's entry (e.g. its pull request, "#1: title (branch)"), each once
+                    // (a pull request of the same repository is there as incoming and as outgoing)
+                    Set<String> shown = new HashSet<>();
                     for (BranchListEntry entry : branchEntries) {
                         for (Object info : entry.getBranch().getName().equals(ref.refName) ? entry.getItems(RefEntryWriter.class) : List.of()) {
                             RichText text = new RichText();
                             ((RefEntryWriter) info).writeEntry(new RefContext() { }, text, null);
+                            if (!shown.add(text.getText())) {
+                                continue;
+                            }
                             new TreeItem(refItem, SWT.NONE).setText(text.getText());
                             refItem.setExpanded(true);
                         }

@@ -318,7 +318,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).filter(i -> i.getText().equals("Pull Requests"))
             .flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getData() instanceof PullRequestRef && i.getText().equals("refs/pulls/1")));
         runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).flatMap(i -> Arrays.stream(i.getItems()))
-            .filter(i -> i.getText().equals("origin/feature")).flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getText().equals("#1: T (feature)")));
+            .filter(i -> i.getText().equals("origin/feature")).flatMap(i -> Arrays.stream(i.getItems())).filter(i -> i.getText().equals("#1: T (feature)")).count() == 1);  // once
     }
 
     // the item of the log window's menu for the branch at the commit, once the menu offers it
