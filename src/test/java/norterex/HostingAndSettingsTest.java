@@ -119,6 +119,22 @@ class HostingAndSettingsTest extends WindowTestBase {
 
     // the repository's origin is the hosting URL (fetched from the stand-in's bare repository if insteadOf); master
     // and a checked-out branch feature with one more commit are pushed to the bare repository
+    // the GitHub account alice, with the token the stand-in takes
+    private void addGitHubAccount() {
+        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
+        account.setAccount("alice");
+        account.getPassword().setToken("right");
+        services.getAppStates().getHostingProviders().add(account);
+    }
+
+    // Pull Request > Create Pull Request, titled T, until the program reports it created as #1
+    private void createPullRequest(ProjectBase view) {
+        answer("Create Pull Request", "T");
+        List<String> created = read("Create Pull Request");
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> shows(created, "#1 has been created"));
+    }
+
     private void pushFeature(String url, File bare, boolean insteadOf) throws Exception {
         Git.init().setBare(true).setDirectory(bare).call().close();
         try (Git git = Git.open(repo)) {
@@ -229,16 +245,10 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals("alice", GitHubClient.forHost("github.com", "right").getLogin());
         String url = "https://github.com/owner/repo.git";
         pushFeature(url, bare, false);
-        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
-        account.setAccount("alice");
-        account.getPassword().setToken("right");
-        services.getAppStates().getHostingProviders().add(account);
+        addGitHubAccount();
 
         ProjectBase view = open(repo);
-        answer("Create Pull Request", "T");
-        List<String> created = read("Create Pull Request");
-        runWhenEnabled(view, Actions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> shows(created, "#1 has been created"));
+        createPullRequest(view);
         PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext)view.getContext().getAppContext()).getHostingContext(), url);
         RevisionRecord pullRequest = (RevisionRecord)github.getPullRequests(100, null).getItems().get(0);
         assertEquals("T", pullRequest.getTitle());
@@ -266,15 +276,9 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("url", "https://github.com/", "insteadOf", "gh:");
             git.getRepository().getConfig().save();
         }
-        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
-        account.setAccount("alice");
-        account.getPassword().setToken("right");
-        services.getAppStates().getHostingProviders().add(account);
+        addGitHubAccount();
         ProjectBase view = open(repo);
-        answer("Create Pull Request", "T");
-        List<String> created = read("Create Pull Request");
-        runWhenEnabled(view, Actions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> shows(created, "#1 has been created"));
+        createPullRequest(view);
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
 
@@ -291,10 +295,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/" + post[0])).header("Authorization", "token right")
                 .POST(java.net.http.HttpRequest.BodyPublishers.ofString(post[1])).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
         }
-        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
-        account.setAccount("alice");
-        account.getPassword().setToken("right");
-        services.getAppStates().getHostingProviders().add(account);
+        addGitHubAccount();
         runWhenEnabled(open(repo), Actions.reviewSync);
         runUntil(() -> { }, () -> head(repo, "refs/pulls/1") != null);
         try (Git git = Git.open(repo)) {  // the log knows GitHub's repository by the remote URL, not by the stand-in's path
@@ -356,10 +357,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.fetch().setRemote("origin").call();
             git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
         }
-        GitHubSettings account = new GitHubSettings(services.getAppStates().getSettingsContext());
-        account.setAccount("alice");
-        account.getPassword().setToken("right");
-        services.getAppStates().getHostingProviders().add(account);
+        addGitHubAccount();
         org.eclipse.swt.widgets.MenuItem edit = logMenuItem("refs/remotes/origin/pr/1", feature, "Edit");
         onShell("Edit Pull Request", dialog -> {
             all(dialog, Text.class).get(1).setText("bob, carol");
@@ -410,16 +408,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             }
         });
         integrate.notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        try (Git git = Git.open(repo)) {
-            assertEquals(feature, git.log().setMaxCount(1).call().iterator().next().getParent(1).name());
-        }
+        merged(feature);
     }
 
     @Test

@@ -240,20 +240,6 @@ class LogCommentsTest extends WindowTestBase {
         }
     }
 
-    // waits for the merge of the feature's commit into the checked out branch
-    private void merged(String feature) throws Exception {
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        try (Git git = Git.open(repo)) {
-            assertEquals(feature, git.log().setMaxCount(1).call().iterator().next().getParent(1).name());
-        }
-    }
-
     @Test
     void integrateMergesAPullRequestOfTheReviewDatabaseLocally() throws Exception {
         String feature = feature(false, true);

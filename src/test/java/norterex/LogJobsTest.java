@@ -303,9 +303,7 @@ class LogJobsTest extends WindowTestBase {
             git.merge().include(feature).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
             git.tag().setName("v1").call();
         }
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
+        LogTab log = openLog(4);
         CommitItem row = log.graph.findCommit(ObjectIds.parse(feature.name()));
         assertEquals("feature", ((BranchItem) row.getRefs().get(0)).getLabel());
         assertFalse(((BranchItem) row.getRefs().get(0)).isTag());
@@ -332,9 +330,7 @@ class LogJobsTest extends WindowTestBase {
                 update.update();
             }
         }
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        LogTab log = openLog(2);
         java.util.List<String> labels = ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList();
         assertTrue(labels.contains("side"), labels.toString());
         assertFalse(labels.stream().anyMatch(label -> label.contains("tool")), labels.toString());
@@ -345,9 +341,7 @@ class LogJobsTest extends WindowTestBase {
     void theDetailsShowTheSelectedCommit() throws Exception {
         commitFile("a.txt", "first\n");
         commitFile("a.txt", "second\n");
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        LogTab log = openLog(3);
         Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         for (int row : new int[]{0, 1, 0}) {
             CommitItem commit = (CommitItem) log.graph.getCommits().get(row);
@@ -361,15 +355,10 @@ class LogJobsTest extends WindowTestBase {
     void theLogShowsTheDiffOfTheSelectedCommitsFile() throws Exception {
         commitFile("a.txt", "first\n");
         commitFile("a.txt", "first\nadded\n");
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
-        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
         org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
-        clickRow(files[0], 0, () -> diff.getText().contains("\n+added\n"));
+        clickRow(files, 0, () -> diff.getText().contains("\n+added\n"));
         assertNotNull(diff.getLineBackground(java.util.Arrays.asList(diff.getText().split("\n")).indexOf("+added")));  // marked as added
     }
 
@@ -378,20 +367,32 @@ class LogJobsTest extends WindowTestBase {
     void investigateInTheLogOpensTheRevisionViewAtTheCommit() throws Exception {
         commitFile("a.txt", "first\n");
         commitFile("a.txt", "first\nadded\n");
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
-        log.graph.select((CommitItem) log.graph.getCommits().get(1));  // the first commit: a.txt has one line
-        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
-        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 1);  // the first commit: a.txt has one line
         MenuBuilder investigate = log.logController.getActionLookup().getAction(ViewActions.investigate);
-        clickRow(files[0], 0, investigate::isEnabled);
+        clickRow(files, 0, investigate::isEnabled);
         investigate.run();
         assertTrue(shows("Revisions a.txt"));
         Shell revisions = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Revisions a.txt")).findFirst().orElseThrow();
         org.eclipse.swt.widgets.Table rows = find(revisions, org.eclipse.swt.widgets.Table.class, null);
         runUntil(() -> { }, () -> rows.getItemCount() == 1 && rows.getItem(0).getText(4).equals("first"));
+    }
+
+    // opens the log of the repository once it lists its commits
+    private LogTab openLog(int commits) {
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == commits);
+        return log;
+    }
+
+    // selects the log's commit at the index and returns its Files list once that lists a.txt
+    private org.eclipse.swt.widgets.Table filesOf(LogTab log, int index) {
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        log.graph.select((CommitItem) log.graph.getCommits().get(index));
+        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
+        return files[0];
     }
 
     private static org.eclipse.swt.widgets.Table tableWith(org.eclipse.swt.widgets.Composite parent, String row) {
@@ -411,15 +412,10 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "first\n");
         commitFile("a.txt", "first\nadded\n");
         commitFile("b.txt", "other\n");
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
-        log.graph.select((CommitItem) log.graph.getCommits().get(2));
-        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
-        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
+        LogTab log = openLog(4);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 2);
         MenuBuilder action = log.logController.getActionLookup().getAction(key);
-        clickRow(files[0], 0, action::isEnabled);
+        clickRow(files, 0, action::isEnabled);
         action.run();
         return log;
     }
@@ -471,9 +467,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theLogToolbarHoldsEachOfItsActionsOnce() throws Exception {
         commitFile("a.txt", "one\n");
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        LogTab log = openLog(2);
         log.updateToolbar();
         java.util.List<String> own = new java.util.ArrayList<>();
         ToolbarKind.LOG.createMenu().fill(log.logController.getActionLookup(), action -> own.add(action.getTooltip() != null ? action.getTooltip() : action.getLabel()), gap -> { });
@@ -535,9 +529,7 @@ class LogJobsTest extends WindowTestBase {
     // Window > Review Perspective arranges the log window's views anew and keeps them (a report had the window turn empty)
     @Test
     void theReviewLayoutKeepsTheLogWindowsViews() throws Exception {
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        LogTab log = openLog(1);
         log.logController.getActionLookup().getAction(ViewActions.windowLayoutSetReview).run();
         for (org.eclipse.swt.widgets.Control view : new org.eclipse.swt.widgets.Control[]{log.graph.getControl(), log.changesPane.getView().text}) {
             assertFalse(view.isDisposed());
@@ -548,9 +540,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theLogCopiesTheSelectedCommitsMessage() throws Exception {
         commitFile("a.txt", "one\n");
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        LogTab log = openLog(2);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyMessage);
         runUntil(() -> { }, copy::isEnabled);
@@ -566,9 +556,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             first = git.getRepository().resolve("HEAD~1").name();
         }
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        LogTab log = openLog(2);
         MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
         runUntil(() -> { }, find::isEnabled);
         answer("Help > Find Object", first.substring(0, 8));
@@ -578,9 +566,7 @@ class LogJobsTest extends WindowTestBase {
     // the log loads again when the repository changes: a commit made outside the program shows up
     @Test
     void theLogShowsACommitMadeOutside() throws Exception {
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        LogTab log = openLog(1);
         commitFile("a.txt", "outside\n");
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         assertEquals("a.txt outside", ((CommitItem) log.graph.getCommits().get(0)).getSummary());

@@ -94,6 +94,20 @@ abstract class WindowTestBase {
         }
     }
 
+    // waits for the merge of the feature's commit into the checked out branch
+    void merged(String feature) throws Exception {
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(repo)) {
+            assertEquals(feature, git.log().setMaxCount(1).call().iterator().next().getParent(1).name());
+        }
+    }
+
     ProjectBase viewWith(File repository) {
         for (Tab tab : TabModel.APPLICATION.getTabs()) {
             if (tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()) {
