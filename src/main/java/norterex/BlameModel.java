@@ -422,6 +422,7 @@ public class BlameModel {
     public void setBlame(@Nullable FileRevision lineInfo, @Nullable List lines) {
         this.lineInfo = lineInfo;
         this.lines = lines;
+        dataVersion = version;
         publish("model-data-changed");
     }
 

@@ -241,6 +241,8 @@ public final class CommitTree {
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read the refs of " + directory, e);
         }
+        // the selected refs as loaded now (a stash@{n} may be another stash, a branch on another commit)
+        selection.replaceAll(item -> groups.getOrDefault(item.group, Collections.emptyList()).stream().filter(item::equals).findFirst().orElse(item));
         selection.removeIf(item -> !contains(item));
         processor.accept(this);
     }

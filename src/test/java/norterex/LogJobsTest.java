@@ -144,9 +144,9 @@ class LogJobsTest extends WindowTestBase {
         clickRow(revisions, 2, () -> !blames(blame, "two"));  // the first commit: its blame has one line
         org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
         select(view, "Go Back");
-        runUntil(() -> { }, () -> blames(blame, "two"));
+        runUntil(() -> { }, () -> blames(blame, "two") && revisions.getSelectionIndex() == 1);  // the navigation tree follows (it stayed on the row left)
         select(view, "Go Forward");
-        runUntil(() -> { }, () -> !blames(blame, "two"));
+        runUntil(() -> { }, () -> !blames(blame, "two") && revisions.getSelectionIndex() == 2);
     }
 
     // the go-deeper button keeps its width once the hunk count is added to its text (the text wraps)
@@ -362,6 +362,27 @@ class LogJobsTest extends WindowTestBase {
         assertNotNull(diff.getLineBackground(java.util.Arrays.asList(diff.getText().split("\n")).indexOf("+added")));  // marked as added
     }
 
+    // the diff of a renamed file in the log is taken against its source (a report had the whole file shown as added)
+    @Test
+    void theLogShowsTheDiffOfARenamedFileAgainstItsSource() throws Exception {
+        commitFile("a.txt", "one\ntwo\nthree\nfour\n");
+        try (Git git = Git.open(repo)) {
+            Files.delete(new File(repo, "a.txt").toPath());
+            Files.writeString(new File(repo, "b.txt").toPath(), "one\ntwo\nthree\nfour\nfive\n");
+            git.add().addFilepattern("b.txt").call();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("renamed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        LogTab log = openLog(3);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "b.txt")) != null);
+        org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
+        clickRow(files[0], 0, () -> diff.getText().contains("\n+five\n"));
+        assertFalse(diff.getText().contains("+one"), diff.getText());
+    }
+
     // Investigate of the log opens the revision view of the file selected in the Files list, as of the selected commit
     @Test
     void investigateInTheLogOpensTheRevisionViewAtTheCommit() throws Exception {
@@ -513,6 +534,25 @@ class LogJobsTest extends WindowTestBase {
         }
         assertTrue(perform(StartupCommandType.log, repo));
         return (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+    }
+
+    // the selected stash@{0} is another stash once one is saved outside: Drop Stash drops the one shown (it dropped the one selected before)
+    @Test
+    void theLogDropsTheStashShownSelectedAfterAStashIsSavedOutside() throws Exception {
+        LogTab log = logWithStash();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
+        log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
+        Files.writeString(new File(repo, "a.txt").toPath(), "three\n");
+        try (Git git = Git.open(repo)) {
+            git.stashCreate().setWorkingDirectoryMessage("newer").call();
+        }
+        runUntil(() -> { }, () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && "stash@{1}: wip".equals(((CommitTree.RefItem) item).name)));
+        answer("Drop Stash", "");
+        log.logController.getActionLookup().getAction(ViewActions.stashDrop).run();
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertEquals("wip", git.stashList().call().iterator().next().getShortMessage());
+        }
     }
 
     // an open log drops the last stash dropped outside (refs/stash deleted) from its branches tree and its graph
