@@ -53,7 +53,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
                 Dialogs.showError("Create Pull Request", "The hosting of the repository is not known.", "Configure the review first.", true, getWindow());
                 return;
             }
-            url = pullRequestUrl(base, URLEncoder.encode(branch, StandardCharsets.UTF_8));
+            url = pullRequestUrl(base, URLEncoder.encode(branch, StandardCharsets.UTF_8), main.getAppStates().getHostingProviders().getAll());
         } catch (IOException | GitAPIException e) {
             Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, getWindow());
             return;
@@ -90,8 +90,10 @@ public final class CreatePullRequestAction extends GitSelectionAction {
         return url.startsWith("http") ? url : null;
     }
 
-    private static String pullRequestUrl(String base, String branch) {
-        if (base.contains("gitlab")) {
+    // a GitLab repository by its name or by the domain of a configured GitLab account
+    private static String pullRequestUrl(String base, String branch, java.util.Set<?> accounts) {
+        if (base.contains("gitlab") || accounts.stream().anyMatch(account -> account instanceof GitLabAccount
+                && ((GitLabAccount) account).getDomain() != null && base.startsWith(((GitLabAccount) account).getDomain()))) {
             return base + "/-/merge_requests/new?merge_request[source_branch]=" + branch;
         }
         if (base.contains("bitbucket")) {

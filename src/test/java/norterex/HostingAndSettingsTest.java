@@ -610,4 +610,37 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertTrue(Files.readString(new File(SshConfig.defaults.getSshDirectory(), "known_hosts").toPath()).contains("localhost]:" + port));
         assertTrue(new File(clone, ".git").isDirectory());
     }
+
+    // A Bitbucket or GitLab account (not a HostingProvider) stopped the start: the launcher's check of redundant GitHub
+    // credentials took every account for one (ClassCastException, the program exited), as did SettingsCheckTask
+    @Test
+    void theStartChecksOfTheHostingProvidersTakeBitbucketAndGitLabAccounts() throws Exception {
+        services.getAppStates().getHostingProviders().add(new BitbucketSettings(services.getAppStates().getSettingsContext()));
+        services.getAppStates().getHostingProviders().add(new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties"))));
+        services.getAppStates().getHostingProviders().add(new GitHubSettings(services.getAppStates().getSettingsContext()));  // no account
+        com.miratra.norterex.NorteRexLauncher launcher = new com.miratra.norterex.NorteRexLauncher(new String[0]);
+        AlertCenter alerts = services.getNotificationCenter();
+        new com.miratra.norterex.SettingsCheckTask(launcher, services.getAppStates().getAppSettings(), new AsyncProcessSettings(), alerts, services.getAppStates()).run();
+        assertTrue(alerts.getAlerts().stream().anyMatch(alert -> alert.getId().equals("settings.hostingProvider.github")));
+        java.lang.reflect.Method check = launcher.getClass().getDeclaredMethod("checkRedundantGitHubCredentials", com.miratra.norterex.AppStates.class, AlertCenter.class);
+        check.setAccessible(true);  // called by the launcher's start only
+        check.invoke(launcher, services.getAppStates(), alerts);
+    }
+
+    // Create Pull Request on a repository at a GitLab account's own domain (one without "gitlab" in it, as the GitLab
+    // stand-in's) opens GitLab's new merge request page, not GitHub's compare page
+    @Test
+    void createPullRequestOpensTheMergeRequestPageAtAGitLabAccountsDomain() throws Exception {
+        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
+        account.setDomain("http://localhost:8929");
+        services.getAppStates().getHostingProviders().add(account);
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "http://localhost:8929/group/project.git");
+            git.getRepository().getConfig().save();
+        }
+        UrlOpener.setHandler(urls::add);
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 1);
+        assertEquals("http://localhost:8929/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
+    }
 }

@@ -872,7 +872,7 @@ public final class NorteRexLauncher extends CommandLineApplication
 	private void checkRedundantGitHubCredentials(@NotNull final AppStates aAppStates, @NotNull final AlertCenter aAlertSupervisor)
 	{
 		GitHubSettings potentiallyRedundantStore = null;
-		for (HostingProvider setting : (Set<HostingProvider>)aAppStates.getHostingProviders().getAll())
+		for (Object setting : aAppStates.getHostingProviders().getAll())
 		{
 			if (!(setting instanceof GitHubSettings))
 				continue;

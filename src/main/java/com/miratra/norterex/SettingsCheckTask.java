@@ -32,6 +32,9 @@ public final class SettingsCheckTask implements Runnable {
             alertCenter.postMessage("settings.ssh.directory", "The SSH directory " + sshDirectory + " does not exist.", AlertSeverity.WARNING);
         }
         for (Object o : appStates.getHostingProviders().getAll()) {
+            if (!(o instanceof HostingProvider)) {
+                continue;  // a Bitbucket or GitLab account
+            }
             HostingProvider provider = (HostingProvider)o;
             if (provider.isEnabled() && !provider.isConfigured()) {
                 alertCenter.postMessage("settings.hostingProvider." + provider.getProviderName(),
