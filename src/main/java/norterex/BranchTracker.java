@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
@@ -32,7 +33,8 @@ public final class BranchTracker {
         if (local == null) {
             return;
         }
-        BranchRef2 upstream = state.getRemoteBranches().size() == 1 ? state.getRemoteBranches().get(0).getBranch() : null;
+        BranchRef2 upstream = state.getRemoteBranches().size() == 1 ? state.getRemoteBranches().get(0).getBranch()
+                : sameName(context.getRepository(), local.getBranch().getShortName());
         if (upstream == null) {
             throw new ApiException3("No remote branch selected", "Select the remote branch '" + local.getShortName() + "' should track.");
         }
@@ -67,6 +69,21 @@ public final class BranchTracker {
     @Nullable
     private static BranchListEntry getLocalBranch(@NotNull RefState state) {
         return state.getLocalBranches().size() == 1 ? state.getLocalBranches().get(0) : null;
+    }
+
+    // the remote branch with the name of the local branch, of the first remote that has one
+    @Nullable
+    private static BranchRef2 sameName(@NotNull Repository repository, @NotNull String name) {
+        try {
+            for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_REMOTES)) {
+                if (ref.getName().endsWith("/" + name) && ref.getName().indexOf('/', Constants.R_REMOTES.length()) == ref.getName().length() - name.length() - 1) {
+                    return BranchRef2.of(ref.getName());
+                }
+            }
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
+        return null;
     }
 
     private static void save(@NotNull StoredConfig config) {

@@ -127,7 +127,7 @@ public final class GitFlowOperations {
             if (tag && tagName != null) {
                 String tagShort = tagName.getFullName().startsWith(Constants.R_TAGS)
                         ? tagName.getFullName().substring(Constants.R_TAGS.length()) : tagName.getFullName();
-                git.tag().setName(repository.getVersionTagPrefix() + tagShort).setAnnotated(true)
+                git.tag().setName(tagShort).setAnnotated(true)
                         .setMessage(message != null ? message : tagShort).call();
             }
             if (mergeToDevelop && git.getRepository().findRef(Constants.R_HEADS + develop) != null) {

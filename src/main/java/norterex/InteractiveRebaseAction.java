@@ -55,14 +55,7 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
 
                     @Override
                     public String modifyCommitMessage(String message) {
-                        String[] edited = {message};
-                        display.syncExec(() -> {
-                            String text = editText(window, "Commit Message", "Edit the message of the commit.", message);
-                            if (text != null) {
-                                edited[0] = text;
-                            }
-                        });
-                        return edited[0];
+                        return editMessage(window, display, message);
                     }
                 }).call();
             } catch (CancellationException e) {
@@ -72,6 +65,7 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
                 return;
             }
             if (result.getStatus() == RebaseResult.Status.EDIT || result.getStatus() == RebaseResult.Status.STOPPED) {
+                RebaseControlAction.markStop(git, result);
                 display.asyncExec(() -> Dialogs.showMessage("Interactive Rebase", "The rebase stopped (" + result.getStatus() + ").",
                         "Change the working tree as needed, then continue the rebase.", true, window));
             } else if (!result.getStatus().isSuccessful()) {
@@ -79,6 +73,19 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));
             }
         });
+    }
+
+    // the message of a reworded or squashed commit, as the user edits it (on the UI thread); unchanged when cancelled
+    @NotNull
+    static String editMessage(@NotNull CertificateStore window, @NotNull Display display, @NotNull String message) {
+        String[] edited = {message};
+        display.syncExec(() -> {
+            String text = editText(window, "Commit Message", "Edit the message of the commit.", message);
+            if (text != null) {
+                edited[0] = text;
+            }
+        });
+        return edited[0];
     }
 
     // lets the user change the action word of each step and the order of the lines; a line that is removed or

@@ -62,8 +62,19 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
                 // as Git does, the staged changes go into the commit the rebase stopped at
                 git.commit().setAmend(true).setMessage(git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage()).call();
             }
-            RebaseResult result = git.rebase().setOperation(operation).call();
+            // the steps left stay as listed; a reword or squash among them asks for its message
+            RebaseResult result = git.rebase().setOperation(operation).runInteractively(new RebaseCommand.InteractiveHandler() {
+                @Override
+                public void prepareSteps(java.util.List<org.eclipse.jgit.lib.RebaseTodoLine> steps) {
+                }
+
+                @Override
+                public String modifyCommitMessage(String message) {
+                    return InteractiveRebaseAction.editMessage(window, display, message);
+                }
+            }).call();
             if (result.getStatus() == RebaseResult.Status.EDIT || result.getStatus() == RebaseResult.Status.STOPPED) {
+                markStop(git, result);
                 display.asyncExec(() -> Dialogs.showMessage(title, "The rebase stopped (" + result.getStatus() + ").",
                         "Change the working tree as needed, then continue the rebase.", true, window));
             } else if (!result.getStatus().isSuccessful() && result.getStatus() != RebaseResult.Status.ABORTED) {
@@ -72,6 +83,13 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
                 throw new java.io.IOException(message);
             }
         });
+    }
+
+    // at an "edit" step, names the commit HEAD is now as the one to amend, as Git does (JGit names the original commit)
+    static void markStop(@NotNull Git git, @NotNull RebaseResult result) throws IOException {
+        if (result.getStatus() == RebaseResult.Status.EDIT) {
+            Files.writeString(new File(git.getRepository().getDirectory(), "rebase-merge/amend").toPath(), git.getRepository().resolve("HEAD").name());
+        }
     }
 
     // the rebase stopped at an "edit" step and HEAD is still the commit it stopped at (the one to amend)

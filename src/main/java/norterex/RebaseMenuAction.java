@@ -25,7 +25,7 @@ public final class RebaseMenuAction extends GitSelectionAction {
 
     private void rebase(int variant) {
         String branch = askText(LABELS[variant], variant == 0 ? "Enter the branch to rebase the current branch onto."
-                : "Enter the branch to rebase onto the current branch.", null);
+                : "Enter the branch to rebase onto the current branch.", getSelectedBranch());
         if (branch == null) {
             return;
         }

@@ -311,6 +311,23 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     @Test
+    void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        commit(work, "c.txt", "c", "c");
+        ActionLookup actions = show(Actions.windowBranches).getContext().getProjects().getActions();
+        org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
+        runUntil(() -> { }, () -> (tree[0] = branchesTree()) != null && tree[0].getItem(0).getItemCount() == 2 && actions.getAction(Actions.rebaseHeadTo).isEnabled());
+        tree[0].setSelection(tree[0].getItem(0).getItem(1));  // side
+        tree[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        tree[0].getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        answer("Rebase HEAD to", (String)null);  // as proposed
+        java.util.Arrays.stream(tree[0].getMenu().getItems()).filter(i -> i.getText().startsWith("Rebase HEAD to")).findFirst().get()
+            .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "master~1"))));
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+    }
+
+    @Test
     void aConflictingRebaseStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId side = conflict(false)[1];
         ProjectBase view = rebase();
@@ -470,6 +487,44 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(base, head(work, "HEAD~1"));
     }
 
+    // an interactive rebase of the last two commits of work with the steps, stopped at its first "edit" step
+    private ProjectBase stopForEdit(String todo) {
+        ProjectBase view = open(work);
+        answer("Interactive Rebase", "HEAD~2", todo, "");  // the base, the steps, the message that it stopped
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> answered.size() == 3 && new File(work, ".git/rebase-merge/amend").isFile());
+        return view;
+    }
+
+    @Test
+    void continueAmendsTheStagedChangesIntoTheCommitStoppedAtAfterReordering() throws Exception {
+        ObjectId base = head(work, "HEAD");
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        ProjectBase view = stopForEdit("edit " + second.abbreviate(7).name() + " d\npick " + first.abbreviate(7).name() + " c");
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, "d.txt").toPath(), "d2");
+            git.add().addFilepattern("d.txt").call();
+        }
+        answer("Continue Rebase", "");  // stopped again (not expected)
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        assertEquals(java.util.List.of("c", "d", "a"), messages(3));
+        assertEquals(base, head(work, "HEAD~2"));
+        assertEquals("d2", Files.readString(new File(work, "d.txt").toPath()));
+    }
+
+    @Test
+    void continueAsksForTheMessageOfALaterRewordStep() throws Exception {
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        ProjectBase view = stopForEdit("edit " + first.abbreviate(7).name() + " c\nreword " + second.abbreviate(7).name() + " d");
+        answer("Commit Message", "d2");
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        assertEquals(java.util.List.of("d2", "c", "a"), messages(3));
+    }
+
     @Test
     void gitFlowStartHotfixWritesToTheOutputView() throws Exception {
         configureFlow();
@@ -589,6 +644,30 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     @Test
+    void setTrackedBranchInTheLogTracksTheRemoteBranchOfTheSameName() throws Exception {
+        side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.push().setRemote("origin").add("side").call();
+            git.fetch().call();
+        }
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder set = log.logController.getActionLookup().getAction(ViewActions.branchSetTracking);
+        runUntil(() -> { }, () -> {
+            if (!log.graph.getCommits().isEmpty()) {
+                log.toolbar.select(CommitTree.LOCAL_BRANCHES, "side");
+            }
+            java.util.List<BranchListEntry> local = log.logBrowser.getRefState().getLocalBranches();
+            return set.isEnabled() && local.size() == 1 && "side".equals(local.get(0).getShortName());
+        });
+        set.run();
+        runUntil(() -> { }, () -> holds(() -> "refs/heads/side".equals(Git.open(work).getRepository().getConfig().getString("branch", "side", "merge"))));
+        assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
+    }
+
+    @Test
     void clearOutputEmptiesTheOutputView() throws Exception {
         ProjectBase view = show(Actions.windowOutput);
         org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
@@ -614,6 +693,23 @@ class RemoteJobsTest extends WindowTestBase {
                 assertTrue(walk.isMergedInto(walk.parseCommit(release), walk.parseCommit(head(work, branch))), branch);
             }
         }
+    }
+
+    @Test
+    void gitFlowFinishHotfixTagsWithTheNameTheDialogProposes() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("gitflow", "prefix", "versiontag", "v");
+            git.getRepository().getConfig().save();
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            commit(git, "h.txt", "h", "hotfix");
+        }
+        ProjectBase view = open(work);
+        onShell("Finish Hotfix", shell -> click(shell, "Finish"));  // the proposed tag v1.0.1
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        assertEquals(head(work, "master"), head(work, "refs/tags/v1.0.1^{commit}"));
+        assertNull(head(work, "refs/tags/vv1.0.1"));
     }
 
     @Test
