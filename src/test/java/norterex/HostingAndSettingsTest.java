@@ -2,8 +2,6 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,32 +34,12 @@ import static org.junit.jupiter.api.Assertions.*;
 // Hosting accounts and pull requests against the stand-ins in stubs/ (issue 11); the Edit, Help and Debug menus'
 // preferences, update check, web pages and heap dump (issue 12).
 class HostingAndSettingsTest extends WindowTestBase {
-    private final List<Process> stubs = new ArrayList<>();
     private final List<String> urls = new CopyOnWriteArrayList<>();
 
     @AfterEach
     void stopStubs() {
-        stubs.forEach(Process::destroy);
         ApplicationHooks.install(null);
         List.of("github.api.url", "updateCheckUrl", "bitbucket.url").forEach(key -> System.clearProperty("norterex." + key));
-    }
-
-    // starts java stubs/NAME.java PORT ARGS... on a free port; its URL once the port answers
-    private String stub(String name, String... args) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java", "" + port));
-        command.addAll(Arrays.asList(args));
-        stubs.add(new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir, name + ".log")).start());
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
-            try (Socket socket = new Socket("localhost", port)) {
-                return "http://localhost:" + port;
-            } catch (IOException e) {
-                assertTrue(System.currentTimeMillis() < end, name + " did not start");
-            }
-        }
     }
 
     // answers the next dialog with the title by its default button; the texts it showed are added to the list returned
@@ -579,21 +557,8 @@ class HostingAndSettingsTest extends WindowTestBase {
     // private key, the new host key is asked for and, once accepted, kept in known_hosts.
     @Test
     void sshCloneAsksForTheHostKeyAndClonesOnceAccepted() throws Exception {
+        int port = sshd();
         File ssh = new File(dir, "sshd");
-        ssh.mkdirs();
-        new File("/run/sshd").mkdirs();  // sshd's privilege separation directory, when run as root
-        for (String key : List.of("host", "user")) {
-            assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, key).getPath()).start().waitFor());
-        }
-        Files.copy(new File(ssh, "user.pub").toPath(), new File(ssh, "authorized_keys").toPath());
-        Files.writeString(new File(ssh, "config").toPath(), "HostKey " + new File(ssh, "host") + "\nAuthorizedKeysFile " + new File(ssh, "authorized_keys")
-            + "\nUsePAM no\nStrictModes no\nPidFile " + new File(ssh, "pid") + "\n");
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        stubs.add(new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", new File(ssh, "config").getPath(), "-p", "" + port)
-            .redirectErrorStream(true).redirectOutput(new File(ssh, "log")).start());
         File bare = new File(dir, "bare.git");
         Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
         ProjectBase view = open(repo);

@@ -1,9 +1,6 @@
 package norterex;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -32,32 +29,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 // The comments of commits in the log window, against the GitHub stand-in (issue 11).
 class LogCommentsTest extends WindowTestBase {
-    private final List<Process> stubs = new ArrayList<>();
     private String api;
 
     @AfterEach
     void stopStubs() {
-        stubs.forEach(Process::destroy);
         System.clearProperty("norterex.github.api.url");
         System.clearProperty("norterex.bitbucket.url");
-    }
-
-    // starts java stubs/NAME.java PORT ARGS... on a free port; its URL once the port answers
-    private String stub(String name, String... args) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java", "" + port));
-        command.addAll(Arrays.asList(args));
-        stubs.add(new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir, name + ".log")).start());
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
-            try (Socket socket = new Socket("localhost", port)) {
-                return "http://localhost:" + port;
-            } catch (IOException e) {
-                assertTrue(System.currentTimeMillis() < end, name + " did not start");
-            }
-        }
     }
 
     // the repository's origin is github.com/owner/repo (the stand-in's bare repository, not fetched from), and alice's

@@ -64,8 +64,55 @@ abstract class WindowTestBase {
         }
     }
 
+    // the stand-ins and servers a test started, stopped after it
+    final java.util.List<Process> stubs = new java.util.ArrayList<>();
+
+    // starts a server (a stand-in in stubs/, sshd) on a free port, its output in NAME.log; the port once it answers
+    int serve(String name, java.util.function.IntFunction<java.util.List<String>> command) throws Exception {
+        int port;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        stubs.add(new ProcessBuilder(command.apply(port)).redirectErrorStream(true).redirectOutput(new File(dir, name + ".log")).start());
+        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
+            try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
+                return port;
+            } catch (java.io.IOException e) {
+                assertTrue(System.currentTimeMillis() < end, name + " did not start");
+            }
+        }
+    }
+
+    // starts java stubs/NAME.java PORT ARGS...; its URL once the port answers
+    String stub(String name, String... args) throws Exception {
+        return "http://localhost:" + serve(name, port -> {
+            java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java", "" + port));
+            command.addAll(java.util.Arrays.asList(args));
+            return command;
+        });
+    }
+
+    // starts sshd with a new host key, accepting the new key sshd/user; its port once it answers
+    int sshd() throws Exception {
+        File ssh = new File(dir, "sshd");
+        ssh.mkdirs();
+        new File("/run/sshd").mkdirs();  // sshd's privilege separation directory, when run as root
+        for (String key : java.util.List.of("host", "user")) {
+            assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, key).getPath()).start().waitFor());
+        }
+        java.nio.file.Files.copy(new File(ssh, "user.pub").toPath(), new File(ssh, "authorized_keys").toPath());
+        java.nio.file.Files.writeString(new File(ssh, "config").toPath(), "HostKey " + new File(ssh, "host") + "\nAuthorizedKeysFile " + new File(ssh, "authorized_keys")
+            + "\nUsePAM no\nStrictModes no\nPidFile " + new File(ssh, "pid") + "\n");
+        return serve("sshd", port -> java.util.List.of("/usr/sbin/sshd", "-D", "-e", "-f", new File(ssh, "config").getPath(), "-p", "" + port));
+    }
+
+    // the test is over: prompts it waited for and never saw are no longer answered
+    boolean closed;
+
     @AfterEach
     void close() {
+        closed = true;
+        stubs.forEach(Process::destroy);
         services.getProjectOpener().closeAll();
         for (Shell shell : display.getShells()) {
             shell.dispose();
@@ -150,7 +197,7 @@ abstract class WindowTestBase {
                         prompt.close();
                     }
                 }
-                if (next.hasNext()) {
+                if (next.hasNext() && !closed) {
                     display.timerExec(100, this);
                 }
             }
