@@ -47,6 +47,7 @@ public final class ActionMenuHelper {
             }
         }
         menu.addListener(SWT.Show, event -> { if (!item.isDisposed()) item.setEnabled(action.isEnabled()); }); // the state when shown
+        menu.addListener(SWT.Show, event -> { if (!item.isDisposed() && action.getStyle() != SWT.PUSH) item.setSelection(action.isSelected()); });
         item.addListener(SWT.Selection, event -> {
             if (action.getStyle() == SWT.RADIO && !item.getSelection()) {
                 return; // the radio item that was deselected

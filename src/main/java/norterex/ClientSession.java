@@ -441,8 +441,20 @@ public class ClientSession implements AutoCloseable {
             try (Git git = new Git(repository)) {
                 to.getParentFile().mkdirs();
                 java.nio.file.Files.move(from.toPath(), to.toPath());
+                // as git mv: the index entry moves to the new path (an untracked file stays untracked, changes stay unstaged)
+                org.eclipse.jgit.dircache.DirCacheEntry entry = repository.readDirCache().getEntry(source.getPath());
                 git.rm().setCached(true).addFilepattern(source.getPath()).call();
-                git.add().addFilepattern(target.getPath()).call();
+                if (entry != null) {
+                    org.eclipse.jgit.dircache.DirCache index = repository.lockDirCache();
+                    org.eclipse.jgit.dircache.DirCacheEditor editor = index.editor();
+                    editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.PathEdit(target.getPath()) {
+                        @Override
+                        public void apply(org.eclipse.jgit.dircache.DirCacheEntry moved) {
+                            moved.copyMetaData(entry);
+                        }
+                    });
+                    editor.commit();
+                }
                 output.onMessage("Moved " + source + " to " + target);
             } catch (IOException | GitAPIException e) {
                 throw new ApiException3(e);

@@ -369,7 +369,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         updateTree();
     }
 
-    // one tree item per open repository, named after its directory, selected as the repository is
+    // one tree item per open repository, named as the repository (after its directory until it is renamed), selected as the repository is
     private void updateTree() {
         if (tree == null || tree.isDisposed()) {
             return;
@@ -378,7 +378,8 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         List<TreeItem> selected = new ArrayList<>();
         for (Object item : items) {
             TreeItem treeItem = new TreeItem(tree, SWT.NONE);
-            treeItem.setText(item instanceof LocalRefresher ? ((LocalRefresher) item).getName() : String.valueOf(item));
+            Repository2 known = repositoryManager != null && item instanceof LocalRefresher ? repositoryManager.findRepository(((LocalRefresher) item).getRootDirectory()) : null;
+            treeItem.setText(known != null ? known.getName() : item instanceof LocalRefresher ? ((LocalRefresher) item).getName() : String.valueOf(item));
             treeItem.setData(item);
             if (selection.contains(item)) {
                 selected.add(treeItem);

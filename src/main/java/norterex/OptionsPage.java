@@ -46,6 +46,7 @@ public final class OptionsPage {
         Button button = new Button(parent, SWT.CHECK);
         button.setText(label);
         button.setSelection(getter.get());
+        button.addListener(SWT.Paint, e -> { if (button.getSelection() != getter.get()) button.setSelection(getter.get()); });  // as set in the View menu
         button.addListener(SWT.Selection, e -> {
             setter.accept(button.getSelection());
             table.refresh();

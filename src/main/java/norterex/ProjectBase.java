@@ -175,6 +175,9 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
             Resolver.asyncExec(() -> {
                 if (!isDisposed()) {
                     updateTitle();
+                    if (panel instanceof RepositoryPanel) {
+                        ((RepositoryPanel)panel).fileTable.refresh();  // the repositories list shows the new name
+                    }
                 }
             });
         }

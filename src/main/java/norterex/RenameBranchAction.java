@@ -10,6 +10,12 @@ public final class RenameBranchAction extends GitSelectionAction {
         init();
     }
 
+    // not while files are selected: their Rename has the same key (F2)
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && getSelectedPaths().isEmpty();
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         String selected = getSelectedBranch();

@@ -14,6 +14,12 @@ public final class StashRenameAction extends GitSelectionAction {
         init();
     }
 
+    // not while files are selected: their Rename has the same key (F2)
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && getSelectedPaths().isEmpty();
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         RevCommit stash = selectedStash("Rename Stash");

@@ -349,6 +349,20 @@ class LocalJobsTest extends WindowTestBase {
         assertFalse(new File(repo, "a.txt").exists());
     }
 
+    // as git mv: the file's index entry moves with it, so an untracked file is not added
+    @Test
+    void renameOfAnUntrackedFileLeavesItUntracked() throws Exception {
+        write("new.txt", "new\n");
+        ProjectBase view = open(repo);
+        answer("Rename", "moved.txt");
+        run(view, Actions.rename, "new.txt");
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream()  // the view refreshed after the rename
+            .anyMatch(entry -> "moved.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
+        assertEquals(java.util.Set.of("moved.txt"), status().getUntracked());
+        assertTrue(status().getAdded().isEmpty());
+    }
+
     @Test
     void synchronizeSubmoduleWritesTheUrlOfGitmodulesIntoTheConfig() throws Exception {
         File sub = new File(dir, "sub");
@@ -744,6 +758,52 @@ class LocalJobsTest extends WindowTestBase {
         });
         log[0].notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).graph.getCommits().size() == 1));
+    }
+
+    // F2 is the key of Local > Rename, Rename Stash and Branch > Rename; with a file selected only the file's Rename applies
+    @Test
+    void withAFileSelectedF2OnlyRenamesTheFile() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries());  // a.txt, the only changed file
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return actions.getAction(Actions.rename).isEnabled();
+        });
+        java.util.Set<Object> f2 = new java.util.HashSet<>();
+        for (Object key : actions.getActionIds()) {
+            MenuBuilder action = actions.getAction((ActionKey)key);
+            if (action.isEnabled() && action.getKeyStroke() != null && action.getKeyStroke().getKeyMask() == SWT.F2 && action.getKeyStroke().getModifierMask() == 0) {
+                f2.add(key);
+            }
+        }
+        assertEquals(java.util.Set.of(Actions.rename), f2);
+    }
+
+    // the Options check boxes of the Repositories view and the View menu show the same filters, each after the other changed
+    @Test
+    void theOptionsCheckBoxesAndTheViewMenuFollowEachOther() throws Exception {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        window.getActions().getAction(Actions.windowRepositories).run();
+        Shell shell = window.getTabFolder().getShell();
+        Button ignored = find(shell, Button.class, "Show Ignored Files");
+        ignored.setSelection(true);
+        ignored.notifyListeners(SWT.Selection, new Event());
+        org.eclipse.swt.widgets.Menu menu = Arrays.stream(shell.getMenuBar().getItems())
+            .filter(item -> "View".equals(item.getText().replace("&", ""))).findFirst().orElseThrow().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        assertTrue(Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Show Ignored Files")).findFirst().orElseThrow().getSelection());
+
+        window.getActions().getAction(Actions.viewUnchanged).run();
+        Button unchanged = find(shell, Button.class, "Show Unchanged Files");
+        runUntil(() -> { }, () -> {
+            unchanged.redraw();
+            return unchanged.getSelection();
+        });
     }
 
     // adds the "Commit Message History" items of the tool bars below the control to the menu

@@ -191,6 +191,18 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals("renamed", view.getManager().findRepository(repo).getName());
     }
 
+    // the list of the open repositories (Repositories view) shows the new name too, as the tab does
+    @Test
+    void renameShowsTheNewNameInTheListOfTheOpenRepositories() {
+        ProjectBase view = open(repo);
+        org.eclipse.swt.widgets.Tree open = ((RepositoryPanel)view.getPanel()).fileTable.tree;
+
+        answer("Rename Repository", "renamed");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryRename).run();
+
+        runUntil(() -> { }, () -> open.getItemCount() == 1 && "renamed".equals(open.getItem(0).getText()));
+    }
+
     @Test
     void cloneOfALocalRepositoryOpensTheCloneInTheView() {
         ProjectBase view = open(repo);
