@@ -106,7 +106,7 @@ public final class AlertCenters {
         @Override
         @NotNull
         public String getDetails() {
-            return getTitle();
+            return "";  // the message is the title, shown above the details
         }
     }
 }

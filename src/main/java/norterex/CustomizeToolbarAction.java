@@ -24,6 +24,7 @@ public final class CustomizeToolbarAction extends MenuBuilder {
     private final SettingsStore settings;
     private final CertificateStore window;
     private final CommitFilter settingsEvents;
+    private final MenuHandlerBase toolbar;
 
     public CustomizeToolbarAction(Object toolbarModel, @NotNull String settingsKey, @NotNull KeymapEditor keymap, @NotNull ActionLookup actions,
                                   @NotNull ShortcutRegistry shortcuts, @NotNull MenuTree menuBar, @NotNull SettingsStore settings, @NotNull CommitFilter settingsEvents,
@@ -33,6 +34,7 @@ public final class CustomizeToolbarAction extends MenuBuilder {
         this.settings = settings;
         this.window = window;
         this.settingsEvents = settingsEvents;
+        this.toolbar = (MenuHandlerBase) toolbarModel;
     }
 
     @Override
@@ -46,13 +48,14 @@ public final class CustomizeToolbarAction extends MenuBuilder {
         new Label(shell, SWT.NONE).setText("Check the actions to show in the tool bar:");
         new Label(shell, SWT.NONE);
         Table table = createActionTable(shell);
-        // the actions saved the last time are checked
-        List<String> saved = java.util.Arrays.asList(String.valueOf(settings.getValue(settingsKey)).split(","));
+        // the actions saved the last time are checked; while none were saved, the ones the tool bar shows
+        String value = settings.getValue(settingsKey);
+        List<String> saved = java.util.Arrays.asList(String.valueOf(value).split(","));
         for (ActionKey key : keys) {
             TableItem item = new TableItem(table, SWT.NONE);
             item.setText(actions.getAction(key).getLabel());
             item.setData(key);
-            item.setChecked(saved.contains(key.getId()));
+            item.setChecked(value != null ? saved.contains(key.getId()) : toolbar.getNavigationMenu().indexOf(key) >= 0);
         }
         openWithOkCancel(shell, table, settings, settingsKey, chosen -> settingsEvents.fireChanged(java.util.Set.of(settingsKey)));
     }

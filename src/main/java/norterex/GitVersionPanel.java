@@ -28,8 +28,9 @@ public final class GitVersionPanel {
         sshCheckbox.register(group);
     }
 
+    // whether the system SSH was chosen (the built-in client unchecked): SshSettings' enabled, "Use system SSH"
     public boolean isSshSelected() {
-        return sshCheckbox.isSelected();
+        return !sshCheckbox.isSelected();
     }
 
     public Control getControl() {

@@ -98,6 +98,31 @@ class PreferencesTest extends WindowTestBase {
         assertEquals("321", System.getProperty(Settings.toPropertyKey(KEY)));
     }
 
+    // the setup at the first start with its proposed choices (Return on each page) takes the built-in SSH client: the
+    // SSH page's choice was stored as "Use system SSH"
+    @Test
+    void theBuiltInSshClientProposedByTheSetupIsNotStoredAsSystemSsh() {
+        com.miratra.norterex.AppStates states = services.getAppStates();
+        com.miratra.norterex.SetupWizard setup = new com.miratra.norterex.SetupWizard(new com.miratra.norterex.NorteRexLauncher(new String[0]),
+            services.getLicenseStore(), true, services.getSettingsDirs(), states.getAppSettings(), states, services.getTaskQueue(),
+            Environment2.get(), services.getLicenseAgent(), LicenseStatus.missing);
+        boolean[] finished = new boolean[2];
+        display.timerExec(500, new Runnable() {
+            @Override
+            public void run() {
+                Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getDefaultButton() != null && s.getDefaultButton().isEnabled())
+                    .findFirst().ifPresent(s -> s.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+                if (!finished[0]) {
+                    display.timerExec(1000, this);
+                }
+            }
+        });
+        runUntil(() -> finished[1] = setup.run(), () -> finished[0] = finished[1]);
+        assertTrue(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml").isFile());
+        assertFalse(AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null)
+            .getSshSettings().isEnabled());
+    }
+
     // the Gravatar and privacy options of the Avatars page are written to settings.xml and read back from it
     @Test
     void theAvatarOptionsAreSavedToSettingsXmlAndReadBack() {

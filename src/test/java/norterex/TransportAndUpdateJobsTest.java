@@ -100,7 +100,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     @Test
     void aNewerBuildIsDownloadedAndPreparedForTheNextStart() throws Exception {
         Files.writeString(new File(dir, "build.jar").toPath(), "build 99");
-        Process stub = updateServer("version=9.9\nbuild=99\nurl=http://localhost/download-9.9\nfile=build.jar\n");
+        updateServer("version=9.9\nbuild=99\nurl=http://localhost/download-9.9\nfile=build.jar\n");
         try {
             ProjectBase view = open(repo);
             List<String> restart = new CopyOnWriteArrayList<>();
@@ -120,38 +120,23 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             assertEquals("build 99", Files.readString(new File(services.getUpdateDirectory(), update.getProperty("file")).toPath()));
         } finally {
             System.clearProperty(SettingsDirectories.getSettingsPropertyName());
-            stub.destroy();
         }
     }
 
     // starts the update server stand-in with the version file and points the program at it
-    private Process updateServer(String versions) throws Exception {
+    private void updateServer(String versions) throws Exception {
         File file = new File(dir, "versions.properties");
         Files.writeString(file.toPath(), versions);
-        int port;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/UpdateServerStub.java", "" + port, file.getPath())
-            .redirectErrorStream(true).redirectOutput(new File(dir, "stub.log")).start();
         // the settings directory, as SettingsDirectories.create publishes it at the start
         System.setProperty(SettingsDirectories.getSettingsPropertyName(), services.getSettingsDirs().getSettingsDir().getPath());
-        System.setProperty("norterex.updateCheckUrl", "http://localhost:" + port + "/updatecheck");
-        runUntil(() -> { }, () -> {
-            try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
-                return true;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
-        return stub;
+        System.setProperty("norterex.updateCheckUrl", stub("UpdateServerStub", file.getPath()) + "/updatecheck");
     }
 
     // a survey the update server announces shows as a notification after Help > Check for New Version; its link
     // opens the survey's page
     @Test
     void aSurveyOfTheUpdateServerIsOfferedAndOpened() throws Exception {
-        Process stub = updateServer("version=1.0\nbuild=1\nsurvey.id=s1\nsurvey.title=Tell us\nsurvey.description=Two questions."
+        updateServer("version=1.0\nbuild=1\nsurvey.id=s1\nsurvey.title=Tell us\nsurvey.description=Two questions."
             + "\nsurvey.linkText=Take the Survey\nsurvey.url=http://localhost/survey\n");
         List<String> urls = new CopyOnWriteArrayList<>();
         UrlOpener.setHandler(urls::add);
@@ -163,7 +148,6 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> urls.contains("http://localhost/survey"));
         } finally {
             System.clearProperty(SettingsDirectories.getSettingsPropertyName());
-            stub.destroy();
         }
     }
 
@@ -239,6 +223,35 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         MainWindow next = open(repo).getContext().getProjects();
         assertNotSame(window, next);
         assertEquals(toolbarTips(window), toolbarTips(next));
+    }
+
+    // Edit > Customize Toolbar while none were saved checks the actions the tool bar shows, so OK keeps them (it
+    // checked none and emptied the tool bar)
+    @Test
+    void okOfCustomizeToolbarWithoutChangesKeepsTheShownActions() {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        List<String> shown = toolbarTips(window).stream().sorted().toList();
+        assertFalse(shown.isEmpty());
+        onShell("Customize Tool Bar", shell -> click(shell, "OK"));
+        runWhenEnabled(view, Actions.customize);
+        runUntil(() -> { }, () -> services.getPropertiesStore().getValue("settings.toolbar.git") != null);
+        runUntil(() -> { }, () -> toolbarTips(window).stream().sorted().toList().equals(shown));
+    }
+
+    // a message posted by the settings check (AlertCenter.postMessage) shows its text once in the notification
+    @Test
+    void aPostedMessageShowsItsTextOnceInTheNotification() {
+        open(repo);
+        File hg = new File(dir, "no-hg");
+        services.getAppStates().getAppSettings().getMercurialSettings().setFile(hg);
+        String message = "The configured Mercurial executable " + hg + " does not exist. Please select it in the Preferences.";
+        List<String> texts = new CopyOnWriteArrayList<>();
+        onShell(message, shell -> collect(shell, texts));
+        com.miratra.norterex.NorteRexLauncher launcher = new com.miratra.norterex.NorteRexLauncher(new String[0]);
+        runUntil(() -> new com.miratra.norterex.SettingsCheckTask(launcher, services.getAppStates().getAppSettings(), new AsyncProcessSettings(),
+            services.getNotificationCenter(), services.getAppStates()).run(), () -> !texts.isEmpty());
+        assertEquals(1, texts.stream().filter(text -> text.contains(message)).count());
     }
 
     // with the evaluation expired, Install License of the launcher's expiry dialog opens Help > Register's licence
@@ -423,28 +436,8 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
     @Test
     void anUnreadableKnownHostsIsReportedBySsh() throws Exception {
+        int port = sshd();
         File ssh = new File(dir, "sshd");
-        ssh.mkdirs();
-        new File("/run/sshd").mkdirs();  // sshd's privilege separation directory, when run as root
-        for (String key : List.of("host", "user")) {
-            assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, key).getPath()).start().waitFor());
-        }
-        Files.copy(new File(ssh, "user.pub").toPath(), new File(ssh, "authorized_keys").toPath());
-        Files.writeString(new File(ssh, "config").toPath(), "HostKey " + new File(ssh, "host") + "\nAuthorizedKeysFile " + new File(ssh, "authorized_keys")
-            + "\nUsePAM no\nStrictModes no\nPidFile " + new File(ssh, "pid") + "\n");
-        int port;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Process sshd = new ProcessBuilder("/usr/sbin/sshd", "-D", "-e", "-f", new File(ssh, "config").getPath(), "-p", "" + port)
-            .redirectErrorStream(true).redirectOutput(new File(ssh, "log")).start();
-        runUntil(() -> { }, () -> {
-            try (java.net.Socket socket = new java.net.Socket("localhost", port)) {
-                return true;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
         File knownHosts = new File(SshConfig.defaults.getSshDirectory(), "known_hosts");
         File kept = new File(dir, "known_hosts");
         knownHosts.getParentFile().mkdirs();
@@ -462,7 +455,6 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> error.contains("Could not read known_hosts."));
             assertFalse(new File(clone, ".git/index").isFile());
         } finally {
-            sshd.destroy();
             knownHosts.delete();
             if (kept.isFile()) {
                 Files.move(kept.toPath(), knownHosts.toPath());

@@ -73,7 +73,6 @@ import norterex.Storage;
 import norterex.Tab;
 import norterex.ThemeSource;
 import norterex.ThreadExecutor;
-import norterex.ToolBarModel;
 import norterex.ToolJob;
 import norterex.UiContext;
 import norterex.UiSettings;
@@ -713,11 +712,18 @@ public final class ApplicationContext implements AppContext {
         @NotNull
         @Override
         public ToolbarCustomizer getToolbarCustomizer() {
-            return menus -> new ToolBarModel() {
+            return menus -> new norterex.MenuHandlerBase() {
                 @NotNull
                 @Override
                 protected norterex.ToolbarHolder getToolbar() {
                     return windowContext.getProjects().getToolbar();
+                }
+
+                // the actions the main window's tool bar shows (Edit > Customize checks them while none were saved)
+                @NotNull
+                @Override
+                protected norterex.NavigationMenu getNavigationMenu() {
+                    return windowContext.getProjects().getRepositoryState().getNavigationMenu();
                 }
             };
         }
