@@ -26,6 +26,7 @@ import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.dircache.DirCacheIterator;
 import org.eclipse.jgit.lib.AbbreviatedObjectId;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectInserter;
 import org.eclipse.jgit.lib.ObjectReader;
@@ -95,7 +96,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     @Nullable
     private Change lastChange;
 
-    // a file's content in the index or the working tree, as it was before a hunk change
+    // a file's content in the index or the working tree, as it was before a hunk change (null: the file was not there)
     private record Change(File directory, String path, boolean index, byte[] content) {
     }
 
@@ -236,7 +237,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 Change change = lastChange;
                 change(() -> {
                     try (Repository repository = repoService.open(change.directory)) {
-                        write(repository, change.path, change.index, change.content);
+                        if (change.content == null && change.index) {
+                            new Git(repository).rm().setCached(true).addFilepattern(change.path).call();
+                        } else if (change.content == null) {
+                            Files.delete(new File(repository.getWorkTree(), change.path).toPath());
+                        } else {
+                            write(repository, change.path, change.index, change.content);
+                        }
                     }
                     return null;
                 });
@@ -392,7 +399,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             DiffEntry entry = formatter.scan(staged ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : cache,
                     staged ? cache : new FileTreeIterator(repository)).get(0);
             RawText oldText = read(reader, entry.getOldId());
-            RawText newText = staged ? read(reader, entry.getNewId()) : new RawText(new File(repository.getWorkTree(), path));
+            RawText newText = staged ? read(reader, entry.getNewId()) : entry.getChangeType() == DiffEntry.ChangeType.DELETE ? new RawText(new byte[0])
+                    : new RawText(new File(repository.getWorkTree(), path));
             RawText base = revert ? newText : oldText;
             RawText other = revert ? oldText : newText;
             // the hunk's edits: DiffFormatter's 3 lines of context join edits up to 6 lines apart into one hunk
@@ -416,7 +424,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 at = edit.getEndA();
             }
             write(repository, path, index, result.append(base.getString(at, base.size(), false)).toString().getBytes(StandardCharsets.UTF_8));
-            return new Change(directory, path, index, base.getRawContent());
+            boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
+            return new Change(directory, path, index, absent ? null : base.getRawContent());
         }
     }
 
@@ -443,6 +452,10 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 @Override
                 public void apply(DirCacheEntry entry) {
                     entry.setObjectId(blob);
+                    // a new file (Stage Hunk of an untracked file) is not in the index yet
+                    if (entry.getRawMode() == 0) {
+                        entry.setFileMode(FileMode.REGULAR_FILE);
+                    }
                     // no longer the working tree file's size: git compares the file's content
                     entry.setLength(0);
                 }

@@ -36,7 +36,7 @@ public final class SquashCommitsAction extends GitSelectionAction {
             if (ontoId == null) {
                 throw new java.io.IOException("Unknown commit: " + onto);
             }
-            if (!git.status().call().isClean()) {
+            if (git.status().call().hasUncommittedChanges()) {
                 throw new java.io.IOException("The working tree has local changes; commit or stash them first.");
             }
             git.reset().setMode(ResetCommand.ResetType.SOFT).setRef(ontoId.name()).call();

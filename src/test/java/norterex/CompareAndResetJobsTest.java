@@ -303,6 +303,72 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    @Test
+    void stageHunkOfAnUntrackedFileAddsItToTheIndex() throws Exception {
+        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Stage Hunk"));
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.status().call().getAdded().contains("u.txt");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    void squashCommitsWithAnUntrackedFileSquashesAndLeavesTheFile() throws Exception {
+        Files.writeString(new File(repo, "u.txt").toPath(), "u\n");
+        ProjectBase view = open(repo);
+        boolean[] refused = new boolean[1];
+        onShell("The working tree has local changes; commit or stash them first.", shell -> {
+            refused[0] = true;
+            click(shell, "OK");
+        });
+        answer("Squash Commits", first.name() + "~1", "squashed");
+        runWhenEnabled(view, Actions.squashCommits);
+        runUntil(() -> { }, () -> refused[0] || "squashed".equals(commitAt(repo, "HEAD").getFullMessage().trim()));
+        assertFalse(refused[0]);
+        assertEquals(commitAt(repo, first.name() + "~1"), commitAt(repo, "HEAD~1"));
+        assertTrue(untracked(repo, "u.txt"));
+    }
+
+    @Test
+    void undoOfStageHunkOfAnUntrackedFileLeavesItUntracked() throws Exception {
+        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Stage Hunk"));
+        runUntil(() -> { }, () -> !untracked(repo, "u.txt"));
+        runWhenEnabled(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> untracked(repo, "u.txt"));
+    }
+
+    @Test
+    void discardHunkOfADeletedFileRestoresIt() throws Exception {
+        new File(repo, "a.txt").delete();
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "-a", "Discard Hunk"));
+        runUntil(() -> { }, () -> "a\n".equals(read(new File(repo, "a.txt"))));
+    }
+
+    // picks the item of the Changes view's context menu with the caret on the diff line, once the view shows it
+    private static boolean pickHunk(org.eclipse.swt.widgets.Composite parent, String line, String name) {
+        return Arrays.stream(parent.getChildren()).anyMatch(child -> {
+            if (child instanceof org.eclipse.swt.custom.StyledText text && !text.getEditable() && text.getText().contains("\n" + line + "\n")) {
+                text.setCaretOffset(text.getText().indexOf("\n" + line + "\n") + 1);
+                text.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+                org.eclipse.swt.widgets.MenuItem item = Arrays.stream(text.getMenu().getItems()).filter(i -> i.getText().equals(name)).findFirst().orElseThrow();
+                item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+                return item.isEnabled();
+            }
+            return child instanceof org.eclipse.swt.widgets.Composite composite && pickHunk(composite, line, name);
+        });
+    }
+
     private boolean compareShows(String title, String pane) {
         return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
     }
