@@ -1,11 +1,12 @@
 package norterex;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
-// Drops the stash selected in the branches view, else the most recent one (stash@{0}), of the selected repository,
+// Drops the stashes selected in the branches view, else the most recent one (stash@{0}), of the selected repository,
 // after the first commit's confirmation.
 public final class DropStashAction extends GitSelectionAction {
     public DropStashAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
@@ -15,9 +16,18 @@ public final class DropStashAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        RevCommit stash = selectedStash("Drop Stash");
+        List<ObjectId2> stashes = new ArrayList<>();
+        for (Object item : getModel().getBranchModel().getSelectedItems()) {
+            if (CommitTree.STASHES.equals(((CommitTree.RefItem) item).group)) {
+                stashes.add(ObjectIds.parseObjectId(((CommitTree.RefItem) item).commit));
+            }
+        }
+        RevCommit stash = stashes.isEmpty() ? selectedStash("Drop Stash") : null;
         if (stash != null) {
-            StashActions.dropStashes(Collections.singletonList(ObjectIds.of(stash)), getModel().requireSingleSelection().getEntry(), owner.getOperationQueue(), getWindow());
+            stashes.add(ObjectIds.of(stash));
+        }
+        if (!stashes.isEmpty()) {
+            StashActions.dropStashes(stashes, getModel().requireSingleSelection().getEntry(), owner.getOperationQueue(), getWindow());
         }
     }
 }

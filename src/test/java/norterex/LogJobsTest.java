@@ -634,4 +634,29 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))));
         assertEquals("two\n", read(new File(repo, "b.txt")));
     }
+
+    // Local > Drop Stash drops the stashes selected in the Branches view, all of them (it dropped stash@{0}, which was not selected)
+    @Test
+    void dropStashDropsTheStashesSelectedInTheBranchesView() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            for (String message : new String[]{"first", "second", "third"}) {
+                Files.writeString(new File(repo, "a.txt").toPath(), message + "\n");
+                git.stashCreate().setWorkingDirectoryMessage(message).call();
+            }
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        org.eclipse.swt.widgets.TreeItem[] stashes = new org.eclipse.swt.widgets.TreeItem[1];
+        runUntil(() -> { }, () -> (stashes[0] = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(java.util.Objects::nonNull)
+            .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(CommitTree.STASHES) && item.getItemCount() == 3).findFirst().orElse(null)) != null);
+        stashes[0].getParent().setSelection(new org.eclipse.swt.widgets.TreeItem[]{stashes[0].getItem(1), stashes[0].getItem(2)});  // second and first
+        stashes[0].getParent().notifyListeners(SWT.Selection, new Event());
+        answer("Drop Stash", "");
+        runWhenEnabled(view, Actions.stashDrop);
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertEquals("third", git.stashList().call().iterator().next().getShortMessage());
+        }
+    }
 }
