@@ -67,6 +67,8 @@ public final class KeyStroke implements Storable {
 			text.append("Delete");
 		} else if (key == SWT.INSERT) {
 			text.append("Insert");
+		} else if (key == SWT.CR) {
+			text.append("Enter");
 		} else {
 			text.append(Character.toUpperCase((char) key));
 		}

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Clones a Git repository into the directory already opened in the repository window (as CloneRepositoryAction
-// does: JGit, ssh:// through the built-in SSH client), then refreshes the window.
+// does: JGit, ssh:// through the built-in SSH client), then shows it in the window.
 final class RepositoryOpenRequest implements ToolCommand {
     private final String url;
     @Nullable
@@ -42,6 +42,10 @@ final class RepositoryOpenRequest implements ToolCommand {
         } catch (GitAPIException e) {
             return window -> Dialogs.showError(ClonePageTexts.getTitle(), "Cloning " + url + " failed.", e.getMessage(), true, window);
         }
-        return window -> panel.refresh();
+        // its directory is a repository now: the view lists it and shows its files, the Repositories tree its branch
+        return window -> {
+            panel.getProject().addRepositories(java.util.Collections.singleton(panel.getProject().getManager().findRepository(file)), false);
+            panel.fileTable.statuses.getStatus(file, true);
+        };
     }
 }

@@ -215,6 +215,23 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(new File(clone, ".git").isDirectory());
     }
 
+    // the clone (of a path) is listed among the open repositories once it is cloned, not only at the next open, and the
+    // Repositories tree shows its branch
+    @Test
+    void cloneOfALocalPathListsTheCloneAmongTheOpenRepositoriesWithItsBranch() throws Exception {
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        File clone = new File(dir, "clone");
+
+        answer("Clone", repo.getPath(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
+        RepositoryStatusProvider.Status status = context.statuses.getStatus(clone, false);
+        try (Git git = Git.open(repo)) {
+            assertEquals(git.getRepository().getBranch(), status != null ? status.getBranch() : null);
+        }
+    }
+
     @Test
     void addOrCreateInitializesANewRepositoryInAnEmptyDirectoryAndOpensIt() {
         ProjectBase view = open(repo);
@@ -319,6 +336,15 @@ class RepositoryWindowTest extends WindowTestBase {
         answer("Remove Worktree", worktree.getPath(), "");
         runWhenEnabled(view, Actions.worktreeRemove);
         runUntil(() -> { }, () -> !worktree.exists());
+    }
+
+    // Repository > Settings shows its shortcut Alt+Enter by name (the Enter key's code made it "Alt+0xd")
+    @Test
+    void repositorySettingsShowsItsShortcutAltEnter() {
+        MainWindow window = open(repo).getContext().getProjects();
+        org.eclipse.swt.widgets.Menu repository = java.util.Arrays.stream(window.getShell().getMenuBar().getItems())
+            .filter(item -> "Repository".equals(item.getText().replace("&", ""))).findFirst().orElseThrow().getMenu();
+        assertTrue(java.util.Arrays.stream(repository.getItems()).anyMatch(item -> item.getText().startsWith("Settings") && item.getText().endsWith("\tAlt+Enter")));
     }
 
     @Test
@@ -599,6 +625,26 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             assertTrue(git.status().call().getRemoved().contains("sub"));
         }
+    }
+
+    // Synchronize applies to a submodule without changes (the case it is for: .gitmodules got another URL) and copies the URL
+    @Test
+    void synchronizeGivesASubmoduleWithoutChangesTheUrlOfGitmodules() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), read(new File(repo, ".gitmodules")).replace(sub.toURI().toString(), "https://example.org/moved.git"));
+            git.add().addFilepattern(".gitmodules").call();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
+        onShell("Synchronize", shell -> click(shell, "Synchronize"));
+        selectFile(view, "sub", Actions.submoduleSync).run();
+        runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
     }
 
     // a submodule "sub" of the repository, committed, that has moved on to a new commit since
