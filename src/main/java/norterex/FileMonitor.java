@@ -134,6 +134,11 @@ public final class FileMonitor {
         for (String name : new String[]{Constants.R_HEADS, Constants.R_TAGS, Constants.R_REFS, "logs/" + Constants.R_STASH}) {
             stamp = Math.max(stamp, new File(gitDir, name).lastModified());
         }
+        // refs/remotes/NAME change with the remote-tracking branches of the remote (a push moves them, also one made outside)
+        File[] remotes = new File(gitDir, Constants.R_REMOTES).listFiles();
+        for (File remote : remotes != null ? remotes : new File[0]) {
+            stamp = Math.max(stamp, remote.lastModified());
+        }
         return workTree ? stamp * 31 + getWorkTreeStamp(directory) : stamp;
     }
 

@@ -341,7 +341,8 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     // the commits of HEAD that are not in the upstream branch of the current branch; none without upstream
     @NotNull
     private static List<OutgoingCommitRow> readOutgoingCommits(@NotNull RepoModel model, @NotNull File directory) throws IOException, GitAPIException {
-        try (Git git = Git.open(directory)) {
+        // a submodule's or worktree's .git is a file that names its Git directory
+        try (Repository opened = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(directory).build(); Git git = new Git(opened)) {
             Repository repository = git.getRepository();
             String branch = repository.getBranch();
             String upstream = branch != null ? new BranchConfig(repository.getConfig(), branch).getTrackingBranch() : null;
@@ -351,7 +352,10 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
                 return Collections.emptyList();
             }
             List<OutgoingCommitRow> commits = new ArrayList<>();
-            for (RevCommit commit : git.log().addRange(upstreamId, head).call()) {
+            java.util.Map<ObjectId, RevCommit> range = new java.util.HashMap<>();
+            git.log().addRange(upstreamId, head).call().forEach(commit -> range.put(commit, commit));
+            // the first-parent line from HEAD, as the tracking state counts the outgoing (pushable) commits
+            for (RevCommit commit = range.get(head); commit != null; commit = commit.getParentCount() > 0 ? range.get(commit.getParent(0)) : null) {
                 commits.add(new OutgoingCommitRow(model, commit, repository.getFullBranch()));
             }
             return commits;

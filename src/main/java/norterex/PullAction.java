@@ -31,18 +31,22 @@ public final class PullAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         String configured;
+        boolean configuredRebase;
         try (Git git = Git.open(getWorkTree())) {
-            BranchConfig branch = new BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch());
-            configured = "The branch's settings say: " + (branch.getRebaseMode() == BranchConfig.BranchRebaseMode.NONE ? "merge." : "rebase.");
+            // branch.NAME.rebase, else pull.rebase, as git pull reads them
+            org.eclipse.jgit.lib.Config config = git.getRepository().getConfig();
+            configuredRebase = config.getEnum(BranchConfig.BranchRebaseMode.values(), "branch", git.getRepository().getBranch(), "rebase",
+                    config.getEnum(BranchConfig.BranchRebaseMode.values(), "pull", null, "rebase", BranchConfig.BranchRebaseMode.NONE)) != BranchConfig.BranchRebaseMode.NONE;
+            configured = "The branch's settings say: " + (configuredRebase ? "rebase." : "merge.");
         } catch (IOException e) {
             Dialogs.showError(PullTexts.getTitle(), "The repository could not be opened.", e.getMessage(), true, getWindow());
             return;
         }
-        int choice = Dialogs.showChoice(PullTexts.getTitle(), PullTexts.getDescription(), configured, "Merge", "Rebase", true, true, getWindow());
+        int choice = Dialogs.showChoice(PullTexts.getTitle(), PullTexts.getDescription(), configured, configuredRebase ? "Rebase" : "Merge", configuredRebase ? "Merge" : "Rebase", true, true, getWindow());
         if (choice != ConfirmDialog3.FIRST && choice != ConfirmDialog3.SECOND) {
             return;
         }
-        boolean rebase = choice == ConfirmDialog3.SECOND;
+        boolean rebase = (choice == ConfirmDialog3.FIRST) == configuredRebase;  // the first (default) choice is the configured one
         runGit(PullTexts.getTitle(), git -> {
             PullResult pull = git.pull().setRebase(rebase).setCredentialsProvider(credentials).call();
             if (pull.getFetchResult() != null) {

@@ -133,6 +133,21 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     @Test
+    void pullRebasesByDefaultWhenPullRebaseIsSet() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Pull", "");  // the default choice
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
+        assertNull(head(work, "HEAD^2"));
+    }
+
+    @Test
     void pushSendsTheLocalCommits() throws Exception {
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
@@ -151,6 +166,47 @@ class RemoteJobsTest extends WindowTestBase {
         answer(PushTexts.getPushCommitsTitle(), "");
         runWhenEnabled(view, Actions.pushCommits);
         runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
+    }
+
+    @Test
+    void pushCommitsPushesUpToACommitBelowAMergeOfTheOutgoingView() throws Exception {
+        side("s.txt", "s");
+        ObjectId older = commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
+        }
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);  // the merge and c, not the merged side commit
+        outgoing.setSelection(1);
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer(PushTexts.getPushCommitsTitle(), "");
+        runWhenEnabled(view, Actions.pushCommits);
+        runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
+    }
+
+    @Test
+    void theOutgoingViewEmptiesOnceItsCommitsArePushedOutside() throws Exception {
+        commit(work, "c.txt", "c", "c");
+        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 1);
+        try (Git git = Git.open(work)) {
+            git.push().call();  // moves origin/master only
+        }
+        runUntil(() -> { }, () -> outgoing.getItemCount() == 0);
+    }
+
+    @Test
+    void theOutgoingViewListsTheCommitsOfASubmoduleOpenedOnItsOwn() throws Exception {
+        File lib = new File(other, "lib");  // its .git is a file
+        try (Git git = Git.open(other)) {
+            git.submoduleAdd().setURI(origin.toURI().toString()).setPath("lib").call().close();
+        }
+        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(other, "lib"))) {
+            commit(git, "c.txt", "c", "c");
+            git.getRepository().close();
+        }
+        ProjectBase view = open(lib);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        outgoing(view, 1);
     }
 
     @Test
@@ -323,8 +379,12 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Rebase HEAD to", (String)null);  // as proposed
         java.util.Arrays.stream(tree[0].getMenu().getItems()).filter(i -> i.getText().startsWith("Rebase HEAD to")).findFirst().get()
             .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "master~1"))));
-        assertEquals("master", Git.open(work).getRepository().getBranch());
+        // the rebase is done once master is on top of side and checked out again
+        runUntil(() -> { }, () -> holds(() -> {
+            try (Git git = Git.open(work)) {
+                return side.equals(git.getRepository().resolve("master~1")) && "master".equals(git.getRepository().getBranch());
+            }
+        }));
     }
 
     @Test
