@@ -266,6 +266,9 @@ public class GitHubStub {
         c.put("_number", number);
         c.put("user", user(login));
         c.put("commit_id", commit);
+        if (kind.equals("review")) {
+            c.put("pull_request_url", "https://api.github.com/repos/" + repo + "/pulls/" + number);
+        }
         c.put("created_at", now());
         c.put("updated_at", now());
         if (in.get("in_reply_to") != null) {
@@ -273,6 +276,7 @@ public class GitHubStub {
                 if (parent.get("id").equals(((Number) in.get("in_reply_to")).longValue())) {
                     c.putIfAbsent("path", parent.get("path"));
                     c.putIfAbsent("line", parent.get("line"));
+                    c.putIfAbsent("position", parent.get("position"));
                 }
             }
         }

@@ -157,7 +157,7 @@ public final class PullRequestCommentService {
             for (Object item : page.getItems()) {
                 JSONObject json = (JSONObject) item;
                 ObjectId2 commit = ObjectIds.parseObjectId((String) json.get("commit_id"));
-                Object line = json.get("line") != null ? json.get("line") : json.get("original_line");
+                Object line = json.get("position") != null ? json.get("position") : json.get("original_position");  // of the patch, as ExtendedActivity takes it
                 result.add(new ExtendedActivity(repository, number(json, "id"), commit, login(json), text(json, "body"), RepoPath.of((String) json.get("path")),
                                                 line instanceof Number ? ((Number) line).intValue() : -1, date(json, "created_at"), commit));
             }
@@ -165,12 +165,11 @@ public final class PullRequestCommentService {
         return result;
     }
 
-    // comments a line (of the new side) of a file of the pull request's head commit
-    public void addComment(@NotNull RevisionRecord pullRequest, @NotNull RepoPath path, int line, @NotNull String body) throws IOException, AbortException {
+    // comments a line of a file of the pull request's head commit, at its position in the patch (as PatchLineListener gives it)
+    public void addComment(@NotNull RevisionRecord pullRequest, @NotNull RepoPath path, int position, @NotNull String body) throws IOException, AbortException {
         JSONObject comment = comment(path, body);
         comment.put("commit_id", pullRequest.getHeadRef().getCommit().getObjectId().getName());
-        comment.put("line", line);
-        comment.put("side", "RIGHT");
+        comment.put("position", position);
         send(repoPath() + "/pulls/" + pullRequest.getNumber() + "/comments", comment);
     }
 
@@ -221,7 +220,8 @@ public final class PullRequestCommentService {
             JSONObject request = new JSONObject();
             request.put("body", body);
             request.put("in_reply_to", comment.getSequence());
-            send(repoPath() + "/pulls/" + ((ExtendedActivity) comment).getDetail().getNumber() + "/comments", request);
+            String pullRequest = (String) ((JSONObject) client.get(commentPath(comment))).get("pull_request_url");  // GitHubRefresh's copies have no detail
+            send(repoPath() + "/pulls/" + pullRequest.substring(pullRequest.lastIndexOf('/') + 1) + "/comments", request);
         } else if (comment instanceof TypedActivity) {
             TypedActivity at = (TypedActivity) comment;
             addCommitComment(comment.getObjectId(), at.getPath(), at.isResolved() ? null : at.getPosition(), at.isResolved() ? at.getPosition() : null, body);
@@ -311,7 +311,7 @@ public final class PullRequestCommentService {
         PullRequestEndpoint head = endpoint((JSONObject) json.get("head"));
         String body = (String) json.get("body");
         return new RevisionRecord(number(json, "id"), number(json, "number"), base, head, date(json, "created_at"), login(json),
-                                  text(json, "title"), body != null ? body : "", json.get("merged_at") != null);
+                                  text(json, "title"), body != null ? body : "", "open".equals(json.get("state")));  // PullRequestCommenter reads isMerged() as "still open"
     }
 
     // a side of a pull request; the repository is missing if it was deleted (e.g. a removed fork)

@@ -12,7 +12,7 @@ public interface RefProcessor {
 	 */
 	public static final RefProcessor DEFAULT = new NoOpRefProcessor();
 
-	// the pull requests fetched into the repository (refs/pulls/<number>), by their head commit
+	// the pull requests fetched into the repository (refs/pulls/<number>), by their fetched merge commit
 	@NotNull
 	static Map loadPullRequestRefs(@NotNull ClientSession session) throws ApiException3 {
 		return PullRequestProvider2.readPullRequestsByRef(session);

@@ -63,9 +63,10 @@ public final class RemoteUser {
         return headCommit;
     }
 
+    // the fetched merge commit, by which PullRequestCommenter looks the pull request up (it checks its two parents)
     @NotNull
     public ObjectId2 getKey() {
-        return headCommit;
+        return commit;
     }
 
     @NotNull

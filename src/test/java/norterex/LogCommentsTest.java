@@ -405,6 +405,92 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
     }
 
+    // f.txt "a b c" on master, "a B c d" on feature with pull request 1 into master, whose merge commit is fetched
+    // to refs/pulls/1 (as Sync does); the merge commit
+    private ObjectId2 pullRequest() throws Exception {
+        gitHub();
+        File bare = new File(dir, "gh/owner/repo.git");
+        ObjectId2 merge;
+        try (Git git = Git.open(repo)) {
+            String master = git.getRepository().getBranch();
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
+            git.add().addFilepattern("f.txt").call();
+            git.commit().setAmend(true).setMessage("one").call();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nB\nc\nd\n");
+            git.commit().setAll(true).setMessage("two").call();
+            git.checkout().setName(master).call();
+            git.push().setRemote(bare.getPath()).add(master).add("feature").call();
+            send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master + "\"}");
+            git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/pull/1/merge:refs/pulls/1")).call();
+            merge = ObjectIds.parseObjectId(git.getRepository().resolve("refs/pulls/1").name());
+        }
+        return merge;
+    }
+
+    // Add GitHub Comment on the line of the index (of the new file) of f.txt in the merge commit of pullRequest();
+    // the pull request's review comments on the stand-in once they have the text
+    private String reviewComment(int index, String text) throws Exception {
+        ObjectId2 merge = pullRequest();
+        LogTab log = logTab();
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, merge, List.of(), ChangeType3.MODIFIED, null, null, null));
+        Menu menu = new Menu(logShell());
+        MenuHolder holder = new MenuHolder(menu);
+        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, index, holder));
+        holder.populate();
+        write("Add GitHub Comment", text);
+        choose(menu, "Add GitHub Comment");
+        String[] comments = new String[1];
+        runUntil(() -> { }, () -> {
+            try {
+                comments[0] = send("GET", "/repos/owner/repo/pulls/1/comments", null);
+                return comments[0].contains(text);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return comments[0];
+    }
+
+    // PullRequestCommenter finds the pull request by its merge commit and comments it while it is open
+    @Test
+    void addCommentOnALineOfAPullRequestWritesAReviewCommentOnGitHub() throws Exception {
+        reviewComment(1, "why B?");
+    }
+
+    // the review comment is at the line's position in the patch (GitHub's "line" would be the line of the file)
+    @Test
+    void aReviewCommentOfALineIsAtItsPatchPosition() throws Exception {
+        String comments = reviewComment(3, "why d?");  // "+d": line 4 of the file, the 5th line of the patch
+        assertTrue(comments.matches("(?s).*\"position\": ?5\\b.*") && !comments.contains("\"line\""), comments);
+    }
+
+    // Reply Comment on a review comment of the pull request (GitHubRefresh shows it at the head commit) answers it in its thread
+    @Test
+    void replyCommentAnswersAReviewCommentOfAPullRequestOnGitHub() throws Exception {
+        pullRequest();
+        String feature;
+        try (Git git = Git.open(repo)) {
+            feature = git.getRepository().resolve("feature").name();
+        }
+        send("POST", "/repos/owner/repo/pulls/1/comments", "{\"body\": \"why d?\", \"path\": \"f.txt\", \"position\": 5, \"commit_id\": \"" + feature + "\"}");
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(c -> ObjectIds.parseObjectId(feature).equals(((CommitItem) c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
+            return shown().contains("why d?");
+        });
+        write("Reply to Comment", "because");
+        onComment("Reply Comment");
+        runUntil(() -> { }, () -> {
+            try {
+                String comments = send("GET", "/repos/owner/repo/pulls/1/comments", null);
+                return comments.contains("because") && comments.contains("\"in_reply_to\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     void deleteCommentRemovesItFromGitHub() throws Exception {
         commented("nice work");
