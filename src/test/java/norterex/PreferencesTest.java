@@ -110,11 +110,12 @@ class PreferencesTest extends WindowTestBase {
         display.timerExec(500, new Runnable() {
             @Override
             public void run() {
+                if (finished[0]) {
+                    return;  // the wizard is done: a later test's dialogs are not pressed
+                }
                 Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getDefaultButton() != null && s.getDefaultButton().isEnabled())
                     .findFirst().ifPresent(s -> s.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
-                if (!finished[0]) {
-                    display.timerExec(1000, this);
-                }
+                display.timerExec(1000, this);
             }
         });
         runUntil(() -> finished[1] = setup.run(), () -> finished[0] = finished[1]);
