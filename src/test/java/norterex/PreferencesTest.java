@@ -138,4 +138,17 @@ class PreferencesTest extends WindowTestBase {
         assertFalse(read.getLogChooserSettings().isLoadGravatars());
         assertTrue(read.isPrivacyConfirmed());
     }
+
+    // with the Log page's "Allow to open multiple Log windows for the same repository/file" the log of a repository
+    // opens again beside the open one (the option was saved, but an open log was still brought to front)
+    @Test
+    void theLogPagesMultipleWindowsOptionOpensASecondLogOfTheRepository() {
+        ProjectBase view = open(repo);
+        services.getAppStates().getAppSettings().getLogChooserSettings().setAllowMultipleWindowsForSameLocation(true);
+        for (int logs = 1; logs <= 2; logs++) {
+            runWhenEnabled(view, Actions.logRepository);
+            int count = logs;
+            runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().filter(t -> t instanceof LogTab && ((LogTab) t).graph.getCommits().size() == 1).count() == count);
+        }
+    }
 }

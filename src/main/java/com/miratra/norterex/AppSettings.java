@@ -118,7 +118,7 @@ public final class AppSettings implements Storable, norterex.WelcomeSettings {
     private final HostingConfig hostingConfig = new HostingConfig();
     private final BooleanSettings confirmations = new BooleanSettings();
     private final LogChooserSettings logChooserSettings = new LogChooserSettings();
-    private final OpenOptions openOptions = new OpenOptions();
+    private final OpenOptions openOptions = new OpenOptions(logChooserSettings);
     // the running evaluation as the reminder sees it (kept while the application runs)
     private final EvaluationInfo evaluation = new EvaluationInfo(licenseSettings);
     private final FilterSettings filters = new FilterSettings();
