@@ -47,12 +47,7 @@ public final class GraphStyleDefaults {
         table = new Table(composite, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER | SWT.V_SCROLL);
         table.setLinesVisible(linesVisible);
         table.setLayoutData(tableData);
-        table.addListener(SWT.Selection, e -> {
-            if (!multiSelect && table.getSelectionCount() > 1) {
-                table.setSelection(table.getSelectionIndex());
-            }
-            fireSelectionChanged();
-        });
+        table.addListener(SWT.Selection, e -> fireSelectionChanged());
         table.addListener(SWT.DefaultSelection, e -> confirm());
     }
 
@@ -282,7 +277,8 @@ public final class GraphStyleDefaults {
         }
     }
 
-    // single selection: selecting a row deselects the others
+    // kept only: the first commit's Files view passes false, yet its Select Committable Files and Select Directory
+    // select several rows, so the table always takes several rows (it reduced a Ctrl/Shift selection to one row)
     public void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
     }

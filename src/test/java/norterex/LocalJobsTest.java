@@ -783,6 +783,26 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of(Actions.rename), f2);
     }
 
+    // Ctrl+click on a second row of the Files table adds it to the selection; Copy Relative Path copies both
+    @Test
+    void twoFilesSelectedInTheFilesTableAreCopiedTogether() throws Exception {
+        new File(repo, "sub").mkdir();
+        write("sub/c d.txt", "c");
+        write("e.txt", "e");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> shown(panel).size() == 2);
+        org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table)panel.fileTable.getMenuControl();
+        table.setSelection(new int[]{0, 1});
+        table.notifyListeners(SWT.Selection, new Event());
+        assertEquals(2, panel.fileTable.getRoots().size());
+        MenuBuilder copy = view.getContext().getProjects().getActions().getAction(Actions.copyRelativePath);
+        runUntil(() -> { }, copy::isEnabled);
+        copy.run();
+        assertEquals(java.util.Set.of("sub/c d.txt", "e.txt"), java.util.Set.of(((String)new org.eclipse.swt.dnd.Clipboard(display)
+            .getContents(org.eclipse.swt.dnd.TextTransfer.getInstance())).split("\n")));
+    }
+
     // the Options check boxes of the Repositories view and the View menu show the same filters, each after the other changed
     @Test
     void theOptionsCheckBoxesAndTheViewMenuFollowEachOther() throws Exception {
