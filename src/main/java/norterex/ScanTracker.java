@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 // Follows the working tree walk of one repository for its node tree: tells the status tracker about changed files,
 // the listener about nested repositories found among the untracked files, and records the directories of changed
-// files as nodes below the repository's node. Changed: a submodule was added or removed, so its node is missing or stale.
+// files as nodes below the repository's node. Changed: the node tree has to be updated (or the refresh was forced).
 public class ScanTracker extends EntryVisitor {
     @NotNull
     private final RepoContext2 context;
@@ -22,7 +22,7 @@ public class ScanTracker extends EntryVisitor {
     private final ScanListener listener;
     private boolean changed;
 
-    // monitor, forceRefresh, lookup, callback and scanFlags belong to the refresh the walk is part of; the tracker needs none of them
+    // monitor, lookup, callback and scanFlags belong to the refresh the walk is part of; the tracker needs none of them
     public ScanTracker(@NotNull RepoContext2 context, @NotNull ProgressMonitor monitor, boolean forceRefresh, @NotNull ModelNode repoIndex, @Nullable NodeBuilder lookup, @NotNull Node walk, @Nullable ScanCallback callback, @Nullable StatusTracker statusTracker, @Nullable ScanListener listener, int scanFlags) {
         super(CancellationToken.NEVER);
         this.context = context;
@@ -30,19 +30,16 @@ public class ScanTracker extends EntryVisitor {
         this.walk = walk;
         this.statusTracker = statusTracker;
         this.listener = listener;
+        this.changed = forceRefresh;
     }
 
     @Override
     public void accept(@NotNull ChangeEntry entry) {
+        changed = true;
         if (statusTracker != null) {
             statusTracker.accept(entry);
         }
         WorktreeState state = entry.getWorkTreeStatus().getState();
-        if (state != WorktreeState.UNTRACKED) {
-            boolean repository = new File(new File(context.getFile(), entry.getPath().getPath()), Constants.DOT_GIT).exists();
-            Node node = findNode(entry.getPath());
-            changed |= repository != (node != null && node.isSubmodule());
-        }
         if (listener != null && state == WorktreeState.UNTRACKED) {
             File file = new File(context.getFile(), entry.getPath().getPath());
             // a nested repository that is no submodule: its files are hidden from this repository
@@ -61,27 +58,24 @@ public class ScanTracker extends EntryVisitor {
         for (RepoPath path : result.getChangesByPath().keySet()) {
             RepoPath parent = path.getParent();
             if (parent != null && !parent.isRoot()) {
-                createNodes(parent);
+                changed |= createNodes(parent);
             }
         }
     }
 
-    // creates the missing nodes of the directory below the repository's node
-    private void createNodes(@NotNull RepoPath directory) {
+    // creates the missing nodes of the directory below the repository's node; true if one was created
+    private boolean createNodes(@NotNull RepoPath directory) {
+        boolean created = false;
         Node node = walk;
         for (String name : directory.getPath().split("/")) {
             Node child = node.getChild(name);
-            node = child != null ? child : new Node(node, name);
+            if (child == null) {
+                child = new Node(node, name);
+                created = true;
+            }
+            node = child;
         }
-    }
-
-    @Nullable
-    private Node findNode(@NotNull RepoPath path) {
-        Node node = walk;
-        for (String name : path.getPath().split("/")) {
-            node = node == null ? null : node.getChild(name);
-        }
-        return node;
+        return created;
     }
 
     public boolean isChanged() {
