@@ -159,6 +159,11 @@ class RemoteJobsTest extends WindowTestBase {
     void pushCommitsSendsTheOutgoingCommitsUpToTheSelectedOne() throws Exception {
         ObjectId older = commit(work, "c.txt", "c", "c");
         commit(work, "d.txt", "d", "d");
+        pushTheOlderOfTwoOutgoingCommits(older);
+    }
+
+    // Push Commits of the second (older) of the two rows of the Outgoing view pushes up to that commit
+    private void pushTheOlderOfTwoOutgoingCommits(ObjectId older) {
         ProjectBase view = show(Actions.windowJournal);
         org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
         outgoing.setSelection(1);
@@ -175,13 +180,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
         }
-        ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);  // the merge and c, not the merged side commit
-        outgoing.setSelection(1);
-        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-        answer(PushTexts.getPushCommitsTitle(), "");
-        runWhenEnabled(view, Actions.pushCommits);
-        runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
+        pushTheOlderOfTwoOutgoingCommits(older);  // the merge and c, not the merged side commit
     }
 
     @Test
