@@ -117,23 +117,17 @@ public abstract class RepositoryModel {
                 continue;
             }
             indexPaths.remove(path);
-            SubmoduleStatus submodule = submodules.get(path);
             IndexState indexState = change.getIndexState();
             WorktreeState state = change.getWorkTreeStatus().getState();
             entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, indexState,
-                    state, submodule == null ? null : switch (submodule.getType()) {
-                        case INITIALIZED -> SubmoduleState.UNCHANGED;
-                        case UNINITIALIZED -> SubmoduleState.NOT_INITIALIZED;
-                        case MISSING -> SubmoduleState.MISSING;
-                        case REV_CHECKED_OUT -> SubmoduleState.NEW_COMMITS;
-                    }, statusOf(indexState, state), null, renames.get(path), null, null, false));
+                    state, stateOf(submodules.get(path)), statusOf(indexState, state), null, renames.get(path), null, null, false));
         }
         // the files without changes, for the view options that show them
         for (String path : indexPaths) {
             IndexState indexState = flagged.getOrDefault(path, IndexState.UNCHANGED);
             boolean skipped = flagged.containsKey(path) && indexState == IndexState.UNCHANGED;
             WorktreeState state = indexState == IndexState.ASSUME_UNCHANGED ? WorktreeState.NONE : skipped ? WorktreeState.SKIPPED : WorktreeState.UNCHANGED;
-            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), null, indexState, state, null,
+            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), null, indexState, state, stateOf(submodules.get(path)),
                     indexState == IndexState.ASSUME_UNCHANGED ? null : skipped ? StatusCode.SKIPPED : StatusCode.UNCHANGED, null, null, null, null, false));
         }
         for (String path : ignored) {
@@ -141,6 +135,17 @@ public abstract class RepositoryModel {
                     StatusCode.IGNORED, null, null, null, null, false));
         }
         return entries;
+    }
+
+    // the state of a submodule as git submodule status reports it (a submodule without changes is UNCHANGED); null for a file
+    @Nullable
+    private static SubmoduleState stateOf(@Nullable SubmoduleStatus submodule) {
+        return submodule == null ? null : switch (submodule.getType()) {
+            case INITIALIZED -> SubmoduleState.UNCHANGED;
+            case UNINITIALIZED -> SubmoduleState.NOT_INITIALIZED;
+            case MISSING -> SubmoduleState.MISSING;
+            case REV_CHECKED_OUT -> SubmoduleState.NEW_COMMITS;
+        };
     }
 
     // the overall status of a changed file from its Index and working tree state

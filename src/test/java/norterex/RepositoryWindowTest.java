@@ -627,6 +627,26 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Synchronize applies to a submodule without changes (the case it is for: .gitmodules got another URL) and copies the URL
+    @Test
+    void synchronizeGivesASubmoduleWithoutChangesTheUrlOfGitmodules() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), read(new File(repo, ".gitmodules")).replace(sub.toURI().toString(), "https://example.org/moved.git"));
+            git.add().addFilepattern(".gitmodules").call();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
+        onShell("Synchronize", shell -> click(shell, "Synchronize"));
+        selectFile(view, "sub", Actions.submoduleSync).run();
+        runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
+    }
+
     // a submodule "sub" of the repository, committed, that has moved on to a new commit since
     private File addSubmoduleWithNewCommits() throws Exception {
         File sub = new File(dir, "sub");
