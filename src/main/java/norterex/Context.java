@@ -252,6 +252,10 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     public void setEntries(@NotNull Object item, @NotNull Collection newEntries) {
         entries.put(item, new ArrayList<>(newEntries));
         refresh();
+        // the shown files changed, so may their changes (the Changes view)
+        for (TableSelectionListener listener : new ArrayList<>(rowListeners)) {
+            listener.rowSelectionChanged();
+        }
     }
 
     // the loaded models of all open repositories

@@ -169,6 +169,23 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> compareShows("b.txt", "b.txt (Working Tree)") && compareShows("b.txt", "b.txt (HEAD)"));
     }
 
+    @Test
+    void theChangesViewDropsTheDiffOfAChangeCommittedOutside() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+changed a"));
+        commit(repo, "a.txt", "changed a\n");
+        runUntil(() -> { }, () -> !diffShows(view.getContext().getProjects().getShell(), "+changed a"));
+    }
+
+    // whether a read-only text of the window (the Changes view) shows the line
+    private static boolean diffShows(org.eclipse.swt.widgets.Composite parent, String line) {
+        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.custom.StyledText text
+            && !text.getEditable() && text.getText().contains(line)
+            || child instanceof org.eclipse.swt.widgets.Composite composite && diffShows(composite, line));
+    }
+
     private static org.eclipse.jgit.revwalk.RevCommit commitAt(File repository, String revision) {
         try (Git git = Git.open(repository)) {
             return git.getRepository().parseCommit(git.getRepository().resolve(revision));
