@@ -568,14 +568,8 @@ class RepositoryWindowTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
-        long[] refreshed = {System.currentTimeMillis()};
         runUntil(() -> { }, () -> {
             java.util.List<Object> rows = panel.fileTable.getEntries().stream().filter(entry -> "sub".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList();
-            if (rows.isEmpty() && System.currentTimeMillis() - refreshed[0] > 5000) {
-                // a refresh asked for while the one after Init still runs may not list the moved submodule (seen in mvn verify)
-                refreshed[0] = System.currentTimeMillis();
-                view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
-            }
             panel.fileTable.selectRows(rows);
             return !rows.isEmpty() && view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).isEnabled();
         });
