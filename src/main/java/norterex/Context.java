@@ -363,6 +363,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
             }
         }
         selectedRows.retainAll(rows);
+        selectedRows.replaceAll(row -> rows.get(rows.indexOf(row)));  // the selected files' new entries
         if (table != null && !table.getTable().isDisposed()) {
             table.setItems(rows);
         }

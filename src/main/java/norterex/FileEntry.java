@@ -177,4 +177,15 @@ public class FileEntry extends ListEntry implements SelectedNode {
     public String toString() {
         return file.getPath().getPath() + " [" + indexState + "/" + worktreeState + "]";
     }
+
+    // the row of the same file: the views keep a selected file selected when a refresh brings new entries
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FileEntry && file.getFile().equals(((FileEntry) o).file.getFile());
+    }
+
+    @Override
+    public int hashCode() {
+        return file.getFile().hashCode();
+    }
 }

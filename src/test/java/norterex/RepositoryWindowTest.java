@@ -585,6 +585,18 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     @Test
+    void refreshKeepsTheSelectedFileSelected() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+        ProjectBase view = open(repo);
+        selectFile(view, "a.txt", Actions.refresh);
+        Context files = ((RepositoryPanel)view.getPanel()).fileTable;
+        Object before = files.getRoots().get(0);
+        view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
+        runUntil(() -> { }, () -> files.getEntries().stream().noneMatch(entry -> entry == before));
+        assertEquals(java.util.List.of("a.txt"), files.getRoots().stream().map(row -> ((FileEntry)row).getFile().getPath().getRelativePath()).toList());
+    }
+
+    @Test
     void openOpensTheRepositorySelectedInTheTreeOfAllKnownRepositories() throws Exception {
         File other = new File(dir, "other");
         Git.init().setDirectory(other).call().close();
