@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 // Decides which file entries of a Files view are shown; the per-view toggles live in its ViewOptions.
 public abstract class AbstractVisibilityFilter {
-    protected final ViewOptions settings = new ViewOptions();
+    protected ViewOptions settings = new ViewOptions();
 
     protected abstract boolean isVisible(@NotNull NodePayload node);
 

@@ -46,7 +46,7 @@ public final class ConfigGroup implements Storable {
 
     @Override
     public void writeSettings(@NotNull PropWriter writer) throws PropertyException {
-        writer.write("view", operationCache);
+        operationCache.save(writer);  // the Files views' filters and style
         writer.write("cache", cacheService);
         writer.write("watch", watchSettings);
         writer.write("refresh", refreshSettings);
@@ -54,7 +54,7 @@ public final class ConfigGroup implements Storable {
 
     @Override
     public void readSettings(@NotNull PropReader reader) throws PropertyException {
-        reader.read("view", operationCache);
+        operationCache.load(reader);
         reader.read("cache", cacheService);
         reader.read("watch", watchSettings);
         reader.read("refresh", refreshSettings);

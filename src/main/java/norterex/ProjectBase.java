@@ -52,6 +52,9 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         item.addDisposeListener(e -> {
             tabs.remove(this);
             getManager().removeListener(changes);
+            if (panel instanceof RepositoryPanel) {
+                ((RepositoryPanel)panel).finishClose(true);  // keeps the open repositories and the window settings (view filters)
+            }
             panel.dispose();
         });
         if (panel instanceof RepositoryPanel) {
@@ -350,7 +353,7 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
 
     // Closes the window; with force also while commands are still running.
     public void close(boolean force) {
-        if (!isDisposed()) {
+        if (!isDisposed() && context.getProjects().getModel().getTabs().contains(this)) {  // not while its tab is disposed
             item.dispose();
         }
     }

@@ -9,6 +9,7 @@ public final class VisibilityFilter extends AbstractVisibilityFilter
     public VisibilityFilter(ViewOptions options)
     {
         this.options = options;
+        settings = options;  // the window settings' view options, kept in git-windows.xml
     }
 
     @NotNull

@@ -339,6 +339,15 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     @Test
+    void viewFiltersAreKeptForTheNextStart() throws Exception {
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewUnchanged);
+        services.getProjectOpener().closeAll();
+        String saved = java.nio.file.Files.readString(new File(dir, "git-windows.xml").toPath());
+        assertTrue(saved.contains("key=\"viewUnchangedFiles\" value=\"true\""), saved);
+    }
+
+    @Test
     void renameMovesTheFileAndStagesTheRename() throws Exception {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
