@@ -52,6 +52,15 @@ public final class RenameRemoteAction extends GitSelectionAction {
             List<Ref> refs = repository.getRefDatabase().getRefsByPrefix(Constants.R_REMOTES + oldName + "/");
             for (Ref ref : refs) {
                 String suffix = ref.getName().substring((Constants.R_REMOTES + oldName + "/").length());
+                if (ref.isSymbolic()) {
+                    // JGit does not rename a symbolic ref (origin/HEAD): linked anew to the renamed target, the old one deleted
+                    repository.updateRef(Constants.R_REMOTES + newName + "/" + suffix).link(ref.getTarget().getName()
+                            .replace(Constants.R_REMOTES + oldName + "/", Constants.R_REMOTES + newName + "/"));
+                    org.eclipse.jgit.lib.RefUpdate delete = repository.updateRef(ref.getName(), true);
+                    delete.setForceUpdate(true);
+                    delete.delete();
+                    continue;
+                }
                 RefRename rename = repository.renameRef(ref.getName(), Constants.R_REMOTES + newName + "/" + suffix);
                 rename.rename();
             }

@@ -25,7 +25,7 @@ public final class RevertAction extends GitSelectionAction {
                 RevCommit reverted = walk.parseCommit(id);
                 org.eclipse.jgit.api.RevertCommand revert = git.revert().include(reverted);
                 if (revert.call() == null) {
-                    throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null
+                    throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null
                             ? revert.getFailingResult().getFailingPaths() : "conflicts in " + revert.getUnmergedPaths()));
                 }
             }

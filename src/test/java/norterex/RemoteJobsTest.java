@@ -444,6 +444,20 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> !Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
     }
 
+    @Test
+    void renameRemoteAlsoRenamesItsHeadRef() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");  // as git clone leaves it
+        }
+        ObjectId master = head(work, "refs/remotes/origin/master");
+        ProjectBase view = open(work);
+        answer("Rename Remote", "origin", "up");
+        runWhenEnabled(view, Actions.remoteRename);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/up/master") != null));
+        assertEquals(master, head(work, "refs/remotes/up/HEAD"));
+        assertFalse(new File(work, ".git/refs/remotes/origin/HEAD").exists());
+    }
+
     // the text fields of the dialog, in their order
     private static java.util.List<org.eclipse.swt.widgets.Text> texts(org.eclipse.swt.widgets.Composite parent) {
         java.util.List<org.eclipse.swt.widgets.Text> texts = new java.util.ArrayList<>();
@@ -656,6 +670,21 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.revert);
         runUntil(() -> { }, () -> holds(() -> reverted.equals(head(work, "HEAD~1"))));
         assertFalse(new File(work, "c.txt").exists());
+    }
+
+    @Test
+    void aConflictingRevertNamesTheConflictingFiles() throws Exception {
+        commit(work, "a.txt", "b\n", "b");
+        commit(work, "a.txt", "c\n", "c");
+        ProjectBase view = open(work);
+        boolean[] shown = {false};
+        onShell("Revert failed.", shell -> {
+            shown[0] = shows(shell, "Reverting HEAD~1 stopped: conflicts in [a.txt]");
+            shell.close();
+        });
+        answer("Revert", "HEAD~1");
+        runWhenEnabled(view, Actions.revert);
+        runUntil(() -> { }, () -> shown[0]);
     }
 
     @Test
