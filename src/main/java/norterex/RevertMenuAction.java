@@ -37,7 +37,10 @@ public final class RevertMenuAction extends GitSelectionAction {
                 walk.parseCommit(id);
             }
             if (variant == 0) {
-                git.revert().include(id).call();
+                org.eclipse.jgit.api.RevertCommand revert = git.revert().include(id);
+                if (revert.call() == null) {
+                    throw new java.io.IOException("Reverting " + commit + " stopped: conflicts in " + revert.getUnmergedPaths());
+                }
             } else {
                 // apply the inverse of the commit's changes to the Index and working tree
                 String[] args = {"revert", "--no-commit", id.name()};
