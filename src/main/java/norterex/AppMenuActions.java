@@ -166,8 +166,9 @@ public final class AppMenuActions {
         Map<String, String> info = new LinkedHashMap<>(Services.createUpdateInfo(license, settings));
         info.put("channel", channel);
         UpdateCallback callback = new UpdateCallback(license, taskQueue, window, true);
-        // a survey in the answer is shown in the window's notification area
-        callback.setListener(new UpdateChecker(notifications, sessions(), channel, null, new UpdateEnvironment(taskQueue::execute), null));
+        // a survey in the answer is shown in the window's notification area; the downloaded build's Show Changelog opens the channel's change log
+        callback.setListener(new UpdateChecker(notifications, sessions(), Settings.getString("changelogUrl", "https://www.vendor.example/norterex/changelog") + "?channel=" + channel,
+                                               null, new UpdateEnvironment(taskQueue::execute), null));
         UpdateCheck check = UpdateCheck.create(info, NetworkConfig.instance, Services.createClientInfo(settings.getSettingsDirs(), -1, null),
                                                callback, taskQueue, window);
         if (check == null) {

@@ -3,6 +3,7 @@ package norterex;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.eclipse.jgit.transport.SshSessionFactory;
 import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,6 +13,7 @@ import com.miratra.norterex.OpenArgs;
 import com.miratra.norterex.Services;
 import com.miratra.norterex.StartupCommand;
 import com.miratra.norterex.Workspace;
+import com.miratra.dvcs.transport.ssh.ConnectorSessionFactory;
 
 // Opens the main window with its context and RepoOpener (and, by Window > New Window, further ones), and sends the
 // startup target and the handed-over commands through the first window's RepoOpener.
@@ -53,6 +55,10 @@ public final class ProjectOpener {
         RepoOpener windowOpener = new RepoOpener(context, window);
         ApplicationContext app = new ApplicationContext(services, context, windowOpener);
         context.setAppContext(app);
+        // ssh:// remotes of the other commands (Fetch, Pull, Push) go through the built-in SSH client as Clone's do
+        if (!services.getAppStates().getAppSettings().getSshSettings().isEnabled()) {
+            SshSessionFactory.setInstance(new ConnectorSessionFactory(context.getNotifications(), new CertificateStore(window.getShell())));
+        }
         context.setLogContext(new WindowLogContext(services, context.getRepoService(), LogAction.windowExecutor(new CertificateStore(window.getShell())),
             context, app.getHostingContext(), windowOpener, services.getAppStates().getRepositoryManager(), new ColumnSet() {
             }, app.getStorage(), window));

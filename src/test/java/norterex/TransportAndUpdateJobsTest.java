@@ -123,6 +123,26 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // Show Changelog of a downloaded build opens the change log (it was handed the channel's name, "release")
+    @Test
+    void showChangelogOfADownloadedBuildOpensTheChangeLog() throws Exception {
+        Files.writeString(new File(dir, "build.jar").toPath(), "build 99");
+        updateServer("version=9.9\nbuild=99\nurl=http://localhost/download-9.9\nfile=build.jar\n");
+        List<String> urls = new CopyOnWriteArrayList<>();
+        UrlOpener.setHandler(urls::add);
+        try {
+            ProjectBase view = open(repo);
+            onShell("Restart", shell -> click(shell, "Remind Later"));
+            runWhenEnabled(view, Actions.checkForNewVersion);
+            clickLink("Download Now");
+            clickLink("Show Changelog");
+            runUntil(() -> { }, () -> !urls.isEmpty());
+            assertEquals(List.of("https://www.vendor.example/norterex/changelog?channel=release"), urls);
+        } finally {
+            System.clearProperty(SettingsDirectories.getSettingsPropertyName());
+        }
+    }
+
     // starts the update server stand-in with the version file and points the program at it
     private void updateServer(String versions) throws Exception {
         File file = new File(dir, "versions.properties");
@@ -434,6 +454,34 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     }
 
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
+    // Fetch of an ssh:// remote goes through the built-in SSH client (its login and host key prompts) as Clone does:
+    // it went to JGit's default, which had neither the accepted host key nor the chosen private key
+    @Test
+    void fetchOfAnSshRemoteGoesThroughTheBuiltInClient() throws Exception {
+        int port = sshd();
+        File bare = new File(dir, "bare.git");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
+        org.eclipse.jgit.lib.ObjectId head;
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath());
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            git.getRepository().getConfig().save();
+            head = git.getRepository().resolve("HEAD");
+        }
+        ProjectBase view = open(repo);
+        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+        answer("SSH Server Verification", "");
+        answer("Fetch", (String)null);  // the error of a failed fetch
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return head.equals(git.getRepository().resolve("refs/remotes/origin/master"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     void anUnreadableKnownHostsIsReportedBySsh() throws Exception {
         int port = sshd();
