@@ -106,13 +106,16 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         nodes.keySet().retainAll(items);
         repositories.keySet().retainAll(items);
         entries.keySet().retainAll(items);
-        selection.retainAll(items);
+        boolean deselected = selection.retainAll(items);
         for (Object item : items) {
             nodes.computeIfAbsent(item, key -> new TreeNode(rootItem, key, null));
         }
         watchOpenRepositories();
         updateOpenRepositories();
         refresh();
+        if (deselected) {
+            fireSelectionChanged();  // closed repositories were selected: the views following the selection drop them
+        }
     }
 
     // watches the open repositories and no others

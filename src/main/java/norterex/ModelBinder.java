@@ -18,8 +18,8 @@ final class ModelBinder {
         });
         table.addListener((SelectionListener) () -> {
             branches.clearSelection();
-            // the tree shows the refs of the first selected repository
-            table.getSelection().stream().filter(RepositoryModel.class::isInstance).findFirst()
+            // the tree shows the refs of the first selected repository, of the first open one when none is selected
+            (table.getSelection().isEmpty() ? table.getItems() : table.getSelection()).stream().filter(RepositoryModel.class::isInstance).findFirst()
                     .ifPresent(repo -> branches.reload(((RepositoryModel) repo).getEntries().get(0), true, true));
         });
     }

@@ -83,7 +83,7 @@ public class ProjectView {
     public void focusWindows(@NotNull Set<Repository2> shown) {
         for (Tab tab : owner.getContext().getProjects().getModel().getTabs()) {
             if (tab instanceof ProjectBase && !Collections.disjoint(((ProjectBase)tab).getPanel().getRepositories(), shown)) {
-                owner.getContext().getProjects().activate((ProjectBase)tab);
+                ((ProjectBase)tab).getContext().getProjects().activate((ProjectBase)tab);  // in the tab's own window
             }
         }
     }

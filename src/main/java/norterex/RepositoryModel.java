@@ -116,6 +116,11 @@ public abstract class RepositoryModel {
             if (flagged.containsKey(path)) {
                 continue;
             }
+            // JGit takes the empty directory of a submodule not initialized for missing; for git it is unchanged
+            if (change.getWorkTreeStatus().getState() == WorktreeState.MISSING && submodules.get(path) != null
+                    && submodules.get(path).getType() == org.eclipse.jgit.submodule.SubmoduleStatusType.UNINITIALIZED && getFileFor(change.getPath()).isDirectory()) {
+                continue;
+            }
             indexPaths.remove(path);
             IndexState indexState = change.getIndexState();
             WorktreeState state = change.getWorkTreeStatus().getState();

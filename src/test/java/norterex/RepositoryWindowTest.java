@@ -678,6 +678,81 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // selects the file in the Files view once it is listed and the action applies to it; returns the action
+    // Close Repository of the selected repository: the Branches view no longer shows the refs of the closed one
+    @Test
+    void closeOfTheSelectedRepositoryShowsTheBranchesOfTheRepositoryStillOpen() throws Exception {
+        File other = new File(dir, "other");
+        try (Git git = Git.init().setDirectory(other).call()) {
+            git.commit().setMessage("o").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        Context context = panel.fileTable;
+        context.selectRepositories(java.util.Set.of(view.getManager().getOrAddRepository(other, true, null)));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        runWhenEnabled(view, Actions.repositoryOpen);
+        runUntil(() -> { }, () -> viewWith(other) == view && context.getItems().size() == 2);
+        context.selectRepositories(java.util.Set.of());
+        Object shown = context.getItems().stream().filter(item -> other.equals(((LocalRefresher)item).getDirectory())).findFirst().orElseThrow();
+        context.setSelection(java.util.Set.of(shown));  // the user selects it in the list of the open repositories
+        runUntil(() -> { }, () -> panel.branchesPanel.getRepository() != null && other.equals(panel.branchesPanel.getRepository().getDirectory()));
+
+        runWhenEnabled(view, Actions.repositoryClose);
+
+        assertEquals(1, context.getItems().size());
+        assertEquals(repo, panel.branchesPanel.getRepository().getDirectory());
+    }
+
+    // Open in New Window of a repository shown in another main window: this window's menus go on acting on its own view
+    @Test
+    void openInNewWindowOfARepositoryOfAnotherWindowKeepsThisWindowsMenusOnItsOwnView() {
+        MainWindow first = open(repo).getContext().getProjects();
+        boolean[] welcomed = {false};
+        onShell("Welcome to NorteRex", shell -> {  // the new window's welcome page
+            click(shell, "Cancel");
+            welcomed[0] = true;
+        });
+        first.getActions().getAction(Actions.newWindow).run();
+        ProjectBase[] second = new ProjectBase[1];
+        runUntil(() -> { }, () -> welcomed[0] && (second[0] = (ProjectBase)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
+            && ((ProjectBase)tab).getContext().getProjects() != first).findFirst().orElse(null)) != null);
+        MainWindow window = second[0].getContext().getProjects();
+        org.eclipse.swt.custom.CTabFolder views = find(window.getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        window.getActions().getAction(Actions.windowBranches).run();
+        assertEquals("branches", views.getSelection().getData("id"));
+        Context known = ((RepositoryPanel)second[0].getPanel()).fileTable;
+        known.selectRepositories(java.util.Set.of(second[0].getManager().findRepository(repo)));
+        known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+
+        runWhenEnabled(second[0], Actions.repositoryOpenInNewWindow);
+
+        window.getActions().getAction(Actions.windowFiles).run();
+        assertEquals("files", views.getSelection().getData("id"));
+    }
+
+    // a submodule not initialized (as Deinitialize leaves it: an empty directory, no URL in .git/config) is not listed as
+    // missing; git sees no change
+    @Test
+    void aSubmoduleNotInitializedIsNotListedAsMissing() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            assertTrue(new File(repo, "sub/.git").delete());
+            git.getRepository().getConfig().unsetSection("submodule", "sub");
+            git.getRepository().getConfig().save();
+        }
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+        RepositoryPanel panel = (RepositoryPanel)open(repo).getPanel();
+
+        runUntil(() -> { }, () -> !panel.fileTable.getEntries().isEmpty());
+
+        assertEquals(java.util.List.of("a.txt"), panel.fileTable.getEntries().stream().map(entry -> ((FileEntry)entry).getFile().getPath().getRelativePath()).toList());
+    }
+
     private MenuBuilder selectFile(ProjectBase view, String path, ActionKey key) {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
