@@ -376,7 +376,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         for (int i = 0; i <= text.getLineAtOffset(text.getCaretOffset()); i++) {
             String line = text.getLine(i);
             if (line.startsWith("diff --git ")) {
-                path = line.substring(line.lastIndexOf(" b/") + 3);
+                path = line.substring((line.length() + "diff --git a/ b/".length()) / 2);  // "diff --git a/PATH b/PATH"
                 hunk = -1;
             } else if (line.startsWith("@@ ")) {
                 hunk++;

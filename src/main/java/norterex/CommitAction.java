@@ -17,7 +17,7 @@ public final class CommitAction extends AbstractHeaderPanel {
 
     private static final boolean checkUserIdentityEnabled = new UserValidationSetting().getValue();
 
-    private static final Set ignoredPaths = ChangeKind.setOf(ChangeKind.MODIFIED, ChangeKind.UNTRACKED, ChangeKind.REMOVED);
+    private static final Set ignoredPaths = ChangeKind.setOf(ChangeKind.MODIFIED, ChangeKind.UNTRACKED, ChangeKind.REMOVED, ChangeKind.ADDED);
 
     private static final Set conflictFlags = ConflictKind.setOf(ConflictKind.BOTH_ADDED, ConflictKind.DELETED_BY_US, ConflictKind.DELETED_BY_THEM, ConflictKind.BOTH_MODIFIED);
 
@@ -868,7 +868,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         if (file != null) {
             repositories.add(file.getRepository());
         } else {
-            for (NodeFile nodeFile : (Collection<NodeFile>) model.getChangeSelection().getFiles()) {
+            for (NodeRef nodeFile : (Collection<NodeRef>) model.getFileSelection().getNodes()) {
                 repositories.add(nodeFile.getRepository());
             }
         }

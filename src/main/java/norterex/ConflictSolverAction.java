@@ -25,8 +25,13 @@ public final class ConflictSolverAction extends SingleFileGitAction {
         }
         CheckoutCommand.Stage stage = answer == SWT.YES ? CheckoutCommand.Stage.OURS : CheckoutCommand.Stage.THEIRS;
         runGit("Conflict Solver", git -> {
-            if (!git.status().addPath(path).call().getConflicting().contains(path)) {
+            org.eclipse.jgit.lib.IndexDiff.StageState state = git.status().addPath(path).call().getConflictingStageState().get(path);
+            if (state == null) {
                 throw new java.io.IOException(path + " has no conflict.");
+            }
+            if (stage == CheckoutCommand.Stage.OURS ? !state.hasOurs() : !state.hasTheirs()) {
+                git.rm().addFilepattern(path).call();  // the chosen version deleted the file
+                return;
             }
             git.checkout().setStage(stage).addPath(path).call();
             git.add().addFilepattern(path).call();

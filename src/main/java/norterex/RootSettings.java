@@ -25,15 +25,17 @@ public final class RootSettings implements Storable {
     }
 
     @Override
-    public void writeSettings(@NotNull PropWriter writer) {
+    public void writeSettings(@NotNull PropWriter writer) throws PropertyException {
         writer.putString("mode", rootSettingsMode != null ? rootSettingsMode.name() : null);
         writer.putString("commitMessage", entry.getMessage());
+        writer.writeList("commitMessageHistory", entry.getHistory());
     }
 
     @Override
     public void readSettings(@NotNull PropReader reader) throws PropertyException {
         String mode = reader.getString("mode", null);
         entry.setMessage(reader.getString("commitMessage", null));
+        reader.readList("commitMessageHistory", entry.getHistory());
         try {
             rootSettingsMode = mode != null ? RootSettingsMode.valueOf(mode) : null;
         } catch (IllegalArgumentException e) {

@@ -451,6 +451,79 @@ class LocalJobsTest extends WindowTestBase {
             && Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).anyMatch(child -> pick(child, line, item));
     }
 
+    // Commit with a file selected checks the repository's state as Commit of the repository does: on a detached HEAD
+    // it asks first (the repositories were taken from the Repositories view's selection, empty while files are selected)
+    @Test
+    void commitOfASelectedFileOnADetachedHeadAsksFirst() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName(git.getRepository().resolve("HEAD").name()).call();
+        }
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        boolean[] asked = new boolean[1];
+        boolean[] committing = new boolean[1];
+        onShell("Do you want to commit to a detached HEAD?", shell -> {
+            asked[0] = true;
+            click(shell, "Cancel");
+        });
+        onShell("Commit", shell -> {
+            committing[0] = true;
+            click(shell, "Cancel");
+        });
+        runUntil(() -> { }, () -> !((RepositoryPanel)view.getPanel()).fileTable.getEntries().isEmpty());
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> asked[0] || committing[0]);
+        assertTrue(asked[0]);
+    }
+
+    // Commit applies to a selected file staged as new (Added was no committable kind)
+    @Test
+    void commitOfASelectedAddedFileCommitsIt() throws Exception {
+        write("new.txt", "new\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("new.txt").call();
+        }
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("added");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "new.txt");
+        runUntil(() -> { }, () -> "added".equals(head().getFullMessage().trim()) && status().isClean());
+    }
+
+    // the commit message history is kept in the settings on Exit and read again at the next start
+    @Test
+    void theCommitMessageHistoryIsThereAgainAfterARestart() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("remembered");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> {
+            services.getProjectOpener().saveState();  // as Exit does; the next start reads the settings anew
+            com.miratra.norterex.AppStates restarted = new com.miratra.norterex.AppStates(new java.util.HashSet(),
+                SettingsDirectories.createAt(dir, dir, new File(dir, "settings")), FileLicenseManager.create(dir, Environment2.get()), null);
+            RootSettingsSet messages = restarted.getAppSettings().getQueryCache();
+            return ((java.util.Set<File>)messages.getRoots()).stream()
+                .anyMatch(root -> messages.getRootSettings(root).getEntry().getHistory().contains("remembered"));
+        });
+    }
+
+    // Stage Hunk of a file in a directory whose name ends with " b" (the path was read after the header's last " b/")
+    @Test
+    void stageHunkOfAFileInADirectoryEndingWithSpaceBStagesIt() throws Exception {
+        new File(repo, "x b").mkdir();
+        commit("x b/f.txt", "1\n");
+        write("x b/f.txt", "1\n2\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "x b/f.txt");
+        pickOnLine("+2", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getChanged().contains("x b/f.txt"));
+    }
+
     @Test
     void stageHunkStagesOnlyTheHunkAtTheCaret() throws Exception {
         commit("h.txt", lines(false, false));
@@ -614,6 +687,23 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.conflictSolver, "a.txt");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty() && "side\n".equals(indexed("a.txt")));
         assertEquals("side\n", read("a.txt"));
+    }
+
+    @Test
+    void conflictSolverTakingTheIncomingDeletionDeletesTheFile() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("deleted").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.checkout().setName("master").call();
+            commit("a.txt", "main\n");
+            git.merge().include(git.getRepository().resolve("side")).call();
+        }
+        ProjectBase view = open(repo);
+        clickInBox(view, 0, 55, () -> status().getConflicting().isEmpty());  // No: take the incoming version (theirs)
+        run(view, Actions.conflictSolver, "a.txt");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        assertFalse(new File(repo, "a.txt").exists());
     }
 
     @Test

@@ -41,6 +41,7 @@ import norterex.PropWriter;
 import norterex.PropertyException;
 import norterex.ProxyConfig;
 import norterex.RefreshPolicy;
+import norterex.RootSettings;
 import norterex.RootSettingsSet;
 import norterex.Environment2;
 import norterex.PanelState;
@@ -136,6 +137,7 @@ public final class AppSettings implements Storable, norterex.WelcomeSettings {
 
     static {
         KeyStrokeMapping.registerSerializers(types);
+        types.register("RootSettings", RootSettings.class, RootSettings::new);
     }
     private Boolean migrated;
     private boolean masterPasswordSet;
