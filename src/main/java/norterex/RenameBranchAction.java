@@ -10,10 +10,10 @@ public final class RenameBranchAction extends GitSelectionAction {
         init();
     }
 
-    // not while files are selected: their Rename has the same key (F2)
+    // not while files or a stash are selected: their Rename has the same key (F2)
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && getSelectedPaths().isEmpty();
+        return super.isApplicable(selection) && getSelectedPaths().isEmpty() && getModel().getBranchModel().getSelectedStash() == null;
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class StashFilesAction extends SelectionAction {
     private final static Set stagedFlags = ChangeKind.setOf(ChangeKind.ADDED, ChangeKind.REMOVED, ChangeKind.RENAMED, ChangeKind.MODIFIED);
-    private final static Set untrackedFlags = java.util.EnumSet.of(WorktreeState.REMOVED, WorktreeState.MISSING, WorktreeState.ADDED, WorktreeState.MODIFIED, WorktreeState.CONFLICT);
+    private final static Set untrackedFlags = java.util.EnumSet.of(WorktreeState.REMOVED, WorktreeState.MISSING, WorktreeState.UNTRACKED, WorktreeState.MODIFIED, WorktreeState.CONFLICT);
     private final static Set ignoredFlags = NodeKind.setOf(new NodeKind[]{NodeKind.IGNORED});
     private final static Filter stashFilter = new CompositeFilter(stagedFlags, untrackedFlags, ignoredFlags, false, false);
 

@@ -24,7 +24,14 @@ public final class StashRenameAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         RevCommit stash = selectedStash("Rename Stash");
         if (stash != null) {
-            StashActions.showRenameStashDialog(ObjectIds.of(stash), getModel().requireSingleSelection().getEntry(), stash.getShortMessage(), runner,
+            // the message the stash list shows (its reflog entry, which a rename changes), not the stash commit's
+            String message;
+            try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(getWorkTree())) {
+                message = RootSelection.readStashLookup(git.getRepository()).findStash(ObjectIds.of(stash)).getMessage();
+            } catch (java.io.IOException e) {
+                message = stash.getShortMessage();
+            }
+            StashActions.showRenameStashDialog(ObjectIds.of(stash), getModel().requireSingleSelection().getEntry(), message, runner,
                     owner.getOperationQueue(), getWindow());
         }
     }

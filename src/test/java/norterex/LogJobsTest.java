@@ -659,4 +659,96 @@ class LogJobsTest extends WindowTestBase {
             assertEquals("third", git.stashList().call().iterator().next().getShortMessage());
         }
     }
+
+    // F2 is the key of Rename Stash and Branch > Rename; with a stash selected in the Branches view only Rename Stash
+    // applies (F2 renamed the current branch)
+    @Test
+    void withAStashSelectedF2OnlyRenamesTheStash() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+            git.stashCreate().setWorkingDirectoryMessage("wip").call();
+        }
+        ProjectBase view = open(repo);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        actions.getAction(Actions.windowBranches).run();
+        org.eclipse.swt.widgets.TreeItem[] stashes = new org.eclipse.swt.widgets.TreeItem[1];
+        runUntil(() -> { }, () -> (stashes[0] = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(java.util.Objects::nonNull)
+            .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(CommitTree.STASHES) && item.getItemCount() == 1).findFirst().orElse(null)) != null);
+        stashes[0].getParent().setSelection(stashes[0].getItem(0));
+        stashes[0].getParent().notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return actions.getAction(Actions.stashRename).isEnabled();
+        });
+        java.util.Set<Object> f2 = new java.util.HashSet<>();
+        for (Object key : actions.getActionIds()) {
+            MenuBuilder action = actions.getAction((ActionKey)key);
+            if (action.isEnabled() && action.getKeyStroke() != null && action.getKeyStroke().getKeyMask() == SWT.F2 && action.getKeyStroke().getModifierMask() == 0) {
+                f2.add(key);
+            }
+        }
+        assertEquals(java.util.Set.of(Actions.stashRename), f2);
+    }
+
+    // Rename Stash proposes the stash's message as the stash list shows it (it proposed the message of the stash commit,
+    // which a rename does not change)
+    @Test
+    void renameStashProposesTheCurrentMessageOfTheStash() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+            String stash = git.stashCreate().setWorkingDirectoryMessage("wip").call().name();
+            for (String[] command : new String[][]{{"git", "stash", "drop"}, {"git", "stash", "store", "-m", "renamed", stash}}) {  // as a rename does
+                assertEquals(0, new ProcessBuilder(command).directory(repo).start().waitFor());
+            }
+        }
+        ProjectBase view = open(repo);
+        String[] proposed = new String[1];
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                org.eclipse.swt.widgets.Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> "".equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
+                org.eclipse.swt.widgets.Text field = prompt != null ? find(prompt, org.eclipse.swt.widgets.Text.class, null) : null;
+                if (field != null) {
+                    proposed[0] = field.getText();
+                    prompt.close();
+                } else if (!closed) {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+        runWhenEnabled(view, Actions.stashRename);
+        runUntil(() -> { }, () -> proposed[0] != null);
+        assertEquals("renamed", proposed[0]);
+    }
+
+    // Save Selection to Stash of an untracked file with "Include untracked files" stashes it (untracked files could not
+    // be stashed by selection: the action did not apply to them and left them out)
+    @Test
+    void saveSelectionToStashStashesTheSelectedUntrackedFile() throws Exception {
+        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder stash = view.getContext().getProjects().getActions().getAction(Actions.stashSaveSelection);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));  // u.txt, the only changed file
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return panel.fileTable.getEntries().size() == 1 && stash.isEnabled();
+        });
+        onShell("Stash Selection", shell -> {
+            find(shell, org.eclipse.swt.widgets.Button.class, "Include untracked files").setSelection(true);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        stash.run();
+        runUntil(() -> { }, () -> !new File(repo, "u.txt").exists());
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.revwalk.RevCommit saved = git.stashList().call().iterator().next();
+            assertEquals(3, saved.getParentCount());  // its untracked files commit holds u.txt
+            assertNotNull(org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "u.txt", git.getRepository().parseCommit(saved.getParent(2)).getTree()));
+        }
+    }
 }
