@@ -281,7 +281,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
                     reviews.put(commit, commitList);
                 }
 
-                commitList.add(new CommitCommentNode(item, (String)Assertions.notNull(relationships.get(item.getAuthorKey())), markdownRenderer));
+                commitList.add(new CommitCommentNode(item, item.getAuthorKey(), markdownRenderer));
                 Collections.sort(commitList, CommentComparator3.INSTANCE);
             }
         }
@@ -302,7 +302,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
             if(entry instanceof InlineComment) {
                 InlineComment comment = (InlineComment)entry;
                 ObjectId2 commit = comment.getCommit();
-                String provider = (String)Assertions.notNull(relationships.get(entry.getAuthorKey()));
+                String provider = entry.getAuthorKey();
                 ic = new IndexedComment(comment, Math.max(0, comment.getLine() - 1), provider, markdownRenderer);
                 map.put(entry, ic);
                 if(entry.getParent() == null) {

@@ -445,7 +445,7 @@ public class BitbucketRefresher implements Refreshable
 				while (entryIterator.hasNext())
 				{
 					PullRequestEntry set = (PullRequestEntry) entryIterator.next();
-					if ((set.isIncoming() ? incoming : outgoing).add(set.getPullRequest().getAuthorId()))
+					if ((set.isIncoming() ? incoming : outgoing).add(set.getPullRequest().getNumber()))
 					{
 						result.add(set);
 					}

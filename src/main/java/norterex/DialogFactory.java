@@ -21,6 +21,8 @@ public class DialogFactory extends HostSettings {
     private final AppStates appStates;
     private final Composite parent;
     private Composite statusBar;
+    // the account added for each host (by lower-case name), replaced with the host
+    private final java.util.Map<String, Storable> accounts = new java.util.HashMap<>();
 
     public DialogFactory(@NotNull AppStates appStates) {
         this.appStates = appStates;
@@ -35,6 +37,10 @@ public class DialogFactory extends HostSettings {
     @Override
     public synchronized void addHost(@NotNull HostRecord host) {
         super.addHost(host);
+        Storable replaced = accounts.remove(host.getHostName().toLowerCase());
+        if (replaced != null) {
+            appStates.getHostingProviders().remove(replaced);
+        }
         if ("GitHub".equals(host.getProviderName())) {
             GitHubSettings settings = new GitHubSettings(appStates.getSettingsContext());
             settings.setAccount(host.getAccount());
@@ -45,6 +51,7 @@ public class DialogFactory extends HostSettings {
                 settings.setApiUrl(GitHubSettings.toApiUrl(settings.getRootUrl()));
             }
             appStates.getHostingProviders().add(settings);
+            accounts.put(host.getHostName().toLowerCase(), settings);
         }
     }
 

@@ -284,10 +284,9 @@ class LogCommentsTest extends WindowTestBase {
         merged(feature);
     }
 
-    // Retract Pull Request of the menu of a pull request of the log's branches (Bitbucket Cloud, the first commit's
-    // BitbucketHosting, for an outgoing pull request) declines it on Bitbucket
-    @Test
-    void retractPullRequestDeclinesItOnBitbucket() throws Exception {
+    // the repository's origin is alice/repo on the Bitbucket stand-in, where master and the branches (at master) are
+    // pushed and fetched from; alice's Bitbucket Cloud account is configured
+    private String bitbucket(String... branches) throws Exception {
         String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
         System.setProperty("norterex.bitbucket.url", url);
         File bare = new File(dir, "bb/alice/repo.git");
@@ -295,8 +294,12 @@ class LogCommentsTest extends WindowTestBase {
         String master;
         try (Git git = Git.open(repo)) {
             master = git.getRepository().getBranch();
-            git.branchCreate().setName("feature").call();
-            git.push().setRemote(bare.getPath()).add(master).add("feature").call();
+            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(bare.getPath()).add(master);
+            for (String branch : branches) {
+                git.branchCreate().setName(branch).call();
+                push.add(branch);
+            }
+            push.call();
             git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
             git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master);
             StoredConfig config = git.getRepository().getConfig();
@@ -309,14 +312,27 @@ class LogCommentsTest extends WindowTestBase {
         account.getValidToken().setToken("secret");
         account.setAccount("alice");
         services.getAppStates().getHostingProviders().add(account);
-        HttpClient http = HttpClient.newHttpClient();
-        String token = http.send(HttpRequest.newBuilder(URI.create(url + "/site/oauth2/access_token")).header("Authorization", "Basic eDp5")
+        String token = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/site/oauth2/access_token")).header("Authorization", "Basic eDp5")
             .POST(HttpRequest.BodyPublishers.ofString("grant_type=refresh_token&refresh_token=secret")).build(), HttpResponse.BodyHandlers.ofString())
             .body().replaceAll("(?s).*\"access_token\": ?\"([^\"]*)\".*", "$1");
-        java.util.function.Function<String, HttpRequest.Builder> pulls = path -> HttpRequest.newBuilder(URI.create(url + "/2.0/repositories/alice/repo/pullrequests" + path))
-            .header("Authorization", "Bearer " + token);
-        http.send(pulls.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"source\": {\"branch\": {\"name\": \"feature\"}}, "
-            + "\"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
+        pulls = path -> HttpRequest.newBuilder(URI.create(url + "/2.0/repositories/alice/repo/pullrequests" + path)).header("Authorization", "Bearer " + token);
+        return master;
+    }
+
+    // requests to the pull requests of alice/repo on the Bitbucket stand-in (PATH after them), as alice
+    private java.util.function.Function<String, HttpRequest.Builder> pulls;
+
+    private void bitbucketPullRequest(String title, String branch, String master) throws Exception {
+        HttpClient.newHttpClient().send(pulls.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"" + title + "\", \"source\": {\"branch\": {\"name\": \""
+            + branch + "\"}}, \"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    // Retract Pull Request of the menu of a pull request of the log's branches (Bitbucket Cloud, the first commit's
+    // BitbucketHosting, for an outgoing pull request) declines it on Bitbucket
+    @Test
+    void retractPullRequestDeclinesItOnBitbucket() throws Exception {
+        bitbucketPullRequest("T", "feature", bitbucket("feature"));
+        HttpClient http = HttpClient.newHttpClient();
         LogTab log = logTab();
         Menu menu = new Menu(logShell());
         runUntil(() -> { }, () -> {  // the pull request's entries (incoming and outgoing) of the branch origin/feature, once loaded
@@ -337,6 +353,35 @@ class LogCommentsTest extends WindowTestBase {
             } catch (Exception e) {
                 return false;
             }
+        });
+    }
+
+    // the comments of a Bitbucket Cloud pull request show in the log (BitbucketPlugin looked each comment's author up in
+    // the refresher's map of repository APIs: "unexpected null value")
+    @Test
+    void theLogShowsTheCommentOfABitbucketPullRequest() throws Exception {
+        bitbucketPullRequest("T", "feature", bitbucket("feature"));
+        HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"looks good\"}")).build(),
+            HttpResponse.BodyHandlers.ofString());
+        openLog();
+        runUntil(() -> { }, () -> shown().contains("looks good"));
+    }
+
+    // both pull requests of one author are listed in the log's branches (the refresher kept one of each author)
+    @Test
+    void theLogListsEachBitbucketPullRequestOfTheSameAuthor() throws Exception {
+        String master = bitbucket("feature", "feature2");
+        bitbucketPullRequest("T1", "feature", master);
+        bitbucketPullRequest("T2", "feature2", master);
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> {
+            java.util.Set<String> titles = new java.util.HashSet<>();
+            for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
+                for (Object item : entry.getItems(ChangeRangeRenderer.class)) {
+                    titles.add(((ChangeRangeRenderer) item).getTitle());
+                }
+            }
+            return titles.equals(java.util.Set.of("T1", "T2"));
         });
     }
 

@@ -102,10 +102,7 @@ class PreferencesTest extends WindowTestBase {
     // SSH page's choice was stored as "Use system SSH"
     @Test
     void theBuiltInSshClientProposedByTheSetupIsNotStoredAsSystemSsh() {
-        com.miratra.norterex.AppStates states = services.getAppStates();
-        com.miratra.norterex.SetupWizard setup = new com.miratra.norterex.SetupWizard(new com.miratra.norterex.NorteRexLauncher(new String[0]),
-            services.getLicenseStore(), true, services.getSettingsDirs(), states.getAppSettings(), states, services.getTaskQueue(),
-            Environment2.get(), services.getLicenseAgent(), LicenseStatus.missing);
+        com.miratra.norterex.SetupWizard setup = setupWizard();
         boolean[] finished = new boolean[2];
         display.timerExec(500, new Runnable() {
             @Override
@@ -122,6 +119,71 @@ class PreferencesTest extends WindowTestBase {
         assertTrue(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml").isFile());
         assertFalse(AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null)
             .getSshSettings().isEnabled());
+    }
+
+    // the setup at the first start, as the launcher runs it
+    private com.miratra.norterex.SetupWizard setupWizard() {
+        com.miratra.norterex.AppStates states = services.getAppStates();
+        return new com.miratra.norterex.SetupWizard(new com.miratra.norterex.NorteRexLauncher(new String[0]),
+            services.getLicenseStore(), true, services.getSettingsDirs(), states.getAppSettings(), states, services.getTaskQueue(),
+            Environment2.get(), services.getLicenseAgent(), LicenseStatus.missing);
+    }
+
+    // Add Host of the setup's Hosting Providers page again for github.com, confirmed to replace its configuration, keeps
+    // one GitHub account: the account of the first Add Host stayed beside the new one
+    @Test
+    void theSetupReplacesTheGitHubAccountOfAHostAddedAgain() throws Exception {
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        com.miratra.norterex.SetupWizard setup = setupWizard();
+        boolean[] finished = new boolean[2];
+        int[] step = new int[1];  // 1: added once, 2: added again, 3: replacing confirmed
+        display.timerExec(500, new Runnable() {
+            @Override
+            public void run() {
+                if (finished[0]) {
+                    return;
+                }
+                Shell confirm = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().equals("GitHub")).findFirst().orElse(null);
+                if (confirm != null) {  // "The host github.com is configured already": replace it
+                    step[0] = 3;
+                    click(confirm, "OK");
+                    display.timerExec(500, this);
+                    return;
+                }
+                for (Shell shell : display.getShells()) {
+                    Button add = shell.isVisible() ? find(shell, Button.class, "Add Host") : null;
+                    if (!shell.isVisible() || shell.getDefaultButton() == null || !shell.getDefaultButton().isEnabled()) {
+                        continue;
+                    }
+                    if (add != null && add.isVisible() && step[0] < 3) {
+                        Text[] texts = Arrays.stream(add.getParent().getChildren()).filter(Text.class::isInstance).toArray(Text[]::new);  // host, account, token
+                        if (step[0] == 0) {
+                            Button gitHub = find(shell, Button.class, "GitHub");
+                            find(shell, Button.class, "<Don't configure a hosting provider now>").setSelection(false);
+                            gitHub.setSelection(true);
+                            gitHub.notifyListeners(SWT.Selection, new Event());
+                            texts[2].setText("right");
+                            add.notifyListeners(SWT.Selection, new Event());
+                            step[0] = 1;
+                        } else if (step[0] == 1 && texts[1].getText().equals("alice")) {  // the token was taken
+                            add.notifyListeners(SWT.Selection, new Event());
+                            step[0] = 2;
+                        }
+                        break;
+                    }
+                    shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                    break;
+                }
+                display.timerExec(500, this);
+            }
+        });
+        try {
+            runUntil(() -> finished[1] = setup.run(), () -> finished[0] = finished[1]);
+        } finally {
+            System.clearProperty("norterex.github.api.url");
+        }
+        assertEquals(3, step[0]);
+        assertEquals(1, services.getAppStates().getHostingProviders().getAll().stream().filter(GitHubSettings.class::isInstance).count());
     }
 
     // the Gravatar and privacy options of the Avatars page are written to settings.xml and read back from it
