@@ -488,6 +488,7 @@ class LocalJobsTest extends WindowTestBase {
             find(shell, StyledText.class, null).setText("added");
             click(shell, "Commit");
         });
+        runUntil(() -> { }, () -> !((RepositoryPanel)view.getPanel()).fileTable.getEntries().isEmpty());
         run(view, Actions.commit, "new.txt");
         runUntil(() -> { }, () -> "added".equals(head().getFullMessage().trim()) && status().isClean());
     }
