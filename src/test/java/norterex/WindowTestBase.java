@@ -223,7 +223,13 @@ abstract class WindowTestBase {
                 Shell shell = java.util.Arrays.stream(display.getShells())
                     .filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
                 if (shell != null) {
-                    display.timerExec(200, () -> action.accept(shell));  // once the dialog is fully open
+                    display.timerExec(200, () -> {  // once the dialog is fully open; a shell shown only briefly is passed over
+                        if (shell.isDisposed()) {
+                            display.timerExec(100, this);
+                        } else {
+                            action.accept(shell);
+                        }
+                    });
                 } else {
                     display.timerExec(100, this);
                 }
