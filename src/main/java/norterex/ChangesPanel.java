@@ -423,7 +423,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 result.append(base.getString(at, edit.getBeginA(), false)).append(other.getString(edit.getBeginB(), edit.getEndB(), false));
                 at = edit.getEndA();
             }
-            write(repository, path, index, result.append(base.getString(at, base.size(), false)).toString().getBytes(StandardCharsets.UTF_8));
+            write(repository, path, index, index && !revert && entry.getChangeType() == DiffEntry.ChangeType.DELETE ? null  // the deletion is staged
+                    : result.append(base.getString(at, base.size(), false)).toString().getBytes(StandardCharsets.UTF_8));
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             return new Change(directory, path, index, absent ? null : base.getRawContent());
         }
@@ -442,13 +443,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         }
         ObjectId blob;
         try (ObjectInserter inserter = repository.newObjectInserter()) {
-            blob = inserter.insert(Constants.OBJ_BLOB, content);
+            blob = content == null ? null : inserter.insert(Constants.OBJ_BLOB, content);
             inserter.flush();
         }
         DirCache cache = repository.lockDirCache();
         try {
             DirCacheEditor editor = cache.editor();
-            editor.add(new DirCacheEditor.PathEdit(path) {
+            editor.add(content == null ? new DirCacheEditor.DeletePath(path) : new DirCacheEditor.PathEdit(path) {
                 @Override
                 public void apply(DirCacheEntry entry) {
                     entry.setObjectId(blob);

@@ -16,7 +16,15 @@ public final class CleanAction extends GitSelectionAction {
             return;
         }
         runGit("Clean", git -> {
-            git.clean().setCleanDirectories(true).setIgnore(true).call();
+            // JGit's clean deletes an untracked directory with the ignored files in it: the untracked files one by one,
+            // and the directories they leave empty
+            java.io.File workTree = git.getRepository().getWorkTree();
+            for (String path : git.status().call().getUntracked()) {
+                java.io.File file = new java.io.File(workTree, path);
+                while (!file.equals(workTree) && file.delete()) {
+                    file = file.getParentFile();
+                }
+            }
         });
     }
 }

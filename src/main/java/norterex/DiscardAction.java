@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.eclipse.jgit.api.CheckoutCommand;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
@@ -28,9 +29,12 @@ public final class DiscardAction extends SelectedFilesGitAction {
     @Override
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException {
         CheckoutCommand checkout = git.checkout().setStartPoint(Constants.HEAD);
+        ResetCommand reset = git.reset();  // the Index: HEAD's entries (a file staged as new leaves it)
         for (String path : paths) {
             checkout.addPath(path);
+            reset.addPath(path);
         }
+        reset.call();
         checkout.call();
     }
 }

@@ -223,13 +223,14 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void cleanDeletesTheUntrackedFilesButKeepsTheIgnored() throws Exception {
         commit(".gitignore", "*.log\n");
-        write("u.txt", "u");
-        write("i.log", "i");
+        new File(repo, "dir").mkdir();  // also in an untracked directory (JGit's clean deleted it whole)
+        write("dir/u.txt", "u");
+        write("dir/i.log", "i");
         ProjectBase view = open(repo);
         answer("Clean", "");
         run(view, Actions.clean);
-        runUntil(() -> { }, () -> !new File(repo, "u.txt").exists());
-        assertTrue(new File(repo, "i.log").exists());
+        runUntil(() -> { }, () -> !new File(repo, "dir/u.txt").exists());
+        assertTrue(new File(repo, "dir/i.log").exists());
     }
 
     // resets with the mode chosen in the Reset Mode dialog
@@ -523,6 +524,57 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.previewCompareIndexVsWT, "x b/f.txt");
         pickOnLine("+2", "Stage Hunk");
         runUntil(() -> { }, () -> status().getChanged().contains("x b/f.txt"));
+    }
+
+    // a staged deletion is no working tree change: a merge whose only change it is does not ask about unstaged changes
+    @Test
+    void commitOfAMergeWithOnlyAStagedDeletionDoesNotAskAboutUnstagedChanges() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("side").setStartPoint(first.name()).call();
+            git.checkout().setName("side").call();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("rm").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.checkout().setName("master").call();
+            commit("b.txt", "main\n");
+            git.merge().include(git.getRepository().resolve("side")).setCommit(false).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
+        }
+        ProjectBase view = open(repo);
+        boolean[] asked = new boolean[1];
+        onShell("Do you want to commit just the staged changes of the Merge?", shell -> {
+            asked[0] = true;
+            click(shell, "Commit Staged Changes");
+        });
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("merged");
+            click(shell, "Commit");
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> "merged".equals(head().getFullMessage().trim()));
+        assertFalse(asked[0]);
+        assertEquals(2, head().getParentCount());
+    }
+
+    // Discard of a file staged as new takes it out of the Index again (HEAD has no such file)
+    @Test
+    void discardOfAnAddedFileUnstagesIt() throws Exception {
+        write("new.txt", "new\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("new.txt").call();
+        }
+        ProjectBase view = open(repo);
+        answer("Discard", "");
+        run(view, Actions.discard, "new.txt");
+        runUntil(() -> { }, () -> !status().getAdded().contains("new.txt"));
+    }
+
+    // Stage Hunk of a deleted file stages the deletion (it staged an empty file)
+    @Test
+    void stageHunkOfADeletedFileStagesTheDeletion() throws Exception {
+        assertTrue(new File(repo, "a.txt").delete());
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "a.txt");
+        pickOnLine("-a", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getRemoved().contains("a.txt"));
     }
 
     @Test
