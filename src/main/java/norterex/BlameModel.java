@@ -52,6 +52,7 @@ public class BlameModel {
     // the file the origin view shows, with the commit it was read at
     @Nullable
     private RepositoryKey originFile;
+    private int originLine = -1;
     @Nullable
     private FileEntry selectedFile;
     @NotNull
@@ -336,6 +337,15 @@ public class BlameModel {
     public void setLineHistory(@Nullable List lineHistory) {
         this.lineHistory = lineHistory;
         publish("model-data-changed");
+    }
+
+    // the line of the origin file the selected candidate points to (0-based), -1 for none
+    public int getOriginLine() {
+        return originLine;
+    }
+
+    public void setOriginLine(int originLine) {
+        this.originLine = originLine;
     }
 
     public void setOriginFile(@Nullable RepositoryKey originFile) {

@@ -121,8 +121,9 @@ public final class BlamePane extends BlameTextPane implements SelectionPane {
         return entry != null ? entry.getCommit() : null;
     }
 
+    // not while the pane still shows the blame of the revision navigated away from (its caret is no line of the new one)
     public boolean isLineSelected() {
-        return lines != null && !lines.isEmpty();
+        return lines != null && !lines.isEmpty() && (model == null || model.getLineInfo() == model.getRevision());
     }
 
     // the row of the caret

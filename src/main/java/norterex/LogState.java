@@ -74,6 +74,7 @@ public final class LogState extends GraphState {
                         heads.add(entry.getValue());
                     }
                 }
+                heads.addAll(roots.getStashes().getStashIds());  // every stash, not only refs/stash (stash@{0})
             }
             GraphModel model = GraphModel.create(options.getIncludeHidden(), false, context, session.getGraphOptions());
             GraphFilter filter = GraphFilter.create(StashIndex.load(context, path), context, new WorkingStatus(repo));

@@ -40,6 +40,12 @@ public final class OriginTextUpdater extends BackgroundUpdater {
             CommitDescriptor commit = new CommitDescriptor(walk.parseCommit(ObjectIds.toObjectId(before.getObjectId())));
             int index = text != null && !line.isEmpty() ? Arrays.asList(text.split("\n", -1)).stream().map(String::trim)
                     .toList().indexOf(line) : -1;
+            if (index < 0 && text != null && ((ItemRef) ((List) key).get(1)).getRef().getType() != CopyMode.SIMILARITY) {  // changed in place: where the diff puts it
+                BlameEntry entry = (BlameEntry) ((List) key).get(2);
+                String newText = BlameGit.read(repository, ObjectIds.toObjectId(entry.getCommit().getCommitId()), entry.getSourcePath());
+                org.eclipse.jgit.diff.Edit edit = newText != null ? BlameGit.findEdit(text, newText, entry.getSourceLine()) : null;
+                index = edit != null ? edit.getBeginA() + Math.max(0, Math.min(entry.getSourceLine() - edit.getBeginB(), edit.getLengthA() - 1)) : -1;
+            }
             return Arrays.asList(text, index, new RepositoryKey(commit, before.getPath()));
         } catch (java.io.IOException e) {
             throw new ApiException3("Could not read " + before.getPath(), e);
@@ -50,6 +56,7 @@ public final class OriginTextUpdater extends BackgroundUpdater {
     protected void apply(@Nullable Object result) {
         List values = (List) result;
         originPane.setContent(values != null ? (String) values.get(0) : null, values != null ? (Integer) values.get(1) : -1);
+        model.setOriginLine(values != null ? (Integer) values.get(1) : -1);
         model.setOriginFile(values != null ? (RepositoryKey) values.get(2) : null);
     }
 }

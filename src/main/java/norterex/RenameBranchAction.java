@@ -10,10 +10,10 @@ public final class RenameBranchAction extends GitSelectionAction {
         init();
     }
 
-    // not while files or a stash are selected: their Rename has the same key (F2)
+    // not while files, a stash or a tag are selected: their Rename has the same key (F2), a tag is no branch
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && getSelectedPaths().isEmpty() && getModel().getBranchModel().getSelectedStash() == null;
+        return super.isApplicable(selection) && getSelectedPaths().isEmpty() && (getModel().getBranchModel().getSelectedItems().isEmpty() || getSelectedBranch() != null);
     }
 
     @Override

@@ -751,4 +751,90 @@ class LogJobsTest extends WindowTestBase {
             assertNotNull(org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "u.txt", git.getRepository().parseCommit(saved.getParent(2)).getTree()));
         }
     }
+
+    private void stash(String content, String message) throws Exception {
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "a.txt").toPath(), content);
+            git.stashCreate().setWorkingDirectoryMessage(message).call();
+        }
+    }
+
+    // opens the Branches view and selects the ref of the group whose label starts with the name
+    private ActionLookup selectInBranches(String group, String name) {
+        ProjectBase view = open(repo);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        actions.getAction(Actions.windowBranches).run();
+        runUntil(() -> { }, () -> enabled(actions, Actions.branchRename));  // the repository is loaded (its current branch selected)
+        org.eclipse.swt.widgets.TreeItem[] ref = new org.eclipse.swt.widgets.TreeItem[1];
+        runUntil(() -> { }, () -> (ref[0] = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(java.util.Objects::nonNull)
+            .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(group))
+            .flatMap(item -> java.util.Arrays.stream(item.getItems())).filter(item -> item.getText().startsWith(name)).findFirst().orElse(null)) != null);
+        ref[0].getParent().setSelection(ref[0]);
+        ref[0].getParent().notifyListeners(SWT.Selection, new Event());
+        return actions;
+    }
+
+    // whether the action applies, once the UI is idle
+    private boolean enabled(ActionLookup actions, ActionKey key) {
+        for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+        }
+        return actions.getAction(key).isEnabled();
+    }
+
+    // Branch > Rename with a tag selected in the Branches view does not apply (it renamed the current branch)
+    @Test
+    void withATagSelectedBranchRenameDoesNotApply() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("v1").call();
+        }
+        ActionLookup actions = selectInBranches(CommitTree.TAGS, "v1");
+        runUntil(() -> { }, () -> !enabled(actions, Actions.branchRename));
+    }
+
+    // the log graph shows every stash its branches tree lists (it showed only stash@{0}, refs/stash)
+    @Test
+    void theLogGraphShowsEveryStash() throws Exception {
+        commitFile("a.txt", "one\n");
+        stash("two\n", "older");
+        stash("three\n", "newer");
+        java.util.List<String> stashes = new java.util.ArrayList<>();
+        try (Git git = Git.open(repo)) {
+            git.stashList().call().forEach(commit -> stashes.add(commit.name()));
+        }
+        assertEquals(2, stashes.size());
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> stashes.stream().allMatch(id -> log.graph.findCommit(ObjectIds.parse(id)) != null));
+    }
+
+    // Blame (go deeper) from a line changed in place moves onto that line in the previous revision (it kept the line number)
+    @Test
+    void goingDeeperSelectsTheOriginsLine() throws Exception {
+        commitFile("a.txt", "alpha\nbeta\ngamma\ndelta\nepsilon\nzeta\n");
+        commitFile("a.txt", "x1\nx2\nx3\nalpha\nBETA\ngamma\ndelta\nepsilon\nzeta\n");
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        Shell[] blame = new Shell[1];
+        runUntil(() -> { }, () -> (blame[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().orElse(null)) != null);
+        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| BETA")) != null);
+        org.eclipse.swt.widgets.Button deeper = find(blame[0], org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
+        pane[0].setSelection(pane[0].getOffsetAtLine(4));  // "BETA", changed in place from "beta" (line 2 before)
+        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneContaining(blame[0], "alpha\nbeta") != null);  // the origin pane shows the old file
+        deeper.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> paneContaining(blame[0], "| BETA") == null && paneContaining(blame[0], "| beta") != null);
+        org.eclipse.swt.custom.StyledText before = paneContaining(blame[0], "| beta");
+        runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
+    }
+
+    // the text pane of the window whose text contains the text
+    private static org.eclipse.swt.custom.StyledText paneContaining(org.eclipse.swt.widgets.Composite parent, String text) {
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            org.eclipse.swt.custom.StyledText found = child instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText) child).getText().contains(text)
+                ? (org.eclipse.swt.custom.StyledText) child : child instanceof org.eclipse.swt.widgets.Composite ? paneContaining((org.eclipse.swt.widgets.Composite) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
