@@ -20,6 +20,7 @@ public class ComboEditor {
 
     public void setItems(@NotNull List items) {
         editor.setItems(items);
+        editor.select(0);  // the first item until another is selected
     }
 
     public void setEnabled(boolean enabled) {

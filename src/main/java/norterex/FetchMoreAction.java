@@ -23,11 +23,12 @@ public final class FetchMoreAction extends GitSelectionAction {
             return;
         }
         runGit("Fetch More", git -> {
+            String remote = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getRemote();
             if (depth.equalsIgnoreCase("all")) {
-                git.fetch().setRemote(Constants.DEFAULT_REMOTE_NAME).setUnshallow(true).call();
+                git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setUnshallow(true).call();
             } else {
                 try {
-                    git.fetch().setRemote(Constants.DEFAULT_REMOTE_NAME).setDepth(Integer.parseInt(depth)).call();
+                    git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setDepth(Integer.parseInt(depth)).call();
                 } catch (NumberFormatException e) {
                     throw new java.io.IOException("Not a number: " + depth);
                 }

@@ -15,6 +15,15 @@ public final class FinishReleaseAction extends GitSelectionAction {
         init();
     }
 
+    // applies when git-flow is configured and a release branch is checked out
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        RepoModel repository = getModel().getSingleSelection();
+        RefFilter flow = repository != null ? repository.getFlowConfig() : null;
+        Branch branch = repository != null ? repository.getCurrentBranch() : null;
+        return flow != null && branch != null && !flow.getReleasePrefix().isEmpty() && branch.getShortName().startsWith(flow.getReleasePrefix());
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         runGit("Finish Release", git -> {

@@ -79,7 +79,7 @@ public final class GitFlowOperations {
             String start = Constants.R_HEADS + master;
             if (fetch) {
                 fetch(git, progress, output);
-                start = Constants.R_REMOTES + Constants.DEFAULT_REMOTE_NAME + "/" + master;
+                start = Constants.R_REMOTES + remote(git) + "/" + master;
             }
             git.checkout().setCreateBranch(true).setName(repository.getHotfixPrefix() + name)
                     .setStartPoint(start).setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.NOTRACK).call();
@@ -166,10 +166,17 @@ public final class GitFlowOperations {
     }
 
     private static void fetch(@NotNull Git git, @NotNull ProgressMonitor progress, @NotNull FetchMode output) throws GitAPIException {
-        FetchResult result = git.fetch().setRemote(Constants.DEFAULT_REMOTE_NAME).setProgressMonitor(progress).call();
+        FetchResult result = git.fetch().setRemote(remote(git)).setProgressMonitor(progress).call();
         if (result.getMessages() != null && !result.getMessages().isEmpty()) {
             output.onMessage(result.getMessages());
         }
+    }
+
+    // the git-flow remote (gitflow.origin), origin when none is configured
+    @NotNull
+    private static String remote(@NotNull Git git) {
+        String remote = git.getRepository().getConfig().getString("gitflow", null, "origin");
+        return remote != null ? remote : Constants.DEFAULT_REMOTE_NAME;
     }
 
     private static void merge(@NotNull Git git, @NotNull String target, @NotNull ObjectId hotfix, @Nullable String message,

@@ -32,11 +32,12 @@ final class SyncTarget {
         return branch;
     }
 
-    // the branch's name on the remote
+    // the branch's name on the remote (with no tracked branch given, that of its upstream in the config)
     @NotNull
-    String getRemoteBranchName() {
+    String getRemoteBranchName(@NotNull org.eclipse.jgit.lib.Config config) {
         if (trackedBranch == null) {
-            return Repository.shortenRefName(branch.getFullName());
+            String merge = config.getString("branch", Repository.shortenRefName(branch.getFullName()), "merge");
+            return Repository.shortenRefName(merge != null ? merge : branch.getFullName());
         }
         String prefix = Constants.R_REMOTES + getRemoteName() + "/";
         String name = trackedBranch.getFullName();

@@ -70,19 +70,19 @@ final class SyncTask extends RepositoryTask {
     }
 
     private void pull(@NotNull Git git, @NotNull SyncTarget target, @NotNull ToolContextArg context) throws GitAPIException, IOException {
-        PullResult pull = git.pull().setRemote(target.getRemoteName()).setRemoteBranchName(target.getRemoteBranchName())
+        PullResult pull = git.pull().setRemote(target.getRemoteName()).setRemoteBranchName(target.getRemoteBranchName(git.getRepository().getConfig()))
                 .setRebase(target.getPullMode()).setCredentialsProvider(credentials).call();
         if (!pull.isSuccessful()) {
             throw new IOException("Pull did not succeed: "
                     + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus() : String.valueOf(pull.getRebaseResult().getStatus())));
         }
-        context.log("Pulled " + target.getRemoteName() + "/" + target.getRemoteBranchName());
+        context.log("Pulled " + target.getRemoteName() + "/" + target.getRemoteBranchName(git.getRepository().getConfig()));
     }
 
     // false when the remote rejected the push because it has commits the branch lacks
     private boolean push(@NotNull Git git, @NotNull SyncTarget target, @NotNull ToolContextArg context) throws GitAPIException, IOException {
         PushCommand push = git.push().setRemote(target.getRemoteName()).setCredentialsProvider(credentials).setForce(options.isForce())
-                .setRefSpecs(new RefSpec(target.getBranch().getFullName() + ":refs/heads/" + target.getRemoteBranchName()));
+                .setRefSpecs(new RefSpec(target.getBranch().getFullName() + ":refs/heads/" + target.getRemoteBranchName(git.getRepository().getConfig())));
         if (options.isPushTags()) {
             push.setPushTags();
         }

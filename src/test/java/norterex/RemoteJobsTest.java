@@ -850,6 +850,113 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // git-flow with its usual names on work, with a develop branch at master
+    private static String config(File repository, String section, String subsection, String name) {
+        try (Git git = Git.open(repository)) {
+            return git.getRepository().getConfig().getString(section, subsection, name);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // notes and closes the error dialog with the title (or text) if one shows during the test
+    private boolean[] failure(String title) {
+        boolean[] shown = {false};
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                org.eclipse.swt.widgets.Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
+                if (shell != null) {
+                    shown[0] = true;
+                    shell.close();
+                } else if (!closed) {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+        return shown;
+    }
+
+    // the only remote, not named origin, is the git-flow remote (none was selected, and origin was written)
+    @Test
+    void configureGitFlowWritesTheOnlyRemoteWhenItIsNotOrigin() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "-C", work.getPath(), "remote", "rename", "origin", "upstream").start().waitFor());
+        ProjectBase view = open(work);
+        onShell("Configure Git-Flow", shell -> click(shell, "OK"));
+        runWhenEnabled(view, Actions.flowConfigure);
+        runUntil(() -> { }, () -> config(work, "gitflow", "branch", "develop") != null);
+        assertEquals("upstream", config(work, "gitflow", null, "origin"));
+    }
+
+    @Test
+    void synchronizePushesToAndPullsFromAnUpstreamOfAnotherName() throws Exception {
+        ObjectId remote = pushFromOther("b");
+        ObjectId local;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("local").setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK)
+                .setStartPoint("origin/master").call();
+            local = commit(git, "c.txt", "c", "c");
+        }
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master"))));
+        try (Git git = Git.open(origin); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
+            assertTrue(walk.isMergedInto(walk.parseCommit(remote), walk.parseCommit(head(origin, "master"))));
+            assertTrue(walk.isMergedInto(walk.parseCommit(local), walk.parseCommit(head(origin, "master"))));
+        }
+        assertNull(head(origin, "refs/heads/local"));
+    }
+
+    @Test
+    void finishFeatureAndFinishReleaseApplyOnlyOnTheirBranches() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+        }
+        ProjectBase view = open(work);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        runUntil(() -> { }, () -> actions.getAction(Actions.flowFeatureStart).isEnabled());  // git-flow seen, develop checked out
+        assertFalse(actions.getAction(Actions.flowFeatureFinish).isEnabled());
+        assertFalse(actions.getAction(Actions.flowReleaseFinish).isEnabled());
+    }
+
+    @Test
+    void fetchMoreFetchesFromTheRemoteOfAShallowCloneNotNamedOrigin() throws Exception {
+        File shallow = new File(dir, "shallow");
+        pushFromOther("b");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(shallow).setRemote("upstream").setDepth(1).call().close();
+        ProjectBase view = open(shallow);
+        boolean[] failed = failure("Fetch More failed.");
+        answer("Fetch More", "all");
+        runWhenEnabled(view, Actions.remoteFetchMore);
+        runUntil(() -> { }, () -> failed[0] || !new File(shallow, ".git/shallow").exists());
+        assertFalse(failed[0]);
+    }
+
+    @Test
+    void startHotfixFetchesFromTheGitFlowRemote() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "-C", work.getPath(), "remote", "rename", "origin", "upstream").start().waitFor());
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("gitflow", null, "origin", "upstream");
+            git.getRepository().getConfig().save();
+        }
+        ObjectId pushed = pushFromOther("b");
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Start Hotfix");
+        onShell("Hotfix", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
+            org.eclipse.swt.widgets.Button fetch = find(shell, org.eclipse.swt.widgets.Button.class, "Fetch from 'master' branch");
+            fetch.setSelection(true);
+            fetch.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            click(shell, "Start");
+        });
+        runWhenEnabled(view, Actions.flowHotfixStart);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
+        assertFalse(failed[0]);
+        assertEquals(pushed, head(work, "HEAD"));
+    }
+
     private void configureFlow() throws Exception {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("develop").call();
