@@ -50,10 +50,16 @@ public final class SubmoduleUpdater {
         }
         progress.setText("Updating submodule " + path);
         try {
+            // a submodule deinitialized keeps its repository in .git/modules: its working tree is joined to it again, as git does
+            java.io.File kept = new java.io.File(repository.getDirectory(), "modules/" + path.getPath());
+            java.io.File link = new java.io.File(repository.getWorkTree(), path.getPath() + "/.git");
+            if (kept.isDirectory() && link.getParentFile().isDirectory() && !link.exists()) {
+                java.nio.file.Files.writeString(link.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");
+            }
             for (String updated : Git.wrap(repository).submoduleUpdate().addPath(path.getPath()).call()) {
                 mode.onMessage("Updated submodule " + updated);
             }
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | IOException | org.eclipse.jgit.api.errors.JGitInternalException e) {
             mode.onError(String.valueOf(e.getMessage()));
             throw new ApiException3(e);
         }

@@ -562,9 +562,16 @@ class RepositoryWindowTest extends WindowTestBase {
         org.eclipse.jgit.lib.ObjectId recorded;
         try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
             recorded = git.getRepository().resolve("HEAD");
-            git.checkout().setCreateBranch(true).setName("moved").call();
-            git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
+        runUntil(() -> { }, () -> {  // again while the program's refresh holds the submodule's index lock
+            try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
+                git.checkout().setCreateBranch(git.getRepository().findRef("moved") == null).setName("moved").call();
+                git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
@@ -751,6 +758,57 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> !panel.fileTable.getEntries().isEmpty());
 
         assertEquals(java.util.List.of("a.txt"), panel.fileTable.getEntries().stream().map(entry -> ((FileEntry)entry).getFile().getPath().getRelativePath()).toList());
+    }
+
+    // Initialize after Deinitialize: the submodule's repository kept in .git/modules gets its working tree back
+    // (the clone into it failed with "Destination path already exists", and no error was shown)
+    @Test
+    void initializeAfterDeinitializeChecksOutTheSubmoduleAgain() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
+            git.add().addFilepattern("s.txt").call();
+            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.submoduleDeinit().addPath("sub").call();  // as Deinitialize does: .git/modules/sub stays
+        }
+        assertFalse(new File(repo, "sub/s.txt").exists());
+        ProjectBase view = open(repo);
+
+        runWhenEnabled(view, Actions.submoduleInit);
+
+        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile());
+    }
+
+    // a submodule deinitialized outside: the refresh of its repository, shown beside the parent, fails; the view's
+    // later refreshes still run (the failure ended the view's refresh queue, so no change showed any more)
+    @Test
+    void aSubmoduleDeinitializedOutsideLeavesTheViewRefreshing() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        assertTrue(panel.getRepositories().stream().anyMatch(shown -> shown.getFile().equals(new File(repo, "sub"))));
+        long loaded = System.currentTimeMillis() + 3000;
+        runUntil(() -> { }, () -> System.currentTimeMillis() > loaded);
+        try (Git git = Git.open(repo)) {
+            git.submoduleDeinit().addPath("sub").call();  // as a command run outside
+        }
+        long refreshed = System.currentTimeMillis() + 3000;
+        runUntil(() -> { }, () -> System.currentTimeMillis() > refreshed);
+
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "a.txt".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
     }
 
     private MenuBuilder selectFile(ProjectBase view, String path, ActionKey key) {
