@@ -31,7 +31,7 @@ public final class MasterPasswordOwners implements ResultListener {
             return true;
         }
         if (window == null) {
-            return false;
+            return store.isUnlocked();
         }
         boolean[] entered = {false};
         Resolver.syncExec(() -> store.prompt(PasswordPrompt.forContext(window), new ActionListener() {

@@ -31,6 +31,16 @@ public final class PasswordStore {
         return props.getProperty("master.hash") == null && props.stringPropertyNames().stream().anyMatch(k -> k.startsWith("password."));
     }
 
+    // Whether the saved passwords can be read without asking: no master password is set, or it was entered.
+    public boolean isUnlocked() {
+        try {
+            Properties props = load();
+            return unlocked || props.getProperty("master.salt") == null || props.getProperty("master.hash") == null;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     // Asks for the master password (if one is set and the store is still locked) and tells the callback the outcome.
     public void prompt(@NotNull PasswordPrompt prompt, @NotNull ActionListener callback) {
         try {

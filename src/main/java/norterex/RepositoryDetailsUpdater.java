@@ -30,7 +30,8 @@ public final class RepositoryDetailsUpdater {
                 if (token.isCancelled()) {
                     return;
                 }
-                Collection<Ref> remoteRefs = Git.wrap(repo).lsRemote().setRemote(remote.getName()).setHeads(true).call();
+                Collection<Ref> remoteRefs = Git.wrap(repo).lsRemote().setRemote(remote.getName()).setHeads(true)
+                        .setTransportConfigCallback(com.miratra.dvcs.transport.ssh.ConnectorSessionFactory::configureBackground).call();
                 Map<String, ObjectId> local = new HashMap<>();
                 for (Ref ref : repo.getRefDatabase().getRefsByPrefix("refs/remotes/" + remote.getName() + "/")) {
                     local.put(ref.getName().substring(("refs/remotes/" + remote.getName() + "/").length()), ref.getObjectId());

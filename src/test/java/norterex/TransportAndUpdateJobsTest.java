@@ -482,6 +482,60 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         });
     }
 
+    // the background poll of the remotes (BackgroundFetcher2's RepositoryDetailsUpdater.update) asks nothing: it went
+    // through the window's built-in SSH client and asked for the SSH login again at every poll; it logs in with the
+    // login accepted at an ssh:// Clone (without a window, MasterPasswordOwners refused it though no master password is set)
+    @Test
+    void theBackgroundPollOfAnSshRemoteAsksNothing() throws Exception {
+        int port = sshd();
+        File clone = new File(dir, "ssh-clone");
+        ProjectBase view = open(repo);
+        answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
+        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+        answer("SSH Server Verification", "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
+        assertNull(poll(clone));
+        try (Git git = Git.open(clone)) {  // a login not given yet
+            git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://nobody@localhost:" + port + repo.getPath());
+            git.getRepository().getConfig().save();
+        }
+        List<String> asked = new CopyOnWriteArrayList<>();
+        boolean[] done = {false};
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && shell.getText().equals("SSH Authentication")).forEach(shell -> {
+                    asked.add(shell.getText());
+                    shell.close();
+                });
+                if (!done[0] && !closed) {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+        assertNotNull(poll(clone));
+        done[0] = true;
+        assertEquals(List.of(), asked);
+    }
+
+    // polls the repository's remotes as BackgroundFetcher2 does; the error, null if it succeeded
+    private String poll(File repository) {
+        ClientEnvironmentFactory environment = new ClientEnvironmentFactory(services.getAlertPresenter(), true, null);
+        String[] error = {null};
+        boolean[] done = {false};
+        runUntil(() -> {
+            try {
+                RepositoryDetailsUpdater.update(repository, BackgroundClientContext.create(new ClientFactory(services.getAlertPresenter()),
+                    environment.createClientEnvironmentGlobals()), services.getAppStates().getRepositoryStates(), CancellationToken.NEVER);
+            } catch (ApiException3 e) {
+                error[0] = String.valueOf(e.getMessage());
+            }
+            done[0] = true;
+        }, () -> done[0]);
+        return error[0];
+    }
+
     @Test
     void anUnreadableKnownHostsIsReportedBySsh() throws Exception {
         int port = sshd();

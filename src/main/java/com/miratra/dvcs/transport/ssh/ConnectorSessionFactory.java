@@ -14,6 +14,8 @@ import org.eclipse.jgit.errors.TransportException;
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.eclipse.jgit.transport.RemoteSession;
 import org.eclipse.jgit.transport.SshSessionFactory;
+import org.eclipse.jgit.transport.SshTransport;
+import org.eclipse.jgit.transport.Transport;
 import org.eclipse.jgit.transport.URIish;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
@@ -90,6 +92,14 @@ public final class ConnectorSessionFactory extends SshSessionFactory {
         } catch (IOException e) {
             connector.close();
             throw new TransportException(uri, e.getMessage(), e);
+        }
+    }
+
+    // background work (the poll of the remotes) goes through the same client without window: it asks nothing
+    public static void configureBackground(@NotNull Transport transport) {
+        SshSessionFactory factory = SshSessionFactory.getInstance();
+        if (transport instanceof SshTransport && factory instanceof ConnectorSessionFactory) {
+            ((SshTransport) transport).setSshSessionFactory(new ConnectorSessionFactory(((ConnectorSessionFactory) factory).notifications, null));
         }
     }
 
