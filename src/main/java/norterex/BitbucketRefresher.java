@@ -306,8 +306,8 @@ public class BitbucketRefresher implements Refreshable
 								if (pair.isIncoming())
 								{
 									// Incoming entries are skipped unless the destination accepts the user's login.
-									RemoteUser e1 = (RemoteUser) users.get(pullRequest.getAuthorId());
-									if (e1 == null || !((ApiLoader) pullRequest.getDestination().getCommitSource()).accepts(e1.getLogin()))
+									RemoteUser e1 = (RemoteUser) users.get(pullRequest.getNumber());
+									if (e1 == null || !((ApiLoader) pullRequest.getSource().getCommitSource()).accepts(e1.getLogin()))
 									{
 										continue;
 									}
@@ -316,7 +316,7 @@ public class BitbucketRefresher implements Refreshable
 								}
 								else
 								{
-									commitSource = pair.getPullRequest().getDestination().getCommitSource();
+									commitSource = pair.getPullRequest().getSource().getCommitSource();
 								}
 
 								ObjectId2 commit1 = repositoryApi.resolveCommit(commitSource);

@@ -296,7 +296,9 @@ class LogCommentsTest extends WindowTestBase {
             master = git.getRepository().getBranch();
             org.eclipse.jgit.api.PushCommand push = git.push().setRemote(bare.getPath()).add(master);
             for (String branch : branches) {
-                git.branchCreate().setName(branch).call();
+                if (git.getRepository().findRef(branch) == null) {
+                    git.branchCreate().setName(branch).call();
+                }
                 push.add(branch);
             }
             push.call();
@@ -382,6 +384,79 @@ class LogCommentsTest extends WindowTestBase {
                 }
             }
             return titles.equals(java.util.Set.of("T1", "T2"));
+        });
+    }
+
+    // the comment of a Bitbucket Cloud pull request shows at the pull request's head commit (it was read at the target's)
+    @Test
+    void theCommentOfABitbucketPullRequestShowsAtItsHeadCommit() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.commit().setMessage("two").setAllowEmpty(true).call();
+            git.checkout().setName("master").call();
+        }
+        bitbucketPullRequest("T", "feature", bitbucket("feature"));
+        HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"looks good\"}")).build(),
+            HttpResponse.BodyHandlers.ofString());
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("feature").call();
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // the head of feature, checked out
+        runUntil(() -> { }, () -> shown().contains("looks good"));
+    }
+
+    // the branch feature, one commit ahead of master, with GitHub pull request 1 into master, fetched from the
+    // stand-in's repository; the log window
+    private Shell gitHubLog() throws Exception {
+        gitHub();
+        try (Git git = Git.open(repo)) {
+            String master = git.getRepository().getBranch();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.commit().setMessage("two").setAllowEmpty(true).call();
+            git.checkout().setName(master).call();
+            File bare = new File(dir, "gh/owner/repo.git");
+            git.push().setRemote(bare.getPath()).add(master).add("feature").call();
+            send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master + "\"}");
+            git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master);
+        }
+        logTab();
+        return logShell();
+    }
+
+    // Reject Pull Request of the menu of a GitHub pull request in the log's branches closes it on GitHub (GitHubRepoProvider
+    // offered only Create Pull Request, so GitHubCommentWriter's reject and retract were never reached)
+    @Test
+    void rejectPullRequestClosesItOnGitHub() throws Exception {
+        Shell shell = gitHubLog();
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        Menu menu = new Menu(shell);
+        MenuItem[] reject = new MenuItem[1];
+        runUntil(() -> { }, () -> {  // the menu of the pull request's entry of the branch origin/feature, once loaded
+            for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
+                for (Object item : entry.getItems(BranchRangeRenderer.class)) {
+                    Arrays.stream(menu.getItems()).forEach(MenuItem::dispose);
+                    MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
+                    log.logController.commandHost.populate(java.util.List.of(item), sink, log.logController.getActionLookup());
+                    sink.flush();
+                    reject[0] = Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Reject")).findFirst().orElse(null);
+                    if (reject[0] != null) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        onShell("Reject Pull Request", dialog -> dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        reject[0].notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try {
+                return send("GET", "/repos/owner/repo/pulls/1", null).contains("\"state\":\"closed\"");
+            } catch (Exception e) {
+                return false;
+            }
         });
     }
 
