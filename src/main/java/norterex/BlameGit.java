@@ -63,7 +63,7 @@ public final class BlameGit {
                 RevCommit source = result.getSourceCommit(i);
                 BlameCommit blameCommit = commits.computeIfAbsent(source, c -> new BlameCommit(
                         (CommitId) ObjectIds.of(c), c.getAuthorIdent().getName(), c.getAuthorIdent().getWhen(), c.getShortMessage()));
-                lines.add(new BlameEntry(blameCommit, text.getString(i), RepoPath.of(result.getSourcePath(i)), result.getSourceLine(i)));
+                lines.add(new BlameEntry(blameCommit, text.getString(i).replaceFirst("\r$", ""), RepoPath.of(result.getSourcePath(i)), result.getSourceLine(i)));
             }
             return lines;
         } catch (GitAPIException e) {

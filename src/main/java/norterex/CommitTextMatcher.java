@@ -13,6 +13,10 @@ public class CommitTextMatcher {
             if (id != null && id.getName().startsWith(wanted)) {
                 return true;
             }
+            // a branch or tag label of the row, as the row shows it
+            if (((CommitItem) row).getRefs().stream().anyMatch(ref -> ref instanceof BranchItem && ((BranchItem) ref).getLabel().toLowerCase(Locale.ROOT).equals(wanted))) {
+                return true;
+            }
         }
         return String.valueOf(row).toLowerCase(Locale.ROOT).contains(wanted);
     }

@@ -27,7 +27,7 @@ final class SaveStashAllTask extends StashGitOperation {
     protected boolean run(@NotNull Git git, @NotNull RepoHandle repo, @NotNull ToolContextArg context) throws GitAPIException {
         StashCreateCommand command = git.stashCreate().setIncludeUntracked(includeUntracked || mode == StashMode.UNTRACKED);
         if (message != null && !message.isEmpty()) {
-            command.setWorkingDirectoryMessage(message);
+            command.setWorkingDirectoryMessage("'" + message.replace("'", "''") + "'");  // a MessageFormat pattern: the message quoted
         }
         RevCommit stash = command.call();
         if (stash == null) {

@@ -837,4 +837,53 @@ class LogJobsTest extends WindowTestBase {
         }
         return null;
     }
+
+    // Save Stash keeps the message as typed (an apostrophe was lost: the message was taken as a MessageFormat pattern)
+    @Test
+    void saveStashKeepsAnApostropheOfTheMessage() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        ProjectBase view = open(repo);
+        answer("Stash All", "don't lose it");
+        runWhenEnabled(view, Actions.stashSave);
+        String[] message = new String[1];
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.stashList().call().stream().findFirst().map(stash -> message[0] = stash.getFullMessage()).isPresent();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("don't lose it", message[0]);
+    }
+
+    // the blame of a file with CRLF line ends shows its lines only (its last line's CR made an empty row more)
+    @Test
+    void theBlameOfACrlfFileShowsNoEmptyRowMore() throws Exception {
+        commitFile("c.txt", "one\r\ntwo\r\n");
+        perform(StartupCommandType.blame, new File(repo, "c.txt"));
+        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] c.txt"))
+            .anyMatch(shell -> (pane[0] = paneContaining(shell, "| two")) != null));
+        assertEquals(2, pane[0].getLineCount(), pane[0].getText());
+    }
+
+    // Find Object in the log jumps to the commit of a branch by its name (only ids and commit texts were found)
+    @Test
+    void findObjectInTheLogSelectsTheCommitOfABranch() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("topic").call();
+        }
+        commitFile("a.txt", "two\n");
+        perform(StartupCommandType.log, repo);
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
+        runUntil(() -> { }, find::isEnabled);
+        answer("Help > Find Object", "topic");
+        answer("Find", (String) null);  // the message that nothing matches, if shown
+        find.run();
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
+    }
 }
