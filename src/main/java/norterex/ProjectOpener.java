@@ -71,7 +71,7 @@ public final class ProjectOpener {
         window.getShell().addListener(SWT.Close, e -> {
             if (window == mainWindow) {
                 saveState();
-                Resolver.asyncExec(Resolver::shutdown);
+                Resolver.asyncExec(services.getShutdownHandler());
             }
         });
         window.open();

@@ -49,12 +49,11 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             panel.fileTable.selectRows(panel.fileTable.getEntries().stream()
                 .filter(entry -> "a.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
         };
-        select.run();
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
             select.run();
-            return commit.isEnabled();
+            return commit.isEnabled() && panel.fileTable.getRoots().size() == 1;  // a.txt selected
         });
         onShell("Commit", shell -> {
             find(shell, StyledText.class, null).setText("only a");
@@ -347,6 +346,21 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     }
 
     // Debug > Create Periodical Thread Dumps writes thread dumps into the settings directory until it is unchecked
+    // the evaluation reminder still open at Exit, its "Don't show again" ticked (as it starts), stays away at the
+    // next start: the settings were saved before the window (and the notification's choice) was closed
+    @Test
+    void theEvaluationReminderOpenAtExitStaysAwayAtTheNextStart() throws Exception {
+        LicenseSettings licence = services.getAppStates().getAppSettings().getLicenseSettings();
+        licence.setTrialStart(System.currentTimeMillis());
+        String text = "You can freely evaluate " + ProductInfo.getName() + " until " + DateFormats.DATE.format(licence.getTrialEnd()) + '.';
+        ProjectBase view = open(repo);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && shows(shell, text)));
+        runWhenEnabled(view, Actions.exit);
+        AppSettings next = AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
+            services.getSettingsDirs(), SshConfig.defaults, null);
+        assertFalse(next.getConfirmations().getBoolean("notification.demo-reminder-" + next.getEvaluation().getExpiry() + "/null", true));
+    }
+
     @Test
     void periodicalThreadDumpsAreWrittenUntilUnchecked() throws Exception {
         ProjectBase view = open(repo);

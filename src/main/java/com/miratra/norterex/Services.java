@@ -349,12 +349,12 @@ public final class Services {
         return toolRunner;
     }
 
-    // Saves the state, closes the windows and ends the event loop; run on the UI thread.
+    // Closes the windows, saves the state (with what their notifications kept) and ends the event loop; run on the UI thread.
     @NotNull
     public Runnable getShutdownHandler() {
         return () -> {
-            appStates.save();
             projectOpener.closeAll();
+            appStates.save();
             Resolver.shutdown();
         };
     }
