@@ -621,7 +621,7 @@ public final class CommitTree {
         });
         control.addListener(SWT.DefaultSelection, event -> runAction(defaultLookup, null, localAction, otherAction));
         control.addListener(SWT.KeyDown, event -> {
-            if (event.keyCode == SWT.DEL && options.isEditable()) {
+            if (event.keyCode == SWT.DEL) {
                 runAction(deleteLookup, stashDeleteAction, null, deleteAction);
             } else if ((event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) && enterAction != null) {
                 runAction(enterLookup, null, null, enterAction);
@@ -653,6 +653,12 @@ public final class CommitTree {
             item.dispose();
         }
         List selected = selection.isEmpty() ? null : new ArrayList<>(selection);
+        // a pull request under its branch: its information (Reject, Retract, Integrate)
+        for (TreeItem item : tree != null ? tree.getSelection() : new TreeItem[0]) {
+            if (item.getData() instanceof RefEntryWriter) {
+                selected = List.of(item.getData());
+            }
+        }
         if (menuHandler != null && menuLookup != null) {
             menuHandler.handle(selected, new MenuSink(menu, menuLookup));
         }
@@ -695,7 +701,9 @@ public final class CommitTree {
                             if (!shown.add(text.getText())) {
                                 continue;
                             }
-                            new TreeItem(refItem, SWT.NONE).setText(text.getText());
+                            TreeItem infoItem = new TreeItem(refItem, SWT.NONE);
+                            infoItem.setText(text.getText());
+                            infoItem.setData(info);
                             refItem.setExpanded(true);
                         }
                     }

@@ -64,8 +64,9 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
     protected void perform() {
         if (files != null) {
             BranchListEntry selected = commitTree.getRefState().getBranchEntry();
+            List tags = commitTree.getSelectedItems();  // a selected tag is deleted by its name as well
             String name = GitSelectionAction.askText(owner.getContext(), TITLE, "Enter the branch to delete (a remote one as remote/branch).",
-                    selected != null ? selected.getBranch().getShortName() : null);
+                    selected != null ? selected.getBranch().getShortName() : tags.size() == 1 && ((CommitTree.RefItem) tags.get(0)).getTag() != null ? ((CommitTree.RefItem) tags.get(0)).name : null);
             if (name != null) {
                 delete(files.requireSingleSelection().getDirectory(), Collections.singletonList(name));
             }

@@ -460,6 +460,64 @@ class LogCommentsTest extends WindowTestBase {
         });
     }
 
+    private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Composite) {
+                found.addAll(all((Composite)child, type));
+            }
+        }
+        return found;
+    }
+
+    // the pull request "#1: two (feature)" under origin/feature of the log window's branches tree, once shown
+    private org.eclipse.swt.widgets.TreeItem pullRequestItem(Shell shell) {
+        return all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).flatMap(i -> Arrays.stream(i.getItems()))
+            .filter(i -> i.getText().equals("origin/feature")).flatMap(i -> Arrays.stream(i.getItems()))
+            .filter(i -> i.getText().equals("#1: two (feature)")).findFirst().orElse(null);
+    }
+
+    // the pull request under its branch in the log window's branches tree ("#1: two (feature)" under origin/feature) offers
+    // its actions in the tree's menu, also after the log was refreshed (its tree item had no data, so the menu had none)
+    @Test
+    void thePullRequestUnderItsBranchOffersItsActionsInTheTreeMenu() throws Exception {
+        Shell shell = gitHubLog();
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> pullRequestItem(shell) != null);
+        runUntil(() -> {  // the log's refresh reads the refs of the tree again
+            try {
+                log.onRefresh(false, ProgressListener.NONE, CancellationToken.NEVER);
+            } catch (ApiException3 e) {
+                throw new IllegalStateException(e);
+            }
+        }, () -> true);
+        MenuItem[] action = new MenuItem[1];
+        runUntil(() -> { }, () -> {  // the tree's menu on the pull request's item, once shown again
+            org.eclipse.swt.widgets.TreeItem item = pullRequestItem(shell);
+            if (item == null) {
+                return false;
+            }
+            item.getParent().setSelection(item);
+            item.getParent().notifyListeners(SWT.Selection, new Event());
+            item.getParent().getMenu().notifyListeners(SWT.Show, new Event());
+            action[0] = Arrays.stream(item.getParent().getMenu().getItems()).filter(i -> i.getText().replace("&", "").matches("(Reject|Retract) Pull Request")).findFirst().orElse(null);
+            return action[0] != null;
+        });
+        String title = action[0].getText().replace("&", "");
+        onShell(title, dialog -> dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        action[0].notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try {
+                return send("GET", "/repos/owner/repo/pulls/1", null).contains("\"state\":\"closed\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     void theCommentsViewShowsTheCommentsOfTheSelectedCommit() throws Exception {
         gitHub();

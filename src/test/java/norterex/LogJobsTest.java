@@ -886,4 +886,75 @@ class LogJobsTest extends WindowTestBase {
         find.run();
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
+
+    private static <T extends org.eclipse.swt.widgets.Control> java.util.List<T> all(org.eclipse.swt.widgets.Composite parent, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof org.eclipse.swt.widgets.Composite) {
+                found.addAll(all((org.eclipse.swt.widgets.Composite)child, type));
+            }
+        }
+        return found;
+    }
+
+    // the tree of the Branches view, once it shows the selected branch selected
+    private org.eclipse.swt.widgets.Tree branchesTree() {
+        return java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
+            .filter(t -> t.getSelectionCount() == 1 && "feature".equals(t.getSelection()[0].getText())).findFirst().orElse(null);
+    }
+
+    // Branch > Delete Branch with a tag selected in the Branches view proposes the tag and deletes it (it proposed no name)
+    @Test
+    void deleteBranchDeletesTheTagSelectedInTheBranchesView() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("v1").call();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(CommitTree.TAGS, "v1");
+            return panel.branchesPanel.getSelectedItems().size() == 1;
+        });
+        answer("Delete Branch", null, null);  // the proposed name, then the confirmation
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().exactRef("refs/tags/v1") == null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // the Delete key in the Branches view deletes the selected branch (the view's tree was built not editable, so the key did nothing)
+    @Test
+    void theDeleteKeyInTheBranchesViewDeletesTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return panel.branchesPanel.getSelectedItems().size() == 1
+                && branchesTree() != null && view.getContext().getProjects().getActions().getAction(Actions.branchDelete).isEnabled();
+        });
+        org.eclipse.swt.widgets.Tree tree = branchesTree();
+        answer("Delete Branch", null, null);  // the proposed name, then the confirmation
+        Event key = new Event();
+        key.keyCode = SWT.DEL;
+        tree.notifyListeners(SWT.KeyDown, key);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().exactRef("refs/heads/feature") == null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
 }
