@@ -69,20 +69,6 @@ class HostingAndSettingsTest extends WindowTestBase {
         all(parent, StyledText.class).forEach(text -> texts.add(text.getText()));
     }
 
-    // the controls of the type in the dialog, in their order
-    private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Composite) {
-                found.addAll(all((Composite)child, type));
-            }
-        }
-        return found;
-    }
-
     private static boolean shows(List<String> texts, String text) {
         return texts.stream().anyMatch(t -> t.contains(text));
     }

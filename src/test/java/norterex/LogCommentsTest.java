@@ -460,19 +460,6 @@ class LogCommentsTest extends WindowTestBase {
         });
     }
 
-    private static <T extends Control> List<T> all(Composite parent, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Composite) {
-                found.addAll(all((Composite)child, type));
-            }
-        }
-        return found;
-    }
-
     // the pull request "#1: two (feature)" under origin/feature of the log window's branches tree, once shown
     private org.eclipse.swt.widgets.TreeItem pullRequestItem(Shell shell) {
         return all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).flatMap(i -> Arrays.stream(i.getItems()))

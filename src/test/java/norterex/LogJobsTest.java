@@ -887,19 +887,6 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
 
-    private static <T extends org.eclipse.swt.widgets.Control> java.util.List<T> all(org.eclipse.swt.widgets.Composite parent, Class<T> type) {
-        java.util.List<T> found = new java.util.ArrayList<>();
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof org.eclipse.swt.widgets.Composite) {
-                found.addAll(all((org.eclipse.swt.widgets.Composite)child, type));
-            }
-        }
-        return found;
-    }
-
     // the tree of the Branches view, once it shows the selected branch selected
     private org.eclipse.swt.widgets.Tree branchesTree() {
         return java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())

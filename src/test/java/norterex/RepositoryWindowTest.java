@@ -542,16 +542,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
     @Test
     void submoduleInitClonesTheRegisteredSubmodulesAndResetBringsThemBack() throws Exception {
-        File sub = new File(dir, "sub");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
-            git.add().addFilepattern("s.txt").call();
-            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-        try (Git git = Git.open(repo)) {
-            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
+        addSubmodule();
         File clone = new File(dir, "clone");
         Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(clone).call().close();
         ProjectBase view = open(clone);
@@ -666,8 +657,8 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
     }
 
-    // a submodule "sub" of the repository, committed, that has moved on to a new commit since
-    private File addSubmoduleWithNewCommits() throws Exception {
+    // registers the submodule "sub" of the repository, a repository with the committed file s.txt
+    private void addSubmodule() throws Exception {
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
             java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
@@ -678,13 +669,17 @@ class RepositoryWindowTest extends WindowTestBase {
             git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
             git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
+    }
+
+    // a submodule "sub" of the repository, committed, that has moved on to a new commit since
+    private File addSubmoduleWithNewCommits() throws Exception {
+        addSubmodule();
         try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         return repo;
     }
 
-    // selects the file in the Files view once it is listed and the action applies to it; returns the action
     // Close Repository of the selected repository: the Branches view no longer shows the refs of the closed one
     @Test
     void closeOfTheSelectedRepositoryShowsTheBranchesOfTheRepositoryStillOpen() throws Exception {
@@ -764,15 +759,8 @@ class RepositoryWindowTest extends WindowTestBase {
     // (the clone into it failed with "Destination path already exists", and no error was shown)
     @Test
     void initializeAfterDeinitializeChecksOutTheSubmoduleAgain() throws Exception {
-        File sub = new File(dir, "sub");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
-            git.add().addFilepattern("s.txt").call();
-            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
+        addSubmodule();
         try (Git git = Git.open(repo)) {
-            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             git.submoduleDeinit().addPath("sub").call();  // as Deinitialize does: .git/modules/sub stays
         }
         assertFalse(new File(repo, "sub/s.txt").exists());
@@ -787,14 +775,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // later refreshes still run (the failure ended the view's refresh queue, so no change showed any more)
     @Test
     void aSubmoduleDeinitializedOutsideLeavesTheViewRefreshing() throws Exception {
-        File sub = new File(dir, "sub");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-        try (Git git = Git.open(repo)) {
-            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
+        addSubmodule();
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
         assertTrue(panel.getRepositories().stream().anyMatch(shown -> shown.getFile().equals(new File(repo, "sub"))));
@@ -811,6 +792,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "a.txt".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
     }
 
+    // selects the file in the Files view once it is listed and the action applies to it; returns the action
     private MenuBuilder selectFile(ProjectBase view, String path, ActionKey key) {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);

@@ -247,6 +247,20 @@ abstract class WindowTestBase {
         find(shell, Button.class, button).notifyListeners(SWT.Selection, new Event());
     }
 
+    // the controls of the type in the dialog, in their order
+    static <T extends Control> java.util.List<T> all(Composite parent, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Composite) {
+                found.addAll(all((Composite)child, type));
+            }
+        }
+        return found;
+    }
+
     // the first control of the type (with the text, if given) in the dialog
     static <T extends Control> T find(Composite parent, Class<T> type, String text) {
         for (Control child : parent.getChildren()) {
