@@ -868,7 +868,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         if (file != null) {
             repositories.add(file.getRepository());
         } else {
-            for (NodeRef nodeFile : (Collection<NodeRef>) model.getFileSelection().getNodes()) {
+            for (NodeFile nodeFile : (Collection<NodeFile>) model.getChangeSelection().getFiles()) {
                 repositories.add(nodeFile.getRepository());
             }
         }

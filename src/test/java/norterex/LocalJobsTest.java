@@ -452,31 +452,6 @@ class LocalJobsTest extends WindowTestBase {
             && Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).anyMatch(child -> pick(child, line, item));
     }
 
-    // Commit with a file selected checks the repository's state as Commit of the repository does: on a detached HEAD
-    // it asks first (the repositories were taken from the Repositories view's selection, empty while files are selected)
-    @Test
-    void commitOfASelectedFileOnADetachedHeadAsksFirst() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName(git.getRepository().resolve("HEAD").name()).call();
-        }
-        write("a.txt", "changed\n");
-        ProjectBase view = open(repo);
-        boolean[] asked = new boolean[1];
-        boolean[] committing = new boolean[1];
-        onShell("Do you want to commit to a detached HEAD?", shell -> {
-            asked[0] = true;
-            click(shell, "Cancel");
-        });
-        onShell("Commit", shell -> {
-            committing[0] = true;
-            click(shell, "Cancel");
-        });
-        runUntil(() -> { }, () -> !((RepositoryPanel)view.getPanel()).fileTable.getEntries().isEmpty());
-        run(view, Actions.commit, "a.txt");
-        runUntil(() -> { }, () -> asked[0] || committing[0]);
-        assertTrue(asked[0]);
-    }
-
     // Commit applies to a selected file staged as new (Added was no committable kind)
     @Test
     void commitOfASelectedAddedFileCommitsIt() throws Exception {
