@@ -112,13 +112,25 @@ abstract class WindowTestBase {
     @AfterEach
     void close() {
         closed = true;
-        stubs.forEach(Process::destroy);
         services.getProjectOpener().closeAll();
         for (Shell shell : display.getShells()) {
             shell.dispose();
         }
         new java.util.ArrayList<>(TabModel.APPLICATION.getTabs()).forEach(TabModel.APPLICATION::remove);
-        // what was still queued for the windows just closed finds them disposed
+        // what was still queued for the windows just closed finds them disposed; a dialog it opens (the error of a
+        // request still running) is closed again
+        boolean[] draining = {true};
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                for (Shell shell : display.getShells()) {
+                    shell.dispose();
+                }
+                if (draining[0]) {
+                    display.timerExec(100, this);
+                }
+            }
+        });
         for (boolean more = true; more; ) {
             try {
                 more = display.readAndDispatch();
@@ -126,6 +138,8 @@ abstract class WindowTestBase {
                 more = true;
             }
         }
+        draining[0] = false;
+        stubs.forEach(Process::destroy);
     }
 
     // Runs the command off the UI thread (as the launcher does) and the UI until the condition holds.
