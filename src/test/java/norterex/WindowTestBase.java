@@ -123,10 +123,10 @@ abstract class WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
-                for (Shell shell : display.getShells()) {
-                    shell.dispose();
-                }
-                if (draining[0]) {
+                if (draining[0]) {  // not the next test's shells
+                    for (Shell shell : display.getShells()) {
+                        shell.dispose();
+                    }
                     display.timerExec(100, this);
                 }
             }
