@@ -375,17 +375,8 @@ class LocalJobsTest extends WindowTestBase {
 
     @Test
     void synchronizeSubmoduleWritesTheUrlOfGitmodulesIntoTheConfig() throws Exception {
+        addSubmoduleWithNewCommits();  // new commits: the submodule is listed
         File sub = new File(dir, "sub");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-        try (Git git = Git.open(repo)) {
-            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {  // new commits: the submodule is listed
-            git.commit().setMessage("t").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
         String moved = new File(dir, "moved").toURI().toString();
         write(".gitmodules", read(".gitmodules").replace(sub.toURI().toString(), moved));
         ProjectBase view = open(repo);

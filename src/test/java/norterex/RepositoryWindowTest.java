@@ -657,29 +657,6 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
     }
 
-    // registers the submodule "sub" of the repository, a repository with the committed file s.txt
-    private void addSubmodule() throws Exception {
-        File sub = new File(dir, "sub");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
-            git.add().addFilepattern("s.txt").call();
-            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-        try (Git git = Git.open(repo)) {
-            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-    }
-
-    // a submodule "sub" of the repository, committed, that has moved on to a new commit since
-    private File addSubmoduleWithNewCommits() throws Exception {
-        addSubmodule();
-        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
-            git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-        return repo;
-    }
-
     // Close Repository of the selected repository: the Branches view no longer shows the refs of the closed one
     @Test
     void closeOfTheSelectedRepositoryShowsTheBranchesOfTheRepositoryStillOpen() throws Exception {
@@ -736,14 +713,9 @@ class RepositoryWindowTest extends WindowTestBase {
     // missing; git sees no change
     @Test
     void aSubmoduleNotInitializedIsNotListedAsMissing() throws Exception {
-        File sub = new File(dir, "sub");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
+        addSubmodule();
         try (Git git = Git.open(repo)) {
-            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-            assertTrue(new File(repo, "sub/.git").delete());
+            assertTrue(new File(repo, "sub/s.txt").delete() && new File(repo, "sub/.git").delete());
             git.getRepository().getConfig().unsetSection("submodule", "sub");
             git.getRepository().getConfig().save();
         }

@@ -290,4 +290,27 @@ abstract class WindowTestBase {
         }
         return null;
     }
+
+    // registers the submodule "sub" of the repository, a repository with the committed file s.txt
+    void addSubmodule() throws Exception {
+        File sub = new File(dir, "sub");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
+            git.add().addFilepattern("s.txt").call();
+            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+    }
+
+    // a submodule "sub" of the repository, committed, that has moved on to a new commit since
+    File addSubmoduleWithNewCommits() throws Exception {
+        addSubmodule();
+        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        return repo;
+    }
 }
