@@ -213,4 +213,55 @@ class PreferencesTest extends WindowTestBase {
             runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().filter(t -> t instanceof LogTab && ((LogTab) t).graph.getCommits().size() == 1).count() == count);
         }
     }
+
+    // OK of the Preferences keeps the user's own theme (a .theme file of the settings directory, as
+    // --write-default-theme-file writes it) when the Themes page was not touched: it was replaced by the Default theme
+    @Test
+    void okOfThePreferencesKeepsTheOwnTheme() {
+        GeneralSettings general = services.getAppStates().getAppSettings().getGeneralSettings();
+        general.setThemeEnabled(true);
+        general.setThemeName("own-dark");
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        runWhenEnabled(view, Actions.preferences);
+        AppSettings read = AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null);
+        assertEquals("own-dark", read.getGeneralSettings().getThemeName());
+    }
+
+    // a low-level property edited (Edit Property) and then dropped with Cancel of the Preferences is not written to
+    // norterex.properties when the properties are saved at the end: the page had edited it in place
+    @Test
+    void aLowLevelPropertyEditedAndCancelledIsNotSaved() {
+        ProjectBase view = open(repo);
+        onShell("Edit Property", dialog -> {  // then Cancel of the Preferences
+            find(dialog, Text.class, null).setText("111");
+            dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            click(Arrays.stream(display.getShells()).filter(s -> "Preferences".equals(s.getText())).findFirst().orElseThrow(), "Cancel");
+        });
+        onShell("Preferences", shell -> {
+            click(shell, "I accept the risk!");
+            Table table = find(shell, Table.class, null);
+            table.setSelection(Arrays.stream(table.getItems()).filter(i -> i.getText(0).equals(KEY)).findFirst().orElseThrow());
+            table.notifyListeners(SWT.Selection, new Event());
+            click(shell, "Edit...");
+        });
+        runWhenEnabled(view, Actions.preferences);
+        Environment2.get().getPreferences().save();  // as at the end of the run
+        ApplicationPropertiesFile properties = new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions");
+        properties.load();
+        Setting read = (Setting)properties.getSettings().getAllSettings().stream().filter(s -> ((Setting)s).getKey().equals(KEY)).findFirst().orElseThrow();
+        assertFalse(read.isChanged(), read.getStringValue());
+    }
+
+    // with Preferences > Hosting Providers' integration off (no Pull Request menu) a repository opens in the main
+    // window: its view registered the review actions the menus no longer define ("undefined action reviewConfigure")
+    @Test
+    void aRepositoryOpensWithTheHostingIntegrationOff() {
+        services.getAppStates().getAppSettings().getHostingConfig().setEnabled(false);
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        assertTrue(Arrays.stream(window.getShell().getMenuBar().getItems()).noneMatch(item -> item.getText().replace("&", "").equals("Pull Request")));
+        MenuBuilder clone = window.getActions().getAction(Actions.repositoryClone);
+        runUntil(() -> { }, clone::isEnabled);
+    }
 }

@@ -106,12 +106,15 @@ public final class ApplicationContext implements AppContext {
     private final norterex.Preferences preferences = new norterex.Preferences();
     private Clipboard clipboard;
     private final WindowChecks checks;
+    // whether the hosting integration was on when the window's menus were built (see getReviewFeature)
+    private final boolean pullRequestMenu;
 
     public ApplicationContext(@NotNull Services services, @NotNull WindowContext windowContext, @NotNull RepoOpener opener) {
         this.services = services;
         this.windowContext = windowContext;
         this.opener = opener;
         this.settings = services.getAppStates().getAppSettings();
+        this.pullRequestMenu = settings.getHostingConfig().isEnabled();
         this.storage = new Storage(services.getSettingsDirs().getSettingsDir());
         this.options = new SettingsStoreOptions(services.getPropertiesStore());
         this.logger = new RowCollector(getDisplaySettings());
@@ -518,8 +521,9 @@ public final class ApplicationContext implements AppContext {
     @NotNull
     @Override
     public ReviewFeature getReviewFeature() {
-        // as in the log window (LogActionRegistry): the review setting, not the licence type "review"
-        return () -> new norterex.ReviewSettings().isEnabled();
+        // as in the log window (LogActionRegistry): the review setting, not the licence type "review"; and only where
+        // the window's menus have the Pull Request menu (MainMenus leaves it out while the hosting integration is off)
+        return () -> new norterex.ReviewSettings().isEnabled() && pullRequestMenu;
     }
 
     @NotNull

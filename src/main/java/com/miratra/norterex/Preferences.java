@@ -59,6 +59,8 @@ public final class Preferences extends BaseDialog {
     private Combo theme;
     private LowLevelPropertiesPage lowLevel;
     private norterex.CompareOptionsPanel comparePage;
+    // the low-level properties' values as the dialog showed them (the page edits them in place)
+    private final java.util.Map<Object, String> shownProperties = new java.util.HashMap<>();
 
     private Preferences(@NotNull AppStates appStates, @NotNull CertificateStore window) {
         super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, window);
@@ -125,6 +127,7 @@ public final class Preferences extends BaseDialog {
         lowLevel = new LowLevelPropertiesPage(500, getActionContext());
         addPage(folder, lowLevel);
         lowLevel.setSelectedProperty(norterex.Environment2.get().getPreferences());
+        norterex.Environment2.get().getPreferences().getAllSettings().forEach(property -> shownProperties.put(property, ((norterex.Setting)property).getStringValue()));
         return folder;
     }
 
@@ -139,6 +142,21 @@ public final class Preferences extends BaseDialog {
         item.setText(page.getTitle());
         item.setControl(outer);
         return settings.getLogChooserSettings();
+    }
+
+    // Cancel: the low-level properties edited in place get their shown values back, else they are saved at the end
+    @Override
+    protected void onCancel() {
+        shownProperties.forEach((property, value) -> {
+            if (property instanceof norterex.BooleanSetting) {
+                ((norterex.BooleanSetting)property).setValue(Boolean.parseBoolean(value));
+            } else if (property instanceof norterex.IntegerSetting) {
+                ((norterex.IntegerSetting)property).setValue(Integer.parseInt(value));
+            } else if (property instanceof norterex.StringSetting) {
+                ((norterex.StringSetting)property).setValue(value);
+            }
+        });
+        super.onCancel();
     }
 
     @Override
@@ -160,7 +178,7 @@ public final class Preferences extends BaseDialog {
         comparePage.writeTo(settings.getCompareSettings());
         GeneralSettings general = settings.getGeneralSettings();
         String themeName = THEMES[Math.max(0, theme.getSelectionIndex())];
-        if (general.isThemeEnabled() != themeEnabled.getSelection() || !java.util.Objects.equals(general.getThemeName(), themeName)) {
+        if (general.isThemeEnabled() != themeEnabled.getSelection() || theme.getSelectionIndex() != Math.max(0, java.util.Arrays.asList(THEMES).indexOf(general.getThemeName()))) {
             general.setThemeEnabled(themeEnabled.getSelection());
             general.setThemeName(themeName);
             settings.getThemeManager().apply(getShell().getDisplay(), !themeEnabled.getSelection() ? null
