@@ -330,7 +330,7 @@ public final class CommitAction extends AbstractHeaderPanel {
             return;
         }
 
-        confirmDetachedHead(
+        confirmCommitToMaster(
                 paths,
                 certificateStore,
                 checkedRunnable);
@@ -868,7 +868,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         if (file != null) {
             repositories.add(file.getRepository());
         } else {
-            for (NodeFile nodeFile : (Collection<NodeFile>) model.getChangeSelection().getFiles()) {
+            for (NodeRef nodeFile : (Collection<NodeRef>) model.getFileSelection().getNodes()) {
                 repositories.add(nodeFile.getRepository());
             }
         }

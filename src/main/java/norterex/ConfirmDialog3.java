@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 // A question with two choices (options FIRST and SECOND) and, if closable, Cancel (-1).
 public final class ConfirmDialog3 extends IconRegistry {
     public static final int FIRST = 8;
-    public static final int SECOND = 16;
+    public static final int SECOND = 4;
 
     private final String firstLabel;
     private final String secondLabel;

@@ -953,4 +953,101 @@ class LocalJobsTest extends WindowTestBase {
             Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).forEach(child -> historyItems(child, menu));
         }
     }
+
+    private static final String DETACHED = "Do you want to commit to a detached HEAD?";
+
+    // changes to a.txt and b.txt on a detached HEAD
+    private void detach() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName(git.getRepository().resolve("HEAD").name()).call();
+        }
+        write("a.txt", "changed\n");
+        write("b.txt", "changed\n");
+    }
+
+    // whether the commit dialog is open (it is not answered, so that no prompt handler outlives the test)
+    private boolean committing() {
+        return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && "Commit".equals(shell.getText())
+            && find(shell, StyledText.class, null) != null);
+    }
+
+    // Commit with files selected in the Files view asks first on a detached HEAD, as Commit of the repository does
+    // (its repositories were taken from the Repositories view's selection, empty while files are selected)
+    @Test
+    void commitOfSelectedFilesOnADetachedHeadAsksFirst() throws Exception {
+        detach();
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        MainWindow window = view.getContext().getProjects();
+        MenuBuilder commit = window.getActions().getAction(Actions.commit);
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            window.getActions().getAction(Actions.windowFiles).run();
+            panel.fileTable.selectRows(panel.fileTable.getEntries());
+            return commit.isEnabled() && panel.fileTable.getRoots().size() == 2;  // both selected: no single file's diff shown
+        });
+        boolean[] asked = new boolean[1];
+        onShell(DETACHED, shell -> {
+            asked[0] = true;
+            click(shell, "Cancel");
+        });
+        commit.run();
+        runUntil(() -> { }, () -> asked[0] || committing());
+        assertTrue(asked[0]);
+    }
+
+    // Commit on a detached HEAD asks once (the detached HEAD was checked twice, the Git-Flow master check never)
+    @Test
+    void commitOnADetachedHeadAsksOnce() throws Exception {
+        detach();
+        ProjectBase view = open(repo);
+        boolean[] asked = new boolean[1];
+        onShell(DETACHED, shell -> {
+            asked[0] = true;
+            click(shell, "Commit Anyway");
+        });
+        runWhenEnabled(view, Actions.commit);
+        boolean[] again = new boolean[1];
+        runUntil(() -> { }, () -> {
+            again[0] = asked[0] && Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && shows(shell, DETACHED));
+            return again[0] || committing();
+        });
+        assertFalse(again[0]);
+    }
+
+    // Commit All Changes, asked when a merge is committed with unstaged changes, commits them with the merge
+    // (its choice was taken for none: the dialog stayed open, nothing was committed, nor pushed with Commit & Push)
+    @Test
+    void commitAllChangesOfAMergeCommitsTheUnstagedChangesToo() throws Exception {
+        String main;
+        try (Git git = Git.open(repo)) {
+            main = git.getRepository().getBranch();
+            git.checkout().setCreateBranch(true).setName("side").call();
+        }
+        commit("c.txt", "c\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName(main).call();
+            git.merge().include(git.getRepository().resolve("side")).setCommit(false).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
+        }
+        write("b.txt", "b2\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("merged");
+            click(shell, "Commit");
+        });
+        onShell("Do you want to commit just the staged changes of the Merge?", shell -> click(shell, "Commit All Changes"));
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                RevCommit head = git.log().setMaxCount(1).call().iterator().next();
+                return "merged".equals(head.getFullMessage().trim()) && git.status().call().isClean();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(repo)) {
+            assertEquals(2, git.log().setMaxCount(1).call().iterator().next().getParentCount());
+        }
+    }
 }

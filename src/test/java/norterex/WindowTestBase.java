@@ -229,11 +229,14 @@ abstract class WindowTestBase {
         action.run();
     }
 
-    // acts on the dialog with the title (or the text) once it is shown
+    // acts on the dialog with the title (or the text) once it is shown, until the test ends (not on a later test's)
     void onShell(String title, java.util.function.Consumer<Shell> action) {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 Shell shell = java.util.Arrays.stream(display.getShells())
                     .filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
                 if (shell != null) {
