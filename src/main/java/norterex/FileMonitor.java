@@ -127,7 +127,7 @@ public final class FileMonitor {
             // HEAD is written when it is detached or switched; its log also when its branch moves (a commit)
             stamp = Math.max(stamp, Math.max(new File(module, Constants.HEAD).lastModified(), new File(module, "logs/HEAD").lastModified()));
         }
-        for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD}) {
+        for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD, Constants.CONFIG}) {
             stamp = Math.max(stamp, new File(gitDir, name).lastModified());
         }
         // refs/heads and refs/tags change with their branches and tags, refs with refs/stash, the stash's log when one is dropped

@@ -722,13 +722,19 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> url.equals(Git.open(work).getRepository().getConfig().getString("remote", "origin", "url"))));
     }
 
+    // and the Repositories view no longer counts a commit to push (only .git/config changed, which was not watched)
     @Test
     void resetTrackingStopsTheBranchFromTrackingItsUpstream() throws Exception {
-        ProjectBase view = open(work);
+        commit(work, "c.txt", "c", "c");
+        ProjectBase view = show(Actions.windowRepositories);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false) != null
+            && panel.fileTable.statuses.getStatus(work, false).getOutgoingCount() == 1);
         runWhenEnabled(view, Actions.branchResetTracking);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "merge") == null));
         assertNull(Git.open(work).getRepository().getConfig().getString("branch", "master", "remote"));
         assertNotNull(head(work, "refs/remotes/origin/master"));
+        runUntil(() -> { }, () -> panel.fileTable.statuses.getStatus(work, false).getOutgoingCount() == 0);
     }
 
     @Test
