@@ -35,6 +35,9 @@ import org.eclipse.jgit.transport.CredentialsProvider;
 import org.eclipse.jgit.treewalk.CanonicalTreeParser;
 import org.eclipse.jgit.treewalk.FileTreeIterator;
 import org.eclipse.jgit.treewalk.filter.PathFilter;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.treewalk.filter.AndTreeFilter;
+import org.eclipse.jgit.treewalk.filter.TreeFilter;
 import org.eclipse.jgit.util.io.DisabledOutputStream;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -331,9 +334,25 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         try (Repository repository = repoService.open(directory); Git git = new Git(repository)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             DiffCommand diff = git.diff().setOutputStream(out);
-            if (!paths.isEmpty()) {
-                diff.setPathFilter(PathFilterGroup.createFromStrings(paths));
-            }
+            // a submodule not initialized (its directory without a repository) is unchanged for git; the working tree
+            // iterator takes its directory for a plain folder, not for the submodule, which showed the submodule deleted
+            TreeFilter initialized = mode == CompareMode.HEAD_VS_INDEX ? TreeFilter.ALL : new TreeFilter() {
+                @Override
+                public boolean include(TreeWalk walk) {
+                    return !(FileMode.GITLINK.equals(walk.getRawMode(0)) && walk.getRawMode(1) == 0 && new File(repository.getWorkTree(), walk.getPathString()).isDirectory());
+                }
+
+                @Override
+                public boolean shouldBeRecursive() {
+                    return false;
+                }
+
+                @Override
+                public TreeFilter clone() {
+                    return this;
+                }
+            };
+            diff.setPathFilter(paths.isEmpty() ? initialized : AndTreeFilter.create(PathFilterGroup.createFromStrings(paths), initialized));
             if (mode == CompareMode.HEAD_VS_INDEX) {
                 diff.setCached(true);
             } else if (mode == CompareMode.AUTOMATIC) {

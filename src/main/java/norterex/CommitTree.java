@@ -201,6 +201,9 @@ public final class CommitTree {
         groups.clear();
         remoteGroups.clear();
         headBranch = null;
+        if (directory != null && !RepoContext2.isRepository(directory, org.eclipse.jgit.util.FS.DETECTED)) {
+            return;  // a repository gone (its folder deleted outside) has no refs
+        }
         try (Repository repository = open(directory)) {
             repositoryState = repository.getRepositoryState();
             String head = repository.getFullBranch();

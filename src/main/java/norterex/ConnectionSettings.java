@@ -366,7 +366,7 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
         }
         String name = current.getFullName().substring(org.eclipse.jgit.lib.Constants.R_HEADS.length());
         try (org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder()
-                .findGitDir(getLocation()).build()) {
+                .setWorkTree(getLocation()).build()) {
             org.eclipse.jgit.lib.BranchConfig config = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), name);
             String tracking = config.getRemoteTrackingBranch();
             return tracking != null ? Branch.of(tracking) : null;

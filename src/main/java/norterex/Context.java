@@ -141,7 +141,14 @@ public final class Context implements ChangeHandler, ContextMenuHost {
 
                     @Override
                     public void onBusyChanged(boolean busy) {
-                        Resolver.asyncExec(() -> viewModel.getPanel().refreshFile(directory));
+                        Resolver.asyncExec(() -> {
+                            if (directory.isDirectory() && !EnvVarParser.isWorkTreeDir(directory)) {  // no longer a repository: a submodule deinitialized
+                                ProjectBase project = viewModel.getPanel().getProject();
+                                project.closeRepositories(java.util.Collections.singleton(project.getManager().findRepository(directory)));
+                            } else {
+                                viewModel.getPanel().refreshFile(directory);
+                            }
+                        });
                         if (statuses != null) {
                             statuses.getStatus(directory, true);
                         }

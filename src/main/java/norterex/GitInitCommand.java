@@ -27,7 +27,9 @@ public final class GitInitCommand implements Runnable {
     public void run() {
         try {
             Git.init().setDirectory(directory).setInitialBranch(initialBranch).call().close();
-            Resolver.asyncExec(view::refresh);
+            // its directory is a repository now: the view lists it and shows its files (as after a clone)
+            Resolver.asyncExec(view instanceof RepositoryPanel ? () -> ((RepositoryPanel)view).getProject().addRepositories(
+                    java.util.Collections.singleton(((RepositoryPanel)view).getProject().getManager().findRepository(directory)), false) : view::refresh);
         } catch (GitAPIException e) {
             CertificateStore window = globals.getWindow();
             Resolver.asyncExec(() -> Dialogs.showError("Init", "The repository " + directory + " could not be created.",

@@ -261,6 +261,9 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> viewWith(created) != null && new File(created, ".git/HEAD").isFile());
 
         assertNotNull(view.getManager().findRepository(created));
+        // listed among the open repositories, with its files (only the view's tab named it)
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> created.equals(((LocalRefresher)item).getDirectory())));
     }
 
     @Test
@@ -618,12 +621,66 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, ".git/info/exclude").isFile() && read(new File(repo, ".git/info/exclude")).contains("/inner"));
     }
 
+    // and the submodule, no longer a repository, leaves the open repositories (its refresh failed each time)
     @Test
     void deinitEmptiesTheWorkingTreeOfASubmoduleWithNewCommits() throws Exception {
         ProjectBase view = open(addSubmoduleWithNewCommits());
+        File module = new File(repo, "sub");
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        assertTrue(panel.getRepositories().stream().anyMatch(shown -> shown.getFile().equals(module)));
         answer("Deinit Submodule", "");
         selectFile(view, "sub", Actions.submoduleDeinit).run();
-        runUntil(() -> { }, () -> !new File(repo, "sub/s.txt").exists());
+        runUntil(() -> { }, () -> !new File(repo, "sub/s.txt").exists() && panel.getRepositories().stream().noneMatch(shown -> shown.getFile().equals(module)));
+    }
+
+    // the repository's diff in the Changes view does not show a deinitialized submodule as deleted (git sees no change)
+    @Test
+    void theChangesOfTheRepositoryLeaveOutASubmoduleDeinitialized() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.submoduleDeinit().addPath("sub").call();  // as Deinitialize does: an empty directory stays
+        }
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "b\n");
+        RepositoryPanel panel = (RepositoryPanel)open(repo).getPanel();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        org.eclipse.swt.custom.StyledText[] shown = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (shown[0] = all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .filter(text -> text.getText().contains("+b")).findFirst().orElse(null)) != null);
+
+        assertFalse(shown[0].getText().contains("Subproject commit"), shown[0].getText());
+    }
+
+    // a repository whose folder is deleted outside: the log's refresh (CommitTree.open threw IllegalArgumentException),
+    // its selection in the Repositories list (CommitTree.load threw IllegalStateException) and another view chosen (the
+    // tracked branch lookup threw IllegalArgumentException) go without error; the notification names it
+    @Test
+    void aRepositoryDeletedOutsideLeavesItsWindowsWorkingAndIsNamedInTheNotification() throws Exception {
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        boolean[] done = {false};
+        runUntil(() -> {
+            services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE);
+            done[0] = true;
+        }, () -> done[0]);
+        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+
+        org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        long refreshed = System.currentTimeMillis() + 5000;  // the windows' refreshes after the change
+        runUntil(() -> { }, () -> System.currentTimeMillis() > refreshed);
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        com.miratra.norterex.RepositoryWatcher.start(services.getRepositoryStateStore(), services.getRepositoryContext().getRepositoryRegistry(),
+            new RepositoryMonitor(), services.getNotificationCenter(), null, services.getTaskQueue());  // as the launcher starts it
+        AlertCenter.Alert[] alert = new AlertCenter.Alert[1];
+        runUntil(() -> { }, () -> (alert[0] = services.getNotificationCenter().getAlerts().stream()
+            .filter(each -> each.getId().startsWith("repository.missing.")).findFirst().orElse(null)) != null);
+
+        assertEquals("The repository repo (" + repo + ") does not exist anymore.", alert[0].getTitle());
     }
 
     @Test

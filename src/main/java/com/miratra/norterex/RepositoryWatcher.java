@@ -61,7 +61,7 @@ public final class RepositoryWatcher {
                 reported.remove(file);
             } else if (reported.add(file)) {
                 alertCenter.postMessage("repository.missing." + file.getAbsolutePath(),
-                                        "The repository " + repository + " (" + file + ") does not exist anymore.",
+                                        "The repository " + repository.getName() + " (" + file + ") does not exist anymore.",
                                         AlertSeverity.WARNING);
             }
         }
