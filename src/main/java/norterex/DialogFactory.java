@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.norterex.AppStates;
 
 // The hosting-provider settings the setup wizard hands to its pages (HostingProvidersPage takes it as HostSettings).
-// A GitHub host chosen there becomes a hosting provider of the application (hostingProviders.xml, saved when the wizard finishes).
+// A GitHub, GitLab or Bitbucket host chosen there becomes a hosting provider of the application (hostingProviders.xml, saved when the wizard finishes).
 // Built on a parent composite instead, it makes the status bar of a window: text labels, notification items and a progress bar.
 public class DialogFactory extends HostSettings {
     private final AppStates appStates;
@@ -50,6 +50,19 @@ public class DialogFactory extends HostSettings {
                 settings.setRootUrl(CloneUrl.parse("https://" + host.getHostName()));
                 settings.setApiUrl(GitHubSettings.toApiUrl(settings.getRootUrl()));
             }
+            appStates.getHostingProviders().add(settings);
+            accounts.put(host.getHostName().toLowerCase(), settings);
+        } else if ("GitLab".equals(host.getProviderName())) {
+            GitLabAccount account = new GitLabAccount(new SecretsFile(new java.io.File(appStates.getSettingsDirs().getSettingsDir(), "secrets.properties")));
+            account.setDomain(host.getHostName().contains("://") ? host.getHostName() : "https://" + host.getHostName());
+            account.setToken(host.getToken());
+            appStates.getHostingProviders().add(account);
+            accounts.put(host.getHostName().toLowerCase(), account);
+        } else if ("Bitbucket".equals(host.getProviderName())) {
+            BitbucketSettings settings = new BitbucketSettings(appStates.getSettingsContext());
+            settings.setUrl("bitbucket.org".equalsIgnoreCase(host.getHostName()) ? BitbucketProvider.SERVER.toString() : "https://" + host.getHostName());
+            settings.getValidToken().setToken(host.getToken());
+            settings.setAccount(host.getAccount());
             appStates.getHostingProviders().add(settings);
             accounts.put(host.getHostName().toLowerCase(), settings);
         }

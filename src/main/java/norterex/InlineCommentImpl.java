@@ -110,4 +110,14 @@ public final class InlineCommentImpl extends InlineComment implements InlineComm
     public int getLine() {
         return line;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof InlineCommentImpl && ((InlineCommentImpl) o).id == id && ((InlineCommentImpl) o).repository.equals(repository);
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id) * 31 + repository.hashCode();
+    }
 }

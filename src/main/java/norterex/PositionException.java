@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // An error to show the user: a short title and a longer explanation.
-public class PositionException extends RuntimeException {
+public class PositionException extends ApiException3 {
     private final String title;
 
     public PositionException(@NotNull String title, @NotNull String message) {

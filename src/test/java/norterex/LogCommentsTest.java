@@ -407,6 +407,63 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown().contains("looks good"));
     }
 
+    // a line comment of a Bitbucket pull request whose merge commit was fetched (refs/pulls/1) shows once at its head
+    // commit: the pull request is read as incoming and as outgoing, and its line comments were kept twice
+    // (InlineCommentImpl had no equals, as CommentImpl has)
+    @Test
+    void theLineCommentOfABitbucketPullRequestShowsOnce() throws Exception {
+        String feature;
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
+            git.add().addFilepattern("f.txt").call();
+            git.commit().setMessage("one").call();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nB\nc\nd\n");
+            feature = git.commit().setAll(true).setMessage("two").call().name();
+            git.checkout().setName("master").call();
+        }
+        bitbucketPullRequest("T", "feature", bitbucket("feature"));
+        HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"why d?\", \"filename\": \"f.txt\", \"line_to\": 4}")).build(),
+            HttpResponse.BodyHandlers.ofString());
+        try (Git git = Git.open(repo); org.eclipse.jgit.lib.ObjectInserter inserter = git.getRepository().newObjectInserter()) {  // the pull request's merge commit
+            org.eclipse.jgit.lib.CommitBuilder merge = new org.eclipse.jgit.lib.CommitBuilder();
+            merge.setTreeId(git.getRepository().resolve("feature^{tree}"));
+            merge.setParentIds(git.getRepository().resolve("master"), git.getRepository().resolve("feature"));
+            merge.setAuthor(new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org"));
+            merge.setCommitter(merge.getAuthor());
+            merge.setMessage("Merge pull request 1");
+            org.eclipse.jgit.lib.RefUpdate pull = git.getRepository().updateRef("refs/pulls/1");
+            pull.setNewObjectId(inserter.insert(merge));
+            inserter.flush();
+            pull.update();
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(c -> ObjectIds.parseObjectId(feature).equals(((CommitItem) c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
+            return shown().contains("why d?");
+        });
+        assertEquals(1, shown().split("why d\\?", -1).length - 1, shown());
+    }
+
+    // Refresh Comments (F5) of the log whose Bitbucket account's refresh token the service refuses reports it ("Refresh
+    // failed."): the OAuth failure (PositionException) was no ApiException3, so it passed the refresher's handlers
+    @Test
+    void theLogsRefreshReportsARefusedBitbucketToken() throws Exception {
+        bitbucket();
+        ((BitbucketSettings) services.getAppStates().getHostingProviders().getAll().iterator().next()).getValidToken().setToken("wrong");
+        logTab();
+        List<String> shown = new ArrayList<>();
+        onShell("Bitbucket", dialog -> {
+            all(dialog, org.eclipse.swt.widgets.Label.class).forEach(label -> shown.add(label.getText()));
+            dialog.close();
+        });
+        Event f5 = new Event();
+        f5.keyCode = SWT.F5;
+        logShell().notifyListeners(SWT.KeyDown, f5);  // the log window's KeyBindingHandler
+        runUntil(() -> { }, () -> !shown.isEmpty());
+        assertTrue(shown.contains("Refresh failed."), shown.toString());
+    }
+
     // the branch feature, one commit ahead of master, with GitHub pull request 1 into master, fetched from the
     // stand-in's repository; the log window
     private Shell gitHubLog() throws Exception {

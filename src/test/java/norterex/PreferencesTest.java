@@ -186,6 +186,49 @@ class PreferencesTest extends WindowTestBase {
         assertEquals(1, services.getAppStates().getHostingProviders().getAll().stream().filter(GitHubSettings.class::isInstance).count());
     }
 
+    // a Bitbucket and a GitLab host added on the Hosting Providers page of the setup become accounts of the program
+    // (only a GitHub host was made one; the others were dropped and hostingProviders.xml stayed empty)
+    @Test
+    void theSetupAddsBitbucketAndGitLabAccounts() {
+        com.miratra.norterex.SetupWizard setup = setupWizard();
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
+                if (shell == null || closed) {
+                    if (!closed) {
+                        display.timerExec(100, this);
+                    }
+                    return;
+                }
+                if (find(shell, Button.class, "Bitbucket") == null) {
+                    click(shell, "Next >");
+                    display.timerExec(200, this);
+                    return;
+                }
+                for (String[] host : new String[][]{{"Bitbucket", "bitbucket.org", "alice", "secret"}, {"GitLab", "http://localhost:8929", "", "token"}}) {
+                    Button radio = find(shell, Button.class, host[0]);
+                    radio.setSelection(true);
+                    radio.notifyListeners(SWT.Selection, new Event());
+                    java.util.List<Text> texts = all(find(shell, Button.class, "Add Host").getParent(), Text.class);  // host, account, token
+                    texts.get(0).setText(host[1]);
+                    texts.get(1).setText(host[2]);
+                    texts.get(2).setText(host[3]);
+                    click(shell, "Add Host");
+                }
+                display.timerExec(3000, () -> click(shell, "Finish"));  // once the setup's search of the Git executable is done
+            }
+        });
+        boolean[] done = new boolean[1];
+        runUntil(() -> done[0] = setup.run() || true, () -> done[0]);
+        java.util.List<String> read = new java.util.ArrayList<>();
+        for (Object provider : services.getAppStates().getHostingProviders().getAll()) {
+            read.add(provider instanceof BitbucketSettings ? "Bitbucket " + ((BitbucketSettings) provider).getAccount() + " " + ((BitbucketSettings) provider).getUrl()
+                : provider instanceof GitLabAccount ? ((GitLabAccount) provider).getDomain() + " " + ((GitLabAccount) provider).hasToken() : String.valueOf(provider));
+        }
+        assertEquals(java.util.List.of("Bitbucket alice " + BitbucketProvider.SERVER, "http://localhost:8929 true"), read);
+    }
+
     // the Gravatar and privacy options of the Avatars page are written to settings.xml and read back from it
     @Test
     void theAvatarOptionsAreSavedToSettingsXmlAndReadBack() {
