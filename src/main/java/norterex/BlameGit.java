@@ -88,8 +88,9 @@ public final class BlameGit {
         List<BlameRevisionRow> rows = new ArrayList<>();
         try (RevWalk walk = new RevWalk(repository)) {
             walk.setTreeFilter(followRenames ? follow : AndTreeFilter.create(PathFilter.create(file[0]), TreeFilter.ANY_DIFF));
+            walk.setRewriteParents(false);  // no walk ahead: a rename is told as its commit comes
             walk.markStart(walk.parseCommit(ObjectIds.toObjectId(leaf.getObjectId())));
-            for (RevCommit commit : walk) {
+            for (RevCommit commit; (commit = walk.next()) != null; ) {
                 rows.add(new BlameRevisionRow(path, commit, RepoPath.of(file[0])));
                 if (file[1] != null) {
                     file[0] = file[1];

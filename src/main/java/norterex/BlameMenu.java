@@ -40,6 +40,8 @@ public final class BlameMenu implements ActionLookup, BlameHost {
         add(MainMenuBuilder.forwardId, history.getForwardAction().toAction());
         add(MainMenuBuilder.windowHorizontalLayoutId, new HorizontalLayoutToggle(view, true));
         add(MainMenuBuilder.windowVerticalLayoutId, new HorizontalLayoutToggle(view, false));
+        KeymapEditor shortcuts = new KeymapEditor(keyMapping, menu.getActionRegistry());
+        actions.values().forEach(shortcuts::applyShortcut);
         menu.getListenerRegistry().install(this, null, blamePane.getControl().getShell());
     }
 

@@ -68,8 +68,10 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
 
         CertificateStore window = new CertificateStore(shell);
         ShortcutRegistry keys = new ShortcutRegistry();
-        DiffActions.addEditItems(new MenuStructure("compare"), keys);
-        DiffActions.addNavigationItems(keys, new MenuStructure("compare"));
+        MenuStructure edit = new MenuStructure("Edit");
+        MenuStructure changes = new MenuStructure(MenuTitles.getChangeTitle());
+        DiffActions.addEditItems(edit, keys);
+        DiffActions.addNavigationItems(keys, changes);
         ComparePerspective perspective = new ComparePerspective(this, window, () -> settings, (file, focus) -> Program.launch(file.getAbsolutePath()),
                 this, new ComparePerspectiveActions("compare", leftInput.getTitle() + " - " + rightInput.getTitle()), keys, () -> window,
                 new WindowTaskRunner(window.getSettings(), window));
@@ -80,6 +82,15 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         }
         shell.layout(true, true);
         perspective.setInput(this);
+        // the menus give the actions their keyboard shortcuts
+        KeymapEditor shortcuts = new KeymapEditor(new KeyStrokeMapping(), keys);
+        for (Object key : perspective.getLookup().getActionIds()) {
+            shortcuts.applyShortcut(perspective.getLookup().getAction((ActionKey) key));
+        }
+        MenuTree menus = new MenuTree();
+        menus.add(edit);
+        menus.add(changes);
+        menus.install(perspective.getLookup(), null, shell);
 
         settings.getViewerOptions().getShowLineNumbers().addListener(optionListener);
         shell.addListener(SWT.Close, e -> saveEdits());

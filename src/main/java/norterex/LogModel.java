@@ -18,6 +18,8 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
     private final CommitTree branches;
     private final List<ContextListener> listeners = new ArrayList<>();
     private final List<TableSelectionListener> rowListeners = new ArrayList<>();
+    // the graph's selection was made after the branches view's: the log actions take the graph's commit
+    private boolean graphSelected;
 
     public LogModel(@NotNull LogTab tab, @NotNull RefreshListener refresher, @NotNull PanelGroup panels,
                     @NotNull CommitLogView graph, @NotNull GraphStyleDefaults files, @NotNull CommitTree branches,
@@ -25,8 +27,14 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         this.tab = tab;
         this.graph = graph;
         this.branches = branches;
-        graph.addSelectionListener(() -> fireChanged());
-        branches.addSelectionListener(source -> fireChanged());
+        graph.addSelectionListener(() -> {
+            graphSelected = true;
+            fireChanged();
+        });
+        branches.addSelectionListener(source -> {
+            graphSelected = false;
+            fireChanged();
+        });
         files.addRowSelectionListener(this::fireChanged);
     }
 
@@ -146,9 +154,14 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         return getRows().isEmpty();
     }
 
-    // the single selected item of the branches view; anyKind=false only takes branches
+    // the single selected item of the branches view; anyKind=false only takes branches, or the graph's single selected
+    // commit when it was selected after that
     @Nullable
     public CommitDecoration getSingleItem(boolean anyKind) {
+        CommitItem commit = graphSelected && !anyKind ? getSingleCommit(false, false) : null;
+        if (commit != null && commit.getId() != null) {
+            return new GraphCommit(commit);
+        }
         List items = branches.getSelectedItems();
         if (items.size() != 1) {
             return null;
@@ -175,5 +188,70 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
     // selects the commit (and ref) of the selection in the graph and reveals it
     public void apply(@NotNull RefSelection selection) {
         tab.logModel.setSelection(selection, true);
+    }
+
+    // a commit row of the graph as the log actions take it: its id and the branches and tags (BranchItem) pointing to it
+    private static final class GraphCommit implements CommitDecoration {
+        private final CommitItem commit;
+
+        GraphCommit(@NotNull CommitItem commit) {
+            this.commit = commit;
+        }
+
+        @Override
+        @Nullable
+        public String getBranchName() {
+            BranchItem branch = findRef(false);
+            return branch != null ? branch.getShortName() : null;
+        }
+
+        @Override
+        @Nullable
+        public String getDescription() {
+            return commit.getSummary();
+        }
+
+        @Override
+        @NotNull
+        public List getLabels() {
+            List labels = new ArrayList();
+            for (Object ref : commit.getRefs()) {
+                labels.add(((BranchItem) ref).getLabel());
+            }
+            return labels;
+        }
+
+        @Override
+        @NotNull
+        public List getBranchItems() {
+            return commit.getRefs();
+        }
+
+        @Override
+        public boolean isSelectable() {
+            return commit.isUncommitted();
+        }
+
+        @Override
+        @Nullable
+        public BranchItem getTag() {
+            return findRef(true);
+        }
+
+        @Override
+        @Nullable
+        public ObjectId2 getCommitId() {
+            return commit.getId();
+        }
+
+        @Nullable
+        private BranchItem findRef(boolean tag) {
+            for (Object ref : commit.getRefs()) {
+                if (((BranchItem) ref).isTag() == tag) {
+                    return (BranchItem) ref;
+                }
+            }
+            return null;
+        }
     }
 }

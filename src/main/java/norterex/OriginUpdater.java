@@ -55,7 +55,7 @@ public final class OriginUpdater extends BackgroundUpdater {
             formatter.setDetectRenames(model.isFollowRenames());
             for (DiffEntry diff : formatter.scan(parent.getTree(), commit.getTree())) {
                 RepoPath oldPath = RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? diff.getNewPath() : diff.getOldPath());
-                PathSegment before = new PathSegment(ObjectIds.of(parent), oldPath);
+                PathSegment before = new PathSegment(ObjectIds.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? commit : parent), oldPath);  // an added file is only in the commit: its lines appeared here
                 String oldText = diff.getChangeType() == DiffEntry.ChangeType.ADD ? null : BlameGit.read(repository, parent, oldPath);
                 if (diff.getNewPath().equals(entry.getSourcePath().getPath())) {
                     String newText = BlameGit.read(repository, commit, entry.getSourcePath());
@@ -119,7 +119,7 @@ public final class OriginUpdater extends BackgroundUpdater {
         model.setProcessedHunks(values != null ? (Integer) values.get(2) : -1);
         CandidateSet candidates = model.getCandidates();
         if (model.getSelected() == null && candidates != null && !candidates.isEmpty()) {
-            model.setSelectedCandidate(candidates.get(0));
+            model.setSelectedCandidate(java.util.Collections.max(candidates, java.util.Comparator.comparingInt(candidate -> candidate.getRef().getSimilarity())));  // the best: the most similar, the first of equals
         }
         model.endUpdate();
         if (candidates == null || candidates.isEmpty()) {

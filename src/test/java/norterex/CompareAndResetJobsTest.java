@@ -147,6 +147,18 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> compareShows("[a.txt] - [b.txt]", "b.txt") || compareShows("[b.txt] - [a.txt]", "a.txt"));
     }
 
+    // the compare window's keyboard shortcuts reach its actions: F6 is Next Difference (the shortcuts were registered
+    // but attached to nothing, so F6 did nothing)
+    @Test
+    void theCompareWindowsNextDifferenceHasItsShortcut() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        org.eclipse.swt.widgets.Shell[] compare = new org.eclipse.swt.widgets.Shell[1];
+        runUntil(() -> { }, () -> (compare[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "a.txt".equals(shell.getText())).findFirst().orElse(null)) != null);
+        assertTrue(java.util.Arrays.stream(compare[0].getMenuBar().getItems()).flatMap(item -> java.util.Arrays.stream(item.getMenu().getItems()))
+            .anyMatch(item -> item.getAccelerator() == org.eclipse.swt.SWT.F6 && item.getText().startsWith("Next Difference")));
+    }
+
     @Test
     void compareWithWorkingTreeSettingComparesAStagedFileAsInTheWorkingTreeWithHead() throws Exception {
         Files.writeString(new File(repo, "b.txt").toPath(), "staged\n");

@@ -176,6 +176,77 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
     }
 
+    // the blame window of the file, after Blame (go deeper) from its second line, the line
+    private Shell goDeeper(String name, String line) {
+        assertTrue(perform(StartupCommandType.blame, new File(repo, name)));
+        shows("[repo] " + name);
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] " + name)).findFirst().get();
+        runUntil(() -> { }, () -> paneShowing(blame, "| " + line) != null);
+        org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
+        org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| " + line);
+        pane.setSelection(pane.getOffsetAtLine(1));
+        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed"));
+        deeper.notifyListeners(SWT.Selection, new Event());
+        return blame;
+    }
+
+    private static org.eclipse.swt.custom.StyledText paneShowing(Shell blame, String text) {
+        return all(blame, org.eclipse.swt.custom.StyledText.class).stream().filter(pane -> pane.getText().contains(text)).findFirst().orElse(null);
+    }
+
+    // set once a dialog tells that a file does not exist at a commit; the dialog is closed
+    private boolean[] fileErrors() {
+        boolean[] shown = new boolean[1];
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                for (Shell shell : closed ? new Shell[0] : display.getShells()) {
+                    if (shell.isVisible() && all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("The file "))) {
+                        shown[0] = true;
+                        shell.close();
+                    }
+                }
+                if (!closed) {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+        return shown;
+    }
+
+    // a line moved into a new file: the best origin candidate, the move, is selected and go deeper blames the file it
+    // came from (the line's "Appeared here" was selected, and going deeper failed: the new file did not exist before)
+    @Test
+    void goingDeeperFromALineMovedIntoANewFileBlamesTheFileItCameFrom() throws Exception {
+        commitFile("src.txt", "m1\nm2\nm3\nm4\n");
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "src.txt").toPath(), "m1\nm4\n");
+            Files.writeString(new File(repo, "dst.txt").toPath(), "d1\nm2\nm3\nd2\n");
+            git.add().addFilepattern(".").call();
+            git.commit().setMessage("move").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        boolean[] failed = fileErrors();
+        Shell blame = goDeeper("dst.txt", "m2");
+        runUntil(() -> { }, () -> failed[0] || paneShowing(blame, "| m1") != null && paneShowing(blame, "| d1") == null);  // src.txt before the move
+        assertFalse(failed[0]);
+    }
+
+    // go deeper from a line that appeared with its file ("Appeared here") shows the file in the commit that added it (it
+    // blamed the file in the commit before, where it did not exist)
+    @Test
+    void goingDeeperFromALineThatAppearedWithItsFileShowsTheCommitThatAddedIt() throws Exception {
+        commitFile("b.txt", "x\nv1\ny\n");
+        String added;
+        try (Git git = Git.open(repo)) {
+            added = git.getRepository().resolve("HEAD").abbreviate(7).name();
+        }
+        commitFile("c.txt", "c\n");
+        boolean[] failed = fileErrors();
+        Shell blame = goDeeper("b.txt", "v1");
+        runUntil(() -> { }, () -> failed[0] || String.valueOf(paneShowing(blame, "| v1").getToolTipText()).contains("@ " + added));
+        assertFalse(failed[0]);
+    }
+
     private static org.eclipse.swt.custom.StyledText paneWith(org.eclipse.swt.widgets.Composite parent, String line) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
             org.eclipse.swt.custom.StyledText found = child instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText)child).getText().endsWith(line) ? (org.eclipse.swt.custom.StyledText)child
@@ -397,6 +468,62 @@ class LogJobsTest extends WindowTestBase {
         Shell revisions = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Revisions a.txt")).findFirst().orElseThrow();
         org.eclipse.swt.widgets.Table rows = find(revisions, org.eclipse.swt.widgets.Table.class, null);
         runUntil(() -> { }, () -> rows.getItemCount() == 1 && rows.getItem(0).getText(4).equals("first"));
+    }
+
+    // Add Branch of the log creates the branch at the commit selected in the graph after the branches tree's branch
+    // (it took the tree's selection: the current branch's tip; so did Enter's Check Out and the other log actions)
+    @Test
+    void addBranchInTheLogTakesTheCommitSelectedInTheGraph() throws Exception {
+        commitFile("a.txt", "one\n");
+        String first;
+        try (Git git = Git.open(repo)) {
+            first = git.getRepository().resolve("HEAD~1").name();
+        }
+        LogTab log = openLog(2);
+        runUntil(() -> { }, () -> log.toolbar.getSelectedItems().size() == 1);  // the current branch, selected in the tree
+        log.graph.select(log.graph.findCommit(ObjectIds.parse(first)));
+        MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.branchAdd);
+        runUntil(() -> { }, add::isEnabled);
+        answer("Add Branch", "topic", null);  // the name, then the check out
+        add.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().exactRef("refs/heads/topic") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(repo)) {
+            assertEquals(first, git.getRepository().exactRef("refs/heads/topic").getObjectId().name());
+        }
+    }
+
+    // the blame window of a renamed file blames a revision after the rename under the file's new name (the walk of the
+    // revisions ran ahead of the rename it was told of, so it showed "The file a.txt does not exist at ...")
+    @Test
+    void theBlameOfARenamedFileShowsARevisionAfterTheRename() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+        }
+        commitFile("b.txt", "one\n");
+        commitFile("b.txt", "one\ntwo\n");
+        commitFile("b.txt", "one\ntwo\nthree\n");
+        onShell("The file a.txt does not exist at", Shell::close);  // the error, if shown
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "b.txt")));
+        shows("[repo] b.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] b.txt")).findFirst().get();
+        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        runUntil(() -> { }, () -> revisions.getItemCount() == 5 && blames(blame, "three"));  // the file and its four commits
+        clickRow(revisions, 2, () -> !blames(blame, "three") && blames(blame, "two"));  // the commit that added "two", after the rename
+    }
+
+    // the blame window's menu items have their keyboard shortcuts: Go Back is Alt+Left (the shortcuts were never applied)
+    @Test
+    void theBlameWindowsGoBackHasItsShortcut() throws Exception {
+        Shell blame = blameTwoRevisions();
+        assertTrue(java.util.Arrays.stream(blame.getMenuBar().getItems()).flatMap(item -> java.util.Arrays.stream(item.getMenu().getItems()))
+            .anyMatch(item -> item.getAccelerator() == (SWT.ALT | SWT.ARROW_LEFT) && item.getText().startsWith("Go Back")));
     }
 
     // opens the log of the repository once it lists its commits
