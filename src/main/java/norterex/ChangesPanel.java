@@ -433,20 +433,29 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     edits.add(all.get(i));
                 }
             }
-            StringBuilder result = new StringBuilder();
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
             int at = 0;
             for (Edit edit : edits) {
                 if (revert) {
                     edit.swap();
                 }
-                result.append(base.getString(at, edit.getBeginA(), false)).append(other.getString(edit.getBeginB(), edit.getEndB(), false));
+                result.writeBytes(lines(base, at, edit.getBeginA()));
+                result.writeBytes(lines(other, edit.getBeginB(), edit.getEndB()));
                 at = edit.getEndA();
             }
+            result.writeBytes(lines(base, at, base.size()));
             write(repository, path, index, index && !revert && entry.getChangeType() == DiffEntry.ChangeType.DELETE ? null  // the deletion is staged
-                    : result.append(base.getString(at, base.size(), false)).toString().getBytes(StandardCharsets.UTF_8));
+                    : result.toByteArray());
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             return new Change(directory, path, index, absent ? null : base.getRawContent());
         }
+    }
+
+    // the lines from begin to end as they are in the file (not decoded: a file in another encoding than UTF-8 stays so)
+    private static byte[] lines(@NotNull RawText text, int begin, int end) {
+        int from = begin < text.size() ? text.getRawString(begin).position() : text.getRawContent().length;
+        int to = end < text.size() ? text.getRawString(end).position() : text.getRawContent().length;
+        return java.util.Arrays.copyOfRange(text.getRawContent(), from, to);
     }
 
     @NotNull

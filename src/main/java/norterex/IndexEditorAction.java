@@ -89,7 +89,7 @@ public final class IndexEditorAction extends GitSelectionAction {
                 ObjectId blob = inserter.insert(Constants.OBJ_BLOB, bytes);
                 inserter.flush();
                 entry.setObjectId(blob);
-                entry.setLength(bytes.length);
+                entry.setLength(0);  // not the working tree file's size: git compares the file's content
             }
             index.write();
             index.commit();

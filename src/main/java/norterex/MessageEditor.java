@@ -44,6 +44,7 @@ public class MessageEditor {
         StyledText styledText = new StyledText(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
         styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         styledText.setText(text);
+        styledText.setKeyBinding('A' | SWT.MOD1, org.eclipse.swt.custom.ST.SELECT_ALL);  // StyledText has no Ctrl+A of its own
         if (label != null) {
             styledText.setToolTipText(label);
         }

@@ -258,6 +258,26 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "c\n".equals(read("a.txt")));
     }
 
+    // Ctrl+A selects the whole message in Edit Last Commit Message's field (StyledText has no Ctrl+A of its own)
+    @Test
+    void ctrlASelectsTheWholeMessageInEditLastCommitMessage() {
+        ProjectBase view = open(repo);
+        String[] selected = {null};
+        onShell("Edit Last Commit Message", shell -> {
+            StyledText field = find(shell, StyledText.class, null);
+            Event event = new Event();
+            event.keyCode = 'a';
+            event.character = (char)1;
+            event.stateMask = SWT.MOD1;
+            field.notifyListeners(SWT.KeyDown, event);
+            selected[0] = field.getSelectionText();
+            shell.close();
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> selected[0] != null);
+        assertEquals("b.txt", selected[0].trim());
+    }
+
     @Test
     void editSquashAndUndoRewriteTheLastCommits() throws Exception {
         commit("c.txt", "c\n");
@@ -423,6 +443,27 @@ class LocalJobsTest extends WindowTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // Stage Hunk wrote the file's lines decoded and as UTF-8: every line of a Latin-1 file changed in the index
+    @Test
+    void stageHunkKeepsTheOtherLinesOfALatin1File() throws Exception {
+        String[] lines = java.util.stream.IntStream.rangeClosed(1, 20).mapToObj(i -> "caf\u00e9 " + i).toArray(String[]::new);
+        Files.write(new File(repo, "l.txt").toPath(), (String.join("\n", lines) + "\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("l.txt").call();
+            git.commit().setMessage("l").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        lines[1] = "two";
+        lines[17] = "eighteen";
+        Files.write(new File(repo, "l.txt").toPath(), (String.join("\n", lines) + "\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "l.txt");
+        pickOnLine("+eighteen", "Stage Hunk");
+        lines[1] = "caf\u00e9 2";
+        String expected = new String((String.join("\n", lines) + "\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        runUntil(() -> { }, () -> indexed("l.txt").contains("eighteen"));
+        assertEquals(expected, indexed("l.txt"));
     }
 
     // picks the item of the Changes view's context menu with the caret on the diff line, once the view shows it
@@ -736,6 +777,26 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.indexEditor, "a.txt");
         runUntil(() -> { }, () -> "indexed\n".equals(indexed("a.txt")));
         assertEquals("changed\n", read("a.txt"));
+    }
+
+    // the Index Editor of an unchanged file, to content of the same size: the file stays modified against the index (the
+    // entry kept the file's time and got the new content's size, so git took the unchanged file for the new content)
+    @Test
+    void indexEditorOfAnUnchangedFileLeavesTheFileModifiedAgainstTheIndex() throws Exception {
+        write("a.txt", "abc\n");
+        new File(repo, "a.txt").setLastModified(System.currentTimeMillis() - 3600000);  // not racily clean
+        try (Git git = Git.open(repo)) {
+            git.commit().setAll(true).setMessage("abc").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewUnchanged);
+        onShell("Index Editor - a.txt", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("xyz\n");
+            click(shell, "Save to Index");
+        });
+        run(view, Actions.indexEditor, "a.txt");
+        runUntil(() -> { }, () -> "xyz\n".equals(indexed("a.txt")));
+        assertEquals(java.util.Set.of("a.txt"), status().getModified());
     }
 
     @Test
