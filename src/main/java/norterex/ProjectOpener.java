@@ -4,6 +4,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.eclipse.jgit.transport.SshSessionFactory;
+import org.eclipse.jgit.util.SystemReader;
 import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -58,6 +59,14 @@ public final class ProjectOpener {
         // ssh:// remotes of the other commands (Fetch, Pull, Push) go through the built-in SSH client as Clone's do
         if (!services.getAppStates().getAppSettings().getSshSettings().isEnabled()) {
             SshSessionFactory.setInstance(new ConnectorSessionFactory(context.getNotifications(), new CertificateStore(window.getShell())));
+        } else if (SystemReader.getInstance().getenv("GIT_SSH") == null) {
+            // the system SSH: JGit runs the ssh program itself (its external session, as with GIT_SSH=ssh)
+            SystemReader.setInstance(new SystemReader.Delegate(SystemReader.getInstance()) {
+                @Override
+                public String getenv(String variable) {
+                    return "GIT_SSH".equals(variable) ? "ssh" : super.getenv(variable);
+                }
+            });
         }
         context.setLogContext(new WindowLogContext(services, context.getRepoService(), LogAction.windowExecutor(new CertificateStore(window.getShell())),
             context, app.getHostingContext(), windowOpener, services.getAppStates().getRepositoryManager(), new ColumnSet() {

@@ -472,14 +472,9 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key
     @Test
     void fetchOfAnSshRemoteGoesThroughTheBuiltInClient() throws Exception {
-        int port = sshd();
-        File bare = new File(dir, "bare.git");
-        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
+        sshOrigin();
         org.eclipse.jgit.lib.ObjectId head;
         try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath());
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
-            git.getRepository().getConfig().save();
             head = git.getRepository().resolve("HEAD");
         }
         ProjectBase view = open(repo);
@@ -494,6 +489,44 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
                 return false;
             }
         });
+    }
+
+    // the repository's origin: its bare clone, reached over ssh:// on the test's sshd
+    private void sshOrigin() throws Exception {
+        int port = sshd();
+        File bare = new File(dir, "bare.git");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath());
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            git.getRepository().getConfig().save();
+        }
+    }
+
+    // Fetch of an ssh:// remote with "Use system SSH" runs the system's ssh program, which reaches the server: no
+    // SSH session factory was installed, and JGit failed at once with a NullPointerException ("remote hung up")
+    @Test
+    void fetchWithSystemSshRunsTheSshProgram() throws Exception {
+        sshOrigin();
+        services.getAppStates().getAppSettings().getSshSettings().setEnabled(true);
+        org.eclipse.jgit.transport.SshSessionFactory previous = org.eclipse.jgit.transport.SshSessionFactory.getInstance();
+        org.eclipse.jgit.transport.SshSessionFactory.setInstance(null);  // as at the program's start (an earlier window installed the built-in client)
+        try {
+            ProjectBase view = open(repo);
+            answer("Fetch", (String)null);  // the error of the system ssh, which does not know the new host key
+            runWhenEnabled(view, Actions.fetch);
+            runUntil(() -> { }, () -> {
+                try {
+                    String text = Files.readString(new File(dir, "sshd.log").toPath());
+                    return text.contains("[preauth]") || text.contains("Accepted ");  // past the key exchange, not the port check
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+        } finally {
+            org.eclipse.jgit.util.SystemReader.setInstance(null);
+            org.eclipse.jgit.transport.SshSessionFactory.setInstance(previous);
+        }
     }
 
     // the background poll of the remotes (BackgroundFetcher2's RepositoryDetailsUpdater.update) asks nothing: it went
