@@ -46,7 +46,7 @@ public final class SearchProgress implements TaskRunner {
         queue.execute(() -> {
             EdtTask followUp = command.run(progress, token);
             if (followUp != null && !token.isCancelled()) {
-                Resolver.asyncExec(() -> followUp.runInEdt(panel.getSettings()));
+                Resolver.run(() -> followUp.runInEdt(panel.getSettings()), panel.getShell());  // not once the wizard is closed
             }
         });
     }

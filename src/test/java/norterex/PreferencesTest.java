@@ -229,6 +229,39 @@ class PreferencesTest extends WindowTestBase {
         assertEquals(java.util.List.of("Bitbucket alice " + BitbucketProvider.SERVER, "http://localhost:8929 true"), read);
     }
 
+    // Finish of the setup (Next through its pages, Proceed without a Git executable) before its search of the Git
+    // executable has ended: the search's result came to the closed setup ("Widget is disposed" in GitExecutablePage.setGitPaths)
+    @Test
+    void finishBeforeTheSearchOfTheGitExecutableHasEnded() throws Exception {
+        File git = new File(dir, "slow-git");  // the stored executable the search tests first, answering slowly
+        java.nio.file.Files.writeString(git.toPath(), "#!/bin/sh\nsleep 2\nexec git \"$@\"\n");
+        assertTrue(git.setExecutable(true));
+        services.getAppStates().getAppSettings().getGitSettings().setFile(git);
+        com.miratra.norterex.SetupWizard setup = setupWizard();
+        boolean[] done = new boolean[1];
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                if (done[0] || closed) {
+                    return;
+                }
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getDefaultButton() != null).reduce((a, b) -> b).orElse(null);
+                if (shell != null) {
+                    Button finish = "Setup NorteRex".equals(shell.getText()) ? find(shell, Button.class, "Finish") : null;
+                    if (finish != null && finish.isEnabled()) {
+                        click(shell, "Finish");
+                    } else {  // Next >, or Proceed without an executable
+                        shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+                    }
+                }
+                display.timerExec(100, this);
+            }
+        });
+        runUntil(() -> done[0] = setup.run() || true, () -> done[0]);
+        long end = System.currentTimeMillis() + 8000;
+        runUntil(() -> { }, () -> System.currentTimeMillis() > end);  // the search ends after the setup has closed
+    }
+
     // the Gravatar and privacy options of the Avatars page are written to settings.xml and read back from it
     @Test
     void theAvatarOptionsAreSavedToSettingsXmlAndReadBack() {
