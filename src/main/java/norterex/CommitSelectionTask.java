@@ -10,11 +10,21 @@ public abstract class CommitSelectionTask extends StatusTask {
         super(root, options);
     }
 
-    // hint: why the selection may not be what the user expects (null if there is nothing to say)
+    // hint: the message Git prepared for the commit, its template (null if there is none)
     protected abstract void onChangesSelected(@NotNull StatusEntryList statusEntries, @Nullable String hint, @Nullable CommitChecks checks);
+
+    // the message Git prepared (.git/MERGE_MSG): the commit's template, whose comment lines the commit leaves out
+    private String message;
+
+    @Override
+    protected void prepare(@NotNull ClientSession client, @NotNull ProgressListener progress, @NotNull CancellationToken cancel)
+            throws CommandException {
+        super.prepare(client, progress, cancel);
+        message = client.getContext().readMessage();
+    }
 
     @Override
     protected void open(@NotNull StatusEntryList changes, @Nullable String gitDirPath, @Nullable CommitChecks checks) {
-        onChangesSelected(changes, changes.isEmpty() ? "There are no local changes to commit." : null, checks);
+        onChangesSelected(changes, message.isEmpty() ? null : message, checks);
     }
 }

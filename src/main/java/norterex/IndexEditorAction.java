@@ -1,7 +1,7 @@
 package norterex;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.dircache.DirCache;
@@ -40,6 +40,7 @@ public final class IndexEditorAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String path = getSelectedPaths().get(0);
         String content;
+        Charset charset;
         try (Git git = Git.open(getWorkTree())) {
             Repository repository = git.getRepository();
             DirCacheEntry entry = repository.readDirCache().getEntry(path);
@@ -47,7 +48,8 @@ public final class IndexEditorAction extends GitSelectionAction {
                 Dialogs.showError("Index Editor", path + " is not in the Index.", null, true, getWindow());
                 return;
             }
-            content = new String(repository.open(entry.getObjectId()).getBytes(), StandardCharsets.UTF_8);
+            charset = EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), Charset.defaultCharset().name());
+            content = new String(repository.open(entry.getObjectId()).getBytes(), charset);
         } catch (IOException e) {
             Dialogs.showError("Index Editor", "The Index could not be read.", e.getMessage(), true, getWindow());
             return;
@@ -66,7 +68,7 @@ public final class IndexEditorAction extends GitSelectionAction {
         save.setText("Save to Index");
         save.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         save.addListener(SWT.Selection, e -> {
-            byte[] bytes = text.getText().getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = text.getText().getBytes(charset);
             shell.close();
             runGit("Index Editor", git -> writeIndexContent(git.getRepository(), path, bytes));
         });

@@ -64,7 +64,7 @@ public class LogSelection implements CommitExtras {
         }
         MessageBox box = new MessageBox(context.getWindow(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);
         box.setText("Push");
-        box.setMessage((afterCommit ? "The commit is done. " : "") + "Push " + String.join(", ", refSpecs)
+        box.setMessage((afterCommit ? "Commit and push " : "Push ") + String.join(", ", refSpecs)
                 + (force ? " (forced)" : "") + (multiTab && pushBranches.size() > 1 ? " of " + pushBranches.size() + " repositories" : "") + "?");
         if (box.open() == SWT.YES) {
             callback.run(new PushDialogResult(new PushOptions(String.join(" ", refSpecs), "git.push", context, force)));

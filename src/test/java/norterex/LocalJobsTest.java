@@ -258,6 +258,28 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "c\n".equals(read("a.txt")));
     }
 
+    // the commit of a resolved conflicting merge leaves out the "# Conflicts:" lines of MERGE_MSG (the commit in the
+    // merge state got no prepared message to strip the comment lines by)
+    @Test
+    void commitOfAResolvedConflictingMergeDropsTheCommentLinesOfTheMergeMessage() throws Exception {
+        try (Git git = Git.open(repo)) {
+            String main = git.getRepository().getBranch();
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commit("a.txt", "side\n");
+            git.checkout().setName(main).call();
+            commit("a.txt", "main\n");
+            git.merge().include(git.getRepository().resolve("side")).call();
+            assertTrue(git.getRepository().readMergeCommitMsg().contains("# Conflicts:"));
+            write("a.txt", "resolved\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> click(shell, "Commit"));
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> head().getParentCount() == 2);
+        assertFalse(head().getFullMessage().contains("Conflicts"), head().getFullMessage());
+    }
+
     // Ctrl+A selects the whole message in Edit Last Commit Message's field (StyledText has no Ctrl+A of its own)
     @Test
     void ctrlASelectsTheWholeMessageInEditLastCommitMessage() {
@@ -797,6 +819,36 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.indexEditor, "a.txt");
         runUntil(() -> { }, () -> "xyz\n".equals(indexed("a.txt")));
         assertEquals(java.util.Set.of("a.txt"), status().getModified());
+    }
+
+    // the Index Editor reads and writes in the repository's encoding (gui.encoding): saving a Latin-1 file, unedited,
+    // changed its non-ASCII characters in the index (it read and wrote UTF-8)
+    @Test
+    void indexEditorKeepsTheContentOfAFileInTheRepositorysEncoding() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
+            git.getRepository().getConfig().save();
+            Files.write(new File(repo, "l.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            new File(repo, "l.txt").setLastModified(System.currentTimeMillis() - 3600000);  // not racily clean
+            git.add().addFilepattern("l.txt").call();
+        }
+        java.util.function.Supplier<ObjectId> blob = () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().readDirCache().getEntry("l.txt").getObjectId();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        ObjectId before = blob.get();
+        ProjectBase view = open(repo);
+        long[] saved = {0};
+        onShell("Index Editor - l.txt", shell -> {
+            click(shell, "Save to Index");
+            saved[0] = System.currentTimeMillis();
+        });
+        run(view, Actions.indexEditor, "l.txt");
+        runUntil(() -> { }, () -> !before.equals(blob.get()) || saved[0] > 0 && System.currentTimeMillis() > saved[0] + 3000);  // the write is done
+        assertEquals(before, blob.get());
     }
 
     @Test
