@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-// Starts a commit from the log's working-tree row: for one root with the selected changes, or for several roots.
+// Starts the log's Pull (LogActionRegistry maps ViewActions.pull to CommitActionHandler): for one root or for several roots.
 public final class CommitDelegate {
     private final CommitOperations operations;
     private final Presenter presenter;
@@ -17,13 +17,13 @@ public final class CommitDelegate {
         this.presenter = presenter;
     }
 
-    // commit in root, preselecting the given changes
+    // pull root (the changes selected in it do not matter for a pull)
     public void run(@NotNull ConnectionSettings root, @NotNull List<TargetItem> changes) {
-        operations.commit(Collections.singleton(root), changes, presenter);
+        operations.pull(Collections.singleton(root));
     }
 
-    // commit all local changes of the roots
+    // pull each of the roots
     public void run(@NotNull Set<ConnectionSettings> roots) {
-        operations.commit(roots, Collections.emptyList(), presenter);
+        operations.pull(roots);
     }
 }

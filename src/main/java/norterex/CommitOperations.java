@@ -48,6 +48,26 @@ public final class CommitOperations {
         });
     }
 
+    // pulls each root from its branch's upstream (git pull: merge or rebase as the branch's settings say)
+    public void pull(@NotNull Collection<ConnectionSettings> roots) {
+        dispatcher.dispatch(new ActionHandler() {
+            @Override
+            public EdtTask run(@NotNull Object session, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation,
+                               @NotNull CertificateStore window) throws ApiException3 {
+                for (ConnectionSettings root : roots) {
+                    try (Git git = Git.open(root.getLocation())) {
+                        if (!git.pull().call().isSuccessful()) {
+                            throw new ApiException3("Pull of " + root.getLocation().getName() + " did not succeed.");
+                        }
+                    } catch (java.io.IOException | GitAPIException e) {
+                        throw new ApiException3(e);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
     private static boolean hasChanges(@NotNull File workTree) throws ApiException3 {
         try (Repository repository = new FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build();
              Git git = new Git(repository)) {

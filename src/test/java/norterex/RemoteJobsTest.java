@@ -761,6 +761,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
     }
 
+    // Pull of the log (its toolbar and branch menu) pulls the upstream's commits (it ran Commit: "There are no local
+    // changes to commit.")
+    @Test
+    void pullInTheLogPullsTheUpstreamsCommits() throws Exception {
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        ObjectId pushed = pushFromOther("other");
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        onShell("Commit", org.eclipse.swt.widgets.Shell::close);  // what it showed instead
+        pull.run();
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
+        assertEquals(local, head(work, "HEAD^1"));
+    }
+
     @Test
     void clearOutputEmptiesTheOutputView() throws Exception {
         ProjectBase view = show(Actions.windowOutput);
