@@ -9,12 +9,10 @@ import org.jetbrains.annotations.NotNull;
 // Starts the log's Pull (LogActionRegistry maps ViewActions.pull to CommitActionHandler): for one root or for several roots.
 public final class CommitDelegate {
     private final CommitOperations operations;
-    private final Presenter presenter;
 
     public CommitDelegate(Panel panel, Provider provider, @NotNull CommitOperations operations, StashOptionsProvider options,
                           @NotNull ActionBinder binder, @NotNull Notifier notifier, @NotNull Presenter presenter) {
         this.operations = operations;
-        this.presenter = presenter;
     }
 
     // pull root (the changes selected in it do not matter for a pull)
