@@ -109,6 +109,8 @@ public final class HostingProviderPanel {
         tokenText.setEnabled(provider != null);
         addButton.setEnabled(provider != null);
         hostText.setText(provider != null ? provider.getDefaultHost() : "");
+        accountText.setText("");
+        tokenText.setText("");
     }
 
     private void addHost() {

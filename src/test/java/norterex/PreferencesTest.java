@@ -229,6 +229,48 @@ class PreferencesTest extends WindowTestBase {
         assertEquals(java.util.List.of("Bitbucket alice " + BitbucketProvider.SERVER, "http://localhost:8929 true"), read);
     }
 
+    // account and token typed for Bitbucket, then GitLab chosen and added with its host alone: GitLab got Bitbucket's
+    // token, as the switch of the provider kept the fields of the previous one
+    @Test
+    void switchingTheProviderInTheSetupClearsAccountAndToken() {
+        com.miratra.norterex.SetupWizard setup = setupWizard();
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
+                if (shell == null || closed) {
+                    if (!closed) {
+                        display.timerExec(100, this);
+                    }
+                    return;
+                }
+                if (find(shell, Button.class, "Bitbucket") == null) {
+                    click(shell, "Next >");
+                    display.timerExec(200, this);
+                    return;
+                }
+                java.util.List<Text> texts = all(find(shell, Button.class, "Add Host").getParent(), Text.class);  // host, account, token
+                for (String provider : new String[]{"Bitbucket", "GitLab"}) {
+                    Button radio = find(shell, Button.class, provider);
+                    radio.setSelection(true);
+                    radio.notifyListeners(SWT.Selection, new Event());
+                    texts.get(1).setText(provider.equals("Bitbucket") ? "alice" : texts.get(1).getText());
+                    texts.get(2).setText(provider.equals("Bitbucket") ? "secret" : texts.get(2).getText());
+                }
+                texts.get(0).setText("http://localhost:8929");
+                click(shell, "Add Host");
+                display.timerExec(3000, () -> click(shell, "Finish"));
+            }
+        });
+        boolean[] done = new boolean[1];
+        runUntil(() -> done[0] = setup.run() || true, () -> done[0]);
+        java.util.List<String> read = new java.util.ArrayList<>();
+        for (Object provider : services.getAppStates().getHostingProviders().getAll()) {
+            read.add(provider instanceof GitLabAccount ? ((GitLabAccount) provider).getDomain() + " " + ((GitLabAccount) provider).hasToken() : String.valueOf(provider));
+        }
+        assertEquals(java.util.List.of("http://localhost:8929 false"), read);
+    }
+
     // Finish of the setup (Next through its pages, Proceed without a Git executable) before its search of the Git
     // executable has ended: the search's result came to the closed setup ("Widget is disposed" in GitExecutablePage.setGitPaths)
     @Test
