@@ -6,10 +6,12 @@ import org.jetbrains.annotations.NotNull;
 // (SubmoduleManager.updateAll).
 public final class InitSubmoduleAction extends GitSelectionAction {
     private final CloneCallbacks callbacks;
+    private final RepositoryPanel panel;
 
     public InitSubmoduleAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull LabelMapper labelMapper, @NotNull FilesViewContext context, @NotNull FileTreeModel treeModel) {
         super(files, host);
         callbacks = new ViewCloneCallbacks(context);
+        panel = context.viewParams;
         init();
     }
 
@@ -20,7 +22,12 @@ public final class InitSubmoduleAction extends GitSelectionAction {
             try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
                 SubmoduleManager.updateAll(null, callbacks, session, FetchMode.BACKGROUND, new ToolListenerArg() {
                 }, progress, token);
-                return null;
+                // the submodules checked out are listed beside it again, as when it was opened (with its subdirectories)
+                return window -> {
+                    java.util.Set selected = panel.fileTable.getSelection();
+                    panel.getProject().addRepositories(java.util.Collections.singleton(panel.getProject().getManager().findRepository(repository.getDirectory())), true);
+                    panel.fileTable.setSelection(selected);  // the selection stays as it was (adding selects the added)
+                };
             } catch (ApiException3 e) {
                 return window -> ErrorReporter2.report(e, false, window);
             }

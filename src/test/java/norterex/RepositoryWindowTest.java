@@ -794,10 +794,14 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         assertFalse(new File(repo, "sub/s.txt").exists());
         ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        File module = new File(repo, "sub");
 
         runWhenEnabled(view, Actions.submoduleInit);
 
-        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile());
+        // and it is listed beside its parent again, as when the parent was opened
+        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile() && panel.getRepositories().stream().anyMatch(shown -> shown.getFile().equals(module))
+            && panel.fileTable.getItems().stream().anyMatch(item -> ((LocalRefresher)item).getDirectory().equals(module)));
     }
 
     // a submodule deinitialized outside: the refresh of its repository, shown beside the parent, fails; the view's
