@@ -186,10 +186,8 @@ class PreferencesTest extends WindowTestBase {
         assertEquals(1, services.getAppStates().getHostingProviders().getAll().stream().filter(GitHubSettings.class::isInstance).count());
     }
 
-    // a Bitbucket and a GitLab host added on the Hosting Providers page of the setup become accounts of the program
-    // (only a GitHub host was made one; the others were dropped and hostingProviders.xml stayed empty)
-    @Test
-    void theSetupAddsBitbucketAndGitLabAccounts() {
+    // runs the setup to its Hosting Providers page, acts there, then finishes it; the hosting accounts it stored
+    private java.util.List<String> setupHostingProviders(java.util.function.Consumer<Shell> page) {
         com.miratra.norterex.SetupWizard setup = setupWizard();
         display.timerExec(100, new Runnable() {
             @Override
@@ -206,16 +204,7 @@ class PreferencesTest extends WindowTestBase {
                     display.timerExec(200, this);
                     return;
                 }
-                for (String[] host : new String[][]{{"Bitbucket", "bitbucket.org", "alice", "secret"}, {"GitLab", "http://localhost:8929", "", "token"}}) {
-                    Button radio = find(shell, Button.class, host[0]);
-                    radio.setSelection(true);
-                    radio.notifyListeners(SWT.Selection, new Event());
-                    java.util.List<Text> texts = all(find(shell, Button.class, "Add Host").getParent(), Text.class);  // host, account, token
-                    texts.get(0).setText(host[1]);
-                    texts.get(1).setText(host[2]);
-                    texts.get(2).setText(host[3]);
-                    click(shell, "Add Host");
-                }
+                page.accept(shell);
                 display.timerExec(3000, () -> click(shell, "Finish"));  // once the setup's search of the Git executable is done
             }
         });
@@ -226,6 +215,30 @@ class PreferencesTest extends WindowTestBase {
             read.add(provider instanceof BitbucketSettings ? "Bitbucket " + ((BitbucketSettings) provider).getAccount() + " " + ((BitbucketSettings) provider).getUrl()
                 : provider instanceof GitLabAccount ? ((GitLabAccount) provider).getDomain() + " " + ((GitLabAccount) provider).hasToken() : String.valueOf(provider));
         }
+        return read;
+    }
+
+    // chooses the provider on the setup's Hosting Providers page; its host, account and token fields
+    private static java.util.List<Text> chooseProvider(Shell shell, String provider) {
+        Button radio = find(shell, Button.class, provider);
+        radio.setSelection(true);
+        radio.notifyListeners(SWT.Selection, new Event());
+        return all(find(shell, Button.class, "Add Host").getParent(), Text.class);
+    }
+
+    // a Bitbucket and a GitLab host added on the Hosting Providers page of the setup become accounts of the program
+    // (only a GitHub host was made one; the others were dropped and hostingProviders.xml stayed empty)
+    @Test
+    void theSetupAddsBitbucketAndGitLabAccounts() {
+        java.util.List<String> read = setupHostingProviders(shell -> {
+            for (String[] host : new String[][]{{"Bitbucket", "bitbucket.org", "alice", "secret"}, {"GitLab", "http://localhost:8929", "", "token"}}) {
+                java.util.List<Text> texts = chooseProvider(shell, host[0]);
+                texts.get(0).setText(host[1]);
+                texts.get(1).setText(host[2]);
+                texts.get(2).setText(host[3]);
+                click(shell, "Add Host");
+            }
+        });
         assertEquals(java.util.List.of("Bitbucket alice " + BitbucketProvider.SERVER, "http://localhost:8929 true"), read);
     }
 
@@ -233,41 +246,13 @@ class PreferencesTest extends WindowTestBase {
     // token, as the switch of the provider kept the fields of the previous one
     @Test
     void switchingTheProviderInTheSetupClearsAccountAndToken() {
-        com.miratra.norterex.SetupWizard setup = setupWizard();
-        display.timerExec(100, new Runnable() {
-            @Override
-            public void run() {
-                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
-                if (shell == null || closed) {
-                    if (!closed) {
-                        display.timerExec(100, this);
-                    }
-                    return;
-                }
-                if (find(shell, Button.class, "Bitbucket") == null) {
-                    click(shell, "Next >");
-                    display.timerExec(200, this);
-                    return;
-                }
-                java.util.List<Text> texts = all(find(shell, Button.class, "Add Host").getParent(), Text.class);  // host, account, token
-                for (String provider : new String[]{"Bitbucket", "GitLab"}) {
-                    Button radio = find(shell, Button.class, provider);
-                    radio.setSelection(true);
-                    radio.notifyListeners(SWT.Selection, new Event());
-                    texts.get(1).setText(provider.equals("Bitbucket") ? "alice" : texts.get(1).getText());
-                    texts.get(2).setText(provider.equals("Bitbucket") ? "secret" : texts.get(2).getText());
-                }
-                texts.get(0).setText("http://localhost:8929");
-                click(shell, "Add Host");
-                display.timerExec(3000, () -> click(shell, "Finish"));
-            }
+        java.util.List<String> read = setupHostingProviders(shell -> {
+            java.util.List<Text> texts = chooseProvider(shell, "Bitbucket");
+            texts.get(1).setText("alice");
+            texts.get(2).setText("secret");
+            chooseProvider(shell, "GitLab").get(0).setText("http://localhost:8929");
+            click(shell, "Add Host");
         });
-        boolean[] done = new boolean[1];
-        runUntil(() -> done[0] = setup.run() || true, () -> done[0]);
-        java.util.List<String> read = new java.util.ArrayList<>();
-        for (Object provider : services.getAppStates().getHostingProviders().getAll()) {
-            read.add(provider instanceof GitLabAccount ? ((GitLabAccount) provider).getDomain() + " " + ((GitLabAccount) provider).hasToken() : String.valueOf(provider));
-        }
         assertEquals(java.util.List.of("http://localhost:8929 false"), read);
     }
 
