@@ -453,14 +453,30 @@ class LogCommentsTest extends WindowTestBase {
         ((BitbucketSettings) services.getAppStates().getHostingProviders().getAll().iterator().next()).getValidToken().setToken("wrong");
         logTab();
         List<String> shown = new ArrayList<>();
-        onShell("Bitbucket", dialog -> {
-            all(dialog, org.eclipse.swt.widgets.Label.class).forEach(label -> shown.add(label.getText()));
-            dialog.close();
+        display.timerExec(100, new Runnable() {  // each report, also of a refresh made meanwhile, is read and closed
+            @Override
+            public void run() {
+                for (Shell dialog : closed ? new Shell[0] : display.getShells()) {
+                    if (dialog.isVisible() && "Bitbucket".equals(dialog.getText())) {
+                        all(dialog, org.eclipse.swt.widgets.Label.class).forEach(label -> shown.add(label.getText()));
+                        dialog.close();
+                    }
+                }
+                if (!closed) {
+                    display.timerExec(100, this);
+                }
+            }
         });
         Event f5 = new Event();
         f5.keyCode = SWT.F5;
-        logShell().notifyListeners(SWT.KeyDown, f5);  // the log window's KeyBindingHandler
-        runUntil(() -> { }, () -> !shown.isEmpty());
+        long[] next = {0};
+        runUntil(() -> { }, () -> {
+            if (System.currentTimeMillis() > next[0]) {  // again while the log is still loading (a key then went unheard)
+                next[0] = System.currentTimeMillis() + 3000;
+                logShell().notifyListeners(SWT.KeyDown, f5);  // the log window's KeyBindingHandler
+            }
+            return !shown.isEmpty();
+        });
         assertTrue(shown.contains("Refresh failed."), shown.toString());
     }
 
