@@ -39,6 +39,12 @@ public final class SearchAction extends MenuBuilder {
         if (text == null || view == null) {
             return;
         }
+        for (Object row : view.getRows()) {  // the commit of the branch or tag of that name, before a commit whose text contains it
+            if (row instanceof CommitItem && ((CommitItem) row).getRefs().stream().anyMatch(ref -> ref instanceof BranchItem && ((BranchItem) ref).getLabel().equalsIgnoreCase(text))) {
+                view.selectRows(Collections.singletonList(row), true);
+                return;
+            }
+        }
         for (Object row : view.getRows()) {
             if (matcher.matches(row, text)) {
                 view.selectRows(Collections.singletonList(row), true);

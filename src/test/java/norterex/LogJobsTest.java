@@ -995,17 +995,19 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(2, pane[0].getLineCount(), pane[0].getText());
     }
 
-    // Find Object in the log jumps to the commit of a branch by its name (only ids and commit texts were found)
+    // Find Object in the log jumps to the commit of a branch by its name (only ids and commit texts were found), also
+    // below a commit whose message names the branch (that commit was selected)
     @Test
     void findObjectInTheLogSelectsTheCommitOfABranch() throws Exception {
         commitFile("a.txt", "one\n");
         try (Git git = Git.open(repo)) {
             git.branchCreate().setName("topic").call();
+            git.commit().setMessage("after topic").setAllowEmpty(true).call();
         }
         commitFile("a.txt", "two\n");
         perform(StartupCommandType.log, repo);
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
         MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
         runUntil(() -> { }, find::isEnabled);
         answer("Help > Find Object", "topic");

@@ -779,6 +779,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(work, "HEAD^1"));
     }
 
+    // Push of the log with the commit of a branch selected in the graph pushes the branch (it applied only to a
+    // tagged commit)
+    @Test
+    void pushInTheLogPushesTheBranchOfTheCommitSelectedInTheGraph() throws Exception {
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> !log.graph.getCommits().isEmpty());
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder push = log.logController.getActionLookup().getAction(ViewActions.pushBranches);
+        runUntil(() -> { }, push::isEnabled);
+        push.run();
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master"))));
+    }
+
     @Test
     void clearOutputEmptiesTheOutputView() throws Exception {
         ProjectBase view = show(Actions.windowOutput);
