@@ -1,7 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -35,13 +33,19 @@ public final class NodeStashOperation extends RepoOperation {
                               @NotNull CancellationToken cancellation) throws ApiException3 {
         String path = node.getPath().getPath();
         progress.setText("Updating submodule " + path + "...");
-        try (Git git = new Git(session.getContext().getRepository())) {
-            git.submoduleInit().addPath(path).call();
-            git.submoduleUpdate().addPath(path).call();
+        try {
+            // as Initialize: a submodule deinitialized is checked out again from its repository kept in .git/modules
+            new SubmoduleUpdater(session.getContext().getRepository()).update(node.getPath(), true, true, FetchMode.BACKGROUND, progress);
             toolContext.log("Updated submodule " + path);
-            return null;
-        } catch (GitAPIException e) {
-            throw new ApiException3(e);
+            // and listed beside its parent again, as when the parent was opened (as InitSubmoduleAction does)
+            java.io.File parent = session.getContext().getRepository().getWorkTree();
+            return window -> TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
+                && ((ProjectBase)tab).getPanel().getRepositories().stream().anyMatch(shown -> shown.getFile().equals(parent))).forEach(tab -> {
+                RepositoryPanel panel = (RepositoryPanel)((ProjectBase)tab).getPanel();
+                java.util.Set selected = panel.fileTable.getSelection();
+                ((ProjectBase)tab).addRepositories(java.util.Collections.singleton(((ProjectBase)tab).getManager().findRepository(parent)), true);
+                panel.fileTable.setSelection(selected);  // the selection stays as it was (adding selects the added)
+            });
         } finally {
             progress.setText(null);
         }

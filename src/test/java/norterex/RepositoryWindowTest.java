@@ -804,6 +804,25 @@ class RepositoryWindowTest extends WindowTestBase {
             && panel.fileTable.getItems().stream().anyMatch(item -> ((LocalRefresher)item).getDirectory().equals(module)));
     }
 
+    // Add of the Files view on a deinitialized submodule checks it out again (the clone into .git/modules failed with an
+    // uncaught exception and no error shown) and lists it beside its parent, as Initialize does
+    @Test
+    void addOfASubmoduleDeinitializedChecksItOutAgainAndListsIt() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo)) {
+            git.submoduleDeinit().addPath("sub").call();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        File module = new File(repo, "sub");
+        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
+
+        selectFile(view, "sub", Actions.submoduleRegister).run();
+
+        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile() && panel.getRepositories().stream().anyMatch(shown -> shown.getFile().equals(module))
+            && panel.fileTable.getItems().stream().anyMatch(item -> ((LocalRefresher)item).getDirectory().equals(module)));
+    }
+
     // a submodule deinitialized outside: the refresh of its repository, shown beside the parent, fails; the view's
     // later refreshes still run (the failure ended the view's refresh queue, so no change showed any more)
     @Test
