@@ -410,7 +410,8 @@ public final class CommitTree {
     @NotNull
     public StatusModel createStatusModel(boolean singleBranchesSelected) {
         List<RefItem> stashes = groups.getOrDefault(STASHES, Collections.emptyList());
-        return new StatusModel(Collections.emptyList(), new ArrayList<>(stashes));
+        RefItem single = singleBranchesSelected && selection.size() == 1 ? selection.get(0) : null;
+        return new StatusModel(Collections.emptyList(), new ArrayList<>(stashes), single != null ? single.toBranchItem() : null);
     }
 
     // the diff of the selected ref's commit

@@ -146,7 +146,7 @@ public final class GitFlowOperations {
             }
             if (push) {
                 List<String> rejected = new java.util.ArrayList<>();
-                for (PushResult result : git.push().setProgressMonitor(progress).add(master).add(develop).setPushTags().call()) {
+                for (PushResult result : git.push().setRemote(remote(git)).setProgressMonitor(progress).add(master).add(develop).setPushTags().call()) {
                     for (RemoteRefUpdate update : result.getRemoteUpdates()) {
                         output.onInfo(update.getRemoteName() + ": " + update.getStatus());
                         if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {

@@ -824,21 +824,51 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // and pushes the result to the git-flow remote (it pushed to origin: "origin: not found.")
     @Test
     void gitFlowFinishHotfixTagsWithTheNameTheDialogProposes() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "-C", work.getPath(), "remote", "rename", "origin", "upstream").start().waitFor());
         configureFlow();
         try (Git git = Git.open(work)) {
             git.getRepository().getConfig().setString("gitflow", "prefix", "versiontag", "v");
+            git.getRepository().getConfig().setString("gitflow", null, "origin", "upstream");
             git.getRepository().getConfig().save();
             git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
             commit(git, "h.txt", "h", "hotfix");
         }
         ProjectBase view = open(work);
-        onShell("Finish Hotfix", shell -> click(shell, "Finish"));  // the proposed tag v1.0.1
+        boolean[] failed = failure("origin: not found.");
+        onShell("Finish Hotfix", shell -> click(shell, "Finish"));  // the proposed tag v1.0.1, pushed
         runWhenEnabled(view, Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(origin, "refs/tags/v1.0.1") != null));
+        assertFalse(failed[0]);
         assertEquals(head(work, "master"), head(work, "refs/tags/v1.0.1^{commit}"));
         assertNull(head(work, "refs/tags/vv1.0.1"));
+        assertEquals(head(work, "master"), head(origin, "master"));
+    }
+
+    // Finish Hotfix of the Branches view finishes the hotfix branch selected there (it stayed disabled: the view's
+    // selected branch was not handed to the actions)
+    @Test
+    void gitFlowFinishHotfixFinishesTheHotfixBranchSelectedInTheBranchesView() throws Exception {
+        configureFlow();
+        ObjectId hotfix;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            hotfix = commit(git, "h.txt", "h", "hotfix");
+            git.checkout().setName("develop").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, "hotfix/1.0.1");
+            return finish.isEnabled();
+        });
+        onShell("Finish Hotfix", shell -> click(shell, "Finish"));
+        finish.run();
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        assertEquals(hotfix, head(work, "master^2"));
     }
 
     @Test
