@@ -55,10 +55,10 @@ public abstract class AbstractStatusCommand
         if (LOG.isDebugEnabled()) LOG.debug("  Rename: " + oldEntry.getDisplayPath() + " -> " + newEntry.getDisplayPath() + " (" + score + ")");
         Map<?, ChangeEntry> workspaceEntries = scanResult.getChangesByPath();
         ChangeEntry oldWsEntry = Checks.notNull(workspaceEntries.remove(oldEntry.getPath()));
-        added.remove(oldWsEntry);
+        deleted.remove(oldWsEntry);
         modified.remove(oldWsEntry);
         ChangeEntry newWsEntry = Checks.notNull(workspaceEntries.remove(newEntry.getPath()));
-        deleted.remove(newWsEntry);
+        added.remove(newWsEntry);
         untracked.remove(newWsEntry);
         RenameInfo renameInfo = new RenameInfo(oldEntry.getPath(), newEntry.getPath(), score, false);
         statusHelper.addRename(oldWsEntry, newWsEntry, renameInfo, info);

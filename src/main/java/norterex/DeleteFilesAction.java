@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.eclipse.jgit.api.Git;
@@ -28,7 +27,7 @@ public final class DeleteFilesAction extends SelectedFilesGitAction {
     @Override
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws IOException {
         for (String path : paths) {
-            Files.deleteIfExists(new File(git.getRepository().getWorkTree(), path).toPath());
+            EnvVarParser.deleteRecursively(new File(git.getRepository().getWorkTree(), path));  // an ignored directory with its content
         }
     }
 }

@@ -21,6 +21,19 @@ public final class DiscardAction extends SelectedFilesGitAction {
         return isFileSelection(selection);
     }
 
+    // with the file a renamed one was renamed from: its deletion is discarded too
+    @Override
+    protected List<String> getSelectedPaths() {
+        List<String> paths = super.getSelectedPaths();
+        for (Object change : getModel().getFileSelection().getChanges()) {
+            RenameInfo rename = ((FileEntry) change).getRename();
+            if (rename != null && !rename.isSource() && !paths.contains(rename.getFromPath().getPath())) {
+                paths.add(rename.getFromPath().getPath());
+            }
+        }
+        return paths;
+    }
+
     @Override
     protected boolean confirmPaths(@NotNull List<String> paths) {
         return confirm(getTitle(), "Discard the changes of " + describe(paths) + "?", "The changes cannot be restored.");

@@ -36,13 +36,13 @@ public final class FileEntries implements CommitScope, Iterable<StatusDiffEntry>
         return pathsOf(entries).equals(pathsOf(others));
     }
 
-    // The items (files) of the entries.
+    // The items (files) of the entries, with the file a renamed one was renamed from.
     @Override
     @NotNull
     public Collection getNodes() {
         List<ToolItem> items = new ArrayList<>();
         for (StatusDiffEntry entry : entries) {
-            items.add(entry.getItem());
+            items.addAll(entry.getPaths());
         }
         return items;
     }

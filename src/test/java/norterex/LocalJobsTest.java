@@ -596,6 +596,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !status().getAdded().contains("new.txt"));
     }
 
+    // Discard of a renamed file (the one row of a staged rename) restores the file it was renamed from (its deletion
+    // stayed staged)
+    @Test
+    void discardOfARenamedFileRestoresTheFileItWasRenamedFrom() throws Exception {
+        try (Git git = Git.open(repo)) {
+            assertTrue(new File(repo, "a.txt").renameTo(new File(repo, "moved.txt")));
+            git.rm().addFilepattern("a.txt").call();
+            git.add().addFilepattern("moved.txt").call();
+        }
+        ProjectBase view = open(repo);
+        answer("Discard", "");
+        run(view, Actions.discard, "moved.txt");
+        runUntil(() -> { }, () -> status().getAdded().isEmpty() && "a\n".equals(read("a.txt")));
+        assertEquals(java.util.Set.of(), status().getRemoved());
+    }
+
     // Stage Hunk of a deleted file stages the deletion (it staged an empty file)
     @Test
     void stageHunkOfADeletedFileStagesTheDeletion() throws Exception {
@@ -874,9 +890,52 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.remove, "a.txt");
         runUntil(() -> { }, () -> status().getRemoved().contains("a.txt"));
         assertEquals("changed\n", read("a.txt"));
+        // and an ignored directory, one row, with its content (it failed: "Delete failed.")
+        new File(repo, "build/sub").mkdirs();
+        new File(repo, ".git/info").mkdirs();
+        write("build/sub/o.bin", "o");
+        write(".git/info/exclude", "build/\n");
+        runWhenEnabled(view, Actions.viewIgnored);
         answer("Delete", "");
-        run(view, Actions.delete, "new.txt");
-        runUntil(() -> { }, () -> !new File(repo, "new.txt").exists());
+        run(view, Actions.delete, "new.txt", "build");
+        display.timerExec(10000, new Runnable() {  // Escape closes the error box of a failed Delete (a native dialog)
+            @Override
+            public void run() {
+                if (!closed && new File(repo, "build").exists()) {
+                    for (int type : new int[] {org.eclipse.swt.SWT.KeyDown, org.eclipse.swt.SWT.KeyUp}) {
+                        org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+                        key.type = type;
+                        key.keyCode = org.eclipse.swt.SWT.ESC;
+                        display.post(key);
+                    }
+                    display.timerExec(1000, this);
+                }
+            }
+        });
+        runUntil(() -> { }, () -> !new File(repo, "new.txt").exists() && !new File(repo, "build").exists());
+    }
+
+    // Commit of a staged rename and a modified file lists the rename once (its target was listed twice, its source
+    // beside it) and commits both sides of the rename
+    @Test
+    void commitListsAStagedRenameOnceAndCommitsBothSides() throws Exception {
+        try (Git git = Git.open(repo)) {
+            assertTrue(new File(repo, "a.txt").renameTo(new File(repo, "moved.txt")));
+            git.rm().addFilepattern("a.txt").call();
+            git.add().addFilepattern("moved.txt").call();
+        }
+        write("b.txt", "b2\n");
+        ProjectBase view = open(repo);
+        boolean[] listed = new boolean[1];
+        onShell("Commit", shell -> {
+            listed[0] = shows(shell, "2 files (+1 ~1)");
+            find(shell, StyledText.class, null).setText("renamed");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> "renamed".equals(head().getFullMessage().trim()));
+        assertTrue(listed[0]);
+        assertTrue(status().isClean());
     }
 
     @Test
