@@ -146,7 +146,7 @@ public final class FileMonitor {
     private static long getWorkTreeStamp(@NotNull File directory) {
         long[] stamp = {0};
         try {
-            Files.walkFileTree(directory.toPath(), new SimpleFileVisitor<>() {
+            Files.walkFileTree(directory.toPath().toRealPath(), new SimpleFileVisitor<>() {
                 @Override
                 public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attributes) {
                     if (dir.endsWith(Constants.DOT_GIT)) {

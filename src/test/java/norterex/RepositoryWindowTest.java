@@ -143,6 +143,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "sub".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
     }
 
+    // also in a repository opened through a symbolic link (the working tree's stamp was taken of the link itself)
     @Test
     void aFileEditedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
         try (Git git = Git.open(repo)) {
@@ -150,7 +151,9 @@ class RepositoryWindowTest extends WindowTestBase {
             git.add().addFilepattern("a.txt").call();
             git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
-        RepositoryPanel panel = (RepositoryPanel) open(repo).getPanel();
+        File link = new File(dir, "link");
+        java.nio.file.Files.createSymbolicLink(link.toPath(), repo.toPath());
+        RepositoryPanel panel = (RepositoryPanel) open(link).getPanel();
         long loaded = System.currentTimeMillis() + 3000;
         runUntil(() -> { }, () -> System.currentTimeMillis() > loaded);
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "x\n", java.nio.file.StandardOpenOption.APPEND);  // an editor outside
