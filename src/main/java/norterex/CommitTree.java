@@ -802,8 +802,8 @@ public final class CommitTree {
 
         @Override
         @Nullable
-        public BranchItem getTag() {
-            return refName.startsWith(Constants.R_TAGS) ? toBranchItem() : null;
+        public BranchItem getTag() {  // the ref Push pushes: a tag or a local branch
+            return refName.startsWith(Constants.R_TAGS) || refName.startsWith(Constants.R_HEADS) ? toBranchItem() : null;
         }
 
         @NotNull

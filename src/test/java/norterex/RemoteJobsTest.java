@@ -779,21 +779,30 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(work, "HEAD^1"));
     }
 
-    // Push of the log with the commit of a branch selected in the graph pushes the branch (it applied only to a
-    // tagged commit)
+    // Push of the log pushes the branch selected in its branches tree, and the branch of the commit selected in the
+    // graph (it applied only to a tag)
     @Test
-    void pushInTheLogPushesTheBranchOfTheCommitSelectedInTheGraph() throws Exception {
+    void pushInTheLogPushesTheBranchSelectedInTheTreeOrTheGraph() throws Exception {
         ObjectId local = commit(work, "b.txt", "b", "local");
         runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
             new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> !log.graph.getCommits().isEmpty());
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
         MenuBuilder push = log.logController.getActionLookup().getAction(ViewActions.pushBranches);
-        runUntil(() -> { }, push::isEnabled);
+        runUntil(() -> { }, () -> {
+            if (!log.graph.getCommits().isEmpty()) {
+                log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
+            }
+            return push.isEnabled();
+        });
         push.run();
         runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master"))));
+        ObjectId next = commit(work, "c.txt", "c", "next");
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        runUntil(() -> { }, push::isEnabled);
+        push.run();
+        runUntil(() -> { }, () -> holds(() -> next.equals(head(origin, "master"))));
     }
 
     @Test
