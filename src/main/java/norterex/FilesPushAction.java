@@ -23,9 +23,11 @@ public final class FilesPushAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         String remote;
+        String merge;
         try (Git git = Git.open(getWorkTree())) {
             String branch = git.getRepository().getBranch();
             remote = new BranchConfig(git.getRepository().getConfig(), branch).getRemote();
+            merge = new BranchConfig(git.getRepository().getConfig(), branch).getMerge();
         } catch (IOException e) {
             Dialogs.showError("Push", "The repository could not be opened.", e.getMessage(), true, getWindow());
             return;
@@ -38,6 +40,6 @@ public final class FilesPushAction extends GitSelectionAction {
                 "Commits of the remote branch that are not in the local branch are lost.")) {
             return;
         }
-        pushTo.push(remote, settings.isPushTags(), settings.isForce());
+        pushTo.push(remote, merge, settings.isPushTags(), settings.isForce());
     }
 }

@@ -21,14 +21,14 @@ public final class FilesPushToAction extends GitSelectionAction {
         if (remote == null) {
             return;
         }
-        push(remote, false, false);
+        push(remote, null, false, false);
     }
 
-    // pushes the current branch to the remote, under its own name; force: overwrites the remote branch
-    void push(@NotNull String remote, boolean pushTags, boolean force) {
+    // pushes the current branch to the remote, to the branch merge (its tracked one) or under its own name; force: overwrites the remote branch
+    void push(@NotNull String remote, @org.jetbrains.annotations.Nullable String merge, boolean pushTags, boolean force) {
         runGit("Push", git -> {
             String branch = git.getRepository().getBranch();
-            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(remote).add(branch).setCredentialsProvider(credentials)
+            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(remote).add(merge != null ? Constants.R_HEADS + branch + ":" + merge : branch).setCredentialsProvider(credentials)
                     .setForce(force);
             if (pushTags) {
                 push.setPushTags();

@@ -147,12 +147,17 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "HEAD^2"));
     }
 
+    // to the branch that the current one tracks, also under another name (it made a remote branch of its own name)
     @Test
     void pushSendsTheLocalCommits() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchRename().setOldName("master").setNewName("topic").call();  // still tracks origin/master
+        }
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.push);
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master"))));
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master")) || head(origin, "refs/heads/topic") != null));
+        assertEquals(local, head(origin, "master"));
     }
 
     @Test
