@@ -112,7 +112,7 @@ public final class BlameGit {
                 if (tree == null) {
                     return null;
                 }
-                return new String(repository.open(tree.getObjectId(0)).getBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                return org.eclipse.jgit.util.RawParseUtils.decode(repository.open(tree.getObjectId(0)).getBytes());  // as the blame pane decodes (RawText)
             }
         } catch (IOException e) {
             throw new ApiException3("Could not read " + path + " at " + commit.name(), e);

@@ -325,6 +325,7 @@ public class BlameView implements OrientationAware {
         GridLayoutBuilder historyGrid = GridLayoutBuilder.create(historyHelp.getComposite());
         historyGrid.addMarginColumn();
         historyGrid.reset();
+        historyGrid.addFillColumn();
 
         StyledText text = LineHistoryWidget.createTitle(historyHelp.getComposite());
         RichText titleFormat = new RichText();

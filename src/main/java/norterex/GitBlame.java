@@ -47,7 +47,7 @@ final class GitBlame {
                 for (int i = 0; i < count; i++) {
                     CancelledException.throwIfCancelled(cancel);
                     RevCommit source = blame.getSourceCommit(i);
-                    String text = blame.getResultContents().getString(i);
+                    String text = blame.getResultContents().getString(i).replaceFirst("\r$", "");  // a CRLF line without its CR, as BlameGit
                     List<String> row = new ArrayList<>();
                     row.add(String.valueOf(i + 1));
                     row.add(source != null ? source.abbreviate(8).name() : "");

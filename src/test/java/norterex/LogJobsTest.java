@@ -115,6 +115,13 @@ class LogJobsTest extends WindowTestBase {
         history.setSelection(true);
         history.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> visibleText(blame, "Line History"));
+        // the history of the selected line takes the view's width (it was as narrow as its title, its texts cut off)
+        org.eclipse.swt.custom.StyledText pane = paneContaining(blame, "| two");
+        pane.setSelection(pane.getOffsetAtLine(1));
+        org.eclipse.swt.custom.StyledText[] lines = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (lines[0] = paneContaining(blame, "a.txt:2 | two")) != null && lines[0] != pane && lines[0].isVisible());
+        runUntil(() -> { }, () -> !display.readAndDispatch());
+        assertTrue(lines[0].getSize().x >= lines[0].getParent().getClientArea().width - 20, lines[0].getSize().x + " of " + lines[0].getParent().getClientArea().width);
     }
 
     // Window > Log Perspective of the blame window shows the commits of the lines in a table of full height (a report had its rows squashed until the window was resized)
@@ -993,6 +1000,33 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] c.txt"))
             .anyMatch(shell -> (pane[0] = paneContaining(shell, "| two")) != null));
         assertEquals(2, pane[0].getLineCount(), pane[0].getText());
+        // and Investigate lists the lines without their CR (each row showed it as a second line)
+        perform(StartupCommandType.deepGit, new File(repo, "c.txt"));
+        org.eclipse.swt.widgets.Table[] table = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("Revisions c.txt"))
+            .map(shell -> find(shell, org.eclipse.swt.widgets.Table.class, null)).anyMatch(found -> (table[0] = found) != null && found.getItemCount() == 2));
+        assertEquals("one", table[0].getItem(0).getText(4));
+    }
+
+    // the origin pane shows the previous revision of a Latin-1 file as the blame pane shows the file (it was read as
+    // UTF-8: "caf\uFFFD")
+    @Test
+    void theOriginPaneShowsANonUtf8FileAsTheBlameDoes() throws Exception {
+        try (Git git = Git.open(repo)) {
+            for (String content : new String[] {"alpha\ncaf\u00e9\n", "alpha\ncaf\u00e9 au lait\n"}) {
+                Files.write(new File(repo, "l.txt").toPath(), content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                git.add().addFilepattern("l.txt").call();
+                git.commit().setMessage("l.txt").call();
+            }
+        }
+        perform(StartupCommandType.blame, new File(repo, "l.txt"));
+        Shell[] blame = new Shell[1];
+        runUntil(() -> { }, () -> (blame[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] l.txt")).findFirst().orElse(null)) != null);
+        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| caf\u00e9 au lait")) != null);
+        pane[0].setSelection(pane[0].getOffsetAtLine(1));  // changed in place from "café"
+        runUntil(() -> { }, () -> paneContaining(blame[0], "alpha\ncaf") != null && paneContaining(blame[0], "alpha\ncaf") != pane[0]);
+        assertNotNull(paneContaining(blame[0], "alpha\ncaf\u00e9\n"), paneContaining(blame[0], "alpha\ncaf").getText());
     }
 
     // Find Object in the log jumps to the commit of a branch by its name (only ids and commit texts were found), also
