@@ -38,6 +38,7 @@ import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.treewalk.filter.AndTreeFilter;
 import org.eclipse.jgit.treewalk.filter.TreeFilter;
+import org.eclipse.jgit.util.QuotedString;
 import org.eclipse.jgit.util.io.DisabledOutputStream;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -395,7 +396,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         for (int i = 0; i <= text.getLineAtOffset(text.getCaretOffset()); i++) {
             String line = text.getLine(i);
             if (line.startsWith("diff --git ")) {
-                path = line.substring((line.length() + "diff --git a/ b/".length()) / 2);  // "diff --git a/PATH b/PATH"
+                path = QuotedString.GIT_PATH.dequote(line.substring((line.length() + "diff --git ".length() + 1) / 2)).substring(2);  // "diff --git a/PATH b/PATH", quoted as git quotes a path
                 hunk = -1;
             } else if (line.startsWith("@@ ")) {
                 hunk++;
@@ -444,7 +445,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 at = edit.getEndA();
             }
             result.writeBytes(lines(base, at, base.size()));
-            write(repository, path, index, index && !revert && entry.getChangeType() == DiffEntry.ChangeType.DELETE ? null  // the deletion is staged
+            write(repository, path, index, index && entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged
                     : result.toByteArray());
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             return new Change(directory, path, index, absent ? null : base.getRawContent());

@@ -84,7 +84,8 @@ public final class StatusEntryList
     for (StatusDiffEntry entry : source.getEntries()) {
       WorktreeState state = entry.getWorkingTreeStatus();
       if (state == WorktreeState.UNTRACKED && !includeUntracked || state == WorktreeState.MISSING && !includeMissing
-          || state == WorktreeState.IGNORED || WorktreeState.isClean(state)) {
+          || state == WorktreeState.IGNORED || WorktreeState.isClean(state)
+          || state == WorktreeState.REMOVED && entry.getIndexStatus() == ChangeKind.REMOVED) {  // a staged removal
         continue;
       }
       entries.add(entry);

@@ -63,6 +63,7 @@ final class WorkTreeScanner {
         put(worktreeStates, status.getModified(), WorktreeState.MODIFIED);
         put(worktreeStates, status.getMissing(), WorktreeState.MISSING);
         put(worktreeStates, status.getUntracked(), WorktreeState.UNTRACKED);
+        put(worktreeStates, status.getRemoved(), WorktreeState.REMOVED);
         return worktreeStates;
     }
 

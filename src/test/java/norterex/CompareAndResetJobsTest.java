@@ -315,15 +315,16 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // also of a file whose name git quotes in the diff, not being ASCII (the path was read with the quotes)
     @Test
     void stageHunkOfAnUntrackedFileAddsItToTheIndex() throws Exception {
-        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
+        Files.writeString(new File(repo, "\u00e4.txt").toPath(), "new\n");
         ProjectBase view = open(repo);
         runWhenEnabled(view, Actions.previewCompareIndexVsWT);
         runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Stage Hunk"));
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
-                return git.status().call().getAdded().contains("u.txt");
+                return git.status().call().getAdded().contains("\u00e4.txt");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -356,6 +357,19 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !untracked(repo, "u.txt"));
         runWhenEnabled(view, Actions.previewUndo);
         runUntil(() -> { }, () -> untracked(repo, "u.txt"));
+    }
+
+    // Unstage Hunk of a new staged file takes it out of the index again (it staged the file empty instead)
+    @Test
+    void unstageHunkOfAnAddedFileLeavesItUntracked() throws Exception {
+        Files.writeString(new File(repo, "n.txt").toPath(), "new\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("n.txt").call();
+        }
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareHeadVsIndex);
+        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Unstage Hunk"));
+        runUntil(() -> { }, () -> untracked(repo, "n.txt"));
     }
 
     @Test

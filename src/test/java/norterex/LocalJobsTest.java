@@ -676,6 +676,18 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().isEmpty());
     }
 
+    // a staged removal (git rm) has the working tree state Removed, which the State column shows (it was Unchanged)
+    @Test
+    void aStagedRemovalIsShownAsRemoved() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("b.txt").call();
+        }
+        RepositoryPanel panel = filesOf(open(repo));
+        runUntil(() -> { }, () -> shown(panel).contains("b.txt"));
+        assertEquals(WorktreeState.REMOVED, ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream()
+            .filter(entry -> "b.txt".equals(entry.getFile().getPath().getRelativePath())).findFirst().orElseThrow().getWorktreeState());
+    }
+
     // the relative paths of the files the Files view shows
     private static java.util.Set<String> shown(RepositoryPanel panel) {
         return ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream().map(entry -> entry.getFile().getPath().getRelativePath()).collect(java.util.stream.Collectors.toSet());
