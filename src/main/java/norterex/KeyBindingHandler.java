@@ -2,6 +2,7 @@ package norterex;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -20,11 +21,14 @@ public class KeyBindingHandler implements ToolbarBuilder {
         refresh.setImage(PreviewActionIcons.getReloadIcon());
         refresh.setTooltip("Read the review comments again");
         if (control != null) {
-            control.addListener(SWT.KeyDown, event -> {
-                if (event.keyCode == SWT.F5) {
+            // F5 on any control of the log's window (the key goes to the focused one, not to the window)
+            Listener f5 = event -> {
+                if (event.keyCode == SWT.F5 && event.widget instanceof Control && ((Control) event.widget).getShell() == control.getShell()) {
                     refresh.run();
                 }
-            });
+            };
+            control.getDisplay().addFilter(SWT.KeyDown, f5);
+            control.addListener(SWT.Dispose, event -> event.display.removeFilter(SWT.KeyDown, f5));
         }
     }
 

@@ -251,10 +251,10 @@ public final class PullRequestCommentService {
         }
     }
 
-    // a review comment (on a line of a pull request) or a comment on a commit
+    // a review comment (on a line of a pull request), a comment of a pull request's conversation or a comment on a commit
     @NotNull
     private String commentPath(@NotNull ActivityItem comment) {
-        return repoPath() + (comment instanceof ExtendedActivity ? "/pulls/comments/" : "/comments/") + comment.getSequence();
+        return repoPath() + (comment instanceof ExtendedActivity ? "/pulls/comments/" : comment instanceof AuxiliaryActivity ? "/issues/comments/" : "/comments/") + comment.getSequence();
     }
 
     @NotNull

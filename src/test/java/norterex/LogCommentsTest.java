@@ -473,7 +473,7 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> {
             if (System.currentTimeMillis() > next[0]) {  // again while the log is still loading (a key then went unheard)
                 next[0] = System.currentTimeMillis() + 3000;
-                logShell().notifyListeners(SWT.KeyDown, f5);  // the log window's KeyBindingHandler
+                all(logShell(), org.eclipse.swt.widgets.Tree.class).get(0).notifyListeners(SWT.KeyDown, f5);  // on a control of the log window, not the window, which never gets the key
             }
             return !shown.isEmpty();
         });
@@ -483,6 +483,12 @@ class LogCommentsTest extends WindowTestBase {
     // the branch feature, one commit ahead of master, with GitHub pull request 1 into master, fetched from the
     // stand-in's repository; the log window
     private Shell gitHubLog() throws Exception {
+        gitHubPullRequest();
+        logTab();
+        return logShell();
+    }
+
+    private void gitHubPullRequest() throws Exception {
         gitHub();
         try (Git git = Git.open(repo)) {
             String master = git.getRepository().getBranch();
@@ -495,8 +501,44 @@ class LogCommentsTest extends WindowTestBase {
             git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
             git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master);
         }
-        logTab();
-        return logShell();
+    }
+
+    // Edit Comment on a comment of a pull request's conversation (shown at its head commit) changes it on GitHub (it
+    // was sent to the commit comments, which answered 404)
+    @Test
+    void editCommentChangesACommentOfAPullRequestsConversationOnGitHub() throws Exception {
+        gitHubPullRequest();
+        send("POST", "/repos/owner/repo/issues/1/comments", "{\"body\": \"pr note\"}");
+        try (Git git = Git.open(repo)) {
+            git.fetch().setRemote(new File(dir, "gh/owner/repo.git").getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/pull/1/merge:refs/pulls/1")).call();  // as Sync does
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(c -> ((CommitItem) c).getMessage().startsWith("two")).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
+            return shown().contains("pr note");
+        });
+        display.timerExec(100, new Runnable() {  // a refusal reported meanwhile is closed (the test then times out)
+            @Override
+            public void run() {
+                for (Shell dialog : closed ? new Shell[0] : display.getShells()) {
+                    if (dialog.isVisible() && all(dialog, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("GitHub answered"))) {
+                        dialog.close();
+                    }
+                }
+                if (!closed) {
+                    display.timerExec(100, this);
+                }
+            }
+        });
+        write("Edit GitHub Comment", "pr note, edited");
+        onComment("Edit Comment");
+        runUntil(() -> { }, () -> {
+            try {
+                return send("GET", "/repos/owner/repo/issues/1/comments", null).contains("pr note, edited");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // Reject Pull Request of the menu of a GitHub pull request in the log's branches closes it on GitHub (GitHubRepoProvider
