@@ -42,9 +42,9 @@ final class RepositoryOpenRequest implements ToolCommand {
         } catch (GitAPIException e) {
             return window -> Dialogs.showError(ClonePageTexts.getTitle(), "Cloning " + url + " failed.", e.getMessage(), true, window);
         }
-        // its directory is a repository now: the view lists it and shows its files, the Repositories tree its branch
+        // its directory is a repository now: the view lists it (with the submodules cloned) and shows its files, the Repositories tree its branch
         return window -> {
-            panel.getProject().addRepositories(java.util.Collections.singleton(panel.getProject().getManager().findRepository(file)), false);
+            panel.getProject().addRepositories(java.util.Collections.singleton(panel.getProject().getManager().findRepository(file)), true);
             panel.fileTable.statuses.getStatus(file, true);
         };
     }

@@ -347,6 +347,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.appContext.getPreferenceEvents().unregister(this.changeHandler);
         this.menuManager.dispose();
         this.commitSelection.detach(GitWindowSettings.of(this.getAppSettings()).getWatchSettings());
+        this.projectStorage.put("layout.selectedTab", this.panelLayout.getSelectedTabId());  // before clearSelection selects the first tab
         this.clearSelection();
         this.fileTable.dispose();
         this.taskRunner.dispose();
@@ -520,10 +521,9 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         watchSettings.storeOpenRepositories(new java.util.LinkedHashSet(this.fileTable.getItems()));
     }
 
-    // selects the tab stored for the window when it was closed last, and stores the selected one when it goes away
+    // selects the tab stored for the window when it was closed last (dispose stores the selected one)
     private void installLayout(ProjectBase project, PanelLayout layout, Storage storage, ProjectStorage store, DirectoryModel status, Composite content) {
         layout.setSelectedTabId(store.get("layout.selectedTab"));
-        content.addDisposeListener(e -> store.put("layout.selectedTab", layout.getSelectedTabId()));
     }
 
     private TabBase createDirectoriesTab(Holder holder) {

@@ -219,9 +219,10 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // the clone (of a path) is listed among the open repositories once it is cloned, not only at the next open, and the
-    // Repositories tree shows its branch
+    // Repositories tree shows its branch; its submodule, cloned with it, is listed beside it, as when it is opened
     @Test
     void cloneOfALocalPathListsTheCloneAmongTheOpenRepositoriesWithItsBranch() throws Exception {
+        addSubmodule();
         ProjectBase view = open(repo);
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
         File clone = new File(dir, "clone");
@@ -233,6 +234,8 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             assertEquals(git.getRepository().getBranch(), status != null ? status.getBranch() : null);
         }
+        assertTrue(new File(clone, "sub/s.txt").isFile());
+        assertTrue(context.getItems().stream().anyMatch(item -> new File(clone, "sub").equals(((LocalRefresher)item).getDirectory())));
     }
 
     @Test
@@ -436,6 +439,16 @@ class RepositoryWindowTest extends WindowTestBase {
         actions.getAction(Actions.windowBranches).run();
         assertEquals(count, views.getItemCount());
         assertEquals("branches", views.getSelection().getData("id"));
+    }
+
+    // the view shown when the window closes is shown again when it opens (the first one was stored: closing selects it)
+    @Test
+    void theViewShownWhenTheWindowClosesIsShownAgainAtTheNextStart() {
+        open(repo).getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        services.getProjectOpener().closeAll();
+        ProjectBase view = open(repo);
+        org.eclipse.swt.custom.CTabFolder views = find(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        assertEquals("files", views.getSelection().getData("id"));
     }
 
     @Test
