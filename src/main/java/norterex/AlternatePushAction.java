@@ -23,7 +23,8 @@ public final class AlternatePushAction extends GitSelectionAction {
         runGit("Force Push", git -> {
             String branch = git.getRepository().getBranch();
             String remote = new BranchConfig(git.getRepository().getConfig(), branch).getRemote();
-            git.push().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).add(branch).setForce(true)
+            String merge = new BranchConfig(git.getRepository().getConfig(), branch).getMerge();  // the tracked branch, as Push
+            git.push().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).add(merge != null ? Constants.R_HEADS + branch + ":" + merge : branch).setForce(true)
                     .setCredentialsProvider(credentials).call();
         });
     }

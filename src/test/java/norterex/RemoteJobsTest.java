@@ -160,6 +160,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(origin, "master"));
     }
 
+    // Force Push (the alternate Push) overwrites the branch that the current one tracks, also under another name (it
+    // made a remote branch of its own name)
+    @Test
+    void forcePushOverwritesTheTrackedRemoteBranch() throws Exception {
+        pushFromOther("other");
+        try (Git git = Git.open(work)) {
+            git.branchRename().setOldName("master").setNewName("topic").call();
+        }
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        answer("Force Push", "");
+        MenuBuilder force = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.push);
+        runUntil(() -> { }, force::isEnabled);
+        force.run();
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master")) || head(origin, "refs/heads/topic") != null));
+        assertEquals(local, head(origin, "master"));
+    }
+
     @Test
     void pushCommitsSendsTheOutgoingCommitsUpToTheSelectedOne() throws Exception {
         ObjectId older = commit(work, "c.txt", "c", "c");
