@@ -908,6 +908,8 @@ class LocalJobsTest extends WindowTestBase {
         write("build/sub/o.bin", "o");
         write(".git/info/exclude", "build/\n");
         runWhenEnabled(view, Actions.viewIgnored);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> shown(panel).containsAll(java.util.List.of("new.txt", "build")));
         answer("Delete", "");
         run(view, Actions.delete, "new.txt", "build");
         display.timerExec(10000, new Runnable() {  // Escape closes the error box of a failed Delete (a native dialog)
