@@ -22,12 +22,12 @@ public enum WorkingTreeState {
             case UNCHANGED:
             case UNMODIFIED:
             case SAME_AS_HEAD:
+            case REMOVED:
                 return UNCHANGED;
             case UNTRACKED:
             case UNVERSIONED:
                 return UNTRACKED;
             case MISSING:
-            case REMOVED:
                 return MISSING;
             case IGNORED:
             case IGNORED_DIRECTORY:

@@ -676,16 +676,27 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().isEmpty());
     }
 
-    // a staged removal (git rm) has the working tree state Removed, which the State column shows (it was Unchanged)
+    // a staged removal (git rm) has the working tree state Removed, which the State column shows (it was Unchanged),
+    // and the Commit dialog's Local Changes list shows it as Removed (it showed it as missing)
     @Test
     void aStagedRemovalIsShownAsRemoved() throws Exception {
         try (Git git = Git.open(repo)) {
             git.rm().addFilepattern("b.txt").call();
         }
-        RepositoryPanel panel = filesOf(open(repo));
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
         runUntil(() -> { }, () -> shown(panel).contains("b.txt"));
         assertEquals(WorktreeState.REMOVED, ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream()
             .filter(entry -> "b.txt".equals(entry.getFile().getPath().getRelativePath())).findFirst().orElseThrow().getWorktreeState());
+        java.util.List<String> listed = new java.util.ArrayList<>();
+        onShell("Commit", shell -> {
+            all(shell, org.eclipse.swt.widgets.Tree.class).forEach(tree -> Arrays.stream(tree.getItems()).forEach(item -> listed.add(item.getText())));
+            shell.close();
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> !listed.isEmpty());
+        assertTrue(listed.contains("b.txt (Removed)"), listed.toString());
     }
 
     // the relative paths of the files the Files view shows
