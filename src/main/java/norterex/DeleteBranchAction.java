@@ -107,6 +107,15 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
     @NotNull
     private static List<String> getLocalBranches(@NotNull LogModel model) {
         List<String> names = new ArrayList<>();
+        CommitDecoration selected = model.getSingleItem(false);
+        if (selected != null && !(selected instanceof CommitTree.RefItem)) {  // a commit selected in the graph after the tree
+            for (Object ref : selected.getBranchItems()) {
+                if (!((BranchItem) ref).isTag() && !((BranchItem) ref).isRemoteBranch()) {
+                    names.add(((BranchItem) ref).getShortName());
+                }
+            }
+            return names;
+        }
         for (BranchRef2 branch : BranchListEntry.branchesOf(model.getRefState().getLocalBranches())) {
             names.add(branch.getShortName());
         }

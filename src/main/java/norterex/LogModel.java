@@ -234,8 +234,8 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
 
         @Override
         @Nullable
-        public BranchItem getTag() {  // the ref Push pushes: a branch of the commit, else a tag
-            return findRef(false) != null ? findRef(false) : findRef(true);
+        public BranchItem getTag() {  // the ref Push pushes: a local branch of the commit, else a tag
+            return findRef(false) != null && !findRef(false).isRemoteBranch() ? findRef(false) : findRef(true);
         }
 
         @Override

@@ -533,6 +533,35 @@ class LogJobsTest extends WindowTestBase {
             .anyMatch(item -> item.getAccelerator() == (SWT.ALT | SWT.ARROW_LEFT) && item.getText().startsWith("Go Back")));
     }
 
+    // Delete Branch of the log with a commit selected in the graph after a branch in the tree deletes the branch of that
+    // commit (it deleted the branch selected in the tree)
+    @Test
+    void deleteBranchInTheLogDeletesTheBranchOfTheCommitSelectedInTheGraph() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("other").call();
+        }
+        commitFile("a.txt", "two\n");
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("topic").call();
+        }
+        LogTab log = openLog(3);
+        log.toolbar.select(CommitTree.LOCAL_BRANCHES, "topic");
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));  // a.txt one, of other
+        answer("Delete Branch", "");
+        log.logController.getActionLookup().getAction(ViewActions.branchDelete).run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().exactRef("refs/heads/other") == null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(repo)) {
+            assertNotNull(git.getRepository().exactRef("refs/heads/topic"));
+        }
+    }
+
     // opens the log of the repository once it lists its commits
     private LogTab openLog(int commits) {
         assertTrue(perform(StartupCommandType.log, repo));

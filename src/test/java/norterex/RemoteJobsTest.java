@@ -803,9 +803,16 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Push of the log pushes the branch selected in its branches tree, and the branch of the commit selected in the
-    // graph (it applied only to a tag)
+    // graph (it applied only to a tag); it does not apply to a commit of a remote branch only (it pushed the local
+    // branch of that name, which is not there)
     @Test
     void pushInTheLogPushesTheBranchSelectedInTheTreeOrTheGraph() throws Exception {
+        ObjectId remoteOnly = side("s.txt", "s");
+        try (Git git = Git.open(work)) {
+            git.push().setRemote("origin").add("side").call();
+            git.fetch().call();
+            git.branchDelete().setBranchNames("side").setForce(true).call();
+        }
         ObjectId local = commit(work, "b.txt", "b", "local");
         runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
             new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
@@ -821,11 +828,13 @@ class RemoteJobsTest extends WindowTestBase {
         push.run();
         runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master"))));
         ObjectId next = commit(work, "c.txt", "c", "next");
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 5);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         runUntil(() -> { }, push::isEnabled);
         push.run();
         runUntil(() -> { }, () -> holds(() -> next.equals(head(origin, "master"))));
+        log.graph.select((CommitItem) log.graph.getCommits().stream().filter(c -> ObjectIds.parseObjectId(remoteOnly.name()).equals(((CommitItem) c).getId())).findFirst().orElseThrow());
+        runUntil(() -> { }, () -> !push.isEnabled());
     }
 
     @Test
