@@ -829,8 +829,11 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master"))));
         ObjectId next = commit(work, "c.txt", "c", "next");
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 5);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        runUntil(() -> { }, push::isEnabled);
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(c -> ObjectIds.parseObjectId(next.name()).equals(((CommitItem) c).getId()))
+                .filter(c -> !log.graph.getSelectedRows().contains(((CommitItem) c).getRow())).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
+            return push.isEnabled();
+        });
         push.run();
         runUntil(() -> { }, () -> holds(() -> next.equals(head(origin, "master"))));
         log.graph.select((CommitItem) log.graph.getCommits().stream().filter(c -> ObjectIds.parseObjectId(remoteOnly.name()).equals(((CommitItem) c).getId())).findFirst().orElseThrow());
