@@ -420,7 +420,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     staged ? cache : new FileTreeIterator(repository)).get(0);
             RawText oldText = read(reader, entry.getOldId());
             RawText newText = staged ? read(reader, entry.getNewId()) : entry.getChangeType() == DiffEntry.ChangeType.DELETE ? new RawText(new byte[0])
-                    : new RawText(new File(repository.getWorkTree(), path));
+                    : new RawText(org.eclipse.jgit.diff.ContentSource.create(new FileTreeIterator(repository)).open(path, ObjectId.zeroId()).getCachedBytes(Integer.MAX_VALUE));  // as the diff reads it (core.autocrlf, a link's target)
             RawText base = revert ? newText : oldText;
             RawText other = revert ? oldText : newText;
             // the hunk's edits: DiffFormatter's 3 lines of context join edits up to 6 lines apart into one hunk
@@ -467,7 +467,17 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     // writes the content into the working tree file or as the file's blob into the index
     private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content) throws IOException {
         if (!index) {
-            Files.write(new File(repository.getWorkTree(), path).toPath(), content);
+            if (Files.isSymbolicLink(new File(repository.getWorkTree(), path).toPath())) {  // a link's content is its target, not the file it points to
+                Files.delete(new File(repository.getWorkTree(), path).toPath());
+                repository.getFS().createSymLink(new File(repository.getWorkTree(), path), new String(content, StandardCharsets.UTF_8));
+                return;
+            }
+            // with core.autocrlf the lines taken from the index get their CR back, as a checkout writes them
+            boolean crlf = repository.getConfig().get(org.eclipse.jgit.treewalk.WorkingTreeOptions.KEY).getAutoCRLF() == org.eclipse.jgit.lib.CoreConfig.AutoCRLF.TRUE;
+            try (java.io.OutputStream out = crlf ? new org.eclipse.jgit.util.io.AutoCRLFOutputStream(Files.newOutputStream(new File(repository.getWorkTree(), path).toPath()))
+                    : Files.newOutputStream(new File(repository.getWorkTree(), path).toPath())) {
+                out.write(content);
+            }
             return;
         }
         ObjectId blob;

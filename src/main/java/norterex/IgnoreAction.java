@@ -52,7 +52,7 @@ public final class IgnoreAction extends GitSelectionAction {
                 try {
                     // by name: the file's path from the directory of the ignore file
                     editor.add(pattern != null ? pattern : IgnorePattern.parse("/" + (location == IgnoreLocation.parentDir
-                            ? IgnorePattern.escape(file.getName()) : file.getPath().getPath())));
+                            ? IgnorePattern.escape(file.getName()) : String.join("/", java.util.Arrays.stream(file.getPath().getPath().split("/")).map(IgnorePattern::escape).toList()))));
                 } catch (ApiException3 e) {
                     throw new java.io.IOException(e.getMessage());
                 }

@@ -186,7 +186,9 @@ class LocalJobsTest extends WindowTestBase {
     void ignoreByPatternOrByNameWritesTheChosenIgnoreFileAndUntracksTrackedFiles() throws Exception {
         write("x.log", "x");
         write("y.log", "y");
-        write("a.txt", "changed\n");
+        new File(repo, "d[1]").mkdir();
+        commit("d[1]/c.txt", "c\n");
+        write("d[1]/c.txt", "changed\n");
         ProjectBase view = open(repo);
         onShell("Mark files to be ignored", shell -> {
             find(shell, org.eclipse.swt.widgets.Combo.class, null).select(1);
@@ -202,8 +204,9 @@ class LocalJobsTest extends WindowTestBase {
             find(shell, org.eclipse.swt.widgets.Combo.class, null).select(0);
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());  // "Remove & Ignore": a.txt is tracked
         });
-        run(view, Actions.ignore, "a.txt");
-        runUntil(() -> { }, () -> String.valueOf(read(".git/info/exclude")).endsWith("/a.txt\n") && status().getRemoved().contains("a.txt"));
+        run(view, Actions.ignore, "d[1]/c.txt");  // a folder named with a pattern character is written escaped
+        runUntil(() -> { }, () -> status().getRemoved().contains("d[1]/c.txt"));
+        assertTrue(status().getIgnoredNotInIndex().contains("d[1]/c.txt"));
     }
 
     @Test
@@ -631,6 +634,60 @@ class LocalJobsTest extends WindowTestBase {
         pickOnLine("+three", "Stage Hunk");
         runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, false)));
         assertEquals(lines(true, true), read("h.txt"));
+    }
+
+    // with core.autocrlf the index holds LF lines and the working tree CRLF ones: Stage Hunk put CR into the index,
+    // and Discard Hunk wrote LF lines into the file
+    @Test
+    void hunkActionsWithAutoCrlfKeepTheLineEndsOfTheIndexAndTheFile() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "autocrlf", "true");
+            git.getRepository().getConfig().save();
+        }
+        commit("h.txt", lines(false, false).replace("\n", "\r\n"));
+        write("h.txt", lines(true, true).replace("\n", "\r\n"));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+three", "Stage Hunk");
+        runUntil(() -> { }, () -> indexed("h.txt").contains("three"));
+        assertEquals(lines(true, false), indexed("h.txt"));
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(shell -> showsDiff(shell, "\n+three\n")));
+        pickOnLine("+twentyfive", "Discard Hunk");
+        runUntil(() -> { }, () -> !read("h.txt").contains("twentyfive"));
+        assertEquals(lines(true, false).replace("\n", "\r\n"), read("h.txt"));
+    }
+
+    // the hunk of a symbolic link is its target: Stage Hunk staged the content of the file it points to, and Discard
+    // Hunk wrote the staged target's name into the file the link points to
+    @Test
+    void hunkActionsOnASymbolicLinkChangeItsTargetAndLeaveTheFiles() throws Exception {
+        java.nio.file.Path link = new File(repo, "link").toPath();
+        Files.createSymbolicLink(link, java.nio.file.Path.of("a.txt"));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("link").call();
+            git.commit().setMessage("link").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        Files.delete(link);
+        Files.createSymbolicLink(link, java.nio.file.Path.of("b.txt"));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "link");
+        pickOnLine("+b.txt", "Stage Hunk");
+        runUntil(() -> { }, () -> !indexed("link").equals("a.txt"));
+        assertEquals("b.txt", indexed("link"));
+        Files.delete(link);
+        Files.createSymbolicLink(link, java.nio.file.Path.of("a.txt"));
+        run(view, Actions.previewCompareIndexVsWT, "link");
+        pickOnLine("+a.txt", "Discard Hunk");
+        runUntil(() -> { }, () -> !"a\n".equals(read("a.txt")) || "b.txt".equals(target(link)));
+        assertEquals("a\n", read("a.txt"));
+    }
+
+    private static String target(java.nio.file.Path link) {
+        try {
+            return Files.readSymbolicLink(link).toString();
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     @Test
