@@ -60,9 +60,9 @@ public final class BranchRef2 extends NamedValue implements BranchId, RefName, R
         return isSynthetic() ? allowSynthetic && Repository.isValidRefName("refs/" + name) : Repository.isValidRefName(name);
     }
 
-    // refs the commit graph does not show as branches: pseudo refs such as HEAD, the stash, and meta refs (unless log.showMetaRefs)
+    // refs the commit graph does not show as branches: pseudo refs other than HEAD (a detached HEAD is labelled), the stash, and meta refs (unless log.showMetaRefs)
     public boolean isExcluded() {
-        return isSynthetic() || name.equals(Constants.R_STASH) || name.startsWith("refs/meta/") && !LogDisplayOptions.showMetaRefs;
+        return isSynthetic() && !isHead() || name.equals(Constants.R_STASH) || name.startsWith("refs/meta/") && !LogDisplayOptions.showMetaRefs;
     }
 
     // whether the ref matches the patterns of the refs the user chose to hide

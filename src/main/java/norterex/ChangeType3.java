@@ -4,13 +4,10 @@ package norterex;
 public enum ChangeType3 {
     NONE(0),
     UNCHANGED(1),
-    UNMODIFIED(2),
     MODIFIED(3),
     MODE_CHANGED(4),
-    MODE_MODIFIED(5),
     ADDED(6),
     REMOVED(7),
-    DELETED(8),
     RENAMED(9),
     RENAMED_MODIFIED(10),
     COPIED(11),
@@ -18,6 +15,11 @@ public enum ChangeType3 {
     SIMPLE(12),
     // the entry of a parent diverged (no fast-forward possible)
     DIVERGED(13);
+
+    // the names the file list's Modification column reads for the kinds the tree walkers report
+    public static final ChangeType3 UNMODIFIED = UNCHANGED;
+    public static final ChangeType3 MODE_MODIFIED = MODE_CHANGED;
+    public static final ChangeType3 DELETED = REMOVED;
 
     private final int order;
 

@@ -13,8 +13,8 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 
-// The branches (Branch) a commit is on: the local branches containing it, and the other (remote) branches it has
-// been merged to.
+// The branches (Branch) a commit is on: the local and remote branches whose line of first parents holds it, and the
+// other branches it has been merged to.
 public final class CommitBranches {
     private final Set<Branch> branches;
     private final Set<Branch> otherBranches;
@@ -28,7 +28,7 @@ public final class CommitBranches {
     @NotNull
     public static CommitBranches load(@NotNull ObjectId2 commit, @NotNull GraphModel options, @NotNull Repository repository,
                                       @NotNull CancellationToken cancel) throws ApiException3 {
-        Set<Branch> local = new LinkedHashSet<>();
+        Set<Branch> on = new LinkedHashSet<>();
         Set<Branch> other = new LinkedHashSet<>();
         try (RevWalk walk = new RevWalk(repository)) {
             RevCommit target = walk.parseCommit(ObjectId.fromString(commit.getName()));
@@ -53,13 +53,25 @@ public final class CommitBranches {
                     continue; // not a commit
                 }
                 if (walk.isMergedInto(target, tip)) {
-                    (isLocal ? local : other).add(Branch.of(name));
+                    (onFirstParents(walk, target, tip) ? on : other).add(Branch.of(name));
                 }
             }
         } catch (IOException e) {
             throw new ApiException3(e);
         }
-        return new CommitBranches(Collections.unmodifiableSet(local), Collections.unmodifiableSet(other));
+        return new CommitBranches(Collections.unmodifiableSet(on), Collections.unmodifiableSet(other));
+    }
+
+    // whether the commit is on the branch's line of first parents from its tip (else it was merged to the branch)
+    private static boolean onFirstParents(@NotNull RevWalk walk, @NotNull RevCommit target, @NotNull RevCommit tip) throws IOException {
+        for (RevCommit commit = tip; ; commit = walk.parseCommit(commit.getParent(0))) {
+            if (commit.equals(target)) {
+                return true;
+            }
+            if (commit.getParentCount() == 0) {
+                return false;
+            }
+        }
     }
 
     @NotNull

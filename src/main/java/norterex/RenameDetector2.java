@@ -4,7 +4,7 @@ package norterex;
  * Rename detection settings shared by the log and commit tree walkers.
  */
 public final class RenameDetector2 {
-    private static volatile int fileSizeLimit = 1000;
+    private static volatile int fileSizeLimit = 1000 * 1024;  // bytes, as RenameLimitSetting gives it
 
     // the repository renames are detected in; null for the settings holder
     private final RepoAccess repo;
@@ -35,7 +35,7 @@ public final class RenameDetector2 {
             walk.addTree(newTree);
             walk.setFilter(org.eclipse.jgit.treewalk.filter.TreeFilter.ANY_DIFF);
             org.eclipse.jgit.diff.RenameDetector detector = new org.eclipse.jgit.diff.RenameDetector(repository);
-            detector.setBigFileThreshold(fileSizeLimit * 1024);
+            detector.setBigFileThreshold(fileSizeLimit);
             detector.addAll(org.eclipse.jgit.diff.DiffEntry.scan(walk));
             java.util.List<RenameInfo> renames = new java.util.ArrayList<>();
             for (org.eclipse.jgit.diff.DiffEntry entry : detector.compute()) {

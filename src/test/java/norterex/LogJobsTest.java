@@ -390,6 +390,8 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of(0, 1), merge.getParents().stream().map(parent -> ((GraphNodeItem) parent).getLane()).toList());  // the merged branch in a lane of its own
         runUntil(() -> { }, () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && "v1".equals(((CommitTree.RefItem) item).name)));  // its tree lists the tag
         log.graph.select(row);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> blames(shell, "merged to branches master"));  // the details named master a branch it was on
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copySha);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
@@ -412,6 +414,30 @@ class LogJobsTest extends WindowTestBase {
         java.util.List<String> labels = ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList();
         assertTrue(labels.contains("side"), labels.toString());
         assertFalse(labels.stream().anyMatch(label -> label.contains("tool")), labels.toString());
+    }
+
+    // a detached HEAD is labelled HEAD (the graph left HEAD out of its refs); on a branch, HEAD has no label of its own
+    @Test
+    void theLogLabelsADetachedHead() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName(git.getRepository().resolve("HEAD~1").name()).call();
+        }
+        LogTab log = openLog(2);
+        assertEquals(java.util.List.of("HEAD"), ((GraphNodeItem) log.graph.getCommits().get(1)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList());
+        assertEquals(java.util.List.of("master"), ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList());
+    }
+
+    // the Files list of a commit that deletes a file shows it as Deleted (the Modification column threw on the walker's
+    // kind of change, and the list stayed empty)
+    @Test
+    void theLogListsTheFileDeletedByTheSelectedCommit() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("deleted").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        assertEquals("Deleted", filesOf(openLog(3), 0).getItem(0).getText(1));
     }
 
     // the details pane follows the selection (a report had it show "first" with "second" selected)
@@ -443,6 +469,7 @@ class LogJobsTest extends WindowTestBase {
     // the diff of a renamed file in the log is taken against its source (a report had the whole file shown as added)
     @Test
     void theLogShowsTheDiffOfARenamedFileAgainstItsSource() throws Exception {
+        RenameDetector2.setFileSizeLimit(new com.miratra.norterex.RenameLimitSetting(null).getValue());  // as the launcher sets it (bytes, taken for KB)
         commitFile("a.txt", "one\ntwo\nthree\nfour\n");
         try (Git git = Git.open(repo)) {
             Files.delete(new File(repo, "a.txt").toPath());
