@@ -16,6 +16,14 @@ class RemoteJobsTest extends WindowTestBase {
     private File origin;
     private File work;
     private File other;
+    private com.sun.net.httpserver.HttpServer server;
+
+    @org.junit.jupiter.api.AfterEach
+    void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
 
     @BeforeEach
     void cloneFromBare() throws Exception {
@@ -96,6 +104,55 @@ class RemoteJobsTest extends WindowTestBase {
             find(shell, org.eclipse.swt.widgets.Text.class, null).setText(name);
             click(shell, "Start");
         });
+    }
+
+    // serves the bare repository over Git's smart HTTP, only with Basic authentication as alice:secret; its URL
+    private String serve(File bare) throws java.io.IOException {
+        server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getQuery();
+            String service = path.endsWith("/info/refs") ? query.substring(query.indexOf('=') + 1) : path.substring(path.lastIndexOf('/') + 1);
+            if (!("Basic " + java.util.Base64.getEncoder().encodeToString("alice:secret".getBytes())).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"git\"");
+                exchange.sendResponseHeaders(401, -1);
+                exchange.close();
+                return;
+            }
+            try (org.eclipse.jgit.lib.Repository db = Git.open(bare).getRepository()) {
+                org.eclipse.jgit.transport.UploadPack upload = new org.eclipse.jgit.transport.UploadPack(db);
+                org.eclipse.jgit.transport.ReceivePack receive = new org.eclipse.jgit.transport.ReceivePack(db);
+                upload.setBiDirectionalPipe(false);
+                receive.setBiDirectionalPipe(false);
+                if (path.endsWith("/info/refs")) {
+                    exchange.getResponseHeaders().add("Content-Type", "application/x-" + service + "-advertisement");
+                    exchange.sendResponseHeaders(200, 0);
+                    org.eclipse.jgit.transport.PacketLineOut out = new org.eclipse.jgit.transport.PacketLineOut(exchange.getResponseBody());
+                    out.writeString("# service=" + service + "\n");
+                    out.end();
+                    org.eclipse.jgit.transport.RefAdvertiser advertiser = new org.eclipse.jgit.transport.RefAdvertiser.PacketLineOutRefAdvertiser(out);
+                    if (service.equals("git-upload-pack")) {
+                        upload.sendAdvertisedRefs(advertiser);
+                    } else {
+                        receive.sendAdvertisedRefs(advertiser);
+                    }
+                } else {
+                    exchange.getResponseHeaders().add("Content-Type", "application/x-" + service + "-result");
+                    exchange.sendResponseHeaders(200, 0);
+                    java.io.InputStream in = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                        ? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
+                    if (service.equals("git-upload-pack")) {
+                        upload.upload(in, exchange.getResponseBody(), null);
+                    } else {
+                        receive.receive(in, exchange.getResponseBody(), null);
+                    }
+                }
+            } finally {
+                exchange.close();
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private static ObjectId head(File repository, String ref) throws Exception {
@@ -180,6 +237,14 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void pushCommitsSendsTheOutgoingCommitsUpToTheSelectedOne() throws Exception {
+        // to an HTTP remote with the login stored in credentials.xml (Push Commits went without it, as every
+        // transport given no credentials provider)
+        String url = serve(origin);
+        services.getAppStates().getCredentialsStore().add(new Credential(url, "alice", "secret"));
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", url + "origin.git");
+            git.getRepository().getConfig().save();
+        }
         ObjectId older = commit(work, "c.txt", "c", "c");
         commit(work, "d.txt", "d", "d");
         pushTheOlderOfTwoOutgoingCommits(older);

@@ -222,6 +222,7 @@ public final class Services {
         settingsRegistry = new RepositorySettingsRegistry(new File(settingsDirs.getSettingsDir(), "repository-settings.xml"), appStates.getPathMacros(), null);
         projectOpener = new ProjectOpener(this);
         credentialsProvider = new StoredCredentialsProvider(appStates.getCredentialsStore());
+        CredentialsProvider.setDefault(credentialsProvider); // also for the transports given none (background poll, Push Commits, ...)
         toolRunner = new ExternalTools(() -> appStates.getAppSettings().getGitSettings().getExecutable());
         new norterex.Services(taskQueue, toolRunner); // the actions' services, norterex.Services.getCurrent()
     }
