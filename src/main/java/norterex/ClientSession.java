@@ -427,7 +427,7 @@ public class ClientSession implements AutoCloseable {
                     }
                 }
                 output.onMessage((remove ? "Removed " : "Added ") + files.size() + " file(s)");
-            } catch (GitAPIException e) {
+            } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
                 throw new ApiException3(e);
             }
         }

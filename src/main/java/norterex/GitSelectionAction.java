@@ -72,7 +72,8 @@ public abstract class GitSelectionAction extends SelectionAction {
         OutputHandle output = view != null ? view.open(new OutputKey(description)) : null;
         owner.getRunner().runTask(title, description, (progress, token) -> {
             OUTPUT.set(output);
-            try (Git git = Git.open(workTree)) {
+            try (org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build();
+                 Git git = Git.wrap(repository)) {
                 work.run(git);
                 log(title + " done.");
                 return null;

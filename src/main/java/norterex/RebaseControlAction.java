@@ -46,7 +46,7 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
         if (getModel().getSingleSelection() == null) {
             return false;
         }
-        File gitDir = new File(getWorkTree(), ".git");
+        File gitDir = RepoContext2.getAdminDirectory(getWorkTree());
         return new File(gitDir, "rebase-merge").isDirectory() || new File(gitDir, "rebase-apply").isDirectory();
     }
 

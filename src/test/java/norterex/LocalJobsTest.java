@@ -115,6 +115,16 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getModified().contains("a.txt") && status().getChanged().isEmpty());
         run(view, Actions.add, "new.txt");
         runUntil(() -> { }, () -> status().getAdded().contains("new.txt"));
+        // an index that cannot be written is reported (JGit's internal exception escaped: no dialog, an uncaught error)
+        write(".git/index.lock", "");
+        String[] shown = new String[1];
+        onShell("Error", shell -> {
+            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shell.close();
+        });
+        run(view, Actions.stage, "a.txt");
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("add command"), shown[0]);
     }
 
     @Test

@@ -485,6 +485,30 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(side, head(work, "HEAD"));
     }
 
+    // Rebase > Abort applies to a rebase stopped in a repository whose .git is a file (git init --separate-git-dir,
+    // a submodule): the rebase state was looked for in WORKTREE/.git/rebase-merge only, and the actions opened the
+    // repository with Git.open(working tree), which does not follow the file ("repository not found")
+    @Test
+    void abortOfARebaseStoppedInARepositoryWithASeparateGitDirRestoresTheBranch() throws Exception {
+        File work = new File(dir, "sep");
+        File gitDir = new File(dir, "sep-git");
+        ObjectId side;
+        try (Git git = Git.init().setDirectory(work).setGitDir(gitDir).call()) {
+            commit(git, "c.txt", "base\n", "base");
+            git.checkout().setCreateBranch(true).setName("side").call();
+            side = commit(git, "c.txt", "side\n", "side");
+            git.checkout().setName("master").call();
+            commit(git, "c.txt", "master\n", "master");
+            git.checkout().setName("side").call();
+            assertEquals(org.eclipse.jgit.api.RebaseResult.Status.STOPPED, git.rebase().setUpstream("master").call().getStatus());
+        }
+        ProjectBase view = open(work);
+        answer("Abort Rebase", "", "");  // the confirmation, and an error (which would block the test)
+        runWhenEnabled(view, Actions.rebaseAbort);
+        runUntil(() -> { }, () -> holds(() -> Git.open(gitDir).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        assertEquals(side, head(gitDir, "HEAD"));
+    }
+
     @Test
     void aConflictingRebaseContinuesOnceResolved() throws Exception {
         ObjectId master = conflict(false)[0];
