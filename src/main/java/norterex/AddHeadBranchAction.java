@@ -21,10 +21,9 @@ public abstract class AddHeadBranchAction extends GitSelectionAction {
         }
         boolean checkout = askCheckout(name);
         runGit("Add Branch", git -> {
+            git.branchCreate().setName(name).call();
             if (checkout) {
-                git.checkout().setCreateBranch(true).setName(name).call();
-            } else {
-                git.branchCreate().setName(name).call();
+                git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name
             }
         });
     }

@@ -29,13 +29,14 @@ public final class CheckoutAction extends GitSelectionAction {
         if (git.getRepository().findRef(Constants.R_HEADS + target) == null && remote != null) {
             // a remote-tracking branch: create the local branch tracking it
             String local = target.substring(target.indexOf('/') + 1);
-            git.checkout().setCreateBranch(true).setName(local).setStartPoint(remote.getName())
-                    .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).setForced(forced).call();
+            git.branchCreate().setName(local).setStartPoint(remote.getName())
+                    .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+            git.checkout().setName(Constants.R_HEADS + local).setForced(forced).call();  // the branch, not a tag of its name
         } else {
             if (git.getRepository().resolve(target) == null) {
                 throw new java.io.IOException("Unknown branch or commit: " + target);
             }
-            git.checkout().setName(target).setForced(forced).call();
+            git.checkout().setName(git.getRepository().exactRef(Constants.R_HEADS + target) != null ? Constants.R_HEADS + target : target).setForced(forced).call();
         }
     }
 }

@@ -143,7 +143,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                                 .setRefSpecs(new RefSpec(":" + Constants.R_HEADS + name.substring(slash + 1))));
                         git.branchDelete().setBranchNames(Constants.R_REMOTES + name).setForce(true).call();
                     } else {
-                        local.add(name);
+                        local.add(git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name);  // the branch, not a tag of its name
                     }
                 }
                 if (!local.isEmpty()) {

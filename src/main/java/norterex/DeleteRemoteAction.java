@@ -22,6 +22,15 @@ public final class DeleteRemoteAction extends GitSelectionAction {
                 throw new java.io.IOException("There is no remote '" + name + "'.");
             }
             git.remoteRemove().setRemoteName(name).call();
+            // the branches tracking its branches no longer track any (as git remote remove leaves them)
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            for (String branch : config.getSubsections(ConfigConstants.CONFIG_BRANCH_SECTION)) {
+                if (name.equals(config.getString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE))) {
+                    config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE);
+                    config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_MERGE);
+                }
+            }
+            config.save();
             for (org.eclipse.jgit.lib.Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES + name + "/")) {
                 org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(ref.getName(), ref.isSymbolic());
                 update.setForceUpdate(true);

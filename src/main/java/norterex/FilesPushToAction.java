@@ -28,7 +28,7 @@ public final class FilesPushToAction extends GitSelectionAction {
     void push(@NotNull String remote, @org.jetbrains.annotations.Nullable String merge, boolean pushTags, boolean force) {
         runGit("Push", git -> {
             String branch = git.getRepository().getBranch();
-            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(remote).add(merge != null ? Constants.R_HEADS + branch + ":" + merge : branch).setCredentialsProvider(credentials)
+            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(remote).add(merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setCredentialsProvider(credentials)
                     .setForce(force);
             if (pushTags) {
                 push.setPushTags();

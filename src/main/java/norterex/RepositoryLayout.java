@@ -40,13 +40,12 @@ public final class RepositoryLayout {
         return getGitDirectory();
     }
 
-    // The index file; null if it does not exist and mustExist is set.
+    // The index file (also of a new repository, which has none yet); null if there can be none (a bare repository) and mustExist is set.
     @Nullable
     public IndexFile getIndexFile(boolean mustExist) {
-        File file = repository.getIndexFile();
-        if (mustExist && !file.isFile()) {
+        if (mustExist && repository.isBare()) {
             return null;
         }
-        return new IndexFile(file);
+        return new IndexFile(repository.getIndexFile());
     }
 }

@@ -355,6 +355,37 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> refused[1]);
     }
 
+    // the first commit of a new repository, which has no index file yet (it failed: "Index file does not exist.")
+    @Test
+    void theFirstCommitOfANewRepositoryCommitsItsFiles() throws Exception {
+        File fresh = new File(dir, "fresh");
+        try (Git git = Git.init().setDirectory(fresh).call()) {
+            git.getRepository().getConfig().setString("user", null, "name", "T");
+            git.getRepository().getConfig().setString("user", null, "email", "t@example.org");
+            git.getRepository().getConfig().save();
+        }
+        Files.writeString(new File(fresh, "x.txt").toPath(), "x\n");
+        ProjectBase view = open(fresh);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("first");
+            click(shell, "Commit");
+        });
+        boolean[] failed = new boolean[1];
+        onShell("Index file does not exist.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(fresh)) {
+                return failed[0] || git.getRepository().resolve("HEAD") != null;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        assertFalse(failed[0]);
+    }
+
     @Test
     void commitOfAResolvedMergeDefaultsToAMergeCommitAndSimpleCommitMakesOneParent() throws Exception {
         try (Git git = Git.open(repo)) {

@@ -551,9 +551,50 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Rename Remote", "second", "third");
         runWhenEnabled(view, Actions.remoteRename);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("branch", "master", "remote", "third");
+            git.getRepository().getConfig().save();
+        }
         answer("Delete Remote", "third", "");
         runWhenEnabled(view, Actions.remoteDelete);
         runUntil(() -> { }, () -> holds(() -> !Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
+        // and master no longer tracks it, as git remote remove leaves it (Push then failed: "third: not found.")
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "remote") == null));
+    }
+
+    // a branch named like a tag (both "dup", at master): Check Out, Delete Branch, Add Branch and Push To act on the
+    // branch (JGit takes a short name for the tag first: HEAD was left detached at the tag, the tag deleted and pushed)
+    @Test
+    void aBranchNamedLikeATagIsCheckedOutDeletedAddedAndPushedAsTheBranch() throws Exception {
+        try (Git git = Git.open(other)) {
+            git.push().setRemote("origin").add("master:refs/heads/dup").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+            git.tag().setName("dup").setAnnotated(false).call();
+        }
+        ObjectId tagged = head(work, "HEAD");
+        ProjectBase view = open(work);
+        answer("Check Out", "origin/dup", "master");
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> !"refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
+        assertEquals("refs/heads/dup", Git.open(work).getRepository().getFullBranch());
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
+        answer("Delete Branch", "dup", "");
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/dup") == null || head(work, "refs/tags/dup") == null));
+        assertEquals(tagged, head(work, "refs/tags/dup"));
+        answer("Add Branch", "dup", "");
+        MenuBuilder add = ((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.branchAdd);
+        runUntil(() -> { }, add::isEnabled);
+        add.run();
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/dup") != null && !"refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
+        assertEquals("refs/heads/dup", Git.open(work).getRepository().getFullBranch());
+        ObjectId local = commit(work, "b.txt", "b\n", "local");
+        answer("Push To", "origin");
+        runWhenEnabled(view, Actions.pushTo);
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/heads/dup"))));
     }
 
     @Test
@@ -844,7 +885,7 @@ class RemoteJobsTest extends WindowTestBase {
             && panel.fileTable.statuses.getStatus(work, false).getOutgoingCount() == 1);
         runWhenEnabled(view, Actions.branchResetTracking);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "merge") == null));
-        assertNull(Git.open(work).getRepository().getConfig().getString("branch", "master", "remote"));
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "remote") == null));
         assertNotNull(head(work, "refs/remotes/origin/master"));
         runUntil(() -> { }, () -> panel.fileTable.statuses.getStatus(work, false).getOutgoingCount() == 0);
     }
