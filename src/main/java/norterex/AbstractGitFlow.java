@@ -115,7 +115,7 @@ abstract class AbstractGitFlow {
     @NotNull
     private Git open() throws ApiException3 {
         try {
-            return Git.open(delegate.getRepo().getDirectory());
+            return RepoContext2.openGit(delegate.getRepo().getDirectory());
         } catch (IOException e) {
             throw new ApiException3("Could not open the repository " + delegate.getRepo().getDirectory(), e);
         }

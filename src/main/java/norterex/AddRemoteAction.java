@@ -25,7 +25,7 @@ public final class AddRemoteAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         Set<String> names = new HashSet<>();
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             names.addAll(git.getRepository().getRemoteNames());
         } catch (IOException e) {
             Dialogs.showError("Add Remote", "The repository could not be opened.", e.getMessage(), true, getWindow());

@@ -21,7 +21,7 @@ public final class AlternateCopyCommitIdAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         ObjectId head;
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             head = git.getRepository().resolve(Constants.HEAD);
         } catch (IOException e) {
             Dialogs.showError("Copy Commit Id", "The repository could not be read.", e.getMessage(), true, getWindow());

@@ -40,7 +40,7 @@ public final class BitbucketPullRequestsDialog {
     public static boolean open(@NotNull File workTree, @NotNull RepositoryContext2 context, @NotNull CertificateStore window) throws IOException {
         java.util.List<RemoteConfig> remotes = new ArrayList<>();
         String branch;
-        try (Git git = Git.open(workTree)) {
+        try (Git git = RepoContext2.openGit(workTree)) {
             Repository repository = git.getRepository();
             branch = repository.getBranch();
             for (org.eclipse.jgit.transport.RemoteConfig remote : org.eclipse.jgit.transport.RemoteConfig.getAllRemoteConfigs(repository.getConfig())) {

@@ -21,7 +21,7 @@ public final class CommitOperations {
             public EdtTask run(@NotNull Object session, @NotNull ProgressListener progress, @NotNull CancellationToken cancellation,
                                @NotNull CertificateStore window) throws ApiException3 {
                 for (ConnectionSettings root : roots) {
-                    try (Git git = Git.open(root.getLocation())) {
+                    try (Git git = RepoContext2.openGit(root.getLocation())) {
                         if (!git.pull().call().isSuccessful()) {
                             throw new ApiException3("Pull of " + root.getLocation().getName() + " did not succeed.");
                         }

@@ -25,7 +25,7 @@ public final class ConnectionCheckHandler {
             return;
         }
         CompletableFuture.runAsync(() -> {
-            try (Git git = Git.open(connection.getLocation())) {
+            try (Git git = RepoContext2.openGit(connection.getLocation())) {
                 for (String remote : git.getRepository().getRemoteNames()) {
                     git.fetch().setRemote(remote).call();
                 }

@@ -28,7 +28,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         String url;
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             if (BitbucketPullRequestsDialog.open(getWorkTree(), ((ApplicationContext) main).getHostingContext(), getWindow())) {
                 return; // a Bitbucket account's repository: its pull requests are listed, created and commented in the dialog
             }

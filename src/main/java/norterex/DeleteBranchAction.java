@@ -132,7 +132,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
         OutputView view = owner.getOutput();
         OutputHandle output = view != null ? view.open(new OutputKey("Deleting " + String.join(", ", names))) : null;
         owner.getRunner().runTask(TITLE, "Deleting " + String.join(", ", names), (progress, token) -> {
-            try (Git git = Git.open(workTree)) {
+            try (Git git = RepoContext2.openGit(workTree)) {
                 List<String> local = new ArrayList<>();
                 for (String name : names) {
                     int slash = name.indexOf('/');

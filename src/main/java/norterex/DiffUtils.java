@@ -47,7 +47,7 @@ public final class DiffUtils {
     // the unified diff of HEAD against the working tree (staged and unstaged changes)
     @NotNull
     static String diffWorkingTree(@NotNull File directory) throws IOException, GitAPIException {
-        try (Git git = Git.open(directory)) {
+        try (Git git = RepoContext2.openGit(directory)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ObjectId head = git.getRepository().resolve("HEAD^{tree}");
             CanonicalTreeParser headTree = new CanonicalTreeParser();

@@ -31,7 +31,7 @@ public final class DropOperation implements Runnable {
         File directory = repository.getDirectory();
         String name = commit.getName();
         runner.runTask("Open Diff", "Computing the changes of " + name, (progress, token) -> {
-            try (Git git = Git.open(directory); RevWalk walk = new RevWalk(git.getRepository())) {
+            try (Git git = RepoContext2.openGit(directory); RevWalk walk = new RevWalk(git.getRepository())) {
                 ObjectId id = git.getRepository().resolve(name);
                 if (id == null) {
                     throw new IOException("Unknown commit: " + name);

@@ -24,7 +24,7 @@ public final class FilesPushAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String remote;
         String merge;
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             String branch = git.getRepository().getBranch();
             remote = new BranchConfig(git.getRepository().getConfig(), branch).getRemote();
             merge = new BranchConfig(git.getRepository().getConfig(), branch).getMerge();

@@ -26,7 +26,7 @@ public final class FlowConfigureAction extends GitSelectionAction {
         File workTree = getWorkTree();
         RefFilter scheme;
         List<BranchConfig> remotes = new ArrayList<>();
-        try (Git git = Git.open(workTree)) {
+        try (Git git = RepoContext2.openGit(workTree)) {
             StoredConfig config = git.getRepository().getConfig();
             scheme = FlowSupport.isConfigured(config) ? RefFilter.load(config, git.getRepository().getRefDatabase().getRefs()).getFlowSettings() : null;
             git.getRepository().getRemoteNames().forEach(name -> remotes.add(new BranchConfig(name)));

@@ -31,7 +31,7 @@ public final class FlowContextAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         SelectionAction action;
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             Config config = git.getRepository().getConfig();
             String branch = git.getRepository().getBranch();
             if (!FlowSupport.isConfigured(config)) {

@@ -24,7 +24,7 @@ public final class GarbageCollectTask implements ToolCommand {
     @Nullable
     public EdtTask run(@NotNull ProgressListener progress, @NotNull CancellationToken token) {
         progress.setText("Running garbage collector");
-        try (Git git = Git.open(repository.getLocation())) {
+        try (Git git = RepoContext2.openGit(repository.getLocation())) {
             org.eclipse.jgit.api.GarbageCollectCommand gc = git.gc().setAggressive(aggressive).setProgressMonitor(NullProgressMonitor.INSTANCE);
             if (pruneNow) {
                 gc.setExpire(new java.util.Date());

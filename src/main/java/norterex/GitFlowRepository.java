@@ -18,7 +18,7 @@ public final class GitFlowRepository implements AutoCloseable {
     @NotNull
     public static GitFlowRepository open(@NotNull File directory) throws ApiException3 {
         try {
-            return new GitFlowRepository(Git.open(directory));
+            return new GitFlowRepository(RepoContext2.openGit(directory));
         } catch (IOException e) {
             throw new ApiException3(e);
         }

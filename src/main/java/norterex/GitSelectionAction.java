@@ -72,8 +72,7 @@ public abstract class GitSelectionAction extends SelectionAction {
         OutputHandle output = view != null ? view.open(new OutputKey(description)) : null;
         owner.getRunner().runTask(title, description, (progress, token) -> {
             OUTPUT.set(output);
-            try (org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build();
-                 Git git = Git.wrap(repository)) {
+            try (Git git = RepoContext2.openGit(workTree)) {
                 work.run(git);
                 log(title + " done.");
                 return null;
@@ -126,7 +125,7 @@ public abstract class GitSelectionAction extends SelectionAction {
     @Nullable
     protected org.eclipse.jgit.revwalk.RevCommit selectedStash(@NotNull String title) {
         String selected = getModel().getBranchModel().getSelectedStash();
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             for (org.eclipse.jgit.revwalk.RevCommit stash : git.stashList().call()) {
                 if (selected == null || selected.equals(stash.name())) {
                     return stash;

@@ -41,7 +41,7 @@ public final class IndexEditorAction extends GitSelectionAction {
         String path = getSelectedPaths().get(0);
         String content;
         Charset charset;
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             Repository repository = git.getRepository();
             DirCacheEntry entry = repository.readDirCache().getEntry(path);
             if (entry == null) {

@@ -44,7 +44,7 @@ public abstract class LogGitAction extends BaseSelectionAction<LogModel> {
     protected void runGit(@NotNull String title, @NotNull GitWork work) {
         File workTree = model.getRoot(true).getFile();
         owner.getRunner().runTask(title, title + " in " + workTree.getName(), (progress, token) -> {
-            try (Git git = Git.open(workTree)) {
+            try (Git git = RepoContext2.openGit(workTree)) {
                 work.run(git);
                 return null;
             } catch (GitAPIException | IOException e) {

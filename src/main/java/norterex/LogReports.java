@@ -26,7 +26,7 @@ final class LogReports {
     // the unified diff from the commit to the files of the working tree (restricted to the paths, if any are given)
     @NotNull
     static String diffWithWorkingTree(@NotNull File workTree, @NotNull String commitId, @NotNull List<String> paths) throws IOException {
-        try (Git git = Git.open(workTree); RevWalk walk = new RevWalk(git.getRepository());
+        try (Git git = RepoContext2.openGit(workTree); RevWalk walk = new RevWalk(git.getRepository());
              ObjectReader reader = git.getRepository().newObjectReader()) {
             RevCommit commit = walk.parseCommit(ObjectId.fromString(commitId));
             CanonicalTreeParser oldTree = new CanonicalTreeParser();

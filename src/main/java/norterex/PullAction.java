@@ -32,7 +32,7 @@ public final class PullAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String configured;
         boolean configuredRebase;
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             // branch.NAME.rebase, else pull.rebase, as git pull reads them
             org.eclipse.jgit.lib.Config config = git.getRepository().getConfig();
             configuredRebase = config.getEnum(BranchConfig.BranchRebaseMode.values(), "branch", git.getRepository().getBranch(), "rebase",

@@ -33,7 +33,7 @@ class PushCommitsTask implements EdtTask {
         RemoteSetting remote = (RemoteSetting) remotes.get(server);
         String remoteName = remote != null ? remote.getName() : Constants.DEFAULT_REMOTE_NAME;
         request.getExecutor().execute(() -> {
-            try (Git git = Git.open(server.getLocation())) {
+            try (Git git = RepoContext2.openGit(server.getLocation())) {
                 for (Map.Entry<RefLabel, RefSpec> entry : pushRefs.getSpecs().entrySet()) {
                     String destination = entry.getValue() != null ? entry.getValue().getDestination()
                             : server.getBranch() != null ? server.getBranch().getName() : Constants.HEAD;

@@ -25,7 +25,7 @@ public final class PushToGerritAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String remote;
         String tracked;
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             Repository repository = git.getRepository();
             BranchConfig config = new BranchConfig(repository.getConfig(), repository.getBranch());
             remote = config.getRemote() != null ? config.getRemote() : Constants.DEFAULT_REMOTE_NAME;

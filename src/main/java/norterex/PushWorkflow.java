@@ -54,7 +54,7 @@ public final class PushWorkflow {
             refs.add(current);
         }
         executor.execute(() -> {
-            try (Git git = Git.open(repository.getLocation())) {
+            try (Git git = RepoContext2.openGit(repository.getLocation())) {
                 for (BranchRef2 ref : refs) {
                     pushRef(git, ref, force);
                 }

@@ -25,7 +25,7 @@ public abstract class RebaseHandler {
     @NotNull
     public RebaseResult run() throws ApiException3 {
         File dir = repo.getLocation();
-        try (Git git = Git.open(dir)) {
+        try (Git git = RepoContext2.openGit(dir)) {
             RebaseResult result = git.rebase().setOperation(getOperation()).setPreserveMerges(options.isPreserveMerges()).call();
             if (!result.getStatus().isSuccessful() && result.getStatus() != RebaseResult.Status.STOPPED
                     && result.getStatus() != RebaseResult.Status.EDIT) {

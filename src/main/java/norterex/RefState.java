@@ -267,7 +267,7 @@ public final class RefState {
         if (!isStash() || commit == null || directory == null) {
             return null;
         }
-        try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(directory)) {
+        try (org.eclipse.jgit.api.Git git = RepoContext2.openGit(directory)) {
             StashEntry2 entry = RootSelection.readStashLookup(git.getRepository()).findStash(commit);
             return entry != null ? new StashRefKey(entry, commit) : null;
         } catch (java.io.IOException e) {

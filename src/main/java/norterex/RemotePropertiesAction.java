@@ -22,7 +22,7 @@ public final class RemotePropertiesAction extends GitSelectionAction {
             return;
         }
         String current;
-        try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(getWorkTree())) {
+        try (org.eclipse.jgit.api.Git git = RepoContext2.openGit(getWorkTree())) {
             current = git.getRepository().getConfig().getString(ConfigConstants.CONFIG_REMOTE_SECTION, remote, ConfigConstants.CONFIG_KEY_URL);
         } catch (java.io.IOException e) {
             current = null;

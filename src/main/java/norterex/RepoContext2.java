@@ -624,6 +624,22 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         }
     }
 
+    // Git.open of the working tree, also of one whose .git is a file (a submodule, a separate git dir), which Git.open
+    // does not follow; closing the Git closes its repository
+    @NotNull
+    public static org.eclipse.jgit.api.Git openGit(@NotNull File directory) throws IOException {
+        if (!new File(directory, Constants.DOT_GIT).isFile()) {
+            return org.eclipse.jgit.api.Git.open(directory);
+        }
+        Repository repository = new FileRepositoryBuilder().setWorkTree(directory).setMustExist(true).build();
+        return new org.eclipse.jgit.api.Git(repository) {
+            @Override
+            public void close() {
+                repository.close();
+            }
+        };
+    }
+
     // like getAdminDirectory, but fails when the .git file cannot be read
     @Nullable
     static File readAdminDirectory(@NotNull File workTree) throws IOException {

@@ -88,7 +88,7 @@ public final class ResetDialogAction extends SelectionAction {
     }
     Operation operation = newProgressMonitor();
     runner.runTask(operation.getTitle(), "Resetting " + workTree.getName() + " to " + shortName(target), (progress, token) -> {
-      try (Git git = Git.open(workTree)) {
+      try (Git git = RepoContext2.openGit(workTree)) {
         git.reset().setMode(mode.toResetType()).setRef(target).call();
       } catch (Exception e) {
         Dialogs.showAsyncWarning("Reset", "The reset failed.", String.valueOf(e.getMessage()), false, window);

@@ -24,7 +24,7 @@ public final class SetTrackingAction extends BranchTrackingAction {
         List<BranchRef2> remoteBranches = new ArrayList<>();
         String branch;
         String tracked;
-        try (Git git = Git.open(getWorkTree())) {
+        try (Git git = RepoContext2.openGit(getWorkTree())) {
             for (Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(Constants.R_REMOTES)) {
                 if (!ref.isSymbolic()) {
                     remoteBranches.add(BranchRef2.of(ref.getName()));

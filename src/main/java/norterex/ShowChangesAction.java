@@ -130,7 +130,7 @@ public final class ShowChangesAction extends MenuBuilder {
     // the unified diff of the commit against its first parent (against the empty tree for a root commit)
     @NotNull
     static String diffWithParent(@NotNull File workTree, @NotNull String commitId) throws IOException {
-        try (Git git = Git.open(workTree); RevWalk walk = new RevWalk(git.getRepository())) {
+        try (Git git = RepoContext2.openGit(workTree); RevWalk walk = new RevWalk(git.getRepository())) {
             Repository repository = git.getRepository();
             RevCommit commit = walk.parseCommit(ObjectId.fromString(commitId));
             ObjectId parentTree = commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)).getTree() : null;

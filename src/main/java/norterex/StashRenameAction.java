@@ -26,7 +26,7 @@ public final class StashRenameAction extends GitSelectionAction {
         if (stash != null) {
             // the message the stash list shows (its reflog entry, which a rename changes), not the stash commit's
             String message;
-            try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(getWorkTree())) {
+            try (org.eclipse.jgit.api.Git git = RepoContext2.openGit(getWorkTree())) {
                 message = RootSelection.readStashLookup(git.getRepository()).findStash(ObjectIds.of(stash)).getMessage();
             } catch (java.io.IOException e) {
                 message = stash.getShortMessage();

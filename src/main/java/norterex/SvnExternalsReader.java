@@ -67,7 +67,7 @@ public final class SvnExternalsReader {
         if (!RepoContext2.isRepository(directory, FS.DETECTED)) {
             return false;
         }
-        try (Git git = Git.open(directory)) {
+        try (Git git = RepoContext2.openGit(directory)) {
             return !git.status().call().isClean();
         } catch (IOException | GitAPIException e) {
             return true;

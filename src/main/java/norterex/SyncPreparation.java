@@ -75,7 +75,7 @@ final class SyncPreparation {
     }
 
     private String check(@NotNull File workTree) {
-        try (Git git = Git.open(workTree)) {
+        try (Git git = RepoContext2.openGit(workTree)) {
             if (!git.getRepository().getRepositoryState().canCommit()) {
                 return "The repository '" + workTree.getName() + "' is in state '" + git.getRepository().getRepositoryState().getDescription() + "'.";
             }

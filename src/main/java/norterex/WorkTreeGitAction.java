@@ -54,7 +54,7 @@ public abstract class WorkTreeGitAction extends MenuBuilder {
             return;
         }
         owner.getRunner().runTask(title, title + preposition + directory.getName(), (progress, token) -> {
-            try (Git git = Git.open(directory)) {
+            try (Git git = RepoContext2.openGit(directory)) {
                 run(git, directory);
                 return null;
             } catch (GitAPIException | IOException e) {

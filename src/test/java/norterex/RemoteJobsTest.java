@@ -489,7 +489,7 @@ class RemoteJobsTest extends WindowTestBase {
     // a submodule): the rebase state was looked for in WORKTREE/.git/rebase-merge only, and the actions opened the
     // repository with Git.open(working tree), which does not follow the file ("repository not found")
     @Test
-    void abortOfARebaseStoppedInARepositoryWithASeparateGitDirRestoresTheBranch() throws Exception {
+    void abortOfARebaseAndAddRemoteWorkInARepositoryWithASeparateGitDir() throws Exception {
         File work = new File(dir, "sep");
         File gitDir = new File(dir, "sep-git");
         ObjectId side;
@@ -507,6 +507,13 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.rebaseAbort);
         runUntil(() -> { }, () -> holds(() -> Git.open(gitDir).getRepository().getRepositoryState() == RepositoryState.SAFE));
         assertEquals(side, head(gitDir, "HEAD"));
+        onShell("Add Remote", shell -> {  // as the other jobs that opened it themselves with Git.open
+            texts(shell).get(0).setText(origin.toURI().toString());
+            texts(shell).get(1).setText("second");
+            click(shell, "Add");
+        });
+        runWhenEnabled(view, Actions.remoteAdd);
+        runUntil(() -> { }, () -> holds(() -> Git.open(gitDir).getRepository().getConfig().getSubsections("remote").contains("second")));
     }
 
     @Test

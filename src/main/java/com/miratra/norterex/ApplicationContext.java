@@ -543,7 +543,7 @@ public final class ApplicationContext implements AppContext {
     @Override
     public List<BranchRef2> getBranches(@NotNull ConnectionSettings repository) {
         List<BranchRef2> branches = new ArrayList<>();
-        try (Git git = Git.open(repository.getFile())) {
+        try (Git git = norterex.RepoContext2.openGit(repository.getFile())) {
             git.branchList().call().forEach(ref -> branches.add(new BranchRef2(Repository.shortenRefName(ref.getName()))));
         } catch (IOException | GitAPIException e) {
             log.warn("listing branches of " + repository.getFile(), e);
