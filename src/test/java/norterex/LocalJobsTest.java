@@ -694,7 +694,7 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(lines(true, false), indexed("h.txt"));
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(shell -> showsDiff(shell, "\n+three\n")));
         pickOnLine("+twentyfive", "Discard Hunk");
-        runUntil(() -> { }, () -> !read("h.txt").contains("twentyfive"));
+        runUntil(() -> { }, () -> read("h.txt").contains("three") && !read("h.txt").contains("twentyfive"));  // not while it is written
         assertEquals(lines(true, false).replace("\n", "\r\n"), read("h.txt"));
     }
 
