@@ -27,7 +27,7 @@ import org.json.simple.parser.ParseException;
 // (https://api.github.com for github.com unless the "github.api.url" setting names another, an enterprise server's
 // own API URL otherwise), authenticated with the account's token. Paged lists follow the "next" links.
 public final class GitHubClient {
-    private static final int PAGE_SIZE = 100;
+    static final int PAGE_SIZE = 100;
     private static final Pattern NEXT_LINK = Pattern.compile("<([^>]+)>;\\s*rel=\"next\"");
 
     private final String apiUrl;

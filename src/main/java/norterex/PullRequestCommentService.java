@@ -75,11 +75,11 @@ public final class PullRequestCommentService {
         return forks;
     }
 
-    // the open pull requests (RevisionRecord), at most limit; each page read is passed to the consumer
+    // the open pull requests (RevisionRecord), at most limit pages of them; each page read is passed to the consumer
     @NotNull
     public PullRequestPage getPullRequests(int limit, @Nullable ListConsumer consumer) throws IOException {
         ListConsumer pageConsumer = consumer == null ? null : page -> consumer.accept(toPullRequests(page));
-        PullRequestPage page = client.getList(repoPath() + "/pulls?state=open", limit, pageConsumer);
+        PullRequestPage page = client.getList(repoPath() + "/pulls?state=open", (int) Math.min(Integer.MAX_VALUE, (long) limit * GitHubClient.PAGE_SIZE), pageConsumer);
         return new PullRequestPage(toPullRequests(page.getItems()), page.isTruncated());
     }
 
@@ -112,10 +112,10 @@ public final class PullRequestCommentService {
         return number((JSONObject) client.send("POST", repoPath() + "/pulls", request), "number");
     }
 
-    // the comments on commits of the repository, newest first: PlainActivity on a commit, TypedActivity on a line
+    // the comments on commits of the repository, newest first, at most limit pages of them: PlainActivity on a commit, TypedActivity on a line
     @NotNull
     public PullRequestPage getComments(int limit) throws IOException {
-        PullRequestPage page = client.getList(repoPath() + "/comments?sort=created&direction=desc", limit, null);
+        PullRequestPage page = client.getList(repoPath() + "/comments?sort=created&direction=desc", (int) Math.min(Integer.MAX_VALUE, (long) limit * GitHubClient.PAGE_SIZE), null);
         List result = new ArrayList();
         for (Object item : page.getItems()) {
             JSONObject json = (JSONObject) item;

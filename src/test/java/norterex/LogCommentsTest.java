@@ -624,6 +624,9 @@ class LogCommentsTest extends WindowTestBase {
     void theCommentsViewShowsTheCommentsOfTheSelectedCommit() throws Exception {
         gitHub();
         send("POST", "/repos/owner/repo/commits/" + head() + "/comments", "{\"body\": \"nice work\"}");
+        for (int i = 0; i < 3; i++) {  // more than the comment page limit's 3 (pages, taken for comments: the oldest was not read)
+            send("POST", "/repos/owner/repo/commits/" + head() + "/comments", "{\"body\": \"later " + i + "\"}");
+        }
         openLog();
         runUntil(() -> { }, () -> shown().contains("nice work"));
         assertTrue(shown().startsWith("alice ("), shown());  // the author and the date above the text
