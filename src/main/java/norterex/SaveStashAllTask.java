@@ -25,6 +25,7 @@ final class SaveStashAllTask extends StashGitOperation {
 
     @Override
     protected boolean run(@NotNull Git git, @NotNull RepoHandle repo, @NotNull ToolContextArg context) throws GitAPIException {
+        java.util.Set<String> removed = keepIndex ? git.status().call().getRemoved() : java.util.Set.of();  // the staged deletions
         StashCreateCommand command = git.stashCreate().setIncludeUntracked(includeUntracked || mode == StashMode.UNTRACKED);
         if (message != null && !message.isEmpty()) {
             command.setWorkingDirectoryMessage("'" + message.replace("'", "''") + "'");  // a MessageFormat pattern: the message quoted
@@ -37,6 +38,9 @@ final class SaveStashAllTask extends StashGitOperation {
         if (keepIndex) {
             // the stash keeps the index as its second parent: bring the staged state back
             git.checkout().setAllPaths(true).setStartPoint(stash.getParent(1)).call();
+            for (String path : removed) {
+                git.rm().addFilepattern(path).call();
+            }
         }
         context.getFetchMode().onMessage("Saved working directory and index state " + stash.getShortMessage());
         return true;

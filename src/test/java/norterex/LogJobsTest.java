@@ -1047,6 +1047,32 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("don't lose it", message[0]);
     }
 
+    // Save Stash keeping the staged changes in the index keeps a staged deletion staged, as git stash --keep-index (the
+    // file came back into the index and the working tree)
+    @Test
+    void saveStashKeepingTheIndexKeepsAStagedDeletion() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("c.txt", "cee\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("c.txt").call();
+        }
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        ProjectBase view = open(repo);
+        onShell("Stash All", shell -> {
+            find(shell, org.eclipse.swt.widgets.Button.class, "Keep staged changes in the index").setSelection(true);
+            click(shell, "Stash");
+        });
+        runWhenEnabled(view, Actions.stashSave);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))) && !new File(repo, "c.txt").exists()
+                    && java.util.Set.of("c.txt").equals(git.status().call().getRemoved());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // the blame of a file with CRLF line ends shows its lines only (its last line's CR made an empty row more)
     @Test
     void theBlameOfACrlfFileShowsNoEmptyRowMore() throws Exception {
