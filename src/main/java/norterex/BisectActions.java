@@ -75,7 +75,7 @@ final class BisectActions extends GitSelectionAction {
 
     // a bisect is in progress while the repository has a BISECT_LOG
     static boolean isBisecting(@NotNull File workTree) {
-        return new File(new File(workTree, ".git"), "BISECT_LOG").isFile();
+        return new File(RepoContext2.getAdminDirectory(workTree), "BISECT_LOG").isFile();
     }
 
     @NotNull

@@ -588,7 +588,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     @NotNull
     public static org.eclipse.jgit.lib.RepositoryCache.FileKey keyOf(@NotNull File location) {
         File gitDir = org.eclipse.jgit.lib.RepositoryCache.FileKey.resolve(location, FS.DETECTED);
-        return org.eclipse.jgit.lib.RepositoryCache.FileKey.exact(gitDir != null ? gitDir : new File(location, Constants.DOT_GIT), FS.DETECTED);
+        return org.eclipse.jgit.lib.RepositoryCache.FileKey.exact(gitDir != null ? gitDir : getMetaDir(location), FS.DETECTED);
     }
 
     // the administration directory (.git, or the one a .git file points to) of a working tree

@@ -368,6 +368,43 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, ".git/BISECT_LOG").exists());
     }
 
+    // in a shallow submodule, whose .git is a file: Fetch More and Bisect apply, and the log's details name the branch a
+    // commit was merged to (the shallow file, the BISECT_LOG and the details' repository were looked for in WORKTREE/.git)
+    @Test
+    void fetchMoreTheLogsDetailsAndBisectWorkInAShallowSubmodule() throws Exception {
+        commitFile("a.txt", "1\n");
+        File parent = new File(dir, "parent");
+        Git.init().setDirectory(parent).call().close();
+        assertEquals(0, new ProcessBuilder("git", "-c", "protocol.file.allow=always", "submodule", "add", "-q", "--depth", "1", "file://" + repo.getAbsolutePath(), "sub")
+            .directory(parent).inheritIO().start().waitFor());
+        File sub = new File(parent, "sub");
+        File admin = new File(parent, ".git/modules/sub");
+        org.eclipse.jgit.revwalk.RevCommit feature;
+        try (Git git = RepoContext2.openGit(sub)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            Files.writeString(new File(sub, "f.txt").toPath(), "f");
+            git.add().addFilepattern("f.txt").call();
+            feature = git.commit().setMessage("feature work").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.checkout().setName("master").call();
+            git.merge().include(feature).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
+        }
+        ProjectBase view = open(sub);
+        answer("Fetch More", "all");
+        runWhenEnabled(view, Actions.remoteFetchMore);
+        runUntil(() -> { }, () -> !new File(admin, "shallow").exists());
+        assertTrue(perform(StartupCommandType.log, sub));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4 && log.toolbar.getChildren().stream()
+            .anyMatch(item -> item instanceof CommitTree.RefItem && "feature".equals(((CommitTree.RefItem) item).name)));
+        log.graph.select(log.graph.findCommit(ObjectIds.parse(feature.name())));
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("sub - Log")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> blames(shell, "merged to branches master"));
+        answer("Bisect", "", "");
+        runWhenEnabled(view, Actions.bisectStart);
+        runWhenEnabled(view, Actions.bisectBad);
+        runUntil(() -> { }, () -> String.valueOf(read(new File(admin, "BISECT_LOG"))).contains("bad"));
+    }
+
     @Test
     void theLogShowsTheCommitsOfAllBranchesWithTheirLabelsAndCopiesTheSelectedId() throws Exception {
         commitFile("a.txt", "one\n");
