@@ -86,6 +86,8 @@ public abstract class RepositoryModel {
         Set<String> ignored;
         // the staged renames (HEAD against the Index): their target and, shown with Show Rename Source Files, their source
         Map<String, RenameInfo> renames = new HashMap<>();
+        // the kind of each conflict, as git status names it
+        Map<String, org.eclipse.jgit.lib.IndexDiff.StageState> conflicts = new HashMap<>();
         try (Git git = Git.wrap(repository.getRepository())) {
             DirCache index = repository.getRepository().readDirCache();
             for (int i = 0; i < index.getEntryCount(); i++) {
@@ -97,9 +99,13 @@ public abstract class RepositoryModel {
                     flagged.put(entry.getPathString(), IndexState.ASSUME_UNCHANGED);
                 }
             }
-            ignored = git.status().call().getIgnoredNotInIndex();
+            org.eclipse.jgit.api.Status status = git.status().call();
+            ignored = status.getIgnoredNotInIndex();
+            conflicts.putAll(status.getConflictingStageState());
             RenameDetector detector = new RenameDetector(repository.getRepository());
-            detector.addAll(isEmpty() ? List.of() : git.diff().setCached(true).call());
+            // a conflicting file is no rename target or source (the diff lists each of its stages)
+            detector.addAll(isEmpty() ? List.of() : git.diff().setCached(true).call().stream()
+                    .filter(diff -> !conflicts.containsKey(diff.getOldPath()) && !conflicts.containsKey(diff.getNewPath())).toList());
             for (DiffEntry diff : detector.compute()) {
                 if (diff.getChangeType() == DiffEntry.ChangeType.RENAME) {
                     RepoPath from = RepoPath.of(diff.getOldPath()), to = RepoPath.of(diff.getNewPath());
@@ -125,7 +131,8 @@ public abstract class RepositoryModel {
             IndexState indexState = change.getIndexState();
             WorktreeState state = change.getWorkTreeStatus().getState();
             entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, indexState,
-                    state, stateOf(submodules.get(path)), statusOf(indexState, state), null, renames.get(path), null, null, false));
+                    state, stateOf(submodules.get(path)), statusOf(indexState, state), conflicts.containsKey(path) ? ConflictKind.valueOf(conflicts.get(path).name()) : null,
+                    renames.get(path), null, null, false));
         }
         // the files without changes, for the view options that show them
         for (String path : indexPaths) {

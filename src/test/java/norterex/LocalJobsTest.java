@@ -908,21 +908,55 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("side\n", read("a.txt"));
     }
 
+    // the Files view names the kind of the conflict and takes no staged deletion for a rename into the conflicting file
+    // (c.txt, with the content of a.txt's stage of HEAD: the diff of the index lists each stage)
     @Test
     void conflictSolverTakingTheIncomingDeletionDeletesTheFile() throws Exception {
+        commit("c.txt", "main\n");
         try (Git git = Git.open(repo)) {
             git.checkout().setCreateBranch(true).setName("side").call();
-            git.rm().addFilepattern("a.txt").call();
+            git.rm().addFilepattern("a.txt").addFilepattern("c.txt").call();
             git.commit().setMessage("deleted").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             git.checkout().setName("master").call();
             commit("a.txt", "main\n");
             git.merge().include(git.getRepository().resolve("side")).call();
         }
         ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        FileEntry[] entry = new FileEntry[1];
+        runUntil(() -> { }, () -> (entry[0] = (FileEntry)panel.fileTable.getEntries().stream()
+            .filter(each -> ((FileEntry)each).getFile().getPath().getRelativePath().equals("a.txt")).findFirst().orElse(null)) != null);
+        assertEquals("Conflict (deleted by them)", new IndexStateColumn().render(entry[0]));
+        assertNull(entry[0].getRename());
         clickInBox(view, 0, 55, () -> status().getConflicting().isEmpty());  // No: take the incoming version (theirs)
         run(view, Actions.conflictSolver, "a.txt");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());
         assertFalse(new File(repo, "a.txt").exists());
+    }
+
+    // the commit of a resolved revert that stages a rename, from the Staged Changes list (the rename's source file was
+    // made without its repository, and the commit stopped on it)
+    @Test
+    void commitOfAResolvedRevertCommitsTheStagedRename() throws Exception {
+        String lines = "1\n2\n3\n4\n5\n6\n7\n8\n9\n";
+        commit("a.txt", lines);
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            commit("moved.txt", lines);
+            commit("moved.txt", lines + "10\n");
+            git.revert().include(git.getRepository().resolve("HEAD~1")).call();
+            git.rm().addFilepattern("moved.txt").call();  // the reverted side: moved.txt back to a.txt
+        }
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, Button.class, "Local Changes").setSelection(false);
+            find(shell, Button.class, "Staged Changes").setSelection(true);
+            find(shell, Button.class, "Staged Changes").notifyListeners(SWT.Selection, new Event());
+            find(shell, StyledText.class, null).setText("reverted");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> "reverted".equals(head().getFullMessage().trim()));
     }
 
     @Test
