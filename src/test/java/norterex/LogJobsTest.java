@@ -368,6 +368,17 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, ".git/BISECT_LOG").exists());
     }
 
+    // a commit of f.txt on a new branch feature, merged into master with a merge commit; the feature's commit
+    private static org.eclipse.jgit.lib.ObjectId mergedFeature(Git git) throws Exception {
+        git.checkout().setCreateBranch(true).setName("feature").call();
+        Files.writeString(new File(git.getRepository().getWorkTree(), "f.txt").toPath(), "f");
+        git.add().addFilepattern("f.txt").call();
+        org.eclipse.jgit.lib.ObjectId feature = git.commit().setMessage("feature work").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        git.checkout().setName("master").call();
+        git.merge().include(feature).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
+        return feature;
+    }
+
     // in a shallow submodule, whose .git is a file: Fetch More and Bisect apply, and the log's details name the branch a
     // commit was merged to (the shallow file, the BISECT_LOG and the details' repository were looked for in WORKTREE/.git)
     @Test
@@ -379,14 +390,9 @@ class LogJobsTest extends WindowTestBase {
             .directory(parent).inheritIO().start().waitFor());
         File sub = new File(parent, "sub");
         File admin = new File(parent, ".git/modules/sub");
-        org.eclipse.jgit.revwalk.RevCommit feature;
+        org.eclipse.jgit.lib.ObjectId feature;
         try (Git git = RepoContext2.openGit(sub)) {
-            git.checkout().setCreateBranch(true).setName("feature").call();
-            Files.writeString(new File(sub, "f.txt").toPath(), "f");
-            git.add().addFilepattern("f.txt").call();
-            feature = git.commit().setMessage("feature work").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-            git.checkout().setName("master").call();
-            git.merge().include(feature).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
+            feature = mergedFeature(git);
         }
         ProjectBase view = open(sub);
         answer("Fetch More", "all");
@@ -410,12 +416,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         org.eclipse.jgit.lib.ObjectId feature;
         try (Git git = Git.open(repo)) {
-            git.checkout().setCreateBranch(true).setName("feature").call();
-            Files.writeString(new File(repo, "f.txt").toPath(), "f");
-            git.add().addFilepattern("f.txt").call();
-            feature = git.commit().setMessage("feature work").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-            git.checkout().setName("master").call();
-            git.merge().include(feature).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
+            feature = mergedFeature(git);
             git.tag().setName("v1").call();
         }
         LogTab log = openLog(4);
