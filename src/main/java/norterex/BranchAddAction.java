@@ -23,10 +23,9 @@ public final class BranchAddAction extends LogGitExclusiveAction {
         }
         boolean checkout = confirm("Add Branch", "Check out the new branch '" + name + "'?");
         runGit("Add Branch", git -> {
+            git.branchCreate().setName(name).setStartPoint(commit).call();
             if (checkout) {
-                git.checkout().setCreateBranch(true).setName(name).setStartPoint(commit).call();
-            } else {
-                git.branchCreate().setName(name).setStartPoint(commit).call();
+                git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name
             }
         });
     }

@@ -550,6 +550,7 @@ class LogJobsTest extends WindowTestBase {
         String first;
         try (Git git = Git.open(repo)) {
             first = git.getRepository().resolve("HEAD~1").name();
+            git.tag().setName("topic").setAnnotated(false).call();  // a tag of the branch's name (its commit was checked out)
         }
         LogTab log = openLog(2);
         runUntil(() -> { }, () -> log.toolbar.getSelectedItems().size() == 1);  // the current branch, selected in the tree
@@ -560,13 +561,14 @@ class LogJobsTest extends WindowTestBase {
         add.run();
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
-                return git.getRepository().exactRef("refs/heads/topic") != null;
+                return git.getRepository().exactRef("refs/heads/topic") != null && !"refs/heads/master".equals(git.getRepository().getFullBranch());
             } catch (Exception e) {
                 return false;
             }
         });
         try (Git git = Git.open(repo)) {
             assertEquals(first, git.getRepository().exactRef("refs/heads/topic").getObjectId().name());
+            assertEquals("refs/heads/topic", git.getRepository().getFullBranch());
         }
     }
 
@@ -823,6 +825,7 @@ class LogJobsTest extends WindowTestBase {
         String first;
         try (Git git = Git.open(repo)) {
             first = git.getRepository().resolve("HEAD~1").name();
+            git.tag().setName("topic").setAnnotated(false).call();  // a tag of the branch's name (its commit was checked out)
         }
         LogTab log = openLog(2);
         MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
