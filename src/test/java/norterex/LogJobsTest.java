@@ -379,36 +379,55 @@ class LogJobsTest extends WindowTestBase {
         return feature;
     }
 
-    // in a shallow submodule, whose .git is a file: Fetch More and Bisect apply, and the log's details name the branch a
-    // commit was merged to (the shallow file, the BISECT_LOG and the details' repository were looked for in WORKTREE/.git)
-    @Test
-    void fetchMoreTheLogsDetailsAndBisectWorkInAShallowSubmodule() throws Exception {
+    // a parent repository with the test repository as its submodule "sub", added with the options; its working tree
+    private File submodule(String... options) throws Exception {
         commitFile("a.txt", "1\n");
         File parent = new File(dir, "parent");
         Git.init().setDirectory(parent).call().close();
-        assertEquals(0, new ProcessBuilder("git", "-c", "protocol.file.allow=always", "submodule", "add", "-q", "--depth", "1", "file://" + repo.getAbsolutePath(), "sub")
-            .directory(parent).inheritIO().start().waitFor());
-        File sub = new File(parent, "sub");
-        File admin = new File(parent, ".git/modules/sub");
+        java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of("git", "-c", "protocol.file.allow=always", "submodule", "add", "-q"));
+        command.addAll(java.util.List.of(options));
+        command.addAll(java.util.List.of("file://" + repo.getAbsolutePath(), "sub"));
+        assertEquals(0, new ProcessBuilder(command).directory(parent).inheritIO().start().waitFor());
+        return new File(parent, "sub");
+    }
+
+    // in a submodule, whose .git is a file, the log's details name the branch a commit was merged to and Bisect applies
+    // (the details' repository and the BISECT_LOG were looked for in WORKTREE/.git)
+    @Test
+    void theLogsDetailsAndBisectWorkInASubmodule() throws Exception {
+        File sub = submodule();
         org.eclipse.jgit.lib.ObjectId feature;
         try (Git git = RepoContext2.openGit(sub)) {
             feature = mergedFeature(git);
         }
         ProjectBase view = open(sub);
-        answer("Fetch More", "all");
-        runWhenEnabled(view, Actions.remoteFetchMore);
-        runUntil(() -> { }, () -> !new File(admin, "shallow").exists());
         assertTrue(perform(StartupCommandType.log, sub));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 4 && log.toolbar.getChildren().stream()
             .anyMatch(item -> item instanceof CommitTree.RefItem && "feature".equals(((CommitTree.RefItem) item).name)));
-        log.graph.select(log.graph.findCommit(ObjectIds.parse(feature.name())));
         Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("sub - Log")).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> blames(shell, "merged to branches master"));
+        int[] tick = {0};
+        runUntil(() -> { }, () -> {
+            if (tick[0]++ % 500 == 0) {  // selected again now and then: a details load cancelled by the log's reload may come last
+                log.graph.select((CommitItem) log.graph.getCommits().get(0));
+                log.graph.select(log.graph.findCommit(ObjectIds.parse(feature.name())));
+            }
+            return blames(shell, "merged to branches master");
+        });
         answer("Bisect", "", "");
         runWhenEnabled(view, Actions.bisectStart);
         runWhenEnabled(view, Actions.bisectBad);
-        runUntil(() -> { }, () -> String.valueOf(read(new File(admin, "BISECT_LOG"))).contains("bad"));
+        runUntil(() -> { }, () -> String.valueOf(read(new File(dir, "parent/.git/modules/sub/BISECT_LOG"))).contains("bad"));
+    }
+
+    // Fetch More applies to a shallow submodule (its shallow file was looked for in WORKTREE/.git)
+    @Test
+    void fetchMoreDeepensAShallowSubmodule() throws Exception {
+        File sub = submodule("--depth", "1");
+        ProjectBase view = open(sub);
+        answer("Fetch More", "all");
+        runWhenEnabled(view, Actions.remoteFetchMore);
+        runUntil(() -> { }, () -> !new File(dir, "parent/.git/modules/sub/shallow").exists());
     }
 
     @Test
