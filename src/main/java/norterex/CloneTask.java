@@ -57,7 +57,7 @@ public class CloneTask {
             Dialogs.showError(title, e.getMessage(), null, true, window);
             return;
         }
-        String name = text.replaceAll("[/\\\\]+$", "").replaceAll("\\.git$", "");
+        String name = text.replaceAll("[/\\\\]+$", "").replaceAll("[/\\\\]*\\.git$", "");  // of .../name/.git too
         name = name.substring(Math.max(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')), name.lastIndexOf(':')) + 1);
         List<File> recentDirs = recent.getDirectories();
         File parent = recentDirs.isEmpty() ? new File(System.getProperty("user.home")) : recentDirs.get(0).getAbsoluteFile().getParentFile();
@@ -66,7 +66,7 @@ public class CloneTask {
         if (path == null) {
             return;
         }
-        File directory = new File(path);
+        File directory = new File(path).getAbsoluteFile();  // as the repositories list keeps it
         String[] content = directory.list();
         if (content != null && content.length > 0) {
             Dialogs.showError(title, "The directory " + directory + " is not empty.", "Choose a new or empty directory.", true, window);

@@ -21,7 +21,7 @@ public final class GitHubAccountTab extends AccountTab {
         settings.getPassword().setToken(tokenText);
         try {
             settings.setAccount(GitHubClient.forHost(hostName, settings.getPassword().getToken()).getLogin());
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             Dialogs.showError("GitHub", "The token was refused.", e.getMessage(), true, window);
             return null;
         }

@@ -30,6 +30,9 @@ public final class GitInitCommand implements Runnable {
             // its directory is a repository now: the view lists it and shows its files (as after a clone)
             Resolver.asyncExec(view instanceof RepositoryPanel ? () -> ((RepositoryPanel)view).getProject().addRepositories(
                     java.util.Collections.singleton(((RepositoryPanel)view).getProject().getManager().findRepository(directory)), false) : view::refresh);
+            if (view instanceof RepositoryPanel) {  // and the Repositories tree its branch (read while it was no repository yet)
+                Resolver.asyncExec(() -> ((RepositoryPanel)view).fileTable.statuses.getStatus(directory, true));
+            }
         } catch (GitAPIException e) {
             CertificateStore window = globals.getWindow();
             Resolver.asyncExec(() -> Dialogs.showError("Init", "The repository " + directory + " could not be created.",

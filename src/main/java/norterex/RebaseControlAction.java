@@ -58,23 +58,8 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
         CertificateStore window = getWindow();
         org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
         runGit(title, git -> {
-            if (operation == RebaseCommand.Operation.CONTINUE && isStoppedForEdit(git) && hasStagedChanges(git)) {
-                // as Git does, the staged changes go into the commit the rebase stopped at
-                git.commit().setAmend(true).setMessage(git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage()).call();
-            }
-            // the steps left stay as listed; a reword or squash among them asks for its message
-            RebaseResult result = git.rebase().setOperation(operation).runInteractively(new RebaseCommand.InteractiveHandler() {
-                @Override
-                public void prepareSteps(java.util.List<org.eclipse.jgit.lib.RebaseTodoLine> steps) {
-                }
-
-                @Override
-                public String modifyCommitMessage(String message) {
-                    return InteractiveRebaseAction.editMessage(window, display, message);
-                }
-            }).call();
+            RebaseResult result = proceed(git, operation, false, window, display);
             if (result.getStatus() == RebaseResult.Status.EDIT || result.getStatus() == RebaseResult.Status.STOPPED) {
-                markStop(git, result);
                 display.asyncExec(() -> Dialogs.showMessage(title, "The rebase stopped (" + result.getStatus() + ").",
                         "Change the working tree as needed, then continue the rebase.", true, window));
             } else if (!result.getStatus().isSuccessful() && result.getStatus() != RebaseResult.Status.ABORTED) {
@@ -83,6 +68,28 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
                 throw new java.io.IOException(message);
             }
         });
+    }
+
+    // runs the operation on the rebase in progress (also for Local > Commit's Continue Rebase, RebaseTask)
+    static RebaseResult proceed(@NotNull Git git, @NotNull RebaseCommand.Operation operation, boolean preserveMerges,
+                                @NotNull CertificateStore window, @NotNull org.eclipse.swt.widgets.Display display) throws GitAPIException, IOException {
+        if (operation == RebaseCommand.Operation.CONTINUE && isStoppedForEdit(git) && hasStagedChanges(git)) {
+            // as Git does, the staged changes go into the commit the rebase stopped at
+            git.commit().setAmend(true).setMessage(git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage()).call();
+        }
+        // the steps left stay as listed; a reword or squash among them asks for its message
+        RebaseResult result = git.rebase().setOperation(operation).setPreserveMerges(preserveMerges).runInteractively(new RebaseCommand.InteractiveHandler() {
+            @Override
+            public void prepareSteps(java.util.List<org.eclipse.jgit.lib.RebaseTodoLine> steps) {
+            }
+
+            @Override
+            public String modifyCommitMessage(String message) {
+                return InteractiveRebaseAction.editMessage(window, display, message);
+            }
+        }).call();
+        markStop(git, result);
+        return result;
     }
 
     // at an "edit" step, names the commit HEAD is now as the one to amend, as Git does (JGit names the original commit)

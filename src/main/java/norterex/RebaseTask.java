@@ -51,11 +51,9 @@ public final class RebaseTask implements TaskBody {
         RebaseResult result;
         try (ClientSession clientSession = ((RefreshOptions2) session).open(repository::getFile);
              Git git = Git.wrap(clientSession.getRepository().getRepository())) {
-            result = git.rebase()
-                    .setOperation(RebaseCommand.Operation.CONTINUE)
-                    .setPreserveMerges(options.isPreserveMerges())
-                    .call();
-        } catch (GitAPIException e) {
+            result = RebaseControlAction.proceed(git, RebaseCommand.Operation.CONTINUE, options.isPreserveMerges(), context,
+                    org.eclipse.swt.widgets.Display.getDefault());
+        } catch (GitAPIException | IOException e) {
             throw new ApiException3(e);
         }
         RebaseResult.Status status = result.getStatus();

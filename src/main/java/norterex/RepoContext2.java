@@ -508,14 +508,14 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     // Where Git keeps the repositories of submodules, relative to the working tree root.
     public static final RepoPath MODULES_DIR = RepoPath.of(".git/modules");
 
-    // The directory is a working tree root (has a .git directory or file) or a Git directory itself.
+    // The directory is a working tree root (has a .git directory or file) or a Git directory itself other than a .git directory.
     public static boolean isRepository(@Nullable File dir, @NotNull FS fs) {
         if (dir == null) {
             return false;
         }
         File dotGit = new File(dir, Constants.DOT_GIT);
         return dotGit.isFile() || org.eclipse.jgit.lib.RepositoryCache.FileKey.isGitRepository(dotGit, fs)
-                || org.eclipse.jgit.lib.RepositoryCache.FileKey.isGitRepository(dir, fs);
+                || !Constants.DOT_GIT.equals(dir.getName()) && org.eclipse.jgit.lib.RepositoryCache.FileKey.isGitRepository(dir, fs);
     }
 
     // The closest directory at or above the file that is a repository (see isRepository), or null.

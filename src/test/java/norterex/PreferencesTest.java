@@ -2,6 +2,8 @@ package norterex;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.miratra.norterex.AppSettings;
 import com.miratra.norterex.ApplicationHookHandler;
@@ -9,6 +11,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.TabFolder;
@@ -366,5 +369,27 @@ class PreferencesTest extends WindowTestBase {
         assertTrue(Arrays.stream(window.getShell().getMenuBar().getItems()).noneMatch(item -> item.getText().replace("&", "").equals("Pull Request")));
         MenuBuilder clone = window.getActions().getAction(Actions.repositoryClone);
         runUntil(() -> { }, clone::isEnabled);
+    }
+
+    // Add Account of Preferences > GitHub with the host field emptied tells that the account was not added (the
+    // invalid URL "https://" was thrown out of the button's listener, nothing was shown) and adds none
+    @Test
+    void addGitHubAccountWithAnEmptyHostIsRefused() {
+        ProjectBase view = open(repo);
+        List<String> shown = new CopyOnWriteArrayList<>();
+        onShell("GitHub", dialog -> {
+            all(dialog, Label.class).forEach(label -> shown.add(label.getText()));
+            dialog.close();
+        });
+        onShell("Preferences", shell -> {
+            Composite github = page(shell, "GitHub");
+            all(github, Text.class).get(0).setText("");
+            find(github, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+            click(shell, "Cancel");
+        });
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> !shown.isEmpty());
+        assertTrue(shown.contains("The token was refused."), shown.toString());
+        assertTrue(services.getAppStates().getHostingProviders().getAll().isEmpty());
     }
 }

@@ -758,6 +758,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("d2", "c", "a"), messages(3));
     }
 
+    // Local > Commit at an "edit" stop offers Continue Rebase (RebaseTask): it too amends and asks for a later reword
+    @Test
+    void continueRebaseFromCommitAmendsTheEditedCommitAndAsksForALaterReword() throws Exception {
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        ProjectBase view = stopForEdit("edit " + first.abbreviate(7).name() + " c\nreword " + second.abbreviate(7).name() + " d");
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, "c.txt").toPath(), "c2");
+            git.add().addFilepattern("c.txt").call();
+        }
+        answer("Rebase", (String)null);  // Continue Rebase
+        answer("Commit Message", "d2");
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        assertEquals(java.util.List.of("d2", "c", "a"), messages(3));
+        assertEquals("c2", Files.readString(new File(work, "c.txt").toPath()));
+    }
+
     @Test
     void gitFlowStartHotfixWritesToTheOutputView() throws Exception {
         configureFlow();

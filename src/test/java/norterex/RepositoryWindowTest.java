@@ -881,4 +881,77 @@ class RepositoryWindowTest extends WindowTestBase {
             return "";
         }
     }
+
+    // Create in a folder with files: the Repositories tree shows the new repository's branch, not the status it read
+    // while the folder was no repository yet
+    @Test
+    void createInAFolderWithFilesShowsTheBranchOfTheNewRepository() throws Exception {
+        ProjectBase view = open(repo);
+        File created = new File(dir, "created");
+        created.mkdirs();
+        java.nio.file.Files.writeString(new File(created, "f.txt").toPath(), "f");
+        onShell("Add or Create Repository", shell -> {
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(created.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Should 'created' be initialized as a new Git repository?", prompt -> click(prompt, "Initialize"));
+        });
+        runWhenEnabled(view, Actions.repositoryAdd);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> created.equals(((LocalRefresher)item).getDirectory())));
+        for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+        }
+
+        RepositoryStatusProvider.Status status = context.statuses.getStatus(created, false);
+        assertEquals("master", status != null ? status.getBranch() : null);
+    }
+
+    // Add of the .git folder of a repository adds the repository (its working tree), not the .git folder
+    @Test
+    void addOfTheGitFolderOfARepositoryAddsTheRepository() throws Exception {
+        ProjectBase view = open(repo);
+        File other = new File(dir, "other");
+        org.eclipse.jgit.api.Git.init().setDirectory(other).call().close();
+        onShell("Add or Create Repository", shell -> {
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(new File(other, ".git").getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.repositoryAdd);
+        runUntil(() -> { }, () -> viewWith(other) != null || viewWith(new File(other, ".git")) != null);
+
+        assertNotNull(view.getManager().findRepository(other));
+        assertNull(view.getManager().findRepository(new File(other, ".git")));
+    }
+
+    // Clone into a directory given by a relative path: the clone is listed among the open repositories (it was looked up
+    // under the relative path, not the absolute one the repositories list keeps)
+    @Test
+    void cloneIntoARelativePathListsTheClone() {
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        File clone = new File(dir, "clone");
+
+        answer("Clone", repo.getPath(), new File("").getAbsoluteFile().toPath().relativize(clone.toPath()).toString(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.toPath().equals(((LocalRefresher)item).getDirectory().toPath().normalize())));
+
+        assertTrue(new File(clone, ".git").isDirectory());
+    }
+
+    // Clone of a repository given by its .git folder proposes a folder named after the repository (as git clone does),
+    // not the folder the clones go into
+    @Test
+    void cloneOfTheGitFolderOfARepositoryProposesTheRepositorysName() {
+        ProjectBase view = open(repo);
+        String[] proposed = new String[1];
+
+        answer("Clone", new File(repo, ".git").getPath());
+        onShell(ClonePageTexts.getPathDescription(), shell -> {
+            proposed[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            shell.close();
+        });
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> proposed[0] != null);
+
+        assertEquals("repo", new File(proposed[0]).getName());
+    }
 }
