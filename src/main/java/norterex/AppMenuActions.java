@@ -148,6 +148,11 @@ public final class AppMenuActions {
         return sessionManager;
     }
 
+    // preferences the windows take when they open were changed (system SSH, hosting integration): the notification offers the restart
+    public static void postRestartNeeded(@NotNull AlertCenter center) {
+        new RestartPreferenceOption(sessions(), "preferences.restart", null, "Restart required", AlertSeverity.INFO, null, false, center).post();
+    }
+
     // the licence wizard (a licence file or a non-commercial registration); the settings are saved when it is finished
     private static void register(@NotNull AppSettings settings, @NotNull LicenseAgent agent, @NotNull CertificateStore window) {
         if (new LicenseWizard(new WizardContext(window.getDisplay(), agent), settings.getSettingsDirs(), new com.miratra.norterex.AppEnvironment(settings),

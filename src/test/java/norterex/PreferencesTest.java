@@ -371,6 +371,21 @@ class PreferencesTest extends WindowTestBase {
         runUntil(() -> { }, clone::isEnabled);
     }
 
+    // OK of the Preferences with the hosting integration switched off, which the windows take when they open: the
+    // notification offers the restart (RestartPreferenceOption was posted by nothing)
+    @Test
+    void aChangedHostingIntegrationOffersTheRestart() {
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "Hosting Providers"), Button.class, "Enable hosting provider integration (pull requests)").setSelection(false);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        List<String> shown = new CopyOnWriteArrayList<>();
+        onShell("Restart required", shell -> all(shell, org.eclipse.swt.custom.StyledText.class).forEach(text -> shown.add(text.getText())));
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> shown.stream().anyMatch(text -> text.contains("will only be applied after restarting")));
+    }
+
     // Add Account of Preferences > GitHub with the host field emptied tells that the account was not added (the
     // invalid URL "https://" was thrown out of the button's listener, nothing was shown) and adds none
     @Test
