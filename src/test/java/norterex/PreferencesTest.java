@@ -380,10 +380,9 @@ class PreferencesTest extends WindowTestBase {
             find(page(shell, "Hosting Providers"), Button.class, "Enable hosting provider integration (pull requests)").setSelection(false);
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        List<String> shown = new CopyOnWriteArrayList<>();
-        onShell("Restart required", shell -> all(shell, org.eclipse.swt.custom.StyledText.class).forEach(text -> shown.add(text.getText())));
         runWhenEnabled(view, Actions.preferences);
-        runUntil(() -> { }, () -> shown.stream().anyMatch(text -> text.contains("will only be applied after restarting")));
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(Shell::isVisible).flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream())
+            .anyMatch(text -> text.getText().contains("will only be applied after restarting")));
     }
 
     // Add Account of Preferences > GitHub with the host field emptied tells that the account was not added (the
