@@ -77,13 +77,22 @@ public final class GitHubCommentWriter implements PullRequestOperationFactory {
     @Override
     public PullRequestMerger createForkOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
                                                  @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
-        return withService(service -> service.closePullRequest(((PullRequestQuery) entry).getFilter(), false));
+        return withService(service -> close(service, (PullRequestQuery) entry, message, false));
     }
 
     // retracts an own pull request: it is closed and its branch deleted
     @Override
     public PullRequestMerger createIncomingOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
                                                      @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
-        return withService(service -> service.closePullRequest(((PullRequestQuery) entry).getFilter(), true));
+        return withService(service -> close(service, (PullRequestQuery) entry, message, true));
+    }
+
+    // the comment typed in the dialog goes to the pull request's conversation first, as GitHub's "Close with comment"
+    private static void close(@NotNull PullRequestCommentService service, @NotNull PullRequestQuery entry, @Nullable String message,
+                              boolean deleteBranch) throws IOException {
+        if (message != null && !message.trim().isEmpty()) {
+            service.commentOnPullRequest(entry.getFilter(), message);
+        }
+        service.closePullRequest(entry.getFilter(), deleteBranch);
     }
 }

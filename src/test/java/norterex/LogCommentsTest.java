@@ -542,7 +542,8 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     // Reject Pull Request of the menu of a GitHub pull request in the log's branches closes it on GitHub (GitHubRepoProvider
-    // offered only Create Pull Request, so GitHubCommentWriter's reject and retract were never reached)
+    // offered only Create Pull Request, so GitHubCommentWriter's reject and retract were never reached), with the
+    // comment typed in its dialog in the pull request's conversation (it was dropped)
     @Test
     void rejectPullRequestClosesItOnGitHub() throws Exception {
         Shell shell = gitHubLog();
@@ -564,7 +565,7 @@ class LogCommentsTest extends WindowTestBase {
             }
             return false;
         });
-        onShell("Reject Pull Request", dialog -> dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        write("Reject Pull Request", "not now, sorry");
         reject[0].notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> {
             try {
@@ -573,6 +574,7 @@ class LogCommentsTest extends WindowTestBase {
                 return false;
             }
         });
+        assertTrue(send("GET", "/repos/owner/repo/issues/1/comments", null).contains("not now, sorry"));
     }
 
     // the pull request "#1: two (feature)" under origin/feature of the log window's branches tree, once shown
