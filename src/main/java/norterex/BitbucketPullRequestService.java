@@ -218,7 +218,7 @@ public class BitbucketPullRequestService {
 	}
 
 	/**
-	 * @param limit maximum number of pull requests to return
+	 * @param limit maximum number of pages of pull requests to return
 	 * @param callback receives the collected pull requests when the listing is complete, may be {@code null}
 	 */
 	public PullRequestPage getPullRequests(int limit, @Nullable ListCallback callback) {

@@ -19,7 +19,7 @@ class PullRequestPageCollector extends PageHandler {
 	}
 
 	@Override
-	public int getLimit() {
+	public int getMaxPages() {
 		return this.limit;
 	}
 

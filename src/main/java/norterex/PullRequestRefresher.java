@@ -202,11 +202,11 @@ public class PullRequestRefresher implements Refreshable {
                      sink.setText("Reading incoming pull requests from '" + repository.getFullName() + "'.");
                      PullRequestPage pullRequests = fetchPullRequests(service, (PullRequestListListener)null);
                      pullRequests = resolveSourceRefs(pullRequests, this.config, clientGlobals);
-                     mergedEntries.put(repository, pullRequests.getItems());
+                     mergedEntries.putAll(repository, pullRequests.getItems());
                      CancelledException.throwIfCancelled(token);
                      sink.setText("Reading outgoing pull requests from '" + repository.getFullName() + "'.");
                      PullRequestPage pullRequestsOut = fetchOutgoingPullRequests(status, service);
-                     mergedEntries.put(repository, pullRequestsOut.getItems());
+                     mergedEntries.putAll(repository, pullRequestsOut.getItems());
                      CancelledException.throwIfCancelled(token);
                      this.store.refresh(this.config, selectUniqueItems(mergedEntries, stashConfig), pullRequests.isIncomplete() || pullRequestsOut.isIncomplete(), this.refreshOptions);
                      CancelledException.throwIfCancelled(token);
@@ -229,9 +229,9 @@ public class PullRequestRefresher implements Refreshable {
                         }
 
                         PullRequestPage comments = service.forRepository(pullId).getActivities(pull, commitId, COMMENT_PAGE_LIMIT);
-                        newImportantEntries.put(repository, new ArrayList(comments.getItems()));
+                        newImportantEntries.putAll(repository, new ArrayList(comments.getItems()));
                         incompleteComments |= comments.isIncomplete();
-                        newImportantEntries.put(repository, new ArrayList(service.forRepository(pullId).getInlineComments(pull, commitId)));
+                        newImportantEntries.putAll(repository, new ArrayList(service.forRepository(pullId).getInlineComments(pull, commitId)));
                         repoHandles.put(pullId, repoHandles.get(repository));
                      }
 

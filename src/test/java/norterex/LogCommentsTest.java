@@ -387,6 +387,64 @@ class LogCommentsTest extends WindowTestBase {
         });
     }
 
+    // the log lists the 4 open pull requests of a Bitbucket Server repository: its pull request page limit (3) counts
+    // pages, as the setting says and as Bitbucket Cloud and GitHub take theirs (it was taken for pull requests)
+    @Test
+    void theLogListsMoreBitbucketServerPullRequestsThanThePageLimit() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        File bare = new File(dir, "bb/alice/repo.git");
+        Git.init().setBare(true).setDirectory(bare).call().close();
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(bare.getPath()).add("master");
+            for (int i = 1; i <= 4; i++) {
+                git.branchCreate().setName("f" + i).call();
+                push.add("f" + i);
+            }
+            push.call();
+            git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "url", url + "/scm/alice/repo.git");
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+        }
+        // a Bitbucket Server account as RepositoryApiFactory reads it: the server's URL and its access token
+        BaseSettings account = new BaseSettings(services.getAppStates().getSettingsContext()) {
+            @Override
+            public String getProviderId() {
+                return RepositoryApiFactory.PROVIDER_ID;
+            }
+
+            @Override
+            public boolean isAuthorized() {
+                return true;
+            }
+
+            @Override
+            public AuthInfo getToken() {
+                AuthInfo token = new AuthInfo();
+                token.setToken("secret");
+                return token;
+            }
+        };
+        account.setUrl(url);
+        services.getAppStates().getHostingProviders().add(account);
+        for (int i = 1; i <= 4; i++) {
+            HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/rest/api/1.0/projects/ALICE/repos/repo/pull-requests")).header("Authorization", "Bearer secret")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T" + i + "\", \"fromRef\": {\"id\": \"refs/heads/f" + i + "\", \"repository\": {\"slug\": \"repo\", \"project\": {\"key\": \"ALICE\"}}},"
+                    + " \"toRef\": {\"id\": \"refs/heads/master\"}}")).build(), HttpResponse.BodyHandlers.ofString());
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> {
+            java.util.Set<Long> numbers = new java.util.HashSet<>();
+            for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
+                for (Object item : entry.getItems(RefUpdateRenderer.class)) {
+                    numbers.add(((RefUpdateRenderer) item).getPullRequest().getNumber());
+                }
+            }
+            return numbers.size() == 4;
+        });
+    }
+
     // the comment of a Bitbucket Cloud pull request shows at the pull request's head commit (it was read at the target's)
     @Test
     void theCommentOfABitbucketPullRequestShowsAtItsHeadCommit() throws Exception {
