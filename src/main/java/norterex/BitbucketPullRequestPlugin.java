@@ -287,7 +287,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
                 list = new ArrayList();
                 cache.put(commit, list);
             }
-            String raw_comment = (String) Assertions.notNull(raw.get(i.getKey()));
+            String raw_comment = i.getKey();  // the author (raw maps repositories to their APIs)
             ActivityEntry entry = new ActivityEntry(i, raw_comment, renderer);
             list.add(entry);
             Collections.sort(list, CommentComparator3.INSTANCE);
@@ -309,7 +309,7 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
                 continue;
             PathActivityItem item = (PathActivityItem) item1;
             ObjectId2 commit = item.getCommit();
-            String raw_comment = (String) Assertions.notNull(raw.get(item1.getKey()));
+            String raw_comment = item1.getKey();
             IndexedComment entry = new IndexedComment(item, Math.max(0, item.getSequenceNumber() - 1), raw_comment, renderer);
             mapping.put(item1, entry);
             if (item1.getParent() == null)

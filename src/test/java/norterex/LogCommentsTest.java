@@ -387,16 +387,15 @@ class LogCommentsTest extends WindowTestBase {
         });
     }
 
-    // the log lists the 4 open pull requests of a Bitbucket Server repository: its pull request page limit (3) counts
-    // pages, as the setting says and as Bitbucket Cloud and GitHub take theirs (it was taken for pull requests)
-    @Test
-    void theLogListsMoreBitbucketServerPullRequestsThanThePageLimit() throws Exception {
+    // the repository's origin is ALICE/repo on the Bitbucket stand-in as a Bitbucket Server, configured with its token,
+    // with the pull requests T1..Tn of the branches f1..fn (at master) into master; the request of the PATH after its pull requests
+    private HttpRequest.Builder bitbucketServer(int pullRequests) throws Exception {
         String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
         File bare = new File(dir, "bb/alice/repo.git");
         Git.init().setBare(true).setDirectory(bare).call().close();
         try (Git git = Git.open(repo)) {
             org.eclipse.jgit.api.PushCommand push = git.push().setRemote(bare.getPath()).add("master");
-            for (int i = 1; i <= 4; i++) {
+            for (int i = 1; i <= pullRequests; i++) {
                 git.branchCreate().setName("f" + i).call();
                 push.add("f" + i);
             }
@@ -428,11 +427,21 @@ class LogCommentsTest extends WindowTestBase {
         };
         account.setUrl(url);
         services.getAppStates().getHostingProviders().add(account);
-        for (int i = 1; i <= 4; i++) {
-            HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/rest/api/1.0/projects/ALICE/repos/repo/pull-requests")).header("Authorization", "Bearer secret")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T" + i + "\", \"fromRef\": {\"id\": \"refs/heads/f" + i + "\", \"repository\": {\"slug\": \"repo\", \"project\": {\"key\": \"ALICE\"}}},"
-                    + " \"toRef\": {\"id\": \"refs/heads/master\"}}")).build(), HttpResponse.BodyHandlers.ofString());
+        java.util.function.Function<String, HttpRequest.Builder> request = path -> HttpRequest.newBuilder(URI.create(url + "/rest/api/1.0/projects/ALICE/repos/repo/pull-requests" + path))
+            .header("Authorization", "Bearer secret");
+        for (int i = 1; i <= pullRequests; i++) {
+            HttpClient.newHttpClient().send(request.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T" + i + "\", \"fromRef\": {\"id\": \"refs/heads/f" + i
+                + "\", \"repository\": {\"slug\": \"repo\", \"project\": {\"key\": \"ALICE\"}}}, \"toRef\": {\"id\": \"refs/heads/master\"}}")).build(), HttpResponse.BodyHandlers.ofString());
         }
+        return request.apply("/1/comments");
+    }
+
+    // the log lists the 4 open pull requests of a Bitbucket Server repository: its pull request page limit (3) counts
+    // pages, as the setting says and as Bitbucket Cloud and GitHub take theirs (it was taken for pull requests); the
+    // refresh had stored each list read as one item (ClassCastException)
+    @Test
+    void theLogListsMoreBitbucketServerPullRequestsThanThePageLimit() throws Exception {
+        bitbucketServer(4);
         LogTab log = logTab();
         runUntil(() -> { }, () -> {
             java.util.Set<Long> numbers = new java.util.HashSet<>();
@@ -443,6 +452,15 @@ class LogCommentsTest extends WindowTestBase {
             }
             return numbers.size() == 4;
         });
+    }
+
+    // the comment of a Bitbucket Server pull request shows in the log (BitbucketPullRequestPlugin looked its author up in
+    // the refresher's map of repository APIs: "unexpected null value")
+    @Test
+    void theLogShowsTheCommentOfABitbucketServerPullRequest() throws Exception {
+        HttpClient.newHttpClient().send(bitbucketServer(1).POST(HttpRequest.BodyPublishers.ofString("{\"text\": \"schön ✓\"}")).build(), HttpResponse.BodyHandlers.ofString());
+        openLog();
+        runUntil(() -> { }, () -> shown().contains("schön ✓"));
     }
 
     // the comment of a Bitbucket Cloud pull request shows at the pull request's head commit (it was read at the target's)
