@@ -107,7 +107,7 @@ public class PullRequestRefresher implements Refreshable {
             MultiMap prevImportantEntries = MultiMap.create();
             MultiMap newImportantEntries = MultiMap.create();
             Map repoHandles = new HashMap();
-            Set oldPulls = this.store.getPulls();
+            Set oldPulls = this.store.getPending();
             if (oldPulls != null) {
                for (PullRequestNode pr : (Set<PullRequestNode>)oldPulls) {
                   mergedEntries.put(pr.getRepository(), pr);

@@ -455,12 +455,16 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     // the comment of a Bitbucket Server pull request shows in the log (BitbucketPullRequestPlugin looked its author up in
-    // the refresher's map of repository APIs: "unexpected null value")
+    // the refresher's map of repository APIs: "unexpected null value"), and Reply Comment answers it: the refresh after
+    // it shows the reply (it took the comments the last refresh read for its pull requests: ClassCastException)
     @Test
     void theLogShowsTheCommentOfABitbucketServerPullRequest() throws Exception {
         HttpClient.newHttpClient().send(bitbucketServer(1).POST(HttpRequest.BodyPublishers.ofString("{\"text\": \"schön ✓\"}")).build(), HttpResponse.BodyHandlers.ofString());
         openLog();
         runUntil(() -> { }, () -> shown().contains("schön ✓"));
+        write("Reply to Comment", "danke ✓");
+        onComment("Reply Comment");
+        runUntil(() -> { }, () -> shown().contains("danke ✓"));
     }
 
     // the comment of a Bitbucket Cloud pull request shows at the pull request's head commit (it was read at the target's)
