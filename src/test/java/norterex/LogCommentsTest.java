@@ -387,6 +387,86 @@ class LogCommentsTest extends WindowTestBase {
         });
     }
 
+    // the repository's origin is ALICE/repo on the Bitbucket stand-in as a Bitbucket Server, configured with its token,
+    // with the pull requests T1..Tn of the branches f1..fn (at master) into master; the request of the PATH after its pull requests
+    private HttpRequest.Builder bitbucketServer(int pullRequests) throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        File bare = new File(dir, "bb/alice/repo.git");
+        Git.init().setBare(true).setDirectory(bare).call().close();
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(bare.getPath()).add("master");
+            for (int i = 1; i <= pullRequests; i++) {
+                git.branchCreate().setName("f" + i).call();
+                push.add("f" + i);
+            }
+            push.call();
+            git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "url", url + "/scm/alice/repo.git");
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+        }
+        // a Bitbucket Server account as RepositoryApiFactory reads it: the server's URL and its access token
+        BaseSettings account = new BaseSettings(services.getAppStates().getSettingsContext()) {
+            @Override
+            public String getProviderId() {
+                return RepositoryApiFactory.PROVIDER_ID;
+            }
+
+            @Override
+            public boolean isAuthorized() {
+                return true;
+            }
+
+            @Override
+            public AuthInfo getToken() {
+                AuthInfo token = new AuthInfo();
+                token.setToken("secret");
+                return token;
+            }
+        };
+        account.setUrl(url);
+        services.getAppStates().getHostingProviders().add(account);
+        java.util.function.Function<String, HttpRequest.Builder> request = path -> HttpRequest.newBuilder(URI.create(url + "/rest/api/1.0/projects/ALICE/repos/repo/pull-requests" + path))
+            .header("Authorization", "Bearer secret");
+        for (int i = 1; i <= pullRequests; i++) {
+            HttpClient.newHttpClient().send(request.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T" + i + "\", \"fromRef\": {\"id\": \"refs/heads/f" + i
+                + "\", \"repository\": {\"slug\": \"repo\", \"project\": {\"key\": \"ALICE\"}}}, \"toRef\": {\"id\": \"refs/heads/master\"}}")).build(), HttpResponse.BodyHandlers.ofString());
+        }
+        return request.apply("/1/comments");
+    }
+
+    // the log lists the 4 open pull requests of a Bitbucket Server repository: its pull request page limit (3) counts
+    // pages, as the setting says and as Bitbucket Cloud and GitHub take theirs (it was taken for pull requests); the
+    // refresh had stored each list read as one item (ClassCastException)
+    @Test
+    void theLogListsMoreBitbucketServerPullRequestsThanThePageLimit() throws Exception {
+        bitbucketServer(4);
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> {
+            java.util.Set<Long> numbers = new java.util.HashSet<>();
+            for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
+                for (Object item : entry.getItems(RefUpdateRenderer.class)) {
+                    numbers.add(((RefUpdateRenderer) item).getPullRequest().getNumber());
+                }
+            }
+            return numbers.size() == 4;
+        });
+    }
+
+    // the comment of a Bitbucket Server pull request shows in the log (BitbucketPullRequestPlugin looked its author up in
+    // the refresher's map of repository APIs: "unexpected null value"), and Reply Comment answers it: the refresh after
+    // it shows the reply (it took the comments the last refresh read for its pull requests: ClassCastException)
+    @Test
+    void theLogShowsTheCommentOfABitbucketServerPullRequest() throws Exception {
+        HttpClient.newHttpClient().send(bitbucketServer(1).POST(HttpRequest.BodyPublishers.ofString("{\"text\": \"schön ✓\"}")).build(), HttpResponse.BodyHandlers.ofString());
+        openLog();
+        runUntil(() -> { }, () -> shown().contains("schön ✓"));
+        write("Reply to Comment", "danke ✓");
+        onComment("Reply Comment");
+        runUntil(() -> { }, () -> shown().contains("danke ✓"));
+    }
+
     // the comment of a Bitbucket Cloud pull request shows at the pull request's head commit (it was read at the target's)
     @Test
     void theCommentOfABitbucketPullRequestShowsAtItsHeadCommit() throws Exception {
@@ -542,7 +622,8 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     // Reject Pull Request of the menu of a GitHub pull request in the log's branches closes it on GitHub (GitHubRepoProvider
-    // offered only Create Pull Request, so GitHubCommentWriter's reject and retract were never reached)
+    // offered only Create Pull Request, so GitHubCommentWriter's reject and retract were never reached), with the
+    // comment typed in its dialog in the pull request's conversation (it was dropped)
     @Test
     void rejectPullRequestClosesItOnGitHub() throws Exception {
         Shell shell = gitHubLog();
@@ -564,7 +645,7 @@ class LogCommentsTest extends WindowTestBase {
             }
             return false;
         });
-        onShell("Reject Pull Request", dialog -> dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        write("Reject Pull Request", "not now, sorry");
         reject[0].notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> {
             try {
@@ -573,6 +654,7 @@ class LogCommentsTest extends WindowTestBase {
                 return false;
             }
         });
+        assertTrue(send("GET", "/repos/owner/repo/issues/1/comments", null).contains("not now, sorry"));
     }
 
     // the pull request "#1: two (feature)" under origin/feature of the log window's branches tree, once shown
