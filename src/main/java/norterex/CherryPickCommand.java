@@ -29,6 +29,12 @@ public final class CherryPickCommand extends LogGitExclusiveAction {
             return;
         }
         String commit = getSelectedCommit();
-        runGit("Cherry-Pick", git -> git.cherryPick().include(ObjectId.fromString(commit)).call());
+        runGit("Cherry-Pick", git -> {
+            org.eclipse.jgit.api.CherryPickResult result = git.cherryPick().include(ObjectId.fromString(commit)).call();
+            if (result.getStatus() != org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.OK) {  // as the Branch menu's reports it
+                throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
+                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
+            }
+        });
     }
 }

@@ -26,7 +26,9 @@ public final class CommitDragHandler extends LogGitExclusiveAction {
             try (RevWalk walk = new RevWalk(git.getRepository())) {
                 RevCommit reverted = walk.parseCommit(ObjectId.fromString(commit));
                 RevertCommand revert = git.revert().include(reverted);
-                revert.call();
+                if (revert.call() == null) {  // as the Branch menu's reports it
+                    throw new java.io.IOException("Reverting " + commit + " stopped: conflicts in " + revert.getUnmergedPaths());
+                }
             }
         });
     }

@@ -865,6 +865,45 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Cherry-Pick and Revert of the log report a conflict, as the Branch menu's do (they stopped without a word)
+    @Test
+    void cherryPickAndRevertInTheLogReportAConflict() throws Exception {
+        ObjectId[] commits = conflict(true);
+        ObjectId first = head(work, "master~1");
+        LogTab log = log(commits[1]);
+        for (Object[] step : new Object[][] {{ViewActions.cherryPick, commits[1], "Cherry-Pick failed.", "Cherry-picking " + commits[1].name() + ": Conflicting"},
+                {ViewActions.revert, first, "Revert failed.", "Reverting " + first.name() + " stopped: conflicts in [a.txt]"}}) {
+            MenuBuilder action = log.logController.getActionLookup().getAction((ActionKey) step[0]);
+            runUntil(() -> { }, () -> {
+                log.graph.select(log.graph.findCommit(ObjectIds.parse(((ObjectId) step[1]).name())));
+                return action.isEnabled();
+            });
+            boolean[] shown = {false};
+            onShell((String) step[2], shell -> {
+                shown[0] = shows(shell, (String) step[3]);
+                shell.close();
+            });
+            if (step[0] == ViewActions.revert) {
+                answer("Revert", (String) null);  // its confirmation
+            }
+            action.run();
+            runUntil(() -> { }, () -> shown[0]);
+            try (Git git = Git.open(work)) {
+                git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
+            }
+        }
+    }
+
+    // opens the log of work once it lists the commit
+    private LogTab log(ObjectId commit) {
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(commit.name())) != null);
+        return log;
+    }
+
     @Test
     void fetchMoreDeepensAShallowClone() throws Exception {
         File shallow = new File(dir, "shallow");
