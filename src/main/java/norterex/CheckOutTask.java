@@ -42,9 +42,10 @@ public final class CheckOutTask implements TaskBody {
             Branch newBranch = target.getTarget();
             if (newBranch != null) {
                 progress.setText("Creating branch " + newBranch.getShortName());
-                git.checkout().setCreateBranch(true).setName(newBranch.getShortName()).setStartPoint(start)
+                git.branchCreate().setName(newBranch.getShortName()).setStartPoint(start)
                         .setUpstreamMode(target.isPushed() ? CreateBranchCommand.SetupUpstreamMode.TRACK : CreateBranchCommand.SetupUpstreamMode.NOTRACK)
                         .call();
+                git.checkout().setName(newBranch.getFullName()).call();  // the branch, not a tag of its name
                 return null;
             }
             progress.setText("Checking out " + start);

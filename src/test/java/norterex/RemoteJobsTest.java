@@ -894,6 +894,32 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Check Out of the log's commit of a remote branch, as a new local branch named like a tag, checks out the branch
+    // (JGit takes a short name for the tag first: HEAD was left detached at the tag)
+    @Test
+    void checkOutInTheLogOfARemoteBranchNamedLikeATagChecksOutTheNewBranch() throws Exception {
+        ObjectId dup;
+        try (Git git = Git.open(other)) {
+            dup = commit(git, "d.txt", "d", "dup");
+            git.push().setRemote("origin").add("master:refs/heads/dup").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+            git.tag().setName("dup").setAnnotated(false).call();
+        }
+        LogTab log = log(dup);
+        MenuBuilder checkout = log.logController.getActionLookup().getAction(ViewActions.checkout);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(dup.name())));
+            return checkout.isEnabled();
+        });
+        onShell("Check Out", shell -> click(shell, "Check Out"));  // a new local branch dup tracking origin/dup, as proposed
+        checkout.run();
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/dup") != null && !"refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
+        assertEquals("refs/heads/dup", Git.open(work).getRepository().getFullBranch());
+        assertEquals(dup, head(work, "HEAD"));
+    }
+
     // opens the log of work once it lists the commit
     private LogTab log(ObjectId commit) {
         runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
