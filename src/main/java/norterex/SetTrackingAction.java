@@ -36,6 +36,10 @@ public final class SetTrackingAction extends BranchTrackingAction {
             Dialogs.showError("Set Tracking", "The remote branches could not be read.", e.getMessage(), true, getWindow());
             return;
         }
+        if (org.eclipse.jgit.lib.ObjectId.isId(branch)) {  // a detached HEAD: no branch to write branch.<name>.* for
+            Dialogs.showError("Set Tracking", "No branch is checked out.", "Check out the branch which should track a remote branch.", true, getWindow());
+            return;
+        }
         if (remoteBranches.isEmpty()) {
             Dialogs.showError("Set Tracking", "There are no remote branches to track.", "Fetch from a remote first.", true, getWindow());
             return;

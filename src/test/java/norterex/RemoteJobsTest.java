@@ -980,6 +980,23 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.statuses.getStatus(work, false).getOutgoingCount() == 0);
     }
 
+    // with a detached HEAD Set Tracking is refused (it wrote branch.<commit id>.remote/merge)
+    @Test
+    void setTrackingWithADetachedHeadIsRefused() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setName(head(work, "HEAD").name()).call();
+        }
+        ProjectBase view = open(work);
+        boolean[] shown = {false};
+        onShell("Set Tracking", shell -> {
+            shown[0] = shows(shell, "No branch is checked out.");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.branchSetTracking);
+        runUntil(() -> { }, () -> shown[0]);
+        assertFalse(Git.open(work).getRepository().getConfig().getSubsections("branch").contains(head(work, "HEAD").name()));
+    }
+
     @Test
     void setTrackedBranchInTheLogTracksTheRemoteBranchOfTheSameName() throws Exception {
         side("b.txt", "b");
