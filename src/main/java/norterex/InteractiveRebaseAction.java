@@ -31,7 +31,9 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String base = askText("Interactive Rebase", "Enter the commit after which the commits of the current branch are rebased.", "HEAD~5");
+        CommitRow from = getModel().getCommitMode().getSelected();  // Interactive Rebase From the commit of the Outgoing view's menu
+        String base = askText("Interactive Rebase", "Enter the commit after which the commits of the current branch are rebased.",
+                from != null ? from.getCommitId().getName() + "~1" : "HEAD~5");
         if (base == null) {
             return;
         }

@@ -702,14 +702,18 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // from the commit selected in the Outgoing view
     @Test
     void interactiveRebaseSquashesTheListedCommits() throws Exception {
         ObjectId base = head(work, "HEAD");
         ObjectId first = commit(work, "c.txt", "c", "c");
         ObjectId second = commit(work, "d.txt", "d", "d");
         String todo = "pick " + first.abbreviate(7).name() + " c\nsquash " + second.abbreviate(7).name() + " d";
-        ProjectBase view = open(work);
-        answer("Interactive Rebase", "HEAD~2", todo);
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);  // from c, the older commit (it proposed HEAD~5)
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer("Interactive Rebase", null, todo);
         answer("Commit Message", "c and d");
         runWhenEnabled(view, Actions.rebaseInteractive);
         runUntil(() -> { }, () -> holds(() -> {
