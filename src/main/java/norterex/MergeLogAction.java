@@ -32,6 +32,12 @@ public final class MergeLogAction extends LogGitExclusiveAction {
         if (!confirm("Merge", "Merge commit " + commit.substring(0, 8) + " into the current branch?")) {
             return;
         }
-        runGit("Merge", git -> git.merge().include(ObjectId.fromString(commit)).call());
+        runGit("Merge", git -> {
+            org.eclipse.jgit.api.MergeResult result = git.merge().include(ObjectId.fromString(commit)).call();
+            if (!result.getMergeStatus().isSuccessful()) {  // as the Branch menu's reports it
+                throw new java.io.IOException("Merging " + commit + ": " + result.getMergeStatus()
+                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
+            }
+        });
     }
 }

@@ -869,14 +869,15 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
-    // Cherry-Pick and Revert of the log report a conflict, as the Branch menu's do (they stopped without a word)
+    // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
-    void cherryPickAndRevertInTheLogReportAConflict() throws Exception {
+    void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
         ObjectId[] commits = conflict(true);
         ObjectId first = head(work, "master~1");
         LogTab log = log(commits[1]);
         for (Object[] step : new Object[][] {{ViewActions.cherryPick, commits[1], "Cherry-Pick failed.", "Cherry-picking " + commits[1].name() + ": Conflicting"},
-                {ViewActions.revert, first, "Revert failed.", "Reverting " + first.name() + " stopped: conflicts in [a.txt]"}}) {
+                {ViewActions.revert, first, "Revert failed.", "Reverting " + first.name() + " stopped: conflicts in [a.txt]"},
+                {ViewActions.merge, commits[1], "Merge failed.", "Merging " + commits[1].name() + ": Conflicting (conflicts in [a.txt])"}}) {
             MenuBuilder action = log.logController.getActionLookup().getAction((ActionKey) step[0]);
             runUntil(() -> { }, () -> {
                 log.graph.select(log.graph.findCommit(ObjectIds.parse(((ObjectId) step[1]).name())));
@@ -887,8 +888,8 @@ class RemoteJobsTest extends WindowTestBase {
                 shown[0] = shows(shell, (String) step[3]);
                 shell.close();
             });
-            if (step[0] == ViewActions.revert) {
-                answer("Revert", (String) null);  // its confirmation
+            if (step[0] != ViewActions.cherryPick) {
+                answer(step[0] == ViewActions.revert ? "Revert" : "Merge", (String) null);  // its confirmation
             }
             action.run();
             runUntil(() -> { }, () -> shown[0]);
