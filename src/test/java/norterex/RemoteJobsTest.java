@@ -702,14 +702,18 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // from the commit selected in the Outgoing view
     @Test
     void interactiveRebaseSquashesTheListedCommits() throws Exception {
         ObjectId base = head(work, "HEAD");
         ObjectId first = commit(work, "c.txt", "c", "c");
         ObjectId second = commit(work, "d.txt", "d", "d");
         String todo = "pick " + first.abbreviate(7).name() + " c\nsquash " + second.abbreviate(7).name() + " d";
-        ProjectBase view = open(work);
-        answer("Interactive Rebase", "HEAD~2", todo);
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);  // from c, the older commit (it proposed HEAD~5)
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer("Interactive Rebase", null, todo);
         answer("Commit Message", "c and d");
         runWhenEnabled(view, Actions.rebaseInteractive);
         runUntil(() -> { }, () -> holds(() -> {
@@ -865,6 +869,72 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
+    @Test
+    void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
+        ObjectId[] commits = conflict(true);
+        ObjectId first = head(work, "master~1");
+        LogTab log = log(commits[1]);
+        for (Object[] step : new Object[][] {{ViewActions.cherryPick, commits[1], "Cherry-Pick failed.", "Cherry-picking " + commits[1].name() + ": Conflicting"},
+                {ViewActions.revert, first, "Revert failed.", "Reverting " + first.name() + " stopped: conflicts in [a.txt]"},
+                {ViewActions.merge, commits[1], "Merge failed.", "Merging " + commits[1].name() + ": Conflicting (conflicts in [a.txt])"}}) {
+            MenuBuilder action = log.logController.getActionLookup().getAction((ActionKey) step[0]);
+            runUntil(() -> { }, () -> {
+                log.graph.select(log.graph.findCommit(ObjectIds.parse(((ObjectId) step[1]).name())));
+                return action.isEnabled();
+            });
+            boolean[] shown = {false};
+            onShell((String) step[2], shell -> {
+                shown[0] = shows(shell, (String) step[3]);
+                shell.close();
+            });
+            if (step[0] != ViewActions.cherryPick) {
+                answer(step[0] == ViewActions.revert ? "Revert" : "Merge", (String) null);  // its confirmation
+            }
+            action.run();
+            runUntil(() -> { }, () -> shown[0]);
+            try (Git git = Git.open(work)) {
+                git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
+            }
+        }
+    }
+
+    // Check Out of the log's commit of a remote branch, as a new local branch named like a tag, checks out the branch
+    // (JGit takes a short name for the tag first: HEAD was left detached at the tag)
+    @Test
+    void checkOutInTheLogOfARemoteBranchNamedLikeATagChecksOutTheNewBranch() throws Exception {
+        ObjectId dup;
+        try (Git git = Git.open(other)) {
+            dup = commit(git, "d.txt", "d", "dup");
+            git.push().setRemote("origin").add("master:refs/heads/dup").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+            git.tag().setName("dup").setAnnotated(false).call();
+        }
+        LogTab log = log(dup);
+        MenuBuilder checkout = log.logController.getActionLookup().getAction(ViewActions.checkout);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(dup.name())));
+            return checkout.isEnabled();
+        });
+        onShell("Check Out", shell -> click(shell, "Check Out"));  // a new local branch dup tracking origin/dup, as proposed
+        checkout.run();
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/dup") != null && !"refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
+        assertEquals("refs/heads/dup", Git.open(work).getRepository().getFullBranch());
+        assertEquals(dup, head(work, "HEAD"));
+    }
+
+    // opens the log of work once it lists the commit
+    private LogTab log(ObjectId commit) {
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(commit.name())) != null);
+        return log;
+    }
+
     @Test
     void fetchMoreDeepensAShallowClone() throws Exception {
         File shallow = new File(dir, "shallow");
@@ -913,6 +983,23 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "remote") == null));
         assertNotNull(head(work, "refs/remotes/origin/master"));
         runUntil(() -> { }, () -> panel.fileTable.statuses.getStatus(work, false).getOutgoingCount() == 0);
+    }
+
+    // with a detached HEAD Set Tracking is refused (it wrote branch.<commit id>.remote/merge)
+    @Test
+    void setTrackingWithADetachedHeadIsRefused() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setName(head(work, "HEAD").name()).call();
+        }
+        ProjectBase view = open(work);
+        boolean[] shown = {false};
+        onShell("Set Tracking", shell -> {
+            shown[0] = shows(shell, "No branch is checked out.");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.branchSetTracking);
+        runUntil(() -> { }, () -> shown[0]);
+        assertFalse(Git.open(work).getRepository().getConfig().getSubsections("branch").contains(head(work, "HEAD").name()));
     }
 
     @Test
