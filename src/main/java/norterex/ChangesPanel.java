@@ -246,7 +246,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                         } else if (change.content == null) {
                             Files.delete(new File(repository.getWorkTree(), change.path).toPath());
                         } else {
-                            write(repository, change.path, change.index, change.content);
+                            write(repository, change.path, change.index, change.content, null);
                         }
                     }
                     return null;
@@ -396,8 +396,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         for (int i = 0; i <= text.getLineAtOffset(text.getCaretOffset()); i++) {
             String line = text.getLine(i);
             if (line.startsWith("diff --git ")) {
-                path = QuotedString.GIT_PATH.dequote(line.substring((line.length() + "diff --git ".length() + 1) / 2)).substring(2);  // "diff --git a/PATH b/PATH", quoted as git quotes a path
-                hunk = -1;
+                String next = QuotedString.GIT_PATH.dequote(line.substring((line.length() + "diff --git ".length() + 1) / 2)).substring(2);  // "diff --git a/PATH b/PATH", quoted as git quotes a path
+                hunk = next.equals(path) ? hunk : -1;  // a type change is two diffs of the path (deleted, added): its hunks count on
+                path = next;
             } else if (line.startsWith("@@ ")) {
                 hunk++;
             }
@@ -416,8 +417,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             formatter.setPathFilter(PathFilter.create(path));
             boolean staged = mode == CompareMode.HEAD_VS_INDEX;
             DirCacheIterator cache = new DirCacheIterator(repository.readDirCache());
-            DiffEntry entry = formatter.scan(staged ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : cache,
-                    staged ? cache : new FileTreeIterator(repository)).get(0);
+            List<DiffEntry> entries = formatter.scan(staged ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : cache,
+                    staged ? cache : new FileTreeIterator(repository));
+            DiffEntry entry = entries.get(0);
+            for (int i = 1; i < entries.size() && hunk >= formatter.toFileHeader(entry).getHunks().size(); i++) {  // the added side of a type change
+                hunk -= formatter.toFileHeader(entry).getHunks().size();
+                entry = entries.get(i);
+            }
             RawText oldText = read(reader, entry.getOldId());
             RawText newText = staged ? read(reader, entry.getNewId()) : entry.getChangeType() == DiffEntry.ChangeType.DELETE ? new RawText(new byte[0])
                     : new RawText(org.eclipse.jgit.diff.ContentSource.create(new FileTreeIterator(repository)).open(path, ObjectId.zeroId()).getCachedBytes(Integer.MAX_VALUE));  // as the diff reads it (core.autocrlf, a link's target)
@@ -446,7 +452,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             }
             result.writeBytes(lines(base, at, base.size()));
             write(repository, path, index, index && entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged
-                    : result.toByteArray());
+                    : result.toByteArray(), entries.size() > 1 ? (revert ? entry.getOldMode() : entry.getNewMode()) : null);  // a type change: the side's mode
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             return new Change(directory, path, index, absent ? null : base.getRawContent());
         }
@@ -465,7 +471,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     }
 
     // writes the content into the working tree file or as the file's blob into the index
-    private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content) throws IOException {
+    private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content, @Nullable FileMode mode) throws IOException {
         if (!index) {
             if (Files.isSymbolicLink(new File(repository.getWorkTree(), path).toPath())) {  // a link's content is its target, not the file it points to
                 Files.delete(new File(repository.getWorkTree(), path).toPath());
@@ -493,8 +499,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 public void apply(DirCacheEntry entry) {
                     entry.setObjectId(blob);
                     // a new file (Stage Hunk of an untracked file) is not in the index yet
-                    if (entry.getRawMode() == 0) {
-                        entry.setFileMode(FileMode.REGULAR_FILE);
+                    if (entry.getRawMode() == 0 || mode != null) {
+                        entry.setFileMode(mode != null ? mode : FileMode.REGULAR_FILE);
                     }
                     // no longer the working tree file's size: git compares the file's content
                     entry.setLength(0);

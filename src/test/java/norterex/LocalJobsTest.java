@@ -723,6 +723,25 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("a\n", read("a.txt"));
     }
 
+    // a link replaced by a file is two diffs of its path, deleted and added: Stage Hunk on the added lines staged the deletion
+    @Test
+    void stageHunkOfAFileThatReplacedASymbolicLinkStagesTheFile() throws Exception {
+        java.nio.file.Path link = new File(repo, "link").toPath();
+        Files.createSymbolicLink(link, java.nio.file.Path.of("a.txt"));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("link").call();
+            git.commit().setMessage("link").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        Files.delete(link);
+        write("link", "file\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "link");
+        pickOnLine("+file", "Stage Hunk");
+        runUntil(() -> { }, () -> !status().getChanged().isEmpty() || !status().getRemoved().isEmpty());
+        assertEquals("file\n", indexed("link"));
+        assertEquals(java.util.Set.of(), status().getModified());
+    }
+
     private static String target(java.nio.file.Path link) {
         try {
             return Files.readSymbolicLink(link).toString();
