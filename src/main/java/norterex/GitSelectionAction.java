@@ -161,6 +161,13 @@ public abstract class GitSelectionAction extends SelectionAction {
     // asks for a line of text in a modal dialog of the window; null when cancelled or left empty
     @Nullable
     protected static String askText(@NotNull CertificateStore window, @NotNull String title, @NotNull String label, @Nullable String initial) {
+        String line = askLine(window, title, label, initial);
+        return line == null || line.isEmpty() ? null : line;
+    }
+
+    // as askText, but a field left empty gives "": only Cancel gives null
+    @Nullable
+    static String askLine(@NotNull CertificateStore window, @NotNull String title, @NotNull String label, @Nullable String initial) {
         Shell shell = createShell(window, title, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         shell.setLayout(new GridLayout(2, false));
         Label text0 = new Label(shell, SWT.WRAP);
@@ -176,7 +183,7 @@ public abstract class GitSelectionAction extends SelectionAction {
         }
         String[] result = new String[1];
         openModal(shell, shell.getDisplay(), () -> result[0] = text.getText().trim());
-        return result[0] == null || result[0].isEmpty() ? null : result[0];
+        return result[0];
     }
 
     // adds OK (the default button, runs onOk) and Cancel buttons to the dialog shell, each closing it, opens it and

@@ -18,13 +18,16 @@ public final class SquashCommitsAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String base = askText("Squash Commits", "Enter the commit to squash onto (empty: the upstream branch).", "");
+        String base = askLine(getWindow(), "Squash Commits", "Enter the commit to squash onto (empty: the upstream branch).", "");
+        if (base == null) {  // Cancel, not an empty field
+            return;
+        }
         String message = askText("Squash Commits", "Enter the message of the squashed commit.", null);
         if (message == null) {
             return;
         }
         runGit("Squash Commits", git -> {
-            String onto = base;
+            String onto = base.isEmpty() ? null : base;
             if (onto == null) {
                 String upstream = new BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getTrackingBranch();
                 if (upstream == null) {

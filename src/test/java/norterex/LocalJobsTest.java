@@ -330,6 +330,15 @@ class LocalJobsTest extends WindowTestBase {
         answer("Undo Last Commit", "");
         run(view, Actions.undoLastCommit);
         runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
+        // Cancel at Squash Commits' first prompt ends it (it asked for the message, as for an empty field)
+        boolean[] asked = new boolean[1];
+        onShell("Enter the message of the squashed commit.", shell -> {
+            asked[0] = true;
+            shell.close();
+        });
+        onShell("Squash Commits", shell -> click(shell, "Cancel"));
+        run(view, Actions.squashCommits);
+        assertFalse(asked[0]);
     }
 
     @Test
