@@ -28,7 +28,7 @@ public final class ResetAction extends GitSelectionAction {
         if (target == null) {
             return;
         }
-        ResetCommand.ResetType mode = askMode(target);
+        ResetCommand.ResetType mode = askMode(getWindow(), target);
         if (mode == null || mode == ResetCommand.ResetType.HARD
                 && !confirm("Reset (Hard)", "Reset to " + target + " and discard all local changes?")) {
             return;
@@ -43,8 +43,8 @@ public final class ResetAction extends GitSelectionAction {
 
     // asks how far the reset goes (mixed preselected); null when cancelled
     @Nullable
-    private ResetCommand.ResetType askMode(@NotNull String target) {
-        Shell parent = getWindow().getShell();
+    static ResetCommand.ResetType askMode(@NotNull CertificateStore window, @NotNull String target) {
+        Shell parent = window.getShell();
         Shell shell = parent != null ? new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL) : new Shell(Display.getDefault(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
         shell.setText("Reset Mode");
         shell.setLayout(new GridLayout(2, false));

@@ -26,7 +26,13 @@ public final class ResetDialogAction extends SelectionAction {
   // (ResetStartCallback); the reset is listed in the operations while it runs.
   public static void startReset(@NotNull RepoModel repo, @NotNull ObjectId2 commitId, ViewContext options, @NotNull OperationSet callback,
                                 @NotNull ActionHost context) {
-    ResetMode mode = chooseMode(repo.getDirectory(), "Reset the current branch to commit " + shortName(commitId.getName()) + ".", context.getCredentials());
+    // to a commit Soft is offered too (ResetStrings' modes of "Reset to a commit")
+    org.eclipse.jgit.api.ResetCommand.ResetType type = ResetAction.askMode(context.getCredentials(), shortName(commitId.getName()));
+    ResetMode mode = type == null ? null : ResetMode.valueOf(type.name());
+    if (mode == ResetMode.HARD && !Dialogs.showConfirm("Reset (Hard)", "Discard all local changes of " + repo.getDirectory().getName() + "?",
+        "Modified files of the working tree and staged changes will be lost!", "Reset", true, context.getCredentials())) {
+      return;
+    }
     if (mode != null) {
       new ResetStartCallback(() -> mode, repo, commitId, options, callback, context.getCredentials(), context).run();
     }

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -65,8 +66,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
         action.run();
     }
 
-    // runs the action once the selection made by select applies to it, choosing Mixed in the Reset dialog
-    private void resetMixed(MenuBuilder action, Runnable select) {
+    // runs the action once the selection made by select applies to it, choosing the mode in the Reset Mode dialog
+    private void reset(MenuBuilder action, String mode, Runnable select) {
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
@@ -75,7 +76,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
             return action.isEnabled();
         });
-        onShell("Reset", shell -> click(shell, "Mixed"));
+        onShell("Reset", Shell::close);  // a Mixed or Hard choice offered instead fails the test, not blocks it
+        onShell("Reset Mode", shell -> {
+            Arrays.stream(shell.getChildren()).filter(Button.class::isInstance).forEach(button -> ((Button)button).setSelection(false));
+            find(shell, Button.class, mode).setSelection(true);
+            click(shell, "OK");
+        });
         action.run();
     }
 
@@ -98,7 +104,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
             return true;
         });
-        resetMixed(panel.uiBindings.getActionLookup().getAction(Actions.reset), () -> { });
+        reset(panel.uiBindings.getActionLookup().getAction(Actions.reset), "Mixed (keep working tree)", () -> { });
         runUntil(() -> { }, () -> first.equals(head(repo)) && untracked(repo, "b.txt"));
     }
 
@@ -117,11 +123,18 @@ class CompareAndResetJobsTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
         org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
-        resetMixed(((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset), () -> {
+        // Soft too, as to a commit the first commit's reset offers it (only Mixed and Hard were)
+        reset(((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset), "Soft (keep Index and working tree)", () -> {
             outgoing[0].setSelection(1);
             outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
         });
-        runUntil(() -> { }, () -> c.equals(head(work)) && untracked(work, "d.txt"));
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return c.equals(head(work)) && git.status().call().getAdded().contains("d.txt");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // the table of the Outgoing view (it has a "Commit" column)
