@@ -330,6 +330,15 @@ class LocalJobsTest extends WindowTestBase {
         answer("Undo Last Commit", "");
         run(view, Actions.undoLastCommit);
         runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
+        // Cancel at Squash Commits' first prompt ends it (it asked for the message, as for an empty field)
+        boolean[] asked = new boolean[1];
+        onShell("Enter the message of the squashed commit.", shell -> {
+            asked[0] = true;
+            shell.close();
+        });
+        onShell("Squash Commits", shell -> click(shell, "Cancel"));
+        run(view, Actions.squashCommits);
+        assertFalse(asked[0]);
     }
 
     @Test
@@ -721,6 +730,25 @@ class LocalJobsTest extends WindowTestBase {
         pickOnLine("+a.txt", "Discard Hunk");
         runUntil(() -> { }, () -> !"a\n".equals(read("a.txt")) || "b.txt".equals(target(link)));
         assertEquals("a\n", read("a.txt"));
+    }
+
+    // a link replaced by a file is two diffs of its path, deleted and added: Stage Hunk on the added lines staged the deletion
+    @Test
+    void stageHunkOfAFileThatReplacedASymbolicLinkStagesTheFile() throws Exception {
+        java.nio.file.Path link = new File(repo, "link").toPath();
+        Files.createSymbolicLink(link, java.nio.file.Path.of("a.txt"));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("link").call();
+            git.commit().setMessage("link").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        Files.delete(link);
+        write("link", "file\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "link");
+        pickOnLine("+file", "Stage Hunk");
+        runUntil(() -> { }, () -> !status().getChanged().isEmpty() || !status().getRemoved().isEmpty());
+        assertEquals("file\n", indexed("link"));
+        assertEquals(java.util.Set.of(), status().getModified());
     }
 
     private static String target(java.nio.file.Path link) {
