@@ -59,7 +59,9 @@ final class CommitPanel extends AbstractCommitPanel {
             }
 
             synchronized(this) {
-                commitDetails = commitBranches;
+                if (!cancel.isCancelled()) {  // a load cancelled by a later one may end last: it keeps what that one found
+                    commitDetails = commitBranches;
+                }
             }
         }
     }

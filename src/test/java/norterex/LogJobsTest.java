@@ -511,6 +511,38 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // the details of a commit selected while the branches of the one before are still searched name its branches (the
+    // search cancelled by the selection, ending last, left no branches: the details had no branch line)
+    @Test
+    void theDetailsNameTheBranchesOfTheCommitSelectedDuringASearch() throws Exception {
+        StringBuilder history = new StringBuilder();  // a long history, which the search for the first commit walks
+        for (int i = 1; i <= 9000; i++) {
+            history.append("commit refs/heads/master\ncommitter T <t@example.org> ").append(1000000000 + i).append(" +0000\ndata 2\nc\n")
+                .append(i == 1 ? "from refs/heads/master^0\n" : "").append('\n');
+        }
+        Process importer = new ProcessBuilder("git", "fast-import", "--quiet").directory(repo).start();
+        importer.getOutputStream().write(history.toString().getBytes());
+        importer.getOutputStream().close();
+        assertEquals(0, importer.waitFor());
+        String first;
+        try (Git git = Git.open(repo)) {
+            first = git.getRepository().resolve("HEAD~9000").name();
+            git.branchCreate().setName("zz").call();  // searched after master
+        }
+        LogTab log = openLog(9001);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        java.util.function.BooleanSupplier searching = () -> Thread.getAllStackTraces().values().stream()
+            .anyMatch(stack -> java.util.Arrays.stream(stack).anyMatch(element -> element.getMethodName().equals("isMergedInto")));
+        log.graph.select(log.graph.findCommit(ObjectIds.parse(first)));
+        runUntil(() -> { }, searching);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // master's tip, whose branches are found at once
+        for (long end = System.currentTimeMillis() + 40000; searching.getAsBoolean(); ) {  // the details are written once both searches ended
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+        }
+        runUntil(() -> { }, () -> paneContaining(shell, "parent ") != null && paneContaining(shell, "parent ").getText().contains("\nc\n"));
+        assertTrue(paneContaining(shell, "parent ").getText().contains("branches master, zz"), paneContaining(shell, "parent ").getText());
+    }
+
     // the preview pane shows the diff of the file selected in the Files list for the selected commit
     @Test
     void theLogShowsTheDiffOfTheSelectedCommitsFile() throws Exception {
