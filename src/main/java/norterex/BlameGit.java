@@ -63,7 +63,8 @@ public final class BlameGit {
                 RevCommit source = result.getSourceCommit(i);
                 BlameCommit blameCommit = commits.computeIfAbsent(source, c -> new BlameCommit(
                         (CommitId) ObjectIds.of(c), c.getAuthorIdent().getName(), c.getAuthorIdent().getWhen(), c.getShortMessage()));
-                lines.add(new BlameEntry(blameCommit, text.getString(i).replaceFirst("\r$", ""), RepoPath.of(result.getSourcePath(i)), result.getSourceLine(i)));
+                // a CR within the line (of a binary file) would split its row in the pane
+                lines.add(new BlameEntry(blameCommit, text.getString(i).replaceFirst("\r$", "").replace('\r', ' '), RepoPath.of(result.getSourcePath(i)), result.getSourceLine(i)));
             }
             return lines;
         } catch (GitAPIException e) {

@@ -1165,10 +1165,11 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
-    // the blame of a file with CRLF line ends shows its lines only (its last line's CR made an empty row more)
+    // the blame of a file with CRLF line ends shows its lines only (its last line's CR made an empty row more; a CR
+    // within a line, as in a binary file, split its row)
     @Test
     void theBlameOfACrlfFileShowsNoEmptyRowMore() throws Exception {
-        commitFile("c.txt", "one\r\ntwo\r\n");
+        commitFile("c.txt", "one\r\ntwo\rtoo\r\n");
         perform(StartupCommandType.blame, new File(repo, "c.txt"));
         org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
         runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] c.txt"))
