@@ -534,7 +534,9 @@ class LogJobsTest extends WindowTestBase {
         java.util.function.BooleanSupplier searching = () -> Thread.getAllStackTraces().values().stream()
             .anyMatch(stack -> java.util.Arrays.stream(stack).anyMatch(element -> element.getMethodName().equals("isMergedInto")));
         log.graph.select(log.graph.findCommit(ObjectIds.parse(first)));
-        runUntil(() -> { }, searching);
+        for (long end = System.currentTimeMillis() + 40000; !searching.getAsBoolean(); display.readAndDispatch()) {  // polled without a pause: the search is short
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+        }
         log.graph.select((CommitItem) log.graph.getCommits().get(0));  // master's tip, whose branches are found at once
         for (long end = System.currentTimeMillis() + 40000; searching.getAsBoolean(); ) {  // the details are written once both searches ended
             assertTrue(System.currentTimeMillis() < end, "timed out");
