@@ -51,6 +51,6 @@ final class AddSubmoduleAction extends RepoOperation {
         toolListener.markChanged(toolItem, FileAccess.MODIFIED, true);
         toolListener.markChanged(source, FileAccess.ADDED, true);
 
-        return null;
+        return NodeStashOperation.listBeside(toolItem.getProject().getDirectory());  // as when the parent is opened
     }
 }

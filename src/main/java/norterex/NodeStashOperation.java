@@ -38,16 +38,21 @@ public final class NodeStashOperation extends RepoOperation {
             new SubmoduleUpdater(session.getContext().getRepository()).update(node.getPath(), true, true, FetchMode.BACKGROUND, progress);
             toolContext.log("Updated submodule " + path);
             // and listed beside its parent again, as when the parent was opened (as InitSubmoduleAction does)
-            java.io.File parent = session.getContext().getRepository().getWorkTree();
-            return window -> TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
-                && ((ProjectBase)tab).getPanel().getRepositories().stream().anyMatch(shown -> shown.getFile().equals(parent))).forEach(tab -> {
-                RepositoryPanel panel = (RepositoryPanel)((ProjectBase)tab).getPanel();
-                java.util.Set selected = panel.fileTable.getSelection();
-                ((ProjectBase)tab).addRepositories(java.util.Collections.singleton(((ProjectBase)tab).getManager().findRepository(parent)), true);
-                panel.fileTable.setSelection(selected);  // the selection stays as it was (adding selects the added)
-            });
+            return listBeside(session.getContext().getRepository().getWorkTree());
         } finally {
             progress.setText(null);
         }
+    }
+
+    // lists the submodules of the parent beside it in the views showing it (also after Submodules > Add)
+    @NotNull
+    static EdtTask listBeside(@NotNull java.io.File parent) {
+        return window -> TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
+            && ((ProjectBase)tab).getPanel().getRepositories().stream().anyMatch(shown -> shown.getFile().equals(parent))).forEach(tab -> {
+            RepositoryPanel panel = (RepositoryPanel)((ProjectBase)tab).getPanel();
+            java.util.Set selected = panel.fileTable.getSelection();
+            ((ProjectBase)tab).addRepositories(java.util.Collections.singleton(((ProjectBase)tab).getManager().findRepository(parent)), true);
+            panel.fileTable.setSelection(selected);  // the selection stays as it was (adding selects the added)
+        });
     }
 }

@@ -499,6 +499,9 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         runWhenEnabled(view, Actions.submoduleRegister);
         runUntil(() -> { }, () -> new File(repo, "lib/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = lib"));
+        // and it is listed beside its parent, as when the parent is opened
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getItems().stream().anyMatch(item -> new File(repo, "lib").equals(((LocalRefresher)item).getDirectory())));
     }
 
     @Test
