@@ -21,7 +21,7 @@ public final class RepoPathResolver {
     // The innermost repository containing the file, with the file's path relative to its root.
     @Nullable
     static PathInfo find(@NotNull File file) {
-        File absolute = file.getAbsoluteFile();
+        File absolute = file.getAbsoluteFile().toPath().normalize().toFile();  // a path given as "x/.." lists as the folder
         for (File dir = absolute; dir != null; dir = dir.getParentFile()) {
             VcsType type = new File(dir, ".git").exists() ? VcsType.GIT : new File(dir, ".hg").isDirectory() ? VcsType.HG : null;
             if (type != null) {

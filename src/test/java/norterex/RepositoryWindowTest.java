@@ -28,6 +28,15 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
     }
 
+    // a relative --open ../repo, made absolute by the launcher, lists and keeps the repository by its path without ".."
+    @Test
+    void aStartTargetGivenWithDotDotIsKeptByItsPlainPath() {
+        String relative = new File("").getAbsoluteFile().toPath().relativize(repo.toPath()).toString();
+        assertTrue(relative.startsWith(".."));
+        runUntil(() -> services.getProjectOpener().openMainWindow(new File(relative).getAbsolutePath()), () -> viewWith(repo) != null);
+        assertNotNull(viewWith(repo).getManager().findRepository(repo));
+    }
+
     @Test
     void withoutATargetTheWelcomePageReopensTheChosenRepository() {
         open(repo);
