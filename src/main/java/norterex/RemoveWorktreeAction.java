@@ -19,8 +19,10 @@ public final class RemoveWorktreeAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         // A linked worktree has a .git file; the main repository lists its linked ones in .git/worktrees/*/gitdir.
         File workTree = getWorkTree();
-        File[] linked = new File(workTree, ".git/worktrees").listFiles();
-        String worktree = new File(workTree, ".git").isFile() ? workTree.getAbsolutePath() : askText("Remove Worktree",
+        // (a submodule's .git file points to .git/modules/NAME of its parent, a linked worktree's to .git/worktrees/NAME)
+        File admin = RepoContext2.getAdminDirectory(workTree);
+        File[] linked = admin == null ? null : new File(admin, "worktrees").listFiles();
+        String worktree = new File(workTree, ".git").isFile() && admin != null && "worktrees".equals(admin.getParentFile().getName()) ? workTree.getAbsolutePath() : askText("Remove Worktree",
                 "Enter the linked worktree to remove.", linked == null || linked.length == 0 ? null : readWorktree(linked[0]));
         if (worktree == null || !confirm("Remove Worktree", "Remove the worktree " + worktree + "? Its directory is deleted.", null)) {
             return;

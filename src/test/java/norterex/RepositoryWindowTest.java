@@ -356,6 +356,24 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> !worktree.exists());
     }
 
+    // Remove Worktree of a submodule (its .git is a file too) removes the submodule's linked worktree entered, not the submodule
+    @Test
+    void removeWorktreeOfASubmoduleRemovesItsLinkedWorktree() throws Exception {
+        addSubmodule();
+        File worktree = new File(dir, "subwt");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(new File(repo, "sub")).start().waitFor());
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> new File(repo, "sub").equals(((LocalRefresher)item).getDirectory())));
+        context.setSelection(java.util.Set.of(context.getItems().stream().filter(item -> new File(repo, "sub").equals(((LocalRefresher)item).getDirectory())).findFirst().orElseThrow()));
+
+        answer("Remove Worktree", worktree.getPath(), "");
+        runWhenEnabled(view, Actions.worktreeRemove);
+
+        runUntil(() -> { }, () -> !worktree.exists());
+        assertTrue(new File(repo, "sub/s.txt").isFile());
+    }
+
     // Repository > Settings shows its shortcut Alt+Enter by name (the Enter key's code made it "Alt+0xd")
     @Test
     void repositorySettingsShowsItsShortcutAltEnter() {
