@@ -87,7 +87,7 @@ public final class FileChooserDialog extends EditorControl {
     @Nullable
     public File getFile() {
         String path = widget.getCombo().getText().trim();
-        return path.isEmpty() ? null : new File(path);
+        return path.isEmpty() ? null : new File(path).toPath().normalize().toFile();  // "x/.." as the folder the list keeps
     }
 
     public void setRecentDirectories(@NotNull List<File> recentDirectories) {

@@ -952,6 +952,22 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNull(view.getManager().findRepository(new File(other, ".git")));
     }
 
+    // Add of a listed repository given by a path with ".." opens the listed one; it was listed a second time ("repo 2")
+    @Test
+    void addOfAListedRepositoryByAPathWithDotDotAddsItOnce() {
+        ProjectBase view = open(repo);
+        boolean[] added = {false};
+        onShell("Add or Create Repository", shell -> {
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(new File(repo, "../repo").getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            added[0] = true;
+        });
+        runWhenEnabled(view, Actions.repositoryAdd);
+        runUntil(() -> { }, () -> added[0]);
+
+        assertEquals(1, view.getManager().getRepositories().size());
+    }
+
     // Clone into a directory given by a relative path: the clone is listed among the open repositories (it was looked up
     // under the relative path, not the absolute one the repositories list keeps)
     @Test
