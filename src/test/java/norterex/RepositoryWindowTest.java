@@ -28,6 +28,15 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
     }
 
+    // a relative --open ../repo, made absolute by the launcher, lists and keeps the repository by its path without ".."
+    @Test
+    void aStartTargetGivenWithDotDotIsKeptByItsPlainPath() {
+        String relative = new File("").getAbsoluteFile().toPath().relativize(repo.toPath()).toString();
+        assertTrue(relative.startsWith(".."));
+        runUntil(() -> services.getProjectOpener().openMainWindow(new File(relative).getAbsolutePath()), () -> viewWith(repo) != null);
+        assertNotNull(viewWith(repo).getManager().findRepository(repo));
+    }
+
     @Test
     void withoutATargetTheWelcomePageReopensTheChosenRepository() {
         open(repo);
@@ -347,6 +356,24 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> !worktree.exists());
     }
 
+    // Remove Worktree of a submodule (its .git is a file too) removes the submodule's linked worktree entered, not the submodule
+    @Test
+    void removeWorktreeOfASubmoduleRemovesItsLinkedWorktree() throws Exception {
+        addSubmodule();
+        File worktree = new File(dir, "subwt");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(new File(repo, "sub")).start().waitFor());
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> new File(repo, "sub").equals(((LocalRefresher)item).getDirectory())));
+        context.setSelection(java.util.Set.of(context.getItems().stream().filter(item -> new File(repo, "sub").equals(((LocalRefresher)item).getDirectory())).findFirst().orElseThrow()));
+
+        answer("Remove Worktree", worktree.getPath(), "");
+        runWhenEnabled(view, Actions.worktreeRemove);
+
+        runUntil(() -> { }, () -> !worktree.exists());
+        assertTrue(new File(repo, "sub/s.txt").isFile());
+    }
+
     // Repository > Settings shows its shortcut Alt+Enter by name (the Enter key's code made it "Alt+0xd")
     @Test
     void repositorySettingsShowsItsShortcutAltEnter() {
@@ -499,6 +526,9 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         runWhenEnabled(view, Actions.submoduleRegister);
         runUntil(() -> { }, () -> new File(repo, "lib/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = lib"));
+        // and it is listed beside its parent, as when the parent is opened
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getItems().stream().anyMatch(item -> new File(repo, "lib").equals(((LocalRefresher)item).getDirectory())));
     }
 
     @Test
@@ -920,6 +950,22 @@ class RepositoryWindowTest extends WindowTestBase {
 
         assertNotNull(view.getManager().findRepository(other));
         assertNull(view.getManager().findRepository(new File(other, ".git")));
+    }
+
+    // Add of a listed repository given by a path with ".." opens the listed one; it was listed a second time ("repo 2")
+    @Test
+    void addOfAListedRepositoryByAPathWithDotDotAddsItOnce() {
+        ProjectBase view = open(repo);
+        boolean[] added = {false};
+        onShell("Add or Create Repository", shell -> {
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(new File(repo, "../repo").getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            added[0] = true;
+        });
+        runWhenEnabled(view, Actions.repositoryAdd);
+        runUntil(() -> { }, () -> added[0]);
+
+        assertEquals(1, view.getManager().getRepositories().size());
     }
 
     // Clone into a directory given by a relative path: the clone is listed among the open repositories (it was looked up
