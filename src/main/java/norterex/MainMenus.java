@@ -273,7 +273,7 @@ public final class MainMenus {
         addItem(menu, Actions.windowClose, "Close").setShortcut(ShellWindow.closeShortcut);
         menu.addSeparator();
         addItem(menu, Actions.worktreeAdd, LabelUtil.withEllipsis("Add Worktree"));
-        addItem(menu, Actions.worktreeRemove, LabelUtil.withEllipsis("Remove Worktree"));
+        addItem(menu, Actions.worktreeRemove, LabelUtil.withEllipsis("Prune Obsolete Worktrees"));
         menu.addSeparator();
         addItem(menu, Actions.repositorySettings, LabelUtil.withEllipsis("Settings")).setAccelerator(65536, 13);
         addItem(menu, Actions.adminCleanup, LabelUtil.withEllipsis("Cleanup"));

@@ -1,12 +1,9 @@
 package norterex;
 
-import java.io.File;
-
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
-// Removes a linked worktree (git worktree remove): the selected one, or for the main working tree (JGit cannot open a
-// linked one) the one entered, the first linked worktree by default; the main working tree cannot be removed.
+// Prune Obsolete Worktrees (the menu's label for this action): removes what the repository keeps of linked worktrees
+// whose directories are gone (git worktree prune; JGit has no worktree support).
 public final class RemoveWorktreeAction extends GitSelectionAction {
 
     public RemoveWorktreeAction(@NotNull RepositoryManager repositories, @NotNull CommitSelectionModel files, @NotNull TaskRunner runner,
@@ -17,18 +14,11 @@ public final class RemoveWorktreeAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        // A linked worktree has a .git file; the main repository lists its linked ones in .git/worktrees/*/gitdir.
-        File workTree = getWorkTree();
-        // (a submodule's .git file points to .git/modules/NAME of its parent, a linked worktree's to .git/worktrees/NAME)
-        File admin = RepoContext2.getAdminDirectory(workTree);
-        File[] linked = admin == null ? null : new File(admin, "worktrees").listFiles();
-        String worktree = new File(workTree, ".git").isFile() && admin != null && "worktrees".equals(admin.getParentFile().getName()) ? workTree.getAbsolutePath() : askText("Remove Worktree",
-                "Enter the linked worktree to remove.", linked == null || linked.length == 0 ? null : readWorktree(linked[0]));
-        if (worktree == null || !confirm("Remove Worktree", "Remove the worktree " + worktree + "? Its directory is deleted.", null)) {
+        if (!confirm("Prune Obsolete Worktrees", "Remove the worktrees of " + getWorkTree().getName() + " whose directories do not exist anymore?")) {
             return;
         }
-        runGit("Remove Worktree", git -> {
-            Process process = new ProcessBuilder("git", "worktree", "remove", worktree).directory(workTree)
+        runGit("Prune Obsolete Worktrees", git -> {
+            Process process = new ProcessBuilder("git", "worktree", "prune").directory(getWorkTree())
                     .redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             try {
@@ -39,15 +29,5 @@ public final class RemoveWorktreeAction extends GitSelectionAction {
                 Thread.currentThread().interrupt();
             }
         });
-    }
-
-    // the working tree of a linked worktree's administration directory: its gitdir file names the worktree's .git file
-    @Nullable
-    private static String readWorktree(@NotNull File admin) {
-        try {
-            return new File(java.nio.file.Files.readString(new File(admin, "gitdir").toPath()).trim()).getParent();
-        } catch (java.io.IOException e) {
-            return null;
-        }
     }
 }

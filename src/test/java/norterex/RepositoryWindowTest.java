@@ -344,34 +344,25 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(repo, groupNode.getChildren().get(0).getRepository().getFile());
     }
 
+    // Add Worktree adds a linked worktree; once its directory is deleted, Prune Obsolete Worktrees drops what the
+    // repository kept of it (the item removed a worktree entered instead, deleting its directory)
     @Test
-    void worktreesAreAddedAndRemoved() {
+    void worktreesAreAddedAndObsoleteOnesPruned() throws Exception {
         ProjectBase view = open(repo);
         File worktree = new File(dir, "wt");
         answer("Add Worktree", "topic", worktree.getPath());
         runWhenEnabled(view, Actions.worktreeAdd);
         runUntil(() -> { }, () -> new File(worktree, ".git").isFile());
-        answer("Remove Worktree", worktree.getPath(), "");
+        File kept = new File(repo, ".git/worktrees/wt");
+        assertTrue(kept.isDirectory());
+        org.eclipse.jgit.util.FileUtils.delete(worktree, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+
+        answer("Prune Obsolete Worktrees", "");
         runWhenEnabled(view, Actions.worktreeRemove);
-        runUntil(() -> { }, () -> !worktree.exists());
-    }
-
-    // Remove Worktree of a submodule (its .git is a file too) removes the submodule's linked worktree entered, not the submodule
-    @Test
-    void removeWorktreeOfASubmoduleRemovesItsLinkedWorktree() throws Exception {
-        addSubmodule();
-        File worktree = new File(dir, "subwt");
-        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(new File(repo, "sub")).start().waitFor());
-        ProjectBase view = open(repo);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
-        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> new File(repo, "sub").equals(((LocalRefresher)item).getDirectory())));
-        context.setSelection(java.util.Set.of(context.getItems().stream().filter(item -> new File(repo, "sub").equals(((LocalRefresher)item).getDirectory())).findFirst().orElseThrow()));
-
-        answer("Remove Worktree", worktree.getPath(), "");
-        runWhenEnabled(view, Actions.worktreeRemove);
-
-        runUntil(() -> { }, () -> !worktree.exists());
-        assertTrue(new File(repo, "sub/s.txt").isFile());
+        runUntil(() -> { }, () -> !kept.exists());
+        try (Git git = Git.open(repo)) {
+            assertNotNull(git.getRepository().findRef("refs/heads/topic"));
+        }
     }
 
     // Repository > Settings shows its shortcut Alt+Enter by name (the Enter key's code made it "Alt+0xd")
