@@ -127,8 +127,12 @@ public final class GitFlowOperations {
             if (tag && tagName != null) {
                 String tagShort = tagName.getFullName().startsWith(Constants.R_TAGS)
                         ? tagName.getFullName().substring(Constants.R_TAGS.length()) : tagName.getFullName();
-                git.tag().setName(tagShort).setAnnotated(true)
-                        .setMessage(message != null ? message : tagShort).call();
+                // a finish run again after a conflict on develop: the tag of master's merge was made the first time
+                ObjectId tagged = git.getRepository().resolve(Constants.R_TAGS + tagShort + "^{commit}");
+                if (tagged == null || !tagged.equals(git.getRepository().resolve(Constants.HEAD))) {
+                    git.tag().setName(tagShort).setAnnotated(true)
+                            .setMessage(message != null ? message : tagShort).call();
+                }
             }
             if (mergeToDevelop && git.getRepository().findRef(Constants.R_HEADS + develop) != null) {
                 merge(git, develop, hotfixId, message, output);

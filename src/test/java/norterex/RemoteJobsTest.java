@@ -1227,6 +1227,37 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "HEAD"));
     }
 
+    // Finish Hotfix run again once the conflict of its merge into develop is resolved finishes the hotfix (the version tag
+    // of the first run stopped it: "tag ... already exists")
+    @Test
+    void gitFlowFinishHotfixAgainAfterAConflictOnDevelopFinishesIt() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "a.txt", "develop\n", "develop");
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").setStartPoint("master").call();
+            commit(git, "a.txt", "hotfix\n", "hotfix");
+        }
+        ProjectBase view = open(work);
+        boolean[] conflict = failure("Merging the hotfix into 'develop' failed: Conflicting");
+        onShell("Finish Hotfix", shell -> click(shell, "Finish"));
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> conflict[0]);
+        try (Git git = Git.open(work)) {
+            commit(git, "a.txt", "both\n", "resolved");
+            git.checkout().setName("hotfix/1.0.1").call();
+        }
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(origin, "refs/tags/1.0.1") != null));  // pushed once finished
+        assertFalse(failed[0][0]);
+        assertNull(head(work, "refs/heads/hotfix/1.0.1"));
+    }
+
     private void configureFlow() throws Exception {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("develop").call();
