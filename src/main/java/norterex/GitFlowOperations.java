@@ -150,7 +150,12 @@ public final class GitFlowOperations {
             }
             if (push) {
                 List<String> rejected = new java.util.ArrayList<>();
-                for (PushResult result : git.push().setRemote(remote(git)).setProgressMonitor(progress).add(master).add(develop).setPushTags().call()) {
+                org.eclipse.jgit.api.PushCommand pushing = git.push().setRemote(remote(git)).setProgressMonitor(progress).add(master).add(develop).setPushTags();
+                // with the local branch also the remote hotfix branch goes ("Push results and remove remote hotfix branch")
+                if (deleteBranch && git.getRepository().findRef(Constants.R_REMOTES + remote(git) + hotfixRef.substring(Constants.R_HEADS.length() - 1)) != null) {
+                    pushing.add(":" + hotfixRef);
+                }
+                for (PushResult result : pushing.call()) {
                     for (RemoteRefUpdate update : result.getRemoteUpdates()) {
                         output.onInfo(update.getRemoteName() + ": " + update.getStatus());
                         if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {

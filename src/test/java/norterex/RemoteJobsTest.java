@@ -1023,7 +1023,8 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
-    // and pushes the result to the git-flow remote (it pushed to origin: "origin: not found.")
+    // and pushes the result to the git-flow remote (it pushed to origin: "origin: not found."), removing the hotfix branch
+    // there (it stayed)
     @Test
     void gitFlowFinishHotfixTagsWithTheNameTheDialogProposes() throws Exception {
         assertEquals(0, new ProcessBuilder("git", "-C", work.getPath(), "remote", "rename", "origin", "upstream").start().waitFor());
@@ -1034,12 +1035,13 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
             git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
             commit(git, "h.txt", "h", "hotfix");
+            git.push().setRemote("upstream").add("hotfix/1.0.1").call();
         }
         ProjectBase view = open(work);
         boolean[] failed = failure("origin: not found.");
         onShell("Finish Hotfix", shell -> click(shell, "Finish"));  // the proposed tag v1.0.1, pushed
         runWhenEnabled(view, Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(origin, "refs/tags/v1.0.1") != null));
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(origin, "refs/tags/v1.0.1") != null && head(origin, "refs/heads/hotfix/1.0.1") == null));
         assertFalse(failed[0]);
         assertEquals(head(work, "master"), head(work, "refs/tags/v1.0.1^{commit}"));
         assertNull(head(work, "refs/tags/vv1.0.1"));
