@@ -9,6 +9,7 @@ import org.eclipse.jgit.api.MergeResult;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -69,7 +70,9 @@ public final class FlowSupport {
             if (squash) {
                 git.commit().setMessage("Squashed branch '" + branch + "'").call();
             }
-            if (first && tag != null) {
+            // a finish run again after a conflict on a later target: the first run tagged the first target's merge
+            ObjectId tagged = tag != null ? git.getRepository().resolve(Constants.R_TAGS + tag + "^{commit}") : null;
+            if (first && tag != null && (tagged == null || !tagged.equals(git.getRepository().resolve(Constants.HEAD)))) {
                 git.tag().setName(tag).setMessage("Finished " + branch).call();
             }
             first = false;

@@ -1260,6 +1260,32 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/hotfix/1.0.1"));
     }
 
+    // Finish Release run again once the conflict of its merge into develop is resolved finishes the release (the version
+    // tag of the first run stopped it: "tag ... already exists")
+    @Test
+    void gitFlowFinishReleaseAgainAfterAConflictOnDevelopFinishesIt() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "a.txt", "develop\n", "develop");
+            git.checkout().setCreateBranch(true).setName("release/1.0").setStartPoint("master").call();
+            commit(git, "a.txt", "release\n", "release");
+        }
+        ProjectBase view = open(work);
+        boolean[] conflict = failure("Merging release/1.0 into develop: Conflicting (conflicts in [a.txt])");
+        runWhenEnabled(view, Actions.flowReleaseFinish);
+        runUntil(() -> { }, () -> conflict[0]);
+        try (Git git = Git.open(work)) {
+            commit(git, "a.txt", "both\n", "resolved");
+            git.checkout().setName("release/1.0").call();
+        }
+        boolean[] failed = failure("Finish Release");
+        runWhenEnabled(view, Actions.flowReleaseFinish);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/release/1.0") == null));
+        assertFalse(failed[0]);
+        assertEquals(head(work, "master"), head(work, "refs/tags/1.0^{commit}"));
+    }
+
     private void configureFlow() throws Exception {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("develop").call();
