@@ -118,6 +118,12 @@ public final class GitFlowOperations {
         try {
             if (fetch) {
                 fetch(git, progress, output);
+                // the hotfix goes onto the latest master commits fetched, which master takes up first
+                ObjectId latest = git.getRepository().resolve(Constants.R_REMOTES + remote(git) + "/" + master);
+                if (latest != null) {
+                    git.checkout().setName(master).call();
+                    git.merge().include(latest).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call();
+                }
             }
             ObjectId hotfixId = git.getRepository().resolve(hotfixRef);
             if (hotfixId == null) {

@@ -1286,6 +1286,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(work, "master"), head(work, "refs/tags/1.0^{commit}"));
     }
 
+    // Finish Hotfix with "Fetch latest 'master' commits" merges the hotfix into master with the fetched commits (it merged
+    // into the local master alone, whose push was refused)
+    @Test
+    void gitFlowFinishHotfixMergesIntoTheLatestMasterFetched() throws Exception {
+        configureFlow();
+        ObjectId pushed = pushFromOther("b");
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            commit(git, "h.txt", "h", "hotfix");
+        }
+        ProjectBase view = open(work);
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");  // fetch and push are selected
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> !pushed.equals(head(origin, "master"))));
+        assertFalse(failed[0][0]);
+        assertEquals(pushed, head(origin, "master^1"));
+    }
+
     private void configureFlow() throws Exception {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("develop").call();
