@@ -118,6 +118,12 @@ public final class GitFlowOperations {
         try {
             if (fetch) {
                 fetch(git, progress, output);
+                // the hotfix goes onto the latest master commits fetched, which master takes up first
+                ObjectId latest = git.getRepository().resolve(Constants.R_REMOTES + remote(git) + "/" + master);
+                if (latest != null) {
+                    git.checkout().setName(master).call();
+                    git.merge().include(latest).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call();
+                }
             }
             ObjectId hotfixId = git.getRepository().resolve(hotfixRef);
             if (hotfixId == null) {
@@ -127,8 +133,12 @@ public final class GitFlowOperations {
             if (tag && tagName != null) {
                 String tagShort = tagName.getFullName().startsWith(Constants.R_TAGS)
                         ? tagName.getFullName().substring(Constants.R_TAGS.length()) : tagName.getFullName();
-                git.tag().setName(tagShort).setAnnotated(true)
-                        .setMessage(message != null ? message : tagShort).call();
+                // a finish run again after a conflict on develop: the tag of master's merge was made the first time
+                ObjectId tagged = git.getRepository().resolve(Constants.R_TAGS + tagShort + "^{commit}");
+                if (tagged == null || !tagged.equals(git.getRepository().resolve(Constants.HEAD))) {
+                    git.tag().setName(tagShort).setAnnotated(true)
+                            .setMessage(message != null ? message : tagShort).call();
+                }
             }
             if (mergeToDevelop && git.getRepository().findRef(Constants.R_HEADS + develop) != null) {
                 merge(git, develop, hotfixId, message, output);
@@ -146,7 +156,12 @@ public final class GitFlowOperations {
             }
             if (push) {
                 List<String> rejected = new java.util.ArrayList<>();
-                for (PushResult result : git.push().setRemote(remote(git)).setProgressMonitor(progress).add(master).add(develop).setPushTags().call()) {
+                org.eclipse.jgit.api.PushCommand pushing = git.push().setRemote(remote(git)).setProgressMonitor(progress).add(master).add(develop).setPushTags();
+                // with the local branch also the remote hotfix branch goes ("Push results and remove remote hotfix branch")
+                if (deleteBranch && git.getRepository().findRef(Constants.R_REMOTES + remote(git) + hotfixRef.substring(Constants.R_HEADS.length() - 1)) != null) {
+                    pushing.add(":" + hotfixRef);
+                }
+                for (PushResult result : pushing.call()) {
                     for (RemoteRefUpdate update : result.getRemoteUpdates()) {
                         output.onInfo(update.getRemoteName() + ": " + update.getStatus());
                         if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {

@@ -1110,7 +1110,8 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
-    // and pushes the result to the git-flow remote (it pushed to origin: "origin: not found.")
+    // and pushes the result to the git-flow remote (it pushed to origin: "origin: not found."), removing the hotfix branch
+    // there (it stayed)
     @Test
     void gitFlowFinishHotfixTagsWithTheNameTheDialogProposes() throws Exception {
         assertEquals(0, new ProcessBuilder("git", "-C", work.getPath(), "remote", "rename", "origin", "upstream").start().waitFor());
@@ -1121,12 +1122,13 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
             git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
             commit(git, "h.txt", "h", "hotfix");
+            git.push().setRemote("upstream").add("hotfix/1.0.1").call();
         }
         ProjectBase view = open(work);
         boolean[] failed = failure("origin: not found.");
         onShell("Finish Hotfix", shell -> click(shell, "Finish"));  // the proposed tag v1.0.1, pushed
         runWhenEnabled(view, Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(origin, "refs/tags/v1.0.1") != null));
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(origin, "refs/tags/v1.0.1") != null && head(origin, "refs/heads/hotfix/1.0.1") == null));
         assertFalse(failed[0]);
         assertEquals(head(work, "master"), head(work, "refs/tags/v1.0.1^{commit}"));
         assertNull(head(work, "refs/tags/vv1.0.1"));
@@ -1312,6 +1314,85 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> failed[0] || holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
         assertFalse(failed[0]);
         assertEquals(pushed, head(work, "HEAD"));
+    }
+
+    // Finish Hotfix run again once the conflict of its merge into develop is resolved finishes the hotfix (the version tag
+    // of the first run stopped it: "tag ... already exists")
+    @Test
+    void gitFlowFinishHotfixAgainAfterAConflictOnDevelopFinishesIt() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "a.txt", "develop\n", "develop");
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").setStartPoint("master").call();
+            commit(git, "a.txt", "hotfix\n", "hotfix");
+        }
+        ProjectBase view = open(work);
+        boolean[] conflict = failure("Merging the hotfix into 'develop' failed: Conflicting");
+        onShell("Finish Hotfix", shell -> click(shell, "Finish"));
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> conflict[0]);
+        try (Git git = Git.open(work)) {
+            commit(git, "a.txt", "both\n", "resolved");
+            git.checkout().setName("hotfix/1.0.1").call();
+        }
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(origin, "refs/tags/1.0.1") != null));  // pushed once finished
+        assertFalse(failed[0][0]);
+        assertNull(head(work, "refs/heads/hotfix/1.0.1"));
+    }
+
+    // Finish Release run again once the conflict of its merge into develop is resolved finishes the release (the version
+    // tag of the first run stopped it: "tag ... already exists")
+    @Test
+    void gitFlowFinishReleaseAgainAfterAConflictOnDevelopFinishesIt() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "a.txt", "develop\n", "develop");
+            git.checkout().setCreateBranch(true).setName("release/1.0").setStartPoint("master").call();
+            commit(git, "a.txt", "release\n", "release");
+        }
+        ProjectBase view = open(work);
+        boolean[] conflict = failure("Merging release/1.0 into develop: Conflicting (conflicts in [a.txt])");
+        runWhenEnabled(view, Actions.flowReleaseFinish);
+        runUntil(() -> { }, () -> conflict[0]);
+        try (Git git = Git.open(work)) {
+            commit(git, "a.txt", "both\n", "resolved");
+            git.checkout().setName("release/1.0").call();
+        }
+        boolean[] failed = failure("Finish Release");
+        runWhenEnabled(view, Actions.flowReleaseFinish);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/release/1.0") == null));
+        assertFalse(failed[0]);
+        assertEquals(head(work, "master"), head(work, "refs/tags/1.0^{commit}"));
+    }
+
+    // Finish Hotfix with "Fetch latest 'master' commits" merges the hotfix into master with the fetched commits (it merged
+    // into the local master alone, whose push was refused)
+    @Test
+    void gitFlowFinishHotfixMergesIntoTheLatestMasterFetched() throws Exception {
+        configureFlow();
+        ObjectId pushed = pushFromOther("b");
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            commit(git, "h.txt", "h", "hotfix");
+        }
+        ProjectBase view = open(work);
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");  // fetch and push are selected
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> !pushed.equals(head(origin, "master"))));
+        assertFalse(failed[0][0]);
+        assertEquals(pushed, head(origin, "master^1"));
     }
 
     private void configureFlow() throws Exception {
