@@ -28,7 +28,15 @@ final class ApplyStashOperation extends StashGitOperation {
 
     @Override
     protected boolean run(@NotNull Git git, @NotNull RepoHandle repo, @NotNull ToolContextArg context) throws GitAPIException {
-        git.stashApply().setStashRef(ObjectIds.toHash(stash).name()).setRestoreIndex(reinstateIndex).call();
+        try {
+            git.stashApply().setStashRef(ObjectIds.toHash(stash).name()).setRestoreIndex(reinstateIndex).call();
+        } catch (StashApplyFailureException e) {
+            // an untracked file of the stash exists: the tracked changes were applied, unstaged as git leaves them
+            if (!reinstateIndex && git.status().call().getConflicting().isEmpty()) {
+                unstage(git);
+            }
+            throw e;
+        }
         if (!reinstateIndex) {
             unstage(git);
         }

@@ -1284,4 +1284,28 @@ class LogJobsTest extends WindowTestBase {
             }
         });
     }
+
+    // Apply Stash of a stash whose untracked file exists keeps the file and fails, as git stash apply; the tracked
+    // changes it applied stay unstaged as git leaves them (they were left staged)
+    @Test
+    void applyingAStashWhoseUntrackedFileExistsLeavesTheAppliedChangeUnstaged() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        Files.writeString(new File(repo, "u.txt").toPath(), "stashed\n");
+        try (Git git = Git.open(repo)) {
+            git.stashCreate().setIncludeUntracked(true).setWorkingDirectoryMessage("wip").call();
+        }
+        Files.writeString(new File(repo, "u.txt").toPath(), "mine\n");
+        ProjectBase view = open(repo);
+        answer("Apply Stash", "", "");  // the dialog, then the error of the conflict
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> answered.size() == 2);
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.api.Status status = git.status().call();
+            assertEquals("mine\n", read(new File(repo, "u.txt")));
+            assertEquals(java.util.Set.of("a.txt"), status.getModified());
+            assertEquals(java.util.Set.of(), status.getChanged());
+            assertEquals(1, stashCount());
+        }
+    }
 }
