@@ -352,9 +352,8 @@ class RepositoryWindowTest extends WindowTestBase {
         File worktree = new File(dir, "wt");
         answer("Add Worktree", "topic", worktree.getPath());
         runWhenEnabled(view, Actions.worktreeAdd);
-        runUntil(() -> { }, () -> new File(worktree, ".git").isFile());
         File kept = new File(repo, ".git/worktrees/wt");
-        assertTrue(kept.isDirectory());
+        runUntil(() -> { }, () -> new File(kept, "index").isFile() && !new File(kept, "locked").exists());  // git worktree add has ended
         org.eclipse.jgit.util.FileUtils.delete(worktree, org.eclipse.jgit.util.FileUtils.RECURSIVE);
 
         answer("Prune Obsolete Worktrees", "");
