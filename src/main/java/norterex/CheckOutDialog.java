@@ -188,4 +188,10 @@ public final class CheckOutDialog extends BaseDialog {
     public boolean isMerge() {
         return merge;
     }
+
+    // the branches with new commits that the merge option names
+    @NotNull
+    public Set<Branch> getBehind() {
+        return behind;
+    }
 }

@@ -4,15 +4,15 @@ import java.io.IOException;
 
 import org.eclipse.jgit.api.CreateBranchCommand;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.MergeResult;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.BranchConfig;
-import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Checks out what the user chose: a new local branch started at (and tracking) a remote branch, or a branch
-// or commit as it is; afterwards the branch's upstream is merged and the branch pushed, if asked for.
+// or commit as it is; afterwards the branches the dialog names are merged and the branch pushed, if asked for.
 public final class CheckOutTask implements TaskBody {
     @NotNull
     private final ProjectEntry2 project;
@@ -52,11 +52,15 @@ public final class CheckOutTask implements TaskBody {
             git.checkout().setName(start).call();
             String branch = repository.getBranch();
             String upstream = new BranchConfig(repository.getConfig(), branch).getTrackingBranch();
-            if (target.isMerge() && upstream != null && !cancellation.isCancelled()) {
-                ObjectId upstreamId = repository.resolve(upstream);
-                if (upstreamId != null) {
-                    progress.setText("Merging " + upstream);
-                    git.merge().include(upstreamId).call();
+            for (Branch merged : target.isMerge() ? target.getMerged() : java.util.Set.<Branch>of()) {  // the branches the dialog names
+                if (cancellation.isCancelled()) {
+                    break;
+                }
+                progress.setText("Merging " + merged.getShortName());
+                MergeResult result = git.merge().include(repository.findRef(merged.getFullName())).call();
+                if (!result.getMergeStatus().isSuccessful()) {  // as the Branch menu's reports it
+                    throw new IOException("Merging " + merged.getShortName() + ": " + result.getMergeStatus()
+                            + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
                 }
             }
             if (target.isPushed() && upstream != null && !cancellation.isCancelled()) {

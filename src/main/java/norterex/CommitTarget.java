@@ -17,6 +17,9 @@ public final class CommitTarget {
     private final Branch target;
     private final boolean pushed;
     private final boolean merge;
+    // the branches whose new commits are merged (merge): those the Check Out dialog names
+    @NotNull
+    private Set<Branch> merged = Collections.emptySet();
 
     /**
      * Collects in the background the branches that track the given branch and lets the user choose the target.
@@ -201,5 +204,16 @@ public final class CommitTarget {
 
     public boolean isMerge() {
         return this.merge;
+    }
+
+    @NotNull
+    CommitTarget merging(@NotNull Set<Branch> branches) {
+        this.merged = branches;
+        return this;
+    }
+
+    @NotNull
+    public Set<Branch> getMerged() {
+        return this.merged;
     }
 }

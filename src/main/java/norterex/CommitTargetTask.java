@@ -15,6 +15,6 @@ final class CommitTargetTask extends BackgroundAction {
         final Branch target = this.batch.getTargetBranch();
         final boolean pushed = this.batch.isPushed();
         final boolean merge = this.batch.isMerge();
-        this.consumer.consume(CommitTarget.of(label, target, pushed, merge));
+        this.consumer.consume(CommitTarget.of(label, target, pushed, merge).merging(this.batch.getBehind()));
     }
 }

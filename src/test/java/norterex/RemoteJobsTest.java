@@ -1332,4 +1332,39 @@ class RemoteJobsTest extends WindowTestBase {
         return java.util.Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.custom.StyledText text && text.getText().contains(line)
             || child instanceof org.eclipse.swt.widgets.Composite composite && outputShows(composite, line));
     }
+
+    // Check Out of master in the log, merging the new commits of the branches tracking it that the dialog names, merges
+    // them (it merged master's upstream) and reports the conflict of the second (it stopped in it without a word)
+    @Test
+    void checkOutInTheLogMergesTheBranchesTheDialogNamesAndReportsAConflict() throws Exception {
+        ObjectId master = commit(work, "b.txt", "b", "master");
+        java.util.List<ObjectId> tips = new java.util.ArrayList<>();
+        try (Git git = Git.open(work)) {
+            for (String name : new String[] {"f1", "f2"}) {
+                git.checkout().setCreateBranch(true).setName(name).setStartPoint("master").call();
+                git.getRepository().getConfig().setString("branch", name, "remote", ".");
+                git.getRepository().getConfig().setString("branch", name, "merge", "refs/heads/master");
+                git.getRepository().getConfig().save();
+                tips.add(commit(git, "a.txt", name + "\n", name));
+            }
+            git.checkout().setCreateBranch(true).setName("x").setStartPoint("origin/master").call();
+        }
+        LogTab log = log(master);
+        MenuBuilder checkout = log.logController.getActionLookup().getAction(ViewActions.checkout);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(master.name())));
+            return checkout.isEnabled();
+        });
+        onShell("Check Out", shell -> {
+            all(shell, org.eclipse.swt.widgets.Button.class).stream().filter(b -> b.getText().startsWith("Merge the new commits of")).findFirst().get().setSelection(true);
+            click(shell, "Check Out");
+        });
+        boolean[] failed = failure("Merging f1: Conflicting (conflicts in [a.txt])");
+        boolean[] failed2 = failure("Merging f2: Conflicting (conflicts in [a.txt])");
+        checkout.run();
+        runUntil(() -> { }, () -> failed[0] || failed2[0]);
+        assertEquals(RepositoryState.MERGING, Git.open(work).getRepository().getRepositoryState());
+        assertTrue(tips.contains(head(work, "HEAD")));
+        assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
+    }
 }
