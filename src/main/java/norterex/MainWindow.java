@@ -177,11 +177,15 @@ public final class MainWindow extends MainFrame {
             }
         }
         mainMenus.getMenuBar().install(lookup, null, shell);
+        boolean shown = toolbar == null || toolbar.getControl().getVisible();  // hidden by View > Toolbar: the new one too
         if (toolbar != null) {
             toolbar.getControl().dispose();
         }
         toolbar = ToolbarHolder.forShell(shell);
-        toolbar.getControl().setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        GridData data = new GridData(SWT.FILL, SWT.TOP, true, false);
+        data.exclude = !shown;
+        toolbar.getControl().setLayoutData(data);
+        toolbar.setVisible(shown);
         toolbar.getControl().moveAbove(tabs);
         toolbarMenu = createToolbarMenu(lookup);
         toolbar.install(toolbarMenu, lookup);

@@ -490,10 +490,17 @@ class RepositoryWindowTest extends WindowTestBase {
             && ((ProjectBase)tab).getContext().getProjects() != window && ((ProjectBase)tab).getContext().getProjects().getShell().isVisible()));
     }
 
+    // it stays hidden when Edit > Customize Toolbar makes the tool bar anew
     @Test
     void showToolbarHidesAndShowsTheToolbar() {
-        MainWindow window = open(repo).getContext().getProjects();
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
         window.getActions().getAction(Actions.viewToolBar).run();
+        assertFalse(window.getToolbar().getControl().getVisible());
+        Object hidden = window.getToolbar();
+        onShell("Customize Tool Bar", shell -> click(shell, "OK"));
+        runWhenEnabled(view, Actions.customize);
+        runUntil(() -> { }, () -> window.getToolbar() != hidden);
         assertFalse(window.getToolbar().getControl().getVisible());
         window.getActions().getAction(Actions.viewToolBar).run();
         assertTrue(window.getToolbar().getControl().getVisible());
