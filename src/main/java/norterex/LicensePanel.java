@@ -85,6 +85,10 @@ public abstract class LicensePanel {
         return composite;
     }
 
+    public boolean isValid() {
+        return licenseData != null;
+    }
+
     // Installs the checked licence file.
     public void commit() {
         if (isCancelled() || licenseData == null) {

@@ -44,4 +44,12 @@ public final class RegisterPage extends SetupPage {
     public void onRegister() {
         this.registrationPanel.commit();
     }
+
+    // a refused licence file keeps the wizard on this page, which tells why (its panel disables Finish)
+    @Override
+    protected void applyChanges(@NotNull Runnable onSuccess) {
+        if (this.registrationPanel.isValid()) {
+            super.applyChanges(onSuccess);
+        }
+    }
 }

@@ -59,8 +59,11 @@ class LicenseRegistrationTest extends WindowTestBase {
             find(shell, Button.class, LicenseTexts2.INSTANCE.getRegisteredLabel()).setSelection(true);
             click(shell, "Next >");
             visibleText(shell).setText(forged.getPath());
-            refused[0] = shows(shell, "Register") && shows(shell, "The license is not signed.");
-            click(shell, "Finish");
+            click(shell, "Next >");  // the refused file keeps the wizard on the Register page (it closed as if registered)
+            refused[0] = !shell.isDisposed() && shows(shell, "Register") && shows(shell, "The license is not signed.");
+            if (refused[0]) {
+                click(shell, "Cancel");
+            }
         });
         runWhenEnabled(view, Actions.register);
 
