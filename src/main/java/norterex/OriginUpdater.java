@@ -68,7 +68,8 @@ public final class OriginUpdater extends BackgroundUpdater {
                 }
                 for (Edit edit : formatter.toFileHeader(diff).toEditList()) {
                     hunks++;
-                    if (oldText == null || line.isEmpty() || diff.getNewPath().equals(entry.getSourcePath().getPath())) {
+                    if (oldText == null || line.isEmpty() || diff.getNewPath().equals(entry.getSourcePath().getPath())
+                        && entry.getSourceLine() >= edit.getBeginB() && entry.getSourceLine() < edit.getEndB()) {  // the line's own edit; others of its file are moves within it
                         continue;
                     }
                     RawText old = new RawText(oldText.getBytes(java.nio.charset.StandardCharsets.UTF_8));

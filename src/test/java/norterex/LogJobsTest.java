@@ -1308,4 +1308,19 @@ class LogJobsTest extends WindowTestBase {
             assertEquals(1, stashCount());
         }
     }
+
+    // a line moved within its file: the origin view shows the move, its lines removed from the file (only other files'
+    // removed lines were searched: the line was said to be added as part of a surrounding block)
+    @Test
+    void theOriginOfALineMovedWithinItsFileIsTheMove() throws Exception {
+        commitFile("m.txt", "k1\nk2\nk3\nm\n");
+        commitFile("m.txt", "k1\nm\nk2\nk3\n");
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "m.txt")));
+        shows("[repo] m.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] m.txt")).findFirst().get();
+        runUntil(() -> { }, () -> paneShowing(blame, "| m\n") != null);
+        org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| m\n");
+        pane.setSelection(pane.getOffsetAtLine(1));
+        runUntil(() -> { }, () -> paneShowing(blame, "Possibly moved from similar lines") != null);
+    }
 }
