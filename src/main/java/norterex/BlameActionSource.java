@@ -28,7 +28,7 @@ public final class BlameActionSource extends MenuBuilder {
         } else if (current != null && candidate != null) {
             PathSegment before = candidate.getRef().getBefore();
             PathChain path = PathChain.ofChild(current.getPath(), current.getPath().getLeaf(), current.getRoot(), before);
-            model.setRevision(new FileRevision(current.getRoot(), path), model.getOriginLine() >= 0 ? model.getOriginLine() : null, false, true);
+            model.setRevision(new FileRevision(current.getRoot(), path), model.getOriginLine() >= 0 ? model.getOriginLine() : null, false, false);  // not a new file: a step of the window's history (Go Back)
         }
     }
 

@@ -1323,4 +1323,19 @@ class LogJobsTest extends WindowTestBase {
         pane.setSelection(pane.getOffsetAtLine(1));
         runUntil(() -> { }, () -> paneShowing(blame, "Possibly moved from similar lines") != null);
     }
+
+    // View > Go Back after Blame (go deeper) goes back to the blame gone deeper from, Go Forward again (going deeper
+    // started a new file's blame, which dropped the history: Go Back was disabled)
+    @Test
+    void theBlameWindowGoesBackAndForwardAcrossGoDeeper() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "one\ntwo\n");
+        Shell blame = goDeeper("a.txt", "two");
+        runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
+        org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
+        select(view, "Go Back");
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        select(view, "Go Forward");
+        runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
+    }
 }
