@@ -367,7 +367,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 }
             }
             diff.call();
-            return out.toString(StandardCharsets.UTF_8);
+            // the files' encoding, as the compare windows read them (gui.encoding)
+            return out.toString(EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }
     }
 

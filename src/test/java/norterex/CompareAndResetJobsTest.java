@@ -411,4 +411,17 @@ class CompareAndResetJobsTest extends WindowTestBase {
     private boolean compareShows(String title, String pane) {
         return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
     }
+
+    // the diff of a file in the repository's encoding (gui.encoding) shows its characters, as the compare window does
+    @Test
+    void theChangesViewShowsAFileInTheRepositorysEncoding() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
+            git.getRepository().getConfig().save();
+        }
+        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+caf\u00e9"));
+    }
 }
