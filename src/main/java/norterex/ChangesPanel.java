@@ -354,7 +354,24 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 }
             };
             diff.setPathFilter(paths.isEmpty() ? initialized : AndTreeFilter.create(PathFilterGroup.createFromStrings(paths), initialized));
-            if (mode == CompareMode.HEAD_VS_INDEX) {
+            DirCache index = repository.readDirCache();
+            if (index.hasUnmergedPaths() && mode != CompareMode.AUTOMATIC) {  // an unmerged path is in the index once per stage: our side (stage 2) is compared
+                DirCache ours = DirCache.newInCore();
+                org.eclipse.jgit.dircache.DirCacheBuilder builder = ours.builder();
+                for (int i = 0; i < index.getEntryCount(); i++) {
+                    if (index.getEntry(i).getStage() == DirCacheEntry.STAGE_0 || index.getEntry(i).getStage() == DirCacheEntry.STAGE_2) {
+                        DirCacheEntry entry = new DirCacheEntry(index.getEntry(i).getPathString());
+                        entry.setFileMode(index.getEntry(i).getFileMode());
+                        entry.setObjectId(index.getEntry(i).getObjectId());
+                        builder.add(entry);
+                    }
+                }
+                builder.finish();
+                try (ObjectReader reader = repository.newObjectReader()) {
+                    diff.setOldTree(mode == CompareMode.HEAD_VS_INDEX ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : new DirCacheIterator(ours))
+                            .setNewTree(mode == CompareMode.HEAD_VS_INDEX ? new DirCacheIterator(ours) : new FileTreeIterator(repository));
+                }
+            } else if (mode == CompareMode.HEAD_VS_INDEX) {
                 diff.setCached(true);
             } else if (mode == CompareMode.AUTOMATIC) {
                 ObjectId head = repository.resolve("HEAD^{tree}");

@@ -424,4 +424,25 @@ class CompareAndResetJobsTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
         runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+caf\u00e9"));
     }
+
+    // the unstaged changes of a conflicting file: our side against the file with the markers, not a diff per stage
+    @Test
+    void theChangesViewShowsAConflictingFileOnceAgainstOurSide() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("side").call();
+            commit(repo, "a.txt", "master\n");
+            git.checkout().setName("side").call();
+            commit(repo, "a.txt", "side\n");
+            git.checkout().setName("master").call();
+            git.merge().include(git.getRepository().resolve("side")).call();
+            Files.writeString(new File(repo, "b.txt").toPath(), "staged\n");
+            git.add().addFilepattern("b.txt").call();
+            Files.writeString(new File(repo, "b.txt").toPath(), "b\n");  // shown only as unstaged: the mode's diff is loaded
+        }
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "-staged"));
+        assertTrue(diffShows(view.getContext().getProjects().getShell(), "+side"));
+        assertFalse(diffShows(view.getContext().getProjects().getShell(), "-side"));
+    }
 }
