@@ -303,12 +303,13 @@ class HostingAndSettingsTest extends WindowTestBase {
         return found.get(0);
     }
 
-    // Edit Pull Request of the log window sets the assignees entered in its dialog on GitHub (through the issue)
+    // Edit Pull Request of the log window sets the assignees entered in its dialog on GitHub (through the issue), for an
+    // origin of the scp-like form too
     @Test
     void editPullRequestSetsTheAssigneesOnGitHub() throws Exception {
         String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
         System.setProperty("norterex.github.api.url", api);
-        pushFeature("https://github.com/owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
+        pushFeature("git@github.com:owner/repo.git", new File(dir, "gh/owner/repo.git"), true);  // an scp-like URL is github.com's too
         java.net.http.HttpClient http = java.net.http.HttpClient.newHttpClient();
         java.util.function.Function<String, java.net.http.HttpRequest.Builder> request = path -> java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls" + path)).header("Authorization", "token right");
         http.send(request.apply("").POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"head\": \"feature\", \"base\": \"master\"}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
