@@ -33,7 +33,8 @@ public final class CreatePullRequestAction extends GitSelectionAction {
                 return; // a Bitbucket account's repository: its pull requests are listed, created and commented in the dialog
             }
             Config config = git.getRepository().getConfig();
-            String branch = git.getRepository().getBranch();
+            String selected = getSelectedBranch();  // the local branch selected in the Branches view, as Merge or Rename take it
+            String branch = selected != null && git.getRepository().findRef(Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
             String remote = new BranchConfig(config, branch).getRemote();
             String base = config.getString("review", null, "url");
             if (base == null) {

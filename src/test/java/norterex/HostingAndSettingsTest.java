@@ -595,4 +595,27 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> urls.size() == 1);
         assertEquals("http://localhost:8929/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
     }
+
+    // Create Pull Request of the Branches view's menu creates the pull request of the branch selected there, as the
+    // menu's Merge or Rename take it (it took the current branch)
+    @Test
+    void createPullRequestOfTheBranchesViewTakesTheSelectedBranch() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature("https://github.com/owner/repo.git", bare, false);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        addGitHubAccount();
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder create = view.getContext().getProjects().getActions().getAction(Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return create.isEnabled();
+        });
+        createPullRequest(view);
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
 }
