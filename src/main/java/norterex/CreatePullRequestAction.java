@@ -93,6 +93,12 @@ public final class CreatePullRequestAction extends GitSelectionAction {
 
     // a GitLab repository by its name or by the domain of a configured GitLab account
     private static String pullRequestUrl(String base, String branch, java.util.Set<?> accounts) {
+        for (Object account : accounts) {  // an SSH remote's web URL is https://host/...: at the host of a GitLab account, it is on its domain
+            String domain = account instanceof GitLabAccount ? ((GitLabAccount) account).getDomain() : null;
+            if (domain != null && !base.startsWith(domain) && CloneUrl.parse(domain).getHost().equalsIgnoreCase(CloneUrl.parse(base).getHost())) {
+                return CloneUrl.parse(domain).getServer(false) + CloneUrl.parse(base).toUri().getPath() + "/-/merge_requests/new?merge_request[source_branch]=" + branch;
+            }
+        }
         if (base.contains("gitlab") || accounts.stream().anyMatch(account -> account instanceof GitLabAccount
                 && ((GitLabAccount) account).getDomain() != null && base.startsWith(((GitLabAccount) account).getDomain()))) {
             return base + "/-/merge_requests/new?merge_request[source_branch]=" + branch;

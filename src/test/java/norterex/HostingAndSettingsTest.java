@@ -580,7 +580,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // Create Pull Request on a repository at a GitLab account's own domain (one without "gitlab" in it, as the GitLab
-    // stand-in's) opens GitLab's new merge request page, not GitHub's compare page
+    // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain
     @Test
     void createPullRequestOpensTheMergeRequestPageAtAGitLabAccountsDomain() throws Exception {
         GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
@@ -591,9 +591,17 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         UrlOpener.setHandler(urls::add);
-        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 1);
         assertEquals("http://localhost:8929/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
+        try (Git git = Git.open(repo)) {  // the SSH URL of a project in a subgroup, as the account's Use SSH option clones it
+            git.getRepository().getConfig().setString("remote", "origin", "url", "git@localhost:group/sub/project.git");
+            git.getRepository().getConfig().save();
+        }
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 2);
+        assertEquals("http://localhost:8929/group/sub/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(1));
     }
 
     // Create Pull Request of the Branches view's menu creates the pull request of the branch selected there, as the
