@@ -303,12 +303,13 @@ class HostingAndSettingsTest extends WindowTestBase {
         return found.get(0);
     }
 
-    // Edit Pull Request of the log window sets the assignees entered in its dialog on GitHub (through the issue)
+    // Edit Pull Request of the log window sets the assignees entered in its dialog on GitHub (through the issue), for an
+    // origin of the scp-like form too
     @Test
     void editPullRequestSetsTheAssigneesOnGitHub() throws Exception {
         String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
         System.setProperty("norterex.github.api.url", api);
-        pushFeature("https://github.com/owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
+        pushFeature("git@github.com:owner/repo.git", new File(dir, "gh/owner/repo.git"), true);  // an scp-like URL is github.com's too
         java.net.http.HttpClient http = java.net.http.HttpClient.newHttpClient();
         java.util.function.Function<String, java.net.http.HttpRequest.Builder> request = path -> java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls" + path)).header("Authorization", "token right");
         http.send(request.apply("").POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"head\": \"feature\", \"base\": \"master\"}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
@@ -579,7 +580,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // Create Pull Request on a repository at a GitLab account's own domain (one without "gitlab" in it, as the GitLab
-    // stand-in's) opens GitLab's new merge request page, not GitHub's compare page
+    // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain
     @Test
     void createPullRequestOpensTheMergeRequestPageAtAGitLabAccountsDomain() throws Exception {
         GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
@@ -590,8 +591,39 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         UrlOpener.setHandler(urls::add);
-        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 1);
         assertEquals("http://localhost:8929/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
+        try (Git git = Git.open(repo)) {  // the SSH URL of a project in a subgroup, as the account's Use SSH option clones it
+            git.getRepository().getConfig().setString("remote", "origin", "url", "git@localhost:group/sub/project.git");
+            git.getRepository().getConfig().save();
+        }
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 2);
+        assertEquals("http://localhost:8929/group/sub/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(1));
+    }
+
+    // Create Pull Request of the Branches view's menu creates the pull request of the branch selected there, as the
+    // menu's Merge or Rename take it (it took the current branch)
+    @Test
+    void createPullRequestOfTheBranchesViewTakesTheSelectedBranch() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature("https://github.com/owner/repo.git", bare, false);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        addGitHubAccount();
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder create = view.getContext().getProjects().getActions().getAction(Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return create.isEnabled();
+        });
+        createPullRequest(view);
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
 }
