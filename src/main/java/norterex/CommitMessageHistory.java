@@ -137,11 +137,11 @@ public final class CommitMessageHistory {
         if (message == null)
             return;
 
+        history.remove(message);  // first: a listed message moves to the top without dropping the oldest
         while (history.size() >= maxHistoryCount) {
             history.remove(history.size() - 1);
         }
 
-        history.remove(message);
         history.add(0, message);
     }
 

@@ -1190,29 +1190,44 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt")));
     }
 
+    // the history, full at its 10 messages (commit.notes.maxHistoryCount), keeps them all when one of them is committed again
     @Test
     void theCommitMessageHistoryOffersACommittedMessageForTheNextCommit() throws Exception {
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
         ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("remembered");
-            click(shell, "Commit");
-        });
-        run(view, Actions.commit);
-        runUntil(() -> { }, () -> "remembered".equals(head().getFullMessage().trim()));
+        for (int i = 9; i >= 0; i--) {
+            String message = i == 5 ? "remembered" : "m" + i;
+            write("a.txt", message);
+            onShell("Commit", shell -> {
+                find(shell, StyledText.class, null).setText(message);
+                click(shell, "Commit");
+            });
+            run(view, Actions.commit, "a.txt");
+            runUntil(() -> { }, () -> message.equals(head().getFullMessage().trim()) && status().isClean());
+        }
         view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
         // the Commit Message view's "Commit Message History" menu lists the message; choosing it puts it into the view
         org.eclipse.swt.widgets.MenuItem[] chosen = new org.eclipse.swt.widgets.MenuItem[1];
-        runUntil(() -> { }, () -> {
+        java.util.List<String> listed = new java.util.ArrayList<>();
+        java.util.function.BooleanSupplier history = () -> {
             org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(view.getContext().getProjects().getShell(), SWT.POP_UP);
             Arrays.stream(display.getShells()).forEach(shell -> historyItems(shell, menu));
+            listed.clear();
+            Arrays.stream(menu.getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems())).forEach(item -> listed.add(item.getText()));
             chosen[0] = Arrays.stream(menu.getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
                 .filter(item -> "remembered".equals(item.getText())).findFirst().orElse(null);
             return chosen[0] != null;
-        });
+        };
+        runUntil(() -> { }, history);
         chosen[0].notifyListeners(SWT.Selection, new Event());
-        assertTrue(Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "remembered")));
+        StyledText field = Arrays.stream(display.getShells()).flatMap(shell -> all(shell, StyledText.class).stream())
+            .filter(text -> "remembered".equals(text.getText())).findFirst().orElseThrow();
+        write("a.txt", "again");
+        onShell("Commit", shell -> click(shell, "Commit"));
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> field.getText().isEmpty() && status().isClean());  // committed, its message put into the history
+        assertEquals("remembered", head().getFullMessage().trim());
+        history.getAsBoolean();
+        assertEquals(Arrays.asList("remembered", "m0", "m1", "m2", "m3", "m4", "m6", "m7", "m8", "m9"), listed.subList(0, 10));
     }
 
     // the file list's context menu (the first commit's FilesViewTargetAction) logs the selected file; the Repositories
