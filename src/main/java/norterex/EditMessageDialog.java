@@ -33,12 +33,21 @@ final class EditMessageDialog extends ValidatedMessageDialog {
     } else {
       Control control = this.panel.createControl(this.getRegistrar(), composite);
       this.panel.attach(this.owner);
+      this.panel.addChangeListener(this.changeListener);
       this.panel.setText(this.message);
       if(control == null) {
         throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
       } else {
         return control;
       }
+    }
+  }
+
+  // an empty message (white space and comment lines only) is refused, as by the commit dialog
+  @Override
+  protected void validateContent() throws ValidationException {
+    if(this.panel.getError() != null) {
+      throw new ValidationException(this.panel.getError());
     }
   }
 

@@ -317,12 +317,16 @@ class LocalJobsTest extends WindowTestBase {
     void editSquashAndUndoRewriteTheLastCommits() throws Exception {
         commit("c.txt", "c\n");
         ProjectBase view = open(repo);
+        boolean[] refused = new boolean[1];
         onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText(" \n ");  // only white space: refused, as by Commit
+            refused[0] = !find(shell, Button.class, "OK").isEnabled() && shows(shell, "Please enter a message.");
             find(shell, StyledText.class, null).setText("edited");
             click(shell, "OK");
         });
         run(view, Actions.editLastCommitMessage);
         runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
+        assertTrue(refused[0]);
         answer("Squash Commits", first.name(), "squashed");
         run(view, Actions.squashCommits);
         runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()));
