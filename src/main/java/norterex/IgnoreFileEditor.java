@@ -74,7 +74,8 @@ final class IgnoreFileEditor {
    public void removeDuplicateLines() {
       Set<String> seen = new HashSet();
       List<IgnoreLine> result = new ArrayList();
-      Iterator lineIterator = this.lines.iterator();
+      // the last of equal lines is kept: a later line overrides the lines before it (e.g. a negation)
+      Iterator lineIterator = new java.util.LinkedList(this.lines).descendingIterator();
 
       while(true) {
          while(lineIterator.hasNext()) {
@@ -82,10 +83,10 @@ final class IgnoreFileEditor {
             String text = StringUtil.trim(line.getText());
             if (!"".equals(text) && !text.startsWith("#")) {
                if (seen.add(text)) {
-                  result.add(line);
+                  result.add(0, line);
                }
             } else {
-               result.add(line);
+               result.add(0, line);
             }
          }
 

@@ -194,6 +194,7 @@ class LocalJobsTest extends WindowTestBase {
 
     @Test
     void ignoreByPatternOrByNameWritesTheChosenIgnoreFileAndUntracksTrackedFiles() throws Exception {
+        write(".gitignore", "*.log\n!x.log\n");  // x.log is shown; ignoring *.log again overrides the negation
         write("x.log", "x");
         write("y.log", "y");
         new File(repo, "d[1]").mkdir();
@@ -205,7 +206,7 @@ class LocalJobsTest extends WindowTestBase {
             click(shell, "Ignore");
         });
         run(view, Actions.ignore, "x.log");
-        runUntil(() -> { }, () -> "*.log\n".equals(read(".gitignore")));
+        runUntil(() -> { }, () -> "!x.log\n*.log\n".equals(read(".gitignore")));
         assertEquals(java.util.Set.of(".gitignore"), status().getUntracked());
         onShell("Mark files to be ignored", shell -> {
             find(shell, Button.class, "Ignore by pattern:").setSelection(false);
