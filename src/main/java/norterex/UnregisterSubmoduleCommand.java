@@ -25,6 +25,7 @@ public final class UnregisterSubmoduleCommand extends SelectedFilesGitAction {
         for (String path : paths) {
             SubmoduleDeinitOperation.deinit(git, path, true);
             git.rm().addFilepattern(path).call();
+            new java.io.File(git.getRepository().getWorkTree(), path).delete();  // the empty directory deinit leaves, as git rm removes it
             org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
                     new java.io.File(git.getRepository().getWorkTree(), ".gitmodules"), git.getRepository().getFS());
             try {

@@ -735,6 +735,8 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             assertTrue(git.status().call().getRemoved().contains("sub"));
         }
+        // and its directory goes, as git rm removes it (an Add of a submodule at the same path refused: it exists)
+        assertFalse(new File(repo, "sub").exists());
     }
 
     // Synchronize applies to a submodule without changes (the case it is for: .gitmodules got another URL) and copies the URL
