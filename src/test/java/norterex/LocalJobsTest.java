@@ -712,16 +712,22 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(lines(true, false).replace("\n", "\r\n"), read("h.txt"));
     }
 
-    // the hunk of a symbolic link is its target: Stage Hunk staged the content of the file it points to, and Discard
-    // Hunk wrote the staged target's name into the file the link points to
-    @Test
-    void hunkActionsOnASymbolicLinkChangeItsTargetAndLeaveTheFiles() throws Exception {
+    // commits a symbolic link "link" to a.txt
+    private java.nio.file.Path commitLink() throws Exception {
         java.nio.file.Path link = new File(repo, "link").toPath();
         Files.createSymbolicLink(link, java.nio.file.Path.of("a.txt"));
         try (Git git = Git.open(repo)) {
             git.add().addFilepattern("link").call();
             git.commit().setMessage("link").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
+        return link;
+    }
+
+    // the hunk of a symbolic link is its target: Stage Hunk staged the content of the file it points to, and Discard
+    // Hunk wrote the staged target's name into the file the link points to
+    @Test
+    void hunkActionsOnASymbolicLinkChangeItsTargetAndLeaveTheFiles() throws Exception {
+        java.nio.file.Path link = commitLink();
         Files.delete(link);
         Files.createSymbolicLink(link, java.nio.file.Path.of("b.txt"));
         ProjectBase view = open(repo);
@@ -740,12 +746,7 @@ class LocalJobsTest extends WindowTestBase {
     // a link replaced by a file is two diffs of its path, deleted and added: Stage Hunk on the added lines staged the deletion
     @Test
     void stageHunkOfAFileThatReplacedASymbolicLinkStagesTheFile() throws Exception {
-        java.nio.file.Path link = new File(repo, "link").toPath();
-        Files.createSymbolicLink(link, java.nio.file.Path.of("a.txt"));
-        try (Git git = Git.open(repo)) {
-            git.add().addFilepattern("link").call();
-            git.commit().setMessage("link").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
+        java.nio.file.Path link = commitLink();
         Files.delete(link);
         write("link", "file\n");
         ProjectBase view = open(repo);
