@@ -1321,21 +1321,13 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void gitFlowFinishHotfixAgainAfterAConflictOnDevelopFinishesIt() throws Exception {
         configureFlow();
-        try (Git git = Git.open(work)) {
-            git.checkout().setName("develop").call();
-            commit(git, "a.txt", "develop\n", "develop");
-            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").setStartPoint("master").call();
-            commit(git, "a.txt", "hotfix\n", "hotfix");
-        }
+        branchConflictingWithDevelop("hotfix/1.0.1");
         ProjectBase view = open(work);
         boolean[] conflict = failure("Merging the hotfix into 'develop' failed: Conflicting");
         onShell("Finish Hotfix", shell -> click(shell, "Finish"));
         runWhenEnabled(view, Actions.flowHotfixFinish);
         runUntil(() -> { }, () -> conflict[0]);
-        try (Git git = Git.open(work)) {
-            commit(git, "a.txt", "both\n", "resolved");
-            git.checkout().setName("hotfix/1.0.1").call();
-        }
+        resolveOnDevelop("hotfix/1.0.1");
         boolean[][] failed = {{false}};
         onShell("Finish Hotfix", shell -> {
             click(shell, "Finish");
@@ -1352,25 +1344,35 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void gitFlowFinishReleaseAgainAfterAConflictOnDevelopFinishesIt() throws Exception {
         configureFlow();
-        try (Git git = Git.open(work)) {
-            git.checkout().setName("develop").call();
-            commit(git, "a.txt", "develop\n", "develop");
-            git.checkout().setCreateBranch(true).setName("release/1.0").setStartPoint("master").call();
-            commit(git, "a.txt", "release\n", "release");
-        }
+        branchConflictingWithDevelop("release/1.0");
         ProjectBase view = open(work);
         boolean[] conflict = failure("Merging release/1.0 into develop: Conflicting (conflicts in [a.txt])");
         runWhenEnabled(view, Actions.flowReleaseFinish);
         runUntil(() -> { }, () -> conflict[0]);
-        try (Git git = Git.open(work)) {
-            commit(git, "a.txt", "both\n", "resolved");
-            git.checkout().setName("release/1.0").call();
-        }
+        resolveOnDevelop("release/1.0");
         boolean[] failed = failure("Finish Release");
         runWhenEnabled(view, Actions.flowReleaseFinish);
         runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/release/1.0") == null));
         assertFalse(failed[0]);
         assertEquals(head(work, "master"), head(work, "refs/tags/1.0^{commit}"));
+    }
+
+    // a git-flow branch from master whose change of a.txt conflicts with develop's
+    private void branchConflictingWithDevelop(String branch) throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "a.txt", "develop\n", "develop");
+            git.checkout().setCreateBranch(true).setName(branch).setStartPoint("master").call();
+            commit(git, "a.txt", branch + "\n", branch);
+        }
+    }
+
+    // commits the resolved merge into develop and checks the branch out again, to be finished once more
+    private void resolveOnDevelop(String branch) throws Exception {
+        try (Git git = Git.open(work)) {
+            commit(git, "a.txt", "both\n", "resolved");
+            git.checkout().setName(branch).call();
+        }
     }
 
     // Finish Hotfix with "Fetch latest 'master' commits" merges the hotfix into master with the fetched commits (it merged
