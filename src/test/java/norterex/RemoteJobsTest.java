@@ -1450,4 +1450,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(tips.contains(head(work, "HEAD")));
         assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
     }
+
+    // Rebase To HEAD of a branch named like a tag rebases the branch (it checked out the tag and rebased the detached HEAD)
+    @Test
+    void rebaseToHeadRebasesTheBranchNamedLikeATag() throws Exception {
+        side("s.txt", "s");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("side").setObjectId(git.getRepository().parseCommit(git.getRepository().resolve("side"))).setAnnotated(false).call();
+        }
+        ObjectId master = commit(work, "m.txt", "m", "m");
+        ProjectBase view = open(work);
+        answer("Rebase", "side");
+        runWhenEnabled(view, Actions.rebaseToHead);
+        runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "HEAD~1"))));
+        assertEquals("refs/heads/side", Git.open(work).getRepository().getFullBranch());
+        assertEquals(head(work, "HEAD"), head(work, "refs/heads/side"));
+    }
 }
