@@ -1466,4 +1466,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("refs/heads/side", Git.open(work).getRepository().getFullBranch());
         assertEquals(head(work, "HEAD"), head(work, "refs/heads/side"));
     }
+
+    // Rebase HEAD To of a branch with a merge commit among the commits to rebase keeps the merge (rebase.disablePreserveMerges
+    // is off: it flattened the merged commits onto the target)
+    @Test
+    void rebaseHeadToKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
+        side("s.txt", "s");
+        commit(work, "m.txt", "m", "m");
+        try (Git git = Git.open(work)) {
+            git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
+        }
+        ObjectId pushed = pushFromOther("b\n");
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+        }
+        ProjectBase view = open(work);
+        answer("Rebase", "origin/master");
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~2"))));
+        assertNotNull(head(work, "HEAD^2"));
+        assertEquals(pushed, head(work, "HEAD^2~1"));
+        assertTrue(new File(work, "s.txt").isFile() && new File(work, "m.txt").isFile());
+    }
 }
