@@ -1471,6 +1471,29 @@ class RemoteJobsTest extends WindowTestBase {
     // is off: it flattened the merged commits onto the target)
     @Test
     void rebaseHeadToKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
+        ObjectId pushed = mergeBehindANewRemoteCommit();
+        ProjectBase view = open(work);
+        answer("Rebase", "origin/master");
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        assertMergeKept(pushed);
+    }
+
+    // and so does the log's Rebase HEAD To of the commit selected there
+    @Test
+    void rebaseHeadToInTheLogKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
+        ObjectId pushed = mergeBehindANewRemoteCommit();
+        LogTab log = log(pushed);
+        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseHeadTo);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(pushed.name())));
+            return rebase.isEnabled();
+        });
+        rebase.run();
+        assertMergeKept(pushed);
+    }
+
+    // a merge of side on master of work, and a commit pushed from other, fetched; the pushed commit
+    private ObjectId mergeBehindANewRemoteCommit() throws Exception {
         side("s.txt", "s");
         commit(work, "m.txt", "m", "m");
         try (Git git = Git.open(work)) {
@@ -1480,9 +1503,11 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.fetch().call();
         }
-        ProjectBase view = open(work);
-        answer("Rebase", "origin/master");
-        runWhenEnabled(view, Actions.rebaseHeadTo);
+        return pushed;
+    }
+
+    // the branch is rebased onto the pushed commit with the merge of side rebased as a merge
+    private void assertMergeKept(ObjectId pushed) throws Exception {
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~2"))));
         assertNotNull(head(work, "HEAD^2"));
         assertEquals(pushed, head(work, "HEAD^2~1"));
