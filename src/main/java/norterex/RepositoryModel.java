@@ -117,6 +117,8 @@ public abstract class RepositoryModel {
             ignored = Collections.emptySet();
         }
         List<FileEntry> entries = new ArrayList<>();
+        Map<String, StatusInfo> modes = modeChanges(result.getChangesByPath().values().stream()
+                .filter(change -> change.getWorkTreeStatus().getState() == WorktreeState.MODIFIED).map(change -> change.getPath().getPath()).toList());
         for (ChangeEntry change : result.getChangesByPath().values()) {
             String path = change.getPath().getPath();
             if (flagged.containsKey(path)) {
@@ -132,7 +134,7 @@ public abstract class RepositoryModel {
             WorktreeState state = change.getWorkTreeStatus().getState();
             entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, indexState,
                     state, stateOf(submodules.get(path)), statusOf(indexState, state), conflicts.containsKey(path) ? ConflictKind.valueOf(conflicts.get(path).name()) : null,
-                    renames.get(path), null, null, false));
+                    renames.get(path), modes.get(path), null, false));
         }
         // the files without changes, for the view options that show them
         for (String path : indexPaths) {
@@ -147,6 +149,32 @@ public abstract class RepositoryModel {
                     StatusCode.IGNORED, null, null, null, null, false));
         }
         return entries;
+    }
+
+    // the files modified in the working tree whose file mode (the executable bit) is not the Index's, with whether their
+    // content changed too: their Working Tree State names the File Mode
+    @NotNull
+    private Map<String, StatusInfo> modeChanges(@NotNull List<String> modified) {
+        Map<String, StatusInfo> changes = new HashMap<>();
+        if (modified.isEmpty()) {
+            return changes;
+        }
+        try (org.eclipse.jgit.treewalk.TreeWalk walk = new org.eclipse.jgit.treewalk.TreeWalk(repository.getRepository())) {
+            walk.addTree(new org.eclipse.jgit.dircache.DirCacheIterator(repository.getRepository().readDirCache()));
+            walk.addTree(new org.eclipse.jgit.treewalk.FileTreeIterator(repository.getRepository()));
+            walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilterGroup.createFromStrings(modified));
+            walk.setRecursive(true);
+            while (walk.next()) {
+                org.eclipse.jgit.dircache.DirCacheIterator index = walk.getTree(0, org.eclipse.jgit.dircache.DirCacheIterator.class);
+                org.eclipse.jgit.treewalk.WorkingTreeIterator file = walk.getTree(1, org.eclipse.jgit.treewalk.WorkingTreeIterator.class);
+                if (index != null && file != null && !file.getIndexFileMode(index).equals(index.getEntryFileMode())) {
+                    changes.put(walk.getPathString(), new StatusInfo(StatusCode.MODIFIED, !file.getEntryObjectId().equals(index.getEntryObjectId()), true, false));
+                }
+            }
+        } catch (IOException e) {
+            // the states are shown without the File Mode
+        }
+        return changes;
     }
 
     // the state of a submodule as git submodule status reports it (a submodule without changes is UNCHANGED); null for a file

@@ -1338,4 +1338,18 @@ class LogJobsTest extends WindowTestBase {
         select(view, "Go Forward");
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
     }
+
+    // a file made executable (chmod +x, its content as committed) is shown "Modified (File Mode)" in the Files view's
+    // State column, where its diff is empty (it showed "Modified", the File Mode was never told)
+    @Test
+    void theFilesViewTellsAModeOnlyChange() throws Exception {
+        commitFile("a.sh", "echo\n");
+        assertTrue(new File(repo, "a.sh").setExecutable(true));
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Table.class).stream())
+            .anyMatch(table -> table.getItemCount() == 1 && "a.sh".equals(table.getItem(0).getText())
+                && "Modified (File Mode)".equals(table.getItem(0).getText(java.util.Arrays.asList(table.getColumns()).indexOf(java.util.Arrays.stream(table.getColumns())
+                    .filter(column -> column.getText().equals("State")).findFirst().orElse(null))))));
+    }
 }
