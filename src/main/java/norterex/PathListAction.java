@@ -73,7 +73,7 @@ final class PathListAction extends MenuBuilder {
         List<String> texts = new ArrayList<>();
         for (Object row : model.getRows()) {
             @Nullable String value = text.apply(row);
-            if (value != null) {
+            if (value != null && !value.isEmpty()) {  // an empty message is no text to copy (the clipboard refuses it)
                 texts.add(value);
             }
         }

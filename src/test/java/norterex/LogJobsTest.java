@@ -859,14 +859,22 @@ class LogJobsTest extends WindowTestBase {
             assertTrue(view.isVisible());
         }
     }
-    // Edit > Copy Message of the log copies the selected commit's message
+    // Edit > Copy Message of the log copies the selected commit's message; a commit with an empty message has none to
+    // copy (the clipboard refused the empty text with an error)
     @Test
     void theLogCopiesTheSelectedCommitsMessage() throws Exception {
         commitFile("a.txt", "one\n");
-        LogTab log = openLog(2);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("").setAllowEmpty(true).call();
+        }
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyMessage);
         runUntil(() -> { }, copy::isEnabled);
+        copy.run();
+        assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() == log.graph.getCommits().get(0));
         copy.run();
         assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
