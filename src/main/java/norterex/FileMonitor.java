@@ -132,14 +132,25 @@ public final class FileMonitor {
         }
         // refs/heads and refs/tags change with their branches and tags, refs with refs/stash, the stash's log when one is dropped
         for (String name : new String[]{Constants.R_HEADS, Constants.R_TAGS, Constants.R_REFS, "logs/" + Constants.R_STASH}) {
-            stamp = Math.max(stamp, new File(gitDir, name).lastModified());
+            File refs = new File(gitDir, name);
+            stamp = Math.max(stamp, name.equals(Constants.R_REFS) ? refs.lastModified() : getDirectoryStamp(refs));  // refs itself: refs/stash
         }
         // refs/remotes/NAME change with the remote-tracking branches of the remote (a push moves them, also one made outside)
         File[] remotes = new File(gitDir, Constants.R_REMOTES).listFiles();
         for (File remote : remotes != null ? remotes : new File[0]) {
-            stamp = Math.max(stamp, remote.lastModified());
+            stamp = Math.max(stamp, getDirectoryStamp(remote));
         }
         return workTree ? stamp * 31 + getWorkTreeStamp(directory) : stamp;
+    }
+
+    // the latest modification time of the directory and its subdirectories: a branch feature/x changes only refs/heads/feature
+    private static long getDirectoryStamp(@NotNull File directory) {
+        long stamp = directory.lastModified();
+        File[] children = directory.listFiles(File::isDirectory);
+        for (File child : children != null ? children : new File[0]) {
+            stamp = Math.max(stamp, getDirectoryStamp(child));
+        }
+        return stamp;
     }
 
     // a hash of the modification times and sizes of the working tree's files and folders (not .git)

@@ -895,13 +895,21 @@ class LogJobsTest extends WindowTestBase {
         find.run();
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
-    // the log loads again when the repository changes: a commit made outside the program shows up
+    // the log loads again when the repository changes: a commit made outside the program shows up, and a branch in a
+    // folder moved outside (only the folder refs/heads/feature changes: it was not watched, the label stayed)
     @Test
     void theLogShowsACommitMadeOutside() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature/a").call();
+        }
         LogTab log = openLog(1);
         commitFile("a.txt", "outside\n");
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         assertEquals("a.txt outside", ((CommitItem) log.graph.getCommits().get(0)).getSummary());
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature/a").setForce(true).call();  // onto the new commit
+        }
+        runUntil(() -> { }, () -> ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().anyMatch(ref -> "feature/a".equals(((BranchItem) ref).getLabel())));
     }
 
     // Local > Save Selection to Stash stashes the file selected in the Files view and leaves the other one changed
