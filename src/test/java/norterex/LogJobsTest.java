@@ -1368,4 +1368,34 @@ class LogJobsTest extends WindowTestBase {
                 && "Modified (File Mode)".equals(table.getItem(0).getText(java.util.Arrays.asList(table.getColumns()).indexOf(java.util.Arrays.stream(table.getColumns())
                     .filter(column -> column.getText().equals("State")).findFirst().orElse(null))))));
     }
+
+    // Copy Commit Message of the main window copies the message of the commit selected in the Outgoing view; one with an
+    // empty message has none to copy (the clipboard refused the empty text with an error)
+    @Test
+    void copyCommitMessageOfTheOutgoingViewSkipsAnEmptyMessage() throws Exception {
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        File work = new File(dir, "work");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        try (Git git = Git.open(work)) {
+            git.commit().setMessage("c0").setAllowEmpty(true).call();
+            git.commit().setMessage("").setAllowEmpty(true).call();
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Table.class).stream())
+            .filter(table -> java.util.Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText())) && table.getItemCount() == 2).findFirst().orElse(null)) != null);
+        MenuBuilder copy = view.getContext().getProjects().getActions().getAction(Actions.copyCommitMessage);
+        for (int row = 1; row >= 0; row--) {  // c0, then the commit without message
+            outgoing[0].setSelection(row);
+            outgoing[0].notifyListeners(SWT.Selection, new Event());
+            runUntil(() -> { }, copy::isEnabled);
+            copy.run();
+            assertEquals("c0", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        }
+    }
 }
