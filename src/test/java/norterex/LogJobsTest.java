@@ -859,14 +859,22 @@ class LogJobsTest extends WindowTestBase {
             assertTrue(view.isVisible());
         }
     }
-    // Edit > Copy Message of the log copies the selected commit's message
+    // Edit > Copy Message of the log copies the selected commit's message; a commit with an empty message has none to
+    // copy (the clipboard refused the empty text with an error)
     @Test
     void theLogCopiesTheSelectedCommitsMessage() throws Exception {
         commitFile("a.txt", "one\n");
-        LogTab log = openLog(2);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("").setAllowEmpty(true).call();
+        }
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyMessage);
         runUntil(() -> { }, copy::isEnabled);
+        copy.run();
+        assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() == log.graph.getCommits().get(0));
         copy.run();
         assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
@@ -887,13 +895,21 @@ class LogJobsTest extends WindowTestBase {
         find.run();
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
-    // the log loads again when the repository changes: a commit made outside the program shows up
+    // the log loads again when the repository changes: a commit made outside the program shows up, and a branch in a
+    // folder moved outside (only the folder refs/heads/feature changes: it was not watched, the label stayed)
     @Test
     void theLogShowsACommitMadeOutside() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature/a").call();
+        }
         LogTab log = openLog(1);
         commitFile("a.txt", "outside\n");
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         assertEquals("a.txt outside", ((CommitItem) log.graph.getCommits().get(0)).getSummary());
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature/a").setForce(true).call();  // onto the new commit
+        }
+        runUntil(() -> { }, () -> ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().anyMatch(ref -> "feature/a".equals(((BranchItem) ref).getLabel())));
     }
 
     // Local > Save Selection to Stash stashes the file selected in the Files view and leaves the other one changed
@@ -1337,5 +1353,49 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> blames(blame, "two"));
         select(view, "Go Forward");
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
+    }
+
+    // a file made executable (chmod +x, its content as committed) is shown "Modified (File Mode)" in the Files view's
+    // State column, where its diff is empty (it showed "Modified", the File Mode was never told)
+    @Test
+    void theFilesViewTellsAModeOnlyChange() throws Exception {
+        commitFile("a.sh", "echo\n");
+        assertTrue(new File(repo, "a.sh").setExecutable(true));
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Table.class).stream())
+            .anyMatch(table -> table.getItemCount() == 1 && "a.sh".equals(table.getItem(0).getText())
+                && "Modified (File Mode)".equals(table.getItem(0).getText(java.util.Arrays.asList(table.getColumns()).indexOf(java.util.Arrays.stream(table.getColumns())
+                    .filter(column -> column.getText().equals("State")).findFirst().orElse(null))))));
+    }
+
+    // Copy Commit Message of the main window copies the message of the commit selected in the Outgoing view; one with an
+    // empty message has none to copy (the clipboard refused the empty text with an error)
+    @Test
+    void copyCommitMessageOfTheOutgoingViewSkipsAnEmptyMessage() throws Exception {
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        File work = new File(dir, "work");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        try (Git git = Git.open(work)) {
+            git.commit().setMessage("c0").setAllowEmpty(true).call();
+            git.commit().setMessage("").setAllowEmpty(true).call();
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Table.class).stream())
+            .filter(table -> java.util.Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText())) && table.getItemCount() == 2).findFirst().orElse(null)) != null);
+        MenuBuilder copy = view.getContext().getProjects().getActions().getAction(Actions.copyCommitMessage);
+        for (int row = 1; row >= 0; row--) {  // c0, then the commit without message
+            outgoing[0].setSelection(row);
+            outgoing[0].notifyListeners(SWT.Selection, new Event());
+            runUntil(() -> { }, copy::isEnabled);
+            copy.run();
+            assertEquals("c0", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        }
     }
 }
