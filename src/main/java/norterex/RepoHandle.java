@@ -103,7 +103,24 @@ public class RepoHandle extends ClientSession {
             org.eclipse.jgit.lib.Repository repository = getContext().getRepository();
             String name = path.getPath();
             try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.wrap(repository)) {
-                git.submoduleAdd().setPath(name).setURI(location.toString()).call().close();
+                java.io.File kept = new java.io.File(repository.getDirectory(), "modules/" + name);
+                if (kept.isDirectory()) {
+                    // unregistered before: its repository kept in .git/modules is checked out again, as git submodule
+                    // add --force does (the clone refused the existing directory)
+                    java.io.File link = new java.io.File(repository.getWorkTree(), name + "/.git");
+                    link.getParentFile().mkdirs();
+                    java.nio.file.Files.writeString(link.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");
+                    org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
+                            new java.io.File(repository.getWorkTree(), org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES), repository.getFS());
+                    modules.load();
+                    modules.setString("submodule", name, "path", name);
+                    modules.setString("submodule", name, "url", location.toString());
+                    modules.save();
+                    git.add().addFilepattern(org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES).addFilepattern(name).call();
+                    new SubmoduleUpdater(repository).update(path, true, true, output, ProgressListener.NONE);
+                } else {
+                    git.submoduleAdd().setPath(name).setURI(location.toString()).call().close();
+                }
                 if (!url.toString().equals(location.toString())) {
                     org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
                             new java.io.File(repository.getWorkTree(), org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES), repository.getFS());

@@ -737,6 +737,17 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         // and its directory goes, as git rm removes it (an Add of a submodule at the same path refused: it exists)
         assertFalse(new File(repo, "sub").exists());
+
+        // an Add of the same URL and path checks it out again from its repository kept in .git/modules (the clone
+        // refused that directory, unseen)
+        ((RepositoryPanel)view.getPanel()).fileTable.selectRows(java.util.List.of());
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText(new File(dir, "sub").toURI().toString());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Configuration", next -> next.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
+        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = sub"));
     }
 
     // Synchronize applies to a submodule without changes (the case it is for: .gitmodules got another URL) and copies the URL
