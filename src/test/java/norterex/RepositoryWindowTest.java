@@ -519,7 +519,7 @@ class RepositoryWindowTest extends WindowTestBase {
         onShell("Add Submodule", shell -> {
             find(shell, Text.class, null).setText(sub.toURI().toString());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            onShell("Add Submodule", next -> next.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+            onShell("Configuration", this::finishWhenNamed);
         });
         runWhenEnabled(view, Actions.submoduleRegister);
         runUntil(() -> { }, () -> new File(repo, "lib/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = lib"));
@@ -744,7 +744,7 @@ class RepositoryWindowTest extends WindowTestBase {
         onShell("Add Submodule", shell -> {
             find(shell, Text.class, null).setText(new File(dir, "sub").toURI().toString());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            onShell("Configuration", next -> next.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+            onShell("Configuration", this::finishWhenNamed);
         });
         runWhenEnabled(view, Actions.submoduleRegister);
         runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = sub"));
@@ -912,6 +912,17 @@ class RepositoryWindowTest extends WindowTestBase {
             return !rows.isEmpty() && action.isEnabled();
         });
         return action;
+    }
+
+    // finishes the Add Submodule wizard's configure page once it proposes the name (it has read the URL)
+    private void finishWhenNamed(Shell wizard) {
+        if (closed || wizard.isDisposed()) {
+            return;
+        } else if (all(wizard, Text.class).get(1).getText().isEmpty()) {
+            display.timerExec(100, () -> finishWhenNamed(wizard));
+        } else {
+            wizard.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        }
     }
 
     private static String read(File file) {
