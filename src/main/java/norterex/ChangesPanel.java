@@ -356,17 +356,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             diff.setPathFilter(paths.isEmpty() ? initialized : AndTreeFilter.create(PathFilterGroup.createFromStrings(paths), initialized));
             DirCache index = repository.readDirCache();
             if (index.hasUnmergedPaths() && mode != CompareMode.AUTOMATIC) {  // an unmerged path is in the index once per stage: our side (stage 2) is compared
-                DirCache ours = DirCache.newInCore();
-                org.eclipse.jgit.dircache.DirCacheBuilder builder = ours.builder();
-                for (int i = 0; i < index.getEntryCount(); i++) {
-                    if (index.getEntry(i).getStage() == DirCacheEntry.STAGE_0 || index.getEntry(i).getStage() == DirCacheEntry.STAGE_2) {
-                        DirCacheEntry entry = new DirCacheEntry(index.getEntry(i).getPathString());
-                        entry.setFileMode(index.getEntry(i).getFileMode());
-                        entry.setObjectId(index.getEntry(i).getObjectId());
-                        builder.add(entry);
-                    }
-                }
-                builder.finish();
+                DirCache ours = ours(index);
                 try (ObjectReader reader = repository.newObjectReader()) {
                     diff.setOldTree(mode == CompareMode.HEAD_VS_INDEX ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : new DirCacheIterator(ours))
                             .setNewTree(mode == CompareMode.HEAD_VS_INDEX ? new DirCacheIterator(ours) : new FileTreeIterator(repository));
@@ -387,6 +377,23 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             // the files' encoding, as the compare windows read them (gui.encoding)
             return out.toString(EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }
+    }
+
+    // the index with our side (stage 2) of each unmerged path, as the Changes view compares it
+    @NotNull
+    private static DirCache ours(@NotNull DirCache index) {
+        DirCache ours = DirCache.newInCore();
+        org.eclipse.jgit.dircache.DirCacheBuilder builder = ours.builder();
+        for (int i = 0; i < index.getEntryCount(); i++) {
+            if (index.getEntry(i).getStage() == DirCacheEntry.STAGE_0 || index.getEntry(i).getStage() == DirCacheEntry.STAGE_2) {
+                DirCacheEntry entry = new DirCacheEntry(index.getEntry(i).getPathString());
+                entry.setFileMode(index.getEntry(i).getFileMode());
+                entry.setObjectId(index.getEntry(i).getObjectId());
+                builder.add(entry);
+            }
+        }
+        builder.finish();
+        return ours;
     }
 
     // runs the job in the background, then remembers the change it returns for Undo and shows the changes anew
@@ -434,7 +441,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             formatter.setRepository(repository);
             formatter.setPathFilter(PathFilter.create(path));
             boolean staged = mode == CompareMode.HEAD_VS_INDEX;
-            DirCacheIterator cache = new DirCacheIterator(repository.readDirCache());
+            DirCacheIterator cache = new DirCacheIterator(ours(repository.readDirCache()));  // a conflicting file's hunks as shown
             List<DiffEntry> entries = formatter.scan(staged ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : cache,
                     staged ? cache : new FileTreeIterator(repository));
             DiffEntry entry = entries.get(0);
@@ -522,6 +529,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     }
                     // no longer the working tree file's size: git compares the file's content
                     entry.setLength(0);
+                    entry.setStage(DirCacheEntry.STAGE_0);  // a conflicting file is resolved with the content, as a stage of it does
                 }
             });
             editor.commit();

@@ -1428,4 +1428,24 @@ class LocalJobsTest extends WindowTestBase {
             assertEquals(2, git.log().setMaxCount(1).call().iterator().next().getParentCount());
         }
     }
+
+    // Stage Hunk of a conflicting file applies the hunk, as the Changes view shows it, to our side (stage 2) and stages
+    // the result, resolving the conflict (it counted the hunks against the base and wrote the result into all three stages)
+    @Test
+    void stageHunkOfAConflictingFileStagesOurSideWithTheHunk() throws Exception {
+        commit("h.txt", lines(false, false));
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commit("h.txt", lines(false, false).replace("\n15\n", "\ntheirs\n"));
+            git.checkout().setName("master").call();
+            commit("h.txt", lines(true, false).replace("\n15\n", "\nours\n"));
+            git.merge().include(git.getRepository().resolve("side")).call();
+        }
+        write("h.txt", lines(true, true).replace("\n15\n", "\nresolved\n"));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "h.txt");
+        pickOnLine("+resolved", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        assertEquals(lines(true, false).replace("\n15\n", "\nresolved\n"), indexed("h.txt"));
+    }
 }
