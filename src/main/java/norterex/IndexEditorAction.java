@@ -6,6 +6,7 @@ import java.nio.charset.Charset;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectInserter;
@@ -40,6 +41,7 @@ public final class IndexEditorAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String path = getSelectedPaths().get(0);
         String content;
+        byte[] stored;
         Charset charset;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
             Repository repository = git.getRepository();
@@ -49,7 +51,8 @@ public final class IndexEditorAction extends GitSelectionAction {
                 return;
             }
             charset = EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), Charset.defaultCharset().name());
-            content = new String(repository.open(entry.getObjectId()).getBytes(), charset);
+            stored = repository.open(entry.getObjectId()).getBytes();
+            content = new String(stored, charset);
         } catch (IOException e) {
             Dialogs.showError("Index Editor", "The Index could not be read.", e.getMessage(), true, getWindow());
             return;
@@ -60,6 +63,7 @@ public final class IndexEditorAction extends GitSelectionAction {
         shell.setLayout(new GridLayout(2, false));
         Text text = new Text(shell, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
         text.setText(content);
+        String shown = text.getText();  // a binary file's content is shown only up to its first NUL
         GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
         data.widthHint = 800;
         data.heightHint = 500;
@@ -68,7 +72,8 @@ public final class IndexEditorAction extends GitSelectionAction {
         save.setText("Save to Index");
         save.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         save.addListener(SWT.Selection, e -> {
-            byte[] bytes = text.getText().getBytes(charset);
+            // an unedited binary file keeps its content, as the compare copies it unconverted
+            byte[] bytes = RawText.isBinary(stored) && text.getText().equals(shown) ? stored : text.getText().getBytes(charset);
             shell.close();
             runGit("Index Editor", git -> writeIndexContent(git.getRepository(), path, bytes));
         });

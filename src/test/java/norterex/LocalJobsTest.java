@@ -1027,33 +1027,38 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     // the Index Editor reads and writes in the repository's encoding (gui.encoding): saving a Latin-1 file, unedited,
-    // changed its non-ASCII characters in the index (it read and wrote UTF-8)
+    // changed its non-ASCII characters in the index (it read and wrote UTF-8); an unedited binary file keeps its content
+    // (it was cut at its first NUL)
     @Test
     void indexEditorKeepsTheContentOfAFileInTheRepositorysEncoding() throws Exception {
         try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
             git.getRepository().getConfig().save();
             Files.write(new File(repo, "l.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            Files.write(new File(repo, "p.bin").toPath(), new byte[] {'P', 'N', 'G', 0, 1, (byte)0xff, '\n'});
             new File(repo, "l.txt").setLastModified(System.currentTimeMillis() - 3600000);  // not racily clean
-            git.add().addFilepattern("l.txt").call();
+            new File(repo, "p.bin").setLastModified(System.currentTimeMillis() - 3600000);
+            git.add().addFilepattern("l.txt").addFilepattern("p.bin").call();
         }
-        java.util.function.Supplier<ObjectId> blob = () -> {
-            try (Git git = Git.open(repo)) {
-                return git.getRepository().readDirCache().getEntry("l.txt").getObjectId();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
-        ObjectId before = blob.get();
         ProjectBase view = open(repo);
-        long[] saved = {0};
-        onShell("Index Editor - l.txt", shell -> {
-            click(shell, "Save to Index");
-            saved[0] = System.currentTimeMillis();
-        });
-        run(view, Actions.indexEditor, "l.txt");
-        runUntil(() -> { }, () -> !before.equals(blob.get()) || saved[0] > 0 && System.currentTimeMillis() > saved[0] + 3000);  // the write is done
-        assertEquals(before, blob.get());
+        for (String file : new String[] {"l.txt", "p.bin"}) {
+            java.util.function.Supplier<ObjectId> blob = () -> {
+                try (Git git = Git.open(repo)) {
+                    return git.getRepository().readDirCache().getEntry(file).getObjectId();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            };
+            ObjectId before = blob.get();
+            long[] saved = {0};
+            onShell("Index Editor - " + file, shell -> {
+                click(shell, "Save to Index");
+                saved[0] = System.currentTimeMillis();
+            });
+            run(view, Actions.indexEditor, file);
+            runUntil(() -> { }, () -> !before.equals(blob.get()) || saved[0] > 0 && System.currentTimeMillis() > saved[0] + 3000);  // the write is done
+            assertEquals(before, blob.get(), file);
+        }
     }
 
     @Test
