@@ -29,6 +29,8 @@ public class MessageEditor {
     private SelectedItemsSupplier selection;
     @Nullable
     private SashPanel sash;
+    // the messages to choose from in the field's context menu (name/message pairs: a template, the merge message, the history)
+    private List<BlockResult> choices = new ArrayList<>();
 
     public MessageEditor(@Nullable String label) {
         this.label = label;
@@ -54,6 +56,15 @@ public class MessageEditor {
         });
         for (Object[] pair : eventListeners) {
             styledText.addListener((Integer) pair[0], (Listener) pair[1]);
+        }
+        if (!choices.isEmpty()) {
+            org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(styledText);
+            for (BlockResult choice : choices) {
+                org.eclipse.swt.widgets.MenuItem item = new org.eclipse.swt.widgets.MenuItem(menu, SWT.PUSH);
+                item.setText(Mnemonics.escape(String.valueOf(choice.getFirst())));
+                item.addListener(SWT.Selection, e -> replaceMessage((String) choice.getSecond()));
+            }
+            styledText.setMenu(menu);
         }
         styledText.addDisposeListener(e -> control = null);
         control = styledText;
@@ -94,6 +105,10 @@ public class MessageEditor {
         if (control != null && !control.isDisposed()) {
             control.setCaretOffset(control.getCharCount());
         }
+    }
+
+    public void setChoices(@NotNull List<BlockResult> choices) {
+        this.choices = choices;
     }
 
     public void clear() {

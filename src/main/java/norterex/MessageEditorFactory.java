@@ -45,6 +45,7 @@ public final class MessageEditorFactory {
         if (prefix != null) {
             editor.setText(prefix);
         }
+        editor.setChoices(messages);
         editor.attach(window);
         return editor;
     }

@@ -1453,4 +1453,29 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());
         assertEquals(lines(true, false).replace("\n15\n", "\nresolved\n"), indexed("h.txt"));
     }
+
+    // the Commit dialog's message field offers the earlier messages that Commit gathers for it (the history, as the
+    // Commit Message view's menu lists it) in its context menu; choosing one puts it into the field
+    @Test
+    void theCommitDialogsMessageFieldOffersAnEarlierMessage() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("remembered");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> "remembered".equals(head().getFullMessage().trim()) && status().isClean());
+        write("a.txt", "again\n");
+        onShell("Commit", shell -> {
+            org.eclipse.swt.widgets.Menu menu = find(shell, StyledText.class, null).getMenu();
+            menu.notifyListeners(SWT.Show, new Event());
+            Arrays.stream(menu.getItems()).filter(item -> "remembered".equals(item.getText())).findFirst().orElseThrow()
+                .notifyListeners(SWT.Selection, new Event());
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> status().isClean());
+        assertEquals("remembered", head().getFullMessage().trim());
+    }
 }
