@@ -40,7 +40,7 @@ public final class DiscardAction extends SelectedFilesGitAction {
     }
 
     @Override
-    protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException {
+    protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException, java.io.IOException {
         CheckoutCommand checkout = git.checkout().setStartPoint(Constants.HEAD);
         ResetCommand reset = git.reset();  // the Index: HEAD's entries (a file staged as new leaves it)
         for (String path : paths) {
@@ -48,6 +48,8 @@ public final class DiscardAction extends SelectedFilesGitAction {
             reset.addPath(path);
         }
         reset.call();
-        checkout.call();
+        if (git.getRepository().resolve(Constants.HEAD) != null) {  // a new repository has no commit to take files from
+            checkout.call();
+        }
     }
 }

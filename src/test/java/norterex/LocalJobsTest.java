@@ -641,7 +641,8 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(2, head().getParentCount());
     }
 
-    // Discard of a file staged as new takes it out of the Index again (HEAD has no such file)
+    // Discard of a file staged as new takes it out of the Index again (HEAD has no such file), also in a new repository
+    // without a commit (it failed there: "Ref HEAD cannot be resolved")
     @Test
     void discardOfAnAddedFileUnstagesIt() throws Exception {
         write("new.txt", "new\n");
@@ -652,6 +653,17 @@ class LocalJobsTest extends WindowTestBase {
         answer("Discard", "");
         run(view, Actions.discard, "new.txt");
         runUntil(() -> { }, () -> !status().getAdded().contains("new.txt"));
+        repo = new File(dir, "fresh");
+        Git.init().setDirectory(repo).call().close();
+        write("new.txt", "new\n");
+        Git.open(repo).add().addFilepattern("new.txt").call();
+        view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        answer("Discard", "");
+        run(view, Actions.discard, "new.txt");
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "--- Discard in fresh ---\nDiscard ")));
+        assertTrue(Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "--- Discard in fresh ---\nDiscard done.")));
+        assertTrue(status().getAdded().isEmpty());
     }
 
     // Discard of a renamed file (the one row of a staged rename) restores the file it was renamed from (its deletion
