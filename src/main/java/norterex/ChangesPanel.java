@@ -363,6 +363,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 }
             } else if (mode == CompareMode.HEAD_VS_INDEX) {
                 diff.setCached(true);
+                if (repository.resolve("HEAD^{tree}") == null) {  // a new repository, without a commit: all staged files are new
+                    diff.setOldTree(new org.eclipse.jgit.treewalk.EmptyTreeIterator());
+                }
             } else if (mode == CompareMode.AUTOMATIC) {
                 ObjectId head = repository.resolve("HEAD^{tree}");
                 if (head != null) {
@@ -442,7 +445,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             formatter.setPathFilter(PathFilter.create(path));
             boolean staged = mode == CompareMode.HEAD_VS_INDEX;
             DirCacheIterator cache = new DirCacheIterator(ours(repository.readDirCache()));  // a conflicting file's hunks as shown
-            List<DiffEntry> entries = formatter.scan(staged ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : cache,
+            ObjectId head = repository.resolve("HEAD^{tree}");  // none in a new repository, without a commit
+            List<DiffEntry> entries = formatter.scan(staged ? head != null ? new CanonicalTreeParser(null, reader, head) : new org.eclipse.jgit.treewalk.EmptyTreeIterator() : cache,
                     staged ? cache : new FileTreeIterator(repository));
             DiffEntry entry = entries.get(0);
             for (int i = 1; i < entries.size() && hunk >= formatter.toFileHeader(entry).getHunks().size(); i++) {  // the added side of a type change

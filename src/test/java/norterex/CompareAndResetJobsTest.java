@@ -372,17 +372,22 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> untracked(repo, "u.txt"));
     }
 
-    // Unstage Hunk of a new staged file takes it out of the index again (it staged the file empty instead)
+    // Unstage Hunk of a new staged file takes it out of the index again (it staged the file empty instead), also in a new
+    // repository without a commit (whose staged changes showed "Cannot read tree {0}", and whose hunk stayed staged)
     @Test
     void unstageHunkOfAnAddedFileLeavesItUntracked() throws Exception {
-        Files.writeString(new File(repo, "n.txt").toPath(), "new\n");
-        try (Git git = Git.open(repo)) {
-            git.add().addFilepattern("n.txt").call();
+        File fresh = new File(dir, "fresh");
+        Git.init().setDirectory(fresh).call().close();
+        for (File repository : new File[] {repo, fresh}) {
+            Files.writeString(new File(repository, "n.txt").toPath(), "new\n");
+            try (Git git = Git.open(repository)) {
+                git.add().addFilepattern("n.txt").call();
+            }
+            ProjectBase view = open(repository);
+            runWhenEnabled(view, Actions.previewCompareHeadVsIndex);
+            runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Unstage Hunk"));
+            runUntil(() -> { }, () -> untracked(repository, "n.txt"));
         }
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.previewCompareHeadVsIndex);
-        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Unstage Hunk"));
-        runUntil(() -> { }, () -> untracked(repo, "n.txt"));
     }
 
     @Test
@@ -445,4 +450,5 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertTrue(diffShows(view.getContext().getProjects().getShell(), "+side"));
         assertFalse(diffShows(view.getContext().getProjects().getShell(), "-side"));
     }
+
 }
