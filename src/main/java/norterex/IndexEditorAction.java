@@ -5,6 +5,7 @@ import java.nio.charset.Charset;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEditor;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.lib.Constants;
@@ -45,7 +46,11 @@ public final class IndexEditorAction extends GitSelectionAction {
         Charset charset;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
             Repository repository = git.getRepository();
-            DirCacheEntry entry = repository.readDirCache().getEntry(path);
+            DirCache cache = repository.readDirCache();
+            DirCacheEntry entry = cache.getEntry(path);
+            for (int i = Math.max(cache.findEntry(path), 0); entry != null && i < cache.getEntryCount() && cache.getEntry(i).getPathString().equals(path); i++) {
+                entry = cache.getEntry(i).getStage() == DirCacheEntry.STAGE_2 ? cache.getEntry(i) : entry;  // a conflicting file: our side, as the Changes view compares it
+            }
             if (entry == null) {
                 Dialogs.showError("Index Editor", path + " is not in the Index.", null, true, getWindow());
                 return;
@@ -95,8 +100,16 @@ public final class IndexEditorAction extends GitSelectionAction {
             try (ObjectInserter inserter = repository.newObjectInserter()) {
                 ObjectId blob = inserter.insert(Constants.OBJ_BLOB, bytes);
                 inserter.flush();
-                entry.setObjectId(blob);
-                entry.setLength(0);  // not the working tree file's size: git compares the file's content
+                DirCacheEditor editor = index.editor();  // a conflicting file's stages become the one entry: it is resolved, as a stage of it does
+                editor.add(new DirCacheEditor.PathEdit(path) {
+                    @Override
+                    public void apply(DirCacheEntry stage) {
+                        stage.setObjectId(blob);
+                        stage.setLength(0);  // not the working tree file's size: git compares the file's content
+                        stage.setStage(DirCacheEntry.STAGE_0);
+                    }
+                });
+                editor.finish();
             }
             index.write();
             index.commit();

@@ -1490,4 +1490,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().isClean());
         assertEquals("remembered", head().getFullMessage().trim());
     }
+
+    // the Index Editor of a conflicting file shows our side (stage 2, as the Changes view compares it) and saves the
+    // content as the file's one entry, resolving it (it showed the base and wrote into the base's stage only)
+    @Test
+    void indexEditorOfAConflictingFileEditsOurSideAndResolvesIt() throws Exception {
+        mergeConflict();
+        ProjectBase view = open(repo);
+        String[] shown = {null};
+        onShell("Index Editor - a.txt", shell -> {
+            shown[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("edited\n");
+            click(shell, "Save to Index");
+        });
+        run(view, Actions.indexEditor, "a.txt");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        assertEquals("main\n", shown[0]);
+        assertEquals("edited\n", indexed("a.txt"));
+    }
 }
