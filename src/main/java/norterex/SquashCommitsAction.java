@@ -43,7 +43,7 @@ public final class SquashCommitsAction extends GitSelectionAction {
                 throw new java.io.IOException("The working tree has local changes; commit or stash them first.");
             }
             git.reset().setMode(ResetCommand.ResetType.SOFT).setRef(ontoId.name()).call();
-            git.commit().setMessage(message).call();
+            git.commit().setMessage(message).setAllowEmpty(false).call();  // nothing squashed: no empty commit, as git's commit refuses it
         });
     }
 }

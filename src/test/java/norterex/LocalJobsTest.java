@@ -332,6 +332,17 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.squashCommits);
         runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()));
         assertEquals(first, head().getParent(0));
+        // onto HEAD there is nothing to squash: refused as by git's commit (JGit's commit made an empty one)
+        RevCommit squashed = head();
+        boolean[] empty = new boolean[1];
+        onShell("Squash Commits failed.", shell -> {
+            empty[0] = true;
+            shell.close();
+        });
+        answer("Squash Commits", squashed.name(), "empty");
+        run(view, Actions.squashCommits);
+        runUntil(() -> { }, () -> empty[0]);
+        assertEquals(squashed, head());
         answer("Undo Last Commit", "");
         run(view, Actions.undoLastCommit);
         runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
