@@ -38,7 +38,14 @@ public final class UnstageAction extends SelectionAction {
         CompositeFilter compositeFilter = new CompositeFilter(stagedStates, (Set) null, (Set) null, false, false);
         ChangeRef change = model.getChangeSelection().getSingleChange();
         if (change == null) {
-            unstageEntry(StatusEntryList.fromRepositoryStatus(model.getFileSelection(), compositeFilter).pathSet());
+            StatusEntryList entries = StatusEntryList.fromRepositoryStatus(model.getFileSelection(), compositeFilter);
+            java.util.List paths = new java.util.ArrayList(entries.pathSet().getItem());
+            for (StatusDiffEntry entry : entries.getEntries()) {
+                if (entry.getDestRename() != null) {  // a rename's one row: the deletion of the file it was renamed from goes too, as with Discard
+                    paths.add(entry.getDestRename().getFromPath());
+                }
+            }
+            unstageEntry(new StagedItem(paths));
         } else {
             runUnstage(change.getItem(), compositeFilter);
         }

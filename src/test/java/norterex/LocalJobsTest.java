@@ -693,6 +693,22 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of(), status().getRemoved());
     }
 
+    // Unstage of a renamed file (the one row of a staged rename) unstages the deletion of the file it was renamed from too
+    // (it stayed staged, shown as a removal)
+    @Test
+    void unstageOfARenamedFileUnstagesBothSidesOfTheRename() throws Exception {
+        try (Git git = Git.open(repo)) {
+            assertTrue(new File(repo, "a.txt").renameTo(new File(repo, "moved.txt")));
+            git.rm().addFilepattern("a.txt").call();
+            git.add().addFilepattern("moved.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.unstage, "moved.txt");
+        runUntil(() -> { }, () -> status().getUntracked().contains("moved.txt"));
+        assertEquals(java.util.Set.of(), status().getRemoved());
+        assertEquals(java.util.Set.of("a.txt"), status().getMissing());
+    }
+
     // Stage Hunk of a deleted file stages the deletion (it staged an empty file)
     @Test
     void stageHunkOfADeletedFileStagesTheDeletion() throws Exception {
