@@ -5,7 +5,9 @@ import java.nio.charset.Charset;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEditor;
 import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectInserter;
@@ -40,16 +42,22 @@ public final class IndexEditorAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String path = getSelectedPaths().get(0);
         String content;
+        byte[] stored;
         Charset charset;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
             Repository repository = git.getRepository();
-            DirCacheEntry entry = repository.readDirCache().getEntry(path);
+            DirCache cache = repository.readDirCache();
+            DirCacheEntry entry = cache.getEntry(path);
+            for (int i = Math.max(cache.findEntry(path), 0); entry != null && i < cache.getEntryCount() && cache.getEntry(i).getPathString().equals(path); i++) {
+                entry = cache.getEntry(i).getStage() == DirCacheEntry.STAGE_2 ? cache.getEntry(i) : entry;  // a conflicting file: our side, as the Changes view compares it
+            }
             if (entry == null) {
                 Dialogs.showError("Index Editor", path + " is not in the Index.", null, true, getWindow());
                 return;
             }
             charset = EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), Charset.defaultCharset().name());
-            content = new String(repository.open(entry.getObjectId()).getBytes(), charset);
+            stored = repository.open(entry.getObjectId()).getBytes();
+            content = new String(stored, charset);
         } catch (IOException e) {
             Dialogs.showError("Index Editor", "The Index could not be read.", e.getMessage(), true, getWindow());
             return;
@@ -60,6 +68,7 @@ public final class IndexEditorAction extends GitSelectionAction {
         shell.setLayout(new GridLayout(2, false));
         Text text = new Text(shell, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
         text.setText(content);
+        String shown = text.getText();  // a binary file's content is shown only up to its first NUL
         GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
         data.widthHint = 800;
         data.heightHint = 500;
@@ -68,7 +77,8 @@ public final class IndexEditorAction extends GitSelectionAction {
         save.setText("Save to Index");
         save.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         save.addListener(SWT.Selection, e -> {
-            byte[] bytes = text.getText().getBytes(charset);
+            // an unedited binary file keeps its content, as the compare copies it unconverted
+            byte[] bytes = RawText.isBinary(stored) && text.getText().equals(shown) ? stored : text.getText().getBytes(charset);
             shell.close();
             runGit("Index Editor", git -> writeIndexContent(git.getRepository(), path, bytes));
         });
@@ -90,8 +100,16 @@ public final class IndexEditorAction extends GitSelectionAction {
             try (ObjectInserter inserter = repository.newObjectInserter()) {
                 ObjectId blob = inserter.insert(Constants.OBJ_BLOB, bytes);
                 inserter.flush();
-                entry.setObjectId(blob);
-                entry.setLength(0);  // not the working tree file's size: git compares the file's content
+                DirCacheEditor editor = index.editor();  // a conflicting file's stages become the one entry: it is resolved, as a stage of it does
+                editor.add(new DirCacheEditor.PathEdit(path) {
+                    @Override
+                    public void apply(DirCacheEntry stage) {
+                        stage.setObjectId(blob);
+                        stage.setLength(0);  // not the working tree file's size: git compares the file's content
+                        stage.setStage(DirCacheEntry.STAGE_0);
+                    }
+                });
+                editor.finish();
             }
             index.write();
             index.commit();

@@ -332,6 +332,17 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.squashCommits);
         runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()));
         assertEquals(first, head().getParent(0));
+        // onto HEAD there is nothing to squash: refused as by git's commit (JGit's commit made an empty one)
+        RevCommit squashed = head();
+        boolean[] empty = new boolean[1];
+        onShell("Squash Commits failed.", shell -> {
+            empty[0] = true;
+            shell.close();
+        });
+        answer("Squash Commits", squashed.name(), "empty");
+        run(view, Actions.squashCommits);
+        runUntil(() -> { }, () -> empty[0]);
+        assertEquals(squashed, head());
         answer("Undo Last Commit", "");
         run(view, Actions.undoLastCommit);
         runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
@@ -641,7 +652,8 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(2, head().getParentCount());
     }
 
-    // Discard of a file staged as new takes it out of the Index again (HEAD has no such file)
+    // Discard of a file staged as new takes it out of the Index again (HEAD has no such file), also in a new repository
+    // without a commit (it failed there: "Ref HEAD cannot be resolved")
     @Test
     void discardOfAnAddedFileUnstagesIt() throws Exception {
         write("new.txt", "new\n");
@@ -652,6 +664,17 @@ class LocalJobsTest extends WindowTestBase {
         answer("Discard", "");
         run(view, Actions.discard, "new.txt");
         runUntil(() -> { }, () -> !status().getAdded().contains("new.txt"));
+        repo = new File(dir, "fresh");
+        Git.init().setDirectory(repo).call().close();
+        write("new.txt", "new\n");
+        Git.open(repo).add().addFilepattern("new.txt").call();
+        view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        answer("Discard", "");
+        run(view, Actions.discard, "new.txt");
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "--- Discard in fresh ---\nDiscard ")));
+        assertTrue(Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "--- Discard in fresh ---\nDiscard done.")));
+        assertTrue(status().getAdded().isEmpty());
     }
 
     // Discard of a renamed file (the one row of a staged rename) restores the file it was renamed from (its deletion
@@ -668,6 +691,22 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.discard, "moved.txt");
         runUntil(() -> { }, () -> status().getAdded().isEmpty() && "a\n".equals(read("a.txt")));
         assertEquals(java.util.Set.of(), status().getRemoved());
+    }
+
+    // Unstage of a renamed file (the one row of a staged rename) unstages the deletion of the file it was renamed from too
+    // (it stayed staged, shown as a removal)
+    @Test
+    void unstageOfARenamedFileUnstagesBothSidesOfTheRename() throws Exception {
+        try (Git git = Git.open(repo)) {
+            assertTrue(new File(repo, "a.txt").renameTo(new File(repo, "moved.txt")));
+            git.rm().addFilepattern("a.txt").call();
+            git.add().addFilepattern("moved.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.unstage, "moved.txt");
+        runUntil(() -> { }, () -> status().getUntracked().contains("moved.txt"));
+        assertEquals(java.util.Set.of(), status().getRemoved());
+        assertEquals(java.util.Set.of("a.txt"), status().getMissing());
     }
 
     // Stage Hunk of a deleted file stages the deletion (it staged an empty file)
@@ -1027,33 +1066,38 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     // the Index Editor reads and writes in the repository's encoding (gui.encoding): saving a Latin-1 file, unedited,
-    // changed its non-ASCII characters in the index (it read and wrote UTF-8)
+    // changed its non-ASCII characters in the index (it read and wrote UTF-8); an unedited binary file keeps its content
+    // (it was cut at its first NUL)
     @Test
     void indexEditorKeepsTheContentOfAFileInTheRepositorysEncoding() throws Exception {
         try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
             git.getRepository().getConfig().save();
             Files.write(new File(repo, "l.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            Files.write(new File(repo, "p.bin").toPath(), new byte[] {'P', 'N', 'G', 0, 1, (byte)0xff, '\n'});
             new File(repo, "l.txt").setLastModified(System.currentTimeMillis() - 3600000);  // not racily clean
-            git.add().addFilepattern("l.txt").call();
+            new File(repo, "p.bin").setLastModified(System.currentTimeMillis() - 3600000);
+            git.add().addFilepattern("l.txt").addFilepattern("p.bin").call();
         }
-        java.util.function.Supplier<ObjectId> blob = () -> {
-            try (Git git = Git.open(repo)) {
-                return git.getRepository().readDirCache().getEntry("l.txt").getObjectId();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
-        ObjectId before = blob.get();
         ProjectBase view = open(repo);
-        long[] saved = {0};
-        onShell("Index Editor - l.txt", shell -> {
-            click(shell, "Save to Index");
-            saved[0] = System.currentTimeMillis();
-        });
-        run(view, Actions.indexEditor, "l.txt");
-        runUntil(() -> { }, () -> !before.equals(blob.get()) || saved[0] > 0 && System.currentTimeMillis() > saved[0] + 3000);  // the write is done
-        assertEquals(before, blob.get());
+        for (String file : new String[] {"l.txt", "p.bin"}) {
+            java.util.function.Supplier<ObjectId> blob = () -> {
+                try (Git git = Git.open(repo)) {
+                    return git.getRepository().readDirCache().getEntry(file).getObjectId();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            };
+            ObjectId before = blob.get();
+            long[] saved = {0};
+            onShell("Index Editor - " + file, shell -> {
+                click(shell, "Save to Index");
+                saved[0] = System.currentTimeMillis();
+            });
+            run(view, Actions.indexEditor, file);
+            runUntil(() -> { }, () -> !before.equals(blob.get()) || saved[0] > 0 && System.currentTimeMillis() > saved[0] + 3000);  // the write is done
+            assertEquals(before, blob.get(), file);
+        }
     }
 
     @Test
@@ -1427,5 +1471,68 @@ class LocalJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             assertEquals(2, git.log().setMaxCount(1).call().iterator().next().getParentCount());
         }
+    }
+
+    // Stage Hunk of a conflicting file applies the hunk, as the Changes view shows it, to our side (stage 2) and stages
+    // the result, resolving the conflict (it counted the hunks against the base and wrote the result into all three stages)
+    @Test
+    void stageHunkOfAConflictingFileStagesOurSideWithTheHunk() throws Exception {
+        commit("h.txt", lines(false, false));
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commit("h.txt", lines(false, false).replace("\n15\n", "\ntheirs\n"));
+            git.checkout().setName("master").call();
+            commit("h.txt", lines(true, false).replace("\n15\n", "\nours\n"));
+            git.merge().include(git.getRepository().resolve("side")).call();
+        }
+        write("h.txt", lines(true, true).replace("\n15\n", "\nresolved\n"));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "h.txt");
+        pickOnLine("+resolved", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        assertEquals(lines(true, false).replace("\n15\n", "\nresolved\n"), indexed("h.txt"));
+    }
+
+    // the Commit dialog's message field offers the earlier messages that Commit gathers for it (the history, as the
+    // Commit Message view's menu lists it) in its context menu; choosing one puts it into the field
+    @Test
+    void theCommitDialogsMessageFieldOffersAnEarlierMessage() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("remembered");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> "remembered".equals(head().getFullMessage().trim()) && status().isClean());
+        write("a.txt", "again\n");
+        onShell("Commit", shell -> {
+            org.eclipse.swt.widgets.Menu menu = find(shell, StyledText.class, null).getMenu();
+            menu.notifyListeners(SWT.Show, new Event());
+            Arrays.stream(menu.getItems()).filter(item -> "remembered".equals(item.getText())).findFirst().orElseThrow()
+                .notifyListeners(SWT.Selection, new Event());
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> status().isClean());
+        assertEquals("remembered", head().getFullMessage().trim());
+    }
+
+    // the Index Editor of a conflicting file shows our side (stage 2, as the Changes view compares it) and saves the
+    // content as the file's one entry, resolving it (it showed the base and wrote into the base's stage only)
+    @Test
+    void indexEditorOfAConflictingFileEditsOurSideAndResolvesIt() throws Exception {
+        mergeConflict();
+        ProjectBase view = open(repo);
+        String[] shown = {null};
+        onShell("Index Editor - a.txt", shell -> {
+            shown[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("edited\n");
+            click(shell, "Save to Index");
+        });
+        run(view, Actions.indexEditor, "a.txt");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        assertEquals("main\n", shown[0]);
+        assertEquals("edited\n", indexed("a.txt"));
     }
 }
