@@ -406,4 +406,32 @@ class PreferencesTest extends WindowTestBase {
         assertTrue(shown.contains("The token was refused."), shown.toString());
         assertTrue(services.getAppStates().getHostingProviders().getAll().isEmpty());
     }
+
+    // the SSH directory set in Preferences > SSH holds the host keys the built-in SSH client checks: the key accepted
+    // at an ssh:// clone went to ~/.ssh/known_hosts whatever directory was set
+    @Test
+    void theSshDirectoryOfThePreferencesKeepsTheHostKeyAcceptedAtAClone() throws Exception {
+        int port = sshd();
+        File sshDirectory = new File(dir, "ssh-home");
+        assertTrue(sshDirectory.mkdirs());
+        AppSettings settings = services.getAppStates().getAppSettings();
+        AppGlobals.setAppSettings(settings);  // as the launcher does
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "SSH"), Text.class, null).setText(sshDirectory.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        try {
+            File clone = new File(dir, "ssh-clone");
+            answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
+            answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+            answer("SSH Server Verification", "");
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+            assertTrue(new File(sshDirectory, "known_hosts").isFile());
+        } finally {
+            settings.getSshSettings().setSshDirectory(SshConfig.defaults.getSshDirectory());  // AppGlobals keeps these settings
+        }
+    }
 }

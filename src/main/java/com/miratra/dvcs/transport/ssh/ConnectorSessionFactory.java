@@ -36,7 +36,10 @@ public final class ConnectorSessionFactory extends SshSessionFactory {
 
         @Override
         public SshConfig getConfig() {
-            return SshConfig.defaults;
+            // the SSH directory of Preferences > SSH (the settings the launcher loaded)
+            com.miratra.norterex.AppSettings settings = norterex.AppGlobals.getAppSettings();
+            File directory = settings != null ? settings.getSshSettings().getSshDirectory() : null;
+            return directory != null ? new SshConfig(false, directory) : SshConfig.defaults;
         }
 
         @Override
