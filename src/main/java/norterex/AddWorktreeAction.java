@@ -27,7 +27,7 @@ public final class AddWorktreeAction extends GitSelectionAction {
             // JGit has no worktree support: run the git command line
             // a branch that does not exist yet is created (-b) at HEAD
             Process process = new ProcessBuilder(git.getRepository().findRef(branch) == null
-                    ? java.util.List.of("git", "worktree", "add", "-b", branch, directory) : java.util.List.of("git", "worktree", "add", directory, branch))
+                    ? java.util.List.of(ClientSession.gitPath(), "worktree", "add", "-b", branch, directory) : java.util.List.of(ClientSession.gitPath(), "worktree", "add", directory, branch))
                     .directory(git.getRepository().getWorkTree()).redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             try {

@@ -551,11 +551,12 @@ public class ClientSession implements AutoCloseable {
         return findExecutable();
     }
 
-    // the git executable found on the PATH (a GitExecutable without file when there is none)
+    // the git executable of Preferences > Executables, else the one found on the PATH (a GitExecutable without file when there is none)
     @NotNull
     public static GitExecutable findExecutable() {
-        File found = null;
-        String path = System.getenv("PATH");
+        com.miratra.norterex.AppSettings settings = AppGlobals.getAppSettings();
+        File found = settings != null ? settings.getGitSettings().getExecutable() : null;
+        String path = found == null ? System.getenv("PATH") : null;
         if (path != null) {
             String name = System.getProperty("os.name").toLowerCase().startsWith("windows") ? "git.exe" : "git";
             for (String dir : path.split(File.pathSeparator)) {
@@ -569,9 +570,14 @@ public class ClientSession implements AutoCloseable {
         return new GitExecutable(found, new AsyncProcessSettings(), ProcessDefaults.DEFAULT, ExecutionListener.DEFAULT);
     }
 
-    // the path of the git executable found on the PATH; "git" (to be looked up when run) when none was found
+    // the path of the git executable (see findExecutable); "git" (to be looked up when run) when none was found
     @NotNull
     public String getGitPath() {
+        return gitPath();
+    }
+
+    @NotNull
+    static String gitPath() {
         File file = findExecutable().getFile();
         return file != null ? file.getAbsolutePath() : "git";
     }
@@ -940,7 +946,7 @@ public class ClientSession implements AutoCloseable {
         public void rebase(@NotNull RefLabel upstream, @Nullable Boolean rebaseMerges, @NotNull Consumer<Map> environment,
                            @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             List<String> command = new ArrayList<>();
-            command.add("git");
+            command.add(gitPath());
             command.add("rebase");
             command.add("-i");
             if (rebaseMerges != null) {

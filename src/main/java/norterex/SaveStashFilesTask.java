@@ -33,7 +33,7 @@ final class SaveStashFilesTask extends RepoOperation {
                               @NotNull ToolListenerArg listener, @NotNull ProgressListener progress,
                               @NotNull CancellationToken cancellationToken) throws ApiException3 {
         List<String> command = new ArrayList<>();
-        command.add("git");
+        command.add(ClientSession.gitPath());
         command.add("stash");
         command.add("push");
         if (includeUntracked) {

@@ -34,7 +34,7 @@ public final class SkipWorkTreeAction extends SelectedFilesGitAction {
     // JGit cannot set the flag: runs the Git command line in the working tree.
     private static void runCommandLine(File workTree, List<String> args) throws IOException {
         List<String> command = new ArrayList<>();
-        command.add("git");
+        command.add(ClientSession.gitPath());
         command.addAll(args);
         Process process = new ProcessBuilder(command).directory(workTree).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

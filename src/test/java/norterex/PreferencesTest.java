@@ -434,4 +434,31 @@ class PreferencesTest extends WindowTestBase {
             settings.getSshSettings().setSshDirectory(SshConfig.defaults.getSshDirectory());  // AppGlobals keeps these settings
         }
     }
+
+    // the Git executable set in Preferences > Executables runs the jobs done with the Git command line (here Bisect's
+    // Start): they ran the git of the PATH whatever was set
+    @Test
+    void theGitExecutableOfThePreferencesRunsBisect() throws Exception {
+        AppSettings settings = services.getAppStates().getAppSettings();
+        File configured = settings.getGitSettings().getExecutable();
+        File git = new File(dir, "logging-git");
+        File log = new File(dir, "git.log");
+        java.nio.file.Files.writeString(git.toPath(), "#!/bin/sh\necho \"$@\" >> " + log + "\nexec " + configured + " \"$@\"\n");
+        assertTrue(git.setExecutable(true));
+        AppGlobals.setAppSettings(settings);  // as the launcher does
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "Executables"), Text.class, null).setText(git.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        try {
+            answer("Bisect", "");
+            runWhenEnabled(view, Actions.bisectStart);
+            runUntil(() -> { }, () -> new File(repo, ".git/BISECT_LOG").isFile());
+            assertTrue(log.isFile());
+        } finally {
+            settings.getGitSettings().setFile(configured);  // AppGlobals keeps these settings
+        }
+    }
 }
