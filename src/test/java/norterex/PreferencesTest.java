@@ -406,4 +406,59 @@ class PreferencesTest extends WindowTestBase {
         assertTrue(shown.contains("The token was refused."), shown.toString());
         assertTrue(services.getAppStates().getHostingProviders().getAll().isEmpty());
     }
+
+    // the SSH directory set in Preferences > SSH holds the host keys the built-in SSH client checks: the key accepted
+    // at an ssh:// clone went to ~/.ssh/known_hosts whatever directory was set
+    @Test
+    void theSshDirectoryOfThePreferencesKeepsTheHostKeyAcceptedAtAClone() throws Exception {
+        int port = sshd();
+        File sshDirectory = new File(dir, "ssh-home");
+        assertTrue(sshDirectory.mkdirs());
+        AppSettings settings = services.getAppStates().getAppSettings();
+        AppGlobals.setAppSettings(settings);  // as the launcher does
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "SSH"), Text.class, null).setText(sshDirectory.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        try {
+            File clone = new File(dir, "ssh-clone");
+            answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
+            answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+            answer("SSH Server Verification", "");
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+            assertTrue(new File(sshDirectory, "known_hosts").isFile());
+        } finally {
+            settings.getSshSettings().setSshDirectory(SshConfig.defaults.getSshDirectory());  // AppGlobals keeps these settings
+        }
+    }
+
+    // the Git executable set in Preferences > Executables runs the jobs done with the Git command line (here Bisect's
+    // Start): they ran the git of the PATH whatever was set
+    @Test
+    void theGitExecutableOfThePreferencesRunsBisect() throws Exception {
+        AppSettings settings = services.getAppStates().getAppSettings();
+        File configured = settings.getGitSettings().getExecutable();
+        File git = new File(dir, "logging-git");
+        File log = new File(dir, "git.log");
+        java.nio.file.Files.writeString(git.toPath(), "#!/bin/sh\necho \"$@\" >> " + log + "\nexec " + configured + " \"$@\"\n");
+        assertTrue(git.setExecutable(true));
+        AppGlobals.setAppSettings(settings);  // as the launcher does
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "Executables"), Text.class, null).setText(git.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        try {
+            answer("Bisect", "");
+            runWhenEnabled(view, Actions.bisectStart);
+            runUntil(() -> { }, () -> new File(repo, ".git/BISECT_LOG").isFile());
+            assertTrue(log.isFile());
+        } finally {
+            settings.getGitSettings().setFile(configured);  // AppGlobals keeps these settings
+        }
+    }
 }
