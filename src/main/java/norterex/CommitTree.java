@@ -402,7 +402,9 @@ public final class CommitTree {
         List<BranchListEntry> selected = entry != null ? List.of(entry) : Collections.emptyList();
         boolean local = entry != null && entry.getRefEntry().getRef().isLocalBranch();
         boolean remote = entry != null && entry.getRefEntry().getRef().isRemoteBranch(false);
-        return new RefState(null, local ? selected : Collections.emptyList(), remote ? selected : Collections.emptyList(),
+        // the head: the entry of the checked-out branch (shown with the marker symbol)
+        BranchListEntry head = branchEntries.stream().filter(e -> e.isShowSymbol()).findFirst().orElse(null);
+        return new RefState(head, local ? selected : Collections.emptyList(), remote ? selected : Collections.emptyList(),
                 single != null ? single.getCommitId() : null, single, null, conflicted, midOperation, false, directory != null, directory);
     }
 

@@ -66,12 +66,12 @@ public final class MergeActionHandler extends BaseRepoCommand {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		} else {
 			BranchId branch = entry.getBranch();
-			if(branch.isLocal(true)) {
+			if(branch.isRemote()) {
 				return branch;
-			} else if(!branch.isRemote()) {
+			} else if(!branch.isLocal(true)) {
 				return null;
 			} else {
-				// a remote branch resolves to its tracked branch only if the ref is known
+				// a local branch resolves to its tracked branch only if the ref is known (only local entries carry one)
 				RefListEntry refEntry = tree.getRefs().find(entry.getBranch());
 				BranchId tracked = refEntry == null ? null : entry.getTrackedBranch();
 				return tracked;

@@ -626,4 +626,39 @@ class HostingAndSettingsTest extends WindowTestBase {
         createPullRequest(view);
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
+
+    // Create Pull Request of the log window, with the branches view's local branch feature tracking origin/feature on
+    // GitHub, creates the pull request of feature (the action stayed disabled: the ref state had no head)
+    @Test
+    void createPullRequestOfTheLogCreatesThePullRequestOfTheTrackingBranch() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature("https://github.com/owner/repo.git", bare, true);
+        try (Git git = Git.open(repo)) {
+            git.fetch().setRemote("origin").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("url", bare.getPath());  // the log knows GitHub's repository by the remote URL
+            config.setString("branch", "feature", "remote", "origin");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.save();
+        }
+        addGitHubAccount();
+        open(repo);
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return create.isEnabled();
+        });
+        onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
+            find(prompt, Text.class, null).setText("T");
+            prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        answer("Create Pull Request", (String) null);  // the target branch proposed
+        create.run();
+        runUntil(() -> { }, () -> head(bare, "refs/pull/1/head") != null);
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
 }
