@@ -3,13 +3,16 @@ package norterex;
 import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
 
-// The pull request handler of Bitbucket: accepts target branches of remotes that belong to a configured Bitbucket account.
-// (The filter and operation service are those of the provider; the check needs neither.)
+// The pull request handler of Bitbucket: accepts target branches of remotes that belong to a configured Bitbucket account
+// and opens the pull requests of the repository for them.
+// (The filter and operation service are those of the provider; the window for the dialog is the service's.)
 public final class BitbucketCommentHandler implements CommentHandler {
     private final RepositoryContext2 context;
+    private final OperationService operations;
 
     public BitbucketCommentHandler(@NotNull CommentFilter filter, @NotNull RepositoryContext2 context, @NotNull OperationService operations) {
         this.context = context;
+        this.operations = operations;
     }
 
     @Override
@@ -30,7 +33,13 @@ public final class BitbucketCommentHandler implements CommentHandler {
         }
         for (ConfigEntry entry : lookup.getEntries()) {
             if (entry.getRemoteConfig().getName().equals(remote)) {
-                return true;
+                // as the main window's Create Pull Request: the repository's pull requests, where the branch's is created
+                try {
+                    return BitbucketPullRequestsDialog.open(settings.getFile(), context, operations.getCertificateStore());
+                } catch (java.io.IOException e) {
+                    Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, operations.getCertificateStore());
+                    return true;
+                }
             }
         }
         return false;

@@ -661,4 +661,37 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> head(bare, "refs/pull/1/head") != null);
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
+
+    // Create Pull Request of the log window on a Bitbucket account's repository opens its pull requests, where the one of
+    // the current branch is created (the Bitbucket handler only checked the remote: nothing happened)
+    @Test
+    void createPullRequestOfTheLogOpensTheBitbucketPullRequests() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.lib.RefUpdate tracked = git.getRepository().updateRef("refs/remotes/origin/feature");
+            tracked.setNewObjectId(git.getRepository().resolve("feature"));
+            tracked.update();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("branch", "feature", "remote", "origin");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.save();
+        }
+        open(repo);
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return create.isEnabled();
+        });
+        create.run();
+        Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
+        all(dialog, Text.class).get(2).setText("T");
+        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
+        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+    }
 }
