@@ -53,6 +53,7 @@ public final class MergeActionHandler extends BaseRepoCommand {
 		} else {
 			RepoRoot tree = model.getRoot(true);
 			BranchListEntry selected = model.getRefState().getSelectedBranch();
+			selected = selected != null ? selected : model.getRefState().getHead();  // no branch selected (e.g. a tag): the head, as enabled
 			BranchId target = findTarget(selected, tree);
 			this.policy.acceptsTarget(tree, selected.getRefEntry().getRef(), target);
 		}

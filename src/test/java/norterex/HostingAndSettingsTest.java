@@ -627,8 +627,9 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
 
-    // Create Pull Request of the log window, with the branches view's local branch feature tracking origin/feature on
-    // GitHub, creates the pull request of feature (the action stayed disabled: the ref state had no head)
+    // Create Pull Request of the log window, with the checked-out branch feature tracking origin/feature on GitHub,
+    // creates the pull request of feature (the action stayed disabled: the ref state had no head), also with a tag
+    // selected in the branches view (no branch to take: it failed)
     @Test
     void createPullRequestOfTheLogCreatesThePullRequestOfTheTrackingBranch() throws Exception {
         File bare = new File(dir, "gh/owner/repo.git");
@@ -641,6 +642,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             config.setString("branch", "feature", "remote", "origin");
             config.setString("branch", "feature", "merge", "refs/heads/feature");
             config.save();
+            git.tag().setName("v1").call();
         }
         addGitHubAccount();
         open(repo);
@@ -649,7 +651,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
+            log.toolbar.select(CommitTree.TAGS, "v1");
             return create.isEnabled();
         });
         onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
