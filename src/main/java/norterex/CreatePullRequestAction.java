@@ -82,6 +82,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
         if (remoteUrl == null) {
             return null;
         }
+        remoteUrl = remoteUrl.replaceAll("/+$", "");  // a trailing slash (https://host/owner/name.git/), as Git takes it
         String url = remoteUrl.endsWith(".git") ? remoteUrl.substring(0, remoteUrl.length() - 4) : remoteUrl;
         if (url.startsWith("git@")) {
             url = "https://" + url.substring(4).replaceFirst(":", "/");

@@ -580,7 +580,8 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // Create Pull Request on a repository at a GitLab account's own domain (one without "gitlab" in it, as the GitLab
-    // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain
+    // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain,
+    // and from a URL ending in .git/
     @Test
     void createPullRequestOpensTheMergeRequestPageAtAGitLabAccountsDomain() throws Exception {
         GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
@@ -602,6 +603,13 @@ class HostingAndSettingsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 2);
         assertEquals("http://localhost:8929/group/sub/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(1));
+        try (Git git = Git.open(repo)) {  // a URL with a trailing slash after .git, as Git takes it too
+            git.getRepository().getConfig().setString("remote", "origin", "url", "http://localhost:8929/group/project.git/");
+            git.getRepository().getConfig().save();
+        }
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 3);
+        assertEquals(urls.get(0), urls.get(2));
     }
 
     // Create Pull Request of the Branches view's menu creates the pull request of the branch selected there, as the
