@@ -87,7 +87,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
         if (url.startsWith("git@")) {
             url = "https://" + url.substring(4).replaceFirst(":", "/");
         } else if (url.startsWith("ssh://")) {
-            url = "https://" + url.substring(url.indexOf('@') + 1).replaceFirst(":\\d+/", "/");
+            url = "https://" + url.substring("ssh://".length()).replaceFirst("^[^@/]*@", "").replaceFirst(":\\d+/", "/");  // the user name may be left out
         }
         return url.startsWith("http") ? url : null;
     }

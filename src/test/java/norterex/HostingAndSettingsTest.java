@@ -704,4 +704,17 @@ class HostingAndSettingsTest extends WindowTestBase {
         find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
         assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
     }
+
+    // Create Pull Request on an SSH URL without user name (ssh://github.com:22/owner/repo.git, the user coming from the
+    // SSH configuration) creates the pull request on GitHub (its web URL was https://ssh://..., so GitHub was not found)
+    @Test
+    void createPullRequestTakesAnSshUrlWithoutUserName() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature("ssh://github.com:22/owner/repo.git", bare, false);
+        addGitHubAccount();
+        UrlOpener.setHandler(urls::add);
+        createPullRequest(open(repo));
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
 }
