@@ -706,7 +706,8 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // Create Pull Request on an SSH URL without user name (ssh://github.com:22/owner/repo.git, the user coming from the
-    // SSH configuration) creates the pull request on GitHub (its web URL was https://ssh://..., so GitHub was not found)
+    // SSH configuration) creates the pull request on GitHub (its web URL was https://ssh://..., so GitHub was not found);
+    // in the scp-like form too (github.com:owner/repo.git: "The hosting of the repository is not known.")
     @Test
     void createPullRequestTakesAnSshUrlWithoutUserName() throws Exception {
         File bare = new File(dir, "gh/owner/repo.git");
@@ -714,7 +715,19 @@ class HostingAndSettingsTest extends WindowTestBase {
         pushFeature("ssh://github.com:22/owner/repo.git", bare, false);
         addGitHubAccount();
         UrlOpener.setHandler(urls::add);
-        createPullRequest(open(repo));
+        ProjectBase view = open(repo);
+        createPullRequest(view);
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+        PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext)view.getContext().getAppContext()).getHostingContext(), "https://github.com/owner/repo.git");
+        github.closePullRequest((RevisionRecord)github.getPullRequests(100, null).getItems().get(0), false);
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "github.com:owner/repo.git");
+            git.getRepository().getConfig().save();
+        }
+        answer("Create Pull Request", "T2");
+        List<String> created = read("Create Pull Request");
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> !created.isEmpty());
+        assertTrue(shows(created, "#2 has been created"), created.toString());
     }
 }
