@@ -1,6 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
 
 // The pull request handler of Bitbucket: accepts target branches of remotes that belong to a configured Bitbucket account
@@ -17,22 +16,13 @@ public final class BitbucketCommentHandler implements CommentHandler {
 
     @Override
     public boolean accepts(@NotNull ConnectionSettings settings, @NotNull BranchRef2 local, @NotNull BranchRef2 merge) {
-        String name = merge.getName();
-        if (!name.startsWith(Constants.R_REMOTES)) {
-            return false;
-        }
-        String remote = name.substring(Constants.R_REMOTES.length());
-        int slash = remote.indexOf('/');
-        if (slash <= 0) {
-            return false;
-        }
-        remote = remote.substring(0, slash);
-        BitbucketLookup lookup = BitbucketActionBase.getProvider(settings, context);
+        BranchConfig remote = merge.getBranchConfig();  // of a local branch: the remote it tracks
+        BitbucketLookup lookup = remote != null ? BitbucketActionBase.getProvider(settings, context) : null;
         if (lookup == null) {
             return false;
         }
         for (ConfigEntry entry : lookup.getEntries()) {
-            if (entry.getRemoteConfig().getName().equals(remote)) {
+            if (entry.getRemoteConfig().getName().equals(remote.getName())) {
                 // as the main window's Create Pull Request: the repository's pull requests, where the branch's is created
                 try {
                     return BitbucketPullRequestsDialog.open(settings.getFile(), context, operations.getCertificateStore());

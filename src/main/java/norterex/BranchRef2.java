@@ -17,8 +17,17 @@ public final class BranchRef2 extends NamedValue implements BranchId, RefName, R
     // no branch: what a graph without a current branch (detached HEAD, no repository) uses as its head
     public static final BranchRef2 NONE = new BranchRef2("");
 
+    // a local branch: the branch it tracks, where the ref was read with the configuration (the log's branches)
+    @Nullable
+    private final BranchRef2 tracked;
+
     public BranchRef2(@NotNull String name) {
+        this(name, null);
+    }
+
+    public BranchRef2(@NotNull String name, @Nullable BranchRef2 tracked) {
         super(name);
+        this.tracked = tracked;
     }
 
     // the local branch of the given short name (e.g. feature/x)
@@ -123,11 +132,12 @@ public final class BranchRef2 extends NamedValue implements BranchId, RefName, R
         return isRemote() ? shortName.substring(shortName.indexOf('/') + 1) : shortName;
     }
 
-    // the remote of a remote branch (refs/remotes/<remote>/...); null for other refs
+    // the remote of a remote branch (refs/remotes/<remote>/...), of a local branch the one it tracks (branch.<name>.remote) if
+    // known; null for other refs
     @Nullable
     public BranchConfig getBranchConfig() {
         if (!isRemote()) {
-            return null;
+            return tracked != null ? tracked.getBranchConfig() : null;
         }
         String rest = name.substring(Constants.R_REMOTES.length());
         int slash = rest.indexOf('/');

@@ -276,9 +276,9 @@ public final class CommitTree {
                         continue; // a tag of a tree or blob
                     }
                     ObjectId2 id = ObjectIds.of(commit);
-                    String tracked = trackedBy.get(item.refName);
-                    branchEntries.add(new BranchListEntry(new HeadRef(new BranchRef2(item.refName), id), new CommitDescriptor(commit),
-                            tracked != null ? new BranchRef2(tracked) : null, null, null, null, item.head, trackedBy.containsValue(item.refName)));
+                    BranchRef2 tracked = trackedBy.containsKey(item.refName) ? new BranchRef2(trackedBy.get(item.refName)) : null;
+                    branchEntries.add(new BranchListEntry(new HeadRef(new BranchRef2(item.refName, tracked), id), new CommitDescriptor(commit),
+                            tracked, null, null, null, item.head, trackedBy.containsValue(item.refName)));
                 }
             }
         }

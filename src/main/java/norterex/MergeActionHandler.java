@@ -67,12 +67,12 @@ public final class MergeActionHandler extends BaseRepoCommand {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		} else {
 			BranchId branch = entry.getBranch();
-			if(branch.isRemote()) {
+			if(branch.isLocal(true)) {
 				return branch;
-			} else if(!branch.isLocal(true)) {
+			} else if(!branch.isRemote()) {
 				return null;
 			} else {
-				// a local branch resolves to its tracked branch only if the ref is known (only local entries carry one)
+				// a remote branch resolves to its tracked branch only if the ref is known
 				RefListEntry refEntry = tree.getRefs().find(entry.getBranch());
 				BranchId tracked = refEntry == null ? null : entry.getTrackedBranch();
 				return tracked;
