@@ -1,36 +1,35 @@
 package norterex;
 
-import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
 
-// The pull request handler of Bitbucket: accepts target branches of remotes that belong to a configured Bitbucket account.
-// (The filter and operation service are those of the provider; the check needs neither.)
+// The pull request handler of Bitbucket: accepts target branches of remotes that belong to a configured Bitbucket account
+// and opens the pull requests of the repository for them.
+// (The filter and operation service are those of the provider; the window for the dialog is the service's.)
 public final class BitbucketCommentHandler implements CommentHandler {
     private final RepositoryContext2 context;
+    private final OperationService operations;
 
     public BitbucketCommentHandler(@NotNull CommentFilter filter, @NotNull RepositoryContext2 context, @NotNull OperationService operations) {
         this.context = context;
+        this.operations = operations;
     }
 
     @Override
     public boolean accepts(@NotNull ConnectionSettings settings, @NotNull BranchRef2 local, @NotNull BranchRef2 merge) {
-        String name = merge.getName();
-        if (!name.startsWith(Constants.R_REMOTES)) {
-            return false;
-        }
-        String remote = name.substring(Constants.R_REMOTES.length());
-        int slash = remote.indexOf('/');
-        if (slash <= 0) {
-            return false;
-        }
-        remote = remote.substring(0, slash);
-        BitbucketLookup lookup = BitbucketActionBase.getProvider(settings, context);
+        BranchConfig remote = merge.getBranchConfig();  // of a local branch: the remote it tracks
+        BitbucketLookup lookup = remote != null ? BitbucketActionBase.getProvider(settings, context) : null;
         if (lookup == null) {
             return false;
         }
         for (ConfigEntry entry : lookup.getEntries()) {
-            if (entry.getRemoteConfig().getName().equals(remote)) {
-                return true;
+            if (entry.getRemoteConfig().getName().equals(remote.getName())) {
+                // as the main window's Create Pull Request: the repository's pull requests, where the branch's is created
+                try {
+                    return BitbucketPullRequestsDialog.open(settings.getFile(), context, operations.getCertificateStore());
+                } catch (java.io.IOException e) {
+                    Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, operations.getCertificateStore());
+                    return true;
+                }
             }
         }
         return false;

@@ -276,9 +276,9 @@ public final class CommitTree {
                         continue; // a tag of a tree or blob
                     }
                     ObjectId2 id = ObjectIds.of(commit);
-                    String tracked = trackedBy.get(item.refName);
-                    branchEntries.add(new BranchListEntry(new HeadRef(new BranchRef2(item.refName), id), new CommitDescriptor(commit),
-                            tracked != null ? new BranchRef2(tracked) : null, null, null, null, item.head, trackedBy.containsValue(item.refName)));
+                    BranchRef2 tracked = trackedBy.containsKey(item.refName) ? new BranchRef2(trackedBy.get(item.refName)) : null;
+                    branchEntries.add(new BranchListEntry(new HeadRef(new BranchRef2(item.refName, tracked), id), new CommitDescriptor(commit),
+                            tracked, null, null, null, item.head, trackedBy.containsValue(item.refName)));
                 }
             }
         }
@@ -402,7 +402,9 @@ public final class CommitTree {
         List<BranchListEntry> selected = entry != null ? List.of(entry) : Collections.emptyList();
         boolean local = entry != null && entry.getRefEntry().getRef().isLocalBranch();
         boolean remote = entry != null && entry.getRefEntry().getRef().isRemoteBranch(false);
-        return new RefState(null, local ? selected : Collections.emptyList(), remote ? selected : Collections.emptyList(),
+        // the head: the entry of the checked-out branch (shown with the marker symbol)
+        BranchListEntry head = branchEntries.stream().filter(e -> e.isShowSymbol()).findFirst().orElse(null);
+        return new RefState(head, local ? selected : Collections.emptyList(), remote ? selected : Collections.emptyList(),
                 single != null ? single.getCommitId() : null, single, null, conflicted, midOperation, false, directory != null, directory);
     }
 

@@ -82,11 +82,12 @@ public final class CreatePullRequestAction extends GitSelectionAction {
         if (remoteUrl == null) {
             return null;
         }
+        remoteUrl = remoteUrl.replaceAll("/+$", "");  // a trailing slash (https://host/owner/name.git/), as Git takes it
         String url = remoteUrl.endsWith(".git") ? remoteUrl.substring(0, remoteUrl.length() - 4) : remoteUrl;
         if (url.startsWith("git@")) {
             url = "https://" + url.substring(4).replaceFirst(":", "/");
         } else if (url.startsWith("ssh://")) {
-            url = "https://" + url.substring(url.indexOf('@') + 1).replaceFirst(":\\d+/", "/");
+            url = "https://" + url.substring("ssh://".length()).replaceFirst("^[^@/]*@", "").replaceFirst(":\\d+/", "/");  // the user name may be left out
         }
         return url.startsWith("http") ? url : null;
     }

@@ -580,7 +580,8 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // Create Pull Request on a repository at a GitLab account's own domain (one without "gitlab" in it, as the GitLab
-    // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain
+    // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain,
+    // and from a URL ending in .git/
     @Test
     void createPullRequestOpensTheMergeRequestPageAtAGitLabAccountsDomain() throws Exception {
         GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
@@ -602,6 +603,13 @@ class HostingAndSettingsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 2);
         assertEquals("http://localhost:8929/group/sub/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(1));
+        try (Git git = Git.open(repo)) {  // a URL with a trailing slash after .git, as Git takes it too
+            git.getRepository().getConfig().setString("remote", "origin", "url", "http://localhost:8929/group/project.git/");
+            git.getRepository().getConfig().save();
+        }
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 3);
+        assertEquals(urls.get(0), urls.get(2));
     }
 
     // Create Pull Request of the Branches view's menu creates the pull request of the branch selected there, as the
@@ -625,5 +633,101 @@ class HostingAndSettingsTest extends WindowTestBase {
         });
         createPullRequest(view);
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
+
+    // Create Pull Request of the log window, with the checked-out branch feature tracking origin/feature on GitHub,
+    // creates the pull request of feature (the action stayed disabled: the ref state had no head), also with a tag
+    // selected in the branches view (no branch to take: it failed)
+    @Test
+    void createPullRequestOfTheLogCreatesThePullRequestOfTheTrackingBranch() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature("https://github.com/owner/repo.git", bare, true);
+        try (Git git = Git.open(repo)) {
+            git.fetch().setRemote("origin").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("url", bare.getPath());  // the log knows GitHub's repository by the remote URL
+            config.setString("branch", "feature", "remote", "origin");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.save();
+            git.tag().setName("v1").call();
+        }
+        addGitHubAccount();
+        open(repo);
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.TAGS, "v1");
+            return create.isEnabled();
+        });
+        onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
+            find(prompt, Text.class, null).setText("T");
+            prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        answer("Create Pull Request", (String) null);  // the target branch proposed
+        create.run();
+        runUntil(() -> { }, () -> head(bare, "refs/pull/1/head") != null);
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
+
+    // Create Pull Request of the log window on a Bitbucket account's repository opens its pull requests, where the one of
+    // the current branch is created (the Bitbucket handler only checked the remote: nothing happened)
+    @Test
+    void createPullRequestOfTheLogOpensTheBitbucketPullRequests() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.lib.RefUpdate tracked = git.getRepository().updateRef("refs/remotes/origin/feature");
+            tracked.setNewObjectId(git.getRepository().resolve("feature"));
+            tracked.update();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("branch", "feature", "remote", "origin");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.save();
+        }
+        open(repo);
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return create.isEnabled();
+        });
+        create.run();
+        Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
+        all(dialog, Text.class).get(2).setText("T");
+        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
+        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+    }
+
+    // Create Pull Request on an SSH URL without user name (ssh://github.com:22/owner/repo.git, the user coming from the
+    // SSH configuration) creates the pull request on GitHub (its web URL was https://ssh://..., so GitHub was not found);
+    // in the scp-like form too (github.com:owner/repo.git: "The hosting of the repository is not known.")
+    @Test
+    void createPullRequestTakesAnSshUrlWithoutUserName() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature("ssh://github.com:22/owner/repo.git", bare, false);
+        addGitHubAccount();
+        UrlOpener.setHandler(urls::add);
+        ProjectBase view = open(repo);
+        createPullRequest(view);
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+        PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext)view.getContext().getAppContext()).getHostingContext(), "https://github.com/owner/repo.git");
+        github.closePullRequest((RevisionRecord)github.getPullRequests(100, null).getItems().get(0), false);
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "github.com:owner/repo.git");
+            git.getRepository().getConfig().save();
+        }
+        answer("Create Pull Request", "T2");
+        List<String> created = read("Create Pull Request");
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> !created.isEmpty());
+        assertTrue(shows(created, "#2 has been created"), created.toString());
     }
 }
