@@ -83,10 +83,12 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
-            if (!action.isEnabled()) {
+            // with files, only once they are selected (Commit, enabled for the repository too, took all its changes)
+            boolean selected = files.length == 0 || !panel.fileTable.getRoots().isEmpty();
+            if (!action.isEnabled() || !selected) {
                 select.run();
             }
-            return action.isEnabled();
+            return selected && action.isEnabled();
         });
         action.run();
     }
@@ -579,6 +581,8 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void commitOfASelectedAddedFileCommitsIt() throws Exception {
         write("new.txt", "new\n");
+        write("b.txt", "changed\n");
+        write("u.txt", "untracked\n");
         try (Git git = Git.open(repo)) {
             git.add().addFilepattern("new.txt").call();
         }
@@ -589,7 +593,10 @@ class LocalJobsTest extends WindowTestBase {
         });
         runUntil(() -> { }, () -> !((RepositoryPanel)view.getPanel()).fileTable.getEntries().isEmpty());
         run(view, Actions.commit, "new.txt");
-        runUntil(() -> { }, () -> "added".equals(head().getFullMessage().trim()) && status().isClean());
+        // just the selected file: the other changes stay
+        runUntil(() -> { }, () -> "added".equals(head().getFullMessage().trim()) && status().getAdded().isEmpty());
+        assertEquals(java.util.Set.of("b.txt"), status().getModified());
+        assertEquals(java.util.Set.of("u.txt"), status().getUntracked());
     }
 
     // the commit message history is kept in the settings on Exit and read again at the next start
