@@ -438,6 +438,8 @@ public final class RepoOpener
 
     if (result.size() == 1)
       result.iterator().next().refresh();
+    for (ProjectBase shown : result)  // activates the views of the repositories (see above), tabs of a main window
+      shown.getContext().getProjects().activate(shown);
   }
 
   @NotNull

@@ -10,14 +10,10 @@ import java.util.concurrent.TimeUnit;
 
 import com.miratra.norterex.StartupCommand;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class CommandHandOverTest {
-    @TempDir
-    File dir;
-
+class CommandHandOverTest extends WindowTestBase {
     @Test
     void secondInstanceHandsItsPathToTheRunningOne() throws Exception {
         SettingsDirectories dirs = SettingsDirectories.createAt(dir, dir, dir);
@@ -49,5 +45,16 @@ class CommandHandOverTest {
         String repo = new File(dir, "repo").getAbsolutePath();
         assertTrue(CommandClient.sendCommand(new StartupCommand(StartupCommandType.project, repo, null), dirs));
         assertEquals(repo, opened.get(10, TimeUnit.SECONDS));
+    }
+
+    // --open of a repository shown in a tab that is not selected selects its tab (its window's menus then act on it)
+    @Test
+    void handedOverRepositoryOfAnotherTabSelectsThatTab() throws Exception {
+        File b = new File(dir, "b");
+        org.eclipse.jgit.api.Git.init().setDirectory(b).call().close();
+        ProjectBase a = open(repo);
+        MainWindow window = a.getContext().getProjects();
+        open(b);
+        runUntil(() -> services.getProjectOpener().openMainWindow(repo.getPath()), () -> window.getTabFolder().getSelection().getData() == a);
     }
 }
