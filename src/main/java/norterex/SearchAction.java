@@ -33,9 +33,9 @@ public final class SearchAction extends MenuBuilder {
     @Override
     protected void perform() {
         String label = labels.get(key);
+        CommitLogView view = commits.getLogView();  // of the window active now, not once the prompt has closed
         String text = GitSelectionAction.askText(window, label != null ? label.replace("&", "").replace("...", "") : "Find",
                 "Commit id or text to find:", null);
-        CommitLogView view = commits.getLogView();
         if (text == null || view == null) {
             return;
         }

@@ -344,14 +344,19 @@ public final class WindowLogContext implements LogContext {
 
     // --- what the actions of the logs work with (LogActionRegistry)
 
-    // the log tab the user works in: the last one opened whose control is visible, else the last one opened
+    // the log tab the user works in: the one of the active window, else the last one opened whose control is visible,
+    // else the last one opened
     @Nullable
     LogTab getCurrentTab() {
         LogTab current = null;
+        org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
         for (Tab tab : TabModel.APPLICATION.getTabs()) {
             if (tab instanceof LogTab) {
                 LogTab logTab = (LogTab) tab;
                 Control control = logTab.getControl();
+                if (display != null && control != null && !control.isDisposed() && control.getShell() == display.getActiveShell()) {
+                    return logTab;
+                }
                 if (current == null || control != null && !control.isDisposed() && control.isVisible()) {
                     current = logTab;
                 }

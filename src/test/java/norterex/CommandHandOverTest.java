@@ -9,6 +9,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import com.miratra.norterex.StartupCommand;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -56,5 +57,32 @@ class CommandHandOverTest extends WindowTestBase {
         MainWindow window = a.getContext().getProjects();
         open(b);
         runUntil(() -> services.getProjectOpener().openMainWindow(repo.getPath()), () -> window.getTabFolder().getSelection().getData() == a);
+    }
+
+    // the log handed over (--log) for the repository, once it shows its commits
+    private LogTab log(File repository) {
+        runUntil(() -> services.getProjectOpener().performCommand(repository.getPath(), new StartupCommand(StartupCommandType.log, repository.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).logModel.getState().isLoaded()
+                && ((LogTab)tab).getControl().getShell().getText().startsWith(repository.getName() + " - ")));
+        return (LogTab)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof LogTab && ((LogTab)tab).getControl().getShell().getText().startsWith(repository.getName() + " - ")).findFirst().orElseThrow();
+    }
+
+    // Find Object in the log of repo while the log of b is open finds in the log of the active window (it searched the
+    // log opened last: "No commit of the log matches 'one'")
+    @Test
+    void findObjectSearchesTheLogOfTheActiveWindow() throws Exception {
+        File b = new File(dir, "b");
+        org.eclipse.jgit.api.Git.init().setDirectory(b).call().commit().setMessage("bee").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        LogTab first = log(repo);
+        Shell other = log(b).getControl().getShell();
+        Shell shell = first.getControl().getShell();
+        runUntil(() -> { }, () -> display.getActiveShell() == other);
+        runUntil(() -> display.asyncExec(shell::forceActive), () -> display.getActiveShell() == shell);
+        MenuBuilder find = first.logController.getActionLookup().getAction(Actions.findObject);
+        runUntil(() -> { }, find::isEnabled);
+        answer("Help > Find Object", "one");
+        answer("Find", (String) null);  // the message that nothing matches, if shown
+        find.run();
+        runUntil(() -> { }, () -> first.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem)first.logBrowser.getSingleRow()).getSummary()));
     }
 }
