@@ -81,6 +81,7 @@ public final class RepoOpener
         if (f.equals(repo.getFile())) {
           // repo is already added to panel
           journal.refresh();
+          journal.getContext().getProjects().activate(journal);  // its view is activated (see above)
           return;
         }
       }

@@ -85,4 +85,17 @@ class CommandHandOverTest extends WindowTestBase {
         find.run();
         runUntil(() -> { }, () -> first.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem)first.logBrowser.getSingleRow()).getSummary()));
     }
+
+    // Open Working Tree in the log of b, while the tab of repo is selected, selects the tab of b
+    @Test
+    void openWorkingTreeInTheLogSelectsTheTabOfItsRepository() throws Exception {
+        File b = new File(dir, "b");
+        org.eclipse.jgit.api.Git.init().setDirectory(b).call().commit().setMessage("bee").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        ProjectBase shown = open(b);
+        MainWindow window = open(repo).getContext().getProjects();
+        MenuBuilder open = log(b).logController.getActionLookup().getAction(ViewActions.openWorkingTree);
+        runUntil(() -> { }, open::isEnabled);
+        open.run();
+        runUntil(() -> { }, () -> window.getTabFolder().getSelection().getData() == shown);
+    }
 }
