@@ -81,6 +81,7 @@ public final class RepoOpener
         if (f.equals(repo.getFile())) {
           // repo is already added to panel
           journal.refresh();
+          journal.getContext().getProjects().activate(journal);  // its view is activated (see above)
           return;
         }
       }
@@ -438,6 +439,8 @@ public final class RepoOpener
 
     if (result.size() == 1)
       result.iterator().next().refresh();
+    for (ProjectBase shown : result)  // activates the views of the repositories (see above), tabs of a main window
+      shown.getContext().getProjects().activate(shown);
   }
 
   @NotNull

@@ -9,15 +9,12 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import com.miratra.norterex.StartupCommand;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class CommandHandOverTest {
-    @TempDir
-    File dir;
-
+class CommandHandOverTest extends WindowTestBase {
     @Test
     void secondInstanceHandsItsPathToTheRunningOne() throws Exception {
         SettingsDirectories dirs = SettingsDirectories.createAt(dir, dir, dir);
@@ -49,5 +46,56 @@ class CommandHandOverTest {
         String repo = new File(dir, "repo").getAbsolutePath();
         assertTrue(CommandClient.sendCommand(new StartupCommand(StartupCommandType.project, repo, null), dirs));
         assertEquals(repo, opened.get(10, TimeUnit.SECONDS));
+    }
+
+    // --open of a repository shown in a tab that is not selected selects its tab (its window's menus then act on it)
+    @Test
+    void handedOverRepositoryOfAnotherTabSelectsThatTab() throws Exception {
+        File b = new File(dir, "b");
+        org.eclipse.jgit.api.Git.init().setDirectory(b).call().close();
+        ProjectBase a = open(repo);
+        MainWindow window = a.getContext().getProjects();
+        open(b);
+        runUntil(() -> services.getProjectOpener().openMainWindow(repo.getPath()), () -> window.getTabFolder().getSelection().getData() == a);
+    }
+
+    // the log handed over (--log) for the repository, once it shows its commits
+    private LogTab log(File repository) {
+        runUntil(() -> services.getProjectOpener().performCommand(repository.getPath(), new StartupCommand(StartupCommandType.log, repository.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).logModel.getState().isLoaded()
+                && ((LogTab)tab).getControl().getShell().getText().startsWith(repository.getName() + " - ")));
+        return (LogTab)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof LogTab && ((LogTab)tab).getControl().getShell().getText().startsWith(repository.getName() + " - ")).findFirst().orElseThrow();
+    }
+
+    // Find Object in the log of repo while the log of b is open finds in the log of the active window (it searched the
+    // log opened last: "No commit of the log matches 'one'")
+    @Test
+    void findObjectSearchesTheLogOfTheActiveWindow() throws Exception {
+        File b = new File(dir, "b");
+        org.eclipse.jgit.api.Git.init().setDirectory(b).call().commit().setMessage("bee").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        LogTab first = log(repo);
+        Shell other = log(b).getControl().getShell();
+        Shell shell = first.getControl().getShell();
+        runUntil(() -> { }, () -> display.getActiveShell() == other);
+        runUntil(() -> display.asyncExec(shell::forceActive), () -> display.getActiveShell() == shell);
+        MenuBuilder find = first.logController.getActionLookup().getAction(Actions.findObject);
+        runUntil(() -> { }, find::isEnabled);
+        answer("Help > Find Object", "one");
+        answer("Find", (String) null);  // the message that nothing matches, if shown
+        find.run();
+        runUntil(() -> { }, () -> first.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem)first.logBrowser.getSingleRow()).getSummary()));
+    }
+
+    // Open Working Tree in the log of b, while the tab of repo is selected, selects the tab of b
+    @Test
+    void openWorkingTreeInTheLogSelectsTheTabOfItsRepository() throws Exception {
+        File b = new File(dir, "b");
+        org.eclipse.jgit.api.Git.init().setDirectory(b).call().commit().setMessage("bee").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        ProjectBase shown = open(b);
+        MainWindow window = open(repo).getContext().getProjects();
+        MenuBuilder open = log(b).logController.getActionLookup().getAction(ViewActions.openWorkingTree);
+        runUntil(() -> { }, open::isEnabled);
+        open.run();
+        runUntil(() -> { }, () -> window.getTabFolder().getSelection().getData() == shown);
     }
 }
