@@ -11,7 +11,8 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-// Copies the full (40 digit) id of the current commit (HEAD) of the selected repository to the clipboard.
+// Copies the full (40 digit) id of the selected commits, else of the current commit (HEAD) of the selected repository,
+// to the clipboard.
 public final class AlternateCopyCommitIdAction extends GitSelectionAction {
     public AlternateCopyCommitIdAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
         super(files, host);
@@ -20,6 +21,11 @@ public final class AlternateCopyCommitIdAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
+        CommitSelection commits = SelectionSnapshot.of(getModel().getCommitMode());
+        if (Commits.hasCommits(commits)) {  // the commits selected in the journal, as Copy ID of the menu bar
+            Commits.copyMessages(commits, false, Display.getCurrent());
+            return;
+        }
         ObjectId head;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
             head = git.getRepository().resolve(Constants.HEAD);
