@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Adds a branch at the current commit (HEAD) of the selected repository.
+// Adds a branch at the selected commit (else HEAD) of the selected repository.
 public final class AddBranchAction extends AddHeadBranchAction {
     public AddBranchAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull FilesViewContext context) {
         super(files, host);

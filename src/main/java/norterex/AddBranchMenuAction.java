@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// The "Add Branch" entry of the branch menus: adds a branch at HEAD of the selected repository, optionally checking it out.
+// The "Add Branch" entry of the branch menus: adds a branch at the selected branch (else HEAD) of the selected repository, optionally checking it out.
 public final class AddBranchMenuAction extends AddHeadBranchAction {
     public AddBranchMenuAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull RepositoryContextAdapter repository, @NotNull FilesViewContext context) {
         super(files, host);
@@ -11,5 +11,11 @@ public final class AddBranchMenuAction extends AddHeadBranchAction {
     @Override
     protected boolean askCheckout(@NotNull String name) {
         return confirm("Add Branch", "Check out the new branch '" + name + "'?");
+    }
+
+    // the branch selected in the Branches view
+    @Override
+    protected String getStartPoint() {
+        return getSelectedBranch() != null ? getSelectedBranch() : super.getStartPoint();
     }
 }

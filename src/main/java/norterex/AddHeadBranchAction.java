@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Adds a branch at the current commit (HEAD) of the selected repository, checking it out when askCheckout says so.
+// Adds a branch at the selected commit (else HEAD) of the selected repository, checking it out when askCheckout says so.
 public abstract class AddHeadBranchAction extends GitSelectionAction {
 
     protected AddHeadBranchAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
@@ -20,8 +20,9 @@ public abstract class AddHeadBranchAction extends GitSelectionAction {
             return;
         }
         boolean checkout = askCheckout(name);
+        String start = getStartPoint();
         runGit("Add Branch", git -> {
-            git.branchCreate().setName(name).call();
+            git.branchCreate().setName(name).setStartPoint(start).call();
             if (checkout) {
                 git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name
             }

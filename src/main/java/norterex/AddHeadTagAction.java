@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Adds a tag at the current commit (HEAD) of the selected repository, annotated when askMessage gives a message.
+// Adds a tag at the selected commit (else HEAD) of the selected repository, annotated when askMessage gives a message.
 public abstract class AddHeadTagAction extends GitSelectionAction {
 
     protected AddHeadTagAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
@@ -22,6 +22,7 @@ public abstract class AddHeadTagAction extends GitSelectionAction {
             return;
         }
         String message = askMessage(name);
-        runGit("Add Tag", git -> git.tag().setName(name).setAnnotated(message != null).setMessage(message).call());
+        String start = getStartPoint();
+        runGit("Add Tag", git -> git.tag().setName(name).setObjectId(start == null ? null : git.getRepository().parseCommit(git.getRepository().resolve(start))).setAnnotated(message != null).setMessage(message).call());
     }
 }

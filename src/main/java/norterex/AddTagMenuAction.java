@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// The "Add Tag" entry of the branch menus: adds a tag at HEAD, annotated when a message is entered.
+// The "Add Tag" entry of the branch menus: adds a tag at the selected branch (else HEAD), annotated when a message is entered.
 public final class AddTagMenuAction extends AddHeadTagAction {
     public AddTagMenuAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull TaskRunner runner) {
         super(files, host);
@@ -13,5 +13,11 @@ public final class AddTagMenuAction extends AddHeadTagAction {
     @Override
     protected String askMessage(@NotNull String name) {
         return askText("Add Tag", "Enter a message to create an annotated tag (leave empty for a lightweight tag).", null);
+    }
+
+    // the branch selected in the Branches view
+    @Override
+    protected String getStartPoint() {
+        return getSelectedBranch() != null ? getSelectedBranch() : super.getStartPoint();
     }
 }

@@ -51,6 +51,13 @@ public abstract class GitSelectionAction extends SelectionAction {
         return items.size() == 1 ? ((CommitDecoration) items.get(0)).getBranchName() : null;
     }
 
+    // where a new branch or tag goes: the commit selected in the Journal; null for HEAD
+    @Nullable
+    protected String getStartPoint() {
+        CommitRow commit = getModel().getCommitMode().getSelectedCommit();
+        return commit != null ? commit.getCommitId().getName() : null;
+    }
+
     // the repository-relative paths of the selected files
     @NotNull
     protected List<String> getSelectedPaths() {

@@ -22,23 +22,71 @@ class ContextMenuJobsTest extends WindowTestBase {
     // Copy ID of the Journal's context menu copies the selected outgoing commit (it copied HEAD)
     @Test
     void copyIdOfTheJournalCopiesTheSelectedCommit() throws Exception {
+        ObjectId older = commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        item(journal(), "Copy ID").notifyListeners(SWT.Selection, new Event());
+        assertEquals(older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
+    // Add Tag of the Journal's context menu tags the selected commit (it tagged HEAD)
+    @Test
+    void addTagOfTheJournalTagsTheSelectedCommit() throws Exception {
+        ObjectId older = commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        answer("Add Tag", "t");
+        item(journal(), "Add Tag").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> new File(work, ".git/refs/tags/t").isFile());
+        try (Git git = Git.open(work)) {
+            assertEquals(older, git.getRepository().resolve("t"));
+        }
+    }
+
+    // Add Branch of the Branches view's context menu starts at the selected branch (it started at HEAD)
+    @Test
+    void addBranchOfTheBranchesViewStartsAtTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        commit(repo, "c.txt");
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "feature");  // once the branches are read
+            return panel.branchesPanel.getSelectedItems().size() == 1;
+        });
+        answer("Add Branch", "x", null);
+        runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Add Branch").isEnabled());
+        item(branchesTree().getMenu(), "Add Branch").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/x").isFile());
+        try (Git git = Git.open(repo)) {
+            assertEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("x"));
+        }
+    }
+
+    private File work;
+
+    // a clone of repo, its master tracking origin/master
+    private File cloned() throws Exception {
         File origin = new File(dir, "origin.git");
         Git.init().setBare(true).setDirectory(origin).call().close();
         try (Git git = Git.open(repo)) {
             git.push().setRemote(origin.toURI().toString()).add("master").call();
         }
-        File work = new File(dir, "work");
+        work = new File(dir, "work");
         Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
-        ObjectId older = commit(work, "c.txt");
-        commit(work, "d.txt");
+        return work;
+    }
+
+    // the menu of the Journal of the clone, with the second (older) of its two outgoing commits selected
+    private Menu journal() {
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
         Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = table(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         outgoing[0].setSelection(1);
         outgoing[0].notifyListeners(SWT.Selection, new Event());
-        item(outgoing[0].getMenu(), "Copy ID").notifyListeners(SWT.Selection, new Event());
-        assertEquals(older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        return outgoing[0].getMenu();
     }
 
     private static ObjectId commit(File work, String file) throws Exception {
@@ -64,6 +112,20 @@ class ContextMenuJobsTest extends WindowTestBase {
             Table found = child instanceof Composite composite ? table(composite) : null;
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    // the tree of the Branches view
+    private org.eclipse.swt.widgets.Tree branchesTree() {
+        java.util.Deque<Control> todo = new java.util.ArrayDeque<>(Arrays.asList(display.getShells()));
+        while (!todo.isEmpty()) {
+            Control control = todo.pop();
+            if (control instanceof org.eclipse.swt.widgets.Tree tree && tree.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(tree.getItem(0).getText())) {
+                return tree;
+            } else if (control instanceof Composite composite) {
+                todo.addAll(Arrays.asList(composite.getChildren()));
             }
         }
         return null;
