@@ -11,8 +11,8 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-// Copies the full (40 digit) id of the selected commits, else of the current commit (HEAD) of the selected repository,
-// to the clipboard.
+// Copies the full (40 digit) id of the selected commits, else of the selected branch, else of the current commit (HEAD)
+// of the selected repository, to the clipboard.
 public final class AlternateCopyCommitIdAction extends GitSelectionAction {
     public AlternateCopyCommitIdAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
         super(files, host);
@@ -28,7 +28,7 @@ public final class AlternateCopyCommitIdAction extends GitSelectionAction {
         }
         ObjectId head;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
-            head = git.getRepository().resolve(Constants.HEAD);
+            head = git.getRepository().resolve(getSelectedBranch() != null ? getSelectedBranch() : Constants.HEAD);
         } catch (IOException e) {
             Dialogs.showError("Copy Commit Id", "The repository could not be read.", e.getMessage(), true, getWindow());
             return;

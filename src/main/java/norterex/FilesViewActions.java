@@ -240,6 +240,7 @@ final class FilesViewActions extends ActionSink {
     registerMenu(Actions.rebaseHeadTo, new RebaseMenuAction(files, console, closeable, context, host));
     registerMenu(Actions.branchAdd, new AddBranchMenuAction(files, host, bundle, context));
     registerMenu(Actions.branchAddTag, new AddTagMenuAction(files, host, console));
+    registerMenu(Actions.copyCommitId, new AlternateCopyCommitIdAction(files, host));  // of the selected branch
     this.inplaceEditors.add(new EditAuthorAction(files, host, editText, console, bundle, workingDir));
     this.inplaceEditors.add(new EditCommitMessageDialog(files, host, editText, closeable, console, bundle, bundle, workingDir));
     inplaceEditors.forEach(item -> getLookup().register((MenuBuilder) item));

@@ -48,19 +48,28 @@ class ContextMenuJobsTest extends WindowTestBase {
             git.branchCreate().setName("feature").call();
         }
         commit(repo, "c.txt");
-        ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        runUntil(() -> { }, () -> {
-            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "feature");  // once the branches are read
-            return panel.branchesPanel.getSelectedItems().size() == 1;
-        });
+        select("feature");
         answer("Add Branch", "x", null);
         runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Add Branch").isEnabled());
         item(branchesTree().getMenu(), "Add Branch").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/x").isFile());
         try (Git git = Git.open(repo)) {
             assertEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("x"));
+        }
+    }
+
+    // Copy ID of the Branches view's context menu copies the selected branch's commit (it was always disabled)
+    @Test
+    void copyIdOfTheBranchesViewCopiesTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        commit(repo, "c.txt");
+        select("feature");
+        runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Copy ID").isEnabled());
+        item(branchesTree().getMenu(), "Copy ID").notifyListeners(SWT.Selection, new Event());
+        try (Git git = Git.open(repo)) {
+            assertEquals(git.getRepository().resolve("feature").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
         }
     }
 
@@ -115,6 +124,17 @@ class ContextMenuJobsTest extends WindowTestBase {
             }
         }
         return null;
+    }
+
+    // selects the local branch in the Branches view of repo
+    private void select(String branch) {
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, branch);  // once the branches are read
+            return panel.branchesPanel.getSelectedItems().size() == 1;
+        });
     }
 
     // the tree of the Branches view
