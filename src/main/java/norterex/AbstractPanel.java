@@ -86,7 +86,13 @@ public abstract class AbstractPanel extends MenuBuilder implements ContextListen
 
     public void setIcon(@Nullable Image icon) {
         this.icon = icon;
-        setImage(icon);
+        super.setImage(icon);
+    }
+
+    // the image the menu bar's entry gives the action (ActionInfo.applyTo) is its icon, the tool bar's too
+    @Override
+    public void setImage(@Nullable Image image) {
+        setIcon(image);
     }
 
     @Override

@@ -73,6 +73,32 @@ class ContextMenuJobsTest extends WindowTestBase {
         }
     }
 
+    // the main tool bar's Commit button (its icon was dropped, so the button was left out) commits the staged file
+    @Test
+    void theToolbarsCommitButtonCommits() throws Exception {
+        commit(repo, "c.txt");
+        Files.writeString(new File(repo, "c.txt").toPath(), "changed");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("c.txt").call();
+        }
+        ProjectBase view = open(repo);
+        ToolbarComposite toolbar = (ToolbarComposite)view.getContext().getProjects().getToolbar().getControl();
+        ToolbarItem button = ((java.util.List<ToolbarItem>)toolbar.items).stream().filter(item -> "Commit".equals(item.getTooltip())).findFirst().orElseThrow();
+        onShell("Commit", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("by button");
+            click(shell, "Commit");
+        });
+        runUntil(() -> { }, () -> button.isActive(false));
+        button.click(0, 0);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "by button".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     private File work;
 
     // a clone of repo, its master tracking origin/master
