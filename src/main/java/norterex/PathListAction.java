@@ -71,7 +71,11 @@ final class PathListAction extends MenuBuilder {
     @NotNull
     private List<String> collect() {
         List<String> texts = new ArrayList<>();
-        for (Object row : model.getRows()) {
+        List<Object> rows = new ArrayList<>(model.getRows());
+        if (model.getSelectedFile() != null) {
+            rows.add(model.getSelectedFile());  // the file of the Files list: the graph's rows are commits
+        }
+        for (Object row : rows) {
             @Nullable String value = text.apply(row);
             if (value != null && !value.isEmpty()) {  // an empty message is no text to copy (the clipboard refuses it)
                 texts.add(value);

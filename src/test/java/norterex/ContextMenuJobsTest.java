@@ -99,6 +99,29 @@ class ContextMenuJobsTest extends WindowTestBase {
         });
     }
 
+    // Copy Name of the log's Files list copies the selected file's name (it was always disabled)
+    @Test
+    void copyNameOfTheLogsFilesListCopiesTheSelectedFile() throws Exception {
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "c.txt").toPath(), "c");
+            git.add().addFilepattern("c.txt").call();
+            git.commit().setMessage("second").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem)log.graph.getCommits().get(0));
+        Table[] files = new Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(display.getShells(), "c.txt")) != null);
+        files[0].setSelection(0);
+        files[0].notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> item(files[0].getMenu(), "Copy Name").isEnabled());
+        item(files[0].getMenu(), "Copy Name").notifyListeners(SWT.Selection, new Event());
+        assertEquals("c.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
     private File work;
 
     // a clone of repo, its master tracking origin/master
@@ -172,6 +195,18 @@ class ContextMenuJobsTest extends WindowTestBase {
                 return tree;
             } else if (control instanceof Composite composite) {
                 todo.addAll(Arrays.asList(composite.getChildren()));
+            }
+        }
+        return null;
+    }
+
+    // the table of the windows whose first row is the text
+    private static Table tableWith(Control[] controls, String row) {
+        for (Control child : controls) {
+            Table found = child instanceof Table table && table.getItemCount() > 0 && row.equals(table.getItem(0).getText()) ? table
+                : child instanceof Composite composite ? tableWith(composite.getChildren(), row) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
