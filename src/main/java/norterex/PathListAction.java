@@ -49,10 +49,10 @@ final class PathListAction extends MenuBuilder {
         });
     }
 
-    // the alternative of Copy Name: the ids of the commits the selected files are shown for
+    // the alternative of Copy Name, in the branches view's menu: the name of the selected branch
     @NotNull
     static PathListAction createCopyIdAction(@NotNull LogModel model, @NotNull Display display) {
-        return new PathListAction(model, display, row -> row instanceof TreeDiff ? ((TreeDiff) row).getCommit().getName() : null);
+        return new PathListAction(model, display, row -> row instanceof CommitDecoration ? ((CommitDecoration) row).getBranchName() : null);
     }
 
     @Override
@@ -74,6 +74,9 @@ final class PathListAction extends MenuBuilder {
         List<Object> rows = new ArrayList<>(model.getRows());
         if (model.getSelectedFile() != null) {
             rows.add(model.getSelectedFile());  // the file of the Files list: the graph's rows are commits
+        }
+        if (model.getSingleItem(true) != null) {
+            rows.add(model.getSingleItem(true));  // the branch of the branches view
         }
         for (Object row : rows) {
             @Nullable String value = text.apply(row);

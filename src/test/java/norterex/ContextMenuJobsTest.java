@@ -107,10 +107,7 @@ class ContextMenuJobsTest extends WindowTestBase {
             git.add().addFilepattern("c.txt").call();
             git.commit().setMessage("second").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(),
-            new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = openLog();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         log.graph.select((CommitItem)log.graph.getCommits().get(0));
         Table[] files = new Table[1];
@@ -120,6 +117,31 @@ class ContextMenuJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> item(files[0].getMenu(), "Copy Name").isEnabled());
         item(files[0].getMenu(), "Copy Name").notifyListeners(SWT.Selection, new Event());
         assertEquals("c.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
+    // Copy Name of the log's branches view copies the selected branch's name (it was always disabled)
+    @Test
+    void copyNameOfTheLogsBranchesViewCopiesTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        LogTab log = openLog();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");  // once the branches are read
+            return item(branchesTree().getMenu(), "Copy Name").isEnabled();
+        });
+        item(branchesTree().getMenu(), "Copy Name").notifyListeners(SWT.Selection, new Event());
+        assertEquals("feature", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
+    // the log of repo, once its commits are shown
+    private LogTab openLog() {
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> !log.graph.getCommits().isEmpty());
+        return log;
     }
 
     private File work;
