@@ -11,6 +11,11 @@ public final class AlternateCheckoutAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
+        String commit = getStartPoint();
+        if (commit != null) {  // Check Out of the Journal's menu: the selected commit
+            runGit("Check Out", git -> CheckoutAction.checkout(git, commit, false));
+            return;
+        }
         if (!confirm("Check Out (Overwrite Changes)", "Check out and overwrite the local changes of the files that differ?")) {
             return;
         }

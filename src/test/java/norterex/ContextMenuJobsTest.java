@@ -41,6 +41,22 @@ class ContextMenuJobsTest extends WindowTestBase {
         }
     }
 
+    // Check Out of the Journal's context menu checks out the selected commit (it asked to overwrite the local changes)
+    @Test
+    void checkOutOfTheJournalChecksOutTheSelectedCommit() throws Exception {
+        ObjectId older = commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        answer("Check Out (Overwrite Changes)", null, null);  // what it asked instead, so that the test ends
+        item(journal(), "Check Out").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return older.name().equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // Add Branch of the Branches view's context menu starts at the selected branch (it started at HEAD)
     @Test
     void addBranchOfTheBranchesViewStartsAtTheSelectedBranch() throws Exception {
