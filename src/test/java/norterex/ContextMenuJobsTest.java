@@ -1,0 +1,252 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// The context menus and tool bar buttons of the main window's views and of the log.
+class ContextMenuJobsTest extends WindowTestBase {
+    // Copy ID of the Journal's context menu copies the selected outgoing commit (it copied HEAD)
+    @Test
+    void copyIdOfTheJournalCopiesTheSelectedCommit() throws Exception {
+        ObjectId older = commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        item(journal(), "Copy ID").notifyListeners(SWT.Selection, new Event());
+        assertEquals(older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
+    // Add Tag of the Journal's context menu tags the selected commit (it tagged HEAD)
+    @Test
+    void addTagOfTheJournalTagsTheSelectedCommit() throws Exception {
+        ObjectId older = commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        answer("Add Tag", "t");
+        item(journal(), "Add Tag").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> new File(work, ".git/refs/tags/t").isFile());
+        try (Git git = Git.open(work)) {
+            assertEquals(older, git.getRepository().resolve("t"));
+        }
+    }
+
+    // Check Out of the Journal's context menu checks out the selected commit (it asked to overwrite the local changes)
+    @Test
+    void checkOutOfTheJournalChecksOutTheSelectedCommit() throws Exception {
+        ObjectId older = commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        answer("Check Out (Overwrite Changes)", null, null);  // what it asked instead, so that the test ends
+        item(journal(), "Check Out").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return older.name().equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // Add Branch of the Branches view's context menu starts at the selected branch (it started at HEAD)
+    @Test
+    void addBranchOfTheBranchesViewStartsAtTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        commit(repo, "c.txt");
+        select("feature");
+        answer("Add Branch", "x", null);
+        runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Add Branch").isEnabled());
+        item(branchesTree().getMenu(), "Add Branch").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/x").isFile());
+        try (Git git = Git.open(repo)) {
+            assertEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("x"));
+        }
+    }
+
+    // Copy ID of the Branches view's context menu copies the selected branch's commit (it was always disabled)
+    @Test
+    void copyIdOfTheBranchesViewCopiesTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        commit(repo, "c.txt");
+        select("feature");
+        runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Copy ID").isEnabled());
+        item(branchesTree().getMenu(), "Copy ID").notifyListeners(SWT.Selection, new Event());
+        try (Git git = Git.open(repo)) {
+            assertEquals(git.getRepository().resolve("feature").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        }
+    }
+
+    // the main tool bar's Commit button (its icon was dropped, so the button was left out) commits the staged file
+    @Test
+    void theToolbarsCommitButtonCommits() throws Exception {
+        commit(repo, "c.txt");
+        Files.writeString(new File(repo, "c.txt").toPath(), "changed");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("c.txt").call();
+        }
+        ProjectBase view = open(repo);
+        ToolbarComposite toolbar = (ToolbarComposite)view.getContext().getProjects().getToolbar().getControl();
+        ToolbarItem button = ((java.util.List<ToolbarItem>)toolbar.items).stream().filter(item -> "Commit".equals(item.getTooltip())).findFirst().orElseThrow();
+        onShell("Commit", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("by button");
+            click(shell, "Commit");
+        });
+        runUntil(() -> { }, () -> button.isActive(false));
+        button.click(0, 0);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "by button".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // Copy Name of the log's Files list copies the selected file's name (it was always disabled)
+    @Test
+    void copyNameOfTheLogsFilesListCopiesTheSelectedFile() throws Exception {
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "c.txt").toPath(), "c");
+            git.add().addFilepattern("c.txt").call();
+            git.commit().setMessage("second").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        LogTab log = openLog();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem)log.graph.getCommits().get(0));
+        Table[] files = new Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(display.getShells(), "c.txt")) != null);
+        files[0].setSelection(0);
+        files[0].notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> item(files[0].getMenu(), "Copy Name").isEnabled());
+        item(files[0].getMenu(), "Copy Name").notifyListeners(SWT.Selection, new Event());
+        assertEquals("c.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
+    // Copy Name of the log's branches view copies the selected branch's name (it was always disabled)
+    @Test
+    void copyNameOfTheLogsBranchesViewCopiesTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        LogTab log = openLog();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");  // once the branches are read
+            return item(branchesTree().getMenu(), "Copy Name").isEnabled();
+        });
+        item(branchesTree().getMenu(), "Copy Name").notifyListeners(SWT.Selection, new Event());
+        assertEquals("feature", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
+    // the log of repo, once its commits are shown
+    private LogTab openLog() {
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> !log.graph.getCommits().isEmpty());
+        return log;
+    }
+
+    private File work;
+
+    // a clone of repo, its master tracking origin/master
+    private File cloned() throws Exception {
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        work = new File(dir, "work");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        return work;
+    }
+
+    // the menu of the Journal of the clone, with the second (older) of its two outgoing commits selected
+    private Menu journal() {
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        Table[] outgoing = new Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = table(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        outgoing[0].setSelection(1);
+        outgoing[0].notifyListeners(SWT.Selection, new Event());
+        return outgoing[0].getMenu();
+    }
+
+    private static ObjectId commit(File work, String file) throws Exception {
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, file).toPath(), file);
+            git.add().addFilepattern(file).call();
+            return git.commit().setMessage(file).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+    }
+
+    // the item of the context menu with the label, once it is shown
+    private static MenuItem item(Menu menu, String label) {
+        menu.notifyListeners(SWT.Show, new Event());
+        return Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith(label)).findFirst().orElseThrow();
+    }
+
+    // the Journal's table (its five columns)
+    private static Table table(Composite parent) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Table t && t.getColumnCount() == 5) {
+                return t;
+            }
+            Table found = child instanceof Composite composite ? table(composite) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // selects the local branch in the Branches view of repo
+    private void select(String branch) {
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, branch);  // once the branches are read
+            return panel.branchesPanel.getSelectedItems().size() == 1;
+        });
+    }
+
+    // the tree of the Branches view
+    private org.eclipse.swt.widgets.Tree branchesTree() {
+        java.util.Deque<Control> todo = new java.util.ArrayDeque<>(Arrays.asList(display.getShells()));
+        while (!todo.isEmpty()) {
+            Control control = todo.pop();
+            if (control instanceof org.eclipse.swt.widgets.Tree tree && tree.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(tree.getItem(0).getText())) {
+                return tree;
+            } else if (control instanceof Composite composite) {
+                todo.addAll(Arrays.asList(composite.getChildren()));
+            }
+        }
+        return null;
+    }
+
+    // the table of the windows whose first row is the text
+    private static Table tableWith(Control[] controls, String row) {
+        for (Control child : controls) {
+            Table found = child instanceof Table table && table.getItemCount() > 0 && row.equals(table.getItem(0).getText()) ? table
+                : child instanceof Composite composite ? tableWith(composite.getChildren(), row) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
