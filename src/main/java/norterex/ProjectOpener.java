@@ -57,7 +57,9 @@ public final class ProjectOpener {
         ApplicationContext app = new ApplicationContext(services, context, windowOpener);
         context.setAppContext(app);
         // ssh:// remotes of the other commands (Fetch, Pull, Push) go through the built-in SSH client as Clone's do
-        if (!services.getAppStates().getAppSettings().getSshSettings().isEnabled()) {
+        if (mainWindow != null && !mainWindow.isDisposed()) {
+            // Window > New Window: the first window's client stays, a new one would take the prompts of all windows' jobs
+        } else if (!services.getAppStates().getAppSettings().getSshSettings().isEnabled()) {
             SshSessionFactory.setInstance(new ConnectorSessionFactory(context.getNotifications(), new CertificateStore(window.getShell())));
         } else if (SystemReader.getInstance().getenv("GIT_SSH") == null) {
             // the system SSH: JGit runs the ssh program itself (its external session, as with GIT_SSH=ssh)

@@ -98,4 +98,31 @@ class CommandHandOverTest extends WindowTestBase {
         open.run();
         runUntil(() -> { }, () -> window.getTabFolder().getSelection().getData() == shown);
     }
+    // the SSH prompts of a job of the first window open on it after Window > New Window: each new window installed the
+    // program-wide SSH client again, tied to its own shell, so they opened on the newest window
+    @Test
+    void sshPromptsOfTheFirstWindowOpenOnItAfterNewWindow() throws Exception {
+        int port = sshd();
+        File bare = new File(dir, "bare.git");
+        org.eclipse.jgit.api.Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
+        try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath());
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        window.getActions().getAction(Actions.newWindow).run();
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getParent() == null && shell.isVisible()).count() == 2);
+        Object[] parent = {null};
+        onShell("SSH Server Verification", shell -> {
+            parent[0] = shell.getParent();
+            shell.getDefaultButton().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        });
+        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+        answer("Fetch", (String)null);  // the error of a failed fetch
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> parent[0] != null);
+        assertSame(window.getShell(), parent[0]);
+    }
 }
