@@ -186,9 +186,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     @Test
     void logConfigureReviewInitializesTheReviewDatabase() throws Exception {
         open(repo);
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = openLog();
         MenuBuilder configure = log.logController.getActionLookup().getAction(ViewActions.reviewConfigure);
         runUntil(() -> { }, configure::isEnabled);
         List<String> offer = read("Configure Review System");
@@ -267,9 +265,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.getRepository().getConfig().unsetSection("url", new File(dir, "gh/owner/repo.git").getPath());
             git.getRepository().getConfig().save();
         }
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = openLog();
         ObjectId2 feature = ObjectIds.of((org.eclipse.jgit.lib.ObjectId)head(repo, "feature"));
         assertEquals(feature, ObjectIds.of((org.eclipse.jgit.lib.ObjectId)head(repo, "refs/pulls/1^2")));
         ObjectId2 merge = ObjectIds.of((org.eclipse.jgit.lib.ObjectId)head(repo, "refs/pulls/1"));
@@ -286,11 +282,16 @@ class HostingAndSettingsTest extends WindowTestBase {
             .filter(i -> i.getText().equals("origin/feature")).flatMap(i -> Arrays.stream(i.getItems())).filter(i -> i.getText().equals("#1: T (feature)")).count() == 1);  // once
     }
 
-    // the item of the log window's menu for the branch at the commit, once the menu offers it
-    private org.eclipse.swt.widgets.MenuItem logMenuItem(String ref, String commit, String action) {
+    // the log window of repo, opened as --log opens it
+    private LogTab openLog() {
         runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        return (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+    }
+
+    // the item of the log window's menu for the branch at the commit, once the menu offers it
+    private org.eclipse.swt.widgets.MenuItem logMenuItem(String ref, String commit, String action) {
+        LogTab log = openLog();
         org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
         List<org.eclipse.swt.widgets.MenuItem> found = new ArrayList<>();
         runUntil(() -> { }, () -> {
@@ -654,9 +655,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
         addGitHubAccount();
         open(repo);
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = openLog();
         MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> {
             log.toolbar.select(CommitTree.TAGS, "v1");
@@ -690,9 +689,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             config.save();
         }
         open(repo);
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = openLog();
         MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> {
             log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");

@@ -599,9 +599,8 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("u.txt"), status().getUntracked());
     }
 
-    // the commit message history is kept in the settings on Exit and read again at the next start
-    @Test
-    void theCommitMessageHistoryIsThereAgainAfterARestart() throws Exception {
+    // commits a change of a.txt with the message "remembered" through the Commit dialog
+    private ProjectBase commitRemembered() throws Exception {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         onShell("Commit", shell -> {
@@ -609,6 +608,13 @@ class LocalJobsTest extends WindowTestBase {
             click(shell, "Commit");
         });
         run(view, Actions.commit, "a.txt");
+        return view;
+    }
+
+    // the commit message history is kept in the settings on Exit and read again at the next start
+    @Test
+    void theCommitMessageHistoryIsThereAgainAfterARestart() throws Exception {
+        commitRemembered();
         runUntil(() -> { }, () -> {
             services.getProjectOpener().saveState();  // as Exit does; the next start reads the settings anew
             com.miratra.norterex.AppStates restarted = new com.miratra.norterex.AppStates(new java.util.HashSet(),
@@ -1504,13 +1510,7 @@ class LocalJobsTest extends WindowTestBase {
     // Commit Message view's menu lists it) in its context menu; choosing one puts it into the field
     @Test
     void theCommitDialogsMessageFieldOffersAnEarlierMessage() throws Exception {
-        write("a.txt", "changed\n");
-        ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("remembered");
-            click(shell, "Commit");
-        });
-        run(view, Actions.commit, "a.txt");
+        ProjectBase view = commitRemembered();
         runUntil(() -> { }, () -> "remembered".equals(head().getFullMessage().trim()) && status().isClean());
         write("a.txt", "again\n");
         onShell("Commit", shell -> {
