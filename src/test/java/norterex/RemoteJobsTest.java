@@ -1462,8 +1462,9 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         answer("Rebase", "side");
         runWhenEnabled(view, Actions.rebaseToHead);
-        runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "HEAD~1"))));
-        assertEquals("refs/heads/side", Git.open(work).getRepository().getFullBranch());
+        // the branch moves when the rebase ends (HEAD, detached while it runs, passes master before)
+        runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))
+            && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
         assertEquals(head(work, "HEAD"), head(work, "refs/heads/side"));
     }
 
@@ -1508,7 +1509,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     // the branch is rebased onto the pushed commit with the merge of side rebased as a merge
     private void assertMergeKept(ObjectId pushed) throws Exception {
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~2"))));
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/heads/master~2"))));  // the branch moves when the rebase ends
         assertNotNull(head(work, "HEAD^2"));
         assertEquals(pushed, head(work, "HEAD^2~1"));
         assertTrue(new File(work, "s.txt").isFile() && new File(work, "m.txt").isFile());
