@@ -110,13 +110,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
 
     @Test
     void resetOfAnOutgoingCommitMovesTheBranchToIt() throws Exception {
-        File origin = new File(dir, "origin.git");
-        Git.init().setBare(true).setDirectory(origin).call().close();
-        try (Git git = Git.open(repo)) {
-            git.push().setRemote(origin.toURI().toString()).add("master").call();
-        }
-        File work = new File(dir, "work");
-        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        File work = cloneOfRepo();
         ObjectId c = commit(work, "c.txt", "c\n");
         commit(work, "d.txt", "d\n");
         ProjectBase view = open(work);
@@ -222,13 +216,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // a clone with the outgoing commits c.txt and d.txt and a local change of a.txt; runs the action of the Outgoing
     // view's context menu on the older commit (c.txt), answering its dialog
     private File editOlderOutgoingCommit(ActionKey key, String dialog, java.util.function.Consumer<org.eclipse.swt.widgets.Shell> answer) throws Exception {
-        File origin = new File(dir, "origin.git");
-        Git.init().setBare(true).setDirectory(origin).call().close();
-        try (Git git = Git.open(repo)) {
-            git.push().setRemote(origin.toURI().toString()).add("master").call();
-        }
-        File work = new File(dir, "work");
-        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        File work = cloneOfRepo();
         commit(work, "c.txt", "c\n");
         commit(work, "d.txt", "d\n");
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");

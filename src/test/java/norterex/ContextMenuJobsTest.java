@@ -164,14 +164,7 @@ class ContextMenuJobsTest extends WindowTestBase {
 
     // a clone of repo, its master tracking origin/master
     private File cloned() throws Exception {
-        File origin = new File(dir, "origin.git");
-        Git.init().setBare(true).setDirectory(origin).call().close();
-        try (Git git = Git.open(repo)) {
-            git.push().setRemote(origin.toURI().toString()).add("master").call();
-        }
-        work = new File(dir, "work");
-        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
-        return work;
+        return work = cloneOfRepo();
     }
 
     // the menu of the Journal of the clone, with the second (older) of its two outgoing commits selected

@@ -1373,13 +1373,7 @@ class LogJobsTest extends WindowTestBase {
     // empty message has none to copy (the clipboard refused the empty text with an error)
     @Test
     void copyCommitMessageOfTheOutgoingViewSkipsAnEmptyMessage() throws Exception {
-        File origin = new File(dir, "origin.git");
-        Git.init().setBare(true).setDirectory(origin).call().close();
-        try (Git git = Git.open(repo)) {
-            git.push().setRemote(origin.toURI().toString()).add("master").call();
-        }
-        File work = new File(dir, "work");
-        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        File work = cloneOfRepo();
         try (Git git = Git.open(work)) {
             git.commit().setMessage("c0").setAllowEmpty(true).call();
             git.commit().setMessage("").setAllowEmpty(true).call();

@@ -545,13 +545,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // Log in the Outgoing view (PushCommitAction) opens the log at the selected commit; again, the open log shows the other one
     @Test
     void logOfAnOutgoingCommitSelectsItInTheLogAndInTheLogAlreadyOpen() throws Exception {
-        File origin = new File(dir, "origin.git");
-        Git.init().setBare(true).setDirectory(origin).call().close();
-        try (Git git = Git.open(repo)) {
-            git.push().setRemote(origin.toURI().toString()).add("master").call();
-        }
-        File work = new File(dir, "work");
-        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        File work = cloneOfRepo();
         org.eclipse.jgit.lib.ObjectId[] ids = new org.eclipse.jgit.lib.ObjectId[2];
         try (Git git = Git.open(work)) {
             for (int i = 0; i < 2; i++) {

@@ -155,6 +155,18 @@ abstract class WindowTestBase {
         }
     }
 
+    // a clone (dir/work) of repo through the bare dir/origin.git, its master tracking origin/master
+    File cloneOfRepo() throws Exception {
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        File work = new File(dir, "work");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(work).call().close();
+        return work;
+    }
+
     // waits for the merge of the feature's commit into the checked out branch
     void merged(String feature) throws Exception {
         runUntil(() -> { }, () -> {
