@@ -29,7 +29,7 @@ public final class OpenCommandHandler implements CommandHandler {
     @Override
     public List handle(SocketChannel channel, InputStream stream) throws IOException {
         String path = CommandStreams.readString(stream);
-        queue.execute(() -> projectWindows.openMainWindow(path.isEmpty() ? null : path));
+        queue.execute(() -> projectWindows.openTarget(path.isEmpty() ? null : path));
         return Collections.singletonList("ok");
     }
 }

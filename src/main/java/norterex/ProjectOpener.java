@@ -107,6 +107,12 @@ public final class ProjectOpener {
         getOpener().openStartupTarget(repositoryPathOrUrl);
     }
 
+    // Opens the target another instance handed over (--open) and brings the window showing it to the front, as
+    // RepoOpener.openTarget sets out for a second instance's path. Not on the UI thread.
+    public void openTarget(@Nullable String target) {
+        getOpener().openTarget(target);
+    }
+
     public void showMainWindow() {
         getOpener();
         services.getUiContext().getDisplay().syncExec(() -> mainWindow.show());

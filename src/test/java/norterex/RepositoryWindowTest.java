@@ -1015,4 +1015,35 @@ class RepositoryWindowTest extends WindowTestBase {
 
         assertEquals("repo", new File(proposed[0]).getName());
     }
+
+    // --open handed over for a repository shown in a second main window brings that window to the front (its tab was
+    // selected, the first window stayed in front), as RepoOpener.openTarget does for a second instance's path
+    @Test
+    void handedOverRepositoryOfASecondWindowBringsThatWindowToTheFront() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        MainWindow first = open(repo).getContext().getProjects();
+        boolean[] welcomed = {false};
+        onShell("Welcome to NorteRex", shell -> {
+            click(shell, "Cancel");
+            welcomed[0] = true;
+        });
+        first.getActions().getAction(Actions.newWindow).run();
+        ProjectBase[] second = new ProjectBase[1];
+        runUntil(() -> { }, () -> welcomed[0] && (second[0] = (ProjectBase)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
+            && ((ProjectBase)tab).getContext().getProjects() != first).findFirst().orElse(null)) != null);
+        Context known = ((RepositoryPanel)second[0].getPanel()).fileTable;
+        known.selectRepositories(java.util.Set.of(second[0].getManager().getOrAddRepository(b, true, null)));
+        known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        runWhenEnabled(second[0], Actions.repositoryOpen);
+        runUntil(() -> { }, () -> viewWith(b) == second[0]);
+        Shell shell = second[0].getContext().getProjects().getShell();
+        runUntil(() -> display.asyncExec(first.getShell()::forceActive), () -> display.getActiveShell() == first.getShell());
+        java.io.ByteArrayOutputStream path = new java.io.ByteArrayOutputStream();
+        CommandStreams.writeString(path, b.getPath());
+
+        new OpenCommandHandler(services.getProjectOpener(), new AsyncProcessSettings()).handle(null, new java.io.ByteArrayInputStream(path.toByteArray()));
+
+        runUntil(() -> { }, () -> display.getActiveShell() == shell);
+    }
 }
