@@ -501,6 +501,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
             for (TreeItem treeItem : tree.getSelection()) {
                 newSelection.add(treeItem.getData());
             }
+            if (treeView != null) {
+                treeView.setSelectedNodes(Set.of());  // the Repository actions take the repositories selected here again
+            }
             setSelection(newSelection);
         });
         tree.addListener(SWT.DefaultSelection, event -> {

@@ -232,13 +232,17 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
                         selected.add(repo);
                     }
                 }
-                // and the repositories and groups selected in the tree of all known repositories
+                // or the repositories and groups selected in the tree of all known repositories, if any (not also the
+                // one selected in the list: Remove of a group selected there forgot that repository too)
                 Set<Group> groups = new HashSet<>();
                 TreeView known = ((RepositoryPanel)panel).fileTable.treeView;
+                if (known != null && !known.getSelectedNodes().isEmpty()) {
+                    selected.clear();
+                }
                 for (Object node : known != null ? known.getSelectedNodes() : Set.of()) {
                     if (((RepositoryNode)node).getRepository() != null) {
                         selected.add(((RepositoryNode)node).getRepository());
-                    } else if (((RepositoryNode)node).getGroup() != null) {
+                    } else if (((RepositoryNode)node).getGroup() != null && getManager().getGroups().contains(((RepositoryNode)node).getGroup())) {  // not one just removed
                         groups.add(((RepositoryNode)node).getGroup());
                     }
                 }

@@ -1046,4 +1046,27 @@ class RepositoryWindowTest extends WindowTestBase {
 
         runUntil(() -> { }, () -> display.getActiveShell() == shell);
     }
+
+    // Remove of a group selected in the Repositories tree, with a repository in it: the group goes, the repository moves
+    // out of it as the confirmation says (the repository selected in the list of the open ones was removed with the group,
+    // and the group, still selected, failed the update of the menus: "assertion failed")
+    @Test
+    void removeOfAGroupSelectedInTheTreeMovesItsRepositoryOutOfIt() {
+        ProjectBase view = open(repo);
+        Group group = new Group("Work");
+        view.getManager().addGroup(group);
+        Repository2 repository = view.getManager().findRepository(repo);
+        view.getManager().moveToGroup(repository, group);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        context.treeView.setSelectedNodes(java.util.Set.of(Context.getNode(context, group)));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        onShell("Remove", shell -> click(shell, "Remove"));
+
+        runWhenEnabled(view, Actions.repositoryRemove);
+
+        runUntil(() -> { }, () -> !view.getManager().getGroups().contains(group));
+        assertSame(repository, view.getManager().findRepository(repo));
+        assertNull(view.getManager().getGroup(repository));
+        assertTrue(view.getPanel().getRepositories().contains(repository));
+    }
 }
