@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Repository > Rename: gives the selected repository another name in the Repositories view.
+// Repository > Rename: gives the selected repository (or group) another name in the Repositories view.
 public final class RenameRepositoryAction extends SelectionAction {
     private final RepositoryOperations repositories;
     private final CertificateStore parent;
@@ -17,13 +17,17 @@ public final class RenameRepositoryAction extends SelectionAction {
 
     @Override
     protected boolean isApplicable(@NotNull Object target) {
-        return ((RepositoryTracker)target).getStateSnapshot().getSelectedRepository() != null;
+        Target2 snapshot = ((RepositoryTracker)target).getStateSnapshot();
+        return snapshot.getSelectedRepository() != null || snapshot.getRepositoryCount() == 0 && snapshot.getSelectedGroup() != null;
     }
 
     @Override
     protected void performAction(@NotNull Object target) {
-        Repository2 repository = ((RepositoryTracker)target).getStateSnapshot().getSelectedRepository();
-        String name = GitSelectionAction.askText(parent, "Rename Repository", "New name of the repository:", repository.getName());
+        Target2 snapshot = ((RepositoryTracker)target).getStateSnapshot();
+        // or the selected group, which the manager renames as well
+        NamedItem repository = snapshot.getSelectedRepository() != null ? snapshot.getSelectedRepository() : snapshot.getSelectedGroup();
+        String kind = repository instanceof Group ? "Group" : "Repository";
+        String name = GitSelectionAction.askText(parent, "Rename " + kind, "New name of the " + kind.toLowerCase() + ":", repository.getName());
         if (name != null) {
             repositories.getManager().renameItem(repository, name);
             ((RepositoryTracker)target).refresh();

@@ -201,6 +201,15 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.repositoryRename).run();
 
         assertEquals("renamed", view.getManager().findRepository(repo).getName());
+        // and a group selected in the Repositories tree (Rename did not apply to it)
+        Group group = new Group("Work");
+        view.getManager().addGroup(group);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        context.treeView.setSelectedNodes(java.util.Set.of(Context.getNode(context, group)));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        answer("Rename Group", "Home");
+        runWhenEnabled(view, Actions.repositoryRename);
+        assertEquals("Home", group.getName());
     }
 
     // the list of the open repositories (Repositories view) shows the new name too, as the tab does
