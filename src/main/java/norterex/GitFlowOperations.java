@@ -29,12 +29,15 @@ public final class GitFlowOperations {
         this.repository = repository;
     }
 
-    // The version tag for finishing a hotfix branch: the tag prefix and the part of the branch name after the last '/'.
+    // The version tag for finishing a hotfix branch: the tag prefix and the part of the branch name after the hotfix prefix (else the last '/').
     @Nullable
     public static Branch suggestVersionTag(@NotNull Branch branch, @NotNull RefFilter flowConfig) {
         String name = branch.getFullName();
         int slash = name.lastIndexOf('/');
         String version = slash >= 0 ? name.substring(slash + 1) : name;
+        if (!flowConfig.getHotfixPrefix().isEmpty() && branch.getShortName().startsWith(flowConfig.getHotfixPrefix())) {
+            version = branch.getShortName().substring(flowConfig.getHotfixPrefix().length());  // a prefix without '/', e.g. hf-
+        }
         if (version.isEmpty() || Constants.HEAD.equals(version)) {
             return null;
         }

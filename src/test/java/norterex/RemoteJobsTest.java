@@ -1118,17 +1118,18 @@ class RemoteJobsTest extends WindowTestBase {
         configureFlow();
         try (Git git = Git.open(work)) {
             git.getRepository().getConfig().setString("gitflow", "prefix", "versiontag", "v");
+            git.getRepository().getConfig().setString("gitflow", "prefix", "hotfix", "hf-");  // no '/' (it proposed vhf-1.0.1)
             git.getRepository().getConfig().setString("gitflow", null, "origin", "upstream");
             git.getRepository().getConfig().save();
-            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            git.checkout().setCreateBranch(true).setName("hf-1.0.1").call();
             commit(git, "h.txt", "h", "hotfix");
-            git.push().setRemote("upstream").add("hotfix/1.0.1").call();
+            git.push().setRemote("upstream").add("hf-1.0.1").call();
         }
         ProjectBase view = open(work);
         boolean[] failed = failure("origin: not found.");
         onShell("Finish Hotfix", shell -> click(shell, "Finish"));  // the proposed tag v1.0.1, pushed
         runWhenEnabled(view, Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(origin, "refs/tags/v1.0.1") != null && head(origin, "refs/heads/hotfix/1.0.1") == null));
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(origin, "refs/tags/v1.0.1") != null && head(origin, "refs/heads/hf-1.0.1") == null));
         assertFalse(failed[0]);
         assertEquals(head(work, "master"), head(work, "refs/tags/v1.0.1^{commit}"));
         assertNull(head(work, "refs/tags/vv1.0.1"));
