@@ -242,4 +242,44 @@ class ContextMenuJobsTest extends WindowTestBase {
         }
         return null;
     }
+
+    // a folder dragged from the file manager onto a group of the Repositories tree is taken into that group (on Linux
+    // dragOver refused it: the dragged files are only known at the drop)
+    @Test
+    void aFolderDroppedOnAGroupOfTheRepositoriesTreeIsAddedToIt() throws Exception {
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        ProjectBase view = open(repo);
+        Group group = new Group("Work");
+        view.getManager().addGroup(group);
+        org.eclipse.swt.widgets.Tree tree = ((RepositoryPanel)view.getPanel()).fileTable.treeView.getControl();
+        org.eclipse.swt.dnd.DropTarget target = (org.eclipse.swt.dnd.DropTarget)tree.getData(org.eclipse.swt.dnd.DND.DROP_TARGET_KEY);
+        org.eclipse.swt.widgets.TreeItem[] item = new org.eclipse.swt.widgets.TreeItem[1];
+        runUntil(() -> { }, () -> (item[0] = Arrays.stream(tree.getItems()).filter(i -> "Work".equals(i.getText())).findFirst().orElse(null)) != null);
+        org.eclipse.swt.dnd.TransferData type = new org.eclipse.swt.dnd.TransferData();  // while dragging: the type, not the data
+        type.type = org.eclipse.swt.dnd.FileTransfer.getInstance().getSupportedTypes()[0].type;
+        Event over = dropEvent(item[0], type, null);
+        target.notifyListeners(org.eclipse.swt.dnd.DND.DragEnter, over);
+        target.notifyListeners(org.eclipse.swt.dnd.DND.DragOver, over);
+        assertNotEquals(org.eclipse.swt.dnd.DND.DROP_NONE, over.detail);
+        org.eclipse.swt.dnd.FileTransfer.getInstance().javaToNative(new String[] {other.getPath()}, type);
+        target.notifyListeners(org.eclipse.swt.dnd.DND.Drop, dropEvent(item[0], type, new String[] {other.getPath()}));
+        assertSame(group, view.getManager().getGroup(view.getManager().findRepository(other)));
+    }
+
+    // a drag and drop event as SWT hands it to a drop target's listeners (DNDEvent is not public)
+    private static Event dropEvent(org.eclipse.swt.widgets.TreeItem item, org.eclipse.swt.dnd.TransferData type, Object data) throws Exception {
+        java.lang.reflect.Constructor<?> create = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+        create.setAccessible(true);
+        Event event = (Event)create.newInstance();
+        for (Object[] field : new Object[][] {{"dataType", type}, {"dataTypes", new org.eclipse.swt.dnd.TransferData[] {type}}, {"operations", org.eclipse.swt.dnd.DND.DROP_MOVE | org.eclipse.swt.dnd.DND.DROP_COPY}}) {
+            java.lang.reflect.Field set = event.getClass().getDeclaredField((String)field[0]);
+            set.setAccessible(true);
+            set.set(event, field[1]);
+        }
+        event.detail = org.eclipse.swt.dnd.DND.DROP_MOVE;
+        event.item = item;
+        event.data = data;
+        return event;
+    }
 }
