@@ -13,11 +13,14 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 
 // Customizes the tool bar of the repository window: the user checks the actions to show; their ids are saved
-// (comma separated, in the order listed) under the tool bar's settings key.
+// (comma separated, in the order listed) under the tool bar's settings key. The menus' keyboard shortcuts are set
+// here too; the keymap keeps those that differ from the defaults.
 public final class CustomizeToolbarAction extends MenuBuilder {
     private final String settingsKey;
     private final ActionLookup actions;
@@ -25,6 +28,9 @@ public final class CustomizeToolbarAction extends MenuBuilder {
     private final CertificateStore window;
     private final CommitFilter settingsEvents;
     private final MenuHandlerBase toolbar;
+    private final KeymapEditor keymap;
+    private final ShortcutRegistry shortcuts;
+    private final MenuTree menuBar;
 
     public CustomizeToolbarAction(Object toolbarModel, @NotNull String settingsKey, @NotNull KeymapEditor keymap, @NotNull ActionLookup actions,
                                   @NotNull ShortcutRegistry shortcuts, @NotNull MenuTree menuBar, @NotNull SettingsStore settings, @NotNull CommitFilter settingsEvents,
@@ -35,6 +41,9 @@ public final class CustomizeToolbarAction extends MenuBuilder {
         this.window = window;
         this.settingsEvents = settingsEvents;
         this.toolbar = (MenuHandlerBase) toolbarModel;
+        this.keymap = keymap;
+        this.shortcuts = shortcuts;
+        this.menuBar = menuBar;
     }
 
     @Override
@@ -57,7 +66,39 @@ public final class CustomizeToolbarAction extends MenuBuilder {
             item.setData(key);
             item.setChecked(value != null ? saved.contains(key.getId()) : toolbar.getNavigationMenu().indexOf(key) >= 0);
         }
-        openWithOkCancel(shell, table, settings, settingsKey, chosen -> settingsEvents.fireChanged(java.util.Set.of(settingsKey)));
+        // the shortcuts of the menus' actions: the keys pressed in the field below set the selected one's (Backspace: none)
+        List<ShortcutEntry> entries = new ArrayList<>();
+        menuBar.visit(new MenuItemCollector(null, shortcuts, entries, keymap));
+        Label keysHint = new Label(shell, SWT.NONE);
+        keysHint.setText("Keyboard shortcuts (select an action, then press its keys below):");
+        keysHint.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        Table keysTable = new Table(shell, SWT.BORDER | SWT.FULL_SELECTION | SWT.V_SCROLL);
+        GridData keysData = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
+        keysData.heightHint = 200;
+        keysTable.setLayoutData(keysData);
+        new TableColumn(keysTable, SWT.NONE).setWidth(300);
+        new TableColumn(keysTable, SWT.NONE).setWidth(120);
+        for (ShortcutEntry entry : entries) {
+            TableItem item = new TableItem(keysTable, SWT.NONE);
+            item.setText(new String[]{entry.getName().replace("&", ""), new KeyStroke(entry.getActionId(), entry.getKeyStroke()).getText()});
+            item.setData(entry);
+        }
+        Text keyField = new Text(shell, SWT.BORDER);
+        keyField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        keyField.addListener(SWT.KeyDown, e -> {
+            e.doit = false;
+            if (keysTable.getSelectionCount() == 1 && (e.keyCode & SWT.MODIFIER_MASK) == 0) {
+                ShortcutEntry entry = (ShortcutEntry) keysTable.getSelection()[0].getData();
+                entry.setKeyStroke(e.keyCode == SWT.BS ? null : Menu2.create(e.stateMask, e.keyCode < 128 ? Character.toUpperCase(e.keyCode) : e.keyCode));
+                keysTable.getSelection()[0].setText(1, new KeyStroke(entry.getActionId(), entry.getKeyStroke()).getText());
+            }
+        });
+        openWithOkCancel(shell, table, settings, settingsKey, chosen -> {
+            java.util.Map<ActionKey, Menu2> changed = new java.util.HashMap<>();
+            entries.forEach(entry -> changed.put(entry.getActionId(), entry.getKeyStroke()));
+            keymap.update(changed);  // the menus made anew below take them
+            settingsEvents.fireChanged(java.util.Set.of(settingsKey));
+        });
     }
 
     // the table of the tool bar dialog in which the user checks the actions to show

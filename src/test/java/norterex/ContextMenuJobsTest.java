@@ -267,6 +267,29 @@ class ContextMenuJobsTest extends WindowTestBase {
         assertSame(group, view.getManager().getGroup(view.getManager().findRepository(other)));
     }
 
+    // a shortcut set in Edit > Customize becomes the accelerator of its menu item, and is kept in the settings (there
+    // was no place to set one)
+    @Test
+    void aShortcutSetInCustomizeIsTheMenuItemsAcceleratorAndIsKept() throws Exception {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        onShell("Customize Tool Bar", shell -> {
+            Table keys = all(shell, Table.class).get(1);
+            keys.setSelection(Arrays.stream(keys.getItems()).filter(item -> "Query > Log Repository".equals(item.getText())).findFirst().orElseThrow());
+            Event key = new Event();
+            key.keyCode = 'g';
+            key.stateMask = SWT.CTRL | SWT.ALT;
+            find(shell, org.eclipse.swt.widgets.Text.class, null).notifyListeners(SWT.KeyDown, key);
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.customize);
+        runUntil(() -> { }, () -> Arrays.stream(window.getShell().getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
+            .anyMatch(item -> item.getText().startsWith("Log Repository") && item.getAccelerator() == (SWT.CTRL | SWT.ALT | 'G')));
+        services.getAppStates().saveSettings();  // as on exit
+        assertEquals(Menu2.create(SWT.CTRL | SWT.ALT, 'G'), com.miratra.norterex.AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
+            services.getSettingsDirs(), SshConfig.defaults, null).getKeymap().getMapping().get(Actions.logRepository));
+    }
+
     // a drag and drop event as SWT hands it to a drop target's listeners (DNDEvent is not public)
     private static Event dropEvent(org.eclipse.swt.widgets.TreeItem item, org.eclipse.swt.dnd.TransferData type, Object data) throws Exception {
         java.lang.reflect.Constructor<?> create = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
