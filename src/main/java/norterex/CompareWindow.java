@@ -68,9 +68,9 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
 
         CertificateStore window = new CertificateStore(shell);
         ShortcutRegistry keys = new ShortcutRegistry();
-        MenuStructure edit = new MenuStructure("Edit");
+        // copy, select all, find and the take items, with their shortcuts (Ctrl+F, F3 ...)
+        MenuStructure edit = DiffActions.createToolbar("Edit", true, keys);
         MenuStructure changes = new MenuStructure(MenuTitles.getChangeTitle());
-        DiffActions.addEditItems(edit, keys);
         DiffActions.addNavigationItems(keys, changes);
         ComparePerspective perspective = new ComparePerspective(this, window, () -> settings, (file, focus) -> Program.launch(file.getAbsolutePath()),
                 this, new ComparePerspectiveActions("compare", leftInput.getTitle() + " - " + rightInput.getTitle()), keys, () -> window,

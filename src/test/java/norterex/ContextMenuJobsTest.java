@@ -290,6 +290,29 @@ class ContextMenuJobsTest extends WindowTestBase {
             services.getSettingsDirs(), SshConfig.defaults, null).getKeymap().getMapping().get(Actions.logRepository));
     }
 
+    // the compare window's Edit menu has Find (Ctrl+F), Find Next (F3) and the clipboard items with their shortcuts;
+    // Find shows the find field (the window had only the take items: no key reached find)
+    @Test
+    void theCompareWindowsFindHasItsShortcut() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        MenuBuilder changes = view.getContext().getProjects().getActions().getAction(Actions.showChanges);
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries());
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return changes.isEnabled();
+        });
+        changes.run();
+        org.eclipse.swt.widgets.Shell[] compare = new org.eclipse.swt.widgets.Shell[1];
+        runUntil(() -> { }, () -> (compare[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "a.txt".equals(shell.getText())).findFirst().orElse(null)) != null);
+        MenuItem find = Arrays.stream(compare[0].getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+            .filter(item -> item.getAccelerator() == (SWT.MOD1 | 'F') && item.getText().startsWith("Find...")).findFirst().orElseThrow();
+        find.notifyListeners(SWT.Selection, new Event());
+        assertTrue(all(compare[0], org.eclipse.swt.widgets.Text.class).stream().anyMatch(text -> (text.getStyle() & SWT.SEARCH) != 0 && text.isVisible()));
+    }
+
     // a drag and drop event as SWT hands it to a drop target's listeners (DNDEvent is not public)
     private static Event dropEvent(org.eclipse.swt.widgets.TreeItem item, org.eclipse.swt.dnd.TransferData type, Object data) throws Exception {
         java.lang.reflect.Constructor<?> create = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
