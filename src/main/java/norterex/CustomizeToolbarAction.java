@@ -31,10 +31,11 @@ public final class CustomizeToolbarAction extends MenuBuilder {
     private final KeymapEditor keymap;
     private final ShortcutRegistry shortcuts;
     private final MenuTree menuBar;
+    private final KeyStrokeMapping keymapSettings;
 
     public CustomizeToolbarAction(Object toolbarModel, @NotNull String settingsKey, @NotNull KeymapEditor keymap, @NotNull ActionLookup actions,
                                   @NotNull ShortcutRegistry shortcuts, @NotNull MenuTree menuBar, @NotNull SettingsStore settings, @NotNull CommitFilter settingsEvents,
-                                  @NotNull CertificateStore window) {
+                                  @NotNull CertificateStore window, @NotNull KeyStrokeMapping keymapSettings) {
         this.settingsKey = settingsKey;
         this.actions = actions;
         this.settings = settings;
@@ -44,6 +45,7 @@ public final class CustomizeToolbarAction extends MenuBuilder {
         this.keymap = keymap;
         this.shortcuts = shortcuts;
         this.menuBar = menuBar;
+        this.keymapSettings = keymapSettings;
     }
 
     @Override
@@ -68,6 +70,7 @@ public final class CustomizeToolbarAction extends MenuBuilder {
         }
         // the shortcuts of the menus' actions: the keys pressed in the field below set the selected one's (Backspace: none)
         List<ShortcutEntry> entries = new ArrayList<>();
+        keymap.load(keymapSettings, shortcuts);  // as other views may have changed them since
         menuBar.visit(new MenuItemCollector(null, shortcuts, entries, keymap));
         Label keysHint = new Label(shell, SWT.NONE);
         keysHint.setText("Keyboard shortcuts (select an action, then press its keys below):");

@@ -268,9 +268,12 @@ class ContextMenuJobsTest extends WindowTestBase {
     }
 
     // a shortcut set in Edit > Customize becomes the accelerator of its menu item, and is kept in the settings (there
-    // was no place to set one)
+    // was no place to set one), also when Customize of a view opened before is confirmed afterwards
     @Test
     void aShortcutSetInCustomizeIsTheMenuItemsAcceleratorAndIsKept() throws Exception {
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        ProjectBase before = open(other);
         ProjectBase view = open(repo);
         MainWindow window = view.getContext().getProjects();
         onShell("Customize Tool Bar", shell -> {
@@ -285,6 +288,10 @@ class ContextMenuJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.customize);
         runUntil(() -> { }, () -> Arrays.stream(window.getShell().getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
             .anyMatch(item -> item.getText().startsWith("Log Repository") && item.getAccelerator() == (SWT.CTRL | SWT.ALT | 'G')));
+        before.getContext().getProjects().activate(before);
+        onShell("Customize Tool Bar", shell -> click(shell, "OK"));
+        runWhenEnabled(before, Actions.customize);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(shell -> "Customize Tool Bar".equals(shell.getText())));
         services.getAppStates().saveSettings();  // as on exit
         assertEquals(Menu2.create(SWT.CTRL | SWT.ALT, 'G'), com.miratra.norterex.AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
             services.getSettingsDirs(), SshConfig.defaults, null).getKeymap().getMapping().get(Actions.logRepository));
