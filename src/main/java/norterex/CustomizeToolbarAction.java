@@ -52,6 +52,8 @@ public final class CustomizeToolbarAction extends MenuBuilder {
     protected void perform() {
         List<ActionKey> keys = new ArrayList<>((java.util.Set<ActionKey>) actions.getActionIds());
         keys.sort(Comparator.comparing(key -> actions.getAction(key).getLabel()));
+        // those of the tool bar first, in its order, which OK keeps (the others, at -1, after them)
+        keys.sort(Comparator.comparingInt(key -> toolbar.getNavigationMenu().indexOf(key) & Integer.MAX_VALUE));
         Shell parent = window.getShell();
         Shell shell = parent != null ? new Shell(parent, SWT.SHELL_TRIM | SWT.APPLICATION_MODAL) : new Shell(Display.getDefault(), SWT.SHELL_TRIM | SWT.APPLICATION_MODAL);
         shell.setText("Customize Tool Bar");
