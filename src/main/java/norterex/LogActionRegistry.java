@@ -126,7 +126,7 @@ final class LogActionRegistry extends ActionSink {
 					certificates));
 			this.addAction(ViewActions.customize, new ToolbarSettingsAction(actionSet, "settings.log.toolbar.git",
 					this.getItems(), this.getLookup(), menuFactory.getShortcuts(), menuFactory.getMenuModel(),
-					logContext.getTerminal().getOutput(), logContext.getLogLinks(), certificates));
+					logContext.getTerminal().getOutput(), logContext.getLogLinks(), certificates, logContext.getEventBus()));
 			this.addAction(ViewActions.filter, filterSource.getFilter());
 			if (!OsUtil.isMacOs()) {
 				this.addAction(norterex.Actions.preferences, new PreferencesAction(pluginHost, certificates));

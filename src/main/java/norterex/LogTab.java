@@ -559,7 +559,13 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
 
     final void updateToolbar() {
         menuHandler.update();
-        logController.getActionSet().install(frame, logController.getActionLookup());
+        // the actions checked in Customize Tool Bar, if the logs' tool bar was customized
+        java.util.List<ActionKey> shown = logController.getItems().getItems("settings.log.toolbar.git");
+        frame.build(container -> container.build(toolbar -> logController.getActionSet().fill(logController.getActionLookup(), action -> {
+            if (shown == null || shown.contains(action.getActionId())) {
+                toolbar.addItem(action);
+            }
+        }, toolbar::addSeparator)));
     }
 
     final void registerKeyHandler() {

@@ -30,10 +30,13 @@ public final class ToolbarSettingsAction extends MenuBuilder {
     private final SettingsStore settings;
     @NotNull
     private final CertificateStore window;
+    @NotNull
+    private final EventBus events;
 
     public ToolbarSettingsAction(@NotNull NavigationMenu actions, @NotNull String settingsKey, @NotNull DefaultState toolbars,
                                  @NotNull ActionLookup lookup, @NotNull ShortcutRegistry shortcuts, @NotNull MenuTree menuBar,
-                                 @NotNull TaskRunner runner, @NotNull SettingsStore settings, @NotNull CertificateStore window) {
+                                 @NotNull TaskRunner runner, @NotNull SettingsStore settings, @NotNull CertificateStore window,
+                                 @NotNull EventBus events) {
         super("Customize Tool Bar...");
         this.actions = actions;
         this.settingsKey = settingsKey;
@@ -42,6 +45,12 @@ public final class ToolbarSettingsAction extends MenuBuilder {
         this.labels = MenuLabelMaps.createLabelMap(menuBar, shortcuts)::get;
         this.settings = settings;
         this.window = window;
+        this.events = events;
+        // the choice saved at an earlier start
+        String saved = settings.getValue(settingsKey);
+        if (toolbars.getItems(settingsKey) == null && saved != null) {
+            toolbars.setItems(settingsKey, java.util.Arrays.stream(saved.split(",")).map(ActionKey::of).toList());
+        }
     }
 
     @Override
@@ -69,6 +78,9 @@ public final class ToolbarSettingsAction extends MenuBuilder {
             item.setData(key);
             item.setChecked(shown == null || shown.contains(key));
         }
-        CustomizeToolbarAction.openWithOkCancel(shell, table, settings, settingsKey, chosen -> toolbars.setItems(settingsKey, chosen));
+        CustomizeToolbarAction.openWithOkCancel(shell, table, settings, settingsKey, chosen -> {
+            toolbars.setItems(settingsKey, chosen);
+            events.publish(settingsKey);  // the log shows them
+        });
     }
 }

@@ -150,6 +150,40 @@ class ContextMenuJobsTest extends WindowTestBase {
         assertEquals("feature", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
+    // the log's tool bar shows the actions checked in its Customize Tool Bar, at once and after the next start (it
+    // kept showing all)
+    @Test
+    void theLogsToolbarShowsTheActionsCheckedInCustomizeToolBar() {
+        String key = "settings.log.toolbar.git";
+        services.getPropertiesStore().putValue(key, ViewActions.refresh.getId());  // saved at an earlier start
+        LogTab log = openLog();
+        java.util.List<ActionKey> all = new java.util.ArrayList<>();
+        java.util.List<String> tips = new java.util.ArrayList<>();
+        log.logController.getActionSet().fill(log.logController.getActionLookup(), action -> {
+            all.add(action.getActionId());
+            tips.add(action.getTooltip());
+        }, gap -> { });
+        try {
+            runUntil(() -> { }, () -> logToolbar(log).equals(tips.subList(0, 1)));  // Refresh
+            onShell("Customize Tool Bar", shell -> {
+                for (org.eclipse.swt.widgets.TableItem item : find(shell, Table.class, null).getItems()) {
+                    item.setChecked(item.getData() != ViewActions.refresh);
+                }
+                click(shell, "OK");
+            });
+            log.logController.getActionLookup().getAction(ViewActions.customize).run();
+            runUntil(() -> { }, () -> logToolbar(log).equals(tips.stream().skip(1).filter(java.util.Objects::nonNull).toList()));
+        } finally {
+            log.logController.getItems().setItems(key, all);  // the logs of the next tests show all
+        }
+    }
+
+    // the tips of the log's tool bar buttons
+    private static java.util.List<String> logToolbar(LogTab log) {
+        return ((java.util.List<ToolbarItem>)((ToolbarComposite)log.frame.getControl()).items).stream()
+            .filter(item -> item instanceof ToolbarButtonItem).map(ToolbarItem::getTooltip).toList();
+    }
+
     // the log of repo, once its commits are shown
     private LogTab openLog() {
         runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(),
