@@ -74,7 +74,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.clearOutput, binding.getClearAction());
     register(Actions.copyCommitMessage, PushBranchAction.createForced(files, host));
     register(Actions.copyCommitId, PushBranchAction.createUnforced(files, host));
-    register(Actions.customize, new CustomizeToolbarAction(manager.getToolbarCustomizer().createModel(labels), "settings.toolbar.git", editor, getActions(), labels.getActionRegistry(), labels.getMenuBar(), manager.getPreferences().getSettingsStore(), actions.getPreferenceEvents(), workingDir, manager.getShortcutSettings()));
+    register(Actions.customize, new CustomizeToolbarAction(manager.getToolbarCustomizer().createModel(labels), "settings.toolbar.git", editor, getActions(), labels.getActionRegistry(), labels.getMenuBar(), manager.getPreferences().getSettingsStore(), params.getAppSettings().getSettingsEvents(), workingDir, manager.getShortcutSettings()));
     register(Actions.filter, viewHost.getFilterAction());
     register(Actions.selectCommittableFiles, new SelectCommittableFilesAction(files, viewHost));
     register(Actions.selectDirectory, new SelectDirectoryAction(files, viewHost));

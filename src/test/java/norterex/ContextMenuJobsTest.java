@@ -150,6 +150,28 @@ class ContextMenuJobsTest extends WindowTestBase {
         assertEquals("feature", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
+    // the tool bar customized in one main window is shown by the other open one too (it kept its tool bar)
+    @Test
+    void theToolbarCustomizedInOneWindowIsShownInTheOtherToo() {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        window.getActions().getAction(Actions.newWindow).run();
+        ProjectBase[] other = new ProjectBase[1];
+        runUntil(() -> { }, () -> (other[0] = (ProjectBase)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
+            && ((ProjectBase)tab).getContext().getProjects() != window).findFirst().orElse(null)) != null);
+        String push = window.getActions().getAction(Actions.push).getLabel();
+        onShell("Customize Tool Bar", shell -> {
+            for (org.eclipse.swt.widgets.TableItem item : find(shell, Table.class, null).getItems()) {
+                item.setChecked(item.getText().equals(push));
+            }
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.customize);
+        MainWindow next = other[0].getContext().getProjects();
+        runUntil(() -> { }, () -> ((java.util.List<ToolbarItem>)((ToolbarComposite)next.getToolbar().getControl()).items).stream()
+            .filter(item -> item instanceof ToolbarButtonItem).count() == 1);
+    }
+
     // the log's tool bar shows the actions checked in its Customize Tool Bar, at once and after the next start (it
     // kept showing all)
     @Test

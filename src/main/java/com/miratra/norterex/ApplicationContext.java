@@ -120,7 +120,7 @@ public final class ApplicationContext implements AppContext {
         this.logger = new RowCollector(getDisplaySettings());
         this.repositoryStatus = new RepositoryStatus(settings.getConfirmations());
         windowContext.getProjects().setKeymap(settings.getKeymap());
-        windowContext.getProjects().watchToolbarSettings(services.getPropertiesStore(), preferenceEvents);
+        windowContext.getProjects().watchToolbarSettings(services.getPropertiesStore(), settings.getSettingsEvents());  // of all windows
         // the window's views hear the preferences changed in the Preferences dialog
         settings.getSettingsEvents().register("settings.preferences", keys -> {
             preferenceEvents.fireChanged(keys);
