@@ -150,6 +150,62 @@ class ContextMenuJobsTest extends WindowTestBase {
         assertEquals("feature", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
+    // the tool bar customized in one main window is shown by the other open one too (it kept its tool bar)
+    @Test
+    void theToolbarCustomizedInOneWindowIsShownInTheOtherToo() {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        window.getActions().getAction(Actions.newWindow).run();
+        ProjectBase[] other = new ProjectBase[1];
+        runUntil(() -> { }, () -> (other[0] = (ProjectBase)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
+            && ((ProjectBase)tab).getContext().getProjects() != window).findFirst().orElse(null)) != null);
+        String push = window.getActions().getAction(Actions.push).getLabel();
+        onShell("Customize Tool Bar", shell -> {
+            for (org.eclipse.swt.widgets.TableItem item : find(shell, Table.class, null).getItems()) {
+                item.setChecked(item.getText().equals(push));
+            }
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.customize);
+        MainWindow next = other[0].getContext().getProjects();
+        runUntil(() -> { }, () -> ((java.util.List<ToolbarItem>)((ToolbarComposite)next.getToolbar().getControl()).items).stream()
+            .filter(item -> item instanceof ToolbarButtonItem).count() == 1);
+    }
+
+    // the log's tool bar shows the actions checked in its Customize Tool Bar, at once and after the next start (it
+    // kept showing all)
+    @Test
+    void theLogsToolbarShowsTheActionsCheckedInCustomizeToolBar() {
+        String key = "settings.log.toolbar.git";
+        services.getPropertiesStore().putValue(key, ViewActions.refresh.getId());  // saved at an earlier start
+        LogTab log = openLog();
+        java.util.List<ActionKey> all = new java.util.ArrayList<>();
+        java.util.List<String> tips = new java.util.ArrayList<>();
+        log.logController.getActionSet().fill(log.logController.getActionLookup(), action -> {
+            all.add(action.getActionId());
+            tips.add(action.getTooltip());
+        }, gap -> { });
+        try {
+            runUntil(() -> { }, () -> logToolbar(log).equals(tips.subList(0, 1)));  // Refresh
+            onShell("Customize Tool Bar", shell -> {
+                for (org.eclipse.swt.widgets.TableItem item : find(shell, Table.class, null).getItems()) {
+                    item.setChecked(item.getData() != ViewActions.refresh);
+                }
+                click(shell, "OK");
+            });
+            log.logController.getActionLookup().getAction(ViewActions.customize).run();
+            runUntil(() -> { }, () -> logToolbar(log).equals(tips.stream().skip(1).filter(java.util.Objects::nonNull).toList()));
+        } finally {
+            log.logController.getItems().setItems(key, all);  // the logs of the next tests show all
+        }
+    }
+
+    // the tips of the log's tool bar buttons
+    private static java.util.List<String> logToolbar(LogTab log) {
+        return ((java.util.List<ToolbarItem>)((ToolbarComposite)log.frame.getControl()).items).stream()
+            .filter(item -> item instanceof ToolbarButtonItem).map(ToolbarItem::getTooltip).toList();
+    }
+
     // the log of repo, once its commits are shown
     private LogTab openLog() {
         runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(),
@@ -241,5 +297,98 @@ class ContextMenuJobsTest extends WindowTestBase {
             }
         }
         return null;
+    }
+
+    // a folder dragged from the file manager onto a group of the Repositories tree is taken into that group (on Linux
+    // dragOver refused it: the dragged files are only known at the drop)
+    @Test
+    void aFolderDroppedOnAGroupOfTheRepositoriesTreeIsAddedToIt() throws Exception {
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        ProjectBase view = open(repo);
+        Group group = new Group("Work");
+        view.getManager().addGroup(group);
+        org.eclipse.swt.widgets.Tree tree = ((RepositoryPanel)view.getPanel()).fileTable.treeView.getControl();
+        org.eclipse.swt.dnd.DropTarget target = (org.eclipse.swt.dnd.DropTarget)tree.getData(org.eclipse.swt.dnd.DND.DROP_TARGET_KEY);
+        org.eclipse.swt.widgets.TreeItem[] item = new org.eclipse.swt.widgets.TreeItem[1];
+        runUntil(() -> { }, () -> (item[0] = Arrays.stream(tree.getItems()).filter(i -> "Work".equals(i.getText())).findFirst().orElse(null)) != null);
+        org.eclipse.swt.dnd.TransferData type = new org.eclipse.swt.dnd.TransferData();  // while dragging: the type, not the data
+        type.type = org.eclipse.swt.dnd.FileTransfer.getInstance().getSupportedTypes()[0].type;
+        Event over = dropEvent(item[0], type, null);
+        target.notifyListeners(org.eclipse.swt.dnd.DND.DragEnter, over);
+        target.notifyListeners(org.eclipse.swt.dnd.DND.DragOver, over);
+        assertNotEquals(org.eclipse.swt.dnd.DND.DROP_NONE, over.detail);
+        org.eclipse.swt.dnd.FileTransfer.getInstance().javaToNative(new String[] {other.getPath()}, type);
+        target.notifyListeners(org.eclipse.swt.dnd.DND.Drop, dropEvent(item[0], type, new String[] {other.getPath()}));
+        assertSame(group, view.getManager().getGroup(view.getManager().findRepository(other)));
+    }
+
+    // a shortcut set in Edit > Customize becomes the accelerator of its menu item, and is kept in the settings (there
+    // was no place to set one), also when Customize of a view opened before is confirmed afterwards
+    @Test
+    void aShortcutSetInCustomizeIsTheMenuItemsAcceleratorAndIsKept() throws Exception {
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        ProjectBase before = open(other);
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        onShell("Customize Tool Bar", shell -> {
+            Table keys = all(shell, Table.class).get(1);
+            keys.setSelection(Arrays.stream(keys.getItems()).filter(item -> "Query > Log Repository".equals(item.getText())).findFirst().orElseThrow());
+            Event key = new Event();
+            key.keyCode = 'g';
+            key.stateMask = SWT.CTRL | SWT.ALT;
+            find(shell, org.eclipse.swt.widgets.Text.class, null).notifyListeners(SWT.KeyDown, key);
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.customize);
+        runUntil(() -> { }, () -> Arrays.stream(window.getShell().getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
+            .anyMatch(item -> item.getText().startsWith("Log Repository") && item.getAccelerator() == (SWT.CTRL | SWT.ALT | 'G')));
+        before.getContext().getProjects().activate(before);
+        onShell("Customize Tool Bar", shell -> click(shell, "OK"));
+        runWhenEnabled(before, Actions.customize);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(shell -> "Customize Tool Bar".equals(shell.getText())));
+        services.getAppStates().saveSettings();  // as on exit
+        assertEquals(Menu2.create(SWT.CTRL | SWT.ALT, 'G'), com.miratra.norterex.AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
+            services.getSettingsDirs(), SshConfig.defaults, null).getKeymap().getMapping().get(Actions.logRepository));
+    }
+
+    // the compare window's Edit menu has Find (Ctrl+F), Find Next (F3) and the clipboard items with their shortcuts;
+    // Find shows the find field (the window had only the take items: no key reached find)
+    @Test
+    void theCompareWindowsFindHasItsShortcut() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        MenuBuilder changes = view.getContext().getProjects().getActions().getAction(Actions.showChanges);
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries());
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return changes.isEnabled();
+        });
+        changes.run();
+        org.eclipse.swt.widgets.Shell[] compare = new org.eclipse.swt.widgets.Shell[1];
+        runUntil(() -> { }, () -> (compare[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "a.txt".equals(shell.getText())).findFirst().orElse(null)) != null);
+        MenuItem find = Arrays.stream(compare[0].getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+            .filter(item -> item.getAccelerator() == (SWT.MOD1 | 'F') && item.getText().startsWith("Find...")).findFirst().orElseThrow();
+        find.notifyListeners(SWT.Selection, new Event());
+        assertTrue(all(compare[0], org.eclipse.swt.widgets.Text.class).stream().anyMatch(text -> (text.getStyle() & SWT.SEARCH) != 0 && text.isVisible()));
+    }
+
+    // a drag and drop event as SWT hands it to a drop target's listeners (DNDEvent is not public)
+    private static Event dropEvent(org.eclipse.swt.widgets.TreeItem item, org.eclipse.swt.dnd.TransferData type, Object data) throws Exception {
+        java.lang.reflect.Constructor<?> create = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+        create.setAccessible(true);
+        Event event = (Event)create.newInstance();
+        for (Object[] field : new Object[][] {{"dataType", type}, {"dataTypes", new org.eclipse.swt.dnd.TransferData[] {type}}, {"operations", org.eclipse.swt.dnd.DND.DROP_MOVE | org.eclipse.swt.dnd.DND.DROP_COPY}}) {
+            java.lang.reflect.Field set = event.getClass().getDeclaredField((String)field[0]);
+            set.setAccessible(true);
+            set.set(event, field[1]);
+        }
+        event.detail = org.eclipse.swt.dnd.DND.DROP_MOVE;
+        event.item = item;
+        event.data = data;
+        return event;
     }
 }
