@@ -33,16 +33,17 @@ abstract class TargetAction extends BaseSelectionAction {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
         } else {
-            List rows = model.getRows();
+            // the file of the Files list (the graph's rows are commits); the list holds files only, never a directory
+            List rows = model.getSelectedFile() != null ? List.of(model.getSelectedFile()) : List.of();
             if (rows.size() != 1 || !(rows.get(0) instanceof TreeDiff)) {
                 return null;
             } else {
                 TreeDiff target = (TreeDiff) rows.get(0);
                 if (target.getSettings() != EntryMode.DIRECTORY) {
-                    target = (TreeDiff) model.getSingleRow();
+                    target = model.getSelectedFile();
                 }
 
-                if (target != null && target.getSettings() == EntryMode.DIRECTORY) {
+                if (target != null && target.getSettings() != EntryMode.DIRECTORY) {
                     if (!this.allowEmpty && target.getEntries().isEmpty()) {
                         target = null;
                     }

@@ -1392,4 +1392,24 @@ class LogJobsTest extends WindowTestBase {
             assertEquals("c0", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
         }
     }
+
+    // Save As of the log's Files list saves the file as it was before the selected commit; Open applies to the file too
+    // (both were always disabled: they looked for the file among the graph's selected commits)
+    @Test
+    void saveAsInTheLogSavesTheFileBeforeTheSelectedCommit() throws Exception {
+        File saved = new File(dir, "saved.txt");
+        onShell("Save File As", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText(saved.getPath());
+            click(shell, "Before");
+        });
+        commitFile("a.txt", "first\n");
+        commitFile("a.txt", "first\nadded\n");
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        MenuBuilder save = log.logController.getActionLookup().getAction(ViewActions.saveAs);
+        clickRow(files, 0, save::isEnabled);
+        assertTrue(log.logController.getActionLookup().getAction(ViewActions.open).isEnabled());
+        save.run();
+        runUntil(() -> { }, () -> "first\n".equals(read(saved)));
+    }
 }
