@@ -147,21 +147,28 @@ public abstract class LoaderBase {
         }
     }
 
-    // Called when more rows are shown: reads more commits if the view gets near the end.
+    // Called when more rows are shown: reads more commits (up to the limit shouldGrow raised) if the view gets near the end.
     public void grow(@NotNull GraphCanvas canvas, int count) {
         if (!stopped && state.isLoaded() && shouldGrow(state, canvas, count)) {
-            reload(LoadMode.ON_DEMAND, java.util.Collections.emptySet());
+            reload(LoadMode.FORCE, java.util.Collections.emptySet());
         }
     }
 
-    // Attaches the loader to the log's graph shown in the panel: when the graph's rows changed (more of them shown)
-    // while the panel is visible, more commits are read if the view gets near the end.
+    // Attaches the loader to the log's graph shown in the panel: when the visible rows change (scrolled) while the
+    // panel is visible, more commits are read if the last visible row gets near the end (the row count made the first
+    // load lower the limit to 1000).
     public void attach(@NotNull CommitLogView graph, @NotNull GraphView panel) {
+        boolean[] watched = new boolean[1];
         graph.addContentListener(() -> {
             GraphCanvas canvas = graph.getView();
-            org.eclipse.swt.widgets.Control control = panel.getControl();
-            if (canvas != null && (control == null || control.isVisible())) {
-                grow(canvas, canvas.getRows().size());
+            if (canvas != null && !watched[0]) {
+                watched[0] = true;
+                canvas.addVisibleRangeListener((first, last) -> {
+                    org.eclipse.swt.widgets.Control control = panel.getControl();
+                    if (control == null || control.isVisible()) {
+                        grow(canvas, last);
+                    }
+                });
             }
         });
     }

@@ -1412,4 +1412,22 @@ class LogJobsTest extends WindowTestBase {
         save.run();
         runUntil(() -> { }, () -> "first\n".equals(read(saved)));
     }
+
+    // scrolled to the end of a log longer than its first load (10000 commits), the log reads more commits (the limit was
+    // lowered to 1000 right after the first load, and scrolling read nothing more)
+    @Test
+    void theLogReadsMoreCommitsWhenScrolledToItsEnd() throws Exception {
+        StringBuilder history = new StringBuilder();
+        for (int i = 1; i <= 10100; i++) {
+            history.append("commit refs/heads/master\ncommitter T <t@example.org> ").append(1000000000 + i).append(" +0000\ndata 2\nc\n")
+                .append(i == 1 ? "from refs/heads/master^0\n" : "").append('\n');
+        }
+        Process importer = new ProcessBuilder("git", "fast-import", "--quiet").directory(repo).start();
+        importer.getOutputStream().write(history.toString().getBytes());
+        importer.getOutputStream().close();
+        assertEquals(0, importer.waitFor());
+        LogTab log = openLog(10000);
+        log.graph.select((CommitItem) log.graph.getCommits().get(9999));  // scrolled into view
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 10101);
+    }
 }
