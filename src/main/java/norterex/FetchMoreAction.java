@@ -22,13 +22,20 @@ public final class FetchMoreAction extends GitSelectionAction {
         if (depth == null) {
             return;
         }
+        // JGit's own upload-pack of a local remote sends the shallow lines of a deepening before JGit's fetch reads them
+        // once it told 32 commits ("Expected ACK/NAK, got: unshallow"): git upload-pack serves the local remote instead
+        org.eclipse.jgit.api.TransportConfigCallback local = transport -> {
+            if (!transport.getURI().isRemote()) {
+                transport.setOptionUploadPack(ClientSession.gitPath() + " upload-pack");
+            }
+        };
         runGit("Fetch More", git -> {
             String remote = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getRemote();
             if (depth.equalsIgnoreCase("all")) {
-                git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setUnshallow(true).call();
+                git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setUnshallow(true).setTransportConfigCallback(local).call();
             } else {
                 try {
-                    git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setDepth(Integer.parseInt(depth)).call();
+                    git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setDepth(Integer.parseInt(depth)).setTransportConfigCallback(local).call();
                 } catch (NumberFormatException e) {
                     throw new java.io.IOException("Not a number: " + depth);
                 }

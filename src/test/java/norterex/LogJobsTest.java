@@ -1430,4 +1430,36 @@ class LogJobsTest extends WindowTestBase {
         log.graph.select((CommitItem) log.graph.getCommits().get(9999));  // scrolled into view
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 10101);
     }
+
+    // Fetch More of a shallow clone of a local repository deepens it again once it holds 32 commits and more (JGit's
+    // fetch failed: "Expected ACK/NAK, got: unshallow")
+    @Test
+    void fetchMoreDeepensAShallowCloneOfALocalRepositoryAgain() throws Exception {
+        try (Git git = Git.open(repo)) {
+            for (int i = 1; i <= 120; i++) {
+                git.commit().setMessage("c" + i).setAllowEmpty(true).call();
+            }
+        }
+        File work = new File(dir, "work");
+        assertEquals(0, new ProcessBuilder("git", "clone", "-q", "--depth", "1", "file://" + repo.getAbsolutePath(), work.getPath()).start().waitFor());
+        ProjectBase view = open(work);
+        answer("Fetch More", "100", "all", "");  // the depths, then the error, if shown
+        runWhenEnabled(view, Actions.remoteFetchMore);
+        runUntil(() -> { }, () -> count(work) == 100);
+        runWhenEnabled(view, Actions.remoteFetchMore);
+        runUntil(() -> { }, () -> !new File(work, ".git/shallow").exists() || answered.size() == 3);
+        assertFalse(new File(work, ".git/shallow").exists());
+    }
+
+    private static int count(File repository) {
+        try (Git git = Git.open(repository)) {
+            int n = 0;
+            for (Object commit : git.log().call()) {
+                n++;
+            }
+            return n;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }
