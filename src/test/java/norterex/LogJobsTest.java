@@ -1393,24 +1393,38 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
-    // Save As of the log's Files list saves the file as it was before the selected commit; Open applies to the file too
-    // (both were always disabled: they looked for the file among the graph's selected commits)
+    // Save As of the log's Files list saves the file as it was before the commit that deleted it, as it was after the
+    // commit that added it; Open applies to the file too (both were always disabled: they looked for the file among the
+    // graph's selected commits). The state the file lacks is not offered (After of the deleted file and Before of the
+    // added one were, and failed: "does not exist")
     @Test
-    void saveAsInTheLogSavesTheFileBeforeTheSelectedCommit() throws Exception {
-        File saved = new File(dir, "saved.txt");
-        onShell("Save File As", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText(saved.getPath());
-            click(shell, "Before");
-        });
+    void saveAsInTheLogSavesTheStatesTheFileHas() throws Exception {
         commitFile("a.txt", "first\n");
-        commitFile("a.txt", "first\nadded\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("deleted").call();
+        }
         LogTab log = openLog(3);
-        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
         MenuBuilder save = log.logController.getActionLookup().getAction(ViewActions.saveAs);
-        clickRow(files, 0, save::isEnabled);
-        assertTrue(log.logController.getActionLookup().getAction(ViewActions.open).isEnabled());
-        save.run();
-        runUntil(() -> { }, () -> "first\n".equals(read(saved)));
+        File saved = new File(dir, "saved.txt");
+        java.util.List<Boolean> offered = new java.util.ArrayList<>();
+        String[] states = {"Before", "After"};  // of the deletion (row 0), of the addition (row 1)
+        for (int row = 0; row < 2; row++) {
+            String state = states[row];
+            String other = states[1 - row];
+            onShell("Save File As", shell -> {
+                offered.add(find(shell, org.eclipse.swt.widgets.Button.class, other).isEnabled());
+                find(shell, org.eclipse.swt.widgets.Text.class, null).setText(saved.getPath());
+                click(shell, state);
+            });
+            CommitItem commit = (CommitItem) log.graph.getCommits().get(row);
+            clickRow(filesOf(log, row), 0, () -> save.isEnabled() && log.logBrowser.getSelectedFile() != null && commit.getId().equals(log.logBrowser.getSelectedFile().getCommit()));
+            assertTrue(log.logController.getActionLookup().getAction(ViewActions.open).isEnabled());
+            save.run();
+            runUntil(() -> { }, () -> "first\n".equals(read(saved)));
+            saved.delete();
+        }
+        assertEquals(java.util.List.of(false, false), offered);
     }
 
     // scrolled to the end of a log longer than its first load (10000 commits), the log reads more commits (the limit was
