@@ -1392,4 +1392,88 @@ class LogJobsTest extends WindowTestBase {
             assertEquals("c0", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
         }
     }
+
+    // Save As of the log's Files list saves the file as it was before the commit that deleted it, as it was after the
+    // commit that added it; Open applies to the file too (both were always disabled: they looked for the file among the
+    // graph's selected commits). The state the file lacks is not offered (After of the deleted file and Before of the
+    // added one were, and failed: "does not exist")
+    @Test
+    void saveAsInTheLogSavesTheStatesTheFileHas() throws Exception {
+        commitFile("a.txt", "first\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("deleted").call();
+        }
+        LogTab log = openLog(3);
+        MenuBuilder save = log.logController.getActionLookup().getAction(ViewActions.saveAs);
+        File saved = new File(dir, "saved.txt");
+        java.util.List<Boolean> offered = new java.util.ArrayList<>();
+        String[] states = {"Before", "After"};  // of the deletion (row 0), of the addition (row 1)
+        for (int row = 0; row < 2; row++) {
+            String state = states[row];
+            String other = states[1 - row];
+            onShell("Save File As", shell -> {
+                offered.add(find(shell, org.eclipse.swt.widgets.Button.class, other).isEnabled());
+                find(shell, org.eclipse.swt.widgets.Text.class, null).setText(saved.getPath());
+                click(shell, state);
+            });
+            CommitItem commit = (CommitItem) log.graph.getCommits().get(row);
+            clickRow(filesOf(log, row), 0, () -> save.isEnabled() && log.logBrowser.getSelectedFile() != null && commit.getId().equals(log.logBrowser.getSelectedFile().getCommit()));
+            assertTrue(log.logController.getActionLookup().getAction(ViewActions.open).isEnabled());
+            save.run();
+            runUntil(() -> { }, () -> "first\n".equals(read(saved)));
+            saved.delete();
+        }
+        assertEquals(java.util.List.of(false, false), offered);
+    }
+
+    // scrolled to the end of a log longer than its first load (10000 commits), the log reads more commits (the limit was
+    // lowered to 1000 right after the first load, and scrolling read nothing more)
+    @Test
+    void theLogReadsMoreCommitsWhenScrolledToItsEnd() throws Exception {
+        StringBuilder history = new StringBuilder();
+        for (int i = 1; i <= 10100; i++) {
+            history.append("commit refs/heads/master\ncommitter T <t@example.org> ").append(1000000000 + i).append(" +0000\ndata 2\nc\n")
+                .append(i == 1 ? "from refs/heads/master^0\n" : "").append('\n');
+        }
+        Process importer = new ProcessBuilder("git", "fast-import", "--quiet").directory(repo).start();
+        importer.getOutputStream().write(history.toString().getBytes());
+        importer.getOutputStream().close();
+        assertEquals(0, importer.waitFor());
+        LogTab log = openLog(10000);
+        log.graph.select((CommitItem) log.graph.getCommits().get(9999));  // scrolled into view
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 10101);
+    }
+
+    // Fetch More of a shallow clone of a local repository deepens it again once it holds 32 commits and more (JGit's
+    // fetch failed: "Expected ACK/NAK, got: unshallow")
+    @Test
+    void fetchMoreDeepensAShallowCloneOfALocalRepositoryAgain() throws Exception {
+        try (Git git = Git.open(repo)) {
+            for (int i = 1; i <= 120; i++) {
+                git.commit().setMessage("c" + i).setAllowEmpty(true).call();
+            }
+        }
+        File work = new File(dir, "work");
+        assertEquals(0, new ProcessBuilder("git", "clone", "-q", "--depth", "1", "file://" + repo.getAbsolutePath(), work.getPath()).start().waitFor());
+        ProjectBase view = open(work);
+        answer("Fetch More", "100", "all", "");  // the depths, then the error, if shown
+        runWhenEnabled(view, Actions.remoteFetchMore);
+        runUntil(() -> { }, () -> count(work) == 100);
+        runWhenEnabled(view, Actions.remoteFetchMore);
+        runUntil(() -> { }, () -> !new File(work, ".git/shallow").exists() || answered.size() == 3);
+        assertFalse(new File(work, ".git/shallow").exists());
+    }
+
+    private static int count(File repository) {
+        try (Git git = Git.open(repository)) {
+            int n = 0;
+            for (Object commit : git.log().call()) {
+                n++;
+            }
+            return n;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }
