@@ -14,12 +14,14 @@ public abstract class StatusTask extends AbstractStatusCommand {
         super(new EverythingFilter(ChangeSelection.EMPTY), root, options);
     }
 
-    // Runs before the scan: checks for cancellation, remembers the repository's Git directory and reads the checks a
+    // Runs before the scan: checks for cancellation, remembers the message Git prepared and reads the checks a
     // commit there must pass (the committer's name and e-mail address).
     protected void prepare(@NotNull ClientSession client, @NotNull ProgressListener progress, @NotNull CancellationToken cancel)
             throws CommandException {
         CancelledException.throwIfCancelled(cancel);
-        gitDirPath = client.getContext().getGitDirectory().getPath();
+        // what FileOpenTask's commit dialog starts with: the message Git prepared (MERGE_MSG, e.g. of a revert), not the Git directory
+        String prepared = client.getContext().readMessage();
+        gitDirPath = prepared.isEmpty() ? null : prepared;
         Config config = client.getContext().getRepository().getConfig();
         String name = config.getString("user", null, "name");
         String email = config.getString("user", null, "email");

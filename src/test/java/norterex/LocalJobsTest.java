@@ -1021,16 +1021,18 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     // the commit of a resolved revert that stages a rename, from the Staged Changes list (the rename's source file was
-    // made without its repository, and the commit stopped on it)
+    // made without its repository, and the commit stopped on it), with the message the revert prepared, its comment
+    // lines left out (the dialog proposed the path of the Git directory)
     @Test
     void commitOfAResolvedRevertCommitsTheStagedRename() throws Exception {
         String lines = "1\n2\n3\n4\n5\n6\n7\n8\n9\n";
         commit("a.txt", lines);
+        ObjectId reverted;
         try (Git git = Git.open(repo)) {
             git.rm().addFilepattern("a.txt").call();
-            commit("moved.txt", lines);
+            reverted = commit("moved.txt", lines);
             commit("moved.txt", lines + "10\n");
-            git.revert().include(git.getRepository().resolve("HEAD~1")).call();
+            git.revert().include(reverted).call();
             git.rm().addFilepattern("moved.txt").call();  // the reverted side: moved.txt back to a.txt
         }
         ProjectBase view = open(repo);
@@ -1038,11 +1040,11 @@ class LocalJobsTest extends WindowTestBase {
             find(shell, Button.class, "Local Changes").setSelection(false);
             find(shell, Button.class, "Staged Changes").setSelection(true);
             find(shell, Button.class, "Staged Changes").notifyListeners(SWT.Selection, new Event());
-            find(shell, StyledText.class, null).setText("reverted");
             click(shell, "Commit");
         });
         run(view, Actions.commit);
-        runUntil(() -> { }, () -> "reverted".equals(head().getFullMessage().trim()));
+        runUntil(() -> { }, () -> !reverted.equals(head().getParent(0)));
+        assertEquals("Revert \"moved.txt\"\n\nThis reverts commit " + reverted.name() + ".", head().getFullMessage().trim());
     }
 
     @Test
