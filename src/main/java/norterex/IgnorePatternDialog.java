@@ -181,7 +181,7 @@ final class IgnorePatternDialog extends ValidatedMessageDialog implements Editor
 
       while(fileIterator.hasNext()) {
          ToolItem file = (ToolItem)fileIterator.next();
-         String path = file.getPath().getPath();
+         String path = file.getName();  // the extension of the name: a dot in a folder's name made a pattern with path segments
          if (isFirstFile) {
             for(int pos = path.indexOf(46); pos >= 0; pos = path.indexOf(46, pos + 1)) {
                String pattern = '*' + path.substring(pos);

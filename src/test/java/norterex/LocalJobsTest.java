@@ -220,6 +220,22 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.ignore, "d[1]/c.txt");  // a folder named with a pattern character is written escaped
         runUntil(() -> { }, () -> status().getRemoved().contains("d[1]/c.txt"));
         assertTrue(status().getIgnoredNotInIndex().contains("d[1]/c.txt"));
+        // the proposed pattern is the extension of the file's name, also in a folder named with a dot (it was "*.idea/w.xml",
+        // which the dialog refused for its path segments)
+        new File(repo, ".idea").mkdir();
+        write(".idea/w.xml", "w");
+        String[] proposed = new String[1];
+        onShell("Mark files to be ignored", shell -> {
+            proposed[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            click(shell, "Ignore");
+            if (!shell.isDisposed()) {
+                shell.close();  // the pattern was refused
+            }
+        });
+        run(view, Actions.ignore, ".idea/w.xml");
+        runUntil(() -> { }, () -> proposed[0] != null);
+        assertEquals("*.xml", proposed[0]);
+        runUntil(() -> { }, () -> "*.xml\n".equals(read(".idea/.gitignore")));
     }
 
     @Test
