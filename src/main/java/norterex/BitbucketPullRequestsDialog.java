@@ -43,8 +43,11 @@ public final class BitbucketPullRequestsDialog {
         try (Git git = RepoContext2.openGit(workTree)) {
             Repository repository = git.getRepository();
             branch = repository.getBranch();
+            String tracked = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), branch).getRemote();
             for (org.eclipse.jgit.transport.RemoteConfig remote : org.eclipse.jgit.transport.RemoteConfig.getAllRemoteConfigs(repository.getConfig())) {
-                remotes.add(new RemoteConfig(remote));
+                if (tracked == null || tracked.equals(remote.getName())) {  // a branch tracking another host's remote is not Bitbucket's
+                    remotes.add(new RemoteConfig(remote));
+                }
             }
         } catch (URISyntaxException e) {
             throw new IOException(e);

@@ -727,4 +727,28 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !created.isEmpty());
         assertTrue(shows(created, "#2 has been created"), created.toString());
     }
+
+    // with a second remote on a Bitbucket account, Create Pull Request of feature, which tracks origin on GitHub, creates
+    // it on GitHub (the Bitbucket dialog of the other remote opened)
+    @Test
+    void createPullRequestTakesTheHostOfTheRemoteTheBranchTracks() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature("https://github.com/owner/repo.git", bare, false);
+        addGitHubAccount();
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        Git.init().setBare(true).setDirectory(new File(dir, "bb/alice/repo.git")).call().close();
+        try (Git git = Git.open(repo)) {
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "bitbucket", "url", url + "/alice/repo.git");
+            config.setString("branch", "feature", "remote", "origin");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.save();
+        }
+        onShell("Bitbucket Pull Requests of alice/repo", Shell::close);
+        createPullRequest(open(repo));
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
 }
