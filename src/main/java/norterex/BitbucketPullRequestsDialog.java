@@ -36,13 +36,13 @@ public final class BitbucketPullRequestsDialog {
         this.window = window;
     }
 
-    // opens the dialog if a remote of the work tree belongs to a configured Bitbucket account; false if none does
-    public static boolean open(@NotNull File workTree, @NotNull RepositoryContext2 context, @NotNull CertificateStore window) throws IOException {
+    // opens the dialog of the branch (the checked-out one if null) if a remote of the work tree belongs to a configured Bitbucket account; false if none does
+    public static boolean open(@NotNull File workTree, @Nullable String selected, @NotNull RepositoryContext2 context, @NotNull CertificateStore window) throws IOException {
         java.util.List<RemoteConfig> remotes = new ArrayList<>();
         String branch;
         try (Git git = RepoContext2.openGit(workTree)) {
             Repository repository = git.getRepository();
-            branch = repository.getBranch();
+            branch = selected != null ? selected : repository.getBranch();
             String tracked = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), branch).getRemote();
             for (org.eclipse.jgit.transport.RemoteConfig remote : org.eclipse.jgit.transport.RemoteConfig.getAllRemoteConfigs(repository.getConfig())) {
                 if (tracked == null || tracked.equals(remote.getName())) {  // a branch tracking another host's remote is not Bitbucket's

@@ -29,12 +29,12 @@ public final class CreatePullRequestAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String url;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
-            if (BitbucketPullRequestsDialog.open(getWorkTree(), ((ApplicationContext) main).getHostingContext(), getWindow())) {
-                return; // a Bitbucket account's repository: its pull requests are listed, created and commented in the dialog
-            }
             Config config = git.getRepository().getConfig();
             String selected = getSelectedBranch();  // the local branch selected in the Branches view, as Merge or Rename take it
             String branch = selected != null && git.getRepository().findRef(Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
+            if (BitbucketPullRequestsDialog.open(getWorkTree(), branch, ((ApplicationContext) main).getHostingContext(), getWindow())) {
+                return; // a Bitbucket account's repository: its pull requests are listed, created and commented in the dialog
+            }
             String remote = new BranchConfig(config, branch).getRemote();
             String base = config.getString("review", null, "url");
             if (base == null) {

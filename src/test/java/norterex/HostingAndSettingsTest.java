@@ -751,4 +751,28 @@ class HostingAndSettingsTest extends WindowTestBase {
         createPullRequest(open(repo));
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
+
+    // Create Pull Request of the Branches view's menu on a Bitbucket account's repository offers the pull request of the
+    // branch selected there, as on GitHub (the dialog took the checked-out branch)
+    @Test
+    void createPullRequestOfTheBranchesViewTakesTheSelectedBranchOnBitbucket() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder create = view.getContext().getProjects().getActions().getAction(Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return create.isEnabled();
+        });
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
+        assertNotNull(find(dialog, Button.class, "Create Pull Request from feature"));
+    }
 }
