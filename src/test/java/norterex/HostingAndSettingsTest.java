@@ -727,4 +727,52 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !created.isEmpty());
         assertTrue(shows(created, "#2 has been created"), created.toString());
     }
+
+    // with a second remote on a Bitbucket account, Create Pull Request of feature, which tracks origin on GitHub, creates
+    // it on GitHub (the Bitbucket dialog of the other remote opened)
+    @Test
+    void createPullRequestTakesTheHostOfTheRemoteTheBranchTracks() throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature("https://github.com/owner/repo.git", bare, false);
+        addGitHubAccount();
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        Git.init().setBare(true).setDirectory(new File(dir, "bb/alice/repo.git")).call().close();
+        try (Git git = Git.open(repo)) {
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "bitbucket", "url", url + "/alice/repo.git");
+            config.setString("branch", "feature", "remote", "origin");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.save();
+        }
+        onShell("Bitbucket Pull Requests of alice/repo", Shell::close);
+        createPullRequest(open(repo));
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
+
+    // Create Pull Request of the Branches view's menu on a Bitbucket account's repository offers the pull request of the
+    // branch selected there, as on GitHub (the dialog took the checked-out branch)
+    @Test
+    void createPullRequestOfTheBranchesViewTakesTheSelectedBranchOnBitbucket() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder create = view.getContext().getProjects().getActions().getAction(Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return create.isEnabled();
+        });
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
+        assertNotNull(find(dialog, Button.class, "Create Pull Request from feature"));
+    }
 }
