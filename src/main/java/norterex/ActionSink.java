@@ -36,7 +36,7 @@ public class ActionSink {
     // A window's own actions that the menus of the main window do not define (e.g. the log's Compare with Working
     // Tree) get defined there, named after their id ("compareWithWorkingTree": "Compare With Working Tree").
     @NotNull
-    private static ActionDecorator defining(@NotNull ActionDecorator decorator) {
+    static ActionDecorator defining(@NotNull ActionDecorator decorator) {
         if (!(decorator instanceof ShortcutRegistry)) {
             return decorator;
         }

@@ -99,6 +99,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private ThemeSource theme;
     @Nullable
     private Change lastChange;
+    // the text of the last Find
+    @Nullable
+    private String pattern;
 
     // a file's content in the index or the working tree, as it was before a hunk change (null: the file was not there)
     private record Change(File directory, String path, boolean index, byte[] content) {
@@ -253,6 +256,88 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 });
             }
         };
+    }
+
+    // Changes > Copy, Select All, Find ... (DiffActions.registerAllActions): on the diff text
+    @Override
+    public void refresh() {
+        showSelectedChanges();
+    }
+
+    @Override
+    public void copy() {
+        text.copy();
+    }
+
+    @Override
+    public void selectAll() {
+        text.selectAll();
+    }
+
+    @Override
+    public void find() {
+        String found = GitSelectionAction.askText(new CertificateStore(text.getShell()), "Find", "Find:", pattern);
+        if (found != null) {
+            pattern = found;
+            findNext();
+        }
+    }
+
+    @Override
+    public void findNext() {
+        search(true);
+    }
+
+    @Override
+    public void findPrevious() {
+        search(false);
+    }
+
+    // selects the next (or previous) match of the last Find after (before) the selection, from the start (end) again
+    private void search(boolean forward) {
+        if (pattern == null) {
+            find();
+            return;
+        }
+        String content = text.getText();
+        int at = forward ? content.indexOf(pattern, text.getSelection().y) : content.lastIndexOf(pattern, text.getSelection().x - 1);
+        at = at >= 0 ? at : forward ? content.indexOf(pattern) : content.lastIndexOf(pattern);
+        if (at >= 0) {
+            text.setSelection(at, at + pattern.length());
+        }
+    }
+
+    // the diff has no sides to take from
+    @Override
+    public void takeChanges(boolean fromLeft, boolean both) {
+    }
+
+    // the tool bar's previous/next difference: the caret goes to the previous/next hunk
+    @Override
+    public void gotoDiff(boolean next) {
+        int line = text.getLineAtOffset(text.getCaretOffset());
+        for (int i = line + (next ? 1 : -1); i >= 0 && i < text.getLineCount(); i += next ? 1 : -1) {
+            if (text.getLine(i).startsWith("@@ ")) {
+                text.setCaretOffset(text.getOffsetAtLine(i));
+                text.setTopIndex(Math.max(0, i - 3));
+                return;
+            }
+        }
+    }
+
+    // one text: no layout of sides
+    @Override
+    public boolean isLeftOverRight() {
+        return false;
+    }
+
+    @Override
+    public void setLeftOverRight(boolean leftOverRight) {
+    }
+
+    @Override
+    public void showSettings(@NotNull CertificateStore window) {
+        new PreferencesAction(window).run();
     }
 
     // the text component preferences changed: use the new font

@@ -148,6 +148,8 @@ final class FilesViewActions extends ActionSink {
     register(Actions.worktreeAdd, new AddWorktreeAction(repositories, files, console, host));
     register(Actions.worktreeRemove, new RemoveWorktreeAction(repositories, files, console, host));
     list.configure("git.compactChanges", themeSource, state, caretHost);
+    // the Changes menu's Copy, Find and view options on the Changes view; keys without a main menu item (take, settings) get a name
+    DiffActions.registerAllActions(list, () -> params.getAppSettings().getCompareSettings(), DiffModel.EMPTY, workingDir, new ActionSink(getLookup(), ActionSink.defining(getDecorator())), themeSource);
     register(Actions.previewCompareAutomatic, list.getCompareAutomaticAction());
     register(Actions.previewCompareHeadVsIndex, list.getCompareHeadVsIndexAction());
     register(Actions.previewCompareIndexVsWT, list.getCompareIndexVsWorkingTreeAction());

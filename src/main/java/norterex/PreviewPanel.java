@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 // The Changes (preview) panel of a repository window: shows the diff of the selected file.
-public interface PreviewPanel {
+public interface PreviewPanel extends ViewContext {
     // The action that opens the Index Editor from the panel.
     void setIndexEditor(@NotNull IndexEditorAction action);
 

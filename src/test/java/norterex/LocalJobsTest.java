@@ -106,6 +106,31 @@ class LocalJobsTest extends WindowTestBase {
         return null;
     }
 
+    // the Changes view's diff text, once it shows the line
+    private StyledText changesText(String line) {
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> all(shell, StyledText.class).stream().anyMatch(t -> t.getText().contains(line))));
+        return Arrays.stream(display.getShells()).flatMap(shell -> all(shell, StyledText.class).stream()).filter(t -> t.getText().contains(line)).findFirst().get();
+    }
+
+    // the Changes menu's Copy, Select All, Find and Find Next (F3) had no action for the Changes view: all disabled
+    @Test
+    void changesMenuFindsAndCopiesInTheDiff() throws Exception {
+        write("a.txt", "a\nchanged\nchanged again\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewReload, "a.txt");
+        StyledText diff = changesText("+changed again");
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        answer("Find", "changed");
+        actions.getAction(CompareActions.find).run();
+        assertEquals(diff.getText().indexOf("changed"), diff.getSelection().x);
+        actions.getAction(CompareActions.findNext).run();
+        assertEquals(diff.getText().indexOf("changed again"), diff.getSelection().x);
+        actions.getAction(CompareActions.copy).run();
+        assertEquals("changed", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        actions.getAction(CompareActions.selectAll).run();
+        assertEquals(diff.getText(), diff.getSelectionText());
+    }
+
     @Test
     void stageUnstageAndAddChangeTheIndex() throws Exception {
         write("a.txt", "changed\n");
