@@ -12,7 +12,6 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.eclipse.jgit.treewalk.filter.PathFilterGroup;
-import org.eclipse.jgit.api.DiffCommand;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.diff.DiffEntry;
@@ -99,6 +98,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private ThemeSource theme;
     @Nullable
     private Change lastChange;
+    // the whitespace the diff ignores (Changes > Ignore Whitespace), as in the compare windows
+    @Nullable
+    CompareSettings compareSettings;
     // the text of the last Find
     @Nullable
     private String pattern;
@@ -364,6 +366,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         }
         RepoService service = repoService;
         CompareMode mode = compareMode;
+        org.eclipse.jgit.diff.RawTextComparator comparator = compareSettings == null ? org.eclipse.jgit.diff.RawTextComparator.DEFAULT
+                : new ComparePreferences(compareSettings.getWhitespaceMode(), false, false, WhitespaceOptions.STANDARD, new LineOptions(true, false)).toDiffOptions().getComparator();
         List<String> paths = new ArrayList<>();
         for (Object row : table.getRoots()) {
             if (row instanceof FileEntry) {
@@ -377,7 +381,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         taskRunner.enqueue(() -> {
             String diff;
             try {
-                diff = readChanges(service, directory, mode, paths);
+                diff = readChanges(service, directory, mode, paths, comparator);
             } catch (IOException | GitAPIException e) {
                 LOG.warn("could not read the changes of " + directory, e);
                 diff = e.getMessage() != null ? e.getMessage() : e.toString();
@@ -416,10 +420,14 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
 
     @NotNull
     private static String readChanges(@NotNull RepoService repoService, @NotNull File directory, @NotNull CompareMode mode,
-                                      @NotNull List<String> paths) throws IOException, GitAPIException {
+                                      @NotNull List<String> paths, @NotNull org.eclipse.jgit.diff.RawTextComparator comparator) throws IOException, GitAPIException {
         try (Repository repository = repoService.open(directory); Git git = new Git(repository)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DiffCommand diff = git.diff().setOutputStream(out);
+            // DiffCommand's formatter and trees (index against working tree), with the comparator, which it does not take
+            DiffFormatter diff = new DiffFormatter(out);
+            diff.setRepository(repository);
+            diff.setDiffComparator(comparator);
+            org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(repository.readDirCache()), new FileTreeIterator(repository)};
             // a submodule not initialized (its directory without a repository) is unchanged for git; the working tree
             // iterator takes its directory for a plain folder, not for the submodule, which showed the submodule deleted
             TreeFilter initialized = mode == CompareMode.HEAD_VS_INDEX ? TreeFilter.ALL : new TreeFilter() {
@@ -443,13 +451,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             if (index.hasUnmergedPaths() && mode != CompareMode.AUTOMATIC) {  // an unmerged path is in the index once per stage: our side (stage 2) is compared
                 DirCache ours = ours(index);
                 try (ObjectReader reader = repository.newObjectReader()) {
-                    diff.setOldTree(mode == CompareMode.HEAD_VS_INDEX ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : new DirCacheIterator(ours))
-                            .setNewTree(mode == CompareMode.HEAD_VS_INDEX ? new DirCacheIterator(ours) : new FileTreeIterator(repository));
+                    trees[0] = mode == CompareMode.HEAD_VS_INDEX ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : new DirCacheIterator(ours);
+                    trees[1] = mode == CompareMode.HEAD_VS_INDEX ? new DirCacheIterator(ours) : new FileTreeIterator(repository);
                 }
             } else if (mode == CompareMode.HEAD_VS_INDEX) {
-                diff.setCached(true);
-                if (repository.resolve("HEAD^{tree}") == null) {  // a new repository, without a commit: all staged files are new
-                    diff.setOldTree(new org.eclipse.jgit.treewalk.EmptyTreeIterator());
+                trees[1] = new DirCacheIterator(index);
+                try (ObjectReader reader = repository.newObjectReader()) {  // a new repository, without a commit: all staged files are new
+                    trees[0] = repository.resolve("HEAD^{tree}") == null ? new org.eclipse.jgit.treewalk.EmptyTreeIterator() : new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}"));
                 }
             } else if (mode == CompareMode.AUTOMATIC) {
                 ObjectId head = repository.resolve("HEAD^{tree}");
@@ -457,11 +465,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     try (ObjectReader reader = repository.newObjectReader()) {
                         CanonicalTreeParser headTree = new CanonicalTreeParser();
                         headTree.reset(reader, head);
-                        diff.setOldTree(headTree).setNewTree(new FileTreeIterator(repository));
+                        trees[0] = headTree;
                     }
                 }
             }
-            diff.call();
+            diff.format(trees[0], trees[1]);
+            diff.flush();
+            diff.close();
             // the files' encoding, as the compare windows read them (gui.encoding)
             return out.toString(EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }

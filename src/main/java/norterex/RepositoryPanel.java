@@ -271,6 +271,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
             this.fileTable.start();
             this.fileTable.setFilter(this.getAppSettings().getFilters().getValue());
             this.changesPanel.bind(this.fileTable, this.clientEnv, this.repoModel, this.directoryModel.getCache(), this.pollScheduler);
+            this.changesPanel.compareSettings = this.getAppSettings().getCompareSettings();
             ContextUtils.bind(this.fileTable, connectionSettings, GitWindowSettings.of(this.getAppSettings()).getWatchSettings());
             ModelBinder.bind(this.branchesPanel, this.fileTable, this.listenerList);
             this.panelLayout.addTab(this.settingsPanel.bind(this.fileTable, this.operationFactory, this.appContext.getPreferenceEvents(), holder, this.getRepoLocation()));

@@ -131,6 +131,17 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(diff.getText(), diff.getSelectionText());
     }
 
+    // Changes > Ignore Whitespace: All left the diff as it was (the diff was read without the compare settings' mode)
+    @Test
+    void ignoreWhitespaceLeavesWhitespaceChangesOutOfTheDiff() throws Exception {
+        write("a.txt", "a \n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewReload, "a.txt");
+        StyledText diff = changesText("\n+a \n");
+        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesAll).run();
+        runUntil(() -> { }, () -> diff.getText().contains("diff --git a/a.txt") && !diff.getText().contains("+a "));
+    }
+
     @Test
     void stageUnstageAndAddChangeTheIndex() throws Exception {
         write("a.txt", "changed\n");
