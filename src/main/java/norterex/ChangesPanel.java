@@ -366,8 +366,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         }
         RepoService service = repoService;
         CompareMode mode = compareMode;
-        org.eclipse.jgit.diff.RawTextComparator comparator = compareSettings == null ? org.eclipse.jgit.diff.RawTextComparator.DEFAULT
-                : new ComparePreferences(compareSettings.getWhitespaceMode(), false, false, WhitespaceOptions.STANDARD, new LineOptions(true, false)).toDiffOptions().getComparator();
+        org.eclipse.jgit.diff.RawTextComparator comparator = comparator();
         List<String> paths = new ArrayList<>();
         for (Object row : table.getRoots()) {
             if (row instanceof FileEntry) {
@@ -397,6 +396,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 }
             });
         });
+    }
+
+    // the comparator of the whitespace mode that the diff and its hunks ignore, as the compare windows take it
+    @NotNull
+    private org.eclipse.jgit.diff.RawTextComparator comparator() {
+        return compareSettings == null ? org.eclipse.jgit.diff.RawTextComparator.DEFAULT
+                : new ComparePreferences(compareSettings.getWhitespaceMode(), false, false, WhitespaceOptions.STANDARD, new LineOptions(true, false)).toDiffOptions().getComparator();
     }
 
     @Nullable
@@ -534,10 +540,11 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     // returns the content it replaced
     @NotNull
     private static Change changeHunk(@NotNull Repository repository, @NotNull File directory, @NotNull CompareMode mode,
-                                     @NotNull String path, int hunk, boolean revert, boolean index) throws IOException {
+                                     @NotNull String path, int hunk, boolean revert, boolean index, @NotNull org.eclipse.jgit.diff.RawTextComparator comparator) throws IOException {
         try (ObjectReader reader = repository.newObjectReader(); DiffFormatter formatter = new DiffFormatter(DisabledOutputStream.INSTANCE)) {
             formatter.setRepository(repository);
             formatter.setPathFilter(PathFilter.create(path));
+            formatter.setDiffComparator(comparator);  // the hunks as shown
             boolean staged = mode == CompareMode.HEAD_VS_INDEX;
             DirCacheIterator cache = new DirCacheIterator(ours(repository.readDirCache()));  // a conflicting file's hunks as shown
             ObjectId head = repository.resolve("HEAD^{tree}");  // none in a new repository, without a commit
@@ -660,9 +667,10 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         protected void perform() {
             File directory = shownDirectory;
             Map.Entry<String, Integer> hunk = getHunkAtCaret();
+            org.eclipse.jgit.diff.RawTextComparator comparator = comparator();
             change(() -> {
                 try (Repository repository = repoService.open(directory)) {
-                    return changeHunk(repository, directory, mode, hunk.getKey(), hunk.getValue(), revert, index);
+                    return changeHunk(repository, directory, mode, hunk.getKey(), hunk.getValue(), revert, index, comparator);
                 }
             });
         }

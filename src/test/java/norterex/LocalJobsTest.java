@@ -131,15 +131,20 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(diff.getText(), diff.getSelectionText());
     }
 
-    // Changes > Ignore Whitespace: All left the diff as it was (the diff was read without the compare settings' mode)
+    // Changes > Ignore Whitespace: All left the diff as it was (the diff was read without the compare settings' mode);
+    // Stage Hunk stages the hunk shown, not the one counted with the whitespace
     @Test
-    void ignoreWhitespaceLeavesWhitespaceChangesOutOfTheDiff() throws Exception {
-        write("a.txt", "a \n");
+    void ignoreWhitespaceLeavesWhitespaceChangesOutOfTheDiffAndItsHunks() throws Exception {
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(false, true).replace("\n3\n", "\n3 \n"));
         ProjectBase view = open(repo);
-        run(view, Actions.previewReload, "a.txt");
-        StyledText diff = changesText("\n+a \n");
+        run(view, Actions.previewCompareIndexVsWT, "h.txt");
+        StyledText diff = changesText("\n+3 \n");
         view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesAll).run();
-        runUntil(() -> { }, () -> diff.getText().contains("diff --git a/a.txt") && !diff.getText().contains("+a "));
+        runUntil(() -> { }, () -> diff.getText().contains("+twentyfive") && !diff.getText().contains("+3 "));
+        pickOnLine("+twentyfive", "Stage Hunk");
+        runUntil(() -> { }, () -> !indexed("h.txt").equals(lines(false, false)));
+        assertEquals(lines(false, true), indexed("h.txt"));
     }
 
     @Test
