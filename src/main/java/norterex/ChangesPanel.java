@@ -12,7 +12,6 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.eclipse.jgit.treewalk.filter.PathFilterGroup;
-import org.eclipse.jgit.api.DiffCommand;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.diff.DiffEntry;
@@ -99,6 +98,12 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private ThemeSource theme;
     @Nullable
     private Change lastChange;
+    // the whitespace the diff ignores (Changes > Ignore Whitespace), as in the compare windows
+    @Nullable
+    CompareSettings compareSettings;
+    // the text of the last Find
+    @Nullable
+    private String pattern;
 
     // a file's content in the index or the working tree, as it was before a hunk change (null: the file was not there)
     private record Change(File directory, String path, boolean index, byte[] content) {
@@ -255,6 +260,88 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         };
     }
 
+    // Changes > Copy, Select All, Find ... (DiffActions.registerAllActions): on the diff text
+    @Override
+    public void refresh() {
+        showSelectedChanges();
+    }
+
+    @Override
+    public void copy() {
+        text.copy();
+    }
+
+    @Override
+    public void selectAll() {
+        text.selectAll();
+    }
+
+    @Override
+    public void find() {
+        String found = GitSelectionAction.askText(new CertificateStore(text.getShell()), "Find", "Find:", pattern);
+        if (found != null) {
+            pattern = found;
+            findNext();
+        }
+    }
+
+    @Override
+    public void findNext() {
+        search(true);
+    }
+
+    @Override
+    public void findPrevious() {
+        search(false);
+    }
+
+    // selects the next (or previous) match of the last Find after (before) the selection, from the start (end) again
+    private void search(boolean forward) {
+        if (pattern == null) {
+            find();
+            return;
+        }
+        String content = text.getText();
+        int at = forward ? content.indexOf(pattern, text.getSelection().y) : content.lastIndexOf(pattern, text.getSelection().x - 1);
+        at = at >= 0 ? at : forward ? content.indexOf(pattern) : content.lastIndexOf(pattern);
+        if (at >= 0) {
+            text.setSelection(at, at + pattern.length());
+        }
+    }
+
+    // the diff has no sides to take from
+    @Override
+    public void takeChanges(boolean fromLeft, boolean both) {
+    }
+
+    // the tool bar's previous/next difference: the caret goes to the previous/next hunk
+    @Override
+    public void gotoDiff(boolean next) {
+        int line = text.getLineAtOffset(text.getCaretOffset());
+        for (int i = line + (next ? 1 : -1); i >= 0 && i < text.getLineCount(); i += next ? 1 : -1) {
+            if (text.getLine(i).startsWith("@@ ")) {
+                text.setCaretOffset(text.getOffsetAtLine(i));
+                text.setTopIndex(Math.max(0, i - 3));
+                return;
+            }
+        }
+    }
+
+    // one text: no layout of sides
+    @Override
+    public boolean isLeftOverRight() {
+        return false;
+    }
+
+    @Override
+    public void setLeftOverRight(boolean leftOverRight) {
+    }
+
+    @Override
+    public void showSettings(@NotNull CertificateStore window) {
+        new PreferencesAction(window).run();
+    }
+
     // the text component preferences changed: use the new font
     @Override
     public void event(@NotNull Set changedKeys) {
@@ -279,6 +366,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         }
         RepoService service = repoService;
         CompareMode mode = compareMode;
+        org.eclipse.jgit.diff.RawTextComparator comparator = comparator();
         List<String> paths = new ArrayList<>();
         for (Object row : table.getRoots()) {
             if (row instanceof FileEntry) {
@@ -292,7 +380,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         taskRunner.enqueue(() -> {
             String diff;
             try {
-                diff = readChanges(service, directory, mode, paths);
+                diff = readChanges(service, directory, mode, paths, comparator);
             } catch (IOException | GitAPIException e) {
                 LOG.warn("could not read the changes of " + directory, e);
                 diff = e.getMessage() != null ? e.getMessage() : e.toString();
@@ -308,6 +396,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 }
             });
         });
+    }
+
+    // the comparator of the whitespace mode that the diff and its hunks ignore, as the compare windows take it
+    @NotNull
+    private org.eclipse.jgit.diff.RawTextComparator comparator() {
+        return compareSettings == null ? org.eclipse.jgit.diff.RawTextComparator.DEFAULT
+                : new ComparePreferences(compareSettings.getWhitespaceMode(), false, false, WhitespaceOptions.STANDARD, new LineOptions(true, false)).toDiffOptions().getComparator();
     }
 
     @Nullable
@@ -331,10 +426,14 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
 
     @NotNull
     private static String readChanges(@NotNull RepoService repoService, @NotNull File directory, @NotNull CompareMode mode,
-                                      @NotNull List<String> paths) throws IOException, GitAPIException {
+                                      @NotNull List<String> paths, @NotNull org.eclipse.jgit.diff.RawTextComparator comparator) throws IOException, GitAPIException {
         try (Repository repository = repoService.open(directory); Git git = new Git(repository)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DiffCommand diff = git.diff().setOutputStream(out);
+            // DiffCommand's formatter and trees (index against working tree), with the comparator, which it does not take
+            DiffFormatter diff = new DiffFormatter(out);
+            diff.setRepository(repository);
+            diff.setDiffComparator(comparator);
+            org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(repository.readDirCache()), new FileTreeIterator(repository)};
             // a submodule not initialized (its directory without a repository) is unchanged for git; the working tree
             // iterator takes its directory for a plain folder, not for the submodule, which showed the submodule deleted
             TreeFilter initialized = mode == CompareMode.HEAD_VS_INDEX ? TreeFilter.ALL : new TreeFilter() {
@@ -358,13 +457,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             if (index.hasUnmergedPaths() && mode != CompareMode.AUTOMATIC) {  // an unmerged path is in the index once per stage: our side (stage 2) is compared
                 DirCache ours = ours(index);
                 try (ObjectReader reader = repository.newObjectReader()) {
-                    diff.setOldTree(mode == CompareMode.HEAD_VS_INDEX ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : new DirCacheIterator(ours))
-                            .setNewTree(mode == CompareMode.HEAD_VS_INDEX ? new DirCacheIterator(ours) : new FileTreeIterator(repository));
+                    trees[0] = mode == CompareMode.HEAD_VS_INDEX ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : new DirCacheIterator(ours);
+                    trees[1] = mode == CompareMode.HEAD_VS_INDEX ? new DirCacheIterator(ours) : new FileTreeIterator(repository);
                 }
             } else if (mode == CompareMode.HEAD_VS_INDEX) {
-                diff.setCached(true);
-                if (repository.resolve("HEAD^{tree}") == null) {  // a new repository, without a commit: all staged files are new
-                    diff.setOldTree(new org.eclipse.jgit.treewalk.EmptyTreeIterator());
+                trees[1] = new DirCacheIterator(index);
+                try (ObjectReader reader = repository.newObjectReader()) {  // a new repository, without a commit: all staged files are new
+                    trees[0] = repository.resolve("HEAD^{tree}") == null ? new org.eclipse.jgit.treewalk.EmptyTreeIterator() : new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}"));
                 }
             } else if (mode == CompareMode.AUTOMATIC) {
                 ObjectId head = repository.resolve("HEAD^{tree}");
@@ -372,11 +471,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     try (ObjectReader reader = repository.newObjectReader()) {
                         CanonicalTreeParser headTree = new CanonicalTreeParser();
                         headTree.reset(reader, head);
-                        diff.setOldTree(headTree).setNewTree(new FileTreeIterator(repository));
+                        trees[0] = headTree;
                     }
                 }
             }
-            diff.call();
+            diff.format(trees[0], trees[1]);
+            diff.flush();
+            diff.close();
             // the files' encoding, as the compare windows read them (gui.encoding)
             return out.toString(EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }
@@ -439,10 +540,11 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     // returns the content it replaced
     @NotNull
     private static Change changeHunk(@NotNull Repository repository, @NotNull File directory, @NotNull CompareMode mode,
-                                     @NotNull String path, int hunk, boolean revert, boolean index) throws IOException {
+                                     @NotNull String path, int hunk, boolean revert, boolean index, @NotNull org.eclipse.jgit.diff.RawTextComparator comparator) throws IOException {
         try (ObjectReader reader = repository.newObjectReader(); DiffFormatter formatter = new DiffFormatter(DisabledOutputStream.INSTANCE)) {
             formatter.setRepository(repository);
             formatter.setPathFilter(PathFilter.create(path));
+            formatter.setDiffComparator(comparator);  // the hunks as shown
             boolean staged = mode == CompareMode.HEAD_VS_INDEX;
             DirCacheIterator cache = new DirCacheIterator(ours(repository.readDirCache()));  // a conflicting file's hunks as shown
             ObjectId head = repository.resolve("HEAD^{tree}");  // none in a new repository, without a commit
@@ -565,9 +667,10 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         protected void perform() {
             File directory = shownDirectory;
             Map.Entry<String, Integer> hunk = getHunkAtCaret();
+            org.eclipse.jgit.diff.RawTextComparator comparator = comparator();
             change(() -> {
                 try (Repository repository = repoService.open(directory)) {
-                    return changeHunk(repository, directory, mode, hunk.getKey(), hunk.getValue(), revert, index);
+                    return changeHunk(repository, directory, mode, hunk.getKey(), hunk.getValue(), revert, index, comparator);
                 }
             });
         }

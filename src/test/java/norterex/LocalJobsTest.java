@@ -106,6 +106,47 @@ class LocalJobsTest extends WindowTestBase {
         return null;
     }
 
+    // the Changes view's diff text, once it shows the line
+    private StyledText changesText(String line) {
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> all(shell, StyledText.class).stream().anyMatch(t -> t.getText().contains(line))));
+        return Arrays.stream(display.getShells()).flatMap(shell -> all(shell, StyledText.class).stream()).filter(t -> t.getText().contains(line)).findFirst().get();
+    }
+
+    // the Changes menu's Copy, Select All, Find and Find Next (F3) had no action for the Changes view: all disabled
+    @Test
+    void changesMenuFindsAndCopiesInTheDiff() throws Exception {
+        write("a.txt", "a\nchanged\nchanged again\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewReload, "a.txt");
+        StyledText diff = changesText("+changed again");
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        answer("Find", "changed");
+        actions.getAction(CompareActions.find).run();
+        assertEquals(diff.getText().indexOf("changed"), diff.getSelection().x);
+        actions.getAction(CompareActions.findNext).run();
+        assertEquals(diff.getText().indexOf("changed again"), diff.getSelection().x);
+        actions.getAction(CompareActions.copy).run();
+        assertEquals("changed", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        actions.getAction(CompareActions.selectAll).run();
+        assertEquals(diff.getText(), diff.getSelectionText());
+    }
+
+    // Changes > Ignore Whitespace: All left the diff as it was (the diff was read without the compare settings' mode);
+    // Stage Hunk stages the hunk shown, not the one counted with the whitespace
+    @Test
+    void ignoreWhitespaceLeavesWhitespaceChangesOutOfTheDiffAndItsHunks() throws Exception {
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(false, true).replace("\n3\n", "\n3 \n"));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "h.txt");
+        StyledText diff = changesText("\n+3 \n");
+        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesAll).run();
+        runUntil(() -> { }, () -> diff.getText().contains("+twentyfive") && !diff.getText().contains("+3 "));
+        pickOnLine("+twentyfive", "Stage Hunk");
+        runUntil(() -> { }, () -> !indexed("h.txt").equals(lines(false, false)));
+        assertEquals(lines(false, true), indexed("h.txt"));
+    }
+
     @Test
     void stageUnstageAndAddChangeTheIndex() throws Exception {
         write("a.txt", "changed\n");
