@@ -140,7 +140,7 @@ public class BranchTracking {
 
         RepoContext2 repoContext = session.getContext();
         BranchRef2 head = repoContext.getHeadBranch();
-        if (head == null) {
+        if (head == null || repoContext.getHead() == null) {  // null: no commit yet (a branch still unborn too)
             return repoContext.getHead() == null
                     ? null
                     : Boolean.FALSE;

@@ -439,4 +439,26 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertFalse(diffShows(view.getContext().getProjects().getShell(), "-side"));
     }
 
+    // in a repository without commits the Commit dialog offers no amend, saying why (it was offered, and the commit then
+    // failed: "Amending is not possible on initial commit.")
+    @Test
+    void commitInARepositoryWithoutCommitsOffersNoAmend() throws Exception {
+        File fresh = new File(dir, "fresh");
+        try (Git git = Git.init().setDirectory(fresh).call()) {
+            git.getRepository().getConfig().setString("user", null, "name", "T");
+            git.getRepository().getConfig().setString("user", null, "email", "t@example.org");
+            git.getRepository().getConfig().save();
+        }
+        Files.writeString(new File(fresh, "x.txt").toPath(), "x\n");
+        ProjectBase view = open(fresh);
+        String[] reason = new String[1];
+        onShell("Commit", shell -> {
+            reason[0] = find(shell, Button.class, "Amend last commit").isEnabled() ? "enabled" : all(shell, org.eclipse.swt.widgets.Label.class).stream()
+                .filter(org.eclipse.swt.widgets.Label::getVisible).map(org.eclipse.swt.widgets.Label::getToolTipText).filter(java.util.Objects::nonNull).toList().toString();
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> reason[0] != null);
+        assertTrue(reason[0].contains("Can't amend first commit."), reason[0]);
+    }
 }
