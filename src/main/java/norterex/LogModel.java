@@ -84,6 +84,12 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         return root != null && new File(root.getRoot(), ".git").exists();
     }
 
+    // the path the log is of; the root for the log of the repository
+    @NotNull
+    public RepoPath getPath() {
+        return tab.getRepository();
+    }
+
     public EntryMode getDisplayMode() {
         return tab.getDisplayMode();
     }

@@ -77,6 +77,28 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> stashCount() == 0);
     }
 
+    // Compare with Working Tree in the log of a folder shows the changes of the folder's files since the selected commit,
+    // those its Files list lists (it showed the changes of the whole working tree)
+    @Test
+    void compareWithWorkingTreeInTheLogOfAFolderShowsTheFoldersChangesOnly() throws Exception {
+        new File(repo, "d").mkdirs();
+        commitFile("d/x.txt", "x\n");
+        commitFile("a.txt", "a\n");
+        Files.writeString(new File(repo, "d/x.txt").toPath(), "x2\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "a2\n");
+        assertTrue(perform(StartupCommandType.log, new File(repo, "d")));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        org.eclipse.swt.widgets.Text[] changes = new org.eclipse.swt.widgets.Text[1];
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().startsWith("Changes since"))
+            .anyMatch(s -> (changes[0] = find(s, org.eclipse.swt.widgets.Text.class, null)) != null && changes[0].getText().contains("+x2")));
+        assertFalse(changes[0].getText().contains("a.txt"), changes[0].getText());
+    }
+
     private static String read(File file) {
         try {
             return Files.readString(file.toPath());
