@@ -86,10 +86,11 @@ public final class ShowChangesAction extends MenuBuilder {
         }
         File workTree = root.getRoot();
         String commitId = item.getId().getName();
+        RepoPath path = logModel.getPath();
         Thread worker = new Thread(() -> {
             String text;
             try {
-                text = diffWithParent(workTree, commitId);
+                text = diffWithParent(workTree, commitId, path);
             } catch (IOException e) {
                 text = "The changes of " + commitId + " could not be read: " + e.getMessage();
             }
@@ -129,7 +130,7 @@ public final class ShowChangesAction extends MenuBuilder {
 
     // the unified diff of the commit against its first parent (against the empty tree for a root commit)
     @NotNull
-    static String diffWithParent(@NotNull File workTree, @NotNull String commitId) throws IOException {
+    static String diffWithParent(@NotNull File workTree, @NotNull String commitId, @NotNull RepoPath path) throws IOException {
         try (Git git = RepoContext2.openGit(workTree); RevWalk walk = new RevWalk(git.getRepository())) {
             Repository repository = git.getRepository();
             RevCommit commit = walk.parseCommit(ObjectId.fromString(commitId));
@@ -138,6 +139,9 @@ public final class ShowChangesAction extends MenuBuilder {
             try (DiffFormatter formatter = new DiffFormatter(out)) {
                 formatter.setRepository(repository);
                 formatter.setDetectRenames(true);
+                if (!path.isRoot()) {  // the log of a path: the path's changes, followed across a rename as the log follows it
+                    formatter.setPathFilter(org.eclipse.jgit.revwalk.FollowFilter.create(path.getPath(), repository.getConfig().get(org.eclipse.jgit.diff.DiffConfig.KEY)));
+                }
                 formatter.format(parentTree, commit.getTree());
             }
             return out.toString(java.nio.charset.StandardCharsets.UTF_8);

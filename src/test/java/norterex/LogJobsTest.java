@@ -77,26 +77,40 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> stashCount() == 0);
     }
 
-    // Compare with Working Tree in the log of a folder shows the changes of the folder's files since the selected commit,
-    // those its Files list lists (it showed the changes of the whole working tree)
+    // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
+    // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
+    // commit (both showed the changes of every file)
     @Test
-    void compareWithWorkingTreeInTheLogOfAFolderShowsTheFoldersChangesOnly() throws Exception {
-        new File(repo, "d").mkdirs();
-        commitFile("d/x.txt", "x\n");
-        commitFile("a.txt", "a\n");
-        Files.writeString(new File(repo, "d/x.txt").toPath(), "x2\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "a2\n");
-        assertTrue(perform(StartupCommandType.log, new File(repo, "d")));
+    void theLogOfAFileComparesTheFilesChangesOnly() throws Exception {
+        commitFile("b.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            Files.move(new File(repo, "b.txt").toPath(), new File(repo, "a.txt").toPath());
+            Files.writeString(new File(repo, "c.txt").toPath(), "c\n");
+            git.add().addFilepattern("a.txt").addFilepattern("c.txt").call();
+            git.rm().addFilepattern("b.txt").call();
+            git.commit().setMessage("renamed").call();
+        }
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        Files.writeString(new File(repo, "c.txt").toPath(), "c2\n");
+        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
         runUntil(() -> { }, diff::isEnabled);
+        log.graph.getControl().notifyListeners(SWT.DefaultSelection, new Event());
+        assertTrue(changes("Changes of", "rename from b.txt").contains("rename to a.txt"));
         diff.run();
-        org.eclipse.swt.widgets.Text[] changes = new org.eclipse.swt.widgets.Text[1];
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().startsWith("Changes since"))
-            .anyMatch(s -> (changes[0] = find(s, org.eclipse.swt.widgets.Text.class, null)) != null && changes[0].getText().contains("+x2")));
-        assertFalse(changes[0].getText().contains("a.txt"), changes[0].getText());
+        changes("Changes since", "+two");
+    }
+
+    // the text of the report window with the title once it shows the text; it names no other file (c.txt)
+    private String changes(String title, String text) {
+        org.eclipse.swt.widgets.Text[] shown = new org.eclipse.swt.widgets.Text[1];
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().startsWith(title))
+            .anyMatch(s -> (shown[0] = find(s, org.eclipse.swt.widgets.Text.class, null)) != null && shown[0].getText().contains(text)));
+        assertFalse(shown[0].getText().contains("c.txt"), shown[0].getText());
+        return shown[0].getText();
     }
 
     private static String read(File file) {
