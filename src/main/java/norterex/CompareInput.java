@@ -42,6 +42,19 @@ public final class CompareInput {
     public static CompareInput ofWorkingTree(@NotNull String name, @NotNull File file, @NotNull String title, @Nullable FileDocument document,
                                              @NotNull FileText content, @NotNull ClientSession session, @NotNull ToolItem item,
                                              @Nullable DateFormat dateFormat) {
+        if (file.isDirectory()) {  // a submodule: the commit checked out in it, described as its revisions are
+            try (ClientSession submodule = session.getSessionFactory().open(new PathPart(file))) {
+                ObjectId2 head = submodule.exists() ? submodule.getRepoContext().getHeadCommit() : null;
+                if (head != null) {
+                    File described = TempFiles.create("compare", name + "-", "");
+                    Files.copy(CommitInfoSource.create(submodule.getRepoContext().getCommit(head), dateFormat).createStream(), described.toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    return new CompareInput(name, described, title, content, null);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         return new CompareInput(name, file, title, content, document);
     }
 

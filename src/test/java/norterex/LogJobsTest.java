@@ -104,6 +104,23 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes since", "+two");
     }
 
+    // Show Changes of a submodule moved on to a new commit compares the commit of the index with the one checked out in the
+    // working tree, both described as a submodule's revisions are (the working tree side was empty: the submodule is a folder)
+    @Test
+    void showChangesOfAMovedSubmoduleDescribesTheCheckedOutCommit() throws Exception {
+        addSubmoduleWithNewCommits();
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder changes = view.getContext().getProjects().getActions().getAction(Actions.showChanges);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            return panel.fileTable.getEntries().size() == 1 && changes.isEnabled();
+        });
+        changes.run();
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && "sub".equals(shell.getText()) && blames(shell, "moved")));
+    }
+
     // the text of the report window with the title once it shows the text; it names no other file (c.txt)
     private String changes(String title, String text) {
         org.eclipse.swt.widgets.Text[] shown = new org.eclipse.swt.widgets.Text[1];
