@@ -77,6 +77,59 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> stashCount() == 0);
     }
 
+    // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
+    // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
+    // commit (both showed the changes of every file)
+    @Test
+    void theLogOfAFileComparesTheFilesChangesOnly() throws Exception {
+        commitFile("b.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            Files.move(new File(repo, "b.txt").toPath(), new File(repo, "a.txt").toPath());
+            Files.writeString(new File(repo, "c.txt").toPath(), "c\n");
+            git.add().addFilepattern("a.txt").addFilepattern("c.txt").call();
+            git.rm().addFilepattern("b.txt").call();
+            git.commit().setMessage("renamed").call();
+        }
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        Files.writeString(new File(repo, "c.txt").toPath(), "c2\n");
+        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        log.graph.getControl().notifyListeners(SWT.DefaultSelection, new Event());
+        assertTrue(changes("Changes of", "rename from b.txt").contains("rename to a.txt"));
+        diff.run();
+        changes("Changes since", "+two");
+    }
+
+    // Show Changes of a submodule moved on to a new commit compares the commit of the index with the one checked out in the
+    // working tree, both described as a submodule's revisions are (the working tree side was empty: the submodule is a folder)
+    @Test
+    void showChangesOfAMovedSubmoduleDescribesTheCheckedOutCommit() throws Exception {
+        addSubmoduleWithNewCommits();
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder changes = view.getContext().getProjects().getActions().getAction(Actions.showChanges);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            return panel.fileTable.getEntries().size() == 1 && changes.isEnabled();
+        });
+        changes.run();
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && "sub".equals(shell.getText()) && blames(shell, "moved")));
+    }
+
+    // the text of the report window with the title once it shows the text; it names no other file (c.txt)
+    private String changes(String title, String text) {
+        org.eclipse.swt.widgets.Text[] shown = new org.eclipse.swt.widgets.Text[1];
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().startsWith(title))
+            .anyMatch(s -> (shown[0] = find(s, org.eclipse.swt.widgets.Text.class, null)) != null && shown[0].getText().contains(text)));
+        assertFalse(shown[0].getText().contains("c.txt"), shown[0].getText());
+        return shown[0].getText();
+    }
+
     private static String read(File file) {
         try {
             return Files.readString(file.toPath());
