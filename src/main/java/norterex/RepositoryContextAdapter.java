@@ -48,14 +48,14 @@ final class RepositoryContextAdapter implements
     @Override
     @NotNull
     public LogSink getLogger() {
-        return () -> repository.getEventBus().getBoolean("modifyHistory", false);
+        return () -> repository.getSettings().getConfirmations().getBoolean("modifyHistory", false);
     }
 
     // editing commits (amend, reword): pushed commits may be rewritten when the "modifyHistory" option is on
     @Override
     @NotNull
     public CommitRules getCommitSettings() {
-        return () -> repository.getEventBus().getBoolean("modifyHistory", false);
+        return () -> repository.getSettings().getConfirmations().getBoolean("modifyHistory", false);
     }
 
     @Override

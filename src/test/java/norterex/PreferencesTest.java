@@ -461,4 +461,71 @@ class PreferencesTest extends WindowTestBase {
             settings.getGitSettings().setFile(configured);  // AppGlobals keeps these settings
         }
     }
+
+    // amending or rewording a pushed commit is refused, naming the option "Allow modifying pushed commits" of the
+    // preferences, which the dialog lacked: ticked on its General page, Amend asks first and amends, and Edit Last
+    // Commit Message rewords the pushed commit
+    @Test
+    void theAllowModifyingPushedCommitsOptionLetsAmendAndRewordAPushedCommit() throws Exception {
+        File work = cloneOfRepo();
+        java.nio.file.Files.writeString(new File(work, "a.txt").toPath(), "a\n");
+        org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(work);
+        git.add().addFilepattern("a.txt").call();
+        git.getRepository().getConfig().setString("user", null, "name", "T");
+        git.getRepository().getConfig().setString("user", null, "email", "t@example.org");
+        git.getRepository().getConfig().save();
+        ProjectBase view = open(work);
+        String[] reason = new String[1];
+        onShell("Commit", shell -> {
+            reason[0] = all(shell, Label.class).stream().map(Label::getToolTipText).filter(t -> t != null && t.contains("pushed")).findFirst().orElse("none");
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> reason[0] != null);
+        assertTrue(reason[0].contains("select the option 'Allow modifying pushed commits' in the preferences."), reason[0]);
+        boolean[] refusedAsked = new boolean[2];
+        onShell("Edit Commit Message", shell -> {
+            refusedAsked[0] = shows(shell, "Can't modify an already pushed commit.");
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> refusedAsked[0]);
+        onShell("Preferences", shell -> {
+            find(page(shell, "General"), Button.class, PushTexts.getAllowModifyPushedLabel()).setSelection(true);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(s -> s.getText().equals("Preferences")));
+        onShell("Commit", shell -> {
+            Button amend = find(shell, Button.class, UiTexts.amendLabel());
+            assertTrue(amend.isEnabled());
+            amend.setSelection(true);
+            amend.notifyListeners(SWT.Selection, new Event());
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("amended");
+            click(shell, "Commit");
+        });
+        onShell("Are you sure to amend an already pushed commit?", shell -> {
+            refusedAsked[1] = true;
+            click(shell, "Amend");
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> "amended".equals(headMessage(git)));
+        assertTrue(refusedAsked[1]);
+        git.push().setForce(true).call();  // pushed again, for the reword
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("reworded");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> "reworded".equals(headMessage(git)));
+        git.close();
+    }
+
+    private static String headMessage(org.eclipse.jgit.api.Git git) {
+        try {
+            return git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

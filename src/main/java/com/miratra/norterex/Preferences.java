@@ -45,6 +45,7 @@ public final class Preferences extends BaseDialog {
     private Combo refreshPolicy;
     private Button hostingEnabled;
     private Button updateCheck;
+    private Button modifyPushed;
     private Text gitExecutable;
     private Text hgExecutable;
     private Button systemSsh;
@@ -84,6 +85,8 @@ public final class Preferences extends BaseDialog {
         refreshPolicy.setItems(POLICY_LABELS);
         refreshPolicy.select(settings.getRefreshPolicy().ordinal());
         updateCheck = addCheck(general, "Check for new versions automatically", settings.getUpdateSettings().getMode() == UpdateCheckMode.automatic);
+        // kept with the Synchronize options in the confirmations; OK tells "settings.preferences.modifyHistory"
+        modifyPushed = addCheck(general, norterex.PushTexts.getAllowModifyPushedLabel(), settings.getConfirmations().getBoolean("modifyHistory", false));
 
         Composite executables = createPage(folder, "Executables");
         gitExecutable = addText(executables, "Git executable:", settings.getGitSettings().getExecutable());
@@ -164,6 +167,7 @@ public final class Preferences extends BaseDialog {
         settings.setRefreshPolicy(RefreshPolicy.values()[refreshPolicy.getSelectionIndex()]);
         settings.getHostingConfig().setEnabled(hostingEnabled.getSelection());
         settings.getUpdateSettings().setMode(updateCheck.getSelection() ? UpdateCheckMode.automatic : UpdateCheckMode.disabled);
+        settings.getConfirmations().setBoolean("modifyHistory", modifyPushed.getSelection());
         settings.getGitSettings().setFile(toFile(gitExecutable));
         settings.getMercurialSettings().setFile(toFile(hgExecutable));
         settings.getSshSettings().setEnabled(systemSsh.getSelection());
