@@ -13,7 +13,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -54,8 +53,8 @@ class PreferencesTest extends WindowTestBase {
         MenuBuilder[] sync = new MenuBuilder[1];
         runUntil(() -> { }, () -> (sync[0] = view.getContext().getProjects().getActions().findAction(Actions.sync)) != null);
         assertEquals(SyncTexts.pushFirstDescription(), sync[0].getDescription());
-        // the option (in the confirmations of settings.xml) is read again when the dialog's OK tells the preferences' listeners
-        services.getAppStates().getAppSettings().getConfirmations().setBoolean("sync.pushFirst", false);
+        // the option (in the confirmations of settings.xml, named by Synchronize's confirmation) is read again when
+        // the dialog's OK tells the preferences' listeners; the dialog had no such option
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
@@ -64,7 +63,7 @@ class PreferencesTest extends WindowTestBase {
                     display.timerExec(100, this);
                     return;
                 }
-                find(page(shell, "Background Commands"), Spinner.class, null).setSelection(42);
+                find(page(shell, "General"), Button.class, "Synchronize: push first, then pull").setSelection(false);
                 shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
             }
         });

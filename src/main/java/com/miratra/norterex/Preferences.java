@@ -46,6 +46,7 @@ public final class Preferences extends BaseDialog {
     private Button hostingEnabled;
     private Button updateCheck;
     private Button modifyPushed;
+    private Button pushFirst;
     private Text gitExecutable;
     private Text hgExecutable;
     private Button systemSsh;
@@ -85,8 +86,9 @@ public final class Preferences extends BaseDialog {
         refreshPolicy.setItems(POLICY_LABELS);
         refreshPolicy.select(settings.getRefreshPolicy().ordinal());
         updateCheck = addCheck(general, "Check for new versions automatically", settings.getUpdateSettings().getMode() == UpdateCheckMode.automatic);
-        // kept with the Synchronize options in the confirmations; OK tells "settings.preferences.modifyHistory"
+        // kept in the confirmations (as Synchronize reads them); OK tells "settings.preferences.modifyHistory" and ".commands.sync"
         modifyPushed = addCheck(general, norterex.PushTexts.getAllowModifyPushedLabel(), settings.getConfirmations().getBoolean("modifyHistory", false));
+        pushFirst = addCheck(general, "Synchronize: push first, then pull", settings.getConfirmations().getBoolean("sync.pushFirst", true));
 
         Composite executables = createPage(folder, "Executables");
         gitExecutable = addText(executables, "Git executable:", settings.getGitSettings().getExecutable());
@@ -168,6 +170,7 @@ public final class Preferences extends BaseDialog {
         settings.getHostingConfig().setEnabled(hostingEnabled.getSelection());
         settings.getUpdateSettings().setMode(updateCheck.getSelection() ? UpdateCheckMode.automatic : UpdateCheckMode.disabled);
         settings.getConfirmations().setBoolean("modifyHistory", modifyPushed.getSelection());
+        settings.getConfirmations().setBoolean("sync.pushFirst", pushFirst.getSelection());
         settings.getGitSettings().setFile(toFile(gitExecutable));
         settings.getMercurialSettings().setFile(toFile(hgExecutable));
         settings.getSshSettings().setEnabled(systemSsh.getSelection());
