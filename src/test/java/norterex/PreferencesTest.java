@@ -13,7 +13,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -54,8 +53,8 @@ class PreferencesTest extends WindowTestBase {
         MenuBuilder[] sync = new MenuBuilder[1];
         runUntil(() -> { }, () -> (sync[0] = view.getContext().getProjects().getActions().findAction(Actions.sync)) != null);
         assertEquals(SyncTexts.pushFirstDescription(), sync[0].getDescription());
-        // the option (in the confirmations of settings.xml) is read again when the dialog's OK tells the preferences' listeners
-        services.getAppStates().getAppSettings().getConfirmations().setBoolean("sync.pushFirst", false);
+        // the option (in the confirmations of settings.xml, named by Synchronize's confirmation) is read again when
+        // the dialog's OK tells the preferences' listeners; the dialog had no such option
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
@@ -64,7 +63,7 @@ class PreferencesTest extends WindowTestBase {
                     display.timerExec(100, this);
                     return;
                 }
-                find(page(shell, "Background Commands"), Spinner.class, null).setSelection(42);
+                find(page(shell, "General"), Button.class, "Synchronize: push first, then pull").setSelection(false);
                 shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
             }
         });
@@ -459,6 +458,73 @@ class PreferencesTest extends WindowTestBase {
             assertTrue(log.isFile());
         } finally {
             settings.getGitSettings().setFile(configured);  // AppGlobals keeps these settings
+        }
+    }
+
+    // amending or rewording a pushed commit is refused, naming the option "Allow modifying pushed commits" of the
+    // preferences, which the dialog lacked: ticked on its General page, Amend asks first and amends, and Edit Last
+    // Commit Message rewords the pushed commit
+    @Test
+    void theAllowModifyingPushedCommitsOptionLetsAmendAndRewordAPushedCommit() throws Exception {
+        File work = cloneOfRepo();
+        java.nio.file.Files.writeString(new File(work, "a.txt").toPath(), "a\n");
+        org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(work);
+        git.add().addFilepattern("a.txt").call();
+        git.getRepository().getConfig().setString("user", null, "name", "T");
+        git.getRepository().getConfig().setString("user", null, "email", "t@example.org");
+        git.getRepository().getConfig().save();
+        ProjectBase view = open(work);
+        String[] reason = new String[1];
+        onShell("Commit", shell -> {
+            reason[0] = all(shell, Label.class).stream().map(Label::getToolTipText).filter(t -> t != null && t.contains("pushed")).findFirst().orElse("none");
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> reason[0] != null);
+        assertTrue(reason[0].contains("select the option 'Allow modifying pushed commits' in the preferences."), reason[0]);
+        boolean[] refusedAsked = new boolean[2];
+        onShell("Edit Commit Message", shell -> {
+            refusedAsked[0] = shows(shell, "Can't modify an already pushed commit.");
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> refusedAsked[0]);
+        onShell("Preferences", shell -> {
+            find(page(shell, "General"), Button.class, PushTexts.getAllowModifyPushedLabel()).setSelection(true);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(s -> s.getText().equals("Preferences")));
+        onShell("Commit", shell -> {
+            Button amend = find(shell, Button.class, UiTexts.amendLabel());
+            assertTrue(amend.isEnabled());
+            amend.setSelection(true);
+            amend.notifyListeners(SWT.Selection, new Event());
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("amended");
+            click(shell, "Commit");
+        });
+        onShell("Are you sure to amend an already pushed commit?", shell -> {
+            refusedAsked[1] = true;
+            click(shell, "Amend");
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> "amended".equals(headMessage(git)));
+        assertTrue(refusedAsked[1]);
+        git.push().setForce(true).call();  // pushed again, for the reword
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("reworded");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> "reworded".equals(headMessage(git)));
+        git.close();
+    }
+
+    private static String headMessage(org.eclipse.jgit.api.Git git) {
+        try {
+            return git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -45,6 +45,8 @@ public final class Preferences extends BaseDialog {
     private Combo refreshPolicy;
     private Button hostingEnabled;
     private Button updateCheck;
+    private Button modifyPushed;
+    private Button pushFirst;
     private Text gitExecutable;
     private Text hgExecutable;
     private Button systemSsh;
@@ -84,6 +86,9 @@ public final class Preferences extends BaseDialog {
         refreshPolicy.setItems(POLICY_LABELS);
         refreshPolicy.select(settings.getRefreshPolicy().ordinal());
         updateCheck = addCheck(general, "Check for new versions automatically", settings.getUpdateSettings().getMode() == UpdateCheckMode.automatic);
+        // kept in the confirmations (as Synchronize reads them); OK tells "settings.preferences.modifyHistory" and ".commands.sync"
+        modifyPushed = addCheck(general, norterex.PushTexts.getAllowModifyPushedLabel(), settings.getConfirmations().getBoolean("modifyHistory", false));
+        pushFirst = addCheck(general, "Synchronize: push first, then pull", settings.getConfirmations().getBoolean("sync.pushFirst", true));
 
         Composite executables = createPage(folder, "Executables");
         gitExecutable = addText(executables, "Git executable:", settings.getGitSettings().getExecutable());
@@ -164,6 +169,8 @@ public final class Preferences extends BaseDialog {
         settings.setRefreshPolicy(RefreshPolicy.values()[refreshPolicy.getSelectionIndex()]);
         settings.getHostingConfig().setEnabled(hostingEnabled.getSelection());
         settings.getUpdateSettings().setMode(updateCheck.getSelection() ? UpdateCheckMode.automatic : UpdateCheckMode.disabled);
+        settings.getConfirmations().setBoolean("modifyHistory", modifyPushed.getSelection());
+        settings.getConfirmations().setBoolean("sync.pushFirst", pushFirst.getSelection());
         settings.getGitSettings().setFile(toFile(gitExecutable));
         settings.getMercurialSettings().setFile(toFile(hgExecutable));
         settings.getSshSettings().setEnabled(systemSsh.getSelection());
