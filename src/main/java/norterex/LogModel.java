@@ -154,8 +154,8 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         return getRows().isEmpty();
     }
 
-    // the single selected item of the branches view; anyKind=false only takes branches, or the graph's single selected
-    // commit when it was selected after that
+    // the single selected item of the branches view; anyKind=false only takes refs (branches, tags: no stash), or the
+    // graph's single selected commit when it was selected after that
     @Nullable
     public CommitDecoration getSingleItem(boolean anyKind) {
         CommitItem commit = graphSelected && !anyKind ? getSingleCommit(false, false) : null;
@@ -167,7 +167,7 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
             return null;
         }
         CommitDecoration item = (CommitDecoration) items.get(0);
-        return anyKind || item.getBranchName() != null ? item : null;
+        return anyKind || item.getBranchName() != null || item.getTag() != null ? item : null;
     }
 
     // true if a single branch is selected, otherwise tells the user to select one

@@ -1369,6 +1369,39 @@ class LogJobsTest extends WindowTestBase {
                     .filter(column -> column.getText().equals("State")).findFirst().orElse(null))))));
     }
 
+    // Push in the menu of the log's branches tree pushes the tag selected there (it stayed disabled: the log's actions
+    // took no tag of the tree)
+    @Test
+    void pushInTheLogsBranchesTreePushesTheSelectedTag() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").call();
+        }
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.TAGS, "v1");
+            return treeMenuItem("Push").isEnabled();
+        });
+        treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git origin = Git.open(new File(dir, "origin.git"))) {
+                return origin.getRepository().exactRef("refs/tags/v1") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
+    private org.eclipse.swt.widgets.MenuItem treeMenuItem(String label) {
+        org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
+            .flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
+            .filter(t -> t.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(t.getItem(0).getText())).findFirst().orElseThrow();
+        tree.getMenu().notifyListeners(SWT.Show, new Event());
+        return java.util.Arrays.stream(tree.getMenu().getItems()).filter(item -> item.getText().equals(label)).findFirst().orElseThrow();
+    }
+
     // Copy Commit Message of the main window copies the message of the commit selected in the Outgoing view; one with an
     // empty message has none to copy (the clipboard refused the empty text with an error)
     @Test
