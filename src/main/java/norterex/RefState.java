@@ -139,9 +139,9 @@ public final class RefState {
         if (selected != null) {
             return new BranchRefKey(selected.getBranch());
         }
-        // a ref selected by its name (e.g. in the branches tree), other than HEAD itself
+        // a ref selected by its name (e.g. in the branches tree), other than HEAD itself or a stash of the tree
         BranchRef2 ref = getSelectedRef();
-        return ref != null && !ref.isHead() ? new BranchRefKey(ref) : null;
+        return ref != null && !ref.isHead() && getKey() == null ? new BranchRefKey(ref) : null;
     }
 
     // The kind of the single selected ref. Exactly one of isHead, isTag, isStash, isRemote, isCommitRef and

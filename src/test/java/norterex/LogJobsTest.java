@@ -1393,6 +1393,19 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // with a stash selected in the log's branches tree its menu's merges are disabled (they ran and failed: "Unknown
+    // branch stash@{0}")
+    @Test
+    void theLogsBranchesTreeMergesNoStash() throws Exception {
+        LogTab log = logWithStash();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
+            return treeMenuItem("Apply Stash...").isEnabled();
+        });
+        assertFalse(treeMenuItem("Merge...").isEnabled());
+        assertFalse(treeMenuItem("Check Out...").isEnabled());  // the tree's Merge without the log
+    }
+
     // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
     private org.eclipse.swt.widgets.MenuItem treeMenuItem(String label) {
         org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
