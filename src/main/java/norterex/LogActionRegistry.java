@@ -318,6 +318,7 @@ final class LogActionRegistry extends ActionSink {
 			this.actionRegistry.registerConfigured(actionKey, builder, this.getDecorator());
 			if (title != null) {
 				builder.setTitle(title);
+				builder.setLabel(title);  // shown in the menus over the key's name (the tree's Merge read "Check Out...")
 			}
 
 		}

@@ -1403,7 +1403,34 @@ class LogJobsTest extends WindowTestBase {
             return treeMenuItem("Apply Stash...").isEnabled();
         });
         assertFalse(treeMenuItem("Merge...").isEnabled());
-        assertFalse(treeMenuItem("Check Out...").isEnabled());  // the tree's Merge without the log
+        assertFalse(treeMenuItem("Merge").isEnabled());  // the tree's Merge without the log
+    }
+
+    // the first item of the log's branches tree menu, which merges the selected branch, reads Merge (it read "Check
+    // Out...": the title it is registered with did not show)
+    @Test
+    void theLogsBranchesTreeMenuNamesItsMergeOfTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+        }
+        commitFile("f.txt", "f\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        commitFile("a.txt", "one\n");
+        LogTab log = openLog(3);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return treeMenuItem("Merge").isEnabled();
+        });
+        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "refs/heads/master".equals(git.getRepository().getFullBranch()) && git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
