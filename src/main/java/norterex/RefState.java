@@ -186,7 +186,7 @@ public final class RefState {
 
     public boolean isStash() {
         BranchRef2 ref = getSelectedRef();
-        return ref != null && ref.getName().equals(org.eclipse.jgit.lib.Constants.R_STASH);
+        return ref != null && (ref.getName().equals(org.eclipse.jgit.lib.Constants.R_STASH) || getKey() != null);  // also a stash of the tree
     }
 
     // a remote branch is selected
@@ -268,7 +268,7 @@ public final class RefState {
             return null;
         }
         try (org.eclipse.jgit.api.Git git = RepoContext2.openGit(directory)) {
-            StashEntry2 entry = RootSelection.readStashLookup(git.getRepository()).findStash(commit);
+            StashEntry2 entry = RootSelection.readStashLookup(git.getRepository()).findStash(ObjectIds.of(commit));
             return entry != null ? new StashRefKey(entry, commit) : null;
         } catch (java.io.IOException e) {
             return null;

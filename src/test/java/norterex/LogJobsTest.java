@@ -1433,6 +1433,19 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Reveal Commit in the log's branches tree menu selects the commit of the stash selected there (it found no commit
+    // for a branch of the stash's name)
+    @Test
+    void revealCommitInTheLogsBranchesTreeSelectsTheStash() throws Exception {
+        LogTab log = logWithStash();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
+            return treeMenuItem("Apply Stash...").isEnabled() && treeMenuItem("Reveal Commit").isEnabled();
+        });
+        treeMenuItem("Reveal Commit").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> log.graph.getSortedRefs().size() == 1 && ((CommitItem) log.graph.getSortedRefs().get(0)).getStash() != null);
+    }
+
     // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
     private org.eclipse.swt.widgets.MenuItem treeMenuItem(String label) {
         org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
