@@ -131,8 +131,8 @@ abstract class CommitNavigationAction extends BaseSelectionAction {
         if (anchor instanceof BranchListEntry) {
             return RefLocation.forRef(((BranchListEntry) anchor).getBranch());
         }
-        if (anchor instanceof TagRefKey) {
-            return CommitRef.of(((TagRefKey) anchor).getCommitId());
+        if (anchor instanceof TagRefKey) {  // the graph knows a tag by its ref (a commit only as a further root)
+            return RefLocation.forRef(BranchRef2.of(org.eclipse.jgit.lib.Constants.R_TAGS + ((TagRefKey) anchor).getName()));
         }
         if (anchor instanceof StashRefKey) {
             return StashRef.fromStashEntry(((StashRefKey) anchor).getStashEntry());

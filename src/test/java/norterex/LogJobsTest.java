@@ -1446,6 +1446,23 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.getSortedRefs().size() == 1 && ((CommitItem) log.graph.getSortedRefs().get(0)).getStash() != null);
     }
 
+    // Reveal Commit in the log's branches tree menu selects the commit of the tag selected there (it selected nothing:
+    // the tag was looked up in the graph by its commit, which the graph knows by its refs)
+    @Test
+    void revealCommitInTheLogsBranchesTreeSelectsTheTagsCommit() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("v1").setMessage("first").call();
+        }
+        commitFile("a.txt", "one\n");
+        LogTab log = openLog(2);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.TAGS, "v1");
+            return treeMenuItem("Reveal Commit").isEnabled();
+        });
+        treeMenuItem("Reveal Commit").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> log.graph.getSortedRefs().size() == 1 && "one".equals(((CommitItem) log.graph.getSortedRefs().get(0)).getSummary()));
+    }
+
     // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
     private org.eclipse.swt.widgets.MenuItem treeMenuItem(String label) {
         org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
