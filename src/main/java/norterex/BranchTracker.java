@@ -35,8 +35,9 @@ public final class BranchTracker {
         }
         BranchRef2 upstream = state.getRemoteBranches().size() == 1 ? state.getRemoteBranches().get(0).getBranch()
                 : sameName(context.getRepository(), local.getBranch().getShortName());
-        if (upstream == null) {
-            throw new ApiException3("No remote branch selected", "Select the remote branch '" + local.getShortName() + "' should track.");
+        if (upstream == null) {  // told on the window (thrown, it left the event loop)
+            Dialogs.showError("Set Tracked Branch", "No remote branch selected", "Select the remote branch '" + local.getShortName() + "' should track.", true, context.getTarget());
+            return;
         }
         String remoteRef = upstream.getName().substring(Constants.R_REMOTES.length());
         int slash = remoteRef.indexOf('/');

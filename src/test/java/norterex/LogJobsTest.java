@@ -1463,6 +1463,25 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.getSortedRefs().size() == 1 && "one".equals(((CommitItem) log.graph.getSortedRefs().get(0)).getSummary()));
     }
 
+    // Set Tracked Branch in the log's branches tree menu for a branch without a remote branch of its name, none selected,
+    // tells so (it threw its message out of the event loop)
+    @Test
+    void setTrackedBranchInTheLogsBranchesTreeTellsThatNoRemoteBranchIsSelected() throws Exception {
+        cloneOfRepo();
+        try (Git git = Git.open(new File(dir, "work"))) {
+            git.branchCreate().setName("feature").call();
+        }
+        assertTrue(perform(StartupCommandType.log, new File(dir, "work")));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return treeMenuItem("Set Tracked Branch...").isEnabled();
+        });
+        answer("Set Tracked Branch", "");
+        treeMenuItem("Set Tracked Branch...").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> answered.contains("Set Tracked Branch"));
+    }
+
     // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
     private org.eclipse.swt.widgets.MenuItem treeMenuItem(String label) {
         org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
