@@ -139,9 +139,9 @@ public final class RefState {
         if (selected != null) {
             return new BranchRefKey(selected.getBranch());
         }
-        // a ref selected by its name (e.g. in the branches tree), other than HEAD itself
+        // a ref selected by its name (e.g. in the branches tree), other than HEAD itself or a stash of the tree
         BranchRef2 ref = getSelectedRef();
-        return ref != null && !ref.isHead() ? new BranchRefKey(ref) : null;
+        return ref != null && !ref.isHead() && getKey() == null ? new BranchRefKey(ref) : null;
     }
 
     // The kind of the single selected ref. Exactly one of isHead, isTag, isStash, isRemote, isCommitRef and
@@ -186,7 +186,7 @@ public final class RefState {
 
     public boolean isStash() {
         BranchRef2 ref = getSelectedRef();
-        return ref != null && ref.getName().equals(org.eclipse.jgit.lib.Constants.R_STASH);
+        return ref != null && (ref.getName().equals(org.eclipse.jgit.lib.Constants.R_STASH) || getKey() != null);  // also a stash of the tree
     }
 
     // a remote branch is selected
@@ -268,7 +268,7 @@ public final class RefState {
             return null;
         }
         try (org.eclipse.jgit.api.Git git = RepoContext2.openGit(directory)) {
-            StashEntry2 entry = RootSelection.readStashLookup(git.getRepository()).findStash(commit);
+            StashEntry2 entry = RootSelection.readStashLookup(git.getRepository()).findStash(ObjectIds.of(commit));
             return entry != null ? new StashRefKey(entry, commit) : null;
         } catch (java.io.IOException e) {
             return null;

@@ -1422,6 +1422,128 @@ class LogJobsTest extends WindowTestBase {
                     .filter(column -> column.getText().equals("State")).findFirst().orElse(null))))));
     }
 
+    // Push in the menu of the log's branches tree pushes the tag selected there (it stayed disabled: the log's actions
+    // took no tag of the tree)
+    @Test
+    void pushInTheLogsBranchesTreePushesTheSelectedTag() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").call();
+        }
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.TAGS, "v1");
+            return treeMenuItem("Push").isEnabled();
+        });
+        treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git origin = Git.open(new File(dir, "origin.git"))) {
+                return origin.getRepository().exactRef("refs/tags/v1") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // with a stash selected in the log's branches tree its menu's merges are disabled (they ran and failed: "Unknown
+    // branch stash@{0}")
+    @Test
+    void theLogsBranchesTreeMergesNoStash() throws Exception {
+        LogTab log = logWithStash();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
+            return treeMenuItem("Apply Stash...").isEnabled();
+        });
+        assertFalse(treeMenuItem("Merge...").isEnabled());
+        assertFalse(treeMenuItem("Merge").isEnabled());  // the tree's Merge without the log
+    }
+
+    // the first item of the log's branches tree menu, which merges the selected branch, reads Merge (it read "Check
+    // Out...": the title it is registered with did not show)
+    @Test
+    void theLogsBranchesTreeMenuNamesItsMergeOfTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+        }
+        commitFile("f.txt", "f\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        commitFile("a.txt", "one\n");
+        LogTab log = openLog(3);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return treeMenuItem("Merge").isEnabled();
+        });
+        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "refs/heads/master".equals(git.getRepository().getFullBranch()) && git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // Reveal Commit in the log's branches tree menu selects the commit of the stash selected there (it found no commit
+    // for a branch of the stash's name)
+    @Test
+    void revealCommitInTheLogsBranchesTreeSelectsTheStash() throws Exception {
+        LogTab log = logWithStash();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
+            return treeMenuItem("Apply Stash...").isEnabled() && treeMenuItem("Reveal Commit").isEnabled();
+        });
+        treeMenuItem("Reveal Commit").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> log.graph.getSortedRefs().size() == 1 && ((CommitItem) log.graph.getSortedRefs().get(0)).getStash() != null);
+    }
+
+    // Reveal Commit in the log's branches tree menu selects the commit of the tag selected there (it selected nothing:
+    // the tag was looked up in the graph by its commit, which the graph knows by its refs)
+    @Test
+    void revealCommitInTheLogsBranchesTreeSelectsTheTagsCommit() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("v1").setMessage("first").call();
+        }
+        commitFile("a.txt", "one\n");
+        LogTab log = openLog(2);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.TAGS, "v1");
+            return treeMenuItem("Reveal Commit").isEnabled();
+        });
+        treeMenuItem("Reveal Commit").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> log.graph.getSortedRefs().size() == 1 && "one".equals(((CommitItem) log.graph.getSortedRefs().get(0)).getSummary()));
+    }
+
+    // Set Tracked Branch in the log's branches tree menu for a branch without a remote branch of its name, none selected,
+    // tells so (it threw its message out of the event loop)
+    @Test
+    void setTrackedBranchInTheLogsBranchesTreeTellsThatNoRemoteBranchIsSelected() throws Exception {
+        cloneOfRepo();
+        try (Git git = Git.open(new File(dir, "work"))) {
+            git.branchCreate().setName("feature").call();
+        }
+        assertTrue(perform(StartupCommandType.log, new File(dir, "work")));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return treeMenuItem("Set Tracked Branch...").isEnabled();
+        });
+        answer("Set Tracked Branch", "");
+        treeMenuItem("Set Tracked Branch...").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> answered.contains("Set Tracked Branch"));
+    }
+
+    // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
+    private org.eclipse.swt.widgets.MenuItem treeMenuItem(String label) {
+        org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
+            .flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
+            .filter(t -> t.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(t.getItem(0).getText())).findFirst().orElseThrow();
+        tree.getMenu().notifyListeners(SWT.Show, new Event());
+        return java.util.Arrays.stream(tree.getMenu().getItems()).filter(item -> item.getText().equals(label)).findFirst().orElseThrow();
+    }
+
     // Copy Commit Message of the main window copies the message of the commit selected in the Outgoing view; one with an
     // empty message has none to copy (the clipboard refused the empty text with an error)
     @Test
