@@ -15,9 +15,9 @@ public final class AddTagMenuAction extends AddHeadTagAction {
         return askText("Add Tag", "Enter a message to create an annotated tag (leave empty for a lightweight tag).", null);
     }
 
-    // the branch selected in the Branches view
+    // the branch, tag or stash selected in the Branches view
     @Override
     protected String getStartPoint() {
-        return getSelectedBranch() != null ? getSelectedBranch() : super.getStartPoint();
+        return getSelectedCommit() != null ? getSelectedCommit() : super.getStartPoint();
     }
 }

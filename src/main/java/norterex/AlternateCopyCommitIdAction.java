@@ -28,7 +28,7 @@ public final class AlternateCopyCommitIdAction extends GitSelectionAction {
         }
         ObjectId head;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
-            head = git.getRepository().resolve(getSelectedBranch() != null ? getSelectedBranch() : Constants.HEAD);
+            head = git.getRepository().resolve(getSelectedCommit() != null ? getSelectedCommit() : Constants.HEAD);
         } catch (IOException e) {
             Dialogs.showError("Copy Commit Id", "The repository could not be read.", e.getMessage(), true, getWindow());
             return;

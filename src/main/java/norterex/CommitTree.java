@@ -223,7 +223,7 @@ public final class CommitTree {
                 }
             }
             for (Ref ref : repository.getRefDatabase().getRefsByPrefix(Constants.R_TAGS)) {
-                addRef(TAGS, ref);
+                addRef(TAGS, repository.getRefDatabase().peel(ref));  // an annotated tag's commit
             }
             // one entry per stash (the reflog of refs/stash, newest first): "stash@{0}: message"
             List<ReflogEntry> stashes = repository.exactRef(Constants.R_STASH) != null ? repository.getReflogReader(Constants.R_STASH).getReverseEntries()

@@ -51,6 +51,13 @@ public abstract class GitSelectionAction extends SelectionAction {
         return items.size() == 1 ? ((CommitDecoration) items.get(0)).getBranchName() : null;
     }
 
+    // the commit of the ref (a branch, tag or stash) selected alone in the Branches view; null when there is none
+    @Nullable
+    protected String getSelectedCommit() {
+        List items = getModel().getBranchModel().getSelectedItems();
+        return items.size() == 1 ? ((CommitTree.RefItem) items.get(0)).commit : null;
+    }
+
     // where a new branch or tag goes: the commit selected in the Journal; null for HEAD
     @Nullable
     protected String getStartPoint() {

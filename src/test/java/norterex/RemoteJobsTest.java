@@ -1515,4 +1515,52 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "HEAD^2~1"));
         assertTrue(new File(work, "s.txt").isFile() && new File(work, "m.txt").isFile());
     }
+
+    // selects the ref shown as name in the group of the Branches view; the view's context menu, shown
+    private org.eclipse.swt.widgets.Menu branchesMenu(RepositoryPanel panel, String group, String name) {
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            java.util.List items = panel.branchesPanel.getSelectedItems();
+            if (items.size() != 1 || !name.equals(items.get(0).toString())) {
+                panel.branchesPanel.select(group, name);
+                return false;
+            }
+            return true;
+        });
+        org.eclipse.swt.widgets.Menu menu = branchesTree().getMenu();
+        menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        return menu;
+    }
+
+    private static void click(org.eclipse.swt.widgets.Menu menu, String label) {
+        java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith(label)).findFirst().get()
+            .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    }
+
+    // Copy ID, Add Branch and Add Tag of the Branches view's menu take the selected tag or stash (they took HEAD)
+    @Test
+    void copyIdAddBranchAndAddTagInTheBranchesMenuTakeTheSelectedTagOrStash() throws Exception {
+        ObjectId tagged = head(work, "HEAD");
+        ObjectId stash;
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").call();
+            Files.writeString(new File(work, "a.txt").toPath(), "wip\n");
+            stash = git.stashCreate().setWorkingDirectoryMessage("wip").call();
+        }
+        commit(work, "c.txt", "c", "c");
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        for (String[] ref : new String[][] {{CommitTree.TAGS, "v1", "t"}, {CommitTree.STASHES, "stash@{0}: wip", "s"}}) {
+            ObjectId id = ref[2].equals("t") ? tagged : stash;
+            click(branchesMenu(panel, ref[0], ref[1]), "Copy ID");
+            assertEquals(id.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+            answer("Add Branch", ref[2] + "-branch", null);
+            click(branchesMenu(panel, ref[0], ref[1]), "Add Branch");
+            answer("Add Tag", ref[2] + "-tag", "");
+            click(branchesMenu(panel, ref[0], ref[1]), "Add Tag");
+            runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/" + ref[2] + "-branch") != null && head(work, "refs/tags/" + ref[2] + "-tag") != null));
+            assertEquals(id, head(work, "refs/heads/" + ref[2] + "-branch"));
+            assertEquals(id, head(work, "refs/tags/" + ref[2] + "-tag"));
+        }
+    }
 }
