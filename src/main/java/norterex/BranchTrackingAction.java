@@ -2,9 +2,10 @@ package norterex;
 
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-// An action that changes the tracking configuration (branch.<name>.remote/merge) of the current branch
-// of the selected repository.
+// An action that changes the tracking configuration (branch.<name>.remote/merge) of the local branch selected in the
+// Branches view, else of the current branch of the selected repository.
 public abstract class BranchTrackingAction extends GitSelectionAction {
 
     // the change of the configuration of the current branch
@@ -18,10 +19,17 @@ public abstract class BranchTrackingAction extends GitSelectionAction {
         init();
     }
 
-    // in the background, changes the configuration of the current branch and saves it
+    // the local branch selected in the Branches view (selected: getSelectedBranch()), else the current branch
+    @NotNull
+    protected static String branchOf(@NotNull org.eclipse.jgit.api.Git git, @Nullable String selected) throws java.io.IOException {
+        return selected != null && git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
+    }
+
+    // in the background, changes the configuration of that branch and saves it
     protected void runOnBranchConfig(@NotNull String title, @NotNull BranchConfigWork work) {
+        String selected = getSelectedBranch();
         runGit(title, git -> {
-            String branch = git.getRepository().getBranch();
+            String branch = branchOf(git, selected);
             StoredConfig config = git.getRepository().getConfig();
             work.run(config, branch);
             config.save();

@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.jetbrains.annotations.NotNull;
 
-// Stops the current branch from tracking its upstream branch (removes branch.<name>.remote/merge).
+// Stops the selected local branch (else the current branch) from tracking its upstream branch (removes branch.<name>.remote/merge).
 public final class ResetTrackingAction extends BranchTrackingAction {
 
     public ResetTrackingAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {

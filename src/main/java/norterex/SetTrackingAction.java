@@ -11,7 +11,7 @@ import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
 
-// Makes the current branch track a remote branch chosen in the first commit's RepositorySelector, as
+// Makes the selected local branch (else the current branch) track a remote branch chosen in the first commit's RepositorySelector, as
 // branch.<name>.remote/merge.
 public final class SetTrackingAction extends BranchTrackingAction {
 
@@ -30,7 +30,7 @@ public final class SetTrackingAction extends BranchTrackingAction {
                     remoteBranches.add(BranchRef2.of(ref.getName()));
                 }
             }
-            branch = git.getRepository().getBranch();
+            branch = branchOf(git, getSelectedBranch());
             tracked = new BranchConfig(git.getRepository().getConfig(), branch).getRemoteTrackingBranch();
         } catch (IOException e) {
             Dialogs.showError("Set Tracking", "The remote branches could not be read.", e.getMessage(), true, getWindow());

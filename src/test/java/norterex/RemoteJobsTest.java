@@ -1563,4 +1563,21 @@ class RemoteJobsTest extends WindowTestBase {
             assertEquals(id, head(work, "refs/tags/" + ref[2] + "-tag"));
         }
     }
+
+    // Set and Reset Tracked Branch of the Branches view's menu change the selected local branch's upstream (they changed
+    // the current branch's: Reset stopped master tracking origin/master)
+    @Test
+    void setAndResetTrackedBranchInTheBranchesMenuActOnTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        onShell("Set Tracking", shell -> click(shell, "OK"));  // the proposed origin/master
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Set Tracked Branch");
+        runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(Git.open(work).getRepository().getConfig().getString("branch", "side", "merge"))));
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Reset Tracked Branch");
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "side", "merge") == null));
+        assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "master", "remote"));
+        assertEquals("refs/heads/master", Git.open(work).getRepository().getConfig().getString("branch", "master", "merge"));
+    }
 }
