@@ -2,7 +2,6 @@ package norterex;
 
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // An action that changes the tracking configuration (branch.<name>.remote/merge) of the local branch selected in the
 // Branches view, else of the current branch of the selected repository.
@@ -17,12 +16,6 @@ public abstract class BranchTrackingAction extends GitSelectionAction {
     protected BranchTrackingAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host) {
         super(files, host);
         init();
-    }
-
-    // the local branch selected in the Branches view (selected: getSelectedBranch()), else the current branch
-    @NotNull
-    protected static String branchOf(@NotNull org.eclipse.jgit.api.Git git, @Nullable String selected) throws java.io.IOException {
-        return selected != null && git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
     }
 
     // in the background, changes the configuration of that branch and saves it

@@ -6,7 +6,7 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.BranchConfig;
 import org.jetbrains.annotations.NotNull;
 
-// Pushes the current branch of the selected repository to the remote it tracks; without one, asks as "Push To" does.
+// Pushes the local branch selected in the Branches view, else the current branch of the selected repository, to the remote it tracks; without one, asks as "Push To" does.
 public final class FilesPushAction extends GitSelectionAction {
     private final FilesPushToAction pushTo;
     private final PushSettings settings;
@@ -25,7 +25,7 @@ public final class FilesPushAction extends GitSelectionAction {
         String remote;
         String merge;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
-            String branch = git.getRepository().getBranch();
+            String branch = branchOf(git, getSelectedBranch());
             remote = new BranchConfig(git.getRepository().getConfig(), branch).getRemote();
             merge = new BranchConfig(git.getRepository().getConfig(), branch).getMerge();
         } catch (IOException e) {

@@ -4,7 +4,7 @@ import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.jetbrains.annotations.NotNull;
 
-// Pushes the current branch of the selected repository to a remote the user enters ("Push To").
+// Pushes the local branch selected in the Branches view, else the current branch of the selected repository, to a remote the user enters ("Push To").
 public final class FilesPushToAction extends GitSelectionAction {
     private final CredentialsProvider credentials;
 
@@ -24,10 +24,11 @@ public final class FilesPushToAction extends GitSelectionAction {
         push(remote, null, false, false);
     }
 
-    // pushes the current branch to the remote, to the branch merge (its tracked one) or under its own name; force: overwrites the remote branch
+    // pushes that branch to the remote, to the branch merge (its tracked one) or under its own name; force: overwrites the remote branch
     void push(@NotNull String remote, @org.jetbrains.annotations.Nullable String merge, boolean pushTags, boolean force) {
+        String selected = getSelectedBranch();
         runGit("Push", git -> {
-            String branch = git.getRepository().getBranch();
+            String branch = branchOf(git, selected);
             org.eclipse.jgit.api.PushCommand push = git.push().setRemote(remote).add(merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setCredentialsProvider(credentials)
                     .setForce(force);
             if (pushTags) {

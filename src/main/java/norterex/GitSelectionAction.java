@@ -51,6 +51,12 @@ public abstract class GitSelectionAction extends SelectionAction {
         return items.size() == 1 ? ((CommitDecoration) items.get(0)).getBranchName() : null;
     }
 
+    // the local branch selected in the Branches view (selected: getSelectedBranch()), else the current branch
+    @NotNull
+    protected static String branchOf(@NotNull Git git, @Nullable String selected) throws IOException {
+        return selected != null && git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
+    }
+
     // the commit of the ref (a branch, tag or stash) selected alone in the Branches view; null when there is none
     @Nullable
     protected String getSelectedCommit() {

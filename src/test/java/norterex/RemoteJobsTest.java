@@ -1580,4 +1580,15 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "master", "remote"));
         assertEquals("refs/heads/master", Git.open(work).getRepository().getConfig().getString("branch", "master", "merge"));
     }
+
+    // Push of the Branches view's menu pushes the selected local branch (it pushed the current branch): side, tracking
+    // nothing, is pushed to the remote Push To asks for
+    @Test
+    void pushInTheBranchesMenuPushesTheSelectedBranch() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Push To", "origin");
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Push");
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(origin, "refs/heads/side"))));
+    }
 }
