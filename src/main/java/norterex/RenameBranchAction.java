@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 // Renames the branch selected in the Branches view, else the current branch of the selected repository.
@@ -10,10 +12,12 @@ public final class RenameBranchAction extends GitSelectionAction {
         init();
     }
 
-    // not while files, a stash or a tag are selected: their Rename has the same key (F2), a tag is no branch
+    // not while files, a stash, a tag or a remote branch are selected: their Rename has the same key (F2), a tag is no
+    // branch, a remote branch renamed here became refs/remotes/<new name>
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && getSelectedPaths().isEmpty() && (getModel().getBranchModel().getSelectedItems().isEmpty() || getSelectedBranch() != null);
+        List items = getModel().getBranchModel().getSelectedItems();
+        return super.isApplicable(selection) && getSelectedPaths().isEmpty() && (items.isEmpty() || getSelectedBranch() != null && CommitTree.LOCAL_BRANCHES.equals(((CommitTree.RefItem) items.get(0)).group));
     }
 
     @Override

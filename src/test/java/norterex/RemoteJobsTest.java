@@ -419,6 +419,9 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
         assertNull(head(work, "refs/heads/feature"));
         assertNotNull(head(work, "refs/heads/master"));
+        // a remote branch is not renamed (it became refs/remotes/<new name>)
+        org.eclipse.swt.widgets.Menu menu = branchesMenu(panel, "origin", "origin/master");
+        assertFalse(java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Rename")).findFirst().get().getEnabled());
     }
 
     @Test
