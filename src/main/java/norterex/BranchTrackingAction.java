@@ -20,7 +20,7 @@ public abstract class BranchTrackingAction extends GitSelectionAction {
 
     // in the background, changes the configuration of that branch and saves it
     protected void runOnBranchConfig(@NotNull String title, @NotNull BranchConfigWork work) {
-        String selected = getSelectedBranch();
+        String selected = getFocusedBranch();
         runGit(title, git -> {
             String branch = branchOf(git, selected);
             StoredConfig config = git.getRepository().getConfig();

@@ -25,7 +25,7 @@ public final class FilesPushAction extends GitSelectionAction {
         String remote;
         String merge;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
-            String branch = branchOf(git, getSelectedBranch());
+            String branch = branchOf(git, getFocusedBranch());
             remote = new BranchConfig(git.getRepository().getConfig(), branch).getRemote();
             merge = new BranchConfig(git.getRepository().getConfig(), branch).getMerge();
         } catch (IOException e) {

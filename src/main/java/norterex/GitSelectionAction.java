@@ -51,7 +51,14 @@ public abstract class GitSelectionAction extends SelectionAction {
         return items.size() == 1 ? ((CommitDecoration) items.get(0)).getBranchName() : null;
     }
 
-    // the local branch selected in the Branches view (selected: getSelectedBranch()), else the current branch
+    // the branch selected alone in the Branches view while it has the focus (as the first commit's Finish Hotfix takes
+    // it: the view keeps a selection, e.g. the branch checked out before, when the menu bar is used elsewhere); else null
+    @Nullable
+    protected String getFocusedBranch() {
+        return getModel().isBranchesSelected() ? getSelectedBranch() : null;
+    }
+
+    // the local branch selected in the Branches view (selected: getFocusedBranch()), else the current branch
     @NotNull
     protected static String branchOf(@NotNull Git git, @Nullable String selected) throws IOException {
         return selected != null && git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();

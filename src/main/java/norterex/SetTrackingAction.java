@@ -30,7 +30,7 @@ public final class SetTrackingAction extends BranchTrackingAction {
                     remoteBranches.add(BranchRef2.of(ref.getName()));
                 }
             }
-            branch = branchOf(git, getSelectedBranch());
+            branch = branchOf(git, getFocusedBranch());
             tracked = new BranchConfig(git.getRepository().getConfig(), branch).getRemoteTrackingBranch();
         } catch (IOException e) {
             Dialogs.showError("Set Tracking", "The remote branches could not be read.", e.getMessage(), true, getWindow());
