@@ -51,6 +51,13 @@ public abstract class GitSelectionAction extends SelectionAction {
         return items.size() == 1 ? ((CommitDecoration) items.get(0)).getBranchName() : null;
     }
 
+    // the tag selected alone in the Branches view (refs/tags/<name>); null when there is none
+    @Nullable
+    protected String getSelectedTag() {
+        List items = getModel().getBranchModel().getSelectedItems();
+        return items.size() == 1 && CommitTree.TAGS.equals(((CommitTree.RefItem) items.get(0)).group) ? ((CommitTree.RefItem) items.get(0)).refName : null;
+    }
+
     // the branch selected alone in the Branches view while it has the focus (as the first commit's Finish Hotfix takes
     // it: the view keeps a selection, e.g. the branch checked out before, when the menu bar is used elsewhere); else null
     @Nullable

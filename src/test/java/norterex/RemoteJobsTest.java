@@ -1594,4 +1594,17 @@ class RemoteJobsTest extends WindowTestBase {
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Push");
         runUntil(() -> { }, () -> holds(() -> side.equals(head(origin, "refs/heads/side"))));
     }
+
+    // Merge of the Branches view's menu merges the selected tag (it asked for a branch)
+    @Test
+    void mergeInTheBranchesMenuMergesTheSelectedTag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v2").setObjectId(git.getRepository().parseCommit(side)).call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        onShell("Merge", org.eclipse.swt.widgets.Shell::close);  // a prompt for the branch is cancelled
+        click(branchesMenu(panel, CommitTree.TAGS, "v2"), "Merge");
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+    }
 }
