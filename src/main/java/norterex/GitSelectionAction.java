@@ -51,6 +51,33 @@ public abstract class GitSelectionAction extends SelectionAction {
         return items.size() == 1 ? ((CommitDecoration) items.get(0)).getBranchName() : null;
     }
 
+    // the tag selected alone in the Branches view (refs/tags/<name>); null when there is none
+    @Nullable
+    protected String getSelectedTag() {
+        List items = getModel().getBranchModel().getSelectedItems();
+        return items.size() == 1 && CommitTree.TAGS.equals(((CommitTree.RefItem) items.get(0)).group) ? ((CommitTree.RefItem) items.get(0)).refName : null;
+    }
+
+    // the branch selected alone in the Branches view while it has the focus (as the first commit's Finish Hotfix takes
+    // it: the view keeps a selection, e.g. the branch checked out before, when the menu bar is used elsewhere); else null
+    @Nullable
+    protected String getFocusedBranch() {
+        return getModel().isBranchesSelected() ? getSelectedBranch() : null;
+    }
+
+    // the local branch selected in the Branches view (selected: getFocusedBranch()), else the current branch
+    @NotNull
+    protected static String branchOf(@NotNull Git git, @Nullable String selected) throws IOException {
+        return selected != null && git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
+    }
+
+    // the commit of the ref (a branch, tag or stash) selected alone in the Branches view; null when there is none
+    @Nullable
+    protected String getSelectedCommit() {
+        List items = getModel().getBranchModel().getSelectedItems();
+        return items.size() == 1 ? ((CommitTree.RefItem) items.get(0)).commit : null;
+    }
+
     // where a new branch or tag goes: the commit selected in the Journal; null for HEAD
     @Nullable
     protected String getStartPoint() {
