@@ -84,6 +84,9 @@ public abstract class BaseLayout extends DetailsOptions {
     }
 
     public void pauseLayout() {
+        if (root.isDisposed()) {
+            return;  // the log window's close disposed the layout before it is detached
+        }
         root.setRedraw(false);
         root.getDisplay().asyncExec(() -> {
             if (!root.isDisposed()) {

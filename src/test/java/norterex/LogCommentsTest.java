@@ -864,4 +864,25 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !shown().contains("nice work"));
         assertFalse(comments().contains("nice work"));
     }
+
+    // the log window closed and opened again keeps Group Commits by Branch and Include Tracked Remote Branches as they
+    // were set (closing disposed the log's views before its tab was detached, which then failed with "Widget is
+    // disposed": the tab stayed listed)
+    @Test
+    void theLogsGraphOptionsAreKeptWhenTheLogIsClosedAndOpenedAgain() throws Exception {
+        LogTab log = openLog();
+        for (int i = 0; i < 100 && display.readAndDispatch(); i++) { }  // the opening of its window ends
+        List<ActionKey> options = List.of(ViewActions.groupBranchCommitTogether, ViewActions.includeTrackedRemoteBranches);
+        for (ActionKey option : options) {
+            MenuBuilder action = log.logController.getActionLookup().getAction(option);
+            assertTrue(action.isSelected());
+            action.run();
+        }
+        logShell().close();
+        assertFalse(TabModel.APPLICATION.getTabs().contains(log));
+        LogTab again = openLog();
+        for (ActionKey option : options) {
+            assertFalse(again.logController.getActionLookup().getAction(option).isSelected());
+        }
+    }
 }
