@@ -31,7 +31,7 @@ public final class WindowLogContext implements LogContext {
     private final ClientFactory clientFactory;
     private final EventBus eventBus = new EventBus();
     private final TaskQueue taskQueue;
-    private final LogChooserSettings refs = new LogChooserSettings();
+    private final LogChooserSettings refs;
     private final LogOptions options = new LogOptions();
     private final PullRequestHost pullRequests = new PullRequestHost();
     private final ToolsMenu tools = new ToolsMenu();
@@ -69,6 +69,7 @@ public final class WindowLogContext implements LogContext {
                             @NotNull RepositoryManager repositories, @NotNull ColumnSet refresher, @NotNull Storage storage,
                             @NotNull MainWindow mainWindow) {
         this.services = services;
+        this.refs = services.getAppStates().getAppSettings().getLogChooserSettings();  // the log options saved on exit
         this.mainWindow = mainWindow;
         this.clientFactory = new ClientFactory(services.getAlertPresenter());
         this.repositories = new RepositoryStore(repositories);

@@ -867,7 +867,8 @@ class LogCommentsTest extends WindowTestBase {
 
     // the log window closed and opened again keeps Group Commits by Branch and Include Tracked Remote Branches as they
     // were set (closing disposed the log's views before its tab was detached, which then failed with "Widget is
-    // disposed": the tab stayed listed)
+    // disposed": the tab stayed listed), and so do the settings saved on exit (the log had options of its own, the
+    // saved ones stayed on)
     @Test
     void theLogsGraphOptionsAreKeptWhenTheLogIsClosedAndOpenedAgain() throws Exception {
         LogTab log = openLog();
@@ -884,5 +885,9 @@ class LogCommentsTest extends WindowTestBase {
         for (ActionKey option : options) {
             assertFalse(again.logController.getActionLookup().getAction(option).isSelected());
         }
+        services.getAppStates().saveSettings();  // as on exit
+        LogChooserSettings saved = com.miratra.norterex.AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
+            services.getSettingsDirs(), SshConfig.defaults, null).getLogChooserSettings();
+        assertFalse(saved.isGroupCommitsByBranch() || saved.isIncludeTrackedBranches());
     }
 }
