@@ -443,13 +443,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // failed: "Amending is not possible on initial commit.")
     @Test
     void commitInARepositoryWithoutCommitsOffersNoAmend() throws Exception {
-        File fresh = new File(dir, "fresh");
-        try (Git git = Git.init().setDirectory(fresh).call()) {
-            git.getRepository().getConfig().setString("user", null, "name", "T");
-            git.getRepository().getConfig().setString("user", null, "email", "t@example.org");
-            git.getRepository().getConfig().save();
-        }
-        Files.writeString(new File(fresh, "x.txt").toPath(), "x\n");
+        File fresh = freshRepository();
         ProjectBase view = open(fresh);
         String[] reason = new String[1];
         onShell("Commit", shell -> {

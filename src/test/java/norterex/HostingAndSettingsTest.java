@@ -99,6 +99,14 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shows(created, "#1 has been created"));
     }
 
+    // the bare repository of owner/repo at the GitHub stand-in, feature pushed to it from the url
+    private File gitHubFeature(String url, boolean insteadOf) throws Exception {
+        File bare = new File(dir, "gh/owner/repo.git");
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        pushFeature(url, bare, insteadOf);
+        return bare;
+    }
+
     private void pushFeature(String url, File bare, boolean insteadOf) throws Exception {
         Git.init().setBare(true).setDirectory(bare).call().close();
         try (Git git = Git.open(repo)) {
@@ -231,9 +239,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     // url.https://github.com/.insteadOf=gh:, so the pull request is created there
     @Test
     void createPullRequestResolvesTheRemoteUrlWithInsteadOf() throws Exception {
-        File bare = new File(dir, "gh/owner/repo.git");
-        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
-        pushFeature("gh:owner/repo.git", bare, false);
+        File bare = gitHubFeature("gh:owner/repo.git", false);
         try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("url", "https://github.com/", "insteadOf", "gh:");
             git.getRepository().getConfig().save();
@@ -280,6 +286,34 @@ class HostingAndSettingsTest extends WindowTestBase {
             .flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getData() instanceof PullRequestRef && i.getText().equals("refs/pulls/1")));
         runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).flatMap(i -> Arrays.stream(i.getItems()))
             .filter(i -> i.getText().equals("origin/feature")).flatMap(i -> Arrays.stream(i.getItems())).filter(i -> i.getText().equals("#1: T (feature)")).count() == 1);  // once
+    }
+
+    // Create Pull Request of the log window of repo, once it is enabled for the ref selected in the log's branches tree
+    private MenuBuilder createOfTheLog(String folder, String ref) {
+        open(repo);
+        LogTab log = openLog();
+        MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(folder, ref);
+            return create.isEnabled();
+        });
+        return create;
+    }
+
+    // repo, master checked out, opened with feature selected in its Branches view once Create Pull Request is enabled
+    private ProjectBase featureSelectedInTheBranchesView() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder create = view.getContext().getProjects().getActions().getAction(Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return create.isEnabled();
+        });
+        return view;
     }
 
     // the log window of repo, opened as --log opens it
@@ -508,6 +542,19 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals("group/project", project.getNamespace() + "/" + project.getName());
     }
 
+    // the Bitbucket stand-in's URL, its account alice added
+    private String bitbucketAccount() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        return url;
+    }
+
+    // the Bitbucket Pull Requests dialog
+    private Shell bitbucketDialog() {
+        return Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
+    }
+
     // a Bitbucket Cloud account of the token, its user name asked from the server
     private BitbucketSettings bitbucket(String url, String token) {
         BitbucketSettings settings = new BitbucketSettings(services.getAppStates().getSettingsContext());
@@ -529,7 +576,7 @@ class HostingAndSettingsTest extends WindowTestBase {
 
         ProjectBase view = open(repo);
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
-        Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
+        Shell dialog = bitbucketDialog();
         List<Text> texts = all(dialog, Text.class); // comments, comment, title, target branch
         texts.get(2).setText("T");
         find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
@@ -617,21 +664,9 @@ class HostingAndSettingsTest extends WindowTestBase {
     // menu's Merge or Rename take it (it took the current branch)
     @Test
     void createPullRequestOfTheBranchesViewTakesTheSelectedBranch() throws Exception {
-        File bare = new File(dir, "gh/owner/repo.git");
-        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
-        pushFeature("https://github.com/owner/repo.git", bare, false);
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("master").call();
-        }
+        File bare = gitHubFeature("https://github.com/owner/repo.git", false);
         addGitHubAccount();
-        ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
-        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
-        MenuBuilder create = view.getContext().getProjects().getActions().getAction(Actions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> {
-            branches.select(CommitTree.LOCAL_BRANCHES, "feature");
-            return create.isEnabled();
-        });
+        ProjectBase view = featureSelectedInTheBranchesView();
         createPullRequest(view);
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
@@ -641,9 +676,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     // selected in the branches view (no branch to take: it failed)
     @Test
     void createPullRequestOfTheLogCreatesThePullRequestOfTheTrackingBranch() throws Exception {
-        File bare = new File(dir, "gh/owner/repo.git");
-        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
-        pushFeature("https://github.com/owner/repo.git", bare, true);
+        File bare = gitHubFeature("https://github.com/owner/repo.git", true);
         try (Git git = Git.open(repo)) {
             git.fetch().setRemote("origin").call();
             StoredConfig config = git.getRepository().getConfig();
@@ -654,13 +687,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.tag().setName("v1").call();
         }
         addGitHubAccount();
-        open(repo);
-        LogTab log = openLog();
-        MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.TAGS, "v1");
-            return create.isEnabled();
-        });
+        MenuBuilder create = createOfTheLog(CommitTree.TAGS, "v1");
         onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
             find(prompt, Text.class, null).setText("T");
             prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
@@ -675,9 +702,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     // the current branch is created (the Bitbucket handler only checked the remote: nothing happened)
     @Test
     void createPullRequestOfTheLogOpensTheBitbucketPullRequests() throws Exception {
-        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
-        System.setProperty("norterex.bitbucket.url", url);
-        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        String url = bitbucketAccount();
         pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
         try (Git git = Git.open(repo)) {
             org.eclipse.jgit.lib.RefUpdate tracked = git.getRepository().updateRef("refs/remotes/origin/feature");
@@ -688,15 +713,9 @@ class HostingAndSettingsTest extends WindowTestBase {
             config.setString("branch", "feature", "merge", "refs/heads/feature");
             config.save();
         }
-        open(repo);
-        LogTab log = openLog();
-        MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
-            return create.isEnabled();
-        });
+        MenuBuilder create = createOfTheLog(CommitTree.LOCAL_BRANCHES, "feature");
         create.run();
-        Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
+        Shell dialog = bitbucketDialog();
         all(dialog, Text.class).get(2).setText("T");
         find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
         assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
@@ -707,9 +726,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     // in the scp-like form too (github.com:owner/repo.git: "The hosting of the repository is not known.")
     @Test
     void createPullRequestTakesAnSshUrlWithoutUserName() throws Exception {
-        File bare = new File(dir, "gh/owner/repo.git");
-        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
-        pushFeature("ssh://github.com:22/owner/repo.git", bare, false);
+        File bare = gitHubFeature("ssh://github.com:22/owner/repo.git", false);
         addGitHubAccount();
         UrlOpener.setHandler(urls::add);
         ProjectBase view = open(repo);
@@ -732,13 +749,9 @@ class HostingAndSettingsTest extends WindowTestBase {
     // it on GitHub (the Bitbucket dialog of the other remote opened)
     @Test
     void createPullRequestTakesTheHostOfTheRemoteTheBranchTracks() throws Exception {
-        File bare = new File(dir, "gh/owner/repo.git");
-        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
-        pushFeature("https://github.com/owner/repo.git", bare, false);
+        File bare = gitHubFeature("https://github.com/owner/repo.git", false);
         addGitHubAccount();
-        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
-        System.setProperty("norterex.bitbucket.url", url);
-        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        String url = bitbucketAccount();
         Git.init().setBare(true).setDirectory(new File(dir, "bb/alice/repo.git")).call().close();
         try (Git git = Git.open(repo)) {
             StoredConfig config = git.getRepository().getConfig();
@@ -756,23 +769,11 @@ class HostingAndSettingsTest extends WindowTestBase {
     // branch selected there, as on GitHub (the dialog took the checked-out branch)
     @Test
     void createPullRequestOfTheBranchesViewTakesTheSelectedBranchOnBitbucket() throws Exception {
-        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
-        System.setProperty("norterex.bitbucket.url", url);
-        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        String url = bitbucketAccount();
         pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("master").call();
-        }
-        ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
-        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
-        MenuBuilder create = view.getContext().getProjects().getActions().getAction(Actions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> {
-            branches.select(CommitTree.LOCAL_BRANCHES, "feature");
-            return create.isEnabled();
-        });
+        ProjectBase view = featureSelectedInTheBranchesView();
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
-        Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
+        Shell dialog = bitbucketDialog();
         assertNotNull(find(dialog, Button.class, "Create Pull Request from feature"));
     }
 }

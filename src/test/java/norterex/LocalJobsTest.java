@@ -442,13 +442,7 @@ class LocalJobsTest extends WindowTestBase {
     // the first commit of a new repository, which has no index file yet (it failed: "Index file does not exist.")
     @Test
     void theFirstCommitOfANewRepositoryCommitsItsFiles() throws Exception {
-        File fresh = new File(dir, "fresh");
-        try (Git git = Git.init().setDirectory(fresh).call()) {
-            git.getRepository().getConfig().setString("user", null, "name", "T");
-            git.getRepository().getConfig().setString("user", null, "email", "t@example.org");
-            git.getRepository().getConfig().save();
-        }
-        Files.writeString(new File(fresh, "x.txt").toPath(), "x\n");
+        File fresh = freshRepository();
         ProjectBase view = open(fresh);
         onShell("Commit", shell -> {
             find(shell, StyledText.class, null).setText("first");

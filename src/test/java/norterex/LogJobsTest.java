@@ -568,15 +568,7 @@ class LogJobsTest extends WindowTestBase {
     // search cancelled by the selection, ending last, left no branches: the details had no branch line)
     @Test
     void theDetailsNameTheBranchesOfTheCommitSelectedDuringASearch() throws Exception {
-        StringBuilder history = new StringBuilder();  // a long history, which the search for the first commit walks
-        for (int i = 1; i <= 9000; i++) {
-            history.append("commit refs/heads/master\ncommitter T <t@example.org> ").append(1000000000 + i).append(" +0000\ndata 2\nc\n")
-                .append(i == 1 ? "from refs/heads/master^0\n" : "").append('\n');
-        }
-        Process importer = new ProcessBuilder("git", "fast-import", "--quiet").directory(repo).start();
-        importer.getOutputStream().write(history.toString().getBytes());
-        importer.getOutputStream().close();
-        assertEquals(0, importer.waitFor());
+        importCommits(9000);  // a long history, which the search for the first commit walks
         String first;
         try (Git git = Git.open(repo)) {
             first = git.getRepository().resolve("HEAD~9000").name();
@@ -1432,10 +1424,7 @@ class LogJobsTest extends WindowTestBase {
         }
         assertTrue(perform(StartupCommandType.log, work));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.TAGS, "v1");
-            return treeMenuItem("Push").isEnabled();
-        });
+        selectInTree(log, CommitTree.TAGS, "v1", "Push");
         treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> {
             try (Git origin = Git.open(new File(dir, "origin.git"))) {
@@ -1451,10 +1440,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theLogsBranchesTreeMergesNoStash() throws Exception {
         LogTab log = logWithStash();
-        runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
-            return treeMenuItem("Apply Stash...").isEnabled();
-        });
+        selectInTree(log, CommitTree.STASHES, "stash@{0}: wip", "Apply Stash...");
         assertFalse(treeMenuItem("Merge...").isEnabled());
         assertFalse(treeMenuItem("Merge").isEnabled());  // the tree's Merge without the log
     }
@@ -1472,10 +1458,7 @@ class LogJobsTest extends WindowTestBase {
         }
         commitFile("a.txt", "one\n");
         LogTab log = openLog(3);
-        runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
-            return treeMenuItem("Merge").isEnabled();
-        });
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
         treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
@@ -1491,10 +1474,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void revealCommitInTheLogsBranchesTreeSelectsTheStash() throws Exception {
         LogTab log = logWithStash();
-        runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
-            return treeMenuItem("Apply Stash...").isEnabled() && treeMenuItem("Reveal Commit").isEnabled();
-        });
+        selectInTree(log, CommitTree.STASHES, "stash@{0}: wip", "Apply Stash...", "Reveal Commit");
         treeMenuItem("Reveal Commit").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> log.graph.getSortedRefs().size() == 1 && ((CommitItem) log.graph.getSortedRefs().get(0)).getStash() != null);
     }
@@ -1508,10 +1488,7 @@ class LogJobsTest extends WindowTestBase {
         }
         commitFile("a.txt", "one\n");
         LogTab log = openLog(2);
-        runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.TAGS, "v1");
-            return treeMenuItem("Reveal Commit").isEnabled();
-        });
+        selectInTree(log, CommitTree.TAGS, "v1", "Reveal Commit");
         treeMenuItem("Reveal Commit").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> log.graph.getSortedRefs().size() == 1 && "one".equals(((CommitItem) log.graph.getSortedRefs().get(0)).getSummary()));
     }
@@ -1526,13 +1503,18 @@ class LogJobsTest extends WindowTestBase {
         }
         assertTrue(perform(StartupCommandType.log, new File(dir, "work")));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
-            return treeMenuItem("Set Tracked Branch...").isEnabled();
-        });
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Set Tracked Branch...");
         answer("Set Tracked Branch", "");
         treeMenuItem("Set Tracked Branch...").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> answered.contains("Set Tracked Branch"));
+    }
+
+    // the ref selected in the log's branches tree, once the items of its menu with the labels are enabled
+    private void selectInTree(LogTab log, String folder, String ref, String... labels) {
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(folder, ref);
+            return java.util.Arrays.stream(labels).allMatch(label -> treeMenuItem(label).isEnabled());
+        });
     }
 
     // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
@@ -1606,15 +1588,7 @@ class LogJobsTest extends WindowTestBase {
     // lowered to 1000 right after the first load, and scrolling read nothing more)
     @Test
     void theLogReadsMoreCommitsWhenScrolledToItsEnd() throws Exception {
-        StringBuilder history = new StringBuilder();
-        for (int i = 1; i <= 10100; i++) {
-            history.append("commit refs/heads/master\ncommitter T <t@example.org> ").append(1000000000 + i).append(" +0000\ndata 2\nc\n")
-                .append(i == 1 ? "from refs/heads/master^0\n" : "").append('\n');
-        }
-        Process importer = new ProcessBuilder("git", "fast-import", "--quiet").directory(repo).start();
-        importer.getOutputStream().write(history.toString().getBytes());
-        importer.getOutputStream().close();
-        assertEquals(0, importer.waitFor());
+        importCommits(10100);
         LogTab log = openLog(10000);
         log.graph.select((CommitItem) log.graph.getCommits().get(9999));  // scrolled into view
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 10101);
@@ -1638,6 +1612,19 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.remoteFetchMore);
         runUntil(() -> { }, () -> !new File(work, ".git/shallow").exists() || answered.size() == 3);
         assertFalse(new File(work, ".git/shallow").exists());
+    }
+
+    // the count of commits added to master of repo by git fast-import, one a second
+    private void importCommits(int count) throws Exception {
+        StringBuilder history = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            history.append("commit refs/heads/master\ncommitter T <t@example.org> ").append(1000000000 + i).append(" +0000\ndata 2\nc\n")
+                .append(i == 1 ? "from refs/heads/master^0\n" : "").append('\n');
+        }
+        Process importer = new ProcessBuilder("git", "fast-import", "--quiet").directory(repo).start();
+        importer.getOutputStream().write(history.toString().getBytes());
+        importer.getOutputStream().close();
+        assertEquals(0, importer.waitFor());
     }
 
     private static int count(File repository) {

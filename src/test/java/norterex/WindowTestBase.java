@@ -167,6 +167,18 @@ abstract class WindowTestBase {
         return work;
     }
 
+    // a new repository dir/fresh without commits, its user set, with the untracked file x.txt
+    File freshRepository() throws Exception {
+        File fresh = new File(dir, "fresh");
+        try (Git git = Git.init().setDirectory(fresh).call()) {
+            git.getRepository().getConfig().setString("user", null, "name", "T");
+            git.getRepository().getConfig().setString("user", null, "email", "t@example.org");
+            git.getRepository().getConfig().save();
+        }
+        java.nio.file.Files.writeString(new File(fresh, "x.txt").toPath(), "x\n");
+        return fresh;
+    }
+
     // waits for the merge of the feature's commit into the checked out branch
     void merged(String feature) throws Exception {
         runUntil(() -> { }, () -> {
