@@ -478,9 +478,12 @@ class LogJobsTest extends WindowTestBase {
     void fetchMoreDeepensAShallowSubmodule() throws Exception {
         File sub = submodule("--depth", "1");
         ProjectBase view = open(sub);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
         answer("Fetch More", "all");
         runWhenEnabled(view, Actions.remoteFetchMore);
-        runUntil(() -> { }, () -> !new File(dir, "parent/.git/modules/sub/shallow").exists());
+        // the job's end, not only the unshallow: what it still writes in .git/modules/sub kept the folder from being deleted
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> blames(shell, "Fetch More done.")));
+        assertFalse(new File(dir, "parent/.git/modules/sub/shallow").exists());
     }
 
     @Test
