@@ -22,7 +22,7 @@ public final class RenameBranchAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String selected = getSelectedBranch();
+        String selected = getFocusedBranch();
         askTextAndRunGit("Rename Branch", "Enter the new name of the branch.", null, "Rename Branch", (git, newName) -> {
             git.branchRename().setOldName(selected != null ? selected : git.getRepository().getBranch()).setNewName(newName).call();
         });

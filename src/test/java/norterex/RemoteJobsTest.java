@@ -1607,4 +1607,31 @@ class RemoteJobsTest extends WindowTestBase {
         click(branchesMenu(panel, CommitTree.TAGS, "v2"), "Merge");
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
     }
+
+    // Rename and Create Pull Request of the menu bar, after Check Out of feature with the Branches view in the back,
+    // rename feature and open its request (they took master, the branch the view had kept selected since the opening)
+    @Test
+    void renameAndCreatePullRequestOfTheMenuBarTakeTheCheckedOutBranchAfterACheckout() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("feature").call();
+            git.getRepository().getConfig().setString("review", null, "url", "https://gitlab.example.org/owner/name");
+            git.getRepository().getConfig().save();
+        }
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        UrlOpener.setHandler(urls::add);
+        ProjectBase view = open(work);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.branchesPanel.getSelectedItems().size() == 1);  // master, selected by the view
+        answer("Check Out", "feature");
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> "feature".equals(Git.open(work).getRepository().getBranch())));
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 1);
+        assertEquals("https://gitlab.example.org/owner/name/-/merge_requests/new?merge_request[source_branch]=feature", urls.get(0));
+        answer("Rename Branch", "topic");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
+        assertNull(head(work, "refs/heads/feature"));
+        assertNotNull(head(work, "refs/heads/master"));
+    }
 }
