@@ -413,7 +413,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         ProjectBase view = show(Actions.windowBranches);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        runUntil(() -> panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "feature"), () -> panel.branchesPanel.getSelectedItems().size() == 1);
+        branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "feature");  // selected on the UI thread
         answer("Rename Branch", "topic");
         runWhenEnabled(view, Actions.branchRename);
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
