@@ -364,7 +364,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
             if (selected && node != null) {
                 selectedNodes.add(node);
             }
-            if (selected || selection.isEmpty()) {
+            if (selected || selection.isEmpty() || isSubmoduleOfSelected(item)) {
                 for (Object entry : entries.getOrDefault(item, java.util.Collections.emptyList())) {
                     if (isShown(entry)) {
                         rows.add(entry);
@@ -606,6 +606,13 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         } else if (alternateDeleteAction != null && alternateDeleteAction.isEnabled()) {
             alternateDeleteAction.run();
         }
+    }
+
+    // with Show Files From Submodules, a selected repository lists the files of the submodules listed inside it too
+    private boolean isSubmoduleOfSelected(@NotNull Object item) {
+        return visibilityFilter.getViewOptions().getFromSubmodules() && item instanceof LocalRefresher && items.stream().anyMatch(parent -> parent != item
+            && parent instanceof LocalRefresher && (selection.contains(parent) || nodes.get(parent) != null && selection.contains(nodes.get(parent).getData()))
+            && ((LocalRefresher)item).getDirectory().toPath().startsWith(((LocalRefresher)parent).getDirectory().toPath()));
     }
 
     private boolean isShown(@NotNull Object entry) {

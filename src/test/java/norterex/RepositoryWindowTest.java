@@ -28,6 +28,29 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
     }
 
+    // Show Files From Submodules (on by default): the selected parent lists the changed files of its submodule, listed beside
+    // it, and Stage of one stages it in the submodule; turned off, the parent lists its own files only
+    @Test
+    void theSelectedParentShowsTheFilesOfItsSubmodulesUnlessTurnedOff() throws Exception {
+        addSubmodule();
+        java.nio.file.Files.writeString(new File(repo, "sub/s.txt").toPath(), "changed");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getItems().size() == 2);
+
+        selectFile(view, "s.txt", Actions.stage).run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+                return git.status().call().getChanged().contains("s.txt");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
+        view.getContext().getProjects().getActions().getAction(Actions.viewFromSubmodules).run();
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().noneMatch(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
+    }
+
     // a relative --open ../repo, made absolute by the launcher, lists and keeps the repository by its path without ".."
     @Test
     void aStartTargetGivenWithDotDotIsKeptByItsPlainPath() {
