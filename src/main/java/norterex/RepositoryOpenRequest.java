@@ -40,7 +40,15 @@ final class RepositoryOpenRequest implements ToolCommand {
             CloneRepositoryAction.cloneInto(url, file, ssh, options.isSubmodules(),
                     remoteRef != null && !remoteRef.getShortName().isEmpty() ? remoteRef.getShortName() : null);
         } catch (GitAPIException e) {
-            return window -> Dialogs.showError(ClonePageTexts.getTitle(), "Cloning " + url + " failed.", e.getMessage(), true, window);
+            return window -> {
+                // finishClone registered and opened the directory before the clone: no repository came of it
+                RepositoryManager manager = panel.getProject().getManager();
+                Repository2 repository = manager.findRepository(file);
+                if (repository != null) {
+                    manager.removeRepository(repository);
+                }
+                Dialogs.showError(ClonePageTexts.getTitle(), "Cloning " + url + " failed.", e.getMessage(), true, window);
+            };
         }
         // its directory is a repository now: the view lists it (with the submodules cloned) and shows its files, the Repositories tree its branch
         return window -> {

@@ -1078,4 +1078,28 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNull(view.getManager().getGroup(repository));
         assertTrue(view.getPanel().getRepositories().contains(repository));
     }
+
+    // a clone that fails (no repository at the URL) shows why and leaves no repository behind: the clone's directory,
+    // registered and opened before the clone ran, stayed listed and was kept in repositories.xml
+    @Test
+    void aFailedCloneShowsWhyAndKeepsNoRepository() {
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+        String url = new File(dir, "nothing").toURI().toString();
+        boolean[] shown = {false};
+        onShell("Cloning " + url + " failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+
+        answer("Clone", url, clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> shown[0] && view.getManager().findRepository(clone) == null);
+
+        assertFalse(view.getPanel().getRepositories().stream().anyMatch(shownRepository -> shownRepository.getFile().equals(clone)));
+        services.getAppStates().save();
+        RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
+        assertNull(saved.findRepository(clone));
+        assertFalse(clone.exists());
+    }
 }
