@@ -1102,4 +1102,28 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNull(saved.findRepository(clone));
         assertFalse(clone.exists());
     }
+
+    // Clone of a file:// URL with a space in its path (as git clone takes it) proposes the repository's name and clones
+    // it: the URL was refused as invalid
+    @Test
+    void cloneOfAFileUrlWithASpaceClonesTheRepository() throws Exception {
+        ProjectBase view = open(repo);
+        File spaced = new File(dir, "my repo");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(spaced).call().close();
+        String[] proposed = new String[1];
+        File clone = new File(dir, "clone");
+        onShell(ClonePageTexts.getPathDescription(), shell -> {
+            proposed[0] = find(shell, Text.class, null).getText();
+            find(shell, Text.class, null).setText(clone.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        onShell("Branch to check out (empty for the remote's default branch)", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+
+        onShell("Invalid URL: file://" + spaced.getPath(), Shell::close);  // the error shown without the space taken
+        answer("Clone", "file://" + spaced.getPath());
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
+
+        assertEquals("my repo", new File(proposed[0]).getName());
+    }
 }
