@@ -1101,4 +1101,52 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNull(view.getManager().getGroup(repository));
         assertTrue(view.getPanel().getRepositories().contains(repository));
     }
+
+    // a clone that fails (no repository at the URL) shows why and leaves no repository behind: the clone's directory,
+    // registered and opened before the clone ran, stayed listed and was kept in repositories.xml
+    @Test
+    void aFailedCloneShowsWhyAndKeepsNoRepository() {
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+        String url = new File(dir, "nothing").toURI().toString();
+        boolean[] shown = {false};
+        onShell("Cloning " + url + " failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+
+        answer("Clone", url, clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> shown[0] && view.getManager().findRepository(clone) == null);
+
+        assertFalse(view.getPanel().getRepositories().stream().anyMatch(shownRepository -> shownRepository.getFile().equals(clone)));
+        services.getAppStates().save();
+        RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
+        assertNull(saved.findRepository(clone));
+        assertFalse(clone.exists());
+    }
+
+    // Clone of a file:// URL with a space in its path (as git clone takes it) proposes the repository's name and clones
+    // it: the URL was refused as invalid
+    @Test
+    void cloneOfAFileUrlWithASpaceClonesTheRepository() throws Exception {
+        ProjectBase view = open(repo);
+        File spaced = new File(dir, "my repo");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(spaced).call().close();
+        String[] proposed = new String[1];
+        File clone = new File(dir, "clone");
+        onShell(ClonePageTexts.getPathDescription(), shell -> {
+            proposed[0] = find(shell, Text.class, null).getText();
+            find(shell, Text.class, null).setText(clone.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        onShell("Branch to check out (empty for the remote's default branch)", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+
+        onShell("Invalid URL: file://" + spaced.getPath(), Shell::close);  // the error shown without the space taken
+        answer("Clone", "file://" + spaced.getPath());
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
+
+        assertEquals("my repo", new File(proposed[0]).getName());
+    }
 }
