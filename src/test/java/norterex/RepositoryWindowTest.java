@@ -825,24 +825,16 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void openInNewWindowOfARepositoryOfAnotherWindowKeepsThisWindowsMenusOnItsOwnView() {
         MainWindow first = open(repo).getContext().getProjects();
-        boolean[] welcomed = {false};
-        onShell("Welcome to NorteRex", shell -> {  // the new window's welcome page
-            click(shell, "Cancel");
-            welcomed[0] = true;
-        });
-        first.getActions().getAction(Actions.newWindow).run();
-        ProjectBase[] second = new ProjectBase[1];
-        runUntil(() -> { }, () -> welcomed[0] && (second[0] = (ProjectBase)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
-            && ((ProjectBase)tab).getContext().getProjects() != first).findFirst().orElse(null)) != null);
-        MainWindow window = second[0].getContext().getProjects();
+        ProjectBase second = newWindow(first);
+        MainWindow window = second.getContext().getProjects();
         org.eclipse.swt.custom.CTabFolder views = find(window.getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
         window.getActions().getAction(Actions.windowBranches).run();
         assertEquals("branches", views.getSelection().getData("id"));
-        Context known = ((RepositoryPanel)second[0].getPanel()).fileTable;
-        known.selectRepositories(java.util.Set.of(second[0].getManager().findRepository(repo)));
+        Context known = ((RepositoryPanel)second.getPanel()).fileTable;
+        known.selectRepositories(java.util.Set.of(second.getManager().findRepository(repo)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
 
-        runWhenEnabled(second[0], Actions.repositoryOpenInNewWindow);
+        runWhenEnabled(second, Actions.repositoryOpenInNewWindow);
 
         window.getActions().getAction(Actions.windowFiles).run();
         assertEquals("files", views.getSelection().getData("id"));
@@ -1055,21 +1047,13 @@ class RepositoryWindowTest extends WindowTestBase {
         File b = new File(dir, "b");
         Git.init().setDirectory(b).call().close();
         MainWindow first = open(repo).getContext().getProjects();
-        boolean[] welcomed = {false};
-        onShell("Welcome to NorteRex", shell -> {
-            click(shell, "Cancel");
-            welcomed[0] = true;
-        });
-        first.getActions().getAction(Actions.newWindow).run();
-        ProjectBase[] second = new ProjectBase[1];
-        runUntil(() -> { }, () -> welcomed[0] && (second[0] = (ProjectBase)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
-            && ((ProjectBase)tab).getContext().getProjects() != first).findFirst().orElse(null)) != null);
-        Context known = ((RepositoryPanel)second[0].getPanel()).fileTable;
-        known.selectRepositories(java.util.Set.of(second[0].getManager().getOrAddRepository(b, true, null)));
+        ProjectBase second = newWindow(first);
+        Context known = ((RepositoryPanel)second.getPanel()).fileTable;
+        known.selectRepositories(java.util.Set.of(second.getManager().getOrAddRepository(b, true, null)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
-        runWhenEnabled(second[0], Actions.repositoryOpen);
-        runUntil(() -> { }, () -> viewWith(b) == second[0]);
-        Shell shell = second[0].getContext().getProjects().getShell();
+        runWhenEnabled(second, Actions.repositoryOpen);
+        runUntil(() -> { }, () -> viewWith(b) == second);
+        Shell shell = second.getContext().getProjects().getShell();
         runUntil(() -> display.asyncExec(first.getShell()::forceActive), () -> display.getActiveShell() == first.getShell());
         java.io.ByteArrayOutputStream path = new java.io.ByteArrayOutputStream();
         CommandStreams.writeString(path, b.getPath());
@@ -1148,5 +1132,19 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
 
         assertEquals("my repo", new File(proposed[0]).getName());
+    }
+
+    // Window > New Window of the first main window, its welcome page cancelled: the new window's view
+    private ProjectBase newWindow(MainWindow first) {
+        boolean[] welcomed = {false};
+        onShell("Welcome to NorteRex", shell -> {  // the new window's welcome page
+            click(shell, "Cancel");
+            welcomed[0] = true;
+        });
+        first.getActions().getAction(Actions.newWindow).run();
+        ProjectBase[] second = new ProjectBase[1];
+        runUntil(() -> { }, () -> welcomed[0] && (second[0] = (ProjectBase)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()
+            && ((ProjectBase)tab).getContext().getProjects() != first).findFirst().orElse(null)) != null);
+        return second[0];
     }
 }
