@@ -144,6 +144,15 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 text = new StyledText(parent, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL
                         | (theme != null && settingsKey != null && theme.isOptionEnabled(settingsKey + ".wrap") ? SWT.WRAP : 0));
                 text.setFont(textStyle.getFont(text));
+                // Changes > Show Line Numbers: the diff's lines numbered in the margin, as the compare windows number theirs
+                text.addLineStyleListener(event -> {
+                    if (compareSettings != null && compareSettings.getViewerOptions().getShowLineNumbers().isSelected()) {
+                        org.eclipse.swt.custom.StyleRange style = new org.eclipse.swt.custom.StyleRange();
+                        style.metrics = new org.eclipse.swt.graphics.GlyphMetrics(0, 0, Integer.toString(text.getLineCount() + 1).length() * 8 + 8);
+                        event.bullet = new org.eclipse.swt.custom.Bullet(org.eclipse.swt.custom.ST.BULLET_NUMBER, style);
+                        event.bulletIndex = text.getLineAtOffset(event.lineOffset);
+                    }
+                });
                 text.addListener(SWT.MouseDoubleClick, event -> {
                     if (indexEditor != null) {
                         indexEditor.run();

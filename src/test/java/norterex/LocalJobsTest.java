@@ -1595,4 +1595,17 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("main\n", shown[0]);
         assertEquals("edited\n", indexed("a.txt"));
     }
+
+    // Changes > Show Line Numbers (on by default, as in the compare windows) numbered no line of the diff text: its
+    // lines start in the numbers' margin, and turning the option off takes the margin away
+    @Test
+    void showLineNumbersNumbersTheLinesOfTheChangesView() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewReload, "a.txt");
+        StyledText diff = changesText("+changed");
+        runUntil(() -> { }, () -> diff.getLocationAtOffset(0).x > 8);
+        view.getContext().getProjects().getActions().getAction(CompareActions.showLineNumbers).run();
+        runUntil(() -> { }, () -> diff.getLocationAtOffset(0).x < 8);
+    }
 }
