@@ -410,8 +410,26 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     // the comparator of the whitespace mode that the diff and its hunks ignore, as the compare windows take it
     @NotNull
     private org.eclipse.jgit.diff.RawTextComparator comparator() {
-        return compareSettings == null ? org.eclipse.jgit.diff.RawTextComparator.DEFAULT
+        org.eclipse.jgit.diff.RawTextComparator comparator = compareSettings == null ? org.eclipse.jgit.diff.RawTextComparator.DEFAULT
                 : new ComparePreferences(compareSettings.getWhitespaceMode(), false, false, WhitespaceOptions.STANDARD, new LineOptions(true, false)).toDiffOptions().getComparator();
+        // Changes > Ignore Case: the lines compared (and hashed) in lower case
+        return compareSettings == null || !compareSettings.getIgnoreCaseOption().isSelected() ? comparator : new org.eclipse.jgit.diff.RawTextComparator() {
+            @Override
+            public boolean equals(RawText a, int ai, RawText b, int bi) {
+                return comparator.equals(lower(lines(a, ai, ai + 1)), 0, lower(lines(b, bi, bi + 1)), 0);
+            }
+
+            @Override
+            protected int hashRegion(byte[] raw, int ptr, int end) {
+                return comparator.hash(lower(java.util.Arrays.copyOfRange(raw, ptr, end)), 0);
+            }
+        };
+    }
+
+    // a line (with its line end) in lower case
+    @NotNull
+    private static RawText lower(byte[] line) {
+        return new RawText(org.eclipse.jgit.util.RawParseUtils.decode(line).toLowerCase(java.util.Locale.ROOT).getBytes(StandardCharsets.UTF_8));
     }
 
     @Nullable

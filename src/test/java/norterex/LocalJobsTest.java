@@ -1608,4 +1608,15 @@ class LocalJobsTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(CompareActions.showLineNumbers).run();
         runUntil(() -> { }, () -> diff.getLocationAtOffset(0).x < 8);
     }
+
+    // Changes > Ignore Case left a change of case in the diff: the diff now compares the lines in lower case
+    @Test
+    void ignoreCaseLeavesChangesOfCaseOutOfTheDiff() throws Exception {
+        write("a.txt", "A\nnew\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewReload, "a.txt");
+        StyledText diff = changesText("+A\n");
+        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreCaseChanges).run();
+        runUntil(() -> { }, () -> diff.getText().contains("+new") && !diff.getText().contains("+A"));
+    }
 }
