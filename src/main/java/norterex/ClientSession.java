@@ -377,7 +377,7 @@ public class ClientSession implements AutoCloseable {
         @NotNull
         private String signedOff(@Nullable String message) {
             org.eclipse.jgit.lib.PersonIdent user = new org.eclipse.jgit.lib.PersonIdent(context.getRepository());
-            return (message != null ? message.trim() : "") + "\n\nSigned-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">";
+            return (message != null ? message.trim() : "") + "\n\nSigned-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">\n";
         }
 
         // gives the HEAD commit the author name and e-mail (Edit Author), keeping its message and date

@@ -2,7 +2,8 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-// Cleans the end of a commit message: trailing spaces of the lines and trailing blank lines are removed.
+// Cleans the end of a commit message: trailing spaces of the lines and trailing blank lines are removed,
+// the last line keeps its line end, as git's cleanup leaves it (for the commit-msg hook's file and the commit).
 public final class TrailerFormat {
     private static final TrailerFormat INSTANCE = new TrailerFormat();
 
@@ -23,6 +24,7 @@ public final class TrailerFormat {
             }
             result.append(line.replaceAll("\\s+$", ""));
         }
-        return result.toString().replaceAll("\n+$", "");
+        String text = result.toString().replaceAll("\n+$", "");
+        return text.isEmpty() ? text : text + "\n";
     }
 }

@@ -1619,4 +1619,23 @@ class LocalJobsTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(DiffActions.ignoreCaseChanges).run();
         runUntil(() -> { }, () -> diff.getText().contains("+new") && !diff.getText().contains("+A"));
     }
+
+    // a commit-msg hook that appends a line to the message file (echo >> "$1") joined it to the message's last line:
+    // the file, as the commit, had no line end after the last line, which git always writes
+    @Test
+    void aLineThatTheCommitMsgHookAppendsFollowsTheMessage() throws Exception {
+        File hook = new File(repo, ".git/hooks/commit-msg");
+        hook.getParentFile().mkdirs();
+        Files.writeString(hook.toPath(), "#!/bin/sh\necho 'Signed-off-by: H' >> \"$1\"\n");
+        hook.setExecutable(true);
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("subject");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> status().isClean());
+        assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
+    }
 }
