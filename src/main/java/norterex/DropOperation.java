@@ -1,19 +1,14 @@
 package norterex;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.diff.DiffFormatter;
 import org.eclipse.jgit.lib.ObjectId;
-import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 
-// The queued operation of "Open Diff" in the log: computes the changes a commit made (against its first parent)
-// in the background and shows them as a unified diff.
+// The queued operation of the log's Add Tag (OpenDiffAction, registered for branchAddTag): asks for the name of the
+// new tag and adds it (lightweight) at the selected commit in the background.
 public final class DropOperation implements Runnable {
     private final ConnectionSettings repository;
     private final RefLabel commit;
@@ -30,23 +25,17 @@ public final class DropOperation implements Runnable {
     public void run() {
         File directory = repository.getDirectory();
         String name = commit.getName();
-        runner.runTask("Open Diff", "Computing the changes of " + name, (progress, token) -> {
-            try (Git git = RepoContext2.openGit(directory); RevWalk walk = new RevWalk(git.getRepository())) {
-                ObjectId id = git.getRepository().resolve(name);
-                if (id == null) {
-                    throw new IOException("Unknown commit: " + name);
-                }
-                RevCommit revCommit = walk.parseCommit(id);
-                RevCommit parent = revCommit.getParentCount() > 0 ? walk.parseCommit(revCommit.getParent(0)) : null;
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (DiffFormatter formatter = new DiffFormatter(out)) {
-                    formatter.setRepository(git.getRepository());
-                    formatter.format(parent != null ? parent.getTree() : null, revCommit.getTree());
-                }
-                String diff = revCommit.getFullMessage() + "\n" + out.toString(StandardCharsets.UTF_8);
-                return window -> GitSelectionAction.showText(window, "Diff of " + revCommit.abbreviate(8).name(), diff);
-            } catch (IOException e) {
-                return window -> Dialogs.showError("Open Diff", "The changes of " + name + " could not be computed.", e.getMessage(), true, window);
+        runner.runTask("Add Tag", "Add Tag", (progress, token) -> window -> {
+            String tag = GitSelectionAction.askText(window, "Add Tag", "Name of the tag to create at " + name.substring(0, 8) + ":", null);
+            if (tag != null) {
+                runner.runTask("Add Tag", "Adding the tag " + tag, (progress2, token2) -> {
+                    try (Git git = RepoContext2.openGit(directory); RevWalk walk = new RevWalk(git.getRepository())) {
+                        git.tag().setName(tag).setObjectId(walk.parseCommit(ObjectId.fromString(name))).setAnnotated(false).call();
+                        return null;
+                    } catch (Exception e) {
+                        return window2 -> Dialogs.showError("Add Tag", "The tag " + tag + " could not be added.", e.getMessage(), true, window2);
+                    }
+                });
             }
         });
     }

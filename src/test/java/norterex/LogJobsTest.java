@@ -1641,4 +1641,24 @@ class LogJobsTest extends WindowTestBase {
             return -1;
         }
     }
+
+    // Add Tag in the log asks for the name and tags the selected commit (it showed the commit's diff)
+    @Test
+    void addTagInTheLogTagsTheSelectedCommit() throws Exception {
+        commitFile("a.txt", "one\n");
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder tag = log.logController.getActionLookup().getAction(ViewActions.branchAddTag);
+        runUntil(() -> { }, () -> tag.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        answer("Add Tag", "v1");
+        tag.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                org.eclipse.jgit.lib.Ref ref = git.getRepository().exactRef("refs/tags/v1");
+                return ref != null && ref.getObjectId().equals(git.getRepository().resolve("HEAD~1"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
 }
