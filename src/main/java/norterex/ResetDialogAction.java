@@ -26,13 +26,7 @@ public final class ResetDialogAction extends SelectionAction {
   // (ResetStartCallback); the reset is listed in the operations while it runs.
   public static void startReset(@NotNull RepoModel repo, @NotNull ObjectId2 commitId, ViewContext options, @NotNull OperationSet callback,
                                 @NotNull ActionHost context) {
-    // to a commit Soft is offered too (ResetStrings' modes of "Reset to a commit")
-    org.eclipse.jgit.api.ResetCommand.ResetType type = ResetAction.askMode(context.getCredentials(), shortName(commitId.getName()));
-    ResetMode mode = type == null ? null : ResetMode.valueOf(type.name());
-    if (mode == ResetMode.HARD && !Dialogs.showConfirm("Reset (Hard)", "Discard all local changes of " + repo.getDirectory().getName() + "?",
-        "Modified files of the working tree and staged changes will be lost!", "Reset", true, context.getCredentials())) {
-      return;
-    }
+    ResetMode mode = chooseCommitMode(repo.getDirectory(), commitId.getName(), context.getCredentials());
     if (mode != null) {
       new ResetStartCallback(() -> mode, repo, commitId, options, callback, context.getCredentials(), context).run();
     }
@@ -88,7 +82,7 @@ public final class ResetDialogAction extends SelectionAction {
   // Asks for the mode (Mixed keeps the working tree files, Hard discards all changes) and runs the reset in the background.
   private static void reset(@NotNull File workTree, @NotNull String target, @NotNull String message, @NotNull TaskStarter runner,
                             @NotNull CertificateStore window) {
-    ResetMode mode = chooseMode(workTree, message, window);
+    ResetMode mode = Constants.HEAD.equals(target) ? chooseMode(workTree, message, window) : chooseCommitMode(workTree, target, window);
     if (mode == null) {
       return;
     }
@@ -116,6 +110,15 @@ public final class ResetDialogAction extends SelectionAction {
       return ResetMode.HARD;
     }
     return null;
+  }
+
+  // to a commit Soft is offered too (ResetStrings' modes of "Reset to a commit"); Hard once confirmed
+  @Nullable
+  private static ResetMode chooseCommitMode(@NotNull File workTree, @NotNull String target, @NotNull CertificateStore window) {
+    org.eclipse.jgit.api.ResetCommand.ResetType type = ResetAction.askMode(window, shortName(target));
+    ResetMode mode = type == null ? null : ResetMode.valueOf(type.name());
+    return mode != ResetMode.HARD || Dialogs.showConfirm("Reset (Hard)", "Discard all local changes of " + workTree.getName() + "?",
+        "Modified files of the working tree and staged changes will be lost!", "Reset", true, window) ? mode : null;
   }
 
   @NotNull

@@ -1661,4 +1661,31 @@ class LogJobsTest extends WindowTestBase {
             }
         });
     }
+
+    // Reset in the log's commit menu offers Soft too, as a reset to a commit does (only Mixed and Hard were offered):
+    // the branch moves to the selected commit, its later change stays staged
+    @Test
+    void resetInTheLogResetsSoftlyToTheSelectedCommit() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "two\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        runUntil(() -> { }, () -> reset.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        onShell("Reset", Shell::close);  // the choice of Mixed and Hard fails the test, not blocks it
+        onShell("Reset Mode", shell -> {
+            java.util.Arrays.stream(shell.getChildren()).filter(org.eclipse.swt.widgets.Button.class::isInstance).forEach(button -> ((org.eclipse.swt.widgets.Button) button).setSelection(false));
+            find(shell, org.eclipse.swt.widgets.Button.class, "Soft (keep Index and working tree)").setSelection(true);
+            click(shell, "OK");
+        });
+        reset.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "a.txt one".equals(git.log().setMaxCount(1).call().iterator().next().getShortMessage())
+                    && java.util.Set.of("a.txt").equals(git.status().call().getChanged());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
 }
