@@ -1688,4 +1688,17 @@ class LogJobsTest extends WindowTestBase {
             }
         });
     }
+
+    // with two commits selected in the graph Revert (as the other actions on the selected commit) does not apply: it
+    // reverted the commit of the branch selected in the tree, neither of them
+    @Test
+    void revertInTheLogDoesNotApplyToTwoSelectedCommits() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "two\n");
+        LogTab log = openLog(3);
+        MenuBuilder revert = log.logController.getActionLookup().getAction(ViewActions.revert);
+        runUntil(() -> { }, revert::isEnabled);  // master, selected in the branches tree
+        log.graph.selectRows(java.util.List.of(((CommitItem) log.graph.getCommits().get(1)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
+        runUntil(() -> { }, () -> !revert.isEnabled());
+    }
 }
