@@ -139,12 +139,37 @@ public final class ShowChangesAction extends MenuBuilder {
             try (DiffFormatter formatter = new DiffFormatter(out)) {
                 formatter.setRepository(repository);
                 formatter.setDetectRenames(true);
-                if (!path.isRoot()) {  // the log of a path: the path's changes, followed across a rename as the log follows it
-                    formatter.setPathFilter(org.eclipse.jgit.revwalk.FollowFilter.create(path.getPath(), repository.getConfig().get(org.eclipse.jgit.diff.DiffConfig.KEY)));
+                if (!path.isRoot()) {  // the log of a path: the path's changes, under its name at the commit as the log follows it
+                    formatter.setPathFilter(org.eclipse.jgit.treewalk.filter.PathFilterGroup.createFromStrings(namesAt(repository, commit, path.getPath())));
                 }
                 formatter.format(parentTree, commit.getTree());
             }
             return out.toString(java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    // the names of the logged path at the commit, its renames followed from HEAD back to it as the log follows them
+    // (RevisionLoader): the new and the old name at the commit that renamed it
+    @NotNull
+    private static java.util.Set<String> namesAt(@NotNull Repository repository, @NotNull RevCommit commit, @NotNull String path) throws IOException {
+        String[] name = {path};
+        try (RevWalk walk = new RevWalk(repository)) {
+            org.eclipse.jgit.revwalk.FollowFilter filter = org.eclipse.jgit.revwalk.FollowFilter.create(path, repository.getConfig().get(org.eclipse.jgit.diff.DiffConfig.KEY));
+            filter.setRenameCallback(new org.eclipse.jgit.revwalk.RenameCallback() {
+                @Override
+                public void renamed(org.eclipse.jgit.diff.DiffEntry entry) {
+                    name[0] = entry.getOldPath();
+                }
+            });
+            walk.setTreeFilter(filter);
+            walk.setRewriteParents(false);  // each commit filtered as it comes: its rename is told before it is returned
+            walk.markStart(walk.parseCommit(repository.resolve(org.eclipse.jgit.lib.Constants.HEAD)));
+            for (String before = name[0]; ; before = name[0]) {
+                RevCommit next = walk.next();
+                if (next == null || next.equals(commit)) {
+                    return new java.util.LinkedHashSet<>(next == null ? java.util.List.of(path) : java.util.List.of(before, name[0]));
+                }
+            }
         }
     }
 }

@@ -79,7 +79,8 @@ class LogJobsTest extends WindowTestBase {
 
     // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
     // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
-    // commit (both showed the changes of every file)
+    // commit (both showed the changes of every file); Compare of a commit before the rename those of the file under its
+    // name then (they were empty)
     @Test
     void theLogOfAFileComparesTheFilesChangesOnly() throws Exception {
         commitFile("b.txt", "one\n");
@@ -102,6 +103,10 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(changes("Changes of", "rename from b.txt").contains("rename to a.txt"));
         diff.run();
         changes("Changes since", "+two");
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        log.graph.getControl().notifyListeners(SWT.DefaultSelection, new Event());
+        changes("Changes of", "+one");
     }
 
     // Show Changes of a submodule moved on to a new commit compares the commit of the index with the one checked out in the
