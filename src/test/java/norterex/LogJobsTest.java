@@ -79,7 +79,8 @@ class LogJobsTest extends WindowTestBase {
 
     // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
     // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
-    // commit (both showed the changes of every file)
+    // commit (both showed the changes of every file); Compare of a commit before the rename those of the file under its
+    // name then (they were empty)
     @Test
     void theLogOfAFileComparesTheFilesChangesOnly() throws Exception {
         commitFile("b.txt", "one\n");
@@ -102,6 +103,10 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(changes("Changes of", "rename from b.txt").contains("rename to a.txt"));
         diff.run();
         changes("Changes since", "+two");
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        log.graph.getControl().notifyListeners(SWT.DefaultSelection, new Event());
+        changes("Changes of", "+one");
     }
 
     // Show Changes of a submodule moved on to a new commit compares the commit of the index with the one checked out in the
@@ -1640,5 +1645,65 @@ class LogJobsTest extends WindowTestBase {
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    // Add Tag in the log asks for the name and tags the selected commit (it showed the commit's diff)
+    @Test
+    void addTagInTheLogTagsTheSelectedCommit() throws Exception {
+        commitFile("a.txt", "one\n");
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder tag = log.logController.getActionLookup().getAction(ViewActions.branchAddTag);
+        runUntil(() -> { }, () -> tag.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        answer("Add Tag", "v1");
+        tag.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                org.eclipse.jgit.lib.Ref ref = git.getRepository().exactRef("refs/tags/v1");
+                return ref != null && ref.getObjectId().equals(git.getRepository().resolve("HEAD~1"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // Reset in the log's commit menu offers Soft too, as a reset to a commit does (only Mixed and Hard were offered):
+    // the branch moves to the selected commit, its later change stays staged
+    @Test
+    void resetInTheLogResetsSoftlyToTheSelectedCommit() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "two\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        runUntil(() -> { }, () -> reset.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        onShell("Reset", Shell::close);  // the choice of Mixed and Hard fails the test, not blocks it
+        onShell("Reset Mode", shell -> {
+            java.util.Arrays.stream(shell.getChildren()).filter(org.eclipse.swt.widgets.Button.class::isInstance).forEach(button -> ((org.eclipse.swt.widgets.Button) button).setSelection(false));
+            find(shell, org.eclipse.swt.widgets.Button.class, "Soft (keep Index and working tree)").setSelection(true);
+            click(shell, "OK");
+        });
+        reset.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "a.txt one".equals(git.log().setMaxCount(1).call().iterator().next().getShortMessage())
+                    && java.util.Set.of("a.txt").equals(git.status().call().getChanged());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // with two commits selected in the graph Revert (as the other actions on the selected commit) does not apply: it
+    // reverted the commit of the branch selected in the tree, neither of them
+    @Test
+    void revertInTheLogDoesNotApplyToTwoSelectedCommits() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "two\n");
+        LogTab log = openLog(3);
+        MenuBuilder revert = log.logController.getActionLookup().getAction(ViewActions.revert);
+        runUntil(() -> { }, revert::isEnabled);  // master, selected in the branches tree
+        log.graph.selectRows(java.util.List.of(((CommitItem) log.graph.getCommits().get(1)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
+        runUntil(() -> { }, () -> !revert.isEnabled());
     }
 }
