@@ -17,8 +17,17 @@ public final class FetchAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         runGit("Fetch", git -> {
+            org.eclipse.jgit.api.errors.GitAPIException failed = null;  // a remote that fails leaves the others fetched, as git fetch --all
             for (String remote : git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
-                log(git.fetch().setRemote(remote).setCredentialsProvider(credentials).setRemoveDeletedRefs(true).call());
+                try {
+                    log(git.fetch().setRemote(remote).setCredentialsProvider(credentials).setRemoveDeletedRefs(true).call());
+                } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
+                    log(remote + ": " + e.getMessage());
+                    failed = e;
+                }
+            }
+            if (failed != null) {
+                throw failed;
             }
         });
     }

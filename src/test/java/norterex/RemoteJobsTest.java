@@ -1634,4 +1634,25 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/feature"));
         assertNotNull(head(work, "refs/heads/master"));
     }
+
+    // Fetch with an unreachable remote listed first fetches the other remotes too, and reports the failure (it stopped
+    // at the first failing remote)
+    @Test
+    void fetchOfAllRemotesFetchesTheOthersWhenOneIsUnreachable() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        try (Git git = Git.open(work)) {
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("remote", "origin");
+            config.setString("remote", "bad", "url", new File(dir, "missing.git").toURI().toString());
+            config.setString("remote", "bad", "fetch", "+refs/heads/*:refs/remotes/bad/*");
+            config.setString("remote", "origin", "url", origin.toURI().toString());  // after bad
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Fetch failed.");
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> failed[0]);
+        assertEquals(pushed, head(work, "refs/remotes/origin/master"));
+    }
 }
