@@ -40,11 +40,15 @@ public final class FlowConfigureAction extends GitSelectionAction {
         }
         RefFilter chosen = page.getScheme();
         runGit("Configure Git-Flow", git -> {
-            RefFilter.configure(chosen, () -> workTree, remotes.isEmpty() ? null : chosen.getRemote().getName());
+            String remote = remotes.isEmpty() ? null : chosen.getRemote().getName();
+            RefFilter.configure(chosen, () -> workTree, remote);
             String develop = chosen.getDevelopBranch();
             String master = chosen.getMasterBranch();
             if (git.getRepository().findRef(Constants.R_HEADS + develop) == null) {
-                String start = !master.isEmpty() && git.getRepository().findRef(Constants.R_HEADS + master) != null ? master : Constants.HEAD;
+                // as git flow init: from the remote's develop branch (tracking it) if it has one
+                String remoteDevelop = Constants.R_REMOTES + remote + "/" + develop;
+                String start = remote != null && git.getRepository().findRef(remoteDevelop) != null ? remoteDevelop
+                        : !master.isEmpty() && git.getRepository().findRef(Constants.R_HEADS + master) != null ? master : Constants.HEAD;
                 git.branchCreate().setName(develop).setStartPoint(start).call();
             }
         });

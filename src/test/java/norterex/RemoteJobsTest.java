@@ -1655,4 +1655,30 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> failed[0]);
         assertEquals(pushed, head(work, "refs/remotes/origin/master"));
     }
+
+    // Configure Git-Flow without a local develop branch, the remote having one, creates develop from the remote's,
+    // tracking it, as git flow init does (it forked develop from master, leaving out the remote's develop commits)
+    @Test
+    void configureGitFlowCreatesDevelopFromTheRemotesDevelop() throws Exception {
+        ObjectId develop;
+        try (Git git = Git.open(other)) {
+            git.checkout().setCreateBranch(true).setName("develop").call();
+            develop = commit(git, "d.txt", "d", "develop");
+            git.push().setRemote("origin").add("develop").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+        }
+        ProjectBase view = open(work);
+        onShell("Configure Git-Flow", shell -> {
+            org.eclipse.swt.widgets.Button full = find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)");
+            full.setSelection(true);
+            full.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.flowConfigure);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
+        assertEquals(develop, head(work, "refs/heads/develop"));
+        assertEquals("refs/heads/develop", config(work, "branch", "develop", "merge"));
+    }
 }
