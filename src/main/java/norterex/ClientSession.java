@@ -326,6 +326,9 @@ public class ClientSession implements AutoCloseable {
                 if (author != null) {
                     command.setAuthor(new org.eclipse.jgit.lib.PersonIdent(Assertions.notNull(author.getTagger()), Assertions.notNull(author.getEmail()),
                                                                            Assertions.notNull(author.getDate()), java.util.TimeZone.getDefault()));
+                } else if (!amend && context.getRepository().readCherryPickHead() != null) {
+                    // as git commit after a cherry-pick that stopped: the picked commit's author
+                    command.setAuthor(context.getRepository().parseCommit(context.getRepository().readCherryPickHead()).getAuthorIdent());
                 }
                 output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
                 output.onFinished();

@@ -1681,4 +1681,35 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(develop, head(work, "refs/heads/develop"));
         assertEquals("refs/heads/develop", config(work, "branch", "develop", "merge"));
     }
+
+    // the commit of a cherry-pick that stopped in a conflict, once resolved, keeps the picked commit's author, as git
+    // commit does (it took the committer)
+    @Test
+    void theCommitOfAResolvedCherryPickKeepsThePickedCommitsAuthor() throws Exception {
+        ObjectId picked;
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(git, "a.txt", "master\n", "master");
+            git.checkout().setName("side").call();
+            Files.writeString(new File(work, "a.txt").toPath(), "side\n");
+            git.add().addFilepattern("a.txt").call();
+            picked = git.commit().setMessage("side").setAuthor("O", "o@example.org").setCommitter("O", "o@example.org").call();
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Cherry-Pick failed.");
+        answer("Cherry-Pick", picked.name());
+        runWhenEnabled(view, Actions.cherryPick);
+        runUntil(() -> { }, () -> failed[0]);
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, "a.txt").toPath(), "both\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        onShell("Commit", shell -> click(shell, "Commit"));
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> holds(() -> "side".equals(messages(1).get(0))));
+        try (Git git = Git.open(work)) {
+            assertEquals("o@example.org", git.log().setMaxCount(1).call().iterator().next().getAuthorIdent().getEmailAddress());
+        }
+    }
 }
