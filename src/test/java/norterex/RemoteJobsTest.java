@@ -1677,7 +1677,9 @@ class RemoteJobsTest extends WindowTestBase {
             click(shell, "OK");
         });
         runWhenEnabled(view, Actions.flowConfigure);
-        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
+        // its tracking is written after the branch
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null
+            && (!develop.equals(head(work, "refs/heads/develop")) || config(work, "branch", "develop", "merge") != null)));
         assertEquals(develop, head(work, "refs/heads/develop"));
         assertEquals("refs/heads/develop", config(work, "branch", "develop", "merge"));
     }
