@@ -1634,4 +1634,84 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/feature"));
         assertNotNull(head(work, "refs/heads/master"));
     }
+
+    // Fetch with an unreachable remote listed first fetches the other remotes too, and reports the failure (it stopped
+    // at the first failing remote)
+    @Test
+    void fetchOfAllRemotesFetchesTheOthersWhenOneIsUnreachable() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        try (Git git = Git.open(work)) {
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("remote", "origin");
+            config.setString("remote", "bad", "url", new File(dir, "missing.git").toURI().toString());
+            config.setString("remote", "bad", "fetch", "+refs/heads/*:refs/remotes/bad/*");
+            config.setString("remote", "origin", "url", origin.toURI().toString());  // after bad
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Fetch failed.");
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> failed[0]);
+        assertEquals(pushed, head(work, "refs/remotes/origin/master"));
+    }
+
+    // Configure Git-Flow without a local develop branch, the remote having one, creates develop from the remote's,
+    // tracking it, as git flow init does (it forked develop from master, leaving out the remote's develop commits)
+    @Test
+    void configureGitFlowCreatesDevelopFromTheRemotesDevelop() throws Exception {
+        ObjectId develop;
+        try (Git git = Git.open(other)) {
+            git.checkout().setCreateBranch(true).setName("develop").call();
+            develop = commit(git, "d.txt", "d", "develop");
+            git.push().setRemote("origin").add("develop").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+        }
+        ProjectBase view = open(work);
+        onShell("Configure Git-Flow", shell -> {
+            org.eclipse.swt.widgets.Button full = find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)");
+            full.setSelection(true);
+            full.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.flowConfigure);
+        // its tracking is written after the branch
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null
+            && (!develop.equals(head(work, "refs/heads/develop")) || config(work, "branch", "develop", "merge") != null)));
+        assertEquals(develop, head(work, "refs/heads/develop"));
+        assertEquals("refs/heads/develop", config(work, "branch", "develop", "merge"));
+    }
+
+    // the commit of a cherry-pick that stopped in a conflict, once resolved, keeps the picked commit's author, as git
+    // commit does (it took the committer)
+    @Test
+    void theCommitOfAResolvedCherryPickKeepsThePickedCommitsAuthor() throws Exception {
+        ObjectId picked;
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(git, "a.txt", "master\n", "master");
+            git.checkout().setName("side").call();
+            Files.writeString(new File(work, "a.txt").toPath(), "side\n");
+            git.add().addFilepattern("a.txt").call();
+            picked = git.commit().setMessage("side").setAuthor("O", "o@example.org").setCommitter("O", "o@example.org").call();
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Cherry-Pick failed.");
+        answer("Cherry-Pick", picked.name());
+        runWhenEnabled(view, Actions.cherryPick);
+        runUntil(() -> { }, () -> failed[0]);
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, "a.txt").toPath(), "both\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        onShell("Commit", shell -> click(shell, "Commit"));
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> holds(() -> "side".equals(messages(1).get(0))));
+        try (Git git = Git.open(work)) {
+            assertEquals("o@example.org", git.log().setMaxCount(1).call().iterator().next().getAuthorIdent().getEmailAddress());
+        }
+    }
 }
