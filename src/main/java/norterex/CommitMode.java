@@ -12,15 +12,27 @@ public class CommitMode {
 
     private final List commits;
     private final CommitRow selected;
+    // all selected rows: several commits may be selected (e.g. for Copy ID)
+    private final List selectedRows;
 
     public CommitMode(@NotNull List commits, @Nullable CommitRow selected) {
+        this(commits, selected, selected != null ? Collections.singletonList(selected) : Collections.emptyList());
+    }
+
+    public CommitMode(@NotNull List commits, @Nullable CommitRow selected, @NotNull List selectedRows) {
         this.commits = commits;
         this.selected = selected;
+        this.selectedRows = selectedRows;
     }
 
     @NotNull
     public List getCommits() {
         return commits;
+    }
+
+    @NotNull
+    public List getSelectedRows() {
+        return selectedRows;
     }
 
     @Nullable

@@ -167,8 +167,10 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
         canvas.addSelectionListener(() -> {
             GraphRow row = canvas.getSelectedRow();
             CommitRow selected = commitMode.getSelected();
-            commitMode = new CommitMode(commitMode.getCommits(), row instanceof CommitRow ? (CommitRow) row : null);
-            boolean changed = !Objects.equals(selected != null ? selected.getCommitId() : null, row instanceof CommitRow ? ((CommitRow) row).getCommitId() : null);
+            int count = commitMode.getSelectedRows().size();
+            commitMode = new CommitMode(commitMode.getCommits(), row instanceof CommitRow ? (CommitRow) row : null, canvas.getSelectedRows());
+            boolean changed = !Objects.equals(selected != null ? selected.getCommitId() : null, row instanceof CommitRow ? ((CommitRow) row).getCommitId() : null)
+                    || count != commitMode.getSelectedRows().size();
             for (ModelListener listener : changed ? listeners : Collections.<ModelListener>emptyList()) {
                 listener.notifyChanged();
             }

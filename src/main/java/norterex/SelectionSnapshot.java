@@ -13,15 +13,17 @@ public final class SelectionSnapshot implements CommitSelection {
     private final List<CommitRow> rows;
     @Nullable
     private final CommitRow selected;
+    private final List selectedRows;
 
-    public SelectionSnapshot(@NotNull List<CommitRow> rows, @Nullable CommitRow selected) {
+    public SelectionSnapshot(@NotNull List<CommitRow> rows, @Nullable CommitRow selected, @NotNull List selectedRows) {
         this.rows = new ArrayList<>(rows);
         this.selected = selected;
+        this.selectedRows = selectedRows;
     }
 
     @NotNull
     public static SelectionSnapshot of(@NotNull CommitMode mode) {
-        return new SelectionSnapshot((List<CommitRow>) mode.getCommits(), mode.getSelected());
+        return new SelectionSnapshot((List<CommitRow>) mode.getCommits(), mode.getSelected(), mode.getSelectedRows());
     }
 
     @Nullable
@@ -35,10 +37,16 @@ public final class SelectionSnapshot implements CommitSelection {
         return selected instanceof Commit ? (Commit) selected : null;
     }
 
-    // the selected commit
+    // the selected commits
     @Override
     public Collection<Commit> getCommits() {
-        return selected instanceof Commit ? Collections.singletonList((Commit) selected) : Collections.emptyList();
+        List<Commit> commits = new ArrayList<>();
+        for (Object row : selectedRows) {
+            if (row instanceof Commit) {
+                commits.add((Commit) row);
+            }
+        }
+        return commits;
     }
 
     // all listed commits, oldest first

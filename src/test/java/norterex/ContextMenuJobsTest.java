@@ -19,13 +19,21 @@ import static org.junit.jupiter.api.Assertions.*;
 
 // The context menus and tool bar buttons of the main window's views and of the log.
 class ContextMenuJobsTest extends WindowTestBase {
-    // Copy ID of the Journal's context menu copies the selected outgoing commit (it copied HEAD)
+    // Copy ID of the Journal's context menu copies the selected outgoing commit (it copied HEAD), of two selected ones
+    // both, one a line (it was disabled: only a single selected commit counted)
     @Test
     void copyIdOfTheJournalCopiesTheSelectedCommit() throws Exception {
         ObjectId older = commit(cloned(), "c.txt");
-        commit(work, "d.txt");
-        item(journal(), "Copy ID").notifyListeners(SWT.Selection, new Event());
+        ObjectId newer = commit(work, "d.txt");
+        Menu menu = journal();
+        item(menu, "Copy ID").notifyListeners(SWT.Selection, new Event());
         assertEquals(older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        Table outgoing = table(viewWith(work).getContext().getProjects().getTabFolder());
+        outgoing.setSelection(new int[] {0, 1});
+        outgoing.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> item(menu, "Copy ID").isEnabled());
+        item(menu, "Copy ID").notifyListeners(SWT.Selection, new Event());
+        assertEquals(newer.name() + "\n" + older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
     // Add Tag of the Journal's context menu tags the selected commit (it tagged HEAD)
