@@ -242,7 +242,10 @@ public final class CommitTree {
             processorGroups = new RefFilter2();
             processor.collect(processorRefs, processorGroups);
         } catch (IOException e) {
-            throw new IllegalStateException("Cannot read the refs of " + directory, e);
+            // a repository that cannot be read (its config invalid) shows no refs, as the other views show nothing
+            LoggerFactory.getLogger("norterex.branches").warn("could not read the refs of " + directory, e);
+            groups.clear();
+            return;
         }
         // the selected refs as loaded now (a stash@{n} may be another stash, a branch on another commit)
         selection.replaceAll(item -> groups.getOrDefault(item.group, Collections.emptyList()).stream().filter(item::equals).findFirst().orElse(item));

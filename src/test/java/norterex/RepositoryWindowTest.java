@@ -1147,4 +1147,14 @@ class RepositoryWindowTest extends WindowTestBase {
             && ((ProjectBase)tab).getContext().getProjects() != first).findFirst().orElse(null)) != null);
         return second[0];
     }
+
+    // a config given a syntax error outside (as in Edit Git Config) leaves the Branches view empty, without failing the
+    // window (its reload threw on the UI thread, at each refresh and when the window closed)
+    @Test
+    void aConfigMadeInvalidOutsideEmptiesTheBranchesView() throws Exception {
+        CommitTree branches = ((RepositoryPanel)open(repo).getPanel()).branchesPanel;
+        runUntil(() -> { }, () -> !branches.getGroupKeys().isEmpty());
+        java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
+        runUntil(() -> { }, () -> branches.getGroupKeys().isEmpty());
+    }
 }
