@@ -629,7 +629,11 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     @NotNull
     public static org.eclipse.jgit.api.Git openGit(@NotNull File directory) throws IOException {
         if (!new File(directory, Constants.DOT_GIT).isFile()) {
-            return org.eclipse.jgit.api.Git.open(directory);
+            try {
+                return org.eclipse.jgit.api.Git.open(directory);
+            } catch (IllegalArgumentException e) {  // an invalid config: fails as the other open does
+                throw new IOException(e.getMessage(), e);
+            }
         }
         Repository repository = new FileRepositoryBuilder().setWorkTree(directory).setMustExist(true).build();
         return new org.eclipse.jgit.api.Git(repository) {

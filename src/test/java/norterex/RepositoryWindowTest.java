@@ -1157,4 +1157,22 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
         runUntil(() -> { }, () -> branches.getGroupKeys().isEmpty());
     }
+
+    // Repository > Settings (Relocate) of a repository whose config has a syntax error shows why it failed (the job's
+    // thread ended on the error, nothing was shown)
+    @Test
+    void repositorySettingsOfAnInvalidConfigShowsTheError() throws Exception {
+        ProjectBase view = open(repo);
+        MenuBuilder settings = view.getContext().getProjects().getActions().getAction(Actions.repositorySettings);
+        runUntil(() -> { }, settings::isEnabled);
+        java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
+        boolean[] shown = {false};
+        onShell("Relocate failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Relocate", "https://old.example.com/", "https://new.example.com/");
+        settings.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
 }
