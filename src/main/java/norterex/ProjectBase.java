@@ -119,7 +119,15 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         Set<Object> added = new LinkedHashSet<>();
         for (Repository2 repo : panel.getRepositories()) {
             if (shown.add(repo.getFile()) && EnvVarParser.isWorkTreeDir(repo.getFile())) {
-                added.add(LocalRefresher.create(repo.getFile(), repoStore, git, ScanListener.DEFAULT, false));
+                try {
+                    added.add(LocalRefresher.create(repo.getFile(), repoStore, git, ScanListener.DEFAULT, false));
+                } catch (java.io.UncheckedIOException e) {  // JGit cannot open it (an invalid config): shown why, not listed
+                    Throwable cause = e;
+                    while (cause.getCause() != null) {
+                        cause = cause.getCause();
+                    }
+                    Dialogs.showAsyncWarning("Open", repo.getFile() + " cannot be opened.", cause.getMessage(), false, getJournal());
+                }
             }
         }
         items.addAll(added);

@@ -1175,4 +1175,18 @@ class RepositoryWindowTest extends WindowTestBase {
         settings.run();
         runUntil(() -> { }, () -> shown[0]);
     }
+
+    // a repository whose config has a syntax error, opened at the start, shows why it cannot be opened (the open threw on
+    // the UI thread, the window stayed empty)
+    @Test
+    void aRepositoryWithAnInvalidConfigShowsWhyItCannotBeOpened() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
+        String[] details = new String[1];
+        onShell(repo + " cannot be opened.", shell -> {
+            details[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).filter(text -> text.endsWith(": core")).findFirst().orElse("");
+            shell.close();
+        });
+        runUntil(() -> services.getProjectOpener().openMainWindow(repo.getPath()), () -> details[0] != null);
+        assertEquals("Bad section entry: core", details[0]);
+    }
 }
