@@ -1147,4 +1147,46 @@ class RepositoryWindowTest extends WindowTestBase {
             && ((ProjectBase)tab).getContext().getProjects() != first).findFirst().orElse(null)) != null);
         return second[0];
     }
+
+    // a config given a syntax error outside (as in Edit Git Config) leaves the Branches view empty, without failing the
+    // window (its reload threw on the UI thread, at each refresh and when the window closed)
+    @Test
+    void aConfigMadeInvalidOutsideEmptiesTheBranchesView() throws Exception {
+        CommitTree branches = ((RepositoryPanel)open(repo).getPanel()).branchesPanel;
+        runUntil(() -> { }, () -> !branches.getGroupKeys().isEmpty());
+        java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
+        runUntil(() -> { }, () -> branches.getGroupKeys().isEmpty());
+    }
+
+    // Repository > Settings (Relocate) of a repository whose config has a syntax error shows why it failed (the job's
+    // thread ended on the error, nothing was shown)
+    @Test
+    void repositorySettingsOfAnInvalidConfigShowsTheError() throws Exception {
+        ProjectBase view = open(repo);
+        MenuBuilder settings = view.getContext().getProjects().getActions().getAction(Actions.repositorySettings);
+        runUntil(() -> { }, settings::isEnabled);
+        java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
+        boolean[] shown = {false};
+        onShell("Relocate failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Relocate", "https://old.example.com/", "https://new.example.com/");
+        settings.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
+    // a repository whose config has a syntax error, opened at the start, shows why it cannot be opened (the open threw on
+    // the UI thread, the window stayed empty)
+    @Test
+    void aRepositoryWithAnInvalidConfigShowsWhyItCannotBeOpened() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
+        String[] details = new String[1];
+        onShell(repo + " cannot be opened.", shell -> {
+            details[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).filter(text -> text.endsWith(": core")).findFirst().orElse("");
+            shell.close();
+        });
+        runUntil(() -> services.getProjectOpener().openMainWindow(repo.getPath()), () -> details[0] != null);
+        assertEquals("Bad section entry: core", details[0]);
+    }
 }
