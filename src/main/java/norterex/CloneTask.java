@@ -83,9 +83,10 @@ public class CloneTask {
         action.handleOption(BaseDialog.OK);
     }
 
-    // scp-like user@host:path becomes ssh://user@host/path
+    // scp-like user@host:path becomes ssh://user@host/~/path (git takes it under the home directory); user@host:/path and
+    // host:~/path keep their path (file:/path stays a URL)
     private static String toUrl(String text) {
-        return !text.contains("://") && text.matches("[^/:]+:[^/].*") ? "ssh://" + text.replaceFirst(":", "/") : text;
+        return !text.contains("://") && text.matches("[^/:]+:[^/].*|[^/:]+@[^/:]+:/.*") ? "ssh://" + text.replaceFirst(":/?", text.matches("[^/:]+:[/~].*") ? "/" : "/~/") : text;
     }
 
     public CloneSource getSource() {

@@ -636,4 +636,23 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             }
         }
     }
+
+    // Clone of an scp-like URL takes the path as git does: user@host:path in the home directory (it took /path at the
+    // root), user@host:/path at the root (refused as an invalid URL); the login cancelled, the failed clone names its URL
+    @Test
+    void cloneOfAnScpLikeUrlTakesThePathAsGitDoes() {
+        ProjectBase view = open(repo);
+        onShell("Cloning ssh://scp@localhost/r.git failed.", Shell::close);  // the path taken at the root
+        for (String[] url : new String[][] {{"scp@localhost:r.git", "ssh://scp@localhost/~/r.git"}, {"scp@localhost:/s.git", "ssh://scp@localhost/s.git"}}) {
+            boolean[] failed = {false};
+            onShell("Cloning " + url[1] + " failed.", shell -> {
+                failed[0] = true;
+                shell.close();
+            });
+            onShell("SSH Authentication", shell -> click(shell, "Cancel"));  // nothing is sent to the host
+            answer("Clone", url[0], new File(dir, url[0].substring(url[0].length() - 5)).getPath(), "");
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> failed[0]);
+        }
+    }
 }
