@@ -54,6 +54,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
                 Dialogs.showError("Create Pull Request", "The hosting of the repository is not known.", "Configure the review first.", true, getWindow());
                 return;
             }
+            base = base.replaceFirst("^(https?://)[^@/]*@", "$1");  // the user name of an HTTPS remote is no part of the hosting's page
             url = pullRequestUrl(base, URLEncoder.encode(branch, StandardCharsets.UTF_8), main.getAppStates().getHostingProviders().getAll());
         } catch (IOException | GitAPIException e) {
             Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, getWindow());

@@ -776,4 +776,18 @@ class HostingAndSettingsTest extends WindowTestBase {
         Shell dialog = bitbucketDialog();
         assertNotNull(find(dialog, Button.class, "Create Pull Request from feature"));
     }
+
+    // Create Pull Request on an HTTPS remote with a user name (as Bitbucket's clone URLs have it) opens the hosting's page
+    // without it (the browser was sent to https://alice@bitbucket.org/..., a login to the site)
+    @Test
+    void createPullRequestOpensThePageWithoutTheUserNameOfAnHttpsRemote() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "https://alice@bitbucket.org/owner/repo.git");
+            git.getRepository().getConfig().save();
+        }
+        UrlOpener.setHandler(urls::add);
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 1);
+        assertEquals("https://bitbucket.org/owner/repo/pull-requests/new?source=master", urls.get(0));
+    }
 }
