@@ -57,7 +57,11 @@ public final class GitLabAccountTab extends AccountTab {
 
     @Override
     protected void forget(@NotNull Storable account) {
-        ((GitLabAccount) account).setToken(null);
+        // the token is kept under the domain: another account of it (added again, e.g. with a new token) keeps it
+        if (appStates.getHostingProviders().getAll().stream().noneMatch(other -> other != account && other instanceof GitLabAccount
+                && java.util.Objects.equals(((GitLabAccount) other).getDomain(), ((GitLabAccount) account).getDomain()))) {
+            ((GitLabAccount) account).setToken(null);
+        }
     }
 
     @Override

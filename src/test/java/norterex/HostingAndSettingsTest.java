@@ -790,4 +790,35 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> urls.size() == 1);
         assertEquals("https://bitbucket.org/owner/repo/pull-requests/new?source=master", urls.get(0));
     }
+
+    // Preferences > GitLab: the account of a domain added again with a new token, then the old one removed, keeps its
+    // token (kept under the domain, the removal deleted it: the account was read back without one)
+    @Test
+    void removingTheOldGitLabAccountOfADomainAddedAgainKeepsTheNewToken() throws Exception {
+        String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
+        GitLabAccount old = new GitLabAccount(new SecretsFile(new File(services.getSettingsDirs().getSettingsDir(), "secrets.properties")));
+        old.setDomain(gitLab);
+        old.setToken("old");
+        services.getAppStates().getHostingProviders().add(old);
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        ProjectBase view = open(repo);
+        List<String> added = read("GitLab");
+        onPreferences("GitLab", page -> {
+            List<Text> texts = all(page, Text.class);
+            texts.get(0).setText(gitLab);
+            texts.get(1).setText("right");
+            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+            find(page, org.eclipse.swt.widgets.List.class, null).select(0);  // the old account
+            find(page, Button.class, "Remove Account").notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> shows(added, "The account has been added.") && services.getAppStates().getHostingProviders().getAll().size() == 1);
+        List<String> read = new ArrayList<>();
+        for (Object provider : new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
+                FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll()) {
+            read.add(((GitLabAccount)provider).getDomain() + " " + ((GitLabAccount)provider).hasToken());
+        }
+        assertEquals(List.of(gitLab + " true"), read);
+    }
 }
