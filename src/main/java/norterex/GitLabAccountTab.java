@@ -30,7 +30,18 @@ public final class GitLabAccountTab extends AccountTab {
 
     @Override
     protected Storable verify(@NotNull String domain, @NotNull String text, @NotNull CertificateStore window) {
-        GitLabAccount account = new GitLabAccount(secrets);
+        java.util.Map<String, String> checked = new java.util.HashMap<>();  // not under the domain yet: an added account of it keeps its token
+        GitLabAccount account = new GitLabAccount(new AccountSettings() {
+            @Override
+            public String getSecret(@NotNull String key) {
+                return checked.get(key);
+            }
+
+            @Override
+            public void setSecret(@NotNull String key, String secret) {
+                checked.put(key, secret);
+            }
+        });
         boolean[] verified = new boolean[1];
         try {
             editor.validateAccount(account);
@@ -50,9 +61,12 @@ public final class GitLabAccountTab extends AccountTab {
             Dialogs.showError("GitLab", "The account could not be verified.", e.getMessage(), true, window);
             return null;
         }
-        account.setToken(token);
+        GitLabAccount added = new GitLabAccount(secrets);
+        added.setDomain(account.getDomain());
+        added.setUseSsh(account.isUseSsh());
+        added.setToken(token);
         Dialogs.showMessage("GitLab", "The account has been added.", "Projects on " + account.getDomain() + ": " + projects.size(), true, window);
-        return account;
+        return added;
     }
 
     @Override

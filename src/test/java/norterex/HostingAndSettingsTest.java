@@ -821,4 +821,30 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
         assertEquals(List.of(gitLab + " true"), read);
     }
+
+    // Preferences > GitLab: Add Account refused for the domain of an added account (a wrong token) leaves that account's
+    // token (the check stored the new account's token under the domain first, so the added one lost its own)
+    @Test
+    void aRefusedGitLabAccountKeepsTheTokenOfTheDomainsAccount() throws Exception {
+        String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
+        GitLabAccount added = new GitLabAccount(new SecretsFile(new File(services.getSettingsDirs().getSettingsDir(), "secrets.properties")));
+        added.setDomain(gitLab);
+        added.setToken("right");
+        services.getAppStates().getHostingProviders().add(added);
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        ProjectBase view = open(repo);
+        List<String> refused = read("GitLab");
+        onPreferences("GitLab", page -> {
+            List<Text> texts = all(page, Text.class);
+            texts.get(0).setText(gitLab);
+            texts.get(1).setText("wrong");
+            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> shows(refused, "The account could not be verified."));
+        GitLabAccount read = (GitLabAccount) new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
+            FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll().iterator().next();
+        assertEquals("right", read.getAuthInfo().getToken());
+    }
 }
