@@ -153,7 +153,7 @@ public final class FileMonitor {
         return stamp;
     }
 
-    // a hash of the modification times and sizes of the working tree's files and folders (not .git)
+    // a hash of the modification times, sizes and executable bits of the working tree's files and folders (not .git)
     private static long getWorkTreeStamp(@NotNull File directory) {
         long[] stamp = {0};
         try {
@@ -168,7 +168,9 @@ public final class FileMonitor {
 
                 @Override
                 public FileVisitResult visitFile(Path file, BasicFileAttributes attributes) {
-                    stamp[0] = stamp[0] * 31 + attributes.lastModifiedTime().toMillis() * 17 + attributes.size();
+                    // with the executable bit: chmod +x changes neither time nor size, but git reports the mode change
+                    stamp[0] = stamp[0] * 31 + attributes.lastModifiedTime().toMillis() * 17 + attributes.size() * 2
+                        + (attributes.isRegularFile() && Files.isExecutable(file) ? 1 : 0);
                     return FileVisitResult.CONTINUE;
                 }
 

@@ -1638,4 +1638,16 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().isClean());
         assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
     }
+
+    // a file made executable outside (chmod +x: neither its time nor its size change) was not seen by the watch, which
+    // git status reports as a change; it is listed without a Refresh, as an edit made outside is
+    @Test
+    void aFileMadeExecutableOutsideIsListedWithoutARefresh() throws Exception {
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        write("b.txt", "changed\n");  // an editor outside: the watch runs
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 1);
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
+    }
 }
