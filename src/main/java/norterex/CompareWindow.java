@@ -72,6 +72,9 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         MenuStructure edit = DiffActions.createToolbar("Edit", true, keys);
         MenuStructure changes = new MenuStructure(MenuTitles.getChangeTitle());
         DiffActions.addNavigationItems(keys, changes);
+        // the layout, ignore whitespace/case and display options its perspective registers
+        MenuStructure view = new MenuStructure(MenuTitles.getViewTitle());
+        DiffActions.addViewItems(view, keys);
         ComparePerspective perspective = new ComparePerspective(this, window, () -> settings, (file, focus) -> Program.launch(file.getAbsolutePath()),
                 this, new ComparePerspectiveActions("compare", leftInput.getTitle() + " - " + rightInput.getTitle()), keys, () -> window,
                 new WindowTaskRunner(window.getSettings(), window));
@@ -90,6 +93,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         MenuTree menus = new MenuTree();
         menus.add(edit);
         menus.add(changes);
+        menus.add(view);
         menus.install(perspective.getLookup(), null, shell);
 
         settings.getViewerOptions().getShowLineNumbers().addListener(optionListener);

@@ -455,4 +455,30 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> reason[0] != null);
         assertTrue(reason[0].contains("Can't amend first commit."), reason[0]);
     }
+
+    // the compare window of the file, once shown
+    private Shell compareWindow(String title) {
+        Shell[] compare = new Shell[1];
+        runUntil(() -> { }, () -> (compare[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && title.equals(shell.getText())).findFirst().orElse(null)) != null);
+        return compare[0];
+    }
+
+    // picks the item of the window's menu bar, checking it if it is a toggle (unchecked before)
+    private static void pick(Shell shell, String name) {
+        org.eclipse.swt.widgets.MenuItem item = Arrays.stream(shell.getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
+            .filter(i -> i.getText().startsWith(name)).findFirst().orElseThrow(() -> new AssertionError("no item " + name));
+        item.setSelection(true);
+        item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    }
+
+    // the compare window's View menu has the layout its perspective registers (it had no View menu: the layout, the
+    // ignore whitespace/case options could not be chosen there)
+    @Test
+    void leftOverRightInTheCompareWindowStacksItsSides() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        pick(compare, "Left Over Right");
+        assertEquals(org.eclipse.swt.SWT.VERTICAL, find(compare, org.eclipse.swt.custom.SashForm.class, null).getOrientation());
+    }
 }
