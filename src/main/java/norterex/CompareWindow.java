@@ -137,8 +137,20 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         FlagCancellation token = new FlagCancellation();
         computation = token;
         ComparePreferences preferences = new ComparePreferences(settings.getWhitespaceMode(), false, false, WhitespaceOptions.STANDARD, new LineOptions(true, false));
-        CompareBlockBuilder builder = new CompareBlockBuilder(this, this, preferences.toDiffOptions(), new BlockMatcher(), true, preferences.getLineOptions());
+        boolean ignoreCase = settings.getIgnoreCaseOption().isSelected();
+        CompareBlockBuilder builder = new CompareBlockBuilder(this, this, preferences.toDiffOptions(), new BlockMatcher(), true, preferences.getLineOptions()) {
+            // View > Ignore Case Changes: the lines compared in lower case
+            @Override
+            protected BlockHolder createHolder(@NotNull Document document, @Nullable Disposable disposable) {
+                BlockHolder lines = super.createHolder(document, disposable);
+                return lines == null || !ignoreCase ? lines : new BlockHolder(lower(lines.getLeftLines()), lower(lines.getRightLines()));
+            }
+        };
         ClientGlobals.EXECUTOR.execute(() -> builder.run(token));
+    }
+
+    private static String[] lower(String[] lines) {
+        return java.util.Arrays.stream(lines).map(line -> line.toLowerCase(java.util.Locale.ROOT)).toArray(String[]::new);
     }
 
     @Override

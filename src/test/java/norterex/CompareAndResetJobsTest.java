@@ -481,4 +481,17 @@ class CompareAndResetJobsTest extends WindowTestBase {
         pick(compare, "Left Over Right");
         assertEquals(org.eclipse.swt.SWT.VERTICAL, find(compare, org.eclipse.swt.custom.SashForm.class, null).getOrientation());
     }
+
+    // View > Ignore Case Changes drops a change of case from the compare window's differences (its blocks were computed
+    // with the whitespace mode only)
+    @Test
+    void ignoreCaseChangesInTheCompareWindowDropsAChangeOfCase() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "A\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        java.util.function.BooleanSupplier marked = () -> all(compare, org.eclipse.swt.custom.StyledText.class).stream().anyMatch(text -> text.getLineBackground(0) != null);
+        runUntil(() -> { }, marked);
+        pick(compare, "Ignore Case Changes");
+        runUntil(() -> { }, () -> !marked.getAsBoolean());
+    }
 }
