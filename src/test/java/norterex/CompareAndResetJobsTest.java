@@ -466,7 +466,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // picks the item of the window's menu bar, checking it if it is a toggle (unchecked before)
     private static void pick(Shell shell, String name) {
         org.eclipse.swt.widgets.MenuItem item = Arrays.stream(shell.getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
-            .filter(i -> i.getText().startsWith(name)).findFirst().orElseThrow(() -> new AssertionError("no item " + name));
+            .filter(i -> i.getText().split("\t")[0].equals(name)).findFirst().orElseThrow(() -> new AssertionError("no item " + name));
         item.setSelection(true);
         item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
     }
@@ -493,5 +493,24 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, marked);
         pick(compare, "Ignore Case Changes");
         runUntil(() -> { }, () -> !marked.getAsBoolean());
+    }
+
+    // Take Left of a block of a file with CRLF, then Save on closing: the file keeps its CRLF (the line taken was written
+    // with LF)
+    @Test
+    void takeLeftAndSaveInTheCompareWindowKeepsTheCrlfOfTheFile() throws Exception {
+        commit(repo, "a.txt", "1\r\n2\r\n3\r\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\nX\r\n3\r\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
+        runUntil(() -> { }, () -> workingTree.getLineBackground(1) != null);
+        workingTree.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+        workingTree.setCaretOffset(workingTree.getOffsetAtLine(1));
+        pick(compare, "Take Left");
+        onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
+        compare.close();
+        runUntil(() -> { }, () -> !"1\r\nX\r\n3\r\n".equals(read(new File(repo, "a.txt"))));
+        assertEquals("1\r\n2\r\n3\r\n", read(new File(repo, "a.txt")));
     }
 }
