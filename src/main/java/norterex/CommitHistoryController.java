@@ -60,6 +60,11 @@ final class CommitHistoryController {
         });
     }
 
+    // the window closes: its repository keeps the message being written (stored with the settings, so after a restart too)
+    void close() {
+        history.onRootChanged(currentSelection, null);
+    }
+
     private void setInputEnabled(boolean enabled) {
         this.messageInput.setEnabled(enabled);
     }

@@ -349,6 +349,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.menuManager.dispose();
         this.commitSelection.detach(GitWindowSettings.of(this.getAppSettings()).getWatchSettings());
         this.projectStorage.put("layout.selectedTab", this.panelLayout.getSelectedTabId());  // before clearSelection selects the first tab
+        this.settingsPanel.close();
         this.clearSelection();
         this.fileTable.dispose();
         this.taskRunner.dispose();

@@ -513,4 +513,24 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !"1\r\nX\r\n3\r\n".equals(read(new File(repo, "a.txt"))));
         assertEquals("1\r\n2\r\n3\r\n", read(new File(repo, "a.txt")));
     }
+
+    // the message typed into the Commit Message view, then the window closed (as on exit, before the settings are saved)
+    // and opened again: the view shows it (the repository's stored message was set only when another one was selected)
+    @Test
+    void theCommitMessageViewKeepsItsMessageWhenTheWindowIsOpenedAgain() throws Exception {
+        ProjectBase view = open(repo);
+        messageField(view).setText("typed");
+        services.getProjectOpener().closeAll();
+        ProjectBase again = open(repo);
+        runUntil(() -> { }, () -> "typed".equals(messageField(again).getText()));
+    }
+
+    // the Commit Message view's field, once shown and enabled
+    private org.eclipse.swt.custom.StyledText messageField(ProjectBase view) {
+        view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
+        org.eclipse.swt.custom.StyledText[] field = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (field[0] = all(view.getContext().getProjects().getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .filter(text -> text.getEditable() && text.isVisible() && text.isEnabled()).findFirst().orElse(null)) != null);
+        return field[0];
+    }
 }
