@@ -78,7 +78,9 @@ public final class IndexEditorAction extends GitSelectionAction {
         save.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         save.addListener(SWT.Selection, e -> {
             // an unedited binary file keeps its content, as the compare copies it unconverted
-            byte[] bytes = RawText.isBinary(stored) && text.getText().equals(shown) ? stored : text.getText().getBytes(charset);
+            // a file with CRLF keeps them on the lines typed (the field ends them in "\n")
+            String edited = content.contains("\r\n") ? text.getText().replace("\r\n", "\n").replace("\n", "\r\n") : text.getText();
+            byte[] bytes = RawText.isBinary(stored) && text.getText().equals(shown) ? stored : edited.getBytes(charset);
             shell.close();
             runGit("Index Editor", git -> writeIndexContent(git.getRepository(), path, bytes));
         });

@@ -533,4 +533,27 @@ class CompareAndResetJobsTest extends WindowTestBase {
             .filter(text -> text.getEditable() && text.isVisible() && text.isEnabled()).findFirst().orElse(null)) != null);
         return field[0];
     }
+
+    // a line typed into the Index Editor of a file with CRLF ends in CRLF as the others do in the index (it got LF)
+    @Test
+    void indexEditorOfAFileWithCrlfKeepsThemOnATypedLine() throws Exception {
+        commit(repo, "a.txt", "1\r\n2\r\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed\r\n");
+        ProjectBase view = open(repo);
+        onShell("Index Editor - a.txt", shell -> {
+            org.eclipse.swt.widgets.Text text = find(shell, org.eclipse.swt.widgets.Text.class, null);
+            text.setSelection(1);
+            text.insert(text.getLineDelimiter() + "x");  // as Enter and x typed after the first line
+            click(shell, "Save to Index");
+        });
+        run(view, Actions.indexEditor, "a.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                ObjectId blob = git.getRepository().readDirCache().getEntry("a.txt").getObjectId();
+                return "1\r\nx\r\n2\r\n".equals(new String(git.getRepository().open(blob).getBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
 }
