@@ -72,6 +72,9 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         MenuStructure edit = DiffActions.createToolbar("Edit", true, keys);
         MenuStructure changes = new MenuStructure(MenuTitles.getChangeTitle());
         DiffActions.addNavigationItems(keys, changes);
+        // the layout, ignore whitespace/case and display options its perspective registers
+        MenuStructure view = new MenuStructure(MenuTitles.getViewTitle());
+        DiffActions.addViewItems(view, keys);
         ComparePerspective perspective = new ComparePerspective(this, window, () -> settings, (file, focus) -> Program.launch(file.getAbsolutePath()),
                 this, new ComparePerspectiveActions("compare", leftInput.getTitle() + " - " + rightInput.getTitle()), keys, () -> window,
                 new WindowTaskRunner(window.getSettings(), window));
@@ -90,6 +93,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         MenuTree menus = new MenuTree();
         menus.add(edit);
         menus.add(changes);
+        menus.add(view);
         menus.install(perspective.getLookup(), null, shell);
 
         settings.getViewerOptions().getShowLineNumbers().addListener(optionListener);
@@ -133,8 +137,20 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         FlagCancellation token = new FlagCancellation();
         computation = token;
         ComparePreferences preferences = new ComparePreferences(settings.getWhitespaceMode(), false, false, WhitespaceOptions.STANDARD, new LineOptions(true, false));
-        CompareBlockBuilder builder = new CompareBlockBuilder(this, this, preferences.toDiffOptions(), new BlockMatcher(), true, preferences.getLineOptions());
+        boolean ignoreCase = settings.getIgnoreCaseOption().isSelected();
+        CompareBlockBuilder builder = new CompareBlockBuilder(this, this, preferences.toDiffOptions(), new BlockMatcher(), true, preferences.getLineOptions()) {
+            // View > Ignore Case Changes: the lines compared in lower case
+            @Override
+            protected BlockHolder createHolder(@NotNull Document document, @Nullable Disposable disposable) {
+                BlockHolder lines = super.createHolder(document, disposable);
+                return lines == null || !ignoreCase ? lines : new BlockHolder(lower(lines.getLeftLines()), lower(lines.getRightLines()));
+            }
+        };
         ClientGlobals.EXECUTOR.execute(() -> builder.run(token));
+    }
+
+    private static String[] lower(String[] lines) {
+        return java.util.Arrays.stream(lines).map(line -> line.toLowerCase(java.util.Locale.ROOT)).toArray(String[]::new);
     }
 
     @Override

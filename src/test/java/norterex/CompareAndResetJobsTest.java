@@ -455,4 +455,105 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> reason[0] != null);
         assertTrue(reason[0].contains("Can't amend first commit."), reason[0]);
     }
+
+    // the compare window of the file, once shown
+    private Shell compareWindow(String title) {
+        Shell[] compare = new Shell[1];
+        runUntil(() -> { }, () -> (compare[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && title.equals(shell.getText())).findFirst().orElse(null)) != null);
+        return compare[0];
+    }
+
+    // picks the item of the window's menu bar, checking it if it is a toggle (unchecked before)
+    private static void pick(Shell shell, String name) {
+        org.eclipse.swt.widgets.MenuItem item = Arrays.stream(shell.getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
+            .filter(i -> i.getText().split("\t")[0].equals(name)).findFirst().orElseThrow(() -> new AssertionError("no item " + name));
+        item.setSelection(true);
+        item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    }
+
+    // the compare window's View menu has the layout its perspective registers (it had no View menu: the layout, the
+    // ignore whitespace/case options could not be chosen there)
+    @Test
+    void leftOverRightInTheCompareWindowStacksItsSides() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        pick(compare, "Left Over Right");
+        assertEquals(org.eclipse.swt.SWT.VERTICAL, find(compare, org.eclipse.swt.custom.SashForm.class, null).getOrientation());
+    }
+
+    // View > Ignore Case Changes drops a change of case from the compare window's differences (its blocks were computed
+    // with the whitespace mode only)
+    @Test
+    void ignoreCaseChangesInTheCompareWindowDropsAChangeOfCase() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "A\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        java.util.function.BooleanSupplier marked = () -> all(compare, org.eclipse.swt.custom.StyledText.class).stream().anyMatch(text -> text.getLineBackground(0) != null);
+        runUntil(() -> { }, marked);
+        pick(compare, "Ignore Case Changes");
+        runUntil(() -> { }, () -> !marked.getAsBoolean());
+    }
+
+    // Take Left of a block of a file with CRLF, then Save on closing: the file keeps its CRLF (the line taken was written
+    // with LF)
+    @Test
+    void takeLeftAndSaveInTheCompareWindowKeepsTheCrlfOfTheFile() throws Exception {
+        commit(repo, "a.txt", "1\r\n2\r\n3\r\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\nX\r\n3\r\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
+        runUntil(() -> { }, () -> workingTree.getLineBackground(1) != null);
+        workingTree.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+        workingTree.setCaretOffset(workingTree.getOffsetAtLine(1));
+        pick(compare, "Take Left");
+        onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
+        compare.close();
+        runUntil(() -> { }, () -> !"1\r\nX\r\n3\r\n".equals(read(new File(repo, "a.txt"))));
+        assertEquals("1\r\n2\r\n3\r\n", read(new File(repo, "a.txt")));
+    }
+
+    // the message typed into the Commit Message view, then the window closed (as on exit, before the settings are saved)
+    // and opened again: the view shows it (the repository's stored message was set only when another one was selected)
+    @Test
+    void theCommitMessageViewKeepsItsMessageWhenTheWindowIsOpenedAgain() throws Exception {
+        ProjectBase view = open(repo);
+        messageField(view).setText("typed");
+        services.getProjectOpener().closeAll();
+        ProjectBase again = open(repo);
+        runUntil(() -> { }, () -> "typed".equals(messageField(again).getText()));
+    }
+
+    // the Commit Message view's field, once shown and enabled
+    private org.eclipse.swt.custom.StyledText messageField(ProjectBase view) {
+        view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
+        org.eclipse.swt.custom.StyledText[] field = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (field[0] = all(view.getContext().getProjects().getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .filter(text -> text.getEditable() && text.isVisible() && text.isEnabled()).findFirst().orElse(null)) != null);
+        return field[0];
+    }
+
+    // a line typed into the Index Editor of a file with CRLF ends in CRLF as the others do in the index (it got LF)
+    @Test
+    void indexEditorOfAFileWithCrlfKeepsThemOnATypedLine() throws Exception {
+        commit(repo, "a.txt", "1\r\n2\r\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed\r\n");
+        ProjectBase view = open(repo);
+        onShell("Index Editor - a.txt", shell -> {
+            org.eclipse.swt.widgets.Text text = find(shell, org.eclipse.swt.widgets.Text.class, null);
+            text.setSelection(1);
+            text.insert(text.getLineDelimiter() + "x");  // as Enter and x typed after the first line
+            click(shell, "Save to Index");
+        });
+        run(view, Actions.indexEditor, "a.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                ObjectId blob = git.getRepository().readDirCache().getEntry("a.txt").getObjectId();
+                return "1\r\nx\r\n2\r\n".equals(new String(git.getRepository().open(blob).getBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
 }
