@@ -142,6 +142,8 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                         FilesPushToAction.pushAndCheck(git.push().setRemote(name.substring(0, slash))
                                 .setRefSpecs(new RefSpec(":" + Constants.R_HEADS + name.substring(slash + 1))));
                         git.branchDelete().setBranchNames(Constants.R_REMOTES + name).setForce(true).call();
+                    } else if (git.getRepository().exactRef(Constants.R_HEADS + name) == null && git.getRepository().exactRef(Constants.R_TAGS + name) != null) {
+                        git.tagDelete().setTags(name).call();  // a tag, as git tag -d: merged or not
                     } else {
                         local.add(git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name);  // the branch, not a tag of its name
                     }

@@ -1714,4 +1714,22 @@ class RemoteJobsTest extends WindowTestBase {
             assertEquals("o@example.org", git.log().setMaxCount(1).call().iterator().next().getAuthorIdent().getEmailAddress());
         }
     }
+
+    // Delete of a tag selected in the Branches view deletes it, as git tag -d does, though its commit is not merged
+    // into HEAD (it was refused: "Branch was not deleted as it has not been merged yet")
+    @Test
+    void deleteInTheBranchesMenuDeletesTheSelectedTagOfAnUnmergedCommit() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v2").setObjectId(git.getRepository().parseCommit(side)).call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "v2");
+        boolean[] failed = failure("The branch could not be deleted.");
+        answer("Delete Branch", null, "");  // the selected tag, proposed
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/tags/v2") == null));
+        assertFalse(failed[0]);
+        assertEquals(side, head(work, "refs/heads/side"));
+    }
 }
