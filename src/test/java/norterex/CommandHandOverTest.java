@@ -125,4 +125,20 @@ class CommandHandOverTest extends WindowTestBase {
         runUntil(() -> { }, () -> parent[0] != null);
         assertSame(window.getShell(), parent[0]);
     }
+
+    // a broken (truncated) repositories.xml is reported at the start with the other settings files (it was read only
+    // after the report, so the repository list was reset without a word)
+    @Test
+    void brokenRepositoriesFileIsReportedAtTheStart() throws Exception {
+        File settings = new File(dir, "broken");
+        settings.mkdirs();
+        java.nio.file.Files.writeString(new File(settings, "repositories.xml").toPath(), "<?xml version=\"1.0\"?><Repositories type=\"Repositories\"><list key=\"repo");
+        SettingsDirectories dirs = SettingsDirectories.createAt(settings, settings, new File(settings, "settings"));
+        java.util.Set readExceptions = new java.util.HashSet();
+        new com.miratra.norterex.AppStates(readExceptions, dirs, FileLicenseManager.create(dir, Environment2.get()), null);
+        AlertCenter alerts = AlertCenters.create(new java.util.HashSet<>());
+        new com.miratra.norterex.NorteRexLauncher(new String[0]).reportSettingsErrors(alerts, readExceptions);  // as the start does next
+        assertEquals(List.of("The settings file " + new File(settings, "repositories.xml") + " could not be read; its settings have been reset to their defaults."),
+            alerts.getAlerts().stream().map(AlertCenter.Alert::getTitle).collect(java.util.stream.Collectors.toList()));
+    }
 }

@@ -229,6 +229,7 @@ public final class AppStates {
         if (legacyGitHub != null) {
             hostingProviders.add(legacyGitHub);
         }
+        initRepositories();  // with the other files, so a broken repositories.xml is among those the start reports
     }
 
     private void load(String fileName, Storable target, @Nullable RegistryBuilder types) {
