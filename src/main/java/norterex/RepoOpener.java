@@ -143,6 +143,7 @@ public final class RepoOpener
       ProjectBase project = findOrCreateViewFor(repo, hasLocalRepo(), !startupChecked);
 
       // forceActive() may not always be enough; here forceFocus() kicks in
+      project.getWindow().setMinimized(false);  // a minimised window is not brought to the front by them
       project.getWindow().forceActive();
       project.getWindow().forceFocus();
 

@@ -141,4 +141,13 @@ class CommandHandOverTest extends WindowTestBase {
         assertEquals(List.of("The settings file " + new File(settings, "repositories.xml") + " could not be read; its settings have been reset to their defaults."),
             alerts.getAlerts().stream().map(AlertCenter.Alert::getTitle).collect(java.util.stream.Collectors.toList()));
     }
+
+    // --open handed over while the window showing the repository is minimised brings that window back (it stayed minimised)
+    @Test
+    void handedOverRepositoryOfAMinimisedWindowRestoresIt() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "x");
+        Shell shell = open(repo).getContext().getProjects().getShell();
+        runUntil(() -> display.asyncExec(() -> shell.setMinimized(true)), shell::getMinimized);
+        runUntil(() -> services.getProjectOpener().openTarget(new File(repo, "f.txt").getPath()), () -> !shell.getMinimized());
+    }
 }
