@@ -621,7 +621,9 @@ class LocalJobsTest extends WindowTestBase {
             text.setCaretOffset(text.getText().indexOf(line));
             text.getMenu().notifyListeners(SWT.Show, new Event());
             org.eclipse.swt.widgets.MenuItem found = Arrays.stream(text.getMenu().getItems()).filter(i -> i.getText().equals(item)).findFirst().get();
-            found.notifyListeners(SWT.Selection, new Event());
+            if (found.isEnabled()) {  // a user cannot pick it while the view loads; picked once
+                found.notifyListeners(SWT.Selection, new Event());
+            }
             return found.isEnabled();
         }
         return control instanceof org.eclipse.swt.widgets.Composite
