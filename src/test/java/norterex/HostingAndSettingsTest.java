@@ -148,8 +148,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertTrue(shows(shown.get(0), "The entered domain is invalid"), shown.toString());
 
         List<String> read = new ArrayList<>();
-        for (Object provider : new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
-                FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll()) {
+        for (Object provider : savedHostingProviders()) {
             read.add(((GitLabAccount)provider).getDomain() + " " + ((GitLabAccount)provider).isUseSsh() + " " + ((GitLabAccount)provider).hasToken());
         }
         assertEquals(List.of(gitLab + " true true"), read);
@@ -180,8 +179,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shows(added, "The account has been added."));
 
         List<String> read = new ArrayList<>();
-        for (Object provider : new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
-                FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll()) {
+        for (Object provider : savedHostingProviders()) {
             read.add(provider instanceof GitHubSettings ? "GitHub " + ((GitHubSettings)provider).getAccount()
                 : provider instanceof BitbucketSettings ? "Bitbucket " + ((BitbucketSettings)provider).getAccount()
                 : ((GitLabAccount)provider).getDomain() + " " + ((GitLabAccount)provider).hasToken());
@@ -795,13 +793,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     // token (kept under the domain, the removal deleted it: the account was read back without one)
     @Test
     void removingTheOldGitLabAccountOfADomainAddedAgainKeepsTheNewToken() throws Exception {
-        String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
-        GitLabAccount old = new GitLabAccount(new SecretsFile(new File(services.getSettingsDirs().getSettingsDir(), "secrets.properties")));
-        old.setDomain(gitLab);
-        old.setToken("old");
-        services.getAppStates().getHostingProviders().add(old);
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        String gitLab = gitLabAccount("old");
         ProjectBase view = open(repo);
         List<String> added = read("GitLab");
         onPreferences("GitLab", page -> {
@@ -815,8 +807,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> shows(added, "The account has been added.") && services.getAppStates().getHostingProviders().getAll().size() == 1);
         List<String> read = new ArrayList<>();
-        for (Object provider : new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
-                FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll()) {
+        for (Object provider : savedHostingProviders()) {
             read.add(((GitLabAccount)provider).getDomain() + " " + ((GitLabAccount)provider).hasToken());
         }
         assertEquals(List.of(gitLab + " true"), read);
@@ -826,13 +817,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     // token (the check stored the new account's token under the domain first, so the added one lost its own)
     @Test
     void aRefusedGitLabAccountKeepsTheTokenOfTheDomainsAccount() throws Exception {
-        String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
-        GitLabAccount added = new GitLabAccount(new SecretsFile(new File(services.getSettingsDirs().getSettingsDir(), "secrets.properties")));
-        added.setDomain(gitLab);
-        added.setToken("right");
-        services.getAppStates().getHostingProviders().add(added);
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        String gitLab = gitLabAccount("right");
         ProjectBase view = open(repo);
         List<String> refused = read("GitLab");
         onPreferences("GitLab", page -> {
@@ -843,8 +828,25 @@ class HostingAndSettingsTest extends WindowTestBase {
         });
         runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> shows(refused, "The account could not be verified."));
-        GitLabAccount read = (GitLabAccount) new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
-            FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll().iterator().next();
+        GitLabAccount read = (GitLabAccount) savedHostingProviders().iterator().next();
         assertEquals("right", read.getAuthInfo().getToken());
+    }
+
+    // a GitLab account of the stand-in (which takes the token "right") with the token, kept as the preferences keep it
+    private String gitLabAccount(String token) throws Exception {
+        String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
+        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(services.getSettingsDirs().getSettingsDir(), "secrets.properties")));
+        account.setDomain(gitLab);
+        account.setToken(token);
+        services.getAppStates().getHostingProviders().add(account);
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        return gitLab;
+    }
+
+    // the hosting accounts as the next start reads them
+    private java.util.Collection<?> savedHostingProviders() {
+        return new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
+            FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll();
     }
 }
