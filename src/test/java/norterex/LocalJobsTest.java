@@ -652,12 +652,12 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("u.txt"), status().getUntracked());
     }
 
-    // commits a change of a.txt with the message "remembered" through the Commit dialog
-    private ProjectBase commitRemembered() throws Exception {
+    // commits a change of a.txt with the message through the Commit dialog
+    private ProjectBase commitChangeOfA(String message) throws Exception {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("remembered");
+            find(shell, StyledText.class, null).setText(message);
             click(shell, "Commit");
         });
         run(view, Actions.commit, "a.txt");
@@ -667,7 +667,7 @@ class LocalJobsTest extends WindowTestBase {
     // the commit message history is kept in the settings on Exit and read again at the next start
     @Test
     void theCommitMessageHistoryIsThereAgainAfterARestart() throws Exception {
-        commitRemembered();
+        commitChangeOfA("remembered");
         runUntil(() -> { }, () -> {
             services.getProjectOpener().saveState();  // as Exit does; the next start reads the settings anew
             com.miratra.norterex.AppStates restarted = new com.miratra.norterex.AppStates(new java.util.HashSet(),
@@ -1565,7 +1565,7 @@ class LocalJobsTest extends WindowTestBase {
     // Commit Message view's menu lists it) in its context menu; choosing one puts it into the field
     @Test
     void theCommitDialogsMessageFieldOffersAnEarlierMessage() throws Exception {
-        ProjectBase view = commitRemembered();
+        ProjectBase view = commitChangeOfA("remembered");
         runUntil(() -> { }, () -> "remembered".equals(head().getFullMessage().trim()) && status().isClean());
         write("a.txt", "again\n");
         onShell("Commit", shell -> {
@@ -1630,13 +1630,7 @@ class LocalJobsTest extends WindowTestBase {
         hook.getParentFile().mkdirs();
         Files.writeString(hook.toPath(), "#!/bin/sh\necho 'Signed-off-by: H' >> \"$1\"\n");
         hook.setExecutable(true);
-        write("a.txt", "changed\n");
-        ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("subject");
-            click(shell, "Commit");
-        });
-        run(view, Actions.commit, "a.txt");
+        commitChangeOfA("subject");
         runUntil(() -> { }, () -> status().isClean());
         assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
     }
