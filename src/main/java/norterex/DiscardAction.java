@@ -43,12 +43,20 @@ public final class DiscardAction extends SelectedFilesGitAction {
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException, java.io.IOException {
         CheckoutCommand checkout = git.checkout().setStartPoint(Constants.HEAD);
         ResetCommand reset = git.reset();  // the Index: HEAD's entries (a file staged as new leaves it)
+        boolean files = false;
         for (String path : paths) {
-            checkout.addPath(path);
             reset.addPath(path);
         }
         reset.call();
-        if (git.getRepository().resolve(Constants.HEAD) != null) {  // a new repository has no commit to take files from
+        org.eclipse.jgit.dircache.DirCache index = git.getRepository().readDirCache();
+        for (String path : paths) {
+            // a submodule keeps its checked out commit, as git checkout leaves it (JGit failed to write the commit as a file)
+            if (index.getEntry(path) == null || index.getEntry(path).getFileMode() != org.eclipse.jgit.lib.FileMode.GITLINK) {
+                checkout.addPath(path);
+                files = true;
+            }
+        }
+        if (files && git.getRepository().resolve(Constants.HEAD) != null) {  // a new repository has no commit to take files from
             checkout.call();
         }
     }

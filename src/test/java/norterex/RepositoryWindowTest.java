@@ -1189,4 +1189,26 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> services.getProjectOpener().openMainWindow(repo.getPath()), () -> details[0] != null);
         assertEquals("Bad section entry: core", details[0]);
     }
+
+    // Discard of a submodule whose new commit is staged unstages it and leaves the submodule's checkout, as git checkout
+    // does (the checkout of the submodule's commit as a file failed: "Checkout conflict with file: sub")
+    @Test
+    void discardOfAStagedSubmoduleCommitUnstagesIt() throws Exception {
+        addSubmoduleWithNewCommits();
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("sub").call();
+        }
+        ProjectBase view = open(repo);
+        answer("Discard", "");
+        selectFile(view, "sub", Actions.discard).run();
+        org.eclipse.swt.custom.StyledText[] output = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (output[0] = all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .filter(text -> text.getText().contains("--- Discard in repo ---\nDiscard ")).findFirst().orElse(null)) != null);
+
+        assertTrue(output[0].getText().contains("Discard done."), output[0].getText());
+        try (Git git = Git.open(repo)) {
+            assertEquals(java.util.Set.of(), git.status().call().getChanged());
+            assertEquals(java.util.Set.of("sub"), git.status().call().getModified());
+        }
+    }
 }
