@@ -319,6 +319,9 @@ public class ClientSession implements AutoCloseable {
                     context.getRepository().writeMergeHeads(null);
                     context.getRepository().writeMergeCommitMsg(null);
                 }
+                if (context.getRepository().getRepositoryState() == org.eclipse.jgit.lib.RepositoryState.MERGING_RESOLVED && !simple) {
+                    command.setAllowEmpty(true);  // a merge's commit, as git's, also when resolved to HEAD's tree
+                }
                 if (signOff) {
                     message = signedOff(message);
                 }

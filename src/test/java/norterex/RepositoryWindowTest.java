@@ -1211,4 +1211,46 @@ class RepositoryWindowTest extends WindowTestBase {
             assertEquals(java.util.Set.of("sub"), git.status().call().getModified());
         }
     }
+
+    // a merge with a conflict on the submodule's pointer, resolved by staging the submodule at the commit HEAD records:
+    // Commit makes the merge commit (it failed with "No changes", the Index being HEAD's tree)
+    @Test
+    void commitOfAMergeResolvedToTheSubmoduleCommitOfHeadMakesTheMergeCommit() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            git.branchCreate().setName("side").call();
+            for (String branch : java.util.List.of("side", "master")) {
+                git.checkout().setName(branch).call();
+                sub.checkout().setName(sub.getRepository().resolve("master").name()).call();
+                sub.commit().setMessage(branch).setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                git.add().addFilepattern("sub").call();
+                git.commit().setMessage(branch).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            }
+            assertFalse(git.merge().include(git.getRepository().resolve("side")).call().getMergeStatus().isSuccessful());
+        }
+        ProjectBase view = open(repo);
+        selectFile(view, "sub", Actions.stage).run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.status().call().getConflicting().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        onShell("Commit", shell -> click(shell, "Commit"));
+        boolean[] refused = new boolean[1];
+        onShell(repo.getPath() + ": No changes", shell -> {
+            refused[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return refused[0] || git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertFalse(refused[0]);
+    }
 }
