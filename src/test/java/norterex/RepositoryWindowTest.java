@@ -1189,4 +1189,68 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> services.getProjectOpener().openMainWindow(repo.getPath()), () -> details[0] != null);
         assertEquals("Bad section entry: core", details[0]);
     }
+
+    // Discard of a submodule whose new commit is staged unstages it and leaves the submodule's checkout, as git checkout
+    // does (the checkout of the submodule's commit as a file failed: "Checkout conflict with file: sub")
+    @Test
+    void discardOfAStagedSubmoduleCommitUnstagesIt() throws Exception {
+        addSubmoduleWithNewCommits();
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("sub").call();
+        }
+        ProjectBase view = open(repo);
+        answer("Discard", "");
+        selectFile(view, "sub", Actions.discard).run();
+        org.eclipse.swt.custom.StyledText[] output = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (output[0] = all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .filter(text -> text.getText().contains("--- Discard in repo ---\nDiscard ")).findFirst().orElse(null)) != null);
+
+        assertTrue(output[0].getText().contains("Discard done."), output[0].getText());
+        try (Git git = Git.open(repo)) {
+            assertEquals(java.util.Set.of(), git.status().call().getChanged());
+            assertEquals(java.util.Set.of("sub"), git.status().call().getModified());
+        }
+    }
+
+    // a merge with a conflict on the submodule's pointer, resolved by staging the submodule at the commit HEAD records:
+    // Commit makes the merge commit (it failed with "No changes", the Index being HEAD's tree)
+    @Test
+    void commitOfAMergeResolvedToTheSubmoduleCommitOfHeadMakesTheMergeCommit() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            git.branchCreate().setName("side").call();
+            for (String branch : java.util.List.of("side", "master")) {
+                git.checkout().setName(branch).call();
+                sub.checkout().setName(sub.getRepository().resolve("master").name()).call();
+                sub.commit().setMessage(branch).setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                git.add().addFilepattern("sub").call();
+                git.commit().setMessage(branch).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            }
+            assertFalse(git.merge().include(git.getRepository().resolve("side")).call().getMergeStatus().isSuccessful());
+        }
+        ProjectBase view = open(repo);
+        selectFile(view, "sub", Actions.stage).run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.status().call().getConflicting().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        onShell("Commit", shell -> click(shell, "Commit"));
+        boolean[] refused = new boolean[1];
+        onShell(repo.getPath() + ": No changes", shell -> {
+            refused[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return refused[0] || git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertFalse(refused[0]);
+    }
 }
