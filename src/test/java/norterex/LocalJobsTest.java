@@ -813,8 +813,9 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(lines(true, false), indexed("h.txt"));
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(shell -> showsDiff(shell, "\n+three\n")));
         pickOnLine("+twentyfive", "Discard Hunk");
-        runUntil(() -> { }, () -> read("h.txt").contains("three") && !read("h.txt").contains("twentyfive"));  // not while it is written
-        assertEquals(lines(true, false).replace("\n", "\r\n"), read("h.txt"));
+        String expected = lines(true, false).replace("\n", "\r\n");
+        runUntil(() -> { }, () -> expected.equals(read("h.txt")));  // not while it is written: else timed out
+        assertEquals(expected, read("h.txt"));
     }
 
     // commits a symbolic link "link" to a.txt
