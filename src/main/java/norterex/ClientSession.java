@@ -328,7 +328,7 @@ public class ClientSession implements AutoCloseable {
                 command.setMessage(message);
                 if (author != null) {
                     command.setAuthor(new org.eclipse.jgit.lib.PersonIdent(Assertions.notNull(author.getTagger()), Assertions.notNull(author.getEmail()),
-                                                                           Assertions.notNull(author.getDate()), java.util.TimeZone.getDefault()));
+                                                                           Assertions.notNull(author.getDate()), author.getZone() != null ? author.getZone() : java.util.TimeZone.getDefault()));
                 } else if (!amend && context.getRepository().readCherryPickHead() != null) {
                     // as git commit after a cherry-pick that stopped: the picked commit's author
                     command.setAuthor(context.getRepository().parseCommit(context.getRepository().readCherryPickHead()).getAuthorIdent());

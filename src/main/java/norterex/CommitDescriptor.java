@@ -16,6 +16,7 @@ public final class CommitDescriptor {
     private final String authorName;
     private final String authorEmail;
     private final Date authorDate;
+    private final java.util.TimeZone authorZone;
     // the tree of the commit; null when the commit was read without it
     @Nullable
     private final ObjectId2 tree;
@@ -38,6 +39,7 @@ public final class CommitDescriptor {
         this.authorName = commit.getAuthorIdent().getName();
         this.authorEmail = commit.getAuthorIdent().getEmailAddress();
         this.authorDate = commit.getAuthorIdent().getWhen();
+        this.authorZone = commit.getAuthorIdent().getTimeZone();
         this.tree = commit.getTree() != null ? ObjectIds.of(commit.getTree()) : null;
         this.committerName = commit.getCommitterIdent().getName();
         this.committerEmail = commit.getCommitterIdent().getEmailAddress();
@@ -137,6 +139,6 @@ public final class CommitDescriptor {
     // the author (name, date and e-mail) as an identity to commit with
     @NotNull
     public Tag getTag() {
-        return new Tag(authorName, authorName, authorDate, authorEmail);
+        return new Tag(authorName, authorName, authorDate, authorEmail, authorZone);
     }
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,12 +16,25 @@ public final class Tag {
     private final Date date;
     @Nullable
     private final String email;
+    // the zone of the date (a commit's author keeps it when replayed); null: the default
+    @Nullable
+    private TimeZone zone;
 
     public Tag(@NotNull String name, @Nullable String tagger, @Nullable Date date, @Nullable String email) {
         this.name = name;
         this.tagger = tagger;
         this.date = date;
         this.email = email;
+    }
+
+    Tag(@NotNull String name, @Nullable String tagger, @Nullable Date date, @Nullable String email, @Nullable TimeZone zone) {
+        this(name, tagger, date, email);
+        this.zone = zone;
+    }
+
+    @Nullable
+    TimeZone getZone() {
+        return zone;
     }
 
     @NotNull
