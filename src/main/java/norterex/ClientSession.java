@@ -386,10 +386,10 @@ public class ClientSession implements AutoCloseable {
             return (message != null ? message.trim() : "") + "\n\nSigned-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">\n";
         }
 
-        // gives the HEAD commit the author name and e-mail (Edit Author), keeping its message and date
+        // gives the HEAD commit the author name and e-mail (Edit Author), keeping its message and date (with its zone)
         public void reword(@NotNull String name, @NotNull String email, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             Tag author = context.readCommit(Assertions.notNull(context.getHeadCommit())).getTag();
-            commit(null, true, false, true, false, false, new Tag(name, name, author.getDate(), email), output, progress);
+            commit(null, true, false, true, false, false, new Tag(name, name, author.getDate(), email, author.getZone()), output, progress);
         }
     }
 

@@ -28,7 +28,9 @@ class CompareAndResetJobsTest extends WindowTestBase {
         try (Git git = Git.open(repository)) {
             Files.writeString(new File(repository, file).toPath(), content);
             git.add().addFilepattern(file).call();
-            return git.commit().setMessage(file).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            // the author in another zone than the machine's (UTC here): the rewrites of Edit Author and Edit Commit Message keep it
+            return git.commit().setMessage(file).setCommitter("T", "t@example.org")
+                .setAuthor(new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", new java.util.Date(), java.util.TimeZone.getTimeZone("GMT+02:00"))).call();
         }
     }
 
@@ -248,6 +250,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "Ann".equals(commitAt(work, "HEAD~1").getAuthorIdent().getName()) && new File(work, "d.txt").exists());
         assertEquals("c.txt", commitAt(work, "HEAD~1").getFullMessage());
         assertEquals("d.txt", commitAt(work, "HEAD").getFullMessage());
+        assertEquals(120, commitAt(work, "HEAD~1").getAuthorIdent().getTimeZoneOffset());
         runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
     }
 
@@ -259,6 +262,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         });
         runUntil(() -> { }, () -> commitAt(work, "HEAD~1").getFullMessage().startsWith("c edited") && new File(work, "d.txt").exists());
         assertEquals("d.txt", commitAt(work, "HEAD").getFullMessage());
+        assertEquals(120, commitAt(work, "HEAD").getAuthorIdent().getTimeZoneOffset());  // the replayed commit's author
         runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
     }
 

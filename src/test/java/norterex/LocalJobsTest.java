@@ -112,52 +112,6 @@ class LocalJobsTest extends WindowTestBase {
         return Arrays.stream(display.getShells()).flatMap(shell -> all(shell, StyledText.class).stream()).filter(t -> t.getText().contains(line)).findFirst().get();
     }
 
-    // Edit Commit Message of an older outgoing commit replays the later ones; their author lost his zone (+0200 became the default)
-    @Test
-    void editCommitMessageOfAnOlderCommitKeepsTheZoneOfTheReplayedAuthor() throws Exception {
-        File work = cloneOfRepo();
-        try (Git git = Git.open(work)) {
-            Files.writeString(new File(work, "c.txt").toPath(), "c\n");
-            git.add().addFilepattern("c.txt").call();
-            git.commit().setMessage("c").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-            Files.writeString(new File(work, "d.txt").toPath(), "d\n");
-            git.add().addFilepattern("d.txt").call();
-            git.commit().setMessage("d").setCommitter("T", "t@example.org")
-                .setAuthor(new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", new java.util.Date(), java.util.TimeZone.getTimeZone("GMT+02:00"))).call();
-        }
-        ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = all(view.getContext().getProjects().getShell(), org.eclipse.swt.widgets.Table.class).stream()
-            .filter(t -> Arrays.stream(t.getColumns()).anyMatch(c -> "Commit".equals(c.getText()))).findFirst().orElse(null)) != null && outgoing[0].getItemCount() == 2);
-        MenuBuilder action = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.editCommitMessage);
-        runUntil(() -> { }, () -> {
-            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
-            }
-            if (!action.isEnabled()) {
-                outgoing[0].setSelection(1);
-                outgoing[0].notifyListeners(SWT.Selection, new Event());
-            }
-            return action.isEnabled();
-        });
-        onShell("Edit Commit Message", shell -> {
-            find(shell, StyledText.class, null).setText("c edited");
-            click(shell, "Set Message");
-        });
-        action.run();
-        RevCommit[] replayed = new RevCommit[1];
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(work)) {
-                replayed[0] = git.log().setMaxCount(2).call().iterator().next();
-                return replayed[0].getParent(0).getFullMessage().startsWith("c edited");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertEquals("d", replayed[0].getFullMessage());
-        assertEquals(120, replayed[0].getAuthorIdent().getTimeZoneOffset());
-    }
-
     // the Changes menu's Copy, Select All, Find and Find Next (F3) had no action for the Changes view: all disabled
     @Test
     void changesMenuFindsAndCopiesInTheDiff() throws Exception {
