@@ -110,10 +110,10 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
         }
     }
 
-    // a file operation ran: the table gets a model built for it
+    // runs the operation (e.g. Squash Commits) in the window's job queue; its errors are shown titled by it
     @Override
     public void onOperation(@NotNull ToolTask task, @NotNull OperationInfo info) {
-        filter(task);
+        submit(task, new Operation(info.getTitle()));
     }
 
 }

@@ -1,49 +1,60 @@
 package norterex;
 
-import org.eclipse.jgit.api.ResetCommand;
-import org.eclipse.jgit.lib.BranchConfig;
-import org.eclipse.jgit.lib.ObjectId;
-import org.jetbrains.annotations.NotNull;
+import java.util.List;
+import java.util.Set;
 
-// Squashes the outgoing commits of the current branch (those not yet in its upstream, or after a given commit)
-// into one commit with a new message.
-public final class SquashCommitsAction extends GitSelectionAction {
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Squash Commits of the Journal: the selected outgoing commits (a chain of at least two) are replaced by one commit
+// with the message (and, as the journal preserves author dates, the authorship) chosen in SquashCommitsDialog.
+public final class SquashCommitsAction extends MessageEditorBase {
+    private final SquashAction squash;
 
     public SquashCommitsAction(@NotNull CommitSelectionModel files, @NotNull ActionHost host, @NotNull CommitTextEditor editor,
                                @NotNull ViewRegistry views, @NotNull TaskRunner runner, @NotNull Object textEditorSettings,
-                               @NotNull RepositoryContextAdapter repository, @NotNull CertificateStore window) {
-        super(files, host);
-        init();
+                               @NotNull RepositoryContextAdapter bundle, @NotNull CertificateStore window) {
+        super("Squash Commits", files, host, editor);
+        squash = new SquashAction(host, editor, host.getExecutor(), runner, bundle.getWindow(), new PreserveAuthorDateOption().value()) {
+            @Override
+            protected ToolTask createSquashOperation(@NotNull Commit first, @NotNull Commit last, @NotNull String message, @Nullable Commit author, @NotNull CommitListView view) {
+                return new CommitOperation("Squash Commits", ((CommitRow) first).getRepositoryRef().getSettings(), view, bundle, window) {
+                    @Override
+                    protected boolean isReplayingSelection() {
+                        return true;
+                    }
+
+                    // both ends: commits no longer on the branch (e.g. rewritten since they were shown) are refused
+                    @Override
+                    @NotNull
+                    protected BlockResult findCommitSelection(@NotNull RepoContext2 context) {
+                        return new BlockResult(new BlockResult(Set.of(first.getPersonIdent(), last.getPersonIdent()), true), null);
+                    }
+
+                    // first..last are picked into one commit, the later ones again each
+                    @Override
+                    protected ObjectId2 cherryPick(@NotNull List<ObjectId2> commits, @Nullable Object position, CherryPicker picker, @NotNull ProgressListener progress) throws ApiException3 {
+                        ObjectId2 squashed = null;
+                        for (ObjectId2 commit : commits) {
+                            picker.cherryPick(commit, squashed != null);
+                            if (commit.equals(last.getPersonIdent())) {
+                                squashed = picker.commit(message, author != null ? ((CommitRow) author).getTag() : null);
+                            }
+                        }
+                        return squashed;
+                    }
+                };
+            }
+        };
     }
 
     @Override
-    protected void performAction(@NotNull Object selection) {
-        String base = askLine(getWindow(), "Squash Commits", "Enter the commit to squash onto (empty: the upstream branch).", "");
-        if (base == null) {  // Cancel, not an empty field
-            return;
-        }
-        String message = askText("Squash Commits", "Enter the message of the squashed commit.", null);
-        if (message == null) {
-            return;
-        }
-        runGit("Squash Commits", git -> {
-            String onto = base.isEmpty() ? null : base;
-            if (onto == null) {
-                String upstream = new BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getTrackingBranch();
-                if (upstream == null) {
-                    throw new java.io.IOException("The current branch has no upstream; enter the commit to squash onto.");
-                }
-                onto = upstream;
-            }
-            ObjectId ontoId = git.getRepository().resolve(onto);
-            if (ontoId == null) {
-                throw new java.io.IOException("Unknown commit: " + onto);
-            }
-            if (git.status().call().hasUncommittedChanges()) {
-                throw new java.io.IOException("The working tree has local changes; commit or stash them first.");
-            }
-            git.reset().setMode(ResetCommand.ResetType.SOFT).setRef(ontoId.name()).call();
-            git.commit().setMessage(message).setAllowEmpty(false).call();  // nothing squashed: no empty commit, as git's commit refuses it
-        });
+    protected boolean isEnabled(@NotNull CommitSelection selection) {
+        return squash.canSquash(selection);
+    }
+
+    @Override
+    protected void perform(@NotNull CommitSelection selection) {
+        squash.squash(selection);
     }
 }

@@ -336,21 +336,33 @@ class CompareAndResetJobsTest extends WindowTestBase {
         });
     }
 
+    // Squash Commits of the Journal's menu on both outgoing commits, the older one's authorship chosen
     @Test
     void squashCommitsWithAnUntrackedFileSquashesAndLeavesTheFile() throws Exception {
-        Files.writeString(new File(repo, "u.txt").toPath(), "u\n");
-        ProjectBase view = open(repo);
-        boolean[] refused = new boolean[1];
-        onShell("The working tree has local changes; commit or stash them first.", shell -> {
-            refused[0] = true;
-            click(shell, "OK");
+        File work = cloneOfRepo();
+        commit(work, "c.txt", "c\n");
+        commit(work, "d.txt", "d\n");
+        Files.writeString(new File(work, "u.txt").toPath(), "u\n");
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        MenuBuilder action = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.squashCommits);
+        outgoing[0].setSelection(new int[] {0, 1});
+        outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, action::isEnabled);
+        onShell("Squash Commits", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("squashed");
+            org.eclipse.swt.widgets.Combo authorship = find(shell, org.eclipse.swt.widgets.Combo.class, null);
+            authorship.select(0);
+            authorship.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            click(shell, "Squash Commits");
         });
-        answer("Squash Commits", first.name() + "~1", "squashed");
-        runWhenEnabled(view, Actions.squashCommits);
-        runUntil(() -> { }, () -> refused[0] || "squashed".equals(commitAt(repo, "HEAD").getFullMessage().trim()));
-        assertFalse(refused[0]);
-        assertEquals(commitAt(repo, first.name() + "~1"), commitAt(repo, "HEAD~1"));
-        assertTrue(untracked(repo, "u.txt"));
+        action.run();
+        runUntil(() -> { }, () -> "squashed".equals(commitAt(work, "HEAD").getFullMessage().trim()));
+        assertEquals(commitAt(work, "origin/master"), commitAt(work, "HEAD~1"));
+        assertEquals(120, commitAt(work, "HEAD").getAuthorIdent().getTimeZoneOffset());  // c.txt's author
+        assertTrue(new File(work, "c.txt").isFile() && new File(work, "d.txt").isFile() && untracked(work, "u.txt"));
     }
 
     @Test

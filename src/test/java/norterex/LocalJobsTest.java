@@ -376,6 +376,12 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void editSquashAndUndoRewriteTheLastCommits() throws Exception {
         commit("c.txt", "c\n");
+        try (Git git = Git.open(repo)) {  // master tracks base (the first commit): b.txt and c.txt are outgoing
+            git.branchCreate().setName("base").setStartPoint(first.name()).call();
+            git.getRepository().getConfig().setString("branch", "master", "remote", ".");
+            git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/base");
+            git.getRepository().getConfig().save();
+        }
         ProjectBase view = open(repo);
         boolean[] refused = new boolean[1];
         onShell("Edit Last Commit Message", shell -> {
@@ -387,33 +393,31 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.editLastCommitMessage);
         runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
         assertTrue(refused[0]);
-        answer("Squash Commits", first.name(), "squashed");
-        run(view, Actions.squashCommits);
-        runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()));
-        assertEquals(first, head().getParent(0));
-        // onto HEAD there is nothing to squash: refused as by git's commit (JGit's commit made an empty one)
-        RevCommit squashed = head();
-        boolean[] empty = new boolean[1];
-        onShell("Squash Commits failed.", shell -> {
-            empty[0] = true;
-            shell.close();
+        // Squash Commits of the Journal: one selected commit is no chain to squash, both are
+        MenuBuilder squash = view.getContext().getProjects().getActions().getAction(Actions.squashCommits);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];  // once it lists HEAD (the edit amends twice)
+        runUntil(() -> { }, () -> (outgoing[0] = all(view.getContext().getProjects().getShell(), org.eclipse.swt.widgets.Table.class).stream()
+            .filter(table -> table.getColumnCount() == 5).findFirst().orElse(null)) != null && head().name().startsWith(outgoing[0].getItem(0).getText(4)));
+        outgoing[0].setSelection(0);
+        outgoing[0].notifyListeners(SWT.Selection, new Event());
+        assertFalse(squash.isEnabled());
+        outgoing[0].setSelection(new int[] {0, 1});
+        outgoing[0].notifyListeners(SWT.Selection, new Event());
+        assertTrue(squash.isEnabled());
+        String[] shown = new String[1];
+        onShell("Squash Commits", shell -> {
+            shown[0] = find(shell, StyledText.class, null).getText();
+            find(shell, StyledText.class, null).setText("squashed");
+            click(shell, "Squash Commits");
         });
-        answer("Squash Commits", squashed.name(), "empty");
-        run(view, Actions.squashCommits);
-        runUntil(() -> { }, () -> empty[0]);
-        assertEquals(squashed, head());
+        squash.run();
+        runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()));
+        assertEquals("b.txt\nedited", shown[0]);
+        assertEquals(first, head().getParent(0));
         answer("Undo Last Commit", "");
         run(view, Actions.undoLastCommit);
         runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
-        // Cancel at Squash Commits' first prompt ends it (it asked for the message, as for an empty field)
-        boolean[] asked = new boolean[1];
-        onShell("Enter the message of the squashed commit.", shell -> {
-            asked[0] = true;
-            shell.close();
-        });
-        onShell("Squash Commits", shell -> click(shell, "Cancel"));
-        run(view, Actions.squashCommits);
-        assertFalse(asked[0]);
     }
 
     @Test
