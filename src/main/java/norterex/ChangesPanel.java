@@ -636,10 +636,17 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 repository.getFS().createSymLink(new File(repository.getWorkTree(), path), new String(content, StandardCharsets.UTF_8));
                 return;
             }
-            // with core.autocrlf the lines taken from the index get their CR back, as a checkout writes them
-            boolean crlf = repository.getConfig().get(org.eclipse.jgit.treewalk.WorkingTreeOptions.KEY).getAutoCRLF() == org.eclipse.jgit.lib.CoreConfig.AutoCRLF.TRUE;
-            try (java.io.OutputStream out = crlf ? new org.eclipse.jgit.util.io.AutoCRLFOutputStream(Files.newOutputStream(new File(repository.getWorkTree(), path).toPath()))
-                    : Files.newOutputStream(new File(repository.getWorkTree(), path).toPath())) {
+            // the lines taken from the index get the line ends a checkout writes (core.autocrlf, the text and eol attributes)
+            org.eclipse.jgit.lib.CoreConfig.EolStreamType eol;
+            try (TreeWalk walk = new TreeWalk(repository)) {
+                walk.addTree(new DirCacheIterator(repository.readDirCache()));
+                walk.addTree(new FileTreeIterator(repository));
+                walk.setRecursive(true);
+                walk.setFilter(PathFilter.create(path));
+                eol = walk.next() ? walk.getEolStreamType(TreeWalk.OperationType.CHECKOUT_OP) : null;
+            }
+            try (java.io.OutputStream out = org.eclipse.jgit.util.io.EolStreamTypeUtil.wrapOutputStream(Files.newOutputStream(new File(repository.getWorkTree(), path).toPath()),
+                    eol != null ? eol : org.eclipse.jgit.lib.CoreConfig.EolStreamType.DIRECT)) {
                 out.write(content);
             }
             return;

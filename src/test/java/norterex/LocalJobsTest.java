@@ -1647,4 +1647,21 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(new File(repo, "a.txt").setExecutable(true));
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
     }
+
+    // Discard Hunk wrote the line ends of core.autocrlf alone, not those a checkout writes by the file's attributes:
+    // the lines of a "-text" file got CRLF
+    @Test
+    void discardHunkWritesTheLineEndsOfTheFilesAttributes() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "autocrlf", "true");
+            git.getRepository().getConfig().save();
+        }
+        commit(".gitattributes", "h.txt -text\n");
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(false, true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+twentyfive", "Discard Hunk");
+        runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")));  // else timed out
+    }
 }
