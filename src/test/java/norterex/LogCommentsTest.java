@@ -890,4 +890,38 @@ class LogCommentsTest extends WindowTestBase {
             services.getSettingsDirs(), SshConfig.defaults, null).getLogChooserSettings();
         assertFalse(saved.isGroupCommitsByBranch() || saved.isIncludeTrackedBranches());
     }
+
+    // Add GitHub Comment on a line of a file the commit renamed and changed is at the line's position in the commit's
+    // diff with the rename, as GitHub (and git diff) shows it, and shows at the line (the diff had the file deleted and
+    // added: the comment went to position 2, GitHub's removed line)
+    @Test
+    void addCommentOnALineOfARenamedFileWritesItAtItsPositionInTheRenameDiff() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\nd\ne\nf\ng\n");
+            git.add().addFilepattern("f.txt").call();
+            git.commit().setAmend(true).setMessage("one").call();
+            git.rm().addFilepattern("f.txt").call();
+            java.nio.file.Files.writeString(new File(repo, "g.txt").toPath(), "a\nB\nc\nd\ne\nf\ng\n");
+            git.add().addFilepattern("g.txt").call();
+            git.commit().setMessage("two").call();
+        }
+        gitHub();
+        LogTab log = logTab();
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("g.txt"), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), ChangeType3.RENAMED, null, null, null));
+        Menu menu = new Menu(logShell());
+        MenuHolder holder = new MenuHolder(menu);
+        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 1, holder));
+        holder.populate();
+        write("Add GitHub Comment", "why B?");
+        choose(menu, "Add GitHub Comment");
+        runUntil(() -> { }, () -> {
+            try {
+                return comments().contains("why B?");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(comments().matches("(?s).*\"position\": ?3\\b.*"), comments());  // " a", "-b", "+B"
+        runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
+    }
 }
