@@ -53,7 +53,7 @@ final class CherryPicker {
     }
 
     /**
-     * Keeps the picked commit's author but takes the upstream date when the upstream commit is newer.
+     * Keeps the picked commit's author but takes the upstream date (with its zone) when the upstream commit is newer.
      */
     private static Tag pickAuthorDate(CommitDescriptor upstreamCommit, CommitDescriptor pickedCommit) {
         Date upstreamDate = upstreamCommit.getDate();
@@ -61,7 +61,7 @@ final class CherryPicker {
         if (upstreamDate != null && pickedDate != null && upstreamDate.after(pickedDate)) {
             Tag pickedTag = (Tag) Assertions.assertNotNull(pickedCommit.getTag());
             Tag upstreamTag = (Tag) Assertions.assertNotNull(upstreamCommit.getTag());
-            return new Tag(pickedTag.getName(), pickedTag.getTagger(), upstreamTag.getDate(), upstreamTag.getEmail());
+            return new Tag(pickedTag.getName(), pickedTag.getTagger(), upstreamTag.getDate(), pickedTag.getEmail(), upstreamTag.getZone());
         }
         return pickedCommit.getTag();
     }

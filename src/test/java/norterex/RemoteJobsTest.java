@@ -1732,4 +1732,39 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(failed[0]);
         assertEquals(side, head(work, "refs/heads/side"));
     }
+
+    // with journal.preserveAuthorDate=false, a commit moved by dragging onto a newer one takes that commit's date with
+    // its zone and keeps its own author (it took the newer commit's author e-mail, and the machine's zone)
+    @Test
+    void draggingWithoutPreservedAuthorDatesKeepsTheAuthorAndTakesTheDateWithItsZone() throws Exception {
+        // the setting as the start reads it from journal.preserveAuthorDate=false (once, as the class is loaded)
+        java.lang.reflect.Field field = java.lang.invoke.MethodHandles.lookup().ensureInitialized(CherryPicker.class).getDeclaredField("preserveAuthorDate");
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe)theUnsafe.get(null);
+        boolean preserved = unsafe.getBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field));
+        unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), false);
+        try {
+            try (Git git = Git.open(work)) {  // in 2100: newer than the commit they start from
+                for (String[] c : new String[][] {{"b", "t", "4", "GMT+03:00"}, {"c", "t", "5", "GMT"}, {"d", "o", "2", "GMT+05:00"}}) {
+                    Files.writeString(new File(work, c[0] + ".txt").toPath(), c[0]);
+                    git.add().addFilepattern(c[0] + ".txt").call();
+                    git.commit().setMessage(c[0]).setCommitter("T", "t@example.org").setAuthor(new org.eclipse.jgit.lib.PersonIdent(c[1], c[1] + "@example.org",
+                        new java.util.Date(4102444800000L + Long.parseLong(c[2]) * 86400000L), java.util.TimeZone.getTimeZone(c[3]))).call();
+                }
+            }
+            org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 3);
+            runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(2).getBounds().y + 2)) != null);  // laid out
+            drag(outgoing, 0, 2, 0);  // d (2 January) onto b (4 January, +0300)
+            runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "b").equals(messages(3))));
+            try (Git git = Git.open(work)) {
+                org.eclipse.jgit.lib.PersonIdent moved = git.getRepository().parseCommit(git.getRepository().resolve("HEAD~1")).getAuthorIdent();
+                assertEquals("o@example.org", moved.getEmailAddress());
+                assertEquals(new java.util.Date(4102444800000L + 4 * 86400000L), moved.getWhen());
+                assertEquals(180, moved.getTimeZoneOffset());
+            }
+        } finally {
+            unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), preserved);
+        }
+    }
 }
