@@ -1767,4 +1767,21 @@ class RemoteJobsTest extends WindowTestBase {
             unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), preserved);
         }
     }
+
+    // Delete of a branch checked out in a linked worktree (Add Worktree) is refused, as git branch -d refuses it (it
+    // was deleted, and the worktree was left on a branch without commits)
+    @Test
+    void deleteOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+        }
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", new File(dir, "linked").getPath(), "side").directory(work)
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+        ProjectBase view = open(work);
+        boolean[] failed = failure("The branch could not be deleted.");
+        answer("Delete Branch", "side", "");
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/side") == null));
+        assertNotNull(head(work, "refs/heads/side"));
+    }
 }
