@@ -27,9 +27,10 @@ public final class FilesPushToAction extends GitSelectionAction {
     // pushes that branch to the remote, to the branch merge (its tracked one) or under its own name; force: overwrites the remote branch
     void push(@NotNull String remote, @org.jetbrains.annotations.Nullable String merge, boolean pushTags, boolean force) {
         String selected = getFocusedBranch();
+        String tag = getModel().isBranchesSelected() ? getSelectedTag() : null;  // a selected tag is pushed, as the log's Push pushes it
         runGit("Push", git -> {
             String branch = branchOf(git, selected);
-            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(remote).add(merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setCredentialsProvider(credentials)
+            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(remote).add(tag != null ? tag : merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setCredentialsProvider(credentials)
                     .setForce(force);
             if (pushTags) {
                 push.setPushTags();

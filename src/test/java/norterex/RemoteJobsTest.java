@@ -1585,14 +1585,22 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Push of the Branches view's menu pushes the selected local branch (it pushed the current branch): side, tracking
-    // nothing, is pushed to the remote Push To asks for
+    // nothing, is pushed to the remote Push To asks for; a selected tag is pushed, as the log's Push pushes it (it
+    // pushed the current branch)
     @Test
     void pushInTheBranchesMenuPushesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").setObjectId(git.getRepository().parseCommit(side)).setAnnotated(false).call();
+        }
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         answer("Push To", "origin");
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Push");
         runUntil(() -> { }, () -> holds(() -> side.equals(head(origin, "refs/heads/side"))));
+        click(branchesMenu(panel, CommitTree.TAGS, "v1"), "Push");
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(origin, "refs/tags/v1")) || local.equals(head(origin, "master"))));
+        assertNotEquals(local, head(origin, "master"));
     }
 
     // Merge of the Branches view's menu merges the selected tag (it asked for a branch)
