@@ -24,7 +24,16 @@ public final class RenameBranchAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String selected = getFocusedBranch();
         askTextAndRunGit("Rename Branch", "Enter the new name of the branch.", null, "Rename Branch", (git, newName) -> {
-            git.branchRename().setOldName(selected != null ? selected : git.getRepository().getBranch()).setNewName(newName).call();
+            String oldName = selected != null ? selected : git.getRepository().getBranch();
+            org.eclipse.jgit.lib.Ref renamed = git.branchRename().setOldName(oldName).setNewName(newName).call();
+            // as git branch -m, a linked worktree that has the branch checked out follows it (JGit moves this one's HEAD only)
+            java.io.File[] worktrees = new java.io.File(git.getRepository().getDirectory(), "worktrees").listFiles();
+            for (java.io.File worktree : worktrees != null ? worktrees : new java.io.File[0]) {
+                java.nio.file.Path head = new java.io.File(worktree, "HEAD").toPath();
+                if (java.nio.file.Files.isRegularFile(head) && java.nio.file.Files.readString(head).trim().equals("ref: refs/heads/" + oldName)) {
+                    java.nio.file.Files.writeString(head, "ref: " + renamed.getName() + "\n");
+                }
+            }
         });
     }
 }

@@ -1776,20 +1776,40 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // a new branch side of work, checked out in the linked worktree dir/linked (as Add Worktree adds it)
+    private File linkedWorktreeOfSide() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+        }
+        File linked = new File(dir, "linked");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", linked.getPath(), "side").directory(work)
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+        return linked;
+    }
+
     // Delete of a branch checked out in a linked worktree (Add Worktree) is refused, as git branch -d refuses it (it
     // was deleted, and the worktree was left on a branch without commits)
     @Test
     void deleteOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("side").call();
-        }
-        assertEquals(0, new ProcessBuilder("git", "worktree", "add", new File(dir, "linked").getPath(), "side").directory(work)
-            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+        linkedWorktreeOfSide();
         ProjectBase view = open(work);
         boolean[] failed = failure("The branch could not be deleted.");
         answer("Delete Branch", "side", "");
         runWhenEnabled(view, Actions.branchDelete);
         runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/side") == null));
         assertNotNull(head(work, "refs/heads/side"));
+    }
+
+    // Rename of a branch checked out in a linked worktree (Add Worktree) moves that worktree's HEAD to the new name, as
+    // git branch -m does (it was left on the old name, a branch without commits)
+    @Test
+    void renameOfABranchCheckedOutInALinkedWorktreeMovesItsHead() throws Exception {
+        File linked = linkedWorktreeOfSide();
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        answer("Rename Branch", "topic");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null
+            && "ref: refs/heads/topic".equals(Files.readString(new File(work, ".git/worktrees/" + linked.getName() + "/HEAD").toPath()).trim())));
     }
 }
