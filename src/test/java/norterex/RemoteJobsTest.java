@@ -1812,4 +1812,24 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null
             && "ref: refs/heads/topic".equals(Files.readString(new File(work, ".git/worktrees/" + linked.getName() + "/HEAD").toPath()).trim())));
     }
+
+    // Force Push of a new branch named like a tag pushes the branch (JGit takes a short name for the tag first: it
+    // pushed the tag)
+    @Test
+    void forcePushPushesANewBranchNamedLikeATag() throws Exception {
+        ObjectId local;
+        try (Git git = Git.open(work)) {
+            git.tag().setName("topic").setAnnotated(false).call();
+            git.branchCreate().setName("topic").call();
+            git.checkout().setName("refs/heads/topic").call();
+            local = commit(git, "c.txt", "c", "c");
+        }
+        ProjectBase view = open(work);
+        answer("Force Push", "", "");  // and an error
+        MenuBuilder force = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.push);
+        runUntil(() -> { }, force::isEnabled);
+        force.run();
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/heads/topic")) || head(origin, "refs/tags/topic") != null));
+        assertEquals(local, head(origin, "refs/heads/topic"));
+    }
 }
