@@ -24,8 +24,8 @@ public final class AlternatePushAction extends GitSelectionAction {
             String branch = git.getRepository().getBranch();
             String remote = new BranchConfig(git.getRepository().getConfig(), branch).getRemote();
             String merge = new BranchConfig(git.getRepository().getConfig(), branch).getMerge();  // the tracked branch, as Push
-            git.push().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).add(merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setForce(true)
-                    .setCredentialsProvider(credentials).call();
+            FilesPushToAction.pushAndCheck(git.push().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).add(merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setForce(true)
+                    .setCredentialsProvider(credentials));  // a refusal of the remote is reported
         });
     }
 }

@@ -1814,9 +1814,9 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Force Push of a new branch named like a tag pushes the branch (JGit takes a short name for the tag first: it
-    // pushed the tag)
+    // pushed the tag); a refusal of the remote is reported (it said nothing)
     @Test
-    void forcePushPushesANewBranchNamedLikeATag() throws Exception {
+    void forcePushPushesANewBranchNamedLikeATagAndReportsARefusal() throws Exception {
         ObjectId local;
         try (Git git = Git.open(work)) {
             git.tag().setName("topic").setAnnotated(false).call();
@@ -1825,11 +1825,25 @@ class RemoteJobsTest extends WindowTestBase {
             local = commit(git, "c.txt", "c", "c");
         }
         ProjectBase view = open(work);
-        answer("Force Push", "", "");  // and an error
+        boolean[] failed = failure("Force Push failed.");
         MenuBuilder force = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.push);
-        runUntil(() -> { }, force::isEnabled);
-        force.run();
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/heads/topic")) || head(origin, "refs/tags/topic") != null));
+        for (int push = 0; push < 2; push++) {
+            answer("Force Push", "");
+            runUntil(() -> { }, force::isEnabled);
+            force.run();
+            if (push == 0) {
+                runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "refs/heads/topic")) || head(origin, "refs/tags/topic") != null));
+                assertEquals(local, head(origin, "refs/heads/topic"));
+                try (Git git = Git.open(origin)) {
+                    git.getRepository().getConfig().setBoolean("receive", null, "denyNonFastForwards", true);
+                    git.getRepository().getConfig().save();
+                }
+                try (Git git = Git.open(work)) {
+                    git.commit().setAmend(true).setMessage("amended").call();
+                }
+            }
+        }
+        runUntil(() -> { }, () -> failed[0]);
         assertEquals(local, head(origin, "refs/heads/topic"));
     }
 }
