@@ -1585,14 +1585,22 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Push of the Branches view's menu pushes the selected local branch (it pushed the current branch): side, tracking
-    // nothing, is pushed to the remote Push To asks for
+    // nothing, is pushed to the remote Push To asks for; a selected tag is pushed, as the log's Push pushes it (it
+    // pushed the current branch)
     @Test
     void pushInTheBranchesMenuPushesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").setObjectId(git.getRepository().parseCommit(side)).setAnnotated(false).call();
+        }
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         answer("Push To", "origin");
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Push");
         runUntil(() -> { }, () -> holds(() -> side.equals(head(origin, "refs/heads/side"))));
+        click(branchesMenu(panel, CommitTree.TAGS, "v1"), "Push");
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(origin, "refs/tags/v1")) || local.equals(head(origin, "master"))));
+        assertNotEquals(local, head(origin, "master"));
     }
 
     // Merge of the Branches view's menu merges the selected tag (it asked for a branch)
@@ -1731,5 +1739,111 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/tags/v2") == null));
         assertFalse(failed[0]);
         assertEquals(side, head(work, "refs/heads/side"));
+    }
+
+    // with journal.preserveAuthorDate=false, a commit moved by dragging onto a newer one takes that commit's date with
+    // its zone and keeps its own author (it took the newer commit's author e-mail, and the machine's zone)
+    @Test
+    void draggingWithoutPreservedAuthorDatesKeepsTheAuthorAndTakesTheDateWithItsZone() throws Exception {
+        // the setting as the start reads it from journal.preserveAuthorDate=false (once, as the class is loaded)
+        java.lang.reflect.Field field = java.lang.invoke.MethodHandles.lookup().ensureInitialized(CherryPicker.class).getDeclaredField("preserveAuthorDate");
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe)theUnsafe.get(null);
+        boolean preserved = unsafe.getBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field));
+        unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), false);
+        try {
+            try (Git git = Git.open(work)) {  // in 2100: newer than the commit they start from
+                for (String[] c : new String[][] {{"b", "t", "4", "GMT+03:00"}, {"c", "t", "5", "GMT"}, {"d", "o", "2", "GMT+05:00"}}) {
+                    Files.writeString(new File(work, c[0] + ".txt").toPath(), c[0]);
+                    git.add().addFilepattern(c[0] + ".txt").call();
+                    git.commit().setMessage(c[0]).setCommitter("T", "t@example.org").setAuthor(new org.eclipse.jgit.lib.PersonIdent(c[1], c[1] + "@example.org",
+                        new java.util.Date(4102444800000L + Long.parseLong(c[2]) * 86400000L), java.util.TimeZone.getTimeZone(c[3]))).call();
+                }
+            }
+            org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 3);
+            runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(2).getBounds().y + 2)) != null);  // laid out
+            drag(outgoing, 0, 2, 0);  // d (2 January) onto b (4 January, +0300)
+            runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "b").equals(messages(3))));
+            try (Git git = Git.open(work)) {
+                org.eclipse.jgit.lib.PersonIdent moved = git.getRepository().parseCommit(git.getRepository().resolve("HEAD~1")).getAuthorIdent();
+                assertEquals("o@example.org", moved.getEmailAddress());
+                assertEquals(new java.util.Date(4102444800000L + 4 * 86400000L), moved.getWhen());
+                assertEquals(180, moved.getTimeZoneOffset());
+            }
+        } finally {
+            unsafe.putBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), preserved);
+        }
+    }
+
+    // a new branch side of work, checked out in the linked worktree dir/linked (as Add Worktree adds it)
+    private File linkedWorktreeOfSide() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+        }
+        File linked = new File(dir, "linked");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", linked.getPath(), "side").directory(work)
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+        return linked;
+    }
+
+    // Delete of a branch checked out in a linked worktree (Add Worktree) is refused, as git branch -d refuses it (it
+    // was deleted, and the worktree was left on a branch without commits)
+    @Test
+    void deleteOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
+        linkedWorktreeOfSide();
+        ProjectBase view = open(work);
+        boolean[] failed = failure("The branch could not be deleted.");
+        answer("Delete Branch", "side", "");
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/side") == null));
+        assertNotNull(head(work, "refs/heads/side"));
+    }
+
+    // Rename of a branch checked out in a linked worktree (Add Worktree) moves that worktree's HEAD to the new name, as
+    // git branch -m does (it was left on the old name, a branch without commits)
+    @Test
+    void renameOfABranchCheckedOutInALinkedWorktreeMovesItsHead() throws Exception {
+        File linked = linkedWorktreeOfSide();
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        answer("Rename Branch", "topic");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null
+            && "ref: refs/heads/topic".equals(Files.readString(new File(work, ".git/worktrees/" + linked.getName() + "/HEAD").toPath()).trim())));
+    }
+
+    // Force Push of a new branch named like a tag pushes the branch (JGit takes a short name for the tag first: it
+    // pushed the tag); a refusal of the remote is reported (it said nothing)
+    @Test
+    void forcePushPushesANewBranchNamedLikeATagAndReportsARefusal() throws Exception {
+        ObjectId local;
+        try (Git git = Git.open(work)) {
+            git.tag().setName("topic").setAnnotated(false).call();
+            git.branchCreate().setName("topic").call();
+            git.checkout().setName("refs/heads/topic").call();
+            local = commit(git, "c.txt", "c", "c");
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Force Push failed.");
+        MenuBuilder force = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.push);
+        for (int push = 0; push < 2; push++) {
+            answer("Force Push", "");
+            runUntil(() -> { }, force::isEnabled);
+            force.run();
+            if (push == 0) {
+                runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "refs/heads/topic")) || head(origin, "refs/tags/topic") != null));
+                assertEquals(local, head(origin, "refs/heads/topic"));
+                try (Git git = Git.open(origin)) {
+                    git.getRepository().getConfig().setBoolean("receive", null, "denyNonFastForwards", true);
+                    git.getRepository().getConfig().save();
+                }
+                try (Git git = Git.open(work)) {
+                    git.commit().setAmend(true).setMessage("amended").call();
+                }
+            }
+        }
+        runUntil(() -> { }, () -> failed[0]);
+        assertEquals(local, head(origin, "refs/heads/topic"));
     }
 }
