@@ -374,7 +374,7 @@ public class ClientSession implements AutoCloseable {
                 }
                 output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
                 output.onFinished();
-            } catch (GitAPIException e) {
+            } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {  // "No changes" in the files, as a submodule's own changes
                 throw new ApiException3(e);
             }
         }

@@ -1253,4 +1253,25 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         assertFalse(refused[0]);
     }
+
+    // Commit of a submodule whose working tree alone is modified (its commit unchanged) says there are no changes, as
+    // git commit does (the commit failed unseen: the Commit dialog closed and nothing was said)
+    @Test
+    void commitOfASubmoduleWithOnlyLocalModificationsSaysThereAreNoChanges() throws Exception {
+        addSubmodule();
+        java.nio.file.Files.writeString(new File(repo, "sub/s.txt").toPath(), "modified");
+        ProjectBase view = open(repo);
+        MenuBuilder commit = selectFile(view, "sub", Actions.commit);
+        onShell("Commit", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("sub");
+            click(shell, "Commit");
+        });
+        boolean[] said = new boolean[1];
+        onShell("No changes", shell -> {
+            said[0] = true;
+            shell.close();
+        });
+        commit.run();
+        runUntil(() -> { }, () -> said[0]);
+    }
 }
