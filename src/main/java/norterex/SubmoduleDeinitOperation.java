@@ -30,7 +30,12 @@ public final class SubmoduleDeinitOperation extends EntryOperation {
             }
             RepoPath repoPath = (RepoPath) path;
             progress.setText("Deinit " + repoPath.getPath());
-            try {
+            try (Repository module = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(git.getRepository(), repoPath.getPath())) {
+                // as git submodule deinit (without --force): local modifications of its working tree are not discarded
+                if (module != null && !Git.wrap(module).status().call().isClean()) {
+                    context.addError(repoPath.getPath() + ": the submodule's working tree contains local modifications.");
+                    continue;
+                }
                 deinit(git, repoPath.getPath(), true);  // the action applies to changed submodules, which JGit keeps unless forced
                 state.record(repoPath, FileAccess.CHANGED, true);
             } catch (GitAPIException | IOException e) {

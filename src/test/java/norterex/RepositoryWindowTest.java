@@ -1274,4 +1274,22 @@ class RepositoryWindowTest extends WindowTestBase {
         commit.run();
         runUntil(() -> { }, () -> said[0]);
     }
+
+    // Deinitialize of a submodule whose working tree has local modifications keeps them and says so, as git submodule
+    // deinit refuses them without --force (they were deleted without a word)
+    @Test
+    void deinitOfASubmoduleWithLocalModificationsKeepsThem() throws Exception {
+        addSubmodule();
+        java.nio.file.Files.writeString(new File(repo, "sub/s.txt").toPath(), "modified");
+        ProjectBase view = open(repo);
+        answer("Deinit Submodule", "");
+        boolean[] said = new boolean[1];
+        onShell("sub: the submodule's working tree contains local modifications.", shell -> {
+            said[0] = true;
+            shell.close();
+        });
+        selectFile(view, "sub", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> said[0]);
+        assertEquals("modified", read(new File(repo, "sub/s.txt")));
+    }
 }
