@@ -132,7 +132,7 @@ public final class GitFlowOperations {
             if (hotfixId == null) {
                 throw new ApiException3("Hotfix branch '" + hotfixRef + "' not found.");
             }
-            merge(git, master, hotfixId, message, output);
+            merge(git, master, hotfixId, null, output);  // the dialog's message is the tag's (git flow hotfix finish -f), not the merges'
             if (tag && tagName != null) {
                 String tagShort = tagName.getFullName().startsWith(Constants.R_TAGS)
                         ? tagName.getFullName().substring(Constants.R_TAGS.length()) : tagName.getFullName();
@@ -144,7 +144,7 @@ public final class GitFlowOperations {
                 }
             }
             if (mergeToDevelop && git.getRepository().findRef(Constants.R_HEADS + develop) != null) {
-                merge(git, develop, hotfixId, message, output);
+                merge(git, develop, hotfixId, null, output);
             }
             if (deleteBranch) {
                 git.checkout().setName(develop).call();

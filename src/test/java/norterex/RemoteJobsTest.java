@@ -1161,6 +1161,10 @@ class RemoteJobsTest extends WindowTestBase {
         finish.run();
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
         assertEquals(hotfix, head(work, "master^2"));
+        // the dialog's message is the tag's alone (the merges took it too)
+        try (Git git = Git.open(work)) {
+            assertEquals("Merge hotfix into master", git.getRepository().parseCommit(head(work, "master")).getFullMessage());
+        }
     }
 
     @Test
