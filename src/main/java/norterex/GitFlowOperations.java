@@ -121,11 +121,13 @@ public final class GitFlowOperations {
         try {
             if (fetch) {
                 fetch(git, progress, output);
-                // the hotfix goes onto the latest master commits fetched, which master takes up first
-                ObjectId latest = git.getRepository().resolve(Constants.R_REMOTES + remote(git) + "/" + master);
-                if (latest != null) {
-                    git.checkout().setName(master).call();
-                    git.merge().include(latest).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call();
+                // the hotfix goes onto the latest master (and develop) commits fetched, which they take up first
+                for (String branch : new String[] {master, develop}) {
+                    ObjectId latest = git.getRepository().resolve(Constants.R_REMOTES + remote(git) + "/" + branch);
+                    if (latest != null && git.getRepository().findRef(Constants.R_HEADS + branch) != null) {
+                        git.checkout().setName(branch).call();
+                        git.merge().include(latest).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call();
+                    }
                 }
             }
             ObjectId hotfixId = git.getRepository().resolve(hotfixRef);

@@ -1388,6 +1388,13 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void gitFlowFinishHotfixMergesIntoTheLatestMasterFetched() throws Exception {
         configureFlow();
+        ObjectId develop;  // and develop, which took up the fetched commits too (its push was refused, after master's)
+        try (Git git = Git.open(other)) {
+            git.checkout().setCreateBranch(true).setName("develop").call();
+            develop = commit(git, "d.txt", "d", "develop");
+            git.push().setRemote("origin").add("develop").call();
+            git.checkout().setName("master").call();
+        }
         ObjectId pushed = pushFromOther("b");
         try (Git git = Git.open(work)) {
             git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
@@ -1403,6 +1410,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> failed[0][0] || holds(() -> !pushed.equals(head(origin, "master"))));
         assertFalse(failed[0][0]);
         assertEquals(pushed, head(origin, "master^1"));
+        assertEquals(develop, head(origin, "develop^1"));
     }
 
     private void configureFlow() throws Exception {
