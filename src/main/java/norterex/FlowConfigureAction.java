@@ -44,6 +44,10 @@ public final class FlowConfigureAction extends GitSelectionAction {
             RefFilter.configure(chosen, () -> workTree, remote);
             String develop = chosen.getDevelopBranch();
             String master = chosen.getMasterBranch();
+            if (git.getRepository().resolve(Constants.HEAD) == null) {
+                // as git flow init in a repository without commits: an initial commit to fork develop from
+                git.commit().setMessage("Initial commit").setAllowEmpty(true).call();
+            }
             if (git.getRepository().findRef(Constants.R_HEADS + develop) == null) {
                 // as git flow init: from the remote's develop branch (tracking it) if it has one
                 String remoteDevelop = Constants.R_REMOTES + remote + "/" + develop;
