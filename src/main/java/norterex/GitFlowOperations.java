@@ -121,18 +121,20 @@ public final class GitFlowOperations {
         try {
             if (fetch) {
                 fetch(git, progress, output);
-                // the hotfix goes onto the latest master commits fetched, which master takes up first
-                ObjectId latest = git.getRepository().resolve(Constants.R_REMOTES + remote(git) + "/" + master);
-                if (latest != null) {
-                    git.checkout().setName(master).call();
-                    git.merge().include(latest).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call();
+                // the hotfix goes onto the latest master (and develop) commits fetched, which they take up first
+                for (String branch : new String[] {master, develop}) {
+                    ObjectId latest = git.getRepository().resolve(Constants.R_REMOTES + remote(git) + "/" + branch);
+                    if (latest != null && git.getRepository().findRef(Constants.R_HEADS + branch) != null) {
+                        git.checkout().setName(branch).call();
+                        git.merge().include(latest).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call();
+                    }
                 }
             }
             ObjectId hotfixId = git.getRepository().resolve(hotfixRef);
             if (hotfixId == null) {
                 throw new ApiException3("Hotfix branch '" + hotfixRef + "' not found.");
             }
-            merge(git, master, hotfixId, message, output);
+            merge(git, master, hotfixId, null, output);  // the dialog's message is the tag's (git flow hotfix finish -f), not the merges'
             if (tag && tagName != null) {
                 String tagShort = tagName.getFullName().startsWith(Constants.R_TAGS)
                         ? tagName.getFullName().substring(Constants.R_TAGS.length()) : tagName.getFullName();
@@ -144,7 +146,7 @@ public final class GitFlowOperations {
                 }
             }
             if (mergeToDevelop && git.getRepository().findRef(Constants.R_HEADS + develop) != null) {
-                merge(git, develop, hotfixId, message, output);
+                merge(git, develop, hotfixId, null, output);
             }
             if (deleteBranch) {
                 git.checkout().setName(develop).call();

@@ -178,6 +178,25 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Configure Git-Flow in a repository without commits makes an initial commit and forks develop from it, as git flow
+    // init does (it failed: "Ref HEAD cannot be resolved")
+    @Test
+    void configureGitFlowInARepositoryWithoutCommitsCreatesDevelop() throws Exception {
+        File fresh = freshRepository();
+        ProjectBase view = open(fresh);
+        onShell("Configure Git-Flow", shell -> {
+            org.eclipse.swt.widgets.Button full = find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)");
+            full.setSelection(true);
+            full.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            click(shell, "OK");
+        });
+        boolean[] failed = failure("Configure Git-Flow failed.");
+        runWhenEnabled(view, Actions.flowConfigure);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(fresh, "refs/heads/develop") != null));
+        assertFalse(failed[0]);
+        assertEquals(head(fresh, "master"), head(fresh, "develop"));
+    }
+
     @Test
     void fetchBringsTheRemoteCommitsAndPullMergesThem() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
@@ -1161,6 +1180,10 @@ class RemoteJobsTest extends WindowTestBase {
         finish.run();
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
         assertEquals(hotfix, head(work, "master^2"));
+        // the dialog's message is the tag's alone (the merges took it too)
+        try (Git git = Git.open(work)) {
+            assertEquals("Merge hotfix into master", git.getRepository().parseCommit(head(work, "master")).getFullMessage());
+        }
     }
 
     @Test
@@ -1384,6 +1407,13 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void gitFlowFinishHotfixMergesIntoTheLatestMasterFetched() throws Exception {
         configureFlow();
+        ObjectId develop;  // and develop, which took up the fetched commits too (its push was refused, after master's)
+        try (Git git = Git.open(other)) {
+            git.checkout().setCreateBranch(true).setName("develop").call();
+            develop = commit(git, "d.txt", "d", "develop");
+            git.push().setRemote("origin").add("develop").call();
+            git.checkout().setName("master").call();
+        }
         ObjectId pushed = pushFromOther("b");
         try (Git git = Git.open(work)) {
             git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
@@ -1399,6 +1429,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> failed[0][0] || holds(() -> !pushed.equals(head(origin, "master"))));
         assertFalse(failed[0][0]);
         assertEquals(pushed, head(origin, "master^1"));
+        assertEquals(develop, head(origin, "develop^1"));
     }
 
     private void configureFlow() throws Exception {

@@ -1253,4 +1253,43 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         assertFalse(refused[0]);
     }
+
+    // Commit of a submodule whose working tree alone is modified (its commit unchanged) says there are no changes, as
+    // git commit does (the commit failed unseen: the Commit dialog closed and nothing was said)
+    @Test
+    void commitOfASubmoduleWithOnlyLocalModificationsSaysThereAreNoChanges() throws Exception {
+        addSubmodule();
+        java.nio.file.Files.writeString(new File(repo, "sub/s.txt").toPath(), "modified");
+        ProjectBase view = open(repo);
+        MenuBuilder commit = selectFile(view, "sub", Actions.commit);
+        onShell("Commit", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("sub");
+            click(shell, "Commit");
+        });
+        boolean[] said = new boolean[1];
+        onShell("No changes", shell -> {
+            said[0] = true;
+            shell.close();
+        });
+        commit.run();
+        runUntil(() -> { }, () -> said[0]);
+    }
+
+    // Deinitialize of a submodule whose working tree has local modifications keeps them and says so, as git submodule
+    // deinit refuses them without --force (they were deleted without a word)
+    @Test
+    void deinitOfASubmoduleWithLocalModificationsKeepsThem() throws Exception {
+        addSubmodule();
+        java.nio.file.Files.writeString(new File(repo, "sub/s.txt").toPath(), "modified");
+        ProjectBase view = open(repo);
+        answer("Deinit Submodule", "");
+        boolean[] said = new boolean[1];
+        onShell("sub: the submodule's working tree contains local modifications.", shell -> {
+            said[0] = true;
+            shell.close();
+        });
+        selectFile(view, "sub", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> said[0]);
+        assertEquals("modified", read(new File(repo, "sub/s.txt")));
+    }
 }
