@@ -22,6 +22,7 @@ public final class ProjectOpener {
     private final Services services;
     private MainWindow mainWindow;
     private RepoOpener opener;
+    private final java.util.List<RepoOpener> openers = new java.util.ArrayList<>();  // of the open main windows
 
     public ProjectOpener(@NotNull Services services) {
         this.services = services;
@@ -54,6 +55,7 @@ public final class ProjectOpener {
         Workspace workspace = new Workspace(services.getAppStates().getAppSettings(), services.getAppStates().getRepositoryManager());
         WindowContext context = new WindowContext(workspace, window, services.getLicenseStore().getLicense());
         RepoOpener windowOpener = new RepoOpener(context, window);
+        openers.add(windowOpener);
         ApplicationContext app = new ApplicationContext(services, context, windowOpener);
         context.setAppContext(app);
         // ssh:// remotes of the other commands (Fetch, Pull, Push) go through the built-in SSH client as Clone's do
@@ -78,9 +80,14 @@ public final class ProjectOpener {
             saveState();
             services.getShutdownHandler().run();
         });
-        // closing the first main window ends the program like Exit
+        // closing the last main window ends the program like Exit (TrayProvider's exitOnLastWindowClosed); closing the
+        // first one while others are open hands its part (the start target, handed-over commands, Exit) to the next one
         window.getShell().addListener(SWT.Close, e -> {
-            if (window == mainWindow) {
+            openers.remove(windowOpener);
+            if (window == mainWindow && !openers.isEmpty()) {
+                opener = openers.get(0);
+                mainWindow = opener.window;
+            } else if (window == mainWindow) {
                 saveState();
                 Resolver.asyncExec(services.getShutdownHandler());
             }

@@ -1253,4 +1253,26 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         assertFalse(refused[0]);
     }
+
+    // closing the first of two main windows leaves the second working: a handed-over --open goes to it, and closing it
+    // (the last one) saves the state with its repositories (closing the first ended the program, the second with it)
+    @Test
+    void closeOfTheFirstOfTwoMainWindowsLeavesTheSecondWorkingUntilItIsClosed() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        MainWindow first = open(repo).getContext().getProjects();
+        ProjectBase second = newWindow(first);
+        Context known = ((RepositoryPanel)second.getPanel()).fileTable;
+        known.selectRepositories(java.util.Set.of(second.getManager().getOrAddRepository(b, true, null)));
+        known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        runWhenEnabled(second, Actions.repositoryOpen);
+        runUntil(() -> { }, () -> viewWith(b) == second);
+        first.getActions().getAction(Actions.windowClose).run();
+
+        runUntil(() -> services.getProjectOpener().openTarget(repo.getPath()), () -> viewWith(repo) != null);
+        assertSame(second.getContext().getProjects(), viewWith(repo).getContext().getProjects());
+        second.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
+        assertEquals(java.util.Set.of(repo, b), ((java.util.Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
+    }
 }
