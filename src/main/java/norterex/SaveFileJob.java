@@ -43,9 +43,11 @@ final class SaveFileJob implements ToolCommand {
             }
             try (RevWalk walk = new RevWalk(repository)) {
                 RevCommit revCommit = walk.parseCommit(ObjectId.fromString(commit.getName()));
-                TreeWalk tree = TreeWalk.forPath(repository, item.getRepository().getPath(), revCommit.getTree());
+                PathSegment old = after ? null : CompareAction.loadFileState(item, session);  // a renamed file under its old name
+                String path = old != null ? old.getPath().getPath() : item.getRepository().getPath();
+                TreeWalk tree = TreeWalk.forPath(repository, path, revCommit.getTree());
                 if (tree == null) {
-                    throw new IOException(item.getRepository().getPath() + " does not exist in " + commit.getName());
+                    throw new IOException(path + " does not exist in " + commit.getName());
                 }
                 ObjectLoader loader = repository.open(tree.getObjectId(0));
                 try (OutputStream out = Files.newOutputStream(targetFile.toPath())) {

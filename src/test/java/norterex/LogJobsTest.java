@@ -1706,4 +1706,32 @@ class LogJobsTest extends WindowTestBase {
         log.graph.selectRows(java.util.List.of(((CommitItem) log.graph.getCommits().get(1)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
         runUntil(() -> { }, () -> !revert.isEnabled());
     }
+
+    // Save As Before of a file the selected commit renamed and edited saves the file as it was under its old name (it
+    // failed: "b.txt does not exist in ...")
+    @Test
+    void saveAsBeforeInTheLogSavesARenamedFileUnderItsOldName() throws Exception {
+        commitFile("a.txt", "1\n2\n3\n4\n");
+        try (Git git = Git.open(repo)) {
+            Files.delete(new File(repo, "a.txt").toPath());
+            Files.writeString(new File(repo, "b.txt").toPath(), "1\n2\n3\n4\n5\n");
+            git.add().addFilepattern("b.txt").call();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("renamed").call();
+        }
+        LogTab log = openLog(3);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "b.txt")) != null);
+        MenuBuilder save = log.logController.getActionLookup().getAction(ViewActions.saveAs);
+        File saved = new File(dir, "saved.txt");
+        onShell("Save File As", dialog -> {
+            find(dialog, org.eclipse.swt.widgets.Text.class, null).setText(saved.getPath());
+            click(dialog, "Before");
+        });
+        clickRow(files[0], 0, save::isEnabled);
+        save.run();
+        runUntil(() -> { }, () -> "1\n2\n3\n4\n".equals(read(saved)));
+    }
 }
