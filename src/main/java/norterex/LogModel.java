@@ -87,7 +87,7 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
     // the path the log is of; the root for the log of the repository
     @NotNull
     public RepoPath getPath() {
-        return tab.getRepository();
+        return ((LogState) tab.logModel.getRepository()).getPath();  // getRepository() names the folder of a repository's log
     }
 
     public EntryMode getDisplayMode() {

@@ -1734,4 +1734,21 @@ class LogJobsTest extends WindowTestBase {
         save.run();
         runUntil(() -> { }, () -> "1\n2\n3\n4\n".equals(read(saved)));
     }
+
+    // Compare and Compare with Working Tree in the log of the repository show the selected commit's changes (both were
+    // empty: the changes were limited to the log's path, taken as the repository's folder)
+    @Test
+    void compareInTheLogOfTheRepositoryShowsTheCommitsChanges() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder compare = log.logController.getActionLookup().getAction(ViewActions.compare);
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, () -> compare.isEnabled() && diff.isEnabled());
+        compare.run();
+        changes("Changes of", "+one");
+        diff.run();
+        changes("Changes since", "+two");
+    }
 }
