@@ -16,7 +16,7 @@ public final class OpenAtLineTask extends FileAtLineTask {
     @Override
     protected EdtTask doRun(@NotNull ProgressListener progress, @NotNull CancellationToken token, @NotNull CertificateStore window) {
         try {
-            PathInfo info = OpenFileTask.locate(file, true, null, context, window, Branch.DEFAULT);
+            PathInfo info = OpenFileTask.locate(file, true, null, context, window, id != null ? Branch.of(id.getName()) : Branch.DEFAULT);  // the file as of the commit, if given
             if (info == null) {
                 return w -> Dialogs.showAsyncMessage("Blame", file + " is not located in a repository.", "The file might not be versioned.", false, w);
             }

@@ -1751,4 +1751,25 @@ class LogJobsTest extends WindowTestBase {
         diff.run();
         changes("Changes since", "+two");
     }
+
+    // Annotate in the log opens the blame window of a file renamed since, as of the selected commit (it told that the file
+    // "is not located in a repository": the file was looked for at HEAD)
+    @Test
+    void annotateInTheLogBlamesAFileRenamedSinceAtTheCommit() throws Exception {
+        commitFile("a.txt", "first\n");
+        try (Git git = Git.open(repo)) {
+            Files.move(new File(repo, "a.txt").toPath(), new File(repo, "b.txt").toPath());
+            git.add().addFilepattern("b.txt").call();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("renamed").call();
+        }
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 1);
+        MenuBuilder annotate = log.logController.getActionLookup().getAction(ViewActions.annotate);
+        clickRow(files, 0, annotate::isEnabled);
+        annotate.run();
+        assertTrue(shows("[repo] a.txt"));
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> blames(blame, "first"));
+    }
 }
