@@ -1706,4 +1706,70 @@ class LogJobsTest extends WindowTestBase {
         log.graph.selectRows(java.util.List.of(((CommitItem) log.graph.getCommits().get(1)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
         runUntil(() -> { }, () -> !revert.isEnabled());
     }
+
+    // Save As Before of a file the selected commit renamed and edited saves the file as it was under its old name (it
+    // failed: "b.txt does not exist in ...")
+    @Test
+    void saveAsBeforeInTheLogSavesARenamedFileUnderItsOldName() throws Exception {
+        commitFile("a.txt", "1\n2\n3\n4\n");
+        try (Git git = Git.open(repo)) {
+            Files.delete(new File(repo, "a.txt").toPath());
+            Files.writeString(new File(repo, "b.txt").toPath(), "1\n2\n3\n4\n5\n");
+            git.add().addFilepattern("b.txt").call();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("renamed").call();
+        }
+        LogTab log = openLog(3);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "b.txt")) != null);
+        MenuBuilder save = log.logController.getActionLookup().getAction(ViewActions.saveAs);
+        File saved = new File(dir, "saved.txt");
+        onShell("Save File As", dialog -> {
+            find(dialog, org.eclipse.swt.widgets.Text.class, null).setText(saved.getPath());
+            click(dialog, "Before");
+        });
+        clickRow(files[0], 0, save::isEnabled);
+        save.run();
+        runUntil(() -> { }, () -> "1\n2\n3\n4\n".equals(read(saved)));
+    }
+
+    // Compare and Compare with Working Tree in the log of the repository show the selected commit's changes (both were
+    // empty: the changes were limited to the log's path, taken as the repository's folder)
+    @Test
+    void compareInTheLogOfTheRepositoryShowsTheCommitsChanges() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder compare = log.logController.getActionLookup().getAction(ViewActions.compare);
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, () -> compare.isEnabled() && diff.isEnabled());
+        compare.run();
+        changes("Changes of", "+one");
+        diff.run();
+        changes("Changes since", "+two");
+    }
+
+    // Annotate in the log opens the blame window of a file renamed since, as of the selected commit (it told that the file
+    // "is not located in a repository": the file was looked for at HEAD)
+    @Test
+    void annotateInTheLogBlamesAFileRenamedSinceAtTheCommit() throws Exception {
+        commitFile("a.txt", "first\n");
+        try (Git git = Git.open(repo)) {
+            Files.move(new File(repo, "a.txt").toPath(), new File(repo, "b.txt").toPath());
+            git.add().addFilepattern("b.txt").call();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("renamed").call();
+        }
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 1);
+        MenuBuilder annotate = log.logController.getActionLookup().getAction(ViewActions.annotate);
+        clickRow(files, 0, annotate::isEnabled);
+        annotate.run();
+        assertTrue(shows("[repo] a.txt"));
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> blames(blame, "first"));
+    }
 }
