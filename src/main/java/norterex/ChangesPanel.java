@@ -457,7 +457,15 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         try (Repository repository = repoService.open(directory); Git git = new Git(repository)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // DiffCommand's formatter and trees (index against working tree), with the comparator, which it does not take
-            DiffFormatter diff = new DiffFormatter(out);
+            DiffFormatter diff = new DiffFormatter(out) {
+                // the working tree file as git add reads it: JGit's diff reads it with core.autocrlf alone, not its attributes
+                @Override
+                public void format(org.eclipse.jgit.patch.FileHeader head, RawText a, RawText b, org.eclipse.jgit.diff.DiffDriver driver) throws IOException {
+                    boolean file = b != null && mode != CompareMode.HEAD_VS_INDEX && head.getChangeType() != DiffEntry.ChangeType.DELETE && head.getNewMode() != FileMode.GITLINK;
+                    RawText checkedIn = file ? checkedIn(repository, head.getNewPath()) : b;
+                    super.format(file ? new org.eclipse.jgit.patch.FileHeader(head.getBuffer(), edits(repository, comparator, a, checkedIn), head.getPatchType()) : head, a, checkedIn, driver);
+                }
+            };
             diff.setRepository(repository);
             diff.setDiffComparator(comparator);
             org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(repository.readDirCache()), new FileTreeIterator(repository)};
@@ -584,11 +592,11 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             }
             RawText oldText = read(reader, entry.getOldId());
             RawText newText = staged ? read(reader, entry.getNewId()) : entry.getChangeType() == DiffEntry.ChangeType.DELETE ? new RawText(new byte[0])
-                    : new RawText(org.eclipse.jgit.diff.ContentSource.create(new FileTreeIterator(repository)).open(path, ObjectId.zeroId()).getCachedBytes(Integer.MAX_VALUE));  // as the diff reads it (core.autocrlf, a link's target)
+                    : checkedIn(repository, path);
             RawText base = revert ? newText : oldText;
             RawText other = revert ? oldText : newText;
             // the hunk's edits: DiffFormatter's 3 lines of context join edits up to 6 lines apart into one hunk
-            EditList all = formatter.toFileHeader(entry).toEditList();
+            EditList all = edits(repository, comparator, oldText, newText);
             List<Edit> edits = new ArrayList<>();
             for (int i = 0, number = 0; i < all.size(); i++) {
                 if (i > 0 && all.get(i).getBeginA() - all.get(i - 1).getEndA() > 6 && all.get(i).getBeginB() - all.get(i - 1).getEndB() > 6) {
@@ -628,6 +636,32 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         return new RawText(id.toObjectId().equals(ObjectId.zeroId()) ? new byte[0] : reader.open(id.toObjectId()).getBytes());
     }
 
+    // a walk of the index and the working tree at the path, the working tree read with the path's attributes
+    @NotNull
+    private static TreeWalk walk(@NotNull Repository repository, @NotNull String path) throws IOException {
+        TreeWalk walk = new TreeWalk(repository);
+        FileTreeIterator files = new FileTreeIterator(repository);
+        files.setDirCacheIterator(walk, walk.addTree(new DirCacheIterator(repository.readDirCache())));
+        walk.addTree(files);
+        walk.setRecursive(true);
+        walk.setFilter(PathFilter.create(path));
+        return walk;
+    }
+
+    // the working tree file as git add reads it (core.autocrlf, the text and eol attributes, a link's target)
+    @NotNull
+    private static RawText checkedIn(@NotNull Repository repository, @NotNull String path) throws IOException {
+        try (TreeWalk walk = walk(repository, path); java.io.InputStream in = walk.next() ? walk.getTree(1, FileTreeIterator.class).openEntryStream() : java.io.InputStream.nullInputStream()) {
+            return new RawText(in.readAllBytes());
+        }
+    }
+
+    // the edits between the sides as the diff finds them (diff.algorithm), the hunks as shown
+    @NotNull
+    private static EditList edits(@NotNull Repository repository, @NotNull org.eclipse.jgit.diff.RawTextComparator comparator, @NotNull RawText a, @NotNull RawText b) {
+        return org.eclipse.jgit.diff.DiffAlgorithm.getAlgorithm(repository.getConfig().getEnum("diff", null, "algorithm", org.eclipse.jgit.diff.DiffAlgorithm.SupportedAlgorithm.HISTOGRAM)).diff(comparator, a, b);
+    }
+
     // writes the content into the working tree file or as the file's blob into the index
     private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content, @Nullable FileMode mode) throws IOException {
         if (!index) {
@@ -638,11 +672,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             }
             // the lines taken from the index get the line ends a checkout writes (core.autocrlf, the text and eol attributes)
             org.eclipse.jgit.lib.CoreConfig.EolStreamType eol;
-            try (TreeWalk walk = new TreeWalk(repository)) {
-                walk.addTree(new DirCacheIterator(repository.readDirCache()));
-                walk.addTree(new FileTreeIterator(repository));
-                walk.setRecursive(true);
-                walk.setFilter(PathFilter.create(path));
+            try (TreeWalk walk = walk(repository, path)) {
                 eol = walk.next() ? walk.getEolStreamType(TreeWalk.OperationType.CHECKOUT_OP) : null;
             }
             try (java.io.OutputStream out = org.eclipse.jgit.util.io.EolStreamTypeUtil.wrapOutputStream(Files.newOutputStream(new File(repository.getWorkTree(), path).toPath()),

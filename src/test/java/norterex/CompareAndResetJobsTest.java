@@ -572,4 +572,24 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
         });
     }
+
+    // a file with CRLF in the working tree, LF in the index by its text attribute: the Changes view shows the changed
+    // line only and Stage Hunk stages it with LF (every line showed changed, "+1\r", and was staged with its CR)
+    @Test
+    void stageHunkOfACrlfFileWithTheTextAttributeStagesTheChangedLineWithLf() throws Exception {
+        commit(repo, ".gitattributes", "a.txt text\n");
+        commit(repo, "a.txt", "1\n2\n3\n4\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\nX\r\n3\r\n4\r\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+X", "Stage Hunk"));
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                ObjectId blob = git.getRepository().readDirCache().getEntry("a.txt").getObjectId();
+                return "1\nX\n3\n4\n".equals(new String(git.getRepository().open(blob).getBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
 }
