@@ -15,20 +15,22 @@ public final class FinishFeatureAction extends GitSelectionAction {
         init();
     }
 
-    // applies when git-flow is configured and a feature branch is checked out
+    // applies when git-flow is configured and a feature branch is selected in the Branches view or checked out
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
         RepoModel repository = getModel().getSingleSelection();
         RefFilter flow = repository != null ? repository.getFlowConfig() : null;
         Branch branch = repository != null ? repository.getCurrentBranch() : null;
-        return flow != null && branch != null && !flow.getFeaturePrefix().isEmpty() && branch.getShortName().startsWith(flow.getFeaturePrefix());
+        String name = getFocusedBranch() != null ? getFocusedBranch() : branch != null ? branch.getShortName() : null;  // as Finish Hotfix
+        return flow != null && name != null && !flow.getFeaturePrefix().isEmpty() && name.startsWith(flow.getFeaturePrefix());
     }
 
     @Override
     protected void performAction(@NotNull Object selection) {
+        String selected = getFocusedBranch();  // the branch selected in the Branches view, else the current one
         runGit("Finish Feature", git -> {
             Config config = git.getRepository().getConfig();
-            String branch = git.getRepository().getBranch();
+            String branch = branchOf(git, selected);
             if (!branch.startsWith(FlowSupport.getPrefix(config, "feature"))) {
                 throw new java.io.IOException("The current branch " + branch + " is no feature branch.");
             }

@@ -15,20 +15,22 @@ public final class FinishReleaseAction extends GitSelectionAction {
         init();
     }
 
-    // applies when git-flow is configured and a release branch is checked out
+    // applies when git-flow is configured and a release branch is selected in the Branches view or checked out
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
         RepoModel repository = getModel().getSingleSelection();
         RefFilter flow = repository != null ? repository.getFlowConfig() : null;
         Branch branch = repository != null ? repository.getCurrentBranch() : null;
-        return flow != null && branch != null && !flow.getReleasePrefix().isEmpty() && branch.getShortName().startsWith(flow.getReleasePrefix());
+        String name = getFocusedBranch() != null ? getFocusedBranch() : branch != null ? branch.getShortName() : null;  // as Finish Hotfix
+        return flow != null && name != null && !flow.getReleasePrefix().isEmpty() && name.startsWith(flow.getReleasePrefix());
     }
 
     @Override
     protected void performAction(@NotNull Object selection) {
+        String selected = getFocusedBranch();  // the branch selected in the Branches view, else the current one
         runGit("Finish Release", git -> {
             Config config = git.getRepository().getConfig();
-            String branch = git.getRepository().getBranch();
+            String branch = branchOf(git, selected);
             String prefix = FlowSupport.getPrefix(config, "release");
             if (!branch.startsWith(prefix)) {
                 throw new java.io.IOException("The current branch " + branch + " is no release branch.");

@@ -1877,4 +1877,34 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> failed[0]);
         assertEquals(local, head(origin, "refs/heads/topic"));
     }
+
+    // Finish Feature and Finish Release of the Branches view finish the branch selected there, as Finish Hotfix does
+    // (they stayed disabled, and with another feature branch checked out finished that one)
+    @Test
+    void gitFlowFinishFeatureAndReleaseFinishTheBranchSelectedInTheBranchesView() throws Exception {
+        configureFlow();
+        ObjectId feature;
+        ObjectId release;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("release/1.0").call();
+            release = commit(git, "r.txt", "r", "release");
+            git.checkout().setCreateBranch(true).setName("feature/f").setStartPoint("develop").call();
+            feature = commit(git, "f.txt", "f", "feature");
+            git.checkout().setCreateBranch(true).setName("feature/g").setStartPoint("develop").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        for (String branch : new String[] {"feature/f", "release/1.0"}) {
+            MenuBuilder finish = view.getContext().getProjects().getActions().getAction(branch.startsWith("feature") ? Actions.flowFeatureFinish : Actions.flowReleaseFinish);
+            runUntil(() -> { }, () -> {
+                branches.select(CommitTree.LOCAL_BRANCHES, branch);
+                return finish.isEnabled();
+            });
+            finish.run();
+            runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/" + branch) == null));
+        }
+        assertEquals(release, head(work, "master^2"));
+        assertEquals(feature, head(work, "develop~1^2"));
+        assertNotNull(head(work, "refs/heads/feature/g"));
+    }
 }
