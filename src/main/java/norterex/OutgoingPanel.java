@@ -144,6 +144,9 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
         commits.addListener(SWT.SetData, event -> {
             TableItem item = (TableItem) event.item;
             Commit commit = (Commit) item.getData();
+            if (commit == null) {
+                return;  // an item SWT removes (the rows shrank) is asked for too: it has no row
+            }
             StringBuilder labels = new StringBuilder();
             renderer.appendRow(commit, labels);
             item.setText(new String[]{labels.toString(), commit.getShortMessage(), ((CommitRow) commit).getDescriptor().getAuthorName(),

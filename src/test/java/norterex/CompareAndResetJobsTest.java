@@ -572,4 +572,24 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
         });
     }
+
+    // Push Commits of the newer of the Journal's two commits, the table focused on it as a click leaves it: the Journal
+    // empties (SWT asked the data of a row it removed, which has none, and the Journal failed with a NullPointerException)
+    @Test
+    void pushCommitsOfTheNewerOfTwoOutgoingCommitsEmptiesTheJournal() throws Exception {
+        File work = cloneOfRepo();
+        commit(work, "c.txt", "c\n");
+        ObjectId newer = commit(work, "d.txt", "d\n");
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        outgoing[0].setFocus();
+        outgoing[0].setSelection(0);
+        outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer(PushTexts.getPushCommitsTitle(), "");
+        runWhenEnabled(view, Actions.pushCommits);
+        runUntil(() -> { }, () -> outgoing[0].getItemCount() == 0);
+        assertEquals(newer, head(new File(dir, "origin.git")));
+    }
 }
