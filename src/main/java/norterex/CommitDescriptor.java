@@ -105,11 +105,12 @@ public final class CommitDescriptor {
         return (end < 0 ? message : message.substring(0, end)).trim();
     }
 
-    // the message after the subject line and the blank lines following it; "" when there is none
+    // the message after the subject line, from its line end on ("" when there is none): what Edit Last Commit Message
+    // appends to the edited subject line
     @NotNull
     public String getMessageBody() {
         int end = message.indexOf('\n');
-        return end < 0 ? "" : message.substring(end + 1).replaceFirst("^(\\s*\n)+", "").trim();
+        return end < 0 ? "" : message.substring(end);
     }
 
     // the author's date

@@ -592,4 +592,22 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outgoing[0].getItemCount() == 0);
         assertEquals(newer, head(new File(dir, "origin.git")));
     }
+
+    // Edit Last Commit Message edits the subject line of a commit with a body: the body stays below it (it was appended
+    // to the edited line without its line ends: "c editedbody")
+    @Test
+    void editLastCommitMessageKeepsTheBodyBelowTheEditedSubjectLine() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("c\n\nbody\n").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            org.eclipse.swt.custom.StyledText text = find(shell, org.eclipse.swt.custom.StyledText.class, null);
+            text.setText(text.getText() + " edited");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().startsWith("c edited"));
+        assertEquals("c edited\n\nbody\n", commitAt(repo, "HEAD").getFullMessage());
+    }
 }
