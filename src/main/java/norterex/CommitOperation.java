@@ -87,6 +87,7 @@ public abstract class CommitOperation implements ToolTask {
                     return w -> view.selectCommit(server, newHead);
                 } catch (ApiException3 e) {
                     git.reset().setMode(ResetCommand.ResetType.HARD).setRef(originalHead.name()).call();
+                    repository.writeMergeCommitMsg(null);  // a conflicting pick's message, else the next commit's
                     context.addError(title + " failed: " + e.getMessage());
                     throw e;
                 } finally {

@@ -610,4 +610,30 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().startsWith("c edited"));
         assertEquals("c edited\n\nbody\n", commitAt(repo, "HEAD").getFullMessage());
     }
+
+    // a drag of the oldest of three outgoing commits above the next one, which changes the same line: the replay
+    // conflicts and the branch is left as it was, without the conflict's message (the next Commit proposed it)
+    @Test
+    void aReorderThatConflictsLeavesTheBranchAndNoMessageForTheNextCommit() throws Exception {
+        File work = cloneOfRepo();
+        commit(work, "a.txt", "x\n");
+        commit(work, "a.txt", "y\n");
+        ObjectId head = commit(work, "e.txt", "e\n");
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 3
+            && outgoing[0].getItem(new org.eclipse.swt.graphics.Point(10, outgoing[0].getItem(2).getBounds().y + 2)) != null);
+        boolean[] failed = new boolean[1];
+        onShell("Move Commit", shell -> {
+            failed[0] = shows(shell, "Move Commit failed.");
+            shell.close();
+        });
+        RemoteJobsTest.drag(outgoing[0], 2, 1, 0);
+        runUntil(() -> { }, () -> failed[0]);
+        assertEquals(head, head(work));
+        try (Git git = Git.open(work)) {
+            assertNull(git.getRepository().readMergeCommitMsg());
+        }
+    }
 }

@@ -322,7 +322,7 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // drags a row with the mouse and drops it on the quarter (0 top .. 3 bottom) of the target row
-    private static void drag(org.eclipse.swt.widgets.Table table, int from, int to, int quarter) {
+    static void drag(org.eclipse.swt.widgets.Table table, int from, int to, int quarter) {
         org.eclipse.swt.graphics.Rectangle source = table.getItem(from).getBounds();
         org.eclipse.swt.graphics.Rectangle target = table.getItem(to).getBounds();
         int y = target.y + table.getItemHeight() * quarter / 4 + 1;  // the quarters of the row height, as RowDrag sees them
