@@ -636,4 +636,53 @@ class CompareAndResetJobsTest extends WindowTestBase {
             assertNull(git.getRepository().readMergeCommitMsg());
         }
     }
+
+    // Edit Commit Message of an outgoing commit below a merge fails (the merge is not replayed); run again, it asks
+    // which message to start with, and From Failed Command starts with the message typed before (it gave the commit's)
+    @Test
+    void editCommitMessageAgainAfterAFailureStartsWithTheFailedMessage() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(work, "c.txt", "c\n");
+            git.checkout().setName("side").call();
+            commit(work, "s.txt", "s\n");
+            git.checkout().setName("master").call();
+            git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        MenuBuilder edit = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.editCommitMessage);
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            if (!edit.isEnabled()) {
+                outgoing[0].setSelection(1);
+                outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            }
+            return edit.isEnabled();
+        });
+        boolean[] failed = new boolean[1];
+        onShell("Edit Commit Message", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
+        onShell("Edit Commit Message failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        edit.run();
+        runUntil(() -> { }, () -> failed[0]);
+        String[] shown = new String[1];
+        onShell("Which commit message you like to use?", shell -> click(shell, "From Failed Command"));
+        onShell("Enter the new commit message.", shell -> {
+            shown[0] = find(shell, org.eclipse.swt.custom.StyledText.class, null).getText();
+            shell.close();
+        });
+        edit.run();
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertEquals("c edited", shown[0]);
+    }
 }
