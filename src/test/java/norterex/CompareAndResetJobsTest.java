@@ -592,4 +592,117 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
         });
     }
+
+    // Push Commits of the newer of the Journal's two commits, the table focused on it as a click leaves it: the Journal
+    // empties (SWT asked the data of a row it removed, which has none, and the Journal failed with a NullPointerException)
+    @Test
+    void pushCommitsOfTheNewerOfTwoOutgoingCommitsEmptiesTheJournal() throws Exception {
+        File work = cloneOfRepo();
+        commit(work, "c.txt", "c\n");
+        ObjectId newer = commit(work, "d.txt", "d\n");
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        outgoing[0].setFocus();
+        outgoing[0].setSelection(0);
+        outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer(PushTexts.getPushCommitsTitle(), "");
+        runWhenEnabled(view, Actions.pushCommits);
+        runUntil(() -> { }, () -> outgoing[0].getItemCount() == 0);
+        assertEquals(newer, head(new File(dir, "origin.git")));
+    }
+
+    // Edit Last Commit Message edits the subject line of a commit with a body: the body stays below it (it was appended
+    // to the edited line without its line ends: "c editedbody")
+    @Test
+    void editLastCommitMessageKeepsTheBodyBelowTheEditedSubjectLine() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("c\n\nbody\n").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            org.eclipse.swt.custom.StyledText text = find(shell, org.eclipse.swt.custom.StyledText.class, null);
+            text.setText(text.getText() + " edited");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().startsWith("c edited"));
+        assertEquals("c edited\n\nbody\n", commitAt(repo, "HEAD").getFullMessage());
+    }
+
+    // a drag of the oldest of three outgoing commits above the next one, which changes the same line: the replay
+    // conflicts and the branch is left as it was, without the conflict's message (the next Commit proposed it)
+    @Test
+    void aReorderThatConflictsLeavesTheBranchAndNoMessageForTheNextCommit() throws Exception {
+        File work = cloneOfRepo();
+        commit(work, "a.txt", "x\n");
+        commit(work, "a.txt", "y\n");
+        ObjectId head = commit(work, "e.txt", "e\n");
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 3
+            && outgoing[0].getItem(new org.eclipse.swt.graphics.Point(10, outgoing[0].getItem(2).getBounds().y + 2)) != null);
+        boolean[] failed = new boolean[1];
+        onShell("Move Commit", shell -> {
+            failed[0] = shows(shell, "Move Commit failed.");
+            shell.close();
+        });
+        RemoteJobsTest.drag(outgoing[0], 2, 1, 0);
+        runUntil(() -> { }, () -> failed[0]);
+        assertEquals(head, head(work));
+        try (Git git = Git.open(work)) {
+            assertNull(git.getRepository().readMergeCommitMsg());
+        }
+    }
+
+    // Edit Commit Message of an outgoing commit below a merge fails (the merge is not replayed); run again, it asks
+    // which message to start with, and From Failed Command starts with the message typed before (it gave the commit's)
+    @Test
+    void editCommitMessageAgainAfterAFailureStartsWithTheFailedMessage() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(work, "c.txt", "c\n");
+            git.checkout().setName("side").call();
+            commit(work, "s.txt", "s\n");
+            git.checkout().setName("master").call();
+            git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        MenuBuilder edit = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.editCommitMessage);
+        runUntil(() -> { }, () -> {
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            if (!edit.isEnabled()) {
+                outgoing[0].setSelection(1);
+                outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            }
+            return edit.isEnabled();
+        });
+        boolean[] failed = new boolean[1];
+        onShell("Edit Commit Message", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
+        onShell("Edit Commit Message failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        edit.run();
+        runUntil(() -> { }, () -> failed[0]);
+        String[] shown = new String[1];
+        onShell("Which commit message you like to use?", shell -> click(shell, "From Failed Command"));
+        onShell("Enter the new commit message.", shell -> {
+            shown[0] = find(shell, org.eclipse.swt.custom.StyledText.class, null).getText();
+            shell.close();
+        });
+        edit.run();
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertEquals("c edited", shown[0]);
+    }
 }
