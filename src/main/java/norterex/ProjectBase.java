@@ -104,23 +104,28 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         RepositoryManager manager = context.getWorkspace().getRepositoryManager();
         manager.addRecentlyUsed(repositories);
         if (panel instanceof RepositoryPanel) {
-            showInFileTable((RepositoryPanel)panel);
+            showInFileTable((RepositoryPanel)panel, repositories);
         }
         save();
         updateTitle();
     }
 
-    private void showInFileTable(@NotNull RepositoryPanel git) {
+    private void showInFileTable(@NotNull RepositoryPanel git, @NotNull Set<Repository2> opened) {
         List<Object> items = new ArrayList<>(git.fileTable.getItems());
         Set<File> shown = new HashSet<>();
         for (Object item : items) {
             shown.add(((LocalRefresher)item).getDirectory());
         }
         Set<Object> added = new LinkedHashSet<>();
+        Set<Object> selected = new LinkedHashSet<>();  // the opened repositories, not the submodules listed beside them
         for (Repository2 repo : panel.getRepositories()) {
             if (shown.add(repo.getFile()) && EnvVarParser.isWorkTreeDir(repo.getFile())) {
                 try {
-                    added.add(LocalRefresher.create(repo.getFile(), repoStore, git, ScanListener.DEFAULT, false));
+                    LocalRefresher item = LocalRefresher.create(repo.getFile(), repoStore, git, ScanListener.DEFAULT, false);
+                    added.add(item);
+                    if (opened.contains(repo)) {
+                        selected.add(item);
+                    }
                 } catch (java.io.UncheckedIOException e) {  // JGit cannot open it (an invalid config): shown why, not listed
                     Throwable cause = e;
                     while (cause.getCause() != null) {
@@ -132,7 +137,7 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         }
         items.addAll(added);
         git.fileTable.setItems(items);
-        git.updateSelection(added, true);
+        git.updateSelection(selected, true);
         for (Object item : added) {
             git.refreshFile(((LocalRefresher)item).getDirectory());
         }

@@ -1292,4 +1292,16 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> said[0]);
         assertEquals("modified", read(new File(repo, "sub/s.txt")));
     }
+
+    // a parent opened with its submodule listed beside it: the parent alone is selected, so the actions on one repository
+    // (Repository Settings, Submodules > Initialize) apply to it (the submodule was selected too, and they stayed disabled)
+    @Test
+    void openOfAParentSelectsItAloneNotTheSubmoduleListedBesideIt() throws Exception {
+        addSubmodule();
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getItems().size() == 2);
+        assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
+        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositorySettings).isEnabled());
+    }
 }
