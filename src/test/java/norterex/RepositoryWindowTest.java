@@ -1314,4 +1314,16 @@ class RepositoryWindowTest extends WindowTestBase {
         RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
         assertEquals(java.util.Set.of(repo, b), ((java.util.Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
     }
+
+    // a parent opened with its submodule listed beside it: the parent alone is selected, so the actions on one repository
+    // (Repository Settings, Submodules > Initialize) apply to it (the submodule was selected too, and they stayed disabled)
+    @Test
+    void openOfAParentSelectsItAloneNotTheSubmoduleListedBesideIt() throws Exception {
+        addSubmodule();
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getItems().size() == 2);
+        assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
+        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositorySettings).isEnabled());
+    }
 }
