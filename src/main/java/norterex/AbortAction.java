@@ -23,8 +23,20 @@ public final class AbortAction extends GitSelectionAction {
             if (state.isRebasing()) {
                 git.rebase().setOperation(RebaseCommand.Operation.ABORT).call();
             } else {
-                // a hard reset also removes MERGE_HEAD, CHERRY_PICK_HEAD and REVERT_HEAD
-                git.reset().setMode(ResetCommand.ResetType.HARD).setRef(Constants.HEAD).call();
+                // as git merge --abort: only the files the operation changed in the Index go back to HEAD, other
+                // changes are kept; a mixed reset also removes MERGE_HEAD, CHERRY_PICK_HEAD and REVERT_HEAD
+                org.eclipse.jgit.api.Status status = git.status().call();
+                java.util.Set<String> changed = new java.util.TreeSet<>(status.getChanged());
+                changed.addAll(status.getAdded());
+                changed.addAll(status.getRemoved());
+                changed.addAll(status.getConflicting());
+                git.reset().setMode(ResetCommand.ResetType.MIXED).setRef(Constants.HEAD).call();
+                org.eclipse.jgit.dircache.DirCache index = git.getRepository().readDirCache();
+                java.util.List<String> inHead = changed.stream().filter(path -> index.findEntry(path) >= 0).toList();
+                changed.stream().filter(path -> !inHead.contains(path)).forEach(path -> new java.io.File(git.getRepository().getWorkTree(), path).delete());
+                if (!inHead.isEmpty()) {
+                    git.checkout().addPaths(inHead).call();
+                }
             }
         });
     }

@@ -1668,4 +1668,18 @@ class LocalJobsTest extends WindowTestBase {
         pickOnLine("+twentyfive", "Discard Hunk");
         runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")));  // else timed out
     }
+
+    // Branch > Abort of a conflicting merge keeps a change made since in a file the merge did not touch, as git merge
+    // --abort keeps it (a hard reset discarded it), and takes back the merge's own changes
+    @Test
+    void abortOfAMergeKeepsAnUnrelatedChange() throws Exception {
+        mergeConflict();
+        write("b.txt", "mine\n");
+        ProjectBase view = open(repo);
+        answer("Abort", "");
+        runWhenEnabled(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
+        assertEquals("mine\n", read("b.txt"));
+        assertEquals(java.util.Set.of("b.txt"), status().getModified());
+    }
 }
