@@ -88,6 +88,10 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
                 return InteractiveRebaseAction.editMessage(window, display, message);
             }
         }).call();
+        if (operation == RebaseCommand.Operation.CONTINUE && result.getStatus() == RebaseResult.Status.NOTHING_TO_COMMIT) {
+            // the resolution left the commit without changes: as git rebase --continue, it is dropped and the rebase goes on
+            return proceed(git, RebaseCommand.Operation.SKIP, preserveMerges, window, display);
+        }
         markStop(git, result);
         return result;
     }

@@ -1682,4 +1682,26 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("mine\n", read("b.txt"));
         assertEquals(java.util.Set.of("b.txt"), status().getModified());
     }
+
+    // Rebase > Continue after a conflict resolved to HEAD's content (the commit left without changes) failed with
+    // NOTHING_TO_COMMIT and the rebase stayed stopped; as git rebase --continue, the commit is dropped and the rebase goes on
+    @Test
+    void continueOfARebaseWhoseConflictWasResolvedToHeadDropsTheCommit() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commit("a.txt", "side\n");
+            commit("c.txt", "c\n");
+            git.checkout().setName("master").call();
+            ObjectId main = commit("a.txt", "main\n");
+            git.checkout().setName("side").call();
+            assertEquals(org.eclipse.jgit.api.RebaseResult.Status.STOPPED, git.rebase().setUpstream("master").call().getStatus());
+            write("a.txt", "main\n");
+            git.add().addFilepattern("a.txt").call();
+            ProjectBase view = open(repo);
+            answer("Continue Rebase", "");  // the error, closed
+            runWhenEnabled(view, Actions.rebaseContinue);
+            runUntil(() -> { }, () -> git.getRepository().getRepositoryState() == org.eclipse.jgit.lib.RepositoryState.SAFE && "c.txt".equals(head().getFullMessage()));
+            assertEquals(main, head().getParent(0));
+        }
+    }
 }
