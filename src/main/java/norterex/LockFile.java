@@ -11,6 +11,8 @@ import java.nio.channels.OverlappingFileLockException;
 public final class LockFile {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.lock");
+    // held locks stay reachable: the JDK's cleaner would close a dropped one's file and so free its lock
+    private static final java.util.Set<LockFile> HELD = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private final File file;
     private FileChannel channel;
@@ -35,6 +37,7 @@ public final class LockFile {
         long end = System.currentTimeMillis() + (retry ? 5000 : 0);
         while (true) {
             if (lockOnce()) {
+                HELD.add(this);
                 return true;
             }
             if (System.currentTimeMillis() >= end) {

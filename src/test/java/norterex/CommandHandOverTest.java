@@ -150,4 +150,16 @@ class CommandHandOverTest extends WindowTestBase {
         runUntil(() -> display.asyncExec(() -> shell.setMinimized(true)), shell::getMinimized);
         runUntil(() -> services.getProjectOpener().openTarget(new File(repo, "f.txt").getPath()), () -> !shell.getMinimized());
     }
+
+    // the running instance's lock outlives a garbage collection: the launcher drops its LockFile after the start, and
+    // the JDK's cleaner then closed the file and so freed the lock; a later start ran as a second instance
+    @Test
+    void theLockOfTheRunningInstanceOutlivesAGarbageCollection() throws Exception {
+        File file = CommandClient.getLockFile(SettingsDirectories.createAt(dir, dir, dir));
+        assertTrue(new LockFile(file).tryLock(true, false));
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            assertFalse(new LockFile(file).tryLock(true, false));
+        }
+    }
 }
