@@ -162,4 +162,14 @@ class CommandHandOverTest extends WindowTestBase {
             assertFalse(new LockFile(file).tryLock(true, false));
         }
     }
+
+    // a start with an unknown option prints the help and ends with a failure status (it ended with 0, as a success)
+    @Test
+    void aStartWithAnUnknownOptionFails() throws Exception {
+        Process start = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+            com.miratra.norterex.NorteRexLauncher.class.getName(), "--no-such-option").redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+        assertTrue(start.waitFor(60, TimeUnit.SECONDS));
+        assertNotEquals(0, start.exitValue());
+        assertTrue(java.nio.file.Files.readString(new File(dir, "out.txt").toPath()).contains("no-such-option is not a recognized option"));
+    }
 }

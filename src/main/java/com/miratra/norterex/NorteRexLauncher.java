@@ -199,7 +199,8 @@ public final class NorteRexLauncher extends CommandLineApplication
 
 	public static void main(String[] aArgs)
 	{
-		new NorteRexLauncher(aArgs).start();
+		if (!new NorteRexLauncher(aArgs).start())
+			System.exit(-1);  // a refused command line fails, as a missing option argument does
 	}
 
 	@Override
