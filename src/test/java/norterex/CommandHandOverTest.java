@@ -150,4 +150,26 @@ class CommandHandOverTest extends WindowTestBase {
         runUntil(() -> display.asyncExec(() -> shell.setMinimized(true)), shell::getMinimized);
         runUntil(() -> services.getProjectOpener().openTarget(new File(repo, "f.txt").getPath()), () -> !shell.getMinimized());
     }
+
+    // the running instance's lock outlives a garbage collection: the launcher drops its LockFile after the start, and
+    // the JDK's cleaner then closed the file and so freed the lock; a later start ran as a second instance
+    @Test
+    void theLockOfTheRunningInstanceOutlivesAGarbageCollection() throws Exception {
+        File file = CommandClient.getLockFile(SettingsDirectories.createAt(dir, dir, dir));
+        assertTrue(new LockFile(file).tryLock(true, false));
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            assertFalse(new LockFile(file).tryLock(true, false));
+        }
+    }
+
+    // a start with an unknown option prints the help and ends with a failure status (it ended with 0, as a success)
+    @Test
+    void aStartWithAnUnknownOptionFails() throws Exception {
+        Process start = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+            com.miratra.norterex.NorteRexLauncher.class.getName(), "--no-such-option").redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+        assertTrue(start.waitFor(60, TimeUnit.SECONDS));
+        assertNotEquals(0, start.exitValue());
+        assertTrue(java.nio.file.Files.readString(new File(dir, "out.txt").toPath()).contains("no-such-option is not a recognized option"));
+    }
 }
