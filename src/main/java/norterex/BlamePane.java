@@ -150,7 +150,8 @@ public final class BlamePane extends BlameTextPane implements SelectionPane {
     public List<BlameCommit> getSelectedCommits() {
         Set<BlameCommit> commits = new LinkedHashSet<>();
         org.eclipse.swt.graphics.Point range = text.getSelection();
-        for (int row = text.getLineAtOffset(range.x); row <= text.getLineAtOffset(range.y); row++) {
+        // a selection of whole rows ends at the start of the row below: that row is not selected
+        for (int row = text.getLineAtOffset(range.x); row <= text.getLineAtOffset(Math.max(range.x, range.y - 1)); row++) {
             BlameLine entry = entryAt(row);
             if (entry != null) {
                 commits.add((BlameCommit) entry.getCommit());

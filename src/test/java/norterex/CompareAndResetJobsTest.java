@@ -592,4 +592,27 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
         });
     }
+
+    // Query > Blame, the first row selected whole (as Shift+Down does, to the start of the second row), then Copy SHA of
+    // the row's context menu: the first row's commit only (the commit of the row below was copied too)
+    @Test
+    void copyShaOfARowSelectedWholeInTheBlameWindowCopiesItsCommitOnly() throws Exception {
+        commit(repo, "a.txt", "a\nnew\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\nnew\nlocal\n");  // listed in the Files view
+        run(open(repo), Actions.annotate, "a.txt");
+        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (pane[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && shell.getText().startsWith("[repo] a.txt"))
+            .flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream()).filter(text -> text.getText().endsWith("| new")).findFirst().orElse(null)) != null);
+        pane[0].setSelection(0, pane[0].getOffsetAtLine(1));
+        pane[0].getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        Arrays.stream(pane[0].getMenu().getItems()).filter(item -> item.getText().equals("Copy SHA")).findFirst().orElseThrow()
+            .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+        try {
+            assertEquals(first.name(), clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        } finally {
+            clipboard.dispose();
+        }
+    }
 }
+
