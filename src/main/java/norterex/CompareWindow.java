@@ -228,11 +228,15 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         for (String line : lines) {
             replacement.append(line).append('\n');
         }
-        if (to == text.getCharCount() && replacement.length() > 0) {
+        // the last line has no line end (a final line end makes an empty last line): not the end of a line before it
+        boolean last = end(block, isLeft) + 1 >= count;
+        if (last && replacement.length() > 0) {
             replacement.setLength(replacement.length() - 1);
             if (from == to && from > 0) {
                 replacement.insert(0, '\n');
             }
+        } else if (last && from > 0) {
+            from--;  // the last lines removed: with the line end before them
         }
         text.replaceTextRange(from, to - from, replacement.toString());
     }

@@ -512,21 +512,21 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // Take Left of a block of a file with CRLF, then Save on closing: the file keeps its CRLF (the line taken was written
-    // with LF)
+    // with LF) and, the block being the last line, its final line end (it was dropped)
     @Test
     void takeLeftAndSaveInTheCompareWindowKeepsTheCrlfOfTheFile() throws Exception {
         commit(repo, "a.txt", "1\r\n2\r\n3\r\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\nX\r\n3\r\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\n2\r\nX\r\n");
         run(open(repo), Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
         org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
-        runUntil(() -> { }, () -> workingTree.getLineBackground(1) != null);
+        runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
         workingTree.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
-        workingTree.setCaretOffset(workingTree.getOffsetAtLine(1));
+        workingTree.setCaretOffset(workingTree.getOffsetAtLine(2));
         pick(compare, "Take Left");
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
         compare.close();
-        runUntil(() -> { }, () -> !"1\r\nX\r\n3\r\n".equals(read(new File(repo, "a.txt"))));
+        runUntil(() -> { }, () -> !"1\r\n2\r\nX\r\n".equals(read(new File(repo, "a.txt"))));
         assertEquals("1\r\n2\r\n3\r\n", read(new File(repo, "a.txt")));
     }
 
