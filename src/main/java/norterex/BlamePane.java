@@ -94,7 +94,7 @@ public final class BlamePane extends BlameTextPane implements SelectionPane {
         }
         setRows(rows);
         Integer selected = model.getSelection().getIndex();
-        if (selected != null && selected < text.getLineCount()) {
+        if (selected != null && selected >= 0 && selected < text.getLineCount()) {  // --blame FILE:0 gives -1
             text.setCaretOffset(text.getOffsetAtLine(selected));
         }
         refreshTitle();

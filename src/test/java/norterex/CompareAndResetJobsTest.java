@@ -614,5 +614,19 @@ class CompareAndResetJobsTest extends WindowTestBase {
             clipboard.dispose();
         }
     }
+
+    // --blame FILE:0 (lines count from 1) opens the blame window (the line, -1, failed it with "Index out of bounds")
+    @Test
+    void blameOfLineZeroFromTheCommandLineOpensTheBlameWindow() throws Exception {
+        String target = new File(repo, "a.txt").getPath() + ":0";
+        boolean[] done = new boolean[2];
+        runUntil(() -> {
+            done[1] = services.getProjectOpener().performCommand(target, new com.miratra.norterex.StartupCommand(StartupCommandType.blame, target, null), ProgressListener.NONE);
+            done[0] = true;
+        }, () -> done[0]);
+        assertTrue(done[1]);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && shell.getText().startsWith("[repo] a.txt"))
+            .flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream()).anyMatch(text -> text.getText().endsWith("| a")));
+    }
 }
 
