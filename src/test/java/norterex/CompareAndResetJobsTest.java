@@ -512,21 +512,21 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // Take Left of a block of a file with CRLF, then Save on closing: the file keeps its CRLF (the line taken was written
-    // with LF)
+    // with LF) and, the block being the last line, its final line end (it was dropped)
     @Test
     void takeLeftAndSaveInTheCompareWindowKeepsTheCrlfOfTheFile() throws Exception {
         commit(repo, "a.txt", "1\r\n2\r\n3\r\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\nX\r\n3\r\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\n2\r\nX\r\n");
         run(open(repo), Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
         org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
-        runUntil(() -> { }, () -> workingTree.getLineBackground(1) != null);
+        runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
         workingTree.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
-        workingTree.setCaretOffset(workingTree.getOffsetAtLine(1));
+        workingTree.setCaretOffset(workingTree.getOffsetAtLine(2));
         pick(compare, "Take Left");
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
         compare.close();
-        runUntil(() -> { }, () -> !"1\r\nX\r\n3\r\n".equals(read(new File(repo, "a.txt"))));
+        runUntil(() -> { }, () -> !"1\r\n2\r\nX\r\n".equals(read(new File(repo, "a.txt"))));
         assertEquals("1\r\n2\r\n3\r\n", read(new File(repo, "a.txt")));
     }
 
@@ -705,4 +705,41 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0] != null);
         assertEquals("c edited", shown[0]);
     }
+
+    // Query > Blame, the first row selected whole (as Shift+Down does, to the start of the second row), then Copy SHA of
+    // the row's context menu: the first row's commit only (the commit of the row below was copied too)
+    @Test
+    void copyShaOfARowSelectedWholeInTheBlameWindowCopiesItsCommitOnly() throws Exception {
+        commit(repo, "a.txt", "a\nnew\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\nnew\nlocal\n");  // listed in the Files view
+        run(open(repo), Actions.annotate, "a.txt");
+        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (pane[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && shell.getText().startsWith("[repo] a.txt"))
+            .flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream()).filter(text -> text.getText().endsWith("| new")).findFirst().orElse(null)) != null);
+        pane[0].setSelection(0, pane[0].getOffsetAtLine(1));
+        pane[0].getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        Arrays.stream(pane[0].getMenu().getItems()).filter(item -> item.getText().equals("Copy SHA")).findFirst().orElseThrow()
+            .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
+        try {
+            assertEquals(first.name(), clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        } finally {
+            clipboard.dispose();
+        }
+    }
+
+    // --blame FILE:0 (lines count from 1) opens the blame window (the line, -1, failed it with "Index out of bounds")
+    @Test
+    void blameOfLineZeroFromTheCommandLineOpensTheBlameWindow() throws Exception {
+        String target = new File(repo, "a.txt").getPath() + ":0";
+        boolean[] done = new boolean[2];
+        runUntil(() -> {
+            done[1] = services.getProjectOpener().performCommand(target, new com.miratra.norterex.StartupCommand(StartupCommandType.blame, target, null), ProgressListener.NONE);
+            done[0] = true;
+        }, () -> done[0]);
+        assertTrue(done[1]);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && shell.getText().startsWith("[repo] a.txt"))
+            .flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream()).anyMatch(text -> text.getText().endsWith("| a")));
+    }
 }
+
