@@ -94,7 +94,9 @@ public abstract class TabBase implements Tab {
     public void initialize() {
         Shell window = getWindow();
         if (control != null) {
-            window.setActive();
+            if (!window.isDisposed()) {  // the user may have closed it while it loaded
+                window.setActive();
+            }
             return;
         }
         window.setText(title);

@@ -1772,4 +1772,35 @@ class LogJobsTest extends WindowTestBase {
         Shell blame = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> blames(blame, "first"));
     }
+
+    // closes the window with the title as soon as it shows, as a user closing it at once
+    private boolean[] closeOnShow(String title) {
+        boolean[] closed = new boolean[1];
+        display.addFilter(SWT.Show, new org.eclipse.swt.widgets.Listener() {
+            @Override
+            public void handleEvent(Event event) {
+                if (event.widget instanceof Shell shell && shell.getText().startsWith(title)) {
+                    display.removeFilter(SWT.Show, this);
+                    display.asyncExec(() -> {
+                        shell.close();
+                        closed[0] = true;
+                    });
+                }
+            }
+        });
+        return closed;
+    }
+
+    // the log window closed before its loading has finished stays closed, and Log Repository opens it again (the end of
+    // the loading brought the closed window to the front: "Widget is disposed")
+    @Test
+    void theLogWindowClosedWhileItLoadsOpensAgain() throws Exception {
+        commitFile("a.txt", "one\n");
+        ProjectBase view = open(repo);
+        boolean[] closed = closeOnShow("repo - Log");
+        runWhenEnabled(view, Actions.logRepository);
+        runUntil(() -> { }, () -> closed[0]);
+        runWhenEnabled(view, Actions.logRepository);
+        assertTrue(shows("repo - Log"));
+    }
 }
