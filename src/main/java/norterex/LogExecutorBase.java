@@ -10,7 +10,11 @@ public abstract class LogExecutorBase extends ContextSettings {
     @Override
     public void execute(@NotNull EdtTask task) {
         if (isActive()) {
-            super.execute(task);
+            super.execute(window -> {
+                if (isActive()) {  // the tab may be closed before the work's turn on the UI thread
+                    task.runInEdt(window);
+                }
+            });
         }
     }
 }

@@ -1803,4 +1803,35 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.logRepository);
         assertTrue(shows("repo - Log"));
     }
+
+    // the log window closed right after a commit is selected, while the result of the background load of its Files list
+    // waits for the UI thread (the result, handed over while the window was open, then ran on it: "Widget is disposed")
+    @Test
+    void theLogWindowClosedWhileItsFilesListLoadsStaysClosed() throws Exception {
+        commitFile("a.txt", "one\n");
+        runWhenEnabled(open(repo), Actions.logRepository);
+        LogTab[] log = new LogTab[1];
+        runUntil(() -> { }, () -> (log[0] = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElse(null)) != null
+            && log[0].graph.getCommits().size() == 2);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        boolean[] handed = new boolean[1];
+        display.setSynchronizer(new org.eclipse.swt.widgets.Synchronizer(display) {
+            @Override
+            protected void asyncExec(Runnable runnable) {
+                handed[0] |= StackWalker.getInstance().walk(frames -> frames.anyMatch(frame -> frame.getClassName().equals(LogTreeLoadTask.class.getName())));
+                super.asyncExec(runnable);
+            }
+        });
+        try {
+            log[0].graph.select((CommitItem) log[0].graph.getCommits().get(1));
+            for (long end = System.currentTimeMillis() + 40000; !handed[0]; Thread.onSpinWait()) {
+                assertTrue(System.currentTimeMillis() < end, "timed out");
+            }
+            shell.close();
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) { }
+        } finally {
+            display.setSynchronizer(new org.eclipse.swt.widgets.Synchronizer(display));
+        }
+        assertFalse(TabModel.APPLICATION.getTabs().contains(log[0]));
+    }
 }
