@@ -1041,18 +1041,24 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // --open handed over for a repository shown in a second main window brings that window to the front (its tab was
-    // selected, the first window stayed in front), as RepoOpener.openTarget does for a second instance's path
-    @Test
-    void handedOverRepositoryOfASecondWindowBringsThatWindowToTheFront() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
-        MainWindow first = open(repo).getContext().getProjects();
+    // a second main window (Window > New Window) in which the repository b is opened
+    private ProjectBase secondWindowShowing(MainWindow first, File b) throws Exception {
         ProjectBase second = newWindow(first);
         Context known = ((RepositoryPanel)second.getPanel()).fileTable;
         known.selectRepositories(java.util.Set.of(second.getManager().getOrAddRepository(b, true, null)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         runWhenEnabled(second, Actions.repositoryOpen);
         runUntil(() -> { }, () -> viewWith(b) == second);
+        return second;
+    }
+
+    // selected, the first window stayed in front), as RepoOpener.openTarget does for a second instance's path
+    @Test
+    void handedOverRepositoryOfASecondWindowBringsThatWindowToTheFront() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        MainWindow first = open(repo).getContext().getProjects();
+        ProjectBase second = secondWindowShowing(first, b);
         Shell shell = second.getContext().getProjects().getShell();
         runUntil(() -> display.asyncExec(first.getShell()::forceActive), () -> display.getActiveShell() == first.getShell());
         java.io.ByteArrayOutputStream path = new java.io.ByteArrayOutputStream();
@@ -1300,12 +1306,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File b = new File(dir, "b");
         Git.init().setDirectory(b).call().close();
         MainWindow first = open(repo).getContext().getProjects();
-        ProjectBase second = newWindow(first);
-        Context known = ((RepositoryPanel)second.getPanel()).fileTable;
-        known.selectRepositories(java.util.Set.of(second.getManager().getOrAddRepository(b, true, null)));
-        known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
-        runWhenEnabled(second, Actions.repositoryOpen);
-        runUntil(() -> { }, () -> viewWith(b) == second);
+        ProjectBase second = secondWindowShowing(first, b);
         first.getActions().getAction(Actions.windowClose).run();
 
         runUntil(() -> services.getProjectOpener().openTarget(repo.getPath()), () -> viewWith(repo) != null);
