@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode;
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
@@ -46,30 +45,18 @@ public final class RemoteTracking {
         return remotes.isEmpty() ? null : new TrackingStatus(branch, remotes);
     }
 
-    // After a fetch from the tracked remote: fast-forwards the current branch when its
-    // working tree is clean and it has not diverged (the background fetch never rebases or merges).
+    // After a fetch from the tracked remote: reports how the current branch stands to its tracked branch; the
+    // background fetch only fetches (it neither merges nor rebases, so the new commits show as incoming).
     public static void update(@NotNull RemoteConfig remote, @NotNull ClientSession session, @NotNull FetchMode output) throws ApiException3 {
         Repository repo = session.getRepository().getRepository();
         try {
             String branch = repo.getBranch();
-            org.eclipse.jgit.lib.BranchConfig branchConfig = new org.eclipse.jgit.lib.BranchConfig(repo.getConfig(), branch);
-            String tracking = branchConfig.getRemoteTrackingBranch();
-            if (tracking == null || !remote.getName().equals(branchConfig.getRemote())
-                    || branchConfig.getRebaseMode() != BranchRebaseMode.NONE) {
-                return;
+            org.eclipse.jgit.lib.BranchTrackingStatus status = org.eclipse.jgit.lib.BranchTrackingStatus.of(repo, branch);
+            if (status != null && remote.getName().equals(new org.eclipse.jgit.lib.BranchConfig(repo.getConfig(), branch).getRemote())) {
+                output.onInfo(branch + " against " + status.getRemoteTrackingBranch() + ": " + status.getBehindCount() + " incoming, "
+                        + status.getAheadCount() + " outgoing");
             }
-            org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.wrap(repo);
-            if (!git.status().call().isClean()) {
-                output.onInfo("Not updating " + branch + ": working tree has changes");
-                return;
-            }
-            org.eclipse.jgit.api.MergeResult result = git.merge()
-                    .include(repo.resolve(tracking))
-                    .setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.FF_ONLY)
-                    .setCommit(true)
-                    .call();
-            output.onInfo("Update of " + branch + " from " + tracking + ": " + result.getMergeStatus());
-        } catch (IOException | org.eclipse.jgit.api.errors.GitAPIException e) {
+        } catch (IOException e) {
             throw new ApiException3(e);
         }
     }

@@ -671,11 +671,14 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(Git.open(work).getRepository().getConfig().getSubsections("remote").contains("missing"));
     }
 
+    // the fetched commits show as incoming in the Repositories view without a Refresh, the clean master left where it
+    // was (the fetch fast-forwarded it, so nothing showed as incoming)
     @Test
     void backgroundFetchBringsTheRemoteCommitsOnThePreferencesInterval() throws Exception {
         System.setProperty("norterex.background.fetch.initialDelay", "0");
+        ObjectId master = head(work, "master");
         ObjectId pushed = pushFromOther("b\n");
-        open(work);
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowRepositories).getPanel();
         com.miratra.norterex.AppStates states = services.getAppStates();
         BackgroundFetchSettings fetch = states.getAppSettings().getBackgroundFetchSettings();
         fetch.setBackgroundFetchEnabled(true);
@@ -685,6 +688,8 @@ class RemoteJobsTest extends WindowTestBase {
             states.getFetchStates(), new AsyncProcessSettings());
         try {
             runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+            runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false).getIncomingCount() == 1);
+            assertEquals(master, head(work, "master"));
         } finally {
             fetch.setEnabled(false);  // the poller started here stays idle
         }
