@@ -16,14 +16,14 @@ import org.jetbrains.annotations.Nullable;
 // tab), with each repository's branch and incoming/outgoing counts read from the repository itself.
 final class GitRepositoryLabels extends RepositoryLabelProvider {
 
-    GitRepositoryLabels() {
-        super(new StatusCache());
+    GitRepositoryLabels(@NotNull RepositoryStateManager states) {
+        super(new StatusCache(states));
     }
 
     // the tree of the project's repository manager in the given parent; dropped folders are added as their repository
     @NotNull
     static Control createTree(@NotNull Composite parent, @NotNull RepositoryPanel panel) {
-        return panel.fileTable.createRepositoryTree(parent, panel.project.getManager(), new GitRepositoryLabels(), file -> {
+        return panel.fileTable.createRepositoryTree(parent, panel.project.getManager(), new GitRepositoryLabels(panel.appContext.getAppStates().getRepositoryStates()), file -> {
             File root = RepoContext2.findRepositoryRoot(file, org.eclipse.jgit.util.FS.DETECTED);
             return root != null ? new BlockResult(root, Boolean.TRUE) : null;
         });
@@ -49,6 +49,13 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
     private static final class StatusCache implements RepositoryStatusProvider {
         private final Map<File, Status> statuses = new HashMap<>();
         private final java.util.List<StatusListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+        // the background poll's finding of new remote commits
+        private final RepositoryStateManager states;
+
+        StatusCache(@NotNull RepositoryStateManager states) {
+            this.states = states;
+            states.addPollListener(directory -> getStatus(directory, true));
+        }
 
         @Override
         public boolean isRefreshing(@NotNull File directory) {
@@ -71,7 +78,7 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
         }
 
         @Nullable
-        private static Status read(File directory) {
+        private Status read(File directory) {
             try (Repository repository = new FileRepositoryBuilder().findGitDir(directory).setMustExist(true).build()) {
                 if (repository.isBare()) {
                     return new Status(null, true, false, 0, 0, false);
@@ -79,8 +86,12 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
                 String branch = repository.getBranch();
                 BranchTrackingStatus tracking = BranchTrackingStatus.of(repository, branch);
                 boolean changed = !org.eclipse.jgit.api.Git.wrap(repository).status().call().isClean();
+                // new commits found by a poll since the last fetch (which writes FETCH_HEAD)
+                RemoteState remote = states.getRemoteState(directory, false);
+                boolean remoteChanges = remote != null && remote.hasChanges()
+                                        && remote.getLastPoll() > new File(repository.getDirectory(), org.eclipse.jgit.lib.Constants.FETCH_HEAD).lastModified();
                 return new Status(org.eclipse.jgit.lib.ObjectId.isId(branch) ? "" : branch, false, changed,
-                                  tracking != null ? tracking.getBehindCount() : 0, tracking != null ? tracking.getAheadCount() : 0, false);
+                                  tracking != null ? tracking.getBehindCount() : 0, tracking != null ? tracking.getAheadCount() : 0, remoteChanges);
             } catch (Exception e) {
                 return null;
             }

@@ -3,8 +3,11 @@ package norterex;
 import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.eclipse.jgit.lib.RepositoryState;
 import org.jetbrains.annotations.NotNull;
@@ -18,6 +21,8 @@ public final class RepositoryStateManager implements ProgressMonitor {
     private final Map<File, Boolean> modified = new HashMap<>();
     private final Map<File, Long> refreshed = new HashMap<>();
     private final Set<File> backgroundActive = new HashSet<>();
+    // told of each repository polled, when its remote state is known anew
+    private final List<Consumer<File>> pollListeners = new CopyOnWriteArrayList<>();
 
     @Nullable
     public synchronized RemoteState getRemoteState(@NotNull File repository, boolean create) {
@@ -29,8 +34,13 @@ public final class RepositoryStateManager implements ProgressMonitor {
         return state;
     }
 
+    public void addPollListener(@NotNull Consumer<File> listener) {
+        pollListeners.add(listener);
+    }
+
     public void notifyPolled(@NotNull File repository) {
         getRemoteState(repository, true).setLastPoll(System.currentTimeMillis());
+        pollListeners.forEach(listener -> listener.accept(repository));
     }
 
     public void notifyFetched(@NotNull File repository) {

@@ -655,4 +655,34 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> failed[0]);
         }
     }
+
+    // the background poll (ls-remote, with background fetch off) finding new commits on the remote shows them in the
+    // Repositories view ("The remote repository contains new commits.") without a Refresh, until a Fetch brings them:
+    // the view never read the poll
+    @Test
+    void theBackgroundPollShowsTheRemotesNewCommitsInTheRepositoriesView() throws Exception {
+        System.setProperty("norterex.background.fetch.initialDelay", "0");
+        File work = cloneOfRepo();
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.push().setRemote(new File(dir, "origin.git").toURI().toString()).add("master").call();
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        com.miratra.norterex.AppStates states = services.getAppStates();
+        BackgroundFetchSettings fetch = states.getAppSettings().getBackgroundFetchSettings();
+        BackgroundFetcher2.start(states.getRepositoryManager(), states.getRepositoryStates(), fetch, services.getRepositoryMonitor(),
+            new ClientFactory(services.getAlertPresenter()), new FetchSemaphore(), new ClientEnvironmentFactory(services.getAlertPresenter(), true, null),
+            states.getFetchStates(), new AsyncProcessSettings());
+        try {
+            runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false) != null
+                && panel.fileTable.statuses.getStatus(work, false).hasRemoteChanges());
+            runWhenEnabled(view, Actions.fetch);  // fetched: the commits are incoming, no longer new on the remote
+            runUntil(() -> { }, () -> panel.fileTable.statuses.getStatus(work, false).getIncomingCount() == 1
+                && !panel.fileTable.statuses.getStatus(work, false).hasRemoteChanges());
+        } finally {
+            fetch.setEnabled(false);  // the poller started here stays idle
+        }
+    }
 }
