@@ -34,14 +34,36 @@ public interface ActionOwner {
     default OperationQueue getOperationQueue() {
         return (operation, description) -> getRunner().run((progress, cancellation) -> {
             java.util.List<String> errors = new java.util.ArrayList<>();
-            ToolContextArg context = new BackgroundToolContext(progress::setText, errors::add);
+            // the operation's output (e.g. the commit made, a hook's output) and errors also go to the Output view
+            OutputHandle out = getOutput() != null ? getOutput().open(new OutputKey(description.getTitle())) : null;
+            FetchMode mode = out == null ? FetchMode.BACKGROUND
+                : new OperationResult(new OperationInfo(description.getTitle()), text -> out.append(String.valueOf(text))).getTarget().getFetchMode();
+            ToolContextArg context = new ToolContextArg() {
+                @Override
+                public void log(@NotNull String message) {
+                    progress.setText(message);
+                    mode.onMessage(message);
+                }
+
+                @NotNull
+                @Override
+                public FetchMode getFetchMode() {
+                    return mode;
+                }
+
+                @Override
+                public void addError(@NotNull String error) {
+                    errors.add(error);
+                    mode.onError(error);
+                }
+            };
             ProjectEntry2 repository = operation.getRepository();
             EdtTask result;
             try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
                 result = operation.perform(new ItemFactory2(repository, RepoPath.ROOT), session, context, new ToolListenerArg() {
                 }, progress, cancellation);
             } catch (ApiException3 ex) {
-                errors.add(ex.getMessage() != null ? ex.getMessage() : ex.toString());
+                context.addError(ex.getMessage() != null ? ex.getMessage() : ex.toString());
                 result = null;
             }
             if (errors.isEmpty()) {

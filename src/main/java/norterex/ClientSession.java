@@ -301,6 +301,14 @@ public class ClientSession implements AutoCloseable {
 
     // Creates and amends commits (JGit).
     public final class CommitOps {
+        // JGit writes a hook's output to System.out and System.err: it is collected for the commit's output instead
+        private java.io.ByteArrayOutputStream hookOutput(@NotNull org.eclipse.jgit.api.CommitCommand command) {
+            java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
+            java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
+            command.setHookOutputStream(stream).setHookErrorStream(stream);
+            return hooks;
+        }
+
         // commits the index (with paths: only those files), optionally amending HEAD, as the given author (null: the configured user);
         // simple: of a merge, a commit with one parent (the merge's other heads are dropped)
         public void commit(@Nullable String message, boolean amend, boolean simple, boolean allowEmpty, boolean signOff, boolean noVerify,
@@ -333,7 +341,11 @@ public class ClientSession implements AutoCloseable {
                     // as git commit after a cherry-pick that stopped: the picked commit's author
                     command.setAuthor(context.getRepository().parseCommit(context.getRepository().readCherryPickHead()).getAuthorIdent());
                 }
+                java.io.ByteArrayOutputStream hooks = hookOutput(command);
                 output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+                if (hooks.size() > 0) {
+                    output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
+                }
                 output.onFinished();
             } catch (GitAPIException | IOException e) {
                 throw new ApiException3(e);
@@ -349,7 +361,11 @@ public class ClientSession implements AutoCloseable {
                 for (RepoPath path : (List<RepoPath>) files) {
                     command.setOnly(path.getPath());
                 }
+                java.io.ByteArrayOutputStream hooks = hookOutput(command);
                 output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+                if (hooks.size() > 0) {
+                    output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
+                }
                 output.onFinished();
             } catch (GitAPIException e) {
                 throw new ApiException3(e);
@@ -372,7 +388,11 @@ public class ClientSession implements AutoCloseable {
                 for (RepoPath path : files.getPaths()) {
                     command.setOnly(path.getPath());
                 }
+                java.io.ByteArrayOutputStream hooks = hookOutput(command);
                 output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+                if (hooks.size() > 0) {
+                    output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
+                }
                 output.onFinished();
             } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {  // "No changes" in the files, as a submodule's own changes
                 throw new ApiException3(e);

@@ -685,4 +685,32 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             fetch.setEnabled(false);  // the poller started here stays idle
         }
     }
+
+    // Commit writes its output to the Output view, with the output of the commit hooks: only the operation's errors
+    // were shown (in a dialog), and the hooks wrote to the program's standard output
+    @Test
+    void commitWritesItsOutputAndItsHooksToTheOutputView() throws Exception {
+        File hook = new File(repo, ".git/hooks/post-commit");
+        hook.getParentFile().mkdirs();
+        Files.writeString(hook.toPath(), "#!/bin/sh\necho hook says hello\n");
+        hook.setExecutable(true);
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("with hook");
+            click(shell, "Commit");
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "hook says hello"));
+        assertTrue(outputShows(view.getContext().getProjects().getTabFolder(), "Committed "));
+    }
+
+    private static boolean outputShows(Composite parent, String line) {
+        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof StyledText text && text.getText().contains(line)
+            || child instanceof Composite composite && outputShows(composite, line));
+    }
 }
