@@ -35,6 +35,9 @@ public final class RenameRemoteAction extends GitSelectionAction {
             if (!config.getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION).contains(oldName)) {
                 throw new java.io.IOException("There is no remote '" + oldName + "'.");
             }
+            if (config.getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION).contains(newName)) {  // as git remote rename
+                throw new java.io.IOException("There is already a remote '" + newName + "'.");
+            }
             for (String key : config.getNames(ConfigConstants.CONFIG_REMOTE_SECTION, oldName)) {
                 String[] values = config.getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, oldName, key);
                 for (int i = 0; i < values.length; i++) {

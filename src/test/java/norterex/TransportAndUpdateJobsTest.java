@@ -713,4 +713,29 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof StyledText text && text.getText().contains(line)
             || child instanceof Composite composite && outputShows(composite, line));
     }
+
+    // Rename Remote to the name of another remote is refused, as git remote rename refuses it: it overwrote that
+    // remote's URL and fetch refspec with the renamed one's
+    @Test
+    void renameRemoteToTheNameOfAnotherRemoteIsRefused() throws Exception {
+        File work = cloneOfRepo();
+        String url;
+        try (Git git = Git.open(work)) {
+            url = git.getRepository().getConfig().getString("remote", "origin", "url");
+            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(repo.toURI().toString())).call();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = {false};
+        onShell("Rename Remote failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        answer("Rename Remote", "second", "origin");
+        runWhenEnabled(view, Actions.remoteRename);
+        runUntil(() -> { }, () -> failed[0]);
+        try (Git git = Git.open(work)) {
+            assertEquals(url, git.getRepository().getConfig().getString("remote", "origin", "url"));
+            assertNotNull(git.getRepository().getConfig().getString("remote", "second", "url"));
+        }
+    }
 }
