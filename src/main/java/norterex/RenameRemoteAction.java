@@ -47,9 +47,14 @@ public final class RenameRemoteAction extends GitSelectionAction {
             }
             config.unsetSection(ConfigConstants.CONFIG_REMOTE_SECTION, oldName);
             for (String branch : config.getSubsections(ConfigConstants.CONFIG_BRANCH_SECTION)) {
-                if (oldName.equals(config.getString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE))) {
-                    config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE, newName);
+                for (String key : new String[] {ConfigConstants.CONFIG_KEY_REMOTE, "pushRemote"}) {  // as git remote rename
+                    if (oldName.equals(config.getString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, key))) {
+                        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, key, newName);
+                    }
                 }
+            }
+            if (oldName.equals(config.getString(ConfigConstants.CONFIG_REMOTE_SECTION, null, "pushDefault"))) {
+                config.setString(ConfigConstants.CONFIG_REMOTE_SECTION, null, "pushDefault", newName);
             }
             config.save();
             List<Ref> refs = repository.getRefDatabase().getRefsByPrefix(Constants.R_REMOTES + oldName + "/");

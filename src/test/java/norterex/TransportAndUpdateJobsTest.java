@@ -715,14 +715,18 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     }
 
     // Rename Remote to the name of another remote is refused, as git remote rename refuses it: it overwrote that
-    // remote's URL and fetch refspec with the renamed one's
+    // remote's URL and fetch refspec with the renamed one's; renamed, the branches push to it as before, as git renames
+    // branch.*.pushRemote and remote.pushDefault (they named the old remote: Push went to the branch's remote instead)
     @Test
-    void renameRemoteToTheNameOfAnotherRemoteIsRefused() throws Exception {
+    void renameRemoteKeepsTheOtherRemotesAndWhereTheBranchesPush() throws Exception {
         File work = cloneOfRepo();
         String url;
         try (Git git = Git.open(work)) {
             url = git.getRepository().getConfig().getString("remote", "origin", "url");
             git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(repo.toURI().toString())).call();
+            git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
+            git.getRepository().getConfig().setString("remote", null, "pushDefault", "second");
+            git.getRepository().getConfig().save();
         }
         ProjectBase view = open(work);
         boolean[] failed = {false};
@@ -736,6 +740,17 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             assertEquals(url, git.getRepository().getConfig().getString("remote", "origin", "url"));
             assertNotNull(git.getRepository().getConfig().getString("remote", "second", "url"));
+        }
+        answer("Rename Remote", "second", "third");
+        runWhenEnabled(view, Actions.remoteRename);
+        runUntil(() -> { }, () -> "third".equals(config(work, "branch", "master", "pushRemote")) && "third".equals(config(work, "remote", null, "pushDefault")));
+    }
+
+    private static String config(File repository, String section, String subsection, String name) {
+        try (Git git = Git.open(repository)) {
+            return git.getRepository().getConfig().getString(section, subsection, name);
+        } catch (Exception e) {
+            return null;
         }
     }
 }
