@@ -35,6 +35,9 @@ public final class RenameRemoteAction extends GitSelectionAction {
             if (!config.getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION).contains(oldName)) {
                 throw new java.io.IOException("There is no remote '" + oldName + "'.");
             }
+            if (config.getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION).contains(newName)) {  // as git remote rename
+                throw new java.io.IOException("There is already a remote '" + newName + "'.");
+            }
             for (String key : config.getNames(ConfigConstants.CONFIG_REMOTE_SECTION, oldName)) {
                 String[] values = config.getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, oldName, key);
                 for (int i = 0; i < values.length; i++) {
@@ -44,9 +47,14 @@ public final class RenameRemoteAction extends GitSelectionAction {
             }
             config.unsetSection(ConfigConstants.CONFIG_REMOTE_SECTION, oldName);
             for (String branch : config.getSubsections(ConfigConstants.CONFIG_BRANCH_SECTION)) {
-                if (oldName.equals(config.getString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE))) {
-                    config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE, newName);
+                for (String key : new String[] {ConfigConstants.CONFIG_KEY_REMOTE, "pushRemote"}) {  // as git remote rename
+                    if (oldName.equals(config.getString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, key))) {
+                        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, key, newName);
+                    }
                 }
+            }
+            if (oldName.equals(config.getString(ConfigConstants.CONFIG_REMOTE_SECTION, null, "pushDefault"))) {
+                config.setString(ConfigConstants.CONFIG_REMOTE_SECTION, null, "pushDefault", newName);
             }
             config.save();
             List<Ref> refs = repository.getRefDatabase().getRefsByPrefix(Constants.R_REMOTES + oldName + "/");

@@ -655,4 +655,102 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> failed[0]);
         }
     }
+
+    // the background poll (ls-remote, with background fetch off) finding new commits on the remote shows them in the
+    // Repositories view ("The remote repository contains new commits.") without a Refresh, until a Fetch brings them:
+    // the view never read the poll
+    @Test
+    void theBackgroundPollShowsTheRemotesNewCommitsInTheRepositoriesView() throws Exception {
+        System.setProperty("norterex.background.fetch.initialDelay", "0");
+        File work = cloneOfRepo();
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.push().setRemote(new File(dir, "origin.git").toURI().toString()).add("master").call();
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        com.miratra.norterex.AppStates states = services.getAppStates();
+        BackgroundFetchSettings fetch = states.getAppSettings().getBackgroundFetchSettings();
+        BackgroundFetcher2.start(states.getRepositoryManager(), states.getRepositoryStates(), fetch, services.getRepositoryMonitor(),
+            new ClientFactory(services.getAlertPresenter()), new FetchSemaphore(), new ClientEnvironmentFactory(services.getAlertPresenter(), true, null),
+            states.getFetchStates(), new AsyncProcessSettings());
+        try {
+            runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false) != null
+                && panel.fileTable.statuses.getStatus(work, false).hasRemoteChanges());
+            runWhenEnabled(view, Actions.fetch);  // fetched: the commits are incoming, no longer new on the remote
+            runUntil(() -> { }, () -> panel.fileTable.statuses.getStatus(work, false).getIncomingCount() == 1
+                && !panel.fileTable.statuses.getStatus(work, false).hasRemoteChanges());
+        } finally {
+            fetch.setEnabled(false);  // the poller started here stays idle
+        }
+    }
+
+    // Commit writes its output to the Output view, with the output of the commit hooks: only the operation's errors
+    // were shown (in a dialog), and the hooks wrote to the program's standard output
+    @Test
+    void commitWritesItsOutputAndItsHooksToTheOutputView() throws Exception {
+        File hook = new File(repo, ".git/hooks/post-commit");
+        hook.getParentFile().mkdirs();
+        Files.writeString(hook.toPath(), "#!/bin/sh\necho hook says hello\n");
+        hook.setExecutable(true);
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("with hook");
+            click(shell, "Commit");
+        });
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "hook says hello"));
+        assertTrue(outputShows(view.getContext().getProjects().getTabFolder(), "Committed "));
+    }
+
+    private static boolean outputShows(Composite parent, String line) {
+        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof StyledText text && text.getText().contains(line)
+            || child instanceof Composite composite && outputShows(composite, line));
+    }
+
+    // Rename Remote to the name of another remote is refused, as git remote rename refuses it: it overwrote that
+    // remote's URL and fetch refspec with the renamed one's; renamed, the branches push to it as before, as git renames
+    // branch.*.pushRemote and remote.pushDefault (they named the old remote: Push went to the branch's remote instead)
+    @Test
+    void renameRemoteKeepsTheOtherRemotesAndWhereTheBranchesPush() throws Exception {
+        File work = cloneOfRepo();
+        String url;
+        try (Git git = Git.open(work)) {
+            url = git.getRepository().getConfig().getString("remote", "origin", "url");
+            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(repo.toURI().toString())).call();
+            git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
+            git.getRepository().getConfig().setString("remote", null, "pushDefault", "second");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = {false};
+        onShell("Rename Remote failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        answer("Rename Remote", "second", "origin");
+        runWhenEnabled(view, Actions.remoteRename);
+        runUntil(() -> { }, () -> failed[0]);
+        try (Git git = Git.open(work)) {
+            assertEquals(url, git.getRepository().getConfig().getString("remote", "origin", "url"));
+            assertNotNull(git.getRepository().getConfig().getString("remote", "second", "url"));
+        }
+        answer("Rename Remote", "second", "third");
+        runWhenEnabled(view, Actions.remoteRename);
+        runUntil(() -> { }, () -> "third".equals(config(work, "branch", "master", "pushRemote")) && "third".equals(config(work, "remote", null, "pushDefault")));
+    }
+
+    private static String config(File repository, String section, String subsection, String name) {
+        try (Git git = Git.open(repository)) {
+            return git.getRepository().getConfig().getString(section, subsection, name);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }
