@@ -1431,7 +1431,8 @@ class RemoteJobsTest extends WindowTestBase {
             failed[0] = failure("Finish Hotfix");
         });
         runWhenEnabled(view, Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> failed[0][0] || holds(() -> !pushed.equals(head(origin, "master"))));
+        // the push updates origin's master before its develop
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> !pushed.equals(head(origin, "master")) && !develop.equals(head(origin, "develop"))));
         assertFalse(failed[0][0]);
         assertEquals(pushed, head(origin, "master^1"));
         assertEquals(develop, head(origin, "develop^1"));
