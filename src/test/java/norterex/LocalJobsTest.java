@@ -390,8 +390,10 @@ class LocalJobsTest extends WindowTestBase {
             find(shell, StyledText.class, null).setText("edited");
             click(shell, "OK");
         });
+        org.eclipse.jgit.lib.ObjectId tree = head().getTree();
         run(view, Actions.editLastCommitMessage);
-        runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
+        // the first amend already has the message (with a temporary file, which the second takes out again)
+        runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()) && tree.equals(head().getTree()));
         assertTrue(refused[0]);
         // Squash Commits of the Journal: one selected commit is no chain to squash, both are
         MenuBuilder squash = view.getContext().getProjects().getActions().getAction(Actions.squashCommits);
