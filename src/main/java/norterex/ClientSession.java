@@ -301,12 +301,17 @@ public class ClientSession implements AutoCloseable {
 
     // Creates and amends commits (JGit).
     public final class CommitOps {
-        // JGit writes a hook's output to System.out and System.err: it is collected for the commit's output instead
-        private java.io.ByteArrayOutputStream hookOutput(@NotNull org.eclipse.jgit.api.CommitCommand command) {
+        // commits and writes the commit made to the output, with its hooks' output (JGit writes that to System.out and
+        // System.err unless it is given streams)
+        private void commit(@NotNull org.eclipse.jgit.api.CommitCommand command, @NotNull FetchMode output) throws GitAPIException {
             java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
             java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
             command.setHookOutputStream(stream).setHookErrorStream(stream);
-            return hooks;
+            output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+            if (hooks.size() > 0) {
+                output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            output.onFinished();
         }
 
         // commits the index (with paths: only those files), optionally amending HEAD, as the given author (null: the configured user);
@@ -341,12 +346,7 @@ public class ClientSession implements AutoCloseable {
                     // as git commit after a cherry-pick that stopped: the picked commit's author
                     command.setAuthor(context.getRepository().parseCommit(context.getRepository().readCherryPickHead()).getAuthorIdent());
                 }
-                java.io.ByteArrayOutputStream hooks = hookOutput(command);
-                output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
-                if (hooks.size() > 0) {
-                    output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
-                }
-                output.onFinished();
+                commit(command, output);
             } catch (GitAPIException | IOException e) {
                 throw new ApiException3(e);
             }
@@ -361,12 +361,7 @@ public class ClientSession implements AutoCloseable {
                 for (RepoPath path : (List<RepoPath>) files) {
                     command.setOnly(path.getPath());
                 }
-                java.io.ByteArrayOutputStream hooks = hookOutput(command);
-                output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
-                if (hooks.size() > 0) {
-                    output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
-                }
-                output.onFinished();
+                commit(command, output);
             } catch (GitAPIException e) {
                 throw new ApiException3(e);
             }
@@ -388,12 +383,7 @@ public class ClientSession implements AutoCloseable {
                 for (RepoPath path : files.getPaths()) {
                     command.setOnly(path.getPath());
                 }
-                java.io.ByteArrayOutputStream hooks = hookOutput(command);
-                output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
-                if (hooks.size() > 0) {
-                    output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
-                }
-                output.onFinished();
+                commit(command, output);
             } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {  // "No changes" in the files, as a submodule's own changes
                 throw new ApiException3(e);
             }
