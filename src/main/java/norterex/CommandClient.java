@@ -36,9 +36,33 @@ public final class CommandClient {
         return new File(dirs.getSettingsDir(), "norterex.port");
     }
 
+    // the command line git runs as the editor of an interactive rebase (ExternalTools "irebase"): main below, with the server's port
+    @Nullable
+    private static volatile String editorCommand;
+
     @Nullable
     public static CommandServer startServer(@NotNull SettingsDirectories dirs, @NotNull ProcessSettings queue) throws IOException {
-        return new CommandServer(getPortFile(dirs), queue);
+        CommandServer server = new CommandServer(getPortFile(dirs), queue);
+        editorCommand = quote(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java") + " -cp "
+            + quote(System.getProperty("java.class.path")) + " " + CommandClient.class.getName() + " " + server.getPort();
+        return server;
+    }
+
+    @Nullable
+    static String getEditorCommand() {
+        return editorCommand;
+    }
+
+    private static String quote(String text) {
+        return "'" + text.replace("'", "'\\''") + "'";
+    }
+
+    // git's editor during an interactive rebase (args: the port, the file): hands the file to the running instance's
+    // RebaseInteractiveHandler with the rebase session's id and exits with 0 once it answered "ok", else 1
+    public static void main(String[] args) {
+        List<String> answer = send(Integer.parseInt(args[0]), 0, "rebase-interactive", System.getenv("norterex_rebase_id"),
+            new File(args[1]).getAbsolutePath());
+        System.exit(answer != null && answer.contains("ok") ? 0 : 1);
     }
 
     // Hands the startup command to the running instance; true if it was accepted.
@@ -77,28 +101,36 @@ public final class CommandClient {
             return null;
         }
         try {
-            int port = Integer.parseInt(new String(Files.readAllBytes(portFile.toPath()), StandardCharsets.UTF_8).trim());
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 2000);
-                socket.setSoTimeout(TIMEOUT_MS);
-                OutputStream out = socket.getOutputStream();
-                for (String line : lines) {
-                    CommandStreams.writeString(out, line);
-                }
-                out.flush();
-                socket.shutdownOutput();
+            return send(Integer.parseInt(new String(Files.readAllBytes(portFile.toPath()), StandardCharsets.UTF_8).trim()), TIMEOUT_MS, lines);
+        } catch (IOException | NumberFormatException e) {
+            LOG.info("no running instance answered '" + lines[0] + "': " + e.getMessage());
+            return null;
+        }
+    }
 
-                List<String> answer = new ArrayList<>();
-                InputStream in = socket.getInputStream();
-                while (true) {
-                    try {
-                        answer.add(CommandStreams.readString(in));
-                    } catch (java.io.EOFException e) {
-                        return answer;
-                    }
+    // ... to the server on the port, waiting for the answer at most timeout ms (0: as long as it takes)
+    @Nullable
+    private static List<String> send(int port, int timeout, String... lines) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 2000);
+            socket.setSoTimeout(timeout);
+            OutputStream out = socket.getOutputStream();
+            for (String line : lines) {
+                CommandStreams.writeString(out, line);
+            }
+            out.flush();
+            socket.shutdownOutput();
+
+            List<String> answer = new ArrayList<>();
+            InputStream in = socket.getInputStream();
+            while (true) {
+                try {
+                    answer.add(CommandStreams.readString(in));
+                } catch (java.io.EOFException e) {
+                    return answer;
                 }
             }
-        } catch (IOException | NumberFormatException e) {
+        } catch (IOException e) {
             LOG.info("no running instance answered '" + lines[0] + "': " + e.getMessage());
             return null;
         }

@@ -22,12 +22,16 @@ public final class ExternalTools {
         this.gitExecutable = gitExecutable;
     }
 
-    // The command line configured for a tool: system property "norterex.tool.<name>", else the user's editor.
+    // The command line configured for a tool: system property "norterex.tool.<name>", else the user's editor; the
+    // editor of an interactive rebase ("irebase") is this instance's client (CommandClient's main) when its server runs.
     @NotNull
     public static String getCommand(@NotNull String name) {
         String command = System.getProperty("norterex.tool." + name);
         if (command != null) {
             return command;
+        }
+        if (name.equals("irebase") && CommandClient.getEditorCommand() != null) {
+            return CommandClient.getEditorCommand();
         }
         for (String variable : new String[] {"GIT_EDITOR", "VISUAL", "EDITOR"}) {
             String editor = System.getenv(variable);

@@ -1,12 +1,14 @@
 package norterex;
 
-import org.eclipse.jgit.api.ResetCommand;
-import org.eclipse.jgit.lib.Constants;
+import java.io.File;
+import java.io.IOException;
+
 import org.jetbrains.annotations.NotNull;
 
-// Splits the current branch: a new branch takes its commits after a given commit, the current branch is
-// reset to that commit.
+// Modify or Split Commit: an interactive rebase (git's, RebaseSession.createSplitSession) of the current branch from
+// the commit selected in the Outgoing view that stops at it; the user changes it and continues the rebase.
 public final class SplitBranchAction extends GitSelectionAction {
+    private static final String TITLE = "Modify or Split Commit";
 
     public SplitBranchAction(@NotNull CommitSelectionModel files, @NotNull FilesViewContext context, @NotNull ActionHost host,
                              @NotNull CommitTextEditor editor) {
@@ -15,24 +17,31 @@ public final class SplitBranchAction extends GitSelectionAction {
     }
 
     @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && getModel().getCommitMode().getSelected() != null;
+    }
+
+    @Override
     protected void performAction(@NotNull Object selection) {
-        String newBranch = askText("Split Branch", "Enter the name of the new branch that gets the latest commits.", null);
-        if (newBranch == null) {
-            return;
-        }
-        String splitPoint = askText("Split Branch", "Enter the commit the current branch ends with after the split.", Constants.HEAD + "~1");
-        if (splitPoint == null || !confirm("Split Branch", "Create '" + newBranch + "' at HEAD and reset the current branch to " + splitPoint + "?")) {
-            return;
-        }
-        runGit("Split Branch", git -> {
-            if (git.getRepository().resolve(splitPoint) == null) {
-                throw new java.io.IOException("Unknown commit: " + splitPoint);
+        ObjectId2 commit = getModel().getCommitMode().getSelected().getCommitId();
+        ProjectEntry2 entry = getModel().requireSingleSelection().getEntry();
+        File workTree = getWorkTree();
+        CertificateStore window = getWindow();
+        org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
+        runGit(TITLE, git -> {
+            try (ClientSession session = new ClientSession(entry, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
+                ToolContextArg logger = new BackgroundToolContext(GitSelectionAction::log, GitSelectionAction::log);
+                RebaseSession rebase = RebaseSession.createSplitSession(workTree, commit, true, session, logger);
+                try {
+                    rebase.runRebase(() -> commit.getName() + "^", null, ProgressListener.NONE, logger.getFetchMode(), session);
+                } finally {
+                    rebase.unregister();
+                }
+            } catch (ApiException3 e) {
+                throw new IOException(e.getMessage() + (e.getDetails() != null ? "\n" + e.getDetails() : ""), e);
             }
-            if (!git.status().call().isClean()) {
-                throw new java.io.IOException("The working tree has local changes; commit or stash them first.");
-            }
-            git.branchCreate().setName(newBranch).setStartPoint(Constants.HEAD).call();
-            git.reset().setMode(ResetCommand.ResetType.HARD).setRef(splitPoint).call();
+            display.asyncExec(() -> Dialogs.showMessage(TITLE, "The rebase stopped at " + commit.getName() + ".",
+                    "Change the commit as needed (amend it, or split it into several commits), then continue the rebase.", true, window));
         });
     }
 }

@@ -6,8 +6,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Second part of a split commit: once the user continues after the split, the last
-// commit gets the original commit's message.
+// Second part of a split commit (rebase.split.use2Commits): once the user continues after modifying the commit, the
+// original commit is picked again, bringing back the changes removed from the first part, with its own message.
 final class SplitCommitStep implements RebaseStep {
     private final RebaseTodoEntry entry;
 
@@ -18,13 +18,13 @@ final class SplitCommitStep implements RebaseStep {
     @Override
     @NotNull
     public List getCommits() {
-        return Collections.emptyList();
+        return Collections.singletonList(entry.commit);
     }
 
     @Override
     @Nullable
     public String getMessage() {
-        return entry.info.getMessage();
+        return null;
     }
 
     @Override

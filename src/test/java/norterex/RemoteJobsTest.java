@@ -807,6 +807,38 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("c2", Files.readString(new File(work, "c.txt").toPath()));
     }
 
+    // Rebase > Modify or Split Commit on the older outgoing commit: git's interactive rebase, its editor this instance
+    // (through the command server), stops at it; split (e.txt taken out) and continued, the commit is applied again
+    // after its first part, the later commit on top
+    @Test
+    void modifyOrSplitCommitStopsAtTheSelectedCommitAndContinueAppliesItAgainWithTheLaterOnes() throws Exception {
+        CommandClient.startServer(services.getSettingsDirs(), new AsyncProcessSettings()).addHandler(new RebaseInteractiveHandler());
+        ObjectId first;
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, "e.txt").toPath(), "e");
+            git.add().addFilepattern("e.txt").call();
+            first = commit(git, "c.txt", "c", "c");  // with e.txt
+        }
+        commit(work, "d.txt", "d", "d");
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer("Modify or Split Commit", "");  // the message that it stopped
+        runWhenEnabled(view, Actions.branchSplit);
+        runUntil(() -> { }, () -> answered.size() == 1);
+        assertEquals(first, head(work, "HEAD"));
+        assertTrue(new File(work, ".git/rebase-merge").isDirectory());
+        try (Git git = Git.open(work)) {
+            git.rm().addFilepattern("e.txt").call();
+            git.commit().setAmend(true).setMessage("c without e").call();
+        }
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        assertEquals(java.util.List.of("d", "c", "c without e", "a"), messages(4));
+        assertTrue(new File(work, "e.txt").isFile());
+    }
+
     @Test
     void gitFlowStartHotfixWritesToTheOutputView() throws Exception {
         configureFlow();
