@@ -101,7 +101,15 @@ public final class ProjectOpener {
         Set<Repository2> open = new LinkedHashSet<>();
         for (Tab tab : TabModel.APPLICATION.getTabs()) {
             if (tab instanceof ProjectBase && !((ProjectBase)tab).isDisposed()) {
-                open.addAll(((ProjectBase)tab).getPanel().getRepositories());
+                Set<Repository2> shown = ((ProjectBase)tab).getPanel().getRepositories();
+                Set<java.io.File> directories = new java.util.HashSet<>();
+                shown.forEach(repository -> directories.add(repository.getFile()));
+                for (Repository2 repository : shown) {
+                    // a submodule listed beside its parent (ProjectView.addNested) comes back with the parent, not opened itself
+                    if (!directories.contains(repository.getFile().getParentFile())) {
+                        open.add(repository);
+                    }
+                }
             }
         }
         services.getAppStates().getRepositoryManager().setReopenAtStartup(open);

@@ -51,6 +51,21 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().noneMatch(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
     }
 
+    // a parent opened with its submodule listed beside it comes back after a restart as it was opened: the parent alone
+    // is opened and selected (the submodule was kept as opened too, and came back as a repository opened beside it)
+    @Test
+    void aParentWithASubmoduleIsReopenedAtTheNextStartAsItWasOpened() throws Exception {
+        addSubmodule();
+        services.getAppStates().getAppSettings().setRefreshPolicy(RefreshPolicy.REOPEN);
+        runUntil(() -> { }, () -> ((RepositoryPanel)open(repo).getPanel()).fileTable.getItems().size() == 2);
+        services.getProjectOpener().closeAll();  // as Exit does
+
+        runUntil(() -> services.getProjectOpener().openMainWindow(null), () -> viewWith(repo) != null);
+        RepositoryPanel panel = (RepositoryPanel)viewWith(repo).getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getItems().size() == 2);
+        assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
+    }
+
     // a relative --open ../repo, made absolute by the launcher, lists and keeps the repository by its path without ".."
     @Test
     void aStartTargetGivenWithDotDotIsKeptByItsPlainPath() {
