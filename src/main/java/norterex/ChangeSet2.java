@@ -96,6 +96,8 @@ public final class ChangeSet2 implements NodeSelection
     @Nullable
     public NodeRef getStateRef()
     {
+        if (rootNode != null && rootNode.getPayload() == null && rootNode.getData() instanceof RepoModel)  // a repository of the Repositories view
+            return new NodeRef((RepoModel) rootNode.getData(), RepoPath.ROOT);
         NodeHolder holder = getSingleHolder();
         return holder != null && holder.getRef().getPath().isRoot() ? holder.getRef() : null;
     }

@@ -794,6 +794,28 @@ class RepositoryWindowTest extends WindowTestBase {
     // Synchronize applies to a submodule without changes (the case it is for: .gitmodules got another URL) and copies the URL
     @Test
     void synchronizeGivesASubmoduleWithoutChangesTheUrlOfGitmodules() throws Exception {
+        ProjectBase view = open(submoduleMovedInGitmodules());
+        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
+        onShell("Synchronize", shell -> click(shell, "Synchronize"));
+        selectFile(view, "sub", Actions.submoduleSync).run();
+        runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
+    }
+
+    // Synchronize of the repository selected in the Repositories view synchronizes all its submodules (it never applied:
+    // the repository's node was taken for no selection)
+    @Test
+    void synchronizeOfTheSelectedRepositorySynchronizesAllItsSubmodules() throws Exception {
+        ProjectBase view = open(submoduleMovedInGitmodules());
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
+        runWhenEnabled(view, Actions.submoduleSync);
+        runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
+    }
+
+    // the repository with the submodule "sub", committed with another URL in .gitmodules than in .git/config
+    private File submoduleMovedInGitmodules() throws Exception {
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
             git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
@@ -804,11 +826,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.add().addFilepattern(".gitmodules").call();
             git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
-        ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
-        onShell("Synchronize", shell -> click(shell, "Synchronize"));
-        selectFile(view, "sub", Actions.submoduleSync).run();
-        runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
+        return repo;
     }
 
     // Close Repository of the selected repository: the Branches view no longer shows the refs of the closed one
