@@ -157,6 +157,12 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
     // Closes the repositories in this view; they stay in the repositories list.
     @Override
     public void closeRepositories(@NotNull Set repositories) {
+        repositories = new HashSet<Repository2>(repositories);
+        for (Repository2 shown : panel.getRepositories()) {  // a submodule listed beside its parent (ProjectView.addNested) goes with it
+            if (repositories.stream().anyMatch(closed -> ((Repository2)closed).getFile().equals(shown.getFile().getParentFile()))) {
+                repositories.add(shown);
+            }
+        }
         panel.removeRepositories(repositories);
         if (panel instanceof RepositoryPanel) {
             RepositoryPanel git = (RepositoryPanel)panel;

@@ -66,6 +66,20 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
     }
 
+    // Close of a parent opened with its submodule listed beside it closes the submodule with it (it stayed open alone)
+    @Test
+    void closeOfAParentClosesTheSubmoduleListedBesideIt() throws Exception {
+        addSubmodule();
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().size() == 2);
+
+        runWhenEnabled(view, Actions.repositoryClose);
+
+        assertEquals(java.util.Set.of(), view.getPanel().getRepositories());
+        assertEquals(java.util.List.of(), context.getItems());
+    }
+
     // a relative --open ../repo, made absolute by the launcher, lists and keeps the repository by its path without ".."
     @Test
     void aStartTargetGivenWithDotDotIsKeptByItsPlainPath() {
