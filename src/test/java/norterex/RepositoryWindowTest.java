@@ -51,6 +51,35 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().noneMatch(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
     }
 
+    // a parent opened with its submodule listed beside it comes back after a restart as it was opened: the parent alone
+    // is opened and selected (the submodule was kept as opened too, and came back as a repository opened beside it)
+    @Test
+    void aParentWithASubmoduleIsReopenedAtTheNextStartAsItWasOpened() throws Exception {
+        addSubmodule();
+        services.getAppStates().getAppSettings().setRefreshPolicy(RefreshPolicy.REOPEN);
+        runUntil(() -> { }, () -> ((RepositoryPanel)open(repo).getPanel()).fileTable.getItems().size() == 2);
+        services.getProjectOpener().closeAll();  // as Exit does
+
+        runUntil(() -> services.getProjectOpener().openMainWindow(null), () -> viewWith(repo) != null);
+        RepositoryPanel panel = (RepositoryPanel)viewWith(repo).getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getItems().size() == 2);
+        assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
+    }
+
+    // Close of a parent opened with its submodule listed beside it closes the submodule with it (it stayed open alone)
+    @Test
+    void closeOfAParentClosesTheSubmoduleListedBesideIt() throws Exception {
+        addSubmodule();
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().size() == 2);
+
+        runWhenEnabled(view, Actions.repositoryClose);
+
+        assertEquals(java.util.Set.of(), view.getPanel().getRepositories());
+        assertEquals(java.util.List.of(), context.getItems());
+    }
+
     // a relative --open ../repo, made absolute by the launcher, lists and keeps the repository by its path without ".."
     @Test
     void aStartTargetGivenWithDotDotIsKeptByItsPlainPath() {
@@ -779,6 +808,28 @@ class RepositoryWindowTest extends WindowTestBase {
     // Synchronize applies to a submodule without changes (the case it is for: .gitmodules got another URL) and copies the URL
     @Test
     void synchronizeGivesASubmoduleWithoutChangesTheUrlOfGitmodules() throws Exception {
+        ProjectBase view = open(submoduleMovedInGitmodules());
+        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
+        onShell("Synchronize", shell -> click(shell, "Synchronize"));
+        selectFile(view, "sub", Actions.submoduleSync).run();
+        runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
+    }
+
+    // Synchronize of the repository selected in the Repositories view synchronizes all its submodules (it never applied:
+    // the repository's node was taken for no selection)
+    @Test
+    void synchronizeOfTheSelectedRepositorySynchronizesAllItsSubmodules() throws Exception {
+        ProjectBase view = open(submoduleMovedInGitmodules());
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
+        runWhenEnabled(view, Actions.submoduleSync);
+        runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
+    }
+
+    // the repository with the submodule "sub", committed with another URL in .gitmodules than in .git/config
+    private File submoduleMovedInGitmodules() throws Exception {
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
             git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
@@ -789,11 +840,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.add().addFilepattern(".gitmodules").call();
             git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
-        ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
-        onShell("Synchronize", shell -> click(shell, "Synchronize"));
-        selectFile(view, "sub", Actions.submoduleSync).run();
-        runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
+        return repo;
     }
 
     // Close Repository of the selected repository: the Branches view no longer shows the refs of the closed one
