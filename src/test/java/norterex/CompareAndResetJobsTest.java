@@ -200,6 +200,19 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !diffShows(view.getContext().getProjects().getShell(), "+changed a"));
     }
 
+    // a file differing from HEAD only by CRLF, read as LF by its text attribute: git diff shows nothing for it, the
+    // Changes view no diff header either (it showed one with no hunks)
+    @Test
+    void theChangesViewLeavesOutAFileDifferingOnlyByItsLineEnds() throws Exception {
+        commit(repo, ".gitattributes", "a.txt text\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\r\n");
+        Files.writeString(new File(repo, "b.txt").toPath(), "changed b\n");
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+changed b"));
+        assertFalse(diffShows(view.getContext().getProjects().getShell(), "a.txt"));
+    }
+
     // whether a read-only text of the window (the Changes view) shows the line
     private static boolean diffShows(org.eclipse.swt.widgets.Composite parent, String line) {
         return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.custom.StyledText text
