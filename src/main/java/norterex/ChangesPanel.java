@@ -512,6 +512,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                         headTree.reset(reader, head);
                         trees[0] = headTree;
                     }
+                } else {  // a new repository, without a commit: all files, staged or not, are new
+                    trees[0] = new org.eclipse.jgit.treewalk.EmptyTreeIterator();
                 }
             }
             diff.format(trees[0], trees[1]);

@@ -407,6 +407,22 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
     }
 
+    // Compare HEAD with Working Tree in a new repository without a commit shows a staged new file too (it compared the
+    // working tree with the index, leaving the staged file out)
+    @Test
+    void compareHeadWithWorkingTreeInANewRepositoryShowsAStagedFile() throws Exception {
+        File fresh = freshRepository();
+        Files.writeString(new File(fresh, "n.txt").toPath(), "new\n");
+        try (Git git = Git.open(fresh)) {
+            git.add().addFilepattern("n.txt").call();
+        }
+        ProjectBase view = open(fresh);
+        runWhenEnabled(view, Actions.previewCompareAutomatic);
+        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+x"));  // the untracked x.txt
+        assertTrue(diffShows(view.getContext().getProjects().getShell(), "+new"));
+    }
+
     @Test
     void discardHunkOfADeletedFileRestoresIt() throws Exception {
         new File(repo, "a.txt").delete();
