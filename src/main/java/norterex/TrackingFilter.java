@@ -31,8 +31,8 @@ final class TrackingFilter implements Filter {
 
 	@Override
 	public boolean matches(@Nullable IndexStatus entry, @Nullable WorktreeStatus treeState, @Nullable SubmoduleState indexState) {
-		if (entry != null && entry.getState() == IndexState.MODIFIED
-				&& treeState != null && treeState.getState() == WorktreeState.MODIFIED) {
+		if (entry != null && entry.getState() == IndexState.REMOVED
+				&& treeState != null && treeState.getState() == WorktreeState.UNTRACKED) {
 			sawTargetPair = true;
 			return false;
 		}

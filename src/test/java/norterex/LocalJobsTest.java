@@ -658,6 +658,27 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("u.txt"), status().getUntracked());
     }
 
+    // a selected file with staged and further unstaged changes is committed alone, as it is in the working tree (git
+    // commit FILE); it was refused as one of the "files marked for removal", offering all staged changes instead
+    @Test
+    void commitOfASelectedFileWithStagedAndUnstagedChangesCommitsItAlone() throws Exception {
+        write("a.txt", "staged a\n");
+        write("b.txt", "staged b\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").addFilepattern("b.txt").call();
+        }
+        write("b.txt", "changed b\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("b alone");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "b.txt");
+        runUntil(() -> { }, () -> "b alone".equals(head().getFullMessage().trim()));
+        assertEquals("changed b\n", indexed("b.txt"));
+        assertEquals(java.util.Set.of("a.txt"), status().getChanged());
+    }
+
     // commits a change of a.txt with the message through the Commit dialog
     private ProjectBase commitChangeOfA(String message) throws Exception {
         write("a.txt", "changed\n");
