@@ -263,7 +263,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         TrackingFilter trackingFilter = new TrackingFilter(this);
         StatusEntryList statusEntries = StatusEntryList.fromRepositoryStatus(changes, trackingFilter);
 
-        if (trackingFilter.unfiltered) {
+        if (trackingFilter.sawTargetPair) {
             Messages.createDialog(
                     Windows.getTitle(),
                     "Local existing files marked for removal have to be committed as staged changes from the working tree root.",

@@ -679,6 +679,30 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("a.txt"), status().getChanged());
     }
 
+    // a file removed from the Index but still on disk, selected with a changed file: Commit tells that git commits the
+    // removal only with the staged changes, then commits the other file (the removal was left out without a word)
+    @Test
+    void commitOfAFileRemovedFromTheIndexWithAnotherFileTellsItIsLeftOut() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.rm().setCached(true).addFilepattern("b.txt").call();
+        }
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        boolean[] told = new boolean[1];
+        onShell("Local existing files marked for removal have to be committed as staged changes from the working tree root.", shell -> {
+            told[0] = true;
+            click(shell, "OK");
+        });
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("a alone");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt", "b.txt");
+        runUntil(() -> { }, () -> "a alone".equals(head().getFullMessage().trim()));
+        assertTrue(told[0]);
+        assertEquals(java.util.Set.of("b.txt"), status().getRemoved());
+    }
+
     // commits a change of a.txt with the message through the Commit dialog
     private ProjectBase commitChangeOfA(String message) throws Exception {
         write("a.txt", "changed\n");
