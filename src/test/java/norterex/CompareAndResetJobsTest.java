@@ -200,6 +200,19 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !diffShows(view.getContext().getProjects().getShell(), "+changed a"));
     }
 
+    // a file differing from HEAD only by CRLF, read as LF by its text attribute: git diff shows nothing for it, the
+    // Changes view no diff header either (it showed one with no hunks)
+    @Test
+    void theChangesViewLeavesOutAFileDifferingOnlyByItsLineEnds() throws Exception {
+        commit(repo, ".gitattributes", "a.txt text\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\r\n");
+        Files.writeString(new File(repo, "b.txt").toPath(), "changed b\n");
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+changed b"));
+        assertFalse(diffShows(view.getContext().getProjects().getShell(), "a.txt"));
+    }
+
     // whether a read-only text of the window (the Changes view) shows the line
     private static boolean diffShows(org.eclipse.swt.widgets.Composite parent, String line) {
         return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.custom.StyledText text
@@ -392,6 +405,22 @@ class CompareAndResetJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Unstage Hunk"));
             runUntil(() -> { }, () -> untracked(repository, "n.txt"));
         }
+    }
+
+    // Compare HEAD with Working Tree in a new repository without a commit shows a staged new file too (it compared the
+    // working tree with the index, leaving the staged file out)
+    @Test
+    void compareHeadWithWorkingTreeInANewRepositoryShowsAStagedFile() throws Exception {
+        File fresh = freshRepository();
+        Files.writeString(new File(fresh, "n.txt").toPath(), "new\n");
+        try (Git git = Git.open(fresh)) {
+            git.add().addFilepattern("n.txt").call();
+        }
+        ProjectBase view = open(fresh);
+        runWhenEnabled(view, Actions.previewCompareAutomatic);
+        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+x"));  // the untracked x.txt
+        assertTrue(diffShows(view.getContext().getProjects().getShell(), "+new"));
     }
 
     @Test
