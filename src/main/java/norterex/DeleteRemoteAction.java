@@ -29,6 +29,12 @@ public final class DeleteRemoteAction extends GitSelectionAction {
                     config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE);
                     config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_MERGE);
                 }
+                if (name.equals(config.getString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, "pushRemote"))) {  // as git remote remove
+                    config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, branch, "pushRemote");
+                }
+            }
+            if (name.equals(config.getString(ConfigConstants.CONFIG_REMOTE_SECTION, null, "pushDefault"))) {
+                config.unset(ConfigConstants.CONFIG_REMOTE_SECTION, null, "pushDefault");
             }
             config.save();
             for (org.eclipse.jgit.lib.Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES + name + "/")) {

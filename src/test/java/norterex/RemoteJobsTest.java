@@ -640,6 +640,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(new File(work, ".git/refs/remotes/origin/HEAD").exists());
     }
 
+    // Delete Remote unsets branch.*.pushRemote and remote.pushDefault naming it, as git remote remove does (they were
+    // left, so a later push went to the deleted remote)
+    @Test
+    void deleteRemoteUnsetsThePushRemoteAndPushDefaultNamingIt() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(other.toURI().toString())).call();
+            git.fetch().setRemote("second").call();  // its branches, deleted once the configuration is saved
+            git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
+            git.getRepository().getConfig().setString("remote", null, "pushDefault", "second");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Delete Remote", "second", "");
+        runWhenEnabled(view, Actions.remoteDelete);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/second/master") == null));
+        org.eclipse.jgit.lib.StoredConfig config = Git.open(work).getRepository().getConfig();
+        assertNull(config.getString("branch", "master", "pushRemote"));
+        assertNull(config.getString("remote", null, "pushDefault"));
+    }
+
     // the text fields of the dialog, in their order
     private static java.util.List<org.eclipse.swt.widgets.Text> texts(org.eclipse.swt.widgets.Composite parent) {
         java.util.List<org.eclipse.swt.widgets.Text> texts = new java.util.ArrayList<>();
