@@ -468,6 +468,17 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // quoted words keep their quotes in the Markdown preview: pegdown's quote node was written as the bare word
+    @Test
+    void theMarkdownPreviewKeepsTheQuotesOfQuotedWords() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Say \"hi\" and 'bye'");
+        assertNotNull(showing(shell, "Say \u201chi\u201d and \u2018bye\u2019"));
+        shell.close();
+    }
+
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
     // Fetch of an ssh:// remote goes through the built-in SSH client (its login and host key prompts) as Clone does:
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key

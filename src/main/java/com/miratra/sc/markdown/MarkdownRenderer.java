@@ -19,6 +19,7 @@ import org.pegdown.ast.ListItemNode;
 import org.pegdown.ast.Node;
 import org.pegdown.ast.OrderedListNode;
 import org.pegdown.ast.ParaNode;
+import org.pegdown.ast.QuotedNode;
 import org.pegdown.ast.RefLinkNode;
 import org.pegdown.ast.ReferenceNode;
 import org.pegdown.ast.RootNode;
@@ -284,6 +285,15 @@ public class MarkdownRenderer
 			doc = new RichTextDocument();
 		}
 
+		// quoted text keeps its quote marks, as pegdown's ToHtmlSerializer writes them
+		String closingQuote = null;
+		if( node instanceof QuotedNode )
+		{
+			QuotedNode.Type quoteType = ((QuotedNode) node).getType();
+			doc.appendText( quoteType == QuotedNode.Type.DoubleAngle ? "\u00ab" : quoteType == QuotedNode.Type.Double ? "\u201c" : "\u2018" );
+			closingQuote = quoteType == QuotedNode.Type.DoubleAngle ? "\u00bb" : quoteType == QuotedNode.Type.Double ? "\u201d" : "\u2019";
+		}
+
 		boolean lastWasParagraph = false;
 		Iterator childIterator = node.getChildren().iterator();
 
@@ -297,6 +307,11 @@ public class MarkdownRenderer
 
 			this.renderNode( child, doc, newRenderState, node.getChildren().size() == 1 );
 			lastWasParagraph = child instanceof ParaNode;
+		}
+
+		if( closingQuote != null )
+		{
+			doc.appendText( closingQuote );
 		}
 
 		if( node instanceof ExpLinkNode )
