@@ -59,7 +59,11 @@ public final class WindowChecks implements AlertListener {
 
         @Override
         public void configure(@NotNull RichText details) {
-            details.append(alert.getDetails());
+            if (alert instanceof Alert) {  // its text with its links (as the restart of RestartPreferenceOption)
+                ((Alert) alert).describe(details);
+            } else {
+                details.append(alert.getDetails());
+            }
             String action = alert.getActionLabel();
             if (action != null) {
                 details.appendLineBreaks(2);
@@ -76,6 +80,8 @@ public final class WindowChecks implements AlertListener {
             dismiss(false);
             if (action.equals("suppress")) {
                 alert.suppress();
+            } else if (alert instanceof Alert) {
+                ((Alert) alert).handleAction(action);
             } else {
                 alert.perform();
             }

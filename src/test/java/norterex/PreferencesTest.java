@@ -384,6 +384,23 @@ class PreferencesTest extends WindowTestBase {
             .anyMatch(text -> text.getText().contains("will only be applied after restarting")));
     }
 
+    // the notification's Restart is a link to the restart (RestartPreferenceOption.handleAction): the notification
+    // showed the alert's text flat, Restart as plain text that did nothing
+    @Test
+    void theRestartOfTheChangedPreferencesNotificationIsALink() {
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "Hosting Providers"), Button.class, "Enable hosting provider integration (pull requests)").setSelection(false);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        org.eclipse.swt.custom.StyledText[] shown = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (shown[0] = Arrays.stream(display.getShells()).filter(Shell::isVisible).flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream())
+            .filter(text -> text.getText().contains("will only be applied after restarting")).findFirst().orElse(null)) != null);
+        org.eclipse.swt.custom.StyleRange link = shown[0].getStyleRangeAtOffset(shown[0].getText().indexOf("Restart " + ProductInfo.getName()));
+        assertEquals("restart", link != null ? link.data : null);
+    }
+
     // Add Account of Preferences > GitHub with the host field emptied tells that the account was not added (the
     // invalid URL "https://" was thrown out of the button's listener, nothing was shown) and adds none
     @Test
