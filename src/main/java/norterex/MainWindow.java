@@ -39,6 +39,8 @@ public final class MainWindow extends MainFrame {
     @Nullable
     private SettingsStore toolbarSettings;
     private NavigationMenu toolbarMenu;
+    // View > Toolbar and Edit > Customize Toolbar of the window's tool bar
+    private final ModelHolder toolbarModel = new ModelHolder(this);
 
 
     public MainWindow(@NotNull Display display, @NotNull HostingConfig hostingConfig) {
@@ -160,6 +162,11 @@ public final class MainWindow extends MainFrame {
     @NotNull
     public ToolbarHolder getToolbar() {
         return toolbar;
+    }
+
+    @NotNull
+    public MenuHandlerBase getToolbarModel() {
+        return toolbarModel;
     }
 
     // The user's shortcuts, applied to the menus when they are installed.

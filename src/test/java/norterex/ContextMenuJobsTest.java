@@ -180,6 +180,21 @@ class ContextMenuJobsTest extends WindowTestBase {
             .filter(item -> item instanceof ToolbarButtonItem).count() == 1);
     }
 
+    // View > Toolbar in the tab of a second repository of the window, the tool bar hidden in the first one's: unchecked,
+    // it shows the tool bar (each tab had its own state: checked, it hid the hidden tool bar again)
+    @Test
+    void showToolbarInAnotherTabOfTheWindowFollowsTheHiddenToolbar() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        MainWindow window = open(repo).getContext().getProjects();
+        window.getActions().getAction(Actions.viewToolBar).run();
+        assertSame(window, open(b).getContext().getProjects());
+        MenuBuilder toolbar = window.getActions().getAction(Actions.viewToolBar);
+        assertFalse(toolbar.isSelected());
+        toolbar.run();
+        assertTrue(window.getToolbar().getControl().getVisible());
+    }
+
     // the log's tool bar shows the actions checked in its Customize Tool Bar, at once and after the next start (it
     // kept showing all)
     @Test

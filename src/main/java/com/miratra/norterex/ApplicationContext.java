@@ -716,20 +716,7 @@ public final class ApplicationContext implements AppContext {
         @NotNull
         @Override
         public ToolbarCustomizer getToolbarCustomizer() {
-            return menus -> new norterex.MenuHandlerBase() {
-                @NotNull
-                @Override
-                protected norterex.ToolbarHolder getToolbar() {
-                    return windowContext.getProjects().getToolbar();
-                }
-
-                // the actions the main window's tool bar shows (Edit > Customize checks them while none were saved)
-                @NotNull
-                @Override
-                protected norterex.NavigationMenu getNavigationMenu() {
-                    return windowContext.getProjects().getRepositoryState().getNavigationMenu();
-                }
-            };
+            return menus -> windowContext.getProjects().getToolbarModel();  // one View > Toolbar state for all the window's tabs
         }
 
         @NotNull
