@@ -48,6 +48,17 @@ public final class SubmoduleDeinitOperation extends EntryOperation {
     // tree is emptied here) and leaves the config entry, which is dropped here
     static void deinit(@NotNull Git git, @NotNull String path, boolean force) throws GitAPIException, IOException {
         Repository repository = git.getRepository();
+        File dotGit = new File(repository.getWorkTree(), path + "/.git");
+        if (dotGit.isDirectory()) {  // its own repository (git submodule add of an existing one): kept in .git/modules, as git absorbs it
+            File kept = new File(repository.getDirectory(), "modules/" + path);
+            kept.getParentFile().mkdirs();
+            java.nio.file.Files.move(dotGit.toPath(), kept.toPath());
+            java.nio.file.Files.writeString(dotGit.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");
+            try (Repository module = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setGitDir(kept).build()) {
+                module.getConfig().setString("core", null, "worktree", dotGit.getParentFile().getAbsolutePath());
+                module.getConfig().save();
+            }
+        }
         ObjectId head = repository.resolve("HEAD^{tree}");
         if (head != null && TreeWalk.forPath(repository, path, head) != null) {
             git.submoduleDeinit().addPath(path).setForce(force).call();

@@ -1346,6 +1346,29 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals("modified", read(new File(repo, "sub/s.txt")));
     }
 
+    // Deinitialize of a submodule with its own .git directory (as git submodule add of an existing repository leaves it)
+    // keeps its repository in .git/modules, as git does (it was deleted with the working tree, and its history with it)
+    @Test
+    void deinitOfASubmoduleWithItsOwnGitDirectoryKeepsItsRepository() throws Exception {
+        File inner = new File(repo, "inner");
+        Git.init().setDirectory(inner).call().commit().setMessage("i").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), "[submodule \"inner\"]\n\tpath = inner\n\turl = ./inner\n");
+            git.add().addFilepattern("inner").addFilepattern(".gitmodules").call();
+            git.commit().setMessage("inner").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.getRepository().getConfig().setString("submodule", "inner", "url", inner.getPath());
+            git.getRepository().getConfig().save();
+        }
+        org.eclipse.jgit.lib.ObjectId moved = Git.open(inner).commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        ProjectBase view = open(repo);
+        answer("Deinit Submodule", "");
+        selectFile(view, "inner", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> !new File(inner, ".git").exists());
+        try (Git git = Git.open(new File(repo, ".git/modules/inner"))) {
+            assertNotNull(git.getRepository().parseCommit(moved));
+        }
+    }
+
     // closing the first of two main windows leaves the second working: a handed-over --open goes to it, and closing it
     // (the last one) saves the state with its repositories (closing the first ended the program, the second with it)
     @Test
