@@ -25,8 +25,9 @@ public final class AddWorktreeAction extends GitSelectionAction {
         }
         runGit("Add Worktree", git -> {
             // JGit has no worktree support: run the git command line
-            // a branch that does not exist yet is created (-b) at HEAD
-            Process process = new ProcessBuilder(git.getRepository().findRef(branch) == null
+            // a branch that does not exist yet is created (-b) at HEAD; one a remote has (origin/NAME) git checks out tracking it
+            Process process = new ProcessBuilder(git.getRepository().findRef(branch) == null && git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES)
+                    .stream().noneMatch(ref -> ref.getName().matches("refs/remotes/[^/]+/" + java.util.regex.Pattern.quote(branch)))
                     ? java.util.List.of(ClientSession.gitPath(), "worktree", "add", "-b", branch, directory) : java.util.List.of(ClientSession.gitPath(), "worktree", "add", directory, branch))
                     .directory(git.getRepository().getWorkTree()).redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -425,6 +425,27 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Add Worktree of a branch only the remote has (origin/topic) checks it out as git worktree add does, tracking it (a new
+    // branch of that name was made at HEAD)
+    @Test
+    void addWorktreeOfABranchOfTheRemoteChecksOutTheRemoteBranch() throws Exception {
+        File work = cloneOfRepo();
+        org.eclipse.jgit.lib.ObjectId topic;
+        try (Git git = Git.open(work)) {
+            topic = git.commit().setMessage("t").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.push().add("HEAD:refs/heads/topic").call();
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("origin/master").call();
+        }
+        ProjectBase view = open(work);
+        answer("Add Worktree", "topic", new File(dir, "wt").getPath());
+        runWhenEnabled(view, Actions.worktreeAdd);
+        File kept = new File(work, ".git/worktrees/wt");
+        runUntil(() -> { }, () -> new File(kept, "index").isFile() && !new File(kept, "locked").exists());
+        try (Git git = Git.open(work)) {
+            assertEquals(topic, git.getRepository().resolve("refs/heads/topic"));
+        }
+    }
+
     // Repository > Settings shows its shortcut Alt+Enter by name (the Enter key's code made it "Alt+0xd")
     @Test
     void repositorySettingsShowsItsShortcutAltEnter() {
