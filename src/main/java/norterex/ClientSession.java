@@ -433,9 +433,14 @@ public class ClientSession implements AutoCloseable {
                 } else {
                     org.eclipse.jgit.api.AddCommand add = git.add();
                     org.eclipse.jgit.api.AddCommand deletions = git.add().setUpdate(true);
+                    java.util.Set<String> named = new java.util.HashSet<>();
                     for (RepoPath path : (List<RepoPath>) files) {
                         add.addFilepattern(path.getPath());
                         deletions.addFilepattern(path.getPath());
+                        named.add(path.getPath());
+                    }
+                    if (force) {  // as git add -f: a named ignored file (or what a named ignored directory holds) is added too
+                        add.setWorkingTreeIterator(new NamedNotIgnored(context.getRepository(), named));
                     }
                     add.call();
                     if (flag) {
@@ -446,6 +451,34 @@ public class ClientSession implements AutoCloseable {
             } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
                 throw new ApiException3(e);
             }
+        }
+    }
+
+    // the working tree, where the named paths and what they hold are not ignored
+    private static final class NamedNotIgnored extends org.eclipse.jgit.treewalk.FileTreeIterator {
+        private final java.util.Set<String> named;
+        private final boolean all;
+
+        NamedNotIgnored(@NotNull Repository repository, @NotNull java.util.Set<String> named) {
+            super(repository);
+            this.named = named;
+            this.all = false;
+        }
+
+        private NamedNotIgnored(@NotNull NamedNotIgnored parent, @NotNull File directory, boolean all) {
+            super(parent, directory, parent.fs, parent.fileModeStrategy);
+            this.named = parent.named;
+            this.all = all;
+        }
+
+        @Override
+        public boolean isEntryIgnored() throws IOException {
+            return !all && !named.contains(getEntryPathString()) && super.isEntryIgnored();
+        }
+
+        @Override
+        protected org.eclipse.jgit.treewalk.AbstractTreeIterator enterSubtree() {
+            return new NamedNotIgnored(this, getEntryFile(), all || named.contains(getEntryPathString()));
         }
     }
 

@@ -170,6 +170,22 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(shown[0].contains("add command"), shown[0]);
     }
 
+    // Stage of an ignored file shown by Show Ignored Files did nothing (the stage's force, as git add -f, was not used);
+    // the selected file is staged, the other ignored file not
+    @Test
+    void stageOfASelectedIgnoredFileStagesIt() throws Exception {
+        new File(repo, ".git/info").mkdirs();
+        write(".git/info/exclude", "*.log\n");
+        write("x.log", "x\n");
+        write("y.log", "y\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains("x.log"));
+        run(view, Actions.stage, "x.log");
+        runUntil(() -> { }, () -> status().getAdded().contains("x.log"));
+        assertEquals(java.util.Set.of("x.log"), status().getAdded());
+    }
+
     @Test
     void filterFieldListsOnlyTheMatchingFilesAndFilterFilesTurnsItOff() throws Exception {
         write("a.txt", "changed\n");
