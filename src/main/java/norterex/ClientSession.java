@@ -439,6 +439,14 @@ public class ClientSession implements AutoCloseable {
                         deletions.addFilepattern(path.getPath());
                         named.add(path.getPath());
                     }
+                    // an entry added with intent (git add -N) kept its flag through the add, so it stayed unstaged: it goes first
+                    org.eclipse.jgit.dircache.DirCache index = context.getRepository().readDirCache();
+                    List<String> intended = named.stream().filter(path -> index.getEntry(path) != null && index.getEntry(path).isIntentToAdd()).toList();
+                    if (!intended.isEmpty()) {
+                        org.eclipse.jgit.api.RmCommand rm = git.rm().setCached(true);
+                        intended.forEach(rm::addFilepattern);
+                        rm.call();
+                    }
                     if (force) {  // as git add -f: a named ignored file (or what a named ignored directory holds) is added too
                         add.setWorkingTreeIterator(new NamedNotIgnored(context.getRepository(), named));
                     }
@@ -448,7 +456,7 @@ public class ClientSession implements AutoCloseable {
                     }
                 }
                 output.onMessage((remove ? "Removed " : "Added ") + files.size() + " file(s)");
-            } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
+            } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException | IOException e) {
                 throw new ApiException3(e);
             }
         }

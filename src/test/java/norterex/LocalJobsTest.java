@@ -186,6 +186,23 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("x.log"), status().getAdded());
     }
 
+    // Stage of a file added with intent (git add -N) left it unstaged: JGit's add kept the entry's intent-to-add flag
+    @Test
+    void stageOfAFileAddedWithIntentStagesItsContent() throws Exception {
+        write("n.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        run(view, Actions.stage, "n.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return !git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("new\n", indexed("n.txt"));
+    }
+
     @Test
     void filterFieldListsOnlyTheMatchingFilesAndFilterFilesTurnsItOff() throws Exception {
         write("a.txt", "changed\n");
