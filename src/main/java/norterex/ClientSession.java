@@ -307,7 +307,36 @@ public class ClientSession implements AutoCloseable {
             java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
             java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
             command.setHookOutputStream(stream).setHookErrorStream(stream);
-            output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+            // as git, files added with intent (git add -N) stay out of the commit (JGit committed them empty) and in the Index
+            List<org.eclipse.jgit.dircache.DirCacheEntry> intended = new ArrayList<>();
+            try {
+                org.eclipse.jgit.dircache.DirCache index = context.getRepository().readDirCache();
+                for (int i = 0; i < index.getEntryCount(); i++) {
+                    if (index.getEntry(i).isIntentToAdd()) {
+                        intended.add(index.getEntry(i));
+                    }
+                }
+                if (!intended.isEmpty()) {
+                    org.eclipse.jgit.dircache.DirCacheEditor editor = context.getRepository().lockDirCache().editor();
+                    intended.forEach(entry -> editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.DeletePath(entry)));
+                    editor.commit();
+                }
+                output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+            } catch (IOException e) {
+                throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
+            } finally {
+                if (!intended.isEmpty()) {
+                    try {
+                        org.eclipse.jgit.dircache.DirCache index = context.getRepository().lockDirCache();
+                        org.eclipse.jgit.dircache.DirCacheBuilder builder = index.builder();
+                        builder.keep(0, index.getEntryCount());
+                        intended.forEach(builder::add);
+                        builder.commit();
+                    } catch (IOException e) {
+                        throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
+                    }
+                }
+            }
             if (hooks.size() > 0) {
                 output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
             }

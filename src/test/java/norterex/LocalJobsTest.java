@@ -203,6 +203,26 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("new\n", indexed("n.txt"));
     }
 
+    // Commit of the staged changes also committed a file added with intent (git add -N), empty; git leaves it out
+    @Test
+    void commitLeavesOutAFileAddedWithIntent() throws Exception {
+        write("n.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("staged");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> "staged".equals(head().getFullMessage().trim()) && status().getAdded().contains("n.txt"));  // put back
+        try (Git git = Git.open(repo); org.eclipse.jgit.treewalk.TreeWalk walk = org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "n.txt", head().getTree())) {
+            assertNull(walk);
+            assertTrue(git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd());
+        }
+    }
+
     @Test
     void filterFieldListsOnlyTheMatchingFilesAndFilterFilesTurnsItOff() throws Exception {
         write("a.txt", "changed\n");
