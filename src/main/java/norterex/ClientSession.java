@@ -307,7 +307,36 @@ public class ClientSession implements AutoCloseable {
             java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
             java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
             command.setHookOutputStream(stream).setHookErrorStream(stream);
-            output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+            // as git, files added with intent (git add -N) stay out of the commit (JGit committed them empty) and in the Index
+            List<org.eclipse.jgit.dircache.DirCacheEntry> intended = new ArrayList<>();
+            try {
+                org.eclipse.jgit.dircache.DirCache index = context.getRepository().readDirCache();
+                for (int i = 0; i < index.getEntryCount(); i++) {
+                    if (index.getEntry(i).isIntentToAdd()) {
+                        intended.add(index.getEntry(i));
+                    }
+                }
+                if (!intended.isEmpty()) {
+                    org.eclipse.jgit.dircache.DirCacheEditor editor = context.getRepository().lockDirCache().editor();
+                    intended.forEach(entry -> editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.DeletePath(entry)));
+                    editor.commit();
+                }
+                output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+            } catch (IOException e) {
+                throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
+            } finally {
+                if (!intended.isEmpty()) {
+                    try {
+                        org.eclipse.jgit.dircache.DirCache index = context.getRepository().lockDirCache();
+                        org.eclipse.jgit.dircache.DirCacheBuilder builder = index.builder();
+                        builder.keep(0, index.getEntryCount());
+                        intended.forEach(builder::add);
+                        builder.commit();
+                    } catch (IOException e) {
+                        throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
+                    }
+                }
+            }
             if (hooks.size() > 0) {
                 output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
             }
@@ -433,9 +462,22 @@ public class ClientSession implements AutoCloseable {
                 } else {
                     org.eclipse.jgit.api.AddCommand add = git.add();
                     org.eclipse.jgit.api.AddCommand deletions = git.add().setUpdate(true);
+                    java.util.Set<String> named = new java.util.HashSet<>();
                     for (RepoPath path : (List<RepoPath>) files) {
                         add.addFilepattern(path.getPath());
                         deletions.addFilepattern(path.getPath());
+                        named.add(path.getPath());
+                    }
+                    // an entry added with intent (git add -N) kept its flag through the add, so it stayed unstaged: it goes first
+                    org.eclipse.jgit.dircache.DirCache index = context.getRepository().readDirCache();
+                    List<String> intended = named.stream().filter(path -> index.getEntry(path) != null && index.getEntry(path).isIntentToAdd()).toList();
+                    if (!intended.isEmpty()) {
+                        org.eclipse.jgit.api.RmCommand rm = git.rm().setCached(true);
+                        intended.forEach(rm::addFilepattern);
+                        rm.call();
+                    }
+                    if (force) {  // as git add -f: a named ignored file (or what a named ignored directory holds) is added too
+                        add.setWorkingTreeIterator(new NamedNotIgnored(context.getRepository(), named));
                     }
                     add.call();
                     if (flag) {
@@ -443,9 +485,37 @@ public class ClientSession implements AutoCloseable {
                     }
                 }
                 output.onMessage((remove ? "Removed " : "Added ") + files.size() + " file(s)");
-            } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
+            } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException | IOException e) {
                 throw new ApiException3(e);
             }
+        }
+    }
+
+    // the working tree, where the named paths and what they hold are not ignored
+    private static final class NamedNotIgnored extends org.eclipse.jgit.treewalk.FileTreeIterator {
+        private final java.util.Set<String> named;
+        private final boolean all;
+
+        NamedNotIgnored(@NotNull Repository repository, @NotNull java.util.Set<String> named) {
+            super(repository);
+            this.named = named;
+            this.all = false;
+        }
+
+        private NamedNotIgnored(@NotNull NamedNotIgnored parent, @NotNull File directory, boolean all) {
+            super(parent, directory, parent.fs, parent.fileModeStrategy);
+            this.named = parent.named;
+            this.all = all;
+        }
+
+        @Override
+        public boolean isEntryIgnored() throws IOException {
+            return !all && !named.contains(getEntryPathString()) && super.isEntryIgnored();
+        }
+
+        @Override
+        protected org.eclipse.jgit.treewalk.AbstractTreeIterator enterSubtree() {
+            return new NamedNotIgnored(this, getEntryFile(), all || named.contains(getEntryPathString()));
         }
     }
 

@@ -170,6 +170,59 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(shown[0].contains("add command"), shown[0]);
     }
 
+    // Stage of an ignored file shown by Show Ignored Files did nothing (the stage's force, as git add -f, was not used);
+    // the selected file is staged, the other ignored file not
+    @Test
+    void stageOfASelectedIgnoredFileStagesIt() throws Exception {
+        new File(repo, ".git/info").mkdirs();
+        write(".git/info/exclude", "*.log\n");
+        write("x.log", "x\n");
+        write("y.log", "y\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains("x.log"));
+        run(view, Actions.stage, "x.log");
+        runUntil(() -> { }, () -> status().getAdded().contains("x.log"));
+        assertEquals(java.util.Set.of("x.log"), status().getAdded());
+    }
+
+    // Stage of a file added with intent (git add -N) left it unstaged: JGit's add kept the entry's intent-to-add flag
+    @Test
+    void stageOfAFileAddedWithIntentStagesItsContent() throws Exception {
+        write("n.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        run(view, Actions.stage, "n.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return !git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("new\n", indexed("n.txt"));
+    }
+
+    // Commit of the staged changes also committed a file added with intent (git add -N), empty; git leaves it out
+    @Test
+    void commitLeavesOutAFileAddedWithIntent() throws Exception {
+        write("n.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("staged");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> "staged".equals(head().getFullMessage().trim()) && status().getAdded().contains("n.txt"));  // put back
+        try (Git git = Git.open(repo); org.eclipse.jgit.treewalk.TreeWalk walk = org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "n.txt", head().getTree())) {
+            assertNull(walk);
+            assertTrue(git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd());
+        }
+    }
+
     @Test
     void filterFieldListsOnlyTheMatchingFilesAndFilterFilesTurnsItOff() throws Exception {
         write("a.txt", "changed\n");
