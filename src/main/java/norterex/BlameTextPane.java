@@ -46,7 +46,7 @@ public abstract class BlameTextPane {
             BlameLine entry = entryAt(line);
             RevisionText revision = entry != null ? revisionOf(entry) : null;
             if (lineSelectionHandler != null && revision != null) {
-                lineSelectionHandler.handleEvent(new LineSelectionEvent(revision, new TextLocation(text.getOffsetAtLine(line)), entry));
+                lineSelectionHandler.handleEvent(new LineSelectionEvent(revision, new TextLocation(((BlameEntry) entry).getSourceLine()), entry));
             }
         });
     }
@@ -59,7 +59,8 @@ public abstract class BlameTextPane {
     @Nullable
     protected abstract RevisionText revisionOf(@NotNull BlameLine entry);
 
-    // the text of the pane as the revision (commit and path) the line's blame entry names, in the model's file
+    // the revision (commit and path) the line's blame entry names, in the model's file, with its lines before the
+    // entry's line (the selection handler takes the line of the entry's offset in it, its line in that revision)
     @Nullable
     protected final RevisionText revisionIn(@Nullable BlameModel model, @NotNull BlameLine line) {
         FileRevision revision = model != null ? model.getLineInfo() : null;
@@ -68,7 +69,7 @@ public abstract class BlameTextPane {
         }
         BlameEntry entry = (BlameEntry) line;
         PathSegment segment = new PathSegment(entry.getCommit().getCommitId(), entry.getSourcePath());
-        return new RevisionText(PathChain.ofRoot(revision.getRoot(), segment), text.getText());
+        return new RevisionText(PathChain.ofRoot(revision.getRoot(), segment), "\n".repeat(entry.getSourceLine()));
     }
 
     @NotNull

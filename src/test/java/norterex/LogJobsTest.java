@@ -1179,6 +1179,24 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
     }
 
+    // a double-click on a blame row shows the revision of its commit at the line it had there (it kept the row's number,
+    // past the end of that revision)
+    @Test
+    void doubleClickOnABlameLineShowsItsCommitAtTheLinesPlaceThere() throws Exception {
+        commitFile("a.txt", "a\nb\n");
+        commitFile("a.txt", "x\ny\na\nb\n");
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        Shell[] blame = new Shell[1];
+        runUntil(() -> { }, () -> (blame[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().orElse(null)) != null);
+        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| x")) != null);
+        pane[0].setSelection(pane[0].getOffsetAtLine(3));  // "b", line 2 of the first commit
+        pane[0].notifyListeners(SWT.MouseDoubleClick, new Event());
+        runUntil(() -> { }, () -> paneContaining(blame[0], "| x") == null && paneContaining(blame[0], "| b") != null);
+        org.eclipse.swt.custom.StyledText before = paneContaining(blame[0], "| b");
+        runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
+    }
+
     // the text pane of the window whose text contains the text
     private static org.eclipse.swt.custom.StyledText paneContaining(org.eclipse.swt.widgets.Composite parent, String text) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
