@@ -44,6 +44,7 @@ public class BlameModel {
     @Nullable
     private List files;
     private int processedHunks = -1;
+    private int hunkCount;
     @Nullable
     private ItemRef selectedCandidate;
     // the earlier versions of the selected line, newest first (BlameEntry)
@@ -447,9 +448,16 @@ public class BlameModel {
         publish("model-data-changed");
     }
 
-    // the hunks the origin search processed so far, 0 when none runs
+    // the hunks the last origin search processed, 0 before one
     public int getHunkCount() {
-        return Math.max(processedHunks, 0);
+        return hunkCount;
+    }
+
+    public void setHunkCount(int hunkCount) {
+        if (this.hunkCount != hunkCount) {
+            this.hunkCount = hunkCount;
+            publish("model-origin-progress-changed");
+        }
     }
 
     @NotNull

@@ -117,7 +117,8 @@ public final class OriginUpdater extends BackgroundUpdater {
         List values = (List) result;
         model.beginUpdate();
         model.setCandidates(values != null ? (PathSegment) values.get(0) : null, values != null ? (CandidateSet) values.get(1) : null, null);
-        model.setProcessedHunks(values != null ? (Integer) values.get(2) : -1);
+        model.setHunkCount(values != null ? (Integer) values.get(2) : 0);
+        model.setProcessedHunks(-1);  // the search is done
         CandidateSet candidates = model.getCandidates();
         if (model.getSelected() == null && candidates != null && !candidates.isEmpty()) {
             model.setSelectedCandidate(java.util.Collections.max(candidates, java.util.Comparator.comparingInt(candidate -> candidate.getRef().getSimilarity())));  // the best: the most similar, the first of equals

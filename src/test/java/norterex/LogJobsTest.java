@@ -1197,6 +1197,18 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
     }
 
+    // once the origins of the selected line are searched, the candidates' tab names the line and its commit (it stayed
+    // "Origin Candidates (1 hunks processed)", as while the search runs: the updater left its count as the progress)
+    @Test
+    void theOriginCandidatesTabNamesTheLineOnceSearched() throws Exception {
+        Shell blame = blameTwoRevisions();
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        pane.setSelection(pane.getOffsetAtLine(1));
+        runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.TabFolder.class).stream().flatMap(folder -> java.util.Arrays.stream(folder.getItems()))
+            .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
+    }
+
     // the text pane of the window whose text contains the text
     private static org.eclipse.swt.custom.StyledText paneContaining(org.eclipse.swt.widgets.Composite parent, String text) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
