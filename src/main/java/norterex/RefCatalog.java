@@ -117,8 +117,9 @@ public final class RefCatalog {
         return includeMissing || refNames.contains(name) ? new BlockResult<>(target, new BranchRef2(name)) : null;
     }
 
-    // the remote-tracking branches of the same name as the local branch, in the given remote or all remotes; the configured
-    // upstream (branch.<name>.merge) only when includeConfigured. The pair holds the remote (null for all) and the refs.
+    // the remote-tracking branches of the same name as the local branch, in the given remote or else its push remote (as
+    // findTrackedRef); the configured upstream (branch.<name>.merge) only when includeConfigured. The pair holds the given
+    // remote and the refs.
     @Nullable
     public BlockResult<List<BranchRef2>> findPushRefs(@NotNull BranchRef2 local, @Nullable RemoteConfig remote, boolean includeMissing,
                                                       boolean includeConfigured) {
@@ -126,9 +127,10 @@ public final class RefCatalog {
             return null;
         }
         BranchRef2 configured = getConfiguredRef(local);
+        RemoteConfig target = remote != null ? remote : getPushRemote(local);
         List<BranchRef2> found = new ArrayList<>();
         for (RemoteConfig candidate : remotes) {
-            if (remote != null && !candidate.getName().equals(remote.getName())) {
+            if (target == null || !candidate.getName().equals(target.getName())) {
                 continue;
             }
             String name = org.eclipse.jgit.lib.Constants.R_REMOTES + candidate.getName() + "/" + local.getShortName();

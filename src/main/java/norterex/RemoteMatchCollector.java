@@ -12,7 +12,7 @@ public final class RemoteMatchCollector {
     private RemoteMatchCollector() {
     }
 
-    // remotes with a URL are active; those without one are only listed when includeInactive is set
+    // remotes with a URL are listed; those without one only when includeInactive is set
     @NotNull
     public static List collect(@NotNull RefCatalog catalog, boolean includeInactive) {
         List<RemoteMatch> matches = new ArrayList<>();
@@ -40,19 +40,19 @@ public final class RemoteMatchCollector {
 
     private static final class ConfiguredServer extends ServerEntry {
         private final RemoteConfig config;
-        private final boolean active;
         private final TransportInfo transport;
 
         ConfiguredServer(@NotNull RemoteConfig config, CloneUrl url) {
             super(config.getName(), url != null ? url : CloneUrl.parse(""));
             this.config = config;
-            this.active = url != null;
             this.transport = new TransportInfo(url != null ? config.getUris().get(0).toString() : "");
         }
 
+        // none is singled out: RemoteResolver takes the remote configured for the branch, else origin, else the only one
+        // (an active remote comes before those, and two of them left no remote at all)
         @Override
         public boolean isActive() {
-            return active;
+            return false;
         }
 
         @Override

@@ -280,6 +280,19 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
     }
 
+    // with a second remote beside origin: it was "No remote detected." (each remote counted as an active one, and two of
+    // them as no unique remote, before the branch's own remote was looked at), then "Can't push commits to multiple
+    // branches" (the branch's name in every remote, not in its push remote)
+    @Test
+    void pushCommitsPushesToTheTrackedRemoteOfTwo() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(other.toURI().toString())).call();
+        }
+        ObjectId older = commit(work, "c.txt", "c", "c");
+        commit(work, "d.txt", "d", "d");
+        pushTheOlderOfTwoOutgoingCommits(older);
+    }
+
     @Test
     void pushCommitsPushesUpToACommitBelowAMergeOfTheOutgoingView() throws Exception {
         side("s.txt", "s");
