@@ -31,7 +31,13 @@ public final class CheckoutAction extends GitSelectionAction {
             String local = target.substring(target.indexOf('/') + 1);
             git.branchCreate().setName(local).setStartPoint(remote.getName())
                     .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
-            git.checkout().setName(Constants.R_HEADS + local).setForced(forced).call();  // the branch, not a tag of its name
+            try {
+                git.checkout().setName(Constants.R_HEADS + local).setForced(forced).call();  // the branch, not a tag of its name
+            } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
+                // as git checkout, a refused check out (local changes in the way) adds no branch
+                git.branchDelete().setBranchNames(Constants.R_HEADS + local).setForce(true).call();
+                throw e;
+            }
         } else {
             if (git.getRepository().resolve(target) == null) {
                 throw new java.io.IOException("Unknown branch or commit: " + target);

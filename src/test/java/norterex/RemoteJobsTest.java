@@ -1965,4 +1965,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(feature, head(work, "develop~1^2"));
         assertNotNull(head(work, "refs/heads/feature/g"));
     }
+    // Check Out of a remote branch that local changes are in the way of is refused, as git checkout does, and leaves no
+    // new local branch behind (it stayed, and a Check Out of the remote branch again failed: "Ref rem already exists")
+    @Test
+    void checkOutOfARemoteBranchRefusedForLocalChangesAddsNoLocalBranch() throws Exception {
+        try (Git git = Git.open(other)) {
+            commit(git, "a.txt", "remote\n", "remote");
+            git.push().add("master:refs/heads/rem").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+        }
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(work);
+        answer("Check Out", "origin/rem", null);  // the branch, the error
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> answered.size() == 2);
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+        assertNull(head(work, "refs/heads/rem"));
+    }
 }
