@@ -479,6 +479,21 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // ~~text~~, as the editor's help shows it, is struck out in the preview: pegdown's strike node (an emphasis node
+    // there) was shown in italics
+    @Test
+    void theMarkdownPreviewStrikesOutStrokenText() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Some ~~stroken~~ text");
+        StyledText preview = showing(shell, "Some stroken text");
+        org.eclipse.swt.custom.StyleRange range = preview.getStyleRangeAtOffset(preview.getText().indexOf("stroken"));
+        assertTrue(range.strikeout);
+        assertEquals(0, range.fontStyle & SWT.ITALIC);
+        shell.close();
+    }
+
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
     // Fetch of an ssh:// remote goes through the built-in SSH client (its login and host key prompts) as Clone does:
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key

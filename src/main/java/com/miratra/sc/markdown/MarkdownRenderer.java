@@ -161,7 +161,7 @@ public class MarkdownRenderer
 
 			++newRenderState.codeCount;
 		}
-		else if( node instanceof StrongEmphSuperNode )
+		else if( node instanceof StrongEmphSuperNode && !(node instanceof StrikeNode) )
 		{
 			StrongEmphSuperNode curNode = (StrongEmphSuperNode) node;
 			newRenderState = previousRenderState.copy();
