@@ -39,7 +39,7 @@ final class RepositoryOpenRequest implements ToolCommand {
         try {
             CloneRepositoryAction.cloneInto(url, file, ssh, options.isSubmodules(),
                     remoteRef != null && !remoteRef.getShortName().isEmpty() ? remoteRef.getShortName() : null);
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | RuntimeException e) {  // JGit refuses a directory that is a file unchecked
             return window -> {
                 // finishClone registered and opened the directory before the clone: no repository came of it
                 RepositoryManager manager = panel.getProject().getManager();

@@ -1184,6 +1184,25 @@ class RepositoryWindowTest extends WindowTestBase {
         assertFalse(clone.exists());
     }
 
+    // a clone into a path that is a file (JGit refuses it unchecked) shows why and keeps no repository: the clone's job
+    // ended unseen, and the file stayed listed and opened as a repository
+    @Test
+    void aCloneIntoAFileShowsWhyAndKeepsNoRepository() throws Exception {
+        ProjectBase view = open(repo);
+        File file = new File(dir, "file");
+        java.nio.file.Files.writeString(file.toPath(), "f");
+        String url = repo.toURI().toString();
+        boolean[] shown = {false};
+        onShell("Cloning " + url + " failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+
+        answer("Clone", url, file.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> shown[0] && view.getManager().findRepository(file) == null);
+    }
+
     // Clone of a file:// URL with a space in its path (as git clone takes it) proposes the repository's name and clones
     // it: the URL was refused as invalid
     @Test
