@@ -19,7 +19,7 @@ class GitInstallationLocationAlert extends Alert {
       if (out == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         out.append("Your Git installation is located at");
+         out.append("Your Git installation is located at ");
          RefreshPerformanceChecker.appendPath(this.installationFile, out);
          out.append(" which is not stored on a local disk. This ");
          out.appendEmphasis("may");
