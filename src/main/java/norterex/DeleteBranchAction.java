@@ -122,6 +122,18 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
         return names;
     }
 
+    // whether the local branch has an upstream branch that it is merged into
+    private static boolean mergedIntoUpstream(@NotNull Git git, @NotNull String branch) throws IOException {
+        String upstream = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), org.eclipse.jgit.lib.Repository.shortenRefName(branch)).getTrackingBranch();
+        org.eclipse.jgit.lib.ObjectId tracked = upstream != null ? git.getRepository().resolve(upstream) : null;
+        if (tracked == null || git.getRepository().resolve(branch) == null) {
+            return false;
+        }
+        try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
+            return walk.isMergedInto(walk.parseCommit(git.getRepository().resolve(branch)), walk.parseCommit(tracked));
+        }
+    }
+
     // asks, then deletes the branches in the background; a branch that is not merged is not deleted
     private void delete(@NotNull File workTree, @NotNull List<String> names) {
         CertificateStore window = owner.getContext();
@@ -154,6 +166,10 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                             }
                         }
                         local.add(git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name);  // the branch, not a tag of its name
+                        if (mergedIntoUpstream(git, local.get(local.size() - 1))) {
+                            // as git branch -d, a branch merged into its upstream goes, though not merged into HEAD
+                            git.branchDelete().setBranchNames(local.remove(local.size() - 1)).setForce(true).call();
+                        }
                     }
                 }
                 if (!local.isEmpty()) {

@@ -1984,4 +1984,25 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("master", Git.open(work).getRepository().getBranch());
         assertNull(head(work, "refs/heads/rem"));
     }
+    // Delete of a pushed branch merged into its upstream, though not into HEAD, deletes it as git branch -d does (it was
+    // refused as not merged, and the menu has no force)
+    @Test
+    void deleteOfABranchMergedIntoItsUpstreamButNotIntoHeadDeletesIt() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("topic").call();
+            commit(git, "t.txt", "t", "t");
+            git.push().add("topic").call();
+            git.fetch().call();
+            git.getRepository().getConfig().setString("branch", "topic", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "topic", "merge", "refs/heads/topic");
+            git.getRepository().getConfig().save();
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(work);
+        answer("Delete Branch", "topic", "", "");  // the branch, the confirmation (and an error, which would block the test)
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> answered.size() == 3 || holds(() -> head(work, "refs/heads/topic") == null));
+        assertNull(head(work, "refs/heads/topic"));
+        assertNotNull(head(work, "refs/remotes/origin/topic"));
+    }
 }
