@@ -2005,4 +2005,15 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/topic"));
         assertNotNull(head(work, "refs/remotes/origin/topic"));
     }
+    // Check Out of a branch checked out in a linked worktree (Add Worktree) is refused, as git checkout refuses it (both
+    // worktrees were on the branch, and a commit in one left the other's files changed)
+    @Test
+    void checkOutOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
+        linkedWorktreeOfSide();
+        ProjectBase view = open(work);
+        answer("Check Out", "side", null);  // the branch, the error
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+    }
 }
