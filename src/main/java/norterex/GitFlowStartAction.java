@@ -28,7 +28,7 @@ public abstract class GitFlowStartAction extends StartFlowBranchAction {
 
     @Override
     protected boolean canStart(RepositoryInfo info) {
-        return info.canStartBranch();
+        return info.canStartBranch() && (kind.equals("feature") || !info.isLight());  // the light scheme has feature branches only
     }
 
     // only hotfixes are limited to one at a time

@@ -5,23 +5,32 @@ import org.jetbrains.annotations.NotNull;
 // What the git-flow actions need to know about a selected repository before offering to start a branch.
 public final class RepositoryInfo {
     private final boolean flowConfigured;
+    // the light scheme (just feature branches)
+    private final boolean light;
     private final boolean detached;
     private final boolean empty;
 
-    public RepositoryInfo(boolean flowConfigured, boolean detached, boolean empty) {
+    public RepositoryInfo(boolean flowConfigured, boolean light, boolean detached, boolean empty) {
         this.flowConfigured = flowConfigured;
+        this.light = light;
         this.detached = detached;
         this.empty = empty;
     }
 
     @NotNull
     public static RepositoryInfo of(@NotNull ConnectionSettings repository) {
-        return new RepositoryInfo(repository.getFlowConfig() != null, repository.isDetached(), repository.getHeadCommit() == null);
+        return new RepositoryInfo(repository.getFlowConfig() != null, repository.getFlowConfig() != null && repository.getFlowConfig().isLight(),
+                repository.isDetached(), repository.getHeadCommit() == null);
     }
 
-    // a hotfix starts from the master branch: git-flow must be set up and the repository have commits
+    // a hotfix starts from the master branch: git-flow must be set up (not the light scheme, which has no master) and
+    // the repository have commits
     public boolean canStartHotfix() {
-        return flowConfigured && !empty;
+        return flowConfigured && !light && !empty;
+    }
+
+    public boolean isLight() {
+        return light;
     }
 
     // feature and release branches start from the current develop state, which a detached HEAD does not have

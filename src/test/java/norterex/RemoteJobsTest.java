@@ -2016,4 +2016,17 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }
+    // On the light scheme (Configure's default: just feature branches) only Start Feature applies; Start Release, Hotfix
+    // and Support applied too, and Start Release made a branch of the bare name, which Finish Release did not take
+    @Test
+    void onTheLightGitFlowSchemeOnlyFeaturesAreStarted() throws Exception {
+        ProjectBase view = open(work);
+        onShell("Configure Git-Flow", shell -> click(shell, "OK"));
+        runWhenEnabled(view, Actions.flowConfigure);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        runUntil(() -> { }, () -> actions.getAction(Actions.flowFeatureStart).isEnabled());
+        for (ActionKey start : new ActionKey[] {Actions.flowReleaseStart, Actions.flowHotfixStart, Actions.flowSupportStart}) {
+            assertFalse(actions.getAction(start).isEnabled(), start.toString());
+        }
+    }
 }
