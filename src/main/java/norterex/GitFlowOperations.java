@@ -84,8 +84,7 @@ public final class GitFlowOperations {
                 fetch(git, progress, output);
                 start = Constants.R_REMOTES + remote(git) + "/" + master;
             }
-            git.checkout().setCreateBranch(true).setName(repository.getHotfixPrefix() + name)
-                    .setStartPoint(start).setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.NOTRACK).call();
+            checkoutNew(git, repository.getHotfixPrefix() + name, start);
             output.onInfo("Started hotfix branch '" + repository.getHotfixPrefix() + name + "' from '" + master + "'.");
         } catch (GitAPIException e) {
             throw new ApiException3(e);
@@ -100,8 +99,7 @@ public final class GitFlowOperations {
         String support = git.getRepository().getConfig().getString("gitflow", "prefix", "support");
         String base = branch.startsWith(support != null ? support : "support/") ? repository.getMasterBranch() : repository.getDevelopBranch();
         try {
-            git.checkout().setCreateBranch(true).setName(branch).setStartPoint(Constants.R_HEADS + base)
-                    .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.NOTRACK).call();
+            checkoutNew(git, branch, Constants.R_HEADS + base);
             output.onInfo("Started branch '" + branch + "' from '" + base + "'.");
         } catch (GitAPIException e) {
             throw new ApiException3(e);
@@ -182,6 +180,18 @@ public final class GitFlowOperations {
             throw new ApiException3(e);
         } finally {
             output.onFinished();
+        }
+    }
+
+    // git checkout -b: the new branch at the start point, checked out; a refused check out (local changes in the way)
+    // leaves no branch, as with git (JGit adds the branch first)
+    private static void checkoutNew(@NotNull Git git, @NotNull String branch, @NotNull String start) throws GitAPIException {
+        try {
+            git.checkout().setCreateBranch(true).setName(branch).setStartPoint(start)
+                    .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.NOTRACK).call();
+        } catch (org.eclipse.jgit.api.errors.CheckoutConflictException e) {
+            git.branchDelete().setBranchNames(Constants.R_HEADS + branch).setForce(true).call();
+            throw e;
         }
     }
 

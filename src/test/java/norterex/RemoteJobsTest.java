@@ -2029,4 +2029,22 @@ class RemoteJobsTest extends WindowTestBase {
             assertFalse(actions.getAction(start).isEnabled(), start.toString());
         }
     }
+    // Start Feature that local changes are in the way of is refused, as git flow feature start (git checkout -b) is, and
+    // leaves no feature branch behind (it stayed, and starting the feature again was refused: the branch existed)
+    @Test
+    void gitFlowStartFeatureRefusedForLocalChangesAddsNoBranch() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "a.txt", "develop\n", "develop");
+            git.checkout().setName("master").call();
+        }
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(work);
+        answer("Start Feature", "f1", null);  // the name, the error
+        runWhenEnabled(view, Actions.flowFeatureStart);
+        runUntil(() -> { }, () -> answered.size() == 2);
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+        assertNull(head(work, "refs/heads/feature/f1"));
+    }
 }
