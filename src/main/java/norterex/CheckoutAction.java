@@ -42,16 +42,20 @@ public final class CheckoutAction extends GitSelectionAction {
             if (git.getRepository().resolve(target) == null) {
                 throw new java.io.IOException("Unknown branch or commit: " + target);
             }
-            // as git checkout, not a branch checked out in a linked worktree (JGit sees this one's HEAD only)
-            java.io.File[] worktrees = new java.io.File(git.getRepository().getDirectory(), "worktrees").listFiles();
-            for (java.io.File worktree : worktrees != null ? worktrees : new java.io.File[0]) {
-                java.io.File head = new java.io.File(worktree, Constants.HEAD);
-                if (head.isFile() && java.nio.file.Files.readString(head.toPath()).trim().equals("ref: " + Constants.R_HEADS + target)) {
-                    throw new java.io.IOException("'" + target + "' is already checked out at '"
-                            + new java.io.File(java.nio.file.Files.readString(new java.io.File(worktree, "gitdir").toPath()).trim()).getParent() + "'");
-                }
-            }
+            refuseCheckedOutElsewhere(git, target);
             git.checkout().setName(git.getRepository().exactRef(Constants.R_HEADS + target) != null ? Constants.R_HEADS + target : target).setForced(forced).call();
+        }
+    }
+
+    // as git checkout, not a branch checked out in a linked worktree (JGit sees this one's HEAD only)
+    static void refuseCheckedOutElsewhere(@NotNull Git git, @NotNull String branch) throws java.io.IOException {
+        java.io.File[] worktrees = new java.io.File(git.getRepository().getDirectory(), "worktrees").listFiles();
+        for (java.io.File worktree : worktrees != null ? worktrees : new java.io.File[0]) {
+            java.io.File head = new java.io.File(worktree, Constants.HEAD);
+            if (head.isFile() && java.nio.file.Files.readString(head.toPath()).trim().equals("ref: " + Constants.R_HEADS + branch)) {
+                throw new java.io.IOException("'" + branch + "' is already checked out at '"
+                        + new java.io.File(java.nio.file.Files.readString(new java.io.File(worktree, "gitdir").toPath()).trim()).getParent() + "'");
+            }
         }
     }
 }

@@ -59,6 +59,7 @@ class SyncDialogRunner extends RepositoryTask {
             String upstream = target;
             if (!headTo) {
                 upstream = repository.resolve(Constants.HEAD).name();
+                CheckoutAction.refuseCheckedOutElsewhere(git, target);  // as git rebase
                 git.checkout().setName(repository.exactRef(Constants.R_HEADS + target) != null ? Constants.R_HEADS + target : target).call();  // the branch, not a tag of its name
             }
             String branch = repository.getBranch();

@@ -1965,6 +1965,7 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(feature, head(work, "develop~1^2"));
         assertNotNull(head(work, "refs/heads/feature/g"));
     }
+
     // Check Out of a remote branch that local changes are in the way of is refused, as git checkout does, and leaves no
     // new local branch behind (it stayed, and a Check Out of the remote branch again failed: "Ref rem already exists")
     @Test
@@ -1984,6 +1985,7 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("master", Git.open(work).getRepository().getBranch());
         assertNull(head(work, "refs/heads/rem"));
     }
+
     // Delete of a pushed branch merged into its upstream, though not into HEAD, deletes it as git branch -d does (it was
     // refused as not merged, and the menu has no force)
     @Test
@@ -2005,6 +2007,7 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/topic"));
         assertNotNull(head(work, "refs/remotes/origin/topic"));
     }
+
     // Check Out of a branch checked out in a linked worktree (Add Worktree) is refused, as git checkout refuses it (both
     // worktrees were on the branch, and a commit in one left the other's files changed)
     @Test
@@ -2016,6 +2019,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }
+
     // On the light scheme (Configure's default: just feature branches) only Start Feature applies; Start Release, Hotfix
     // and Support applied too, and Start Release made a branch of the bare name, which Finish Release did not take
     @Test
@@ -2029,6 +2033,7 @@ class RemoteJobsTest extends WindowTestBase {
             assertFalse(actions.getAction(start).isEnabled(), start.toString());
         }
     }
+
     // Start Feature that local changes are in the way of is refused, as git flow feature start (git checkout -b) is, and
     // leaves no feature branch behind (it stayed, and starting the feature again was refused: the branch existed)
     @Test
@@ -2046,5 +2051,17 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 2);
         assertEquals("master", Git.open(work).getRepository().getBranch());
         assertNull(head(work, "refs/heads/feature/f1"));
+    }
+
+    // Rebase To HEAD of a branch checked out in a linked worktree is refused, as git rebase refuses it (it checked the
+    // branch out here too)
+    @Test
+    void rebaseToHeadOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
+        linkedWorktreeOfSide();
+        ProjectBase view = open(work);
+        answer("Rebase", "side", "");  // the branch, the error
+        runWhenEnabled(view, Actions.rebaseToHead);
+        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals("master", Git.open(work).getRepository().getBranch());
     }
 }
