@@ -1978,6 +1978,7 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(feature, head(work, "develop~1^2"));
         assertNotNull(head(work, "refs/heads/feature/g"));
     }
+
     // Check Out of a remote branch that local changes are in the way of is refused, as git checkout does, and leaves no
     // new local branch behind (it stayed, and a Check Out of the remote branch again failed: "Ref rem already exists")
     @Test
@@ -1996,5 +1997,84 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 2);
         assertEquals("master", Git.open(work).getRepository().getBranch());
         assertNull(head(work, "refs/heads/rem"));
+    }
+
+    // Delete of a pushed branch merged into its upstream, though not into HEAD, deletes it as git branch -d does (it was
+    // refused as not merged, and the menu has no force)
+    @Test
+    void deleteOfABranchMergedIntoItsUpstreamButNotIntoHeadDeletesIt() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("topic").call();
+            commit(git, "t.txt", "t", "t");
+            git.push().add("topic").call();
+            git.fetch().call();
+            git.getRepository().getConfig().setString("branch", "topic", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "topic", "merge", "refs/heads/topic");
+            git.getRepository().getConfig().save();
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(work);
+        answer("Delete Branch", "topic", "", "");  // the branch, the confirmation (and an error, which would block the test)
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> answered.size() == 3 || holds(() -> head(work, "refs/heads/topic") == null));
+        assertNull(head(work, "refs/heads/topic"));
+        assertNotNull(head(work, "refs/remotes/origin/topic"));
+    }
+
+    // Check Out of a branch checked out in a linked worktree (Add Worktree) is refused, as git checkout refuses it (both
+    // worktrees were on the branch, and a commit in one left the other's files changed)
+    @Test
+    void checkOutOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
+        linkedWorktreeOfSide();
+        ProjectBase view = open(work);
+        answer("Check Out", "side", null);  // the branch, the error
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+    }
+
+    // On the light scheme (Configure's default: just feature branches) only Start Feature applies; Start Release, Hotfix
+    // and Support applied too, and Start Release made a branch of the bare name, which Finish Release did not take
+    @Test
+    void onTheLightGitFlowSchemeOnlyFeaturesAreStarted() throws Exception {
+        ProjectBase view = open(work);
+        onShell("Configure Git-Flow", shell -> click(shell, "OK"));
+        runWhenEnabled(view, Actions.flowConfigure);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        runUntil(() -> { }, () -> actions.getAction(Actions.flowFeatureStart).isEnabled());
+        for (ActionKey start : new ActionKey[] {Actions.flowReleaseStart, Actions.flowHotfixStart, Actions.flowSupportStart}) {
+            assertFalse(actions.getAction(start).isEnabled(), start.toString());
+        }
+    }
+
+    // Start Feature that local changes are in the way of is refused, as git flow feature start (git checkout -b) is, and
+    // leaves no feature branch behind (it stayed, and starting the feature again was refused: the branch existed)
+    @Test
+    void gitFlowStartFeatureRefusedForLocalChangesAddsNoBranch() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "a.txt", "develop\n", "develop");
+            git.checkout().setName("master").call();
+        }
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(work);
+        answer("Start Feature", "f1", null);  // the name, the error
+        runWhenEnabled(view, Actions.flowFeatureStart);
+        runUntil(() -> { }, () -> answered.size() == 2);
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+        assertNull(head(work, "refs/heads/feature/f1"));
+    }
+
+    // Rebase To HEAD of a branch checked out in a linked worktree is refused, as git rebase refuses it (it checked the
+    // branch out here too)
+    @Test
+    void rebaseToHeadOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
+        linkedWorktreeOfSide();
+        ProjectBase view = open(work);
+        answer("Rebase", "side", "");  // the branch, the error
+        runWhenEnabled(view, Actions.rebaseToHead);
+        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals("master", Git.open(work).getRepository().getBranch());
     }
 }
