@@ -26,9 +26,10 @@ public final class CheckoutAction extends GitSelectionAction {
     // checks out target (a branch, tag or commit; a remote branch as remote/branch); forced: overwrites local changes
     static void checkout(@NotNull Git git, @NotNull String target, boolean forced) throws GitAPIException, java.io.IOException {
         Ref remote = git.getRepository().findRef(Constants.R_REMOTES + target);
-        if (git.getRepository().findRef(Constants.R_HEADS + target) == null && remote != null) {
+        String local = target.substring(target.indexOf('/') + 1);
+        // as git checkout, a remote branch whose local branch exists is checked out as a detached HEAD
+        if (git.getRepository().findRef(Constants.R_HEADS + target) == null && remote != null && git.getRepository().exactRef(Constants.R_HEADS + local) == null) {
             // a remote-tracking branch: create the local branch tracking it
-            String local = target.substring(target.indexOf('/') + 1);
             git.branchCreate().setName(local).setStartPoint(remote.getName())
                     .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
             try {

@@ -1979,6 +1979,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/heads/feature/g"));
     }
 
+    // Check Out of a remote branch whose local branch exists (origin/master) checks its commit out as a detached HEAD,
+    // as git checkout does (it failed: "Ref master already exists")
+    @Test
+    void checkOutOfARemoteBranchWithALocalBranchOfItsNameDetachesHead() throws Exception {
+        try (Git git = Git.open(other)) {
+            commit(git, "a.txt", "remote\n", "remote");
+            git.push().call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+        }
+        ProjectBase view = open(work);
+        answer("Check Out", "origin/master", null);  // the branch (and an error, before)
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(work, "refs/remotes/origin/master"))));
+        assertEquals(head(work, "refs/remotes/origin/master").name(), Git.open(work).getRepository().getBranch());
+    }
     // Check Out of a remote branch that local changes are in the way of is refused, as git checkout does, and leaves no
     // new local branch behind (it stayed, and a Check Out of the remote branch again failed: "Ref rem already exists")
     @Test
