@@ -12,6 +12,7 @@ import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.blame.BlameResult;
 import org.eclipse.jgit.diff.DiffConfig;
 import org.eclipse.jgit.diff.DiffEntry;
+import org.eclipse.jgit.diff.DiffFormatter;
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.diff.RawTextComparator;
 import org.eclipse.jgit.lib.ObjectId;
@@ -25,6 +26,7 @@ import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.treewalk.filter.AndTreeFilter;
 import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.eclipse.jgit.treewalk.filter.TreeFilter;
+import org.eclipse.jgit.util.io.DisabledOutputStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -117,6 +119,24 @@ public final class BlameGit {
             }
         } catch (IOException e) {
             throw new ApiException3("Could not read " + path + " at " + commit.name(), e);
+        }
+    }
+
+    // the file's path in the parent, the one the commit renamed it from (the path itself if it was not renamed)
+    @NotNull
+    public static RepoPath pathBefore(@NotNull Repository repository, @NotNull RevCommit parent, @NotNull ObjectId commit, @NotNull RepoPath path)
+            throws ApiException3 {
+        try (RevWalk walk = new RevWalk(repository); DiffFormatter formatter = new DiffFormatter(DisabledOutputStream.INSTANCE)) {
+            formatter.setRepository(repository);
+            formatter.setDetectRenames(true);
+            for (DiffEntry diff : formatter.scan(parent.getTree(), walk.parseCommit(commit).getTree())) {
+                if (diff.getChangeType() == DiffEntry.ChangeType.RENAME && diff.getNewPath().equals(path.getPath())) {
+                    return RepoPath.of(diff.getOldPath());
+                }
+            }
+            return path;
+        } catch (IOException e) {
+            throw new ApiException3("Could not read the commit " + commit.name(), e);
         }
     }
 

@@ -43,13 +43,15 @@ public final class LineHistoryUpdater extends BackgroundUpdater {
                 org.eclipse.jgit.lib.ObjectId commit = ObjectIds.toObjectId(entry.getCommit().getCommitId());
                 RevCommit parent = BlameGit.parent(repository, commit);
                 String newText = BlameGit.read(repository, commit, entry.getSourcePath());
-                String oldText = parent != null ? BlameGit.read(repository, parent, entry.getSourcePath()) : null;
+                // the file's path in the parent: the one it was renamed from, if the commit renamed it
+                RepoPath oldPath = parent != null && model.isFollowRenames() ? BlameGit.pathBefore(repository, parent, commit, entry.getSourcePath()) : entry.getSourcePath();
+                String oldText = parent != null ? BlameGit.read(repository, parent, oldPath) : null;
                 Edit edit = newText != null && oldText != null ? BlameGit.findEdit(oldText, newText, entry.getSourceLine()) : null;
                 if (edit == null || edit.getLengthA() == 0) {
                     break;
                 }
                 int oldLine = edit.getBeginA() + Math.min(entry.getSourceLine() - edit.getBeginB(), edit.getLengthA() - 1);
-                List<BlameEntry> blame = BlameGit.blame(repository, ObjectIds.of(parent), entry.getSourcePath(),
+                List<BlameEntry> blame = BlameGit.blame(repository, ObjectIds.of(parent), oldPath,
                         model.isFollowRenames(), model.isIgnoreWhitespace());
                 entry = blame.get(oldLine);
                 history.add(entry);

@@ -1209,6 +1209,31 @@ class LogJobsTest extends WindowTestBase {
             .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
     }
 
+    // the line history of a line changed by the commit that renamed its file goes on in the file's old name (it ended
+    // there, as if the line was added: the file did not exist under its new name in the commit before)
+    @Test
+    void theLineHistoryFollowsALineChangedWithItsFilesRename() throws Exception {
+        commitFile("Foo.txt", "l1\nl2\nl3\nclass Foo\nl5\nl6\nl7\nl8\n");
+        try (Git git = Git.open(repo)) {
+            Files.delete(new File(repo, "Foo.txt").toPath());
+            Files.writeString(new File(repo, "Bar.txt").toPath(), "l1\nl2\nl3\nclass Bar\nl5\nl6\nl7\nl8\n");
+            git.add().addFilepattern("Bar.txt").call();
+            git.rm().addFilepattern("Foo.txt").call();
+            git.commit().setMessage("renamed").call();
+        }
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "Bar.txt")));
+        Shell[] blame = new Shell[1];
+        runUntil(() -> { }, () -> (blame[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] Bar.txt")).findFirst().orElse(null)) != null);
+        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame[0].getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        org.eclipse.swt.widgets.MenuItem history = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Line History")).findFirst().get();
+        history.setSelection(true);
+        history.notifyListeners(SWT.Selection, new Event());
+        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| class Bar")) != null);
+        pane[0].setSelection(pane[0].getOffsetAtLine(3));
+        runUntil(() -> { }, () -> paneContaining(blame[0], "Bar.txt:4 | class Bar\n") != null && paneContaining(blame[0], "Foo.txt:4 | class Foo") != null);
+    }
+
     // the text pane of the window whose text contains the text
     private static org.eclipse.swt.custom.StyledText paneContaining(org.eclipse.swt.widgets.Composite parent, String text) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
