@@ -32,6 +32,14 @@ class PushCommitsTask implements EdtTask {
     public void runInEdt(@NotNull CertificateStore window) {
         RemoteSetting remote = (RemoteSetting) remotes.get(server);
         String remoteName = remote != null ? remote.getName() : Constants.DEFAULT_REMOTE_NAME;
+        // what the push did and its failure go to the Output view too, as the other pushes' output does
+        OutputView view = owner.owner.host.getOutput();
+        OutputHandle output = view != null ? view.open(new OutputKey(PushTexts.getPushCommitsTitle() + " in " + server.getLocation().getName())) : null;
+        java.util.function.Consumer<String> log = line -> {
+            if (output != null) {
+                output.append(line);
+            }
+        };
         request.getExecutor().execute(() -> {
             try (Git git = RepoContext2.openGit(server.getLocation())) {
                 for (Map.Entry<RefLabel, RefSpec> entry : pushRefs.getSpecs().entrySet()) {
@@ -46,14 +54,19 @@ class PushCommitsTask implements EdtTask {
                     }
                     RefSpec spec = new RefSpec(entry.getKey().getName() + ":" + destination).setForceUpdate(pushRefs.isForce());
                     for (PushResult result : git.push().setRemote(remoteName).setRefSpecs(spec).call()) {
+                        log.accept("To " + result.getURI());
                         for (RemoteRefUpdate update : result.getRemoteUpdates()) {
+                            log.accept("  " + update.getSrcRef() + " -> " + update.getRemoteName() + " " + update.getStatus()
+                                    + (update.getMessage() != null ? " (" + update.getMessage() + ")" : ""));
                             if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {
                                 throw new ApiException3("Pushing commits failed: " + update.getStatus(), update.getMessage());
                             }
                         }
                     }
                 }
+                log.accept(PushTexts.getPushCommitsTitle() + " done.");
             } catch (IOException | GitAPIException | ApiException3 | java.net.URISyntaxException e) {
+                log.accept(PushTexts.getPushCommitsTitle() + " failed: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
                 Resolver.asyncExec(() -> Dialogs.showAsyncWarning("Push Commits",
                         e.getMessage() != null ? e.getMessage() : e.toString(), null, false, window));
             }

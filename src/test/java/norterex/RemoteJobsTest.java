@@ -280,6 +280,16 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
     }
 
+    // what it pushed reaches the Output view (it wrote nothing there)
+    @Test
+    void pushCommitsWritesThePushToTheOutputView() throws Exception {
+        ObjectId older = commit(work, "c.txt", "c", "c");
+        commit(work, "d.txt", "d", "d");
+        pushTheOlderOfTwoOutgoingCommits(older);
+        ProjectBase view = show(Actions.windowOutput);
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), older.name() + " -> refs/heads/master OK"));
+    }
+
     // with a second remote beside origin: it was "No remote detected." (each remote counted as an active one, and two of
     // them as no unique remote, before the branch's own remote was looked at), then "Can't push commits to multiple
     // branches" (the branch's name in every remote, not in its push remote)
