@@ -32,11 +32,13 @@ public final class PullAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         String configured;
         boolean configuredRebase;
+        BranchConfig.BranchRebaseMode mode;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
             // branch.NAME.rebase, else pull.rebase, as git pull reads them
             org.eclipse.jgit.lib.Config config = git.getRepository().getConfig();
-            configuredRebase = config.getEnum(BranchConfig.BranchRebaseMode.values(), "branch", git.getRepository().getBranch(), "rebase",
-                    config.getEnum(BranchConfig.BranchRebaseMode.values(), "pull", null, "rebase", BranchConfig.BranchRebaseMode.NONE)) != BranchConfig.BranchRebaseMode.NONE;
+            mode = config.getEnum(BranchConfig.BranchRebaseMode.values(), "branch", git.getRepository().getBranch(), "rebase",
+                    config.getEnum(BranchConfig.BranchRebaseMode.values(), "pull", null, "rebase", BranchConfig.BranchRebaseMode.NONE));
+            configuredRebase = mode != BranchConfig.BranchRebaseMode.NONE;
             configured = "The branch's settings say: " + (configuredRebase ? "rebase." : "merge.");
         } catch (IOException e) {
             Dialogs.showError(PullTexts.getTitle(), "The repository could not be opened.", e.getMessage(), true, getWindow());
@@ -48,7 +50,9 @@ public final class PullAction extends GitSelectionAction {
         }
         boolean rebase = (choice == ConfirmDialog3.FIRST) == configuredRebase;  // the first (default) choice is the configured one
         runGit(PullTexts.getTitle(), git -> {
-            PullResult pull = git.pull().setRebase(rebase).setCredentialsProvider(credentials).call();
+            // the configured rebase mode (e.g. merges: local merge commits are kept), a plain rebase when merge is configured
+            PullResult pull = git.pull().setRebase(!rebase ? BranchConfig.BranchRebaseMode.NONE : configuredRebase ? mode : BranchConfig.BranchRebaseMode.REBASE)
+                    .setCredentialsProvider(credentials).call();
             if (pull.getFetchResult() != null) {
                 log(pull.getFetchResult());
             }

@@ -223,6 +223,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "HEAD^2"));
     }
 
+    // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
+    @Test
+    void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        side("s.txt", "s");
+        try (Git git = Git.open(work)) {
+            git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
+            git.getRepository().getConfig().setString("pull", null, "rebase", "merges");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Pull", "");  // the default choice
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1")) && head(work, "HEAD^2") != null));
+    }
+
     // to the branch that the current one tracks, also under another name (it made a remote branch of its own name)
     @Test
     void pushSendsTheLocalCommits() throws Exception {
