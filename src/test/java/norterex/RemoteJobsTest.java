@@ -302,7 +302,8 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId older = commit(work, "c.txt", "c", "c");
         commit(work, "d.txt", "d", "d");
         pushTheOlderOfTwoOutgoingCommits(older);
-        ProjectBase view = show(Actions.windowOutput);
+        ProjectBase view = viewWith(work);  // not opened again, which may empty the Output view
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), older.name() + " -> refs/heads/master OK"));
     }
 
