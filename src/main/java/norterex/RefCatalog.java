@@ -117,9 +117,9 @@ public final class RefCatalog {
         return includeMissing || refNames.contains(name) ? new BlockResult<>(target, new BranchRef2(name)) : null;
     }
 
-    // the remote-tracking branches of the same name as the local branch, in the given remote or else its push remote (as
-    // findTrackedRef); the configured upstream (branch.<name>.merge) only when includeConfigured. The pair holds the given
-    // remote and the refs.
+    // the remote-tracking branches of the same name as the local branch (its configured upstream, branch.<name>.merge, when
+    // in that remote), in the given remote or else its push remote (as findTrackedRef); the configured upstream only when
+    // includeConfigured. The pair holds the given remote and the refs.
     @Nullable
     public BlockResult<List<BranchRef2>> findPushRefs(@NotNull BranchRef2 local, @Nullable RemoteConfig remote, boolean includeMissing,
                                                       boolean includeConfigured) {
@@ -134,6 +134,9 @@ public final class RefCatalog {
                 continue;
             }
             String name = org.eclipse.jgit.lib.Constants.R_REMOTES + candidate.getName() + "/" + local.getShortName();
+            if (configured != null && configured.getName().startsWith(org.eclipse.jgit.lib.Constants.R_REMOTES + candidate.getName() + "/")) {
+                name = configured.getName();  // the upstream in that remote, also of another name, as Push pushes to it
+            }
             BranchRef2 ref = new BranchRef2(name);
             if ((includeMissing || refNames.contains(name)) && (includeConfigured || !ref.equals(configured))) {
                 found.add(ref);

@@ -307,6 +307,17 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), older.name() + " -> refs/heads/master OK"));
     }
 
+    // of a branch tracking a remote branch of another name: to that one, as Push (it made a remote branch of its own name)
+    @Test
+    void pushCommitsPushesToTheTrackedBranchOfAnotherName() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchRename().setOldName("master").setNewName("topic").call();  // still tracks origin/master
+        }
+        ObjectId older = commit(work, "c.txt", "c", "c");
+        commit(work, "d.txt", "d", "d");
+        pushTheOlderOfTwoOutgoingCommits(older);
+    }
+
     // with a second remote beside origin: it was "No remote detected." (each remote counted as an active one, and two of
     // them as no unique remote, before the branch's own remote was looked at), then "Can't push commits to multiple
     // branches" (the branch's name in every remote, not in its push remote)
