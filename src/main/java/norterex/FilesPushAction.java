@@ -26,8 +26,11 @@ public final class FilesPushAction extends GitSelectionAction {
         String merge;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
             String branch = branchOf(git, getFocusedBranch());
-            remote = new BranchConfig(git.getRepository().getConfig(), branch).getRemote();
-            merge = new BranchConfig(git.getRepository().getConfig(), branch).getMerge();
+            BranchConfig config = new BranchConfig(git.getRepository().getConfig(), branch);
+            // branch.<name>.pushRemote, else remote.pushDefault, else the tracked remote; to another remote than the tracked
+            // one under the branch's own name, as git push does
+            remote = config.getPushRemote() != null ? config.getPushRemote() : config.getRemote();
+            merge = remote != null && remote.equals(config.getRemote()) ? config.getMerge() : null;
         } catch (IOException e) {
             Dialogs.showError("Push", "The repository could not be opened.", e.getMessage(), true, getWindow());
             return;

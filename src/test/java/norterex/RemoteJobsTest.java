@@ -252,6 +252,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(origin, "master"));
     }
 
+    // to branch.<name>.pushRemote, under the branch's own name, as git push (it went to the tracked remote)
+    @Test
+    void pushSendsTheLocalCommitsToThePushRemote() throws Exception {
+        File second = new File(dir, "second.git");
+        Git.cloneRepository().setBare(true).setURI(origin.toURI().toString()).setDirectory(second).call().close();
+        ObjectId before = head(origin, "master");
+        try (Git git = Git.open(work)) {
+            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(second.toURI().toString())).call();
+            git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
+            git.getRepository().getConfig().save();
+        }
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        runWhenEnabled(view, Actions.push);
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
+        assertEquals(before, head(origin, "master"));
+    }
+
     // Force Push (the alternate Push) overwrites the branch that the current one tracks, also under another name (it
     // made a remote branch of its own name)
     @Test
