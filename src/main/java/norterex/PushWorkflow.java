@@ -80,9 +80,10 @@ public final class PushWorkflow {
             destination = source;
         } else {
             BranchConfig branchConfig = new BranchConfig(repo.getConfig(), ref.getShortName());
-            remote = branchConfig.getRemote() != null ? branchConfig.getRemote() : Constants.DEFAULT_REMOTE_NAME;
+            // branch.<name>.pushRemote, else remote.pushDefault, there under the branch's own name, as git push does
+            remote = branchConfig.getPushRemote() != null ? branchConfig.getPushRemote() : branchConfig.getRemote() != null ? branchConfig.getRemote() : Constants.DEFAULT_REMOTE_NAME;
             source = ref.getName();
-            destination = branchConfig.getMerge() != null ? branchConfig.getMerge() : ref.getName();
+            destination = branchConfig.getMerge() != null && remote.equals(branchConfig.getRemote()) ? branchConfig.getMerge() : ref.getName();
         }
         PushCommand push = git.push().setRemote(remote).setRefSpecs(new RefSpec(source + ":" + destination).setForceUpdate(force));
         String url = repo.getConfig().getString("remote", remote, "url");

@@ -252,17 +252,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(origin, "master"));
     }
 
-    // to branch.<name>.pushRemote, under the branch's own name, as git push (it went to the tracked remote)
-    @Test
-    void pushSendsTheLocalCommitsToThePushRemote() throws Exception {
+    // a bare clone dir/second.git of origin, the remote "second" of work and master's push remote
+    private File pushRemote() throws Exception {
         File second = new File(dir, "second.git");
         Git.cloneRepository().setBare(true).setURI(origin.toURI().toString()).setDirectory(second).call().close();
-        ObjectId before = head(origin, "master");
         try (Git git = Git.open(work)) {
             git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(second.toURI().toString())).call();
             git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
             git.getRepository().getConfig().save();
         }
+        return second;
+    }
+
+    // to branch.<name>.pushRemote, under the branch's own name, as git push (it went to the tracked remote)
+    @Test
+    void pushSendsTheLocalCommitsToThePushRemote() throws Exception {
+        ObjectId before = head(origin, "master");
+        File second = pushRemote();
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.push);
@@ -1228,6 +1234,28 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> next.equals(head(origin, "master"))));
         log.graph.select((CommitItem) log.graph.getCommits().stream().filter(c -> ObjectIds.parseObjectId(remoteOnly.name()).equals(((CommitItem) c).getId())).findFirst().orElseThrow());
         runUntil(() -> { }, () -> !push.isEnabled());
+    }
+
+    // to branch.<name>.pushRemote, as the main window's Push (it went to the tracked remote)
+    @Test
+    void pushInTheLogPushesToThePushRemote() throws Exception {
+        File second = pushRemote();
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder push = log.logController.getActionLookup().getAction(ViewActions.pushBranches);
+        runUntil(() -> { }, () -> {
+            if (!log.graph.getCommits().isEmpty()) {
+                log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
+            }
+            return push.isEnabled();
+        });
+        ObjectId before = head(origin, "master");
+        push.run();
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
+        assertEquals(before, head(origin, "master"));
     }
 
     @Test
