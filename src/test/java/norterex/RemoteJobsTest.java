@@ -294,6 +294,21 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(origin, "master"));
     }
 
+    // to branch.<name>.pushRemote, where Push goes (it overwrote the tracked remote's branch)
+    @Test
+    void forcePushOverwritesTheBranchOfThePushRemote() throws Exception {
+        ObjectId before = pushFromOther("other");
+        File second = pushRemote();
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        answer("Force Push", "");
+        MenuBuilder force = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.push);
+        runUntil(() -> { }, force::isEnabled);
+        force.run();
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
+        assertEquals(before, head(origin, "master"));
+    }
+
     @Test
     void pushCommitsSendsTheOutgoingCommitsUpToTheSelectedOne() throws Exception {
         // to an HTTP remote with the login stored in credentials.xml (Push Commits went without it, as every
