@@ -113,11 +113,14 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
     private void showInFileTable(@NotNull RepositoryPanel git, @NotNull Set<Repository2> opened) {
         List<Object> items = new ArrayList<>(git.fileTable.getItems());
         Set<File> shown = new HashSet<>();
+        Set<Object> selected = new LinkedHashSet<>();  // the opened repositories, not the submodules listed beside them
         for (Object item : items) {
             shown.add(((LocalRefresher)item).getDirectory());
+            if (opened.stream().anyMatch(repo -> repo.getFile().equals(((LocalRefresher)item).getDirectory()))) {
+                selected.add(item);  // opened again: it stays selected (none selected emptied the Output view)
+            }
         }
         Set<Object> added = new LinkedHashSet<>();
-        Set<Object> selected = new LinkedHashSet<>();  // the opened repositories, not the submodules listed beside them
         for (Repository2 repo : panel.getRepositories()) {
             if (shown.add(repo.getFile()) && EnvVarParser.isWorkTreeDir(repo.getFile())) {
                 try {

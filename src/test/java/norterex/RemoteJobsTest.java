@@ -1273,6 +1273,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(before, head(origin, "master"));
     }
 
+    // opening the open repository again keeps its Output view (it was emptied, the repository opened selecting none)
+    @Test
+    void openingTheOpenRepositoryAgainKeepsItsOutput() throws Exception {
+        ProjectBase view = show(Actions.windowOutput);
+        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> outputShows(window, "Fetch done."));
+        boolean[] opened = {false};
+        runUntil(() -> {
+            services.getProjectOpener().openMainWindow(work.getPath());
+            opened[0] = true;
+        }, () -> opened[0]);
+        for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+        }
+        assertTrue(outputShows(window, "Fetch done."));
+    }
+
     @Test
     void clearOutputEmptiesTheOutputView() throws Exception {
         ProjectBase view = show(Actions.windowOutput);
