@@ -18,6 +18,7 @@ public final class FetchMoreAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
+        String selected = getModel().getBranchModel().getSelectedRemote();  // the remote selected in the Branches view, as Rename
         String depth = askText("Fetch More", "Enter the number of commits to fetch per branch, or 'all' for the complete history.", "100");
         if (depth == null) {
             return;
@@ -30,7 +31,7 @@ public final class FetchMoreAction extends GitSelectionAction {
             }
         };
         runGit("Fetch More", git -> {
-            String remote = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getRemote();
+            String remote = selected != null ? selected : new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getRemote();
             if (depth.equalsIgnoreCase("all")) {
                 git.fetch().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).setUnshallow(true).setTransportConfigCallback(local).call();
             } else {

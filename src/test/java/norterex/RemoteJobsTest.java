@@ -1505,6 +1505,35 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(failed[0]);
     }
 
+    // Fetch More of the remote selected in the Branches view deepens from it (it took the current branch's remote)
+    @Test
+    void fetchMoreInTheBranchesMenuFetchesFromTheSelectedRemote() throws Exception {
+        File shallow = new File(dir, "shallow");
+        pushFromOther("b");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(shallow).setDepth(1).call().close();
+        try (Git git = Git.open(shallow)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", new File(dir, "missing.git").toURI().toString());
+            git.getRepository().getConfig().save();
+            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(origin.toURI().toString())).call();
+            git.fetch().setRemote("second").call();
+        }
+        ProjectBase view = open(shallow);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
+        runUntil(() -> { }, () -> {
+            tree[0] = branchesTree();
+            java.util.Optional<org.eclipse.swt.widgets.TreeItem> node = tree[0] == null ? java.util.Optional.empty()
+                : java.util.Arrays.stream(tree[0].getItems()).filter(item -> "second".equals(item.getText())).findFirst();
+            node.ifPresent(tree[0]::setSelection);
+            return node.isPresent() && view.getContext().getProjects().getActions().getAction(Actions.remoteFetchMore).isEnabled();
+        });
+        boolean[] failed = failure("Fetch More failed.");
+        answer("Fetch More", "all");
+        view.getContext().getProjects().getActions().getAction(Actions.remoteFetchMore).run();
+        runUntil(() -> { }, () -> failed[0] || !new File(shallow, ".git/shallow").exists());
+        assertFalse(failed[0]);
+    }
+
     @Test
     void startHotfixFetchesFromTheGitFlowRemote() throws Exception {
         assertEquals(0, new ProcessBuilder("git", "-C", work.getPath(), "remote", "rename", "origin", "upstream").start().waitFor());
