@@ -23,7 +23,7 @@ public final class AlternatePushAction extends GitSelectionAction {
         runGit("Force Push", git -> {
             String branch = git.getRepository().getBranch();
             BranchConfig config = new BranchConfig(git.getRepository().getConfig(), branch);
-            String remote = config.getPushRemote() != null ? config.getPushRemote() : config.getRemote();  // where Push goes
+            String remote = FilesPushToAction.pushRemote(git.getRepository().getConfig(), branch);  // where Push goes
             String merge = remote != null && remote.equals(config.getRemote()) ? config.getMerge() : null;  // the tracked branch, as Push
             FilesPushToAction.pushAndCheck(git.push().setRemote(remote != null ? remote : Constants.DEFAULT_REMOTE_NAME).add(merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setForce(true)
                     .setCredentialsProvider(credentials));  // a refusal of the remote is reported

@@ -29,7 +29,7 @@ public final class FilesPushAction extends GitSelectionAction {
             BranchConfig config = new BranchConfig(git.getRepository().getConfig(), branch);
             // branch.<name>.pushRemote, else remote.pushDefault, else the tracked remote; to another remote than the tracked
             // one under the branch's own name, as git push does
-            remote = config.getPushRemote() != null ? config.getPushRemote() : config.getRemote();
+            remote = FilesPushToAction.pushRemote(git.getRepository().getConfig(), branch);
             merge = remote != null && remote.equals(config.getRemote()) ? config.getMerge() : null;
         } catch (IOException e) {
             Dialogs.showError("Push", "The repository could not be opened.", e.getMessage(), true, getWindow());

@@ -39,6 +39,14 @@ public final class FilesPushToAction extends GitSelectionAction {
         });
     }
 
+    // the remote the branch is pushed to: branch.<name>.pushRemote, else remote.pushDefault, else its tracked remote (null: none)
+    @org.jetbrains.annotations.Nullable
+    static String pushRemote(@NotNull org.eclipse.jgit.lib.Config config, @NotNull String branch) {
+        String remote = new org.eclipse.jgit.lib.BranchConfig(config, branch).getPushRemote();  // JGit's reads no pushDefault
+        remote = remote != null ? remote : config.getString(org.eclipse.jgit.lib.ConfigConstants.CONFIG_REMOTE_SECTION, null, "pushDefault");
+        return remote != null ? remote : new org.eclipse.jgit.lib.BranchConfig(config, branch).getRemote();
+    }
+
     // runs the push, writes what it did to the output; a ref the remote refused (e.g. not a fast-forward) fails the command
     static void pushAndCheck(@NotNull org.eclipse.jgit.api.PushCommand push) throws org.eclipse.jgit.api.errors.GitAPIException, java.io.IOException {
         java.util.List<String> failures = new java.util.ArrayList<>();

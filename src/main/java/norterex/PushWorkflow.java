@@ -81,7 +81,7 @@ public final class PushWorkflow {
         } else {
             BranchConfig branchConfig = new BranchConfig(repo.getConfig(), ref.getShortName());
             // branch.<name>.pushRemote, else remote.pushDefault, there under the branch's own name, as git push does
-            remote = branchConfig.getPushRemote() != null ? branchConfig.getPushRemote() : branchConfig.getRemote() != null ? branchConfig.getRemote() : Constants.DEFAULT_REMOTE_NAME;
+            remote = FilesPushToAction.pushRemote(repo.getConfig(), ref.getShortName()) != null ? FilesPushToAction.pushRemote(repo.getConfig(), ref.getShortName()) : Constants.DEFAULT_REMOTE_NAME;
             source = ref.getName();
             destination = branchConfig.getMerge() != null && remote.equals(branchConfig.getRemote()) ? branchConfig.getMerge() : ref.getName();
         }

@@ -252,23 +252,29 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(origin, "master"));
     }
 
-    // a bare clone dir/second.git of origin, the remote "second" of work and master's push remote
+    // a bare clone dir/second.git of origin, the remote "second" of work and its remote.pushDefault
     private File pushRemote() throws Exception {
         File second = new File(dir, "second.git");
         Git.cloneRepository().setBare(true).setURI(origin.toURI().toString()).setDirectory(second).call().close();
         try (Git git = Git.open(work)) {
             git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(second.toURI().toString())).call();
-            git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
+            git.getRepository().getConfig().setString("remote", null, "pushDefault", "second");
             git.getRepository().getConfig().save();
         }
         return second;
     }
 
-    // to branch.<name>.pushRemote, under the branch's own name, as git push (it went to the tracked remote)
+    // to branch.<name>.pushRemote (before remote.pushDefault), under the branch's own name, as git push (it went to the
+    // tracked remote)
     @Test
     void pushSendsTheLocalCommitsToThePushRemote() throws Exception {
         ObjectId before = head(origin, "master");
         File second = pushRemote();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", null, "pushDefault", "origin");
+            git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
+            git.getRepository().getConfig().save();
+        }
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.push);
@@ -294,7 +300,7 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(origin, "master"));
     }
 
-    // to branch.<name>.pushRemote, where Push goes (it overwrote the tracked remote's branch)
+    // to remote.pushDefault, where Push goes (it overwrote the tracked remote's branch)
     @Test
     void forcePushOverwritesTheBranchOfThePushRemote() throws Exception {
         ObjectId before = pushFromOther("other");
@@ -1251,7 +1257,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !push.isEnabled());
     }
 
-    // to branch.<name>.pushRemote, as the main window's Push (it went to the tracked remote)
+    // to remote.pushDefault, as the main window's Push (it went to the tracked remote)
     @Test
     void pushInTheLogPushesToThePushRemote() throws Exception {
         File second = pushRemote();
