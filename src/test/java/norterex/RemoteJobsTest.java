@@ -223,6 +223,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "HEAD^2"));
     }
 
+    // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
+    @Test
+    void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        side("s.txt", "s");
+        try (Git git = Git.open(work)) {
+            git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
+            git.getRepository().getConfig().setString("pull", null, "rebase", "merges");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Pull", "");  // the default choice
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1")) && head(work, "HEAD^2") != null));
+    }
+
     // to the branch that the current one tracks, also under another name (it made a remote branch of its own name)
     @Test
     void pushSendsTheLocalCommits() throws Exception {
@@ -234,6 +250,36 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.push);
         runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master")) || head(origin, "refs/heads/topic") != null));
         assertEquals(local, head(origin, "master"));
+    }
+
+    // a bare clone dir/second.git of origin, the remote "second" of work and its remote.pushDefault
+    private File pushRemote() throws Exception {
+        File second = new File(dir, "second.git");
+        Git.cloneRepository().setBare(true).setURI(origin.toURI().toString()).setDirectory(second).call().close();
+        try (Git git = Git.open(work)) {
+            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(second.toURI().toString())).call();
+            git.getRepository().getConfig().setString("remote", null, "pushDefault", "second");
+            git.getRepository().getConfig().save();
+        }
+        return second;
+    }
+
+    // to branch.<name>.pushRemote (before remote.pushDefault), under the branch's own name, as git push (it went to the
+    // tracked remote)
+    @Test
+    void pushSendsTheLocalCommitsToThePushRemote() throws Exception {
+        ObjectId before = head(origin, "master");
+        File second = pushRemote();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", null, "pushDefault", "origin");
+            git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
+            git.getRepository().getConfig().save();
+        }
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        runWhenEnabled(view, Actions.push);
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
+        assertEquals(before, head(origin, "master"));
     }
 
     // Force Push (the alternate Push) overwrites the branch that the current one tracks, also under another name (it
@@ -252,6 +298,21 @@ class RemoteJobsTest extends WindowTestBase {
         force.run();
         runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master")) || head(origin, "refs/heads/topic") != null));
         assertEquals(local, head(origin, "master"));
+    }
+
+    // to remote.pushDefault, where Push goes (it overwrote the tracked remote's branch)
+    @Test
+    void forcePushOverwritesTheBranchOfThePushRemote() throws Exception {
+        ObjectId before = pushFromOther("other");
+        File second = pushRemote();
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        answer("Force Push", "");
+        MenuBuilder force = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.push);
+        runUntil(() -> { }, force::isEnabled);
+        force.run();
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
+        assertEquals(before, head(origin, "master"));
     }
 
     @Test
@@ -278,6 +339,28 @@ class RemoteJobsTest extends WindowTestBase {
         answer(PushTexts.getPushCommitsTitle(), "");
         runWhenEnabled(view, Actions.pushCommits);
         runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
+    }
+
+    // what it pushed reaches the Output view (it wrote nothing there)
+    @Test
+    void pushCommitsWritesThePushToTheOutputView() throws Exception {
+        ObjectId older = commit(work, "c.txt", "c", "c");
+        commit(work, "d.txt", "d", "d");
+        pushTheOlderOfTwoOutgoingCommits(older);
+        ProjectBase view = viewWith(work);  // not opened again, which may empty the Output view
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), older.name() + " -> refs/heads/master OK"));
+    }
+
+    // of a branch tracking a remote branch of another name: to that one, as Push (it made a remote branch of its own name)
+    @Test
+    void pushCommitsPushesToTheTrackedBranchOfAnotherName() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchRename().setOldName("master").setNewName("topic").call();  // still tracks origin/master
+        }
+        ObjectId older = commit(work, "c.txt", "c", "c");
+        commit(work, "d.txt", "d", "d");
+        pushTheOlderOfTwoOutgoingCommits(older);
     }
 
     // with a second remote beside origin: it was "No remote detected." (each remote counted as an active one, and two of
@@ -1174,6 +1257,45 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !push.isEnabled());
     }
 
+    // to remote.pushDefault, as the main window's Push (it went to the tracked remote)
+    @Test
+    void pushInTheLogPushesToThePushRemote() throws Exception {
+        File second = pushRemote();
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder push = log.logController.getActionLookup().getAction(ViewActions.pushBranches);
+        runUntil(() -> { }, () -> {
+            if (!log.graph.getCommits().isEmpty()) {
+                log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
+            }
+            return push.isEnabled();
+        });
+        ObjectId before = head(origin, "master");
+        push.run();
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
+        assertEquals(before, head(origin, "master"));
+    }
+
+    // opening the open repository again keeps its Output view (it was emptied, the repository opened selecting none)
+    @Test
+    void openingTheOpenRepositoryAgainKeepsItsOutput() throws Exception {
+        ProjectBase view = show(Actions.windowOutput);
+        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> outputShows(window, "Fetch done."));
+        boolean[] opened = {false};
+        runUntil(() -> {
+            services.getProjectOpener().openMainWindow(work.getPath());
+            opened[0] = true;
+        }, () -> opened[0]);
+        for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+        }
+        assertTrue(outputShows(window, "Fetch done."));
+    }
+
     @Test
     void clearOutputEmptiesTheOutputView() throws Exception {
         ProjectBase view = show(Actions.windowOutput);
@@ -1385,6 +1507,35 @@ class RemoteJobsTest extends WindowTestBase {
         boolean[] failed = failure("Fetch More failed.");
         answer("Fetch More", "all");
         runWhenEnabled(view, Actions.remoteFetchMore);
+        runUntil(() -> { }, () -> failed[0] || !new File(shallow, ".git/shallow").exists());
+        assertFalse(failed[0]);
+    }
+
+    // Fetch More of the remote selected in the Branches view deepens from it (it took the current branch's remote)
+    @Test
+    void fetchMoreInTheBranchesMenuFetchesFromTheSelectedRemote() throws Exception {
+        File shallow = new File(dir, "shallow");
+        pushFromOther("b");
+        Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(shallow).setDepth(1).call().close();
+        try (Git git = Git.open(shallow)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", new File(dir, "missing.git").toURI().toString());
+            git.getRepository().getConfig().save();
+            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(origin.toURI().toString())).call();
+            git.fetch().setRemote("second").call();
+        }
+        ProjectBase view = open(shallow);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
+        runUntil(() -> { }, () -> {
+            tree[0] = branchesTree();
+            java.util.Optional<org.eclipse.swt.widgets.TreeItem> node = tree[0] == null ? java.util.Optional.empty()
+                : java.util.Arrays.stream(tree[0].getItems()).filter(item -> "second".equals(item.getText())).findFirst();
+            node.ifPresent(tree[0]::setSelection);
+            return node.isPresent() && view.getContext().getProjects().getActions().getAction(Actions.remoteFetchMore).isEnabled();
+        });
+        boolean[] failed = failure("Fetch More failed.");
+        answer("Fetch More", "all");
+        view.getContext().getProjects().getActions().getAction(Actions.remoteFetchMore).run();
         runUntil(() -> { }, () -> failed[0] || !new File(shallow, ".git/shallow").exists());
         assertFalse(failed[0]);
     }
