@@ -440,9 +440,10 @@ public class ClientSession implements AutoCloseable {
             this.remove = remove;
         }
 
-        // add: flag also stages the deletion of files that are gone; remove: flag keeps the files in the working tree (cached)
+        // add: flag also stages the deletion of files that are gone; remove: flag keeps the files in the working tree (cached).
+        // The files are named: an ignored one is added too (as Edit Last Commit Message's temporary file, ignored by "*.tmp")
         public void execute(@NotNull List files, boolean flag, @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
-            execute(files, flag, false, output, progress);
+            execute(files, flag, true, output, progress);
         }
 
         // as execute, for a stage command: adds the files to the Index

@@ -475,6 +475,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
     }
 
+    // Edit Last Commit Message with "*.tmp" ignored left the message as it was and its temporary file in the working tree
+    // (the file was not added, so neither amend took place)
+    @Test
+    void editLastCommitMessageWithTemporaryFilesIgnoredEditsIt() throws Exception {
+        commit(".gitignore", "*.tmp\n");
+        org.eclipse.jgit.lib.ObjectId tree = head().getTree();
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText("edited");
+            click(shell, "OK");
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()) && tree.equals(head().getTree()));
+        assertTrue(status().getIgnoredNotInIndex().isEmpty());
+    }
+
     @Test
     void commitNeedsAMessageAndSomethingToCommit() throws Exception {
         write("a.txt", "changed\n");
