@@ -471,6 +471,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 }
             };
             diff.setRepository(repository);
+            diff.setOldPrefix("a/");  // not those of diff.noprefix: the hunk actions read the path after "b/"
+            diff.setNewPrefix("b/");
             diff.setDiffComparator(comparator);
             org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(repository.readDirCache()), new FileTreeIterator(repository)};
             // a submodule not initialized (its directory without a repository) is unchanged for git; the working tree

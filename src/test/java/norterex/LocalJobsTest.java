@@ -905,6 +905,21 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getRemoved().contains("a.txt"));
     }
 
+    // with diff.noprefix the diff headers had no "a/" and "b/", and the hunk actions, reading the path after them, failed
+    @Test
+    void stageHunkWithDiffNoPrefixStagesTheHunk() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("diff", null, "noprefix", true);
+            git.getRepository().getConfig().save();
+        }
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(true, true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+three", "Stage Hunk");
+        runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, false)));
+    }
+
     @Test
     void stageHunkStagesOnlyTheHunkAtTheCaret() throws Exception {
         commit("h.txt", lines(false, false));
