@@ -473,6 +473,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             diff.setRepository(repository);
             diff.setOldPrefix("a/");  // not those of diff.noprefix: the hunk actions read the path after "b/"
             diff.setNewPrefix("b/");
+            diff.setDetectRenames(false);  // nor the renames of diff.renames: the hunk actions change each side's path alone
             diff.setDiffComparator(comparator);
             org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(repository.readDirCache()), new FileTreeIterator(repository)};
             // a submodule not initialized (its directory without a repository) is unchanged for git; the working tree

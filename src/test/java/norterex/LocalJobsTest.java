@@ -920,6 +920,26 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, false)));
     }
 
+    // with diff.renames a staged rename was one diff of both paths, and Unstage Hunk, reading one path, failed; as
+    // without it, the new path's addition and the old path's deletion are shown and unstaged each
+    @Test
+    void unstageHunkOfAStagedRenameWithDiffRenamesUnstagesTheHunk() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("diff", null, "renames", true);
+            git.getRepository().getConfig().save();
+            commit("h.txt", lines(false, false));
+            assertTrue(new File(repo, "h.txt").renameTo(new File(repo, "renamed.txt")));
+            write("renamed.txt", lines(true, true));
+            git.rm().addFilepattern("h.txt").call();
+            git.add().addFilepattern("renamed.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareHeadVsIndex);
+        pickOnLine("+three", "Unstage Hunk");
+        runUntil(() -> { }, () -> status().getUntracked().contains("renamed.txt"));
+        assertEquals(java.util.Set.of("h.txt"), status().getRemoved());
+    }
+
     @Test
     void stageHunkStagesOnlyTheHunkAtTheCaret() throws Exception {
         commit("h.txt", lines(false, false));
