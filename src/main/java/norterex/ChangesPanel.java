@@ -697,6 +697,11 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         }
         DirCache cache = repository.lockDirCache();
         try {
+            if (content != null && cache.getEntry(path) != null && cache.getEntry(path).isIntentToAdd()) {  // git add -N: a new entry, without the flag that left the file unstaged
+                DirCacheEditor intended = cache.editor();
+                intended.add(new DirCacheEditor.DeletePath(path));
+                intended.finish();
+            }
             DirCacheEditor editor = cache.editor();
             editor.add(content == null ? new DirCacheEditor.DeletePath(path) : new DirCacheEditor.PathEdit(path) {
                 @Override

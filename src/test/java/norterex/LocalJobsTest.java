@@ -940,6 +940,25 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("h.txt"), status().getRemoved());
     }
 
+    // Stage Hunk of a file added with intent (git add -N, as for git add -p) wrote its content into the entry, which kept
+    // its intent-to-add flag: git still took the file for unstaged
+    @Test
+    void stageHunkOfAFileAddedWithIntentStagesIt() throws Exception {
+        write("n.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+new", "Stage Hunk");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return !git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("new\n", indexed("n.txt"));
+    }
+
     @Test
     void stageHunkStagesOnlyTheHunkAtTheCaret() throws Exception {
         commit("h.txt", lines(false, false));
