@@ -102,10 +102,18 @@ public final class IndexEditorAction extends GitSelectionAction {
             try (ObjectInserter inserter = repository.newObjectInserter()) {
                 ObjectId blob = inserter.insert(Constants.OBJ_BLOB, bytes);
                 inserter.flush();
+                if (entry.isIntentToAdd()) {  // git add -N: a new entry, without the flag that left the file unstaged
+                    DirCacheEditor intended = index.editor();
+                    intended.add(new DirCacheEditor.DeletePath(path));
+                    intended.finish();
+                }
                 DirCacheEditor editor = index.editor();  // a conflicting file's stages become the one entry: it is resolved, as a stage of it does
                 editor.add(new DirCacheEditor.PathEdit(path) {
                     @Override
                     public void apply(DirCacheEntry stage) {
+                        if (stage.getRawMode() == 0) {  // the new entry of a file added with intent
+                            stage.setFileMode(entry.getFileMode());
+                        }
                         stage.setObjectId(blob);
                         stage.setLength(0);  // not the working tree file's size: git compares the file's content
                         stage.setStage(DirCacheEntry.STAGE_0);

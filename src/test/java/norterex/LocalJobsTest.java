@@ -1288,6 +1288,24 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("changed\n", read("a.txt"));
     }
 
+    // the Index Editor of a file added with intent (git add -N) wrote the content into the entry, which kept its
+    // intent-to-add flag: git still took the file for unstaged
+    @Test
+    void indexEditorOfAFileAddedWithIntentStagesTheContent() throws Exception {
+        write("n.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        onShell("Index Editor - n.txt", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("indexed\n");
+            click(shell, "Save to Index");
+        });
+        run(view, Actions.indexEditor, "n.txt");
+        runUntil(() -> { }, () -> "indexed\n".equals(indexed("n.txt")));
+        try (Git git = Git.open(repo)) {
+            assertFalse(git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd());
+        }
+    }
+
     // the Index Editor of an unchanged file, to content of the same size: the file stays modified against the index (the
     // entry kept the file's time and got the new content's size, so git took the unchanged file for the new content)
     @Test
