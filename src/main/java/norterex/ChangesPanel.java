@@ -471,6 +471,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 }
             };
             diff.setRepository(repository);
+            diff.setOldPrefix("a/");  // not those of diff.noprefix: the hunk actions read the path after "b/"
+            diff.setNewPrefix("b/");
+            diff.setDetectRenames(false);  // nor the renames of diff.renames: the hunk actions change each side's path alone
             diff.setDiffComparator(comparator);
             org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(repository.readDirCache()), new FileTreeIterator(repository)};
             // a submodule not initialized (its directory without a repository) is unchanged for git; the working tree
@@ -694,6 +697,11 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         }
         DirCache cache = repository.lockDirCache();
         try {
+            if (content != null && cache.getEntry(path) != null && cache.getEntry(path).isIntentToAdd()) {  // git add -N: a new entry, without the flag that left the file unstaged
+                DirCacheEditor intended = cache.editor();
+                intended.add(new DirCacheEditor.DeletePath(path));
+                intended.finish();
+            }
             DirCacheEditor editor = cache.editor();
             editor.add(content == null ? new DirCacheEditor.DeletePath(path) : new DirCacheEditor.PathEdit(path) {
                 @Override

@@ -475,6 +475,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
     }
 
+    // Edit Last Commit Message with "*.tmp" ignored left the message as it was and its temporary file in the working tree
+    // (the file was not added, so neither amend took place)
+    @Test
+    void editLastCommitMessageWithTemporaryFilesIgnoredEditsIt() throws Exception {
+        commit(".gitignore", "*.tmp\n");
+        org.eclipse.jgit.lib.ObjectId tree = head().getTree();
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText("edited");
+            click(shell, "OK");
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()) && tree.equals(head().getTree()));
+        assertTrue(status().getIgnoredNotInIndex().isEmpty());
+    }
+
     @Test
     void commitNeedsAMessageAndSomethingToCommit() throws Exception {
         write("a.txt", "changed\n");
@@ -889,6 +905,60 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getRemoved().contains("a.txt"));
     }
 
+    // with diff.noprefix the diff headers had no "a/" and "b/", and the hunk actions, reading the path after them, failed
+    @Test
+    void stageHunkWithDiffNoPrefixStagesTheHunk() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("diff", null, "noprefix", true);
+            git.getRepository().getConfig().save();
+        }
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(true, true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+three", "Stage Hunk");
+        runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, false)));
+    }
+
+    // with diff.renames a staged rename was one diff of both paths, and Unstage Hunk, reading one path, failed; as
+    // without it, the new path's addition and the old path's deletion are shown and unstaged each
+    @Test
+    void unstageHunkOfAStagedRenameWithDiffRenamesUnstagesTheHunk() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("diff", null, "renames", true);
+            git.getRepository().getConfig().save();
+            commit("h.txt", lines(false, false));
+            assertTrue(new File(repo, "h.txt").renameTo(new File(repo, "renamed.txt")));
+            write("renamed.txt", lines(true, true));
+            git.rm().addFilepattern("h.txt").call();
+            git.add().addFilepattern("renamed.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareHeadVsIndex);
+        pickOnLine("+three", "Unstage Hunk");
+        runUntil(() -> { }, () -> status().getUntracked().contains("renamed.txt"));
+        assertEquals(java.util.Set.of("h.txt"), status().getRemoved());
+    }
+
+    // Stage Hunk of a file added with intent (git add -N, as for git add -p) wrote its content into the entry, which kept
+    // its intent-to-add flag: git still took the file for unstaged
+    @Test
+    void stageHunkOfAFileAddedWithIntentStagesIt() throws Exception {
+        write("n.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+new", "Stage Hunk");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return !git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("new\n", indexed("n.txt"));
+    }
+
     @Test
     void stageHunkStagesOnlyTheHunkAtTheCaret() throws Exception {
         commit("h.txt", lines(false, false));
@@ -1216,6 +1286,24 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.indexEditor, "a.txt");
         runUntil(() -> { }, () -> "indexed\n".equals(indexed("a.txt")));
         assertEquals("changed\n", read("a.txt"));
+    }
+
+    // the Index Editor of a file added with intent (git add -N) wrote the content into the entry, which kept its
+    // intent-to-add flag: git still took the file for unstaged
+    @Test
+    void indexEditorOfAFileAddedWithIntentStagesTheContent() throws Exception {
+        write("n.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        onShell("Index Editor - n.txt", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("indexed\n");
+            click(shell, "Save to Index");
+        });
+        run(view, Actions.indexEditor, "n.txt");
+        runUntil(() -> { }, () -> "indexed\n".equals(indexed("n.txt")));
+        try (Git git = Git.open(repo)) {
+            assertFalse(git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd());
+        }
     }
 
     // the Index Editor of an unchanged file, to content of the same size: the file stays modified against the index (the
