@@ -555,8 +555,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         pick(compare, "Take Left");
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
         compare.close();
-        runUntil(() -> { }, () -> !"1\r\n2\r\nX\r\n".equals(read(new File(repo, "a.txt"))));
-        assertEquals("1\r\n2\r\n3\r\n", read(new File(repo, "a.txt")));
+        runUntil(() -> { }, () -> "1\r\n2\r\n3\r\n".equals(read(new File(repo, "a.txt"))));  // the whole file, once saved
     }
 
     // the message typed into the Commit Message view, then the window closed (as on exit, before the settings are saved)
