@@ -1,6 +1,8 @@
 package norterex;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,8 @@ public class RichText {
     private StyleKey blockBackground;
     private int fontSizeIncrease;
     private int listNumber;
+    // the numbers reached in the lists the current one is nested in
+    private final Deque<Integer> outerListNumbers = new ArrayDeque<>();
     // the theme style of appended text (like appendStyled); null for the default
     private StyleKey style;
     // font of styled ranges: {size increase, 1 if monospace}
@@ -116,14 +120,21 @@ public class RichText {
         }
     }
 
+    // a list starts: its items are numbered from 1, and the list it is nested in goes on from its number at endList
+    public void beginList() {
+        outerListNumbers.push(listNumber);
+        listNumber = 0;
+    }
+
+    public void endList() {
+        listNumber = outerListNumbers.pop();
+    }
+
     public void appendText(@NotNull String part) {
         append(part);
     }
 
     public void appendLineBreaks(int count) {
-        if (count >= 2) {
-            listNumber = 0;
-        }
         for (int i = 0; i < count; i++) {
             text.append('\n');
         }

@@ -494,6 +494,17 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // an ordered list goes on with its numbers after a list nested in it: every double line break restarted them at 1
+    @Test
+    void theMarkdownPreviewNumbersAnOuterListOnAfterANestedList() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1. a\n    1. x\n    2. y\n2. b\n3. c");
+        assertNotNull(showing(shell, "1. a\n\n 1. x\n 2. y\n\n\n\n 2. b\n 3. c"));
+        shell.close();
+    }
+
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
     // Fetch of an ssh:// remote goes through the built-in SSH client (its login and host key prompts) as Clone does:
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key

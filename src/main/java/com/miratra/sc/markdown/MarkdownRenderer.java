@@ -197,12 +197,14 @@ public class MarkdownRenderer
 			newRenderState = previousRenderState.copy();
 			newRenderState.ordered = Boolean.FALSE;
 			doc.appendLineBreaks( 2 );
+			doc.beginList();
 		}
 		else if( node instanceof OrderedListNode )
 		{
 			newRenderState = previousRenderState.copy();
 			newRenderState.ordered = Boolean.TRUE;
 			doc.appendLineBreaks( 2 );
+			doc.beginList();
 		}
 		else if( node instanceof ListItemNode )
 		{
@@ -362,6 +364,7 @@ public class MarkdownRenderer
 		else if( node instanceof BulletListNode || node instanceof OrderedListNode )
 		{
 			doc.appendLineBreaks( 2 );
+			doc.endList();
 		}
 
 		applyStyleChanges( doc, newRenderState, previousRenderState );
