@@ -306,6 +306,11 @@ public class MarkdownRenderer
 			{
 				doc.appendLineBreaks( 2 );
 			}
+			// each paragraph of a list item comes in a RootNode of its own
+			else if( node instanceof ListItemNode && child != node.getChildren().get( 0 ) && child.getChildren().get( 0 ) instanceof ParaNode )
+			{
+				doc.appendLineBreaks( 2 );
+			}
 
 			this.renderNode( child, doc, newRenderState, node.getChildren().size() == 1 );
 			lastWasParagraph = child instanceof ParaNode;
