@@ -516,6 +516,18 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // link references, as the editor's help shows them, stand each on a line of its own: they ran together
+    // ("1: http://a.example2: http://b.example"), as an HTML block or a rule ran into the next block
+    @Test
+    void theMarkdownPreviewSetsLinkReferencesApart() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("See [a][1].\n\n[1]: http://a.example\n[2]: http://b.example");
+        assertNotNull(showing(shell, "See a.\n\n1: http://a.example\n\n2: http://b.example"));
+        shell.close();
+    }
+
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
     // Fetch of an ssh:// remote goes through the built-in SSH client (its login and host key prompts) as Clone does:
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key

@@ -314,6 +314,8 @@ public class MarkdownRenderer
 
 			this.renderNode( child, doc, newRenderState, node.getChildren().size() == 1 );
 			lastWasParagraph = child instanceof ParaNode;
+			// blocks of other kinds (a reference, an HTML or code block, a rule) are set apart from what follows too
+			lastWasParagraph |= node instanceof RootNode && (child instanceof ReferenceNode || child instanceof TextNode || child instanceof SimpleNode);
 		}
 
 		if( closingQuote != null )
