@@ -528,6 +528,18 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // code that is all of a link's label or of a bold part stays in its sentence: taken as a code block, it broke the
+    // sentence with a blank line ("See foo\n\n now")
+    @Test
+    void theMarkdownPreviewKeepsCodeInALinkInItsSentence() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("See [`foo`](http://x.example) now and **`bar`** too.");
+        assertNotNull(showing(shell, "See  foo  now and  bar  too."));
+        shell.close();
+    }
+
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
     // Fetch of an ssh:// remote goes through the built-in SSH client (its login and host key prompts) as Clone does:
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key

@@ -150,6 +150,8 @@ public class MarkdownRenderer
 		if( node instanceof CodeNode )
 		{
 			newRenderState = previousRenderState.copy();
+			// only code of several lines (```) alone in its parent is a block: alone in a link or in emphasis it is a span
+			inline &= ((CodeNode) node).getText().contains( "\n" );
 			if( inline )
 			{
 				++newRenderState.codeBlockDepth;
