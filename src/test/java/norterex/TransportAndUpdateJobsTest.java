@@ -540,6 +540,18 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // a definition list (the renderer's parser reads them) sets its terms and definitions apart: they ran together
+    // and into the next paragraph ("TermDefinitionAfter")
+    @Test
+    void theMarkdownPreviewSetsDefinitionsApart() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Term\n:   Definition\n\nAfter");
+        assertNotNull(showing(shell, "Term\n\nDefinition\n\nAfter"));
+        shell.close();
+    }
+
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
     // Fetch of an ssh:// remote goes through the built-in SSH client (its login and host key prompts) as Clone does:
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key

@@ -12,6 +12,7 @@ import org.pegdown.PegDownProcessor;
 import org.pegdown.ast.BlockQuoteNode;
 import org.pegdown.ast.BulletListNode;
 import org.pegdown.ast.CodeNode;
+import org.pegdown.ast.DefinitionListNode;
 import org.pegdown.ast.ExpImageNode;
 import org.pegdown.ast.ExpLinkNode;
 import org.pegdown.ast.HeaderNode;
@@ -316,8 +317,10 @@ public class MarkdownRenderer
 
 			this.renderNode( child, doc, newRenderState, node.getChildren().size() == 1 );
 			lastWasParagraph = child instanceof ParaNode;
-			// blocks of other kinds (a reference, an HTML or code block, a rule) are set apart from what follows too
-			lastWasParagraph |= node instanceof RootNode && (child instanceof ReferenceNode || child instanceof TextNode || child instanceof SimpleNode);
+			// blocks of other kinds (a reference, an HTML or code block, a rule, a definition list and its terms and
+			// definitions) are set apart from what follows too
+			lastWasParagraph |= node instanceof RootNode && (child instanceof ReferenceNode || child instanceof TextNode || child instanceof SimpleNode
+					|| child instanceof DefinitionListNode) || node instanceof DefinitionListNode;
 		}
 
 		if( closingQuote != null )
