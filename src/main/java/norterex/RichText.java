@@ -34,6 +34,8 @@ public class RichText {
     private StyleKey style;
     // font of styled ranges: {size increase, 1 if monospace}
     private final Map<StyleRange, int[]> fonts = new HashMap<>();
+    // the control's data under which the fonts made for its text are kept
+    private static final String FONTS = "norterex.RichText.fonts";
 
     public void append(@NotNull String part) {
         if (style != null || bold || italic || monospace || strikeout || inlineBackground != null || blockBackground != null || fontSizeIncrease != 0) {
@@ -219,8 +221,13 @@ public class RichText {
             created.add(derived);
         }
         control.setStyleRanges(ranges.toArray(new StyleRange[0]));
-        if (!created.isEmpty()) {
-            control.addDisposeListener(e -> created.forEach(Font::dispose));
+        // the fonts of the text shown before (e.g. the preview's at the previous key stroke) are used no more
+        List<Font> shown = (List<Font>) control.getData(FONTS);
+        if (shown == null) {
+            control.addDisposeListener(e -> ((List<Font>) control.getData(FONTS)).forEach(Font::dispose));
+        } else {
+            shown.forEach(Font::dispose);
         }
+        control.setData(FONTS, created);
     }
 }

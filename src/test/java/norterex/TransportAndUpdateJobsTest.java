@@ -552,6 +552,21 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // the fonts the preview makes (a heading's, code's) are let go at its next update: each key stroke's stayed until
+    // the dialog closed
+    @Test
+    void theMarkdownPreviewLetsGoOfTheFontsOfItsPreviousText() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("# Head");
+        org.eclipse.swt.graphics.Font font = showing(shell, "Head").getStyleRangeAtOffset(0).font;
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("# Heading");
+        assertNotNull(showing(shell, "Heading"));
+        assertTrue(font.isDisposed());
+        shell.close();
+    }
+
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
     // Fetch of an ssh:// remote goes through the built-in SSH client (its login and host key prompts) as Clone does:
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key
