@@ -1,6 +1,8 @@
 package norterex;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,10 +28,14 @@ public class RichText {
     private StyleKey blockBackground;
     private int fontSizeIncrease;
     private int listNumber;
+    // the numbers reached in the lists the current one is nested in
+    private final Deque<Integer> outerListNumbers = new ArrayDeque<>();
     // the theme style of appended text (like appendStyled); null for the default
     private StyleKey style;
     // font of styled ranges: {size increase, 1 if monospace}
     private final Map<StyleRange, int[]> fonts = new HashMap<>();
+    // the control's data under which the fonts made for its text are kept
+    private static final String FONTS = "norterex.RichText.fonts";
 
     public void append(@NotNull String part) {
         if (style != null || bold || italic || monospace || strikeout || inlineBackground != null || blockBackground != null || fontSizeIncrease != 0) {
@@ -116,14 +122,21 @@ public class RichText {
         }
     }
 
+    // a list starts: its items are numbered from 1, and the list it is nested in goes on from its number at endList
+    public void beginList() {
+        outerListNumbers.push(listNumber);
+        listNumber = 0;
+    }
+
+    public void endList() {
+        listNumber = outerListNumbers.pop();
+    }
+
     public void appendText(@NotNull String part) {
         append(part);
     }
 
     public void appendLineBreaks(int count) {
-        if (count >= 2) {
-            listNumber = 0;
-        }
         for (int i = 0; i < count; i++) {
             text.append('\n');
         }
@@ -208,8 +221,13 @@ public class RichText {
             created.add(derived);
         }
         control.setStyleRanges(ranges.toArray(new StyleRange[0]));
-        if (!created.isEmpty()) {
-            control.addDisposeListener(e -> created.forEach(Font::dispose));
+        // the fonts of the text shown before (e.g. the preview's at the previous key stroke) are used no more
+        List<Font> shown = (List<Font>) control.getData(FONTS);
+        if (shown == null) {
+            control.addDisposeListener(e -> ((List<Font>) control.getData(FONTS)).forEach(Font::dispose));
+        } else {
+            shown.forEach(Font::dispose);
         }
+        control.setData(FONTS, created);
     }
 }

@@ -494,6 +494,79 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // an ordered list goes on with its numbers after a list nested in it: every double line break restarted them at 1
+    @Test
+    void theMarkdownPreviewNumbersAnOuterListOnAfterANestedList() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1. a\n    1. x\n    2. y\n2. b\n3. c");
+        assertNotNull(showing(shell, "1. a\n\n 1. x\n 2. y\n\n\n\n 2. b\n 3. c"));
+        shell.close();
+    }
+
+    // a list item's second paragraph is set apart from its first: they ran together ("onepara in item")
+    @Test
+    void theMarkdownPreviewBreaksTheParagraphsOfAListItem() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1. one\n\n    para in item\n2. two");
+        assertNotNull(showing(shell, "1. one\n\npara in item\n 2. two"));
+        shell.close();
+    }
+
+    // link references, as the editor's help shows them, stand each on a line of its own: they ran together
+    // ("1: http://a.example2: http://b.example"), as an HTML block or a rule ran into the next block
+    @Test
+    void theMarkdownPreviewSetsLinkReferencesApart() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("See [a][1].\n\n[1]: http://a.example\n[2]: http://b.example");
+        assertNotNull(showing(shell, "See a.\n\n1: http://a.example\n\n2: http://b.example"));
+        shell.close();
+    }
+
+    // code that is all of a link's label or of a bold part stays in its sentence: taken as a code block, it broke the
+    // sentence with a blank line ("See foo\n\n now")
+    @Test
+    void theMarkdownPreviewKeepsCodeInALinkInItsSentence() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("See [`foo`](http://x.example) now and **`bar`** too.");
+        assertNotNull(showing(shell, "See  foo  now and  bar  too."));
+        shell.close();
+    }
+
+    // a definition list (the renderer's parser reads them) sets its terms and definitions apart: they ran together
+    // and into the next paragraph ("TermDefinitionAfter")
+    @Test
+    void theMarkdownPreviewSetsDefinitionsApart() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Term\n:   Definition\n\nAfter");
+        assertNotNull(showing(shell, "Term\n\nDefinition\n\nAfter"));
+        shell.close();
+    }
+
+    // the fonts the preview makes (a heading's, code's) are let go at its next update: each key stroke's stayed until
+    // the dialog closed
+    @Test
+    void theMarkdownPreviewLetsGoOfTheFontsOfItsPreviousText() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("# Head");
+        org.eclipse.swt.graphics.Font font = showing(shell, "Head").getStyleRangeAtOffset(0).font;
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("# Heading");
+        assertNotNull(showing(shell, "Heading"));
+        assertTrue(font.isDisposed());
+        shell.close();
+    }
+
     // an ssh:// clone whose known_hosts cannot be read reports it (Could not read known_hosts.) and clones nothing
     // Fetch of an ssh:// remote goes through the built-in SSH client (its login and host key prompts) as Clone does:
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key

@@ -12,6 +12,7 @@ import org.pegdown.PegDownProcessor;
 import org.pegdown.ast.BlockQuoteNode;
 import org.pegdown.ast.BulletListNode;
 import org.pegdown.ast.CodeNode;
+import org.pegdown.ast.DefinitionListNode;
 import org.pegdown.ast.ExpImageNode;
 import org.pegdown.ast.ExpLinkNode;
 import org.pegdown.ast.HeaderNode;
@@ -150,6 +151,8 @@ public class MarkdownRenderer
 		if( node instanceof CodeNode )
 		{
 			newRenderState = previousRenderState.copy();
+			// only code of several lines (```) alone in its parent is a block: alone in a link or in emphasis it is a span
+			inline &= ((CodeNode) node).getText().contains( "\n" );
 			if( inline )
 			{
 				++newRenderState.codeBlockDepth;
@@ -197,12 +200,14 @@ public class MarkdownRenderer
 			newRenderState = previousRenderState.copy();
 			newRenderState.ordered = Boolean.FALSE;
 			doc.appendLineBreaks( 2 );
+			doc.beginList();
 		}
 		else if( node instanceof OrderedListNode )
 		{
 			newRenderState = previousRenderState.copy();
 			newRenderState.ordered = Boolean.TRUE;
 			doc.appendLineBreaks( 2 );
+			doc.beginList();
 		}
 		else if( node instanceof ListItemNode )
 		{
@@ -304,9 +309,18 @@ public class MarkdownRenderer
 			{
 				doc.appendLineBreaks( 2 );
 			}
+			// each paragraph of a list item comes in a RootNode of its own
+			else if( node instanceof ListItemNode && child != node.getChildren().get( 0 ) && child.getChildren().get( 0 ) instanceof ParaNode )
+			{
+				doc.appendLineBreaks( 2 );
+			}
 
 			this.renderNode( child, doc, newRenderState, node.getChildren().size() == 1 );
 			lastWasParagraph = child instanceof ParaNode;
+			// blocks of other kinds (a reference, an HTML or code block, a rule, a definition list and its terms and
+			// definitions) are set apart from what follows too
+			lastWasParagraph |= node instanceof RootNode && (child instanceof ReferenceNode || child instanceof TextNode || child instanceof SimpleNode
+					|| child instanceof DefinitionListNode) || node instanceof DefinitionListNode;
 		}
 
 		if( closingQuote != null )
@@ -362,6 +376,7 @@ public class MarkdownRenderer
 		else if( node instanceof BulletListNode || node instanceof OrderedListNode )
 		{
 			doc.appendLineBreaks( 2 );
+			doc.endList();
 		}
 
 		applyStyleChanges( doc, newRenderState, previousRenderState );
