@@ -2,14 +2,18 @@ package norterex;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.jetbrains.annotations.NotNull;
@@ -34,6 +38,8 @@ public class RichText {
     private StyleKey style;
     // font of styled ranges: {size increase, 1 if monospace}
     private final Map<StyleRange, int[]> fonts = new HashMap<>();
+    // the ranges whose theme style is their background (code), not their text color
+    private final Set<StyleRange> backgrounds = Collections.newSetFromMap(new IdentityHashMap<>());
     // the control's data under which the fonts made for its text are kept
     private static final String FONTS = "norterex.RichText.fonts";
 
@@ -45,6 +51,9 @@ public class RichText {
             range.fontStyle = (bold ? SWT.BOLD : SWT.NORMAL) | (italic ? SWT.ITALIC : SWT.NORMAL);
             range.strikeout = strikeout;
             range.data = style != null ? style : inlineBackground != null ? inlineBackground : blockBackground;
+            if (style == null && range.data != null) {
+                backgrounds.add(range);
+            }
             if (monospace || fontSizeIncrease != 0) {
                 fonts.put(range, new int[]{fontSizeIncrease, monospace ? 1 : 0});
             }
@@ -180,6 +189,7 @@ public class RichText {
         text.setLength(0);
         ranges.clear();
         fonts.clear();
+        backgrounds.clear();
         append(part);
     }
 
@@ -219,6 +229,16 @@ public class RichText {
                                     base.getHeight() + font[0], entry.getKey().fontStyle);
             entry.getKey().font = derived;
             created.add(derived);
+        }
+        for (StyleRange range : ranges) {
+            if (range.data instanceof StyleKey) {
+                Color color = ((StyleKey) range.data).getColor(control);
+                if (backgrounds.contains(range)) {
+                    range.background = color;
+                } else {
+                    range.foreground = color;
+                }
+            }
         }
         control.setStyleRanges(ranges.toArray(new StyleRange[0]));
         // the fonts of the text shown before (e.g. the preview's at the previous key stroke) are used no more

@@ -494,6 +494,20 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // code is shown on the theme's code background: the theme styles of the text reached no view
+    @Test
+    void theMarkdownPreviewShowsCodeOnTheThemesCodeBackground() {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Run `make` now");
+        StyledText preview = showing(shell, "Run  make  now");  // code set apart by a space
+        org.eclipse.swt.graphics.Color background = preview.getStyleRangeAtOffset(preview.getText().indexOf("make")).background;
+        assertNotNull(background);
+        assertEquals(new StyleKey(ColorBlend.CODE_BACKGROUND).getColor(preview), background);
+        shell.close();
+    }
+
     // an ordered list goes on with its numbers after a list nested in it: every double line break restarted them at 1
     @Test
     void theMarkdownPreviewNumbersAnOuterListOnAfterANestedList() {
