@@ -253,7 +253,7 @@ public abstract class RowListModel implements EventListener {
 
             @Override
             protected void perform() {
-                String text = getDescription();
+                String text = RowListModel.this.getDescription();  // the view's, not the menu item's own
                 Shell shell = window.getShell();
                 if (text == null || shell == null) {
                     return;

@@ -610,6 +610,20 @@ class LogJobsTest extends WindowTestBase {
         assertNotNull(diff.getLineBackground(java.util.Arrays.asList(diff.getText().split("\n")).indexOf("+added")));  // marked as added
     }
 
+    // Copy Description in the menu of the log's diff pane copies the description of the file shown (it took the menu
+    // item's own description, none, and copied nothing)
+    @Test
+    void copyDescriptionOfTheLogsDiffPaneCopiesTheShownFile() throws Exception {
+        commitFile("a.txt", "first\n");
+        commitFile("a.txt", "first\nadded\n");
+        LogTab log = openLog(3);
+        org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
+        clickRow(filesOf(log, 0), 0, () -> diff.getText().contains("\n+added\n"));
+        diff.getMenu().notifyListeners(SWT.Show, new Event());
+        java.util.Arrays.stream(diff.getMenu().getItems()).filter(item -> item.getText().equals("Copy Description")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        assertEquals("a.txt: Modified", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
     // the diff of a renamed file in the log is taken against its source (a report had the whole file shown as added)
     @Test
     void theLogShowsTheDiffOfARenamedFileAgainstItsSource() throws Exception {
