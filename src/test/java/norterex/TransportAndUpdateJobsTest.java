@@ -458,10 +458,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // a hosting comment is written in the first commit's MarkdownViewer: its preview renders the Markdown as it is typed
     @Test
     void theCommentDialogPreviewsItsMarkdown() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Some **bold** text");
+        Shell shell = commentPreviewOf("Some **bold** text");
         StyledText preview = showing(shell, "Some bold text");
         assertNotNull(preview);
         assertEquals(SWT.BOLD, preview.getStyleRangeAtOffset(preview.getText().indexOf("bold")).fontStyle & SWT.BOLD);
@@ -471,10 +468,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // quoted words keep their quotes in the Markdown preview: pegdown's quote node was written as the bare word
     @Test
     void theMarkdownPreviewKeepsTheQuotesOfQuotedWords() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Say \"hi\" and 'bye'");
+        Shell shell = commentPreviewOf("Say \"hi\" and 'bye'");
         assertNotNull(showing(shell, "Say \u201chi\u201d and \u2018bye\u2019"));
         shell.close();
     }
@@ -483,10 +477,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // there) was shown in italics
     @Test
     void theMarkdownPreviewStrikesOutStrokenText() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Some ~~stroken~~ text");
+        Shell shell = commentPreviewOf("Some ~~stroken~~ text");
         StyledText preview = showing(shell, "Some stroken text");
         org.eclipse.swt.custom.StyleRange range = preview.getStyleRangeAtOffset(preview.getText().indexOf("stroken"));
         assertTrue(range.strikeout);
@@ -497,10 +488,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // code is shown on the theme's code background: the theme styles of the text reached no view
     @Test
     void theMarkdownPreviewShowsCodeOnTheThemesCodeBackground() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Run `make` now");
+        Shell shell = commentPreviewOf("Run `make` now");
         StyledText preview = showing(shell, "Run  make  now");  // code set apart by a space
         org.eclipse.swt.graphics.Color background = preview.getStyleRangeAtOffset(preview.getText().indexOf("make")).background;
         assertNotNull(background);
@@ -511,10 +499,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // an ordered list goes on with its numbers after a list nested in it: every double line break restarted them at 1
     @Test
     void theMarkdownPreviewNumbersAnOuterListOnAfterANestedList() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1. a\n    1. x\n    2. y\n2. b\n3. c");
+        Shell shell = commentPreviewOf("1. a\n    1. x\n    2. y\n2. b\n3. c");
         assertNotNull(showing(shell, "1. a\n\n 1. x\n 2. y\n\n\n\n 2. b\n 3. c"));
         shell.close();
     }
@@ -522,10 +507,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // a list item's second paragraph is set apart from its first: they ran together ("onepara in item")
     @Test
     void theMarkdownPreviewBreaksTheParagraphsOfAListItem() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1. one\n\n    para in item\n2. two");
+        Shell shell = commentPreviewOf("1. one\n\n    para in item\n2. two");
         assertNotNull(showing(shell, "1. one\n\npara in item\n 2. two"));
         shell.close();
     }
@@ -534,10 +516,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // ("1: http://a.example2: http://b.example"), as an HTML block or a rule ran into the next block
     @Test
     void theMarkdownPreviewSetsLinkReferencesApart() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("See [a][1].\n\n[1]: http://a.example\n[2]: http://b.example");
+        Shell shell = commentPreviewOf("See [a][1].\n\n[1]: http://a.example\n[2]: http://b.example");
         assertNotNull(showing(shell, "See a.\n\n1: http://a.example\n\n2: http://b.example"));
         shell.close();
     }
@@ -546,10 +525,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // sentence with a blank line ("See foo\n\n now")
     @Test
     void theMarkdownPreviewKeepsCodeInALinkInItsSentence() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("See [`foo`](http://x.example) now and **`bar`** too.");
+        Shell shell = commentPreviewOf("See [`foo`](http://x.example) now and **`bar`** too.");
         assertNotNull(showing(shell, "See  foo  now and  bar  too."));
         shell.close();
     }
@@ -558,10 +534,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // and into the next paragraph ("TermDefinitionAfter")
     @Test
     void theMarkdownPreviewSetsDefinitionsApart() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Term\n:   Definition\n\nAfter");
+        Shell shell = commentPreviewOf("Term\n:   Definition\n\nAfter");
         assertNotNull(showing(shell, "Term\n\nDefinition\n\nAfter"));
         shell.close();
     }
@@ -570,10 +543,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // the dialog closed
     @Test
     void theMarkdownPreviewLetsGoOfTheFontsOfItsPreviousText() {
-        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
-        CommentDialog.create(List.of(), "GitHub", window, window).show();
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("# Head");
+        Shell shell = commentPreviewOf("# Head");
         org.eclipse.swt.graphics.Font font = showing(shell, "Head").getStyleRangeAtOffset(0).font;
         find(shell, org.eclipse.swt.widgets.Text.class, null).setText("# Heading");
         assertNotNull(showing(shell, "Heading"));
@@ -726,6 +696,15 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     }
 
     // the styled text of the dialog showing the text
+    // the Add GitHub Comment dialog with the Markdown typed into it, its preview showing it
+    private Shell commentPreviewOf(String markdown) {
+        CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
+        CommentDialog.create(List.of(), "GitHub", window, window).show();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
+        find(shell, org.eclipse.swt.widgets.Text.class, null).setText(markdown);
+        return shell;
+    }
+
     private static StyledText showing(Composite parent, String text) {
         for (Control child : parent.getChildren()) {
             StyledText found = child instanceof StyledText && ((StyledText)child).getText().trim().equals(text) ? (StyledText)child
