@@ -178,6 +178,7 @@ public class GitHubStub {
         if (in.get("title") == null || head == null || base == null) {
             return error(422, "Validation Failed: title, head and base are required");
         }
+        String headRepo = head.contains(":") ? head.substring(0, head.indexOf(':')) + repo.substring(repo.indexOf('/')) : repo;  // owner:branch of a fork
         head = head.substring(head.indexOf(':') + 1);
         for (Map<String, Object> pull : pulls) {
             if (pull.get("_repo").equals(repo) && "open".equals(pull.get("state")) && head.equals(((Map) pull.get("head")).get("ref"))
@@ -185,13 +186,13 @@ public class GitHubStub {
                 return error(422, "Validation Failed: A pull request already exists for " + repo.split("/")[0] + ":" + head + ".");
             }
         }
-        String headSha = git(repo, "rev-parse", "--verify", "-q", "refs/heads/" + head);
+        String headSha = git(headRepo, "rev-parse", "--verify", "-q", "refs/heads/" + head);
         String baseSha = git(repo, "rev-parse", "--verify", "-q", "refs/heads/" + base);
         if (headSha.isEmpty() || baseSha.isEmpty()) {
             return error(422, "Validation Failed: no branch " + (headSha.isEmpty() ? head : base));
         }
         long number = pulls.stream().filter(p -> p.get("_repo").equals(repo)).count() + 1;
-        git(repo, "update-ref", "refs/pull/" + number + "/head", headSha);
+        git(repo, "fetch", "-q", "--no-tags", new File(gitRoot, headRepo + ".git").getPath(), headSha + ":refs/pull/" + number + "/head");
         String tree = git(repo, "merge-tree", "--write-tree", baseSha, headSha);  // the test merge, none on conflicts
         if (!tree.isEmpty()) {
             git(repo, "update-ref", "refs/pull/" + number + "/merge", git(repo, "commit-tree", tree, "-p", baseSha, "-p", headSha, "-m", "Merge " + headSha + " into " + baseSha));
@@ -207,7 +208,7 @@ public class GitHubStub {
         pull.put("updated_at", now());
         pull.put("closed_at", null);
         pull.put("merged_at", null);
-        pull.put("head", endpoint(repo, head, headSha));
+        pull.put("head", endpoint(headRepo, head, headSha));
         pull.put("base", endpoint(repo, base, baseSha));
         pull.put("html_url", "https://github.com/" + repo + "/pull/" + number);
         pull.put("_repo", repo);

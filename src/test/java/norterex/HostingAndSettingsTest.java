@@ -849,4 +849,47 @@ class HostingAndSettingsTest extends WindowTestBase {
         return new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
             FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll();
     }
+
+    // Create Pull Request of the log window on a fork (origin alice/repo, upstream owner/repo) into the upstream's master
+    // creates it there from the fork's branch (GitHub's head alice:feature was looked for in owner/repo: "no branch feature")
+    @Test
+    void createPullRequestOfTheLogOfAForkGoesIntoItsUpstream() throws Exception {
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        File fork = new File(dir, "gh/alice/repo.git");
+        pushFeature("https://github.com/alice/repo.git", fork, false);
+        File upstream = new File(dir, "gh/owner/repo.git");
+        Git.init().setBare(true).setDirectory(upstream).call().close();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(upstream.getPath()).add("master").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "upstream", "url", "https://github.com/owner/repo.git");
+            config.setString("remote", "upstream", "fetch", "+refs/heads/*:refs/remotes/upstream/*");
+            config.setString("branch", "feature", "remote", "origin");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.save();
+            for (String[] remote : new String[][]{{fork.getPath(), "origin"}, {upstream.getPath(), "upstream"}}) {
+                git.fetch().setRemote(remote[0]).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/" + remote[1] + "/*")).call();
+            }
+        }
+        addGitHubAccount();
+        MenuBuilder create = createOfTheLog(CommitTree.LOCAL_BRANCHES, "feature");
+        onShell("Create Pull Request", chooser -> {
+            org.eclipse.swt.widgets.List targets = find(chooser, org.eclipse.swt.widgets.List.class, null);
+            targets.select(Arrays.asList(targets.getItems()).indexOf("owner/repo: upstream/master"));
+            targets.notifyListeners(SWT.Selection, new Event());
+            chooser.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        onShell("Title of the pull request into owner/repo: upstream/master:", prompt -> {
+            find(prompt, Text.class, null).setText("T");
+            prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        List<String> failed = new CopyOnWriteArrayList<>();
+        onShell("Create Pull Request failed.", failure -> {
+            collect(failure, failed);
+            failure.close();
+        });
+        create.run();
+        runUntil(() -> { }, () -> head(upstream, "refs/pull/1/head") != null || !failed.isEmpty());
+        assertEquals(head(fork, "feature"), head(upstream, "refs/pull/1/head"), failed.toString());
+    }
 }
