@@ -4,7 +4,8 @@
 // github.com's Git side too, reached with url.<GITDIR/owner/name.git>.insteadOf=https://github.com/owner/name.git);
 // a pull request's head is stored as refs/pull/<number>/head there, its test merge into the base (git merge-tree) as
 // refs/pull/<number>/merge, and a merge is committed there.
-// The forks of a repository are the repositories of the same name of the other owners.
+// The forks of a repository are the repositories of the same name of the other owners; one cloned from another
+// (git clone --bare keeps its path as remote.origin.url) names that one as its parent.
 // Every request needs "Authorization: token TOKEN" of an account given as LOGIN:TOKEN, else 401 "Bad credentials".
 // Start: java stubs/GitHubStub.java PORT GITDIR LOGIN:TOKEN..., then run NorteRex with
 // -Dnorterex.github.api.url=http://localhost:PORT
@@ -331,6 +332,10 @@ public class GitHubStub {
         json.put("owner", user(repo.split("/")[0]));
         json.put("clone_url", "https://github.com/" + repo + ".git");
         json.put("default_branch", git(repo, "symbolic-ref", "--short", "HEAD"));
+        Matcher parent = Pattern.compile("([^/]+)/([^/]+?)(\\.git)?/*$").matcher(git(repo, "config", "remote.origin.url"));
+        if (parent.find() && new File(gitRoot, parent.group(1) + "/" + parent.group(2) + ".git").isDirectory()) {  // cloned from it: a fork
+            json.put("parent", Map.of("name", parent.group(2), "full_name", parent.group(1) + "/" + parent.group(2), "owner", user(parent.group(1))));
+        }
         return json;
     }
 

@@ -924,4 +924,28 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(comments().matches("(?s).*\"position\": ?3\\b.*"), comments());  // " a", "-b", "+B"
         runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
     }
+
+    // the log of a fork (origin alice/repo, cloned from owner/repo) lists its pull request into the upstream under the
+    // branch (GitHubRefresh reads the upstream's pull requests from the fork's parent, which the stand-in did not send)
+    @Test
+    void theLogOfAForkListsItsPullRequestIntoTheUpstream() throws Exception {
+        gitHub();
+        File fork = new File(dir, "gh/alice/repo.git");
+        try (Git git = Git.open(repo)) {
+            String master = git.getRepository().getBranch();
+            git.push().setRemote(new File(dir, "gh/owner/repo.git").getPath()).add(master).call();
+            Git.cloneRepository().setBare(true).setURI(new File(dir, "gh/owner/repo.git").getPath()).setDirectory(fork).call().close();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.commit().setMessage("two").setAllowEmpty(true).call();
+            git.checkout().setName(master).call();
+            git.push().setRemote(fork.getPath()).add("feature").call();
+            send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"alice:feature\", \"base\": \"" + master + "\"}");
+            git.getRepository().getConfig().setString("remote", "origin", "url", "https://github.com/alice/repo.git");
+            git.getRepository().getConfig().save();
+            git.fetch().setRemote(fork.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
+        }
+        logTab();
+        Shell shell = logShell();
+        runUntil(() -> { }, () -> pullRequestItem(shell) != null);
+    }
 }
