@@ -1,9 +1,9 @@
 // Stand-in for GitHub's REST API (v3), which cannot be reached here: the calls NorteRex's GitHub client makes
 // (GitHubClient, PullRequestCommentService, the account and pull request actions), with pull requests, comments and
-// reviews kept in memory. Repositories are the bare Git repositories GITDIR/<owner>/<name>.git (the stand-in for
+// review comments kept in memory. Repositories are the bare Git repositories GITDIR/<owner>/<name>.git (the stand-in for
 // github.com's Git side too, reached with url.<GITDIR/owner/name.git>.insteadOf=https://github.com/owner/name.git);
 // a pull request's head is stored as refs/pull/<number>/head there, its test merge into the base (git merge-tree) as
-// refs/pull/<number>/merge, and a merge is committed there.
+// refs/pull/<number>/merge.
 // The forks of a repository are the repositories of the same name of the other owners; one cloned from another
 // (git clone --bare keeps its path as remote.origin.url) names that one as its parent.
 // Every request needs "Authorization: token TOKEN" of an account given as LOGIN:TOKEN, else 401 "Bad credentials".
@@ -33,7 +33,7 @@ public class GitHubStub {
     private static final Pattern REPO = Pattern.compile("/repos/([^/]+)/([^/]+)(/.*)?");
     private static final Map<String, String> logins = new HashMap<>();
     private static final List<Map<String, Object>> pulls = new ArrayList<>();
-    // issue, review and commit comments and reviews, each with "_kind", "_repo" and "_number" (its pull request) set;
+    // issue, review and commit comments, each with "_kind", "_repo" and "_number" (its pull request) set;
     // keys starting with "_" are kept here, not sent
     private static final List<Map<String, Object>> comments = new ArrayList<>();
     private static File gitRoot;
@@ -135,7 +135,7 @@ public class GitHubStub {
         if (pull == null) {
             return error(404, "Not Found");
         }
-        String kind = part[1].equals("issues") ? "issue" : part.length == 4 && part[3].equals("reviews") ? "review-state" : "review";
+        String kind = part[1].equals("issues") ? "issue" : "review";
         if (part.length == 3 && method.equals("GET")) {
             return ok(pull);
         }
@@ -151,24 +151,16 @@ public class GitHubStub {
                 pull.put("assignees", users);
             }
             pull.put("updated_at", now());
-            pull.put("closed_at", "closed".equals(pull.get("state")) ? now() : null);
             return ok(pull);
         }
-        if (part.length == 4 && part[3].equals("merge") && method.equals("PUT")) {
-            return merge(repo, pull, in);
-        }
-        if (part.length == 4 && part[3].matches("comments|reviews") && method.equals("GET")) {
+        if (part.length == 4 && part[3].equals("comments") && method.equals("GET")) {
             return page(exchange, query, select(repo, kind, pull.get("number")));
         }
-        if (part.length == 4 && part[3].matches("comments|reviews") && method.equals("POST")) {
+        if (part.length == 4 && part[3].equals("comments") && method.equals("POST")) {
             if (kind.equals("review") && in.get("in_reply_to") == null && in.get("path") == null) {
                 return error(422, "Validation Failed: path is missing");
             }
-            Map<String, Object> c = comment(repo, login, kind, pull.get("number"), in, (String) in.getOrDefault("commit_id", head(pull)));
-            if (kind.equals("review-state")) {
-                c.put("state", "APPROVE".equals(in.get("event")) ? "APPROVED" : "REQUEST_CHANGES".equals(in.get("event")) ? "CHANGES_REQUESTED" : "COMMENTED");
-            }
-            return created(c);
+            return created(comment(repo, login, kind, pull.get("number"), in, (String) in.getOrDefault("commit_id", head(pull))));
         }
         return error(404, "Not Found");
     }
@@ -207,40 +199,11 @@ public class GitHubStub {
         pull.put("user", user(login));
         pull.put("created_at", now());
         pull.put("updated_at", now());
-        pull.put("closed_at", null);
-        pull.put("merged_at", null);
         pull.put("head", endpoint(headRepo, head, headSha));
         pull.put("base", endpoint(repo, base, baseSha));
-        pull.put("html_url", "https://github.com/" + repo + "/pull/" + number);
         pull.put("_repo", repo);
         pulls.add(pull);
         return created(pull);
-    }
-
-    // merges the head into the base branch of the bare repository (a merge commit), closes the pull request
-    private static Object[] merge(String repo, Map<String, Object> pull, Map<String, Object> in) throws IOException {
-        if (!"open".equals(pull.get("state"))) {
-            return error(405, "Pull Request is not mergeable");
-        }
-        String base = (String) ((Map) pull.get("base")).get("ref");
-        String baseSha = git(repo, "rev-parse", "refs/heads/" + base);
-        String tree = git(repo, "merge-tree", "--write-tree", baseSha, head(pull));
-        if (tree.isEmpty() || tree.contains("\n")) {
-            return error(405, "Pull Request is not mergeable");
-        }
-        String title = in.get("commit_title") != null ? (String) in.get("commit_title")
-                : "Merge pull request #" + pull.get("number") + " from " + repo.split("/")[0] + "/" + ((Map) pull.get("head")).get("ref");
-        String sha = git(repo, "commit-tree", tree, "-p", baseSha, "-p", head(pull), "-m", title);
-        git(repo, "update-ref", "refs/heads/" + base, sha, baseSha);
-        pull.put("state", "closed");
-        pull.put("merged_at", now());
-        pull.put("closed_at", now());
-        pull.put("merge_commit_sha", sha);
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("sha", sha);
-        out.put("merged", true);
-        out.put("message", "Pull Request successfully merged");
-        return ok(out);
     }
 
     private static Object[] commentById(String repo, String kind, long id, String method, Map<String, Object> in) {
