@@ -1,10 +1,11 @@
 // Stand-in for GitHub's REST API (v3), which cannot be reached here: the calls NorteRex's GitHub client makes
 // (GitHubClient, PullRequestCommentService, the account and pull request actions), with pull requests, comments and
-// reviews kept in memory. Repositories are the bare Git repositories GITDIR/<owner>/<name>.git (the stand-in for
+// review comments kept in memory. Repositories are the bare Git repositories GITDIR/<owner>/<name>.git (the stand-in for
 // github.com's Git side too, reached with url.<GITDIR/owner/name.git>.insteadOf=https://github.com/owner/name.git);
 // a pull request's head is stored as refs/pull/<number>/head there, its test merge into the base (git merge-tree) as
-// refs/pull/<number>/merge, and a merge is committed there.
-// The forks of a repository are the repositories of the same name of the other owners.
+// refs/pull/<number>/merge.
+// The forks of a repository are the repositories of the same name of the other owners; one cloned from another
+// (git clone --bare keeps its path as remote.origin.url) names that one as its parent.
 // Every request needs "Authorization: token TOKEN" of an account given as LOGIN:TOKEN, else 401 "Bad credentials".
 // Start: java stubs/GitHubStub.java PORT GITDIR LOGIN:TOKEN..., then run NorteRex with
 // -Dnorterex.github.api.url=http://localhost:PORT
@@ -32,7 +33,7 @@ public class GitHubStub {
     private static final Pattern REPO = Pattern.compile("/repos/([^/]+)/([^/]+)(/.*)?");
     private static final Map<String, String> logins = new HashMap<>();
     private static final List<Map<String, Object>> pulls = new ArrayList<>();
-    // issue, review and commit comments and reviews, each with "_kind", "_repo" and "_number" (its pull request) set;
+    // issue, review and commit comments, each with "_kind", "_repo" and "_number" (its pull request) set;
     // keys starting with "_" are kept here, not sent
     private static final List<Map<String, Object>> comments = new ArrayList<>();
     private static File gitRoot;
@@ -134,7 +135,7 @@ public class GitHubStub {
         if (pull == null) {
             return error(404, "Not Found");
         }
-        String kind = part[1].equals("issues") ? "issue" : part.length == 4 && part[3].equals("reviews") ? "review-state" : "review";
+        String kind = part[1].equals("issues") ? "issue" : "review";
         if (part.length == 3 && method.equals("GET")) {
             return ok(pull);
         }
@@ -150,24 +151,16 @@ public class GitHubStub {
                 pull.put("assignees", users);
             }
             pull.put("updated_at", now());
-            pull.put("closed_at", "closed".equals(pull.get("state")) ? now() : null);
             return ok(pull);
         }
-        if (part.length == 4 && part[3].equals("merge") && method.equals("PUT")) {
-            return merge(repo, pull, in);
-        }
-        if (part.length == 4 && part[3].matches("comments|reviews") && method.equals("GET")) {
+        if (part.length == 4 && part[3].equals("comments") && method.equals("GET")) {
             return page(exchange, query, select(repo, kind, pull.get("number")));
         }
-        if (part.length == 4 && part[3].matches("comments|reviews") && method.equals("POST")) {
+        if (part.length == 4 && part[3].equals("comments") && method.equals("POST")) {
             if (kind.equals("review") && in.get("in_reply_to") == null && in.get("path") == null) {
                 return error(422, "Validation Failed: path is missing");
             }
-            Map<String, Object> c = comment(repo, login, kind, pull.get("number"), in, (String) in.getOrDefault("commit_id", head(pull)));
-            if (kind.equals("review-state")) {
-                c.put("state", "APPROVE".equals(in.get("event")) ? "APPROVED" : "REQUEST_CHANGES".equals(in.get("event")) ? "CHANGES_REQUESTED" : "COMMENTED");
-            }
-            return created(c);
+            return created(comment(repo, login, kind, pull.get("number"), in, (String) in.getOrDefault("commit_id", head(pull))));
         }
         return error(404, "Not Found");
     }
@@ -178,6 +171,7 @@ public class GitHubStub {
         if (in.get("title") == null || head == null || base == null) {
             return error(422, "Validation Failed: title, head and base are required");
         }
+        String headRepo = head.contains(":") ? head.substring(0, head.indexOf(':')) + repo.substring(repo.indexOf('/')) : repo;  // owner:branch of a fork
         head = head.substring(head.indexOf(':') + 1);
         for (Map<String, Object> pull : pulls) {
             if (pull.get("_repo").equals(repo) && "open".equals(pull.get("state")) && head.equals(((Map) pull.get("head")).get("ref"))
@@ -185,13 +179,13 @@ public class GitHubStub {
                 return error(422, "Validation Failed: A pull request already exists for " + repo.split("/")[0] + ":" + head + ".");
             }
         }
-        String headSha = git(repo, "rev-parse", "--verify", "-q", "refs/heads/" + head);
+        String headSha = git(headRepo, "rev-parse", "--verify", "-q", "refs/heads/" + head);
         String baseSha = git(repo, "rev-parse", "--verify", "-q", "refs/heads/" + base);
         if (headSha.isEmpty() || baseSha.isEmpty()) {
             return error(422, "Validation Failed: no branch " + (headSha.isEmpty() ? head : base));
         }
         long number = pulls.stream().filter(p -> p.get("_repo").equals(repo)).count() + 1;
-        git(repo, "update-ref", "refs/pull/" + number + "/head", headSha);
+        git(repo, "fetch", "-q", "--no-tags", new File(gitRoot, headRepo + ".git").getPath(), headSha + ":refs/pull/" + number + "/head");
         String tree = git(repo, "merge-tree", "--write-tree", baseSha, headSha);  // the test merge, none on conflicts
         if (!tree.isEmpty()) {
             git(repo, "update-ref", "refs/pull/" + number + "/merge", git(repo, "commit-tree", tree, "-p", baseSha, "-p", headSha, "-m", "Merge " + headSha + " into " + baseSha));
@@ -205,40 +199,11 @@ public class GitHubStub {
         pull.put("user", user(login));
         pull.put("created_at", now());
         pull.put("updated_at", now());
-        pull.put("closed_at", null);
-        pull.put("merged_at", null);
-        pull.put("head", endpoint(repo, head, headSha));
+        pull.put("head", endpoint(headRepo, head, headSha));
         pull.put("base", endpoint(repo, base, baseSha));
-        pull.put("html_url", "https://github.com/" + repo + "/pull/" + number);
         pull.put("_repo", repo);
         pulls.add(pull);
         return created(pull);
-    }
-
-    // merges the head into the base branch of the bare repository (a merge commit), closes the pull request
-    private static Object[] merge(String repo, Map<String, Object> pull, Map<String, Object> in) throws IOException {
-        if (!"open".equals(pull.get("state"))) {
-            return error(405, "Pull Request is not mergeable");
-        }
-        String base = (String) ((Map) pull.get("base")).get("ref");
-        String baseSha = git(repo, "rev-parse", "refs/heads/" + base);
-        String tree = git(repo, "merge-tree", "--write-tree", baseSha, head(pull));
-        if (tree.isEmpty() || tree.contains("\n")) {
-            return error(405, "Pull Request is not mergeable");
-        }
-        String title = in.get("commit_title") != null ? (String) in.get("commit_title")
-                : "Merge pull request #" + pull.get("number") + " from " + repo.split("/")[0] + "/" + ((Map) pull.get("head")).get("ref");
-        String sha = git(repo, "commit-tree", tree, "-p", baseSha, "-p", head(pull), "-m", title);
-        git(repo, "update-ref", "refs/heads/" + base, sha, baseSha);
-        pull.put("state", "closed");
-        pull.put("merged_at", now());
-        pull.put("closed_at", now());
-        pull.put("merge_commit_sha", sha);
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("sha", sha);
-        out.put("merged", true);
-        out.put("message", "Pull Request successfully merged");
-        return ok(out);
     }
 
     private static Object[] commentById(String repo, String kind, long id, String method, Map<String, Object> in) {
@@ -330,6 +295,10 @@ public class GitHubStub {
         json.put("owner", user(repo.split("/")[0]));
         json.put("clone_url", "https://github.com/" + repo + ".git");
         json.put("default_branch", git(repo, "symbolic-ref", "--short", "HEAD"));
+        Matcher parent = Pattern.compile("([^/]+)/([^/]+?)(\\.git)?/*$").matcher(git(repo, "config", "remote.origin.url"));
+        if (parent.find() && new File(gitRoot, parent.group(1) + "/" + parent.group(2) + ".git").isDirectory()) {  // cloned from it: a fork
+            json.put("parent", Map.of("name", parent.group(2), "full_name", parent.group(1) + "/" + parent.group(2), "owner", user(parent.group(1))));
+        }
         return json;
     }
 
