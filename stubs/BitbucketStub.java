@@ -276,8 +276,8 @@ public class BitbucketStub {
         if (p.length == 11 && p[10].equals("activities")) {
             return serverPage(new ArrayList<>(activities), query);
         }
-        if (p.length == 11 && p[10].equals("diff")) {
-            return Map.of("diffs", List.of()); // inline comments are listed by their activities' anchors
+        if (p.length >= 11 && p[10].equals("diff")) {
+            return serverDiff(repoDir(p[5], p[7]), pr, String.join("/", Arrays.copyOfRange(p, 11, p.length)));
         }
         if (p.length < 11 || !p[10].equals("comments")) {
             return null;
@@ -322,6 +322,63 @@ public class BitbucketStub {
             }
         }
         return c;
+    }
+
+    // Server: the diff of a pull request (merge base ... source, of the PATH after "diff/" if given) from git's unified diff,
+    // with the paths and the lines (numbered in the source and the destination) of its hunks' segments; a side a file
+    // lacks (added or deleted) is left out. No line comments: the clients read them from the activities' anchors.
+    static Map<String, Object> serverDiff(File dir, Map<String, Object> pr, String path) throws Exception {
+        List<String> args = new ArrayList<>(List.of("-c", "core.quotePath=false", "diff", "-M", "-U10", get(pr, "toRef/latestCommit") + "..." + get(pr, "fromRef/latestCommit"), "--"));
+        if (!path.isEmpty()) {
+            args.add(path);
+        }
+        String out = git(dir, args.toArray(new String[0]));
+        if (out == null) {
+            return null;
+        }
+        List<Object> diffs = new ArrayList<>();
+        List<Object> hunks = null, segments = null, lines = null;
+        String type = null;
+        long source = 0, destination = 0;
+        for (String line : out.split("\n")) {
+            if (line.startsWith("diff --git a/")) { // "diff --git a/P b/P", or a rename or copy told by the lines after it
+                Map<String, Object> file = diffPath(line.substring(13, 13 + (line.length() - 16) / 2));
+                hunks = new ArrayList<>();
+                segments = null;
+                diffs.add(new LinkedHashMap<>(Map.of("hunks", hunks, "source", file, "destination", file)));
+            } else if (segments == null && line.matches("(rename|copy) (from|to) .*|(new|deleted) file mode .*")) {
+                String[] words = line.split(" ", 3);
+                Map<String, Object> diff = (Map<String, Object>) diffs.get(diffs.size() - 1);
+                if (words[1].equals("file")) {
+                    diff.remove(words[0].equals("new") ? "source" : "destination");
+                } else {
+                    diff.put(words[1].equals("from") ? "source" : "destination", diffPath(words[2]));
+                }
+            } else if (line.startsWith("@@ ")) {
+                String[] range = line.split(" ");
+                source = Long.parseLong(range[1].substring(1).split(",")[0]);
+                destination = Long.parseLong(range[2].substring(1).split(",")[0]);
+                segments = new ArrayList<>();
+                hunks.add(Map.of("segments", segments));
+                type = null;
+            } else if (segments != null && !line.isEmpty() && " +-".indexOf(line.charAt(0)) >= 0) {
+                String kind = line.charAt(0) == '+' ? "ADDED" : line.charAt(0) == '-' ? "REMOVED" : "CONTEXT";
+                if (!kind.equals(type)) {
+                    type = kind;
+                    lines = new ArrayList<>();
+                    segments.add(Map.of("type", kind, "lines", lines));
+                }
+                lines.add(Map.of("source", source, "destination", destination));
+                source += kind.equals("ADDED") ? 0 : 1;
+                destination += kind.equals("REMOVED") ? 0 : 1;
+            }
+        }
+        return Map.of("diffs", diffs);
+    }
+
+    static Map<String, Object> diffPath(String file) {
+        int slash = file.lastIndexOf('/');
+        return Map.of("parent", file.substring(0, Math.max(slash, 0)), "name", file.substring(slash + 1));
     }
 
     static Map<String, Object> serverRepo(String key, String slug) {

@@ -505,10 +505,21 @@ class LogCommentsTest extends WindowTestBase {
         bitbucketPullRequest("T", "feature", bitbucket("feature"));
         HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"why d?\", \"filename\": \"f.txt\", \"line_to\": 4}")).build(),
             HttpResponse.BodyHandlers.ofString());
-        try (Git git = Git.open(repo); org.eclipse.jgit.lib.ObjectInserter inserter = git.getRepository().newObjectInserter()) {  // the pull request's merge commit
+        mergeCommit("feature");
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(c -> ObjectIds.parseObjectId(feature).equals(((CommitItem) c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
+            return shown().contains("why d?");
+        });
+        assertEquals(1, shown().split("why d\\?", -1).length - 1, shown());
+    }
+
+    // the merge commit of pull request 1 of the branch into master, at refs/pulls/1 (as Sync fetches it)
+    private ObjectId2 mergeCommit(String branch) throws Exception {
+        try (Git git = Git.open(repo); org.eclipse.jgit.lib.ObjectInserter inserter = git.getRepository().newObjectInserter()) {
             org.eclipse.jgit.lib.CommitBuilder merge = new org.eclipse.jgit.lib.CommitBuilder();
-            merge.setTreeId(git.getRepository().resolve("feature^{tree}"));
-            merge.setParentIds(git.getRepository().resolve("master"), git.getRepository().resolve("feature"));
+            merge.setTreeId(git.getRepository().resolve(branch + "^{tree}"));
+            merge.setParentIds(git.getRepository().resolve("master"), git.getRepository().resolve(branch));
             merge.setAuthor(new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org"));
             merge.setCommitter(merge.getAuthor());
             merge.setMessage("Merge pull request 1");
@@ -516,13 +527,43 @@ class LogCommentsTest extends WindowTestBase {
             pull.setNewObjectId(inserter.insert(merge));
             inserter.flush();
             pull.update();
+            return ObjectIds.parseObjectId(pull.getNewObjectId().name());
         }
+    }
+
+    // Add Bitbucket Server Comment on a line that pull request 1 adds (index 3, "d", in its merge commit) anchors it at
+    // that line of the new file: the stand-in had no diff of a file of a pull request (404) and a whole diff with no files
+    @Test
+    void addCommentOnALineOfABitbucketServerPullRequestAnchorsItAtTheLine() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
+            git.add().addFilepattern("f.txt").call();
+            git.commit().setMessage("one").call();
+            git.checkout().setCreateBranch(true).setName("work").call();
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nB\nc\nd\n");
+            git.commit().setAll(true).setMessage("two").call();
+        }
+        HttpRequest activities = bitbucketServer(1).build();  // f1 at "two"
+        activities = HttpRequest.newBuilder(activities.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, mergeCommit("f1"), List.of(), ChangeType3.MODIFIED, null, null, null));
         LogTab log = logTab();
+        runUntil(() -> { }, () -> log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()));  // pull request 1 is read
+        Menu menu = new Menu(logShell());
+        MenuHolder holder = new MenuHolder(menu);
+        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 3, holder));
+        holder.populate();
+        write("Add Bitbucket Server Comment", "why d?");
+        choose(menu, "Add Bitbucket Server Comment");
+        String[] shown = new String[1];
+        HttpRequest request = activities;
         runUntil(() -> { }, () -> {
-            log.graph.getCommits().stream().filter(c -> ObjectIds.parseObjectId(feature).equals(((CommitItem) c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
-            return shown().contains("why d?");
+            try {
+                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains("why d?");
+            } catch (Exception e) {
+                return false;
+            }
         });
-        assertEquals(1, shown().split("why d\\?", -1).length - 1, shown());
+        assertTrue(shown[0].matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":4\\b.*") && shown[0].contains("\"fileType\":\"TO\""), shown[0]);
     }
 
     // Refresh Comments (F5) of the log whose Bitbucket account's refresh token the service refuses reports it ("Refresh
