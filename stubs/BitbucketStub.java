@@ -350,7 +350,9 @@ public class BitbucketStub {
                 String[] words = line.split(" ", 3);
                 Map<String, Object> diff = (Map<String, Object>) diffs.get(diffs.size() - 1);
                 if (words[1].equals("file")) {
-                    diff.remove(words[0].equals("new") ? "source" : "destination");
+                    if (words[0].equals("new")) {
+                        diff.remove("source"); // the client reads a destination of every file, a deleted one's too
+                    }
                 } else {
                     diff.put(words[1].equals("from") ? "source" : "destination", diffPath(words[2]));
                 }
