@@ -16,7 +16,19 @@ public final class TempFiles {
 
     public static synchronized void init(@NotNull Logger2 aLog) {
         log = aLog;
-        directory = new File(System.getProperty("java.io.tmpdir"), "norterex-" + Settings.userName);
+        // one directory per running instance: a start that hands its command to the running instance (or another test
+        // run) empties its own, not the files the running one still reads (a compare's sides); those of ended ones go
+        String prefix = "norterex-" + Settings.userName + "-";
+        directory = new File(System.getProperty("java.io.tmpdir"), prefix + ProcessHandle.current().pid());
+        File[] ended = directory.getParentFile().listFiles((dir, name) -> name.startsWith(prefix) && name.substring(prefix.length()).matches("\\d+")
+                && ProcessHandle.of(Long.parseLong(name.substring(prefix.length()))).isEmpty());
+        for (File each : ended != null ? ended : new File[0]) {
+            try {
+                EnvVarParser.deleteRecursively(each);
+            } catch (IOException e) {
+                log.warn("could not delete temporary file " + each);
+            }
+        }
         clear();
         if (!directory.isDirectory() && !directory.mkdirs()) {
             log.warn("could not create temporary directory " + directory);
