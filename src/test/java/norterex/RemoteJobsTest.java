@@ -505,7 +505,7 @@ class RemoteJobsTest extends WindowTestBase {
                     panel.branchesPanel.select(ref[0], ref[1]);
                     return false;
                 }
-                return true;
+                return panel.commitSelection.getSingleSelection() != null;  // the repository loaded: Check Out applies
             });
             org.eclipse.swt.widgets.Tree tree = branchesTree();
             tree.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
@@ -1782,7 +1782,7 @@ class RemoteJobsTest extends WindowTestBase {
                 panel.branchesPanel.select(group, name);
                 return false;
             }
-            return true;
+            return panel.commitSelection.getSingleSelection() != null;  // the repository loaded: the menu's actions apply
         });
         org.eclipse.swt.widgets.Menu menu = branchesTree().getMenu();
         menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
