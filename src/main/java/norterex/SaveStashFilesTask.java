@@ -34,6 +34,7 @@ final class SaveStashFilesTask extends RepoOperation {
                               @NotNull CancellationToken cancellationToken) throws ApiException3 {
         List<String> command = new ArrayList<>();
         command.add(ClientSession.gitPath());
+        command.add("--literal-pathspecs");  // the paths are file names, not patterns (a[1].txt also matched a1.txt)
         command.add("stash");
         command.add("push");
         if (includeUntracked) {

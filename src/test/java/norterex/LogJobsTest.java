@@ -1002,6 +1002,30 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("two\n", read(new File(repo, "b.txt")));
     }
 
+    // Save Selection to Stash of a file whose name is a pattern (a[1].txt) stashes that file only (git took the name as a
+    // pattern and stashed a1.txt too)
+    @Test
+    void saveSelectionToStashTakesTheFileNameLiterally() throws Exception {
+        commitFile("a[1].txt", "one\n");
+        commitFile("a1.txt", "one\n");
+        Files.writeString(new File(repo, "a[1].txt").toPath(), "two\n");
+        Files.writeString(new File(repo, "a1.txt").toPath(), "two\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder stash = view.getContext().getProjects().getActions().getAction(Actions.stashSaveSelection);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            java.util.List entries = new java.util.ArrayList<>(panel.fileTable.getEntries());
+            entries.removeIf(entry -> !entry.toString().contains("a[1].txt"));
+            panel.fileTable.selectRows(entries);
+            return entries.size() == 1 && stash.isEnabled();
+        });
+        answer("Stash Selection", "selected");
+        stash.run();
+        runUntil(() -> { }, () -> stashCount() == 1 && "one\n".equals(read(new File(repo, "a[1].txt"))));
+        assertEquals("two\n", read(new File(repo, "a1.txt")));
+    }
+
     // Local > Drop Stash drops the stashes selected in the Branches view, all of them (it dropped stash@{0}, which was not selected)
     @Test
     void dropStashDropsTheStashesSelectedInTheBranchesView() throws Exception {
