@@ -475,7 +475,8 @@ class LogJobsTest extends WindowTestBase {
         answer("Bisect", "", "");
         runWhenEnabled(view, Actions.bisectStart);
         runWhenEnabled(view, Actions.bisectBad);
-        runUntil(() -> { }, () -> String.valueOf(read(new File(dir, "parent/.git/modules/sub/BISECT_LOG"))).contains("bad"));
+        runUntil(() -> { }, () -> String.valueOf(read(new File(dir, "parent/.git/modules/sub/BISECT_LOG"))).contains("bad")
+            && answered.size() == 2);  // git bisect bad has ended (its output shown), so the folder can go
     }
 
     // Fetch More applies to a shallow submodule (its shallow file was looked for in WORKTREE/.git)
