@@ -980,31 +980,8 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().anyMatch(ref -> "feature/a".equals(((BranchItem) ref).getLabel())));
     }
 
-    // Local > Save Selection to Stash stashes the file selected in the Files view and leaves the other one changed
-    @Test
-    void saveSelectionToStashStashesOnlyTheSelectedFile() throws Exception {
-        commitFile("a.txt", "one\n");
-        commitFile("b.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
-        Files.writeString(new File(repo, "b.txt").toPath(), "two\n");
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        MenuBuilder stash = view.getContext().getProjects().getActions().getAction(Actions.stashSaveSelection);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
-        runUntil(() -> { }, () -> {
-            java.util.List entries = new java.util.ArrayList<>(panel.fileTable.getEntries());
-            entries.removeIf(entry -> !entry.toString().contains("a.txt"));
-            panel.fileTable.selectRows(entries);
-            return entries.size() == 1 && stash.isEnabled();
-        });
-        answer("Stash Selection", "selected");
-        stash.run();
-        runUntil(() -> { }, () -> stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))));
-        assertEquals("two\n", read(new File(repo, "b.txt")));
-    }
-
-    // Save Selection to Stash of a file whose name is a pattern (a[1].txt) stashes that file only (git took the name as a
-    // pattern and stashed a1.txt too)
+    // Local > Save Selection to Stash stashes the file selected in the Files view and leaves the other one changed, also
+    // when the selected file's name is a pattern (a[1].txt): git took the name as a pattern and stashed a1.txt too
     @Test
     void saveSelectionToStashTakesTheFileNameLiterally() throws Exception {
         commitFile("a[1].txt", "one\n");
