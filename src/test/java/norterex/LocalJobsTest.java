@@ -186,28 +186,35 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("x.log"), status().getAdded());
     }
 
+    // the new file PATH ("new"), added with intent (git add -N)
+    private void addWithIntent(String path) throws Exception {
+        write(path, "new\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", path).directory(repo).start().waitFor());
+    }
+
+    // whether PATH's Index entry has lost its intent-to-add flag (false while the Index cannot be read)
+    private boolean intentCleared(String path) {
+        try (Git git = Git.open(repo)) {
+            return !git.getRepository().readDirCache().getEntry(path).isIntentToAdd();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     // Stage of a file added with intent (git add -N) left it unstaged: JGit's add kept the entry's intent-to-add flag
     @Test
     void stageOfAFileAddedWithIntentStagesItsContent() throws Exception {
-        write("n.txt", "new\n");
-        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        addWithIntent("n.txt");
         ProjectBase view = open(repo);
         run(view, Actions.stage, "n.txt");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return !git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> intentCleared("n.txt"));
         assertEquals("new\n", indexed("n.txt"));
     }
 
     // Commit of the staged changes also committed a file added with intent (git add -N), empty; git leaves it out
     @Test
     void commitLeavesOutAFileAddedWithIntent() throws Exception {
-        write("n.txt", "new\n");
-        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        addWithIntent("n.txt");
         write("a.txt", "changed\n");
         Git.open(repo).add().addFilepattern("a.txt").call();
         ProjectBase view = open(repo);
@@ -944,18 +951,11 @@ class LocalJobsTest extends WindowTestBase {
     // its intent-to-add flag: git still took the file for unstaged
     @Test
     void stageHunkOfAFileAddedWithIntentStagesIt() throws Exception {
-        write("n.txt", "new\n");
-        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        addWithIntent("n.txt");
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT);
         pickOnLine("+new", "Stage Hunk");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return !git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> intentCleared("n.txt"));
         assertEquals("new\n", indexed("n.txt"));
     }
 
@@ -1292,8 +1292,7 @@ class LocalJobsTest extends WindowTestBase {
     // intent-to-add flag: git still took the file for unstaged
     @Test
     void indexEditorOfAFileAddedWithIntentStagesTheContent() throws Exception {
-        write("n.txt", "new\n");
-        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(repo).start().waitFor());
+        addWithIntent("n.txt");
         ProjectBase view = open(repo);
         onShell("Index Editor - n.txt", shell -> {
             find(shell, org.eclipse.swt.widgets.Text.class, null).setText("indexed\n");
