@@ -79,7 +79,12 @@ public final class BackgroundFetcher implements Runnable {
           continue;
         }
 
-        session.getFetcher().fetch(remoteConfig, null, false, false, false, 0, synchronizer, ProgressListener.NONE);
+        try {
+          session.getFetcher().fetch(remoteConfig, null, false, false, false, 0, synchronizer, ProgressListener.NONE);
+        } catch (ApiException3 e) {  // an unreachable remote leaves the others fetched, as git fetch --all
+          log.warn("Background fetch of " + remoteConfig.getName() + " failed: " + e.getMessage());
+          continue;
+        }
 
         final RemoteTracking tracking = new RemoteTracking(session);
         final TrackingStatus status = tracking.getStatus();

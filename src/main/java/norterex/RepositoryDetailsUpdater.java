@@ -30,8 +30,13 @@ public final class RepositoryDetailsUpdater {
                 if (token.isCancelled()) {
                     return;
                 }
-                Collection<Ref> remoteRefs = Git.wrap(repo).lsRemote().setRemote(remote.getName()).setHeads(true)
-                        .setTransportConfigCallback(com.miratra.dvcs.transport.ssh.ConnectorSessionFactory::configureBackground).call();
+                Collection<Ref> remoteRefs;
+                try {
+                    remoteRefs = Git.wrap(repo).lsRemote().setRemote(remote.getName()).setHeads(true)
+                            .setTransportConfigCallback(com.miratra.dvcs.transport.ssh.ConnectorSessionFactory::configureBackground).call();
+                } catch (org.eclipse.jgit.api.errors.TransportException e) {
+                    continue;  // an unreachable remote leaves the others polled
+                }
                 Map<String, ObjectId> local = new HashMap<>();
                 for (Ref ref : repo.getRefDatabase().getRefsByPrefix("refs/remotes/" + remote.getName() + "/")) {
                     local.put(ref.getName().substring(("refs/remotes/" + remote.getName() + "/").length()), ref.getObjectId());

@@ -791,10 +791,22 @@ class RemoteJobsTest extends WindowTestBase {
     // was (the fetch fast-forwarded it, so nothing showed as incoming)
     @Test
     void backgroundFetchBringsTheRemoteCommitsOnThePreferencesInterval() throws Exception {
-        System.setProperty("norterex.background.fetch.initialDelay", "0");
         ObjectId master = head(work, "master");
         ObjectId pushed = pushFromOther("b\n");
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowRepositories).getPanel();
+        BackgroundFetchSettings fetch = startBackgroundFetch();
+        try {
+            runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+            runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false).getIncomingCount() == 1);
+            assertEquals(master, head(work, "master"));
+        } finally {
+            fetch.setEnabled(false);  // the poller started here stays idle
+        }
+    }
+
+    // starts the background fetch of the open repositories, every minute from now; its settings
+    private BackgroundFetchSettings startBackgroundFetch() {
+        System.setProperty("norterex.background.fetch.initialDelay", "0");
         com.miratra.norterex.AppStates states = services.getAppStates();
         BackgroundFetchSettings fetch = states.getAppSettings().getBackgroundFetchSettings();
         fetch.setBackgroundFetchEnabled(true);
@@ -802,12 +814,21 @@ class RemoteJobsTest extends WindowTestBase {
         BackgroundFetcher2.start(states.getRepositoryManager(), states.getRepositoryStates(), fetch, services.getRepositoryMonitor(),
             new ClientFactory(services.getAlertPresenter()), new FetchSemaphore(), new ClientEnvironmentFactory(services.getAlertPresenter(), true, null),
             states.getFetchStates(), new AsyncProcessSettings());
+        return fetch;
+    }
+
+    // with an unreachable remote listed before origin, origin is still fetched (the poll and the fetch stopped at the
+    // first remote that failed, so nothing was fetched)
+    @Test
+    void backgroundFetchFetchesTheOtherRemotesWhenOneIsUnreachable() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        unreachableRemoteBeforeOrigin();
+        open(work);
+        BackgroundFetchSettings fetch = startBackgroundFetch();
         try {
             runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
-            runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false).getIncomingCount() == 1);
-            assertEquals(master, head(work, "master"));
         } finally {
-            fetch.setEnabled(false);  // the poller started here stays idle
+            fetch.setEnabled(false);
         }
     }
 
@@ -1901,6 +1922,16 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void fetchOfAllRemotesFetchesTheOthersWhenOneIsUnreachable() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
+        unreachableRemoteBeforeOrigin();
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Fetch failed.");
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> failed[0]);
+        assertEquals(pushed, head(work, "refs/remotes/origin/master"));
+    }
+
+    // the remote "bad" of work, whose URL leads nowhere, listed before origin
+    private void unreachableRemoteBeforeOrigin() throws Exception {
         try (Git git = Git.open(work)) {
             org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
             config.unsetSection("remote", "origin");
@@ -1910,11 +1941,6 @@ class RemoteJobsTest extends WindowTestBase {
             config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
             config.save();
         }
-        ProjectBase view = open(work);
-        boolean[] failed = failure("Fetch failed.");
-        runWhenEnabled(view, Actions.fetch);
-        runUntil(() -> { }, () -> failed[0]);
-        assertEquals(pushed, head(work, "refs/remotes/origin/master"));
     }
 
     // Configure Git-Flow without a local develop branch, the remote having one, creates develop from the remote's,
