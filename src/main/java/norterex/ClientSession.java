@@ -961,8 +961,10 @@ public class ClientSession implements AutoCloseable {
                            boolean dryRun, int depth, @NotNull FetchMode output) throws ApiException3 {
             FetchCommand fetch = Git.wrap(context.getRepository()).fetch()
                     .setRemote(remote)
-                    .setRemoveDeletedRefs(prune)
                     .setDryRun(dryRun);
+            if (prune) {  // else fetch.prune and remote.*.prune decide, as for git fetch without --prune
+                fetch.setRemoveDeletedRefs(true);
+            }
             if (allTags) {
                 fetch.setTagOpt(TagOpt.FETCH_TAGS);
             }

@@ -1930,6 +1930,31 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "refs/remotes/origin/master"));
     }
 
+    // with fetch.prune set, a branch deleted on the remote is removed, as git fetch does (it was kept)
+    @Test
+    void backgroundFetchPrunesWhenFetchPruneIsSet() throws Exception {
+        try (Git git = Git.open(other)) {
+            git.push().setRemote("origin").add("master:refs/heads/gone").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+            git.getRepository().getConfig().setBoolean("fetch", null, "prune", true);
+            git.getRepository().getConfig().save();
+        }
+        try (Git git = Git.open(other)) {
+            git.push().setRemote("origin").add(":refs/heads/gone").call();
+        }
+        ObjectId pushed = pushFromOther("b\n");  // a new commit, which the poll finds
+        open(work);
+        BackgroundFetchSettings fetch = startBackgroundFetch();
+        try {
+            runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+            assertNull(head(work, "refs/remotes/origin/gone"));
+        } finally {
+            fetch.setEnabled(false);
+        }
+    }
+
     // the remote "bad" of work, whose URL leads nowhere, listed before origin
     private void unreachableRemoteBeforeOrigin() throws Exception {
         try (Git git = Git.open(work)) {
