@@ -60,6 +60,9 @@ final class IgnoreFileAction implements ActionHandler {
 
             while(pathIterator.hasNext()) {
                RepoPath path = (RepoPath)pathIterator.next();
+               if (this.rootPath != null && this.rootPath.relativize(path) == null) {
+                  continue;  // a .gitignore beside the root path's way (another folder's): the chain leads down to the root path
+               }
                node = (IgnoreFileNode)snapshot.getNode(path);
                this.resolveNode(node, map, firstEntry);
             }

@@ -291,6 +291,32 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(new File(repo, "sub/.gitignore").getCanonicalPath(), new File(Files.readString(edited.toPath()).trim()).getCanonicalPath());
     }
 
+    // the item Reveal in Ignore File selects in its list of the file's ignore files
+    private String revealed(ProjectBase view, String file) {
+        String[] selected = new String[1];
+        onShell("Ignore Files", shell -> {
+            selected[0] = find(shell, org.eclipse.swt.widgets.List.class, null).getSelection()[0];
+            shell.close();
+        });
+        run(view, Actions.ignoreReveal, file);
+        runUntil(() -> { }, () -> selected[0] != null);
+        return selected[0];
+    }
+
+    // below the root's .gitignore, the one of another folder (zed, listed after sub) took the place of the file's folder's
+    @Test
+    void revealInIgnoreFileSelectsTheGitignoreOfTheFilesFolderBesideAnotherFolders() throws Exception {
+        new File(repo, "sub").mkdir();
+        new File(repo, "zed").mkdir();
+        write(".gitignore", "*.bak\n");
+        write("sub/.gitignore", "*.log\n");
+        write("zed/.gitignore", "*.tmp\n");
+        write("sub/x.log", "x");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        assertTrue(revealed(view, "sub/x.log").startsWith("sub by '*.log'"));
+    }
+
     private boolean compareShows(String title, String pane) {
         return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
     }
