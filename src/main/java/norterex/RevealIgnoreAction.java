@@ -20,8 +20,11 @@ public final class RevealIgnoreAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         Collection<?> changes = getModel().getFileSelection().getChanges();
-        RepoPath path = changes.size() == 1 ? ((FileEntry) changes.iterator().next()).getFilePath() : null;
-        host.getTaskQueue().submit(new IgnoreFileAction(getModel().requireSingleSelection(), path, false, Services.getCurrent(),
+        FileEntry entry = changes.size() == 1 ? (FileEntry) changes.iterator().next() : null;
+        RepoPath path = entry != null ? entry.getFilePath() : null;
+        // a folder (an ignored one is a row) is matched as a directory, by patterns like "build/" too
+        boolean directory = entry != null && entry.getFile().getFile().isDirectory();
+        host.getTaskQueue().submit(new IgnoreFileAction(getModel().requireSingleSelection(), path, directory, Services.getCurrent(),
                 ((ChangesViewContext) host).context, host.getTaskQueue()));
     }
 }

@@ -317,6 +317,17 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(revealed(view, "sub/x.log").startsWith("sub by '*.log'"));
     }
 
+    // an ignored folder was matched as a file, so "build/" was not found to ignore it
+    @Test
+    void revealInIgnoreFileOfAnIgnoredFolderSelectsThePatternOfFolders() throws Exception {
+        write(".gitignore", "build/\n");
+        new File(repo, "build").mkdir();
+        write("build/o.txt", "o");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        assertTrue(revealed(view, "build").startsWith("Repository Root by 'build/'"));
+    }
+
     private boolean compareShows(String title, String pane) {
         return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
     }
