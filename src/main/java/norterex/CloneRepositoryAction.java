@@ -37,7 +37,8 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
                           @Nullable String branch) throws GitAPIException {
         Git.cloneRepository().setURI(url).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
                 .setTransportConfigCallback(transport -> {
-                    if (transport instanceof SshTransport) {
+                    // with "Use system SSH" the window left JGit's own session (the ssh program), as Fetch takes it
+                    if (transport instanceof SshTransport && org.eclipse.jgit.transport.SshSessionFactory.getInstance() instanceof ConnectorSessionFactory) {
                         ((SshTransport) transport).setSshSessionFactory(ssh);
                     }
                 }).call().close();

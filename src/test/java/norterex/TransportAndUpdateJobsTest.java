@@ -613,6 +613,37 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // Clone of an ssh:// URL with "Use system SSH" runs the system's ssh program (GIT_SSH, here one given the test's key
+    // and known hosts), as Fetch does: it went through the built-in client, whose login prompt is not answered here
+    @Test
+    void cloneWithSystemSshRunsTheSshProgram() throws Exception {
+        int port = sshd();
+        File ssh = new File(dir, "ssh");
+        Files.writeString(ssh.toPath(), "#!/bin/sh\nexec ssh -F /dev/null -o StrictHostKeyChecking=no -o UserKnownHostsFile=" + new File(dir, "known")
+            + " -i " + new File(dir, "sshd/user") + " \"$@\"\n");
+        assertTrue(ssh.setExecutable(true));
+        services.getAppStates().getAppSettings().getSshSettings().setEnabled(true);
+        org.eclipse.jgit.transport.SshSessionFactory previous = org.eclipse.jgit.transport.SshSessionFactory.getInstance();
+        org.eclipse.jgit.transport.SshSessionFactory.setInstance(null);  // as at the program's start
+        org.eclipse.jgit.util.SystemReader.setInstance(new org.eclipse.jgit.util.SystemReader.Delegate(org.eclipse.jgit.util.SystemReader.getInstance()) {
+            @Override
+            public String getenv(String variable) {
+                return "GIT_SSH".equals(variable) ? ssh.getPath() : super.getenv(variable);
+            }
+        });
+        try {
+            ProjectBase view = open(repo);
+            File clone = new File(dir, "ssh-clone");
+            answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "", null);
+            onShell("SSH Authentication", Shell::close);  // the error of the cancelled login is the last Clone answered
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+        } finally {
+            org.eclipse.jgit.util.SystemReader.setInstance(null);
+            org.eclipse.jgit.transport.SshSessionFactory.setInstance(previous);
+        }
+    }
+
     // the background poll of the remotes (BackgroundFetcher2's RepositoryDetailsUpdater.update) asks nothing: it went
     // through the window's built-in SSH client and asked for the SSH login again at every poll; it logs in with the
     // login accepted at an ssh:// Clone (without a window, MasterPasswordOwners refused it though no master password is set)
