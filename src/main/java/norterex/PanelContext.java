@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // What the actions of a repository window's panels work with: the status of the repositories, how they are
 // watched for changes, where messages go, the window and the changes table.
@@ -11,8 +12,8 @@ public final class PanelContext implements PanelManager {
     private final RefreshMode pollMode;
     @NotNull
     private final RowCollector logger;
-    @NotNull
-    private final CertificateStore window;
+    @Nullable
+    private final PanelLayout layout;
     @NotNull
     private final ChangesTreeTable navigator;
 
@@ -21,14 +22,13 @@ public final class PanelContext implements PanelManager {
         this.statusModel = statusModel;
         this.pollMode = pollMode;
         this.logger = logger;
-        this.window = window;
+        this.layout = PanelLayout.of(window);  // the view's own, set up just before: the views (tabs) of a main window share its shell
         this.navigator = navigator;
     }
 
     // shows the panel through the tab area of the window (PanelLayout.setup registered it with the window)
     @Override
     public void showPanel(@NotNull String panelId) {
-        PanelLayout layout = PanelLayout.of(window);
         if (layout != null) {
             layout.showView(panelId);
         }

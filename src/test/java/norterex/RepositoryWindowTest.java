@@ -908,6 +908,32 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals("files", views.getSelection().getData("id"));
     }
 
+    // Show Changes of a file deleted in the working tree shows the Changes view of its own view, also once Open in New Window
+    // has added a second view (tab) to the main window (it switched the tabs of the newest view instead)
+    @Test
+    void showChangesOfAMissingFileShowsTheChangesViewOfItsOwnViewBesideASecondOne() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        new File(repo, "a.txt").delete();
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        ProjectBase view = open(repo);
+        Context known = ((RepositoryPanel)view.getPanel()).fileTable;
+        known.selectRepositories(java.util.Set.of(view.getManager().getOrAddRepository(b, true, null)));
+        known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        runWhenEnabled(view, Actions.repositoryOpenInNewWindow);
+        runUntil(() -> { }, () -> viewWith(b) != null);
+        view.getContext().getProjects().activate(view);
+
+        selectFile(view, "a.txt", Actions.showChanges).run();
+
+        org.eclipse.swt.custom.CTabFolder views = find(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        assertEquals("changes", views.getSelection().getData("id"));
+    }
+
     // a submodule not initialized (as Deinitialize leaves it: an empty directory, no URL in .git/config) is not listed as
     // missing; git sees no change
     @Test
