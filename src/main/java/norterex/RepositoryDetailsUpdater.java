@@ -26,6 +26,7 @@ public final class RepositoryDetailsUpdater {
         try {
             Repository repo = session.getRepository().getRepository();
             boolean changes = false;
+            GitAPIException failed = null;
             for (RemoteConfig remote : (List<RemoteConfig>) RefCatalog.load(session.getContext(), session.getRefState()).getRemotes()) {
                 if (token.isCancelled()) {
                     return;
@@ -35,7 +36,8 @@ public final class RepositoryDetailsUpdater {
                     remoteRefs = Git.wrap(repo).lsRemote().setRemote(remote.getName()).setHeads(true)
                             .setTransportConfigCallback(com.miratra.dvcs.transport.ssh.ConnectorSessionFactory::configureBackground).call();
                 } catch (org.eclipse.jgit.api.errors.TransportException e) {
-                    continue;  // an unreachable remote leaves the others polled
+                    failed = e;  // an unreachable remote leaves the others polled
+                    continue;
                 }
                 Map<String, ObjectId> local = new HashMap<>();
                 for (Ref ref : repo.getRefDatabase().getRefsByPrefix("refs/remotes/" + remote.getName() + "/")) {
@@ -49,6 +51,9 @@ public final class RepositoryDetailsUpdater {
                 }
             }
             manager.getRemoteState(file, true).setChanges(changes);
+            if (failed != null && !changes) {  // reported unless the others' new commits are to be fetched
+                throw failed;
+            }
         } catch (GitAPIException | java.io.IOException e) {
             throw new ApiException3(e);
         } finally {
