@@ -4,7 +4,8 @@ import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.jetbrains.annotations.NotNull;
 
-// Fetches from all remotes of the selected repository.
+// Fetches from all remotes of the selected repository; what a remote deleted goes as fetch.prune and remote.*.prune say, as
+// with git fetch.
 public final class FetchAction extends GitSelectionAction {
     private final CredentialsProvider credentials;
 
@@ -20,7 +21,7 @@ public final class FetchAction extends GitSelectionAction {
             org.eclipse.jgit.api.errors.GitAPIException failed = null;  // a remote that fails leaves the others fetched, as git fetch --all
             for (String remote : git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
                 try {
-                    log(git.fetch().setRemote(remote).setCredentialsProvider(credentials).setRemoveDeletedRefs(true).call());
+                    log(git.fetch().setRemote(remote).setCredentialsProvider(credentials).call());
                 } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
                     log(remote + ": " + e.getMessage());
                     failed = e;

@@ -19,6 +19,6 @@ public final class FetchRemoteAction extends GitSelectionAction {
         if (remote == null) {
             return;
         }
-        runGit("Fetch", git -> log(git.fetch().setRemote(remote).setCredentialsProvider(credentials).setRemoveDeletedRefs(true).call()));
+        runGit("Fetch", git -> log(git.fetch().setRemote(remote).setCredentialsProvider(credentials).call()));
     }
 }

@@ -1933,18 +1933,7 @@ class RemoteJobsTest extends WindowTestBase {
     // with fetch.prune set, a branch deleted on the remote is removed, as git fetch does (it was kept)
     @Test
     void backgroundFetchPrunesWhenFetchPruneIsSet() throws Exception {
-        try (Git git = Git.open(other)) {
-            git.push().setRemote("origin").add("master:refs/heads/gone").call();
-        }
-        try (Git git = Git.open(work)) {
-            git.fetch().call();
-            git.getRepository().getConfig().setBoolean("fetch", null, "prune", true);
-            git.getRepository().getConfig().save();
-        }
-        try (Git git = Git.open(other)) {
-            git.push().setRemote("origin").add(":refs/heads/gone").call();
-        }
-        ObjectId pushed = pushFromOther("b\n");  // a new commit, which the poll finds
+        ObjectId pushed = branchDeletedOnTheRemote(true);
         open(work);
         BackgroundFetchSettings fetch = startBackgroundFetch();
         try {
@@ -1953,6 +1942,33 @@ class RemoteJobsTest extends WindowTestBase {
         } finally {
             fetch.setEnabled(false);
         }
+    }
+
+    // origin/gone, which work fetched, deleted on the remote since, with fetch.prune set as given; then a new commit
+    // of master pushed there (which the background poll finds)
+    private ObjectId branchDeletedOnTheRemote(boolean prune) throws Exception {
+        try (Git git = Git.open(other)) {
+            git.push().setRemote("origin").add("master:refs/heads/gone").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+            git.getRepository().getConfig().setBoolean("fetch", null, "prune", prune);
+            git.getRepository().getConfig().save();
+        }
+        try (Git git = Git.open(other)) {
+            git.push().setRemote("origin").add(":refs/heads/gone").call();
+        }
+        return pushFromOther("b\n");
+    }
+
+    // with fetch.prune false, Fetch keeps what the remote deleted, as git fetch does (it always pruned)
+    @Test
+    void fetchKeepsTheBranchesDeletedOnTheRemoteWhenFetchPruneIsFalse() throws Exception {
+        ObjectId pushed = branchDeletedOnTheRemote(false);
+        ProjectBase view = open(work);
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+        assertNotNull(head(work, "refs/remotes/origin/gone"));
     }
 
     // the remote "bad" of work, whose URL leads nowhere, listed before origin
