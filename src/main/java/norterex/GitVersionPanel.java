@@ -11,7 +11,8 @@ public final class GitVersionPanel {
     @NotNull
     public GridLayoutBuilder createPanel(@NotNull Composite parent) {
         sshCheckbox = new LabeledCheckbox("Use the built-in SSH client", parent);
-        sshCheckbox.setSelected(true);
+        // the client chosen before (the setup runs again when the licence requires it), else the built-in one
+        sshCheckbox.setSelected(AppGlobals.getAppSettings() == null || !AppGlobals.getAppSettings().getSshSettings().isEnabled());
         final Control hint = LabelFactory.createWrappingLabel(
             "The built-in SSH client works without further configuration. Uncheck to use the SSH client (and keys) configured for your Git installation.",
             Resolver.getInstance().getSmallFont(), 450 * Clipboard.getScaleFactor(parent), parent);

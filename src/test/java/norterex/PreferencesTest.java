@@ -100,10 +100,24 @@ class PreferencesTest extends WindowTestBase {
         assertEquals("321", System.getProperty(Settings.toPropertyKey(KEY)));
     }
 
-    // the setup at the first start with its proposed choices (Return on each page) takes the built-in SSH client: the
-    // SSH page's choice was stored as "Use system SSH"
+    // the setup at the first start with its proposed choices (Return on each page) takes the built-in SSH client (the
+    // SSH page's choice was stored as "Use system SSH"); run again (as when the evaluation has ended) it keeps the
+    // system SSH chosen since (the page proposed the built-in client again and stored it)
     @Test
-    void theBuiltInSshClientProposedByTheSetupIsNotStoredAsSystemSsh() {
+    void theSetupProposesTheBuiltInSshClientAndWhenRunAgainTheOneChosen() {
+        AppSettings settings = services.getAppStates().getAppSettings();
+        AppGlobals.setAppSettings(settings);  // as the launcher does
+        assertFalse(setupWithItsProposals().getSshSettings().isEnabled());
+        settings.getSshSettings().setEnabled(true);
+        try {
+            assertTrue(setupWithItsProposals().getSshSettings().isEnabled());
+        } finally {
+            settings.getSshSettings().setEnabled(false);  // AppGlobals keeps these settings
+        }
+    }
+
+    // runs the setup with its proposed choices (Return on each page); the settings it saved, read back
+    private AppSettings setupWithItsProposals() {
         com.miratra.norterex.SetupWizard setup = setupWizard();
         boolean[] finished = new boolean[2];
         display.timerExec(500, new Runnable() {
@@ -119,8 +133,7 @@ class PreferencesTest extends WindowTestBase {
         });
         runUntil(() -> finished[1] = setup.run(), () -> finished[0] = finished[1]);
         assertTrue(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml").isFile());
-        assertFalse(AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null)
-            .getSshSettings().isEnabled());
+        return AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null);
     }
 
     // the setup at the first start, as the launcher runs it
