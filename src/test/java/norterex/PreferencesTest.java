@@ -101,8 +101,8 @@ class PreferencesTest extends WindowTestBase {
     }
 
     // the setup at the first start with its proposed choices (Return on each page) takes the built-in SSH client (the
-    // SSH page's choice was stored as "Use system SSH"); run again (as when the evaluation has ended) it keeps the
-    // system SSH chosen since (the page proposed the built-in client again and stored it)
+    // SSH page's choice was stored as "Use system SSH"); run again (as when the installed licence has expired or is not
+    // valid) it keeps the system SSH chosen since (the page proposed the built-in client again and stored it)
     @Test
     void theSetupProposesTheBuiltInSshClientAndWhenRunAgainTheOneChosen() {
         AppSettings settings = services.getAppStates().getAppSettings();
