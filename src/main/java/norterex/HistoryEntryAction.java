@@ -17,7 +17,7 @@ final class HistoryEntryAction extends MenuBuilder {
         this.input = input;
         this.history = history;
         String line = message.lines().findFirst().orElse("");
-        setTitle(line.length() > MAX_LABEL ? line.substring(0, MAX_LABEL) + "..." : line);
+        setTitle(Mnemonics.escape(line.length() > MAX_LABEL ? line.substring(0, MAX_LABEL) + "..." : line));  // an '&' is no mnemonic
     }
 
     @Override

@@ -1540,6 +1540,23 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(Arrays.asList("remembered", "m0", "m1", "m2", "m3", "m4", "m6", "m7", "m8", "m9"), listed.subList(0, 10));
     }
 
+    // the Commit Message view's history menu names a message by its first line, its '&' shown as such (the menu took it
+    // for a mnemonic: "Fix A & B" was shown as "Fix A _B")
+    @Test
+    void theCommitMessageHistoryMenuShowsTheAmpersandOfAMessage() throws Exception {
+        ProjectBase view = commitChangeOfA("Fix A & B\n\nwith a body");
+        runUntil(() -> { }, () -> head().getFullMessage().startsWith("Fix A & B") && status().isClean());
+        view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
+        org.eclipse.swt.widgets.MenuItem[] first = new org.eclipse.swt.widgets.MenuItem[1];
+        runUntil(() -> { }, () -> {
+            org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(view.getContext().getProjects().getShell(), SWT.POP_UP);
+            Arrays.stream(display.getShells()).forEach(shell -> historyItems(shell, menu));
+            first[0] = menu.getItemCount() > 0 ? menu.getItem(0).getMenu().getItem(0) : null;
+            return first[0] != null && first[0].isEnabled();  // not "<no entry>"
+        });
+        assertEquals("Fix A && B", first[0].getText());
+    }
+
     // the file list's context menu (the first commit's FilesViewTargetAction) logs the selected file; the Repositories
     // tree keeps its own menu
     @Test
