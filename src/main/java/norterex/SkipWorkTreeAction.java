@@ -27,7 +27,11 @@ public final class SkipWorkTreeAction extends SelectedFilesGitAction {
         args.add("update-index");
         args.add(skip ? "--skip-worktree" : "--no-skip-worktree");
         args.add("--");
-        args.addAll(paths);
+        for (String path : paths) {
+            if (index.getEntry(path) != null) {  // as Assume Unchanged, the untracked files of the selection are passed over (git refused them all)
+                args.add(path);
+            }
+        }
         runCommandLine(git.getRepository().getWorkTree(), args);
     }
 

@@ -1411,6 +1411,27 @@ class LocalJobsTest extends WindowTestBase {
         });
     }
 
+    // of a folder's files, an untracked one among them: git refused them all ("Unable to mark file sub/new.txt")
+    @Test
+    void toggleSkipWorktreeOfAFolderWithAnUntrackedFileMarksItsTrackedFiles() throws Exception {
+        new File(repo, "sub").mkdir();
+        commit("sub/c.txt", "c\n");
+        write("sub/c.txt", "changed\n");
+        write("sub/new.txt", "new\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> shown(panel).size() == 2);
+        onShell("Skip Work Tree", Shell::close);  // the error of a refused toggle, which waits for its OK
+        run(view, Actions.skipWorkTree, "sub/c.txt", "sub/new.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().readDirCache().getEntry("sub/c.txt").isSkipWorkTree();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     void removeUntracksTheFileAndDeleteDeletesIt() throws Exception {
         write("a.txt", "changed\n");
