@@ -19,12 +19,30 @@ public final class CleanAction extends GitSelectionAction {
             // JGit's clean deletes an untracked directory with the ignored files in it: the untracked files one by one,
             // and the directories they leave empty
             java.io.File workTree = git.getRepository().getWorkTree();
-            for (String path : git.status().call().getUntracked()) {
+            org.eclipse.jgit.api.Status status = git.status().call();
+            for (String path : status.getUntracked()) {
                 java.io.File file = new java.io.File(workTree, path);
                 while (!file.equals(workTree) && file.delete()) {
                     file = file.getParentFile();
                 }
             }
+            // and the untracked directories without files, as git clean -d (one with ignored files or a repository stays)
+            for (String path : status.getUntrackedFolders()) {
+                deleteEmpty(new java.io.File(workTree, path));
+            }
         });
+    }
+
+    private static void deleteEmpty(@NotNull java.io.File directory) {
+        java.io.File[] children = directory.listFiles();
+        if (children == null || new java.io.File(directory, ".git").exists()) {  // a repository in it is kept whole
+            return;
+        }
+        for (java.io.File child : children) {
+            if (child.isDirectory() && !java.nio.file.Files.isSymbolicLink(child.toPath())) {
+                deleteEmpty(child);
+            }
+        }
+        directory.delete();  // fails while it holds anything
     }
 }

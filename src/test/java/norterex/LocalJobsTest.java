@@ -396,10 +396,11 @@ class LocalJobsTest extends WindowTestBase {
         new File(repo, "dir").mkdir();  // also in an untracked directory (JGit's clean deleted it whole)
         write("dir/u.txt", "u");
         write("dir/i.log", "i");
+        new File(repo, "empty/deeper").mkdirs();  // and an untracked directory without files (it was kept)
         ProjectBase view = open(repo);
         answer("Clean", "");
         run(view, Actions.clean);
-        runUntil(() -> { }, () -> !new File(repo, "dir/u.txt").exists());
+        runUntil(() -> { }, () -> !new File(repo, "dir/u.txt").exists() && !new File(repo, "empty").exists());
         assertTrue(new File(repo, "dir/i.log").exists());
     }
 
