@@ -396,10 +396,11 @@ class LocalJobsTest extends WindowTestBase {
         new File(repo, "dir").mkdir();  // also in an untracked directory (JGit's clean deleted it whole)
         write("dir/u.txt", "u");
         write("dir/i.log", "i");
+        new File(repo, "empty/deeper").mkdirs();  // and an untracked directory without files (it was kept)
         ProjectBase view = open(repo);
         answer("Clean", "");
         run(view, Actions.clean);
-        runUntil(() -> { }, () -> !new File(repo, "dir/u.txt").exists());
+        runUntil(() -> { }, () -> !new File(repo, "dir/u.txt").exists() && !new File(repo, "empty").exists());
         assertTrue(new File(repo, "dir/i.log").exists());
     }
 
@@ -1405,6 +1406,27 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
                 return git.getRepository().readDirCache().getEntry("a.txt").isSkipWorkTree();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    // of a folder's files, an untracked one among them: git refused them all ("Unable to mark file sub/new.txt")
+    @Test
+    void toggleSkipWorktreeOfAFolderWithAnUntrackedFileMarksItsTrackedFiles() throws Exception {
+        new File(repo, "sub").mkdir();
+        commit("sub/c.txt", "c\n");
+        write("sub/c.txt", "changed\n");
+        write("sub/new.txt", "new\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> shown(panel).size() == 2);
+        onShell("Skip Work Tree", Shell::close);  // the error of a refused toggle, which waits for its OK
+        run(view, Actions.skipWorkTree, "sub/c.txt", "sub/new.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().readDirCache().getEntry("sub/c.txt").isSkipWorkTree();
             } catch (java.io.IOException e) {
                 return false;
             }
