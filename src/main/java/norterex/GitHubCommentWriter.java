@@ -91,7 +91,7 @@ public final class GitHubCommentWriter implements PullRequestOperationFactory {
     private static void close(@NotNull PullRequestCommentService service, @NotNull PullRequestQuery entry, @Nullable String message,
                               boolean deleteBranch) throws IOException {
         if (message != null && !message.trim().isEmpty()) {
-            service.commentOnPullRequest(entry.getFilter(), message);
+            service.forRepository(service.getBaseRepository(entry.getFilter())).commentOnPullRequest(entry.getFilter(), message);
         }
         service.closePullRequest(entry.getFilter(), deleteBranch);
     }

@@ -246,10 +246,17 @@ public final class PullRequestCommentService {
     public void closePullRequest(@NotNull RevisionRecord pullRequest, boolean deleteBranch) throws IOException {
         JSONObject request = new JSONObject();
         request.put("state", "closed");
-        client.send("PATCH", repoPath() + "/pulls/" + pullRequest.getNumber(), request);
+        client.send("PATCH", forRepository(getBaseRepository(pullRequest)).repoPath() + "/pulls/" + pullRequest.getNumber(), request);
         if (deleteBranch && repository.equals(pullRequest.getHeadRef().getRepositoryId())) {
             client.send("DELETE", repoPath() + "/git/refs/heads/" + pullRequest.getHeadRef().getBranch().getShortName(), new JSONObject());
         }
+    }
+
+    // the repository the pull request goes into: the upstream's for one of this fork
+    @NotNull
+    public RepositoryId getBaseRepository(@NotNull RevisionRecord pullRequest) {
+        RepositoryHandle base = pullRequest.getBaseRef().getRepositoryId();
+        return base instanceof RepositoryId ? (RepositoryId) base : repository;
     }
 
     // a review comment (on a line of a pull request), a comment of a pull request's conversation or a comment on a commit

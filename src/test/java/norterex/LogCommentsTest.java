@@ -638,7 +638,21 @@ class LogCommentsTest extends WindowTestBase {
             log.graph.getCommits().stream().filter(c -> ((CommitItem) c).getMessage().startsWith("two")).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
             return shown().contains("pr note");
         });
-        display.timerExec(100, new Runnable() {  // a refusal reported meanwhile is closed (the test then times out)
+        closeRefusals();
+        write("Edit GitHub Comment", "pr note, edited");
+        onComment("Edit Comment");
+        runUntil(() -> { }, () -> {
+            try {
+                return send("GET", "/repos/owner/repo/issues/1/comments", null).contains("pr note, edited");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // a refusal of GitHub reported while the test runs is closed (the test then times out)
+    private void closeRefusals() {
+        display.timerExec(100, new Runnable() {
             @Override
             public void run() {
                 for (Shell dialog : closed ? new Shell[0] : display.getShells()) {
@@ -649,15 +663,6 @@ class LogCommentsTest extends WindowTestBase {
                 if (!closed) {
                     display.timerExec(100, this);
                 }
-            }
-        });
-        write("Edit GitHub Comment", "pr note, edited");
-        onComment("Edit Comment");
-        runUntil(() -> { }, () -> {
-            try {
-                return send("GET", "/repos/owner/repo/issues/1/comments", null).contains("pr note, edited");
-            } catch (Exception e) {
-                return false;
             }
         });
     }
@@ -719,8 +724,14 @@ class LogCommentsTest extends WindowTestBase {
                 throw new IllegalStateException(e);
             }
         }, () -> true);
+        closeFromTheTreeMenu(shell);
+    }
+
+    // Reject or Retract Pull Request of the menu of the pull request's item in the log window's branches tree, once
+    // shown, confirmed with its dialog's default button; until the pull request is closed on GitHub. Its label
+    private String closeFromTheTreeMenu(Shell shell) {
         MenuItem[] action = new MenuItem[1];
-        runUntil(() -> { }, () -> {  // the tree's menu on the pull request's item, once shown again
+        runUntil(() -> { }, () -> {  // the tree's menu on the pull request's item, once shown
             org.eclipse.swt.widgets.TreeItem item = pullRequestItem(shell);
             if (item == null) {
                 return false;
@@ -741,6 +752,7 @@ class LogCommentsTest extends WindowTestBase {
                 return false;
             }
         });
+        return title;
     }
 
     @Test
@@ -970,6 +982,34 @@ class LogCommentsTest extends WindowTestBase {
     // branch (GitHubRefresh reads the upstream's pull requests from the fork's parent, which the stand-in did not send)
     @Test
     void theLogOfAForkListsItsPullRequestIntoTheUpstream() throws Exception {
+        forkPullRequest();
+        logTab();
+        Shell shell = logShell();
+        runUntil(() -> { }, () -> pullRequestItem(shell) != null);
+    }
+
+    // Retract Pull Request of the fork's pull request closes it in the upstream and deletes its branch in the fork (it
+    // was closed at the fork, which has no such pull request: "GitHub answered 404")
+    @Test
+    void retractPullRequestOfAForkClosesItInTheUpstream() throws Exception {
+        File fork = forkPullRequest();
+        logTab();
+        closeRefusals();
+        assertEquals("Retract Pull Request", closeFromTheTreeMenu(logShell()));
+        try (Git git = Git.open(fork)) {
+            runUntil(() -> { }, () -> {
+                try {
+                    return git.getRepository().findRef("refs/heads/feature") == null;
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    // origin is the fork alice/repo of owner/repo (cloned from it), with the pull request 1 of its branch feature into
+    // the upstream's master; the fork's bare repository
+    private File forkPullRequest() throws Exception {
         gitHub();
         File fork = new File(dir, "gh/alice/repo.git");
         try (Git git = Git.open(repo)) {
@@ -985,8 +1025,6 @@ class LogCommentsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
             git.fetch().setRemote(fork.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
         }
-        logTab();
-        Shell shell = logShell();
-        runUntil(() -> { }, () -> pullRequestItem(shell) != null);
+        return fork;
     }
 }
