@@ -108,7 +108,7 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
             String[] words = line.trim().split("\\s+");
             for (RebaseTodoLine step : steps) {
                 if (words.length < 2 || step.getAction() == RebaseTodoLine.Action.COMMENT || ordered.contains(step)
-                        || !step.getCommit().name().startsWith(words[1])) {
+                        || !step.getCommit().name().startsWith(words[1]) && !words[1].startsWith(step.getCommit().name())) {  // or the full id
                     continue;
                 }
                 if (!"drop".equals(words[0])) {

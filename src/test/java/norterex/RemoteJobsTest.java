@@ -867,6 +867,18 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(base, head(work, "HEAD~1"));
     }
 
+    // steps naming their commits by the full id (as Copy ID gives it) are taken: they were dropped, here all of them, so
+    // nothing was done
+    @Test
+    void interactiveRebaseTakesTheStepsOfCommitsNamedByTheirFullId() throws Exception {
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        ProjectBase view = open(work);
+        answer("Interactive Rebase", "HEAD~2", "pick " + second.name() + " d\npick " + first.name() + " c");
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
+    }
+
     // an interactive rebase of the last two commits of work with the steps, stopped at its first "edit" step
     private ProjectBase stopForEdit(String todo) {
         ProjectBase view = open(work);
