@@ -57,7 +57,7 @@ public final class MergeDispatcher {
     static MergeResult merge(@NotNull Repository repository, @NotNull RefState status, @NotNull MergeSettings settings) {
         try (Git git = new Git(repository)) {
             MergeCommand merge = git.merge()
-                    .setFastForward(settings.isFastForwardOnly() ? MergeCommand.FastForwardMode.FF_ONLY : MergeCommand.FastForwardMode.FF)
+                    .setFastForward(settings.isFastForwardOnly() ? MergeCommand.FastForwardMode.FF_ONLY : null)  // else merge.ff of the repository
                     .setCommit(!settings.isNoCommit());
             BranchRefKey branchRef = status.getBranchRef();
             if (branchRef != null) {

@@ -1588,6 +1588,24 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.contains("Set Tracked Branch"));
     }
 
+    // Merge in the menu of the log's branches tree follows the repository's merge.ff, as Branch > Merge does: with false
+    // it makes a merge commit (it fast-forwarded)
+    @Test
+    void mergeInTheLogsBranchesTreeFollowsMergeFf() throws Exception {
+        org.eclipse.jgit.lib.ObjectId feature;
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            feature = git.commit().setMessage("f").setAllowEmpty(true).call();
+            git.checkout().setName("master").call();
+            git.getRepository().getConfig().setBoolean("merge", null, "ff", false);
+            git.getRepository().getConfig().save();
+        }
+        LogTab log = openLog(2);
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
+        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
+        merged(feature.name());
+    }
+
     // the ref selected in the log's branches tree, once the items of its menu with the labels are enabled
     private void selectInTree(LogTab log, String folder, String ref, String... labels) {
         runUntil(() -> { }, () -> {
