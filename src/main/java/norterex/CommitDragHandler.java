@@ -29,6 +29,9 @@ public final class CommitDragHandler extends LogGitExclusiveAction {
                 if (revert.call() == null) {  // as the Branch menu's reports it
                     throw new java.io.IOException("Reverting " + commit + " stopped: conflicts in " + revert.getUnmergedPaths());
                 }
+                if (revert.getRevertedRefs().isEmpty()) {  // as the Branch menu's
+                    throw new java.io.IOException("Reverting " + commit + ": nothing to commit, its changes are undone already");
+                }
             }
         });
     }

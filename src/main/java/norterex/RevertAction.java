@@ -28,6 +28,9 @@ public final class RevertAction extends GitSelectionAction {
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null
                             ? revert.getFailingResult().getFailingPaths() : "conflicts in " + revert.getUnmergedPaths()));
                 }
+                if (revert.getRevertedRefs().isEmpty()) {  // JGit skips it without a word; git revert says so
+                    throw new java.io.IOException("Reverting " + commit + ": nothing to commit, its changes are undone already");
+                }
             }
         });
     }

@@ -1056,6 +1056,25 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Revert of a commit whose changes are undone already says so, as git revert does (it did nothing without a word)
+    @Test
+    void revertOfACommitUndoneAlreadySaysThereIsNothingToCommit() throws Exception {
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.rm().addFilepattern("c.txt").call();
+            git.commit().setMessage("undo c").call();
+        }
+        ProjectBase view = open(work);
+        boolean[] shown = {false};
+        onShell("Revert failed.", shell -> {
+            shown[0] = shows(shell, "Reverting HEAD~1: nothing to commit, its changes are undone already");
+            shell.close();
+        });
+        answer("Revert", "HEAD~1");
+        runWhenEnabled(view, Actions.revert);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
