@@ -35,6 +35,9 @@ public final class CherryPickCommand extends LogGitExclusiveAction {
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
                         + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
             }
+            if (result.getCherryPickedRefs().isEmpty()) {  // as the Branch menu's
+                throw new java.io.IOException("Cherry-picking " + commit + ": nothing to commit, its changes are in HEAD already");
+            }
         });
     }
 }

@@ -33,6 +33,9 @@ public final class CherryPickMenuAction extends GitSelectionAction {
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
                         + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
             }
+            if (result.getCherryPickedRefs().isEmpty()) {  // JGit skips it without a word; git cherry-pick says so
+                throw new java.io.IOException("Cherry-picking " + commit + ": nothing to commit, its changes are in HEAD already");
+            }
         });
     }
 }

@@ -1031,6 +1031,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(picked, head(work, "side"));
     }
 
+    // Cherry-Pick of a commit whose changes are in HEAD already says so, as git cherry-pick does (it did nothing without
+    // a word)
+    @Test
+    void cherryPickOfACommitAppliedAlreadySaysThereIsNothingToCommit() throws Exception {
+        side("s.txt", "s");
+        commit(work, "s.txt", "s", "s too");
+        ProjectBase view = open(work);
+        boolean[] shown = {false};
+        onShell("Cherry-Pick failed.", shell -> {
+            shown[0] = shows(shell, "Cherry-picking side: nothing to commit, its changes are in HEAD already");
+            shell.close();
+        });
+        answer("Cherry-Pick", "side");
+        runWhenEnabled(view, Actions.cherryPick);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     @Test
     void revertCommitsTheUndoingOfTheEnteredCommit() throws Exception {
         ObjectId reverted = commit(work, "c.txt", "c", "c");
