@@ -39,42 +39,68 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
         }
         CertificateStore window = getWindow();
         Display display = Display.getCurrent();
-        runGit("Interactive Rebase", git -> {
-            if (git.getRepository().resolve(base) == null) {
-                throw new java.io.IOException("Unknown commit: " + base);
-            }
-            RebaseResult result;
-            try {
-                result = git.rebase().setUpstream(base).runInteractively(new RebaseCommand.InteractiveHandler() {
-                    @Override
-                    public void prepareSteps(List<RebaseTodoLine> steps) {
-                        boolean[] go = {false};
-                        display.syncExec(() -> go[0] = editSteps(window, steps));
-                        if (!go[0]) {
-                            throw new CancellationException();
-                        }
-                    }
+        runGit("Interactive Rebase", git -> rebase(git, base, window, display, GitSelectionAction::log));
+    }
 
-                    @Override
-                    public String modifyCommitMessage(String message) {
-                        return editMessage(window, display, message);
+    // the interactive rebase of the commits after base, its steps and messages edited in the window (also for the log's
+    // Interactive Rebase From, rebaseFrom); log takes what is reported
+    static void rebase(@NotNull org.eclipse.jgit.api.Git git, @NotNull String base, @NotNull CertificateStore window, @NotNull Display display,
+                       @NotNull java.util.function.Consumer<String> log) throws org.eclipse.jgit.api.errors.GitAPIException, java.io.IOException {
+        if (git.getRepository().resolve(base) == null) {
+            throw new java.io.IOException("Unknown commit: " + base);
+        }
+        RebaseResult result;
+        try {
+            result = git.rebase().setUpstream(base).runInteractively(new RebaseCommand.InteractiveHandler() {
+                @Override
+                public void prepareSteps(List<RebaseTodoLine> steps) {
+                    boolean[] go = {false};
+                    display.syncExec(() -> go[0] = editSteps(window, steps));
+                    if (!go[0]) {
+                        throw new CancellationException();
                     }
-                }).call();
-            } catch (CancellationException e) {
-                // as with Git, a cancelled or emptied list of steps leaves the branch as it was
-                git.rebase().setOperation(RebaseCommand.Operation.ABORT).call();
-                log("Nothing to do; the rebase was aborted.");
-                return;
+                }
+
+                @Override
+                public String modifyCommitMessage(String message) {
+                    return editMessage(window, display, message);
+                }
+            }).call();
+        } catch (CancellationException e) {
+            // as with Git, a cancelled or emptied list of steps leaves the branch as it was
+            git.rebase().setOperation(RebaseCommand.Operation.ABORT).call();
+            log.accept("Nothing to do; the rebase was aborted.");
+            return;
+        }
+        if (result.getStatus() == RebaseResult.Status.EDIT || result.getStatus() == RebaseResult.Status.STOPPED) {
+            RebaseControlAction.markStop(git, result);
+            display.asyncExec(() -> Dialogs.showMessage("Interactive Rebase", "The rebase stopped (" + result.getStatus() + ").",
+                    "Change the working tree as needed, then continue the rebase.", true, window));
+        } else if (!result.getStatus().isSuccessful()) {
+            throw new java.io.IOException("Rebasing onto " + base + ": " + result.getStatus()
+                    + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));
+        }
+    }
+
+    // the log's Interactive Rebase From: the commits after the selected one, in the background (it rebased HEAD onto the
+    // commit, which left the branch as it was)
+    static void rebaseFrom(@NotNull ObjectId2 commit, @NotNull ConnectionSettings root, @NotNull RebaseOptions options, @NotNull RebaseConfig config) {
+        if (RebaseGuard.isBlocked(root, "Interactive Rebase", true, true, options, config)) {
+            return;
+        }
+        Display display = Display.getCurrent();
+        config.getExecutor().submit(new RepositoryTask(java.util.Collections.singleton(root), true) {
+            @Override
+            protected EdtTask executeFor(@NotNull ToolItem entry, @NotNull ClientSession session, @NotNull ToolContextArg context,
+                                         @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) {
+                try (org.eclipse.jgit.api.Git git = new org.eclipse.jgit.api.Git(session.getContext().getRepository())) {
+                    rebase(git, commit.getName(), config.getCertificateStore(), display, context::log);
+                } catch (org.eclipse.jgit.api.errors.GitAPIException | java.io.IOException e) {
+                    throw new ApiException3(e);
+                }
+                return null;
             }
-            if (result.getStatus() == RebaseResult.Status.EDIT || result.getStatus() == RebaseResult.Status.STOPPED) {
-                RebaseControlAction.markStop(git, result);
-                display.asyncExec(() -> Dialogs.showMessage("Interactive Rebase", "The rebase stopped (" + result.getStatus() + ").",
-                        "Change the working tree as needed, then continue the rebase.", true, window));
-            } else if (!result.getStatus().isSuccessful()) {
-                throw new java.io.IOException("Rebasing onto " + base + ": " + result.getStatus()
-                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));
-            }
-        });
+        }, new Operation("Interactive Rebase"));
     }
 
     // the message of a reworded or squashed commit, as the user edits it (on the UI thread); unchanged when cancelled

@@ -34,7 +34,7 @@ final class RebaseAction extends BaseSelectionAction {
         CommitDecoration selected = Assertions.notNull(model.getSingleItem(false));
         ObjectId2 commitId = Assertions.notNull(selected.getCommitId());
         ConnectionSettings configuration = model.getRoot(true);
-        RebaseRunner.rebase(commitId, configuration, rebaseOptions, config, commitContext, rebaseSettings, null);
+        InteractiveRebaseAction.rebaseFrom(commitId, configuration, rebaseOptions, config);
     }
 
 

@@ -879,6 +879,24 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
     }
 
+    // Interactive Rebase From in the log rebases the commits after the selected one with the steps entered, as the Branch
+    // menu's does (it rebased HEAD onto the commit, which left the branch as it was)
+    @Test
+    void interactiveRebaseFromInTheLogRebasesTheCommitsAfterTheSelectedOne() throws Exception {
+        ObjectId base = head(work, "HEAD");
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        LogTab log = log(second);
+        MenuBuilder action = log.logController.getActionLookup().getAction(ViewActions.rebaseInteractive);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(base.name())));
+            return action.isEnabled();
+        });
+        answer("Interactive Rebase", "pick " + second.abbreviate(7).name() + " d\npick " + first.abbreviate(7).name() + " c");
+        action.run();
+        runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
+    }
+
     // an interactive rebase of the last two commits of work with the steps, stopped at its first "edit" step
     private ProjectBase stopForEdit(String todo) {
         ProjectBase view = open(work);
