@@ -888,6 +888,36 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(base, head(work, "HEAD~1"));
     }
 
+    // steps naming their commits by the full id (as Copy ID gives it) are taken: they were dropped, here all of them, so
+    // nothing was done
+    @Test
+    void interactiveRebaseTakesTheStepsOfCommitsNamedByTheirFullId() throws Exception {
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        ProjectBase view = open(work);
+        answer("Interactive Rebase", "HEAD~2", "pick " + second.name() + " d\npick " + first.name() + " c");
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
+    }
+
+    // Interactive Rebase From in the log rebases the commits after the selected one with the steps entered, as the Branch
+    // menu's does (it rebased HEAD onto the commit, which left the branch as it was)
+    @Test
+    void interactiveRebaseFromInTheLogRebasesTheCommitsAfterTheSelectedOne() throws Exception {
+        ObjectId base = head(work, "HEAD");
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        LogTab log = log(second);
+        MenuBuilder action = log.logController.getActionLookup().getAction(ViewActions.rebaseInteractive);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(base.name())));
+            return action.isEnabled();
+        });
+        answer("Interactive Rebase", "pick " + second.abbreviate(7).name() + " d\npick " + first.abbreviate(7).name() + " c");
+        action.run();
+        runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
+    }
+
     // an interactive rebase of the last two commits of work with the steps, stopped at its first "edit" step
     private ProjectBase stopForEdit(String todo) {
         ProjectBase view = open(work);
@@ -1040,6 +1070,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(picked, head(work, "side"));
     }
 
+    // Cherry-Pick of a commit whose changes are in HEAD already says so, as git cherry-pick does (it did nothing without
+    // a word)
+    @Test
+    void cherryPickOfACommitAppliedAlreadySaysThereIsNothingToCommit() throws Exception {
+        side("s.txt", "s");
+        commit(work, "s.txt", "s", "s too");
+        ProjectBase view = open(work);
+        boolean[] shown = {false};
+        onShell("Cherry-Pick failed.", shell -> {
+            shown[0] = shows(shell, "Cherry-picking side: nothing to commit, its changes are in HEAD already");
+            shell.close();
+        });
+        answer("Cherry-Pick", "side");
+        runWhenEnabled(view, Actions.cherryPick);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     @Test
     void revertCommitsTheUndoingOfTheEnteredCommit() throws Exception {
         ObjectId reverted = commit(work, "c.txt", "c", "c");
@@ -1058,6 +1105,25 @@ class RemoteJobsTest extends WindowTestBase {
         boolean[] shown = {false};
         onShell("Revert failed.", shell -> {
             shown[0] = shows(shell, "Reverting HEAD~1 stopped: conflicts in [a.txt]");
+            shell.close();
+        });
+        answer("Revert", "HEAD~1");
+        runWhenEnabled(view, Actions.revert);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
+    // Revert of a commit whose changes are undone already says so, as git revert does (it did nothing without a word)
+    @Test
+    void revertOfACommitUndoneAlreadySaysThereIsNothingToCommit() throws Exception {
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.rm().addFilepattern("c.txt").call();
+            git.commit().setMessage("undo c").call();
+        }
+        ProjectBase view = open(work);
+        boolean[] shown = {false};
+        onShell("Revert failed.", shell -> {
+            shown[0] = shows(shell, "Reverting HEAD~1: nothing to commit, its changes are undone already");
             shell.close();
         });
         answer("Revert", "HEAD~1");
