@@ -194,6 +194,10 @@ implements NodeFile, DisplayNode, RepoRoot {
                     byRemote.put(remote.getName(), new RemoteBranchTarget(new RemoteConfig(remote), uris.get(0).toString(), targetName));
                 }
             }
+            String pushRemote = FilesPushToAction.pushRemote(config, shortName);  // as Push: pushRemote, pushDefault, the tracked remote
+            if (byRemote.containsKey(pushRemote)) {
+                byRemote.keySet().retainAll(java.util.Set.of(pushRemote));
+            }
             return new RemoteBranchInfo(branch, java.util.Collections.emptyMap(), java.util.Collections.singletonMap(branch, byRemote));
         } catch (IOException | IllegalArgumentException | java.net.URISyntaxException e) {
             return null;

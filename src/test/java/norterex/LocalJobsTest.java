@@ -1168,6 +1168,41 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(head(), Git.open(remote).getRepository().resolve("master"));
     }
 
+    // with a second remote, origin, beside the tracked one: Commit & Push pushes to the tracked remote, as Push does
+    // (it pushed to origin, before the commit and after it)
+    @Test
+    void commitAndPushPushesToTheTrackedRemoteOfTwo() throws Exception {
+        File upstream = new File(dir, "upstream.git");
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(upstream).call().close();
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.remoteAdd().setName("origin").setUri(new org.eclipse.jgit.transport.URIish(origin.getPath())).call();
+            git.remoteAdd().setName("upstream").setUri(new org.eclipse.jgit.transport.URIish(upstream.getPath())).call();
+            git.getRepository().getConfig().setString("branch", "master", "remote", "upstream");
+            git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/master");
+            git.getRepository().getConfig().save();
+            git.push().setRemote("upstream").call();
+        }
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("pushed");
+            clickInBox(view, 71, 38, () -> "pushed".equals(head().getFullMessage().trim()));  // Yes of the "Push HEAD?" box
+            click(shell, "Commit  Push");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(upstream)) {
+                return "pushed".equals(head().getFullMessage().trim()) && head().equals(git.getRepository().resolve("master"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertNull(Git.open(origin).getRepository().resolve("master"));
+    }
+
     // clicks at the offset from the main window's centre, where the native message box (not an SWT shell) about to
     // open is centred, each second until done (or the window is closed)
     private void clickInBox(ProjectBase view, int dx, int dy, java.util.function.BooleanSupplier done) {
