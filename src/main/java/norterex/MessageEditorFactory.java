@@ -29,7 +29,8 @@ public final class MessageEditorFactory {
     public static MessageEditor create(@Nullable String label, @NotNull ConnectionSettings source, @NotNull ViewRegistry state,
                                        @NotNull CommitEditorInfo info, @Nullable String message, @NotNull CertificateStore window) {
         MessageEditor editor = new MessageEditor(label);
-        editor.setCommentChar(info.getCommentChar());
+        // with commit.cleanup verbatim, whitespace or scissors git keeps the lines starting with it: no line starts with '\n'
+        editor.setCommentChar(java.util.Set.of("verbatim", "whitespace", "scissors").contains(info.getCleanupMode()) ? '\n' : info.getCommentChar());
         editor.setText(message);
         editor.attach(window);
         return editor;

@@ -482,6 +482,23 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
     }
 
+    // with commit.cleanup=verbatim (or whitespace, scissors) git keeps a line starting with '#': Edit Last Commit Message
+    // takes it as the message (it was refused as a comment, "Please enter a message.")
+    @Test
+    void editLastCommitMessageWithCleanupVerbatimTakesALineStartingWithTheCommentCharacter() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("commit", null, "cleanup", "verbatim");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText("#12 fixed");
+            click(shell, "OK");
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
+    }
+
     // Edit Last Commit Message with "*.tmp" ignored left the message as it was and its temporary file in the working tree
     // (the file was not added, so neither amend took place)
     @Test
