@@ -29,8 +29,7 @@ public final class MessageEditorFactory {
     public static MessageEditor create(@Nullable String label, @NotNull ConnectionSettings source, @NotNull ViewRegistry state,
                                        @NotNull CommitEditorInfo info, @Nullable String message, @NotNull CertificateStore window) {
         MessageEditor editor = new MessageEditor(label);
-        // with commit.cleanup verbatim, whitespace or scissors git keeps the lines starting with it: no line starts with '\n'
-        editor.setCommentChar(java.util.Set.of("verbatim", "whitespace", "scissors").contains(info.getCleanupMode()) ? '\n' : info.getCommentChar());
+        editor.setCommentChar(keepsCommentLines(info.getCleanupMode()) ? '\n' : info.getCommentChar());
         editor.setText(message);
         editor.attach(window);
         return editor;
@@ -43,11 +42,20 @@ public final class MessageEditorFactory {
                                        @Nullable HistoryFilter filter, @Nullable String prefix, @NotNull java.util.List messages,
                                        @NotNull CertificateStore window) {
         MessageEditor editor = new MessageEditor(label);
+        if (head != null && keepsCommentLines(String.valueOf(head.getConfigString("commit", "cleanup")))) {
+            editor.setCommentChar('\n');
+        }
         if (prefix != null) {
             editor.setText(prefix);
         }
         editor.setChoices(messages);
         editor.attach(window);
         return editor;
+    }
+
+    // with commit.cleanup verbatim, whitespace or scissors git keeps the lines starting with the comment character: the
+    // editor's comment character is then one no line starts with ('\n')
+    private static boolean keepsCommentLines(@NotNull String cleanup) {
+        return java.util.Set.of("verbatim", "whitespace", "scissors").contains(cleanup);
     }
 }

@@ -204,6 +204,16 @@ implements NodeFile, DisplayNode, RepoRoot {
         }
     }
 
+    // a setting of the repository's configuration (the user's and the system's behind it); null when not set or unreadable
+    @Nullable
+    public String getConfigString(@NotNull String section, @NotNull String name) {
+        try (Repository repository = openRepository()) {
+            return repository.getConfig().getString(section, null, name);
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     @NotNull
     private Repository openRepository() throws IOException {
         return new FileRepositoryBuilder().setWorkTree(getDirectory()).setFS(getFs()).build();

@@ -538,6 +538,18 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> refused[1]);
     }
 
+    // with commit.cleanup=whitespace git keeps a line starting with '#': Commit takes it as the message (it was refused
+    // as a comment, "Please enter a message.")
+    @Test
+    void commitWithCleanupWhitespaceTakesALineStartingWithTheCommentCharacter() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("commit", null, "cleanup", "whitespace");
+            git.getRepository().getConfig().save();
+        }
+        commitChangeOfA("#12 fixed");
+        runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
+    }
+
     // the first commit of a new repository, which has no index file yet (it failed: "Index file does not exist.")
     @Test
     void theFirstCommitOfANewRepositoryCommitsItsFiles() throws Exception {
