@@ -194,8 +194,22 @@ implements NodeFile, DisplayNode, RepoRoot {
                     byRemote.put(remote.getName(), new RemoteBranchTarget(new RemoteConfig(remote), uris.get(0).toString(), targetName));
                 }
             }
+            String pushRemote = FilesPushToAction.pushRemote(config, shortName);  // as Push: pushRemote, pushDefault, the tracked remote
+            if (byRemote.containsKey(pushRemote)) {
+                byRemote.keySet().retainAll(java.util.Set.of(pushRemote));
+            }
             return new RemoteBranchInfo(branch, java.util.Collections.emptyMap(), java.util.Collections.singletonMap(branch, byRemote));
         } catch (IOException | IllegalArgumentException | java.net.URISyntaxException e) {
+            return null;
+        }
+    }
+
+    // a setting of the repository's configuration (the user's and the system's behind it); null when not set or unreadable
+    @Nullable
+    public String getConfigString(@NotNull String section, @NotNull String name) {
+        try (Repository repository = openRepository()) {
+            return repository.getConfig().getString(section, null, name);
+        } catch (IOException | IllegalArgumentException e) {
             return null;
         }
     }

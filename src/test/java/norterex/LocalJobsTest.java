@@ -520,6 +520,23 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
     }
 
+    // with commit.cleanup=verbatim (or whitespace, scissors) git keeps a line starting with '#': Edit Last Commit Message
+    // takes it as the message (it was refused as a comment, "Please enter a message.")
+    @Test
+    void editLastCommitMessageWithCleanupVerbatimTakesALineStartingWithTheCommentCharacter() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("commit", null, "cleanup", "verbatim");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText("#12 fixed");
+            click(shell, "OK");
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
+    }
+
     // Edit Last Commit Message with "*.tmp" ignored left the message as it was and its temporary file in the working tree
     // (the file was not added, so neither amend took place)
     @Test
@@ -557,6 +574,18 @@ class LocalJobsTest extends WindowTestBase {
         });
         run(view, Actions.commit);
         runUntil(() -> { }, () -> refused[1]);
+    }
+
+    // with commit.cleanup=whitespace git keeps a line starting with '#': Commit takes it as the message (it was refused
+    // as a comment, "Please enter a message.")
+    @Test
+    void commitWithCleanupWhitespaceTakesALineStartingWithTheCommentCharacter() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("commit", null, "cleanup", "whitespace");
+            git.getRepository().getConfig().save();
+        }
+        commitChangeOfA("#12 fixed");
+        runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
     }
 
     // the first commit of a new repository, which has no index file yet (it failed: "Index file does not exist.")
@@ -1204,6 +1233,41 @@ class LocalJobsTest extends WindowTestBase {
             }
         });
         assertEquals(head(), Git.open(remote).getRepository().resolve("master"));
+    }
+
+    // with a second remote, origin, beside the tracked one: Commit & Push pushes to the tracked remote, as Push does
+    // (it pushed to origin, before the commit and after it)
+    @Test
+    void commitAndPushPushesToTheTrackedRemoteOfTwo() throws Exception {
+        File upstream = new File(dir, "upstream.git");
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(upstream).call().close();
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.remoteAdd().setName("origin").setUri(new org.eclipse.jgit.transport.URIish(origin.getPath())).call();
+            git.remoteAdd().setName("upstream").setUri(new org.eclipse.jgit.transport.URIish(upstream.getPath())).call();
+            git.getRepository().getConfig().setString("branch", "master", "remote", "upstream");
+            git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/master");
+            git.getRepository().getConfig().save();
+            git.push().setRemote("upstream").call();
+        }
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("pushed");
+            clickInBox(view, 71, 38, () -> "pushed".equals(head().getFullMessage().trim()));  // Yes of the "Push HEAD?" box
+            click(shell, "Commit  Push");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(upstream)) {
+                return "pushed".equals(head().getFullMessage().trim()) && head().equals(git.getRepository().resolve("master"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertNull(Git.open(origin).getRepository().resolve("master"));
     }
 
     // clicks at the offset from the main window's centre, where the native message box (not an SWT shell) about to
