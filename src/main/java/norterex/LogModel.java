@@ -169,7 +169,7 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
             return new GraphCommit(commit);
         }
         List items = branches.getSelectedItems();
-        if (items.size() != 1 || graphSelected && !anyKind && getRows().size() > 1) {  // not the tree's ref for several commits selected after it
+        if (items.size() != 1 || graphSelected && !anyKind && !getRows().isEmpty()) {  // not the tree's ref for several commits (or a stash) selected after it
             return null;
         }
         CommitDecoration item = (CommitDecoration) items.get(0);

@@ -1778,6 +1778,18 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !revert.isEnabled());
     }
 
+    // a stash selected in the graph: Compare with Working Tree (as the other actions on the selected commit) does not
+    // apply; it took the branch selected in the tree and showed the changes since its commit
+    @Test
+    void compareWithWorkingTreeInTheLogDoesNotApplyToASelectedStash() throws Exception {
+        LogTab log = logWithStash();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);  // master, selected in the branches tree
+        log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> ((CommitItem) row).getStash() != null).findFirst().orElseThrow());
+        runUntil(() -> { }, () -> !diff.isEnabled());
+    }
+
     // Save As Before of a file the selected commit renamed and edited saves the file as it was under its old name (it
     // failed: "b.txt does not exist in ...")
     @Test
