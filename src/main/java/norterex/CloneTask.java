@@ -74,8 +74,11 @@ public class CloneTask {
         }
         force = content != null;
         if (!hg) {
-            String branchName = GitSelectionAction.askText(window, title, "Branch to check out (empty for the remote's default branch)", null);
-            branch = branchName != null ? new BranchRef2(branchName.trim()) : null;
+            String branchName = GitSelectionAction.askLine(window, title, "Branch to check out (empty for the remote's default branch)", null);
+            if (branchName == null) {  // Cancel, not an empty field
+                return;
+            }
+            branch = !branchName.isEmpty() ? new BranchRef2(branchName) : null;
         }
         source = hg ? CloneSource.ofTarget(location) : CloneSource.ofLocation(location);
         file = directory;

@@ -276,6 +276,25 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> open.getItemCount() == 1 && "renamed".equals(open.getItem(0).getText()));
     }
 
+    // Cancel of the clone's last prompt (the branch) clones nothing (it cloned the remote's default branch, as an empty field does)
+    @Test
+    void cancelOfTheBranchPromptOfCloneClonesNothing() {
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+        answer("Clone", repo.getPath(), clone.getPath());
+        boolean[] cancelled = {false};
+        onShell("Branch to check out (empty for the remote's default branch)", shell -> {
+            click(shell, "Cancel");
+            cancelled[0] = true;
+        });
+
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+
+        assertTrue(cancelled[0]);
+        assertNull(view.getManager().findRepository(clone));
+        assertFalse(clone.exists());
+    }
+
     @Test
     void cloneOfALocalRepositoryOpensTheCloneInTheView() {
         ProjectBase view = open(repo);
