@@ -71,7 +71,7 @@ final class ConfigEditTrigger extends MenuBuilder {
     @Nullable
     private File getConfigFile() {
         if (userConfig) {
-            return new File(Settings.userHome, ".gitconfig"); // $HOME, as Git sees it
+            return new File(GitExecutable.userHomeOverride != null ? GitExecutable.userHomeOverride : Settings.userHome, ".gitconfig"); // $HOME, as Git sees it (executable.home)
         }
         RepoModel repository = files.getSingleSelection();
         if (repository == null) {
