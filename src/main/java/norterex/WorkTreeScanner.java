@@ -62,7 +62,9 @@ final class WorkTreeScanner {
         put(worktreeStates, status.getConflicting(), WorktreeState.CONFLICT);
         put(worktreeStates, status.getModified(), WorktreeState.MODIFIED);
         put(worktreeStates, status.getMissing(), WorktreeState.MISSING);
-        put(worktreeStates, status.getUntracked(), WorktreeState.UNTRACKED);
+        // JGit also counts an ignored file among them that HEAD has and the Index not (Remove & Ignore); git does not
+        put(worktreeStates, status.getUntracked().stream().filter(path -> !status.getIgnoredNotInIndex().contains(path))
+                .collect(java.util.stream.Collectors.toSet()), WorktreeState.UNTRACKED);
         put(worktreeStates, status.getRemoved(), WorktreeState.REMOVED);
         return worktreeStates;
     }

@@ -358,6 +358,9 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.ignore, "d[1]/c.txt");  // a folder named with a pattern character is written escaped
         runUntil(() -> { }, () -> status().getRemoved().contains("d[1]/c.txt"));
         assertTrue(status().getIgnoredNotInIndex().contains("d[1]/c.txt"));
+        RepositoryPanel panel = filesOf(view);  // listed as removed, as git status has it (it was listed as untracked)
+        runUntil(() -> { }, () -> ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream()
+            .anyMatch(entry -> "d[1]/c.txt".equals(entry.getFile().getPath().getRelativePath()) && entry.getWorktreeState() == WorktreeState.REMOVED));
         // the proposed pattern is the extension of the file's name, also in a folder named with a dot (it was "*.idea/w.xml",
         // which the dialog refused for its path segments)
         new File(repo, ".idea").mkdir();
