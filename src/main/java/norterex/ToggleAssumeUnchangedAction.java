@@ -19,7 +19,8 @@ public final class ToggleAssumeUnchangedAction extends SelectedFilesGitAction {
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws IOException {
         DirCache index = git.getRepository().lockDirCache();
         try {
-            DirCacheEntry first = index.getEntry(paths.get(0));
+            // the first tracked file decides (an untracked one listed before it set the flag again)
+            DirCacheEntry first = paths.stream().map(index::getEntry).filter(java.util.Objects::nonNull).findFirst().orElse(null);
             boolean assume = first == null || !first.isAssumeValid();
             for (String path : paths) {
                 DirCacheEntry entry = index.getEntry(path);

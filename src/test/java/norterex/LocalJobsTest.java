@@ -393,6 +393,30 @@ class LocalJobsTest extends WindowTestBase {
         });
     }
 
+    // with an untracked file listed before it (a folder's files selected), the flag of an assume-unchanged file was set again
+    @Test
+    void toggleAssumeUnchangedOfAFolderWithAnUntrackedFileClearsTheFlag() throws Exception {
+        new File(repo, "sub").mkdir();
+        commit("sub/c.txt", "c\n");
+        write("sub/a.txt", "new\n");  // listed first
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.dircache.DirCache index = git.getRepository().lockDirCache();
+            index.getEntry("sub/c.txt").setAssumeValid(true);
+            index.write();
+            index.commit();
+        }
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewUnchangedAssumed);
+        run(view, Actions.assumeUnchangedToggle, "sub/a.txt", "sub/c.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return !git.getRepository().readDirCache().getEntry("sub/c.txt").isAssumeValid();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     void cleanDeletesTheUntrackedFilesButKeepsTheIgnored() throws Exception {
         commit(".gitignore", "*.log\n");
