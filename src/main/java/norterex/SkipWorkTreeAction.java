@@ -21,7 +21,8 @@ public final class SkipWorkTreeAction extends SelectedFilesGitAction {
     @Override
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws IOException {
         DirCache index = git.getRepository().readDirCache();
-        DirCacheEntry first = index.getEntry(paths.get(0));
+        // the first tracked file decides (an untracked one listed before it set the flag again)
+        DirCacheEntry first = paths.stream().map(index::getEntry).filter(java.util.Objects::nonNull).findFirst().orElse(null);
         boolean skip = first == null || !first.isSkipWorkTree();
         List<String> args = new ArrayList<>();
         args.add("update-index");

@@ -1439,21 +1439,21 @@ class LocalJobsTest extends WindowTestBase {
         });
     }
 
-    // of a folder's files, an untracked one among them: git refused them all ("Unable to mark file sub/new.txt")
+    // of a folder's files, an untracked one among them: git refused them all ("Unable to mark file sub/a.txt"); and that
+    // file, listed first, decided the direction, so the flag of a skipped file was set again
     @Test
-    void toggleSkipWorktreeOfAFolderWithAnUntrackedFileMarksItsTrackedFiles() throws Exception {
+    void toggleSkipWorktreeOfAFolderWithAnUntrackedFileClearsTheFlagOfItsTrackedFile() throws Exception {
         new File(repo, "sub").mkdir();
         commit("sub/c.txt", "c\n");
-        write("sub/c.txt", "changed\n");
-        write("sub/new.txt", "new\n");
+        write("sub/a.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--skip-worktree", "sub/c.txt").directory(repo).start().waitFor());
         ProjectBase view = open(repo);
-        RepositoryPanel panel = filesOf(view);
-        runUntil(() -> { }, () -> shown(panel).size() == 2);
+        runWhenEnabled(view, Actions.viewSkipped);
         onShell("Skip Work Tree", Shell::close);  // the error of a refused toggle, which waits for its OK
-        run(view, Actions.skipWorkTree, "sub/c.txt", "sub/new.txt");
+        run(view, Actions.skipWorkTree, "sub/a.txt", "sub/c.txt");
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
-                return git.getRepository().readDirCache().getEntry("sub/c.txt").isSkipWorkTree();
+                return !git.getRepository().readDirCache().getEntry("sub/c.txt").isSkipWorkTree();
             } catch (java.io.IOException e) {
                 return false;
             }
