@@ -358,6 +358,9 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.ignore, "d[1]/c.txt");  // a folder named with a pattern character is written escaped
         runUntil(() -> { }, () -> status().getRemoved().contains("d[1]/c.txt"));
         assertTrue(status().getIgnoredNotInIndex().contains("d[1]/c.txt"));
+        RepositoryPanel panel = filesOf(view);  // listed as removed, as git status has it (it was listed as untracked)
+        runUntil(() -> { }, () -> ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream()
+            .anyMatch(entry -> "d[1]/c.txt".equals(entry.getFile().getPath().getRelativePath()) && entry.getWorktreeState() == WorktreeState.REMOVED));
         // the proposed pattern is the extension of the file's name, also in a folder named with a dot (it was "*.idea/w.xml",
         // which the dialog refused for its path segments)
         new File(repo, ".idea").mkdir();
@@ -384,6 +387,30 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
                 return git.getRepository().readDirCache().getEntry("a.txt").isAssumeValid();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    // with an untracked file listed before it (a folder's files selected), the flag of an assume-unchanged file was set again
+    @Test
+    void toggleAssumeUnchangedOfAFolderWithAnUntrackedFileClearsTheFlag() throws Exception {
+        new File(repo, "sub").mkdir();
+        commit("sub/c.txt", "c\n");
+        write("sub/a.txt", "new\n");  // listed first
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.dircache.DirCache index = git.getRepository().lockDirCache();
+            index.getEntry("sub/c.txt").setAssumeValid(true);
+            index.write();
+            index.commit();
+        }
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewUnchangedAssumed);
+        run(view, Actions.assumeUnchangedToggle, "sub/a.txt", "sub/c.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return !git.getRepository().readDirCache().getEntry("sub/c.txt").isAssumeValid();
             } catch (java.io.IOException e) {
                 return false;
             }
@@ -1476,21 +1503,21 @@ class LocalJobsTest extends WindowTestBase {
         });
     }
 
-    // of a folder's files, an untracked one among them: git refused them all ("Unable to mark file sub/new.txt")
+    // of a folder's files, an untracked one among them: git refused them all ("Unable to mark file sub/a.txt"); and that
+    // file, listed first, decided the direction, so the flag of a skipped file was set again
     @Test
-    void toggleSkipWorktreeOfAFolderWithAnUntrackedFileMarksItsTrackedFiles() throws Exception {
+    void toggleSkipWorktreeOfAFolderWithAnUntrackedFileClearsTheFlagOfItsTrackedFile() throws Exception {
         new File(repo, "sub").mkdir();
         commit("sub/c.txt", "c\n");
-        write("sub/c.txt", "changed\n");
-        write("sub/new.txt", "new\n");
+        write("sub/a.txt", "new\n");
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--skip-worktree", "sub/c.txt").directory(repo).start().waitFor());
         ProjectBase view = open(repo);
-        RepositoryPanel panel = filesOf(view);
-        runUntil(() -> { }, () -> shown(panel).size() == 2);
+        runWhenEnabled(view, Actions.viewSkipped);
         onShell("Skip Work Tree", Shell::close);  // the error of a refused toggle, which waits for its OK
-        run(view, Actions.skipWorkTree, "sub/c.txt", "sub/new.txt");
+        run(view, Actions.skipWorkTree, "sub/a.txt", "sub/c.txt");
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
-                return git.getRepository().readDirCache().getEntry("sub/c.txt").isSkipWorkTree();
+                return !git.getRepository().readDirCache().getEntry("sub/c.txt").isSkipWorkTree();
             } catch (java.io.IOException e) {
                 return false;
             }
