@@ -14,7 +14,7 @@ public final class CommentTextRenderer {
 
     public static void render(@NotNull DisplayedComment item, @NotNull RichText text, @NotNull DateFormat dateFormat) {
         HostingComment comment = item.getComment();
-        String author = item instanceof CommentItem ? ((CommentItem) item).getAuthorName() : comment.getAuthor();
+        String author = comment.getAuthor();  // (a comment item's "author name" is the login of the account that read it)
         text.appendBold(author);
         text.append(" (" + dateFormat.format(comment.getDate()) + ")");
         text.newLines(2);

@@ -38,10 +38,10 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     // the repository's origin is github.com/owner/repo (the stand-in's bare repository, not fetched from), and alice's
-    // account is configured
+    // account is configured (bob, with token b, has one on the stand-in too)
     private void gitHub() throws Exception {
         File bare = new File(dir, "gh/owner/repo.git");
-        api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
+        api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right", "bob:b");
         System.setProperty("norterex.github.api.url", api);
         Git.init().setBare(true).setDirectory(bare).call().close();
         String url = "https://github.com/owner/repo.git";
@@ -765,6 +765,22 @@ class LogCommentsTest extends WindowTestBase {
         openLog();
         runUntil(() -> { }, () -> shown().contains("nice work"));
         assertTrue(shown().startsWith("alice ("), shown());  // the author and the date above the text
+    }
+
+    // a comment that bob wrote shows with bob as its author (it showed alice, the login of the account configured)
+    @Test
+    void theCommentsViewShowsTheAuthorOfTheComment() throws Exception {
+        gitHub();
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(api + "/repos/owner/repo/commits/" + head() + "/comments")).header("Authorization", "token b")
+            .POST(HttpRequest.BodyPublishers.ofString("{\"body\": \"by bob\"}")).build(), HttpResponse.BodyHandlers.ofString());
+        openLog();
+        List<StyledText> texts = new ArrayList<>();
+        runUntil(() -> { }, () -> {
+            texts.clear();
+            collect(logShell(), texts);
+            return texts.stream().anyMatch(t -> t.getText().matches("(?s)\\w+ \\(.*by bob.*"));  // the comments view
+        });
+        assertTrue(texts.stream().anyMatch(t -> t.getText().matches("(?s)bob \\(.*by bob.*")), texts.stream().map(StyledText::getText).toList().toString());
     }
 
     @Test
