@@ -141,7 +141,24 @@ final class ChangesViewContext implements ChangesViewAccess {
     @NotNull
     @Override
     public TaskRunner getRunner() {
-        return (title, message, command) -> getTableView().onEvent(command);
+        return new TaskRunner() {
+            @Override
+            public void runTask(@NotNull String title, @NotNull String message, @NotNull ToolCommand command) {
+                getTableView().onEvent(command);
+            }
+
+            // a command run as an operation (Stage, Unstage, Rename, the submodule commands) writes its end to the Output view, as runGit's do
+            @Override
+            public void run(@NotNull ToolCommand command, @NotNull Operation operation) {
+                TaskRunner.super.run((progress, token) -> {
+                    EdtTask result = command.run(progress, token);
+                    if (output != null && result == null) {  // (its errors are shown in a dialog)
+                        output.open(new OutputKey(operation.getTitle())).append(operation.getTitle() + " done.");
+                    }
+                    return result;
+                }, operation);
+            }
+        };
     }
 
     @NotNull

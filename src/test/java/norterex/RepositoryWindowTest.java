@@ -1463,4 +1463,15 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
         runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositorySettings).isEnabled());
     }
+
+    // Stage writes to the Output view, as Discard does (the commands run as an operation, Stage, Unstage, Rename and the
+    // submodule commands, wrote nothing there)
+    @Test
+    void stageWritesToTheOutputView() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new");
+        ProjectBase view = open(repo);
+        selectFile(view, "s.txt", Actions.stage).run();
+        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("--- Stage ---\nStage done.")));
+    }
 }
