@@ -43,6 +43,10 @@ final class SyncSubmoduleCallback implements OptionListener {
                     }
                     update.call();
                 }
+                OutputView output = action.owner.getOutput();  // as the commands run through runGit do
+                if (output != null) {
+                    output.open(new OutputKey(SubmoduleMessages.getSyncTitle())).append(SubmoduleMessages.getSyncTitle() + " done.");
+                }
             } catch (GitAPIException e) {
                 throw new ApiException3(e);
             }

@@ -837,7 +837,7 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // Synchronize of the repository selected in the Repositories view synchronizes all its submodules (it never applied:
-    // the repository's node was taken for no selection)
+    // the repository's node was taken for no selection), and writes to the Output view (it wrote nothing there)
     @Test
     void synchronizeOfTheSelectedRepositorySynchronizesAllItsSubmodules() throws Exception {
         ProjectBase view = open(submoduleMovedInGitmodules());
@@ -847,6 +847,8 @@ class RepositoryWindowTest extends WindowTestBase {
         onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
+        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("--- Synchronize ---\nSynchronize done.")));
     }
 
     // the repository with the submodule "sub", committed with another URL in .gitmodules than in .git/config
