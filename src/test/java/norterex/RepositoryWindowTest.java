@@ -856,7 +856,7 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // Synchronize of the repository selected in the Repositories view synchronizes all its submodules (it never applied:
-    // the repository's node was taken for no selection)
+    // the repository's node was taken for no selection), and writes to the Output view (it wrote nothing there)
     @Test
     void synchronizeOfTheSelectedRepositorySynchronizesAllItsSubmodules() throws Exception {
         ProjectBase view = open(submoduleMovedInGitmodules());
@@ -866,6 +866,8 @@ class RepositoryWindowTest extends WindowTestBase {
         onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
+        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("--- Synchronize ---\nSynchronize done.")));
     }
 
     // the repository with the submodule "sub", committed with another URL in .gitmodules than in .git/config
@@ -1481,5 +1483,16 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getItems().size() == 2);
         assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
         runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositorySettings).isEnabled());
+    }
+
+    // Stage writes to the Output view, as Discard does (the commands run as an operation, Stage, Unstage, Rename and the
+    // submodule commands, wrote nothing there)
+    @Test
+    void stageWritesToTheOutputView() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new");
+        ProjectBase view = open(repo);
+        selectFile(view, "s.txt", Actions.stage).run();
+        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("--- Stage ---\nStage done.")));
     }
 }
