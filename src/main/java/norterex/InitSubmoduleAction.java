@@ -22,6 +22,10 @@ public final class InitSubmoduleAction extends GitSelectionAction {
             try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
                 SubmoduleManager.updateAll(null, callbacks, session, FetchMode.BACKGROUND, new ToolListenerArg() {
                 }, progress, token);
+                OutputView output = owner.getOutput();  // as the commands run through runGit do
+                if (output != null) {
+                    output.open(new OutputKey("Initialize Submodules")).append("Initialize Submodules done.");
+                }
                 // the submodules checked out are listed beside it again, as when it was opened (with its subdirectories)
                 return window -> {
                     java.util.Set selected = panel.fileTable.getSelection();

@@ -974,7 +974,7 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // Initialize after Deinitialize: the submodule's repository kept in .git/modules gets its working tree back
-    // (the clone into it failed with "Destination path already exists", and no error was shown)
+    // (the clone into it failed with "Destination path already exists", and no error was shown); it writes to the Output view
     @Test
     void initializeAfterDeinitializeChecksOutTheSubmoduleAgain() throws Exception {
         addSubmodule();
@@ -991,6 +991,8 @@ class RepositoryWindowTest extends WindowTestBase {
         // and it is listed beside its parent again, as when the parent was opened
         runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile() && panel.getRepositories().stream().anyMatch(shown -> shown.getFile().equals(module))
             && panel.fileTable.getItems().stream().anyMatch(item -> ((LocalRefresher)item).getDirectory().equals(module)));
+        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("Initialize Submodules done.")));
     }
 
     // Add of the Files view on a deinitialized submodule checks it out again (the clone into .git/modules failed with an
