@@ -322,6 +322,7 @@ public class ClientSession implements AutoCloseable {
                     editor.commit();
                 }
                 output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
+                context.getRepository().writeSquashCommitMsg(null);  // as git commit, which ends a squash merge (JGit kept SQUASH_MSG)
             } catch (IOException e) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
             } finally {

@@ -791,6 +791,21 @@ class LocalJobsTest extends WindowTestBase {
         return view;
     }
 
+    // the commit after a squash merge ends it, as git commit does: SQUASH_MSG is removed (it stayed, and the log showed
+    // the squash merge in progress ever after)
+    @Test
+    void theCommitAfterASquashMergeEndsIt() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commit("s.txt", "s");
+            git.checkout().setName("master").call();
+            git.merge().include(git.getRepository().findRef("side")).setSquash(true).call();
+        }
+        assertTrue(new File(repo, ".git/SQUASH_MSG").isFile());
+        commitChangeOfA("squashed");
+        runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()) && !new File(repo, ".git/SQUASH_MSG").exists());
+    }
+
     // the commit message history is kept in the settings on Exit and read again at the next start
     @Test
     void theCommitMessageHistoryIsThereAgainAfterARestart() throws Exception {
