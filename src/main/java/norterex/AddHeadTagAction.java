@@ -11,7 +11,7 @@ public abstract class AddHeadTagAction extends GitSelectionAction {
         init();
     }
 
-    // the message of an annotated tag of the given name, null for a lightweight tag; called on the UI thread before the tag is added
+    // the message of an annotated tag of the given name, "" for a lightweight tag, null when cancelled; called on the UI thread before the tag is added
     @Nullable
     protected abstract String askMessage(@NotNull String name);
 
@@ -22,7 +22,10 @@ public abstract class AddHeadTagAction extends GitSelectionAction {
             return;
         }
         String message = askMessage(name);
+        if (message == null) {
+            return;
+        }
         String start = getStartPoint();
-        runGit("Add Tag", git -> git.tag().setName(name).setObjectId(start == null ? null : git.getRepository().parseCommit(git.getRepository().resolve(start))).setAnnotated(message != null).setMessage(message).call());
+        runGit("Add Tag", git -> git.tag().setName(name).setObjectId(start == null ? null : git.getRepository().parseCommit(git.getRepository().resolve(start))).setAnnotated(!message.isEmpty()).setMessage(message.isEmpty() ? null : message).call());
     }
 }

@@ -13,6 +13,6 @@ public final class AddTagAction extends AddHeadTagAction {
     @Nullable
     @Override
     protected String askMessage(@NotNull String name) {
-        return null;
+        return "";
     }
 }

@@ -12,7 +12,7 @@ public final class AddTagMenuAction extends AddHeadTagAction {
     @Nullable
     @Override
     protected String askMessage(@NotNull String name) {
-        return askText("Add Tag", "Enter a message to create an annotated tag (leave empty for a lightweight tag).", null);
+        return askLine(getWindow(), "Add Tag", "Enter a message to create an annotated tag (leave empty for a lightweight tag).", null);
     }
 
     // the branch, tag or stash selected in the Branches view

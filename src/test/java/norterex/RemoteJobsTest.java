@@ -1886,6 +1886,23 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Cancel at the message of Add Tag in the Branches view's menu adds no tag (it added a lightweight one); an entered
+    // message makes it annotated
+    @Test
+    void addTagInTheBranchesMenuCancelledAtTheMessageAddsNoTag() throws Exception {
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Add Tag", "t1");
+        onShell("Enter a message to create an annotated tag (leave empty for a lightweight tag).", org.eclipse.swt.widgets.Shell::close);
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "master"), "Add Tag");
+        answer("Add Tag", "t2", "two");
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "master"), "Add Tag");
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/tags/t2") != null));
+        assertNull(head(work, "refs/tags/t1"));
+        try (Git git = Git.open(work); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
+            assertEquals("two", walk.parseTag(head(work, "refs/tags/t2")).getFullMessage());
+        }
+    }
+
     // Set and Reset Tracked Branch of the Branches view's menu change the selected local branch's upstream (they changed
     // the current branch's: Reset stopped master tracking origin/master)
     @Test
