@@ -24,7 +24,7 @@ public final class CommitInfoLoader {
         Repository repository = repo.getContext().getRepository();
         try {
             String prepared = repository.readMergeCommitMsg();
-            if (prepared != null) {
+            if (prepared != null || (prepared = repository.readSquashCommitMsg()) != null) {  // SQUASH_MSG: of a squash merge
                 return prepared;
             }
         } catch (IOException e) {

@@ -795,15 +795,36 @@ class LocalJobsTest extends WindowTestBase {
     // the squash merge in progress ever after)
     @Test
     void theCommitAfterASquashMergeEndsIt() throws Exception {
+        squashMergeOfSide();
+        assertTrue(new File(repo, ".git/SQUASH_MSG").isFile());
+        commitChangeOfA("squashed");
+        runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()) && !new File(repo, ".git/SQUASH_MSG").exists());
+    }
+
+    // the Commit dialog after a squash merge starts with the message git prepared for it, as git commit does (it was empty)
+    @Test
+    void theCommitAfterASquashMergeStartsWithItsMessage() throws Exception {
+        squashMergeOfSide();
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        String[] text = {null};
+        onShell("Commit", shell -> {
+            text[0] = find(shell, StyledText.class, null).getText();
+            shell.close();
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> text[0] != null);
+        assertTrue(text[0].startsWith("Squashed commit of the following:"), text[0]);
+    }
+
+    // side, a new branch with a commit of s.txt, squash-merged into master (git merge --squash side)
+    private void squashMergeOfSide() throws Exception {
         try (Git git = Git.open(repo)) {
             git.checkout().setCreateBranch(true).setName("side").call();
             commit("s.txt", "s");
             git.checkout().setName("master").call();
             git.merge().include(git.getRepository().findRef("side")).setSquash(true).call();
         }
-        assertTrue(new File(repo, ".git/SQUASH_MSG").isFile());
-        commitChangeOfA("squashed");
-        runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()) && !new File(repo, ".git/SQUASH_MSG").exists());
     }
 
     // the commit message history is kept in the settings on Exit and read again at the next start
