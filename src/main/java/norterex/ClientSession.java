@@ -323,6 +323,7 @@ public class ClientSession implements AutoCloseable {
                 }
                 output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
                 context.getRepository().writeSquashCommitMsg(null);  // as git commit, which ends a squash merge (JGit kept SQUASH_MSG)
+                context.getRepository().writeMergeCommitMsg(null);  // and its message after a conflict, which JGit kept for the next commit
             } catch (IOException e) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
             } finally {

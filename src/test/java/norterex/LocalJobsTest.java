@@ -795,7 +795,7 @@ class LocalJobsTest extends WindowTestBase {
     // the squash merge in progress ever after)
     @Test
     void theCommitAfterASquashMergeEndsIt() throws Exception {
-        squashMergeOfSide();
+        squashMergeOfSide(null);
         assertTrue(new File(repo, ".git/SQUASH_MSG").isFile());
         commitChangeOfA("squashed");
         runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()) && !new File(repo, ".git/SQUASH_MSG").exists());
@@ -804,7 +804,7 @@ class LocalJobsTest extends WindowTestBase {
     // the Commit dialog after a squash merge starts with the message git prepared for it, as git commit does (it was empty)
     @Test
     void theCommitAfterASquashMergeStartsWithItsMessage() throws Exception {
-        squashMergeOfSide();
+        squashMergeOfSide(null);
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         String[] text = {null};
@@ -817,12 +817,29 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(text[0].startsWith("Squashed commit of the following:"), text[0]);
     }
 
-    // side, a new branch with a commit of s.txt, squash-merged into master (git merge --squash side)
-    private void squashMergeOfSide() throws Exception {
+    // the commit after a conflicting squash merge is resolved takes its message away, as git commit does (it was offered
+    // again for the next commit)
+    @Test
+    void theCommitAfterAConflictingSquashMergeEndsIt() throws Exception {
+        squashMergeOfSide("master");  // conflicts in s.txt
+        assertTrue(new File(repo, ".git/MERGE_MSG").isFile());
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("s.txt").call();
+        }
+        commitChangeOfA("resolved");
+        runUntil(() -> { }, () -> "resolved".equals(head().getFullMessage().trim()) && !new File(repo, ".git/MERGE_MSG").exists());
+    }
+
+    // side, a new branch with a commit of s.txt, squash-merged into master (git merge --squash side), where s.txt was
+    // then committed with the content, if given
+    private void squashMergeOfSide(String onMaster) throws Exception {
         try (Git git = Git.open(repo)) {
             git.checkout().setCreateBranch(true).setName("side").call();
             commit("s.txt", "s");
             git.checkout().setName("master").call();
+            if (onMaster != null) {
+                commit("s.txt", onMaster);
+            }
             git.merge().include(git.getRepository().findRef("side")).setSquash(true).call();
         }
     }
