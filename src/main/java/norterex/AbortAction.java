@@ -13,6 +13,13 @@ public final class AbortAction extends GitSelectionAction {
         init();
     }
 
+    // applies while a merge, rebase, cherry-pick or revert is in progress (with none, OK reset the staged changes)
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        RepositoryState state = super.isApplicable(selection) ? getModel().requireSingleSelection().getState() : RepositoryState.SAFE;
+        return state != RepositoryState.SAFE && state != RepositoryState.BISECTING && state != RepositoryState.BARE;
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         if (!confirm("Abort", "Abort the operation in progress and return to the last commit?", "Changes of the operation in the Index and the working tree are lost.")) {

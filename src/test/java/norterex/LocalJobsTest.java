@@ -1907,6 +1907,20 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("b.txt"), status().getModified());
     }
 
+    // Branch > Abort with no merge, rebase, cherry-pick or revert in progress does not apply (its OK unstaged the staged
+    // changes and deleted a staged new file)
+    @Test
+    void abortDoesNotApplyWithNoOperationInProgress() throws Exception {
+        write("new.txt", "new\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("new.txt").call();
+        }
+        ProjectBase view = open(repo);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        runUntil(() -> { }, () -> actions.getAction(Actions.commit).isEnabled());
+        assertFalse(actions.getAction(Actions.branchAbort).isEnabled());
+    }
+
     // Rebase > Continue after a conflict resolved to HEAD's content (the commit left without changes) failed with
     // NOTHING_TO_COMMIT and the rebase stayed stopped; as git rebase --continue, the commit is dropped and the rebase goes on
     @Test
