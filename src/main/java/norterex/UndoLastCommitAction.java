@@ -19,7 +19,8 @@ public final class UndoLastCommitAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        if (!confirm("Undo Last Commit", "Undo the last commit? Its changes are kept in the Index (staged).", null)) {
+        if (!canExecute(getModel().requireSingleSelection(), "Undo Last Commit", getWindow())
+                || !confirm("Undo Last Commit", "Undo the last commit? Its changes are kept in the Index (staged).", null)) {
             return;
         }
         runGit("Undo Last Commit", git -> {

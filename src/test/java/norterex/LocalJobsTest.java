@@ -1921,6 +1921,23 @@ class LocalJobsTest extends WindowTestBase {
         assertFalse(actions.getAction(Actions.branchAbort).isEnabled());
     }
 
+    // Undo Last Commit in the middle of a merge is refused as git reset --soft refuses it (the branch moved back under
+    // the merge, whose commit then took the undone commit's changes)
+    @Test
+    void undoLastCommitInTheMiddleOfAMergeIsRefused() throws Exception {
+        mergeConflict();
+        ObjectId before = head();
+        ProjectBase view = open(repo);
+        boolean[] refused = {false};
+        onShell("The repository is busy: Conflicts.", shell -> {
+            refused[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.undoLastCommit);
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals(before, head());
+    }
+
     // Rebase > Continue after a conflict resolved to HEAD's content (the commit left without changes) failed with
     // NOTHING_TO_COMMIT and the rebase stayed stopped; as git rebase --continue, the commit is dropped and the rebase goes on
     @Test
