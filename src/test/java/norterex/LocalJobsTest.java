@@ -2116,6 +2116,7 @@ class LocalJobsTest extends WindowTestBase {
             refused[0] = true;
             shell.close();
         });
+        onShell("Undo the last commit? Its changes are kept in the Index (staged).", Shell::close);  // (not asked while refused)
         runWhenEnabled(view, Actions.undoLastCommit);
         runUntil(() -> { }, () -> refused[0]);
         assertEquals(before, head());
