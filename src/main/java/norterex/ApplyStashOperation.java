@@ -6,6 +6,8 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.api.errors.StashApplyFailureException;
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
@@ -28,17 +30,23 @@ final class ApplyStashOperation extends StashGitOperation {
 
     @Override
     protected boolean run(@NotNull Git git, @NotNull RepoHandle repo, @NotNull ToolContextArg context) throws GitAPIException {
+        DirCache before;
+        try {
+            before = git.getRepository().readDirCache();
+        } catch (IOException e) {
+            throw new StashApplyFailureException("Cannot read the index", e);
+        }
         try {
             git.stashApply().setStashRef(ObjectIds.toHash(stash).name()).setRestoreIndex(reinstateIndex).call();
         } catch (StashApplyFailureException e) {
             // an untracked file of the stash exists: the tracked changes were applied, unstaged as git leaves them
             if (!reinstateIndex && git.status().call().getConflicting().isEmpty()) {
-                unstage(git);
+                unstage(git, before);
             }
             throw e;
         }
         if (!reinstateIndex) {
-            unstage(git);
+            unstage(git, before);
         }
         context.getFetchMode().onMessage("Applied stash " + stash.getName());
         if (dropStash) {
@@ -47,18 +55,22 @@ final class ApplyStashOperation extends StashGitOperation {
         return true;
     }
 
-    // as "git stash apply" without --index: what the stash changed in tracked files stays unstaged (JGit stages it)
-    private void unstage(@NotNull Git git) throws GitAPIException {
+    // as "git stash apply" without --index: what the stash changed in tracked files stays unstaged (JGit stages it);
+    // a path the apply left as it was in the index (before) keeps what the user had staged (a refused apply changes none)
+    private void unstage(@NotNull Git git, @NotNull DirCache before) throws GitAPIException {
         try (RevWalk revWalk = new RevWalk(git.getRepository()); TreeWalk walk = new TreeWalk(git.getRepository())) {
             RevCommit stashed = revWalk.parseCommit(ObjectIds.toHash(stash));
             walk.addTree(revWalk.parseCommit(stashed.getParent(0)).getTree());
             walk.addTree(stashed.getTree());
             walk.setRecursive(true);
             walk.setFilter(TreeFilter.ANY_DIFF);
+            DirCache now = git.getRepository().readDirCache();
             ResetCommand reset = git.reset();
             boolean tracked = false;
             while (walk.next()) {
-                if (!walk.getObjectId(0).equals(ObjectId.zeroId())) {
+                DirCacheEntry was = before.getEntry(walk.getPathString());
+                DirCacheEntry is = now.getEntry(walk.getPathString());
+                if (!walk.getObjectId(0).equals(ObjectId.zeroId()) && (was == null || is == null || !was.getObjectId().equals(is.getObjectId()))) {
                     reset.addPath(walk.getPathString());
                     tracked = true;
                 }

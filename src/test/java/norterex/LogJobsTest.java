@@ -1449,6 +1449,25 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // Apply Stash refused over a staged change of the stash's file changes nothing: the change stays staged (it was unstaged)
+    @Test
+    void aRefusedApplyStashKeepsTheStagedChangeOfItsFile() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        try (Git git = Git.open(repo)) {
+            git.stashCreate().setWorkingDirectoryMessage("wip").call();
+            Files.writeString(new File(repo, "a.txt").toPath(), "mine\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        answer("Apply Stash", "", "");  // the dialog, then the error of the conflict
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> answered.size() == 2);
+        try (Git git = Git.open(repo)) {
+            assertEquals(java.util.Set.of("a.txt"), git.status().call().getChanged());
+        }
+    }
+
     // a line moved within its file: the origin view shows the move, its lines removed from the file (only other files'
     // removed lines were searched: the line was said to be added as part of a surrounding block)
     @Test
