@@ -25,8 +25,15 @@ public final class AddWorktreeAction extends GitSelectionAction {
         }
         runGit("Add Worktree", git -> {
             // JGit has no worktree support: run the git command line
-            // a branch that does not exist yet is created (-b) at HEAD; one a remote has (origin/NAME) git checks out tracking it
-            Process process = new ProcessBuilder(git.getRepository().findRef(branch) == null && git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES)
+            // a branch that does not exist yet is created (-b) at HEAD; one a remote has (origin/NAME) git checks out tracking it;
+            // a tag or commit git checks out detached
+            org.eclipse.jgit.lib.ObjectId at;
+            try {
+                at = git.getRepository().resolve(branch + "^{commit}");
+            } catch (org.eclipse.jgit.errors.RevisionSyntaxException | org.eclipse.jgit.errors.IncorrectObjectTypeException e) {
+                at = null;  // no commit's name (a file's id, or not a name git takes): a new branch
+            }
+            Process process = new ProcessBuilder(at == null && git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES)
                     .stream().noneMatch(ref -> ref.getName().matches("refs/remotes/[^/]+/" + java.util.regex.Pattern.quote(branch)))
                     ? java.util.List.of(ClientSession.gitPath(), "worktree", "add", "-b", branch, directory) : java.util.List.of(ClientSession.gitPath(), "worktree", "add", directory, branch))
                     .directory(git.getRepository().getWorkTree()).redirectErrorStream(true).start();

@@ -465,6 +465,26 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Add Worktree at a commit (its short id) checks it out detached, as git worktree add does (a new branch named
+    // like the id was made at HEAD)
+    @Test
+    void addWorktreeAtACommitChecksItOutDetached() throws Exception {
+        String first;
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            first = git.getRepository().resolve("HEAD~1").abbreviate(7).name();
+        }
+        ProjectBase view = open(repo);
+        answer("Add Worktree", first, new File(dir, "wt").getPath());
+        runWhenEnabled(view, Actions.worktreeAdd);
+        File kept = new File(repo, ".git/worktrees/wt");
+        runUntil(() -> { }, () -> new File(kept, "index").isFile() && !new File(kept, "locked").exists());
+        assertTrue(java.nio.file.Files.readString(new File(kept, "HEAD").toPath()).startsWith(first));
+        try (Git git = Git.open(repo)) {
+            assertNull(git.getRepository().exactRef("refs/heads/" + first));
+        }
+    }
+
     // Repository > Settings shows its shortcut Alt+Enter by name (the Enter key's code made it "Alt+0xd")
     @Test
     void repositorySettingsShowsItsShortcutAltEnter() {
