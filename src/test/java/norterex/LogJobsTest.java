@@ -1893,6 +1893,25 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> blames(blame, "first"));
     }
 
+    // Annotate in the log on a file the selected commit deleted blames the file as it was before (it told that the file
+    // "is not located in a repository": the file was looked for at the commit that deleted it)
+    @Test
+    void annotateInTheLogBlamesADeletedFileAsItWasBefore() throws Exception {
+        commitFile("a.txt", "first\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("removed").call();
+        }
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        MenuBuilder annotate = log.logController.getActionLookup().getAction(ViewActions.annotate);
+        clickRow(files, 0, annotate::isEnabled);
+        annotate.run();
+        assertTrue(shows("[repo] a.txt"));
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> blames(blame, "first"));
+    }
+
     // closes the window with the title as soon as it shows, as a user closing it at once
     private boolean[] closeOnShow(String title) {
         boolean[] closed = new boolean[1];
