@@ -47,7 +47,7 @@ public final class BlameGit {
     // the blame of the file at the commit, one entry per line
     @NotNull
     public static List<BlameEntry> blame(@NotNull Repository repository, @NotNull ObjectId2 commit, @NotNull RepoPath path,
-                                         boolean followRenames, boolean ignoreWhitespace) throws ApiException3 {
+                                         boolean followRenames, boolean ignoreWhitespace, @Nullable java.nio.charset.Charset charset) throws ApiException3 {
         try {
             BlameResult result = new Git(repository).blame()
                     .setStartCommit(ObjectIds.toObjectId(commit))
@@ -59,6 +59,8 @@ public final class BlameGit {
                 throw new ApiException3("The file " + path + " does not exist at " + FormatUtil.abbreviate(commit));
             }
             RawText text = result.getResultContents();
+            // the lines in the encoding of the blame window's setting, if set (else as RawText decodes them)
+            String[] decoded = charset != null ? new String(text.getRawContent(), charset).split("\n", -1) : null;
             Map<RevCommit, BlameCommit> commits = new HashMap<>();
             List<BlameEntry> lines = new ArrayList<>();
             for (int i = 0; i < text.size(); i++) {
@@ -66,7 +68,7 @@ public final class BlameGit {
                 BlameCommit blameCommit = commits.computeIfAbsent(source, c -> new BlameCommit(
                         (CommitId) ObjectIds.of(c), c.getAuthorIdent().getName(), c.getAuthorIdent().getWhen(), c.getShortMessage()));
                 // a CR within the line (of a binary file) would split its row in the pane
-                lines.add(new BlameEntry(blameCommit, text.getString(i).replaceFirst("\r$", "").replace('\r', ' '), RepoPath.of(result.getSourcePath(i)), result.getSourceLine(i)));
+                lines.add(new BlameEntry(blameCommit, (decoded != null ? decoded[i] : text.getString(i)).replaceFirst("\r$", "").replace('\r', ' '), RepoPath.of(result.getSourcePath(i)), result.getSourceLine(i)));
             }
             return lines;
         } catch (GitAPIException e) {
@@ -108,14 +110,15 @@ public final class BlameGit {
 
     // the file's content at the commit, null if it does not exist there
     @Nullable
-    public static String read(@NotNull Repository repository, @NotNull ObjectId commit, @NotNull RepoPath path) throws ApiException3 {
+    public static String read(@NotNull Repository repository, @NotNull ObjectId commit, @NotNull RepoPath path, @Nullable java.nio.charset.Charset charset) throws ApiException3 {
         try (RevWalk walk = new RevWalk(repository)) {
             RevCommit revCommit = walk.parseCommit(commit);
             try (TreeWalk tree = TreeWalk.forPath(repository, path.getPath(), revCommit.getTree())) {
                 if (tree == null) {
                     return null;
                 }
-                return org.eclipse.jgit.util.RawParseUtils.decode(repository.open(tree.getObjectId(0)).getBytes());  // as the blame pane decodes (RawText)
+                byte[] bytes = repository.open(tree.getObjectId(0)).getBytes();
+                return charset != null ? new String(bytes, charset) : org.eclipse.jgit.util.RawParseUtils.decode(bytes);  // as the blame pane decodes (RawText)
             }
         } catch (IOException e) {
             throw new ApiException3("Could not read " + path + " at " + commit.name(), e);

@@ -52,7 +52,7 @@ public final class DataRefresher extends BackgroundUpdater {
         PathSegment leaf = revision.getPath().getLeaf();
         try (Repository repository = BlameGit.open(revision.getRoot().getDirectory())) {
             return Arrays.asList(revision, BlameGit.blame(repository, leaf.getObjectId(), leaf.getPath(),
-                    (Boolean) ((List) key).get(1), (Boolean) ((List) key).get(2)),
+                    (Boolean) ((List) key).get(1), (Boolean) ((List) key).get(2), model.getCharset()),
                     BlameGit.revisions(repository, revision.getPath(), (Boolean) ((List) key).get(1)));
         }
     }

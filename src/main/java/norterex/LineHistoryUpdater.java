@@ -42,17 +42,17 @@ public final class LineHistoryUpdater extends BackgroundUpdater {
             for (int step = 1; step < MAX_STEPS; step++) {
                 org.eclipse.jgit.lib.ObjectId commit = ObjectIds.toObjectId(entry.getCommit().getCommitId());
                 RevCommit parent = BlameGit.parent(repository, commit);
-                String newText = BlameGit.read(repository, commit, entry.getSourcePath());
+                String newText = BlameGit.read(repository, commit, entry.getSourcePath(), model.getCharset());
                 // the file's path in the parent: the one it was renamed from, if the commit renamed it
                 RepoPath oldPath = parent != null && model.isFollowRenames() ? BlameGit.pathBefore(repository, parent, commit, entry.getSourcePath()) : entry.getSourcePath();
-                String oldText = parent != null ? BlameGit.read(repository, parent, oldPath) : null;
+                String oldText = parent != null ? BlameGit.read(repository, parent, oldPath, model.getCharset()) : null;
                 Edit edit = newText != null && oldText != null ? BlameGit.findEdit(oldText, newText, entry.getSourceLine()) : null;
                 if (edit == null || edit.getLengthA() == 0) {
                     break;
                 }
                 int oldLine = edit.getBeginA() + Math.min(entry.getSourceLine() - edit.getBeginB(), edit.getLengthA() - 1);
                 List<BlameEntry> blame = BlameGit.blame(repository, ObjectIds.of(parent), oldPath,
-                        model.isFollowRenames(), model.isIgnoreWhitespace());
+                        model.isFollowRenames(), model.isIgnoreWhitespace(), model.getCharset());
                 entry = blame.get(oldLine);
                 history.add(entry);
             }

@@ -36,13 +36,13 @@ public final class OriginTextUpdater extends BackgroundUpdater {
         PathSegment before = ((ItemRef) ((List) key).get(1)).getRef().getBefore();
         String line = ((BlameEntry) ((List) key).get(2)).getText().trim();
         try (Repository repository = BlameGit.open(root.getDirectory()); RevWalk walk = new RevWalk(repository)) {
-            String text = BlameGit.read(repository, ObjectIds.toObjectId(before.getObjectId()), before.getPath());
+            String text = BlameGit.read(repository, ObjectIds.toObjectId(before.getObjectId()), before.getPath(), model.getCharset());
             CommitDescriptor commit = new CommitDescriptor(walk.parseCommit(ObjectIds.toObjectId(before.getObjectId())));
             int index = text != null && !line.isEmpty() ? Arrays.asList(text.split("\n", -1)).stream().map(String::trim)
                     .toList().indexOf(line) : -1;
             if (index < 0 && text != null && ((ItemRef) ((List) key).get(1)).getRef().getType() != CopyMode.SIMILARITY) {  // changed in place: where the diff puts it
                 BlameEntry entry = (BlameEntry) ((List) key).get(2);
-                String newText = BlameGit.read(repository, ObjectIds.toObjectId(entry.getCommit().getCommitId()), entry.getSourcePath());
+                String newText = BlameGit.read(repository, ObjectIds.toObjectId(entry.getCommit().getCommitId()), entry.getSourcePath(), model.getCharset());
                 org.eclipse.jgit.diff.Edit edit = newText != null ? BlameGit.findEdit(text, newText, entry.getSourceLine()) : null;
                 index = edit != null ? edit.getBeginA() + Math.max(0, Math.min(entry.getSourceLine() - edit.getBeginB(), edit.getLengthA() - 1)) : -1;
             }

@@ -56,9 +56,9 @@ public final class OriginUpdater extends BackgroundUpdater {
             for (DiffEntry diff : formatter.scan(parent.getTree(), commit.getTree())) {
                 RepoPath oldPath = RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? diff.getNewPath() : diff.getOldPath());
                 PathSegment before = new PathSegment(ObjectIds.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? commit : parent), oldPath);  // an added file is only in the commit: its lines appeared here
-                String oldText = diff.getChangeType() == DiffEntry.ChangeType.ADD ? null : BlameGit.read(repository, parent, oldPath);
+                String oldText = diff.getChangeType() == DiffEntry.ChangeType.ADD ? null : BlameGit.read(repository, parent, oldPath, model.getCharset());
                 if (diff.getNewPath().equals(entry.getSourcePath().getPath())) {
-                    String newText = BlameGit.read(repository, commit, entry.getSourcePath());
+                    String newText = BlameGit.read(repository, commit, entry.getSourcePath(), model.getCharset());
                     Edit edit = newText != null ? BlameGit.findEdit(oldText, newText, entry.getSourceLine()) : null;
                     if (edit != null) {
                         CopyMode type = edit.getLengthA() > 0 ? CopyMode.IN_PLACE : CopyMode.CREATION;

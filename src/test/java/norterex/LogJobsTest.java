@@ -1346,6 +1346,23 @@ class LogJobsTest extends WindowTestBase {
         assertNotNull(paneContaining(blame[0], "alpha\ncaf\u00e9\n"), paneContaining(blame[0], "alpha\ncaf").getText());
     }
 
+    // the blame window reads the file in the encoding of the setting blame.charset (it was put on the window's model and
+    // read by nothing: a windows-1252 euro sign showed as U+0080)
+    @Test
+    void theBlameReadsTheFileInTheEncodingOfItsSetting() throws Exception {
+        services.getPropertiesStore().putValue("blame.charset", "windows-1252");
+        try (Git git = Git.open(repo)) {
+            Files.write(new File(repo, "w.txt").toPath(), "5 \u20ac\n".getBytes("windows-1252"));
+            git.add().addFilepattern("w.txt").call();
+            git.commit().setMessage("w.txt").call();
+        }
+        perform(StartupCommandType.blame, new File(repo, "w.txt"));
+        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] w.txt"))
+            .anyMatch(shell -> (pane[0] = paneContaining(shell, "| 5 ")) != null));
+        assertTrue(pane[0].getText().endsWith("| 5 \u20ac"), pane[0].getText());
+    }
+
     // Find Object in the log jumps to the commit of a branch by its name (only ids and commit texts were found), also
     // below a commit whose message names the branch (that commit was selected)
     @Test
