@@ -1346,6 +1346,23 @@ class LogJobsTest extends WindowTestBase {
         assertNotNull(paneContaining(blame[0], "alpha\ncaf\u00e9\n"), paneContaining(blame[0], "alpha\ncaf").getText());
     }
 
+    // the blame window reads the file in the encoding of the setting blame.charset (it was put on the window's model and
+    // read by nothing: a windows-1252 euro sign showed as U+0080)
+    @Test
+    void theBlameReadsTheFileInTheEncodingOfItsSetting() throws Exception {
+        services.getPropertiesStore().putValue("blame.charset", "windows-1252");
+        try (Git git = Git.open(repo)) {
+            Files.write(new File(repo, "w.txt").toPath(), "5 \u20ac\n".getBytes("windows-1252"));
+            git.add().addFilepattern("w.txt").call();
+            git.commit().setMessage("w.txt").call();
+        }
+        perform(StartupCommandType.blame, new File(repo, "w.txt"));
+        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] w.txt"))
+            .anyMatch(shell -> (pane[0] = paneContaining(shell, "| 5 ")) != null));
+        assertTrue(pane[0].getText().endsWith("| 5 \u20ac"), pane[0].getText());
+    }
+
     // Find Object in the log jumps to the commit of a branch by its name (only ids and commit texts were found), also
     // below a commit whose message names the branch (that commit was selected)
     @Test
@@ -1885,6 +1902,25 @@ class LogJobsTest extends WindowTestBase {
         }
         LogTab log = openLog(3);
         org.eclipse.swt.widgets.Table files = filesOf(log, 1);
+        MenuBuilder annotate = log.logController.getActionLookup().getAction(ViewActions.annotate);
+        clickRow(files, 0, annotate::isEnabled);
+        annotate.run();
+        assertTrue(shows("[repo] a.txt"));
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> blames(blame, "first"));
+    }
+
+    // Annotate in the log on a file the selected commit deleted blames the file as it was before (it told that the file
+    // "is not located in a repository": the file was looked for at the commit that deleted it)
+    @Test
+    void annotateInTheLogBlamesADeletedFileAsItWasBefore() throws Exception {
+        commitFile("a.txt", "first\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("removed").call();
+        }
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
         MenuBuilder annotate = log.logController.getActionLookup().getAction(ViewActions.annotate);
         clickRow(files, 0, annotate::isEnabled);
         annotate.run();
