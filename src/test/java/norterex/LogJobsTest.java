@@ -1900,14 +1900,7 @@ class LogJobsTest extends WindowTestBase {
             git.rm().addFilepattern("a.txt").call();
             git.commit().setMessage("renamed").call();
         }
-        LogTab log = openLog(3);
-        org.eclipse.swt.widgets.Table files = filesOf(log, 1);
-        MenuBuilder annotate = log.logController.getActionLookup().getAction(ViewActions.annotate);
-        clickRow(files, 0, annotate::isEnabled);
-        annotate.run();
-        assertTrue(shows("[repo] a.txt"));
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> blames(blame, "first"));
+        annotateBlamesAFirst(1);
     }
 
     // Annotate in the log on a file the selected commit deleted blames the file as it was before (it told that the file
@@ -1919,8 +1912,13 @@ class LogJobsTest extends WindowTestBase {
             git.rm().addFilepattern("a.txt").call();
             git.commit().setMessage("removed").call();
         }
+        annotateBlamesAFirst(0);
+    }
+
+    // Annotate in the log of the first file of the commit at the row blames a.txt with its line "first"
+    private void annotateBlamesAFirst(int row) throws Exception {
         LogTab log = openLog(3);
-        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        org.eclipse.swt.widgets.Table files = filesOf(log, row);
         MenuBuilder annotate = log.logController.getActionLookup().getAction(ViewActions.annotate);
         clickRow(files, 0, annotate::isEnabled);
         annotate.run();
