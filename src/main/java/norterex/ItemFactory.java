@@ -71,17 +71,25 @@ public final class ItemFactory implements PullRequestOperationFactory {
         return withService(service -> service.deleteComment((ActivityItem2) comment));
     }
 
-    // rejects (declines) an incoming pull request; Bitbucket Server takes no message with it
+    // rejects (declines) an incoming pull request
     @Override
     public PullRequestMerger createForkOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
                                                  @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
-        return withService(service -> service.declinePullRequest(((PullRequestNode) entry).getPullRequest()));
+        return withService(service -> decline(service, ((PullRequestNode) entry).getPullRequest(), message));
     }
 
     // retracts an own pull request: on Bitbucket Server it is declined as well
     @Override
     public PullRequestMerger createIncomingOperation(@NotNull AbstractEntry entry, @Nullable String message, @NotNull ConnectionSettings settings,
                                                      @NotNull PullRequestOptions options, @NotNull RepositoryContext2 repositoryContext, @NotNull CertificateStore window) {
-        return withService(service -> service.declinePullRequest(((PullRequestNode) entry).getPullRequest()));
+        return withService(service -> decline(service, ((PullRequestNode) entry).getPullRequest(), message));
+    }
+
+    // the decline takes no message: the comment typed in the dialog goes to the pull request's comments first
+    private static void decline(@NotNull BitbucketPullRequestService service, @NotNull ChangeInfo pullRequest, @Nullable String message) {
+        if (message != null && !message.trim().isEmpty()) {
+            service.addInlineComment(message, null, null, pullRequest);
+        }
+        service.declinePullRequest(pullRequest);
     }
 }

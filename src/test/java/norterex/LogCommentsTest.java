@@ -467,6 +467,42 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown().contains("danke ✓"));
     }
 
+    // Reject (or Retract) Pull Request of a Bitbucket Server pull request in the log's branches declines it with the
+    // comment typed in its dialog in the pull request's comments (it was dropped)
+    @Test
+    void rejectPullRequestDeclinesItOnBitbucketServerWithItsComment() throws Exception {
+        HttpRequest comments = bitbucketServer(1).build();
+        LogTab log = logTab();
+        Menu menu = new Menu(logShell());
+        String[] label = new String[1];
+        runUntil(() -> { }, () -> {  // the pull request's entry, once loaded
+            for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
+                for (Object item : entry.getItems(RefUpdateRenderer.class)) {
+                    for (String action : new String[]{"Reject", "Retract"}) {
+                        if (populate(log, menu, item, action)) {
+                            label[0] = action;
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
+        write(label[0] + " Pull Request", "not now, sorry");
+        choose(menu, label[0]);
+        HttpClient http = HttpClient.newHttpClient();
+        HttpRequest open = HttpRequest.newBuilder(comments.uri().resolve("..")).headers("Authorization", "Bearer secret").build();
+        runUntil(() -> { }, () -> {
+            try {
+                return !http.send(open, HttpResponse.BodyHandlers.ofString()).body().contains("\"T1\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        HttpRequest activities = HttpRequest.newBuilder(comments.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
+        assertTrue(http.send(activities, HttpResponse.BodyHandlers.ofString()).body().contains("not now, sorry"));
+    }
+
     // the comment of a Bitbucket Cloud pull request shows at the pull request's head commit (it was read at the target's)
     @Test
     void theCommentOfABitbucketPullRequestShowsAtItsHeadCommit() throws Exception {
