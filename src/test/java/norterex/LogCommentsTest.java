@@ -467,29 +467,25 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown().contains("danke ✓"));
     }
 
-    // Reject (or Retract) Pull Request of a Bitbucket Server pull request in the log's branches declines it with the
-    // comment typed in its dialog in the pull request's comments (it was dropped)
+    // Retract Pull Request of a Bitbucket Server pull request in the log's branches declines it with the comment typed in
+    // its dialog in the pull request's comments (it was dropped)
     @Test
-    void rejectPullRequestDeclinesItOnBitbucketServerWithItsComment() throws Exception {
+    void retractPullRequestDeclinesItOnBitbucketServerWithItsComment() throws Exception {
         HttpRequest comments = bitbucketServer(1).build();
         LogTab log = logTab();
         Menu menu = new Menu(logShell());
-        String[] label = new String[1];
         runUntil(() -> { }, () -> {  // the pull request's entry, once loaded
             for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
                 for (Object item : entry.getItems(RefUpdateRenderer.class)) {
-                    for (String action : new String[]{"Reject", "Retract"}) {
-                        if (populate(log, menu, item, action)) {
-                            label[0] = action;
-                            return true;
-                        }
+                    if (populate(log, menu, item, "Retract")) {
+                        return true;
                     }
                 }
             }
             return false;
         });
-        write(label[0] + " Pull Request", "not now, sorry");
-        choose(menu, label[0]);
+        write("Retract Pull Request", "not now, sorry");
+        choose(menu, "Retract");
         HttpClient http = HttpClient.newHttpClient();
         HttpRequest open = HttpRequest.newBuilder(comments.uri().resolve("..")).headers("Authorization", "Bearer secret").build();
         runUntil(() -> { }, () -> {
