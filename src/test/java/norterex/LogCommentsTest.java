@@ -467,6 +467,38 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown().contains("danke ✓"));
     }
 
+    // Retract Pull Request of a Bitbucket Server pull request in the log's branches declines it with the comment typed in
+    // its dialog in the pull request's comments (it was dropped)
+    @Test
+    void retractPullRequestDeclinesItOnBitbucketServerWithItsComment() throws Exception {
+        HttpRequest comments = bitbucketServer(1).build();
+        LogTab log = logTab();
+        Menu menu = new Menu(logShell());
+        runUntil(() -> { }, () -> {  // the pull request's entry, once loaded
+            for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
+                for (Object item : entry.getItems(RefUpdateRenderer.class)) {
+                    if (populate(log, menu, item, "Retract")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        write("Retract Pull Request", "not now, sorry");
+        choose(menu, "Retract");
+        HttpClient http = HttpClient.newHttpClient();
+        HttpRequest open = HttpRequest.newBuilder(comments.uri().resolve("..")).headers("Authorization", "Bearer secret").build();
+        runUntil(() -> { }, () -> {
+            try {
+                return !http.send(open, HttpResponse.BodyHandlers.ofString()).body().contains("\"T1\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        HttpRequest activities = HttpRequest.newBuilder(comments.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
+        assertTrue(http.send(activities, HttpResponse.BodyHandlers.ofString()).body().contains("not now, sorry"));
+    }
+
     // the comment of a Bitbucket Cloud pull request shows at the pull request's head commit (it was read at the target's)
     @Test
     void theCommentOfABitbucketPullRequestShowsAtItsHeadCommit() throws Exception {
