@@ -147,7 +147,7 @@ public final class GitFlowOperations {
                 merge(git, develop, hotfixId, null, output);
             }
             if (deleteBranch) {
-                git.checkout().setName(develop).call();
+                git.checkout().setName(mergeToDevelop ? develop : master).call();  // git branch -d: merged into HEAD
                 try {
                     git.branchDelete().setBranchNames(hotfixRef).call();
                 } catch (NotMergedException e) {

@@ -1465,6 +1465,43 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Finish Hotfix without "Merge to develop" deletes the hotfix branch, merged into master, from master (it asked
+    // whether to force the delete on develop, and without that left the branch; the key press answers the question)
+    @Test
+    void gitFlowFinishHotfixWithoutMergeToDevelopDeletesTheBranch() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            commit(git, "h.txt", "h", "hotfix");
+        }
+        ProjectBase view = open(work);
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            find(shell, org.eclipse.swt.widgets.Button.class, "Merge to develop").setSelection(false);
+            find(shell, org.eclipse.swt.widgets.Button.class, "Merge to develop").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            click(shell, "Finish");
+            failed[0] = failure("Finish Hotfix");
+            display.timerExec(1000, new Runnable() {
+                @Override
+                public void run() {
+                    org.eclipse.swt.widgets.Event escape = new org.eclipse.swt.widgets.Event();
+                    escape.type = org.eclipse.swt.SWT.KeyDown;
+                    escape.keyCode = org.eclipse.swt.SWT.ESC;
+                    display.post(escape);
+                    escape.type = org.eclipse.swt.SWT.KeyUp;
+                    display.post(escape);
+                    if (!closed && !failed[0][0]) {
+                        display.timerExec(1000, this);
+                    }
+                }
+            });
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        assertFalse(failed[0][0]);
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+    }
+
     @Test
     void gitFlowStartsASupportBranchFromMaster() throws Exception {
         configureFlow();
