@@ -23,6 +23,9 @@ public abstract class BranchTrackingAction extends GitSelectionAction {
         String selected = getFocusedBranch();
         runGit(title, git -> {
             String branch = branchOf(git, selected);
+            if (org.eclipse.jgit.lib.ObjectId.isId(branch)) {  // a detached HEAD: no branch.<name>.* to change, as git branch --unset-upstream
+                throw new org.eclipse.jgit.api.errors.DetachedHeadException("No branch is checked out.");
+            }
             StoredConfig config = git.getRepository().getConfig();
             work.run(config, branch);
             config.save();

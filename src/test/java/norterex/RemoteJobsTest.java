@@ -1264,6 +1264,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(Git.open(work).getRepository().getConfig().getSubsections("branch").contains(head(work, "HEAD").name()));
     }
 
+    // with a detached HEAD Reset Tracking is refused (it changed nothing and said it was done)
+    @Test
+    void resetTrackingWithADetachedHeadIsRefused() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setName(head(work, "HEAD").name()).call();
+        }
+        ProjectBase view = open(work);
+        boolean[] shown = {false};
+        onShell("Reset Tracking", shell -> {
+            shown[0] = shows(shell, "No branch is checked out.");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.branchResetTracking);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     @Test
     void setTrackedBranchInTheLogTracksTheRemoteBranchOfTheSameName() throws Exception {
         side("b.txt", "b");
