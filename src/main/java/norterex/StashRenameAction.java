@@ -14,10 +14,10 @@ public final class StashRenameAction extends GitSelectionAction {
         init();
     }
 
-    // not while files are selected: their Rename has the same key (F2)
+    // not while files, or in the focused Branches view another ref, are selected: their Rename has the same key (F2)
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && getSelectedPaths().isEmpty();
+        return super.isApplicable(selection) && getSelectedPaths().isEmpty() && (!getModel().isBranchesSelected() || getModel().getBranchModel().getSelectedStash() != null);
     }
 
     @Override

@@ -1038,27 +1038,38 @@ class LogJobsTest extends WindowTestBase {
             Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
             git.stashCreate().setWorkingDirectoryMessage("wip").call();
         }
+        assertEquals(java.util.Set.of(Actions.stashRename), f2With(CommitTree.STASHES, Actions.stashRename));
+    }
+
+    // with a branch selected in the Branches view only Branch > Rename applies (Rename Stash, on the same key, did too)
+    @Test
+    void withABranchSelectedF2OnlyRenamesTheBranch() throws Exception {
+        assertEquals(java.util.Set.of(Actions.branchRename), f2With(CommitTree.LOCAL_BRANCHES, Actions.branchRename));
+    }
+
+    // the enabled actions on F2 with the only item of the group selected in the Branches view, once the action applies
+    private java.util.Set<Object> f2With(String group, ActionKey action) {
         ProjectBase view = open(repo);
         ActionLookup actions = view.getContext().getProjects().getActions();
         actions.getAction(Actions.windowBranches).run();
-        org.eclipse.swt.widgets.TreeItem[] stashes = new org.eclipse.swt.widgets.TreeItem[1];
-        runUntil(() -> { }, () -> (stashes[0] = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(java.util.Objects::nonNull)
-            .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(CommitTree.STASHES) && item.getItemCount() == 1).findFirst().orElse(null)) != null);
-        stashes[0].getParent().setSelection(stashes[0].getItem(0));
-        stashes[0].getParent().notifyListeners(SWT.Selection, new Event());
+        org.eclipse.swt.widgets.TreeItem[] items = new org.eclipse.swt.widgets.TreeItem[1];
+        runUntil(() -> { }, () -> (items[0] = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(java.util.Objects::nonNull)
+            .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(group) && item.getItemCount() == 1).findFirst().orElse(null)) != null);
+        items[0].getParent().setSelection(items[0].getItem(0));
+        items[0].getParent().notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
-            return actions.getAction(Actions.stashRename).isEnabled();
+            return actions.getAction(action).isEnabled();
         });
         java.util.Set<Object> f2 = new java.util.HashSet<>();
         for (Object key : actions.getActionIds()) {
-            MenuBuilder action = actions.getAction((ActionKey)key);
-            if (action.isEnabled() && action.getKeyStroke() != null && action.getKeyStroke().getKeyMask() == SWT.F2 && action.getKeyStroke().getModifierMask() == 0) {
+            MenuBuilder shared = actions.getAction((ActionKey)key);
+            if (shared.isEnabled() && shared.getKeyStroke() != null && shared.getKeyStroke().getKeyMask() == SWT.F2 && shared.getKeyStroke().getModifierMask() == 0) {
                 f2.add(key);
             }
         }
-        assertEquals(java.util.Set.of(Actions.stashRename), f2);
+        return f2;
     }
 
     // Rename Stash proposes the stash's message as the stash list shows it (it proposed the message of the stash commit,
