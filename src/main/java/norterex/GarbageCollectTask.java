@@ -31,7 +31,7 @@ public final class GarbageCollectTask implements ToolCommand {
             }
             gc.call();
         } catch (IOException | GitAPIException e) {
-            throw new ApiException3(e);
+            return window -> Dialogs.showError("Run Garbage Collector", "The garbage collector could not be run.", e.getMessage(), true, window);
         }
         return null;
     }

@@ -1497,4 +1497,20 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("--- Stage ---\nStage done.")));
     }
+
+    // Cleanup of a repository deleted while open says the garbage collector failed (it failed unseen, with an uncaught exception)
+    @Test
+    void cleanupOfADeletedRepositoryShowsTheFailure() throws Exception {
+        ProjectBase view = open(repo);
+        org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        onShell("Cleanup", shell -> click(shell, "OK"));
+        onShell("Run Garbage Collector", shell -> click(shell, "OK"));
+        boolean[] shown = {false};
+        onShell("The garbage collector could not be run.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.adminCleanup);
+        runUntil(() -> { }, () -> shown[0]);
+    }
 }
