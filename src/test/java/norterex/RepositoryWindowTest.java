@@ -1513,4 +1513,18 @@ class RepositoryWindowTest extends WindowTestBase {
         runWhenEnabled(view, Actions.adminCleanup);
         runUntil(() -> { }, () -> shown[0]);
     }
+
+    // Submodules > Initialize of a repository deleted while open says it is not found (it failed unseen, with an uncaught exception)
+    @Test
+    void initializeSubmodulesOfADeletedRepositoryShowsTheFailure() throws Exception {
+        ProjectBase view = open(repo);
+        org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        boolean[] shown = {false};
+        onShell("repository not found: " + new File(repo, ".git"), shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.submoduleInit);
+        runUntil(() -> { }, () -> shown[0]);
+    }
 }
