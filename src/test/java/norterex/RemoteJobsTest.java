@@ -1497,18 +1497,20 @@ class RemoteJobsTest extends WindowTestBase {
             find(shell, org.eclipse.swt.widgets.Button.class, "Merge to develop").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
             click(shell, "Finish");
             failed[0] = failure("Finish Hotfix");
-            display.timerExec(1000, new Runnable() {
+            // only while the branch stays (the question is open): a key posted later would reach the next tests' dialogs
+            display.timerExec(3000, new Runnable() {
                 @Override
                 public void run() {
+                    if (closed || failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null)) {
+                        return;
+                    }
                     org.eclipse.swt.widgets.Event escape = new org.eclipse.swt.widgets.Event();
                     escape.type = org.eclipse.swt.SWT.KeyDown;
                     escape.keyCode = org.eclipse.swt.SWT.ESC;
                     display.post(escape);
                     escape.type = org.eclipse.swt.SWT.KeyUp;
                     display.post(escape);
-                    if (!closed && !failed[0][0]) {
-                        display.timerExec(1000, this);
-                    }
+                    display.timerExec(1000, this);
                 }
             });
         });
