@@ -1250,33 +1250,28 @@ class RemoteJobsTest extends WindowTestBase {
     // with a detached HEAD Set Tracking is refused (it wrote branch.<commit id>.remote/merge)
     @Test
     void setTrackingWithADetachedHeadIsRefused() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.checkout().setName(head(work, "HEAD").name()).call();
-        }
-        ProjectBase view = open(work);
-        boolean[] shown = {false};
-        onShell("Set Tracking", shell -> {
-            shown[0] = shows(shell, "No branch is checked out.");
-            click(shell, "OK");
-        });
-        runWhenEnabled(view, Actions.branchSetTracking);
-        runUntil(() -> { }, () -> shown[0]);
+        refusedWithADetachedHead("Set Tracking", Actions.branchSetTracking);
         assertFalse(Git.open(work).getRepository().getConfig().getSubsections("branch").contains(head(work, "HEAD").name()));
     }
 
     // with a detached HEAD Reset Tracking is refused (it changed nothing and said it was done)
     @Test
     void resetTrackingWithADetachedHeadIsRefused() throws Exception {
+        refusedWithADetachedHead("Reset Tracking", Actions.branchResetTracking);
+    }
+
+    // the action, run with a detached HEAD, says that no branch is checked out
+    private void refusedWithADetachedHead(String title, ActionKey action) throws Exception {
         try (Git git = Git.open(work)) {
             git.checkout().setName(head(work, "HEAD").name()).call();
         }
         ProjectBase view = open(work);
         boolean[] shown = {false};
-        onShell("Reset Tracking", shell -> {
+        onShell(title, shell -> {
             shown[0] = shows(shell, "No branch is checked out.");
             click(shell, "OK");
         });
-        runWhenEnabled(view, Actions.branchResetTracking);
+        runWhenEnabled(view, action);
         runUntil(() -> { }, () -> shown[0]);
     }
 
