@@ -464,6 +464,19 @@ class PreferencesTest extends WindowTestBase {
         }
     }
 
+    // a "~" path typed in the Preferences (here the SSH directory) names the folder in the home at once, as the paths
+    // of settings.xml are read at the start (the launcher's path macros): it was taken literally until a restart
+    @Test
+    void aTildePathOfThePreferencesIsInTheHomeAtOnce() {
+        com.miratra.norterex.AppStates states = new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(), services.getLicenseStore(), Platform.getInstance());
+        onShell("Preferences", shell -> {
+            find(page(shell, "SSH"), Text.class, null).setText("~/keys");
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        com.miratra.norterex.Preferences.open(states, null);
+        assertEquals(new File(Settings.userHome, "keys"), states.getAppSettings().getSshSettings().getSshDirectory());
+    }
+
     // the Git executable set in Preferences > Executables runs the jobs done with the Git command line (here Bisect's
     // Start): they ran the git of the PATH whatever was set
     @Test

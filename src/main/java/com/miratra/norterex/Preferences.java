@@ -243,9 +243,10 @@ public final class Preferences extends BaseDialog {
         return text;
     }
 
+    // a path with "~" (the launcher's path macros) as settings.xml's paths are read at the start
     @Nullable
-    private static File toFile(@NotNull Text text) {
+    private File toFile(@NotNull Text text) {
         String path = text.getText().trim();
-        return path.isEmpty() ? null : new File(path);
+        return path.isEmpty() ? null : norterex.PropUtil.toFile(appStates.getPathMacros(), path);
     }
 }
