@@ -49,12 +49,12 @@ public abstract class CommandLineApplication {
         final OptionSet options;
         try {
             options = parser.parse(args);
+            run(options);  // an option given twice that takes one value fails where its value is read
         } catch (OptionException e) {
             System.err.println(name + ": " + e.getMessage());
             printHelp();
             return false;
         }
-        run(options);
         return true;
     }
 

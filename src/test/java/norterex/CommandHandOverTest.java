@@ -166,10 +166,25 @@ class CommandHandOverTest extends WindowTestBase {
     // a start with an unknown option prints the help and ends with a failure status (it ended with 0, as a success)
     @Test
     void aStartWithAnUnknownOptionFails() throws Exception {
-        Process start = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-            com.miratra.norterex.NorteRexLauncher.class.getName(), "--no-such-option").redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+        assertTrue(failedStart("--no-such-option").contains("no-such-option is not a recognized option"));
+    }
+
+    // a start with an option of one value given twice prints the error and the help and fails: the exception of the
+    // option's value ended the start as an uncaught exception
+    @Test
+    void aStartWithAnOptionGivenTwiceFails() throws Exception {
+        String output = failedStart("--open", repo.getPath(), "--open", dir.getPath());
+        assertTrue(output.contains("Found multiple arguments for option open") && output.contains("Usage:"), output);
+    }
+
+    // the output of NorteRex started with the options (its home in the test's folder), which ended with a failure status
+    private String failedStart(String... options) throws Exception {
+        List<String> command = new java.util.ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir,
+            "-cp", System.getProperty("java.class.path"), com.miratra.norterex.NorteRexLauncher.class.getName()));
+        command.addAll(List.of(options));
+        Process start = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
         assertTrue(start.waitFor(60, TimeUnit.SECONDS));
         assertNotEquals(0, start.exitValue());
-        assertTrue(java.nio.file.Files.readString(new File(dir, "out.txt").toPath()).contains("no-such-option is not a recognized option"));
+        return java.nio.file.Files.readString(new File(dir, "out.txt").toPath());
     }
 }
