@@ -42,6 +42,7 @@ public final class RepositoryCommandOptions {
             dir = dir.getAbsoluteFile();
             if (!new File(dir, ".git").exists()) {
                 System.err.println(dir + " is no Git repository.");
+                System.exit(-1);  // a refused command line fails
                 return true;
             }
             repositories.getOrAddRepository(dir, true, null);
@@ -50,6 +51,7 @@ public final class RepositoryCommandOptions {
                 System.out.println("Added " + dir);
             } catch (IOException e) {
                 System.err.println("Could not save " + file + ": " + e.getMessage());
+                System.exit(-1);
             }
         }
 

@@ -177,6 +177,13 @@ class CommandHandOverTest extends WindowTestBase {
         assertTrue(output.contains("Found multiple arguments for option open") && output.contains("Usage:"), output);
     }
 
+    // --add-repository of a folder that is no Git repository (as --set-git-executable of a missing file) tells so and
+    // fails: it ended with 0, as a success
+    @Test
+    void addRepositoryOfAFolderThatIsNoRepositoryFails() throws Exception {
+        assertTrue(failedStart("--add-repository", dir.getPath()).contains(dir + " is no Git repository."));
+    }
+
     // the output of NorteRex started with the options (its home in the test's folder), which ended with a failure status
     private String failedStart(String... options) throws Exception {
         List<String> command = new java.util.ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir,

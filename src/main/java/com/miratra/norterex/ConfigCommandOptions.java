@@ -41,6 +41,7 @@ public final class ConfigCommandOptions {
             }
             if (!executable.isFile()) {
                 System.err.println(executable + " does not exist.");
+                System.exit(-1);  // a refused command line fails
                 return true;
             }
             settings.getGitSettings().setFile(executable.getAbsoluteFile());
@@ -48,6 +49,7 @@ public final class ConfigCommandOptions {
                 settings.save();
             } catch (IOException e) {
                 System.err.println("Could not save the settings: " + e.getMessage());
+                System.exit(-1);
                 return true;
             }
         }
