@@ -50,12 +50,15 @@ public final class PullAction extends GitSelectionAction {
         }
         boolean rebase = (choice == ConfirmDialog3.FIRST) == configuredRebase;  // the first (default) choice is the configured one
         runGit(PullTexts.getTitle(), git -> {
+            // fetched first, so that what it fetched is shown also when the merge or rebase then fails (JGit's pull
+            // throws its fetch result away then); the pull's own fetch finds nothing more
+            String remote = new BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getRemote();
+            if (!".".equals(remote)) {  // a branch tracking a local one fetches nothing
+                log(git.fetch().setRemote(remote != null ? remote : org.eclipse.jgit.lib.Constants.DEFAULT_REMOTE_NAME).setCredentialsProvider(credentials).call());
+            }
             // the configured rebase mode (e.g. merges: local merge commits are kept), a plain rebase when merge is configured
             PullResult pull = git.pull().setRebase(!rebase ? BranchConfig.BranchRebaseMode.NONE : configuredRebase ? mode : BranchConfig.BranchRebaseMode.REBASE)
                     .setCredentialsProvider(credentials).call();
-            if (pull.getFetchResult() != null) {
-                log(pull.getFetchResult());
-            }
             String result = pull.getMergeResult() != null ? "Merge: " + pull.getMergeResult().getMergeStatus()
                     + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
                     : pull.getRebaseResult() != null ? "Rebase: " + pull.getRebaseResult().getStatus() : "Nothing to merge.";

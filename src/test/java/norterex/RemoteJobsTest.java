@@ -223,6 +223,21 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "HEAD^2"));
     }
 
+    // a Pull that fetched and then failed (a local change in the way of the fast-forward) shows what it fetched in the
+    // Output view, as git pull does (the fetch lines were lost with the failure)
+    @Test
+    void aFailingPullShowsWhatItFetched() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Pull failed.");
+        answer("Pull", "");
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> failed[0]);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), pushed.abbreviate(7).name() + "  refs/heads/master -> refs/remotes/origin/master"));
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
