@@ -15,9 +15,10 @@ public final class SyncSettings {
         return options.getBoolean("sync.pushFirst", true);
     }
 
-    @NotNull
+    // null: the branch's settings decide (branch.<name>.rebase, pull.rebase), as for Pull and git pull (nothing sets sync.pullRebase)
+    @org.jetbrains.annotations.Nullable
     public BranchRebaseMode getPullMode() {
-        return options.getBoolean("sync.pullRebase", false) ? BranchRebaseMode.REBASE : BranchRebaseMode.NONE;
+        return options.getBoolean("sync.pullRebase", false) ? BranchRebaseMode.REBASE : null;
     }
 
     // what the checks before a sync need: whether the working trees must be clean (a rebasing pull needs it)

@@ -15,7 +15,7 @@ final class SyncTarget {
     private final BranchRef2 trackedBranch;
     private final BranchRebaseMode pullMode;
 
-    SyncTarget(@NotNull RemoteEntry remote, @NotNull BranchRef2 branch, @Nullable BranchRef2 trackedBranch, @NotNull BranchRebaseMode pullMode) {
+    SyncTarget(@NotNull RemoteEntry remote, @NotNull BranchRef2 branch, @Nullable BranchRef2 trackedBranch, @Nullable BranchRebaseMode pullMode) {
         this.remote = remote;
         this.branch = branch;
         this.trackedBranch = trackedBranch;
@@ -44,7 +44,7 @@ final class SyncTarget {
         return name.startsWith(prefix) ? name.substring(prefix.length()) : Repository.shortenRefName(name);
     }
 
-    @NotNull
+    @Nullable
     BranchRebaseMode getPullMode() {
         return pullMode;
     }

@@ -881,6 +881,25 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // with pull.rebase set, its pull rebases the local commits, as Pull and git pull do (it always merged: its option
+    // sync.pullRebase is set by nothing)
+    @Test
+    void synchronizeRebasesWhenPullRebaseIsSet() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        runWhenEnabled(view, Actions.sync);
+        // the branch moves when the rebase ends (HEAD passes the remote's commit on the way)
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/master").equals(head(origin, "master"))));
+        assertEquals(pushed, head(work, "master~1"));
+        assertNull(head(work, "master^2"));
+    }
+
     // from the commit selected in the Outgoing view
     @Test
     void interactiveRebaseSquashesTheListedCommits() throws Exception {
