@@ -57,8 +57,10 @@ public final class MergeDispatcher {
     static MergeResult merge(@NotNull Repository repository, @NotNull RefState status, @NotNull MergeSettings settings) {
         try (Git git = new Git(repository)) {
             MergeCommand merge = git.merge()
-                    .setFastForward(settings.isFastForwardOnly() ? MergeCommand.FastForwardMode.FF_ONLY : null)  // else merge.ff of the repository
-                    .setCommit(!settings.isNoCommit());
+                    .setFastForward(settings.isFastForwardOnly() ? MergeCommand.FastForwardMode.FF_ONLY : null);  // else merge.ff of the repository
+            if (settings.isNoCommit()) {
+                merge.setCommit(false);  // else the branch's merge options (branch.<name>.mergeoptions), as git merge
+            }
             BranchRefKey branchRef = status.getBranchRef();
             if (branchRef != null) {
                 Ref ref = repository.findRef(branchRef.getLocation());

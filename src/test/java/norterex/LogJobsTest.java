@@ -1653,6 +1653,35 @@ class LogJobsTest extends WindowTestBase {
         merged(feature.name());
     }
 
+    // and the branch's merge options: with --no-commit it stops before the merge commit, as Branch > Merge and git merge
+    // do (it committed)
+    @Test
+    void mergeInTheLogsBranchesTreeFollowsTheBranchsNoCommitOption() throws Exception {
+        org.eclipse.jgit.lib.ObjectId master;
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.commit().setMessage("f").setAllowEmpty(true).call();
+            git.checkout().setName("master").call();
+            master = git.commit().setMessage("m").setAllowEmpty(true).call();
+            git.getRepository().getConfig().setString("branch", "master", "mergeoptions", "--no-commit");
+            git.getRepository().getConfig().save();
+        }
+        LogTab log = openLog(3);
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
+        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.getRepository().getRepositoryState() != org.eclipse.jgit.lib.RepositoryState.SAFE || !master.equals(git.getRepository().resolve("HEAD"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(repo)) {
+            assertEquals(master, git.getRepository().resolve("HEAD"));
+            assertEquals(org.eclipse.jgit.lib.RepositoryState.MERGING_RESOLVED, git.getRepository().getRepositoryState());
+        }
+    }
+
     // the ref selected in the log's branches tree, once the items of its menu with the labels are enabled
     private void selectInTree(LogTab log, String folder, String ref, String... labels) {
         runUntil(() -> { }, () -> {
