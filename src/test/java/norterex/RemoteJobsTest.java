@@ -223,6 +223,21 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "HEAD^2"));
     }
 
+    // a Pull that fetched and then failed (a local change in the way of the fast-forward) shows what it fetched in the
+    // Output view, as git pull does (the fetch lines were lost with the failure)
+    @Test
+    void aFailingPullShowsWhatItFetched() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Pull failed.");
+        answer("Pull", "");
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> failed[0]);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), pushed.abbreviate(7).name() + "  refs/heads/master -> refs/remotes/origin/master"));
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
@@ -864,6 +879,25 @@ class RemoteJobsTest extends WindowTestBase {
             org.eclipse.jgit.revwalk.RevCommit merged = walk.parseCommit(head(origin, "master"));
             assertTrue(walk.isMergedInto(walk.parseCommit(pushed), merged) && walk.isMergedInto(walk.parseCommit(local), merged));
         }
+    }
+
+    // with pull.rebase set, its pull rebases the local commits, as Pull and git pull do (it always merged: its option
+    // sync.pullRebase is set by nothing)
+    @Test
+    void synchronizeRebasesWhenPullRebaseIsSet() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        runWhenEnabled(view, Actions.sync);
+        // the branch moves when the rebase ends (HEAD passes the remote's commit on the way)
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/master").equals(head(origin, "master"))));
+        assertEquals(pushed, head(work, "master~1"));
+        assertNull(head(work, "master^2"));
     }
 
     // from the commit selected in the Outgoing view
