@@ -164,8 +164,8 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
     // graph's single selected commit when it was selected after that
     @Nullable
     public CommitDecoration getSingleItem(boolean anyKind) {
-        CommitItem commit = graphSelected && !anyKind ? getSingleCommit(false, false) : null;
-        if (commit != null && commit.getId() != null) {
+        CommitItem commit = graphSelected ? getSingleCommit(false, anyKind) : null;
+        if (commit != null && commit.getId() != null && (!anyKind || commit.getStash() != null)) {  // anyKind: a stash of the graph too
             return new GraphCommit(commit);
         }
         List items = branches.getSelectedItems();
@@ -247,7 +247,7 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         @Override
         @Nullable
         public ObjectId2 getCommitId() {
-            return commit.getId();
+            return commit.getStash() != null ? commit.getStash() : commit.getId();  // the stash of its index or untracked files' row
         }
 
         @Nullable

@@ -876,6 +876,29 @@ class LogJobsTest extends WindowTestBase {
         apply.run();
         runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
     }
+    // Drop Stash of the log drops the stash selected in the graph after another one in the branches tree (it dropped the
+    // tree's; with a branch selected in the tree it did not apply)
+    @Test
+    void theLogDropsTheStashSelectedInTheGraphAfterTheTree() throws Exception {
+        commitFile("a.txt", "one\n");
+        stash("two\n", "older");
+        stash("three\n", "newer");
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        CommitItem[] older = new CommitItem[1];
+        runUntil(() -> { }, () -> (older[0] = (CommitItem) log.graph.getCommits().stream().filter(row -> "older".equals(((CommitItem) row).getSummary())).findFirst().orElse(null)) != null);
+        log.toolbar.select(CommitTree.STASHES, "stash@{0}: newer");
+        log.graph.select(older[0]);
+        MenuBuilder drop = log.logController.getActionLookup().getAction(ViewActions.stashDrop);
+        runUntil(() -> { }, drop::isEnabled);
+        answer("Drop Stash", "");
+        drop.run();
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertEquals("newer", git.stashList().call().iterator().next().getShortMessage());
+        }
+    }
+
     // the log of the repository, with one stash "wip" of a.txt
     private LogTab logWithStash() throws Exception {
         commitFile("a.txt", "one\n");
