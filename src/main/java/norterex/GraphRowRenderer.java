@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -201,10 +202,17 @@ public class GraphRowRenderer extends RowRenderer {
 
     // the branches and tags of the commit as boxes with their short names (the current branch in bold); returns the x after them
     private int paintLabels(@NotNull GC gc, @NotNull CommitItem item, int x, @NotNull Rectangle bounds) {
-        for (Object each : item.getRefs()) {
-            BranchItem ref = (BranchItem) each;
+        int end = x + LogSettings.maxRefsLength;  // log.graph.maxRefsLength: the refs that do not fit are told by an "N refs" box
+        List refs = item.getRefs();
+        for (int i = 0; i < refs.size(); i++) {
+            BranchItem ref = (BranchItem) refs.get(i);
             String label = ref.isHead() ? "\u2192 " + ref.getLabel() : ref.getLabel();
             int width = gc.textExtent(label).x + 6;
+            boolean more = x + width > end;
+            if (more) {
+                label = (refs.size() - i) + " refs";
+                width = gc.textExtent(label).x + 6;
+            }
             int height = Math.min(bounds.height - 2, gc.getFontMetrics().getHeight() + 2);
             int top = bounds.y + (bounds.height - height) / 2;
             gc.setBackground(gc.getDevice().getSystemColor(ref.isTag() ? SWT.COLOR_YELLOW : ref.isRemoteBranch() ? SWT.COLOR_CYAN : SWT.COLOR_GREEN));
@@ -214,6 +222,9 @@ public class GraphRowRenderer extends RowRenderer {
             gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_BLACK));
             gc.drawText(label, x + 3, top + 1, true);
             x += width + 4;
+            if (more) {
+                break;
+            }
         }
         return x;
     }

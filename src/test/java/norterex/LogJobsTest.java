@@ -547,6 +547,38 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("master"), ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList());
     }
 
+    // log.graph.maxRefsLength (200 pixels): the labels of a commit with many long branch names end in an "N refs" box
+    // within that room (they pushed the subject off the row; the setting was read by nothing)
+    @Test
+    void theLogTellsTheLabelsBeyondTheirRoomInACountBox() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            for (int i = 0; i < 6; i++) {
+                git.branchCreate().setName("a-rather-long-branch-name-for-the-labels-" + i).call();
+            }
+        }
+        LogTab log = openLog(2);
+        org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table) log.graph.getControl();
+        org.eclipse.swt.graphics.Rectangle bounds = table.getItem(0).getBounds(0);
+        org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(display, bounds.x + 3000, bounds.y + bounds.height);
+        org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
+        Event paint = new Event();
+        paint.gc = gc;
+        paint.item = table.getItem(0);
+        table.notifyListeners(SWT.PaintItem, paint);
+        gc.dispose();
+        org.eclipse.swt.graphics.ImageData pixels = image.getImageData();
+        image.dispose();
+        org.eclipse.swt.graphics.RGB green = display.getSystemColor(SWT.COLOR_GREEN).getRGB();
+        int lastGreen = 0;
+        for (int x = 0; x < pixels.width; x++) {
+            if (pixels.palette.getRGB(pixels.getPixel(x, bounds.y + bounds.height / 2)).equals(green)) {
+                lastGreen = x;
+            }
+        }
+        assertTrue(lastGreen > bounds.x && lastGreen < bounds.x + LogSettings.maxRefsLength + 150, String.valueOf(lastGreen));
+    }
+
     // the Files list of a commit that deletes a file shows it as Deleted (the Modification column threw on the walker's
     // kind of change, and the list stayed empty)
     @Test
