@@ -208,7 +208,7 @@ public class GraphRowRenderer extends RowRenderer {
             BranchItem ref = (BranchItem) refs.get(i);
             String label = ref.isHead() ? "\u2192 " + ref.getLabel() : ref.getLabel();
             int width = gc.textExtent(label).x + 6;
-            boolean more = x + width > end;
+            boolean more = i > 0 && x + width > end;  // the first one is shown in any case
             if (more) {
                 label = (refs.size() - i) + " refs";
                 width = gc.textExtent(label).x + 6;

@@ -554,7 +554,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         try (Git git = Git.open(repo)) {
             for (int i = 0; i < 6; i++) {
-                git.branchCreate().setName("a-rather-long-branch-name-for-the-labels-" + i).call();
+                git.branchCreate().setName("a-long-branch-name-" + i).call();
             }
         }
         LogTab log = openLog(2);
