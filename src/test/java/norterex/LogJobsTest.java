@@ -547,6 +547,38 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("master"), ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList());
     }
 
+    // log.graph.maxRefsLength (200 pixels): the labels of a commit with many long branch names end in an "N refs" box
+    // within that room (they pushed the subject off the row; the setting was read by nothing)
+    @Test
+    void theLogTellsTheLabelsBeyondTheirRoomInACountBox() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            for (int i = 0; i < 6; i++) {
+                git.branchCreate().setName("a-long-branch-name-" + i).call();
+            }
+        }
+        LogTab log = openLog(2);
+        org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table) log.graph.getControl();
+        org.eclipse.swt.graphics.Rectangle bounds = table.getItem(0).getBounds(0);
+        org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(display, bounds.x + 3000, bounds.y + bounds.height);
+        org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
+        Event paint = new Event();
+        paint.gc = gc;
+        paint.item = table.getItem(0);
+        table.notifyListeners(SWT.PaintItem, paint);
+        gc.dispose();
+        org.eclipse.swt.graphics.ImageData pixels = image.getImageData();
+        image.dispose();
+        org.eclipse.swt.graphics.RGB green = display.getSystemColor(SWT.COLOR_GREEN).getRGB();
+        int lastGreen = 0;
+        for (int x = 0; x < pixels.width; x++) {
+            if (pixels.palette.getRGB(pixels.getPixel(x, bounds.y + bounds.height / 2)).equals(green)) {
+                lastGreen = x;
+            }
+        }
+        assertTrue(lastGreen > bounds.x && lastGreen < bounds.x + LogSettings.maxRefsLength + 150, String.valueOf(lastGreen));
+    }
+
     // the Files list of a commit that deletes a file shows it as Deleted (the Modification column threw on the walker's
     // kind of change, and the list stayed empty)
     @Test
@@ -876,6 +908,29 @@ class LogJobsTest extends WindowTestBase {
         apply.run();
         runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
     }
+    // Drop Stash of the log drops the stash selected in the graph after another one in the branches tree (it dropped the
+    // tree's; with a branch selected in the tree it did not apply)
+    @Test
+    void theLogDropsTheStashSelectedInTheGraphAfterTheTree() throws Exception {
+        commitFile("a.txt", "one\n");
+        stash("two\n", "older");
+        stash("three\n", "newer");
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        CommitItem[] older = new CommitItem[1];
+        runUntil(() -> { }, () -> (older[0] = (CommitItem) log.graph.getCommits().stream().filter(row -> "older".equals(((CommitItem) row).getSummary())).findFirst().orElse(null)) != null);
+        log.toolbar.select(CommitTree.STASHES, "stash@{0}: newer");
+        log.graph.select(older[0]);
+        MenuBuilder drop = log.logController.getActionLookup().getAction(ViewActions.stashDrop);
+        runUntil(() -> { }, drop::isEnabled);
+        answer("Drop Stash", "");
+        drop.run();
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertEquals("newer", git.stashList().call().iterator().next().getShortMessage());
+        }
+    }
+
     // the log of the repository, with one stash "wip" of a.txt
     private LogTab logWithStash() throws Exception {
         commitFile("a.txt", "one\n");
