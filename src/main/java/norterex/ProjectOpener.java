@@ -114,6 +114,7 @@ public final class ProjectOpener {
         }
         services.getAppStates().getRepositoryManager().setReopenAtStartup(open);
         services.getAppStates().save();
+        services.getPropertiesStore().save();  // the views' options and column widths (norterex.properties)
     }
 
     // Opens the main window with the given repository (or URL); without one it reopens the repositories of the

@@ -750,6 +750,20 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // the log's View > Show Unchanged Files is kept for the next start: the options the views keep in the application
+    // properties (norterex.properties) were never written, so each start had them back at their defaults
+    @Test
+    void theLogsShowUnchangedFilesIsKeptForTheNextStart() throws Exception {
+        LogTab log = openLog(1);
+        log.logController.getActionLookup().getAction(ViewActions.viewUnchangedFiles).run();
+        services.getProjectOpener().closeAll();  // as Exit does
+        java.util.Properties saved = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(new File(dir, "norterex.properties"))) {
+            saved.load(in);
+        }
+        assertEquals("true", saved.getProperty("git.log.viewUnchangedFiles"));
+    }
+
     // opens the log of the repository once it lists its commits
     private LogTab openLog(int commits) {
         assertTrue(perform(StartupCommandType.log, repo));

@@ -52,7 +52,7 @@ abstract class WindowTestBase {
         LicenseAgent agent = new LicenseAgent("http://localhost:1/licenses", licenses, states.getAppSettings().getLicenseSettings(),
             new CheckSchedule(), queue, new ProxyResolver(new ProxyConfig(), null), new LicenseRequestHandler(licenses),
             Environment2.get(), new LicenseInfoAdapter(licenses));
-        services = new Services(dirs, licenses, agent, new LicenseInfoAdapter(licenses), new SettingsStore(), states, alerts, -1,
+        services = new Services(dirs, licenses, agent, new LicenseInfoAdapter(licenses), new SettingsStore(new File(dir, "norterex.properties")), states, alerts, -1,
             new java.util.HashMap<>(), queue, TriggerFileWatcher.start(null, dir, new TriggerHandler(alerts, () -> null), "t-", queue), display);
         repo = new File(dir, "repo");
         try (Git git = Git.init().setDirectory(repo).call()) {
