@@ -55,8 +55,8 @@ public final class BitbucketLookup extends BitbucketConfig {
                 continue;
             }
             BitbucketHost host = getHost(settings);
-            // same host and port (another service may run on the same host)
-            if (sameHost(host.getUrl().toUri().getHost(), uri.getHost()) && host.getUrl().toUri().getPort() == uri.getPort()) {
+            // same host and port (another service may run on the same host); an SSH URL's port is the SSH server's
+            if (sameHost(host.getUrl().toUri().getHost(), uri.getHost()) && (host.getUrl().toUri().getPort() == uri.getPort() || "ssh".equals(uri.getScheme()))) {
                 return new RefResult(host, settings);
             }
         }

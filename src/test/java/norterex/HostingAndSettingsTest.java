@@ -775,6 +775,19 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertNotNull(find(dialog, Button.class, "Create Pull Request from feature"));
     }
 
+    // Create Pull Request on an ssh:// remote with a port of a Bitbucket account's host (ssh://git@host:22/alice/repo.git)
+    // lists its pull requests (the SSH port was compared with the account's web port: GitHub's page opened)
+    @Test
+    void createPullRequestTakesABitbucketSshUrlWithAPort() throws Exception {
+        bitbucketAccount();
+        pushFeature("ssh://git@localhost:22/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        UrlOpener.setHandler(urls::add);
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> !urls.isEmpty() || Arrays.stream(display.getShells()).anyMatch(s -> s.getText().startsWith("Bitbucket Pull Requests")));
+        assertEquals(List.of(), urls);
+        assertEquals("Bitbucket Pull Requests of alice/repo", bitbucketDialog().getText());
+    }
+
     // Create Pull Request on an HTTPS remote with a user name (as Bitbucket's clone URLs have it) opens the hosting's page
     // without it (the browser was sent to https://alice@bitbucket.org/..., a login to the site)
     @Test
