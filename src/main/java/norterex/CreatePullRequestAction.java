@@ -36,6 +36,8 @@ public final class CreatePullRequestAction extends GitSelectionAction {
                 return; // a Bitbucket account's repository: its pull requests are listed, created and commented in the dialog
             }
             String remote = new BranchConfig(config, branch).getRemote();
+            String merge = new BranchConfig(config, branch).getMerge();  // the pull request's head is the remote branch it tracks
+            String head = merge != null ? org.eclipse.jgit.lib.Repository.shortenRefName(merge) : branch;
             String base = config.getString("review", null, "url");
             if (base == null) {
                 base = toWebUrl(RemoteConfig.getUrl(config, remote != null ? remote : Constants.DEFAULT_REMOTE_NAME));
@@ -46,7 +48,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
                 String title = askText(TITLE, "Title of the pull request of " + branch + " on " + github.getRepository().getSlug() + ":",
                                        git.log().setMaxCount(1).call().iterator().next().getShortMessage());
                 if (title != null) {
-                    create(github, title, branch);
+                    create(github, title, head);
                 }
                 return;
             }
@@ -55,7 +57,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
                 return;
             }
             base = base.replaceFirst("^(https?://)[^@/]*@", "$1");  // the user name of an HTTPS remote is no part of the hosting's page
-            url = pullRequestUrl(base, URLEncoder.encode(branch, StandardCharsets.UTF_8), main.getAppStates().getHostingProviders().getAll());
+            url = pullRequestUrl(base, URLEncoder.encode(head, StandardCharsets.UTF_8), main.getAppStates().getHostingProviders().getAll());
         } catch (IOException | GitAPIException e) {
             Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, getWindow());
             return;

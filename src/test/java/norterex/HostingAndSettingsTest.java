@@ -788,6 +788,27 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals("Bitbucket Pull Requests of alice/repo", bitbucketDialog().getText());
     }
 
+    // Create Pull Request of a branch that tracks a remote branch of another name (wip tracking origin/feature) creates
+    // the pull request of the remote branch (GitHub was asked for the local name and refused it: "no branch wip")
+    @Test
+    void createPullRequestTakesTheRemoteBranchTheCurrentBranchTracks() throws Exception {
+        File bare = gitHubFeature("https://github.com/owner/repo.git", false);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("wip").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("branch", "wip", "remote", "origin");
+            config.setString("branch", "wip", "merge", "refs/heads/feature");
+            config.save();
+        }
+        addGitHubAccount();
+        answer("Create Pull Request", "T");
+        List<String> shown = read("Create Pull Request");
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> !shown.isEmpty());
+        assertTrue(shows(shown, "#1 has been created"), shown.toString());
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
+
     // Create Pull Request on an HTTPS remote with a user name (as Bitbucket's clone URLs have it) opens the hosting's page
     // without it (the browser was sent to https://alice@bitbucket.org/..., a login to the site)
     @Test
