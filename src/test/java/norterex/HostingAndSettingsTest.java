@@ -809,6 +809,26 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
 
+    // the Bitbucket dialog of a branch tracking a remote branch of another name (wip tracking origin/feature) creates the
+    // pull request of the remote branch (Bitbucket was asked for wip: "source ... must exist")
+    @Test
+    void theBitbucketDialogCreatesThePullRequestOfTheRemoteBranchTheBranchTracks() throws Exception {
+        String url = bitbucketAccount();
+        pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("wip").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("branch", "wip", "remote", "origin");
+            config.setString("branch", "wip", "merge", "refs/heads/feature");
+            config.save();
+        }
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        Shell dialog = bitbucketDialog();
+        all(dialog, Text.class).get(2).setText("T");
+        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
+        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+    }
+
     // Create Pull Request on an HTTPS remote with a user name (as Bitbucket's clone URLs have it) opens the hosting's page
     // without it (the browser was sent to https://alice@bitbucket.org/..., a login to the site)
     @Test
