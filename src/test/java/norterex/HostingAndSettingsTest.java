@@ -829,6 +829,28 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
     }
 
+    // with two Bitbucket accounts of the host, the Bitbucket dialog of a remote with a user name (alice@) goes through that
+    // user's account (it took the first account, bob's, which the service refused)
+    @Test
+    void theBitbucketDialogTakesTheAccountOfTheRemotesUserName() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        BitbucketSettings bob = new BitbucketSettings(services.getAppStates().getSettingsContext());
+        bob.setUrl(url);
+        bob.getValidToken().setToken("bobs");
+        bob.setAccount("bob");
+        services.getAppStates().getHostingProviders().add(bob);
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        pushFeature(url.replace("://", "://alice@") + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        List<String> refused = read("Bitbucket OAuth-authentication failed");
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        Shell dialog = bitbucketDialog();
+        assertEquals(List.of(), refused);
+        all(dialog, Text.class).get(2).setText("T");
+        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
+        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+    }
+
     // Create Pull Request on an HTTPS remote with a user name (as Bitbucket's clone URLs have it) opens the hosting's page
     // without it (the browser was sent to https://alice@bitbucket.org/..., a login to the site)
     @Test
