@@ -799,6 +799,20 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(shown().startsWith("alice ("), shown());  // the author and the date above the text
     }
 
+    // the log of a repository whose origin has the scp-like form (git@github.com:owner/repo.git) opens and shows the
+    // commit's GitHub comments (it did not open: "Invalid URL" on the thread that opened it)
+    @Test
+    void theLogOfAnScpLikeRemoteShowsItsComments() throws Exception {
+        gitHub();
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "git@github.com:owner/repo.git");
+            git.getRepository().getConfig().save();
+        }
+        send("POST", "/repos/owner/repo/commits/" + head() + "/comments", "{\"body\": \"nice work\"}");
+        openLog();
+        runUntil(() -> { }, () -> shown().contains("nice work"));
+    }
+
     // a comment that bob wrote shows with bob as its author (it showed alice, the login of the account configured)
     @Test
     void theCommentsViewShowsTheAuthorOfTheComment() throws Exception {
