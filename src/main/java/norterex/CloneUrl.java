@@ -17,7 +17,7 @@ public final class CloneUrl {
     @NotNull
     public static CloneUrl parse(@NotNull String url) {
         try {  // an scp-like [git@]host:owner/name is no URI: it is read as ssh://[git@]host/owner/name, as Git reads it
-            return new CloneUrl(new URI(url.trim().matches("([^/:]+@)?[^/:]+:[^/].*") ? "ssh://" + url.trim().replaceFirst(":", "/") : url.trim()));
+            return new CloneUrl(new URI(url.trim().matches("([^/:]+@)?[^/:]+:[^/].*") ? "ssh://" + url.trim().replaceFirst(":", "/") : url.trim().replace(" ", "%20")));  // a path with spaces, as git takes it
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException("Invalid URL: " + url, e);
         }

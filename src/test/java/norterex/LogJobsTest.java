@@ -750,6 +750,19 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // the log of a repository whose remote is a folder with a space in its path opens (it did not: "Invalid URL" on the
+    // thread that opened it)
+    @Test
+    void theLogOfARepositoryWithARemoteFolderWithASpaceOpens() throws Exception {
+        File remote = new File(dir, "my remote");
+        Git.init().setBare(true).setDirectory(remote).call().close();
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", remote.getPath());
+            git.getRepository().getConfig().save();
+        }
+        openLog(1);
+    }
+
     // opens the log of the repository once it lists its commits
     private LogTab openLog(int commits) {
         assertTrue(perform(StartupCommandType.log, repo));
