@@ -775,6 +775,82 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertNotNull(find(dialog, Button.class, "Create Pull Request from feature"));
     }
 
+    // Create Pull Request on an ssh:// remote with a port of a Bitbucket account's host (ssh://git@host:22/alice/repo.git)
+    // lists its pull requests (the SSH port was compared with the account's web port: GitHub's page opened)
+    @Test
+    void createPullRequestTakesABitbucketSshUrlWithAPort() throws Exception {
+        bitbucketAccount();
+        pushFeature("ssh://git@localhost:22/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        UrlOpener.setHandler(urls::add);
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> !urls.isEmpty() || Arrays.stream(display.getShells()).anyMatch(s -> s.getText().startsWith("Bitbucket Pull Requests")));
+        assertEquals(List.of(), urls);
+        assertEquals("Bitbucket Pull Requests of alice/repo", bitbucketDialog().getText());
+    }
+
+    // Create Pull Request of a branch that tracks a remote branch of another name (wip tracking origin/feature) creates
+    // the pull request of the remote branch (GitHub was asked for the local name and refused it: "no branch wip")
+    @Test
+    void createPullRequestTakesTheRemoteBranchTheCurrentBranchTracks() throws Exception {
+        File bare = gitHubFeature("https://github.com/owner/repo.git", false);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("wip").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("branch", "wip", "remote", "origin");
+            config.setString("branch", "wip", "merge", "refs/heads/feature");
+            config.save();
+        }
+        addGitHubAccount();
+        answer("Create Pull Request", "T");
+        List<String> shown = read("Create Pull Request");
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> !shown.isEmpty());
+        assertTrue(shows(shown, "#1 has been created"), shown.toString());
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
+
+    // the Bitbucket dialog of a branch tracking a remote branch of another name (wip tracking origin/feature) creates the
+    // pull request of the remote branch (Bitbucket was asked for wip: "source ... must exist")
+    @Test
+    void theBitbucketDialogCreatesThePullRequestOfTheRemoteBranchTheBranchTracks() throws Exception {
+        String url = bitbucketAccount();
+        pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("wip").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("branch", "wip", "remote", "origin");
+            config.setString("branch", "wip", "merge", "refs/heads/feature");
+            config.save();
+        }
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        Shell dialog = bitbucketDialog();
+        all(dialog, Text.class).get(2).setText("T");
+        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
+        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+    }
+
+    // with two Bitbucket accounts of the host, the Bitbucket dialog of a remote with a user name (alice@) goes through that
+    // user's account (it took the first account, bob's, which the service refused)
+    @Test
+    void theBitbucketDialogTakesTheAccountOfTheRemotesUserName() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        BitbucketSettings bob = new BitbucketSettings(services.getAppStates().getSettingsContext());
+        bob.setUrl(url);
+        bob.getValidToken().setToken("bobs");
+        bob.setAccount("bob");
+        services.getAppStates().getHostingProviders().add(bob);
+        services.getAppStates().getHostingProviders().add(bitbucket(url, "secret"));
+        pushFeature(url.replace("://", "://alice@") + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        List<String> refused = read("Bitbucket OAuth-authentication failed");
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        Shell dialog = bitbucketDialog();
+        assertEquals(List.of(), refused);
+        all(dialog, Text.class).get(2).setText("T");
+        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
+        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+    }
+
     // Create Pull Request on an HTTPS remote with a user name (as Bitbucket's clone URLs have it) opens the hosting's page
     // without it (the browser was sent to https://alice@bitbucket.org/..., a login to the site)
     @Test
