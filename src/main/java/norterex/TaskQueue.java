@@ -75,6 +75,8 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
                 return handler.run(new RefreshOptions2(), progress, token, edt.getWindow());
             } catch (ApiException3 e) {
                 return window -> ErrorReporter2.report(e, false, window);
+            } catch (java.io.UncheckedIOException e) {  // the repository is gone (deleted while open)
+                return window -> ErrorReporter2.report(new ApiException3(e.getCause()), false, window);
             }
         });
     }

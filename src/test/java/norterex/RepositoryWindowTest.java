@@ -1537,14 +1537,27 @@ class RepositoryWindowTest extends WindowTestBase {
     // Submodules > Initialize of a repository deleted while open says it is not found (it failed unseen, with an uncaught exception)
     @Test
     void initializeSubmodulesOfADeletedRepositoryShowsTheFailure() throws Exception {
+        runOnADeletedRepositoryShowsNotFound(Actions.submoduleInit);
+    }
+
+    // Edit Ignore File of a repository deleted while open says it is not found (it failed with only a log line, as the
+    // Commit dialog's scan did)
+    @Test
+    void editIgnoreFileOfADeletedRepositoryShowsTheFailure() throws Exception {
+        runOnADeletedRepositoryShowsNotFound(Actions.ignoreReveal);
+    }
+
+    // runs the action on the repository deleted once opened (and loaded): it says the repository is not found
+    void runOnADeletedRepositoryShowsNotFound(ActionKey action) throws Exception {
         ProjectBase view = open(repo);
+        runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(action)::isEnabled);
         org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
         boolean[] shown = {false};
         onShell("repository not found: " + new File(repo, ".git"), shell -> {
             shown[0] = true;
             shell.close();
         });
-        runWhenEnabled(view, Actions.submoduleInit);
+        runWhenEnabled(view, action);
         runUntil(() -> { }, () -> shown[0]);
     }
 }
