@@ -25,7 +25,7 @@ public final class PullAction extends GitSelectionAction {
     // Only when no merge, rebase ... is in progress.
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && status.isIdle(getWorkTree());
+        return super.isApplicable(selection) && (status.isIdle(getWorkTree()) || status.getState(getWorkTree()) == null);  // none: deleted while open, as performAction tells
     }
 
     @Override

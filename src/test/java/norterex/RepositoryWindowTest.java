@@ -1537,23 +1537,30 @@ class RepositoryWindowTest extends WindowTestBase {
     // Submodules > Initialize of a repository deleted while open says it is not found (it failed unseen, with an uncaught exception)
     @Test
     void initializeSubmodulesOfADeletedRepositoryShowsTheFailure() throws Exception {
-        runOnADeletedRepositoryShowsNotFound(Actions.submoduleInit);
+        runOnADeletedRepositoryShows(Actions.submoduleInit, "repository not found: " + new File(repo, ".git"));
     }
 
     // Edit Ignore File of a repository deleted while open says it is not found (it failed with only a log line, as the
     // Commit dialog's scan did)
     @Test
     void editIgnoreFileOfADeletedRepositoryShowsTheFailure() throws Exception {
-        runOnADeletedRepositoryShowsNotFound(Actions.ignoreReveal);
+        runOnADeletedRepositoryShows(Actions.ignoreReveal, "repository not found: " + new File(repo, ".git"));
     }
 
-    // runs the action on the repository deleted once opened (and loaded): it says the repository is not found
-    void runOnADeletedRepositoryShowsNotFound(ActionKey action) throws Exception {
+    // Pull of a repository deleted while open says it cannot be opened (it did nothing: the action, still enabled,
+    // found no repository in no operation and turned itself off)
+    @Test
+    void pullOfADeletedRepositoryShowsTheFailure() throws Exception {
+        runOnADeletedRepositoryShows(Actions.pull, "The repository could not be opened.");
+    }
+
+    // runs the action on the repository deleted once opened (and loaded): it shows the message
+    void runOnADeletedRepositoryShows(ActionKey action, String message) throws Exception {
         ProjectBase view = open(repo);
         runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(action)::isEnabled);
         org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
         boolean[] shown = {false};
-        onShell("repository not found: " + new File(repo, ".git"), shell -> {
+        onShell(message, shell -> {
             shown[0] = true;
             shell.close();
         });
