@@ -48,7 +48,8 @@ public final class SearchRepositoriesAction extends SelectionAction {
             found.add(repositories.getManager().getOrAddRepository(directory, true, null));
             return;
         }
-        File[] children = depth > 0 ? directory.listFiles(File::isDirectory) : null;
+        // no linked folders, as the search at first start (AppOwner): a link back up found the same repositories again
+        File[] children = depth > 0 ? directory.listFiles(child -> child.isDirectory() && !java.nio.file.Files.isSymbolicLink(child.toPath())) : null;
         if (children != null) {
             for (File child : children) {
                 search(child, depth - 1, found);

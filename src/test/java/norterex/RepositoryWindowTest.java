@@ -404,6 +404,8 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         File nested = new File(dir, "a/b/nested");
         Git.init().setDirectory(nested).call().close();
+        // a linked folder is not searched (a link back up added the same repositories under each path, to the depth)
+        java.nio.file.Files.createSymbolicLink(new File(dir, "a/up").toPath(), dir.toPath());
 
         SearchRepositoriesAction search = (SearchRepositoriesAction)view.getContext().getProjects().getActions().getAction(Actions.repositorySearch);
         java.util.Set<Repository2> found = new java.util.LinkedHashSet<>();
