@@ -404,6 +404,8 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         File nested = new File(dir, "a/b/nested");
         Git.init().setDirectory(nested).call().close();
+        // a linked folder is not searched (a link back up added the same repositories under each path, to the depth)
+        java.nio.file.Files.createSymbolicLink(new File(dir, "a/up").toPath(), dir.toPath());
 
         SearchRepositoriesAction search = (SearchRepositoriesAction)view.getContext().getProjects().getActions().getAction(Actions.repositorySearch);
         java.util.Set<Repository2> found = new java.util.LinkedHashSet<>();
@@ -1537,14 +1539,34 @@ class RepositoryWindowTest extends WindowTestBase {
     // Submodules > Initialize of a repository deleted while open says it is not found (it failed unseen, with an uncaught exception)
     @Test
     void initializeSubmodulesOfADeletedRepositoryShowsTheFailure() throws Exception {
+        runOnADeletedRepositoryShows(Actions.submoduleInit, "repository not found: " + new File(repo, ".git"));
+    }
+
+    // Edit Ignore File of a repository deleted while open says it is not found (it failed with only a log line, as the
+    // Commit dialog's scan did)
+    @Test
+    void editIgnoreFileOfADeletedRepositoryShowsTheFailure() throws Exception {
+        runOnADeletedRepositoryShows(Actions.ignoreReveal, "repository not found: " + new File(repo, ".git"));
+    }
+
+    // Pull of a repository deleted while open says it cannot be opened (it did nothing: the action, still enabled,
+    // found no repository in no operation and turned itself off)
+    @Test
+    void pullOfADeletedRepositoryShowsTheFailure() throws Exception {
+        runOnADeletedRepositoryShows(Actions.pull, "The repository could not be opened.");
+    }
+
+    // runs the action on the repository deleted once opened (and loaded): it shows the message
+    void runOnADeletedRepositoryShows(ActionKey action, String message) throws Exception {
         ProjectBase view = open(repo);
+        runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(action)::isEnabled);
         org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
         boolean[] shown = {false};
-        onShell("repository not found: " + new File(repo, ".git"), shell -> {
+        onShell(message, shell -> {
             shown[0] = true;
             shell.close();
         });
-        runWhenEnabled(view, Actions.submoduleInit);
+        runWhenEnabled(view, action);
         runUntil(() -> { }, () -> shown[0]);
     }
 }
