@@ -44,6 +44,16 @@ public abstract class GitSelectionAction extends SelectionAction {
         return getModel().requireSingleSelection().getDirectory();
     }
 
+    // the repository of the selected files when they share one: a submodule's, its files listed in its parent's view
+    @NotNull
+    protected File getFilesWorkTree() {
+        java.util.Set<File> repositories = new java.util.HashSet<>();
+        for (Object change : getModel().getFileSelection().getChanges()) {
+            repositories.add(((FileEntry) change).getFile().getRepo());
+        }
+        return repositories.size() == 1 ? repositories.iterator().next() : getModel().requireSingleSelection().getDirectory();
+    }
+
     // the branch selected alone in the Branches view (a remote one as remote/branch); null when there is none
     @Nullable
     protected String getSelectedBranch() {

@@ -25,6 +25,13 @@ public final class IgnoreAction extends GitSelectionAction {
         return super.isApplicable(selection) && !getModel().getFileSelection().getChanges().isEmpty();
     }
 
+    // the repository of the selected files (a submodule's, listed in its parent's view)
+    @NotNull
+    @Override
+    protected File getWorkTree() {
+        return getFilesWorkTree();
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         List<ToolItem> files = new ArrayList<>();

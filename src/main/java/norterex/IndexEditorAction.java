@@ -38,6 +38,13 @@ public final class IndexEditorAction extends GitSelectionAction {
         return super.isApplicable(selection) && getModel().getFileSelection().getChanges().size() == 1;
     }
 
+    // the repository of the selected files (a submodule's, listed in its parent's view)
+    @NotNull
+    @Override
+    protected java.io.File getWorkTree() {
+        return getFilesWorkTree();
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         String path = getSelectedPaths().get(0);

@@ -27,6 +27,13 @@ public final class ResolveAction extends GitSelectionAction {
         return false;
     }
 
+    // the repository of the selected files (a submodule's, listed in its parent's view)
+    @NotNull
+    @Override
+    protected java.io.File getWorkTree() {
+        return getFilesWorkTree();
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         List<String> paths = getSelectedPaths();

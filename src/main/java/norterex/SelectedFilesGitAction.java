@@ -47,6 +47,13 @@ public abstract class SelectedFilesGitAction extends GitSelectionAction {
         return super.isApplicable(selection) && !getModel().getFileSelection().getChanges().isEmpty();
     }
 
+    // the repository of the selected files (a submodule's, listed in its parent's view)
+    @NotNull
+    @Override
+    protected java.io.File getWorkTree() {
+        return getFilesWorkTree();
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         List<String> paths = getSelectedPaths();

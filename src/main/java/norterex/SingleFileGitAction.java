@@ -16,6 +16,13 @@ public abstract class SingleFileGitAction extends GitSelectionAction {
         return super.isApplicable(selection) && getModel().getFileSelection().getChanges().size() == 1;
     }
 
+    // the repository of the selected files (a submodule's, listed in its parent's view)
+    @NotNull
+    @Override
+    protected java.io.File getWorkTree() {
+        return getFilesWorkTree();
+    }
+
     // the repository-relative path of the selected file
     @NotNull
     protected String getSelectedPath() {

@@ -1033,6 +1033,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of(), status().getRemoved());
     }
 
+    // Discard of a submodule's file listed in its parent's Files view (View > Files from Submodules) restores it in the
+    // submodule (it ran in the parent, on the submodule's path, and changed nothing)
+    @Test
+    void discardOfASubmodulesFileListedInItsParentRestoresIt() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "changed");
+        ProjectBase view = open(repo);
+        answer("Discard", "");
+        run(view, Actions.discard, "s.txt");
+        runUntil(() -> { }, () -> "s".equals(read("sub/s.txt")));
+    }
+
     // Unstage of a renamed file (the one row of a staged rename) unstages the deletion of the file it was renamed from too
     // (it stayed staged, shown as a removal)
     @Test
