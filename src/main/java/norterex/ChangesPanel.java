@@ -442,6 +442,15 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             return null;
         }
         Object item = selection.iterator().next();
+        Set<File> repositories = new java.util.HashSet<>();  // a submodule's files, listed in its parent's view: the submodule
+        for (Object row : table.getRoots()) {
+            if (row instanceof FileEntry) {
+                repositories.add(((FileEntry) row).getFile().getRepo());
+            }
+        }
+        if (item instanceof LocalRefresher && repositories.size() == 1) {
+            return repositories.iterator().next();
+        }
         return item instanceof LocalRefresher ? ((LocalRefresher) item).getDirectory() : null;
     }
 

@@ -1061,6 +1061,24 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("a.txt"), status().getMissing());
     }
 
+    // the Changes view of a submodule's file listed in its parent's Files view showed nothing (the diff was read in the
+    // parent, on the submodule's path); it shows the file's changes, and Stage Hunk stages the hunk in the submodule
+    @Test
+    void stageHunkOfASubmodulesFileListedInItsParentStagesItThere() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "s\nchanged\nmore\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "s.txt");
+        pickOnLine("+changed", "Stage Hunk");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+                return git.status().call().getChanged().contains("s.txt");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // Stage Hunk of a deleted file stages the deletion (it staged an empty file)
     @Test
     void stageHunkOfADeletedFileStagesTheDeletion() throws Exception {
