@@ -13,6 +13,13 @@ public final class OpenAction extends GitSelectionAction {
         init();
     }
 
+    // the repository of the selected files (a submodule's, listed in its parent's view)
+    @NotNull
+    @Override
+    protected File getWorkTree() {
+        return getFilesWorkTree();
+    }
+
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
         if (getModel().getSingleSelection() == null || getSelectedPaths().isEmpty()) {

@@ -1061,6 +1061,22 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("a.txt"), status().getMissing());
     }
 
+    // Open Files applies to a submodule's file listed in its parent's Files view (the file was looked for in the parent)
+    @Test
+    void openFilesAppliesToASubmodulesFileListedInItsParent() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "changed");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.openFiles);
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return action.isEnabled();
+        });
+    }
+
     // the Changes view of a submodule's file listed in its parent's Files view showed nothing (the diff was read in the
     // parent, on the submodule's path); it shows the file's changes, and Stage Hunk stages the hunk in the submodule
     @Test
