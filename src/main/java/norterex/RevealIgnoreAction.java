@@ -24,7 +24,9 @@ public final class RevealIgnoreAction extends GitSelectionAction {
         RepoPath path = entry != null ? entry.getFilePath() : null;
         // a folder (an ignored one is a row) is matched as a directory, by patterns like "build/" too
         boolean directory = entry != null && entry.getFile().getFile().isDirectory();
-        host.getTaskQueue().submit(new IgnoreFileAction(getModel().requireSingleSelection(), path, directory, Services.getCurrent(),
+        // the file's own repository: a submodule's, when its files are listed in its parent's view
+        RepoModel repository = entry != null ? (RepoModel) entry.getRoot() : getModel().requireSingleSelection();
+        host.getTaskQueue().submit(new IgnoreFileAction(repository, path, directory, Services.getCurrent(),
                 ((ChangesViewContext) host).context, host.getTaskQueue()));
     }
 }

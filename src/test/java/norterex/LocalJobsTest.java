@@ -328,6 +328,18 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(revealed(view, "build").startsWith("Repository Root by 'build/'"));
     }
 
+    // of a submodule's ignored file listed in its parent's Files view, the submodule's ignore file (the parent's were
+    // searched, on the submodule's path)
+    @Test
+    void revealInIgnoreFileOfASubmodulesFileSelectsTheSubmodulesPattern() throws Exception {
+        addSubmodule();
+        write("sub/.gitignore", "*.log\n");
+        write("sub/x.log", "x");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        assertTrue(revealed(view, "x.log").startsWith("Repository Root by '*.log'"));
+    }
+
     private boolean compareShows(String title, String pane) {
         return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
     }
