@@ -529,6 +529,18 @@ public class ClientSession implements AutoCloseable {
             File to = new File(repository.getWorkTree(), target.getPath());
             try (Git git = new Git(repository)) {
                 to.getParentFile().mkdirs();
+                org.eclipse.jgit.dircache.DirCacheEntry gitlink = repository.readDirCache().getEntry(source.getPath());
+                if (gitlink != null && gitlink.getFileMode() == org.eclipse.jgit.lib.FileMode.GITLINK) {
+                    // a submodule: git mv also moves its path in .gitmodules and its links to and from .git/modules
+                    Process move = new ProcessBuilder(gitPath(), "mv", "--", source.getPath(), target.getPath())
+                            .directory(repository.getWorkTree()).redirectErrorStream(true).start();
+                    String moved = new String(move.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+                    if (move.waitFor() != 0) {
+                        throw new IOException(moved);
+                    }
+                    output.onMessage("Moved " + source + " to " + target);
+                    return;
+                }
                 java.nio.file.Files.move(from.toPath(), to.toPath());
                 // as git mv: the index entry moves to the new path (an untracked file stays untracked, changes stay unstaged)
                 org.eclipse.jgit.dircache.DirCacheEntry entry = repository.readDirCache().getEntry(source.getPath());
@@ -545,7 +557,7 @@ public class ClientSession implements AutoCloseable {
                     editor.commit();
                 }
                 output.onMessage("Moved " + source + " to " + target);
-            } catch (IOException | GitAPIException e) {
+            } catch (IOException | GitAPIException | InterruptedException e) {
                 throw new ApiException3(e);
             }
         }

@@ -725,6 +725,21 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(status().getAdded().isEmpty());
     }
 
+    // Rename of a submodule moves it as git mv does: its path in .gitmodules (staged) and its work tree in .git/modules
+    // follow it (only the folder and its Index entry moved: .gitmodules named the old path, the module the old folder)
+    @Test
+    void renameOfASubmoduleMovesItsPathInGitmodules() throws Exception {
+        addSubmoduleWithNewCommits();
+        ProjectBase view = open(repo);
+        answer("Rename", "lib/moved");
+        run(view, Actions.rename, "sub");
+        runUntil(() -> { }, () -> status().getChanged().contains(".gitmodules"));
+        assertTrue(read(".gitmodules").contains("path = lib/moved"));
+        try (org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "lib/moved")) {
+            assertEquals(new File(repo, "lib/moved").getCanonicalFile(), sub.getWorkTree().getCanonicalFile());
+        }
+    }
+
     @Test
     void synchronizeSubmoduleWritesTheUrlOfGitmodulesIntoTheConfig() throws Exception {
         addSubmoduleWithNewCommits();  // new commits: the submodule is listed
