@@ -29,7 +29,8 @@ public final class ResetAction extends GitSelectionAction {
             return;
         }
         ResetCommand.ResetType mode = askMode(getWindow(), target);
-        if (mode == null || mode == ResetCommand.ResetType.HARD
+        if (mode == null || mode == ResetCommand.ResetType.SOFT && !canExecute(getModel().requireSingleSelection(), "Reset", getWindow())  // as git reset --soft: not in a merge
+                || mode == ResetCommand.ResetType.HARD
                 && !confirm("Reset (Hard)", "Reset to " + target + " and discard all local changes?")) {
             return;
         }

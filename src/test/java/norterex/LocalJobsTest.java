@@ -2181,6 +2181,14 @@ class LocalJobsTest extends WindowTestBase {
     // the merge, whose commit then took the undone commit's changes)
     @Test
     void undoLastCommitInTheMiddleOfAMergeIsRefused() throws Exception {
+        refusedInTheMiddleOfAMerge(view -> {
+            onShell("Undo the last commit? Its changes are kept in the Index (staged).", Shell::close);  // (not asked while refused)
+            runWhenEnabled(view, Actions.undoLastCommit);
+        });
+    }
+
+    // the job, started in the middle of a conflicting merge, is refused as busy and leaves the branch where it was
+    private void refusedInTheMiddleOfAMerge(java.util.function.Consumer<ProjectBase> start) throws Exception {
         mergeConflict();
         ObjectId before = head();
         ProjectBase view = open(repo);
@@ -2189,10 +2197,16 @@ class LocalJobsTest extends WindowTestBase {
             refused[0] = true;
             shell.close();
         });
-        onShell("Undo the last commit? Its changes are kept in the Index (staged).", Shell::close);  // (not asked while refused)
-        runWhenEnabled(view, Actions.undoLastCommit);
+        start.accept(view);
         runUntil(() -> { }, () -> refused[0]);
         assertEquals(before, head());
+    }
+
+    // Reset Soft in the middle of a merge is refused as git reset --soft refuses it, as Undo Last Commit is (the branch moved
+    // back under the merge, whose commit then took the reset commit's changes)
+    @Test
+    void resetSoftInTheMiddleOfAMergeIsRefused() throws Exception {
+        refusedInTheMiddleOfAMerge(view -> reset(view, "HEAD~1", "Soft (keep Index and working tree)"));
     }
 
     // Rebase > Continue after a conflict resolved to HEAD's content (the commit left without changes) failed with
