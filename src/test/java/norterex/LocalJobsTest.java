@@ -328,6 +328,18 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(revealed(view, "build").startsWith("Repository Root by 'build/'"));
     }
 
+    // of a submodule's ignored file listed in its parent's Files view, the submodule's ignore file (the parent's were
+    // searched, on the submodule's path)
+    @Test
+    void revealInIgnoreFileOfASubmodulesFileSelectsTheSubmodulesPattern() throws Exception {
+        addSubmodule();
+        write("sub/.gitignore", "*.log\n");
+        write("sub/x.log", "x");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        assertTrue(revealed(view, "x.log").startsWith("Repository Root by '*.log'"));
+    }
+
     private boolean compareShows(String title, String pane) {
         return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
     }
@@ -713,6 +725,21 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(status().getAdded().isEmpty());
     }
 
+    // Rename of a submodule moves it as git mv does: its path in .gitmodules (staged) and its work tree in .git/modules
+    // follow it (only the folder and its Index entry moved: .gitmodules named the old path, the module the old folder)
+    @Test
+    void renameOfASubmoduleMovesItsPathInGitmodules() throws Exception {
+        addSubmoduleWithNewCommits();
+        ProjectBase view = open(repo);
+        answer("Rename", "lib/moved");
+        run(view, Actions.rename, "sub");
+        runUntil(() -> { }, () -> status().getChanged().contains(".gitmodules"));
+        assertTrue(read(".gitmodules").contains("path = lib/moved"));
+        try (org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "lib/moved")) {
+            assertEquals(new File(repo, "lib/moved").getCanonicalFile(), sub.getWorkTree().getCanonicalFile());
+        }
+    }
+
     @Test
     void synchronizeSubmoduleWritesTheUrlOfGitmodulesIntoTheConfig() throws Exception {
         addSubmoduleWithNewCommits();  // new commits: the submodule is listed
@@ -1033,6 +1060,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of(), status().getRemoved());
     }
 
+    // Discard of a submodule's file listed in its parent's Files view (View > Files from Submodules) restores it in the
+    // submodule (it ran in the parent, on the submodule's path, and changed nothing)
+    @Test
+    void discardOfASubmodulesFileListedInItsParentRestoresIt() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "changed");
+        ProjectBase view = open(repo);
+        answer("Discard", "");
+        run(view, Actions.discard, "s.txt");
+        runUntil(() -> { }, () -> "s".equals(read("sub/s.txt")));
+    }
+
     // Unstage of a renamed file (the one row of a staged rename) unstages the deletion of the file it was renamed from too
     // (it stayed staged, shown as a removal)
     @Test
@@ -1047,6 +1086,40 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getUntracked().contains("moved.txt"));
         assertEquals(java.util.Set.of(), status().getRemoved());
         assertEquals(java.util.Set.of("a.txt"), status().getMissing());
+    }
+
+    // Open Files applies to a submodule's file listed in its parent's Files view (the file was looked for in the parent)
+    @Test
+    void openFilesAppliesToASubmodulesFileListedInItsParent() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "changed");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.openFiles);
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return action.isEnabled();
+        });
+    }
+
+    // the Changes view of a submodule's file listed in its parent's Files view showed nothing (the diff was read in the
+    // parent, on the submodule's path); it shows the file's changes, and Stage Hunk stages the hunk in the submodule
+    @Test
+    void stageHunkOfASubmodulesFileListedInItsParentStagesItThere() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "s\nchanged\nmore\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "s.txt");
+        pickOnLine("+changed", "Stage Hunk");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+                return git.status().call().getChanged().contains("s.txt");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // Stage Hunk of a deleted file stages the deletion (it staged an empty file)
@@ -2108,6 +2181,14 @@ class LocalJobsTest extends WindowTestBase {
     // the merge, whose commit then took the undone commit's changes)
     @Test
     void undoLastCommitInTheMiddleOfAMergeIsRefused() throws Exception {
+        refusedInTheMiddleOfAMerge(view -> {
+            onShell("Undo the last commit? Its changes are kept in the Index (staged).", Shell::close);  // (not asked while refused)
+            runWhenEnabled(view, Actions.undoLastCommit);
+        });
+    }
+
+    // the job, started in the middle of a conflicting merge, is refused as busy and leaves the branch where it was
+    private void refusedInTheMiddleOfAMerge(java.util.function.Consumer<ProjectBase> start) throws Exception {
         mergeConflict();
         ObjectId before = head();
         ProjectBase view = open(repo);
@@ -2116,10 +2197,16 @@ class LocalJobsTest extends WindowTestBase {
             refused[0] = true;
             shell.close();
         });
-        onShell("Undo the last commit? Its changes are kept in the Index (staged).", Shell::close);  // (not asked while refused)
-        runWhenEnabled(view, Actions.undoLastCommit);
+        start.accept(view);
         runUntil(() -> { }, () -> refused[0]);
         assertEquals(before, head());
+    }
+
+    // Reset Soft in the middle of a merge is refused as git reset --soft refuses it, as Undo Last Commit is (the branch moved
+    // back under the merge, whose commit then took the reset commit's changes)
+    @Test
+    void resetSoftInTheMiddleOfAMergeIsRefused() throws Exception {
+        refusedInTheMiddleOfAMerge(view -> reset(view, "HEAD~1", "Soft (keep Index and working tree)"));
     }
 
     // Rebase > Continue after a conflict resolved to HEAD's content (the commit left without changes) failed with
