@@ -469,6 +469,33 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     }
                     super.format(file ? new org.eclipse.jgit.patch.FileHeader(head.getBuffer(), edits, head.getPatchType()) : head, a, checkedIn, driver);
                 }
+
+                // with core.filemode false git takes no executable bit from the working tree: git diff shows no mode change
+                @Override
+                public List<DiffEntry> scan(org.eclipse.jgit.treewalk.AbstractTreeIterator a, org.eclipse.jgit.treewalk.AbstractTreeIterator b) throws IOException {
+                    boolean fileMode = mode == CompareMode.HEAD_VS_INDEX || repository.getConfig().getBoolean("core", "filemode", true);
+                    List<DiffEntry> entries = new ArrayList<>();
+                    for (DiffEntry entry : super.scan(a, b)) {
+                        // a file made (not) executable: one side 100644, the other 100755
+                        if (fileMode || entry.getOldMode() == entry.getNewMode() || (entry.getOldMode().getBits() | entry.getNewMode().getBits()) != FileMode.EXECUTABLE_FILE.getBits()) {
+                            entries.add(entry);
+                        } else if (!entry.getOldId().equals(entry.getNewId())) {  // its content changed too
+                            entries.add(new DiffEntry() {
+                                {
+                                    oldPath = entry.getOldPath();
+                                    newPath = entry.getNewPath();
+                                    diffAttribute = entry.getDiffAttribute();
+                                    oldMode = entry.getOldMode();
+                                    newMode = entry.getOldMode();
+                                    changeType = entry.getChangeType();
+                                    oldId = entry.getOldId();
+                                    newId = entry.getNewId();
+                                }
+                            });
+                        }
+                    }
+                    return entries;
+                }
             };
             diff.setRepository(repository);
             diff.setOldPrefix("a/");  // not those of diff.noprefix: the hunk actions read the path after "b/"

@@ -1139,6 +1139,22 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(expected, read("h.txt"));
     }
 
+    // with core.filemode false git takes no executable bit from the working tree: the Changes view showed a file made
+    // executable with "old mode 100644, new mode 100755", and one made executable alone as changed
+    @Test
+    void withFileModeFalseTheChangesViewShowsNoExecutableBitChange() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("core", null, "filemode", false);
+            git.getRepository().getConfig().save();
+        }
+        write("a.txt", "a\nchanged\n");
+        assertTrue(new File(repo, "a.txt").setExecutable(true) && new File(repo, "b.txt").setExecutable(true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        String diff = changesText("+changed").getText();
+        assertFalse(diff.contains(" mode ") || diff.contains("b.txt"), diff);
+    }
+
     // commits a symbolic link "link" to a.txt
     private java.nio.file.Path commitLink() throws Exception {
         java.nio.file.Path link = new File(repo, "link").toPath();
