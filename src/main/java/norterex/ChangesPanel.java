@@ -470,31 +470,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     super.format(file ? new org.eclipse.jgit.patch.FileHeader(head.getBuffer(), edits, head.getPatchType()) : head, a, checkedIn, driver);
                 }
 
-                // with core.filemode false git takes no executable bit from the working tree: git diff shows no mode change
                 @Override
                 public List<DiffEntry> scan(org.eclipse.jgit.treewalk.AbstractTreeIterator a, org.eclipse.jgit.treewalk.AbstractTreeIterator b) throws IOException {
-                    boolean fileMode = mode == CompareMode.HEAD_VS_INDEX || repository.getConfig().getBoolean("core", "filemode", true);
-                    List<DiffEntry> entries = new ArrayList<>();
-                    for (DiffEntry entry : super.scan(a, b)) {
-                        // a file made (not) executable: one side 100644, the other 100755
-                        if (fileMode || entry.getOldMode() == entry.getNewMode() || (entry.getOldMode().getBits() | entry.getNewMode().getBits()) != FileMode.EXECUTABLE_FILE.getBits()) {
-                            entries.add(entry);
-                        } else if (!entry.getOldId().equals(entry.getNewId())) {  // its content changed too
-                            entries.add(new DiffEntry() {
-                                {
-                                    oldPath = entry.getOldPath();
-                                    newPath = entry.getNewPath();
-                                    diffAttribute = entry.getDiffAttribute();
-                                    oldMode = entry.getOldMode();
-                                    newMode = entry.getOldMode();
-                                    changeType = entry.getChangeType();
-                                    oldId = entry.getOldId();
-                                    newId = entry.getNewId();
-                                }
-                            });
-                        }
-                    }
-                    return entries;
+                    return mode == CompareMode.HEAD_VS_INDEX ? super.scan(a, b) : withFileMode(repository, super.scan(a, b));
                 }
             };
             diff.setRepository(repository);
@@ -552,6 +530,36 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             // the files' encoding, as the compare windows read them (gui.encoding)
             return out.toString(EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }
+    }
+
+    // the changes against the working tree as git diff takes them: with core.filemode false git takes no executable bit
+    // from the working tree, so a file made (not) executable shows no mode change, and none at all when its content is the same
+    @NotNull
+    static List<DiffEntry> withFileMode(@NotNull Repository repository, @NotNull List<DiffEntry> scanned) {
+        if (repository.getConfig().getBoolean("core", "filemode", true)) {
+            return scanned;
+        }
+        List<DiffEntry> entries = new ArrayList<>();
+        for (DiffEntry entry : scanned) {
+            // one side 100644, the other 100755
+            if (entry.getOldMode() == entry.getNewMode() || (entry.getOldMode().getBits() | entry.getNewMode().getBits()) != FileMode.EXECUTABLE_FILE.getBits()) {
+                entries.add(entry);
+            } else if (!entry.getOldId().equals(entry.getNewId())) {
+                entries.add(new DiffEntry() {
+                    {
+                        oldPath = entry.getOldPath();
+                        newPath = entry.getNewPath();
+                        diffAttribute = entry.getDiffAttribute();
+                        oldMode = entry.getOldMode();
+                        newMode = entry.getOldMode();
+                        changeType = entry.getChangeType();
+                        oldId = entry.getOldId();
+                        newId = entry.getNewId();
+                    }
+                });
+            }
+        }
+        return entries;
     }
 
     // the index with our side (stage 2) of each unmerged path, as the Changes view compares it

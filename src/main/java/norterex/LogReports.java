@@ -32,7 +32,12 @@ final class LogReports {
             CanonicalTreeParser oldTree = new CanonicalTreeParser();
             oldTree.reset(reader, commit.getTree());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (DiffFormatter formatter = new DiffFormatter(out)) {
+            try (DiffFormatter formatter = new DiffFormatter(out) {
+                @Override
+                public List<org.eclipse.jgit.diff.DiffEntry> scan(org.eclipse.jgit.treewalk.AbstractTreeIterator a, org.eclipse.jgit.treewalk.AbstractTreeIterator b) throws IOException {
+                    return ChangesPanel.withFileMode(git.getRepository(), super.scan(a, b));
+                }
+            }) {
                 formatter.setRepository(git.getRepository());
                 if (!paths.isEmpty()) {
                     formatter.setPathFilter(PathFilterGroup.createFromStrings(paths));

@@ -1900,6 +1900,26 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes since", "+two");
     }
 
+    // with core.filemode false, Compare with Working Tree in the log showed a file made executable as a mode change, which
+    // git diff does not take from the working tree then
+    @Test
+    void compareWithWorkingTreeInTheLogWithFileModeFalseShowsNoExecutableBitChange() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("core", null, "filemode", false);
+            git.getRepository().getConfig().save();
+        }
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        String shown = changes("Changes since", "+two");
+        assertFalse(shown.contains(" mode "), shown);
+    }
+
     // Annotate in the log opens the blame window of a file renamed since, as of the selected commit (it told that the file
     // "is not located in a repository": the file was looked for at HEAD)
     @Test
