@@ -42,6 +42,15 @@ public final class CompareInput {
     public static CompareInput ofWorkingTree(@NotNull String name, @NotNull File file, @NotNull String title, @Nullable FileDocument document,
                                              @NotNull FileText content, @NotNull ClientSession session, @NotNull ToolItem item,
                                              @Nullable DateFormat dateFormat) {
+        if (Files.isSymbolicLink(file.toPath())) {  // a symbolic link: its target, as git compares it, not the file it points to
+            try {
+                File target = TempFiles.create("compare", name + "-", "");
+                Files.writeString(target.toPath(), Files.readSymbolicLink(file.toPath()).toString());
+                return new CompareInput(name, target, title, content, null);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         if (file.isDirectory()) {  // a submodule: the commit checked out in it, described as its revisions are
             try (ClientSession submodule = session.getSessionFactory().open(new PathPart(file))) {
                 ObjectId2 head = submodule.exists() ? submodule.getRepoContext().getHeadCommit() : null;

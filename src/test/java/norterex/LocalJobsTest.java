@@ -1166,6 +1166,20 @@ class LocalJobsTest extends WindowTestBase {
         return link;
     }
 
+    // Show Changes of a symbolic link pointed to another file compares the link's targets, as git does (the working
+    // tree side showed the content of the file it points to)
+    @Test
+    void showChangesOfASymbolicLinkComparesItsTargets() throws Exception {
+        java.nio.file.Path link = commitLink();
+        Files.delete(link);
+        Files.createSymbolicLink(link, java.nio.file.Path.of("b.txt"));
+        ProjectBase view = open(repo);
+        run(view, Actions.showChanges, "link");
+        runUntil(() -> { }, () -> compareShows("link", "link (Working Tree)"));
+        Shell compare = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "link".equals(shell.getText())).findFirst().get();
+        runUntil(() -> { }, () -> all(compare, StyledText.class).stream().anyMatch(text -> text.getText().equals("b.txt")));
+    }
+
     // the hunk of a symbolic link is its target: Stage Hunk staged the content of the file it points to, and Discard
     // Hunk wrote the staged target's name into the file the link points to
     @Test
