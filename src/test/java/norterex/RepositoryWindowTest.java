@@ -1524,6 +1524,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void cleanupOfADeletedRepositoryShowsTheFailure() throws Exception {
         ProjectBase view = open(repo);
+        runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(Actions.adminCleanup)::isEnabled);  // loaded
         org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
         onShell("Cleanup", shell -> click(shell, "OK"));
         onShell("Run Garbage Collector", shell -> click(shell, "OK"));
