@@ -28,12 +28,15 @@ public final class ProjectOpener {
         this.services = services;
     }
 
-    // Closes the main window (at shutdown); on the UI thread.
+    // Saves the state with the repositories of all main windows and closes them (at shutdown); on the UI thread.
     public void closeAll() {
-        if (mainWindow != null && !mainWindow.isDisposed()) {
-            mainWindow.getShell().close();
+        saveState();
+        mainWindow = null;  // the windows closed now hand nothing over to each other and save nothing more
+        for (RepoOpener each : new java.util.ArrayList<>(openers)) {
+            if (!each.window.isDisposed()) {
+                each.window.getShell().close();
+            }
         }
-        mainWindow = null;
     }
 
     // Creates the main window, its context and its RepoOpener unless they exist; any thread.

@@ -1497,6 +1497,21 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.Set.of(repo, b), ((java.util.Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
     }
 
+    // Quit (the shutdown handler's closeAll) with two main windows keeps the repositories of both for the next start and
+    // closes both (it closed the first only, which handed over to the second, and nothing was saved)
+    @Test
+    void closeAllOfTwoMainWindowsKeepsTheRepositoriesOfBoth() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        ProjectBase second = secondWindowShowing(open(repo).getContext().getProjects(), b);
+
+        services.getProjectOpener().closeAll();
+
+        assertTrue(second.getContext().getProjects().isDisposed());
+        RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
+        assertEquals(java.util.Set.of(repo, b), ((java.util.Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
+    }
+
     // a parent opened with its submodule listed beside it: the parent alone is selected, so the actions on one repository
     // (Repository Settings, Submodules > Initialize) apply to it (the submodule was selected too, and they stayed disabled)
     @Test
