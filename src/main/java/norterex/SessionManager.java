@@ -46,7 +46,8 @@ public final class SessionManager {
         return ProcessHandle.current().info().command().isPresent();
     }
 
-    // starts the application anew, if possible, and ends this instance
+    // ends this instance as Quit does (its state saved, its windows closed) and, if possible, starts the application anew
+    // once its display is gone: started before, the new one found this one's instance lock and handed its command over
     public void restart() {
         ProcessHandle.Info info = ProcessHandle.current().info();
         if (info.command().isPresent()) {
@@ -60,11 +61,18 @@ public final class SessionManager {
                     String[] all = Files.readString(cmdline).split("\0");
                     command.addAll(List.of(all).subList(1, all.length));
                 }
-                new ProcessBuilder(command).inheritIO().start();
+                ProcessBuilder process = new ProcessBuilder(command).inheritIO();
+                Resolver.getDisplay().disposeExec(() -> {
+                    try {
+                        process.start();
+                    } catch (IOException e) {
+                        LOG.error("restart failed", e);
+                    }
+                });
             } catch (IOException e) {
                 LOG.error("restart failed", e);
             }
         }
-        Resolver.shutdown();
+        ApplicationHooks.get().quit();
     }
 }

@@ -122,6 +122,27 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // Restart of the downloaded build's prompt ends the program as Quit does, the repositories to reopen saved, before
+    // the new instance starts (it was started at once, nothing saved, while this one held the instance lock)
+    @Test
+    void restartOfTheUpdatesPromptSavesTheStateFirst() throws Exception {
+        Files.writeString(new File(dir, "build.jar").toPath(), "build 99");
+        updateServer("version=9.9\nbuild=99\nurl=http://localhost/download-9.9\nfile=build.jar\n");
+        ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));  // as the launcher does
+        try {
+            ProjectBase view = open(repo);
+            onShell("Restart", shell -> click(shell, "Restart"));
+            runWhenEnabled(view, Actions.checkForNewVersion);
+            clickLink("Download Now");
+            runUntil(() -> { }, view.getContext().getProjects()::isDisposed);
+            RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new java.util.HashSet());
+            assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
+        } finally {
+            ApplicationHooks.install(null);
+            System.clearProperty(SettingsDirectories.getSettingsPropertyName());
+        }
+    }
+
     // Show Changelog of a downloaded build opens the change log (it was handed the channel's name, "release")
     @Test
     void showChangelogOfADownloadedBuildOpensTheChangeLog() throws Exception {
