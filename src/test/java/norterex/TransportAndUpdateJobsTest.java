@@ -143,6 +143,17 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // the updater (started when the upgrade prompt is confirmed) runs the downloaded installer, which the download and
+    // its copy into the update directory leave without the execute permission: every upgrade failed, "Permission denied"
+    @Test
+    void theUpdaterRunsTheDownloadedInstaller() throws Exception {
+        File installer = new File(dir, "build-99");
+        Files.writeString(installer.toPath(), "#!/bin/sh\nexit 0\n");
+        File log = new File(dir, "updater-log.txt");
+        com.miratra.norterex.NorteRexUpdater.main(new String[] {installer.getPath(), log.getPath(), new File(dir, "done").getPath()});
+        assertTrue(Files.readString(log.toPath()).contains(UpdateInstaller.SUCCESS), Files.readString(log.toPath()));
+    }
+
     // Show Changelog of a downloaded build opens the change log (it was handed the channel's name, "release")
     @Test
     void showChangelogOfADownloadedBuildOpensTheChangeLog() throws Exception {

@@ -27,6 +27,7 @@ public final class NorteRexUpdater {
         Thread.sleep(2000);
         String result;
         try {
+            installer.setExecutable(true);  // downloaded and copied into the update directory without the permission
             final Process process = new ProcessBuilder(installer.getAbsolutePath()).inheritIO().start();
             final int exitCode = process.waitFor();
             result = exitCode == 0 ? UpdateInstaller.SUCCESS : "update failed: installer exit code " + exitCode;
