@@ -54,6 +54,8 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
     FilesViewActions uiBindings;
     private NavigationMenu navigationMenu;
     private ChangeHandler changeHandler;
+    // told when the preferences of outgoing commits change; the application's events outlive the panel's window
+    private final ContextChangeListener contextListener = new ContextChangeListener(this);
 
     RepositoryPanel(com.miratra.norterex.AppContext appContext, ProjectBase project, KeymapEditor host) {
         this.listenerList = new ListenerList();
@@ -93,7 +95,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.refreshCoordinator = new RefreshCoordinator(this.refreshService, appContext.getExecutor(), appContext.getRepoConnections(), GitWindowSettings.of(appContext.getSettings()).getConfig().getRefreshSettings(), RefreshContext.DEFAULT);
         this.navigator = new ChangesTreeTable(this, this.outputPanel, this.executor, this.refreshService, this.taskRunner, appContext, this, this.refreshCoordinator, new TableStyle());
         this.outgoingPanel = new OutgoingPanel(this.diffCache, appContext.getLogger(), this.navigator, GitWindowSettings.of(appContext.getSettings()).getConfig().getRefreshSettings(), this.repoModel, appContext, appContext.getPreferenceEvents(), appContext.getEventBus(), this.pollScheduler, actionContext);
-        settings.getSettingsEvents().register("settings.preferences.modifyHistory", new ContextChangeListener(this));
+        settings.getSettingsEvents().register("settings.preferences.modifyHistory", this.contextListener);
         this.actionHandler = new RepositoryActionHandler(this.clientEnv, this.clientEnv, this, this.selectionTracker, this.navigator, appContext.getFactoryHost(), this.storage, this.projectStorage, appContext.getUiContext().getLayout(), actionContext);
         this.operationFactory = OperationFactories.create(this.logChooser, configGroup.getOperationCache(), appContext.getPreferenceEvents(), appContext.getOperationHistory(), this.settingsPanel.getHistory());
         List list = new ArrayList<>();
@@ -346,6 +348,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.appContext.getPreferenceEvents().unregister(this.fileTable);
         this.appContext.getPreferenceEvents().unregister(this.changesPanel);
         this.appContext.getPreferenceEvents().unregister(this.changeHandler);
+        this.appContext.getSettings().getSettingsEvents().unregister(this.contextListener);
         this.menuManager.dispose();
         this.commitSelection.detach(GitWindowSettings.of(this.getAppSettings()).getWatchSettings());
         this.projectStorage.put("layout.selectedTab", this.panelLayout.getSelectedTabId());  // before clearSelection selects the first tab

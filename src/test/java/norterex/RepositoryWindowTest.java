@@ -1497,6 +1497,23 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.Set.of(repo, b), ((java.util.Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
     }
 
+    // a change of the preferences (OK in Preferences) once the first of two main windows is closed: the closed window's
+    // Outgoing view still heard it and read its commits again, which failed the event loop ("Widget is disposed")
+    @Test
+    void preferencesChangedAfterTheFirstOfTwoMainWindowsClosedLeaveTheSecondWorking() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        MainWindow first = open(repo).getContext().getProjects();
+        secondWindowShowing(first, b);
+        first.getActions().getAction(Actions.windowClose).run();
+
+        services.getAppStates().getAppSettings().getSettingsEvents().fireChanged(java.util.Set.of("settings.preferences"));
+
+        boolean[] handled = {false};
+        display.asyncExec(() -> handled[0] = true);  // after what the change queued
+        runUntil(() -> { }, () -> handled[0]);
+    }
+
     // a parent opened with its submodule listed beside it: the parent alone is selected, so the actions on one repository
     // (Repository Settings, Submodules > Initialize) apply to it (the submodule was selected too, and they stayed disabled)
     @Test
