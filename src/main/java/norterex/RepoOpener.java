@@ -440,8 +440,10 @@ public final class RepoOpener
 
     if (result.size() == 1)
       result.iterator().next().refresh();
-    for (ProjectBase shown : result)  // activates the views of the repositories (see above), tabs of a main window
+    for (ProjectBase shown : result) {  // activates the views of the repositories (see above), tabs of a main window
       shown.getContext().getProjects().activate(shown);
+      shown.getContext().getProjects().show();  // whose window comes to the front (another main window's too)
+    }
   }
 
   @NotNull

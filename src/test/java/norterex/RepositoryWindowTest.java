@@ -1208,6 +1208,25 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> display.getActiveShell() == shell);
     }
 
+    // Repository > Open of a repository shown in a second main window brings that window to the front (its tab was
+    // selected there, behind the window the user works in), as a handed-over --open does
+    @Test
+    void openOfARepositoryOfASecondWindowBringsThatWindowToTheFront() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        ProjectBase view = open(repo);
+        MainWindow first = view.getContext().getProjects();
+        Shell shell = secondWindowShowing(first, b).getContext().getProjects().getShell();
+        runUntil(() -> display.asyncExec(first.getShell()::forceActive), () -> display.getActiveShell() == first.getShell());
+        Context known = ((RepositoryPanel)view.getPanel()).fileTable;
+        known.selectRepositories(java.util.Set.of(view.getManager().findRepository(b)));
+        known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+
+        runWhenEnabled(view, Actions.repositoryOpen);
+
+        runUntil(() -> { }, () -> display.getActiveShell() == shell);
+    }
+
     // Remove of a group selected in the Repositories tree, with a repository in it: the group goes, the repository moves
     // out of it as the confirmation says (the repository selected in the list of the open ones was removed with the group,
     // and the group, still selected, failed the update of the menus: "assertion failed")
