@@ -663,7 +663,11 @@ public final class RepoOpener
   private ProjectBase createView(boolean side) {
     assertEdt();
 
-    ProjectBase result = new NewProjectView(context, side);
+    WindowContext target = context;
+    for (ProjectBase shown : getViews())  // this window closed (its logs still open): the view goes to another main window
+      if (window.isDisposed())
+        target = shown.getContext();
+    ProjectBase result = new NewProjectView(target, side);
     result.initialize();
 
     showDemoReminder();

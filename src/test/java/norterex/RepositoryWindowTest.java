@@ -1533,6 +1533,26 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> handled[0]);
     }
 
+    // the log of a repository opened from the first of two main windows, that window closed: the log's Open Working Tree
+    // opens the repository in the second window (it added a tab to the closed window and failed: "Argument not valid")
+    @Test
+    void openWorkingTreeOfALogWhoseMainWindowClosedOpensItInTheOtherWindow() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        MainWindow first = open(repo).getContext().getProjects();
+        ProjectBase second = secondWindowShowing(first, b);
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        first.getActions().getAction(Actions.windowClose).run();
+
+        log.logController.getActionLookup().getAction(ViewActions.openWorkingTree).run();
+
+        runUntil(() -> { }, () -> viewWith(repo) != null);
+        assertSame(second.getContext().getProjects(), viewWith(repo).getContext().getProjects());
+    }
+
     // a parent opened with its submodule listed beside it: the parent alone is selected, so the actions on one repository
     // (Repository Settings, Submodules > Initialize) apply to it (the submodule was selected too, and they stayed disabled)
     @Test
