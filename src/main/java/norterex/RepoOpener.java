@@ -440,8 +440,10 @@ public final class RepoOpener
 
     if (result.size() == 1)
       result.iterator().next().refresh();
-    for (ProjectBase shown : result)  // activates the views of the repositories (see above), tabs of a main window
+    for (ProjectBase shown : result) {  // activates the views of the repositories (see above), tabs of a main window
       shown.getContext().getProjects().activate(shown);
+      shown.getContext().getProjects().show();  // whose window comes to the front (another main window's too)
+    }
   }
 
   @NotNull
@@ -661,7 +663,11 @@ public final class RepoOpener
   private ProjectBase createView(boolean side) {
     assertEdt();
 
-    ProjectBase result = new NewProjectView(context, side);
+    WindowContext target = context;
+    for (ProjectBase shown : getViews())  // this window closed (its logs still open): the view goes to another main window
+      if (window.isDisposed())
+        target = shown.getContext();
+    ProjectBase result = new NewProjectView(target, side);
     result.initialize();
 
     showDemoReminder();

@@ -1208,6 +1208,25 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> display.getActiveShell() == shell);
     }
 
+    // Repository > Open of a repository shown in a second main window brings that window to the front (its tab was
+    // selected there, behind the window the user works in), as a handed-over --open does
+    @Test
+    void openOfARepositoryOfASecondWindowBringsThatWindowToTheFront() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        ProjectBase view = open(repo);
+        MainWindow first = view.getContext().getProjects();
+        Shell shell = secondWindowShowing(first, b).getContext().getProjects().getShell();
+        runUntil(() -> display.asyncExec(first.getShell()::forceActive), () -> display.getActiveShell() == first.getShell());
+        Context known = ((RepositoryPanel)view.getPanel()).fileTable;
+        known.selectRepositories(java.util.Set.of(view.getManager().findRepository(b)));
+        known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+
+        runWhenEnabled(view, Actions.repositoryOpen);
+
+        runUntil(() -> { }, () -> display.getActiveShell() == shell);
+    }
+
     // Remove of a group selected in the Repositories tree, with a repository in it: the group goes, the repository moves
     // out of it as the confirmation says (the repository selected in the list of the open ones was removed with the group,
     // and the group, still selected, failed the update of the menus: "assertion failed")
@@ -1510,6 +1529,43 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(second.getContext().getProjects().isDisposed());
         RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
         assertEquals(java.util.Set.of(repo, b), ((java.util.Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
+    }
+
+    // a change of the preferences (OK in Preferences) once the first of two main windows is closed: the closed window's
+    // Outgoing view still heard it and read its commits again, which failed the event loop ("Widget is disposed")
+    @Test
+    void preferencesChangedAfterTheFirstOfTwoMainWindowsClosedLeaveTheSecondWorking() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        MainWindow first = open(repo).getContext().getProjects();
+        secondWindowShowing(first, b);
+        first.getActions().getAction(Actions.windowClose).run();
+
+        services.getAppStates().getAppSettings().getSettingsEvents().fireChanged(java.util.Set.of("settings.preferences"));
+
+        boolean[] handled = {false};
+        display.asyncExec(() -> handled[0] = true);  // after what the change queued
+        runUntil(() -> { }, () -> handled[0]);
+    }
+
+    // the log of a repository opened from the first of two main windows, that window closed: the log's Open Working Tree
+    // opens the repository in the second window (it added a tab to the closed window and failed: "Argument not valid")
+    @Test
+    void openWorkingTreeOfALogWhoseMainWindowClosedOpensItInTheOtherWindow() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        MainWindow first = open(repo).getContext().getProjects();
+        ProjectBase second = secondWindowShowing(first, b);
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        first.getActions().getAction(Actions.windowClose).run();
+
+        log.logController.getActionLookup().getAction(ViewActions.openWorkingTree).run();
+
+        runUntil(() -> { }, () -> viewWith(repo) != null);
+        assertSame(second.getContext().getProjects(), viewWith(repo).getContext().getProjects());
     }
 
     // a parent opened with its submodule listed beside it: the parent alone is selected, so the actions on one repository
