@@ -10,6 +10,6 @@ public final class StatusAction extends MenuBuilder {
 
     @Override
     protected void perform() {
-        Resolver.shutdown();
+        ApplicationHooks.get().quit();  // as the main window's Exit: the state saved, the windows closed
     }
 }

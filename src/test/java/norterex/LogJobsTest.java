@@ -783,12 +783,18 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // the log's View > Show Unchanged Files is kept for the next start: the options the views keep in the application
-    // properties (norterex.properties) were never written, so each start had them back at their defaults
+    // properties (norterex.properties) were never written, so each start had them back at their defaults; the log's
+    // File > Exit ended the event loop only, with nothing saved (the main window's Exit saves)
     @Test
     void theLogsShowUnchangedFilesIsKeptForTheNextStart() throws Exception {
         LogTab log = openLog(1);
         log.logController.getActionLookup().getAction(ViewActions.viewUnchangedFiles).run();
-        services.getProjectOpener().closeAll();  // as Exit does
+        ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));  // as the launcher does
+        try {
+            log.logController.getActionLookup().getAction(Actions.exit).run();
+        } finally {
+            ApplicationHooks.install(null);
+        }
         java.util.Properties saved = new java.util.Properties();
         try (java.io.InputStream in = new java.io.FileInputStream(new File(dir, "norterex.properties"))) {
             saved.load(in);
