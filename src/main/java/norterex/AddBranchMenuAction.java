@@ -13,9 +13,9 @@ public final class AddBranchMenuAction extends AddHeadBranchAction {
         return confirm("Add Branch", "Check out the new branch '" + name + "'?");
     }
 
-    // the branch (else the tag or stash) selected in the Branches view
+    // the branch (else the tag or stash) selected in the Branches view; the branch by its full name, not a tag of its name
     @Override
     protected String getStartPoint() {
-        return getSelectedBranch() != null ? getSelectedBranch() : getSelectedCommit() != null ? getSelectedCommit() : super.getStartPoint();
+        return getSelectedBranchRef() != null ? getSelectedBranchRef() : getSelectedCommit() != null ? getSelectedCommit() : super.getStartPoint();
     }
 }

@@ -51,6 +51,12 @@ public abstract class GitSelectionAction extends SelectionAction {
         return items.size() == 1 ? ((CommitDecoration) items.get(0)).getBranchName() : null;
     }
 
+    // the full name (refs/heads/..., refs/remotes/...) of the branch selected alone in the Branches view; null when there is none
+    @Nullable
+    protected String getSelectedBranchRef() {
+        return getSelectedBranch() != null ? ((CommitTree.RefItem) getModel().getBranchModel().getSelectedItems().get(0)).refName : null;
+    }
+
     // the tag selected alone in the Branches view (refs/tags/<name>); null when there is none
     @Nullable
     protected String getSelectedTag() {

@@ -2479,4 +2479,20 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }
+
+
+    // Add Branch of the Branches view's menu with a branch selected that is named like a tag starts at the branch (JGit
+    // takes a short name for the tag first: the new branch was at the tag's commit)
+    @Test
+    void addBranchInTheBranchesMenuStartsAtTheSelectedBranchNamedLikeATag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("side").setAnnotated(false).call();  // at master
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Add Branch", "copy", null);
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Add Branch");
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/copy") != null));
+        assertEquals(side, head(work, "refs/heads/copy"));
+    }
 }
