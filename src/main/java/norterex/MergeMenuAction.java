@@ -26,7 +26,7 @@ public final class MergeMenuAction extends GitSelectionAction {
     }
 
     private void merge(int variant) {
-        String selected = getSelectedBranch() != null ? getSelectedBranch() : getSelectedTag();  // a tag as the double-click merges it
+        String selected = getSelectedBranchRef() != null ? getSelectedBranchRef() : getSelectedTag();  // a tag as the double-click merges it; the branch, not a tag of its name
         String branch = selected != null ? selected : askText(LABELS[variant], "Enter the branch to merge into the current branch.", null);
         if (branch == null || MergeChecks.check(getWorkTree(), MergeTexts.getMergeLabel(), true, true, getWindow())) {
             return;

@@ -2495,4 +2495,18 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/copy") != null));
         assertEquals(side, head(work, "refs/heads/copy"));
     }
+
+    // Merge of the Branches view's menu with a branch selected that is named like a tag merges the branch (it merged the
+    // tag, at master: nothing happened)
+    @Test
+    void mergeInTheBranchesMenuMergesTheSelectedBranchNamedLikeATag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("side").setAnnotated(false).call();  // at master
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Merge");
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+    }
+
 }
