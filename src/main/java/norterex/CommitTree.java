@@ -56,6 +56,8 @@ public final class CommitTree {
     private final Map<String, List<RefItem>> groups = new LinkedHashMap<>();
     private final Set<String> remoteGroups = new LinkedHashSet<>();
     private final List<RefItem> selection = new ArrayList<>();
+    // the groups the user collapsed, kept collapsed when the tree is shown again (refresh)
+    private final Set<String> collapsed = new HashSet<>();
     // the branches and tags with their commits, for the processors that add details to them (e.g. pull requests)
     private final List<BranchListEntry> branchEntries = new ArrayList<>();
     // the refs the processor adds (e.g. pull requests) and the groups it shows them in
@@ -629,6 +631,8 @@ public final class CommitTree {
             fireSelectionChanged();
         });
         control.addListener(SWT.DefaultSelection, event -> runAction(defaultLookup, null, localAction, otherAction));
+        control.addListener(SWT.Collapse, event -> collapsed.add(((TreeItem) event.item).getText()));
+        control.addListener(SWT.Expand, event -> collapsed.remove(((TreeItem) event.item).getText()));
         control.addListener(SWT.KeyDown, event -> {
             if (event.keyCode == SWT.DEL) {
                 runAction(deleteLookup, stashDeleteAction, null, deleteAction);
@@ -717,7 +721,7 @@ public final class CommitTree {
                         }
                     }
                 }
-                groupItem.setExpanded(true);
+                groupItem.setExpanded(!collapsed.contains(groupItem.getText()));
             }
             for (Object group : processorGroups.getGroups()) {
                 TreeItem groupItem = new TreeItem(control, SWT.NONE);
@@ -735,7 +739,7 @@ public final class CommitTree {
                     refItem.setText(info instanceof RefEntryWriter ? text.getText() : ((RefKey) ref).getName());
                     refItem.setData(ref);
                 }
-                groupItem.setExpanded(true);
+                groupItem.setExpanded(!collapsed.contains(groupItem.getText()));
             }
             showSelection();
         } finally {

@@ -2509,4 +2509,25 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
     }
 
+    // A group the user collapsed in the Branches view stays collapsed when a refresh shows the refs again (each refresh
+    // expanded every group)
+    @Test
+    void aGroupCollapsedInTheBranchesViewStaysCollapsedAfterARefresh() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        branchesMenu(panel, CommitTree.TAGS, "v1");
+        org.eclipse.swt.widgets.Tree tree = branchesTree();
+        org.eclipse.swt.widgets.TreeItem tags = tree.getItem(tree.indexOf(tree.getSelection()[0].getParentItem()));
+        tags.setExpanded(false);
+        org.eclipse.swt.widgets.Event collapse = new org.eclipse.swt.widgets.Event();
+        collapse.item = tags;
+        tree.notifyListeners(org.eclipse.swt.SWT.Collapse, collapse);
+        panel.branchesPanel.clearSelection();
+        panel.branchesPanel.refresh();
+        for (org.eclipse.swt.widgets.TreeItem group : tree.getItems()) {
+            assertEquals(!CommitTree.TAGS.equals(group.getText()), group.getExpanded(), group.getText());
+        }
+    }
 }
