@@ -27,8 +27,8 @@ public final class CheckoutAction extends GitSelectionAction {
     static void checkout(@NotNull Git git, @NotNull String target, boolean forced) throws GitAPIException, java.io.IOException {
         Ref remote = git.getRepository().findRef(Constants.R_REMOTES + target);
         String local = target.substring(target.indexOf('/') + 1);
-        // as git checkout, a remote branch whose local branch exists is checked out as a detached HEAD
-        if (git.getRepository().findRef(Constants.R_HEADS + target) == null && remote != null && git.getRepository().exactRef(Constants.R_HEADS + local) == null) {
+        // as git checkout, a remote branch whose local branch exists, or a remote's HEAD, is checked out as a detached HEAD
+        if (git.getRepository().findRef(Constants.R_HEADS + target) == null && remote != null && !remote.isSymbolic() && git.getRepository().exactRef(Constants.R_HEADS + local) == null) {
             // a remote-tracking branch: create the local branch tracking it
             git.branchCreate().setName(local).setStartPoint(remote.getName())
                     .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();

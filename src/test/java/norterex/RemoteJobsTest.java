@@ -2530,4 +2530,19 @@ class RemoteJobsTest extends WindowTestBase {
             assertEquals(!CommitTree.TAGS.equals(group.getText()), group.getExpanded(), group.getText());
         }
     }
+
+    // Check Out of a remote's HEAD (origin/HEAD, as git clone leaves it) in the Branches view checks out its commit as a
+    // detached HEAD, as git checkout does (it failed: "Branch name HEAD is not allowed")
+    @Test
+    void checkOutOfARemotesHeadDetachesHead() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Check Out", (String) null);  // an error
+        click(branchesMenu(panel, "origin", "origin/HEAD"), "Check Out");
+        runUntil(() -> { }, () -> !answered.isEmpty() || holds(() -> !"master".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals(head(work, "refs/remotes/origin/master").name(), Git.open(work).getRepository().getBranch());
+        assertNull(head(work, "refs/heads/HEAD"));
+    }
 }
