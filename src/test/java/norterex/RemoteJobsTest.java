@@ -2545,4 +2545,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(work, "refs/remotes/origin/master").name(), Git.open(work).getRepository().getBranch());
         assertNull(head(work, "refs/heads/HEAD"));
     }
+
+    // Rebase to HEAD (the Rebase tool item's drop-down) of a branch named like a tag rebases the branch (it checked out
+    // the tag and rebased the detached HEAD, as Rebase To HEAD of the Branch menu did)
+    @Test
+    void rebaseToHeadOfTheRebaseDropDownRebasesTheBranchNamedLikeATag() throws Exception {
+        side("s.txt", "s");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("side").setObjectId(git.getRepository().parseCommit(git.getRepository().resolve("side"))).setAnnotated(false).call();
+        }
+        ObjectId master = commit(work, "m.txt", "m", "m");
+        ProjectBase view = open(work);
+        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase to HEAD", "side");
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))
+            && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
+    }
 }
