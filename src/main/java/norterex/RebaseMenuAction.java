@@ -38,6 +38,7 @@ public final class RebaseMenuAction extends GitSelectionAction {
                 result = git.rebase().setUpstream(branch).call();
             } else {
                 String current = git.getRepository().getBranch();
+                CheckoutAction.refuseCheckedOutElsewhere(git, branch);  // as Rebase To HEAD of the Branch menu
                 git.checkout().setName(git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + branch) != null ? org.eclipse.jgit.lib.Constants.R_HEADS + branch : branch).call();  // the branch, not a tag of its name
                 result = git.rebase().setUpstream(current).call();
             }

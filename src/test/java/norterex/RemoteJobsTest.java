@@ -2563,4 +2563,18 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))
             && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
     }
+
+    // Rebase to HEAD of the Rebase tool item's drop-down, of a branch checked out in a linked worktree, is refused, as
+    // the Branch menu's Rebase To HEAD refuses it (it checked the branch out here too)
+    @Test
+    void rebaseToHeadOfTheRebaseDropDownOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
+        linkedWorktreeOfSide();
+        ProjectBase view = open(work);
+        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase to HEAD", "side", null);  // the branch, the error
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+    }
 }
