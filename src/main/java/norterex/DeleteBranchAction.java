@@ -65,10 +65,11 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
         if (files != null) {
             BranchListEntry selected = commitTree.getRefState().getBranchEntry();
             List tags = commitTree.getSelectedItems();  // a selected tag is deleted by its name as well
+            String tag = selected == null && tags.size() == 1 && ((CommitTree.RefItem) tags.get(0)).getTag() != null ? ((CommitTree.RefItem) tags.get(0)).name : null;
             String name = GitSelectionAction.askText(owner.getContext(), TITLE, "Enter the branch to delete (a remote one as remote/branch).",
-                    selected != null ? selected.getBranch().getShortName() : tags.size() == 1 && ((CommitTree.RefItem) tags.get(0)).getTag() != null ? ((CommitTree.RefItem) tags.get(0)).name : null);
+                    selected != null ? selected.getBranch().getShortName() : tag);
             if (name != null) {
-                delete(files.requireSingleSelection().getDirectory(), Collections.singletonList(name));
+                delete(files.requireSingleSelection().getDirectory(), Collections.singletonList(name.equals(tag) ? Constants.R_TAGS + name : name));  // the selected tag, not a branch of its name
             }
             return;
         }
@@ -154,7 +155,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                         FilesPushToAction.pushAndCheck(git.push().setRemote(name.substring(0, slash))
                                 .setRefSpecs(new RefSpec(":" + Constants.R_HEADS + name.substring(slash + 1))));
                         git.branchDelete().setBranchNames(Constants.R_REMOTES + name).setForce(true).call();
-                    } else if (git.getRepository().exactRef(Constants.R_HEADS + name) == null && git.getRepository().exactRef(Constants.R_TAGS + name) != null) {
+                    } else if (name.startsWith(Constants.R_TAGS) || git.getRepository().exactRef(Constants.R_HEADS + name) == null && git.getRepository().exactRef(Constants.R_TAGS + name) != null) {
                         git.tagDelete().setTags(name).call();  // a tag, as git tag -d: merged or not
                     } else {
                         // as git branch -d, not a branch checked out in a linked worktree (JGit sees this one's HEAD only)

@@ -2577,4 +2577,20 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }
+
+    // Delete Branch of a tag selected in the Branches view, beside a branch of the same name, deletes the tag (it deleted
+    // the branch, which was not selected)
+    @Test
+    void deleteInTheBranchesMenuDeletesTheSelectedTagNamedLikeABranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("dup").call();
+            git.tag().setName("dup").setAnnotated(false).call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Delete Branch", null, "");  // the proposed tag, the confirmation
+        click(branchesMenu(panel, CommitTree.TAGS, "dup"), "Delete Branch");
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/tags/dup") == null || head(work, "refs/heads/dup") == null));
+        assertNull(head(work, "refs/tags/dup"));
+        assertNotNull(head(work, "refs/heads/dup"));
+    }
 }
