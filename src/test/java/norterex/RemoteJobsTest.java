@@ -2480,7 +2480,6 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }
 
-
     // Add Branch of the Branches view's menu with a branch selected that is named like a tag starts at the branch (JGit
     // takes a short name for the tag first: the new branch was at the tag's commit)
     @Test
