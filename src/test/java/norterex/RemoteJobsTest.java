@@ -2479,4 +2479,117 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }
+
+    // Add Branch of the Branches view's menu with a branch selected that is named like a tag starts at the branch (JGit
+    // takes a short name for the tag first: the new branch was at the tag's commit)
+    @Test
+    void addBranchInTheBranchesMenuStartsAtTheSelectedBranchNamedLikeATag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("side").setAnnotated(false).call();  // at master
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Add Branch", "copy", null);
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Add Branch");
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/copy") != null));
+        assertEquals(side, head(work, "refs/heads/copy"));
+    }
+
+    // Merge of the Branches view's menu with a branch selected that is named like a tag merges the branch (it merged the
+    // tag, at master: nothing happened)
+    @Test
+    void mergeInTheBranchesMenuMergesTheSelectedBranchNamedLikeATag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("side").setAnnotated(false).call();  // at master
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Merge");
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+    }
+
+    // A group the user collapsed in the Branches view stays collapsed when a refresh shows the refs again (each refresh
+    // expanded every group)
+    @Test
+    void aGroupCollapsedInTheBranchesViewStaysCollapsedAfterARefresh() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        branchesMenu(panel, CommitTree.TAGS, "v1");
+        org.eclipse.swt.widgets.Tree tree = branchesTree();
+        org.eclipse.swt.widgets.TreeItem tags = tree.getItem(tree.indexOf(tree.getSelection()[0].getParentItem()));
+        tags.setExpanded(false);
+        org.eclipse.swt.widgets.Event collapse = new org.eclipse.swt.widgets.Event();
+        collapse.item = tags;
+        tree.notifyListeners(org.eclipse.swt.SWT.Collapse, collapse);
+        panel.branchesPanel.clearSelection();
+        panel.branchesPanel.refresh();
+        for (org.eclipse.swt.widgets.TreeItem group : tree.getItems()) {
+            assertEquals(!CommitTree.TAGS.equals(group.getText()), group.getExpanded(), group.getText());
+        }
+    }
+
+    // Check Out of a remote's HEAD (origin/HEAD, as git clone leaves it) in the Branches view checks out its commit as a
+    // detached HEAD, as git checkout does (it failed: "Branch name HEAD is not allowed")
+    @Test
+    void checkOutOfARemotesHeadDetachesHead() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Check Out", (String) null);  // an error
+        click(branchesMenu(panel, "origin", "origin/HEAD"), "Check Out");
+        runUntil(() -> { }, () -> !answered.isEmpty() || holds(() -> !"master".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals(head(work, "refs/remotes/origin/master").name(), Git.open(work).getRepository().getBranch());
+        assertNull(head(work, "refs/heads/HEAD"));
+    }
+
+    // Rebase to HEAD (the Rebase tool item's drop-down) of a branch named like a tag rebases the branch (it checked out
+    // the tag and rebased the detached HEAD, as Rebase To HEAD of the Branch menu did)
+    @Test
+    void rebaseToHeadOfTheRebaseDropDownRebasesTheBranchNamedLikeATag() throws Exception {
+        side("s.txt", "s");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("side").setObjectId(git.getRepository().parseCommit(git.getRepository().resolve("side"))).setAnnotated(false).call();
+        }
+        ObjectId master = commit(work, "m.txt", "m", "m");
+        ProjectBase view = open(work);
+        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase to HEAD", "side");
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))
+            && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
+    }
+
+    // Rebase to HEAD of the Rebase tool item's drop-down, of a branch checked out in a linked worktree, is refused, as
+    // the Branch menu's Rebase To HEAD refuses it (it checked the branch out here too)
+    @Test
+    void rebaseToHeadOfTheRebaseDropDownOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
+        linkedWorktreeOfSide();
+        ProjectBase view = open(work);
+        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase to HEAD", "side", null);  // the branch, the error
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+    }
+
+    // Delete Branch of a tag selected in the Branches view, beside a branch of the same name, deletes the tag (it deleted
+    // the branch, which was not selected)
+    @Test
+    void deleteInTheBranchesMenuDeletesTheSelectedTagNamedLikeABranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("dup").call();
+            git.tag().setName("dup").setAnnotated(false).call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Delete Branch", null, "");  // the proposed tag, the confirmation
+        click(branchesMenu(panel, CommitTree.TAGS, "dup"), "Delete Branch");
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/tags/dup") == null || head(work, "refs/heads/dup") == null));
+        assertNull(head(work, "refs/tags/dup"));
+        assertNotNull(head(work, "refs/heads/dup"));
+    }
 }
