@@ -36,7 +36,10 @@ public final class StoredCredentialsProvider extends CredentialsProvider {
 
     @Override
     public boolean get(URIish uri, CredentialItem... items) throws UnsupportedCredentialItem {
-        Credential credential = find(uri.toString());
+        Credential credential = find(uri.toString(), null);
+        if (credential == null && uri.getUser() != null) {  // a user name in the URL: the login stored for the URL without it
+            credential = find(uri.setUser(null).setPass(null).toString(), uri.getUser());
+        }
         if (credential == null) {
             return false;
         }
@@ -53,11 +56,11 @@ public final class StoredCredentialsProvider extends CredentialsProvider {
         return true;
     }
 
-    // the stored credential whose URL the remote URL starts with
+    // the stored credential whose URL the remote URL starts with (of the user, if one is given)
     @Nullable
-    private Credential find(@NotNull String url) {
+    private Credential find(@NotNull String url, @Nullable String user) {
         for (Credential credential : (List<Credential>)store.getAll()) {
-            if (credential.getUrl() != null && url.startsWith(credential.getUrl())) {
+            if (credential.getUrl() != null && url.startsWith(credential.getUrl()) && (user == null || user.equals(credential.getUser()))) {
                 return credential;
             }
         }

@@ -208,6 +208,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
     }
 
+    // Fetch of an HTTP remote whose URL names the user (http://alice@host/...) logs in with the login stored for the
+    // host's URL, as git's credential store matches it: the URL with the user matched no stored login
+    @Test
+    void fetchOfAnHttpRemoteWithTheUserInItsUrlUsesTheStoredLogin() throws Exception {
+        String url = serve(origin);
+        services.getAppStates().getCredentialsStore().add(new Credential(url, "alice", "secret"));
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", url.replace("//", "//alice@") + "origin.git");
+            git.getRepository().getConfig().save();
+        }
+        ObjectId pushed = pushFromOther("b\n");
+        answer("Fetch", (String)null);  // the error of the refused fetch
+        runWhenEnabled(open(work), Actions.fetch);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+    }
+
     @Test
     void pullRebasesByDefaultWhenPullRebaseIsSet() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
