@@ -63,14 +63,12 @@ public final class ProjectOpener {
             // Window > New Window: the first window's client stays, a new one would take the prompts of all windows' jobs
         } else if (!services.getAppStates().getAppSettings().getSshSettings().isEnabled()) {
             SshSessionFactory.setInstance(new ConnectorSessionFactory(context.getNotifications(), new CertificateStore(window.getShell())));
+            if (SystemReader.getInstance().getenv("GIT_SSH") != null) {
+                setGitSsh(null);  // else JGit's transports run that program (its external session) past the built-in client
+            }
         } else if (SystemReader.getInstance().getenv("GIT_SSH") == null) {
             // the system SSH: JGit runs the ssh program itself (its external session, as with GIT_SSH=ssh)
-            SystemReader.setInstance(new SystemReader.Delegate(SystemReader.getInstance()) {
-                @Override
-                public String getenv(String variable) {
-                    return "GIT_SSH".equals(variable) ? "ssh" : super.getenv(variable);
-                }
-            });
+            setGitSsh("ssh");
         }
         context.setLogContext(new WindowLogContext(services, context.getRepoService(), LogAction.windowExecutor(new CertificateStore(window.getShell())),
             context, app.getHostingContext(), windowOpener, services.getAppStates().getRepositoryManager(), new ColumnSet() {
@@ -94,6 +92,16 @@ public final class ProjectOpener {
         });
         window.open();
         return windowOpener;
+    }
+
+    // GIT_SSH as JGit reads it: the ssh program of its external session, null for the session factory's client
+    private static void setGitSsh(@Nullable String program) {
+        SystemReader.setInstance(new SystemReader.Delegate(SystemReader.getInstance()) {
+            @Override
+            public String getenv(String variable) {
+                return "GIT_SSH".equals(variable) ? program : super.getenv(variable);
+            }
+        });
     }
 
     // Saves the application's state; the repositories open in the project views are reopened at the next start.

@@ -556,6 +556,27 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key
     @Test
     void fetchOfAnSshRemoteGoesThroughTheBuiltInClient() throws Exception {
+        fetchThroughTheBuiltInClient();
+    }
+
+    // a GIT_SSH set in the environment does not take Fetch past the built-in client chosen in Preferences (JGit ran that
+    // program, here one that fails, while Clone and the background poll went through the built-in client)
+    @Test
+    void fetchOfAnSshRemoteGoesThroughTheBuiltInClientWithGitSshSet() throws Exception {
+        org.eclipse.jgit.util.SystemReader.setInstance(new org.eclipse.jgit.util.SystemReader.Delegate(org.eclipse.jgit.util.SystemReader.getInstance()) {
+            @Override
+            public String getenv(String variable) {
+                return "GIT_SSH".equals(variable) ? "false" : super.getenv(variable);
+            }
+        });
+        try {
+            fetchThroughTheBuiltInClient();
+        } finally {
+            org.eclipse.jgit.util.SystemReader.setInstance(null);
+        }
+    }
+
+    private void fetchThroughTheBuiltInClient() throws Exception {
         sshOrigin();
         org.eclipse.jgit.lib.ObjectId head;
         try (Git git = Git.open(repo)) {
