@@ -747,6 +747,40 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // known_hosts with two keys of the host's key type, the second its own: the host is known, as OpenSSH takes it (the
+    // check stopped at the first one and warned that the host key had changed)
+    @Test
+    void aHostKeyOnTheSecondOfTwoKnownHostsLinesIsKnown() throws Exception {
+        int port = sshd();
+        File ssh = new File(dir, "sshd");
+        assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, "old").getPath()).start().waitFor());
+        File knownHosts = new File(SshConfig.defaults.getSshDirectory(), "known_hosts");
+        File kept = new File(dir, "known_hosts");
+        knownHosts.getParentFile().mkdirs();
+        if (knownHosts.isFile()) {
+            Files.move(knownHosts.toPath(), kept.toPath());
+        }
+        String host = "[localhost]:" + port + " ";
+        Files.writeString(knownHosts.toPath(), host + Files.readString(new File(ssh, "old.pub").toPath()) + host + Files.readString(new File(ssh, "host.pub").toPath()));
+        try {
+            ProjectBase view = open(repo);
+            File clone = new File(dir, "ssh-clone");
+            String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath();
+            List<String> asked = read("SSH Server Verification");
+            onShell("Cloning " + url + " failed.", Shell::close);
+            answer("Clone", url, clone.getPath(), "");
+            answer("SSH Authentication", new File(ssh, "user").getPath());
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> !asked.isEmpty() || new File(clone, ".git/index").isFile());
+            assertEquals(List.of(), asked);
+        } finally {
+            Files.delete(knownHosts.toPath());
+            if (kept.isFile()) {
+                Files.move(kept.toPath(), knownHosts.toPath());
+            }
+        }
+    }
+
     // the styled text of the dialog showing the text
     // the Add GitHub Comment dialog with the Markdown typed into it, its preview showing it
     private Shell commentPreviewOf(String markdown) {

@@ -577,7 +577,7 @@ final class SshConnector implements SshConnectionFactory
 					if ( !entry.verify( serverHostKey ) )
 					{
 						verificationFailed = true;
-						break;
+						continue; // another line of the host may hold its key, as OpenSSH reads known_hosts
 					}
 					return true;
 				}
