@@ -588,6 +588,27 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // it went to JGit's default, which had neither the accepted host key nor the chosen private key
     @Test
     void fetchOfAnSshRemoteGoesThroughTheBuiltInClient() throws Exception {
+        fetchThroughTheBuiltInClient();
+    }
+
+    // a GIT_SSH set in the environment does not take Fetch past the built-in client chosen in Preferences (JGit ran that
+    // program, here one that fails, while Clone and the background poll went through the built-in client)
+    @Test
+    void fetchOfAnSshRemoteGoesThroughTheBuiltInClientWithGitSshSet() throws Exception {
+        org.eclipse.jgit.util.SystemReader.setInstance(new org.eclipse.jgit.util.SystemReader.Delegate(org.eclipse.jgit.util.SystemReader.getInstance()) {
+            @Override
+            public String getenv(String variable) {
+                return "GIT_SSH".equals(variable) ? "false" : super.getenv(variable);
+            }
+        });
+        try {
+            fetchThroughTheBuiltInClient();
+        } finally {
+            org.eclipse.jgit.util.SystemReader.setInstance(null);
+        }
+    }
+
+    private void fetchThroughTheBuiltInClient() throws Exception {
         sshOrigin();
         org.eclipse.jgit.lib.ObjectId head;
         try (Git git = Git.open(repo)) {
@@ -752,6 +773,40 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             assertFalse(new File(clone, ".git/index").isFile());
         } finally {
             knownHosts.delete();
+            if (kept.isFile()) {
+                Files.move(kept.toPath(), knownHosts.toPath());
+            }
+        }
+    }
+
+    // known_hosts with two keys of the host's key type, the second its own: the host is known, as OpenSSH takes it (the
+    // check stopped at the first one and warned that the host key had changed)
+    @Test
+    void aHostKeyOnTheSecondOfTwoKnownHostsLinesIsKnown() throws Exception {
+        int port = sshd();
+        File ssh = new File(dir, "sshd");
+        assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, "old").getPath()).start().waitFor());
+        File knownHosts = new File(SshConfig.defaults.getSshDirectory(), "known_hosts");
+        File kept = new File(dir, "known_hosts");
+        knownHosts.getParentFile().mkdirs();
+        if (knownHosts.isFile()) {
+            Files.move(knownHosts.toPath(), kept.toPath());
+        }
+        String host = "[localhost]:" + port + " ";
+        Files.writeString(knownHosts.toPath(), host + Files.readString(new File(ssh, "old.pub").toPath()) + host + Files.readString(new File(ssh, "host.pub").toPath()));
+        try {
+            ProjectBase view = open(repo);
+            File clone = new File(dir, "ssh-clone");
+            String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath();
+            List<String> asked = read("SSH Server Verification");
+            onShell("Cloning " + url + " failed.", Shell::close);
+            answer("Clone", url, clone.getPath(), "");
+            answer("SSH Authentication", new File(ssh, "user").getPath());
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> !asked.isEmpty() || new File(clone, ".git/index").isFile());
+            assertEquals(List.of(), asked);
+        } finally {
+            Files.delete(knownHosts.toPath());
             if (kept.isFile()) {
                 Files.move(kept.toPath(), knownHosts.toPath());
             }
