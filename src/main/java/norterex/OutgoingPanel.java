@@ -321,7 +321,9 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     // shows the commits unless the same ones are shown (selecting the rewritten commit, if any, else as
     // SelectedCommitsProvider chooses)
     private void setCommits(@NotNull List<OutgoingCommitRow> commits) {
-        if (new ArrayList(CommitListView.indexByKey(commits).keySet()).equals(new ArrayList(CommitListView.indexByKey(commitMode.getCommits()).keySet()))) {
+        // (the same commits on another branch, e.g. checked out at the same commit, are shown again with its name)
+        if (new ArrayList(CommitListView.indexByKey(commits).keySet()).equals(new ArrayList(CommitListView.indexByKey(commitMode.getCommits()).keySet()))
+                && (commits.isEmpty() || commits.get(0).getBranch().equals(((OutgoingCommitRow) commitMode.getCommits().get(0)).getBranch()))) {
             return;
         }
         commitMode = new CommitMode(commits, null);

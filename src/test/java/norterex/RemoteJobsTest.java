@@ -411,6 +411,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outgoing.getItemCount() == 0);
     }
 
+    // after Check Out of another branch at the same commit, tracking the same branch: its name (the rows kept the old one)
+    @Test
+    void theOutgoingViewShowsTheBranchCheckedOutAtTheSameCommits() throws Exception {
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("topic").setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).setStartPoint("origin/master").call();
+            git.branchCreate().setName("topic").setForce(true).call();  // at HEAD, still tracking origin/master
+        }
+        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 1);
+        runUntil(() -> { }, () -> "master".equals(outgoing.getItem(0).getText(0)));
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("topic").call();
+        }
+        runUntil(() -> { }, () -> outgoing.getItemCount() == 1 && "topic".equals(outgoing.getItem(0).getText(0)));
+    }
+
     @Test
     void theOutgoingViewListsTheCommitsOfASubmoduleOpenedOnItsOwn() throws Exception {
         File lib = new File(other, "lib");  // its .git is a file
