@@ -276,7 +276,7 @@ public abstract class RebaseSession
 						this.reportWarning( "Failed to read commit info for " + commit );
 						return false;
 					}
-					if ( info.getParents( ).size( ) != 1 )
+					if ( info.getParents( ).size( ) > 1 )
 					{
 						this.reportWarning( "The commit " + id + " is a merge commit and merge commits are not supported." );
 						return false;

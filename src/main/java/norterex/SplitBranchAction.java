@@ -24,6 +24,8 @@ public final class SplitBranchAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         ObjectId2 commit = getModel().getCommitMode().getSelected().getCommitId();
+        // the root commit has no parent to rebase onto: git rebases from the root then
+        String upstream = getModel().getCommitMode().getSelected().getDescriptor().getParents().isEmpty() ? "--root" : commit.getName() + "^";
         ProjectEntry2 entry = getModel().requireSingleSelection().getEntry();
         File workTree = getWorkTree();
         CertificateStore window = getWindow();
@@ -33,7 +35,7 @@ public final class SplitBranchAction extends GitSelectionAction {
                 ToolContextArg logger = new BackgroundToolContext(GitSelectionAction::log, GitSelectionAction::log);
                 RebaseSession rebase = RebaseSession.createSplitSession(workTree, commit, true, session, logger);
                 try {
-                    rebase.runRebase(() -> commit.getName() + "^", null, ProgressListener.NONE, logger.getFetchMode(), session);
+                    rebase.runRebase(() -> upstream, null, ProgressListener.NONE, logger.getFetchMode(), session);
                 } finally {
                     rebase.unregister();
                 }

@@ -1024,6 +1024,30 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("c2", Files.readString(new File(work, "c.txt").toPath()));
     }
 
+    // Modify or Split Commit of the root commit (the whole branch outgoing: a branch of another history tracking master)
+    // stops at it too (it failed: "invalid upstream '<id>^'")
+    @Test
+    void modifyOrSplitCommitStopsAtTheRootCommit() throws Exception {
+        CommandClient.startServer(services.getSettingsDirs(), new AsyncProcessSettings()).addHandler(new RebaseInteractiveHandler());
+        try (Git git = Git.open(work)) {
+            git.checkout().setOrphan(true).setName("solo").call();
+            commit(git, "r.txt", "r", "r");
+            commit(git, "c.txt", "c", "c");
+            git.getRepository().getConfig().setString("branch", "solo", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "solo", "merge", "refs/heads/master");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer("Modify or Split Commit", "");  // the message that it stopped
+        runWhenEnabled(view, Actions.branchSplit);
+        runUntil(() -> { }, () -> answered.size() == 1);
+        assertEquals(java.util.List.of("r"), messages(2));
+        assertTrue(new File(work, ".git/rebase-merge").isDirectory());
+    }
+
     // Rebase > Modify or Split Commit on the older outgoing commit: git's interactive rebase, its editor this instance
     // (through the command server), stops at it; split (e.txt taken out) and continued, the commit is applied again
     // after its first part, the later commit on top
