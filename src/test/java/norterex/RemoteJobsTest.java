@@ -427,6 +427,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outgoing.getItemCount() == 0);
     }
 
+    // after Check Out of another branch at the same commit, tracking the same branch: its name (the rows kept the old one)
+    @Test
+    void theOutgoingViewShowsTheBranchCheckedOutAtTheSameCommits() throws Exception {
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("topic").setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).setStartPoint("origin/master").call();
+            git.branchCreate().setName("topic").setForce(true).call();  // at HEAD, still tracking origin/master
+        }
+        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 1);
+        runUntil(() -> { }, () -> "master".equals(outgoing.getItem(0).getText(0)));
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("topic").call();
+        }
+        runUntil(() -> { }, () -> outgoing.getItemCount() == 1 && "topic".equals(outgoing.getItem(0).getText(0)));
+    }
+
     @Test
     void theOutgoingViewListsTheCommitsOfASubmoduleOpenedOnItsOwn() throws Exception {
         File lib = new File(other, "lib");  // its .git is a file
@@ -1022,6 +1038,30 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
         assertEquals(java.util.List.of("d2", "c", "a"), messages(3));
         assertEquals("c2", Files.readString(new File(work, "c.txt").toPath()));
+    }
+
+    // Modify or Split Commit of the root commit (the whole branch outgoing: a branch of another history tracking master)
+    // stops at it too (it failed: "invalid upstream '<id>^'")
+    @Test
+    void modifyOrSplitCommitStopsAtTheRootCommit() throws Exception {
+        CommandClient.startServer(services.getSettingsDirs(), new AsyncProcessSettings()).addHandler(new RebaseInteractiveHandler());
+        try (Git git = Git.open(work)) {
+            git.checkout().setOrphan(true).setName("solo").call();
+            commit(git, "r.txt", "r", "r");
+            commit(git, "c.txt", "c", "c");
+            git.getRepository().getConfig().setString("branch", "solo", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "solo", "merge", "refs/heads/master");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer("Modify or Split Commit", "");  // the message that it stopped
+        runWhenEnabled(view, Actions.branchSplit);
+        runUntil(() -> { }, () -> answered.size() == 1);
+        assertEquals(java.util.List.of("r"), messages(2));
+        assertTrue(new File(work, ".git/rebase-merge").isDirectory());
     }
 
     // Rebase > Modify or Split Commit on the older outgoing commit: git's interactive rebase, its editor this instance
