@@ -463,9 +463,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 public void format(org.eclipse.jgit.patch.FileHeader head, RawText a, RawText b, org.eclipse.jgit.diff.DiffDriver driver) throws IOException {
                     boolean file = b != null && mode != CompareMode.HEAD_VS_INDEX && head.getChangeType() != DiffEntry.ChangeType.DELETE && head.getNewMode() != FileMode.GITLINK;
                     RawText checkedIn = file ? checkedIn(repository, head.getNewPath()) : b;
-                    EditList edits = file ? edits(repository, comparator, a, checkedIn) : null;
-                    if (file && edits.isEmpty() && head.getChangeType() == DiffEntry.ChangeType.MODIFY && head.getOldMode() == head.getNewMode()) {
-                        return;  // the same content as git add reads it (line ends only): git diff shows nothing for it
+                    EditList edits = file ? edits(repository, comparator, a, checkedIn) : head.toEditList();  // (staged: as the comparator found them)
+                    if (b != null && edits.isEmpty() && head.getChangeType() == DiffEntry.ChangeType.MODIFY && head.getOldMode() == head.getNewMode()) {
+                        return;  // the same content as git add reads it (line ends only), or as the comparator reads it: git diff (-w) shows nothing for it
                     }
                     super.format(file ? new org.eclipse.jgit.patch.FileHeader(head.getBuffer(), edits, head.getPatchType()) : head, a, checkedIn, driver);
                 }

@@ -147,6 +147,22 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(lines(false, true), indexed("h.txt"));
     }
 
+    // a staged file with whitespace changes only showed its header without hunks under Ignore Whitespace (git diff --cached -w shows nothing)
+    @Test
+    void ignoreWhitespaceLeavesAStagedFileWithOnlyWhitespaceChangesOutOfTheDiff() throws Exception {
+        commit("w.txt", "a b\n");
+        write("w.txt", "a  b\n");
+        write("a.txt", "changed\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("w.txt").addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareHeadVsIndex);
+        StyledText diff = changesText("\n+a  b\n");
+        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesAll).run();
+        runUntil(() -> { }, () -> diff.getText().contains("+changed") && !diff.getText().contains("w.txt"));
+    }
+
     @Test
     void stageUnstageAndAddChangeTheIndex() throws Exception {
         write("a.txt", "changed\n");
@@ -2143,4 +2159,5 @@ class LocalJobsTest extends WindowTestBase {
             assertEquals(main, head().getParent(0));
         }
     }
+
 }
