@@ -627,7 +627,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             }
             result.writeBytes(lines(base, at, base.size()));
             write(repository, path, index, index && entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged
-                    : result.toByteArray(), entries.size() > 1 ? (revert ? entry.getOldMode() : entry.getNewMode()) : null);  // a type change: the side's mode
+                    : result.toByteArray(), entries.size() > 1 || entry.getChangeType() == DiffEntry.ChangeType.ADD ? (revert ? entry.getOldMode() : entry.getNewMode()) : null);  // a type change or a new file: the side's mode
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             return new Change(directory, path, index, absent ? null : base.getRawContent());
         }

@@ -1200,6 +1200,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of(), status().getModified());
     }
 
+    // Stage Hunk of an untracked executable file staged it as a plain file (100644), so it stayed modified
+    @Test
+    void stageHunkOfAnUntrackedExecutableFileStagesItExecutable() throws Exception {
+        write("e.sh", "echo\n");
+        assertTrue(new File(repo, "e.sh").setExecutable(true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "e.sh");
+        pickOnLine("+echo", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
+        assertEquals(java.util.Set.of(), status().getModified());
+    }
+
     private static String target(java.nio.file.Path link) {
         try {
             return Files.readSymbolicLink(link).toString();
