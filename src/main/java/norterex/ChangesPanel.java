@@ -679,6 +679,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 repository.getFS().createSymLink(new File(repository.getWorkTree(), path), new String(content, StandardCharsets.UTF_8));
                 return;
             }
+            Files.createDirectories(new File(repository.getWorkTree(), path).toPath().getParent());  // a file deleted with its folder, as a checkout restores it
             // the lines taken from the index get the line ends a checkout writes (core.autocrlf, the text and eol attributes)
             org.eclipse.jgit.lib.CoreConfig.EolStreamType eol;
             try (TreeWalk walk = walk(repository, path)) {

@@ -1231,6 +1231,19 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(lines(false, false), indexed("h.txt"));
     }
 
+    // Discard Hunk of a file deleted with its folder failed (NoSuchFileException) and left it deleted
+    @Test
+    void discardHunkOfAFileDeletedWithItsFolderRestoresIt() throws Exception {
+        assertTrue(new File(repo, "d").mkdir());
+        commit("d/x.txt", "x\n");
+        Files.delete(new File(repo, "d/x.txt").toPath());
+        Files.delete(new File(repo, "d").toPath());
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("-x", "Discard Hunk");
+        runUntil(() -> { }, () -> "x\n".equals(read("d/x.txt")));
+    }
+
     @Test
     void undoLastChangePutsBackWhatUnstageHunkReplaced() throws Exception {
         commit("h.txt", lines(false, false));
