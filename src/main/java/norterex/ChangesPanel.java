@@ -627,7 +627,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             }
             result.writeBytes(lines(base, at, base.size()));
             write(repository, path, index, index && entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged
-                    : result.toByteArray(), entries.size() > 1 || entry.getChangeType() == DiffEntry.ChangeType.ADD ? (revert ? entry.getOldMode() : entry.getNewMode()) : null);  // a type change or a new file: the side's mode
+                    : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? (revert ? entry.getOldMode() : entry.getNewMode()) : null);  // a type change, a new or deleted file: the side's mode
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             return new Change(directory, path, index, absent ? null : base.getRawContent());
         }
@@ -674,12 +674,12 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     // writes the content into the working tree file or as the file's blob into the index
     private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content, @Nullable FileMode mode) throws IOException {
         if (!index) {
-            if (Files.isSymbolicLink(new File(repository.getWorkTree(), path).toPath())) {  // a link's content is its target, not the file it points to
-                Files.delete(new File(repository.getWorkTree(), path).toPath());
+            Files.createDirectories(new File(repository.getWorkTree(), path).toPath().getParent());  // a file deleted with its folder, as a checkout restores it
+            if (Files.isSymbolicLink(new File(repository.getWorkTree(), path).toPath()) || mode == FileMode.SYMLINK && !new File(repository.getWorkTree(), path).exists()) {  // a link's content is its target, not the file it points to; a deleted link comes back as a link
+                Files.deleteIfExists(new File(repository.getWorkTree(), path).toPath());
                 repository.getFS().createSymLink(new File(repository.getWorkTree(), path), new String(content, StandardCharsets.UTF_8));
                 return;
             }
-            Files.createDirectories(new File(repository.getWorkTree(), path).toPath().getParent());  // a file deleted with its folder, as a checkout restores it
             // the lines taken from the index get the line ends a checkout writes (core.autocrlf, the text and eol attributes)
             org.eclipse.jgit.lib.CoreConfig.EolStreamType eol;
             try (TreeWalk walk = walk(repository, path)) {
@@ -688,6 +688,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             try (java.io.OutputStream out = org.eclipse.jgit.util.io.EolStreamTypeUtil.wrapOutputStream(Files.newOutputStream(new File(repository.getWorkTree(), path).toPath()),
                     eol != null ? eol : org.eclipse.jgit.lib.CoreConfig.EolStreamType.DIRECT)) {
                 out.write(content);
+            }
+            if (mode == FileMode.EXECUTABLE_FILE) {  // a deleted executable file comes back executable, as a checkout writes it
+                repository.getFS().setExecute(new File(repository.getWorkTree(), path), true);
             }
             return;
         }

@@ -1212,6 +1212,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of(), status().getModified());
     }
 
+    // Discard Hunk of a deleted link wrote its target's name into a plain file
+    @Test
+    void discardHunkOfADeletedSymbolicLinkRestoresTheLink() throws Exception {
+        java.nio.file.Path link = commitLink();
+        Files.delete(link);
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "link");
+        pickOnLine("-a.txt", "Discard Hunk");
+        runUntil(() -> { }, () -> Files.exists(link, java.nio.file.LinkOption.NOFOLLOW_LINKS));
+        assertEquals("a.txt", target(link));
+    }
+
     private static String target(java.nio.file.Path link) {
         try {
             return Files.readSymbolicLink(link).toString();
