@@ -55,6 +55,15 @@ public final class CompareInput {
                 throw new UncheckedIOException(e);
             }
         }
+        if (Files.isSymbolicLink(file.toPath())) {  // a link: its target, as git diff shows it (not the file it points to, which Save would write)
+            try {
+                File target = TempFiles.create("compare", name + "-", "");
+                Files.write(target.toPath(), Files.readSymbolicLink(file.toPath()).toString().getBytes(content.getEncoding()));
+                return new CompareInput(name, target, title, content, null);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         return new CompareInput(name, file, title, content, document);
     }
 

@@ -1224,6 +1224,19 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("a.txt", target(link));
     }
 
+    // Show Changes of a changed link compared its old target with the content of the file it points to now (editable,
+    // so Save wrote into that file); its side is the link's target, as git diff shows it
+    @Test
+    void showChangesOfAChangedSymbolicLinkComparesItsTargets() throws Exception {
+        java.nio.file.Path link = commitLink();
+        Files.delete(link);
+        Files.createSymbolicLink(link, java.nio.file.Path.of("b.txt"));
+        ProjectBase view = open(repo);
+        run(view, Actions.showChanges, "link");
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && "link".equals(shell.getText())
+            && all(shell, StyledText.class).stream().anyMatch(text -> text.getText().equals("b.txt") && !text.getEditable())));
+    }
+
     private static String target(java.nio.file.Path link) {
         try {
             return Files.readSymbolicLink(link).toString();
@@ -2196,5 +2209,6 @@ class LocalJobsTest extends WindowTestBase {
             assertEquals(main, head().getParent(0));
         }
     }
+
 
 }
