@@ -147,6 +147,19 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(lines(false, true), indexed("h.txt"));
     }
 
+    // Ignore Whitespace > Leading/Trailing ignored a change of the spaces between words and showed a changed indentation
+    @Test
+    void ignoreLeadingAndTrailingWhitespaceLeavesOnlyIndentationChangesOut() throws Exception {
+        commit("h.txt", lines(false, false).replace("\n3\n", "\na b\n"));
+        write("h.txt", lines(false, false).replace("\n3\n", "\n  a b\n").replace("\n25\n", "\na  b\n"));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "h.txt");
+        StyledText diff = changesText("\n+  a b\n");
+        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesLeadingTrailing).run();
+        runUntil(() -> { }, () -> !diff.getText().contains("+  a b"));
+        assertTrue(diff.getText().contains("\n+a  b\n"));
+    }
+
     // a staged file with whitespace changes only showed its header without hunks under Ignore Whitespace (git diff --cached -w shows nothing)
     @Test
     void ignoreWhitespaceLeavesAStagedFileWithOnlyWhitespaceChangesOutOfTheDiff() throws Exception {
