@@ -701,7 +701,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         }
         DirCache cache = repository.lockDirCache();
         try {
-            if (content != null && cache.getEntry(path) != null && cache.getEntry(path).isIntentToAdd()) {  // git add -N: a new entry, without the flag that left the file unstaged
+            FileMode added = content != null && cache.getEntry(path) != null && cache.getEntry(path).isIntentToAdd() ? cache.getEntry(path).getFileMode() : null;  // (the mode git add -N recorded)
+            if (added != null) {  // git add -N: a new entry, without the flag that left the file unstaged
                 DirCacheEditor intended = cache.editor();
                 intended.add(new DirCacheEditor.DeletePath(path));
                 intended.finish();
@@ -713,7 +714,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     entry.setObjectId(blob);
                     // a new file (Stage Hunk of an untracked file) is not in the index yet
                     if (entry.getRawMode() == 0 || mode != null) {
-                        entry.setFileMode(mode != null ? mode : FileMode.REGULAR_FILE);
+                        entry.setFileMode(mode != null ? mode : added != null ? added : FileMode.REGULAR_FILE);
                     }
                     // no longer the working tree file's size: git compares the file's content
                     entry.setLength(0);

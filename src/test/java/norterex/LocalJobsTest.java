@@ -1135,6 +1135,19 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("new\n", indexed("n.txt"));
     }
 
+    // Stage Hunk of an executable file added with intent staged it as a plain file (100644), so it stayed modified
+    @Test
+    void stageHunkOfAnExecutableFileAddedWithIntentKeepsItsMode() throws Exception {
+        write("n.sh", "new\n");
+        assertTrue(new File(repo, "n.sh").setExecutable(true));
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.sh").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+new", "Stage Hunk");
+        runUntil(() -> { }, () -> intentCleared("n.sh"));
+        assertEquals(java.util.Set.of(), status().getModified());
+    }
+
     @Test
     void stageHunkStagesOnlyTheHunkAtTheCaret() throws Exception {
         commit("h.txt", lines(false, false));
@@ -2222,6 +2235,7 @@ class LocalJobsTest extends WindowTestBase {
             assertEquals(main, head().getParent(0));
         }
     }
+
 
 
 }
