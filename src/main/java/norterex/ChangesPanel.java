@@ -461,6 +461,11 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 // the working tree file as git add reads it: JGit's diff reads it with core.autocrlf alone, not its attributes
                 @Override
                 public void format(org.eclipse.jgit.patch.FileHeader head, RawText a, RawText b, org.eclipse.jgit.diff.DiffDriver driver) throws IOException {
+                    if (b != null && head.getNewMode() != FileMode.GITLINK && binary(repository, head.getChangeType() == DiffEntry.ChangeType.DELETE ? head.getOldPath() : head.getNewPath())) {
+                        String header = org.eclipse.jgit.util.RawParseUtils.decode(head.getBuffer());  // the binary or -diff attribute: git diff shows no lines
+                        getOutputStream().write((header.substring(0, header.contains("\n--- ") ? header.indexOf("\n--- ") + 1 : header.length()) + "Binary files differ\n").getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
                     boolean file = b != null && mode != CompareMode.HEAD_VS_INDEX && head.getChangeType() != DiffEntry.ChangeType.DELETE && head.getNewMode() != FileMode.GITLINK;
                     RawText checkedIn = file ? checkedIn(repository, head.getNewPath()) : b;
                     EditList edits = file ? edits(repository, comparator, a, checkedIn) : head.toEditList();  // (staged: as the comparator found them)
@@ -655,6 +660,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         walk.setRecursive(true);
         walk.setFilter(PathFilter.create(path));
         return walk;
+    }
+
+    // whether the path's diff attribute is unset (-diff, or binary): git diff shows it as a binary file
+    private static boolean binary(@NotNull Repository repository, @NotNull String path) throws IOException {
+        try (TreeWalk walk = walk(repository, path)) {
+            return walk.next() && walk.getAttributes().isUnset("diff");
+        }
     }
 
     // the working tree file as git add reads it (core.autocrlf, the text and eol attributes, a link's target)

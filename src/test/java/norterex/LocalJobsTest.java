@@ -160,6 +160,19 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(diff.getText().contains("\n+a  b\n"));
     }
 
+    // a file with the binary attribute showed its lines (and hunks to stage), where git diff shows a binary file
+    @Test
+    void theChangesViewShowsAFileWithTheBinaryAttributeAsBinary() throws Exception {
+        commit(".gitattributes", "*.dat binary\n");
+        commit("x.dat", "one\n");
+        write("x.dat", "two\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "x.dat");
+        StyledText diff = changesText("x.dat");
+        runUntil(() -> { }, () -> diff.getText().contains("\nBinary files differ\n"));
+        assertFalse(diff.getText().contains("+two"));
+    }
+
     // a staged file with whitespace changes only showed its header without hunks under Ignore Whitespace (git diff --cached -w shows nothing)
     @Test
     void ignoreWhitespaceLeavesAStagedFileWithOnlyWhitespaceChangesOutOfTheDiff() throws Exception {
