@@ -106,7 +106,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private String pattern;
 
     // a file's content in the index or the working tree, as it was before a hunk change (null: the file was not there)
-    private record Change(File directory, String path, boolean index, byte[] content) {
+    // (stages: a conflicting file's index entries that a Stage Hunk replaced)
+    private record Change(File directory, String path, boolean index, byte[] content, List<DirCacheEntry> stages) {
     }
 
     public ChangesPanel(@NotNull BackgroundFetchSettings fetchSettings, @NotNull EventSink commandSink, @NotNull TableStyle textStyle,
@@ -255,7 +256,21 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 Change change = lastChange;
                 change(() -> {
                     try (Repository repository = repoService.open(change.directory)) {
-                        if (change.content == null && change.index) {
+                        if (!change.stages.isEmpty()) {  // the conflict again, as before the Stage Hunk
+                            DirCache cache = repository.lockDirCache();
+                            try {
+                                org.eclipse.jgit.dircache.DirCacheBuilder builder = cache.builder();
+                                for (int i = 0; i < cache.getEntryCount(); i++) {
+                                    if (!cache.getEntry(i).getPathString().equals(change.path)) {
+                                        builder.add(cache.getEntry(i));
+                                    }
+                                }
+                                change.stages.forEach(builder::add);
+                                builder.commit();
+                            } finally {
+                                cache.unlock();
+                            }
+                        } else if (change.content == null && change.index) {
                             new Git(repository).rm().setCached(true).addFilepattern(change.path).call();
                         } else if (change.content == null) {
                             Files.delete(new File(repository.getWorkTree(), change.path).toPath());
@@ -631,10 +646,17 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 at = edit.getEndA();
             }
             result.writeBytes(lines(base, at, base.size()));
+            List<DirCacheEntry> stages = new ArrayList<>();
+            DirCache before = repository.readDirCache();
+            for (int i = 0; index && i < before.getEntryCount(); i++) {
+                if (before.getEntry(i).getPathString().equals(path) && before.getEntry(i).getStage() != DirCacheEntry.STAGE_0) {
+                    stages.add(before.getEntry(i));
+                }
+            }
             write(repository, path, index, index && entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged
                     : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? (revert ? entry.getOldMode() : entry.getNewMode()) : null);  // a type change, a new or deleted file: the side's mode
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
-            return new Change(directory, path, index, absent ? null : base.getRawContent());
+            return new Change(directory, path, index, absent ? null : base.getRawContent(), stages);
         }
     }
 

@@ -1490,6 +1490,18 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // Undo Last Change after Stage Hunk of a conflicting file left it resolved with our side staged; the conflict is back
+    @Test
+    void undoLastChangeAfterStageHunkOfAConflictingFilePutsTheConflictBack() throws Exception {
+        mergeConflict();
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "a.txt");
+        pickOnLine("+=======", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> status().getConflicting().contains("a.txt"));
+    }
+
     @Test
     void resolveStagesTheFileOfAConflictAndEndsIt() throws Exception {
         mergeConflict();
