@@ -106,7 +106,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private String pattern;
 
     // a file's content in the index or the working tree, as it was before a hunk change (null: the file was not there)
-    private record Change(File directory, String path, boolean index, byte[] content) {
+    // (stages: a conflicting file's index entries that a Stage Hunk replaced)
+    private record Change(File directory, String path, boolean index, byte[] content, List<DirCacheEntry> stages) {
     }
 
     public ChangesPanel(@NotNull BackgroundFetchSettings fetchSettings, @NotNull EventSink commandSink, @NotNull TableStyle textStyle,
@@ -255,7 +256,21 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 Change change = lastChange;
                 change(() -> {
                     try (Repository repository = repoService.open(change.directory)) {
-                        if (change.content == null && change.index) {
+                        if (!change.stages.isEmpty()) {  // the conflict again, as before the Stage Hunk
+                            DirCache cache = repository.lockDirCache();
+                            try {
+                                org.eclipse.jgit.dircache.DirCacheBuilder builder = cache.builder();
+                                for (int i = 0; i < cache.getEntryCount(); i++) {
+                                    if (!cache.getEntry(i).getPathString().equals(change.path)) {
+                                        builder.add(cache.getEntry(i));
+                                    }
+                                }
+                                change.stages.forEach(builder::add);
+                                builder.commit();
+                            } finally {
+                                cache.unlock();
+                            }
+                        } else if (change.content == null && change.index) {
                             new Git(repository).rm().setCached(true).addFilepattern(change.path).call();
                         } else if (change.content == null) {
                             Files.delete(new File(repository.getWorkTree(), change.path).toPath());
@@ -470,11 +485,16 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 // the working tree file as git add reads it: JGit's diff reads it with core.autocrlf alone, not its attributes
                 @Override
                 public void format(org.eclipse.jgit.patch.FileHeader head, RawText a, RawText b, org.eclipse.jgit.diff.DiffDriver driver) throws IOException {
+                    if (b != null && head.getNewMode() != FileMode.GITLINK && binary(repository, head.getChangeType() == DiffEntry.ChangeType.DELETE ? head.getOldPath() : head.getNewPath())) {
+                        String header = org.eclipse.jgit.util.RawParseUtils.decode(head.getBuffer());  // the binary or -diff attribute: git diff shows no lines
+                        getOutputStream().write((header.substring(0, header.contains("\n--- ") ? header.indexOf("\n--- ") + 1 : header.length()) + "Binary files differ\n").getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
                     boolean file = b != null && mode != CompareMode.HEAD_VS_INDEX && head.getChangeType() != DiffEntry.ChangeType.DELETE && head.getNewMode() != FileMode.GITLINK;
                     RawText checkedIn = file ? checkedIn(repository, head.getNewPath()) : b;
-                    EditList edits = file ? edits(repository, comparator, a, checkedIn) : null;
-                    if (file && edits.isEmpty() && head.getChangeType() == DiffEntry.ChangeType.MODIFY && head.getOldMode() == head.getNewMode()) {
-                        return;  // the same content as git add reads it (line ends only): git diff shows nothing for it
+                    EditList edits = file ? edits(repository, comparator, a, checkedIn) : head.toEditList();  // (staged: as the comparator found them)
+                    if (b != null && edits.isEmpty() && head.getChangeType() == DiffEntry.ChangeType.MODIFY && head.getOldMode() == head.getNewMode()) {
+                        return;  // the same content as git add reads it (line ends only), or as the comparator reads it: git diff (-w) shows nothing for it
                     }
                     super.format(file ? new org.eclipse.jgit.patch.FileHeader(head.getBuffer(), edits, head.getPatchType()) : head, a, checkedIn, driver);
                 }
@@ -670,10 +690,17 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 at = edit.getEndA();
             }
             result.writeBytes(lines(base, at, base.size()));
+            List<DirCacheEntry> stages = new ArrayList<>();
+            DirCache before = repository.readDirCache();
+            for (int i = 0; index && i < before.getEntryCount(); i++) {
+                if (before.getEntry(i).getPathString().equals(path) && before.getEntry(i).getStage() != DirCacheEntry.STAGE_0) {
+                    stages.add(before.getEntry(i));
+                }
+            }
             write(repository, path, index, index && entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged
-                    : result.toByteArray(), entries.size() > 1 ? (revert ? entry.getOldMode() : entry.getNewMode()) : null);  // a type change: the side's mode
+                    : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? (revert ? entry.getOldMode() : entry.getNewMode()) : null);  // a type change, a new or deleted file: the side's mode
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
-            return new Change(directory, path, index, absent ? null : base.getRawContent());
+            return new Change(directory, path, index, absent ? null : base.getRawContent(), stages);
         }
     }
 
@@ -701,6 +728,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         return walk;
     }
 
+    // whether the path's diff attribute is unset (-diff, or binary): git diff shows it as a binary file
+    private static boolean binary(@NotNull Repository repository, @NotNull String path) throws IOException {
+        try (TreeWalk walk = walk(repository, path)) {
+            return walk.next() && walk.getAttributes().isUnset("diff");
+        }
+    }
+
     // the working tree file as git add reads it (core.autocrlf, the text and eol attributes, a link's target)
     @NotNull
     private static RawText checkedIn(@NotNull Repository repository, @NotNull String path) throws IOException {
@@ -718,8 +752,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     // writes the content into the working tree file or as the file's blob into the index
     private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content, @Nullable FileMode mode) throws IOException {
         if (!index) {
-            if (Files.isSymbolicLink(new File(repository.getWorkTree(), path).toPath())) {  // a link's content is its target, not the file it points to
-                Files.delete(new File(repository.getWorkTree(), path).toPath());
+            Files.createDirectories(new File(repository.getWorkTree(), path).toPath().getParent());  // a file deleted with its folder, as a checkout restores it
+            if (Files.isSymbolicLink(new File(repository.getWorkTree(), path).toPath()) || mode == FileMode.SYMLINK && !new File(repository.getWorkTree(), path).exists()) {  // a link's content is its target, not the file it points to; a deleted link comes back as a link
+                Files.deleteIfExists(new File(repository.getWorkTree(), path).toPath());
                 repository.getFS().createSymLink(new File(repository.getWorkTree(), path), new String(content, StandardCharsets.UTF_8));
                 return;
             }
@@ -732,6 +767,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     eol != null ? eol : org.eclipse.jgit.lib.CoreConfig.EolStreamType.DIRECT)) {
                 out.write(content);
             }
+            if (mode == FileMode.EXECUTABLE_FILE) {  // a deleted executable file comes back executable, as a checkout writes it
+                repository.getFS().setExecute(new File(repository.getWorkTree(), path), true);
+            }
             return;
         }
         ObjectId blob;
@@ -741,7 +779,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         }
         DirCache cache = repository.lockDirCache();
         try {
-            if (content != null && cache.getEntry(path) != null && cache.getEntry(path).isIntentToAdd()) {  // git add -N: a new entry, without the flag that left the file unstaged
+            FileMode added = content != null && cache.getEntry(path) != null && cache.getEntry(path).isIntentToAdd() ? cache.getEntry(path).getFileMode() : null;  // (the mode git add -N recorded)
+            if (added != null) {  // git add -N: a new entry, without the flag that left the file unstaged
                 DirCacheEditor intended = cache.editor();
                 intended.add(new DirCacheEditor.DeletePath(path));
                 intended.finish();
@@ -753,7 +792,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     entry.setObjectId(blob);
                     // a new file (Stage Hunk of an untracked file) is not in the index yet
                     if (entry.getRawMode() == 0 || mode != null) {
-                        entry.setFileMode(mode != null ? mode : FileMode.REGULAR_FILE);
+                        entry.setFileMode(mode != null ? mode : added != null ? added : FileMode.REGULAR_FILE);
                     }
                     // no longer the working tree file's size: git compares the file's content
                     entry.setLength(0);

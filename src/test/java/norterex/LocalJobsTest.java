@@ -147,6 +147,48 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(lines(false, true), indexed("h.txt"));
     }
 
+    // Ignore Whitespace > Leading/Trailing ignored a change of the spaces between words and showed a changed indentation
+    @Test
+    void ignoreLeadingAndTrailingWhitespaceLeavesOnlyIndentationChangesOut() throws Exception {
+        commit("h.txt", lines(false, false).replace("\n3\n", "\na b\n"));
+        write("h.txt", lines(false, false).replace("\n3\n", "\n  a b\n").replace("\n25\n", "\na  b\n"));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "h.txt");
+        StyledText diff = changesText("\n+  a b\n");
+        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesLeadingTrailing).run();
+        runUntil(() -> { }, () -> !diff.getText().contains("+  a b"));
+        assertTrue(diff.getText().contains("\n+a  b\n"));
+    }
+
+    // a file with the binary attribute showed its lines (and hunks to stage), where git diff shows a binary file
+    @Test
+    void theChangesViewShowsAFileWithTheBinaryAttributeAsBinary() throws Exception {
+        commit(".gitattributes", "*.dat binary\n");
+        commit("x.dat", "one\n");
+        write("x.dat", "two\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "x.dat");
+        StyledText diff = changesText("x.dat");
+        runUntil(() -> { }, () -> diff.getText().contains("\nBinary files differ\n"));
+        assertFalse(diff.getText().contains("+two"));
+    }
+
+    // a staged file with whitespace changes only showed its header without hunks under Ignore Whitespace (git diff --cached -w shows nothing)
+    @Test
+    void ignoreWhitespaceLeavesAStagedFileWithOnlyWhitespaceChangesOutOfTheDiff() throws Exception {
+        commit("w.txt", "a b\n");
+        write("w.txt", "a  b\n");
+        write("a.txt", "changed\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("w.txt").addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareHeadVsIndex);
+        StyledText diff = changesText("\n+a  b\n");
+        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesAll).run();
+        runUntil(() -> { }, () -> diff.getText().contains("+changed") && !diff.getText().contains("w.txt"));
+    }
+
     @Test
     void stageUnstageAndAddChangeTheIndex() throws Exception {
         write("a.txt", "changed\n");
@@ -1179,6 +1221,19 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("new\n", indexed("n.txt"));
     }
 
+    // Stage Hunk of an executable file added with intent staged it as a plain file (100644), so it stayed modified
+    @Test
+    void stageHunkOfAnExecutableFileAddedWithIntentKeepsItsMode() throws Exception {
+        write("n.sh", "new\n");
+        assertTrue(new File(repo, "n.sh").setExecutable(true));
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.sh").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+new", "Stage Hunk");
+        runUntil(() -> { }, () -> intentCleared("n.sh"));
+        assertEquals(java.util.Set.of(), status().getModified());
+    }
+
     @Test
     void stageHunkStagesOnlyTheHunkAtTheCaret() throws Exception {
         commit("h.txt", lines(false, false));
@@ -1287,6 +1342,43 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of(), status().getModified());
     }
 
+    // Stage Hunk of an untracked executable file staged it as a plain file (100644), so it stayed modified
+    @Test
+    void stageHunkOfAnUntrackedExecutableFileStagesItExecutable() throws Exception {
+        write("e.sh", "echo\n");
+        assertTrue(new File(repo, "e.sh").setExecutable(true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "e.sh");
+        pickOnLine("+echo", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
+        assertEquals(java.util.Set.of(), status().getModified());
+    }
+
+    // Discard Hunk of a deleted link wrote its target's name into a plain file
+    @Test
+    void discardHunkOfADeletedSymbolicLinkRestoresTheLink() throws Exception {
+        java.nio.file.Path link = commitLink();
+        Files.delete(link);
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "link");
+        pickOnLine("-a.txt", "Discard Hunk");
+        runUntil(() -> { }, () -> Files.exists(link, java.nio.file.LinkOption.NOFOLLOW_LINKS));
+        assertEquals("a.txt", target(link));
+    }
+
+    // Show Changes of a changed link compared its old target with the content of the file it points to now (editable,
+    // so Save wrote into that file); its side is the link's target, as git diff shows it
+    @Test
+    void showChangesOfAChangedSymbolicLinkComparesItsTargets() throws Exception {
+        java.nio.file.Path link = commitLink();
+        Files.delete(link);
+        Files.createSymbolicLink(link, java.nio.file.Path.of("b.txt"));
+        ProjectBase view = open(repo);
+        run(view, Actions.showChanges, "link");
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && "link".equals(shell.getText())
+            && all(shell, StyledText.class).stream().anyMatch(text -> text.getText().equals("b.txt") && !text.getEditable())));
+    }
+
     private static String target(java.nio.file.Path link) {
         try {
             return Files.readSymbolicLink(link).toString();
@@ -1304,6 +1396,19 @@ class LocalJobsTest extends WindowTestBase {
         pickOnLine("+twentyfive", "Discard Hunk");
         runUntil(() -> { }, () -> lines(true, false).equals(read("h.txt")));
         assertEquals(lines(false, false), indexed("h.txt"));
+    }
+
+    // Discard Hunk of a file deleted with its folder failed (NoSuchFileException) and left it deleted
+    @Test
+    void discardHunkOfAFileDeletedWithItsFolderRestoresIt() throws Exception {
+        assertTrue(new File(repo, "d").mkdir());
+        commit("d/x.txt", "x\n");
+        Files.delete(new File(repo, "d/x.txt").toPath());
+        Files.delete(new File(repo, "d").toPath());
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("-x", "Discard Hunk");
+        runUntil(() -> { }, () -> "x\n".equals(read("d/x.txt")));
     }
 
     @Test
@@ -1486,6 +1591,18 @@ class LocalJobsTest extends WindowTestBase {
             commit("a.txt", "main\n");
             git.merge().include(git.getRepository().resolve("side")).call();
         }
+    }
+
+    // Undo Last Change after Stage Hunk of a conflicting file left it resolved with our side staged; the conflict is back
+    @Test
+    void undoLastChangeAfterStageHunkOfAConflictingFilePutsTheConflictBack() throws Exception {
+        mergeConflict();
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "a.txt");
+        pickOnLine("+=======", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> status().getConflicting().contains("a.txt"));
     }
 
     @Test
@@ -2260,4 +2377,7 @@ class LocalJobsTest extends WindowTestBase {
             assertEquals(main, head().getParent(0));
         }
     }
+
+
+
 }
