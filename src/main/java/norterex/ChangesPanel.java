@@ -697,8 +697,12 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     stages.add(before.getEntry(i));
                 }
             }
+            FileMode side = revert ? entry.getOldMode() : entry.getNewMode();
+            if (side == FileMode.EXECUTABLE_FILE && !staged && !revert && !repository.getConfig().getBoolean("core", "filemode", true)) {
+                side = FileMode.REGULAR_FILE;  // no executable bit from the working tree with core.filemode false, as git add
+            }
             write(repository, path, index, index && entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged
-                    : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? (revert ? entry.getOldMode() : entry.getNewMode()) : null);  // a type change, a new or deleted file: the side's mode
+                    : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? side : null);  // a type change, a new or deleted file: the side's mode
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             return new Change(directory, path, index, absent ? null : base.getRawContent(), stages);
         }

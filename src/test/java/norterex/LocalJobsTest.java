@@ -1354,6 +1354,24 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of(), status().getModified());
     }
 
+    // with core.filemode false the same Stage Hunk stages it as a plain file, as git add does then
+    @Test
+    void stageHunkOfAnUntrackedExecutableFileWithFileModeFalseStagesItPlain() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("core", null, "filemode", false);
+            git.getRepository().getConfig().save();
+        }
+        write("e.sh", "echo\n");
+        assertTrue(new File(repo, "e.sh").setExecutable(true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "e.sh");
+        pickOnLine("+echo", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
+        try (Git git = Git.open(repo)) {
+            assertEquals(org.eclipse.jgit.lib.FileMode.REGULAR_FILE, git.getRepository().readDirCache().getEntry("e.sh").getFileMode());
+        }
+    }
+
     // Discard Hunk of a deleted link wrote its target's name into a plain file
     @Test
     void discardHunkOfADeletedSymbolicLinkRestoresTheLink() throws Exception {
