@@ -1271,10 +1271,7 @@ class LocalJobsTest extends WindowTestBase {
     // executable with "old mode 100644, new mode 100755", and one made executable alone as changed
     @Test
     void withFileModeFalseTheChangesViewShowsNoExecutableBitChange() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setBoolean("core", null, "filemode", false);
-            git.getRepository().getConfig().save();
-        }
+        fileModeOff();
         write("a.txt", "a\nchanged\n");
         assertTrue(new File(repo, "a.txt").setExecutable(true) && new File(repo, "b.txt").setExecutable(true));
         ProjectBase view = open(repo);
@@ -1345,31 +1342,28 @@ class LocalJobsTest extends WindowTestBase {
     // Stage Hunk of an untracked executable file staged it as a plain file (100644), so it stayed modified
     @Test
     void stageHunkOfAnUntrackedExecutableFileStagesItExecutable() throws Exception {
-        write("e.sh", "echo\n");
-        assertTrue(new File(repo, "e.sh").setExecutable(true));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "e.sh");
-        pickOnLine("+echo", "Stage Hunk");
-        runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
+        stageHunkOfAnUntrackedExecutableFile();
         assertEquals(java.util.Set.of(), status().getModified());
     }
 
     // with core.filemode false the same Stage Hunk stages it as a plain file, as git add does then
     @Test
     void stageHunkOfAnUntrackedExecutableFileWithFileModeFalseStagesItPlain() throws Exception {
+        fileModeOff();
+        stageHunkOfAnUntrackedExecutableFile();
         try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setBoolean("core", null, "filemode", false);
-            git.getRepository().getConfig().save();
+            assertEquals(org.eclipse.jgit.lib.FileMode.REGULAR_FILE, git.getRepository().readDirCache().getEntry("e.sh").getFileMode());
         }
+    }
+
+    // stages the only hunk of a new executable file e.sh in the Changes view
+    private void stageHunkOfAnUntrackedExecutableFile() throws Exception {
         write("e.sh", "echo\n");
         assertTrue(new File(repo, "e.sh").setExecutable(true));
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "e.sh");
         pickOnLine("+echo", "Stage Hunk");
         runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
-        try (Git git = Git.open(repo)) {
-            assertEquals(org.eclipse.jgit.lib.FileMode.REGULAR_FILE, git.getRepository().readDirCache().getEntry("e.sh").getFileMode());
-        }
     }
 
     // Discard Hunk of a deleted link wrote its target's name into a plain file

@@ -2022,10 +2022,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void compareWithWorkingTreeInTheLogWithFileModeFalseShowsNoExecutableBitChange() throws Exception {
         commitFile("a.txt", "one\n");
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setBoolean("core", null, "filemode", false);
-            git.getRepository().getConfig().save();
-        }
+        fileModeOff();
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         assertTrue(new File(repo, "a.txt").setExecutable(true));
         LogTab log = openLog(2);

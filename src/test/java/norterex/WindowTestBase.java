@@ -340,4 +340,12 @@ abstract class WindowTestBase {
         }
         return repo;
     }
+
+    // core.filemode false: git takes no executable bit from the working tree
+    void fileModeOff() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("core", null, "filemode", false);
+            git.getRepository().getConfig().save();
+        }
+    }
 }
