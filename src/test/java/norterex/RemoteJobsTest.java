@@ -1167,14 +1167,7 @@ class RemoteJobsTest extends WindowTestBase {
         side("s.txt", "s");
         commit(work, "s.txt", "s", "s too");
         ProjectBase view = open(work);
-        boolean[] shown = {false};
-        onShell("Cherry-Pick failed.", shell -> {
-            shown[0] = shows(shell, "Cherry-picking side: nothing to commit, its changes are in HEAD already");
-            shell.close();
-        });
-        answer("Cherry-Pick", "side");
-        runWhenEnabled(view, Actions.cherryPick);
-        runUntil(() -> { }, () -> shown[0]);
+        answeredFailureShows(view, Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: nothing to commit, its changes are in HEAD already");
     }
 
     @Test
@@ -1192,14 +1185,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "a.txt", "b\n", "b");
         commit(work, "a.txt", "c\n", "c");
         ProjectBase view = open(work);
-        boolean[] shown = {false};
-        onShell("Revert failed.", shell -> {
-            shown[0] = shows(shell, "Reverting HEAD~1 stopped: conflicts in [a.txt]");
-            shell.close();
-        });
-        answer("Revert", "HEAD~1");
-        runWhenEnabled(view, Actions.revert);
-        runUntil(() -> { }, () -> shown[0]);
+        answeredFailureShows(view, Actions.revert, "Revert", "HEAD~1", "Revert failed.", "Reverting HEAD~1 stopped: conflicts in [a.txt]");
     }
 
     // Revert of a commit whose changes are undone already says so, as git revert does (it did nothing without a word)
@@ -1211,13 +1197,18 @@ class RemoteJobsTest extends WindowTestBase {
             git.commit().setMessage("undo c").call();
         }
         ProjectBase view = open(work);
+        answeredFailureShows(view, Actions.revert, "Revert", "HEAD~1", "Revert failed.", "Reverting HEAD~1: nothing to commit, its changes are undone already");
+    }
+
+    // runs the action, answering its prompt, and waits for the failure dialog with its message
+    private void answeredFailureShows(ProjectBase view, ActionKey action, String prompt, String answer, String title, String message) {
         boolean[] shown = {false};
-        onShell("Revert failed.", shell -> {
-            shown[0] = shows(shell, "Reverting HEAD~1: nothing to commit, its changes are undone already");
+        onShell(title, shell -> {
+            shown[0] = shows(shell, message);
             shell.close();
         });
-        answer("Revert", "HEAD~1");
-        runWhenEnabled(view, Actions.revert);
+        answer(prompt, answer);
+        runWhenEnabled(view, action);
         runUntil(() -> { }, () -> shown[0]);
     }
 
