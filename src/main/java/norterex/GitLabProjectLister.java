@@ -45,7 +45,7 @@ final class GitLabProjectLister implements RepositoryLister {
 		if (domain == null) gitLab.setDomain(domain = "https://gitlab.com");
 
 		// Request only the projects the user is a member of, 25 per page.
-		String url = domain + "/api/v4/projects?page=1&per_page=25&membership=true";
+		String url = domain.replaceAll("/+$", "") + "/api/v4/projects?page=1&per_page=25&membership=true";
 
 		// Reject a malformed domain:
 		baseUrl = CloneUrl.parse(url).getServer(false);

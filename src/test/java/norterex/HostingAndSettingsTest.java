@@ -540,6 +540,17 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals("group/project", project.getNamespace() + "/" + project.getName());
     }
 
+    // a GitLab domain typed with a trailing slash (http://server/) asked //api/v4/projects, which the server does not know
+    @Test
+    void gitLabListsTheProjectsOfADomainWithATrailingSlash() throws Exception {
+        Git.init().setBare(true).setDirectory(new File(dir, "gl/group/project.git")).call().close();
+        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
+        account.setDomain(stub("GitLabStub", "right", new File(dir, "gl").getPath()) + "/");
+        CertificateStore window = new CertificateStore(null);
+        GitLabProjectLister lister = new GitLabProjectLister(new ProxyConfig(), NetworkConfig.instance, new OAuthCredentials(null, window), window);
+        assertEquals(1, lister.listProjects(account, "right").size());
+    }
+
     // the Bitbucket stand-in's URL, its account alice added
     private String bitbucketAccount() throws Exception {
         String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
