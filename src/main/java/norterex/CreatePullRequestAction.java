@@ -100,7 +100,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
         for (Object account : accounts) {  // an SSH remote's web URL is https://host/...: at the host of a GitLab account, it is on its domain
             String domain = account instanceof GitLabAccount ? ((GitLabAccount) account).getDomain() : null;
             if (domain != null && !base.startsWith(domain) && CloneUrl.parse(domain).getHost().equalsIgnoreCase(CloneUrl.parse(base).getHost())) {
-                return CloneUrl.parse(domain).getServer(false) + CloneUrl.parse(base).toUri().getPath() + "/-/merge_requests/new?merge_request[source_branch]=" + branch;
+                return domain.replaceAll("/+$", "") + CloneUrl.parse(base).toUri().getPath() + "/-/merge_requests/new?merge_request[source_branch]=" + branch;  // a sub-path too
             }
         }
         if (base.contains("gitlab") || accounts.stream().anyMatch(account -> account instanceof GitLabAccount

@@ -669,6 +669,23 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(urls.get(0), urls.get(2));
     }
 
+    // Create Pull Request on the SSH remote of a GitLab account's domain on a sub-path (http://host/gitlab: its SSH URLs
+    // have no sub-path) opened the merge request page without the sub-path
+    @Test
+    void createPullRequestOfAnSshRemoteOpensTheMergeRequestPageOnTheDomainsSubPath() throws Exception {
+        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
+        account.setDomain("http://localhost:8929/gitlab");
+        services.getAppStates().getHostingProviders().add(account);
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "git@localhost:group/project.git");
+            git.getRepository().getConfig().save();
+        }
+        UrlOpener.setHandler(urls::add);
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 1);
+        assertEquals("http://localhost:8929/gitlab/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
+    }
+
     // Create Pull Request of the Branches view's menu creates the pull request of the branch selected there, as the
     // menu's Merge or Rename take it (it took the current branch)
     @Test
