@@ -39,7 +39,7 @@ public final class RepositoryCommandOptions {
             if (!dir.isAbsolute() && cwd != null) {
                 dir = new File(cwd, dir.getPath());
             }
-            dir = dir.getAbsoluteFile();
+            dir = dir.getAbsoluteFile().toPath().normalize().toFile();  // "." and ".." as the folder they name
             if (!new File(dir, ".git").exists()) {
                 System.err.println(dir + " is no Git repository.");
                 System.exit(-1);  // a refused command line fails

@@ -184,6 +184,18 @@ class CommandHandOverTest extends WindowTestBase {
         assertTrue(failedStart("--add-repository", dir.getPath()).contains(dir + " is no Git repository."));
     }
 
+    // --add-repository . (from the repository's folder) added "<repository>/." named ".", beside the repository itself
+    @Test
+    void addRepositoryOfTheCurrentFolderAddsTheRepository() throws Exception {
+        joptsimple.OptionParser parser = new joptsimple.OptionParser();
+        RepositoryCommandOptions options = new RepositoryCommandOptions();
+        options.addOptions(parser);
+        assertTrue(options.handle(parser.parse("--add-repository", "."), services.getSettingsDirs(), repo));
+        RepositoryManager list = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new java.util.HashSet());
+        Repository2 added = (Repository2) list.getRepositories().iterator().next();
+        assertEquals(repo + " repo", added.getFile() + " " + added.getName());
+    }
+
     // the output of NorteRex started with the options (its home in the test's folder), which ended with a failure status
     private String failedStart(String... options) throws Exception {
         List<String> command = new java.util.ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir,
