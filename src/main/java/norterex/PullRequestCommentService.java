@@ -248,7 +248,8 @@ public final class PullRequestCommentService {
         request.put("state", "closed");
         client.send("PATCH", forRepository(getBaseRepository(pullRequest)).repoPath() + "/pulls/" + pullRequest.getNumber(), request);
         if (deleteBranch && repository.equals(pullRequest.getHeadRef().getRepositoryId())) {
-            client.send("DELETE", repoPath() + "/git/refs/heads/" + pullRequest.getHeadRef().getBranch().getShortName(), new JSONObject());
+            String branch = java.net.URLEncoder.encode(pullRequest.getHeadRef().getBranch().getShortName(), java.nio.charset.StandardCharsets.UTF_8);
+            client.send("DELETE", repoPath() + "/git/refs/heads/" + branch.replace("%2F", "/"), new JSONObject());  // a # or % of the name kept in the path
         }
     }
 

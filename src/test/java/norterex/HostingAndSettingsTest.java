@@ -233,6 +233,23 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertNull(head(bare, "refs/heads/feature"));
     }
 
+    // closing a pull request of the branch feature#2 with its branch deleted the branch feature: the # of the name
+    // ended the API URL (DELETE .../git/refs/heads/feature)
+    @Test
+    void closingAPullRequestDeletesItsBranchOfANameWithAHash() throws Exception {
+        File bare = gitHubFeature("https://github.com/owner/repo.git", false);
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(bare.getPath()).add("feature:refs/heads/feature#2").call();
+        }
+        addGitHubAccount();
+        PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext)open(repo).getContext().getAppContext()).getHostingContext(),
+            "https://github.com/owner/repo.git");
+        github.createPullRequest("T", "feature#2", "master");
+        github.closePullRequest((RevisionRecord)github.getPullRequests(100, null).getItems().get(0), true);
+        assertNull(head(bare, "refs/heads/feature#2"));
+        assertNotNull(head(bare, "refs/heads/feature"));
+    }
+
     // Create Pull Request reads the remote URL as Git resolves it: gh:owner/repo.git is github.com's through
     // url.https://github.com/.insteadOf=gh:, so the pull request is created there
     @Test
