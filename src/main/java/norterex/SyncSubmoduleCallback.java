@@ -34,7 +34,18 @@ final class SyncSubmoduleCallback implements OptionListener {
                 if (path != null) {
                     sync.addPath(path.getPath());
                 }
-                sync.call();
+                java.util.Map<String, String> synced = sync.call();
+                // JGit keys the URL in .git/config by the path; git reads it by the submodule's name (which a move keeps)
+                org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+                try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(git.getRepository())) {
+                    while (walk.next()) {
+                        if (synced.containsKey(walk.getPath()) && !walk.getPath().equals(walk.getModuleName())) {
+                            config.unsetSection("submodule", walk.getPath());
+                            config.setString("submodule", walk.getModuleName(), "url", synced.get(walk.getPath()));
+                        }
+                    }
+                }
+                config.save();
                 if (option == ResetDialog.PULL && !cancellation.isCancelled()) {
                     progress.setText(path != null ? SubmoduleMessages.getPullSingleTitle() : SubmoduleMessages.getPullAllTitle());
                     SubmoduleUpdateCommand update = git.submoduleUpdate();
@@ -47,7 +58,7 @@ final class SyncSubmoduleCallback implements OptionListener {
                 if (output != null) {
                     output.open(new OutputKey(SubmoduleMessages.getSyncTitle())).append(SubmoduleMessages.getSyncTitle() + " done.");
                 }
-            } catch (GitAPIException e) {
+            } catch (GitAPIException | java.io.IOException | org.eclipse.jgit.errors.ConfigInvalidException e) {
                 throw new ApiException3(e);
             }
             return null;

@@ -892,6 +892,25 @@ class RepositoryWindowTest extends WindowTestBase {
             .anyMatch(text -> text.getText().contains("--- Synchronize ---\nSynchronize done.")));
     }
 
+    // Synchronize of a submodule whose name is not its path (as after a move, git mv keeps the name) gives the entry of
+    // its name the URL; git reads no other (the URL went to an entry named like the path)
+    @Test
+    void synchronizeOfASubmoduleMovedGivesTheEntryOfItsNameTheUrl() throws Exception {
+        submoduleMovedInGitmodules();
+        for (String file : new String[]{".gitmodules", ".git/config"}) {
+            java.nio.file.Files.writeString(new File(repo, file).toPath(), read(new File(repo, file)).replace("[submodule \"sub\"]", "[submodule \"lib\"]"));
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
+        onShell("Synchronize", shell -> click(shell, "Synchronize"));
+        selectFile(view, "sub", Actions.submoduleSync).run();
+        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("Synchronize done.")));
+        try (Git git = Git.open(repo)) {
+            assertEquals("https://example.org/moved.git", git.getRepository().getConfig().getString("submodule", "lib", "url"));
+        }
+    }
+
     // the repository with the submodule "sub", committed with another URL in .gitmodules than in .git/config
     private File submoduleMovedInGitmodules() throws Exception {
         File sub = new File(dir, "sub");
