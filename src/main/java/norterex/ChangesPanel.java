@@ -701,7 +701,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             if (side == FileMode.EXECUTABLE_FILE && !staged && !revert && !repository.getConfig().getBoolean("core", "filemode", true)) {
                 side = FileMode.REGULAR_FILE;  // no executable bit from the working tree with core.filemode false, as git add
             }
-            write(repository, path, index, index && entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged
+            write(repository, path, index, entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged or discarded (git restore -p deletes the file)
                     : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? side : null);  // a type change, a new or deleted file: the side's mode
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             return new Change(directory, path, index, absent ? null : base.getRawContent(), stages);
@@ -755,6 +755,10 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
 
     // writes the content into the working tree file or as the file's blob into the index
     private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content, @Nullable FileMode mode) throws IOException {
+        if (!index && content == null) {
+            Files.delete(new File(repository.getWorkTree(), path).toPath());
+            return;
+        }
         if (!index) {
             Files.createDirectories(new File(repository.getWorkTree(), path).toPath().getParent());  // a file deleted with its folder, as a checkout restores it
             if (Files.isSymbolicLink(new File(repository.getWorkTree(), path).toPath()) || mode == FileMode.SYMLINK && !new File(repository.getWorkTree(), path).exists()) {  // a link's content is its target, not the file it points to; a deleted link comes back as a link

@@ -432,6 +432,16 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "a\n".equals(read(new File(repo, "a.txt"))));
     }
 
+    // Discard Hunk of an untracked file's only hunk left the file there, empty; it is deleted, as git restore -p does
+    @Test
+    void discardHunkOfAnUntrackedFileDeletesIt() throws Exception {
+        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Discard Hunk"));
+        runUntil(() -> { }, () -> !new File(repo, "u.txt").exists());
+    }
+
     // picks the item of the Changes view's context menu with the caret on the diff line, once the view shows it
     private static boolean pickHunk(org.eclipse.swt.widgets.Composite parent, String line, String name) {
         return Arrays.stream(parent.getChildren()).anyMatch(child -> {
