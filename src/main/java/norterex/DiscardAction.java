@@ -25,7 +25,7 @@ public final class DiscardAction extends SelectedFilesGitAction {
     @Override
     protected List<String> getSelectedPaths() {
         List<String> paths = super.getSelectedPaths();
-        for (Object change : getModel().getFileSelection().getChanges()) {
+        for (Object change : getSelectedChanges()) {
             RenameInfo rename = ((FileEntry) change).getRename();
             if (rename != null && !rename.isSource() && !paths.contains(rename.getFromPath().getPath())) {
                 paths.add(rename.getFromPath().getPath());

@@ -44,14 +44,30 @@ public abstract class GitSelectionAction extends SelectionAction {
         return getModel().requireSingleSelection().getDirectory();
     }
 
+    // while set, the one repository of the selected files an action works on (see getSelectedChanges)
+    @Nullable
+    File filesRepository;
+
     // the repository of the selected files when they share one: a submodule's, its files listed in its parent's view
     @NotNull
     protected File getFilesWorkTree() {
-        java.util.Set<File> repositories = new java.util.HashSet<>();
-        for (Object change : getModel().getFileSelection().getChanges()) {
+        java.util.Set<File> repositories = new java.util.LinkedHashSet<>();
+        for (Object change : getSelectedChanges()) {
             repositories.add(((FileEntry) change).getFile().getRepo());
         }
         return repositories.size() == 1 ? repositories.iterator().next() : getModel().requireSingleSelection().getDirectory();
+    }
+
+    // the selected files (those of filesRepository while it is set)
+    @NotNull
+    protected List<Object> getSelectedChanges() {
+        List<Object> changes = new ArrayList<>();
+        for (Object change : getModel().getFileSelection().getChanges()) {
+            if (filesRepository == null || filesRepository.equals(((FileEntry) change).getFile().getRepo())) {
+                changes.add(change);
+            }
+        }
+        return changes;
     }
 
     // the branch selected alone in the Branches view (a remote one as remote/branch); null when there is none
@@ -105,7 +121,7 @@ public abstract class GitSelectionAction extends SelectionAction {
     @NotNull
     protected List<String> getSelectedPaths() {
         List<String> paths = new ArrayList<>();
-        for (Object change : getModel().getFileSelection().getChanges()) {
+        for (Object change : getSelectedChanges()) {
             paths.add(((FileEntry) change).getFilePath().getPath());
         }
         return paths;

@@ -1114,6 +1114,20 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "s".equals(read("sub/s.txt")));
     }
 
+    // Discard of a selection with a file of the parent and one of its submodule restores both (all ran in the parent, where
+    // the submodule's file was looked for under its own path)
+    @Test
+    void discardOfAParentsAndASubmodulesFileRestoresEachInItsRepository() throws Exception {
+        addSubmodule();
+        write("a.txt", "changed");
+        write("sub/s.txt", "changed");
+        ProjectBase view = open(repo);
+        answer("Discard", "");
+        run(view, Actions.discard, "a.txt", "s.txt");
+        runUntil(() -> { }, () -> "s".equals(read("sub/s.txt")));
+        assertEquals("a\n", read("a.txt"));
+    }
+
     // Unstage of a renamed file (the one row of a staged rename) unstages the deletion of the file it was renamed from too
     // (it stayed staged, shown as a removal)
     @Test
