@@ -541,6 +541,9 @@ public class ClientSession implements AutoCloseable {
                     output.onMessage("Moved " + source + " to " + target);
                     return;
                 }
+                if (gitlink != null && gitlink.getStage() != org.eclipse.jgit.dircache.DirCacheEntry.STAGE_0) {  // a conflicting file stays, as git mv refuses it
+                    throw new IOException("conflicted, source=" + source.getPath() + ", destination=" + target.getPath());
+                }
                 java.nio.file.Files.move(from.toPath(), to.toPath());
                 // as git mv: the index entry moves to the new path (an untracked file stays untracked, changes stay unstaged)
                 org.eclipse.jgit.dircache.DirCacheEntry entry = repository.readDirCache().getEntry(source.getPath());

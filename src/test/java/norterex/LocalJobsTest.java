@@ -767,6 +767,23 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(status().getAdded().isEmpty());
     }
 
+    // Rename of a conflicting file left the new path with only the conflict's base stage (both sides lost); it is
+    // refused, as git mv refuses it
+    @Test
+    void renameOfAConflictingFileIsRefused() throws Exception {
+        mergeConflict();
+        ProjectBase view = open(repo);
+        answer("Rename", "c.txt");
+        boolean[] shown = new boolean[1];
+        onShell("Error", shell -> {
+            shown[0] = shows(shell, "conflicted, source=a.txt, destination=c.txt");
+            shell.close();
+        });
+        run(view, Actions.rename, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+        assertEquals(java.util.Set.of("a.txt"), status().getConflicting());
+    }
+
     // Rename of a submodule moves it as git mv does: its path in .gitmodules (staged) and its work tree in .git/modules
     // follow it (only the folder and its Index entry moved: .gitmodules named the old path, the module the old folder)
     @Test
