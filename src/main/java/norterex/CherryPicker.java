@@ -35,9 +35,9 @@ final class CherryPicker {
         return this.repository.getRepoContext().getCommit(commitId).getMessage();
     }
 
-    public ObjectId2 commit(@Nullable String s, @Nullable Tag v) {
+    public ObjectId2 commit(@Nullable String s, @Nullable Tag v, boolean amend) {
         if (!this.repository.getRepoStatus().has(WorkingTreeState.DIRTY)) {
-            this.repository.getCommitOps().commit(s, false, false, true, false, false, v, this.listener, ProgressListener.NONE);
+            this.repository.getCommitOps().commit(s, amend, false, true, false, false, v, this.listener, ProgressListener.NONE);
         }
         return this.repository.getRepoContext().getHead();
     }

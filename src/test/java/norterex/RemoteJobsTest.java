@@ -1045,14 +1045,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void modifyOrSplitCommitStopsAtTheRootCommit() throws Exception {
         CommandClient.startServer(services.getSettingsDirs(), new AsyncProcessSettings()).addHandler(new RebaseInteractiveHandler());
-        try (Git git = Git.open(work)) {
-            git.checkout().setOrphan(true).setName("solo").call();
-            commit(git, "r.txt", "r", "r");
-            commit(git, "c.txt", "c", "c");
-            git.getRepository().getConfig().setString("branch", "solo", "remote", "origin");
-            git.getRepository().getConfig().setString("branch", "solo", "merge", "refs/heads/master");
-            git.getRepository().getConfig().save();
-        }
+        solo();
         ProjectBase view = show(Actions.windowJournal);
         org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
         outgoing.setSelection(1);
@@ -1062,6 +1055,43 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 1);
         assertEquals(java.util.List.of("r"), messages(2));
         assertTrue(new File(work, ".git/rebase-merge").isDirectory());
+    }
+
+    // solo, a branch of another history (its root commit r, then c) checked out, tracking master: all its commits are outgoing
+    private void solo() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setOrphan(true).setName("solo").call();
+            commit(git, "r.txt", "r", "r");
+            commit(git, "c.txt", "c", "c");
+            git.getRepository().getConfig().setString("branch", "solo", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "solo", "merge", "refs/heads/master");
+            git.getRepository().getConfig().save();
+        }
+    }
+
+    // Squash Commits of the root commit and its child (a branch of another history tracking master) makes one root
+    // commit of both, as git rebase -i --root does; the later commit is applied again on it (it failed: "The commits are
+    // not on the current branch.")
+    @Test
+    void squashCommitsOfTheRootCommitAndItsChildMakesOneRootCommit() throws Exception {
+        solo();
+        commit(work, "d.txt", "d", "d");
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 3);
+        outgoing.setSelection(new int[] {1, 2});
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        onShell("Squash Commits", shell -> {
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("squashed");
+            click(shell, "Squash Commits");
+        });
+        onShell("Squash Commits failed.", org.eclipse.swt.widgets.Shell::close);  // not left waiting on the failure
+        runWhenEnabled(view, Actions.squashCommits);
+        runUntil(() -> { }, () -> holds(() -> messages(3).equals(java.util.List.of("d", "squashed"))));
+        try (Git git = Git.open(work)) {  // one root commit with c.txt
+            org.eclipse.jgit.revwalk.RevCommit squashed = git.getRepository().parseCommit(git.getRepository().resolve("HEAD~1"));
+            assertEquals(0, squashed.getParentCount());
+            assertNotNull(org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "c.txt", squashed.getTree()));
+        }
     }
 
     // Rebase > Modify or Split Commit on the older outgoing commit: git's interactive rebase, its editor this instance
