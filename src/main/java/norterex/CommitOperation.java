@@ -88,7 +88,6 @@ public abstract class CommitOperation implements ToolTask {
                 } catch (ApiException3 e) {
                     git.reset().setMode(ResetCommand.ResetType.HARD).setRef(originalHead.name()).call();
                     repository.writeMergeCommitMsg(null);  // a conflicting pick's message, else the next commit's
-                    context.addError(title + " failed: " + e.getMessage());
                     throw e;
                 } finally {
                     if (stash != null) {

@@ -660,7 +660,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // a drag of the oldest of three outgoing commits above the next one, which changes the same line: the replay
-    // conflicts and the branch is left as it was, without the conflict's message (the next Commit proposed it)
+    // conflicts and the branch is left as it was, without the conflict's message (the next Commit proposed it); the
+    // failure says why once (its line was shown twice)
     @Test
     void aReorderThatConflictsLeavesTheBranchAndNoMessageForTheNextCommit() throws Exception {
         File work = cloneOfRepo();
@@ -674,7 +675,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             && outgoing[0].getItem(new org.eclipse.swt.graphics.Point(10, outgoing[0].getItem(2).getBounds().y + 2)) != null);
         boolean[] failed = new boolean[1];
         onShell("Move Commit", shell -> {
-            failed[0] = shows(shell, "Move Commit failed.");
+            failed[0] = shows(shell, "Move Commit failed.") && shows(shell, "Cherry-picking failed with conflicts.");
             shell.close();
         });
         RemoteJobsTest.drag(outgoing[0], 2, 1, 0);
