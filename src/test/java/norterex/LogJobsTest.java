@@ -37,9 +37,14 @@ class LogJobsTest extends WindowTestBase {
     }
 
     private boolean perform(StartupCommandType type, File target) {
+        return perform(type, target, null);
+    }
+
+    // with the commit of --anchor-commit
+    private boolean perform(StartupCommandType type, File target, String commit) {
         boolean[] done = new boolean[2];
         runUntil(() -> {
-            done[1] = services.getProjectOpener().performCommand(target.getPath(), new StartupCommand(type, target.getPath(), null), ProgressListener.NONE);
+            done[1] = services.getProjectOpener().performCommand(target.getPath(), new StartupCommand(type, target.getPath(), commit), ProgressListener.NONE);
             done[0] = true;
         }, () -> done[0]);
         return done[1];
@@ -898,6 +903,22 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         runUntil(() -> { }, () -> log.graph.getCommits().size() >= 3);
         assertEquals(java.util.List.of("a.txt newer", "renamed", "b.txt new"), log.graph.getCommits().stream().map(c -> ((CommitItem) c).getSummary()).toList());
+    }
+
+    // --log of a file deleted since the --anchor-commit shows its history, as the log finds the path in that commit (it was
+    // refused as not versioned in HEAD)
+    @Test
+    void theLogOfAFileDeletedSinceTheAnchorCommitOpens() throws Exception {
+        commitFile("a.txt", "one\n");
+        String anchor;
+        try (Git git = Git.open(repo)) {
+            anchor = git.getRepository().resolve("HEAD").name();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("removed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt"), anchor));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
     }
 
     // the log window's tool bar shows its own actions (ToolbarKind.LOG), each once, also after it is updated again
