@@ -13,6 +13,9 @@ public final class RevealCommentAction extends BlameAction {
     @Override
     protected void execute(@NotNull LogModel model) {
         EdtExecutor exec = LogAction.windowExecutor(window);
-        ((CommitLauncher) model.getLogContext().getFileOpener()).launch(new ItemFactory2(model.getRoot(true), model.getSelectedFile().getRepository()), LogSelection.EMPTY, new TaskQueue("Log", exec), exec);
+        TreeDiff file = model.getSelectedFile();
+        // the path is looked up at its commit (a file deleted since is not in HEAD), one the commit deleted before it
+        ObjectId2 commit = file.getType() == ChangeType3.REMOVED && file.getBase() != null ? file.getBase() : file.getCommit();
+        ((CommitLauncher) model.getLogContext().getFileOpener()).launch(new ItemFactory2(model.getRoot(true), file.getRepository()), new LogSelection(new RefLabelImpl(commit), null), new TaskQueue("Log", exec), exec);
     }
 }

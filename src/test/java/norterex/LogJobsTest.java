@@ -883,6 +883,26 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(shows("repo - Log for a.txt"));  // the window names the logged file
     }
 
+    // Log in the Files list on the file the selected commit deleted opens its history, selecting the commit before (it
+    // said the path was not found: it was looked up in HEAD)
+    @Test
+    void logInTheLogOfAFileTheCommitDeletedOpensItsHistory() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("deleted").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        MenuBuilder action = log.logController.getActionLookup().getAction(ViewActions.log);
+        clickRow(files, 0, action::isEnabled);
+        answer("Log", (String) null);  // the refusal, were it shown
+        action.run();
+        LogTab[] fileLog = new LogTab[1];
+        runUntil(() -> { }, () -> (fileLog[0] = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof LogTab && tab != log).findFirst().orElse(null)) != null
+            && fileLog[0].graph.getCommits().size() == 2 && fileLog[0].logBrowser.getSingleRow() == fileLog[0].graph.getCommits().get(1));
+    }
+
     // log.stopAtAdditions (LogStopAtAdditionsProp, on by default): older commits of a deleted file of the same name are left out
     @Test
     void theLogOfAFileStopsAtItsAddition() throws Exception {
