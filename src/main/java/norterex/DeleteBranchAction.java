@@ -151,6 +151,13 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                     int slash = name.indexOf('/');
                     if (slash > 0 && git.getRepository().exactRef(Constants.R_HEADS + name) == null
                             && git.getRepository().exactRef(Constants.R_REMOTES + name) != null) {
+                        if (git.getRepository().exactRef(Constants.R_REMOTES + name).isSymbolic()) {
+                            // origin/HEAD: only this symbolic ref goes (not its target, nor a remote branch), as git branch -d -r
+                            org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(Constants.R_REMOTES + name, true);
+                            update.setForceUpdate(true);
+                            update.delete();
+                            continue;
+                        }
                         // a remote branch: deleted in the remote repository, then its remote-tracking branch here
                         FilesPushToAction.pushAndCheck(git.push().setRemote(name.substring(0, slash))
                                 .setRefSpecs(new RefSpec(":" + Constants.R_HEADS + name.substring(slash + 1))));

@@ -2592,6 +2592,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/HEAD"));
     }
 
+    // Delete Branch of origin/HEAD deletes only that symbolic ref, as git branch -d -r does (it asked the remote to delete
+    // refs/heads/HEAD, which was refused)
+    @Test
+    void deleteBranchOfARemotesHeadDeletesOnlyItsSymbolicRef() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Delete Branch", "origin/HEAD", "", null);  // a third prompt: an error
+        click(branchesMenu(panel, "origin", "origin/HEAD"), "Delete");
+        runUntil(() -> { }, () -> answered.size() == 3 || !new File(work, ".git/refs/remotes/origin/HEAD").exists());
+        assertNull(head(work, "refs/remotes/origin/HEAD"));
+        assertNotNull(head(work, "refs/remotes/origin/master"));
+        assertNotNull(head(origin, "refs/heads/master"));
+    }
+
     // Rebase to HEAD (the Rebase tool item's drop-down) of a branch named like a tag rebases the branch (it checked out
     // the tag and rebased the detached HEAD, as Rebase To HEAD of the Branch menu did)
     @Test
