@@ -16,7 +16,8 @@ public final class RevertAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        askTextAndRunGit("Revert", "Enter the commit (id, branch or tag) to revert.", "HEAD", "Revert", (git, commit) -> {
+        CommitRow selected = getModel().getCommitMode().getSelected();  // Revert of the commit of the Outgoing view's menu
+        askTextAndRunGit("Revert", "Enter the commit (id, branch or tag) to revert.", selected != null ? selected.getCommitId().getName() : "HEAD", "Revert", (git, commit) -> {
             ObjectId id = git.getRepository().resolve(commit);
             if (id == null) {
                 throw new java.io.IOException("Unknown commit: " + commit);

@@ -1180,6 +1180,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(new File(work, "c.txt").exists());
     }
 
+    // Revert in the Outgoing view's menu proposes the selected commit (it proposed HEAD whatever was selected)
+    @Test
+    void revertInTheOutgoingViewProposesTheSelectedCommit() throws Exception {
+        ObjectId older = commit(work, "c.txt", "c", "c");
+        ObjectId newer = commit(work, "d.txt", "d", "d");
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);  // c, the older commit
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer("Revert", (String)null);  // as proposed
+        runWhenEnabled(view, Actions.revert);
+        runUntil(() -> { }, () -> holds(() -> newer.equals(head(work, "HEAD~1"))));
+        assertFalse(new File(work, "c.txt").exists());
+        assertTrue(new File(work, "d.txt").exists());
+    }
+
     @Test
     void aConflictingRevertNamesTheConflictingFiles() throws Exception {
         commit(work, "a.txt", "b\n", "b");
