@@ -35,12 +35,12 @@ public final class RebaseMenuAction extends GitSelectionAction {
             }
             RebaseResult result;
             if (variant == 0) {
-                result = git.rebase().setUpstream(branch).call();
+                result = git.rebase().setUpstream(branch).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();  // as the Branch menu's
             } else {
                 String current = git.getRepository().getBranch();
                 CheckoutAction.refuseCheckedOutElsewhere(git, branch);  // as Rebase To HEAD of the Branch menu
                 git.checkout().setName(git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + branch) != null ? org.eclipse.jgit.lib.Constants.R_HEADS + branch : branch).call();  // the branch, not a tag of its name
-                result = git.rebase().setUpstream(current).call();
+                result = git.rebase().setUpstream(current).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();
             }
             if (!result.getStatus().isSuccessful()) {
                 throw new java.io.IOException("Rebase: " + result.getStatus()

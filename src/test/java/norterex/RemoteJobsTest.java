@@ -1970,6 +1970,16 @@ class RemoteJobsTest extends WindowTestBase {
         assertMergeKept(pushed);
     }
 
+    // and so does Rebase HEAD to in the Branches view's menu of the remote branch selected there
+    @Test
+    void rebaseHeadToInTheBranchesMenuKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
+        ObjectId pushed = mergeBehindANewRemoteCommit();
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Rebase HEAD to", (String)null);  // as proposed
+        click(branchesMenu(panel, "origin", "origin/master"), "Rebase HEAD to");
+        assertMergeKept(pushed);
+    }
+
     // and so does the log's Rebase HEAD To of the commit selected there
     @Test
     void rebaseHeadToInTheLogKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
