@@ -29,13 +29,14 @@ public final class RebaseMenuAction extends GitSelectionAction {
         if (branch == null) {
             return;
         }
+        String upstream = branch.equals(getSelectedBranch()) ? getSelectedBranchRef() : branch;  // the selected branch, not a tag of its name
         runGit(LABELS[variant], git -> {
             if (git.getRepository().findRef(branch) == null) {
                 throw new java.io.IOException("Unknown branch: " + branch);
             }
             RebaseResult result;
             if (variant == 0) {
-                result = git.rebase().setUpstream(branch).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();  // as the Branch menu's
+                result = git.rebase().setUpstream(upstream).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();  // as the Branch menu's
             } else {
                 String current = git.getRepository().getBranch();
                 CheckoutAction.refuseCheckedOutElsewhere(git, branch);  // as Rebase To HEAD of the Branch menu

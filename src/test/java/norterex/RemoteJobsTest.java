@@ -2652,6 +2652,23 @@ class RemoteJobsTest extends WindowTestBase {
             && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
     }
 
+    // Rebase HEAD to in the Branches view's menu of a branch named like a tag rebases onto the selected branch (it
+    // rebased onto the tag)
+    @Test
+    void rebaseHeadToInTheBranchesMenuOfABranchNamedLikeATagRebasesOntoTheBranch() throws Exception {
+        ObjectId side = side("s.txt", "s");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("side").setObjectId(git.getRepository().parseCommit(commit(git, "t.txt", "t", "t"))).setAnnotated(false).call();
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+        }
+        ObjectId master = commit(work, "m.txt", "m", "m");
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Rebase HEAD to", (String)null);  // as proposed
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Rebase HEAD to");
+        runUntil(() -> { }, () -> holds(() -> !master.equals(head(work, "refs/heads/master"))));
+        assertEquals(side, head(work, "refs/heads/master~1"));
+    }
+
     // Rebase to HEAD of the Rebase tool item's drop-down, of a branch checked out in a linked worktree, is refused, as
     // the Branch menu's Rebase To HEAD refuses it (it checked the branch out here too)
     @Test
