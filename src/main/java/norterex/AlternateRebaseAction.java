@@ -20,7 +20,7 @@ public final class AlternateRebaseAction extends GitSelectionAction {
             if (git.getRepository().resolve(upstream) == null) {
                 throw new java.io.IOException("Unknown branch or commit: " + upstream);
             }
-            RebaseResult result = git.rebase().setUpstream(upstream).call();
+            RebaseResult result = git.rebase().setUpstream(upstream).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();  // as the Branch menu's
             if (!result.getStatus().isSuccessful()) {
                 throw new java.io.IOException("Rebasing onto " + upstream + ": " + result.getStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));

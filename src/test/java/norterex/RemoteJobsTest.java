@@ -1980,6 +1980,18 @@ class RemoteJobsTest extends WindowTestBase {
         assertMergeKept(pushed);
     }
 
+    // and so does the alternate Rebase HEAD To (the Outgoing view's menu)
+    @Test
+    void alternateRebaseHeadToKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
+        ObjectId pushed = mergeBehindANewRemoteCommit();
+        ProjectBase view = open(work);
+        MenuBuilder rebase = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase", "origin/master");
+        rebase.run();
+        assertMergeKept(pushed);
+    }
+
     // and so does the log's Rebase HEAD To of the commit selected there
     @Test
     void rebaseHeadToInTheLogKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
