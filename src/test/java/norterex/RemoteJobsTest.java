@@ -1210,6 +1210,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(new File(work, "c.txt").exists());
     }
 
+    // Revert in the Outgoing view's menu proposes the selected commit (it proposed HEAD whatever was selected)
+    @Test
+    void revertInTheOutgoingViewProposesTheSelectedCommit() throws Exception {
+        ObjectId older = commit(work, "c.txt", "c", "c");
+        ObjectId newer = commit(work, "d.txt", "d", "d");
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);  // c, the older commit
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer("Revert", (String)null);  // as proposed
+        runWhenEnabled(view, Actions.revert);
+        runUntil(() -> { }, () -> holds(() -> newer.equals(head(work, "HEAD~1"))));
+        assertFalse(new File(work, "c.txt").exists());
+        assertTrue(new File(work, "d.txt").exists());
+    }
+
     @Test
     void aConflictingRevertNamesTheConflictingFiles() throws Exception {
         commit(work, "a.txt", "b\n", "b");
@@ -1984,6 +2000,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertMergeKept(pushed);
     }
 
+    // and so does Rebase HEAD to in the Branches view's menu of the remote branch selected there
+    @Test
+    void rebaseHeadToInTheBranchesMenuKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
+        ObjectId pushed = mergeBehindANewRemoteCommit();
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Rebase HEAD to", (String)null);  // as proposed
+        click(branchesMenu(panel, "origin", "origin/master"), "Rebase HEAD to");
+        assertMergeKept(pushed);
+    }
+
+    // and so does the alternate Rebase HEAD To (the Outgoing view's menu)
+    @Test
+    void alternateRebaseHeadToKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
+        ObjectId pushed = mergeBehindANewRemoteCommit();
+        ProjectBase view = open(work);
+        MenuBuilder rebase = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase", "origin/master");
+        rebase.run();
+        assertMergeKept(pushed);
+    }
+
     // and so does the log's Rebase HEAD To of the commit selected there
     @Test
     void rebaseHeadToInTheLogKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
@@ -2622,6 +2660,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/HEAD"));
     }
 
+    // Delete Branch of origin/HEAD deletes only that symbolic ref, as git branch -d -r does (it asked the remote to delete
+    // refs/heads/HEAD, which was refused)
+    @Test
+    void deleteBranchOfARemotesHeadDeletesOnlyItsSymbolicRef() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Delete Branch", "origin/HEAD", "", null);  // a third prompt: an error
+        click(branchesMenu(panel, "origin", "origin/HEAD"), "Delete");
+        runUntil(() -> { }, () -> answered.size() == 3 || !new File(work, ".git/refs/remotes/origin/HEAD").exists());
+        assertNull(head(work, "refs/remotes/origin/HEAD"));
+        assertNotNull(head(work, "refs/remotes/origin/master"));
+        assertNotNull(head(origin, "refs/heads/master"));
+    }
+
     // Rebase to HEAD (the Rebase tool item's drop-down) of a branch named like a tag rebases the branch (it checked out
     // the tag and rebased the detached HEAD, as Rebase To HEAD of the Branch menu did)
     @Test
@@ -2638,6 +2692,23 @@ class RemoteJobsTest extends WindowTestBase {
         rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
         runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))
             && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
+    }
+
+    // Rebase HEAD to in the Branches view's menu of a branch named like a tag rebases onto the selected branch (it
+    // rebased onto the tag)
+    @Test
+    void rebaseHeadToInTheBranchesMenuOfABranchNamedLikeATagRebasesOntoTheBranch() throws Exception {
+        ObjectId side = side("s.txt", "s");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("side").setObjectId(git.getRepository().parseCommit(commit(git, "t.txt", "t", "t"))).setAnnotated(false).call();
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+        }
+        ObjectId master = commit(work, "m.txt", "m", "m");
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Rebase HEAD to", (String)null);  // as proposed
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Rebase HEAD to");
+        runUntil(() -> { }, () -> holds(() -> !master.equals(head(work, "refs/heads/master"))));
+        assertEquals(side, head(work, "refs/heads/master~1"));
     }
 
     // Rebase to HEAD of the Rebase tool item's drop-down, of a branch checked out in a linked worktree, is refused, as
