@@ -31,6 +31,9 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
+        if (MergeChecks.check(getWorkTree(), "Interactive Rebase", true, true, getWindow())) {  // as the other rebases and Interactive Rebase From
+            return;
+        }
         CommitRow from = getModel().getCommitMode().getSelected();  // Interactive Rebase From the commit of the Outgoing view's menu
         String base = askText("Interactive Rebase", "Enter the commit after which the commits of the current branch are rebased.",
                 from != null ? from.getCommitId().getName() + "~1" : "HEAD~5");

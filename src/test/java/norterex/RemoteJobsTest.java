@@ -966,6 +966,20 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
     }
 
+    // Interactive Rebase with uncommitted changes is refused, as the Branch menu's other rebases, the log's Interactive
+    // Rebase From and git rebase refuse it (it rebased)
+    @Test
+    void interactiveRebaseWithUncommittedChangesIsRefused() throws Exception {
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(work);
+        boolean[] refused = failure("The repository 'work' has uncommitted changes.");
+        boolean[] asked = failure("Enter the commit after which the commits of the current branch are rebased.");  // cancelled
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> refused[0] || asked[0]);
+        assertTrue(refused[0]);
+    }
+
     // Interactive Rebase From in the log rebases the commits after the selected one with the steps entered, as the Branch
     // menu's does (it rebased HEAD onto the commit, which left the branch as it was)
     @Test
