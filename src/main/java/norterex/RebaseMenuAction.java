@@ -24,6 +24,9 @@ public final class RebaseMenuAction extends GitSelectionAction {
     }
 
     private void rebase(int variant) {
+        if (MergeChecks.check(getWorkTree(), LABELS[variant], true, true, getWindow())) {  // as the Branch menu's rebases
+            return;
+        }
         String branch = askText(LABELS[variant], variant == 0 ? "Enter the branch to rebase the current branch onto."
                 : "Enter the branch to rebase onto the current branch.", getSelectedBranch());
         if (branch == null) {

@@ -2695,6 +2695,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(side, head(work, "refs/heads/master~1"));
     }
 
+    // Rebase HEAD to in the Branches view's menu with uncommitted changes is refused, as the Branch menu's Rebase HEAD To
+    // and git rebase refuse it (it rebased)
+    @Test
+    void rebaseHeadToInTheBranchesMenuWithUncommittedChangesIsRefused() throws Exception {
+        side("s.txt", "s");
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        boolean[] refused = failure("The repository 'work' has uncommitted changes.");
+        boolean[] asked = failure("Enter the branch to rebase the current branch onto.");  // cancelled
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Rebase HEAD to");
+        runUntil(() -> { }, () -> refused[0] || asked[0]);
+        assertTrue(refused[0]);
+    }
+
     // Rebase to HEAD of the Rebase tool item's drop-down, of a branch checked out in a linked worktree, is refused, as
     // the Branch menu's Rebase To HEAD refuses it (it checked the branch out here too)
     @Test
