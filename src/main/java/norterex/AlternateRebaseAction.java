@@ -12,6 +12,9 @@ public final class AlternateRebaseAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
+        if (MergeChecks.check(getWorkTree(), "Rebase", true, true, getWindow())) {  // as the Branch menu's rebases
+            return;
+        }
         String upstream = askText("Rebase", "Enter the branch or commit to rebase the current branch onto.", null);
         if (upstream == null) {
             return;

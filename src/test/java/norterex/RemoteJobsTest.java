@@ -2006,6 +2006,21 @@ class RemoteJobsTest extends WindowTestBase {
         assertMergeKept(pushed);
     }
 
+    // the alternate Rebase HEAD To with uncommitted changes is refused, as the Branch menu's and git rebase refuse it (it
+    // rebased)
+    @Test
+    void alternateRebaseHeadToWithUncommittedChangesIsRefused() throws Exception {
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(work);
+        MenuBuilder rebase = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        boolean[] refused = failure("The repository 'work' has uncommitted changes.");
+        boolean[] asked = failure("Enter the branch or commit to rebase the current branch onto.");  // cancelled
+        rebase.run();
+        runUntil(() -> { }, () -> refused[0] || asked[0]);
+        assertTrue(refused[0]);
+    }
+
     // and so does the log's Rebase HEAD To of the commit selected there
     @Test
     void rebaseHeadToInTheLogKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
