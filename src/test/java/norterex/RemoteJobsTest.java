@@ -966,6 +966,20 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
     }
 
+    // Interactive Rebase with uncommitted changes is refused, as the Branch menu's other rebases, the log's Interactive
+    // Rebase From and git rebase refuse it (it rebased)
+    @Test
+    void interactiveRebaseWithUncommittedChangesIsRefused() throws Exception {
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(work);
+        boolean[] refused = failure("The repository 'work' has uncommitted changes.");
+        boolean[] asked = failure("Enter the commit after which the commits of the current branch are rebased.");  // cancelled
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> refused[0] || asked[0]);
+        assertTrue(refused[0]);
+    }
+
     // Interactive Rebase From in the log rebases the commits after the selected one with the steps entered, as the Branch
     // menu's does (it rebased HEAD onto the commit, which left the branch as it was)
     @Test
@@ -2022,6 +2036,21 @@ class RemoteJobsTest extends WindowTestBase {
         assertMergeKept(pushed);
     }
 
+    // the alternate Rebase HEAD To with uncommitted changes is refused, as the Branch menu's and git rebase refuse it (it
+    // rebased)
+    @Test
+    void alternateRebaseHeadToWithUncommittedChangesIsRefused() throws Exception {
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(work);
+        MenuBuilder rebase = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        boolean[] refused = failure("The repository 'work' has uncommitted changes.");
+        boolean[] asked = failure("Enter the branch or commit to rebase the current branch onto.");  // cancelled
+        rebase.run();
+        runUntil(() -> { }, () -> refused[0] || asked[0]);
+        assertTrue(refused[0]);
+    }
+
     // and so does the log's Rebase HEAD To of the commit selected there
     @Test
     void rebaseHeadToInTheLogKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
@@ -2709,6 +2738,20 @@ class RemoteJobsTest extends WindowTestBase {
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Rebase HEAD to");
         runUntil(() -> { }, () -> holds(() -> !master.equals(head(work, "refs/heads/master"))));
         assertEquals(side, head(work, "refs/heads/master~1"));
+    }
+
+    // Rebase HEAD to in the Branches view's menu with uncommitted changes is refused, as the Branch menu's Rebase HEAD To
+    // and git rebase refuse it (it rebased)
+    @Test
+    void rebaseHeadToInTheBranchesMenuWithUncommittedChangesIsRefused() throws Exception {
+        side("s.txt", "s");
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        boolean[] refused = failure("The repository 'work' has uncommitted changes.");
+        boolean[] asked = failure("Enter the branch to rebase the current branch onto.");  // cancelled
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Rebase HEAD to");
+        runUntil(() -> { }, () -> refused[0] || asked[0]);
+        assertTrue(refused[0]);
     }
 
     // Rebase to HEAD of the Rebase tool item's drop-down, of a branch checked out in a linked worktree, is refused, as
