@@ -10,6 +10,8 @@ final class CherryPicker {
     private static final boolean preserveAuthorDate = new PreserveAuthorDateOption().value();
     private final ClientSession repository;
     private final FetchMode listener;
+    // picked again at the start of a rewrite from the root commit, the root stays, and a commit squashed into it amends it
+    private boolean amend;
 
     public CherryPicker(ClientSession session, FetchMode fetchMode) {
         this.repository = session;
@@ -19,6 +21,10 @@ final class CherryPicker {
     public ObjectId2 cherryPick(@NotNull ObjectId2 commitId, boolean shouldCommit) throws ApiException3 {
         RepoContext2 repoContext = this.repository.getRepoContext();
         CommitDescriptor commitToPick = repoContext.getCommit(commitId);
+        if (commitId.equals(repoContext.getHead()) && commitToPick.getParents().isEmpty()) {
+            amend = !shouldCommit;
+            return commitId;
+        }
         CommitDescriptor ancestor = repoContext.getCommit(repoContext.getHead());
         boolean[] hasConflicts = new boolean[1];
         this.repository.getPickOps().pick(commitId, null, false, true, false, new ConflictMarkingListener(this, this.listener, hasConflicts));
@@ -35,9 +41,10 @@ final class CherryPicker {
         return this.repository.getRepoContext().getCommit(commitId).getMessage();
     }
 
-    public ObjectId2 commit(@Nullable String s, @Nullable Tag v, boolean amend) {
+    public ObjectId2 commit(@Nullable String s, @Nullable Tag v) {
         if (!this.repository.getRepoStatus().has(WorkingTreeState.DIRTY)) {
             this.repository.getCommitOps().commit(s, amend, false, true, false, false, v, this.listener, ProgressListener.NONE);
+            amend = false;
         }
         return this.repository.getRepoContext().getHead();
     }

@@ -77,11 +77,11 @@ public abstract class CommitOperation implements ToolTask {
                     target = findParentOfOldest(walk, originalHead, selection);
                     position = found.getSecond();
                 }
-                List<ObjectId2> successors = collectSuccessors(walk, originalHead, ObjectIds.toHash(target));
+                List<ObjectId2> successors = collectSuccessors(walk, originalHead, target == null ? null : ObjectIds.toHash(target));
                 // local changes are stashed while the branch is rewritten
                 RevCommit stash = git.status().call().isClean() ? null
                         : git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED).call();
-                git.reset().setMode(ResetCommand.ResetType.HARD).setRef(target.getName()).call();
+                git.reset().setMode(ResetCommand.ResetType.HARD).setRef((target != null ? target : successors.get(0)).getName()).call();
                 try {
                     ObjectId2 newHead = cherryPick(successors, position, new CherryPicker(session, context.getFetchMode()), progress);
                     return w -> view.selectCommit(server, newHead);
@@ -108,8 +108,9 @@ public abstract class CommitOperation implements ToolTask {
         return false;
     }
 
-    // the first parent of the selected commit that is furthest from head along the first parents
-    @NotNull
+    // the first parent of the selected commit that is furthest from head along the first parents; null if that is the
+    // root commit: the branch is reset to it then and it is picked first (git rebase --root), which CherryPicker keeps
+    @Nullable
     private static ObjectId2 findParentOfOldest(@NotNull RevWalk walk, @NotNull ObjectId head, @NotNull Set selection) throws IOException {
         Set<String> remaining = new java.util.HashSet<>();
         for (Object id : selection) {
@@ -119,6 +120,9 @@ public abstract class CommitOperation implements ToolTask {
         while (true) {
             remaining.remove(current.getName());
             if (current.getParentCount() == 0) {
+                if (remaining.isEmpty()) {
+                    return null;
+                }
                 throw new ApiException3("The commits are not on the current branch.");
             }
             RevCommit parent = walk.parseCommit(current.getParent(0));
@@ -129,14 +133,16 @@ public abstract class CommitOperation implements ToolTask {
         }
     }
 
-    // the first-parent commits after 'commit' up to 'head', oldest first
+    // the first-parent commits after 'commit' (null: from the root commit on) up to 'head', oldest first
     @NotNull
-    private static List<ObjectId2> collectSuccessors(@NotNull RevWalk walk, @NotNull ObjectId head, @NotNull ObjectId commit) throws IOException {
+    private static List<ObjectId2> collectSuccessors(@NotNull RevWalk walk, @NotNull ObjectId head, @Nullable ObjectId commit) throws IOException {
         List<ObjectId2> result = new ArrayList<>();
         RevCommit current = walk.parseCommit(head);
         while (!current.getId().equals(commit)) {
             result.add(0, ObjectIds.of(current));
-            if (current.getParentCount() == 0) {
+            if (current.getParentCount() == 0 && commit == null) {
+                return result;
+            } else if (current.getParentCount() == 0) {
                 throw new ApiException3("Commit " + commit.name() + " is not on the current branch.");
             }
             current = walk.parseCommit(current.getParent(0));

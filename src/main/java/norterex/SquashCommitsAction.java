@@ -18,19 +18,17 @@ public final class SquashCommitsAction extends MessageEditorBase {
         squash = new SquashAction(host, editor, host.getExecutor(), runner, bundle.getWindow(), new PreserveAuthorDateOption().value()) {
             @Override
             protected ToolTask createSquashOperation(@NotNull Commit first, @NotNull Commit last, @NotNull String message, @Nullable Commit author, @NotNull CommitListView view) {
-                // the root commit has no parent to start from: the branch is reset to it and the others amend it (git rebase -i --root)
-                boolean root = ((CommitRow) first).getDescriptor().getParents().isEmpty();
                 return new CommitOperation("Squash Commits", ((CommitRow) first).getRepositoryRef().getSettings(), view, bundle, window) {
                     @Override
                     protected boolean isReplayingSelection() {
-                        return !root;
+                        return true;
                     }
 
                     // both ends: commits no longer on the branch (e.g. rewritten since they were shown) are refused
                     @Override
                     @NotNull
                     protected BlockResult findCommitSelection(@NotNull RepoContext2 context) {
-                        return new BlockResult(new BlockResult(root ? Set.of(first.getPersonIdent()) : Set.of(first.getPersonIdent(), last.getPersonIdent()), true), null);
+                        return new BlockResult(new BlockResult(Set.of(first.getPersonIdent(), last.getPersonIdent()), true), null);
                     }
 
                     // first..last are picked into one commit, the later ones again each
@@ -40,7 +38,7 @@ public final class SquashCommitsAction extends MessageEditorBase {
                         for (ObjectId2 commit : commits) {
                             picker.cherryPick(commit, squashed != null);
                             if (commit.equals(last.getPersonIdent())) {
-                                squashed = picker.commit(message, author != null ? ((CommitRow) author).getTag() : null, root);
+                                squashed = picker.commit(message, author != null ? ((CommitRow) author).getTag() : null);
                             }
                         }
                         return squashed;

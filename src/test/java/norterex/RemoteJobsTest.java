@@ -1094,6 +1094,19 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // a drag of c onto the root commit r squashes them into one root commit, as git rebase -i --root does (it failed:
+    // "The commits are not on the current branch.")
+    @Test
+    void anOutgoingCommitDraggedOntoTheRootCommitIsSquashedIntoIt() throws Exception {
+        solo();
+        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 2);
+        runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(1).getBounds().y + 2)) != null);  // laid out
+        onShell("Move and Squash Commit failed.", org.eclipse.swt.widgets.Shell::close);  // not left waiting on the failure
+        drag(outgoing, 0, 1, 2);
+        runUntil(() -> { }, () -> holds(() -> messages(2).equals(java.util.List.of("r"))));
+        assertTrue(new File(work, "c.txt").isFile());
+    }
+
     // Rebase > Modify or Split Commit on the older outgoing commit: git's interactive rebase, its editor this instance
     // (through the command server), stops at it; split (e.txt taken out) and continued, the commit is applied again
     // after its first part, the later commit on top
