@@ -35,12 +35,12 @@ public final class IgnoreAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         List<ToolItem> files = new ArrayList<>();
-        List<String> tracked = new ArrayList<>();
+        List<ToolItem> tracked = new ArrayList<>();
         for (Object change : getModel().getFileSelection().getChanges()) {
             files.add(((FileEntry) change).getFile());
             WorktreeState state = ((FileEntry) change).getWorktreeState();
             if (state != WorktreeState.UNTRACKED && state != WorktreeState.UNVERSIONED && state != WorktreeState.IGNORED) {
-                tracked.add(((FileEntry) change).getFilePath().getPath());
+                tracked.add(((FileEntry) change).getFile());
             }
         }
         IgnorePatternDialog dialog = new IgnorePatternDialog(files, !tracked.isEmpty(), runner, themeSource, getWindow());
@@ -49,28 +49,34 @@ public final class IgnoreAction extends GitSelectionAction {
         }
         IgnorePattern pattern = dialog.getPattern();
         IgnoreLocation location = dialog.getLocation();
-        runGit("Ignore", git -> {
-            for (ToolItem file : files) {
-                File directory = location == IgnoreLocation.parentDir ? file.getFile().getParentFile() : git.getRepository().getWorkTree();
-                File ignoreFile = location == IgnoreLocation.excludesFile ? new File(git.getRepository().getDirectory(), "info/exclude")
-                        : new File(directory, org.eclipse.jgit.lib.Constants.DOT_GIT_IGNORE);
-                ignoreFile.getParentFile().mkdirs();
-                IgnoreFileEditor editor = IgnoreFileEditor.load(ignoreFile);
-                try {
-                    // by name: the file's path from the directory of the ignore file
-                    editor.add(pattern != null ? pattern : IgnorePattern.parse("/" + (location == IgnoreLocation.parentDir
-                            ? IgnorePattern.escape(file.getName()) : String.join("/", java.util.Arrays.stream(file.getPath().getPath().split("/")).map(IgnorePattern::escape).toList()))));
-                } catch (ApiException3 e) {
-                    throw new java.io.IOException(e.getMessage());
+        for (File repository : new java.util.LinkedHashSet<>(files.stream().map(ToolItem::getRepo).toList())) {  // a submodule's files (listed in its parent's view) in it
+            filesRepository = repository;
+            List<ToolItem> own = files.stream().filter(file -> file.getRepo().equals(repository)).toList();
+            List<String> ownTracked = tracked.stream().filter(own::contains).map(file -> file.getPath().getPath()).toList();
+            runGit("Ignore", git -> {
+                for (ToolItem file : own) {
+                    File directory = location == IgnoreLocation.parentDir ? file.getFile().getParentFile() : git.getRepository().getWorkTree();
+                    File ignoreFile = location == IgnoreLocation.excludesFile ? new File(git.getRepository().getDirectory(), "info/exclude")
+                            : new File(directory, org.eclipse.jgit.lib.Constants.DOT_GIT_IGNORE);
+                    ignoreFile.getParentFile().mkdirs();
+                    IgnoreFileEditor editor = IgnoreFileEditor.load(ignoreFile);
+                    try {
+                        // by name: the file's path from the directory of the ignore file
+                        editor.add(pattern != null ? pattern : IgnorePattern.parse("/" + (location == IgnoreLocation.parentDir
+                                ? IgnorePattern.escape(file.getName()) : String.join("/", java.util.Arrays.stream(file.getPath().getPath().split("/")).map(IgnorePattern::escape).toList()))));
+                    } catch (ApiException3 e) {
+                        throw new java.io.IOException(e.getMessage());
+                    }
+                    editor.removeDuplicateLines();
+                    editor.save();
                 }
-                editor.removeDuplicateLines();
-                editor.save();
-            }
-            if (!tracked.isEmpty()) {
-                org.eclipse.jgit.api.RmCommand rm = git.rm().setCached(true);
-                tracked.forEach(rm::addFilepattern);
-                rm.call();
-            }
-        });
+                if (!ownTracked.isEmpty()) {
+                    org.eclipse.jgit.api.RmCommand rm = git.rm().setCached(true);
+                    ownTracked.forEach(rm::addFilepattern);
+                    rm.call();
+                }
+            });
+        }
+        filesRepository = null;
     }
 }

@@ -83,8 +83,9 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
-            // with files, only once they are selected (Commit, enabled for the repository too, took all its changes)
-            boolean selected = files.length == 0 || !panel.fileTable.getRoots().isEmpty();
+            // with files, only once they are all selected (Commit, enabled for the repository too, took all its changes;
+            // a submodule's files are listed after the parent's)
+            boolean selected = files.length == 0 || panel.fileTable.getRoots().size() >= files.length;
             if (!action.isEnabled() || !selected) {
                 select.run();
             }
@@ -380,6 +381,26 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runWhenEnabled(view, Actions.viewIgnored);
         assertTrue(revealed(view, "x.log").startsWith("Repository Root by '*.log'"));
+    }
+
+    // Ignore of untracked files of the parent and of its submodule writes each name into its repository's .gitignore
+    // (both went into the parent's, the submodule's file by its path in the submodule)
+    @Test
+    void ignoreOfAParentsAndASubmodulesFileWritesEachIntoItsRepository() throws Exception {
+        addSubmodule();
+        write("p.txt", "p");
+        write("sub/u.txt", "u");
+        ProjectBase view = open(repo);
+        onShell("Mark files to be ignored", shell -> {
+            find(shell, Button.class, "Ignore by pattern:").setSelection(false);
+            find(shell, Button.class, "Ignore by file name").setSelection(true);
+            find(shell, Button.class, "Ignore by file name").notifyListeners(SWT.Selection, new Event());
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).select(1);
+            click(shell, "Ignore");
+        });
+        run(view, Actions.ignore, "p.txt", "u.txt");
+        runUntil(() -> { }, () -> "/u.txt\n".equals(read("sub/.gitignore")));
+        assertEquals("/p.txt\n", read(".gitignore"));
     }
 
     private boolean compareShows(String title, String pane) {
