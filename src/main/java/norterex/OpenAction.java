@@ -13,20 +13,13 @@ public final class OpenAction extends GitSelectionAction {
         init();
     }
 
-    // the repository of the selected files (a submodule's, listed in its parent's view)
-    @NotNull
-    @Override
-    protected File getWorkTree() {
-        return getFilesWorkTree();
-    }
-
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
         if (getModel().getSingleSelection() == null || getSelectedPaths().isEmpty()) {
             return false;
         }
-        for (String path : getSelectedPaths()) {
-            if (!new File(getWorkTree(), path).isFile()) {
+        for (Object change : getModel().getFileSelection().getChanges()) {  // each in its repository (a submodule's, listed in its parent's view)
+            if (!((FileEntry) change).getFile().getFile().isFile()) {
                 return false;
             }
         }
@@ -35,9 +28,8 @@ public final class OpenAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        File root = getWorkTree();
-        for (String path : getSelectedPaths()) {
-            File file = new File(root, path);
+        for (Object change : getModel().getFileSelection().getChanges()) {
+            File file = ((FileEntry) change).getFile().getFile();
             if (!Program.launch(file.getAbsolutePath())) {
                 Dialogs.showError("Open", "No program is associated with " + file.getName() + ".", null, true, getWindow());
             }

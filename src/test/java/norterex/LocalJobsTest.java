@@ -1198,6 +1198,24 @@ class LocalJobsTest extends WindowTestBase {
         });
     }
 
+    // Open Files applies to a selection with files of the parent and of its submodule (disabled: the submodule's file
+    // was looked for in the parent)
+    @Test
+    void openFilesAppliesToAParentsAndASubmodulesFile() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "changed");
+        write("a.txt", "changed");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.openFiles);
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> java.util.Set.of("a.txt", "s.txt").contains(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return panel.fileTable.getRoots().size() == 2 && action.isEnabled();
+        });
+    }
+
     // the Changes view of a submodule's file listed in its parent's Files view showed nothing (the diff was read in the
     // parent, on the submodule's path); it shows the file's changes, and Stage Hunk stages the hunk in the submodule
     @Test
