@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // An operation on a set of files of one repository, run in the background with an open session.
 public abstract class FileSetOperation {
@@ -24,10 +25,18 @@ public abstract class FileSetOperation {
 
     public final void run(@NotNull ClientSession session, @NotNull ToolContextArg ctx, @NotNull FileRefresher fileHandler,
                           @NotNull ProgressListener progress, @NotNull CancellationToken cancelToken) throws ApiException3 {
+        run(null, session, ctx, fileHandler, progress, cancelToken);
+    }
+
+    // only on the files of the repository (all files when null)
+    final void run(@Nullable java.io.File repository, @NotNull ClientSession session, @NotNull ToolContextArg ctx, @NotNull FileRefresher fileHandler,
+                   @NotNull ProgressListener progress, @NotNull CancellationToken cancelToken) throws ApiException3 {
         // the operations work on the files' paths within the repository
         List repoPaths = new ArrayList();
         for (Object path : paths) {
-            repoPaths.add(path instanceof ToolItem ? ((ToolItem) path).getPath() : path);
+            if (repository == null || !(path instanceof ToolItem) || repository.equals(((ToolItem) path).getRepo())) {
+                repoPaths.add(path instanceof ToolItem ? ((ToolItem) path).getPath() : path);
+            }
         }
         execute(repoPaths, session, ctx, fileHandler, progress, cancelToken);
     }

@@ -24,12 +24,17 @@ public interface TaskRunner extends TaskStarter {
             }
             java.util.List<String> errors = new java.util.ArrayList<>();
             ToolContextArg context = new BackgroundToolContext(progress::setText, errors::add);
-            ProjectEntry2 repository = ((ToolItem) paths.get(0)).getEntry();
-            try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
-                fileOperation.run(session, context, (files, access, full) -> {
-                }, progress, token);
-            } catch (ApiException3 e) {
-                return window -> ErrorReporter2.report(e, false, window);
+            java.util.Map<java.io.File, ProjectEntry2> repositories = new java.util.LinkedHashMap<>();
+            for (Object path : paths) {  // a submodule's files (listed in its parent's view) in it
+                repositories.putIfAbsent(((ToolItem) path).getRepo(), ((ToolItem) path).getEntry());
+            }
+            for (java.util.Map.Entry<java.io.File, ProjectEntry2> repository : repositories.entrySet()) {
+                try (ClientSession session = new ClientSession(repository.getValue(), ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
+                    fileOperation.run(repository.getKey(), session, context, (files, access, full) -> {
+                    }, progress, token);
+                } catch (ApiException3 e) {
+                    return window -> ErrorReporter2.report(e, false, window);
+                }
             }
             return errors.isEmpty() ? null : window -> Dialogs.showError(operation.getTitle(), String.join("\n", errors), null, true, window);
         }, operation);

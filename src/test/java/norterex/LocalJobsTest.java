@@ -1166,6 +1166,28 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("a\n", read("a.txt"));
     }
 
+    // Unstage of a selection with a file of the parent and one of its submodule unstages both (all ran in the parent)
+    @Test
+    void unstageOfAParentsAndASubmodulesFileUnstagesEachInItsRepository() throws Exception {
+        addSubmodule();
+        write("a.txt", "changed");
+        write("sub/s.txt", "changed");
+        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            git.add().addFilepattern("a.txt").call();
+            sub.add().addFilepattern("s.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.unstage, "a.txt", "s.txt");
+        runUntil(() -> { }, () -> {
+            try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+                return sub.status().call().getModified().contains("s.txt");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(status().getModified().contains("a.txt") && status().getChanged().isEmpty());
+    }
+
     // Unstage of a renamed file (the one row of a staged rename) unstages the deletion of the file it was renamed from too
     // (it stayed staged, shown as a removal)
     @Test
