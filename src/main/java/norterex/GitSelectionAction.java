@@ -58,6 +58,23 @@ public abstract class GitSelectionAction extends SelectionAction {
         return repositories.size() == 1 ? repositories.iterator().next() : getModel().requireSingleSelection().getDirectory();
     }
 
+    // runs the part once for each repository of the selected files (a submodule's, listed in its parent's view), with
+    // getSelectedPaths and getFilesWorkTree giving that repository's meanwhile
+    protected void forEachFilesRepository(@NotNull Runnable part) {
+        java.util.Set<File> repositories = new java.util.LinkedHashSet<>();
+        for (Object change : getModel().getFileSelection().getChanges()) {
+            repositories.add(((FileEntry) change).getFile().getRepo());
+        }
+        try {
+            for (File repository : repositories) {
+                filesRepository = repository;
+                part.run();
+            }
+        } finally {
+            filesRepository = null;
+        }
+    }
+
     // the selected files (those of filesRepository while it is set)
     @NotNull
     protected List<Object> getSelectedChanges() {

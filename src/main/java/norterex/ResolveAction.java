@@ -36,25 +36,27 @@ public final class ResolveAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        List<String> paths = getSelectedPaths();
-        runGit("Resolve", git -> {
-            AddCommand add = git.add();
-            AddCommand update = git.add().setUpdate(true);
-            boolean adds = false;
-            boolean updates = false;
-            for (String path : paths) {
-                boolean exists = new java.io.File(git.getRepository().getWorkTree(), path).exists();
-                (exists ? add : update).addFilepattern(path);
-                adds |= exists;
-                updates |= !exists;
-            }
-            // a command without paths fails, so only those with paths run
-            if (adds) {
-                add.call();
-            }
-            if (updates) {
-                update.call();
-            }
+        forEachFilesRepository(() -> {  // a submodule's files (listed in its parent's view) in it
+            List<String> paths = getSelectedPaths();
+            runGit("Resolve", git -> {
+                AddCommand add = git.add();
+                AddCommand update = git.add().setUpdate(true);
+                boolean adds = false;
+                boolean updates = false;
+                for (String path : paths) {
+                    boolean exists = new java.io.File(git.getRepository().getWorkTree(), path).exists();
+                    (exists ? add : update).addFilepattern(path);
+                    adds |= exists;
+                    updates |= !exists;
+                }
+                // a command without paths fails, so only those with paths run
+                if (adds) {
+                    add.call();
+                }
+                if (updates) {
+                    update.call();
+                }
+            });
         });
     }
 }

@@ -1718,6 +1718,32 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getConflicting().isEmpty() && "resolved\n".equals(indexed("a.txt")));
     }
 
+    // Resolve of conflicting files of the parent and of its submodule resolves both (all ran in the parent)
+    @Test
+    void resolveOfAParentsAndASubmodulesConflictResolvesEachInItsRepository() throws Exception {
+        addSubmodule();
+        mergeConflict();
+        try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            sub.checkout().setCreateBranch(true).setName("side").call();
+            write("sub/s.txt", "side\n");
+            sub.commit().setAll(true).setMessage("side").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            sub.checkout().setName("master").call();
+            write("sub/s.txt", "main\n");
+            sub.commit().setAll(true).setMessage("main").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            sub.merge().include(sub.getRepository().resolve("side")).call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.resolve, "a.txt", "s.txt");
+        runUntil(() -> { }, () -> {
+            try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+                return sub.status().call().getConflicting().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(status().getConflicting().isEmpty());
+    }
+
     @Test
     void conflictSolverTakesTheIncomingVersionAndStagesIt() throws Exception {
         mergeConflict();
