@@ -83,8 +83,9 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
-            // with files, only once they are selected (Commit, enabled for the repository too, took all its changes)
-            boolean selected = files.length == 0 || !panel.fileTable.getRoots().isEmpty();
+            // with files, only once they are all selected (Commit, enabled for the repository too, took all its changes;
+            // a submodule's files are listed after the parent's)
+            boolean selected = files.length == 0 || panel.fileTable.getRoots().size() >= files.length;
             if (!action.isEnabled() || !selected) {
                 select.run();
             }
@@ -380,6 +381,26 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runWhenEnabled(view, Actions.viewIgnored);
         assertTrue(revealed(view, "x.log").startsWith("Repository Root by '*.log'"));
+    }
+
+    // Ignore of untracked files of the parent and of its submodule writes each name into its repository's .gitignore
+    // (both went into the parent's, the submodule's file by its path in the submodule)
+    @Test
+    void ignoreOfAParentsAndASubmodulesFileWritesEachIntoItsRepository() throws Exception {
+        addSubmodule();
+        write("p.txt", "p");
+        write("sub/u.txt", "u");
+        ProjectBase view = open(repo);
+        onShell("Mark files to be ignored", shell -> {
+            find(shell, Button.class, "Ignore by pattern:").setSelection(false);
+            find(shell, Button.class, "Ignore by file name").setSelection(true);
+            find(shell, Button.class, "Ignore by file name").notifyListeners(SWT.Selection, new Event());
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).select(1);
+            click(shell, "Ignore");
+        });
+        run(view, Actions.ignore, "p.txt", "u.txt");
+        runUntil(() -> { }, () -> "/u.txt\n".equals(read("sub/.gitignore")));
+        assertEquals("/p.txt\n", read(".gitignore"));
     }
 
     private boolean compareShows(String title, String pane) {
@@ -1145,6 +1166,28 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("a\n", read("a.txt"));
     }
 
+    // Unstage of a selection with a file of the parent and one of its submodule unstages both (all ran in the parent)
+    @Test
+    void unstageOfAParentsAndASubmodulesFileUnstagesEachInItsRepository() throws Exception {
+        addSubmodule();
+        write("a.txt", "changed");
+        write("sub/s.txt", "changed");
+        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            git.add().addFilepattern("a.txt").call();
+            sub.add().addFilepattern("s.txt").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.unstage, "a.txt", "s.txt");
+        runUntil(() -> { }, () -> {
+            try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+                return sub.status().call().getModified().contains("s.txt");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(status().getModified().contains("a.txt") && status().getChanged().isEmpty());
+    }
+
     // Unstage of a renamed file (the one row of a staged rename) unstages the deletion of the file it was renamed from too
     // (it stayed staged, shown as a removal)
     @Test
@@ -1174,6 +1217,24 @@ class LocalJobsTest extends WindowTestBase {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
             return action.isEnabled();
+        });
+    }
+
+    // Open Files applies to a selection with files of the parent and of its submodule (disabled: the submodule's file
+    // was looked for in the parent)
+    @Test
+    void openFilesAppliesToAParentsAndASubmodulesFile() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "changed");
+        write("a.txt", "changed");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.openFiles);
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> java.util.Set.of("a.txt", "s.txt").contains(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return panel.fileTable.getRoots().size() == 2 && action.isEnabled();
         });
     }
 
@@ -1655,6 +1716,32 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.resolve, "a.txt");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty() && "resolved\n".equals(indexed("a.txt")));
+    }
+
+    // Resolve of conflicting files of the parent and of its submodule resolves both (all ran in the parent)
+    @Test
+    void resolveOfAParentsAndASubmodulesConflictResolvesEachInItsRepository() throws Exception {
+        addSubmodule();
+        mergeConflict();
+        try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            sub.checkout().setCreateBranch(true).setName("side").call();
+            write("sub/s.txt", "side\n");
+            sub.commit().setAll(true).setMessage("side").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            sub.checkout().setName("master").call();
+            write("sub/s.txt", "main\n");
+            sub.commit().setAll(true).setMessage("main").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            sub.merge().include(sub.getRepository().resolve("side")).call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.resolve, "a.txt", "s.txt");
+        runUntil(() -> { }, () -> {
+            try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+                return sub.status().call().getConflicting().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(status().getConflicting().isEmpty());
     }
 
     @Test
