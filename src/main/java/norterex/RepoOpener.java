@@ -221,7 +221,7 @@ public final class RepoOpener
     CertificateStore journal = null;
     try {
       PathInfo checkout = OpenFileTask.locate(
-        new File(repo), false, null, context, c, mode == StartupCommandType.log && args.getArgument() != null && isObjectId(args.getArgument()) ? Branch.of(args.getArgument()) : Branch.DEFAULT);
+        new File(repo), false, null, context, c, mode != StartupCommandType.blame && args.getArgument() != null && isObjectId(args.getArgument()) ? Branch.of(args.getArgument()) : Branch.DEFAULT);
       if (checkout == null) {
         Dialogs.showAsyncMessage(
           "Open",

@@ -941,6 +941,22 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
     }
 
+    // --investigate of a file deleted since the --anchor-commit lists its revisions at that commit (it was refused as not
+    // versioned in HEAD)
+    @Test
+    void investigateOfAFileDeletedSinceTheAnchorCommitListsItsRevisions() throws Exception {
+        commitFile("a.txt", "one\n");
+        String anchor;
+        try (Git git = Git.open(repo)) {
+            anchor = git.getRepository().resolve("HEAD").name();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("removed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        assertTrue(perform(StartupCommandType.deepGit, new File(repo, "a.txt"), anchor));
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
+            && all(shell, org.eclipse.swt.widgets.Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
+    }
+
     // the log window's tool bar shows its own actions (ToolbarKind.LOG), each once, also after it is updated again
     @Test
     void theLogToolbarHoldsEachOfItsActionsOnce() throws Exception {
