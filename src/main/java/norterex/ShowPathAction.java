@@ -23,6 +23,8 @@ public final class ShowPathAction extends BaseSelectionAction<LogModel> {
     @Override
     protected void execute(@NotNull LogModel model) {
         TreeDiff file = (TreeDiff) changes.getCurrentItem();
-        RevisionTabFactory.create(new ItemFactory2(model.getRoot(true), file.getRepository()), null, file.getCommit(), model.getLogContext()).initialize();
+        // a file the commit deleted is investigated as it was before (it does not exist at the commit)
+        ObjectId2 commit = file.getType() == ChangeType3.REMOVED && file.getBase() != null ? file.getBase() : file.getCommit();
+        RevisionTabFactory.create(new ItemFactory2(model.getRoot(true), file.getRepository()), null, commit, model.getLogContext()).initialize();
     }
 }

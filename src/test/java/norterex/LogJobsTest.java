@@ -2117,6 +2117,25 @@ class LogJobsTest extends WindowTestBase {
         annotateBlamesAFirst(0);
     }
 
+    // Investigate in the log on a file the selected commit deleted lists its revisions as it was before (it said the file
+    // was not versioned: it was looked for at the commit that deleted it)
+    @Test
+    void investigateInTheLogListsTheRevisionsOfADeletedFile() throws Exception {
+        commitFile("a.txt", "first\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("removed").call();
+        }
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        MenuBuilder investigate = log.logController.getActionLookup().getAction(ViewActions.investigate);
+        clickRow(files, 0, investigate::isEnabled);
+        onShell("'a.txt' is not a versioned file.", Shell::close);  // the failure, were it shown
+        investigate.run();
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
+            && all(shell, org.eclipse.swt.widgets.Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
+    }
+
     // Annotate in the log of the first file of the commit at the row blames a.txt with its line "first"
     private void annotateBlamesAFirst(int row) throws Exception {
         LogTab log = openLog(3);
