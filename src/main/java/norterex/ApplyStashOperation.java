@@ -43,6 +43,9 @@ final class ApplyStashOperation extends StashGitOperation {
             if (!reinstateIndex && git.status().call().getConflicting().isEmpty()) {
                 unstage(git, before);
             }
+            if (!git.status().call().getConflicting().isEmpty()) {
+                restoreUntracked(git);  // as git stash apply, its untracked files come back beside the conflicts
+            }
             throw e;
         }
         if (!reinstateIndex) {
@@ -53,6 +56,30 @@ final class ApplyStashOperation extends StashGitOperation {
             repo.getStashes().drop(stash, context.getFetchMode());
         }
         return true;
+    }
+
+    // the untracked files of the stash (its third parent) that are not in the working tree, written there untracked
+    private void restoreUntracked(@NotNull Git git) throws GitAPIException {
+        try (RevWalk revWalk = new RevWalk(git.getRepository()); TreeWalk walk = new TreeWalk(git.getRepository())) {
+            RevCommit stashed = revWalk.parseCommit(ObjectIds.toHash(stash));
+            if (stashed.getParentCount() < 3) {
+                return;
+            }
+            walk.addTree(revWalk.parseCommit(stashed.getParent(2)).getTree());
+            walk.setRecursive(true);
+            while (walk.next()) {
+                java.io.File file = new java.io.File(git.getRepository().getWorkTree(), walk.getPathString());
+                if (!file.exists()) {
+                    file.getParentFile().mkdirs();
+                    try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                        git.getRepository().open(walk.getObjectId(0)).copyTo(out);
+                    }
+                    file.setExecutable(walk.getFileMode(0) == org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE);
+                }
+            }
+        } catch (IOException e) {
+            throw new StashApplyFailureException("Cannot restore the untracked files of the stash " + stash.getName(), e);
+        }
     }
 
     // as "git stash apply" without --index: what the stash changed in tracked files stays unstaged (JGit stages it);

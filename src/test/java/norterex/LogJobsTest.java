@@ -1622,6 +1622,24 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // Apply Stash of a stash with an untracked file whose tracked change conflicts puts the untracked file back beside the
+    // conflict, as git stash apply (it was left out)
+    @Test
+    void applyingAStashWithAConflictRestoresItsUntrackedFile() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        Files.writeString(new File(repo, "u.txt").toPath(), "stashed\n");
+        try (Git git = Git.open(repo)) {
+            git.stashCreate().setIncludeUntracked(true).setWorkingDirectoryMessage("wip").call();
+        }
+        commitFile("a.txt", "three\n");
+        ProjectBase view = open(repo);
+        answer("Apply Stash", "", "");  // the dialog, then the error of the conflict
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> answered.size() == 2);
+        assertEquals("stashed\n", read(new File(repo, "u.txt")));
+    }
+
     // Apply Stash refused over a staged change of the stash's file changes nothing: the change stays staged (it was unstaged)
     @Test
     void aRefusedApplyStashKeepsTheStagedChangeOfItsFile() throws Exception {
