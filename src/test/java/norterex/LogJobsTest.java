@@ -941,6 +941,22 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
     }
 
+    // --investigate of a file deleted since the --anchor-commit lists its revisions at that commit (it was refused as not
+    // versioned in HEAD)
+    @Test
+    void investigateOfAFileDeletedSinceTheAnchorCommitListsItsRevisions() throws Exception {
+        commitFile("a.txt", "one\n");
+        String anchor;
+        try (Git git = Git.open(repo)) {
+            anchor = git.getRepository().resolve("HEAD").name();
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("removed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        assertTrue(perform(StartupCommandType.deepGit, new File(repo, "a.txt"), anchor));
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
+            && all(shell, org.eclipse.swt.widgets.Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
+    }
+
     // the log window's tool bar shows its own actions (ToolbarKind.LOG), each once, also after it is updated again
     @Test
     void theLogToolbarHoldsEachOfItsActionsOnce() throws Exception {
@@ -1606,6 +1622,24 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // Apply Stash of a stash with an untracked file whose tracked change conflicts puts the untracked file back beside the
+    // conflict, as git stash apply (it was left out)
+    @Test
+    void applyingAStashWithAConflictRestoresItsUntrackedFile() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        Files.writeString(new File(repo, "u.txt").toPath(), "stashed\n");
+        try (Git git = Git.open(repo)) {
+            git.stashCreate().setIncludeUntracked(true).setWorkingDirectoryMessage("wip").call();
+        }
+        commitFile("a.txt", "three\n");
+        ProjectBase view = open(repo);
+        answer("Apply Stash", "", "");  // the dialog, then the error of the conflict
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> answered.size() == 2);
+        assertEquals("stashed\n", read(new File(repo, "u.txt")));
+    }
+
     // Apply Stash refused over a staged change of the stash's file changes nothing: the change stays staged (it was unstaged)
     @Test
     void aRefusedApplyStashKeepsTheStagedChangeOfItsFile() throws Exception {
@@ -2099,6 +2133,25 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("removed").call();
         }
         annotateBlamesAFirst(0);
+    }
+
+    // Investigate in the log on a file the selected commit deleted lists its revisions as it was before (it said the file
+    // was not versioned: it was looked for at the commit that deleted it)
+    @Test
+    void investigateInTheLogListsTheRevisionsOfADeletedFile() throws Exception {
+        commitFile("a.txt", "first\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.commit().setMessage("removed").call();
+        }
+        LogTab log = openLog(3);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        MenuBuilder investigate = log.logController.getActionLookup().getAction(ViewActions.investigate);
+        clickRow(files, 0, investigate::isEnabled);
+        onShell("'a.txt' is not a versioned file.", Shell::close);  // the failure, were it shown
+        investigate.run();
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
+            && all(shell, org.eclipse.swt.widgets.Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
     }
 
     // Annotate in the log of the first file of the commit at the row blames a.txt with its line "first"
