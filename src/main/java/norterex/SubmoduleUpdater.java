@@ -51,7 +51,12 @@ public final class SubmoduleUpdater {
         progress.setText("Updating submodule " + path);
         try {
             // a submodule deinitialized keeps its repository in .git/modules: its working tree is joined to it again, as git does
-            java.io.File kept = new java.io.File(repository.getDirectory(), "modules/" + path.getPath());
+            String name = path.getPath();  // git keeps it under its name, which a move keeps
+            try (SubmoduleWalk walk = SubmoduleWalk.forIndex(repository)) {
+                walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path.getPath()));
+                name = walk.next() ? walk.getModuleName() : name;
+            }
+            java.io.File kept = new java.io.File(repository.getDirectory(), "modules/" + name);
             java.io.File link = new java.io.File(repository.getWorkTree(), path.getPath() + "/.git");
             if (kept.isDirectory() && link.getParentFile().isDirectory() && !link.exists()) {
                 java.nio.file.Files.writeString(link.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");
@@ -59,7 +64,7 @@ public final class SubmoduleUpdater {
             for (String updated : Git.wrap(repository).submoduleUpdate().addPath(path.getPath()).call()) {
                 mode.onMessage("Updated submodule " + updated);
             }
-        } catch (GitAPIException | IOException | org.eclipse.jgit.api.errors.JGitInternalException e) {
+        } catch (GitAPIException | IOException | ConfigInvalidException | org.eclipse.jgit.api.errors.JGitInternalException e) {
             mode.onError(String.valueOf(e.getMessage()));
             throw new ApiException3(e);
         }

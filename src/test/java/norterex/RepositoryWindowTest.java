@@ -1036,6 +1036,27 @@ class RepositoryWindowTest extends WindowTestBase {
             .anyMatch(text -> text.getText().contains("Initialize Submodules done.")));
     }
 
+    // the same for a submodule moved before (git mv keeps its repository under its name in .git/modules): the kept one is
+    // checked out, not a new clone of its URL (which failed with the URL gone)
+    @Test
+    void initializeAfterDeinitializeOfAMovedSubmoduleChecksOutItsKeptRepository() throws Exception {
+        addSubmodule();
+        assertEquals(0, new ProcessBuilder(ClientSession.gitPath(), "mv", "sub", "moved").directory(repo).start().waitFor());
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("moved").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.submoduleDeinit().addPath("moved").call();
+        }
+        assertFalse(new File(repo, "moved/s.txt").exists());
+        org.eclipse.jgit.util.FileUtils.delete(new File(dir, "sub"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        ProjectBase view = open(repo);
+        Shell main = view.getContext().getProjects().getShell();
+        display.timerExec(20000, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
+
+        runWhenEnabled(view, Actions.submoduleInit);
+
+        runUntil(() -> { }, () -> new File(repo, "moved/s.txt").isFile());
+    }
+
     // Add of the Files view on a deinitialized submodule checks it out again (the clone into .git/modules failed with an
     // uncaught exception and no error shown) and lists it beside its parent, as Initialize does
     @Test
