@@ -1,6 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.api.RemoteSetUrlCommand;
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.transport.URIish;
@@ -36,7 +35,10 @@ public final class RemotePropertiesAction extends GitSelectionAction {
                 throw new java.io.IOException("There is no remote '" + remote + "'.");
             }
             try {
-                git.remoteSetUrl().setRemoteName(remote).setRemoteUri(new URIish(url)).setUriType(RemoteSetUrlCommand.UriType.FETCH).call();
+                // the url only, as git remote set-url (JGit's RemoteSetUrlCommand writes the whole remote back, with a
+                // pushurl made of the old url when url.*.pushInsteadOf rewrites it)
+                git.getRepository().getConfig().setString(ConfigConstants.CONFIG_REMOTE_SECTION, remote, ConfigConstants.CONFIG_KEY_URL, new URIish(url).toPrivateString());
+                git.getRepository().getConfig().save();
             } catch (java.net.URISyntaxException ex) {
                 throw new java.io.IOException("Invalid URL: " + url);
             }

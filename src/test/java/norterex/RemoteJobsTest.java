@@ -1313,6 +1313,18 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> url.equals(Git.open(work).getRepository().getConfig().getString("remote", "origin", "url"))));
     }
 
+    // only the URL changes, as git remote set-url: with url.*.pushInsteadOf matching the old URL, it was also written
+    // back rewritten as the remote's pushurl, so that Push still went to the old repository
+    @Test
+    void remotePropertiesWritesNoPushUrlWhenPushInsteadOfRewritesTheOldUrl() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("url", "ssh://nowhere/", "pushInsteadOf", "file:");
+            git.getRepository().getConfig().save();
+        }
+        remotePropertiesChangesTheUrlOfTheRemote();
+        assertNull(Git.open(work).getRepository().getConfig().getString("remote", "origin", "pushurl"));
+    }
+
     // and the Repositories view no longer counts a commit to push (only .git/config changed, which was not watched)
     @Test
     void resetTrackingStopsTheBranchFromTrackingItsUpstream() throws Exception {
