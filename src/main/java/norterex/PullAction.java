@@ -61,6 +61,7 @@ public final class PullAction extends GitSelectionAction {
                     .setCredentialsProvider(credentials).call();
             String result = pull.getMergeResult() != null ? "Merge: " + pull.getMergeResult().getMergeStatus()
                     + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
+                    + (pull.getMergeResult().getFailingPaths() != null ? " " + pull.getMergeResult().getFailingPaths() : "")  // local changes in the way
                     : pull.getRebaseResult() != null ? "Rebase: " + pull.getRebaseResult().getStatus() : "Nothing to merge.";
             log(result);
             if (!pull.isSuccessful()) {

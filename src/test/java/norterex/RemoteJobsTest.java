@@ -254,6 +254,15 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), pushed.abbreviate(7).name() + "  refs/heads/master -> refs/remotes/origin/master"));
     }
 
+    // a Pull whose merge is refused for a local change to a file it merges names the file (it said only "Merge: Failed")
+    @Test
+    void aPullRefusedForALocalChangeNamesTheFile() throws Exception {
+        pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Merge: Failed {a.txt=DIRTY_WORKTREE}");
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
