@@ -47,7 +47,14 @@ public final class AddRemoteAction extends GitSelectionAction {
         boolean verify = dialog.isVerifyConnection();
         runGit("Add Remote", git -> {
             if (verify) {
-                git.lsRemote().setRemote(uri.toString()).setCredentialsProvider(services.getCredentialsProvider()).call();
+                // the URL rewritten by url.*.insteadOf, as git ls-remote and the later fetch take it (JGit's rewrites only a remote's)
+                org.eclipse.jgit.lib.Config rewrite = new org.eclipse.jgit.lib.Config(git.getRepository().getConfig());
+                rewrite.setString("remote", name, "url", uri.toString());
+                try {
+                    git.lsRemote().setRemote(new org.eclipse.jgit.transport.RemoteConfig(rewrite, name).getURIs().get(0).toString()).setCredentialsProvider(services.getCredentialsProvider()).call();
+                } catch (URISyntaxException e) {
+                    throw new IOException(e.getMessage(), e);
+                }
             }
             git.remoteAdd().setName(name).setUri(uri).call();
             log(git.fetch().setRemote(name).setCredentialsProvider(services.getCredentialsProvider()).call());

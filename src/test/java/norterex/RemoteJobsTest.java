@@ -743,6 +743,27 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "remote") == null));
     }
 
+    // Add Remote's connection check reaches a URL written with a url.*.insteadOf shorthand, as git ls-remote and the fetch
+    // after it do (JGit's ls-remote of a URL did not rewrite it: "remote hung up unexpectedly", nothing was added)
+    @Test
+    void addRemoteVerifiesAUrlThatInsteadOfRewrites() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("url", dir.toURI().toString(), "insteadOf", "short:");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        onShell("Add Remote", shell -> {
+            texts(shell).get(0).setText("short:other");
+            texts(shell).get(1).setText("second");
+            click(shell, "Add");
+        });
+        boolean[] failed = failure("Add Remote failed.");
+        onShell("SSH Authentication", org.eclipse.swt.widgets.Shell::close);  // "short" taken for an SSH host
+        runWhenEnabled(view, Actions.remoteAdd);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/remotes/second/master") != null));
+        assertFalse(failed[0]);
+    }
+
     // a branch named like a tag (both "dup", at master): Check Out, Delete Branch, Add Branch and Push To act on the
     // branch (JGit takes a short name for the tag first: HEAD was left detached at the tag, the tag deleted and pushed)
     @Test
