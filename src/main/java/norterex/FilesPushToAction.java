@@ -30,13 +30,30 @@ public final class FilesPushToAction extends GitSelectionAction {
         String tag = getModel().isBranchesSelected() ? getSelectedTag() : null;  // a selected tag is pushed, as the log's Push pushes it
         runGit("Push", git -> {
             String branch = branchOf(git, selected);
-            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(remote).add(tag != null ? tag : merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setCredentialsProvider(credentials)
+            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(pushUrl(git, remote)).add(tag != null ? tag : merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setCredentialsProvider(credentials)
                     .setForce(force);
             if (pushTags) {
                 push.setPushTags();
             }
             pushAndCheck(push);
         });
+    }
+
+    // a remote's name as it is, a URL as git push takes it: rewritten by url.*.pushInsteadOf, else url.*.insteadOf (JGit
+    // rewrites only a remote's)
+    @NotNull
+    private static String pushUrl(@NotNull org.eclipse.jgit.api.Git git, @NotNull String remote) throws java.io.IOException {
+        if (git.getRepository().getRemoteNames().contains(remote)) {
+            return remote;
+        }
+        org.eclipse.jgit.lib.Config rewrite = new org.eclipse.jgit.lib.Config(git.getRepository().getConfig());
+        rewrite.setString("remote", "url", "url", remote);
+        try {
+            org.eclipse.jgit.transport.RemoteConfig config = new org.eclipse.jgit.transport.RemoteConfig(rewrite, "url");
+            return (config.getPushURIs().isEmpty() ? config.getURIs() : config.getPushURIs()).get(0).toString();
+        } catch (java.net.URISyntaxException e) {
+            return remote;  // refused by the push as before
+        }
     }
 
     // the remote the branch is pushed to: branch.<name>.pushRemote, else remote.pushDefault, else its tracked remote (null: none)

@@ -764,6 +764,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(failed[0]);
     }
 
+    // Push To of a URL written with a url.*.insteadOf shorthand pushes there, as git push (JGit does not rewrite a URL)
+    @Test
+    void pushToAUrlThatInsteadOfRewritesPushesThere() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("url", dir.toURI().toString(), "insteadOf", "short:");
+            git.getRepository().getConfig().save();
+        }
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Push failed.");
+        onShell("SSH Authentication", org.eclipse.swt.widgets.Shell::close);  // "short" taken for an SSH host
+        answer("Push To", "short:origin.git");
+        runWhenEnabled(view, Actions.pushTo);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "master"))));
+        assertFalse(failed[0]);
+    }
+
     // a branch named like a tag (both "dup", at master): Check Out, Delete Branch, Add Branch and Push To act on the
     // branch (JGit takes a short name for the tag first: HEAD was left detached at the tag, the tag deleted and pushed)
     @Test
