@@ -254,6 +254,15 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), pushed.abbreviate(7).name() + "  refs/heads/master -> refs/remotes/origin/master"));
     }
 
+    // a Pull whose merge is refused for a local change to a file it merges names the file (it said only "Merge: Failed")
+    @Test
+    void aPullRefusedForALocalChangeNamesTheFile() throws Exception {
+        pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Merge: Failed {a.txt=DIRTY_WORKTREE}");
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
@@ -732,6 +741,44 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> !Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
         // and master no longer tracks it, as git remote remove leaves it (Push then failed: "third: not found.")
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "remote") == null));
+    }
+
+    // Add Remote's connection check reaches a URL written with a url.*.insteadOf shorthand, as git ls-remote and the fetch
+    // after it do (JGit's ls-remote of a URL did not rewrite it: "remote hung up unexpectedly", nothing was added)
+    @Test
+    void addRemoteVerifiesAUrlThatInsteadOfRewrites() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("url", dir.toURI().toString(), "insteadOf", "short:");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        onShell("Add Remote", shell -> {
+            texts(shell).get(0).setText("short:other");
+            texts(shell).get(1).setText("second");
+            click(shell, "Add");
+        });
+        boolean[] failed = failure("Add Remote failed.");
+        onShell("SSH Authentication", org.eclipse.swt.widgets.Shell::close);  // "short" taken for an SSH host
+        runWhenEnabled(view, Actions.remoteAdd);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/remotes/second/master") != null));
+        assertFalse(failed[0]);
+    }
+
+    // Push To of a URL written with a url.*.insteadOf shorthand pushes there, as git push (JGit does not rewrite a URL)
+    @Test
+    void pushToAUrlThatInsteadOfRewritesPushesThere() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("url", dir.toURI().toString(), "insteadOf", "short:");
+            git.getRepository().getConfig().save();
+        }
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Push failed.");
+        onShell("SSH Authentication", org.eclipse.swt.widgets.Shell::close);  // "short" taken for an SSH host
+        answer("Push To", "short:origin.git");
+        runWhenEnabled(view, Actions.pushTo);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "master"))));
+        assertFalse(failed[0]);
     }
 
     // a branch named like a tag (both "dup", at master): Check Out, Delete Branch, Add Branch and Push To act on the
@@ -1384,6 +1431,18 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Remote Properties", "origin", url);
         runWhenEnabled(view, Actions.remoteProperties);
         runUntil(() -> { }, () -> holds(() -> url.equals(Git.open(work).getRepository().getConfig().getString("remote", "origin", "url"))));
+    }
+
+    // only the URL changes, as git remote set-url: with url.*.pushInsteadOf matching the old URL, it was also written
+    // back rewritten as the remote's pushurl, so that Push still went to the old repository
+    @Test
+    void remotePropertiesWritesNoPushUrlWhenPushInsteadOfRewritesTheOldUrl() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("url", "ssh://nowhere/", "pushInsteadOf", "file:");
+            git.getRepository().getConfig().save();
+        }
+        remotePropertiesChangesTheUrlOfTheRemote();
+        assertNull(Git.open(work).getRepository().getConfig().getString("remote", "origin", "pushurl"));
     }
 
     // and the Repositories view no longer counts a commit to push (only .git/config changed, which was not watched)
