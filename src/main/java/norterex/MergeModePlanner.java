@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.api.MergeCommand;
 import org.jetbrains.annotations.NotNull;
 
 // Tells how a branch would be merged into another in a repository, honouring merge.ff=false.
@@ -18,7 +19,7 @@ final class MergeModePlanner {
     // FAST_FORWARD when target is contained in source (and fast-forwards are allowed), else MERGE
     @NotNull
     MergeMode plan(@NotNull BranchRef2 source, @NotNull BranchRef2 target) throws ApiException3 {
-        if (!repo.getConfig().getBoolean("merge", null, "ff", true)) {
+        if (repo.getConfig().getEnum(MergeCommand.FastForwardMode.Merge.values(), "merge", null, "ff", MergeCommand.FastForwardMode.Merge.TRUE) == MergeCommand.FastForwardMode.Merge.FALSE) {  // true, false or only
             return MergeMode.MERGE;
         }
         return LogWalker2.isAncestor(source, target, repo, CancellationToken.NEVER) ? MergeMode.FAST_FORWARD : MergeMode.MERGE;

@@ -426,6 +426,18 @@ class HostingAndSettingsTest extends WindowTestBase {
         merged(feature);
     }
 
+    // with merge.ff=only (git merge takes true, false or only) Integrate failed before its dialog: merge.ff was read as a
+    // true/false value
+    @Test
+    void integrateMergesAPullRequestWithMergeFfOnly() throws Exception {
+        try (Git git = Git.open(repo)) {
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("merge", null, "ff", "only");
+            config.save();
+        }
+        integrateMergesAPullRequestOfTheReviewRemote();
+    }
+
     @Test
     void checkForNewVersionOffersANewerBuildOnly() throws Exception {
         File versions = new File(dir, "versions.properties");
