@@ -234,6 +234,9 @@ public class GitHubStub {
         if (kind.equals("review")) {
             c.put("pull_request_url", "https://api.github.com/repos/" + repo + "/pulls/" + number);
         }
+        if (kind.equals("issue")) {
+            c.put("issue_url", "https://api.github.com/repos/" + repo + "/issues/" + number);
+        }
         c.put("created_at", now());
         c.put("updated_at", now());
         if (in.get("in_reply_to") != null) {

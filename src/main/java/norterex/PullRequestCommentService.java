@@ -223,6 +223,11 @@ public final class PullRequestCommentService {
             request.put("in_reply_to", comment.getSequence());
             String pullRequest = (String) ((JSONObject) client.get(commentPath(comment))).get("pull_request_url");  // GitHubRefresh's copies have no detail
             send(repoPath() + "/pulls/" + pullRequest.substring(pullRequest.lastIndexOf('/') + 1) + "/comments", request);
+        } else if (comment instanceof AuxiliaryActivity) {  // of a pull request's conversation: another comment there
+            JSONObject request = new JSONObject();
+            request.put("body", body);
+            String issue = (String) ((JSONObject) client.get(commentPath(comment))).get("issue_url");
+            send(repoPath() + "/issues/" + issue.substring(issue.lastIndexOf('/') + 1) + "/comments", request);
         } else if (comment instanceof TypedActivity) {
             TypedActivity at = (TypedActivity) comment;
             addCommitComment(comment.getObjectId(), at.getPath(), at.isResolved() ? null : at.getPosition(), at.isResolved() ? at.getPosition() : null, body);

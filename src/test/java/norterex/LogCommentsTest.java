@@ -656,10 +656,8 @@ class LogCommentsTest extends WindowTestBase {
         }
     }
 
-    // Edit Comment on a comment of a pull request's conversation (shown at its head commit) changes it on GitHub (it
-    // was sent to the commit comments, which answered 404)
-    @Test
-    void editCommentChangesACommentOfAPullRequestsConversationOnGitHub() throws Exception {
+    // the comment "pr note" in the conversation of gitHubPullRequest(), shown at its head commit in the log
+    private void conversationComment() throws Exception {
         gitHubPullRequest();
         send("POST", "/repos/owner/repo/issues/1/comments", "{\"body\": \"pr note\"}");
         try (Git git = Git.open(repo)) {
@@ -671,11 +669,34 @@ class LogCommentsTest extends WindowTestBase {
             return shown().contains("pr note");
         });
         closeRefusals();
+    }
+
+    // Edit Comment on a comment of a pull request's conversation (shown at its head commit) changes it on GitHub (it
+    // was sent to the commit comments, which answered 404)
+    @Test
+    void editCommentChangesACommentOfAPullRequestsConversationOnGitHub() throws Exception {
+        conversationComment();
         write("Edit GitHub Comment", "pr note, edited");
         onComment("Edit Comment");
         runUntil(() -> { }, () -> {
             try {
                 return send("GET", "/repos/owner/repo/issues/1/comments", null).contains("pr note, edited");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    // Reply Comment on a comment of a pull request's conversation answers it in the conversation (it went to the
+    // comments of the head commit)
+    @Test
+    void replyCommentAnswersACommentOfAPullRequestsConversationOnGitHub() throws Exception {
+        conversationComment();
+        write("Reply to Comment", "noted");
+        onComment("Reply Comment");
+        runUntil(() -> { }, () -> {
+            try {
+                return send("GET", "/repos/owner/repo/issues/1/comments", null).contains("noted");
             } catch (Exception e) {
                 return false;
             }
