@@ -52,10 +52,21 @@ abstract class AccountTab {
     protected void forget(@NotNull Storable account) {
     }
 
+    // whether the account listed is the one added again; the accounts of a domain keep their own entries where the
+    // account names no user (GitLab's)
+    protected boolean replaces(@NotNull Object provider, @NotNull Storable account) {
+        return java.util.Objects.equals(describe(provider), describe(account));
+    }
+
     private void addAccount() {
         Storable account = verify(host != null ? host.getText().trim() : "", token != null ? token.getText().trim() : "", new CertificateStore(accounts.getShell()));
         if (account == null) {
             return;
+        }
+        for (Object provider : appStates.getHostingProviders().getAll()) {  // the same account added again (a new token) replaces it
+            if (replaces(provider, account)) {
+                appStates.getHostingProviders().remove((Storable) provider);
+            }
         }
         appStates.getHostingProviders().add(account);
         appStates.save();

@@ -79,6 +79,11 @@ public final class GitLabAccountTab extends AccountTab {
     }
 
     @Override
+    protected boolean replaces(@NotNull Object provider, @NotNull Storable account) {
+        return false;
+    }
+
+    @Override
     protected String describe(@NotNull Object provider) {
         return provider instanceof GitLabAccount ? ((GitLabAccount) provider).getDomain() : null;
     }

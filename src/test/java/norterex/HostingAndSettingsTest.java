@@ -934,6 +934,27 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(List.of(gitLab + " true"), read);
     }
 
+    // Preferences > GitHub: alice's account added again with a new token replaces the old one (both were kept, and
+    // Create Pull Request went on with the first, whose token GitHub refused)
+    @Test
+    void aGitHubAccountAddedAgainInPreferencesTakesItsNewToken() throws Exception {
+        gitHubFeature("https://github.com/owner/repo.git", false);
+        GitHubSettings old = new GitHubSettings(services.getAppStates().getSettingsContext());
+        old.setAccount("alice");
+        old.getPassword().setToken("revoked");
+        services.getAppStates().getHostingProviders().add(old);
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        ProjectBase view = open(repo);
+        onPreferences("GitHub", page -> {
+            all(page, Text.class).get(1).setText("right");
+            find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        runUntil(() -> { }, () -> services.getAppStates().getHostingProviders().getAll().stream().anyMatch(p -> p != old));
+        createPullRequest(view);
+    }
+
     // Preferences > GitLab: Add Account refused for the domain of an added account (a wrong token) leaves that account's
     // token (the check stored the new account's token under the domain first, so the added one lost its own)
     @Test
