@@ -236,6 +236,29 @@ class LogCommentsTest extends WindowTestBase {
         merged(feature);
     }
 
+    // Integrate with Rebase (offered when the pull request's branch is on top of the target) fast-forwards the target
+    // to the pull request's commits, as git rebase leaves them (they were cherry-picked: copies with new ids, and an
+    // empty commit left out)
+    @Test
+    void integrateWithRebaseTakesThePullRequestsOwnCommits() throws Exception {
+        String feature = feature(false, true);
+        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        onShell("Integrate Pull Request", dialog -> {
+            all(dialog, org.eclipse.swt.widgets.Button.class).forEach(b -> b.setSelection(b.getText().startsWith("Rebase")));
+            click(dialog, "Integrate");
+        });
+        choose(menu, "Integrate");
+        try (Git git = Git.open(repo)) {
+            runUntil(() -> { }, () -> {
+                try {
+                    return feature.equals(git.getRepository().resolve("HEAD").name());
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
     @Test
     void editPullRequestChangesItsTitleAndDescriptionOnGitHub() throws Exception {
         gitHub();
