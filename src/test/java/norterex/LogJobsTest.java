@@ -929,14 +929,7 @@ class LogJobsTest extends WindowTestBase {
     // refused as not versioned in HEAD)
     @Test
     void theLogOfAFileDeletedSinceTheAnchorCommitOpens() throws Exception {
-        commitFile("a.txt", "one\n");
-        String anchor;
-        try (Git git = Git.open(repo)) {
-            anchor = git.getRepository().resolve("HEAD").name();
-            git.rm().addFilepattern("a.txt").call();
-            git.commit().setMessage("removed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt"), anchor));
+        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt"), deletedSinceAnchor()));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
     }
@@ -945,6 +938,13 @@ class LogJobsTest extends WindowTestBase {
     // versioned in HEAD)
     @Test
     void investigateOfAFileDeletedSinceTheAnchorCommitListsItsRevisions() throws Exception {
+        assertTrue(perform(StartupCommandType.deepGit, new File(repo, "a.txt"), deletedSinceAnchor()));
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
+            && all(shell, org.eclipse.swt.widgets.Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
+    }
+
+    // a.txt committed and deleted in the next commit: the id of the commit that still has it
+    private String deletedSinceAnchor() throws Exception {
         commitFile("a.txt", "one\n");
         String anchor;
         try (Git git = Git.open(repo)) {
@@ -952,9 +952,7 @@ class LogJobsTest extends WindowTestBase {
             git.rm().addFilepattern("a.txt").call();
             git.commit().setMessage("removed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
-        assertTrue(perform(StartupCommandType.deepGit, new File(repo, "a.txt"), anchor));
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
-            && all(shell, org.eclipse.swt.widgets.Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
+        return anchor;
     }
 
     // the log window's tool bar shows its own actions (ToolbarKind.LOG), each once, also after it is updated again

@@ -1101,12 +1101,8 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("c2", Files.readString(new File(work, "c.txt").toPath()));
     }
 
-    // Modify or Split Commit of the root commit (the whole branch outgoing: a branch of another history tracking master)
-    // stops at it too (it failed: "invalid upstream '<id>^'")
-    @Test
-    void modifyOrSplitCommitStopsAtTheRootCommit() throws Exception {
-        CommandClient.startServer(services.getSettingsDirs(), new AsyncProcessSettings()).addHandler(new RebaseInteractiveHandler());
-        solo();
+    // Modify or Split Commit of the older of two outgoing commits in the Journal, up to the message that it stopped
+    private ProjectBase splitOlderOutgoingCommit() throws Exception {
         ProjectBase view = show(Actions.windowJournal);
         org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
         outgoing.setSelection(1);
@@ -1114,6 +1110,16 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Modify or Split Commit", "");  // the message that it stopped
         runWhenEnabled(view, Actions.branchSplit);
         runUntil(() -> { }, () -> answered.size() == 1);
+        return view;
+    }
+
+    // Modify or Split Commit of the root commit (the whole branch outgoing: a branch of another history tracking master)
+    // stops at it too (it failed: "invalid upstream '<id>^'")
+    @Test
+    void modifyOrSplitCommitStopsAtTheRootCommit() throws Exception {
+        CommandClient.startServer(services.getSettingsDirs(), new AsyncProcessSettings()).addHandler(new RebaseInteractiveHandler());
+        solo();
+        splitOlderOutgoingCommit();
         assertEquals(java.util.List.of("r"), messages(2));
         assertTrue(new File(work, ".git/rebase-merge").isDirectory());
     }
@@ -1181,13 +1187,7 @@ class RemoteJobsTest extends WindowTestBase {
             first = commit(git, "c.txt", "c", "c");  // with e.txt
         }
         commit(work, "d.txt", "d", "d");
-        ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
-        outgoing.setSelection(1);
-        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-        answer("Modify or Split Commit", "");  // the message that it stopped
-        runWhenEnabled(view, Actions.branchSplit);
-        runUntil(() -> { }, () -> answered.size() == 1);
+        ProjectBase view = splitOlderOutgoingCommit();
         assertEquals(first, head(work, "HEAD"));
         assertTrue(new File(work, ".git/rebase-merge").isDirectory());
         try (Git git = Git.open(work)) {
