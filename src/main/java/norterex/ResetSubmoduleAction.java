@@ -19,7 +19,7 @@ public final class ResetSubmoduleAction extends GitSelectionAction {
 
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return !getSelectedPaths().isEmpty();
+        return !getSelectedPaths().isEmpty() && getSelectedChanges().stream().allMatch(change -> ((FileEntry) change).getKind() == NodeKind.SUBMODULE);
     }
 
     @Override

@@ -16,6 +16,11 @@ public final class UnregisterSubmoduleCommand extends SelectedFilesGitAction {
     }
 
     @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && getSelectedChanges().stream().allMatch(change -> ((FileEntry) change).getKind() == NodeKind.SUBMODULE);
+    }
+
+    @Override
     protected boolean confirmPaths(@NotNull List<String> paths) {
         return confirm(getTitle(), "Unregister the selected submodules? Their working trees are removed.", null);
     }

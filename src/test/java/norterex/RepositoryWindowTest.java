@@ -867,6 +867,17 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = sub"));
     }
 
+    // Submodules > Unregister and Reset apply to selected submodules only (a file selected enabled them: Unregister's OK
+    // removed the file by git rm)
+    @Test
+    void unregisterAndResetSubmoduleDoNotApplyToAFile() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+        ProjectBase view = open(repo);
+        selectFile(view, "a.txt", Actions.stage);
+        assertFalse(view.getContext().getProjects().getActions().getAction(Actions.submoduleUnregister).isEnabled());
+        assertFalse(view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).isEnabled());
+    }
+
     // Synchronize applies to a submodule without changes (the case it is for: .gitmodules got another URL) and copies the URL
     @Test
     void synchronizeGivesASubmoduleWithoutChangesTheUrlOfGitmodules() throws Exception {
