@@ -586,6 +586,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Rename")).findFirst().get().getEnabled());
     }
 
+    // Rename Branch of the menu bar with a tag left selected in the Branches view, another view focused, renames the
+    // checked-out branch (it was disabled: the tag counted, though the view's selection is taken only while it has the focus)
+    @Test
+    void renameWithATagLeftSelectedInTheBranchesViewRenamesTheCheckedOutBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "v1");
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        answer("Rename Branch", "topic");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
+        assertNull(head(work, "refs/heads/master"));
+    }
+
     @Test
     void aConflictingMergeStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId before = conflict(true)[0];
