@@ -10,6 +10,12 @@ public abstract class AddHeadBranchAction extends GitSelectionAction {
         init();
     }
 
+    // not with several commits selected in the Journal: it goes to one commit (with none, to HEAD)
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && getModel().getCommitMode().getSelectedRows().size() <= 1;
+    }
+
     // whether to check out the new branch of the given name; called on the UI thread before the branch is added
     protected abstract boolean askCheckout(@NotNull String name);
 

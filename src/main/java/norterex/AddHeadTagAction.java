@@ -11,6 +11,12 @@ public abstract class AddHeadTagAction extends GitSelectionAction {
         init();
     }
 
+    // not with several commits selected in the Journal: it goes to one commit (with none, to HEAD)
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && getModel().getCommitMode().getSelectedRows().size() <= 1;
+    }
+
     // the message of an annotated tag of the given name, "" for a lightweight tag, null when cancelled; called on the UI thread before the tag is added
     @Nullable
     protected abstract String askMessage(@NotNull String name);

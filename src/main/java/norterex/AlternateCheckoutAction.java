@@ -9,6 +9,12 @@ public final class AlternateCheckoutAction extends GitSelectionAction {
         init();
     }
 
+    // not with several commits selected in the Journal: it goes to one commit (with none, to HEAD)
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && getModel().getCommitMode().getSelectedRows().size() <= 1;
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         String commit = getStartPoint();

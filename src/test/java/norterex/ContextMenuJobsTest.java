@@ -65,6 +65,22 @@ class ContextMenuJobsTest extends WindowTestBase {
         });
     }
 
+    // Check Out, Add Branch and Add Tag of the Journal's context menu do not apply to two selected commits (they went to
+    // HEAD, Check Out by overwriting the local changes): each goes to one commit
+    @Test
+    void checkOutAddBranchAndAddTagOfTheJournalDoNotApplyToTwoCommits() throws Exception {
+        commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        Menu menu = journal();
+        runUntil(() -> { }, () -> item(menu, "Add Tag").isEnabled());
+        Table outgoing = table(viewWith(work).getContext().getProjects().getTabFolder());
+        outgoing.setSelection(new int[] {0, 1});
+        outgoing.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> !item(menu, "Add Tag").isEnabled());
+        assertFalse(item(menu, "Check Out").isEnabled());
+        assertFalse(item(menu, "Add Branch").isEnabled());
+    }
+
     // Add Branch of the Branches view's context menu starts at the selected branch (it started at HEAD)
     @Test
     void addBranchOfTheBranchesViewStartsAtTheSelectedBranch() throws Exception {
