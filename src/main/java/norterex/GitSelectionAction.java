@@ -127,11 +127,12 @@ public abstract class GitSelectionAction extends SelectionAction {
         return items.size() == 1 ? ((CommitTree.RefItem) items.get(0)).commit : null;
     }
 
-    // where a new branch or tag goes: the commit selected in the Journal; null for HEAD
+    // where a new branch or tag goes: the commit selected in the Journal, or in the focused Branches view (as its menu
+    // takes it: the menu bar and the shortcuts reach this action there); null for HEAD
     @Nullable
     protected String getStartPoint() {
         CommitRow commit = getModel().getCommitMode().getSelectedCommit();
-        return commit != null ? commit.getCommitId().getName() : null;
+        return commit != null ? commit.getCommitId().getName() : getModel().isBranchesSelected() ? getSelectedCommit() : null;
     }
 
     // the repository-relative paths of the selected files

@@ -98,6 +98,23 @@ class ContextMenuJobsTest extends WindowTestBase {
         }
     }
 
+    // Add Branch of the menu bar (F7) in the focused Branches view starts at the selected branch, as its context menu's
+    // Add Branch, which shows that shortcut (it started at HEAD)
+    @Test
+    void addBranchOfTheMenuBarInTheBranchesViewStartsAtTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        commit(repo, "c.txt");
+        select("feature");
+        answer("Add Branch", "x", null);
+        runWhenEnabled(viewWith(repo), Actions.branchAdd);
+        runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/x").isFile());
+        try (Git git = Git.open(repo)) {
+            assertEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("x"));
+        }
+    }
+
     // Copy ID of the Branches view's context menu copies the selected branch's commit (it was always disabled)
     @Test
     void copyIdOfTheBranchesViewCopiesTheSelectedBranch() throws Exception {
