@@ -24,7 +24,8 @@ public final class ResetAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String target = askText("Reset", "Enter the commit (id, branch or tag) to reset the current branch to.", Constants.HEAD);
+        String selected = getStartPoint();  // the commit selected in the focused Journal or Branches view, as their Reset takes it
+        String target = askText("Reset", "Enter the commit (id, branch or tag) to reset the current branch to.", selected != null ? selected : Constants.HEAD);
         if (target == null) {
             return;
         }

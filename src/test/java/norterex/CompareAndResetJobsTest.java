@@ -133,6 +133,26 @@ class CompareAndResetJobsTest extends WindowTestBase {
         });
     }
 
+    // Reset of the menu bar (Ctrl+R) with a commit selected in the focused Journal proposes that commit, as the Journal's
+    // Reset, which shows that shortcut, takes it (it proposed HEAD)
+    @Test
+    void resetOfTheMenuBarInTheJournalProposesTheSelectedCommit() throws Exception {
+        File work = cloneOfRepo();
+        ObjectId c = commit(work, "c.txt", "c\n");
+        commit(work, "d.txt", "d\n");
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        outgoing[0].setSelection(1);
+        outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset).isEnabled());
+        answer("Reset", (String)null);
+        onShell("Reset Mode", shell -> click(shell, "OK"));
+        view.getContext().getProjects().getActions().getAction(Actions.reset).run();
+        runUntil(() -> { }, () -> c.equals(head(work)));
+    }
+
     // the table of the Outgoing view (it has a "Commit" column)
     private static org.eclipse.swt.widgets.Table outgoingTable(org.eclipse.swt.widgets.Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
