@@ -16,7 +16,7 @@ public final class CheckoutAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String target = askText("Check Out", "Enter the branch, tag or commit to check out.", null);
+        String target = askText("Check Out", "Enter the branch, tag or commit to check out.", getFocusedBranch());  // as the Branches view's Check Out takes it
         if (target == null) {
             return;
         }

@@ -586,6 +586,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Rename")).findFirst().get().getEnabled());
     }
 
+    // Check Out of the menu bar (Ctrl+G) in the focused Branches view proposes the selected branch, as the view's own Check
+    // Out, which shows that shortcut, checks it out (it proposed nothing)
+    @Test
+    void checkOutOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("feature").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "feature");
+        answer("Check Out", (String)null);
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> "feature".equals(Git.open(work).getRepository().getBranch())));
+    }
+
     // Rename Branch of the menu bar with a tag left selected in the Branches view, another view focused, renames the
     // checked-out branch (it was disabled: the tag counted, though the view's selection is taken only while it has the focus)
     @Test
