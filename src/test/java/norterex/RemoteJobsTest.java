@@ -629,6 +629,18 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(before, head(work, "HEAD"));
     }
 
+    // Merge of the menu bar (Ctrl+M) in the focused Branches view proposes the selected branch, as the view's own Merge,
+    // which shows that shortcut, merges it (it proposed nothing)
+    @Test
+    void mergeOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        answer("Merge", (String)null);
+        runWhenEnabled(view, Actions.merge);
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+    }
+
     @Test
     void mergeOfTheSelectedBranchWithUncommittedChangesIsRefused() throws Exception {
         side("b.txt", "b");
