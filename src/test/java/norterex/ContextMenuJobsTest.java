@@ -65,6 +65,22 @@ class ContextMenuJobsTest extends WindowTestBase {
         });
     }
 
+    // Check Out, Add Branch and Add Tag of the Journal's context menu do not apply to two selected commits (they went to
+    // HEAD, Check Out by overwriting the local changes): each goes to one commit
+    @Test
+    void checkOutAddBranchAndAddTagOfTheJournalDoNotApplyToTwoCommits() throws Exception {
+        commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        Menu menu = journal();
+        runUntil(() -> { }, () -> item(menu, "Add Tag").isEnabled());
+        Table outgoing = table(viewWith(work).getContext().getProjects().getTabFolder());
+        outgoing.setSelection(new int[] {0, 1});
+        outgoing.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> !item(menu, "Add Tag").isEnabled());
+        assertFalse(item(menu, "Check Out").isEnabled());
+        assertFalse(item(menu, "Add Branch").isEnabled());
+    }
+
     // Add Branch of the Branches view's context menu starts at the selected branch (it started at HEAD)
     @Test
     void addBranchOfTheBranchesViewStartsAtTheSelectedBranch() throws Exception {
@@ -76,6 +92,23 @@ class ContextMenuJobsTest extends WindowTestBase {
         answer("Add Branch", "x", null);
         runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Add Branch").isEnabled());
         item(branchesTree().getMenu(), "Add Branch").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/x").isFile());
+        try (Git git = Git.open(repo)) {
+            assertEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("x"));
+        }
+    }
+
+    // Add Branch of the menu bar (F7) in the focused Branches view starts at the selected branch, as its context menu's
+    // Add Branch, which shows that shortcut (it started at HEAD)
+    @Test
+    void addBranchOfTheMenuBarInTheBranchesViewStartsAtTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        commit(repo, "c.txt");
+        select("feature");
+        answer("Add Branch", "x", null);
+        runWhenEnabled(viewWith(repo), Actions.branchAdd);
         runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/x").isFile());
         try (Git git = Git.open(repo)) {
             assertEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("x"));

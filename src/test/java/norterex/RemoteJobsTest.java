@@ -595,6 +595,36 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Rename")).findFirst().get().getEnabled());
     }
 
+    // Check Out of the menu bar (Ctrl+G) in the focused Branches view proposes the selected branch, as the view's own Check
+    // Out, which shows that shortcut, checks it out (it proposed nothing)
+    @Test
+    void checkOutOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("feature").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "feature");
+        answer("Check Out", (String)null);
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> "feature".equals(Git.open(work).getRepository().getBranch())));
+    }
+
+    // Rename Branch of the menu bar with a tag left selected in the Branches view, another view focused, renames the
+    // checked-out branch (it was disabled: the tag counted, though the view's selection is taken only while it has the focus)
+    @Test
+    void renameWithATagLeftSelectedInTheBranchesViewRenamesTheCheckedOutBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "v1");
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        answer("Rename Branch", "topic");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
+        assertNull(head(work, "refs/heads/master"));
+    }
+
     @Test
     void aConflictingMergeStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId before = conflict(true)[0];
@@ -606,6 +636,18 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.branchAbort);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
         assertEquals(before, head(work, "HEAD"));
+    }
+
+    // Merge of the menu bar (Ctrl+M) in the focused Branches view proposes the selected branch, as the view's own Merge,
+    // which shows that shortcut, merges it (it proposed nothing)
+    @Test
+    void mergeOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        answer("Merge", (String)null);
+        runWhenEnabled(view, Actions.merge);
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
     }
 
     @Test
