@@ -1212,8 +1212,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(1).getBounds().y + 2)) != null);  // laid out
         onShell("Move and Squash Commit failed.", org.eclipse.swt.widgets.Shell::close);  // not left waiting on the failure
         drag(outgoing, 0, 1, 2);
-        runUntil(() -> { }, () -> holds(() -> messages(2).equals(java.util.List.of("r"))));
-        assertTrue(new File(work, "c.txt").isFile());
+        runUntil(() -> { }, () -> new File(work, "c.txt").isFile() && holds(() -> messages(2).equals(java.util.List.of("r"))));  // not the reset to r on the way
     }
 
     // Rebase > Modify or Split Commit on the older outgoing commit: git's interactive rebase, its editor this instance
