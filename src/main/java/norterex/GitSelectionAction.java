@@ -159,7 +159,8 @@ public abstract class GitSelectionAction extends SelectionAction {
                 work.run(git);
                 log(title + " done.");
                 return null;
-            } catch (GitAPIException | IOException | org.eclipse.jgit.api.errors.JGitInternalException e) {
+            } catch (GitAPIException | IOException | org.eclipse.jgit.api.errors.JGitInternalException
+                     | org.eclipse.jgit.errors.RevisionSyntaxException e) {  // a typed name git refuses ("a b"), thrown unchecked
                 log(title + " failed: " + e.getMessage());
                 return window -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window);
             } finally {

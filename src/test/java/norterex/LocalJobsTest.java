@@ -517,6 +517,19 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.reset);
     }
 
+    // Reset to a name git refuses (with a space) says the reset failed: JGit refuses it unchecked, and the job ended unseen
+    @Test
+    void resetToANameGitRefusesShowsTheFailure() {
+        ProjectBase view = open(repo);
+        boolean[] shown = {false};
+        onShell("Reset failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        reset(view, "a b", "Mixed (keep working tree)");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     @Test
     void resetMovesTheBranchSoftMixedOrHard() throws Exception {
         ProjectBase view = open(repo);
