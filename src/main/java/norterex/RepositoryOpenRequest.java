@@ -44,8 +44,10 @@ final class RepositoryOpenRequest implements ToolCommand {
                 // finishClone registered and opened the directory before the clone: no repository came of it
                 RepositoryManager manager = panel.getProject().getManager();
                 Repository2 repository = manager.findRepository(file);
-                if (repository != null) {
+                if (repository != null && !new File(file, ".git").exists()) {
                     manager.removeRepository(repository);
+                } else if (repository != null) {  // it failed after its checkout (a submodule): the clone stays, as git leaves it
+                    panel.getProject().addRepositories(java.util.Collections.singleton(repository), true);
                 }
                 Dialogs.showError(ClonePageTexts.getTitle(), "Cloning " + url + " failed.", e.getMessage(), true, window);
             };

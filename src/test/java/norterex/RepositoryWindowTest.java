@@ -1293,6 +1293,29 @@ class RepositoryWindowTest extends WindowTestBase {
         assertFalse(clone.exists());
     }
 
+    // a clone whose submodule cannot be cloned (its URL is gone) shows why and keeps the clone listed, as git clone leaves
+    // it checked out: it was dropped from the repositories while its directory stayed a repository
+    @Test
+    void aCloneWhoseSubmoduleFailsKeepsTheCheckedOutClone() throws Exception {
+        addSubmodule();
+        org.eclipse.jgit.util.FileUtils.delete(new File(dir, "sub"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        File clone = new File(dir, "clone");
+        String url = repo.toURI().toString();
+        boolean[] shown = {false};
+        onShell("Cloning " + url + " failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+
+        answer("Clone", url, clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> shown[0] && context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
+
+        assertNotNull(view.getManager().findRepository(clone));
+    }
+
     // a clone into a path that is a file (JGit refuses it unchecked) shows why and keeps no repository: the clone's job
     // ended unseen, and the file stayed listed and opened as a repository
     @Test
