@@ -54,7 +54,11 @@ final class RepositoryOpenRequest implements ToolCommand {
         }
         // its directory is a repository now: the view lists it (with the submodules cloned) and shows its files, the Repositories tree its branch
         return window -> {
-            panel.getProject().addRepositories(java.util.Collections.singleton(panel.getProject().getManager().findRepository(file)), true);
+            Repository2 cloned = panel.getProject().getManager().findRepository(file);
+            if (cloned == null) {  // removed (Remove) while it was cloned: it stays removed
+                return;
+            }
+            panel.getProject().addRepositories(java.util.Collections.singleton(cloned), true);
             panel.fileTable.statuses.getStatus(file, true);
         };
     }

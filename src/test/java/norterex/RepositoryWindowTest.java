@@ -1316,6 +1316,32 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNotNull(view.getManager().findRepository(clone));
     }
 
+    // a clone removed from the repositories (Remove) while it waits for or runs its clone stays removed once it is
+    // cloned: the clone's end listed the repository it no longer found, failing on the UI thread (and the window's
+    // state, holding it as null, could not be saved at the end)
+    @Test
+    void aCloneRemovedWhileItIsClonedStaysRemoved() throws Exception {
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+        java.util.concurrent.CountDownLatch running = new java.util.concurrent.CountDownLatch(1);
+        ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {  // a long command the clone waits for
+            try {
+                running.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        answer("Clone", repo.getPath(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> view.getManager().findRepository(clone) != null);
+        view.getManager().removeRepository(view.getManager().findRepository(clone));  // as Remove does
+        running.countDown();
+        runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+        long end = System.currentTimeMillis() + 2000;
+        runUntil(() -> { }, () -> System.currentTimeMillis() > end);  // the clone's end on the UI thread
+        assertNull(view.getManager().findRepository(clone));
+    }
+
     // a clone into a path that is a file (JGit refuses it unchecked) shows why and keeps no repository: the clone's job
     // ended unseen, and the file stayed listed and opened as a repository
     @Test
