@@ -40,7 +40,7 @@ public abstract class MultiPathAction implements ToolCommand {
             try (ClientSession session = new ClientSession(entry.getKey(), ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
                 processPaths(entry.getValue(), session, context, changes, progress, cancellation);
             } catch (ApiException3 e) {
-                errors.add(e.getMessage());
+                errors.add(e.getDetails() != null ? e.getMessage() + "\n" + e.getDetails() : e.getMessage());  // with its reason
             }
         }
         return errors.isEmpty() ? null : window -> Dialogs.showError("Error", String.join("\n", errors), null, true, window);

@@ -201,7 +201,8 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getModified().contains("a.txt") && status().getChanged().isEmpty());
         run(view, Actions.add, "new.txt");
         runUntil(() -> { }, () -> status().getAdded().contains("new.txt"));
-        // an index that cannot be written is reported (JGit's internal exception escaped: no dialog, an uncaught error)
+        // an index that cannot be written is reported (JGit's internal exception escaped: no dialog, an uncaught error), with
+        // its reason, as git names the lock left (only "Exception caught during execution of add command" was shown)
         write(".git/index.lock", "");
         String[] shown = new String[1];
         onShell("Error", shell -> {
@@ -210,7 +211,7 @@ class LocalJobsTest extends WindowTestBase {
         });
         run(view, Actions.stage, "a.txt");
         runUntil(() -> { }, () -> shown[0] != null);
-        assertTrue(shown[0].contains("add command"), shown[0]);
+        assertTrue(shown[0].contains("add command") && shown[0].contains("Cannot lock"), shown[0]);
     }
 
     // Stage of an ignored file shown by Show Ignored Files did nothing (the stage's force, as git add -f, was not used);
