@@ -44,15 +44,21 @@ final class RepositoryOpenRequest implements ToolCommand {
                 // finishClone registered and opened the directory before the clone: no repository came of it
                 RepositoryManager manager = panel.getProject().getManager();
                 Repository2 repository = manager.findRepository(file);
-                if (repository != null) {
+                if (repository != null && !new File(file, ".git").exists()) {
                     manager.removeRepository(repository);
+                } else if (repository != null) {  // it failed after its checkout (a submodule): the clone stays, as git leaves it
+                    panel.getProject().addRepositories(java.util.Collections.singleton(repository), true);
                 }
                 Dialogs.showError(ClonePageTexts.getTitle(), "Cloning " + url + " failed.", e.getMessage(), true, window);
             };
         }
         // its directory is a repository now: the view lists it (with the submodules cloned) and shows its files, the Repositories tree its branch
         return window -> {
-            panel.getProject().addRepositories(java.util.Collections.singleton(panel.getProject().getManager().findRepository(file)), true);
+            Repository2 cloned = panel.getProject().getManager().findRepository(file);
+            if (cloned == null) {  // removed (Remove) while it was cloned: it stays removed
+                return;
+            }
+            panel.getProject().addRepositories(java.util.Collections.singleton(cloned), true);
             panel.fileTable.statuses.getStatus(file, true);
         };
     }
