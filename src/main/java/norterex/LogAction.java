@@ -52,20 +52,21 @@ public final class LogAction extends MenuBuilder {
             return;
         }
         java.util.Collection changes = selection.getFileSelection().getChanges();
+        CommitRow commit = selection.getCommitMode().getSelectedCommit();  // in the focused Journal: as its Log, at that commit
         if (changes.isEmpty()) {
-            launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT));
+            launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT), commit != null ? new LogSelection(new RefLabelImpl(commit.getCommitId()), null) : LogSelection.EMPTY);
             return;
         }
         for (Object change : changes) {
-            launch(((FileEntry) change).getFile());
+            launch(((FileEntry) change).getFile(), LogSelection.EMPTY);
         }
     }
 
-    private void launch(@NotNull ToolItem item) {
+    private void launch(@NotNull ToolItem item, @NotNull LogSelection start) {
         if (queue == null) {
             queue = new TaskQueue("Log", executor);
         }
-        launcher.launch(item, LogSelection.EMPTY, queue, executor);
+        launcher.launch(item, start, queue, executor);
     }
 
     // runs UI work in the given window, or in the active window when none is given

@@ -691,6 +691,27 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(1, TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).count());
     }
 
+    // Log of the menu bar (Ctrl+L) with a commit selected in the focused Outgoing view opens the log at that commit, as
+    // the view's own Log, which shows that shortcut (it opened the log at HEAD)
+    @Test
+    void logOfTheMenuBarInTheOutgoingViewSelectsTheSelectedCommit() throws Exception {
+        File work = cloneOfRepo();
+        ObjectId2 id;
+        try (Git git = Git.open(work)) {
+            id = ObjectIds.parse(git.commit().setMessage("c0").setAllowEmpty(true).call().name());
+            git.commit().setMessage("c1").setAllowEmpty(true).call();
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = commitTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        outgoing[0].setSelection(1);  // c0
+        outgoing[0].notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).commitSelection.getCommitMode().getSelectedCommit() != null);
+        runWhenEnabled(view, Actions.log);
+        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> id.equals(((CommitItem)commit).getId()))));
+    }
+
     // the table of the Outgoing view (it has a "Commit" column)
     private static org.eclipse.swt.widgets.Table commitTable(org.eclipse.swt.widgets.Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
