@@ -690,6 +690,19 @@ class RemoteJobsTest extends WindowTestBase {
         }));
     }
 
+    // Rebase HEAD to of the menu bar (Ctrl+D) in the focused Branches view proposes the selected branch, as the view's own
+    // Rebase HEAD to, which shows that shortcut, rebases onto it (it proposed nothing)
+    @Test
+    void rebaseHeadToOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        commit(work, "c.txt", "c", "c");
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        answer("Rebase", (String)null);
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
+    }
+
     @Test
     void aConflictingRebaseStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId side = conflict(false)[1];
