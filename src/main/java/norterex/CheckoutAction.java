@@ -16,7 +16,7 @@ public final class CheckoutAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String target = askText("Check Out", "Enter the branch, tag or commit to check out.", getFocusedBranch());  // as the Branches view's Check Out takes it
+        String target = askText("Check Out", "Enter the branch, tag or commit to check out.", getModel().isBranchesSelected() ? getFocusedBranch() : getStartPoint());  // as the Branches view's and the Journal's Check Out take it
         if (target == null) {
             return;
         }

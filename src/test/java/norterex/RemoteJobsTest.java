@@ -609,6 +609,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> "feature".equals(Git.open(work).getRepository().getBranch())));
     }
 
+    // Check Out of the menu bar (Ctrl+G) with a commit selected in the focused Journal proposes that commit, as the
+    // Journal's own Check Out, which shows that shortcut, checks it out (it proposed nothing)
+    @Test
+    void checkOutOfTheMenuBarInTheJournalProposesTheSelectedCommit() throws Exception {
+        ObjectId c = commit(work, "c.txt", "c", "c");
+        commit(work, "d.txt", "d", "d");
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        outgoing.setSelection(1);  // c
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).commitSelection.getCommitMode().getSelectedCommit() != null);
+        answer("Check Out", (String)null);
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> c.equals(head(work, "HEAD"))));
+    }
+
     // Rename Branch of the menu bar with a tag left selected in the Branches view, another view focused, renames the
     // checked-out branch (it was disabled: the tag counted, though the view's selection is taken only while it has the focus)
     @Test
