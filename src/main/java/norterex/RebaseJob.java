@@ -5,10 +5,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.jgit.api.CherryPickResult;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.RebaseCommand;
+import org.eclipse.jgit.api.RebaseResult;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.AbbreviatedObjectId;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.RebaseTodoLine;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevSort;
@@ -49,20 +52,29 @@ public final class RebaseJob extends RepositoryTask {
                     commits.add(c);
                 }
             }
+            RebaseCommand.InteractiveHandler asListed = new RebaseCommand.InteractiveHandler() {
+                public void prepareSteps(List<RebaseTodoLine> steps) {
+                }
+
+                public String modifyCommitMessage(String message) {
+                    return message;
+                }
+            };
+            // a rebase onto HEAD with the commits as its steps, so that a conflict stops it with the rest to continue or abort, as git rebase
+            git.rebase().setUpstream(head).setPreserveMerges(options.isPreserveMerges()).runInteractively(asListed, true).call();
+            List<RebaseTodoLine> steps = new ArrayList<>();
             for (RevCommit c : commits) {
-                if (token.isCancelled()) {
-                    return null;
-                }
-                progress.setText("Applying " + c.getShortMessage());
-                org.eclipse.jgit.api.CherryPickCommand pick = git.cherryPick().include(c);
-                if (c.getParentCount() > 1) {
-                    pick.setMainlineParentNumber(1);
-                }
-                CherryPickResult result = pick.call();
-                if (result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
-                    context.addError("Applying " + c.getId().abbreviate(7).name() + " stopped: " + result.getStatus());
-                    return null;
-                }
+                steps.add(new RebaseTodoLine(RebaseTodoLine.Action.PICK, AbbreviatedObjectId.fromObjectId(c), c.getShortMessage()));
+            }
+            repo.writeRebaseTodoFile("rebase-merge/git-rebase-todo", steps, false);
+            RebaseResult result = git.rebase().setOperation(RebaseCommand.Operation.SKIP).runInteractively(asListed).call();  // skips nothing: runs the steps
+            if (result.getStatus() == RebaseResult.Status.STOPPED) {
+                context.addError("Applying " + result.getCurrentCommit().abbreviate(7).name() + " stopped: conflicts in " + git.status().call().getConflicting()
+                                 + ". Resolve them and continue the rebase, or abort it.");
+                return null;
+            } else if (!result.getStatus().isSuccessful()) {
+                context.addError("Rebase to HEAD: " + result.getStatus());
+                return null;
             }
             context.log("Applied " + commits.size() + " commits onto HEAD.");
         } catch (IOException | GitAPIException e) {

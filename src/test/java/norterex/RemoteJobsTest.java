@@ -1362,6 +1362,28 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Rebase to HEAD of the log stopping at a conflict names its files and leaves the rebase with the later commits to
+    // continue, as git rebase (it cherry-picked them one by one and dropped the rest at the conflict)
+    @Test
+    void rebaseToHeadInTheLogStopsAtAConflictWithTheRestToContinue() throws Exception {
+        ObjectId side = conflict(false)[1];
+        ObjectId later = commit(work, "b.txt", "b\n", "later");
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("master").call();
+        }
+        LogTab log = log(later);
+        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseToHead);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(later.name())));
+            return rebase.isEnabled();
+        });
+        boolean[] shown = failure("Applying " + side.abbreviate(7).name() + " stopped: conflicts in [a.txt]. Resolve them and continue the rebase, or abort it.");
+        onShell("Rebase to HEAD", shell -> click(shell, "Rebase to HEAD"));
+        rebase.run();
+        runUntil(() -> { }, () -> shown[0]);
+        assertTrue(Files.readString(new File(work, ".git/rebase-merge/git-rebase-todo").toPath()).contains(later.name()));
+    }
+
     // Check Out of the log's commit of a remote branch, as a new local branch named like a tag, checks out the branch
     // (JGit takes a short name for the tag first: HEAD was left detached at the tag)
     @Test
