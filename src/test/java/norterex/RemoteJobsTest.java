@@ -1363,7 +1363,8 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Rebase to HEAD of the log stopping at a conflict names its files and leaves the rebase with the later commits to
-    // continue, as git rebase (it cherry-picked them one by one and dropped the rest at the conflict)
+    // continue, as git rebase (it cherry-picked them one by one and dropped the rest at the conflict); Continue Rebase, once
+    // resolved, applies it and the rest to the branch
     @Test
     void rebaseToHeadInTheLogStopsAtAConflictWithTheRestToContinue() throws Exception {
         ObjectId side = conflict(false)[1];
@@ -1371,17 +1372,31 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.checkout().setName("master").call();
         }
-        LogTab log = log(later);
-        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseToHead);
-        runUntil(() -> { }, () -> {
-            log.graph.select(log.graph.findCommit(ObjectIds.parse(later.name())));
-            return rebase.isEnabled();
-        });
         boolean[] shown = failure("Applying " + side.abbreviate(7).name() + " stopped: conflicts in [a.txt]. Resolve them and continue the rebase, or abort it.");
-        onShell("Rebase to HEAD", shell -> click(shell, "Rebase to HEAD"));
-        rebase.run();
+        rebaseToHeadInTheLog(later);
         runUntil(() -> { }, () -> shown[0]);
         assertTrue(Files.readString(new File(work, ".git/rebase-merge/git-rebase-todo").toPath()).contains(later.name()));
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, "a.txt").toPath(), "both\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        runWhenEnabled(open(work), Actions.rebaseContinue);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        assertEquals(java.util.List.of("later", "side", "master"), messages(3));
+        assertEquals("both\n", Files.readString(new File(work, "a.txt").toPath()));
+        assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
+    }
+
+    // runs the log's Rebase to HEAD of the commit, confirmed
+    private void rebaseToHeadInTheLog(ObjectId commit) {
+        LogTab log = log(commit);
+        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseToHead);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(commit.name())));
+            return rebase.isEnabled();
+        });
+        onShell("Rebase to HEAD", shell -> click(shell, "Rebase to HEAD"));
+        rebase.run();
     }
 
     // Check Out of the log's commit of a remote branch, as a new local branch named like a tag, checks out the branch
