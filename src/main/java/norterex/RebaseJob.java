@@ -1,6 +1,8 @@
 package norterex;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,6 +18,7 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevSort;
 import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.revwalk.filter.RevFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -62,6 +65,17 @@ public final class RebaseJob extends RepositoryTask {
             };
             // a rebase onto HEAD with the commits as its steps, so that a conflict stops it with the rest to continue or abort, as git rebase
             git.rebase().setUpstream(head).setPreserveMerges(options.isPreserveMerges()).runInteractively(asListed, true).call();
+            if (options.isPreserveMerges()) {
+                // as git rebase, the merge bases of HEAD and the commits are rewritten to HEAD (else the steps kept them and dropped HEAD's own commits)
+                try (RevWalk bases = new RevWalk(repo)) {
+                    bases.setRevFilter(RevFilter.MERGE_BASE);
+                    bases.markStart(bases.parseCommit(head));
+                    bases.markStart(bases.parseCommit(ObjectIds.toHash(commit)));
+                    for (RevCommit base : bases) {
+                        Files.writeString(new File(repo.getDirectory(), "rebase-merge/rewritten/" + base.name()).toPath(), head.name() + "\n");  // JGit reads it without its last character
+                    }
+                }
+            }
             List<RebaseTodoLine> steps = new ArrayList<>();
             for (RevCommit c : commits) {
                 steps.add(new RebaseTodoLine(RebaseTodoLine.Action.PICK, AbbreviatedObjectId.fromObjectId(c), c.getShortMessage()));

@@ -1387,6 +1387,31 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
     }
 
+    // Rebase to HEAD of the log with rebase.preserveMerges keeps a merge among the commits and puts them onto HEAD (the
+    // steps kept the commits on their old base, and HEAD's own commits were dropped from the branch)
+    @Test
+    void rebaseToHeadInTheLogWithPreserveMergesPutsTheMergeOntoHead() throws Exception {
+        System.setProperty("norterex.rebase.preserveMerges", "true");
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            ObjectId master = commit(git, "x.txt", "x\n", "master");
+            git.checkout().setName("side").call();
+            ObjectId topic = commit(git, "t.txt", "t\n", "topic");
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+            commit(git, "c.txt", "c\n", "c");
+            git.merge().include(topic).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
+            ObjectId merge = git.getRepository().resolve("HEAD");
+            git.checkout().setName("master").call();
+            rebaseToHeadInTheLog(merge);
+            runUntil(() -> { }, () -> holds(() -> git.getRepository().getRepositoryState() == RepositoryState.SAFE && "merge".equals(messages(1).get(0))));
+            org.eclipse.jgit.revwalk.RevCommit head = git.getRepository().parseCommit(git.getRepository().resolve("HEAD"));
+            assertEquals(2, head.getParentCount());
+            assertEquals(master, git.getRepository().resolve("HEAD~2"));
+        } finally {
+            System.clearProperty("norterex.rebase.preserveMerges");
+        }
+    }
+
     // runs the log's Rebase to HEAD of the commit, confirmed
     private void rebaseToHeadInTheLog(ObjectId commit) {
         LogTab log = log(commit);
