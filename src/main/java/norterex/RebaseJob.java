@@ -1,18 +1,24 @@
 package norterex;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.jgit.api.CherryPickResult;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.RebaseCommand;
+import org.eclipse.jgit.api.RebaseResult;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.AbbreviatedObjectId;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.RebaseTodoLine;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevSort;
 import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.revwalk.filter.RevFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -49,20 +55,40 @@ public final class RebaseJob extends RepositoryTask {
                     commits.add(c);
                 }
             }
+            RebaseCommand.InteractiveHandler asListed = new RebaseCommand.InteractiveHandler() {
+                public void prepareSteps(List<RebaseTodoLine> steps) {
+                }
+
+                public String modifyCommitMessage(String message) {
+                    return message;
+                }
+            };
+            // a rebase onto HEAD with the commits as its steps, so that a conflict stops it with the rest to continue or abort, as git rebase
+            git.rebase().setUpstream(head).setPreserveMerges(options.isPreserveMerges()).runInteractively(asListed, true).call();
+            if (options.isPreserveMerges()) {
+                // as git rebase, the merge bases of HEAD and the commits are rewritten to HEAD (else the steps kept them and dropped HEAD's own commits)
+                try (RevWalk bases = new RevWalk(repo)) {
+                    bases.setRevFilter(RevFilter.MERGE_BASE);
+                    bases.markStart(bases.parseCommit(head));
+                    bases.markStart(bases.parseCommit(ObjectIds.toHash(commit)));
+                    for (RevCommit base : bases) {
+                        Files.writeString(new File(repo.getDirectory(), "rebase-merge/rewritten/" + base.name()).toPath(), head.name() + "\n");  // JGit reads it without its last character
+                    }
+                }
+            }
+            List<RebaseTodoLine> steps = new ArrayList<>();
             for (RevCommit c : commits) {
-                if (token.isCancelled()) {
-                    return null;
-                }
-                progress.setText("Applying " + c.getShortMessage());
-                org.eclipse.jgit.api.CherryPickCommand pick = git.cherryPick().include(c);
-                if (c.getParentCount() > 1) {
-                    pick.setMainlineParentNumber(1);
-                }
-                CherryPickResult result = pick.call();
-                if (result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
-                    context.addError("Applying " + c.getId().abbreviate(7).name() + " stopped: " + result.getStatus());
-                    return null;
-                }
+                steps.add(new RebaseTodoLine(RebaseTodoLine.Action.PICK, AbbreviatedObjectId.fromObjectId(c), c.getShortMessage()));
+            }
+            repo.writeRebaseTodoFile("rebase-merge/git-rebase-todo", steps, false);
+            RebaseResult result = git.rebase().setOperation(RebaseCommand.Operation.SKIP).runInteractively(asListed).call();  // skips nothing: runs the steps
+            if (result.getStatus() == RebaseResult.Status.STOPPED) {
+                context.addError("Applying " + result.getCurrentCommit().abbreviate(7).name() + " stopped: conflicts in " + git.status().call().getConflicting()
+                                 + ". Resolve them and continue the rebase, or abort it.");
+                return null;
+            } else if (!result.getStatus().isSuccessful()) {
+                context.addError("Rebase to HEAD: " + result.getStatus());
+                return null;
             }
             context.log("Applied " + commits.size() + " commits onto HEAD.");
         } catch (IOException | GitAPIException e) {

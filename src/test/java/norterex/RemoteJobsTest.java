@@ -1432,6 +1432,68 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Rebase to HEAD of the log stopping at a conflict names its files and leaves the rebase with the later commits to
+    // continue, as git rebase (it cherry-picked them one by one and dropped the rest at the conflict); Continue Rebase, once
+    // resolved, applies it and the rest to the branch
+    @Test
+    void rebaseToHeadInTheLogStopsAtAConflictWithTheRestToContinue() throws Exception {
+        ObjectId side = conflict(false)[1];
+        ObjectId later = commit(work, "b.txt", "b\n", "later");
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("master").call();
+        }
+        boolean[] shown = failure("Applying " + side.abbreviate(7).name() + " stopped: conflicts in [a.txt]. Resolve them and continue the rebase, or abort it.");
+        rebaseToHeadInTheLog(later);
+        runUntil(() -> { }, () -> shown[0]);
+        assertTrue(Files.readString(new File(work, ".git/rebase-merge/git-rebase-todo").toPath()).contains(later.name()));
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, "a.txt").toPath(), "both\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        runWhenEnabled(open(work), Actions.rebaseContinue);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        assertEquals(java.util.List.of("later", "side", "master"), messages(3));
+        assertEquals("both\n", Files.readString(new File(work, "a.txt").toPath()));
+        assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
+    }
+
+    // Rebase to HEAD of the log with rebase.preserveMerges keeps a merge among the commits and puts them onto HEAD (the
+    // steps kept the commits on their old base, and HEAD's own commits were dropped from the branch)
+    @Test
+    void rebaseToHeadInTheLogWithPreserveMergesPutsTheMergeOntoHead() throws Exception {
+        System.setProperty("norterex.rebase.preserveMerges", "true");
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            ObjectId master = commit(git, "x.txt", "x\n", "master");
+            git.checkout().setName("side").call();
+            ObjectId topic = commit(git, "t.txt", "t\n", "topic");
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+            commit(git, "c.txt", "c\n", "c");
+            git.merge().include(topic).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
+            ObjectId merge = git.getRepository().resolve("HEAD");
+            git.checkout().setName("master").call();
+            rebaseToHeadInTheLog(merge);
+            runUntil(() -> { }, () -> holds(() -> git.getRepository().getRepositoryState() == RepositoryState.SAFE && "merge".equals(messages(1).get(0))));
+            org.eclipse.jgit.revwalk.RevCommit head = git.getRepository().parseCommit(git.getRepository().resolve("HEAD"));
+            assertEquals(2, head.getParentCount());
+            assertEquals(master, git.getRepository().resolve("HEAD~2"));
+        } finally {
+            System.clearProperty("norterex.rebase.preserveMerges");
+        }
+    }
+
+    // runs the log's Rebase to HEAD of the commit, confirmed
+    private void rebaseToHeadInTheLog(ObjectId commit) {
+        LogTab log = log(commit);
+        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseToHead);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(commit.name())));
+            return rebase.isEnabled();
+        });
+        onShell("Rebase to HEAD", shell -> click(shell, "Rebase to HEAD"));
+        rebase.run();
+    }
+
     // Check Out of the log's commit of a remote branch, as a new local branch named like a tag, checks out the branch
     // (JGit takes a short name for the tag first: HEAD was left detached at the tag)
     @Test
