@@ -547,10 +547,14 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         }
     }
 
-    // asks for the text the log's commits are filtered by (empty or Cancel: all commits) and reloads the log with it
+    // asks for the text the log's commits are filtered by (empty: all commits; Cancel keeps the filter) and reloads the log with it
     final void askFilter() {
         LogCommitFilter current = dataStore.getFilter();
-        String text = GitSelectionAction.askText(commandHandler, "Filter", "Show only the commits whose id, message or author contain (empty: all):", current != null ? current.toString() : null);
+        String line = GitSelectionAction.askLine(commandHandler, "Filter", "Show only the commits whose id, message or author contain (empty: all):", current != null ? current.toString() : null);
+        if (line == null) {
+            return;
+        }
+        String text = line.isEmpty() ? null : line;
         if (!Objects.equals(text, current != null ? current.toString() : null)) {
             dataStore.setFilter(text != null ? new CommitTextFilter(text) : null);
             logModel.reload(LoadMode.FORCE, Collections.emptySet());
