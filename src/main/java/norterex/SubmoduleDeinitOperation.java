@@ -50,7 +50,14 @@ public final class SubmoduleDeinitOperation extends EntryOperation {
         Repository repository = git.getRepository();
         File dotGit = new File(repository.getWorkTree(), path + "/.git");
         if (dotGit.isDirectory()) {  // its own repository (git submodule add of an existing one): kept in .git/modules, as git absorbs it
-            File kept = new File(repository.getDirectory(), "modules/" + path);
+            String name = path;  // git keeps it under its name, which a move keeps
+            try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(repository)) {
+                walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path));
+                name = walk.next() ? walk.getModuleName() : name;
+            } catch (org.eclipse.jgit.errors.ConfigInvalidException e) {
+                throw new IOException(e);
+            }
+            File kept = new File(repository.getDirectory(), "modules/" + name);
             kept.getParentFile().mkdirs();
             java.nio.file.Files.move(dotGit.toPath(), kept.toPath());
             java.nio.file.Files.writeString(dotGit.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");

@@ -1539,6 +1539,37 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // the same for a moved one (git mv keeps its name): its repository is kept under its name, where Initialize looks for
+    // it (it was kept under its path, and Initialize after it failed)
+    @Test
+    void deinitOfAMovedSubmoduleWithItsOwnGitDirectoryKeepsItsRepositoryForInitialize() throws Exception {
+        File inner = new File(repo, "inner");
+        try (Git git = Git.init().setDirectory(inner).call()) {
+            java.nio.file.Files.writeString(new File(inner, "i.txt").toPath(), "i");
+            git.add().addFilepattern("i.txt").call();
+            git.commit().setMessage("i").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), "[submodule \"inner\"]\n\tpath = inner\n\turl = ./inner\n");
+            git.add().addFilepattern("inner").addFilepattern(".gitmodules").call();
+            git.getRepository().getConfig().setString("submodule", "inner", "url", inner.getPath());
+            git.getRepository().getConfig().save();
+            assertEquals(0, new ProcessBuilder(ClientSession.gitPath(), "mv", "inner", "moved").directory(repo).start().waitFor());
+            git.commit().setMessage("moved").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        Git.open(new File(repo, "moved")).commit().setMessage("new").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        ProjectBase view = open(repo);
+        Shell main = view.getContext().getProjects().getShell();
+        answer("Deinit Submodule", "");
+        selectFile(view, "moved", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> !new File(repo, "moved/i.txt").exists());
+        display.timerExec(20000, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
+
+        runWhenEnabled(view, Actions.submoduleInit);
+
+        runUntil(() -> { }, () -> new File(repo, "moved/i.txt").isFile());
+    }
+
     // closing the first of two main windows leaves the second working: a handed-over --open goes to it, and closing it
     // (the last one) saves the state with its repositories (closing the first ended the program, the second with it)
     @Test
