@@ -184,6 +184,13 @@ public abstract class CommandLineApplication {
     @NotNull
     protected String resolveThemeFile(@NotNull Display aDisplay, @Nullable String aThemeName, @NotNull String aLightTheme,
                                       @NotNull String aDarkTheme, @NotNull String aDarkDefaultTheme) {
+        return resolveThemeFile(settingsDirs != null ? settingsDirs.getSettingsDir() : null, aThemeName, aLightTheme, aDarkTheme, aDarkDefaultTheme);
+    }
+
+    // the same for the settings directory (Preferences > Themes applies the theme as the start does)
+    @NotNull
+    public static String resolveThemeFile(@Nullable File aSettingsDir, @Nullable String aThemeName, @NotNull String aLightTheme,
+                                          @NotNull String aDarkTheme, @NotNull String aDarkDefaultTheme) {
         if (aThemeName == null) {
             return Display.isSystemDarkTheme() ? aDarkDefaultTheme : aLightTheme;
         }
@@ -193,8 +200,8 @@ public abstract class CommandLineApplication {
         if (aThemeName.equals("dark")) {
             return aDarkTheme;
         }
-        if (settingsDirs != null) {
-            final File file = new File(settingsDirs.getSettingsDir(), aThemeName.endsWith(".theme") ? aThemeName : aThemeName + ".theme");
+        if (aSettingsDir != null) {
+            final File file = new File(aSettingsDir, aThemeName.endsWith(".theme") ? aThemeName : aThemeName + ".theme");
             if (file.isFile()) {
                 return file.getAbsolutePath();
             }

@@ -346,6 +346,24 @@ class PreferencesTest extends WindowTestBase {
         assertEquals("own-dark", read.getGeneralSettings().getThemeName());
     }
 
+    // turning the theme on with the own theme named in settings.xml applies that theme, as the start does (it applied
+    // Light and forgot the name)
+    @Test
+    void turningTheThemeOnAppliesTheOwnThemeNamed() throws Exception {
+        java.nio.file.Files.writeString(new File(services.getSettingsDirs().getSettingsDir(), "own-dark.theme").toPath(), "own=yes\n");
+        GeneralSettings general = services.getAppStates().getAppSettings().getGeneralSettings();
+        general.setThemeEnabled(false);
+        general.setThemeName("own-dark");
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "Themes"), Button.class, "Use a theme (colors of the views)").setSelection(true);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        assertEquals("own-dark", general.getThemeName());
+        assertEquals("yes", services.getAppStates().getAppSettings().getThemeManager().getTheme().getProperty("own"));
+    }
+
     // a low-level property edited (Edit Property) and then dropped with Cancel of the Preferences is not written to
     // norterex.properties when the properties are saved at the end: the page had edited it in place
     @Test

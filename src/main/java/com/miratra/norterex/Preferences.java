@@ -128,6 +128,10 @@ public final class Preferences extends BaseDialog {
         theme = new Combo(addLabel(themes, "Theme:"), SWT.READ_ONLY);
         theme.setItems(THEME_LABELS);
         theme.select(Math.max(0, java.util.Arrays.asList(THEMES).indexOf(generalSettings.getThemeName())));
+        if (!java.util.Arrays.asList(THEMES).contains(generalSettings.getThemeName())) {
+            theme.add(generalSettings.getThemeName());  // the user's own theme (a .theme file of the settings directory)
+            theme.select(THEMES.length);
+        }
 
         lowLevel = new LowLevelPropertiesPage(500, getActionContext());
         addPage(folder, lowLevel);
@@ -184,12 +188,13 @@ public final class Preferences extends BaseDialog {
         settings.setPrivacyConfirmed(privacyConfirmed.getSelection());
         comparePage.writeTo(settings.getCompareSettings());
         GeneralSettings general = settings.getGeneralSettings();
-        String themeName = THEMES[Math.max(0, theme.getSelectionIndex())];
-        if (general.isThemeEnabled() != themeEnabled.getSelection() || theme.getSelectionIndex() != Math.max(0, java.util.Arrays.asList(THEMES).indexOf(general.getThemeName()))) {
+        String themeName = theme.getSelectionIndex() < THEMES.length ? THEMES[Math.max(0, theme.getSelectionIndex())] : theme.getItem(theme.getSelectionIndex());
+        if (general.isThemeEnabled() != themeEnabled.getSelection() || !java.util.Objects.equals(themeName, general.getThemeName())) {
             general.setThemeEnabled(themeEnabled.getSelection());
             general.setThemeName(themeName);
             settings.getThemeManager().apply(getShell().getDisplay(), !themeEnabled.getSelection() ? null
-                : "norterex-" + (themeName != null ? themeName : "light") + "-theme.properties");
+                : norterex.CommandLineApplication.resolveThemeFile(settings.getSettingsDirs().getSettingsDir(), themeName, "norterex-light-theme.properties",
+                    "norterex-dark-theme.properties", "norterex-dark-default-theme.properties"));
         }
         // the low-level properties go to norterex.properties
         SettingsStore properties = norterex.Environment2.get().getPreferences();
