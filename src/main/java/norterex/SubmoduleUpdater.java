@@ -57,6 +57,7 @@ public final class SubmoduleUpdater {
                 name = walk.next() ? walk.getModuleName() : name;
             }
             java.io.File kept = new java.io.File(repository.getDirectory(), "modules/" + name);
+            kept = kept.isDirectory() ? kept : new java.io.File(repository.getDirectory(), "modules/" + path.getPath());  // where JGit's clone keeps it
             java.io.File link = new java.io.File(repository.getWorkTree(), path.getPath() + "/.git");
             if (kept.isDirectory() && link.getParentFile().isDirectory() && !link.exists()) {
                 java.nio.file.Files.writeString(link.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");

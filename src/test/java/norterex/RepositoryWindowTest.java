@@ -1057,6 +1057,26 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, "moved/s.txt").isFile());
     }
 
+    // and one whose name differs from its path, cloned by JGit (which keeps it in .git/modules under its path): that
+    // kept one is checked out (the clone into it failed, "Destination path already exists")
+    @Test
+    void initializeAfterDeinitializeOfASubmoduleKeptUnderItsPathChecksItOut() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), "[submodule \"lib\"]\n\tpath = sub\n\turl = " + new File(dir, "sub").toURI() + "\n");
+            git.add().addFilepattern(".gitmodules").call();
+            git.commit().setMessage("named").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.submoduleDeinit().addPath("sub").call();
+        }
+        ProjectBase view = open(repo);
+        Shell main = view.getContext().getProjects().getShell();
+        display.timerExec(20000, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
+
+        runWhenEnabled(view, Actions.submoduleInit);
+
+        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile());
+    }
+
     // Add of the Files view on a deinitialized submodule checks it out again (the clone into .git/modules failed with an
     // uncaught exception and no error shown) and lists it beside its parent, as Initialize does
     @Test
