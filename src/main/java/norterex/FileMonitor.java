@@ -121,12 +121,7 @@ public final class FileMonitor {
         if (gitDir == null) {
             gitDir = directory;
         }
-        File[] modules = new File(gitDir, "modules").listFiles();
-        long stamp = 0;
-        for (File module : modules != null ? modules : new File[0]) {
-            // HEAD is written when it is detached or switched; its log also when its branch moves (a commit)
-            stamp = Math.max(stamp, Math.max(new File(module, Constants.HEAD).lastModified(), new File(module, "logs/HEAD").lastModified()));
-        }
+        long stamp = getModulesStamp(new File(gitDir, "modules"));
         for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD, Constants.CONFIG}) {
             stamp = Math.max(stamp, new File(gitDir, name).lastModified());
         }
@@ -141,6 +136,19 @@ public final class FileMonitor {
             stamp = Math.max(stamp, getDirectoryStamp(remote));
         }
         return workTree ? stamp * 31 + getWorkTreeStamp(directory) : stamp;
+    }
+
+    // the latest modification time of the HEADs of the submodules' repositories in the folder, also of those in its
+    // subfolders (a submodule named libs/sub is kept in .git/modules/libs/sub)
+    private static long getModulesStamp(@NotNull File folder) {
+        long stamp = 0;
+        File[] modules = folder.listFiles(File::isDirectory);
+        for (File module : modules != null ? modules : new File[0]) {
+            // HEAD is written when it is detached or switched; its log also when its branch moves (a commit)
+            stamp = Math.max(stamp, new File(module, Constants.HEAD).isFile()
+                ? Math.max(new File(module, Constants.HEAD).lastModified(), new File(module, "logs/HEAD").lastModified()) : getModulesStamp(module));
+        }
+        return stamp;
     }
 
     // the latest modification time of the directory and its subdirectories: a branch feature/x changes only refs/heads/feature

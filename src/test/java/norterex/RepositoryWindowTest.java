@@ -184,13 +184,23 @@ class RepositoryWindowTest extends WindowTestBase {
 
     @Test
     void aSubmoduleMovedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
+        submoduleMovedOutsideShowsWithoutARefresh("sub");
+    }
+
+    // also one in a folder (its repository in .git/modules/libs/sub, below the folder the watcher looked into)
+    @Test
+    void aSubmoduleInAFolderMovedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
+        submoduleMovedOutsideShowsWithoutARefresh("libs/sub");
+    }
+
+    private void submoduleMovedOutsideShowsWithoutARefresh(String path) throws Exception {
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
             git.commit().setMessage("s1").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             git.commit().setMessage("s2").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         try (Git git = Git.open(repo)) {
-            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath(path).call().close();
             git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         ProjectBase view = open(repo);
@@ -198,10 +208,10 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         long loaded = System.currentTimeMillis() + 3000;
         runUntil(() -> { }, () -> System.currentTimeMillis() > loaded);
-        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, path))) {
             git.checkout().setName(git.getRepository().resolve("HEAD~1").name()).call();  // as a command run outside
         }
-        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "sub".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> path.equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
     }
 
     // also in a repository opened through a symbolic link (the working tree's stamp was taken of the link itself)
