@@ -184,13 +184,23 @@ class RepositoryWindowTest extends WindowTestBase {
 
     @Test
     void aSubmoduleMovedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
+        submoduleMovedOutsideShowsWithoutARefresh("sub");
+    }
+
+    // also one in a folder (its repository in .git/modules/libs/sub, below the folder the watcher looked into)
+    @Test
+    void aSubmoduleInAFolderMovedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
+        submoduleMovedOutsideShowsWithoutARefresh("libs/sub");
+    }
+
+    private void submoduleMovedOutsideShowsWithoutARefresh(String path) throws Exception {
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
             git.commit().setMessage("s1").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             git.commit().setMessage("s2").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         try (Git git = Git.open(repo)) {
-            git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
+            git.submoduleAdd().setURI(sub.toURI().toString()).setPath(path).call().close();
             git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         ProjectBase view = open(repo);
@@ -198,10 +208,10 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         long loaded = System.currentTimeMillis() + 3000;
         runUntil(() -> { }, () -> System.currentTimeMillis() > loaded);
-        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, path))) {
             git.checkout().setName(git.getRepository().resolve("HEAD~1").name()).call();  // as a command run outside
         }
-        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "sub".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> path.equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
     }
 
     // also in a repository opened through a symbolic link (the working tree's stamp was taken of the link itself)
@@ -1089,6 +1099,26 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, "moved/s.txt").isFile());
     }
 
+    // and one whose name differs from its path, cloned by JGit (which keeps it in .git/modules under its path): that
+    // kept one is checked out (the clone into it failed, "Destination path already exists")
+    @Test
+    void initializeAfterDeinitializeOfASubmoduleKeptUnderItsPathChecksItOut() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), "[submodule \"lib\"]\n\tpath = sub\n\turl = " + new File(dir, "sub").toURI() + "\n");
+            git.add().addFilepattern(".gitmodules").call();
+            git.commit().setMessage("named").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.submoduleDeinit().addPath("sub").call();
+        }
+        ProjectBase view = open(repo);
+        Shell main = view.getContext().getProjects().getShell();
+        display.timerExec(20000, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
+
+        runWhenEnabled(view, Actions.submoduleInit);
+
+        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile());
+    }
+
     // Add of the Files view on a deinitialized submodule checks it out again (the clone into .git/modules failed with an
     // uncaught exception and no error shown) and lists it beside its parent, as Initialize does
     @Test
@@ -1618,6 +1648,37 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.open(new File(repo, ".git/modules/inner"))) {
             assertNotNull(git.getRepository().parseCommit(moved));
         }
+    }
+
+    // the same for a moved one (git mv keeps its name): its repository is kept under its name, where Initialize looks for
+    // it (it was kept under its path, and Initialize after it failed)
+    @Test
+    void deinitOfAMovedSubmoduleWithItsOwnGitDirectoryKeepsItsRepositoryForInitialize() throws Exception {
+        File inner = new File(repo, "inner");
+        try (Git git = Git.init().setDirectory(inner).call()) {
+            java.nio.file.Files.writeString(new File(inner, "i.txt").toPath(), "i");
+            git.add().addFilepattern("i.txt").call();
+            git.commit().setMessage("i").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), "[submodule \"inner\"]\n\tpath = inner\n\turl = ./inner\n");
+            git.add().addFilepattern("inner").addFilepattern(".gitmodules").call();
+            git.getRepository().getConfig().setString("submodule", "inner", "url", inner.getPath());
+            git.getRepository().getConfig().save();
+            assertEquals(0, new ProcessBuilder(ClientSession.gitPath(), "mv", "inner", "moved").directory(repo).start().waitFor());
+            git.commit().setMessage("moved").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        Git.open(new File(repo, "moved")).commit().setMessage("new").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        ProjectBase view = open(repo);
+        Shell main = view.getContext().getProjects().getShell();
+        answer("Deinit Submodule", "");
+        selectFile(view, "moved", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> !new File(repo, "moved/i.txt").exists());
+        display.timerExec(20000, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
+
+        runWhenEnabled(view, Actions.submoduleInit);
+
+        runUntil(() -> { }, () -> new File(repo, "moved/i.txt").isFile());
     }
 
     // closing the first of two main windows leaves the second working: a handed-over --open goes to it, and closing it
