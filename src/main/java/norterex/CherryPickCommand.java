@@ -6,21 +6,18 @@ import org.jetbrains.annotations.Nullable;
 
 // Cherry-Pick of a log window: applies the selected commit on top of the checked-out branch (HEAD of the log).
 public final class CherryPickCommand extends LogGitExclusiveAction {
-    @Nullable
-    private final MergeTarget head;
 
     public CherryPickCommand(@NotNull LogModel model, @Nullable MergeTarget head, @NotNull CommandSource commands,
                              @NotNull Exclusions exclusions) {
         super(model, commands, "Cherry-Pick", exclusions);
-        this.head = head;
     }
 
     // the commit is not HEAD itself
     @Override
     protected boolean isApplicable(@NotNull LogModel model) {
         String commit = getSelectedCommit();
-        return super.isApplicable(model) && !(head instanceof HeadRefState
-                && ((HeadRefState) head).getCommit().getName().equals(commit));
+        HeadRefState head = model.getHead();  // not the HEAD the log opened at
+        return super.isApplicable(model) && !(head != null && head.getCommit().getName().equals(commit));
     }
 
     @Override

@@ -78,6 +78,13 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         return root;
     }
 
+    // the branch HEAD is on and its commit, as the log read them last (they change after the log opened); null when detached
+    @Nullable
+    public HeadRefState getHead() {
+        RootSelection selection = ((LogState) tab.logModel.getRepository()).getRootSelection();
+        return selection != null ? selection.getFilterState() : null;
+    }
+
     // whether the log's repository has a working tree (is not bare)
     public boolean isWorkingTree() {
         ConnectionSettings root = getRoot(false);

@@ -8,19 +8,16 @@ import org.jetbrains.annotations.Nullable;
 // commits again afterwards.
 public final class MergeLogAction extends LogGitExclusiveAction {
     private final RefreshOptions2 refresh;
-    @Nullable
-    private final MergeTarget head;
 
     public MergeLogAction(@NotNull LogModel model, RefreshOptions2 refresh, @NotNull CommandSource commands,
                           @Nullable MergeTarget head, @NotNull Exclusions exclusions) {
         super(model, commands, "Merge...", exclusions);
         this.refresh = refresh;
-        this.head = head;
     }
 
     @Override
     protected boolean isApplicable(@NotNull LogModel model) {
-        return super.isApplicable(model) && head != null;
+        return super.isApplicable(model) && model.getHead() != null;  // not the HEAD the log opened at
     }
 
     @Override

@@ -2020,6 +2020,31 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Cherry-Pick in the log onto a branch checked out after the log opened: the tip of the branch checked out before is
+    // no longer HEAD and is picked (the action was judged by the HEAD the log opened at, so it did not apply)
+    @Test
+    void cherryPickInTheLogTakesTheHeadCheckedOutSinceTheLogOpened() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").setStartPoint("HEAD~1").call();
+        }
+        commitFile("f.txt", "f\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        LogTab log = openLog(3);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("feature").call();
+        }
+        MenuBuilder pick = log.logController.getActionLookup().getAction(ViewActions.cherryPick);
+        runUntil(() -> { }, () -> {
+            log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "a.txt one".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
+            return pick.isEnabled();  // once the log has read the checkout
+        });
+        pick.run();
+        runUntil(() -> { }, () -> new File(repo, "a.txt").exists() && new File(repo, "f.txt").exists());
+    }
+
     // with two commits selected in the graph Revert (as the other actions on the selected commit) does not apply: it
     // reverted the commit of the branch selected in the tree, neither of them
     @Test
