@@ -131,6 +131,8 @@ public final class CommitTarget {
             }
         }
 
+        // a remote branch whose local branch of its name is here too: that one is checked out (a new one of the name failed)
+        remoteBranches.removeIf(remote -> localBranches.stream().anyMatch(local -> remote.getShortName().substring(remote.getShortName().indexOf('/') + 1).equals(local.getShortName())));
         if (localBranches.size() == 1 && remoteBranches.isEmpty()) {
             CommitTarget.createCheckOut(localBranches.get(0), env, registrar, consumer);
         } else {

@@ -2045,6 +2045,35 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, "a.txt").exists() && new File(repo, "f.txt").exists());
     }
 
+    // Check Out in the log of a commit that is the tip of a local branch and of its remote branch checks out the local
+    // branch (it offered a new local branch tracking the remote one, of the local one's name, which failed: "Ref feature already exists")
+    @Test
+    void checkOutInTheLogOfTheTipOfABranchAndItsRemoteBranchChecksOutTheBranch() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.commit().setMessage("fc").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.push().setRemote("origin").add("feature").call();
+            git.checkout().setName("master").call();
+        }
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "fc".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
+        MenuBuilder checkOut = log.logController.getActionLookup().getAction(ViewActions.checkout);
+        runUntil(() -> { }, checkOut::isEnabled);
+        onShell("Check Out", shell -> click(shell, "Check Out"));
+        onShell("already exists", Shell::close);  // the error, if shown
+        checkOut.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return "refs/heads/feature".equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // with two commits selected in the graph Revert (as the other actions on the selected commit) does not apply: it
     // reverted the commit of the branch selected in the tree, neither of them
     @Test
