@@ -2036,6 +2036,60 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Cherry-Pick in the log onto a branch checked out after the log opened: the tip of the branch checked out before is
+    // no longer HEAD and is picked (the action was judged by the HEAD the log opened at, so it did not apply)
+    @Test
+    void cherryPickInTheLogTakesTheHeadCheckedOutSinceTheLogOpened() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").setStartPoint("HEAD~1").call();
+        }
+        commitFile("f.txt", "f\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        LogTab log = openLog(3);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("feature").call();
+        }
+        MenuBuilder pick = log.logController.getActionLookup().getAction(ViewActions.cherryPick);
+        runUntil(() -> { }, () -> {
+            log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "a.txt one".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
+            return pick.isEnabled();  // once the log has read the checkout
+        });
+        pick.run();
+        runUntil(() -> { }, () -> new File(repo, "a.txt").exists() && new File(repo, "f.txt").exists());
+    }
+
+    // Check Out in the log of a commit that is the tip of a local branch and of its remote branch checks out the local
+    // branch (it offered a new local branch tracking the remote one, of the local one's name, which failed: "Ref feature already exists")
+    @Test
+    void checkOutInTheLogOfTheTipOfABranchAndItsRemoteBranchChecksOutTheBranch() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.commit().setMessage("fc").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.push().setRemote("origin").add("feature").call();
+            git.checkout().setName("master").call();
+        }
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "fc".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
+        MenuBuilder checkOut = log.logController.getActionLookup().getAction(ViewActions.checkout);
+        runUntil(() -> { }, checkOut::isEnabled);
+        onShell("Check Out", shell -> click(shell, "Check Out"));
+        onShell("already exists", Shell::close);  // the error, if shown
+        checkOut.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return "refs/heads/feature".equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // with two commits selected in the graph Revert (as the other actions on the selected commit) does not apply: it
     // reverted the commit of the branch selected in the tree, neither of them
     @Test
