@@ -424,7 +424,15 @@ public class ClientSession implements AutoCloseable {
         @NotNull
         private String signedOff(@Nullable String message) {
             org.eclipse.jgit.lib.PersonIdent user = new org.eclipse.jgit.lib.PersonIdent(context.getRepository());
-            return (message != null ? message.trim() : "") + "\n\nSigned-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">\n";
+            String text = message != null ? message.trim() : "";
+            String line = "Signed-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">";
+            // as git commit -s: none again when it is the last line; joined to a last paragraph of trailers only
+            int last = text.lastIndexOf("\n\n");
+            boolean trailers = last >= 0 && text.substring(last + 2).lines().allMatch(l -> l.matches("[\\w-]+: .*"));
+            if (trailers && text.endsWith("\n" + line)) {
+                return text + "\n";
+            }
+            return text + (trailers ? "\n" : "\n\n") + line + "\n";
         }
 
         // gives the HEAD commit the author name and e-mail (Edit Author), keeping its message and date (with its zone)

@@ -340,6 +340,27 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals("signed\n\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD").getFullMessage().trim());
     }
 
+    // as git commit -s: the line joins a last paragraph of trailers, and is not added again when it is the last line (it
+    // was added after a blank line each time, twice when the message, e.g. the amended commit's, had it)
+    @Test
+    void commitWithSignOffJoinsTheTrailersAndAddsNoSecondSignedOffByLine() throws Exception {
+        ProjectBase view = open(repo);
+        for (String message : Arrays.asList("reviewed\n\nReviewed-by: R <r@example.org>", "signed\n\nSigned-off-by: T <t@example.org>")) {
+            Files.writeString(new File(repo, "a.txt").toPath(), message);
+            onShell("Commit", shell -> {
+                find(shell, org.eclipse.swt.custom.StyledText.class, null).setText(message);
+                Button signOff = find(shell, Button.class, "Add 'Signed-off-by' signature");
+                signOff.setSelection(true);
+                signOff.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+                click(shell, "Commit");
+            });
+            run(view, Actions.commit, "a.txt");
+            runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().startsWith(message.substring(0, 6)));
+        }
+        assertEquals("reviewed\n\nReviewed-by: R <r@example.org>\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~1").getFullMessage().trim());
+        assertEquals("signed\n\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD").getFullMessage().trim());
+    }
+
     @Test
     void openFilesOpensTheSelectedFileWithTheProgramOfItsType() throws Exception {
         Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
