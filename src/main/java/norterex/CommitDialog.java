@@ -419,7 +419,7 @@ final class CommitDialog extends ActionButtonDialog implements ChangeListener, E
         stagedControl = stagedModel.createTable(
                 200,
                 450,
-                changesViewer);
+                changesViewer, false);
         refreshModel(staged, stagedModel);
 
         localModel = new FileListModel(DiffEntryTransformer.INSTANCE, contextConsumer);

@@ -82,7 +82,13 @@ public final class FileListModel {
 
     @NotNull
     public Control createTable(int width, int height, @NotNull Composite parent) {
-        table = new Table(parent, SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+        return createTable(width, height, parent, true);
+    }
+
+    // checkBoxes false: the files are committed as they are (the staged changes: the Index), none can be left out
+    @NotNull
+    public Control createTable(int width, int height, @NotNull Composite parent, boolean checkBoxes) {
+        table = new Table(parent, (checkBoxes ? SWT.CHECK : SWT.NONE) | SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
         table.setHeaderVisible(true);
         new TableColumn(table, SWT.LEFT).setText("Name");
         new TableColumn(table, SWT.LEFT).setText("State");

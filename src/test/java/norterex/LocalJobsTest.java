@@ -1821,6 +1821,25 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("Revert \"moved.txt\"\n\nThis reverts commit " + reverted.name() + ".", head().getFullMessage().trim());
     }
 
+    // the Commit dialog's Staged Changes list had check boxes, but a staged file unchecked there was committed all the
+    // same (the staged changes are committed as the Index holds them; only the Local Changes' are chosen); it has none
+    @Test
+    void theCommitDialogsStagedChangesListHasNoCheckBoxes() throws Exception {
+        write("a.txt", "staged\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        org.eclipse.swt.widgets.Table[] list = new org.eclipse.swt.widgets.Table[1];
+        onShell("Commit", shell -> {
+            list[0] = all(shell, org.eclipse.swt.widgets.Table.class).stream().filter(table -> table.isVisible()).findFirst().orElseThrow();
+            assertEquals("a.txt", list[0].getItem(0).getText());
+            assertEquals(0, list[0].getStyle() & SWT.CHECK);
+            click(shell, "Cancel");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> list[0] != null && list[0].isDisposed());
+        assertEquals(java.util.Set.of("a.txt"), status().getChanged());
+    }
+
     @Test
     void indexEditorWritesTheEditedContentIntoTheIndexOnly() throws Exception {
         write("a.txt", "changed\n");
