@@ -231,6 +231,7 @@ final class CommitDialog extends ActionButtonDialog implements ChangeListener, E
     public void editorChanged(@NotNull Editor editor) {
         if (editor == stagedChanges || editor == localChanges) {
             updateViewer();
+            updateSummary();
         } else if (editor == amendCheckbox) {
             if (amendCheckbox.isSelected()) {
                 loadHeadMessage();

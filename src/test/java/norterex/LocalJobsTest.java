@@ -1840,6 +1840,30 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("a.txt"), status().getChanged());
     }
 
+    // the Commit dialog's file count below the lists counted the list shown first also after switching to the other one
+    @Test
+    void theCommitDialogsFileCountIsThatOfTheListShown() throws Exception {
+        commit("b.txt", "b\n");
+        write("a.txt", "staged\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        write("b.txt", "changed\n");
+        ProjectBase view = open(repo);
+        java.util.List<String> counts = new java.util.ArrayList<>();
+        onShell("Commit", shell -> {
+            assertTrue(find(shell, Button.class, "Local Changes").getSelection());
+            find(shell, Button.class, "Local Changes").setSelection(false);
+            for (int i = 0; i < 2; i++) {
+                all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).filter(text -> text.matches("\\d+ files? \\(.*")).forEach(counts::add);
+                find(shell, Button.class, "Staged Changes").setSelection(true);
+                find(shell, Button.class, "Staged Changes").notifyListeners(SWT.Selection, new Event());
+            }
+            click(shell, "Cancel");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> counts.size() == 2);
+        assertEquals(Arrays.asList("2 files (~2)", "1 file (~1)"), counts);
+    }
+
     @Test
     void indexEditorWritesTheEditedContentIntoTheIndexOnly() throws Exception {
         write("a.txt", "changed\n");
