@@ -45,7 +45,10 @@ public final class FlowConfigureAction extends GitSelectionAction {
             String develop = chosen.getDevelopBranch();
             String master = chosen.getMasterBranch();
             if (git.getRepository().resolve(Constants.HEAD) == null) {
-                // as git flow init in a repository without commits: an initial commit to fork develop from
+                // as git flow init in a repository without commits: an initial commit, on the master branch, to fork develop from
+                if (!master.isEmpty()) {
+                    git.getRepository().updateRef(Constants.HEAD).link(Constants.R_HEADS + master);
+                }
                 git.commit().setMessage("Initial commit").setAllowEmpty(true).call();
             }
             if (git.getRepository().findRef(Constants.R_HEADS + develop) == null) {

@@ -197,6 +197,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(fresh, "master"), head(fresh, "develop"));
     }
 
+    // Configure Git-Flow in a repository without commits, the master branch named main, makes the initial commit on
+    // main, as git flow init does (it went on HEAD's master, so main, the base of releases and hotfixes, was missing)
+    @Test
+    void configureGitFlowWithoutCommitsMakesTheInitialCommitOnTheMasterBranchNamed() throws Exception {
+        File fresh = freshRepository();
+        ProjectBase view = open(fresh);
+        onShell("Configure Git-Flow", shell -> {
+            org.eclipse.swt.widgets.Button full = find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)");
+            full.setSelection(true);
+            full.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            all(shell, org.eclipse.swt.widgets.Text.class).get(3).setText("main");  // Develop Branch, then Master Branch
+            click(shell, "OK");
+        });
+        boolean[] failed = failure("Configure Git-Flow failed.");
+        runWhenEnabled(view, Actions.flowConfigure);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(fresh, "refs/heads/develop") != null));
+        assertFalse(failed[0]);
+        assertEquals(head(fresh, "refs/heads/main"), head(fresh, "develop"));
+    }
+
     @Test
     void fetchBringsTheRemoteCommitsAndPullMergesThem() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
