@@ -69,6 +69,7 @@ public final class FlowSupport {
             }
             if (squash) {
                 git.commit().setMessage("Squashed branch '" + branch + "'").call();
+                git.getRepository().writeSquashCommitMsg(null);  // as git commit, which ends the squash merge (JGit keeps SQUASH_MSG)
             }
             // a finish run again after a conflict on a later target: the first run tagged the first target's merge
             ObjectId tagged = tag != null ? git.getRepository().resolve(Constants.R_TAGS + tag + "^{commit}") : null;

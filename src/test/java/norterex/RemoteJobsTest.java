@@ -2732,6 +2732,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/heads/feature/g"));
     }
 
+    // Finish Feature (Squash), the alternate Finish Feature, ends its squash merge with its commit, as git commit does:
+    // SQUASH_MSG stayed, so a squash merge of the finished feature was taken as in progress and the next commit's message
+    @Test
+    void gitFlowFinishFeatureSquashedLeavesNoSquashMergeInProgress() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").setStartPoint("develop").call();
+            commit(git, "f.txt", "f", "feature");
+        }
+        ProjectBase view = open(work);
+        MenuBuilder finish = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.flowFeatureFinish);
+        runUntil(() -> { }, finish::isEnabled);
+        finish.run();
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/feature/f") == null));
+        assertEquals("Squashed branch 'feature/f'", Git.open(work).log().setMaxCount(1).call().iterator().next().getFullMessage());
+        assertFalse(new File(work, ".git/SQUASH_MSG").exists());
+    }
+
     // Check Out of a remote branch whose local branch exists (origin/master) checks its commit out as a detached HEAD,
     // as git checkout does (it failed: "Ref master already exists")
     @Test
