@@ -119,8 +119,9 @@ public final class GitFlowOperations {
         try {
             if (fetch) {
                 fetch(git, progress, output);
-                // the hotfix goes onto the latest master (and develop) commits fetched, which they take up first
-                for (String branch : new String[] {master, develop}) {
+                // the hotfix goes onto the latest master (and develop) commits fetched, which they take up first, as the
+                // hotfix takes up those pushed to its remote branch (which the push removes)
+                for (String branch : new String[] {master, develop, hotfixRef.substring(Constants.R_HEADS.length())}) {
                     ObjectId latest = git.getRepository().resolve(Constants.R_REMOTES + remote(git) + "/" + branch);
                     if (latest != null && git.getRepository().findRef(Constants.R_HEADS + branch) != null) {
                         git.checkout().setName(branch).call();

@@ -2156,6 +2156,35 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(develop, head(origin, "develop^1"));
     }
 
+    // Finish Hotfix with fetch and push takes up the commits pushed to the remote hotfix branch before merging it, as git
+    // flow hotfix finish -F does: they were left out of master, and the push that removes the remote branch lost them
+    @Test
+    void gitFlowFinishHotfixTakesUpTheCommitsOfItsRemoteBranch() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            commit(git, "h.txt", "h", "hotfix");
+            git.push().setRemote("origin").add("hotfix/1.0.1").call();
+        }
+        ObjectId remote;
+        try (Git git = Git.open(other)) {
+            git.fetch().call();
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").setStartPoint("origin/hotfix/1.0.1").call();
+            remote = commit(git, "h2.txt", "h2", "hotfix 2");
+            git.push().setRemote("origin").add("hotfix/1.0.1").call();
+        }
+        ProjectBase view = open(work);
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");  // fetch and push are selected
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(origin, "master^2") != null));
+        assertFalse(failed[0][0]);
+        assertEquals(remote, head(origin, "master^2"));
+    }
+
     private void configureFlow() throws Exception {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("develop").call();
