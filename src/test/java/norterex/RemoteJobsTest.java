@@ -197,6 +197,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(fresh, "master"), head(fresh, "develop"));
     }
 
+    // Configure Git-Flow in a repository without commits, the master branch named main, makes the initial commit on
+    // main, as git flow init does (it went on HEAD's master, so main, the base of releases and hotfixes, was missing)
+    @Test
+    void configureGitFlowWithoutCommitsMakesTheInitialCommitOnTheMasterBranchNamed() throws Exception {
+        File fresh = freshRepository();
+        ProjectBase view = open(fresh);
+        onShell("Configure Git-Flow", shell -> {
+            org.eclipse.swt.widgets.Button full = find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)");
+            full.setSelection(true);
+            full.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            all(shell, org.eclipse.swt.widgets.Text.class).get(3).setText("main");  // Develop Branch, then Master Branch
+            click(shell, "OK");
+        });
+        boolean[] failed = failure("Configure Git-Flow failed.");
+        runWhenEnabled(view, Actions.flowConfigure);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(fresh, "refs/heads/develop") != null));
+        assertFalse(failed[0]);
+        assertEquals(head(fresh, "refs/heads/main"), head(fresh, "develop"));
+    }
+
     @Test
     void fetchBringsTheRemoteCommitsAndPullMergesThem() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
@@ -2136,6 +2156,35 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(develop, head(origin, "develop^1"));
     }
 
+    // Finish Hotfix with fetch and push takes up the commits pushed to the remote hotfix branch before merging it, as git
+    // flow hotfix finish -F does: they were left out of master, and the push that removes the remote branch lost them
+    @Test
+    void gitFlowFinishHotfixTakesUpTheCommitsOfItsRemoteBranch() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            commit(git, "h.txt", "h", "hotfix");
+            git.push().setRemote("origin").add("hotfix/1.0.1").call();
+        }
+        ObjectId remote;
+        try (Git git = Git.open(other)) {
+            git.fetch().call();
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").setStartPoint("origin/hotfix/1.0.1").call();
+            remote = commit(git, "h2.txt", "h2", "hotfix 2");
+            git.push().setRemote("origin").add("hotfix/1.0.1").call();
+        }
+        ProjectBase view = open(work);
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");  // fetch and push are selected
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(origin, "master^2") != null));
+        assertFalse(failed[0][0]);
+        assertEquals(remote, head(origin, "master^2"));
+    }
+
     private void configureFlow() throws Exception {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("develop").call();
@@ -2710,6 +2759,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(release, head(work, "master^2"));
         assertEquals(feature, head(work, "develop~1^2"));
         assertNotNull(head(work, "refs/heads/feature/g"));
+    }
+
+    // Finish Feature (Squash), the alternate Finish Feature, ends its squash merge with its commit, as git commit does:
+    // SQUASH_MSG stayed, so a squash merge of the finished feature was taken as in progress and the next commit's message
+    @Test
+    void gitFlowFinishFeatureSquashedLeavesNoSquashMergeInProgress() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").setStartPoint("develop").call();
+            commit(git, "f.txt", "f", "feature");
+        }
+        ProjectBase view = open(work);
+        MenuBuilder finish = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.flowFeatureFinish);
+        runUntil(() -> { }, finish::isEnabled);
+        finish.run();
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/feature/f") == null));
+        assertEquals("Squashed branch 'feature/f'", Git.open(work).log().setMaxCount(1).call().iterator().next().getFullMessage());
+        assertFalse(new File(work, ".git/SQUASH_MSG").exists());
     }
 
     // Check Out of a remote branch whose local branch exists (origin/master) checks its commit out as a detached HEAD,
