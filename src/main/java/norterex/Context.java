@@ -219,6 +219,17 @@ public final class Context implements ChangeHandler, ContextMenuHost {
                 groupTracker.refresh();
             }
         });
+        // Enter (or a double-click) opens the selected repositories, Delete removes them, as in the list of open ones
+        treeView.getControl().addListener(SWT.DefaultSelection, event -> {
+            if (openAction != null && openAction.isEnabled()) {
+                openAction.run();
+            }
+        });
+        treeView.getControl().addListener(SWT.KeyDown, event -> {
+            if (event.keyCode == SWT.DEL && alternateDeleteAction != null && alternateDeleteAction.isEnabled()) {
+                alternateDeleteAction.run();
+            }
+        });
         repositoryListener = new RepositorySelectionHandler(this);
         manager.addListener(repositoryListener);
         new RepositoryDragDropHandler(manager, locator, treeView, this).register();

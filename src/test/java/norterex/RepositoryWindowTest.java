@@ -801,6 +801,30 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> viewWith(other) != null);
     }
 
+    // Enter in the tree of all known repositories opens the selected one, Delete removes it (neither key did anything)
+    @Test
+    void enterAndDeleteInTheTreeOfAllKnownRepositoriesOpenAndRemoveTheSelectedOne() throws Exception {
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        ProjectBase view = open(repo);
+        Repository2 known = view.getManager().getOrAddRepository(other, true, null);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        context.selectRepositories(java.util.Set.of(known));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositoryOpen).isEnabled());
+        context.treeView.getControl().notifyListeners(SWT.DefaultSelection, new Event());
+        runUntil(() -> { }, () -> viewWith(other) != null);
+
+        context.selectRepositories(java.util.Set.of(known));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        onShell("Remove", shell -> click(shell, "Remove"));
+        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositoryRemove).isEnabled());
+        Event delete = new Event();
+        delete.keyCode = SWT.DEL;
+        context.treeView.getControl().notifyListeners(SWT.KeyDown, delete);
+        runUntil(() -> { }, () -> view.getManager().findRepository(other) == null);
+    }
+
     @Test
     void deactivateHidesANestedRepositoryByExcludingIt() throws Exception {
         try (Git git = Git.init().setDirectory(new File(repo, "inner")).call()) {
