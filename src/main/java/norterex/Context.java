@@ -200,7 +200,10 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         Text search = new Text(panel, SWT.SEARCH | SWT.ICON_CANCEL);
         search.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         TreeFilter filter = new RepositoryTreeNodeLabeler(this);
-        treeView = new TreeView(panel, rootNode, node -> ((RepositoryNode) node).getChildren(),
+        // groups first, then repositories, each by name (as repositories.xml keeps them), not as they were added
+        treeView = new TreeView(panel, rootNode, node -> ((RepositoryNode) node).getChildren().stream()
+                                    .sorted(java.util.Comparator.comparing((RepositoryNode child) -> child.getGroup() == null)
+                                                .thenComparing(RepositoryNode::getItem, RepositoryComparator.INSTANCE)).toList(),
                                 new RepositoryTreeAdapter(this, labels, manager.hasMostlyGitRepositories()), filter);
         treeView.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         search.addListener(SWT.Modify, event -> {

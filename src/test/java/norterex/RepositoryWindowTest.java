@@ -801,6 +801,22 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> viewWith(other) != null);
     }
 
+    // the tree of all known repositories lists groups, then repositories, by name (it listed them as added, and after a
+    // restart in the order of a hash set)
+    @Test
+    void theTreeOfAllKnownRepositoriesListsThemByName() throws Exception {
+        ProjectBase view = open(repo);
+        for (String name : new String[] {"zz", "aa"}) {
+            Git.init().setDirectory(new File(dir, name)).call().close();
+            view.getManager().getOrAddRepository(new File(dir, name), true, null);
+        }
+        view.getManager().addGroup(new Group("Work"));
+        org.eclipse.swt.widgets.Tree tree = ((RepositoryPanel)view.getPanel()).fileTable.treeView.getControl();
+        runUntil(() -> { }, () -> tree.getItemCount() == 4);
+        assertEquals(java.util.List.of("Work", "aa", "repo", "zz"), java.util.Arrays.stream(tree.getItems())
+            .map(item -> ((RepositoryPanel)view.getPanel()).fileTable.treeView.getNode(item).toString()).toList());
+    }
+
     // Enter in the tree of all known repositories opens the selected one, Delete removes it (neither key did anything)
     @Test
     void enterAndDeleteInTheTreeOfAllKnownRepositoriesOpenAndRemoveTheSelectedOne() throws Exception {
