@@ -16,8 +16,12 @@ import org.jetbrains.annotations.Nullable;
 // tab), with each repository's branch and incoming/outgoing counts read from the repository itself.
 final class GitRepositoryLabels extends RepositoryLabelProvider {
 
+    // one status per repository for all main windows: a window's refresh (its watch of its open repositories) is
+    // shown in the others' trees too
+    private static final Map<RepositoryStateManager, StatusCache> CACHES = new HashMap<>();
+
     GitRepositoryLabels(@NotNull RepositoryStateManager states) {
-        super(new StatusCache(states));
+        super(CACHES.computeIfAbsent(states, StatusCache::new));
     }
 
     // the tree of the project's repository manager in the given parent; dropped folders are added as their repository

@@ -1333,6 +1333,20 @@ class RepositoryWindowTest extends WindowTestBase {
         return second;
     }
 
+    // a repository open in a second main window and changed there shows as changed in the first window's tree of all
+    // known repositories too (each window kept its own status, read once)
+    @Test
+    void aRepositoryChangedWhileOpenInASecondWindowShowsChangedInTheFirst() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        ProjectBase view = open(repo);
+        secondWindowShowing(view.getContext().getProjects(), b);
+        Context first = ((RepositoryPanel)view.getPanel()).fileTable;
+        assertFalse(first.statuses.getStatus(b, false).isChangedLocally());
+        java.nio.file.Files.writeString(new File(b, "new.txt").toPath(), "n");
+        runUntil(() -> { }, () -> first.statuses.getStatus(b, false).isChangedLocally());
+    }
+
     // selected, the first window stayed in front), as RepoOpener.openTarget does for a second instance's path
     @Test
     void handedOverRepositoryOfASecondWindowBringsThatWindowToTheFront() throws Exception {
