@@ -801,6 +801,46 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> viewWith(other) != null);
     }
 
+    // the tree of all known repositories lists groups, then repositories, by name (it listed them as added, and after a
+    // restart in the order of a hash set)
+    @Test
+    void theTreeOfAllKnownRepositoriesListsThemByName() throws Exception {
+        ProjectBase view = open(repo);
+        for (String name : new String[] {"zz", "aa"}) {
+            Git.init().setDirectory(new File(dir, name)).call().close();
+            view.getManager().getOrAddRepository(new File(dir, name), true, null);
+        }
+        view.getManager().addGroup(new Group("Work"));
+        org.eclipse.swt.widgets.Tree tree = ((RepositoryPanel)view.getPanel()).fileTable.treeView.getControl();
+        runUntil(() -> { }, () -> tree.getItemCount() == 4);
+        assertEquals(java.util.List.of("Work", "aa", "repo", "zz"), java.util.Arrays.stream(tree.getItems())
+            .map(item -> ((RepositoryPanel)view.getPanel()).fileTable.treeView.getNode(item).toString()).toList());
+    }
+
+    // Enter in the tree of all known repositories opens the selected one, Delete removes it (neither key did anything)
+    @Test
+    void enterAndDeleteInTheTreeOfAllKnownRepositoriesOpenAndRemoveTheSelectedOne() throws Exception {
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        ProjectBase view = open(repo);
+        Repository2 known = view.getManager().getOrAddRepository(other, true, null);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        context.selectRepositories(java.util.Set.of(known));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositoryOpen).isEnabled());
+        context.treeView.getControl().notifyListeners(SWT.DefaultSelection, new Event());
+        runUntil(() -> { }, () -> viewWith(other) != null);
+
+        context.selectRepositories(java.util.Set.of(known));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        onShell("Remove", shell -> click(shell, "Remove"));
+        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositoryRemove).isEnabled());
+        Event delete = new Event();
+        delete.keyCode = SWT.DEL;
+        context.treeView.getControl().notifyListeners(SWT.KeyDown, delete);
+        runUntil(() -> { }, () -> view.getManager().findRepository(other) == null);
+    }
+
     @Test
     void deactivateHidesANestedRepositoryByExcludingIt() throws Exception {
         try (Git git = Git.init().setDirectory(new File(repo, "inner")).call()) {
@@ -1291,6 +1331,20 @@ class RepositoryWindowTest extends WindowTestBase {
         runWhenEnabled(second, Actions.repositoryOpen);
         runUntil(() -> { }, () -> viewWith(b) == second);
         return second;
+    }
+
+    // a repository open in a second main window and changed there shows as changed in the first window's tree of all
+    // known repositories too (each window kept its own status, read once)
+    @Test
+    void aRepositoryChangedWhileOpenInASecondWindowShowsChangedInTheFirst() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        ProjectBase view = open(repo);
+        secondWindowShowing(view.getContext().getProjects(), b);
+        Context first = ((RepositoryPanel)view.getPanel()).fileTable;
+        assertFalse(first.statuses.getStatus(b, false).isChangedLocally());
+        java.nio.file.Files.writeString(new File(b, "new.txt").toPath(), "n");
+        runUntil(() -> { }, () -> first.statuses.getStatus(b, false).isChangedLocally());
     }
 
     // selected, the first window stayed in front), as RepoOpener.openTarget does for a second instance's path
