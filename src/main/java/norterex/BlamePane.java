@@ -77,6 +77,10 @@ public final class BlamePane extends BlameTextPane implements SelectionPane {
         this.model = model;
         List lines = model.getLines();
         if (lines == this.lines) {
+            Integer line = model.getSelection().getIndex();  // a line selected elsewhere (the Log perspective's table)
+            if (line != null && line >= 0 && line < text.getLineCount() && line != getSelectedIndex()) {
+                text.setCaretOffset(text.getOffsetAtLine(line));
+            }
             return;
         }
         this.lines = lines;

@@ -206,6 +206,31 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log[0].getSize().y >= log[0].getHeaderHeight() + log[0].getItemCount() * log[0].getItemHeight());  // without a resize
     }
 
+    // a commit selected in the Log perspective's table, then its Blame button: the blame shows the commit's line (the
+    // pane kept its caret on the line selected before, and took it back as the selected line)
+    @Test
+    void blameFromTheLogPerspectiveSelectsTheLineOfTheChosenCommit() throws Exception {
+        Shell blame = blameTwoRevisions();
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        String head;
+        try (Git git = Git.open(repo)) {
+            head = git.getRepository().resolve("HEAD").name();
+        }
+        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        org.eclipse.swt.widgets.MenuItem perspective = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
+        org.eclipse.swt.widgets.Table[] log = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> {  // chosen again until the blame is loaded
+            perspective.setSelection(true);
+            perspective.notifyListeners(SWT.Selection, new Event());
+            return (log[0] = all(blame, org.eclipse.swt.widgets.Table.class).stream().filter(t -> t.getColumnCount() == 4 && t.getItemCount() == 2).findFirst().orElse(null)) != null;
+        });
+        clickRow(log[0], head.startsWith(log[0].getItem(0).getText(0)) ? 0 : 1, () -> true);  // HEAD: the line "two"
+        find(blame, org.eclipse.swt.widgets.Button.class, "Blame").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> paneContaining(blame, "Commit " + head) != null);  // its details
+        org.eclipse.swt.custom.StyledText pane = paneContaining(blame, "| two");
+        assertEquals(1, pane.getLineAtOffset(pane.getCaretOffset()));
+    }
+
     @Test
     void theBlameWindowGoesBackAndForwardAlongTheChosenRevisions() throws Exception {
         Shell blame = blameTwoRevisions();
