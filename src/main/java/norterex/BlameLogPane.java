@@ -66,7 +66,7 @@ public final class BlameLogPane implements LogPane {
     public void update(@NotNull BlameModel model) {
         this.model = model;
         List lines = model.getLines();
-        if (table == null || table.isDisposed() || !autoRefresh && shownLines != null || lines == shownLines) {
+        if (table == null || table.isDisposed() || lines == shownLines) {
             return;
         }
         shownLines = lines;
@@ -98,7 +98,8 @@ public final class BlameLogPane implements LogPane {
         this.selection = selection;
     }
 
-    // whether the table follows new blames of the model
+    // turned off once the log perspective is shown (nothing turns it on again): the table still follows new blames, as
+    // it lists the commits of the blamed lines (it kept an earlier blame's, whose rows selected no line)
     @Override
     public void setAutoRefresh(boolean autoRefresh) {
         this.autoRefresh = autoRefresh;

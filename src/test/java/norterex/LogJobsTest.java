@@ -231,6 +231,24 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(1, pane.getLineAtOffset(pane.getCaretOffset()));
     }
 
+    // a revision chosen in the navigation tree while the Log perspective is shown: its table lists the commits of that
+    // revision's blame (it kept those of the blame shown when the perspective was chosen)
+    @Test
+    void theBlameWindowsLogPerspectiveFollowsTheChosenRevision() throws Exception {
+        Shell blame = blameTwoRevisions();
+        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        runUntil(() -> { }, () -> revisions.getItemCount() == 3 && blames(blame, "two"));
+        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        org.eclipse.swt.widgets.MenuItem perspective = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
+        org.eclipse.swt.widgets.Table[] log = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> {  // chosen again until the blame is loaded
+            perspective.setSelection(true);
+            perspective.notifyListeners(SWT.Selection, new Event());
+            return (log[0] = all(blame, org.eclipse.swt.widgets.Table.class).stream().filter(t -> t.getColumnCount() == 4 && t.getItemCount() == 2).findFirst().orElse(null)) != null;
+        });
+        clickRow(revisions, 2, () -> log[0].getItemCount() == 1);  // the first commit: its blame has one line
+    }
+
     @Test
     void theBlameWindowGoesBackAndForwardAlongTheChosenRevisions() throws Exception {
         Shell blame = blameTwoRevisions();
