@@ -9,6 +9,7 @@ import org.eclipse.jgit.dircache.DirCacheEditor;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.diff.RawText;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectInserter;
 import org.eclipse.jgit.lib.Repository;
@@ -106,6 +107,11 @@ public final class IndexEditorAction extends GitSelectionAction {
             if (entry == null) {
                 throw new IOException(path + " is not in the Index any more.");
             }
+            DirCacheEntry ours = entry;  // a conflicting file: our side's mode, as its content was shown (the edit changes the first stage)
+            for (int i = index.findEntry(path); i >= 0 && i < index.getEntryCount() && index.getEntry(i).getPathString().equals(path); i++) {
+                ours = index.getEntry(i).getStage() == DirCacheEntry.STAGE_2 ? index.getEntry(i) : ours;
+            }
+            FileMode mode = ours.getFileMode();
             try (ObjectInserter inserter = repository.newObjectInserter()) {
                 ObjectId blob = inserter.insert(Constants.OBJ_BLOB, bytes);
                 inserter.flush();
@@ -118,8 +124,8 @@ public final class IndexEditorAction extends GitSelectionAction {
                 editor.add(new DirCacheEditor.PathEdit(path) {
                     @Override
                     public void apply(DirCacheEntry stage) {
-                        if (stage.getRawMode() == 0) {  // the new entry of a file added with intent
-                            stage.setFileMode(entry.getFileMode());
+                        if (stage.getRawMode() == 0 || stage.getStage() != DirCacheEntry.STAGE_0) {  // the new entry of a file added with intent, or a conflict's first stage
+                            stage.setFileMode(mode);
                         }
                         stage.setObjectId(blob);
                         stage.setLength(0);  // not the working tree file's size: git compares the file's content

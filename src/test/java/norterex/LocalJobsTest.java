@@ -2417,6 +2417,31 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("edited\n", indexed("a.txt"));
     }
 
+    // the Index Editor of a conflicting file whose executable bit our side set saved the content with the base's mode
+    // (the first stage's): it keeps our side's mode, whose content it shows
+    @Test
+    void indexEditorOfAConflictingFileKeepsTheModeOfOurSide() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").setStartPoint(first.name()).call();
+            commit("a.txt", "side\n");
+            git.checkout().setName("master").call();
+            write("a.txt", "main\n");
+            assertTrue(new File(repo, "a.txt").setExecutable(true));
+            commit("a.txt", "main\n");
+            git.merge().include(git.getRepository().resolve("side")).call();
+        }
+        ProjectBase view = open(repo);
+        onShell("Index Editor - a.txt", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("edited\n");
+            click(shell, "Save to Index");
+        });
+        run(view, Actions.indexEditor, "a.txt");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        try (Git git = Git.open(repo)) {
+            assertEquals(org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE, git.getRepository().readDirCache().getEntry("a.txt").getFileMode());
+        }
+    }
+
     // Changes > Show Line Numbers (on by default, as in the compare windows) numbered no line of the diff text: its
     // lines start in the numbers' margin, and turning the option off takes the margin away
     @Test
