@@ -1012,6 +1012,7 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(own.containsAll(shown), shown + " " + own);
     }
 
+    // the filter keeps the matching commits; Cancel on its prompt keeps it
     @Test
     void theLogOfAFileListsItsCommitsAndTheFilterKeepsTheMatchingOnes() throws Exception {
         commitFile("a.txt", "first\n");
@@ -1024,23 +1025,11 @@ class LogJobsTest extends WindowTestBase {
         log.logController.getActionLookup().getAction(ViewActions.filter).run();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
         assertEquals("a.txt second", ((CommitItem) log.graph.getCommits().get(0)).getSummary());
-    }
-
-    // Cancel on the Filter prompt keeps the log's filter (only an empty answer clears it)
-    @Test
-    void cancelOnTheLogsFilterPromptKeepsTheFilter() throws Exception {
-        commitFile("a.txt", "first\n");
-        commitFile("a.txt", "second\n");
-        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
-        answer("Filter", "second");
-        log.logController.getActionLookup().getAction(ViewActions.filter).run();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
-        onShell("Filter", shell -> click(shell, "Cancel"));
+        onShell("Filter", shell -> click(shell, "Cancel"));  // Cancel keeps the filter (only an empty answer clears it)
         log.logController.getActionLookup().getAction(ViewActions.filter).run();
         assertEquals("second", String.valueOf(log.dataStore.getFilter()));
     }
+
     // Apply Stash of the log window applies the stash selected in its branches tree; with a branch selected it does not apply
     @Test
     void theLogAppliesTheStashSelectedInItsBranchesTree() throws Exception {

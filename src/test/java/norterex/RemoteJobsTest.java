@@ -178,27 +178,9 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
-    // Configure Git-Flow in a repository without commits makes an initial commit and forks develop from it, as git flow
-    // init does (it failed: "Ref HEAD cannot be resolved")
-    @Test
-    void configureGitFlowInARepositoryWithoutCommitsCreatesDevelop() throws Exception {
-        File fresh = freshRepository();
-        ProjectBase view = open(fresh);
-        onShell("Configure Git-Flow", shell -> {
-            org.eclipse.swt.widgets.Button full = find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)");
-            full.setSelection(true);
-            full.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-            click(shell, "OK");
-        });
-        boolean[] failed = failure("Configure Git-Flow failed.");
-        runWhenEnabled(view, Actions.flowConfigure);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> head(fresh, "refs/heads/develop") != null));
-        assertFalse(failed[0]);
-        assertEquals(head(fresh, "master"), head(fresh, "develop"));
-    }
-
-    // Configure Git-Flow in a repository without commits, the master branch named main, makes the initial commit on
-    // main, as git flow init does (it went on HEAD's master, so main, the base of releases and hotfixes, was missing)
+    // Configure Git-Flow in a repository without commits makes an initial commit and forks develop from it (it failed:
+    // "Ref HEAD cannot be resolved"); with the master branch named main, on main, as git flow init does (it went on
+    // HEAD's master, so main, the base of releases and hotfixes, was missing)
     @Test
     void configureGitFlowWithoutCommitsMakesTheInitialCommitOnTheMasterBranchNamed() throws Exception {
         File fresh = freshRepository();

@@ -1130,13 +1130,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         assertFalse(new File(repo, "moved/s.txt").exists());
         org.eclipse.jgit.util.FileUtils.delete(new File(dir, "sub"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
-        ProjectBase view = open(repo);
-        Shell main = view.getContext().getProjects().getShell();
-        display.timerExec(20000, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
-
-        runWhenEnabled(view, Actions.submoduleInit);
-
-        runUntil(() -> { }, () -> new File(repo, "moved/s.txt").isFile());
+        initializeChecksOut("moved");
     }
 
     // and one whose name differs from its path, cloned by JGit (which keeps it in .git/modules under its path): that
@@ -1150,13 +1144,18 @@ class RepositoryWindowTest extends WindowTestBase {
             git.commit().setMessage("named").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             git.submoduleDeinit().addPath("sub").call();
         }
+        initializeChecksOut("sub");
+    }
+
+    // Submodules > Initialize checks the deinitialized submodule at the path out (a failure shown is closed after 20 s)
+    private void initializeChecksOut(String path) throws Exception {
         ProjectBase view = open(repo);
         Shell main = view.getContext().getProjects().getShell();
         display.timerExec(20000, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
 
         runWhenEnabled(view, Actions.submoduleInit);
 
-        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile());
+        runUntil(() -> { }, () -> new File(repo, path + "/s.txt").isFile());
     }
 
     // Add of the Files view on a deinitialized submodule checks it out again (the clone into .git/modules failed with an
