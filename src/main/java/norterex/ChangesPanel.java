@@ -702,7 +702,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 side = FileMode.REGULAR_FILE;  // no executable bit from the working tree with core.filemode false, as git add
             }
             write(repository, path, index, entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged or discarded (git restore -p deletes the file)
-                    : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? side : null);  // a type change, a new or deleted file: the side's mode
+                    : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? side
+                    : !stages.isEmpty() ? staged ? entry.getNewMode() : entry.getOldMode() : null);  // a type change, a new or deleted file: the side's mode; a conflicting file: our side's (not the base's, the first stage's)
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             return new Change(directory, path, index, absent ? null : base.getRawContent(), stages);
         }

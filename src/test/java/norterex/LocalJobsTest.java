@@ -2442,6 +2442,28 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // Stage Hunk of a conflicting file whose executable bit our side set staged it with the base's mode (the first
+    // stage's): it keeps our side's mode, as the Index Editor does
+    @Test
+    void stageHunkOfAConflictingFileKeepsTheModeOfOurSide() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").setStartPoint(first.name()).call();
+            commit("a.txt", "side\n");
+            git.checkout().setName("master").call();
+            write("a.txt", "main\n");
+            assertTrue(new File(repo, "a.txt").setExecutable(true));
+            commit("a.txt", "main\n");
+            git.merge().include(git.getRepository().resolve("side")).call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "a.txt");
+        pickOnLine("+=======", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        try (Git git = Git.open(repo)) {
+            assertEquals(org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE, git.getRepository().readDirCache().getEntry("a.txt").getFileMode());
+        }
+    }
+
     // Changes > Show Line Numbers (on by default, as in the compare windows) numbered no line of the diff text: its
     // lines start in the numbers' margin, and turning the option off takes the margin away
     @Test
