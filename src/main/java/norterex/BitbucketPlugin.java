@@ -329,7 +329,7 @@ public class BitbucketPlugin extends PullRequestProvider2 implements CommentProc
 
     @Override
     protected HostingRemote lookupRemote(@NotNull ConnectionSettings preferences) {
-        return this.createItems(preferences);
+        return this.repository.getIntegrationSettings().isHostingProviderIntegrationEnabled() ? this.createItems(preferences) : null;
     }
 
     static {

@@ -336,6 +336,6 @@ public class BitbucketPullRequestPlugin extends PullRequestProvider2 implements 
     @Override
     protected RemoteBrowser lookupRemote(@NotNull ConnectionSettings settings)
     {
-        return createNode(settings);
+        return repository.getIntegrationSettings().isHostingProviderIntegrationEnabled() ? createNode(settings) : null;
     }
 }

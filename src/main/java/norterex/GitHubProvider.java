@@ -463,7 +463,7 @@ public class GitHubProvider extends PullRequestProvider2 implements CommentProce
 		if (connectionSettings == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		} else {
-			return this.createRepository(connectionSettings);
+			return this.connectionInfo.getIntegrationSettings().isHostingProviderIntegrationEnabled() ? this.createRepository(connectionSettings) : null;
 		}
 	}
 

@@ -247,7 +247,7 @@ public class PullRequestProvider implements RefProcessor, LogVisitor {
          Map activeReferences = new HashMap();
 
          for (BranchRef branchRef : (Set<BranchRef>)branches) {
-            if (branchRef instanceof PullRequestRef) {
+            if (branchRef instanceof PullRequestRef && ((PullRequestRef)branchRef).getPullRequest() != null) {
                PullRequestRef pullRequestRef = (PullRequestRef)branchRef;
                activeReferences.put(pullRequestRef.getPullRequest().getId(), pullRequestRef);
             }

@@ -301,6 +301,12 @@ class HostingAndSettingsTest extends WindowTestBase {
             .flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getData() instanceof PullRequestRef && i.getText().equals("refs/pulls/1")));
         runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).flatMap(i -> Arrays.stream(i.getItems()))
             .filter(i -> i.getText().equals("origin/feature")).flatMap(i -> Arrays.stream(i.getItems())).filter(i -> i.getText().equals("#1: T (feature)")).count() == 1);  // once
+        // the Log page's "Enable integration for configured hosting providers (pull requests, comments)" turned off: the
+        // log's next refresh lists no pull request (only the comments followed the option)
+        services.getAppStates().getAppSettings().getLogChooserSettings().setEnableHostingProvider(false);
+        log.onRefresh(false, ProgressListener.NONE, CancellationToken.NEVER);
+        runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).filter(i -> i.getText().equals("Pull Requests"))
+            .flatMap(i -> Arrays.stream(i.getItems())).noneMatch(i -> i.getData() instanceof PullRequestRef));
     }
 
     // Create Pull Request of the log window of repo, once it is enabled for the ref selected in the log's branches tree
