@@ -788,15 +788,20 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.List.of("a.txt"), files.getRoots().stream().map(row -> ((FileEntry)row).getFile().getPath().getRelativePath()).toList());
     }
 
+    // a new repository, other, known (in no window) and selected in the tree of all known repositories
+    private static Context selectKnown(ProjectBase view, File other) throws Exception {
+        Git.init().setDirectory(other).call().close();
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        context.selectRepositories(java.util.Set.of(view.getManager().getOrAddRepository(other, true, null)));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        return context;
+    }
+
     @Test
     void openOpensTheRepositorySelectedInTheTreeOfAllKnownRepositories() throws Exception {
         File other = new File(dir, "other");
-        Git.init().setDirectory(other).call().close();
         ProjectBase view = open(repo);
-        Repository2 known = view.getManager().getOrAddRepository(other, true, null);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
-        context.selectRepositories(java.util.Set.of(known));
-        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        selectKnown(view, other);
         runWhenEnabled(view, Actions.repositoryOpen);
         runUntil(() -> { }, () -> viewWith(other) != null);
     }
@@ -821,18 +826,13 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void enterAndDeleteInTheTreeOfAllKnownRepositoriesOpenAndRemoveTheSelectedOne() throws Exception {
         File other = new File(dir, "other");
-        Git.init().setDirectory(other).call().close();
         ProjectBase view = open(repo);
-        Repository2 known = view.getManager().getOrAddRepository(other, true, null);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
-        context.selectRepositories(java.util.Set.of(known));
-        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        Context context = selectKnown(view, other);
         runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositoryOpen).isEnabled());
         context.treeView.getControl().notifyListeners(SWT.DefaultSelection, new Event());
         runUntil(() -> { }, () -> viewWith(other) != null);
 
-        context.selectRepositories(java.util.Set.of(known));
-        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        selectKnown(view, other);
         onShell("Remove", shell -> click(shell, "Remove"));
         runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositoryRemove).isEnabled());
         Event delete = new Event();
