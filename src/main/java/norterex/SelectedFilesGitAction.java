@@ -60,20 +60,11 @@ public abstract class SelectedFilesGitAction extends GitSelectionAction {
         if (!confirmPaths(paths)) {
             return;
         }
-        java.util.Set<java.io.File> repositories = new java.util.LinkedHashSet<>();
-        for (Object change : getSelectedChanges()) {
-            repositories.add(((FileEntry) change).getFile().getRepo());
-        }
-        if (repositories.size() > 1) {  // files of the parent and of its submodules: each repository's files run in it
-            try {
-                for (java.io.File repository : repositories) {
-                    filesRepository = repository;
-                    List<String> own = getSelectedPaths();
-                    runGit(title, git -> run(git, own));
-                }
-            } finally {
-                filesRepository = null;
-            }
+        if (getSelectedChanges().stream().map(change -> ((FileEntry) change).getFile().getRepo()).distinct().count() > 1) {
+            forEachFilesRepository(() -> {  // files of the parent and of its submodules: each repository's files run in it
+                List<String> own = getSelectedPaths();
+                runGit(title, git -> run(git, own));
+            });
             return;
         }
         runGit(title, git -> run(git, paths));
