@@ -78,6 +78,12 @@ public final class Repository2 extends NamedItem {
 		return hidden;
 	}
 
+	// whether a project view of a main window shows the repository
+	public boolean isOpened() {
+		return TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof ProjectBase && !((ProjectBase) tab).isDisposed()
+				&& ((ProjectBase) tab).getPanel().getRepositories().contains(this));
+	}
+
 	@Override
 	public void writeTo(@NotNull final PropWriter writer) {
 		super.writeTo(writer);

@@ -123,7 +123,7 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
 
         for (Object obj : selectedRepositories) {
             Repository2 repository2 = (Repository2) obj;
-            if (!repository2.isHidden())
+            if (!repository2.isOpened())
                 continue;
 
             if (finished)
@@ -192,7 +192,7 @@ final class WelcomePage extends ValidatedMessageDialog implements LoginInput {
         int nonFavoriteCount = maxNonFavorite;
         for (Iterator i = repositories.iterator(); i.hasNext();) {
             Repository2 repository2 = (Repository2) i.next();
-            if (repository2.isHidden()) {
+            if (repository2.isOpened()) {
                 i.remove();
                 continue;
             }

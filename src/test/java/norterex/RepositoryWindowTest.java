@@ -623,6 +623,25 @@ class RepositoryWindowTest extends WindowTestBase {
             && ((ProjectBase)tab).getContext().getProjects() != window && ((ProjectBase)tab).getContext().getProjects().getShell().isVisible()));
     }
 
+    // the welcome page of a new window leaves out the repositories open in the other one (they were offered, and choosing one
+    // left the new window empty)
+    @Test
+    void theWelcomePageOfANewWindowLeavesOutTheRepositoriesOpenInTheOther() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        ProjectBase view = open(repo);
+        view.getManager().getOrAddRepository(b, true, null);
+        java.util.List<String> offered = new java.util.ArrayList<>();
+        onShell("Welcome to NorteRex", shell -> {
+            java.util.Arrays.stream(find(shell, org.eclipse.swt.widgets.Table.class, null).getItems()).forEach(item -> offered.add(item.getText()));
+            click(shell, "Cancel");
+        });
+        view.getContext().getProjects().getActions().getAction(Actions.newWindow).run();
+        runUntil(() -> { }, () -> !offered.isEmpty());
+        assertEquals(1, offered.size());
+        assertTrue(offered.get(0).startsWith("b "));
+    }
+
     // it stays hidden when Edit > Customize Toolbar makes the tool bar anew
     @Test
     void showToolbarHidesAndShowsTheToolbar() {
