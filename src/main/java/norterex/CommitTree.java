@@ -174,6 +174,18 @@ public final class CommitTree {
         return repository != null ? Collections.singletonList(repository) : Collections.emptyList();
     }
 
+    // shows no refs: no repository is open any more
+    public void clear() {
+        repository = null;
+        directory = null;
+        groups.clear();
+        remoteGroups.clear();
+        branchEntries.clear();
+        headBranch = null;
+        rebuild();
+        fireChanged();
+    }
+
     // reads the refs again from the repository loaded last
     public void refresh() {
         if (directory != null) {

@@ -19,8 +19,14 @@ final class ModelBinder {
         table.addListener((SelectionListener) () -> {
             branches.clearSelection();
             // the tree shows the refs of the first selected repository, of the first open one when none is selected
-            (table.getSelection().isEmpty() ? table.getItems() : table.getSelection()).stream().filter(RepositoryModel.class::isInstance).findFirst()
-                    .ifPresent(repo -> branches.reload(((RepositoryModel) repo).getEntries().get(0), true, true));
+            // (none when the last one was closed)
+            Object shown = (table.getSelection().isEmpty() ? table.getItems() : table.getSelection()).stream().filter(RepositoryModel.class::isInstance)
+                    .findFirst().orElse(null);
+            if (shown != null) {
+                branches.reload(((RepositoryModel) shown).getEntries().get(0), true, true);
+            } else {
+                branches.clear();
+            }
         });
     }
 }

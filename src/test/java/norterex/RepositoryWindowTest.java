@@ -1052,6 +1052,21 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(repo, panel.branchesPanel.getRepository().getDirectory());
     }
 
+    // Close Repository of the only open repository empties the Branches view, and Log no longer applies (the closed one's
+    // refs stayed shown, and Log opened its log)
+    @Test
+    void closeOfTheLastOpenRepositoryEmptiesTheBranchesView() {
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.branchesPanel.getRepository() != null);
+
+        runWhenEnabled(view, Actions.repositoryClose);
+
+        runUntil(() -> { }, () -> panel.branchesPanel.getRepository() == null);
+        assertTrue(panel.branchesPanel.getGroupKeys().isEmpty());
+        assertFalse(view.getContext().getProjects().getActions().getAction(Actions.logRepository).isEnabled());
+    }
+
     // Open in New Window of a repository shown in another main window: this window's menus go on acting on its own view
     @Test
     void openInNewWindowOfARepositoryOfAnotherWindowKeepsThisWindowsMenusOnItsOwnView() {
