@@ -39,8 +39,30 @@ public final class ResetAction extends GitSelectionAction {
             if (git.getRepository().resolve(target) == null) {
                 throw new java.io.IOException("Unknown commit: " + target);
             }
-            git.reset().setMode(mode).setRef(target).call();
+            reset(git, mode, target);
         });
+    }
+
+    // resets as git reset does: a mixed reset keeps the skip-worktree and assume-unchanged flags of the Index entries it
+    // leaves as they were (JGit's makes each entry anew, without them), so they are set again
+    static void reset(@NotNull org.eclipse.jgit.api.Git git, @NotNull ResetCommand.ResetType mode, @NotNull String target)
+            throws org.eclipse.jgit.api.errors.GitAPIException, java.io.IOException {
+        org.eclipse.jgit.dircache.DirCache before = git.getRepository().readDirCache();
+        git.reset().setMode(mode).setRef(target).call();
+        org.eclipse.jgit.dircache.DirCache after = git.getRepository().readDirCache();
+        for (String flag : new String[] {"--skip-worktree", "--assume-unchanged"}) {
+            java.util.List<String> args = new java.util.ArrayList<>(java.util.List.of("update-index", flag, "--"));
+            for (int i = 0; mode == ResetCommand.ResetType.MIXED && i < before.getEntryCount(); i++) {
+                org.eclipse.jgit.dircache.DirCacheEntry entry = before.getEntry(i), now = after.getEntry(entry.getPathString());
+                if ((flag.equals("--skip-worktree") ? entry.isSkipWorkTree() : entry.isAssumeValid()) && now != null
+                        && now.getObjectId().equals(entry.getObjectId()) && now.getRawMode() == entry.getRawMode()) {
+                    args.add(entry.getPathString());
+                }
+            }
+            if (args.size() > 3) {
+                SkipWorkTreeAction.runCommandLine(git.getRepository().getWorkTree(), args);
+            }
+        }
     }
 
     // asks how far the reset goes (mixed preselected); null when cancelled

@@ -89,7 +89,7 @@ public final class ResetDialogAction extends SelectionAction {
     Operation operation = newProgressMonitor();
     runner.runTask(operation.getTitle(), "Resetting " + workTree.getName() + " to " + shortName(target), (progress, token) -> {
       try (Git git = RepoContext2.openGit(workTree)) {
-        git.reset().setMode(mode.toResetType()).setRef(target).call();
+        ResetAction.reset(git, mode.toResetType(), target);
       } catch (Exception e) {
         Dialogs.showAsyncWarning("Reset", "The reset failed.", String.valueOf(e.getMessage()), false, window);
       }

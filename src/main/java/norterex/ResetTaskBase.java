@@ -40,9 +40,9 @@ final class ResetTaskBase extends RepositoryTask {
                 git.fetch().call();
             }
             progress.setText("Resetting to " + commit.getName());
-            git.reset().setMode(mode.toResetType()).setRef(commit.getName()).call();
+            ResetAction.reset(git, mode.toResetType(), commit.getName());
             listener.onProgress(entry, FileAccess.CHANGED, workingTree);
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | java.io.IOException e) {
             context.addError(String.valueOf(e.getMessage()));
         } finally {
             operations.remove(repository, paths);

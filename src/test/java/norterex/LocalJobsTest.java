@@ -545,6 +545,23 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "c\n".equals(read("a.txt")));
     }
 
+    // Reset (Mixed) to an older commit dropped the skip-worktree and assume-unchanged flags of all Index entries (JGit makes
+    // each entry anew); as git reset, those of the entries it leaves as they were stay
+    @Test
+    void resetMixedKeepsTheFlagsOfTheIndexEntriesItLeaves() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--skip-worktree", "a.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        reset(view, "HEAD~1", "Mixed (keep working tree)");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return first.equals(head()) && status().getUntracked().contains("b.txt")  // once the Index is reset
+                    && git.getRepository().readDirCache().getEntry("a.txt").isSkipWorkTree();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
     // the commit of a resolved conflicting merge leaves out the "# Conflicts:" lines of MERGE_MSG (the commit in the
     // merge state got no prepared message to strip the comment lines by)
     @Test
