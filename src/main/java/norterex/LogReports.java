@@ -39,6 +39,7 @@ final class LogReports {
                 }
             }) {
                 formatter.setRepository(git.getRepository());
+                formatter.setDetectRenames(true);  // as the log's Compare and git diff
                 if (!paths.isEmpty()) {
                     formatter.setPathFilter(PathFilterGroup.createFromStrings(paths));
                 }

@@ -2209,6 +2209,25 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(shown.contains(" mode "), shown);
     }
 
+    // Compare with Working Tree in the log of a commit before a file's rename shows the rename, as the log's Compare and
+    // git diff (it showed the old file deleted and the new one added whole)
+    @Test
+    void compareWithWorkingTreeInTheLogShowsAFileRenamedSince() throws Exception {
+        commitFile("a.txt", "1\n2\n3\n4\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            Files.writeString(new File(repo, "b.txt").toPath(), "1\n2\n3\n4\n5\n");
+            git.add().addFilepattern("b.txt").call();
+        }
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        String shown = changes("Changes since", "+5");
+        assertTrue(shown.contains("rename from a.txt"), shown);
+    }
+
     // Annotate in the log opens the blame window of a file renamed since, as of the selected commit (it told that the file
     // "is not located in a repository": the file was looked for at HEAD)
     @Test
