@@ -33,6 +33,11 @@ final class GitBlame {
             if (commit == null) {
                 return null;
             }
+            try (org.eclipse.jgit.treewalk.TreeWalk entry = org.eclipse.jgit.treewalk.TreeWalk.forPath(repo, item.getPath().getPath(), repo.parseCommit(commit).getTree())) {
+                if (entry != null && entry.isSubtree()) {
+                    return null;  // a folder: JGit would blame its first file
+                }
+            }
             BlameResult blame = git.blame().setFilePath(item.getPath().getPath()).setStartCommit(commit)
                 .setFollowFileRenames(followRenames).call();
             if (blame == null) {

@@ -459,6 +459,15 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(perform(StartupCommandType.blame, outside));
     }
 
+    // --blame of a folder is refused as git blame refuses it (it blamed the folder's first file under the folder's name)
+    @Test
+    void blameOfAFolderIsRefused() throws Exception {
+        new File(repo, "dir").mkdirs();
+        commitFile("dir/x.txt", "x\n");
+        answer("Blame", "");
+        assertFalse(perform(StartupCommandType.blame, new File(repo, "dir")));
+    }
+
     @Test
     void bisectStartsMarksAndExits() throws Exception {
         commitFile("a.txt", "1\n");
