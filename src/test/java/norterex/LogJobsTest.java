@@ -459,6 +459,15 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(perform(StartupCommandType.blame, outside));
     }
 
+    // --blame of a folder is refused as git blame refuses it (it blamed the folder's first file under the folder's name)
+    @Test
+    void blameOfAFolderIsRefused() throws Exception {
+        new File(repo, "dir").mkdirs();
+        commitFile("dir/x.txt", "x\n");
+        answer("Blame", "");
+        assertFalse(perform(StartupCommandType.blame, new File(repo, "dir")));
+    }
+
     @Test
     void bisectStartsMarksAndExits() throws Exception {
         commitFile("a.txt", "1\n");
@@ -2207,6 +2216,25 @@ class LogJobsTest extends WindowTestBase {
         diff.run();
         String shown = changes("Changes since", "+two");
         assertFalse(shown.contains(" mode "), shown);
+    }
+
+    // Compare with Working Tree in the log of a commit before a file's rename shows the rename, as the log's Compare and
+    // git diff (it showed the old file deleted and the new one added whole)
+    @Test
+    void compareWithWorkingTreeInTheLogShowsAFileRenamedSince() throws Exception {
+        commitFile("a.txt", "1\n2\n3\n4\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            Files.writeString(new File(repo, "b.txt").toPath(), "1\n2\n3\n4\n5\n");
+            git.add().addFilepattern("b.txt").call();
+        }
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        String shown = changes("Changes since", "+5");
+        assertTrue(shown.contains("rename from a.txt"), shown);
     }
 
     // Annotate in the log opens the blame window of a file renamed since, as of the selected commit (it told that the file
