@@ -26,10 +26,20 @@ public final class PushBranchAction extends CommitModelAction {
 	}
 
 	protected boolean canPush(@NotNull CommitSelectionModel model) {
-		return Commits.hasCommits(SelectionSnapshot.of(model.getCommitMode()));
+		return Commits.hasCommits(SelectionSnapshot.of(model.getCommitMode())) || !forced && selectedRef(model) != null;
+	}
+
+	// the commit of the ref selected alone in the focused Branches view (its own Copy ID copies it), else null
+	private static String selectedRef(@NotNull CommitSelectionModel model) {
+		java.util.List items = model.isBranchesSelected() ? model.getBranchModel().getSelectedItems() : java.util.Collections.emptyList();
+		return items.size() == 1 ? ((CommitTree.RefItem) items.get(0)).commit : null;
 	}
 
 	protected void push(@NotNull CommitSelectionModel model) {
+		if (!forced && selectedRef(model) != null) {
+			Clipboard.setText(selectedRef(model), Callbacks.getDefault());
+			return;
+		}
 		Commits.copyMessages(SelectionSnapshot.of(model.getCommitMode()), forced, Callbacks.getDefault());
 	}
 

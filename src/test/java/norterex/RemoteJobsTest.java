@@ -613,6 +613,17 @@ class RemoteJobsTest extends WindowTestBase {
 
     // Check Out of the menu bar (Ctrl+G) with a commit selected in the focused Journal proposes that commit, as the
     // Journal's own Check Out, which shows that shortcut, checks it out (it proposed nothing)
+    // Copy ID of the menu bar in the focused Branches view copies the selected branch's commit, as the view's own Copy ID
+    // does (it was disabled there)
+    @Test
+    void copyIdOfTheMenuBarInTheBranchesViewCopiesTheSelectedBranch() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        runWhenEnabled(view, Actions.copyCommitId);
+        assertEquals(side.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
     @Test
     void checkOutOfTheMenuBarInTheJournalProposesTheSelectedCommit() throws Exception {
         ObjectId c = commit(work, "c.txt", "c", "c");
