@@ -42,7 +42,7 @@ public final class FilesPushToAction extends GitSelectionAction {
     // a remote's name as it is, a URL as git push takes it: rewritten by url.*.pushInsteadOf, else url.*.insteadOf (JGit
     // rewrites only a remote's)
     @NotNull
-    private static String pushUrl(@NotNull org.eclipse.jgit.api.Git git, @NotNull String remote) throws java.io.IOException {
+    static String pushUrl(@NotNull org.eclipse.jgit.api.Git git, @NotNull String remote) throws java.io.IOException {
         if (git.getRepository().getRemoteNames().contains(remote)) {
             return remote;
         }

@@ -40,11 +40,20 @@ public final class PushWorkflow {
     }
 
     public void push(@NotNull ConnectionSettings repository, @NotNull List branches, RepoConfig repoConfig) {
-        push(repository, branches, false, repoConfig);
+        push(repository, branches, (String) null);
     }
 
-    // Pushes each local branch to its upstream (or the same name on origin); remote branches are pushed from the local branch of the same name.
+    // Push To (its only caller): pushes the branches under their own names to the remote (name or URL) entered, as the
+    // main window's Push To
     public void push(@NotNull ConnectionSettings repository, @NotNull List branches, boolean force, RepoConfig repoConfig) {
+        String target = GitSelectionAction.askText(config.getCertificateStore(), "Push To", "Enter the remote (name or URL) to push to.", Constants.DEFAULT_REMOTE_NAME);
+        if (target != null) {
+            push(repository, branches, target);
+        }
+    }
+
+    // Pushes each local branch to its upstream (or the same name on origin), or to the target; remote branches are pushed from the local branch of the same name.
+    private void push(@NotNull ConnectionSettings repository, @NotNull List branches, @Nullable String target) {
         List<BranchRef2> refs = new ArrayList<>((List<BranchRef2>) branches);
         if (refs.isEmpty()) {
             BranchRef2 current = refSource.getCurrentBranch();
@@ -56,7 +65,7 @@ public final class PushWorkflow {
         executor.execute(() -> {
             try (Git git = RepoContext2.openGit(repository.getLocation())) {
                 for (BranchRef2 ref : refs) {
-                    pushRef(git, ref, force);
+                    pushRef(git, ref, target);
                 }
             } catch (IOException | GitAPIException | ApiException3 e) {
                 helper.reportFailure("Push", e);
@@ -67,7 +76,7 @@ public final class PushWorkflow {
         });
     }
 
-    private void pushRef(@NotNull Git git, @NotNull BranchRef2 ref, boolean force) throws GitAPIException {
+    private void pushRef(@NotNull Git git, @NotNull BranchRef2 ref, @Nullable String target) throws GitAPIException, IOException {
         Repository repo = git.getRepository();
         String remote;
         String source;
@@ -85,7 +94,11 @@ public final class PushWorkflow {
             source = ref.getName();
             destination = branchConfig.getMerge() != null && remote.equals(branchConfig.getRemote()) ? branchConfig.getMerge() : ref.getName();
         }
-        PushCommand push = git.push().setRemote(remote).setRefSpecs(new RefSpec(source + ":" + destination).setForceUpdate(force));
+        if (target != null) {
+            remote = FilesPushToAction.pushUrl(git, target);
+            destination = source;
+        }
+        PushCommand push = git.push().setRemote(remote).setRefSpecs(new RefSpec(source + ":" + destination));
         String url = repo.getConfig().getString("remote", remote, "url");
         CredentialsProvider credentials = url != null ? helper.getAuth().getCredentials(url) : null;
         if (credentials != null) {

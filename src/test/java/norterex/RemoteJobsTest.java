@@ -1718,21 +1718,42 @@ class RemoteJobsTest extends WindowTestBase {
     void pushInTheLogPushesToThePushRemote() throws Exception {
         File second = pushRemote();
         ObjectId local = commit(work, "b.txt", "b", "local");
+        MenuBuilder push = logActionOnMaster(ViewActions.pushBranches);
+        ObjectId before = head(origin, "master");
+        push.run();
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
+        assertEquals(before, head(origin, "master"));
+    }
+
+    // Push To of the log pushes to the remote entered, as the main window's Push To (it pushed to the tracked remote
+    // without asking, as Push)
+    @Test
+    void pushToInTheLogPushesToTheRemoteEntered() throws Exception {
+        File second = new File(dir, "second.git");
+        Git.cloneRepository().setBare(true).setURI(origin.toURI().toString()).setDirectory(second).call().close();
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        MenuBuilder push = logActionOnMaster(ViewActions.pushTo);
+        ObjectId before = head(origin, "master");
+        answer("Push To", second.toURI().toString());
+        push.run();
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
+        assertEquals(before, head(origin, "master"));
+    }
+
+    // the action of the log of work once it applies to master selected in the log's branches tree
+    private MenuBuilder logActionOnMaster(ActionKey key) {
         runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
             new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        MenuBuilder push = log.logController.getActionLookup().getAction(ViewActions.pushBranches);
+        MenuBuilder push = log.logController.getActionLookup().getAction(key);
         runUntil(() -> { }, () -> {
             if (!log.graph.getCommits().isEmpty()) {
                 log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
             }
             return push.isEnabled();
         });
-        ObjectId before = head(origin, "master");
-        push.run();
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
-        assertEquals(before, head(origin, "master"));
+        return push;
     }
 
     // opening the open repository again keeps its Output view (it was emptied, the repository opened selecting none)
