@@ -721,6 +721,19 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
     }
 
+    // Rebase to HEAD of the menu bar (Ctrl+Shift+D) in the focused Branches view proposes the selected branch, as the
+    // view's own Rebase to HEAD rebases it (it proposed nothing)
+    @Test
+    void rebaseToHeadOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
+        side("b.txt", "b");
+        ObjectId master = commit(work, "c.txt", "c", "c");
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        answer("Rebase", (String)null);
+        runWhenEnabled(view, Actions.rebaseToHead);
+        runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))));
+    }
+
     @Test
     void aConflictingRebaseStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId side = conflict(false)[1];
