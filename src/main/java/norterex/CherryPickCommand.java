@@ -27,6 +27,7 @@ public final class CherryPickCommand extends LogGitExclusiveAction {
         }
         String commit = getSelectedCommit();
         runGit("Cherry-Pick", git -> {
+            GitSelectionAction.refuseStagedChanges(git, "cherry-pick");
             org.eclipse.jgit.api.CherryPickResult result = git.cherryPick().include(ObjectId.fromString(commit)).call();
             if (result.getStatus() != org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.OK) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()

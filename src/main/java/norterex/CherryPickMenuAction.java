@@ -28,6 +28,7 @@ public final class CherryPickMenuAction extends GitSelectionAction {
             if (id == null) {
                 throw new java.io.IOException("Unknown commit: " + commit);
             }
+            refuseStagedChanges(git, "cherry-pick");
             CherryPickResult result = git.cherryPick().include(id).call();
             if (result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()

@@ -120,6 +120,14 @@ public abstract class GitSelectionAction extends SelectionAction {
         return selected != null && git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
     }
 
+    // as git cherry-pick and git revert, not over staged changes (JGit's left a staged new file untracked)
+    static void refuseStagedChanges(@NotNull Git git, @NotNull String operation) throws GitAPIException, IOException {
+        org.eclipse.jgit.api.Status status = git.status().call();
+        if (!status.getAdded().isEmpty() || !status.getChanged().isEmpty() || !status.getRemoved().isEmpty()) {
+            throw new IOException("Your local changes would be overwritten by " + operation + ". Commit or stash them first.");
+        }
+    }
+
     // the commit of the ref (a branch, tag or stash) selected alone in the Branches view; null when there is none
     @Nullable
     protected String getSelectedCommit() {

@@ -1359,6 +1359,20 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(view, Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: nothing to commit, its changes are in HEAD already");
     }
 
+    // Cherry-Pick over a staged new file is refused, as git cherry-pick refuses it (it picked, and the file was left untracked)
+    @Test
+    void cherryPickOverAStagedNewFileIsRefused() throws Exception {
+        ObjectId picked = side("s.txt", "s");
+        Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+        try (Git git = Git.open(work)) {
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId before = head(work, "HEAD");
+        answeredFailureShows(open(work), Actions.cherryPick, "Cherry-Pick", picked.name(), "Cherry-Pick failed.",
+            "Your local changes would be overwritten by cherry-pick. Commit or stash them first.");
+        assertEquals(before, head(work, "HEAD"));
+    }
+
     @Test
     void revertCommitsTheUndoingOfTheEnteredCommit() throws Exception {
         ObjectId reverted = commit(work, "c.txt", "c", "c");
