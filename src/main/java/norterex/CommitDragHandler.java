@@ -25,6 +25,7 @@ public final class CommitDragHandler extends LogGitExclusiveAction {
         runGit("Revert", git -> {
             try (RevWalk walk = new RevWalk(git.getRepository())) {
                 RevCommit reverted = walk.parseCommit(ObjectId.fromString(commit));
+                GitSelectionAction.refuseStagedChanges(git, "revert");
                 RevertCommand revert = git.revert().include(reverted);
                 if (revert.call() == null) {  // as the Branch menu's reports it
                     throw new java.io.IOException("Reverting " + commit + " stopped: conflicts in " + revert.getUnmergedPaths());

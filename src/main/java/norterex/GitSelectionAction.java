@@ -120,7 +120,7 @@ public abstract class GitSelectionAction extends SelectionAction {
         return selected != null && git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
     }
 
-    // as git cherry-pick and git revert, not over staged changes (JGit's left a staged new file untracked)
+    // as git cherry-pick and git revert, not over staged changes (JGit's leave a staged new file untracked)
     static void refuseStagedChanges(@NotNull Git git, @NotNull String operation) throws GitAPIException, IOException {
         org.eclipse.jgit.api.Status status = git.status().call();
         if (!status.getAdded().isEmpty() || !status.getChanged().isEmpty() || !status.getRemoved().isEmpty()) {

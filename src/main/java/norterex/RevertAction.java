@@ -24,6 +24,7 @@ public final class RevertAction extends GitSelectionAction {
             }
             try (RevWalk walk = new RevWalk(git.getRepository())) {
                 RevCommit reverted = walk.parseCommit(id);
+                refuseStagedChanges(git, "revert");
                 org.eclipse.jgit.api.RevertCommand revert = git.revert().include(reverted);
                 if (revert.call() == null) {
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null

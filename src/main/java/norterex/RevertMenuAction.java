@@ -37,6 +37,7 @@ public final class RevertMenuAction extends GitSelectionAction {
                 walk.parseCommit(id);
             }
             if (variant == 0) {
+                refuseStagedChanges(git, "revert");
                 org.eclipse.jgit.api.RevertCommand revert = git.revert().include(id);
                 if (revert.call() == null) {
                     throw new java.io.IOException("Reverting " + commit + " stopped: conflicts in " + revert.getUnmergedPaths());

@@ -1399,6 +1399,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "d.txt").exists());
     }
 
+    // Revert over a staged new file is refused, as git revert refuses it (it reverted, and the file was left untracked)
+    @Test
+    void revertOverAStagedNewFileIsRefused() throws Exception {
+        ObjectId before = commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+        try (Git git = Git.open(work)) {
+            git.add().addFilepattern("x.txt").call();
+        }
+        answeredFailureShows(open(work), Actions.revert, "Revert", "HEAD", "Revert failed.",
+            "Your local changes would be overwritten by revert. Commit or stash them first.");
+        assertEquals(before, head(work, "HEAD"));
+    }
+
     @Test
     void aConflictingRevertNamesTheConflictingFiles() throws Exception {
         commit(work, "a.txt", "b\n", "b");
