@@ -732,6 +732,19 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
     }
 
+    // Rebase to HEAD of the menu bar (Ctrl+Shift+D) in the focused Branches view proposes the selected branch, as the
+    // view's own Rebase to HEAD rebases it (it proposed nothing)
+    @Test
+    void rebaseToHeadOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
+        side("b.txt", "b");
+        ObjectId master = commit(work, "c.txt", "c", "c");
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        answer("Rebase", (String)null);
+        runWhenEnabled(view, Actions.rebaseToHead);
+        runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))));
+    }
+
     @Test
     void aConflictingRebaseStopsAndAbortRestoresTheBranch() throws Exception {
         ObjectId side = conflict(false)[1];
@@ -1357,6 +1370,20 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(view, Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: nothing to commit, its changes are in HEAD already");
     }
 
+    // Cherry-Pick over a staged new file is refused, as git cherry-pick refuses it (it picked, and the file was left untracked)
+    @Test
+    void cherryPickOverAStagedNewFileIsRefused() throws Exception {
+        ObjectId picked = side("s.txt", "s");
+        Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+        try (Git git = Git.open(work)) {
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId before = head(work, "HEAD");
+        answeredFailureShows(open(work), Actions.cherryPick, "Cherry-Pick", picked.name(), "Cherry-Pick failed.",
+            "Your local changes would be overwritten by cherry-pick. Commit or stash them first.");
+        assertEquals(before, head(work, "HEAD"));
+    }
+
     @Test
     void revertCommitsTheUndoingOfTheEnteredCommit() throws Exception {
         ObjectId reverted = commit(work, "c.txt", "c", "c");
@@ -1381,6 +1408,19 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> newer.equals(head(work, "HEAD~1"))));
         assertFalse(new File(work, "c.txt").exists());
         assertTrue(new File(work, "d.txt").exists());
+    }
+
+    // Revert over a staged new file is refused, as git revert refuses it (it reverted, and the file was left untracked)
+    @Test
+    void revertOverAStagedNewFileIsRefused() throws Exception {
+        ObjectId before = commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+        try (Git git = Git.open(work)) {
+            git.add().addFilepattern("x.txt").call();
+        }
+        answeredFailureShows(open(work), Actions.revert, "Revert", "HEAD", "Revert failed.",
+            "Your local changes would be overwritten by revert. Commit or stash them first.");
+        assertEquals(before, head(work, "HEAD"));
     }
 
     @Test
