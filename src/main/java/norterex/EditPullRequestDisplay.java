@@ -14,7 +14,7 @@ class EditPullRequestDisplay implements EdtTask {
     @Override
     public void runInEdt(@NotNull CertificateStore certificates) {
 
-        EditPullRequestDialog dialog = new EditPullRequestDialog(this.runner.owner.pullRequest, this.account, this.runner.owner.context, certificates);
+        EditPullRequestDialog dialog = new EditPullRequestDialog(this.runner.shown, this.account, this.runner.owner.context, certificates);
         dialog.show(new EditPullRequestJobLauncher(this, certificates, dialog));
     }
 }

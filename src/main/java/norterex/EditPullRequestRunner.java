@@ -5,6 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 class EditPullRequestRunner implements ActionHandler {
     final EditPullRequestAction owner;
+    PullRequest shown;  // the pull request as the dialog shows it
 
     EditPullRequestRunner(EditPullRequestAction owner) {
         this.owner = owner;
@@ -15,6 +16,7 @@ class EditPullRequestRunner implements ActionHandler {
         Account account;
         try (ClientSession session = options.open(this.owner.repository)) {
             account = Account.load(new AccountLoader(session));
+            shown = new PullRequestUpdater(session, this.owner.jobQueue.getContext(), certificates).read(this.owner.pullRequest);
         }
 
         return new EditPullRequestDisplay(this, account);

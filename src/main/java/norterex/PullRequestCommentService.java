@@ -238,6 +238,18 @@ public final class PullRequestCommentService {
         }
     }
 
+    // the pull request as GitHub has it: its title, description and assignees (logins)
+    @NotNull
+    public PullRequest readPullRequest(@NotNull PullRequest pullRequest) throws IOException {
+        JSONObject json = (JSONObject) client.get(repoPath() + "/pulls/" + pullRequest.getNumber());
+        List<String> assignees = new ArrayList<>();
+        for (Object assignee : (List) json.getOrDefault("assignees", new ArrayList<>())) {
+            assignees.add(text((JSONObject) assignee, "login"));
+        }
+        return new PullRequest(pullRequest.getNumber(), pullRequest.getDestination(), pullRequest.getSource(), pullRequest.getCreated(),
+                               pullRequest.getAuthorId(), text(json, "title"), text(json, "body"), assignees);
+    }
+
     // changes the title, the description and the assignees (logins) of a pull request (as an issue: pulls/N takes no assignees)
     public void editPullRequest(long number, @NotNull String title, @NotNull String body, @NotNull List assignees) throws IOException {
         JSONObject request = new JSONObject();

@@ -25,13 +25,11 @@ final class PullRequestUpdater {
         String title = (end < 0 ? text : text.substring(0, end)).trim();
         String description = end < 0 ? "" : text.substring(end + 1).trim();
         try {
-            for (String remote : session.getConfiguration().getSubsections("remote")) {
-                PullRequestCommentService github = PullRequestCommentService.forUrl(context, session.getConfiguration().getString("remote", remote, "url"));
-                if (github != null && github.getRepository().getSlug().equals(pullRequest.getDestination().getRepoRef().getDisplayName())) {
-                    github.editPullRequest(pullRequest.getNumber(), title, description, assignees);
-                    LOG.info("Pull request #" + pullRequest.getNumber() + " of " + github.getRepository().getSlug() + " edited by " + editor.getName() + ".");
-                    return;
-                }
+            PullRequestCommentService github = gitHub(pullRequest);
+            if (github != null) {
+                github.editPullRequest(pullRequest.getNumber(), title, description, assignees);
+                LOG.info("Pull request #" + pullRequest.getNumber() + " of " + github.getRepository().getSlug() + " edited by " + editor.getName() + ".");
+                return;
             }
         } catch (java.io.IOException e) {
             throw new ApiException3(e);
@@ -40,5 +38,29 @@ final class PullRequestUpdater {
                                                                          pullRequest.getDestination().getRepoRef(), certificates);
         ((BitbucketPullRequestApi) connection.getPullRequestApi()).updatePullRequest(pullRequest, title, description, assignees);
         LOG.info("Pull request #" + pullRequest.getNumber() + " edited by " + editor.getName() + " at " + editor.getDate() + ".");
+    }
+
+    // the pull request as the Edit Pull Request dialog shows it: a GitHub pull request's title, description and assignees
+    // as GitHub has them (the review's are its head commit's message and none)
+    @NotNull
+    public PullRequest read(@NotNull PullRequest pullRequest) throws ApiException3 {
+        try {
+            PullRequestCommentService github = gitHub(pullRequest);
+            return github != null ? github.readPullRequest(pullRequest) : pullRequest;
+        } catch (java.io.IOException e) {
+            throw new ApiException3(e);
+        }
+    }
+
+    // the GitHub repository of a remote that the pull request goes into, null if none
+    @org.jetbrains.annotations.Nullable
+    private PullRequestCommentService gitHub(@NotNull PullRequest pullRequest) throws java.io.IOException {
+        for (String remote : session.getConfiguration().getSubsections("remote")) {
+            PullRequestCommentService github = PullRequestCommentService.forUrl(context, session.getConfiguration().getString("remote", remote, "url"));
+            if (github != null && github.getRepository().getSlug().equals(pullRequest.getDestination().getRepoRef().getDisplayName())) {
+                return github;
+            }
+        }
+        return null;
     }
 }

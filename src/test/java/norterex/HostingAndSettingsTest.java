@@ -359,16 +359,13 @@ class HostingAndSettingsTest extends WindowTestBase {
         return found.get(0);
     }
 
-    // Edit Pull Request of the log window sets the assignees entered in its dialog on GitHub (through the issue), for an
-    // origin of the scp-like form too
-    @Test
-    void editPullRequestSetsTheAssigneesOnGitHub() throws Exception {
-        String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
+    // pull request 1 (T, of feature into master) on the GitHub stand-in, origin scp-like (github.com's too) with the pull
+    // request heads fetched to origin/pr/N, alice's account added; the Edit item of the log's menu for origin/pr/1
+    private org.eclipse.swt.widgets.MenuItem editOfAGitHubPullRequest(String api) throws Exception {
         System.setProperty("norterex.github.api.url", api);
-        pushFeature("git@github.com:owner/repo.git", new File(dir, "gh/owner/repo.git"), true);  // an scp-like URL is github.com's too
-        java.net.http.HttpClient http = java.net.http.HttpClient.newHttpClient();
-        java.util.function.Function<String, java.net.http.HttpRequest.Builder> request = path -> java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls" + path)).header("Authorization", "token right");
-        http.send(request.apply("").POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"head\": \"feature\", \"base\": \"master\"}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        pushFeature("git@github.com:owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
+        java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls")).header("Authorization", "token right")
+            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"body\": \"why\", \"head\": \"feature\", \"base\": \"master\"}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
         String feature;
         try (Git git = Git.open(repo)) {
             feature = git.getRepository().resolve("feature").name();
@@ -379,7 +376,17 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
         }
         addGitHubAccount();
-        org.eclipse.swt.widgets.MenuItem edit = logMenuItem("refs/remotes/origin/pr/1", feature, "Edit");
+        return logMenuItem("refs/remotes/origin/pr/1", feature, "Edit");
+    }
+
+    // Edit Pull Request of the log window sets the assignees entered in its dialog on GitHub (through the issue), for an
+    // origin of the scp-like form too
+    @Test
+    void editPullRequestSetsTheAssigneesOnGitHub() throws Exception {
+        String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
+        java.net.http.HttpClient http = java.net.http.HttpClient.newHttpClient();
+        java.net.http.HttpRequest pull = java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls/1")).header("Authorization", "token right").build();
+        org.eclipse.swt.widgets.MenuItem edit = editOfAGitHubPullRequest(api);
         onShell("Edit Pull Request", dialog -> {
             all(dialog, Text.class).get(1).setText("bob, carol");
             dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
@@ -387,12 +394,30 @@ class HostingAndSettingsTest extends WindowTestBase {
         edit.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> {
             try {
-                return http.send(request.apply("/1").build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("\"assignees\":[{\"login\":\"bob\"");
+                return http.send(pull, java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("\"assignees\":[{\"login\":\"bob\"");
             } catch (Exception e) {
                 return false;
             }
         });
-        assertTrue(http.send(request.apply("/1").build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("{\"login\":\"carol\""));
+        assertTrue(http.send(pull, java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("{\"login\":\"carol\""));
+    }
+
+    // Edit Pull Request of a GitHub pull request shows its title, description and assignees on GitHub (it showed the
+    // head commit's message and no assignee, which its Edit then wrote over them)
+    @Test
+    void editPullRequestShowsTheTitleAndAssigneesOfGitHub() throws Exception {
+        String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
+        org.eclipse.swt.widgets.MenuItem edit = editOfAGitHubPullRequest(api);
+        java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/issues/1")).header("Authorization", "token right")
+            .method("PATCH", java.net.http.HttpRequest.BodyPublishers.ofString("{\"assignees\": [\"bob\"]}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        List<String> shown = new CopyOnWriteArrayList<>();
+        onShell("Edit Pull Request", dialog -> {
+            all(dialog, Text.class).forEach(text -> shown.add(text.getText()));
+            dialog.close();
+        });
+        edit.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> !shown.isEmpty());
+        assertEquals(List.of("T\n\nwhy", "bob"), shown);
     }
 
     // with review remote origin, the log's Integrate merges the pull request head that the remote's fetch spec fetched to
