@@ -93,7 +93,12 @@ class HostingAndSettingsTest extends WindowTestBase {
 
     // Pull Request > Create Pull Request, titled T, until the program reports it created as #1
     private void createPullRequest(ProjectBase view) {
-        answer("Create Pull Request", "T");
+        createPullRequest(view, "T");
+    }
+
+    // the same with the title (null: the proposed one)
+    private void createPullRequest(ProjectBase view, String title) {
+        answer("Create Pull Request", title);
         List<String> created = read("Create Pull Request");
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> shows(created, "#1 has been created"));
@@ -755,6 +760,18 @@ class HostingAndSettingsTest extends WindowTestBase {
         ProjectBase view = featureSelectedInTheBranchesView();
         createPullRequest(view);
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
+
+    // Create Pull Request of the Branches view proposes the message of the selected branch's last commit as the title
+    // (it proposed the checked-out branch's)
+    @Test
+    void createPullRequestOfTheBranchesViewProposesTheSelectedBranchsMessage() throws Exception {
+        gitHubFeature("https://github.com/owner/repo.git", false);
+        addGitHubAccount();
+        createPullRequest(featureSelectedInTheBranchesView(), null);
+        java.net.http.HttpResponse<String> pull = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(
+            System.getProperty("norterex.github.api.url") + "/repos/owner/repo/pulls/1")).header("Authorization", "token right").build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        assertTrue(pull.body().contains("\"title\":\"feature\""), pull.body());
     }
 
     // Create Pull Request of the log window, with the checked-out branch feature tracking origin/feature on GitHub,
