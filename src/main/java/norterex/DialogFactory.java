@@ -50,6 +50,7 @@ public class DialogFactory extends HostSettings {
                 settings.setRootUrl(CloneUrl.parse("https://" + host.getHostName()));
                 settings.setApiUrl(GitHubSettings.toApiUrl(settings.getRootUrl()));
             }
+            replaceStored(settings, provider -> ((GitHubSettings) provider).getAccount() + " @ " + ((GitHubSettings) provider).getRootUrl());
             appStates.getHostingProviders().add(settings);
             accounts.put(host.getHostName().toLowerCase(), settings);
         } else if ("GitLab".equals(host.getProviderName())) {
@@ -63,8 +64,18 @@ public class DialogFactory extends HostSettings {
             settings.setUrl("bitbucket.org".equalsIgnoreCase(host.getHostName()) ? BitbucketProvider.SERVER.toString() : "https://" + host.getHostName());
             settings.getValidToken().setToken(host.getToken());
             settings.setAccount(host.getAccount());
+            replaceStored(settings, provider -> ((BitbucketSettings) provider).getAccount() + " @ " + ((BitbucketSettings) provider).getUrl());
             appStates.getHostingProviders().add(settings);
             accounts.put(host.getHostName().toLowerCase(), settings);
+        }
+    }
+
+    // an account of the same user and host stored before (as when the setup runs again) is replaced, as Preferences does
+    private void replaceStored(@NotNull Storable account, @NotNull java.util.function.Function<Object, String> name) {
+        for (Object provider : appStates.getHostingProviders().getAll()) {
+            if (provider.getClass() == account.getClass() && name.apply(provider).equals(name.apply(account))) {
+                appStates.getHostingProviders().remove((Storable) provider);
+            }
         }
     }
 

@@ -241,6 +241,27 @@ class PreferencesTest extends WindowTestBase {
         return all(find(shell, Button.class, "Add Host").getParent(), Text.class);
     }
 
+    // the setup run again (as with an expired licence) with github.com added again for the account configured before
+    // replaces it: the stored account stayed beside the new one, and the jobs took its old token
+    @Test
+    void theSetupRunAgainReplacesTheGitHubAccountConfiguredBefore() throws Exception {
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        GitHubSettings before = new GitHubSettings(services.getAppStates().getSettingsContext());
+        before.setAccount("alice");
+        before.getPassword().setToken("old");
+        services.getAppStates().getHostingProviders().add(before);
+        try {
+            setupHostingProviders(shell -> {
+                chooseProvider(shell, "GitHub").get(2).setText("right");
+                click(shell, "Add Host");
+            });
+        } finally {
+            System.clearProperty("norterex.github.api.url");
+        }
+        assertEquals(List.of("right"), services.getAppStates().getHostingProviders().getAll().stream()
+            .map(provider -> String.valueOf(((GitHubSettings) provider).getPassword().getToken())).toList());
+    }
+
     // a Bitbucket and a GitLab host added on the Hosting Providers page of the setup become accounts of the program
     // (only a GitHub host was made one; the others were dropped and hostingProviders.xml stayed empty)
     @Test
