@@ -46,7 +46,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
                     base != null ? base : RemoteConfig.getUrl(config, remote != null ? remote : Constants.DEFAULT_REMOTE_NAME));
             if (github != null) {
                 String title = askText(TITLE, "Title of the pull request of " + branch + " on " + github.getRepository().getSlug() + ":",
-                                       git.log().add(git.getRepository().resolve(branch.equals(selected) ? Constants.R_HEADS + branch : Constants.HEAD)).setMaxCount(1).call().iterator().next().getShortMessage());
+                                       (branch.equals(selected) ? git.log().add(git.getRepository().resolve(Constants.R_HEADS + branch)) : git.log()).setMaxCount(1).call().iterator().next().getShortMessage());
                 if (title != null) {
                     create(github, title, head);
                 }
