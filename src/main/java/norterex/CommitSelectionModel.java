@@ -260,10 +260,21 @@ public final class CommitSelectionModel extends RepositoryTracker implements Sel
         return set;
     }
 
+    // the window's selection of repositories and groups (ProjectBase.createTracker), by which Add or Create takes the group
+    @Nullable
+    private RepositoryTracker repositories;
+
+    void setRepositories(@Nullable RepositoryTracker repositories) {
+        this.repositories = repositories;
+    }
+
     // the single selected repository (as a repositories-list entry), or no target if none or several are selected
     @Override
     @NotNull
     public Target2 getStateSnapshot() {
+        if (repositories != null) {
+            return repositories.getStateSnapshot();
+        }
         RepoModel model = getSingleSelection();
         if (model == null) {
             return new Target2(null, null);

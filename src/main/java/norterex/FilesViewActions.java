@@ -40,6 +40,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.preferences, new PreferencesAction(workingDir));
     ProjectBase project = params.getProject();
     RepositoryTracker tracker = project.createTracker(files);
+    files.setRepositories(tracker);
     register(Actions.repositoryOpen, new OpenRepositoryAction(tracker, project));
     register(Actions.repositoryClose, new CloseRepositoryAction(tracker, project));
     register(Actions.repositoryOpenInNewWindow, new OpenInNewWindowAction(tracker, project, params));

@@ -694,6 +694,30 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNotNull(view.getManager().findRepository(other));
     }
 
+    // Add or Create with a group selected in the Repositories tree adds the repository to that group, as Clone does (it was
+    // added outside any group)
+    @Test
+    void addOrCreateAddsTheRepositoryToTheSelectedGroup() throws Exception {
+        ProjectBase view = open(repo);
+        Group group = new Group("Work");
+        view.getManager().addGroup(group);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> Context.getNode(context, group) != null);
+        context.treeView.setSelectedNodes(java.util.Set.of(Context.getNode(context, group)));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        onShell("Add or Create Repository", shell -> {
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(other.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+
+        runWhenEnabled(view, Actions.repositoryAdd);
+
+        runUntil(() -> { }, () -> viewWith(other) != null);
+        assertSame(group, view.getManager().getGroup(view.getManager().findRepository(other)));
+    }
+
     // Log in the Outgoing view (PushCommitAction) opens the log at the selected commit; again, the open log shows the other one
     @Test
     void logOfAnOutgoingCommitSelectsItInTheLogAndInTheLogAlreadyOpen() throws Exception {
