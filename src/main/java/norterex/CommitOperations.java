@@ -22,8 +22,11 @@ public final class CommitOperations {
                                @NotNull CertificateStore window) throws ApiException3 {
                 for (ConnectionSettings root : roots) {
                     try (Git git = RepoContext2.openGit(root.getLocation())) {
-                        if (!git.pull().call().isSuccessful()) {
-                            throw new ApiException3("Pull of " + root.getLocation().getName() + " did not succeed.");
+                        org.eclipse.jgit.api.PullResult pull = git.pull().call();
+                        if (!pull.isSuccessful()) {  // what stopped it, as the main window's Pull says
+                            throw new ApiException3("Pull of " + root.getLocation().getName() + " did not succeed: " + (pull.getMergeResult() != null
+                                    ? "Merge: " + pull.getMergeResult().getMergeStatus() + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
+                                    : "Rebase: " + pull.getRebaseResult().getStatus()));
                         }
                     } catch (java.io.IOException | GitAPIException e) {
                         throw new ApiException3(e);

@@ -1675,6 +1675,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(work, "HEAD^1"));
     }
 
+    // a conflicting Pull of the log names the conflicting files, as the main window's Pull (it said only "did not succeed")
+    @Test
+    void aConflictingPullInTheLogNamesTheConflicts() throws Exception {
+        commit(work, "a.txt", "mine\n", "local");
+        pushFromOther("theirs\n");
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        boolean[] named = failure("Pull of work did not succeed: Merge: Conflicting [a.txt]");
+        boolean[] unnamed = failure("Pull of work did not succeed.");  // what it said before, closed so that the test ends
+        pull.run();
+        runUntil(() -> { }, () -> named[0] || unnamed[0]);
+        assertTrue(named[0]);
+    }
+
     // Push of the log pushes the branch selected in its branches tree, and the branch of the commit selected in the
     // graph (it applied only to a tag); it does not apply to a commit of a remote branch only (it pushed the local
     // branch of that name, which is not there)
