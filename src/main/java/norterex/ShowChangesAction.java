@@ -16,7 +16,8 @@ import org.jetbrains.annotations.Nullable;
 // Shows changes. In the repository window: the selected file compared in a compare window (working tree vs. Index
 // when it has unstaged changes, else Index vs. HEAD when it is staged, or working tree vs. HEAD with the compare setting
 // "compare with working tree"), two selected files with each other, otherwise in the Changes panel.
-// In the log window (Compare): the changes of the selected commit against its first parent, as a unified diff.
+// In the log window (Compare): the changes of the selected commit (of the file selected in its Files list, if any) against
+// its first parent, as a unified diff.
 public final class ShowChangesAction extends MenuBuilder {
     @Nullable
     private final CommitSelectionModel files;
@@ -86,7 +87,8 @@ public final class ShowChangesAction extends MenuBuilder {
         }
         File workTree = root.getRoot();
         String commitId = item.getId().getName();
-        RepoPath path = logModel.getPath();
+        TreeDiff file = logModel.getSelectedFile();  // a file selected in the Files list: its changes only
+        RepoPath path = file != null ? file.getRepository() : logModel.getPath();
         Thread worker = new Thread(() -> {
             String text;
             try {

@@ -2218,6 +2218,24 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(shown.contains(" mode "), shown);
     }
 
+    // Compare of the log's Files list (its double-click) shows the changes of the file selected there (it showed those of
+    // every file of the commit)
+    @Test
+    void compareInTheLogsFilesListShowsTheSelectedFilesChanges() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+            Files.writeString(new File(repo, "c.txt").toPath(), "c\n");
+            git.add().addFilepattern(".").call();
+            git.commit().setMessage("both").call();
+        }
+        LogTab log = openLog(3);
+        MenuBuilder compare = log.logController.getActionLookup().getAction(ViewActions.compare);
+        clickRow(filesOf(log, 0), 0, () -> compare.isEnabled() && log.logController.getActionLookup().getAction(ViewActions.annotate).isEnabled());
+        compare.run();
+        changes("Changes of", "+two");
+    }
+
     // Compare with Working Tree in the log of a commit before a file's rename shows the rename, as the log's Compare and
     // git diff (it showed the old file deleted and the new one added whole)
     @Test
