@@ -29,7 +29,8 @@ public final class DiffAction extends BaseSelectionAction<LogModel> {
     protected void execute(@NotNull LogModel model) {
         File workTree = model.getRoot(true).getFile();
         String commit = model.getSingleItem(false).getCommitId().getName();
-        RepoPath path = model.getPath();  // the log of a path: the changes of the path only, as its Files list shows
+        TreeDiff file = model.getSelectedFile();  // a file selected in the Files list: its changes only
+        RepoPath path = file != null ? file.getRepository() : model.getPath();  // the log of a path: the changes of the path only, as its Files list shows
         background.submit(LogReports.report("Changes since " + commit.substring(0, 8),
                 () -> LogReports.diffWithWorkingTree(workTree, commit, path.isRoot() ? Collections.emptyList() : Collections.singletonList(path.getPath()))));
     }

@@ -2236,6 +2236,21 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes of", "+two");
     }
 
+    // Compare with Working Tree of the log's Files list shows the changes since the commit of the file selected there (it
+    // showed those of every file)
+    @Test
+    void compareWithWorkingTreeInTheLogsFilesListShowsTheSelectedFilesChanges() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("c.txt", "c\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        Files.writeString(new File(repo, "c.txt").toPath(), "c2\n");
+        LogTab log = openLog(3);
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        clickRow(filesOf(log, 1), 0, () -> diff.isEnabled() && log.logController.getActionLookup().getAction(ViewActions.annotate).isEnabled());
+        diff.run();
+        changes("Changes since", "+two");
+    }
+
     // Compare with Working Tree in the log of a commit before a file's rename shows the rename, as the log's Compare and
     // git diff (it showed the old file deleted and the new one added whole)
     @Test
