@@ -44,15 +44,28 @@ public final class ResetAction extends GitSelectionAction {
     }
 
     // resets as git reset does: a mixed reset keeps the skip-worktree and assume-unchanged flags of the Index entries it
-    // leaves as they were (JGit's makes each entry anew, without them), so they are set again
+    // leaves as they were (JGit's makes each entry anew, without them), so they are set again; a hard reset also discards
+    // the local changes of an assume-unchanged file (JGit's kept them, taking the file as unchanged)
     static void reset(@NotNull org.eclipse.jgit.api.Git git, @NotNull ResetCommand.ResetType mode, @NotNull String target)
             throws org.eclipse.jgit.api.errors.GitAPIException, java.io.IOException {
         org.eclipse.jgit.dircache.DirCache before = git.getRepository().readDirCache();
+        if (mode == ResetCommand.ResetType.HARD) {
+            org.eclipse.jgit.dircache.DirCache index = git.getRepository().lockDirCache();
+            try {
+                for (int i = 0; i < index.getEntryCount(); i++) {
+                    index.getEntry(i).setAssumeValid(false);
+                }
+                index.write();
+                index.commit();
+            } finally {
+                index.unlock();
+            }
+        }
         git.reset().setMode(mode).setRef(target).call();
         org.eclipse.jgit.dircache.DirCache after = git.getRepository().readDirCache();
         for (String flag : new String[] {"--skip-worktree", "--assume-unchanged"}) {
             java.util.List<String> args = new java.util.ArrayList<>(java.util.List.of("update-index", flag, "--"));
-            for (int i = 0; mode == ResetCommand.ResetType.MIXED && i < before.getEntryCount(); i++) {
+            for (int i = 0; mode != ResetCommand.ResetType.SOFT && i < before.getEntryCount(); i++) {
                 org.eclipse.jgit.dircache.DirCacheEntry entry = before.getEntry(i), now = after.getEntry(entry.getPathString());
                 if ((flag.equals("--skip-worktree") ? entry.isSkipWorkTree() : entry.isAssumeValid()) && now != null
                         && now.getObjectId().equals(entry.getObjectId()) && now.getRawMode() == entry.getRawMode()) {

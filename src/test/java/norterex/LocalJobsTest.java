@@ -562,6 +562,24 @@ class LocalJobsTest extends WindowTestBase {
         });
     }
 
+    // Reset (Hard) left the local changes of an assume-unchanged file (JGit takes it as unchanged); git discards them and
+    // keeps the flag
+    @Test
+    void resetHardDiscardsTheChangesOfAnAssumeUnchangedFile() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--assume-unchanged", "a.txt").directory(repo).start().waitFor());
+        write("a.txt", "local\n");
+        ProjectBase view = open(repo);
+        answer("Reset (Hard)", "");
+        reset(view, "HEAD", "Hard (discard all local changes)");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "a\n".equals(read("a.txt")) && git.getRepository().readDirCache().getEntry("a.txt").isAssumeValid();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
     // the commit of a resolved conflicting merge leaves out the "# Conflicts:" lines of MERGE_MSG (the commit in the
     // merge state got no prepared message to strip the comment lines by)
     @Test
