@@ -78,6 +78,19 @@ public abstract class CommitOperation implements ToolTask {
                     position = found.getSecond();
                 }
                 List<ObjectId2> successors = collectSuccessors(walk, originalHead, target == null ? null : ObjectIds.toHash(target));
+                // as git, the files marked skip-worktree or assume-unchanged keep their content and flags (JGit's stash and
+                // reset took a skip-worktree file's content for a change and dropped it, and made the entries anew)
+                java.util.Map<String, byte[]> skipped = new java.util.LinkedHashMap<>();
+                List<String> assumed = new ArrayList<>();
+                org.eclipse.jgit.dircache.DirCache flagged = repository.readDirCache();
+                for (int i = 0; i < flagged.getEntryCount(); i++) {
+                    java.io.File file = new java.io.File(repository.getWorkTree(), flagged.getEntry(i).getPathString());
+                    if (flagged.getEntry(i).isSkipWorkTree()) {
+                        skipped.put(flagged.getEntry(i).getPathString(), file.isFile() ? java.nio.file.Files.readAllBytes(file.toPath()) : null);
+                    } else if (flagged.getEntry(i).isAssumeValid()) {
+                        assumed.add(flagged.getEntry(i).getPathString());
+                    }
+                }
                 // local changes are stashed while the branch is rewritten
                 RevCommit stash = git.status().call().isClean() ? null
                         : git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED).call();
@@ -93,6 +106,18 @@ public abstract class CommitOperation implements ToolTask {
                     if (stash != null) {
                         git.stashApply().setStashRef(stash.name()).call();
                         git.stashDrop().call();
+                    }
+                    for (java.util.Map.Entry<String, byte[]> file : skipped.entrySet()) {
+                        if (file.getValue() != null) {
+                            java.nio.file.Files.write(new java.io.File(repository.getWorkTree(), file.getKey()).toPath(), file.getValue());
+                        }
+                    }
+                    for (List<String> paths : List.of(new ArrayList<>(skipped.keySet()), assumed)) {
+                        if (!paths.isEmpty()) {
+                            List<String> args = new ArrayList<>(List.of("update-index", paths == assumed ? "--assume-unchanged" : "--skip-worktree", "--"));
+                            args.addAll(paths);
+                            SkipWorkTreeAction.runCommandLine(repository.getWorkTree(), args);
+                        }
                     }
                 }
             }

@@ -287,6 +287,29 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
     }
 
+    // Edit Author of an earlier commit lost the local content of a skip-worktree file and its flag (JGit's stash and reset
+    // took it for a change); as git, the file keeps both
+    @Test
+    void editAuthorOfAnEarlierOutgoingCommitKeepsASkipWorktreeFile() throws Exception {
+        File work = editOlderOutgoingCommit(Actions.editCommitAuthor, "Edit Author", shell -> {
+            try {  // the local change of a.txt made a skip-worktree one
+                assertEquals(0, new ProcessBuilder("git", "update-index", "--skip-worktree", "a.txt").directory(new File(dir, "work")).start().waitFor());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Ann");
+            click(shell, "Set Author");
+        });
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return "Ann".equals(commitAt(work, "HEAD~1").getAuthorIdent().getName()) && "local\n".equals(read(new File(work, "a.txt")))
+                    && git.getRepository().readDirCache().getEntry("a.txt").isSkipWorkTree();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitRewritesThatCommit() throws Exception {
         File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
