@@ -36,6 +36,16 @@ public final class SkipWorkTreeAction extends SelectedFilesGitAction {
         runCommandLine(git.getRepository().getWorkTree(), args);
     }
 
+    // sets the flag (--skip-worktree or --assume-unchanged) of the files again after a job whose JGit command made their
+    // Index entries anew, without it (git keeps it)
+    static void mark(@NotNull File workTree, @NotNull String flag, @NotNull List<String> paths) throws IOException {
+        if (!paths.isEmpty()) {
+            List<String> args = new ArrayList<>(List.of("update-index", flag, "--"));
+            args.addAll(paths);
+            runCommandLine(workTree, args);
+        }
+    }
+
     // JGit cannot set the flag: runs the Git command line in the working tree.
     static void runCommandLine(File workTree, List<String> args) throws IOException {
         List<String> command = new ArrayList<>();

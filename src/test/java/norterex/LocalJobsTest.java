@@ -299,6 +299,24 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "a\n".equals(read("a.txt")));
     }
 
+    // Discard of an assume-unchanged file (listed with Show Assume-Unchanged Files) dropped its flag; git checkout keeps it
+    @Test
+    void discardOfAnAssumeUnchangedFileKeepsTheFlag() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--assume-unchanged", "a.txt").directory(repo).start().waitFor());
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewUnchangedAssumed);
+        answer("Discard", "");
+        run(view, Actions.discard, "a.txt");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "a\n".equals(read("a.txt")) && git.getRepository().readDirCache().getEntry("a.txt").isAssumeValid();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     void showChangesComparesTheWorkingTreeWithTheIndexOrAStagedFileWithHead() throws Exception {
         write("a.txt", "changed\n");
