@@ -112,13 +112,8 @@ public abstract class CommitOperation implements ToolTask {
                             java.nio.file.Files.write(new java.io.File(repository.getWorkTree(), file.getKey()).toPath(), file.getValue());
                         }
                     }
-                    for (List<String> paths : List.of(new ArrayList<>(skipped.keySet()), assumed)) {
-                        if (!paths.isEmpty()) {
-                            List<String> args = new ArrayList<>(List.of("update-index", paths == assumed ? "--assume-unchanged" : "--skip-worktree", "--"));
-                            args.addAll(paths);
-                            SkipWorkTreeAction.runCommandLine(repository.getWorkTree(), args);
-                        }
-                    }
+                    SkipWorkTreeAction.mark(repository.getWorkTree(), "--skip-worktree", new ArrayList<>(skipped.keySet()));
+                    SkipWorkTreeAction.mark(repository.getWorkTree(), "--assume-unchanged", assumed);
                 }
             }
         } catch (IOException | GitAPIException e) {

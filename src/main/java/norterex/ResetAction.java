@@ -64,17 +64,15 @@ public final class ResetAction extends GitSelectionAction {
         git.reset().setMode(mode).setRef(target).call();
         org.eclipse.jgit.dircache.DirCache after = git.getRepository().readDirCache();
         for (String flag : new String[] {"--skip-worktree", "--assume-unchanged"}) {
-            java.util.List<String> args = new java.util.ArrayList<>(java.util.List.of("update-index", flag, "--"));
+            java.util.List<String> paths = new java.util.ArrayList<>();
             for (int i = 0; mode != ResetCommand.ResetType.SOFT && i < before.getEntryCount(); i++) {
                 org.eclipse.jgit.dircache.DirCacheEntry entry = before.getEntry(i), now = after.getEntry(entry.getPathString());
                 if ((flag.equals("--skip-worktree") ? entry.isSkipWorkTree() : entry.isAssumeValid()) && now != null
                         && now.getObjectId().equals(entry.getObjectId()) && now.getRawMode() == entry.getRawMode()) {
-                    args.add(entry.getPathString());
+                    paths.add(entry.getPathString());
                 }
             }
-            if (args.size() > 3) {
-                SkipWorkTreeAction.runCommandLine(git.getRepository().getWorkTree(), args);
-            }
+            SkipWorkTreeAction.mark(git.getRepository().getWorkTree(), flag, paths);
         }
     }
 

@@ -47,7 +47,7 @@ public final class SkipWorkTreeAction extends SelectedFilesGitAction {
     }
 
     // JGit cannot set the flag: runs the Git command line in the working tree.
-    static void runCommandLine(File workTree, List<String> args) throws IOException {
+    private static void runCommandLine(File workTree, List<String> args) throws IOException {
         List<String> command = new ArrayList<>();
         command.add(ClientSession.gitPath());
         command.addAll(args);
