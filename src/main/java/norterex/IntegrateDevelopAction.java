@@ -32,6 +32,7 @@ public final class IntegrateDevelopAction extends GitSelectionAction {
                 throw new java.io.IOException("Unknown branch: " + develop);
             }
             String branch = git.getRepository().getBranch();
+            refuseStagedChanges(git, "merge");  // as git merge (JGit's left a staged new file untracked)
             MergeResult result = git.merge().include(ref).setMessage("Merge branch '" + develop + "' into " + branch).call();
             log("Merging " + develop + " into " + branch + ": " + result.getMergeStatus());
             if (!result.getMergeStatus().isSuccessful()) {

@@ -1934,6 +1934,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "d.txt").isFile() && new File(work, "f.txt").isFile());
     }
 
+    // Integrate Develop over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
+    @Test
+    void gitFlowIntegrateDevelopOverAStagedNewFileIsRefused() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").call();
+            commit(git, "f.txt", "f", "feature");
+            git.checkout().setName("develop").call();
+            commit(git, "d.txt", "d", "develop");
+            git.checkout().setName("feature/f").call();
+            Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId before = head(work, "HEAD");
+        boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
+        runWhenEnabled(open(work), Actions.flowIntegrateDevelop);
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals(before, head(work, "HEAD"));
+    }
+
     @Test
     void theRepositoriesTreeCountsIncomingAndOutgoingCommitsAgainOnceTheRepositoryChanged() throws Exception {
         pushFromOther("b\n");
@@ -3076,4 +3096,5 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/tags/dup"));
         assertNotNull(head(work, "refs/heads/dup"));
     }
+
 }
