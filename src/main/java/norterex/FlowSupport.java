@@ -53,6 +53,7 @@ public final class FlowSupport {
         if (ref == null) {
             throw new IOException("Unknown branch: " + branch);
         }
+        GitSelectionAction.refuseStagedChanges(git, "merge");  // as git flow (JGit's merge left a staged new file untracked)
         boolean first = true;
         for (String target : targets) {
             git.checkout().setName(target).call();

@@ -1954,6 +1954,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(before, head(work, "HEAD"));
     }
 
+    // Finish Feature over a staged new file is refused, as git flow refuses it (it merged the feature into develop, and the
+    // file was left untracked)
+    @Test
+    void gitFlowFinishFeatureOverAStagedNewFileIsRefused() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").call();
+            commit(git, "f.txt", "f", "feature");
+            Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId develop = head(work, "refs/heads/develop");
+        boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
+        runWhenEnabled(open(work), Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals(develop, head(work, "refs/heads/develop"));
+    }
+
     @Test
     void theRepositoriesTreeCountsIncomingAndOutgoingCommitsAgainOnceTheRepositoryChanged() throws Exception {
         pushFromOther("b\n");
