@@ -117,6 +117,7 @@ public final class GitFlowOperations {
         String develop = repository.getDevelopBranch();
         String hotfixRef = hotfix.getFullName().startsWith(Constants.R_HEADS) ? hotfix.getFullName() : Constants.R_HEADS + hotfix.getFullName();
         try {
+            GitSelectionAction.refuseStagedChanges(git, "merge");  // as git flow (JGit's merge left a staged new file untracked)
             if (fetch) {
                 fetch(git, progress, output);
                 // the hotfix goes onto the latest master (and develop) commits fetched, which they take up first, as the

@@ -1835,6 +1835,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(work, "master"), head(origin, "master"));
     }
 
+    // Finish Hotfix over a staged new file is refused, as git flow refuses it (it merged the hotfix into master, and the
+    // file was left untracked)
+    @Test
+    void gitFlowFinishHotfixOverAStagedNewFileIsRefused() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            commit(git, "h.txt", "h", "hotfix");
+            Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId master = head(work, "refs/heads/master");
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> !master.equals(head(work, "refs/heads/master"))));
+        assertEquals(master, head(work, "refs/heads/master"));
+    }
+
     // Finish Hotfix of the Branches view finishes the hotfix branch selected there (it stayed disabled: the view's
     // selected branch was not handed to the actions)
     @Test
