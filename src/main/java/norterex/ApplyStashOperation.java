@@ -31,6 +31,10 @@ final class ApplyStashOperation extends StashGitOperation {
     @Override
     protected boolean run(@NotNull Git git, @NotNull RepoHandle repo, @NotNull ToolContextArg context) throws GitAPIException {
         DirCache before;
+        org.eclipse.jgit.api.Status status = git.status().call();
+        java.util.Set<String> staged = new java.util.HashSet<>(status.getAdded());
+        staged.addAll(status.getChanged());
+        staged.addAll(status.getRemoved());
         try {
             before = git.getRepository().readDirCache();
         } catch (IOException e) {
@@ -48,6 +52,7 @@ final class ApplyStashOperation extends StashGitOperation {
             }
             throw e;
         }
+        restoreStaged(git, before, staged);
         if (!reinstateIndex) {
             unstage(git, before);
         }
@@ -79,6 +84,32 @@ final class ApplyStashOperation extends StashGitOperation {
             }
         } catch (IOException e) {
             throw new StashApplyFailureException("Cannot restore the untracked files of the stash " + stash.getName(), e);
+        }
+    }
+
+    // as git stash apply, what was staged in paths the stash does not change stays staged (JGit left a staged new file
+    // untracked)
+    private void restoreStaged(@NotNull Git git, @NotNull DirCache before, @NotNull java.util.Set<String> staged) throws GitAPIException {
+        try (RevWalk revWalk = new RevWalk(git.getRepository())) {
+            RevCommit stashed = revWalk.parseCommit(ObjectIds.toHash(stash));
+            DirCache index = git.getRepository().lockDirCache();
+            org.eclipse.jgit.dircache.DirCacheEditor editor = index.editor();
+            for (String path : staged) {
+                TreeWalk base = TreeWalk.forPath(git.getRepository(), path, revWalk.parseCommit(stashed.getParent(0)).getTree());
+                TreeWalk stashedPath = TreeWalk.forPath(git.getRepository(), path, stashed.getTree());
+                if (java.util.Objects.equals(base != null ? base.getObjectId(0) : null, stashedPath != null ? stashedPath.getObjectId(0) : null)) {
+                    DirCacheEntry was = before.getEntry(path);
+                    editor.add(was == null ? new org.eclipse.jgit.dircache.DirCacheEditor.DeletePath(path) : new org.eclipse.jgit.dircache.DirCacheEditor.PathEdit(was) {
+                        @Override
+                        public void apply(DirCacheEntry entry) {
+                            entry.copyMetaData(was);
+                        }
+                    });
+                }
+            }
+            editor.commit();
+        } catch (IOException e) {
+            throw new StashApplyFailureException("Cannot restore the staged changes beside the stash " + stash.getName(), e);
         }
     }
 

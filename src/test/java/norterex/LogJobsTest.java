@@ -1686,6 +1686,29 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("stashed\n", read(new File(repo, "u.txt")));
     }
 
+    // Apply Stash keeps a staged new file beside the stash's changes staged, as git stash apply (it was left untracked)
+    @Test
+    void applyStashKeepsAStagedNewFileStaged() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        try (Git git = Git.open(repo)) {
+            git.stashCreate().setWorkingDirectoryMessage("wip").call();
+            Files.writeString(new File(repo, "x.txt").toPath(), "x\n");
+            git.add().addFilepattern("x.txt").call();
+        }
+        ProjectBase view = open(repo);
+        answer("Apply Stash", "");
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                org.eclipse.jgit.api.Status status = git.status().call();
+                return answered.size() == 1 && java.util.Set.of("a.txt").equals(status.getModified()) && java.util.Set.of("x.txt").equals(status.getAdded());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // Apply Stash refused over a staged change of the stash's file changes nothing: the change stays staged (it was unstaged)
     @Test
     void aRefusedApplyStashKeepsTheStagedChangeOfItsFile() throws Exception {
