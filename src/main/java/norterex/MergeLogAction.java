@@ -30,6 +30,7 @@ public final class MergeLogAction extends LogGitExclusiveAction {
             return;
         }
         runGit("Merge", git -> {
+            GitSelectionAction.refuseStagedChanges(git, "merge");  // as git merge (JGit's left a staged new file untracked)
             org.eclipse.jgit.api.MergeResult result = git.merge().include(ObjectId.fromString(commit)).call();
             if (!result.getMergeStatus().isSuccessful()) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Merging " + commit + ": " + result.getMergeStatus()

@@ -1563,6 +1563,29 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // opens the log of work once it lists the commit
+    // Merge in the log over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
+    @Test
+    void mergeInTheLogOverAStagedNewFileIsRefused() throws Exception {
+        ObjectId side = side("s.txt", "s");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+        try (Git git = Git.open(work)) {
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId before = head(work, "HEAD");
+        LogTab log = log(side);
+        MenuBuilder merge = log.logController.getActionLookup().getAction(ViewActions.merge);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(side.name())));
+            return merge.isEnabled();
+        });
+        boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
+        answer("Merge", (String)null);  // its confirmation
+        merge.run();
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals(before, head(work, "HEAD"));
+    }
+
     private LogTab log(ObjectId commit) {
         runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
             new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
