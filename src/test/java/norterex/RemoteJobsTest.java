@@ -1574,6 +1574,29 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // opens the log of work once it lists the commit
+    // Merge in the log over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
+    @Test
+    void mergeInTheLogOverAStagedNewFileIsRefused() throws Exception {
+        ObjectId side = side("s.txt", "s");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+        try (Git git = Git.open(work)) {
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId before = head(work, "HEAD");
+        LogTab log = log(side);
+        MenuBuilder merge = log.logController.getActionLookup().getAction(ViewActions.merge);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(side.name())));
+            return merge.isEnabled();
+        });
+        boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
+        answer("Merge", (String)null);  // its confirmation
+        merge.run();
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals(before, head(work, "HEAD"));
+    }
+
     private LogTab log(ObjectId commit) {
         runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
             new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
@@ -1885,6 +1908,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(work, "master"), head(origin, "master"));
     }
 
+    // Finish Hotfix over a staged new file is refused, as git flow refuses it (it merged the hotfix into master, and the
+    // file was left untracked)
+    @Test
+    void gitFlowFinishHotfixOverAStagedNewFileIsRefused() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            commit(git, "h.txt", "h", "hotfix");
+            Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId master = head(work, "refs/heads/master");
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> !master.equals(head(work, "refs/heads/master"))));
+        assertEquals(master, head(work, "refs/heads/master"));
+    }
+
     // Finish Hotfix of the Branches view finishes the hotfix branch selected there (it stayed disabled: the view's
     // selected branch was not handed to the actions)
     @Test
@@ -1982,6 +2027,44 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> develop.equals(head(work, "HEAD^2"))));
         assertEquals("feature/f", Git.open(work).getRepository().getBranch());
         assertTrue(new File(work, "d.txt").isFile() && new File(work, "f.txt").isFile());
+    }
+
+    // Integrate Develop over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
+    @Test
+    void gitFlowIntegrateDevelopOverAStagedNewFileIsRefused() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").call();
+            commit(git, "f.txt", "f", "feature");
+            git.checkout().setName("develop").call();
+            commit(git, "d.txt", "d", "develop");
+            git.checkout().setName("feature/f").call();
+            Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId before = head(work, "HEAD");
+        boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
+        runWhenEnabled(open(work), Actions.flowIntegrateDevelop);
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals(before, head(work, "HEAD"));
+    }
+
+    // Finish Feature over a staged new file is refused, as git flow refuses it (it merged the feature into develop, and the
+    // file was left untracked)
+    @Test
+    void gitFlowFinishFeatureOverAStagedNewFileIsRefused() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").call();
+            commit(git, "f.txt", "f", "feature");
+            Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+            git.add().addFilepattern("x.txt").call();
+        }
+        ObjectId develop = head(work, "refs/heads/develop");
+        boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
+        runWhenEnabled(open(work), Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals(develop, head(work, "refs/heads/develop"));
     }
 
     @Test
@@ -3126,4 +3209,5 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/tags/dup"));
         assertNotNull(head(work, "refs/heads/dup"));
     }
+
 }
