@@ -85,8 +85,8 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         }
         shell.layout(true, true);
         perspective.setInput(this);
-        // the menus give the actions their keyboard shortcuts
-        KeymapEditor shortcuts = new KeymapEditor(new KeyStrokeMapping(), keys);
+        // the menus give the actions their keyboard shortcuts, the user's (Edit > Customize) before the defaults
+        KeymapEditor shortcuts = new KeymapEditor(AppGlobals.getAppSettings() != null ? AppGlobals.getAppSettings().getKeymap() : new KeyStrokeMapping(), keys);
         for (Object key : perspective.getLookup().getActionIds()) {
             shortcuts.applyShortcut(perspective.getLookup().getAction((ActionKey) key));
         }

@@ -413,6 +413,30 @@ class ContextMenuJobsTest extends WindowTestBase {
     // Find shows the find field (the window had only the take items: no key reached find)
     @Test
     void theCompareWindowsFindHasItsShortcut() throws Exception {
+        org.eclipse.swt.widgets.Shell compare = compareWindowOfAChange();
+        MenuItem find = Arrays.stream(compare.getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+            .filter(item -> item.getAccelerator() == (SWT.MOD1 | 'F') && item.getText().startsWith("Find...")).findFirst().orElseThrow();
+        find.notifyListeners(SWT.Selection, new Event());
+        assertTrue(all(compare, org.eclipse.swt.widgets.Text.class).stream().anyMatch(text -> (text.getStyle() & SWT.SEARCH) != 0 && text.isVisible()));
+    }
+
+    // the shortcut the user gave Changes > Find Next (Edit > Customize, kept in settings.xml) is Find Next's in the
+    // compare window too: the window took the default shortcuts only (F3)
+    @Test
+    void theCompareWindowTakesTheUsersShortcuts() throws Exception {
+        com.miratra.norterex.AppSettings settings = services.getAppStates().getAppSettings();
+        settings.getKeymap().setMapping(java.util.Map.of(CompareActions.findNext, Menu2.create(SWT.CTRL | SWT.ALT, 'G')));
+        AppGlobals.setAppSettings(settings);  // as the launcher does
+        try {
+            assertTrue(Arrays.stream(compareWindowOfAChange().getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+                .anyMatch(item -> item.getText().startsWith("Find Next") && item.getAccelerator() == (SWT.CTRL | SWT.ALT | 'G')));
+        } finally {
+            settings.getKeymap().setMapping(java.util.Map.of());  // AppGlobals keeps these settings
+        }
+    }
+
+    // the compare window of a.txt, a new file, opened by Show Changes
+    private org.eclipse.swt.widgets.Shell compareWindowOfAChange() throws Exception {
         Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
@@ -426,10 +450,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         changes.run();
         org.eclipse.swt.widgets.Shell[] compare = new org.eclipse.swt.widgets.Shell[1];
         runUntil(() -> { }, () -> (compare[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "a.txt".equals(shell.getText())).findFirst().orElse(null)) != null);
-        MenuItem find = Arrays.stream(compare[0].getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
-            .filter(item -> item.getAccelerator() == (SWT.MOD1 | 'F') && item.getText().startsWith("Find...")).findFirst().orElseThrow();
-        find.notifyListeners(SWT.Selection, new Event());
-        assertTrue(all(compare[0], org.eclipse.swt.widgets.Text.class).stream().anyMatch(text -> (text.getStyle() & SWT.SEARCH) != 0 && text.isVisible()));
+        return compare[0];
     }
 
     // a drag and drop event as SWT hands it to a drop target's listeners (DNDEvent is not public)
