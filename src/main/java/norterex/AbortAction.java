@@ -37,7 +37,7 @@ public final class AbortAction extends GitSelectionAction {
                 changed.addAll(status.getAdded());
                 changed.addAll(status.getRemoved());
                 changed.addAll(status.getConflicting());
-                git.reset().setMode(ResetCommand.ResetType.MIXED).setRef(Constants.HEAD).call();
+                ResetAction.reset(git, ResetCommand.ResetType.MIXED, Constants.HEAD);  // keeps the skip-worktree/assume-unchanged flags
                 org.eclipse.jgit.dircache.DirCache index = git.getRepository().readDirCache();
                 java.util.List<String> inHead = changed.stream().filter(path -> index.findEntry(path) >= 0).toList();
                 changed.stream().filter(path -> !inHead.contains(path)).forEach(path -> new java.io.File(git.getRepository().getWorkTree(), path).delete());

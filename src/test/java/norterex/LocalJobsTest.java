@@ -2597,6 +2597,21 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("b.txt"), status().getModified());
     }
 
+    // Branch > Abort of a conflicting merge dropped the skip-worktree flag of a file the merge did not touch (JGit's mixed
+    // reset makes each entry anew); git merge --abort keeps it
+    @Test
+    void abortOfAMergeKeepsTheSkipWorktreeFlag() throws Exception {
+        mergeConflict();
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--skip-worktree", "b.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Abort", "");
+        runWhenEnabled(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
+        try (Git git = Git.open(repo)) {
+            assertTrue(git.getRepository().readDirCache().getEntry("b.txt").isSkipWorkTree());
+        }
+    }
+
     // Branch > Abort with no merge, rebase, cherry-pick or revert in progress does not apply (its OK unstaged the staged
     // changes and deleted a staged new file)
     @Test
