@@ -37,7 +37,8 @@ public final class ResolveAction extends GitSelectionAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         forEachFilesRepository(() -> {  // a submodule's files (listed in its parent's view) in it
-            List<String> paths = getSelectedPaths();
+            List<String> paths = getSelectedChanges().stream().filter(change -> ((FileEntry) change).getIndexState() == IndexState.CONFLICT)
+                    .map(change -> ((FileEntry) change).getFilePath().getPath()).toList();  // the conflicting ones: other selected files stay as they are
             runGit("Resolve", git -> {
                 AddCommand add = git.add();
                 AddCommand update = git.add().setUpdate(true);

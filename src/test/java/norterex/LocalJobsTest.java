@@ -1785,6 +1785,18 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getConflicting().isEmpty() && "resolved\n".equals(indexed("a.txt")));
     }
 
+    // Resolve of a conflicting file selected with an untracked one added the untracked file too; only the conflict is
+    // resolved
+    @Test
+    void resolveLeavesASelectedFileWithoutConflictAsItIs() throws Exception {
+        mergeConflict();
+        write("new.txt", "new\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.resolve, "a.txt", "new.txt");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        assertEquals(java.util.Set.of("new.txt"), status().getUntracked());
+    }
+
     // Resolve of conflicting files of the parent and of its submodule resolves both (all ran in the parent)
     @Test
     void resolveOfAParentsAndASubmodulesConflictResolvesEachInItsRepository() throws Exception {
