@@ -26,8 +26,19 @@ public final class AddFilesAction extends SelectedFilesGitAction {
         return false;
     }
 
+    // the untracked ones of the selected files: tracked files selected with them keep their changes unstaged (and their
+    // conflicts), as Stage and Resolve are for those
+    @Override
+    protected List<String> getSelectedPaths() {
+        return getSelectedChanges().stream().filter(change -> ((FileEntry) change).getWorktreeState() == WorktreeState.UNTRACKED
+                || ((FileEntry) change).getWorktreeState() == WorktreeState.UNVERSIONED).map(change -> ((FileEntry) change).getFilePath().getPath()).toList();
+    }
+
     @Override
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException {
+        if (paths.isEmpty()) {  // none in this repository (a submodule's are added in it)
+            return;
+        }
         AddCommand add = git.add();
         for (String path : paths) {
             add.addFilepattern(path);

@@ -245,6 +245,17 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // Add of an untracked file selected with a modified one staged the modified file too; only the untracked files are added
+    @Test
+    void addLeavesASelectedTrackedFileUnstaged() throws Exception {
+        write("a.txt", "changed\n");
+        write("new.txt", "new\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.add, "a.txt", "new.txt");
+        runUntil(() -> { }, () -> status().getAdded().contains("new.txt"));
+        assertEquals(java.util.Set.of("a.txt"), status().getModified());
+    }
+
     // Stage of a file added with intent (git add -N) left it unstaged: JGit's add kept the entry's intent-to-add flag
     @Test
     void stageOfAFileAddedWithIntentStagesItsContent() throws Exception {
