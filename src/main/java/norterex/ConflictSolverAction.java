@@ -12,6 +12,12 @@ public final class ConflictSolverAction extends SingleFileGitAction {
         super(files, host);
     }
 
+    // applies to a conflicting file, as Resolve (it asked which side to take of any file, then failed)
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return super.isApplicable(selection) && ((FileEntry) getModel().getFileSelection().getChanges().iterator().next()).getIndexState() == IndexState.CONFLICT;
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         String path = getSelectedPath();

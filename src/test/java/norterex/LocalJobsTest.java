@@ -1844,6 +1844,22 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("side\n", read("a.txt"));
     }
 
+    // the Conflict Solver applies to a conflicting file only (on a modified file it asked which side to take, then failed)
+    @Test
+    void conflictSolverDoesNotApplyToAFileWithoutConflict() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries());  // a.txt, the only changed file
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return actions.getAction(Actions.indexEditor).isEnabled();
+        });
+        assertFalse(actions.getAction(Actions.conflictSolver).isEnabled());
+    }
+
     // the Files view names the kind of the conflict and takes no staged deletion for a rename into the conflicting file
     // (c.txt, with the content of a.txt's stage of HEAD: the diff of the index lists each stage)
     @Test
