@@ -245,6 +245,17 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // Add of an untracked file selected with a modified one staged the modified file too; only the untracked files are added
+    @Test
+    void addLeavesASelectedTrackedFileUnstaged() throws Exception {
+        write("a.txt", "changed\n");
+        write("new.txt", "new\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.add, "a.txt", "new.txt");
+        runUntil(() -> { }, () -> status().getAdded().contains("new.txt"));
+        assertEquals(java.util.Set.of("a.txt"), status().getModified());
+    }
+
     // Stage of a file added with intent (git add -N) left it unstaged: JGit's add kept the entry's intent-to-add flag
     @Test
     void stageOfAFileAddedWithIntentStagesItsContent() throws Exception {
@@ -1785,6 +1796,18 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getConflicting().isEmpty() && "resolved\n".equals(indexed("a.txt")));
     }
 
+    // Resolve of a conflicting file selected with an untracked one added the untracked file too; only the conflict is
+    // resolved
+    @Test
+    void resolveLeavesASelectedFileWithoutConflictAsItIs() throws Exception {
+        mergeConflict();
+        write("new.txt", "new\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.resolve, "a.txt", "new.txt");
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        assertEquals(java.util.Set.of("new.txt"), status().getUntracked());
+    }
+
     // Resolve of conflicting files of the parent and of its submodule resolves both (all ran in the parent)
     @Test
     void resolveOfAParentsAndASubmodulesConflictResolvesEachInItsRepository() throws Exception {
@@ -1819,6 +1842,22 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.conflictSolver, "a.txt");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty() && "side\n".equals(indexed("a.txt")));
         assertEquals("side\n", read("a.txt"));
+    }
+
+    // the Conflict Solver applies to a conflicting file only (on a modified file it asked which side to take, then failed)
+    @Test
+    void conflictSolverDoesNotApplyToAFileWithoutConflict() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(panel.fileTable.getEntries());  // a.txt, the only changed file
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return actions.getAction(Actions.indexEditor).isEnabled();
+        });
+        assertFalse(actions.getAction(Actions.conflictSolver).isEnabled());
     }
 
     // the Files view names the kind of the conflict and takes no staged deletion for a rename into the conflicting file
@@ -2595,6 +2634,21 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
         assertEquals("mine\n", read("b.txt"));
         assertEquals(java.util.Set.of("b.txt"), status().getModified());
+    }
+
+    // Branch > Abort of a conflicting merge dropped the skip-worktree flag of a file the merge did not touch (JGit's mixed
+    // reset makes each entry anew); git merge --abort keeps it
+    @Test
+    void abortOfAMergeKeepsTheSkipWorktreeFlag() throws Exception {
+        mergeConflict();
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--skip-worktree", "b.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Abort", "");
+        runWhenEnabled(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
+        try (Git git = Git.open(repo)) {
+            assertTrue(git.getRepository().readDirCache().getEntry("b.txt").isSkipWorkTree());
+        }
     }
 
     // Branch > Abort with no merge, rebase, cherry-pick or revert in progress does not apply (its OK unstaged the staged
