@@ -34,12 +34,23 @@ final class SyncSubmoduleCallback implements OptionListener {
                 if (path != null) {
                     sync.addPath(path.getPath());
                 }
-                java.util.Map<String, String> synced = sync.call();
-                // JGit keys the URL in .git/config by the path; git reads it by the submodule's name (which a move keeps)
+                // git syncs only the submodules initialized (a URL in .git/config); JGit gives every one its URL
                 org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+                java.util.Set<String> inactive = new java.util.HashSet<>();
                 try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(git.getRepository())) {
                     while (walk.next()) {
-                        if (synced.containsKey(walk.getPath()) && !walk.getPath().equals(walk.getModuleName())) {
+                        if (config.getString("submodule", walk.getModuleName(), "url") == null) {
+                            inactive.add(walk.getPath());
+                        }
+                    }
+                }
+                java.util.Map<String, String> synced = sync.call();
+                // JGit keys the URL in .git/config by the path; git reads it by the submodule's name (which a move keeps)
+                try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(git.getRepository())) {
+                    while (walk.next()) {
+                        if (inactive.contains(walk.getPath())) {
+                            config.unset("submodule", walk.getPath(), "url");
+                        } else if (synced.containsKey(walk.getPath()) && !walk.getPath().equals(walk.getModuleName())) {
                             config.unsetSection("submodule", walk.getPath());
                             config.setString("submodule", walk.getModuleName(), "url", synced.get(walk.getPath()));
                         }

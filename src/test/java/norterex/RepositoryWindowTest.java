@@ -1036,6 +1036,29 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Synchronize of all submodules leaves one not initialized (as Deinitialize leaves it) as it is, as git submodule sync
+    // does (JGit gave it its URL in .git/config, so it was listed as missing)
+    @Test
+    void synchronizeLeavesASubmoduleNotInitializedAsItIs() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo)) {
+            git.submoduleDeinit().addPath("sub").call();
+            git.getRepository().getConfig().unsetSection("submodule", "sub");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
+        runWhenEnabled(view, Actions.submoduleSync);
+        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("Synchronize done.")));
+        try (Git git = Git.open(repo)) {
+            assertNull(git.getRepository().getConfig().getString("submodule", "sub", "url"));
+        }
+    }
+
     // the repository with the submodule "sub", committed with another URL in .gitmodules than in .git/config
     private File submoduleMovedInGitmodules() throws Exception {
         File sub = new File(dir, "sub");
