@@ -119,6 +119,10 @@ public class RepoHandle extends ClientSession {
                     git.add().addFilepattern(org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES).addFilepattern(name).call();
                     new SubmoduleUpdater(repository).update(path, true, true, output, ProgressListener.NONE);
                 } else {
+                    // git refuses a repository without commits ("unable to checkout submodule"); JGit staged it with no commit
+                    if (org.eclipse.jgit.api.Git.lsRemoteRepository().setRemote(location.toString()).call().isEmpty()) {
+                        throw new ApiException3("Submodule '" + name + "' cannot be added: " + location + " has no commits.");
+                    }
                     git.submoduleAdd().setPath(name).setURI(location.toString()).call().close();
                 }
                 if (!url.toString().equals(location.toString())) {

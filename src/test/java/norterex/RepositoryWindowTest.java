@@ -680,6 +680,28 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getItems().stream().anyMatch(item -> new File(repo, "lib").equals(((LocalRefresher)item).getDirectory())));
     }
 
+    // Add Submodule of a repository without commits is refused, as git submodule add refuses it (JGit staged the submodule
+    // with no commit, an index git calls broken, and each refresh of the views failed on it from then on, unseen)
+    @Test
+    void submoduleAddOfARepositoryWithoutCommitsIsRefused() throws Exception {
+        File sub = new File(dir, "lib");
+        Git.init().setDirectory(sub).call().close();
+        ProjectBase view = open(repo);
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText(sub.toURI().toString());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Configuration", this::finishWhenNamed);
+        });
+        boolean[] shown = {false};
+        onShell("Submodule 'lib' cannot be added: " + sub.toURI() + " has no commits.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
+        runUntil(() -> { }, () -> shown[0]);
+        assertFalse(new File(repo, ".gitmodules").exists());
+    }
+
     @Test
     void addOrCreateAddsAnExistingRepositoryAndOpensIt() throws Exception {
         ProjectBase view = open(repo);
