@@ -1059,7 +1059,7 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // Synchronize of all submodules leaves one not initialized (as Deinitialize leaves it) as it is, as git submodule sync
-    // does (JGit gave it its URL in .git/config, so it was listed as missing)
+    // does (JGit gave it its URL in .git/config, so git submodule update checked it out again)
     @Test
     void synchronizeLeavesASubmoduleNotInitializedAsItIs() throws Exception {
         addSubmodule();
