@@ -123,6 +123,10 @@ public class RepoHandle extends ClientSession {
                     if (org.eclipse.jgit.api.Git.lsRemoteRepository().setRemote(location.toString()).call().isEmpty()) {
                         throw new ApiException3("Submodule '" + name + "' cannot be added: " + location + " has no commits.");
                     }
+                    // and one at a path a .gitignore ignores (JGit registered and cloned it, but left it out of the index)
+                    if (new ProcessBuilder(ClientSession.gitPath(), "check-ignore", "-q", name).directory(repository.getWorkTree()).start().waitFor() == 0) {
+                        throw new ApiException3("Submodule '" + name + "' cannot be added: the path is ignored by a .gitignore file.");
+                    }
                     git.submoduleAdd().setPath(name).setURI(location.toString()).call().close();
                 }
                 if (!url.toString().equals(location.toString())) {
@@ -137,7 +141,7 @@ public class RepoHandle extends ClientSession {
                     git.add().addFilepattern(org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES).call();
                 }
                 output.onInfo("Added submodule '" + name + "' (" + url + ").");
-            } catch (org.eclipse.jgit.api.errors.GitAPIException | java.io.IOException | org.eclipse.jgit.errors.ConfigInvalidException e) {
+            } catch (org.eclipse.jgit.api.errors.GitAPIException | java.io.IOException | org.eclipse.jgit.errors.ConfigInvalidException | InterruptedException e) {
                 output.onError(String.valueOf(e.getMessage()));
                 throw new ApiException3(e);
             } finally {

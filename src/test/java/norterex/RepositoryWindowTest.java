@@ -686,6 +686,23 @@ class RepositoryWindowTest extends WindowTestBase {
     void submoduleAddOfARepositoryWithoutCommitsIsRefused() throws Exception {
         File sub = new File(dir, "lib");
         Git.init().setDirectory(sub).call().close();
+        submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: " + sub.toURI() + " has no commits.");
+    }
+
+    // also at a path a .gitignore ignores, as git submodule add refuses it unforced (JGit registered it in .gitmodules and
+    // cloned it, but left it out of the index)
+    @Test
+    void submoduleAddAtAnIgnoredPathIsRefused() throws Exception {
+        File sub = new File(dir, "lib");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        java.nio.file.Files.writeString(new File(repo, ".gitignore").toPath(), "lib\n");
+        submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: the path is ignored by a .gitignore file.");
+    }
+
+    // Submodules > Register of the repository sub (its proposed name "lib") shows the refusal and registers nothing
+    private void submoduleAddIsRefused(File sub, String refusal) {
         ProjectBase view = open(repo);
         onShell("Add Submodule", shell -> {
             find(shell, Text.class, null).setText(sub.toURI().toString());
@@ -693,7 +710,7 @@ class RepositoryWindowTest extends WindowTestBase {
             onShell("Configuration", this::finishWhenNamed);
         });
         boolean[] shown = {false};
-        onShell("Submodule 'lib' cannot be added: " + sub.toURI() + " has no commits.", shell -> {
+        onShell(refusal, shell -> {
             shown[0] = true;
             shell.close();
         });
