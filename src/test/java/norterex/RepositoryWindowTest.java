@@ -680,6 +680,45 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getItems().stream().anyMatch(item -> new File(repo, "lib").equals(((LocalRefresher)item).getDirectory())));
     }
 
+    // Add Submodule of a repository without commits is refused, as git submodule add refuses it (JGit staged the submodule
+    // with no commit, an index git calls broken, and each refresh of the views failed on it from then on, unseen)
+    @Test
+    void submoduleAddOfARepositoryWithoutCommitsIsRefused() throws Exception {
+        File sub = new File(dir, "lib");
+        Git.init().setDirectory(sub).call().close();
+        submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: " + sub.toURI() + " has no commits.");
+    }
+
+    // also at a path a .gitignore ignores, as git submodule add refuses it unforced (JGit registered it in .gitmodules and
+    // cloned it, but left it out of the index)
+    @Test
+    void submoduleAddAtAnIgnoredPathIsRefused() throws Exception {
+        File sub = new File(dir, "lib");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        java.nio.file.Files.writeString(new File(repo, ".gitignore").toPath(), "lib\n");
+        submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: the path is ignored by a .gitignore file.");
+    }
+
+    // Submodules > Register of the repository sub (its proposed name "lib") shows the refusal and registers nothing
+    private void submoduleAddIsRefused(File sub, String refusal) {
+        ProjectBase view = open(repo);
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText(sub.toURI().toString());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Configuration", this::finishWhenNamed);
+        });
+        boolean[] shown = {false};
+        onShell(refusal, shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
+        runUntil(() -> { }, () -> shown[0]);
+        assertFalse(new File(repo, ".gitmodules").exists());
+    }
+
     @Test
     void addOrCreateAddsAnExistingRepositoryAndOpensIt() throws Exception {
         ProjectBase view = open(repo);
@@ -1033,6 +1072,29 @@ class RepositoryWindowTest extends WindowTestBase {
             .anyMatch(text -> text.getText().contains("Synchronize done.")));
         try (Git git = Git.open(repo)) {
             assertEquals("https://example.org/moved.git", git.getRepository().getConfig().getString("submodule", "lib", "url"));
+        }
+    }
+
+    // Synchronize of all submodules leaves one not initialized (as Deinitialize leaves it) as it is, as git submodule sync
+    // does (JGit gave it its URL in .git/config, so git submodule update checked it out again)
+    @Test
+    void synchronizeLeavesASubmoduleNotInitializedAsItIs() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo)) {
+            git.submoduleDeinit().addPath("sub").call();
+            git.getRepository().getConfig().unsetSection("submodule", "sub");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
+        runWhenEnabled(view, Actions.submoduleSync);
+        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("Synchronize done.")));
+        try (Git git = Git.open(repo)) {
+            assertNull(git.getRepository().getConfig().getString("submodule", "sub", "url"));
         }
     }
 
