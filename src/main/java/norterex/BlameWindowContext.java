@@ -13,7 +13,7 @@ public final class BlameWindowContext implements BlameContext {
     private final LogContext logContext;
     private final ThemeSource options;
     private final BlameSettings settings;
-    private final BlameWindowLayout layout = new BlameWindowLayout();
+    private static final BlameWindowLayout layout = new BlameWindowLayout();  // the layout the last blame window was left in, for the next
     private final LogChannels logChannels = new LogChannels();
     private final ListenerList notifier = new ListenerList();
     private final CommitStore commits = new CommitStore();

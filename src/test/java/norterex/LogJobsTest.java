@@ -249,6 +249,29 @@ class LogJobsTest extends WindowTestBase {
         clickRow(revisions, 2, () -> log[0].getItemCount() == 1);  // the first commit: its blame has one line
     }
 
+    // Window > Horizontal Blame + Origins Layout of a blame window is kept for the next blame window (the layout went
+    // with the window closed: each window kept its own)
+    @Test
+    void theBlameWindowsLayoutIsKeptForTheNextBlameWindow() throws Exception {
+        Shell blame = blameTwoRevisions();
+        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        window.getMenu().notifyListeners(SWT.Show, new Event());
+        org.eclipse.swt.widgets.MenuItem horizontal = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Horizontal Blame")).findFirst().get();
+        horizontal.setSelection(true);  // a radio item, as a click leaves it
+        horizontal.notifyListeners(SWT.Selection, new Event());
+        blame.close();
+        runUntil(() -> { }, blame::isDisposed);
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        shows("[repo] a.txt");
+        Shell next = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        window = java.util.Arrays.stream(next.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        window.getMenu().notifyListeners(SWT.Show, new Event());
+        assertTrue(java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Horizontal Blame")).findFirst().get().getSelection());
+        org.eclipse.swt.widgets.MenuItem vertical = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Vertical Blame")).findFirst().get();
+        vertical.setSelection(true);  // back to the default for the other tests' windows
+        vertical.notifyListeners(SWT.Selection, new Event());
+    }
+
     @Test
     void theBlameWindowGoesBackAndForwardAlongTheChosenRevisions() throws Exception {
         Shell blame = blameTwoRevisions();
