@@ -423,8 +423,8 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         ActionLookup registry = logController.getActionRegistry();
         toolbar.add(logController.createPopupMenu(logBrowser, this), registry);
         LogActionHandler handler = new LogActionHandler(this);
-        toolbar.add(ActionId.PRIMARY_MENU, ActionId.PRIMARY, registry, handler);
-        toolbar.bind(ActionId.SECONDARY_MENU, ActionId.SECONDARY, registry, handler);
+        toolbar.add(ActionId.PRIMARY_MENU, ActionId.PRIMARY, logController.getActionLookup(), handler);  // Check Out, as the graph's double-click (not the menu's Merge of its key)
+        toolbar.bind(ActionId.SECONDARY_MENU, ActionId.SECONDARY, logController.getActionLookup(), handler);
         toolbar.add(logController.collectActionIds(registry));
     }
 

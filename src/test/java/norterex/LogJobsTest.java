@@ -1923,6 +1923,34 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // a double-click on a branch in the log's branches tree checks it out, as one on a commit of the graph (it merged the
+    // branch into HEAD unasked: the tree ran the Merge its menu shows under Check Out's key)
+    @Test
+    void aDoubleClickOnABranchInTheLogsBranchesTreeChecksItOut() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+        }
+        commitFile("f.txt", "f\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        LogTab log = openLog(2);
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
+        onShell("Check Out", shell -> click(shell, "Check Out"));
+        java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log")).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
+            .filter(t -> t.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(t.getItem(0).getText())).findFirst().orElseThrow().notifyListeners(SWT.DefaultSelection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return "refs/heads/feature".equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(repo)) {
+            assertNotEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("master"));
+        }
+    }
+
     // the ref selected in the log's branches tree, once the items of its menu with the labels are enabled
     private void selectInTree(LogTab log, String folder, String ref, String... labels) {
         runUntil(() -> { }, () -> {
