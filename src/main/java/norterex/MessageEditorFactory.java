@@ -42,8 +42,11 @@ public final class MessageEditorFactory {
                                        @Nullable HistoryFilter filter, @Nullable String prefix, @NotNull java.util.List messages,
                                        @NotNull CertificateStore window) {
         MessageEditor editor = new MessageEditor(label);
+        String comment = head != null ? head.getConfigString("core", "commentChar") : null;  // as Edit Last Commit Message's
         if (head != null && keepsCommentLines(String.valueOf(head.getConfigString("commit", "cleanup")))) {
             editor.setCommentChar('\n');
+        } else if (comment != null && comment.length() == 1) {
+            editor.setCommentChar(comment.charAt(0));
         }
         if (prefix != null) {
             editor.setText(prefix);

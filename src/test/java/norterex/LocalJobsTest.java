@@ -721,6 +721,18 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
     }
 
+    // with core.commentChar ';' a line starting with '#' is no comment: Commit takes it as the message (the Commit dialog
+    // refused it, "Please enter a message.", taking '#' for the comment character, as Edit Last Commit Message does not)
+    @Test
+    void commitWithAnotherCommentCharacterTakesALineStartingWithHash() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "commentChar", ";");
+            git.getRepository().getConfig().save();
+        }
+        commitChangeOfA("#12 fixed");
+        runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
+    }
+
     // the first commit of a new repository, which has no index file yet (it failed: "Index file does not exist.")
     @Test
     void theFirstCommitOfANewRepositoryCommitsItsFiles() throws Exception {
