@@ -19,6 +19,9 @@ public final class TrailerFormat {
     public String strip(@NotNull String message) {
         StringBuilder result = new StringBuilder();
         for (String line : message.split("\n", -1)) {
+            if (line.replaceAll("\\s+$", "").isEmpty() && (result.length() == 0 || result.charAt(result.length() - 1) == '\n')) {
+                continue;  // as git's cleanup: no leading blank lines, one between paragraphs
+            }
             if (result.length() > 0) {
                 result.append('\n');
             }

@@ -2530,6 +2530,14 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
     }
 
+    // blank lines between the paragraphs of a message are one, as git's cleanup leaves them (all were committed)
+    @Test
+    void commitLeavesOneBlankLineBetweenParagraphs() throws Exception {
+        commitChangeOfA("\nsubject\n\n\n\nbody");
+        runUntil(() -> { }, () -> status().isClean());
+        assertEquals("subject\n\nbody\n", head().getFullMessage());
+    }
+
     // a file made executable outside (chmod +x: neither its time nor its size change) was not seen by the watch, which
     // git status reports as a change; it is listed without a Refresh, as an edit made outside is
     @Test
