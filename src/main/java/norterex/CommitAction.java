@@ -764,7 +764,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         for (String line : (List<String>) StringUtil.split(
                 templateId, "\n",
                 false)) {
-            if (isCommentLine(line)) {
+            if (dialog.commitPanel.isComment(line)) {  // core.commentChar, as the dialog's editor
                 containsCommentLine = true;
                 break;
             }
@@ -779,7 +779,7 @@ public final class CommitAction extends AbstractHeaderPanel {
         for (String line : (List<String>) StringUtil.split(
                 commitMessage, "\n",
                 false)) {
-            if (isCommentLine(line)) {
+            if (dialog.commitPanel.isComment(line)) {  // core.commentChar, as the dialog's editor
                 continue;
             }
 

@@ -125,6 +125,11 @@ public class MessageEditor {
         this.commentChar = commentChar;
     }
 
+    // whether the line is a comment line, which is no part of the message
+    public boolean isComment(@NotNull String line) {
+        return line.startsWith(String.valueOf(commentChar));
+    }
+
     // the text without its comment lines
     @NotNull
     private String withoutComments() {

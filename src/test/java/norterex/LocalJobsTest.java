@@ -573,7 +573,7 @@ class LocalJobsTest extends WindowTestBase {
             git.checkout().setName(main).call();
             commit("a.txt", "main\n");
             git.merge().include(git.getRepository().resolve("side")).call();
-            assertTrue(git.getRepository().readMergeCommitMsg().contains("# Conflicts:"));
+            assertTrue(git.getRepository().readMergeCommitMsg().contains("Conflicts:"));
             write("a.txt", "resolved\n");
             git.add().addFilepattern("a.txt").call();
         }
@@ -582,6 +582,17 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.commit);
         runUntil(() -> { }, () -> head().getParentCount() == 2);
         assertFalse(head().getFullMessage().contains("Conflicts"), head().getFullMessage());
+    }
+
+    // with core.commentChar ';' the merge's "; Conflicts:" lines are its comment lines: left out (they were committed, only
+    // '#' lines were taken for comments)
+    @Test
+    void commitOfAResolvedConflictingMergeDropsTheLinesOfTheConfiguredCommentCharacter() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "commentChar", ";");
+            git.getRepository().getConfig().save();
+        }
+        commitOfAResolvedConflictingMergeDropsTheCommentLinesOfTheMergeMessage();
     }
 
     // Ctrl+A selects the whole message in Edit Last Commit Message's field (StyledText has no Ctrl+A of its own)
