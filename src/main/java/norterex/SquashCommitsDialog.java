@@ -50,6 +50,7 @@ final class SquashCommitsDialog extends ValidatedMessageDialog {
          if(this.rewriteAuthor) {
             this.authorPicker = new CommitLabelProvider(this, "Authorship", composite);
             this.authorPicker.setItems(this.commits);
+            this.authorPicker.select(0);  // the oldest commit's, as git's squash keeps it (none chosen: the committer's)
          }
 
          String joinedMessage = SquashAction.joinMessages(this.commits, commit -> (String)((Commit)commit).getRefName().getValue());

@@ -274,6 +274,34 @@ class CompareAndResetJobsTest extends WindowTestBase {
         return work;
     }
 
+    // Squash Commits keeps the authorship of the oldest commit, as git's squash does (the Authorship list started with
+    // none chosen, and the squashed commit got the committer as its author, at the time of the squash)
+    @Test
+    void squashCommitsKeepsTheAuthorOfTheOldestCommit() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            for (String author : java.util.List.of("Old", "New")) {
+                Files.writeString(new File(work, author).toPath(), author);
+                git.add().addFilepattern(author).call();
+                git.commit().setMessage(author).setAuthor(author, "a@example.org").setCommitter("T", "t@example.org").call();
+            }
+        }
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        onShell("Squash Commits", shell -> click(shell, "Squash Commits"));
+        MenuBuilder squash = view.getContext().getProjects().getActions().getAction(Actions.squashCommits);
+        runUntil(() -> { }, () -> {
+            outgoing[0].setSelection(new int[] {0, 1});
+            outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            return squash.isEnabled();
+        });
+        squash.run();
+        runUntil(() -> { }, () -> commitAt(work, "HEAD").getFullMessage().startsWith("Old\nNew"));
+        assertEquals("Old", commitAt(work, "HEAD").getAuthorIdent().getName());
+    }
+
     @Test
     void editAuthorOfAnEarlierOutgoingCommitKeepsItsMessageAndTheLocalChanges() throws Exception {
         File work = editOlderOutgoingCommit(Actions.editCommitAuthor, "Edit Author", shell -> {
