@@ -388,7 +388,8 @@ public class ClientSession implements AutoCloseable {
                             @NotNull FetchMode output, @NotNull ProgressListener progress) throws ApiException3 {
             progress.setText(amend ? "Amending commit" : "Committing");
             try (Git git = new Git(context.getRepository())) {
-                org.eclipse.jgit.api.CommitCommand command = git.commit().setMessage(message).setAmend(amend).setNoVerify(noVerify).setAllowEmpty(allowEmpty);
+                // cleaned as the Commit dialog's message: the commit-msg hook's file ends with a line end, as git writes it
+                org.eclipse.jgit.api.CommitCommand command = git.commit().setMessage(TrailerFormat.getInstance().strip(message)).setAmend(amend).setNoVerify(noVerify).setAllowEmpty(allowEmpty);
                 for (RepoPath path : (List<RepoPath>) files) {
                     command.setOnly(path.getPath());
                 }

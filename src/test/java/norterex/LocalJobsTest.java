@@ -657,7 +657,7 @@ class LocalJobsTest extends WindowTestBase {
         });
         squash.run();
         runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()));
-        assertEquals("b.txt\nedited", shown[0]);
+        assertEquals("b.txt\nedited\n", shown[0]);  // the edited message ends with its line end
         assertEquals(first, head().getParent(0));
         answer("Undo Last Commit", "");
         run(view, Actions.undoLastCommit);
@@ -2547,6 +2547,23 @@ class LocalJobsTest extends WindowTestBase {
         commitChangeOfA("\nsubject\n\n\n\nbody");
         runUntil(() -> { }, () -> status().isClean());
         assertEquals("subject\n\nbody\n", head().getFullMessage());
+    }
+
+    // Edit Last Commit Message with such a hook: the line follows the message too (it joined the last line)
+    @Test
+    void aLineThatTheCommitMsgHookAppendsFollowsTheEditedMessage() throws Exception {
+        File hook = new File(repo, ".git/hooks/commit-msg");
+        hook.getParentFile().mkdirs();
+        Files.writeString(hook.toPath(), "#!/bin/sh\necho 'Signed-off-by: H' >> \"$1\"\n");
+        hook.setExecutable(true);
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText("edited");
+            click(shell, "OK");
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> head().getFullMessage().startsWith("edited") && status().isClean());
+        assertEquals("edited\nSigned-off-by: H\n", head().getFullMessage());
     }
 
     // a file made executable outside (chmod +x: neither its time nor its size change) was not seen by the watch, which
