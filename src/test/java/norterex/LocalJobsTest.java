@@ -620,7 +620,7 @@ class LocalJobsTest extends WindowTestBase {
             git.checkout().setName(main).call();
             commit("a.txt", "main\n");
             git.merge().include(git.getRepository().resolve("side")).call();
-            assertTrue(git.getRepository().readMergeCommitMsg().contains("# Conflicts:"));
+            assertTrue(git.getRepository().readMergeCommitMsg().contains("Conflicts:"));
             write("a.txt", "resolved\n");
             git.add().addFilepattern("a.txt").call();
         }
@@ -629,6 +629,17 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.commit);
         runUntil(() -> { }, () -> head().getParentCount() == 2);
         assertFalse(head().getFullMessage().contains("Conflicts"), head().getFullMessage());
+    }
+
+    // with core.commentChar ';' the merge's "; Conflicts:" lines are its comment lines: left out (they were committed, only
+    // '#' lines were taken for comments)
+    @Test
+    void commitOfAResolvedConflictingMergeDropsTheLinesOfTheConfiguredCommentCharacter() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "commentChar", ";");
+            git.getRepository().getConfig().save();
+        }
+        commitOfAResolvedConflictingMergeDropsTheCommentLinesOfTheMergeMessage();
     }
 
     // Ctrl+A selects the whole message in Edit Last Commit Message's field (StyledText has no Ctrl+A of its own)
@@ -693,7 +704,7 @@ class LocalJobsTest extends WindowTestBase {
         });
         squash.run();
         runUntil(() -> { }, () -> "squashed".equals(head().getFullMessage().trim()));
-        assertEquals("b.txt\nedited", shown[0]);
+        assertEquals("b.txt\nedited\n", shown[0]);  // the edited message ends with its line end
         assertEquals(first, head().getParent(0));
         answer("Undo Last Commit", "");
         run(view, Actions.undoLastCommit);
@@ -762,6 +773,18 @@ class LocalJobsTest extends WindowTestBase {
     void commitWithCleanupWhitespaceTakesALineStartingWithTheCommentCharacter() throws Exception {
         try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("commit", null, "cleanup", "whitespace");
+            git.getRepository().getConfig().save();
+        }
+        commitChangeOfA("#12 fixed");
+        runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
+    }
+
+    // with core.commentChar ';' a line starting with '#' is no comment: Commit takes it as the message (the Commit dialog
+    // refused it, "Please enter a message.", taking '#' for the comment character, as Edit Last Commit Message does not)
+    @Test
+    void commitWithAnotherCommentCharacterTakesALineStartingWithHash() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "commentChar", ";");
             git.getRepository().getConfig().save();
         }
         commitChangeOfA("#12 fixed");
@@ -2591,6 +2614,31 @@ class LocalJobsTest extends WindowTestBase {
         commitChangeOfA("subject");
         runUntil(() -> { }, () -> status().isClean());
         assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
+    }
+
+    // blank lines between the paragraphs of a message are one, as git's cleanup leaves them (all were committed)
+    @Test
+    void commitLeavesOneBlankLineBetweenParagraphs() throws Exception {
+        commitChangeOfA("\nsubject\n\n\n\nbody");
+        runUntil(() -> { }, () -> status().isClean());
+        assertEquals("subject\n\nbody\n", head().getFullMessage());
+    }
+
+    // Edit Last Commit Message with such a hook: the line follows the message too (it joined the last line)
+    @Test
+    void aLineThatTheCommitMsgHookAppendsFollowsTheEditedMessage() throws Exception {
+        File hook = new File(repo, ".git/hooks/commit-msg");
+        hook.getParentFile().mkdirs();
+        Files.writeString(hook.toPath(), "#!/bin/sh\necho 'Signed-off-by: H' >> \"$1\"\n");
+        hook.setExecutable(true);
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText("edited");
+            click(shell, "OK");
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> head().getFullMessage().startsWith("edited") && status().isClean());
+        assertEquals("edited\nSigned-off-by: H\n", head().getFullMessage());
     }
 
     // a file made executable outside (chmod +x: neither its time nor its size change) was not seen by the watch, which
