@@ -1870,6 +1870,12 @@ class LocalJobsTest extends WindowTestBase {
     // the Conflict Solver applies to a conflicting file only (on a modified file it asked which side to take, then failed)
     @Test
     void conflictSolverDoesNotApplyToAFileWithoutConflict() throws Exception {
+        ActionLookup actions = changedFileSelected(Actions.indexEditor);
+        assertFalse(actions.getAction(Actions.conflictSolver).isEnabled());
+    }
+
+    // the main window's actions with a.txt changed and selected in the Files view, once the given action applies
+    private ActionLookup changedFileSelected(ActionKey applies) throws Exception {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
@@ -1878,9 +1884,9 @@ class LocalJobsTest extends WindowTestBase {
             panel.fileTable.selectRows(panel.fileTable.getEntries());  // a.txt, the only changed file
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
-            return actions.getAction(Actions.indexEditor).isEnabled();
+            return actions.getAction(applies).isEnabled();
         });
-        assertFalse(actions.getAction(Actions.conflictSolver).isEnabled());
+        return actions;
     }
 
     // the Files view names the kind of the conflict and takes no staged deletion for a rename into the conflicting file
@@ -2305,16 +2311,7 @@ class LocalJobsTest extends WindowTestBase {
     // F2 is the key of Local > Rename, Rename Stash and Branch > Rename; with a file selected only the file's Rename applies
     @Test
     void withAFileSelectedF2OnlyRenamesTheFile() throws Exception {
-        write("a.txt", "changed\n");
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = filesOf(view);
-        ActionLookup actions = view.getContext().getProjects().getActions();
-        runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(panel.fileTable.getEntries());  // a.txt, the only changed file
-            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
-            }
-            return actions.getAction(Actions.rename).isEnabled();
-        });
+        ActionLookup actions = changedFileSelected(Actions.rename);
         java.util.Set<Object> f2 = new java.util.HashSet<>();
         for (Object key : actions.getActionIds()) {
             MenuBuilder action = actions.getAction((ActionKey)key);

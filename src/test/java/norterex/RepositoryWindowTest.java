@@ -722,6 +722,12 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void addOrCreateAddsAnExistingRepositoryAndOpensIt() throws Exception {
         ProjectBase view = open(repo);
+        File other = addOrCreate(view);
+        assertNotNull(view.getManager().findRepository(other));
+    }
+
+    // a new repository "other", added through Add or Create
+    private File addOrCreate(ProjectBase view) throws Exception {
         File other = new File(dir, "other");
         Git.init().setDirectory(other).call().close();
         onShell("Add or Create Repository", shell -> {
@@ -730,7 +736,7 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         runWhenEnabled(view, Actions.repositoryAdd);
         runUntil(() -> { }, () -> viewWith(other) != null);
-        assertNotNull(view.getManager().findRepository(other));
+        return other;
     }
 
     // Add or Create with a group selected in the Repositories tree adds the repository to that group, as Clone does (it was
@@ -744,16 +750,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> Context.getNode(context, group) != null);
         context.treeView.setSelectedNodes(java.util.Set.of(Context.getNode(context, group)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
-        File other = new File(dir, "other");
-        Git.init().setDirectory(other).call().close();
-        onShell("Add or Create Repository", shell -> {
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(other.getPath());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        });
-
-        runWhenEnabled(view, Actions.repositoryAdd);
-
-        runUntil(() -> { }, () -> viewWith(other) != null);
+        File other = addOrCreate(view);
         assertSame(group, view.getManager().getGroup(view.getManager().findRepository(other)));
     }
 
