@@ -50,7 +50,8 @@ class PullRequestCreator implements CommentHandler {
         return AbstractGitHubCommand.findSettings(repository, config);
     }
 
-    // the remote of the source branch and whether the checked-out branch has to track it; null if the source is no branch of a configured remote
+    // the remote of the source branch, which the checked-out branch need not track (the pull request is created of the
+    // source branch); null if the source is no branch of a configured remote
     @Nullable
     static BlockResult reserveSource(@NotNull BranchRef2 source, @NotNull ClientSession session, @NotNull CancellationToken cancellation, @NotNull CertificateStore window) {
         BranchConfig remote = source.getBranchConfig();
@@ -59,17 +60,7 @@ class PullRequestCreator implements CommentHandler {
             Dialogs.showAsyncMessage(TITLE, "The branch has not been pushed.", "Push the branch to a remote first.", false, window);
             return null;
         }
-        if (cancellation.isCancelled()) {
-            return null;
-        }
-        try {
-            String branch = session.getRepository().getRepository().getBranch();
-            boolean tracking = remote.getName().equals(config.getString("branch", branch, "remote"))
-                    && (Constants.R_HEADS + branchName(source)).equals(config.getString("branch", branch, "merge"));
-            return new BlockResult(remote, !tracking);
-        } catch (IOException e) {
-            throw new ApiException3(e);
-        }
+        return cancellation.isCancelled() ? null : new BlockResult(remote, false);
     }
 
     // the branches of the remote (without its HEAD)
@@ -127,16 +118,17 @@ class PullRequestCreator implements CommentHandler {
                     Dialogs.showError(TITLE, "Another pull request is being created.", e.getMessage(), true, window);
                     return;
                 }
-                callback.select(target.getRepository(), creation(target, title));
+                callback.select(target.getRepository(), creation(target, title, upstream));
             }
         });
     }
 
-    // opens the pull request of the branch the checked-out branch pulls from (in the source repository) into the target
+    // opens the pull request of the remote branch (else of the one the checked-out branch pulls from) of the source repository into the target
     @NotNull
-    OperationDelegate creation(@NotNull PullRequestBranch target, @NotNull String title) {
+    OperationDelegate creation(@NotNull PullRequestBranch target, @NotNull String title, @Nullable BranchRef2 head) {
         return (settings, source, session, context, listener, consumer, progress, cancel, window) -> {
-            String merge = session.getConfiguration().getString("branch", session.getRepository().getRepository().getBranch(), "merge");
+            String merge = head != null ? Constants.R_HEADS + branchName(head)
+                : session.getConfiguration().getString("branch", session.getRepository().getRepository().getBranch(), "merge");
             if (merge == null) {
                 throw new IOException("The current branch has no upstream branch.");
             }

@@ -801,6 +801,37 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
 
+    // Create Pull Request of the log window with feature selected while master (tracking origin/master) is checked out
+    // creates the pull request of origin/feature and leaves master's upstream (master was set to track origin/feature)
+    @Test
+    void createPullRequestOfTheLogLeavesTheUpstreamOfTheCheckedOutBranch() throws Exception {
+        File bare = gitHubFeature("https://github.com/owner/repo.git", true);
+        try (Git git = Git.open(repo)) {
+            git.fetch().setRemote("origin").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("url", bare.getPath());
+            config.setString("branch", "feature", "remote", "origin");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.setString("branch", "master", "remote", "origin");
+            config.setString("branch", "master", "merge", "refs/heads/master");
+            config.save();
+            git.checkout().setName("master").call();
+        }
+        addGitHubAccount();
+        MenuBuilder create = createOfTheLog(CommitTree.LOCAL_BRANCHES, "feature");
+        onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
+            find(prompt, Text.class, null).setText("T");
+            prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        answer("Create Pull Request", (String) null);
+        create.run();
+        runUntil(() -> { }, () -> head(bare, "refs/pull/1/head") != null);
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+        try (Git git = Git.open(repo)) {
+            assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "master", "merge"));
+        }
+    }
+
     // Create Pull Request of the log window on a Bitbucket account's repository opens its pull requests, where the one of
     // the current branch is created (the Bitbucket handler only checked the remote: nothing happened)
     @Test
