@@ -39,6 +39,7 @@ public final class PatchParser {
                 }
                 if (line.startsWith("+++ ")) {
                     String name = line.substring(4).trim();
+                    name = name.startsWith("\"") ? org.eclipse.jgit.util.QuotedString.GIT_PATH.dequote(name) : name;  // git quotes a name with non-ASCII or special characters
                     path = name.equals("/dev/null") ? null : RepoPath.parse(name.startsWith("b/") ? name.substring(2) : name);
                     position = -1;
                     continue;

@@ -1064,9 +1064,17 @@ class LogCommentsTest extends WindowTestBase {
             git.add().addFilepattern("g.txt").call();
             git.commit().setMessage("two").call();
         }
+        TreeDiff file = commentSecondLine("g.txt", ChangeType3.RENAMED);
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
+    }
+
+    // Add GitHub Comment "why B?" on the second line of the file of the head commit (b changed to B), once it is on the
+    // stand-in at position 3 of the commit's diff (" a", "-b", "+B")
+    private TreeDiff commentSecondLine(String path, ChangeType3 change) throws Exception {
         gitHub();
         LogTab log = logTab();
-        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("g.txt"), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), ChangeType3.RENAMED, null, null, null));
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of(path), EntryMode.FILE, ObjectIds.parseObjectId(head()), List.of(), change, null, null, null));
         Menu menu = new Menu(logShell());
         MenuHolder holder = new MenuHolder(menu);
         runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 1, holder));
@@ -1080,8 +1088,22 @@ class LogCommentsTest extends WindowTestBase {
                 return false;
             }
         });
-        assertTrue(comments().matches("(?s).*\"position\": ?3\\b.*"), comments());  // " a", "-b", "+B"
-        runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
+        assertTrue(comments().matches("(?s).*\"position\": ?3\\b.*"), comments());
+        return file;
+    }
+
+    // Add GitHub Comment on a changed line of a file with a non-ASCII name is at the line's position in the diff (git
+    // quotes such a name in the diff, so the line was not found there and the comment went to the line of the file)
+    @Test
+    void addCommentOnALineOfAFileWithANonAsciiNameWritesItAtItsPosition() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "\u00e9.txt").toPath(), "a\nb\nc\n");
+            git.add().addFilepattern("\u00e9.txt").call();
+            git.commit().setAmend(true).setMessage("one").call();
+            java.nio.file.Files.writeString(new File(repo, "\u00e9.txt").toPath(), "a\nB\nc\n");
+            git.commit().setAll(true).setMessage("two").call();
+        }
+        commentSecondLine("\u00e9.txt", ChangeType3.MODIFIED);
     }
 
     // the log of a fork (origin alice/repo, cloned from owner/repo) lists its pull request into the upstream under the
