@@ -75,7 +75,7 @@ public final class MergeActionHandler extends BaseRepoCommand {
 				// a remote branch resolves to its tracked branch only if the ref is known
 				RefListEntry refEntry = tree.getRefs().find(entry.getBranch());
 				BranchId tracked = refEntry == null ? null : entry.getTrackedBranch();
-				return tracked;
+				return tracked != null ? tracked : branch;  // a remote branch tracks none: it is the pull request's source itself
 			}
 		}
 	}

@@ -805,6 +805,22 @@ class HostingAndSettingsTest extends WindowTestBase {
     // creates the pull request of origin/feature and leaves master's upstream (master was set to track origin/feature)
     @Test
     void createPullRequestOfTheLogLeavesTheUpstreamOfTheCheckedOutBranch() throws Exception {
+        createOfTheLogWithMasterCheckedOut(CommitTree.LOCAL_BRANCHES, "feature");
+        try (Git git = Git.open(repo)) {
+            assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "master", "merge"));
+        }
+    }
+
+    // the same with the remote branch origin/feature selected (it failed: "unexpected null value", the remote branch
+    // was taken for a local one and its tracked branch asked)
+    @Test
+    void createPullRequestOfTheLogCreatesThePullRequestOfASelectedRemoteBranch() throws Exception {
+        createOfTheLogWithMasterCheckedOut("origin", "origin/feature");
+    }
+
+    // feature tracking origin/feature, master tracking origin/master checked out; Create Pull Request of the log with
+    // the ref selected creates pull request 1 of feature
+    private void createOfTheLogWithMasterCheckedOut(String folder, String ref) throws Exception {
         File bare = gitHubFeature("https://github.com/owner/repo.git", true);
         try (Git git = Git.open(repo)) {
             git.fetch().setRemote("origin").call();
@@ -818,7 +834,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.checkout().setName("master").call();
         }
         addGitHubAccount();
-        MenuBuilder create = createOfTheLog(CommitTree.LOCAL_BRANCHES, "feature");
+        MenuBuilder create = createOfTheLog(folder, ref);
         onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
             find(prompt, Text.class, null).setText("T");
             prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
@@ -827,9 +843,6 @@ class HostingAndSettingsTest extends WindowTestBase {
         create.run();
         runUntil(() -> { }, () -> head(bare, "refs/pull/1/head") != null);
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
-        try (Git git = Git.open(repo)) {
-            assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "master", "merge"));
-        }
     }
 
     // Create Pull Request of the log window on a Bitbucket account's repository opens its pull requests, where the one of
