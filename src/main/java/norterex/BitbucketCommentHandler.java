@@ -25,7 +25,9 @@ public final class BitbucketCommentHandler implements CommentHandler {
             if (entry.getRemoteConfig().getName().equals(remote.getName())) {
                 // as the main window's Create Pull Request: the repository's pull requests, where the branch's is created
                 try {
-                    return BitbucketPullRequestsDialog.open(settings.getFile(), local.getShortName(), context, operations.getCertificateStore());
+                    String branch = merge.isRemote() ? merge.getName().substring((org.eclipse.jgit.lib.Constants.R_REMOTES + remote.getName() + "/").length())
+                        : local.getShortName();  // a remote branch selected: its name on the remote
+                    return BitbucketPullRequestsDialog.open(settings.getFile(), branch, context, operations.getCertificateStore());
                 } catch (java.io.IOException e) {
                     Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, operations.getCertificateStore());
                     return true;

@@ -849,6 +849,18 @@ class HostingAndSettingsTest extends WindowTestBase {
     // the current branch is created (the Bitbucket handler only checked the remote: nothing happened)
     @Test
     void createPullRequestOfTheLogOpensTheBitbucketPullRequests() throws Exception {
+        createOfTheLogOpensTheBitbucketPullRequests(CommitTree.LOCAL_BRANCHES, "feature");
+    }
+
+    // the same with the remote branch origin/feature selected (the pull request was of a branch "origin/feature")
+    @Test
+    void createPullRequestOfTheLogOpensTheBitbucketPullRequestsOfASelectedRemoteBranch() throws Exception {
+        createOfTheLogOpensTheBitbucketPullRequests("origin", "origin/feature");
+    }
+
+    // feature pushed to the Bitbucket stand-in and tracked; Create Pull Request of the log with the ref selected creates
+    // the pull request of feature in the dialog it opens
+    private void createOfTheLogOpensTheBitbucketPullRequests(String folder, String ref) throws Exception {
         String url = bitbucketAccount();
         pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
         try (Git git = Git.open(repo)) {
@@ -860,7 +872,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             config.setString("branch", "feature", "merge", "refs/heads/feature");
             config.save();
         }
-        MenuBuilder create = createOfTheLog(CommitTree.LOCAL_BRANCHES, "feature");
+        MenuBuilder create = createOfTheLog(folder, ref);
         create.run();
         Shell dialog = bitbucketDialog();
         all(dialog, Text.class).get(2).setText("T");
