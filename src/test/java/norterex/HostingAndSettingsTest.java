@@ -801,10 +801,66 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
 
+    // Create Pull Request of the log window with feature selected while master (tracking origin/master) is checked out
+    // creates the pull request of origin/feature and leaves master's upstream (master was set to track origin/feature)
+    @Test
+    void createPullRequestOfTheLogLeavesTheUpstreamOfTheCheckedOutBranch() throws Exception {
+        createOfTheLogWithMasterCheckedOut(CommitTree.LOCAL_BRANCHES, "feature");
+        try (Git git = Git.open(repo)) {
+            assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "master", "merge"));
+        }
+    }
+
+    // the same with the remote branch origin/feature selected (it failed: "unexpected null value", the remote branch
+    // was taken for a local one and its tracked branch asked)
+    @Test
+    void createPullRequestOfTheLogCreatesThePullRequestOfASelectedRemoteBranch() throws Exception {
+        createOfTheLogWithMasterCheckedOut("origin", "origin/feature");
+    }
+
+    // feature tracking origin/feature, master tracking origin/master checked out; Create Pull Request of the log with
+    // the ref selected creates pull request 1 of feature
+    private void createOfTheLogWithMasterCheckedOut(String folder, String ref) throws Exception {
+        File bare = gitHubFeature("https://github.com/owner/repo.git", true);
+        try (Git git = Git.open(repo)) {
+            git.fetch().setRemote("origin").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("url", bare.getPath());
+            config.setString("branch", "feature", "remote", "origin");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.setString("branch", "master", "remote", "origin");
+            config.setString("branch", "master", "merge", "refs/heads/master");
+            config.save();
+            git.checkout().setName("master").call();
+        }
+        addGitHubAccount();
+        MenuBuilder create = createOfTheLog(folder, ref);
+        onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
+            find(prompt, Text.class, null).setText("T");
+            prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        answer("Create Pull Request", (String) null);
+        create.run();
+        runUntil(() -> { }, () -> head(bare, "refs/pull/1/head") != null);
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
+
     // Create Pull Request of the log window on a Bitbucket account's repository opens its pull requests, where the one of
     // the current branch is created (the Bitbucket handler only checked the remote: nothing happened)
     @Test
     void createPullRequestOfTheLogOpensTheBitbucketPullRequests() throws Exception {
+        createOfTheLogOpensTheBitbucketPullRequests(CommitTree.LOCAL_BRANCHES, "feature");
+    }
+
+    // the same with the remote branch origin/feature selected (the pull request was of a branch "origin/feature")
+    @Test
+    void createPullRequestOfTheLogOpensTheBitbucketPullRequestsOfASelectedRemoteBranch() throws Exception {
+        createOfTheLogOpensTheBitbucketPullRequests("origin", "origin/feature");
+    }
+
+    // feature pushed to the Bitbucket stand-in and tracked; Create Pull Request of the log with the ref selected creates
+    // the pull request of feature in the dialog it opens
+    private void createOfTheLogOpensTheBitbucketPullRequests(String folder, String ref) throws Exception {
         String url = bitbucketAccount();
         pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
         try (Git git = Git.open(repo)) {
@@ -816,7 +872,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             config.setString("branch", "feature", "merge", "refs/heads/feature");
             config.save();
         }
-        MenuBuilder create = createOfTheLog(CommitTree.LOCAL_BRANCHES, "feature");
+        MenuBuilder create = createOfTheLog(folder, ref);
         create.run();
         Shell dialog = bitbucketDialog();
         all(dialog, Text.class).get(2).setText("T");
