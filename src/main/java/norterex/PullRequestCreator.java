@@ -50,8 +50,9 @@ class PullRequestCreator implements CommentHandler {
         return AbstractGitHubCommand.findSettings(repository, config);
     }
 
-    // the remote of the source branch, which the checked-out branch need not track (the pull request is created of the
-    // source branch); null if the source is no branch of a configured remote
+    // the remote of the source branch and whether the checked-out branch of its name has to track it (another branch's
+    // upstream is left as it is: the pull request is created of the source branch); null if the source is no branch of a
+    // configured remote
     @Nullable
     static BlockResult reserveSource(@NotNull BranchRef2 source, @NotNull ClientSession session, @NotNull CancellationToken cancellation, @NotNull CertificateStore window) {
         BranchConfig remote = source.getBranchConfig();
@@ -60,7 +61,17 @@ class PullRequestCreator implements CommentHandler {
             Dialogs.showAsyncMessage(TITLE, "The branch has not been pushed.", "Push the branch to a remote first.", false, window);
             return null;
         }
-        return cancellation.isCancelled() ? null : new BlockResult(remote, false);
+        if (cancellation.isCancelled()) {
+            return null;
+        }
+        try {
+            String branch = session.getRepository().getRepository().getBranch();
+            boolean tracking = remote.getName().equals(config.getString("branch", branch, "remote"))
+                    && (Constants.R_HEADS + branchName(source)).equals(config.getString("branch", branch, "merge"));
+            return new BlockResult(remote, !tracking && branchName(source).equals(branch));
+        } catch (IOException e) {
+            throw new ApiException3(e);
+        }
     }
 
     // the branches of the remote (without its HEAD)
