@@ -13,4 +13,11 @@ public final class AddBranchAction extends AddHeadBranchAction {
     protected boolean askCheckout(@NotNull String name) {
         return false;
     }
+
+    // in the focused Branches view the selected branch by its full name, as the view's own Add Branch takes it (a remote
+    // branch is then tracked, as with git branch), not its commit
+    @Override
+    protected String getStartPoint() {
+        return getModel().getCommitMode().getSelectedCommit() == null && getFocusedBranch() != null ? getSelectedBranchRef() : super.getStartPoint();
+    }
 }

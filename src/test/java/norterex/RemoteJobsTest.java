@@ -597,6 +597,17 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Rename")).findFirst().get().getEnabled());
     }
 
+    // Add Branch of the menu bar (F7) in the focused Branches view from a remote branch tracks it, as the view's own Add
+    // Branch and git branch do (it started at the commit and tracked nothing)
+    @Test
+    void addBranchOfTheMenuBarFromARemoteBranchTracksIt() throws Exception {
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/master");
+        answer("Add Branch", "topic");
+        runWhenEnabled(view, Actions.branchAdd);
+        runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"))));
+    }
+
     // Check Out of the menu bar (Ctrl+G) in the focused Branches view proposes the selected branch, as the view's own Check
     // Out, which shows that shortcut, checks it out (it proposed nothing)
     @Test
