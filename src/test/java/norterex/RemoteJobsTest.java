@@ -1381,14 +1381,19 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(view, Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: nothing to commit, its changes are in HEAD already");
     }
 
-    // Cherry-Pick over a staged new file is refused, as git cherry-pick refuses it (it picked, and the file was left untracked)
-    @Test
-    void cherryPickOverAStagedNewFileIsRefused() throws Exception {
-        ObjectId picked = side("s.txt", "s");
+    // a new file x.txt staged, which a job refusing staged changes leaves staged
+    private void stageNewFile() throws Exception {
         Files.writeString(new File(work, "x.txt").toPath(), "x\n");
         try (Git git = Git.open(work)) {
             git.add().addFilepattern("x.txt").call();
         }
+    }
+
+    // Cherry-Pick over a staged new file is refused, as git cherry-pick refuses it (it picked, and the file was left untracked)
+    @Test
+    void cherryPickOverAStagedNewFileIsRefused() throws Exception {
+        ObjectId picked = side("s.txt", "s");
+        stageNewFile();
         ObjectId before = head(work, "HEAD");
         answeredFailureShows(open(work), Actions.cherryPick, "Cherry-Pick", picked.name(), "Cherry-Pick failed.",
             "Your local changes would be overwritten by cherry-pick. Commit or stash them first.");
@@ -1425,10 +1430,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void revertOverAStagedNewFileIsRefused() throws Exception {
         ObjectId before = commit(work, "c.txt", "c", "c");
-        Files.writeString(new File(work, "x.txt").toPath(), "x\n");
-        try (Git git = Git.open(work)) {
-            git.add().addFilepattern("x.txt").call();
-        }
+        stageNewFile();
         answeredFailureShows(open(work), Actions.revert, "Revert", "HEAD", "Revert failed.",
             "Your local changes would be overwritten by revert. Commit or stash them first.");
         assertEquals(before, head(work, "HEAD"));
@@ -1590,10 +1592,7 @@ class RemoteJobsTest extends WindowTestBase {
     void mergeInTheLogOverAStagedNewFileIsRefused() throws Exception {
         ObjectId side = side("s.txt", "s");
         commit(work, "c.txt", "c", "c");
-        Files.writeString(new File(work, "x.txt").toPath(), "x\n");
-        try (Git git = Git.open(work)) {
-            git.add().addFilepattern("x.txt").call();
-        }
+        stageNewFile();
         ObjectId before = head(work, "HEAD");
         LogTab log = log(side);
         MenuBuilder merge = log.logController.getActionLookup().getAction(ViewActions.merge);
@@ -1927,9 +1926,8 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
             commit(git, "h.txt", "h", "hotfix");
-            Files.writeString(new File(work, "x.txt").toPath(), "x\n");
-            git.add().addFilepattern("x.txt").call();
         }
+        stageNewFile();
         ObjectId master = head(work, "refs/heads/master");
         boolean[][] failed = {{false}};
         onShell("Finish Hotfix", shell -> {
@@ -2050,9 +2048,8 @@ class RemoteJobsTest extends WindowTestBase {
             git.checkout().setName("develop").call();
             commit(git, "d.txt", "d", "develop");
             git.checkout().setName("feature/f").call();
-            Files.writeString(new File(work, "x.txt").toPath(), "x\n");
-            git.add().addFilepattern("x.txt").call();
         }
+        stageNewFile();
         ObjectId before = head(work, "HEAD");
         boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
         runWhenEnabled(open(work), Actions.flowIntegrateDevelop);
@@ -2068,9 +2065,8 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.checkout().setCreateBranch(true).setName("feature/f").call();
             commit(git, "f.txt", "f", "feature");
-            Files.writeString(new File(work, "x.txt").toPath(), "x\n");
-            git.add().addFilepattern("x.txt").call();
         }
+        stageNewFile();
         ObjectId develop = head(work, "refs/heads/develop");
         boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
         runWhenEnabled(open(work), Actions.flowFeatureFinish);
