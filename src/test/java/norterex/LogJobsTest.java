@@ -383,6 +383,26 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(failed[0]);
     }
 
+    // go deeper from an empty line that appeared with its file moves onto that line in the commit that added it (only
+    // a line's text was looked for there, and an empty one is not: the first line was selected)
+    @Test
+    void goingDeeperFromAnEmptyLineThatAppearedWithItsFileSelectsTheLine() throws Exception {
+        commitFile("b.txt", "x\n\ny\n");
+        commitFile("b.txt", "x\n\ny\nz\n");
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "b.txt")));
+        shows("[repo] b.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] b.txt")).findFirst().get();
+        runUntil(() -> { }, () -> paneShowing(blame, "| z") != null);
+        org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
+        org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| z");
+        pane.setSelection(pane.getOffsetAtLine(1));  // the empty line
+        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneShowing(blame, "x\n\ny\n") != null);  // the origin pane shows the file as added
+        deeper.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> paneShowing(blame, "| z") == null && paneShowing(blame, "| y") != null);
+        org.eclipse.swt.custom.StyledText before = paneShowing(blame, "| y");
+        runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
+    }
+
     private static org.eclipse.swt.custom.StyledText paneWith(org.eclipse.swt.widgets.Composite parent, String line) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
             org.eclipse.swt.custom.StyledText found = child instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText)child).getText().endsWith(line) ? (org.eclipse.swt.custom.StyledText)child
