@@ -526,8 +526,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
             }
         });
         tree.addListener(SWT.KeyDown, event -> {
-            if (event.keyCode == SWT.DEL) {
-                deleteSelection();
+            // removes the selected repositories (it offered to delete the files still selected in the Files view)
+            if (event.keyCode == SWT.DEL && alternateDeleteAction != null && alternateDeleteAction.isEnabled()) {
+                alternateDeleteAction.run();
             }
         });
         updateTree();

@@ -920,6 +920,30 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> view.getManager().findRepository(other) == null);
     }
 
+    // Delete in the list of the open repositories removes the selected repository (it offered to delete the files still
+    // selected in the Files view from the working tree)
+    @Test
+    void deleteInTheListOfTheOpenRepositoriesRemovesTheRepositoryNotTheSelectedFiles() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> {
+            context.selectRows(context.getEntries());  // a.txt, the only changed file
+            for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
+            }
+            return view.getContext().getProjects().getActions().getAction(Actions.delete).isEnabled();
+        });
+        context.tree.setSelection(context.tree.getItem(0));
+        context.tree.notifyListeners(SWT.Selection, new Event());
+        onShell("Remove", shell -> click(shell, "Remove"));
+        onShell("Delete", shell -> shell.close());  // the files' Delete, without the mend
+        Event delete = new Event();
+        delete.keyCode = SWT.DEL;
+        context.tree.notifyListeners(SWT.KeyDown, delete);
+        runUntil(() -> { }, () -> view.getManager().findRepository(repo) == null);
+        assertTrue(new File(repo, "a.txt").exists());
+    }
+
     @Test
     void deactivateHidesANestedRepositoryByExcludingIt() throws Exception {
         try (Git git = Git.init().setDirectory(new File(repo, "inner")).call()) {
