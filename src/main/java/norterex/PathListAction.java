@@ -62,9 +62,15 @@ final class PathListAction extends MenuBuilder {
 
     @Override
     protected void perform() {
-        List<String> texts = collect();
-        if (!texts.isEmpty()) {
-            Clipboard.copy(String.join("\n", texts), display);
+        StringBuilder texts = new StringBuilder();
+        for (String value : collect()) {
+            if (texts.length() > 0 && texts.charAt(texts.length() - 1) != '\n') {  // as Commits.copyMessages: a message's own line end separates it
+                texts.append('\n');
+            }
+            texts.append(value);
+        }
+        if (texts.length() > 0) {
+            Clipboard.copy(texts.toString(), display);
         }
     }
 

@@ -1190,6 +1190,32 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
+    // Copy Message and Copy SHA of several commits selected in the log copy them in the graph's order, one after the
+    // other: a message ending in its own line end gets no blank line after it (as Commits.copyMessages of the first commit)
+    @Test
+    void theLogCopiesSeveralSelectedCommitsInTheGraphsOrder() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("two\n\nbody\n").setAllowEmpty(true).call();
+            git.commit().setMessage("three\n").setAllowEmpty(true).call();
+        }
+        LogTab log = openLog(4);
+        java.util.List<Object> rows = new java.util.ArrayList<>();
+        for (int index : new int[]{2, 0, 1}) {  // selected bottom first
+            rows.add(((CommitItem) log.graph.getCommits().get(index)).getRow());
+        }
+        log.graph.selectRows(rows, true);
+        MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyMessage);
+        runUntil(() -> { }, copy::isEnabled);
+        copy.run();
+        assertEquals("three\ntwo\n\nbody\na.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        log.logController.getActionLookup().getAction(ViewActions.copySha).run();
+        try (Git git = Git.open(repo)) {
+            assertEquals(git.getRepository().resolve("HEAD").name() + "\n" + git.getRepository().resolve("HEAD~1").name() + "\n"
+                + git.getRepository().resolve("HEAD~2").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        }
+    }
+
     // Find Object in the log jumps to (selects) the commit with the id
     @Test
     void findObjectInTheLogSelectsTheCommit() throws Exception {
