@@ -2533,16 +2533,7 @@ class LocalJobsTest extends WindowTestBase {
     // (the first stage's): it keeps our side's mode, whose content it shows
     @Test
     void indexEditorOfAConflictingFileKeepsTheModeOfOurSide() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.checkout().setCreateBranch(true).setName("side").setStartPoint(first.name()).call();
-            commit("a.txt", "side\n");
-            git.checkout().setName("master").call();
-            write("a.txt", "main\n");
-            assertTrue(new File(repo, "a.txt").setExecutable(true));
-            commit("a.txt", "main\n");
-            git.merge().include(git.getRepository().resolve("side")).call();
-        }
-        ProjectBase view = open(repo);
+        ProjectBase view = executableConflict();
         onShell("Index Editor - a.txt", shell -> {
             find(shell, org.eclipse.swt.widgets.Text.class, null).setText("edited\n");
             click(shell, "Save to Index");
@@ -2554,10 +2545,8 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
-    // Stage Hunk of a conflicting file whose executable bit our side set staged it with the base's mode (the first
-    // stage's): it keeps our side's mode, as the Index Editor does
-    @Test
-    void stageHunkOfAConflictingFileKeepsTheModeOfOurSide() throws Exception {
+    // a.txt in conflict after a merge, our side having set its executable bit
+    private ProjectBase executableConflict() throws Exception {
         try (Git git = Git.open(repo)) {
             git.checkout().setCreateBranch(true).setName("side").setStartPoint(first.name()).call();
             commit("a.txt", "side\n");
@@ -2568,6 +2557,14 @@ class LocalJobsTest extends WindowTestBase {
             git.merge().include(git.getRepository().resolve("side")).call();
         }
         ProjectBase view = open(repo);
+        return view;
+    }
+
+    // Stage Hunk of a conflicting file whose executable bit our side set staged it with the base's mode (the first
+    // stage's): it keeps our side's mode, as the Index Editor does
+    @Test
+    void stageHunkOfAConflictingFileKeepsTheModeOfOurSide() throws Exception {
+        ProjectBase view = executableConflict();
         run(view, Actions.previewCompareIndexVsWT, "a.txt");
         pickOnLine("+=======", "Stage Hunk");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());

@@ -695,14 +695,9 @@ class RemoteJobsTest extends WindowTestBase {
         side("b.txt", "b");
         ObjectId before = head(work, "HEAD");
         Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
-        ActionLookup actions = show(Actions.windowBranches).getContext().getProjects().getActions();
-        org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
-        runUntil(() -> { }, () -> (tree[0] = branchesTree()) != null && tree[0].getItem(0).getItemCount() == 2 && actions.getAction(Actions.merge).isEnabled());
-        tree[0].setSelection(tree[0].getItem(0).getItem(1));  // side
-        tree[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-        tree[0].getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
         answer("Merge", "");  // the warning
-        java.util.Arrays.stream(tree[0].getMenu().getItems()).filter(i -> i.getText().startsWith("Merge")).findFirst().get()
+        java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Merge")).findFirst().get()
             .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
         runUntil(() -> { }, () -> answered.size() == 1);
         assertEquals(before, head(work, "HEAD"));
@@ -713,14 +708,9 @@ class RemoteJobsTest extends WindowTestBase {
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
         commit(work, "c.txt", "c", "c");
-        ActionLookup actions = show(Actions.windowBranches).getContext().getProjects().getActions();
-        org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
-        runUntil(() -> { }, () -> (tree[0] = branchesTree()) != null && tree[0].getItem(0).getItemCount() == 2 && actions.getAction(Actions.rebaseHeadTo).isEnabled());
-        tree[0].setSelection(tree[0].getItem(0).getItem(1));  // side
-        tree[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-        tree[0].getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
         answer("Rebase HEAD to", (String)null);  // as proposed
-        java.util.Arrays.stream(tree[0].getMenu().getItems()).filter(i -> i.getText().startsWith("Rebase HEAD to")).findFirst().get()
+        java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Rebase HEAD to")).findFirst().get()
             .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
         // the rebase is done once master is on top of side and checked out again
         runUntil(() -> { }, () -> holds(() -> {

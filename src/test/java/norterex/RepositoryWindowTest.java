@@ -1579,15 +1579,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
         File clone = new File(dir, "clone");
-        String url = repo.toURI().toString();
-        boolean[] shown = {false};
-        onShell("Cloning " + url + " failed.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
-
-        answer("Clone", url, clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        boolean[] shown = cloneFailing(view, clone);
         runUntil(() -> { }, () -> shown[0] && context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
 
         assertNotNull(view.getManager().findRepository(clone));
@@ -1626,16 +1618,21 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         File file = new File(dir, "file");
         java.nio.file.Files.writeString(file.toPath(), "f");
+        boolean[] shown = cloneFailing(view, file);
+        runUntil(() -> { }, () -> shown[0] && view.getManager().findRepository(file) == null);
+    }
+
+    // Clone of this repository into the target, whose failure's message is then shown (closed at once)
+    private boolean[] cloneFailing(ProjectBase view, File target) {
         String url = repo.toURI().toString();
         boolean[] shown = {false};
         onShell("Cloning " + url + " failed.", shell -> {
             shown[0] = true;
             shell.close();
         });
-
-        answer("Clone", url, file.getPath(), "");
+        answer("Clone", url, target.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-        runUntil(() -> { }, () -> shown[0] && view.getManager().findRepository(file) == null);
+        return shown;
     }
 
     // Clone of a file:// URL with a space in its path (as git clone takes it) proposes the repository's name and clones
