@@ -399,7 +399,7 @@ public final class RepoOpener
   {
     Set<Repository2> gitSelected = new HashSet<Repository2>();
     Set<Repository2> hgSelected = new HashSet<Repository2>();
-    Set<ProjectBase> result = new HashSet<ProjectBase>();
+    Set<ProjectBase> result = new java.util.LinkedHashSet<ProjectBase>();  // the views opened in last, so they end in front
     ProjectBase preferred = separate || hint == null || !hint.getPanel().isActive() ? null : hint;
     for (Repository2 repo : repos) {
       ProjectBase project = findViewWith(repo);

@@ -1193,6 +1193,29 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals("files", views.getSelection().getData("id"));
     }
 
+    // Open in New Window of a group with a repository open here leaves the new view in front (the views were brought to the
+    // front in the order of a hash set, the one already showing the other repository now and then last; five new views)
+    @Test
+    void openInNewWindowOfAGroupLeavesTheNewViewInFront() throws Exception {
+        ProjectBase view = open(repo);
+        RepositoryManager manager = view.getManager();
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        for (int i = 0; i < 5; i++) {
+            File other = new File(dir, "other" + i);
+            Git.init().setDirectory(other).call().close();
+            Group group = new Group("g" + i);
+            manager.addGroup(group);
+            manager.moveToGroup(manager.findRepository(repo), group);
+            manager.moveToGroup(manager.getOrAddRepository(other, true, null), group);
+            view.getContext().getProjects().activate(view);
+            context.treeView.setSelectedNodes(java.util.Set.of(Context.getNode(context, group)));
+            context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+            runWhenEnabled(view, Actions.repositoryOpenInNewWindow);
+            runUntil(() -> { }, () -> viewWith(other) != null);
+            assertTrue(viewWith(other).needsAttention());
+        }
+    }
+
     // Show Changes of a file deleted in the working tree shows the Changes view of its own view, also once Open in New Window
     // has added a second view (tab) to the main window (it switched the tabs of the newest view instead)
     @Test
