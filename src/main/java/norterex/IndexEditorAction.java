@@ -86,8 +86,8 @@ public final class IndexEditorAction extends GitSelectionAction {
         save.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
         save.addListener(SWT.Selection, e -> {
             // an unedited binary file keeps its content, as the compare copies it unconverted
-            // a file with CRLF keeps them on the lines typed (the field ends them in "\n")
-            String edited = content.contains("\r\n") ? text.getText().replace("\r\n", "\n").replace("\n", "\r\n") : text.getText();
+            // a file with CRLF keeps them on the lines typed (the field ends them in "\n"); with LF lines too, each line keeps its own end
+            String edited = content.contains("\r\n") && !content.replace("\r\n", "").contains("\n") ? text.getText().replace("\r\n", "\n").replace("\n", "\r\n") : text.getText();
             byte[] bytes = RawText.isBinary(stored) && text.getText().equals(shown) ? stored : edited.getBytes(charset);
             shell.close();
             runGit("Index Editor", git -> writeIndexContent(git.getRepository(), path, bytes));

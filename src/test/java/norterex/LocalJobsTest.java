@@ -2037,7 +2037,7 @@ class LocalJobsTest extends WindowTestBase {
 
     // the Index Editor reads and writes in the repository's encoding (gui.encoding): saving a Latin-1 file, unedited,
     // changed its non-ASCII characters in the index (it read and wrote UTF-8); an unedited binary file keeps its content
-    // (it was cut at its first NUL)
+    // (it was cut at its first NUL), and a file with CRLF and LF lines keeps each line's own end (all became CRLF)
     @Test
     void indexEditorKeepsTheContentOfAFileInTheRepositorysEncoding() throws Exception {
         try (Git git = Git.open(repo)) {
@@ -2045,12 +2045,14 @@ class LocalJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
             Files.write(new File(repo, "l.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             Files.write(new File(repo, "p.bin").toPath(), new byte[] {'P', 'N', 'G', 0, 1, (byte)0xff, '\n'});
+            write("m.txt", "1\r\n2\n");
+            new File(repo, "m.txt").setLastModified(System.currentTimeMillis() - 3600000);
             new File(repo, "l.txt").setLastModified(System.currentTimeMillis() - 3600000);  // not racily clean
             new File(repo, "p.bin").setLastModified(System.currentTimeMillis() - 3600000);
-            git.add().addFilepattern("l.txt").addFilepattern("p.bin").call();
+            git.add().addFilepattern("l.txt").addFilepattern("p.bin").addFilepattern("m.txt").call();
         }
         ProjectBase view = open(repo);
-        for (String file : new String[] {"l.txt", "p.bin"}) {
+        for (String file : new String[] {"l.txt", "p.bin", "m.txt"}) {
             java.util.function.Supplier<ObjectId> blob = () -> {
                 try (Git git = Git.open(repo)) {
                     return git.getRepository().readDirCache().getEntry(file).getObjectId();
