@@ -34,11 +34,13 @@ public abstract class BranchMergeAction extends GitSelectionAction {
             if (ref == null) {
                 throw new java.io.IOException("Unknown branch: " + branch);
             }
+            org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             MergeResult result = configure(git.merge().include(ref)).call();
             if (!result.getMergeStatus().isSuccessful()) {
                 throw new java.io.IOException("Merging " + branch + ": " + result.getMergeStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
             }
+            applyModes(git, before);
         });
     }
 }

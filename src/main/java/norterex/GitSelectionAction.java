@@ -120,6 +120,28 @@ public abstract class GitSelectionAction extends SelectionAction {
         return selected != null && git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
     }
 
+    // as git, a file merged with the other side's change of its executable bit gets that bit in the working tree (JGit
+    // writes the merged text with the old mode, so the file showed as changed); the paths are those changed since before
+    static void applyModes(@NotNull Git git, @Nullable org.eclipse.jgit.lib.ObjectId before) throws IOException {
+        if (before == null || !git.getRepository().getConfig().getBoolean("core", "filemode", true)) {
+            return;
+        }
+        try (org.eclipse.jgit.treewalk.TreeWalk walk = new org.eclipse.jgit.treewalk.TreeWalk(git.getRepository())) {
+            walk.addTree(git.getRepository().parseCommit(before).getTree());
+            walk.addTree(new org.eclipse.jgit.dircache.DirCacheIterator(git.getRepository().readDirCache()));
+            walk.setRecursive(true);
+            walk.setFilter(org.eclipse.jgit.treewalk.filter.TreeFilter.ANY_DIFF);
+            while (walk.next()) {
+                File file = new File(git.getRepository().getWorkTree(), walk.getPathString());
+                boolean executable = walk.getFileMode(1) == org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE;
+                if ((executable || walk.getFileMode(1) == org.eclipse.jgit.lib.FileMode.REGULAR_FILE) && file.isFile()
+                        && git.getRepository().getFS().canExecute(file) != executable) {
+                    git.getRepository().getFS().setExecute(file, executable);
+                }
+            }
+        }
+    }
+
     // as git cherry-pick and git revert, not over staged changes (JGit's leave a staged new file untracked)
     static void refuseStagedChanges(@NotNull Git git, @NotNull String operation) throws GitAPIException, IOException {
         org.eclipse.jgit.api.Status status = git.status().call();

@@ -42,11 +42,13 @@ public final class MergeMenuAction extends GitSelectionAction {
             } else if (variant == 2) {
                 merge.setSquash(true);
             }
+            org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             MergeResult result = merge.call();
             if (!result.getMergeStatus().isSuccessful()) {
                 throw new java.io.IOException("Merging " + branch + ": " + result.getMergeStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
             }
+            applyModes(git, before);
         });
     }
 }

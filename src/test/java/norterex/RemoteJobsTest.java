@@ -704,6 +704,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("changed\n", Files.readString(new File(work, "a.txt").toPath()));
     }
 
+    // Merge of a branch that made a.txt executable into one that changed its text leaves it executable, as git merge (its
+    // merged text was written without the bit, so it showed as changed)
+    @Test
+    void mergeOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("executable").call();
+            git.checkout().setName("master").call();
+        }
+        commit(work, "a.txt", "b\n", "b");
+        ProjectBase view = open(work);
+        answer("Merge", "side");
+        runWhenEnabled(view, Actions.merge);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
+        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
+        assertTrue(Git.open(work).status().call().isClean());
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
