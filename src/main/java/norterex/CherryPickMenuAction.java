@@ -29,6 +29,7 @@ public final class CherryPickMenuAction extends GitSelectionAction {
                 throw new java.io.IOException("Unknown commit: " + commit);
             }
             refuseStagedChanges(git, "cherry-pick");
+            ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             CherryPickResult result = git.cherryPick().include(id).call();
             if (result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
@@ -37,6 +38,7 @@ public final class CherryPickMenuAction extends GitSelectionAction {
             if (result.getCherryPickedRefs().isEmpty()) {  // JGit skips it without a word; git cherry-pick says so
                 throw new java.io.IOException("Cherry-picking " + commit + ": nothing to commit, its changes are in HEAD already");
             }
+            applyModes(git, before);
         });
     }
 }

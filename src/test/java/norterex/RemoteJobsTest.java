@@ -1381,6 +1381,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(picked, head(work, "side"));
     }
 
+    // Cherry-Pick of a commit that made a.txt executable onto one that changed its text leaves it executable, as git
+    // cherry-pick (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void cherryPickOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId picked;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            picked = git.commit().setMessage("executable").call();
+            git.checkout().setName("master").call();
+        }
+        ObjectId before = commit(work, "a.txt", "b\n", "b");
+        answer("Cherry-Pick", picked.name());
+        runWhenEnabled(open(work), Actions.cherryPick);
+        runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1"))));
+        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
+        assertTrue(Git.open(work).status().call().isClean());
+    }
+
     // Cherry-Pick of a commit whose changes are in HEAD already says so, as git cherry-pick does (it did nothing without
     // a word)
     @Test
