@@ -65,10 +65,12 @@ class SyncDialogRunner extends RepositoryTask {
                 git.checkout().setName(repository.exactRef(Constants.R_HEADS + target) != null ? Constants.R_HEADS + target : target).call();  // the branch, not a tag of its name
             }
             String branch = repository.getBranch();
+            org.eclipse.jgit.lib.ObjectId before = repository.resolve(Constants.HEAD);
             // merge commits among the commits to rebase are kept unless rebase.disablePreserveMerges is set
             RebaseResult result = git.rebase().setUpstream(upstream).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();
             String status = "Rebase of " + branch + " onto " + (headTo ? target : "HEAD") + ": " + result.getStatus();
             if (result.getStatus().isSuccessful()) {
+                GitSelectionAction.applyModes(git, before);
                 context.log(status);
             } else if (result.getStatus() == RebaseResult.Status.STOPPED) {
                 context.addError(status + " (conflicts in " + git.status().call().getConflicting()

@@ -724,6 +724,25 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(Git.open(work).status().call().isClean());
     }
 
+    // Rebase HEAD to a branch that changed the text of a.txt, with a commit making it executable, leaves it executable,
+    // as git rebase (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void rebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(git, "a.txt", "b\n", "b");
+            git.checkout().setName("side").call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("executable").call();
+        }
+        ObjectId onto = head(work, "master");
+        rebase();
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
+        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
+        assertTrue(Git.open(work).status().call().isClean());
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
