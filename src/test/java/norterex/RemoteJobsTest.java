@@ -704,6 +704,45 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("changed\n", Files.readString(new File(work, "a.txt").toPath()));
     }
 
+    // Merge of a branch that made a.txt executable into one that changed its text leaves it executable, as git merge (its
+    // merged text was written without the bit, so it showed as changed)
+    @Test
+    void mergeOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("executable").call();
+            git.checkout().setName("master").call();
+        }
+        commit(work, "a.txt", "b\n", "b");
+        ProjectBase view = open(work);
+        answer("Merge", "side");
+        runWhenEnabled(view, Actions.merge);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
+        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
+        assertTrue(Git.open(work).status().call().isClean());
+    }
+
+    // Rebase HEAD to a branch that changed the text of a.txt, with a commit making it executable, leaves it executable,
+    // as git rebase (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void rebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(git, "a.txt", "b\n", "b");
+            git.checkout().setName("side").call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("executable").call();
+        }
+        ObjectId onto = head(work, "master");
+        rebase();
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
+        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
+        assertTrue(Git.open(work).status().call().isClean());
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
@@ -1359,6 +1398,26 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.cherryPick);
         runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1")) && new File(work, "s.txt").isFile()));
         assertEquals(picked, head(work, "side"));
+    }
+
+    // Cherry-Pick of a commit that made a.txt executable onto one that changed its text leaves it executable, as git
+    // cherry-pick (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void cherryPickOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId picked;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            picked = git.commit().setMessage("executable").call();
+            git.checkout().setName("master").call();
+        }
+        ObjectId before = commit(work, "a.txt", "b\n", "b");
+        answer("Cherry-Pick", picked.name());
+        runWhenEnabled(open(work), Actions.cherryPick);
+        runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1"))));
+        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
+        assertTrue(Git.open(work).status().call().isClean());
     }
 
     // Cherry-Pick of a commit whose changes are in HEAD already says so, as git cherry-pick does (it did nothing without
