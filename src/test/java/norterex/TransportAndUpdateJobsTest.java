@@ -628,6 +628,24 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         });
     }
 
+    // Fetch whose SSH login is cancelled ends as cancelled, without an error box (SshConnector's isAuthAborted was read by nothing)
+    @Test
+    void aCancelledSshLoginEndsTheFetchWithoutAnError() throws Exception {
+        sshOrigin();
+        ProjectBase view = open(repo);
+        boolean[] failed = {false};
+        onShell("Fetch failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        onShell("SSH Authentication", shell -> click(shell, "Cancel"));
+        answer("SSH Server Verification", "");
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch cancelled."));
+        assertFalse(failed[0]);
+    }
+
     // the repository's origin: its bare clone, reached over ssh:// on the test's sshd
     private void sshOrigin() throws Exception {
         int port = sshd();
