@@ -38,6 +38,11 @@ public final class RenameRemoteAction extends GitSelectionAction {
             if (config.getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION).contains(newName)) {  // as git remote rename
                 throw new java.io.IOException("There is already a remote '" + newName + "'.");
             }
+            try {
+                AddRemoteDialog.validateName(newName);  // as Add Remote refuses it (a space makes refs/remotes/a b/..., which git ignores)
+            } catch (ValidationException e) {
+                throw new java.io.IOException(e.getMessage());
+            }
             for (String key : config.getNames(ConfigConstants.CONFIG_REMOTE_SECTION, oldName)) {
                 String[] values = config.getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, oldName, key);
                 for (int i = 0; i < values.length; i++) {

@@ -974,6 +974,23 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "third".equals(config(work, "branch", "master", "pushRemote")) && "third".equals(config(work, "remote", null, "pushDefault")));
     }
 
+    // Rename Remote to a name with a space is refused, as Add Remote refuses it: the remote-tracking branches became
+    // refs/remotes/a b/..., which git ignores as broken names (and its fetch then fails)
+    @Test
+    void renameRemoteRefusesANameAddRemoteRefuses() throws Exception {
+        File work = cloneOfRepo();
+        ProjectBase view = open(work);
+        boolean[] refused = {false};
+        onShell("Rename Remote failed.", shell -> {
+            refused[0] = shows(shell, "The name contains illegal characters.");
+            shell.close();
+        });
+        answer("Rename Remote", "origin", "a b");
+        runWhenEnabled(view, Actions.remoteRename);
+        runUntil(() -> { }, () -> refused[0]);
+        assertNotNull(config(work, "remote", "origin", "url"));
+    }
+
     private static String config(File repository, String section, String subsection, String name) {
         try (Git git = Git.open(repository)) {
             return git.getRepository().getConfig().getString(section, subsection, name);
