@@ -628,6 +628,24 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         });
     }
 
+    // Fetch whose SSH login is cancelled ends as cancelled, without an error box (SshConnector's isAuthAborted was read by nothing)
+    @Test
+    void aCancelledSshLoginEndsTheFetchWithoutAnError() throws Exception {
+        sshOrigin();
+        ProjectBase view = open(repo);
+        boolean[] failed = {false};
+        onShell("Fetch failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        onShell("SSH Authentication", shell -> click(shell, "Cancel"));
+        answer("SSH Server Verification", "");
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch cancelled."));
+        assertFalse(failed[0]);
+    }
+
     // the repository's origin: its bare clone, reached over ssh:// on the test's sshd
     private void sshOrigin() throws Exception {
         int port = sshd();
@@ -954,6 +972,23 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         answer("Rename Remote", "second", "third");
         runWhenEnabled(view, Actions.remoteRename);
         runUntil(() -> { }, () -> "third".equals(config(work, "branch", "master", "pushRemote")) && "third".equals(config(work, "remote", null, "pushDefault")));
+    }
+
+    // Rename Remote to a name with a space is refused, as Add Remote refuses it: the remote-tracking branches became
+    // refs/remotes/a b/..., which git ignores as broken names (and its fetch then fails)
+    @Test
+    void renameRemoteRefusesANameAddRemoteRefuses() throws Exception {
+        File work = cloneOfRepo();
+        ProjectBase view = open(work);
+        boolean[] refused = {false};
+        onShell("Rename Remote failed.", shell -> {
+            refused[0] = shows(shell, "The name contains illegal characters.");
+            shell.close();
+        });
+        answer("Rename Remote", "origin", "a b");
+        runWhenEnabled(view, Actions.remoteRename);
+        runUntil(() -> { }, () -> refused[0]);
+        assertNotNull(config(work, "remote", "origin", "url"));
     }
 
     private static String config(File repository, String section, String subsection, String name) {
