@@ -247,6 +247,8 @@ public class BlameModel {
         this.target = target;
         if (revision != null && target.getSegment() != null) {
             revision = new FileRevision(revision.getRoot(), PathChain.ofRoot(target.getPath().getBase(), target.getSegment()));
+        } else if (revision != null) {  // a file the navigation went through (its row in the navigation tree)
+            revision = new FileRevision(revision.getRoot(), target.getPath());
         }
         show(line, keepLine, newFile);
     }

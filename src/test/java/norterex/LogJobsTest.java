@@ -1836,6 +1836,17 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
     }
 
+    // the row of the file gone deeper from in the blame window's navigation tree shows that file's blame again (it
+    // changed nothing: a file's row navigates to the file with a commit, which only a revision's row did)
+    @Test
+    void theNavigationTreesRowOfTheFileGoneDeeperFromShowsItsBlame() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "one\ntwo\n");
+        Shell blame = goDeeper("a.txt", "two");
+        runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
+        clickRow(find(blame, org.eclipse.swt.widgets.Table.class, null), 0, () -> blames(blame, "two"));
+    }
+
     // a file made executable (chmod +x, its content as committed) is shown "Modified (File Mode)" in the Files view's
     // State column, where its diff is empty (it showed "Modified", the File Mode was never told)
     @Test
