@@ -36,6 +36,7 @@ public final class RefSelectionCalculator extends RootsManager {
     keys.add(new RefLocation(BranchRef2.HEAD));
 
     ObjectId2 branchCommit = ((RootSelection)p).getHeadCommit();
+    branchCommit = ((RootSelection)p).getHeadBranch() == null ? branchCommit : null;  // only a detached HEAD's commit is a root of its own: a branch's goes with its ref
     if(branchCommit != null) {
       addAdditionalRoot(branchCommit);
       keys.add(CommitRef.of(branchCommit));

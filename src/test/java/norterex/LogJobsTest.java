@@ -647,6 +647,19 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("master"), ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList());
     }
 
+    // a commit that was HEAD's when the log opened is gone from it once a reset left it on no ref (HEAD's commit stayed
+    // one of the log's roots for good; only a detached HEAD's needs to be one)
+    @Test
+    void theLogDropsTheCommitOfTheOpeningHeadOnceAResetLeftIt() throws Exception {
+        commitFile("a.txt", "one\n");
+        LogTab log = openLog(2);
+        try (Git git = Git.open(repo)) {
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+        }
+        log.logController.getActionLookup().getAction(ViewActions.refresh).run();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+    }
+
     // log.graph.maxRefsLength (200 pixels): the labels of a commit with many long branch names end in an "N refs" box
     // within that room (they pushed the subject off the row; the setting was read by nothing)
     @Test
