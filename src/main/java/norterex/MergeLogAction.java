@@ -31,11 +31,13 @@ public final class MergeLogAction extends LogGitExclusiveAction {
         }
         runGit("Merge", git -> {
             GitSelectionAction.refuseStagedChanges(git, "merge");  // as git merge (JGit's left a staged new file untracked)
+            ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             org.eclipse.jgit.api.MergeResult result = git.merge().include(ObjectId.fromString(commit)).call();
             if (!result.getMergeStatus().isSuccessful()) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Merging " + commit + ": " + result.getMergeStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
             }
+            GitSelectionAction.applyModes(git, before);
         });
     }
 }

@@ -708,18 +708,33 @@ class RemoteJobsTest extends WindowTestBase {
     // merged text was written without the bit, so it showed as changed)
     @Test
     void mergeOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("side").call();
-            assertTrue(new File(work, "a.txt").setExecutable(true));
-            git.add().addFilepattern("a.txt").call();
-            git.commit().setMessage("executable").call();
-            git.checkout().setName("master").call();
-        }
-        commit(work, "a.txt", "b\n", "b");
+        executableOnSide(true);
         ProjectBase view = open(work);
         answer("Merge", "side");
         runWhenEnabled(view, Actions.merge);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
+        executableAndClean();
+    }
+
+    // a.txt made executable on a new branch side and its text changed on master, which is checked out (or side); the
+    // commit of side
+    private ObjectId executableOnSide(boolean onMaster) throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(git, "a.txt", "b\n", "b");
+            git.checkout().setName("side").call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            ObjectId side = git.commit().setMessage("executable").call();
+            if (onMaster) {
+                git.checkout().setName("master").call();
+            }
+            return side;
+        }
+    }
+
+    // a.txt comes to be executable in the working tree, which then has no changes
+    private void executableAndClean() throws Exception {
         runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
         assertTrue(Git.open(work).status().call().isClean());
     }
@@ -728,19 +743,11 @@ class RemoteJobsTest extends WindowTestBase {
     // as git rebase (its merged text was written without the bit, so it showed as changed)
     @Test
     void rebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("side").call();
-            commit(git, "a.txt", "b\n", "b");
-            git.checkout().setName("side").call();
-            assertTrue(new File(work, "a.txt").setExecutable(true));
-            git.add().addFilepattern("a.txt").call();
-            git.commit().setMessage("executable").call();
-        }
+        executableOnSide(false);
         ObjectId onto = head(work, "master");
         rebase();
         runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
-        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
-        assertTrue(Git.open(work).status().call().isClean());
+        executableAndClean();
     }
 
     @Test
@@ -1404,20 +1411,12 @@ class RemoteJobsTest extends WindowTestBase {
     // cherry-pick (its merged text was written without the bit, so it showed as changed)
     @Test
     void cherryPickOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
-        ObjectId picked;
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("side").call();
-            assertTrue(new File(work, "a.txt").setExecutable(true));
-            git.add().addFilepattern("a.txt").call();
-            picked = git.commit().setMessage("executable").call();
-            git.checkout().setName("master").call();
-        }
-        ObjectId before = commit(work, "a.txt", "b\n", "b");
+        ObjectId picked = executableOnSide(true);
+        ObjectId before = head(work, "HEAD");
         answer("Cherry-Pick", picked.name());
         runWhenEnabled(open(work), Actions.cherryPick);
         runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1"))));
-        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
-        assertTrue(Git.open(work).status().call().isClean());
+        executableAndClean();
     }
 
     // Cherry-Pick of a commit whose changes are in HEAD already says so, as git cherry-pick does (it did nothing without
@@ -1515,6 +1514,23 @@ class RemoteJobsTest extends WindowTestBase {
         answer(prompt, answer);
         runWhenEnabled(view, action);
         runUntil(() -> { }, () -> shown[0]);
+    }
+
+    // Merge in the log of a commit that made a.txt executable into one that changed its text leaves it executable, as
+    // git merge (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void mergeInTheLogOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId side = executableOnSide(true);
+        LogTab log = log(side);
+        MenuBuilder merge = log.logController.getActionLookup().getAction(ViewActions.merge);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(side.name())));
+            return merge.isEnabled();
+        });
+        answer("Merge", (String)null);  // its confirmation
+        merge.run();
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "HEAD^2"))));
+        executableAndClean();
     }
 
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
