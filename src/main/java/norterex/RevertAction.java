@@ -25,6 +25,7 @@ public final class RevertAction extends GitSelectionAction {
             try (RevWalk walk = new RevWalk(git.getRepository())) {
                 RevCommit reverted = walk.parseCommit(id);
                 refuseStagedChanges(git, "revert");
+                ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
                 org.eclipse.jgit.api.RevertCommand revert = git.revert().include(reverted);
                 if (revert.call() == null) {
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null
@@ -33,6 +34,7 @@ public final class RevertAction extends GitSelectionAction {
                 if (revert.getRevertedRefs().isEmpty()) {  // JGit skips it without a word; git revert says so
                     throw new java.io.IOException("Reverting " + commit + ": nothing to commit, its changes are undone already");
                 }
+                applyModes(git, before);
             }
         });
     }

@@ -38,10 +38,12 @@ public final class RevertMenuAction extends GitSelectionAction {
             }
             if (variant == 0) {
                 refuseStagedChanges(git, "revert");
+                ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
                 org.eclipse.jgit.api.RevertCommand revert = git.revert().include(id);
                 if (revert.call() == null) {
                     throw new java.io.IOException("Reverting " + commit + " stopped: conflicts in " + revert.getUnmergedPaths());
                 }
+                applyModes(git, before);
             } else {
                 // apply the inverse of the commit's changes to the Index and working tree
                 String[] args = {"revert", "--no-commit", id.name()};

@@ -1458,6 +1458,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(new File(work, "c.txt").exists());
     }
 
+    // Revert of a commit that made a.txt executable, its text changed since, leaves it not executable, as git revert (its
+    // merged text was written with the bit, so it showed as changed)
+    @Test
+    void revertOfAnExecutableBitOfAChangedFileClearsTheBit() throws Exception {
+        ObjectId executable;
+        try (Git git = Git.open(work)) {
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            executable = git.commit().setMessage("executable").call();
+        }
+        ObjectId changed = commit(work, "a.txt", "b\n", "b");
+        answer("Revert", executable.name());
+        runWhenEnabled(open(work), Actions.revert);
+        runUntil(() -> { }, () -> holds(() -> changed.equals(head(work, "HEAD~1"))));
+        runUntil(() -> { }, () -> !new File(work, "a.txt").canExecute());
+        assertTrue(Git.open(work).status().call().isClean());
+    }
+
     // Revert in the Outgoing view's menu proposes the selected commit (it proposed HEAD whatever was selected)
     @Test
     void revertInTheOutgoingViewProposesTheSelectedCommit() throws Exception {
