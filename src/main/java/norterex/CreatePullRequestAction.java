@@ -87,8 +87,8 @@ public final class CreatePullRequestAction extends GitSelectionAction {
         }
         remoteUrl = remoteUrl.replaceAll("/+$", "");  // a trailing slash (https://host/owner/name.git/), as Git takes it
         String url = remoteUrl.endsWith(".git") ? remoteUrl.substring(0, remoteUrl.length() - 4) : remoteUrl;
-        if (url.startsWith("git@")) {
-            url = "https://" + url.substring(4).replaceFirst(":", "/");
+        if (url.matches("([^@/:]+@)?[^@/:]{2,}:(?!//).*")) {  // scp-like, of any user name or none (git@host:owner/name)
+            url = "https://" + url.replaceFirst("^[^@/:]+@", "").replaceFirst(":", "/");
         } else if (url.startsWith("ssh://")) {
             url = "https://" + url.substring("ssh://".length()).replaceFirst("^[^@/]*@", "").replaceFirst(":\\d+/", "/");  // the user name may be left out
         }

@@ -703,7 +703,8 @@ class HostingAndSettingsTest extends WindowTestBase {
 
     // Create Pull Request on a repository at a GitLab account's own domain (one without "gitlab" in it, as the GitLab
     // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain,
-    // and from a URL ending in .git/
+    // from a URL ending in .git/, and from the scp-like form of a user other than git ("The hosting of the repository is
+    // not known.")
     @Test
     void createPullRequestOpensTheMergeRequestPageAtAGitLabAccountsDomain() throws Exception {
         GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
@@ -732,6 +733,18 @@ class HostingAndSettingsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 3);
         assertEquals(urls.get(0), urls.get(2));
+        try (Git git = Git.open(repo)) {  // the scp-like form with another user name than git's (a GitLab run by the user gitlab)
+            git.getRepository().getConfig().setString("remote", "origin", "url", "gitlab@localhost:group/project.git");
+            git.getRepository().getConfig().save();
+        }
+        List<String> refused = new CopyOnWriteArrayList<>();
+        onShell("Create Pull Request", error -> {
+            collect(error, refused);
+            error.close();
+        });
+        runWhenEnabled(view, Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 4 || !refused.isEmpty());
+        assertEquals(urls.get(0), urls.get(3), refused.toString());
     }
 
     // Create Pull Request on the SSH remote of a GitLab account's domain on a sub-path (http://host/gitlab: its SSH URLs
