@@ -11,4 +11,14 @@ public class CancelledException3 extends ApiException3 {
         super("cancelled");
         initCause(cause);
     }
+
+    // whether the failure comes of a cancel (one in its causes, e.g. an SSH login cancelled: see ConnectorSessionFactory)
+    public static boolean isCause(@org.jetbrains.annotations.Nullable Throwable failure) {
+        for (Throwable cause = failure; cause != null; cause = cause.getCause()) {
+            if (cause instanceof CancelledException3) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

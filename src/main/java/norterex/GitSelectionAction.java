@@ -170,11 +170,9 @@ public abstract class GitSelectionAction extends SelectionAction {
                 return null;
             } catch (GitAPIException | IOException | org.eclipse.jgit.api.errors.JGitInternalException
                      | org.eclipse.jgit.errors.RevisionSyntaxException e) {  // a typed name git refuses ("a b"), thrown unchecked
-                for (Throwable cause = e; cause != null; cause = cause.getCause()) {
-                    if (cause instanceof CancelledException3) {  // the SSH login cancelled (ConnectorSessionFactory)
-                        log(title + " cancelled.");
-                        return null;
-                    }
+                if (CancelledException3.isCause(e)) {  // the SSH login cancelled (ConnectorSessionFactory)
+                    log(title + " cancelled.");
+                    return null;
                 }
                 log(title + " failed: " + e.getMessage());
                 return window -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window);

@@ -1756,6 +1756,33 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(named[0]);
     }
 
+    // a Pull of the log whose SSH login is cancelled ends without an error box, as the main window's jobs (it was
+    // reported as failed); pulled again with the login given, it pulls
+    @Test
+    void aPullOfTheLogWithItsSshLoginCancelledShowsNoError() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + sshd() + origin.getPath();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", url);
+            git.getRepository().getConfig().save();
+        }
+        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        boolean[] failed = failure(url + ": Authentication aborted");
+        boolean[] cancelled = {false};
+        onShell("SSH Authentication", shell -> {
+            click(shell, "Cancel");
+            cancelled[0] = true;
+        });
+        answer("SSH Server Verification", "");
+        pull.run();
+        runUntil(() -> { }, () -> cancelled[0]);
+        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+        pull.run();
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+        assertFalse(failed[0]);
+    }
+
     // Push of the log pushes the branch selected in its branches tree, and the branch of the commit selected in the
     // graph (it applied only to a tag); it does not apply to a commit of a remote branch only (it pushed the local
     // branch of that name, which is not there)
