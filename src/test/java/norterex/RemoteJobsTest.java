@@ -1761,13 +1761,32 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void aPullOfTheLogWithItsSshLoginCancelledShowsNoError() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
+        String url = sshOrigin();
+        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        cancelTheSshLoginThenGiveIt(pull, url, () -> pushed.equals(head(work, "HEAD")));
+    }
+
+    // the same of the log's Push (it warned that the push failed)
+    @Test
+    void aPushOfTheLogWithItsSshLoginCancelledShowsNoError() throws Exception {
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        String url = sshOrigin();
+        cancelTheSshLoginThenGiveIt(logActionOnMaster(ViewActions.pushBranches), url, () -> local.equals(head(origin, "master")));
+    }
+
+    // origin of work reached over ssh:// on the test's sshd; its URL
+    private String sshOrigin() throws Exception {
         String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + sshd() + origin.getPath();
         try (Git git = Git.open(work)) {
             git.getRepository().getConfig().setString("remote", "origin", "url", url);
             git.getRepository().getConfig().save();
         }
-        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
+        return url;
+    }
+
+    // runs the action, its SSH login cancelled: no failure shows; then again with the login given, until it did its work
+    private void cancelTheSshLoginThenGiveIt(MenuBuilder action, String url, java.util.concurrent.Callable<Boolean> done) {
         boolean[] failed = failure(url + ": Authentication aborted");
         boolean[] cancelled = {false};
         onShell("SSH Authentication", shell -> {
@@ -1775,11 +1794,11 @@ class RemoteJobsTest extends WindowTestBase {
             cancelled[0] = true;
         });
         answer("SSH Server Verification", "");
-        pull.run();
+        action.run();
         runUntil(() -> { }, () -> cancelled[0]);
         answer("SSH Authentication", new File(dir, "sshd/user").getPath());
-        pull.run();
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+        action.run();
+        runUntil(() -> { }, () -> holds(done));
         assertFalse(failed[0]);
     }
 
