@@ -62,7 +62,9 @@ final class SyncTask extends RepositoryTask {
             }
             states.getRepositoryStates().notifyFetched(root);
         } catch (GitAPIException | IOException e) {
-            context.addError(root.getName() + ": " + e.getMessage());
+            if (!CancelledException3.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
+                context.addError(root.getName() + ": " + e.getMessage());
+            }
         } finally {
             preparation.finish(root);
         }

@@ -1764,7 +1764,7 @@ class RemoteJobsTest extends WindowTestBase {
         String url = sshOrigin();
         MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
         runUntil(() -> { }, pull::isEnabled);
-        cancelTheSshLoginThenGiveIt(pull, url, () -> pushed.equals(head(work, "HEAD")));
+        cancelTheSshLoginThenGiveIt(pull, url + ": Authentication aborted", () -> pushed.equals(head(work, "HEAD")));
     }
 
     // the same of the log's Push (it warned that the push failed)
@@ -1772,7 +1772,7 @@ class RemoteJobsTest extends WindowTestBase {
     void aPushOfTheLogWithItsSshLoginCancelledShowsNoError() throws Exception {
         ObjectId local = commit(work, "b.txt", "b", "local");
         String url = sshOrigin();
-        cancelTheSshLoginThenGiveIt(logActionOnMaster(ViewActions.pushBranches), url, () -> local.equals(head(origin, "master")));
+        cancelTheSshLoginThenGiveIt(logActionOnMaster(ViewActions.pushBranches), url + ": Authentication aborted", () -> local.equals(head(origin, "master")));
     }
 
     // origin of work reached over ssh:// on the test's sshd; its URL
@@ -1785,9 +1785,21 @@ class RemoteJobsTest extends WindowTestBase {
         return url;
     }
 
+    // and of the main window's Synchronize (it said "Sync failed.")
+    @Test
+    void aSynchronizeWithItsSshLoginCancelledShowsNoError() throws Exception {
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        sshOrigin();
+        ProjectBase view = open(work);
+        answer("Sync", "", "");  // the confirmations, push first
+        MenuBuilder sync = view.getContext().getProjects().getActions().getAction(Actions.sync);
+        runUntil(() -> { }, sync::isEnabled);
+        cancelTheSshLoginThenGiveIt(sync, "Sync failed.", () -> local.equals(head(origin, "master")));
+    }
+
     // runs the action, its SSH login cancelled: no failure shows; then again with the login given, until it did its work
-    private void cancelTheSshLoginThenGiveIt(MenuBuilder action, String url, java.util.concurrent.Callable<Boolean> done) {
-        boolean[] failed = failure(url + ": Authentication aborted");
+    private void cancelTheSshLoginThenGiveIt(MenuBuilder action, String failureText, java.util.concurrent.Callable<Boolean> done) {
+        boolean[] failed = failure(failureText);
         boolean[] cancelled = {false};
         onShell("SSH Authentication", shell -> {
             click(shell, "Cancel");
