@@ -66,6 +66,10 @@ class PushCommitsTask implements EdtTask {
                 }
                 log.accept(PushTexts.getPushCommitsTitle() + " done.");
             } catch (IOException | GitAPIException | ApiException3 | java.net.URISyntaxException e) {
+                if (CancelledException3.isCause(e)) {  // a cancel (e.g. of the SSH login) is no failure to show
+                    log.accept(PushTexts.getPushCommitsTitle() + " cancelled.");
+                    return;
+                }
                 log.accept(PushTexts.getPushCommitsTitle() + " failed: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
                 Resolver.asyncExec(() -> Dialogs.showAsyncWarning("Push Commits",
                         e.getMessage() != null ? e.getMessage() : e.toString(), null, false, window));

@@ -1797,6 +1797,21 @@ class RemoteJobsTest extends WindowTestBase {
         cancelTheSshLoginThenGiveIt(sync, "Sync failed.", () -> local.equals(head(origin, "master")));
     }
 
+    // and of Push Commits (it warned that the push failed)
+    @Test
+    void pushCommitsWithItsSshLoginCancelledShowsNoError() throws Exception {
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        String url = sshOrigin();
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 1);
+        outgoing.setSelection(0);
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer(PushTexts.getPushCommitsTitle(), "", "");
+        MenuBuilder push = view.getContext().getProjects().getActions().getAction(Actions.pushCommits);
+        runUntil(() -> { }, push::isEnabled);
+        cancelTheSshLoginThenGiveIt(push, url + ": Authentication aborted", () -> local.equals(head(origin, "master")));
+    }
+
     // runs the action, its SSH login cancelled: no failure shows; then again with the login given, until it did its work
     private void cancelTheSshLoginThenGiveIt(MenuBuilder action, String failureText, java.util.concurrent.Callable<Boolean> done) {
         boolean[] failed = failure(failureText);
