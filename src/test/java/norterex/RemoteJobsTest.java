@@ -1849,6 +1849,79 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(named[0]);
     }
 
+    // a Pull of the log whose SSH login is cancelled ends without an error box, as the main window's jobs (it was
+    // reported as failed); pulled again with the login given, it pulls
+    @Test
+    void aPullOfTheLogWithItsSshLoginCancelledShowsNoError() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        String url = sshOrigin();
+        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        cancelTheSshLoginThenGiveIt(pull, url + ": Authentication aborted", () -> pushed.equals(head(work, "HEAD")));
+    }
+
+    // the same of the log's Push (it warned that the push failed)
+    @Test
+    void aPushOfTheLogWithItsSshLoginCancelledShowsNoError() throws Exception {
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        String url = sshOrigin();
+        cancelTheSshLoginThenGiveIt(logActionOnMaster(ViewActions.pushBranches), url + ": Authentication aborted", () -> local.equals(head(origin, "master")));
+    }
+
+    // origin of work reached over ssh:// on the test's sshd; its URL
+    private String sshOrigin() throws Exception {
+        String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + sshd() + origin.getPath();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", url);
+            git.getRepository().getConfig().save();
+        }
+        return url;
+    }
+
+    // and of the main window's Synchronize (it said "Sync failed.")
+    @Test
+    void aSynchronizeWithItsSshLoginCancelledShowsNoError() throws Exception {
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        sshOrigin();
+        ProjectBase view = open(work);
+        answer("Sync", "", "");  // the confirmations, push first
+        MenuBuilder sync = view.getContext().getProjects().getActions().getAction(Actions.sync);
+        runUntil(() -> { }, sync::isEnabled);
+        cancelTheSshLoginThenGiveIt(sync, "Sync failed.", () -> local.equals(head(origin, "master")));
+    }
+
+    // and of Push Commits (it warned that the push failed)
+    @Test
+    void pushCommitsWithItsSshLoginCancelledShowsNoError() throws Exception {
+        ObjectId local = commit(work, "b.txt", "b", "local");
+        String url = sshOrigin();
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 1);
+        outgoing.setSelection(0);
+        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        answer(PushTexts.getPushCommitsTitle(), "", "");
+        MenuBuilder push = view.getContext().getProjects().getActions().getAction(Actions.pushCommits);
+        runUntil(() -> { }, push::isEnabled);
+        cancelTheSshLoginThenGiveIt(push, url + ": Authentication aborted", () -> local.equals(head(origin, "master")));
+    }
+
+    // runs the action, its SSH login cancelled: no failure shows; then again with the login given, until it did its work
+    private void cancelTheSshLoginThenGiveIt(MenuBuilder action, String failureText, java.util.concurrent.Callable<Boolean> done) {
+        boolean[] failed = failure(failureText);
+        boolean[] cancelled = {false};
+        onShell("SSH Authentication", shell -> {
+            click(shell, "Cancel");
+            cancelled[0] = true;
+        });
+        answer("SSH Server Verification", "");
+        action.run();
+        runUntil(() -> { }, () -> cancelled[0]);
+        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+        action.run();
+        runUntil(() -> { }, () -> holds(done));
+        assertFalse(failed[0]);
+    }
+
     // Push of the log pushes the branch selected in its branches tree, and the branch of the commit selected in the
     // graph (it applied only to a tag); it does not apply to a commit of a remote branch only (it pushed the local
     // branch of that name, which is not there)
