@@ -94,8 +94,10 @@ public final class CompareInput {
     // writes an edited text (line breaks as "\n") to the file, with its encoding and line breaks
     public void setText(@NotNull String text) {
         try {
-            // a file with CRLF keeps them (the pane shows its lines with them, lines taken from the other side end in "\n")
-            String separator = file.isFile() && new String(Files.readAllBytes(file.toPath()), content.getEncoding()).contains("\r\n") ? "\r\n" : content.getLineSeparator();
+            // a file with CRLF keeps them (the pane shows its lines with them, lines taken from the other side end in "\n"),
+            // one with LF keeps those (a -text or eol=lf file under core.autocrlf); a file without line ends takes the repository's
+            String before = file.isFile() ? new String(Files.readAllBytes(file.toPath()), content.getEncoding()) : "";
+            String separator = before.contains("\r\n") ? "\r\n" : before.contains("\n") ? "\n" : content.getLineSeparator();
             Files.write(file.toPath(), text.replace("\r\n", "\n").replace("\n", separator).getBytes(content.getEncoding()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -660,6 +660,27 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "1\r\n2\r\n3\r\n".equals(read(new File(repo, "a.txt"))));  // the whole file, once saved
     }
 
+    // a file with LF lines and the -text attribute, under core.autocrlf true, edited in the compare window and saved:
+    // it keeps its LF (it was written with CRLF, every line changed for git)
+    @Test
+    void anEditSavedInTheCompareWindowKeepsTheLfOfAFileUnderAutoCrlf() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "autocrlf", "true");
+            git.getRepository().getConfig().save();
+        }
+        commit(repo, ".gitattributes", "*.txt -text\n");
+        commit(repo, "a.txt", "1\n2\n3\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "1\n2\nX\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
+        runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
+        workingTree.replaceTextRange(workingTree.getOffsetAtLine(2), 1, "3");  // as X typed over
+        onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
+        compare.close();
+        runUntil(() -> { }, () -> "1\n2\n3\n".equals(read(new File(repo, "a.txt"))));
+    }
+
     // the message typed into the Commit Message view, then the window closed (as on exit, before the settings are saved)
     // and opened again: the view shows it (the repository's stored message was set only when another one was selected)
     @Test
@@ -872,5 +893,6 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && shell.getText().startsWith("[repo] a.txt"))
             .flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream()).anyMatch(text -> text.getText().endsWith("| a")));
     }
+
 }
 
