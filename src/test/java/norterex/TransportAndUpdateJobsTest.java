@@ -571,6 +571,16 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // a bare web or mail address (the renderer parses with autolinks on) is a link: it was shown as plain text
+    @Test
+    void theMarkdownPreviewLinksBareAddresses() {
+        Shell shell = commentPreviewOf("See http://a.example or a@b.example");
+        StyledText preview = showing(shell, "See http://a.example or a@b.example");
+        assertEquals("http://a.example", preview.getStyleRangeAtOffset(preview.getText().indexOf("http")).data);
+        assertEquals("mailto:a@b.example", preview.getStyleRangeAtOffset(preview.getText().indexOf("a@")).data);
+        shell.close();
+    }
+
     // the fonts the preview makes (a heading's, code's) are let go at its next update: each key stroke's stayed until
     // the dialog closed
     @Test

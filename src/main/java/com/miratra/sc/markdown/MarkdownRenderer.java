@@ -9,6 +9,7 @@ import org.jetbrains.annotations.Nullable;
 import org.parboiled.errors.ParserRuntimeException;
 import org.pegdown.ParsingTimeoutException;
 import org.pegdown.PegDownProcessor;
+import org.pegdown.ast.AutoLinkNode;
 import org.pegdown.ast.BlockQuoteNode;
 import org.pegdown.ast.BulletListNode;
 import org.pegdown.ast.CodeNode;
@@ -17,6 +18,7 @@ import org.pegdown.ast.ExpImageNode;
 import org.pegdown.ast.ExpLinkNode;
 import org.pegdown.ast.HeaderNode;
 import org.pegdown.ast.ListItemNode;
+import org.pegdown.ast.MailLinkNode;
 import org.pegdown.ast.Node;
 import org.pegdown.ast.OrderedListNode;
 import org.pegdown.ast.ParaNode;
@@ -223,7 +225,12 @@ public class MarkdownRenderer
 				text = text.substring( 1 );
 			}
 
-			if( !(node instanceof ScMarkdownPluginRefNode) )
+			// an address (autolinks are on) is a link, as pegdown's ToHtmlSerializer writes it
+			if( node instanceof AutoLinkNode || node instanceof MailLinkNode )
+			{
+				doc.appendLink( text, node instanceof MailLinkNode ? "mailto:" + text : text );
+			}
+			else if( !(node instanceof ScMarkdownPluginRefNode) )
 			{
 				doc.appendText( text );
 			}
