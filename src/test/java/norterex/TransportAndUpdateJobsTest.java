@@ -553,6 +553,16 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // a link [a] or [a][] of a reference takes its label as the key: it was shown as plain text
+    @Test
+    void theMarkdownPreviewLinksAReferenceByItsLabel() {
+        Shell shell = commentPreviewOf("See [docs] and [docs][] now.\n\n[docs]: http://a.example");
+        StyledText preview = showing(shell, "See docs and docs now.\n\ndocs: http://a.example");
+        assertEquals("http://a.example", preview.getStyleRangeAtOffset(4).data);
+        assertEquals("http://a.example", preview.getStyleRangeAtOffset(13).data);
+        shell.close();
+    }
+
     // code that is all of a link's label or of a bold part stays in its sentence: taken as a code block, it broke the
     // sentence with a blank line ("See foo\n\n now")
     @Test

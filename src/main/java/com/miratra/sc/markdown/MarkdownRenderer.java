@@ -345,9 +345,10 @@ public class MarkdownRenderer
 		{
 			RefLinkNode alt = (RefLinkNode) node;
 			String label = ((RichTextDocument) doc).getPlainText();
-			if( alt.referenceKey != null )
+			// [label][] and [label] take the label as their key, as pegdown's ToHtmlSerializer does
+			if( alt.referenceKey != null || newRenderState.references.containsKey( label ) )
 			{
-				String src = (String) newRenderState.references.get( findText( alt.referenceKey ) );
+				String src = (String) newRenderState.references.get( alt.referenceKey != null ? findText( alt.referenceKey ) : label );
 				if( src != null )
 				{
 					realDoc.appendLink( label, src );
