@@ -9,6 +9,7 @@ import org.jetbrains.annotations.Nullable;
 import org.parboiled.errors.ParserRuntimeException;
 import org.pegdown.ParsingTimeoutException;
 import org.pegdown.PegDownProcessor;
+import org.pegdown.ast.AutoLinkNode;
 import org.pegdown.ast.BlockQuoteNode;
 import org.pegdown.ast.BulletListNode;
 import org.pegdown.ast.CodeNode;
@@ -17,6 +18,7 @@ import org.pegdown.ast.ExpImageNode;
 import org.pegdown.ast.ExpLinkNode;
 import org.pegdown.ast.HeaderNode;
 import org.pegdown.ast.ListItemNode;
+import org.pegdown.ast.MailLinkNode;
 import org.pegdown.ast.Node;
 import org.pegdown.ast.OrderedListNode;
 import org.pegdown.ast.ParaNode;
@@ -223,7 +225,12 @@ public class MarkdownRenderer
 				text = text.substring( 1 );
 			}
 
-			if( !(node instanceof ScMarkdownPluginRefNode) )
+			// an address (autolinks are on) is a link, as pegdown's ToHtmlSerializer writes it
+			if( node instanceof AutoLinkNode || node instanceof MailLinkNode )
+			{
+				doc.appendLink( text, node instanceof MailLinkNode ? "mailto:" + text : text );
+			}
+			else if( !(node instanceof ScMarkdownPluginRefNode) )
 			{
 				doc.appendText( text );
 			}
@@ -338,9 +345,10 @@ public class MarkdownRenderer
 		{
 			RefLinkNode alt = (RefLinkNode) node;
 			String label = ((RichTextDocument) doc).getPlainText();
-			if( alt.referenceKey != null )
+			// [label][] and [label] take the label as their key, as pegdown's ToHtmlSerializer does
+			if( alt.referenceKey != null || newRenderState.references.containsKey( label ) )
 			{
-				String src = (String) newRenderState.references.get( findText( alt.referenceKey ) );
+				String src = (String) newRenderState.references.get( alt.referenceKey != null ? findText( alt.referenceKey ) : label );
 				if( src != null )
 				{
 					realDoc.appendLink( label, src );
