@@ -391,7 +391,9 @@ public class BitbucketPullRequestApi implements PullRequestCommentParser {
 
   @NotNull
   public ObjectId2 resolveCommit(@NotNull CommitSource2 source) {
-    if (source instanceof ApiLoader) {
+    if (source instanceof CommitLoader2) {  // asked of its own repository (a fork's commit is unknown to the upstream)
+      return ((CommitLoader2)source).loadCommit();
+    } else if (source instanceof ApiLoader) {
       String id = ((ApiLoader)source).getRef();
       JSONObject object = (JSONObject)this.getFromRepository("commit/" + id, JSONObject.class, 2);
       return ObjectIds.parseObjectId(ApiRequest.optional(object, "hash", String.class));

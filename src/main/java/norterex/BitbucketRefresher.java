@@ -301,7 +301,7 @@ public class BitbucketRefresher implements Refreshable
 							{
 								PullRequestEntry pair = (PullRequestEntry) entryIterator.next();
 								PullRequest pullRequest = pair.getPullRequest();
-								RepoRef repository = (RepoRef) pullRequest.getSource().getUrl();
+								RepoRef repository = (RepoRef) pullRequest.getDestination().getUrl();  // its comments are kept where it goes into (a fork's too)
 								CommitSource2 commitSource;
 								if (pair.isIncoming())
 								{

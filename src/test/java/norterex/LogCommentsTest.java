@@ -392,6 +392,43 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown().contains("looks good"));
     }
 
+    // with a pull request from a fork (bob/repo's fix into alice/repo, the fork a second remote) the comments of the
+    // repository's other pull requests show: the fork's source commit and its comments were asked of bob/repo ("Not
+    // found"), which dropped the comments of all
+    @Test
+    void theCommentOfABitbucketPullRequestShowsBesideOneFromAFork() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.commit().setMessage("two").setAllowEmpty(true).call();
+            git.checkout().setName("master").call();
+        }
+        String master = bitbucket("feature");
+        File fork = new File(dir, "bb/bob/repo.git");
+        Git.init().setBare(true).setDirectory(fork).call().close();
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("fix").call();
+            git.commit().setMessage("fix").setAllowEmpty(true).call();
+            git.checkout().setName(master).call();
+            git.push().setRemote(fork.getPath()).add(master).add("fix").call();
+            git.branchDelete().setBranchNames("fix").setForce(true).call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "bob", "url", config.getString("remote", "origin", "url").replace("/alice/", "/bob/"));
+            config.save();
+        }
+        bitbucketPullRequest("T", "feature", master);
+        HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"looks good\"}")).build(),
+            HttpResponse.BodyHandlers.ofString());
+        HttpClient.newHttpClient().send(pulls.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"F\", \"source\": {\"branch\": {\"name\": \"fix\"}, "
+            + "\"repository\": {\"full_name\": \"bob/repo\"}}, \"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("feature").call();
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // the head of feature, checked out
+        runUntil(() -> { }, () -> shown().contains("looks good"));
+    }
+
     // both pull requests of one author are listed in the log's branches (the refresher kept one of each author)
     @Test
     void theLogListsEachBitbucketPullRequestOfTheSameAuthor() throws Exception {
