@@ -41,6 +41,8 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
     private LinkedDiffPane focused;
     private volatile List<DiffRange> blocks = new ArrayList<>();
     private FlagCancellation computation = new FlagCancellation();
+    // the text each side was shown with: only a side edited since is offered for saving (its file may have changed since)
+    private final java.util.Map<CompareInput, String> shown = new java.util.HashMap<>();
 
     private record Edit(StyledText text, int start, int length, String replaced) {
     }
@@ -118,6 +120,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         pane.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         pane.setText(input.getText());
         StyledText text = text(pane);
+        shown.put(input, text.getText());
         text.addExtendedModifyListener(e -> {
             Edit edit = new Edit(text, e.start, e.length, e.replacedText);
             if (recordInto != null) {
@@ -170,7 +173,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
     private void saveEdits() {
         for (CompareInput input : new CompareInput[]{leftInput, rightInput}) {
             String text = text(input == leftInput ? left : right).getText();
-            if (input.isEditable() && !text.equals(input.getText())
+            if (input.isEditable() && !text.equals(shown.get(input))
                     && Dialogs.showConfirm(shell.getText(), "Save the changes of " + input.getTitle() + "?", null, null, true, new CertificateStore(shell))) {
                 input.setText(text);
             }

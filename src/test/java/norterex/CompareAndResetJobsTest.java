@@ -681,6 +681,19 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "1\n2\n3\n".equals(read(new File(repo, "a.txt"))));
     }
 
+    // the working tree file changed (as by Discard) while its compare window was open: closing the unedited window
+    // asked to save the text it showed, which put the discarded change back
+    @Test
+    void closingAnUneditedCompareWindowAfterItsFileChangedKeepsTheFile() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+        onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
+        compare.close();
+        assertEquals("a\n", read(new File(repo, "a.txt")));
+    }
+
     // the message typed into the Commit Message view, then the window closed (as on exit, before the settings are saved)
     // and opened again: the view shows it (the repository's stored message was set only when another one was selected)
     @Test
