@@ -100,7 +100,16 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
 
         settings.getViewerOptions().getShowLineNumbers().addListener(optionListener);
         shell.addListener(SWT.Close, e -> saveEdits());
+        // closing the window it belongs to closes this one without its Close: the edits are offered for saving first
+        org.eclipse.swt.widgets.Listener ownerClosing = e -> saveEdits();
+        Shell owner = (Shell) shell.getParent();
+        if (owner != null) {
+            owner.addListener(SWT.Close, ownerClosing);
+        }
         shell.addDisposeListener(e -> {
+            if (owner != null && !owner.isDisposed()) {
+                owner.removeListener(SWT.Close, ownerClosing);
+            }
             computation.setCancelled(true);
             settings.getViewerOptions().getShowLineNumbers().removeListener(optionListener);
         });

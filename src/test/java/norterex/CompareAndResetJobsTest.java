@@ -694,6 +694,19 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals("a\n", read(new File(repo, "a.txt")));
     }
 
+    // the main window closed with an edited compare window open: the compare window went with it, its edits lost unasked
+    @Test
+    void closingTheMainWindowOffersTheEditsOfACompareWindowForSaving() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        all(compare, org.eclipse.swt.custom.StyledText.class).get(1).replaceTextRange(0, 7, "edited");
+        onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
+        view.getContext().getProjects().getShell().close();
+        assertEquals("edited a\n", read(new File(repo, "a.txt")));
+    }
+
     // the message typed into the Commit Message view, then the window closed (as on exit, before the settings are saved)
     // and opened again: the view shows it (the repository's stored message was set only when another one was selected)
     @Test
