@@ -41,6 +41,8 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
     private LinkedDiffPane focused;
     private volatile List<DiffRange> blocks = new ArrayList<>();
     private FlagCancellation computation = new FlagCancellation();
+    // the text each side was shown with: only a side edited since is offered for saving (its file may have changed since)
+    private final java.util.Map<CompareInput, String> shown = new java.util.HashMap<>();
 
     private record Edit(StyledText text, int start, int length, String replaced) {
     }
@@ -98,7 +100,16 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
 
         settings.getViewerOptions().getShowLineNumbers().addListener(optionListener);
         shell.addListener(SWT.Close, e -> saveEdits());
+        // closing the window it belongs to closes this one without its Close: the edits are offered for saving first
+        org.eclipse.swt.widgets.Listener ownerClosing = e -> saveEdits();
+        Shell owner = (Shell) shell.getParent();
+        if (owner != null) {
+            owner.addListener(SWT.Close, ownerClosing);
+        }
         shell.addDisposeListener(e -> {
+            if (owner != null && !owner.isDisposed()) {
+                owner.removeListener(SWT.Close, ownerClosing);
+            }
             computation.setCancelled(true);
             settings.getViewerOptions().getShowLineNumbers().removeListener(optionListener);
         });
@@ -118,6 +129,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         pane.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         pane.setText(input.getText());
         StyledText text = text(pane);
+        shown.put(input, text.getText());
         text.addExtendedModifyListener(e -> {
             Edit edit = new Edit(text, e.start, e.length, e.replacedText);
             if (recordInto != null) {
@@ -170,7 +182,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
     private void saveEdits() {
         for (CompareInput input : new CompareInput[]{leftInput, rightInput}) {
             String text = text(input == leftInput ? left : right).getText();
-            if (input.isEditable() && !text.equals(input.getText())
+            if (input.isEditable() && !text.equals(shown.get(input))
                     && Dialogs.showConfirm(shell.getText(), "Save the changes of " + input.getTitle() + "?", null, null, true, new CertificateStore(shell))) {
                 input.setText(text);
             }
