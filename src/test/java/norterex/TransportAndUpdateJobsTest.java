@@ -563,6 +563,16 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // an image given by a reference is shown as one given with its address, a link [Image: label]: its label was
+    // shown as plain text
+    @Test
+    void theMarkdownPreviewShowsAnImageOfAReference() {
+        Shell shell = commentPreviewOf("![logo][1]\n\n[1]: http://a.example/logo.png");
+        StyledText preview = showing(shell, "[Image: logo]\n\n1: http://a.example/logo.png");
+        assertEquals("http://a.example/logo.png", preview.getStyleRangeAtOffset(0).data);
+        shell.close();
+    }
+
     // code that is all of a link's label or of a bold part stays in its sentence: taken as a code block, it broke the
     // sentence with a blank line ("See foo\n\n now")
     @Test

@@ -23,6 +23,7 @@ import org.pegdown.ast.Node;
 import org.pegdown.ast.OrderedListNode;
 import org.pegdown.ast.ParaNode;
 import org.pegdown.ast.QuotedNode;
+import org.pegdown.ast.RefImageNode;
 import org.pegdown.ast.RefLinkNode;
 import org.pegdown.ast.ReferenceNode;
 import org.pegdown.ast.RootNode;
@@ -291,7 +292,7 @@ public class MarkdownRenderer
 
 		// link and image labels are collected in a separate document first
 		RichText realDoc = null;
-		if( node instanceof ExpLinkNode || node instanceof RefLinkNode || node instanceof ExpImageNode )
+		if( node instanceof ExpLinkNode || node instanceof RefLinkNode || node instanceof ExpImageNode || node instanceof RefImageNode )
 		{
 			realDoc = doc;
 			doc = new RichTextDocument();
@@ -369,6 +370,23 @@ public class MarkdownRenderer
 		{
 			ExpImageNode imageNode = (ExpImageNode) node;
 			realDoc.appendLink( "[Image: " + ((RichTextDocument) doc).getPlainText() + "]", imageNode.url );
+			doc = realDoc;
+		}
+		else if( node instanceof RefImageNode )
+		{
+			// an image given by a reference is shown as one given with its address
+			RefImageNode imageNode = (RefImageNode) node;
+			String label = ((RichTextDocument) doc).getPlainText();
+			String src = (String) newRenderState.references.get( imageNode.referenceKey != null ? findText( imageNode.referenceKey ) : label );
+			if( src != null )
+			{
+				realDoc.appendLink( "[Image: " + label + "]", src );
+			}
+			else
+			{
+				realDoc.appendText( label );
+			}
+
 			doc = realDoc;
 		}
 		else if( node instanceof ReferenceNode )
