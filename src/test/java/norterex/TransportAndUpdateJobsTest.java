@@ -528,6 +528,15 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // an indented code block is shown as code, as a ``` one: it was shown as the paragraphs' text
+    @Test
+    void theMarkdownPreviewShowsAnIndentedCodeBlockAsCode() {
+        Shell shell = commentPreviewOf("Run:\n\n    make all\n\nDone");
+        StyledText preview = showing(shell, "Run:\n\nmake all\n\n\n\n\nDone");
+        assertEquals(new StyleKey(ColorBlend.CODE_BACKGROUND).getColor(preview), preview.getStyleRangeAtOffset(preview.getText().indexOf("make")).background);
+        shell.close();
+    }
+
     // an ordered list goes on with its numbers after a list nested in it: every double line break restarted them at 1
     @Test
     void theMarkdownPreviewNumbersAnOuterListOnAfterANestedList() {

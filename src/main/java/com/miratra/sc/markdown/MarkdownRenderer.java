@@ -32,6 +32,7 @@ import org.pegdown.ast.SimpleNode.Type;
 import org.pegdown.ast.StrikeNode;
 import org.pegdown.ast.StrongEmphSuperNode;
 import org.pegdown.ast.TextNode;
+import org.pegdown.ast.VerbatimNode;
 import org.pegdown.plugins.PegDownPlugins;
 
 import norterex.ApiException;
@@ -165,6 +166,13 @@ public class MarkdownRenderer
 				++newRenderState.codeSpanDepth;
 			}
 
+			++newRenderState.codeCount;
+		}
+		else if( node instanceof VerbatimNode )
+		{
+			// an indented code block is shown as a ``` one
+			newRenderState = previousRenderState.copy();
+			++newRenderState.codeBlockDepth;
 			++newRenderState.codeCount;
 		}
 		else if( node instanceof StrongEmphSuperNode && !(node instanceof StrikeNode) )
