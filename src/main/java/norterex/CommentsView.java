@@ -80,6 +80,14 @@ public class CommentsView {
                     }
                 });
                 menu.addListener(SWT.Show, event -> fillMenu(menu));
+                // a click on a link opens its web or mail address in the browser, as in the commit details
+                text.addListener(SWT.MouseUp, event -> {
+                    int offset = event.button == 1 && text.getSelectionCount() == 0 ? text.getOffsetAtPoint(new org.eclipse.swt.graphics.Point(event.x, event.y)) : -1;
+                    Object link = offset >= 0 && text.getStyleRangeAtOffset(offset) != null ? text.getStyleRangeAtOffset(offset).data : null;
+                    if (link instanceof String && ((String) link).matches("(https?|mailto):.*")) {
+                        UrlOpener.open((String) link);
+                    }
+                });
                 update();
                 return text;
             }

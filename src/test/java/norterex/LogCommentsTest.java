@@ -119,6 +119,22 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown().contains(body));
     }
 
+    // a click on a link of a comment opens its address in the browser: the comments view's links did nothing
+    @Test
+    void aLinkOfACommentOpensInTheBrowser() throws Exception {
+        List<String> urls = new ArrayList<>();
+        UrlOpener.setHandler(urls::add);
+        commented("see http://a.example/docs");
+        StyledText view = commentsView();
+        Event click = new Event();
+        click.button = 1;
+        org.eclipse.swt.graphics.Point at = view.getLocationAtOffset(view.getText().indexOf("a.example"));
+        click.x = at.x + 1;
+        click.y = at.y + 1;
+        view.notifyListeners(SWT.MouseUp, click);
+        assertEquals(List.of("http://a.example/docs"), urls);
+    }
+
     // writes the text into the comment dialog with the title once it shows, and closes it with OK
     private void write(String title, String text) {
         onShell(title, shell -> {
