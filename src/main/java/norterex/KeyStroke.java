@@ -4,6 +4,12 @@ import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 public final class KeyStroke implements Storable {
+	// the other keys a shortcut may have (ShortcutRegistry.isAllowedKey) by name
+	private static final java.util.Map<Integer, String> KEY_NAMES = java.util.Map.ofEntries(java.util.Map.entry((int) SWT.ESC, "Esc"),
+			java.util.Map.entry((int) SWT.TAB, "Tab"), java.util.Map.entry((int) SWT.BS, "Backspace"), java.util.Map.entry((int) ' ', "Space"),
+			java.util.Map.entry(SWT.HOME, "Home"), java.util.Map.entry(SWT.END, "End"), java.util.Map.entry(SWT.PAGE_UP, "Page Up"),
+			java.util.Map.entry(SWT.PAGE_DOWN, "Page Down"), java.util.Map.entry(SWT.KEYPAD_DIVIDE, "Num /"), java.util.Map.entry(SWT.KEYPAD_MULTIPLY, "Num *"),
+			java.util.Map.entry(SWT.KEYPAD_SUBTRACT, "Num -"), java.util.Map.entry(SWT.KEYPAD_ADD, "Num +"));
 	private ActionKey actionId;
 
 	private Menu2 keyStroke;
@@ -69,6 +75,8 @@ public final class KeyStroke implements Storable {
 			text.append("Insert");
 		} else if (key == SWT.CR) {
 			text.append("Enter");
+		} else if (KEY_NAMES.containsKey(key)) {
+			text.append(KEY_NAMES.get(key));
 		} else {
 			text.append(Character.toUpperCase((char) key));
 		}

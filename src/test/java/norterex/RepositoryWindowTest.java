@@ -506,6 +506,21 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(java.util.Arrays.stream(repository.getItems()).anyMatch(item -> item.getText().startsWith("Settings") && item.getText().endsWith("\tAlt+Enter")));
     }
 
+    // a shortcut of the keymap on Page Down (Edit > Customize takes it) is shown by name: the key's code made it "Ctrl+" and
+    // a control character
+    @Test
+    void aShortcutOnPageDownIsShownByName() {
+        KeyStrokeMapping keymap = services.getAppStates().getAppSettings().getKeymap();
+        keymap.setMapping(java.util.Map.of(Actions.logRepository, Menu2.create(SWT.CTRL, SWT.PAGE_DOWN)));
+        try {
+            MainWindow window = open(repo).getContext().getProjects();
+            assertTrue(java.util.Arrays.stream(window.getShell().getMenuBar().getItems()).flatMap(menu -> java.util.Arrays.stream(menu.getMenu().getItems()))
+                .anyMatch(item -> item.getText().startsWith("Log Repository") && item.getText().endsWith("\tCtrl+Page Down")));
+        } finally {
+            keymap.setMapping(java.util.Map.of());
+        }
+    }
+
     @Test
     void repositorySettingsRelocateTheRemoteUrls() throws Exception {
         try (Git git = Git.open(repo)) {
