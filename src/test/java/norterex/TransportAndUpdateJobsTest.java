@@ -572,6 +572,15 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // a reference is found by its key regardless of case, as Markdown (and pegdown) take it: [x][Docs] of [docs] was plain text
+    @Test
+    void theMarkdownPreviewFindsAReferenceRegardlessOfCase() {
+        Shell shell = commentPreviewOf("See [x][Docs].\n\n[docs]: http://a.example");
+        StyledText preview = showing(shell, "See x.\n\ndocs: http://a.example");
+        assertEquals("http://a.example", preview.getStyleRangeAtOffset(4).data);
+        shell.close();
+    }
+
     // an image given by a reference is shown as one given with its address, a link [Image: label]: its label was
     // shown as plain text
     @Test

@@ -133,7 +133,7 @@ public class MarkdownRenderer
 				throw ex;
 			}
 
-			Map references = new HashMap();
+			Map references = new java.util.TreeMap( java.util.Comparator.nullsFirst( String.CASE_INSENSITIVE_ORDER ) );  // keys are matched regardless of case, as pegdown matches them
 			collectReferences( (Node) node, references );
 			(new MarkdownRenderer( resolver )).renderNode( (Node) node, doc, new RenderState( references ), false );
 		}
