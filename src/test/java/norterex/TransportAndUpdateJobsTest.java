@@ -528,6 +528,15 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
+    // an indented code block is shown as code, as a ``` one: it was shown as the paragraphs' text
+    @Test
+    void theMarkdownPreviewShowsAnIndentedCodeBlockAsCode() {
+        Shell shell = commentPreviewOf("Run:\n\n    make all\n\nDone");
+        StyledText preview = showing(shell, "Run:\n\nmake all\n\n\n\n\nDone");
+        assertEquals(new StyleKey(ColorBlend.CODE_BACKGROUND).getColor(preview), preview.getStyleRangeAtOffset(preview.getText().indexOf("make")).background);
+        shell.close();
+    }
+
     // an ordered list goes on with its numbers after a list nested in it: every double line break restarted them at 1
     @Test
     void theMarkdownPreviewNumbersAnOuterListOnAfterANestedList() {
@@ -560,6 +569,25 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         StyledText preview = showing(shell, "See docs and docs now.\n\ndocs: http://a.example");
         assertEquals("http://a.example", preview.getStyleRangeAtOffset(4).data);
         assertEquals("http://a.example", preview.getStyleRangeAtOffset(13).data);
+        shell.close();
+    }
+
+    // a reference is found by its key regardless of case, as Markdown (and pegdown) take it: [x][Docs] of [docs] was plain text
+    @Test
+    void theMarkdownPreviewFindsAReferenceRegardlessOfCase() {
+        Shell shell = commentPreviewOf("See [x][Docs].\n\n[docs]: http://a.example");
+        StyledText preview = showing(shell, "See x.\n\ndocs: http://a.example");
+        assertEquals("http://a.example", preview.getStyleRangeAtOffset(4).data);
+        shell.close();
+    }
+
+    // an image given by a reference is shown as one given with its address, a link [Image: label]: its label was
+    // shown as plain text
+    @Test
+    void theMarkdownPreviewShowsAnImageOfAReference() {
+        Shell shell = commentPreviewOf("![logo][1]\n\n[1]: http://a.example/logo.png");
+        StyledText preview = showing(shell, "[Image: logo]\n\n1: http://a.example/logo.png");
+        assertEquals("http://a.example/logo.png", preview.getStyleRangeAtOffset(0).data);
         shell.close();
     }
 

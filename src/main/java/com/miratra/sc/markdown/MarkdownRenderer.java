@@ -23,6 +23,7 @@ import org.pegdown.ast.Node;
 import org.pegdown.ast.OrderedListNode;
 import org.pegdown.ast.ParaNode;
 import org.pegdown.ast.QuotedNode;
+import org.pegdown.ast.RefImageNode;
 import org.pegdown.ast.RefLinkNode;
 import org.pegdown.ast.ReferenceNode;
 import org.pegdown.ast.RootNode;
@@ -31,6 +32,7 @@ import org.pegdown.ast.SimpleNode.Type;
 import org.pegdown.ast.StrikeNode;
 import org.pegdown.ast.StrongEmphSuperNode;
 import org.pegdown.ast.TextNode;
+import org.pegdown.ast.VerbatimNode;
 import org.pegdown.plugins.PegDownPlugins;
 
 import norterex.ApiException;
@@ -131,7 +133,7 @@ public class MarkdownRenderer
 				throw ex;
 			}
 
-			Map references = new HashMap();
+			Map references = new java.util.TreeMap( java.util.Comparator.nullsFirst( String.CASE_INSENSITIVE_ORDER ) );  // keys are matched regardless of case, as pegdown matches them
 			collectReferences( (Node) node, references );
 			(new MarkdownRenderer( resolver )).renderNode( (Node) node, doc, new RenderState( references ), false );
 		}
@@ -164,6 +166,13 @@ public class MarkdownRenderer
 				++newRenderState.codeSpanDepth;
 			}
 
+			++newRenderState.codeCount;
+		}
+		else if( node instanceof VerbatimNode )
+		{
+			// an indented code block is shown as a ``` one
+			newRenderState = previousRenderState.copy();
+			++newRenderState.codeBlockDepth;
 			++newRenderState.codeCount;
 		}
 		else if( node instanceof StrongEmphSuperNode && !(node instanceof StrikeNode) )
@@ -291,7 +300,7 @@ public class MarkdownRenderer
 
 		// link and image labels are collected in a separate document first
 		RichText realDoc = null;
-		if( node instanceof ExpLinkNode || node instanceof RefLinkNode || node instanceof ExpImageNode )
+		if( node instanceof ExpLinkNode || node instanceof RefLinkNode || node instanceof ExpImageNode || node instanceof RefImageNode )
 		{
 			realDoc = doc;
 			doc = new RichTextDocument();
@@ -369,6 +378,23 @@ public class MarkdownRenderer
 		{
 			ExpImageNode imageNode = (ExpImageNode) node;
 			realDoc.appendLink( "[Image: " + ((RichTextDocument) doc).getPlainText() + "]", imageNode.url );
+			doc = realDoc;
+		}
+		else if( node instanceof RefImageNode )
+		{
+			// an image given by a reference is shown as one given with its address
+			RefImageNode imageNode = (RefImageNode) node;
+			String label = ((RichTextDocument) doc).getPlainText();
+			String src = (String) newRenderState.references.get( imageNode.referenceKey != null ? findText( imageNode.referenceKey ) : label );
+			if( src != null )
+			{
+				realDoc.appendLink( "[Image: " + label + "]", src );
+			}
+			else
+			{
+				realDoc.appendText( label );
+			}
+
 			doc = realDoc;
 		}
 		else if( node instanceof ReferenceNode )
