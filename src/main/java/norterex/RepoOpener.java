@@ -455,7 +455,7 @@ public final class RepoOpener
       ProjectView panel = journal.getPanel();
       if (panel.getRepositories().size() > 0 ||
         !panel.isActive() ||
-        journal.getWindow().getShells().length > 0 ||
+        showsDialog(journal) ||
         git != (panel instanceof RepositoryPanel)) {
         continue;
       }
@@ -711,12 +711,17 @@ public final class RepoOpener
     }
     for (ProjectBase journal : getViews()) {
       if (isViewFree(journal, headless) &&
-        journal.getWindow().getShells().length == 0) {
+        !showsDialog(journal)) {
         return journal;
       }
     }
 
     return null;
+  }
+
+  // whether a dialog is open over the view's window (its notifications are tool windows, no dialogs)
+  private static boolean showsDialog(ProjectBase journal) {
+    return java.util.Arrays.stream(journal.getWindow().getShells()).anyMatch(shell -> (shell.getStyle() & org.eclipse.swt.SWT.TOOL) == 0);
   }
 
   private boolean isViewFree(ProjectBase journal, boolean headless) {

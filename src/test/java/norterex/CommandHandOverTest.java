@@ -151,6 +151,23 @@ class CommandHandOverTest extends WindowTestBase {
         runUntil(() -> services.getProjectOpener().openTarget(new File(repo, "f.txt").getPath()), () -> !shell.getMinimized());
     }
 
+    // --open handed over to a window with an empty view, while a notification shows (the locked index of a known
+    // repository, as at the start the evaluation reminder), opens in that view: the notification counted as a dialog
+    // open over the window, so a second view was made beside the empty one
+    @Test
+    void handedOverRepositoryOpensInTheEmptyViewWhileANotificationShows() throws Exception {
+        File b = new File(dir, "b");
+        org.eclipse.jgit.api.Git.init().setDirectory(b).call().close();
+        services.getAppStates().getRepositoryManager().getOrAddRepository(repo, true, null);
+        java.nio.file.Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        services.getAppStates().getAppSettings().setRefreshPolicy(RefreshPolicy.NEVER);
+        runUntil(() -> services.getProjectOpener().openMainWindow(null), () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof ProjectBase));
+        ProjectBase empty = (ProjectBase)TabModel.APPLICATION.getTabs().stream().filter(tab -> tab instanceof ProjectBase).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> empty.getWindow().getShells().length > 0);
+        runUntil(() -> services.getProjectOpener().openTarget(b.getPath()), () -> viewWith(b) != null);
+        assertSame(empty, viewWith(b));
+    }
+
     // the running instance's lock outlives a garbage collection: the launcher drops its LockFile after the start, and
     // the JDK's cleaner then closed the file and so freed the lock; a later start ran as a second instance
     @Test
