@@ -37,6 +37,7 @@ public final class RebaseMenuAction extends GitSelectionAction {
             if (git.getRepository().findRef(branch) == null) {
                 throw new java.io.IOException("Unknown branch: " + branch);
             }
+            org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             RebaseResult result;
             if (variant == 0) {
                 result = git.rebase().setUpstream(upstream).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();  // as the Branch menu's
@@ -50,6 +51,7 @@ public final class RebaseMenuAction extends GitSelectionAction {
                 throw new java.io.IOException("Rebase: " + result.getStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));
             }
+            applyModes(git, before);
         });
     }
 }

@@ -750,6 +750,20 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Rebase to HEAD of the Rebase tool item's drop-down (the Branches view's Rebase menu)
+    @Test
+    void rebaseToHeadOfTheRebaseDropDownOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        executableOnSide(true);
+        ObjectId onto = head(work, "master");
+        ProjectBase view = open(work);
+        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase to HEAD", "side");
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "refs/heads/side~1"))));
+        executableAndClean();
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
