@@ -764,6 +764,19 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does the alternate Rebase HEAD To (the Outgoing view's menu)
+    @Test
+    void alternateRebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        executableOnSide(false);
+        ObjectId onto = head(work, "master");
+        MenuBuilder rebase = ((RepositoryPanel)open(work).getPanel()).uiBindings.getCommitLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase", "master");
+        rebase.run();
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
+        executableAndClean();
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
