@@ -52,6 +52,7 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
         if (git.getRepository().resolve(base) == null) {
             throw new java.io.IOException("Unknown commit: " + base);
         }
+        org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(base);  // the base, as the steps may reorder the commits
         RebaseResult result;
         try {
             result = git.rebase().setUpstream(base).runInteractively(new RebaseCommand.InteractiveHandler() {
@@ -74,6 +75,9 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
             git.rebase().setOperation(RebaseCommand.Operation.ABORT).call();
             log.accept("Nothing to do; the rebase was aborted.");
             return;
+        }
+        if (result.getStatus().isSuccessful()) {
+            GitSelectionAction.applyModes(git, before);
         }
         if (result.getStatus() == RebaseResult.Status.EDIT || result.getStatus() == RebaseResult.Status.STOPPED) {
             RebaseControlAction.markStop(git, result);

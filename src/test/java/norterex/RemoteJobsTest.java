@@ -777,6 +777,17 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Interactive Rebase
+    @Test
+    void interactiveRebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId side = executableOnSide(false);
+        ObjectId onto = head(work, "master");
+        answer("Interactive Rebase", "master", "pick " + side.name() + " executable");
+        runWhenEnabled(open(work), Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
+        executableAndClean();
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
