@@ -77,6 +77,7 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             // as Git does, the staged changes go into the commit the rebase stopped at
             git.commit().setAmend(true).setMessage(git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage()).call();
         }
+        ObjectId2 onto = RepoContext2.readObjectIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/onto"), git.getRepository());
         // the steps left stay as listed; a reword or squash among them asks for its message
         RebaseResult result = git.rebase().setOperation(operation).setPreserveMerges(preserveMerges).runInteractively(new RebaseCommand.InteractiveHandler() {
             @Override
@@ -93,6 +94,9 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             return proceed(git, RebaseCommand.Operation.SKIP, preserveMerges, window, display);
         }
         markStop(git, result);
+        if (result.getStatus().isSuccessful() && onto != null) {  // as the rebase that started it, against its base
+            GitSelectionAction.applyModes(git, ObjectIds.toHash(onto));
+        }
         return result;
     }
 

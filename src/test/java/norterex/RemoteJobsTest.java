@@ -788,6 +788,19 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Continue Rebase of a rebase stopped at the commit (Skip Commit goes the same way, RebaseControlAction.proceed)
+    @Test
+    void continueRebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId side = executableOnSide(false);
+        ProjectBase view = open(work);
+        answer("Interactive Rebase", "master", "edit " + side.name() + " executable", "");  // the base, the steps, the message that it stopped
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> answered.size() == 3 && new File(work, ".git/rebase-merge/amend").isFile());
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        executableAndClean();
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
