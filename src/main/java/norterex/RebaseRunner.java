@@ -195,6 +195,7 @@ public class RebaseRunner {
 			try (Git git = new Git(session.getContext().getRepository())) {
 				final String text;
 				final boolean ok;
+				final org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
 				if (pick) {
 					progress.setText("Cherry-picking " + commit.getName());
 					final CherryPickResult result = git.cherryPick().include(ObjectIds.toHash(commit)).call();
@@ -210,6 +211,7 @@ public class RebaseRunner {
 					logFile.append(text);
 				}
 				if (ok) {
+					GitSelectionAction.applyModes(git, before);
 					context.log(text);
 				} else {
 					context.addError(text);

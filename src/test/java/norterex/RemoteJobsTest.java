@@ -1602,6 +1602,22 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Rebase HEAD To in the log (RebaseRunner.GitJob; its Cherry-Pick of the Rebase drop-down goes the same way)
+    @Test
+    void rebaseHeadToInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        executableOnSide(false);
+        ObjectId onto = head(work, "master");
+        LogTab log = log(onto);
+        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseHeadTo);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(onto.name())));
+            return rebase.isEnabled();
+        });
+        rebase.run();
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
+        executableAndClean();
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
