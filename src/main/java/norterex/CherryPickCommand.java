@@ -28,6 +28,7 @@ public final class CherryPickCommand extends LogGitExclusiveAction {
         String commit = getSelectedCommit();
         runGit("Cherry-Pick", git -> {
             GitSelectionAction.refuseStagedChanges(git, "cherry-pick");
+            ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             org.eclipse.jgit.api.CherryPickResult result = git.cherryPick().include(ObjectId.fromString(commit)).call();
             if (result.getStatus() != org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.OK) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
@@ -36,6 +37,7 @@ public final class CherryPickCommand extends LogGitExclusiveAction {
             if (result.getCherryPickedRefs().isEmpty()) {  // as the Branch menu's
                 throw new java.io.IOException("Cherry-picking " + commit + ": nothing to commit, its changes are in HEAD already");
             }
+            GitSelectionAction.applyModes(git, before);
         });
     }
 }

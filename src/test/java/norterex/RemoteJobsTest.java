@@ -1602,6 +1602,22 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Cherry-Pick in the log
+    @Test
+    void cherryPickInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId side = executableOnSide(true);
+        ObjectId before = head(work, "HEAD");
+        LogTab log = log(side);
+        MenuBuilder pick = log.logController.getActionLookup().getAction(ViewActions.cherryPick);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(side.name())));
+            return pick.isEnabled();
+        });
+        pick.run();
+        runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1"))));
+        executableAndClean();
+    }
+
     // and so does Rebase HEAD To in the log (RebaseRunner.GitJob; its Cherry-Pick of the Rebase drop-down goes the same way)
     @Test
     void rebaseHeadToInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
