@@ -90,6 +90,7 @@ public final class RebaseJob extends RepositoryTask {
                 context.addError("Rebase to HEAD: " + result.getStatus());
                 return null;
             }
+            GitSelectionAction.applyModes(git, head);
             context.log("Applied " + commits.size() + " commits onto HEAD.");
         } catch (IOException | GitAPIException e) {
             throw new ApiException3(e);

@@ -1634,6 +1634,16 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Rebase to HEAD in the log
+    @Test
+    void rebaseToHeadInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId side = executableOnSide(true);
+        ObjectId onto = head(work, "master");
+        rebaseToHeadInTheLog(side);
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
+        executableAndClean();
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
