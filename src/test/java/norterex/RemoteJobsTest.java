@@ -750,6 +750,57 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Rebase to HEAD of the Rebase tool item's drop-down (the Branches view's Rebase menu)
+    @Test
+    void rebaseToHeadOfTheRebaseDropDownOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        executableOnSide(true);
+        ObjectId onto = head(work, "master");
+        ProjectBase view = open(work);
+        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase to HEAD", "side");
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "refs/heads/side~1"))));
+        executableAndClean();
+    }
+
+    // and so does the alternate Rebase HEAD To (the Outgoing view's menu)
+    @Test
+    void alternateRebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        executableOnSide(false);
+        ObjectId onto = head(work, "master");
+        MenuBuilder rebase = ((RepositoryPanel)open(work).getPanel()).uiBindings.getCommitLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase", "master");
+        rebase.run();
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
+        executableAndClean();
+    }
+
+    // and so does Interactive Rebase
+    @Test
+    void interactiveRebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId side = executableOnSide(false);
+        ObjectId onto = head(work, "master");
+        answer("Interactive Rebase", "master", "pick " + side.name() + " executable");
+        runWhenEnabled(open(work), Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
+        executableAndClean();
+    }
+
+    // and so does Continue Rebase of a rebase stopped at the commit (Skip Commit goes the same way, RebaseControlAction.proceed)
+    @Test
+    void continueRebaseOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId side = executableOnSide(false);
+        ProjectBase view = open(work);
+        answer("Interactive Rebase", "master", "edit " + side.name() + " executable", "");  // the base, the steps, the message that it stopped
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> answered.size() == 3 && new File(work, ".git/rebase-merge/amend").isFile());
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        executableAndClean();
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
@@ -1548,6 +1599,48 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Merge", (String)null);  // its confirmation
         merge.run();
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "HEAD^2"))));
+        executableAndClean();
+    }
+
+    // and so does Cherry-Pick in the log
+    @Test
+    void cherryPickInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId side = executableOnSide(true);
+        ObjectId before = head(work, "HEAD");
+        LogTab log = log(side);
+        MenuBuilder pick = log.logController.getActionLookup().getAction(ViewActions.cherryPick);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(side.name())));
+            return pick.isEnabled();
+        });
+        pick.run();
+        runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1"))));
+        executableAndClean();
+    }
+
+    // and so does Rebase HEAD To in the log (RebaseRunner.GitJob; its Cherry-Pick of the Rebase drop-down goes the same way)
+    @Test
+    void rebaseHeadToInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        executableOnSide(false);
+        ObjectId onto = head(work, "master");
+        LogTab log = log(onto);
+        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseHeadTo);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(onto.name())));
+            return rebase.isEnabled();
+        });
+        rebase.run();
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
+        executableAndClean();
+    }
+
+    // and so does Rebase to HEAD in the log
+    @Test
+    void rebaseToHeadInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId side = executableOnSide(true);
+        ObjectId onto = head(work, "master");
+        rebaseToHeadInTheLog(side);
+        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
         executableAndClean();
     }
 
