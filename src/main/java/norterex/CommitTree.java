@@ -343,6 +343,8 @@ public final class CommitTree {
 
     // a processor finished adding its details to the entries: show the tree again
     public void endRefresh() {
+        processorGroups = new RefFilter2();  // its groups as they are now (a group of pull requests shows once it has some)
+        processor.collect(processorRefs, processorGroups);
         rebuild();
     }
 

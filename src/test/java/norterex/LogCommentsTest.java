@@ -403,6 +403,22 @@ class LogCommentsTest extends WindowTestBase {
             git.checkout().setName("master").call();
         }
         String master = bitbucket("feature");
+        bitbucketPullRequest("T", "feature", master);
+        HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"looks good\"}")).build(),
+            HttpResponse.BodyHandlers.ofString());
+        bitbucketForkPullRequest(master);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("feature").call();
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // the head of feature, checked out
+        runUntil(() -> { }, () -> shown().contains("looks good"));
+    }
+
+    // bob/repo, a fork of alice/repo on the Bitbucket stand-in (the second remote bob), with its branch fix (a commit on
+    // master) and its pull request F of fix into alice/repo's master
+    private void bitbucketForkPullRequest(String master) throws Exception {
         File fork = new File(dir, "bb/bob/repo.git");
         Git.init().setBare(true).setDirectory(fork).call().close();
         try (Git git = Git.open(repo)) {
@@ -415,18 +431,19 @@ class LogCommentsTest extends WindowTestBase {
             config.setString("remote", "bob", "url", config.getString("remote", "origin", "url").replace("/alice/", "/bob/"));
             config.save();
         }
-        bitbucketPullRequest("T", "feature", master);
-        HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"looks good\"}")).build(),
-            HttpResponse.BodyHandlers.ofString());
         HttpClient.newHttpClient().send(pulls.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"F\", \"source\": {\"branch\": {\"name\": \"fix\"}, "
             + "\"repository\": {\"full_name\": \"bob/repo\"}}, \"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("feature").call();
-        }
-        LogTab log = logTab();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // the head of feature, checked out
-        runUntil(() -> { }, () -> shown().contains("looks good"));
+    }
+
+    // a pull request from a fork is listed in the "Pull Requests" group of the log's branches once read (the tree took
+    // its groups only when it read the branches, before the pull requests: it showed after a second refresh)
+    @Test
+    void theLogListsABitbucketPullRequestFromAForkUnderPullRequests() throws Exception {
+        bitbucketForkPullRequest(bitbucket());
+        logTab();
+        Shell shell = logShell();
+        runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems()))
+            .filter(i -> i.getText().equals("Pull Requests")).flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getText().equals("#1: F (fix)")));
     }
 
     // both pull requests of one author are listed in the log's branches (the refresher kept one of each author)
