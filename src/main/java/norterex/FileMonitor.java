@@ -125,8 +125,9 @@ public final class FileMonitor {
         for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD, Constants.CONFIG}) {
             stamp = Math.max(stamp, new File(gitDir, name).lastModified());
         }
-        // refs/heads and refs/tags change with their branches and tags, refs with refs/stash, the stash's log when one is dropped
-        for (String name : new String[]{Constants.R_HEADS, Constants.R_TAGS, Constants.R_REFS, "logs/" + Constants.R_STASH}) {
+        // refs/heads and refs/tags change with their branches and tags, refs with refs/stash, the stash's log when one is dropped,
+        // refs/bisect with a bisect's marks (the last one, which finds the first bad commit, leaves HEAD as it is)
+        for (String name : new String[]{Constants.R_HEADS, Constants.R_TAGS, Constants.R_REFS, "logs/" + Constants.R_STASH, Constants.R_REFS + "bisect/"}) {
             File refs = new File(gitDir, name);
             stamp = Math.max(stamp, name.equals(Constants.R_REFS) ? refs.lastModified() : getDirectoryStamp(refs));  // refs itself: refs/stash
         }

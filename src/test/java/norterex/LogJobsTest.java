@@ -526,6 +526,27 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, ".git/BISECT_LOG").exists());
     }
 
+    // the mark that ends a bisect (the first bad commit found) leaves HEAD where it is: the open log shows it all the same
+    // (the watch did not look at refs/bisect, so the log kept the old marks)
+    @Test
+    void theLogShowsTheMarkThatEndsABisect() throws Exception {
+        commitFile("a.txt", "1\n");
+        commitFile("a.txt", "2\n");
+        commitFile("a.txt", "3\n");
+        assertEquals(0, new ProcessBuilder("git", "bisect", "start", "HEAD", "HEAD~2").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        String middle;
+        try (Git git = Git.open(repo)) {
+            middle = git.getRepository().resolve("HEAD").name();
+        }
+        runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(middle)) != null);
+        answer("Bisect", "");
+        runWhenEnabled(view, Actions.bisectBad);
+        runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(middle)).getBisectState() == BisectState.bad);
+    }
+
     // a commit of f.txt on a new branch feature, merged into master with a merge commit; the feature's commit
     private static org.eclipse.jgit.lib.ObjectId mergedFeature(Git git) throws Exception {
         git.checkout().setCreateBranch(true).setName("feature").call();
