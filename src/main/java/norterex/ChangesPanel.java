@@ -154,6 +154,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                         event.bulletIndex = text.getLineAtOffset(event.lineOffset);
                     }
                 });
+                // Changes > Show Current Line: the caret's line on the theme's highlight background
+                text.addCaretListener(event -> showCurrentLine());
                 text.addListener(SWT.MouseDoubleClick, event -> {
                     if (indexEditor != null) {
                         indexEditor.run();
@@ -472,6 +474,14 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private void setText(@NotNull String diff) {
         if (text != null && !text.isDisposed()) {
             text.setText(diff);
+            showCurrentLine();
+        }
+    }
+
+    private void showCurrentLine() {
+        text.setLineBackground(0, text.getLineCount(), null);
+        if (theme != null && theme.isOptionEnabled("compare.showCurrentLine")) {
+            text.setLineBackground(text.getLineAtOffset(text.getCaretOffset()), 1, new StyleKey(ThemeColors.HIGHLIGHT).getColor(text));
         }
     }
 

@@ -2588,6 +2588,21 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> diff.getLocationAtOffset(0).x < 8);
     }
 
+    // Changes > Show Current Line shows the caret's line on the highlight background: the option was read by nothing
+    @Test
+    void showCurrentLineHighlightsTheCaretsLineOfTheChangesView() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewReload, "a.txt");
+        StyledText diff = changesText("+changed");
+        view.getContext().getProjects().getActions().getAction(DiffActions.showCurrentLine).run();
+        runUntil(() -> { }, () -> diff.getText().contains("+changed"));
+        diff.setCaretOffset(diff.getText().indexOf("+changed"));
+        int line = diff.getLineAtOffset(diff.getCaretOffset());
+        assertEquals(new StyleKey(ThemeColors.HIGHLIGHT).getColor(diff), diff.getLineBackground(line));
+        assertNull(diff.getLineBackground(0));
+    }
+
     // Changes > Ignore Case left a change of case in the diff: the diff now compares the lines in lower case
     @Test
     void ignoreCaseLeavesChangesOfCaseOutOfTheDiff() throws Exception {
