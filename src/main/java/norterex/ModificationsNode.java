@@ -54,6 +54,7 @@ public class ModificationsNode extends StyledColumn {
 
   @Override
   protected void appendValue(@NotNull Object value, @NotNull RichText text) {
+    if (value instanceof ChangeStats)  // a file of the origin view's Files (a FileEntry) has no counts
     appendCounts((ChangeStats)value, text);
   }
 

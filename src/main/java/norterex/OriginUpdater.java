@@ -43,6 +43,7 @@ public final class OriginUpdater extends BackgroundUpdater {
         BlameEntry entry = (BlameEntry) ((List) key).get(1);
         String line = entry.getText().trim();
         List<ItemRef> candidates = new ArrayList<>();
+        List<FileEntry> files = new ArrayList<>();  // the files of the commit, for the origin view's Files
         int hunks = 0;
         try (Repository repository = BlameGit.open(root.getDirectory()); RevWalk walk = new RevWalk(repository);
              DiffFormatter formatter = new DiffFormatter(DisabledOutputStream.INSTANCE)) {
@@ -54,6 +55,7 @@ public final class OriginUpdater extends BackgroundUpdater {
             formatter.setRepository(repository);
             formatter.setDetectRenames(model.isFollowRenames());
             for (DiffEntry diff : formatter.scan(parent.getTree(), commit.getTree())) {
+                files.add(fileEntry(root, RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.DELETE ? diff.getOldPath() : diff.getNewPath())));
                 RepoPath oldPath = RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? diff.getNewPath() : diff.getOldPath());
                 PathSegment before = new PathSegment(ObjectIds.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? commit : parent), oldPath);  // an added file is only in the commit: its lines appeared here
                 String oldText = diff.getChangeType() == DiffEntry.ChangeType.ADD ? null : BlameGit.read(repository, parent, oldPath, model.getCharset());
@@ -81,10 +83,16 @@ public final class OriginUpdater extends BackgroundUpdater {
                     }
                 }
             }
-            return Arrays.asList(new PathSegment(ObjectIds.of(commit), entry.getSourcePath()), new CandidateSet(candidates, null), hunks);
+            return Arrays.asList(new PathSegment(ObjectIds.of(commit), entry.getSourcePath()), new CandidateSet(candidates, null), hunks, files,
+                    fileEntry(root, entry.getSourcePath()));
         } catch (IOException e) {
             throw new ApiException3("Could not look for the origins of the line", e);
         }
+    }
+
+    @NotNull
+    private static FileEntry fileEntry(@NotNull PathPart root, @NotNull RepoPath path) {
+        return new FileEntry(new ItemFactory2(root, path), null, null, null, null, null, null, null, null, null, false);
     }
 
     @NotNull
@@ -116,7 +124,8 @@ public final class OriginUpdater extends BackgroundUpdater {
     protected void apply(@Nullable Object result) {
         List values = (List) result;
         model.beginUpdate();
-        model.setCandidates(values != null ? (PathSegment) values.get(0) : null, values != null ? (CandidateSet) values.get(1) : null, null);
+        model.setCandidates(values != null ? (PathSegment) values.get(0) : null, values != null ? (CandidateSet) values.get(1) : null, values != null ? (List) values.get(3) : null);
+        model.setSelectedFile(values != null ? (FileEntry) values.get(4) : null);  // the line's own file
         model.setHunkCount(values != null ? (Integer) values.get(2) : 0);
         model.setProcessedHunks(-1);  // the search is done
         CandidateSet candidates = model.getCandidates();

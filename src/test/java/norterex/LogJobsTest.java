@@ -1518,6 +1518,29 @@ class LogJobsTest extends WindowTestBase {
             .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
     }
 
+    // the origin view's Files lists the files changed in the selected line's commit, the line's own file selected (the
+    // origin search gave the model no files: the list was always empty)
+    @Test
+    void theOriginFilesAreThoseOfTheSelectedLinesCommit() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "b.txt").toPath(), "b\n");
+            git.add().addFilepattern("b.txt").call();
+        }
+        commitFile("a.txt", "one\ntwo\n");  // adds b.txt too
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        shows("[repo] a.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        pane.setSelection(pane.getOffsetAtLine(1));
+        org.eclipse.swt.widgets.Table files = all(blame, org.eclipse.swt.widgets.Table.class).stream()
+            .filter(table -> table.getColumnCount() == 2 && table.getColumn(1).getText().equals("Modifications")).findFirst().get();
+        runUntil(() -> { }, () -> files.getItemCount() == 2 && files.getSelectionCount() == 1);
+        assertEquals("b.txt", files.getItem(1).getText());
+        assertEquals("a.txt", files.getSelection()[0].getText());
+    }
+
     // the line history of a line changed by the commit that renamed its file goes on in the file's old name (it ended
     // there, as if the line was added: the file did not exist under its new name in the commit before)
     @Test
