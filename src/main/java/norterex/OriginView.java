@@ -100,7 +100,7 @@ public class OriginView implements Disposable {
   public void setFilesVisible( boolean visible ) {
     if( visible && this.filesTab == null ) {
       this.filesTab = this.containerView.addTab( this.filesParent );
-    } else if( this.filesTab != null ) {
+    } else if( !visible && this.filesTab != null ) {
       this.filesTab.dispose();
       this.filesTab = null;
     }

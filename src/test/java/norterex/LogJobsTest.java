@@ -1518,27 +1518,56 @@ class LogJobsTest extends WindowTestBase {
             .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
     }
 
-    // the origin view's Files lists the files changed in the selected line's commit, the line's own file selected (the
-    // origin search gave the model no files: the list was always empty)
-    @Test
-    void theOriginFilesAreThoseOfTheSelectedLinesCommit() throws Exception {
+    // the blame window of a.txt, its line "two" selected, of a commit that added b.txt too
+    private Shell blameLineOfATwoFileCommit() throws Exception {
         commitFile("a.txt", "one\n");
         try (Git git = Git.open(repo)) {
             Files.writeString(new File(repo, "b.txt").toPath(), "b\n");
             git.add().addFilepattern("b.txt").call();
         }
-        commitFile("a.txt", "one\ntwo\n");  // adds b.txt too
+        commitFile("a.txt", "one\ntwo\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         shows("[repo] a.txt");
         Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
         runUntil(() -> { }, () -> blames(blame, "two"));
         org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
         pane.setSelection(pane.getOffsetAtLine(1));
-        org.eclipse.swt.widgets.Table files = all(blame, org.eclipse.swt.widgets.Table.class).stream()
+        return blame;
+    }
+
+    // the table of the origin view's Files
+    private static org.eclipse.swt.widgets.Table originFiles(Shell blame) {
+        return all(blame, org.eclipse.swt.widgets.Table.class).stream()
             .filter(table -> table.getColumnCount() == 2 && table.getColumn(1).getText().equals("Modifications")).findFirst().get();
+    }
+
+    // the origin view's Files lists the files changed in the selected line's commit, the line's own file selected (the
+    // origin search gave the model no files: the list was always empty)
+    @Test
+    void theOriginFilesAreThoseOfTheSelectedLinesCommit() throws Exception {
+        org.eclipse.swt.widgets.Table files = originFiles(blameLineOfATwoFileCommit());
         runUntil(() -> { }, () -> files.getItemCount() == 2 && files.getSelectionCount() == 1);
         assertEquals("b.txt", files.getItem(1).getText());
         assertEquals("a.txt", files.getSelection()[0].getText());
+    }
+
+    // the Origins perspective's Files tab stays when another file is selected in it (each layout of the window, as on
+    // this model change, added the tab when it was missing and else removed it)
+    @Test
+    void theOriginFilesTabStaysWhenAFileIsSelected() throws Exception {
+        Shell blame = blameLineOfATwoFileCommit();
+        org.eclipse.swt.widgets.Table files = originFiles(blame);
+        runUntil(() -> { }, () -> files.getItemCount() == 2);
+        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        org.eclipse.swt.widgets.MenuItem origins = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Origins Perspective")).findFirst().get();
+        origins.setSelection(true);
+        origins.notifyListeners(SWT.Selection, new Event());
+        java.util.function.BooleanSupplier tab = () -> all(blame, org.eclipse.swt.widgets.TabFolder.class).stream()
+            .flatMap(folder -> java.util.Arrays.stream(folder.getItems())).anyMatch(item -> item.getText().startsWith("Files changed in commit"));
+        runUntil(() -> { }, tab);
+        files.setSelection(1);
+        files.notifyListeners(SWT.Selection, new Event());
+        assertTrue(tab.getAsBoolean());
     }
 
     // the line history of a line changed by the commit that renamed its file goes on in the file's old name (it ended
