@@ -76,7 +76,10 @@ public final class ProjectOpener {
         context.setLogContext(new WindowLogContext(services, context.getRepoService(), LogAction.windowExecutor(new CertificateStore(window.getShell())),
             context, app.getHostingContext(), windowOpener, services.getAppStates().getRepositoryManager(), new ColumnSet() {
             }, app.getStorage(), window));
-        window.setNewWindowOpener(() -> createWindow().openDefaultTab());
+        window.setNewWindowOpener(() -> {
+            services.getAppStates().getRepositoryManager().drainReopenAtStartup();  // the last run's repositories are for the start only
+            createWindow().openDefaultTab();
+        });
         window.setExitHandler(() -> {
             saveState();
             services.getShutdownHandler().run();

@@ -66,6 +66,21 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
     }
 
+    // Window > New Window after a start with a target (the last run's repositories not reopened then) opened those
+    // repositories in the new window, while after a start without one it stays empty: they are for the start only
+    @Test
+    void newWindowAfterAStartWithATargetLeavesOutTheLastRunsRepositories() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        services.getAppStates().getAppSettings().setRefreshPolicy(RefreshPolicy.REOPEN);
+        open(b);
+        services.getProjectOpener().closeAll();  // as Exit does
+        MainWindow first = open(repo).getContext().getProjects();
+        first.getActions().getAction(Actions.newWindow).run();
+        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof ProjectBase && ((ProjectBase)tab).getContext().getProjects() != first));
+        assertNull(viewWith(b));
+    }
+
     // Close of a parent opened with its submodule listed beside it closes the submodule with it (it stayed open alone)
     @Test
     void closeOfAParentClosesTheSubmoduleListedBesideIt() throws Exception {
