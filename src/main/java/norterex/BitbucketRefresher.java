@@ -391,7 +391,7 @@ public class BitbucketRefresher implements Refreshable
 		{
 			PullRequest e = (PullRequest) iterator.next();
 			entries.add(PullRequestEntry.create(repository, true, e));
-			if (((RepoRef) e.getDestination().getUrl()).equals(repository))
+			if (((RepoRef) e.getSource().getUrl()).equals(repository))  // sent from the repository itself (not from a fork), as GitHubRefresh.toRequests
 			{
 				entries.add(PullRequestEntry.create(repository, false, e));
 			}

@@ -435,15 +435,16 @@ class LogCommentsTest extends WindowTestBase {
             + "\"repository\": {\"full_name\": \"bob/repo\"}}, \"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
     }
 
-    // a pull request from a fork is listed in the "Pull Requests" group of the log's branches once read (the tree took
-    // its groups only when it read the branches, before the pull requests: it showed after a second refresh)
+    // a pull request from a fork is listed once in the "Pull Requests" group of the log's branches once read (the tree
+    // took its groups only when it read the branches, before the pull requests: it showed after a second refresh; and it
+    // was listed twice, also as sent from the repository)
     @Test
     void theLogListsABitbucketPullRequestFromAForkUnderPullRequests() throws Exception {
         bitbucketForkPullRequest(bitbucket());
         logTab();
         Shell shell = logShell();
         runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems()))
-            .filter(i -> i.getText().equals("Pull Requests")).flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getText().equals("#1: F (fix)")));
+            .filter(i -> i.getText().equals("Pull Requests")).flatMap(i -> Arrays.stream(i.getItems())).map(i -> i.getText()).toList().equals(List.of("#1: F (fix)")));
     }
 
     // both pull requests of one author are listed in the log's branches (the refresher kept one of each author)
