@@ -1,7 +1,8 @@
 // Stand-in for the Bitbucket REST APIs, which cannot be had here: Bitbucket Cloud as BitbucketRestClient calls it
 // (OAuth refresh at /site/oauth2/access_token, /1.0/ and /2.0/repositories/OWNER/NAME/...) and Bitbucket Server as
 // BitbucketClient calls it (/rest/api/1.0/projects/KEY/repos/SLUG/...). It keeps pull requests and comments in memory;
-// branch heads, commits and diffs come from bare repositories ROOT/OWNER/NAME.git (read with git).
+// branch heads, commits and diffs come from bare repositories ROOT/OWNER/NAME.git (read with git); one cloned from
+// another there (git clone --bare keeps its path as remote.origin.url) is a fork of it (its parent, as Cloud names it).
 // Only USER's TOKEN is accepted: as the Cloud refresh token (with any OAuth consumer) and as the Server access token.
 // Start: java stubs/BitbucketStub.java PORT [USER:TOKEN] [ROOT]   (defaults alice:secret and the current directory)
 // Cloud: -Dnorterex.bitbucket.url=http://localhost:PORT; Server: an account with the URL http://localhost:PORT.
@@ -104,7 +105,14 @@ public class BitbucketStub {
         }
         String repo = p[3] + "/" + p[4];
         if (p.length == 5) {
-            return Map.of("full_name", repo, "name", p[4], "scm", "git", "owner", Map.of("username", p[3]));
+            Map<String, Object> info = new HashMap<>(Map.of("full_name", repo, "name", p[4], "scm", "git", "owner", Map.of("username", p[3])));
+            String origin = git(repoDir(p[3], p[4]), "config", "remote.origin.url");  // cloned from a repository under ROOT: a fork of it
+            File parent = origin == null ? null : new File(origin.trim());
+            if (parent != null && parent.isDirectory() && parent.getParentFile().getParentFile().getCanonicalFile().equals(root.getCanonicalFile())) {
+                String owner = parent.getParentFile().getName(), name = parent.getName().replaceFirst("\\.git$", "");
+                info.put("parent", Map.of("full_name", owner + "/" + name, "name", name, "owner", Map.of("username", owner)));
+            }
+            return info;
         }
         if (p[5].equals("commit") && p.length == 7) {
             String hash = git(repoDir(p[3], p[4]), "rev-parse", "--verify", p[6] + "^{commit}");

@@ -546,7 +546,7 @@ public class BitbucketRefresher implements Refreshable
 			while (requestIterator.hasNext())
 			{
 				PullRequest request = (PullRequest) requestIterator.next();
-				if (Objects.equals(info.getRepository(), request.getDestination().getUrl()))
+				if (Objects.equals(info.getRepository(), request.getSource().getUrl()))  // sent from this repository
 				{
 					entries.add(PullRequestEntry.create(connector.getRepository(), false, request));
 				}

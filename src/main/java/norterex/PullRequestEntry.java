@@ -27,6 +27,13 @@ public final class PullRequestEntry extends PullRequest {
         return repository;
     }
 
+    // the repository it is listed for (a fork's pull request into its upstream is its own there, not one from another)
+    @NotNull
+    @Override
+    public RepositoryHandle getRepositoryHandle() {
+        return repository;
+    }
+
     @Override
     public boolean isSource() {
         return incoming;

@@ -447,6 +447,27 @@ class LogCommentsTest extends WindowTestBase {
             .filter(i -> i.getText().equals("Pull Requests")).flatMap(i -> Arrays.stream(i.getItems())).map(i -> i.getText()).toList().equals(List.of("#1: F (fix)")));
     }
 
+    // the log of a fork (origin alice/repo, cloned from owner/repo) lists its pull request into the upstream under its
+    // branch: the refresher took the upstream's pull requests whose target, not source, is the fork (none)
+    @Test
+    void theLogOfABitbucketForkListsItsPullRequestIntoTheUpstream() throws Exception {
+        String master = bitbucket("feature");
+        File fork = new File(dir, "bb/alice/repo.git");
+        File upstream = new File(dir, "bb/owner/repo.git");
+        Git.cloneRepository().setBare(true).setURI(fork.getPath()).setDirectory(upstream).call().close();
+        try (Git git = Git.open(fork)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", upstream.getPath());
+            git.getRepository().getConfig().save();
+        }
+        HttpClient.newHttpClient().send(pulls.apply("").uri(URI.create(System.getProperty("norterex.bitbucket.url") + "/2.0/repositories/owner/repo/pullrequests"))
+            .POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"source\": {\"branch\": {\"name\": \"feature\"}, \"repository\": {\"full_name\": "
+            + "\"alice/repo\"}}, \"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
+        logTab();
+        Shell shell = logShell();
+        runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).flatMap(i -> Arrays.stream(i.getItems()))
+            .filter(i -> i.getText().equals("origin/feature")).flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getText().equals("#1: T (feature)")));
+    }
+
     // both pull requests of one author are listed in the log's branches (the refresher kept one of each author)
     @Test
     void theLogListsEachBitbucketPullRequestOfTheSameAuthor() throws Exception {
