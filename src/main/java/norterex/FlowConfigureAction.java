@@ -51,6 +51,11 @@ public final class FlowConfigureAction extends GitSelectionAction {
                 }
                 git.commit().setMessage("Initial commit").setAllowEmpty(true).call();
             }
+            String remoteMaster = Constants.R_REMOTES + remote + "/" + master;
+            if (!master.isEmpty() && remote != null && git.getRepository().findRef(Constants.R_HEADS + master) == null
+                    && git.getRepository().findRef(remoteMaster) != null) {
+                git.branchCreate().setName(master).setStartPoint(remoteMaster).call();  // as git flow init: from the remote's, tracking it
+            }
             if (git.getRepository().findRef(Constants.R_HEADS + develop) == null) {
                 // as git flow init: from the remote's develop branch (tracking it) if it has one
                 String remoteDevelop = Constants.R_REMOTES + remote + "/" + develop;

@@ -2880,6 +2880,16 @@ class RemoteJobsTest extends WindowTestBase {
             git.fetch().call();
         }
         ProjectBase view = open(work);
+        configureFullGitFlow(view);
+        // its tracking is written after the branch
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null
+            && (!develop.equals(head(work, "refs/heads/develop")) || config(work, "branch", "develop", "merge") != null)));
+        assertEquals(develop, head(work, "refs/heads/develop"));
+        assertEquals("refs/heads/develop", config(work, "branch", "develop", "merge"));
+    }
+
+    // Configure Git-Flow with the full scheme's defaults
+    private void configureFullGitFlow(ProjectBase view) {
         onShell("Configure Git-Flow", shell -> {
             org.eclipse.swt.widgets.Button full = find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)");
             full.setSelection(true);
@@ -2887,11 +2897,22 @@ class RemoteJobsTest extends WindowTestBase {
             click(shell, "OK");
         });
         runWhenEnabled(view, Actions.flowConfigure);
-        // its tracking is written after the branch
-        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null
-            && (!develop.equals(head(work, "refs/heads/develop")) || config(work, "branch", "develop", "merge") != null)));
-        assertEquals(develop, head(work, "refs/heads/develop"));
-        assertEquals("refs/heads/develop", config(work, "branch", "develop", "merge"));
+    }
+
+    // Configure Git-Flow without a local master branch, the remote having one (a clone of develop), creates master from
+    // the remote's, tracking it, as git flow init (it was left missing, so Finish Hotfix never applied)
+    @Test
+    void configureGitFlowCreatesMasterFromTheRemotesMaster() throws Exception {
+        ObjectId master;
+        try (Git git = Git.open(work)) {
+            master = git.getRepository().resolve("refs/remotes/origin/master");
+            git.checkout().setCreateBranch(true).setName("develop").call();
+            git.branchDelete().setBranchNames("master").setForce(true).call();
+        }
+        ProjectBase view = open(work);
+        configureFullGitFlow(view);
+        runUntil(() -> { }, () -> holds(() -> config(work, "branch", "master", "merge") != null));
+        assertEquals(master, head(work, "refs/heads/master"));
     }
 
     // the commit of a cherry-pick that stopped in a conflict, once resolved, keeps the picked commit's author, as git
