@@ -30,6 +30,13 @@ public final class OutputHandle {
         changeListener.run();
     }
 
+    // what was written so far is cleared from the view
+    void clear() {
+        synchronized (text) {
+            text.setLength(0);
+        }
+    }
+
     @NotNull
     public String getText() {
         synchronized (text) {

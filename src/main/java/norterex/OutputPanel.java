@@ -85,7 +85,13 @@ public final class OutputPanel implements OutputView, ViewHost {
     @NotNull
     public OutputHandle open(@NotNull OutputKey key) {
         synchronized (outputs) {
-            return outputs.computeIfAbsent(key, k -> new OutputHandle(k, this::outputChanged));
+            OutputHandle[] handle = new OutputHandle[1];
+            return outputs.computeIfAbsent(key, k -> handle[0] = new OutputHandle(k, () -> {
+                synchronized (outputs) {  // a command still running when the view was cleared shows what it writes next
+                    outputs.putIfAbsent(k, handle[0]);
+                }
+                outputChanged();
+            }));
         }
     }
 
@@ -116,6 +122,7 @@ public final class OutputPanel implements OutputView, ViewHost {
 
     public void clear() {
         synchronized (outputs) {
+            outputs.values().forEach(OutputHandle::clear);
             outputs.clear();
         }
         outputChanged();

@@ -2123,6 +2123,21 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !outputShows(window, "Fetch"));
     }
 
+    // a command still running when the Output view is cleared shows what it writes next (its section was dropped for good)
+    @Test
+    void clearOutputKeepsShowingWhatARunningCommandWritesNext() throws Exception {
+        ProjectBase view = show(Actions.windowOutput);
+        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        OutputHandle running = ((RepositoryPanel)view.getPanel()).viewContext.getOutput().open(new OutputKey("Long"));  // as a job opens it
+        running.append("first line");
+        runUntil(() -> { }, () -> outputShows(window, "first line"));
+        runWhenEnabled(view, Actions.clearOutput);
+        runUntil(() -> { }, () -> !outputShows(window, "first line"));
+        running.append("next line");
+        runUntil(() -> { }, () -> outputShows(window, "next line"));
+        assertFalse(outputShows(window, "first line"));
+    }
+
     @Test
     void gitFlowStartsAndFinishesARelease() throws Exception {
         configureFlow();
