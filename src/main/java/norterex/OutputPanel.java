@@ -28,6 +28,8 @@ public final class OutputPanel implements OutputView, ViewHost {
     private ActionLookup actionLookup;
     @Nullable
     private StyledText text;
+    // a refresh of the text is queued (a long output is not set again for each of its lines)
+    private final java.util.concurrent.atomic.AtomicBoolean refreshing = new java.util.concurrent.atomic.AtomicBoolean();
 
     public OutputPanel(@NotNull ThemeSource displayOptions, @NotNull Preferences preferences) {
         this.displayOptions = displayOptions;
@@ -130,8 +132,11 @@ public final class OutputPanel implements OutputView, ViewHost {
 
     private void outputChanged() {
         StyledText control = text;
-        if (control != null && !control.isDisposed()) {
-            control.getDisplay().asyncExec(this::showOutputs);
+        if (control != null && !control.isDisposed() && !refreshing.getAndSet(true)) {  // one refresh for the lines written meanwhile
+            control.getDisplay().asyncExec(() -> {
+                refreshing.set(false);
+                showOutputs();
+            });
         }
     }
 

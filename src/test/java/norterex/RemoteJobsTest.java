@@ -2138,6 +2138,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(outputShows(window, "first line"));
     }
 
+    // the lines of a long output written meanwhile are shown at once (the whole text was set again for each line: 4000
+    // lines held the window for seconds)
+    @Test
+    void theLinesOfALongOutputAreShownAtOnce() throws Exception {
+        ProjectBase view = show(Actions.windowOutput);
+        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        OutputHandle running = ((RepositoryPanel)view.getPanel()).viewContext.getOutput().open(new OutputKey("Long"));  // as a job opens it
+        running.append("first line");
+        runUntil(() -> { }, () -> outputShows(window, "first line"));
+        int[] shown = {0};
+        all(window, org.eclipse.swt.custom.StyledText.class).forEach(text -> text.addListener(org.eclipse.swt.SWT.Modify, event -> shown[0]++));
+        for (int i = 0; i < 1000; i++) {
+            running.append("line " + i);
+        }
+        runUntil(() -> { }, () -> outputShows(window, "line 999"));
+        while (display.readAndDispatch()) {
+        }
+        assertTrue(shown[0] < 10, shown[0] + " times");
+    }
+
     @Test
     void gitFlowStartsAndFinishesARelease() throws Exception {
         configureFlow();
