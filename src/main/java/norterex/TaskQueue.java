@@ -89,7 +89,7 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
     // runs the tool task in the queue with sessions opened for it; its errors are shown titled by the operation
     @Override
     public void submit(@NotNull ToolTask task, @NotNull Operation operation) {
-        submit(ToolSession.command(task, operation));
+        submit(ToolSession.command(task, operation, output));  // (the Journal's rewrites wrote nothing to the Output view)
     }
 
     // runs the body in the queue with sessions opened on demand; its UI part then runs with the window

@@ -30,14 +30,28 @@ public interface ToolSession {
     // the tool task as a background command with sessions opened for it; its errors are shown titled by the operation
     @NotNull
     static ToolCommand command(@NotNull ToolTask task, @NotNull Operation operation) {
+        return command(task, operation, null);
+    }
+
+    // as above; its messages and errors also go to the Output view, if given
+    @NotNull
+    static ToolCommand command(@NotNull ToolTask task, @NotNull Operation operation, @org.jetbrains.annotations.Nullable OutputView output) {
         return (progress, token) -> {
             java.util.List<String> errors = new java.util.ArrayList<>();
+            OutputHandle out = output != null ? output.open(new OutputKey(operation.getTitle())) : null;
             EdtTask result;
             try {
-                result = task.run(new RefreshOptions2(), new BackgroundToolContext(progress::setText, errors::add), new ToolListenerArg() {
+                result = task.run(new RefreshOptions2(), new BackgroundToolContext(message -> {
+                    progress.setText(message);
+                    if (out != null) out.append(message);
+                }, error -> {
+                    errors.add(error);
+                    if (out != null) out.append(error);
+                }), new ToolListenerArg() {
                 }, progress, token);
             } catch (ApiException3 e) {
                 errors.add(e.getMessage());
+                if (out != null) out.append(operation.getTitle() + " failed: " + e.getMessage());
                 result = null;
             }
             EdtTask finish = result;

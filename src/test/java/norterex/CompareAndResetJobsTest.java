@@ -350,6 +350,35 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
     }
 
+    // Edit Commit Message refused by a commit-msg hook writes the hook's lines to the Output view (the Journal's rewrites
+    // wrote nothing there), and the branch stays as it was
+    @Test
+    void editCommitMessageRefusedByAHookWritesItsLinesToTheOutputView() throws Exception {
+        boolean[] failed = new boolean[1];
+        onShell("Edit Commit Message failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            try {
+                File hook = new File(dir, "work/.git/hooks/commit-msg");
+                hook.getParentFile().mkdirs();
+                Files.writeString(hook.toPath(), "#!/bin/sh\necho 'no subject' >&2\necho 'see the rules' >&2\nexit 1\n");
+                hook.setExecutable(true);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
+        runUntil(() -> { }, () -> failed[0]);
+        assertEquals("c.txt", commitAt(work, "HEAD~1").getFullMessage());
+        ProjectBase view = viewWith(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> all(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("no subject\nsee the rules")));
+    }
+
     @Test
     void editCommitMessageStartsWithTheCommitsMessage() throws Exception {
         String[] shown = new String[1];
