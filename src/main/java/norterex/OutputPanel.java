@@ -28,6 +28,8 @@ public final class OutputPanel implements OutputView, ViewHost {
     private ActionLookup actionLookup;
     @Nullable
     private StyledText text;
+    // a refresh of the text is queued (a long output is not set again for each of its lines)
+    private final java.util.concurrent.atomic.AtomicBoolean refreshing = new java.util.concurrent.atomic.AtomicBoolean();
 
     public OutputPanel(@NotNull ThemeSource displayOptions, @NotNull Preferences preferences) {
         this.displayOptions = displayOptions;
@@ -85,7 +87,13 @@ public final class OutputPanel implements OutputView, ViewHost {
     @NotNull
     public OutputHandle open(@NotNull OutputKey key) {
         synchronized (outputs) {
-            return outputs.computeIfAbsent(key, k -> new OutputHandle(k, this::outputChanged));
+            OutputHandle[] handle = new OutputHandle[1];
+            return outputs.computeIfAbsent(key, k -> handle[0] = new OutputHandle(k, () -> {
+                synchronized (outputs) {  // a command still running when the view was cleared shows what it writes next
+                    outputs.putIfAbsent(k, handle[0]);
+                }
+                outputChanged();
+            }));
         }
     }
 
@@ -116,6 +124,7 @@ public final class OutputPanel implements OutputView, ViewHost {
 
     public void clear() {
         synchronized (outputs) {
+            outputs.values().forEach(OutputHandle::clear);
             outputs.clear();
         }
         outputChanged();
@@ -123,8 +132,11 @@ public final class OutputPanel implements OutputView, ViewHost {
 
     private void outputChanged() {
         StyledText control = text;
-        if (control != null && !control.isDisposed()) {
-            control.getDisplay().asyncExec(this::showOutputs);
+        if (control != null && !control.isDisposed() && !refreshing.getAndSet(true)) {  // one refresh for the lines written meanwhile
+            control.getDisplay().asyncExec(() -> {
+                refreshing.set(false);
+                showOutputs();
+            });
         }
     }
 

@@ -2123,6 +2123,41 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !outputShows(window, "Fetch"));
     }
 
+    // a command still running when the Output view is cleared shows what it writes next (its section was dropped for good)
+    @Test
+    void clearOutputKeepsShowingWhatARunningCommandWritesNext() throws Exception {
+        ProjectBase view = show(Actions.windowOutput);
+        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        OutputHandle running = ((RepositoryPanel)view.getPanel()).viewContext.getOutput().open(new OutputKey("Long"));  // as a job opens it
+        running.append("first line");
+        runUntil(() -> { }, () -> outputShows(window, "first line"));
+        runWhenEnabled(view, Actions.clearOutput);
+        runUntil(() -> { }, () -> !outputShows(window, "first line"));
+        running.append("next line");
+        runUntil(() -> { }, () -> outputShows(window, "next line"));
+        assertFalse(outputShows(window, "first line"));
+    }
+
+    // the lines of a long output written meanwhile are shown at once (the whole text was set again for each line: 4000
+    // lines held the window for seconds)
+    @Test
+    void theLinesOfALongOutputAreShownAtOnce() throws Exception {
+        ProjectBase view = show(Actions.windowOutput);
+        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        OutputHandle running = ((RepositoryPanel)view.getPanel()).viewContext.getOutput().open(new OutputKey("Long"));  // as a job opens it
+        running.append("first line");
+        runUntil(() -> { }, () -> outputShows(window, "first line"));
+        int[] shown = {0};
+        all(window, org.eclipse.swt.custom.StyledText.class).forEach(text -> text.addListener(org.eclipse.swt.SWT.Modify, event -> shown[0]++));
+        for (int i = 0; i < 1000; i++) {
+            running.append("line " + i);
+        }
+        runUntil(() -> { }, () -> outputShows(window, "line 999"));
+        while (display.readAndDispatch()) {
+        }
+        assertTrue(shown[0] < 10, shown[0] + " times");
+    }
+
     @Test
     void gitFlowStartsAndFinishesARelease() throws Exception {
         configureFlow();
