@@ -28,7 +28,8 @@ final class SaveStashAllTask extends StashGitOperation {
         java.util.Set<String> removed = keepIndex ? git.status().call().getRemoved() : java.util.Set.of();  // the staged deletions
         StashCreateCommand command = git.stashCreate().setIncludeUntracked(includeUntracked || mode == StashMode.UNTRACKED);
         if (message != null && !message.isEmpty()) {
-            command.setWorkingDirectoryMessage("'" + message.replace("'", "''") + "'");  // a MessageFormat pattern: the message quoted
+            // a MessageFormat pattern: the message quoted after the branch ({0}), as git stash push -m names it
+            command.setWorkingDirectoryMessage("On {0}: '" + message.replace("'", "''") + "'");
         }
         RevCommit stash = command.call();
         if (stash == null) {

@@ -1628,7 +1628,8 @@ class LogJobsTest extends WindowTestBase {
         return null;
     }
 
-    // Save Stash keeps the message as typed (an apostrophe was lost: the message was taken as a MessageFormat pattern)
+    // Save Stash keeps the message as typed (an apostrophe was lost: the message was taken as a MessageFormat pattern),
+    // after the branch as git stash push -m and Save Selection to Stash name it (the branch was left out)
     @Test
     void saveStashKeepsAnApostropheOfTheMessage() throws Exception {
         commitFile("a.txt", "one\n");
@@ -1644,7 +1645,7 @@ class LogJobsTest extends WindowTestBase {
                 return false;
             }
         });
-        assertEquals("don't lose it", message[0]);
+        assertEquals("On master: don't lose it", message[0]);
     }
 
     // Save Stash keeping the staged changes in the index keeps a staged deletion staged, as git stash --keep-index (the
