@@ -375,6 +375,9 @@ public final class GraphStyleDefaults {
 
     public void setColumnModel(@NotNull ColumnModel columnModel) {
         this.columnModel = columnModel;
+        if (columnModel.getSettings() != null) {
+            setSettings(columnModel.getSettings());
+        }
     }
 
     @Nullable

@@ -11,6 +11,17 @@ import org.jetbrains.annotations.Nullable;
 public final class Preferences implements EventSource {
     private final Map<String, Point> sizes = new HashMap<>();
     private final Map<String, ColumnModel> columns = new HashMap<>();
+    // where the column layouts are kept, if anywhere
+    @Nullable
+    private final SettingsStore store;
+
+    public Preferences() {
+        this(null);
+    }
+
+    public Preferences(@Nullable SettingsStore store) {
+        this.store = store;
+    }
 
     @Nullable
     public synchronized Point getSize(@NotNull String key) {
@@ -24,6 +35,6 @@ public final class Preferences implements EventSource {
     // the column layout of the table kept under the key (e.g. "git.log.files"), created on first use
     @NotNull
     public synchronized ColumnModel getString(@NotNull String key) {
-        return columns.computeIfAbsent(key, ColumnModel::new);
+        return columns.computeIfAbsent(key, k -> new ColumnModel(k, store != null ? store.getTableSettings(k) : null));
     }
 }

@@ -39,7 +39,7 @@ public final class WindowLogContext implements LogContext {
     private final PluginHost plugins = new PluginHost();
     private final RowCollector navigator;
     private final ThemeSource themeSource;
-    private final Preferences preferences = new Preferences();
+    private final Preferences preferences;
     private final ProgressFactory progressFactory = new ProgressFactory();
     private final SchedulerRegistry schedulers = new SchedulerRegistry();
     private final DataGraph repoData = new DataGraph();
@@ -83,6 +83,7 @@ public final class WindowLogContext implements LogContext {
         this.taskQueue = new TaskQueue("log", executor);
         this.navigator = new RowCollector(hostingSettings.getDisplaySettings());
         SettingsStore store = services.getPropertiesStore();
+        this.preferences = new Preferences(store);
         TaskQueue commands = this.taskQueue;
         this.terminal = new Terminal(new LayoutOptions(Boolean.parseBoolean(store.getValue("log.layout.compact"))),
                 (title, message, command) -> commands.submit(command));

@@ -936,6 +936,18 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("true", saved.getProperty("git.log.viewUnchangedFiles"));
     }
 
+    // a column of the log's Files list widened is as wide when the log is opened again (the first commit's column model
+    // "git.log.files" kept nothing: each log had the default widths)
+    @Test
+    void theLogsFilesListColumnWidthIsKeptWhenTheLogIsOpenedAgain() throws Exception {
+        commitFile("a.txt", "one\n");
+        LogTab log = openLog(2);
+        filesOf(log, 0).getColumn(1).setWidth(123);
+        java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow().close();
+        runUntil(() -> { }, () -> !TabModel.APPLICATION.getTabs().contains(log));
+        assertEquals(123, filesOf(openLog(2), 0).getColumn(1).getWidth());
+    }
+
     // the log of a repository whose remote is a folder with a space in its path opens (it did not: "Invalid URL" on the
     // thread that opened it)
     @Test
