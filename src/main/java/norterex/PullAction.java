@@ -56,6 +56,7 @@ public final class PullAction extends GitSelectionAction {
             if (!".".equals(remote)) {  // a branch tracking a local one fetches nothing
                 log(git.fetch().setRemote(remote != null ? remote : org.eclipse.jgit.lib.Constants.DEFAULT_REMOTE_NAME).setCredentialsProvider(credentials).call());
             }
+            org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             // the configured rebase mode (e.g. merges: local merge commits are kept), a plain rebase when merge is configured
             PullResult pull = git.pull().setRebase(!rebase ? BranchConfig.BranchRebaseMode.NONE : configuredRebase ? mode : BranchConfig.BranchRebaseMode.REBASE)
                     .setCredentialsProvider(credentials).call();
@@ -67,6 +68,7 @@ public final class PullAction extends GitSelectionAction {
             if (!pull.isSuccessful()) {
                 throw new IOException(result);
             }
+            GitSelectionAction.applyModes(git, before);
         });
     }
 }

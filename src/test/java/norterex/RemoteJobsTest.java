@@ -170,6 +170,18 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // a commit making a.txt executable pushed to the origin from another clone, and a change of its text committed in work
+    private ObjectId executableFromOther() throws Exception {
+        try (Git git = Git.open(other)) {
+            assertTrue(new File(other, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            ObjectId id = git.commit().setMessage("executable").call();
+            git.push().call();
+            commit(work, "a.txt", "b\n", "b");
+            return id;
+        }
+    }
+
     private boolean holds(java.util.concurrent.Callable<Boolean> condition) {
         try {
             return condition.call();
@@ -208,6 +220,17 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Pull", "");
         runWhenEnabled(view, Actions.pull);
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+    }
+
+    // Pull of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull (its
+    // merged text was written without the bit, so it showed as changed); its rebase goes the same way (one JGit pull)
+    @Test
+    void pullOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId pushed = executableFromOther();
+        answer("Pull", "");
+        runWhenEnabled(open(work), Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
+        executableAndClean();
     }
 
     // Fetch of an HTTP remote whose URL names the user (http://alice@host/...) logs in with the login stored for the
