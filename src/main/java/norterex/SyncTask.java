@@ -72,12 +72,14 @@ final class SyncTask extends RepositoryTask {
     }
 
     private void pull(@NotNull Git git, @NotNull SyncTarget target, @NotNull ToolContextArg context) throws GitAPIException, IOException {
+        org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
         PullResult pull = git.pull().setRemote(target.getRemoteName()).setRemoteBranchName(target.getRemoteBranchName(git.getRepository().getConfig()))
                 .setRebase(target.getPullMode()).setCredentialsProvider(credentials).call();
         if (!pull.isSuccessful()) {
             throw new IOException("Pull did not succeed: "
                     + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus() : String.valueOf(pull.getRebaseResult().getStatus())));
         }
+        GitSelectionAction.applyModes(git, before);
         context.log("Pulled " + target.getRemoteName() + "/" + target.getRemoteBranchName(git.getRepository().getConfig()));
     }
 

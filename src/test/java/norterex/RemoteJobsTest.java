@@ -1178,6 +1178,17 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Synchronize of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull
+    // (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void synchronizeOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId pushed = executableFromOther();
+        answer("Sync", "");  // the confirmation, push first
+        runWhenEnabled(open(work), Actions.sync);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
+        executableAndClean();
+    }
+
     // with pull.rebase set, its pull rebases the local commits, as Pull and git pull do (it always merged: its option
     // sync.pullRebase is set by nothing)
     @Test
