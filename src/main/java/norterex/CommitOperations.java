@@ -22,12 +22,14 @@ public final class CommitOperations {
                                @NotNull CertificateStore window) throws ApiException3 {
                 for (ConnectionSettings root : roots) {
                     try (Git git = RepoContext2.openGit(root.getLocation())) {
+                        org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
                         org.eclipse.jgit.api.PullResult pull = git.pull().call();
                         if (!pull.isSuccessful()) {  // what stopped it, as the main window's Pull says
                             throw new ApiException3("Pull of " + root.getLocation().getName() + " did not succeed: " + (pull.getMergeResult() != null
                                     ? "Merge: " + pull.getMergeResult().getMergeStatus() + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
                                     : "Rebase: " + pull.getRebaseResult().getStatus()));
                         }
+                        GitSelectionAction.applyModes(git, before);
                     } catch (java.io.IOException | GitAPIException e) {
                         throw new ApiException3(e);
                     }

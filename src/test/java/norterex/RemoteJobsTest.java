@@ -1976,6 +1976,18 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(named[0]);
     }
 
+    // Pull in the log of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git
+    // pull (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void pullInTheLogOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId pushed = executableFromOther();
+        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        pull.run();
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
+        executableAndClean();
+    }
+
     // a Pull of the log whose SSH login is cancelled ends without an error box, as the main window's jobs (it was
     // reported as failed); pulled again with the login given, it pulls
     @Test
