@@ -33,12 +33,14 @@ public final class IntegrateDevelopAction extends GitSelectionAction {
             }
             String branch = git.getRepository().getBranch();
             refuseStagedChanges(git, "merge");  // as git merge (JGit's left a staged new file untracked)
+            org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             MergeResult result = git.merge().include(ref).setMessage("Merge branch '" + develop + "' into " + branch).call();
             log("Merging " + develop + " into " + branch + ": " + result.getMergeStatus());
             if (!result.getMergeStatus().isSuccessful()) {
                 throw new java.io.IOException("Merging " + develop + " into " + branch + ": " + result.getMergeStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
             }
+            applyModes(git, before);
         });
     }
 }

@@ -2333,6 +2333,32 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "d.txt").isFile() && new File(work, "f.txt").isFile());
     }
 
+    // Integrate Develop of a commit making a.txt executable into a feature that changed its text leaves it executable, as
+    // git merge (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void gitFlowIntegrateDevelopOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        executableInFlow("develop", "feature/f");
+        runWhenEnabled(open(work), Actions.flowIntegrateDevelop);
+        runUntil(() -> { }, () -> holds(() -> head(work, "develop").equals(head(work, "HEAD^2"))));
+        executableAndClean();
+    }
+
+    // git flow configured, a.txt made executable on the first branch (made from master but for develop) and its text
+    // changed on the second, then feature/f (from master) checked out
+    private void executableInFlow(String executable, String text) throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("feature/f").call();
+            git.checkout().setName(executable).setCreateBranch(git.getRepository().findRef(executable) == null).call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("executable").call();
+            git.checkout().setName(text).call();
+            commit(git, "a.txt", "b\n", "b");
+            git.checkout().setName("feature/f").call();
+        }
+    }
+
     // Integrate Develop over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
     @Test
     void gitFlowIntegrateDevelopOverAStagedNewFileIsRefused() throws Exception {
