@@ -72,6 +72,7 @@ public final class FlowSupport {
                 git.commit().setMessage("Squashed branch '" + branch + "'").call();
                 git.getRepository().writeSquashCommitMsg(null);  // as git commit, which ends the squash merge (JGit keeps SQUASH_MSG)
             }
+            GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD + "^1"));  // the target before its merge (or squashed commit)
             // a finish run again after a conflict on a later target: the first run tagged the first target's merge
             ObjectId tagged = tag != null ? git.getRepository().resolve(Constants.R_TAGS + tag + "^{commit}") : null;
             if (first && tag != null && (tagged == null || !tagged.equals(git.getRepository().resolve(Constants.HEAD)))) {

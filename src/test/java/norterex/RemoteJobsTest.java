@@ -2343,6 +2343,16 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Finish Feature of a feature making it executable into develop that changed its text (Finish Release
+    // and the squashing Finish Feature go the same way, FlowSupport.finish)
+    @Test
+    void gitFlowFinishFeatureOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        executableInFlow("feature/f", "develop");
+        runWhenEnabled(open(work), Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/feature/f") == null));
+        executableAndClean();
+    }
+
     // git flow configured, a.txt made executable on the first branch (made from master but for develop) and its text
     // changed on the second, then feature/f (from master) checked out
     private void executableInFlow(String executable, String text) throws Exception {
