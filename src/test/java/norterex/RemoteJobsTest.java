@@ -170,6 +170,18 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // a commit making a.txt executable pushed to the origin from another clone, and a change of its text committed in work
+    private ObjectId executableFromOther() throws Exception {
+        try (Git git = Git.open(other)) {
+            assertTrue(new File(other, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            ObjectId id = git.commit().setMessage("executable").call();
+            git.push().call();
+            commit(work, "a.txt", "b\n", "b");
+            return id;
+        }
+    }
+
     private boolean holds(java.util.concurrent.Callable<Boolean> condition) {
         try {
             return condition.call();
@@ -208,6 +220,17 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Pull", "");
         runWhenEnabled(view, Actions.pull);
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+    }
+
+    // Pull of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull (its
+    // merged text was written without the bit, so it showed as changed); its rebase goes the same way (one JGit pull)
+    @Test
+    void pullOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId pushed = executableFromOther();
+        answer("Pull", "");
+        runWhenEnabled(open(work), Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
+        executableAndClean();
     }
 
     // Fetch of an HTTP remote whose URL names the user (http://alice@host/...) logs in with the login stored for the
@@ -1155,6 +1178,17 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Synchronize of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull
+    // (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void synchronizeOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId pushed = executableFromOther();
+        answer("Sync", "");  // the confirmation, push first
+        runWhenEnabled(open(work), Actions.sync);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
+        executableAndClean();
+    }
+
     // with pull.rebase set, its pull rebases the local commits, as Pull and git pull do (it always merged: its option
     // sync.pullRebase is set by nothing)
     @Test
@@ -1942,6 +1976,18 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(named[0]);
     }
 
+    // Pull in the log of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git
+    // pull (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void pullInTheLogOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        ObjectId pushed = executableFromOther();
+        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        pull.run();
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
+        executableAndClean();
+    }
+
     // a Pull of the log whose SSH login is cancelled ends without an error box, as the main window's jobs (it was
     // reported as failed); pulled again with the login given, it pulls
     @Test
@@ -2320,6 +2366,42 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> develop.equals(head(work, "HEAD^2"))));
         assertEquals("feature/f", Git.open(work).getRepository().getBranch());
         assertTrue(new File(work, "d.txt").isFile() && new File(work, "f.txt").isFile());
+    }
+
+    // Integrate Develop of a commit making a.txt executable into a feature that changed its text leaves it executable, as
+    // git merge (its merged text was written without the bit, so it showed as changed)
+    @Test
+    void gitFlowIntegrateDevelopOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        executableInFlow("develop", "feature/f");
+        runWhenEnabled(open(work), Actions.flowIntegrateDevelop);
+        runUntil(() -> { }, () -> holds(() -> head(work, "develop").equals(head(work, "HEAD^2"))));
+        executableAndClean();
+    }
+
+    // and so does Finish Feature of a feature making it executable into develop that changed its text (Finish Release
+    // and the squashing Finish Feature go the same way, FlowSupport.finish)
+    @Test
+    void gitFlowFinishFeatureOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        executableInFlow("feature/f", "develop");
+        runWhenEnabled(open(work), Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/feature/f") == null));
+        executableAndClean();
+    }
+
+    // git flow configured, a.txt made executable on the first branch (made from master but for develop) and its text
+    // changed on the second, then feature/f (from master) checked out
+    private void executableInFlow(String executable, String text) throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("feature/f").call();
+            git.checkout().setName(executable).setCreateBranch(git.getRepository().findRef(executable) == null).call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("executable").call();
+            git.checkout().setName(text).call();
+            commit(git, "a.txt", "b\n", "b");
+            git.checkout().setName("feature/f").call();
+        }
     }
 
     // Integrate Develop over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
