@@ -2230,6 +2230,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(develop, head(work, "refs/heads/develop"));
     }
 
+    // Finish Feature with develop checked out in a linked worktree is refused, as git flow's git checkout refuses it (it
+    // checked develop out here too and merged, leaving the worktree's files behind its develop)
+    @Test
+    void gitFlowFinishFeatureWithDevelopInALinkedWorktreeIsRefused() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").call();
+            commit(git, "f.txt", "f", "feature");
+        }
+        linkedWorktreeOf("develop");
+        ObjectId develop = head(work, "refs/heads/develop");
+        boolean[] refused = failure("Finish Feature failed.");
+        runWhenEnabled(open(work), Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals(develop, head(work, "refs/heads/develop"));
+        assertEquals("feature/f", Git.open(work).getRepository().getBranch());
+    }
+
     @Test
     void theRepositoriesTreeCountsIncomingAndOutgoingCommitsAgainOnceTheRepositoryChanged() throws Exception {
         pushFromOther("b\n");
@@ -3004,8 +3022,13 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("side").call();
         }
+        return linkedWorktreeOf("side");
+    }
+
+    // a linked worktree "linked" of the branch (git worktree add)
+    private File linkedWorktreeOf(String branch) throws Exception {
         File linked = new File(dir, "linked");
-        assertEquals(0, new ProcessBuilder("git", "worktree", "add", linked.getPath(), "side").directory(work)
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", linked.getPath(), branch).directory(work)
             .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start().waitFor());
         return linked;
     }
