@@ -2078,12 +2078,31 @@ class RemoteJobsTest extends WindowTestBase {
     // file was left untracked)
     @Test
     void gitFlowFinishHotfixOverAStagedNewFileIsRefused() throws Exception {
+        hotfixBranch();
+        stageNewFile();
+        finishHotfixIsRefused();
+    }
+
+    // Finish Hotfix with master checked out in a linked worktree is refused, as git flow's git checkout refuses it (it
+    // checked master out here too and merged, leaving the worktree's files behind its master)
+    @Test
+    void gitFlowFinishHotfixWithMasterInALinkedWorktreeIsRefused() throws Exception {
+        hotfixBranch();
+        linkedWorktreeOf("master");
+        finishHotfixIsRefused();
+    }
+
+    // on the git-flow scheme, a commit on the checked-out hotfix branch hotfix/1.0.1
+    private void hotfixBranch() throws Exception {
         configureFlow();
         try (Git git = Git.open(work)) {
             git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
             commit(git, "h.txt", "h", "hotfix");
         }
-        stageNewFile();
+    }
+
+    // Finish Hotfix fails, master left as it was
+    private void finishHotfixIsRefused() throws Exception {
         ObjectId master = head(work, "refs/heads/master");
         boolean[][] failed = {{false}};
         onShell("Finish Hotfix", shell -> {
