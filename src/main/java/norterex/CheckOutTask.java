@@ -49,6 +49,7 @@ public final class CheckOutTask implements TaskBody {
                 return null;
             }
             progress.setText("Checking out " + start);
+            CheckoutAction.refuseCheckedOutElsewhere(git, Repository.shortenRefName(start));  // as git checkout
             git.checkout().setName(start).call();
             String branch = repository.getBranch();
             String upstream = new BranchConfig(repository.getConfig(), branch).getTrackingBranch();

@@ -2296,6 +2296,34 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Check Out in the log of a branch checked out in a linked worktree is refused, as git checkout refuses it (it was
+    // checked out here too, so a commit in one left the other's files changed)
+    @Test
+    void checkOutInTheLogOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
+        commitFile("a.txt", "1\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            git.commit().setMessage("sc").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.checkout().setName("master").call();
+        }
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", new File(dir, "linked").getPath(), "side").directory(repo).start().waitFor());
+        assertTrue(perform(StartupCommandType.log, repo));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().stream().anyMatch(row -> "sc".equals(((CommitItem) row).getSummary())));
+        log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "sc".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
+        MenuBuilder checkOut = log.logController.getActionLookup().getAction(ViewActions.checkout);
+        runUntil(() -> { }, checkOut::isEnabled);
+        onShell("Check Out", shell -> click(shell, "Check Out"));
+        boolean[] refused = {false};
+        onShell("'side' is already checked out at '" + new File(dir, "linked").getPath() + "'", shell -> {
+            refused[0] = true;
+            shell.close();
+        });
+        checkOut.run();
+        runUntil(() -> { }, () -> refused[0] || !"ref: refs/heads/master".equals(read(new File(repo, ".git/HEAD")).trim()));
+        assertTrue(refused[0]);
+    }
+
     // with two commits selected in the graph Revert (as the other actions on the selected commit) does not apply: it
     // reverted the commit of the branch selected in the tree, neither of them
     @Test
