@@ -2252,12 +2252,31 @@ class RemoteJobsTest extends WindowTestBase {
     // file was left untracked)
     @Test
     void gitFlowFinishHotfixOverAStagedNewFileIsRefused() throws Exception {
+        hotfixBranch();
+        stageNewFile();
+        finishHotfixIsRefused();
+    }
+
+    // Finish Hotfix with master checked out in a linked worktree is refused, as git flow's git checkout refuses it (it
+    // checked master out here too and merged, leaving the worktree's files behind its master)
+    @Test
+    void gitFlowFinishHotfixWithMasterInALinkedWorktreeIsRefused() throws Exception {
+        hotfixBranch();
+        linkedWorktreeOf("master");
+        finishHotfixIsRefused();
+    }
+
+    // on the git-flow scheme, a commit on the checked-out hotfix branch hotfix/1.0.1
+    private void hotfixBranch() throws Exception {
         configureFlow();
         try (Git git = Git.open(work)) {
             git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
             commit(git, "h.txt", "h", "hotfix");
         }
-        stageNewFile();
+    }
+
+    // Finish Hotfix fails, master left as it was
+    private void finishHotfixIsRefused() throws Exception {
         ObjectId master = head(work, "refs/heads/master");
         boolean[][] failed = {{false}};
         onShell("Finish Hotfix", shell -> {
@@ -2438,6 +2457,24 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(open(work), Actions.flowFeatureFinish);
         runUntil(() -> { }, () -> refused[0]);
         assertEquals(develop, head(work, "refs/heads/develop"));
+    }
+
+    // Finish Feature with develop checked out in a linked worktree is refused, as git flow's git checkout refuses it (it
+    // checked develop out here too and merged, leaving the worktree's files behind its develop)
+    @Test
+    void gitFlowFinishFeatureWithDevelopInALinkedWorktreeIsRefused() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").call();
+            commit(git, "f.txt", "f", "feature");
+        }
+        linkedWorktreeOf("develop");
+        ObjectId develop = head(work, "refs/heads/develop");
+        boolean[] refused = failure("Finish Feature failed.");
+        runWhenEnabled(open(work), Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals(develop, head(work, "refs/heads/develop"));
+        assertEquals("feature/f", Git.open(work).getRepository().getBranch());
     }
 
     @Test
@@ -3214,8 +3251,13 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("side").call();
         }
+        return linkedWorktreeOf("side");
+    }
+
+    // a linked worktree "linked" of the branch (git worktree add)
+    private File linkedWorktreeOf(String branch) throws Exception {
         File linked = new File(dir, "linked");
-        assertEquals(0, new ProcessBuilder("git", "worktree", "add", linked.getPath(), "side").directory(work)
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", linked.getPath(), branch).directory(work)
             .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start().waitFor());
         return linked;
     }
