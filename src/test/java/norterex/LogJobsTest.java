@@ -1310,6 +1310,31 @@ class LogJobsTest extends WindowTestBase {
     // Local > Drop Stash drops the stashes selected in the Branches view, all of them (it dropped stash@{0}, which was not selected)
     @Test
     void dropStashDropsTheStashesSelectedInTheBranchesView() throws Exception {
+        ProjectBase view = selectTwoOfThreeStashes();
+        answer("Drop Stash", "");
+        runWhenEnabled(view, Actions.stashDrop);
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertEquals("third", git.stashList().call().iterator().next().getShortMessage());
+        }
+    }
+
+    // the Delete key in the Branches view drops the stashes selected there, as Drop Stash (with two selected it did nothing)
+    @Test
+    void deleteInTheBranchesViewDropsTheSelectedStashes() throws Exception {
+        ProjectBase view = selectTwoOfThreeStashes();
+        runUntil(() -> { }, () -> enabled(view.getContext().getProjects().getActions(), Actions.stashDrop));
+        answer("Drop Stash", "");
+        org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null))
+            .filter(t -> t != null && java.util.Arrays.stream(t.getItems()).anyMatch(item -> item.getText().equals(CommitTree.STASHES))).findFirst().orElseThrow();
+        Event delete = new Event();
+        delete.keyCode = SWT.DEL;
+        tree.notifyListeners(SWT.KeyDown, delete);
+        runUntil(() -> { }, () -> stashCount() == 1);
+    }
+
+    // three stashes (first, second, third), the older two selected in the Branches view
+    private ProjectBase selectTwoOfThreeStashes() throws Exception {
         commitFile("a.txt", "one\n");
         try (Git git = Git.open(repo)) {
             for (String message : new String[]{"first", "second", "third"}) {
@@ -1324,12 +1349,7 @@ class LogJobsTest extends WindowTestBase {
             .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(CommitTree.STASHES) && item.getItemCount() == 3).findFirst().orElse(null)) != null);
         stashes[0].getParent().setSelection(new org.eclipse.swt.widgets.TreeItem[]{stashes[0].getItem(1), stashes[0].getItem(2)});  // second and first
         stashes[0].getParent().notifyListeners(SWT.Selection, new Event());
-        answer("Drop Stash", "");
-        runWhenEnabled(view, Actions.stashDrop);
-        runUntil(() -> { }, () -> stashCount() == 1);
-        try (Git git = Git.open(repo)) {
-            assertEquals("third", git.stashList().call().iterator().next().getShortMessage());
-        }
+        return view;
     }
 
     // F2 is the key of Rename Stash and Branch > Rename; with a stash selected in the Branches view only Rename Stash
