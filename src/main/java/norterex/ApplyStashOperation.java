@@ -42,6 +42,9 @@ final class ApplyStashOperation extends StashGitOperation {
         }
         try {
             git.stashApply().setStashRef(ObjectIds.toHash(stash).name()).setRestoreIndex(reinstateIndex).call();
+            GitSelectionAction.applyModes(git, git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD));  // the stash's executable bits
+        } catch (IOException e) {
+            throw new StashApplyFailureException("Cannot set the file modes of the stash " + stash.getName(), e);
         } catch (StashApplyFailureException e) {
             // an untracked file of the stash exists: the tracked changes were applied, unstaged as git leaves them
             if (!reinstateIndex && git.status().call().getConflicting().isEmpty()) {

@@ -1494,6 +1494,20 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !enabled(actions, Actions.branchRename));
     }
 
+    // Apply Stash of a file made executable whose text is merged with a later commit's change of it leaves it executable,
+    // as git stash apply (JGit wrote the merged text with the old mode, so it showed as changed)
+    @Test
+    void applyStashOfAnExecutableBitMergedWithALaterChangeKeepsTheBit() throws Exception {
+        commitFile("a.txt", "1\n2\n3\n4\n");
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        stash("1x\n2\n3\n4\n", "x");
+        commitFile("a.txt", "1\n2\n3\n4y\n");
+        ProjectBase view = open(repo);
+        answer("Apply Stash", "");
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> "1x\n2\n3\n4y\n".equals(read(new File(repo, "a.txt"))) && new File(repo, "a.txt").canExecute());
+    }
+
     // the log graph shows every stash its branches tree lists (it showed only stash@{0}, refs/stash)
     @Test
     void theLogGraphShowsEveryStash() throws Exception {
