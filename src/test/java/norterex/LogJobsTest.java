@@ -1322,6 +1322,31 @@ class LogJobsTest extends WindowTestBase {
     // Local > Drop Stash drops the stashes selected in the Branches view, all of them (it dropped stash@{0}, which was not selected)
     @Test
     void dropStashDropsTheStashesSelectedInTheBranchesView() throws Exception {
+        ProjectBase view = selectTwoOfThreeStashes();
+        answer("Drop Stash", "");
+        runWhenEnabled(view, Actions.stashDrop);
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertEquals("third", git.stashList().call().iterator().next().getShortMessage());
+        }
+    }
+
+    // the Delete key in the Branches view drops the stashes selected there, as Drop Stash (with two selected it did nothing)
+    @Test
+    void deleteInTheBranchesViewDropsTheSelectedStashes() throws Exception {
+        ProjectBase view = selectTwoOfThreeStashes();
+        runUntil(() -> { }, () -> enabled(view.getContext().getProjects().getActions(), Actions.stashDrop));
+        answer("Drop Stash", "");
+        org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null))
+            .filter(t -> t != null && java.util.Arrays.stream(t.getItems()).anyMatch(item -> item.getText().equals(CommitTree.STASHES))).findFirst().orElseThrow();
+        Event delete = new Event();
+        delete.keyCode = SWT.DEL;
+        tree.notifyListeners(SWT.KeyDown, delete);
+        runUntil(() -> { }, () -> stashCount() == 1);
+    }
+
+    // three stashes (first, second, third), the older two selected in the Branches view
+    private ProjectBase selectTwoOfThreeStashes() throws Exception {
         commitFile("a.txt", "one\n");
         try (Git git = Git.open(repo)) {
             for (String message : new String[]{"first", "second", "third"}) {
@@ -1336,12 +1361,7 @@ class LogJobsTest extends WindowTestBase {
             .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(CommitTree.STASHES) && item.getItemCount() == 3).findFirst().orElse(null)) != null);
         stashes[0].getParent().setSelection(new org.eclipse.swt.widgets.TreeItem[]{stashes[0].getItem(1), stashes[0].getItem(2)});  // second and first
         stashes[0].getParent().notifyListeners(SWT.Selection, new Event());
-        answer("Drop Stash", "");
-        runWhenEnabled(view, Actions.stashDrop);
-        runUntil(() -> { }, () -> stashCount() == 1);
-        try (Git git = Git.open(repo)) {
-            assertEquals("third", git.stashList().call().iterator().next().getShortMessage());
-        }
+        return view;
     }
 
     // F2 is the key of Rename Stash and Branch > Rename; with a stash selected in the Branches view only Rename Stash
@@ -1484,6 +1504,20 @@ class LogJobsTest extends WindowTestBase {
         }
         ActionLookup actions = selectInBranches(CommitTree.TAGS, "v1");
         runUntil(() -> { }, () -> !enabled(actions, Actions.branchRename));
+    }
+
+    // Apply Stash of a file made executable whose text is merged with a later commit's change of it leaves it executable,
+    // as git stash apply (JGit wrote the merged text with the old mode, so it showed as changed)
+    @Test
+    void applyStashOfAnExecutableBitMergedWithALaterChangeKeepsTheBit() throws Exception {
+        commitFile("a.txt", "1\n2\n3\n4\n");
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        stash("1x\n2\n3\n4\n", "x");
+        commitFile("a.txt", "1\n2\n3\n4y\n");
+        ProjectBase view = open(repo);
+        answer("Apply Stash", "");
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> "1x\n2\n3\n4y\n".equals(read(new File(repo, "a.txt"))) && new File(repo, "a.txt").canExecute());
     }
 
     // the log graph shows every stash its branches tree lists (it showed only stash@{0}, refs/stash)
