@@ -212,13 +212,14 @@ public final class GitFlowOperations {
     }
 
     private static void merge(@NotNull Git git, @NotNull String target, @NotNull ObjectId hotfix, @Nullable String message,
-                              @NotNull FetchMode output) throws GitAPIException {
+                              @NotNull FetchMode output) throws GitAPIException, IOException {
         git.checkout().setName(target).call();
         MergeResult result = git.merge().include(hotfix).setFastForward(MergeCommand.FastForwardMode.NO_FF)
                 .setMessage(message != null ? message : "Merge hotfix into " + target).call();
         if (!result.getMergeStatus().isSuccessful()) {
             throw new ApiException3("Merging the hotfix into '" + target + "' failed: " + result.getMergeStatus());
         }
+        GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD + "^1"));  // the target before the merge
         output.onInfo("Merged hotfix into '" + target + "'.");
     }
 }

@@ -2353,6 +2353,26 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Finish Hotfix of a hotfix making it executable into master and develop that changed its text (its merge
+    // into develop failed: the file left changed on master was in the way of the checkout)
+    @Test
+    void gitFlowFinishHotfixOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
+        executableInFlow("hotfix/1.0.1", "master");
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("develop").setStartPoint("master").setForce(true).call();  // with the text changed too
+            git.checkout().setName("hotfix/1.0.1").call();
+        }
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");  // the proposed tag v1.0.1, pushed
+            failed[0] = failure("Finish Hotfix");  // "Checkout conflict with files: a.txt", checking out develop
+        });
+        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        assertFalse(failed[0][0]);
+        executableAndClean();
+    }
+
     // git flow configured, a.txt made executable on the first branch (made from master but for develop) and its text
     // changed on the second, then feature/f (from master) checked out
     private void executableInFlow(String executable, String text) throws Exception {
