@@ -32,19 +32,21 @@ public final class LogMenuAction extends GitSelectionAction {
         if (repository == null) {
             return;
         }
-        if (variant == 0) {
-            launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT));
+        if (variant == 0) {  // at the branch selected in the Branches view, if any
+            String branch = getSelectedBranchRef();
+            launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT),
+                branch != null ? new LogSelection(null, RefLocation.forRef(new BranchRef2(branch))) : LogSelection.EMPTY);
             return;
         }
         for (Object change : getModel().getFileSelection().getChanges()) {
-            launch(((FileEntry) change).getFile());
+            launch(((FileEntry) change).getFile(), LogSelection.EMPTY);
         }
     }
 
-    private void launch(@NotNull ToolItem item) {
+    private void launch(@NotNull ToolItem item, @NotNull LogSelection start) {
         if (queue == null) {
             queue = new TaskQueue("Log", executor);
         }
-        launcher.launch(item, LogSelection.EMPTY, queue, executor);
+        launcher.launch(item, start, queue, executor);
     }
 }

@@ -579,6 +579,21 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(answered.isEmpty());
     }
 
+    // Log of the Branches view's menu on a branch opens the log at that branch's commit (it opened it with nothing selected)
+    @Test
+    void logOfTheBranchesViewsMenuSelectsTheBranchsCommit() throws Exception {
+        ObjectId2 tip;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            tip = ObjectIds.parse(git.commit().setMessage("f").setAllowEmpty(true).call().name());
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        click(branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "feature"), "Log");
+        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab
+            && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> tip.equals(((CommitItem)commit).getId()))));
+    }
+
     @Test
     void renameRenamesTheBranchSelectedInTheBranchesView() throws Exception {
         try (Git git = Git.open(work)) {
