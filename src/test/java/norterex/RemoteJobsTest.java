@@ -582,16 +582,36 @@ class RemoteJobsTest extends WindowTestBase {
     // Log of the Branches view's menu on a branch opens the log at that branch's commit (it opened it with nothing selected)
     @Test
     void logOfTheBranchesViewsMenuSelectsTheBranchsCommit() throws Exception {
-        ObjectId2 tip;
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("feature").call();
-            tip = ObjectIds.parse(git.commit().setMessage("f").setAllowEmpty(true).call().name());
-            git.checkout().setName("master").call();
-        }
+        ObjectId2 tip = featureAhead();
         ProjectBase view = show(Actions.windowBranches);
         click(branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "feature"), "Log");
-        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab
-            && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> tip.equals(((CommitItem)commit).getId()))));
+        runUntil(() -> { }, () -> logSelects(tip));
+    }
+
+    // Log of the menu bar (Ctrl+L) with a branch selected in the focused Branches view opens the log at that branch, as
+    // the view's own Log (it opened it with nothing selected)
+    @Test
+    void logOfTheMenuBarInTheBranchesViewSelectsTheBranchsCommit() throws Exception {
+        ObjectId2 tip = featureAhead();
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "feature");
+        runWhenEnabled(view, Actions.log);
+        runUntil(() -> { }, () -> logSelects(tip));
+    }
+
+    // a branch "feature" one commit ahead of master, which stays checked out; its commit
+    private ObjectId2 featureAhead() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            ObjectId2 tip = ObjectIds.parse(git.commit().setMessage("f").setAllowEmpty(true).call().name());
+            git.checkout().setName("master").call();
+            return tip;
+        }
+    }
+
+    private static boolean logSelects(ObjectId2 id) {
+        return TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab
+            && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> id.equals(((CommitItem)commit).getId())));
     }
 
     @Test
