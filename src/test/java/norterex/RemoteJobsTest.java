@@ -1659,12 +1659,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void mergeInTheLogOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
         ObjectId side = executableOnSide(true);
-        LogTab log = log(side);
-        MenuBuilder merge = log.logController.getActionLookup().getAction(ViewActions.merge);
-        runUntil(() -> { }, () -> {
-            log.graph.select(log.graph.findCommit(ObjectIds.parse(side.name())));
-            return merge.isEnabled();
-        });
+        MenuBuilder merge = logActionAt(side, ViewActions.merge);
         answer("Merge", (String)null);  // its confirmation
         merge.run();
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "HEAD^2"))));
@@ -1676,12 +1671,7 @@ class RemoteJobsTest extends WindowTestBase {
     void cherryPickInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
         ObjectId side = executableOnSide(true);
         ObjectId before = head(work, "HEAD");
-        LogTab log = log(side);
-        MenuBuilder pick = log.logController.getActionLookup().getAction(ViewActions.cherryPick);
-        runUntil(() -> { }, () -> {
-            log.graph.select(log.graph.findCommit(ObjectIds.parse(side.name())));
-            return pick.isEnabled();
-        });
+        MenuBuilder pick = logActionAt(side, ViewActions.cherryPick);
         pick.run();
         runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1"))));
         executableAndClean();
@@ -1692,12 +1682,7 @@ class RemoteJobsTest extends WindowTestBase {
     void rebaseHeadToInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
         executableOnSide(false);
         ObjectId onto = head(work, "master");
-        LogTab log = log(onto);
-        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseHeadTo);
-        runUntil(() -> { }, () -> {
-            log.graph.select(log.graph.findCommit(ObjectIds.parse(onto.name())));
-            return rebase.isEnabled();
-        });
+        MenuBuilder rebase = logActionAt(onto, ViewActions.rebaseHeadTo);
         rebase.run();
         runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
         executableAndClean();
@@ -1795,12 +1780,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     // runs the log's Rebase to HEAD of the commit, confirmed
     private void rebaseToHeadInTheLog(ObjectId commit) {
-        LogTab log = log(commit);
-        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseToHead);
-        runUntil(() -> { }, () -> {
-            log.graph.select(log.graph.findCommit(ObjectIds.parse(commit.name())));
-            return rebase.isEnabled();
-        });
+        MenuBuilder rebase = logActionAt(commit, ViewActions.rebaseToHead);
         onShell("Rebase to HEAD", shell -> click(shell, "Rebase to HEAD"));
         rebase.run();
     }
@@ -1818,12 +1798,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.fetch().call();
             git.tag().setName("dup").setAnnotated(false).call();
         }
-        LogTab log = log(dup);
-        MenuBuilder checkout = log.logController.getActionLookup().getAction(ViewActions.checkout);
-        runUntil(() -> { }, () -> {
-            log.graph.select(log.graph.findCommit(ObjectIds.parse(dup.name())));
-            return checkout.isEnabled();
-        });
+        MenuBuilder checkout = logActionAt(dup, ViewActions.checkout);
         onShell("Check Out", shell -> click(shell, "Check Out"));  // a new local branch dup tracking origin/dup, as proposed
         checkout.run();
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/dup") != null && !"refs/heads/master".equals(Git.open(work).getRepository().getFullBranch())));
@@ -1839,12 +1814,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "c");
         stageNewFile();
         ObjectId before = head(work, "HEAD");
-        LogTab log = log(side);
-        MenuBuilder merge = log.logController.getActionLookup().getAction(ViewActions.merge);
-        runUntil(() -> { }, () -> {
-            log.graph.select(log.graph.findCommit(ObjectIds.parse(side.name())));
-            return merge.isEnabled();
-        });
+        MenuBuilder merge = logActionAt(side, ViewActions.merge);
         boolean[] refused = failure("Your local changes would be overwritten by merge. Commit or stash them first.");
         answer("Merge", (String)null);  // its confirmation
         merge.run();
@@ -1859,6 +1829,17 @@ class RemoteJobsTest extends WindowTestBase {
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(commit.name())) != null);
         return log;
+    }
+
+    // the log's action of the key, opened at the commit and enabled with it selected
+    private MenuBuilder logActionAt(ObjectId commit, ActionKey key) {
+        LogTab log = log(commit);
+        MenuBuilder action = log.logController.getActionLookup().getAction(key);
+        runUntil(() -> { }, () -> {
+            log.graph.select(log.graph.findCommit(ObjectIds.parse(commit.name())));
+            return action.isEnabled();
+        });
+        return action;
     }
 
     @Test
@@ -2840,12 +2821,7 @@ class RemoteJobsTest extends WindowTestBase {
             }
             git.checkout().setCreateBranch(true).setName("x").setStartPoint("origin/master").call();
         }
-        LogTab log = log(master);
-        MenuBuilder checkout = log.logController.getActionLookup().getAction(ViewActions.checkout);
-        runUntil(() -> { }, () -> {
-            log.graph.select(log.graph.findCommit(ObjectIds.parse(master.name())));
-            return checkout.isEnabled();
-        });
+        MenuBuilder checkout = logActionAt(master, ViewActions.checkout);
         onShell("Check Out", shell -> {
             all(shell, org.eclipse.swt.widgets.Button.class).stream().filter(b -> b.getText().startsWith("Merge the new commits of")).findFirst().get().setSelection(true);
             click(shell, "Check Out");
@@ -2928,12 +2904,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void rebaseHeadToInTheLogKeepsAMergeCommitOfTheRebasedCommits() throws Exception {
         ObjectId pushed = mergeBehindANewRemoteCommit();
-        LogTab log = log(pushed);
-        MenuBuilder rebase = log.logController.getActionLookup().getAction(ViewActions.rebaseHeadTo);
-        runUntil(() -> { }, () -> {
-            log.graph.select(log.graph.findCommit(ObjectIds.parse(pushed.name())));
-            return rebase.isEnabled();
-        });
+        MenuBuilder rebase = logActionAt(pushed, ViewActions.rebaseHeadTo);
         rebase.run();
         assertMergeKept(pushed);
     }
