@@ -562,32 +562,17 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
-    // a link [a] or [a][] of a reference takes its label as the key: it was shown as plain text
+    // a reference is found by the link's label where no key is given ([docs], [docs][]), by its key regardless of case
+    // ([x][Docs] of [docs]), and an image given by one (![logo][1]) is a link [Image: label], as given with its address:
+    // each was shown as plain text
     @Test
-    void theMarkdownPreviewLinksAReferenceByItsLabel() {
-        Shell shell = commentPreviewOf("See [docs] and [docs][] now.\n\n[docs]: http://a.example");
-        StyledText preview = showing(shell, "See docs and docs now.\n\ndocs: http://a.example");
+    void theMarkdownPreviewResolvesReferences() {
+        Shell shell = commentPreviewOf("See [docs], [docs][] and [x][Docs].\n\n![logo][1]\n\n[docs]: http://a.example\n[1]: http://a.example/logo.png");
+        StyledText preview = showing(shell, "See docs, docs and x.\n\n[Image: logo]\n\ndocs: http://a.example\n\n1: http://a.example/logo.png");
         assertEquals("http://a.example", preview.getStyleRangeAtOffset(4).data);
-        assertEquals("http://a.example", preview.getStyleRangeAtOffset(13).data);
-        shell.close();
-    }
-
-    // a reference is found by its key regardless of case, as Markdown (and pegdown) take it: [x][Docs] of [docs] was plain text
-    @Test
-    void theMarkdownPreviewFindsAReferenceRegardlessOfCase() {
-        Shell shell = commentPreviewOf("See [x][Docs].\n\n[docs]: http://a.example");
-        StyledText preview = showing(shell, "See x.\n\ndocs: http://a.example");
-        assertEquals("http://a.example", preview.getStyleRangeAtOffset(4).data);
-        shell.close();
-    }
-
-    // an image given by a reference is shown as one given with its address, a link [Image: label]: its label was
-    // shown as plain text
-    @Test
-    void theMarkdownPreviewShowsAnImageOfAReference() {
-        Shell shell = commentPreviewOf("![logo][1]\n\n[1]: http://a.example/logo.png");
-        StyledText preview = showing(shell, "[Image: logo]\n\n1: http://a.example/logo.png");
-        assertEquals("http://a.example/logo.png", preview.getStyleRangeAtOffset(0).data);
+        assertEquals("http://a.example", preview.getStyleRangeAtOffset(10).data);
+        assertEquals("http://a.example", preview.getStyleRangeAtOffset(19).data);
+        assertEquals("http://a.example/logo.png", preview.getStyleRangeAtOffset(23).data);
         shell.close();
     }
 
