@@ -131,7 +131,7 @@ final class ApplyStashOperation extends StashGitOperation {
             while (walk.next()) {
                 DirCacheEntry was = before.getEntry(walk.getPathString());
                 DirCacheEntry is = now.getEntry(walk.getPathString());
-                if (!walk.getObjectId(0).equals(ObjectId.zeroId()) && (was == null || is == null || !was.getObjectId().equals(is.getObjectId()))) {
+                if (!walk.getObjectId(0).equals(ObjectId.zeroId()) && (was == null || is == null || !was.getObjectId().equals(is.getObjectId()) || was.getFileMode() != is.getFileMode())) {
                     reset.addPath(walk.getPathString());
                     tracked = true;
                 }

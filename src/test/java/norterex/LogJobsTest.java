@@ -1520,6 +1520,27 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "1x\n2\n3\n4y\n".equals(read(new File(repo, "a.txt"))) && new File(repo, "a.txt").canExecute());
     }
 
+    // Apply Stash of a file only made executable, whose text a later commit changed, leaves the bit unstaged, as git stash
+    // apply (the apply staged it: a path's mode change alone was taken as the index left as it was)
+    @Test
+    void applyStashOfOnlyAnExecutableBitLeavesItUnstaged() throws Exception {
+        commitFile("a.txt", "1\n");
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        assertEquals(0, new ProcessBuilder("git", "-c", "user.name=u", "-c", "user.email=u@u", "stash").directory(repo).start().waitFor());  // JGit stashes no mode alone
+        commitFile("a.txt", "2\n");
+        ProjectBase view = open(repo);
+        answer("Apply Stash", "");
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                org.eclipse.jgit.api.Status status = git.status().call();
+                return new File(repo, "a.txt").canExecute() && java.util.Set.of("a.txt").equals(status.getModified()) && status.getChanged().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // the log graph shows every stash its branches tree lists (it showed only stash@{0}, refs/stash)
     @Test
     void theLogGraphShowsEveryStash() throws Exception {
