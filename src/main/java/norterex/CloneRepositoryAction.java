@@ -35,12 +35,30 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
     // clones with JGit; ssh:// URLs go through the built-in SSH client; branch null: the remote's default branch
     static void cloneInto(@NotNull String url, @NotNull File directory, @NotNull ConnectorSessionFactory ssh, boolean submodules,
                           @Nullable String branch) throws GitAPIException {
-        Git.cloneRepository().setURI(url).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
-                .setTransportConfigCallback(transport -> {
-                    // with "Use system SSH" the window left JGit's own session (the ssh program), as Fetch takes it
-                    if (transport instanceof SshTransport && org.eclipse.jgit.transport.SshSessionFactory.getInstance() instanceof ConnectorSessionFactory) {
-                        ((SshTransport) transport).setSshSessionFactory(ssh);
-                    }
-                }).call().close();
+        org.eclipse.jgit.api.TransportConfigCallback callback = transport -> {
+            // with "Use system SSH" the window left JGit's own session (the ssh program), as Fetch takes it
+            if (transport instanceof SshTransport && org.eclipse.jgit.transport.SshSessionFactory.getInstance() instanceof ConnectorSessionFactory) {
+                ((SshTransport) transport).setSshSessionFactory(ssh);
+            }
+        };
+        try {
+            Git.cloneRepository().setURI(url).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
+                    .setTransportConfigCallback(callback).call().close();
+        } catch (org.eclipse.jgit.api.errors.TransportException e) {
+            // the remote's HEAD names a branch it lacks: JGit refuses the clone; git clones the branches and checks out nothing
+            if (branch != null || !java.text.MessageFormat.format(org.eclipse.jgit.internal.JGitText.get().remoteBranchNotFound,
+                    org.eclipse.jgit.lib.Constants.HEAD).equals(e.getMessage())) {
+                throw e;
+            }
+            try (Git git = Git.init().setDirectory(directory).call()) {
+                org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+                config.setString("remote", "origin", "url", url);
+                config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+                config.save();
+                git.fetch().setRemote("origin").setTransportConfigCallback(callback).call();
+            } catch (java.io.IOException io) {
+                throw new org.eclipse.jgit.api.errors.JGitInternalException(io.getMessage(), io);
+            }
+        }
     }
 }

@@ -1623,6 +1623,29 @@ class RepositoryWindowTest extends WindowTestBase {
         assertFalse(clone.exists());
     }
 
+    // a clone of a bare repository whose HEAD names a branch it lacks clones its branches and checks out nothing, as git
+    // clone does: JGit refused it ("Remote branch 'HEAD' not found in upstream origin")
+    @Test
+    void cloneOfARepositoryWhoseHeadNamesNoBranchClonesItsBranches() throws Exception {
+        File bare = new File(dir, "bare.git");
+        String branch;
+        try (Git git = Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call()) {
+            branch = git.getRepository().getBranch();
+            git.getRepository().updateRef("HEAD").link("refs/heads/missing");
+        }
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+        boolean[] failed = {false};
+        onShell("Cloning " + bare.toURI() + " failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        answer("Clone", bare.toURI().toString(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> failed[0] || viewWith(clone) != null && new File(clone, ".git/refs/remotes/origin/" + branch).isFile());
+        assertFalse(failed[0]);
+    }
+
     // a clone whose submodule cannot be cloned (its URL is gone) shows why and keeps the clone listed, as git clone leaves
     // it checked out: it was dropped from the repositories while its directory stayed a repository
     @Test
