@@ -77,7 +77,8 @@ final class SyncTask extends RepositoryTask {
                 .setRebase(target.getPullMode()).setCredentialsProvider(credentials).call();
         if (!pull.isSuccessful()) {
             throw new IOException("Pull did not succeed: "
-                    + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus() : String.valueOf(pull.getRebaseResult().getStatus())));
+                    + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus()  // and the conflicting files, as the log's Pull
+                    + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "") : String.valueOf(pull.getRebaseResult().getStatus())));
         }
         GitSelectionAction.applyModes(git, before);
         context.log("Pulled " + target.getRemoteName() + "/" + target.getRemoteBranchName(git.getRepository().getConfig()));

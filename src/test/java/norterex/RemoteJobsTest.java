@@ -1213,6 +1213,24 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // a Synchronize whose pull conflicts names the conflicting files (it said only "Conflicting") and leaves the merge
+    // in progress, as git pull
+    @Test
+    void aConflictingSynchronizeNamesTheConflicts() throws Exception {
+        commit(work, "a.txt", "mine\n", "local");
+        pushFromOther("theirs\n");
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        boolean[] named = failure("work: Pull did not succeed: Conflicting [a.txt]");
+        boolean[] unnamed = failure("work: Pull did not succeed: Conflicting");  // what it said before, closed so that the test ends
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, () -> named[0] || unnamed[0]);
+        assertTrue(named[0]);
+        try (Git git = Git.open(work)) {
+            assertEquals(org.eclipse.jgit.lib.RepositoryState.MERGING, git.getRepository().getRepositoryState());
+        }
+    }
+
     // Synchronize of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull
     // (its merged text was written without the bit, so it showed as changed)
     @Test
