@@ -24,6 +24,7 @@ public final class UserIdentityConfig {
 	}
 
 	public void setUserName(@Nullable String userName) {
+		hasExistingConfig &= Objects.equals(this.userName, userName);
 		this.userName = userName;
 	}
 
@@ -32,6 +33,7 @@ public final class UserIdentityConfig {
 	}
 
 	public void setUserEmail(@Nullable String userEmail) {
+		hasExistingConfig &= Objects.equals(this.userEmail, userEmail);
 		this.userEmail = userEmail;
 	}
 

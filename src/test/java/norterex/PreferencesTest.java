@@ -136,6 +136,40 @@ class PreferencesTest extends WindowTestBase {
         return AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null);
     }
 
+    // the setup proposes the user name and e-mail of ~/.gitconfig; a name changed on its User Information page is
+    // written there (it was dropped while the file held a name and an e-mail)
+    @Test
+    void theSetupWritesTheUserNameChangedOnItsPageToTheGitConfig() throws Exception {
+        File gitconfig = new File(System.getProperty("user.home"), ".gitconfig");  // as JGit finds it
+        java.nio.file.Files.writeString(gitconfig.toPath(), "[user]\n\tname = Old\n\temail = old@example.org\n");
+        boolean[] done = new boolean[1];
+        try {
+            display.timerExec(200, new Runnable() {
+                @Override
+                public void run() {  // each quarter second, before the proposals are taken each second
+                    if (done[0]) {
+                        return;
+                    }
+                    Arrays.stream(display.getShells()).flatMap(s -> all(s, Text.class).stream())
+                        .filter(t -> t.isVisible() && t.getText().equals("Old")).forEach(t -> t.setText("New"));
+                    display.timerExec(250, this);
+                }
+            });
+            setupWithItsProposals();
+            runUntil(() -> { }, () -> {  // the setup writes it once closed
+                try {
+                    return java.nio.file.Files.readString(gitconfig.toPath()).contains("name = New");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            assertTrue(java.nio.file.Files.readString(gitconfig.toPath()).contains("email = old@example.org"));
+        } finally {
+            done[0] = true;
+            gitconfig.delete();
+        }
+    }
+
     // the setup at the first start, as the launcher runs it
     private com.miratra.norterex.SetupWizard setupWizard() {
         com.miratra.norterex.AppStates states = services.getAppStates();
