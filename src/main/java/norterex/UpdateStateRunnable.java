@@ -9,6 +9,9 @@ class UpdateStateRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (!owner.isFinished()) {
+            return;  // Cancel writes no user information
+        }
         try {
             owner.verifier.saveUserInfo(owner.gitSettings.getSettings() != null, owner.hgSettings.getSettings() != null);
         }

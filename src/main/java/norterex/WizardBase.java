@@ -184,6 +184,11 @@ public abstract class WizardBase {
         return finished;
     }
 
+    // whether the wizard was closed by Finish
+    public boolean isFinished() {
+        return finished;
+    }
+
     public void setTitle(@NotNull String title) {
         this.title = title;
         if (shell != null) {

@@ -170,6 +170,35 @@ class PreferencesTest extends WindowTestBase {
         }
     }
 
+    // Cancel of the setup on the page after User Information leaves ~/.gitconfig as it was (the name typed was written)
+    @Test
+    void theSetupCancelledWritesNoUserNameToTheGitConfig() throws Exception {
+        File gitconfig = new File(System.getProperty("user.home"), ".gitconfig");  // as JGit finds it
+        gitconfig.delete();
+        com.miratra.norterex.SetupWizard setup = setupWizard();
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
+                if (shell != null && find(shell, Button.class, "Bitbucket").isVisible()) {
+                    click(shell, "Cancel");
+                    return;
+                }
+                if (shell != null) {
+                    if (all(shell, Label.class).get(0).getText().equals("User Information")) {
+                        all(shell, Text.class).stream().filter(Text::isVisible).findFirst().orElseThrow().setText("X");
+                    }
+                    click(shell, "Next >");
+                }
+                display.timerExec(200, this);
+            }
+        });
+        boolean[] done = new boolean[1];
+        runUntil(() -> done[0] = !setup.run(), () -> done[0]);
+        Thread.sleep(2000);  // the setup's closing tasks
+        assertFalse(gitconfig.isFile() && java.nio.file.Files.readString(gitconfig.toPath()).contains("X"));
+    }
+
     // the setup at the first start, as the launcher runs it
     private com.miratra.norterex.SetupWizard setupWizard() {
         com.miratra.norterex.AppStates states = services.getAppStates();
