@@ -136,6 +136,69 @@ class PreferencesTest extends WindowTestBase {
         return AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null);
     }
 
+    // the setup proposes the user name and e-mail of ~/.gitconfig; a name changed on its User Information page is
+    // written there (it was dropped while the file held a name and an e-mail)
+    @Test
+    void theSetupWritesTheUserNameChangedOnItsPageToTheGitConfig() throws Exception {
+        File gitconfig = new File(System.getProperty("user.home"), ".gitconfig");  // as JGit finds it
+        java.nio.file.Files.writeString(gitconfig.toPath(), "[user]\n\tname = Old\n\temail = old@example.org\n");
+        boolean[] done = new boolean[1];
+        try {
+            display.timerExec(200, new Runnable() {
+                @Override
+                public void run() {  // each quarter second, before the proposals are taken each second
+                    if (done[0]) {
+                        return;
+                    }
+                    Arrays.stream(display.getShells()).flatMap(s -> all(s, Text.class).stream())
+                        .filter(t -> t.isVisible() && t.getText().equals("Old")).forEach(t -> t.setText("New"));
+                    display.timerExec(250, this);
+                }
+            });
+            setupWithItsProposals();
+            runUntil(() -> { }, () -> {  // the setup writes it once closed
+                try {
+                    return java.nio.file.Files.readString(gitconfig.toPath()).contains("name = New");
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            assertTrue(java.nio.file.Files.readString(gitconfig.toPath()).contains("email = old@example.org"));
+        } finally {
+            done[0] = true;
+            gitconfig.delete();
+        }
+    }
+
+    // Cancel of the setup on the page after User Information leaves ~/.gitconfig as it was (the name typed was written)
+    @Test
+    void theSetupCancelledWritesNoUserNameToTheGitConfig() throws Exception {
+        File gitconfig = new File(System.getProperty("user.home"), ".gitconfig");  // as JGit finds it
+        gitconfig.delete();
+        com.miratra.norterex.SetupWizard setup = setupWizard();
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
+                if (shell != null && find(shell, Button.class, "Bitbucket").isVisible()) {
+                    click(shell, "Cancel");
+                    return;
+                }
+                if (shell != null) {
+                    if (all(shell, Label.class).get(0).getText().equals("User Information")) {
+                        all(shell, Text.class).stream().filter(Text::isVisible).findFirst().orElseThrow().setText("X");
+                    }
+                    click(shell, "Next >");
+                }
+                display.timerExec(200, this);
+            }
+        });
+        boolean[] done = new boolean[1];
+        runUntil(() -> done[0] = !setup.run(), () -> done[0]);
+        Thread.sleep(2000);  // the setup's closing tasks
+        assertFalse(gitconfig.isFile() && java.nio.file.Files.readString(gitconfig.toPath()).contains("X"));
+    }
+
     // the setup at the first start, as the launcher runs it
     private com.miratra.norterex.SetupWizard setupWizard() {
         com.miratra.norterex.AppStates states = services.getAppStates();
