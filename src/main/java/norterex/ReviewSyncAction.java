@@ -37,7 +37,7 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
     @Override
     protected void run(@NotNull Git git, @NotNull File directory) throws GitAPIException, IOException {
         PullRequestCommentService github = main == null ? null : PullRequestCommentService.forUrl(((ApplicationContext) main).getHostingContext(),
-                RemoteConfig.getUrl(git.getRepository().getConfig(), Constants.DEFAULT_REMOTE_NAME));
+                RemoteConfig.getUrl(git.getRepository().getConfig(), remote(git)));
         if (github != null) {
             fetchOpenPullRequests(git, github);
         } else {
@@ -49,7 +49,7 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
         String prefix = "refs/pulls/";
         List<RefSpec> specs = new ArrayList<>();
         StringBuilder text = new StringBuilder("Open pull requests of " + github.getRepository().getSlug() + ":");
-        java.util.Map<String, Ref> remote = git.lsRemote().setRemote(Constants.DEFAULT_REMOTE_NAME).setCredentialsProvider(CredentialsProvider.getDefault()).callAsMap();
+        java.util.Map<String, Ref> remote = git.lsRemote().setRemote(remote(git)).setCredentialsProvider(CredentialsProvider.getDefault()).callAsMap();
         for (Object item : github.getPullRequests(Integer.MAX_VALUE, null).getItems()) {
             RevisionRecord pullRequest = (RevisionRecord) item;
             if (remote.containsKey("refs/pull/" + pullRequest.getNumber() + "/merge")) {
@@ -61,7 +61,7 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
         }
         LOG.info(text.toString());
         if (!specs.isEmpty()) {
-            git.fetch().setRemote(Constants.DEFAULT_REMOTE_NAME).setCredentialsProvider(CredentialsProvider.getDefault()).setRefSpecs(specs).call();
+            git.fetch().setRemote(remote(git)).setCredentialsProvider(CredentialsProvider.getDefault()).setRefSpecs(specs).call();
         }
         for (Ref ref : git.getRepository().getRefDatabase().getRefsByPrefix(prefix)) {
             if (specs.stream().noneMatch(spec -> spec.getDestination().equals(ref.getName()))) {
@@ -73,7 +73,7 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
     }
 
     private static void fetchPullRequests(@NotNull Git git) throws GitAPIException, IOException {
-        String remote = Constants.DEFAULT_REMOTE_NAME;
+        String remote = remote(git);
         if (!git.getRepository().getRemoteNames().contains(remote)) {
             throw new IOException("The repository has no remote '" + remote + "'.");
         }
@@ -83,5 +83,12 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
                 .anyMatch(name -> name.startsWith("refs/merge-requests/")) ? "+refs/merge-requests/*/merge:" : "+refs/pull/*/merge:";
         git.fetch().setRemote(remote).setCredentialsProvider(CredentialsProvider.getDefault())
                 .setRefSpecs(new RefSpec(source + prefix + "*")).setRemoveDeletedRefs(true).call();
+    }
+
+    // the remote the checked-out branch fetches from, else origin, as git fetch takes it
+    @NotNull
+    private static String remote(@NotNull Git git) throws IOException {
+        String remote = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getRemote();
+        return remote != null ? remote : Constants.DEFAULT_REMOTE_NAME;
     }
 }

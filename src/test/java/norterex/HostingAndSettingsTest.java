@@ -314,6 +314,28 @@ class HostingAndSettingsTest extends WindowTestBase {
             .flatMap(i -> Arrays.stream(i.getItems())).noneMatch(i -> i.getData() instanceof PullRequestRef));
     }
 
+    // Pull Request > Sync of a repository whose GitHub remote is upstream (no origin), the remote of the checked-out
+    // branch, fetches its pull requests (it looked for origin and failed), as git fetch takes the branch's remote
+    @Test
+    void syncFetchesThePullRequestsOfTheRemoteOfTheCheckedOutBranch() throws Exception {
+        File bare = gitHubFeature("https://github.com/owner/repo.git", true);
+        try (Git git = Git.open(repo)) {
+            StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("remote", "origin");
+            config.setString("remote", "upstream", "url", "https://github.com/owner/repo.git");
+            config.setString("branch", "feature", "remote", "upstream");
+            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.save();
+        }
+        addGitHubAccount();
+        PullRequestCommentService.forUrl(((ApplicationContext)open(repo).getContext().getAppContext()).getHostingContext(), "https://github.com/owner/repo.git")
+            .createPullRequest("T", "feature", "master");
+        read("Synchronize Pull Requests");  // a refusal is closed (the test waited on it)
+        runWhenEnabled(open(repo), Actions.reviewSync);
+        runUntil(() -> { }, () -> head(repo, "refs/pulls/1") != null);
+        assertEquals(head(bare, "feature"), head(repo, "refs/pulls/1^2"));
+    }
+
     // Create Pull Request of the log window of repo, once it is enabled for the ref selected in the log's branches tree
     private MenuBuilder createOfTheLog(String folder, String ref) {
         open(repo);
