@@ -45,7 +45,7 @@ public final class BranchSwitcher {
         Git git = Git.wrap(repo.getRepository());
         try {
             RevCommit stash = git.status().call().isClean() ? null
-                    : git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED).call();
+                    : SaveStashAllTask.stash(git, git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED));
             MergeResult result = git.merge().include(ObjectIds.toHash(target)).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call();
             if (stash != null) {
                 git.stashApply().setStashRef(stash.name()).call();

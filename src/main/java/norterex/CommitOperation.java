@@ -93,7 +93,7 @@ public abstract class CommitOperation implements ToolTask {
                 }
                 // local changes are stashed while the branch is rewritten
                 RevCommit stash = git.status().call().isClean() ? null
-                        : git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED).call();
+                        : SaveStashAllTask.stash(git, git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED));
                 git.reset().setMode(ResetCommand.ResetType.HARD).setRef((target != null ? target : successors.get(0)).getName()).call();
                 try {
                     ObjectId2 newHead = cherryPick(successors, position, new CherryPicker(session, context.getFetchMode()), progress);

@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.StashCreateCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,7 +32,7 @@ final class SaveStashAllTask extends StashGitOperation {
             // a MessageFormat pattern: the message quoted after the branch ({0}), as git stash push -m names it
             command.setWorkingDirectoryMessage("On {0}: '" + message.replace("'", "''") + "'");
         }
-        RevCommit stash = command.call();
+        RevCommit stash = stash(git, command);
         if (stash == null) {
             context.getFetchMode().onInfo("No local changes to save");
             return false;
@@ -45,5 +46,44 @@ final class SaveStashAllTask extends StashGitOperation {
         }
         context.getFetchMode().onMessage("Saved working directory and index state " + stash.getShortMessage());
         return true;
+    }
+
+
+    // JGit's stash skips a file whose content is unchanged, so a changed executable bit alone was lost for good: the
+    // stash's working-tree commit records the working tree's modes, as git stash (refs/stash is set here, as JGit sets it)
+    static RevCommit stash(@NotNull Git git, @NotNull StashCreateCommand command) throws GitAPIException {
+        org.eclipse.jgit.lib.Repository repository = git.getRepository();
+        java.util.Map<String, FileMode> modes = new java.util.HashMap<>();
+        for (String path : repository.getConfig().getBoolean("core", "filemode", true) ? git.status().call().getModified() : java.util.Set.<String>of()) {
+            modes.put(path, repository.getFS().canExecute(new java.io.File(repository.getWorkTree(), path)) ? FileMode.EXECUTABLE_FILE : FileMode.REGULAR_FILE);
+        }
+        RevCommit stash = command.setRef(null).call();
+        if (stash == null) {
+            return null;
+        }
+        try (org.eclipse.jgit.lib.ObjectInserter inserter = repository.newObjectInserter()) {
+            org.eclipse.jgit.dircache.DirCache tree = org.eclipse.jgit.dircache.DirCache.read(inserter.newReader(), stash.getTree());
+            for (int i = 0; i < tree.getEntryCount(); i++) {
+                if (modes.containsKey(tree.getEntry(i).getPathString()) && (tree.getEntry(i).getFileMode() == FileMode.REGULAR_FILE || tree.getEntry(i).getFileMode() == FileMode.EXECUTABLE_FILE)) {
+                    tree.getEntry(i).setFileMode(modes.get(tree.getEntry(i).getPathString()));
+                }
+            }
+            org.eclipse.jgit.lib.CommitBuilder commit = new org.eclipse.jgit.lib.CommitBuilder();
+            commit.setParentIds(stash.getParents());
+            commit.setTreeId(tree.writeTree(inserter));
+            commit.setAuthor(stash.getAuthorIdent());
+            commit.setCommitter(stash.getCommitterIdent());
+            commit.setMessage(stash.getFullMessage());
+            org.eclipse.jgit.lib.ObjectId id = inserter.insert(commit);
+            inserter.flush();
+            org.eclipse.jgit.lib.RefUpdate update = repository.updateRef(org.eclipse.jgit.lib.Constants.R_STASH);
+            update.setNewObjectId(id);
+            update.setRefLogMessage(stash.getFullMessage(), false);
+            update.setForceRefLog(true);
+            update.forceUpdate();
+            return repository.parseCommit(id);
+        } catch (java.io.IOException e) {
+            throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
+        }
     }
 }

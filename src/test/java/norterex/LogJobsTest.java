@@ -1541,6 +1541,27 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Save Stash of only an executable bit keeps it, and Apply Stash brings it back unstaged, as git stash (JGit's stash
+    // skipped the file as unchanged and the reset dropped the bit for good)
+    @Test
+    void saveStashOfOnlyAnExecutableBitKeepsIt() throws Exception {
+        commitFile("a.txt", "1\n");
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        ProjectBase view = open(repo);
+        answer("Stash All", "");
+        runWhenEnabled(view, Actions.stashSave);
+        runUntil(() -> { }, () -> stashCount() == 1 && !new File(repo, "a.txt").canExecute());
+        answer("Apply Stash", "");
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return new File(repo, "a.txt").canExecute() && java.util.Set.of("a.txt").equals(git.status().call().getModified());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // the log graph shows every stash its branches tree lists (it showed only stash@{0}, refs/stash)
     @Test
     void theLogGraphShowsEveryStash() throws Exception {
