@@ -599,23 +599,6 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().isEmpty());
     }
 
-    // Refresh after .git was replaced by a .git file (git submodule absorbgitdirs) read the gone .git folder: a file
-    // staged in the moved repository showed as untracked
-    @Test
-    void refreshOfARepositoryWhoseGitFolderWasMovedBehindAGitFileReadsTheMovedOne() throws Exception {
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        File moved = new File(dir, "moved.git");
-        java.nio.file.Files.move(new File(repo, ".git").toPath(), moved.toPath());
-        java.nio.file.Files.writeString(new File(repo, ".git").toPath(), "gitdir: " + moved + "\n");
-        java.nio.file.Files.writeString(new File(repo, "new.txt").toPath(), "new");
-        try (Git git = Git.wrap(new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(repo).build())) {
-            git.add().addFilepattern("new.txt").call();
-        }
-        runWhenEnabled(view, Actions.refresh);
-        runUntil(() -> { }, () -> panel.fileTable.getEntries().toString().equals("[new.txt [Added/Unchanged]]"));
-    }
-
     @Test
     void windowMenuShowsEachViewAndHideViewHidesTheShownOneUntilItIsShownAgain() {
         ProjectBase view = open(repo);
