@@ -413,6 +413,12 @@ class LogCommentsTest extends WindowTestBase {
     // found"), which dropped the comments of all
     @Test
     void theCommentOfABitbucketPullRequestShowsBesideOneFromAFork() throws Exception {
+        bitbucketForkPullRequest(commentedFeature());
+        commentShownAtFeatureHead();
+    }
+
+    // feature, a commit ahead of master, with its Bitbucket pull request T commented "looks good"; returns master
+    private String commentedFeature() throws Exception {
         try (Git git = Git.open(repo)) {
             git.checkout().setCreateBranch(true).setName("feature").call();
             git.commit().setMessage("two").setAllowEmpty(true).call();
@@ -422,7 +428,11 @@ class LogCommentsTest extends WindowTestBase {
         bitbucketPullRequest("T", "feature", master);
         HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"looks good\"}")).build(),
             HttpResponse.BodyHandlers.ofString());
-        bitbucketForkPullRequest(master);
+        return master;
+    }
+
+    // checks out feature and waits for the comment at its head commit in the log
+    private void commentShownAtFeatureHead() throws Exception {
         try (Git git = Git.open(repo)) {
             git.checkout().setName("feature").call();
         }
@@ -617,21 +627,8 @@ class LogCommentsTest extends WindowTestBase {
     // the comment of a Bitbucket Cloud pull request shows at the pull request's head commit (it was read at the target's)
     @Test
     void theCommentOfABitbucketPullRequestShowsAtItsHeadCommit() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.checkout().setCreateBranch(true).setName("feature").call();
-            git.commit().setMessage("two").setAllowEmpty(true).call();
-            git.checkout().setName("master").call();
-        }
-        bitbucketPullRequest("T", "feature", bitbucket("feature"));
-        HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"looks good\"}")).build(),
-            HttpResponse.BodyHandlers.ofString());
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("feature").call();
-        }
-        LogTab log = logTab();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // the head of feature, checked out
-        runUntil(() -> { }, () -> shown().contains("looks good"));
+        commentedFeature();
+        commentShownAtFeatureHead();
     }
 
     // a line comment of a Bitbucket pull request whose merge commit was fetched (refs/pulls/1) shows once at its head
