@@ -69,7 +69,7 @@ public abstract class RefreshBase {
                 for (Consumer<LocalRefresher> listener : listeners) {
                     listener.accept(task.getRefresher());
                 }
-            } catch (ApiException3 | ScanException e) {  // a repository gone (a submodule deinitialized): the queue goes on
+            } catch (RuntimeException e) {  // a repository gone (a submodule deinitialized) or unreadable (JGit's errors): the queue goes on
                 LOG.warn(name + ": refresh failed: " + e.getMessage());
             }
         }

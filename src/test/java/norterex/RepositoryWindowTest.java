@@ -1392,6 +1392,34 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "a.txt".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
     }
 
+    // a refresh that met a missing object (JGit's "Missing tree", as when .git is moved away while it reads) ended the
+    // view's refresh queue with a JGit error: no later Refresh ran
+    @Test
+    void aRefreshFailingOnAMissingObjectLeavesTheViewRefreshing() throws Exception {
+        org.eclipse.jgit.lib.ObjectId tree;
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+            git.add().addFilepattern("a.txt").call();
+            tree = git.commit().setMessage("two").call().getTree().getId();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        runWhenEnabled(view, Actions.refresh);
+        File object = new File(repo, ".git/objects/" + tree.name().substring(0, 2) + "/" + tree.name().substring(2));
+        File aside = new File(dir, "tree");
+        java.nio.file.Files.move(object.toPath(), aside.toPath());
+        LocalRefresher model = (LocalRefresher) panel.fileTable.getItems().get(0);
+        int before = model.getRefreshCount();
+        runWhenEnabled(view, Actions.refresh);
+        runUntil(() -> { }, () -> model.getRefreshCount() > before);  // read once the failed refresh has let go of the tree
+
+        java.nio.file.Files.move(aside.toPath(), object.toPath());
+        java.nio.file.Files.writeString(new File(repo, "b.txt").toPath(), "b");
+        runWhenEnabled(view, Actions.refresh);
+
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "b.txt".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
+    }
+
     // selects the file in the Files view once it is listed and the action applies to it; returns the action
     private MenuBuilder selectFile(ProjectBase view, String path, ActionKey key) {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
