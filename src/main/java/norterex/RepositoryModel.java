@@ -28,7 +28,7 @@ public abstract class RepositoryModel {
     @NotNull
     private final File directory;
     @NotNull
-    private final RepoContext2 repository;
+    private RepoContext2 repository;
     // the files and submodules of the working tree, as found by the refreshes
     private final NodeTree store = new NodeTree();
     private int refreshCount;
@@ -72,6 +72,9 @@ public abstract class RepositoryModel {
     // the changed files of the working tree as a status scan finds them now, as entries of the Files table
     @NotNull
     public List<FileEntry> scanFiles(@NotNull RepoModel model) {
+        if (!RepoContext2.getMetaDir(directory).equals(repository.getRepository().getDirectory())) {  // .git replaced by a .git file (git submodule absorbgitdirs)
+            repository = RepoContext2.of(directory);
+        }
         ScanResult result = new ScanResult();
         new WorkTreeScanner(repository.getRepository(), CancellationToken.NEVER).scan(result);
         Map<String, SubmoduleStatus> submodules;

@@ -599,6 +599,25 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().isEmpty());
     }
 
+    // Refresh after .git was replaced by a .git file (git submodule absorbgitdirs) read the gone .git folder: a file
+    // staged in the moved repository showed as untracked
+    @Test
+    void refreshOfARepositoryWhoseGitFolderWasMovedBehindAGitFileReadsTheMovedOne() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "new.txt").toPath(), "new");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> !panel.fileTable.getEntries().isEmpty());  // loaded before the move
+        File moved = new File(dir, "moved.git");
+        // on the UI thread, so the window's check of the watched folder (still a repository?) sees no half-done move
+        java.nio.file.Files.move(new File(repo, ".git").toPath(), moved.toPath());
+        java.nio.file.Files.writeString(new File(repo, ".git").toPath(), "gitdir: " + moved + "\n");
+        try (Git git = Git.wrap(new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(repo).build())) {
+            git.add().addFilepattern("new.txt").call();
+        }
+        runWhenEnabled(view, Actions.refresh);
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().toString().equals("[new.txt [Added/Unchanged]]"));
+    }
+
     @Test
     void windowMenuShowsEachViewAndHideViewHidesTheShownOneUntilItIsShownAgain() {
         ProjectBase view = open(repo);
