@@ -599,6 +599,25 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().isEmpty());
     }
 
+    // Refresh after .git was replaced by a .git file (git submodule absorbgitdirs) read the gone .git folder: a file
+    // staged in the moved repository showed as untracked
+    @Test
+    void refreshOfARepositoryWhoseGitFolderWasMovedBehindAGitFileReadsTheMovedOne() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "new.txt").toPath(), "new");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> !panel.fileTable.getEntries().isEmpty());  // loaded before the move
+        File moved = new File(dir, "moved.git");
+        // on the UI thread, so the window's check of the watched folder (still a repository?) sees no half-done move
+        java.nio.file.Files.move(new File(repo, ".git").toPath(), moved.toPath());
+        java.nio.file.Files.writeString(new File(repo, ".git").toPath(), "gitdir: " + moved + "\n");
+        try (Git git = Git.wrap(new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(repo).build())) {
+            git.add().addFilepattern("new.txt").call();
+        }
+        runWhenEnabled(view, Actions.refresh);
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().toString().equals("[new.txt [Added/Unchanged]]"));
+    }
+
     @Test
     void windowMenuShowsEachViewAndHideViewHidesTheShownOneUntilItIsShownAgain() {
         ProjectBase view = open(repo);
@@ -1390,6 +1409,34 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
 
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "a.txt".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
+    }
+
+    // a refresh that met a missing object (JGit's "Missing tree", as when .git is moved away while it reads) ended the
+    // view's refresh queue with a JGit error: no later Refresh ran
+    @Test
+    void aRefreshFailingOnAMissingObjectLeavesTheViewRefreshing() throws Exception {
+        org.eclipse.jgit.lib.ObjectId tree;
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+            git.add().addFilepattern("a.txt").call();
+            tree = git.commit().setMessage("two").call().getTree().getId();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        runWhenEnabled(view, Actions.refresh);
+        File object = new File(repo, ".git/objects/" + tree.name().substring(0, 2) + "/" + tree.name().substring(2));
+        File aside = new File(dir, "tree");
+        java.nio.file.Files.move(object.toPath(), aside.toPath());
+        LocalRefresher model = (LocalRefresher) panel.fileTable.getItems().get(0);
+        int before = model.getRefreshCount();
+        runWhenEnabled(view, Actions.refresh);
+        runUntil(() -> { }, () -> model.getRefreshCount() > before);  // read once the failed refresh has let go of the tree
+
+        java.nio.file.Files.move(aside.toPath(), object.toPath());
+        java.nio.file.Files.writeString(new File(repo, "b.txt").toPath(), "b");
+        runWhenEnabled(view, Actions.refresh);
+
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "b.txt".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
     }
 
     // selects the file in the Files view once it is listed and the action applies to it; returns the action
