@@ -6,8 +6,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -36,30 +35,30 @@ public final class GitHubClient {
     private final String userAgent;
     @Nullable
     private final SecurityCodeProvider codes;
-    private final Proxy proxy;
+    private final ProxyResolver proxy;
     private final int connectTimeout;
     private final int readTimeout;
     @Nullable
     private String securityCode;
 
     public GitHubClient(@NotNull GitHubConfig config, @Nullable String token, @NotNull String userAgent) {
-        this(config, token, null, Proxy.NO_PROXY, 30000, 60000, userAgent);
+        this(config, token, null, NetworkConfig.instance.getProxyConfig(), 30000, 60000, userAgent);
     }
 
-    // codes asks for the two-factor security code when the server wants one; the proxy is used in manual mode
+    // codes asks for the two-factor security code when the server wants one
     public GitHubClient(@NotNull GitHubConfig config, @Nullable String token, @NotNull SecurityCodeProvider codes, @NotNull ProxyConfig proxy,
                         @NotNull ConnectionContext context, @NotNull String userAgent, @NotNull CertificateStore window) {
-        this(config, token, codes, toProxy(proxy), context.getNetwork().getConnectTimeoutMillis(), context.getNetwork().getReadTimeoutMillis(), userAgent);
+        this(config, token, codes, proxy, context.getNetwork().getConnectTimeoutMillis(), context.getNetwork().getReadTimeoutMillis(), userAgent);
     }
 
-    private GitHubClient(@NotNull GitHubConfig config, @Nullable String token, @Nullable SecurityCodeProvider codes, @NotNull Proxy proxy,
+    private GitHubClient(@NotNull GitHubConfig config, @Nullable String token, @Nullable SecurityCodeProvider codes, @NotNull ProxyConfig proxy,
                          int connectTimeout, int readTimeout, @NotNull String userAgent) {
         String url = config.getApiUrl().toString();
         this.apiUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
         this.token = token;
         this.userAgent = userAgent;
         this.codes = codes;
-        this.proxy = proxy;
+        this.proxy = new ProxyResolver(proxy, null);
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
     }
@@ -71,14 +70,6 @@ public final class GitHubClient {
         GitHubConfig config = "github.com".equalsIgnoreCase(host) ? GitHubConfig.createDefault(CloneProtocol.HTTP)
                 : GitHubConfig.create(root, GitHubSettings.toApiUrl(root), null, null, token, CloneProtocol.HTTP);
         return new GitHubClient(config, token, "NorteRex");
-    }
-
-    @NotNull
-    private static Proxy toProxy(@NotNull ProxyConfig config) {
-        if (config.getMode() != ProxyConfig.Mode.manual || config.getHost() == null) {
-            return Proxy.NO_PROXY;
-        }
-        return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(config.getHost(), config.getPort()));
     }
 
     @NotNull
@@ -157,7 +148,12 @@ public final class GitHubClient {
 
     @NotNull
     private HttpURLConnection open(@NotNull String url, @NotNull String method) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(proxy);
+        HttpURLConnection connection;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection(proxy.getProxy(new URL(url).toURI()));
+        } catch (URISyntaxException e) {
+            throw new IOException(e.getMessage(), e);
+        }
         if ("PATCH".equals(method)) {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
