@@ -2,10 +2,6 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.miratra.norterex.AppSettings;
 import com.miratra.norterex.ApplicationContext;
 import com.miratra.norterex.ApplicationHookHandler;
-import com.sun.net.httpserver.HttpServer;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.swt.SWT;
@@ -40,35 +35,11 @@ import static org.junit.jupiter.api.Assertions.*;
 // preferences, update check, web pages and heap dump (issue 12).
 class HostingAndSettingsTest extends WindowTestBase {
     private final List<String> urls = new CopyOnWriteArrayList<>();
-    private HttpServer proxy;
 
     @AfterEach
     void stopStubs() {
         ApplicationHooks.install(null);
-        if (proxy != null) {
-            proxy.stop(0);
-        }
         List.of("github.api.url", "updateCheckUrl", "bitbucket.url").forEach(key -> System.clearProperty("norterex." + key));
-    }
-
-    // the settings' proxy set to a tiny HTTP proxy on this machine forwarding GETs; the URLs asked of it are added to the list
-    private void manualProxy(List<String> asked) throws IOException {
-        proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            HttpURLConnection target = (HttpURLConnection)exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
-            exchange.getRequestHeaders().forEach((name, values) -> values.forEach(value -> target.addRequestProperty(name, value)));
-            InputStream in = target.getResponseCode() >= 400 ? target.getErrorStream() : target.getInputStream();
-            byte[] body = in != null ? in.readAllBytes() : new byte[0];
-            exchange.sendResponseHeaders(target.getResponseCode(), body.length > 0 ? body.length : -1);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        proxy.start();
-        ProxyConfig settings = services.getAppStates().getAppSettings().getProxySettings();
-        settings.setMode(ProxyConfig.Mode.manual);
-        settings.setHost("127.0.0.1");
-        settings.setPort(proxy.getAddress().getPort());
     }
 
     // answers the next dialog with the title by its default button; the texts it showed are added to the list returned

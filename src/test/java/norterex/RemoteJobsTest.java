@@ -249,6 +249,23 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
     }
 
+    // Fetch of an HTTP remote with the proxy set by hand in the settings went around it (JGit took the system's)
+    @Test
+    void fetchOfAnHttpRemoteGoesThroughTheProxy() throws Exception {
+        String url = serve(origin);
+        services.getAppStates().getCredentialsStore().add(new Credential(url, "alice", "secret"));
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", url + "origin.git");
+            git.getRepository().getConfig().save();
+        }
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        manualProxy(asked);
+        ObjectId pushed = pushFromOther("b\n");
+        runWhenEnabled(open(work), Actions.fetch);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "refs/remotes/origin/master"))));
+        assertTrue(asked.contains(url + "origin.git/info/refs?service=git-upload-pack"), asked.toString());
+    }
+
     @Test
     void pullRebasesByDefaultWhenPullRebaseIsSet() throws Exception {
         ObjectId pushed = pushFromOther("b\n");

@@ -1,6 +1,10 @@
 package norterex;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
@@ -8,6 +12,7 @@ import com.miratra.norterex.AppStates;
 import com.miratra.norterex.NorteRexResources;
 import com.miratra.norterex.Services;
 import com.miratra.norterex.TriggerHandler;
+import com.sun.net.httpserver.HttpServer;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -106,12 +111,49 @@ abstract class WindowTestBase {
         return serve("sshd", port -> java.util.List.of("/usr/sbin/sshd", "-D", "-e", "-f", new File(ssh, "config").getPath(), "-p", "" + port));
     }
 
+    private HttpServer proxy;
+
+    // the settings' proxy set by hand to a tiny HTTP proxy on this machine that forwards each request; the URLs asked
+    // of it are added to the list
+    void manualProxy(java.util.List<String> asked) throws java.io.IOException {
+        proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            HttpURLConnection target = (HttpURLConnection)exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+            target.setRequestMethod(exchange.getRequestMethod());
+            exchange.getRequestHeaders().forEach((name, values) -> values.forEach(value -> target.addRequestProperty(name, value)));
+            byte[] sent = exchange.getRequestBody().readAllBytes();
+            if (sent.length > 0) {
+                target.setDoOutput(true);
+                target.getOutputStream().write(sent);
+            }
+            InputStream in = target.getResponseCode() >= 400 ? target.getErrorStream() : target.getInputStream();
+            byte[] body = in != null ? in.readAllBytes() : new byte[0];
+            target.getHeaderFields().forEach((name, values) -> {
+                if (name != null && !name.equalsIgnoreCase("Transfer-Encoding") && !name.equalsIgnoreCase("Content-Length")) {
+                    exchange.getResponseHeaders().put(name, values);
+                }
+            });
+            exchange.sendResponseHeaders(target.getResponseCode(), body.length > 0 ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        proxy.start();
+        ProxyConfig settings = services.getAppStates().getAppSettings().getProxySettings();
+        settings.setMode(ProxyConfig.Mode.manual);
+        settings.setHost("127.0.0.1");
+        settings.setPort(proxy.getAddress().getPort());
+    }
+
     // the test is over: prompts it waited for and never saw are no longer answered
     boolean closed;
 
     @AfterEach
     void close() {
         closed = true;
+        if (proxy != null) {
+            proxy.stop(0);
+        }
         services.getProjectOpener().closeAll();
         for (Shell shell : display.getShells()) {
             shell.dispose();

@@ -217,6 +217,17 @@ public final class AppStates {
 
         appSettings = AppSettings.load(new File(settingsDir, "settings.xml"), pathMacros, settingsDirs, SshConfig.defaults, readExceptions);
         NetworkConfig.instance.setProxyConfig(appSettings.getProxySettings());
+        // Git over HTTP goes through the proxy of the settings, as the hosting clients
+        org.eclipse.jgit.transport.HttpTransport.setConnectionFactory(new org.eclipse.jgit.transport.http.JDKHttpConnectionFactory() {
+            @Override
+            public org.eclipse.jgit.transport.http.HttpConnection create(java.net.URL url, java.net.Proxy proxy) throws IOException {
+                try {
+                    return super.create(url, NetworkConfig.instance.getProxyResolver().getProxy(url.toURI()));
+                } catch (java.net.URISyntaxException e) {
+                    throw new IOException(e.getMessage(), e);
+                }
+            }
+        });
 
         load("alerts.xml", alertStates, null);
         load("projects.xml", projects, null);
