@@ -210,6 +210,17 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
     }
 
+    // the GitHub account check (Preferences > GitHub, the setup's Hosting page) went around the proxy of the settings,
+    // as GitHub's pull requests did unless the proxy was set by hand, while GitLab and Bitbucket went through it
+    @Test
+    void gitHubAccountCheckGoesThroughTheProxy() throws Exception {
+        System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
+        List<String> asked = new CopyOnWriteArrayList<>();
+        manualProxy(asked);
+        assertEquals("alice", GitHubClient.forHost("github.com", "right").getLogin());
+        assertEquals(List.of(System.getProperty("norterex.github.api.url") + "/user"), asked);
+    }
+
     @Test
     void gitHubRefusesAWrongTokenAndCreatesSyncsAndClosesAPullRequest() throws Exception {
         File bare = new File(dir, "gh/owner/repo.git");
