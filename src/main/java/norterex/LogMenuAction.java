@@ -32,8 +32,8 @@ public final class LogMenuAction extends GitSelectionAction {
         if (repository == null) {
             return;
         }
-        if (variant == 0) {  // at the branch selected in the Branches view, if any
-            String branch = getSelectedBranchRef();
+        if (variant == 0) {  // at the branch or tag selected in the Branches view, if any
+            String branch = getSelectedBranchRef() != null ? getSelectedBranchRef() : getSelectedTag();
             launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT),
                 branch != null ? new LogSelection(null, RefLocation.forRef(new BranchRef2(branch))) : LogSelection.EMPTY);
             return;

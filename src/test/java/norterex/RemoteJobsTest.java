@@ -622,6 +622,15 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> logSelects(tip));
     }
 
+    // Log of the Branches view's menu on a tag opens the log at the tag's commit (it opened it with nothing selected)
+    @Test
+    void logOfTheBranchesViewsMenuSelectsTheTagsCommit() throws Exception {
+        ObjectId2 tip = taggedFeature();
+        ProjectBase view = show(Actions.windowBranches);
+        click(branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0"), "Log");
+        runUntil(() -> { }, () -> logSelects(tip));
+    }
+
     // a branch "feature" one commit ahead of master, which stays checked out; its commit
     private ObjectId2 featureAhead() throws Exception {
         try (Git git = Git.open(work)) {
@@ -630,6 +639,15 @@ class RemoteJobsTest extends WindowTestBase {
             git.checkout().setName("master").call();
             return tip;
         }
+    }
+
+    // featureAhead's commit, with the annotated tag release/1.0 on it
+    private ObjectId2 taggedFeature() throws Exception {
+        ObjectId2 tip = featureAhead();
+        try (Git git = Git.open(work)) {
+            git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(git.getRepository().resolve("feature"))).setMessage("r").call();
+        }
+        return tip;
     }
 
     private static boolean logSelects(ObjectId2 id) {
