@@ -54,8 +54,9 @@ public final class LogAction extends MenuBuilder {
         java.util.Collection changes = selection.getFileSelection().getChanges();
         CommitRow commit = selection.getCommitMode().getSelectedCommit();  // in the focused Journal: as its Log, at that commit
         java.util.List branches = selection.isBranchesSelected() ? selection.getBranchModel().getSelectedItems() : java.util.Collections.emptyList();
-        if (changes.isEmpty() && commit == null && branches.size() == 1 && ((CommitDecoration) branches.get(0)).getBranchName() != null) {
-            // in the focused Branches view: as its Log, at the selected branch
+        if (changes.isEmpty() && commit == null && branches.size() == 1 && (((CommitDecoration) branches.get(0)).getBranchName() != null
+                || CommitTree.TAGS.equals(((CommitTree.RefItem) branches.get(0)).group))) {
+            // in the focused Branches view: as its Log, at the selected branch or tag
             launch(new ItemFactory2(repository.getDirectory(), RepoPath.ROOT), new LogSelection(null, RefLocation.forRef(new BranchRef2(((CommitTree.RefItem) branches.get(0)).refName))));
             return;
         }

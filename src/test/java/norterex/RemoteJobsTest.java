@@ -631,6 +631,17 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> logSelects(tip));
     }
 
+    // Log of the menu bar with a tag selected in the focused Branches view opens the log at the tag's commit, as the
+    // view's own Log (it opened it with nothing selected)
+    @Test
+    void logOfTheMenuBarInTheBranchesViewSelectsTheTagsCommit() throws Exception {
+        ObjectId2 tip = taggedFeature();
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0");
+        runWhenEnabled(view, Actions.log);
+        runUntil(() -> { }, () -> logSelects(tip));
+    }
+
     // a branch "feature" one commit ahead of master, which stays checked out; its commit
     private ObjectId2 featureAhead() throws Exception {
         try (Git git = Git.open(work)) {
