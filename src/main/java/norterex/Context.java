@@ -635,8 +635,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
             return false;
         }
         ViewOptions options = visibilityFilter.getViewOptions();
+        // the Index style lists only changes of the Index, which an assume-unchanged file has none of
         if (entry instanceof FileEntry && ((FileEntry) entry).getIndexState() == IndexState.ASSUME_UNCHANGED
-                && !options.getUnchangedAssumed() && !options.getUnchangedFiles()) {
+                && (options.isIndexOnly() || !options.getUnchangedAssumed() && !options.getUnchangedFiles())) {
             return false;
         }
         if (entry instanceof FileEntry && ((FileEntry) entry).getRename() != null && ((FileEntry) entry).getRename().isSource() && !options.getRenameSources()) {

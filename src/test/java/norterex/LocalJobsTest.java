@@ -2233,6 +2233,20 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt")));
     }
 
+    // the Index style listed an assume-unchanged file, which has no change in the Index, once Show Assume-Unchanged Files was on
+    @Test
+    void theIndexStyleListsNoAssumeUnchangedFile() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--assume-unchanged", "a.txt").directory(repo).start().waitFor());
+        write("b.txt", "staged\n");
+        Git.open(repo).add().addFilepattern("b.txt").call();
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runWhenEnabled(view, Actions.viewUnchangedAssumed);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt", "b.txt")));
+        runWhenEnabled(view, Actions.viewStyleIndex);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("b.txt")));
+    }
+
     // the history, full at its 10 messages (commit.notes.maxHistoryCount), keeps them all when one of them is committed again
     @Test
     void theCommitMessageHistoryOffersACommittedMessageForTheNextCommit() throws Exception {
