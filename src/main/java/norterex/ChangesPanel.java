@@ -212,6 +212,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     public void configure(@NotNull String settingsKey, @NotNull ThemeSource theme, @NotNull ViewOptions viewOptions, @NotNull ActionDecorator decorator) {
         this.settingsKey = settingsKey;
         this.theme = theme;
+        // the Index and Working Tree styles, kept from the last run, compare as when they were chosen
+        compareMode = viewOptions.isStyleOne() ? CompareMode.HEAD_VS_INDEX : viewOptions.isStyleTwo() ? CompareMode.INDEX_VS_WORKING_TREE : compareMode;
     }
 
     @Override

@@ -2247,6 +2247,19 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("b.txt")));
     }
 
+    // the Index style, kept for the next window, compared HEAD with the working tree there: a file staged and changed
+    // again showed its unstaged change
+    @Test
+    void theIndexStyleKeptForTheNextWindowShowsTheStagedChange() throws Exception {
+        write("a.txt", "staged\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        write("a.txt", "staged\nthen changed\n");
+        runWhenEnabled(open(repo), Actions.viewStyleIndex);
+        services.getProjectOpener().closeAll();
+        run(open(repo), Actions.previewReload, "a.txt");
+        assertFalse(changesText("+staged").getText().contains("then changed"));
+    }
+
     // the history, full at its 10 messages (commit.notes.maxHistoryCount), keeps them all when one of them is committed again
     @Test
     void theCommitMessageHistoryOffersACommittedMessageForTheNextCommit() throws Exception {
