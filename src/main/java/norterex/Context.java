@@ -502,6 +502,20 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         field.setMessage("Filter");
         field.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         field.addListener(SWT.Modify, event -> setFilter(field.getText()));
+        // Delete typed in the field deletes its text: the menu's Delete (a key with no modifier) took the key first and
+        // offered to delete the selected files, so it has no key while the field has the focus
+        KeyStroke[] deleteKey = new KeyStroke[1];
+        field.addListener(SWT.FocusIn, event -> {
+            deleteKey[0] = deleteAction != null ? deleteAction.getKeyStroke() : null;
+            if (deleteKey[0] != null && deleteKey[0].getModifierMask() == 0) {
+                deleteAction.setKeyStroke(null);
+            }
+        });
+        field.addListener(SWT.FocusOut, event -> {
+            if (deleteKey[0] != null && deleteKey[0].getModifierMask() == 0 && deleteAction.getKeyStroke() == null) {
+                deleteAction.setKeyStroke(deleteKey[0].getKeyStroke());
+            }
+        });
         return holder;
     }
 

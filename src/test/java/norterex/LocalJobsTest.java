@@ -94,6 +94,21 @@ class LocalJobsTest extends WindowTestBase {
         action.run();
     }
 
+    // Delete typed in the Files view's filter field is the field's: the menu's Delete kept the key (no modifier) and
+    // offered to delete the selected file; it has it again when the field loses the focus
+    @Test
+    void deleteInTheFilesFilterFieldIsTheFieldsKey() {
+        ProjectBase view = open(repo);
+        Shell shell = view.getContext().getProjects().getShell();
+        org.eclipse.swt.widgets.MenuItem delete = Arrays.stream(shell.getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+            .filter(item -> item.getAccelerator() == SWT.DEL).findFirst().orElseThrow();
+        org.eclipse.swt.widgets.Text field = filterField(shell);
+        field.notifyListeners(SWT.FocusIn, new Event());
+        assertEquals(0, delete.getAccelerator());
+        field.notifyListeners(SWT.FocusOut, new Event());
+        assertEquals(SWT.DEL, delete.getAccelerator());
+    }
+
     private static org.eclipse.swt.widgets.Text filterField(org.eclipse.swt.widgets.Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
             if (child instanceof org.eclipse.swt.widgets.Text && "Filter".equals(((org.eclipse.swt.widgets.Text)child).getMessage())) {
