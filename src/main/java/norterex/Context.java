@@ -142,7 +142,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
                     @Override
                     public void onBusyChanged(boolean busy) {
                         Resolver.asyncExec(() -> {
-                            if (directory.isDirectory() && !EnvVarParser.isWorkTreeDir(directory)) {  // no longer a repository: a submodule deinitialized
+                            // no longer a repository: a submodule deinitialized, or unregistered (git rm removed its folder in an open repository)
+                            boolean removed = !directory.exists() && items.stream().anyMatch(item -> directory.getParentFile().toPath().startsWith(((LocalRefresher)item).getDirectory().toPath()));
+                            if ((directory.isDirectory() || removed) && !EnvVarParser.isWorkTreeDir(directory)) {
                                 ProjectBase project = viewModel.getPanel().getProject();
                                 project.closeRepositories(java.util.Collections.singleton(project.getManager().findRepository(directory)));
                             } else {

@@ -1058,6 +1058,8 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         // and its directory goes, as git rm removes it (an Add of a submodule at the same path refused: it exists)
         assertFalse(new File(repo, "sub").exists());
+        // and it leaves the open repositories, as after Deinitialize (it stayed listed, its refresh failing each time)
+        runUntil(() -> { }, () -> view.getPanel().getRepositories().stream().noneMatch(shown -> shown.getFile().equals(new File(repo, "sub"))));
 
         // an Add of the same URL and path checks it out again from its repository kept in .git/modules (the clone
         // refused that directory, unseen)
