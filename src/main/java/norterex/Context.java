@@ -624,8 +624,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     }
 
     // with Show Files From Submodules, a selected repository lists the files of the submodules listed inside it too
+    // (with Files from Subdirectories: they lie in a subdirectory)
     private boolean isSubmoduleOfSelected(@NotNull Object item) {
-        return visibilityFilter.getViewOptions().getFromSubmodules() && item instanceof LocalRefresher && items.stream().anyMatch(parent -> parent != item
+        return visibilityFilter.getViewOptions().getFromSubmodules() && visibilityFilter.getViewOptions().getRecursive() && item instanceof LocalRefresher && items.stream().anyMatch(parent -> parent != item
             && parent instanceof LocalRefresher && (selection.contains(parent) || nodes.get(parent) != null && selection.contains(nodes.get(parent).getData()))
             && ((LocalRefresher)item).getDirectory().toPath().startsWith(((LocalRefresher)parent).getDirectory().toPath()));
     }

@@ -2233,6 +2233,19 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt")));
     }
 
+    // without Files from Subdirectories a submodule's files, in its subdirectory, were listed beside the root's
+    @Test
+    void withoutRecursiveListingNoFileOfASubmoduleIsListed() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "changed");
+        write("c.txt", "c");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> shown(panel).contains("s.txt"));
+        runWhenEnabled(view, Actions.viewRecursive);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("sub", "c.txt")));
+    }
+
     // the Index style listed an assume-unchanged file, which has no change in the Index, once Show Assume-Unchanged Files was on
     @Test
     void theIndexStyleListsNoAssumeUnchangedFile() throws Exception {
