@@ -83,7 +83,7 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
 
         @Nullable
         private Status read(File directory) {
-            try (Repository repository = new FileRepositoryBuilder().findGitDir(directory).setMustExist(true).build()) {
+            try (Repository repository = new FileRepositoryBuilder().addCeilingDirectory(directory.getParentFile()).findGitDir(directory).setMustExist(true).build()) {  // the directory itself: for a deleted one, not a repository around it
                 if (repository.isBare()) {
                     return new Status(null, true, false, 0, 0, false);
                 }

@@ -1017,6 +1017,20 @@ class RepositoryWindowTest extends WindowTestBase {
         assertFalse(shown[0].getText().contains("Subproject commit"), shown[0].getText());
     }
 
+    // a known repository inside another's working tree, deleted outside, was given the status of the one around it in
+    // the Repositories tree (its branch, its changes)
+    @Test
+    void aKnownRepositoryDeletedOutsideHasNoStatusOfTheRepositoryAroundIt() throws Exception {
+        File inner = new File(repo, "inner");
+        Git.init().setDirectory(inner).call().close();
+        ProjectBase view = open(repo);
+        view.getManager().addRepository("inner", inner, true);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(inner, false) != null);
+        org.eclipse.jgit.util.FileUtils.delete(inner, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        assertNull(panel.fileTable.statuses.getStatus(inner, true));
+    }
+
     // a repository whose folder is deleted outside: the log's refresh (CommitTree.open threw IllegalArgumentException),
     // its selection in the Repositories list (CommitTree.load threw IllegalStateException) and another view chosen (the
     // tracked branch lookup threw IllegalArgumentException) go without error; the notification names it
