@@ -72,6 +72,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     private MenuBuilder alternateDeleteAction;
     private MenuBuilder openAction;
     private String filter;
+    private Text filterField;
     private boolean filterEnabled = true;
     private boolean started;
     private boolean disposed;
@@ -353,10 +354,18 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     // the filter text: only files whose path contains it are shown
     public void setFilter(@Nullable String filter) {
         this.filter = filter;
+        if (filterField != null && !filterField.isDisposed() && !filterField.getText().equals(filter != null ? filter : "")) {
+            filterField.setText(filter != null ? filter : "");  // the text kept from the last window
+        }
         refresh();
         for (CommitSelectionModel model : selectionModels) {
             model.refresh();
         }
+    }
+
+    @Nullable
+    public String getFilter() {
+        return filter;
     }
 
     @NotNull
@@ -498,7 +507,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         parent.setLayout(new GridLayout(2, false));
         ToolbarHolder holder = ToolbarHolder.forComposite(parent);
         // the filter field of the Files view: only files whose path contains its text are listed
-        Text field = new Text(parent, SWT.SEARCH | SWT.ICON_CANCEL);
+        Text field = filterField = new Text(parent, SWT.SEARCH | SWT.ICON_CANCEL);
         field.setMessage("Filter");
         field.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         field.addListener(SWT.Modify, event -> setFilter(field.getText()));

@@ -354,6 +354,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.projectStorage.put("layout.selectedTab", this.panelLayout.getSelectedTabId());  // before clearSelection selects the first tab
         this.settingsPanel.close();
         this.clearSelection();
+        this.getAppSettings().getFilters().setValue(this.fileTable.getFilter());  // the next window starts with it (buildContent)
         this.fileTable.dispose();
         this.taskRunner.dispose();
         this.appContext.getRepoEvents().remove(this.taskRunner);

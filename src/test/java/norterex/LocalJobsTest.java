@@ -285,6 +285,20 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // the filter text, which a new window takes from the settings, was kept by nothing: the next window listed all files
+    @Test
+    void theFilterTextIsKeptForTheNextWindow() throws Exception {
+        write("a.txt", "changed\n");
+        write("b.txt", "changed\n");
+        RepositoryPanel panel = filesOf(open(repo));
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
+        Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(java.util.Objects::nonNull).findFirst().orElseThrow().setText("a.t");
+        services.getProjectOpener().closeAll();
+        RepositoryPanel next = filesOf(open(repo));
+        runUntil(() -> { }, () -> shown(next).equals(java.util.Set.of("a.txt")));
+        assertEquals("a.t", Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(java.util.Objects::nonNull).findFirst().orElseThrow().getText());
+    }
+
     @Test
     void filterFieldListsOnlyTheMatchingFilesAndFilterFilesTurnsItOff() throws Exception {
         write("a.txt", "changed\n");
