@@ -72,6 +72,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     private MenuBuilder alternateDeleteAction;
     private MenuBuilder openAction;
     private String filter;
+    private Text filterField;
     private boolean filterEnabled = true;
     private boolean started;
     private boolean disposed;
@@ -355,10 +356,18 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     // the filter text: only files whose path contains it are shown
     public void setFilter(@Nullable String filter) {
         this.filter = filter;
+        if (filterField != null && !filterField.isDisposed() && !filterField.getText().equals(filter != null ? filter : "")) {
+            filterField.setText(filter != null ? filter : "");  // the text kept from the last window
+        }
         refresh();
         for (CommitSelectionModel model : selectionModels) {
             model.refresh();
         }
+    }
+
+    @Nullable
+    public String getFilter() {
+        return filter;
     }
 
     @NotNull
@@ -500,7 +509,7 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         parent.setLayout(new GridLayout(2, false));
         ToolbarHolder holder = ToolbarHolder.forComposite(parent);
         // the filter field of the Files view: only files whose path contains its text are listed
-        Text field = new Text(parent, SWT.SEARCH | SWT.ICON_CANCEL);
+        Text field = filterField = new Text(parent, SWT.SEARCH | SWT.ICON_CANCEL);
         field.setMessage("Filter");
         field.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         field.addListener(SWT.Modify, event -> setFilter(field.getText()));
@@ -640,8 +649,9 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     }
 
     // with Show Files From Submodules, a selected repository lists the files of the submodules listed inside it too
+    // (with Files from Subdirectories: they lie in a subdirectory)
     private boolean isSubmoduleOfSelected(@NotNull Object item) {
-        return visibilityFilter.getViewOptions().getFromSubmodules() && item instanceof LocalRefresher && items.stream().anyMatch(parent -> parent != item
+        return visibilityFilter.getViewOptions().getFromSubmodules() && visibilityFilter.getViewOptions().getRecursive() && item instanceof LocalRefresher && items.stream().anyMatch(parent -> parent != item
             && parent instanceof LocalRefresher && (selection.contains(parent) || nodes.get(parent) != null && selection.contains(nodes.get(parent).getData()))
             && ((LocalRefresher)item).getDirectory().toPath().startsWith(((LocalRefresher)parent).getDirectory().toPath()));
     }

@@ -300,6 +300,20 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // the filter text, which a new window takes from the settings, was kept by nothing: the next window listed all files
+    @Test
+    void theFilterTextIsKeptForTheNextWindow() throws Exception {
+        write("a.txt", "changed\n");
+        write("b.txt", "changed\n");
+        RepositoryPanel panel = filesOf(open(repo));
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
+        Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(java.util.Objects::nonNull).findFirst().orElseThrow().setText("a.t");
+        services.getProjectOpener().closeAll();
+        RepositoryPanel next = filesOf(open(repo));
+        runUntil(() -> { }, () -> shown(next).equals(java.util.Set.of("a.txt")));
+        assertEquals("a.t", Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(java.util.Objects::nonNull).findFirst().orElseThrow().getText());
+    }
+
     @Test
     void filterFieldListsOnlyTheMatchingFilesAndFilterFilesTurnsItOff() throws Exception {
         write("a.txt", "changed\n");
@@ -2246,6 +2260,19 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("b.txt")));
         runWhenEnabled(view, Actions.viewStyleWorkingTree);
         runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt")));
+    }
+
+    // without Files from Subdirectories a submodule's files, in its subdirectory, were listed beside the root's
+    @Test
+    void withoutRecursiveListingNoFileOfASubmoduleIsListed() throws Exception {
+        addSubmodule();
+        write("sub/s.txt", "changed");
+        write("c.txt", "c");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> shown(panel).contains("s.txt"));
+        runWhenEnabled(view, Actions.viewRecursive);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("sub", "c.txt")));
     }
 
     // the Index style listed an assume-unchanged file, which has no change in the Index, once Show Assume-Unchanged Files was on
