@@ -50,7 +50,7 @@ public final class BugReporter {
         }
         final byte[] body = createReport(subject, throwable).getBytes(StandardCharsets.UTF_8);
         try {
-            final HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+            final HttpURLConnection connection = NetworkConfig.instance.open(new URL(target));
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setConnectTimeout(10000);

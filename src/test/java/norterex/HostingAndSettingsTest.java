@@ -221,6 +221,21 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(List.of(System.getProperty("norterex.github.api.url") + "/user"), asked);
     }
 
+    // a bug report (sent when an error is logged) went around the proxy set by hand in the settings
+    @Test
+    void bugReportGoesThroughTheProxy() throws Exception {
+        String target = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right") + "/bugreport";
+        List<String> asked = new CopyOnWriteArrayList<>();
+        manualProxy(asked);
+        BugReporter.init("1.0", 1, List.of(), target, new AsyncProcessSettings(), false);
+        try {
+            BugReporter.report("failed", new IOException("x"));
+        } finally {
+            BugReporter.init("1.0", 1, List.of(), null, new AsyncProcessSettings(), false);
+        }
+        assertEquals(List.of(target), asked);
+    }
+
     @Test
     void gitHubRefusesAWrongTokenAndCreatesSyncsAndClosesAPullRequest() throws Exception {
         File bare = new File(dir, "gh/owner/repo.git");
