@@ -248,6 +248,7 @@ final class FilesViewActions extends ActionSink {
     this.inplaceEditors.add(new EditCommitMessageDialog(files, host, editText, closeable, console, bundle, bundle, workingDir));
     inplaceEditors.forEach(item -> getLookup().register((MenuBuilder) item));
     this.dropHandlers.add(clipboard);
+    registered.forEach(action -> files.addListener(action::refreshState));  // their menu items (and keys) follow the selection
   }
 
   @NotNull

@@ -109,6 +109,22 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(SWT.DEL, delete.getAccelerator());
     }
 
+    // Log (Ctrl+L) and Show Changes (F4) with a file selected in the Files view: the menu items that the keys run stayed
+    // disabled as when the menus were made (the actions' state followed nothing), so the keys did nothing
+    @Test
+    void logAndShowChangesMenuItemsAreEnabledForTheSelectedFile() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        MainWindow window = view.getContext().getProjects();
+        window.getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> !panel.fileTable.getEntries().isEmpty());
+        panel.fileTable.selectRows(panel.fileTable.getEntries());
+        runUntil(() -> { }, () -> window.getActions().getAction(Actions.log).isEnabled() && window.getActions().getAction(Actions.showChanges).isEnabled());
+        assertEquals(java.util.List.of(true, true), Arrays.stream(window.getShell().getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+            .filter(item -> item.getAccelerator() == SWT.F4 || item.getAccelerator() == (SWT.MOD1 | 'L')).map(org.eclipse.swt.widgets.MenuItem::getEnabled).toList());
+    }
+
     private static org.eclipse.swt.widgets.Text filterField(org.eclipse.swt.widgets.Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
             if (child instanceof org.eclipse.swt.widgets.Text && "Filter".equals(((org.eclipse.swt.widgets.Text)child).getMessage())) {

@@ -270,10 +270,11 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> toolbarTips(window).size() == 1);
         assertEquals(window.getActions().getAction(Actions.push).getTooltip(), toolbarTips(window).get(0));
         assertEquals(Actions.push.getId(), services.getPropertiesStore().getValue("settings.toolbar.git"));
+        List<String> shown = toolbarTips(window);  // the closed window's tool bar lets go of its actions
         services.getProjectOpener().closeAll();
         MainWindow next = open(repo).getContext().getProjects();
         assertNotSame(window, next);
-        assertEquals(toolbarTips(window), toolbarTips(next));
+        assertEquals(shown, toolbarTips(next));
     }
 
     // Edit > Customize Toolbar while none were saved checks the actions the tool bar shows, so OK keeps them (it
