@@ -23,6 +23,7 @@ public final class EditorFactory {
         Composite root = new Composite(parent, SWT.NONE);
         root.setLayout(new FillLayout());
         StyledText editor = new StyledText(root, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
+        editor.setKeyBinding('A' | SWT.MOD1, org.eclipse.swt.custom.ST.SELECT_ALL);  // StyledText has no Ctrl+A of its own (as MessageEditor)
         return new EditorFactory(root, editor);
     }
 

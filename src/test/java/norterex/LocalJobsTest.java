@@ -693,6 +693,23 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("b.txt", selected[0].trim());
     }
 
+    // Ctrl+A in the Commit Message view selects the whole message, as in the Commit dialog (it did nothing)
+    @Test
+    void ctrlASelectsTheWholeMessageInTheCommitMessageView() {
+        ProjectBase view = open(repo);
+        MainWindow window = view.getContext().getProjects();
+        window.getActions().getAction(Actions.windowCommitMessage).run();
+        runUntil(() -> { }, () -> all(window.getShell(), StyledText.class).stream().anyMatch(text -> text.getEditable() && text.isEnabled()));
+        StyledText message = all(window.getShell(), StyledText.class).stream().filter(text -> text.getEditable() && text.isEnabled()).findFirst().get();
+        message.setText("fix\n\nthe details");
+        Event event = new Event();
+        event.keyCode = 'a';
+        event.character = (char)1;
+        event.stateMask = SWT.MOD1;
+        message.notifyListeners(SWT.KeyDown, event);
+        assertEquals("fix\n\nthe details", message.getSelectionText());
+    }
+
     @Test
     void editSquashAndUndoRewriteTheLastCommits() throws Exception {
         commit("c.txt", "c\n");
