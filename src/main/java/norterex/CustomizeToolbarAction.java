@@ -90,6 +90,7 @@ public final class CustomizeToolbarAction extends MenuBuilder {
         }
         Text keyField = new Text(shell, SWT.BORDER);
         keyField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        keyField.addListener(SWT.Traverse, e -> e.doit = false);  // Tab and Esc are keys of a shortcut here, not a move or Cancel
         keyField.addListener(SWT.KeyDown, e -> {
             e.doit = false;
             if (keysTable.getSelectionCount() == 1 && (e.keyCode & SWT.MODIFIER_MASK) == 0) {

@@ -409,6 +409,23 @@ class ContextMenuJobsTest extends WindowTestBase {
             services.getSettingsDirs(), SshConfig.defaults, null).getKeymap().getMapping().get(Actions.logRepository));
     }
 
+    // Ctrl+Esc pressed in Edit > Customize's key field is a shortcut, not Cancel: the dialog closed and dropped the shortcuts
+    // set (Esc, as Tab, went to the dialog's traversal before the field saw it)
+    @Test
+    void escapeInCustomizesKeyFieldIsAShortcut() {
+        ProjectBase view = open(repo);
+        Event traverse = new Event();
+        onShell("Customize Tool Bar", shell -> {
+            traverse.detail = SWT.TRAVERSE_ESCAPE;
+            traverse.doit = true;
+            find(shell, org.eclipse.swt.widgets.Text.class, null).notifyListeners(SWT.Traverse, traverse);
+            click(shell, "Cancel");
+        });
+        runWhenEnabled(view, Actions.customize);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(shell -> "Customize Tool Bar".equals(shell.getText())));
+        assertFalse(traverse.doit);
+    }
+
     // the compare window's Edit menu has Find (Ctrl+F), Find Next (F3) and the clipboard items with their shortcuts;
     // Find shows the find field (the window had only the take items: no key reached find)
     @Test
