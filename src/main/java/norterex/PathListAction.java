@@ -49,10 +49,11 @@ final class PathListAction extends MenuBuilder {
         });
     }
 
-    // the alternative of Copy Name, in the branches view's menu: the name of the selected branch
+    // the alternative of Copy Name, in the branches view's menu: the name of the selected branch or tag
     @NotNull
     static PathListAction createCopyIdAction(@NotNull LogModel model, @NotNull Display display) {
-        return new PathListAction(model, display, row -> row instanceof CommitDecoration ? ((CommitDecoration) row).getBranchName() : null);
+        return new PathListAction(model, display, row -> row instanceof CommitTree.RefItem && CommitTree.TAGS.equals(((CommitTree.RefItem) row).group) ? ((CommitTree.RefItem) row).name
+            : row instanceof CommitDecoration ? ((CommitDecoration) row).getBranchName() : null);
     }
 
     @Override

@@ -2223,6 +2223,20 @@ class LogJobsTest extends WindowTestBase {
         return java.util.Arrays.stream(tree.getMenu().getItems()).filter(item -> item.getText().equals(label)).findFirst().orElseThrow();
     }
 
+
+    // Copy Name in the log's branches tree menu copies the name of the tag selected there (it stayed disabled: only a
+    // branch's name was taken)
+    @Test
+    void copyNameInTheLogsBranchesTreeCopiesTheSelectedTagsName() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("release/1.0").setMessage("first").call();
+        }
+        LogTab log = openLog(1);
+        selectInTree(log, CommitTree.TAGS, "release/1.0", "Copy Name");
+        treeMenuItem("Copy Name").notifyListeners(SWT.Selection, new Event());
+        assertEquals("release/1.0", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
     // Copy Commit Message of the main window copies the message of the commit selected in the Outgoing view; one with an
     // empty message has none to copy (the clipboard refused the empty text with an error)
     @Test
