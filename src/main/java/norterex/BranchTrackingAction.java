@@ -18,6 +18,14 @@ public abstract class BranchTrackingAction extends GitSelectionAction {
         init();
     }
 
+    // not with a tag, remote branch or stash selected in the focused Branches view, as in the log's tree (it changed the
+    // current branch's)
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        java.util.List items = getModel().getBranchModel().getSelectedItems();
+        return super.isApplicable(selection) && (!getModel().isBranchesSelected() || items.isEmpty() || CommitTree.LOCAL_BRANCHES.equals(((CommitTree.RefItem) items.get(0)).group));
+    }
+
     // in the background, changes the configuration of that branch and saves it
     protected void runOnBranchConfig(@NotNull String title, @NotNull BranchConfigWork work) {
         String selected = getFocusedBranch();

@@ -3000,6 +3000,7 @@ class RemoteJobsTest extends WindowTestBase {
             .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
     }
 
+
     // Copy ID, Add Branch and Add Tag of the Branches view's menu take the selected tag or stash (they took HEAD)
     @Test
     void copyIdAddBranchAndAddTagInTheBranchesMenuTakeTheSelectedTagOrStash() throws Exception {
@@ -3058,6 +3059,17 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "side", "merge") == null));
         assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "master", "remote"));
         assertEquals("refs/heads/master", Git.open(work).getRepository().getConfig().getString("branch", "master", "merge"));
+    }
+
+    // Set and Reset Tracked Branch of the Branches view's menu do not apply to a selected tag, as in the log's tree (Reset
+    // removed the checked-out branch's upstream)
+    @Test
+    void setAndResetTrackedBranchInTheBranchesMenuDoNotApplyToATag() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").call();
+        }
+        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.TAGS, "v1");
+        assertFalse(java.util.Arrays.stream(menu.getItems()).anyMatch(item -> item.getText().contains("Tracked Branch") && item.isEnabled()));
     }
 
     // Push of the Branches view's menu pushes the selected local branch (it pushed the current branch): side, tracking
