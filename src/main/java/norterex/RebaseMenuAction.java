@@ -28,7 +28,8 @@ public final class RebaseMenuAction extends GitSelectionAction {
             return;
         }
         String branch = askText(LABELS[variant], variant == 0 ? "Enter the branch to rebase the current branch onto."
-                : "Enter the branch to rebase onto the current branch.", getSelectedBranch());
+                : "Enter the branch to rebase onto the current branch.", variant == 0 && getSelectedTag() != null
+                ? org.eclipse.jgit.lib.Repository.shortenRefName(getSelectedTag()) : getSelectedBranch());  // HEAD onto a selected tag, as Merge takes it
         if (branch == null) {
             return;
         }

@@ -3061,6 +3061,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("refs/heads/master", Git.open(work).getRepository().getConfig().getString("branch", "master", "merge"));
     }
 
+    // Rebase HEAD to of the Branches view's menu with a tag selected proposes the tag and rebases onto it (it proposed
+    // nothing)
+    @Test
+    void rebaseHeadToInTheBranchesMenuRebasesOntoTheSelectedTag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
+        }
+        answer("Rebase HEAD to", (String)null);
+        click(branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.TAGS, "release/1.0"), "Rebase HEAD to");
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
+    }
+
     // Set and Reset Tracked Branch of the Branches view's menu do not apply to a selected tag, as in the log's tree (Reset
     // removed the checked-out branch's upstream)
     @Test
