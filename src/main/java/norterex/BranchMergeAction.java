@@ -28,7 +28,7 @@ public abstract class BranchMergeAction extends GitSelectionAction {
         if (MergeChecks.check(getWorkTree(), MergeTexts.getMergeLabel(), true, true, getWindow())) {
             return;
         }
-        String selected = getFocusedBranch() != null ? getSelectedBranchRef() : null;  // as the Branches view's Merge takes it
+        String selected = getFocusedBranch() != null ? getSelectedBranchRef() : getModel().isBranchesSelected() ? getSelectedTag() : null;  // as the Branches view's Merge takes it
         askTextAndRunGit(askTitle, "Enter the branch to merge into the current branch.", selected, "Merge", (git, branch) -> {
             Ref ref = git.getRepository().findRef(branch);
             if (ref == null) {

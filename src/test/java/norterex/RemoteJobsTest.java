@@ -777,6 +777,21 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
     }
 
+    // Merge of the menu bar (Ctrl+M) in the focused Branches view with a tag selected proposes the tag, which the view's
+    // own Merge merges (it proposed nothing)
+    @Test
+    void mergeOfTheMenuBarInTheBranchesViewProposesTheSelectedTag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0");
+        answer("Merge", (String)null);
+        runWhenEnabled(view, Actions.merge);
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+    }
+
     @Test
     void mergeOfTheSelectedBranchWithUncommittedChangesIsRefused() throws Exception {
         side("b.txt", "b");
