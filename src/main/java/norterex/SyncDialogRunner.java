@@ -44,8 +44,8 @@ class SyncDialogRunner extends RepositoryTask {
                 java.util.List items = owner.getModel().isBranchesSelected() ? owner.getModel().getBranchModel().getSelectedItems() : Collections.emptyList();
                 String chosen = GitSelectionAction.askText(window, RebaseTexts.getRebaseTitle(), headTo
                         ? "Enter the branch or commit to rebase the current branch onto."
-                        : "Enter the branch to rebase onto the current commit (HEAD).", items.size() == 1 && ((CommitDecoration) items.get(0)).getBranchName() != null
-                        ? ((CommitTree.RefItem) items.get(0)).refName : null);  // the branch selected in the focused Branches view (by its full name), as its Rebase HEAD to and Rebase to HEAD take it
+                        : "Enter the branch to rebase onto the current commit (HEAD).", items.size() == 1 && (((CommitDecoration) items.get(0)).getBranchName() != null
+                        || headTo && CommitTree.TAGS.equals(((CommitTree.RefItem) items.get(0)).group)) ? ((CommitTree.RefItem) items.get(0)).refName : null);  // the branch (HEAD to: or tag) selected in the focused Branches view (by its full name), as its Rebase HEAD to and Rebase to HEAD take it
                 if (chosen != null) {
                     scheduler.submit(new SyncDialogRunner(owner, repo, scheduler, chosen), new Operation(RebaseTexts.getRebaseLabel()));
                 }

@@ -932,6 +932,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
     }
 
+    // Rebase HEAD to of the menu bar (Ctrl+D) in the focused Branches view with a tag selected proposes the tag, as the
+    // view's own Rebase HEAD to, and rebases onto it (it proposed nothing)
+    @Test
+    void rebaseHeadToOfTheMenuBarInTheBranchesViewProposesTheSelectedTag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0");
+        answer("Rebase", (String)null);
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
+    }
+
     // Rebase to HEAD of the menu bar (Ctrl+Shift+D) in the focused Branches view proposes the selected branch, as the
     // view's own Rebase to HEAD rebases it (it proposed nothing)
     @Test
