@@ -794,6 +794,21 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
     }
 
+    // Merge of the menu bar (Ctrl+M) in the focused Branches view with a tag selected proposes the tag, which the view's
+    // own Merge merges (it proposed nothing)
+    @Test
+    void mergeOfTheMenuBarInTheBranchesViewProposesTheSelectedTag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0");
+        answer("Merge", (String)null);
+        runWhenEnabled(view, Actions.merge);
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
+    }
+
     @Test
     void mergeOfTheSelectedBranchWithUncommittedChangesIsRefused() throws Exception {
         side("b.txt", "b");
@@ -929,6 +944,22 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "c");
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        answer("Rebase", (String)null);
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
+    }
+
+    // Rebase HEAD to of the menu bar (Ctrl+D) in the focused Branches view with a tag selected proposes the tag, as the
+    // view's own Rebase HEAD to, and rebases onto it (it proposed nothing)
+    @Test
+    void rebaseHeadToOfTheMenuBarInTheBranchesViewProposesTheSelectedTag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0");
         answer("Rebase", (String)null);
         runWhenEnabled(view, Actions.rebaseHeadTo);
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
@@ -3017,6 +3048,7 @@ class RemoteJobsTest extends WindowTestBase {
             .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
     }
 
+
     // Copy ID, Add Branch and Add Tag of the Branches view's menu take the selected tag or stash (they took HEAD)
     @Test
     void copyIdAddBranchAndAddTagInTheBranchesMenuTakeTheSelectedTagOrStash() throws Exception {
@@ -3075,6 +3107,31 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "side", "merge") == null));
         assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "master", "remote"));
         assertEquals("refs/heads/master", Git.open(work).getRepository().getConfig().getString("branch", "master", "merge"));
+    }
+
+    // Rebase HEAD to of the Branches view's menu with a tag selected proposes the tag and rebases onto it (it proposed
+    // nothing)
+    @Test
+    void rebaseHeadToInTheBranchesMenuRebasesOntoTheSelectedTag() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
+        }
+        answer("Rebase HEAD to", (String)null);
+        click(branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.TAGS, "release/1.0"), "Rebase HEAD to");
+        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
+    }
+
+    // Set and Reset Tracked Branch of the Branches view's menu do not apply to a selected tag, as in the log's tree (Reset
+    // removed the checked-out branch's upstream)
+    @Test
+    void setAndResetTrackedBranchInTheBranchesMenuDoNotApplyToATag() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").call();
+        }
+        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.TAGS, "v1");
+        assertFalse(java.util.Arrays.stream(menu.getItems()).anyMatch(item -> item.getText().contains("Tracked Branch") && item.isEnabled()));
     }
 
     // Push of the Branches view's menu pushes the selected local branch (it pushed the current branch): side, tracking
