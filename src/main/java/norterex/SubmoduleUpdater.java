@@ -19,8 +19,9 @@ public final class SubmoduleUpdater {
         this.repository = repository;
     }
 
-    // copies the submodule's URL from .gitmodules into the repository configuration; overwrite: also when set already
-    public void init(@NotNull RepoPath path, boolean overwrite) throws ApiException3 {
+    // copies the submodule's URL from .gitmodules into the repository configuration unless one is set there already, as
+    // git submodule init keeps a URL customized there (it has no way to overwrite one, whatever force asks)
+    public void init(@NotNull RepoPath path, boolean force) throws ApiException3 {
         try (SubmoduleWalk walk = SubmoduleWalk.forIndex(repository)) {
             walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path.getPath()));
             if (!walk.next()) {
@@ -28,7 +29,7 @@ public final class SubmoduleUpdater {
             }
             StoredConfig config = repository.getConfig();
             String name = walk.getModuleName();
-            if (overwrite || config.getString("submodule", name, "url") == null) {
+            if (config.getString("submodule", name, "url") == null) {
                 config.setString("submodule", name, "url", walk.getRemoteUrl());
                 config.save();
             }

@@ -885,6 +885,25 @@ class RepositoryWindowTest extends WindowTestBase {
         });
     }
 
+    // Initialize clones a submodule from the URL customized in .git/config (as the Synchronize dialog offers), as git
+    // submodule init keeps it (it was overwritten by the URL of .gitmodules)
+    @Test
+    void initializeKeepsTheSubmoduleUrlCustomizedInTheConfig() throws Exception {
+        addSubmodule();
+        File mirror = new File(dir, "mirror");
+        Git.cloneRepository().setURI(new File(dir, "sub").toURI().toString()).setDirectory(mirror).call().close();
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("submodule", "sub", "url", mirror.getPath());
+            git.getRepository().getConfig().save();
+        }
+        runWhenEnabled(open(work), Actions.submoduleInit);
+        runUntil(() -> { }, () -> new File(work, "sub/s.txt").isFile());
+        try (Git git = Git.open(work)) {
+            assertEquals(mirror.getPath(), git.getRepository().getConfig().getString("submodule", "sub", "url"));
+        }
+    }
+
     @Test
     void refreshKeepsTheSelectedFileSelected() throws Exception {
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
