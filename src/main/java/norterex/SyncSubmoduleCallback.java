@@ -59,6 +59,16 @@ final class SyncSubmoduleCallback implements OptionListener {
                 config.save();
                 if (option == ResetDialog.PULL && !cancellation.isCancelled()) {
                     progress.setText(path != null ? SubmoduleMessages.getPullSingleTitle() : SubmoduleMessages.getPullAllTitle());
+                    // git submodule update fetches a submodule lacking its recorded commit first (JGit's checks out what it has)
+                    try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(git.getRepository())) {
+                        while (walk.next()) {
+                            try (org.eclipse.jgit.lib.Repository module = walk.getRepository()) {
+                                if ((path == null || path.getPath().equals(walk.getPath())) && module != null && !module.getObjectDatabase().has(walk.getObjectId())) {
+                                    Git.wrap(module).fetch().call();
+                                }
+                            }
+                        }
+                    }
                     SubmoduleUpdateCommand update = git.submoduleUpdate();
                     if (path != null) {
                         update.addPath(path.getPath());
@@ -69,7 +79,7 @@ final class SyncSubmoduleCallback implements OptionListener {
                 if (output != null) {
                     output.open(new OutputKey(SubmoduleMessages.getSyncTitle())).append(SubmoduleMessages.getSyncTitle() + " done.");
                 }
-            } catch (GitAPIException | java.io.IOException | org.eclipse.jgit.errors.ConfigInvalidException e) {
+            } catch (GitAPIException | java.io.IOException | org.eclipse.jgit.errors.ConfigInvalidException | org.eclipse.jgit.api.errors.JGitInternalException e) {
                 throw new ApiException3(e);
             }
             return null;

@@ -1147,6 +1147,37 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Synchronize's Pull of a submodule lacking the commit its parent records fetches it and checks it out, as git submodule
+    // update (JGit's update failed on the missing commit, unseen)
+    @Test
+    void synchronizeAndPullOfASubmoduleFetchesTheRecordedCommit() throws Exception {
+        addSubmodule();
+        org.eclipse.jgit.revwalk.RevCommit recorded;
+        try (Git sub = Git.open(new File(dir, "sub")); Git git = Git.open(repo)) {
+            recorded = sub.commit().setMessage("s2").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            org.eclipse.jgit.dircache.DirCache index = git.getRepository().lockDirCache();
+            org.eclipse.jgit.dircache.DirCacheEditor editor = index.editor();
+            editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.PathEdit("sub") {
+                @Override
+                public void apply(org.eclipse.jgit.dircache.DirCacheEntry entry) {
+                    entry.setFileMode(org.eclipse.jgit.lib.FileMode.GITLINK);
+                    entry.setObjectId(recorded);
+                }
+            });
+            editor.commit();
+        }
+        ProjectBase view = open(repo);
+        onShell("Synchronize", shell -> click(shell, "Pull submodule repository"));
+        selectFile(view, "sub", Actions.submoduleSync).run();
+        runUntil(() -> { }, () -> {
+            try (org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
+                return recorded.equals(sub.resolve("HEAD"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // Synchronize of all submodules leaves one not initialized (as Deinitialize leaves it) as it is, as git submodule sync
     // does (JGit gave it its URL in .git/config, so git submodule update checked it out again)
     @Test
