@@ -293,8 +293,20 @@ public final class GraphStyleDefaults {
         tableColumn.setText(column.getTitle());
         tableColumn.setWidth(visible ? width : 0);
         tableColumn.setMoveable(true);
+        tableColumn.addListener(SWT.Selection, e -> sortBy(tableColumn, column.getTitle()));
         columns.add(column);
         table.setHeaderVisible(true);
+    }
+
+    // a click on a column's header sorts the rows by it (the other way round when they already are), then as before
+    private void sortBy(@NotNull TableColumn tableColumn, @NotNull String title) {
+        boolean descending = !sortColumns.isEmpty() && sortColumns.get(0).getTitle().equals(title) && !sortColumns.get(0).isDescending();
+        List<SortColumn> sorts = new ArrayList<>();
+        sorts.add(new SortColumn(title, descending));
+        sortColumns.stream().filter(sort -> !sort.getTitle().equals(title)).forEach(sorts::add);
+        table.setSortColumn(tableColumn);
+        table.setSortDirection(descending ? SWT.DOWN : SWT.UP);
+        setSortColumns(sorts.toArray(new SortColumn[0]));
     }
 
     // restores the column widths stored in the settings and stores them again when the user resizes a column

@@ -300,6 +300,23 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // a click on a column header sorted nothing: the rows are sorted by that column, a second click the other way round
+    @Test
+    void clickingAColumnHeaderSortsTheFilesByIt() throws Exception {
+        write("a.txt", "changed\n");
+        write("0.txt", "untracked\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
+        org.eclipse.swt.widgets.Table table = all(view.getContext().getProjects().getShell(), org.eclipse.swt.widgets.Table.class).stream()
+            .filter(candidate -> Arrays.stream(candidate.getColumns()).anyMatch(column -> column.getText().equals("State"))).findFirst().orElseThrow();
+        org.eclipse.swt.widgets.TableColumn state = Arrays.stream(table.getColumns()).filter(column -> column.getText().equals("State")).findFirst().orElseThrow();
+        state.notifyListeners(SWT.Selection, new Event());
+        assertEquals(java.util.List.of("a.txt", "0.txt"), Arrays.stream(table.getItems()).map(item -> item.getText(0)).toList());  // Modified, Untracked
+        state.notifyListeners(SWT.Selection, new Event());
+        assertEquals(java.util.List.of("0.txt", "a.txt"), Arrays.stream(table.getItems()).map(item -> item.getText(0)).toList());
+    }
+
     // the filter text, which a new window takes from the settings, was kept by nothing: the next window listed all files
     @Test
     void theFilterTextIsKeptForTheNextWindow() throws Exception {
