@@ -344,6 +344,7 @@ public final class GraphStyleDefaults {
                     }
                     int result = column instanceof SortableTextColumn
                             ? ((SortableTextColumn) column).compare(first, second, !sort.isDescending())
+                            : column instanceof IconTextColumn ? ((IconTextColumn) column).compare(first, second, !sort.isDescending())
                             : (sort.isDescending() ? -1 : 1) * textOf(column, first).compareToIgnoreCase(textOf(column, second));
                     if (result != 0) {
                         return result;

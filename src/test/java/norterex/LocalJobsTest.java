@@ -317,6 +317,21 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("0.txt", "a.txt"), Arrays.stream(table.getItems()).map(item -> item.getText(0)).toList());
     }
 
+    // sorted by Relative Path, the rows went by their text: the first commit's column lists a folder's files after the root's
+    @Test
+    void sortedByRelativePathTheRootFilesComeFirst() throws Exception {
+        write("b.txt", "changed\n");
+        new File(repo, "a").mkdir();
+        write("a/x.txt", "untracked\n");
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
+        org.eclipse.swt.widgets.Table table = all(view.getContext().getProjects().getShell(), org.eclipse.swt.widgets.Table.class).stream()
+            .filter(candidate -> Arrays.stream(candidate.getColumns()).anyMatch(column -> column.getText().equals("Relative Path"))).findFirst().orElseThrow();
+        Arrays.stream(table.getColumns()).filter(column -> column.getText().equals("Relative Path")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        assertEquals(java.util.List.of("b.txt", "a/x.txt"), Arrays.stream(table.getItems()).map(item -> item.getText(1)).toList());
+    }
+
     // the filter text, which a new window takes from the settings, was kept by nothing: the next window listed all files
     @Test
     void theFilterTextIsKeptForTheNextWindow() throws Exception {
