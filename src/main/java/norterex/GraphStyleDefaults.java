@@ -298,8 +298,12 @@ public final class GraphStyleDefaults {
         table.setHeaderVisible(true);
     }
 
-    // a click on a column's header sorts the rows by it (the other way round when they already are), then as before
+    // a click on a column's header sorts the rows by it (the other way round when they already are), then as before;
+    // only in a table its owner sorts (the blame window's origin Files list keeps its order, its Modifications compare no files)
     private void sortBy(@NotNull TableColumn tableColumn, @NotNull String title) {
+        if (sortColumns.isEmpty()) {
+            return;
+        }
         boolean descending = !sortColumns.isEmpty() && sortColumns.get(0).getTitle().equals(title) && !sortColumns.get(0).isDescending();
         List<SortColumn> sorts = new ArrayList<>();
         sorts.add(new SortColumn(title, descending));
