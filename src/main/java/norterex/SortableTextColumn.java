@@ -28,6 +28,7 @@ public abstract class SortableTextColumn extends TextColumn {
     }
 
     public int compare(@NotNull Object first, @NotNull Object second, boolean ascending) {
-        return CommentComparator.applyDirection(CommentComparator.compare(toText(first), toText(second)), ascending);
+        // an empty cell (null, e.g. Renamed Path of a file not renamed) before any text
+        return CommentComparator.applyDirection(CommentComparator.compare(toText(first), toText(second), CommentComparator.INSTANCE), ascending);
     }
 }

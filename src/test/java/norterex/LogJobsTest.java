@@ -936,6 +936,21 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("true", saved.getProperty("git.log.viewUnchangedFiles"));
     }
 
+    // a click on the Renamed Path header of the log's Files list threw where a file was not renamed (an empty cell)
+    @Test
+    void theLogsFilesListSortsByAColumnWithEmptyCells() throws Exception {
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+            Files.writeString(new File(repo, "b.txt").toPath(), "b\n");
+            git.add().addFilepattern(".").call();
+            git.commit().setMessage("both").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        org.eclipse.swt.widgets.Table files = filesOf(openLog(2), 0);
+        java.util.Arrays.stream(files.getColumns()).filter(column -> column.getText().equals("Renamed Path")).findFirst().orElseThrow()
+            .notifyListeners(SWT.Selection, new Event());
+        assertEquals(2, files.getItemCount());
+    }
+
     // a column of the log's Files list widened is as wide when the log is opened again (the first commit's column model
     // "git.log.files" kept nothing: each log had the default widths)
     @Test
