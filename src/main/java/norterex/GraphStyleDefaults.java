@@ -293,8 +293,24 @@ public final class GraphStyleDefaults {
         tableColumn.setText(column.getTitle());
         tableColumn.setWidth(visible ? width : 0);
         tableColumn.setMoveable(true);
+        tableColumn.addListener(SWT.Selection, e -> sortBy(tableColumn, column.getTitle()));
         columns.add(column);
         table.setHeaderVisible(true);
+    }
+
+    // a click on a column's header sorts the rows by it (the other way round when they already are), then as before;
+    // only in a table its owner sorts (the blame window's origin Files list keeps its order, its Modifications compare no files)
+    private void sortBy(@NotNull TableColumn tableColumn, @NotNull String title) {
+        if (sortColumns.isEmpty()) {
+            return;
+        }
+        boolean descending = !sortColumns.isEmpty() && sortColumns.get(0).getTitle().equals(title) && !sortColumns.get(0).isDescending();
+        List<SortColumn> sorts = new ArrayList<>();
+        sorts.add(new SortColumn(title, descending));
+        sortColumns.stream().filter(sort -> !sort.getTitle().equals(title)).forEach(sorts::add);
+        table.setSortColumn(tableColumn);
+        table.setSortDirection(descending ? SWT.DOWN : SWT.UP);
+        setSortColumns(sorts.toArray(new SortColumn[0]));
     }
 
     // restores the column widths stored in the settings and stores them again when the user resizes a column
@@ -332,6 +348,7 @@ public final class GraphStyleDefaults {
                     }
                     int result = column instanceof SortableTextColumn
                             ? ((SortableTextColumn) column).compare(first, second, !sort.isDescending())
+                            : column instanceof IconTextColumn ? ((IconTextColumn) column).compare(first, second, !sort.isDescending())
                             : (sort.isDescending() ? -1 : 1) * textOf(column, first).compareToIgnoreCase(textOf(column, second));
                     if (result != 0) {
                         return result;
