@@ -104,6 +104,14 @@ public class RepoHandle extends ClientSession {
             String name = path.getPath();
             try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.wrap(repository)) {
                 java.io.File kept = new java.io.File(repository.getDirectory(), "modules/" + name);
+                org.eclipse.jgit.storage.file.FileBasedConfig keptConfig = new org.eclipse.jgit.storage.file.FileBasedConfig(new java.io.File(kept, "config"), repository.getFS());
+                keptConfig.load();
+                String keptUrl = keptConfig.getString("remote", "origin", "url");
+                if (kept.isDirectory() && (keptUrl == null || !sameUrl(keptUrl, location.toString()))) {
+                    // git submodule add refuses to reuse it for another repository (the old one's commit was recorded)
+                    throw new ApiException3("A git directory for '" + name + "' is found locally" + (keptUrl != null ? " with remote " + keptUrl : "") + ".",
+                            "To add " + location + " as a submodule, choose another path, or remove the directory " + kept + ".");
+                }
                 if (kept.isDirectory()) {
                     // unregistered before: its repository kept in .git/modules is checked out again, as git submodule
                     // add --force does (the clone refused the existing directory)
@@ -141,13 +149,22 @@ public class RepoHandle extends ClientSession {
                     git.add().addFilepattern(org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES).call();
                 }
                 output.onInfo("Added submodule '" + name + "' (" + url + ").");
-            } catch (org.eclipse.jgit.api.errors.GitAPIException | java.io.IOException | org.eclipse.jgit.errors.ConfigInvalidException | InterruptedException e) {
+            } catch (org.eclipse.jgit.api.errors.GitAPIException | java.io.IOException | org.eclipse.jgit.errors.ConfigInvalidException | InterruptedException | java.net.URISyntaxException e) {
                 output.onError(String.valueOf(e.getMessage()));
                 throw new ApiException3(e);
             } finally {
                 output.onFinished();
             }
         }
+    }
+
+    // whether the URLs name the same repository, as URIish reads them (file:/x/, file:///x and /x alike)
+    private static boolean sameUrl(@NotNull String one, @NotNull String other) throws java.net.URISyntaxException {
+        org.eclipse.jgit.transport.URIish[] uris = {new org.eclipse.jgit.transport.URIish(one), new org.eclipse.jgit.transport.URIish(other)};
+        for (int i = 0; i < uris.length; i++) {
+            uris[i] = uris[i].setPath(uris[i].getPath().replaceAll("/+$", "")).setScheme(uris[i].getScheme() == null && uris[i].getHost() == null ? "file" : uris[i].getScheme());
+        }
+        return uris[0].equals(uris[1]);
     }
 
     // what the repository (its type) supports, see SvnRepository.CAPABILITY

@@ -750,22 +750,48 @@ class RepositoryWindowTest extends WindowTestBase {
         submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: the path is ignored by a .gitignore file.");
     }
 
+    // and of another repository at the path of a submodule unregistered before, as git submodule add refuses it unforced
+    // (its repository kept in .git/modules was checked out again, the old submodule's commit recorded under the new URL)
+    @Test
+    void submoduleAddOfAnotherRepositoryWhereOneWasUnregisteredIsRefused() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo)) {
+            git.rm().setCached(true).addFilepattern("sub").addFilepattern(".gitmodules").call();
+        }
+        org.eclipse.jgit.util.FileUtils.delete(new File(repo, "sub"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        new File(repo, ".gitmodules").delete();
+        File other = new File(dir, "other/sub");
+        try (Git git = Git.init().setDirectory(other).call()) {
+            git.commit().setMessage("o").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        submoduleAddIsRefused(other, "A git directory for 'sub' is found locally with remote " + new org.eclipse.jgit.transport.URIish(new File(dir, "sub").toURI().toString()) + ".");
+    }
+
     // Submodules > Register of the repository sub (its proposed name "lib") shows the refusal and registers nothing
     private void submoduleAddIsRefused(File sub, String refusal) {
         ProjectBase view = open(repo);
+        String[] shown = {null};
         onShell("Add Submodule", shell -> {
             find(shell, Text.class, null).setText(sub.toURI().toString());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
             onShell("Configuration", this::finishWhenNamed);
-        });
-        boolean[] shown = {false};
-        onShell(refusal, shell -> {
-            shown[0] = true;
-            shell.close();
+            closeBox(shell, shown);
         });
         runWhenEnabled(view, Actions.submoduleRegister);
-        runUntil(() -> { }, () -> shown[0]);
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains(refusal), shown[0]);
         assertFalse(new File(repo, ".gitmodules").exists());
+    }
+
+    // closes the dialog shown after the wizard, whatever it says (one the test did not match held it for good), and keeps its text
+    private void closeBox(Shell wizard, String[] shown) {
+        Shell box = java.util.Arrays.stream(display.getShells()).filter(s -> s != wizard && s.getParent() != null && s.isVisible()).findFirst().orElse(null);
+        if (box == null && !closed) {
+            display.timerExec(100, () -> closeBox(wizard, shown));
+        } else if (box != null) {
+            shown[0] = box.getText() + ": " + String.join("\n", all(box, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            box.close();
+        }
     }
 
     @Test
