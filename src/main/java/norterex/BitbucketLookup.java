@@ -50,6 +50,8 @@ public final class BitbucketLookup extends BitbucketConfig {
     @Nullable
     private static RefResult findForUrl(@NotNull URIish uri, @NotNull Set configs, boolean authorizedOnly) {
         RefResult first = null;  // of the accounts of the host, the one of the URL's user name (as GitHub's are chosen), else the first
+        RefResult owner = null;  // else the one owning the repository (the path's owner), as GitHub's
+        RepoRef repository = toRepository(uri);
         for (Object item : configs) {
             BitbucketSettings settings = (BitbucketSettings) item;
             if (settings.getUrl() == null || (authorizedOnly && !settings.hasCredentials())) {
@@ -58,13 +60,16 @@ public final class BitbucketLookup extends BitbucketConfig {
             BitbucketHost host = getHost(settings);
             // same host and port (another service may run on the same host); an SSH URL's port is the SSH server's
             if (sameHost(host.getUrl().toUri().getHost(), uri.getHost()) && (host.getUrl().toUri().getPort() == uri.getPort() || "ssh".equals(uri.getScheme()))) {
-                if (uri.getUser() == null || uri.getUser().equals(settings.getAccount())) {
+                if (uri.getUser() != null && uri.getUser().equals(settings.getAccount())) {
                     return new RefResult(host, settings);
+                }
+                if (owner == null && repository != null && repository.getDisplayName().startsWith(settings.getAccount() + "/")) {
+                    owner = new RefResult(host, settings);
                 }
                 first = first != null ? first : new RefResult(host, settings);
             }
         }
-        return first;
+        return owner != null ? owner : first;
     }
 
     @NotNull

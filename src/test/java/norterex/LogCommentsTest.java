@@ -408,6 +408,25 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown().contains("looks good"));
     }
 
+    // with bob's Bitbucket account (a token the service refuses) listed before alice's, the log of alice/repo (a URL
+    // naming no user) shows its comments: the host's first account was taken, not the one owning the repository as for GitHub
+    @Test
+    void theLogOfABitbucketRepositoryTakesTheAccountOfItsOwner() throws Exception {
+        bitbucketPullRequest("T", "feature", bitbucket("feature"));
+        HttpClient.newHttpClient().send(pulls.apply("/1/comments").POST(HttpRequest.BodyPublishers.ofString("{\"content\": \"looks good\"}")).build(),
+            HttpResponse.BodyHandlers.ofString());
+        Storable alice = (Storable) services.getAppStates().getHostingProviders().getAll().iterator().next();
+        services.getAppStates().getHostingProviders().remove(alice);
+        BitbucketSettings bob = new BitbucketSettings(services.getAppStates().getSettingsContext());
+        bob.setUrl(System.getProperty("norterex.bitbucket.url"));
+        bob.getValidToken().setToken("wrong");
+        bob.setAccount("bob");
+        services.getAppStates().getHostingProviders().add(bob);
+        services.getAppStates().getHostingProviders().add(alice);
+        openLog();
+        runUntil(() -> { }, () -> shown().contains("looks good"));
+    }
+
     // with a pull request from a fork (bob/repo's fix into alice/repo, the fork a second remote) the comments of the
     // repository's other pull requests show: the fork's source commit and its comments were asked of bob/repo ("Not
     // found"), which dropped the comments of all
