@@ -58,12 +58,14 @@ public interface ActionOwner {
                 }
             };
             ProjectEntry2 repository = operation.getRepository();
+            String[] details = {null};  // the failure's details (e.g. a hint what to do), shown below its message
             EdtTask result;
             try (ClientSession session = new ClientSession(repository, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
                 result = operation.perform(new ItemFactory2(repository, RepoPath.ROOT), session, context, new ToolListenerArg() {
                 }, progress, cancellation);
             } catch (ApiException3 ex) {
                 context.addError(ex.getMessage() != null ? ex.getMessage() : ex.toString());
+                details[0] = ex.getDetails();
                 result = null;
             }
             if (errors.isEmpty()) {
@@ -74,7 +76,7 @@ public interface ActionOwner {
                 if (finish != null) {
                     finish.runInEdt(window);
                 }
-                Dialogs.showError(description.getTitle(), String.join("\n", errors), null, true, window);
+                Dialogs.showError(description.getTitle(), String.join("\n", errors), details[0], true, window);
             };
         }, description);
     }

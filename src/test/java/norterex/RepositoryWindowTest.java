@@ -767,6 +767,17 @@ class RepositoryWindowTest extends WindowTestBase {
         submoduleAddIsRefused(other, "A git directory for 'sub' is found locally with remote " + new org.eclipse.jgit.transport.URIish(new File(dir, "sub").toURI().toString()) + ".");
     }
 
+    // Add Submodule at the path of a directory there already is shows why, with the hint what to do (the hint was dropped)
+    @Test
+    void submoduleAddAtAnExistingDirectoryShowsTheHint() throws Exception {
+        File sub = new File(dir, "lib");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        new File(repo, "lib").mkdir();
+        submoduleAddIsRefused(sub, "To add a new submodule, make sure that there is no local directory with the same name already.");
+    }
+
     // Submodules > Register of the repository sub (its proposed name "lib") shows the refusal and registers nothing
     private void submoduleAddIsRefused(File sub, String refusal) {
         ProjectBase view = open(repo);
