@@ -415,15 +415,14 @@ public final class CommitTree {
         boolean conflicted = state == RepositoryState.MERGING || state == RepositoryState.REBASING_MERGE || state == RepositoryState.CHERRY_PICKING
                 || state == RepositoryState.REVERTING;
         boolean midOperation = state != null && state != RepositoryState.SAFE && state != RepositoryState.BARE;
-        // the selected branch's entry: a local one is the primary entry, a remote one the secondary
-        BranchListEntry entry = single == null ? null : branchEntries.stream()
-                .filter(e -> e.getRefEntry().getRef().getFullName().equals(single.refName)).findFirst().orElse(null);
-        List<BranchListEntry> selected = entry != null ? List.of(entry) : Collections.emptyList();
-        boolean local = entry != null && entry.getRefEntry().getRef().isLocalBranch();
-        boolean remote = entry != null && entry.getRefEntry().getRef().isRemoteBranch(false);
+        // the selected branches' entries (each of several, as the log's Push pushes them all): local ones are the primary
+        // entries, remote ones the secondary
+        List<BranchListEntry> selected = branchEntries.stream()
+                .filter(e -> selection.stream().anyMatch(item -> e.getRefEntry().getRef().getFullName().equals(item.refName))).toList();
         // the head: the entry of the checked-out branch (shown with the marker symbol)
         BranchListEntry head = branchEntries.stream().filter(e -> e.isShowSymbol()).findFirst().orElse(null);
-        return new RefState(head, local ? selected : Collections.emptyList(), remote ? selected : Collections.emptyList(),
+        return new RefState(head, selected.stream().filter(e -> e.getRefEntry().getRef().isLocalBranch()).toList(),
+                selected.stream().filter(e -> e.getRefEntry().getRef().isRemoteBranch(false)).toList(),
                 single != null ? single.getCommitId() : null, single, null, conflicted, midOperation, false, directory != null, directory);
     }
 

@@ -2057,6 +2057,32 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Push in the menu of the log's branches tree with two branches selected there pushes both, as the first commit's
+    // PushAction pushes the selected branches (it was disabled: the tree's state held a single selected branch only)
+    @Test
+    void pushInTheLogsBranchesTreePushesEachSelectedBranch() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("b1").call();
+            git.branchCreate().setName("b2").call();
+        }
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "b1", "Push");
+        org.eclipse.swt.widgets.Tree tree = logBranchesTree();
+        tree.setSelection(new org.eclipse.swt.widgets.TreeItem[]{tree.getItem(0).getItem(0), tree.getItem(0).getItem(1)});  // b1 and b2
+        tree.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> treeMenuItem("Push").isEnabled());
+        treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git origin = Git.open(new File(dir, "origin.git"))) {
+                return origin.getRepository().exactRef("refs/heads/b1") != null && origin.getRepository().exactRef("refs/heads/b2") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // with a stash selected in the log's branches tree its menu's merges are disabled (they ran and failed: "Unknown
     // branch stash@{0}")
     @Test
@@ -2214,11 +2240,16 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
-    // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
-    private org.eclipse.swt.widgets.MenuItem treeMenuItem(String label) {
-        org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
+    // the log's branches tree
+    private org.eclipse.swt.widgets.Tree logBranchesTree() {
+        return java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
             .flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
             .filter(t -> t.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(t.getItem(0).getText())).findFirst().orElseThrow();
+    }
+
+    // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
+    private org.eclipse.swt.widgets.MenuItem treeMenuItem(String label) {
+        org.eclipse.swt.widgets.Tree tree = logBranchesTree();
         tree.getMenu().notifyListeners(SWT.Show, new Event());
         return java.util.Arrays.stream(tree.getMenu().getItems()).filter(item -> item.getText().equals(label)).findFirst().orElseThrow();
     }
