@@ -7,20 +7,19 @@ public interface OperationQueue {
     // runs operation when the operations queued before it are done; description names it in the progress
     void enqueue(@NotNull RepoOperation operation, @NotNull Operation description);
 
-    // queues the file operation like a repository operation on the repository of its files (ToolItems); the files it
+    // queues the file operation like a repository operation on each repository of its files (ToolItems); the files it
     // reports changed are refreshed through the operation's listener
     default void enqueue(@NotNull FileSetOperation operation, @NotNull Operation description) {
-        java.util.List paths = operation.getPaths();
-        if (paths.isEmpty()) {
-            return;
+        java.util.Map<java.io.File, ProjectEntry2> repositories = new java.util.LinkedHashMap<>();
+        for (Object path : operation.getPaths()) {  // each repository's files in it (a submodule's, another selected repository's)
+            repositories.putIfAbsent(((ToolItem) path).getRepo(), ((ToolItem) path).getEntry());
         }
-        ProjectEntry2 repository = ((ToolItem) paths.get(0)).getEntry();
-        enqueue(new RepoOperation(repository) {
+        repositories.forEach((directory, repository) -> enqueue(new RepoOperation(repository) {
             @Override
             protected EdtTask perform(@NotNull ToolItem item, @NotNull ClientSession session, @NotNull ToolContextArg context,
                                       @NotNull ToolListenerArg listener, @NotNull ProgressListener progress,
                                       @NotNull CancellationToken cancellation) throws ApiException3 {
-                operation.run(session, context, (files, access, full) -> {
+                operation.run(directory, session, context, (files, access, full) -> {
                     for (Object file : files) {
                         ToolItem changed = file instanceof ToolItem ? (ToolItem) file : new ItemFactory2(repository, (RepoPath) file);
                         listener.onProgress(changed, access, full);
@@ -28,6 +27,6 @@ public interface OperationQueue {
                 }, progress, cancellation);
                 return null;
             }
-        }, description);
+        }, description));
     }
 }

@@ -1361,6 +1361,36 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("a\n", read("a.txt"));
     }
 
+    // Commit of a selection with a staged file of the parent and one of its submodule commits each in its repository (all
+    // ran in the parent: "Entry not found by path", and nothing was committed)
+    @Test
+    void commitOfAParentsAndASubmodulesFileCommitsEachInItsRepository() throws Exception {
+        addSubmodule();
+        write("a.txt", "changed");
+        write("sub/s.txt", "changed");
+        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            git.add().addFilepattern("a.txt").call();
+            sub.add().addFilepattern("s.txt").call();
+        }
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("both");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt", "s.txt");
+        runUntil(() -> { }, () -> {
+            try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+                return sub.status().call().getChanged().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        runUntil(() -> { }, () -> "both".equals(head().getFullMessage().trim()));
+        try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            assertEquals("both", sub.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
+        }
+    }
+
     // Unstage of a selection with a file of the parent and one of its submodule unstages both (all ran in the parent)
     @Test
     void unstageOfAParentsAndASubmodulesFileUnstagesEachInItsRepository() throws Exception {
