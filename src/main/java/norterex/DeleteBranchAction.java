@@ -187,7 +187,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                     output.append("Deleted " + String.join(", ", names));
                 }
                 return edtWindow -> commitTree.refresh();
-            } catch (IOException | GitAPIException e) {
+            } catch (IOException | GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {  // a ref locked: unchecked
                 if (output != null) {
                     output.append("The branch could not be deleted: " + e.getMessage());
                 }

@@ -585,6 +585,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/master") == null && head(work, "refs/remotes/origin/master") == null));
     }
 
+    // Delete Branch of a branch whose ref is locked (refs/heads/gone.lock left) said nothing and kept the branch (JGit's
+    // refusal is unchecked); the failure is shown, as git names the lock
+    @Test
+    void deleteBranchOfALockedBranchShowsTheFailure() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("gone").call();
+        }
+        Files.writeString(new File(work, ".git/refs/heads/gone.lock").toPath(), "");
+        ProjectBase view = open(work);
+        boolean[] failed = failure("The branch could not be deleted.");
+        answer("Delete Branch", "gone", "");
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> failed[0]);
+        assertNotNull(head(work, "refs/heads/gone"));
+    }
+
     @Test
     void checkOutInTheBranchesMenuChecksOutTheSelectedBranch() throws Exception {
         try (Git git = Git.open(work)) {
