@@ -63,7 +63,7 @@ public interface ActionOwner {
                 result = operation.perform(new ItemFactory2(repository, RepoPath.ROOT), session, context, new ToolListenerArg() {
                 }, progress, cancellation);
             } catch (ApiException3 ex) {
-                context.addError(ex.getMessage() != null ? ex.getMessage() : ex.toString());
+                context.addError((ex.getMessage() != null ? ex.getMessage() : ex.toString()) + (ex.getDetails() != null ? "\n" + ex.getDetails() : ""));  // with its reason
                 result = null;
             }
             if (errors.isEmpty()) {

@@ -229,6 +229,27 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(shown[0].contains("add command") && shown[0].contains("Cannot lock"), shown[0]);
     }
 
+    // Commit with a lock file of the Index left said only "Exception caught during execution of add command"; JGit's
+    // reason ("Cannot lock .../index") is shown with it, as at Stage
+    @Test
+    void commitWithALockedIndexShowsTheReason() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        write(".git/index.lock", "");
+        String[] shown = new String[1];
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("locked");
+            click(shell, "Commit");
+            onShell("Commit", error -> {
+                shown[0] = String.join("\n", all(error, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+                error.close();
+            });
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("add command") && shown[0].contains("Cannot lock"), shown[0]);
+    }
+
     // Stage of an ignored file shown by Show Ignored Files did nothing (the stage's force, as git add -f, was not used);
     // the selected file is staged, the other ignored file not
     @Test
