@@ -67,7 +67,18 @@ public final class FilesPushToAction extends GitSelectionAction {
     // runs the push, writes what it did to the output; a ref the remote refused (e.g. not a fast-forward) fails the command
     static void pushAndCheck(@NotNull org.eclipse.jgit.api.PushCommand push) throws org.eclipse.jgit.api.errors.GitAPIException, java.io.IOException {
         java.util.List<String> failures = new java.util.ArrayList<>();
-        for (org.eclipse.jgit.transport.PushResult result : push.call()) {
+        // a pre-push hook's output goes to the output too, as git shows it (JGit wrote it to the program's standard output)
+        java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
+        Iterable<org.eclipse.jgit.transport.PushResult> results;
+        try {
+            results = push.setHookOutputStream(stream).setHookErrorStream(stream).call();
+        } finally {
+            if (hooks.size() > 0) {
+                log(hooks.toString(java.nio.charset.StandardCharsets.UTF_8).trim());
+            }
+        }
+        for (org.eclipse.jgit.transport.PushResult result : results) {
             log("To " + result.getURI());
             if (!result.getMessages().isEmpty()) {
                 log(result.getMessages());

@@ -296,6 +296,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), pushed.abbreviate(7).name() + "  refs/heads/master -> refs/remotes/origin/master"));
     }
 
+    // a Push refused by a pre-push hook shows what the hook wrote to its standard output in the Output view, as git shows
+    // it (JGit wrote it to the program's standard output; only its error output was in the failure)
+    @Test
+    void aPushRefusedByAPrePushHookShowsTheHooksOutput() throws Exception {
+        commit(work, "b.txt", "b", "b");
+        File hook = new File(work, ".git/hooks/pre-push");
+        Files.writeString(hook.toPath(), "#!/bin/sh\necho 'tests failed, not pushing'\nexit 1\n");
+        assertTrue(hook.setExecutable(true));
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Push failed.");
+        runWhenEnabled(view, Actions.push);
+        runUntil(() -> { }, () -> failed[0]);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "tests failed, not pushing"));
+    }
+
     // a Pull whose merge is refused for a local change to a file it merges names the file (it said only "Merge: Failed")
     @Test
     void aPullRefusedForALocalChangeNamesTheFile() throws Exception {
