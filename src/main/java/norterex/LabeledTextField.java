@@ -41,7 +41,7 @@ public final class LabeledTextField extends EditorControl {
         return new LabeledTextField(label, false, parent);
     }
 
-    // readOnly: the text cannot be edited; trim: getTextOrNull ignores surrounding white space
+    // readOnly: the text cannot be edited; trim: getText and getTextOrNull ignore surrounding white space
     public void configure(boolean readOnly, boolean trim) {
         text.setEditable(!readOnly);
         this.trim = trim;
@@ -110,7 +110,7 @@ public final class LabeledTextField extends EditorControl {
 
     @NotNull
     public String getText() {
-        return text.getText();
+        return trim ? text.getText().trim() : text.getText();
     }
 
     public void setText(@Nullable String value) {

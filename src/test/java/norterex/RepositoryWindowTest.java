@@ -144,13 +144,15 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(manager.getRepositories().contains(repository));
     }
 
+    // Add Group takes the name without the white space typed around it, as its check for a name in use and its Add button
+    // take it (" Work " made a group " Work ", listed apart from "Work")
     @Test
     void addGroupCreatesTheGroupWhichIsKeptInRepositoriesXml() {
         ProjectBase view = open(repo);
 
         view.getContext().getProjects().getActions().getAction(Actions.repositoryAddGroup).run();
         Shell dialog = java.util.Arrays.stream(display.getShells()).filter(shell -> "Add Group".equals(shell.getText())).findFirst().orElseThrow();
-        find(dialog, Text.class, null).setText("Work");
+        find(dialog, Text.class, null).setText(" Work ");
         find(dialog, Button.class, "Add").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> view.getManager().getGroups().stream().anyMatch(java.util.Objects::nonNull));
         services.getAppStates().save();
