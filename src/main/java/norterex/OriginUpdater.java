@@ -48,13 +48,10 @@ public final class OriginUpdater extends BackgroundUpdater {
         try (Repository repository = BlameGit.open(root.getDirectory()); RevWalk walk = new RevWalk(repository);
              DiffFormatter formatter = new DiffFormatter(DisabledOutputStream.INSTANCE)) {
             RevCommit commit = walk.parseCommit(ObjectIds.toObjectId(entry.getCommit().getCommitId()));
-            if (commit.getParentCount() == 0) {
-                return null;
-            }
-            RevCommit parent = walk.parseCommit(commit.getParent(0));
+            RevCommit parent = commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)) : null;  // the root commit: its files are added
             formatter.setRepository(repository);
             formatter.setDetectRenames(model.isFollowRenames());
-            for (DiffEntry diff : formatter.scan(parent.getTree(), commit.getTree())) {
+            for (DiffEntry diff : formatter.scan(parent != null ? parent.getTree() : null, commit.getTree())) {
                 files.add(fileEntry(root, RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.DELETE ? diff.getOldPath() : diff.getNewPath())));
                 RepoPath oldPath = RepoPath.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? diff.getNewPath() : diff.getOldPath());
                 PathSegment before = new PathSegment(ObjectIds.of(diff.getChangeType() == DiffEntry.ChangeType.ADD ? commit : parent), oldPath);  // an added file is only in the commit: its lines appeared here

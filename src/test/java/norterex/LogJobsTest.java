@@ -2782,4 +2782,24 @@ class LogJobsTest extends WindowTestBase {
         }
         assertFalse(TabModel.APPLICATION.getTabs().contains(log[0]));
     }
+
+    // a line of the root commit: its origin candidate is the commit that added it with its file, "Appeared here", as
+    // for a file added later (the root commit, having no parent, was not searched: the candidates stayed empty)
+    @Test
+    void theOriginOfALineOfTheRootCommitIsItsAppearance() throws Exception {
+        File root = new File(dir, "root");
+        try (Git git = Git.init().setDirectory(root).call()) {
+            Files.writeString(new File(root, "a.txt").toPath(), "one\ntwo\n");
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("root").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        assertTrue(perform(StartupCommandType.blame, new File(root, "a.txt")));
+        shows("[root] a.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[root] a.txt")).findFirst().get();
+        runUntil(() -> { }, () -> paneShowing(blame, "| two") != null);
+        org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| two");
+        pane.setSelection(pane.getOffsetAtLine(1));
+        runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.Tree.class).stream().flatMap(tree -> java.util.Arrays.stream(tree.getItems()))
+            .anyMatch(item -> item.getText().startsWith("Appeared here")));
+    }
 }
