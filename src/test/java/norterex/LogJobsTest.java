@@ -2802,4 +2802,26 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.Tree.class).stream().flatMap(tree -> java.util.Arrays.stream(tree.getItems()))
             .anyMatch(item -> item.getText().startsWith("Appeared here")));
     }
+
+    // Investigate origins (the go-deeper button of the Blame perspective) searches the selected line's origins, as the
+    // Blame+Origins perspective it switches to does (the window kept its "blame only" option: nothing was searched)
+    @Test
+    void investigateOriginsSearchesTheSelectedLinesOrigins() throws Exception {
+        Shell blame = blameTwoRevisions();
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        org.eclipse.swt.widgets.MenuItem perspective = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame Perspective")).findFirst().get();
+        perspective.setSelection(true);
+        perspective.notifyListeners(SWT.Selection, new Event());
+        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        pane.setSelection(pane.getOffsetAtLine(1));
+        org.eclipse.swt.widgets.Button investigate = find(blame, org.eclipse.swt.widgets.Button.class, "Investigate origins");
+        runUntil(() -> { }, investigate::isEnabled);
+        investigate.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.TabFolder.class).stream().flatMap(folder -> java.util.Arrays.stream(folder.getItems()))
+            .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
+        org.eclipse.swt.widgets.MenuItem origins = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame+Origins")).findFirst().get();
+        origins.setSelection(true);  // back to the default for the other tests' windows
+        origins.notifyListeners(SWT.Selection, new Event());
+    }
 }
