@@ -24,7 +24,6 @@ public final class BlameActionSource extends MenuBuilder {
         ItemRef candidate = model.getSelected();
         if (model.getMode() == ViewMode.blame && model.getPriority() != Priority.high) {
             model.setPriority(Priority.high);
-            model.setBlameOnly(false);  // as the Blame+Origins perspective: the origins are searched
             model.setMode(ViewMode.blameOrigin);
         } else if (current != null && candidate != null) {
             PathSegment before = candidate.getRef().getBefore();

@@ -31,7 +31,7 @@ public final class OriginUpdater extends BackgroundUpdater {
     @Nullable
     @Override
     protected Object getKey() {
-        BlameEntry entry = model.isBlameOnly() ? null : getSelectedEntry();
+        BlameEntry entry = model.isBlameOnly() && model.getPriority() != Priority.high ? null : getSelectedEntry();  // asked to go deeper: searched in the Blame perspective too
         FileRevision revision = model.getLineInfo();
         return entry != null && revision != null ? Arrays.asList(revision.getRoot(), entry) : null;
     }

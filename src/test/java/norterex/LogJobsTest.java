@@ -2804,7 +2804,8 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // Investigate origins (the go-deeper button of the Blame perspective) searches the selected line's origins, as the
-    // Blame+Origins perspective it switches to does (the window kept its "blame only" option: nothing was searched)
+    // Blame+Origins perspective it switches to does, and back in the Blame perspective Blame (go deeper) goes deeper
+    // (the window kept its "blame only" option: nothing was searched, and the button did nothing)
     @Test
     void investigateOriginsSearchesTheSelectedLinesOrigins() throws Exception {
         Shell blame = blameTwoRevisions();
@@ -2820,6 +2821,12 @@ class LogJobsTest extends WindowTestBase {
         investigate.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.TabFolder.class).stream().flatMap(folder -> java.util.Arrays.stream(folder.getItems()))
             .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
+        perspective.setSelection(true);
+        perspective.notifyListeners(SWT.Selection, new Event());
+        pane.setSelection(pane.getOffsetAtLine(1));
+        runUntil(() -> { }, () -> investigate.getText().contains("hunks processed"));
+        investigate.notifyListeners(SWT.Selection, new Event());  // now Blame (go deeper)
+        runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
         org.eclipse.swt.widgets.MenuItem origins = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame+Origins")).findFirst().get();
         origins.setSelection(true);  // back to the default for the other tests' windows
         origins.notifyListeners(SWT.Selection, new Event());
