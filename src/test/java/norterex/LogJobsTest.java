@@ -2782,4 +2782,53 @@ class LogJobsTest extends WindowTestBase {
         }
         assertFalse(TabModel.APPLICATION.getTabs().contains(log[0]));
     }
+
+    // a line of the root commit: its origin candidate is the commit that added it with its file, "Appeared here", as
+    // for a file added later (the root commit, having no parent, was not searched: the candidates stayed empty)
+    @Test
+    void theOriginOfALineOfTheRootCommitIsItsAppearance() throws Exception {
+        File root = new File(dir, "root");
+        try (Git git = Git.init().setDirectory(root).call()) {
+            Files.writeString(new File(root, "a.txt").toPath(), "one\ntwo\n");
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("root").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        assertTrue(perform(StartupCommandType.blame, new File(root, "a.txt")));
+        shows("[root] a.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[root] a.txt")).findFirst().get();
+        runUntil(() -> { }, () -> paneShowing(blame, "| two") != null);
+        org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| two");
+        pane.setSelection(pane.getOffsetAtLine(1));
+        runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.Tree.class).stream().flatMap(tree -> java.util.Arrays.stream(tree.getItems()))
+            .anyMatch(item -> item.getText().startsWith("Appeared here")));
+    }
+
+    // Investigate origins (the go-deeper button of the Blame perspective) searches the selected line's origins, as the
+    // Blame+Origins perspective it switches to does, and back in the Blame perspective Blame (go deeper) goes deeper
+    // (the window kept its "blame only" option: nothing was searched, and the button did nothing)
+    @Test
+    void investigateOriginsSearchesTheSelectedLinesOrigins() throws Exception {
+        Shell blame = blameTwoRevisions();
+        runUntil(() -> { }, () -> blames(blame, "two"));
+        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        org.eclipse.swt.widgets.MenuItem perspective = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame Perspective")).findFirst().get();
+        perspective.setSelection(true);
+        perspective.notifyListeners(SWT.Selection, new Event());
+        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        pane.setSelection(pane.getOffsetAtLine(1));
+        org.eclipse.swt.widgets.Button investigate = find(blame, org.eclipse.swt.widgets.Button.class, "Investigate origins");
+        runUntil(() -> { }, investigate::isEnabled);
+        investigate.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.TabFolder.class).stream().flatMap(folder -> java.util.Arrays.stream(folder.getItems()))
+            .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
+        perspective.setSelection(true);
+        perspective.notifyListeners(SWT.Selection, new Event());
+        pane.setSelection(pane.getOffsetAtLine(1));
+        runUntil(() -> { }, () -> investigate.getText().contains("hunks processed"));
+        investigate.notifyListeners(SWT.Selection, new Event());  // now Blame (go deeper)
+        runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
+        org.eclipse.swt.widgets.MenuItem origins = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame+Origins")).findFirst().get();
+        origins.setSelection(true);  // back to the default for the other tests' windows
+        origins.notifyListeners(SWT.Selection, new Event());
+    }
 }
