@@ -1386,26 +1386,13 @@ class LocalJobsTest extends WindowTestBase {
     // ran in the parent: "Entry not found by path", and nothing was committed)
     @Test
     void commitOfAParentsAndASubmodulesFileCommitsEachInItsRepository() throws Exception {
-        addSubmodule();
-        write("a.txt", "changed");
-        write("sub/s.txt", "changed");
-        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
-            git.add().addFilepattern("a.txt").call();
-            sub.add().addFilepattern("s.txt").call();
-        }
-        ProjectBase view = open(repo);
+        ProjectBase view = stagedInParentAndSubmodule();
         onShell("Commit", shell -> {
             find(shell, StyledText.class, null).setText("both");
             click(shell, "Commit");
         });
         run(view, Actions.commit, "a.txt", "s.txt");
-        runUntil(() -> { }, () -> {
-            try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
-                return sub.status().call().getChanged().isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> submodule(status -> status.getChanged().isEmpty()));
         runUntil(() -> { }, () -> "both".equals(head().getFullMessage().trim()));
         try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             assertEquals("both", sub.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
@@ -1415,6 +1402,14 @@ class LocalJobsTest extends WindowTestBase {
     // Unstage of a selection with a file of the parent and one of its submodule unstages both (all ran in the parent)
     @Test
     void unstageOfAParentsAndASubmodulesFileUnstagesEachInItsRepository() throws Exception {
+        ProjectBase view = stagedInParentAndSubmodule();
+        run(view, Actions.unstage, "a.txt", "s.txt");
+        runUntil(() -> { }, () -> submodule(status -> status.getModified().contains("s.txt")));
+        assertTrue(status().getModified().contains("a.txt") && status().getChanged().isEmpty());
+    }
+
+    // a.txt of the parent and s.txt of its submodule changed and staged; the parent's view
+    private ProjectBase stagedInParentAndSubmodule() throws Exception {
         addSubmodule();
         write("a.txt", "changed");
         write("sub/s.txt", "changed");
@@ -1422,16 +1417,16 @@ class LocalJobsTest extends WindowTestBase {
             git.add().addFilepattern("a.txt").call();
             sub.add().addFilepattern("s.txt").call();
         }
-        ProjectBase view = open(repo);
-        run(view, Actions.unstage, "a.txt", "s.txt");
-        runUntil(() -> { }, () -> {
-            try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
-                return sub.status().call().getModified().contains("s.txt");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        assertTrue(status().getModified().contains("a.txt") && status().getChanged().isEmpty());
+        return open(repo);
+    }
+
+    // whether the submodule's status passes the test (not while it cannot be read)
+    private boolean submodule(java.util.function.Predicate<org.eclipse.jgit.api.Status> test) {
+        try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            return test.test(sub.status().call());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     // Unstage of a renamed file (the one row of a staged rename) unstages the deletion of the file it was renamed from too
@@ -1493,13 +1488,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "s.txt");
         pickOnLine("+changed", "Stage Hunk");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
-                return git.status().call().getChanged().contains("s.txt");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> submodule(status -> status.getChanged().contains("s.txt")));
     }
 
     // Stage Hunk of a deleted file stages the deletion (it staged an empty file)
@@ -1992,13 +1981,7 @@ class LocalJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         run(view, Actions.resolve, "a.txt", "s.txt");
-        runUntil(() -> { }, () -> {
-            try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
-                return sub.status().call().getConflicting().isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> submodule(status -> status.getConflicting().isEmpty()));
         assertTrue(status().getConflicting().isEmpty());
     }
 
