@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,9 +72,9 @@ public final class DiffView {
         return line < fileLines.size() ? fileLines.get(line) : -1;
     }
 
-    // the unified diff (hunks only) of the old content to the new one; null content: the file is not there
+    // the unified diff (hunks only) of the old content to the new one, read in the encoding; null content: the file is not there
     @NotNull
-    static String format(@Nullable byte[] oldContent, @Nullable byte[] newContent) throws IOException {
+    static String format(@Nullable byte[] oldContent, @Nullable byte[] newContent, @NotNull java.nio.charset.Charset encoding) throws IOException {
         RawText a = new RawText(oldContent != null ? oldContent : new byte[0]);
         RawText b = new RawText(newContent != null ? newContent : new byte[0]);
         if (RawText.isBinary(a.getRawContent()) || RawText.isBinary(b.getRawContent())) {
@@ -85,6 +84,6 @@ public final class DiffView {
         try (DiffFormatter formatter = new DiffFormatter(out)) {
             formatter.format(DiffAlgorithm.getAlgorithm(DiffAlgorithm.SupportedAlgorithm.HISTOGRAM).diff(RawTextComparator.DEFAULT, a, b), a, b);
         }
-        return out.toString(StandardCharsets.UTF_8);
+        return out.toString(encoding);
     }
 }

@@ -130,7 +130,7 @@ public abstract class RowListModel implements EventListener {
             try (RepoHandle handle = refreshOptions.open(row.getRepo())) {
                 DiffSelection record = row.buildRecord(handle, null);
                 diff = DiffView.format(record.left != null ? record.left.createStream().readAllBytes() : null,
-                        record.right != null ? record.right.createStream().readAllBytes() : null);
+                        record.right != null ? record.right.createStream().readAllBytes() : null, FileText.load(handle.getContext()).getEncoding());
             } catch (Exception e) {
                 diff = String.valueOf(e.getMessage());
             }

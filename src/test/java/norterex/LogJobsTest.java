@@ -765,6 +765,24 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(paneContaining(shell, "parent ").getText().contains("branches master, zz"), paneContaining(shell, "parent ").getText());
     }
 
+    // the log's diff pane reads a file in the repository's encoding (gui.encoding), as the Changes view and the compare
+    // window (a Latin-1 file showed replacement characters: the diff was read as UTF-8)
+    @Test
+    void theLogShowsTheDiffOfAFileInTheRepositorysEncoding() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
+            git.getRepository().getConfig().save();
+        }
+        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("Latin-1").call();
+        }
+        LogTab log = openLog(2);
+        org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
+        clickRow(filesOf(log, 0), 0, () -> diff.getText().contains("\n+caf\u00e9\n"));
+    }
+
     // the preview pane shows the diff of the file selected in the Files list for the selected commit
     @Test
     void theLogShowsTheDiffOfTheSelectedCommitsFile() throws Exception {
