@@ -3,7 +3,6 @@ package norterex;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.eclipse.jgit.api.Git;
@@ -45,7 +44,7 @@ final class LogReports {
                 }
                 formatter.format(oldTree, new FileTreeIterator(git.getRepository()));
             }
-            return out.toString(StandardCharsets.UTF_8);
+            return out.toString(EncodingResolver.resolve(git.getRepository().getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }
     }
 

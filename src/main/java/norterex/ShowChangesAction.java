@@ -146,7 +146,7 @@ public final class ShowChangesAction extends MenuBuilder {
                 }
                 formatter.format(parentTree, commit.getTree());
             }
-            return out.toString(java.nio.charset.StandardCharsets.UTF_8);
+            return out.toString(EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }
     }
 

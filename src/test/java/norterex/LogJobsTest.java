@@ -82,6 +82,30 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> stashCount() == 0);
     }
 
+    // Compare and Compare with Working Tree of the log show a file in the repository's encoding
+    // (gui.encoding) as the diff pane does (a Latin-1 file showed replacement characters: both read the diff as UTF-8)
+    @Test
+    void theLogsCompareWindowsShowAFileInTheRepositorysEncoding() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
+            git.getRepository().getConfig().save();
+        }
+        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("Latin-1").call();
+        }
+        Files.write(new File(repo, "a.txt").toPath(), "th\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        log.logController.getActionLookup().getAction(ViewActions.compare).run();
+        changes("Changes of", "+caf\u00e9");
+        diff.run();
+        changes("Changes since", "+th\u00e9");
+    }
+
     // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
     // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
     // commit (both showed the changes of every file); Compare of a commit before the rename those of the file under its
