@@ -3,7 +3,6 @@ package norterex;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
@@ -57,7 +56,7 @@ public final class DiffUtils {
                 }
             }
             git.diff().setOldTree(head != null ? headTree : new EmptyTreeIterator()).setOutputStream(out).call();
-            return out.toString(StandardCharsets.UTF_8);
+            return out.toString(EncodingResolver.resolve(git.getRepository().getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }
     }
 }

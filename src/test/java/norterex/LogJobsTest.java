@@ -106,6 +106,22 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes since", "+th\u00e9");
     }
 
+    // the log's Diff of the working tree shows a file in the repository's encoding (gui.encoding), as the Changes view
+    // (a Latin-1 file showed replacement characters: the diff was read as UTF-8)
+    @Test
+    void theLogsDiffOfTheWorkingTreeShowsAFileInTheRepositorysEncoding() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
+            git.getRepository().getConfig().save();
+        }
+        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        LogTab log = openLog(1);
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.diffSection);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        changes("Changes in", "+caf\u00e9");
+    }
+
     // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
     // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
     // commit (both showed the changes of every file); Compare of a commit before the rename those of the file under its
