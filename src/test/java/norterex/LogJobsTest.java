@@ -82,6 +82,46 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> stashCount() == 0);
     }
 
+    // Compare and Compare with Working Tree of the log show a file in the repository's encoding
+    // (gui.encoding) as the diff pane does (a Latin-1 file showed replacement characters: both read the diff as UTF-8)
+    @Test
+    void theLogsCompareWindowsShowAFileInTheRepositorysEncoding() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
+            git.getRepository().getConfig().save();
+        }
+        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("Latin-1").call();
+        }
+        Files.write(new File(repo, "a.txt").toPath(), "th\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        log.logController.getActionLookup().getAction(ViewActions.compare).run();
+        changes("Changes of", "+caf\u00e9");
+        diff.run();
+        changes("Changes since", "+th\u00e9");
+    }
+
+    // the log's Diff of the working tree shows a file in the repository's encoding (gui.encoding), as the Changes view
+    // (a Latin-1 file showed replacement characters: the diff was read as UTF-8)
+    @Test
+    void theLogsDiffOfTheWorkingTreeShowsAFileInTheRepositorysEncoding() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
+            git.getRepository().getConfig().save();
+        }
+        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        LogTab log = openLog(1);
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.diffSection);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        changes("Changes in", "+caf\u00e9");
+    }
+
     // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
     // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
     // commit (both showed the changes of every file); Compare of a commit before the rename those of the file under its
@@ -763,6 +803,24 @@ class LogJobsTest extends WindowTestBase {
         }
         runUntil(() -> { }, () -> paneContaining(shell, "parent ") != null && paneContaining(shell, "parent ").getText().contains("\nc\n"));
         assertTrue(paneContaining(shell, "parent ").getText().contains("branches master, zz"), paneContaining(shell, "parent ").getText());
+    }
+
+    // the log's diff pane reads a file in the repository's encoding (gui.encoding), as the Changes view and the compare
+    // window (a Latin-1 file showed replacement characters: the diff was read as UTF-8)
+    @Test
+    void theLogShowsTheDiffOfAFileInTheRepositorysEncoding() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
+            git.getRepository().getConfig().save();
+        }
+        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("Latin-1").call();
+        }
+        LogTab log = openLog(2);
+        org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
+        clickRow(filesOf(log, 0), 0, () -> diff.getText().contains("\n+caf\u00e9\n"));
     }
 
     // the preview pane shows the diff of the file selected in the Files list for the selected commit
