@@ -86,15 +86,7 @@ class LogJobsTest extends WindowTestBase {
     // (gui.encoding) as the diff pane does (a Latin-1 file showed replacement characters: both read the diff as UTF-8)
     @Test
     void theLogsCompareWindowsShowAFileInTheRepositorysEncoding() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
-            git.getRepository().getConfig().save();
-        }
-        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-        try (Git git = Git.open(repo)) {
-            git.add().addFilepattern("a.txt").call();
-            git.commit().setMessage("Latin-1").call();
-        }
+        latin1(true);
         Files.write(new File(repo, "a.txt").toPath(), "th\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         LogTab log = openLog(2);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
@@ -106,15 +98,26 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes since", "+th\u00e9");
     }
 
-    // the log's Diff of the working tree shows a file in the repository's encoding (gui.encoding), as the Changes view
-    // (a Latin-1 file showed replacement characters: the diff was read as UTF-8)
-    @Test
-    void theLogsDiffOfTheWorkingTreeShowsAFileInTheRepositorysEncoding() throws Exception {
+    // gui.encoding ISO-8859-1 and a.txt holding "café" in it, committed or not
+    private void latin1(boolean commit) throws Exception {
         try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
             git.getRepository().getConfig().save();
         }
         Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        if (commit) {
+            try (Git git = Git.open(repo)) {
+                git.add().addFilepattern("a.txt").call();
+                git.commit().setMessage("Latin-1").call();
+            }
+        }
+    }
+
+    // the log's Diff of the working tree shows a file in the repository's encoding (gui.encoding), as the Changes view
+    // (a Latin-1 file showed replacement characters: the diff was read as UTF-8)
+    @Test
+    void theLogsDiffOfTheWorkingTreeShowsAFileInTheRepositorysEncoding() throws Exception {
+        latin1(false);
         LogTab log = openLog(1);
         MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.diffSection);
         runUntil(() -> { }, diff::isEnabled);
@@ -809,15 +812,7 @@ class LogJobsTest extends WindowTestBase {
     // window (a Latin-1 file showed replacement characters: the diff was read as UTF-8)
     @Test
     void theLogShowsTheDiffOfAFileInTheRepositorysEncoding() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
-            git.getRepository().getConfig().save();
-        }
-        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-        try (Git git = Git.open(repo)) {
-            git.add().addFilepattern("a.txt").call();
-            git.commit().setMessage("Latin-1").call();
-        }
+        latin1(true);
         LogTab log = openLog(2);
         org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
         clickRow(filesOf(log, 0), 0, () -> diff.getText().contains("\n+caf\u00e9\n"));
