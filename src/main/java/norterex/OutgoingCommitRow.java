@@ -108,10 +108,12 @@ final class OutgoingCommitRow extends Commit implements CommitRow, CommitRow.Rep
         return Branch.of(branch);
     }
 
-    // the short name of the branch and the commit's message
+    // the short name of the branch and the commit's message, as git shows it: without the final line end (git's commits
+    // have one, JGit's may not), which Edit Commit Message's dialog would show
     @Override
     public BlockResult getRefName() {
-        return new BlockResult(BranchRef2.of(branch).getShortName(), descriptor.getMessage());
+        String message = descriptor.getMessage();
+        return new BlockResult(BranchRef2.of(branch).getShortName(), message.endsWith("\n") ? message.substring(0, message.length() - 1) : message);
     }
 
     @Override

@@ -253,6 +253,11 @@ class CompareAndResetJobsTest extends WindowTestBase {
     private File editOlderOutgoingCommit(ActionKey key, String dialog, java.util.function.Consumer<org.eclipse.swt.widgets.Shell> answer) throws Exception {
         File work = cloneOfRepo();
         commit(work, "c.txt", "c\n");
+        return editOlderOutgoingCommit(work, key, dialog, answer);
+    }
+
+    // the same on a clone whose older outgoing commit is given
+    private File editOlderOutgoingCommit(File work, ActionKey key, String dialog, java.util.function.Consumer<org.eclipse.swt.widgets.Shell> answer) throws Exception {
         commit(work, "d.txt", "d\n");
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");
         ProjectBase view = open(work);
@@ -391,6 +396,26 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> commitAt(work, "HEAD~1").getFullMessage().startsWith("c.txt edited"));
         assertEquals("c.txt", shown[0]);
         assertEquals("c.txt edited", commitAt(work, "HEAD~1").getFullMessage().trim());
+    }
+
+    // a commit made by git's command line ends its message with a line end: Edit Commit Message showed it, so the text
+    // typed after the message went to a line of its own; the dialog shows the message as git does, without it
+    @Test
+    void editCommitMessageOfACommitMadeByGitShowsItsMessageWithoutTheFinalLineEnd() throws Exception {
+        File work = cloneOfRepo();
+        Files.writeString(new File(work, "c.txt").toPath(), "c\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "c.txt").directory(work).start().waitFor() + new ProcessBuilder("git", "-c", "user.name=T",
+            "-c", "user.email=t@example.org", "commit", "-q", "-m", "café one").directory(work).start().waitFor());
+        String[] shown = new String[1];
+        editOlderOutgoingCommit(work, Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            org.eclipse.swt.custom.StyledText text = find(shell, org.eclipse.swt.custom.StyledText.class, null);
+            shown[0] = text.getText();
+            text.setText(shown[0] + " édité");
+            click(shell, "Set Message");
+        });
+        runUntil(() -> { }, () -> commitAt(work, "HEAD~1").getFullMessage().contains("édité"));
+        assertEquals("café one", shown[0]);
+        assertEquals("café one édité", commitAt(work, "HEAD~1").getFullMessage().trim());
     }
 
     private static String read(File file) {
