@@ -108,12 +108,10 @@ final class OutgoingCommitRow extends Commit implements CommitRow, CommitRow.Rep
         return Branch.of(branch);
     }
 
-    // the short name of the branch and the commit's message, as git shows it: without the final line end (git's commits
-    // have one, JGit's may not), which Edit Commit Message's dialog would show
+    // the short name of the branch and the commit's message
     @Override
     public BlockResult getRefName() {
-        String message = descriptor.getMessage();
-        return new BlockResult(BranchRef2.of(branch).getShortName(), message.endsWith("\n") ? message.substring(0, message.length() - 1) : message);
+        return new BlockResult(BranchRef2.of(branch).getShortName(), descriptor.getMessage());
     }
 
     @Override
