@@ -1227,10 +1227,7 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, drop::isEnabled);
         answer("Drop Stash", "");
         drop.run();
-        runUntil(() -> { }, () -> stashCount() == 1);
-        try (Git git = Git.open(repo)) {
-            assertEquals("newer", git.stashList().call().iterator().next().getShortMessage());
-        }
+        assertEquals("newer", stashLeft());
     }
 
     // the log of the repository, with one stash "wip" of a.txt
@@ -1257,9 +1254,14 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && "stash@{1}: wip".equals(((CommitTree.RefItem) item).name)));
         answer("Drop Stash", "");
         log.logController.getActionLookup().getAction(ViewActions.stashDrop).run();
+        assertEquals("wip", stashLeft());
+    }
+
+    // the message of the one stash left, once the others are dropped
+    private String stashLeft() throws Exception {
         runUntil(() -> { }, () -> stashCount() == 1);
         try (Git git = Git.open(repo)) {
-            assertEquals("wip", git.stashList().call().iterator().next().getShortMessage());
+            return git.stashList().call().iterator().next().getShortMessage();
         }
     }
 
@@ -1393,10 +1395,7 @@ class LogJobsTest extends WindowTestBase {
         ProjectBase view = selectTwoOfThreeStashes();
         answer("Drop Stash", "");
         runWhenEnabled(view, Actions.stashDrop);
-        runUntil(() -> { }, () -> stashCount() == 1);
-        try (Git git = Git.open(repo)) {
-            assertEquals("third", git.stashList().call().iterator().next().getShortMessage());
-        }
+        assertEquals("third", stashLeft());
     }
 
     // the Delete key in the Branches view drops the stashes selected there, as Drop Stash (with two selected it did nothing)
