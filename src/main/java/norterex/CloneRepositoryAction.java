@@ -44,6 +44,7 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
         try {
             Git.cloneRepository().setURI(url).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
                     .setTransportConfigCallback(callback).call().close();
+            keepShallow(url, directory);
         } catch (org.eclipse.jgit.api.errors.TransportException e) {
             // the remote's HEAD names a branch it lacks: JGit refuses the clone; git clones the branches and checks out nothing
             if (branch != null || !java.text.MessageFormat.format(org.eclipse.jgit.internal.JGitText.get().remoteBranchNotFound,
@@ -59,6 +60,21 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
             } catch (java.io.IOException io) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(io.getMessage(), io);
             }
+        }
+    }
+
+    // a local repository made shallow (git clone --depth): JGit's transfer leaves out its list of shallow commits, so the
+    // clone lacked the parents of its first commits (git log failed); git clone keeps the source's list
+    private static void keepShallow(@NotNull String url, @NotNull File directory) {
+        try {
+            org.eclipse.jgit.transport.URIish uri = new org.eclipse.jgit.transport.URIish(url);
+            File source = uri.getScheme() == null || "file".equals(uri.getScheme())
+                    ? org.eclipse.jgit.lib.RepositoryCache.FileKey.resolve(new File(uri.getPath()), org.eclipse.jgit.util.FS.DETECTED) : null;
+            if (source != null && new File(source, "shallow").isFile()) {
+                java.nio.file.Files.copy(new File(source, "shallow").toPath(), new File(directory, ".git/shallow").toPath());
+            }
+        } catch (java.net.URISyntaxException | java.io.IOException e) {
+            throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
         }
     }
 }

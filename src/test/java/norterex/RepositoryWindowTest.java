@@ -334,6 +334,27 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(new File(clone, ".git").isDirectory());
     }
 
+    // Clone of a repository made shallow by git clone --depth: the clone is shallow at the same commit (it lacked the
+    // commit's parent, so walking its history failed)
+    @Test
+    void cloneOfAShallowRepositoryIsShallowAtTheSameCommit() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        File shallow = new File(dir, "shallow");
+        assertEquals(0, new ProcessBuilder("git", "clone", "-q", "--depth", "1", "file://" + repo.getPath(), shallow.getPath()).start().waitFor());
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+
+        answer("Clone", shallow.getPath(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+
+        try (Git git = Git.open(clone)) {
+            assertEquals(1, java.util.stream.StreamSupport.stream(git.log().call().spliterator(), false).count());
+        }
+    }
+
     // the clone (of a path) is listed among the open repositories once it is cloned, not only at the next open, and the
     // Repositories tree shows its branch; its submodule, cloned with it, is listed beside it, as when it is opened
     @Test
