@@ -91,11 +91,15 @@ public abstract class RepositoryModel {
         Map<String, RenameInfo> renames = new HashMap<>();
         // the kind of each conflict, as git status names it
         Map<String, org.eclipse.jgit.lib.IndexDiff.StageState> conflicts = new HashMap<>();
+        Set<String> links = new java.util.HashSet<>();  // the Index entries that are symbolic links
         try (Git git = Git.wrap(repository.getRepository())) {
             DirCache index = repository.getRepository().readDirCache();
             for (int i = 0; i < index.getEntryCount(); i++) {
                 DirCacheEntry entry = index.getEntry(i);
                 indexPaths.add(entry.getPathString());
+                if (entry.getFileMode() == org.eclipse.jgit.lib.FileMode.SYMLINK) {
+                    links.add(entry.getPathString());
+                }
                 if (entry.isSkipWorkTree()) {
                     flagged.put(entry.getPathString(), IndexState.UNCHANGED);
                 } else if (entry.isAssumeValid()) {
@@ -135,6 +139,9 @@ public abstract class RepositoryModel {
             indexPaths.remove(path);
             IndexState indexState = change.getIndexState();
             WorktreeState state = change.getWorkTreeStatus().getState();
+            if (state == WorktreeState.MODIFIED && links.contains(path) != java.nio.file.Files.isSymbolicLink(getFileFor(change.getPath()).toPath())) {
+                state = WorktreeState.TYPE_CHANGED;  // a file replaced by a symbolic link or the reverse, as git status names it (JGit: modified)
+            }
             entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, indexState,
                     state, stateOf(submodules.get(path)), statusOf(indexState, state), conflicts.containsKey(path) ? ConflictKind.valueOf(conflicts.get(path).name()) : null,
                     renames.get(path), modes.get(path), null, false));
@@ -204,7 +211,7 @@ public abstract class RepositoryModel {
             return StatusCode.REMOVED;
         } else if (state == WorktreeState.MISSING) {
             return StatusCode.MISSING;
-        } else if (WorktreeState.isModified(state)) {
+        } else if (WorktreeState.isModified(state) || state == WorktreeState.TYPE_CHANGED) {
             return StatusCode.MODIFIED;
         }
         return indexState == IndexState.MODIFIED ? StatusCode.MODIFIED_STAGED : StatusCode.UNCHANGED;

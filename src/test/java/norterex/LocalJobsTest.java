@@ -1805,6 +1805,17 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(listed.contains("b.txt (Removed)"), listed.toString());
     }
 
+    // a file replaced by a symbolic link is listed as type changed, as git status names it (it was listed as modified,
+    // as JGit's status counts it)
+    @Test
+    void aFileReplacedByASymbolicLinkIsShownAsTypeChanged() throws Exception {
+        Files.delete(new File(repo, "a.txt").toPath());
+        Files.createSymbolicLink(new File(repo, "a.txt").toPath(), java.nio.file.Path.of("b.txt"));
+        RepositoryPanel panel = filesOf(open(repo));
+        runUntil(() -> { }, () -> shown(panel).contains("a.txt"));
+        assertEquals(WorktreeState.TYPE_CHANGED, ((FileEntry)panel.fileTable.getEntries().get(0)).getWorktreeState());
+    }
+
     // the relative paths of the files the Files view shows
     private static java.util.Set<String> shown(RepositoryPanel panel) {
         return ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream().map(entry -> entry.getFile().getPath().getRelativePath()).collect(java.util.stream.Collectors.toSet());
