@@ -144,7 +144,7 @@ public abstract class RepositoryModel {
             }
             entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, indexState,
                     state, stateOf(submodules.get(path)), statusOf(indexState, state), conflicts.containsKey(path) ? ConflictKind.valueOf(conflicts.get(path).name()) : null,
-                    renames.get(path), modes.get(path), null, false));
+                    renames.get(path), state == WorktreeState.TYPE_CHANGED ? null : modes.get(path), null, false));
         }
         // the files without changes, for the view options that show them
         for (String path : indexPaths) {

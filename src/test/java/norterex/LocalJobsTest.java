@@ -1813,7 +1813,7 @@ class LocalJobsTest extends WindowTestBase {
         Files.createSymbolicLink(new File(repo, "a.txt").toPath(), java.nio.file.Path.of("b.txt"));
         RepositoryPanel panel = filesOf(open(repo));
         runUntil(() -> { }, () -> shown(panel).contains("a.txt"));
-        assertEquals(WorktreeState.TYPE_CHANGED, ((FileEntry)panel.fileTable.getEntries().get(0)).getWorktreeState());
+        assertEquals("Type Changed", new WorkingTreeStateComparator().getText((FileEntry)panel.fileTable.getEntries().get(0)));
     }
 
     // the relative paths of the files the Files view shows
