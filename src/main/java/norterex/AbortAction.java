@@ -8,8 +8,12 @@ import org.jetbrains.annotations.NotNull;
 
 // Aborts the merge, rebase, cherry-pick or revert in progress in the selected repository and returns to HEAD.
 public final class AbortAction extends GitSelectionAction {
-    public AbortAction(@NotNull CommitSelectionModel files, @NotNull FilesViewContext context, @NotNull LabelMapper labelMapper, @NotNull ActionHost host) {
+    private final CommitMessageHistory messages;
+
+    public AbortAction(@NotNull CommitSelectionModel files, @NotNull FilesViewContext context, @NotNull LabelMapper labelMapper, @NotNull ActionHost host,
+                       @NotNull CommitMessageHistory messages) {
         super(files, host);
+        this.messages = messages;
         init();
     }
 
@@ -25,7 +29,9 @@ public final class AbortAction extends GitSelectionAction {
         if (!confirm("Abort", "Abort the operation in progress and return to the last commit?", "Changes of the operation in the Index and the working tree are lost.")) {
             return;
         }
+        RepoModel repository = getModel().requireSingleSelection();
         runGit("Abort", git -> {
+            String prepared = git.getRepository().readMergeCommitMsg();
             RepositoryState state = git.getRepository().getRepositoryState();
             if (state.isRebasing()) {
                 git.rebase().setOperation(RebaseCommand.Operation.ABORT).call();
@@ -44,6 +50,15 @@ public final class AbortAction extends GitSelectionAction {
                 if (!inHead.isEmpty()) {
                     git.checkout().addPaths(inHead).call();
                 }
+            }
+            // as git drops the prepared message: the Commit dialog kept it (the Commit Message view's, and the repository's pending
+            // message), so the next commit took the aborted merge's message with its "# Conflicts:" lines; an edited one stays
+            PendingCommitMessage pending = PendingCommitMessage.load(repository);
+            if (prepared != null && prepared.trim().equals(StringUtil.notNull(pending.getMessage()).trim())) {
+                pending.clear();
+            }
+            if (prepared != null && prepared.trim().equals(StringUtil.notNull(messages.getMessage()).trim())) {
+                messages.resetMessage(null);
             }
         });
     }

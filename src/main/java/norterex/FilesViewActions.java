@@ -50,7 +50,7 @@ final class FilesViewActions extends ActionSink {
     register(Actions.repositoryFavorite, new FavoriteRepositoryAction(tracker, project));
     register(Actions.repositorySearch, new SearchRepositoriesAction(tracker, project, workingDir));
     viewHost.setGroupActions(tracker, repositories, workingDir);
-    register(Actions.branchAbort, new AbortAction(files, context, labelMapper, host));
+    register(Actions.branchAbort, new AbortAction(files, context, labelMapper, host, history));
     register(Actions.branchAdd, new AddBranchAction(files, host, bundle, context));
     register(Actions.branchAddTag, new AddTagAction(files, host, console));
     register(Actions.checkout, new CheckoutAction(files, logChooserContext, host, bundle, context));

@@ -729,6 +729,30 @@ class LocalJobsTest extends WindowTestBase {
         assertFalse(head().getFullMessage().contains("Conflicts"), head().getFullMessage());
     }
 
+    // after Abort of a conflicting merge whose message the Commit dialog had shown, the next commit proposed the aborted
+    // merge's message and committed its "# Conflicts:" lines (git drops the prepared message)
+    @Test
+    void abortOfAConflictingMergeDropsItsMessageFromTheNextCommit() throws Exception {
+        mergeConflict();
+        ProjectBase view = open(repo);
+        Shell[] shown = {null};
+        onShell("Commit", shell -> click(shown[0] = shell, "Cancel"));
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> shown[0] != null && shown[0].isDisposed());
+        answer("Abort", "");
+        run(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> status().getConflicting().isEmpty());
+        write("b.txt", "changed\n");
+        String[] message = {null};
+        onShell("Commit", shell -> {
+            message[0] = find(shell, StyledText.class, null).getText();
+            shell.close();
+        });
+        run(view, Actions.commit, "b.txt");
+        runUntil(() -> { }, () -> message[0] != null);
+        assertFalse(message[0].contains("Conflicts"), message[0]);
+    }
+
     // with core.commentChar ';' the merge's "; Conflicts:" lines are its comment lines: left out (they were committed, only
     // '#' lines were taken for comments)
     @Test
