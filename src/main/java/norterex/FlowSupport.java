@@ -76,9 +76,10 @@ public final class FlowSupport {
                 git.getRepository().writeSquashCommitMsg(null);  // as git commit, which ends the squash merge (JGit keeps SQUASH_MSG)
             }
             GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD + "^1"));  // the target before its merge (or squashed commit)
-            // a finish run again after a conflict on a later target: the first run tagged the first target's merge
+            // a tag that exists is kept, as git flow skips it: made by a finish run before (a conflict on a later target)
+            // or by the user (a new one failed after the first merge, at every try)
             ObjectId tagged = tag != null ? git.getRepository().resolve(Constants.R_TAGS + tag + "^{commit}") : null;
-            if (first && tag != null && (tagged == null || !tagged.equals(git.getRepository().resolve(Constants.HEAD)))) {
+            if (first && tag != null && tagged == null) {
                 git.tag().setName(tag).setMessage("Finished " + branch).call();
             }
             first = false;

@@ -2365,6 +2365,26 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Finish Release of a release whose version was tagged before goes on with the tag as it is, as git flow skips a tag
+    // that exists (it failed after the merge into master, "already exists", and so at every try: develop never got it)
+    @Test
+    void gitFlowFinishReleaseWithItsVersionTaggedAlreadyMergesIntoDevelop() throws Exception {
+        configureFlow();
+        ObjectId release;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("release/1.0").setStartPoint("develop").call();
+            release = commit(git, "r.txt", "r", "release");
+            git.tag().setName("1.0").setAnnotated(false).call();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Finish Release failed.");
+        runWhenEnabled(view, Actions.flowReleaseFinish);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/release/1.0") == null));
+        assertFalse(failed[0]);
+        assertEquals(release, head(work, "develop^2"));
+        assertEquals(release, head(work, "refs/tags/1.0"));
+    }
+
     // and pushes the result to the git-flow remote (it pushed to origin: "origin: not found."), removing the hotfix branch
     // there (it stayed)
     @Test
