@@ -63,7 +63,9 @@ public final class PullAction extends GitSelectionAction {
             String result = pull.getMergeResult() != null ? "Merge: " + pull.getMergeResult().getMergeStatus()
                     + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
                     + (pull.getMergeResult().getFailingPaths() != null ? " " + pull.getMergeResult().getFailingPaths() : "")  // local changes in the way
-                    : pull.getRebaseResult() != null ? "Rebase: " + pull.getRebaseResult().getStatus() : "Nothing to merge.";
+                    : pull.getRebaseResult() != null ? "Rebase: " + pull.getRebaseResult().getStatus()
+                    + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")  // local changes in the way
+                    : "Nothing to merge.";
             log(result);
             if (!pull.isSuccessful()) {
                 throw new IOException(result);

@@ -321,6 +321,19 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Merge: Failed {a.txt=DIRTY_WORKTREE}");
     }
 
+    // and its rebase (pull.rebase) names it too (it said only "Rebase: UNCOMMITTED_CHANGES")
+    @Test
+    void aPullRebaseRefusedForALocalChangeNamesTheFile() throws Exception {
+        pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
+            git.getRepository().getConfig().save();
+        }
+        answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: UNCOMMITTED_CHANGES [a.txt]");
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
