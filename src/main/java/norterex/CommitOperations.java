@@ -27,7 +27,9 @@ public final class CommitOperations {
                         if (!pull.isSuccessful()) {  // what stopped it, as the main window's Pull says
                             throw new ApiException3("Pull of " + root.getLocation().getName() + " did not succeed: " + (pull.getMergeResult() != null
                                     ? "Merge: " + pull.getMergeResult().getMergeStatus() + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
-                                    : "Rebase: " + pull.getRebaseResult().getStatus()));
+                                    + (pull.getMergeResult().getFailingPaths() != null ? " " + pull.getMergeResult().getFailingPaths() : "")  // local changes in the way
+                                    : "Rebase: " + pull.getRebaseResult().getStatus()
+                                    + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")));
                         }
                         GitSelectionAction.applyModes(git, before);
                     } catch (java.io.IOException | GitAPIException e) {

@@ -2132,6 +2132,25 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(named[0]);
     }
 
+    // a Pull of the log refused for a local change names the file, as the main window's Pull (it said only "Merge: Failed")
+    @Test
+    void aPullInTheLogRefusedForALocalChangeNamesTheFile() throws Exception {
+        pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        boolean[] named = failure("Pull of work did not succeed: Merge: Failed {a.txt=DIRTY_WORKTREE}");
+        boolean[] unnamed = failure("Pull of work did not succeed: Merge: Failed");  // what it said before, closed so that the test ends
+        pull.run();
+        runUntil(() -> { }, () -> named[0] || unnamed[0]);
+        assertTrue(named[0]);
+    }
+
     // Pull in the log of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git
     // pull (its merged text was written without the bit, so it showed as changed)
     @Test
