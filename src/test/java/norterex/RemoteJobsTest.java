@@ -321,6 +321,19 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Merge: Failed {a.txt=DIRTY_WORKTREE}");
     }
 
+    // and its rebase (pull.rebase) names it too (it said only "Rebase: UNCOMMITTED_CHANGES")
+    @Test
+    void aPullRebaseRefusedForALocalChangeNamesTheFile() throws Exception {
+        pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
+            git.getRepository().getConfig().save();
+        }
+        answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: UNCOMMITTED_CHANGES [a.txt]");
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
@@ -2119,6 +2132,25 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(named[0]);
     }
 
+    // a Pull of the log refused for a local change names the file, as the main window's Pull (it said only "Merge: Failed")
+    @Test
+    void aPullInTheLogRefusedForALocalChangeNamesTheFile() throws Exception {
+        pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        boolean[] named = failure("Pull of work did not succeed: Merge: Failed {a.txt=DIRTY_WORKTREE}");
+        boolean[] unnamed = failure("Pull of work did not succeed: Merge: Failed");  // what it said before, closed so that the test ends
+        pull.run();
+        runUntil(() -> { }, () -> named[0] || unnamed[0]);
+        assertTrue(named[0]);
+    }
+
     // Pull in the log of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git
     // pull (its merged text was written without the bit, so it showed as changed)
     @Test
@@ -2363,6 +2395,26 @@ class RemoteJobsTest extends WindowTestBase {
                 assertTrue(walk.isMergedInto(walk.parseCommit(release), walk.parseCommit(head(work, branch))), branch);
             }
         }
+    }
+
+    // Finish Release of a release whose version was tagged before goes on with the tag as it is, as git flow skips a tag
+    // that exists (it failed after the merge into master, "already exists", and so at every try: develop never got it)
+    @Test
+    void gitFlowFinishReleaseWithItsVersionTaggedAlreadyMergesIntoDevelop() throws Exception {
+        configureFlow();
+        ObjectId release;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("release/1.0").setStartPoint("develop").call();
+            release = commit(git, "r.txt", "r", "release");
+            git.tag().setName("1.0").setAnnotated(false).call();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Finish Release failed.");
+        runWhenEnabled(view, Actions.flowReleaseFinish);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/release/1.0") == null));
+        assertFalse(failed[0]);
+        assertEquals(release, head(work, "develop^2"));
+        assertEquals(release, head(work, "refs/tags/1.0"));
     }
 
     // and pushes the result to the git-flow remote (it pushed to origin: "origin: not found."), removing the hotfix branch
