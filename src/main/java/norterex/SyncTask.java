@@ -78,7 +78,9 @@ final class SyncTask extends RepositoryTask {
         if (!pull.isSuccessful()) {
             throw new IOException("Pull did not succeed: "
                     + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus()  // and the conflicting files, as the log's Pull
-                    + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "") : String.valueOf(pull.getRebaseResult().getStatus())));
+                    + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
+                    + (pull.getMergeResult().getFailingPaths() != null ? " " + pull.getMergeResult().getFailingPaths() : "")  // local changes in the way, as Pull
+                    : pull.getRebaseResult().getStatus() + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")));
         }
         GitSelectionAction.applyModes(git, before);
         context.log("Pulled " + target.getRemoteName() + "/" + target.getRemoteBranchName(git.getRepository().getConfig()));

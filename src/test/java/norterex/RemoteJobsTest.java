@@ -1353,6 +1353,21 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // a Synchronize whose pull is refused for a local change names the file, as Pull (it said only "Failed")
+    @Test
+    void aSynchronizeRefusedForALocalChangeNamesTheFile() throws Exception {
+        commit(work, "c.txt", "c", "c");
+        pushFromOther("theirs\n");
+        Files.writeString(new File(work, "a.txt").toPath(), "local\n");
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        boolean[] named = failure("work: Pull did not succeed: Failed {a.txt=DIRTY_WORKTREE}");
+        boolean[] unnamed = failure("work: Pull did not succeed: Failed");  // what it said before, closed so that the test ends
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, () -> named[0] || unnamed[0]);
+        assertTrue(named[0]);
+    }
+
     // Synchronize of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull
     // (its merged text was written without the bit, so it showed as changed)
     @Test
