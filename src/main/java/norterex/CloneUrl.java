@@ -127,6 +127,6 @@ public final class CloneUrl {
 
     @Override
     public String toString() {
-        return uri.toString();
+        return uri.getScheme() == null ? uri.toString().replace("%20", " ") : uri.toString();  // a path with its spaces, as parse took it
     }
 }

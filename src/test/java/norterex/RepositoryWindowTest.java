@@ -752,6 +752,27 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getItems().stream().anyMatch(item -> new File(repo, "lib").equals(((LocalRefresher)item).getDirectory())));
     }
 
+    // Add Submodule of a folder with a space in its name (given by its path) proposes that name and adds it: the space
+    // was escaped ("the%20lib"), so no repository was found there ("not found")
+    @Test
+    void submoduleAddOfAFolderWithASpaceInItsNameAddsIt() throws Exception {
+        File sub = new File(dir, "the lib");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        String[] shown = {null};
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText(sub.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Configuration", this::finishWhenNamed);
+            closeBox(shell, shown);
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
+        runUntil(() -> { }, () -> shown[0] != null || read(new File(repo, ".gitmodules")).contains("path = the lib\n\turl = " + sub.getPath() + "\n"));
+        assertNull(shown[0]);
+    }
+
     // Add Submodule of a repository without commits is refused, as git submodule add refuses it (JGit staged the submodule
     // with no commit, an index git calls broken, and each refresh of the views failed on it from then on, unseen)
     @Test
