@@ -553,7 +553,11 @@ public class ClientSession implements AutoCloseable {
                 if (gitlink != null && gitlink.getStage() != org.eclipse.jgit.dircache.DirCacheEntry.STAGE_0) {  // a conflicting file stays, as git mv refuses it
                     throw new IOException("conflicted, source=" + source.getPath() + ", destination=" + target.getPath());
                 }
-                java.nio.file.Files.move(from.toPath(), to.toPath());
+                try {
+                    java.nio.file.Files.move(from.toPath(), to.toPath());
+                } catch (java.nio.file.FileAlreadyExistsException e) {  // refused as git mv refuses it (the message was the bare path)
+                    throw new IOException("destination exists, source=" + source.getPath() + ", destination=" + target.getPath(), e);
+                }
                 // as git mv: the index entry moves to the new path (an untracked file stays untracked, changes stay unstaged)
                 org.eclipse.jgit.dircache.DirCacheEntry entry = repository.readDirCache().getEntry(source.getPath());
                 git.rm().setCached(true).addFilepattern(source.getPath()).call();

@@ -1021,6 +1021,22 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("a.txt"), status().getConflicting());
     }
 
+    // Rename onto a file that exists is refused, saying so as git mv does (the error showed only the destination's path)
+    @Test
+    void renameOntoAnExistingFileSaysTheDestinationExists() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        answer("Rename", "b.txt");
+        boolean[] shown = new boolean[1];
+        onShell("Error", shell -> {
+            shown[0] = shows(shell, "destination exists, source=a.txt, destination=b.txt");
+            shell.close();
+        });
+        run(view, Actions.rename, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+        assertEquals("b\n", read("b.txt"));
+    }
+
     // Rename of a submodule moves it as git mv does: its path in .gitmodules (staged) and its work tree in .git/modules
     // follow it (only the folder and its Index entry moved: .gitmodules named the old path, the module the old folder)
     @Test
