@@ -30,11 +30,13 @@ public final class AbortAction extends GitSelectionAction {
             return;
         }
         RepoModel repository = getModel().requireSingleSelection();
+        CertificateStore window = getWindow();
+        org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
         runGit("Abort", git -> {
             String prepared = git.getRepository().readMergeCommitMsg();
             RepositoryState state = git.getRepository().getRepositoryState();
             if (state.isRebasing()) {
-                git.rebase().setOperation(RebaseCommand.Operation.ABORT).call();
+                RebaseControlAction.proceed(git, RebaseCommand.Operation.ABORT, false, window, display);
             } else {
                 // as git merge --abort: only the files the operation changed in the Index go back to HEAD, other
                 // changes are kept; a mixed reset also removes MERGE_HEAD, CHERRY_PICK_HEAD and REVERT_HEAD

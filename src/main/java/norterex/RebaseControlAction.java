@@ -89,6 +89,9 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
                 return InteractiveRebaseAction.editMessage(window, display, message);
             }
         }).call();
+        if (operation == RebaseCommand.Operation.ABORT) {
+            git.getRepository().writeMergeCommitMsg(null);  // as git rebase --abort: JGit kept the stopped commit's message for the next commit
+        }
         if (operation == RebaseCommand.Operation.CONTINUE && result.getStatus() == RebaseResult.Status.NOTHING_TO_COMMIT) {
             // the resolution left the commit without changes: as git rebase --continue, it is dropped and the rebase goes on
             return proceed(git, RebaseCommand.Operation.SKIP, preserveMerges, window, display);

@@ -1017,7 +1017,9 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState().isRebasing()));
         answer("Abort Rebase", "");
         runWhenEnabled(view, Actions.rebaseAbort);
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        // and without the stopped commit's message, which the next commit proposed
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE
+            && Git.open(work).getRepository().readMergeCommitMsg() == null));
         assertEquals(side, head(work, "HEAD"));
     }
 
