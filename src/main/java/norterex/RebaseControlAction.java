@@ -78,6 +78,9 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             git.commit().setAmend(true).setMessage(git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage()).call();
         }
         ObjectId2 onto = RepoContext2.readObjectIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/onto"), git.getRepository());
+        if (operation != RebaseCommand.Operation.CONTINUE) {  // as git rebase --abort/--skip: JGit kept the stopped commit's message for the next commit
+            git.getRepository().writeMergeCommitMsg(null);
+        }
         // the steps left stay as listed; a reword or squash among them asks for its message
         RebaseResult result = git.rebase().setOperation(operation).setPreserveMerges(preserveMerges).runInteractively(new RebaseCommand.InteractiveHandler() {
             @Override
@@ -89,9 +92,6 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
                 return InteractiveRebaseAction.editMessage(window, display, message);
             }
         }).call();
-        if (operation == RebaseCommand.Operation.ABORT) {
-            git.getRepository().writeMergeCommitMsg(null);  // as git rebase --abort: JGit kept the stopped commit's message for the next commit
-        }
         if (operation == RebaseCommand.Operation.CONTINUE && result.getStatus() == RebaseResult.Status.NOTHING_TO_COMMIT) {
             // the resolution left the commit without changes: as git rebase --continue, it is dropped and the rebase goes on
             return proceed(git, RebaseCommand.Operation.SKIP, preserveMerges, window, display);

@@ -1023,6 +1023,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(side, head(work, "HEAD"));
     }
 
+    // Skip Commit of the conflicting commit ends the rebase without its message, which the next commit proposed with its
+    // "# Conflicts:" lines (git rebase --skip removes it)
+    @Test
+    void skipOfAConflictingRebaseLeavesNoMessageForTheNextCommit() throws Exception {
+        ObjectId master = conflict(false)[0];
+        ProjectBase view = rebase();
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState().isRebasing()));
+        runWhenEnabled(view, Actions.rebaseSkip);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE
+            && Git.open(work).getRepository().readMergeCommitMsg() == null));
+        assertEquals(master, head(work, "HEAD"));
+    }
+
     // Rebase > Abort applies to a rebase stopped in a repository whose .git is a file (git init --separate-git-dir,
     // a submodule): the rebase state was looked for in WORKTREE/.git/rebase-merge only, and the actions opened the
     // repository with Git.open(working tree), which does not follow the file ("repository not found")
