@@ -1030,8 +1030,23 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState().isRebasing()));
         answer("Abort Rebase", "");
         runWhenEnabled(view, Actions.rebaseAbort);
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        // and without the stopped commit's message, which the next commit proposed
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE
+            && Git.open(work).getRepository().readMergeCommitMsg() == null));
         assertEquals(side, head(work, "HEAD"));
+    }
+
+    // Skip Commit of the conflicting commit ends the rebase without its message, which the next commit proposed with its
+    // "# Conflicts:" lines (git rebase --skip removes it)
+    @Test
+    void skipOfAConflictingRebaseLeavesNoMessageForTheNextCommit() throws Exception {
+        ObjectId master = conflict(false)[0];
+        ProjectBase view = rebase();
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState().isRebasing()));
+        runWhenEnabled(view, Actions.rebaseSkip);
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE
+            && Git.open(work).getRepository().readMergeCommitMsg() == null));
+        assertEquals(master, head(work, "HEAD"));
     }
 
     // Rebase > Abort applies to a rebase stopped in a repository whose .git is a file (git init --separate-git-dir,
