@@ -32,9 +32,14 @@ final class CherryPicker {
             throw new ApiException3("Cherry-picking failed with conflicts.");
         }
         if (shouldCommit) {
-            this.repository.getCommitOps().commit(commitToPick.getMessage(), false, false, false, false, false, preserveAuthorDate ? commitToPick.getTag() : pickAuthorDate(ancestor, commitToPick), this.listener, ProgressListener.NONE);
+            this.repository.getCommitOps().commit(commitToPick.getMessage(), false, false, isEmpty(repoContext, commitToPick), false, false, preserveAuthorDate ? commitToPick.getTag() : pickAuthorDate(ancestor, commitToPick), this.listener, ProgressListener.NONE);
         }
         return repoContext.getHead();
+    }
+
+    // a commit that changes nothing (git commit --allow-empty) is picked as such, as git rebase keeps it
+    private static boolean isEmpty(RepoContext2 repoContext, CommitDescriptor commit) {
+        return commit.getParents().size() == 1 && commit.getTree().equals(repoContext.getCommit(commit.getParents().get(0)).getTree());
     }
 
     public String getMessage(@NotNull ObjectId2 commitId) {

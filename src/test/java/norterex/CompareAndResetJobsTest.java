@@ -355,6 +355,29 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
     }
 
+    // a later commit that changes nothing (git commit --allow-empty) failed Edit Commit Message of an earlier one ("No
+    // changes"): it is picked again as it is, as git rebase keeps it
+    @Test
+    void editCommitMessageOfAnEarlierOutgoingCommitKeepsALaterEmptyCommit() throws Exception {
+        boolean[] failed = new boolean[1];
+        onShell("Edit Commit Message failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            try (Git git = Git.open(new File(dir, "work"))) {
+                git.commit().setMessage("empty").setAllowEmpty(true).call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
+        runUntil(() -> { }, () -> failed[0] || commitAt(work, "HEAD~2").getFullMessage().startsWith("c edited"));
+        assertFalse(failed[0]);
+        assertEquals("empty", commitAt(work, "HEAD").getFullMessage());
+    }
+
     // Edit Commit Message refused by a commit-msg hook writes the hook's lines to the Output view (the Journal's rewrites
     // wrote nothing there), and the branch stays as it was
     @Test
