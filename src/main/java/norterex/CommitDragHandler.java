@@ -28,7 +28,8 @@ public final class CommitDragHandler extends LogGitExclusiveAction {
                 GitSelectionAction.refuseStagedChanges(git, "revert");
                 RevertCommand revert = git.revert().include(reverted);
                 if (revert.call() == null) {  // as the Branch menu's reports it
-                    throw new java.io.IOException("Reverting " + commit + " stopped: conflicts in " + revert.getUnmergedPaths());
+                    throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null
+                            ? revert.getFailingResult().getFailingPaths() : "conflicts in " + revert.getUnmergedPaths()));  // local changes in the way, as the Outgoing view's
                 }
                 if (revert.getRevertedRefs().isEmpty()) {  // as the Branch menu's
                     throw new java.io.IOException("Reverting " + commit + ": nothing to commit, its changes are undone already");

@@ -2590,6 +2590,30 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !revert.isEnabled());
     }
 
+    // Revert in the log refused for a local change of the file it undoes names the file, as the Branch menu's Revert (it
+    // said "stopped: conflicts in []")
+    @Test
+    void revertInTheLogRefusedForALocalChangeNamesTheFile() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("b.txt", "b\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder revert = log.logController.getActionLookup().getAction(ViewActions.revert);
+        runUntil(() -> { }, () -> revert.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        String reverted = ((CommitItem) log.graph.getCommits().get(1)).getId().getName();
+        boolean[] shown = {false, false};
+        onShell("Revert failed.", shell -> {
+            shown[1] = shows(shell, "Reverting " + reverted + " stopped: {a.txt=DIRTY_WORKTREE}");
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Revert", (String) null);  // its confirmation
+        revert.run();
+        runUntil(() -> { }, () -> shown[0]);
+        assertTrue(shown[1]);
+    }
+
     // a stash selected in the graph: Compare with Working Tree (as the other actions on the selected commit) does not
     // apply; it took the branch selected in the tree and showed the changes since its commit
     @Test
