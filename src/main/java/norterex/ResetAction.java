@@ -49,6 +49,9 @@ public final class ResetAction extends GitSelectionAction {
     static void reset(@NotNull org.eclipse.jgit.api.Git git, @NotNull ResetCommand.ResetType mode, @NotNull String target)
             throws org.eclipse.jgit.api.errors.GitAPIException, java.io.IOException {
         org.eclipse.jgit.dircache.DirCache before = git.getRepository().readDirCache();
+        if (mode == ResetCommand.ResetType.SOFT && (git.getRepository().readMergeHeads() != null || before.hasUnmergedPaths())) {  // as git reset --soft (JGit's goes on)
+            throw new java.io.IOException("Cannot do a soft reset in the middle of a merge.");
+        }
         if (mode == ResetCommand.ResetType.HARD) {
             org.eclipse.jgit.dircache.DirCache index = git.getRepository().lockDirCache();
             try {

@@ -2495,6 +2495,41 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Reset Soft in the log in the middle of a merge is refused, as git reset --soft refuses it (the branch moved back under
+    // the merge, whose commit then took the reset commits' changes)
+    @Test
+    void resetSoftInTheLogInTheMiddleOfAMergeIsRefused() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commitFile("a.txt", "side\n");
+            git.checkout().setName("master").call();
+            commitFile("a.txt", "master\n");
+            git.merge().include(git.getRepository().resolve("side")).call();  // conflicting
+        }
+        String before = read(new File(repo, ".git/refs/heads/master"));
+        LogTab log = openLog(5);  // and the row of the uncommitted changes
+        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        runUntil(() -> { }, () -> {
+            log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "a.txt one".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
+            return reset.isEnabled();
+        });
+        onShell("Reset Mode", shell -> {
+            java.util.Arrays.stream(shell.getChildren()).filter(org.eclipse.swt.widgets.Button.class::isInstance).forEach(button -> ((org.eclipse.swt.widgets.Button) button).setSelection(false));
+            find(shell, org.eclipse.swt.widgets.Button.class, "Soft (keep Index and working tree)").setSelection(true);
+            click(shell, "OK");
+        });
+        boolean[] refused = {false};
+        onShell("Cannot do a soft reset in the middle of a merge.", shell -> {
+            refused[0] = true;
+            shell.close();
+        });
+        reset.run();
+        runUntil(() -> { }, () -> refused[0] || !before.equals(read(new File(repo, ".git/refs/heads/master"))));
+        assertTrue(refused[0]);
+        assertEquals(before, read(new File(repo, ".git/refs/heads/master")));
+    }
+
     // Cherry-Pick in the log onto a branch checked out after the log opened: the tip of the branch checked out before is
     // no longer HEAD and is picked (the action was judged by the HEAD the log opened at, so it did not apply)
     @Test
