@@ -2495,6 +2495,41 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Reset Soft in the log in the middle of a merge is refused, as git reset --soft refuses it (the branch moved back under
+    // the merge, whose commit then took the reset commits' changes)
+    @Test
+    void resetSoftInTheLogInTheMiddleOfAMergeIsRefused() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commitFile("a.txt", "side\n");
+            git.checkout().setName("master").call();
+            commitFile("a.txt", "master\n");
+            git.merge().include(git.getRepository().resolve("side")).call();  // conflicting
+        }
+        String before = read(new File(repo, ".git/refs/heads/master"));
+        LogTab log = openLog(5);  // and the row of the uncommitted changes
+        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        runUntil(() -> { }, () -> {
+            log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "a.txt one".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
+            return reset.isEnabled();
+        });
+        onShell("Reset Mode", shell -> {
+            java.util.Arrays.stream(shell.getChildren()).filter(org.eclipse.swt.widgets.Button.class::isInstance).forEach(button -> ((org.eclipse.swt.widgets.Button) button).setSelection(false));
+            find(shell, org.eclipse.swt.widgets.Button.class, "Soft (keep Index and working tree)").setSelection(true);
+            click(shell, "OK");
+        });
+        boolean[] refused = {false};
+        onShell("Cannot do a soft reset in the middle of a merge.", shell -> {
+            refused[0] = true;
+            shell.close();
+        });
+        reset.run();
+        runUntil(() -> { }, () -> refused[0] || !before.equals(read(new File(repo, ".git/refs/heads/master"))));
+        assertTrue(refused[0]);
+        assertEquals(before, read(new File(repo, ".git/refs/heads/master")));
+    }
+
     // Cherry-Pick in the log onto a branch checked out after the log opened: the tip of the branch checked out before is
     // no longer HEAD and is picked (the action was judged by the HEAD the log opened at, so it did not apply)
     @Test
@@ -2588,6 +2623,30 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, revert::isEnabled);  // master, selected in the branches tree
         log.graph.selectRows(java.util.List.of(((CommitItem) log.graph.getCommits().get(1)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
         runUntil(() -> { }, () -> !revert.isEnabled());
+    }
+
+    // Revert in the log refused for a local change of the file it undoes names the file, as the Branch menu's Revert (it
+    // said "stopped: conflicts in []")
+    @Test
+    void revertInTheLogRefusedForALocalChangeNamesTheFile() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("b.txt", "b\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder revert = log.logController.getActionLookup().getAction(ViewActions.revert);
+        runUntil(() -> { }, () -> revert.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        String reverted = ((CommitItem) log.graph.getCommits().get(1)).getId().getName();
+        boolean[] shown = {false, false};
+        onShell("Revert failed.", shell -> {
+            shown[1] = shows(shell, "Reverting " + reverted + " stopped: {a.txt=DIRTY_WORKTREE}");
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Revert", (String) null);  // its confirmation
+        revert.run();
+        runUntil(() -> { }, () -> shown[0]);
+        assertTrue(shown[1]);
     }
 
     // a stash selected in the graph: Compare with Working Tree (as the other actions on the selected commit) does not
