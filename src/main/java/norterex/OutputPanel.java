@@ -62,6 +62,7 @@ public final class OutputPanel implements OutputView, ViewHost {
                     style |= SWT.WRAP;
                 }
                 text = new StyledText(parent, style);
+                text.setKeyBinding('A' | SWT.MOD1, org.eclipse.swt.custom.ST.SELECT_ALL);  // StyledText has no Ctrl+A of its own (as the Commit Message view)
                 showOutputs();
                 return text;
             }

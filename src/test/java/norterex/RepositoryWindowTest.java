@@ -2234,6 +2234,23 @@ class RepositoryWindowTest extends WindowTestBase {
             .anyMatch(text -> text.getText().contains("--- Stage ---\nStage done.")));
     }
 
+    // Ctrl+A in the Output view selects the whole output, to copy it (it did nothing: StyledText has no Ctrl+A of its own)
+    @Test
+    void ctrlASelectsTheWholeOutput() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new");
+        ProjectBase view = open(repo);
+        selectFile(view, "s.txt", Actions.stage).run();
+        org.eclipse.swt.custom.StyledText[] output = {null};
+        runUntil(() -> { }, () -> (output[0] = all(view.getWindow(), org.eclipse.swt.custom.StyledText.class).stream()
+            .filter(text -> text.getText().endsWith("Stage done.\n")).findFirst().orElse(null)) != null);
+        Event event = new Event();
+        event.keyCode = 'a';
+        event.character = (char)1;
+        event.stateMask = SWT.MOD1;
+        output[0].notifyListeners(SWT.KeyDown, event);
+        assertEquals("--- Stage ---\nStage done.\n", output[0].getSelectionText());
+    }
+
     // Cleanup of a repository deleted while open says the garbage collector failed (it failed unseen, with an uncaught exception)
     @Test
     void cleanupOfADeletedRepositoryShowsTheFailure() throws Exception {
