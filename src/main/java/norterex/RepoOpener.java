@@ -82,6 +82,7 @@ public final class RepoOpener
           // repo is already added to panel
           journal.refresh();
           journal.getContext().getProjects().activate(journal);  // its view is activated (see above)
+          journal.getContext().getProjects().show();  // and its window comes to the front, as distributeRepos brings it
           return;
         }
       }

@@ -2199,16 +2199,35 @@ class RepositoryWindowTest extends WindowTestBase {
         Git.init().setDirectory(b).call().close();
         MainWindow first = open(repo).getContext().getProjects();
         ProjectBase second = secondWindowShowing(first, b);
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        LogTab log = logWindow();
         first.getActions().getAction(Actions.windowClose).run();
 
         log.logController.getActionLookup().getAction(ViewActions.openWorkingTree).run();
 
         runUntil(() -> { }, () -> viewWith(repo) != null);
         assertSame(second.getContext().getProjects(), viewWith(repo).getContext().getProjects());
+    }
+
+    // the log window of the repository (--log), once it shows the commit
+    private LogTab logWindow() {
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        return log;
+    }
+
+    // the log's Open Working Tree of a repository open in the main window brings that window to the front, as for a
+    // repository not open yet (only its tab was selected, behind the log window)
+    @Test
+    void openWorkingTreeOfALogBringsTheMainWindowShowingTheRepositoryToTheFront() throws Exception {
+        Shell main = open(repo).getWindow();
+        LogTab log = logWindow();
+        runUntil(() -> { }, () -> display.getActiveShell() != null && display.getActiveShell() != main);
+
+        log.logController.getActionLookup().getAction(ViewActions.openWorkingTree).run();
+
+        runUntil(() -> { }, () -> display.getActiveShell() == main);
     }
 
     // a parent opened with its submodule listed beside it: the parent alone is selected, so the actions on one repository
