@@ -2199,16 +2199,35 @@ class RepositoryWindowTest extends WindowTestBase {
         Git.init().setDirectory(b).call().close();
         MainWindow first = open(repo).getContext().getProjects();
         ProjectBase second = secondWindowShowing(first, b);
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        LogTab log = logWindow();
         first.getActions().getAction(Actions.windowClose).run();
 
         log.logController.getActionLookup().getAction(ViewActions.openWorkingTree).run();
 
         runUntil(() -> { }, () -> viewWith(repo) != null);
         assertSame(second.getContext().getProjects(), viewWith(repo).getContext().getProjects());
+    }
+
+    // the log window of the repository (--log), once it shows the commit
+    private LogTab logWindow() {
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        return log;
+    }
+
+    // the log's Open Working Tree of a repository open in the main window brings that window to the front, as for a
+    // repository not open yet (only its tab was selected, behind the log window)
+    @Test
+    void openWorkingTreeOfALogBringsTheMainWindowShowingTheRepositoryToTheFront() throws Exception {
+        Shell main = open(repo).getWindow();
+        LogTab log = logWindow();
+        runUntil(() -> { }, () -> display.getActiveShell() != null && display.getActiveShell() != main);
+
+        log.logController.getActionLookup().getAction(ViewActions.openWorkingTree).run();
+
+        runUntil(() -> { }, () -> display.getActiveShell() == main);
     }
 
     // a parent opened with its submodule listed beside it: the parent alone is selected, so the actions on one repository
@@ -2232,6 +2251,23 @@ class RepositoryWindowTest extends WindowTestBase {
         selectFile(view, "s.txt", Actions.stage).run();
         runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("--- Stage ---\nStage done.")));
+    }
+
+    // Ctrl+A in the Output view selects the whole output, to copy it (it did nothing: StyledText has no Ctrl+A of its own)
+    @Test
+    void ctrlASelectsTheWholeOutput() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new");
+        ProjectBase view = open(repo);
+        selectFile(view, "s.txt", Actions.stage).run();
+        org.eclipse.swt.custom.StyledText[] output = {null};
+        runUntil(() -> { }, () -> (output[0] = all(view.getWindow(), org.eclipse.swt.custom.StyledText.class).stream()
+            .filter(text -> text.getText().endsWith("Stage done.\n")).findFirst().orElse(null)) != null);
+        Event event = new Event();
+        event.keyCode = 'a';
+        event.character = (char)1;
+        event.stateMask = SWT.MOD1;
+        output[0].notifyListeners(SWT.KeyDown, event);
+        assertEquals("--- Stage ---\nStage done.\n", output[0].getSelectionText());
     }
 
     // Cleanup of a repository deleted while open says the garbage collector failed (it failed unseen, with an uncaught exception)
