@@ -78,9 +78,8 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             git.commit().setAmend(true).setMessage(git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage()).call();
         }
         ObjectId2 onto = RepoContext2.readObjectIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/onto"), git.getRepository());
-        if (operation != RebaseCommand.Operation.CONTINUE) {  // as git rebase --abort/--skip: JGit kept the stopped commit's message for the next commit
-            git.getRepository().writeMergeCommitMsg(null);
-        }
+        // as git rebase --abort/--skip/--continue: JGit kept the stopped commit's message for the next commit (a new stop writes its own)
+        git.getRepository().writeMergeCommitMsg(null);
         // the steps left stay as listed; a reword or squash among them asks for its message
         RebaseResult result = git.rebase().setOperation(operation).setPreserveMerges(preserveMerges).runInteractively(new RebaseCommand.InteractiveHandler() {
             @Override

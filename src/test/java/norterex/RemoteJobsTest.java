@@ -1077,7 +1077,9 @@ class RemoteJobsTest extends WindowTestBase {
             git.add().addFilepattern("a.txt").call();
         }
         runWhenEnabled(view, Actions.rebaseContinue);
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
+        // and without the stopped commit's message, which the next commit proposed with its "# Conflicts:" lines
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE
+            && Git.open(work).getRepository().readMergeCommitMsg() == null));
         try (Git git = Git.open(work)) {
             org.eclipse.jgit.revwalk.RevCommit head = git.log().setMaxCount(1).call().iterator().next();
             assertEquals(master, head.getParent(0));
