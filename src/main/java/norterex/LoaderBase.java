@@ -77,6 +77,7 @@ public abstract class LoaderBase {
     public void setSelection(@Nullable RefSelection refs, boolean reveal) {
         Resolver.assertEdt();
         showGraph();
+        refs = toRevealSelection(refs);  // none given (after a load): the pending one, e.g. a commit revealed while it loaded
         pendingSelection = refs;
         pendingReveal = reveal;
         if (refs != null && applySelection(refs)) {

@@ -1,8 +1,7 @@
 package norterex;
 
-import java.util.Collections;
-
-// Reloads the graph of a LogTab when the refs it starts from (its roots) were changed.
+// Reloads the graph of a LogTab when the refs it starts from (its roots) were changed, from the commits added as roots
+// too (e.g. one revealed from a link): the view model's anchors leave them out.
 final class LogTabRootListener implements ChangeListener {
     private final LogTab logTab;
 
@@ -12,6 +11,6 @@ final class LogTabRootListener implements ChangeListener {
 
     @Override
     public void notifyChanged(Object source) {
-        logTab.logModel.reload(LoadMode.FORCE, Collections.emptySet());
+        logTab.logModel.reload(LoadMode.FORCE, logTab.logModel.getViewModel().getAdditionalRoots());
     }
 }

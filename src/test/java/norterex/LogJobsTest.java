@@ -1348,6 +1348,21 @@ class LogJobsTest extends WindowTestBase {
         find.run();
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
+
+    // a link in the details to a commit the graph does not show (a reset left it on no branch) loads and selects it
+    @Test
+    void theDetailsLinkToACommitOnNoBranchLoadsAndSelectsIt() throws Exception {
+        commitFile("a.txt", "one\n");
+        String lost;
+        try (Git git = Git.open(repo)) {
+            lost = git.getRepository().resolve("HEAD").name();
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+        }
+        LogTab log = openLog(1);
+        log.selectionHandler.openLink("norterex://selectCommit?" + lost);
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
+        assertEquals(2, log.graph.getCommits().size());
+    }
     // the log loads again when the repository changes: a commit made outside the program shows up, and a branch in a
     // folder moved outside (only the folder refs/heads/feature changes: it was not watched, the label stayed)
     @Test
