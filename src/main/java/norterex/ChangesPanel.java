@@ -145,6 +145,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 text = new StyledText(parent, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL
                         | (theme != null && settingsKey != null && theme.isOptionEnabled(settingsKey + ".wrap") ? SWT.WRAP : 0));
                 text.setFont(textStyle.getFont(text));
+                text.setKeyBinding('A' | SWT.MOD1, org.eclipse.swt.custom.ST.SELECT_ALL);  // StyledText has no Ctrl+A of its own (as Changes > Select All)
                 // Changes > Show Line Numbers: the diff's lines numbered in the margin, as the compare windows number theirs
                 text.addLineStyleListener(event -> {
                     if (compareSettings != null && compareSettings.getViewerOptions().getShowLineNumbers().isSelected()) {

@@ -2262,12 +2262,28 @@ class RepositoryWindowTest extends WindowTestBase {
         org.eclipse.swt.custom.StyledText[] output = {null};
         runUntil(() -> { }, () -> (output[0] = all(view.getWindow(), org.eclipse.swt.custom.StyledText.class).stream()
             .filter(text -> text.getText().endsWith("Stage done.\n")).findFirst().orElse(null)) != null);
+        assertEquals("--- Stage ---\nStage done.\n", ctrlA(output[0]));
+    }
+
+    // Ctrl+A in the Changes view selects the whole diff, as Changes > Select All and the compare window's Ctrl+A do (it did nothing)
+    @Test
+    void ctrlASelectsTheWholeDiffInTheChangesView() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        org.eclipse.swt.custom.StyledText[] diff = {null};
+        runUntil(() -> { }, () -> (diff[0] = all(view.getWindow(), org.eclipse.swt.custom.StyledText.class).stream()
+            .filter(text -> text.getText().endsWith("+new\n")).findFirst().orElse(null)) != null);
+        assertEquals(diff[0].getText(), ctrlA(diff[0]));
+    }
+
+    // the text Ctrl+A typed in the text selects
+    private static String ctrlA(org.eclipse.swt.custom.StyledText text) {
         Event event = new Event();
         event.keyCode = 'a';
         event.character = (char)1;
         event.stateMask = SWT.MOD1;
-        output[0].notifyListeners(SWT.KeyDown, event);
-        assertEquals("--- Stage ---\nStage done.\n", output[0].getSelectionText());
+        text.notifyListeners(SWT.KeyDown, event);
+        return text.getSelectionText();
     }
 
     // Cleanup of a repository deleted while open says the garbage collector failed (it failed unseen, with an uncaught exception)
