@@ -41,6 +41,8 @@ public abstract class MultiPathAction implements ToolCommand {
                 processPaths(entry.getValue(), session, context, changes, progress, cancellation);
             } catch (ApiException3 e) {
                 errors.add(e.getDetails() != null ? e.getMessage() + "\n" + e.getDetails() : e.getMessage());  // with its reason
+            } catch (java.io.UncheckedIOException e) {  // the repository is gone (deleted or moved outside)
+                errors.add(e.getMessage() + "\n" + e.getCause().getMessage());
             }
         }
         return errors.isEmpty() ? null : window -> Dialogs.showError("Error", String.join("\n", errors), null, true, window);

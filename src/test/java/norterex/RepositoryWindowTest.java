@@ -1180,6 +1180,23 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals("The repository repo (" + repo + ") does not exist anymore.", alert[0].getTitle());
     }
 
+    // Stage of a file of a repository deleted (or moved) outside showed nothing: the failure to open it ended the job
+    @Test
+    void stageInARepositoryDeletedOutsideSaysItCannotBeOpened() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+        ProjectBase view = open(repo);
+        MenuBuilder stage = selectFile(view, "a.txt", Actions.stage);
+        java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
+        String[] error = {null};
+        onShell("Error", shell -> {
+            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList().toString();
+            shell.close();
+        });
+        stage.run();
+        runUntil(() -> { }, () -> error[0] != null);
+        assertTrue(error[0].contains("Could not open the repository at " + repo), error[0]);
+    }
+
     @Test
     void removeUnregistersTheSubmoduleFromTheIndexAndGitmodules() throws Exception {
         ProjectBase view = open(addSubmoduleWithNewCommits());
