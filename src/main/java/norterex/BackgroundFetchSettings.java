@@ -7,7 +7,7 @@ public final class BackgroundFetchSettings implements BackgroundSettings, Storab
 
     private volatile boolean enabled = true;
     private volatile boolean fetchEnabled;
-    private volatile int fetchIntervalMinutes = 10;
+    private volatile int fetchIntervalMinutes = 30;  // background.fetch.delay's 1800 s, as BackgroundFetcher waits
 
     @Override
     public boolean isEnabled() {

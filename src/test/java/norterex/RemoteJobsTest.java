@@ -1292,15 +1292,47 @@ class RemoteJobsTest extends WindowTestBase {
 
     // starts the background fetch of the open repositories, every minute from now; its settings
     private BackgroundFetchSettings startBackgroundFetch() {
+        return startBackgroundFetch(1, new FetchSemaphore());
+    }
+
+    // the same on the interval given in minutes (null: the Preferences' default)
+    private BackgroundFetchSettings startBackgroundFetch(Integer minutes, FetchSemaphore semaphore) {
         System.setProperty("norterex.background.fetch.initialDelay", "0");
         com.miratra.norterex.AppStates states = services.getAppStates();
         BackgroundFetchSettings fetch = states.getAppSettings().getBackgroundFetchSettings();
         fetch.setBackgroundFetchEnabled(true);
-        fetch.setFetchIntervalMinutes(1);
+        if (minutes != null) {
+            fetch.setFetchIntervalMinutes(minutes);
+        }
         BackgroundFetcher2.start(states.getRepositoryManager(), states.getRepositoryStates(), fetch, services.getRepositoryMonitor(),
-            new ClientFactory(services.getAlertPresenter()), new FetchSemaphore(), new ClientEnvironmentFactory(services.getAlertPresenter(), true, null),
+            new ClientFactory(services.getAlertPresenter()), semaphore, new ClientEnvironmentFactory(services.getAlertPresenter(), true, null),
             states.getFetchStates(), new AsyncProcessSettings());
         return fetch;
+    }
+
+    // a repository fetched a quarter of an hour ago is polled but not fetched again: the Preferences' "Fetch every"
+    // started at 10 minutes, where the first commit's background fetch waits background.fetch.delay (1800 s)
+    @Test
+    void backgroundFetchWaitsHalfAnHourByDefault() throws Exception {
+        ObjectId fetched = head(work, "refs/remotes/origin/master");
+        pushFromOther("b\n");
+        open(work);
+        RepositoryStateManager states = services.getAppStates().getRepositoryStates();
+        states.getRemoteState(work, true).setLastFetch(System.currentTimeMillis() - 15 * 60 * 1000L);
+        FetchSemaphore semaphore = new FetchSemaphore();
+        BackgroundFetchSettings fetch = startBackgroundFetch(null, semaphore);
+        try {  // polled, and the poll's round is over
+            runUntil(() -> { }, () -> states.getRemoteState(work, true).getLastPoll() > 0 && holds(() -> {
+                if (semaphore.tryAcquire() != null) {
+                    return false;
+                }
+                semaphore.release();
+                return true;
+            }));
+            assertEquals(fetched, head(work, "refs/remotes/origin/master"));
+        } finally {
+            fetch.setEnabled(false);
+        }
     }
 
     // with an unreachable remote listed before origin, origin is still fetched (the poll and the fetch stopped at the
