@@ -235,7 +235,7 @@ public abstract class RootsManager {
                 final RefKey anchored = wrapper.getWrapped();
                 if (!anchored.equals(key) && !current.contains(anchored)) {
                     final Set missingCommits = commitGraph.getRelatedKeys(anchored);
-                    if (Collections.disjoint(missingCommits, forceVisibleAnchors)) {
+                    if (!Collections.disjoint(missingCommits, forceVisibleAnchors)) {
                         outRoots.remove(key);
                         for (final RefKey missingCommit : (Set<RefKey>) missingCommits) {
                             if (!(missingCommit instanceof AnchorWrapper)) {
