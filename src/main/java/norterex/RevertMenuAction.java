@@ -41,7 +41,8 @@ public final class RevertMenuAction extends GitSelectionAction {
                 ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
                 org.eclipse.jgit.api.RevertCommand revert = git.revert().include(id);
                 if (revert.call() == null) {
-                    throw new java.io.IOException("Reverting " + commit + " stopped: conflicts in " + revert.getUnmergedPaths());
+                    throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null
+                            ? revert.getFailingResult().getFailingPaths() : "conflicts in " + revert.getUnmergedPaths()));  // local changes in the way, as the Branch menu's
                 }
                 applyModes(git, before);
             } else {

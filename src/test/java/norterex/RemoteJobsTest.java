@@ -1785,6 +1785,28 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(view, Actions.revert, "Revert", "HEAD~1", "Revert failed.", "Reverting HEAD~1 stopped: conflicts in [a.txt]");
     }
 
+    // Revert of the Revert drop-down refused for a local change of a file it undoes names the file, as the Branch menu's
+    // Revert (it said "stopped: conflicts in []")
+    @Test
+    void revertOfTheDropDownRefusedForALocalChangeNamesTheFile() throws Exception {
+        commit(work, "a.txt", "b\n", "b");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        ProjectBase view = open(work);
+        RevertMenuAction revert = (RevertMenuAction) ((RepositoryPanel) view.getPanel()).uiBindings.getActionLookup().getAction(Actions.revert);
+        runUntil(() -> { }, revert::isEnabled);
+        boolean[] shown = {false, false};
+        onShell("Revert failed.", shell -> {
+            shown[1] = shows(shell, "Reverting HEAD~1 stopped: {a.txt=DIRTY_WORKTREE}");
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Revert", "HEAD~1");
+        revert.getSubMenu().getMenu().getItem(0).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        runUntil(() -> { }, () -> shown[0]);
+        assertTrue(shown[1]);
+    }
+
     // Revert of a commit whose changes are undone already says so, as git revert does (it did nothing without a word)
     @Test
     void revertOfACommitUndoneAlreadySaysThereIsNothingToCommit() throws Exception {
