@@ -32,6 +32,8 @@ public abstract class SinglePathAction implements ToolCommand {
             processPath(model.getPath(), session, context, changes, progress, cancellation);
         } catch (ApiException3 e) {
             errors.add(e.getMessage());
+        } catch (java.io.UncheckedIOException e) {  // the repository is gone (deleted or moved outside)
+            errors.add(e.getMessage() + "\n" + e.getCause().getMessage());
         }
         return errors.isEmpty() ? null : window -> Dialogs.showError("Error", String.join("\n", errors), null, true, window);
     }

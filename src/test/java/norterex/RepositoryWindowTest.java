@@ -1197,6 +1197,29 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(error[0].contains("Could not open the repository at " + repo), error[0]);
     }
 
+    // as Rename of one
+    @Test
+    void renameInARepositoryDeletedOutsideSaysItCannotBeOpened() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("a").call();
+        }
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "b");
+        ProjectBase view = open(repo);
+        MenuBuilder rename = selectFile(view, "a.txt", Actions.rename);
+        java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
+        String[] error = {null};
+        onShell("Error", shell -> {
+            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList().toString();
+            shell.close();
+        });
+        answer("Rename", "b.txt");
+        rename.run();
+        runUntil(() -> { }, () -> error[0] != null);
+        assertTrue(error[0].contains("Could not open the repository at " + repo), error[0]);
+    }
+
     @Test
     void removeUnregistersTheSubmoduleFromTheIndexAndGitmodules() throws Exception {
         ProjectBase view = open(addSubmoduleWithNewCommits());
