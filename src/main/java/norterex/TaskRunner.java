@@ -34,6 +34,8 @@ public interface TaskRunner extends TaskStarter {
                     }, progress, token);
                 } catch (ApiException3 e) {
                     return window -> ErrorReporter2.report(e, false, window);
+                } catch (java.io.UncheckedIOException e) {  // the repository is gone (deleted or moved outside)
+                    return window -> Dialogs.showError(operation.getTitle(), e.getMessage() + "\n" + e.getCause().getMessage(), null, true, window);
                 }
             }
             return errors.isEmpty() ? null : window -> Dialogs.showError(operation.getTitle(), String.join("\n", errors), null, true, window);

@@ -1220,6 +1220,26 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(error[0].contains("Could not open the repository at " + repo), error[0]);
     }
 
+    // as Unstage (a file operation of the window's task runner)
+    @Test
+    void unstageInARepositoryDeletedOutsideSaysItCannotBeOpened() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        MenuBuilder unstage = selectFile(view, "a.txt", Actions.unstage);
+        java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
+        String[] error = {null};
+        onShell("Unstage", shell -> {
+            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList().toString();
+            shell.close();
+        });
+        unstage.run();
+        runUntil(() -> { }, () -> error[0] != null);
+        assertTrue(error[0].contains("Could not open the repository at " + repo), error[0]);
+    }
+
     @Test
     void removeUnregistersTheSubmoduleFromTheIndexAndGitmodules() throws Exception {
         ProjectBase view = open(addSubmoduleWithNewCommits());
