@@ -46,11 +46,6 @@ final class CherryPicker {
         return this.repository.getRepoContext().getCommit(commitId).getMessage();
     }
 
-    // the author (name, e-mail, date and zone) of the commit, which a commit squashed into it keeps, as git rebase -i
-    public Tag getAuthor(@NotNull ObjectId2 commitId) {
-        return this.repository.getRepoContext().getCommit(commitId).getTag();
-    }
-
     public ObjectId2 commit(@Nullable String s, @Nullable Tag v) {
         if (!this.repository.getRepoStatus().has(WorkingTreeState.DIRTY)) {
             this.repository.getCommitOps().commit(s, amend, false, true, false, false, v, this.listener, ProgressListener.NONE);

@@ -125,7 +125,7 @@ final class ReorderCommitsOperation extends CommitOperation {
             ObjectId2 second = (ObjectId2) group.get(1);
             progress.setText(TextUtil.formatProgress("Squashing " + FormatUtil.format(second)));
             picker.cherryPick(second, false);
-            ObjectId2 squashed = picker.commit(picker.getMessage(first), picker.getAuthor(first));
+            ObjectId2 squashed = picker.commit(picker.getMessage(first), (Tag) null);
             if (first != moved && second != moved) {
                 continue;
             }

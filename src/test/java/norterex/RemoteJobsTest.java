@@ -554,21 +554,6 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "c.txt").isFile() && new File(work, "d.txt").isFile());
     }
 
-    // d dragged onto c: the commit made of both keeps c's author and date, as git rebase -i squashes (it took the
-    // user's name and the time of the drag)
-    @Test
-    void anOutgoingCommitSquashedByDraggingKeepsTheAuthorOfTheCommitItJoins() throws Exception {
-        ObjectId c = commit(work, "c.txt", "c", "c");
-        commit(work, "d.txt", "d", "d");
-        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 2);
-        runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(1).getBounds().y + 2)) != null);  // laid out
-        drag(outgoing, 0, 1, 2);
-        runUntil(() -> { }, () -> holds(() -> messages(2).equals(java.util.List.of("c", "a")) && new File(work, "d.txt").isFile()));
-        try (Git git = Git.open(work)) {
-            assertEquals(git.getRepository().parseCommit(c).getAuthorIdent(), git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getAuthorIdent());
-        }
-    }
-
     // the messages of the last commits of work, newest first
     private java.util.List<String> messages(int count) throws Exception {
         try (Git git = Git.open(work)) {
