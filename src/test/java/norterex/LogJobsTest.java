@@ -1349,7 +1349,8 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
 
-    // a link in the details to a commit the graph does not show (a reset left it on no branch) loads and selects it
+    // a link in the details to a commit the graph does not show (a reset left it on no branch) loads and selects it, and
+    // it stays at the next Refresh (a mark hiding the "Commits" group it is listed in stayed beside it among the roots)
     @Test
     void theDetailsLinkToACommitOnNoBranchLoadsAndSelectsIt() throws Exception {
         commitFile("a.txt", "one\n");
@@ -1362,26 +1363,12 @@ class LogJobsTest extends WindowTestBase {
         log.selectionHandler.openLink("norterex://selectCommit?" + lost);
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
         assertEquals(2, log.graph.getCommits().size());
-    }
-
-    // a commit revealed from a details link stays in the graph at the next Refresh (a mark hiding the "Commits" group it
-    // is listed in stayed beside it among the roots, so the refresh left it out)
-    @Test
-    void aCommitRevealedFromADetailsLinkStaysAtTheNextRefresh() throws Exception {
-        commitFile("a.txt", "one\n");
-        String lost;
-        try (Git git = Git.open(repo)) {
-            lost = git.getRepository().resolve("HEAD").name();
-            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
-        }
-        LogTab log = openLog(1);
-        log.selectionHandler.openLink("norterex://selectCommit?" + lost);
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         commitFile("b.txt", "two\n");
         log.logController.getActionLookup().getAction(ViewActions.refresh).run();
         runUntil(() -> { }, () -> log.graph.getCommits().stream().anyMatch(c -> "b.txt two".equals(((CommitItem) c).getSummary())));
         assertEquals(3, log.graph.getCommits().size());
     }
+
     // the log loads again when the repository changes: a commit made outside the program shows up, and a branch in a
     // folder moved outside (only the folder refs/heads/feature changes: it was not watched, the label stayed)
     @Test

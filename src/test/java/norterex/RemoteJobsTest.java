@@ -2224,11 +2224,7 @@ class RemoteJobsTest extends WindowTestBase {
         pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");
-        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
-            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
+        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
         runUntil(() -> { }, pull::isEnabled);
         boolean[] named = failure("Pull of work did not succeed: Merge: Failed {a.txt=DIRTY_WORKTREE}");
         boolean[] unnamed = failure("Pull of work did not succeed: Merge: Failed");  // what it said before, closed so that the test ends
