@@ -54,6 +54,7 @@ public final class FlowSupport {
             throw new IOException("Unknown branch: " + branch);
         }
         GitSelectionAction.refuseStagedChanges(git, "merge");  // as git flow (JGit's merge left a staged new file untracked)
+        GitSelectionAction.refuseChangedFiles(git);
         for (String target : targets) {
             CheckoutAction.refuseCheckedOutElsewhere(git, target);  // as git flow's git checkout, before any merge
         }

@@ -118,6 +118,7 @@ public final class GitFlowOperations {
         String hotfixRef = hotfix.getFullName().startsWith(Constants.R_HEADS) ? hotfix.getFullName() : Constants.R_HEADS + hotfix.getFullName();
         try {
             GitSelectionAction.refuseStagedChanges(git, "merge");  // as git flow (JGit's merge left a staged new file untracked)
+            GitSelectionAction.refuseChangedFiles(git);
             for (String branch : mergeToDevelop || fetch ? new String[] {master, develop} : new String[] {master}) {
                 CheckoutAction.refuseCheckedOutElsewhere(git, branch);  // as git flow's git checkout, before any merge
             }

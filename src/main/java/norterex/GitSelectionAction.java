@@ -150,6 +150,15 @@ public abstract class GitSelectionAction extends SelectionAction {
         }
     }
 
+    // as git flow's finishes, not over changed tracked files either (submodules aside): a file in the way of a later
+    // target's checkout stopped a finish after the first target's merge
+    static void refuseChangedFiles(@NotNull Git git) throws GitAPIException, IOException {
+        org.eclipse.jgit.api.Status status = git.status().setIgnoreSubmodules(org.eclipse.jgit.submodule.SubmoduleWalk.IgnoreSubmoduleMode.ALL).call();
+        if (!status.getModified().isEmpty() || !status.getMissing().isEmpty()) {
+            throw new IOException("The working tree contains unstaged changes. Commit or stash them first.");
+        }
+    }
+
     // the commit of the ref (a branch, tag or stash) selected alone in the Branches view; null when there is none
     @Nullable
     protected String getSelectedCommit() {

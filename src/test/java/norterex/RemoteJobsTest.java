@@ -2540,6 +2540,20 @@ class RemoteJobsTest extends WindowTestBase {
         finishHotfixIsRefused();
     }
 
+    // Finish Hotfix with a changed file that develop changed too is refused, as git flow refuses a working tree with
+    // changes (it merged the hotfix into master and tagged it, then stopped at develop's checkout)
+    @Test
+    void gitFlowFinishHotfixWithAChangedFileIsRefused() throws Exception {
+        hotfixBranch();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "a.txt", "develop\n", "develop");
+            git.checkout().setName("hotfix/1.0.1").call();
+        }
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        finishHotfixIsRefused();
+    }
+
     // on the git-flow scheme, a commit on the checked-out hotfix branch hotfix/1.0.1
     private void hotfixBranch() throws Exception {
         configureFlow();
