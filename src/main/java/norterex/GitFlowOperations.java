@@ -142,9 +142,10 @@ public final class GitFlowOperations {
             if (tag && tagName != null) {
                 String tagShort = tagName.getFullName().startsWith(Constants.R_TAGS)
                         ? tagName.getFullName().substring(Constants.R_TAGS.length()) : tagName.getFullName();
-                // a finish run again after a conflict on develop: the tag of master's merge was made the first time
+                // a tag that exists is kept, as git flow skips it: made by a finish run before (a conflict on develop)
+                // or by the user (a new one failed after master's merge, at every try)
                 ObjectId tagged = git.getRepository().resolve(Constants.R_TAGS + tagShort + "^{commit}");
-                if (tagged == null || !tagged.equals(git.getRepository().resolve(Constants.HEAD))) {
+                if (tagged == null) {
                     git.tag().setName(tagShort).setAnnotated(true)
                             .setMessage(message != null ? message : tagShort).call();
                 }

@@ -2554,6 +2554,27 @@ class RemoteJobsTest extends WindowTestBase {
         finishHotfixIsRefused();
     }
 
+    // Finish Hotfix of a hotfix whose version was tagged before goes on with the tag as it is, as git flow skips a tag
+    // that exists (it failed after the merge into master, "already exists", and so at every try: develop never got it)
+    @Test
+    void gitFlowFinishHotfixWithItsVersionTaggedAlreadyMergesIntoDevelop() throws Exception {
+        hotfixBranch();
+        ObjectId hotfix = head(work, "HEAD");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("1.0.1").setAnnotated(false).call();
+        }
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        assertFalse(failed[0][0]);
+        assertEquals(hotfix, head(work, "develop^2"));
+        assertEquals(hotfix, head(work, "refs/tags/1.0.1"));
+    }
+
     // on the git-flow scheme, a commit on the checked-out hotfix branch hotfix/1.0.1
     private void hotfixBranch() throws Exception {
         configureFlow();
