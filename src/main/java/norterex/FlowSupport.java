@@ -85,6 +85,7 @@ public final class FlowSupport {
             }
             first = false;
         }
+        CheckoutAction.refuseCheckedOutElsewhere(git, branch);  // as git branch -d (JGit deleted it under a linked worktree)
         git.branchDelete().setBranchNames(branch).setForce(squash).call();
     }
 }

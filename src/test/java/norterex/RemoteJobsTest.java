@@ -3697,6 +3697,32 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/heads/feature/g"));
     }
 
+    // Finish Feature of a feature checked out in a linked worktree merges it and keeps the branch, as git flow's git branch
+    // -d refuses to delete it (it was deleted, and the worktree was left on a branch without commits)
+    @Test
+    void gitFlowFinishFeatureCheckedOutInALinkedWorktreeKeepsTheBranch() throws Exception {
+        configureFlow();
+        ObjectId feature;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").setStartPoint("develop").call();
+            feature = commit(git, "f.txt", "f", "feature");
+            git.checkout().setName("develop").call();
+        }
+        linkedWorktreeOf("feature/f");
+        ProjectBase view = show(Actions.windowBranches);
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, "feature/f");
+            return finish.isEnabled();
+        });
+        boolean[] refused = failure("Finish Feature failed.");
+        finish.run();
+        runUntil(() -> { }, () -> refused[0] || holds(() -> head(work, "refs/heads/feature/f") == null));
+        assertEquals(feature, head(work, "refs/heads/feature/f"));
+        assertEquals(feature, head(work, "develop^2"));
+    }
+
     // Finish Feature (Squash), the alternate Finish Feature, ends its squash merge with its commit, as git commit does:
     // SQUASH_MSG stayed, so a squash merge of the finished feature was taken as in progress and the next commit's message
     @Test
