@@ -2543,6 +2543,41 @@ class RemoteJobsTest extends WindowTestBase {
         finishHotfixIsRefused();
     }
 
+    // Finish Hotfix with a changed file that develop changed too is refused, as git flow refuses a working tree with
+    // changes (it merged the hotfix into master and tagged it, then stopped at develop's checkout)
+    @Test
+    void gitFlowFinishHotfixWithAChangedFileIsRefused() throws Exception {
+        hotfixBranch();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "a.txt", "develop\n", "develop");
+            git.checkout().setName("hotfix/1.0.1").call();
+        }
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        finishHotfixIsRefused();
+    }
+
+    // Finish Hotfix of a hotfix whose version was tagged before goes on with the tag as it is, as git flow skips a tag
+    // that exists (it failed after the merge into master, "already exists", and so at every try: develop never got it)
+    @Test
+    void gitFlowFinishHotfixWithItsVersionTaggedAlreadyMergesIntoDevelop() throws Exception {
+        hotfixBranch();
+        ObjectId hotfix = head(work, "HEAD");
+        try (Git git = Git.open(work)) {
+            git.tag().setName("1.0.1").setAnnotated(false).call();
+        }
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            failed[0] = failure("Finish Hotfix");
+        });
+        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        assertFalse(failed[0][0]);
+        assertEquals(hotfix, head(work, "develop^2"));
+        assertEquals(hotfix, head(work, "refs/tags/1.0.1"));
+    }
+
     // on the git-flow scheme, a commit on the checked-out hotfix branch hotfix/1.0.1
     private void hotfixBranch() throws Exception {
         configureFlow();
@@ -3663,6 +3698,32 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(release, head(work, "master^2"));
         assertEquals(feature, head(work, "develop~1^2"));
         assertNotNull(head(work, "refs/heads/feature/g"));
+    }
+
+    // Finish Feature of a feature checked out in a linked worktree merges it and keeps the branch, as git flow's git branch
+    // -d refuses to delete it (it was deleted, and the worktree was left on a branch without commits)
+    @Test
+    void gitFlowFinishFeatureCheckedOutInALinkedWorktreeKeepsTheBranch() throws Exception {
+        configureFlow();
+        ObjectId feature;
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature/f").setStartPoint("develop").call();
+            feature = commit(git, "f.txt", "f", "feature");
+            git.checkout().setName("develop").call();
+        }
+        linkedWorktreeOf("feature/f");
+        ProjectBase view = show(Actions.windowBranches);
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, "feature/f");
+            return finish.isEnabled();
+        });
+        boolean[] refused = failure("Finish Feature failed.");
+        finish.run();
+        runUntil(() -> { }, () -> refused[0] || holds(() -> head(work, "refs/heads/feature/f") == null));
+        assertEquals(feature, head(work, "refs/heads/feature/f"));
+        assertEquals(feature, head(work, "develop^2"));
     }
 
     // Finish Feature (Squash), the alternate Finish Feature, ends its squash merge with its commit, as git commit does:
