@@ -45,7 +45,13 @@ public final class CheckOutTask implements TaskBody {
                 git.branchCreate().setName(newBranch.getShortName()).setStartPoint(start)
                         .setUpstreamMode(target.isPushed() ? CreateBranchCommand.SetupUpstreamMode.TRACK : CreateBranchCommand.SetupUpstreamMode.NOTRACK)
                         .call();
-                git.checkout().setName(newBranch.getFullName()).call();  // the branch, not a tag of its name
+                try {
+                    git.checkout().setName(newBranch.getFullName()).call();  // the branch, not a tag of its name
+                } catch (GitAPIException e) {
+                    // as git checkout -b, a refused check out (local changes in the way) adds no branch
+                    git.branchDelete().setBranchNames(newBranch.getFullName()).setForce(true).call();
+                    throw e;
+                }
                 return null;
             }
             progress.setText("Checking out " + start);

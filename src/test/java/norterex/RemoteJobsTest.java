@@ -2047,6 +2047,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(dup, head(work, "HEAD"));
     }
 
+    // Check Out in the log of a remote branch's commit as a new local branch, refused for local changes, adds no branch,
+    // as git checkout -b (it stayed, and the next Check Out as proposed failed: "Ref rem already exists")
+    @Test
+    void checkOutInTheLogOfARemoteBranchRefusedForLocalChangesAddsNoLocalBranch() throws Exception {
+        ObjectId rem;
+        try (Git git = Git.open(other)) {
+            rem = commit(git, "a.txt", "remote\n", "remote");
+            git.push().add("master:refs/heads/rem").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+        }
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        MenuBuilder checkout = logActionAt(rem, ViewActions.checkout);
+        onShell("Check Out", shell -> click(shell, "Check Out"));  // a new local branch rem tracking origin/rem, as proposed
+        boolean[] refused = failure("Checkout conflict with files: \na.txt");
+        checkout.run();
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+        assertNull(head(work, "refs/heads/rem"));
+    }
+
     // opens the log of work once it lists the commit
     // Merge in the log over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
     @Test
