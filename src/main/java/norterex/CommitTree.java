@@ -272,7 +272,7 @@ public final class CommitTree {
         branchEntries.clear();
         Map<String, String> trackedBy = new LinkedHashMap<>();
         for (RefItem item : groups.getOrDefault(LOCAL_BRANCHES, Collections.emptyList())) {
-            String tracked = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), Repository.shortenRefName(item.refName)).getRemoteTrackingBranch();
+            String tracked = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), Repository.shortenRefName(item.refName)).getTrackingBranch();  // also a local branch (remote .)
             if (tracked != null) {
                 trackedBy.put(item.refName, tracked);
             }

@@ -2219,6 +2219,33 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
     }
 
+    // Reset Tracked Branch in the log of a branch tracking a local branch (branch.side.remote = .) stops the tracking,
+    // as git branch --unset-upstream (it stayed disabled: the log's tree took only a remote branch as tracked)
+    @Test
+    void resetTrackedBranchInTheLogOfABranchTrackingALocalBranchStopsTheTracking() throws Exception {
+        side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("branch", "side", "remote", ".");
+            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/master");
+            git.getRepository().getConfig().save();
+        }
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.branchResetTracking);
+        runUntil(() -> { }, () -> {
+            if (!log.graph.getCommits().isEmpty()) {
+                log.toolbar.select(CommitTree.LOCAL_BRANCHES, "side");
+            }
+            java.util.List<BranchListEntry> local = log.logBrowser.getRefState().getLocalBranches();
+            return reset.isEnabled() && local.size() == 1 && "side".equals(local.get(0).getShortName());
+        });
+        reset.run();
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "side", "merge") == null));
+        assertNull(Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
+    }
+
     // Pull of the log (its toolbar and branch menu) pulls the upstream's commits (it ran Commit: "There are no local
     // changes to commit.")
     @Test
