@@ -2032,6 +2032,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(dup, head(work, "HEAD"));
     }
 
+    // Check Out in the log of a remote branch's commit as a new local branch, refused for local changes, adds no branch,
+    // as git checkout -b (it stayed, and the next Check Out as proposed failed: "Ref rem already exists")
+    @Test
+    void checkOutInTheLogOfARemoteBranchRefusedForLocalChangesAddsNoLocalBranch() throws Exception {
+        ObjectId rem;
+        try (Git git = Git.open(other)) {
+            rem = commit(git, "a.txt", "remote\n", "remote");
+            git.push().add("master:refs/heads/rem").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+        }
+        Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
+        MenuBuilder checkout = logActionAt(rem, ViewActions.checkout);
+        onShell("Check Out", shell -> click(shell, "Check Out"));  // a new local branch rem tracking origin/rem, as proposed
+        boolean[] refused = failure("Checkout conflict with files: \na.txt");
+        checkout.run();
+        runUntil(() -> { }, () -> refused[0]);
+        assertEquals("master", Git.open(work).getRepository().getBranch());
+        assertNull(head(work, "refs/heads/rem"));
+    }
+
     // opens the log of work once it lists the commit
     // Merge in the log over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
     @Test
@@ -2180,6 +2202,33 @@ class RemoteJobsTest extends WindowTestBase {
         set.run();
         runUntil(() -> { }, () -> holds(() -> "refs/heads/side".equals(Git.open(work).getRepository().getConfig().getString("branch", "side", "merge"))));
         assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
+    }
+
+    // Reset Tracked Branch in the log of a branch tracking a local branch (branch.side.remote = .) stops the tracking,
+    // as git branch --unset-upstream (it stayed disabled: the log's tree took only a remote branch as tracked)
+    @Test
+    void resetTrackedBranchInTheLogOfABranchTrackingALocalBranchStopsTheTracking() throws Exception {
+        side("b.txt", "b");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("branch", "side", "remote", ".");
+            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/master");
+            git.getRepository().getConfig().save();
+        }
+        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
+            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.branchResetTracking);
+        runUntil(() -> { }, () -> {
+            if (!log.graph.getCommits().isEmpty()) {
+                log.toolbar.select(CommitTree.LOCAL_BRANCHES, "side");
+            }
+            java.util.List<BranchListEntry> local = log.logBrowser.getRefState().getLocalBranches();
+            return reset.isEnabled() && local.size() == 1 && "side".equals(local.get(0).getShortName());
+        });
+        reset.run();
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "side", "merge") == null));
+        assertNull(Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
     }
 
     // Pull of the log (its toolbar and branch menu) pulls the upstream's commits (it ran Commit: "There are no local
