@@ -21,6 +21,9 @@ public final class CleanAction extends GitSelectionAction {
             java.io.File workTree = git.getRepository().getWorkTree();
             org.eclipse.jgit.api.Status status = git.status().call();
             for (String path : status.getUntracked()) {
+                if (status.getIgnoredNotInIndex().contains(path)) {  // JGit counts an ignored file HEAD has and the Index not
+                    continue;
+                }
                 java.io.File file = new java.io.File(workTree, path);
                 while (!file.equals(workTree) && file.delete()) {
                     file = file.getParentFile();

@@ -622,16 +622,21 @@ class LocalJobsTest extends WindowTestBase {
 
     @Test
     void cleanDeletesTheUntrackedFilesButKeepsTheIgnored() throws Exception {
+        commit("x.log", "x");  // and an ignored file removed from the Index, as Remove & Ignore leaves it (it was deleted)
         commit(".gitignore", "*.log\n");
         new File(repo, "dir").mkdir();  // also in an untracked directory (JGit's clean deleted it whole)
         write("dir/u.txt", "u");
         write("dir/i.log", "i");
         new File(repo, "empty/deeper").mkdirs();  // and an untracked directory without files (it was kept)
+        try (Git git = Git.open(repo)) {
+            git.rm().setCached(true).addFilepattern("x.log").call();
+        }
         ProjectBase view = open(repo);
         answer("Clean", "");
         run(view, Actions.clean);
         runUntil(() -> { }, () -> !new File(repo, "dir/u.txt").exists() && !new File(repo, "empty").exists());
         assertTrue(new File(repo, "dir/i.log").exists());
+        assertTrue(new File(repo, "x.log").exists());
     }
 
     // resets with the mode chosen in the Reset Mode dialog
