@@ -522,7 +522,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             diff.setNewPrefix("b/");
             diff.setDetectRenames(false);  // nor the renames of diff.renames: the hunk actions change each side's path alone
             diff.setDiffComparator(comparator);
-            org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(repository.readDirCache()), new FileTreeIterator(repository)};
+            org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(gitlinks(repository.readDirCache())), new FileTreeIterator(repository)};
             // a submodule not initialized (its directory without a repository) is unchanged for git; the working tree
             // iterator takes its directory for a plain folder, not for the submodule, which showed the submodule deleted
             TreeFilter initialized = mode == CompareMode.HEAD_VS_INDEX ? TreeFilter.ALL : new TreeFilter() {
@@ -546,7 +546,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             if (index.hasUnmergedPaths() && mode != CompareMode.AUTOMATIC) {  // an unmerged path is in the index once per stage: our side (stage 2) is compared
                 DirCache ours = ours(index);
                 try (ObjectReader reader = repository.newObjectReader()) {
-                    trees[0] = mode == CompareMode.HEAD_VS_INDEX ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : new DirCacheIterator(ours);
+                    trees[0] = mode == CompareMode.HEAD_VS_INDEX ? new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}")) : new DirCacheIterator(gitlinks(ours));
                     trees[1] = mode == CompareMode.HEAD_VS_INDEX ? new DirCacheIterator(ours) : new FileTreeIterator(repository);
                 }
             } else if (mode == CompareMode.HEAD_VS_INDEX) {
@@ -621,6 +621,16 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         return ours;
     }
 
+    // the index with its submodules marked: JGit's index diff takes a submodule's folder for unchanged (it compares no
+    // commit), marked its commit is compared with the submodule's, as git diff compares them
+    @NotNull
+    private static DirCache gitlinks(@NotNull DirCache index) {
+        for (int i = 0; i < index.getEntryCount(); i++) {
+            index.getEntry(i).setUpdateNeeded(index.getEntry(i).isUpdateNeeded() || FileMode.GITLINK.equals(index.getEntry(i).getFileMode()));
+        }
+        return index;
+    }
+
     // runs the job in the background, then remembers the change it returns for Undo and shows the changes anew
     private void change(@NotNull Callable<Change> job) {
         taskRunner.enqueue(() -> {
@@ -667,7 +677,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             formatter.setPathFilter(PathFilter.create(path));
             formatter.setDiffComparator(comparator);  // the hunks as shown
             boolean staged = mode == CompareMode.HEAD_VS_INDEX;
-            DirCacheIterator cache = new DirCacheIterator(ours(repository.readDirCache()));  // a conflicting file's hunks as shown
+            DirCacheIterator cache = new DirCacheIterator(gitlinks(ours(repository.readDirCache())));  // a conflicting file's hunks as shown
             ObjectId head = repository.resolve("HEAD^{tree}");  // none in a new repository, without a commit
             List<DiffEntry> entries = formatter.scan(staged ? head != null ? new CanonicalTreeParser(null, reader, head) : new org.eclipse.jgit.treewalk.EmptyTreeIterator() : cache,
                     staged ? cache : new FileTreeIterator(repository));
@@ -675,6 +685,25 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             for (int i = 1; i < entries.size() && hunk >= formatter.toFileHeader(entry).getHunks().size(); i++) {  // the added side of a type change
                 hunk -= formatter.toFileHeader(entry).getHunks().size();
                 entry = entries.get(i);
+            }
+            if (FileMode.GITLINK.equals(entry.getOldMode()) && FileMode.GITLINK.equals(entry.getNewMode()) && index) {  // a submodule's one hunk: its commit staged (unstaged), as git add -p
+                DirCache locked = repository.lockDirCache();
+                try {
+                    DirCacheEntry before = new DirCacheEntry(path);
+                    before.copyMetaData(locked.getEntry(path));
+                    ObjectId commit = (revert ? entry.getOldId() : entry.getNewId()).toObjectId();
+                    DirCacheEditor editor = locked.editor();
+                    editor.add(new DirCacheEditor.PathEdit(path) {
+                        @Override
+                        public void apply(DirCacheEntry gitlink) {
+                            gitlink.setObjectId(commit);
+                        }
+                    });
+                    editor.commit();
+                    return new Change(directory, path, true, null, List.of(before));  // Undo puts the entry back
+                } finally {
+                    locked.unlock();
+                }
             }
             RawText oldText = read(reader, entry.getOldId());
             RawText newText = staged ? read(reader, entry.getNewId()) : entry.getChangeType() == DiffEntry.ChangeType.DELETE ? new RawText(new byte[0])

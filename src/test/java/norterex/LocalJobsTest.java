@@ -1536,6 +1536,27 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> submodule(status -> status.getChanged().contains("s.txt")));
     }
 
+    // Stage Hunk on a moved submodule's "+Subproject commit" line did nothing (no diff entry was found for it): it stages
+    // the submodule's new commit, as git add -p does
+    @Test
+    void stageHunkOfAMovedSubmoduleStagesItsCommit() throws Exception {
+        addSubmoduleWithNewCommits();
+        String subHead;
+        try (org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
+            subHead = sub.resolve("HEAD").name();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "sub");
+        pickOnLine("+Subproject commit " + subHead, "Stage Hunk");
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return subHead.equals(git.getRepository().readDirCache().getEntry("sub").getObjectId().name());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // Stage Hunk of a deleted file stages the deletion (it staged an empty file)
     @Test
     void stageHunkOfADeletedFileStagesTheDeletion() throws Exception {
