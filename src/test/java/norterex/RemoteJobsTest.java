@@ -2071,11 +2071,17 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     private LogTab log(ObjectId commit) {
+        LogTab log = log();
+        runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(commit.name())) != null);
+        return log;
+    }
+
+    // the log window of work, opened as --log opens it
+    private LogTab log() {
         runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
             new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(commit.name())) != null);
         return log;
     }
 
@@ -2187,10 +2193,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.push().setRemote("origin").add("side").call();
             git.fetch().call();
         }
-        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
-            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = log();
         MenuBuilder set = log.logController.getActionLookup().getAction(ViewActions.branchSetTracking);
         runUntil(() -> { }, () -> {
             if (!log.graph.getCommits().isEmpty()) {
@@ -2214,10 +2217,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/master");
             git.getRepository().getConfig().save();
         }
-        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
-            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = log();
         MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.branchResetTracking);
         runUntil(() -> { }, () -> {
             if (!log.graph.getCommits().isEmpty()) {
@@ -2237,10 +2237,7 @@ class RemoteJobsTest extends WindowTestBase {
     void pullInTheLogPullsTheUpstreamsCommits() throws Exception {
         ObjectId local = commit(work, "b.txt", "b", "local");
         ObjectId pushed = pushFromOther("other");
-        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
-            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = log();
         MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
         runUntil(() -> { }, pull::isEnabled);
         onShell("Commit", org.eclipse.swt.widgets.Shell::close);  // what it showed instead
@@ -2254,10 +2251,7 @@ class RemoteJobsTest extends WindowTestBase {
     void aConflictingPullInTheLogNamesTheConflicts() throws Exception {
         commit(work, "a.txt", "mine\n", "local");
         pushFromOther("theirs\n");
-        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
-            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = log();
         MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
         runUntil(() -> { }, pull::isEnabled);
         boolean[] named = failure("Pull of work did not succeed: Merge: Conflicting [a.txt]");
@@ -2379,10 +2373,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.branchDelete().setBranchNames("side").setForce(true).call();
         }
         ObjectId local = commit(work, "b.txt", "b", "local");
-        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
-            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = log();
         MenuBuilder push = log.logController.getActionLookup().getAction(ViewActions.pushBranches);
         runUntil(() -> { }, () -> {
             if (!log.graph.getCommits().isEmpty()) {
@@ -2434,10 +2425,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     // the action of the log of work once it applies to master selected in the log's branches tree
     private MenuBuilder logActionOnMaster(ActionKey key) {
-        runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
-            new com.miratra.norterex.StartupCommand(StartupCommandType.log, work.getPath(), null), ProgressListener.NONE),
-            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = log();
         MenuBuilder push = log.logController.getActionLookup().getAction(key);
         runUntil(() -> { }, () -> {
             if (!log.graph.getCommits().isEmpty()) {
