@@ -90,6 +90,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private boolean closed;
     @NotNull
     private CompareMode compareMode = CompareMode.AUTOMATIC;
+    // the mode of the diff shown (null while one loads): the hunk actions apply to it only
+    @Nullable
+    private CompareMode shownMode;
     @Nullable
     private IndexEditorAction indexEditor;
     @Nullable
@@ -389,6 +392,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private void showSelectedChanges() {
         File directory = getSelectedDirectory();
         shownDirectory = directory;
+        shownMode = null;
         if (directory == null || repoService == null) {
             setText("");
             return;
@@ -421,6 +425,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 }
                 if (directory.equals(shownDirectory)) {
                     setText(result);
+                    shownMode = mode;
                     listeners.fire(this);
                 }
             });
@@ -633,6 +638,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
 
     // runs the job in the background, then remembers the change it returns for Undo and shows the changes anew
     private void change(@NotNull Callable<Change> job) {
+        shownMode = null;  // the diff shown is the one before the change
         taskRunner.enqueue(() -> {
             Change change = null;
             try {
@@ -872,7 +878,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
 
         @Override
         protected boolean canRun() {
-            return compareMode == mode && getHunkAtCaret() != null;
+            return shownMode == mode && getHunkAtCaret() != null;
         }
 
         @Override

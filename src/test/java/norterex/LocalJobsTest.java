@@ -1602,6 +1602,23 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("h.txt"), status().getRemoved());
     }
 
+    // switched to Compare HEAD with Index, Unstage Hunk was enabled on the working tree's diff still shown, and unstaged
+    // the staged hunk of that number (another line)
+    @Test
+    void unstageHunkIsDisabledUntilTheStagedDiffIsShown() throws Exception {
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(false, true));
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("h.txt").call();
+        }
+        write("h.txt", lines(true, true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "h.txt");
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "\n+three\n")));
+        view.getContext().getProjects().getActions().getAction(Actions.previewCompareHeadVsIndex).run();
+        assertFalse(Arrays.stream(display.getShells()).anyMatch(shell -> pick(shell, "+three", "Unstage Hunk")));
+    }
+
     // Stage Hunk of a file added with intent (git add -N, as for git add -p) wrote its content into the entry, which kept
     // its intent-to-add flag: git still took the file for unstaged
     @Test
