@@ -24,7 +24,7 @@ public final class AlternateRebaseAction extends GitSelectionAction {
                 throw new java.io.IOException("Unknown branch or commit: " + upstream);
             }
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
-            RebaseResult result = git.rebase().setUpstream(upstream).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();  // as the Branch menu's
+            RebaseResult result = git.rebase().setUpstream(upstream).setPreserveMerges(preserveMerges(git, upstream)).call();  // as the Branch menu's
             if (!result.getStatus().isSuccessful()) {
                 throw new java.io.IOException("Rebasing onto " + upstream + ": " + result.getStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));

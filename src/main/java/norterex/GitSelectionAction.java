@@ -142,6 +142,22 @@ public abstract class GitSelectionAction extends SelectionAction {
         }
     }
 
+    // as the first commit's RebaseRunner: merges are kept (--preserve-merges) only when a commit to rebase onto upstream
+    // is a merge, unless rebase.disablePreserveMerges (JGit's merge-preserving rebase threw on a root commit, so a rebase
+    // onto an unrelated history failed)
+    static boolean preserveMerges(@NotNull Git git, @NotNull String upstream) throws IOException {
+        org.eclipse.jgit.lib.ObjectId head = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+        if (head == null || new DisablePreserveMergesProperty().getValue()) {
+            return false;
+        }
+        try (org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
+            walk.markStart(walk.parseCommit(head));
+            walk.markUninteresting(walk.parseCommit(git.getRepository().resolve(upstream)));
+            walk.setRevFilter(org.eclipse.jgit.revwalk.filter.RevFilter.ONLY_MERGES);
+            return walk.next() != null;
+        }
+    }
+
     // as git cherry-pick and git revert, not over staged changes (JGit's leave a staged new file untracked)
     static void refuseStagedChanges(@NotNull Git git, @NotNull String operation) throws GitAPIException, IOException {
         org.eclipse.jgit.api.Status status = git.status().call();

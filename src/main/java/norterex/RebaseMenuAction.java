@@ -41,12 +41,12 @@ public final class RebaseMenuAction extends GitSelectionAction {
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             RebaseResult result;
             if (variant == 0) {
-                result = git.rebase().setUpstream(upstream).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();  // as the Branch menu's
+                result = git.rebase().setUpstream(upstream).setPreserveMerges(preserveMerges(git, upstream)).call();  // as the Branch menu's
             } else {
                 String current = git.getRepository().getBranch();
                 CheckoutAction.refuseCheckedOutElsewhere(git, branch);  // as Rebase To HEAD of the Branch menu
                 git.checkout().setName(git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + branch) != null ? org.eclipse.jgit.lib.Constants.R_HEADS + branch : branch).call();  // the branch, not a tag of its name
-                result = git.rebase().setUpstream(current).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();
+                result = git.rebase().setUpstream(current).setPreserveMerges(preserveMerges(git, current)).call();
             }
             if (!result.getStatus().isSuccessful()) {
                 throw new java.io.IOException("Rebase: " + result.getStatus()

@@ -203,7 +203,7 @@ public class RebaseRunner {
 					text = "Cherry-pick of " + commit.getName() + ": " + result.getStatus();
 				} else {
 					progress.setText("Rebasing onto " + commit.getName());
-					final RebaseResult result = git.rebase().setUpstream(ObjectIds.toHash(commit)).setPreserveMerges(!disablePreserveMerges).call();  // merges kept unless rebase.disablePreserveMerges
+					final RebaseResult result = git.rebase().setUpstream(ObjectIds.toHash(commit)).setPreserveMerges(GitSelectionAction.preserveMerges(git, commit.getName())).call();  // merges kept unless rebase.disablePreserveMerges
 					ok = result.getStatus().isSuccessful();
 					text = "Rebase onto " + commit.getName() + ": " + result.getStatus();
 				}

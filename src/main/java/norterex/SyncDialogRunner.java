@@ -67,7 +67,7 @@ class SyncDialogRunner extends RepositoryTask {
             String branch = repository.getBranch();
             org.eclipse.jgit.lib.ObjectId before = repository.resolve(Constants.HEAD);
             // merge commits among the commits to rebase are kept unless rebase.disablePreserveMerges is set
-            RebaseResult result = git.rebase().setUpstream(upstream).setPreserveMerges(!new DisablePreserveMergesProperty().getValue()).call();
+            RebaseResult result = git.rebase().setUpstream(upstream).setPreserveMerges(GitSelectionAction.preserveMerges(git, upstream)).call();
             String status = "Rebase of " + branch + " onto " + (headTo ? target : "HEAD") + ": " + result.getStatus();
             if (result.getStatus().isSuccessful()) {
                 GitSelectionAction.applyModes(git, before);

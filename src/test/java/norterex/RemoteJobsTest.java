@@ -3361,6 +3361,26 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
     }
 
+    // Rebase HEAD to onto a branch of an unrelated history replays the branch's commits onto it, as git rebase (merges
+    // were kept though no commit to rebase is one: JGit's merge-preserving rebase threw on the root commit, HEAD left detached)
+    @Test
+    void rebaseHeadToOntoAnUnrelatedHistoryReplaysTheBranch() throws Exception {
+        ObjectId lone;
+        try (Git git = Git.open(work)) {
+            git.checkout().setOrphan(true).setName("lone").call();
+            org.eclipse.jgit.dircache.DirCache index = git.getRepository().readDirCache();
+            for (int i = 0; i < index.getEntryCount(); i++) {
+                git.rm().addFilepattern(index.getEntry(i).getPathString()).call();
+            }
+            lone = commit(git, "l.txt", "l\n", "lone");
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(work);
+        answer("Rebase", "lone");
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> holds(() -> lone.equals(head(work, "refs/heads/master~1"))));  // a replayed onto it
+    }
+
     // Set and Reset Tracked Branch of the Branches view's menu do not apply to a selected tag, as in the log's tree (Reset
     // removed the checked-out branch's upstream)
     @Test
