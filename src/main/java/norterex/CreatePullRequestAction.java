@@ -97,14 +97,15 @@ public final class CreatePullRequestAction extends GitSelectionAction {
 
     // a GitLab repository by its name or by the domain of a configured GitLab account
     private static String pullRequestUrl(String base, String branch, java.util.Set<?> accounts) {
+        boolean onDomain = accounts.stream().anyMatch(account -> account instanceof GitLabAccount  // on an account's domain: not on another's of its host
+                && ((GitLabAccount) account).getDomain() != null && base.startsWith(((GitLabAccount) account).getDomain()));
         for (Object account : accounts) {  // an SSH remote's web URL is https://host/...: at the host of a GitLab account, it is on its domain
             String domain = account instanceof GitLabAccount ? ((GitLabAccount) account).getDomain() : null;
-            if (domain != null && !base.startsWith(domain) && CloneUrl.parse(domain).getHost().equalsIgnoreCase(CloneUrl.parse(base).getHost())) {
+            if (domain != null && !onDomain && CloneUrl.parse(domain).getHost().equalsIgnoreCase(CloneUrl.parse(base).getHost())) {
                 return domain.replaceAll("/+$", "") + CloneUrl.parse(base).toUri().getPath() + "/-/merge_requests/new?merge_request[source_branch]=" + branch;  // a sub-path too
             }
         }
-        if (base.contains("gitlab") || accounts.stream().anyMatch(account -> account instanceof GitLabAccount
-                && ((GitLabAccount) account).getDomain() != null && base.startsWith(((GitLabAccount) account).getDomain()))) {
+        if (base.contains("gitlab") || onDomain) {
             return base + "/-/merge_requests/new?merge_request[source_branch]=" + branch;
         }
         if (base.contains("bitbucket")) {

@@ -1211,4 +1211,23 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> head(upstream, "refs/pull/1/head") != null || !failed.isEmpty());
         assertEquals(head(fork, "feature"), head(upstream, "refs/pull/1/head"), failed.toString());
     }
+
+    // with GitLab accounts of two domains on one host (http://localhost:8929 and :8930), Create Pull Request of a
+    // remote on the second opened the merge request page on the first (taken by its host, as for an SSH remote)
+    @Test
+    void createPullRequestOpensTheMergeRequestPageOnTheDomainOfTheRemote() throws Exception {
+        for (String domain : List.of("http://localhost:8929", "http://localhost:8930")) {
+            GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
+            account.setDomain(domain);
+            services.getAppStates().getHostingProviders().add(account);
+        }
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "http://localhost:8930/group/project.git");
+            git.getRepository().getConfig().save();
+        }
+        UrlOpener.setHandler(urls::add);
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 1);
+        assertEquals("http://localhost:8930/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
+    }
 }
