@@ -137,8 +137,14 @@ final class ReviewState {
                 if (deleteRemoteBranch) {
                     specs.add(new RefSpec(":" + Constants.R_HEADS + pullRequest.getSourceBranch().getShortName()));
                 }
-                git.push().setRemote(remote.getName()).setRefSpecs(specs).call()
-                   .forEach(result -> output.onMessage(result.getMessages()));
+                for (org.eclipse.jgit.transport.PushResult result : git.push().setRemote(remote.getName()).setRefSpecs(specs).call()) {
+                    output.onMessage(result.getMessages());
+                    for (org.eclipse.jgit.transport.RemoteRefUpdate update : result.getRemoteUpdates()) {  // a refusal (the remote target moved on) is told, as Push tells it
+                        if (update.getStatus() != org.eclipse.jgit.transport.RemoteRefUpdate.Status.OK && update.getStatus() != org.eclipse.jgit.transport.RemoteRefUpdate.Status.UP_TO_DATE) {
+                            throw new ApiException3("The pull request was integrated, but the push was refused: " + update.getRemoteName() + " " + update.getStatus() + ".");
+                        }
+                    }
+                }
             }
         } catch (GitAPIException e) {
             output.onError(String.valueOf(e.getMessage()));

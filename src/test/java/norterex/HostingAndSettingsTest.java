@@ -477,6 +477,11 @@ class HostingAndSettingsTest extends WindowTestBase {
     // refs/remotes/origin/pr/1 (the first commit's IntegratePullRequestAction reads refs/remotes/<remote>/<source branch>)
     @Test
     void integrateMergesAPullRequestOfTheReviewRemote() throws Exception {
+        integrate(reviewRemotePullRequest(), dialog -> { });
+    }
+
+    // pull request 1 of feature (its commit returned) in the review remote origin, dir/pr.git, fetched
+    private String reviewRemotePullRequest() throws Exception {
         File bare = new File(dir, "pr.git");
         Git.init().setBare(true).setDirectory(bare).call().close();
         String feature;
@@ -494,12 +499,18 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.fetch().setRemote("origin").call();
             git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master.substring(11));
         }
+        return feature;
+    }
+
+    // the log's Integrate of the pull request of the commit feature, its dialog set by choose, until the merge is made
+    private void integrate(String feature, java.util.function.Consumer<Shell> choose) throws Exception {
         open(repo);
         org.eclipse.swt.widgets.MenuItem integrate = logMenuItem("refs/remotes/origin/pr/1", feature, "Integrate");
         display.timerExec(100, new Runnable() {
             public void run() {
                 Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && find(s, Button.class, "Integrate") != null).findFirst().orElse(null);
                 if (dialog != null) {
+                    choose.accept(dialog);
                     click(dialog, "Integrate");
                 } else {
                     display.timerExec(100, this);
@@ -520,6 +531,24 @@ class HostingAndSettingsTest extends WindowTestBase {
             config.save();
         }
         integrateMergesAPullRequestOfTheReviewRemote();
+    }
+
+    // Integrate with "Push the result" after the remote target moved on since the last fetch said nothing of the
+    // refused push (its result's updates were not read): the refusal is shown
+    @Test
+    void integrateTellsAPushRefusedByTheRemote() throws Exception {
+        String feature = reviewRemotePullRequest();
+        try (Git git = Git.cloneRepository().setURI(new File(dir, "pr.git").getPath()).setDirectory(new File(dir, "other")).call()) {
+            git.commit().setMessage("elsewhere").setAllowEmpty(true).call();
+            git.push().call();
+        }
+        List<String> failed = new CopyOnWriteArrayList<>();
+        onShell("Integrate Pull Request", error -> {
+            collect(error, failed);
+            error.close();
+        });
+        integrate(feature, dialog -> all(dialog, Button.class).stream().filter(b -> b.getText().startsWith("Push the result")).forEach(b -> b.setSelection(true)));
+        runUntil(() -> { }, () -> shows(failed, "the push was refused"));
     }
 
     @Test
