@@ -1259,4 +1259,26 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> urls.size() == 1);
         assertEquals("http://localhost:8930/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
     }
+
+    // Create Pull Request of the log window with a branch not pushed yet selected (master, checked out, on GitHub) did
+    // nothing: it says the branch has not been pushed
+    @Test
+    void createPullRequestOfTheLogOfABranchNotPushedSaysSo() throws Exception {
+        File bare = gitHubFeature("https://github.com/owner/repo.git", true);
+        try (Git git = Git.open(repo)) {
+            git.fetch().setRemote("origin").call();
+            StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("url", bare.getPath());
+            config.setString("branch", "master", "remote", "origin");
+            config.setString("branch", "master", "merge", "refs/heads/master");
+            config.save();
+            git.checkout().setName("master").call();
+            git.branchCreate().setName("topic").setStartPoint("feature").call();
+        }
+        addGitHubAccount();
+        MenuBuilder create = createOfTheLog(CommitTree.LOCAL_BRANCHES, "topic");
+        List<String> told = read("Create Pull Request");
+        create.run();
+        runUntil(() -> { }, () -> shows(told, "The branch has not been pushed."));
+    }
 }
