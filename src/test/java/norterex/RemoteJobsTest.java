@@ -334,6 +334,18 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: UNCOMMITTED_CHANGES [a.txt]");
     }
 
+    // and its rebase stopped by a conflict names the files in conflict, as its merge does (it said only "Rebase: STOPPED")
+    @Test
+    void aPullRebaseStoppedByAConflictNamesTheFile() throws Exception {
+        pushFromOther("b\n");
+        commit(work, "a.txt", "local\n", "local");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
+            git.getRepository().getConfig().save();
+        }
+        answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: STOPPED [a.txt]");
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
