@@ -34,6 +34,12 @@ public class RefStore implements CommitSource, Listener {
         return tab != null ? tab.graph : null;
     }
 
+    // the log tab the user works in, null if no log is open
+    @org.jetbrains.annotations.Nullable
+    LogTab getCurrentTab() {
+        return context.getCurrentTab();
+    }
+
     @Override
     public void handleEvent(Event event) {
         LogTab tab = context.getCurrentTab();

@@ -34,6 +34,7 @@ public final class SearchAction extends MenuBuilder {
     protected void perform() {
         String label = labels.get(key);
         CommitLogView view = commits.getLogView();  // of the window active now, not once the prompt has closed
+        LogTab tab = commits.getCurrentTab();
         String text = GitSelectionAction.askText(window, label != null ? label.replace("&", "").replace("...", "") : "Find",
                 "Commit id or text to find:", null);
         if (text == null || view == null) {
@@ -50,6 +51,11 @@ public final class SearchAction extends MenuBuilder {
                 view.selectRows(Collections.singletonList(row), true);
                 return;
             }
+        }
+        if (tab != null && tab.logBrowser.getPath().isRoot() && tab.dataStore.getFilter() == null
+                && CommitPanel.SHA_PATTERN.matcher(text).matches()) {  // a commit the log does not show: loaded and selected, as by a details link
+            tab.selectionHandler.openLink("norterex://selectCommit?" + text);
+            return;
         }
         Dialogs.showMessage("Find", "No commit of the log matches '" + text + "'.", null, true, window);
     }

@@ -1349,6 +1349,27 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
 
+    // Find Object in the log of a commit the log does not show (a reset left it on no branch) loads and selects it, as
+    // Find Object of the main window does (it searched the loaded rows only: "No commit of the log matches")
+    @Test
+    void findObjectInTheLogLoadsACommitOnNoBranch() throws Exception {
+        commitFile("a.txt", "one\n");
+        String lost;
+        try (Git git = Git.open(repo)) {
+            lost = git.getRepository().resolve("HEAD").name();
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+        }
+        LogTab log = openLog(1);
+        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
+        runUntil(() -> { }, find::isEnabled);
+        answer("Help > Find Object", lost.substring(0, 8));
+        answer("Find", (String) null);  // the message that nothing matches, if shown
+        find.run();
+        runUntil(() -> { }, () -> answered.contains("Find")
+            || log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
+        assertFalse(answered.contains("Find"));
+    }
+
     // a link in the details to a commit the graph does not show (a reset left it on no branch) loads and selects it, and
     // it stays at the next Refresh (a mark hiding the "Commits" group it is listed in stayed beside it among the roots)
     @Test
