@@ -144,7 +144,8 @@ public class RepoHandle extends ClientSession {
                     modules.setString("submodule", name, "url", url.toString());
                     modules.save();
                     StoredConfig config = repository.getConfig();
-                    config.setString("submodule", name, "url", url.toString());
+                    // a relative URL resolved (against the remote's URL), as git submodule add writes it there
+                    config.setString("submodule", name, "url", org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRemoteUrl(repository, url.toString()));
                     config.save();
                     git.add().addFilepattern(org.eclipse.jgit.lib.Constants.DOT_GIT_MODULES).call();
                 }

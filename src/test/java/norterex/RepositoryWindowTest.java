@@ -773,6 +773,31 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNull(shown[0]);
     }
 
+    // Add Submodule registered with a relative URL (../lib, one the configure page offers) keeps it so in .gitmodules, and
+    // gives .git/config the URL it resolves to, as git submodule add (the relative URL went there as it is, which a clone of
+    // the submodule from there takes relative to the working directory)
+    @Test
+    void submoduleAddWithARelativeUrlGivesTheConfigTheResolvedUrl() throws Exception {
+        File sub = new File(dir, "lib");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText(sub.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Configuration", wizard -> {
+                find(wizard, org.eclipse.swt.widgets.Combo.class, null).setText("../lib");
+                finishWhenNamed(wizard);
+            });
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
+        runUntil(() -> { }, () -> read(new File(repo, ".gitmodules")).contains("url = ../lib") && read(new File(repo, ".git/config")).contains("[submodule \"lib\"]"));
+        try (Git git = Git.open(repo)) {
+            assertEquals(sub.getPath(), git.getRepository().getConfig().getString("submodule", "lib", "url"));
+        }
+    }
+
     // Add Submodule of a repository without commits is refused, as git submodule add refuses it (JGit staged the submodule
     // with no commit, an index git calls broken, and each refresh of the views failed on it from then on, unseen)
     @Test
