@@ -560,6 +560,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     trees[0] = repository.resolve("HEAD^{tree}") == null ? new org.eclipse.jgit.treewalk.EmptyTreeIterator() : new CanonicalTreeParser(null, reader, repository.resolve("HEAD^{tree}"));
                 }
             } else if (mode == CompareMode.AUTOMATIC) {
+                trees[1] = new TrackedNotIgnored(repository, index);  // a changed file of the index that an ignore rule matches is shown, as git diff HEAD
                 ObjectId head = repository.resolve("HEAD^{tree}");
                 if (head != null) {
                     try (ObjectReader reader = repository.newObjectReader()) {
@@ -767,6 +768,33 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     @NotNull
     private static RawText read(@NotNull ObjectReader reader, @NotNull AbbreviatedObjectId id) throws IOException {
         return new RawText(id.toObjectId().equals(ObjectId.zeroId()) ? new byte[0] : reader.open(id.toObjectId()).getBytes());
+    }
+
+    // the working tree where no file of the index (nor a folder holding one) is ignored: JGit's diff against a tree leaves
+    // ignored ones out
+    private static final class TrackedNotIgnored extends FileTreeIterator {
+        private final DirCache index;
+
+        TrackedNotIgnored(@NotNull Repository repository, @NotNull DirCache index) {
+            super(repository);
+            this.index = index;
+        }
+
+        private TrackedNotIgnored(@NotNull TrackedNotIgnored parent, @NotNull File directory) {
+            super(parent, directory, parent.fs, parent.fileModeStrategy);
+            this.index = parent.index;
+        }
+
+        @Override
+        public boolean isEntryIgnored() throws IOException {
+            String path = getEntryPathString();
+            return index.findEntry(path) < 0 && index.getEntriesWithin(path).length == 0 && super.isEntryIgnored();
+        }
+
+        @Override
+        protected org.eclipse.jgit.treewalk.AbstractTreeIterator enterSubtree() {
+            return new TrackedNotIgnored(this, getEntryFile());
+        }
     }
 
     // a walk of the index and the working tree at the path, the working tree read with the path's attributes

@@ -1602,6 +1602,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("h.txt"), status().getRemoved());
     }
 
+    // Compare HEAD with Working Tree showed nothing for a changed tracked file that an ignore rule matches (JGit's diff
+    // against a tree leaves ignored files out), though git diff HEAD shows it, as Compare Index with Working Tree did
+    @Test
+    void compareHeadWithWorkingTreeShowsAChangedTrackedFileThatIsIgnored() throws Exception {
+        commit("x.log", "x\n");
+        commit(".gitignore", "*.log\n");
+        write("x.log", "x2\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareAutomatic, "x.log");
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "\n+x2\n")));
+    }
+
     // switched to Compare HEAD with Index, Unstage Hunk was enabled on the working tree's diff still shown, and unstaged
     // the staged hunk of that number (another line)
     @Test
