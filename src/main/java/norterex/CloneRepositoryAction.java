@@ -42,8 +42,16 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
             }
         };
         try {
-            Git.cloneRepository().setURI(url).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
-                    .setTransportConfigCallback(callback).call().close();
+            try (Git clone = Git.cloneRepository().setURI(url).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
+                    .setTransportConfigCallback(callback).call()) {
+                // git clone links origin/HEAD to the remote's default branch (checked out when none is named); JGit makes none
+                String head = org.eclipse.jgit.lib.Repository.shortenRefName(clone.getRepository().getFullBranch());
+                if (branch == null && clone.getRepository().exactRef("refs/remotes/origin/" + head) != null) {
+                    clone.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + head);
+                }
+            } catch (java.io.IOException e) {
+                throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
+            }
             keepShallow(url, directory);
         } catch (org.eclipse.jgit.api.errors.TransportException e) {
             // the remote's HEAD names a branch it lacks: JGit refuses the clone; git clones the branches and checks out nothing

@@ -334,6 +334,26 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(new File(clone, ".git").isDirectory());
     }
 
+    // Clone links origin/HEAD to the remote's default branch (here not master), as git clone does; JGit made none, so the
+    // log's pull requests (which take origin/HEAD for the base) listed nothing in a clone made here
+    @Test
+    void cloneLinksOriginHeadToTheRemotesDefaultBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchRename().setNewName("trunk").call();
+        }
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+
+        answer("Clone", repo.getPath(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));  // cloned
+
+        try (Git git = Git.open(clone)) {
+            assertEquals("refs/remotes/origin/trunk", git.getRepository().exactRef("refs/remotes/origin/HEAD").getTarget().getName());
+        }
+    }
+
     // Clone of a repository made shallow by git clone --depth: the clone is shallow at the same commit (it lacked the
     // commit's parent, so walking its history failed)
     @Test
