@@ -772,7 +772,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
 
     // the working tree where no file of the index (nor a folder holding one) is ignored: JGit's diff against a tree leaves
     // ignored ones out
-    private static final class TrackedNotIgnored extends FileTreeIterator {
+    static final class TrackedNotIgnored extends FileTreeIterator {
         private final DirCache index;
 
         TrackedNotIgnored(@NotNull Repository repository, @NotNull DirCache index) {

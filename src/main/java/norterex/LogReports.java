@@ -13,7 +13,6 @@ import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.treewalk.CanonicalTreeParser;
-import org.eclipse.jgit.treewalk.FileTreeIterator;
 import org.eclipse.jgit.treewalk.filter.PathFilterGroup;
 import org.jetbrains.annotations.NotNull;
 
@@ -42,7 +41,7 @@ final class LogReports {
                 if (!paths.isEmpty()) {
                     formatter.setPathFilter(PathFilterGroup.createFromStrings(paths));
                 }
-                formatter.format(oldTree, new FileTreeIterator(git.getRepository()));
+                formatter.format(oldTree, new ChangesPanel.TrackedNotIgnored(git.getRepository(), git.getRepository().readDirCache()));  // as git diff, a changed tracked file an ignore rule matches
             }
             return out.toString(EncodingResolver.resolve(git.getRepository().getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }

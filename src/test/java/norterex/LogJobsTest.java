@@ -2765,6 +2765,21 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(shown.contains(" mode "), shown);
     }
 
+    // Compare with Working Tree in the log left out a changed tracked file that an ignore rule matches, though git diff
+    // shows it
+    @Test
+    void compareWithWorkingTreeInTheLogShowsAChangedTrackedFileThatIsIgnored() throws Exception {
+        commitFile("x.log", "one\n");
+        commitFile(".gitignore", "*.log\n");
+        Files.writeString(new File(repo, "x.log").toPath(), "two\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        changes("Changes since", "+two");
+    }
+
     // Compare of the log's Files list (its double-click) shows the changes of the file selected there (it showed those of
     // every file of the commit)
     @Test
