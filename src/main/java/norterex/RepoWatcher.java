@@ -76,7 +76,7 @@ public class RepoWatcher implements RefDropTarget {
                     }
 
                     public String getRemoteName() {
-                        return pullRequest.getTargetBranch().getShortName();
+                        return String.valueOf(pullRequest.getDestination().getRepositoryHandle());
                     }
                 };
                 sink.add(new EditPullRequestAction(pullRequest, repository, jobQueue, new WindowTaskRunner(context.getExecutor(), logTab.getCommandHandler())));

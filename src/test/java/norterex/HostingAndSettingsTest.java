@@ -551,6 +551,15 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shows(failed, "the push was refused"));
     }
 
+    // Integrate's dialog names the hosted repository it pushes to and deletes the source branch on (it named the target
+    // branch: "Push the result to master", "Delete source branch 'pr/1' on master")
+    @Test
+    void integrateNamesTheHostedRepositoryOfThePushAndTheDelete() throws Exception {
+        List<String> labels = new CopyOnWriteArrayList<>();
+        integrate(reviewRemotePullRequest(), dialog -> all(dialog, Button.class).forEach(b -> labels.add(b.getText())));
+        assertTrue(labels.contains("Push the result to " + dir.getName() + "/pr"), labels.toString());
+    }
+
     @Test
     void checkForNewVersionOffersANewerBuildOnly() throws Exception {
         File versions = new File(dir, "versions.properties");
