@@ -221,8 +221,11 @@ public abstract class GitSelectionAction extends SelectionAction {
                     log(title + " cancelled.");
                     return null;
                 }
-                log(title + " failed: " + e.getMessage());
-                return window -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window);
+                // JGit's reason is its cause's ("Invalid remote: origin" of a remote whose repository is gone: "...: not found."), as git names it
+                String reason = e.getCause() == null || e.getCause().getMessage() == null || String.valueOf(e.getMessage()).contains(e.getCause().getMessage())
+                        ? e.getMessage() : e.getMessage() + "\n" + e.getCause().getMessage();
+                log(title + " failed: " + reason);
+                return window -> Dialogs.showError(title, title + " failed.", reason, true, window);
             } finally {
                 OUTPUT.remove();
             }

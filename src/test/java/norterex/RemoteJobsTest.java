@@ -222,6 +222,21 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
     }
 
+    // Fetch of a remote whose repository was deleted said only "Invalid remote: origin": JGit's reason (its cause) is
+    // shown with it, as git says the path does not appear to be a git repository
+    @Test
+    void fetchOfARemoteWhoseRepositoryIsGoneSaysItIsNotFound() throws Exception {
+        org.eclipse.jgit.util.FileUtils.delete(origin, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        String[] shown = new String[1];
+        onShell("Fetch", shell -> {
+            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shell.close();
+        });
+        runWhenEnabled(open(work), Actions.fetch);
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("Invalid remote: origin") && shown[0].contains("not found."), shown[0]);
+    }
+
     // Pull of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull (its
     // merged text was written without the bit, so it showed as changed); its rebase goes the same way (one JGit pull)
     @Test
