@@ -30,7 +30,9 @@ public final class ProjectOpener {
 
     // Saves the state with the repositories of all main windows and closes them (at shutdown); on the UI thread.
     public void closeAll() {
-        saveState();
+        if (mainWindow != null && !mainWindow.isDisposed()) {  // the last window closed saved its repositories already
+            saveState();
+        }
         mainWindow = null;  // the windows closed now hand nothing over to each other and save nothing more
         for (RepoOpener each : new java.util.ArrayList<>(openers)) {
             if (!each.window.isDisposed()) {

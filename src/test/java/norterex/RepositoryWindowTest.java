@@ -28,6 +28,20 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
     }
 
+    // Close of the last main window (not Exit) forgot its repositories: the shutdown that follows it saved the state again
+    // once the window's views were gone, so the next start reopened none
+    @Test
+    void closeOfTheLastWindowKeepsItsRepositoriesForTheNextStart() {
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        runUntil(() -> { }, view::isDisposed);
+        while (display.readAndDispatch()) {
+            // the shutdown the close started
+        }
+        RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
+        assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
+    }
+
     // Show Files From Submodules (on by default): the selected parent lists the changed files of its submodule, listed beside
     // it, and Stage of one stages it in the submodule; turned off, the parent lists its own files only
     @Test
