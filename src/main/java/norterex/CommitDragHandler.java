@@ -26,6 +26,7 @@ public final class CommitDragHandler extends LogGitExclusiveAction {
             try (RevWalk walk = new RevWalk(git.getRepository())) {
                 RevCommit reverted = walk.parseCommit(ObjectId.fromString(commit));
                 GitSelectionAction.refuseStagedChanges(git, "revert");
+                ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
                 RevertCommand revert = git.revert().include(reverted);
                 if (revert.call() == null) {  // as the Branch menu's reports it
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null
@@ -34,6 +35,7 @@ public final class CommitDragHandler extends LogGitExclusiveAction {
                 if (revert.getRevertedRefs().isEmpty()) {  // as the Branch menu's
                     throw new java.io.IOException("Reverting " + commit + ": nothing to commit, its changes are undone already");
                 }
+                GitSelectionAction.applyModes(git, before);  // as the Branch menu's
             }
         });
     }

@@ -2691,6 +2691,31 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(shown[1]);
     }
 
+    // Revert in the log of a commit that took a.txt's executable bit, whose text a later commit changed, gives the bit back,
+    // as git revert and the Branch menu's Revert (the merged text was written without it, so a.txt showed as changed)
+    @Test
+    void revertInTheLogOfARemovedExecutableBitGivesItBack() throws Exception {
+        assertTrue(new File(repo, "a.txt").createNewFile() && new File(repo, "a.txt").setExecutable(true));
+        commitFile("a.txt", "1\n");
+        assertTrue(new File(repo, "a.txt").setExecutable(false));
+        commitFile("a.txt", "1\n");
+        commitFile("a.txt", "2\n");
+        LogTab log = openLog(4);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder revert = log.logController.getActionLookup().getAction(ViewActions.revert);
+        runUntil(() -> { }, () -> revert.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        answer("Revert", (String) null);  // its confirmation
+        revert.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.log().setMaxCount(1).call().iterator().next().getShortMessage().startsWith("Revert") && git.status().call().isClean()
+                    && new File(repo, "a.txt").canExecute();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // a stash selected in the graph: Compare with Working Tree (as the other actions on the selected commit) does not
     // apply; it took the branch selected in the tree and showed the changes since its commit
     @Test
