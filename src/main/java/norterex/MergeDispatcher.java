@@ -75,7 +75,12 @@ public final class MergeDispatcher {
                 }
                 merge.include(ObjectId.fromString(commit.getName()));
             }
-            return merge.call();
+            ObjectId before = repository.resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            MergeResult result = merge.call();
+            if (result.getMergeStatus().isSuccessful()) {
+                GitSelectionAction.applyModes(git, before);  // as Branch > Merge
+            }
+            return result;
         } catch (IOException | GitAPIException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }

@@ -2284,6 +2284,32 @@ class LogJobsTest extends WindowTestBase {
         merged(feature.name());
     }
 
+    // Merge in the log's branches tree of a branch that made a.txt executable, into a master that changed its text,
+    // leaves it executable, as Branch > Merge and git merge (the merged text was written without the bit: a.txt changed)
+    @Test
+    void mergeInTheLogsBranchesTreeKeepsTheMergedExecutableBit() throws Exception {
+        commitFile("a.txt", "1\n2\n3\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            assertTrue(new File(repo, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("x").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.checkout().setName("master").call();
+        }
+        commitFile("a.txt", "1\n2\n3y\n");
+        LogTab log = openLog(4);
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
+        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2 && git.status().call().isClean()
+                    && new File(repo, "a.txt").canExecute();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // and the branch's merge options: with --no-commit it stops before the merge commit, as Branch > Merge and git merge
     // do (it committed)
     @Test
