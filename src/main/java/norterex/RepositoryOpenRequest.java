@@ -40,6 +40,9 @@ final class RepositoryOpenRequest implements ToolCommand {
             CloneRepositoryAction.cloneInto(url, file, ssh, options.isSubmodules(),
                     remoteRef != null && !remoteRef.getShortName().isEmpty() ? remoteRef.getShortName() : null);
         } catch (GitAPIException | RuntimeException e) {  // JGit refuses a directory that is a file unchecked
+            // JGit's reason is its cause's ("Invalid remote: origin" of a URL with no repository: "...: not found."), as git names it
+            String reason = e.getCause() == null || e.getCause().getMessage() == null || String.valueOf(e.getMessage()).contains(e.getCause().getMessage())
+                    ? e.getMessage() : e.getMessage() + "\n" + e.getCause().getMessage();
             return window -> {
                 // finishClone registered and opened the directory before the clone: no repository came of it
                 RepositoryManager manager = panel.getProject().getManager();
@@ -49,7 +52,7 @@ final class RepositoryOpenRequest implements ToolCommand {
                 } else if (repository != null) {  // it failed after its checkout (a submodule): the clone stays, as git leaves it
                     panel.getProject().addRepositories(java.util.Collections.singleton(repository), true);
                 }
-                Dialogs.showError(ClonePageTexts.getTitle(), "Cloning " + url + " failed.", e.getMessage(), true, window);
+                Dialogs.showError(ClonePageTexts.getTitle(), "Cloning " + url + " failed.", reason, true, window);
             };
         }
         // its directory is a repository now: the view lists it (with the submodules cloned) and shows its files, the Repositories tree its branch

@@ -1936,6 +1936,23 @@ class RepositoryWindowTest extends WindowTestBase {
         assertFalse(clone.exists());
     }
 
+    // Clone of a URL with no repository said only "Invalid remote: origin": JGit's reason (its cause) is shown with it,
+    // as git says the repository does not exist
+    @Test
+    void aCloneOfAUrlWithNoRepositorySaysItIsNotFound() {
+        ProjectBase view = open(repo);
+        String url = new File(dir, "nothing").toURI().toString();
+        String[] shown = new String[1];
+        onShell("Cloning " + url + " failed.", shell -> {
+            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shell.close();
+        });
+        answer("Clone", url, new File(dir, "clone").getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("Invalid remote: origin") && shown[0].contains("not found."), shown[0]);
+    }
+
     // a clone of a bare repository whose HEAD names a branch it lacks clones its branches and checks out nothing, as git
     // clone does: JGit refused it ("Remote branch 'HEAD' not found in upstream origin")
     @Test
