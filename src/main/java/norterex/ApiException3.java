@@ -36,8 +36,10 @@ public class ApiException3 extends RuntimeException {
     public ApiException3(Throwable cause) {
         super(cause.getMessage() != null ? cause.getMessage() : cause.toString(), cause);
         // JGit's internal failure says only that the command failed ("Exception caught during execution of add command"):
-        // the reason is its cause's (e.g. a lock file left: "Cannot lock .../index"), as git names it
-        this.details = cause instanceof org.eclipse.jgit.api.errors.JGitInternalException && cause.getCause() != null ? cause.getCause().getMessage() : null;
+        // the reason is its cause's (e.g. a lock file left: "Cannot lock .../index"), as git names it; so is that of
+        // "Invalid remote: origin" of a remote whose repository is gone ("...: not found.")
+        this.details = (cause instanceof org.eclipse.jgit.api.errors.JGitInternalException || cause instanceof org.eclipse.jgit.api.errors.InvalidRemoteException)
+                && cause.getCause() != null ? cause.getCause().getMessage() : null;
         this.detailsWithLinks = false;
     }
 

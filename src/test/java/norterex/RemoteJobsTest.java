@@ -2273,6 +2273,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(work, "HEAD^1"));
     }
 
+    // the log's Pull of a remote whose repository is gone said only "Invalid remote: origin": JGit's reason (its cause)
+    // is shown with it, as the main window's Fetch
+    @Test
+    void aPullInTheLogOfARemoteWhoseRepositoryIsGoneSaysItIsNotFound() throws Exception {
+        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        org.eclipse.jgit.util.FileUtils.delete(origin, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        String[] shown = new String[1];
+        onShell("Invalid remote: origin", shell -> {
+            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shell.close();
+        });
+        pull.run();
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("not found."), shown[0]);
+    }
+
     // a conflicting Pull of the log names the conflicting files, as the main window's Pull (it said only "did not succeed")
     @Test
     void aConflictingPullInTheLogNamesTheConflicts() throws Exception {
