@@ -435,6 +435,25 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertEquals(events, FileMonitor.logEvents);
     }
 
+    // Debug > Log Open Repositories with the debug setting on (the view's own action, made with the view) logged the
+    // repositories open when the view was made: it logs those open now
+    @Test
+    void debugLogOpenRepositoriesLogsTheRepositoriesOpenNow() throws Exception {
+        System.setProperty("norterex.debug", "true");
+        try {
+            ProjectBase view = open(repo);
+            File other = new File(dir, "other");
+            Git.init().setDirectory(other).call().close();
+            open(other);
+            java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+            LoggerFactory.addAppender(new StreamLogAppender(new java.io.PrintStream(log, true), LogSeverity.info));
+            runWhenEnabled(view, Actions.debugLogOpenRepositories);
+            assertTrue(log.toString().contains("Open repositories (2)"), log.toString());
+        } finally {
+            System.clearProperty("norterex.debug");
+        }
+    }
+
     // a repository opened through a symbolic link gets the refresh performance check's notification; its
     // "Don't Show Again" suppresses the alert
     @Test

@@ -402,6 +402,21 @@ public final class ApplicationContext implements AppContext {
     @NotNull
     @Override
     public Collection getOpenRepositories() {
+        return new java.util.AbstractCollection<Repository2>() {  // live: a view's Debug > Log Open Repositories keeps it from its start
+            @Override
+            public java.util.Iterator<Repository2> iterator() {
+                return currentRepositories().iterator();
+            }
+
+            @Override
+            public int size() {
+                return currentRepositories().size();
+            }
+        };
+    }
+
+    @NotNull
+    private List<Repository2> currentRepositories() {
         List<Repository2> result = new ArrayList<>();
         for (Tab tab : windowContext.getProjects().getModel().getTabs()) {
             if (tab instanceof ProjectBase) {
