@@ -382,7 +382,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         answer("Clone", shallow.getPath(), clone.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-        runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+        runUntil(() -> { }, () -> new File(clone, ".git/shallow").isFile());  // copied after the checkout
 
         try (Git git = Git.open(clone)) {
             assertEquals(1, java.util.stream.StreamSupport.stream(git.log().call().spliterator(), false).count());
