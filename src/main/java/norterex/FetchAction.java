@@ -19,16 +19,18 @@ public final class FetchAction extends GitSelectionAction {
     protected void performAction(@NotNull Object selection) {
         runGit("Fetch", git -> {
             org.eclipse.jgit.api.errors.GitAPIException failed = null;  // a remote that fails leaves the others fetched, as git fetch --all
+            String failures = null;  // each named, as git fetch --all names each remote it could not fetch
             for (String remote : git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
                 try {
                     log(git.fetch().setRemote(remote).setCredentialsProvider(credentials).call());
                 } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
                     log(remote + ": " + e.getMessage());
                     failed = e;
+                    failures = failures == null ? e.getMessage() : failures + "\n" + e.getMessage();
                 }
             }
             if (failed != null) {
-                throw failed;
+                throw new java.io.IOException(failures, failed);
             }
         });
     }

@@ -3476,6 +3476,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "refs/remotes/origin/master"));
     }
 
+    // with two unreachable remotes, Fetch names both in its failure (it named only the last)
+    @Test
+    void fetchOfAllRemotesNamesEachUnreachableOne() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "lost", "url", new File(dir, "lost.git").toURI().toString());
+            git.getRepository().getConfig().save();
+        }
+        unreachableRemoteBeforeOrigin();
+        boolean[] failed = failure("Invalid remote: lost\nInvalid remote: bad");
+        runWhenEnabled(open(work), Actions.fetch);
+        runUntil(() -> { }, () -> failed[0]);
+    }
+
     // with fetch.prune set, a branch deleted on the remote is removed, as git fetch does (it was kept)
     @Test
     void backgroundFetchPrunesWhenFetchPruneIsSet() throws Exception {
