@@ -29,7 +29,9 @@ public final class FetchAction extends GitSelectionAction {
                     failures = failures == null ? e.getMessage() : failures + "\n" + e.getMessage();
                 }
             }
-            if (failed != null) {
+            if (failed != null && failures.equals(failed.getMessage())) {
+                throw failed;  // one: with JGit's reason
+            } else if (failed != null) {
                 throw new java.io.IOException(failures, failed);
             }
         });
