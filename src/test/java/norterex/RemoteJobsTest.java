@@ -3195,6 +3195,32 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
     }
 
+    // and of a branch that made a.txt executable with one that changed its text, leaves it executable, as git merge (the
+    // merged text was written without the bit, so a.txt showed as changed)
+    @Test
+    void checkOutInTheLogKeepsTheExecutableBitOfAMergedBranch() throws Exception {
+        ObjectId master = head(work, "master");
+        try (Git git = Git.open(work)) {
+            for (String name : new String[] {"f1", "f2"}) {
+                git.checkout().setCreateBranch(true).setName(name).setStartPoint("master").call();
+                git.getRepository().getConfig().setString("branch", name, "remote", ".");
+                git.getRepository().getConfig().setString("branch", name, "merge", "refs/heads/master");
+                git.getRepository().getConfig().save();
+                assertTrue(new File(work, "a.txt").setExecutable(name.equals("f2")));
+                commit(git, "a.txt", name.equals("f2") ? "a\n" : "a2\n", name);
+            }
+            git.checkout().setCreateBranch(true).setName("x").call();
+        }
+        MenuBuilder checkout = logActionAt(master, ViewActions.checkout);
+        onShell("Check Out", shell -> {
+            all(shell, org.eclipse.swt.widgets.Button.class).stream().filter(b -> b.getText().startsWith("Merge the new commits of")).findFirst().get().setSelection(true);
+            click(shell, "Check Out");
+        });
+        checkout.run();
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
+        executableAndClean();
+    }
+
     // Rebase To HEAD of a branch named like a tag rebases the branch (it checked out the tag and rebased the detached HEAD)
     @Test
     void rebaseToHeadRebasesTheBranchNamedLikeATag() throws Exception {
