@@ -32,7 +32,7 @@ public final class CherryPickCommand extends LogGitExclusiveAction {
             org.eclipse.jgit.api.CherryPickResult result = git.cherryPick().include(ObjectId.fromString(commit)).call();
             if (result.getStatus() != org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.OK) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
-                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
+                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : " (conflicts in " + git.status().call().getConflicting() + ")"));  // as Merge
             }
             if (result.getCherryPickedRefs().isEmpty()) {  // as the Branch menu's
                 throw new java.io.IOException("Cherry-picking " + commit + ": nothing to commit, its changes are in HEAD already");

@@ -33,7 +33,7 @@ public final class CherryPickMenuAction extends GitSelectionAction {
             CherryPickResult result = git.cherryPick().include(id).call();
             if (result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
-                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
+                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : " (conflicts in " + git.status().call().getConflicting() + ")"));  // as Merge
             }
             if (result.getCherryPickedRefs().isEmpty()) {  // JGit skips it without a word; git cherry-pick says so
                 throw new java.io.IOException("Cherry-picking " + commit + ": nothing to commit, its changes are in HEAD already");

@@ -1780,6 +1780,13 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(view, Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: nothing to commit, its changes are in HEAD already");
     }
 
+    // a conflicting Cherry-Pick names the files in conflict, as Revert and Merge do (it said only "Conflicting")
+    @Test
+    void aConflictingCherryPickNamesTheFilesInConflict() throws Exception {
+        conflict(true);
+        answeredFailureShows(open(work), Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: Conflicting (conflicts in [a.txt])");
+    }
+
     // a new file x.txt staged, which a job refusing staged changes leaves staged
     private void stageNewFile() throws Exception {
         Files.writeString(new File(work, "x.txt").toPath(), "x\n");
@@ -1957,7 +1964,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId[] commits = conflict(true);
         ObjectId first = head(work, "master~1");
         LogTab log = log(commits[1]);
-        for (Object[] step : new Object[][] {{ViewActions.cherryPick, commits[1], "Cherry-Pick failed.", "Cherry-picking " + commits[1].name() + ": Conflicting"},
+        for (Object[] step : new Object[][] {{ViewActions.cherryPick, commits[1], "Cherry-Pick failed.", "Cherry-picking " + commits[1].name() + ": Conflicting (conflicts in [a.txt])"},
                 {ViewActions.revert, first, "Revert failed.", "Reverting " + first.name() + " stopped: conflicts in [a.txt]"},
                 {ViewActions.merge, commits[1], "Merge failed.", "Merging " + commits[1].name() + ": Conflicting (conflicts in [a.txt])"}}) {
             MenuBuilder action = log.logController.getActionLookup().getAction((ActionKey) step[0]);
