@@ -82,11 +82,12 @@ public final class GitFlowOperations {
             String start = Constants.R_HEADS + master;
             if (fetch) {
                 fetch(git, progress, output);
-                start = Constants.R_REMOTES + remote(git) + "/" + master;
+                String fetched = Constants.R_REMOTES + remote(git) + "/" + master;
+                start = git.getRepository().exactRef(fetched) != null ? fetched : start;  // a master the remote lacks: the local one, as git flow
             }
             checkoutNew(git, repository.getHotfixPrefix() + name, start);
             output.onInfo("Started hotfix branch '" + repository.getHotfixPrefix() + name + "' from '" + master + "'.");
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | IOException e) {
             throw new ApiException3(e);
         } finally {
             output.onFinished();

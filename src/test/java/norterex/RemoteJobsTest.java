@@ -3027,6 +3027,29 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "HEAD"));
     }
 
+    // Start Hotfix with fetch of a master branch the remote lacks (not pushed yet) starts from the local one, as git flow
+    // (it failed: "Ref refs/remotes/origin/prod cannot be resolved")
+    @Test
+    void startHotfixWithFetchOfAMasterTheRemoteLacksStartsFromTheLocalOne() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("prod").call();
+            git.getRepository().getConfig().setString("gitflow", "branch", "master", "prod");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Start Hotfix");
+        onShell("Hotfix", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
+            find(shell, org.eclipse.swt.widgets.Button.class, "Fetch from 'prod' branch").setSelection(true);
+            click(shell, "Start");
+        });
+        runWhenEnabled(view, Actions.flowHotfixStart);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
+        assertFalse(failed[0]);
+        assertEquals(head(work, "prod"), head(work, "HEAD"));
+    }
+
     // Finish Hotfix run again once the conflict of its merge into develop is resolved finishes the hotfix (the version tag
     // of the first run stopped it: "tag ... already exists")
     @Test
