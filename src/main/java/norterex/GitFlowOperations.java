@@ -140,6 +140,9 @@ public final class GitFlowOperations {
                 throw new ApiException3("Hotfix branch '" + hotfixRef + "' not found.");
             }
             merge(git, master, hotfixId, null, output);  // the dialog's message is the tag's (git flow hotfix finish -f), not the merges'
+            if (tag && tagName == null) {  // the tag name not editable (gitflow.finish.editTag off): the one the dialog proposes
+                tagName = suggestVersionTag(hotfix, RefFilter.load(git.getRepository().getConfig(), java.util.Collections.emptyList()));
+            }
             if (tag && tagName != null) {
                 String tagShort = tagName.getFullName().startsWith(Constants.R_TAGS)
                         ? tagName.getFullName().substring(Constants.R_TAGS.length()) : tagName.getFullName();

@@ -2589,6 +2589,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(work, "master"), head(origin, "master"));
     }
 
+    // Finish Hotfix with the tag name not editable (gitflow.finish.editTag off) tags with the name the dialog proposes, as
+    // "Create version tag" is selected (it made no tag: the dialog hands over no name without its field)
+    @Test
+    void gitFlowFinishHotfixWithTheTagNameNotEditableTagsTheProposedName() throws Exception {
+        System.setProperty("norterex.gitflow.finish.editTag", "false");
+        try {
+            hotfixBranch();
+            ProjectBase view = open(work);
+            onShell("Finish Hotfix", shell -> click(shell, "Finish"));
+            runWhenEnabled(view, Actions.flowHotfixFinish);
+            runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+            assertEquals(head(work, "master"), head(work, "refs/tags/1.0.1^{commit}"));
+        } finally {
+            System.clearProperty("norterex.gitflow.finish.editTag");
+        }
+    }
+
     // Finish Hotfix over a staged new file is refused, as git flow refuses it (it merged the hotfix into master, and the
     // file was left untracked)
     @Test
