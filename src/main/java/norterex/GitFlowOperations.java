@@ -82,11 +82,12 @@ public final class GitFlowOperations {
             String start = Constants.R_HEADS + master;
             if (fetch) {
                 fetch(git, progress, output);
-                start = Constants.R_REMOTES + remote(git) + "/" + master;
+                String fetched = Constants.R_REMOTES + remote(git) + "/" + master;
+                start = git.getRepository().exactRef(fetched) != null ? fetched : start;  // a master the remote lacks: the local one, as git flow
             }
             checkoutNew(git, repository.getHotfixPrefix() + name, start);
             output.onInfo("Started hotfix branch '" + repository.getHotfixPrefix() + name + "' from '" + master + "'.");
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | IOException e) {
             throw new ApiException3(e);
         } finally {
             output.onFinished();
@@ -139,6 +140,9 @@ public final class GitFlowOperations {
                 throw new ApiException3("Hotfix branch '" + hotfixRef + "' not found.");
             }
             merge(git, master, hotfixId, null, output);  // the dialog's message is the tag's (git flow hotfix finish -f), not the merges'
+            if (tag && tagName == null) {  // the tag name not editable (gitflow.finish.editTag off): the one the dialog proposes
+                tagName = suggestVersionTag(hotfix, RefFilter.load(git.getRepository().getConfig(), java.util.Collections.emptyList()));
+            }
             if (tag && tagName != null) {
                 String tagShort = tagName.getFullName().startsWith(Constants.R_TAGS)
                         ? tagName.getFullName().substring(Constants.R_TAGS.length()) : tagName.getFullName();

@@ -1780,6 +1780,13 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(view, Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: nothing to commit, its changes are in HEAD already");
     }
 
+    // a conflicting Cherry-Pick names the files in conflict, as Revert and Merge do (it said only "Conflicting")
+    @Test
+    void aConflictingCherryPickNamesTheFilesInConflict() throws Exception {
+        conflict(true);
+        answeredFailureShows(open(work), Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: Conflicting (conflicts in [a.txt])");
+    }
+
     // a new file x.txt staged, which a job refusing staged changes leaves staged
     private void stageNewFile() throws Exception {
         Files.writeString(new File(work, "x.txt").toPath(), "x\n");
@@ -1957,7 +1964,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId[] commits = conflict(true);
         ObjectId first = head(work, "master~1");
         LogTab log = log(commits[1]);
-        for (Object[] step : new Object[][] {{ViewActions.cherryPick, commits[1], "Cherry-Pick failed.", "Cherry-picking " + commits[1].name() + ": Conflicting"},
+        for (Object[] step : new Object[][] {{ViewActions.cherryPick, commits[1], "Cherry-Pick failed.", "Cherry-picking " + commits[1].name() + ": Conflicting (conflicts in [a.txt])"},
                 {ViewActions.revert, first, "Revert failed.", "Reverting " + first.name() + " stopped: conflicts in [a.txt]"},
                 {ViewActions.merge, commits[1], "Merge failed.", "Merging " + commits[1].name() + ": Conflicting (conflicts in [a.txt])"}}) {
             MenuBuilder action = log.logController.getActionLookup().getAction((ActionKey) step[0]);
@@ -2606,6 +2613,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(work, "master"), head(origin, "master"));
     }
 
+    // Finish Hotfix with the tag name not editable (gitflow.finish.editTag off) tags with the name the dialog proposes, as
+    // "Create version tag" is selected (it made no tag: the dialog hands over no name without its field)
+    @Test
+    void gitFlowFinishHotfixWithTheTagNameNotEditableTagsTheProposedName() throws Exception {
+        System.setProperty("norterex.gitflow.finish.editTag", "false");
+        try {
+            hotfixBranch();
+            ProjectBase view = open(work);
+            onShell("Finish Hotfix", shell -> click(shell, "Finish"));
+            runWhenEnabled(view, Actions.flowHotfixFinish);
+            runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+            assertEquals(head(work, "master"), head(work, "refs/tags/1.0.1^{commit}"));
+        } finally {
+            System.clearProperty("norterex.gitflow.finish.editTag");
+        }
+    }
+
     // Finish Hotfix over a staged new file is refused, as git flow refuses it (it merged the hotfix into master, and the
     // file was left untracked)
     @Test
@@ -3044,6 +3068,29 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "HEAD"));
     }
 
+    // Start Hotfix with fetch of a master branch the remote lacks (not pushed yet) starts from the local one, as git flow
+    // (it failed: "Ref refs/remotes/origin/prod cannot be resolved")
+    @Test
+    void startHotfixWithFetchOfAMasterTheRemoteLacksStartsFromTheLocalOne() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("prod").call();
+            git.getRepository().getConfig().setString("gitflow", "branch", "master", "prod");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Start Hotfix");
+        onShell("Hotfix", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
+            find(shell, org.eclipse.swt.widgets.Button.class, "Fetch from 'prod' branch").setSelection(true);
+            click(shell, "Start");
+        });
+        runWhenEnabled(view, Actions.flowHotfixStart);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> "hotfix/1.0.1".equals(Git.open(work).getRepository().getBranch())));
+        assertFalse(failed[0]);
+        assertEquals(head(work, "prod"), head(work, "HEAD"));
+    }
+
     // Finish Hotfix run again once the conflict of its merge into develop is resolved finishes the hotfix (the version tag
     // of the first run stopped it: "tag ... already exists")
     @Test
@@ -3210,6 +3257,32 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(RepositoryState.MERGING, Git.open(work).getRepository().getRepositoryState());
         assertTrue(tips.contains(head(work, "HEAD")));
         assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
+    }
+
+    // and of a branch that made a.txt executable with one that changed its text, leaves it executable, as git merge (the
+    // merged text was written without the bit, so a.txt showed as changed)
+    @Test
+    void checkOutInTheLogKeepsTheExecutableBitOfAMergedBranch() throws Exception {
+        ObjectId master = head(work, "master");
+        try (Git git = Git.open(work)) {
+            for (String name : new String[] {"f1", "f2"}) {
+                git.checkout().setCreateBranch(true).setName(name).setStartPoint("master").call();
+                git.getRepository().getConfig().setString("branch", name, "remote", ".");
+                git.getRepository().getConfig().setString("branch", name, "merge", "refs/heads/master");
+                git.getRepository().getConfig().save();
+                assertTrue(new File(work, "a.txt").setExecutable(name.equals("f2")));
+                commit(git, "a.txt", name.equals("f2") ? "a\n" : "a2\n", name);
+            }
+            git.checkout().setCreateBranch(true).setName("x").call();
+        }
+        MenuBuilder checkout = logActionAt(master, ViewActions.checkout);
+        onShell("Check Out", shell -> {
+            all(shell, org.eclipse.swt.widgets.Button.class).stream().filter(b -> b.getText().startsWith("Merge the new commits of")).findFirst().get().setSelection(true);
+            click(shell, "Check Out");
+        });
+        checkout.run();
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
+        executableAndClean();
     }
 
     // Rebase To HEAD of a branch named like a tag rebases the branch (it checked out the tag and rebased the detached HEAD)
