@@ -1860,6 +1860,21 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, true)));
     }
 
+    // Undo Last Change after Stage Hunk of a deleted executable file put its entry back as a plain file (a staged mode change)
+    @Test
+    void undoLastChangeAfterStageHunkOfADeletedExecutableFileKeepsItsMode() throws Exception {
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        commit("a.txt", "a\n");
+        assertTrue(new File(repo, "a.txt").delete());
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "a.txt");
+        pickOnLine("-a", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getRemoved().contains("a.txt"));
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> status().getMissing().contains("a.txt"));
+        assertTrue(status().getChanged().isEmpty());
+    }
+
     @Test
     void showStagedAndShowUnversionedFilesHideTheirFilesWhenTurnedOff() throws Exception {
         write("a.txt", "changed\n");
