@@ -109,7 +109,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private String pattern;
 
     // a file's content in the index or the working tree, as it was before a hunk change (null: the file was not there)
-    // (stages: a conflicting file's index entries that a Stage Hunk replaced, or the entry a hunk removed)
+    // (stages: a conflicting file's index entries that a Stage Hunk replaced, or the entry a hunk action replaced)
     private record Change(File directory, String path, boolean index, byte[] content, List<DirCacheEntry> stages) {
     }
 
@@ -754,8 +754,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? side
                     : !stages.isEmpty() ? staged ? entry.getNewMode() : entry.getOldMode() : null);  // a type change, a new or deleted file: the side's mode; a conflicting file: our side's (not the base's, the first stage's)
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
-            boolean removed = index && stages.isEmpty() && before.getEntry(path) != null && entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
-            return new Change(directory, path, index, absent ? null : base.getRawContent(), removed ? List.of(before.getEntry(path)) : stages);  // a removed entry comes back as it was (its mode)
+            boolean replaced = index && stages.isEmpty() && before.getEntry(path) != null;
+            return new Change(directory, path, index, absent ? null : base.getRawContent(), replaced ? List.of(before.getEntry(path)) : stages);  // the entry comes back as it was (its mode, its intent-to-add flag)
         }
     }
 

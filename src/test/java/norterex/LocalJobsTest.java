@@ -1643,6 +1643,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("new\n", indexed("n.txt"));
     }
 
+    // Undo Last Change after Stage Hunk of a file added with intent staged it empty (as a new empty file); it is added with intent again
+    @Test
+    void undoLastChangeAfterStageHunkOfAFileAddedWithIntentAddsItWithIntentAgain() throws Exception {
+        addWithIntent("n.txt");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+new", "Stage Hunk");
+        runUntil(() -> { }, () -> intentCleared("n.txt") && "new\n".equals(indexed("n.txt")));
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> !intentCleared("n.txt"));
+    }
+
     // Stage Hunk of an executable file added with intent staged it as a plain file (100644), so it stayed modified
     @Test
     void stageHunkOfAnExecutableFileAddedWithIntentKeepsItsMode() throws Exception {
