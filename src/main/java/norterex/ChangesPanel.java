@@ -108,9 +108,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     @Nullable
     private String pattern;
 
-    // a file's content in the index or the working tree, as it was before a hunk change (null: the file was not there)
+    // a file's content in the index or the working tree, as it was before a hunk change (null: the file was not there), and its mode
     // (stages: a conflicting file's index entries that a Stage Hunk replaced, or the entry a hunk action replaced)
-    private record Change(File directory, String path, boolean index, byte[] content, List<DirCacheEntry> stages) {
+    private record Change(File directory, String path, boolean index, byte[] content, List<DirCacheEntry> stages, FileMode mode) {
     }
 
     public ChangesPanel(@NotNull BackgroundFetchSettings fetchSettings, @NotNull EventSink commandSink, @NotNull TableStyle textStyle,
@@ -283,7 +283,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                         } else if (change.content == null) {
                             Files.delete(new File(repository.getWorkTree(), change.path).toPath());
                         } else {
-                            write(repository, change.path, change.index, change.content, null);
+                            write(repository, change.path, change.index, change.content, change.mode);  // an executable file written back executable
                         }
                     }
                     return null;
@@ -707,7 +707,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                         }
                     });
                     editor.commit();
-                    return new Change(directory, path, true, null, List.of(before));  // Undo puts the entry back
+                    return new Change(directory, path, true, null, List.of(before), null);  // Undo puts the entry back
                 } finally {
                     locked.unlock();
                 }
@@ -755,7 +755,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                     : !stages.isEmpty() ? staged ? entry.getNewMode() : entry.getOldMode() : null);  // a type change, a new or deleted file: the side's mode; a conflicting file: our side's (not the base's, the first stage's)
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             boolean replaced = index && stages.isEmpty() && before.getEntry(path) != null;
-            return new Change(directory, path, index, absent ? null : base.getRawContent(), replaced ? List.of(before.getEntry(path)) : stages);  // the entry comes back as it was (its mode, its intent-to-add flag)
+            return new Change(directory, path, index, absent ? null : base.getRawContent(), replaced ? List.of(before.getEntry(path)) : stages,
+                    base == oldText ? entry.getOldMode() : entry.getNewMode());  // the entry comes back as it was (its mode, its intent-to-add flag)
         }
     }
 

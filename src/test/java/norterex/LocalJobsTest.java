@@ -1800,6 +1800,20 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
     }
 
+    // Undo Last Change after Discard Hunk of an untracked executable file (which deleted it) wrote it back not executable
+    @Test
+    void undoLastChangeAfterDiscardHunkOfAnUntrackedExecutableFileWritesItExecutable() throws Exception {
+        write("e.sh", "echo\n");
+        assertTrue(new File(repo, "e.sh").setExecutable(true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "e.sh");
+        pickOnLine("+echo", "Discard Hunk");
+        runUntil(() -> { }, () -> !new File(repo, "e.sh").exists());
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> "echo\n".equals(read("e.sh")));
+        assertTrue(new File(repo, "e.sh").canExecute());
+    }
+
     // Discard Hunk of a deleted link wrote its target's name into a plain file
     @Test
     void discardHunkOfADeletedSymbolicLinkRestoresTheLink() throws Exception {
