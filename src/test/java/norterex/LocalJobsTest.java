@@ -1643,6 +1643,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("new\n", indexed("n.txt"));
     }
 
+    // Undo Last Change after Stage Hunk of a file added with intent staged it empty (as a new empty file); it is added with intent again
+    @Test
+    void undoLastChangeAfterStageHunkOfAFileAddedWithIntentAddsItWithIntentAgain() throws Exception {
+        addWithIntent("n.txt");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+new", "Stage Hunk");
+        runUntil(() -> { }, () -> intentCleared("n.txt") && "new\n".equals(indexed("n.txt")));
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> !intentCleared("n.txt"));
+    }
+
     // Stage Hunk of an executable file added with intent staged it as a plain file (100644), so it stayed modified
     @Test
     void stageHunkOfAnExecutableFileAddedWithIntentKeepsItsMode() throws Exception {
@@ -1788,6 +1800,20 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
     }
 
+    // Undo Last Change after Discard Hunk of an untracked executable file (which deleted it) wrote it back not executable
+    @Test
+    void undoLastChangeAfterDiscardHunkOfAnUntrackedExecutableFileWritesItExecutable() throws Exception {
+        write("e.sh", "echo\n");
+        assertTrue(new File(repo, "e.sh").setExecutable(true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "e.sh");
+        pickOnLine("+echo", "Discard Hunk");
+        runUntil(() -> { }, () -> !new File(repo, "e.sh").exists());
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> "echo\n".equals(read("e.sh")));
+        assertTrue(new File(repo, "e.sh").canExecute());
+    }
+
     // Discard Hunk of a deleted link wrote its target's name into a plain file
     @Test
     void discardHunkOfADeletedSymbolicLinkRestoresTheLink() throws Exception {
@@ -1858,6 +1884,21 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> indexed("h.txt").equals(lines(false, true)));
         run(view, Actions.previewUndo);
         runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, true)));
+    }
+
+    // Undo Last Change after Stage Hunk of a deleted executable file put its entry back as a plain file (a staged mode change)
+    @Test
+    void undoLastChangeAfterStageHunkOfADeletedExecutableFileKeepsItsMode() throws Exception {
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        commit("a.txt", "a\n");
+        assertTrue(new File(repo, "a.txt").delete());
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "a.txt");
+        pickOnLine("-a", "Stage Hunk");
+        runUntil(() -> { }, () -> status().getRemoved().contains("a.txt"));
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> status().getMissing().contains("a.txt"));
+        assertTrue(status().getChanged().isEmpty());
     }
 
     @Test
