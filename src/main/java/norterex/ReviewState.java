@@ -100,6 +100,7 @@ final class ReviewState {
         Git git = Git.wrap(context.getRepository());
         progress.setText("Integrating " + pullRequest);
         try {
+            org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(Constants.HEAD);
             switch (strategy) {
                 case MERGE:
                     check(git.merge().include(ObjectIds.toHash(sourceId)).setFastForward(MergeCommand.FastForwardMode.NO_FF)
@@ -129,6 +130,7 @@ final class ReviewState {
                 default:
                     throw new IllegalStateException(String.valueOf(strategy));
             }
+            GitSelectionAction.applyModes(git, before);  // as Branch > Merge (JGit wrote merged text without the executable bit)
             output.onMessage("Integrated " + pullRequest + " into " + target.getShortName());
             if (push && remote != null) {
                 progress.setText("Pushing " + target.getShortName() + " to " + remote.getName());
@@ -146,7 +148,7 @@ final class ReviewState {
                     }
                 }
             }
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | IOException e) {
             output.onError(String.valueOf(e.getMessage()));
             throw new ApiException3(e);
         } finally {

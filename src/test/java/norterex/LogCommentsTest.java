@@ -252,6 +252,29 @@ class LogCommentsTest extends WindowTestBase {
         merged(feature);
     }
 
+    // Integrate of a pull request whose branch made a.txt executable, the target having changed its text since, keeps
+    // the bit in the merge, as git merge and Branch > Merge (the merged text was written without it: a.txt showed changed)
+    @Test
+    void integrateKeepsTheExecutableBitThePullRequestGave() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "1\n");
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("a").call();
+            assertTrue(new File(repo, "a.txt").setExecutable(true));
+            git.add().addFilepattern("a.txt").call();  // in the feature's commit
+        }
+        String feature = feature(false, true);
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "2\n");
+            git.commit().setAll(true).setMessage("b").call();
+        }
+        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
+        choose(menu, "Integrate");
+        merged(feature);
+        runUntil(() -> { }, () -> new File(repo, "a.txt").canExecute());
+    }
+
     // Integrate with Rebase (offered when the pull request's branch is on top of the target) fast-forwards the target
     // to the pull request's commits, as git rebase leaves them (they were cherry-picked: copies with new ids, and an
     // empty commit left out)
