@@ -62,7 +62,7 @@ public final class UpdateCheck implements Runnable {
             try (InputStream in = connection.getInputStream()) {
                 answer.load(new StringReader(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {  // not reached, or no properties text (a malformed unicode escape)
             LOG.warn("update check failed: " + e.getMessage());
             callback.onFailure(e.getMessage());
             return;

@@ -202,6 +202,20 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // an answer that is no properties text (a backslash not followed by a \\u escape) is reported as not fetched
+    @Test
+    void aMalformedUpdateAnswerIsReportedAsAFailure() throws Exception {
+        updateServer("version=9.9\nbuild=99\nurl=C:\\\\updates\n");
+        try {
+            ProjectBase view = open(repo);
+            List<String> texts = read(DialogTitles.updateCheck());
+            runWhenEnabled(view, Actions.checkForNewVersion);
+            runUntil(() -> { }, () -> texts.stream().anyMatch(text -> text.contains("could not be fetched")));
+        } finally {
+            System.clearProperty(SettingsDirectories.getSettingsPropertyName());
+        }
+    }
+
     // clicks the link of a notification once it is shown
     private void clickLink(String link) {
         StyledText[] text = new StyledText[1];
