@@ -48,8 +48,9 @@ public final class SearchRepositoriesAction extends SelectionAction {
             found.add(repositories.getManager().getOrAddRepository(directory, true, null));
             return;
         }
-        // no linked folders, as the search at first start (AppOwner): a link back up found the same repositories again
-        File[] children = depth > 0 ? directory.listFiles(child -> child.isDirectory() && !java.nio.file.Files.isSymbolicLink(child.toPath())) : null;
+        // no linked or hidden folders, as the search at first start (AppOwner): a link back up found the same repositories
+        // again; hidden ones added the clones of tools' caches and of the trash
+        File[] children = depth > 0 ? directory.listFiles(new AppOwner()::accept) : null;
         if (children != null) {
             for (File child : children) {
                 search(child, depth - 1, found);

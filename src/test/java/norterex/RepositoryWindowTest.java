@@ -488,6 +488,8 @@ class RepositoryWindowTest extends WindowTestBase {
         Git.init().setDirectory(nested).call().close();
         // a linked folder is not searched (a link back up added the same repositories under each path, to the depth)
         java.nio.file.Files.createSymbolicLink(new File(dir, "a/up").toPath(), dir.toPath());
+        // nor a hidden one (the first start's search leaves them: tools' caches, the trash)
+        Git.init().setDirectory(new File(dir, ".cache/tool")).call().close();
 
         SearchRepositoriesAction search = (SearchRepositoriesAction)view.getContext().getProjects().getActions().getAction(Actions.repositorySearch);
         java.util.Set<Repository2> found = new java.util.LinkedHashSet<>();
