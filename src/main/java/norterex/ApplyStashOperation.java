@@ -52,6 +52,7 @@ final class ApplyStashOperation extends StashGitOperation {
             }
             if (!git.status().call().getConflicting().isEmpty()) {
                 restoreUntracked(git);  // as git stash apply, its untracked files come back beside the conflicts
+                throw new StashApplyFailureException(e.getMessage() + " (conflicts in " + git.status().call().getConflicting() + ")", e);  // as Merge
             }
             throw e;
         }

@@ -2048,6 +2048,27 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("stashed\n", read(new File(repo, "u.txt")));
     }
 
+    // a conflicting Apply Stash names the files in conflict, as Merge and Cherry-Pick (it said only JGit's words)
+    @Test
+    void aConflictingApplyStashNamesTheFilesInConflict() throws Exception {
+        commitFile("a.txt", "one\n");
+        stash("two\n", "wip");
+        commitFile("a.txt", "three\n");
+        boolean[] shown = {false, false};
+        onShell("Applying stashed changes resulted in a conflict (conflicts in [a.txt])", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        onShell("Applying stashed changes resulted in a conflict", shell -> {  // JGit's words alone
+            shown[1] = true;
+            shell.close();
+        });
+        answer("Apply Stash", "");
+        runWhenEnabled(open(repo), Actions.stashApply);
+        runUntil(() -> { }, () -> shown[0] || shown[1]);
+        assertTrue(shown[0]);
+    }
+
     // Apply Stash keeps a staged new file beside the stash's changes staged, as git stash apply (it was left untracked)
     @Test
     void applyStashKeepsAStagedNewFileStaged() throws Exception {
