@@ -9,6 +9,7 @@ import org.eclipse.jgit.api.CreateBranchCommand;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeCommand;
 import org.eclipse.jgit.api.MergeResult;
+import org.eclipse.jgit.api.MergeResult.MergeStatus;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.api.errors.NotMergedException;
 import org.eclipse.jgit.lib.Constants;
@@ -131,7 +132,10 @@ public final class GitFlowOperations {
                     ObjectId latest = git.getRepository().resolve(Constants.R_REMOTES + remote(git) + "/" + branch);
                     if (latest != null && git.getRepository().findRef(Constants.R_HEADS + branch) != null) {
                         git.checkout().setName(branch).call();
-                        git.merge().include(latest).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call();
+                        MergeStatus caughtUp = git.merge().include(latest).setFastForward(MergeCommand.FastForwardMode.FF_ONLY).call().getMergeStatus();
+                        if (!caughtUp.isSuccessful()) {  // diverged (ABORTED): said, as the merges' failures
+                            throw new ApiException3("Taking up '" + remote(git) + "/" + branch + "' into '" + branch + "' failed: " + caughtUp);
+                        }
                     }
                 }
             }

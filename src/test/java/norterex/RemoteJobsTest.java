@@ -3181,6 +3181,30 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(develop, head(origin, "develop^1"));
     }
 
+    // Finish Hotfix with fetch, of a master diverged from the fetched one, says the fetched commits could not be taken up,
+    // before merging (it merged, tagged and deleted the hotfix without a word, then said only that the push was refused)
+    @Test
+    void gitFlowFinishHotfixWithADivergedMasterSaysTheFetchedCommitsWereNotTakenUp() throws Exception {
+        configureFlow();
+        pushFromOther("b");
+        try (Git git = Git.open(work)) {
+            commit(git, "m.txt", "m", "local master");
+            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
+            commit(git, "h.txt", "h", "hotfix");
+        }
+        ObjectId master = head(work, "refs/heads/master");
+        ProjectBase view = open(work);
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");  // fetch and push are selected
+            failed[0] = failure("Taking up 'origin/master' into 'master' failed: Aborted");
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        assertTrue(failed[0][0]);
+        assertEquals(master, head(work, "refs/heads/master"));
+    }
+
     // Finish Hotfix with fetch and push takes up the commits pushed to the remote hotfix branch before merging it, as git
     // flow hotfix finish -F does: they were left out of master, and the push that removes the remote branch lost them
     @Test
