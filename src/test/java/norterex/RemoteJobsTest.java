@@ -2229,16 +2229,21 @@ class RemoteJobsTest extends WindowTestBase {
         }
         LogTab log = log();
         MenuBuilder set = log.logController.getActionLookup().getAction(ViewActions.branchSetTracking);
+        selectSide(log, set);
+        set.run();
+        runUntil(() -> { }, () -> holds(() -> "refs/heads/side".equals(Git.open(work).getRepository().getConfig().getString("branch", "side", "merge"))));
+        assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
+    }
+
+    // selects the local branch side in the log's tree (once the graph is loaded) and waits until the action applies to it
+    private void selectSide(LogTab log, MenuBuilder action) {
         runUntil(() -> { }, () -> {
             if (!log.graph.getCommits().isEmpty()) {
                 log.toolbar.select(CommitTree.LOCAL_BRANCHES, "side");
             }
             java.util.List<BranchListEntry> local = log.logBrowser.getRefState().getLocalBranches();
-            return set.isEnabled() && local.size() == 1 && "side".equals(local.get(0).getShortName());
+            return action.isEnabled() && local.size() == 1 && "side".equals(local.get(0).getShortName());
         });
-        set.run();
-        runUntil(() -> { }, () -> holds(() -> "refs/heads/side".equals(Git.open(work).getRepository().getConfig().getString("branch", "side", "merge"))));
-        assertEquals("origin", Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
     }
 
     // Reset Tracked Branch in the log of a branch tracking a local branch (branch.side.remote = .) stops the tracking,
@@ -2253,13 +2258,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         LogTab log = log();
         MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.branchResetTracking);
-        runUntil(() -> { }, () -> {
-            if (!log.graph.getCommits().isEmpty()) {
-                log.toolbar.select(CommitTree.LOCAL_BRANCHES, "side");
-            }
-            java.util.List<BranchListEntry> local = log.logBrowser.getRefState().getLocalBranches();
-            return reset.isEnabled() && local.size() == 1 && "side".equals(local.get(0).getShortName());
-        });
+        selectSide(log, reset);
         reset.run();
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "side", "merge") == null));
         assertNull(Git.open(work).getRepository().getConfig().getString("branch", "side", "remote"));
