@@ -59,7 +59,11 @@ class CommitContext {
 
     @NotNull
     public PushModel getPushModel() {
-        return getSecond().getPushModel();
+        PushModel model = getSecond().getPushModel();
+        if (getFirst() instanceof BranchTarget) {  // the branch the current one tracks, also of another name, as Push
+            model.setRemoteBranch(((BranchTarget) getFirst()).getBranchName());
+        }
+        return model;
     }
 
     @NotNull

@@ -89,6 +89,12 @@ public final class PushOperation {
         try (ClientSession session = sessions.open(target.getEntry());
              Git git = Git.wrap(session.getRepository().getRepository())) {
             PushCommand push = git.push().setForce(settings.isForce());
+            String branch = git.getRepository().getBranch();
+            org.eclipse.jgit.lib.BranchConfig tracked = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), branch);
+            String remote = FilesPushToAction.pushRemote(git.getRepository().getConfig(), branch);
+            if (remote != null && remote.equals(tracked.getRemote()) && tracked.getMerge() != null) {  // to the tracked branch, also of another name, as Push (JGit took the same name)
+                push.setRemote(remote).add(org.eclipse.jgit.lib.Constants.R_HEADS + branch + ":" + tracked.getMerge());
+            }
             if (settings.isPushTags()) {
                 push.setPushTags();
             }
@@ -101,7 +107,7 @@ public final class PushOperation {
                     }
                 }
             }
-        } catch (GitAPIException | RuntimeException e) {
+        } catch (GitAPIException | java.io.IOException | RuntimeException e) {
             LOG.warn(e.getMessage(), e);
             addError(target.getEntry().getDirectory().getName() + ": " + e.getMessage());
         }

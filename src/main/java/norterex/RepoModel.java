@@ -191,7 +191,8 @@ implements NodeFile, DisplayNode, RepoRoot {
             for (org.eclipse.jgit.transport.RemoteConfig remote : org.eclipse.jgit.transport.RemoteConfig.getAllRemoteConfigs(config)) {
                 java.util.List<org.eclipse.jgit.transport.URIish> uris = remote.getPushURIs().isEmpty() ? remote.getURIs() : remote.getPushURIs();
                 if (!uris.isEmpty()) {
-                    byRemote.put(remote.getName(), new RemoteBranchTarget(new RemoteConfig(remote), uris.get(0).toString(), targetName));
+                    byRemote.put(remote.getName(), new RemoteBranchTarget(new RemoteConfig(remote), uris.get(0).toString(),
+                            remote.getName().equals(config.getString("branch", shortName, "remote")) ? targetName : shortName));  // the merge branch is one of the tracked remote
                 }
             }
             String pushRemote = FilesPushToAction.pushRemote(config, shortName);  // as Push: pushRemote, pushDefault, the tracked remote

@@ -2044,6 +2044,39 @@ class LocalJobsTest extends WindowTestBase {
         assertNull(Git.open(origin).getRepository().resolve("master"));
     }
 
+    // of a branch tracking a remote branch of another name (master tracking main): to that one, as Push (it made a
+    // remote branch master)
+    @Test
+    void commitAndPushPushesToTheTrackedBranchOfAnotherName() throws Exception {
+        File origin = new File(dir, "origin.git");
+        Git.init().setBare(true).setDirectory(origin).call().close();
+        try (Git git = Git.open(repo)) {
+            git.remoteAdd().setName("origin").setUri(new org.eclipse.jgit.transport.URIish(origin.getPath())).call();
+            git.getRepository().getConfig().setString("branch", "master", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/main");
+            git.getRepository().getConfig().save();
+            git.push().setRemote("origin").add("master:main").call();
+        }
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("pushed");
+            clickInBox(view, 71, 38, () -> "pushed".equals(head().getFullMessage().trim()));  // Yes of the "Push HEAD?" box
+            click(shell, "Commit  Push");
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(origin)) {
+                return "pushed".equals(head().getFullMessage().trim()) && (head().equals(git.getRepository().resolve("main")) || git.getRepository().resolve("master") != null);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertNull(Git.open(origin).getRepository().resolve("master"));
+        assertEquals(head(), Git.open(origin).getRepository().resolve("main"));
+    }
+
     // clicks at the offset from the main window's centre, where the native message box (not an SWT shell) about to
     // open is centred, each second until done (or the window is closed)
     private void clickInBox(ProjectBase view, int dx, int dy, java.util.function.BooleanSupplier done) {
