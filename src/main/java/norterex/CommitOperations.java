@@ -29,7 +29,8 @@ public final class CommitOperations {
                                     ? "Merge: " + pull.getMergeResult().getMergeStatus() + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
                                     + (pull.getMergeResult().getFailingPaths() != null ? " " + pull.getMergeResult().getFailingPaths() : "")  // local changes in the way
                                     : "Rebase: " + pull.getRebaseResult().getStatus()
-                                    + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")));
+                                    + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")
+                                    + (pull.getRebaseResult().getStatus() == org.eclipse.jgit.api.RebaseResult.Status.STOPPED ? " " + git.status().call().getConflicting() : "")));  // the files in conflict, as Pull
                         }
                         GitSelectionAction.applyModes(git, before);
                     } catch (java.io.IOException | GitAPIException e) {

@@ -2311,6 +2311,25 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(named[0]);
     }
 
+    // and its rebase (pull.rebase) stopped by a conflict names the files in conflict, as the main window's Pull (it said
+    // only "Rebase: STOPPED")
+    @Test
+    void aPullRebaseInTheLogStoppedByAConflictNamesTheFile() throws Exception {
+        commit(work, "a.txt", "mine\n", "local");
+        pushFromOther("theirs\n");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
+            git.getRepository().getConfig().save();
+        }
+        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        boolean[] named = failure("Pull of work did not succeed: Rebase: STOPPED [a.txt]");
+        boolean[] unnamed = failure("Pull of work did not succeed: Rebase: STOPPED");  // what it said before, closed so that the test ends
+        pull.run();
+        runUntil(() -> { }, () -> named[0] || unnamed[0]);
+        assertTrue(named[0]);
+    }
+
     // a Pull of the log refused for a local change names the file, as the main window's Pull (it said only "Merge: Failed")
     @Test
     void aPullInTheLogRefusedForALocalChangeNamesTheFile() throws Exception {
