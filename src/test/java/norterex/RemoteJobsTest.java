@@ -1429,6 +1429,24 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // and with pull.rebase, its rebase stopped by a conflict names the files in conflict, as Pull (it said only "STOPPED")
+    @Test
+    void aConflictingSynchronizeRebaseNamesTheConflicts() throws Exception {
+        commit(work, "a.txt", "mine\n", "local");
+        pushFromOther("theirs\n");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        boolean[] named = failure("work: Pull did not succeed: STOPPED [a.txt]");
+        boolean[] unnamed = failure("work: Pull did not succeed: STOPPED");  // what it said before, closed so that the test ends
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, () -> named[0] || unnamed[0]);
+        assertTrue(named[0]);
+    }
+
     // a Synchronize whose pull is refused for a local change names the file, as Pull (it said only "Failed")
     @Test
     void aSynchronizeRefusedForALocalChangeNamesTheFile() throws Exception {
