@@ -230,7 +230,8 @@ public final class GitFlowOperations {
         MergeResult result = git.merge().include(hotfix).setFastForward(MergeCommand.FastForwardMode.NO_FF)
                 .setMessage(message != null ? message : "Merge hotfix into " + target).call();
         if (!result.getMergeStatus().isSuccessful()) {
-            throw new ApiException3("Merging the hotfix into '" + target + "' failed: " + result.getMergeStatus());
+            throw new ApiException3("Merging the hotfix into '" + target + "' failed: " + result.getMergeStatus()
+                    + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));  // as Finish Feature and Finish Release
         }
         GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD + "^1"));  // the target before the merge
         output.onInfo("Merged hotfix into '" + target + "'.");

@@ -3134,10 +3134,12 @@ class RemoteJobsTest extends WindowTestBase {
         configureFlow();
         branchConflictingWithDevelop("hotfix/1.0.1");
         ProjectBase view = open(work);
-        boolean[] conflict = failure("Merging the hotfix into 'develop' failed: Conflicting");
+        boolean[] conflict = failure("Merging the hotfix into 'develop' failed: Conflicting (conflicts in [a.txt])");  // named, as by Finish Feature
+        boolean[] unnamed = failure("Merging the hotfix into 'develop' failed: Conflicting");  // what it said before, closed so that the test ends
         onShell("Finish Hotfix", shell -> click(shell, "Finish"));
         runWhenEnabled(view, Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> conflict[0]);
+        runUntil(() -> { }, () -> conflict[0] || unnamed[0]);
+        assertTrue(conflict[0]);
         resolveOnDevelop("hotfix/1.0.1");
         boolean[][] failed = {{false}};
         onShell("Finish Hotfix", shell -> {
