@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 // when it has unstaged changes, else Index vs. HEAD when it is staged, or working tree vs. HEAD with the compare setting
 // "compare with working tree"), two selected files with each other, otherwise in the Changes panel.
 // In the log window (Compare): the changes of the selected commit (of the file selected in its Files list, if any) against
-// its first parent, as a unified diff.
+// its first parent, as a unified diff; with two commits selected, the file selected in the Files list between them.
 public final class ShowChangesAction extends MenuBuilder {
     @Nullable
     private final CommitSelectionModel files;
@@ -65,7 +65,7 @@ public final class ShowChangesAction extends MenuBuilder {
             return files.getFileSelection().isSingle() || files.getFileSelection().size() == 2;
         }
         CommitItem commit = logModel.getSingleCommit(false, true);
-        return commit != null && commit.getId() != null && logModel.getRoot(false) != null;
+        return (commit != null && commit.getId() != null || pairFile() != null) && logModel.getRoot(false) != null;
     }
 
     @Override
@@ -82,23 +82,25 @@ public final class ShowChangesAction extends MenuBuilder {
         }
         CommitItem item = logModel.getSingleCommit(false, true);
         ConnectionSettings root = logModel.getRoot(false);
-        if (item == null || item.getId() == null || root == null) {
+        TreeDiff pair = item == null ? pairFile() : null;
+        if ((item == null || item.getId() == null) && pair == null || root == null) {
             return;
         }
         File workTree = root.getRoot();
-        String commitId = item.getId().getName();
+        String commitId = (pair != null ? pair.getCommit() : item.getId()).getName();
+        String baseId = pair != null ? pair.getBase().getName() : null;
         TreeDiff file = logModel.getSelectedFile();  // a file selected in the Files list: its changes only
         RepoPath path = file != null ? file.getRepository() : logModel.getPath();
         Thread worker = new Thread(() -> {
             String text;
             try {
-                text = diffWithParent(workTree, commitId, path);
+                text = diffWithParent(workTree, commitId, baseId, path);
             } catch (IOException e) {
                 text = "The changes of " + commitId + " could not be read: " + e.getMessage();
             }
             String content = text;
             Resolver.asyncExec(() -> GitSelectionAction.showText(window != null ? window : new CertificateStore(null),
-                    "Changes of " + commitId.substring(0, Math.min(8, commitId.length())), content));
+                    "Changes of " + (pair != null ? pair.getMetadata().describe() : commitId.substring(0, Math.min(8, commitId.length()))), content));
         }, "Compare " + commitId);
         worker.setDaemon(true);
         worker.start();
@@ -130,21 +132,33 @@ public final class ShowChangesAction extends MenuBuilder {
         return new CompareWorkingTreeFiles(((FileEntry) it.next()).getFile(), false, ((FileEntry) it.next()).getFile(), false, runner);
     }
 
-    // the unified diff of the commit against its first parent (against the empty tree for a root commit)
+    // the file of the Files list of two selected commits (its base the older one), null if none
+    @Nullable
+    private TreeDiff pairFile() {
+        TreeDiff file = logModel.getSelectedFile();
+        return logModel.getCommitCount() == 2 && file != null && file.getMetadata() != null ? file : null;
+    }
+
+    // the unified diff of the commit against the base, or its first parent (against the empty tree for a root commit)
     @NotNull
-    static String diffWithParent(@NotNull File workTree, @NotNull String commitId, @NotNull RepoPath path) throws IOException {
+    static String diffWithParent(@NotNull File workTree, @NotNull String commitId, @Nullable String baseId, @NotNull RepoPath path) throws IOException {
         try (Git git = RepoContext2.openGit(workTree); RevWalk walk = new RevWalk(git.getRepository())) {
             Repository repository = git.getRepository();
             RevCommit commit = walk.parseCommit(ObjectId.fromString(commitId));
-            ObjectId parentTree = commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)).getTree() : null;
+            ObjectId parentTree = baseId != null ? walk.parseCommit(ObjectId.fromString(baseId)).getTree()
+                    : commit.getParentCount() > 0 ? walk.parseCommit(commit.getParent(0)).getTree() : null;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (DiffFormatter formatter = new DiffFormatter(out)) {
                 formatter.setRepository(repository);
                 formatter.setDetectRenames(true);
-                if (!path.isRoot()) {  // the log of a path: the path's changes, under its name at the commit as the log follows it
+                if (!path.isRoot() && baseId == null) {  // the log of a path: the path's changes, under its name at the commit as the log follows it
                     formatter.setPathFilter(org.eclipse.jgit.treewalk.filter.PathFilterGroup.createFromStrings(namesAt(repository, commit, path.getPath())));
                 }
-                formatter.format(parentTree, commit.getTree());
+                for (org.eclipse.jgit.diff.DiffEntry entry : formatter.scan(parentTree, commit.getTree())) {  // of two commits: the file's change, a rename with its source
+                    if (baseId == null || path.isRoot() || path.getPath().equals(entry.getNewPath()) || path.getPath().equals(entry.getOldPath())) {
+                        formatter.format(entry);
+                    }
+                }
             }
             return out.toString(EncodingResolver.resolve(repository.getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }

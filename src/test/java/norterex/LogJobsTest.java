@@ -2870,6 +2870,24 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes of", "+two");
     }
 
+    // Compare of the Files list (its double-click) with two commits selected in the log shows the file's changes between
+    // them, as the diff pane (it did nothing)
+    @Test
+    void compareInTheLogsFilesListOfTwoSelectedCommitsShowsTheChangesBetweenThem() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "two\n");
+        commitFile("a.txt", "three\n");
+        LogTab log = openLog(4);
+        log.graph.selectRows(java.util.List.of(((CommitItem) log.graph.getCommits().get(0)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
+        MenuBuilder compare = log.logController.getActionLookup().getAction(ViewActions.compare);
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> tableWith(shell, "a.txt") != null);
+        clickRow(tableWith(shell, "a.txt"), 0, () -> log.logBrowser.getSelectedFile() != null && log.logBrowser.getSelectedFile().getMetadata() != null);
+        runUntil(() -> { }, compare::isEnabled);
+        compare.run();
+        assertFalse(changes("Changes of", "+three").contains("two"));
+    }
+
     // Compare with Working Tree of the log's Files list shows the changes since the commit of the file selected there (it
     // showed those of every file)
     @Test
