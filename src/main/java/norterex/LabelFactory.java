@@ -141,7 +141,10 @@ public final class LabelFactory {
         while (i < line.length()) {
             char c = line.charAt(i);
             int end = c == '*' || c == '_' ? line.indexOf(c, i + 1) : c == '[' ? line.indexOf(']', i + 1) : -1;
-            if (end > i + 1) {
+            if (c == '\\' && i + 1 < line.length()) {  // an escaped character (as "\/" in ".git\/config") is shown as it is
+                plain.append(line.charAt(i + 1));
+                i += 2;
+            } else if (end > i + 1) {
                 String inner = line.substring(i + 1, end);
                 StyleRange range = new StyleRange();
                 if (c == '[') {

@@ -73,6 +73,29 @@ class LicenseRegistrationTest extends WindowTestBase {
         assertEquals(LicenseStatus.missing, store.getStatus(new LicenseSettings(), true));
     }
 
+    // Help > Register for non-commercial use: the confirmation says "(in your .gitconfig or .git/config)"; the markup's
+    // escaped slash of the first commit's text was shown with its backslash (".git\/config")
+    @Test
+    void theNonCommercialConfirmationShowsTheEscapedSlashWithoutItsBackslash() throws Exception {
+        ProjectBase view = open(repo);
+        String[] shown = new String[1];
+        onShell("Non-Commercial License", shell -> {
+            shown[0] = all(shell, org.eclipse.swt.custom.StyledText.class).stream().map(org.eclipse.swt.custom.StyledText::getText)
+                .collect(java.util.stream.Collectors.joining("\n"));
+            click(shell, "Cancel");
+        });
+        onShell(LicenseTexts.getSetupTitle(), shell -> {
+            find(shell, Button.class, LicenseTexts2.INSTANCE.getEvaluationTitle()).setSelection(false);
+            find(shell, Button.class, LicenseTexts2.INSTANCE.getNonCommercialLabel()).setSelection(true);
+            visibleText(shell).setText("someone@example.org");
+            click(shell, "Next >");  // asks for the confirmation, cancelled above
+            click(shell, "Cancel");
+        });
+        runWhenEnabled(view, Actions.register);
+
+        assertTrue(shown[0].contains("(in your .gitconfig or .git/config)"), shown[0]);
+    }
+
     // the text field of the page shown
     static Text visibleText(Composite parent) {
         for (Control child : parent.getChildren()) {
