@@ -216,6 +216,24 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // Help > Check for New Version with a download offered: the notification names the download page as the update
+    // server gives it; the underscores of "norterex_9_9.tar.gz" were read as the notification's italic markup and left out
+    @Test
+    void theNotificationOfANewerBuildNamesItsDownloadPageAsGiven() throws Exception {
+        Files.writeString(new File(dir, "build.jar").toPath(), "build 99");
+        updateServer("version=9.9\nbuild=99\nurl=http://localhost/norterex_9_9.tar.gz\nfile=build.jar\n");
+        try {
+            ProjectBase view = open(repo);
+            runWhenEnabled(view, Actions.checkForNewVersion);
+            StyledText[] text = new StyledText[1];
+            runUntil(() -> { }, () -> (text[0] = Arrays.stream(display.getShells()).filter(Shell::isVisible).map(shell -> find(shell, StyledText.class, null))
+                .filter(found -> found != null && found.getText().contains("can be downloaded")).findFirst().orElse(null)) != null);
+            assertTrue(text[0].getText().contains("from http://localhost/norterex_9_9.tar.gz."), text[0].getText());
+        } finally {
+            System.clearProperty(SettingsDirectories.getSettingsPropertyName());
+        }
+    }
+
     // clicks the link of a notification once it is shown
     private void clickLink(String link) {
         StyledText[] text = new StyledText[1];

@@ -50,7 +50,8 @@ public final class UpdateCallback {
             ? "Please check whether your license covers this version before you install it."
             : "Version " + version + " can be downloaded from " + downloadUrl + ".";
         if (download != null && listener != null) {
-            listener.notifyVersion(build, ProductInfo.getName() + " " + version + " is available.", details, downloadUrl,
+            // the notification's text is markup (UpdateAvailableMessage): the page is given as a link, its "_" read as italics else
+            listener.notifyVersion(build, ProductInfo.getName() + " " + version + " is available.", details.replace(downloadUrl, "[" + downloadUrl + " " + downloadUrl + "]"), downloadUrl,
                 () -> taskQueue.execute(() -> download(version, build, download)), this);
             return;
         }
