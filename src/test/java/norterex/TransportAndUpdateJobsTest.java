@@ -882,6 +882,35 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // an ssh:// URL naming the host in capitals ("LocalHost") finds its key in known_hosts as OpenSSH stored it
+    // ("[localhost]:port"), as host names are read whatever their case: it asked to accept the key again
+    @Test
+    void aHostNamedInCapitalsIsKnownByItsKeyInKnownHosts() throws Exception {
+        int port = sshd();
+        File knownHosts = new File(SshConfig.defaults.getSshDirectory(), "known_hosts");
+        File kept = new File(dir, "known_hosts");
+        knownHosts.getParentFile().mkdirs();
+        if (knownHosts.isFile()) {
+            Files.move(knownHosts.toPath(), kept.toPath());
+        }
+        Files.writeString(knownHosts.toPath(), "[localhost]:" + port + " " + Files.readString(new File(dir, "sshd/host.pub").toPath()));
+        try {
+            ProjectBase view = open(repo);
+            File clone = new File(dir, "ssh-clone");
+            List<String> asked = read("SSH Server Verification");
+            answer("Clone", "ssh://" + System.getProperty("user.name") + "@LocalHost:" + port + repo.getPath(), clone.getPath(), "");
+            answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> !asked.isEmpty() || new File(clone, ".git/index").isFile());
+            assertEquals(List.of(), asked);
+        } finally {
+            Files.delete(knownHosts.toPath());
+            if (kept.isFile()) {
+                Files.move(kept.toPath(), knownHosts.toPath());
+            }
+        }
+    }
+
     // known_hosts with two keys of the host's key type, the second its own: the host is known, as OpenSSH takes it (the
     // check stopped at the first one and warned that the host key had changed)
     @Test
