@@ -887,28 +887,8 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     @Test
     void aHostNamedInCapitalsIsKnownByItsKeyInKnownHosts() throws Exception {
         int port = sshd();
-        File knownHosts = new File(SshConfig.defaults.getSshDirectory(), "known_hosts");
-        File kept = new File(dir, "known_hosts");
-        knownHosts.getParentFile().mkdirs();
-        if (knownHosts.isFile()) {
-            Files.move(knownHosts.toPath(), kept.toPath());
-        }
-        Files.writeString(knownHosts.toPath(), "[localhost]:" + port + " " + Files.readString(new File(dir, "sshd/host.pub").toPath()));
-        try {
-            ProjectBase view = open(repo);
-            File clone = new File(dir, "ssh-clone");
-            List<String> asked = read("SSH Server Verification");
-            answer("Clone", "ssh://" + System.getProperty("user.name") + "@LocalHost:" + port + repo.getPath(), clone.getPath(), "");
-            answer("SSH Authentication", new File(dir, "sshd/user").getPath());
-            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-            runUntil(() -> { }, () -> !asked.isEmpty() || new File(clone, ".git/index").isFile());
-            assertEquals(List.of(), asked);
-        } finally {
-            Files.delete(knownHosts.toPath());
-            if (kept.isFile()) {
-                Files.move(kept.toPath(), knownHosts.toPath());
-            }
-        }
+        assertEquals(List.of(), hostKeyPromptsOfAClone("ssh://" + System.getProperty("user.name") + "@LocalHost:" + port + repo.getPath(),
+            "[localhost]:" + port + " " + Files.readString(new File(dir, "sshd/host.pub").toPath())));
     }
 
     // known_hosts with two keys of the host's key type, the second its own: the host is known, as OpenSSH takes it (the
@@ -918,25 +898,31 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         int port = sshd();
         File ssh = new File(dir, "sshd");
         assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, "old").getPath()).start().waitFor());
+        String host = "[localhost]:" + port + " ";
+        assertEquals(List.of(), hostKeyPromptsOfAClone("ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(),
+            host + Files.readString(new File(ssh, "old.pub").toPath()) + host + Files.readString(new File(ssh, "host.pub").toPath())));
+    }
+
+    // Clone of the URL from the test's sshd with known_hosts holding the lines (the user's own kept aside meanwhile);
+    // the texts of the host key prompts it asked
+    private List<String> hostKeyPromptsOfAClone(String url, String knownHostsLines) throws Exception {
         File knownHosts = new File(SshConfig.defaults.getSshDirectory(), "known_hosts");
         File kept = new File(dir, "known_hosts");
         knownHosts.getParentFile().mkdirs();
         if (knownHosts.isFile()) {
             Files.move(knownHosts.toPath(), kept.toPath());
         }
-        String host = "[localhost]:" + port + " ";
-        Files.writeString(knownHosts.toPath(), host + Files.readString(new File(ssh, "old.pub").toPath()) + host + Files.readString(new File(ssh, "host.pub").toPath()));
+        Files.writeString(knownHosts.toPath(), knownHostsLines);
         try {
             ProjectBase view = open(repo);
             File clone = new File(dir, "ssh-clone");
-            String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath();
             List<String> asked = read("SSH Server Verification");
             onShell("Cloning " + url + " failed.", Shell::close);
             answer("Clone", url, clone.getPath(), "");
-            answer("SSH Authentication", new File(ssh, "user").getPath());
+            answer("SSH Authentication", new File(dir, "sshd/user").getPath());
             view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
             runUntil(() -> { }, () -> !asked.isEmpty() || new File(clone, ".git/index").isFile());
-            assertEquals(List.of(), asked);
+            return asked;
         } finally {
             Files.delete(knownHosts.toPath());
             if (kept.isFile()) {
