@@ -216,6 +216,24 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // Help > Check for New Version with a download offered: the notification names the download page as the update
+    // server gives it; the underscores of "norterex_9_9.tar.gz" were read as the notification's italic markup and left out
+    @Test
+    void theNotificationOfANewerBuildNamesItsDownloadPageAsGiven() throws Exception {
+        Files.writeString(new File(dir, "build.jar").toPath(), "build 99");
+        updateServer("version=9.9\nbuild=99\nurl=http://localhost/norterex_9_9.tar.gz\nfile=build.jar\n");
+        try {
+            ProjectBase view = open(repo);
+            runWhenEnabled(view, Actions.checkForNewVersion);
+            StyledText[] text = new StyledText[1];
+            runUntil(() -> { }, () -> (text[0] = Arrays.stream(display.getShells()).filter(Shell::isVisible).map(shell -> find(shell, StyledText.class, null))
+                .filter(found -> found != null && found.getText().contains("can be downloaded")).findFirst().orElse(null)) != null);
+            assertTrue(text[0].getText().contains("from http://localhost/norterex_9_9.tar.gz."), text[0].getText());
+        } finally {
+            System.clearProperty(SettingsDirectories.getSettingsPropertyName());
+        }
+    }
+
     // clicks the link of a notification once it is shown
     private void clickLink(String link) {
         StyledText[] text = new StyledText[1];
@@ -864,6 +882,15 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // an ssh:// URL naming the host in capitals ("LocalHost") finds its key in known_hosts as OpenSSH stored it
+    // ("[localhost]:port"), as host names are read whatever their case: it asked to accept the key again
+    @Test
+    void aHostNamedInCapitalsIsKnownByItsKeyInKnownHosts() throws Exception {
+        int port = sshd();
+        assertEquals(List.of(), hostKeyPromptsOfAClone("ssh://" + System.getProperty("user.name") + "@LocalHost:" + port + repo.getPath(),
+            "[localhost]:" + port + " " + Files.readString(new File(dir, "sshd/host.pub").toPath())));
+    }
+
     // known_hosts with two keys of the host's key type, the second its own: the host is known, as OpenSSH takes it (the
     // check stopped at the first one and warned that the host key had changed)
     @Test
@@ -871,25 +898,31 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         int port = sshd();
         File ssh = new File(dir, "sshd");
         assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, "old").getPath()).start().waitFor());
+        String host = "[localhost]:" + port + " ";
+        assertEquals(List.of(), hostKeyPromptsOfAClone("ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(),
+            host + Files.readString(new File(ssh, "old.pub").toPath()) + host + Files.readString(new File(ssh, "host.pub").toPath())));
+    }
+
+    // Clone of the URL from the test's sshd with known_hosts holding the lines (the user's own kept aside meanwhile);
+    // the texts of the host key prompts it asked
+    private List<String> hostKeyPromptsOfAClone(String url, String knownHostsLines) throws Exception {
         File knownHosts = new File(SshConfig.defaults.getSshDirectory(), "known_hosts");
         File kept = new File(dir, "known_hosts");
         knownHosts.getParentFile().mkdirs();
         if (knownHosts.isFile()) {
             Files.move(knownHosts.toPath(), kept.toPath());
         }
-        String host = "[localhost]:" + port + " ";
-        Files.writeString(knownHosts.toPath(), host + Files.readString(new File(ssh, "old.pub").toPath()) + host + Files.readString(new File(ssh, "host.pub").toPath()));
+        Files.writeString(knownHosts.toPath(), knownHostsLines);
         try {
             ProjectBase view = open(repo);
             File clone = new File(dir, "ssh-clone");
-            String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath();
             List<String> asked = read("SSH Server Verification");
             onShell("Cloning " + url + " failed.", Shell::close);
             answer("Clone", url, clone.getPath(), "");
-            answer("SSH Authentication", new File(ssh, "user").getPath());
+            answer("SSH Authentication", new File(dir, "sshd/user").getPath());
             view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
             runUntil(() -> { }, () -> !asked.isEmpty() || new File(clone, ".git/index").isFile());
-            assertEquals(List.of(), asked);
+            return asked;
         } finally {
             Files.delete(knownHosts.toPath());
             if (kept.isFile()) {
