@@ -332,15 +332,11 @@ public class BitbucketStub {
         return c;
     }
 
-    // Server: the diff of a pull request (merge base ... source, of the PATH after "diff/" if given) from git's unified diff,
+    // Server: the diff of a pull request (merge base ... source, of the file at the PATH after "diff/" if given) from git's unified diff,
     // with the paths and the lines (numbered in the source and the destination) of its hunks' segments; a side a file
     // lacks (added or deleted) is left out. No line comments: the clients read them from the activities' anchors.
     static Map<String, Object> serverDiff(File dir, Map<String, Object> pr, String path) throws Exception {
-        List<String> args = new ArrayList<>(List.of("-c", "core.quotePath=false", "diff", "-M", "-U10", get(pr, "toRef/latestCommit") + "..." + get(pr, "fromRef/latestCommit"), "--"));
-        if (!path.isEmpty()) {
-            args.add(path);
-        }
-        String out = git(dir, args.toArray(new String[0]));
+        String out = git(dir, "-c", "core.quotePath=false", "diff", "-M", "-U10", get(pr, "toRef/latestCommit") + "..." + get(pr, "fromRef/latestCommit"));
         if (out == null) {
             return null;
         }
@@ -383,6 +379,8 @@ public class BitbucketStub {
                 destination += kind.equals("REMOVED") ? 0 : 1;
             }
         }
+        // the file at PATH, a renamed one's too (a path limit of git diff would take it as added)
+        diffs.removeIf(d -> !path.isEmpty() && !path.equals((get((Map<String, Object>) d, "destination/parent") + "/" + get((Map<String, Object>) d, "destination/name")).replaceFirst("^/", "")));
         return Map.of("diffs", diffs);
     }
 

@@ -33,7 +33,7 @@ public final class RepoPath {
 
     @NotNull
     public static RepoPath parse(@NotNull String path) {
-        return of(path);
+        return of(path.replaceFirst("^/+(?=.)", ""));  // relative: a parent and a name ("" + "/" + name at the root), as Bitbucket gives them
     }
 
     // the path of the child (a relative path, may contain "/") below the parent

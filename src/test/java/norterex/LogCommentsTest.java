@@ -752,6 +752,43 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(shown[0].matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":4\\b.*") && shown[0].contains("\"fileType\":\"TO\""), shown[0]);
     }
 
+    // Add Bitbucket Server Comment on a line added to a file that pull request 1 renames (f.txt to g.txt) anchors it at
+    // that line with the file's old path: the stand-in's diff of g.txt had it added with no source ("Missing or invalid
+    // 'source'"), and the old path of a file at the root went as "/f.txt" (Bitbucket's parent "" + "/" + name)
+    @Test
+    void addCommentOnALineOfARenamedFileOfABitbucketServerPullRequestAnchorsItWithTheOldPath() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\nd\ne\nf\ng\n");
+            git.add().addFilepattern("f.txt").call();
+            git.commit().setMessage("one").call();
+            git.checkout().setCreateBranch(true).setName("work").call();
+            git.rm().addFilepattern("f.txt").call();
+            java.nio.file.Files.writeString(new File(repo, "g.txt").toPath(), "a\nb\nc\nd\ne\nf\ng\nh\n");
+            git.add().addFilepattern("g.txt").call();
+            git.commit().setMessage("two").call();
+        }
+        HttpRequest activities = bitbucketServer(1).build();  // f1 at "two"
+        HttpRequest request = HttpRequest.newBuilder(activities.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("g.txt"), EntryMode.FILE, mergeCommit("f1"), List.of(), ChangeType3.RENAMED, null, null, null));
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()));
+        Menu menu = new Menu(logShell());
+        MenuHolder holder = new MenuHolder(menu);
+        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 7, holder));
+        holder.populate();
+        write("Add Bitbucket Server Comment", "why h?");
+        choose(menu, "Add Bitbucket Server Comment");
+        String[] shown = new String[1];
+        runUntil(() -> { }, () -> {
+            try {
+                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains("why h?");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(shown[0].matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":8\\b.*") && shown[0].contains("\"srcPath\":\"f.txt\""), shown[0]);
+    }
+
     // Refresh Comments (F5) of the log whose Bitbucket account's refresh token the service refuses reports it ("Refresh
     // failed."): the OAuth failure (PositionException) was no ApiException3, so it passed the refresher's handlers
     @Test
