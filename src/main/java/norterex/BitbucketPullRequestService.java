@@ -159,7 +159,7 @@ public class BitbucketPullRequestService {
 			for (Iterator iterator = diffLines.iterator(); iterator.hasNext(); ) {
 				JSONObject diff = (JSONObject) iterator.next();
 
-				JSONObject source = ApiRequest.getRequired(diff, "source", JSONObject.class);
+				JSONObject source = ApiRequest.getRequired(diff, diff.get("source") != null ? "source" : "destination", JSONObject.class);  // an added file has no source
 
 				String parentPath = ApiRequest.getRequired(source, "parent", String.class);
 				String name = ApiRequest.getRequired(source, "name", String.class);

@@ -767,26 +767,48 @@ class LogCommentsTest extends WindowTestBase {
             git.add().addFilepattern("g.txt").call();
             git.commit().setMessage("two").call();
         }
-        HttpRequest activities = bitbucketServer(1).build();  // f1 at "two"
+        String shown = commentServerLine("g.txt", ChangeType3.RENAMED, 7, "why h?");
+        assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":8\\b.*") && shown.contains("\"srcPath\":\"f.txt\""), shown);
+    }
+
+    // Add Bitbucket Server Comment on the last line of a file that pull request 1 adds, with no final newline, anchors it
+    // at that line: Bitbucket gives an added file no source, which the comment's srcPath was required from ("Missing or
+    // invalid 'source'")
+    @Test
+    void addCommentOnTheLastLineOfAFileABitbucketServerPullRequestAddsAnchorsItAtTheLine() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("work").call();
+            java.nio.file.Files.writeString(new File(repo, "n.txt").toPath(), "x\ny");
+            git.add().addFilepattern("n.txt").call();
+            git.commit().setMessage("two").call();
+        }
+        String shown = commentServerLine("n.txt", ChangeType3.ADDED, 1, "why y?");
+        assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":2\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
+    }
+
+    // pull request 1 of f1 (at the checked-out commit) on the Bitbucket Server stand-in, its merge commit fetched; Add
+    // Bitbucket Server Comment with the text on the line (index) of the file in the log; the activities once they have it
+    private String commentServerLine(String path, ChangeType3 change, int index, String text) throws Exception {
+        HttpRequest activities = bitbucketServer(1).build();
         HttpRequest request = HttpRequest.newBuilder(activities.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
-        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("g.txt"), EntryMode.FILE, mergeCommit("f1"), List.of(), ChangeType3.RENAMED, null, null, null));
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of(path), EntryMode.FILE, mergeCommit("f1"), List.of(), change, null, null, null));
         LogTab log = logTab();
         runUntil(() -> { }, () -> log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()));
         Menu menu = new Menu(logShell());
         MenuHolder holder = new MenuHolder(menu);
-        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 7, holder));
+        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, index, holder));
         holder.populate();
-        write("Add Bitbucket Server Comment", "why h?");
+        write("Add Bitbucket Server Comment", text);
         choose(menu, "Add Bitbucket Server Comment");
         String[] shown = new String[1];
         runUntil(() -> { }, () -> {
             try {
-                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains("why h?");
+                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text);
             } catch (Exception e) {
                 return false;
             }
         });
-        assertTrue(shown[0].matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":8\\b.*") && shown[0].contains("\"srcPath\":\"f.txt\""), shown[0]);
+        return shown[0];
     }
 
     // Refresh Comments (F5) of the log whose Bitbucket account's refresh token the service refuses reports it ("Refresh
