@@ -752,6 +752,65 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(shown[0].matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":4\\b.*") && shown[0].contains("\"fileType\":\"TO\""), shown[0]);
     }
 
+    // Add Bitbucket Server Comment on a line added to a file that pull request 1 renames (f.txt to g.txt) anchors it at
+    // that line with the file's old path: the stand-in's diff of g.txt had it added with no source ("Missing or invalid
+    // 'source'"), and the old path of a file at the root went as "/f.txt" (Bitbucket's parent "" + "/" + name)
+    @Test
+    void addCommentOnALineOfARenamedFileOfABitbucketServerPullRequestAnchorsItWithTheOldPath() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\nd\ne\nf\ng\n");
+            git.add().addFilepattern("f.txt").call();
+            git.commit().setMessage("one").call();
+            git.checkout().setCreateBranch(true).setName("work").call();
+            git.rm().addFilepattern("f.txt").call();
+            java.nio.file.Files.writeString(new File(repo, "g.txt").toPath(), "a\nb\nc\nd\ne\nf\ng\nh\n");
+            git.add().addFilepattern("g.txt").call();
+            git.commit().setMessage("two").call();
+        }
+        String shown = commentServerLine("g.txt", ChangeType3.RENAMED, 7, "why h?");
+        assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":8\\b.*") && shown.contains("\"srcPath\":\"f.txt\""), shown);
+    }
+
+    // Add Bitbucket Server Comment on the last line of a file that pull request 1 adds, with no final newline, anchors it
+    // at that line: Bitbucket gives an added file no source, which the comment's srcPath was required from ("Missing or
+    // invalid 'source'")
+    @Test
+    void addCommentOnTheLastLineOfAFileABitbucketServerPullRequestAddsAnchorsItAtTheLine() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("work").call();
+            java.nio.file.Files.writeString(new File(repo, "n.txt").toPath(), "x\ny");
+            git.add().addFilepattern("n.txt").call();
+            git.commit().setMessage("two").call();
+        }
+        String shown = commentServerLine("n.txt", ChangeType3.ADDED, 1, "why y?");
+        assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":2\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
+    }
+
+    // pull request 1 of f1 (at the checked-out commit) on the Bitbucket Server stand-in, its merge commit fetched; Add
+    // Bitbucket Server Comment with the text on the line (index) of the file in the log; the activities once they have it
+    private String commentServerLine(String path, ChangeType3 change, int index, String text) throws Exception {
+        HttpRequest activities = bitbucketServer(1).build();
+        HttpRequest request = HttpRequest.newBuilder(activities.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of(path), EntryMode.FILE, mergeCommit("f1"), List.of(), change, null, null, null));
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()));
+        Menu menu = new Menu(logShell());
+        MenuHolder holder = new MenuHolder(menu);
+        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, index, holder));
+        holder.populate();
+        write("Add Bitbucket Server Comment", text);
+        choose(menu, "Add Bitbucket Server Comment");
+        String[] shown = new String[1];
+        runUntil(() -> { }, () -> {
+            try {
+                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return shown[0];
+    }
+
     // Refresh Comments (F5) of the log whose Bitbucket account's refresh token the service refuses reports it ("Refresh
     // failed."): the OAuth failure (PositionException) was no ApiException3, so it passed the refresher's handlers
     @Test
