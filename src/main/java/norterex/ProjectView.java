@@ -102,7 +102,7 @@ public class ProjectView {
         for (File child : children) {
             boolean git = new File(child, ".git").exists();
             if (git == (kind == ViewMode.GIT) && (git || new File(child, ".hg").isDirectory())) {
-                repositories.add(manager.getOrAddRepository(child, git, null));
+                repositories.add(manager.getOrAddRepository(child, git, manager.getGroup(repo)));  // in the parent's group, as Add puts submodules
             }
         }
     }

@@ -95,6 +95,27 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNull(viewWith(b));
     }
 
+    // Open of a parent in a group lists its submodule beside it in the parent's group, kept over a restart, as Add puts the
+    // submodules it reads in the group of their parent (it was put outside any group)
+    @Test
+    void aSubmoduleListedBesideItsParentGoesIntoTheParentsGroup() throws Exception {
+        addSubmodule();
+        File other = new File(dir, "other");
+        Git.init().setDirectory(other).call().close();
+        ProjectBase view = open(other);
+        Group group = new Group("Work");
+        view.getManager().addGroup(group);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        context.selectRepositories(java.util.Set.of(view.getManager().getOrAddRepository(repo, true, group)));
+        context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
+        runWhenEnabled(view, Actions.repositoryOpen);
+        runUntil(() -> { }, () -> viewWith(new File(repo, "sub")) != null);
+        services.getAppStates().save();
+
+        RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
+        assertEquals("Work", saved.getGroup(saved.findRepository(new File(repo, "sub"))).getName());
+    }
+
     // Close of a parent opened with its submodule listed beside it closes the submodule with it (it stayed open alone)
     @Test
     void closeOfAParentClosesTheSubmoduleListedBesideIt() throws Exception {
