@@ -24,7 +24,7 @@ public final class RepoPath {
 
     @NotNull
     public static RepoPath of(@NotNull String path) {
-        String p = path.replace('\\', '/');
+        String p = path.replace(java.io.File.separatorChar, '/');  // a backslash is a character of a name but on Windows
         while (p.length() > 1 && p.endsWith("/")) {
             p = p.substring(0, p.length() - 1);
         }

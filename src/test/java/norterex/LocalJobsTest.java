@@ -282,6 +282,17 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("x.log"), status().getAdded());
     }
 
+    // a file named with a backslash (a plain character of a name here) was listed as "x/y.txt", a file in a folder "x",
+    // and Stage staged nothing; it is listed and staged by its name
+    @Test
+    void stageOfAFileNamedWithABackslashStagesIt() throws Exception {
+        write("x\\y.txt", "x\n");
+        ProjectBase view = open(repo);
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains("x\\y.txt"));
+        run(view, Actions.stage, "x\\y.txt");
+        runUntil(() -> { }, () -> status().getAdded().contains("x\\y.txt"));
+    }
+
     // the new file PATH ("new"), added with intent (git add -N)
     private void addWithIntent(String path) throws Exception {
         write(path, "new\n");
