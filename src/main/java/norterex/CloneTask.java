@@ -89,6 +89,11 @@ public class CloneTask {
     // scp-like user@host:path becomes ssh://user@host/~/path (git takes it under the home directory); user@host:/path and
     // host:~/path keep their path (file:/path stays a URL)
     private static String toUrl(String text) {
+        if (text.matches("(\\[[^/\\]]+\\]|[^/:\\[]+@\\[[^/\\]]+\\]):.*")) {  // git's [user@host:port]:path, user@[::1]:path
+            int end = text.indexOf("]:") + 1;
+            String path = text.substring(end + 1);
+            return "ssh://" + text.substring(0, end).replaceFirst("^\\[(.*@.*|[^:]*:?[^:]*)]$", "$1") + (path.startsWith("/") ? "" : path.startsWith("~") ? "/" : "/~/") + path;
+        }
         return !text.contains("://") && text.matches("[^/:]+:[^/].*|[^/:]+@[^/:]+:/.*") ? "ssh://" + text.replaceFirst(":/?", text.matches("[^/:]+:[/~].*") ? "/" : "/~/") : text;
     }
 

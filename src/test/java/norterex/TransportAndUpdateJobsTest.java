@@ -984,6 +984,20 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // Clone of git's bracketed scp-like address [user@host:port]:/path clones over ssh from that port: it was made into
+    // ssh://[user@host/~/port]:/path, an invalid URL
+    @Test
+    void cloneOfABracketedScpLikeAddressWithAPortClonesOverSsh() throws Exception {
+        int port = sshd();
+        File clone = new File(dir, "ssh-clone");
+        ProjectBase view = open(repo);
+        answer("Clone", "[" + System.getProperty("user.name") + "@localhost:" + port + "]:" + repo.getPath(), clone.getPath(), "");
+        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+        answer("SSH Server Verification", "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+    }
+
     // the background poll (ls-remote, with background fetch off) finding new commits on the remote shows them in the
     // Repositories view ("The remote repository contains new commits.") without a Refresh, until a Fetch brings them:
     // the view never read the poll
