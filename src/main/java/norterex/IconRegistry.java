@@ -102,7 +102,9 @@ public abstract class IconRegistry extends ConfirmDialog2 {
         layout.add(LabelFactory.createWrappingLabel(message, Resolver.getTextStyles().getHeaderStyle(), width, content), layout.rowStart(), 0);
         if (details != null && !details.isEmpty()) {
             layout.nextRow();
-            layout.add(LabelFactory.createWrappingLabel(details, content.getFont(), width, content), layout.rowStart(), 0);
+            layout.add(details.matches("(?s).*\\[\\w+://\\S+ [^\\]]+\\].*")  // with "[url text]" links, shown as links as DialogBuilder shows them
+                ? LabelFactory.createRichText(details, content.getFont(), width, content, new LinkListener())
+                : LabelFactory.createWrappingLabel(details, content.getFont(), width, content), layout.rowStart(), 0);
         }
         return content;
     }
