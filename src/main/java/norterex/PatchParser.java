@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 // and added line: the file (new path), the line's position in the file's patch (1 = the line below the first hunk header,
 // later hunk headers count), its old line number (-1 for added lines) and new line number (-1 for removed lines).
 public final class PatchParser {
-    private static final Pattern HUNK = Pattern.compile("^@@ -(\\d+)(?:,\\d+)? \\+(\\d+)(?:,\\d+)? @@.*");
+    private static final Pattern HUNK = Pattern.compile("^@@ -(\\d+)(?:,(\\d+))? \\+(\\d+)(?:,(\\d+))? @@.*");
 
     private final LineListener listener;
 
@@ -30,6 +30,7 @@ public final class PatchParser {
             int position = -1;
             int oldLine = 0;
             int newLine = 0;
+            int left = 0;  // the hunk's lines still to come, as its header counts them (a context line on both sides)
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.startsWith("diff ")) {
@@ -37,24 +38,29 @@ public final class PatchParser {
                     position = -1;
                     continue;
                 }
-                if (line.startsWith("+++ ")) {
+                if (line.startsWith("+++ ") && left <= 0) {
                     String name = line.substring(4).trim();
                     name = name.startsWith("\"") ? org.eclipse.jgit.util.QuotedString.GIT_PATH.dequote(name) : name;  // git quotes a name with non-ASCII or special characters
                     path = name.equals("/dev/null") ? null : RepoPath.parse(name.startsWith("b/") ? name.substring(2) : name);
                     position = -1;
                     continue;
                 }
-                if (line.startsWith("--- ") && position < 0) {
+                if (line.startsWith("--- ") && left <= 0) {
                     continue;
                 }
                 Matcher hunk = HUNK.matcher(line);
                 if (hunk.matches()) {
                     oldLine = Integer.parseInt(hunk.group(1));
-                    newLine = Integer.parseInt(hunk.group(2));
+                    newLine = Integer.parseInt(hunk.group(3));
+                    left = (hunk.group(2) == null ? 1 : Integer.parseInt(hunk.group(2))) + (hunk.group(4) == null ? 1 : Integer.parseInt(hunk.group(4)));
                     position = position < 0 ? 0 : position + 1;
                     continue;
                 }
-                if (position < 0 || path == null || line.startsWith("\\")) {
+                if (position < 0 || line.startsWith("\\")) {
+                    continue;
+                }
+                left -= line.startsWith("+") || line.startsWith("-") ? 1 : 2;
+                if (path == null) {
                     continue;
                 }
                 position++;

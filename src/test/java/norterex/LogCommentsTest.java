@@ -1296,6 +1296,23 @@ class LogCommentsTest extends WindowTestBase {
         commentSecondLine("\u00e9.txt", ChangeType3.MODIFIED);
     }
 
+    // Add GitHub Comment on an added line "++ x" (in the diff "+++ x") is at its position in the diff and shows at the
+    // line (the diff line was read as the header of a file "x", so the line was not found and the comment went to the
+    // line of the file)
+    @Test
+    void addCommentOnAnAddedLineStartingWithPlusPlusWritesItAtItsPosition() throws Exception {
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
+            git.add().addFilepattern("f.txt").call();
+            git.commit().setAmend(true).setMessage("one").call();
+            java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\n++ x\nc\n");
+            git.commit().setAll(true).setMessage("two").call();
+        }
+        TreeDiff file = commentSecondLine("f.txt", ChangeType3.MODIFIED);
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
+    }
+
     // the log of a fork (origin alice/repo, cloned from owner/repo) lists its pull request into the upstream under the
     // branch (GitHubRefresh reads the upstream's pull requests from the fork's parent, which the stand-in did not send)
     @Test
