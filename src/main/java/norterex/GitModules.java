@@ -22,7 +22,7 @@ public final class GitModules {
     // the submodules of the repository with the .git directory, null if it has none
     @Nullable
     public static GitModules read(@NotNull File gitDir) throws ApiException3 {
-        try (Repository repository = new FileRepositoryBuilder().setGitDir(gitDir).setMustExist(true).build();
+        try (Repository repository = new FileRepositoryBuilder().setWorkTree(gitDir.getParentFile()).setMustExist(true).build();  // follows a .git file
              SubmoduleWalk walk = SubmoduleWalk.forIndex(repository)) {
             Set<File> directories = new LinkedHashSet<>();
             while (walk.next()) {

@@ -1801,6 +1801,25 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNull(view.getManager().findRepository(new File(other, ".git")));
     }
 
+    // Add of a repository whose .git is a file (git init --separate-git-dir, or a submodule) lists its submodules, as for
+    // a plain repository (they were read with the .git file taken for the Git directory, which failed unseen)
+    @Test
+    void addOfARepositoryWithASeparateGitDirListsItsSubmodules() throws Exception {
+        ProjectBase view = open(repo);
+        File sep = new File(dir, "sep");
+        try (Git git = Git.init().setDirectory(sep).setGitDir(new File(dir, "sep-git")).call()) {
+            git.submoduleAdd().setURI(repo.toURI().toString()).setPath("libs/sub").call().close();
+        }
+        onShell("Add or Create Repository", shell -> {
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(sep.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.repositoryAdd);
+        runUntil(() -> { }, () -> viewWith(sep) != null);
+
+        assertNotNull(view.getManager().findRepository(new File(sep, "libs/sub")));
+    }
+
     // Add of a listed repository given by a path with ".." opens the listed one; it was listed a second time ("repo 2")
     @Test
     void addOfAListedRepositoryByAPathWithDotDotAddsItOnce() {
