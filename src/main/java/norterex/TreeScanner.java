@@ -86,7 +86,9 @@ final class TreeScanner {
         String configured = context.config.getString("core", null, "excludesFile");
         String home = System.getProperty("user.home");
         if (configured != null) {
-            return new File(configured.startsWith("~/") ? home + configured.substring(1) : configured);
+            // a relative path is read at the top of the working tree, where git runs
+            return context.repository.getRepository().getFS().resolve(context.repository.getRepository().getWorkTree(),
+                    configured.startsWith("~/") ? home + configured.substring(1) : configured);
         }
         String xdg = System.getenv("XDG_CONFIG_HOME");
         return new File(xdg != null && !xdg.isEmpty() ? xdg : home + "/.config", "git/ignore");

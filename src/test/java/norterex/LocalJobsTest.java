@@ -499,6 +499,20 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(revealed(view, "sub/x.log").startsWith("sub by '*.log'"));
     }
 
+    // a relative core.excludesFile was read against the program's working folder, where git reads it against the working tree's top
+    @Test
+    void revealInIgnoreFileReadsARelativeExcludesFileAtTheTopOfTheWorkingTree() throws Exception {
+        write(".gitignore", "*.bak\n");
+        write(".myignore", "*.log\n");
+        write("x.log", "x");
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "excludesFile", ".myignore");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        assertTrue(revealed(view, "x.log").startsWith("Global Ignore by '*.log'"));
+    }
+
     // an ignored folder was matched as a file, so "build/" was not found to ignore it
     @Test
     void revealInIgnoreFileOfAnIgnoredFolderSelectsThePatternOfFolders() throws Exception {
