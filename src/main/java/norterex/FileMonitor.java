@@ -122,6 +122,9 @@ public final class FileMonitor {
             gitDir = directory;
         }
         long stamp = getModulesStamp(new File(gitDir, "modules"));
+        // the folder itself changes when a state's files come or go (MERGE_HEAD, rebase-merge, sequencer), also when HEAD
+        // and the index stay as they are (git rebase, merge or cherry-pick --quit)
+        stamp = Math.max(stamp, gitDir.lastModified());
         for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD, Constants.CONFIG}) {
             stamp = Math.max(stamp, new File(gitDir, name).lastModified());
         }

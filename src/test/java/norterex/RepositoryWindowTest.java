@@ -263,6 +263,27 @@ class RepositoryWindowTest extends WindowTestBase {
             && ((FileEntry) entry).getWorktreeState() == WorktreeState.MODIFIED));
     }
 
+    // a rebase stopped at a conflict and then quit outside (git rebase --quit removes .git/rebase-merge only, HEAD and the
+    // index stay as they are) kept Continue Rebase offered: the watch did not see it
+    @Test
+    void aRebaseQuitOutsideIsNoLongerOfferedToContinue() throws Exception {
+        try (Git git = Git.open(repo)) {
+            for (String branch : new String[]{"side", "master"}) {
+                git.checkout().setCreateBranch(branch.equals("side")).setName(branch).call();
+                java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), branch + "\n");
+                git.add().addFilepattern("a.txt").call();
+                git.commit().setMessage(branch).call();
+            }
+            git.checkout().setName("side").call();
+        }
+        MenuBuilder proceed = open(repo).getContext().getProjects().getActions().getAction(Actions.rebaseContinue);
+        assertEquals(1, new ProcessBuilder(ClientSession.gitPath(), "rebase", "master").directory(repo).start().waitFor());  // stops at the conflict
+        long stopped = System.currentTimeMillis() + 5000;  // the refreshes after the stop
+        runUntil(() -> { }, () -> proceed.isEnabled() && System.currentTimeMillis() > stopped);
+        assertEquals(0, new ProcessBuilder(ClientSession.gitPath(), "rebase", "--quit").directory(repo).start().waitFor());
+        runUntil(() -> { }, () -> !proceed.isEnabled());
+    }
+
     @Test
     void theRepositoriesTreeMarksARepositoryChangedOutsideAsChanged() throws Exception {
         ProjectBase view = open(repo);
