@@ -776,21 +776,47 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     // ignored ones out
     static final class TrackedNotIgnored extends FileTreeIterator {
         private final DirCache index;
+        private final Repository repository;
+        private boolean checking;  // isModified hashes the file through idBuffer
 
         TrackedNotIgnored(@NotNull Repository repository, @NotNull DirCache index) {
             super(repository);
             this.index = index;
+            this.repository = repository;
         }
 
         private TrackedNotIgnored(@NotNull TrackedNotIgnored parent, @NotNull File directory) {
             super(parent, directory, parent.fs, parent.fileModeStrategy);
             this.index = parent.index;
+            this.repository = parent.repository;
         }
 
         @Override
         public boolean isEntryIgnored() throws IOException {
             String path = getEntryPathString();
             return index.findEntry(path) < 0 && index.getEntriesWithin(path).length == 0 && super.isEntryIgnored();
+        }
+
+        // a file unchanged against the index (as the Files view finds it) has the index's id, as git diff takes it: hashed
+        // alone, a file committed with CRLF under core.autocrlf or a clean-filtered one (Git LFS) differed from its commit
+        @Override
+        public byte[] idBuffer() {
+            DirCacheEntry entry = index.getEntry(getEntryPathString());
+            if (!checking && entry != null && entry.getStage() == DirCacheEntry.STAGE_0 && entry.getFileMode() != FileMode.GITLINK && getEntryFileMode() != FileMode.TREE) {
+                checking = true;
+                try (ObjectReader reader = repository.newObjectReader()) {
+                    if (!isModified(entry, true, reader)) {
+                        byte[] id = new byte[Constants.OBJECT_ID_LENGTH];
+                        entry.getObjectId().copyRawTo(id, 0);
+                        return id;
+                    }
+                } catch (IOException e) {
+                    // hashed as a file of its own
+                } finally {
+                    checking = false;
+                }
+            }
+            return super.idBuffer();
         }
 
         @Override

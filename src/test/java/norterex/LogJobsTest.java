@@ -2852,6 +2852,30 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes since", "+two");
     }
 
+    // Compare with Working Tree in the log showed every line of an unchanged file committed with CRLF under
+    // core.autocrlf=input as changed (so every Git LFS file as binary files differing): it hashed the file alone, where
+    // git diff and the Files view take the index's id for a file unchanged against the index
+    @Test
+    void compareWithWorkingTreeInTheLogLeavesOutAnUnchangedFileCommittedWithCrlf() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "w.txt").toPath(), "x\r\ny\r\n");
+            assertTrue(new File(repo, "w.txt").setLastModified(System.currentTimeMillis() - 60000));  // not racily clean
+            git.add().addFilepattern("w.txt").call();
+            git.commit().setMessage("w").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.getRepository().getConfig().setString("core", null, "autocrlf", "input");
+            git.getRepository().getConfig().save();
+        }
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        String shown = changes("Changes since", "+two");
+        assertFalse(shown.contains("w.txt"), shown);
+    }
+
     // Compare of the log's Files list (its double-click) shows the changes of the file selected there (it showed those of
     // every file of the commit)
     @Test
