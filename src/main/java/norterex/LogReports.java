@@ -30,10 +30,15 @@ final class LogReports {
             CanonicalTreeParser oldTree = new CanonicalTreeParser();
             oldTree.reset(reader, commit.getTree());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
+            org.eclipse.jgit.dircache.DirCache index = git.getRepository().readDirCache();
             try (DiffFormatter formatter = new DiffFormatter(out) {
                 @Override
                 public List<org.eclipse.jgit.diff.DiffEntry> scan(org.eclipse.jgit.treewalk.AbstractTreeIterator a, org.eclipse.jgit.treewalk.AbstractTreeIterator b) throws IOException {
-                    return ChangesPanel.withFileMode(git.getRepository(), super.scan(a, b));
+                    List<org.eclipse.jgit.diff.DiffEntry> entries = new java.util.ArrayList<>(ChangesPanel.withFileMode(git.getRepository(), super.scan(a, b)));
+                    // a skip-worktree file (outside a sparse checkout) is not deleted for git diff, which takes it as the index has it
+                    entries.removeIf(entry -> entry.getChangeType() == org.eclipse.jgit.diff.DiffEntry.ChangeType.DELETE && index.getEntry(entry.getOldPath()) != null
+                        && index.getEntry(entry.getOldPath()).isSkipWorkTree() && entry.getOldId().toObjectId().equals(index.getEntry(entry.getOldPath()).getObjectId()));
+                    return entries;
                 }
             }) {
                 formatter.setRepository(git.getRepository());
@@ -41,7 +46,7 @@ final class LogReports {
                 if (!paths.isEmpty()) {
                     formatter.setPathFilter(PathFilterGroup.createFromStrings(paths));
                 }
-                formatter.format(oldTree, new ChangesPanel.TrackedNotIgnored(git.getRepository(), git.getRepository().readDirCache()));  // as git diff, a changed tracked file an ignore rule matches
+                formatter.format(oldTree, new ChangesPanel.TrackedNotIgnored(git.getRepository(), index));  // as git diff, a changed tracked file an ignore rule matches
             }
             return out.toString(EncodingResolver.resolve(git.getRepository().getConfig().getString("gui", null, "encoding"), java.nio.charset.Charset.defaultCharset().name()));
         }

@@ -2876,6 +2876,24 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(shown.contains("w.txt"), shown);
     }
 
+    // Compare with Working Tree in the log listed a file outside a sparse checkout (skip-worktree, not in the working tree)
+    // as deleted, which git diff takes as the index has it
+    @Test
+    void compareWithWorkingTreeInTheLogLeavesOutASkipWorktreeFileNotCheckedOut() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("s.txt", "s\n");
+        SkipWorkTreeAction.mark(repo, "--skip-worktree", java.util.List.of("s.txt"));
+        Files.delete(new File(repo, "s.txt").toPath());
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        String shown = changes("Changes since", "+two");
+        assertFalse(shown.contains("s.txt"), shown);
+    }
+
     // Compare of the log's Files list (its double-click) shows the changes of the file selected there (it showed those of
     // every file of the commit)
     @Test
