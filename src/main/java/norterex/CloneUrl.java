@@ -17,6 +17,9 @@ public final class CloneUrl {
     @NotNull
     public static CloneUrl parse(@NotNull String url) {
         try {  // an scp-like [git@]host:owner/name is no URI: it is read as ssh://[git@]host/owner/name, as Git reads it
+            if (!url.trim().matches("([^/:]+@)?[^/:]+:[^/].*|[a-zA-Z][-+.a-zA-Z0-9]*:.*")) {  // a plain path, quoted where a URI needs it (' ', '%', '#', '?', '[x]'), as git takes it
+                return new CloneUrl(new URI(null, null, url.trim(), null));
+            }
             return new CloneUrl(new URI(url.trim().matches("([^/:]+@)?[^/:]+:[^/].*") ? "ssh://" + url.trim().replaceFirst(":", "/") : url.trim().replace(" ", "%20")));  // a path with spaces, as git takes it
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException("Invalid URL: " + url, e);
@@ -127,6 +130,6 @@ public final class CloneUrl {
 
     @Override
     public String toString() {
-        return uri.getScheme() == null ? uri.toString().replace("%20", " ") : uri.toString();  // a path with its spaces, as parse took it
+        return uri.getScheme() == null && uri.getAuthority() == null ? uri.getPath() : uri.toString();  // a path as parse took it
     }
 }

@@ -876,6 +876,27 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Add Submodule of a folder whose name has characters a URI quotes ('%', '[x]'), given by its path, adds it: the path
+    // was taken as a URI, so "Invalid URL" (and "lib%20x" became "lib x": not found)
+    @Test
+    void submoduleAddOfAFolderWithPercentAndBracketsInItsNameAddsIt() throws Exception {
+        File sub = new File(dir, "lib%20[1]");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        String[] shown = {null};
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText(sub.getPath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Configuration", this::finishWhenNamed);
+            closeBox(shell, shown);
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
+        runUntil(() -> { }, () -> shown[0] != null || read(new File(repo, ".gitmodules")).contains("path = lib%20[1]\n\turl = " + sub.getPath() + "\n"));
+        assertNull(shown[0]);
+    }
+
     // Add Submodule of a repository without commits is refused, as git submodule add refuses it (JGit staged the submodule
     // with no commit, an index git calls broken, and each refresh of the views failed on it from then on, unseen)
     @Test
