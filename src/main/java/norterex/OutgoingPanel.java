@@ -17,6 +17,7 @@ import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -361,9 +362,13 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
             List<OutgoingCommitRow> commits = new ArrayList<>();
             java.util.Map<ObjectId, RevCommit> range = new java.util.HashMap<>();
             git.log().addRange(upstreamId, head).call().forEach(commit -> range.put(commit, commit));
-            // the first-parent line from HEAD, as the tracking state counts the outgoing (pushable) commits
-            for (RevCommit commit = range.get(head); commit != null; commit = commit.getParentCount() > 0 ? range.get(commit.getParent(0)) : null) {
-                commits.add(new OutgoingCommitRow(model, commit, repository.getFullBranch()));
+            // the first-parent line from HEAD, as the tracking state counts the outgoing (pushable) commits; with clock
+            // skew the range (a walk stopping by the dates) may take commits of the upstream, left out as by git log @{u}..
+            try (RevWalk walk = new RevWalk(repository)) {
+                for (RevCommit commit = range.get(head); commit != null && !walk.isMergedInto(walk.parseCommit(commit), walk.parseCommit(upstreamId));
+                     commit = commit.getParentCount() > 0 ? range.get(commit.getParent(0)) : null) {
+                    commits.add(new OutgoingCommitRow(model, commit, repository.getFullBranch()));
+                }
             }
             return commits;
         }

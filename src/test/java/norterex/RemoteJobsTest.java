@@ -534,6 +534,34 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outgoing.getItemCount() == 0);
     }
 
+    // with clock skew, the upstream branch's last commit dated 1970 on commits of 2025, the local branch forked from one
+    // of those: only the local commit, as git log @{u}.. (JGit's range walk, stopping by the dates, took the fork too)
+    @Test
+    void theOutgoingViewLeavesOutCommitsOfTheUpstreamDatedAfterItsTip() throws Exception {
+        ObjectId fork = null;
+        try (Git git = Git.open(work)) {
+            for (int i = 1; i <= 10; i++) {
+                Files.writeString(new File(work, "a.txt").toPath(), "p" + i);
+                git.add().addFilepattern("a.txt").call();
+                org.eclipse.jgit.lib.PersonIdent when = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1735689600000L + i * 1000, 0);
+                ObjectId p = git.commit().setMessage("p" + i).setAuthor(when).setCommitter(when).call();
+                fork = i == 5 ? p : fork;
+            }
+            org.eclipse.jgit.lib.PersonIdent epoch = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 0L, 0);
+            ObjectId tip = git.commit().setMessage("u").setAllowEmpty(true).setAuthor(epoch).setCommitter(epoch).call();
+            org.eclipse.jgit.lib.RefUpdate origin = git.getRepository().updateRef("refs/remotes/origin/master");
+            origin.setNewObjectId(tip);
+            origin.forceUpdate();
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef(fork.name()).call();
+            org.eclipse.jgit.lib.PersonIdent later = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1780272000000L, 0);
+            git.commit().setMessage("l").setAllowEmpty(true).setAuthor(later).setCommitter(later).call();
+        }
+        ProjectBase view = show(Actions.windowJournal);
+        org.eclipse.swt.widgets.Table[] table = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (table[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && table[0].getItemCount() > 0);
+        assertEquals(java.util.List.of("l"), java.util.Arrays.stream(table[0].getItems()).map(item -> item.getText(1)).collect(java.util.stream.Collectors.toList()));
+    }
+
     // after Check Out of another branch at the same commit, tracking the same branch: its name (the rows kept the old one)
     @Test
     void theOutgoingViewShowsTheBranchCheckedOutAtTheSameCommits() throws Exception {
