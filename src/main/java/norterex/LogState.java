@@ -181,6 +181,7 @@ public final class LogState extends GraphState {
             return result;
         }
         try (RevWalk walk = new RevWalk(repo)) {
+            walk.sort(org.eclipse.jgit.revwalk.RevSort.TOPO);  // walks all first: with clock skew a walk by the dates takes commits of the upstream
             walk.markStart(walk.parseCommit(ObjectIds.toObjectId(head)));
             walk.markUninteresting(walk.parseCommit(ObjectIds.toObjectId(upstream)));
             for (RevCommit commit : walk) {

@@ -5,6 +5,7 @@ import java.nio.file.Files;
 
 import com.miratra.norterex.StartupCommand;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -1330,6 +1331,37 @@ class LogJobsTest extends WindowTestBase {
             assertEquals(git.getRepository().resolve("HEAD").name() + "\n" + git.getRepository().resolve("HEAD~1").name() + "\n"
                 + git.getRepository().resolve("HEAD~2").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
         }
+    }
+
+    // with clock skew, origin/master's last commit dated 1970 on commits of 2025 and master forked from one of those,
+    // only master's own commit is drawn as pushable, as git log @{u}.. lists it (JGit's range walk, stopping by the
+    // dates, took the fork and its parent too)
+    @Test
+    void theLogMarksNoCommitOfTheUpstreamPushableWhenItsTipIsDatedBefore() throws Exception {
+        try (Git git = Git.open(repo)) {
+            ObjectId fork = null;
+            for (int i = 1; i <= 10; i++) {
+                org.eclipse.jgit.lib.PersonIdent when = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1735689600000L + i * 1000, 0);
+                ObjectId p = git.commit().setMessage("p" + i).setAllowEmpty(true).setAuthor(when).setCommitter(when).call();
+                fork = i == 5 ? p : fork;
+            }
+            org.eclipse.jgit.lib.PersonIdent epoch = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 0L, 0);
+            org.eclipse.jgit.lib.RefUpdate origin = git.getRepository().updateRef("refs/remotes/origin/master");
+            origin.setNewObjectId(git.commit().setMessage("u").setAllowEmpty(true).setAuthor(epoch).setCommitter(epoch).call());
+            origin.forceUpdate();
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef(fork.name()).call();
+            org.eclipse.jgit.lib.PersonIdent later = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1780272000000L, 0);
+            git.commit().setMessage("l").setAllowEmpty(true).setAuthor(later).setCommitter(later).call();
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            config.setString("branch", "master", "remote", "origin");
+            config.setString("branch", "master", "merge", "refs/heads/master");
+            config.setString("remote", "origin", "url", repo.toURI().toString());
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+        }
+        LogTab log = openLog(13);
+        assertEquals(java.util.List.of("l"), ((java.util.List<CommitItem>) log.graph.getCommits()).stream().filter(CommitItem::isPushable)
+            .map(CommitItem::getSummary).collect(java.util.stream.Collectors.toList()));
     }
 
     // Find Object in the log jumps to (selects) the commit with the id
