@@ -283,7 +283,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                         } else if (change.content == null) {
                             Files.delete(new File(repository.getWorkTree(), change.path).toPath());
                         } else {
-                            write(repository, change.path, change.index, change.content, change.mode);  // an executable file written back executable
+                            write(repository, change.path, change.index, change.content, change.mode, true);  // an executable file written back executable
                         }
                     }
                     return null;
@@ -750,12 +750,14 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             if (side == FileMode.EXECUTABLE_FILE && !staged && !revert && !repository.getConfig().getBoolean("core", "filemode", true)) {
                 side = FileMode.REGULAR_FILE;  // no executable bit from the working tree with core.filemode false, as git add
             }
+            java.nio.file.Path file = new File(repository.getWorkTree(), path).toPath();  // the file byte for byte, not as git add reads it (its line ends)
+            byte[] was = !index && Files.isRegularFile(file, java.nio.file.LinkOption.NOFOLLOW_LINKS) ? Files.readAllBytes(file) : base.getRawContent();
             write(repository, path, index, entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged or discarded (git restore -p deletes the file)
                     : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? side
-                    : !stages.isEmpty() ? staged ? entry.getNewMode() : entry.getOldMode() : null);  // a type change, a new or deleted file: the side's mode; a conflicting file: our side's (not the base's, the first stage's)
+                    : !stages.isEmpty() ? staged ? entry.getNewMode() : entry.getOldMode() : null, false);  // a type change, a new or deleted file: the side's mode; a conflicting file: our side's (not the base's, the first stage's)
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);
             boolean replaced = index && stages.isEmpty() && before.getEntry(path) != null;
-            return new Change(directory, path, index, absent ? null : base.getRawContent(), replaced ? List.of(before.getEntry(path)) : stages,
+            return new Change(directory, path, index, absent ? null : was, replaced ? List.of(before.getEntry(path)) : stages,
                     base == oldText ? entry.getOldMode() : entry.getNewMode());  // the entry comes back as it was (its mode, its intent-to-add flag)
         }
     }
@@ -858,8 +860,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
         return org.eclipse.jgit.diff.DiffAlgorithm.getAlgorithm(repository.getConfig().getEnum("diff", null, "algorithm", org.eclipse.jgit.diff.DiffAlgorithm.SupportedAlgorithm.HISTOGRAM)).diff(comparator, a, b);
     }
 
-    // writes the content into the working tree file or as the file's blob into the index
-    private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content, @Nullable FileMode mode) throws IOException {
+    // writes the content into the working tree file (as it is when raw) or as the file's blob into the index
+    private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content, @Nullable FileMode mode, boolean raw) throws IOException {
         if (!index && content == null) {
             Files.delete(new File(repository.getWorkTree(), path).toPath());
             return;
@@ -874,7 +876,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             // the lines taken from the index get the line ends a checkout writes (core.autocrlf, the text and eol attributes)
             org.eclipse.jgit.lib.CoreConfig.EolStreamType eol;
             try (TreeWalk walk = walk(repository, path)) {
-                eol = walk.next() ? walk.getEolStreamType(TreeWalk.OperationType.CHECKOUT_OP) : null;
+                eol = walk.next() && !raw ? walk.getEolStreamType(TreeWalk.OperationType.CHECKOUT_OP) : null;
             }
             try (java.io.OutputStream out = org.eclipse.jgit.util.io.EolStreamTypeUtil.wrapOutputStream(Files.newOutputStream(new File(repository.getWorkTree(), path).toPath()),
                     eol != null ? eol : org.eclipse.jgit.lib.CoreConfig.EolStreamType.DIRECT)) {

@@ -1839,6 +1839,25 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(new File(repo, "e.sh").canExecute());
     }
 
+    // with core.autocrlf input Undo Last Change after Discard Hunk wrote the CRLF file back with LF lines (as git add
+    // reads it): it is put back byte for byte
+    @Test
+    void undoLastChangeAfterDiscardHunkPutsBackTheLineEndsOfTheFile() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "autocrlf", "input");
+            git.getRepository().getConfig().save();
+        }
+        commit("h.txt", lines(false, false));
+        String crlf = lines(true, false).replace("\n", "\r\n");
+        write("h.txt", crlf);
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+three", "Discard Hunk");
+        runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")));
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> crlf.equals(read("h.txt")));  // not while it is written: else timed out
+    }
+
     // Discard Hunk of a deleted link wrote its target's name into a plain file
     @Test
     void discardHunkOfADeletedSymbolicLinkRestoresTheLink() throws Exception {
