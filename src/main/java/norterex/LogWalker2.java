@@ -132,6 +132,7 @@ public final class LogWalker2 {
         walk.reset();
         walk.setRevFilter(RevFilter.ALL);
         walk.setFirstParent(firstParent);
+        walk.sort(org.eclipse.jgit.revwalk.RevSort.TOPO);  // walks all first: with clock skew a walk by the dates takes commits of notFrom
         for (ObjectId2 id : from) {
             walk.markStart(walk.parseCommit(toId(id)));
         }

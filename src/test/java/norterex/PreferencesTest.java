@@ -699,6 +699,33 @@ class PreferencesTest extends WindowTestBase {
         git.close();
     }
 
+    // with clock skew (origin/master's tip dated 1970 on commits of 2025, master at one of these), master's last commit
+    // is pushed and Edit Last Commit Message refuses it (the walk, stopping by the dates, took it as not pushed)
+    @Test
+    void editLastCommitMessageRefusesAPushedCommitDatedAfterTheUpstreamTip() throws Exception {
+        File work = cloneOfRepo();
+        try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(work)) {
+            org.eclipse.jgit.lib.ObjectId fork = null;
+            for (int i = 1; i <= 10; i++) {
+                org.eclipse.jgit.lib.PersonIdent when = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1735689600000L + i * 1000, 0);
+                org.eclipse.jgit.lib.ObjectId p = git.commit().setMessage("p" + i).setAllowEmpty(true).setAuthor(when).setCommitter(when).call();
+                fork = i == 5 ? p : fork;
+            }
+            org.eclipse.jgit.lib.PersonIdent epoch = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 0L, 0);
+            git.commit().setMessage("u").setAllowEmpty(true).setAuthor(epoch).setCommitter(epoch).call();
+            git.push().call();
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef(fork.name()).call();
+        }
+        ProjectBase view = open(work);
+        boolean[] refused = new boolean[1];
+        onShell("Edit Commit Message", shell -> {
+            refused[0] = shows(shell, "Can't modify an already pushed commit.");
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> refused[0]);
+    }
+
     private static String headMessage(org.eclipse.jgit.api.Git git) {
         try {
             return git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim();
