@@ -25,6 +25,7 @@ final class CommitMessages {
         }
         message.append("\n");
         try (RevWalk walk = new RevWalk(repo.getRepository())) {
+            walk.sort(org.eclipse.jgit.revwalk.RevSort.TOPO);  // walks all first: with clock skew a walk by the dates takes commits of the target
             walk.markStart(walk.parseCommit(ObjectIds.toHash(sourceId)));
             if (targetId != null) {
                 walk.markUninteresting(walk.parseCommit(ObjectIds.toHash(targetId)));

@@ -252,6 +252,31 @@ class LogCommentsTest extends WindowTestBase {
         merged(feature);
     }
 
+    // with clock skew (master's tip dated 1970 on commits of 2025, feature forked from one of these), the message the
+    // Integrate dialog proposes lists only the pull request's commit, as git merge (it listed commits master has too)
+    @Test
+    void integrateProposesTheMessageOfThePullRequestsCommitsOnlyWhenTheTargetTipIsDatedBefore() throws Exception {
+        String feature = null;
+        for (int i = 1; i <= 11; i++) {
+            feature = i == 6 ? feature(false, true) : feature;
+            try (Git git = Git.open(repo)) {
+                org.eclipse.jgit.lib.PersonIdent when = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", i > 10 ? 0L : 1735689600000L + i * 1000, 0);
+                org.eclipse.jgit.lib.RefUpdate origin = git.getRepository().updateRef("refs/remotes/origin/" + git.getRepository().getBranch());
+                origin.setNewObjectId(git.commit().setMessage("p" + i).setAllowEmpty(true).setAuthor(when).setCommitter(when).call());
+                origin.forceUpdate();
+            }
+        }
+        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        String[] message = new String[1];
+        onShell("Integrate Pull Request", dialog -> {
+            message[0] = all(dialog, org.eclipse.swt.widgets.Text.class).stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().orElseThrow().getText();
+            dialog.close();
+        });
+        choose(menu, "Integrate");
+        runUntil(() -> { }, () -> message[0] != null);
+        assertEquals(List.of("* two"), Arrays.stream(message[0].split("\\R")).filter(line -> line.startsWith("* ")).toList());
+    }
+
     // Integrate of a pull request whose branch made a.txt executable, the target having changed its text since, keeps
     // the bit in the merge, as git merge and Branch > Merge (the merged text was written without it: a.txt showed changed)
     @Test
