@@ -40,10 +40,13 @@ public final class SearchAction extends MenuBuilder {
         if (text == null || view == null) {
             return;
         }
-        for (Object row : view.getRows()) {  // the commit of the branch or tag of that name, before a commit whose text contains it
-            if (row instanceof CommitItem && ((CommitItem) row).getRefs().stream().anyMatch(ref -> ref instanceof BranchItem && ((BranchItem) ref).getLabel().equalsIgnoreCase(text))) {
-                view.selectRows(Collections.singletonList(row), true);
-                return;
+        for (boolean exact : new boolean[] {true, false}) {  // a name of exactly that case first ("feature" beside "Feature")
+            for (Object row : view.getRows()) {  // the commit of the branch or tag of that name, before a commit whose text contains it
+                if (row instanceof CommitItem && ((CommitItem) row).getRefs().stream().anyMatch(ref -> ref instanceof BranchItem
+                        && (exact ? ((BranchItem) ref).getLabel().equals(text) : ((BranchItem) ref).getLabel().equalsIgnoreCase(text)))) {
+                    view.selectRows(Collections.singletonList(row), true);
+                    return;
+                }
             }
         }
         for (Object row : view.getRows()) {

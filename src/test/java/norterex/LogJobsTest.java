@@ -1980,6 +1980,28 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
 
+    // Find Object in the log with "feature" selected the commit of branch "Feature" (the names were compared ignoring
+    // case); the branch of exactly that name comes first, as git rev-parse feature resolves it
+    @Test
+    void findObjectInTheLogSelectsTheBranchOfExactlyThatNameBeforeOneDifferingInCase() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        commitFile("a.txt", "two\n");
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("Feature").call();
+        }
+        LogTab log = openLog(3);
+        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
+        runUntil(() -> { }, find::isEnabled);
+        answer("Help > Find Object", "feature");
+        answer("Find", (String) null);  // the message that nothing matches, if shown
+        find.run();
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem);
+        assertEquals("a.txt one", ((CommitItem) log.logBrowser.getSingleRow()).getSummary());
+    }
+
     // the tree of the Branches view, once it shows the selected branch selected
     private org.eclipse.swt.widgets.Tree branchesTree() {
         return java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
@@ -3163,4 +3185,5 @@ class LogJobsTest extends WindowTestBase {
         origins.setSelection(true);  // back to the default for the other tests' windows
         origins.notifyListeners(SWT.Selection, new Event());
     }
+
 }
