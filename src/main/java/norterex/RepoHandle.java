@@ -128,7 +128,7 @@ public class RepoHandle extends ClientSession {
                     new SubmoduleUpdater(repository).update(path, true, true, output, ProgressListener.NONE);
                 } else {
                     // git refuses a repository without commits ("unable to checkout submodule"); JGit staged it with no commit
-                    if (org.eclipse.jgit.api.Git.lsRemoteRepository().setRemote(location.toString()).call().isEmpty()) {
+                    if (org.eclipse.jgit.api.Git.lsRemoteRepository().setRemote(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRemoteUrl(repository, location.toString())).call().isEmpty()) {
                         throw new ApiException3("Submodule '" + name + "' cannot be added: " + location + " has no commits.");
                     }
                     // and one at a path a .gitignore ignores (JGit registered and cloned it, but left it out of the index)

@@ -876,6 +876,36 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Add Submodule of a relative URL given on the source page (../lib.git, as git submodule add ../lib.git takes it) clones
+    // the repository it names beside the origin's URL and registers it so: it was looked up relative to the working
+    // directory ("../lib.git: not found")
+    @Test
+    void submoduleAddOfARelativeUrlClonesItRelativeToTheOrigin() throws Exception {
+        File work = new File(dir, "libwork");
+        try (Git git = Git.init().setDirectory(work).call()) {
+            java.nio.file.Files.writeString(new File(work, "s.txt").toPath(), "s");
+            git.add().addFilepattern("s.txt").call();
+            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        Git.cloneRepository().setURI(work.toURI().toString()).setDirectory(new File(dir, "srv/lib.git")).setBare(true).call().close();
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", new File(dir, "srv/app.git").getPath());
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        String[] shown = {null};
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText("../lib.git");
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Configuration", this::finishWhenNamed);
+            closeBox(shell, shown);
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
+        runUntil(() -> { }, () -> shown[0] != null || new File(repo, "lib/s.txt").isFile());
+        assertNull(shown[0]);
+        assertTrue(read(new File(repo, ".gitmodules")).contains("url = ../lib.git"));
+    }
+
     // Add Submodule of a folder whose name has characters a URI quotes ('%', '[x]'), given by its path, adds it: the path
     // was taken as a URI, so "Invalid URL" (and "lib%20x" became "lib x": not found)
     @Test
