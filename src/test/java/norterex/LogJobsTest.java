@@ -2882,13 +2882,18 @@ class LogJobsTest extends WindowTestBase {
         fileModeOff();
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         assertTrue(new File(repo, "a.txt").setExecutable(true));
-        LogTab log = openLog(2);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        String shown = compareWithWorkingTree(2, 0, "+two");
+        assertFalse(shown.contains(" mode "), shown);
+    }
+
+    // Compare with Working Tree in the log of the row (of the log's rows), once the window shows the expected text
+    private String compareWithWorkingTree(int rows, int row, String expected) throws Exception {
+        LogTab log = openLog(rows);
+        log.graph.select((CommitItem) log.graph.getCommits().get(row));
         MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
         runUntil(() -> { }, diff::isEnabled);
         diff.run();
-        String shown = changes("Changes since", "+two");
-        assertFalse(shown.contains(" mode "), shown);
+        return changes("Changes since", expected);
     }
 
     // Compare with Working Tree in the log left out a changed tracked file that an ignore rule matches, though git diff
@@ -2898,12 +2903,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("x.log", "one\n");
         commitFile(".gitignore", "*.log\n");
         Files.writeString(new File(repo, "x.log").toPath(), "two\n");
-        LogTab log = openLog(3);
-        log.graph.select((CommitItem) log.graph.getCommits().get(1));
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
-        runUntil(() -> { }, diff::isEnabled);
-        diff.run();
-        changes("Changes since", "+two");
+        compareWithWorkingTree(3, 1, "+two");
     }
 
     // Compare with Working Tree in the log showed every line of an unchanged file committed with CRLF under
@@ -2921,12 +2921,7 @@ class LogJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
-        LogTab log = openLog(3);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
-        runUntil(() -> { }, diff::isEnabled);
-        diff.run();
-        String shown = changes("Changes since", "+two");
+        String shown = compareWithWorkingTree(3, 0, "+two");
         assertFalse(shown.contains("w.txt"), shown);
     }
 
@@ -2939,12 +2934,7 @@ class LogJobsTest extends WindowTestBase {
         SkipWorkTreeAction.mark(repo, "--skip-worktree", java.util.List.of("s.txt"));
         Files.delete(new File(repo, "s.txt").toPath());
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
-        LogTab log = openLog(3);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
-        runUntil(() -> { }, diff::isEnabled);
-        diff.run();
-        String shown = changes("Changes since", "+two");
+        String shown = compareWithWorkingTree(3, 0, "+two");
         assertFalse(shown.contains("s.txt"), shown);
     }
 
@@ -3009,12 +2999,7 @@ class LogJobsTest extends WindowTestBase {
             Files.writeString(new File(repo, "b.txt").toPath(), "1\n2\n3\n4\n5\n");
             git.add().addFilepattern("b.txt").call();
         }
-        LogTab log = openLog(2);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
-        runUntil(() -> { }, diff::isEnabled);
-        diff.run();
-        String shown = changes("Changes since", "+5");
+        String shown = compareWithWorkingTree(2, 0, "+5");
         assertTrue(shown.contains("rename from a.txt"), shown);
     }
 
