@@ -787,6 +787,28 @@ class HostingAndSettingsTest extends WindowTestBase {
         check.invoke(launcher, services.getAppStates(), alerts);
     }
 
+    // with executable.home set, Set gc.autoDetach=false of the start's notice wrote the .gitconfig of the real home, so
+    // the notice came back at each start; run in a JVM of its own (GitExecutable reads executable.home once): the start's
+    // check, the notice's action, the next start's check; the notices it posted
+    @Test
+    void theGcAutoDetachNoticeSetToFalseStaysAwayWithAnExecutableHome() throws Exception {
+        File home = new File(dir, "git-home");
+        home.mkdirs();
+        File main = new File(dir, "Start.java");
+        Files.writeString(main.toPath(), "public class Start { public static void main(String[] a) throws Exception { java.io.File d = new java.io.File(a[0]);"
+            + " com.miratra.norterex.AppStates states = new com.miratra.norterex.AppStates(new java.util.HashSet(), norterex.SettingsDirectories.createAt(d, d, new java.io.File(d, \"settings\")), null, null);"
+            + " java.lang.reflect.Method check = com.miratra.norterex.NorteRexLauncher.class.getDeclaredMethod(\"checkGcAutoDetach\", states.getClass(), norterex.AlertCenter.class, norterex.Logger2.class);"
+            + " check.setAccessible(true);"
+            + " for (int start = 0; start < 2; start++) { norterex.AlertCenter alerts = norterex.AlertCenters.create(new java.util.HashSet<>());"
+            + " check.invoke(new com.miratra.norterex.NorteRexLauncher(new String[0]), states, alerts, norterex.LoggerFactory.getLogger(\"t\"));"
+            + " System.out.println(\"notices \" + alerts.getAlerts().size()); alerts.getAlerts().forEach(norterex.AlertCenter.Alert::perform); } } }");
+        Process start = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir, "-Dnorterex.executable.home=" + home,
+            "-cp", System.getProperty("java.class.path"), main.getPath(), dir.getPath()).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+        assertTrue(start.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        String out = Files.readString(new File(dir, "out.txt").toPath());
+        assertTrue(out.contains("notices 1\nnotices 0\n"), out);
+    }
+
     // Create Pull Request on a repository at a GitLab account's own domain (one without "gitlab" in it, as the GitLab
     // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain,
     // from a URL ending in .git/, and from the scp-like form of a user other than git ("The hosting of the repository is

@@ -4,24 +4,26 @@ import java.io.IOException;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.storage.file.FileBasedConfig;
-import org.eclipse.jgit.util.FS;
-import org.eclipse.jgit.util.SystemReader;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import norterex.AlertCenter;
 import norterex.AlertSeverity;
+import norterex.GitExecutable;
 import norterex.Logger2;
+import norterex.RepoContext2;
 
 // Warns that gc.autoDetach is enabled in the user's Git config; its action sets it to false there.
 public final class GcAutoDetachAlert extends AlertCenter.Alert {
     private final Logger2 log;
+    private final AppStates appStates;
 
     public GcAutoDetachAlert(@NotNull NorteRexLauncher launcher, @NotNull String id, @Nullable String signature, @NotNull String title,
                              @NotNull AlertSeverity severity, @Nullable Runnable action, boolean suppressible, @NotNull AlertCenter center,
                              @NotNull AppStates appStates, @NotNull Logger2 log) {
         super(id, signature, title, severity, action, suppressible, center);
         this.log = log;
+        this.appStates = appStates;
     }
 
     @Override
@@ -41,8 +43,8 @@ public final class GcAutoDetachAlert extends AlertCenter.Alert {
     @Override
     public void perform() {
         try {
-            FileBasedConfig config = SystemReader.getInstance().openUserConfig(null, FS.DETECTED);
-            config.load();
+            // the user config the start's check reads (executable.home's, if set)
+            FileBasedConfig config = RepoContext2.loadUserConfig(GitExecutable.getFileSystem(appStates.getAppSettings().getGitSettings().getExecutable()));
             config.setBoolean("gc", null, "autoDetach", false);
             config.save();
         } catch (IOException | ConfigInvalidException e) {
