@@ -482,6 +482,27 @@ class PreferencesTest extends WindowTestBase {
         assertEquals("yes", services.getAppStates().getAppSettings().getThemeManager().getTheme().getProperty("own"));
     }
 
+    // the themes --write-default-theme-file writes into the settings directory are offered on the Themes page and
+    // applied when chosen (it offered Default, Light and Dark only, so they could not be picked)
+    @Test
+    void theThemesPageOffersTheThemeFilesWrittenByTheLauncher() {
+        System.setProperty("norterex.settings", services.getSettingsDirs().getSettingsDir().getPath());
+        try {
+            assertTrue(new com.miratra.norterex.NorteRexLauncher(new String[]{"--write-default-theme-file"}).start());
+        } finally {
+            System.clearProperty("norterex.settings");
+        }
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "Themes"), Button.class, "Use a theme (colors of the views)").setSelection(true);
+            org.eclipse.swt.widgets.Combo themes = find(page(shell, "Themes"), org.eclipse.swt.widgets.Combo.class, null);
+            themes.select(Math.max(0, themes.indexOf("own-dark")));
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        assertEquals("own-dark", services.getAppStates().getAppSettings().getGeneralSettings().getThemeName());
+    }
+
     // a low-level property edited (Edit Property) and then dropped with Cancel of the Preferences is not written to
     // norterex.properties when the properties are saved at the end: the page had edited it in place
     @Test

@@ -132,6 +132,9 @@ public final class Preferences extends BaseDialog {
             theme.add(generalSettings.getThemeName());  // the user's own theme (a .theme file of the settings directory)
             theme.select(THEMES.length);
         }
+        File[] own = settings.getSettingsDirs().getSettingsDir().listFiles((settingsDir, name) -> name.endsWith(".theme"));  // as --write-default-theme-file writes them
+        java.util.Arrays.stream(own != null ? own : new File[0]).map(file -> file.getName().substring(0, file.getName().length() - ".theme".length()))
+            .filter(name -> !name.equals(generalSettings.getThemeName())).sorted().forEach(theme::add);
 
         lowLevel = new LowLevelPropertiesPage(500, getActionContext());
         addPage(folder, lowLevel);
