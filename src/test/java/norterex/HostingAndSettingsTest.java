@@ -771,6 +771,24 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertTrue(new File(clone, ".git").isDirectory());
     }
 
+    // the private key typed as ~/... in the SSH login (as ssh -i ~/... and IdentityFile take it) is the key in the
+    // home: it was looked up in a folder "~" of the working directory and the login failed (asked again)
+    @Test
+    void sshLoginTakesAPrivateKeyTypedUnderTheHome() throws Exception {
+        int port = sshd();
+        File bare = new File(dir, "bare.git");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "ssh-clone");
+        answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath(), clone.getPath(), "", null);
+        answer("SSH Authentication", "~/" + new File(Settings.userHome).toPath().relativize(new File(dir, "sshd/user").toPath()));
+        answer("SSH Server Verification", "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> answered.contains("SSH Authentication"));
+        onShell("SSH Authentication", Shell::close);  // asked again: the key was not found
+        runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
+    }
+
     // A Bitbucket or GitLab account (not a HostingProvider) stopped the start: the launcher's check of redundant GitHub
     // credentials took every account for one (ClassCastException, the program exited), as did SettingsCheckTask
     @Test

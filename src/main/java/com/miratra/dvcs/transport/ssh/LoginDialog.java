@@ -66,7 +66,7 @@ final class LoginDialog {
             if (keyPath.isEmpty()) {
                 entered.getPassword().setPassword(secretText.getText());
             } else {
-                entered.setPrivateKey(new PrivateKeyData(new File(keyPath)));
+                entered.setPrivateKey(new PrivateKeyData(keyPath.startsWith("~/") ? new File(norterex.Settings.userHome, keyPath.substring(2)) : new File(keyPath)));
                 entered.getPrivateKey().getPassphrase().setPassword(secretText.getText());
             }
             result[0] = new LoginResult(entered);
