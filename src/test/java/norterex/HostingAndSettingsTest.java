@@ -12,6 +12,7 @@ import com.miratra.norterex.AppSettings;
 import com.miratra.norterex.ApplicationContext;
 import com.miratra.norterex.ApplicationHookHandler;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -787,6 +788,30 @@ class HostingAndSettingsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.contains("SSH Authentication"));
         onShell("SSH Authentication", Shell::close);  // asked again: the key was not found
         runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
+    }
+
+    // Pull Request > Dump Database writes the review database's data (refs/review/data, as Configure sets it up from
+    // a remote's) to the log beside the pull request refs: it wrote the pull request refs only
+    @Test
+    void dumpDatabaseLogsTheReviewData() throws Exception {
+        String head;
+        try (Git git = Git.open(repo)) {
+            head = git.getRepository().resolve("HEAD").name();
+            RefUpdate data = git.getRepository().updateRef("refs/review/data");
+            data.setNewObjectId(git.getRepository().resolve("HEAD"));
+            data.forceUpdate();
+        }
+        System.setProperty("norterex.debug", "true");  // the item is offered in debug mode
+        try {
+            ProjectBase view = open(repo);
+            java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+            LoggerFactory.addAppender(new StreamLogAppender(new java.io.PrintStream(log, true), LogSeverity.info));
+            runWhenEnabled(view, Actions.reviewDump);
+            runUntil(() -> { }, () -> log.toString().contains("Pull request refs of"));
+            assertTrue(log.toString().contains("refs/review/data " + head), log.toString());
+        } finally {
+            System.clearProperty("norterex.debug");
+        }
     }
 
     // A Bitbucket or GitLab account (not a HostingProvider) stopped the start: the launcher's check of redundant GitHub
