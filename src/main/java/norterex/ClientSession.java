@@ -45,7 +45,7 @@ public class ClientSession implements AutoCloseable {
         File dir = entry.getDirectory();
         File gitDir = new File(dir, ".git");
         try {
-            FileRepositoryBuilder builder = new FileRepositoryBuilder().setWorkTree(dir);
+            FileRepositoryBuilder builder = new FileRepositoryBuilder().setWorkTree(dir).setFS(RepoContext2.fsOf(dir));
             if (gitDir.isFile()) {
                 builder.readEnvironment().findGitDir(dir);
             } else {

@@ -607,10 +607,22 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     @NotNull
     public static RepoContext2 of(@NotNull File workTree) {
         try {
-            return new RepoContext2(new FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build());
+            return new RepoContext2(new FileRepositoryBuilder().setWorkTree(workTree).setFS(fsOf(workTree)).setMustExist(true).build());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    // the file system of a working tree's repository: a relative path of its configuration (core.excludesFile) is read
+    // at the top of the working tree, as git reads it, not in the program's own folder (JGit)
+    @NotNull
+    static FS fsOf(@NotNull File workTree) {
+        return new org.eclipse.jgit.util.FS_POSIX(FS.DETECTED) {
+            @Override
+            public File resolve(File dir, String name) {
+                return super.resolve(dir != null ? dir : workTree, name);
+            }
+        };
     }
 
     // The administration directory of the working tree: its .git directory, or the directory a .git file
@@ -630,12 +642,12 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     public static org.eclipse.jgit.api.Git openGit(@NotNull File directory) throws IOException {
         if (!new File(directory, Constants.DOT_GIT).isFile()) {
             try {
-                return org.eclipse.jgit.api.Git.open(directory);
+                return org.eclipse.jgit.api.Git.open(directory, fsOf(directory));
             } catch (IllegalArgumentException e) {  // an invalid config: fails as the other open does
                 throw new IOException(e.getMessage(), e);
             }
         }
-        Repository repository = new FileRepositoryBuilder().setWorkTree(directory).setMustExist(true).build();
+        Repository repository = new FileRepositoryBuilder().setWorkTree(directory).setFS(fsOf(directory)).setMustExist(true).build();
         return new org.eclipse.jgit.api.Git(repository) {
             @Override
             public void close() {

@@ -510,7 +510,23 @@ class LocalJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
         assertTrue(revealed(view, "x.log").startsWith("Global Ignore by '*.log'"));
+    }
+
+    // a relative core.excludesFile was read by the status against the program's working folder, so the Files view listed
+    // as untracked the files it ignores, where git reads it at the top of the working tree
+    @Test
+    void filesViewLeavesOutFilesIgnoredByARelativeExcludesFile() throws Exception {
+        write(".myignore", "*.log\n");
+        write("x.log", "x");
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "excludesFile", ".myignore");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains(".myignore"));
+        assertFalse(shown(filesOf(view)).contains("x.log"));
     }
 
     // an ignored folder was matched as a file, so "build/" was not found to ignore it
