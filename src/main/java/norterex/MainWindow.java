@@ -41,6 +41,10 @@ public final class MainWindow extends MainFrame {
     private NavigationMenu toolbarMenu;
     // View > Toolbar and Edit > Customize Toolbar of the window's tool bar
     private final ModelHolder toolbarModel = new ModelHolder(this);
+    // the project views that agreed to the close (Exit) asked for; closing: all did, none is asked again
+    private final Set<ProjectBase> agreed = new java.util.HashSet<>();
+    private boolean closing;
+    private Runnable exitHandler;
 
 
     public MainWindow(@NotNull Display display, @NotNull HostingConfig hostingConfig) {
@@ -303,7 +307,39 @@ public final class MainWindow extends MainFrame {
 
     // What Exit does (save the state and end the program); set by the ProjectOpener which created the window.
     public void setExitHandler(@NotNull Runnable handler) {
+        exitHandler = handler;
         registerAction(Actions.exit, new WindowAction(handler));
+    }
+
+    // Whether closing the window (Exit with exit) waits for a project view that asks the user first
+    // (ProjectProvider.requestClose, when its getCloseMode() is CONFIRM); once agreed, the view closes it (closeConfirmed).
+    public boolean confirmClose(boolean exit) {
+        agreed.clear();
+        return !closing && asksFirst(exit);
+    }
+
+    private boolean asksFirst(boolean exit) {
+        for (CTabItem item : tabs.getItems()) {
+            if (!agreed.contains(item.getData()) && ((ProjectBase)item.getData()).getPanel() instanceof ProjectProvider
+                && ((ProjectProvider)((ProjectBase)item.getData()).getPanel()).getCloseMode() == CloseMode.CONFIRM) {
+                ((ProjectProvider)((ProjectBase)item.getData()).getPanel()).requestClose(exit);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The project view agreed to the close: the window closes (Exit with exit) once the other views agreed too.
+    public void closeConfirmed(@NotNull ProjectBase project, boolean exit) {
+        agreed.add(project);
+        if (!asksFirst(exit)) {
+            closing = true;
+            try {
+                (exit ? exitHandler : (Runnable)shell::close).run();
+            } finally {
+                closing = false;
+            }
+        }
     }
 
     // How another main window is opened (by the ProjectOpener which created this one); Window > New Window runs it.

@@ -377,10 +377,10 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
         };
     }
 
-    // Closes the window; with force also while commands are still running.
+    // Closes the window (Exit with force) once the view agreed (RepositoryPanel.finishClose, after its confirmation).
     public void close(boolean force) {
         if (!isDisposed() && context.getProjects().getModel().getTabs().contains(this)) {  // not while its tab is disposed
-            item.dispose();
+            context.getProjects().closeConfirmed(this, force);
         }
     }
 }

@@ -83,12 +83,19 @@ public final class ProjectOpener {
             createWindow().openDefaultTab();
         });
         window.setExitHandler(() -> {
+            if (window.confirmClose(true)) {  // a view asks first; once agreed it exits (MainWindow.closeConfirmed)
+                return;
+            }
             saveState();
             services.getShutdownHandler().run();
         });
         // closing the last main window ends the program like Exit (TrayProvider's exitOnLastWindowClosed); closing the
         // first one while others are open hands its part (the start target, handed-over commands, Exit) to the next one
         window.getShell().addListener(SWT.Close, e -> {
+            if (mainWindow != null && window.confirmClose(false)) {  // not at closeAll (Exit asked already)
+                e.doit = false;
+                return;
+            }
             openers.remove(windowOpener);
             if (window == mainWindow && !openers.isEmpty()) {
                 opener = openers.get(0);

@@ -367,7 +367,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
 
     @Override
     public CloseMode getCloseMode() {
-        return !this.getSelection().isEmpty() && !this.isBusy() ? CloseMode.CONFIRM : CloseMode.CLOSE;
+        return !this.getSelection().isEmpty() && (this.isBusy() || hasPushableCommits(this.fileTable.getRepositories(), this.diffCache)) ? CloseMode.CONFIRM : CloseMode.CLOSE;
     }
 
     @Override
@@ -376,7 +376,7 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
             this.finishClose(force);
         } else {
             String title = MenuTitles.titleFor(force);
-            if (!this.isBusy()) {
+            if (this.isBusy()) {
                 (new ConfirmDialog(title, "Do you really want to close now?", "Note that currently running Git processes might not be interrupted.", "Force " + title, true, null, this.getRepoLocation())).show(new CloseTask(this, force));
             } else if (hasPushableCommits(this.fileTable.getRepositories(), this.diffCache)) {
                 ConfirmDialog.confirm(title, "Are you sure to close without having pushed commits?", "You have pushable commits. Maybe you want to push them before closing this window.", title + " Now", this.getAppSettings().getConfirmations(), "close.unpushedCommits", this.getRepoLocation(), () -> {

@@ -780,6 +780,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         Shell compare = compareWindow("a.txt");
         all(compare, org.eclipse.swt.custom.StyledText.class).get(1).replaceTextRange(0, 7, "edited");
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
+        idle(view.getContext().getProjects());
         view.getContext().getProjects().getShell().close();
         assertEquals("edited a\n", read(new File(repo, "a.txt")));
     }

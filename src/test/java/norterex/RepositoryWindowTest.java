@@ -33,6 +33,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void closeOfTheLastWindowKeepsItsRepositoriesForTheNextStart() {
         ProjectBase view = open(repo);
+        idle(view.getContext().getProjects());
         view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
         runUntil(() -> { }, view::isDisposed);
         while (display.readAndDispatch()) {
@@ -40,6 +41,27 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
         assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
+    }
+
+    // Close of the window while a Git command of it still runs closed at once: "Do you really want to close now?" is asked
+    // first, Force Close closes it
+    @Test
+    void closeWhileACommandRunsAsksFirst() {
+        ProjectBase view = open(repo);
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {  // a command running until the window is closed
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                // the close stopped it
+            }
+        });
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Close"); });
+        view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        runUntil(() -> { }, view::isDisposed);
+        done.countDown();
+        assertEquals(java.util.List.of("Close"), asked);
     }
 
     // Show Files From Submodules (on by default): the selected parent lists the changed files of its submodule, listed beside
@@ -2400,10 +2422,12 @@ class RepositoryWindowTest extends WindowTestBase {
         Git.init().setDirectory(b).call().close();
         MainWindow first = open(repo).getContext().getProjects();
         ProjectBase second = secondWindowShowing(first, b);
+        idle(first);
         first.getActions().getAction(Actions.windowClose).run();
 
         runUntil(() -> services.getProjectOpener().openTarget(repo.getPath()), () -> viewWith(repo) != null);
         assertSame(second.getContext().getProjects(), viewWith(repo).getContext().getProjects());
+        idle(second.getContext().getProjects());
         second.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
         RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
         assertEquals(java.util.Set.of(repo, b), ((java.util.Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
@@ -2432,6 +2456,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Git.init().setDirectory(b).call().close();
         MainWindow first = open(repo).getContext().getProjects();
         secondWindowShowing(first, b);
+        idle(first);
         first.getActions().getAction(Actions.windowClose).run();
 
         services.getAppStates().getAppSettings().getSettingsEvents().fireChanged(java.util.Set.of("settings.preferences"));
@@ -2450,6 +2475,7 @@ class RepositoryWindowTest extends WindowTestBase {
         MainWindow first = open(repo).getContext().getProjects();
         ProjectBase second = secondWindowShowing(first, b);
         LogTab log = logWindow();
+        idle(first);
         first.getActions().getAction(Actions.windowClose).run();
 
         log.logController.getActionLookup().getAction(ViewActions.openWorkingTree).run();

@@ -421,6 +421,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         String text = "You can freely evaluate " + ProductInfo.getName() + " until " + DateFormats.DATE.format(licence.getTrialEnd()) + '.';
         ProjectBase view = open(repo);
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && shows(shell, text)));
+        idle(view.getContext().getProjects());
         runWhenEnabled(view, Actions.exit);
         AppSettings next = AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
             services.getSettingsDirs(), SshConfig.defaults, null);

@@ -295,6 +295,12 @@ abstract class WindowTestBase {
         action.run();
     }
 
+    // waits until the jobs of the window's views are done (closing it while one runs asks first)
+    void idle(MainWindow window) {
+        runUntil(() -> { }, () -> java.util.Arrays.stream(window.getTabFolder().getItems()).map(item -> ((ProjectBase)item.getData()).getPanel())
+            .noneMatch(panel -> panel instanceof RepositoryPanel && ((RepositoryPanel)panel).isBusy()));
+    }
+
     // acts on the dialog with the title (or the text) once it is shown, until the test ends (not on a later test's)
     void onShell(String title, java.util.function.Consumer<Shell> action) {
         display.timerExec(100, new Runnable() {
