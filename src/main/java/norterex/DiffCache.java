@@ -38,11 +38,18 @@ public final class DiffCache extends StateStore {
       this.limit = limit;
    }
 
-   // the tracking state of the repository's current branch; null until the loader has put it (keyed by the repository)
+   // the tracking state of the repository's current branch (its upstream, the commits ahead of it), read now; null
+   // without a current branch or when it cannot be read
    @Nullable
    public TrackingState getTrackingState(RepoModel repository) {
-      Object state = this.getState(repository);
-      return state instanceof TrackingState ? (TrackingState)state : null;
+      try (ClientSession session = this.cache.open(repository)) {
+         RepoContext2 context = session.getContext();
+         BranchRef2 head = context.getHeadBranch();
+         RefCatalog refs = RefCatalog.of(context, session.getRepository());
+         return head == null ? null : TrackingState.resolve(head, refs, false, null, TrackingContext.create(RefMap.fromRefs(context.getRefList(), false), refs, context), null, CancellationToken.NEVER);
+      } catch (ApiException3 e) {
+         return null;
+      }
    }
 
    // drops the loaded states and cancels the running load when the window closes

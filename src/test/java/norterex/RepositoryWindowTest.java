@@ -43,6 +43,30 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
     }
 
+    // Close and Exit of the window on a commit not pushed yet closed at once: "Are you sure to close without having pushed
+    // commits?" is asked first, Cancel keeps the window, Exit Now exits
+    @Test
+    void closeAndExitWithACommitNotPushedAskFirst() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(work);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.getCloseMode() == CloseMode.CONFIRM && !panel.isBusy());  // the commit is known as pushable
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        String question = "Are you sure to close without having pushed commits?";
+        onShell(question, shell -> { asked.add(shell.getText()); click(shell, "Cancel"); });
+        view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        runUntil(() -> { }, () -> asked.size() == 1);
+        assertFalse(view.isDisposed());
+        onShell(question, shell -> { asked.add(shell.getText()); click(shell, "Exit Now"); });
+        idle(view.getContext().getProjects());
+        runWhenEnabled(view, Actions.exit);
+        runUntil(() -> { }, view::isDisposed);
+        assertEquals(java.util.List.of("Close", "Exit"), asked);
+    }
+
     // Close of the window while a Git command of it still runs closed at once: "Do you really want to close now?" is asked
     // first, Force Close closes it
     @Test
