@@ -52,7 +52,7 @@ public class CloneTask {
         boolean hg = types.contains(VcsType.HG) && (!types.contains(VcsType.GIT) || new File(local, ".hg").isDirectory());
         CloneUrl location;
         try {
-            location = local.isDirectory() ? CloneUrl.ofFile(local) : CloneUrl.parse(toUrl(text).replace(" ", "%20"));  // a URL with spaces, as git takes it
+            location = CloneUrl.parse(local.isDirectory() ? local.getAbsolutePath() : toUrl(text).replace(" ", "%20"));  // a URL with spaces, as git takes it
         } catch (IllegalArgumentException e) {
             Dialogs.showError(title, e.getMessage(), null, true, window);
             return;

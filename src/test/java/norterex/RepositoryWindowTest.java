@@ -451,6 +451,21 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(context.getItems().stream().anyMatch(item -> new File(clone, "sub").equals(((LocalRefresher)item).getDirectory())));
     }
 
+    // Clone of a local path kept origin's URL as file:///.../repo/, where git clone /path keeps the path
+    @Test
+    void cloneOfALocalPathKeepsThePathAsOriginsUrl() throws Exception {
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+
+        answer("Clone", repo.getPath(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+
+        try (Git git = Git.open(clone)) {
+            assertEquals(repo.getPath(), git.getRepository().getConfig().getString("remote", "origin", "url"));
+        }
+    }
+
     @Test
     void addOrCreateInitializesANewRepositoryInAnEmptyDirectoryAndOpensIt() {
         ProjectBase view = open(repo);
