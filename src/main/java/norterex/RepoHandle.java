@@ -107,7 +107,7 @@ public class RepoHandle extends ClientSession {
                 org.eclipse.jgit.storage.file.FileBasedConfig keptConfig = new org.eclipse.jgit.storage.file.FileBasedConfig(new java.io.File(kept, "config"), repository.getFS());
                 keptConfig.load();
                 String keptUrl = keptConfig.getString("remote", "origin", "url");
-                if (kept.isDirectory() && (keptUrl == null || !sameUrl(keptUrl, location.toString()))) {
+                if (kept.isDirectory() && (keptUrl == null || !sameUrl(keptUrl, org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRemoteUrl(repository, location.toString())))) {
                     // git submodule add refuses to reuse it for another repository (the old one's commit was recorded)
                     throw new ApiException3("A git directory for '" + name + "' is found locally" + (keptUrl != null ? " with remote " + keptUrl : "") + ".",
                             "To add " + location + " as a submodule, choose another path, or remove the directory " + kept + ".");

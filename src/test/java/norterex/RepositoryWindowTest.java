@@ -896,6 +896,25 @@ class RepositoryWindowTest extends WindowTestBase {
     // directory ("../lib.git: not found")
     @Test
     void submoduleAddOfARelativeUrlClonesItRelativeToTheOrigin() throws Exception {
+        relativeLib();
+        addRelativeLib();
+    }
+
+    // Add Submodule by a relative URL (../lib.git) of a submodule removed before (git rm, its repository kept in .git/modules)
+    // was refused as another repository ("found locally with remote .../srv/lib.git"): the kept URL was compared with the
+    // relative one, not with the URL it resolves to, as for the same submodule added by its path
+    @Test
+    void submoduleAddOfARelativeUrlWhereTheSameWasRemovedChecksItOutAgain() throws Exception {
+        relativeLib();
+        for (String command : new String[] {"-c protocol.file.allow=always submodule add ../lib.git", "commit -m add", "rm lib", "commit -m rm"}) {
+            assertEquals(0, new ProcessBuilder(("git " + command).split(" ")).directory(repo).start().waitFor(), command);
+        }
+        assertTrue(new File(repo, ".git/modules/lib").isDirectory());
+        addRelativeLib();
+    }
+
+    // a bare repository srv/lib.git with the file s.txt, beside the origin srv/app.git of the repository
+    private void relativeLib() throws Exception {
         File work = new File(dir, "libwork");
         try (Git git = Git.init().setDirectory(work).call()) {
             java.nio.file.Files.writeString(new File(work, "s.txt").toPath(), "s");
@@ -907,6 +926,10 @@ class RepositoryWindowTest extends WindowTestBase {
             git.getRepository().getConfig().setString("remote", "origin", "url", new File(dir, "srv/app.git").getPath());
             git.getRepository().getConfig().save();
         }
+    }
+
+    // Submodules > Register of ../lib.git, which is cloned and checked out beside the origin's URL without a message
+    private void addRelativeLib() {
         ProjectBase view = open(repo);
         String[] shown = {null};
         onShell("Add Submodule", shell -> {
