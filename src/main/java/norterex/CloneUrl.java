@@ -20,7 +20,10 @@ public final class CloneUrl {
             if (!url.trim().matches("([^/:]+@)?[^/:]+:[^/].*|[a-zA-Z][-+.a-zA-Z0-9]*:.*")) {  // a plain path, quoted where a URI needs it (' ', '%', '#', '?', '[x]'), as git takes it
                 return new CloneUrl(new URI(null, null, url.trim(), null));
             }
-            return new CloneUrl(new URI(url.trim().matches("([^/:]+@)?[^/:]+:[^/].*") ? "ssh://" + url.trim().replaceFirst(":", "/") : url.trim().replace(" ", "%20")));  // a path with spaces, as git takes it
+            String text = url.trim().replace(" ", "%20").replaceAll("%(?![0-9A-Fa-f]{2})", "%25");  // a path with spaces or a bare '%', and '[x]'
+            int path = text.indexOf('/', text.indexOf("://") + 3);  // in the path (not an IPv6 host's brackets), as git takes them
+            return new CloneUrl(new URI(url.trim().matches("([^/:]+@)?[^/:]+:[^/].*") ? "ssh://" + url.trim().replaceFirst(":", "/")
+                    : path < 0 ? text : text.substring(0, path) + text.substring(path).replace("[", "%5B").replace("]", "%5D")));
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException("Invalid URL: " + url, e);
         }

@@ -2197,9 +2197,20 @@ class RepositoryWindowTest extends WindowTestBase {
     // it: the URL was refused as invalid
     @Test
     void cloneOfAFileUrlWithASpaceClonesTheRepository() throws Exception {
+        cloneOfAFileUrl("my repo");
+    }
+
+    // likewise with '[x]' or a bare '%' in its path, which git takes as they are ("Invalid URL")
+    @Test
+    void cloneOfAFileUrlWithBracketsAndAPercentClonesTheRepository() throws Exception {
+        cloneOfAFileUrl("lib[1]%");
+    }
+
+    // Clone of the URL file://dir/NAME of a clone of the repository: its name is proposed, and it is cloned
+    private void cloneOfAFileUrl(String name) throws Exception {
         ProjectBase view = open(repo);
-        File spaced = new File(dir, "my repo");
-        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(spaced).call().close();
+        File named = new File(dir, name);
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(named).call().close();
         String[] proposed = new String[1];
         File clone = new File(dir, "clone");
         onShell(ClonePageTexts.getPathDescription(), shell -> {
@@ -2209,12 +2220,12 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         onShell("Branch to check out (empty for the remote's default branch)", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
 
-        onShell("Invalid URL: file://" + spaced.getPath(), Shell::close);  // the error shown without the space taken
-        answer("Clone", "file://" + spaced.getPath());
+        onShell("Invalid URL: file://" + named.getPath(), Shell::close);  // the error shown when the URL is refused
+        answer("Clone", "file://" + named.getPath());
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
         runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
 
-        assertEquals("my repo", new File(proposed[0]).getName());
+        assertEquals(name, new File(proposed[0]).getName());
     }
 
     // Window > New Window of the first main window, its welcome page cancelled: the new window's view
