@@ -497,6 +497,21 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(context.getItems().stream().anyMatch(item -> new File(clone, "sub").equals(((LocalRefresher)item).getDirectory())));
     }
 
+    // Clone of a local path kept origin's URL as file:///.../repo/, where git clone /path keeps the path
+    @Test
+    void cloneOfALocalPathKeepsThePathAsOriginsUrl() throws Exception {
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+
+        answer("Clone", repo.getPath(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+
+        try (Git git = Git.open(clone)) {
+            assertEquals(repo.getPath(), git.getRepository().getConfig().getString("remote", "origin", "url"));
+        }
+    }
+
     @Test
     void addOrCreateInitializesANewRepositoryInAnEmptyDirectoryAndOpensIt() {
         ProjectBase view = open(repo);
@@ -927,6 +942,25 @@ class RepositoryWindowTest extends WindowTestBase {
     // directory ("../lib.git: not found")
     @Test
     void submoduleAddOfARelativeUrlClonesItRelativeToTheOrigin() throws Exception {
+        relativeLib();
+        addRelativeLib();
+    }
+
+    // Add Submodule by a relative URL (../lib.git) of a submodule removed before (git rm, its repository kept in .git/modules)
+    // was refused as another repository ("found locally with remote .../srv/lib.git"): the kept URL was compared with the
+    // relative one, not with the URL it resolves to, as for the same submodule added by its path
+    @Test
+    void submoduleAddOfARelativeUrlWhereTheSameWasRemovedChecksItOutAgain() throws Exception {
+        relativeLib();
+        for (String command : new String[] {"-c protocol.file.allow=always submodule add ../lib.git", "commit -m add", "rm lib", "commit -m rm"}) {
+            assertEquals(0, new ProcessBuilder(("git " + command).split(" ")).directory(repo).start().waitFor(), command);
+        }
+        assertTrue(new File(repo, ".git/modules/lib").isDirectory());
+        addRelativeLib();
+    }
+
+    // a bare repository srv/lib.git with the file s.txt, beside the origin srv/app.git of the repository
+    private void relativeLib() throws Exception {
         File work = new File(dir, "libwork");
         try (Git git = Git.init().setDirectory(work).call()) {
             java.nio.file.Files.writeString(new File(work, "s.txt").toPath(), "s");
@@ -938,6 +972,10 @@ class RepositoryWindowTest extends WindowTestBase {
             git.getRepository().getConfig().setString("remote", "origin", "url", new File(dir, "srv/app.git").getPath());
             git.getRepository().getConfig().save();
         }
+    }
+
+    // Submodules > Register of ../lib.git, which is cloned and checked out beside the origin's URL without a message
+    private void addRelativeLib() {
         ProjectBase view = open(repo);
         String[] shown = {null};
         onShell("Add Submodule", shell -> {
@@ -2205,9 +2243,20 @@ class RepositoryWindowTest extends WindowTestBase {
     // it: the URL was refused as invalid
     @Test
     void cloneOfAFileUrlWithASpaceClonesTheRepository() throws Exception {
+        cloneOfAFileUrl("my repo");
+    }
+
+    // likewise with '[x]' or a bare '%' in its path, which git takes as they are ("Invalid URL")
+    @Test
+    void cloneOfAFileUrlWithBracketsAndAPercentClonesTheRepository() throws Exception {
+        cloneOfAFileUrl("lib[1]%");
+    }
+
+    // Clone of the URL file://dir/NAME of a clone of the repository: its name is proposed, and it is cloned
+    private void cloneOfAFileUrl(String name) throws Exception {
         ProjectBase view = open(repo);
-        File spaced = new File(dir, "my repo");
-        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(spaced).call().close();
+        File named = new File(dir, name);
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(named).call().close();
         String[] proposed = new String[1];
         File clone = new File(dir, "clone");
         onShell(ClonePageTexts.getPathDescription(), shell -> {
@@ -2217,12 +2266,12 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         onShell("Branch to check out (empty for the remote's default branch)", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
 
-        onShell("Invalid URL: file://" + spaced.getPath(), Shell::close);  // the error shown without the space taken
-        answer("Clone", "file://" + spaced.getPath());
+        onShell("Invalid URL: file://" + named.getPath(), Shell::close);  // the error shown when the URL is refused
+        answer("Clone", "file://" + named.getPath());
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
         runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
 
-        assertEquals("my repo", new File(proposed[0]).getName());
+        assertEquals(name, new File(proposed[0]).getName());
     }
 
     // Window > New Window of the first main window, its welcome page cancelled: the new window's view
