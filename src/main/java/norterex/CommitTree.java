@@ -649,7 +649,7 @@ public final class CommitTree {
         control.addListener(SWT.KeyDown, event -> {
             if (event.keyCode == SWT.DEL) {
                 runAction(deleteLookup, stashDeleteAction, null, deleteAction);
-            } else if ((event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) && enterAction != null) {
+            } else if ((event.keyCode == SWT.CR && enterAction != otherAction || event.keyCode == SWT.KEYPAD_CR) && enterAction != null) {  // the default selection of Return runs otherAction
                 runAction(enterLookup, null, null, enterAction);
             }
         });

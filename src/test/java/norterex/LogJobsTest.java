@@ -2442,6 +2442,41 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // Enter on a branch in the log's branches tree checks it out once: the tree ran its Enter action and, for the same
+    // key, its double-click's, both Check Out, so a second Check Out opened
+    @Test
+    void enterOnABranchInTheLogsBranchesTreeChecksItOutOnce() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+        }
+        LogTab log = openLog(1);
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
+        java.util.Set<Shell> shown = new java.util.HashSet<>();
+        org.eclipse.swt.widgets.Listener count = event -> {
+            if (event.widget instanceof Shell && "Check Out".equals(((Shell) event.widget).getText())) {
+                shown.add((Shell) event.widget);
+            }
+        };
+        display.addFilter(SWT.Show, count);
+        try {
+            onShell("Check Out", shell -> click(shell, "Check Out"));
+            logBranchesTree().getShell().forceActive();
+            logBranchesTree().forceFocus();
+            press(SWT.CR);
+            long end = System.currentTimeMillis() + 2000;  // both dialogs opened at once
+            runUntil(() -> { }, () -> {
+                try (Git git = Git.open(repo)) {
+                    return System.currentTimeMillis() > end && "feature".equals(git.getRepository().getBranch());
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+        } finally {
+            display.removeFilter(SWT.Show, count);
+        }
+        assertEquals(1, shown.size());
+    }
+
     // the ref selected in the log's branches tree, once the items of its menu with the labels are enabled
     private void selectInTree(LogTab log, String folder, String ref, String... labels) {
         runUntil(() -> { }, () -> {

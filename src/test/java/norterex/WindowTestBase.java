@@ -326,6 +326,16 @@ abstract class WindowTestBase {
             || child instanceof org.eclipse.swt.widgets.Composite && shows((org.eclipse.swt.widgets.Composite)child, text));
     }
 
+    // presses the key as the keyboard does (to the focused control of the active shell)
+    void press(int key) {
+        for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+            Event event = new Event();
+            event.type = type;
+            event.keyCode = key;
+            display.post(event);
+        }
+    }
+
     static void click(Shell shell, String button) {
         find(shell, Button.class, button).notifyListeners(SWT.Selection, new Event());
     }
