@@ -120,7 +120,9 @@ public abstract class WizardBase {
     // Opens the wizard and returns once it is closed: true when it was finished.
     public boolean open() {
         final Display display = getDisplay();
-        shell = new Shell(display, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
+        // a dialog of the window it was opened from, which Escape cancels (a shell without a parent takes no Escape)
+        final Shell window = actionContext instanceof CertificateStore ? ((CertificateStore) actionContext).getShell() : null;
+        shell = window != null ? new Shell(window, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL) : new Shell(display, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);
         shell.setText(title);
         shell.setLayout(new GridLayout(1, false));
 

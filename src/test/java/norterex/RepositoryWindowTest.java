@@ -808,6 +808,31 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(window.getToolbar().getControl().getVisible());
     }
 
+    // Escape in the Add Submodule wizard cancels it, as in the other dialogs of the window (its window had no parent,
+    // which SWT closes on Escape, so the key did nothing)
+    @Test
+    void escapeCancelsTheAddSubmoduleWizard() {
+        ProjectBase view = open(repo);
+        boolean[] closed = new boolean[2];
+        onShell("Add Submodule", shell -> {
+            shell.forceActive();
+            press(SWT.ESC);
+            display.timerExec(3000, () -> {
+                closed[0] = shell.isDisposed();
+                if (!shell.isDisposed()) {
+                    click(shell, "Cancel");  // the wizard's loop runs until it is closed
+                }
+                closed[1] = true;
+            });
+        });
+        MenuBuilder add = view.getContext().getProjects().getActions().getAction(Actions.submoduleRegister);
+        runUntil(() -> { }, add::isEnabled);
+        display.asyncExec(add::run);
+        runUntil(() -> { }, () -> closed[1]);
+        assertTrue(closed[0]);
+        assertFalse(new File(repo, ".gitmodules").exists());
+    }
+
     @Test
     void submoduleAddRegistersAndClonesTheSubmodule() throws Exception {
         File sub = new File(dir, "lib");
