@@ -49,6 +49,18 @@ public class DetailsView extends GraphView {
             String link = linkAt(created, event.x, event.y);
             created.setToolTipText(link != null ? panel.getLinkTooltip(link) : null);
         });
+        org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(created);  // a link's menu (the panel's fillLinkMenu)
+        created.setMenu(menu);
+        created.addListener(SWT.MenuDetect, event -> {
+            Point at = created.toControl(event.x, event.y);
+            String link = linkAt(created, at.x, at.y);
+            MenuHolder holder = new MenuHolder(menu);
+            if (link != null) {
+                panel.fillLinkMenu(link, holder, created);
+            }
+            holder.populate();
+            event.doit = menu.getItemCount() > 0;
+        });
         text = created;
         content.applyTo(created);
         return created;

@@ -682,6 +682,33 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(feature.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
+    // a right-click on a branch link of the log's details offers the first commit's link menu (CommitPanel.fillLinkMenu:
+    // Select Branch, Copy Branch); the details pane had no menu
+    @Test
+    void theLinkMenuOfTheLogsDetailsCopiesTheBranch() throws Exception {
+        commitFile("a.txt", "one\n");
+        org.eclipse.jgit.lib.ObjectId feature;
+        try (Git git = Git.open(repo)) {
+            feature = mergedFeature(git);
+        }
+        LogTab log = openLog(4);
+        log.graph.select(log.graph.findCommit(ObjectIds.parse(feature.name())));
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> blames(shell, "merged to branches master"));
+        org.eclipse.swt.custom.StyledText pane = paneContaining(shell, "merged to branches master");
+        int link = pane.getText().indexOf("merged to branches master") + "merged to branches m".length();
+        pane.setTopIndex(pane.getLineAtOffset(link));  // scrolled to it
+        org.eclipse.swt.graphics.Point at = pane.toDisplay(pane.getLocationAtOffset(link));
+        Event event = new Event();
+        event.x = at.x + 1;
+        event.y = at.y + 2;
+        pane.notifyListeners(SWT.MenuDetect, event);
+        org.eclipse.swt.widgets.MenuItem[] items = pane.getMenu().getItems();
+        assertEquals(java.util.List.of("Select Branch", "Copy Branch"), java.util.Arrays.stream(items).map(org.eclipse.swt.widgets.MenuItem::getText).toList());
+        items[1].notifyListeners(SWT.Selection, new Event());
+        assertEquals("master", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
     // log.showMetaRefs (LogShowMetaRefsProp, off by default): refs/meta/* of Git tools stay out of the log's labels
     @Test
     void theLogLeavesOutMetaRefs() throws Exception {
