@@ -41,6 +41,16 @@ public final class ProjectOpener {
         }
     }
 
+    // Exit of the main window (its views asked first, as there), for the routes ending the program as Exit does (the
+    // log window's File > Exit, the application menu's Quit); on the UI thread.
+    public void exit() {
+        if (mainWindow != null && !mainWindow.isDisposed()) {
+            mainWindow.getWindowActions().getAction(Actions.exit).run();
+        } else {
+            services.getShutdownHandler().run();
+        }
+    }
+
     // Creates the main window, its context and its RepoOpener unless they exist; any thread.
     @NotNull
     private RepoOpener getOpener() {

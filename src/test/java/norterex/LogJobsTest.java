@@ -990,6 +990,34 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("true", saved.getProperty("git.log.viewUnchangedFiles"));
     }
 
+    // the log's File > Exit ended the program at once while a Git command of the main window still ran, where the main
+    // window's Exit asks "Do you really want to close now?" first: it asks too, and Force Exit exits
+    @Test
+    void theLogsExitAsksAsTheMainWindowsExitDoes() {
+        ProjectBase view = open(repo);
+        LogTab log = openLog(1);
+        idle(view.getContext().getProjects());
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {  // a command running until the program exits
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                // the exit stopped it
+            }
+        });
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Exit"); });
+        ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));  // as the launcher does
+        try {
+            log.logController.getActionLookup().getAction(Actions.exit).run();
+            runUntil(() -> { }, view::isDisposed);
+        } finally {
+            ApplicationHooks.install(null);
+            done.countDown();
+        }
+        assertEquals(java.util.List.of("Exit"), asked);
+    }
+
     // a click on the Renamed Path header of the log's Files list threw where a file was not renamed (an empty cell)
     @Test
     void theLogsFilesListSortsByAColumnWithEmptyCells() throws Exception {

@@ -41,6 +41,6 @@ public final class ApplicationHookHandler implements ApplicationHooks {
 
     @Override
     public void quit() {
-        services.getShutdownHandler().run();
+        services.getProjectOpener().exit();
     }
 }
