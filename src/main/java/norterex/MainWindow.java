@@ -41,8 +41,8 @@ public final class MainWindow extends MainFrame {
     private NavigationMenu toolbarMenu;
     // View > Toolbar and Edit > Customize Toolbar of the window's tool bar
     private final ModelHolder toolbarModel = new ModelHolder(this);
-    // the project views that agreed to the close (Exit) asked for; closing: all did, none is asked again
-    private final Set<ProjectBase> agreed = new java.util.HashSet<>();
+    // the project views that agreed to the close (Exit, of all windows) asked for; closing: all did, none is asked again
+    private static final Set<ProjectBase> agreed = new java.util.HashSet<>();
     private boolean closing;
     private Runnable exitHandler;
 
@@ -319,10 +319,10 @@ public final class MainWindow extends MainFrame {
     }
 
     private boolean asksFirst(boolean exit) {
-        for (CTabItem item : tabs.getItems()) {
-            if (!agreed.contains(item.getData()) && ((ProjectBase)item.getData()).getPanel() instanceof ProjectProvider
-                && ((ProjectProvider)((ProjectBase)item.getData()).getPanel()).getCloseMode() == CloseMode.CONFIRM) {
-                ((ProjectProvider)((ProjectBase)item.getData()).getPanel()).requestClose(exit);
+        for (Object view : exit ? getModel().getTabs() : java.util.Arrays.stream(tabs.getItems()).map(CTabItem::getData).toList()) {  // Exit: all windows'
+            if (view instanceof ProjectBase && !agreed.contains(view) && ((ProjectBase)view).getPanel() instanceof ProjectProvider
+                && ((ProjectProvider)((ProjectBase)view).getPanel()).getCloseMode() == CloseMode.CONFIRM) {
+                ((ProjectProvider)((ProjectBase)view).getPanel()).requestClose(exit);
                 return true;
             }
         }

@@ -2027,6 +2027,32 @@ class RepositoryWindowTest extends WindowTestBase {
 
     // --open handed over for a repository shown in a second main window brings that window to the front (its tab was
     // a second main window (Window > New Window) in which the repository b is opened
+    // Exit of the first window closed the views of a second main window without asking, where its own Exit asks: the
+    // command still running in the second window's view asks "Do you really want to close now?" first, Force Exit exits
+    @Test
+    void exitAsksTheViewsOfTheOtherWindowsToo() throws Exception {
+        File b = new File(dir, "b");
+        Git.init().setDirectory(b).call().close();
+        MainWindow first = open(repo).getContext().getProjects();
+        ProjectBase second = secondWindowShowing(first, b);
+        idle(first);
+        idle(second.getContext().getProjects());
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        ((RepositoryPanel)second.getPanel()).getToolJob().enqueue(() -> {  // a command running until the program exits
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                // the exit stopped it
+            }
+        });
+        java.util.List<String> asked = new java.util.ArrayList<>();
+        onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Exit"); });
+        first.getActions().getAction(Actions.exit).run();
+        runUntil(() -> { }, second::isDisposed);
+        done.countDown();
+        assertEquals(java.util.List.of("Exit"), asked);
+    }
+
     private ProjectBase secondWindowShowing(MainWindow first, File b) throws Exception {
         ProjectBase second = newWindow(first);
         Context known = ((RepositoryPanel)second.getPanel()).fileTable;
