@@ -52,7 +52,7 @@ public final class PushWorkflow {
         }
     }
 
-    // Pushes each local branch to its upstream (or the same name on origin), or to the target; remote branches are pushed from the local branch of the same name.
+    // Pushes each local branch to its upstream (or the same name on origin), or to the target; remote branches are pushed from the local branch tracking them, else of the same name.
     private void push(@NotNull ConnectionSettings repository, @NotNull List branches, @Nullable String target) {
         List<BranchRef2> refs = new ArrayList<>((List<BranchRef2>) branches);
         if (refs.isEmpty()) {
@@ -87,6 +87,12 @@ public final class PushWorkflow {
             remote = rest.substring(0, slash);
             source = Constants.R_HEADS + rest.substring(slash + 1);
             destination = source;
+            // from the local branch tracking it (branch.<name>.remote and .merge), else from the one of the same name
+            for (String local : repo.getConfig().getSubsections("branch")) {
+                if (target == null && remote.equals(repo.getConfig().getString("branch", local, "remote")) && destination.equals(repo.getConfig().getString("branch", local, "merge"))) {
+                    source = Constants.R_HEADS + local;
+                }
+            }
         } else {
             BranchConfig branchConfig = new BranchConfig(repo.getConfig(), ref.getShortName());
             // branch.<name>.pushRemote, else remote.pushDefault, there under the branch's own name, as git push does

@@ -2267,6 +2267,38 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Push in the menu of the log's branches tree with a remote branch selected there pushes the local branch tracking
+    // it, topic tracking origin/feature (it pushed the local branch feature, which is not there, and failed)
+    @Test
+    void pushInTheLogsBranchesTreePushesTheBranchTrackingTheSelectedRemoteBranch() throws Exception {
+        File work = cloneOfRepo();
+        org.eclipse.jgit.revwalk.RevCommit topic;
+        try (Git git = Git.open(work)) {
+            git.push().setRefSpecs(new org.eclipse.jgit.transport.RefSpec("master:refs/heads/feature")).call();
+            git.fetch().call();
+            git.checkout().setCreateBranch(true).setName("topic").setStartPoint("origin/feature")
+                .setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+            topic = git.commit().setMessage("topic").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "master", "Push");
+        org.eclipse.swt.widgets.Tree tree = logBranchesTree();
+        org.eclipse.swt.widgets.TreeItem remote = java.util.Arrays.stream(tree.getItems()).filter(item -> item.getText().equals("origin")).findFirst().orElseThrow();
+        tree.setSelection(new org.eclipse.swt.widgets.TreeItem[]{tree.getItem(0).getItem(0), java.util.Arrays.stream(remote.getItems())
+            .filter(item -> item.getText().equals("origin/feature")).findFirst().orElseThrow()});  // master and origin/feature
+        tree.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> treeMenuItem("Push").isEnabled());
+        treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git origin = Git.open(new File(dir, "origin.git"))) {
+                return topic.equals(origin.getRepository().resolve("refs/heads/feature"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // with a stash selected in the log's branches tree its menu's merges are disabled (they ran and failed: "Unknown
     // branch stash@{0}")
     @Test
