@@ -36,8 +36,7 @@ public final class PullAction extends GitSelectionAction {
         try (Git git = RepoContext2.openGit(getWorkTree())) {
             // branch.NAME.rebase, else pull.rebase, as git pull reads them
             org.eclipse.jgit.lib.Config config = git.getRepository().getConfig();
-            mode = config.getEnum(BranchConfig.BranchRebaseMode.values(), "branch", git.getRepository().getBranch(), "rebase",
-                    config.getEnum(BranchConfig.BranchRebaseMode.values(), "pull", null, "rebase", BranchConfig.BranchRebaseMode.NONE));
+            mode = rebaseMode(config, "branch", git.getRepository().getBranch(), rebaseMode(config, "pull", null, BranchConfig.BranchRebaseMode.NONE));
             configuredRebase = mode != BranchConfig.BranchRebaseMode.NONE;
             configured = "The branch's settings say: " + (configuredRebase ? "rebase." : "merge.");
         } catch (IOException e) {
@@ -73,5 +72,12 @@ public final class PullAction extends GitSelectionAction {
             }
             GitSelectionAction.applyModes(git, before);
         });
+    }
+
+    // the rebase setting as git reads it, also yes/on/1 and no/off/0 (JGit's enum takes only true and false, and threw)
+    private static BranchConfig.BranchRebaseMode rebaseMode(org.eclipse.jgit.lib.Config config, String section, String subsection, BranchConfig.BranchRebaseMode fallback) {
+        Boolean set = org.eclipse.jgit.util.StringUtils.toBooleanOrNull(config.getString(section, subsection, "rebase"));
+        return set == null ? config.getEnum(BranchConfig.BranchRebaseMode.values(), section, subsection, "rebase", fallback)
+                : set ? BranchConfig.BranchRebaseMode.REBASE : BranchConfig.BranchRebaseMode.NONE;
     }
 }

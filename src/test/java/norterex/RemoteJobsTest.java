@@ -361,6 +361,22 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: STOPPED [a.txt]");
     }
 
+    // pull.rebase=yes rebases the local commit onto the remote one, as git pull takes yes for true (Pull did nothing: JGit
+    // refused the value, and the exception went to the log only)
+    @Test
+    void pullRebasesWhenPullRebaseIsYes() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        commit(work, "c.txt", "c", "local");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("pull", null, "rebase", "yes");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Pull", "");  // the default choice
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
