@@ -74,7 +74,8 @@ final class SyncTask extends RepositoryTask {
     private void pull(@NotNull Git git, @NotNull SyncTarget target, @NotNull ToolContextArg context) throws GitAPIException, IOException {
         org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
         PullResult pull = git.pull().setRemote(target.getRemoteName()).setRemoteBranchName(target.getRemoteBranchName(git.getRepository().getConfig()))
-                .setRebase(target.getPullMode()).setCredentialsProvider(credentials).call();
+                .setRebase(target.getPullMode() != null ? target.getPullMode() : PullAction.rebaseMode(git.getRepository().getConfig(), "branch", git.getRepository().getBranch(),  // as Pull reads it (JGit threw for yes)
+                        PullAction.rebaseMode(git.getRepository().getConfig(), "pull", null, org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode.NONE))).setCredentialsProvider(credentials).call();
         if (!pull.isSuccessful()) {
             throw new IOException("Pull did not succeed: "
                     + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus()  // and the conflicting files, as the log's Pull

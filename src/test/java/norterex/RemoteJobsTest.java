@@ -1455,6 +1455,22 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // with pull.rebase=yes, its pull rebases the local commit, as git pull (it did nothing and said nothing: JGit refused
+    // the value, and the exception went to the log only)
+    @Test
+    void synchronizeRebasesWhenPullRebaseIsYes() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("pull", null, "rebase", "yes");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master")) && pushed.equals(head(work, "HEAD~1"))));
+    }
+
     // a Synchronize whose pull conflicts names the conflicting files (it said only "Conflicting") and leaves the merge
     // in progress, as git pull
     @Test
