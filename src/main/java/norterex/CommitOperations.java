@@ -23,7 +23,8 @@ public final class CommitOperations {
                 for (ConnectionSettings root : roots) {
                     try (Git git = RepoContext2.openGit(root.getLocation())) {
                         org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
-                        org.eclipse.jgit.api.PullResult pull = git.pull().call();
+                        org.eclipse.jgit.api.PullResult pull = git.pull().setRebase(PullAction.rebaseMode(git.getRepository().getConfig(), "branch", git.getRepository().getBranch(),  // as Pull reads it (JGit threw for yes)
+                                PullAction.rebaseMode(git.getRepository().getConfig(), "pull", null, org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode.NONE))).call();
                         if (!pull.isSuccessful()) {  // what stopped it, as the main window's Pull says
                             throw new ApiException3("Pull of " + root.getLocation().getName() + " did not succeed: " + (pull.getMergeResult() != null
                                     ? "Merge: " + pull.getMergeResult().getMergeStatus() + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")

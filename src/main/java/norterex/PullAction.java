@@ -74,7 +74,7 @@ public final class PullAction extends GitSelectionAction {
         });
     }
 
-    // the rebase setting as git reads it, also yes/on/1 and no/off/0 (JGit's enum takes only true and false, and threw); also for Synchronize
+    // the rebase setting as git reads it, also yes/on/1 and no/off/0 (JGit's enum takes only true and false, and threw); also for Synchronize and the log's Pull
     static BranchConfig.BranchRebaseMode rebaseMode(org.eclipse.jgit.lib.Config config, String section, String subsection, BranchConfig.BranchRebaseMode fallback) {
         Boolean set = org.eclipse.jgit.util.StringUtils.toBooleanOrNull(config.getString(section, subsection, "rebase"));
         return set == null ? config.getEnum(BranchConfig.BranchRebaseMode.values(), section, subsection, "rebase", fallback)

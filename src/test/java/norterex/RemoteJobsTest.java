@@ -2408,6 +2408,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(named[0]);
     }
 
+    // and with pull.rebase=yes it rebases the local commit, as git pull (it did nothing and said nothing: JGit refused the
+    // value, and the exception went to the log only)
+    @Test
+    void pullInTheLogRebasesWhenPullRebaseIsYes() throws Exception {
+        commit(work, "b.txt", "b", "local");
+        ObjectId pushed = pushFromOther("other");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("pull", null, "rebase", "yes");
+            git.getRepository().getConfig().save();
+        }
+        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        pull.run();
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
+    }
+
     // a Pull of the log refused for a local change names the file, as the main window's Pull (it said only "Merge: Failed")
     @Test
     void aPullInTheLogRefusedForALocalChangeNamesTheFile() throws Exception {
