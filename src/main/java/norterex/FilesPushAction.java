@@ -25,7 +25,7 @@ public final class FilesPushAction extends GitSelectionAction {
         String remote;
         String merge;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
-            String branch = branchOf(git, getFocusedBranch());
+            String branch = FilesPushToAction.pushedBranch(git, getFocusedBranch(), getFocusedBranch() != null ? getSelectedBranchRef() : null);
             BranchConfig config = new BranchConfig(git.getRepository().getConfig(), branch);
             // branch.<name>.pushRemote, else remote.pushDefault, else the tracked remote; to another remote than the tracked
             // one under the branch's own name, as git push does

@@ -27,9 +27,10 @@ public final class FilesPushToAction extends GitSelectionAction {
     // pushes that branch to the remote, to the branch merge (its tracked one) or under its own name; force: overwrites the remote branch
     void push(@NotNull String remote, @org.jetbrains.annotations.Nullable String merge, boolean pushTags, boolean force) {
         String selected = getFocusedBranch();
+        String ref = selected != null ? getSelectedBranchRef() : null;
         String tag = getModel().isBranchesSelected() ? getSelectedTag() : null;  // a selected tag is pushed, as the log's Push pushes it
         runGit("Push", git -> {
-            String branch = branchOf(git, selected);
+            String branch = pushedBranch(git, selected, ref);
             org.eclipse.jgit.api.PushCommand push = git.push().setRemote(pushUrl(git, remote)).add(tag != null ? tag : merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setCredentialsProvider(credentials)
                     .setForce(force);
             if (pushTags) {
@@ -37,6 +38,17 @@ public final class FilesPushToAction extends GitSelectionAction {
             }
             pushAndCheck(push);
         });
+    }
+
+    // the local branch Push takes: the one tracking the selected remote branch (ref), as the log's Push, else branchOf's
+    static String pushedBranch(@NotNull org.eclipse.jgit.api.Git git, @org.jetbrains.annotations.Nullable String selected, @org.jetbrains.annotations.Nullable String ref) throws java.io.IOException {
+        for (String local : ref != null && ref.startsWith(Constants.R_REMOTES) ? git.getRepository().getConfig().getSubsections("branch") : java.util.Set.<String>of()) {
+            if (ref.equals(Constants.R_REMOTES + git.getRepository().getConfig().getString("branch", local, "remote") + "/"
+                    + org.eclipse.jgit.lib.Repository.shortenRefName(String.valueOf(git.getRepository().getConfig().getString("branch", local, "merge"))))) {
+                return local;
+            }
+        }
+        return branchOf(git, selected);
     }
 
     // a remote's name as it is, a URL as git push takes it: rewritten by url.*.pushInsteadOf, else url.*.insteadOf (JGit

@@ -3666,6 +3666,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotEquals(local, head(origin, "master"));
     }
 
+    // and with a remote branch selected it pushes the local branch tracking it, topic tracking origin/feature, as the
+    // log's Push (it pushed the checked-out master)
+    @Test
+    void pushInTheBranchesMenuPushesTheBranchTrackingTheSelectedRemoteBranch() throws Exception {
+        ObjectId topic;
+        try (Git git = Git.open(work)) {
+            git.push().setRefSpecs(new org.eclipse.jgit.transport.RefSpec("master:refs/heads/feature")).call();
+            git.fetch().call();
+            git.checkout().setCreateBranch(true).setName("topic").setStartPoint("origin/feature")
+                .setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+            topic = commit(git, "t.txt", "t", "topic");
+            git.checkout().setName("master").call();
+        }
+        ObjectId master = commit(work, "m.txt", "m", "master");
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        click(branchesMenu(panel, "origin", "origin/feature"), "Push");
+        runUntil(() -> { }, () -> holds(() -> topic.equals(head(origin, "feature")) || master.equals(head(origin, "master"))));
+        assertEquals(topic, head(origin, "feature"));
+    }
+
     // Merge of the Branches view's menu merges the selected tag (it asked for a branch)
     @Test
     void mergeInTheBranchesMenuMergesTheSelectedTag() throws Exception {
