@@ -361,6 +361,22 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: STOPPED [a.txt]");
     }
 
+    // pull.rebase=yes rebases the local commit onto the remote one, as git pull takes yes for true (Pull did nothing: JGit
+    // refused the value, and the exception went to the log only)
+    @Test
+    void pullRebasesWhenPullRebaseIsYes() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        commit(work, "c.txt", "c", "local");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("pull", null, "rebase", "yes");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Pull", "");  // the default choice
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
@@ -1439,6 +1455,22 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // with pull.rebase=yes, its pull rebases the local commit, as git pull (it did nothing and said nothing: JGit refused
+    // the value, and the exception went to the log only)
+    @Test
+    void synchronizeRebasesWhenPullRebaseIsYes() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("pull", null, "rebase", "yes");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master")) && pushed.equals(head(work, "HEAD~1"))));
+    }
+
     // a Synchronize whose pull conflicts names the conflicting files (it said only "Conflicting") and leaves the merge
     // in progress, as git pull
     @Test
@@ -2374,6 +2406,22 @@ class RemoteJobsTest extends WindowTestBase {
         pull.run();
         runUntil(() -> { }, () -> named[0] || unnamed[0]);
         assertTrue(named[0]);
+    }
+
+    // and with pull.rebase=yes it rebases the local commit, as git pull (it did nothing and said nothing: JGit refused the
+    // value, and the exception went to the log only)
+    @Test
+    void pullInTheLogRebasesWhenPullRebaseIsYes() throws Exception {
+        commit(work, "b.txt", "b", "local");
+        ObjectId pushed = pushFromOther("other");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("pull", null, "rebase", "yes");
+            git.getRepository().getConfig().save();
+        }
+        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        pull.run();
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
     }
 
     // a Pull of the log refused for a local change names the file, as the main window's Pull (it said only "Merge: Failed")
@@ -3616,6 +3664,26 @@ class RemoteJobsTest extends WindowTestBase {
         click(branchesMenu(panel, CommitTree.TAGS, "v1"), "Push");
         runUntil(() -> { }, () -> holds(() -> side.equals(head(origin, "refs/tags/v1")) || local.equals(head(origin, "master"))));
         assertNotEquals(local, head(origin, "master"));
+    }
+
+    // and with a remote branch selected it pushes the local branch tracking it, topic tracking origin/feature, as the
+    // log's Push (it pushed the checked-out master)
+    @Test
+    void pushInTheBranchesMenuPushesTheBranchTrackingTheSelectedRemoteBranch() throws Exception {
+        ObjectId topic;
+        try (Git git = Git.open(work)) {
+            git.push().setRefSpecs(new org.eclipse.jgit.transport.RefSpec("master:refs/heads/feature")).call();
+            git.fetch().call();
+            git.checkout().setCreateBranch(true).setName("topic").setStartPoint("origin/feature")
+                .setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+            topic = commit(git, "t.txt", "t", "topic");
+            git.checkout().setName("master").call();
+        }
+        ObjectId master = commit(work, "m.txt", "m", "master");
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        click(branchesMenu(panel, "origin", "origin/feature"), "Push");
+        runUntil(() -> { }, () -> holds(() -> topic.equals(head(origin, "feature")) || master.equals(head(origin, "master"))));
+        assertEquals(topic, head(origin, "feature"));
     }
 
     // Merge of the Branches view's menu merges the selected tag (it asked for a branch)
