@@ -205,6 +205,29 @@ class LocalJobsTest extends WindowTestBase {
         assertFalse(diff.getText().contains("+two"));
     }
 
+    // with a relative core.attributesFile (.myattributes) saying binary and a relative core.excludesFile (.myignore), the
+    // Changes view showed the binary file's lines and offered its hunks, and listed the ignored files as new, as JGit read both
+    // against the program's working folder, where git reads them at the top of the working tree
+    @Test
+    void theChangesViewReadsRelativeAttributesAndExcludesFilesAtTheTopOfTheWorkingTree() throws Exception {
+        commit("x.dat", "one\n");
+        write(".myattributes", "*.dat binary\n");
+        write(".myignore", "*.log\n");
+        write("x.log", "x");
+        write("x.dat", "two\n");
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "attributesFile", ".myattributes");
+            git.getRepository().getConfig().setString("core", null, "excludesFile", ".myignore");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        StyledText diff = changesText("x.dat");
+        runUntil(() -> { }, () -> diff.getText().contains("\nBinary files differ\n") && diff.getText().contains("+*.log"));
+        assertFalse(diff.getText().contains("+two"));
+        assertFalse(diff.getText().contains("x.log"));
+    }
+
     // a staged file with whitespace changes only showed its header without hunks under Ignore Whitespace (git diff --cached -w shows nothing)
     @Test
     void ignoreWhitespaceLeavesAStagedFileWithOnlyWhitespaceChangesOutOfTheDiff() throws Exception {
