@@ -327,6 +327,9 @@ public class ClientSession implements AutoCloseable {
             } catch (IOException e) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
             } finally {
+                if (hooks.size() > 0) {  // a hook's refusal too: its standard output is in no message
+                    output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
+                }
                 if (!intended.isEmpty()) {
                     try {
                         org.eclipse.jgit.dircache.DirCache index = context.getRepository().lockDirCache();
@@ -338,9 +341,6 @@ public class ClientSession implements AutoCloseable {
                         throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
                     }
                 }
-            }
-            if (hooks.size() > 0) {
-                output.onMessage(hooks.toString(java.nio.charset.StandardCharsets.UTF_8));
             }
             output.onFinished();
         }

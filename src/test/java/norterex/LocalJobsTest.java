@@ -3019,6 +3019,26 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
     }
 
+    // a commit refused by a pre-commit hook showed only what the hook wrote to its error output; what it wrote to its
+    // standard output (git shows both) was dropped with the refusal: it is written to the Output view
+    @Test
+    void aPreCommitHooksRefusalShowsItsStandardOutput() throws Exception {
+        File hook = new File(repo, ".git/hooks/pre-commit");
+        hook.getParentFile().mkdirs();
+        Files.writeString(hook.toPath(), "#!/bin/sh\necho 'style: a.txt line 1'\necho 'refused' >&2\nexit 1\n");
+        hook.setExecutable(true);
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("subject");
+            click(shell, "Commit");
+            onShell("Commit", Shell::close);  // the refusal
+        });
+        run(view, Actions.commit, "a.txt");
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "style: a.txt line 1")));
+    }
+
     // blank lines between the paragraphs of a message are one, as git's cleanup leaves them (all were committed)
     @Test
     void commitLeavesOneBlankLineBetweenParagraphs() throws Exception {
