@@ -34,6 +34,8 @@ public final class UnstageEntryOperation extends FileSetOperation {
             reset.call();
         } catch (GitAPIException e) {
             throw new ApiException3(e);
+        } catch (RuntimeException e) {  // JGit's reset of paths throws its failure to lock the Index (index.lock left) unchecked
+            throw e.getCause() instanceof java.io.IOException ? new ApiException3(e.getCause()) : e;
         }
         fileHandler.refresh(new LinkedHashSet(paths), FileAccess.FULL, false);
     }

@@ -266,6 +266,26 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(shown[0].contains("add command") && shown[0].contains("Cannot lock"), shown[0]);
     }
 
+    // Unstage with a lock file of the Index left said nothing and unstaged nothing: JGit's reset of paths throws its
+    // reason unchecked, which ended the job unseen; it is shown, as git names the lock
+    @Test
+    void unstageWithALockedIndexShowsTheReason() throws Exception {
+        write("a.txt", "changed\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        write(".git/index.lock", "");
+        boolean[] shown = {false};
+        onShell("Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(repo, ".git/index.lock") + ", then you may delete the lock file and retry.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        run(view, Actions.unstage, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Stage of an ignored file shown by Show Ignored Files did nothing (the stage's force, as git add -f, was not used);
     // the selected file is staged, the other ignored file not
     @Test
