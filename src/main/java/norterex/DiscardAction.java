@@ -51,7 +51,14 @@ public final class DiscardAction extends SelectedFilesGitAction {
         for (String path : paths) {
             reset.addPath(path);
         }
-        reset.call();
+        try {
+            reset.call();
+        } catch (RuntimeException e) {  // JGit's reset of paths throws its failure to lock the Index (index.lock left) unchecked
+            if (e.getCause() instanceof java.io.IOException) {
+                throw (java.io.IOException) e.getCause();
+            }
+            throw e;
+        }
         org.eclipse.jgit.dircache.DirCache index = git.getRepository().readDirCache();
         for (String path : paths) {
             // a submodule keeps its checked out commit, as git checkout leaves it (JGit failed to write the commit as a file)

@@ -286,6 +286,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // as Discard (after its confirmation): it said nothing either
+    @Test
+    void discardWithALockedIndexShowsTheReason() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        write(".git/index.lock", "");
+        boolean[] shown = {false};
+        onShell("Discard failed.", shell -> {
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        answer("Discard", "");
+        run(view, Actions.discard, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Stage of an ignored file shown by Show Ignored Files did nothing (the stage's force, as git add -f, was not used);
     // the selected file is staged, the other ignored file not
     @Test
