@@ -1682,6 +1682,24 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Save Stash with a lock file of the Index left said nothing and saved nothing: JGit's failure, thrown unchecked, ended
+    // the operation unseen; it is shown
+    @Test
+    void saveStashWithALockedIndexShowsTheFailure() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        ProjectBase view = open(repo);
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        boolean[] shown = {false};
+        onShell("Save Stash", shell -> {
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Stashing local changes did not successfully complete"));
+            shell.close();
+        });
+        answer("Stash All", "");
+        runWhenEnabled(view, Actions.stashSave);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Save Stash of only an executable bit keeps it, and Apply Stash brings it back unstaged, as git stash (JGit's stash
     // skipped the file as unchanged and the reset dropped the bit for good)
     @Test
