@@ -67,7 +67,7 @@ final class GitBlame {
                 }
             }
             return rows;
-        } catch (IOException | GitAPIException e) {
+        } catch (IOException | GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {  // the blame's missing object, thrown unchecked
             throw new ApiException3(e);
         }
     }

@@ -515,6 +515,31 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(shows("[repo] a.txt"));
     }
 
+    // Blame of a file whose committed text is missing (its loose object deleted) did nothing: JGit's unchecked failure
+    // ended the job in the log only; it is shown, naming the missing object as git blame does
+    @Test
+    void blameOfAFileWithAMissingObjectShowsTheFailure() throws Exception {
+        commitFile("a.txt", "one\n");
+        String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(org.eclipse.jgit.lib.Constants.OBJ_BLOB, "one\n".getBytes()).name();
+        assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        boolean[] shown = {false};
+        onShell("Missing blob " + blob, shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.annotate);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            return panel.fileTable.getEntries().size() == 1 && action.isEnabled();
+        });
+        action.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Query > Investigate of the file selected in the Files view opens its revision view, as --investigate does
     @Test
     void investigateOfTheSelectedFileOpensTheRevisionView() throws Exception {
