@@ -289,6 +289,42 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(shown[0].contains("add command") && shown[0].contains("Cannot lock"), shown[0]);
     }
 
+    // Unstage with a lock file of the Index left said nothing and unstaged nothing: JGit's reset of paths throws its
+    // reason unchecked, which ended the job unseen; it is shown, as git names the lock
+    @Test
+    void unstageWithALockedIndexShowsTheReason() throws Exception {
+        write("a.txt", "changed\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        write(".git/index.lock", "");
+        boolean[] shown = {false};
+        onShell("Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(repo, ".git/index.lock") + ", then you may delete the lock file and retry.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        run(view, Actions.unstage, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
+    // as Discard (after its confirmation): it said nothing either
+    @Test
+    void discardWithALockedIndexShowsTheReason() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        write(".git/index.lock", "");
+        boolean[] shown = {false};
+        onShell("Discard failed.", shell -> {
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        answer("Discard", "");
+        run(view, Actions.discard, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Stage of an ignored file shown by Show Ignored Files did nothing (the stage's force, as git add -f, was not used);
     // the selected file is staged, the other ignored file not
     @Test
@@ -3056,6 +3092,26 @@ class LocalJobsTest extends WindowTestBase {
         commitChangeOfA("subject");
         runUntil(() -> { }, () -> status().isClean());
         assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
+    }
+
+    // a commit refused by a pre-commit hook showed only what the hook wrote to its error output; what it wrote to its
+    // standard output (git shows both) was dropped with the refusal: it is written to the Output view
+    @Test
+    void aPreCommitHooksRefusalShowsItsStandardOutput() throws Exception {
+        File hook = new File(repo, ".git/hooks/pre-commit");
+        hook.getParentFile().mkdirs();
+        Files.writeString(hook.toPath(), "#!/bin/sh\necho 'style: a.txt line 1'\necho 'refused' >&2\nexit 1\n");
+        hook.setExecutable(true);
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("subject");
+            click(shell, "Commit");
+            onShell("Commit", Shell::close);  // the refusal
+        });
+        run(view, Actions.commit, "a.txt");
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "style: a.txt line 1")));
     }
 
     // blank lines between the paragraphs of a message are one, as git's cleanup leaves them (all were committed)
