@@ -95,10 +95,12 @@ public final class CompareInput {
     public void setText(@NotNull String text) {
         try {
             // a file with CRLF keeps them (the pane shows its lines with them, lines taken from the other side end in "\n"),
-            // one with LF keeps those (a -text or eol=lf file under core.autocrlf); a file without line ends takes the repository's
+            // one with LF keeps those (a -text or eol=lf file under core.autocrlf); a file without line ends takes the repository's;
+            // one with both, shown with them, keeps each line's own
             String before = file.isFile() ? new String(Files.readAllBytes(file.toPath()), content.getEncoding()) : "";
             String separator = before.contains("\r\n") ? "\r\n" : before.contains("\n") ? "\n" : content.getLineSeparator();
-            Files.write(file.toPath(), text.replace("\r\n", "\n").replace("\n", separator).getBytes(content.getEncoding()));
+            boolean mixed = before.contains("\r\n") && before.replace("\r\n", "").contains("\n") && text.contains("\r\n");
+            Files.write(file.toPath(), (mixed ? text : text.replace("\r\n", "\n").replace("\n", separator)).getBytes(content.getEncoding()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -737,6 +737,24 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "1\r\n2\r\n3\r\n".equals(read(new File(repo, "a.txt"))));  // the whole file, once saved
     }
 
+    // Take Left and Save of a file with both CRLF and LF lines: each line keeps its own end (the LF lines were written
+    // with CRLF, every one of them changed for git)
+    @Test
+    void takeLeftAndSaveInTheCompareWindowKeepsTheMixedLineEndsOfTheFile() throws Exception {
+        commit(repo, "a.txt", "1\r\n2\n3\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\n2\nX\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
+        runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
+        workingTree.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+        workingTree.setCaretOffset(workingTree.getOffsetAtLine(2));
+        pick(compare, "Take Left");
+        onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
+        compare.close();
+        assertEquals("1\r\n2\n3\n", read(new File(repo, "a.txt")));
+    }
+
     // a file with LF lines and the -text attribute, under core.autocrlf true, edited in the compare window and saved:
     // it keeps its LF (it was written with CRLF, every line changed for git)
     @Test
