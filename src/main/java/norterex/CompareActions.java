@@ -40,6 +40,8 @@ public final class CompareActions {
         if (!writable) {
             return;
         }
+        addItem(menu, shortcutRegistry, EditActions.undo, "Undo").setAccelerator(SWT.MOD1, 'Z');  // the compare perspective's Undo and Redo
+        addItem(menu, shortcutRegistry, EditActions.redo, "Redo").setAccelerator(SWT.MOD1 | SWT.SHIFT, 'Z');
         addItem(menu, shortcutRegistry, DiffActions.takeLeftRight, "Take Left and Right");
         addItem(menu, shortcutRegistry, DiffActions.takeRightLeft, "Take Right and Left");
     }

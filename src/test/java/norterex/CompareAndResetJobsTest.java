@@ -776,6 +776,25 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "1\n2\n3\n".equals(read(new File(repo, "a.txt"))));
     }
 
+    // Edit > Undo and Redo of an edit in the compare window's working tree side (the window's Undo and Redo had no menu
+    // item or key: an edit could not be undone)
+    @Test
+    void undoAndRedoInTheCompareWindowTakeBackAnEditAndMakeItAgain() throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
+        workingTree.replaceTextRange(0, 7, "edited");
+        try {
+            pick(compare, "Undo");
+            assertEquals("changed a\n", workingTree.getText());
+            pick(compare, "Redo");
+            assertEquals("edited a\n", workingTree.getText());
+        } finally {
+            workingTree.setText("changed a\n");  // unedited again: closed without asking
+        }
+    }
+
     // the working tree file changed (as by Discard) while its compare window was open: closing the unedited window
     // asked to save the text it showed, which put the discarded change back
     @Test
