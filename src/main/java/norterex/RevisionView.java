@@ -37,9 +37,10 @@ final class RevisionView extends TableTab implements RevisionTab {
     @NotNull
     @Override
     protected List<String[]> load() throws CancelledException {
-        List<String[]> rows = GitBlame.read(service, item, start, true, null, CancellationToken.NEVER);
+        // a repository's root (a submodule chosen in the Files view) is no file, as BlameFactory tells (JGit blamed nothing)
+        List<String[]> rows = item.getPath().getPath().isEmpty() ? null : GitBlame.read(service, item, start, true, null, CancellationToken.NEVER);
         if (rows == null) {
-            throw new ApiException3("'" + item.getPath() + "' is not a versioned file.");
+            throw new ApiException3("'" + (item.getPath().getPath().isEmpty() ? item.getFile().getName() : item.getPath()) + "' is not a versioned file.");
         }
         return rows;
     }

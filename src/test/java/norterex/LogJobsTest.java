@@ -522,6 +522,25 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(shows("Revisions a.txt"));
     }
 
+    // Query > Investigate of a submodule selected in the Files view tells that it is no versioned file, as Blame does (it
+    // opened an empty revision view)
+    @Test
+    void investigateOfASubmoduleTellsItIsNoVersionedFile() throws Exception {
+        addSubmoduleWithNewCommits();
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.investigate);
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> {
+            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            return panel.fileTable.getEntries().size() == 1 && action.isEnabled();
+        });
+        boolean[] told = new boolean[1];
+        onShell("'sub' is not a versioned file.", shell -> { told[0] = true; shell.close(); });
+        action.run();
+        runUntil(() -> { }, () -> told[0]);
+    }
+
     // Find Object of the main window opens the log at the commit with the id
     @Test
     void findObjectOpensTheLogAtTheCommit() throws Exception {
