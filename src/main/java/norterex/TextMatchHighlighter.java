@@ -28,11 +28,14 @@ final class TextMatchHighlighter {
     }
 
     private void keyTyped(@NotNull Event event) {
-        if (event.character <= ' ' || (event.stateMask & (SWT.CTRL | SWT.ALT | SWT.COMMAND)) != 0) {
+        if (event.character < ' ' || (event.stateMask & (SWT.CTRL | SWT.ALT | SWT.COMMAND)) != 0) {
             return;
         }
         if (event.time - lastKeyTime > RESET_MILLIS) {
             typed.setLength(0);
+        }
+        if (event.character == ' ' && typed.length() == 0) {  // a space within the text only, not to start one
+            return;
         }
         lastKeyTime = event.time;
         typed.append(event.character);

@@ -1436,6 +1436,24 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
 
+    // typing "a.txt t" in the log's commit list selects the commit "a.txt two" (the space was dropped from the typed text,
+    // so "a.txtt" matched no row and the selection stayed on "a.txt one")
+    @Test
+    void typingInTheLogWithASpaceSelectsTheMatchingCommit() throws Exception {
+        commitFile("a.txt", "two\n");
+        commitFile("a.txt", "one\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        int time = 5000;
+        for (char c : "a.txt t".toCharArray()) {
+            Event key = new Event();
+            key.character = c;
+            key.time = time += 10;
+            log.graph.getControl().notifyListeners(SWT.KeyDown, key);
+        }
+        assertEquals("a.txt two", ((CommitItem) log.graph.getSelectedRows().get(0)).getSummary());
+    }
+
     // Find Object in the log of a commit the log does not show (a reset left it on no branch) loads and selects it, as
     // Find Object of the main window does (it searched the loaded rows only: "No commit of the log matches")
     @Test
