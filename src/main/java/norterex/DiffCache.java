@@ -47,7 +47,7 @@ public final class DiffCache extends StateStore {
          BranchRef2 head = context.getHeadBranch();
          RefCatalog refs = RefCatalog.of(context, session.getRepository());
          return head == null ? null : TrackingState.resolve(head, refs, false, null, TrackingContext.create(RefMap.fromRefs(context.getRefList(), false), refs, context), null, CancellationToken.NEVER);
-      } catch (ApiException3 e) {
+      } catch (ApiException3 | java.io.UncheckedIOException e) {  // also a repository whose folder is gone
          return null;
       }
    }

@@ -67,6 +67,22 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.List.of("Close", "Exit"), asked);
     }
 
+    // Close of the window after the folder of its repository with a commit not pushed was deleted did nothing (the check of
+    // the commits to push failed on the missing repository): the window closes
+    @Test
+    void closeAfterTheRepositoryFolderWasDeletedCloses() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(work);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> panel.getCloseMode() == CloseMode.CONFIRM && !panel.isBusy());
+        org.eclipse.jgit.util.FileUtils.delete(work, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        runUntil(() -> { }, view::isDisposed);
+    }
+
     // Close of the window while a Git command of it still runs closed at once: "Do you really want to close now?" is asked
     // first, Force Close closes it
     @Test
