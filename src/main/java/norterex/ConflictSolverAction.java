@@ -39,6 +39,27 @@ public final class ConflictSolverAction extends SingleFileGitAction {
                 git.rm().addFilepattern(path).call();  // the chosen version deleted the file
                 return;
             }
+            // a submodule's chosen commit is staged as git update-index --cacheinfo does (JGit's checkout of a stage reads it as a file: "Missing unknown")
+            org.eclipse.jgit.dircache.DirCache index = git.getRepository().lockDirCache();
+            org.eclipse.jgit.dircache.DirCacheBuilder builder = index.builder();
+            boolean link = false;
+            for (int i = 0; i < index.getEntryCount(); i++) {
+                org.eclipse.jgit.dircache.DirCacheEntry entry = index.getEntry(i);
+                if (!entry.getPathString().equals(path)) {
+                    builder.add(entry);
+                } else if (entry.getStage() == (stage == CheckoutCommand.Stage.OURS ? 2 : 3) && entry.getFileMode() == org.eclipse.jgit.lib.FileMode.GITLINK) {
+                    org.eclipse.jgit.dircache.DirCacheEntry taken = new org.eclipse.jgit.dircache.DirCacheEntry(path);
+                    taken.setFileMode(entry.getFileMode());
+                    taken.setObjectId(entry.getObjectId());
+                    builder.add(taken);
+                    link = true;
+                }
+            }
+            if (link) {
+                builder.commit();
+                return;
+            }
+            index.unlock();
             git.checkout().setStage(stage).addPath(path).call();
             git.add().addFilepattern(path).call();
         });

@@ -2294,6 +2294,38 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("side\n", read("a.txt"));
     }
 
+    // the Conflict Solver on a submodule moved to different commits on both sides failed with JGit's "Checkout conflict
+    // with file: sub, Missing unknown <id>" (it checked the commit out as a file); the incoming commit is staged
+    @Test
+    void conflictSolverTakesTheIncomingCommitOfAConflictingSubmodule() throws Exception {
+        addSubmodule();
+        ObjectId theirs;
+        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            ObjectId base = sub.getRepository().resolve("HEAD");
+            theirs = sub.commit().setAllowEmpty(true).setMessage("theirs").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.checkout().setCreateBranch(true).setName("side").call();
+            git.add().addFilepattern("sub").call();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.checkout().setName("master").call();
+            sub.checkout().setName(base.name()).call();
+            sub.commit().setAllowEmpty(true).setMessage("ours").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.add().addFilepattern("sub").call();
+            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.merge().include(git.getRepository().resolve("side")).call();
+        }
+        assertEquals(java.util.Set.of("sub"), status().getConflicting());
+        ProjectBase view = open(repo);
+        boolean[] failed = new boolean[1];
+        onShell("Conflict Solver failed.", shell -> { failed[0] = true; shell.close(); });
+        clickInBox(view, 0, 55, () -> failed[0] || status().getConflicting().isEmpty());  // No: take the incoming version (theirs)
+        run(view, Actions.conflictSolver, "sub");
+        runUntil(() -> { }, () -> failed[0] || status().getConflicting().isEmpty());
+        assertFalse(failed[0]);
+        try (Git git = Git.open(repo)) {
+            assertEquals(theirs, git.getRepository().readDirCache().getEntry("sub").getObjectId());
+        }
+    }
+
     // the Conflict Solver applies to a conflicting file only (on a modified file it asked which side to take, then failed)
     @Test
     void conflictSolverDoesNotApplyToAFileWithoutConflict() throws Exception {
