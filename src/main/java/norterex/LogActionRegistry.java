@@ -122,6 +122,9 @@ final class LogActionRegistry extends ActionSink {
 			this.addAction(ViewActions.copyRelativePath, PathListAction.createCopyPathsAction(logModel, display));
 			this.addAction(ViewActions.copySha, PathListAction.createCopyNamesAction(logModel, display));
 			LogActionRegistryMenu menuFactory = logContext.getMenuFactory();
+			// the log's own Push and Show Unchanged Files get the icons of the main window's (a tool bar leaves out an item without one)
+			menuFactory.getShortcuts().register(ViewActions.pushBranches, "Push Branches").setIconTooltip(Icons.pushIcon(), "Push Branches");
+			menuFactory.getShortcuts().register(ViewActions.viewUnchangedFiles, "Show Unchanged Files").setIconTooltip(Icons.unchangedIcon(), "If selected, unchanged files will be shown.");
 			this.addAction(SearchAction.key, new SearchAction(this.getSink(), menuFactory.getLabelLookup(), refStore,
 					certificates));
 			this.addAction(ViewActions.customize, new ToolbarSettingsAction(actionSet, "settings.log.toolbar.git",

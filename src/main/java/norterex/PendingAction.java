@@ -21,6 +21,12 @@ public class PendingAction implements FilterSource {
                 ask.run();
             }
         }
+
+        // its key is the main window's Filter Files, which has no icon: a tool bar leaves out an item without one
+        @Override
+        public org.eclipse.swt.graphics.Image getImage() {
+            return Resolver.getInstance().loadImage("/images/deepgit/filter", true);
+        }
     };
 
     public PendingAction(@Nullable Runnable ask) {

@@ -1278,6 +1278,21 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(own.containsAll(shown), shown + " " + own);
     }
 
+    // the log window's tool bar showed no Filter and no Push, as their actions had no icon (the tool bar leaves such
+    // items out): both show, and pressing Filter asks for the log's filter and keeps the matching commits
+    @Test
+    void theLogToolbarShowsFilterAndPushAndItsFilterFilters() throws Exception {
+        commitFile("a.txt", "two\n");
+        LogTab log = openLog(2);
+        java.util.List<ToolbarItem> items = ((ToolbarComposite) log.frame.getControl()).items;
+        assertTrue(items.stream().anyMatch(item -> String.valueOf(item.getTooltip()).startsWith("Push")), items.stream().map(ToolbarItem::getTooltip).toList().toString());
+        ToolbarItem filter = items.stream().filter(item -> String.valueOf(item.getTooltip()).startsWith("Filter")).findFirst().orElseThrow();
+        answer("Filter", "two");
+        filter.click(0, 0);
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        assertEquals("a.txt two", ((CommitItem) log.graph.getCommits().get(0)).getSummary());
+    }
+
     // the filter keeps the matching commits; Cancel on its prompt keeps it
     @Test
     void theLogOfAFileListsItsCommitsAndTheFilterKeepsTheMatchingOnes() throws Exception {
