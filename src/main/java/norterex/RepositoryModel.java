@@ -143,7 +143,7 @@ public abstract class RepositoryModel {
                 state = WorktreeState.TYPE_CHANGED;  // a file replaced by a symbolic link or the reverse, as git status names it (JGit: modified)
             }
             entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, indexState,
-                    state, stateOf(submodules.get(path)), statusOf(indexState, state), conflicts.containsKey(path) ? ConflictKind.valueOf(conflicts.get(path).name()) : null,
+                    state, stateOf(submodules.get(path), state), statusOf(indexState, state), conflicts.containsKey(path) ? ConflictKind.valueOf(conflicts.get(path).name()) : null,
                     renames.get(path), state == WorktreeState.TYPE_CHANGED ? null : modes.get(path), null, false));
         }
         // the files without changes, for the view options that show them
@@ -151,7 +151,7 @@ public abstract class RepositoryModel {
             IndexState indexState = flagged.getOrDefault(path, IndexState.UNCHANGED);
             boolean skipped = flagged.containsKey(path) && indexState == IndexState.UNCHANGED;
             WorktreeState state = indexState == IndexState.ASSUME_UNCHANGED ? WorktreeState.NONE : skipped ? WorktreeState.SKIPPED : WorktreeState.UNCHANGED;
-            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), null, indexState, state, stateOf(submodules.get(path)),
+            entries.add(new FileEntry(new NodeRef(model, RepoPath.of(path)), null, indexState, state, stateOf(submodules.get(path), state),
                     indexState == IndexState.ASSUME_UNCHANGED ? null : skipped ? StatusCode.SKIPPED : StatusCode.UNCHANGED, null, null, null, null, false));
         }
         for (String path : ignored) {
@@ -187,11 +187,12 @@ public abstract class RepositoryModel {
         return changes;
     }
 
-    // the state of a submodule as git submodule status reports it (a submodule without changes is UNCHANGED); null for a file
+    // the state of a submodule as git submodule status reports it (a submodule without changes is UNCHANGED, one at its
+    // recorded commit with changed content inside MODIFIED, as git status says "modified content"); null for a file
     @Nullable
-    private static SubmoduleState stateOf(@Nullable SubmoduleStatus submodule) {
+    private static SubmoduleState stateOf(@Nullable SubmoduleStatus submodule, @Nullable WorktreeState state) {
         return submodule == null ? null : switch (submodule.getType()) {
-            case INITIALIZED -> SubmoduleState.UNCHANGED;
+            case INITIALIZED -> state == WorktreeState.MODIFIED ? SubmoduleState.MODIFIED : SubmoduleState.UNCHANGED;
             case UNINITIALIZED -> SubmoduleState.NOT_INITIALIZED;
             case MISSING -> SubmoduleState.MISSING;
             case REV_CHECKED_OUT -> SubmoduleState.NEW_COMMITS;

@@ -1636,6 +1636,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> submodule(status -> status.getChanged().contains("s.txt")));
     }
 
+    // a submodule whose new commit is staged and with a changed file inside showed "Staged" alone in the Files view's State
+    // column (its content change was dropped, where git status lists it modified too); it shows "Staged Modified"
+    @Test
+    void aSubmoduleStagedWithChangedContentShowsStagedModified() throws Exception {
+        addSubmoduleWithNewCommits();
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("sub").call();
+        }
+        write("sub/s.txt", "changed");
+        RepositoryPanel panel = filesOf(open(repo));
+        FileEntry[] entry = new FileEntry[1];
+        runUntil(() -> { }, () -> (entry[0] = (FileEntry)panel.fileTable.getEntries().stream()
+            .filter(each -> ((FileEntry)each).getFile().getPath().getRelativePath().equals("sub")).findFirst().orElse(null)) != null);
+        assertEquals("Staged Modified", new StateColumn(new IndexStateColumn(), new WorkingTreeStateComparator()).render(entry[0]));
+    }
+
     // Stage Hunk on a moved submodule's "+Subproject commit" line did nothing (no diff entry was found for it): it stages
     // the submodule's new commit, as git add -p does
     @Test
