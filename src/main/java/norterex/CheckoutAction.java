@@ -44,7 +44,9 @@ public final class CheckoutAction extends GitSelectionAction {
                 throw new java.io.IOException("Unknown branch or commit: " + target);
             }
             refuseCheckedOutElsewhere(git, target);
-            git.checkout().setName(git.getRepository().exactRef(Constants.R_HEADS + target) != null ? Constants.R_HEADS + target : target).setForced(forced).call();
+            git.checkout().setName(git.getRepository().exactRef(Constants.R_HEADS + target) != null ? Constants.R_HEADS + target
+                    : org.eclipse.jgit.lib.Repository.isValidRefName(Constants.R_HEADS + target) ? target : git.getRepository().resolve(target).name())  // HEAD~1: its commit, detached, as git
+                    .setForced(forced).call();
         }
     }
 

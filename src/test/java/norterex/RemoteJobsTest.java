@@ -685,6 +685,18 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/master") == null && head(work, "refs/remotes/origin/master") == null));
     }
 
+    // Check Out of a typed commit expression (HEAD~1) was refused with JGit's "Branch name HEAD~1 is not allowed"; git
+    // checkout HEAD~1 checks its commit out as a detached HEAD
+    @Test
+    void checkOutOfATypedCommitExpressionDetachesHeadAtItsCommit() throws Exception {
+        ObjectId parent = head(work, "HEAD");
+        commit(work, "d.txt", "d", "d");
+        ProjectBase view = open(work);
+        answer("Check Out", "HEAD~1");
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> parent.name().equals(Git.open(work).getRepository().getFullBranch())));
+    }
+
     // Delete Branch of a branch whose ref is locked (refs/heads/gone.lock left) said nothing and kept the branch (JGit's
     // refusal is unchecked); the failure is shown, as git names the lock
     @Test
