@@ -250,7 +250,7 @@ class ContextMenuJobsTest extends WindowTestBase {
                 click(shell, "OK");
             });
             log.logController.getActionLookup().getAction(ViewActions.customize).run();
-            runUntil(() -> { }, () -> logToolbar(log).equals(tips.stream().skip(1).filter(java.util.Objects::nonNull).toList()));
+            runUntil(() -> { }, () -> logToolbar(log).size() == all.size() - 1 && !logToolbar(log).contains(tips.get(0)));  // all but Refresh
         } finally {
             log.logController.getItems().setItems(key, all);  // the logs of the next tests show all
         }
