@@ -65,6 +65,7 @@ public final class ResetAction extends GitSelectionAction {
             }
         }
         git.reset().setMode(mode).setRef(target).call();
+        new java.io.File(git.getRepository().getDirectory(), "MERGE_RR").delete();  // rerere's state, as git reset drops it with MERGE_HEAD: else the next git commit records the file as the conflict's resolution
         org.eclipse.jgit.dircache.DirCache after = git.getRepository().readDirCache();
         for (String flag : new String[] {"--skip-worktree", "--assume-unchanged"}) {
             java.util.List<String> paths = new java.util.ArrayList<>();

@@ -3245,6 +3245,23 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // with rerere.enabled, Branch > Abort of a merge git stopped at a conflict left its .git/MERGE_RR, so the next git commit
+    // recorded HEAD's side as the conflict's resolution and the same merge again wrote it in place of the conflict's
+    // markers (git merge --abort clears rerere's state)
+    @Test
+    void abortOfAMergeWithRerereLeavesNoResolutionForGitToRecord() throws Exception {
+        String git = "git -c rerere.enabled=true -c user.name=T -c user.email=t@example.org ";
+        String merge = git + "checkout -q -b side HEAD~1 && echo side > a.txt && " + git + "commit -qam side && " + git + "checkout -q master && "
+            + "echo main > a.txt && " + git + "commit -qam main && " + git + "merge side";
+        assertEquals(1, new ProcessBuilder("sh", "-c", merge).directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Abort", "");
+        runWhenEnabled(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
+        assertEquals(1, new ProcessBuilder("sh", "-c", git + "commit -q --allow-empty -m next && " + git + "merge side").directory(repo).start().waitFor());
+        assertTrue(read("a.txt").contains("<<<<<<<"), read("a.txt"));
+    }
+
     // Branch > Abort with no merge, rebase, cherry-pick or revert in progress does not apply (its OK unstaged the staged
     // changes and deleted a staged new file)
     @Test
