@@ -80,6 +80,9 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
         ObjectId2 onto = RepoContext2.readObjectIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/onto"), git.getRepository());
         // as git rebase --abort/--skip/--continue: JGit kept the stopped commit's message for the next commit (a new stop writes its own)
         git.getRepository().writeMergeCommitMsg(null);
+        if (operation != RebaseCommand.Operation.CONTINUE) {  // as git rebase --abort/--skip clear rerere's state: else the next git commit records the file as the conflict's resolution
+            new File(git.getRepository().getDirectory(), "MERGE_RR").delete();
+        }
         // the steps left stay as listed; a reword or squash among them asks for its message
         RebaseResult result = git.rebase().setOperation(operation).setPreserveMerges(preserveMerges).runInteractively(new RebaseCommand.InteractiveHandler() {
             @Override

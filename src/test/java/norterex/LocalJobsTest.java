@@ -3262,6 +3262,21 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(read("a.txt").contains("<<<<<<<"), read("a.txt"));
     }
 
+    // likewise Abort Rebase of a rebase git had stopped at a conflict (git rebase --abort clears rerere's state)
+    @Test
+    void abortRebaseWithRerereLeavesNoResolutionForGitToRecord() throws Exception {
+        String git = "git -c rerere.enabled=true -c user.name=T -c user.email=t@example.org ";
+        String rebase = git + "checkout -q -b side HEAD~1 && echo side > a.txt && " + git + "commit -qam side && " + git + "checkout -q master && "
+            + "echo main > a.txt && " + git + "commit -qam main && " + git + "rebase side";
+        assertEquals(1, new ProcessBuilder("sh", "-c", rebase).directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Abort Rebase", "");
+        runWhenEnabled(view, Actions.rebaseAbort);
+        runUntil(() -> { }, () -> !new File(repo, ".git/rebase-merge").exists() && "main\n".equals(read("a.txt")));
+        assertEquals(1, new ProcessBuilder("sh", "-c", git + "commit -q --allow-empty -m next && " + git + "rebase side").directory(repo).start().waitFor());
+        assertTrue(read("a.txt").contains("<<<<<<<"), read("a.txt"));
+    }
+
     // Branch > Abort with no merge, rebase, cherry-pick or revert in progress does not apply (its OK unstaged the staged
     // changes and deleted a staged new file)
     @Test
