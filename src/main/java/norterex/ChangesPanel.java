@@ -875,12 +875,14 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             }
             // the lines taken from the index get the line ends a checkout writes (core.autocrlf, the text and eol attributes)
             org.eclipse.jgit.lib.CoreConfig.EolStreamType eol;
+            String smudge;  // and through the filter attribute's smudge command, as a checkout writes it
             try (TreeWalk walk = walk(repository, path)) {
                 eol = walk.next() && !raw ? walk.getEolStreamType(TreeWalk.OperationType.CHECKOUT_OP) : null;
+                smudge = eol != null ? walk.getSmudgeCommand(walk.getAttributes()) : null;
             }
-            try (java.io.OutputStream out = org.eclipse.jgit.util.io.EolStreamTypeUtil.wrapOutputStream(Files.newOutputStream(new File(repository.getWorkTree(), path).toPath()),
-                    eol != null ? eol : org.eclipse.jgit.lib.CoreConfig.EolStreamType.DIRECT)) {
-                out.write(content);
+            try (java.io.OutputStream out = Files.newOutputStream(new File(repository.getWorkTree(), path).toPath())) {
+                org.eclipse.jgit.dircache.DirCacheCheckout.getContent(repository, path, new org.eclipse.jgit.dircache.DirCacheCheckout.CheckoutMetadata(eol, smudge),
+                        () -> new java.io.ByteArrayInputStream(content), repository.getConfig().get(org.eclipse.jgit.treewalk.WorkingTreeOptions.KEY), out);
             }
             if (mode == FileMode.EXECUTABLE_FILE) {  // a deleted executable file comes back executable, as a checkout writes it
                 repository.getFS().setExecute(new File(repository.getWorkTree(), path), true);

@@ -3216,6 +3216,24 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")));  // else timed out
     }
 
+    // Discard Hunk of a file with a filter attribute wrote its lines as the index holds them (clean-filtered), where git
+    // checkout -p writes them through the filter's smudge command
+    @Test
+    void discardHunkWritesTheFileThroughItsSmudgeFilter() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("filter", "upper", "clean", "tr a-z A-Z");
+            git.getRepository().getConfig().setString("filter", "upper", "smudge", "tr A-Z a-z");
+            git.getRepository().getConfig().save();
+        }
+        commit(".gitattributes", "*.up filter=upper\n");
+        commit("h.up", "hello\n");
+        write("h.up", "hello\nworld\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+WORLD", "Discard Hunk");
+        runUntil(() -> { }, () -> "hello\n".equals(read("h.up")));  // else timed out ("HELLO\n")
+    }
+
     // Branch > Abort of a conflicting merge keeps a change made since in a file the merge did not touch, as git merge
     // --abort keeps it (a hard reset discarded it), and takes back the merge's own changes
     @Test
