@@ -842,7 +842,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     // whether the path's diff attribute is unset (-diff, or binary): git diff shows it as a binary file
     private static boolean binary(@NotNull Repository repository, @NotNull String path) throws IOException {
         try (TreeWalk walk = walk(repository, path)) {
-            return walk.next() && walk.getAttributes().isUnset("diff");
+            String driver;  // or its diff driver is configured binary (diff.DRIVER.binary)
+            return walk.next() && (walk.getAttributes().isUnset("diff")
+                    || (driver = walk.getAttributes().getValue("diff")) != null && repository.getConfig().getBoolean("diff", driver, "binary", false));
         }
     }
 

@@ -205,6 +205,23 @@ class LocalJobsTest extends WindowTestBase {
         assertFalse(diff.getText().contains("+two"));
     }
 
+    // a file whose diff attribute names a driver configured binary (diff.DRIVER.binary) showed its lines, where git diff
+    // shows a binary file
+    @Test
+    void theChangesViewShowsAFileOfABinaryDiffDriverAsBinary() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("diff", "blob", "binary", true);
+            git.getRepository().getConfig().save();
+        }
+        commit(".gitattributes", "*.dat diff=blob\n");
+        commit("x.dat", "one\n");
+        write("x.dat", "two\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "x.dat");
+        StyledText diff = changesText("x.dat");
+        runUntil(() -> { }, () -> diff.getText().contains("\nBinary files differ\n"));  // else timed out (+two)
+    }
+
     // with a relative core.attributesFile (.myattributes) saying binary and a relative core.excludesFile (.myignore), the
     // Changes view showed the binary file's lines and offered its hunks, and listed the ignored files as new, as JGit read both
     // against the program's working folder, where git reads them at the top of the working tree
