@@ -557,6 +557,8 @@ public class ClientSession implements AutoCloseable {
                     java.nio.file.Files.move(from.toPath(), to.toPath());
                 } catch (java.nio.file.FileAlreadyExistsException e) {  // refused as git mv refuses it (the message was the bare path)
                     throw new IOException("destination exists, source=" + source.getPath() + ", destination=" + target.getPath(), e);
+                } catch (java.nio.file.NoSuchFileException e) {  // a file deleted in the working tree, likewise
+                    throw new IOException("bad source, source=" + source.getPath() + ", destination=" + target.getPath(), e);
                 }
                 // as git mv: the index entry moves to the new path (an untracked file stays untracked, changes stay unstaged)
                 org.eclipse.jgit.dircache.DirCacheEntry entry = repository.readDirCache().getEntry(source.getPath());

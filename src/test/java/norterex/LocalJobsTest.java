@@ -1167,6 +1167,21 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("a.txt"), status().getConflicting());
     }
 
+    // Rename of a file deleted in the working tree is refused, saying so as git mv does (the error showed only the file's path)
+    @Test
+    void renameOfADeletedFileSaysTheSourceIsBad() throws Exception {
+        assertTrue(new File(repo, "a.txt").delete());
+        ProjectBase view = open(repo);
+        answer("Rename", "c.txt");
+        boolean[] shown = new boolean[1];
+        onShell("Error", shell -> {
+            shown[0] = shows(shell, "bad source, source=a.txt, destination=c.txt");
+            shell.close();
+        });
+        run(view, Actions.rename, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Rename onto a file that exists is refused, saying so as git mv does (the error showed only the destination's path)
     @Test
     void renameOntoAnExistingFileSaysTheDestinationExists() throws Exception {
