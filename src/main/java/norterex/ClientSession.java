@@ -539,8 +539,9 @@ public class ClientSession implements AutoCloseable {
             try (Git git = new Git(repository)) {
                 to.getParentFile().mkdirs();
                 org.eclipse.jgit.dircache.DirCacheEntry gitlink = repository.readDirCache().getEntry(source.getPath());
-                if (gitlink != null && gitlink.getFileMode() == org.eclipse.jgit.lib.FileMode.GITLINK) {
-                    // a submodule: git mv also moves its path in .gitmodules and its links to and from .git/modules
+                if (gitlink != null && (gitlink.getFileMode() == org.eclipse.jgit.lib.FileMode.GITLINK || gitlink.isIntentToAdd() || gitlink.isSkipWorkTree())) {
+                    // a submodule: git mv also moves its path in .gitmodules and its links to and from .git/modules; an
+                    // intent-to-add or skip-worktree entry: JGit cannot write its flags into a moved entry
                     Process move = new ProcessBuilder(gitPath(), "mv", "--", source.getPath(), target.getPath())
                             .directory(repository.getWorkTree()).redirectErrorStream(true).start();
                     String moved = new String(move.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();

@@ -1167,6 +1167,27 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("a.txt"), status().getConflicting());
     }
 
+    // Rename of a file added with git add -N moved the file and lost its entry (JGit failed to write the moved entry's
+    // intent-to-add flag), leaving it untracked; as git mv, it stays intent-to-add under the new path
+    @Test
+    void renameOfAnIntentToAddFileKeepsItsEntry() throws Exception {
+        write("new.txt", "n\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "new.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Rename", "new2.txt");
+        run(view, Actions.rename, "new.txt");
+        try (Git git = Git.open(repo)) {
+            runUntil(() -> { }, () -> {
+                try {
+                    return git.getRepository().readDirCache().getEntry("new2.txt") != null;  // else timed out: left untracked
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            assertTrue(git.getRepository().readDirCache().getEntry("new2.txt").isIntentToAdd());
+        }
+    }
+
     // Rename of a file deleted in the working tree is refused, saying so as git mv does (the error showed only the file's path)
     @Test
     void renameOfADeletedFileSaysTheSourceIsBad() throws Exception {
