@@ -205,6 +205,23 @@ class LocalJobsTest extends WindowTestBase {
         assertFalse(diff.getText().contains("+two"));
     }
 
+    // a file whose diff attribute names a driver configured binary (diff.DRIVER.binary) showed its lines, where git diff
+    // shows a binary file
+    @Test
+    void theChangesViewShowsAFileOfABinaryDiffDriverAsBinary() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setBoolean("diff", "blob", "binary", true);
+            git.getRepository().getConfig().save();
+        }
+        commit(".gitattributes", "*.dat diff=blob\n");
+        commit("x.dat", "one\n");
+        write("x.dat", "two\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "x.dat");
+        StyledText diff = changesText("x.dat");
+        runUntil(() -> { }, () -> diff.getText().contains("\nBinary files differ\n"));  // else timed out (+two)
+    }
+
     // with a relative core.attributesFile (.myattributes) saying binary and a relative core.excludesFile (.myignore), the
     // Changes view showed the binary file's lines and offered its hunks, and listed the ignored files as new, as JGit read both
     // against the program's working folder, where git reads them at the top of the working tree
@@ -1148,6 +1165,42 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.rename, "a.txt");
         runUntil(() -> { }, () -> shown[0]);
         assertEquals(java.util.Set.of("a.txt"), status().getConflicting());
+    }
+
+    // Rename of a file added with git add -N moved the file and lost its entry (JGit failed to write the moved entry's
+    // intent-to-add flag), leaving it untracked; as git mv, it stays intent-to-add under the new path
+    @Test
+    void renameOfAnIntentToAddFileKeepsItsEntry() throws Exception {
+        write("new.txt", "n\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "-N", "new.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Rename", "new2.txt");
+        run(view, Actions.rename, "new.txt");
+        try (Git git = Git.open(repo)) {
+            runUntil(() -> { }, () -> {
+                try {
+                    return git.getRepository().readDirCache().getEntry("new2.txt") != null;  // else timed out: left untracked
+                } catch (java.io.IOException e) {
+                    return false;
+                }
+            });
+            assertTrue(git.getRepository().readDirCache().getEntry("new2.txt").isIntentToAdd());
+        }
+    }
+
+    // Rename of a file deleted in the working tree is refused, saying so as git mv does (the error showed only the file's path)
+    @Test
+    void renameOfADeletedFileSaysTheSourceIsBad() throws Exception {
+        assertTrue(new File(repo, "a.txt").delete());
+        ProjectBase view = open(repo);
+        answer("Rename", "c.txt");
+        boolean[] shown = new boolean[1];
+        onShell("Error", shell -> {
+            shown[0] = shows(shell, "bad source, source=a.txt, destination=c.txt");
+            shell.close();
+        });
+        run(view, Actions.rename, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
     }
 
     // Rename onto a file that exists is refused, saying so as git mv does (the error showed only the destination's path)
@@ -3214,6 +3267,24 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.previewCompareIndexVsWT);
         pickOnLine("+twentyfive", "Discard Hunk");
         runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")));  // else timed out
+    }
+
+    // Discard Hunk of a file with a filter attribute wrote its lines as the index holds them (clean-filtered), where git
+    // checkout -p writes them through the filter's smudge command
+    @Test
+    void discardHunkWritesTheFileThroughItsSmudgeFilter() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("filter", "upper", "clean", "tr a-z A-Z");
+            git.getRepository().getConfig().setString("filter", "upper", "smudge", "tr A-Z a-z");
+            git.getRepository().getConfig().save();
+        }
+        commit(".gitattributes", "*.up filter=upper\n");
+        commit("h.up", "hello\n");
+        write("h.up", "hello\nworld\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+WORLD", "Discard Hunk");
+        runUntil(() -> { }, () -> "hello\n".equals(read("h.up")));  // else timed out ("HELLO\n")
     }
 
     // Branch > Abort of a conflicting merge keeps a change made since in a file the merge did not touch, as git merge
