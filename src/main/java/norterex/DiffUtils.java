@@ -47,6 +47,10 @@ public final class DiffUtils {
     @NotNull
     static String diffWorkingTree(@NotNull File directory) throws IOException, GitAPIException {
         try (Git git = RepoContext2.openGit(directory)) {
+            ObjectId commit = git.getRepository().resolve("HEAD^{commit}");
+            if (commit != null) {  // the working tree read as Compare with Working Tree reads it (a changed tracked file an ignore rule matches, as git diff)
+                return LogReports.diffWithWorkingTree(directory, commit.name(), java.util.Collections.emptyList());
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ObjectId head = git.getRepository().resolve("HEAD^{tree}");
             CanonicalTreeParser headTree = new CanonicalTreeParser();

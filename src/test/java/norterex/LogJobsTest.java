@@ -126,6 +126,20 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes in", "+caf\u00e9");
     }
 
+    // the log's Diff of the working tree shows a changed tracked file that an ignore rule matches, as git diff HEAD (it
+    // said "No changes.")
+    @Test
+    void theLogsDiffOfTheWorkingTreeShowsAChangedTrackedFileThatIsIgnored() throws Exception {
+        commitFile("x.log", "one\n");
+        commitFile(".gitignore", "*.log\n");
+        Files.writeString(new File(repo, "x.log").toPath(), "two\n");
+        LogTab log = openLog(3);
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.diffSection);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        changes("Changes in", "+two");
+    }
+
     // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
     // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
     // commit (both showed the changes of every file); Compare of a commit before the rename those of the file under its
