@@ -67,6 +67,19 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         return (TreeDiff) tab.changesPane.getCurrentItem();
     }
 
+    // the files selected in the Files list, with their commit, in the list's order
+    @NotNull
+    public List<TreeDiff> getSelectedFiles() {
+        List<TreeDiff> files = new ArrayList<>();
+        GraphStyleDefaults list = tab.changesPane.selection;
+        if (list != null && !list.isDisposed()) {
+            for (Object row : list.getSelectedItems()) {
+                files.add(TreeDiff.fromBuilder((GraphRowData) row));
+            }
+        }
+        return files;
+    }
+
     // the repository root of the log; required: there must be one
     public ConnectionSettings getRoot(boolean required) {
         RootSelection selection = ((LogState) tab.logModel.getRepository()).getRootSelection();

@@ -79,9 +79,7 @@ final class PathListAction extends MenuBuilder {
     private List<String> collect() {
         List<String> texts = new ArrayList<>();
         List<Object> rows = new ArrayList<>(model.getRows());
-        if (model.getSelectedFile() != null) {
-            rows.add(model.getSelectedFile());  // the file of the Files list: the graph's rows are commits
-        }
+        rows.addAll(model.getSelectedFiles());  // the files of the Files list: the graph's rows are commits
         if (model.getSingleItem(true) != null) {
             rows.add(model.getSingleItem(true));  // the branch of the branches view
         }

@@ -1461,6 +1461,25 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // Copy Path of two files selected in the log's Files list copies both paths, one a line (it copied the first only)
+    @Test
+    void theLogCopiesThePathsOfSeveralSelectedFiles() throws Exception {
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+            Files.writeString(new File(repo, "b.txt").toPath(), "b\n");
+            git.add().addFilepattern(".").call();
+            git.commit().setMessage("both").call();
+        }
+        LogTab log = openLog(2);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        files.setSelection(new int[] {0, 1});
+        files.notifyListeners(SWT.Selection, new Event());
+        MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyRelativePath);
+        runUntil(() -> { }, copy::isEnabled);
+        copy.run();
+        assertEquals("a.txt\nb.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+    }
+
     // with clock skew, origin/master's last commit dated 1970 on commits of 2025 and master forked from one of those,
     // only master's own commit is drawn as pushable, as git log @{u}.. lists it (JGit's range walk, stopping by the
     // dates, took the fork and its parent too)
