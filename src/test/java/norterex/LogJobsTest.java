@@ -126,6 +126,20 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes in", "+caf\u00e9");
     }
 
+    // the log's Diff of the working tree shows a changed tracked file that an ignore rule matches, as git diff HEAD (it
+    // said "No changes.")
+    @Test
+    void theLogsDiffOfTheWorkingTreeShowsAChangedTrackedFileThatIsIgnored() throws Exception {
+        commitFile("x.log", "one\n");
+        commitFile(".gitignore", "*.log\n");
+        Files.writeString(new File(repo, "x.log").toPath(), "two\n");
+        LogTab log = openLog(3);
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.diffSection);
+        runUntil(() -> { }, diff::isEnabled);
+        diff.run();
+        changes("Changes in", "+two");
+    }
+
     // the log of a file compares the file's changes only, as its Files list lists them: Compare (a double click in the
     // log of a path) those of the commit, across the rename the log follows, and Compare with Working Tree those since the
     // commit (both showed the changes of every file); Compare of a commit before the rename those of the file under its
@@ -1445,6 +1459,25 @@ class LogJobsTest extends WindowTestBase {
             assertEquals(git.getRepository().resolve("HEAD").name() + "\n" + git.getRepository().resolve("HEAD~1").name() + "\n"
                 + git.getRepository().resolve("HEAD~2").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
         }
+    }
+
+    // Copy Path of two files selected in the log's Files list copies both paths, one a line (it copied the first only)
+    @Test
+    void theLogCopiesThePathsOfSeveralSelectedFiles() throws Exception {
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
+            Files.writeString(new File(repo, "b.txt").toPath(), "b\n");
+            git.add().addFilepattern(".").call();
+            git.commit().setMessage("both").call();
+        }
+        LogTab log = openLog(2);
+        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        files.setSelection(new int[] {0, 1});
+        files.notifyListeners(SWT.Selection, new Event());
+        MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyRelativePath);
+        runUntil(() -> { }, copy::isEnabled);
+        copy.run();
+        assertEquals("a.txt\nb.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
     // with clock skew, origin/master's last commit dated 1970 on commits of 2025 and master forked from one of those,
