@@ -29,6 +29,7 @@ public abstract class AddHeadBranchAction extends GitSelectionAction {
         String start = getStartPoint();
         runGit("Add Branch", git -> {
             git.branchCreate().setName(name).setStartPoint(start).call();
+            CheckoutAction.setUpRebase(git, name);
             if (checkout) {
                 git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name
             }

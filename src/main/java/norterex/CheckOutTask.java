@@ -45,6 +45,7 @@ public final class CheckOutTask implements TaskBody {
                 git.branchCreate().setName(newBranch.getShortName()).setStartPoint(start)
                         .setUpstreamMode(target.isPushed() ? CreateBranchCommand.SetupUpstreamMode.TRACK : CreateBranchCommand.SetupUpstreamMode.NOTRACK)
                         .call();
+                CheckoutAction.setUpRebase(git, newBranch.getShortName());
                 try {
                     git.checkout().setName(newBranch.getFullName()).call();  // the branch, not a tag of its name
                 } catch (GitAPIException e) {

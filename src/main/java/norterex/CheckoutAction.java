@@ -32,6 +32,7 @@ public final class CheckoutAction extends GitSelectionAction {
             // a remote-tracking branch: create the local branch tracking it
             git.branchCreate().setName(local).setStartPoint(remote.getName())
                     .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+            setUpRebase(git, local);
             try {
                 git.checkout().setName(Constants.R_HEADS + local).setForced(forced).call();  // the branch, not a tag of its name
             } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {
@@ -47,6 +48,17 @@ public final class CheckoutAction extends GitSelectionAction {
             git.checkout().setName(git.getRepository().exactRef(Constants.R_HEADS + target) != null ? Constants.R_HEADS + target
                     : org.eclipse.jgit.lib.Repository.isValidRefName(Constants.R_HEADS + target) ? target : git.getRepository().resolve(target).name())  // HEAD~1: its commit, detached, as git
                     .setForced(forced).call();
+        }
+    }
+
+    // as git branch, a new tracking branch rebases when branch.autoSetupRebase says so (JGit reads only autoSetupMerge)
+    static void setUpRebase(@NotNull Git git, @NotNull String name) throws java.io.IOException {
+        org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+        String remote = config.getString("branch", name, "remote");
+        String setting = config.getString("branch", null, "autoSetupRebase");
+        if (remote != null && ("always".equals(setting) || (".".equals(remote) ? "local" : "remote").equals(setting))) {
+            config.setBoolean("branch", name, "rebase", true);
+            config.save();
         }
     }
 

@@ -4138,6 +4138,25 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/rem"));
     }
 
+    // Check Out of a remote branch with branch.autoSetupRebase = always gives the new tracking branch rebase = true, as
+    // git checkout --track does (JGit's branch creation left it out, so Pull merged)
+    @Test
+    void checkOutOfARemoteBranchWithAutoSetupRebaseMakesTheNewBranchRebase() throws Exception {
+        try (Git git = Git.open(other)) {
+            git.push().add("master:refs/heads/rem").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+            git.getRepository().getConfig().setString("branch", null, "autoSetupRebase", "always");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Check Out", "origin/rem");
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> "rem".equals(Git.open(work).getRepository().getBranch())));
+        assertTrue(Git.open(work).getRepository().getConfig().getBoolean("branch", "rem", "rebase", false));
+    }
+
     // Delete of a pushed branch merged into its upstream, though not into HEAD, deletes it as git branch -d does (it was
     // refused as not merged, and the menu has no force)
     @Test
