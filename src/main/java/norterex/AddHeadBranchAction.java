@@ -28,7 +28,8 @@ public abstract class AddHeadBranchAction extends GitSelectionAction {
         boolean checkout = askCheckout(name);
         String start = getStartPoint();
         runGit("Add Branch", git -> {
-            git.branchCreate().setName(name).setStartPoint(start).call();
+            // none: HEAD's branch, as git branch takes HEAD (so branch.autoSetupMerge = always tracks it; JGit's HEAD tracked nothing)
+            git.branchCreate().setName(name).setStartPoint(start != null ? start : git.getRepository().getFullBranch()).call();
             CheckoutAction.setUpRebase(git, name);
             if (checkout) {
                 git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name

@@ -685,6 +685,20 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/master") == null && head(work, "refs/remotes/origin/master") == null));
     }
 
+    // Add Branch with nothing selected and branch.autoSetupMerge = always tracks the checked-out branch, as git branch
+    // topic does (it tracked nothing)
+    @Test
+    void addBranchAtHeadWithAutoSetupMergeAlwaysTracksTheCurrentBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("branch", null, "autoSetupMerge", "always");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Add Branch", "topic");
+        runWhenEnabled(view, Actions.branchAdd);
+        runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"))));
+    }
+
     // Check Out of a typed commit expression (HEAD~1) was refused with JGit's "Branch name HEAD~1 is not allowed"; git
     // checkout HEAD~1 checks its commit out as a detached HEAD
     @Test
