@@ -54,6 +54,7 @@ public final class PullAction extends GitSelectionAction {
             String remote = new BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getRemote();
             if (!".".equals(remote)) {  // a branch tracking a local one fetches nothing
                 log(git.fetch().setRemote(remote != null ? remote : org.eclipse.jgit.lib.Constants.DEFAULT_REMOTE_NAME).setCredentialsProvider(credentials).call());
+                fetchUnmapped(git, remote != null ? remote : org.eclipse.jgit.lib.Constants.DEFAULT_REMOTE_NAME, new BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getMerge(), credentials);
             }
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             // the configured rebase mode (e.g. merges: local merge commits are kept), a plain rebase when merge is configured
@@ -72,6 +73,19 @@ public final class PullAction extends GitSelectionAction {
             }
             GitSelectionAction.applyModes(git, before);
         });
+    }
+
+    // as git pull, the upstream branch is fetched also when no fetch refspec of the remote maps it (a one-branch clone's
+    // other branch), into FETCH_HEAD (JGit's pull fetched by the refspecs only, then failed: "Missing unknown <id>")
+    static void fetchUnmapped(@NotNull Git git, @NotNull String remote, @org.jetbrains.annotations.Nullable String merge, CredentialsProvider credentials)
+            throws org.eclipse.jgit.api.errors.GitAPIException, IOException {
+        try {
+            if (merge != null && new org.eclipse.jgit.transport.RemoteConfig(git.getRepository().getConfig(), remote).getFetchRefSpecs().stream().noneMatch(spec -> spec.matchSource(merge))) {
+                git.fetch().setRemote(remote).setRefSpecs(new org.eclipse.jgit.transport.RefSpec(merge)).setCredentialsProvider(credentials).call();
+            }
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e.getMessage(), e);
+        }
     }
 
     // the rebase setting as git reads it, also yes/on/1 and no/off/0 (JGit's enum takes only true and false, and threw); also for Synchronize and the log's Pull

@@ -222,6 +222,30 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
     }
 
+    // Pull of a branch whose upstream no fetch refspec of the remote maps (a one-branch refspec) merges it, as git pull
+    // does (it failed: "Missing unknown <id>")
+    @Test
+    void pullOfAnUpstreamOutsideTheFetchRefspecsMergesIt() throws Exception {
+        ObjectId pushed;
+        try (Git git = Git.open(other)) {
+            pushed = commit(git, "a.txt", "b\n", "other");
+            git.push().add("master:refs/heads/side").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/master:refs/remotes/origin/master");
+            git.getRepository().getConfig().setString("branch", "side", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/side");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Pull failed.");
+        answer("Pull", "");
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> pushed.equals(head(work, "HEAD"))));
+        assertEquals(pushed, head(work, "HEAD"));
+    }
+
     // Fetch of a remote whose repository was deleted said only "Invalid remote: origin": JGit's reason (its cause) is
     // shown with it, as git says the path does not appear to be a git repository
     @Test
