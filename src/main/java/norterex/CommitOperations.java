@@ -23,6 +23,10 @@ public final class CommitOperations {
                 for (ConnectionSettings root : roots) {
                     try (Git git = RepoContext2.openGit(root.getLocation())) {
                         org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+                        org.eclipse.jgit.lib.BranchConfig upstream = new org.eclipse.jgit.lib.BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch());
+                        if (upstream.getRemote() != null && !".".equals(upstream.getRemote())) {  // as the main window's Pull
+                            PullAction.fetchUnmapped(git, upstream.getRemote(), upstream.getMerge(), null);
+                        }
                         org.eclipse.jgit.api.PullResult pull = git.pull().setRebase(PullAction.rebaseMode(git.getRepository().getConfig(), "branch", git.getRepository().getBranch(),  // as Pull reads it (JGit threw for yes)
                                 PullAction.rebaseMode(git.getRepository().getConfig(), "pull", null, org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode.NONE))).call();
                         if (!pull.isSuccessful()) {  // what stopped it, as the main window's Pull says

@@ -2407,6 +2407,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(work, "HEAD^1"));
     }
 
+    // Pull of the log of a branch whose upstream no fetch refspec of the remote maps merges it, as git pull does (it did
+    // nothing: JGit's "Missing unknown <id>" went to the log only)
+    @Test
+    void pullInTheLogOfAnUpstreamOutsideTheFetchRefspecsMergesIt() throws Exception {
+        ObjectId pushed;
+        try (Git git = Git.open(other)) {
+            pushed = commit(git, "a.txt", "b\n", "other");
+            git.push().add("master:refs/heads/side").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/master:refs/remotes/origin/master");
+            git.getRepository().getConfig().setString("branch", "side", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/side");
+            git.getRepository().getConfig().save();
+        }
+        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        pull.run();
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+    }
+
     // the log's Pull of a remote whose repository is gone said only "Invalid remote: origin": JGit's reason (its cause)
     // is shown with it, as the main window's Fetch
     @Test
