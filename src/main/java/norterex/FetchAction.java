@@ -22,7 +22,9 @@ public final class FetchAction extends GitSelectionAction {
             String failures = null;  // each named, as git fetch --all names each remote it could not fetch
             for (String remote : git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
                 try {
-                    log(git.fetch().setRemote(remote).setCredentialsProvider(credentials).call());
+                    // a remote without fetch refspecs (a push mirror) fetches its HEAD into FETCH_HEAD, as with git fetch --all (JGit said "Nothing to fetch.")
+                    boolean none = git.getRepository().getConfig().getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, remote, "fetch").length == 0;
+                    log((none ? git.fetch().setRefSpecs(new org.eclipse.jgit.transport.RefSpec(org.eclipse.jgit.lib.Constants.HEAD)) : git.fetch()).setRemote(remote).setCredentialsProvider(credentials).call());
                 } catch (org.eclipse.jgit.api.errors.GitAPIException e) {
                     log(remote + ": " + e.getMessage());
                     failed = e;

@@ -3811,6 +3811,29 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "refs/remotes/origin/master"));
     }
 
+    // Fetch with a push mirror (git remote add --mirror=push, no fetch refspec) fetches the other remotes and fails not,
+    // as git fetch --all (it failed: "Nothing to fetch.")
+    @Test
+    void fetchOfAllRemotesWithAPushMirrorSucceeds() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        try (Git git = Git.open(work)) {
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("remote", "origin");
+            config.setString("remote", "backup", "url", new File(dir, "other").toURI().toString());
+            config.setBoolean("remote", "backup", "mirror", true);
+            config.setString("remote", "origin", "url", origin.toURI().toString());  // after backup
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Fetch failed.");
+        runWhenEnabled(view, Actions.fetch);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done."));
+        assertFalse(failed[0]);
+        assertEquals(pushed, head(work, "refs/remotes/origin/master"));
+    }
+
     // with two unreachable remotes, Fetch names both in its failure (it named only the last)
     @Test
     void fetchOfAllRemotesNamesEachUnreachableOne() throws Exception {
