@@ -222,6 +222,30 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
     }
 
+    // Pull of a branch whose upstream no fetch refspec of the remote maps (a one-branch refspec) merges it, as git pull
+    // does (it failed: "Missing unknown <id>")
+    @Test
+    void pullOfAnUpstreamOutsideTheFetchRefspecsMergesIt() throws Exception {
+        ObjectId pushed;
+        try (Git git = Git.open(other)) {
+            pushed = commit(git, "a.txt", "b\n", "other");
+            git.push().add("master:refs/heads/side").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/master:refs/remotes/origin/master");
+            git.getRepository().getConfig().setString("branch", "side", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/side");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Pull failed.");
+        answer("Pull", "");
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> pushed.equals(head(work, "HEAD"))));
+        assertEquals(pushed, head(work, "HEAD"));
+    }
+
     // Fetch of a remote whose repository was deleted said only "Invalid remote: origin": JGit's reason (its cause) is
     // shown with it, as git says the path does not appear to be a git repository
     @Test
@@ -683,6 +707,20 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Delete Branch", "origin/master", "");
         runWhenEnabled(view, Actions.branchDelete);
         runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/master") == null && head(work, "refs/remotes/origin/master") == null));
+    }
+
+    // Add Branch with nothing selected and branch.autoSetupMerge = always tracks the checked-out branch, as git branch
+    // topic does (it tracked nothing)
+    @Test
+    void addBranchAtHeadWithAutoSetupMergeAlwaysTracksTheCurrentBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("branch", null, "autoSetupMerge", "always");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Add Branch", "topic");
+        runWhenEnabled(view, Actions.branchAdd);
+        runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"))));
     }
 
     // Check Out of a typed commit expression (HEAD~1) was refused with JGit's "Branch name HEAD~1 is not allowed"; git
@@ -2369,6 +2407,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(work, "HEAD^1"));
     }
 
+    // Pull of the log of a branch whose upstream no fetch refspec of the remote maps merges it, as git pull does (it did
+    // nothing: JGit's "Missing unknown <id>" went to the log only)
+    @Test
+    void pullInTheLogOfAnUpstreamOutsideTheFetchRefspecsMergesIt() throws Exception {
+        ObjectId pushed;
+        try (Git git = Git.open(other)) {
+            pushed = commit(git, "a.txt", "b\n", "other");
+            git.push().add("master:refs/heads/side").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/master:refs/remotes/origin/master");
+            git.getRepository().getConfig().setString("branch", "side", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/side");
+            git.getRepository().getConfig().save();
+        }
+        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        pull.run();
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+    }
+
     // the log's Pull of a remote whose repository is gone said only "Invalid remote: origin": JGit's reason (its cause)
     // is shown with it, as the main window's Fetch
     @Test
@@ -3751,6 +3811,29 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "refs/remotes/origin/master"));
     }
 
+    // Fetch with a push mirror (git remote add --mirror=push, no fetch refspec) fetches the other remotes and fails not,
+    // as git fetch --all (it failed: "Nothing to fetch.")
+    @Test
+    void fetchOfAllRemotesWithAPushMirrorSucceeds() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        try (Git git = Git.open(work)) {
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            config.unsetSection("remote", "origin");
+            config.setString("remote", "backup", "url", new File(dir, "other").toURI().toString());
+            config.setBoolean("remote", "backup", "mirror", true);
+            config.setString("remote", "origin", "url", origin.toURI().toString());  // after backup
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Fetch failed.");
+        runWhenEnabled(view, Actions.fetch);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done."));
+        assertFalse(failed[0]);
+        assertEquals(pushed, head(work, "refs/remotes/origin/master"));
+    }
+
     // with two unreachable remotes, Fetch names both in its failure (it named only the last)
     @Test
     void fetchOfAllRemotesNamesEachUnreachableOne() throws Exception {
@@ -4136,6 +4219,25 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 2);
         assertEquals("master", Git.open(work).getRepository().getBranch());
         assertNull(head(work, "refs/heads/rem"));
+    }
+
+    // Check Out of a remote branch with branch.autoSetupRebase = always gives the new tracking branch rebase = true, as
+    // git checkout --track does (JGit's branch creation left it out, so Pull merged)
+    @Test
+    void checkOutOfARemoteBranchWithAutoSetupRebaseMakesTheNewBranchRebase() throws Exception {
+        try (Git git = Git.open(other)) {
+            git.push().add("master:refs/heads/rem").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+            git.getRepository().getConfig().setString("branch", null, "autoSetupRebase", "always");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Check Out", "origin/rem");
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> "rem".equals(Git.open(work).getRepository().getBranch())));
+        assertTrue(Git.open(work).getRepository().getConfig().getBoolean("branch", "rem", "rebase", false));
     }
 
     // Delete of a pushed branch merged into its upstream, though not into HEAD, deletes it as git branch -d does (it was
