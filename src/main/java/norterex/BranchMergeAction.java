@@ -35,6 +35,7 @@ public abstract class BranchMergeAction extends GitSelectionAction {
                 throw new java.io.IOException("Unknown branch: " + branch);
             }
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException (MERGE_HEAD left)
             MergeResult result = configure(git.merge().include(ref)).call();
             if (!result.getMergeStatus().isSuccessful()) {
                 throw new java.io.IOException("Merging " + branch + ": " + result.getMergeStatus()

@@ -32,6 +32,7 @@ public final class MergeLogAction extends LogGitExclusiveAction {
         runGit("Merge", git -> {
             GitSelectionAction.refuseStagedChanges(git, "merge");  // as git merge (JGit's left a staged new file untracked)
             ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException (MERGE_HEAD left)
             org.eclipse.jgit.api.MergeResult result = git.merge().include(ObjectId.fromString(commit)).call();
             if (!result.getMergeStatus().isSuccessful()) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Merging " + commit + ": " + result.getMergeStatus()

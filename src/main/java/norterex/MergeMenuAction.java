@@ -43,6 +43,7 @@ public final class MergeMenuAction extends GitSelectionAction {
                 merge.setSquash(true);
             }
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException (MERGE_HEAD left)
             MergeResult result = merge.call();
             if (!result.getMergeStatus().isSuccessful()) {
                 throw new java.io.IOException("Merging " + branch + ": " + result.getMergeStatus()

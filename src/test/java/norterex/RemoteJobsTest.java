@@ -951,6 +951,25 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("changed\n", Files.readString(new File(work, "a.txt").toPath()));
     }
 
+    // Merge with a lock file of the Index left said nothing (JGit's merger hid its lock failure behind a NullPointerException)
+    // and left MERGE_HEAD; the reason is shown, as other jobs show it, and no merge is begun
+    @Test
+    void mergeWithALockedIndexShowsTheReason() throws Exception {
+        side("b.txt", "b");
+        commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        boolean[] shown = {false};
+        onShell("Merge failed.", shell -> {
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        answer("Merge", "side");
+        runWhenEnabled(view, Actions.merge);
+        runUntil(() -> { }, () -> shown[0]);
+        assertFalse(new File(work, ".git/MERGE_HEAD").exists());
+    }
+
     // Merge of a branch that made a.txt executable into one that changed its text leaves it executable, as git merge (its
     // merged text was written without the bit, so it showed as changed)
     @Test
