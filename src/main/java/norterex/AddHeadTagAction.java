@@ -32,6 +32,12 @@ public abstract class AddHeadTagAction extends GitSelectionAction {
             return;
         }
         String start = getStartPoint();
-        runGit("Add Tag", git -> git.tag().setName(name).setObjectId(start == null ? null : git.getRepository().parseCommit(git.getRepository().resolve(start))).setAnnotated(!message.isEmpty()).setMessage(message.isEmpty() ? null : message).call());
+        runGit("Add Tag", git -> {
+            try {
+                git.tag().setName(name).setObjectId(start == null ? null : git.getRepository().parseCommit(git.getRepository().resolve(start))).setAnnotated(!message.isEmpty()).setMessage(message.isEmpty() ? null : message).call();
+            } catch (org.eclipse.jgit.api.errors.RefAlreadyExistsException e) {  // JGit names the tag object ("SimpleTag[v1 : commit …]"), git the tag
+                throw new java.io.IOException("tag '" + name + "' already exists");
+            }
+        });
     }
 }

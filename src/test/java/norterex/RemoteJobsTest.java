@@ -3616,6 +3616,24 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // Add Tag with the name of a tag in use said "tag 'Tag={ object … }' already exists" (JGit names the whole tag object);
+    // it names the tag, as git tag does
+    @Test
+    void addTagWithANameInUseNamesTheTag() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").setMessage("one").call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        boolean[] shown = {false};
+        onShell("Add Tag failed.", shell -> {
+            shown[0] = shows(shell, "tag 'v1' already exists");
+            shell.close();
+        });
+        answer("Add Tag", "v1", "two");
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "master"), "Add Tag");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Set and Reset Tracked Branch of the Branches view's menu change the selected local branch's upstream (they changed
     // the current branch's: Reset stopped master tracking origin/master)
     @Test
