@@ -78,7 +78,7 @@ public final class CheckOutDialog extends BaseDialog {
     }
 
     private void createCommitContent(@NotNull Composite content) {
-        label(content, "The commit is the tip of remote branches. Check out:");
+        label(content, candidates.isEmpty() ? "Check out:" : "The commit is the tip of remote branches. Check out:");  // (a tag's or a plain commit: no remote branch)
         Button detached = new Button(content, SWT.RADIO);
         detached.setText("the commit itself (detached HEAD)");
         detached.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));

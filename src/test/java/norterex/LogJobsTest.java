@@ -2659,6 +2659,38 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(1, shown.size());
     }
 
+    // a double-click on a tag in the log's branches tree offers its commit as a detached HEAD, and checks it out; the
+    // dialog said "The commit is the tip of remote branches" of a commit no remote branch points to
+    @Test
+    void aDoubleClickOnATagInTheLogsBranchesTreeChecksOutItsCommitDetached() throws Exception {
+        commitFile("a.txt", "one\n");
+        ObjectId tagged;
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("v1").setMessage("v1").call();
+            tagged = git.getRepository().resolve("HEAD");
+        }
+        commitFile("a.txt", "two\n");
+        LogTab log = openLog(3);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.TAGS, "v1");
+            return log.toolbar.getSelectedItems().size() == 1;
+        });
+        boolean[] said = {true};
+        onShell("Check Out", shell -> {
+            said[0] = shows(shell, "The commit is the tip of remote branches. Check out:");
+            click(shell, "Check Out");
+        });
+        logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return tagged.equals(git.getRepository().resolve("HEAD"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertFalse(said[0]);
+    }
+
     // the ref selected in the log's branches tree, once the items of its menu with the labels are enabled
     private void selectInTree(LogTab log, String folder, String ref, String... labels) {
         runUntil(() -> { }, () -> {
