@@ -33,7 +33,8 @@ public final class DropOperation implements Runnable {
                         git.tag().setName(tag).setObjectId(walk.parseCommit(ObjectId.fromString(name))).setAnnotated(false).call();
                         return null;
                     } catch (Exception e) {
-                        return window2 -> Dialogs.showError("Add Tag", "The tag " + tag + " could not be added.", e.getMessage(), true, window2);
+                        String reason = e instanceof org.eclipse.jgit.api.errors.RefAlreadyExistsException ? "tag '" + tag + "' already exists" : e.getMessage();  // JGit names the tag object ("SimpleTag[v1 : commit …]"), git the tag
+                        return window2 -> Dialogs.showError("Add Tag", "The tag " + tag + " could not be added.", reason, true, window2);
                     }
                 });
             }

@@ -2860,6 +2860,27 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Add Tag in the log with the name of a tag in use said "tag 'SimpleTag[v1 : commit …]' already exists" (JGit names
+    // its tag object); it names the tag, as git tag does
+    @Test
+    void addTagInTheLogWithANameInUseNamesTheTag() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("v1").call();
+        }
+        LogTab log = openLog(1);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder tag = log.logController.getActionLookup().getAction(ViewActions.branchAddTag);
+        runUntil(() -> { }, () -> tag.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(0));
+        boolean[] shown = {false};
+        onShell("The tag v1 could not be added.", shell -> {
+            shown[0] = shows(shell, "tag 'v1' already exists");
+            shell.close();
+        });
+        answer("Add Tag", "v1");
+        tag.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Reset in the log's commit menu offers Soft too, as a reset to a commit does (only Mixed and Hard were offered):
     // the branch moves to the selected commit, its later change stays staged
     @Test
