@@ -651,6 +651,8 @@ public final class CommitTree {
                 runAction(deleteLookup, stashDeleteAction, null, deleteAction);
             } else if ((event.keyCode == SWT.CR && enterAction != otherAction || event.keyCode == SWT.KEYPAD_CR) && enterAction != null) {  // the default selection of Return runs otherAction
                 runAction(enterLookup, null, null, enterAction);
+            } else if (event.keyCode == SWT.KEYPAD_CR) {  // no Enter action (the main window's view): as Return, which the default selection runs
+                runAction(defaultLookup, null, localAction, otherAction);
             }
         });
         Menu menu = new Menu(control);

@@ -829,6 +829,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Rename")).findFirst().get().getEnabled());
     }
 
+    // keypad Enter on a branch in the Branches view checks it out, as Return and a double-click do (it did nothing: GTK
+    // gives no default selection for it, and only the log's tree had an action for it)
+    @Test
+    void keypadEnterOnABranchInTheBranchesViewChecksItOut() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+        }
+        branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+        key.keyCode = org.eclipse.swt.SWT.KEYPAD_CR;
+        branchesTree().notifyListeners(org.eclipse.swt.SWT.KeyDown, key);
+        runUntil(() -> { }, () -> holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+    }
+
     // Add Branch of the menu bar (F7) in the focused Branches view from a remote branch tracks it, as the view's own Add
     // Branch and git branch do (it started at the commit and tracked nothing)
     @Test
