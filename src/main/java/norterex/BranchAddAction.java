@@ -17,13 +17,15 @@ public final class BranchAddAction extends LogGitExclusiveAction {
             return;
         }
         String commit = getSelectedCommit();
+        CommitDecoration item = model.getSingleItem(false);  // a remote branch of the tree by its name, so it is tracked, as git branch
+        String start = item instanceof CommitTree.RefItem && ((CommitTree.RefItem) item).refName.startsWith(org.eclipse.jgit.lib.Constants.R_REMOTES) ? ((CommitTree.RefItem) item).refName : commit;
         String name = askText("Add Branch", "Name of the branch to create at " + commit.substring(0, 8) + ":", null);
         if (name == null) {
             return;
         }
         boolean checkout = confirm("Add Branch", "Check out the new branch '" + name + "'?");
         runGit("Add Branch", git -> {
-            git.branchCreate().setName(name).setStartPoint(commit).call();
+            git.branchCreate().setName(name).setStartPoint(start).call();
             if (checkout) {
                 git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name
             }

@@ -984,6 +984,33 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // Add Branch of the log with a remote branch selected in its branches tree tracks it, as git branch and the main
+    // window's Add Branch do (it started at the remote branch's commit and tracked nothing)
+    @Test
+    void addBranchInTheLogOfARemoteBranchInTheTreeTracksIt() throws Exception {
+        File work = cloneOfRepo();
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.branchAdd);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select("origin", "origin/master");
+            return log.toolbar.getSelectedItems().size() == 1 && add.isEnabled();
+        });
+        answer("Add Branch", "topic", null);  // the name, then the check out
+        add.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return "refs/heads/topic".equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(work)) {
+            assertEquals("origin", git.getRepository().getConfig().getString("branch", "topic", "remote"));
+            assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "topic", "merge"));
+        }
+    }
+
     // the blame window of a renamed file blames a revision after the rename under the file's new name (the walk of the
     // revisions ran ahead of the rename it was told of, so it showed "The file a.txt does not exist at ...")
     @Test
