@@ -998,6 +998,33 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // Add Branch of the log with a remote branch selected in its branches tree tracks it, as git branch and the main
+    // window's Add Branch do (it started at the remote branch's commit and tracked nothing)
+    @Test
+    void addBranchInTheLogOfARemoteBranchInTheTreeTracksIt() throws Exception {
+        File work = cloneOfRepo();
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.branchAdd);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select("origin", "origin/master");
+            return log.toolbar.getSelectedItems().size() == 1 && add.isEnabled();
+        });
+        answer("Add Branch", "topic", null);  // the name, then the check out
+        add.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return "refs/heads/topic".equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(work)) {
+            assertEquals("origin", git.getRepository().getConfig().getString("branch", "topic", "remote"));
+            assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "topic", "merge"));
+        }
+    }
+
     // the blame window of a renamed file blames a revision after the rename under the file's new name (the walk of the
     // revisions ran ahead of the rename it was told of, so it showed "The file a.txt does not exist at ...")
     @Test
@@ -2692,6 +2719,38 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(1, shown.size());
     }
 
+    // a double-click on a tag in the log's branches tree offers its commit as a detached HEAD, and checks it out; the
+    // dialog said "The commit is the tip of remote branches" of a commit no remote branch points to
+    @Test
+    void aDoubleClickOnATagInTheLogsBranchesTreeChecksOutItsCommitDetached() throws Exception {
+        commitFile("a.txt", "one\n");
+        ObjectId tagged;
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("v1").setMessage("v1").call();
+            tagged = git.getRepository().resolve("HEAD");
+        }
+        commitFile("a.txt", "two\n");
+        LogTab log = openLog(3);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.TAGS, "v1");
+            return log.toolbar.getSelectedItems().size() == 1;
+        });
+        boolean[] said = {true};
+        onShell("Check Out", shell -> {
+            said[0] = shows(shell, "The commit is the tip of remote branches. Check out:");
+            click(shell, "Check Out");
+        });
+        logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return tagged.equals(git.getRepository().resolve("HEAD"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertFalse(said[0]);
+    }
+
     // the ref selected in the log's branches tree, once the items of its menu with the labels are enabled
     private void selectInTree(LogTab log, String folder, String ref, String... labels) {
         runUntil(() -> { }, () -> {
@@ -2859,6 +2918,27 @@ class LogJobsTest extends WindowTestBase {
                 return false;
             }
         });
+    }
+
+    // Add Tag in the log with the name of a tag in use said "tag 'SimpleTag[v1 : commit …]' already exists" (JGit names
+    // its tag object); it names the tag, as git tag does
+    @Test
+    void addTagInTheLogWithANameInUseNamesTheTag() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("v1").call();
+        }
+        LogTab log = openLog(1);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        MenuBuilder tag = log.logController.getActionLookup().getAction(ViewActions.branchAddTag);
+        runUntil(() -> { }, () -> tag.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(0));
+        boolean[] shown = {false};
+        onShell("The tag v1 could not be added.", shell -> {
+            shown[0] = shows(shell, "tag 'v1' already exists");
+            shell.close();
+        });
+        answer("Add Tag", "v1");
+        tag.run();
+        runUntil(() -> { }, () -> shown[0]);
     }
 
     // Reset in the log's commit menu offers Soft too, as a reset to a commit does (only Mixed and Hard were offered):

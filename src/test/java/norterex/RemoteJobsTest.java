@@ -867,6 +867,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Rename")).findFirst().get().getEnabled());
     }
 
+    // keypad Enter on a branch in the Branches view checks it out, as Return and a double-click do (it did nothing: GTK
+    // gives no default selection for it, and only the log's tree had an action for it)
+    @Test
+    void keypadEnterOnABranchInTheBranchesViewChecksItOut() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+        }
+        branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+        key.keyCode = org.eclipse.swt.SWT.KEYPAD_CR;
+        branchesTree().notifyListeners(org.eclipse.swt.SWT.KeyDown, key);
+        runUntil(() -> { }, () -> holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
+    }
+
     // Add Branch of the menu bar (F7) in the focused Branches view from a remote branch tracks it, as the view's own Add
     // Branch and git branch do (it started at the commit and tracked nothing)
     @Test
@@ -987,6 +1001,25 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.size() == 1);
         assertEquals(before, head(work, "HEAD"));
         assertEquals("changed\n", Files.readString(new File(work, "a.txt").toPath()));
+    }
+
+    // Merge with a lock file of the Index left said nothing (JGit's merger hid its lock failure behind a NullPointerException)
+    // and left MERGE_HEAD; the reason is shown, as other jobs show it, and no merge is begun
+    @Test
+    void mergeWithALockedIndexShowsTheReason() throws Exception {
+        side("b.txt", "b");
+        commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        boolean[] shown = {false};
+        onShell("Merge failed.", shell -> {
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        answer("Merge", "side");
+        runWhenEnabled(view, Actions.merge);
+        runUntil(() -> { }, () -> shown[0]);
+        assertFalse(new File(work, ".git/MERGE_HEAD").exists());
     }
 
     // Merge of a branch that made a.txt executable into one that changed its text leaves it executable, as git merge (its
@@ -3655,6 +3688,24 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
             assertEquals("two", walk.parseTag(head(work, "refs/tags/t2")).getFullMessage());
         }
+    }
+
+    // Add Tag with the name of a tag in use said "tag 'Tag={ object … }' already exists" (JGit names the whole tag object);
+    // it names the tag, as git tag does
+    @Test
+    void addTagWithANameInUseNamesTheTag() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.tag().setName("v1").setMessage("one").call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        boolean[] shown = {false};
+        onShell("Add Tag failed.", shell -> {
+            shown[0] = shows(shell, "tag 'v1' already exists");
+            shell.close();
+        });
+        answer("Add Tag", "v1", "two");
+        click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "master"), "Add Tag");
+        runUntil(() -> { }, () -> shown[0]);
     }
 
     // Set and Reset Tracked Branch of the Branches view's menu change the selected local branch's upstream (they changed
