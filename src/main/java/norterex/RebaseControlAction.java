@@ -93,6 +93,9 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
         }).call();
         if (operation == RebaseCommand.Operation.CONTINUE && result.getStatus() == RebaseResult.Status.NOTHING_TO_COMMIT) {
             // the resolution left the commit without changes: as git rebase --continue, it is dropped and the rebase goes on
+            if (!git.status().setIgnoreSubmodules(org.eclipse.jgit.submodule.SubmoduleWalk.IgnoreSubmoduleMode.ALL).call().getUncommittedChanges().isEmpty()) {
+                throw new IOException("cannot rebase: You have unstaged changes.");  // as git, which refuses: the skip discards them
+            }
             return proceed(git, RebaseCommand.Operation.SKIP, preserveMerges, window, display);
         }
         markStop(git, result);

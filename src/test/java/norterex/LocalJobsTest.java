@@ -3313,6 +3313,20 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // Rebase > Continue at the "break" stop of a git rebase -i run in a terminal, with a file changed but not staged, threw
+    // the change away and ended the rebase (nothing to commit, so the step was skipped); git rebase --continue refuses it
+    @Test
+    void continueOfARebaseStoppedAtABreakWithAnUnstagedChangeKeepsTheChange() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i '1a break'", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
+        write("a.txt", "mine\n");
+        ProjectBase view = open(repo);
+        answer("Continue Rebase", "");  // the refusal, closed
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> answered.contains("Continue Rebase") || !new File(repo, ".git/rebase-merge").exists());
+        assertEquals("mine\n", read("a.txt"));
+        assertTrue(new File(repo, ".git/rebase-merge").isDirectory());
+    }
+
 
 
 }
