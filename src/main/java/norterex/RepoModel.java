@@ -163,11 +163,12 @@ implements NodeFile, DisplayNode, RepoRoot {
         }
     }
 
-    // the commit message Git prepared after a merge, cherry-pick or revert (none if unreadable)
+    // the commit message Git prepared after a merge, squash merge, cherry-pick or revert (none if unreadable)
     @NotNull
     public MergeInfo getMergeInfo() {
         try (Repository repository = openRepository()) {
-            return new MergeInfo(repository.readMergeCommitMsg());
+            String message = repository.readMergeCommitMsg();
+            return new MergeInfo(message != null ? message : repository.readSquashCommitMsg());  // SQUASH_MSG: of git merge --squash
         } catch (IOException | IllegalArgumentException e) {
             return new MergeInfo(null);
         }

@@ -1379,6 +1379,21 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(text[0].startsWith("Squashed commit of the following:"), text[0]);
     }
 
+    // so does Commit of the repository (no file selected), which read MERGE_MSG only and started empty
+    @Test
+    void theCommitOfTheRepositoryAfterASquashMergeStartsWithItsMessage() throws Exception {
+        squashMergeOfSide(null);
+        ProjectBase view = open(repo);
+        String[] text = {null};
+        onShell("Commit", shell -> {
+            text[0] = find(shell, StyledText.class, null).getText();
+            shell.close();
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> text[0] != null);
+        assertTrue(text[0].startsWith("Squashed commit of the following:"), text[0]);
+    }
+
     // the commit after a conflicting squash merge is resolved takes its message away, as git commit does (it was offered
     // again for the next commit)
     @Test
