@@ -81,7 +81,7 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
         // as git rebase --abort/--skip/--continue: JGit kept the stopped commit's message for the next commit (a new stop writes its own)
         git.getRepository().writeMergeCommitMsg(null);
         // the steps left stay as listed; a reword or squash among them asks for its message
-        RebaseResult result = git.rebase().setOperation(operation).setPreserveMerges(preserveMerges).runInteractively(new RebaseCommand.InteractiveHandler() {
+        RebaseCommand rebase = git.rebase().setOperation(operation).setPreserveMerges(preserveMerges).runInteractively(new RebaseCommand.InteractiveHandler() {
             @Override
             public void prepareSteps(java.util.List<org.eclipse.jgit.lib.RebaseTodoLine> steps) {
             }
@@ -90,7 +90,13 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             public String modifyCommitMessage(String message) {
                 return InteractiveRebaseAction.editMessage(window, display, message);
             }
-        }).call();
+        });
+        RebaseResult result;
+        try {
+            result = rebase.call();
+        } catch (IllegalArgumentException e) {  // a step of git's list JGit does not know (exec, label, merge...), thrown unchecked: it went unseen
+            throw new IOException(e.getMessage(), e);
+        }
         if (operation == RebaseCommand.Operation.CONTINUE && result.getStatus() == RebaseResult.Status.NOTHING_TO_COMMIT) {
             // the resolution left the commit without changes: as git rebase --continue, it is dropped and the rebase goes on
             if (!git.status().setIgnoreSubmodules(org.eclipse.jgit.submodule.SubmoduleWalk.IgnoreSubmoduleMode.ALL).call().getUncommittedChanges().isEmpty()) {

@@ -3342,6 +3342,17 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(new File(repo, ".git/rebase-merge").isDirectory());
     }
 
+    // Rebase > Continue of a git rebase -i stopped at a failing "exec" step did nothing and said nothing (JGit refuses the
+    // step it does not know unchecked): the refusal is shown
+    @Test
+    void continueOfARebaseStoppedAtAFailedExecSaysWhyItCannot() throws Exception {
+        assertEquals(1, new ProcessBuilder("git", "-c", "sequence.editor=sed -i '1a exec false'", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Continue Rebase", "");  // the refusal, closed
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> answered.contains("Continue Rebase"));
+    }
+
 
 
 }
