@@ -74,8 +74,11 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
     static RebaseResult proceed(@NotNull Git git, @NotNull RebaseCommand.Operation operation, boolean preserveMerges,
                                 @NotNull CertificateStore window, @NotNull org.eclipse.swt.widgets.Display display) throws GitAPIException, IOException {
         if (operation == RebaseCommand.Operation.CONTINUE && isStoppedForEdit(git) && hasStagedChanges(git)) {
-            // as Git does, the staged changes go into the commit the rebase stopped at
-            git.commit().setAmend(true).setMessage(git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage()).call();
+            // as Git does, the staged changes go into the commit the rebase stopped at, with the message git prepared (at a
+            // conflicting squash or fixup step of git rebase -i, the joined messages: HEAD's alone lost the squashed one's)
+            String prepared = FileText.read(new File(git.getRepository().getDirectory(), "rebase-merge/message"));
+            git.commit().setAmend(true).setMessage(prepared != null ? prepared : git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage())
+                    .setCleanupMode(org.eclipse.jgit.lib.CommitConfig.CleanupMode.STRIP).call();
         }
         ObjectId2 onto = RepoContext2.readObjectIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/onto"), git.getRepository());
         // as git rebase --abort/--skip/--continue: JGit kept the stopped commit's message for the next commit (a new stop writes its own)

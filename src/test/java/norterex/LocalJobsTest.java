@@ -3353,6 +3353,21 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.contains("Continue Rebase"));
     }
 
+    // Rebase > Continue of a git rebase -i stopped at a conflicting "squash" step amended the resolution into the commit
+    // with that commit's message alone; as git rebase --continue, it gets the joined messages git prepared
+    @Test
+    void continueOfARebaseStoppedAtAConflictingSquashKeepsBothMessages() throws Exception {
+        commit("a.txt", "a2\n");
+        commit("a.txt", "a3\n");
+        new ProcessBuilder("git", "-c", "sequence.editor=sed -i -e 2d -e 3s/^pick/squash/", "rebase", "-i", "HEAD~3").directory(repo).start().waitFor();
+        write("a.txt", "a3\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "a.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> !new File(repo, ".git/rebase-merge").exists());
+        assertEquals("b.txt\n\na.txt", head().getFullMessage().trim());
+    }
+
 
 
 }
