@@ -168,7 +168,8 @@ implements NodeFile, DisplayNode, RepoRoot {
     public MergeInfo getMergeInfo() {
         try (Repository repository = openRepository()) {
             String message = repository.readMergeCommitMsg();
-            return new MergeInfo(message != null ? message : repository.readSquashCommitMsg());  // SQUASH_MSG: of git merge --squash
+            String squash = repository.readSquashCommitMsg();  // SQUASH_MSG of git merge --squash, before MERGE_MSG's conflicts as git commit puts it
+            return new MergeInfo(squash != null ? squash + StringUtil.notNull(message) : message);
         } catch (IOException | IllegalArgumentException e) {
             return new MergeInfo(null);
         }

@@ -1394,6 +1394,37 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(text[0].startsWith("Squashed commit of the following:"), text[0]);
     }
 
+    // after a conflicting git merge --squash, resolved, Commit of the repository started with the conflict lines of
+    // MERGE_MSG alone (no message once they are dropped); git commit puts the squash message before them
+    @Test
+    void theCommitOfTheRepositoryAfterAResolvedConflictingSquashMergeStartsWithItsMessage() throws Exception {
+        String text = commitTextAfterAResolvedConflictingSquashMerge();
+        assertTrue(text.startsWith("Squashed commit of the following:") && text.contains("# Conflicts:"), text);
+    }
+
+    // the Commit dialog's text after a git merge --squash of side, resolved (s.txt added on both sides), for the files
+    // (none: the repository)
+    private String commitTextAfterAResolvedConflictingSquashMerge(String... files) throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commit("s.txt", "s");
+            git.checkout().setName("master").call();
+            commit("s.txt", "master");
+        }
+        assertEquals(1, new ProcessBuilder("git", "merge", "--squash", "side").directory(repo).start().waitFor());
+        write("s.txt", "both");
+        assertEquals(0, new ProcessBuilder("git", "add", "s.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        String[] text = {null};
+        onShell("Commit", shell -> {
+            text[0] = find(shell, StyledText.class, null).getText();
+            shell.close();
+        });
+        run(view, Actions.commit, files);
+        runUntil(() -> { }, () -> text[0] != null);
+        return text[0];
+    }
+
     // the commit after a conflicting squash merge is resolved takes its message away, as git commit does (it was offered
     // again for the next commit)
     @Test
