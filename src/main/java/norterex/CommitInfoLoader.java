@@ -24,8 +24,9 @@ public final class CommitInfoLoader {
         Repository repository = repo.getContext().getRepository();
         try {
             String prepared = repository.readMergeCommitMsg();
-            if (prepared != null || (prepared = repository.readSquashCommitMsg()) != null) {  // SQUASH_MSG: of a squash merge
-                return prepared;
+            String squash = repository.readSquashCommitMsg();  // SQUASH_MSG: of a squash merge, before MERGE_MSG's conflicts as git commit puts it
+            if (squash != null || prepared != null) {
+                return squash != null ? squash + StringUtil.notNull(prepared) : prepared;
             }
         } catch (IOException e) {
             throw new ApiException3(e);

@@ -1402,6 +1402,13 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(text.startsWith("Squashed commit of the following:") && text.contains("# Conflicts:"), text);
     }
 
+    // so does Commit of the resolved file (its message read apart)
+    @Test
+    void theCommitOfAFileAfterAResolvedConflictingSquashMergeStartsWithItsMessage() throws Exception {
+        String text = commitTextAfterAResolvedConflictingSquashMerge("s.txt");
+        assertTrue(text.startsWith("Squashed commit of the following:") && text.contains("# Conflicts:"), text);
+    }
+
     // the Commit dialog's text after a git merge --squash of side, resolved (s.txt added on both sides), for the files
     // (none: the repository)
     private String commitTextAfterAResolvedConflictingSquashMerge(String... files) throws Exception {
