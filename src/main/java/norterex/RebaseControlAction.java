@@ -74,8 +74,11 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
     static RebaseResult proceed(@NotNull Git git, @NotNull RebaseCommand.Operation operation, boolean preserveMerges,
                                 @NotNull CertificateStore window, @NotNull org.eclipse.swt.widgets.Display display) throws GitAPIException, IOException {
         if (operation == RebaseCommand.Operation.CONTINUE && isStoppedForEdit(git) && hasStagedChanges(git)) {
-            // as Git does, the staged changes go into the commit the rebase stopped at
-            git.commit().setAmend(true).setMessage(git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage()).call();
+            // as Git does, the staged changes go into the commit the rebase stopped at, with the message git prepared (at a
+            // conflicting squash or fixup step of git rebase -i, the joined messages: HEAD's alone lost the squashed one's)
+            String prepared = FileText.read(new File(git.getRepository().getDirectory(), "rebase-merge/message"));
+            git.commit().setAmend(true).setMessage(prepared != null ? prepared : git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage())
+                    .setCleanupMode(org.eclipse.jgit.lib.CommitConfig.CleanupMode.STRIP).call();
         }
         ObjectId2 onto = RepoContext2.readObjectIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/onto"), git.getRepository());
         // as git rebase --abort/--skip/--continue: JGit kept the stopped commit's message for the next commit (a new stop writes its own)
@@ -84,7 +87,7 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             new File(git.getRepository().getDirectory(), "MERGE_RR").delete();
         }
         // the steps left stay as listed; a reword or squash among them asks for its message
-        RebaseResult result = git.rebase().setOperation(operation).setPreserveMerges(preserveMerges).runInteractively(new RebaseCommand.InteractiveHandler() {
+        RebaseCommand rebase = git.rebase().setOperation(operation).setPreserveMerges(preserveMerges).runInteractively(new RebaseCommand.InteractiveHandler() {
             @Override
             public void prepareSteps(java.util.List<org.eclipse.jgit.lib.RebaseTodoLine> steps) {
             }
@@ -93,9 +96,18 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             public String modifyCommitMessage(String message) {
                 return InteractiveRebaseAction.editMessage(window, display, message);
             }
-        }).call();
+        });
+        RebaseResult result;
+        try {
+            result = rebase.call();
+        } catch (IllegalArgumentException e) {  // a step of git's list JGit does not know (exec, label, merge...), thrown unchecked: it went unseen
+            throw new IOException(e.getMessage(), e);
+        }
         if (operation == RebaseCommand.Operation.CONTINUE && result.getStatus() == RebaseResult.Status.NOTHING_TO_COMMIT) {
             // the resolution left the commit without changes: as git rebase --continue, it is dropped and the rebase goes on
+            if (!git.status().setIgnoreSubmodules(org.eclipse.jgit.submodule.SubmoduleWalk.IgnoreSubmoduleMode.ALL).call().getUncommittedChanges().isEmpty()) {
+                throw new IOException("cannot rebase: You have unstaged changes.");  // as git, which refuses: the skip discards them
+            }
             return proceed(git, RebaseCommand.Operation.SKIP, preserveMerges, window, display);
         }
         markStop(git, result);

@@ -163,11 +163,13 @@ implements NodeFile, DisplayNode, RepoRoot {
         }
     }
 
-    // the commit message Git prepared after a merge, cherry-pick or revert (none if unreadable)
+    // the commit message Git prepared after a merge, squash merge, cherry-pick or revert (none if unreadable)
     @NotNull
     public MergeInfo getMergeInfo() {
         try (Repository repository = openRepository()) {
-            return new MergeInfo(repository.readMergeCommitMsg());
+            String message = repository.readMergeCommitMsg();
+            String squash = repository.readSquashCommitMsg();  // SQUASH_MSG of git merge --squash, before MERGE_MSG's conflicts as git commit puts it
+            return new MergeInfo(squash != null ? squash + StringUtil.notNull(message) : message);
         } catch (IOException | IllegalArgumentException e) {
             return new MergeInfo(null);
         }

@@ -1432,6 +1432,59 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(text[0].startsWith("Squashed commit of the following:"), text[0]);
     }
 
+    // so does Commit of the repository (no file selected), which read MERGE_MSG only and started empty
+    @Test
+    void theCommitOfTheRepositoryAfterASquashMergeStartsWithItsMessage() throws Exception {
+        squashMergeOfSide(null);
+        ProjectBase view = open(repo);
+        String[] text = {null};
+        onShell("Commit", shell -> {
+            text[0] = find(shell, StyledText.class, null).getText();
+            shell.close();
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> text[0] != null);
+        assertTrue(text[0].startsWith("Squashed commit of the following:"), text[0]);
+    }
+
+    // after a conflicting git merge --squash, resolved, Commit of the repository started with the conflict lines of
+    // MERGE_MSG alone (no message once they are dropped); git commit puts the squash message before them
+    @Test
+    void theCommitOfTheRepositoryAfterAResolvedConflictingSquashMergeStartsWithItsMessage() throws Exception {
+        String text = commitTextAfterAResolvedConflictingSquashMerge();
+        assertTrue(text.startsWith("Squashed commit of the following:") && text.contains("# Conflicts:"), text);
+    }
+
+    // so does Commit of the resolved file (its message read apart)
+    @Test
+    void theCommitOfAFileAfterAResolvedConflictingSquashMergeStartsWithItsMessage() throws Exception {
+        String text = commitTextAfterAResolvedConflictingSquashMerge("s.txt");
+        assertTrue(text.startsWith("Squashed commit of the following:") && text.contains("# Conflicts:"), text);
+    }
+
+    // the Commit dialog's text after a git merge --squash of side, resolved (s.txt added on both sides), for the files
+    // (none: the repository)
+    private String commitTextAfterAResolvedConflictingSquashMerge(String... files) throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commit("s.txt", "s");
+            git.checkout().setName("master").call();
+            commit("s.txt", "master");
+        }
+        assertEquals(1, new ProcessBuilder("git", "merge", "--squash", "side").directory(repo).start().waitFor());
+        write("s.txt", "both");
+        assertEquals(0, new ProcessBuilder("git", "add", "s.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        String[] text = {null};
+        onShell("Commit", shell -> {
+            text[0] = find(shell, StyledText.class, null).getText();
+            shell.close();
+        });
+        run(view, Actions.commit, files);
+        runUntil(() -> { }, () -> text[0] != null);
+        return text[0];
+    }
+
     // the commit after a conflicting squash merge is resolved takes its message away, as git commit does (it was offered
     // again for the next commit)
     @Test
@@ -3414,6 +3467,46 @@ class LocalJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> git.getRepository().getRepositoryState() == org.eclipse.jgit.lib.RepositoryState.SAFE && "c.txt".equals(head().getFullMessage()));
             assertEquals(main, head().getParent(0));
         }
+    }
+
+    // Rebase > Continue at the "break" stop of a git rebase -i run in a terminal, with a file changed but not staged, threw
+    // the change away and ended the rebase (nothing to commit, so the step was skipped); git rebase --continue refuses it
+    @Test
+    void continueOfARebaseStoppedAtABreakWithAnUnstagedChangeKeepsTheChange() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i '1a break'", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
+        write("a.txt", "mine\n");
+        ProjectBase view = open(repo);
+        answer("Continue Rebase", "");  // the refusal, closed
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> answered.contains("Continue Rebase") || !new File(repo, ".git/rebase-merge").exists());
+        assertEquals("mine\n", read("a.txt"));
+        assertTrue(new File(repo, ".git/rebase-merge").isDirectory());
+    }
+
+    // Rebase > Continue of a git rebase -i stopped at a failing "exec" step did nothing and said nothing (JGit refuses the
+    // step it does not know unchecked): the refusal is shown
+    @Test
+    void continueOfARebaseStoppedAtAFailedExecSaysWhyItCannot() throws Exception {
+        assertEquals(1, new ProcessBuilder("git", "-c", "sequence.editor=sed -i '1a exec false'", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Continue Rebase", "");  // the refusal, closed
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> answered.contains("Continue Rebase"));
+    }
+
+    // Rebase > Continue of a git rebase -i stopped at a conflicting "squash" step amended the resolution into the commit
+    // with that commit's message alone; as git rebase --continue, it gets the joined messages git prepared
+    @Test
+    void continueOfARebaseStoppedAtAConflictingSquashKeepsBothMessages() throws Exception {
+        commit("a.txt", "a2\n");
+        commit("a.txt", "a3\n");
+        new ProcessBuilder("git", "-c", "sequence.editor=sed -i -e 2d -e 3s/^pick/squash/", "rebase", "-i", "HEAD~3").directory(repo).start().waitFor();
+        write("a.txt", "a3\n");
+        assertEquals(0, new ProcessBuilder("git", "add", "a.txt").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> !new File(repo, ".git/rebase-merge").exists());
+        assertEquals("b.txt\n\na.txt", head().getFullMessage().trim());
     }
 
 
