@@ -1035,6 +1035,28 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
     }
 
+    // with core.commentChar auto git takes a comment character no line of the template starts with, so the template's
+    // '#' lines are kept: Commit dropped them as comments of '#'
+    @Test
+    void commitWithAutoCommentCharacterKeepsTheTemplatesLinesStartingWithHash() throws Exception {
+        Files.writeString(new File(dir, "template").toPath(), "Subject\n\n# hint\n");
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("commit", null, "template", new File(dir, "template").getPath());
+            git.getRepository().getConfig().setString("core", null, "commentChar", "auto");
+            git.getRepository().getConfig().save();
+        }
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            StyledText message = find(shell, StyledText.class, null);
+            message.setText(message.getText().replace("Subject", "Done"));
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> status().isClean());
+        assertEquals("Done\n\n# hint\n", head().getFullMessage());
+    }
+
     // the first commit of a new repository, which has no index file yet (it failed: "Index file does not exist.")
     @Test
     void theFirstCommitOfANewRepositoryCommitsItsFiles() throws Exception {
