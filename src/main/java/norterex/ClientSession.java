@@ -376,6 +376,8 @@ public class ClientSession implements AutoCloseable {
                 } else if (!amend && context.getRepository().readCherryPickHead() != null) {
                     // as git commit after a cherry-pick that stopped: the picked commit's author
                     command.setAuthor(context.getRepository().parseCommit(context.getRepository().readCherryPickHead()).getAuthorIdent());
+                } else if (!amend) {
+                    setAuthor(command);
                 }
                 commit(command, output);
             } catch (GitAPIException | IOException e) {
@@ -412,6 +414,9 @@ public class ClientSession implements AutoCloseable {
                     message = signedOff(message);
                 }
                 command.setMessage(message);
+                if (!amend) {
+                    setAuthor(command);
+                }
                 for (RepoPath path : files.getPaths()) {
                     command.setOnly(path.getPath());
                 }
@@ -419,6 +424,13 @@ public class ClientSession implements AutoCloseable {
             } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {  // "No changes" in the files, as a submodule's own changes
                 throw new ApiException3(e);
             }
+        }
+
+        // as git, a new commit's author is GIT_AUTHOR_NAME/GIT_AUTHOR_EMAIL's when they are set (JGit took the committer's)
+        private void setAuthor(@NotNull org.eclipse.jgit.api.CommitCommand command) {
+            org.eclipse.jgit.lib.UserConfig user = context.getRepository().getConfig().get(org.eclipse.jgit.lib.UserConfig.KEY);
+            org.eclipse.jgit.lib.PersonIdent committer = new org.eclipse.jgit.lib.PersonIdent(context.getRepository());
+            command.setCommitter(committer).setAuthor(new org.eclipse.jgit.lib.PersonIdent(user.getAuthorName(), user.getAuthorEmail(), committer.getWhenAsInstant(), committer.getZoneId()));
         }
 
         // the message with a Signed-off-by line of the configured user

@@ -1035,6 +1035,26 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
     }
 
+    // with GIT_AUTHOR_NAME and GIT_AUTHOR_EMAIL set git records them as the author of a new commit: Commit recorded the
+    // configured user (the committer) as its author
+    @Test
+    void commitRecordsTheAuthorOfTheEnvironment() throws Exception {
+        org.eclipse.jgit.util.SystemReader system = org.eclipse.jgit.util.SystemReader.getInstance();
+        org.eclipse.jgit.util.SystemReader.setInstance(new org.eclipse.jgit.util.SystemReader.Delegate(system) {
+            @Override
+            public String getenv(String variable) {
+                return variable.equals("GIT_AUTHOR_NAME") ? "E" : variable.equals("GIT_AUTHOR_EMAIL") ? "e@example.org" : super.getenv(variable);
+            }
+        });
+        try {
+            commitChangeOfA("by E");
+            runUntil(() -> { }, () -> "by E".equals(head().getFullMessage().trim()));
+        } finally {
+            org.eclipse.jgit.util.SystemReader.setInstance(system);
+        }
+        assertEquals("E <e@example.org> / T", head().getAuthorIdent().getName() + " <" + head().getAuthorIdent().getEmailAddress() + "> / " + head().getCommitterIdent().getName());
+    }
+
     // with core.commentChar auto git takes a comment character no line of the template starts with, so the template's
     // '#' lines are kept: Commit dropped them as comments of '#'
     @Test
