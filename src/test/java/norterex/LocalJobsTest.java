@@ -2074,8 +2074,7 @@ class LocalJobsTest extends WindowTestBase {
         pickOnLine("+echo", "Discard Hunk");
         runUntil(() -> { }, () -> !new File(repo, "e.sh").exists());
         run(view, Actions.previewUndo);
-        runUntil(() -> { }, () -> "echo\n".equals(read("e.sh")));
-        assertTrue(new File(repo, "e.sh").canExecute());
+        runUntil(() -> { }, () -> "echo\n".equals(read("e.sh")) && new File(repo, "e.sh").canExecute());  // its bit is set after its content
     }
 
     // with core.autocrlf input Undo Last Change after Discard Hunk wrote the CRLF file back with LF lines (as git add
