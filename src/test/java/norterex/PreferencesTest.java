@@ -621,6 +621,32 @@ class PreferencesTest extends WindowTestBase {
         }
     }
 
+    // a server whose ecdsa host key alone is in known_hosts (as [localhost]:PORT) is known at an ssh:// clone, as ssh
+    // takes the key types known_hosts holds first: the built-in client took the server's ed25519 key and asked for it
+    @Test
+    void aHostKnownByAnotherKeyTypeIsNotAskedForAtAClone() throws Exception {
+        int port = sshd("ecdsa");
+        File sshDirectory = new File(dir, "ssh-home");
+        assertTrue(sshDirectory.mkdirs());
+        java.nio.file.Files.writeString(new File(sshDirectory, "known_hosts").toPath(), "[localhost]:" + port + " "
+            + java.nio.file.Files.readString(new File(dir, "sshd/host-ecdsa.pub").toPath()));
+        AppSettings settings = services.getAppStates().getAppSettings();
+        AppGlobals.setAppSettings(settings);  // as the launcher does
+        settings.getSshSettings().setSshDirectory(sshDirectory);
+        ProjectBase view = open(repo);
+        try {
+            File clone = new File(dir, "ssh-clone");
+            answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
+            answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+            answer("SSH Server Verification", "");
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
+            assertFalse(answered.contains("SSH Server Verification"));
+        } finally {
+            settings.getSshSettings().setSshDirectory(SshConfig.defaults.getSshDirectory());  // AppGlobals keeps these settings
+        }
+    }
+
     // a "~" path typed in the Preferences (here the SSH directory) names the folder in the home at once, as the paths
     // of settings.xml are read at the start (the launcher's path macros): it was taken literally until a restart
     @Test

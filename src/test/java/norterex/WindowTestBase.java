@@ -97,16 +97,21 @@ abstract class WindowTestBase {
         });
     }
 
-    // starts sshd with a new host key, accepting the new key sshd/user; its port once it answers
-    int sshd() throws Exception {
+    // starts sshd with a new host key (and one more of each type named, sshd/host-TYPE), accepting the new key sshd/user; its port once it answers
+    int sshd(String... hostKeyTypes) throws Exception {
         File ssh = new File(dir, "sshd");
         ssh.mkdirs();
         new File("/run/sshd").mkdirs();  // sshd's privilege separation directory, when run as root
         for (String key : java.util.List.of("host", "user")) {
             assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, key).getPath()).start().waitFor());
         }
+        String hostKeys = "";
+        for (String type : hostKeyTypes) {
+            assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", type, "-N", "", "-f", new File(ssh, "host-" + type).getPath()).start().waitFor());
+            hostKeys += "\nHostKey " + new File(ssh, "host-" + type);
+        }
         java.nio.file.Files.copy(new File(ssh, "user.pub").toPath(), new File(ssh, "authorized_keys").toPath());
-        java.nio.file.Files.writeString(new File(ssh, "config").toPath(), "HostKey " + new File(ssh, "host") + "\nAuthorizedKeysFile " + new File(ssh, "authorized_keys")
+        java.nio.file.Files.writeString(new File(ssh, "config").toPath(), "HostKey " + new File(ssh, "host") + hostKeys + "\nAuthorizedKeysFile " + new File(ssh, "authorized_keys")
             + "\nUsePAM no\nStrictModes no\nPidFile " + new File(ssh, "pid") + "\n");
         return serve("sshd", port -> java.util.List.of("/usr/sbin/sshd", "-D", "-e", "-f", new File(ssh, "config").getPath(), "-p", "" + port));
     }

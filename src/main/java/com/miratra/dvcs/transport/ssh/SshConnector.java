@@ -623,7 +623,7 @@ final class SshConnector implements SshConnectionFactory
 
 			return true;
 		};
-		return verifier;
+		return verifier.preferring( knownHostsFile );
 	}
 
 	private HostCheckerUi createHostCheckerUi()
