@@ -625,11 +625,22 @@ class PreferencesTest extends WindowTestBase {
     // takes the key types known_hosts holds first: the built-in client took the server's ed25519 key and asked for it
     @Test
     void aHostKnownByAnotherKeyTypeIsNotAskedForAtAClone() throws Exception {
-        int port = sshd("ecdsa");
+        cloneFromAHostKnownBy("ecdsa");
+    }
+
+    // and of its RSA key (an ssh-rsa line, the key signing with rsa-sha2-512 or -256 as ssh-rsa is off on the server)
+    @Test
+    void aHostKnownByItsRsaKeyIsNotAskedForAtAClone() throws Exception {
+        cloneFromAHostKnownBy("rsa");
+    }
+
+    // clones over ssh:// from the test's sshd, whose host key of the type alone is in known_hosts; no prompt of the key
+    private void cloneFromAHostKnownBy(String type) throws Exception {
+        int port = sshd(type);
         File sshDirectory = new File(dir, "ssh-home");
         assertTrue(sshDirectory.mkdirs());
         java.nio.file.Files.writeString(new File(sshDirectory, "known_hosts").toPath(), "[localhost]:" + port + " "
-            + java.nio.file.Files.readString(new File(dir, "sshd/host-ecdsa.pub").toPath()));
+            + java.nio.file.Files.readString(new File(dir, "sshd/host-" + type + ".pub").toPath()));
         AppSettings settings = services.getAppStates().getAppSettings();
         AppGlobals.setAppSettings(settings);  // as the launcher does
         settings.getSshSettings().setSshDirectory(sshDirectory);

@@ -27,7 +27,11 @@ interface HostKeyCheck extends HostKeyVerifier {
             @Override
             public List<String> findExistingAlgorithms(String hostname, int port) {
                 try {
-                    return new OpenSSHKnownHosts(knownHostsFile).findExistingAlgorithms(hostname, port);
+                    List<String> known = new java.util.ArrayList<>(new OpenSSHKnownHosts(knownHostsFile).findExistingAlgorithms(hostname, port));
+                    if (known.contains("ssh-rsa")) {
+                        known.addAll(0, List.of("rsa-sha2-512", "rsa-sha2-256"));  // an RSA key's signatures, as ssh offers them
+                    }
+                    return known;
                 } catch (IOException e) {
                     return Collections.emptyList();  // the check reports the file
                 }
