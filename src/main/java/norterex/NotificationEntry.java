@@ -77,4 +77,9 @@ public abstract class NotificationEntry {
     public boolean isSuppressedByDefault() {
         return suppressedByDefault;
     }
+
+    // whether the user may choose not to see the notification again ("Don't show again")
+    public boolean isSuppressible() {
+        return true;
+    }
 }

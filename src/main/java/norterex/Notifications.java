@@ -54,10 +54,12 @@ public final class Notifications implements ResourceProvider {
                 entry.onOptionSelected((String) range.data);
             }
         });
-        Button dontShow = new Button(shell, SWT.CHECK);
-        dontShow.setText("Don't show again");
-        dontShow.setSelection(entry.isSuppressedByDefault());
-        dontShow.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        Button dontShow = entry.isSuppressible() ? new Button(shell, SWT.CHECK) : null;
+        if (dontShow != null) {
+            dontShow.setText("Don't show again");
+            dontShow.setSelection(entry.isSuppressedByDefault());
+            dontShow.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+        }
         Button ok = new Button(shell, SWT.PUSH);
         ok.setText("OK");
         boolean withCancel = entry.getButtons() == NotificationButtons.OK_CANCEL;
@@ -82,7 +84,7 @@ public final class Notifications implements ResourceProvider {
         });
         shell.addDisposeListener(e -> {
             shown.remove(entry);
-            if (dontShow.getSelection()) {
+            if (dontShow != null && dontShow.getSelection()) {
                 kept.setBoolean(key(entry), false);
             }
         });

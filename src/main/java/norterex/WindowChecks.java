@@ -87,6 +87,12 @@ public final class WindowChecks implements AlertListener {
             }
         }
 
+        // an alert its poster made not suppressible (e.g. the outdated version's) offers no "Don't show again"
+        @Override
+        public boolean isSuppressible() {
+            return alert.isSuppressible();
+        }
+
         @Override
         public void onCancel() {
             super.onCancel();

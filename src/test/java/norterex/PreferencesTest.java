@@ -571,6 +571,22 @@ class PreferencesTest extends WindowTestBase {
         assertEquals("restart", link != null ? link.data : null);
     }
 
+    // the changed-preferences notification, posted as an alert that cannot be suppressed, offered "Don't show again",
+    // which kept every later restart notice away for good: an alert that cannot be suppressed offers none
+    @Test
+    void theChangedPreferencesNotificationOffersNoDontShowAgain() {
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "Hosting Providers"), Button.class, "Enable hosting provider integration (pull requests)").setSelection(false);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        Shell[] shown = new Shell[1];
+        runUntil(() -> { }, () -> (shown[0] = Arrays.stream(display.getShells()).filter(Shell::isVisible).filter(shell -> all(shell, org.eclipse.swt.custom.StyledText.class)
+            .stream().anyMatch(text -> text.getText().contains("will only be applied after restarting"))).findFirst().orElse(null)) != null);
+        assertNull(find(shown[0], Button.class, "Don't show again"));
+    }
+
     // Add Account of Preferences > GitHub with the host field emptied tells that the account was not added (the
     // invalid URL "https://" was thrown out of the button's listener, nothing was shown) and adds none
     @Test
