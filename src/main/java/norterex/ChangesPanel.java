@@ -883,7 +883,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                 smudge = eol != null ? walk.getSmudgeCommand(walk.getAttributes()) : null;
             }
             try (java.io.OutputStream out = Files.newOutputStream(new File(repository.getWorkTree(), path).toPath())) {
-                org.eclipse.jgit.dircache.DirCacheCheckout.getContent(repository, path, new org.eclipse.jgit.dircache.DirCacheCheckout.CheckoutMetadata(eol, smudge),
+                org.eclipse.jgit.dircache.DirCacheCheckout.getContent(repository, path, new org.eclipse.jgit.dircache.DirCacheCheckout.CheckoutMetadata(eol != null ? eol : org.eclipse.jgit.lib.CoreConfig.EolStreamType.DIRECT, smudge),  // raw: as it is (null took autocrlf's)
                         () -> new java.io.ByteArrayInputStream(content), repository.getConfig().get(org.eclipse.jgit.treewalk.WorkingTreeOptions.KEY), out);
             }
             if (mode == FileMode.EXECUTABLE_FILE) {  // a deleted executable file comes back executable, as a checkout writes it

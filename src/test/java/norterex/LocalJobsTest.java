@@ -2096,6 +2096,24 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> crlf.equals(read("h.txt")));  // not while it is written: else timed out
     }
 
+    // with core.autocrlf true Undo Last Change after Discard Hunk of a file with LF lines wrote it back with CRLF lines
+    // (the raw bytes went through autocrlf's checkout conversion): it is put back byte for byte
+    @Test
+    void undoLastChangeAfterDiscardHunkUnderAutocrlfTrueKeepsTheFilesLfLines() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("core", null, "autocrlf", "true");
+            git.getRepository().getConfig().save();
+        }
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(true, false));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+three", "Discard Hunk");
+        runUntil(() -> { }, () -> lines(false, false).replace("\n", "\r\n").equals(read("h.txt")));
+        run(view, Actions.previewUndo);
+        runUntil(() -> { }, () -> lines(true, false).equals(read("h.txt")));  // not while it is written: else timed out
+    }
+
     // Discard Hunk of a deleted link wrote its target's name into a plain file
     @Test
     void discardHunkOfADeletedSymbolicLinkRestoresTheLink() throws Exception {
