@@ -1025,6 +1025,36 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // Add Branch of the log with origin/HEAD selected in its branches tree made the new branch track refs/heads/HEAD of
+    // origin, which does not exist (so Pull failed), where git branch topic origin/HEAD tracks origin/master
+    @Test
+    void addBranchInTheLogOfOriginHeadInTheTreeTracksTheBranchItPointsTo() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            org.eclipse.jgit.lib.RefUpdate head = git.getRepository().updateRef("refs/remotes/origin/HEAD");
+            head.link("refs/remotes/origin/master");  // as git clone writes it
+        }
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.branchAdd);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select("origin", "origin/HEAD");
+            return log.toolbar.getSelectedItems().size() == 1 && add.isEnabled();
+        });
+        answer("Add Branch", "topic", null);  // the name, then the check out
+        add.run();
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return "refs/heads/topic".equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (Git git = Git.open(work)) {
+            assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "topic", "merge"));
+        }
+    }
+
     // the blame window of a renamed file blames a revision after the rename under the file's new name (the walk of the
     // revisions ran ahead of the rename it was told of, so it showed "The file a.txt does not exist at ...")
     @Test
