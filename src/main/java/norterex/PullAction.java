@@ -80,8 +80,9 @@ public final class PullAction extends GitSelectionAction {
     static void fetchUnmapped(@NotNull Git git, @NotNull String remote, @org.jetbrains.annotations.Nullable String merge, CredentialsProvider credentials)
             throws org.eclipse.jgit.api.errors.GitAPIException, IOException {
         try {
-            if (merge != null && new org.eclipse.jgit.transport.RemoteConfig(git.getRepository().getConfig(), remote).getFetchRefSpecs().stream().noneMatch(spec -> spec.matchSource(merge))) {
-                git.fetch().setRemote(remote).setRefSpecs(new org.eclipse.jgit.transport.RefSpec(merge)).setCredentialsProvider(credentials).call();
+            String ref = merge == null || merge.startsWith(org.eclipse.jgit.lib.Constants.R_REFS) ? merge : org.eclipse.jgit.lib.Constants.R_HEADS + merge;  // a short name (master), as JGit's pull reads it
+            if (ref != null && new org.eclipse.jgit.transport.RemoteConfig(git.getRepository().getConfig(), remote).getFetchRefSpecs().stream().noneMatch(spec -> spec.matchSource(ref))) {
+                git.fetch().setRemote(remote).setRefSpecs(new org.eclipse.jgit.transport.RefSpec(ref)).setCredentialsProvider(credentials).call();
             }
         } catch (java.net.URISyntaxException e) {
             throw new IOException(e.getMessage(), e);

@@ -246,6 +246,27 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "HEAD"));
     }
 
+    // Pull of a branch whose upstream is named short (branch.master.merge = master, as git and JGit's pull take it) failed
+    // with "Remote does not have master available for fetch.": it pulls as git pull does
+    @Test
+    void pullOfAnUpstreamNamedShortMergesIt() throws Exception {
+        ObjectId pushed;
+        try (Git git = Git.open(other)) {
+            pushed = commit(git, "a.txt", "b\n", "other");
+            git.push().call();
+        }
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("branch", "master", "merge", "master");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Pull failed.");
+        answer("Pull", "");
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> pushed.equals(head(work, "HEAD"))));
+        assertEquals(pushed, head(work, "HEAD"));
+    }
+
     // Fetch of a remote whose repository was deleted said only "Invalid remote: origin": JGit's reason (its cause) is
     // shown with it, as git says the path does not appear to be a git repository
     @Test
