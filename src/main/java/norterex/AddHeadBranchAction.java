@@ -29,7 +29,8 @@ public abstract class AddHeadBranchAction extends GitSelectionAction {
         String start = getStartPoint();
         runGit("Add Branch", git -> {
             // none: HEAD's branch, as git branch takes HEAD (so branch.autoSetupMerge = always tracks it; JGit's HEAD tracked nothing)
-            git.branchCreate().setName(name).setStartPoint(start != null ? start : git.getRepository().getFullBranch()).call();
+            org.eclipse.jgit.lib.Ref ref = start != null ? git.getRepository().exactRef(start) : null;  // origin/HEAD: the branch it points to, as git branch tracks it
+            git.branchCreate().setName(name).setStartPoint(ref != null ? ref.getTarget().getName() : start != null ? start : git.getRepository().getFullBranch()).call();
             CheckoutAction.setUpRebase(git, name);
             if (checkout) {
                 git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name

@@ -4456,6 +4456,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/HEAD"));
     }
 
+    // Add Branch of the Branches view's menu from origin/HEAD (as git clone leaves it) tracks origin/master, as git branch
+    // topic origin/HEAD does (it tracked refs/heads/HEAD, which origin does not have, so the branch's Pull failed)
+    @Test
+    void addBranchInTheBranchesMenuOfARemotesHeadTracksTheBranchItPointsTo() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/master");
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
+        answer("Add Branch", "topic", null);
+        click(branchesMenu(panel, "origin", "origin/HEAD"), "Add Branch");
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
+        assertEquals("refs/heads/master", Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"));
+    }
+
     // Delete Branch of origin/HEAD deletes only that symbolic ref, as git branch -d -r does (it asked the remote to delete
     // refs/heads/HEAD, which was refused)
     @Test
