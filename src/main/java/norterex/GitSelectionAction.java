@@ -216,7 +216,7 @@ public abstract class GitSelectionAction extends SelectionAction {
                 log(title + " done.");
                 return null;
             } catch (GitAPIException | IOException | org.eclipse.jgit.api.errors.JGitInternalException
-                     | org.eclipse.jgit.errors.RevisionSyntaxException e) {  // a typed name git refuses ("a b"), thrown unchecked
+                     | IllegalArgumentException e) {  // a typed name git refuses ("a b"), a config value JGit cannot read, thrown unchecked
                 if (CancelledException3.isCause(e)) {  // the SSH login cancelled (ConnectorSessionFactory)
                     log(title + " cancelled.");
                     return null;

@@ -237,6 +237,35 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(shown[0].contains("Invalid remote: origin") && shown[0].contains("not found."), shown[0]);
     }
 
+    // Fetch with fetch.recurseSubmodules set to a value git refuses too ("always") did nothing and said nothing (JGit's
+    // refusal, thrown unchecked when it came to the submodule, was lost); it fails and names the value, as git fetch does
+    @Test
+    void fetchWithAnInvalidFetchRecurseSubmodulesSaysSo() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.pull().call();
+            git.submoduleInit().call();
+            git.submoduleUpdate().call();
+            git.getRepository().getConfig().setString("fetch", null, "recurseSubmodules", "always");
+            git.getRepository().getConfig().save();
+        }
+        try (Git git = Git.open(repo)) {  // a new commit to fetch
+            commit(git, "b.txt", "b", "b");
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        String[] shown = new String[1];
+        onShell("Fetch", shell -> {
+            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shell.close();
+        });
+        runWhenEnabled(open(work), Actions.fetch);
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("Fetch failed.") && shown[0].contains("fetch.recurseSubmodules=always"), shown[0]);
+    }
+
     // Pull of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull (its
     // merged text was written without the bit, so it showed as changed); its rebase goes the same way (one JGit pull)
     @Test
