@@ -241,6 +241,20 @@ class RemoteJobsTest extends WindowTestBase {
     // refusal, thrown unchecked when it came to the submodule, was lost); it fails and names the value, as git fetch does
     @Test
     void fetchWithAnInvalidFetchRecurseSubmodulesSaysSo() throws Exception {
+        invalidFetchRecurseSubmodules();
+        String[] shown = new String[1];
+        onShell("Fetch", shell -> {
+            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shell.close();
+        });
+        runWhenEnabled(open(work), Actions.fetch);
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("Fetch failed.") && shown[0].contains("fetch.recurseSubmodules=always"), shown[0]);
+    }
+
+    // work with the submodule sub of repo checked out and fetch.recurseSubmodules=always, a value git refuses too; origin
+    // has a new commit to fetch
+    private void invalidFetchRecurseSubmodules() throws Exception {
         addSubmodule();
         try (Git git = Git.open(repo)) {
             git.push().setRemote(origin.toURI().toString()).add("master").call();
@@ -256,14 +270,18 @@ class RemoteJobsTest extends WindowTestBase {
             commit(git, "b.txt", "b", "b");
             git.push().setRemote(origin.toURI().toString()).add("master").call();
         }
-        String[] shown = new String[1];
-        onShell("Fetch", shell -> {
-            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
-            shell.close();
-        });
-        runWhenEnabled(open(work), Actions.fetch);
-        runUntil(() -> { }, () -> shown[0] != null);
-        assertTrue(shown[0].contains("Fetch failed.") && shown[0].contains("fetch.recurseSubmodules=always"), shown[0]);
+    }
+
+    // and Synchronize, whose push was rejected, said nothing of its failed pull
+    @Test
+    void synchronizeWithAnInvalidFetchRecurseSubmodulesSaysSo() throws Exception {
+        invalidFetchRecurseSubmodules();
+        commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        answer("Sync", "");  // the confirmation, push first
+        boolean[] named = failure("work: Invalid value: fetch.recurseSubmodules=always");
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, () -> named[0]);
     }
 
     // Pull of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull (its
