@@ -932,6 +932,30 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getItems().stream().anyMatch(item -> new File(repo, "lib").equals(((LocalRefresher)item).getDirectory())));
     }
 
+    // Add Submodule linked the submodule to its repository in .git/modules by absolute paths, so once the folder was moved
+    // git (and the program) no longer found it; it is linked by relative ones, as git submodule add links it
+    @Test
+    void submoduleAddOfARepositoryMovedAfterwardsStillWorks() throws Exception {
+        File sub = new File(dir, "lib");
+        try (Git git = Git.init().setDirectory(sub).call()) {
+            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        ProjectBase view = open(repo);
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText(sub.toURI().toString());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Configuration", this::finishWhenNamed);
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
+        runUntil(() -> { }, () -> read(new File(repo, ".gitmodules")).contains("path = lib"));
+        idle(view.getContext().getProjects());
+        File moved = new File(dir, "moved");
+        assertTrue(repo.renameTo(moved));
+        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "lib")).redirectErrorStream(true).start();
+        String said = new String(status.getInputStream().readAllBytes());
+        assertEquals(0, status.waitFor(), said);
+    }
+
     // Add Submodule of a folder with a space in its name (given by its path) proposes that name and adds it: the space
     // was escaped ("the%20lib"), so no repository was found there ("not found")
     @Test
