@@ -63,8 +63,18 @@ public final class SubmoduleUpdater {
             if (kept.isDirectory() && link.getParentFile().isDirectory() && !link.exists()) {
                 java.nio.file.Files.writeString(link.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");
             }
+            boolean cloned = !link.exists();
             for (String updated : Git.wrap(repository).submoduleUpdate().addPath(path.getPath()).call()) {
                 mode.onMessage("Updated submodule " + updated);
+            }
+            if (cloned && link.isFile()) {  // linked by relative paths, as git links a submodule it clones (JGit wrote absolute ones)
+                java.nio.file.Path tree = link.getParentFile().toPath();
+                java.nio.file.Path gitDir = RepoContext2.readAdminDirectory(tree.toFile()).toPath();
+                java.nio.file.Files.writeString(link.toPath(), "gitdir: " + tree.relativize(gitDir).toString().replace('\\', '/') + "\n");
+                org.eclipse.jgit.storage.file.FileBasedConfig config = new org.eclipse.jgit.storage.file.FileBasedConfig(gitDir.resolve("config").toFile(), repository.getFS());
+                config.load();
+                config.setString("core", null, "worktree", gitDir.relativize(tree).toString().replace('\\', '/'));
+                config.save();
             }
         } catch (GitAPIException | IOException | ConfigInvalidException | org.eclipse.jgit.api.errors.JGitInternalException e) {
             mode.onError(String.valueOf(e.getMessage()));

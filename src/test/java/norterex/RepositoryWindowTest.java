@@ -1246,6 +1246,23 @@ class RepositoryWindowTest extends WindowTestBase {
         return null;
     }
 
+    // and Submodules > Initialize linked the submodule it cloned by absolute paths, as Add did
+    @Test
+    void submoduleInitOfARepositoryMovedAfterwardsStillWorks() throws Exception {
+        addSubmodule();
+        File clone = new File(dir, "clone");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(clone).call().close();
+        ProjectBase view = open(clone);
+        runWhenEnabled(view, Actions.submoduleInit);
+        runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
+        idle(view.getContext().getProjects());
+        File moved = new File(dir, "moved");
+        assertTrue(clone.renameTo(moved));
+        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
+        String said = new String(status.getInputStream().readAllBytes());
+        assertEquals(0, status.waitFor(), said);
+    }
+
     @Test
     void submoduleInitClonesTheRegisteredSubmodulesAndResetBringsThemBack() throws Exception {
         addSubmodule();
