@@ -49,6 +49,15 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
                 if (branch == null && clone.getRepository().exactRef("refs/remotes/origin/" + head) != null) {
                     clone.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + head);
                 }
+                try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(clone.getRepository())) {
+                    while (submodules && walk.next()) {  // linked by relative paths, as git clone --recurse-submodules links them
+                        if (new File(walk.getDirectory(), ".git").isFile()) {
+                            SubmoduleUpdater.linkRelatively(walk.getDirectory());
+                        }
+                    }
+                } catch (org.eclipse.jgit.errors.ConfigInvalidException e) {
+                    throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
+                }
             } catch (java.io.IOException e) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
             }

@@ -67,19 +67,25 @@ public final class SubmoduleUpdater {
             for (String updated : Git.wrap(repository).submoduleUpdate().addPath(path.getPath()).call()) {
                 mode.onMessage("Updated submodule " + updated);
             }
-            if (cloned && link.isFile()) {  // linked by relative paths, as git links a submodule it clones (JGit wrote absolute ones)
-                java.nio.file.Path tree = link.getParentFile().toPath();
-                java.nio.file.Path gitDir = RepoContext2.readAdminDirectory(tree.toFile()).toPath();
-                java.nio.file.Files.writeString(link.toPath(), "gitdir: " + tree.relativize(gitDir).toString().replace('\\', '/') + "\n");
-                org.eclipse.jgit.storage.file.FileBasedConfig config = new org.eclipse.jgit.storage.file.FileBasedConfig(gitDir.resolve("config").toFile(), repository.getFS());
-                config.load();
-                config.setString("core", null, "worktree", gitDir.relativize(tree).toString().replace('\\', '/'));
-                config.save();
+            if (cloned && link.isFile()) {
+                linkRelatively(link.getParentFile());
             }
         } catch (GitAPIException | IOException | ConfigInvalidException | org.eclipse.jgit.api.errors.JGitInternalException e) {
             mode.onError(String.valueOf(e.getMessage()));
             throw new ApiException3(e);
         }
+    }
+
+    // links the submodule that JGit cloned to its repository by relative paths, as git links a submodule it clones (JGit
+    // wrote absolute ones, so git and the program lost it once the parent's folder was moved)
+    static void linkRelatively(@NotNull java.io.File submodule) throws IOException, ConfigInvalidException {
+        java.nio.file.Path tree = submodule.toPath();
+        java.nio.file.Path gitDir = RepoContext2.readAdminDirectory(submodule).toPath();
+        java.nio.file.Files.writeString(tree.resolve(".git"), "gitdir: " + tree.relativize(gitDir).toString().replace('\\', '/') + "\n");
+        org.eclipse.jgit.storage.file.FileBasedConfig config = new org.eclipse.jgit.storage.file.FileBasedConfig(gitDir.resolve("config").toFile(), org.eclipse.jgit.util.FS.DETECTED);
+        config.load();
+        config.setString("core", null, "worktree", gitDir.relativize(tree).toString().replace('\\', '/'));
+        config.save();
     }
 
     // checks out the recorded commit in the existing submodule clone (detached), from what it has already

@@ -2335,6 +2335,23 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // Clone of this repository into the target, whose failure's message is then shown (closed at once)
+    // and Clone, which clones the submodules too, linked each by absolute paths, as Add did
+    @Test
+    void aCloneWithASubmoduleMovedAfterwardsStillWorks() throws Exception {
+        addSubmodule();
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+        answer("Clone", repo.toURI().toString(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile() && view.getManager().findRepository(clone) != null);
+        idle(view.getContext().getProjects());
+        File moved = new File(dir, "moved");
+        assertTrue(clone.renameTo(moved));
+        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
+        String said = new String(status.getInputStream().readAllBytes());
+        assertEquals(0, status.waitFor(), said);
+    }
+
     private boolean[] cloneFailing(ProjectBase view, File target) {
         String url = repo.toURI().toString();
         boolean[] shown = {false};
