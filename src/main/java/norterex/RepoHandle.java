@@ -138,11 +138,7 @@ public class RepoHandle extends ClientSession {
                     git.submoduleAdd().setPath(name).setURI(location.toString()).call().close();
                     // linked to its repository by relative paths, as git submodule add links them, so that the folder
                     // can be moved (JGit wrote absolute ones, so git and the program lost the submodule after a move)
-                    java.nio.file.Path tree = new java.io.File(repository.getWorkTree(), name).toPath();
-                    java.nio.file.Files.writeString(tree.resolve(".git"), "gitdir: " + tree.relativize(kept.toPath()).toString().replace('\\', '/') + "\n");
-                    keptConfig.load();
-                    keptConfig.setString("core", null, "worktree", kept.toPath().relativize(tree).toString().replace('\\', '/'));
-                    keptConfig.save();
+                    SubmoduleUpdater.linkRelatively(new java.io.File(repository.getWorkTree(), name));
                 }
                 if (!url.toString().equals(location.toString())) {
                     org.eclipse.jgit.storage.file.FileBasedConfig modules = new org.eclipse.jgit.storage.file.FileBasedConfig(
