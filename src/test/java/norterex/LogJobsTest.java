@@ -999,34 +999,8 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // Add Branch of the log with a remote branch selected in its branches tree tracks it, as git branch and the main
-    // window's Add Branch do (it started at the remote branch's commit and tracked nothing)
-    @Test
-    void addBranchInTheLogOfARemoteBranchInTheTreeTracksIt() throws Exception {
-        File work = cloneOfRepo();
-        assertTrue(perform(StartupCommandType.log, work));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
-        MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.branchAdd);
-        runUntil(() -> { }, () -> {
-            log.toolbar.select("origin", "origin/master");
-            return log.toolbar.getSelectedItems().size() == 1 && add.isEnabled();
-        });
-        answer("Add Branch", "topic", null);  // the name, then the check out
-        add.run();
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(work)) {
-                return "refs/heads/topic".equals(git.getRepository().getFullBranch());
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        try (Git git = Git.open(work)) {
-            assertEquals("origin", git.getRepository().getConfig().getString("branch", "topic", "remote"));
-            assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "topic", "merge"));
-        }
-    }
-
-    // Add Branch of the log with origin/HEAD selected in its branches tree made the new branch track refs/heads/HEAD of
-    // origin, which does not exist (so Pull failed), where git branch topic origin/HEAD tracks origin/master
+    // window's Add Branch do (it started at the remote branch's commit and tracked nothing); origin/HEAD the branch it
+    // points to, as git branch topic origin/HEAD (it tracked refs/heads/HEAD of origin, which does not exist)
     @Test
     void addBranchInTheLogOfOriginHeadInTheTreeTracksTheBranchItPointsTo() throws Exception {
         File work = cloneOfRepo();
@@ -1051,6 +1025,7 @@ class LogJobsTest extends WindowTestBase {
             }
         });
         try (Git git = Git.open(work)) {
+            assertEquals("origin", git.getRepository().getConfig().getString("branch", "topic", "remote"));
             assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "topic", "merge"));
         }
     }

@@ -555,7 +555,8 @@ class PreferencesTest extends WindowTestBase {
     }
 
     // the notification's Restart is a link to the restart (RestartPreferenceOption.handleAction): the notification
-    // showed the alert's text flat, Restart as plain text that did nothing
+    // showed the alert's text flat, Restart as plain text that did nothing; it offers no "Don't show again" (it did, which
+    // kept every later restart notice away for good)
     @Test
     void theRestartOfTheChangedPreferencesNotificationIsALink() {
         ProjectBase view = open(repo);
@@ -569,22 +570,7 @@ class PreferencesTest extends WindowTestBase {
             .filter(text -> text.getText().contains("will only be applied after restarting")).findFirst().orElse(null)) != null);
         org.eclipse.swt.custom.StyleRange link = shown[0].getStyleRangeAtOffset(shown[0].getText().indexOf("Restart " + ProductInfo.getName()));
         assertEquals("restart", link != null ? link.data : null);
-    }
-
-    // the changed-preferences notification, posted as an alert that cannot be suppressed, offered "Don't show again",
-    // which kept every later restart notice away for good: an alert that cannot be suppressed offers none
-    @Test
-    void theChangedPreferencesNotificationOffersNoDontShowAgain() {
-        ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
-            find(page(shell, "Hosting Providers"), Button.class, "Enable hosting provider integration (pull requests)").setSelection(false);
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        });
-        runWhenEnabled(view, Actions.preferences);
-        Shell[] shown = new Shell[1];
-        runUntil(() -> { }, () -> (shown[0] = Arrays.stream(display.getShells()).filter(Shell::isVisible).filter(shell -> all(shell, org.eclipse.swt.custom.StyledText.class)
-            .stream().anyMatch(text -> text.getText().contains("will only be applied after restarting"))).findFirst().orElse(null)) != null);
-        assertNull(find(shown[0], Button.class, "Don't show again"));
+        assertNull(find(shown[0].getShell(), Button.class, "Don't show again"));  // posted as an alert that cannot be suppressed
     }
 
     // Add Account of Preferences > GitHub with the host field emptied tells that the account was not added (the

@@ -238,27 +238,23 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/side");
             git.getRepository().getConfig().save();
         }
-        ProjectBase view = open(work);
-        boolean[] failed = failure("Pull failed.");
-        answer("Pull", "");
-        runWhenEnabled(view, Actions.pull);
-        runUntil(() -> { }, () -> failed[0] || holds(() -> pushed.equals(head(work, "HEAD"))));
-        assertEquals(pushed, head(work, "HEAD"));
+        pullsTo(pushed);
     }
 
     // Pull of a branch whose upstream is named short (branch.master.merge = master, as git and JGit's pull take it) failed
     // with "Remote does not have master available for fetch.": it pulls as git pull does
     @Test
     void pullOfAnUpstreamNamedShortMergesIt() throws Exception {
-        ObjectId pushed;
-        try (Git git = Git.open(other)) {
-            pushed = commit(git, "a.txt", "b\n", "other");
-            git.push().call();
-        }
+        ObjectId pushed = pushFromOther("b\n");
         try (Git git = Git.open(work)) {
             git.getRepository().getConfig().setString("branch", "master", "merge", "master");
             git.getRepository().getConfig().save();
         }
+        pullsTo(pushed);
+    }
+
+    // Pull in work's window, until HEAD is the pushed commit or Pull failed
+    private void pullsTo(ObjectId pushed) throws Exception {
         ProjectBase view = open(work);
         boolean[] failed = failure("Pull failed.");
         answer("Pull", "");
