@@ -29,6 +29,7 @@ public final class CherryPickCommand extends LogGitExclusiveAction {
         runGit("Cherry-Pick", git -> {
             GitSelectionAction.refuseStagedChanges(git, "cherry-pick");
             ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
             org.eclipse.jgit.api.CherryPickResult result = git.cherryPick().include(ObjectId.fromString(commit)).call();
             if (result.getStatus() != org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.OK) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()

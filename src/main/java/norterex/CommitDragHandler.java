@@ -27,6 +27,7 @@ public final class CommitDragHandler extends LogGitExclusiveAction {
                 RevCommit reverted = walk.parseCommit(ObjectId.fromString(commit));
                 GitSelectionAction.refuseStagedChanges(git, "revert");
                 ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+                git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
                 RevertCommand revert = git.revert().include(reverted);
                 if (revert.call() == null) {  // as the Branch menu's reports it
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null

@@ -3042,6 +3042,32 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(shown[1]);
     }
 
+    // Cherry-Pick and Revert in the log with a lock file of the Index left said nothing and did nothing (JGit's merger hid its
+    // lock failure behind a NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void cherryPickAndRevertInTheLogWithALockedIndexShowTheReason() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("b.txt", "b\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        boolean[] shown = {false, false};
+        for (int i = 0; i < 2; i++) {
+            int job = i;
+            MenuBuilder action = log.logController.getActionLookup().getAction(job == 0 ? ViewActions.cherryPick : ViewActions.revert);
+            runUntil(() -> { }, () -> action.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+            onShell(job == 0 ? "Cherry-Pick failed." : "Revert failed.", shell -> {
+                shown[job] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+                shell.close();
+            });
+            if (job == 1) {
+                answer("Revert", (String) null);  // its confirmation
+            }
+            action.run();
+            runUntil(() -> { }, () -> shown[job]);
+        }
+    }
+
     // Revert in the log of a commit that took a.txt's executable bit, whose text a later commit changed, gives the bit back,
     // as git revert and the Branch menu's Revert (the merged text was written without it, so a.txt showed as changed)
     @Test
