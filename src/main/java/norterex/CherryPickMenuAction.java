@@ -30,6 +30,7 @@ public final class CherryPickMenuAction extends GitSelectionAction {
             }
             refuseStagedChanges(git, "cherry-pick");
             ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
             CherryPickResult result = git.cherryPick().include(id).call();
             if (result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()

@@ -26,6 +26,7 @@ public final class RevertAction extends GitSelectionAction {
                 RevCommit reverted = walk.parseCommit(id);
                 refuseStagedChanges(git, "revert");
                 ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+                git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
                 org.eclipse.jgit.api.RevertCommand revert = git.revert().include(reverted);
                 if (revert.call() == null) {
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null

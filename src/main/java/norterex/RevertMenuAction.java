@@ -39,6 +39,7 @@ public final class RevertMenuAction extends GitSelectionAction {
             if (variant == 0) {
                 refuseStagedChanges(git, "revert");
                 ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+                git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
                 org.eclipse.jgit.api.RevertCommand revert = git.revert().include(id);
                 if (revert.call() == null) {
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null

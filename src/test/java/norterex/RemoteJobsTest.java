@@ -1877,6 +1877,25 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: Conflicting (conflicts in [a.txt])");
     }
 
+    // Cherry-Pick and Revert with a lock file of the Index left said nothing and did nothing (JGit's merger hid its lock
+    // failure behind a NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void cherryPickAndRevertWithALockedIndexShowTheReason() throws Exception {
+        side("s.txt", "s");
+        ProjectBase view = open(work);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        for (String job : new String[] {"Cherry-Pick", "Revert"}) {
+            boolean[] shown = {false};
+            onShell(job + " failed.", shell -> {
+                shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+                shell.close();
+            });
+            answer(job, job.equals("Revert") ? "HEAD" : "side");
+            runWhenEnabled(view, job.equals("Revert") ? Actions.revert : Actions.cherryPick);
+            runUntil(() -> { }, () -> shown[0]);
+        }
+    }
+
     // a new file x.txt staged, which a job refusing staged changes leaves staged
     private void stageNewFile() throws Exception {
         Files.writeString(new File(work, "x.txt").toPath(), "x\n");
