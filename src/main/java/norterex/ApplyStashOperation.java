@@ -36,6 +36,11 @@ final class ApplyStashOperation extends StashGitOperation {
         staged.addAll(status.getChanged());
         staged.addAll(status.getRemoved());
         try {
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
+        } catch (IOException e) {
+            throw new StashApplyFailureException(e.getMessage(), e);
+        }
+        try {
             before = git.getRepository().readDirCache();
         } catch (IOException e) {
             throw new StashApplyFailureException("Cannot read the index", e);

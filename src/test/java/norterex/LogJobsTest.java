@@ -1865,6 +1865,25 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Apply Stash with a lock file of the Index left said nothing and applied nothing (JGit's merger hid its lock failure
+    // behind a NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void applyStashWithALockedIndexShowsTheReason() throws Exception {
+        commitFile("a.txt", "one\n");
+        stash("two\n", "wip");
+        commitFile("b.txt", "b\n");
+        ProjectBase view = open(repo);
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        answer("Apply Stash", "");
+        runWhenEnabled(view, Actions.stashApply);
+        boolean[] shown = {false};
+        onShell("Apply Stash", shell -> {  // the error, once the prompt is answered
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Save Stash of only an executable bit keeps it, and Apply Stash brings it back unstaged, as git stash (JGit's stash
     // skipped the file as unchanged and the reset dropped the bit for good)
     @Test
