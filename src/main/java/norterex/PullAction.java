@@ -57,6 +57,7 @@ public final class PullAction extends GitSelectionAction {
             }
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             // the configured rebase mode (e.g. merges: local merge commits are kept), a plain rebase when merge is configured
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
             PullResult pull = git.pull().setRebase(!rebase ? BranchConfig.BranchRebaseMode.NONE : configuredRebase ? mode : BranchConfig.BranchRebaseMode.REBASE)
                     .setCredentialsProvider(credentials).call();
             String result = pull.getMergeResult() != null ? "Merge: " + pull.getMergeResult().getMergeStatus()

@@ -336,6 +336,24 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Merge: Failed {a.txt=DIRTY_WORKTREE}");
     }
 
+    // a Pull with a lock file of the Index left said nothing after its fetch (JGit's merger hid its lock failure behind a
+    // NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void aPullWithALockedIndexShowsTheReason() throws Exception {
+        pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        boolean[] shown = {false};
+        onShell("Pull failed.", shell -> {
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        answer("Pull", "");
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // and its rebase (pull.rebase) names it too (it said only "Rebase: UNCOMMITTED_CHANGES")
     @Test
     void aPullRebaseRefusedForALocalChangeNamesTheFile() throws Exception {
