@@ -23,6 +23,7 @@ public final class CommitOperations {
                 for (ConnectionSettings root : roots) {
                     try (Git git = RepoContext2.openGit(root.getLocation())) {
                         org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+                        git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
                         org.eclipse.jgit.api.PullResult pull = git.pull().setRebase(PullAction.rebaseMode(git.getRepository().getConfig(), "branch", git.getRepository().getBranch(),  // as Pull reads it (JGit threw for yes)
                                 PullAction.rebaseMode(git.getRepository().getConfig(), "pull", null, org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode.NONE))).call();
                         if (!pull.isSuccessful()) {  // what stopped it, as the main window's Pull says

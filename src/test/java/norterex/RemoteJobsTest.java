@@ -2406,6 +2406,21 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(work, "HEAD^1"));
     }
 
+    // the log's Pull with a lock file of the Index left said nothing (JGit's merger hid its lock failure behind a
+    // NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void aPullInTheLogWithALockedIndexShowsTheReason() throws Exception {
+        commit(work, "b.txt", "b", "local");
+        pushFromOther("other");
+        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
+        pull.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // the log's Pull of a remote whose repository is gone said only "Invalid remote: origin": JGit's reason (its cause)
     // is shown with it, as the main window's Fetch
     @Test
