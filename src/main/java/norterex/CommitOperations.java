@@ -27,6 +27,7 @@ public final class CommitOperations {
                         if (upstream.getRemote() != null && !".".equals(upstream.getRemote())) {  // as the main window's Pull
                             PullAction.fetchUnmapped(git, upstream.getRemote(), upstream.getMerge(), null);
                         }
+                        git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
                         org.eclipse.jgit.api.PullResult pull = git.pull().setRebase(PullAction.rebaseMode(git.getRepository().getConfig(), "branch", git.getRepository().getBranch(),  // as Pull reads it (JGit threw for yes)
                                 PullAction.rebaseMode(git.getRepository().getConfig(), "pull", null, org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode.NONE))).call();
                         if (!pull.isSuccessful()) {  // what stopped it, as the main window's Pull says

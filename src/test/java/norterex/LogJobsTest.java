@@ -1897,6 +1897,25 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Apply Stash with a lock file of the Index left said nothing and applied nothing (JGit's merger hid its lock failure
+    // behind a NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void applyStashWithALockedIndexShowsTheReason() throws Exception {
+        commitFile("a.txt", "one\n");
+        stash("two\n", "wip");
+        commitFile("b.txt", "b\n");
+        ProjectBase view = open(repo);
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        answer("Apply Stash", "");
+        runWhenEnabled(view, Actions.stashApply);
+        boolean[] shown = {false};
+        onShell("Apply Stash", shell -> {  // the error, once the prompt is answered
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Save Stash of only an executable bit keeps it, and Apply Stash brings it back unstaged, as git stash (JGit's stash
     // skipped the file as unchanged and the reset dropped the bit for good)
     @Test
@@ -3125,6 +3144,32 @@ class LogJobsTest extends WindowTestBase {
         revert.run();
         runUntil(() -> { }, () -> shown[0]);
         assertTrue(shown[1]);
+    }
+
+    // Cherry-Pick and Revert in the log with a lock file of the Index left said nothing and did nothing (JGit's merger hid its
+    // lock failure behind a NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void cherryPickAndRevertInTheLogWithALockedIndexShowTheReason() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("b.txt", "b\n");
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        boolean[] shown = {false, false};
+        for (int i = 0; i < 2; i++) {
+            int job = i;
+            MenuBuilder action = log.logController.getActionLookup().getAction(job == 0 ? ViewActions.cherryPick : ViewActions.revert);
+            runUntil(() -> { }, () -> action.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+            onShell(job == 0 ? "Cherry-Pick failed." : "Revert failed.", shell -> {
+                shown[job] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+                shell.close();
+            });
+            if (job == 1) {
+                answer("Revert", (String) null);  // its confirmation
+            }
+            action.run();
+            runUntil(() -> { }, () -> shown[job]);
+        }
     }
 
     // Revert in the log of a commit that took a.txt's executable bit, whose text a later commit changed, gives the bit back,

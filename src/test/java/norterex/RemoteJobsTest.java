@@ -424,6 +424,24 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Merge: Failed {a.txt=DIRTY_WORKTREE}");
     }
 
+    // a Pull with a lock file of the Index left said nothing after its fetch (JGit's merger hid its lock failure behind a
+    // NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void aPullWithALockedIndexShowsTheReason() throws Exception {
+        pushFromOther("b\n");
+        commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        boolean[] shown = {false};
+        onShell("Pull failed.", shell -> {
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        answer("Pull", "");
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // and its rebase (pull.rebase) names it too (it said only "Rebase: UNCOMMITTED_CHANGES")
     @Test
     void aPullRebaseRefusedForALocalChangeNamesTheFile() throws Exception {
@@ -2012,6 +2030,25 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.cherryPick, "Cherry-Pick", "side", "Cherry-Pick failed.", "Cherry-picking side: Conflicting (conflicts in [a.txt])");
     }
 
+    // Cherry-Pick and Revert with a lock file of the Index left said nothing and did nothing (JGit's merger hid its lock
+    // failure behind a NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void cherryPickAndRevertWithALockedIndexShowTheReason() throws Exception {
+        side("s.txt", "s");
+        ProjectBase view = open(work);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        for (String job : new String[] {"Cherry-Pick", "Revert"}) {
+            boolean[] shown = {false};
+            onShell(job + " failed.", shell -> {
+                shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+                shell.close();
+            });
+            answer(job, job.equals("Revert") ? "HEAD" : "side");
+            runWhenEnabled(view, job.equals("Revert") ? Actions.revert : Actions.cherryPick);
+            runUntil(() -> { }, () -> shown[0]);
+        }
+    }
+
     // a new file x.txt staged, which a job refusing staged changes leaves staged
     private void stageNewFile() throws Exception {
         Files.writeString(new File(work, "x.txt").toPath(), "x\n");
@@ -2524,6 +2561,21 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, pull::isEnabled);
         pull.run();
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
+    }
+
+    // the log's Pull with a lock file of the Index left said nothing (JGit's merger hid its lock failure behind a
+    // NullPointerException); the reason is shown, as git names the lock
+    @Test
+    void aPullInTheLogWithALockedIndexShowsTheReason() throws Exception {
+        commit(work, "b.txt", "b", "local");
+        pushFromOther("other");
+        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
+        pull.run();
+        runUntil(() -> { }, () -> shown[0]);
     }
 
     // the log's Pull of a remote whose repository is gone said only "Invalid remote: origin": JGit's reason (its cause)
