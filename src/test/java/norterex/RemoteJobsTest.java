@@ -226,18 +226,7 @@ class RemoteJobsTest extends WindowTestBase {
     // does (it failed: "Missing unknown <id>")
     @Test
     void pullOfAnUpstreamOutsideTheFetchRefspecsMergesIt() throws Exception {
-        ObjectId pushed;
-        try (Git git = Git.open(other)) {
-            pushed = commit(git, "a.txt", "b\n", "other");
-            git.push().add("master:refs/heads/side").call();
-        }
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("side").call();
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/master:refs/remotes/origin/master");
-            git.getRepository().getConfig().setString("branch", "side", "remote", "origin");
-            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/side");
-            git.getRepository().getConfig().save();
-        }
+        ObjectId pushed = pushToUnmappedUpstream();
         pullsTo(pushed);
     }
 
@@ -251,6 +240,23 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         pullsTo(pushed);
+    }
+
+    // a commit pushed to origin's side, which work's checked-out side tracks though no fetch refspec of origin maps it
+    private ObjectId pushToUnmappedUpstream() throws Exception {
+        ObjectId pushed;
+        try (Git git = Git.open(other)) {
+            pushed = commit(git, "a.txt", "b\n", "other");
+            git.push().add("master:refs/heads/side").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/master:refs/remotes/origin/master");
+            git.getRepository().getConfig().setString("branch", "side", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/side");
+            git.getRepository().getConfig().save();
+        }
+        return pushed;
     }
 
     // Pull in work's window, until HEAD is the pushed commit or Pull failed
@@ -2545,18 +2551,7 @@ class RemoteJobsTest extends WindowTestBase {
     // nothing: JGit's "Missing unknown <id>" went to the log only)
     @Test
     void pullInTheLogOfAnUpstreamOutsideTheFetchRefspecsMergesIt() throws Exception {
-        ObjectId pushed;
-        try (Git git = Git.open(other)) {
-            pushed = commit(git, "a.txt", "b\n", "other");
-            git.push().add("master:refs/heads/side").call();
-        }
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("side").call();
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/master:refs/remotes/origin/master");
-            git.getRepository().getConfig().setString("branch", "side", "remote", "origin");
-            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/side");
-            git.getRepository().getConfig().save();
-        }
+        ObjectId pushed = pushToUnmappedUpstream();
         MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
         runUntil(() -> { }, pull::isEnabled);
         pull.run();
