@@ -63,11 +63,10 @@ public final class SubmoduleUpdater {
             if (kept.isDirectory() && link.getParentFile().isDirectory() && !link.exists()) {
                 java.nio.file.Files.writeString(link.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");
             }
-            boolean cloned = !link.exists();
             for (String updated : Git.wrap(repository).submoduleUpdate().addPath(path.getPath()).call()) {
                 mode.onMessage("Updated submodule " + updated);
             }
-            if (cloned && link.isFile()) {
+            if (link.isFile()) {  // cloned or joined to its kept repository (also by Add), linked relatively
                 linkRelatively(link.getParentFile());
             }
         } catch (GitAPIException | IOException | ConfigInvalidException | org.eclipse.jgit.api.errors.JGitInternalException e) {

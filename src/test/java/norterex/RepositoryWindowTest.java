@@ -1858,6 +1858,24 @@ class RepositoryWindowTest extends WindowTestBase {
             .anyMatch(text -> text.getText().contains("Initialize Submodules done.")));
     }
 
+    // and it linked the working tree to that kept repository by an absolute path, so after the parent's folder was moved
+    // git said the submodule was not a git repository
+    @Test
+    void initializeAfterDeinitializeOfARepositoryMovedAfterwardsStillWorks() throws Exception {
+        ProjectBase view = open(addSubmoduleWithNewCommits());
+        answer("Deinit Submodule", "");
+        selectFile(view, "sub", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> !new File(repo, "sub/s.txt").exists());
+        runWhenEnabled(view, Actions.submoduleInit);
+        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile());
+        idle(view.getContext().getProjects());
+        File moved = new File(dir, "moved");
+        assertTrue(repo.renameTo(moved));
+        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
+        String said = new String(status.getInputStream().readAllBytes());
+        assertEquals(0, status.waitFor(), said);
+    }
+
     // the same for a submodule moved before (git mv keeps its repository under its name in .git/modules): the kept one is
     // checked out, not a new clone of its URL (which failed with the URL gone)
     @Test
