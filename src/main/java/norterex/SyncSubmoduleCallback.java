@@ -73,7 +73,11 @@ final class SyncSubmoduleCallback implements OptionListener {
                     if (path != null) {
                         update.addPath(path.getPath());
                     }
-                    update.call();
+                    for (String updated : update.call()) {  // linked by relative paths, as git submodule update links one it clones
+                        if (new java.io.File(git.getRepository().getWorkTree(), updated + "/.git").isFile()) {
+                            SubmoduleUpdater.linkRelatively(new java.io.File(git.getRepository().getWorkTree(), updated));
+                        }
+                    }
                 }
                 OutputView output = action.owner.getOutput();  // as the commands run through runGit do
                 if (output != null) {

@@ -1672,6 +1672,29 @@ class RepositoryWindowTest extends WindowTestBase {
         });
     }
 
+    // and its Pull of all submodules linked one it cloned (initialized, not cloned yet) to its repository by absolute paths,
+    // so after the folder was moved git said the submodule was not a git repository
+    @Test
+    void synchronizeAndPullOfARepositoryMovedAfterwardsStillWorks() throws Exception {
+        addSubmodule();
+        File clone = new File(dir, "clone");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(clone).call().close();
+        assertEquals(0, new ProcessBuilder(ClientSession.gitPath(), "submodule", "init").directory(clone).start().waitFor());
+        ProjectBase view = open(clone);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        onShell("Synchronize all submodules", shell -> click(shell, "Pull submodule repositories"));
+        runWhenEnabled(view, Actions.submoduleSync);
+        runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
+        idle(view.getContext().getProjects());
+        File moved = new File(dir, "moved");
+        assertTrue(clone.renameTo(moved));
+        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
+        String said = new String(status.getInputStream().readAllBytes());
+        assertEquals(0, status.waitFor(), said);
+    }
+
     // Synchronize of all submodules leaves one not initialized (as Deinitialize leaves it) as it is, as git submodule sync
     // does (JGit gave it its URL in .git/config, so git submodule update checked it out again)
     @Test
