@@ -1672,6 +1672,29 @@ class RepositoryWindowTest extends WindowTestBase {
         });
     }
 
+    // and its Pull of all submodules linked one it cloned (initialized, not cloned yet) to its repository by absolute paths,
+    // so after the folder was moved git said the submodule was not a git repository
+    @Test
+    void synchronizeAndPullOfARepositoryMovedAfterwardsStillWorks() throws Exception {
+        addSubmodule();
+        File clone = new File(dir, "clone");
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(clone).call().close();
+        assertEquals(0, new ProcessBuilder(ClientSession.gitPath(), "submodule", "init").directory(clone).start().waitFor());
+        ProjectBase view = open(clone);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        onShell("Synchronize all submodules", shell -> click(shell, "Pull submodule repositories"));
+        runWhenEnabled(view, Actions.submoduleSync);
+        runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
+        idle(view.getContext().getProjects());
+        File moved = new File(dir, "moved");
+        assertTrue(clone.renameTo(moved));
+        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
+        String said = new String(status.getInputStream().readAllBytes());
+        assertEquals(0, status.waitFor(), said);
+    }
+
     // Synchronize of all submodules leaves one not initialized (as Deinitialize leaves it) as it is, as git submodule sync
     // does (JGit gave it its URL in .git/config, so git submodule update checked it out again)
     @Test
@@ -1856,6 +1879,24 @@ class RepositoryWindowTest extends WindowTestBase {
             && panel.fileTable.getItems().stream().anyMatch(item -> ((LocalRefresher)item).getDirectory().equals(module)));
         runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("Initialize Submodules done.")));
+    }
+
+    // and it linked the working tree to that kept repository by an absolute path, so after the parent's folder was moved
+    // git said the submodule was not a git repository
+    @Test
+    void initializeAfterDeinitializeOfARepositoryMovedAfterwardsStillWorks() throws Exception {
+        ProjectBase view = open(addSubmoduleWithNewCommits());
+        answer("Deinit Submodule", "");
+        selectFile(view, "sub", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> !new File(repo, "sub/s.txt").exists());
+        runWhenEnabled(view, Actions.submoduleInit);
+        runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile());
+        idle(view.getContext().getProjects());
+        File moved = new File(dir, "moved");
+        assertTrue(repo.renameTo(moved));
+        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
+        String said = new String(status.getInputStream().readAllBytes());
+        assertEquals(0, status.waitFor(), said);
     }
 
     // the same for a submodule moved before (git mv keeps its repository under its name in .git/modules): the kept one is
