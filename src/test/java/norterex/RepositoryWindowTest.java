@@ -948,12 +948,7 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         runWhenEnabled(view, Actions.submoduleRegister);
         runUntil(() -> { }, () -> read(new File(repo, ".gitmodules")).contains("path = lib"));
-        idle(view.getContext().getProjects());
-        File moved = new File(dir, "moved");
-        assertTrue(repo.renameTo(moved));
-        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "lib")).redirectErrorStream(true).start();
-        String said = new String(status.getInputStream().readAllBytes());
-        assertEquals(0, status.waitFor(), said);
+        assertFoundAfterMove(view, repo, "lib");
     }
 
     // Add Submodule of a folder with a space in its name (given by its path) proposes that name and adds it: the space
@@ -1255,12 +1250,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(clone);
         runWhenEnabled(view, Actions.submoduleInit);
         runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
-        idle(view.getContext().getProjects());
-        File moved = new File(dir, "moved");
-        assertTrue(clone.renameTo(moved));
-        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
-        String said = new String(status.getInputStream().readAllBytes());
-        assertEquals(0, status.waitFor(), said);
+        assertFoundAfterMove(view, clone, "sub");
     }
 
     @Test
@@ -1687,12 +1677,7 @@ class RepositoryWindowTest extends WindowTestBase {
         onShell("Synchronize all submodules", shell -> click(shell, "Pull submodule repositories"));
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
-        idle(view.getContext().getProjects());
-        File moved = new File(dir, "moved");
-        assertTrue(clone.renameTo(moved));
-        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
-        String said = new String(status.getInputStream().readAllBytes());
-        assertEquals(0, status.waitFor(), said);
+        assertFoundAfterMove(view, clone, "sub");
     }
 
     // Synchronize of all submodules leaves one not initialized (as Deinitialize leaves it) as it is, as git submodule sync
@@ -1891,12 +1876,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, "sub/s.txt").exists());
         runWhenEnabled(view, Actions.submoduleInit);
         runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile());
-        idle(view.getContext().getProjects());
-        File moved = new File(dir, "moved");
-        assertTrue(repo.renameTo(moved));
-        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
-        String said = new String(status.getInputStream().readAllBytes());
-        assertEquals(0, status.waitFor(), said);
+        assertFoundAfterMove(view, repo, "sub");
     }
 
     // the same for a submodule moved before (git mv keeps its repository under its name in .git/modules): the kept one is
@@ -2375,7 +2355,6 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0] && view.getManager().findRepository(file) == null);
     }
 
-    // Clone of this repository into the target, whose failure's message is then shown (closed at once)
     // and Clone, which clones the submodules too, linked each by absolute paths, as Add did
     @Test
     void aCloneWithASubmoduleMovedAfterwardsStillWorks() throws Exception {
@@ -2385,14 +2364,20 @@ class RepositoryWindowTest extends WindowTestBase {
         answer("Clone", repo.toURI().toString(), clone.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
         runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile() && view.getManager().findRepository(clone) != null);
+        assertFoundAfterMove(view, clone, "sub");
+    }
+
+    // the repository's folder moved once the window is idle: git still finds the submodule's repository from within it
+    private void assertFoundAfterMove(ProjectBase view, File folder, String submodule) throws Exception {
         idle(view.getContext().getProjects());
         File moved = new File(dir, "moved");
-        assertTrue(clone.renameTo(moved));
-        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, "sub")).redirectErrorStream(true).start();
+        assertTrue(folder.renameTo(moved));
+        Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, submodule)).redirectErrorStream(true).start();
         String said = new String(status.getInputStream().readAllBytes());
         assertEquals(0, status.waitFor(), said);
     }
 
+    // Clone of this repository into the target, whose failure's message is then shown (closed at once)
     private boolean[] cloneFailing(ProjectBase view, File target) {
         String url = repo.toURI().toString();
         boolean[] shown = {false};
