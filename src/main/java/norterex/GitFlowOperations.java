@@ -124,6 +124,7 @@ public final class GitFlowOperations {
             for (String branch : mergeToDevelop || fetch ? new String[] {master, develop} : new String[] {master}) {
                 CheckoutAction.refuseCheckedOutElsewhere(git, branch);  // as git flow's git checkout, before any merge
             }
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked, which ended the job unseen
             if (fetch) {
                 fetch(git, progress, output);
                 // the hotfix goes onto the latest master (and develop) commits fetched, which they take up first, as the

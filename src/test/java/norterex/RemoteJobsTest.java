@@ -3011,6 +3011,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(hotfix, head(work, "refs/tags/1.0.1"));
     }
 
+    // Finish Hotfix with a lock file of the Index left said nothing (JGit's checkout threw its lock failure unchecked); the
+    // reason is shown, as git names the lock (Finish Feature showed it already)
+    @Test
+    void gitFlowFinishHotfixWithALockedIndexShowsTheReason() throws Exception {
+        hotfixBranch();
+        ProjectBase view = open(work);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        boolean[][] shown = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            shown[0] = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+                + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> shown[0][0]);
+    }
+
     // on the git-flow scheme, a commit on the checked-out hotfix branch hotfix/1.0.1
     private void hotfixBranch() throws Exception {
         configureFlow();
