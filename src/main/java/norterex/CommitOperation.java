@@ -91,6 +91,7 @@ public abstract class CommitOperation implements ToolTask {
                         assumed.add(flagged.getEntry(i).getPathString());
                     }
                 }
+                repository.lockDirCache().unlock();  // a lock left: JGit's stash and reset throw their failure unchecked, which ended the job unseen
                 // local changes are stashed while the branch is rewritten
                 RevCommit stash = git.status().call().isClean() ? null
                         : SaveStashAllTask.stash(git, git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED));

@@ -355,6 +355,28 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
     }
 
+    // Edit Commit Message of an earlier commit (the Journal) with a lock file of the Index left said nothing (JGit's stash,
+    // before the rewrite's reset and picks, threw its lock failure unchecked); the reason is shown, as git names the lock
+    @Test
+    void editCommitMessageOfAnEarlierOutgoingCommitWithALockedIndexShowsTheReason() throws Exception {
+        boolean[] shown = {false};
+        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            try {  // left once the dialog is open
+                Files.writeString(new File(dir, "work/.git/index.lock").toPath(), "");
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
+        onShell("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // a later commit that changes nothing (git commit --allow-empty) failed Edit Commit Message of an earlier one ("No
     // changes"): it is picked again as it is, as git rebase keeps it
     @Test
