@@ -101,9 +101,10 @@ public final class GitFlowOperations {
         String support = git.getRepository().getConfig().getString("gitflow", "prefix", "support");
         String base = branch.startsWith(support != null ? support : "support/") ? repository.getMasterBranch() : repository.getDevelopBranch();
         try {
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked (the branch made), which ended the job unseen
             checkoutNew(git, branch, Constants.R_HEADS + base);
             output.onInfo("Started branch '" + branch + "' from '" + base + "'.");
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | IOException e) {
             throw new ApiException3(e);
         } finally {
             output.onFinished();

@@ -3028,6 +3028,21 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0][0]);
     }
 
+    // Start Feature with a lock file of the Index left said nothing and left the branch made (JGit's checkout threw its
+    // lock failure unchecked); the reason is shown, as git names the lock, and no branch is made
+    @Test
+    void gitFlowStartFeatureWithALockedIndexShowsTheReason() throws Exception {
+        configureFlow();
+        ProjectBase view = open(work);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
+        start("Start Feature", "f1");
+        runWhenEnabled(view, Actions.flowFeatureStart);
+        runUntil(() -> { }, () -> shown[0]);
+        assertNull(head(work, "refs/heads/feature/f1"));
+    }
+
     // on the git-flow scheme, a commit on the checked-out hotfix branch hotfix/1.0.1
     private void hotfixBranch() throws Exception {
         configureFlow();
