@@ -86,6 +86,7 @@ public final class GitFlowOperations {
                 String fetched = Constants.R_REMOTES + remote(git) + "/" + master;
                 start = git.getRepository().exactRef(fetched) != null ? fetched : start;  // a master the remote lacks: the local one, as git flow
             }
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked (the branch made), which ended the job unseen
             checkoutNew(git, repository.getHotfixPrefix() + name, start);
             output.onInfo("Started hotfix branch '" + repository.getHotfixPrefix() + name + "' from '" + master + "'.");
         } catch (GitAPIException | IOException e) {

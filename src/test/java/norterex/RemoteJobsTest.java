@@ -3043,6 +3043,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/feature/f1"));
     }
 
+    // and so did Start Hotfix (StartHotfixTask, its own path)
+    @Test
+    void gitFlowStartHotfixWithALockedIndexShowsTheReason() throws Exception {
+        configureFlow();
+        ProjectBase view = open(work);
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
+        onShell("Hotfix", shell -> {
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
+            click(shell, "Start");
+        });
+        runWhenEnabled(view, Actions.flowHotfixStart);
+        runUntil(() -> { }, () -> shown[0]);
+        assertNull(head(work, "refs/heads/hotfix/1.0.1"));
+    }
+
     // on the git-flow scheme, a commit on the checked-out hotfix branch hotfix/1.0.1
     private void hotfixBranch() throws Exception {
         configureFlow();
