@@ -3034,11 +3034,13 @@ class RemoteJobsTest extends WindowTestBase {
     void gitFlowStartFeatureWithALockedIndexShowsTheReason() throws Exception {
         configureFlow();
         ProjectBase view = open(work);
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.flowFeatureStart);
+        runUntil(() -> { }, action::isEnabled);  // git-flow read, before the lock stops the refresh
         Files.writeString(new File(work, ".git/index.lock").toPath(), "");
         boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
             + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
         start("Start Feature", "f1");
-        runWhenEnabled(view, Actions.flowFeatureStart);
+        action.run();
         runUntil(() -> { }, () -> shown[0]);
         assertNull(head(work, "refs/heads/feature/f1"));
     }
@@ -3048,6 +3050,8 @@ class RemoteJobsTest extends WindowTestBase {
     void gitFlowStartHotfixWithALockedIndexShowsTheReason() throws Exception {
         configureFlow();
         ProjectBase view = open(work);
+        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.flowHotfixStart);
+        runUntil(() -> { }, action::isEnabled);  // git-flow read, before the lock stops the refresh
         Files.writeString(new File(work, ".git/index.lock").toPath(), "");
         boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
             + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
@@ -3055,7 +3059,7 @@ class RemoteJobsTest extends WindowTestBase {
             find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
             click(shell, "Start");
         });
-        runWhenEnabled(view, Actions.flowHotfixStart);
+        action.run();
         runUntil(() -> { }, () -> shown[0]);
         assertNull(head(work, "refs/heads/hotfix/1.0.1"));
     }
