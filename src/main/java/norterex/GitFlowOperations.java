@@ -86,6 +86,7 @@ public final class GitFlowOperations {
                 String fetched = Constants.R_REMOTES + remote(git) + "/" + master;
                 start = git.getRepository().exactRef(fetched) != null ? fetched : start;  // a master the remote lacks: the local one, as git flow
             }
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked (the branch made), which ended the job unseen
             checkoutNew(git, repository.getHotfixPrefix() + name, start);
             output.onInfo("Started hotfix branch '" + repository.getHotfixPrefix() + name + "' from '" + master + "'.");
         } catch (GitAPIException | IOException e) {
@@ -101,9 +102,10 @@ public final class GitFlowOperations {
         String support = git.getRepository().getConfig().getString("gitflow", "prefix", "support");
         String base = branch.startsWith(support != null ? support : "support/") ? repository.getMasterBranch() : repository.getDevelopBranch();
         try {
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked (the branch made), which ended the job unseen
             checkoutNew(git, branch, Constants.R_HEADS + base);
             output.onInfo("Started branch '" + branch + "' from '" + base + "'.");
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | IOException e) {
             throw new ApiException3(e);
         } finally {
             output.onFinished();
@@ -124,6 +126,7 @@ public final class GitFlowOperations {
             for (String branch : mergeToDevelop || fetch ? new String[] {master, develop} : new String[] {master}) {
                 CheckoutAction.refuseCheckedOutElsewhere(git, branch);  // as git flow's git checkout, before any merge
             }
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked, which ended the job unseen
             if (fetch) {
                 fetch(git, progress, output);
                 // the hotfix goes onto the latest master (and develop) commits fetched, which they take up first, as the
