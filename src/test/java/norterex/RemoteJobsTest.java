@@ -288,7 +288,7 @@ class RemoteJobsTest extends WindowTestBase {
     // refusal, thrown unchecked when it came to the submodule, was lost); it fails and names the value, as git fetch does
     @Test
     void fetchWithAnInvalidFetchRecurseSubmodulesSaysSo() throws Exception {
-        invalidFetchRecurseSubmodules();
+        fetchRecurseSubmodules("always");
         String[] shown = new String[1];
         onShell("Fetch", shell -> {
             shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
@@ -299,9 +299,21 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(shown[0].contains("Fetch failed.") && shown[0].contains("fetch.recurseSubmodules=always"), shown[0]);
     }
 
-    // work with the submodule sub of repo checked out and fetch.recurseSubmodules=always, a value git refuses too; origin
-    // has a new commit to fetch
-    private void invalidFetchRecurseSubmodules() throws Exception {
+    // Fetch with fetch.recurseSubmodules=on (git's yes; off, 1, 0 alike) failed on JGit's "Invalid value"; it is done
+    @Test
+    void fetchWithFetchRecurseSubmodulesOnIsDone() throws Exception {
+        fetchRecurseSubmodules("on");
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Fetch failed.");
+        runWhenEnabled(view, Actions.fetch);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done."));
+        assertFalse(failed[0]);
+    }
+
+    // work with the submodule sub of repo checked out and fetch.recurseSubmodules set to value ("always" git refuses
+    // too); origin has a new commit to fetch
+    private void fetchRecurseSubmodules(String value) throws Exception {
         addSubmodule();
         try (Git git = Git.open(repo)) {
             git.push().setRemote(origin.toURI().toString()).add("master").call();
@@ -310,7 +322,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.pull().call();
             git.submoduleInit().call();
             git.submoduleUpdate().call();
-            git.getRepository().getConfig().setString("fetch", null, "recurseSubmodules", "always");
+            git.getRepository().getConfig().setString("fetch", null, "recurseSubmodules", value);
             git.getRepository().getConfig().save();
         }
         try (Git git = Git.open(repo)) {  // a new commit to fetch
@@ -322,7 +334,7 @@ class RemoteJobsTest extends WindowTestBase {
     // and Synchronize, whose push was rejected, said nothing of its failed pull
     @Test
     void synchronizeWithAnInvalidFetchRecurseSubmodulesSaysSo() throws Exception {
-        invalidFetchRecurseSubmodules();
+        fetchRecurseSubmodules("always");
         commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         answer("Sync", "");  // the confirmation, push first

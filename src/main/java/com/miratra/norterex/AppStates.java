@@ -228,6 +228,19 @@ public final class AppStates {
                 }
             }
         });
+        // git takes a setting's boolean words (on/off/1/0) where it also takes yes/no (fetch.recurseSubmodules, submodule.*.fetchRecurseSubmodules); JGit only yes/no/true/false
+        org.eclipse.jgit.lib.Config.setTypedConfigGetter(new org.eclipse.jgit.lib.DefaultTypedConfigGetter() {
+            @Override
+            public <T extends Enum<?>> T getEnum(org.eclipse.jgit.lib.Config config, T[] all, String section, String subsection, String name, T defaultValue) {
+                Boolean set = org.eclipse.jgit.util.StringUtils.toBooleanOrNull(config.getString(section, subsection, name));
+                for (T value : all) {
+                    if (set != null && value.name().equals(set ? "YES" : "NO")) {
+                        return value;
+                    }
+                }
+                return super.getEnum(config, all, section, subsection, name, defaultValue);
+            }
+        });
 
         load("alerts.xml", alertStates, null);
         load("projects.xml", projects, null);
