@@ -26,7 +26,7 @@ public final class BranchAddAction extends LogGitExclusiveAction {
         boolean checkout = confirm("Add Branch", "Check out the new branch '" + name + "'?");
         runGit("Add Branch", git -> {
             org.eclipse.jgit.lib.Ref ref = git.getRepository().exactRef(start);  // origin/HEAD: the branch it points to, as git branch tracks it
-            git.branchCreate().setName(name).setStartPoint(ref != null ? ref.getTarget().getName() : start).call();
+            git.branchCreate().setName(name).setStartPoint(ref != null ? ref.getTarget().getName() : start).setUpstreamMode(CheckoutAction.autoSetupMerge(git)).call();
             if (checkout) {
                 git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name
             }

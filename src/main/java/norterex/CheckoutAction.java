@@ -51,6 +51,11 @@ public final class CheckoutAction extends GitSelectionAction {
         }
     }
 
+    // as git branch, branch.autoSetupMerge = no (off, 0) tracks nothing (JGit tracks then, taking only "false"); null: JGit's own reading
+    static CreateBranchCommand.SetupUpstreamMode autoSetupMerge(@NotNull Git git) {
+        return Boolean.FALSE.equals(org.eclipse.jgit.util.StringUtils.toBooleanOrNull(git.getRepository().getConfig().getString("branch", null, "autoSetupMerge"))) ? CreateBranchCommand.SetupUpstreamMode.NOTRACK : null;
+    }
+
     // as git branch, a new tracking branch rebases when branch.autoSetupRebase says so (JGit reads only autoSetupMerge)
     static void setUpRebase(@NotNull Git git, @NotNull String name) throws java.io.IOException {
         org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();

@@ -992,6 +992,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"))));
     }
 
+    // and with branch.autoSetupMerge = no (off, 0) tracks nothing, as git branch (JGit took only "false" and tracked it)
+    @Test
+    void addBranchFromARemoteBranchWithAutoSetupMergeNoTracksNothing() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("branch", null, "autoSetupMerge", "no");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/master");
+        answer("Add Branch", "topic");
+        runWhenEnabled(view, Actions.branchAdd);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Add Branch done."));
+        assertNull(Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"));
+    }
+
     // Check Out of the menu bar (Ctrl+G) in the focused Branches view proposes the selected branch, as the view's own Check
     // Out, which shows that shortcut, checks it out (it proposed nothing)
     @Test
