@@ -215,8 +215,7 @@ public abstract class GitSelectionAction extends SelectionAction {
                 work.run(git);
                 log(title + " done.");
                 return null;
-            } catch (GitAPIException | IOException | org.eclipse.jgit.api.errors.JGitInternalException
-                     | IllegalArgumentException e) {  // a typed name git refuses ("a b"), a config value JGit cannot read, thrown unchecked
+            } catch (GitAPIException | IOException | RuntimeException e) {  // a typed name git refuses ("a b"), a config value JGit cannot read, a tag of a tree to merge (ClassCastException): thrown unchecked
                 if (CancelledException3.isCause(e)) {  // the SSH login cancelled (ConnectorSessionFactory)
                     log(title + " cancelled.");
                     return null;

@@ -115,6 +115,34 @@ class ContextMenuJobsTest extends WindowTestBase {
         }
     }
 
+    // a double-click (Merge) on a tag of a tree (git tag tt HEAD^{tree}) in the Branches view says the merge failed, as
+    // git merge refuses it (JGit's unchecked ClassCastException ended the job unseen)
+    @Test
+    void mergeOfATagOfATreeInTheBranchesViewSaysItFailed() throws Exception {
+        try (Git git = Git.open(repo)) {
+            org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef("refs/tags/tt");
+            update.setNewObjectId(git.getRepository().resolve("HEAD^{tree}"));
+            update.forceUpdate();
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(CommitTree.TAGS, "tt");
+            return panel.branchesPanel.getSelectedItems().size() == 1;
+        });
+        branchesTree().setFocus();
+        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.merge).isEnabled());
+        String[] shown = new String[1];
+        onShell("Merge", shell -> {
+            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shell.close();
+        });
+        branchesTree().notifyListeners(SWT.DefaultSelection, new Event());
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("Merge failed."), shown[0]);
+    }
+
     // Copy ID of the Branches view's context menu copies the selected branch's commit (it was always disabled)
     @Test
     void copyIdOfTheBranchesViewCopiesTheSelectedBranch() throws Exception {
