@@ -47,7 +47,7 @@ public abstract class LogGitAction extends BaseSelectionAction<LogModel> {
             try (Git git = RepoContext2.openGit(workTree)) {
                 work.run(git);
                 return null;
-            } catch (GitAPIException | IOException e) {
+            } catch (GitAPIException | IOException | RuntimeException e) {  // JGit's unchecked errors too (a merge reading a missing object: JGitInternalException)
                 return window -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window);
             }
         });

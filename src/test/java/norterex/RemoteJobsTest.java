@@ -2226,6 +2226,25 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // Merge in the log of a commit whose new file's content is missing from the repository (a lost object, git merge
+    // fails on it too) says it failed (JGit's unchecked JGitInternalException ended the log's job unseen)
+    @Test
+    void mergeInTheLogOfACommitWithAMissingObjectSaysItFailed() throws Exception {
+        ObjectId side = side("b.txt", "lost\n");
+        commit(work, "c.txt", "c\n", "c");
+        String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(org.eclipse.jgit.lib.Constants.OBJ_BLOB, "lost\n".getBytes()).name();
+        assertTrue(new File(work, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
+        MenuBuilder merge = logActionAt(side, ViewActions.merge);
+        boolean[] shown = {false};
+        onShell("Merge failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Merge", (String) null);  // its confirmation
+        merge.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
