@@ -343,6 +343,30 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> named[0]);
     }
 
+    // and Synchronize Pull Requests, whose fetch JGit refuses the same way, says so too (WorkTreeGitAction lost it)
+    @Test
+    void synchronizePullRequestsWithAnInvalidFetchRecurseSubmodulesSaysSo() throws Exception {
+        addSubmodule();
+        try (Git git = Git.open(repo)) {
+            git.push().setRemote(origin.toURI().toString()).add("master").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.pull().call();
+            git.submoduleInit().call();
+            git.submoduleUpdate().call();
+            git.getRepository().getConfig().setString("fetch", null, "recurseSubmodules", "always");
+            git.getRepository().getConfig().save();
+        }
+        String[] shown = new String[1];
+        onShell("Synchronize Pull Requests", shell -> {
+            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shell.close();
+        });
+        runWhenEnabled(open(work), Actions.reviewSync);
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("Synchronize Pull Requests failed.") && shown[0].contains("fetch.recurseSubmodules=always"), shown[0]);
+    }
+
     // Pull of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull (its
     // merged text was written without the bit, so it showed as changed); its rebase goes the same way (one JGit pull)
     @Test
@@ -2252,6 +2276,25 @@ class RemoteJobsTest extends WindowTestBase {
         rebaseToHeadInTheLog(side);
         runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
         executableAndClean();
+    }
+
+    // Merge in the log of a commit whose new file's content is missing from the repository (a lost object, git merge
+    // fails on it too) says it failed (JGit's unchecked JGitInternalException ended the log's job unseen)
+    @Test
+    void mergeInTheLogOfACommitWithAMissingObjectSaysItFailed() throws Exception {
+        ObjectId side = side("b.txt", "lost\n");
+        commit(work, "c.txt", "c\n", "c");
+        String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(org.eclipse.jgit.lib.Constants.OBJ_BLOB, "lost\n".getBytes()).name();
+        assertTrue(new File(work, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
+        MenuBuilder merge = logActionAt(side, ViewActions.merge);
+        boolean[] shown = {false};
+        onShell("Merge failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Merge", (String) null);  // its confirmation
+        merge.run();
+        runUntil(() -> { }, () -> shown[0]);
     }
 
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
