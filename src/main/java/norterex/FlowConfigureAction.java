@@ -54,14 +54,16 @@ public final class FlowConfigureAction extends GitSelectionAction {
             String remoteMaster = Constants.R_REMOTES + remote + "/" + master;
             if (!master.isEmpty() && remote != null && git.getRepository().findRef(Constants.R_HEADS + master) == null
                     && git.getRepository().findRef(remoteMaster) != null) {
-                git.branchCreate().setName(master).setStartPoint(remoteMaster).call();  // as git flow init: from the remote's, tracking it
+                git.branchCreate().setName(master).setStartPoint(remoteMaster).setUpstreamMode(CheckoutAction.autoSetupMerge(git)).call();  // as git flow init: from the remote's, tracking it
+                CheckoutAction.setUpRebase(git, master);
             }
             if (git.getRepository().findRef(Constants.R_HEADS + develop) == null) {
                 // as git flow init: from the remote's develop branch (tracking it) if it has one
                 String remoteDevelop = Constants.R_REMOTES + remote + "/" + develop;
                 String start = remote != null && git.getRepository().findRef(remoteDevelop) != null ? remoteDevelop
                         : !master.isEmpty() && git.getRepository().findRef(Constants.R_HEADS + master) != null ? master : Constants.HEAD;
-                git.branchCreate().setName(develop).setStartPoint(start).call();
+                git.branchCreate().setName(develop).setStartPoint(start).setUpstreamMode(CheckoutAction.autoSetupMerge(git)).call();
+                CheckoutAction.setUpRebase(git, develop);
             }
         });
     }

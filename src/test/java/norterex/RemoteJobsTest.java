@@ -4209,6 +4209,34 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("refs/heads/develop", config(work, "branch", "develop", "merge"));
     }
 
+    // Configure Git-Flow creating develop from the remote's follows branch.autoSetupMerge = no (no tracking) and
+    // branch.autoSetupRebase = always (rebasing), as git branch develop origin/develop in git flow init (it ignored both)
+    @Test
+    void configureGitFlowFollowsAutoSetupMergeAndAutoSetupRebase() throws Exception {
+        try (Git git = Git.open(other)) {
+            git.checkout().setCreateBranch(true).setName("develop").call();
+            git.push().setRemote("origin").add("develop").call();
+        }
+        try (Git git = Git.open(work)) {
+            git.fetch().call();
+            git.getRepository().getConfig().setString("branch", null, "autoSetupMerge", "no");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        configureFullGitFlow(view);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
+        idle(view.getContext().getProjects());
+        assertNull(config(work, "branch", "develop", "merge"));
+        try (Git git = Git.open(work)) {
+            git.branchDelete().setBranchNames("develop").setForce(true).call();
+            git.getRepository().getConfig().unset("branch", null, "autoSetupMerge");
+            git.getRepository().getConfig().setString("branch", null, "autoSetupRebase", "always");
+            git.getRepository().getConfig().save();
+        }
+        configureFullGitFlow(view);
+        runUntil(() -> { }, () -> holds(() -> "true".equals(config(work, "branch", "develop", "rebase"))));
+    }
+
     // Configure Git-Flow with the full scheme's defaults
     private void configureFullGitFlow(ProjectBase view) {
         onShell("Configure Git-Flow", shell -> {
