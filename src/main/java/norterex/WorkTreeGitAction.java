@@ -57,7 +57,7 @@ public abstract class WorkTreeGitAction extends MenuBuilder {
             try (Git git = RepoContext2.openGit(directory)) {
                 run(git, directory);
                 return null;
-            } catch (GitAPIException | IOException | RuntimeException e) {  // JGit's unchecked errors too (a config value it cannot read)
+            } catch (GitAPIException | IOException e) {
                 return window -> Dialogs.showError(title, title + " failed.", e.getMessage(), true, window);
             }
         });

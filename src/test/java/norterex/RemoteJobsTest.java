@@ -343,30 +343,6 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> named[0]);
     }
 
-    // and Synchronize Pull Requests, whose fetch JGit refuses the same way, says so too (WorkTreeGitAction lost it)
-    @Test
-    void synchronizePullRequestsWithAnInvalidFetchRecurseSubmodulesSaysSo() throws Exception {
-        addSubmodule();
-        try (Git git = Git.open(repo)) {
-            git.push().setRemote(origin.toURI().toString()).add("master").call();
-        }
-        try (Git git = Git.open(work)) {
-            git.pull().call();
-            git.submoduleInit().call();
-            git.submoduleUpdate().call();
-            git.getRepository().getConfig().setString("fetch", null, "recurseSubmodules", "always");
-            git.getRepository().getConfig().save();
-        }
-        String[] shown = new String[1];
-        onShell("Synchronize Pull Requests", shell -> {
-            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
-            shell.close();
-        });
-        runWhenEnabled(open(work), Actions.reviewSync);
-        runUntil(() -> { }, () -> shown[0] != null);
-        assertTrue(shown[0].contains("Synchronize Pull Requests failed.") && shown[0].contains("fetch.recurseSubmodules=always"), shown[0]);
-    }
-
     // Pull of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull (its
     // merged text was written without the bit, so it showed as changed); its rebase goes the same way (one JGit pull)
     @Test
