@@ -745,17 +745,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // with LF) and, the block being the last line, its final line end (it was dropped)
     @Test
     void takeLeftAndSaveInTheCompareWindowKeepsTheCrlfOfTheFile() throws Exception {
-        commit(repo, "a.txt", "1\r\n2\r\n3\r\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\n2\r\nX\r\n");
-        run(open(repo), Actions.showChanges, "a.txt");
-        Shell compare = compareWindow("a.txt");
-        org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
-        runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
-        workingTree.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
-        workingTree.setCaretOffset(workingTree.getOffsetAtLine(2));
-        pick(compare, "Take Left");
-        onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
-        compare.close();
+        takeLeftOfTheThirdLineAndSave("1\r\n2\r\n3\r\n", "1\r\n2\r\nX\r\n");
         runUntil(() -> { }, () -> "1\r\n2\r\n3\r\n".equals(read(new File(repo, "a.txt"))));  // the whole file, once saved
     }
 
@@ -763,8 +753,14 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // with CRLF, every one of them changed for git)
     @Test
     void takeLeftAndSaveInTheCompareWindowKeepsTheMixedLineEndsOfTheFile() throws Exception {
-        commit(repo, "a.txt", "1\r\n2\n3\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "1\r\n2\nX\n");
+        takeLeftOfTheThirdLineAndSave("1\r\n2\n3\n", "1\r\n2\nX\n");
+        assertEquals("1\r\n2\n3\n", read(new File(repo, "a.txt")));
+    }
+
+    // a.txt committed, then changed in its third line: Take Left of that line in the compare window, saved on closing
+    private void takeLeftOfTheThirdLineAndSave(String committed, String changed) throws Exception {
+        commit(repo, "a.txt", committed);
+        Files.writeString(new File(repo, "a.txt").toPath(), changed);
         run(open(repo), Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
         org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
@@ -774,7 +770,6 @@ class CompareAndResetJobsTest extends WindowTestBase {
         pick(compare, "Take Left");
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
         compare.close();
-        assertEquals("1\r\n2\n3\n", read(new File(repo, "a.txt")));
     }
 
     // a file with LF lines and the -text attribute, under core.autocrlf true, edited in the compare window and saved:

@@ -274,6 +274,12 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void fetchOfARemoteWhoseRepositoryIsGoneSaysItIsNotFound() throws Exception {
         org.eclipse.jgit.util.FileUtils.delete(origin, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        String shown = fetchFailure();
+        assertTrue(shown.contains("Invalid remote: origin") && shown.contains("not found."), shown);
+    }
+
+    // the text of the dialog that work's Fetch shows (closed at once)
+    private String fetchFailure() {
         String[] shown = new String[1];
         onShell("Fetch", shell -> {
             shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
@@ -281,7 +287,7 @@ class RemoteJobsTest extends WindowTestBase {
         });
         runWhenEnabled(open(work), Actions.fetch);
         runUntil(() -> { }, () -> shown[0] != null);
-        assertTrue(shown[0].contains("Invalid remote: origin") && shown[0].contains("not found."), shown[0]);
+        return shown[0];
     }
 
     // Fetch with fetch.recurseSubmodules set to a value git refuses too ("always") did nothing and said nothing (JGit's
@@ -289,14 +295,8 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void fetchWithAnInvalidFetchRecurseSubmodulesSaysSo() throws Exception {
         fetchRecurseSubmodules("always");
-        String[] shown = new String[1];
-        onShell("Fetch", shell -> {
-            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
-            shell.close();
-        });
-        runWhenEnabled(open(work), Actions.fetch);
-        runUntil(() -> { }, () -> shown[0] != null);
-        assertTrue(shown[0].contains("Fetch failed.") && shown[0].contains("fetch.recurseSubmodules=always"), shown[0]);
+        String shown = fetchFailure();
+        assertTrue(shown.contains("Fetch failed.") && shown.contains("fetch.recurseSubmodules=always"), shown);
     }
 
     // Fetch with fetch.recurseSubmodules=on (git's yes; off, 1, 0 alike) failed on JGit's "Invalid value"; it is done
