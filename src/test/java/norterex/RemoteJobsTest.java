@@ -4684,7 +4684,7 @@ class RemoteJobsTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         answer("Add Branch", "topic", null);
         click(branchesMenu(panel, "origin", "origin/HEAD"), "Add Branch");
-        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge") != null));
         assertEquals("refs/heads/master", Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"));
     }
 
