@@ -1,7 +1,8 @@
 package norterex;
 
 import java.util.Collections;
-import java.util.Set;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +16,7 @@ public final class WindowChecks implements AlertListener {
     private final RefreshPerformanceChecker performance;
     private final Scheduler scheduler = new Scheduler(0);
     private final GcStateStore gcStates = new GcStateStore(new GcSettings(Settings.getInt("cleanup.checkIntervalDays", 0, 365, 1)));
-    private final Set<AlertCenter.Alert> forwarded = ConcurrentHashMap.newKeySet();
+    private final Map<AlertCenter.Alert, AlertNotification> forwarded = new ConcurrentHashMap<>();
 
     public WindowChecks(@NotNull ResourceProvider notifications, @NotNull CertificateStore window, @NotNull AlertCenter alerts,
                         @Nullable GitExecutable executable) {
@@ -41,10 +42,17 @@ public final class WindowChecks implements AlertListener {
     // shows each newly posted alert as a notification
     @Override
     public void alertsChanged(@NotNull AlertCenter center) {
-        forwarded.retainAll(center.getAlerts());
-        for (AlertCenter.Alert alert : center.getAlerts()) {
-            if (forwarded.add(alert)) {
-                new AlertNotification(alert).show();
+        List<AlertCenter.Alert> alerts = center.getAlerts();
+        for (AlertCenter.Alert alert : forwarded.keySet()) {
+            AlertNotification gone = alerts.contains(alert) ? null : forwarded.remove(alert);
+            if (gone != null) {
+                notifications.dismiss(gone);  // dismissed or done in another main window: it goes here too
+            }
+        }
+        for (AlertCenter.Alert alert : alerts) {
+            AlertNotification notification = new AlertNotification(alert);
+            if (forwarded.putIfAbsent(alert, notification) == null) {
+                notification.show();
             }
         }
     }

@@ -850,6 +850,17 @@ class RepositoryWindowTest extends WindowTestBase {
             && ((ProjectBase)tab).getContext().getProjects() != window && ((ProjectBase)tab).getContext().getProjects().getShell().isVisible()));
     }
 
+    // a notice closed in one main window stayed in the other's (the alert was gone, its notification there was not)
+    @Test
+    void aNoticeClosedInOneWindowGoesFromTheOtherToo() {
+        newWindow(open(repo).getContext().getProjects());
+        java.util.function.Supplier<java.util.List<Shell>> notices = () -> java.util.Arrays.stream(display.getShells())
+            .filter(shell -> shell.isVisible() && shows(shell, "Both windows")).toList();
+        runUntil(() -> services.getNotificationCenter().postMessage("both", "Both windows", AlertSeverity.INFO), () -> notices.get().size() == 2);
+        notices.get().get(0).close();
+        runUntil(() -> { }, () -> notices.get().isEmpty());
+    }
+
     // the welcome page of a new window leaves out the repositories open in the other one (they were offered, and choosing one
     // left the new window empty)
     @Test
