@@ -76,7 +76,7 @@ public final class LooseObjectChecker {
 			
 		}
 		
-		if (looseObjects < maxLooseObjects) {
+		if (looseObjects <= maxLooseObjects) {
 			state.markChecked();
 			return;
 		}

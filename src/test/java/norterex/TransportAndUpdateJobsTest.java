@@ -524,6 +524,29 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         });
     }
 
+    // exactly cleanup.maxAllowedLooseObjects (2000) loose objects, the most it allows (git gc --auto too acts only past
+    // gc.auto), got the garbage collector's notification: the window's check marks the repository checked instead
+    @Test
+    void theAllowedNumberOfLooseObjectsGetsNoGcNotification() throws Exception {
+        try (Git git = Git.open(repo); org.eclipse.jgit.lib.ObjectInserter inserter = git.getRepository().newObjectInserter()) {
+            for (long i = (Long)git.gc().getStatistics().get("numberOfLooseObjects"); i < 2000; i++) {
+                inserter.insert(org.eclipse.jgit.lib.Constants.OBJ_BLOB, ("" + i).getBytes());
+            }
+        }
+        Object[] at = {open(repo).getContext().getAppContext(), null};
+        for (String name : new String[] {"checks", "gcStates", "states"}) {
+            java.lang.reflect.Field field = at[0].getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            at[1] = at[0];
+            at[0] = field.get(at[0]);
+        }
+        runUntil(() -> { }, () -> {
+            synchronized (at[1]) {
+                return ((java.util.Map<?, GcState>)at[0]).values().stream().anyMatch(state -> state.getLastCheck() != null);
+            }
+        });
+    }
+
     // with a master password protecting the saved passwords (its salted hash in the settings' "passwords"), the
     // start asks for it, asks again after a wrong one, and opens the repository once it is right
     @Test
