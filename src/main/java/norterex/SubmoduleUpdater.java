@@ -80,7 +80,7 @@ public final class SubmoduleUpdater {
     static void linkRelatively(@NotNull java.io.File submodule) throws IOException, ConfigInvalidException {
         java.nio.file.Path tree = submodule.toPath();
         java.nio.file.Path gitDir = RepoContext2.readAdminDirectory(submodule).toPath();
-        java.nio.file.Path link = java.nio.file.Files.writeString(java.nio.file.Files.createTempFile(gitDir, "link", null), "gitdir: " + tree.relativize(gitDir).toString().replace('\\', '/') + "\n");
+        java.nio.file.Path link = java.nio.file.Files.writeString(gitDir.resolve("link.tmp"), "gitdir: " + tree.relativize(gitDir).toString().replace('\\', '/') + "\n");
         java.nio.file.Files.move(link, tree.resolve(".git"), java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.ATOMIC_MOVE);  // never read half written
         org.eclipse.jgit.storage.file.FileBasedConfig config = new org.eclipse.jgit.storage.file.FileBasedConfig(gitDir.resolve("config").toFile(), org.eclipse.jgit.util.FS.DETECTED);
         config.load();

@@ -2386,6 +2386,8 @@ class RepositoryWindowTest extends WindowTestBase {
         Process status = new ProcessBuilder("git", "status", "--short").directory(new File(moved, submodule)).redirectErrorStream(true).start();
         String said = new String(status.getInputStream().readAllBytes());
         assertEquals(0, status.waitFor(), said);
+        assertEquals(java.nio.file.Files.getPosixFilePermissions(new File(moved, ".gitmodules").toPath()),  // readable as git writes it
+                java.nio.file.Files.getPosixFilePermissions(new File(moved, submodule + "/.git").toPath()));
     }
 
     // Clone of this repository into the target, whose failure's message is then shown (closed at once)
