@@ -1886,7 +1886,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         ProjectBase view = open(repo);
-        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        lockIndex(view, repo, Actions.stashSave);
         boolean[] shown = {false};
         onShell("Save Stash", shell -> {
             shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Stashing local changes did not successfully complete"));
@@ -1905,7 +1905,7 @@ class LogJobsTest extends WindowTestBase {
         stash("two\n", "wip");
         commitFile("b.txt", "b\n");
         ProjectBase view = open(repo);
-        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        lockIndex(view, repo, Actions.stashApply);
         answer("Apply Stash", "");
         runWhenEnabled(view, Actions.stashApply);
         boolean[] shown = {false};

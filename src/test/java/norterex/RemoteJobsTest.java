@@ -449,7 +449,7 @@ class RemoteJobsTest extends WindowTestBase {
         pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
-        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        lockIndex(view, work, Actions.pull);
         boolean[] shown = {false};
         onShell("Pull failed.", shell -> {
             shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
@@ -1126,7 +1126,7 @@ class RemoteJobsTest extends WindowTestBase {
         side("b.txt", "b");
         commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
-        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        lockIndex(view, work, Actions.merge);
         boolean[] shown = {false};
         onShell("Merge failed.", shell -> {
             shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
@@ -2070,7 +2070,7 @@ class RemoteJobsTest extends WindowTestBase {
     void cherryPickAndRevertWithALockedIndexShowTheReason() throws Exception {
         side("s.txt", "s");
         ProjectBase view = open(work);
-        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        lockIndex(view, work, Actions.cherryPick, Actions.revert);
         for (String job : new String[] {"Cherry-Pick", "Revert"}) {
             boolean[] shown = {false};
             onShell(job + " failed.", shell -> {
@@ -3064,7 +3064,7 @@ class RemoteJobsTest extends WindowTestBase {
     void gitFlowFinishHotfixWithALockedIndexShowsTheReason() throws Exception {
         hotfixBranch();
         ProjectBase view = open(work);
-        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        lockIndex(view, work, Actions.flowHotfixFinish);
         boolean[][] shown = {{false}};
         onShell("Finish Hotfix", shell -> {
             click(shell, "Finish");

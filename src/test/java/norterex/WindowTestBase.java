@@ -301,6 +301,14 @@ abstract class WindowTestBase {
     }
 
     // waits until the jobs of the window's views are done (closing it while one runs asks first)
+    // leaves a lock file of the Index once the action is enabled: a lock left before the view's first refresh stops it
+    void lockIndex(ProjectBase view, File repository, ActionKey... actions) throws java.io.IOException {
+        for (ActionKey action : actions) {
+            runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(action)::isEnabled);
+        }
+        java.nio.file.Files.writeString(new File(repository, ".git/index.lock").toPath(), "");
+    }
+
     void idle(MainWindow window) {
         runUntil(() -> { }, () -> java.util.Arrays.stream(window.getTabFolder().getItems()).map(item -> ((ProjectBase)item.getData()).getPanel())
             .noneMatch(panel -> panel instanceof RepositoryPanel && ((RepositoryPanel)panel).isBusy()));
