@@ -89,8 +89,8 @@ public final class CreatePullRequestAction extends GitSelectionAction {
         String url = remoteUrl.endsWith(".git") ? remoteUrl.substring(0, remoteUrl.length() - 4) : remoteUrl;
         if (url.matches("([^@/:]+@)?[^@/:]{2,}:(?!//).*")) {  // scp-like, of any user name or none (git@host:owner/name)
             url = "https://" + url.replaceFirst("^[^@/:]+@", "").replaceFirst(":", "/");
-        } else if (url.startsWith("ssh://")) {
-            url = "https://" + url.substring("ssh://".length()).replaceFirst("^[^@/]*@", "").replaceFirst(":\\d+/", "/");  // the user name may be left out
+        } else if (url.matches("((git\\+)?ssh|ssh\\+git|git)://.*")) {  // git:// too (its port is the git daemon's), as GitHub's account is found by the host
+            url = "https://" + url.replaceFirst("^[^:]*://", "").replaceFirst("^[^@/]*@", "").replaceFirst(":\\d+/", "/");  // the user name may be left out
         }
         return url.startsWith("http") ? url : null;
     }

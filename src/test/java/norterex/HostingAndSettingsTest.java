@@ -915,6 +915,24 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals("http://localhost:8929/gitlab/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
     }
 
+    // Create Pull Request of a git:// remote of a GitLab account's host said "The hosting of the repository is not
+    // known." (only scp-like and ssh:// URLs were read); it opens the merge request page, as a GitHub account is found
+    @Test
+    void createPullRequestOfAGitProtocolRemoteOpensTheMergeRequestPage() throws Exception {
+        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
+        account.setDomain("http://localhost:8929");
+        services.getAppStates().getHostingProviders().add(account);
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "git://localhost:9418/group/project.git");
+            git.getRepository().getConfig().save();
+        }
+        UrlOpener.setHandler(urls::add);
+        List<String> refused = read("Create Pull Request");
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 1 || !refused.isEmpty());
+        assertEquals(List.of("http://localhost:8929/group/project/-/merge_requests/new?merge_request[source_branch]=master"), urls, refused.toString());
+    }
+
     // Create Pull Request of the Branches view's menu creates the pull request of the branch selected there, as the
     // menu's Merge or Rename take it (it took the current branch)
     @Test
