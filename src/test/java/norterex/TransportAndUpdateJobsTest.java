@@ -423,9 +423,11 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && shows(shell, text)));
         idle(view.getContext().getProjects());
         runWhenEnabled(view, Actions.exit);
-        AppSettings next = AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
-            services.getSettingsDirs(), SshConfig.defaults, null);
-        assertFalse(next.getConfirmations().getBoolean("notification.demo-reminder-" + next.getEvaluation().getExpiry() + "/null", true));
+        runUntil(() -> { }, () -> {  // saved once Exit is done, which waits for a busy view
+            AppSettings next = AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
+                services.getSettingsDirs(), SshConfig.defaults, null);
+            return !next.getConfirmations().getBoolean("notification.demo-reminder-" + next.getEvaluation().getExpiry() + "/null", true);
+        });
     }
 
     @Test
