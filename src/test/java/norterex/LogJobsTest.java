@@ -1916,6 +1916,26 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Save Stash of a file staged, then set back to its committed text, stashes that text as the working tree's, as git
+    // stash (JGit stashed the staged text there, so Apply Stash wrote the staged text into the working tree)
+    @Test
+    void saveStashOfAStagedFileSetBackKeepsTheWorkingTreesText() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+            git.add().addFilepattern("a.txt").call();
+        }
+        Files.writeString(new File(repo, "a.txt").toPath(), "one\n");
+        ProjectBase view = open(repo);
+        answer("Stash All", "");
+        runWhenEnabled(view, Actions.stashSave);
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertEquals("one\n", new String(git.getRepository().open(git.getRepository().resolve("stash:a.txt")).getBytes()));
+            assertEquals("two\n", new String(git.getRepository().open(git.getRepository().resolve("stash^2:a.txt")).getBytes()));
+        }
+    }
+
     // Save Stash of only an executable bit keeps it, and Apply Stash brings it back unstaged, as git stash (JGit's stash
     // skipped the file as unchanged and the reset dropped the bit for good)
     @Test
