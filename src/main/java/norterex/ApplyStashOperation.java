@@ -59,6 +59,23 @@ final class ApplyStashOperation extends StashGitOperation {
                 restoreUntracked(git);  // as git stash apply, its untracked files come back beside the conflicts
                 throw new StashApplyFailureException(e.getMessage() + " (conflicts in " + git.status().call().getConflicting() + ")", e);  // as Merge
             }
+            java.util.Set<String> inTheWay = new java.util.TreeSet<>();  // as git, the local changes of files the stash changes
+            try (RevWalk revWalk = new RevWalk(git.getRepository()); TreeWalk walk = new TreeWalk(git.getRepository())) {
+                RevCommit stashed = revWalk.parseCommit(ObjectIds.toHash(stash));
+                walk.reset(revWalk.parseCommit(stashed.getParent(0)).getTree(), stashed.getTree());
+                walk.setRecursive(true);
+                walk.setFilter(TreeFilter.ANY_DIFF);
+                while (walk.next()) {
+                    if (status.getModified().contains(walk.getPathString()) || staged.contains(walk.getPathString())) {
+                        inTheWay.add(walk.getPathString());
+                    }
+                }
+            } catch (IOException io) {
+                throw e;
+            }
+            if (!inTheWay.isEmpty()) {
+                throw new StashApplyFailureException("Your local changes to the following files would be overwritten by merge: " + inTheWay, e);
+            }
             throw e;
         }
         restoreStaged(git, before, staged);

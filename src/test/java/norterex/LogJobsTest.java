@@ -2419,6 +2419,24 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // Apply Stash over a local change of a file the stash changes names the file in the way, as git stash apply (it said
+    // "Applying stashed changes resulted in a conflict", where there was none)
+    @Test
+    void applyStashOverALocalChangeOfItsFileNamesIt() throws Exception {
+        commitFile("a.txt", "one\n");
+        stash("two\n", "wip");
+        Files.writeString(new File(repo, "a.txt").toPath(), "mine\n");
+        answer("Apply Stash", "");
+        runWhenEnabled(open(repo), Actions.stashApply);
+        String[] error = new String[1];
+        onShell("Apply Stash", shell -> {
+            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).get(1).getText();
+            shell.close();
+        });
+        runUntil(() -> { }, () -> error[0] != null);
+        assertEquals("Your local changes to the following files would be overwritten by merge: [a.txt]", error[0]);
+    }
+
     // a line moved within its file: the origin view shows the move, its lines removed from the file (only other files'
     // removed lines were searched: the line was said to be added as part of a surrounding block)
     @Test
