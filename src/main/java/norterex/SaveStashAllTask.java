@@ -77,6 +77,16 @@ final class SaveStashAllTask extends StashGitOperation {
             return null;
         }
         try (org.eclipse.jgit.lib.ObjectInserter inserter = repository.newObjectInserter()) {
+            if (stash.getParentCount() > 2) {  // as git stash -u cleans them, the folders its untracked files leave empty go (JGit kept them)
+                try (org.eclipse.jgit.treewalk.TreeWalk walk = new org.eclipse.jgit.treewalk.TreeWalk(repository)) {
+                    walk.addTree(repository.parseCommit(stash.getParent(2)).getTree());
+                    walk.setRecursive(true);
+                    while (walk.next()) {
+                        for (java.io.File dir = new java.io.File(repository.getWorkTree(), walk.getPathString()).getParentFile(); !dir.equals(repository.getWorkTree()) && dir.delete(); dir = dir.getParentFile()) {
+                        }
+                    }
+                }
+            }
             org.eclipse.jgit.dircache.DirCache tree = org.eclipse.jgit.dircache.DirCache.read(inserter.newReader(), stash.getTree());
             for (int i = 0; i < tree.getEntryCount(); i++) {
                 if (heads.containsKey(tree.getEntry(i).getPathString())) {

@@ -1916,6 +1916,21 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Save Stash with untracked files removes the folders they leave empty, as git stash -u (JGit left them)
+    @Test
+    void saveStashWithUntrackedFilesRemovesTheFoldersLeftEmpty() throws Exception {
+        new File(repo, "d/e").mkdirs();
+        Files.writeString(new File(repo, "d/e/u.txt").toPath(), "u\n");
+        ProjectBase view = open(repo);
+        onShell("Stash All", shell -> {
+            find(shell, org.eclipse.swt.widgets.Button.class, "Include untracked files").setSelection(true);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.stashSave);
+        runUntil(() -> { }, () -> stashCount() == 1);
+        assertFalse(new File(repo, "d").exists());
+    }
+
     // Save Stash of a file staged, then set back to its committed text, stashes that text as the working tree's, as git
     // stash (JGit stashed the staged text there, so Apply Stash wrote the staged text into the working tree)
     @Test
