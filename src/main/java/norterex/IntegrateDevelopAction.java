@@ -34,6 +34,7 @@ public final class IntegrateDevelopAction extends GitSelectionAction {
             String branch = git.getRepository().getBranch();
             refuseStagedChanges(git, "merge");  // as git merge (JGit's left a staged new file untracked)
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException (MERGE_HEAD left)
             MergeResult result = git.merge().include(ref).setMessage("Merge branch '" + develop + "' into " + branch).call();
             log("Merging " + develop + " into " + branch + ": " + result.getMergeStatus());
             if (!result.getMergeStatus().isSuccessful()) {

@@ -3232,6 +3232,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "d.txt").isFile() && new File(work, "f.txt").isFile());
     }
 
+    // Integrate Develop with a lock file of the Index left showed JGit's NullPointerException and left MERGE_HEAD; the
+    // reason is shown, as git names the lock, and no merge is begun
+    @Test
+    void gitFlowIntegrateDevelopWithALockedIndexShowsTheReason() throws Exception {
+        executableInFlow("develop", "feature/f");
+        MenuBuilder action = open(work).getContext().getProjects().getActions().getAction(Actions.flowIntegrateDevelop);
+        runUntil(() -> { }, action::isEnabled);
+        boolean[] shown = lockedIndex("Integrate Develop failed.");
+        action.run();
+        runUntil(() -> { }, () -> shown[0]);
+        assertFalse(new File(work, ".git/MERGE_HEAD").exists());
+    }
+
     // Integrate Develop of a commit making a.txt executable into a feature that changed its text leaves it executable, as
     // git merge (its merged text was written without the bit, so it showed as changed)
     @Test
@@ -3366,6 +3379,20 @@ class RemoteJobsTest extends WindowTestBase {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // leaves a lock file of the Index, as a crashed git does; notes whether the dialog with the title (or the reason) that
+    // shows then names it as its reason
+    private boolean[] lockedIndex(String title) throws Exception {
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        String reason = "Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.";
+        boolean[] shown = {false};
+        onShell(title != null ? title : reason, shell -> {
+            shown[0] = shows(shell, reason);
+            shell.close();
+        });
+        return shown;
     }
 
     // notes and closes the error dialog with the title (or text) if one shows during the test
