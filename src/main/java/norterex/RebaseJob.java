@@ -64,6 +64,7 @@ public final class RebaseJob extends RepositoryTask {
                 }
             };
             // a rebase onto HEAD with the commits as its steps, so that a conflict stops it with the rest to continue or abort, as git rebase
+            repo.lockDirCache().unlock();  // a lock left: JGit's rebase throws its failure unchecked, which ended the job unseen
             git.rebase().setUpstream(head).setPreserveMerges(options.isPreserveMerges()).runInteractively(asListed, true).call();
             if (options.isPreserveMerges()) {
                 // as git rebase, the merge bases of HEAD and the commits are rewritten to HEAD (else the steps kept them and dropped HEAD's own commits)

@@ -2353,6 +2353,16 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // and with a lock file of the Index left it said nothing (JGit's rebase threw its lock failure unchecked); the reason
+    // is shown, as git names the lock
+    @Test
+    void rebaseToHeadInTheLogWithALockedIndexShowsTheReason() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        boolean[] shown = lockedIndex(null);
+        rebaseToHeadInTheLog(side);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // runs the log's Rebase to HEAD of the commit, confirmed
     private void rebaseToHeadInTheLog(ObjectId commit) {
         MenuBuilder rebase = logActionAt(commit, ViewActions.rebaseToHead);
