@@ -40,6 +40,7 @@ public final class CheckOutTask implements TaskBody {
             Git git = Git.wrap(repository);
             String start = target.getCommit().getName();
             Branch newBranch = target.getTarget();
+            repository.lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked (a new branch made), which ended the job unseen
             if (newBranch != null) {
                 progress.setText("Creating branch " + newBranch.getShortName());
                 git.branchCreate().setName(newBranch.getShortName()).setStartPoint(start)

@@ -3750,6 +3750,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
     }
 
+    // and with a lock file of the Index left it said nothing (JGit's checkout threw its lock failure unchecked); the reason
+    // is shown, as git names the lock
+    @Test
+    void checkOutInTheLogWithALockedIndexShowsTheReason() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        MenuBuilder checkout = logActionAt(side, ViewActions.checkout);
+        boolean[] shown = lockedIndex(null);
+        onShell("Check Out", shell -> click(shell, "Check Out"));
+        checkout.run();
+        runUntil(() -> { }, () -> shown[0]);
+        assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
+    }
+
     // and of a branch that made a.txt executable with one that changed its text, leaves it executable, as git merge (the
     // merged text was written without the bit, so a.txt showed as changed)
     @Test
