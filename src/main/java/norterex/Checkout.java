@@ -32,9 +32,10 @@ public final class Checkout {
             checkout.setName(target.getName());
         }
         try {
+            context.getRepository().lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked, which ended the job unseen
             checkout.call();
             output.onMessage("Checked out " + (newBranch != null ? newBranch : target.getName()));
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | java.io.IOException e) {
             output.onError(String.valueOf(e.getMessage()));
             throw new ApiException3(e);
         } finally {

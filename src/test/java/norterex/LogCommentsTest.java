@@ -252,6 +252,24 @@ class LogCommentsTest extends WindowTestBase {
         merged(feature);
     }
 
+    // with a lock file of the Index left it said nothing (JGit's check out of the target threw its lock failure
+    // unchecked); the reason is shown, as git names the lock
+    @Test
+    void integrateWithALockedIndexShowsTheReason() throws Exception {
+        String feature = feature(false, true);
+        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        java.nio.file.Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        boolean[] shown = {false};
+        onShell("Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(repo, ".git/index.lock") + ", then you may delete the lock file and retry.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
+        choose(menu, "Integrate");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // with clock skew (master's tip dated 1970 on commits of 2025, feature forked from one of these), the message the
     // Integrate dialog proposes lists only the pull request's commit, as git merge (it listed commits master has too)
     @Test
