@@ -58,6 +58,7 @@ class SyncDialogRunner extends RepositoryTask {
                 context.addError("Unknown branch or commit: " + target);
                 return null;
             }
+            repository.lockDirCache().unlock();  // a lock left: JGit's checkout and rebase throw their failure unchecked, which ended the job unseen
             String upstream = target;
             if (!headTo) {
                 upstream = repository.resolve(Constants.HEAD).name();

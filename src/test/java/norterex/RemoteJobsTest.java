@@ -1235,6 +1235,18 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // Rebase HEAD to with a lock file of the Index left said nothing (JGit's rebase threw its lock failure unchecked); the
+    // reason is shown, as git names the lock
+    @Test
+    void rebaseWithALockedIndexShowsTheReason() throws Exception {
+        conflict(false);
+        ProjectBase view = open(work);
+        boolean[] shown = lockedIndex(null);
+        answer("Rebase", "master");
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
