@@ -73,6 +73,7 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
     // runs the operation on the rebase in progress (also for Local > Commit's Continue Rebase, RebaseTask)
     static RebaseResult proceed(@NotNull Git git, @NotNull RebaseCommand.Operation operation, boolean preserveMerges,
                                 @NotNull CertificateStore window, @NotNull org.eclipse.swt.widgets.Display display) throws GitAPIException, IOException {
+        git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException, its step taken off the list
         if (operation == RebaseCommand.Operation.CONTINUE && isStoppedForEdit(git) && hasStagedChanges(git)) {
             // as Git does, the staged changes go into the commit the rebase stopped at, with the message git prepared (at a
             // conflicting squash or fixup step of git rebase -i, the joined messages: HEAD's alone lost the squashed one's)

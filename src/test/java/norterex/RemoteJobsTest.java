@@ -1247,6 +1247,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Continue Rebase with a lock file of the Index left showed JGit's NullPointerException and took the next step off
+    // the list, so that a later Continue dropped its commit; the reason is shown, as git names the lock, and the step stays
+    @Test
+    void continueRebaseWithALockedIndexShowsTheReasonAndKeepsTheStep() throws Exception {
+        ObjectId side = executableOnSide(false);
+        ObjectId next = commit(work, "d.txt", "d", "next");
+        ProjectBase view = open(work);
+        answer("Interactive Rebase", "master", "edit " + side.name() + " executable\npick " + next.name() + " next", "");
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> answered.size() == 3 && new File(work, ".git/rebase-merge/amend").isFile() && !new File(work, ".git/index.lock").exists());
+        boolean[] shown = lockedIndex("Continue Rebase failed.");
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> shown[0]);
+        assertTrue(Files.readString(new File(work, ".git/rebase-merge/git-rebase-todo").toPath()).contains("next"));
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
