@@ -196,6 +196,7 @@ public class RebaseRunner {
 				final String text;
 				final boolean ok;
 				final org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+				git.getRepository().lockDirCache().unlock();  // a lock left: JGit's rebase throws its failure unchecked, which ended the job unseen
 				if (pick) {
 					progress.setText("Cherry-picking " + commit.getName());
 					final CherryPickResult result = git.cherryPick().include(ObjectIds.toHash(commit)).call();

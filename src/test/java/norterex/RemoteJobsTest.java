@@ -2272,6 +2272,17 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and with a lock file of the Index left it said nothing (JGit's rebase threw its lock failure unchecked); the reason
+    // is shown, as git names the lock
+    @Test
+    void rebaseHeadToInTheLogWithALockedIndexShowsTheReason() throws Exception {
+        executableOnSide(false);
+        MenuBuilder rebase = logActionAt(head(work, "master"), ViewActions.rebaseHeadTo);
+        boolean[] shown = lockedIndex(null);
+        rebase.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // and so does Rebase to HEAD in the log
     @Test
     void rebaseToHeadInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
