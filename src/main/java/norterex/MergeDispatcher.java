@@ -76,6 +76,7 @@ public final class MergeDispatcher {
                 merge.include(ObjectId.fromString(commit.getName()));
             }
             ObjectId before = repository.resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            repository.lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException (MERGE_HEAD left)
             MergeResult result = merge.call();
             if (result.getMergeStatus().isSuccessful()) {
                 GitSelectionAction.applyModes(git, before);  // as Branch > Merge

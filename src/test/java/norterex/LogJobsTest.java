@@ -2625,6 +2625,29 @@ class LogJobsTest extends WindowTestBase {
         merged(feature.name());
     }
 
+    // and with a lock file of the Index left it showed JGit's NullPointerException and left MERGE_HEAD; the reason is
+    // shown, as git names the lock, and no merge is begun
+    @Test
+    void mergeInTheLogsBranchesTreeWithALockedIndexShowsTheReason() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.commit().setMessage("f").setAllowEmpty(true).call();
+            git.checkout().setName("master").call();
+        }
+        commitFile("a.txt", "one\n");
+        selectInTree(openLog(3), CommitTree.LOCAL_BRANCHES, "feature", "Merge");
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        boolean[] shown = {false};
+        onShell("Merge failed", shell -> {
+            shown[0] = shows(shell, "Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+                + new File(repo, ".git/index.lock") + ", then you may delete the lock file and retry.");
+            shell.close();
+        });
+        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> shown[0]);
+        assertFalse(new File(repo, ".git/MERGE_HEAD").exists());
+    }
+
     // Merge in the log's branches tree of a branch that made a.txt executable, into a master that changed its text,
     // leaves it executable, as Branch > Merge and git merge (the merged text was written without the bit: a.txt changed)
     @Test
