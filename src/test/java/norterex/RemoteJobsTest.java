@@ -1235,6 +1235,34 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // Rebase HEAD to with a lock file of the Index left said nothing (JGit's rebase threw its lock failure unchecked); the
+    // reason is shown, as git names the lock
+    @Test
+    void rebaseWithALockedIndexShowsTheReason() throws Exception {
+        conflict(false);
+        ProjectBase view = open(work);
+        boolean[] shown = lockedIndex(null);
+        answer("Rebase", "master");
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
+    // Continue Rebase with a lock file of the Index left showed JGit's NullPointerException and took the next step off
+    // the list, so that a later Continue dropped its commit; the reason is shown, as git names the lock, and the step stays
+    @Test
+    void continueRebaseWithALockedIndexShowsTheReasonAndKeepsTheStep() throws Exception {
+        ObjectId side = executableOnSide(false);
+        ObjectId next = commit(work, "d.txt", "d", "next");
+        ProjectBase view = open(work);
+        answer("Interactive Rebase", "master", "edit " + side.name() + " executable\npick " + next.name() + " next", "");
+        runWhenEnabled(view, Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> answered.size() == 3 && new File(work, ".git/rebase-merge/amend").isFile() && !new File(work, ".git/index.lock").exists());
+        boolean[] shown = lockedIndex("Continue Rebase failed.");
+        runWhenEnabled(view, Actions.rebaseContinue);
+        runUntil(() -> { }, () -> shown[0]);
+        assertTrue(Files.readString(new File(work, ".git/rebase-merge/git-rebase-todo").toPath()).contains("next"));
+    }
+
     @Test
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
@@ -2244,6 +2272,17 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and with a lock file of the Index left it said nothing (JGit's rebase threw its lock failure unchecked); the reason
+    // is shown, as git names the lock
+    @Test
+    void rebaseHeadToInTheLogWithALockedIndexShowsTheReason() throws Exception {
+        executableOnSide(false);
+        MenuBuilder rebase = logActionAt(head(work, "master"), ViewActions.rebaseHeadTo);
+        boolean[] shown = lockedIndex(null);
+        rebase.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // and so does Rebase to HEAD in the log
     @Test
     void rebaseToHeadInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
@@ -2351,6 +2390,16 @@ class RemoteJobsTest extends WindowTestBase {
         } finally {
             System.clearProperty("norterex.rebase.preserveMerges");
         }
+    }
+
+    // and with a lock file of the Index left it said nothing (JGit's rebase threw its lock failure unchecked); the reason
+    // is shown, as git names the lock
+    @Test
+    void rebaseToHeadInTheLogWithALockedIndexShowsTheReason() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        boolean[] shown = lockedIndex(null);
+        rebaseToHeadInTheLog(side);
+        runUntil(() -> { }, () -> shown[0]);
     }
 
     // runs the log's Rebase to HEAD of the commit, confirmed
@@ -3232,6 +3281,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "d.txt").isFile() && new File(work, "f.txt").isFile());
     }
 
+    // Integrate Develop with a lock file of the Index left showed JGit's NullPointerException and left MERGE_HEAD; the
+    // reason is shown, as git names the lock, and no merge is begun
+    @Test
+    void gitFlowIntegrateDevelopWithALockedIndexShowsTheReason() throws Exception {
+        executableInFlow("develop", "feature/f");
+        MenuBuilder action = open(work).getContext().getProjects().getActions().getAction(Actions.flowIntegrateDevelop);
+        runUntil(() -> { }, action::isEnabled);
+        boolean[] shown = lockedIndex("Integrate Develop failed.");
+        action.run();
+        runUntil(() -> { }, () -> shown[0]);
+        assertFalse(new File(work, ".git/MERGE_HEAD").exists());
+    }
+
     // Integrate Develop of a commit making a.txt executable into a feature that changed its text leaves it executable, as
     // git merge (its merged text was written without the bit, so it showed as changed)
     @Test
@@ -3366,6 +3428,20 @@ class RemoteJobsTest extends WindowTestBase {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // leaves a lock file of the Index, as a crashed git does; notes whether the dialog with the title (or the reason) that
+    // shows then names it as its reason
+    private boolean[] lockedIndex(String title) throws Exception {
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        String reason = "Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.";
+        boolean[] shown = {false};
+        onShell(title != null ? title : reason, shell -> {
+            shown[0] = shows(shell, reason);
+            shell.close();
+        });
+        return shown;
     }
 
     // notes and closes the error dialog with the title (or text) if one shows during the test
@@ -3710,6 +3786,19 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> failed[0] || failed2[0]);
         assertEquals(RepositoryState.MERGING, Git.open(work).getRepository().getRepositoryState());
         assertTrue(tips.contains(head(work, "HEAD")));
+        assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
+    }
+
+    // and with a lock file of the Index left it said nothing (JGit's checkout threw its lock failure unchecked); the reason
+    // is shown, as git names the lock
+    @Test
+    void checkOutInTheLogWithALockedIndexShowsTheReason() throws Exception {
+        ObjectId side = side("b.txt", "b");
+        MenuBuilder checkout = logActionAt(side, ViewActions.checkout);
+        boolean[] shown = lockedIndex(null);
+        onShell("Check Out", shell -> click(shell, "Check Out"));
+        checkout.run();
+        runUntil(() -> { }, () -> shown[0]);
         assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
     }
 
