@@ -1241,6 +1241,7 @@ class RemoteJobsTest extends WindowTestBase {
     void rebaseWithALockedIndexShowsTheReason() throws Exception {
         conflict(false);
         ProjectBase view = open(work);
+        lockIndex(view, work, Actions.rebaseHeadTo);
         boolean[] shown = lockedIndex(null);
         answer("Rebase", "master");
         runWhenEnabled(view, Actions.rebaseHeadTo);
@@ -2396,9 +2397,10 @@ class RemoteJobsTest extends WindowTestBase {
     // is shown, as git names the lock
     @Test
     void rebaseToHeadInTheLogWithALockedIndexShowsTheReason() throws Exception {
-        ObjectId side = side("b.txt", "b");
-        boolean[] shown = lockedIndex(null);
-        rebaseToHeadInTheLog(side);
+        MenuBuilder rebase = logActionAt(side("b.txt", "b"), ViewActions.rebaseToHead);
+        boolean[] shown = lockedIndex(null);  // once the log's refresh is done
+        onShell("Rebase to HEAD", shell -> click(shell, "Rebase to HEAD"));
+        rebase.run();
         runUntil(() -> { }, () -> shown[0]);
     }
 
