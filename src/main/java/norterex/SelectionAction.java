@@ -220,7 +220,7 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
                 return job.run(handles, progress, token, window);
             } catch (ApiException3 e) {
                 return edtWindow -> ErrorReporter2.report(e, false, edtWindow);
-            }
+            } catch (RuntimeException e) { return edtWindow -> ErrorReporter2.report(new ApiException3(e), false, edtWindow); }  // JGit's unchecked errors too (a config value it cannot read)
         });
     }
 }

@@ -1703,6 +1703,31 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Pull of all submodules, one updated by rebase (submodule.sub.update) whose rebase.autoStash JGit cannot read (git
+    // refuses it too), says so (JGit's unchecked refusal ended the job outside SelectionAction.schedule's catch, unseen)
+    @Test
+    void synchronizeAndPullOfASubmoduleWithAnInvalidRebaseAutoStashSaysSo() throws Exception {
+        addSubmoduleWithNewCommits();  // moved on: git submodule update rebases it onto the recorded commit
+        try (Git git = Git.open(repo); org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
+            git.getRepository().getConfig().setString("submodule", "sub", "update", "rebase");
+            git.getRepository().getConfig().save();
+            sub.getConfig().setString("rebase", null, "autoStash", "bogus");
+            sub.getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        onShell("Synchronize all submodules", shell -> click(shell, "Pull submodule repositories"));
+        boolean[] shown = {false};
+        onShell("Invalid boolean value: rebase.autostash=bogus", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.submoduleSync);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // the repository with the submodule "sub", committed with another URL in .gitmodules than in .git/config
     private File submoduleMovedInGitmodules() throws Exception {
         File sub = new File(dir, "sub");
