@@ -91,6 +91,8 @@ public class TaskScheduler extends ToolJob implements ProcessSettings, FileActio
             }
         } catch (ApiException3 e) {
             edt.getRunner().execute(() -> ErrorReporter2.report(e, false, edt.getWindow()));
+        } catch (RuntimeException e) {  // JGit's unchecked errors too (a check out reading a missing object: JGitInternalException)
+            edt.getRunner().execute(() -> ErrorReporter2.report(new ApiException3(e), false, edt.getWindow()));
         }
     }
 

@@ -2775,6 +2775,30 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(said[0]);
     }
 
+    // Check Out in the log of a branch whose new file's content is missing (a lost object, git checkout says it cannot read
+    // it) says so (JGit's unchecked JGitInternalException ended the log queue's task outside TaskScheduler's catch, unseen)
+    @Test
+    void checkOutInTheLogOfABranchWithAMissingObjectSaysSo() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+        }
+        commitFile("b.txt", "lost\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(org.eclipse.jgit.lib.Constants.OBJ_BLOB, "lost\n".getBytes()).name();
+        assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
+        selectInTree(openLog(2), CommitTree.LOCAL_BRANCHES, "feature", "Merge");
+        onShell("Check Out", shell -> click(shell, "Check Out"));
+        boolean[] shown = {false};
+        onShell("Missing unknown " + blob, shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // the ref selected in the log's branches tree, once the items of its menu with the labels are enabled
     private void selectInTree(LogTab log, String folder, String ref, String... labels) {
         runUntil(() -> { }, () -> {
