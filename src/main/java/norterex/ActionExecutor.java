@@ -56,7 +56,7 @@ public final class ActionExecutor {
                 return body.run(new RefreshOptions2(), progress, token, window);
             } catch (ApiException3 e) {
                 return w -> ErrorReporter2.report(e, false, w);
-            }
+            } catch (RuntimeException e) { return w -> ErrorReporter2.report(new ApiException3(e), false, w); }  // JGit's unchecked errors too (a config value it cannot read)
         });
     }
 

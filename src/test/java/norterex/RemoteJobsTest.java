@@ -1873,6 +1873,25 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("c2", Files.readString(new File(work, "c.txt").toPath()));
     }
 
+    // and with a commit.gpgSign JGit cannot read (git rebase --continue refuses it too: bad boolean) it says so (JGit's
+    // unchecked refusal of the amend ended the job outside ActionExecutor.execute's catch, unseen)
+    @Test
+    void continueRebaseFromCommitWithAnInvalidCommitGpgSignSaysSo() throws Exception {
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        ProjectBase view = stopForEdit("edit " + first.abbreviate(7).name() + " c\npick " + second.abbreviate(7).name() + " d");
+        try (Git git = Git.open(work)) {
+            Files.writeString(new File(work, "c.txt").toPath(), "c2");
+            git.add().addFilepattern("c.txt").call();
+            git.getRepository().getConfig().setString("commit", null, "gpgSign", "bogus");
+            git.getRepository().getConfig().save();
+        }
+        boolean[] failed = failure("Invalid boolean value: commit.gpgSign=bogus");
+        answer("Rebase", (String)null);  // Continue Rebase
+        runWhenEnabled(view, Actions.commit);
+        runUntil(() -> { }, () -> failed[0]);
+    }
+
     // Modify or Split Commit of the older of two outgoing commits in the Journal, up to the message that it stopped
     private ProjectBase splitOlderOutgoingCommit() throws Exception {
         ProjectBase view = show(Actions.windowJournal);
