@@ -22,7 +22,7 @@ public interface TaskExecutor {
                                          @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) {
                 try {
                     return task.run(new RefreshOptions2(), context, listener, progress, token);
-                } catch (ApiException3 e) {
+                } catch (RuntimeException e) {  // ApiException3, and JGit's unchecked errors too (a config value it cannot read)
                     context.addError(e.getMessage());
                     return null;
                 }

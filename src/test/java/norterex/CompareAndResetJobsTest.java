@@ -320,6 +320,29 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "local\n".equals(read(new File(work, "a.txt"))));
     }
 
+    // Edit Author with a commit.gpgSign JGit cannot read (git commit refuses it too: bad boolean) says so (JGit's unchecked
+    // refusal ended the task outside TaskExecutor.runTask's catch, unseen)
+    @Test
+    void editAuthorWithAnInvalidCommitGpgSignSaysSo() throws Exception {
+        File work = editOlderOutgoingCommit(Actions.editCommitAuthor, "Edit Author", shell -> {
+            try (Git git = Git.open(new File(dir, "work"))) {
+                git.getRepository().getConfig().setString("commit", null, "gpgSign", "bogus");
+                git.getRepository().getConfig().save();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Ann");
+            click(shell, "Set Author");
+        });
+        String[] shown = {null};
+        onShell("Edit Author failed.", shell -> {
+            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shell.close();
+        });
+        runUntil(() -> { }, () -> shown[0] != null);
+        assertTrue(shown[0].contains("commit.gpgSign=bogus"), shown[0]);
+    }
+
     // Edit Author of an earlier commit lost the local content of a skip-worktree file and its flag (JGit's stash and reset
     // took it for a change); as git, the file keeps both
     @Test
