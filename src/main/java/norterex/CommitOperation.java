@@ -99,7 +99,7 @@ public abstract class CommitOperation implements ToolTask {
                 try {
                     ObjectId2 newHead = cherryPick(successors, position, new CherryPicker(session, context.getFetchMode()), progress);
                     return w -> view.selectCommit(server, newHead);
-                } catch (ApiException3 e) {
+                } catch (RuntimeException e) {  // ApiException3, and JGit's unchecked errors too (a config value it cannot read)
                     git.reset().setMode(ResetCommand.ResetType.HARD).setRef(originalHead.name()).call();
                     repository.writeMergeCommitMsg(null);  // a conflicting pick's message, else the next commit's
                     throw e;

@@ -324,7 +324,20 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // refusal ended the task outside TaskExecutor.runTask's catch, unseen)
     @Test
     void editAuthorWithAnInvalidCommitGpgSignSaysSo() throws Exception {
-        File work = editOlderOutgoingCommit(Actions.editCommitAuthor, "Edit Author", shell -> {
+        String shown = editAuthorWithAnInvalidCommitGpgSign();
+        assertTrue(shown.contains("commit.gpgSign=bogus"), shown);
+    }
+
+    // and leaves the branch as it was (the rewrite went back only on its own errors: the later commit was off the branch)
+    @Test
+    void editAuthorWithAnInvalidCommitGpgSignKeepsTheBranch() throws Exception {
+        editAuthorWithAnInvalidCommitGpgSign();
+        assertEquals("d.txt", commitAt(new File(dir, "work"), "HEAD").getFullMessage());
+    }
+
+    // Edit Author of the older outgoing commit with commit.gpgSign = bogus, up to its failure dialog's text
+    private String editAuthorWithAnInvalidCommitGpgSign() throws Exception {
+        editOlderOutgoingCommit(Actions.editCommitAuthor, "Edit Author", shell -> {
             try (Git git = Git.open(new File(dir, "work"))) {
                 git.getRepository().getConfig().setString("commit", null, "gpgSign", "bogus");
                 git.getRepository().getConfig().save();
@@ -340,7 +353,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             shell.close();
         });
         runUntil(() -> { }, () -> shown[0] != null);
-        assertTrue(shown[0].contains("commit.gpgSign=bogus"), shown[0]);
+        return shown[0];
     }
 
     // Edit Author of an earlier commit lost the local content of a skip-worktree file and its flag (JGit's stash and reset
