@@ -49,6 +49,9 @@ class HostingAndSettingsTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {  // not a later test's dialog (a refusal this test never saw)
+                    return;
+                }
                 Shell shell = Arrays.stream(display.getShells()).filter(s -> title.equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
                 if (shell == null) {
                     display.timerExec(100, this);
