@@ -1056,9 +1056,8 @@ class RepositoryWindowTest extends WindowTestBase {
             closeBox(shell, shown);
         });
         runWhenEnabled(view, Actions.submoduleRegister);
-        runUntil(() -> { }, () -> shown[0] != null || new File(repo, "lib/s.txt").isFile());
+        runUntil(() -> { }, () -> shown[0] != null || new File(repo, "lib/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("url = ../lib.git"));
         assertNull(shown[0]);
-        assertTrue(read(new File(repo, ".gitmodules")).contains("url = ../lib.git"));
     }
 
     // Add Submodule of a folder whose name has characters a URI quotes ('%', '[x]'), given by its path, adds it: the path
