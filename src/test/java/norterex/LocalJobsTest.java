@@ -291,6 +291,7 @@ class LocalJobsTest extends WindowTestBase {
     void commitWithALockedIndexShowsTheReason() throws Exception {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));  // listed before the lock stops the refresh
         write(".git/index.lock", "");
         String[] shown = new String[1];
         onShell("Commit", shell -> {
@@ -315,6 +316,7 @@ class LocalJobsTest extends WindowTestBase {
             git.add().addFilepattern("a.txt").call();
         }
         ProjectBase view = open(repo);
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));  // listed before the lock stops the refresh
         write(".git/index.lock", "");
         boolean[] shown = {false};
         onShell("Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
@@ -331,6 +333,7 @@ class LocalJobsTest extends WindowTestBase {
     void discardWithALockedIndexShowsTheReason() throws Exception {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));  // listed before the lock stops the refresh
         write(".git/index.lock", "");
         boolean[] shown = {false};
         onShell("Discard failed.", shell -> {
