@@ -373,7 +373,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> {
             log.toolbar.select(folder, ref);
-            return create.isEnabled();
+            return log.toolbar.getSelectedItems().toString().equals("[" + ref + "]") && create.isEnabled();
         });
         return create;
     }
@@ -389,7 +389,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         MenuBuilder create = view.getContext().getProjects().getActions().getAction(Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> {
             branches.select(CommitTree.LOCAL_BRANCHES, "feature");
-            return create.isEnabled();
+            return branches.getSelectedItems().toString().equals("[feature]") && create.isEnabled();
         });
         return view;
     }

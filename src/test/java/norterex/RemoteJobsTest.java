@@ -4420,7 +4420,7 @@ class RemoteJobsTest extends WindowTestBase {
             MenuBuilder finish = view.getContext().getProjects().getActions().getAction(branch.startsWith("feature") ? Actions.flowFeatureFinish : Actions.flowReleaseFinish);
             runUntil(() -> { }, () -> {
                 branches.select(CommitTree.LOCAL_BRANCHES, branch);
-                return finish.isEnabled();
+                return branches.getSelectedItems().toString().equals("[" + branch + "]") && finish.isEnabled();  // else the checked-out feature/g's
             });
             finish.run();
             runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/" + branch) == null));
