@@ -434,7 +434,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         MenuBuilder dumps = view.getContext().getProjects().getActions().getAction(Actions.debugCreateThreadDumps);
         File folder = new File(services.getSettingsDirs().getSettingsDir(), "threaddumps");
         runWhenEnabled(view, Actions.debugCreateThreadDumps);
-        runUntil(() -> { }, () -> folder.list() != null && folder.list().length > 0);
+        runUntil(() -> { }, () -> folder.list() != null && folder.list().length > 0 && folder.listFiles()[0].length() > 0);  // created empty, then written
         assertTrue(dumps.isSelected());
         runWhenEnabled(view, Actions.debugCreateThreadDumps);
         assertFalse(dumps.isSelected());
