@@ -49,6 +49,9 @@ class HostingAndSettingsTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {  // not a later test's dialog (a refusal this test never saw)
+                    return;
+                }
                 Shell shell = Arrays.stream(display.getShells()).filter(s -> title.equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
                 if (shell == null) {
                     display.timerExec(100, this);
@@ -370,7 +373,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> {
             log.toolbar.select(folder, ref);
-            return create.isEnabled();
+            return log.toolbar.getSelectedItems().toString().equals("[" + ref + "]") && create.isEnabled();
         });
         return create;
     }
@@ -386,7 +389,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         MenuBuilder create = view.getContext().getProjects().getActions().getAction(Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> {
             branches.select(CommitTree.LOCAL_BRANCHES, "feature");
-            return create.isEnabled();
+            return branches.getSelectedItems().toString().equals("[feature]") && create.isEnabled();
         });
         return view;
     }
