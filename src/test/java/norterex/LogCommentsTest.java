@@ -166,7 +166,8 @@ class LogCommentsTest extends WindowTestBase {
 
     // opens the log window with the start command, as the launcher does; its tab
     private LogTab logTab() {
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+        boolean open = TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance);  // else a late start opens one after the test
+        runUntil(() -> { if (!open) services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE); },
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
         return (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
     }

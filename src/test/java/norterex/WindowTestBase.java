@@ -295,7 +295,7 @@ abstract class WindowTestBase {
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
-            return action.isEnabled();
+            return action.isEnabled() && (key != Actions.sync || !((RepositoryPanel)view.getPanel()).isBusy());  // else Synchronize warns of another command
         });
         action.run();
     }
