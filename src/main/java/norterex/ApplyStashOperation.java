@@ -62,11 +62,11 @@ final class ApplyStashOperation extends StashGitOperation {
             java.util.Set<String> inTheWay = new java.util.TreeSet<>();  // as git, the local changes of files the stash changes
             try (RevWalk revWalk = new RevWalk(git.getRepository()); TreeWalk walk = new TreeWalk(git.getRepository())) {
                 RevCommit stashed = revWalk.parseCommit(ObjectIds.toHash(stash));
-                walk.reset(revWalk.parseCommit(stashed.getParent(0)).getTree(), stashed.getTree());
+                walk.reset(revWalk.parseCommit(stashed.getParent(0)).getTree(), stashed.getTree(), revWalk.parseCommit(git.getRepository().resolve("HEAD")).getTree());
                 walk.setRecursive(true);
                 walk.setFilter(TreeFilter.ANY_DIFF);
-                while (walk.next()) {
-                    if (status.getModified().contains(walk.getPathString()) || staged.contains(walk.getPathString())) {
+                while (walk.next()) {  // a file whose stashed change HEAD has already is left by the merge
+                    if (!walk.idEqual(0, 1) && !walk.idEqual(1, 2) && (status.getModified().contains(walk.getPathString()) || staged.contains(walk.getPathString()))) {
                         inTheWay.add(walk.getPathString());
                     }
                 }

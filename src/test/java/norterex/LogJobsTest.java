@@ -2452,6 +2452,30 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("Your local changes to the following files would be overwritten by merge: [a.txt]", error[0]);
     }
 
+    // Apply Stash whose untracked file exists, over a local change of a file whose stashed change HEAD already has (so
+    // the merge leaves it), does not say that file's local changes would be overwritten (it did)
+    @Test
+    void applyStashWhoseUntrackedFileExistsDoesNotBlameALocalChangeItLeaves() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        Files.writeString(new File(repo, "u.txt").toPath(), "stashed\n");
+        try (Git git = Git.open(repo)) {
+            git.stashCreate().setIncludeUntracked(true).call();
+        }
+        commitFile("a.txt", "two\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "mine\n");
+        Files.writeString(new File(repo, "u.txt").toPath(), "mine\n");
+        answer("Apply Stash", "");
+        runWhenEnabled(open(repo), Actions.stashApply);
+        String[] error = new String[1];
+        onShell("Apply Stash", shell -> {
+            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).get(1).getText();
+            shell.close();
+        });
+        runUntil(() -> { }, () -> error[0] != null);
+        assertFalse(error[0].contains("a.txt"), error[0]);
+    }
+
     // a line moved within its file: the origin view shows the move, its lines removed from the file (only other files'
     // removed lines were searched: the line was said to be added as part of a surrounding block)
     @Test
