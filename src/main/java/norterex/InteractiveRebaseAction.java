@@ -101,6 +101,7 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
             protected EdtTask executeFor(@NotNull ToolItem entry, @NotNull ClientSession session, @NotNull ToolContextArg context,
                                          @NotNull ToolListenerArg listener, @NotNull ProgressListener progress, @NotNull CancellationToken token) {
                 try (org.eclipse.jgit.api.Git git = new org.eclipse.jgit.api.Git(session.getContext().getRepository())) {
+                    git.getRepository().lockDirCache().unlock();  // a lock left: JGit's rebase throws its failure unchecked, which ended the job unseen
                     rebase(git, commit.getName(), config.getCertificateStore(), display, context::log);
                 } catch (org.eclipse.jgit.api.errors.GitAPIException | java.io.IOException e) {
                     throw new ApiException3(e);

@@ -1846,6 +1846,18 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
     }
 
+    // and with a lock file of the Index left it said nothing (JGit's rebase threw its lock failure unchecked); the reason
+    // is shown, as git names the lock
+    @Test
+    void interactiveRebaseFromInTheLogWithALockedIndexShowsTheReason() throws Exception {
+        ObjectId base = head(work, "HEAD");
+        commit(work, "c.txt", "c", "c");
+        MenuBuilder rebase = logActionAt(base, ViewActions.rebaseInteractive);
+        boolean[] shown = lockedIndex(null);  // before the steps are asked
+        rebase.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // an interactive rebase of the last two commits of work with the steps, stopped at its first "edit" step
     private ProjectBase stopForEdit(String todo) {
         ProjectBase view = open(work);
