@@ -64,6 +64,7 @@ public final class ResetAction extends GitSelectionAction {
                 index.unlock();
             }
         }
+        if (mode != ResetCommand.ResetType.SOFT) git.getRepository().lockDirCache().unlock();  // a lock left: JGit moved the branch, then failed on the Index (git reset --soft goes on)
         git.reset().setMode(mode).setRef(target).call();
         new java.io.File(git.getRepository().getDirectory(), "MERGE_RR").delete();  // rerere's state, as git reset drops it with MERGE_HEAD: else the next git commit records the file as the conflict's resolution
         org.eclipse.jgit.dircache.DirCache after = git.getRepository().readDirCache();

@@ -3127,6 +3127,28 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(before, read(new File(repo, ".git/refs/heads/master")));
     }
 
+    // Reset (Mixed) in the log with a lock file of the Index left moved the branch and failed on the Index, so the reset
+    // commit's changes showed staged; it fails before, as git reset does, naming the lock
+    @Test
+    void resetInTheLogWithALockedIndexLeavesTheBranch() throws Exception {
+        commitFile("a.txt", "one\n");
+        String before = read(new File(repo, ".git/refs/heads/master"));
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        runUntil(() -> { }, () -> reset.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        onShell("Reset Mode", shell -> click(shell, "OK"));  // Mixed
+        boolean[] failed = {false};
+        onShell("The reset failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        reset.run();
+        runUntil(() -> { }, () -> failed[0]);
+        assertEquals(before, read(new File(repo, ".git/refs/heads/master")));
+    }
+
     // Cherry-Pick in the log onto a branch checked out after the log opened: the tip of the branch checked out before is
     // no longer HEAD and is picked (the action was judged by the HEAD the log opened at, so it did not apply)
     @Test
