@@ -38,6 +38,7 @@ public final class Operations implements OperationQueue {
                 }, ProgressListener.NONE, CancellationToken.NEVER);
             } catch (ApiException3 ex) {
                 LOG.error(description.getTitle() + " failed", ex);
+                Dialogs.showAsyncWarning(description.getTitle(), description.getTitle() + " failed.", ex.getMessage(), true, new CertificateStore(null));  // as the main window's queue shows it
             }
         });
     }

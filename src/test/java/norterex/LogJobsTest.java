@@ -1371,6 +1371,25 @@ class LogJobsTest extends WindowTestBase {
         apply.run();
         runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
     }
+    // Apply Stash of the log with a lock file of the Index left said nothing and applied nothing (the log's failures were
+    // only logged); the reason is shown, as the main window's Apply Stash shows it
+    @Test
+    void theLogsApplyStashWithALockedIndexShowsTheReason() throws Exception {
+        LogTab log = logWithStash();
+        MenuBuilder apply = log.logController.getActionLookup().getAction(ViewActions.stashApply);
+        log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
+        runUntil(() -> { }, () -> log.graph.getCommits().size() >= 2 && apply.isEnabled());
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        answer("Apply Stash", "");
+        apply.run();
+        boolean[] shown = {false};
+        onShell("Apply Stash failed.", shell -> {  // the error, once the prompt is answered
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Drop Stash of the log drops the stash selected in the graph after another one in the branches tree (it dropped the
     // tree's; with a branch selected in the tree it did not apply)
     @Test
