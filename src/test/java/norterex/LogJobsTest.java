@@ -1371,6 +1371,25 @@ class LogJobsTest extends WindowTestBase {
         apply.run();
         runUntil(() -> { }, () -> "two\n".equals(read(new File(repo, "a.txt"))));
     }
+    // Apply Stash of the log with a lock file of the Index left said nothing and applied nothing (the log's failures were
+    // only logged); the reason is shown, as the main window's Apply Stash shows it
+    @Test
+    void theLogsApplyStashWithALockedIndexShowsTheReason() throws Exception {
+        LogTab log = logWithStash();
+        MenuBuilder apply = log.logController.getActionLookup().getAction(ViewActions.stashApply);
+        log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
+        runUntil(() -> { }, () -> log.graph.getCommits().size() >= 2 && apply.isEnabled());
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        answer("Apply Stash", "");
+        apply.run();
+        boolean[] shown = {false};
+        onShell("Apply Stash failed.", shell -> {  // the error, once the prompt is answered
+            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shell.close();
+        });
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Drop Stash of the log drops the stash selected in the graph after another one in the branches tree (it dropped the
     // tree's; with a branch selected in the tree it did not apply)
     @Test
@@ -3148,6 +3167,28 @@ class LogJobsTest extends WindowTestBase {
         reset.run();
         runUntil(() -> { }, () -> refused[0] || !before.equals(read(new File(repo, ".git/refs/heads/master"))));
         assertTrue(refused[0]);
+        assertEquals(before, read(new File(repo, ".git/refs/heads/master")));
+    }
+
+    // Reset (Mixed) in the log with a lock file of the Index left moved the branch and failed on the Index, so the reset
+    // commit's changes showed staged; it fails before, as git reset does, naming the lock
+    @Test
+    void resetInTheLogWithALockedIndexLeavesTheBranch() throws Exception {
+        commitFile("a.txt", "one\n");
+        String before = read(new File(repo, ".git/refs/heads/master"));
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        runUntil(() -> { }, () -> reset.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
+        onShell("Reset Mode", shell -> click(shell, "OK"));  // Mixed
+        boolean[] failed = {false};
+        onShell("The reset failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        reset.run();
+        runUntil(() -> { }, () -> failed[0]);
         assertEquals(before, read(new File(repo, ".git/refs/heads/master")));
     }
 
