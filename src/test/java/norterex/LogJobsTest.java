@@ -241,8 +241,7 @@ class LogJobsTest extends WindowTestBase {
         pane.setSelection(pane.getOffsetAtLine(1));
         org.eclipse.swt.custom.StyledText[] lines = new org.eclipse.swt.custom.StyledText[1];
         runUntil(() -> { }, () -> (lines[0] = paneContaining(blame, "a.txt:2 | two")) != null && lines[0] != pane && lines[0].isVisible());
-        runUntil(() -> { }, () -> !display.readAndDispatch());
-        assertTrue(lines[0].getSize().x >= lines[0].getParent().getClientArea().width - 20, lines[0].getSize().x + " of " + lines[0].getParent().getClientArea().width);
+        runUntil(() -> { }, () -> lines[0].getSize().x >= lines[0].getParent().getClientArea().width - 20);  // once laid out
     }
 
     // Window > Log Perspective of the blame window shows the commits of the lines in a table of full height (a report had its rows squashed until the window was resized)
@@ -353,7 +352,8 @@ class LogJobsTest extends WindowTestBase {
         org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
         pane.setSelection(pane.getOffsetAtLine(1));  // the line "two": its origins are searched
         runUntil(() -> { }, () -> deeper.getText().contains("hunks processed"));
-        runUntil(() -> { }, () -> !display.readAndDispatch());  // the window lays itself out again
+        long settled = System.currentTimeMillis() + 3000;  // the window lays itself out again (other events may keep coming)
+        runUntil(() -> { }, () -> !display.readAndDispatch() || System.currentTimeMillis() > settled);
         assertEquals(width, deeper.getSize().x);
     }
 
