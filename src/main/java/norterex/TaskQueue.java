@@ -50,7 +50,9 @@ public final class TaskQueue implements TaskExecutor, GitService.OperationQueue,
                     if (result != null) {
                         results.add(result);
                     }
-                } catch (ApiException3 e) {
+                } catch (TaskCancelledException e) {
+                    throw e;  // a cancel, no failure to show
+                } catch (RuntimeException e) {  // ApiException3, and JGit's unchecked errors too (a config value it cannot read)
                     context.addError(String.valueOf(e.getMessage()));
                     if (task.isStopOnError()) {
                         break;

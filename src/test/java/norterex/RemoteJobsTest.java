@@ -2303,6 +2303,21 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // and with a commit.gpgSign JGit cannot read (git rebase refuses it too: bad boolean) it says so (JGit's unchecked
+    // refusal of the rebased commit ended the job outside TaskQueue.schedule's catch, unseen)
+    @Test
+    void rebaseHeadToInTheLogWithAnInvalidCommitGpgSignSaysSo() throws Exception {
+        executableOnSide(false);
+        MenuBuilder rebase = logActionAt(head(work, "master"), ViewActions.rebaseHeadTo);
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("commit", null, "gpgSign", "bogus");
+            git.getRepository().getConfig().save();
+        }
+        boolean[] failed = failure("Invalid boolean value: commit.gpgSign=bogus");
+        rebase.run();
+        runUntil(() -> { }, () -> failed[0]);
+    }
+
     // and so does Rebase to HEAD in the log
     @Test
     void rebaseToHeadInTheLogOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
