@@ -2460,6 +2460,11 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         stash("two\n", "wip");
         Files.writeString(new File(repo, "a.txt").toPath(), "mine\n");
+        assertEquals("Your local changes to the following files would be overwritten by merge: [a.txt]", applyStashError());
+    }
+
+    // Apply Stash of the main window, up to its error's text
+    private String applyStashError() {
         answer("Apply Stash", "");
         runWhenEnabled(open(repo), Actions.stashApply);
         String[] error = new String[1];
@@ -2468,7 +2473,7 @@ class LogJobsTest extends WindowTestBase {
             shell.close();
         });
         runUntil(() -> { }, () -> error[0] != null);
-        assertEquals("Your local changes to the following files would be overwritten by merge: [a.txt]", error[0]);
+        return error[0];
     }
 
     // Apply Stash whose untracked file exists, over a local change of a file whose stashed change HEAD already has (so
@@ -2484,15 +2489,8 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "two\n");
         Files.writeString(new File(repo, "a.txt").toPath(), "mine\n");
         Files.writeString(new File(repo, "u.txt").toPath(), "mine\n");
-        answer("Apply Stash", "");
-        runWhenEnabled(open(repo), Actions.stashApply);
-        String[] error = new String[1];
-        onShell("Apply Stash", shell -> {
-            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).get(1).getText();
-            shell.close();
-        });
-        runUntil(() -> { }, () -> error[0] != null);
-        assertFalse(error[0].contains("a.txt"), error[0]);
+        String error = applyStashError();
+        assertFalse(error.contains("a.txt"), error);
     }
 
     // a line moved within its file: the origin view shows the move, its lines removed from the file (only other files'
