@@ -450,11 +450,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         lockIndex(view, work, Actions.pull);
-        boolean[] shown = {false};
-        onShell("Pull failed.", shell -> {
-            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
-            shell.close();
-        });
+        boolean[] shown = lockedIndex("Pull failed.");
         answer("Pull", "");
         runWhenEnabled(view, Actions.pull);
         runUntil(() -> { }, () -> shown[0]);
@@ -1127,11 +1123,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         lockIndex(view, work, Actions.merge);
-        boolean[] shown = {false};
-        onShell("Merge failed.", shell -> {
-            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
-            shell.close();
-        });
+        boolean[] shown = lockedIndex("Merge failed.");
         answer("Merge", "side");
         runWhenEnabled(view, Actions.merge);
         runUntil(() -> { }, () -> shown[0]);
