@@ -895,10 +895,12 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             ProjectBase view = open(repo);
             File clone = new File(dir, "ssh-clone");
             List<String> error = read("SSH Server Verification");
-            answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
+            String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath();
+            List<String> failed = read("Cloning " + url + " failed.");  // the job's end: nothing of it is left for the next test
+            answer("Clone", url, clone.getPath(), "");
             answer("SSH Authentication", new File(ssh, "user").getPath());
             view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-            runUntil(() -> { }, () -> error.contains("Could not read known_hosts."));
+            runUntil(() -> { }, () -> error.contains("Could not read known_hosts.") && !failed.isEmpty());
             assertFalse(new File(clone, ".git/index").isFile());
         } finally {
             knownHosts.delete();
