@@ -123,6 +123,7 @@ class CommandHandOverTest extends WindowTestBase {
         answer("Fetch", (String)null);  // the error of a failed fetch
         runWhenEnabled(view, Actions.fetch);
         runUntil(() -> { }, () -> parent[0] != null);
+        idle(window);  // the fetch's end: its login and report do not reach the next test
         assertSame(window.getShell(), parent[0]);
     }
 

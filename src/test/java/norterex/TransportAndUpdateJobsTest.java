@@ -789,6 +789,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
                     return false;
                 }
             });
+            idle(view.getContext().getProjects());  // the fetch's end: its error does not reach the next test
         } finally {
             org.eclipse.jgit.util.SystemReader.setInstance(null);
             org.eclipse.jgit.transport.SshSessionFactory.setInstance(previous);
