@@ -602,6 +602,7 @@ class LogJobsTest extends WindowTestBase {
         Files.writeString(outside.toPath(), "x");
         answer("Open", "");
         assertFalse(perform(StartupCommandType.blame, outside));
+        runUntil(() -> { }, () -> answered.contains("Open"));  // the refusal, shown later: not left for the next test
     }
 
     // --blame of a folder is refused as git blame refuses it (it blamed the folder's first file under the folder's name)
@@ -611,6 +612,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("dir/x.txt", "x\n");
         answer("Blame", "");
         assertFalse(perform(StartupCommandType.blame, new File(repo, "dir")));
+        runUntil(() -> { }, () -> answered.contains("Blame"));
     }
 
     @Test

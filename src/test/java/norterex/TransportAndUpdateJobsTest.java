@@ -163,11 +163,15 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         UrlOpener.setHandler(urls::add);
         try {
             ProjectBase view = open(repo);
-            onShell("Restart", shell -> click(shell, "Remind Later"));
+            boolean[] asked = {false};  // the download's end, not left for the next test
+            onShell("Restart", shell -> {
+                click(shell, "Remind Later");
+                asked[0] = true;
+            });
             runWhenEnabled(view, Actions.checkForNewVersion);
             clickLink("Download Now");
             clickLink("Show Changelog");
-            runUntil(() -> { }, () -> !urls.isEmpty());
+            runUntil(() -> { }, () -> !urls.isEmpty() && asked[0]);
             assertEquals(List.of("https://www.vendor.example/norterex/changelog?channel=release"), urls);
         } finally {
             System.clearProperty(SettingsDirectories.getSettingsPropertyName());
