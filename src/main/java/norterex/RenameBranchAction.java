@@ -25,6 +25,16 @@ public final class RenameBranchAction extends GitSelectionAction {
         String selected = getFocusedBranch();
         askTextAndRunGit("Rename Branch", "Enter the new name of the branch.", null, "Rename Branch", (git, newName) -> {
             String oldName = selected != null ? selected : git.getRepository().getBranch();
+            if (selected == null && git.getRepository().resolve("HEAD") == null) {  // unborn, as git branch -m
+                git.checkout().setOrphan(true).setName(newName).call();
+                var config = git.getRepository().getConfig();
+                for (String key : config.getNames("branch", oldName)) {
+                    config.setStringList("branch", newName, key, List.of(config.getStringList("branch", oldName, key)));
+                }
+                config.unsetSection("branch", oldName);
+                config.save();
+                return;
+            }
             org.eclipse.jgit.lib.Ref renamed = git.branchRename().setOldName(oldName).setNewName(newName).call();
             // as git branch -m, a linked worktree that has the branch checked out follows it (JGit moves this one's HEAD only)
             java.io.File[] worktrees = new java.io.File(git.getRepository().getDirectory(), "worktrees").listFiles();

@@ -211,6 +211,31 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(fresh, "refs/heads/main"), head(fresh, "develop"));
     }
 
+    // a new repository without commits, its x.txt staged, its master on the fetched origin
+    private File freshWithOrigin() throws Exception {
+        File fresh = freshRepository();
+        try (Git git = Git.open(fresh)) {
+            git.add().addFilepattern("x.txt").call();
+            git.remoteAdd().setName("origin").setUri(new org.eclipse.jgit.transport.URIish(origin.getPath())).call();
+            git.fetch().setRemote("origin").call();
+            git.getRepository().getConfig().setString("branch", "master", "remote", "origin");
+            git.getRepository().getConfig().save();
+        }
+        return fresh;
+    }
+
+    // Rename Branch without commits moves HEAD and the branch's settings, as git branch -m (it failed: no ref master)
+    @Test
+    void renameBranchWithoutCommitsRenamesTheUnbornBranch() throws Exception {
+        File fresh = freshWithOrigin();
+        ProjectBase view = open(fresh);
+        boolean[] failed = failure("Rename Branch failed.");
+        answer("Rename Branch", "main");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> "origin".equals(Git.open(fresh).getRepository().getConfig().getString("branch", "main", "remote"))));
+        assertEquals("refs/heads/main", Git.open(fresh).getRepository().getFullBranch());
+    }
+
     @Test
     void fetchBringsTheRemoteCommitsAndPullMergesThem() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
