@@ -51,6 +51,21 @@ public final class CheckoutAction extends GitSelectionAction {
         }
     }
 
+    // as git from no commit, HEAD onto the commit checked out over an empty tree: a staged file is kept or in the way
+    static void overEmptyTree(@NotNull org.eclipse.jgit.lib.Repository repository, @NotNull String target, boolean detach) throws java.io.IOException {
+        var commit = repository.parseCommit(repository.resolve(target));
+        try (var inserter = repository.newObjectInserter()) {
+            var checkout = new org.eclipse.jgit.dircache.DirCacheCheckout(repository, inserter.insert(Constants.OBJ_TREE, new byte[0]), repository.lockDirCache(), commit.getTree());
+            inserter.flush();
+            checkout.checkout();
+        }
+        var head = repository.updateRef(Constants.HEAD, detach);
+        head.setNewObjectId(commit);
+        if (head.forceUpdate() == org.eclipse.jgit.lib.RefUpdate.Result.LOCK_FAILURE) {
+            throw new java.io.IOException("HEAD could not be updated.");
+        }
+    }
+
     // as git branch, branch.autoSetupMerge = no (off, 0) tracks nothing (JGit tracks then, taking only "false"); null: JGit's own reading
     static CreateBranchCommand.SetupUpstreamMode autoSetupMerge(@NotNull Git git) {
         return Boolean.FALSE.equals(org.eclipse.jgit.util.StringUtils.toBooleanOrNull(git.getRepository().getConfig().getString("branch", null, "autoSetupMerge"))) ? CreateBranchCommand.SetupUpstreamMode.NOTRACK : null;

@@ -57,6 +57,14 @@ public final class PullAction extends GitSelectionAction {
                 fetchUnmapped(git, remote != null ? remote : org.eclipse.jgit.lib.Constants.DEFAULT_REMOTE_NAME, new BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getMerge(), credentials);
             }
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
+            if (before == null && !".".equals(remote)) {  // unborn: JGit's merge took the staged files as committed
+                String merge = new BranchConfig(git.getRepository().getConfig(), git.getRepository().getBranch()).getMerge();
+                git.fetch().setRemote(remote != null ? remote : "origin").setCredentialsProvider(credentials)
+                        .setRefSpecs(new org.eclipse.jgit.transport.RefSpec(merge != null ? merge : "refs/heads/" + git.getRepository().getBranch())).call();  // into FETCH_HEAD
+                CheckoutAction.overEmptyTree(git.getRepository(), "FETCH_HEAD", false);
+                log("Merge: Fast-forward");
+                return;
+            }
             // the configured rebase mode (e.g. merges: local merge commits are kept), a plain rebase when merge is configured
             git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
             PullResult pull = git.pull().setRebase(!rebase ? BranchConfig.BranchRebaseMode.NONE : configuredRebase ? mode : BranchConfig.BranchRebaseMode.REBASE)

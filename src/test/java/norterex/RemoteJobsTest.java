@@ -236,6 +236,17 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("refs/heads/main", Git.open(fresh).getRepository().getFullBranch());
     }
 
+    // Pull without commits keeps a staged file the upstream has not, as git pull (JGit's merge took it as committed: deleted)
+    @Test
+    void pullWithoutCommitsKeepsAStagedFile() throws Exception {
+        File fresh = freshWithOrigin();
+        ProjectBase view = open(fresh);
+        answer("Pull", "");
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> head(fresh, "HEAD") != null));
+        assertEquals(java.util.Set.of("x.txt"), Git.open(fresh).status().call().getAdded());
+    }
+
     @Test
     void fetchBringsTheRemoteCommitsAndPullMergesThem() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
