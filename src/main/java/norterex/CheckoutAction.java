@@ -25,6 +25,9 @@ public final class CheckoutAction extends GitSelectionAction {
 
     // checks out target (a branch, tag or commit; a remote branch as remote/branch); forced: overwrites local changes
     static void checkout(@NotNull Git git, @NotNull String target, boolean forced) throws GitAPIException, java.io.IOException {
+        if (!forced && git.getRepository().resolve(Constants.HEAD) == null && git.getRepository().resolve(target) != null) {  // unborn: JGit's check out took the staged files as committed
+            overEmptyTree(git.getRepository(), target, true);
+        }
         Ref remote = git.getRepository().findRef(Constants.R_REMOTES + target);
         String local = target.substring(target.indexOf('/') + 1);
         // as git checkout, a remote branch whose local branch exists, or a remote's HEAD, is checked out as a detached HEAD

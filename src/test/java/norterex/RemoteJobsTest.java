@@ -247,6 +247,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("x.txt"), Git.open(fresh).status().call().getAdded());
     }
 
+    // Check Out of a remote branch without commits writes its files and keeps a staged file, as git checkout (HEAD moved
+    // with the new branch and nothing was checked out: its files showed deleted)
+    @Test
+    void checkOutWithoutCommitsWritesTheFilesAndKeepsAStagedFile() throws Exception {
+        File fresh = freshWithOrigin();
+        ProjectBase view = open(fresh);
+        answer("Check Out", "origin/master");
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> Git.open(fresh).getRepository().exactRef("HEAD").isSymbolic() && head(fresh, "HEAD") != null));
+        assertTrue(new File(fresh, "a.txt").isFile());
+        assertEquals(java.util.Set.of("x.txt"), Git.open(fresh).status().call().getAdded());
+    }
+
     @Test
     void fetchBringsTheRemoteCommitsAndPullMergesThem() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
