@@ -25,6 +25,9 @@ public final class CheckoutAction extends GitSelectionAction {
 
     // checks out target (a branch, tag or commit; a remote branch as remote/branch); forced: overwrites local changes
     static void checkout(@NotNull Git git, @NotNull String target, boolean forced) throws GitAPIException, java.io.IOException {
+        if (!forced && git.getRepository().resolve(Constants.HEAD) == null && git.getRepository().resolve(target) != null) {  // unborn: JGit's check out took the staged files as committed
+            overEmptyTree(git.getRepository(), target, true);
+        }
         Ref remote = git.getRepository().findRef(Constants.R_REMOTES + target);
         String local = target.substring(target.indexOf('/') + 1);
         // as git checkout, a remote branch whose local branch exists, or a remote's HEAD, is checked out as a detached HEAD
@@ -48,6 +51,21 @@ public final class CheckoutAction extends GitSelectionAction {
             git.checkout().setName(git.getRepository().exactRef(Constants.R_HEADS + target) != null ? Constants.R_HEADS + target
                     : org.eclipse.jgit.lib.Repository.isValidRefName(Constants.R_HEADS + target) ? target : git.getRepository().resolve(target).name())  // HEAD~1: its commit, detached, as git
                     .setForced(forced).call();
+        }
+    }
+
+    // as git from no commit, HEAD onto the commit checked out over an empty tree: a staged file is kept or in the way
+    static void overEmptyTree(@NotNull org.eclipse.jgit.lib.Repository repository, @NotNull String target, boolean detach) throws java.io.IOException {
+        var commit = repository.parseCommit(repository.resolve(target));
+        try (var inserter = repository.newObjectInserter()) {
+            var checkout = new org.eclipse.jgit.dircache.DirCacheCheckout(repository, inserter.insert(Constants.OBJ_TREE, new byte[0]), repository.lockDirCache(), commit.getTree());
+            inserter.flush();
+            checkout.checkout();
+        }
+        var head = repository.updateRef(Constants.HEAD, detach);
+        head.setNewObjectId(commit);
+        if (head.forceUpdate() == org.eclipse.jgit.lib.RefUpdate.Result.LOCK_FAILURE) {
+            throw new java.io.IOException("HEAD could not be updated.");
         }
     }
 
