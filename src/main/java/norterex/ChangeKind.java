@@ -29,6 +29,9 @@ public enum ChangeKind {
         if (state == WorktreeState.MISSING) {
             return REMOVED;
         }
+        if (state == WorktreeState.TYPE_CHANGED) {
+            return MODIFIED;  // as git commit and git stash take a type change
+        }
         for (ChangeKind kind : values()) {
             if (state != null && kind.name().equals(state.name())) {
                 return kind;

@@ -286,6 +286,8 @@ public final class ChangeSelection implements FileSelection
             return null;
         if (state == WorktreeState.MISSING)
             return ChangeKind.DELETED;
+        if (state == WorktreeState.TYPE_CHANGED)
+            return ChangeKind.MODIFIED;  // as git commit takes a type change
         for (ChangeKind kind : ChangeKind.values())
             if (kind.name().equals(state.name()))
                 return kind;

@@ -2255,6 +2255,24 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("Type Changed", new WorkingTreeStateComparator().getText((FileEntry)panel.fileTable.getEntries().get(0)));
     }
 
+    // Commit of a file replaced by a symbolic link was disabled (a type change was no committable kind; with other files
+    // selected it was left out): the link is committed, as git commit does
+    @Test
+    void commitOfAFileReplacedByASymbolicLinkCommitsTheLink() throws Exception {
+        Files.delete(new File(repo, "a.txt").toPath());
+        Files.createSymbolicLink(new File(repo, "a.txt").toPath(), java.nio.file.Path.of("b.txt"));
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("link");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> "link".equals(head().getFullMessage().trim()));
+        try (Git git = Git.open(repo); org.eclipse.jgit.treewalk.TreeWalk walk = org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "a.txt", head().getTree())) {
+            assertEquals(org.eclipse.jgit.lib.FileMode.SYMLINK, walk.getFileMode(0));
+        }
+    }
+
     // the relative paths of the files the Files view shows
     private static java.util.Set<String> shown(RepositoryPanel panel) {
         return ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream().map(entry -> entry.getFile().getPath().getRelativePath()).collect(java.util.stream.Collectors.toSet());
