@@ -541,6 +541,12 @@ public class ClientSession implements AutoCloseable {
         protected org.eclipse.jgit.treewalk.AbstractTreeIterator enterSubtree() {
             return new NamedNotIgnored(this, getEntryFile(), all || named.contains(getEntryPathString()));
         }
+
+        @Override
+        public org.eclipse.jgit.lib.FileMode getIndexFileMode(org.eclipse.jgit.dircache.DirCacheIterator index) {  // a new file: no executable bit with core.filemode false, as git add
+            org.eclipse.jgit.lib.FileMode mode = super.getIndexFileMode(index);
+            return index == null && mode == org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE && !getOptions().isFileMode() ? org.eclipse.jgit.lib.FileMode.REGULAR_FILE : mode;
+        }
     }
 
     public final class MoveCommand {

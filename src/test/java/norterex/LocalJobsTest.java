@@ -2057,6 +2057,19 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // with core.filemode false Stage of a new executable file staged it 100755 (JGit's add takes the bit), git add 100644
+    @Test
+    void stageOfANewExecutableFileWithFileModeFalseStagesItPlain() throws Exception {
+        fileModeOff();
+        write("e.sh", "echo\n");
+        assertTrue(new File(repo, "e.sh").setExecutable(true));
+        run(open(repo), Actions.stage, "e.sh");
+        runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
+        try (Git git = Git.open(repo)) {
+            assertEquals(org.eclipse.jgit.lib.FileMode.REGULAR_FILE, git.getRepository().readDirCache().getEntry("e.sh").getFileMode());
+        }
+    }
+
     // stages the only hunk of a new executable file e.sh in the Changes view
     private void stageHunkOfAnUntrackedExecutableFile() throws Exception {
         write("e.sh", "echo\n");
