@@ -2057,6 +2057,19 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // with core.filemode false Stage of a new executable file staged it 100755 (JGit's add takes the bit), git add 100644
+    @Test
+    void stageOfANewExecutableFileWithFileModeFalseStagesItPlain() throws Exception {
+        fileModeOff();
+        write("e.sh", "echo\n");
+        assertTrue(new File(repo, "e.sh").setExecutable(true));
+        run(open(repo), Actions.stage, "e.sh");
+        runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
+        try (Git git = Git.open(repo)) {
+            assertEquals(org.eclipse.jgit.lib.FileMode.REGULAR_FILE, git.getRepository().readDirCache().getEntry("e.sh").getFileMode());
+        }
+    }
+
     // stages the only hunk of a new executable file e.sh in the Changes view
     private void stageHunkOfAnUntrackedExecutableFile() throws Exception {
         write("e.sh", "echo\n");
@@ -2253,6 +2266,24 @@ class LocalJobsTest extends WindowTestBase {
         RepositoryPanel panel = filesOf(open(repo));
         runUntil(() -> { }, () -> shown(panel).contains("a.txt"));
         assertEquals("Type Changed", new WorkingTreeStateComparator().getText((FileEntry)panel.fileTable.getEntries().get(0)));
+    }
+
+    // Commit of a file replaced by a symbolic link was disabled (a type change was no committable kind; with other files
+    // selected it was left out): the link is committed, as git commit does
+    @Test
+    void commitOfAFileReplacedByASymbolicLinkCommitsTheLink() throws Exception {
+        Files.delete(new File(repo, "a.txt").toPath());
+        Files.createSymbolicLink(new File(repo, "a.txt").toPath(), java.nio.file.Path.of("b.txt"));
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("link");
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, "a.txt");
+        runUntil(() -> { }, () -> "link".equals(head().getFullMessage().trim()));
+        try (Git git = Git.open(repo); org.eclipse.jgit.treewalk.TreeWalk walk = org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "a.txt", head().getTree())) {
+            assertEquals(org.eclipse.jgit.lib.FileMode.SYMLINK, walk.getFileMode(0));
+        }
     }
 
     // the relative paths of the files the Files view shows
