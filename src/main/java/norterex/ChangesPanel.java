@@ -840,12 +840,16 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     }
 
     // whether the path's diff attribute is unset (-diff, or binary): git diff shows it as a binary file
-    private static boolean binary(@NotNull Repository repository, @NotNull String path) throws IOException {
+    static boolean binary(@NotNull Repository repository, @NotNull String path) throws IOException {
         try (TreeWalk walk = walk(repository, path)) {
-            String driver;  // or its diff driver is configured binary (diff.DRIVER.binary)
-            return walk.next() && (walk.getAttributes().isUnset("diff")
-                    || (driver = walk.getAttributes().getValue("diff")) != null && repository.getConfig().getBoolean("diff", driver, "binary", false));
+            return walk.next() && binary(repository, walk.getAttributes().get("diff"));
         }
+    }
+
+    // whether the diff attribute is unset, or names a driver configured binary (diff.DRIVER.binary)
+    static boolean binary(@NotNull Repository repository, @Nullable org.eclipse.jgit.attributes.Attribute diff) {
+        return diff != null && (diff.getState() == org.eclipse.jgit.attributes.Attribute.State.UNSET
+                || diff.getValue() != null && repository.getConfig().getBoolean("diff", diff.getValue(), "binary", false));
     }
 
     // the working tree file as git add reads it (core.autocrlf, the text and eol attributes, a link's target)

@@ -156,7 +156,13 @@ public final class ShowChangesAction extends MenuBuilder {
                 }
                 for (org.eclipse.jgit.diff.DiffEntry entry : formatter.scan(parentTree, commit.getTree())) {  // of two commits: the file's change, a rename with its source
                     if (baseId == null || path.isRoot() || path.getPath().equals(entry.getNewPath()) || path.getPath().equals(entry.getOldPath())) {
-                        formatter.format(entry);
+                        String header = ChangesPanel.binary(repository, entry.getDiffAttribute()) || ChangesPanel.binary(repository, entry.getChangeType() == org.eclipse.jgit.diff.DiffEntry.ChangeType.DELETE ? entry.getOldPath() : entry.getNewPath())
+                                ? org.eclipse.jgit.util.RawParseUtils.decode(formatter.toFileHeader(entry).getBuffer()) : null;
+                        if (header != null) {  // the binary or -diff attribute (the working tree's, as git reads it, or the commit's): git show says the binary files differ
+                            out.write((header.substring(0, header.contains("\n--- ") ? header.indexOf("\n--- ") + 1 : header.length()) + "Binary files differ\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        } else {
+                            formatter.format(entry);
+                        }
                     }
                 }
             }

@@ -3501,6 +3501,20 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes of", "+two");
     }
 
+    // Compare in the log of a commit changing a file with the -diff attribute (added since) listed its lines, where git
+    // show says the binary files differ
+    @Test
+    void compareInTheLogShowsAFileWithTheDiffAttributeUnsetAsBinary() throws Exception {
+        commitFile("x.dat", "one\n");
+        commitFile("x.dat", "two\n");
+        commitFile(".gitattributes", "*.dat -diff\n");
+        LogTab log = openLog(4);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        runUntil(() -> { }, log.logController.getActionLookup().getAction(ViewActions.compare)::isEnabled);
+        log.logController.getActionLookup().getAction(ViewActions.compare).run();
+        assertFalse(changes("Changes of", "Binary files differ").contains("+two"));  // else timed out
+    }
+
     // Compare of the Files list (its double-click) with two commits selected in the log shows the file's changes between
     // them, as the diff pane (it did nothing)
     @Test
