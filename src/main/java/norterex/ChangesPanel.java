@@ -500,10 +500,18 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // DiffCommand's formatter and trees (index against working tree), with the comparator, which it does not take
             DiffFormatter diff = new DiffFormatter(out) {
+                private org.eclipse.jgit.attributes.Attribute attribute;  // the entry's diff attribute (also of a file neither in the index nor the working tree)
+
+                @Override
+                public void format(DiffEntry entry) throws IOException {
+                    attribute = entry.getDiffAttribute();
+                    super.format(entry);
+                }
+
                 // the working tree file as git add reads it: JGit's diff reads it with core.autocrlf alone, not its attributes
                 @Override
                 public void format(org.eclipse.jgit.patch.FileHeader head, RawText a, RawText b, org.eclipse.jgit.diff.DiffDriver driver) throws IOException {
-                    if (b != null && head.getNewMode() != FileMode.GITLINK && binary(repository, head.getChangeType() == DiffEntry.ChangeType.DELETE ? head.getOldPath() : head.getNewPath())) {
+                    if (b != null && head.getNewMode() != FileMode.GITLINK && (binary(repository, attribute) || binary(repository, head.getChangeType() == DiffEntry.ChangeType.DELETE ? head.getOldPath() : head.getNewPath()))) {
                         String header = org.eclipse.jgit.util.RawParseUtils.decode(head.getBuffer());  // the binary or -diff attribute: git diff shows no lines
                         getOutputStream().write((header.substring(0, header.contains("\n--- ") ? header.indexOf("\n--- ") + 1 : header.length()) + "Binary files differ\n").getBytes(StandardCharsets.UTF_8));
                         return;

@@ -205,6 +205,20 @@ class LocalJobsTest extends WindowTestBase {
         assertFalse(diff.getText().contains("+two"));
     }
 
+    // a staged deletion of a file with the binary attribute showed its lines, where git diff --cached shows a binary file
+    @Test
+    void theChangesViewShowsAStagedDeletionOfAFileWithTheBinaryAttributeAsBinary() throws Exception {
+        commit(".gitattributes", "*.dat binary\n");
+        commit("x.dat", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("x.dat").call();
+        }
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareHeadVsIndex, "x.dat");
+        StyledText diff = changesText("x.dat");
+        runUntil(() -> { }, () -> diff.getText().contains("\nBinary files differ\n"));  // else timed out (-one)
+    }
+
     // a file whose diff attribute names a driver configured binary (diff.DRIVER.binary) showed its lines, where git diff
     // shows a binary file
     @Test
