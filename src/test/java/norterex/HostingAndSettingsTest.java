@@ -512,6 +512,9 @@ class HostingAndSettingsTest extends WindowTestBase {
         org.eclipse.swt.widgets.MenuItem integrate = logMenuItem("refs/remotes/origin/pr/1", feature, "Integrate");
         display.timerExec(100, new Runnable() {
             public void run() {
+                if (closed) {
+                    return;
+                }
                 Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && find(s, Button.class, "Integrate") != null).findFirst().orElse(null);
                 if (dialog != null) {
                     choose.accept(dialog);
@@ -629,6 +632,9 @@ class HostingAndSettingsTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 Shell shell = Arrays.stream(display.getShells()).filter(s -> "Preferences".equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
                 if (shell == null) {
                     display.timerExec(100, this);

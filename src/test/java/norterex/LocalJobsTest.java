@@ -2433,7 +2433,7 @@ class LocalJobsTest extends WindowTestBase {
         display.timerExec(1000, new Runnable() {
             @Override
             public void run() {
-                if (window.isDisposed() || done.getAsBoolean()) {
+                if (closed || window.isDisposed() || done.getAsBoolean()) {
                     return;
                 }
                 for (int type : new int[] {SWT.MouseMove, SWT.MouseDown, SWT.MouseUp}) {

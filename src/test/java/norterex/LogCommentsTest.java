@@ -241,6 +241,9 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(item(menu, "Edit").isPresent());
         display.timerExec(100, new Runnable() {
             public void run() {
+                if (closed) {
+                    return;
+                }
                 Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && find(s, org.eclipse.swt.widgets.Button.class, "Integrate") != null).findFirst().orElse(null);
                 if (dialog != null) {
                     click(dialog, "Integrate");

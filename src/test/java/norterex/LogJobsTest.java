@@ -1783,6 +1783,9 @@ class LogJobsTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 org.eclipse.swt.widgets.Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> "".equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
                 org.eclipse.swt.widgets.Text field = prompt != null ? find(prompt, org.eclipse.swt.widgets.Text.class, null) : null;
                 if (field != null) {

@@ -58,6 +58,9 @@ class PreferencesTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 Shell shell = Arrays.stream(display.getShells()).filter(s -> "Preferences".equals(s.getText()) && s.isVisible()).findFirst().orElse(null);
                 if (shell == null) {
                     display.timerExec(100, this);
@@ -179,6 +182,9 @@ class PreferencesTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
                 if (shell != null && find(shell, Button.class, "Bitbucket").isVisible()) {
                     click(shell, "Cancel");
@@ -400,6 +406,9 @@ class PreferencesTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 Shell message = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().equals("Git Executable")).findFirst().orElse(null);
                 Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
                 org.eclipse.swt.widgets.Combo path = shell == null ? null : all(shell, org.eclipse.swt.widgets.Combo.class).stream().filter(c -> c.isVisible()).findFirst().orElse(null);

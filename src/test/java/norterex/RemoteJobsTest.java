@@ -3539,6 +3539,9 @@ class RemoteJobsTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 org.eclipse.swt.widgets.Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
                 if (shell != null) {
                     shown[0] = true;

@@ -538,6 +538,9 @@ class RepositoryWindowTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 for (Shell shell : display.getShells()) {
                     org.eclipse.swt.widgets.Combo field = find(shell, org.eclipse.swt.widgets.Combo.class, null);
                     if (shell.isVisible() && field != null && field.getText().isEmpty()) {

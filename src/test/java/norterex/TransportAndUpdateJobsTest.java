@@ -854,6 +854,9 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && shell.getText().equals("SSH Authentication")).forEach(shell -> {
                     asked.add(shell.getText());
                     shell.close();

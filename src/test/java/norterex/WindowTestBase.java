@@ -268,6 +268,9 @@ abstract class WindowTestBase {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;  // a later test's dialogs are not answered
+                }
                 Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> title.equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
                 if (prompt != null) {
                     answered.add(title);
