@@ -13,10 +13,10 @@ public final class DeleteFilesAction extends SelectedFilesGitAction {
         super("Delete", files, host);
     }
 
-    // applicable when files of the single selected repository are selected
+    // applicable when files are selected (of several repositories: each runs in its own)
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return isFileSelection(selection);
+        return super.isApplicable(selection);
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class DiscardAction extends SelectedFilesGitAction {
         super("Discard", files, host);
     }
 
-    // applicable when files of the single selected repository are selected
+    // applicable when files are selected (of several repositories: each runs in its own)
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return isFileSelection(selection);
+        return super.isApplicable(selection);
     }
 
     // with the file a renamed one was renamed from: its deletion is discarded too

@@ -1354,6 +1354,32 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> viewWith(other) != null);
     }
 
+    // Discard of changed files of two repositories selected together discards each in its own (it was disabled, as if
+    // only one repository's files applied; Stage and Unstage take them)
+    @Test
+    void discardOfFilesOfTwoSelectedRepositoriesDiscardsEachInItsOwn() throws Exception {
+        File other = new File(dir, "other");
+        ProjectBase view = open(repo);
+        Context context = selectKnown(view, other);
+        for (File repository : new File[] {repo, other}) {
+            try (Git git = Git.open(repository)) {
+                java.nio.file.Files.writeString(new File(repository, "a.txt").toPath(), "a");
+                git.add().addFilepattern("a.txt").call();
+                git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                java.nio.file.Files.writeString(new File(repository, "a.txt").toPath(), "changed");
+            }
+        }
+        runWhenEnabled(view, Actions.repositoryOpen);
+        runUntil(() -> { }, () -> context.getItems().size() == 2);
+        context.setSelection(new HashSet<>(context.getItems()));
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> context.getEntries().size() == 2);
+        context.selectRows(context.getEntries());
+        answer("Discard", "");
+        runWhenEnabled(view, Actions.discard);
+        runUntil(() -> { }, () -> java.util.stream.Stream.of(repo, other).allMatch(r -> "a".equals(read(new File(r, "a.txt")))));
+    }
+
     // the tree of all known repositories lists groups, then repositories, by name (it listed them as added, and after a
     // restart in the order of a hash set)
     @Test
