@@ -463,16 +463,16 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             return null;
         }
         Set selection = table.getSelection();
-        if (selection.size() != 1) {
-            return null;
-        }
-        Object item = selection.iterator().next();
         Set<File> repositories = new java.util.HashSet<>();  // a submodule's files, listed in its parent's view: the submodule
         for (Object row : table.getRoots()) {
             if (row instanceof FileEntry) {
                 repositories.add(((FileEntry) row).getFile().getRepo());
             }
         }
+        if (selection.size() != 1) {  // several repositories: the one of the selected files
+            return selection.size() > 1 && repositories.size() == 1 ? repositories.iterator().next() : null;
+        }
+        Object item = selection.iterator().next();
         if (item instanceof LocalRefresher && repositories.size() == 1) {
             return repositories.iterator().next();
         }

@@ -1360,13 +1360,33 @@ class RepositoryWindowTest extends WindowTestBase {
     void discardOfFilesOfTwoSelectedRepositoriesDiscardsEachInItsOwn() throws Exception {
         File other = new File(dir, "other");
         ProjectBase view = open(repo);
+        Context context = twoSelectedWithAChanged(view, other);
+        context.selectRows(context.getEntries());
+        answer("Discard", "");
+        runWhenEnabled(view, Actions.discard);
+        runUntil(() -> { }, () -> java.util.stream.Stream.of(repo, other).allMatch(r -> "a".equals(read(new File(r, "a.txt")))));
+    }
+
+    // the Changes view shows the diff of the file selected of one of two selected repositories (it stayed empty)
+    @Test
+    void theChangesViewShowsTheSelectedFileOfOneOfTwoSelectedRepositories() throws Exception {
+        File other = new File(dir, "other");
+        ProjectBase view = open(repo);
+        Context context = twoSelectedWithAChanged(view, other);
+        context.selectRows(context.getEntries().stream().filter(row -> other.equals(((FileEntry)row).getFile().getRepo())).toList());
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream())
+            .anyMatch(text -> text.getText().contains("+changed other")));
+    }
+
+    // repo and other (new), each with a.txt committed and changed, open and both selected; the Files view lists both files
+    private Context twoSelectedWithAChanged(ProjectBase view, File other) throws Exception {
         Context context = selectKnown(view, other);
         for (File repository : new File[] {repo, other}) {
             try (Git git = Git.open(repository)) {
                 java.nio.file.Files.writeString(new File(repository, "a.txt").toPath(), "a");
                 git.add().addFilepattern("a.txt").call();
                 git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-                java.nio.file.Files.writeString(new File(repository, "a.txt").toPath(), "changed");
+                java.nio.file.Files.writeString(new File(repository, "a.txt").toPath(), "changed " + repository.getName());
             }
         }
         runWhenEnabled(view, Actions.repositoryOpen);
@@ -1374,10 +1394,7 @@ class RepositoryWindowTest extends WindowTestBase {
         context.setSelection(new HashSet<>(context.getItems()));
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> context.getEntries().size() == 2);
-        context.selectRows(context.getEntries());
-        answer("Discard", "");
-        runWhenEnabled(view, Actions.discard);
-        runUntil(() -> { }, () -> java.util.stream.Stream.of(repo, other).allMatch(r -> "a".equals(read(new File(r, "a.txt")))));
+        return context;
     }
 
     // the tree of all known repositories lists groups, then repositories, by name (it listed them as added, and after a
