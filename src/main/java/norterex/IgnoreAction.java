@@ -22,7 +22,7 @@ public final class IgnoreAction extends GitSelectionAction {
     // applicable when files are selected
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && !getModel().getFileSelection().getChanges().isEmpty();
+        return !getModel().getFileSelection().getChanges().isEmpty();
     }
 
     // the repository of the selected files (a submodule's, listed in its parent's view)

@@ -1378,6 +1378,18 @@ class RepositoryWindowTest extends WindowTestBase {
             .anyMatch(text -> text.getText().contains("+changed other")));
     }
 
+    // Ignore of files of two repositories selected together writes each into its own .gitignore (it was disabled)
+    @Test
+    void ignoreOfFilesOfTwoSelectedRepositoriesWritesEachIntoItsOwn() throws Exception {
+        File other = new File(dir, "other");
+        ProjectBase view = open(repo);
+        Context context = twoSelectedWithAChanged(view, other);
+        context.selectRows(context.getEntries());
+        onShell("Mark files to be ignored", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        runWhenEnabled(view, Actions.ignore);
+        runUntil(() -> { }, () -> java.util.stream.Stream.of(repo, other).allMatch(r -> "*.txt\n".equals(read(new File(r, ".gitignore")))));
+    }
+
     // repo and other (new), each with a.txt committed and changed, open and both selected; the Files view lists both files
     private Context twoSelectedWithAChanged(ProjectBase view, File other) throws Exception {
         Context context = selectKnown(view, other);
