@@ -1357,6 +1357,61 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> viewWith(other) != null);
     }
 
+    // Discard of changed files of two repositories selected together discards each in its own (it was disabled, as if
+    // only one repository's files applied; Stage and Unstage take them)
+    @Test
+    void discardOfFilesOfTwoSelectedRepositoriesDiscardsEachInItsOwn() throws Exception {
+        File other = new File(dir, "other");
+        ProjectBase view = open(repo);
+        Context context = twoSelectedWithAChanged(view, other);
+        context.selectRows(context.getEntries());
+        answer("Discard", "");
+        runWhenEnabled(view, Actions.discard);
+        runUntil(() -> { }, () -> java.util.stream.Stream.of(repo, other).allMatch(r -> "a".equals(read(new File(r, "a.txt")))));
+    }
+
+    // the Changes view shows the diff of the file selected of one of two selected repositories (it stayed empty)
+    @Test
+    void theChangesViewShowsTheSelectedFileOfOneOfTwoSelectedRepositories() throws Exception {
+        File other = new File(dir, "other");
+        ProjectBase view = open(repo);
+        Context context = twoSelectedWithAChanged(view, other);
+        context.selectRows(context.getEntries().stream().filter(row -> other.equals(((FileEntry)row).getFile().getRepo())).toList());
+        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream())
+            .anyMatch(text -> text.getText().contains("+changed other")));
+    }
+
+    // Ignore of files of two repositories selected together writes each into its own .gitignore (it was disabled)
+    @Test
+    void ignoreOfFilesOfTwoSelectedRepositoriesWritesEachIntoItsOwn() throws Exception {
+        File other = new File(dir, "other");
+        ProjectBase view = open(repo);
+        Context context = twoSelectedWithAChanged(view, other);
+        context.selectRows(context.getEntries());
+        onShell("Mark files to be ignored", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        runWhenEnabled(view, Actions.ignore);
+        runUntil(() -> { }, () -> java.util.stream.Stream.of(repo, other).allMatch(r -> "*.txt\n".equals(read(new File(r, ".gitignore")))));
+    }
+
+    // repo and other (new), each with a.txt committed and changed, open and both selected; the Files view lists both files
+    private Context twoSelectedWithAChanged(ProjectBase view, File other) throws Exception {
+        Context context = selectKnown(view, other);
+        for (File repository : new File[] {repo, other}) {
+            try (Git git = Git.open(repository)) {
+                java.nio.file.Files.writeString(new File(repository, "a.txt").toPath(), "a");
+                git.add().addFilepattern("a.txt").call();
+                git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                java.nio.file.Files.writeString(new File(repository, "a.txt").toPath(), "changed " + repository.getName());
+            }
+        }
+        runWhenEnabled(view, Actions.repositoryOpen);
+        runUntil(() -> { }, () -> context.getItems().size() == 2);
+        context.setSelection(new HashSet<>(context.getItems()));
+        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        runUntil(() -> { }, () -> context.getEntries().size() == 2);
+        return context;
+    }
+
     // the tree of all known repositories lists groups, then repositories, by name (it listed them as added, and after a
     // restart in the order of a hash set)
     @Test
