@@ -419,8 +419,8 @@ class PreferencesTest extends WindowTestBase {
                 } else if (path != null && !path.getText().isEmpty() && !path.getText().equals(git.getPath())) {  // once the search has found git
                     path.setText(git.getPath());
                     click(shell, "Next >");
-                } else if (path == null && shell != null) {
-                    click(shell, "Next >");
+                } else if (path == null && shell != null) {  // the search's end moved on past the Git page: back to it
+                    click(shell, all(shell, Label.class).get(0).getText().equals("User Information") ? "< Back" : "Next >");
                 }
                 if (!closed && shown[0] == null) {
                     display.timerExec(300, this);
