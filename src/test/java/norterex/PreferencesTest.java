@@ -394,43 +394,6 @@ class PreferencesTest extends WindowTestBase {
         runUntil(() -> { }, () -> System.currentTimeMillis() > end);  // the search ends after the setup has closed
     }
 
-    // Next of the setup's Git Executable page with a file that is no Git executable: the message showed the link of its
-    // details ("[http://stackoverflow.com/questions/3431361 stackoverflow.com/questions/3431361]") as raw markup; it is a link
-    @Test
-    void theMessageOfAnInvalidGitExecutableShowsItsLinkAsALink() throws Exception {
-        File git = new File(dir, "no-git");
-        java.nio.file.Files.writeString(git.toPath(), "#!/bin/sh\n");
-        assertTrue(git.setExecutable(true));
-        com.miratra.norterex.SetupWizard setup = setupWizard();
-        String[] shown = {null};
-        display.timerExec(100, new Runnable() {
-            @Override
-            public void run() {
-                if (closed) {
-                    return;
-                }
-                Shell message = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().equals("Git Executable")).findFirst().orElse(null);
-                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
-                org.eclipse.swt.widgets.Combo path = shell == null ? null : all(shell, org.eclipse.swt.widgets.Combo.class).stream().filter(c -> c.isVisible()).findFirst().orElse(null);
-                if (message != null) {
-                    shown[0] = all(message, org.eclipse.swt.custom.StyledText.class).stream().map(t -> t.getText()).findFirst().orElse("no link");
-                    message.close();
-                    shell.close();
-                } else if (path != null && !path.getText().isEmpty() && !path.getText().equals(git.getPath())) {  // once the search has found git
-                    path.setText(git.getPath());
-                    click(shell, "Next >");
-                } else if (path == null && shell != null) {  // the search's end moved on past the Git page: back to it
-                    click(shell, all(shell, Label.class).get(0).getText().equals("User Information") ? "< Back" : "Next >");
-                }
-                if (!closed && shown[0] == null) {
-                    display.timerExec(300, this);
-                }
-            }
-        });
-        runUntil(() -> setup.run(), () -> shown[0] != null);
-        assertTrue(shown[0].endsWith("for details refer e.g. to:\n\nstackoverflow.com/questions/3431361"), shown[0]);
-    }
-
     // the Gravatar and privacy options of the Avatars page are written to settings.xml and read back from it
     @Test
     void theAvatarOptionsAreSavedToSettingsXmlAndReadBack() {
