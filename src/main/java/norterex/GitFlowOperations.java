@@ -146,7 +146,7 @@ public final class GitFlowOperations {
             if (hotfixId == null) {
                 throw new ApiException3("Hotfix branch '" + hotfixRef + "' not found.");
             }
-            merge(git, master, hotfixId, null, output);  // the dialog's message is the tag's (git flow hotfix finish -f), not the merges'
+            merge(git, master, hotfixId, hotfixRef, output);  // the dialog's message is the tag's (git flow hotfix finish -f), not the merges'
             if (tag && tagName == null) {  // the tag name not editable (gitflow.finish.editTag off): the one the dialog proposes
                 tagName = suggestVersionTag(hotfix, RefFilter.load(git.getRepository().getConfig(), java.util.Collections.emptyList()));
             }
@@ -162,7 +162,7 @@ public final class GitFlowOperations {
                 }
             }
             if (mergeToDevelop && git.getRepository().findRef(Constants.R_HEADS + develop) != null) {
-                merge(git, develop, hotfixId, null, output);
+                merge(git, develop, hotfixId, hotfixRef, output);
             }
             if (deleteBranch) {
                 git.checkout().setName(mergeToDevelop ? develop : master).call();  // git branch -d: merged into HEAD
@@ -227,11 +227,11 @@ public final class GitFlowOperations {
         return remote != null ? remote : Constants.DEFAULT_REMOTE_NAME;
     }
 
-    private static void merge(@NotNull Git git, @NotNull String target, @NotNull ObjectId hotfix, @Nullable String message,
+    private static void merge(@NotNull Git git, @NotNull String target, @NotNull ObjectId hotfix, @NotNull String hotfixRef,
                               @NotNull FetchMode output) throws GitAPIException, IOException {
         git.checkout().setName(target).call();
-        MergeResult result = git.merge().include(hotfix).setFastForward(MergeCommand.FastForwardMode.NO_FF)
-                .setMessage(message != null ? message : "Merge hotfix into " + target).call();
+        MergeResult result = git.merge().include(hotfixRef, hotfix).setFastForward(MergeCommand.FastForwardMode.NO_FF)
+                .call();  // git's message, as git flow's merge: "Merge branch 'hotfix/...'" (into develop)
         if (!result.getMergeStatus().isSuccessful()) {
             throw new ApiException3("Merging the hotfix into '" + target + "' failed: " + result.getMergeStatus()
                     + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));  // as Finish Feature and Finish Release

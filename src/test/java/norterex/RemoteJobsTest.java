@@ -3293,9 +3293,11 @@ class RemoteJobsTest extends WindowTestBase {
         finish.run();
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
         assertEquals(hotfix, head(work, "master^2"));
-        // the dialog's message is the tag's alone (the merges took it too)
+        // the dialog's message is the tag's alone (the merges took it too); the merges' are git flow's, naming the branch
+        // (they were "Merge hotfix into master")
         try (Git git = Git.open(work)) {
-            assertEquals("Merge hotfix into master", git.getRepository().parseCommit(head(work, "master")).getFullMessage());
+            assertEquals("Merge branch 'hotfix/1.0.1'", git.getRepository().parseCommit(head(work, "master")).getFullMessage());
+            assertEquals("Merge branch 'hotfix/1.0.1' into develop", git.getRepository().parseCommit(head(work, "develop")).getFullMessage());
         }
     }
 
