@@ -65,7 +65,7 @@ public final class FlowSupport {
             if (squash) {
                 merge.setSquash(true);
             } else {
-                merge.setFastForward(MergeCommand.FastForwardMode.NO_FF).setMessage("Merge branch '" + branch + "' into " + target);
+                merge.setFastForward(MergeCommand.FastForwardMode.NO_FF);  // git's message: "Merge branch 'x'", " into <target>" but on master
             }
             MergeResult result = merge.call();
             if (!result.getMergeStatus().isSuccessful()) {

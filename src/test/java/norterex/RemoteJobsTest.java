@@ -3077,6 +3077,8 @@ class RemoteJobsTest extends WindowTestBase {
             for (String branch : new String[] {"master", "develop"}) {
                 assertTrue(walk.isMergedInto(walk.parseCommit(release), walk.parseCommit(head(work, branch))), branch);
             }
+            // git's merge message, as git flow's (the one into master ended " into master")
+            assertEquals("Merge branch 'release/1.0'", walk.parseCommit(head(work, "master")).getFullMessage());
         }
     }
 
