@@ -63,6 +63,7 @@ public final class FlowConfigureAction extends GitSelectionAction {
                 String start = remote != null && git.getRepository().findRef(remoteDevelop) != null ? remoteDevelop
                         : !master.isEmpty() && git.getRepository().findRef(Constants.R_HEADS + master) != null ? master : Constants.HEAD;
                 git.branchCreate().setName(develop).setStartPoint(start).setUpstreamMode(CheckoutAction.autoSetupMerge(git)).call();
+                git.checkout().setName(develop).call();  // as git flow init: the new develop checked out
                 CheckoutAction.setUpRebase(git, develop);
             }
         });

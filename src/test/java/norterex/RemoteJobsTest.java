@@ -4388,7 +4388,9 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
         idle(view.getContext().getProjects());
         assertNull(config(work, "branch", "develop", "merge"));
+        assertEquals("develop", Git.open(work).getRepository().getBranch());  // checked out, as by git flow init (master stayed)
         try (Git git = Git.open(work)) {
+            git.checkout().setName("master").call();
             git.branchDelete().setBranchNames("develop").setForce(true).call();
             git.getRepository().getConfig().unset("branch", null, "autoSetupMerge");
             git.getRepository().getConfig().setString("branch", null, "autoSetupRebase", "always");
