@@ -4388,8 +4388,8 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/develop") != null));
         idle(view.getContext().getProjects());
         assertNull(config(work, "branch", "develop", "merge"));
-        assertEquals("develop", Git.open(work).getRepository().getBranch());  // checked out, as by git flow init (master stayed)
         try (Git git = Git.open(work)) {
+            assertEquals("develop", git.getRepository().getBranch());  // checked out, as by git flow init (master stayed)
             git.checkout().setName("master").call();
             git.branchDelete().setBranchNames("develop").setForce(true).call();
             git.getRepository().getConfig().unset("branch", null, "autoSetupMerge");
