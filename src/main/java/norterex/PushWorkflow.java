@@ -98,7 +98,7 @@ public final class PushWorkflow {
             // branch.<name>.pushRemote, else remote.pushDefault, there under the branch's own name, as git push does
             remote = FilesPushToAction.pushRemote(repo.getConfig(), ref.getShortName()) != null ? FilesPushToAction.pushRemote(repo.getConfig(), ref.getShortName()) : Constants.DEFAULT_REMOTE_NAME;
             source = ref.getName();
-            destination = branchConfig.getMerge() != null && remote.equals(branchConfig.getRemote()) ? branchConfig.getMerge() : ref.getName();
+            destination = ref.isLocalBranch() && branchConfig.getMerge() != null && remote.equals(branchConfig.getRemote()) ? branchConfig.getMerge() : ref.getName();  // a tag as itself
         }
         if (target != null) {
             remote = FilesPushToAction.pushUrl(git, target);

@@ -4185,6 +4185,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotEquals(local, head(origin, "master"));
     }
 
+    // the log's Push of the tag side pushes refs/tags/side (it pushed the tag's commit onto origin's feat, the upstream of
+    // the branch side)
+    @Test
+    void pushInTheLogOfATagNamedLikeABranchPushesTheTag() throws Exception {
+        ObjectId feat = head(work, "HEAD");
+        try (Git git = Git.open(work)) {
+            git.push().add("master:refs/heads/feat").call();
+            git.fetch().call();
+            git.branchCreate().setName("side").setStartPoint("origin/feat").setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+            git.tag().setName("side").setObjectId(git.getRepository().parseCommit(commit(git, "c.txt", "c", "c"))).setAnnotated(false).call();
+        }
+        LogTab log = log(head(work, "HEAD"));
+        MenuBuilder push = log.logController.getActionLookup().getAction(ViewActions.pushBranches);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.TAGS, "side");
+            return push.isEnabled() && log.toolbar.getSelectedItems().toString().equals("[side]");
+        });
+        push.run();
+        runUntil(() -> { }, () -> holds(() -> head(origin, "refs/tags/side") != null || !feat.equals(head(origin, "refs/heads/feat"))));
+        assertEquals(feat, head(origin, "refs/heads/feat"));
+    }
+
     // and with a remote branch selected it pushes the local branch tracking it, topic tracking origin/feature, as the
     // log's Push (it pushed the checked-out master)
     @Test
