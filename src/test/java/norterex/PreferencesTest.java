@@ -394,6 +394,47 @@ class PreferencesTest extends WindowTestBase {
         runUntil(() -> { }, () -> System.currentTimeMillis() > end);  // the search ends after the setup has closed
     }
 
+    // Next of the setup's Git Executable page with a file that is no Git executable: the link of the message's details
+    // ("[http://stackoverflow.com/questions/3431361 stackoverflow.com/questions/3431361]") showed as raw markup
+    @Test
+    void theMessageOfAnInvalidGitExecutableShowsItsLinkAsALink() throws Exception {
+        File git = new File(dir, "git"), no = new File(dir, "no-git"), go = new File(dir, "go");
+        // the stored Git, tested first by the setup's search, answers once the Git page is shown (else the Git page is left out)
+        java.nio.file.Files.writeString(git.toPath(), "#!/bin/sh\nwhile [ ! -e " + go + " ]; do sleep 0.1; done\nexec git \"$@\"\n");
+        java.nio.file.Files.writeString(no.toPath(), "#!/bin/sh\n");
+        assertTrue(git.setExecutable(true) && no.setExecutable(true));
+        services.getAppStates().getAppSettings().getGitSettings().setFile(git);
+        com.miratra.norterex.SetupWizard setup = setupWizard();
+        String[] shown = {null};
+        long end = System.currentTimeMillis() + 30000;
+        display.timerExec(100, new Runnable() {
+            @Override
+            public void run() {
+                if (closed) {
+                    return;
+                }
+                Shell message = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().equals("Git Executable")).findFirst().orElse(null);
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
+                org.eclipse.swt.widgets.Combo path = shell == null ? null : all(shell, org.eclipse.swt.widgets.Combo.class).stream().filter(c -> c.isVisible()).findFirst().orElse(null);
+                if (message != null || System.currentTimeMillis() > end) {  // or none in time: the setup is closed
+                    shown[0] = message == null ? "none" : all(message, org.eclipse.swt.custom.StyledText.class).stream().map(t -> t.getText()).findFirst().orElse("no link");
+                    go.mkdir();
+                    Arrays.stream(display.getShells()).forEach(Shell::close);
+                    return;
+                } else if (path == null && shell != null) {  // License Type
+                    click(shell, "Next >");
+                    go.mkdir();
+                } else if (path != null && path.getText().equals(git.getPath())) {  // the search has ended
+                    path.setText(no.getPath());
+                    click(shell, "Next >");
+                }
+                display.timerExec(200, this);
+            }
+        });
+        runUntil(() -> setup.run(), () -> shown[0] != null);
+        assertTrue(shown[0].endsWith("for details refer e.g. to:\n\nstackoverflow.com/questions/3431361"), shown[0]);
+    }
+
     // the Gravatar and privacy options of the Avatars page are written to settings.xml and read back from it
     @Test
     void theAvatarOptionsAreSavedToSettingsXmlAndReadBack() {
