@@ -6,12 +6,6 @@ import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -63,17 +57,8 @@ public final class ObjectStore {
         return PropWriter.createDocument(root, rootName, registry, settings);
     }
 
-    // Writes to a temporary file first and replaces the file only when writing succeeded.
+    // Writes to a temporary file first and replaces the file only when writing succeeded (as the other settings files).
     public static void saveDocument(@NotNull Document document, @NotNull File file) throws IOException {
-        File temp = new File(file.getPath() + ".tmp");
-        try {
-            Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-            transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-            transformer.transform(new DOMSource(document), new StreamResult(temp));
-        } catch (TransformerException e) {
-            throw new IOException("Could not write " + file, e);
-        }
-        java.nio.file.Files.move(temp.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        PropWriter.saveDocument(document, file);
     }
 }

@@ -60,6 +60,7 @@ public final class PropWriter {
         } catch (ParserConfigurationException e) {
             throw new PropertyException(e.getMessage(), e);
         }
+        document.setXmlVersion("1.1");  // see saveDocument
         Context context = new Context(document, registry != null ? registry : new Registry(), macros);
         Element rootElement = document.createElement(rootName);
         document.appendChild(rootElement);
@@ -77,10 +78,21 @@ public final class PropWriter {
             parent.mkdirs();
         }
         File tmp = new File(file.getPath() + ".tmp");
-        try (OutputStream out = new FileOutputStream(tmp)) {
+        // XML 1.1 in ASCII: a value with a control character (ESC, a form feed) is written as a reference the next start
+        // reads back (XML 1.0 has none for it: the start found the file invalid); DEL, which the writer leaves as it is, too
+        try (OutputStream out = new java.io.FilterOutputStream(new java.io.BufferedOutputStream(new FileOutputStream(tmp))) {
+            @Override
+            public void write(int b) throws IOException {
+                if (b == 0x7f) {
+                    out.write("&#127;".getBytes());
+                } else {
+                    out.write(b);
+                }
+            }
+        }) {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-            transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+            transformer.setOutputProperty(OutputKeys.ENCODING, "US-ASCII");
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             transformer.transform(new DOMSource(document), new StreamResult(out));
         } catch (TransformerException e) {

@@ -1585,6 +1585,21 @@ class LocalJobsTest extends WindowTestBase {
         });
     }
 
+    // a message with a control character (the ESC of pasted terminal colours) is in the history again at the next start:
+    // settings.xml kept it as a reference XML 1.0 does not allow, so the next start found the file invalid and had none
+    // of its settings
+    @Test
+    void aCommitMessageWithAControlCharacterIsThereAgainAfterARestart() throws Exception {
+        commitChangeOfA("red \u001b[31m");
+        runUntil(() -> { }, () -> {
+            services.getProjectOpener().saveState();
+            RootSettingsSet messages = new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
+                FileLicenseManager.create(dir, Environment2.get()), null).getAppSettings().getQueryCache();
+            return ((java.util.Set<File>)messages.getRoots()).stream()
+                .anyMatch(root -> messages.getRootSettings(root).getEntry().getHistory().contains("red \u001b[31m"));
+        });
+    }
+
     // Stage Hunk of a file in a directory whose name ends with " b" (the path was read after the header's last " b/")
     @Test
     void stageHunkOfAFileInADirectoryEndingWithSpaceBStagesIt() throws Exception {
