@@ -27,10 +27,12 @@ final class SaveStashAllTask extends StashGitOperation {
     @Override
     protected boolean run(@NotNull Git git, @NotNull RepoHandle repo, @NotNull ToolContextArg context) throws GitAPIException {
         java.util.Set<String> removed = keepIndex ? git.status().call().getRemoved() : java.util.Set.of();  // the staged deletions
-        StashCreateCommand command = git.stashCreate().setIncludeUntracked(includeUntracked || mode == StashMode.UNTRACKED);
+        String branch = repo.getContext().getCurrentBranch() != null ? "{0}" : "(no branch)";  // as git, a detached HEAD (JGit said HEAD)
+        StashCreateCommand command = git.stashCreate().setIncludeUntracked(includeUntracked || mode == StashMode.UNTRACKED)
+                .setIndexMessage("index on " + branch + ": {1} {2}").setWorkingDirectoryMessage("WIP on " + branch + ": {1} {2}");
         if (message != null && !message.isEmpty()) {
             // a MessageFormat pattern: the message quoted after the branch ({0}), as git stash push -m names it
-            command.setWorkingDirectoryMessage("On {0}: '" + message.replace("'", "''") + "'");
+            command.setWorkingDirectoryMessage("On " + branch + ": '" + message.replace("'", "''") + "'");
         }
         RevCommit stash = stash(git, command);
         if (stash == null) {

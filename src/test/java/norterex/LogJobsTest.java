@@ -2170,6 +2170,18 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("On master: don't lose it", message[0]);
     }
 
+    // Save Stash on a detached HEAD names it "(no branch)", as git stash (it said "WIP on HEAD")
+    @Test
+    void saveStashOnADetachedHeadSaysNoBranch() throws Exception {
+        commitFile("a.txt", "one\n");
+        Git.open(repo).checkout().setName(Git.open(repo).getRepository().resolve("HEAD").name()).call();
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        answer("Stash All", "");
+        runWhenEnabled(open(repo), Actions.stashSave);
+        runUntil(() -> { }, () -> stashCount() == 1);
+        assertTrue(Git.open(repo).stashList().call().iterator().next().getFullMessage().startsWith("WIP on (no branch): "));
+    }
+
     // Save Stash keeping the staged changes in the index keeps a staged deletion staged, as git stash --keep-index (the
     // file came back into the index and the working tree)
     @Test
