@@ -52,6 +52,9 @@ public final class CheckoutAction extends GitSelectionAction {
                     : org.eclipse.jgit.lib.Repository.isValidRefName(Constants.R_HEADS + target) ? target : git.getRepository().resolve(target).name())  // HEAD~1: its commit, detached, as git
                     .setForced(forced).call();
         }
+        if (forced) {  // as git checkout -f, no local change is left (JGit kept those of files the check out left, and the overwritten ones as conflicts)
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
+        }
     }
 
     // as git from no commit, HEAD onto the commit checked out over an empty tree: a staged file is kept or in the way

@@ -65,6 +65,29 @@ class ContextMenuJobsTest extends WindowTestBase {
         });
     }
 
+    // Check Out (Overwrite Changes) of the Journal leaves no local change, as git checkout -f (a changed file the commit
+    // lacks was left as a conflict)
+    @Test
+    void checkOutOverwritingChangesLeavesNoLocalChange() throws Exception {
+        commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        Files.writeString(new File(work, "d.txt").toPath(), "mine");
+        Menu menu = journal();
+        Table outgoing = table(viewWith(work).getContext().getProjects().getTabFolder());
+        outgoing.deselectAll();
+        outgoing.notifyListeners(SWT.Selection, new Event());
+        onShell("Check Out", org.eclipse.swt.widgets.Shell::close);  // the selected commit's refusal, if it went there
+        answer("Check Out (Overwrite Changes)", null, "HEAD~1");  // the question, then the commit
+        item(menu, "Check Out").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                return git.status().call().isClean() && !new File(work, "d.txt").exists();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // Check Out, Add Branch and Add Tag of the Journal's context menu do not apply to two selected commits (they went to
     // HEAD, Check Out by overwriting the local changes): each goes to one commit
     @Test
