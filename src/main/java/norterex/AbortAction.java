@@ -48,7 +48,11 @@ public final class AbortAction extends GitSelectionAction {
                 ResetAction.reset(git, ResetCommand.ResetType.MIXED, Constants.HEAD);  // keeps the skip-worktree/assume-unchanged flags
                 org.eclipse.jgit.dircache.DirCache index = git.getRepository().readDirCache();
                 java.util.List<String> inHead = changed.stream().filter(path -> index.findEntry(path) >= 0).toList();
-                changed.stream().filter(path -> !inHead.contains(path)).forEach(path -> new java.io.File(git.getRepository().getWorkTree(), path).delete());
+                java.io.File top = git.getRepository().getWorkTree();
+                for (String path : changed.stream().filter(path -> !inHead.contains(path)).toList()) {  // with its folders it leaves empty, as git does
+                    for (java.io.File file = new java.io.File(top, path); !file.equals(top) && file.delete(); file = file.getParentFile()) {
+                    }
+                }
                 if (!inHead.isEmpty()) {
                     git.checkout().addPaths(inHead).call();
                 }

@@ -3461,6 +3461,26 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("b.txt"), status().getModified());
     }
 
+    // Branch > Abort of a conflicting merge that brought a file in new folders deleted the file but left its folders,
+    // empty; git merge --abort removes them
+    @Test
+    void abortOfAMergeRemovesTheFoldersOfTheFilesItBrought() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").setStartPoint(first.name()).call();
+            new File(repo, "d/e").mkdirs();
+            commit("d/e/n.txt", "n\n");
+            commit("a.txt", "side\n");
+            git.checkout().setName("master").call();
+            commit("a.txt", "main\n");
+            git.merge().include(git.getRepository().resolve("side")).call();
+        }
+        ProjectBase view = open(repo);
+        answer("Abort", "");
+        runWhenEnabled(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
+        assertFalse(new File(repo, "d").exists());
+    }
+
     // Branch > Abort of a conflicting merge dropped the skip-worktree flag of a file the merge did not touch (JGit's mixed
     // reset makes each entry anew); git merge --abort keeps it
     @Test
