@@ -37,11 +37,11 @@ public abstract class BranchMergeAction extends GitSelectionAction {
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException (MERGE_HEAD left)
             MergeResult result = configure(git.merge().include(ref)).call();
+            applyModes(git, before);  // of a conflicting merge's files too
             if (!result.getMergeStatus().isSuccessful()) {
                 throw new java.io.IOException("Merging " + branch + ": " + result.getMergeStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
             }
-            applyModes(git, before);
         });
     }
 }

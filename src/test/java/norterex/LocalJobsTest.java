@@ -3461,6 +3461,26 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("b.txt"), status().getModified());
     }
 
+    // Branch > Merge stopped by a conflict in a file the other side made executable wrote the file without the bit, so
+    // Resolve staged it without; git writes it with the mode the merge gives
+    @Test
+    void aConflictingMergeWritesTheExecutableBitOfTheOtherSide() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").setStartPoint(first.name()).call();
+            write("a.txt", "side\n");
+            new File(repo, "a.txt").setExecutable(true);
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("x").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            git.checkout().setName("master").call();
+            commit("a.txt", "main\n");
+        }
+        ProjectBase view = open(repo);
+        answer("Merge", "side", "");  // its failure too
+        run(view, Actions.merge);
+        runUntil(() -> { }, () -> answered.size() == 2);
+        assertTrue(status().getConflicting().contains("a.txt") && new File(repo, "a.txt").canExecute());
+    }
+
     // Branch > Abort of a conflicting merge that brought a file in new folders deleted the file but left its folders,
     // empty; git merge --abort removes them
     @Test
