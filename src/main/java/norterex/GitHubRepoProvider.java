@@ -136,7 +136,6 @@ public class GitHubRepoProvider extends HostingCommentProvider {
 
     @Override
     protected void addBrowseActions(@NotNull AbstractEntry entry, @NotNull ConnectionSettings connection, @NotNull MenuSink sink, @NotNull ActionLookup lookup) {
-        sink.addKey(ViewActions.reviewPullRequestCreate);
         sink.add(entry.isIncoming() ? new RejectPullRequestAction(entry, connection, operations, getCommentFilter(), repository, createCommentWriter())
                                     : new RetractPullRequestAction(entry, connection, operations, getCommentFilter(), repository, createCommentWriter()));
     }

@@ -1040,6 +1040,25 @@ class LogCommentsTest extends WindowTestBase {
         closeFromTheTreeMenu(shell);
     }
 
+    // the tree's menu of a GitHub pull request lists Create Pull Request once (the GitHub provider added it a second time)
+    @Test
+    void theTreeMenuOfAGitHubPullRequestListsCreatePullRequestOnce() throws Exception {
+        Shell shell = gitHubLog();
+        Menu[] menu = new Menu[1];
+        runUntil(() -> { }, () -> {
+            org.eclipse.swt.widgets.TreeItem item = pullRequestItem(shell);
+            if (item == null) {
+                return false;
+            }
+            item.getParent().setSelection(item);
+            item.getParent().notifyListeners(SWT.Selection, new Event());
+            menu[0] = item.getParent().getMenu();
+            menu[0].notifyListeners(SWT.Show, new Event());
+            return Arrays.stream(menu[0].getItems()).anyMatch(i -> i.getText().replace("&", "").matches("(Reject|Retract) Pull Request"));
+        });
+        assertEquals(1, Arrays.stream(menu[0].getItems()).filter(i -> i.getText().startsWith("Create Pull Request")).count());
+    }
+
     // Reject or Retract Pull Request of the menu of the pull request's item in the log window's branches tree, once
     // shown, confirmed with its dialog's default button; until the pull request is closed on GitHub. Its label
     private String closeFromTheTreeMenu(Shell shell) {
