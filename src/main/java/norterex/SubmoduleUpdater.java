@@ -62,6 +62,11 @@ public final class SubmoduleUpdater {
             java.io.File link = new java.io.File(repository.getWorkTree(), path.getPath() + "/.git");
             if (kept.isDirectory() && link.getParentFile().isDirectory() && !link.exists()) {
                 java.nio.file.Files.writeString(link.toPath(), "gitdir: " + kept.getAbsolutePath() + "\n");
+                try (Repository joined = SubmoduleWalk.getSubmoduleRepository(repository, path.getPath())) {  // fetched when it lacks the recorded commit, as git does
+                    if (!joined.getObjectDatabase().has(ObjectIds.toHash(new RepoContext2(repository).headOf(path)))) {
+                        Git.wrap(joined).fetch().call();
+                    }
+                }
             }
             for (String updated : Git.wrap(repository).submoduleUpdate().addPath(path.getPath()).call()) {
                 mode.onMessage("Updated submodule " + updated);

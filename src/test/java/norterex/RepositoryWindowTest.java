@@ -1959,6 +1959,26 @@ class RepositoryWindowTest extends WindowTestBase {
             .anyMatch(text -> text.getText().contains("Initialize Submodules done.")));
     }
 
+    // and fetches the commit the parent has recorded since, which that kept repository lacks, as git submodule update
+    // --init does (it failed with "Missing unknown <id>")
+    @Test
+    void initializeAfterDeinitializeFetchesACommitRecordedSince() throws Exception {
+        ProjectBase view = open(addSubmoduleWithNewCommits());
+        answer("Deinit Submodule", "");
+        selectFile(view, "sub", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> !new File(repo, "sub/s.txt").exists() && !read(new File(repo, ".git/config")).contains("[submodule"));
+        File sub = new File(dir, "sub");
+        java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s2");
+        String id = Git.open(sub).commit().setAll(true).setMessage("s2").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call().name();
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--cacheinfo", "160000," + id + ",sub").directory(repo).start().waitFor());
+        Git.open(repo).commit().setMessage("s2").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        onShell("Missing unknown " + id, Shell::close);
+        runWhenEnabled(view, Actions.submoduleInit);
+        runUntil(() -> { }, () -> all(view.getContext().getProjects().getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+            .anyMatch(text -> text.getText().contains("Initialize Submodules done.")));
+        assertEquals("s2", read(new File(repo, "sub/s.txt")));
+    }
+
     // and it linked the working tree to that kept repository by an absolute path, so after the parent's folder was moved
     // git said the submodule was not a git repository
     @Test
