@@ -31,6 +31,7 @@ public final class CherryPickCommand extends LogGitExclusiveAction {
             ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
             org.eclipse.jgit.api.CherryPickResult result = git.cherryPick().include(ObjectId.fromString(commit)).call();
+            GitSelectionAction.applyModes(git, before);
             if (result.getStatus() != org.eclipse.jgit.api.CherryPickResult.CherryPickStatus.OK) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
                         + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : " (conflicts in " + git.status().call().getConflicting() + ")"));  // as Merge
@@ -38,7 +39,6 @@ public final class CherryPickCommand extends LogGitExclusiveAction {
             if (result.getCherryPickedRefs().isEmpty()) {  // as the Branch menu's
                 throw new java.io.IOException("Cherry-picking " + commit + ": nothing to commit, its changes are in HEAD already");
             }
-            GitSelectionAction.applyModes(git, before);
         });
     }
 }

@@ -32,6 +32,7 @@ public final class CherryPickMenuAction extends GitSelectionAction {
             ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
             CherryPickResult result = git.cherryPick().include(id).call();
+            applyModes(git, before);
             if (result.getStatus() != CherryPickResult.CherryPickStatus.OK) {
                 throw new java.io.IOException("Cherry-picking " + commit + ": " + result.getStatus()
                         + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : " (conflicts in " + git.status().call().getConflicting() + ")"));  // as Merge
@@ -39,7 +40,6 @@ public final class CherryPickMenuAction extends GitSelectionAction {
             if (result.getCherryPickedRefs().isEmpty()) {  // JGit skips it without a word; git cherry-pick says so
                 throw new java.io.IOException("Cherry-picking " + commit + ": nothing to commit, its changes are in HEAD already");
             }
-            applyModes(git, before);
         });
     }
 }

@@ -2400,6 +2400,47 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // a.txt changed on master, and otherwise on side in a commit making it executable; master checked out; side's commit
+    private ObjectId executableConflict() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(git, "a.txt", "b\n", "b");
+            git.checkout().setName("side").call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            ObjectId side = commit(git, "a.txt", "side\n", "side");
+            git.checkout().setName("master").call();
+            return side;
+        }
+    }
+
+    // whether a.txt is executable, the conflict then reset
+    private boolean executableThenReset() throws Exception {
+        boolean executable = new File(work, "a.txt").canExecute();
+        Git.open(work).reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
+        return executable;
+    }
+
+    // runs the action, answering its prompt if any, until the failure shows; then as executableThenReset
+    private boolean executableAfter(MenuBuilder action, String prompt, String answer, String failure) throws Exception {
+        runUntil(() -> { }, action::isEnabled);
+        boolean[] shown = failure(failure);
+        if (prompt != null) {
+            answer(prompt, answer);
+        }
+        action.run();
+        runUntil(() -> { }, () -> shown[0]);
+        return executableThenReset();
+    }
+
+    // a conflicting Cherry-Pick of the log and of the Branch menu of a commit making a.txt executable wrote a.txt without
+    // the bit; git cherry-pick writes it with
+    @Test
+    void aConflictingCherryPickWritesTheExecutableBit() throws Exception {
+        ObjectId side = executableConflict();
+        assertTrue(executableAfter(logActionAt(side, ViewActions.cherryPick), null, null, "Cherry-Pick failed."));
+        assertTrue(executableAfter(open(work).getContext().getProjects().getActions().getAction(Actions.cherryPick), "Cherry-Pick", "side", "Cherry-Pick failed."));
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
