@@ -30,6 +30,7 @@ public final class CommitDragHandler extends LogGitExclusiveAction {
                 git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
                 RevertCommand revert = git.revert().include(reverted);
                 if (revert.call() == null) {  // as the Branch menu's reports it
+                    GitSelectionAction.applyModes(git, before);  // of the conflicting files too
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null
                             ? revert.getFailingResult().getFailingPaths() : "conflicts in " + revert.getUnmergedPaths()));  // local changes in the way, as the Outgoing view's
                 }

@@ -42,6 +42,7 @@ public final class RevertMenuAction extends GitSelectionAction {
                 git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
                 org.eclipse.jgit.api.RevertCommand revert = git.revert().include(id);
                 if (revert.call() == null) {
+                    applyModes(git, before);  // of the conflicting files too
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null
                             ? revert.getFailingResult().getFailingPaths() : "conflicts in " + revert.getUnmergedPaths()));  // local changes in the way, as the Branch menu's
                 }

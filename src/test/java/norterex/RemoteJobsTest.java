@@ -2441,6 +2441,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(executableAfter(open(work).getContext().getProjects().getActions().getAction(Actions.cherryPick), "Cherry-Pick", "side", "Cherry-Pick failed."));
     }
 
+    // and so did Revert of the log, of the Branch menu and of its drop-down, of a commit making a.txt not executable
+    @Test
+    void aConflictingRevertWritesTheExecutableBit() throws Exception {
+        assertTrue(new File(work, "a.txt").setExecutable(true));
+        commit(work, "a.txt", "b\n", "b");
+        assertTrue(new File(work, "a.txt").setExecutable(false));
+        ObjectId reverted = commit(work, "a.txt", "c\n", "c");
+        commit(work, "a.txt", "d\n", "d");
+        assertTrue(executableAfter(logActionAt(reverted, ViewActions.revert), "Revert", null, "Revert failed."));  // its confirmation
+        ProjectBase view = open(work);
+        assertTrue(executableAfter(view.getContext().getProjects().getActions().getAction(Actions.revert), "Revert", "HEAD~1", "Revert failed."));
+        assertTrue(executableAfter(((RepositoryPanel) view.getPanel()).uiBindings.getActionLookup().getAction(Actions.revert), "Revert", "HEAD~1", "Revert failed."));
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
