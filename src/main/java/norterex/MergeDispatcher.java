@@ -78,9 +78,7 @@ public final class MergeDispatcher {
             ObjectId before = repository.resolve(org.eclipse.jgit.lib.Constants.HEAD);
             repository.lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException (MERGE_HEAD left)
             MergeResult result = merge.call();
-            if (result.getMergeStatus().isSuccessful()) {
-                GitSelectionAction.applyModes(git, before);  // as Branch > Merge
-            }
+            GitSelectionAction.applyModes(git, before);  // as Branch > Merge, of a conflicting merge's files too
             return result;
         } catch (IOException | GitAPIException e) {
             throw new IllegalStateException(e.getMessage(), e);

@@ -34,11 +34,11 @@ public final class MergeLogAction extends LogGitExclusiveAction {
             ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException (MERGE_HEAD left)
             org.eclipse.jgit.api.MergeResult result = git.merge().include(ObjectId.fromString(commit)).call();
+            GitSelectionAction.applyModes(git, before);  // of a conflicting merge's files too
             if (!result.getMergeStatus().isSuccessful()) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Merging " + commit + ": " + result.getMergeStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
             }
-            GitSelectionAction.applyModes(git, before);
         });
     }
 }

@@ -2455,6 +2455,26 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(executableAfter(((RepositoryPanel) view.getPanel()).uiBindings.getActionLookup().getAction(Actions.revert), "Revert", "HEAD~1", "Revert failed."));
     }
 
+    // and so did Merge of the log's menu, of its toolbar and of the Branches view's menu
+    @Test
+    void aConflictingMergeInTheLogAndTheBranchesViewWritesTheExecutableBit() throws Exception {
+        ObjectId side = executableConflict();
+        assertTrue(executableAfter(logActionAt(side, ViewActions.merge), "Merge", null, "Merge failed."));  // its confirmation
+        LogTab log = log(side);
+        MenuBuilder toolbar = log.logController.getActionRegistry().getAction(ViewActions.merge);
+        selectSide(log, toolbar);
+        toolbar.run();
+        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
+        assertTrue(executableThenReset());
+        RepositoryPanel panel = (RepositoryPanel) open(work).getPanel();
+        MergeMenuAction merge = (MergeMenuAction) panel.uiBindings.getActionLookup().getAction(Actions.merge);
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "side");
+            return "refs/heads/side".equals(merge.getSelectedBranchRef());
+        });
+        assertTrue(executableAfter(merge, null, null, "Merge failed."));
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
