@@ -30,6 +30,7 @@ public final class CommitOperations {
                         git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException
                         org.eclipse.jgit.api.PullResult pull = git.pull().setRebase(PullAction.rebaseMode(git.getRepository().getConfig(), "branch", git.getRepository().getBranch(),  // as Pull reads it (JGit threw for yes)
                                 PullAction.rebaseMode(git.getRepository().getConfig(), "pull", null, org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode.NONE))).call();
+                        GitSelectionAction.applyModes(git, before);  // of a conflicting merge's files too
                         if (!pull.isSuccessful()) {  // what stopped it, as the main window's Pull says
                             throw new ApiException3("Pull of " + root.getLocation().getName() + " did not succeed: " + (pull.getMergeResult() != null
                                     ? "Merge: " + pull.getMergeResult().getMergeStatus() + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
@@ -38,7 +39,6 @@ public final class CommitOperations {
                                     + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")
                                     + (pull.getRebaseResult().getStatus() == org.eclipse.jgit.api.RebaseResult.Status.STOPPED ? " " + git.status().call().getConflicting() : "")));  // the files in conflict, as Pull
                         }
-                        GitSelectionAction.applyModes(git, before);
                     } catch (java.io.IOException | GitAPIException e) {
                         throw new ApiException3(e);
                     }

@@ -77,10 +77,10 @@ public final class PullAction extends GitSelectionAction {
                     + (pull.getRebaseResult().getStatus() == org.eclipse.jgit.api.RebaseResult.Status.STOPPED ? " " + git.status().call().getConflicting() : "")  // the files in conflict, as the merge names them
                     : "Nothing to merge.";
             log(result);
+            GitSelectionAction.applyModes(git, before);  // of a conflicting merge's files too
             if (!pull.isSuccessful()) {
                 throw new IOException(result);
             }
-            GitSelectionAction.applyModes(git, before);
         });
     }
 

@@ -76,6 +76,7 @@ final class SyncTask extends RepositoryTask {
         PullResult pull = git.pull().setRemote(target.getRemoteName()).setRemoteBranchName(target.getRemoteBranchName(git.getRepository().getConfig()))
                 .setRebase(target.getPullMode() != null ? target.getPullMode() : PullAction.rebaseMode(git.getRepository().getConfig(), "branch", git.getRepository().getBranch(),  // as Pull reads it (JGit threw for yes)
                         PullAction.rebaseMode(git.getRepository().getConfig(), "pull", null, org.eclipse.jgit.lib.BranchConfig.BranchRebaseMode.NONE))).setCredentialsProvider(credentials).call();
+        GitSelectionAction.applyModes(git, before);  // of a conflicting merge's files too
         if (!pull.isSuccessful()) {
             throw new IOException("Pull did not succeed: "
                     + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus()  // and the conflicting files, as the log's Pull
@@ -84,7 +85,6 @@ final class SyncTask extends RepositoryTask {
                     : pull.getRebaseResult().getStatus() + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")
                     + (pull.getRebaseResult().getStatus() == org.eclipse.jgit.api.RebaseResult.Status.STOPPED ? " " + git.status().call().getConflicting() : "")));  // the files in conflict, as Pull
         }
-        GitSelectionAction.applyModes(git, before);
         context.log("Pulled " + target.getRemoteName() + "/" + target.getRemoteBranchName(git.getRepository().getConfig()));
     }
 

@@ -2475,6 +2475,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(executableAfter(merge, null, null, "Merge failed."));
     }
 
+    // and so did the log's Pull, Pull and Synchronize
+    @Test
+    void aConflictingPullWritesTheExecutableBit() throws Exception {
+        assertTrue(new File(other, "a.txt").setExecutable(true));
+        pushFromOther("theirs\n");
+        commit(work, "a.txt", "mine\n", "local");
+        assertTrue(executableAfter(log().logController.getActionLookup().getAction(ViewActions.pull), null, null, "Pull of work did not succeed: Merge: Conflicting [a.txt]"));
+        ProjectBase view = open(work);
+        assertTrue(executableAfter(view.getContext().getProjects().getActions().getAction(Actions.pull), "Pull", "", "Pull failed."));
+        String synced = "work: Pull did not succeed: Conflicting [a.txt]";
+        answeredFailureShows(view, Actions.sync, "Sync", "", synced, synced);  // the confirmation: push first
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
