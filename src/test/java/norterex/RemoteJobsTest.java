@@ -2400,6 +2400,95 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // a.txt changed on master, and otherwise on side in a commit making it executable; master checked out; side's commit
+    private ObjectId executableConflict() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(git, "a.txt", "b\n", "b");
+            git.checkout().setName("side").call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            ObjectId side = commit(git, "a.txt", "side\n", "side");
+            git.checkout().setName("master").call();
+            return side;
+        }
+    }
+
+    // whether a.txt is executable, the conflict then reset
+    private boolean executableThenReset() throws Exception {
+        boolean executable = new File(work, "a.txt").canExecute();
+        Git.open(work).reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
+        return executable;
+    }
+
+    // runs the action, answering its prompt if any, until the failure shows; then as executableThenReset
+    private boolean executableAfter(MenuBuilder action, String prompt, String answer, String failure) throws Exception {
+        runUntil(() -> { }, action::isEnabled);
+        boolean[] shown = failure(failure);
+        if (prompt != null) {
+            answer(prompt, answer);
+        }
+        action.run();
+        runUntil(() -> { }, () -> shown[0]);
+        return executableThenReset();
+    }
+
+    // a conflicting Cherry-Pick of the log and of the Branch menu of a commit making a.txt executable wrote a.txt without
+    // the bit; git cherry-pick writes it with
+    @Test
+    void aConflictingCherryPickWritesTheExecutableBit() throws Exception {
+        ObjectId side = executableConflict();
+        assertTrue(executableAfter(logActionAt(side, ViewActions.cherryPick), null, null, "Cherry-Pick failed."));
+        assertTrue(executableAfter(open(work).getContext().getProjects().getActions().getAction(Actions.cherryPick), "Cherry-Pick", "side", "Cherry-Pick failed."));
+    }
+
+    // and so did Revert of the log, of the Branch menu and of its drop-down, of a commit making a.txt not executable
+    @Test
+    void aConflictingRevertWritesTheExecutableBit() throws Exception {
+        assertTrue(new File(work, "a.txt").setExecutable(true));
+        commit(work, "a.txt", "b\n", "b");
+        assertTrue(new File(work, "a.txt").setExecutable(false));
+        ObjectId reverted = commit(work, "a.txt", "c\n", "c");
+        commit(work, "a.txt", "d\n", "d");
+        assertTrue(executableAfter(logActionAt(reverted, ViewActions.revert), "Revert", null, "Revert failed."));  // its confirmation
+        ProjectBase view = open(work);
+        assertTrue(executableAfter(view.getContext().getProjects().getActions().getAction(Actions.revert), "Revert", "HEAD~1", "Revert failed."));
+        assertTrue(executableAfter(((RepositoryPanel) view.getPanel()).uiBindings.getActionLookup().getAction(Actions.revert), "Revert", "HEAD~1", "Revert failed."));
+    }
+
+    // and so did Merge of the log's menu, of its toolbar and of the Branches view's menu
+    @Test
+    void aConflictingMergeInTheLogAndTheBranchesViewWritesTheExecutableBit() throws Exception {
+        ObjectId side = executableConflict();
+        assertTrue(executableAfter(logActionAt(side, ViewActions.merge), "Merge", null, "Merge failed."));  // its confirmation
+        LogTab log = log(side);
+        MenuBuilder toolbar = log.logController.getActionRegistry().getAction(ViewActions.merge);
+        selectSide(log, toolbar);
+        toolbar.run();
+        runUntil(() -> { }, () -> new File(work, "a.txt").canExecute());
+        assertTrue(executableThenReset());
+        RepositoryPanel panel = (RepositoryPanel) open(work).getPanel();
+        MergeMenuAction merge = (MergeMenuAction) panel.uiBindings.getActionLookup().getAction(Actions.merge);
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "side");
+            return "refs/heads/side".equals(merge.getSelectedBranchRef());
+        });
+        assertTrue(executableAfter(merge, null, null, "Merge failed."));
+    }
+
+    // and so did the log's Pull, Pull and Synchronize
+    @Test
+    void aConflictingPullWritesTheExecutableBit() throws Exception {
+        assertTrue(new File(other, "a.txt").setExecutable(true));
+        pushFromOther("theirs\n");
+        commit(work, "a.txt", "mine\n", "local");
+        assertTrue(executableAfter(log().logController.getActionLookup().getAction(ViewActions.pull), null, null, "Pull of work did not succeed: Merge: Conflicting [a.txt]"));
+        ProjectBase view = open(work);
+        assertTrue(executableAfter(view.getContext().getProjects().getActions().getAction(Actions.pull), "Pull", "", "Pull failed."));
+        String synced = "work: Pull did not succeed: Conflicting [a.txt]";
+        answeredFailureShows(view, Actions.sync, "Sync", "", synced, synced);  // the confirmation: push first
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
