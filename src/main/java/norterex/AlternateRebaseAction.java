@@ -25,11 +25,11 @@ public final class AlternateRebaseAction extends GitSelectionAction {
             }
             org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
             RebaseResult result = git.rebase().setUpstream(upstream).setPreserveMerges(preserveMerges(git, upstream)).call();  // as the Branch menu's
+            applyModes(git, before);  // of a stopped rebase's conflicting files too
             if (!result.getStatus().isSuccessful()) {
                 throw new java.io.IOException("Rebasing onto " + upstream + ": " + result.getStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));
             }
-            applyModes(git, before);
         });
     }
 }

@@ -48,11 +48,11 @@ public final class RebaseMenuAction extends GitSelectionAction {
                 git.checkout().setName(git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + branch) != null ? org.eclipse.jgit.lib.Constants.R_HEADS + branch : branch).call();  // the branch, not a tag of its name
                 result = git.rebase().setUpstream(current).setPreserveMerges(preserveMerges(git, current)).call();
             }
+            applyModes(git, before);  // of a stopped rebase's conflicting files too
             if (!result.getStatus().isSuccessful()) {
                 throw new java.io.IOException("Rebase: " + result.getStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts() + ")" : ""));
             }
-            applyModes(git, before);
         });
     }
 }

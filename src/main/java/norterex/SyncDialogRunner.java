@@ -70,8 +70,8 @@ class SyncDialogRunner extends RepositoryTask {
             // merge commits among the commits to rebase are kept unless rebase.disablePreserveMerges is set
             RebaseResult result = git.rebase().setUpstream(upstream).setPreserveMerges(GitSelectionAction.preserveMerges(git, upstream)).call();
             String status = "Rebase of " + branch + " onto " + (headTo ? target : "HEAD") + ": " + result.getStatus();
+            GitSelectionAction.applyModes(git, before);  // of a stopped rebase's conflicting files too
             if (result.getStatus().isSuccessful()) {
-                GitSelectionAction.applyModes(git, before);
                 context.log(status);
             } else if (result.getStatus() == RebaseResult.Status.STOPPED) {
                 context.addError(status + " (conflicts in " + git.status().call().getConflicting()

@@ -2489,6 +2489,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "a.txt").canExecute());
     }
 
+    // and so did Rebase HEAD to of the Branch menu, of the Rebase drop-down and of the Outgoing view's menu (then aborted)
+    @Test
+    void aConflictingRebaseWritesTheExecutableBit() throws Exception {
+        executableConflict();
+        Git.open(work).checkout().setName("side").call();
+        ProjectBase view = open(work);
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        MenuBuilder[] rebases = {view.getContext().getProjects().getActions().getAction(Actions.rebaseHeadTo),
+            panel.uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo), panel.uiBindings.getCommitLookup().getAction(Actions.rebaseHeadTo)};
+        String[] prompts = {"Rebase", "Rebase HEAD to", "Rebase"}, failures = {"Rebase of side onto master: STOPPED (conflicts in [a.txt]); resolve them, then Continue or Abort the rebase.", "Rebase HEAD to failed.", "Rebase failed."};
+        for (int i = 0; i < 3; i++) {
+            assertTrue(executableAfter(rebases[i], prompts[i], "master", failures[i]));
+            Git.open(work).rebase().setOperation(org.eclipse.jgit.api.RebaseCommand.Operation.ABORT).call();
+        }
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
