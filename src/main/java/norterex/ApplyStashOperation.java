@@ -57,6 +57,11 @@ final class ApplyStashOperation extends StashGitOperation {
             }
             if (!git.status().call().getConflicting().isEmpty()) {
                 restoreUntracked(git);  // as git stash apply, its untracked files come back beside the conflicts
+                try {
+                    GitSelectionAction.applyModes(git, git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD));  // of the conflicting files too
+                } catch (IOException io) {
+                    throw e;
+                }
                 throw new StashApplyFailureException(e.getMessage() + " (conflicts in " + git.status().call().getConflicting() + ")", e);  // as Merge
             }
             java.util.Set<String> inTheWay = new java.util.TreeSet<>();  // as git, the local changes of files the stash changes

@@ -1882,6 +1882,19 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "1x\n2\n3\n4y\n".equals(read(new File(repo, "a.txt"))) && new File(repo, "a.txt").canExecute());
     }
 
+    // and in conflict with a later commit's change of its text, as git stash apply writes it (JGit wrote it without the bit)
+    @Test
+    void aConflictingApplyStashOfAnExecutableBitKeepsTheBit() throws Exception {
+        commitFile("a.txt", "1\n");
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        stash("x\n", "x");
+        commitFile("a.txt", "y\n");
+        answer("Apply Stash", "", "");  // the dialog, then the error of the conflict
+        runWhenEnabled(open(repo), Actions.stashApply);
+        runUntil(() -> { }, () -> answered.size() == 2);
+        assertTrue(new File(repo, "a.txt").canExecute());
+    }
+
     // Apply Stash of a file only made executable, whose text a later commit changed, leaves the bit unstaged, as git stash
     // apply (the apply staged it: a path's mode change alone was taken as the index left as it was)
     @Test
