@@ -211,8 +211,8 @@ public class RebaseRunner {
 				if (logFile != null) {
 					logFile.append(text);
 				}
+				GitSelectionAction.applyModes(git, before);  // of a stopped rebase's conflicting files too
 				if (ok) {
-					GitSelectionAction.applyModes(git, before);
 					context.log(text);
 				} else {
 					context.addError(text);

@@ -2489,11 +2489,14 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "a.txt").canExecute());
     }
 
-    // and so did Rebase HEAD to of the Branch menu, of the Rebase drop-down and of the Outgoing view's menu (then aborted)
+    // and so did Rebase HEAD to of the log, of the Branch menu, of the Rebase drop-down and of the Outgoing view's menu (then aborted)
     @Test
     void aConflictingRebaseWritesTheExecutableBit() throws Exception {
         executableConflict();
         Git.open(work).checkout().setName("side").call();
+        ObjectId onto = head(work, "master");
+        assertTrue(executableAfter(logActionAt(onto, ViewActions.rebaseHeadTo), null, null, "Rebase onto " + onto.name() + ": STOPPED"));
+        Git.open(work).rebase().setOperation(org.eclipse.jgit.api.RebaseCommand.Operation.ABORT).call();
         ProjectBase view = open(work);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
         MenuBuilder[] rebases = {view.getContext().getProjects().getActions().getAction(Actions.rebaseHeadTo),
