@@ -76,9 +76,7 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
             log.accept("Nothing to do; the rebase was aborted.");
             return;
         }
-        if (result.getStatus().isSuccessful()) {
-            GitSelectionAction.applyModes(git, before);
-        }
+        GitSelectionAction.applyModes(git, before);  // of a stopped rebase's conflicting files too
         if (result.getStatus() == RebaseResult.Status.EDIT || result.getStatus() == RebaseResult.Status.STOPPED) {
             RebaseControlAction.markStop(git, result);
             display.asyncExec(() -> Dialogs.showMessage("Interactive Rebase", "The rebase stopped (" + result.getStatus() + ").",

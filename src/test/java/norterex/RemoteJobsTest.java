@@ -2508,6 +2508,15 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // and so did Interactive Rebase
+    @Test
+    void aConflictingInteractiveRebaseWritesTheExecutableBit() throws Exception {
+        ObjectId side = executableConflict();
+        Git.open(work).checkout().setName("side").call();
+        answer("Interactive Rebase", "master", "pick " + side.name() + " side");
+        assertTrue(executableAfter(open(work).getContext().getProjects().getActions().getAction(Actions.rebaseInteractive), null, null, "The rebase stopped (STOPPED)."));
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
