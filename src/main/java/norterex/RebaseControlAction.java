@@ -112,7 +112,7 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             return proceed(git, RebaseCommand.Operation.SKIP, preserveMerges, window, display);
         }
         markStop(git, result);
-        if (result.getStatus().isSuccessful() && onto != null) {  // as the rebase that started it, against its base
+        if (onto != null) {  // as the rebase that started it, against its base (a stop's conflicting files too)
             GitSelectionAction.applyModes(git, ObjectIds.toHash(onto));
         }
         return result;

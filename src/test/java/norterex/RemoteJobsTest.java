@@ -2517,6 +2517,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(executableAfter(open(work).getContext().getProjects().getActions().getAction(Actions.rebaseInteractive), null, null, "The rebase stopped (STOPPED)."));
     }
 
+    // and so did Continue Rebase and Skip Commit of a rebase stopped at an edit step, the next commit stopping (then aborted)
+    @Test
+    void aConflictingContinueOrSkipOfARebaseWritesTheExecutableBit() throws Exception {
+        ObjectId side = executableConflict();
+        Git.open(work).checkout().setName("side").call();
+        ObjectId c = commit(work, "c.txt", "c\n", "c");
+        ProjectBase view = open(work);
+        for (ActionKey key : new ActionKey[] {Actions.rebaseContinue, Actions.rebaseSkip}) {
+            boolean[] edit = failure("The rebase stopped (EDIT).");
+            answer("Interactive Rebase", "master", "edit " + c.name() + " c\npick " + side.name() + " side");
+            runWhenEnabled(view, Actions.rebaseInteractive);
+            runUntil(() -> { }, () -> edit[0]);
+            assertTrue(executableAfter(view.getContext().getProjects().getActions().getAction(key), null, null, "The rebase stopped (STOPPED)."));
+            Git.open(work).rebase().setOperation(org.eclipse.jgit.api.RebaseCommand.Operation.ABORT).call();
+        }
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
