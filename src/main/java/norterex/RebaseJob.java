@@ -83,6 +83,7 @@ public final class RebaseJob extends RepositoryTask {
             }
             repo.writeRebaseTodoFile("rebase-merge/git-rebase-todo", steps, false);
             RebaseResult result = git.rebase().setOperation(RebaseCommand.Operation.SKIP).runInteractively(asListed).call();  // skips nothing: runs the steps
+            GitSelectionAction.applyModes(git, head);  // of a stopped rebase's conflicting files too
             if (result.getStatus() == RebaseResult.Status.STOPPED) {
                 context.addError("Applying " + result.getCurrentCommit().abbreviate(7).name() + " stopped: conflicts in " + git.status().call().getConflicting()
                                  + ". Resolve them and continue the rebase, or abort it.");
@@ -91,7 +92,6 @@ public final class RebaseJob extends RepositoryTask {
                 context.addError("Rebase to HEAD: " + result.getStatus());
                 return null;
             }
-            GitSelectionAction.applyModes(git, head);
             context.log("Applied " + commits.size() + " commits onto HEAD.");
         } catch (IOException | GitAPIException e) {
             throw new ApiException3(e);

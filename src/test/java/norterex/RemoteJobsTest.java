@@ -2534,6 +2534,15 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // and so did Rebase to HEAD of the log
+    @Test
+    void aConflictingRebaseToHeadInTheLogWritesTheExecutableBit() throws Exception {
+        ObjectId side = executableConflict();
+        onShell("Rebase to HEAD", shell -> click(shell, "Rebase to HEAD"));
+        assertTrue(executableAfter(logActionAt(side, ViewActions.rebaseToHead), null, null,
+            "Applying " + side.abbreviate(7).name() + " stopped: conflicts in [a.txt]. Resolve them and continue the rebase, or abort it."));
+    }
+
     // Cherry-Pick, Revert and Merge of the log report a conflict, as the Branch menu's do (they stopped without a word)
     @Test
     void cherryPickRevertAndMergeInTheLogReportAConflict() throws Exception {
