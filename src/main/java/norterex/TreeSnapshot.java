@@ -86,7 +86,7 @@ final class TreeSnapshot {
     private static List<IgnorePattern> read(@NotNull File file) throws IOException {
         List<IgnorePattern> patterns = new ArrayList<>();
         for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
-            String text = line.trim();
+            String text = line;  // as git: leading spaces and an escaped trailing one ("x\ ") belong to the pattern
             if (text.isEmpty() || text.startsWith("#")) {
                 continue;
             }

@@ -592,6 +592,16 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(revealed(view, "sub/x.log").startsWith("sub by '*.log'"));
     }
 
+    // the pattern of a name ending in a space ("x\ ", as git check-ignore finds it) was read trimmed, so none was found
+    @Test
+    void revealInIgnoreFileFindsThePatternOfANameEndingInASpace() throws Exception {
+        write(".gitignore", "x\\ \n");
+        write("x ", "x");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        assertTrue(revealed(view, "x ").startsWith("Repository Root by 'x\\ '"));
+    }
+
     // a relative core.excludesFile was read against the program's working folder, where git reads it against the working tree's top
     @Test
     void revealInIgnoreFileReadsARelativeExcludesFileAtTheTopOfTheWorkingTree() throws Exception {
