@@ -24,7 +24,7 @@ public class IndexEditor {
                 git.rm().setCached(true).addFilepattern(path.getRelativePath()).call();
                 new java.io.File(repository.getDirectory(), "info").mkdirs();
                 IgnoreFileEditor exclude = IgnoreFileEditor.load(new java.io.File(repository.getDirectory(), "info/exclude"));
-                exclude.add(IgnorePattern.parse("/" + path.getPath()));
+                exclude.add(IgnorePattern.parse("/" + String.join("/", java.util.Arrays.stream(path.getPath().split("/")).map(IgnorePattern::escape).toList())));
                 exclude.removeDuplicateLines();
                 exclude.save();
             }

@@ -1471,15 +1471,16 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(new File(repo, "a.txt").exists());
     }
 
+    // a name with a pattern character is written escaped ("/in[1]" matched in1, not it)
     @Test
     void deactivateHidesANestedRepositoryByExcludingIt() throws Exception {
-        try (Git git = Git.init().setDirectory(new File(repo, "inner")).call()) {
+        try (Git git = Git.init().setDirectory(new File(repo, "in[1]")).call()) {
             git.commit().setMessage("i").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         ProjectBase view = open(repo);
         answer("Deactivate Submodule", "");
-        selectFile(view, "inner", Actions.submoduleDeactivate).run();
-        runUntil(() -> { }, () -> new File(repo, ".git/info/exclude").isFile() && read(new File(repo, ".git/info/exclude")).contains("/inner"));
+        selectFile(view, "in[1]", Actions.submoduleDeactivate).run();
+        runUntil(() -> { }, () -> new File(repo, ".git/info/exclude").isFile() && read(new File(repo, ".git/info/exclude")).contains("/in\\[1]"));
     }
 
     // and the submodule, no longer a repository, leaves the open repositories (its refresh failed each time)
