@@ -120,7 +120,7 @@ final class IgnoreFileAction implements ActionHandler {
                   RepoPath path = (RepoPath)ancestorIterator.next();
                   FirstFound found = new FirstFound();
                   IgnoreStatus foundStatus = node.findIgnore(path, !path.equals(this.rootPath) || this.recursive, found);
-                  if (foundStatus != null) {
+                  if (foundStatus == IgnoreStatus.IGNORED || foundStatus != null && path.equals(this.rootPath)) {  // as git: a folder un-ignored decides nothing for its files
                      status = foundStatus;
                      pattern = (IgnorePattern)found.get();
                      break;

@@ -83,7 +83,7 @@ final class IgnorePattern {
     }
 
     public boolean matches(@NotNull String path, boolean directory) {
-        return rule.isMatch(path, directory);
+        return rule.isMatch(path, directory, true);  // the whole path: "y/" matches the folder y, not y/a.log (its folder is matched on its own)
     }
 
     @Override

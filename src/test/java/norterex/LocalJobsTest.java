@@ -602,6 +602,17 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(revealed(view, "x ").startsWith("Repository Root by 'x\\ '"));
     }
 
+    // a file ignored by "*.log" in a folder un-ignored by "!y/" was shown un-ignored by "!y/" (git check-ignore names "*.log")
+    @Test
+    void revealInIgnoreFileOfAFileInAnUnignoredFolderSelectsThePatternOfTheFile() throws Exception {
+        write(".gitignore", "*.log\n!y/\n");
+        new File(repo, "y").mkdir();
+        write("y/a.log", "a");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        assertTrue(revealed(view, "y/a.log").startsWith("Repository Root by '*.log'"));
+    }
+
     // a relative core.excludesFile was read against the program's working folder, where git reads it against the working tree's top
     @Test
     void revealInIgnoreFileReadsARelativeExcludesFileAtTheTopOfTheWorkingTree() throws Exception {
