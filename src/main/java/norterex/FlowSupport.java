@@ -69,6 +69,7 @@ public final class FlowSupport {
             }
             MergeResult result = merge.call();
             if (!result.getMergeStatus().isSuccessful()) {
+                GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD));  // of the conflicting files too
                 throw new IOException("Merging " + branch + " into " + target + ": " + result.getMergeStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
             }

@@ -3535,6 +3535,29 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Finish Feature stopped by a conflict in it, as git flow (JGit wrote it without the bit; Finish Release
+    // and the squashing Finish Feature go the same way)
+    @Test
+    void aConflictingGitFlowFinishFeatureWritesTheExecutableBit() throws Exception {
+        executableAgainstDevelop("feature/f", "feature/f");
+        boolean[] conflict = failure("Finish Feature failed.");
+        runWhenEnabled(open(work), Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> conflict[0]);
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
+    // git flow configured, as branchConflictingWithDevelop, then a.txt made executable with new text on the second branch
+    private void executableAgainstDevelop(String branch, String executable) throws Exception {
+        configureFlow();
+        branchConflictingWithDevelop(branch);
+        try (Git git = Git.open(work)) {
+            git.checkout().setName(executable).call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            commit(git, "a.txt", "x\n", "x");
+            git.checkout().setName(branch).call();
+        }
+    }
+
     // git flow configured, a.txt made executable on the first branch (made from master but for develop) and its text
     // changed on the second, then feature/f (from master) checked out
     private void executableInFlow(String executable, String text) throws Exception {
