@@ -233,6 +233,7 @@ public final class GitFlowOperations {
         MergeResult result = git.merge().include(hotfixRef, hotfix).setFastForward(MergeCommand.FastForwardMode.NO_FF)
                 .call();  // git's message, as git flow's merge: "Merge branch 'hotfix/...'" (into develop)
         if (!result.getMergeStatus().isSuccessful()) {
+            GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD));  // of the conflicting files too
             throw new ApiException3("Merging the hotfix into '" + target + "' failed: " + result.getMergeStatus()
                     + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));  // as Finish Feature and Finish Release
         }

@@ -3546,6 +3546,17 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "a.txt").canExecute());
     }
 
+    // and so does Finish Hotfix
+    @Test
+    void aConflictingGitFlowFinishHotfixWritesTheExecutableBit() throws Exception {
+        executableAgainstDevelop("hotfix/1.0.1", "hotfix/1.0.1");
+        boolean[] conflict = failure("Merging the hotfix into 'develop' failed: Conflicting (conflicts in [a.txt])");
+        onShell("Finish Hotfix", shell -> click(shell, "Finish"));
+        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> conflict[0]);
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
     // git flow configured, as branchConflictingWithDevelop, then a.txt made executable with new text on the second branch
     private void executableAgainstDevelop(String branch, String executable) throws Exception {
         configureFlow();
