@@ -37,11 +37,11 @@ public final class IntegrateDevelopAction extends GitSelectionAction {
             git.getRepository().lockDirCache().unlock();  // a lock left: JGit's merger hides its failure behind a NullPointerException (MERGE_HEAD left)
             MergeResult result = git.merge().include(ref).setMessage("Merge branch '" + develop + "' into " + branch).call();
             log("Merging " + develop + " into " + branch + ": " + result.getMergeStatus());
+            applyModes(git, before);  // of a conflicting merge's files too
             if (!result.getMergeStatus().isSuccessful()) {
                 throw new java.io.IOException("Merging " + develop + " into " + branch + ": " + result.getMergeStatus()
                         + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
             }
-            applyModes(git, before);
         });
     }
 }

@@ -3557,6 +3557,16 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "a.txt").canExecute());
     }
 
+    // and so does Integrate Develop, as git merge
+    @Test
+    void aConflictingGitFlowIntegrateDevelopWritesTheExecutableBit() throws Exception {
+        executableAgainstDevelop("feature/f", "develop");
+        boolean[] conflict = failure("Integrate Develop failed.");
+        runWhenEnabled(open(work), Actions.flowIntegrateDevelop);
+        runUntil(() -> { }, () -> conflict[0]);
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
     // git flow configured, as branchConflictingWithDevelop, then a.txt made executable with new text on the second branch
     private void executableAgainstDevelop(String branch, String executable) throws Exception {
         configureFlow();
