@@ -68,11 +68,11 @@ public final class CheckOutTask implements TaskBody {
                 progress.setText("Merging " + merged.getShortName());
                 org.eclipse.jgit.lib.ObjectId before = repository.resolve(org.eclipse.jgit.lib.Constants.HEAD);
                 MergeResult result = git.merge().include(repository.findRef(merged.getFullName())).call();
+                GitSelectionAction.applyModes(git, before);  // as Branch > Merge, of a conflicting merge's files too
                 if (!result.getMergeStatus().isSuccessful()) {  // as the Branch menu's reports it
                     throw new IOException("Merging " + merged.getShortName() + ": " + result.getMergeStatus()
                             + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
                 }
-                GitSelectionAction.applyModes(git, before);  // as Branch > Merge
             }
             if (target.isPushed() && upstream != null && !cancellation.isCancelled()) {
                 String remote = new BranchConfig(repository.getConfig(), branch).getRemote();

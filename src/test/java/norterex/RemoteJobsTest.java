@@ -4054,6 +4054,23 @@ class RemoteJobsTest extends WindowTestBase {
     // merged text was written without the bit, so a.txt showed as changed)
     @Test
     void checkOutInTheLogKeepsTheExecutableBitOfAMergedBranch() throws Exception {
+        checkOutMergingAnExecutableBit("a\n");
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
+        executableAndClean();
+    }
+
+    // and so does one stopped by a conflict in a.txt, which the second branch made executable (JGit wrote it without the bit)
+    @Test
+    void checkOutInTheLogKeepsTheExecutableBitOfAConflictingMergedBranch() throws Exception {
+        boolean[] failed = failure("Merging f2: Conflicting (conflicts in [a.txt])");
+        checkOutMergingAnExecutableBit("f2\n");
+        runUntil(() -> { }, () -> failed[0]);
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
+    // f1 and f2 tracking master, a.txt's text changed on f1 and made executable with the given text on f2, x checked out;
+    // Check Out of master in the log, merging their new commits
+    private void checkOutMergingAnExecutableBit(String text) throws Exception {
         ObjectId master = head(work, "master");
         try (Git git = Git.open(work)) {
             for (String name : new String[] {"f1", "f2"}) {
@@ -4062,7 +4079,7 @@ class RemoteJobsTest extends WindowTestBase {
                 git.getRepository().getConfig().setString("branch", name, "merge", "refs/heads/master");
                 git.getRepository().getConfig().save();
                 assertTrue(new File(work, "a.txt").setExecutable(name.equals("f2")));
-                commit(git, "a.txt", name.equals("f2") ? "a\n" : "a2\n", name);
+                commit(git, "a.txt", name.equals("f2") ? text : "a2\n", name);
             }
             git.checkout().setCreateBranch(true).setName("x").call();
         }
@@ -4072,8 +4089,6 @@ class RemoteJobsTest extends WindowTestBase {
             click(shell, "Check Out");
         });
         checkout.run();
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
-        executableAndClean();
     }
 
     // Rebase To HEAD of a branch named like a tag rebases the branch (it checked out the tag and rebased the detached HEAD)
