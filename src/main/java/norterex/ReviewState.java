@@ -156,8 +156,9 @@ final class ReviewState {
         }
     }
 
-    private static void check(@NotNull MergeResult result, @NotNull BranchRef2 target) throws ApiException3 {
+    private void check(@NotNull MergeResult result, @NotNull BranchRef2 target) throws ApiException3, IOException {
         if (!result.getMergeStatus().isSuccessful()) {
+            GitSelectionAction.applyModes(Git.wrap(repo.getContext().getRepository()), repo.getContext().getRepository().resolve(Constants.HEAD));  // of the conflicting files too
             throw new ApiException3("Could not merge into '" + target.getShortName() + "' (" + result.getMergeStatus() + ").",
                                     "Resolve the conflicts in the working tree and commit, or reset '" + target.getShortName() + "'.");
         }

@@ -322,6 +322,32 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, "a.txt").canExecute());
     }
 
+    // and so does one stopped by a conflict in a.txt (JGit wrote it without the bit)
+    @Test
+    void aConflictingIntegrateKeepsTheExecutableBitThePullRequestGave() throws Exception {
+        File a = new File(repo, "a.txt");
+        try (Git git = Git.open(repo)) {
+            java.nio.file.Files.writeString(a.toPath(), "1\n");
+            git.add().addFilepattern("a.txt").call();
+            git.commit().setMessage("a").call();
+            java.nio.file.Files.writeString(a.toPath(), "3\n");
+            assertTrue(a.setExecutable(true));
+            git.add().addFilepattern("a.txt").call();  // in the feature's commit
+        }
+        String feature = feature(false, true);
+        java.nio.file.Files.writeString(a.toPath(), "2\n");
+        Git.open(repo).commit().setAll(true).setMessage("b").call();
+        boolean[] shown = {false};
+        onShell("Could not merge into 'master' (Conflicting).", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
+        choose(logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate"), "Integrate");
+        runUntil(() -> { }, () -> shown[0]);
+        assertTrue(a.canExecute());
+    }
+
     // Integrate with Rebase (offered when the pull request's branch is on top of the target) fast-forwards the target
     // to the pull request's commits, as git rebase leaves them (they were cherry-picked: copies with new ids, and an
     // empty commit left out)
