@@ -3570,6 +3570,50 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // and so does Finish Feature stopped by a conflict in it, as git flow (JGit wrote it without the bit; Finish Release
+    // and the squashing Finish Feature go the same way)
+    @Test
+    void aConflictingGitFlowFinishFeatureWritesTheExecutableBit() throws Exception {
+        executableAgainstDevelop("feature/f", "feature/f");
+        boolean[] conflict = failure("Finish Feature failed.");
+        runWhenEnabled(open(work), Actions.flowFeatureFinish);
+        runUntil(() -> { }, () -> conflict[0]);
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
+    // and so does Finish Hotfix
+    @Test
+    void aConflictingGitFlowFinishHotfixWritesTheExecutableBit() throws Exception {
+        executableAgainstDevelop("hotfix/1.0.1", "hotfix/1.0.1");
+        boolean[] conflict = failure("Merging the hotfix into 'develop' failed: Conflicting (conflicts in [a.txt])");
+        onShell("Finish Hotfix", shell -> click(shell, "Finish"));
+        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> conflict[0]);
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
+    // and so does Integrate Develop, as git merge
+    @Test
+    void aConflictingGitFlowIntegrateDevelopWritesTheExecutableBit() throws Exception {
+        executableAgainstDevelop("feature/f", "develop");
+        boolean[] conflict = failure("Integrate Develop failed.");
+        runWhenEnabled(open(work), Actions.flowIntegrateDevelop);
+        runUntil(() -> { }, () -> conflict[0]);
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
+    // git flow configured, as branchConflictingWithDevelop, then a.txt made executable with new text on the second branch
+    private void executableAgainstDevelop(String branch, String executable) throws Exception {
+        configureFlow();
+        branchConflictingWithDevelop(branch);
+        try (Git git = Git.open(work)) {
+            git.checkout().setName(executable).call();
+            assertTrue(new File(work, "a.txt").setExecutable(true));
+            commit(git, "a.txt", "x\n", "x");
+            git.checkout().setName(branch).call();
+        }
+    }
+
     // git flow configured, a.txt made executable on the first branch (made from master but for develop) and its text
     // changed on the second, then feature/f (from master) checked out
     private void executableInFlow(String executable, String text) throws Exception {
@@ -4045,6 +4089,23 @@ class RemoteJobsTest extends WindowTestBase {
     // merged text was written without the bit, so a.txt showed as changed)
     @Test
     void checkOutInTheLogKeepsTheExecutableBitOfAMergedBranch() throws Exception {
+        checkOutMergingAnExecutableBit("a\n");
+        runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
+        executableAndClean();
+    }
+
+    // and so does one stopped by a conflict in a.txt, which the second branch made executable (JGit wrote it without the bit)
+    @Test
+    void checkOutInTheLogKeepsTheExecutableBitOfAConflictingMergedBranch() throws Exception {
+        boolean[] failed = failure("Merging f2: Conflicting (conflicts in [a.txt])");
+        checkOutMergingAnExecutableBit("f2\n");
+        runUntil(() -> { }, () -> failed[0]);
+        assertTrue(new File(work, "a.txt").canExecute());
+    }
+
+    // f1 and f2 tracking master, a.txt's text changed on f1 and made executable with the given text on f2, x checked out;
+    // Check Out of master in the log, merging their new commits
+    private void checkOutMergingAnExecutableBit(String text) throws Exception {
         ObjectId master = head(work, "master");
         try (Git git = Git.open(work)) {
             for (String name : new String[] {"f1", "f2"}) {
@@ -4053,7 +4114,7 @@ class RemoteJobsTest extends WindowTestBase {
                 git.getRepository().getConfig().setString("branch", name, "merge", "refs/heads/master");
                 git.getRepository().getConfig().save();
                 assertTrue(new File(work, "a.txt").setExecutable(name.equals("f2")));
-                commit(git, "a.txt", name.equals("f2") ? "a\n" : "a2\n", name);
+                commit(git, "a.txt", name.equals("f2") ? text : "a2\n", name);
             }
             git.checkout().setCreateBranch(true).setName("x").call();
         }
@@ -4063,8 +4124,6 @@ class RemoteJobsTest extends WindowTestBase {
             click(shell, "Check Out");
         });
         checkout.run();
-        runUntil(() -> { }, () -> holds(() -> Git.open(work).log().setMaxCount(1).call().iterator().next().getParentCount() == 2));
-        executableAndClean();
     }
 
     // Rebase To HEAD of a branch named like a tag rebases the branch (it checked out the tag and rebased the detached HEAD)
