@@ -88,7 +88,7 @@ public final class PreferencesOpener {
         return text;
     }
 
-    private static File toFile(String text) {
-        return text.trim().isEmpty() ? null : new File(text.trim());
+    private File toFile(String text) {  // "~" as the start reads settings.xml's paths
+        return text.trim().isEmpty() ? null : PropUtil.toFile(settings.getPathMacros(), text.trim());
     }
 }

@@ -686,6 +686,21 @@ class PreferencesTest extends WindowTestBase {
         assertEquals(new File(Settings.userHome, "keys"), states.getAppSettings().getSshSettings().getSshDirectory());
     }
 
+    // a "~" Git executable typed in the Executables dialog of Configure... (of No DVCS Configured, of a refresh failed by
+    // the executable) names the file in the home at once, as Preferences does: it was taken literally until a restart
+    @Test
+    void aTildeGitExecutableOfTheConfigureDialogIsInTheHomeAtOnce() {
+        AppSettings settings = new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(), services.getLicenseStore(), Platform.getInstance()).getAppSettings();
+        settings.getGitSettings().setFile(null);  // as No DVCS Configured finds it
+        onShell("Preferences", shell -> {
+            find(shell, Text.class, null).setText("~/git");
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        new PreferencesOpener(settings).show(PreferencesPage.EXECUTABLE, new CertificateStore(null));
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(s -> s.getText().equals("Preferences")) && settings.getGitSettings().getExecutable() != null);
+        assertEquals(new File(Settings.userHome, "git"), settings.getGitSettings().getExecutable());
+    }
+
     // the Git executable set in Preferences > Executables runs the jobs done with the Git command line (here Bisect's
     // Start): they ran the git of the PATH whatever was set
     @Test

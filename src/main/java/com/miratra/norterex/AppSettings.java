@@ -178,6 +178,11 @@ public final class AppSettings implements Storable, norterex.WelcomeSettings {
         return file;
     }
 
+    @Nullable
+    public PathMacros getPathMacros() {
+        return pathMacros;
+    }
+
     @NotNull
     public SettingsDirectories getSettingsDirs() {
         return settingsDirs;
