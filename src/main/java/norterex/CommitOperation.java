@@ -82,6 +82,7 @@ public abstract class CommitOperation implements ToolTask {
                 // reset took a skip-worktree file's content for a change and dropped it, and made the entries anew)
                 java.util.Map<String, byte[]> skipped = new java.util.LinkedHashMap<>();
                 List<String> assumed = new ArrayList<>();
+                List<org.eclipse.jgit.dircache.DirCacheEntry> intended = new ArrayList<>();  // git add -N: kept out of the stash, which staged them empty
                 org.eclipse.jgit.dircache.DirCache flagged = repository.readDirCache();
                 for (int i = 0; i < flagged.getEntryCount(); i++) {
                     java.io.File file = new java.io.File(repository.getWorkTree(), flagged.getEntry(i).getPathString());
@@ -89,9 +90,16 @@ public abstract class CommitOperation implements ToolTask {
                         skipped.put(flagged.getEntry(i).getPathString(), file.isFile() ? java.nio.file.Files.readAllBytes(file.toPath()) : null);
                     } else if (flagged.getEntry(i).isAssumeValid()) {
                         assumed.add(flagged.getEntry(i).getPathString());
+                    } else if (flagged.getEntry(i).isIntentToAdd()) {
+                        intended.add(flagged.getEntry(i));
                     }
                 }
                 repository.lockDirCache().unlock();  // a lock left: JGit's stash and reset throw their failure unchecked, which ended the job unseen
+                if (!intended.isEmpty()) {
+                    org.eclipse.jgit.dircache.DirCacheEditor editor = repository.lockDirCache().editor();
+                    intended.forEach(entry -> editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.DeletePath(entry)));
+                    editor.commit();
+                }
                 // local changes are stashed while the branch is rewritten
                 RevCommit stash = git.status().call().isClean() ? null
                         : SaveStashAllTask.stash(git, git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED));
@@ -115,6 +123,12 @@ public abstract class CommitOperation implements ToolTask {
                     }
                     SkipWorkTreeAction.mark(repository.getWorkTree(), "--skip-worktree", new ArrayList<>(skipped.keySet()));
                     SkipWorkTreeAction.mark(repository.getWorkTree(), "--assume-unchanged", assumed);
+                    if (!intended.isEmpty()) {
+                        org.eclipse.jgit.dircache.DirCacheBuilder builder = repository.lockDirCache().builder();
+                        builder.keep(0, builder.getDirCache().getEntryCount());
+                        intended.forEach(builder::add);
+                        builder.commit();
+                    }
                 }
             }
         } catch (IOException | GitAPIException e) {

@@ -379,6 +379,30 @@ class CompareAndResetJobsTest extends WindowTestBase {
         });
     }
 
+    // Edit Commit Message of an earlier commit staged a file added with intent (git add -N) empty (JGit's stash of the
+    // local changes); it stays added with intent
+    @Test
+    void editCommitMessageOfAnEarlierOutgoingCommitKeepsAFileAddedWithIntent() throws Exception {
+        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            try {
+                Files.writeString(new File(dir, "work/n.txt").toPath(), "n\n");
+                assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(new File(dir, "work")).start().waitFor());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                org.eclipse.jgit.dircache.DirCacheEntry entry = git.getRepository().readDirCache().getEntry("n.txt");
+                return commitAt(work, "HEAD~1").getFullMessage().startsWith("c edited") && entry != null && entry.isIntentToAdd();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitRewritesThatCommit() throws Exception {
         File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
