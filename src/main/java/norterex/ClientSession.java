@@ -245,6 +245,7 @@ public class ClientSession implements AutoCloseable {
                          @NotNull FetchCallback listener) throws ApiException3 {
             try (Git git = new Git(context.getRepository())) {
                 String head = context.getRepository().resolve("HEAD").name();
+                org.eclipse.jgit.lib.ObjectId orig = context.getRepository().readOrigHead();  // the temporary commit's reset leaves it as it was
                 org.eclipse.jgit.api.Status staged = git.status().call();
                 boolean onStaged = noCommit && !(staged.getAdded().isEmpty() && staged.getChanged().isEmpty() && staged.getRemoved().isEmpty());
                 if (onStaged) {
@@ -273,6 +274,7 @@ public class ClientSession implements AutoCloseable {
                 } finally {
                     if (onStaged) {
                         git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.SOFT).setRef(head).call();
+                        context.getRepository().writeOrigHead(orig);
                     }
                 }
             } catch (GitAPIException | IOException e) {

@@ -600,12 +600,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
         });
     }
 
-    // Squash Commits of the Journal's menu on both outgoing commits, the older one's authorship chosen
+    // Squash Commits of the Journal's menu on both outgoing commits, the older one's authorship chosen; ORIG_HEAD is the
+    // branch's commit before
     @Test
     void squashCommitsWithAnUntrackedFileSquashesAndLeavesTheFile() throws Exception {
         File work = cloneOfRepo();
         commit(work, "c.txt", "c\n");
-        commit(work, "d.txt", "d\n");
+        ObjectId d = commit(work, "d.txt", "d\n");
         Files.writeString(new File(work, "u.txt").toPath(), "u\n");
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
@@ -627,6 +628,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals(commitAt(work, "origin/master"), commitAt(work, "HEAD~1"));
         assertEquals(120, commitAt(work, "HEAD").getAuthorIdent().getTimeZoneOffset());  // c.txt's author
         assertTrue(new File(work, "c.txt").isFile() && new File(work, "d.txt").isFile() && untracked(work, "u.txt"));
+        assertEquals(d, commitAt(work, "ORIG_HEAD"));  // as after git rebase (it was a temporary commit of the squash)
     }
 
     @Test
