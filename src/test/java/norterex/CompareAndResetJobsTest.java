@@ -379,6 +379,30 @@ class CompareAndResetJobsTest extends WindowTestBase {
         });
     }
 
+    // Edit Commit Message of an earlier commit staged a file added with intent (git add -N) empty (JGit's stash of the
+    // local changes); it stays added with intent
+    @Test
+    void editCommitMessageOfAnEarlierOutgoingCommitKeepsAFileAddedWithIntent() throws Exception {
+        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            try {
+                Files.writeString(new File(dir, "work/n.txt").toPath(), "n\n");
+                assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(new File(dir, "work")).start().waitFor());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(work)) {
+                org.eclipse.jgit.dircache.DirCacheEntry entry = git.getRepository().readDirCache().getEntry("n.txt");
+                return commitAt(work, "HEAD~1").getFullMessage().startsWith("c edited") && entry != null && entry.isIntentToAdd();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitRewritesThatCommit() throws Exception {
         File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
@@ -576,12 +600,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
         });
     }
 
-    // Squash Commits of the Journal's menu on both outgoing commits, the older one's authorship chosen
+    // Squash Commits of the Journal's menu on both outgoing commits, the older one's authorship chosen; ORIG_HEAD is the
+    // branch's commit before
     @Test
     void squashCommitsWithAnUntrackedFileSquashesAndLeavesTheFile() throws Exception {
         File work = cloneOfRepo();
         commit(work, "c.txt", "c\n");
-        commit(work, "d.txt", "d\n");
+        ObjectId d = commit(work, "d.txt", "d\n");
         Files.writeString(new File(work, "u.txt").toPath(), "u\n");
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
@@ -603,6 +628,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals(commitAt(work, "origin/master"), commitAt(work, "HEAD~1"));
         assertEquals(120, commitAt(work, "HEAD").getAuthorIdent().getTimeZoneOffset());  // c.txt's author
         assertTrue(new File(work, "c.txt").isFile() && new File(work, "d.txt").isFile() && untracked(work, "u.txt"));
+        assertEquals(d, commitAt(work, "ORIG_HEAD"));  // as after git rebase (it was a temporary commit of the squash)
     }
 
     @Test
