@@ -46,6 +46,9 @@ public final class RevertMenuAction extends GitSelectionAction {
                     throw new java.io.IOException("Reverting " + commit + " stopped: " + (revert.getFailingResult() != null && revert.getFailingResult().getFailingPaths() != null
                             ? revert.getFailingResult().getFailingPaths() : "conflicts in " + revert.getUnmergedPaths()));  // local changes in the way, as the Branch menu's
                 }
+                if (revert.getRevertedRefs().isEmpty()) {  // as the Branch menu's
+                    throw new java.io.IOException("Reverting " + commit + ": nothing to commit, its changes are undone already");
+                }
                 applyModes(git, before);
             } else {
                 // apply the inverse of the commit's changes to the Index and working tree

@@ -2299,6 +2299,26 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(view, Actions.revert, "Revert", "HEAD~1", "Revert failed.", "Reverting HEAD~1: nothing to commit, its changes are undone already");
     }
 
+    // and so does Revert of the Revert drop-down (it did nothing without a word)
+    @Test
+    void revertOfTheDropDownOfACommitUndoneAlreadySaysThereIsNothingToCommit() throws Exception {
+        commit(work, "c.txt", "c", "c");
+        try (Git git = Git.open(work)) {
+            git.rm().addFilepattern("c.txt").call();
+            git.commit().setMessage("undo c").call();
+        }
+        MenuBuilder revert = ((RepositoryPanel) open(work).getPanel()).uiBindings.getActionLookup().getAction(Actions.revert);
+        runUntil(() -> { }, revert::isEnabled);
+        boolean[] shown = {false};
+        onShell("Revert failed.", shell -> {
+            shown[0] = shows(shell, "Reverting HEAD~1: nothing to commit, its changes are undone already");
+            shell.close();
+        });
+        answer("Revert", "HEAD~1");
+        revert.run();
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // runs the action, answering its prompt, and waits for the failure dialog with its message
     private void answeredFailureShows(ProjectBase view, ActionKey action, String prompt, String answer, String title, String message) {
         boolean[] shown = {false};
