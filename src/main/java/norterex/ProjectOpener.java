@@ -145,6 +145,9 @@ public final class ProjectOpener {
                 }
             }
         }
+        if (services.getAppStates().getAppSettings().getRefreshPolicy().isAutoRefresh()) {
+            open.addAll(services.getAppStates().getRepositoryManager().drainReopenAtStartup());  // the start's reopen not done (No DVCS Configured)
+        }
         services.getAppStates().getRepositoryManager().setReopenAtStartup(open);
         services.getAppStates().save();
         services.getPropertiesStore().save();  // the views' options and column widths (norterex.properties)
@@ -153,6 +156,9 @@ public final class ProjectOpener {
     // Opens the main window with the given repository (or URL); without one it reopens the repositories of the
     // last run. Not on the UI thread.
     public void openMainWindow(@Nullable String repositoryPathOrUrl) {
+        if (repositoryPathOrUrl != null) {
+            services.getAppStates().getRepositoryManager().drainReopenAtStartup();  // a start with a target reopens none of them
+        }
         getOpener().openStartupTarget(repositoryPathOrUrl);
     }
 

@@ -142,6 +142,21 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
     }
 
+    // with no Git configured the start's reopen is refused ("No DVCS Configured"); the exit after it kept no repositories
+    @Test
+    void theRepositoriesNotReopenedForNoGitAreKeptForTheNextStart() {
+        services.getAppStates().getAppSettings().setRefreshPolicy(RefreshPolicy.REOPEN);
+        open(repo);
+        services.getProjectOpener().closeAll();  // as Exit does
+        services.getAppStates().getAppSettings().getGitSettings().setFile(null);
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        onShell("No DVCS Configured", shell -> { seen.add(shell.getText()); shell.close(); });
+        runUntil(() -> services.getProjectOpener().openMainWindow(null), () -> !seen.isEmpty());
+        services.getProjectOpener().closeAll();
+        RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
+        assertEquals(repo, ((Repository2)saved.drainReopenAtStartup().iterator().next()).getFile());
+    }
+
     // Window > New Window after a start with a target (the last run's repositories not reopened then) opened those
     // repositories in the new window, while after a start without one it stays empty: they are for the start only
     @Test
