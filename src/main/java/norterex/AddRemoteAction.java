@@ -49,9 +49,9 @@ public final class AddRemoteAction extends GitSelectionAction {
             if (verify) {
                 // the URL rewritten by url.*.insteadOf, as git ls-remote and the later fetch take it (JGit's rewrites only a remote's)
                 org.eclipse.jgit.lib.Config rewrite = new org.eclipse.jgit.lib.Config(git.getRepository().getConfig());
-                rewrite.setString("remote", name, "url", uri.toString());
+                rewrite.setString("remote", name, "url", uri.toPrivateString());
                 try {
-                    git.lsRemote().setRemote(new org.eclipse.jgit.transport.RemoteConfig(rewrite, name).getURIs().get(0).toString()).setCredentialsProvider(services.getCredentialsProvider()).call();
+                    git.lsRemote().setRemote(new org.eclipse.jgit.transport.RemoteConfig(rewrite, name).getURIs().get(0).toPrivateString()).setCredentialsProvider(services.getCredentialsProvider()).call();
                 } catch (URISyntaxException e) {
                     throw new IOException(e.getMessage(), e);
                 }

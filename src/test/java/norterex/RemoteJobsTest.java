@@ -1496,6 +1496,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(failed[0]);
     }
 
+    // and of an HTTP URL with the login in it (http://alice:secret@host/...) logs in with it, as git ls-remote does (the
+    // checked URL lost its password: the check was refused and nothing added)
+    @Test
+    void addRemoteVerifiesAnHttpUrlWithTheLoginInIt() throws Exception {
+        String url = serve(origin).replace("//", "//alice:secret@");
+        ProjectBase view = open(work);
+        onShell("Add Remote", shell -> {
+            texts(shell).get(0).setText(url);
+            texts(shell).get(1).setText("second");
+            click(shell, "Add");
+        });
+        boolean[] failed = failure("Add Remote failed.");
+        runWhenEnabled(view, Actions.remoteAdd);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/remotes/second/master") != null));
+        assertFalse(failed[0]);
+    }
+
     // Push To of a URL written with a url.*.insteadOf shorthand pushes there, as git push (JGit does not rewrite a URL)
     @Test
     void pushToAUrlThatInsteadOfRewritesPushesThere() throws Exception {
