@@ -62,7 +62,7 @@ public final class FilesPushToAction extends GitSelectionAction {
         rewrite.setString("remote", "url", "url", remote);
         try {
             org.eclipse.jgit.transport.RemoteConfig config = new org.eclipse.jgit.transport.RemoteConfig(rewrite, "url");
-            return (config.getPushURIs().isEmpty() ? config.getURIs() : config.getPushURIs()).get(0).toString();
+            return (config.getPushURIs().isEmpty() ? config.getURIs() : config.getPushURIs()).get(0).toPrivateString();
         } catch (java.net.URISyntaxException e) {
             return remote;  // refused by the push as before
         }

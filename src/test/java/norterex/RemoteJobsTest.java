@@ -1530,6 +1530,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(failed[0]);
     }
 
+    // and of an HTTP URL with the login in it pushes there with it, as git push (the URL lost its password: "not authorized")
+    @Test
+    void pushToAnHttpUrlWithTheLoginInItPushesThere() throws Exception {
+        String url = serve(origin).replace("//", "//alice:secret@");
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Push failed.");
+        answer("Push To", url);
+        runWhenEnabled(view, Actions.pushTo);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "master"))));
+        assertFalse(failed[0]);
+    }
+
     // a branch named like a tag (both "dup", at master): Check Out, Delete Branch, Add Branch and Push To act on the
     // branch (JGit takes a short name for the tag first: HEAD was left detached at the tag, the tag deleted and pushed)
     @Test
