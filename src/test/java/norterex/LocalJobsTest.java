@@ -2393,6 +2393,28 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(head(), Git.open(remote).getRepository().resolve("master"));
     }
 
+    // Commit & Push refused by a pre-push hook lost the hook's standard output: it is in the Output view, as Push's
+    @Test
+    void commitAndPushRefusedByAPrePushHookShowsTheHooksOutput() throws Exception {
+        Git.init().setBare(true).setDirectory(new File(dir, "r.git")).call().close();
+        Files.writeString(new File(repo, ".git/config").toPath(), "[remote \"origin\"]\nurl = " + dir + "/r.git\n[branch \"master\"]\nremote = origin\nmerge = refs/heads/master\n", java.nio.file.StandardOpenOption.APPEND);
+        Files.writeString(new File(repo, ".git/hooks/pre-push").toPath(), "#!/bin/sh\necho 'tests failed'\nexit 1\n");
+        new File(repo, ".git/hooks/pre-push").setExecutable(true);
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        boolean[] refused = {false};
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("pushed");
+            clickInBox(view, 71, 38, () -> refused[0]);  // Yes of the "Push HEAD?" box
+            click(shell, "Commit  Push");
+            onShell("Commit", refusal -> { refused[0] = true; refusal.close(); });
+        });
+        run(view, Actions.commit);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> refused[0] && Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "tests failed")));
+    }
+
     // with a second remote, origin, beside the tracked one: Commit & Push pushes to the tracked remote, as Push does
     // (it pushed to origin, before the commit and after it)
     @Test
@@ -3691,6 +3713,7 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, ".git/rebase-merge").exists());
         assertEquals("b.txt\n\na.txt", head().getFullMessage().trim());
     }
+
 
 
 
