@@ -361,6 +361,8 @@ public class ClientSession implements AutoCloseable {
                         message = getHeadMessage();
                     }
                 }
+                List<org.eclipse.jgit.lib.ObjectId> heads = context.getRepository().readMergeHeads();
+                String merging = context.getRepository().readMergeCommitMsg();
                 if (simple) {
                     context.getRepository().writeMergeHeads(null);
                     context.getRepository().writeMergeCommitMsg(null);
@@ -381,7 +383,15 @@ public class ClientSession implements AutoCloseable {
                 } else if (!amend) {
                     setAuthor(command);
                 }
-                commit(command, output);
+                try {
+                    commit(command, output);
+                } catch (GitAPIException e) {
+                    if (simple) {  // refused (a hook): the merge stays, as git's
+                        context.getRepository().writeMergeHeads(heads);
+                        context.getRepository().writeMergeCommitMsg(merging);
+                    }
+                    throw e;
+                }
             } catch (GitAPIException | IOException e) {
                 throw new ApiException3(e);
             }

@@ -1185,6 +1185,30 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(status().isClean());
     }
 
+    // a Simple commit of a merge refused by a pre-commit hook ended the merge, where git's refusal leaves it
+    @Test
+    void aSimpleCommitOfAMergeRefusedByAHookLeavesTheMerge() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").setStartPoint(first.name()).call();
+            commit("c.txt", "c\n");
+            git.checkout().setName("master").call();
+            git.merge().include(git.getRepository().resolve("side")).setCommit(false).call();
+        }
+        Files.writeString(new File(repo, ".git/hooks/pre-commit").toPath(), "#!/bin/sh\nexit 1\n");
+        new File(repo, ".git/hooks/pre-commit").setExecutable(true);
+        ProjectBase view = open(repo);
+        boolean[] refused = {false};
+        onShell("Commit", shell -> {
+            find(shell, Button.class, "Merge commit (multiple parents)").setSelection(false);
+            find(shell, Button.class, "Simple commit (one parent, \"squash\")").setSelection(true);
+            click(shell, "Commit");
+            onShell("Commit", refusal -> { refused[0] = true; refusal.close(); });
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> refused[0]);
+        assertTrue(new File(repo, ".git/MERGE_HEAD").isFile() && new File(repo, ".git/MERGE_MSG").isFile());
+    }
+
     @Test
     void unchangedFilesAreShownAfterTogglingAndCopyPathCopiesTheirPath() {
         ProjectBase view = open(repo);
