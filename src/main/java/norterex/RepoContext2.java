@@ -622,6 +622,13 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
             public File resolve(File dir, String name) {
                 return super.resolve(dir != null ? dir : workTree, name);
             }
+
+            @Override
+            public File findHook(Repository repository, String name) {  // core.hooksPath ~/...: in the home directory, as git's
+                String path = repository.getConfig().getString("core", null, "hooksPath");
+                File hook = path != null && path.startsWith("~/") ? new File(userHome(), path.substring(2) + "/" + name) : null;
+                return hook == null ? super.findHook(repository, name) : hook.canExecute() ? hook : null;
+            }
         };
     }
 

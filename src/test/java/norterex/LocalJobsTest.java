@@ -3437,6 +3437,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
     }
 
+    // with core.hooksPath in the home directory (~/...) no hook ran: JGit looked for "~" in the working tree
+    @Test
+    void aHooksPathInTheHomeDirectoryIsRun() throws Exception {
+        Files.writeString(new File(dir, "commit-msg").toPath(), "#!/bin/sh\necho 'Signed-off-by: H' >> \"$1\"\n");
+        new File(dir, "commit-msg").setExecutable(true);
+        String home = org.eclipse.jgit.util.FS.DETECTED.userHome().toPath().relativize(dir.toPath()).toString();
+        Files.writeString(new File(repo, ".git/config").toPath(), "[core]\nhooksPath = ~/" + home + "\n", java.nio.file.StandardOpenOption.APPEND);
+        commitChangeOfA("subject");
+        runUntil(() -> { }, () -> status().isClean());
+        assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
+    }
+
     // a commit refused by a pre-commit hook showed only what the hook wrote to its error output; what it wrote to its
     // standard output (git shows both) was dropped with the refusal: it is written to the Output view
     @Test
