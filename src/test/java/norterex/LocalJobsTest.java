@@ -1185,6 +1185,30 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(status().isClean());
     }
 
+    // a Simple commit of a merge refused by a pre-commit hook ended the merge, where git's refusal leaves it
+    @Test
+    void aSimpleCommitOfAMergeRefusedByAHookLeavesTheMerge() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").setStartPoint(first.name()).call();
+            commit("c.txt", "c\n");
+            git.checkout().setName("master").call();
+            git.merge().include(git.getRepository().resolve("side")).setCommit(false).call();
+        }
+        Files.writeString(new File(repo, ".git/hooks/pre-commit").toPath(), "#!/bin/sh\nexit 1\n");
+        new File(repo, ".git/hooks/pre-commit").setExecutable(true);
+        ProjectBase view = open(repo);
+        boolean[] refused = {false};
+        onShell("Commit", shell -> {
+            find(shell, Button.class, "Merge commit (multiple parents)").setSelection(false);
+            find(shell, Button.class, "Simple commit (one parent, \"squash\")").setSelection(true);
+            click(shell, "Commit");
+            onShell("Commit", refusal -> { refused[0] = true; refusal.close(); });
+        });
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> refused[0]);
+        assertTrue(new File(repo, ".git/MERGE_HEAD").isFile() && new File(repo, ".git/MERGE_MSG").isFile());
+    }
+
     @Test
     void unchangedFilesAreShownAfterTogglingAndCopyPathCopiesTheirPath() {
         ProjectBase view = open(repo);
@@ -2393,6 +2417,28 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(head(), Git.open(remote).getRepository().resolve("master"));
     }
 
+    // Commit & Push refused by a pre-push hook lost the hook's standard output: it is in the Output view, as Push's
+    @Test
+    void commitAndPushRefusedByAPrePushHookShowsTheHooksOutput() throws Exception {
+        Git.init().setBare(true).setDirectory(new File(dir, "r.git")).call().close();
+        Files.writeString(new File(repo, ".git/config").toPath(), "[remote \"origin\"]\nurl = " + dir + "/r.git\n[branch \"master\"]\nremote = origin\nmerge = refs/heads/master\n", java.nio.file.StandardOpenOption.APPEND);
+        Files.writeString(new File(repo, ".git/hooks/pre-push").toPath(), "#!/bin/sh\necho 'tests failed'\nexit 1\n");
+        new File(repo, ".git/hooks/pre-push").setExecutable(true);
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        boolean[] refused = {false};
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("pushed");
+            clickInBox(view, 71, 38, () -> refused[0]);  // Yes of the "Push HEAD?" box
+            click(shell, "Commit  Push");
+            onShell("Commit", refusal -> { refused[0] = true; refusal.close(); });
+        });
+        run(view, Actions.commit);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> refused[0] && Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "tests failed")));
+    }
+
     // with a second remote, origin, beside the tracked one: Commit & Push pushes to the tracked remote, as Push does
     // (it pushed to origin, before the commit and after it)
     @Test
@@ -3391,6 +3437,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
     }
 
+    // with core.hooksPath in the home directory (~/...) no hook ran: JGit looked for "~" in the working tree
+    @Test
+    void aHooksPathInTheHomeDirectoryIsRun() throws Exception {
+        Files.writeString(new File(dir, "commit-msg").toPath(), "#!/bin/sh\necho 'Signed-off-by: H' >> \"$1\"\n");
+        new File(dir, "commit-msg").setExecutable(true);
+        String home = org.eclipse.jgit.util.FS.DETECTED.userHome().toPath().relativize(dir.toPath()).toString();
+        Files.writeString(new File(repo, ".git/config").toPath(), "[core]\nhooksPath = ~/" + home + "\n", java.nio.file.StandardOpenOption.APPEND);
+        commitChangeOfA("subject");
+        runUntil(() -> { }, () -> status().isClean());
+        assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
+    }
+
     // a commit refused by a pre-commit hook showed only what the hook wrote to its error output; what it wrote to its
     // standard output (git shows both) was dropped with the refusal: it is written to the Output view
     @Test
@@ -3691,6 +3749,7 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, ".git/rebase-merge").exists());
         assertEquals("b.txt\n\na.txt", head().getFullMessage().trim());
     }
+
 
 
 
