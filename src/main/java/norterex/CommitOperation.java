@@ -110,6 +110,7 @@ public abstract class CommitOperation implements ToolTask {
                 } catch (RuntimeException e) {  // ApiException3, and JGit's unchecked errors too (a config value it cannot read)
                     git.reset().setMode(ResetCommand.ResetType.HARD).setRef(originalHead.name()).call();
                     repository.writeMergeCommitMsg(null);  // a conflicting pick's message, else the next commit's
+                    repository.writeOrigHead(originalHead);  // as git rebase --abort leaves it (the reset above wrote the commit it left)
                     throw e;
                 } finally {
                     if (stash != null) {

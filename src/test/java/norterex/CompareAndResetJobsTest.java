@@ -1003,8 +1003,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // a drag of the oldest of three outgoing commits above the next one, which changes the same line: the replay
-    // conflicts and the branch is left as it was, without the conflict's message (the next Commit proposed it); the
-    // failure says why once (its line was shown twice)
+    // conflicts and the branch is left as it was, without the conflict's message (the next Commit proposed it) and with
+    // ORIG_HEAD at it, as git rebase --abort leaves them (it was the parent); the failure says why once (its line was shown twice)
     @Test
     void aReorderThatConflictsLeavesTheBranchAndNoMessageForTheNextCommit() throws Exception {
         File work = cloneOfRepo();
@@ -1026,6 +1026,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals(head, head(work));
         try (Git git = Git.open(work)) {
             assertNull(git.getRepository().readMergeCommitMsg());
+            assertEquals(head, git.getRepository().readOrigHead());
         }
     }
 
