@@ -202,7 +202,7 @@ public class ClientSession implements AutoCloseable {
     @NotNull
     public RepoStatus getRepoStatus() throws ApiException3 {
         try (Git git = new Git(context.getRepository())) {
-            return new RepoStatus(git.status().call());
+            return new RepoStatus(git.status().setIgnoreSubmodules(org.eclipse.jgit.submodule.SubmoduleWalk.IgnoreSubmoduleMode.ALL).call());  // as git rebase's check
         } catch (GitAPIException e) {
             throw new ApiException3(e);
         }

@@ -794,6 +794,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "c.txt").isFile() && new File(work, "d.txt").isFile());
     }
 
+    // e dragged onto c (d between) with the submodule lib checked out at another commit: the joined commit was not
+    // made (the submodule took the working tree for changed) and c and e went into d; git rebase ignores submodules
+    @Test
+    void aSquashByDraggingWithAMovedSubmoduleMakesTheJoinedCommit() throws Exception {
+        try (Git git = Git.open(work)) {
+            Git.wrap(git.submoduleAdd().setURI(origin.toURI().toString()).setPath("lib").call()).commit().setMessage("moved").call();
+            git.commit().setMessage("sub").call();
+        }
+        for (String name : new String[]{"c", "d", "e"}) {
+            commit(work, name + ".txt", name, name);
+        }
+        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 4);
+        runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(3).getBounds().y + 2)) != null);
+        drag(outgoing, 0, 2, 2);
+        runUntil(() -> { }, () -> outgoing.getItemCount() < 4 && holds(() -> "d".equals(messages(1).get(0))));
+        assertEquals(java.util.List.of("d", "c", "sub"), messages(3));
+    }
+
     // the messages of the last commits of work, newest first
     private java.util.List<String> messages(int count) throws Exception {
         try (Git git = Git.open(work)) {
