@@ -90,8 +90,11 @@ final class SyncTask extends RepositoryTask {
 
     // false when the remote rejected the push because it has commits the branch lacks
     private boolean push(@NotNull Git git, @NotNull SyncTarget target, @NotNull ToolContextArg context) throws GitAPIException, IOException {
-        PushCommand push = git.push().setRemote(target.getRemoteName()).setCredentialsProvider(credentials).setForce(options.isForce())
-                .setRefSpecs(new RefSpec(target.getBranch().getFullName() + ":refs/heads/" + target.getRemoteBranchName(git.getRepository().getConfig())));
+        // where Push goes (branch.<name>.pushRemote, remote.pushDefault), there under the branch's own name, as git push
+        String remote = FilesPushToAction.pushRemote(git.getRepository().getConfig(), target.getBranch().getShortName());
+        remote = remote != null ? remote : target.getRemoteName();
+        PushCommand push = git.push().setRemote(remote).setCredentialsProvider(credentials).setForce(options.isForce())
+                .setRefSpecs(new RefSpec(target.getBranch().getFullName() + ":refs/heads/" + (remote.equals(target.getRemoteName()) ? target.getRemoteBranchName(git.getRepository().getConfig()) : target.getBranch().getShortName())));
         if (options.isPushTags()) {
             push.setPushTags();
         }
@@ -103,7 +106,7 @@ final class SyncTask extends RepositoryTask {
                         break;
                     case REJECTED_NONFASTFORWARD:
                     case REJECTED_REMOTE_CHANGED:
-                        context.log("The push of " + target.getBranch().getShortName() + " was rejected: " + target.getRemoteName() + " has new commits.");
+                        context.log("The push of " + target.getBranch().getShortName() + " was rejected: " + remote + " has new commits.");
                         return false;
                     default:
                         throw new IOException("Push of " + update.getSrcRef() + " failed: " + update.getStatus()
@@ -111,7 +114,7 @@ final class SyncTask extends RepositoryTask {
                 }
             }
         }
-        context.log("Pushed " + target.getBranch().getShortName() + " to " + target.getRemoteName());
+        context.log("Pushed " + target.getBranch().getShortName() + " to " + remote);
         return true;
     }
 }

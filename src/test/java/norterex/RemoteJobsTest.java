@@ -1772,6 +1772,21 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // to remote.pushDefault, as Push (it pushed to the tracked remote: a fork's commits went to the project's repository)
+    @Test
+    void synchronizePushesToThePushRemote() throws Exception {
+        ObjectId before = head(origin, "master");
+        File second = pushRemote();
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        answer("Sync", "");  // the confirmation, push first
+        ProjectBase view = open(work);
+        runWhenEnabled(view, Actions.sync);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Pushed master to "));  // its last line
+        assertEquals(local, head(second, "master"));
+        assertEquals(before, head(origin, "master"));
+    }
+
     // with pull.rebase=yes, its pull rebases the local commit, as git pull (it did nothing and said nothing: JGit refused
     // the value, and the exception went to the log only)
     @Test
