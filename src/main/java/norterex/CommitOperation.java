@@ -104,6 +104,7 @@ public abstract class CommitOperation implements ToolTask {
                 RevCommit stash = git.status().call().isClean() ? null
                         : SaveStashAllTask.stash(git, git.stashCreate().setIncludeUntracked(stashOptions.getStashOptions().getStashMode() == StashMode.UNTRACKED));
                 git.reset().setMode(ResetCommand.ResetType.HARD).setRef((target != null ? target : successors.get(0)).getName()).call();
+                new org.eclipse.jgit.dircache.DirCacheCheckout(repository, walk.parseCommit(originalHead).getTree(), repository.lockDirCache(), repository.resolve("HEAD^{tree}")).checkout();  // the modes: JGit's hard reset kept those of files whose mode alone differs
                 try {
                     ObjectId2 newHead = cherryPick(successors, position, new CherryPicker(session, context.getFetchMode()), progress);
                     return w -> view.selectCommit(server, newHead);

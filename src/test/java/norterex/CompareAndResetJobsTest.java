@@ -1030,6 +1030,35 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
     }
 
+    // the Journal of work showing its outgoing commits, a failed move noted in failed[0]
+    private org.eclipse.swt.widgets.Table journal(File work, int rows, boolean[] failed) {
+        ProjectBase view = open(work);
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == rows
+            && outgoing[0].getItem(new org.eclipse.swt.graphics.Point(10, outgoing[0].getItem(rows - 1).getBounds().y + 2)) != null);
+        onShell("Move Commit failed.", shell -> {
+            failed[0] = true;
+            shell.close();
+        });
+        return outgoing[0];
+    }
+
+    // a commit that only sets a.txt's executable bit is moved by a drag, as by git rebase -i (it failed: "No changes")
+    @Test
+    void aCommitSettingOnlyTheExecutableBitIsMovedByDragging() throws Exception {
+        File work = cloneOfRepo();
+        new File(work, "a.txt").setExecutable(true);
+        commit(work, "a.txt", "a\n");
+        commit(work, "e.txt", "e\n");
+        boolean[] failed = new boolean[1];
+        RemoteJobsTest.drag(journal(work, 2, failed), 1, 0, 0);
+        runUntil(() -> { }, () -> failed[0] || "e.txt".equals(commitAt(work, "HEAD~").getShortMessage()));
+        try (Git git = Git.open(work)) {
+            assertTrue(!failed[0] && git.status().call().isClean());
+        }
+    }
+
     // Edit Commit Message of an outgoing commit below a merge fails (the merge is not replayed); run again, it asks
     // which message to start with, and From Failed Command starts with the message typed before (it gave the commit's)
     @Test
