@@ -1059,6 +1059,22 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
     }
 
+    // a failed reorder below a commit setting b.txt's executable bit keeps the bit, as git rebase --abort (its removal was staged)
+    @Test
+    void aReorderThatConflictsKeepsALaterExecutableBit() throws Exception {
+        File work = cloneOfRepo();
+        commit(work, "a.txt", "x\n");
+        commit(work, "a.txt", "y\n");
+        new File(work, "b.txt").setExecutable(true);
+        commit(work, "b.txt", "b\n");
+        boolean[] failed = new boolean[1];
+        RemoteJobsTest.drag(journal(work, 3, failed), 2, 1, 0);
+        runUntil(() -> { }, () -> failed[0]);
+        try (Git git = Git.open(work)) {
+            assertTrue(git.status().call().isClean() && new File(work, "b.txt").canExecute());
+        }
+    }
+
     // Edit Commit Message of an outgoing commit below a merge fails (the merge is not replayed); run again, it asks
     // which message to start with, and From Failed Command starts with the message typed before (it gave the commit's)
     @Test
