@@ -66,6 +66,12 @@ public final class ResetAction extends GitSelectionAction {
         }
         if (mode != ResetCommand.ResetType.SOFT) git.getRepository().lockDirCache().unlock();  // a lock left: JGit moved the branch, then failed on the Index (git reset --soft goes on)
         git.reset().setMode(mode).setRef(target).call();
+        if (mode == ResetCommand.ResetType.HARD) {  // the modes JGit's kept where they alone differ: a mixed reset sets the Index's, a hard one the files'
+            org.eclipse.jgit.lib.ObjectId orig = git.getRepository().readOrigHead();
+            git.reset().call();
+            git.reset().setMode(mode).call();
+            git.getRepository().writeOrigHead(orig);
+        }
         new java.io.File(git.getRepository().getDirectory(), "MERGE_RR").delete();  // rerere's state, as git reset drops it with MERGE_HEAD: else the next git commit records the file as the conflict's resolution
         org.eclipse.jgit.dircache.DirCache after = git.getRepository().readDirCache();
         for (String flag : new String[] {"--skip-worktree", "--assume-unchanged"}) {

@@ -1075,6 +1075,25 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
     }
 
+    // Reset (Hard) below a commit setting only a.txt's executable bit takes it off, as git reset --hard (it stayed, staged)
+    @Test
+    void resetHardBelowACommitSettingOnlyTheExecutableBitTakesItOff() throws Exception {
+        File work = cloneOfRepo();
+        ObjectId c = commit(work, "c.txt", "c\n");
+        new File(work, "a.txt").setExecutable(true);
+        commit(work, "a.txt", "a\n");
+        org.eclipse.swt.widgets.Table outgoing = journal(work, 2, new boolean[1]);
+        answer("Reset (Hard)", "");
+        reset(((RepositoryPanel)viewWith(work).getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset), "Hard (discard all local changes)", () -> {
+            outgoing.setSelection(1);
+            outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        });
+        runUntil(() -> { }, () -> c.equals(head(work)) && !new File(work, "a.txt").canExecute());
+        try (Git git = Git.open(work)) {
+            assertTrue(git.status().call().isClean());
+        }
+    }
+
     // Edit Commit Message of an outgoing commit below a merge fails (the merge is not replayed); run again, it asks
     // which message to start with, and From Failed Command starts with the message typed before (it gave the commit's)
     @Test
