@@ -236,6 +236,21 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> diff.getText().contains("\nBinary files differ\n"));  // else timed out (+two)
     }
 
+    // with diff.algorithm = patience (or minimal, default: git's, which JGit lacks) the Files and Changes views showed
+    // nothing (JGit's "Invalid value"); they show the changes, and Stage Hunk stages the hunk
+    @Test
+    void theChangesViewShowsTheChangesWithDiffAlgorithmPatience() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("diff", null, "algorithm", "patience");
+            git.getRepository().getConfig().save();
+        }
+        write("a.txt", "a\nchanged\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "a.txt");
+        pickOnLine("+changed", "Stage Hunk");
+        runUntil(() -> { }, () -> indexed("a.txt").equals("a\nchanged\n"));
+    }
+
     // with a relative core.attributesFile (.myattributes) saying binary and a relative core.excludesFile (.myignore), the
     // Changes view showed the binary file's lines and offered its hunks, and listed the ignored files as new, as JGit read both
     // against the program's working folder, where git reads them at the top of the working tree

@@ -233,8 +233,11 @@ public final class AppStates {
             @Override
             public <T extends Enum<?>> T getEnum(org.eclipse.jgit.lib.Config config, T[] all, String section, String subsection, String name, T defaultValue) {
                 Boolean set = org.eclipse.jgit.util.StringUtils.toBooleanOrNull(config.getString(section, subsection, name));
+                // git's diff algorithms that JGit lacks (diff.algorithm = patience, minimal, default): histogram, which extends patience, and myers
+                String algorithm = all instanceof org.eclipse.jgit.diff.DiffAlgorithm.SupportedAlgorithm[] ? config.getString(section, subsection, name) : null;
+                algorithm = "patience".equalsIgnoreCase(algorithm) ? "HISTOGRAM" : "minimal".equalsIgnoreCase(algorithm) || "default".equalsIgnoreCase(algorithm) ? "MYERS" : null;
                 for (T value : all) {
-                    if (set != null && value.name().equals(set ? "YES" : "NO")) {
+                    if (set != null && value.name().equals(set ? "YES" : "NO") || value.name().equals(algorithm)) {
                         return value;
                     }
                 }
