@@ -538,10 +538,13 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(gitlinks(repository.readDirCache())), new FileTreeIterator(repository)};
             // a submodule not initialized (its directory without a repository) is unchanged for git; the working tree
             // iterator takes its directory for a plain folder, not for the submodule, which showed the submodule deleted
+            DirCache flags = repository.readDirCache();  // a skip-worktree file (outside a sparse checkout) is as in the index for git diff, not deleted
             TreeFilter initialized = mode == CompareMode.HEAD_VS_INDEX ? TreeFilter.ALL : new TreeFilter() {
                 @Override
                 public boolean include(TreeWalk walk) {
-                    return !(FileMode.GITLINK.equals(walk.getRawMode(0)) && walk.getRawMode(1) == 0 && new File(repository.getWorkTree(), walk.getPathString()).isDirectory());
+                    DirCacheEntry entry = flags.getEntry(walk.getPathString());
+                    return !(FileMode.GITLINK.equals(walk.getRawMode(0)) && walk.getRawMode(1) == 0 && new File(repository.getWorkTree(), walk.getPathString()).isDirectory())
+                            && (entry == null || !entry.isSkipWorkTree());
                 }
 
                 @Override

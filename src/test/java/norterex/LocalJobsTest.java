@@ -251,6 +251,18 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> indexed("a.txt").equals("a\nchanged\n"));
     }
 
+    // a skip-worktree file missing from the working tree (outside a sparse checkout) showed deleted in the Changes view,
+    // and Stage Hunk staged its deletion, where git diff shows nothing for it
+    @Test
+    void theChangesViewLeavesOutAMissingSkipWorktreeFile() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "update-index", "--skip-worktree", "a.txt").directory(repo).start().waitFor());
+        Files.delete(new File(repo, "a.txt").toPath());
+        write("b.txt", "changed\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        assertFalse(changesText("+changed").getText().contains("a.txt"));
+    }
+
     // with a relative core.attributesFile (.myattributes) saying binary and a relative core.excludesFile (.myignore), the
     // Changes view showed the binary file's lines and offered its hunks, and listed the ignored files as new, as JGit read both
     // against the program's working folder, where git reads them at the top of the working tree
