@@ -100,6 +100,11 @@ public final class CreatePullRequestAction extends GitSelectionAction {
         boolean onDomain = accounts.stream().anyMatch(account -> account instanceof GitLabAccount  // on an account's domain: not on another's of its host
                 && ((GitLabAccount) account).getDomain() != null && base.startsWith(((GitLabAccount) account).getDomain()));
         for (Object account : accounts) {  // an SSH remote's web URL is https://host/...: at the host of a GitLab account, it is on its domain
+            String server = account instanceof BaseSettings && RepositoryApiFactory.PROVIDER_ID.equals(((BaseSettings) account).getProviderId()) ? ((BaseSettings) account).getUrl() : null;
+            RepositoryId2 id = RepositoryApiFactory.parseRepository(CloneUrl.parse(base));
+            if (server != null && id != null && CloneUrl.parse(server).getHost().equalsIgnoreCase(CloneUrl.parse(base).getHost())) {  // a Bitbucket Server's page
+                return server.replaceAll("/+$", "") + "/projects/" + id.getProjectKey() + "/repos/" + id.getName() + "/pull-requests?create&sourceBranch=refs/heads/" + branch;
+            }
             String domain = account instanceof GitLabAccount ? ((GitLabAccount) account).getDomain() : null;
             if (domain != null && !onDomain && CloneUrl.parse(domain).getHost().equalsIgnoreCase(CloneUrl.parse(base).getHost())) {
                 return domain.replaceAll("/+$", "") + CloneUrl.parse(base).toUri().getPath() + "/-/merge_requests/new?merge_request[source_branch]=" + branch;  // a sub-path too

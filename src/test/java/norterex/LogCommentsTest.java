@@ -694,6 +694,18 @@ class LogCommentsTest extends WindowTestBase {
         });
     }
 
+    // Create Pull Request on a Bitbucket Server account's repository opens the server's page of a new pull request (it
+    // opened a GitHub compare page on the server, which has none)
+    @Test
+    void createPullRequestOnBitbucketServerOpensItsNewPullRequestPage() throws Exception {
+        String url = bitbucketServer(0).build().uri().toString().replaceFirst("/rest/.*", "");
+        List<String> urls = new ArrayList<>();
+        UrlOpener.setHandler(urls::add);
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> !urls.isEmpty());
+        assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
+    }
+
     // the comment of a Bitbucket Server pull request shows in the log (BitbucketPullRequestPlugin looked its author up in
     // the refresher's map of repository APIs: "unexpected null value"), and Reply Comment answers it: the refresh after
     // it shows the reply (it took the comments the last refresh read for its pull requests: ClassCastException)
