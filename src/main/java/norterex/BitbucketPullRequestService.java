@@ -178,7 +178,7 @@ public class BitbucketPullRequestService {
 							int lineSource = (int) (long) ApiRequest.getRequired(line, "source", Long.class);
 							int lineDestination = (int) (long) ApiRequest.getRequired(line, "destination", Long.class);
 
-							if (lineDestination != destinationLineNumber)
+							if (lineDestination != destinationLineNumber || "removed".equals(type.toLowerCase()))  // a removed line is none of the new file
 								continue;
 
 							anchor.put("lineType", type);

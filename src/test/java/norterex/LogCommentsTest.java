@@ -806,6 +806,21 @@ class LogCommentsTest extends WindowTestBase {
     // that line of the new file: the stand-in had no diff of a file of a pull request (404) and a whole diff with no files
     @Test
     void addCommentOnALineOfABitbucketServerPullRequestAnchorsItAtTheLine() throws Exception {
+        String shown = commentOnLine(3, "why d?");
+        assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":4\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
+    }
+
+    // and on a line it changes (index 1, "B" for "b") at the added line: it was anchored at the removed line "b", which
+    // Bitbucket numbers alike in the new file
+    @Test
+    void addCommentOnAChangedLineOfABitbucketServerPullRequestAnchorsItAtTheAddedLine() throws Exception {
+        String shown = commentOnLine(1, "why B?");
+        assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":2\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
+    }
+
+    // Add Bitbucket Server Comment with the text on the line (index) of f.txt ("a b c" to "a B c d") in the merge commit of
+    // pull request 1; the pull request's activities once they have it
+    private String commentOnLine(int index, String text) throws Exception {
         try (Git git = Git.open(repo)) {
             java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
             git.add().addFilepattern("f.txt").call();
@@ -821,20 +836,20 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()));  // pull request 1 is read
         Menu menu = new Menu(logShell());
         MenuHolder holder = new MenuHolder(menu);
-        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 3, holder));
+        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, index, holder));
         holder.populate();
-        write("Add Bitbucket Server Comment", "why d?");
+        write("Add Bitbucket Server Comment", text);
         choose(menu, "Add Bitbucket Server Comment");
         String[] shown = new String[1];
         HttpRequest request = activities;
         runUntil(() -> { }, () -> {
             try {
-                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains("why d?");
+                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text);
             } catch (Exception e) {
                 return false;
             }
         });
-        assertTrue(shown[0].matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":4\\b.*") && shown[0].contains("\"fileType\":\"TO\""), shown[0]);
+        return shown[0];
     }
 
     // Add Bitbucket Server Comment on a line added to a file that pull request 1 renames (f.txt to g.txt) anchors it at
