@@ -126,6 +126,9 @@ public class BitbucketStub {
             List<Object> open = new ArrayList<>();
             for (Map<String, Object> pr : list) {
                 if ("OPEN".equals(pr.get("state"))) {
+                    String[] sr = ((String) get(pr, "source/repository/full_name")).split("/");  // its source commit is the branch's head, also after a later push
+                    String branch = (String) get(pr, "source/branch/name"), hash = head(sr[0], sr[1], branch);
+                    pr.put("source", endpoint(sr[0] + "/" + sr[1], branch, hash != null ? hash : (String) get(pr, "source/commit/hash")));
                     open.add(pr);
                 }
             }

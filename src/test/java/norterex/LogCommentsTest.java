@@ -546,6 +546,22 @@ class LogCommentsTest extends WindowTestBase {
         return master;
     }
 
+    // after a later push to feature the comment of its Bitbucket pull request shows at its new head commit (the stand-in
+    // kept the pull request's source commit of its creation: the log showed the comment at none)
+    @Test
+    void theCommentOfABitbucketPullRequestShowsAtItsHeadAfterALaterPush() throws Exception {
+        commentedFeature();
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("feature").call();
+            git.commit().setMessage("three").setAllowEmpty(true).call();
+            git.push().setRemote(new File(dir, "bb/alice/repo.git").getPath()).add("feature").call();
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // three
+        runUntil(() -> { }, () -> shown().contains("looks good"));
+    }
+
     // checks out feature and waits for the comment at its head commit in the log
     private void commentShownAtFeatureHead() throws Exception {
         try (Git git = Git.open(repo)) {
