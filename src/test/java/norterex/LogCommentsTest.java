@@ -546,6 +546,22 @@ class LogCommentsTest extends WindowTestBase {
         return master;
     }
 
+    // after a later push to feature the comment of its Bitbucket pull request shows at its new head commit (the stand-in
+    // kept the pull request's source commit of its creation: the log showed the comment at none)
+    @Test
+    void theCommentOfABitbucketPullRequestShowsAtItsHeadAfterALaterPush() throws Exception {
+        commentedFeature();
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("feature").call();
+            git.commit().setMessage("three").setAllowEmpty(true).call();
+            git.push().setRemote(new File(dir, "bb/alice/repo.git").getPath()).add("feature").call();
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // three
+        runUntil(() -> { }, () -> shown().contains("looks good"));
+    }
+
     // checks out feature and waits for the comment at its head commit in the log
     private void commentShownAtFeatureHead() throws Exception {
         try (Git git = Git.open(repo)) {
@@ -694,6 +710,18 @@ class LogCommentsTest extends WindowTestBase {
         });
     }
 
+    // Create Pull Request on a Bitbucket Server account's repository opens the server's page of a new pull request (it
+    // opened a GitHub compare page on the server, which has none)
+    @Test
+    void createPullRequestOnBitbucketServerOpensItsNewPullRequestPage() throws Exception {
+        String url = bitbucketServer(0).build().uri().toString().replaceFirst("/rest/.*", "");
+        List<String> urls = new ArrayList<>();
+        UrlOpener.setHandler(urls::add);
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> !urls.isEmpty());
+        assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
+    }
+
     // the comment of a Bitbucket Server pull request shows in the log (BitbucketPullRequestPlugin looked its author up in
     // the refresher's map of repository APIs: "unexpected null value"), and Reply Comment answers it: the refresh after
     // it shows the reply (it took the comments the last refresh read for its pull requests: ClassCastException)
@@ -794,6 +822,21 @@ class LogCommentsTest extends WindowTestBase {
     // that line of the new file: the stand-in had no diff of a file of a pull request (404) and a whole diff with no files
     @Test
     void addCommentOnALineOfABitbucketServerPullRequestAnchorsItAtTheLine() throws Exception {
+        String shown = commentOnLine(3, "why d?");
+        assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":4\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
+    }
+
+    // and on a line it changes (index 1, "B" for "b") at the added line: it was anchored at the removed line "b", which
+    // Bitbucket numbers alike in the new file
+    @Test
+    void addCommentOnAChangedLineOfABitbucketServerPullRequestAnchorsItAtTheAddedLine() throws Exception {
+        String shown = commentOnLine(1, "why B?");
+        assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":2\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
+    }
+
+    // Add Bitbucket Server Comment with the text on the line (index) of f.txt ("a b c" to "a B c d") in the merge commit of
+    // pull request 1; the pull request's activities once they have it
+    private String commentOnLine(int index, String text) throws Exception {
         try (Git git = Git.open(repo)) {
             java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nb\nc\n");
             git.add().addFilepattern("f.txt").call();
@@ -809,20 +852,20 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()));  // pull request 1 is read
         Menu menu = new Menu(logShell());
         MenuHolder holder = new MenuHolder(menu);
-        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, 3, holder));
+        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, index, holder));
         holder.populate();
-        write("Add Bitbucket Server Comment", "why d?");
+        write("Add Bitbucket Server Comment", text);
         choose(menu, "Add Bitbucket Server Comment");
         String[] shown = new String[1];
         HttpRequest request = activities;
         runUntil(() -> { }, () -> {
             try {
-                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains("why d?");
+                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text);
             } catch (Exception e) {
                 return false;
             }
         });
-        assertTrue(shown[0].matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":4\\b.*") && shown[0].contains("\"fileType\":\"TO\""), shown[0]);
+        return shown[0];
     }
 
     // Add Bitbucket Server Comment on a line added to a file that pull request 1 renames (f.txt to g.txt) anchors it at
