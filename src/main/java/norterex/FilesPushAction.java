@@ -28,8 +28,8 @@ public final class FilesPushAction extends GitSelectionAction {
             String branch = FilesPushToAction.pushedBranch(git, getFocusedBranch(), getFocusedBranch() != null ? getSelectedBranchRef() : null);
             BranchConfig config = new BranchConfig(git.getRepository().getConfig(), branch);
             // branch.<name>.pushRemote, else remote.pushDefault, else the tracked remote; to another remote than the tracked
-            // one under the branch's own name, as git push does
-            remote = FilesPushToAction.pushRemote(git.getRepository().getConfig(), branch);
+            // one under the branch's own name, as git push does; to the selected remote branch it tracks, as the log's Push
+            remote = getFocusedBranch() != null && String.valueOf(getSelectedBranchRef()).equals(config.getRemoteTrackingBranch()) ? config.getRemote() : FilesPushToAction.pushRemote(git.getRepository().getConfig(), branch);
             merge = remote != null && remote.equals(config.getRemote()) ? config.getMerge() : null;
         } catch (IOException e) {
             Dialogs.showError("Push", "The repository could not be opened.", e.getMessage(), true, getWindow());

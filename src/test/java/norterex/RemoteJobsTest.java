@@ -4512,6 +4512,17 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(topic, head(origin, "feature"));
     }
 
+    // and to that remote branch, origin/master, not to the push remote, as the log's Push and git push origin master (it went
+    // to remote.pushDefault)
+    @Test
+    void pushInTheBranchesMenuPushesToTheSelectedRemoteBranch() throws Exception {
+        File second = pushRemote();
+        ObjectId local = commit(work, "c.txt", "c", "c");
+        click(branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), "origin", "origin/master"), "Push");
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "master")) || local.equals(head(second, "master"))));
+        assertEquals(local, head(origin, "master"));
+    }
+
     // Merge of the Branches view's menu merges the selected tag (it asked for a branch)
     @Test
     void mergeInTheBranchesMenuMergesTheSelectedTag() throws Exception {
