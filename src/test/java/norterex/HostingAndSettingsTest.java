@@ -988,7 +988,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         });
         answer("Create Pull Request", (String) null);  // the target branch proposed
         create.run();
-        runUntil(() -> { }, () -> head(bare, "refs/pull/1/head") != null);
+        runUntil(() -> { }, () -> head(bare, "refs/pull/1/merge") != null);  // the stand-in's last write
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
 
@@ -1032,7 +1032,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         });
         answer("Create Pull Request", (String) null);
         create.run();
-        runUntil(() -> { }, () -> head(bare, "refs/pull/1/head") != null);
+        runUntil(() -> { }, () -> head(bare, "refs/pull/1/merge") != null);  // the stand-in's last write
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
     }
 
