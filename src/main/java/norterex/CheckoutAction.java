@@ -54,6 +54,8 @@ public final class CheckoutAction extends GitSelectionAction {
         }
         if (forced) {  // as git checkout -f, no local change is left (JGit kept those of files the check out left, and the overwritten ones as conflicts)
             git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
+            git.reset().call();  // the modes JGit's hard reset kept where they alone differ: a mixed reset sets the Index's, a hard one the files'
+            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
         }
     }
 

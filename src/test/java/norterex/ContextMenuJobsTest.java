@@ -88,6 +88,23 @@ class ContextMenuJobsTest extends WindowTestBase {
         });
     }
 
+    // and takes off an executable bit staged alone, as git checkout -f (JGit's reset kept it, staged)
+    @Test
+    void checkOutOverwritingChangesTakesOffAStagedExecutableBit() throws Exception {
+        commit(cloned(), "c.txt");
+        commit(work, "d.txt");
+        assertTrue(new File(work, "c.txt").setExecutable(true));
+        Git.open(work).add().addFilepattern("c.txt").call();
+        Menu menu = journal();
+        Table outgoing = table(viewWith(work).getContext().getProjects().getTabFolder());
+        outgoing.deselectAll();
+        outgoing.notifyListeners(SWT.Selection, new Event());
+        answer("Check Out (Overwrite Changes)", null, "HEAD~1");
+        item(menu, "Check Out").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> !new File(work, "c.txt").canExecute() && !new File(work, "d.txt").exists());
+        assertTrue(Git.open(work).status().call().isClean());
+    }
+
     // Check Out, Add Branch and Add Tag of the Journal's context menu do not apply to two selected commits (they went to
     // HEAD, Check Out by overwriting the local changes): each goes to one commit
     @Test
