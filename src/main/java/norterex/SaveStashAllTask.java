@@ -78,6 +78,8 @@ final class SaveStashAllTask extends StashGitOperation {
         if (stash == null) {
             return null;
         }
+        git.reset().call();  // the modes JGit's hard reset kept where they alone differ (a staged bit): a mixed reset sets the Index's, a hard one the files'
+        git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
         try (org.eclipse.jgit.lib.ObjectInserter inserter = repository.newObjectInserter()) {
             if (stash.getParentCount() > 2) {  // as git stash -u cleans them, the folders its untracked files leave empty go (JGit kept them)
                 try (org.eclipse.jgit.treewalk.TreeWalk walk = new org.eclipse.jgit.treewalk.TreeWalk(repository)) {

@@ -2009,6 +2009,18 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // and of a bit staged alone leaves no change, as git stash (JGit's reset kept it, staged)
+    @Test
+    void saveStashOfAStagedExecutableBitTakesItOff() throws Exception {
+        commitFile("a.txt", "1\n");
+        assertTrue(new File(repo, "a.txt").setExecutable(true));
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        answer("Stash All", "");
+        runWhenEnabled(open(repo), Actions.stashSave);
+        runUntil(() -> { }, () -> stashCount() == 1 && !new File(repo, "a.txt").canExecute());
+        assertTrue(Git.open(repo).status().call().isClean());
+    }
+
     // the log graph shows every stash its branches tree lists (it showed only stash@{0}, refs/stash)
     @Test
     void theLogGraphShowsEveryStash() throws Exception {
