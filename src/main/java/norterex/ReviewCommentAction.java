@@ -27,7 +27,10 @@ public final class ReviewCommentAction extends LogGitAction {
         }
         runGit("Add Comment", git -> {
             try (RevWalk walk = new RevWalk(git.getRepository())) {
-                git.notesAdd().setObjectId(walk.parseCommit(ObjectId.fromString(commit))).setMessage(comment).call();
+                var c = walk.parseCommit(ObjectId.fromString(commit));
+                var note = git.notesShow().setObjectId(c).call();  // kept, as git notes append
+                String old = note == null ? "" : new String(git.getRepository().open(note.getData()).getBytes(), "UTF-8").trim() + "\n\n";
+                git.notesAdd().setObjectId(c).setMessage(old + comment).call();
             }
         });
     }

@@ -1165,6 +1165,27 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(comments().contains(head()));
     }
 
+    // a second comment on a commit no hosting takes replaced its Git note, the first; they are kept both, as git notes append
+    @Test
+    void addCommentWithoutHostingKeepsTheEarlierNote() throws Exception {
+        LogTab log = openLog();
+        for (String text : new String[]{"one", "two"}) {
+            answer("Add Comment", text);
+            log.logController.getActionLookup().getAction(ViewActions.reviewCommentCreate).run();
+            runUntil(() -> { }, () -> note().endsWith(text));
+        }
+        assertEquals("one\n\ntwo", note());
+    }
+
+    private String note() {
+        try (Git git = Git.open(repo)) {
+            var note = git.notesShow().setObjectId(git.log().call().iterator().next()).call();
+            return note == null ? "" : new String(git.getRepository().open(note.getData()).getBytes());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     @Test
     void editCommentChangesItsTextOnGitHub() throws Exception {
         commented("nice work");
