@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 
-// Matches whole texts against a glob pattern: * matches any characters, ? a single one.
+// Matches whole texts against a pattern whose leading * matches any characters; the rest (a name's end) is literal.
 final class GlobMatcher implements Matcher {
     private final String glob;
     private final Pattern pattern;
@@ -12,7 +12,7 @@ final class GlobMatcher implements Matcher {
     GlobMatcher(@NotNull String glob) {
         this.glob = glob;
         StringBuilder regex = new StringBuilder();
-        for (String part : glob.split("(?=[*?])|(?<=[*?])")) {
+        for (String part : glob.split("(?<=^[*])")) {
             regex.append(part.equals("*") ? ".*" : part.equals("?") ? "." : Pattern.quote(part));
         }
         this.pattern = Pattern.compile(regex.toString());

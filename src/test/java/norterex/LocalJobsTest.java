@@ -737,6 +737,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "*.xml\n".equals(read(".idea/.gitignore")));
     }
 
+    // of t.a*b and u.aQb the dialog proposed "*.a\\*b" (a * of the name taken for a wildcard) and then refused it
+    @Test
+    void ignoreProposesNoPatternMatchingNotAllFiles() throws Exception {
+        write("t.a*b", "t");
+        write("u.aQb", "u");
+        ProjectBase view = open(repo);
+        String[] proposed = new String[1];
+        onShell("Mark files to be ignored", shell -> {
+            proposed[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            shell.close();
+        });
+        run(view, Actions.ignore, "t.a*b", "u.aQb");
+        runUntil(() -> { }, () -> proposed[0] != null);
+        assertEquals("", proposed[0]);
+    }
+
     @Test
     void toggleAssumeUnchangedMarksTheIndexEntry() throws Exception {
         write("a.txt", "changed\n");
