@@ -145,7 +145,11 @@ public class RichText {
         append(part);
     }
 
+    // ends the text with (at least) count line breaks: those it ends with already count
     public void appendLineBreaks(int count) {
+        for (int i = text.length(); i > 0 && text.charAt(i - 1) == '\n'; i--) {
+            count--;
+        }
         for (int i = 0; i < count; i++) {
             text.append('\n');
         }

@@ -614,8 +614,16 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     @Test
     void theMarkdownPreviewShowsAnIndentedCodeBlockAsCode() {
         Shell shell = commentPreviewOf("Run:\n\n    make all\n\nDone");
-        StyledText preview = showing(shell, "Run:\n\nmake all\n\n\n\n\nDone");
+        StyledText preview = showing(shell, "Run:\n\nmake all\n\nDone");
         assertEquals(new StyleKey(ColorBlend.CODE_BACKGROUND).getColor(preview), preview.getStyleRangeAtOffset(preview.getText().indexOf("make")).background);
+        shell.close();
+    }
+
+    // a list after a paragraph is set apart by one blank line: its line breaks came on top of the paragraph's (three)
+    @Test
+    void theMarkdownPreviewSetsAListApartByOneBlankLine() {
+        Shell shell = commentPreviewOf("Para\n\n- a\n- b\n\nAfter");
+        assertNotNull(showing(shell, "Para\n\n \u2022 a\n \u2022 b\n\nAfter"));
         shell.close();
     }
 
@@ -623,7 +631,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     @Test
     void theMarkdownPreviewNumbersAnOuterListOnAfterANestedList() {
         Shell shell = commentPreviewOf("1. a\n    1. x\n    2. y\n2. b\n3. c");
-        assertNotNull(showing(shell, "1. a\n\n 1. x\n 2. y\n\n\n\n 2. b\n 3. c"));
+        assertNotNull(showing(shell, "1. a\n\n 1. x\n 2. y\n\n 2. b\n 3. c"));
         shell.close();
     }
 
