@@ -112,6 +112,7 @@ final class IgnoreFileAction implements ActionHandler {
          } else {
             IgnoreStatus status = null;
             IgnorePattern pattern = null;
+            boolean folder = false;
             // The first ancestor of the root path matched by a rule of this ignore file decides the status.
             if (this.rootPath != null) {
                Iterator ancestorIterator = PathUtil.ancestors(this.rootPath).iterator();
@@ -123,12 +124,14 @@ final class IgnoreFileAction implements ActionHandler {
                   if (foundStatus == IgnoreStatus.IGNORED || foundStatus != null && path.equals(this.rootPath)) {  // as git: a folder un-ignored decides nothing for its files
                      status = foundStatus;
                      pattern = (IgnorePattern)found.get();
+                     folder = !path.equals(this.rootPath);
                      break;
                   }
                }
             }
 
             entry = new IgnoreFileEntry(node, status, pattern);
+            entry.folder = folder;
             map.put(node, entry);
             if (parent == null) {
                firstEntry.set(entry);

@@ -9,6 +9,7 @@ class IgnoreFileEntry extends BaseEntry {
    private final IgnoreFileNode node;
    private final IgnoreStatus status;
    private final IgnorePattern pattern;
+   boolean folder;  // the status is that of a folder above the path
 
    public IgnoreFileEntry(@NotNull IgnoreFileNode node, @Nullable IgnoreStatus status, @Nullable IgnorePattern pattern) {
       super();

@@ -33,13 +33,15 @@ final class IgnoreFileSession {
         list = new org.eclipse.swt.widgets.List(shell, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
         list.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         int deciding = 0;
+        boolean byFolder = false;  // as git: a folder ignored above the path decides before the deeper files
         for (BaseEntry entry = first; entry != null; entry = entry.getChild()) {
             IgnoreFileEntry ignoreEntry = (IgnoreFileEntry) entry;
             RichText text = new RichText();
             ignoreEntry.describe(text);
             list.add(text.getText());
-            if (ignoreEntry.getStatus() != null) {
+            if (ignoreEntry.getStatus() != null && !byFolder) {
                 deciding = entries.size();
+                byFolder = ignoreEntry.folder;
             }
             entries.add(ignoreEntry);
         }

@@ -613,6 +613,17 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(revealed(view, "y/a.log").startsWith("Repository Root by '*.log'"));
     }
 
+    // a changed file in a folder d/e ignored by "e/" selected d's "!t.txt", where git check-ignore names "e/"
+    @Test
+    void revealInIgnoreFileOfAFileInAnIgnoredFolderSelectsThePatternOfTheFolder() throws Exception {
+        new File(repo, "d/e").mkdirs();
+        commit("d/e/t.txt", "t");
+        write("d/.gitignore", "!t.txt\n");
+        write(".gitignore", "e/\n");
+        write("d/e/t.txt", "changed");
+        assertTrue(revealed(open(repo), "d/e/t.txt").startsWith("Repository Root by 'e/'"));
+    }
+
     // a relative core.excludesFile was read against the program's working folder, where git reads it against the working tree's top
     @Test
     void revealInIgnoreFileReadsARelativeExcludesFileAtTheTopOfTheWorkingTree() throws Exception {
