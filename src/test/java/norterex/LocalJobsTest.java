@@ -640,6 +640,17 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(revealed(view, "y/a.log").startsWith("Repository Root by '*.log'"));
     }
 
+    // a changed file in a folder d/e ignored by "e/" selected d's "!t.txt", where git check-ignore names "e/"
+    @Test
+    void revealInIgnoreFileOfAFileInAnIgnoredFolderSelectsThePatternOfTheFolder() throws Exception {
+        new File(repo, "d/e").mkdirs();
+        commit("d/e/t.txt", "t");
+        write("d/.gitignore", "!t.txt\n");
+        write(".gitignore", "e/\n");
+        write("d/e/t.txt", "changed");
+        assertTrue(revealed(open(repo), "d/e/t.txt").startsWith("Repository Root by 'e/'"));
+    }
+
     // a relative core.excludesFile was read against the program's working folder, where git reads it against the working tree's top
     @Test
     void revealInIgnoreFileReadsARelativeExcludesFileAtTheTopOfTheWorkingTree() throws Exception {
@@ -762,6 +773,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> proposed[0] != null);
         assertEquals("*.xml", proposed[0]);
         runUntil(() -> { }, () -> "*.xml\n".equals(read(".idea/.gitignore")));
+    }
+
+    // of t.a*b and u.aQb the dialog proposed "*.a\\*b" (a * of the name taken for a wildcard) and then refused it
+    @Test
+    void ignoreProposesNoPatternMatchingNotAllFiles() throws Exception {
+        write("t.a*b", "t");
+        write("u.aQb", "u");
+        ProjectBase view = open(repo);
+        String[] proposed = new String[1];
+        onShell("Mark files to be ignored", shell -> {
+            proposed[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            shell.close();
+        });
+        run(view, Actions.ignore, "t.a*b", "u.aQb");
+        runUntil(() -> { }, () -> proposed[0] != null);
+        assertEquals("", proposed[0]);
     }
 
     @Test
