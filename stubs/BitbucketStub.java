@@ -267,6 +267,13 @@ public class BitbucketStub {
             pr.put("toRef", Map.of("id", target, "latestCommit", targetHash, "repository", serverRepo(p[5], p[7])));
             pr.put("reviewers", in.getOrDefault("reviewers", List.of()));
             list.add(pr);
+            File dir = repoDir(p[5], p[7]);  // its head and test merge (none on conflicts) as refs/pull-requests/ID/from and /merge
+            String refs = "refs/pull-requests/" + pr.get("id");
+            git(dir, "fetch", "-q", "--no-tags", repoDir(sourceKey, sourceSlug).getPath(), sourceHash + ":" + refs + "/from");
+            String tree = git(dir, "merge-tree", "--write-tree", targetHash, sourceHash);
+            if (tree != null) {
+                git(dir, "update-ref", refs + "/merge", git(dir, "-c", "user.name=Bitbucket", "-c", "user.email=noreply@bitbucket.org", "commit-tree", tree.trim(), "-p", targetHash, "-p", sourceHash, "-m", "Merge").trim());
+            }
             return pr;
         }
         Map<String, Object> pr = find(list, p[9]);

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Synchronizes the pull (merge) requests of the default remote: fetches the hosting service's merge commits of them (GitHub
-// refs/pull/*/merge, GitLab refs/merge-requests/*/merge: first parent the base, second the head) as refs/pulls/<number>,
+// refs/pull/*/merge, GitLab refs/merge-requests/*/merge, Bitbucket Server refs/pull-requests/*/merge: first parent the base, second the head) as refs/pulls/<number>,
 // where the first commit's hosting providers read them. With a GitHub account configured for the remote, only the open
 // pull requests the API lists are fetched (those with a merge commit, so not those with conflicts) and the refs of the others dropped.
 // Offered in the repository window (for the selected repository).
@@ -78,9 +78,9 @@ public final class ReviewSyncAction extends WorkTreeGitAction {
             throw new IOException("The repository has no remote '" + remote + "'.");
         }
         String prefix = "refs/pulls/";
-        // GitLab's or else GitHub's: with both specs, each would drop the refs the other fetched
-        String source = git.lsRemote().setRemote(remote).setCredentialsProvider(CredentialsProvider.getDefault()).callAsMap().keySet().stream()
-                .anyMatch(name -> name.startsWith("refs/merge-requests/")) ? "+refs/merge-requests/*/merge:" : "+refs/pull/*/merge:";
+        // GitLab's, Bitbucket Server's or else GitHub's: with two specs, each would drop the refs the other fetched
+        String source = "+" + git.lsRemote().setRemote(remote).setCredentialsProvider(CredentialsProvider.getDefault()).callAsMap().keySet().stream()
+                .filter(name -> name.matches("refs/(merge|pull)-requests/.*")).findFirst().orElse("refs/pull/").replaceFirst("(refs/[^/]+)/.*", "$1/*/merge:");
         git.fetch().setRemote(remote).setCredentialsProvider(CredentialsProvider.getDefault())
                 .setRefSpecs(new RefSpec(source + prefix + "*")).setRemoveDeletedRefs(true).call();
     }

@@ -902,12 +902,36 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":2\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
     }
 
-    // pull request 1 of f1 (at the checked-out commit) on the Bitbucket Server stand-in, its merge commit fetched; Add
+    // with Synchronize Pull Requests of the Bitbucket Server repository (from the stand-in's bare one) Add
+    // Bitbucket Server Comment is had at the merge commit it fetched: the stand-in wrote none, Sync took only GitHub's and GitLab's
+    @Test
+    void addCommentOnALineOfABitbucketServerPullRequestThatSyncFetched() throws Exception {
+        sync = true;
+        addCommentOnTheLastLineOfAFileABitbucketServerPullRequestAddsAnchorsItAtTheLine();
+    }
+
+    private boolean sync;
+
+    private ObjectId2 synced() throws Exception {
+        try (Git git = Git.open(repo)) {
+            StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "bb", "url", new File(dir, "bb/alice/repo.git").getPath());  // its bare repository, which the checked-out branch fetches from
+            config.setString("branch", git.getRepository().getBranch(), "remote", "bb");
+            config.save();
+        }
+        runWhenEnabled(open(repo), Actions.reviewSync);
+        runUntil(() -> { }, () -> new File(repo, ".git/refs/pulls/1").isFile());
+        try (Git git = Git.open(repo)) {
+            return ObjectIds.parseObjectId(git.getRepository().resolve("refs/pulls/1").name());
+        }
+    }
+
+    // pull request 1 of f1 (at the checked-out commit) on the Bitbucket Server stand-in, its merge commit fetched (by Sync with sync); Add
     // Bitbucket Server Comment with the text on the line (index) of the file in the log; the activities once they have it
     private String commentServerLine(String path, ChangeType3 change, int index, String text) throws Exception {
         HttpRequest activities = bitbucketServer(1).build();
         HttpRequest request = HttpRequest.newBuilder(activities.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
-        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of(path), EntryMode.FILE, mergeCommit("f1"), List.of(), change, null, null, null));
+        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of(path), EntryMode.FILE, sync ? synced() : mergeCommit("f1"), List.of(), change, null, null, null));
         LogTab log = logTab();
         runUntil(() -> { }, () -> log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()));
         Menu menu = new Menu(logShell());
