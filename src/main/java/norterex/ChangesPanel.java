@@ -100,7 +100,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     @Nullable
     private ThemeSource theme;
     @Nullable
-    private Change lastChange;
+    Change lastChange;  // dropped by each command of the window (ChangesTreeTable)
     // the whitespace the diff ignores (Changes > Ignore Whitespace), as in the compare windows
     @Nullable
     CompareSettings compareSettings;

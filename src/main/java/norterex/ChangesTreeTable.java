@@ -103,6 +103,7 @@ final class ChangesTreeTable extends TreeTableBase implements ChangesTable {
 
     // a command of the window ran: its open repositories are refreshed to show what it changed
     private void refreshRepositories() {
+        edt.execute(window -> context.dropLastChange());  // what Undo Last Change would put back may be gone (committed, discarded, checked out)
         if (queue instanceof RefreshTarget) {
             for (Object repository : context.fileTable.getItems()) {
                 ((RefreshTarget) queue).scheduleRefresh((RepositoryModel) repository, java.util.Collections.singleton(new RepoRequest(RepoPath.ROOT, FileAccess.DEFAULT)));

@@ -454,6 +454,11 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         return this.appContext.getClientGlobals(background, this.getRepoLocation());
     }
 
+    // Undo Last Change no longer applies: a command changed what its hunk change left
+    void dropLastChange() {
+        changesPanel.lastChange = null;
+    }
+
     // the actions of the window (its Changes view among them)
     public ActionSink getChangesPanel() {
         return this.uiBindings;

@@ -2221,6 +2221,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "echo\n".equals(read("e.sh")) && new File(repo, "e.sh").canExecute());  // its bit is set after its content
     }
 
+    // Undo Last Change after Discard Hunk and a Discard of the file (whose dialog says the changes cannot be restored)
+    // wrote the file back as before the Discard Hunk: the Discard drops what Undo would put back
+    @Test
+    void undoLastChangeIsNotOfferedAfterADiscardOfTheFile() throws Exception {
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(true, true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "h.txt");
+        pickOnLine("+three", "Discard Hunk");
+        runUntil(() -> { }, () -> lines(false, true).equals(read("h.txt")));
+        answer("Discard", "");
+        run(view, Actions.discard, "h.txt");
+        MenuBuilder undo = view.getContext().getProjects().getActions().getAction(Actions.previewUndo);
+        runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")) && !undo.isEnabled());
+    }
+
     // with core.autocrlf input Undo Last Change after Discard Hunk wrote the CRLF file back with LF lines (as git add
     // reads it): it is put back byte for byte
     @Test
