@@ -43,7 +43,10 @@ public interface LogHost extends RootSource, CommandSource, ShellWindow {
     @Override
     @NotNull
     default TaskRunner getRunner() {
-        return (title, message, command) -> getRowSource().onEvent(command);
+        return (title, message, command) -> {
+            TabModel.APPLICATION.getTabs().stream().filter(ProjectBase.class::isInstance).forEach(tab -> ((ProjectBase) tab).getRepositoryActions().dropLastChange());  // as the main window's commands do
+            getRowSource().onEvent(command);
+        };
     }
 
     @Override

@@ -2237,6 +2237,33 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")) && !undo.isEnabled());
     }
 
+    // Undo Last Change after Discard Hunk and a Reset (Hard) in the Log window wrote the changes back over the reset
+    @Test
+    void undoLastChangeIsNotOfferedAfterAResetHardInTheLog() throws Exception {
+        commit("h.txt", lines(false, false));
+        write("h.txt", lines(true, true));
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "h.txt");
+        pickOnLine("+three", "Discard Hunk");
+        runUntil(() -> { }, () -> lines(false, true).equals(read("h.txt")));
+        run(view, Actions.logRepository);
+        runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
+        LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(row -> "h.txt".equals(((CommitItem)row).getSummary())).forEach(row -> log.graph.select((CommitItem)row));
+            return reset.isEnabled();
+        });
+        onShell("Reset Mode", shell -> {
+            find(shell, Button.class, "Hard (discard all local changes)").setSelection(true);  // the last chosen counts
+            click(shell, "OK");
+        });
+        onShell("Reset (Hard)", shell -> click(shell, "Reset"));
+        reset.run();
+        MenuBuilder undo = view.getContext().getProjects().getActions().getAction(Actions.previewUndo);
+        runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")) && !undo.isEnabled());
+    }
+
     // with core.autocrlf input Undo Last Change after Discard Hunk wrote the CRLF file back with LF lines (as git add
     // reads it): it is put back byte for byte
     @Test
