@@ -21,6 +21,9 @@ public final class FetchAction extends GitSelectionAction {
             org.eclipse.jgit.api.errors.GitAPIException failed = null;  // a remote that fails leaves the others fetched, as git fetch --all
             String failures = null;  // each named, as git fetch --all names each remote it could not fetch
             for (String remote : git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
+                if (git.getRepository().getConfig().getBoolean(ConfigConstants.CONFIG_REMOTE_SECTION, remote, "skipFetchAll", false)) {
+                    continue;  // as git fetch --all skips it
+                }
                 try {
                     // a remote without fetch refspecs (a push mirror) fetches its HEAD into FETCH_HEAD, as with git fetch --all (JGit said "Nothing to fetch.")
                     boolean none = git.getRepository().getConfig().getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, remote, "fetch").length == 0;

@@ -4599,6 +4599,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(pushed, head(work, "refs/remotes/origin/master"));
     }
 
+    // Fetch skips a remote with skipFetchAll set, as git fetch --all (it failed on an unreachable one)
+    @Test
+    void fetchOfAllRemotesSkipsOneWithSkipFetchAll() throws Exception {
+        unreachableRemoteBeforeOrigin();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setBoolean("remote", "bad", "skipFetchAll", true);
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Fetch failed.");
+        runWhenEnabled(view, Actions.fetch);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done."));
+        assertFalse(failed[0]);
+    }
+
     // with two unreachable remotes, Fetch names both in its failure (it named only the last)
     @Test
     void fetchOfAllRemotesNamesEachUnreachableOne() throws Exception {
