@@ -546,6 +546,23 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
     }
 
+    // with pull.rebase=m and gpg.format=ssh (git takes both) Pull did nothing, and its rebase (any commit) failed: JGit refused both
+    @Test
+    void pullRebasesWhenPullRebaseIsMAndGpgFormatSsh() throws Exception {
+        ObjectId pushed = pushFromOther("b\n");
+        commit(work, "c.txt", "c", "local");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("pull", null, "rebase", "m");
+            git.getRepository().getConfig().setString("gpg", null, "format", "ssh");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Pull", "");  // the default choice
+        failure("Pull failed.");  // closed, so a failure times out
+        runWhenEnabled(view, Actions.pull);
+        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
+    }
+
     // pull.rebase=merges keeps a local merge commit (the pull rebased it away, as with pull.rebase=true)
     @Test
     void pullRebaseKeepsALocalMergeWhenPullRebaseIsMerges() throws Exception {
