@@ -251,6 +251,16 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> indexed("a.txt").equals("a\nchanged\n"));
     }
 
+    // with core.autocrlf written with no value, which git reads as true, the Changes view showed nothing (JGit's "Invalid value")
+    @Test
+    void theChangesViewShowsTheChangesWithAKeyOfNoValue() throws Exception {
+        Files.writeString(new File(repo, ".git/config").toPath(), "[core]\n\tautocrlf\n", java.nio.file.StandardOpenOption.APPEND);
+        write("a.txt", "a\nchanged\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, "a.txt");
+        changesText("+changed");
+    }
+
     // a skip-worktree file missing from the working tree (outside a sparse checkout) showed deleted in the Changes view,
     // and Stage Hunk staged its deletion, where git diff shows nothing for it
     @Test
