@@ -240,6 +240,12 @@ public class BitbucketStub {
             List<Object> open = new ArrayList<>();
             for (Map<String, Object> pr : list) {
                 if ("OPEN".equals(pr.get("state"))) {
+                    Map<String, Object> from = (Map<String, Object>) pr.get("fromRef");  // its head is the branch's, also after a later push
+                    String hash = head((String) get(from, "repository/project/key"), (String) get(from, "repository/slug"), (String) from.get("id"));
+                    if (hash != null && !hash.equals(from.get("latestCommit"))) {
+                        pr.put("fromRef", Map.of("id", from.get("id"), "latestCommit", hash, "repository", from.get("repository")));
+                        serverRefs(repoDir(p[5], p[7]), pr);
+                    }
                     open.add(pr);
                 }
             }
@@ -267,13 +273,7 @@ public class BitbucketStub {
             pr.put("toRef", Map.of("id", target, "latestCommit", targetHash, "repository", serverRepo(p[5], p[7])));
             pr.put("reviewers", in.getOrDefault("reviewers", List.of()));
             list.add(pr);
-            File dir = repoDir(p[5], p[7]);  // its head and test merge (none on conflicts) as refs/pull-requests/ID/from and /merge
-            String refs = "refs/pull-requests/" + pr.get("id");
-            git(dir, "fetch", "-q", "--no-tags", repoDir(sourceKey, sourceSlug).getPath(), sourceHash + ":" + refs + "/from");
-            String tree = git(dir, "merge-tree", "--write-tree", targetHash, sourceHash);
-            if (tree != null) {
-                git(dir, "update-ref", refs + "/merge", git(dir, "-c", "user.name=Bitbucket", "-c", "user.email=noreply@bitbucket.org", "commit-tree", tree.trim(), "-p", targetHash, "-p", sourceHash, "-m", "Merge").trim());
-            }
+            serverRefs(repoDir(p[5], p[7]), pr);
             return pr;
         }
         Map<String, Object> pr = find(list, p[9]);
@@ -397,6 +397,16 @@ public class BitbucketStub {
     static Map<String, Object> diffPath(String file) {
         int slash = file.lastIndexOf('/');
         return Map.of("parent", file.substring(0, Math.max(slash, 0)), "name", file.substring(slash + 1));
+    }
+
+    // Server: a pull request's head and test merge (none on conflicts) as refs/pull-requests/ID/from and /merge in DIR
+    static void serverRefs(File dir, Map<String, Object> pr) throws Exception {
+        String refs = "refs/pull-requests/" + pr.get("id"), sourceHash = (String) get(pr, "fromRef/latestCommit"), targetHash = (String) get(pr, "toRef/latestCommit");
+        git(dir, "fetch", "-q", "--no-tags", repoDir((String) get(pr, "fromRef/repository/project/key"), (String) get(pr, "fromRef/repository/slug")).getPath(), "+" + sourceHash + ":" + refs + "/from");
+        String tree = git(dir, "merge-tree", "--write-tree", targetHash, sourceHash);
+        if (tree != null) {
+            git(dir, "update-ref", refs + "/merge", git(dir, "-c", "user.name=Bitbucket", "-c", "user.email=noreply@bitbucket.org", "commit-tree", tree.trim(), "-p", targetHash, "-p", sourceHash, "-m", "Merge").trim());
+        }
     }
 
     static Map<String, Object> serverRepo(String key, String slug) {

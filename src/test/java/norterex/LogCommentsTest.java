@@ -735,6 +735,21 @@ class LogCommentsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown().contains("danke ✓"));
     }
 
+    // after a later push to f1 the comment of its Bitbucket Server pull request shows at the new head (it showed at the old)
+    @Test
+    void theCommentOfABitbucketServerPullRequestShowsAtItsHeadAfterALaterPush() throws Exception {
+        HttpClient.newHttpClient().send(bitbucketServer(1).POST(HttpRequest.BodyPublishers.ofString("{\"text\": \"looks good\"}")).build(), HttpResponse.BodyHandlers.ofString());
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("f1").call();
+            git.commit().setMessage("two").setAllowEmpty(true).call();
+            git.push().setRemote(new File(dir, "bb/alice/repo.git").getPath()).add("f1").call();
+        }
+        LogTab log = logTab();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // two
+        runUntil(() -> { }, () -> shown().contains("looks good"));
+    }
+
     // Retract Pull Request of a Bitbucket Server pull request in the log's branches declines it with the comment typed in
     // its dialog in the pull request's comments (it was dropped)
     @Test
