@@ -881,6 +881,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     private static void write(@NotNull Repository repository, @NotNull String path, boolean index, byte[] content, @Nullable FileMode mode, boolean raw) throws IOException {
         if (!index && content == null) {
             Files.delete(new File(repository.getWorkTree(), path).toPath());
+            for (File dir = new File(repository.getWorkTree(), path).getParentFile(); !dir.equals(repository.getWorkTree()) && dir.delete(); dir = dir.getParentFile()) {  // with the folders it leaves empty, as git restore -p
+            }
             return;
         }
         if (!index) {

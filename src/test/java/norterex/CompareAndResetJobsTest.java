@@ -695,6 +695,18 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, "u.txt").exists());
     }
 
+    // Discard Hunk of the only hunk of a new file in new folders deleted the file but left its folders, empty; git restore -p
+    // removes them
+    @Test
+    void discardHunkOfANewFileRemovesTheFoldersItLeavesEmpty() throws Exception {
+        new File(repo, "d/e").mkdirs();
+        Files.writeString(new File(repo, "d/e/u.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Discard Hunk"));
+        runUntil(() -> { }, () -> !new File(repo, "d").exists());
+    }
+
     // picks the item of the Changes view's context menu with the caret on the diff line, once the view shows it
     private static boolean pickHunk(org.eclipse.swt.widgets.Composite parent, String line, String name) {
         return Arrays.stream(parent.getChildren()).anyMatch(child -> {
