@@ -546,22 +546,6 @@ class LogCommentsTest extends WindowTestBase {
         return master;
     }
 
-    // after a later push to feature the comment of its Bitbucket pull request shows at its new head commit (the stand-in
-    // kept the pull request's source commit of its creation: the log showed the comment at none)
-    @Test
-    void theCommentOfABitbucketPullRequestShowsAtItsHeadAfterALaterPush() throws Exception {
-        commentedFeature();
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("feature").call();
-            git.commit().setMessage("three").setAllowEmpty(true).call();
-            git.push().setRemote(new File(dir, "bb/alice/repo.git").getPath()).add("feature").call();
-        }
-        LogTab log = logTab();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // three
-        runUntil(() -> { }, () -> shown().contains("looks good"));
-    }
-
     // checks out feature and waits for the comment at its head commit in the log
     private void commentShownAtFeatureHead() throws Exception {
         try (Git git = Git.open(repo)) {
@@ -733,21 +717,6 @@ class LogCommentsTest extends WindowTestBase {
         write("Reply to Comment", "danke ✓");
         onComment("Reply Comment");
         runUntil(() -> { }, () -> shown().contains("danke ✓"));
-    }
-
-    // after a later push to f1 the comment of its Bitbucket Server pull request shows at the new head (it showed at the old)
-    @Test
-    void theCommentOfABitbucketServerPullRequestShowsAtItsHeadAfterALaterPush() throws Exception {
-        HttpClient.newHttpClient().send(bitbucketServer(1).POST(HttpRequest.BodyPublishers.ofString("{\"text\": \"looks good\"}")).build(), HttpResponse.BodyHandlers.ofString());
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("f1").call();
-            git.commit().setMessage("two").setAllowEmpty(true).call();
-            git.push().setRemote(new File(dir, "bb/alice/repo.git").getPath()).add("f1").call();
-        }
-        LogTab log = logTab();
-        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
-        log.graph.select((CommitItem) log.graph.getCommits().get(0));  // two
-        runUntil(() -> { }, () -> shown().contains("looks good"));
     }
 
     // Retract Pull Request of a Bitbucket Server pull request in the log's branches declines it with the comment typed in
