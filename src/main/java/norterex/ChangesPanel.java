@@ -535,10 +535,10 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             diff.setNewPrefix("b/");
             diff.setDetectRenames(false);  // nor the renames of diff.renames: the hunk actions change each side's path alone
             diff.setDiffComparator(comparator);
-            org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(gitlinks(repository.readDirCache())), new FileTreeIterator(repository)};
+            DirCache flags = repository.readDirCache();  // a skip-worktree file (outside a sparse checkout) is as in the index for git diff, not deleted
+            org.eclipse.jgit.treewalk.AbstractTreeIterator[] trees = {new DirCacheIterator(gitlinks(flags)), new FileTreeIterator(repository)};
             // a submodule not initialized (its directory without a repository) is unchanged for git; the working tree
             // iterator takes its directory for a plain folder, not for the submodule, which showed the submodule deleted
-            DirCache flags = repository.readDirCache();  // a skip-worktree file (outside a sparse checkout) is as in the index for git diff, not deleted
             TreeFilter initialized = mode == CompareMode.HEAD_VS_INDEX ? TreeFilter.ALL : new TreeFilter() {
                 @Override
                 public boolean include(TreeWalk walk) {

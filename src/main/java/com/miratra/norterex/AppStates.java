@@ -232,12 +232,13 @@ public final class AppStates {
         org.eclipse.jgit.lib.Config.setTypedConfigGetter(new org.eclipse.jgit.lib.DefaultTypedConfigGetter() {
             @Override
             public <T extends Enum<?>> T getEnum(org.eclipse.jgit.lib.Config config, T[] all, String section, String subsection, String name, T defaultValue) {
-                Boolean set = org.eclipse.jgit.lib.Config.isMissing(config.getString(section, subsection, name)) ? Boolean.TRUE : org.eclipse.jgit.util.StringUtils.toBooleanOrNull(config.getString(section, subsection, name));  // a key with no value is true
+                String raw = config.getString(section, subsection, name);
+                Boolean set = org.eclipse.jgit.lib.Config.isMissing(raw) ? Boolean.TRUE : org.eclipse.jgit.util.StringUtils.toBooleanOrNull(raw);  // a key with no value is true
                 // git's diff algorithms that JGit lacks (diff.algorithm = patience, minimal, default): histogram, which extends patience, and myers
-                String algorithm = all instanceof org.eclipse.jgit.diff.DiffAlgorithm.SupportedAlgorithm[] ? config.getString(section, subsection, name) : null;
+                String algorithm = all instanceof org.eclipse.jgit.diff.DiffAlgorithm.SupportedAlgorithm[] ? raw : null;
                 algorithm = "patience".equalsIgnoreCase(algorithm) ? "HISTOGRAM" : "minimal".equalsIgnoreCase(algorithm) || "default".equalsIgnoreCase(algorithm) ? "MYERS" : null;
                 // git's pull.rebase (branch.<name>.rebase) = m, i and gpg.format = ssh (as x509, which JGit cannot sign either; every commit failed)
-                String other = java.util.Map.of("rebase=m", "MERGES", "rebase=i", "INTERACTIVE", "format=ssh", "X509").get(name + "=" + config.getString(section, subsection, name));
+                String other = java.util.Map.of("rebase=m", "MERGES", "rebase=i", "INTERACTIVE", "format=ssh", "X509").get(name + "=" + raw);
                 for (T value : all) {
                     if (set != null && value.name().matches(set ? "YES|TRUE|REBASE" : "NO") || value.name().equals(algorithm) || value.name().equals(other)) {
                         return value;
