@@ -69,11 +69,6 @@ public abstract class AbstractPanel extends MenuBuilder implements ContextListen
         firePropertyChanged("IconText");
     }
 
-    @Nullable
-    public String getSubtitle() {
-        return subtitle;
-    }
-
     public void setSubtitle(@Nullable String subtitle) {
         this.subtitle = subtitle;
         setDescription(subtitle);

@@ -66,9 +66,4 @@ public class ApiException3 extends RuntimeException {
     public String getDetails() {
         return details;
     }
-
-    // Whether the details contain "[url text]" links.
-    public boolean isDetailsWithLinks() {
-        return detailsWithLinks;
-    }
 }

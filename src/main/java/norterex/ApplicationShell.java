@@ -18,10 +18,6 @@ public final class ApplicationShell {
         return display;
     }
 
-    public boolean isExitOnLastWindowClosed() {
-        return exitOnLastWindowClosed;
-    }
-
     public void setExitOnLastWindowClosed(boolean exit) {
         exitOnLastWindowClosed = exit;
     }

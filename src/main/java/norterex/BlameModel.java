@@ -233,11 +233,6 @@ public class BlameModel {
     }
 
     @Nullable
-    public SelectionEvent getSelectionEvent() {
-        return selectionEvent;
-    }
-
-    @Nullable
     public NavTarget getPendingTarget() {
         return target;
     }
@@ -380,12 +375,6 @@ public class BlameModel {
             selectedFile = file;
             publish("model-data-changed");
         }
-    }
-
-    // whether the origin view shows the selected candidate or the selected file of the commit
-    @NotNull
-    public SelectionKind getSelectedType() {
-        return selectedType;
     }
 
     public void setSelectedType(@NotNull SelectionKind selectedType) {

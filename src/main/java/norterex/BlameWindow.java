@@ -1,6 +1,5 @@
 package norterex;
 
-import java.io.File;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;

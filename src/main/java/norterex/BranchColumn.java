@@ -14,10 +14,6 @@ public final class BranchColumn extends IconTextColumn {
         this.scale = scale;
     }
 
-    public int getScale() {
-        return scale;
-    }
-
     @Override
     @NotNull
     protected String formatObject(@NotNull Object value) {

@@ -61,9 +61,4 @@ public final class BranchData {
     public RefName getCurrentBookmark() {
         return currentBookmark;
     }
-
-    @Nullable
-    public RefName getCurrentTopic() {
-        return currentTopic;
-    }
 }

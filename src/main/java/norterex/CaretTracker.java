@@ -18,11 +18,6 @@ public class CaretTracker {
         statusBar.getControl().addDisposeListener(e -> listeners.clear());
     }
 
-    @Nullable
-    public Object getCaret() {
-        return caret;
-    }
-
     public void setCaret(@Nullable Object caret) {
         if (caret == this.caret) {
             return;

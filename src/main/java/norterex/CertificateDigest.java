@@ -58,11 +58,6 @@ public final class CertificateDigest implements X509TrustManager {
         }
     }
 
-    @NotNull
-    public SslContextFactory getSslFactory() {
-        return sslFactory;
-    }
-
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         defaultTrustManager().checkClientTrusted(chain, authType);

@@ -18,11 +18,6 @@ public final class ClipboardHandler {
         this.selection = selection;
     }
 
-    // whether there is something to copy
-    public boolean canCopy() {
-        return !selection.getFileSelection().getChanges().isEmpty();
-    }
-
     public void copy() {
         java.util.Collection changes = selection.getFileSelection().getChanges();
         if (changes.isEmpty()) {

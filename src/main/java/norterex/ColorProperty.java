@@ -15,8 +15,4 @@ public final class ColorProperty {
     public Object getObject() {
         return object;
     }
-
-    public void setObject(@NotNull Object object) {
-        this.object = object;
-    }
 }

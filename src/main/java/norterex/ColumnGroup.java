@@ -6,7 +6,6 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // The busy flags of a view (loading, refreshing ...), each with a priority: while one is set the attached
 // controls show the busy cursor. Groups can be joined, a joined group counting as one flag of the other. The group

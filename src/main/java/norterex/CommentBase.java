@@ -44,10 +44,6 @@ public abstract class CommentBase extends CommentItem {
         return open && (parent == null || parent.isOpen());
     }
 
-    public void setOpen(boolean open) {
-        this.open = open;
-    }
-
     // as a selection: the commented entry
     @Nullable
     public ListEntry getSelected() {

@@ -29,26 +29,12 @@ public class CommentRow {
         return comment;
     }
 
-    @NotNull
-    public List<String> getAuthors() {
-        return authors;
-    }
-
     public boolean isViewerAuthored() {
         return viewerAuthored;
     }
 
-    public boolean isParticipating() {
-        return participating;
-    }
-
     public boolean isEditable() {
         return editable;
-    }
-
-    @NotNull
-    public CommentMarkdown getMarkdown() {
-        return markdown;
     }
 
     @NotNull

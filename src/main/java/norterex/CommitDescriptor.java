@@ -78,10 +78,6 @@ public final class CommitDescriptor {
         return files;
     }
 
-    public void setFiles(@Nullable List<RepoPath> files) {
-        this.files = files;
-    }
-
     // the subject line, the commit's title
     @NotNull
     public String getTitle() {

@@ -41,11 +41,6 @@ public final class CommitTreeContext {
     }
 
     @NotNull
-    public EdtExecutor getEdtExecutor() {
-        return edtExecutor;
-    }
-
-    @NotNull
     public ThemeSource getViewOptions() {
         return viewOptions;
     }

@@ -15,18 +15,10 @@ public class DataGraph {
         return baseRefs;
     }
 
-    public synchronized void setBaseRefs(@Nullable String baseRefs) {
-        this.baseRefs = baseRefs;
-    }
-
     // the roots spec used when the user has not chosen one
     @Nullable
     public synchronized String getDefaultRefs() {
         return defaultRefs;
-    }
-
-    public synchronized void setDefaultRefs(@Nullable String defaultRefs) {
-        this.defaultRefs = defaultRefs;
     }
 
     // stores the chosen roots spec and the default one together

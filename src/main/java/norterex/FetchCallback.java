@@ -24,8 +24,4 @@ public class FetchCallback {
     public boolean hasConflicts() {
         return conflicts > 0;
     }
-
-    public int getConflictCount() {
-        return conflicts;
-    }
 }

@@ -44,8 +44,4 @@ public abstract class FetchingStartBranchOperation extends StartBranchOperation 
             preferences.setOptionEnabled(fetchKey, fetchSelected);
         }
     }
-
-    public boolean isFetchDefault() {
-        return fetchDefault;
-    }
 }

@@ -36,11 +36,6 @@ public final class FileListModel {
         this.consumer = consumer;
     }
 
-    @NotNull
-    public DiffEntryConverter getConverter() {
-        return converter;
-    }
-
     public void addChangeListener(@NotNull ChangeListener listener) {
         listeners.add(listener);
     }

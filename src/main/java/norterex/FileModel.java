@@ -41,10 +41,6 @@ public final class FileModel implements RefreshOptions {
         }
     }
 
-    public void setRefreshSettings(@NotNull RefreshSettings refreshSettings) {
-        this.refreshSettings = refreshSettings;
-    }
-
     @NotNull
     @Override
     public RefreshMode getScope() {

@@ -35,11 +35,6 @@ public final class GitFlowConfig {
         return masterBranchName;
     }
 
-    @NotNull
-    public String getDevelopBranchName() {
-        return developBranchName;
-    }
-
     // Whether committing directly on the repository's current branch is fine: not when it is the
     // Git-Flow master branch.
     public static boolean allowsDirectCommit(@NotNull RepoModel repository) {

@@ -34,10 +34,6 @@ public final class GitSettings extends ExecutableSettings implements Storable, G
         return repositoryOptions.get(key);
     }
 
-    public boolean isCheckFlow() {
-        return checkFlow;
-    }
-
     public void setCheckFlow(boolean checkFlow) {
         this.checkFlow = checkFlow;
     }

@@ -415,11 +415,6 @@ public abstract class GraphCanvas implements CommitModel {
         toolItems.add(item);
     }
 
-    @NotNull
-    public List<MenuBuilder> getToolItems() {
-        return Collections.unmodifiableList(toolItems);
-    }
-
     // the rows are filtered (not all commits are shown): the table shows it with another background
     public void setFiltered(boolean filtered) {
         this.filtered = filtered;

@@ -22,11 +22,6 @@ public class GraphCommit {
         return node;
     }
 
-    // the row shows an arrow of the connector, pointing in direction, between the x positions left (inclusive) and right
-    public void addArrow(@NotNull Connector connector, @NotNull ArrowDirection direction, int left, int right) {
-        arrows.add(new Arrow(connector, direction, left, right));
-    }
-
     // the connector and direction of the arrow at x of the row, null if there is none
     @Nullable
     public BlockResult<ArrowDirection> getBlock(int x) {

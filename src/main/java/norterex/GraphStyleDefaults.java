@@ -397,11 +397,6 @@ public final class GraphStyleDefaults {
         }
     }
 
-    @Nullable
-    public ColumnModel getColumnModel() {
-        return columnModel;
-    }
-
     // a visible column; the column of the default sort gets its width
     public void addColumn(@NotNull Column column) {
         addColumn(column, true, columns.size() == defaultSortColumn ? defaultSortWidth : 100);

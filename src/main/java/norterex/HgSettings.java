@@ -20,10 +20,6 @@ public final class HgSettings extends ExecutableSettings implements Storable, Hg
         return hgrc.isFile() ? hgrc : null;
     }
 
-    public void setConfigFile(@Nullable File configFile) {
-        this.configFile = configFile;
-    }
-
     @Override
     public void writeSettings(@NotNull PropWriter writer) {
         PropUtil.writeFile(writer, "executable", getExecutable());

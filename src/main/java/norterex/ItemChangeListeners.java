@@ -16,16 +16,4 @@ public final class ItemChangeListeners {
     public void removeListener(@NotNull ItemChangeListener listener) {
         listeners.remove(listener);
     }
-
-    public void fireAdded(@NotNull ChangeEvent event) {
-        for (ItemChangeListener listener : listeners) {
-            listener.onAdded(event);
-        }
-    }
-
-    public void fireRemoved(@NotNull ChangeEvent event) {
-        for (ItemChangeListener listener : listeners) {
-            listener.onRemoved(event);
-        }
-    }
 }

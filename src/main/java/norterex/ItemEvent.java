@@ -26,9 +26,4 @@ public final class ItemEvent {
     public int getRow() {
         return row;
     }
-
-    @Nullable
-    public Event getEvent() {
-        return event;
-    }
 }

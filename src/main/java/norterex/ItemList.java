@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,12 +23,6 @@ public final class ItemList {
 
     public synchronized void register(@NotNull String topic, @NotNull Handler handler) {
         handlers.computeIfAbsent(topic, t -> new ArrayList<>()).add(handler);
-    }
-
-    @NotNull
-    public synchronized List<Handler> getHandlers(@NotNull String topic) {
-        List<Handler> list = handlers.get(topic);
-        return list != null ? new ArrayList<>(list) : Collections.emptyList();
     }
 
     public synchronized void clear() {

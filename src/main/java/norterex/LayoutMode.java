@@ -27,9 +27,4 @@ public final class LayoutMode implements Presentation {
     public ObjectId2 getMode() {
         return id;
     }
-
-    @NotNull
-    public List getIds() {
-        return ids;
-    }
 }

@@ -27,8 +27,4 @@ public final class LineCache implements GraphIndex {
     public synchronized void put(@NotNull PathChain path, @NotNull BlockResult blame) {
         blames.put(path, blame);
     }
-
-    public synchronized void putLayout(@NotNull PathPart repository, @NotNull LayoutNode layout) {
-        layouts.put(repository, layout);
-    }
 }

@@ -40,12 +40,6 @@ public class LineColorProvider {
         display = null;
     }
 
-    // the colors of branches, tags and the head arrow; null if the provider was made without
-    @Nullable
-    public GraphColors getGraphColors() {
-        return graphColors;
-    }
-
     // sets color and line style of the lines from the context's current node to the given nodes
     public void configureLine(PaintContext context, List items, boolean selected, PaintStyle style) {
         GraphNode node = context.getCurrentNode();

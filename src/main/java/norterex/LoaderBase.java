@@ -63,16 +63,6 @@ public abstract class LoaderBase {
         return itemList;
     }
 
-    @NotNull
-    protected GraphSettings getGraphSettings() {
-        return graphSettings;
-    }
-
-    @NotNull
-    protected PanelCache getPanelCache() {
-        return panelCache;
-    }
-
     // Remembers the refs to select; selects them at once when their items are loaded.
     public void setSelection(@Nullable RefSelection refs, boolean reveal) {
         Resolver.assertEdt();
@@ -188,10 +178,6 @@ public abstract class LoaderBase {
     public void stop() {
         stopped = true;
         clearPending();
-    }
-
-    public boolean isStopped() {
-        return stopped;
     }
 
     // Selects the refs on the UI thread unless cancelled.

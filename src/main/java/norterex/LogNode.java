@@ -35,11 +35,6 @@ public final class LogNode {
     }
 
     @NotNull
-    public List getAncestors() {
-        return ancestors;
-    }
-
-    @NotNull
     public List getRefs() {
         return refs;
     }

@@ -23,11 +23,6 @@ public final class MergePlan {
         return base;
     }
 
-    @Nullable
-    public Branch getTracked() {
-        return tracked;
-    }
-
     public int getAhead() {
         return ahead;
     }

@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,16 +33,8 @@ public final class NetworkConfig {
         return connectTimeoutMillis;
     }
 
-    public void setConnectTimeoutMillis(int connectTimeoutMillis) {
-        this.connectTimeoutMillis = connectTimeoutMillis;
-    }
-
     public int getReadTimeoutMillis() {
         return readTimeoutMillis;
-    }
-
-    public void setReadTimeoutMillis(int readTimeoutMillis) {
-        this.readTimeoutMillis = readTimeoutMillis;
     }
 
     // Opens a connection through the configured proxy with the configured timeouts.

@@ -22,8 +22,4 @@ public final class NotificationFilter {
     public synchronized boolean isRead(@NotNull NotificationItem item) {
         return read.contains(item);
     }
-
-    public synchronized void markRead(@NotNull NotificationItem item) {
-        read.add(item);
-    }
 }

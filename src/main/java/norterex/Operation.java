@@ -40,31 +40,15 @@ public final class Operation {
     }
 
     @NotNull
-    public TaskCategories getCategory() {
-        return category;
-    }
-
-    @NotNull
     public Operation setCategory(@NotNull TaskCategories category) {
         this.category = category;
         return this;
-    }
-
-    // the help page explaining the operation (see HelpTopics), shown e.g. with its errors
-    @Nullable
-    public String getHelpTopic() {
-        return helpTopic;
     }
 
     @NotNull
     public Operation setHelpTopic(@Nullable String helpTopic) {
         this.helpTopic = helpTopic;
         return this;
-    }
-
-    // whether the user may cancel the operation while it runs
-    public boolean isCancellable() {
-        return cancellable;
     }
 
     @NotNull

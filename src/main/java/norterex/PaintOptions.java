@@ -9,12 +9,4 @@ public final class PaintOptions {
         this.focused = focused;
         this.hovered = hovered;
     }
-
-    public boolean isFocused() {
-        return focused;
-    }
-
-    public boolean isHovered() {
-        return hovered;
-    }
 }

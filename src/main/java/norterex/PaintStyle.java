@@ -27,16 +27,8 @@ public final class PaintStyle {
         this.color = color;
     }
 
-    public int getDotStyle() {
-        return dotStyle;
-    }
-
     public void setDotStyle(int dotStyle) {
         this.dotStyle = dotStyle;
-    }
-
-    public int getLineStyle() {
-        return lineStyle;
     }
 
     public void setLineStyle(int lineStyle) {

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,11 +28,6 @@ public class PanelCache {
 
     public void register(@NotNull ItemControl control) {
         controls.add(control);
-    }
-
-    @NotNull
-    public List<ItemControl> getControls() {
-        return Collections.unmodifiableList(controls);
     }
 
     // the commit filter of the log view, null if all commits are shown

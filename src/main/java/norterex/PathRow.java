@@ -1,7 +1,6 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // A row of the blame navigation tree that stands for a revision of the file: the commit and the file path in it.
 public abstract class PathRow extends RepoNode implements CommitRow {

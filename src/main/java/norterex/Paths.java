@@ -26,10 +26,6 @@ public final class Paths {
         return new Paths(new LinkedHashSet<>(paths));
     }
 
-    public boolean isAll() {
-        return paths == null;
-    }
-
     // true if path is one of the paths, or (recursive) lies below one of them
     public boolean contains(@NotNull String path, boolean recursive) {
         if (paths == null || paths.contains(path)) {

@@ -33,14 +33,4 @@ public final class ProjectEntry {
     public String getUrl() {
         return url;
     }
-
-    @Nullable
-    public String getPushUrl() {
-        return pushUrl;
-    }
-
-    @Nullable
-    public String getBrowseUrl() {
-        return browseUrl;
-    }
 }

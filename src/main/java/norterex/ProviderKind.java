@@ -22,14 +22,4 @@ public final class ProviderKind {
     public Image getIcon() {
         return icon;
     }
-
-    @Nullable
-    public Image getIncomingIcon() {
-        return incomingIcon;
-    }
-
-    @Nullable
-    public Image getOutgoingIcon() {
-        return outgoingIcon;
-    }
 }

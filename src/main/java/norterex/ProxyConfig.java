@@ -45,10 +45,6 @@ public final class ProxyConfig implements Storable {
         return nonProxyHosts;
     }
 
-    public void setNonProxyHosts(@Nullable String nonProxyHosts) {
-        this.nonProxyHosts = nonProxyHosts;
-    }
-
     @Override
     public void writeSettings(@NotNull PropWriter writer) {
         writer.putString("mode", mode.name());

@@ -62,11 +62,6 @@ public class PullRequestRef implements BranchRef {
     }
 
     @Nullable
-    public synchronized Class getChildType() {
-        return childType;
-    }
-
-    @Nullable
     public LinkResolver getOptions() {
         return options;
     }

@@ -41,11 +41,6 @@ public final class PushOperation {
         this.commitMessages = new HashMap(commitMessages);
     }
 
-    @NotNull
-    public Map getCommitMessages() {
-        return commitMessages;
-    }
-
     public void setTargets(@NotNull Collection<Target> targets) {
         this.targets = new ArrayList<>(targets);
     }

@@ -22,11 +22,6 @@ public final class PushOptions {
     }
 
     @NotNull
-    public String getLogName() {
-        return logName;
-    }
-
-    @NotNull
     public ActionContext getWindow() {
         return window;
     }

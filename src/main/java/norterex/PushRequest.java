@@ -29,11 +29,6 @@ public final class PushRequest {
     }
 
     @NotNull
-    public RefreshOptions2 getSessions() {
-        return sessions;
-    }
-
-    @NotNull
     public BranchList getBranches() {
         return branches;
     }

@@ -25,10 +25,6 @@ public final class PushState extends PushProgress {
         return target;
     }
 
-    public boolean isDryRun() {
-        return dryRun;
-    }
-
     @NotNull
     public CertificateStore getContext() {
         return context;
@@ -51,9 +47,5 @@ public final class PushState extends PushProgress {
     @Nullable
     public PushOperation getOperation() {
         return operation;
-    }
-
-    public boolean isStarted() {
-        return operation != null;
     }
 }

@@ -121,11 +121,6 @@ public final class PushWorkflow {
         }
     }
 
-    @NotNull
-    public RefreshOptions2 getRefresh() {
-        return refresh;
-    }
-
     public CommitSource getCommitSource() {
         return commitSource;
     }

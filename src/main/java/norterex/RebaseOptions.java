@@ -18,8 +18,4 @@ public final class RebaseOptions {
     public boolean isPreserveMerges() {
         return preserveMerges;
     }
-
-    public boolean isPreserveAuthorDate() {
-        return preserveAuthorDate;
-    }
 }

@@ -12,10 +12,6 @@ public class RebaseWorkflow {
         this.commitSource = commitSource;
     }
 
-    public boolean isConfirmCommits() {
-        return confirmCommits;
-    }
-
     @NotNull
     public CommitSource getCommitSource() {
         return commitSource;

@@ -20,9 +20,4 @@ public class RefPairProvider extends RefProvider {
     public List getRefs(@NotNull List refs) {
         return panel.isShowAllRefs() ? refs : panel.filterRefs(refs);
     }
-
-    @NotNull
-    public RootRefFilter getRootFilter() {
-        return rootFilter;
-    }
 }

@@ -11,8 +11,4 @@ enum RefreshContext {
     RefreshContext(long delayMillis) {
         this.delayMillis = delayMillis;
     }
-
-    public long getDelayMillis() {
-        return delayMillis;
-    }
 }

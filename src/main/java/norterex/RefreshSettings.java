@@ -34,10 +34,6 @@ public final class RefreshSettings implements StatusSource, Storable {
         return pollMode;
     }
 
-    public int getInterval() {
-        return interval;
-    }
-
     @Override
     public void writeSettings(@NotNull PropWriter writer) {
         writer.putString("scope", scope.name());

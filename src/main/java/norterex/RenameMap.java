@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,11 +27,6 @@ public final class RenameMap {
     @Nullable
     public RenameInfo getByNewPath(@NotNull RepoPath path) {
         return byNewPath.get(path);
-    }
-
-    @NotNull
-    public Collection<RenameInfo> getRenames() {
-        return Collections.unmodifiableCollection(byNewPath.values());
     }
 
     public boolean isEmpty() {

@@ -732,23 +732,6 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         return getHeadBranch();
     }
 
-    // the first ref (by name) that points to the commit; null if none does
-    @Nullable
-    public RefName getRefFor(@NotNull ObjectId2 commit) {
-        try {
-            ObjectId id = ObjectId.fromString(commit.getName());
-            for (Ref ref : repository.getRefDatabase().getRefs()) {
-                Ref peeled = repository.getRefDatabase().peel(ref);
-                if (id.equals(ref.getObjectId()) || id.equals(peeled.getPeeledObjectId())) {
-                    return new NamedRef(ref.getName());
-                }
-            }
-            return null;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     // whether the repository has the commit
     public boolean hasCommit(@NotNull ObjectId2 commit) {
         try (RevWalk walk = new RevWalk(repository)) {

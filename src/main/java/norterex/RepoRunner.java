@@ -19,9 +19,4 @@ public final class RepoRunner extends RepoConfig {
     public ToolRunner getRunner() {
         return runner;
     }
-
-    @NotNull
-    public Presenter getPresenter() {
-        return presenter;
-    }
 }

@@ -14,13 +14,6 @@ public final class RepositoryMenuSettings implements ActionSource, Storable {
     private final List<String> actionIds = new ArrayList<>();
     private Menu menu;
 
-    public synchronized void setActions(@NotNull List<ActionKey> actions) {
-        actionIds.clear();
-        for (ActionKey action : actions) {
-            actionIds.add(action.getId());
-        }
-    }
-
     // the actions are handled by the windows' own actions; there are no extra handlers to register
     @Override
     public void populate(@NotNull ActionRegistry registry) {

@@ -36,8 +36,4 @@ public final class RepositoryMonitor implements JobExecutor {
     public void notifyActivity() {
         lastActivity = System.currentTimeMillis();
     }
-
-    public long getIdleMillis() {
-        return System.currentTimeMillis() - lastActivity;
-    }
 }

@@ -30,11 +30,6 @@ public final class RepositoryStatus implements ConfirmOptions, PushPreferences, 
         return confirmations;
     }
 
-    @Override
-    public boolean isConfirmationSuppressed(@NotNull String key) {
-        return !confirmations.getBoolean(key, true);
-    }
-
     // The state of the repository with this working tree, or null when it is no repository.
     @Nullable
     public RepositoryState getState(@NotNull File workTree) {

@@ -46,10 +46,6 @@ public abstract class RepositoryTracker {
         return locked;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
-    }
-
     private boolean active;
 
     // whether the view of the selection is the active one of its window

@@ -14,10 +14,6 @@ public class RootChanges {
         commitChanges.put(commit, added);
     }
 
-    public void setRefGroup(@NotNull RefGroupKey group, boolean added) {
-        refChanges.put(group, added);
-    }
-
     @NotNull
     public Map<CommitRef, Boolean> getCommitChanges() {
         return commitChanges;

@@ -20,10 +20,6 @@ public final class RootSettings implements Storable {
         return rootSettingsMode;
     }
 
-    public void setRootSettingsMode(@Nullable RootSettingsMode rootSettingsMode) {
-        this.rootSettingsMode = rootSettingsMode;
-    }
-
     @Override
     public void writeSettings(@NotNull PropWriter writer) throws PropertyException {
         writer.putString("mode", rootSettingsMode != null ? rootSettingsMode.name() : null);

@@ -54,14 +54,6 @@ public abstract class RowListModel implements EventListener {
         this.caretPolicy = caretPolicy;
     }
 
-    public final CaretPolicy getCaretPolicy() {
-        return caretPolicy;
-    }
-
-    public final RefreshOptions2 getRefreshOptions() {
-        return refreshOptions;
-    }
-
     public final ColumnSet getColumns() {
         return columns;
     }
@@ -72,10 +64,6 @@ public abstract class RowListModel implements EventListener {
 
     public final Decorations getDecorations() {
         return decorations;
-    }
-
-    public final Presentation getPresentation() {
-        return presentation;
     }
 
     public final Control createControl(@NotNull Composite parent) {
@@ -148,11 +136,6 @@ public abstract class RowListModel implements EventListener {
     @Nullable
     public final Object getCurrentItem() {
         return currentItem;
-    }
-
-    @Nullable
-    public final RowModel getCurrentRow() {
-        return currentRow;
     }
 
     @Nullable

@@ -19,10 +19,6 @@ public class SashPanel extends SashForm {
         this(parent, SWT.HORIZONTAL);
     }
 
-    public double getRatio() {
-        return ratio;
-    }
-
     public void setRatio(double ratio) {
         this.ratio = Math.max(0d, Math.min(1d, ratio));
         applyRatio();

@@ -22,11 +22,6 @@ public class ScanPlan {
         this.flags = flags;
     }
 
-    @NotNull
-    public Map<RepoPath, FileAccess> getRanges() {
-        return ranges;
-    }
-
     public int getFlags() {
         return flags;
     }

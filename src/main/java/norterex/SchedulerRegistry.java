@@ -1,8 +1,6 @@
 package norterex;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,10 +16,5 @@ public final class SchedulerRegistry {
 
     public synchronized void unregister(@NotNull TaskScheduler scheduler) {
         schedulers.remove(scheduler);
-    }
-
-    @NotNull
-    public synchronized List<TaskScheduler> getSchedulers() {
-        return new ArrayList<>(schedulers);
     }
 }

@@ -42,11 +42,6 @@ public abstract class SelectedFilesGitAction extends GitSelectionAction {
         return !getSelectedPaths().isEmpty();
     }
 
-    // the applicability test of GitSelectionAction (one repository selected) and some files selected in it
-    protected final boolean isFileSelection(@NotNull Object selection) {
-        return super.isApplicable(selection) && !getModel().getFileSelection().getChanges().isEmpty();
-    }
-
     // the repository of the selected files (a submodule's, listed in its parent's view)
     @NotNull
     @Override

@@ -46,11 +46,6 @@ public abstract class SelectionDialogHandler {
         return view;
     }
 
-    @NotNull
-    public Object getDialogFactory() {
-        return dialogFactory;
-    }
-
     public void start() {
         if (sources.isEmpty()) {
             return;

@@ -23,10 +23,6 @@ public abstract class SortableTextColumn extends TextColumn {
         options.add(option);
     }
 
-    public boolean hasOption(@NotNull ColumnOptions option) {
-        return options.contains(option);
-    }
-
     public int compare(@NotNull Object first, @NotNull Object second, boolean ascending) {
         // an empty cell (null, e.g. Renamed Path of a file not renamed) before any text
         return CommentComparator.applyDirection(CommentComparator.compare(toText(first), toText(second), CommentComparator.INSTANCE), ascending);

@@ -17,10 +17,6 @@ public final class SplitState {
         return this;
     }
 
-    public int getDirection() {
-        return direction;
-    }
-
     public int getWidth() {
         return width;
     }

@@ -18,12 +18,6 @@ public final class StagingInfo {
         this.stagedPaths = Collections.unmodifiableSet(stagedPaths);
     }
 
-    // the paths of the staged files (relative to the working tree root)
-    @NotNull
-    public Set<String> getStagedPaths() {
-        return stagedPaths;
-    }
-
     public boolean isComplete() {
         for (String path : stagedPaths) {
             if (!node.contains(RepoPath.of(path))) {

@@ -40,11 +40,6 @@ public class StatusRow extends ModelRow {
         return WorkingTreeState.of(entry.getWorkingTreeStatus());
     }
 
-    @NotNull
-    public EntryKind getEntryKind() {
-        return entry.getSubmoduleStatus() != null ? EntryKind.submodule : EntryKind.file;
-    }
-
     @Override
     public String toString() {
         return entry.getPath().toString();

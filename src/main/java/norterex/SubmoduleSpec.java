@@ -24,11 +24,6 @@ public final class SubmoduleSpec {
         return spec;
     }
 
-    @NotNull
-    public SvnUrl getExternalUrl() {
-        return externalUrl;
-    }
-
     @Override
     public String toString() {
         return location + " " + spec.getCloneOptions();

@@ -11,8 +11,4 @@ public final class SvnGitAttributes {
     public static void setSizeThreshold(int bytes) {
         sizeThreshold = bytes;
     }
-
-    public static int getSizeThreshold() {
-        return sizeThreshold;
-    }
 }

@@ -59,12 +59,6 @@ public abstract class TabBase implements Tab {
         return description;
     }
 
-    // the group of tabs the tab belongs to, null for a tab in a window of its own
-    @Nullable
-    public TabSite getSite() {
-        return site;
-    }
-
     @NotNull
     public String getId() {
         return id;

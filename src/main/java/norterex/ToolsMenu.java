@@ -16,13 +16,6 @@ public class ToolsMenu extends LogRequest {
         return Collections.unmodifiableList(tools);
     }
 
-    // the tools as configured now (after the preferences changed)
-    public void setTools(@NotNull List<ToolOption> tools) {
-        this.tools.clear();
-        this.tools.addAll(tools);
-        refresh();
-    }
-
     public void addListener(@NotNull ChangeListener listener) {
         listeners.add(listener);
     }

@@ -20,11 +20,6 @@ public final class TrackingGraph {
         return behind;
     }
 
-    // The commit is not yet in the upstream branch (it would be pushed).
-    public boolean isOutgoing() {
-        return outgoing;
-    }
-
     @Override
     public String toString() {
         return "ahead " + ahead + ", behind " + behind + (outgoing ? ", outgoing" : "");

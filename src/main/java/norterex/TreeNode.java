@@ -71,10 +71,6 @@ public class TreeNode {
         return payload;
     }
 
-    public void setPayload(@Nullable NodePayload payload) {
-        this.payload = payload;
-    }
-
     // The name of the group this node stands for, or null for a plain node.
     @Nullable
     public String getGroup() {

@@ -34,10 +34,4 @@ public final class TreeOptions {
     public boolean isEditable() {
         return editable;
     }
-
-    // Adds the extra refs and rows (e.g. pull requests) to the tree.
-    @NotNull
-    public RefProcessor getProcessor() {
-        return processor;
-    }
 }

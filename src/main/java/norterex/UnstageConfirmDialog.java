@@ -82,11 +82,6 @@ public final class UnstageConfirmDialog {
     }
 
     @NotNull
-    public String getHelpId() {
-        return helpId;
-    }
-
-    @NotNull
     public TaskRunner getRunner() {
         return runner;
     }

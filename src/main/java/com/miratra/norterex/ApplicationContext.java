@@ -225,11 +225,6 @@ public final class ApplicationContext implements AppContext {
     @Override
     public Pipeline getRefreshTimer() {
         return new Pipeline() {
-            @Override
-            public long getRefreshPauseMs() {
-                return norterex.Settings.getInt("refresh.pauseMs", 0, Integer.MAX_VALUE, 1000);
-            }
-
             @NotNull
             @Override
             public PreferencesOpener getPreferencesOpener() {
@@ -539,12 +534,6 @@ public final class ApplicationContext implements AppContext {
         // as in the log window (LogActionRegistry): the review setting, not the licence type "review"; and only where
         // the window's menus have the Pull Request menu (MainMenus leaves it out while the hosting integration is off)
         return () -> new norterex.ReviewSettings().isEnabled() && pullRequestMenu;
-    }
-
-    @NotNull
-    @Override
-    public Object getAnnotateSettings() {
-        return settings.getCompareSettings();
     }
 
     @NotNull

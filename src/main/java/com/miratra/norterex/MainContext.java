@@ -91,10 +91,6 @@ public interface MainContext extends BranchList {
     @NotNull
     ReviewFeature getReviewFeature();
 
-    // The options of Annotate (Blame).
-    @NotNull
-    Object getAnnotateSettings();
-
     // The Git client environment for a window; shared when background is set.
     @NotNull
     ClientGlobals getClientGlobals(boolean background, @NotNull CertificateStore window);

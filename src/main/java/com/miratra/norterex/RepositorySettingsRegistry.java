@@ -86,10 +86,6 @@ public final class RepositorySettingsRegistry implements Storable, RootSettingsH
         return new ArrayList<>(settingsHandlers);
     }
 
-    public synchronized void addSettingsHandler(@NotNull SettingsHandler handler) {
-        settingsHandlers.add(handler);
-    }
-
     // The names of the repositories that have settings.
     @NotNull
     @Override

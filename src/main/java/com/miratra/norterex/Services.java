@@ -294,10 +294,6 @@ public final class Services {
         return alertCenter;
     }
 
-    public int getCommandPort() {
-        return commandPort;
-    }
-
     // The environment variables of the user's login shell (empty where not detected).
     @NotNull
     public Map<String, String> getEnvironment() {
@@ -307,11 +303,6 @@ public final class Services {
     @NotNull
     public ProcessSettings getTaskQueue() {
         return taskQueue;
-    }
-
-    @NotNull
-    public TriggerFileWatcher getTriggerWatcher() {
-        return triggerWatcher;
     }
 
     @NotNull
@@ -394,11 +385,6 @@ public final class Services {
     @NotNull
     public UpdateSettings getUpdateConfig() {
         return appStates.getAppSettings().getUpdateSettings();
-    }
-
-    @Nullable
-    public Boolean getPendingUpdate() {
-        return pendingUpdate;
     }
 
     public void setPendingUpdate(@Nullable Boolean pendingUpdate) {

@@ -1,6 +1,5 @@
 package com.miratra.sc.markdown;
 
-import org.jetbrains.annotations.NotNull;
 import org.pegdown.Extensions;
 import org.pegdown.PegDownProcessor;
 
@@ -15,11 +14,5 @@ public final class MarkdownSupport {
         if (processor == null) {
             processor = new PegDownProcessor(Extensions.ALL & ~Extensions.HARDWRAPS);
         }
-    }
-
-    @NotNull
-    public static synchronized String toHtml(@NotNull String markdown) {
-        init();
-        return processor.markdownToHtml(markdown);
     }
 }
