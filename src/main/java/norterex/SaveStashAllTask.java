@@ -112,7 +112,11 @@ final class SaveStashAllTask extends StashGitOperation {
             update.setNewObjectId(id);
             update.setRefLogMessage(stash.getFullMessage(), false);
             update.setForceRefLog(true);
-            update.forceUpdate();
+            org.eclipse.jgit.lib.RefUpdate.Result result = update.forceUpdate();
+            if (result != org.eclipse.jgit.lib.RefUpdate.Result.NEW && result != org.eclipse.jgit.lib.RefUpdate.Result.FORCED) {
+                git.stashApply().setStashRef(id.name()).call();  // as git, the changes stay (JGit's reset took them)
+                throw new org.eclipse.jgit.api.errors.JGitInternalException("Cannot save the current status (" + update.getName() + ": " + result + ")");
+            }
             return repository.parseCommit(id);
         } catch (java.io.IOException e) {
             throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);

@@ -1934,6 +1934,24 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Save Stash with refs/stash locked said it saved the changes, yet saved no stash and reset them; as git, it fails
+    @Test
+    void saveStashWithALockedStashRefKeepsTheChanges() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        ProjectBase view = open(repo);
+        new File(repo, ".git/refs/stash.lock").mkdir();
+        boolean[] shown = {false};
+        onShell("Save Stash", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Stash All", "");
+        runWhenEnabled(view, Actions.stashSave);
+        runUntil(() -> { }, () -> shown[0]);
+        assertEquals("two\n", Files.readString(new File(repo, "a.txt").toPath()));
+    }
+
     // Apply Stash with a lock file of the Index left said nothing and applied nothing (JGit's merger hid its lock failure
     // behind a NullPointerException); the reason is shown, as git names the lock
     @Test
