@@ -37,7 +37,7 @@ public final class RepoStashes {
                 index++;
             }
             throw new ApiException3("The stash " + id.name() + " does not exist.");
-        } catch (GitAPIException e) {
+        } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {  // refs/stash locked
             throw new ApiException3(e);
         }
     }

@@ -1952,6 +1952,23 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("two\n", Files.readString(new File(repo, "a.txt").toPath()));
     }
 
+    // Drop Stash with refs/stash locked said nothing
+    @Test
+    void dropStashWithALockedStashRefShowsTheFailure() throws Exception {
+        commitFile("a.txt", "one\n");
+        stash("two\n", "wip");
+        ProjectBase view = open(repo);
+        new File(repo, ".git/refs/stash.lock").mkdir();
+        boolean[] shown = {false};
+        onShell("Deleting stash reference failed with result: LOCK_FAILURE", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Drop Stash", "");
+        runWhenEnabled(view, Actions.stashDrop);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Apply Stash with a lock file of the Index left said nothing and applied nothing (JGit's merger hid its lock failure
     // behind a NullPointerException); the reason is shown, as git names the lock
     @Test
