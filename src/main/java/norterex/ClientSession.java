@@ -567,6 +567,7 @@ public class ClientSession implements AutoCloseable {
             File from = new File(repository.getWorkTree(), source.getPath());
             File to = new File(repository.getWorkTree(), target.getPath());
             try (Git git = new Git(repository)) {
+                repository.lockDirCache().unlock();  // as git mv: a lock left stops it before the file moves
                 to.getParentFile().mkdirs();
                 org.eclipse.jgit.dircache.DirCacheEntry gitlink = repository.readDirCache().getEntry(source.getPath());
                 if (gitlink != null && (gitlink.getFileMode() == org.eclipse.jgit.lib.FileMode.GITLINK || gitlink.isIntentToAdd() || gitlink.isSkipWorkTree())) {

@@ -1356,6 +1356,24 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // Rename with the Index locked moved the file, then said nothing; as git mv, it names the lock and keeps the file
+    @Test
+    void renameWithALockedIndexShowsTheReasonAndKeepsTheFile() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));
+        write(".git/index.lock", "");
+        boolean[] shown = {false};
+        onShell("Error", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Rename", "c.txt");
+        run(view, Actions.rename, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+        assertEquals("changed\n", read("a.txt"));
+    }
+
     // Rename of a file deleted in the working tree is refused, saying so as git mv does (the error showed only the file's path)
     @Test
     void renameOfADeletedFileSaysTheSourceIsBad() throws Exception {
