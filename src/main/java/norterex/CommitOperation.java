@@ -135,7 +135,7 @@ public abstract class CommitOperation implements ToolTask {
                     }
                 }
             }
-        } catch (IOException | GitAPIException e) {
+        } catch (IOException | GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {  // HEAD locked
             throw new ApiException3(e);
         }
     }

@@ -437,6 +437,22 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // as with HEAD locked: it said nothing
+    @Test
+    void editCommitMessageOfAnEarlierOutgoingCommitWithALockedBranchShowsTheReason() throws Exception {
+        boolean[] shown = {false};
+        editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            new File(dir, "work/.git/refs/heads/master.lock").mkdir();  // left once the dialog is open
+            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
+        onShell("Edit Commit Message failed.", shell -> {
+            shown[0] = shows(shell, "Cannot lock HEAD. Ensure that no other process has an open file handle on the lock file HEAD.lock, then you may delete the lock file and retry.");
+            shell.close();
+        });
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // a later commit that changes nothing (git commit --allow-empty) failed Edit Commit Message of an earlier one ("No
     // changes"): it is picked again as it is, as git rebase keeps it
     @Test
