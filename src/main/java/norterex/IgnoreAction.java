@@ -54,6 +54,9 @@ public final class IgnoreAction extends GitSelectionAction {
             List<ToolItem> own = files.stream().filter(file -> file.getRepo().equals(repository)).toList();
             List<String> ownTracked = tracked.stream().filter(own::contains).map(file -> file.getPath().getPath()).toList();
             runGit("Ignore", git -> {
+                if (!ownTracked.isEmpty()) {
+                    git.getRepository().lockDirCache().unlock();  // before .gitignore is written
+                }
                 for (ToolItem file : own) {
                     File directory = location == IgnoreLocation.parentDir ? file.getFile().getParentFile() : git.getRepository().getWorkTree();
                     File ignoreFile = location == IgnoreLocation.excludesFile ? new File(git.getRepository().getDirectory(), "info/exclude")

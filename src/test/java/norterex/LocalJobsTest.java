@@ -1374,6 +1374,24 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("changed\n", read("a.txt"));
     }
 
+    // Ignore of a tracked file with the Index locked wrote .gitignore, then failed to untrack it; it writes nothing now
+    @Test
+    void ignoreOfATrackedFileWithALockedIndexWritesNoIgnoreFile() throws Exception {
+        write("a.txt", "changed\n");
+        ProjectBase view = open(repo);
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));
+        write(".git/index.lock", "");
+        boolean[] shown = {false};
+        onShell("Mark files to be ignored", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+        onShell("Ignore failed.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        run(view, Actions.ignore, "a.txt");
+        runUntil(() -> { }, () -> shown[0]);
+        assertNull(read(".gitignore"));
+    }
+
     // Rename of a file deleted in the working tree is refused, saying so as git mv does (the error showed only the file's path)
     @Test
     void renameOfADeletedFileSaysTheSourceIsBad() throws Exception {
