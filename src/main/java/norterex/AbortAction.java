@@ -37,6 +37,14 @@ public final class AbortAction extends GitSelectionAction {
             RepositoryState state = git.getRepository().getRepositoryState();
             if (state.isRebasing()) {
                 RebaseControlAction.proceed(git, RebaseCommand.Operation.ABORT, false, window, display);
+            } else if (new java.io.File(git.getRepository().getDirectory(), "sequencer").isDirectory()) {
+                // git's cherry-pick or revert of several commits (JGit has no sequencer): git's own --abort, back to where it started
+                Process abort = new ProcessBuilder(ClientSession.gitPath(), state.name().startsWith("REVERTING") ? "revert" : "cherry-pick", "--abort")
+                        .directory(git.getRepository().getWorkTree()).redirectErrorStream(true).start();
+                String output = new String(abort.getInputStream().readAllBytes());
+                if (abort.onExit().join().exitValue() != 0) {
+                    throw new java.io.IOException(output);
+                }
             } else {
                 // as git merge --abort: only the files the operation changed in the Index go back to HEAD, other
                 // changes are kept; a mixed reset also removes MERGE_HEAD, CHERRY_PICK_HEAD and REVERT_HEAD

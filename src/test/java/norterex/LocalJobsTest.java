@@ -3749,6 +3749,21 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(read("a.txt").contains("<<<<<<<"), read("a.txt"));
     }
 
+    // Branch > Abort of a git cherry-pick of several commits stopped at a conflict took back the stopped pick only and left
+    // git's .git/sequencer, so git still had the cherry-pick in progress; as git cherry-pick --abort, it goes back to the start
+    @Test
+    void abortOfAGitCherryPickOfSeveralCommitsGoesBackToWhereItStarted() throws Exception {
+        ObjectId start = commit("a.txt", "main\n");
+        String git = "git -c user.name=T -c user.email=t@example.org ";
+        assertEquals(1, new ProcessBuilder("sh", "-c", "git checkout -q -b side " + first.name() + " && echo c > c.txt && git add c.txt && " + git + "commit -qm c && echo side > a.txt && "
+            + git + "commit -qam side && git checkout -q master && " + git + "cherry-pick master..side").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Abort", "");
+        runWhenEnabled(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> !new File(repo, ".git/sequencer").exists());
+        assertEquals(start, head());
+    }
+
     // Branch > Abort with no merge, rebase, cherry-pick or revert in progress does not apply (its OK unstaged the staged
     // changes and deleted a staged new file)
     @Test
