@@ -3764,6 +3764,20 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(start, head());
     }
 
+    // likewise Branch > Abort of a git am stopped at a patch that does not apply left .git/rebase-apply (the am stayed in progress)
+    @Test
+    void abortOfAGitAmEndsIt() throws Exception {
+        ObjectId start = commit("a.txt", "main\n");
+        String git = "git -c user.name=T -c user.email=t@example.org ";
+        assertEquals(128, new ProcessBuilder("sh", "-c", "git checkout -q -b side " + first.name() + " && echo side > a.txt && " + git + "commit -qam side && "
+            + "git format-patch -1 -o ../p && git checkout -q master && " + git + "am ../p/*").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Abort", "");
+        runWhenEnabled(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> !new File(repo, ".git/rebase-apply").exists());
+        assertEquals(start, head());
+    }
+
     // Branch > Abort with no merge, rebase, cherry-pick or revert in progress does not apply (its OK unstaged the staged
     // changes and deleted a staged new file)
     @Test
