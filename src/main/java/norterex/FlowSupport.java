@@ -71,7 +71,8 @@ public final class FlowSupport {
             if (!result.getMergeStatus().isSuccessful()) {
                 GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD));  // of the conflicting files too
                 throw new IOException("Merging " + branch + " into " + target + ": " + result.getMergeStatus()
-                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
+                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : "")
+                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
             }
             if (squash) {
                 git.commit().setMessage("Squashed branch '" + branch + "'").call();

@@ -1199,6 +1199,15 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("changed\n", Files.readString(new File(work, "a.txt").toPath()));
     }
 
+    // Merge with an untracked file where the merge adds one said only "Failed"; the file is named, as git names it
+    @Test
+    void mergeStoppedByAnUntrackedFileNamesIt() throws Exception {
+        side("d", "x");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "d").toPath(), "in the way\n");
+        answeredFailureShows(open(work), Actions.merge, "Merge", "side", "Merge failed.", "Merging side: Failed [d]");
+    }
+
     // Merge with a lock file of the Index left said nothing (JGit's merger hid its lock failure behind a NullPointerException)
     // and left MERGE_HEAD; the reason is shown, as other jobs show it, and no merge is begun
     @Test
