@@ -111,9 +111,13 @@ public class FileEntry extends ListEntry implements SelectedNode {
     }
 
     // The state of the entry as a whole, from its Index, working tree and submodule state (the strongest wins);
-    // null when Git reports no state for it.
+    // null when Git reports no state for it, or it is no submodule (nor a nested repository), as hasSubmodule of the
+    // submodule actions reads it
     @Nullable
     public NodeState getState() {
+        if (submoduleState == null && !new java.io.File(file.getFile(), ".git").exists()) {
+            return null;
+        }
         if (conflictKind != null || indexState == IndexState.CONFLICT || worktreeState == WorktreeState.CONFLICT) {
             return NodeState.UNMERGED;
         }

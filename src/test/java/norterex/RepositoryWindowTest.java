@@ -1498,6 +1498,16 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, ".git/info/exclude").isFile() && read(new File(repo, ".git/info/exclude")).contains("/in\\[1]"));
     }
 
+    // but a plain untracked file is no submodule: Deactivate does not apply (it asked to deactivate submodule 'u.txt' and
+    // excluded the file)
+    @Test
+    void deactivateDoesNotApplyToAnUntrackedFile() throws Exception {
+        java.nio.file.Files.writeString(new File(repo, "u.txt").toPath(), "u");
+        ProjectBase view = open(repo);
+        selectFile(view, "u.txt", Actions.add);
+        assertFalse(view.getContext().getProjects().getActions().getAction(Actions.submoduleDeactivate).isEnabled());
+    }
+
     // and the submodule, no longer a repository, leaves the open repositories (its refresh failed each time)
     @Test
     void deinitEmptiesTheWorkingTreeOfASubmoduleWithNewCommits() throws Exception {
