@@ -162,6 +162,12 @@ public final class CommitTree {
         reload(path, hasHead, notify);
     }
 
+    // the branch HEAD points to (one without commits too); null when HEAD is detached
+    @Nullable
+    public String getHeadBranch() {
+        return headBranch;
+    }
+
     // the repository the tree shows the refs of; null before one was loaded
     @Nullable
     public ProjectEntry2 getRepository() {

@@ -17,7 +17,8 @@ public final class RenameBranchAction extends GitSelectionAction {
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
         List items = getModel().getBranchModel().getSelectedItems();
-        return super.isApplicable(selection) && getSelectedPaths().isEmpty() && (items.isEmpty() || !getModel().isBranchesSelected() || getSelectedBranch() != null && CommitTree.LOCAL_BRANCHES.equals(((CommitTree.RefItem) items.get(0)).group));
+        return super.isApplicable(selection) && getSelectedPaths().isEmpty() && (items.isEmpty() || !getModel().isBranchesSelected() || getSelectedBranch() != null && CommitTree.LOCAL_BRANCHES.equals(((CommitTree.RefItem) items.get(0)).group))
+                && (getFocusedBranch() != null || getModel().getBranchModel().getHeadBranch() != null);  // a detached HEAD has no current branch
     }
 
     @Override

@@ -1868,6 +1868,17 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !enabled(actions, Actions.branchRename));
     }
 
+    // nor with a detached HEAD and no branch selected, as git branch -m has no current branch (it failed: "Ref <id> cannot be resolved")
+    @Test
+    void withADetachedHeadBranchRenameDoesNotApply() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName(git.getRepository().resolve("HEAD").name()).call();
+        }
+        ProjectBase view = open(repo);
+        runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).branchesPanel.getRepository() != null);
+        assertFalse(enabled(view.getContext().getProjects().getActions(), Actions.branchRename));
+    }
+
     // Apply Stash of a file made executable whose text is merged with a later commit's change of it leaves it executable,
     // as git stash apply (JGit wrote the merged text with the old mode, so it showed as changed)
     @Test
