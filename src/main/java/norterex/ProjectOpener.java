@@ -74,16 +74,11 @@ public final class ProjectOpener {
         ApplicationContext app = new ApplicationContext(services, context, windowOpener);
         context.setAppContext(app);
         // ssh:// remotes of the other commands (Fetch, Pull, Push) go through the built-in SSH client as Clone's do
-        if (mainWindow != null && !mainWindow.isDisposed()) {
-            // Window > New Window: the first window's client stays, a new one would take the prompts of all windows' jobs
-        } else if (!services.getAppStates().getAppSettings().getSshSettings().isEnabled()) {
-            SshSessionFactory.setInstance(new ConnectorSessionFactory(context.getNotifications(), new CertificateStore(window.getShell())));
-            if (SystemReader.getInstance().getenv("GIT_SSH") != null) {
-                setGitSsh(null);  // else JGit's transports run that program (its external session) past the built-in client
-            }
-        } else if (SystemReader.getInstance().getenv("GIT_SSH") == null) {
-            // the system SSH: JGit runs the ssh program itself (its external session, as with GIT_SSH=ssh)
-            setGitSsh("ssh");
+        // (Window > New Window: the first window's client stays, a new one would take the prompts of all windows' jobs);
+        // "Use system SSH" changed in Preferences applies to the next job, as the SSH directory does
+        if (mainWindow == null || mainWindow.isDisposed()) {
+            chooseSsh(context, window);
+            services.getAppStates().getAppSettings().getSettingsEvents().register("settings.preferences", keys -> chooseSsh(context, window));
         }
         context.setLogContext(new WindowLogContext(services, context.getRepoService(), LogAction.windowExecutor(new CertificateStore(window.getShell())),
             context, app.getHostingContext(), windowOpener, services.getAppStates().getRepositoryManager(), new ColumnSet() {
@@ -117,6 +112,18 @@ public final class ProjectOpener {
         });
         window.open();
         return windowOpener;
+    }
+
+    private void chooseSsh(@NotNull WindowContext context, @NotNull MainWindow window) {
+        if (!services.getAppStates().getAppSettings().getSshSettings().isEnabled()) {
+            SshSessionFactory.setInstance(new ConnectorSessionFactory(context.getNotifications(), new CertificateStore(window.getShell())));
+            if (SystemReader.getInstance().getenv("GIT_SSH") != null) {
+                setGitSsh(null);  // else JGit's transports run that program (its external session) past the built-in client
+            }
+        } else if (SystemReader.getInstance().getenv("GIT_SSH") == null) {
+            // the system SSH: JGit runs the ssh program itself (its external session, as with GIT_SSH=ssh)
+            setGitSsh("ssh");
+        }
     }
 
     // GIT_SSH as JGit reads it: the ssh program of its external session, null for the session factory's client

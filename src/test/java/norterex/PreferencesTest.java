@@ -608,6 +608,42 @@ class PreferencesTest extends WindowTestBase {
         assertTrue(services.getAppStates().getHostingProviders().getAll().isEmpty());
     }
 
+    // "Use system SSH" ticked in Preferences applies to the next Fetch, as the SSH directory does: the built-in client
+    // chosen at the start stayed until a restart and asked for its SSH login
+    @Test
+    void useSystemSshTickedInPreferencesRunsTheSshProgramAtTheNextFetch() throws Exception {
+        int port = sshd();
+        try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath());
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "SSH"), Button.class, "Use system SSH").setSelection(true);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        boolean[] asked = {false};
+        boolean[] failed = {false};
+        onShell("SSH Authentication", shell -> {
+            asked[0] = true;
+            shell.close();
+        });
+        onShell("Fetch failed.", shell -> {  // the ssh program does not know the test's host key
+            failed[0] = true;
+            shell.close();
+        });
+        try {
+            runWhenEnabled(view, Actions.fetch);
+            runUntil(() -> { }, () -> asked[0] || failed[0]);
+            idle(view.getContext().getProjects());
+            assertFalse(asked[0]);
+        } finally {
+            org.eclipse.jgit.util.SystemReader.setInstance(null);
+        }
+    }
+
     // the SSH directory set in Preferences > SSH holds the host keys the built-in SSH client checks: the key accepted
     // at an ssh:// clone went to ~/.ssh/known_hosts whatever directory was set
     @Test
