@@ -251,8 +251,9 @@ public abstract class GitSelectionAction extends SelectionAction {
         }
     }
 
-    // writes what a fetch did (the remote's messages and the updated refs) to the output
-    protected static void log(@NotNull org.eclipse.jgit.transport.FetchResult result) {
+    // writes what a fetch did (the remote's messages and the updated refs) to the output; a ref it could not update
+    // (locked, not a fast-forward) fails it, as git fetch
+    protected static void log(@NotNull org.eclipse.jgit.transport.FetchResult result) throws org.eclipse.jgit.api.errors.TransportException {
         log("From " + result.getURI());
         if (!result.getMessages().isEmpty()) {
             log(result.getMessages());
@@ -260,6 +261,11 @@ public abstract class GitSelectionAction extends SelectionAction {
         for (org.eclipse.jgit.transport.TrackingRefUpdate update : result.getTrackingRefUpdates()) {
             log("  " + update.getOldObjectId().abbreviate(7).name() + ".." + update.getNewObjectId().abbreviate(7).name()
                     + "  " + update.getRemoteName() + " -> " + update.getLocalName() + " (" + update.getResult() + ")");
+        }
+        for (org.eclipse.jgit.transport.TrackingRefUpdate update : result.getTrackingRefUpdates()) {
+            if (update.getResult().name().matches("REJECTED.*|.*_FAILURE")) {
+                throw new org.eclipse.jgit.api.errors.TransportException("Could not update " + update.getLocalName() + ": " + update.getResult());
+            }
         }
     }
 

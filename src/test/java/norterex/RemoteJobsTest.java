@@ -327,6 +327,16 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(shown.contains("Invalid remote: origin") && shown.contains("not found."), shown);
     }
 
+    // Fetch whose remote-tracking branch could not be updated (a lock file left by a crashed git) said "Fetch done.";
+    // it fails and names the branch, as git fetch says it cannot lock the ref
+    @Test
+    void fetchThatCannotUpdateARemoteTrackingBranchSaysSo() throws Exception {
+        pushFromOther("b\n");
+        Files.writeString(new File(work, ".git/refs/remotes/origin/master.lock").toPath(), "");
+        String shown = fetchFailure();
+        assertTrue(shown.contains("Could not update refs/remotes/origin/master: LOCK_FAILURE"), shown);
+    }
+
     // the text of the dialog that work's Fetch shows (closed at once)
     private String fetchFailure() {
         String[] shown = new String[1];
