@@ -148,7 +148,7 @@ public final class AppMenuActions {
         return sessionManager;
     }
 
-    // preferences the windows take when they open were changed (system SSH, hosting integration): the notification offers the restart
+    // preferences the windows take when they open were changed (hosting integration): the notification offers the restart
     public static void postRestartNeeded(@NotNull AlertCenter center) {
         new RestartPreferenceOption(sessions(), "preferences.restart", null, "Restart required", AlertSeverity.INFO, null, false, center).post();
     }

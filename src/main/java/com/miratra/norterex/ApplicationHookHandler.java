@@ -31,10 +31,9 @@ public final class ApplicationHookHandler implements ApplicationHooks {
     @Override
     public void showPreferences() {
         AppSettings settings = services.getAppStates().getAppSettings();
-        boolean ssh = settings.getSshSettings().isEnabled();
         boolean hosting = settings.getHostingConfig().isEnabled();
         Preferences.open(services.getAppStates(), Resolver.getWindows().getActiveWindow());
-        if (ssh != settings.getSshSettings().isEnabled() || hosting != settings.getHostingConfig().isEnabled()) {
+        if (hosting != settings.getHostingConfig().isEnabled()) {
             norterex.AppMenuActions.postRestartNeeded(services.getNotificationCenter());
         }
     }
