@@ -13,6 +13,9 @@ public final class ResetTrackingAction extends BranchTrackingAction {
     @Override
     protected void performAction(@NotNull Object selection) {
         runOnBranchConfig("Reset Tracking", (config, branch) -> {
+            if (config.getString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_MERGE) == null) {  // as git branch --unset-upstream
+                throw new IllegalStateException("Branch '" + branch + "' has no upstream information.");
+            }
             config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE);
             config.unset(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_MERGE);
         });

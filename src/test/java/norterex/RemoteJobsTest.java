@@ -2920,6 +2920,23 @@ class RemoteJobsTest extends WindowTestBase {
         refusedWithADetachedHead("Reset Tracking", Actions.branchResetTracking);
     }
 
+    // of a branch without upstream it says so, as git branch --unset-upstream (it did nothing and said nothing)
+    @Test
+    void resetTrackingOfABranchWithoutUpstreamSaysSo() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().unsetSection("branch", "master");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        boolean[] shown = {false};
+        onShell("Reset Tracking", shell -> {
+            shown[0] = shows(shell, "Branch 'master' has no upstream information.");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.branchResetTracking);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // the action, run with a detached HEAD, says that no branch is checked out
     private void refusedWithADetachedHead(String title, ActionKey action) throws Exception {
         try (Git git = Git.open(work)) {
