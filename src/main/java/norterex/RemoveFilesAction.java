@@ -15,6 +15,11 @@ public final class RemoveFilesAction extends SelectedFilesGitAction {
     }
 
     @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return isTrackedSelected();
+    }
+
+    @Override
     protected boolean confirmPaths(@NotNull List<String> paths) {
         return confirm(getTitle(), "Remove " + describe(paths) + " from version control? The local files are kept.", null);
     }

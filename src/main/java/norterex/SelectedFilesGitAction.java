@@ -42,6 +42,12 @@ public abstract class SelectedFilesGitAction extends GitSelectionAction {
         return !getSelectedPaths().isEmpty();
     }
 
+    // whether a file of the Index is selected: git refuses untracked and ignored files to the actions on Index entries
+    protected boolean isTrackedSelected() {
+        return getSelectedChanges().stream().map(change -> ((FileEntry) change).getWorktreeState())
+                .anyMatch(state -> !WorktreeState.isUnversioned(state) && state != WorktreeState.IGNORED);
+    }
+
     // the repository of the selected files (a submodule's, listed in its parent's view)
     @NotNull
     @Override

@@ -19,6 +19,11 @@ public final class SkipWorkTreeAction extends SelectedFilesGitAction {
     }
 
     @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return isTrackedSelected();
+    }
+
+    @Override
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws IOException {
         DirCache index = git.getRepository().readDirCache();
         // the first tracked file decides (an untracked one listed before it set the flag again)

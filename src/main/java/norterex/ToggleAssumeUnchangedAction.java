@@ -16,6 +16,11 @@ public final class ToggleAssumeUnchangedAction extends SelectedFilesGitAction {
     }
 
     @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        return isTrackedSelected();
+    }
+
+    @Override
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws IOException {
         DirCache index = git.getRepository().lockDirCache();
         try {

@@ -3020,6 +3020,23 @@ class LocalJobsTest extends WindowTestBase {
         });
     }
 
+    // with only an untracked and an ignored file selected, the actions on Index entries are disabled (enabled, they did
+    // nothing and said nothing, where git refuses such files)
+    @Test
+    void indexFlagTogglesAndRemoveAreDisabledForUntrackedAndIgnoredFiles() throws Exception {
+        write("u.txt", "u\n");
+        write("i.txt", "i\n");
+        new File(repo, ".git/info").mkdirs();
+        write(".git/info/exclude", "i.txt\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        onShell("Mark files to be ignored", Shell::close);
+        run(view, Actions.ignore, "u.txt", "i.txt");
+        for (ActionKey key : java.util.List.of(Actions.assumeUnchangedToggle, Actions.skipWorkTree, Actions.remove)) {
+            assertFalse(view.getContext().getProjects().getActions().getAction(key).isEnabled(), key.toString());
+        }
+    }
+
     @Test
     void removeUntracksTheFileAndDeleteDeletesIt() throws Exception {
         write("a.txt", "changed\n");
