@@ -69,7 +69,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
             String name = GitSelectionAction.askText(owner.getContext(), TITLE, "Enter the branch to delete (a remote one as remote/branch).",
                     selected != null ? selected.getBranch().getShortName() : tag);
             if (name != null) {
-                delete(files.requireSingleSelection().getDirectory(), Collections.singletonList(name.equals(tag) ? Constants.R_TAGS + name : name));  // the selected tag, not a branch of its name
+                delete(files.requireSingleSelection().getDirectory(), Collections.singletonList(name.equals(tag) ? Constants.R_TAGS + name : selected != null && selected.getBranch().isRemote() && name.equals(selected.getBranch().getShortName()) ? selected.getBranch().getFullName() : name));  // the selected tag or remote branch, not a branch of its name
             }
             return;
         }
@@ -148,8 +148,10 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
             try (Git git = RepoContext2.openGit(workTree)) {
                 List<String> local = new ArrayList<>();
                 for (String name : names) {
+                    boolean remote = name.startsWith(Constants.R_REMOTES);
+                    name = remote ? name.substring(Constants.R_REMOTES.length()) : name;
                     int slash = name.indexOf('/');
-                    if (slash > 0 && git.getRepository().exactRef(Constants.R_HEADS + name) == null
+                    if (slash > 0 && (remote || git.getRepository().exactRef(Constants.R_HEADS + name) == null)
                             && git.getRepository().exactRef(Constants.R_REMOTES + name) != null) {
                         if (git.getRepository().exactRef(Constants.R_REMOTES + name).isSymbolic()) {
                             // origin/HEAD: only this symbolic ref goes (not its target, nor a remote branch), as git branch -d -r

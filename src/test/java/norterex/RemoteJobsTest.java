@@ -941,6 +941,21 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/heads/gone"));
     }
 
+    // Delete Branch of the remote branch origin/master selected in the Branches view beside a local branch named
+    // origin/master deletes the remote branch (the local one was deleted)
+    @Test
+    void deleteBranchOfASelectedRemoteBranchNamedLikeALocalOneDeletesTheRemoteBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("origin/master").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/master");
+        answer("Delete Branch", null, "");
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/master") == null && head(work, "refs/remotes/origin/master") == null));
+        assertNotNull(head(work, "refs/heads/origin/master"));
+    }
+
     @Test
     void checkOutInTheBranchesMenuChecksOutTheSelectedBranch() throws Exception {
         try (Git git = Git.open(work)) {
