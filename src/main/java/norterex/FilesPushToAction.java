@@ -48,7 +48,7 @@ public final class FilesPushToAction extends GitSelectionAction {
                 return local;
             }
         }
-        return branchOf(git, selected);
+        return branchOf(git, ref != null && ref.startsWith(Constants.R_REMOTES) ? null : selected);  // not a local branch named as the remote one
     }
 
     // a remote's name as it is, a URL as git push takes it: rewritten by url.*.pushInsteadOf, else url.*.insteadOf (JGit

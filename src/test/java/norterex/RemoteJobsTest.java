@@ -956,6 +956,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/heads/origin/master"));
     }
 
+    // Push with a remote branch selected that no branch tracks, beside a local branch of its name (origin/rem, tracking
+    // origin/master), pushes the current branch (it pushed the local origin/rem to master)
+    @Test
+    void pushOfASelectedRemoteBranchNamedLikeALocalOnePushesTheCurrentBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.push().setRemote("origin").add("master:refs/heads/rem").call();
+            git.fetch().call();
+            git.branchCreate().setName("origin/rem").setStartPoint("origin/master").setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+        }
+        ObjectId local = commit(work, "p.txt", "p\n", "local");
+        click(branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), "origin", "origin/rem"), "Push");
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(origin, "refs/heads/master"))));
+    }
+
     @Test
     void checkOutInTheBranchesMenuChecksOutTheSelectedBranch() throws Exception {
         try (Git git = Git.open(work)) {
