@@ -49,12 +49,8 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
                 if (branch == null && clone.getRepository().exactRef("refs/remotes/origin/" + head) != null) {
                     clone.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + head);
                 }
-                try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(clone.getRepository())) {
-                    while (submodules && walk.next()) {  // linked by relative paths, as git clone --recurse-submodules links them
-                        if (new File(walk.getDirectory(), ".git").isFile()) {
-                            SubmoduleUpdater.linkRelatively(walk.getDirectory());
-                        }
-                    }
+                try {
+                    linkRelatively(clone.getRepository(), submodules);
                 } catch (org.eclipse.jgit.errors.ConfigInvalidException e) {
                     throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
                 }
@@ -76,6 +72,20 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
                 git.fetch().setRemote("origin").setTransportConfigCallback(callback).call();
             } catch (java.io.IOException io) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(io.getMessage(), io);
+            }
+        }
+    }
+
+    // links the submodules JGit cloned, theirs too, by relative paths, as git clone --recurse-submodules links them
+    private static void linkRelatively(org.eclipse.jgit.lib.Repository repository, boolean submodules) throws java.io.IOException, org.eclipse.jgit.errors.ConfigInvalidException {
+        try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(repository)) {
+            while (submodules && walk.next()) {
+                if (new File(walk.getDirectory(), ".git").isFile()) {
+                    SubmoduleUpdater.linkRelatively(walk.getDirectory());
+                    try (org.eclipse.jgit.lib.Repository submodule = walk.getRepository()) {
+                        linkRelatively(submodule, true);
+                    }
+                }
             }
         }
     }

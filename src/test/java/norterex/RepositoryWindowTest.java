@@ -2506,6 +2506,23 @@ class RepositoryWindowTest extends WindowTestBase {
         assertFoundAfterMove(view, clone, "sub");
     }
 
+    // and a submodule's own submodule (JGit's clone linked it by absolute paths)
+    @Test
+    void aCloneWithANestedSubmoduleMovedAfterwardsStillWorks() throws Exception {
+        addSubmodule();
+        File top = new File(dir, "top");
+        try (Git git = Git.init().setDirectory(top).call()) {
+            git.submoduleAdd().setURI(repo.toURI().toString()).setPath("mid").call().close();
+            git.commit().setMessage("mid").call();
+        }
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+        answer("Clone", top.getPath(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        runUntil(() -> { }, () -> new File(clone, "mid/sub/s.txt").isFile() && view.getManager().findRepository(clone) != null);
+        assertFoundAfterMove(view, clone, "mid/sub");
+    }
+
     // the repository's folder moved once the window is idle: git still finds the submodule's repository from within it
     private void assertFoundAfterMove(ProjectBase view, File folder, String submodule) throws Exception {
         idle(view.getContext().getProjects());
