@@ -48,6 +48,11 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
                 String head = org.eclipse.jgit.lib.Repository.shortenRefName(clone.getRepository().getFullBranch());
                 if (branch == null && clone.getRepository().exactRef("refs/remotes/origin/" + head) != null) {
                     clone.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + head);
+                } else if (branch == null && clone.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD) == null) {  // an empty remote: git sets the branch to track its own
+                    org.eclipse.jgit.lib.StoredConfig config = clone.getRepository().getConfig();
+                    config.setString("branch", head, "remote", "origin");
+                    config.setString("branch", head, "merge", "refs/heads/" + head);
+                    config.save();
                 }
                 try {
                     linkRelatively(clone.getRepository(), submodules);

@@ -487,6 +487,23 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Clone of an empty repository sets its branch to track origin's, as git clone does (it tracked nothing)
+    @Test
+    void cloneOfAnEmptyRepositoryTracksOriginsBranch() throws Exception {
+        File empty = new File(dir, "empty.git");
+        Git.init().setBare(true).setDirectory(empty).call().close();
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+        answer("Clone", empty.getPath(), clone.getPath(), "");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
+        try (Git git = Git.open(clone)) {
+            String branch = git.getRepository().getBranch();
+            assertEquals("refs/heads/" + branch, git.getRepository().getConfig().getString("branch", branch, "merge"));
+        }
+    }
+
     // Clone of a repository made shallow by git clone --depth: the clone is shallow at the same commit (it lacked the
     // commit's parent, so walking its history failed)
     @Test
