@@ -33,8 +33,8 @@ public final class RepositoryInfo {
         return light;
     }
 
-    // feature and release branches start from the current develop state, which a detached HEAD does not have
+    // feature and release branches start from develop, also on a detached HEAD (as git flow feature start)
     public boolean canStartBranch() {
-        return flowConfigured && !empty && !detached;
+        return flowConfigured && !empty;
     }
 }

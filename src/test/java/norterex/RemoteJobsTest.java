@@ -3664,6 +3664,22 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(work, "master"), head(work, "HEAD"));
     }
 
+    // Git-Flow on a detached HEAD starts a feature from develop, as git flow feature start does (it did nothing: Start
+    // Feature was disabled there)
+    @Test
+    void gitFlowOnADetachedHeadStartsAFeatureFromDevelop() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "d.txt", "d", "develop");
+            git.checkout().setName(head(work, "master").name()).call();
+        }
+        start("Start Feature", "f1");
+        runWhenEnabled(open(work), Actions.flowContext);
+        runUntil(() -> { }, () -> holds(() -> "feature/f1".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals(head(work, "develop"), head(work, "HEAD"));
+    }
+
     @Test
     void gitFlowIntegrateDevelopMergesDevelopIntoTheFeature() throws Exception {
         configureFlow();
