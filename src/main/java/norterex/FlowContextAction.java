@@ -33,7 +33,7 @@ public final class FlowContextAction extends GitSelectionAction {
         SelectionAction action;
         try (Git git = RepoContext2.openGit(getWorkTree())) {
             Config config = git.getRepository().getConfig();
-            String branch = git.getRepository().getBranch();
+            String branch = branchOf(git, getFocusedBranch());  // the branch selected in the Branches view, as the jobs take it
             if (!FlowSupport.isConfigured(config)) {
                 action = configure;
             } else if (branch.startsWith(FlowSupport.getPrefix(config, "feature"))) {

@@ -3680,6 +3680,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(work, "develop"), head(work, "HEAD"));
     }
 
+    // Git-Flow takes the branch selected in the Branches view, as the jobs it runs do (on a feature, with develop
+    // selected, it did nothing: Finish Feature did not apply to develop)
+    @Test
+    void gitFlowTakesTheBranchSelectedInTheBranchesView() throws Exception {
+        configureFlow();
+        Git.open(work).checkout().setCreateBranch(true).setName("feature/f").call();
+        ProjectBase view = show(Actions.windowBranches);
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(Actions.flowFeatureFinish);
+        runUntil(() -> { }, finish::isEnabled);
+        branches.select(CommitTree.LOCAL_BRANCHES, "develop");
+        runUntil(() -> { }, () -> !finish.isEnabled());
+        start("Start Feature", "g");
+        view.getContext().getProjects().getActions().getAction(Actions.flowContext).run();
+        runUntil(() -> { }, () -> holds(() -> "feature/g".equals(Git.open(work).getRepository().getBranch())));
+    }
+
     @Test
     void gitFlowIntegrateDevelopMergesDevelopIntoTheFeature() throws Exception {
         configureFlow();
