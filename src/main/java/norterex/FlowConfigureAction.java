@@ -46,9 +46,7 @@ public final class FlowConfigureAction extends GitSelectionAction {
             String master = chosen.getMasterBranch();
             if (git.getRepository().resolve(Constants.HEAD) == null) {
                 // as git flow init in a repository without commits: an initial commit, on the master branch, to fork develop from
-                if (!master.isEmpty()) {
-                    git.getRepository().updateRef(Constants.HEAD).link(Constants.R_HEADS + master);
-                }
+                git.getRepository().updateRef(Constants.HEAD).link(Constants.R_HEADS + (master.isEmpty() ? develop : master));  // light: its one branch
                 git.commit().setMessage("Initial commit").setAllowEmpty(true).call();
             }
             String remoteMaster = Constants.R_REMOTES + remote + "/" + master;

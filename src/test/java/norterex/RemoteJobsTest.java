@@ -211,6 +211,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(fresh, "refs/heads/main"), head(fresh, "develop"));
     }
 
+    // on the light scheme, on its one branch (main; it was forked from a master branch left beside it)
+    @Test
+    void configureLightGitFlowWithoutCommitsMakesTheInitialCommitOnItsBranch() throws Exception {
+        File fresh = freshRepository();
+        ProjectBase view = open(fresh);
+        onShell("Configure Git-Flow", shell -> {
+            all(shell, org.eclipse.swt.widgets.Text.class).get(0).setText("main");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.flowConfigure);
+        runUntil(() -> { }, () -> holds(() -> head(fresh, "refs/heads/main") != null));
+        assertNull(head(fresh, "refs/heads/master"));
+    }
+
     // a new repository without commits, its x.txt staged, its master on the fetched origin
     private File freshWithOrigin() throws Exception {
         File fresh = freshRepository();
