@@ -211,6 +211,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(head(fresh, "refs/heads/main"), head(fresh, "develop"));
     }
 
+    // on the light scheme, on its one branch (main; it was forked from a master branch left beside it)
+    @Test
+    void configureLightGitFlowWithoutCommitsMakesTheInitialCommitOnItsBranch() throws Exception {
+        File fresh = freshRepository();
+        ProjectBase view = open(fresh);
+        onShell("Configure Git-Flow", shell -> {
+            all(shell, org.eclipse.swt.widgets.Text.class).get(0).setText("main");
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.flowConfigure);
+        runUntil(() -> { }, () -> holds(() -> head(fresh, "refs/heads/main") != null));
+        assertNull(head(fresh, "refs/heads/master"));
+    }
+
     // a new repository without commits, its x.txt staged, its master on the fetched origin
     private File freshWithOrigin() throws Exception {
         File fresh = freshRepository();
@@ -3662,6 +3676,39 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.flowSupportStart);
         runUntil(() -> { }, () -> holds(() -> "support/1.x".equals(Git.open(work).getRepository().getBranch())));
         assertEquals(head(work, "master"), head(work, "HEAD"));
+    }
+
+    // Git-Flow on a detached HEAD starts a feature from develop, as git flow feature start does (it did nothing: Start
+    // Feature was disabled there)
+    @Test
+    void gitFlowOnADetachedHeadStartsAFeatureFromDevelop() throws Exception {
+        configureFlow();
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+            commit(git, "d.txt", "d", "develop");
+            git.checkout().setName(head(work, "master").name()).call();
+        }
+        start("Start Feature", "f1");
+        runWhenEnabled(open(work), Actions.flowContext);
+        runUntil(() -> { }, () -> holds(() -> "feature/f1".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals(head(work, "develop"), head(work, "HEAD"));
+    }
+
+    // Git-Flow takes the branch selected in the Branches view, as the jobs it runs do (on a feature, with develop
+    // selected, it did nothing: Finish Feature did not apply to develop)
+    @Test
+    void gitFlowTakesTheBranchSelectedInTheBranchesView() throws Exception {
+        configureFlow();
+        Git.open(work).checkout().setCreateBranch(true).setName("feature/f").call();
+        ProjectBase view = show(Actions.windowBranches);
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(Actions.flowFeatureFinish);
+        runUntil(() -> { }, finish::isEnabled);
+        branches.select(CommitTree.LOCAL_BRANCHES, "develop");
+        runUntil(() -> { }, () -> !finish.isEnabled());
+        start("Start Feature", "g");
+        view.getContext().getProjects().getActions().getAction(Actions.flowContext).run();
+        runUntil(() -> { }, () -> holds(() -> "feature/g".equals(Git.open(work).getRepository().getBranch())));
     }
 
     @Test
