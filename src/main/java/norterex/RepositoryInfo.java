@@ -7,20 +7,18 @@ public final class RepositoryInfo {
     private final boolean flowConfigured;
     // the light scheme (just feature branches)
     private final boolean light;
-    private final boolean detached;
     private final boolean empty;
 
-    public RepositoryInfo(boolean flowConfigured, boolean light, boolean detached, boolean empty) {
+    public RepositoryInfo(boolean flowConfigured, boolean light, boolean empty) {
         this.flowConfigured = flowConfigured;
         this.light = light;
-        this.detached = detached;
         this.empty = empty;
     }
 
     @NotNull
     public static RepositoryInfo of(@NotNull ConnectionSettings repository) {
         return new RepositoryInfo(repository.getFlowConfig() != null, repository.getFlowConfig() != null && repository.getFlowConfig().isLight(),
-                repository.isDetached(), repository.getHeadCommit() == null);
+                repository.getHeadCommit() == null);
     }
 
     // a hotfix starts from the master branch: git-flow must be set up (not the light scheme, which has no master) and
