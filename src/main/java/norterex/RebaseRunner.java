@@ -151,14 +151,11 @@ public class RebaseRunner {
 		return root != null && canCherryPick(state) && !state.isConflicted();
 	}
 
-	// cherry-picks the commit onto HEAD as a background operation
+	// for the first commit's CherryPickAction, the log's branches view's "Rebase HEAD to...": rebases HEAD onto the commit
 	public static void cherryPick(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, @NotNull final CommitSource commitSource,
 	                              @NotNull final RebaseWorkflow workflow, @NotNull final RebaseOptions options, @NotNull final RebaseConfig config,
 	                              @Nullable final LogFile logFile) {
-		if (RebaseGuard.isBlocked(root, "Cherry-Pick", true, true, options, config)) {
-			return;
-		}
-		config.getExecutor().submit(new GitJob(commit, root, true, options, logFile), new Operation("Cherry-Pick"));
+		rebase(commit, root, options, config, commitSource, workflow, logFile);
 	}
 
 	// rebases the current branch onto the commit as a background operation; the outcome is appended to logFile if given

@@ -259,6 +259,32 @@ class ContextMenuJobsTest extends WindowTestBase {
         assertEquals("feature", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
+    // Rebase HEAD to... of the log's branches view rebases HEAD onto the selected branch, as git rebase (it cherry-picked the branch's commit)
+    @Test
+    void rebaseHeadToOfTheLogsBranchesViewRebases() throws Exception {
+        ObjectId feature;
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+            git.checkout().setName("feature").call();
+            feature = commit(repo, "f.txt");
+            git.checkout().setName("master").call();
+        }
+        commit(repo, "m.txt");
+        LogTab log = openLog();
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return item(branchesTree().getMenu(), "Rebase HEAD to").isEnabled();
+        });
+        item(branchesTree().getMenu(), "Rebase HEAD to").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {
+                return feature.equals(git.getRepository().resolve("master~1")) && "refs/heads/master".equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // the tool bar customized in one main window is shown by the other open one too (it kept its tool bar)
     @Test
     void theToolbarCustomizedInOneWindowIsShownInTheOtherToo() {
