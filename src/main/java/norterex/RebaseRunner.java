@@ -8,7 +8,6 @@ import java.util.Objects;
 
 import java.io.IOException;
 
-import org.eclipse.jgit.api.CherryPickResult;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.RebaseResult;
 import org.eclipse.jgit.api.errors.GitAPIException;
@@ -165,22 +164,20 @@ public class RebaseRunner {
 		if (RebaseGuard.isBlocked(root, "Rebase", true, true, options, config)) {
 			return;
 		}
-		config.getExecutor().submit(new GitJob(commit, root, false, options, logFile), new Operation("Rebase"));
+		config.getExecutor().submit(new GitJob(commit, root, options, logFile), new Operation("Rebase"));
 	}
 
-	// cherry-pick of one commit, or rebase of HEAD onto it, with JGit
+	// rebase of HEAD onto the commit, with JGit
 	private static final class GitJob extends RepositoryTask {
 		private final ObjectId2 commit;
-		private final boolean pick;
 		private final RebaseOptions options;
 		@Nullable
 		private final LogFile logFile;
 
-		GitJob(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, final boolean pick, @NotNull final RebaseOptions options,
+		GitJob(@NotNull final ObjectId2 commit, @NotNull final ConnectionSettings root, @NotNull final RebaseOptions options,
 		       @Nullable final LogFile logFile) {
 			super(Collections.singleton(root), true);
 			this.commit = commit;
-			this.pick = pick;
 			this.options = options;
 			this.logFile = logFile;
 		}
@@ -190,21 +187,12 @@ public class RebaseRunner {
 		protected EdtTask executeFor(@NotNull final ToolItem entry, @NotNull final ClientSession session, @NotNull final ToolContextArg context,
 		                             @NotNull final ToolListenerArg listener, @NotNull final ProgressListener progress, @NotNull final CancellationToken token) {
 			try (Git git = new Git(session.getContext().getRepository())) {
-				final String text;
-				final boolean ok;
 				final org.eclipse.jgit.lib.ObjectId before = git.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD);
 				git.getRepository().lockDirCache().unlock();  // a lock left: JGit's rebase throws its failure unchecked, which ended the job unseen
-				if (pick) {
-					progress.setText("Cherry-picking " + commit.getName());
-					final CherryPickResult result = git.cherryPick().include(ObjectIds.toHash(commit)).call();
-					ok = result.getStatus() == CherryPickResult.CherryPickStatus.OK;
-					text = "Cherry-pick of " + commit.getName() + ": " + result.getStatus();
-				} else {
-					progress.setText("Rebasing onto " + commit.getName());
-					final RebaseResult result = git.rebase().setUpstream(ObjectIds.toHash(commit)).setPreserveMerges(GitSelectionAction.preserveMerges(git, commit.getName())).call();  // merges kept unless rebase.disablePreserveMerges
-					ok = result.getStatus().isSuccessful();
-					text = "Rebase onto " + commit.getName() + ": " + result.getStatus();
-				}
+				progress.setText("Rebasing onto " + commit.getName());
+				final RebaseResult result = git.rebase().setUpstream(ObjectIds.toHash(commit)).setPreserveMerges(GitSelectionAction.preserveMerges(git, commit.getName())).call();  // merges kept unless rebase.disablePreserveMerges
+				final boolean ok = result.getStatus().isSuccessful();
+				final String text = "Rebase onto " + commit.getName() + ": " + result.getStatus();
 				if (logFile != null) {
 					logFile.append(text);
 				}
