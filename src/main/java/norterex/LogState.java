@@ -79,8 +79,12 @@ public final class LogState extends GraphState {
             GraphModel model = GraphModel.create(options.getIncludeHidden(), false, context, session.getGraphOptions());
             GraphFilter filter = GraphFilter.create(StashIndex.load(context, path), context, new WorkingStatus(repo));
             int[] count = new int[1];
+            Set<ObjectId2> unseen = new java.util.HashSet<>(anchors);  // commits to reveal: walked to even past the limit
+            if (start != null) {
+                unseen.add(start);
+            }
             CommitGraphModel built = GraphBuilder.buildGraph(path, new SetPair(heads, Collections.emptySet()), model, options.getFilter(),
-                    (id, sequence) -> ++count[0] >= limit, path.isRoot() ? null : new ListOptions(true, false, null), new CommitCache(),
+                    (id, sequence) -> { unseen.remove(id); return ++count[0] >= limit && unseen.isEmpty(); }, path.isRoot() ? null : new ListOptions(true, false, null), new CommitCache(),
                     RepoContext2.getDispatcher(context), context, filter, path.isRoot(), Collections.emptySet(), GraphCallback.NONE,
                     TextSink.DUMMY, token);
             status.complete = count[0] < limit;

@@ -3108,6 +3108,23 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 10101);
     }
 
+    // Find Object in the log of a commit past its first load (10000 commits) loads and selects it (the load stopped at
+    // the limit before reaching it: nothing was selected, nothing said)
+    @Test
+    void findObjectInTheLogSelectsACommitPastTheFirstLoad() throws Exception {
+        importCommits(10100);
+        String far;
+        try (Git git = Git.open(repo)) {
+            far = git.getRepository().resolve("master~10050").name();
+        }
+        LogTab log = openLog(10000);
+        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
+        runUntil(() -> { }, find::isEnabled);
+        answer("Help > Find Object", far.substring(0, 8));
+        find.run();
+        runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && far.equals(String.valueOf(((CommitItem) log.logBrowser.getSingleRow()).getId())));
+    }
+
     // Fetch More of a shallow clone of a local repository deepens it again once it holds 32 commits and more (JGit's
     // fetch failed: "Expected ACK/NAK, got: unshallow")
     @Test
