@@ -331,7 +331,7 @@ final class CommitPanel extends AbstractCommitPanel {
         }
 
         // the branch's commit is not loaded, so look it up in the graph's refs
-        MultiMap branch2Commit = ((CommitGraphModel)this.commitGraph.getModel()).getOptions().getRefsByCommit();
+        MultiMap branch2Commit = ((CommitGraphModel)this.commitGraph.getState()).getOptions().getRefsByCommit();
         Iterator ids = branch2Commit.keySet().iterator();
 
         while(ids.hasNext()) {

@@ -769,6 +769,32 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("master", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
     }
 
+    // Select Branch of a details link whose branch has no row in the filtered log says the ref is not in the graph (it
+    // threw a ClassCastException: the fallback cast the graph's controller, not its model, to CommitGraphModel)
+    @Test
+    void selectBranchOfABranchWithNoRowInTheFilteredLogSaysSo() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("b.txt", "two\n");
+        LogTab log = openLog(3);
+        answer("Filter", "a.txt");
+        log.logController.getActionLookup().getAction(ViewActions.filter).run();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> blames(shell, "on branches master"));
+        org.eclipse.swt.custom.StyledText pane = paneContaining(shell, "on branches master");
+        int link = pane.getText().indexOf("on branches master") + 14;
+        pane.setTopIndex(pane.getLineAtOffset(link));  // scrolled to it
+        org.eclipse.swt.graphics.Point at = pane.toDisplay(pane.getLocationAtOffset(link));
+        Event event = new Event();
+        event.x = at.x + 1;
+        event.y = at.y + 2;
+        pane.notifyListeners(SWT.MenuDetect, event);
+        answer("Ref not found", (String) null);
+        pane.getMenu().getItems()[0].notifyListeners(SWT.Selection, new Event());  // Select Branch
+        runUntil(() -> { }, () -> answered.contains("Ref not found"));
+    }
+
     // log.showMetaRefs (LogShowMetaRefsProp, off by default): refs/meta/* of Git tools stay out of the log's labels
     @Test
     void theLogLeavesOutMetaRefs() throws Exception {
