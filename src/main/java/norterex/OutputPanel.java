@@ -28,6 +28,8 @@ public final class OutputPanel implements OutputView, ViewHost {
     private ActionLookup actionLookup;
     @Nullable
     private StyledText text;
+    @Nullable
+    private ToolbarHolder toolbar;  // built before bindMenu gives it its actions
     // a refresh of the text is queued (a long output is not set again for each of its lines)
     private final java.util.concurrent.atomic.AtomicBoolean refreshing = new java.util.concurrent.atomic.AtomicBoolean();
 
@@ -47,7 +49,7 @@ public final class OutputPanel implements OutputView, ViewHost {
             @Override
             @NotNull
             protected Control buildOptionsTab(@NotNull Composite parent) {
-                ToolbarHolder toolbar = ToolbarHolder.forComposite(parent);
+                toolbar = ToolbarHolder.forComposite(parent);
                 if (menu != null && actionLookup != null) {
                     toolbar.install(menu, actionLookup);
                 }
@@ -73,6 +75,9 @@ public final class OutputPanel implements OutputView, ViewHost {
     public void bindMenu(@NotNull NavigationMenu menu, @NotNull ActionLookup actionLookup) {
         this.menu = menu;
         this.actionLookup = actionLookup;
+        if (toolbar != null) {
+            toolbar.install(menu, actionLookup);
+        }
     }
 
     // the section of the given command, null if it has none (anymore)

@@ -3349,6 +3349,19 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !outputShows(window, "Fetch"));
     }
 
+    // the Output view's tool bar was empty (Clear Output had no icon, which a tool bar leaves out, and the tool bar was
+    // built before the view got its actions): its Clear Output clears the view
+    @Test
+    void theOutputViewsToolBarClearsTheOutput() throws Exception {
+        ProjectBase view = show(Actions.windowOutput);
+        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        runWhenEnabled(view, Actions.fetch);
+        runUntil(() -> { }, () -> outputShows(window, "Fetch done."));
+        all(window, ToolbarComposite.class).stream().flatMap(bar -> ((java.util.List<ToolbarItem>)bar.items).stream())
+            .filter(item -> "Removes the output of the previous commands.".equals(item.getTooltip())).findFirst().orElseThrow().click(0, 0);
+        runUntil(() -> { }, () -> !outputShows(window, "Fetch"));
+    }
+
     // a command still running when the Output view is cleared shows what it writes next (its section was dropped for good)
     @Test
     void clearOutputKeepsShowingWhatARunningCommandWritesNext() throws Exception {
