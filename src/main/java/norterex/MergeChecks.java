@@ -47,7 +47,7 @@ public final class MergeChecks {
         }
         if (checkClean) {
             try (Git git = new Git(repository)) {
-                Status status = git.status().call();
+                Status status = git.status().setIgnoreSubmodules(org.eclipse.jgit.submodule.SubmoduleWalk.IgnoreSubmoduleMode.ALL).call();  // as git's check before a rebase
                 if (!status.getUncommittedChanges().isEmpty()) {
                     Dialogs.showWarning(label, "The repository '" + name + "' has uncommitted changes.",
                             "Commit or stash them first.", true, window);

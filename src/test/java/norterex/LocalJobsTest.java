@@ -3715,6 +3715,22 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(java.util.Set.of("b.txt"), status().getModified());
     }
 
+    // Merge with a submodule checked out at another commit than the recorded one was refused ("has uncommitted changes",
+    // which Stash cannot save), where git merge goes on: the check leaves submodules out, as git's before a rebase
+    @Test
+    void mergeWithASubmoduleAtAnotherCommitMerges() throws Exception {
+        addSubmoduleWithNewCommits();
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("side").call();
+            commit("c.txt", "c\n");
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = open(repo);
+        answer("Merge", "side", "");  // without a refusal
+        run(view, Actions.merge);
+        runUntil(() -> { }, () -> read("c.txt") != null);
+    }
+
     // Branch > Merge stopped by a conflict in a file the other side made executable wrote the file without the bit, so
     // Resolve staged it without; git writes it with the mode the merge gives
     @Test
