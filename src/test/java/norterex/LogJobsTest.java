@@ -755,15 +755,7 @@ class LogJobsTest extends WindowTestBase {
         log.graph.select(log.graph.findCommit(ObjectIds.parse(feature.name())));
         Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> blames(shell, "merged to branches master"));
-        org.eclipse.swt.custom.StyledText pane = paneContaining(shell, "merged to branches master");
-        int link = pane.getText().indexOf("merged to branches master") + "merged to branches m".length();
-        pane.setTopIndex(pane.getLineAtOffset(link));  // scrolled to it
-        org.eclipse.swt.graphics.Point at = pane.toDisplay(pane.getLocationAtOffset(link));
-        Event event = new Event();
-        event.x = at.x + 1;
-        event.y = at.y + 2;
-        pane.notifyListeners(SWT.MenuDetect, event);
-        org.eclipse.swt.widgets.MenuItem[] items = pane.getMenu().getItems();
+        org.eclipse.swt.widgets.MenuItem[] items = linkMenu(shell, "merged to branches master", "merged to branches m".length()).getItems();
         assertEquals(java.util.List.of("Select Branch", "Copy Branch"), java.util.Arrays.stream(items).map(org.eclipse.swt.widgets.MenuItem::getText).toList());
         items[1].notifyListeners(SWT.Selection, new Event());
         assertEquals("master", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
@@ -782,17 +774,23 @@ class LogJobsTest extends WindowTestBase {
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> blames(shell, "on branches master"));
-        org.eclipse.swt.custom.StyledText pane = paneContaining(shell, "on branches master");
-        int link = pane.getText().indexOf("on branches master") + 14;
+        org.eclipse.swt.widgets.Menu menu = linkMenu(shell, "on branches master", 14);
+        answer("Ref not found", (String) null);
+        menu.getItems()[0].notifyListeners(SWT.Selection, new Event());  // Select Branch
+        runUntil(() -> { }, () -> answered.contains("Ref not found"));
+    }
+
+    // the context menu of the details pane's link in the given text, right-clicked at the offset into it
+    private static org.eclipse.swt.widgets.Menu linkMenu(Shell shell, String text, int offset) {
+        org.eclipse.swt.custom.StyledText pane = paneContaining(shell, text);
+        int link = pane.getText().indexOf(text) + offset;
         pane.setTopIndex(pane.getLineAtOffset(link));  // scrolled to it
         org.eclipse.swt.graphics.Point at = pane.toDisplay(pane.getLocationAtOffset(link));
         Event event = new Event();
         event.x = at.x + 1;
         event.y = at.y + 2;
         pane.notifyListeners(SWT.MenuDetect, event);
-        answer("Ref not found", (String) null);
-        pane.getMenu().getItems()[0].notifyListeners(SWT.Selection, new Event());  // Select Branch
-        runUntil(() -> { }, () -> answered.contains("Ref not found"));
+        return pane.getMenu();
     }
 
     // log.showMetaRefs (LogShowMetaRefsProp, off by default): refs/meta/* of Git tools stay out of the log's labels
