@@ -3339,16 +3339,6 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(outputShows(window, "Fetch done."));
     }
 
-    @Test
-    void clearOutputEmptiesTheOutputView() throws Exception {
-        ProjectBase view = show(Actions.windowOutput);
-        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
-        runWhenEnabled(view, Actions.fetch);
-        runUntil(() -> { }, () -> outputShows(window, "Fetch"));
-        runWhenEnabled(view, Actions.clearOutput);
-        runUntil(() -> { }, () -> !outputShows(window, "Fetch"));
-    }
-
     // the Output view's tool bar was empty (Clear Output had no icon, which a tool bar leaves out, and the tool bar was
     // built before the view got its actions): its Clear Output clears the view
     @Test
