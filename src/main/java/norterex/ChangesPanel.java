@@ -84,6 +84,8 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     @Nullable
     private ActionLookup actionLookup;
     @Nullable
+    private ToolbarHolder toolbar;  // built before bindMenu gives it its actions
+    @Nullable
     private StyledText text;
     @Nullable
     private File shownDirectory;
@@ -135,7 +137,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             @Override
             @NotNull
             protected Control buildOptionsTab(@NotNull Composite parent) {
-                ToolbarHolder toolbar = ToolbarHolder.forComposite(parent);
+                toolbar = ToolbarHolder.forComposite(parent);
                 if (menu != null && actionLookup != null) {
                     toolbar.install(menu, actionLookup);
                 }
@@ -204,6 +206,9 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
     public void bindMenu(@NotNull NavigationMenu menu, @NotNull ActionLookup actionLookup) {
         this.menu = menu;
         this.actionLookup = actionLookup;
+        if (toolbar != null) {
+            toolbar.install(menu, actionLookup);
+        }
     }
 
     @Override

@@ -658,6 +658,24 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> untracked(repo, "u.txt"));
     }
 
+    // the Changes view's tool bar was empty (built before the view got its actions): its Undo undoes Stage Hunk
+    @Test
+    void theChangesViewsToolBarUndoesStageHunk() throws Exception {
+        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Stage Hunk"));
+        tool(view, Actions.previewUndo, "Undo the last change made in the file preview.");
+        runUntil(() -> { }, () -> untracked(repo, "u.txt"));
+    }
+
+    // presses the item of the window's view tool bars with the tooltip once its action (key) is enabled
+    private void tool(ProjectBase view, ActionKey key, String tooltip) {
+        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(key).isEnabled());
+        all(view.getContext().getProjects().getShell(), ToolbarComposite.class).stream().flatMap(bar -> ((java.util.List<ToolbarItem>) bar.items).stream())
+            .filter(item -> tooltip.equals(item.getTooltip())).findFirst().orElseThrow().click(0, 0);
+    }
+
     // Unstage Hunk of a new staged file takes it out of the index again (it staged the file empty instead), also in a new
     // repository without a commit (whose staged changes showed "Cannot read tree {0}", and whose hunk stayed staged)
     @Test
