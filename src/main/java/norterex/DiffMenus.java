@@ -15,6 +15,7 @@ public final class DiffMenus {
         CompareActions.addItem(menu, shortcutRegistry, CompareActions.find, "Find...");
         CompareActions.addItem(menu, shortcutRegistry, CompareActions.findNext, "Find Next").setAccelerator(0, SWT.F3);
         CompareActions.addItem(menu, shortcutRegistry, CompareActions.findPrevious, "Find Previous");
+        DiffActions.addNavigationItems(shortcutRegistry, new MenuStructure(""));  // only the Changes tool bar shows them (with their icons)
     }
 
     public static void addViewItems(@NotNull MenuStructure menu, @NotNull ShortcutRegistry shortcutRegistry) {

@@ -669,6 +669,18 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> untracked(repo, "u.txt"));
     }
 
+    // the Changes view's tool bar left out Previous/Next Difference (no icons): Next Difference goes to the hunk
+    @Test
+    void theChangesViewsToolBarGoesToTheNextDifference() throws Exception {
+        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+new"));
+        tool(view, DiffActions.gotoNextDiff, "Go to the next difference.");
+        var text = all(view.getContext().getProjects().getShell(), org.eclipse.swt.custom.StyledText.class).stream().filter(t -> t.getText().contains("+new")).findFirst().get();
+        assertTrue(text.getLine(text.getLineAtOffset(text.getCaretOffset())).startsWith("@@ "));
+    }
+
     // presses the item of the window's view tool bars with the tooltip once its action (key) is enabled
     private void tool(ProjectBase view, ActionKey key, String tooltip) {
         runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(key).isEnabled());
