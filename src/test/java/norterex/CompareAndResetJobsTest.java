@@ -658,6 +658,36 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> untracked(repo, "u.txt"));
     }
 
+    // the Changes view's tool bar was empty (built before the view got its actions): its Undo undoes Stage Hunk
+    @Test
+    void theChangesViewsToolBarUndoesStageHunk() throws Exception {
+        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Stage Hunk"));
+        tool(view, Actions.previewUndo, "Undo the last change made in the file preview.");
+        runUntil(() -> { }, () -> untracked(repo, "u.txt"));
+    }
+
+    // the Changes view's tool bar left out Previous/Next Difference (no icons): Next Difference goes to the hunk
+    @Test
+    void theChangesViewsToolBarGoesToTheNextDifference() throws Exception {
+        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+new"));
+        tool(view, DiffActions.gotoNextDiff, "Go to the next difference.");
+        var text = all(view.getContext().getProjects().getShell(), org.eclipse.swt.custom.StyledText.class).stream().filter(t -> t.getText().contains("+new")).findFirst().get();
+        assertTrue(text.getLine(text.getLineAtOffset(text.getCaretOffset())).startsWith("@@ "));
+    }
+
+    // presses the item of the window's view tool bars with the tooltip once its action (key) is enabled
+    private void tool(ProjectBase view, ActionKey key, String tooltip) {
+        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(key).isEnabled());
+        all(view.getContext().getProjects().getShell(), ToolbarComposite.class).stream().flatMap(bar -> ((java.util.List<ToolbarItem>) bar.items).stream())
+            .filter(item -> tooltip.equals(item.getTooltip())).findFirst().orElseThrow().click(0, 0);
+    }
+
     // Unstage Hunk of a new staged file takes it out of the index again (it staged the file empty instead), also in a new
     // repository without a commit (whose staged changes showed "Cannot read tree {0}", and whose hunk stayed staged)
     @Test
