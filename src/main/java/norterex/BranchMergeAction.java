@@ -40,8 +40,7 @@ public abstract class BranchMergeAction extends GitSelectionAction {
             applyModes(git, before);  // of a conflicting merge's files too
             if (!result.getMergeStatus().isSuccessful()) {
                 throw new java.io.IOException("Merging " + branch + ": " + result.getMergeStatus()
-                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : "")
-                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
+                        + mergeProblems(result));
             }
         });
     }

@@ -71,8 +71,7 @@ public final class CheckOutTask implements TaskBody {
                 GitSelectionAction.applyModes(git, before);  // as Branch > Merge, of a conflicting merge's files too
                 if (!result.getMergeStatus().isSuccessful()) {  // as the Branch menu's reports it
                     throw new IOException("Merging " + merged.getShortName() + ": " + result.getMergeStatus()
-                            + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : "")
-                            + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
+                            + GitSelectionAction.mergeProblems(result));
                 }
             }
             if (target.isPushed() && upstream != null && !cancellation.isCancelled()) {

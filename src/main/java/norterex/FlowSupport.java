@@ -71,8 +71,7 @@ public final class FlowSupport {
             if (!result.getMergeStatus().isSuccessful()) {
                 GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD));  // of the conflicting files too
                 throw new IOException("Merging " + branch + " into " + target + ": " + result.getMergeStatus()
-                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : "")
-                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
+                        + GitSelectionAction.mergeProblems(result));
             }
             if (squash) {
                 git.commit().setMessage("Squashed branch '" + branch + "'").call();

@@ -235,8 +235,7 @@ public final class GitFlowOperations {
         if (!result.getMergeStatus().isSuccessful()) {
             GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD));  // of the conflicting files too
             throw new ApiException3("Merging the hotfix into '" + target + "' failed: " + result.getMergeStatus()
-                    + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : "")
-                    + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));  // as Finish Feature and Finish Release
+                    + GitSelectionAction.mergeProblems(result));  // as Finish Feature and Finish Release
         }
         GitSelectionAction.applyModes(git, git.getRepository().resolve(Constants.HEAD + "^1"));  // the target before the merge
         output.onInfo("Merged hotfix into '" + target + "'.");

@@ -120,6 +120,13 @@ public abstract class GitSelectionAction extends SelectionAction {
         return selected != null && git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
     }
 
+    // the files a merge stopped on, as the merge routes report them: the conflicting ones, and those it could not write
+    @NotNull
+    static String mergeProblems(@NotNull org.eclipse.jgit.api.MergeResult result) {
+        return (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : "")
+                + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : "");
+    }
+
     // as git, a file merged with the other side's change of its executable bit gets that bit in the working tree (JGit
     // writes the merged text with the old mode, so the file showed as changed); the paths are those changed since before
     static void applyModes(@NotNull Git git, @Nullable org.eclipse.jgit.lib.ObjectId before) throws IOException {

@@ -37,8 +37,7 @@ public final class MergeLogAction extends LogGitExclusiveAction {
             GitSelectionAction.applyModes(git, before);  // of a conflicting merge's files too
             if (!result.getMergeStatus().isSuccessful()) {  // as the Branch menu's reports it
                 throw new java.io.IOException("Merging " + commit + ": " + result.getMergeStatus()
-                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : "")
-                        + (result.getFailingPaths() != null ? " " + result.getFailingPaths().keySet() : ""));
+                        + GitSelectionAction.mergeProblems(result));
             }
         });
     }
