@@ -35,7 +35,6 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
     private final Branch branch;
     @Nullable
     private final CommitDescriptor headCommit;
-    private final boolean detached;
     @Nullable
     private final Branch unbornBranch;
     @Nullable
@@ -75,7 +74,6 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
         this.flavor = flavor;
         this.branch = branch;
         this.headCommit = headCommit;
-        this.detached = detached;
         this.unbornBranch = unbornBranch;
         this.svnInfo = svnInfo;
         this.providerInfo = providerInfo;
@@ -246,10 +244,6 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
     @Nullable
     public CommitDescriptor getHeadCommit() {
         return headCommit;
-    }
-
-    public boolean isDetached() {
-        return detached;
     }
 
     // OK if the model was read from the repository (HEAD was found: a branch, possibly unborn, or a commit)
