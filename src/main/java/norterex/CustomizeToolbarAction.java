@@ -51,6 +51,7 @@ public final class CustomizeToolbarAction extends MenuBuilder {
     @Override
     protected void perform() {
         List<ActionKey> keys = new ArrayList<>((java.util.Set<ActionKey>) actions.getActionIds());
+        keys.removeIf(key -> actions.getAction(key).getIcon() == null);  // a tool bar leaves out those without one
         keys.sort(Comparator.comparing(key -> actions.getAction(key).getLabel()));
         // those of the tool bar first, in its order, which OK keeps (the others, at -1, after them)
         keys.sort(Comparator.comparingInt(key -> toolbar.getNavigationMenu().indexOf(key) & Integer.MAX_VALUE));

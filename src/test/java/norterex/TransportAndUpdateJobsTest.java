@@ -313,6 +313,23 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertEquals(shown, toolbarTips(next));
     }
 
+    // Edit > Customize Toolbar lists only the actions a tool bar shows (it listed those without an icon, Add Group...)
+    @Test
+    void eachActionCheckedInCustomizeToolbarIsShown() {
+        ProjectBase view = open(repo);
+        int[] checked = new int[1];
+        onShell("Customize Tool Bar", shell -> {
+            for (org.eclipse.swt.widgets.TableItem item : find(shell, org.eclipse.swt.widgets.Table.class, null).getItems()) {
+                item.setChecked(true);
+                checked[0]++;
+            }
+            click(shell, "OK");
+        });
+        runWhenEnabled(view, Actions.customize);
+        runUntil(() -> { }, () -> services.getPropertiesStore().getValue("settings.toolbar.git") != null);
+        assertEquals(checked[0], toolbarTips(view.getContext().getProjects()).size());
+    }
+
     // Edit > Customize Toolbar while none were saved checks the actions the tool bar shows, so OK keeps them (it
     // checked none and emptied the tool bar), in their order (it put them in the order of their labels)
     @Test
