@@ -17,7 +17,7 @@ public final class FilesPushToAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String remote = askText("Push To", "Enter the remote (name or URL) to push the current branch to.", Constants.DEFAULT_REMOTE_NAME);
+        String remote = askText("Push To", "Enter the remote (name or URL) to push to.", Constants.DEFAULT_REMOTE_NAME);
         if (remote == null) {
             return;
         }
