@@ -20,11 +20,6 @@ public abstract class AbstractCommitContextMenu {
     // adds the items of this view's menu
     protected abstract void addSpecificItems(@NotNull MenuSink menu);
 
-    @NotNull
-    public ProjectView getView() {
-        return view;
-    }
-
     // installs the menu on the host control; its items are filled each time it is shown
     public void install() {
         Control control = host.getMenuControl();

@@ -124,11 +124,6 @@ public abstract class AbstractCommitPanel {
         this.authorEmail = email;
     }
 
-    @Nullable
-    protected String getAuthorEmail() {
-        return authorEmail;
-    }
-
     @NotNull
     protected String formatDate(@NotNull java.util.Date date) {
         return java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT).format(date);

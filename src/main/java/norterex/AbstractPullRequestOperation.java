@@ -34,16 +34,4 @@ public abstract class AbstractPullRequestOperation {
                                 @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer,
                                 @NotNull ProgressListener progress, @NotNull CancellationToken token,
                                 @NotNull CertificateStore store);
-
-    // runs the operation for the hosting repository, in the background
-    public final void perform(@NotNull RepositoryHandle repositoryHandle, @NotNull ToolContextArg toolContext,
-                              @NotNull ToolListenerArg listener, @NotNull ItemConsumer consumer,
-                              @NotNull ProgressListener progress, @NotNull CancellationToken token) {
-        LOG.debug("Running " + getClass().getSimpleName() + (subject != null ? " for " + subject : ""));
-        try (ClientSession connection = new ClientSession(connectionSettings, ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
-            run(connectionSettings, repositoryHandle, connection, toolContext, listener, consumer, progress, token, store);
-        } finally {
-            settings.operationFinished(connectionSettings);
-        }
-    }
 }

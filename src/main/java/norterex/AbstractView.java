@@ -76,8 +76,4 @@ public abstract class AbstractView {
     public ViewContainer getContainer() {
         return container;
     }
-
-    public Control getControl() {
-        return control;
-    }
 }

@@ -25,8 +25,6 @@ public interface AlertCenter {
 
     void addListener(@NotNull AlertListener listener);
 
-    void removeListener(@NotNull AlertListener listener);
-
     // One alert: id, optional signature (distinguishes variants of the same id), title, severity,
     // an optional action and whether the user may suppress it.
     abstract class Alert {

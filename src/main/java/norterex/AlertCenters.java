@@ -86,11 +86,6 @@ public final class AlertCenters {
             listeners.add(listener);
         }
 
-        @Override
-        public void removeListener(@NotNull AlertListener listener) {
-            listeners.remove(listener);
-        }
-
         private void fireChanged() {
             for (AlertListener listener : listeners) {
                 listener.alertsChanged(this);

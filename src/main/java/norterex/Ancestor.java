@@ -11,13 +11,4 @@ public final class Ancestor {
         this.id = id;
         this.revision = revision;
     }
-
-    @NotNull
-    public ObjectId2 getId() {
-        return id;
-    }
-
-    public int getRevision() {
-        return revision;
-    }
 }

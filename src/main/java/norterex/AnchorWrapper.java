@@ -32,12 +32,6 @@ public final class AnchorWrapper implements RefKey {
         return "anchor://" + key.getLocation();
     }
 
-    // the id of the anchor among the log's roots
-    @NotNull
-    public String getId() {
-        return getLocation();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof AnchorWrapper && key.equals(((AnchorWrapper) o).key);

@@ -16,36 +16,7 @@ public final class AnnotateModel {
         listeners.add(listener);
     }
 
-    @Nullable
-    public AnnotatedFile getFile() {
-        return file;
-    }
-
     public void setFile(@NotNull AnnotatedFile file) {
         this.file = file;
-    }
-
-    // highlights the rows of the commit
-    public void selectItem(@Nullable ChangeItem item) {
-        SelectionChangedEvent event = new SelectionChangedEvent(item);
-        for (AnnotateModelListener listener : listeners) {
-            listener.onSelectionChanged(event);
-        }
-    }
-
-    // highlights the rows from commits in which the file had this path
-    public void selectFile(@Nullable RepoPath path) {
-        FileSelectedEvent event = new FileSelectedEvent(path);
-        for (AnnotateModelListener listener : listeners) {
-            listener.onFileSelected(event);
-        }
-    }
-
-    // back to the details of all rows
-    public void refresh() {
-        RefreshEvent event = new RefreshEvent();
-        for (AnnotateModelListener listener : listeners) {
-            listener.onRefresh(event);
-        }
     }
 }

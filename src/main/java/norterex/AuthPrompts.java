@@ -17,13 +17,4 @@ public final class AuthPrompts {
     public static AuthPrompts of(@Nullable CertificateStore window) {
         return new AuthPrompts(window);
     }
-
-    @Nullable
-    public CertificateStore getWindow() {
-        return window;
-    }
-
-    public boolean isInteractive() {
-        return window != null;
-    }
 }

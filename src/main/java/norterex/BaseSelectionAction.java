@@ -139,10 +139,6 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder implements Acti
         return visible;
     }
 
-    public boolean isSuggested() {
-        return suggested;
-    }
-
     // the text shown in menus
     public void setLabel(@Nullable String label) {
         setName(label);

@@ -21,11 +21,6 @@ public class BitbucketConfig extends HostingRemote {
         return entries;
     }
 
-    @NotNull
-    public List getRepositories() {
-        return getRepositories(this);
-    }
-
     // the distinct repositories of the entries, in the order of the entries
     @NotNull
     public static List repositoriesOf(@NotNull BitbucketConfig config) {

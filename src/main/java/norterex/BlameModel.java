@@ -34,8 +34,6 @@ public class BlameModel {
     private int version;
     // the version the perspectives' data was computed for
     private int dataVersion;
-    @Nullable
-    private SelectionEvent selectionEvent;
     // the origin candidates of the selected line, the commit they were looked up in and the files it changed
     @Nullable
     private PathSegment candidatesCommit;
@@ -228,7 +226,6 @@ public class BlameModel {
 
     // the commit selected in the navigation tree; told as "blame-commit-selected"
     public void post(@NotNull SelectionEvent event) {
-        selectionEvent = event;
         publish("blame-commit-selected");
     }
 
@@ -264,12 +261,6 @@ public class BlameModel {
     @Nullable
     public Object getData(@NotNull ViewMode mode) {
         return data.get(mode);
-    }
-
-    public void setData(@NotNull ViewMode mode, @Nullable Object value) {
-        data.put(mode, value);
-        dataVersion = version;
-        publish("model-data-changed");
     }
 
     // the line whose origin is investigated: the revision navigated to and the selected line
@@ -428,12 +419,6 @@ public class BlameModel {
         publish("model-data-changed");
     }
 
-    // the commit the blame starts from
-    @Nullable
-    public ObjectId2 getCommit() {
-        return commit;
-    }
-
     public void setCommit(@Nullable ObjectId2 commit) {
         this.commit = commit;
         publish("model-data-changed");
@@ -472,10 +457,6 @@ public class BlameModel {
         publish("model-options-changed");
     }
 
-    public boolean isFollowHead() {
-        return followHead;
-    }
-
     public void setFollowHead(boolean followHead) {
         this.followHead = followHead;
         publish("model-options-changed");
@@ -499,17 +480,9 @@ public class BlameModel {
         publish("model-options-changed");
     }
 
-    public boolean isExtendLineToBlock() {
-        return extendLineToBlock;
-    }
-
     public void setExtendLineToBlock(boolean extendLineToBlock) {
         this.extendLineToBlock = extendLineToBlock;
         publish("model-options-changed");
-    }
-
-    public boolean isOptimizeCreationOrigins() {
-        return optimizeCreationOrigins;
     }
 
     public void setOptimizeCreationOrigins(boolean optimizeCreationOrigins) {

@@ -9,9 +9,4 @@ public final class BranchChange {
     public BranchChange(@NotNull Object source) {
         this.source = source;
     }
-
-    @NotNull
-    public Object getSource() {
-        return source;
-    }
 }

@@ -38,11 +38,6 @@ public class BranchController implements GraphColorModel {
         this.config = config;
     }
 
-    @NotNull
-    public ConfigCatalog getConnectionSettings() {
-        return config;
-    }
-
     public void attach(@NotNull GraphCanvas canvas, @NotNull LogSettings settings) {
         this.canvas = canvas;
     }

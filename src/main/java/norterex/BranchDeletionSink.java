@@ -18,11 +18,6 @@ public final class BranchDeletionSink extends ResultSink {
         this.context = context;
     }
 
-    @NotNull
-    public CertificateStore getContext() {
-        return context;
-    }
-
     // asked from the background thread; the question is shown in the UI thread, over the window when the dialog is closed
     public boolean confirmForceDelete(@NotNull String branch) {
         boolean[] answer = new boolean[1];

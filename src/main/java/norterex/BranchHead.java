@@ -8,14 +8,12 @@ public final class BranchHead {
     private final int revision;
     private final boolean inactive;
     private final boolean closed;
-    private final int rank;
 
     public BranchHead(@NotNull ObjectId2 commitId, int revision, boolean inactive, boolean closed, int rank) {
         this.commitId = commitId;
         this.revision = revision;
         this.inactive = inactive;
         this.closed = closed;
-        this.rank = rank;
     }
 
     @NotNull
@@ -23,19 +21,7 @@ public final class BranchHead {
         return commitId;
     }
 
-    public int getRevision() {
-        return revision;
-    }
-
-    public boolean isInactive() {
-        return inactive;
-    }
-
     public boolean isClosed() {
         return closed;
-    }
-
-    public int getRank() {
-        return rank;
     }
 }

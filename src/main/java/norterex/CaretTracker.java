@@ -25,12 +25,4 @@ public class CaretTracker {
         this.caret = caret;
         listeners.fire(this);
     }
-
-    public void addListener(@NotNull ChangeListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeListener(@NotNull ChangeListener listener) {
-        listeners.remove(listener);
-    }
 }

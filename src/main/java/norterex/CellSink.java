@@ -15,10 +15,6 @@ public final class CellSink {
         this.color = color;
     }
 
-    public int getDepth() {
-        return depth;
-    }
-
     public void setDepth(int depth) {
         this.depth = depth;
     }

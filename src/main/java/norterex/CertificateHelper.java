@@ -15,13 +15,4 @@ public final class CertificateHelper {
     public static CertificateHelper forStore(@Nullable CertificateStore window) {
         return new CertificateHelper(window);
     }
-
-    public boolean isInteractive() {
-        return window != null;
-    }
-
-    @Nullable
-    public CertificateStore getWindow() {
-        return window;
-    }
 }

@@ -20,24 +20,4 @@ public final class ChangeEvent {
         this.type = type;
         this.path = path;
     }
-
-    @NotNull
-    public RepoPath getFile() {
-        return file;
-    }
-
-    @Nullable
-    public RepoPath getOldFile() {
-        return oldFile;
-    }
-
-    @NotNull
-    public ChangeType getType() {
-        return type;
-    }
-
-    @Nullable
-    public RepoPath getPath() {
-        return path;
-    }
 }

@@ -78,10 +78,6 @@ public abstract class ChangeListPanel implements RefContext {
         table.setViewState(source.getState());
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     // the panel is shown (or hidden): a hidden panel keeps no tool tip
     void setActive(boolean active) {
         this.active = active;

@@ -38,11 +38,6 @@ public final class ClientGlobals {
         return org.tmatesoft.svn.core.wc.SVNWCUtil.createDefaultAuthenticationManager();
     }
 
-    @Nullable
-    public Services.AlertPresenter getAlertPresenter() {
-        return alertPresenter;
-    }
-
     public boolean isInteractive() {
         return interactive;
     }

@@ -25,11 +25,6 @@ public class ColumnModel {
         this(config.getKey());
     }
 
-    @NotNull
-    public String getKey() {
-        return key;
-    }
-
     @Nullable
     public TableSettings getSettings() {
         return settings;

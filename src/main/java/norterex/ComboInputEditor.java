@@ -5,7 +5,6 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 
 // An input field with a drop-down list of suggestions.
@@ -26,11 +25,6 @@ public final class ComboInputEditor extends InputEditor {
     @Override
     public void setText(@NotNull String text) {
         combo.setText(text);
-    }
-
-    @Override
-    public void addModifyListener(@NotNull Listener listener) {
-        combo.addListener(SWT.Modify, listener);
     }
 
     // sets the suggestions (their toString()); unless keepText, the first one becomes the text

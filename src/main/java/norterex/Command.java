@@ -21,12 +21,6 @@ public class Command {
         return title;
     }
 
-    @NotNull
-    public Command setTitle(@NotNull String title) {
-        this.title = title;
-        return this;
-    }
-
     @Nullable
     public String getHelp() {
         return help;

@@ -77,11 +77,6 @@ public abstract class CommandLineApplication {
         }
     }
 
-    @Nullable
-    protected ProcessSettings getTaskQueue() {
-        return taskQueue;
-    }
-
     // The queue for background work of the application (bug reports, update checks, ...).
     protected void installTaskQueue(@NotNull ProcessSettings aTaskQueue) {
         taskQueue = aTaskQueue;

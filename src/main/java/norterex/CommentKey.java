@@ -12,15 +12,6 @@ public final class CommentKey {
         this.id = id;
     }
 
-    public long getPullRequest() {
-        return pullRequest;
-    }
-
-    @NotNull
-    public String getId() {
-        return id;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof CommentKey && ((CommentKey) o).pullRequest == pullRequest && ((CommentKey) o).id.equals(id);

@@ -29,14 +29,6 @@ public class CommentRow {
         return comment;
     }
 
-    public boolean isViewerAuthored() {
-        return viewerAuthored;
-    }
-
-    public boolean isEditable() {
-        return editable;
-    }
-
     @NotNull
     public ObjectId2 getCommit() {
         return comment.getLocation().getCommit();

@@ -2,8 +2,6 @@ package norterex;
 
 import java.util.Objects;
 
-import org.eclipse.jgit.lib.RepositoryState;
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // A result of three parts (a triple; equal when its parts are equal). Among others: the opened repository of a
@@ -109,21 +107,6 @@ public final class CommentsResult {
     @Nullable
     public Object getError() {
         return third;
-    }
-
-    @NotNull
-    public RepoContext2 getContext() {
-        return (RepoContext2) first;
-    }
-
-    @NotNull
-    public RepoContext2 getRepository() {
-        return (RepoContext2) second;
-    }
-
-    @NotNull
-    public RepositoryState getState() {
-        return (RepositoryState) third;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,11 +13,6 @@ public final class CommitBranchFilter implements CommitSettings {
         if (!branches.contains(branch)) {
             branches.add(branch);
         }
-    }
-
-    @NotNull
-    public List<Branch> getBranches() {
-        return Collections.unmodifiableList(branches);
     }
 
     @NotNull

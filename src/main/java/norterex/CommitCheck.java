@@ -22,8 +22,4 @@ public final class CommitCheck {
     public String getRule() {
         return rule;
     }
-
-    public boolean isSatisfied() {
-        return target.matches(rule);
-    }
 }

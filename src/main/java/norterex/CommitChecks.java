@@ -29,18 +29,4 @@ public final class CommitChecks implements HistoryFilter {
     public List getChecks() {
         return checks;
     }
-
-    public boolean isEmpty() {
-        return checks.isEmpty();
-    }
-
-    @Override
-    public boolean accept(@NotNull String message) {
-        for (CommitCheck check : checks) {
-            if (check.getTarget().equals(message) && !check.isSatisfied()) {
-                return false;
-            }
-        }
-        return true;
-    }
 }

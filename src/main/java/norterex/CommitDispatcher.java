@@ -54,11 +54,6 @@ public final class CommitDispatcher {
     }
 
     @NotNull
-    public Map<BranchRef2, ObjectId2> getSnapshot() {
-        return snapshot;
-    }
-
-    @NotNull
     public Repository getRepository() {
         return repository;
     }

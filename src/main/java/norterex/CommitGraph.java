@@ -93,10 +93,4 @@ public class CommitGraph extends NodeLookup {
     public boolean isVisible(@NotNull RefKey key) {
         return visible.contains(key);
     }
-
-    @Nullable
-    public BranchRef2 getBranch(@NotNull RefKey key) {
-        RefName branch = branches.get(key);
-        return branch instanceof BranchRef2 ? (BranchRef2) branch : null;
-    }
 }

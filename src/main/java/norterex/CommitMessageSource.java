@@ -18,10 +18,6 @@ public abstract class CommitMessageSource {
         return label;
     }
 
-    public void fetch() {
-        fetchMessage(editor::replaceMessage);
-    }
-
     public void cancel() {
         cancelFetch();
     }

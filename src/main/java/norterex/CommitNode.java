@@ -86,10 +86,6 @@ public abstract class CommitNode implements GraphRow {
         return refLabels;
     }
 
-    void setRefLabels(@NotNull List labels) {
-        refLabels = labels;
-    }
-
     // resets the row state: not yet placed in the graph, visible
     protected void initialize() {
         index = -1;
@@ -128,10 +124,6 @@ public abstract class CommitNode implements GraphRow {
 
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
-    }
-
-    public void setFiltered(boolean filtered) {
-        this.filtered = filtered;
     }
 
     public static boolean isHidden(@NotNull CommitItem item) {

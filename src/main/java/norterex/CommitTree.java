@@ -206,10 +206,6 @@ public final class CommitTree {
         refresh();
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     // shows the refs of all groups, also those hidden by the filter
     public void showAll() {
         showAll = true;
@@ -459,13 +455,6 @@ public final class CommitTree {
     @NotNull
     public TreeValue getValue() {
         return new TreeValue(filter);
-    }
-
-    public void setFilter(@Nullable String filter) {
-        this.filter = filter;
-        showAll = false;
-        rebuild();
-        fireChanged();
     }
 
     // --- listeners ---

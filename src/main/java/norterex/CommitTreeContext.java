@@ -29,29 +29,4 @@ public final class CommitTreeContext {
     public ClientEnvironmentFactory getClientEnv() {
         return clientEnv;
     }
-
-    @NotNull
-    public RowCollector getLogger() {
-        return logger;
-    }
-
-    @NotNull
-    public ProcessSettings getExecutor() {
-        return executor;
-    }
-
-    @NotNull
-    public ThemeSource getViewOptions() {
-        return viewOptions;
-    }
-
-    @NotNull
-    public CommitFilter getPreferenceEvents() {
-        return preferenceEvents;
-    }
-
-    @NotNull
-    public Storage getStorage() {
-        return storage;
-    }
 }

@@ -12,12 +12,6 @@ public class ConfigBuilder {
         this.root = root;
     }
 
-    // the repository root the configuration belongs to
-    @NotNull
-    public PathPart getRoot() {
-        return root;
-    }
-
     public static final class Builder {
         @NotNull
         private final PathPart root;

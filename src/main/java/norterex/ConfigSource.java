@@ -22,19 +22,4 @@ public final class ConfigSource {
     public File getWorkingDirectory() {
         return workingDirectory;
     }
-
-    @NotNull
-    public File getGitDirectory() {
-        return gitDirectory;
-    }
-
-    @NotNull
-    public File getConfigDirectory() {
-        return configDirectory;
-    }
-
-    @NotNull
-    public File getIndexFile() {
-        return indexFile;
-    }
 }

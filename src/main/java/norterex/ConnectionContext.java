@@ -17,9 +17,4 @@ public final class ConnectionContext {
     public NetworkConfig getNetwork() {
         return network;
     }
-
-    @NotNull
-    public CertificateStore getWindow() {
-        return window;
-    }
 }

@@ -257,11 +257,6 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
         return svnInfo;
     }
 
-    @Nullable
-    public ViewState getViewState() {
-        return viewState;
-    }
-
     public ConfigCatalog getConfig() {
         return config;
     }
@@ -327,11 +322,6 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
         return flowConfig;
     }
 
-    @Nullable
-    public RemoteInfo getRemoteInfo() {
-        return remoteInfo;
-    }
-
     @NotNull
     public FS getFs() {
         return fs;
@@ -379,10 +369,6 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
     @NotNull
     public ProjectEntry2 getRepository() {
         return this;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     public void setDirty(boolean dirty) {

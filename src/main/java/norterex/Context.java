@@ -44,8 +44,6 @@ public final class Context implements ChangeHandler, ContextMenuHost {
     private final List<SelectionListener> selectionListeners = new ArrayList<>();
     private final List<TableSelectionListener> rowListeners = new ArrayList<>();
     private final List<CommitSelectionModel> selectionModels = new ArrayList<>();
-    private final List<MenuBuilder> menuActions = new ArrayList<>();
-    private final List<MenuAction> extraMenuActions = new ArrayList<>();
     private final MenuBuilder filterAction = new FilterToggle();
     // notices Git's files of the open repositories (HEAD, index, refs, the submodules' HEADs) and their working trees
     // changing on disk, e.g. by a command run or an editor outside, and refreshes the repository
@@ -474,9 +472,8 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         menu.addListener(SWT.Show, addMove);
     }
 
-    // an action offered for the selection (e.g. rename)
+    // an action offered for the selection (e.g. rename); the popup menu is built elsewhere, nothing here keeps it
     public void addMenu(@NotNull MenuBuilder action) {
-        menuActions.add(action);
     }
 
     // the Delete key runs the first of the two actions that is enabled
@@ -500,8 +497,8 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         groupWindow = window;
     }
 
+    // nothing here keeps it either
     public void addMenuAction(@NotNull MenuAction action) {
-        extraMenuActions.add(action);
     }
 
     @NotNull
@@ -618,8 +615,6 @@ public final class Context implements ChangeHandler, ContextMenuHost {
         selectionListeners.clear();
         rowListeners.clear();
         selectionModels.clear();
-        menuActions.clear();
-        extraMenuActions.clear();
         items.clear();
         watchOpenRepositories();
         nodes.clear();

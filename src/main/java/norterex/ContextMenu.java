@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -23,12 +22,6 @@ public class ContextMenu {
         if (!entries.isEmpty() && entries.get(entries.size() - 1) != null) {
             entries.add(null);
         }
-    }
-
-    // the entries, null for a separator
-    @NotNull
-    public List<MenuBuilder> getEntries() {
-        return Collections.unmodifiableList(entries);
     }
 
     // creates the menu items of the entries at the end of the menu

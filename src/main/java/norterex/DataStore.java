@@ -10,9 +10,4 @@ public class DataStore extends PanelCache {
     public DataStore(@NotNull ConfigBuilder config) {
         this.config = config;
     }
-
-    @NotNull
-    public ConfigBuilder getConfig() {
-        return config;
-    }
 }

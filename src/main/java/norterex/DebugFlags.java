@@ -1,10 +1,7 @@
 package norterex;
 
-// Debug switches, read from system properties (norterex.debug, norterex.debug.disallowReadPipe).
+// Debug switches, read from system properties (norterex.debug).
 public final class DebugFlags {
-
-    // Forbid JGit to start external processes for reading (debug aid).
-    public static final boolean disallowReadPipe = Settings.getBoolean("debug.disallowReadPipe", false);
 
     // Debug mode, fixed at start-up (enables extra consistency checks).
     public static final boolean ENABLED = Settings.getBoolean("debug", false);

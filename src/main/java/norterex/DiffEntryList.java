@@ -3,9 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,16 +18,6 @@ public class DiffEntryList {
     @NotNull
     public List<StatusDiffEntry> getEntries() {
         return entries;
-    }
-
-    // the paths of all entries
-    @NotNull
-    public Set<RepoPath> getPaths() {
-        Set<RepoPath> paths = new LinkedHashSet<>();
-        for (StatusDiffEntry entry : entries) {
-            paths.add(entry.getPath());
-        }
-        return paths;
     }
 
     public int size() {

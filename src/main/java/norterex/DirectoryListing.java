@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,8 +16,6 @@ public final class DirectoryListing {
     public enum Status { CLEAN, MODIFIED, MERGING, REBASING, MISSING }
 
     public interface Decorator {
-        @Nullable
-        Image getImage(@NotNull Status status);
     }
 
     public interface Listener {
@@ -47,11 +44,6 @@ public final class DirectoryListing {
         return result;
     }
 
-    @Nullable
-    public synchronized Status getStatus(@NotNull File directory) {
-        return statuses.get(directory);
-    }
-
     public void setStatus(@NotNull File directory, @NotNull Status status) {
         synchronized (this) {
             if (statuses.put(directory, status) == status) {
@@ -65,20 +57,5 @@ public final class DirectoryListing {
 
     public void setDecorator(@Nullable Decorator decorator) {
         this.decorator = decorator;
-    }
-
-    @Nullable
-    public Image getImage(@NotNull File directory) {
-        Decorator d = decorator;
-        Status status = getStatus(directory);
-        return d != null && status != null ? d.getImage(status) : null;
-    }
-
-    public void addListener(@NotNull Listener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeListener(@NotNull Listener listener) {
-        listeners.remove(listener);
     }
 }

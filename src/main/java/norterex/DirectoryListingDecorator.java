@@ -1,8 +1,6 @@
 package norterex;
 
-import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // Gives each repository directory of a listing the icon of its status.
 public final class DirectoryListingDecorator implements DirectoryListing.Decorator {
@@ -14,11 +12,5 @@ public final class DirectoryListingDecorator implements DirectoryListing.Decorat
 
     public static void install(@NotNull DirectoryListing listing, @NotNull ImageProvider images) {
         listing.setDecorator(new DirectoryListingDecorator(images));
-    }
-
-    @Override
-    @Nullable
-    public Image getImage(@NotNull DirectoryListing.Status status) {
-        return images.getImage("/norterex/icons/repository-" + status.name().toLowerCase(), false);
     }
 }

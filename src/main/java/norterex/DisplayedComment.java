@@ -12,8 +12,4 @@ public abstract class DisplayedComment extends CommentNode {
     public boolean isEnabled() {
         return enabled;
     }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
 }

@@ -7,11 +7,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class DownloadSession {
     private final AtomicBoolean running = new AtomicBoolean();
 
-    // false if a download is running already
-    public boolean start() {
-        return running.compareAndSet(false, true);
-    }
-
     public void reset() {
         running.set(false);
     }

@@ -14,11 +14,6 @@ public class Drawable {
         this.image = image;
     }
 
-    @Nullable
-    public Image getImage() {
-        return image;
-    }
-
     public int getWidth() {
         return image != null ? image.getBounds().width : 0;
     }

@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.List;
 
-import org.eclipse.swt.dnd.DropTarget;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -10,9 +9,6 @@ import org.jetbrains.annotations.Nullable;
 public interface DropListener {
     @NotNull
     DropResult getDropResult(List items, int operations);
-
-    @Nullable
-    DropTarget getDropTarget();
 
     boolean isDropAllowed(@NotNull List items, int row);
 

@@ -7,8 +7,4 @@ public final class EditContext {
     public EditContext(boolean editable) {
         this.editable = editable;
     }
-
-    public boolean isEditable() {
-        return editable;
-    }
 }

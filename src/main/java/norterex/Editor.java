@@ -31,11 +31,6 @@ public abstract class Editor {
         return keystroke;
     }
 
-    public void setKeystroke(KeyStroke keystroke) {
-        this.keystroke = keystroke;
-        fireChanged();
-    }
-
     // To be called by subclasses whenever the edited value changed.
     protected void fireChanged() {
         for (EditorListener listener : listeners) {

@@ -26,11 +26,6 @@ final class EntryBuilder {
         entries.addAll(distinct);
     }
 
-    @NotNull
-    List<StatusEntry> getEntries() {
-        return entries;
-    }
-
     @Override
     public String toString() {
         return path + " " + entries;

@@ -17,12 +17,6 @@ public abstract class EntryOperation implements ToolCommand {
         this.entries = new ArrayList<>(entries);
     }
 
-    // runs the task on the entries in the given session
-    public final void run(@NotNull ClientSession session, @NotNull ToolContextArg context, @NotNull ToolStateArg state,
-                          @NotNull ProgressListener progress, @NotNull CancellationToken cancellation) {
-        unregisterEntries(new ArrayList<>(entries), session, context, state, progress, cancellation);
-    }
-
     // runs the task in a background session on the repository of the entries (ToolItems of one repository) with their
     // paths; the errors it reports are shown afterwards
     @Override

@@ -16,15 +16,6 @@ public final class Event2 {
         this.git = git;
     }
 
-    @NotNull
-    public File getDirectory() {
-        return directory;
-    }
-
-    public boolean isGit() {
-        return git;
-    }
-
     // Collects the found repository; the listener (if any) is told afterwards.
     public static void dispatch(@NotNull Event2 event, @NotNull List found, @Nullable Runnable listener) {
         found.add(event);

@@ -7,7 +7,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // A toggle ("> More Options") that shows or hides a content panel; the listener is told on every toggle.
 public final class ExpandablePanel extends EditorControl {
@@ -39,11 +38,6 @@ public final class ExpandablePanel extends EditorControl {
     public void setContent(@NotNull Control content) {
         this.content = content;
         apply();
-    }
-
-    @Nullable
-    public Control getContent() {
-        return content;
     }
 
     public boolean isExpanded() {

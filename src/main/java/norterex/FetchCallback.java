@@ -20,8 +20,4 @@ public class FetchCallback {
     public void onConflict() {
         conflicts++;
     }
-
-    public boolean hasConflicts() {
-        return conflicts > 0;
-    }
 }

@@ -24,10 +24,6 @@ public final class FetchSemaphore {
         semaphore.release();
     }
 
-    public void interrupt() {
-        interrupted = true;
-    }
-
     public boolean isInterrupted() {
         return interrupted;
     }

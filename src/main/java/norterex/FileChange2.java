@@ -23,11 +23,6 @@ public final class FileChange2 {
         return type;
     }
 
-    @NotNull
-    public PathSegment getSource() {
-        return source;
-    }
-
     // the file revision before the commit the line may come from
     @NotNull
     public PathSegment getBefore() {

@@ -27,10 +27,6 @@ public final class FileEntries implements CommitScope, Iterable<StatusDiffEntry>
         return entries.size();
     }
 
-    public boolean isEmpty() {
-        return entries.isEmpty();
-    }
-
     // Whether both cover exactly the same files (order and states do not matter).
     public boolean sameFiles(@NotNull Collection<StatusDiffEntry> others) {
         return pathsOf(entries).equals(pathsOf(others));

@@ -40,11 +40,6 @@ public class FileEntry extends ListEntry implements SelectedNode {
     }
 
     @Nullable
-    public FileNode getNode() {
-        return node;
-    }
-
-    @Nullable
     public IndexState getIndexState() {
         return indexState;
     }

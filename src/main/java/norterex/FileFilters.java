@@ -27,11 +27,6 @@ public final class FileFilters {
         return new FileFilters(Collections.unmodifiableList(filters), writable);
     }
 
-    @NotNull
-    public List<PatternFilter> getFilters() {
-        return filters;
-    }
-
     // the descriptions, as SWT's FileDialog.setFilterNames wants them
     @NotNull
     public String[] getNames() {

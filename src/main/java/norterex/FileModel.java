@@ -20,25 +20,10 @@ public final class FileModel implements RefreshOptions {
         listeners.add(listener);
     }
 
-    public void removeListener(@NotNull ChangeListener listener) {
-        listeners.remove(listener);
-    }
-
-    public void setIcon(@NotNull ChangeType3 kind, @NotNull IconRef icon) {
-        icons.put(kind, icon);
-        fireChanged();
-    }
-
     @Nullable
     public Drawable getIcon(@NotNull ChangeType3 kind) {
         IconRef icon = icons.get(kind);
         return icon != null ? icon.getIcon() : null;
-    }
-
-    public void fireChanged() {
-        for (ChangeListener listener : listeners) {
-            listener.notifyChanged(this);
-        }
     }
 
     @NotNull

@@ -23,11 +23,6 @@ public abstract class FileSetOperation {
         return paths;
     }
 
-    public final void run(@NotNull ClientSession session, @NotNull ToolContextArg ctx, @NotNull FileRefresher fileHandler,
-                          @NotNull ProgressListener progress, @NotNull CancellationToken cancelToken) throws ApiException3 {
-        run(null, session, ctx, fileHandler, progress, cancelToken);
-    }
-
     // only on the files of the repository (all files when null)
     final void run(@Nullable java.io.File repository, @NotNull ClientSession session, @NotNull ToolContextArg ctx, @NotNull FileRefresher fileHandler,
                    @NotNull ProgressListener progress, @NotNull CancellationToken cancelToken) throws ApiException3 {

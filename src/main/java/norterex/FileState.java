@@ -10,8 +10,4 @@ public final class FileState extends PathAccess {
         super(path, access);
         this.changed = changed;
     }
-
-    public boolean isChanged() {
-        return changed;
-    }
 }

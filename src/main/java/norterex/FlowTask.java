@@ -20,9 +20,4 @@ public abstract class FlowTask {
             return execute(repo, mode, logger);
         }
     }
-
-    @NotNull
-    public ProjectEntry2 getSource() {
-        return source;
-    }
 }

@@ -29,8 +29,4 @@ public class FocusManager {
     public void addListener(@NotNull FocusListener listener) {
         listeners.add(listener);
     }
-
-    public void removeListener(@NotNull FocusListener listener) {
-        listeners.remove(listener);
-    }
 }

@@ -22,11 +22,6 @@ public abstract class GitExecutableBase {
         return file;
     }
 
-    @NotNull
-    public ProcessSettings getSettings() {
-        return settings;
-    }
-
     // The version number the executable reports (e.g. "2.39.2"), null if it reports none; read once.
     @Nullable
     public synchronized String readVersion() {

@@ -60,11 +60,6 @@ public final class GitFlowRepository implements AutoCloseable {
     }
 
     @NotNull
-    public String getVersionTagPrefix() {
-        return getConfigValue("prefix", "versiontag", "");
-    }
-
-    @NotNull
     private String getConfigValue(@NotNull String subsection, @NotNull String name, @NotNull String defaultValue) {
         StoredConfig config = git.getRepository().getConfig();
         String value = config.getString("gitflow", subsection, name);

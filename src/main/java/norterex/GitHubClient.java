@@ -72,11 +72,6 @@ public final class GitHubClient {
         return new GitHubClient(config, token, "NorteRex");
     }
 
-    @NotNull
-    public String getApiUrl() {
-        return apiUrl;
-    }
-
     // the document at an API path (e.g. /repos/owner/name)
     @NotNull
     public Object get(@NotNull String path) throws IOException {

@@ -35,8 +35,6 @@ public abstract class GraphCanvas implements CommitModel {
     // the actions of the popup menu, after what the context menu handler adds
     private final List<MenuBuilder> menuItems = new ArrayList<>();
     private ContextMenuHandler2 contextMenuHandler;
-    // the actions offered in the view's tool bar
-    private final List<MenuBuilder> toolItems = new ArrayList<>();
     // whether the details (the columns after the first one) are hidden
     private boolean hidden;
     private boolean filtered;
@@ -406,13 +404,8 @@ public abstract class GraphCanvas implements CommitModel {
         }
     }
 
-    public boolean isHidden() {
-        return hidden;
-    }
-
-    // an action of the view's tool bar
+    // an action of the view's tool bar (RefsPanel); nothing calls it, nothing keeps it
     public void addToolItem(@NotNull MenuBuilder item) {
-        toolItems.add(item);
     }
 
     // the rows are filtered (not all commits are shown): the table shows it with another background
@@ -421,9 +414,5 @@ public abstract class GraphCanvas implements CommitModel {
         if (!table.isDisposed()) {
             table.setBackground(table.getDisplay().getSystemColor(filtered ? SWT.COLOR_INFO_BACKGROUND : SWT.COLOR_LIST_BACKGROUND));
         }
-    }
-
-    public boolean isFiltered() {
-        return filtered;
     }
 }

@@ -21,11 +21,6 @@ public abstract class GraphColoringBase extends GraphViewModel {
         colorSource.disposeColors();
     }
 
-    @NotNull
-    public ColorSource getColorSource() {
-        return colorSource;
-    }
-
     // assigns the lane colors for the commits of the model
     public abstract void assignColors(NodeLookup model);
 

@@ -149,23 +149,6 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
         this.shallow = shallow;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public boolean isHighlighted() {
-        return highlighted;
-    }
-
-    // the node is a copy the commit filter matched
-    public boolean isFlagged() {
-        return flagged;
-    }
-
-    public boolean isFinished() {
-        return finished;
-    }
-
     @Override
     public void setData(@NotNull RevCommit commit, @NotNull RepoPath[] paths, long index, @NotNull GraphStyle style) {
         this.data = commit;
@@ -224,12 +207,6 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
     @Override
     public boolean isStash() {
         return stash != null;
-    }
-
-    // the uncommitted work tree commit of the stash the node belongs to
-    @Nullable
-    public ObjectId2 getWorkTree() {
-        return workTree;
     }
 
     @Override

@@ -18,8 +18,4 @@ public class GraphResult {
     public int getCommitCount() {
         return commitCount;
     }
-
-    public long getCutoff() {
-        return cutoff;
-    }
 }

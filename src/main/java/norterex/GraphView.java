@@ -37,24 +37,9 @@ public abstract class GraphView {
         return id;
     }
 
-    @NotNull
-    public PanelGroup getGroup() {
-        return group;
-    }
-
     // null until created
     @Nullable
     public Control getControl() {
         return control;
-    }
-
-    public boolean isActive() {
-        return group.getActive() == this;
-    }
-
-    public void setFocus() {
-        if (control != null && !control.isDisposed()) {
-            control.setFocus();
-        }
     }
 }

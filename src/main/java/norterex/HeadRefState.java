@@ -16,11 +16,6 @@ public class HeadRefState extends MergeTarget {
     }
 
     @NotNull
-    public BranchRef2 getBranch() {
-        return branch;
-    }
-
-    @NotNull
     public ObjectId2 getCommit() {
         return commit;
     }

@@ -8,12 +8,10 @@ public final class HgBookmark {
     private final RefName name;
     @Nullable
     private final ObjectId2 commitId;
-    private final int rank;
 
     public HgBookmark(@NotNull RefName name, @Nullable ObjectId2 commitId, int rank) {
         this.name = name;
         this.commitId = commitId;
-        this.rank = rank;
     }
 
     @NotNull
@@ -24,9 +22,5 @@ public final class HgBookmark {
     @Nullable
     public ObjectId2 getCommitId() {
         return commitId;
-    }
-
-    public int getRank() {
-        return rank;
     }
 }

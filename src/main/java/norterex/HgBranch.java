@@ -13,7 +13,6 @@ public final class HgBranch {
     @Nullable
     private final Boolean inactive;
     private final int revision;
-    private final int rank;
     private final List<BranchHead> heads;
 
     public HgBranch(@NotNull RefName name, @Nullable Boolean closed, @Nullable Boolean inactive, int revision, int rank,
@@ -22,32 +21,12 @@ public final class HgBranch {
         this.closed = closed;
         this.inactive = inactive;
         this.revision = revision;
-        this.rank = rank;
         this.heads = heads;
     }
 
     @NotNull
     public RefName getName() {
         return name;
-    }
-
-    @Nullable
-    public Boolean isClosed() {
-        return closed;
-    }
-
-    @Nullable
-    public Boolean isInactive() {
-        return inactive;
-    }
-
-    // the highest revision of its open heads, or of its closed ones if all are closed
-    public int getRevision() {
-        return revision;
-    }
-
-    public int getRank() {
-        return rank;
     }
 
     @NotNull

@@ -31,11 +31,6 @@ public final class HgContext {
         return new WindowTaskRunner(queue::execute, context instanceof CertificateStore ? (CertificateStore) context : new CertificateStore(null));
     }
 
-    @NotNull
-    public ActionContext getContext() {
-        return context;
-    }
-
     // runs the commands one after the other, off the UI thread
     @NotNull
     public Executor getQueue() {

@@ -7,13 +7,11 @@ public final class HgTag {
     private final RefName name;
     private final ObjectId2 commitId;
     private final boolean local;
-    private final int rank;
 
     public HgTag(@NotNull RefName name, @NotNull ObjectId2 commitId, boolean local, int rank) {
         this.name = name;
         this.commitId = commitId;
         this.local = local;
-        this.rank = rank;
     }
 
     @NotNull
@@ -28,9 +26,5 @@ public final class HgTag {
 
     public boolean isLocal() {
         return local;
-    }
-
-    public int getRank() {
-        return rank;
     }
 }

@@ -16,9 +16,4 @@ public final class HttpResponse {
     public int getStatusCode() {
         return statusCode;
     }
-
-    @Nullable
-    public String getBody() {
-        return body;
-    }
 }

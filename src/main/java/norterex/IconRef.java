@@ -14,11 +14,6 @@ public final class IconRef {
     }
 
     @NotNull
-    public String getPath() {
-        return path;
-    }
-
-    @NotNull
     public synchronized Drawable getIcon() {
         if (icon == null) {
             synchronized (IconRef.class) {

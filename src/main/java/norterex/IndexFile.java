@@ -16,8 +16,4 @@ public final class IndexFile {
     public File getFile() {
         return file;
     }
-
-    public long lastModified() {
-        return file.lastModified();
-    }
 }

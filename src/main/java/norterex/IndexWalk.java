@@ -12,11 +12,6 @@ public final class IndexWalk {
         this.dirCache = dirCache;
     }
 
-    @NotNull
-    public DirCache getDirCache() {
-        return dirCache;
-    }
-
     // the state of every Index entry now (stage, mode, object id, size, modification time)
     @NotNull
     public StatusCache snapshot() {

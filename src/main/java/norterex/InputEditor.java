@@ -3,7 +3,6 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 
 // A single-line input field (a widget itself, so it can be placed and reported like any control).
@@ -17,7 +16,4 @@ public abstract class InputEditor extends Composite {
     public abstract String getText();
 
     public abstract void setText(@NotNull String text);
-
-    // notified when the user changes the text
-    public abstract void addModifyListener(@NotNull Listener listener);
 }

@@ -23,24 +23,4 @@ public final class ItemControl {
         control = view.createControl(parent, view.getRevealer(), refFilter);
         return control;
     }
-
-    @Nullable
-    public Control getControl() {
-        return control;
-    }
-
-    @Nullable
-    public Panel getPanel() {
-        return panel;
-    }
-
-    @NotNull
-    public PanelCache getCache() {
-        return cache;
-    }
-
-    @NotNull
-    public CommitLogView getView() {
-        return view;
-    }
 }

@@ -22,8 +22,4 @@ public final class ItemEvent {
     public Object getItem() {
         return item;
     }
-
-    public int getRow() {
-        return row;
-    }
 }

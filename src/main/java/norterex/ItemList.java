@@ -16,16 +16,7 @@ public final class ItemList {
         this.item = item;
     }
 
-    @NotNull
-    public ItemSource getItem() {
-        return item;
-    }
-
     public synchronized void register(@NotNull String topic, @NotNull Handler handler) {
         handlers.computeIfAbsent(topic, t -> new ArrayList<>()).add(handler);
-    }
-
-    public synchronized void clear() {
-        handlers.clear();
     }
 }

@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 
 // A column of an SWT table whose cells show a text label for each row object.
@@ -19,9 +18,4 @@ public abstract class LabelColumn extends Column {
 
     @NotNull
     protected abstract String getText(@NotNull Object element);
-
-    // writes the label of the row object into this column's cell of the item
-    public void fill(@NotNull TableItem item, @NotNull Object element) {
-        item.setText(column.getParent().indexOf(column), getText(element));
-    }
 }

@@ -7,8 +7,4 @@ public final class LabelContext {
     public LabelContext(boolean selected) {
         this.selected = selected;
     }
-
-    public boolean isSelected() {
-        return selected;
-    }
 }

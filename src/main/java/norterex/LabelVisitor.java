@@ -25,12 +25,6 @@ public interface LabelVisitor {
             listeners.add(listener);
         }
 
-        // replaces the known labels
-        public void setLabels(@NotNull Map<ObjectId2, String> labels) {
-            this.labels = new HashMap<>(labels);
-            listeners.fire(this);
-        }
-
         @Nullable
         @Override
         public String labelFor(@NotNull ObjectId2 commit) {

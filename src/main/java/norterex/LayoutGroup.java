@@ -70,10 +70,6 @@ public class LayoutGroup {
         return parent != null && !parent.isHorizontal();
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }

@@ -17,16 +17,8 @@ public final class LayoutSettings {
         return layout;
     }
 
-    public void setLayout(@Nullable String layout) {
-        this.layout = layout;
-    }
-
     @NotNull
     public Filter getFilter() {
         return filter;
-    }
-
-    public void setFilter(@NotNull Filter filter) {
-        this.filter = filter;
     }
 }

@@ -16,21 +16,6 @@ public final class LineCommentRef implements BranchRef {
         this.options = options;
     }
 
-    @NotNull
-    public PullRequestCommit getCommit() {
-        return commit;
-    }
-
-    @NotNull
-    public PullRequest getPullRequest() {
-        return pullRequest;
-    }
-
-    @NotNull
-    public LinkResolver getOptions() {
-        return options;
-    }
-
     @Override
     public String getName() {
         return commit.getCommit().getName().substring(0, 7);

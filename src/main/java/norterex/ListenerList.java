@@ -23,16 +23,8 @@ public class ListenerList implements StoreOwner {
         });
     }
 
-    public void remove(@NotNull ChangeListener listener) {
-        listeners.remove(listener);
-    }
-
     public void clear() {
         listeners.clear();
-    }
-
-    public boolean isEmpty() {
-        return listeners.isEmpty();
     }
 
     public void register(@NotNull ChangeListener listener) {

@@ -58,11 +58,6 @@ public abstract class LoaderBase {
         return StoreOptions.defaults();
     }
 
-    @NotNull
-    protected CommitLogView getItemList() {
-        return itemList;
-    }
-
     // Remembers the refs to select; selects them at once when their items are loaded.
     public void setSelection(@Nullable RefSelection refs, boolean reveal) {
         Resolver.assertEdt();

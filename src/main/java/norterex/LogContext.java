@@ -191,17 +191,9 @@ public interface LogContext extends RepoService {
     @NotNull
     SettingsStore getLogLinks();
 
-    // the selection of the current log
-    @NotNull
-    LogModel getLogModel();
-
     // the branches the logs show by default, for Investigate
     @NotNull
     LogChooserSettings getUndoState();
-
-    // the commit graph of the current log
-    @NotNull
-    CommitLogView getLogView();
 
     // the main window (New Window)
     @NotNull

@@ -21,19 +21,9 @@ public final class LogFile {
         return new LogFile(new File(directory, name));
     }
 
-    @NotNull
-    public File getFile() {
-        return file;
-    }
-
     public void append(@NotNull String line) throws IOException {
         file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), line + System.lineSeparator(), StandardCharsets.UTF_8,
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-    }
-
-    @NotNull
-    public String read() throws IOException {
-        return file.exists() ? Files.readString(file.toPath(), StandardCharsets.UTF_8) : "";
     }
 }

@@ -1,6 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // What a Mercurial log was built from: the working copy's parent commit and its branch.
@@ -13,10 +12,5 @@ public final class LogInfo {
     private LogInfo(@Nullable CommitId headCommit, @Nullable RefName currentBranch) {
         this.headCommit = headCommit;
         this.currentBranch = currentBranch;
-    }
-
-    @NotNull
-    public static LogInfo read(@NotNull HgClient client) {
-        return new LogInfo(client.getHeadCommit(), client.getBranchData().getCurrentBranch());
     }
 }

@@ -23,19 +23,4 @@ public final class LogNode {
     public static LogNode of(@NotNull RepoPath path, @NotNull CommitInfo commit, @NotNull List ancestors, @NotNull List refs) {
         return new LogNode(path, commit, ancestors, refs);
     }
-
-    @NotNull
-    public RepoPath getPath() {
-        return path;
-    }
-
-    @NotNull
-    public CommitInfo getCommit() {
-        return commit;
-    }
-
-    @NotNull
-    public List getRefs() {
-        return refs;
-    }
 }

@@ -202,13 +202,6 @@ public final class LogState extends GraphState {
         return graph;
     }
 
-    private static void markStart(RevWalk walk, Repository repo, String revision) throws IOException {
-        ObjectId id = repo.resolve(revision + "^{commit}");
-        if (id != null) {
-            walk.markStart(walk.parseCommit(id));
-        }
-    }
-
     @NotNull
     public ToolItem getSource() {
         return source;

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,12 +22,6 @@ final class LogViewHelper extends ToolsMenu {
     @Override
     public List<ToolOption> getTools() {
         return base.getTools();
-    }
-
-    // the tools' actions for the log
-    @NotNull
-    public List<ToolAction> getActions() {
-        return Collections.unmodifiableList(actions);
     }
 
     @Override

@@ -53,11 +53,6 @@ public final class Menu2 {
         return event.keyCode == keyCode && (event.stateMask & SWT.MODIFIER_MASK) == modifiers;
     }
 
-    // the value for MenuItem.setAccelerator
-    public int getAccelerator() {
-        return modifiers | keyCode;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof Menu2 && ((Menu2) obj).modifiers == modifiers && ((Menu2) obj).keyCode == keyCode;

@@ -23,11 +23,6 @@ public final class MergeLog {
         return name;
     }
 
-    @NotNull
-    public CommandSource getSource() {
-        return source;
-    }
-
     public synchronized void append(@NotNull String line) {
         text.append(line).append('\n');
     }

@@ -18,19 +18,6 @@ public final class MergePlan {
         this.behind = behind;
     }
 
-    @NotNull
-    public Branch getBase() {
-        return base;
-    }
-
-    public int getAhead() {
-        return ahead;
-    }
-
-    public int getBehind() {
-        return behind;
-    }
-
     // the tracked branch has commits the base lacks: fetching/merging first is advisable
     public boolean isBehind() {
         return behind > 0;

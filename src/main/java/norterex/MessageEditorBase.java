@@ -58,11 +58,6 @@ public abstract class MessageEditorBase extends MenuBuilder {
         this.shortcut = menu;
     }
 
-    @Nullable
-    public Menu2 getShortcut() {
-        return shortcut;
-    }
-
     protected boolean isEnabled(@NotNull CommitSelection selection) {
         return selection instanceof SelectionSnapshot && isEditable((SelectionSnapshot) selection);
     }

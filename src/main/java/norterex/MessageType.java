@@ -16,10 +16,6 @@ public enum MessageType {
         this.icon = icon;
     }
 
-    public int getIcon() {
-        return icon;
-    }
-
     // a label showing the system icon of the severity
     public Label create(Composite parent) {
         return SwtUtils.createImageLabel(parent.getDisplay().getSystemImage(icon), parent);

@@ -23,11 +23,6 @@ public final class ModelNode {
         return path;
     }
 
-    @Nullable
-    public ModelNode getParent() {
-        return parent;
-    }
-
     @NotNull
     public RepositoryModel getOwner() {
         return owner;

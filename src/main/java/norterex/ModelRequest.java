@@ -7,8 +7,4 @@ public final class ModelRequest {
     public ModelRequest(boolean initial) {
         this.initial = initial;
     }
-
-    public boolean isInitial() {
-        return initial;
-    }
 }

@@ -57,11 +57,6 @@ public final class NavigationMenu implements Storable {
         items.add(index, action);
     }
 
-    // shows the menu's actions (as the lookup provides them) in the tool bar
-    public void install(@NotNull ToolbarHolder toolbar, @NotNull ActionLookup actionLookup) {
-        toolbar.install(this, actionLookup);
-    }
-
     // fills a tool bar: each action of the menu the lookup knows goes to addItem, each separator to addSeparator,
     // with false for a line and true for a gap (a separator that only takes space)
     public void fill(@NotNull ActionLookup actionLookup, @NotNull java.util.function.Consumer<MenuBuilder> addItem,

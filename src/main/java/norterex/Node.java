@@ -61,10 +61,6 @@ public final class Node extends NamedTreeNode<Node> {
         return Collections.unmodifiableList(entries);
     }
 
-    public void addEntry(@NotNull EntryInfo entry) {
-        entries.add(entry);
-    }
-
     public void removeEntry(@NotNull EntryInfo entry) {
         entries.remove(entry);
     }

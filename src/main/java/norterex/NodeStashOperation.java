@@ -16,16 +16,6 @@ public final class NodeStashOperation extends RepoOperation {
         this.context = context;
     }
 
-    @NotNull
-    public NodeRef getNode() {
-        return node;
-    }
-
-    @NotNull
-    public ActionContext getContext() {
-        return context;
-    }
-
     @Override
     @Nullable
     protected EdtTask perform(@NotNull ToolItem item, @NotNull ClientSession session, @NotNull ToolContextArg toolContext,

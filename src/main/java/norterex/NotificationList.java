@@ -16,10 +16,6 @@ public class NotificationList {
         listener.notificationsChanged(this);
     }
 
-    public void removeListener(@NotNull PopupListener listener) {
-        listeners.remove(listener);
-    }
-
     @NotNull
     public synchronized List getItems() {
         return new ArrayList<>(items);
@@ -28,13 +24,6 @@ public class NotificationList {
     public void add(@NotNull NotificationItem item) {
         synchronized (this) {
             items.add(item);
-        }
-        fireChanged();
-    }
-
-    public void remove(@NotNull NotificationItem item) {
-        synchronized (this) {
-            items.remove(item);
         }
         fireChanged();
     }

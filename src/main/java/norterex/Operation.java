@@ -63,9 +63,4 @@ public final class Operation {
         tags.add(tag);
         return this;
     }
-
-    @NotNull
-    public java.util.Set<String> getTags() {
-        return java.util.Collections.unmodifiableSet(tags);
-    }
 }

@@ -43,10 +43,6 @@ public final class Operations implements OperationQueue {
         });
     }
 
-    public synchronized boolean isBusy() {
-        return running;
-    }
-
     private void runQueued() {
         while (true) {
             Runnable next;

@@ -23,11 +23,6 @@ public final class OptionsPage {
     }
 
     @NotNull
-    public RepositoryContext2.DisplaySettings getDisplaySettings() {
-        return displaySettings;
-    }
-
-    @NotNull
     public Control createControl(@NotNull Composite parent) {
         ViewOptions options = table.getVisibilityFilter().getViewOptions();
         Composite composite = new Composite(parent, SWT.NONE);

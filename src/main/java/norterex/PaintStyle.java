@@ -6,9 +6,7 @@ import org.jetbrains.annotations.Nullable;
 // How the graph painter draws one dot or line: colour, dot and line style, highlighting.
 // Styles: 0 = none, 1 = solid (filled dot), 2 = dashed line / hollow dot.
 public final class PaintStyle {
-    public static final int NONE = 0;
     public static final int SOLID = 1;
-    public static final int DASHED = 2;
 
     private Color color;
     private int dotStyle = SOLID;
@@ -33,10 +31,6 @@ public final class PaintStyle {
 
     public void setLineStyle(int lineStyle) {
         this.lineStyle = lineStyle;
-    }
-
-    public boolean isHighlighted() {
-        return highlighted;
     }
 
     public void setHighlighted(boolean highlighted) {

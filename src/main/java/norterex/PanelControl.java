@@ -48,11 +48,6 @@ public abstract class PanelControl {
     // whether the content scrolls as a whole inside the panel
     protected abstract boolean isScrollable();
 
-    @NotNull
-    public Composite getComposite() {
-        return composite;
-    }
-
     // the content, created the first time it is asked for; null if that failed and a fallback control stands in
     @Nullable
     public PanelContent getContent() {

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,16 +17,6 @@ public class PanelGroup extends ParentArea implements TabSite {
         views.add(view);
     }
 
-    @NotNull
-    public List<GraphView> getViews() {
-        return Collections.unmodifiableList(views);
-    }
-
-    @Nullable
-    public GraphView getActive() {
-        return active;
-    }
-
     public void setActive(@NotNull GraphView view) {
         if (active == view) {
             return;
@@ -36,11 +25,5 @@ public class PanelGroup extends ParentArea implements TabSite {
         for (ChangeListener listener : new ArrayList<>(listeners)) {
             listener.notifyChanged(view);
         }
-    }
-
-    // told with the new active view
-    @Override
-    public void addListener(@NotNull ChangeListener listener) {
-        listeners.add(listener);
     }
 }

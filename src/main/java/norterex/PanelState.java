@@ -15,11 +15,6 @@ public final class PanelState {
         return values.get(key);
     }
 
-    public synchronized boolean getBoolean(@NotNull String key, boolean defaultValue) {
-        String value = values.get(key);
-        return value != null ? Boolean.parseBoolean(value) : defaultValue;
-    }
-
     public synchronized void set(@NotNull String key, @Nullable String value) {
         if (value == null) {
             values.remove(key);

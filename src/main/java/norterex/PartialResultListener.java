@@ -1,10 +1,5 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-
 // Told about the intermediate results of a graph that is still being built; asked whether to build on.
 public interface PartialResultListener {
-    boolean shouldContinue();
-
-    void resultAvailable(@NotNull GraphResult result);
 }

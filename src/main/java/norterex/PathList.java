@@ -30,8 +30,4 @@ public final class PathList {
     public List<RepoPath> getPaths() {
         return paths;
     }
-
-    public boolean isEmpty() {
-        return paths.isEmpty();
-    }
 }

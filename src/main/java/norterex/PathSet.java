@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.Collection;
-import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,14 +18,5 @@ public final class PathSet extends ScanRange {
             set.add(path.getPath(), path.getAccess());
         }
         return set;
-    }
-
-    @NotNull
-    public Set<RepoPath> getPaths() {
-        return describe().keySet();
-    }
-
-    public boolean isEmpty() {
-        return describe().isEmpty();
     }
 }

@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.Collection;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,11 +17,6 @@ public final class Paths {
     @NotNull
     public static Paths all() {
         return ALL;
-    }
-
-    @NotNull
-    public static Paths of(@NotNull Collection<String> paths) {
-        return new Paths(new LinkedHashSet<>(paths));
     }
 
     // true if path is one of the paths, or (recursive) lies below one of them

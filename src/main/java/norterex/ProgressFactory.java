@@ -30,10 +30,6 @@ public final class ProgressFactory {
         listeners.add(listener);
     }
 
-    public void removeListener(@NotNull ChangeListener listener) {
-        listeners.remove(listener);
-    }
-
     void remove(@NotNull ProgressTracker tracker) {
         trackers.remove(tracker);
         fireChanged(tracker);

@@ -19,26 +19,10 @@ public class ProgressTracker {
         this.factory = factory;
     }
 
-    @NotNull
-    public String getId() {
-        return id;
-    }
-
     // the work running now, null when the tool is idle
     @Nullable
     public synchronized String getText() {
         return text;
-    }
-
-    public void setText(@Nullable String text) {
-        synchronized (this) {
-            this.text = text;
-        }
-        factory.fireChanged(this);
-    }
-
-    public synchronized boolean isClosed() {
-        return closed;
     }
 
     public void close() {

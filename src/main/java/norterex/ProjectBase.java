@@ -70,11 +70,6 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
     }
 
     @NotNull
-    public ViewMode getMode() {
-        return mode;
-    }
-
-    @NotNull
     public ProjectView getPanel() {
         return panel;
     }

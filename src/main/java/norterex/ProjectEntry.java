@@ -19,16 +19,6 @@ public final class ProjectEntry {
         this.browseUrl = browseUrl;
     }
 
-    @NotNull
-    public String getPath() {
-        return path;
-    }
-
-    @NotNull
-    public String getVersion() {
-        return version;
-    }
-
     @Nullable
     public String getUrl() {
         return url;

@@ -26,11 +26,6 @@ public abstract class ProjectSetOperation extends RepoOperation {
         this.stopOnError = stopOnError;
     }
 
-    @NotNull
-    public Set getProjects() {
-        return projects;
-    }
-
     // the work on one repository: item is its root, session is open on it
     @Nullable
     protected abstract EdtTask execute(@NotNull ToolItem item, @NotNull ClientSession session, @NotNull ToolContextArg ctx,

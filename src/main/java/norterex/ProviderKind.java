@@ -17,9 +17,4 @@ public final class ProviderKind {
         this.incomingIcon = incomingIcon;
         this.outgoingIcon = outgoingIcon;
     }
-
-    @Nullable
-    public Image getIcon() {
-        return icon;
-    }
 }

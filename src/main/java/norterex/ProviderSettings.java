@@ -15,18 +15,9 @@ public abstract class ProviderSettings implements HostingProvider {
         this.context = context;
     }
 
-    @NotNull
-    public SettingsContext getContext() {
-        return context;
-    }
-
     @Override
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     @Override

@@ -50,11 +50,6 @@ public final class PullRequestCommentService {
         return repository;
     }
 
-    @Nullable
-    public GitHubSettings getSettings() {
-        return settings;
-    }
-
     // the same account's service for another repository (e.g. the upstream of a fork)
     @NotNull
     public PullRequestCommentService forRepository(@NotNull RepositoryId other) {

@@ -13,11 +13,6 @@ public final class PullRequestCommit {
     }
 
     @NotNull
-    public PullRequest getPullRequest() {
-        return pullRequest;
-    }
-
-    @NotNull
     public ObjectId2 getCommit() {
         return commit;
     }

@@ -12,10 +12,6 @@ public class PullRequestHost {
         return state;
     }
 
-    public void setState(@NotNull State state) {
-        this.state = state;
-    }
-
     public enum State {
         AVAILABLE, UNAVAILABLE;
 

@@ -56,23 +56,8 @@ public class PullRequestRef implements BranchRef {
         this.childType = childType;
     }
 
-    @NotNull
-    public synchronized List getChildren() {
-        return children;
-    }
-
-    @Nullable
-    public LinkResolver getOptions() {
-        return options;
-    }
-
     public RemoteUser getPullRequestEntry() {
         return entry;
-    }
-
-    @Nullable
-    public CommitDescriptor getCommit() {
-        return commit;
     }
 
     @Nullable

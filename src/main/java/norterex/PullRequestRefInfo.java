@@ -19,11 +19,6 @@ public final class PullRequestRefInfo implements CommitSource {
         return pullRequest;
     }
 
-    @Nullable
-    public CommitDescriptor getCommit() {
-        return commit;
-    }
-
     @Override
     public CommitSnapshot getCommitSource() {
         return CommitSourceType.REVIEW;

@@ -33,9 +33,4 @@ public final class PullRequestTarget {
     public String getName() {
         return name;
     }
-
-    @NotNull
-    public CloneUrl getCloneUrl() {
-        return cloneUrl;
-    }
 }

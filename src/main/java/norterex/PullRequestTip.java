@@ -24,18 +24,8 @@ public final class PullRequestTip {
     }
 
     @NotNull
-    public PullRequest getPullRequest() {
-        return pullRequest;
-    }
-
-    @NotNull
     public CommitId getCommit() {
         return commit;
-    }
-
-    @Nullable
-    public CommitId getBaseHead() {
-        return baseHead;
     }
 
     // the ref of the pull request's source branch, which the tip is the head of

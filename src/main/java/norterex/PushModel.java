@@ -13,18 +13,8 @@ public final class PushModel {
         this.remoteBranch = remoteBranch;
     }
 
-    @NotNull
-    public String getLocalBranch() {
-        return localBranch;
-    }
-
     public void setLocalBranch(@NotNull String localBranch) {
         this.localBranch = localBranch;
-    }
-
-    @NotNull
-    public String getRemoteBranch() {
-        return remoteBranch;
     }
 
     public void setRemoteBranch(@NotNull String remoteBranch) {

@@ -46,11 +46,6 @@ public final class PushOperation {
     }
 
     @NotNull
-    public List<Target> getTargets() {
-        return targets;
-    }
-
-    @NotNull
     public static List<Target> toTargets(@NotNull Set<RepoModel> repositories) {
         List<Target> targets = new ArrayList<>();
         for (RepoModel repository : repositories) {
@@ -118,11 +113,6 @@ public final class PushOperation {
 
         public Target(@NotNull RepoModel repository) {
             this.repository = repository;
-        }
-
-        @NotNull
-        public RepoModel getRepository() {
-            return repository;
         }
 
         @NotNull

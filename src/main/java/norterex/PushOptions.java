@@ -20,13 +20,4 @@ public final class PushOptions {
     public String getRefSpec() {
         return refSpec;
     }
-
-    @NotNull
-    public ActionContext getWindow() {
-        return window;
-    }
-
-    public boolean isForce() {
-        return force;
-    }
 }

@@ -20,16 +20,6 @@ public class PushProgress implements PostCommitAction {
         this.refSpec = refSpec;
     }
 
-    @NotNull
-    public String getRemote() {
-        return remote;
-    }
-
-    @NotNull
-    public RefSpec getRefSpec() {
-        return refSpec;
-    }
-
     // The result of the push, once it ran.
     @Nullable
     public PushResult getResult() {

@@ -23,23 +23,8 @@ public final class PushRequest {
         this.mapping = mapping;
     }
 
-    @Nullable
-    public MultiMap<String, PushTarget> getMapping() {
-        return mapping;
-    }
-
-    @NotNull
-    public BranchList getBranches() {
-        return branches;
-    }
-
     @NotNull
     public ProcessSettings getExecutor() {
         return executor;
-    }
-
-    @NotNull
-    public CertificateStore getWindow() {
-        return window;
     }
 }

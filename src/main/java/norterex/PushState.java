@@ -20,21 +20,6 @@ public final class PushState extends PushProgress {
         this.context = context;
     }
 
-    @NotNull
-    public ServerEntry getTarget() {
-        return target;
-    }
-
-    @NotNull
-    public CertificateStore getContext() {
-        return context;
-    }
-
-    @Nullable
-    public PushOptions getOptions() {
-        return options;
-    }
-
     public void setOptions(@Nullable PushOptions options) {
         this.options = options;
     }
@@ -42,10 +27,5 @@ public final class PushState extends PushProgress {
     // Remembers the push operation that now runs for this state.
     public void start(@NotNull PushOperation operation) {
         this.operation = operation;
-    }
-
-    @Nullable
-    public PushOperation getOperation() {
-        return operation;
     }
 }

@@ -11,14 +11,4 @@ public final class PushTarget {
         this.branch = branch;
         this.commitId = commitId;
     }
-
-    @NotNull
-    public Branch getBranch() {
-        return branch;
-    }
-
-    @NotNull
-    public ObjectId2 getCommitId() {
-        return commitId;
-    }
 }

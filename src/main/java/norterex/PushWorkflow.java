@@ -124,9 +124,4 @@ public final class PushWorkflow {
     public CommitSource getCommitSource() {
         return commitSource;
     }
-
-    @NotNull
-    public RebaseConfig getConfig() {
-        return config;
-    }
 }

@@ -1,17 +1,10 @@
 package norterex;
 
-import org.eclipse.jgit.api.RebaseCommand;
 import org.jetbrains.annotations.NotNull;
 
 // Aborts the ongoing rebase and restores the original branch.
 public final class RebaseAbortHandler extends RebaseHandler {
     public RebaseAbortHandler(@NotNull RepoModel repo, @NotNull RebaseOptions options) {
         super(repo, options);
-    }
-
-    @Override
-    @NotNull
-    protected RebaseCommand.Operation getOperation() {
-        return RebaseCommand.Operation.ABORT;
     }
 }

@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.IOException;
 
-import org.eclipse.jgit.api.RebaseCommand;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.RepositoryState;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
@@ -31,16 +30,5 @@ public final class RebaseContinueHandler extends RebaseHandler {
         return window -> Dialogs.showAsyncMessage("Continue Rebase",
                 "The interactive rebase is waiting for the current commit to be edited.",
                 "Commit the changes, then continue the rebase.", false, window);
-    }
-
-    @NotNull
-    public CertificateStore getWindow() {
-        return window;
-    }
-
-    @Override
-    @NotNull
-    protected RebaseCommand.Operation getOperation() {
-        return RebaseCommand.Operation.CONTINUE;
     }
 }

@@ -41,10 +41,4 @@ public final class RebaseState {
     public ObjectId2 getOrig() {
         return orig;
     }
-
-    // the commit the graph must read besides HEAD to show the rebase: the original head (onto is an ancestor of HEAD)
-    @Nullable
-    public ObjectId2 getCommitId() {
-        return orig;
-    }
 }

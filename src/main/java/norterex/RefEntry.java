@@ -64,16 +64,6 @@ public class RefEntry {
         return head;
     }
 
-    // a Mercurial ref of the current branch or bookmark
-    public boolean isCurrent() {
-        return current;
-    }
-
-    // the local revision number of a Mercurial ref's commit, -1 for others
-    public int getRevision() {
-        return revision;
-    }
-
     // the ref as a branch (its full name); null for entries that are no branch refs
     @Nullable
     public Branch getRef() {

@@ -28,15 +28,6 @@ public class RefGroup implements RefGroupKey {
         return name;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    @Nullable
-    public RefGroup getParent() {
-        return parent;
-    }
-
     @NotNull
     public synchronized List getItems() {
         return Collections.unmodifiableList(new ArrayList(items));

@@ -11,14 +11,4 @@ public final class RefListEntry {
         this.branch = branch;
         this.commitId = commitId;
     }
-
-    @NotNull
-    public BranchRef2 getBranch() {
-        return branch;
-    }
-
-    @NotNull
-    public ObjectId2 getCommitId() {
-        return commitId;
-    }
 }

@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,15 +21,5 @@ public class RefSnapshot {
     @Nullable
     public ObjectId2 getCommit(@NotNull Branch branch) {
         return commits.get(branch);
-    }
-
-    @NotNull
-    public Set<Branch> getBranches() {
-        return commits.keySet();
-    }
-
-    @Nullable
-    public Branch getCurrent() {
-        return current;
     }
 }

@@ -31,11 +31,6 @@ public class RefTransportFactory extends RepoResolver {
         return FS.DETECTED;
     }
 
-    // true if the user may be asked for credentials (only for the client, not for background sessions)
-    public boolean isInteractive() {
-        return globals != null && globals.isInteractive();
-    }
-
     // an ls-remote command for the URL
     @NotNull
     public LsRemoteCommand listRemote(@NotNull String url) {

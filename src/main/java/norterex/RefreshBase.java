@@ -13,7 +13,6 @@ public abstract class RefreshBase {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.refresh");
 
     private final String name;
-    private final SelectionTracker selectionTracker;
     private final ProcessSettings executor;
     private final Deque<ProjectRefreshTask> queue = new ArrayDeque<>();
     private final List<Consumer<LocalRefresher>> listeners = new CopyOnWriteArrayList<>();
@@ -21,18 +20,12 @@ public abstract class RefreshBase {
 
     protected RefreshBase(@NotNull String name, @NotNull SelectionTracker selectionTracker, @NotNull ProcessSettings executor) {
         this.name = name;
-        this.selectionTracker = selectionTracker;
         this.executor = executor;
     }
 
     @NotNull
     public String getName() {
         return name;
-    }
-
-    @NotNull
-    public SelectionTracker getSelectionTracker() {
-        return selectionTracker;
     }
 
     // the listener is told (on the refresh thread) of each repository whose refresh has finished

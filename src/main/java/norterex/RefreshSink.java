@@ -23,8 +23,6 @@ public abstract class RefreshSink {
     private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<ConnectionSettings, Set> results = new LinkedHashMap<>();
     private boolean pending;
-    @Nullable
-    private Exception lastError;
 
     protected RefreshSink(List routeExecutors, com.miratra.norterex.AppContext services, CommitTree commitTree, RepoService repoService, ActionContext actionContext) {
         this.routeExecutors = new ArrayList(routeExecutors);
@@ -54,7 +52,6 @@ public abstract class RefreshSink {
         synchronized (results) {
             results.clear();
             pending = false;
-            lastError = null;
         }
         fireChanged();
     }
@@ -85,7 +82,6 @@ public abstract class RefreshSink {
                 results.put(settings, items);
             }
             pending = more;
-            lastError = error;
         }
         fireChanged();
     }

@@ -9,10 +9,4 @@ public final class ReloadEvent {
     public ReloadEvent(@NotNull Object source) {
         this.source = source;
     }
-
-    // what was reloaded
-    @NotNull
-    public Object getSource() {
-        return source;
-    }
 }

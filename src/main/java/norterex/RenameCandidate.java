@@ -21,11 +21,6 @@ public final class RenameCandidate {
         this.blobId = blobId;
     }
 
-    @NotNull
-    public RepoPath getPath() {
-        return path;
-    }
-
     // the path of the content, as a rename's from or to path
     @NotNull
     public RepoPath getContentId() {

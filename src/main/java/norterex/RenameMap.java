@@ -28,8 +28,4 @@ public final class RenameMap {
     public RenameInfo getByNewPath(@NotNull RepoPath path) {
         return byNewPath.get(path);
     }
-
-    public boolean isEmpty() {
-        return byNewPath.isEmpty();
-    }
 }

@@ -22,14 +22,4 @@ public final class ReplyTargets {
         PullRequest pullRequest = (PullRequest) info;
         return new ReplyTargets(pullRequest.getRefs().getTargetBranch(), pullRequest.getTargetKeys().get(0));
     }
-
-    @NotNull
-    public Branch getBranch() {
-        return branch;
-    }
-
-    @NotNull
-    public ObjectId2 getCommit() {
-        return commit;
-    }
 }

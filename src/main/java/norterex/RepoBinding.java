@@ -15,11 +15,6 @@ public final class RepoBinding {
     }
 
     @NotNull
-    public ProjectEntry2 getRoot() {
-        return root;
-    }
-
-    @NotNull
     public DataGraph getDataGraph() {
         return dataGraph;
     }

@@ -23,11 +23,6 @@ public final class RepoEntry {
         return name;
     }
 
-    @NotNull
-    public File getDirectory() {
-        return directory;
-    }
-
     // null while the repository is not open
     @Nullable
     public RepoContext getRepository() {

@@ -20,10 +20,4 @@ public class RepoHost {
     public Operations getOperations() {
         return commands.getOperations();
     }
-
-    // the commands of the window
-    @NotNull
-    public CommandSource getCommands() {
-        return commands;
-    }
 }

@@ -26,11 +26,6 @@ public final class RepoLocation {
         return gitDirectory;
     }
 
-    @NotNull
-    public File getWorkTree() {
-        return workTree;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RepoLocation && gitDirectory.equals(((RepoLocation) o).gitDirectory);

@@ -14,9 +14,4 @@ public final class RepoRunner extends RepoConfig {
         this.runner = runner;
         this.presenter = presenter;
     }
-
-    @NotNull
-    public ToolRunner getRunner() {
-        return runner;
-    }
 }

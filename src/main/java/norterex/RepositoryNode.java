@@ -52,10 +52,6 @@ public final class RepositoryNode {
         return revision;
     }
 
-    public void setRevision(@Nullable Revision revision) {
-        this.revision = revision;
-    }
-
     @Nullable
     public RepositoryNode getParent() {
         return parent;

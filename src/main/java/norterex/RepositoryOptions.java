@@ -31,9 +31,4 @@ public final class RepositoryOptions {
     public boolean isSet(@NotNull String option) {
         return config.getBoolean("norterex", option, false);
     }
-
-    @NotNull
-    public File getWorkTree() {
-        return workTree;
-    }
 }

@@ -71,13 +71,4 @@ public final class RepositoryStateManager implements ProgressMonitor {
     public synchronized void reportRefreshed(@NotNull File repository) {
         refreshed.put(repository, System.currentTimeMillis());
     }
-
-    @Nullable
-    public synchronized RepositoryState getState(@NotNull File repository) {
-        return states.get(repository);
-    }
-
-    public synchronized boolean isModified(@NotNull File repository) {
-        return Boolean.TRUE.equals(modified.get(repository));
-    }
 }

@@ -45,16 +45,6 @@ public final class RepositoryStatus implements ConfirmOptions, PushPreferences, 
         return getState(workTree) == RepositoryState.SAFE;
     }
 
-    // The current branch, or the commit id when HEAD is detached; null when it is no repository.
-    @Nullable
-    public String getBranch(@NotNull File workTree) {
-        try (Repository repository = open(workTree)) {
-            return repository.getBranch();
-        } catch (IOException | IllegalArgumentException ex) {
-            return null;
-        }
-    }
-
     private static Repository open(File workTree) throws IOException {
         return new FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build();
     }

@@ -21,11 +21,6 @@ public final class RepositoryToolItem implements ToolItem {
     }
 
     @NotNull
-    public ItemMode getMode() {
-        return mode;
-    }
-
-    @NotNull
     public ProjectEntry2 getProject() {
         return getEntry();
     }

@@ -52,8 +52,4 @@ public abstract class RepositoryTracker {
     public boolean isActive() {
         return active;
     }
-
-    public void setActive(boolean active) {
-        this.active = active;
-    }
 }

@@ -18,11 +18,6 @@ public class RequestTask implements Runnable {
         this.cancellation = ArmedCancellation.create(true);
     }
 
-    @NotNull
-    public CancellationToken getCancellation() {
-        return cancellation;
-    }
-
     @Override
     public void run() {
         try {

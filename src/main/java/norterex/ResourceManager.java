@@ -4,8 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.widgets.Display;
@@ -23,11 +21,6 @@ public final class ResourceManager {
     @NotNull
     public Color getColor(@NotNull RGB rgb) {
         return (Color) resources.computeIfAbsent(rgb, key -> new Color(display, rgb));
-    }
-
-    @NotNull
-    public Font getFont(@NotNull FontData data) {
-        return (Font) resources.computeIfAbsent(data, key -> new Font(display, data));
     }
 
     public void dispose() {

@@ -34,10 +34,6 @@ public final class RevParser {
             this.index = index;
         }
 
-        public String getLocation() {
-            return location;
-        }
-
         public long getIndex() {
             return index;
         }

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,35 +20,6 @@ public final class RevisionRow implements GraphRow {
     RevisionRow(@NotNull ObjectId2 commitId, @NotNull PathChain path) {
         this.commitId = commitId;
         this.path = path;
-    }
-
-    @NotNull
-    public ObjectId2 getCommitId() {
-        return commitId;
-    }
-
-    @NotNull
-    public PathChain getPath() {
-        return path;
-    }
-
-    @NotNull
-    public List<RevisionRow> getParents() {
-        return Collections.unmodifiableList(parents);
-    }
-
-    public int getIndex() {
-        return index;
-    }
-
-    @NotNull
-    public List getDecorations() {
-        return Collections.unmodifiableList(decorations);
-    }
-
-    @NotNull
-    public List<BranchItem> getBranches() {
-        return Collections.unmodifiableList(branches);
     }
 
     void add(@NotNull Object decoration) {

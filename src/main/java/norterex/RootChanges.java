@@ -10,10 +10,6 @@ public class RootChanges {
     private final Map<CommitRef, Boolean> commitChanges = new HashMap<>();
     private final Map<RefGroupKey, Boolean> refChanges = new HashMap<>();
 
-    public void setCommit(@NotNull CommitRef commit, boolean added) {
-        commitChanges.put(commit, added);
-    }
-
     @NotNull
     public Map<CommitRef, Boolean> getCommitChanges() {
         return commitChanges;

@@ -303,11 +303,6 @@ public class RootSelection extends RefSelection implements LoadTarget {
         return upstreamCommit;
     }
 
-    @NotNull
-    public LogDisplayOptions getOptions() {
-        return options;
-    }
-
     // the display flags the refs were read with (see GraphLoader2: first, third and second option)
     public boolean hasMerges() {
         return options.getIncludeLocal();

@@ -22,11 +22,6 @@ public abstract class RowAction extends MenuBuilder {
         return targets.getItem() != null;
     }
 
-    @NotNull
-    public RowSelection getTargets() {
-        return targets;
-    }
-
     public void setText(String text) {
         setTitle(text);
     }

@@ -15,9 +15,4 @@ public final class RowDetail {
     public static RowDetail of(@NotNull CommitDescriptor details) {
         return new RowDetail(details);
     }
-
-    @NotNull
-    public CommitDescriptor getDetails() {
-        return details;
-    }
 }

@@ -54,18 +54,6 @@ public abstract class RowListModel implements EventListener {
         this.caretPolicy = caretPolicy;
     }
 
-    public final ColumnSet getColumns() {
-        return columns;
-    }
-
-    public final DiffSettings getDiffSettings() {
-        return diffSettings;
-    }
-
-    public final Decorations getDecorations() {
-        return decorations;
-    }
-
     public final Control createControl(@NotNull Composite parent) {
         view = new DiffView(parent);
         show();
@@ -178,14 +166,6 @@ public abstract class RowListModel implements EventListener {
                 listeners.fire(this);
             }
         };
-    }
-
-    public final void addListener(@NotNull ChangeListener listener) {
-        listeners.add(listener);
-    }
-
-    public final void removeListener(@NotNull ChangeListener listener) {
-        listeners.remove(listener);
     }
 
     // the sink the list's actions are registered in and the window they work in

@@ -39,13 +39,6 @@ public abstract class ScheduledTimer {
         future = EXECUTOR.schedule(this::fire, pauseMs, TimeUnit.MILLISECONDS);
     }
 
-    public synchronized void stop() {
-        if (future != null) {
-            future.cancel(false);
-            future = null;
-        }
-    }
-
     public synchronized boolean isScheduled() {
         return future != null && !future.isDone();
     }

@@ -41,11 +41,6 @@ public abstract class SelectionDialogHandler {
     // performs the action on the chosen sources; false if it could not be performed
     protected abstract boolean handleSelection(@NotNull Set selectedSources);
 
-    @NotNull
-    public CommitSelectionModel getView() {
-        return view;
-    }
-
     public void start() {
         if (sources.isEmpty()) {
             return;

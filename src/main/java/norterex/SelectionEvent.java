@@ -17,19 +17,4 @@ public final class SelectionEvent {
         this.commitId = commitId;
         this.path = path;
     }
-
-    @NotNull
-    public PathPart getRepository() {
-        return repository;
-    }
-
-    @NotNull
-    public CommitId getCommitId() {
-        return commitId;
-    }
-
-    @Nullable
-    public RepoPath getPath() {
-        return path;
-    }
 }

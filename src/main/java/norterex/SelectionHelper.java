@@ -10,8 +10,4 @@ public class SelectionHelper {
     public SelectionHelper(@NotNull GraphCanvas canvas) {
         this.canvas = canvas;
     }
-
-    public void selectAll() {
-        canvas.setSelection(true, canvas.getRows());
-    }
 }

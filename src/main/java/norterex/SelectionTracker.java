@@ -28,11 +28,6 @@ public final class SelectionTracker {
         return model;
     }
 
-    @NotNull
-    public List<String> getKeys() {
-        return Collections.unmodifiableList(keys);
-    }
-
     public synchronized void setSelection(@NotNull String key, @NotNull Collection<RepoPath> paths) {
         if (!keys.contains(key)) {
             throw new IllegalArgumentException("Unknown selection key " + key);

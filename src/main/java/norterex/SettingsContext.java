@@ -15,14 +15,4 @@ public final class SettingsContext {
         this.settingsDir = settingsDir;
         this.pathMacros = pathMacros;
     }
-
-    @NotNull
-    public File getSettingsDir() {
-        return settingsDir;
-    }
-
-    @Nullable
-    public PathMacros getPathMacros() {
-        return pathMacros;
-    }
 }

@@ -43,11 +43,6 @@ public abstract class SetupPageBase extends SetupWizard {
         return window;
     }
 
-    @NotNull
-    public EventSink getEvents() {
-        return events;
-    }
-
     public void setSettingsFile(File file) {
         setFile(file);
     }

@@ -4,7 +4,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // The key bindings of the tabs open in a window: a log adds its actions and its Tools menu when it opens, so the
 // window's shortcuts reach the actions of that tab, and the tools get their actions for it.
@@ -14,11 +13,5 @@ public final class Shortcuts {
     public synchronized void add(@NotNull ActionLookup lookup, @NotNull ToolsMenu tools, @NotNull Tab tab) {
         lookups.put(tab, lookup);
         tools.refresh();
-    }
-
-    // the actions the shortcuts of the tab run, null if the tab has not opened yet
-    @Nullable
-    public synchronized ActionLookup getLookup(@NotNull Tab tab) {
-        return lookups.get(tab);
     }
 }

@@ -17,10 +17,6 @@ public final class SplitState {
         return this;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setOffset(int direction, int width) {
         this.direction = direction;
         this.width = width;

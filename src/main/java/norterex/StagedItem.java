@@ -23,8 +23,4 @@ public final class StagedItem {
     public Collection getItems() {
         return item;
     }
-
-    public boolean isEmpty() {
-        return item.isEmpty();
-    }
 }

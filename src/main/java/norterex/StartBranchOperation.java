@@ -67,11 +67,6 @@ public abstract class StartBranchOperation {
         return certificateStore;
     }
 
-    @Nullable
-    public String getBranchName() {
-        return branchName;
-    }
-
     // Shows the dialog (UI thread); returns whether a valid name was entered and confirmed.
     public boolean open() {
         Shell parent = certificateStore.getShell();
@@ -131,13 +126,6 @@ public abstract class StartBranchOperation {
         }
         shell = null;
         return confirmed[0];
-    }
-
-    // Runs the operation for the entered name on the repository (background thread).
-    public void run(@NotNull ProjectEntry2 repository, @NotNull ToolListenerArg listener, @NotNull FetchMode output) throws ApiException3 {
-        try (GitFlowRepository flow = GitFlowRepository.open(repository.getDirectory())) {
-            performOperation(flow, listener, output);
-        }
     }
 
     @Nullable

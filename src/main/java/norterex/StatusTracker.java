@@ -35,10 +35,6 @@ public class StatusTracker {
         }
     }
 
-    public boolean isModified() {
-        return modified;
-    }
-
     // the walk is finished: report the state
     void finish() {
         Repository repository = context.getRepository();

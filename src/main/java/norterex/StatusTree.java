@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,10 +100,5 @@ public final class StatusTree {
     public ChangeEntry find(@NotNull RepoPath path, @Nullable IndexState state) {
         ChangeEntry entry = entries.get(path);
         return entry != null && (state == null || entry.getIndexState() == state) ? entry : null;
-    }
-
-    @NotNull
-    public Map<RepoPath, ChangeEntry> getEntries() {
-        return Collections.unmodifiableMap(entries);
     }
 }

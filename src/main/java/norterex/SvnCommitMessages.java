@@ -14,9 +14,4 @@ public final class SvnCommitMessages {
     public static void setDefault(@Nullable String message) {
         defaultMessage = message;
     }
-
-    @Nullable
-    public static String getDefault() {
-        return defaultMessage;
-    }
 }

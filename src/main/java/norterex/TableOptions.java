@@ -9,15 +9,7 @@ public final class TableOptions {
         return headerVisible;
     }
 
-    public void setHeaderVisible(boolean headerVisible) {
-        this.headerVisible = headerVisible;
-    }
-
     public boolean isLinesVisible() {
         return linesVisible;
-    }
-
-    public void setLinesVisible(boolean linesVisible) {
-        this.linesVisible = linesVisible;
     }
 }

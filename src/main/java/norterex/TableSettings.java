@@ -15,11 +15,6 @@ public final class TableSettings {
         this.key = key;
     }
 
-    @NotNull
-    public String getKey() {
-        return key;
-    }
-
     // the stored width of the column, or the default width if none (or an invalid one) is stored
     public int getWidth(@NotNull String columnTitle, int defaultWidth) {
         String value = store.getValue(widthKey(columnTitle));

@@ -85,12 +85,6 @@ public abstract class TableTab implements Tab, LineTarget {
         return List.of();
     }
 
-    // the row of the line (0-based) as shown
-    @NotNull
-    protected String[] getRow(int line) {
-        return rows.get(line);
-    }
-
     // Brings the window to front.
     public void show() {
         if (shell != null && !shell.isDisposed()) {

@@ -18,11 +18,6 @@ public final class TaskProgressTracker implements ProgressMonitor {
         this.context = context;
     }
 
-    @NotNull
-    public CertificateStore getContext() {
-        return context;
-    }
-
     @Override
     public void start(int totalTasks) {
         if (shell != null) {

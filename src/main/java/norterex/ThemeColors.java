@@ -23,13 +23,6 @@ public abstract class ThemeColors {
         this.display = display;
     }
 
-    // a color made by the subclass (not one of the theme's), disposed on release
-    @NotNull
-    protected final Color track(@NotNull Color color) {
-        created.add(color);
-        return color;
-    }
-
     // the theme's color for the key (the widget foreground if the theme has none)
     @NotNull
     public static Color get(@NotNull String key, @NotNull Display display) {

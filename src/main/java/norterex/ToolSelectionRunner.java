@@ -58,10 +58,6 @@ public abstract class ToolSelectionRunner<T> {
         this.parent = parent;
     }
 
-    // the name the tool matches and shows for the item
-    @NotNull
-    protected abstract String getName2(@NotNull T item);
-
     // the file of the item in its repository
     @NotNull
     protected abstract ToolItem getLog(@NotNull T item);

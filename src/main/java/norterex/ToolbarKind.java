@@ -17,11 +17,6 @@ public enum ToolbarKind {
         this.actions = actions;
     }
 
-    @NotNull
-    public String getId() {
-        return id;
-    }
-
     // the default tool bar of the kind
     @NotNull
     public NavigationMenu createMenu() {

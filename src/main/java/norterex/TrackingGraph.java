@@ -12,14 +12,6 @@ public final class TrackingGraph {
         this.outgoing = outgoing;
     }
 
-    public int getAhead() {
-        return ahead;
-    }
-
-    public int getBehind() {
-        return behind;
-    }
-
     @Override
     public String toString() {
         return "ahead " + ahead + ", behind " + behind + (outgoing ? ", outgoing" : "");

@@ -15,11 +15,6 @@ public final class TrackingStatus {
     }
 
     @NotNull
-    public String getBranch() {
-        return branch;
-    }
-
-    @NotNull
     public Set<BranchConfig> getRemoteNames() {
         return remoteNames;
     }

@@ -2,10 +2,8 @@ package norterex;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,12 +28,6 @@ public final class TrayLayoutStore {
         return new ArrayList<>(items);
     }
 
-    public synchronized void setItems(@NotNull List<String> newItems) {
-        items.clear();
-        items.addAll(newItems);
-        save();
-    }
-
     private void load() {
         if (!file.isFile()) {
             return;
@@ -50,16 +42,6 @@ public final class TrayLayoutStore {
         String value = properties.getProperty("items", "");
         if (!value.isEmpty()) {
             items.addAll(Arrays.asList(value.split(",")));
-        }
-    }
-
-    private void save() {
-        Properties properties = new Properties();
-        properties.setProperty("items", String.join(",", items));
-        try (OutputStream out = new FileOutputStream(file)) {
-            properties.store(out, "tray layout");
-        } catch (IOException e) {
-            log.warn("could not write " + file, e);
         }
     }
 }

@@ -20,11 +20,6 @@ public class Tree<T> {
         this.repository = repository;
     }
 
-    @NotNull
-    public Repository getRepository() {
-        return repository;
-    }
-
     // the unified diff (git format) of the commit against the parent, or against the empty tree without parent
     @NotNull
     public byte[] readPatch(@NotNull ObjectId2 commitId, @Nullable ObjectId2 parentId) throws IOException {

@@ -53,10 +53,6 @@ public class TreeNode {
         return Collections.unmodifiableList(entries);
     }
 
-    public void addEntry(@NotNull ListEntry entry) {
-        entries.add(entry);
-    }
-
     @Nullable
     public Object getData() {
         return data;
@@ -75,10 +71,6 @@ public class TreeNode {
     @Nullable
     public String getGroup() {
         return group;
-    }
-
-    public void setGroup(@Nullable String group) {
-        this.group = group;
     }
 
     @Override

@@ -30,8 +30,4 @@ public final class TreeOptions {
     public boolean isCompact() {
         return compact;
     }
-
-    public boolean isEditable() {
-        return editable;
-    }
 }

@@ -39,27 +39,8 @@ public abstract class TreeTableBase {
     // The model for a filter task run on the table.
     protected abstract RefreshOptions2 createFilteredModel(ToolTask task);
 
-    // Builds the model in the background; the table gets it on the UI thread.
-    public void reload(@NotNull ModelRequest request) {
-        job.enqueue(() -> {
-            Object created = createInitialModel(request);
-            edt.execute(window -> setModel(created));
-        });
-    }
-
-    public void filter(@NotNull ToolTask task) {
-        job.enqueue(() -> {
-            Object created = createFilteredModel(task);
-            edt.execute(window -> setModel(created));
-        });
-    }
-
     @Nullable
     public Object getModel() {
         return model;
-    }
-
-    protected void setModel(@Nullable Object model) {
-        this.model = model;
     }
 }

@@ -32,15 +32,6 @@ public abstract class UiTimer {
         });
     }
 
-    public void stop() {
-        Resolver.runAsync(() -> {
-            running = false;
-            if (!owner.isDisposed()) {
-                owner.getDisplay().timerExec(-1, tick);
-            }
-        });
-    }
-
     private void tick() {
         if (!running || owner.isDisposed()) {
             return;

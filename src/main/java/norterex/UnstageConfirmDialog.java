@@ -81,11 +81,6 @@ public final class UnstageConfirmDialog {
         shell.open();
     }
 
-    @NotNull
-    public TaskRunner getRunner() {
-        return runner;
-    }
-
     // The files checked when the dialog was confirmed.
     @NotNull
     public StagedItem getSelectedEntry() {

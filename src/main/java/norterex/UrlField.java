@@ -39,12 +39,6 @@ public final class UrlField extends EditorControl {
         return row;
     }
 
-    @Override
-    public void setEnabled(boolean enabled) {
-        combo.setEnabled(enabled);
-        label.setEnabled(enabled);
-    }
-
     // the suggested URLs; the first one is entered
     public void setItems(@NotNull List<String> urls) {
         combo.setItems(urls.toArray(new String[0]));

@@ -22,11 +22,6 @@ public final class UserIdentity {
         return email;
     }
 
-    // Both name and e-mail are set.
-    public boolean isComplete() {
-        return name != null && !name.trim().isEmpty() && email != null && !email.trim().isEmpty();
-    }
-
     @Override
     public String toString() {
         return name + " <" + email + ">";

@@ -42,33 +42,8 @@ public final class ViewModel {
     }
 
     @NotNull
-    public RepositoryContextAdapter getRepository() {
-        return repository;
-    }
-
-    @NotNull
-    public ChangesTreeTable getChangesTable() {
-        return changesTable;
-    }
-
-    @NotNull
-    public ProjectBase getProject() {
-        return project;
-    }
-
-    @NotNull
     public RepositoryPanel getPanel() {
         return panel;
-    }
-
-    @NotNull
-    public CertificateStore getCertificates() {
-        return certificates;
-    }
-
-    @Nullable
-    public String getState() {
-        return projectStorage.get(STATE_KEY);
     }
 
     public void setState(@Nullable String state) {

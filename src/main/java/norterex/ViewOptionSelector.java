@@ -12,14 +12,6 @@ public class ViewOptionSelector {
     private final List<Runnable> listeners = new ArrayList<>();
     private int selected;
 
-    // an option, shown with the label
-    @NotNull
-    public ViewOption addOption(@NotNull String label) {
-        ViewOption option = new ViewOption(label);
-        options.add(option);
-        return option;
-    }
-
     @NotNull
     public ViewOption getSelected() {
         return options.get(selected);
@@ -27,10 +19,6 @@ public class ViewOptionSelector {
 
     public void select(@NotNull ViewOption option) {
         select(options.indexOf(option));
-    }
-
-    public int getSelectedIndex() {
-        return selected;
     }
 
     public void select(int index) {
@@ -41,11 +29,6 @@ public class ViewOptionSelector {
         for (Runnable listener : new ArrayList<>(listeners)) {
             listener.run();
         }
-    }
-
-    // told when another option was selected
-    public void addListener(@NotNull Runnable listener) {
-        listeners.add(listener);
     }
 
     // adds an item for each option to the menu, checked for the selected one

@@ -2,7 +2,6 @@ package norterex;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -29,11 +28,6 @@ public final class WatchSettings implements Storable {
                 openRepositories.add(directory.getAbsolutePath());
             }
         }
-    }
-
-    @NotNull
-    public synchronized List<String> getOpenRepositories() {
-        return Collections.unmodifiableList(new ArrayList<>(openRepositories));
     }
 
     @Override

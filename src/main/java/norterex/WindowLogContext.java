@@ -432,20 +432,8 @@ public final class WindowLogContext implements LogContext {
 
     @Override
     @NotNull
-    public LogModel getLogModel() {
-        return requireCurrentTab().logBrowser;
-    }
-
-    @Override
-    @NotNull
     public LogChooserSettings getUndoState() {
         return refs;
-    }
-
-    @Override
-    @NotNull
-    public CommitLogView getLogView() {
-        return requireCurrentTab().graph;
     }
 
     @Override

@@ -17,18 +17,8 @@ public final class WorkflowHelper {
     }
 
     @NotNull
-    public RebaseConfig getConfig() {
-        return config;
-    }
-
-    @NotNull
     public AuthSettings getAuth() {
         return auth;
-    }
-
-    @NotNull
-    public ProcessSettings getExecutor() {
-        return executor;
     }
 
     public CommitSource getCommitSource() {

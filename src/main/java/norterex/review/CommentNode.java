@@ -24,11 +24,6 @@ public final class CommentNode extends CommentRow {
         return getComment().getParent();
     }
 
-    @Nullable
-    public CommentNode getParent() {
-        return parent;
-    }
-
     public void setParent(@Nullable CommentNode parent) {
         this.parent = parent;
     }

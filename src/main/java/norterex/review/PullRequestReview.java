@@ -28,14 +28,4 @@ public final class PullRequestReview {
         ReviewSummary summary = ReviewSummary.of(pullRequest);
         return summary == null ? null : new PullRequestReview(pullRequest, summary);
     }
-
-    @NotNull
-    public PullRequest getPullRequest() {
-        return pullRequest;
-    }
-
-    @NotNull
-    public ReviewSummary getSummary() {
-        return summary;
-    }
 }

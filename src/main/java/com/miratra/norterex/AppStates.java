@@ -167,10 +167,6 @@ public final class AppStates {
             credentials.add(credential);
         }
 
-        public synchronized void remove(@NotNull Credential credential) {
-            credentials.remove(credential);
-        }
-
         @Override
         public synchronized void writeSettings(@NotNull PropWriter writer) throws PropertyException {
             writer.writeObjects("credentials", credentials);
@@ -291,11 +287,6 @@ public final class AppStates {
     @NotNull
     public SettingsDirectories getSettingsDirs() {
         return settingsDirs;
-    }
-
-    @NotNull
-    public FileLicenseManager getLicenseStore() {
-        return licenseStore;
     }
 
     @Nullable

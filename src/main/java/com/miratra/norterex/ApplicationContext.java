@@ -1,7 +1,6 @@
 package com.miratra.norterex;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -11,9 +10,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.errors.GitAPIException;
-import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.eclipse.swt.dnd.Clipboard;
 import org.jetbrains.annotations.NotNull;
@@ -23,13 +19,11 @@ import norterex.ActionContext;
 import norterex.ActionDecorator;
 import norterex.ActionLookup;
 import norterex.BackgroundFetchSettings;
-import norterex.BranchRef2;
 import norterex.ClientGlobals;
 import norterex.ClientSession;
 import norterex.CertificateStore;
 import norterex.CommitFilter;
 import norterex.CommitLauncher;
-import norterex.ConnectionSettings;
 import norterex.DateFormats;
 import norterex.EventBus;
 import norterex.EventSink;
@@ -540,19 +534,6 @@ public final class ApplicationContext implements AppContext {
     @Override
     public ClientGlobals getClientGlobals(boolean background, @NotNull CertificateStore window) {
         return new ClientGlobals(services.getAlertPresenter(), !background, window);
-    }
-
-    // The local branches of the repository.
-    @NotNull
-    @Override
-    public List<BranchRef2> getBranches(@NotNull ConnectionSettings repository) {
-        List<BranchRef2> branches = new ArrayList<>();
-        try (Git git = norterex.RepoContext2.openGit(repository.getFile())) {
-            git.branchList().call().forEach(ref -> branches.add(new BranchRef2(Repository.shortenRefName(ref.getName()))));
-        } catch (IOException | GitAPIException e) {
-            log.warn("listing branches of " + repository.getFile(), e);
-        }
-        return branches;
     }
 
     // What cloning needs for a window: the Git client globals, the event router (getRepoService) and the Mercurial

@@ -124,10 +124,6 @@ public final class RepositorySettingsRegistry implements Storable, RootSettingsH
         return rootSettingsSet;
     }
 
-    public void save() throws IOException {
-        PropWriter.save(this, "repositorySettings", file, pathMacros, types);
-    }
-
     @Override
     public synchronized void writeSettings(@NotNull PropWriter writer) throws PropertyException {
         writer.writeObjects("handlers", settingsHandlers);

@@ -1,20 +1,12 @@
 package com.miratra.norterex;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.eclipse.jgit.transport.CredentialsProvider;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,9 +20,7 @@ import norterex.License;
 import norterex.LicenseAgent;
 import norterex.LicenseInfo;
 import norterex.LicenseSettings;
-import norterex.CertificateStore;
 import norterex.ProcessSettings;
-import norterex.ProductInfo;
 import norterex.ProjectOpener;
 import norterex.RepositoryManager;
 import norterex.RepositoryMonitor;
@@ -76,70 +66,6 @@ public final class Services {
 
     // Shows the pending alerts in a window.
     public final class AlertPresenter {
-        // Opens the alert window; with onlyIfAlerts nothing is shown when there are no alerts.
-        public void show(boolean onlyIfAlerts, @Nullable CertificateStore window) {
-            display.asyncExec(() -> {
-                List<AlertCenter.Alert> alerts = alertCenter.getAlerts();
-                if (onlyIfAlerts && alerts.isEmpty()) {
-                    return;
-                }
-                Shell parent = window != null ? window.getShell() : null;
-                Shell shell = parent != null && !parent.isDisposed() ? new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE) : new Shell(display, SWT.DIALOG_TRIM | SWT.RESIZE);
-                shell.setText(ProductInfo.getName() + " - Notifications");
-                shell.setLayout(new GridLayout(1, false));
-                if (alerts.isEmpty()) {
-                    new Label(shell, SWT.NONE).setText("There are no notifications.");
-                }
-                for (AlertCenter.Alert alert : alerts) {
-                    addAlert(shell, alert);
-                }
-                Button close = new Button(shell, SWT.PUSH);
-                close.setText("Close");
-                close.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
-                close.addListener(SWT.Selection, e -> shell.close());
-                shell.pack();
-                shell.open();
-            });
-        }
-
-        private void addAlert(Shell shell, AlertCenter.Alert alert) {
-            Label title = new Label(shell, SWT.WRAP);
-            title.setText(alert.getSeverity() + ": " + alert.getTitle());
-            Label details = new Label(shell, SWT.WRAP);
-            details.setText(alert.getDetails());
-            details.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-            org.eclipse.swt.widgets.Composite buttons = new org.eclipse.swt.widgets.Composite(shell, SWT.NONE);
-            buttons.setLayout(new GridLayout(3, false));
-            List<org.eclipse.swt.widgets.Control> controls = new ArrayList<>(List.of(title, details, buttons));
-            Runnable remove = () -> {
-                for (org.eclipse.swt.widgets.Control control : controls) {
-                    control.dispose();
-                }
-                shell.layout(true);
-            };
-            if (alert.getActionLabel() != null) {
-                Button action = new Button(buttons, SWT.PUSH);
-                action.setText(alert.getActionLabel());
-                action.addListener(SWT.Selection, e -> {
-                    alert.perform();
-                    remove.run();
-                });
-            }
-            Button dismiss = new Button(buttons, SWT.PUSH);
-            dismiss.setText("Dismiss");
-            dismiss.addListener(SWT.Selection, e -> {
-                alert.dismiss();
-                remove.run();
-            });
-            if (alert.isSuppressible()) {
-                Button suppress = new Button(buttons, SWT.PUSH);
-                suppress.setText("Don't Show Again");
-                suppress.addListener(SWT.Selection, e -> {
-                    alert.suppress();
-                    remove.run();
-                });
-            }
-        }
     }
 
     private final SettingsDirectories settingsDirs;
