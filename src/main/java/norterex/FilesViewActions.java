@@ -193,9 +193,9 @@ final class FilesViewActions extends ActionSink {
     register(Actions.viewFromSubmodules, FlagFilter.createFromSubmodulesToggle(state, files, viewHost));
     register(Actions.viewSkipped, new SkippedFilter(state, files, viewHost));
     register(Actions.viewRecursive, FlagFilter.create(state, files, viewHost, ViewOptions::getRecursive, ViewOptions::setRecursive));
-    register(Actions.viewUnchanged, FlagFilter.create(state, files, viewHost, ViewOptions::getUnchangedFiles, ViewOptions::setUnchangedFiles));
+    register(Actions.viewUnchanged, FlagFilter.createUnlessIndex(state, files, viewHost, ViewOptions::getUnchangedFiles, ViewOptions::setUnchangedFiles));
     register(Actions.viewUnversioned, new UnversionedFilesFilter(state, files, viewHost));
-    register(Actions.viewIgnored, FlagFilter.create(state, files, viewHost, ViewOptions::getIgnoredFiles, ViewOptions::setIgnoredFiles));
+    register(Actions.viewIgnored, FlagFilter.createUnlessIndex(state, files, viewHost, ViewOptions::getIgnoredFiles, ViewOptions::setIgnoredFiles));
     register(Actions.viewRenameSource, new RenameSourcesFilter(state, files, viewHost));
     register(Actions.viewStaged, new VisibleFilter(state, files, viewHost));
     register(Actions.viewUnchangedAssumed, FlagFilter.createUnchangedAssumedToggle(state, files, viewHost));

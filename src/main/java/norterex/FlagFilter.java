@@ -45,7 +45,19 @@ class FlagFilter extends MenuBuilder {
     // files marked assume-unchanged
     @NotNull
     static MenuBuilder createUnchangedAssumedToggle(@NotNull ViewOptions options, @NotNull CommitSelectionModel selection, @NotNull Context table) {
-        return new FlagFilter(options, selection, table, ViewOptions::getUnchangedAssumed, ViewOptions::setUnchangedAssumed);
+        return createUnlessIndex(options, selection, table, ViewOptions::getUnchangedAssumed, ViewOptions::setUnchangedAssumed);
+    }
+
+    // a flag of files the Index style lists none of: disabled there, as the Skipped Files filter
+    @NotNull
+    static MenuBuilder createUnlessIndex(@NotNull ViewOptions options, @NotNull CommitSelectionModel selection, @NotNull Context table,
+                                         @NotNull Predicate<ViewOptions> getter, @NotNull BiConsumer<ViewOptions, Boolean> setter) {
+        return new FlagFilter(options, selection, table, getter, setter) {
+            @Override
+            protected boolean isAvailable(ViewOptions options) {
+                return super.isAvailable(options) && !options.isStyleOne();
+            }
+        };
     }
 
     protected boolean getFlag(ViewOptions options) {

@@ -3190,6 +3190,17 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("b.txt")));
     }
 
+    // Show Unchanged, Ignored and Assume-Unchanged Files stayed enabled in the Index style, which lists none of them
+    @Test
+    void theIndexStyleDisablesTheFiltersOfFilesItDoesNotList() {
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewStyleIndex);
+        ActionLookup actions = view.getContext().getProjects().getActions();
+        runUntil(() -> { }, () -> !actions.getAction(Actions.viewSkipped).isEnabled());
+        for (ActionKey key : new ActionKey[] {Actions.viewUnchanged, Actions.viewIgnored, Actions.viewUnchangedAssumed})
+            assertFalse(actions.getAction(key).isEnabled(), key.toString());
+    }
+
     // the Index style, kept for the next window, compared HEAD with the working tree there: a file staged and changed
     // again showed its unstaged change
     @Test
