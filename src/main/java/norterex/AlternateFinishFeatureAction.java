@@ -15,6 +15,15 @@ public final class AlternateFinishFeatureAction extends GitSelectionAction {
         init();
     }
 
+    // as Finish Feature, on the current branch it takes
+    @Override
+    protected boolean isApplicable(@NotNull Object selection) {
+        RepoModel repository = getModel().getSingleSelection();
+        RefFilter flow = repository != null ? repository.getFlowConfig() : null;
+        Branch branch = repository != null ? repository.getCurrentBranch() : null;
+        return flow != null && branch != null && !flow.getFeaturePrefix().isEmpty() && branch.getShortName().startsWith(flow.getFeaturePrefix());
+    }
+
     @Override
     protected void performAction(@NotNull Object selection) {
         runGit("Finish Feature (Squash)", git -> {

@@ -94,7 +94,7 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
                 RemoteState remote = states.getRemoteState(directory, false);
                 boolean remoteChanges = remote != null && remote.hasChanges()
                                         && remote.getLastPoll() > new File(repository.getDirectory(), org.eclipse.jgit.lib.Constants.FETCH_HEAD).lastModified();
-                return new Status(org.eclipse.jgit.lib.ObjectId.isId(branch) ? "" : branch, false, changed,
+                return new Status(org.eclipse.jgit.lib.ObjectId.isId(branch) ? FormatUtil.shortId(branch) : branch, false, changed,
                                   tracking != null ? tracking.getBehindCount() : 0, tracking != null ? tracking.getAheadCount() : 0, remoteChanges);
             } catch (Exception e) {
                 return null;

@@ -35,7 +35,7 @@ public interface RepositoryStatusProvider {
             this.remoteChanges = remoteChanges;
         }
 
-        // the current branch, "" when it is unknown (detached), null for a bare repository
+        // the current branch, the short commit id when detached, null for a bare repository
         @Nullable
         public String getBranch() {
             return branch;

@@ -4002,6 +4002,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> actions.getAction(Actions.flowFeatureStart).isEnabled());  // git-flow seen, develop checked out
         assertFalse(actions.getAction(Actions.flowFeatureFinish).isEnabled());
         assertFalse(actions.getAction(Actions.flowReleaseFinish).isEnabled());
+        assertFalse(((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.flowFeatureFinish).isEnabled());  // the Journal's Squash
     }
 
     @Test

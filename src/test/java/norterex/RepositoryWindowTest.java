@@ -1571,6 +1571,19 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNull(panel.fileTable.statuses.getStatus(inner, true));
     }
 
+    // a detached HEAD is named by its commit in the Repositories tree, as the branch list names it (it showed "repo (?)")
+    @Test
+    void aDetachedHeadIsNamedByItsCommitInTheRepositoriesTree() throws Exception {
+        String id;
+        try (Git git = Git.open(repo)) {
+            id = git.getRepository().resolve("HEAD").name();
+            git.checkout().setName(id).call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)open(repo).getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.statuses != null);
+        assertEquals(id.substring(0, 7), panel.fileTable.statuses.getStatus(repo, true).getBranch());
+    }
+
     // a repository whose folder is deleted outside: the log's refresh (CommitTree.open threw IllegalArgumentException),
     // its selection in the Repositories list (CommitTree.load threw IllegalStateException) and another view chosen (the
     // tracked branch lookup threw IllegalArgumentException) go without error; the notification names it
