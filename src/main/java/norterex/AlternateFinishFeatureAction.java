@@ -18,10 +18,7 @@ public final class AlternateFinishFeatureAction extends GitSelectionAction {
     // as Finish Feature, on the current branch it takes
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        RepoModel repository = getModel().getSingleSelection();
-        RefFilter flow = repository != null ? repository.getFlowConfig() : null;
-        Branch branch = repository != null ? repository.getCurrentBranch() : null;
-        return flow != null && branch != null && !flow.getFeaturePrefix().isEmpty() && branch.getShortName().startsWith(flow.getFeaturePrefix());
+        return IntegrateDevelopAction.isOnFeatureBranch(getModel().getSingleSelection());
     }
 
     @Override

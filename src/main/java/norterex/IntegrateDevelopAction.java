@@ -4,6 +4,7 @@ import org.eclipse.jgit.api.MergeResult;
 import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.Ref;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // git-flow: integrates the develop branch into the checked out feature branch (merges develop into it).
 public final class IntegrateDevelopAction extends GitSelectionAction {
@@ -16,7 +17,11 @@ public final class IntegrateDevelopAction extends GitSelectionAction {
     // applies when git-flow is configured and a feature branch is checked out
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        RepoModel repository = getModel().getSingleSelection();
+        return isOnFeatureBranch(getModel().getSingleSelection());
+    }
+
+    // (also the rule of Finish Feature (Squash), which works on that branch)
+    static boolean isOnFeatureBranch(@Nullable RepoModel repository) {
         RefFilter flow = repository != null ? repository.getFlowConfig() : null;
         Branch branch = repository != null ? repository.getCurrentBranch() : null;
         return flow != null && branch != null && !flow.getFeaturePrefix().isEmpty() && branch.getShortName().startsWith(flow.getFeaturePrefix());
