@@ -231,4 +231,20 @@ public interface CommitItem {
     default boolean isStash() {
         return getStash() != null;
     }
+
+    // the branches and tags (BranchItem) pointing to the commit, as getRefs()
+    @NotNull
+    default List getBranchItems() {
+        return getRefs();
+    }
+
+    // HEAD is on the commit
+    default boolean isHead() {
+        for (Object ref : getRefs()) {
+            if (((BranchItem) ref).isHead()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -10,6 +10,7 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.transport.RefSpec;
+import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -42,6 +43,13 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
         this.logModel = logModel;
         this.commitTree = commitTree;
         this.owner = commands;
+    }
+
+    // adds the "Delete <branch>" items for the local branches at the selected commit of the log
+    public static void openDeleteBranch(@Nullable Point anchor, @NotNull LogModel model, @NotNull MenuSink target, @NotNull ActionLookup actions) {
+        MenuBuilder action = actions.getAction(ViewActions.branchDelete);
+        ActionRunner.run(anchor, model, target, true, true, false, false, false,
+                action instanceof DeleteBranchAction ? (DeleteBranchAction) action : null);
     }
 
     @Override

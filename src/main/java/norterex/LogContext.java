@@ -153,6 +153,12 @@ public interface LogContext extends RepoService {
     @NotNull
     ToolRunner getRowSource();
 
+    // the commits the log's commit menu reads (its builders add no items that read them)
+    @NotNull
+    default CommitCache getCommitCache() {
+        return new CommitCache();
+    }
+
     // --- what the actions of the logs work with (LogActionRegistry)
 
     // the window's menus: action definitions, labels, menu bar

@@ -30,7 +30,7 @@ public class LogContextMenu implements ContextMenuHandler2 {
 		this.menuSettings = menuSettings;
 		this.actionProvider = actionProvider;
 		RepoPath path =
-				LogActionRegistry.isFileLogPathEnabled() ? ((RepoState) actionProvider.getRepoState()).getRepoPath()
+				LogActionRegistry.isFileLogPathEnabled() ? ((LogState) actionProvider.getRepository()).getRepoPath()
 						: null;
 		this.menuHelper = new PopupHelper(context, menuSettings.getFileSystem(), options, menuSettings.getRowSource(),
 				path);

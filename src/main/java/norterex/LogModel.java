@@ -158,6 +158,19 @@ public class LogModel implements ActionContext, SelectionContext, ActionModel {
         return commit;
     }
 
+    // the selected commit rows (CommitItem) in the graph's order; withUncommitted, withStashes: as getSingleCommit()
+    @NotNull
+    public List collect(boolean withUncommitted, boolean withStashes, boolean sorted) {
+        List commits = new ArrayList();
+        for (Object row : getRows()) {
+            if (row instanceof CommitItem && (withUncommitted || !((CommitItem) row).isUncommitted())
+                    && (withStashes || ((CommitItem) row).getStash() == null)) {
+                commits.add(row);
+            }
+        }
+        return commits;
+    }
+
     // the selected commit rows, as the row tools work on them
     @NotNull
     public List getSelectedRows() {

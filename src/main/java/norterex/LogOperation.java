@@ -1,8 +1,10 @@
 package norterex;
 
 import java.io.File;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 // The Bisect actions of a log window (git bisect start / good / bad / reset) on the log's repository: Start applies
 // while no bisect is in progress, the others while one is (see BisectActions for the repositories view).
@@ -40,6 +42,20 @@ final class LogOperation extends MenuBuilder {
     @NotNull
     static MenuBuilder logOperation(@NotNull LogModel model, @NotNull CommandSource commands) {
         return new LogOperation(model, commands, BisectTexts.getExitLabel(), "reset", true);
+    }
+
+    // the Bisect items for a commit of the log's menu: their form is not known, and PlatformLookup knows no working
+    // tree state to show them for, so there are none
+    @Nullable
+    static MenuBuilder forCommit(@NotNull ObjectId2 commitId, @NotNull LogModel model, @NotNull CommandSource commands,
+                                 @NotNull List menuItems) {
+        return null;
+    }
+
+    @Nullable
+    static MenuBuilder forCommitAll(@NotNull ObjectId2 commitId, @NotNull LogModel model, @NotNull CommandSource commands,
+                                    @NotNull List menuItems) {
+        return null;
     }
 
     @Override

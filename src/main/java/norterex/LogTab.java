@@ -341,6 +341,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         logController.bindFileLogs(outputPane);
         graph.setLayoutMode(logController.getActionLookup().getAction(displayMode != EntryMode.STANDARD ? ActionId.ALTERNATE : ActionId.PRIMARY));
         graph.addListener(new LogTabSelectionHandler(logBrowser, eventBus, logController.getActionLookup(), this, context, logModel));
+        graph.applyFilter(new LogContextMenu(logBrowser, logController.commandHost, logController.getActionLookup(), this, context, logModel));
         fileList.addEntry(logController, context.getToolMenu(), this);
         commentsPane.initialize();
     }

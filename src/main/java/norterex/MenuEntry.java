@@ -31,4 +31,7 @@ public final class MenuEntry {
 	                           @NotNull MenuProvider parent) {
 		return menu.createMenuItem(owner, handler, parent);
 	}
+
+	public void dispose() {
+	}
 }

@@ -25,6 +25,16 @@ public final class MenuSink {
         holder.add(action);
     }
 
+    public void addItem(@NotNull MenuBuilder action) {
+        add(action);
+    }
+
+    // the sink the menu's builders add to (flush() puts it into the menu)
+    @NotNull
+    public MenuSink getLookup() {
+        return this;
+    }
+
     public void addSeparator() {
         holder.entries.add(new MenuHolder.Entry(null));
     }

@@ -100,6 +100,17 @@ public interface RefDropTarget<T> extends SelectionPolicy, LabelVisitor, CommitS
         return acceptsTarget((ConnectionSettings) root, (BranchRef2) branch, (BranchRef2) target);
     }
 
+    // this source's actions for a commit row of the log, first and last in its menu (none by default)
+    @NotNull
+    default List getLeadingActions(@NotNull CommitItem item) {
+        return java.util.Collections.emptyList();
+    }
+
+    @NotNull
+    default List getActions(@NotNull CommitItem item) {
+        return java.util.Collections.emptyList();
+    }
+
     @Nullable
     String labelFor(@NotNull ObjectId2 id);
 

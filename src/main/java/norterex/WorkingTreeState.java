@@ -38,4 +38,9 @@ public enum WorkingTreeState {
                 return MODIFIED;
         }
     }
+
+    // whether the working tree is locked against the Bisect items (no state is known to lock it)
+    public boolean isLocked() {
+        return false;
+    }
 }

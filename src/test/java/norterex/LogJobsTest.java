@@ -3344,6 +3344,38 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, "a.txt").exists() && new File(repo, "f.txt").exists());
     }
 
+    // the graph's menu on a commit row lists the log's commit actions, and its Cherry-Pick picks the commit onto HEAD
+    // (the menu was empty: nothing gave the graph the log's commit menu)
+    @Test
+    void cherryPickFromTheGraphsMenuPicksTheCommitOntoHead() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").setStartPoint("HEAD~1").call();
+        }
+        commitFile("f.txt", "f\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+        LogTab log = openLog(3);
+        log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "f.txt f".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
+        Event detect = new Event();
+        detect.detail = SWT.MENU_KEYBOARD;
+        log.graph.getControl().notifyListeners(SWT.MenuDetect, detect);
+        org.eclipse.swt.widgets.Menu menu = log.graph.getControl().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        org.eclipse.swt.widgets.MenuItem pick = java.util.Arrays.stream(menu.getItems())
+            .filter(item -> item.getText().replace("&", "").startsWith("Cherry-Pick")).findFirst().orElseThrow();
+        pick.notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(repo)) {  // a commit of f.txt on master
+                return "f.txt f".equals(git.log().setMaxCount(1).call().iterator().next().getShortMessage())
+                    && "refs/heads/master".equals(git.getRepository().getFullBranch());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // Check Out in the log of a commit that is the tip of a local branch and of its remote branch checks out the local
     // branch (it offered a new local branch tracking the remote one, of the local one's name, which failed: "Ref feature already exists")
     @Test
