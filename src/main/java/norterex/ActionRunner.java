@@ -9,14 +9,14 @@ import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Two helpers around per-branch actions: run() adds an action's entries for the branches of the log's
-// ref state to a menu; create() opens the comment dialog that an action (submit) is run from.
+// Two helpers around per-branch actions: run() adds an action's entries for the branches at the log's
+// selected commit to a menu; create() opens the comment dialog that an action (submit) is run from.
 public final class ActionRunner extends CommentDialog {
     private ActionRunner(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
         super(repositories, title, parent, store);
     }
 
-    // adds one entry per branch (local, HEAD's, remote, as asked) for which the provider has an item
+    // adds one entry per branch at the selected commit (local, HEAD's, remote, as asked) for which the provider has an item
     public static void run(@Nullable Point anchor, @NotNull LogModel model, @NotNull MenuSink target, boolean requireWorkingTree,
                            boolean includeLocal, boolean includeHead, boolean includeRemote, boolean separator, @Nullable ActionProvider provider) {
         if (provider == null || (requireWorkingTree && !model.isWorkingTree())) {
@@ -26,16 +26,12 @@ public final class ActionRunner extends CommentDialog {
         if (selected == null) {
             return;
         }
-        RefState state = model.getRefState();
         Set<BranchRef2> branches = new LinkedHashSet<>();
-        if (includeHead && state.getHead() != null) {
-            branches.addAll(BranchListEntry.branchesOf(List.of(state.getHead())));
-        }
-        if (includeLocal) {
-            branches.addAll(BranchListEntry.branchesOf(state.getLocalBranches()));
-        }
-        if (includeRemote) {
-            branches.addAll(BranchListEntry.branchesOf(state.getRemoteBranches()));
+        for (Object value : selected.getBranchItems()) {  // the branches at the selected commit
+            BranchItem ref = (BranchItem) value;
+            if (includeHead && ref.isHead() || includeLocal && ref.isLocalBranch() || includeRemote && ref.isRemoteBranch()) {
+                branches.add(ref.getRef());
+            }
         }
         List<ActionItem> items = new ArrayList<>();
         for (BranchRef2 branch : branches) {

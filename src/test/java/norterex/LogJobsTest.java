@@ -3344,8 +3344,8 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, "a.txt").exists() && new File(repo, "f.txt").exists());
     }
 
-    // the graph's menu on a commit row lists the log's commit actions, and its Cherry-Pick picks the commit onto HEAD
-    // (the menu was empty: nothing gave the graph the log's commit menu)
+    // the graph's menu on a commit row lists the log's commit actions, and the branch items of the branches at the commit;
+    // its Cherry-Pick picks the commit onto HEAD (the menu was empty: nothing gave the graph the log's commit menu)
     @Test
     void cherryPickFromTheGraphsMenuPicksTheCommitOntoHead() throws Exception {
         commitFile("a.txt", "one\n");
@@ -3363,6 +3363,8 @@ class LogJobsTest extends WindowTestBase {
         log.graph.getControl().notifyListeners(SWT.MenuDetect, detect);
         org.eclipse.swt.widgets.Menu menu = log.graph.getControl().getMenu();
         menu.notifyListeners(SWT.Show, new Event());
+        java.util.List<String> texts = java.util.Arrays.stream(menu.getItems()).map(org.eclipse.swt.widgets.MenuItem::getText).toList();
+        assertTrue(texts.contains("Delete feature") && texts.stream().noneMatch(text -> text.contains("master")), texts.toString());  // the branches at the commit (it named every local branch)
         org.eclipse.swt.widgets.MenuItem pick = java.util.Arrays.stream(menu.getItems())
             .filter(item -> item.getText().replace("&", "").startsWith("Cherry-Pick")).findFirst().orElseThrow();
         pick.notifyListeners(SWT.Selection, new Event());
