@@ -3323,15 +3323,7 @@ class LogJobsTest extends WindowTestBase {
     // no longer HEAD and is picked (the action was judged by the HEAD the log opened at, so it did not apply)
     @Test
     void cherryPickInTheLogTakesTheHeadCheckedOutSinceTheLogOpened() throws Exception {
-        commitFile("a.txt", "one\n");
-        try (Git git = Git.open(repo)) {
-            git.checkout().setCreateBranch(true).setName("feature").setStartPoint("HEAD~1").call();
-        }
-        commitFile("f.txt", "f\n");
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("master").call();
-        }
-        LogTab log = openLog(3);
+        LogTab log = logOfMasterAndFeature();
         try (Git git = Git.open(repo)) {
             git.checkout().setName("feature").call();
         }
@@ -3344,10 +3336,8 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(repo, "a.txt").exists() && new File(repo, "f.txt").exists());
     }
 
-    // the graph's menu on a commit row lists the log's commit actions, and the branch items of the branches at the commit;
-    // its Cherry-Pick picks the commit onto HEAD (the menu was empty: nothing gave the graph the log's commit menu)
-    @Test
-    void cherryPickFromTheGraphsMenuPicksTheCommitOntoHead() throws Exception {
+    // the log of master (a.txt) and feature (f.txt), both from the first commit, with master checked out
+    private LogTab logOfMasterAndFeature() throws Exception {
         commitFile("a.txt", "one\n");
         try (Git git = Git.open(repo)) {
             git.checkout().setCreateBranch(true).setName("feature").setStartPoint("HEAD~1").call();
@@ -3357,6 +3347,14 @@ class LogJobsTest extends WindowTestBase {
             git.checkout().setName("master").call();
         }
         LogTab log = openLog(3);
+        return log;
+    }
+
+    // the graph's menu on a commit row lists the log's commit actions, and the branch items of the branches at the commit;
+    // its Cherry-Pick picks the commit onto HEAD (the menu was empty: nothing gave the graph the log's commit menu)
+    @Test
+    void cherryPickFromTheGraphsMenuPicksTheCommitOntoHead() throws Exception {
+        LogTab log = logOfMasterAndFeature();
         log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "f.txt f".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
         Event detect = new Event();
         detect.detail = SWT.MENU_KEYBOARD;
