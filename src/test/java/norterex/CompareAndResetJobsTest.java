@@ -649,21 +649,25 @@ class CompareAndResetJobsTest extends WindowTestBase {
 
     @Test
     void undoOfStageHunkOfAnUntrackedFileLeavesItUntracked() throws Exception {
-        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        ProjectBase view = untrackedFileComparedIndexVsWorkingTree();
         runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Stage Hunk"));
         runUntil(() -> { }, () -> !untracked(repo, "u.txt"));
         runWhenEnabled(view, Actions.previewUndo);
         runUntil(() -> { }, () -> untracked(repo, "u.txt"));
     }
 
-    // the Changes view's tool bar was empty (built before the view got its actions): its Undo undoes Stage Hunk
-    @Test
-    void theChangesViewsToolBarUndoesStageHunk() throws Exception {
+    // the repository opened with an untracked u.txt ("new"), the Changes view comparing Index with Working Tree
+    private ProjectBase untrackedFileComparedIndexVsWorkingTree() throws Exception {
         Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
         ProjectBase view = open(repo);
         runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        return view;
+    }
+
+    // the Changes view's tool bar was empty (built before the view got its actions): its Undo undoes Stage Hunk
+    @Test
+    void theChangesViewsToolBarUndoesStageHunk() throws Exception {
+        ProjectBase view = untrackedFileComparedIndexVsWorkingTree();
         runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Stage Hunk"));
         tool(view, Actions.previewUndo, "Undo the last change made in the file preview.");
         runUntil(() -> { }, () -> untracked(repo, "u.txt"));
@@ -672,9 +676,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // the Changes view's tool bar left out Previous/Next Difference (no icons): Next Difference goes to the hunk
     @Test
     void theChangesViewsToolBarGoesToTheNextDifference() throws Exception {
-        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        ProjectBase view = untrackedFileComparedIndexVsWorkingTree();
         runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+new"));
         tool(view, DiffActions.gotoNextDiff, "Go to the next difference.");
         var text = all(view.getContext().getProjects().getShell(), org.eclipse.swt.custom.StyledText.class).stream().filter(t -> t.getText().contains("+new")).findFirst().get();
@@ -734,9 +736,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // Discard Hunk of an untracked file's only hunk left the file there, empty; it is deleted, as git restore -p does
     @Test
     void discardHunkOfAnUntrackedFileDeletesIt() throws Exception {
-        Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.previewCompareIndexVsWT);
+        ProjectBase view = untrackedFileComparedIndexVsWorkingTree();
         runUntil(() -> { }, () -> pickHunk(view.getContext().getProjects().getShell(), "+new", "Discard Hunk"));
         runUntil(() -> { }, () -> !new File(repo, "u.txt").exists());
     }
