@@ -160,6 +160,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
                         event.bulletIndex = text.getLineAtOffset(event.lineOffset);
                     }
                 });
+                DiffPane.paintWhitespace(text, () -> compareSettings != null && compareSettings.getViewerOptions().getShowWhitespace().isSelected());
                 // Changes > Show Current Line: the caret's line on the theme's highlight background
                 text.addCaretListener(event -> showCurrentLine());
                 text.addListener(SWT.MouseDoubleClick, event -> {

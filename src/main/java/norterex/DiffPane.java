@@ -11,6 +11,7 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GlyphMetrics;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -63,6 +64,29 @@ public class DiffPane implements DiffSide {
         wrap.run();
         options.getWrapLines().addListener(wrap);
         text.addDisposeListener(e -> options.getWrapLines().removeListener(wrap));
+        paintWhitespace(text, options.getShowWhitespace()::isSelected);
+        Runnable redraw = text::redraw;
+        options.getShowWhitespace().addListener(redraw);
+        text.addDisposeListener(e -> options.getShowWhitespace().removeListener(redraw));
+    }
+
+    // View > Show Whitespace: a dot on each space and an arrow on each tab of the visible lines; the text stays as it is
+    static void paintWhitespace(@NotNull StyledText text, @NotNull java.util.function.BooleanSupplier shown) {
+        text.addPaintListener(e -> {
+            int last = text.getLineIndex(text.getClientArea().height) + 1;
+            int start = text.getOffsetAtLine(text.getLineIndex(0));
+            String spaces = !shown.getAsBoolean() ? "" : text.getTextRange(start, (last < text.getLineCount() ? text.getOffsetAtLine(last) : text.getCharCount()) - start);
+            e.gc.setForeground(text.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
+            for (int i = 0; i < spaces.length(); i++) {
+                Rectangle r = spaces.charAt(i) == ' ' || spaces.charAt(i) == '\t' ? text.getTextBounds(start + i, start + i) : null;
+                if (r != null && spaces.charAt(i) == ' ') {
+                    e.gc.drawRectangle(r.x + r.width / 2 - 1, r.y + r.height / 2 - 1, 1, 1);
+                } else if (r != null) {
+                    int y = r.y + r.height / 2, x = r.x + r.width - 2;
+                    e.gc.drawPolyline(new int[]{r.x + 2, y, x, y, x - 3, y - 3, x, y, x - 3, y + 3});
+                }
+            }
+        });
     }
 
     // the pane that scrolls along with this one; none for a single pane

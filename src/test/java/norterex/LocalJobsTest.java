@@ -3569,6 +3569,33 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> diff.getLocationAtOffset(0).x < 8);
     }
 
+    // Changes > Show Whitespace drew nothing (the option was read by nothing): a space of the diff shows a mark, the text stays
+    @Test
+    void showWhitespaceMarksTheSpacesOfTheChangesView() throws Exception {
+        write("a.txt", "a b\n");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewReload, "a.txt");
+        StyledText diff = changesText("+a b");
+        java.util.function.Supplier<String> space = () -> {
+            org.eclipse.swt.graphics.Rectangle r = diff.getTextBounds(diff.getText().indexOf("+a b") + 2, diff.getText().indexOf("+a b") + 2);
+            org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(display, diff.getSize().x, diff.getSize().y);
+            org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
+            Event paint = new Event();
+            paint.gc = gc;
+            paint.width = r.x + r.width;
+            paint.height = r.y + r.height;
+            diff.notifyListeners(SWT.Paint, paint);
+            gc.dispose();
+            int[] row = new int[r.width];
+            image.getImageData().getPixels(r.x, r.y + r.height / 2, r.width, row, 0);
+            image.dispose();
+            return Arrays.toString(row);
+        };
+        String before = space.get();
+        view.getContext().getProjects().getActions().getAction(CompareActions.showWhitespace).run();
+        runUntil(() -> { }, () -> diff.getText().contains("+a b") && !space.get().equals(before));
+    }
+
     // Changes > Show Current Line shows the caret's line on the highlight background: the option was read by nothing
     @Test
     void showCurrentLineHighlightsTheCaretsLineOfTheChangesView() throws Exception {
