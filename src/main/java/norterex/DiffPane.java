@@ -75,11 +75,11 @@ public class DiffPane implements DiffSide {
         text.addPaintListener(e -> {
             int last = text.getLineIndex(text.getClientArea().height) + 1;
             int start = text.getOffsetAtLine(text.getLineIndex(0));
-            String spaces = !shown.getAsBoolean() ? "" : text.getTextRange(start, (last < text.getLineCount() ? text.getOffsetAtLine(last) : text.getCharCount()) - start);
+            String visible = !shown.getAsBoolean() ? "" : text.getTextRange(start, (last < text.getLineCount() ? text.getOffsetAtLine(last) : text.getCharCount()) - start);
             e.gc.setForeground(text.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
-            for (int i = 0; i < spaces.length(); i++) {
-                Rectangle r = spaces.charAt(i) == ' ' || spaces.charAt(i) == '\t' ? text.getTextBounds(start + i, start + i) : null;
-                if (r != null && spaces.charAt(i) == ' ') {
+            for (int i = 0; i < visible.length(); i++) {
+                Rectangle r = visible.charAt(i) == ' ' || visible.charAt(i) == '\t' ? text.getTextBounds(start + i, start + i) : null;
+                if (r != null && visible.charAt(i) == ' ') {
                     e.gc.drawRectangle(r.x + r.width / 2 - 1, r.y + r.height / 2 - 1, 1, 1);
                 } else if (r != null) {
                     int y = r.y + r.height / 2, x = r.x + r.width - 2;
