@@ -59,7 +59,7 @@ public final class IgnoreAction extends GitSelectionAction {
                 }
                 for (ToolItem file : own) {
                     File directory = location == IgnoreLocation.parentDir ? file.getFile().getParentFile() : git.getRepository().getWorkTree();
-                    File ignoreFile = location == IgnoreLocation.excludesFile ? new File(git.getRepository().getDirectory(), "info/exclude")
+                    File ignoreFile = location == IgnoreLocation.excludesFile ? new File(git.getRepository().getCommonDirectory(), "info/exclude")
                             : new File(directory, org.eclipse.jgit.lib.Constants.DOT_GIT_IGNORE);
                     ignoreFile.getParentFile().mkdirs();
                     IgnoreFileEditor editor = IgnoreFileEditor.load(ignoreFile);

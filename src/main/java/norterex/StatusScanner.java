@@ -405,7 +405,7 @@ public class StatusScanner {
       }
 
       boolean assumeValid = dce.isAssumeValid();
-      long lastModified = dce.getLastModified();
+      long lastModified = dce.getLastModifiedInstant().toEpochMilli();
       long creationTime = dce.getCreationTime();
       int size = dce.getLength();
       boolean intentToAdd = dce.isIntentToAdd();

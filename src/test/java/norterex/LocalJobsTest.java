@@ -734,6 +734,21 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("/p.txt\n", read(".gitignore"));
     }
 
+    // in a linked worktree it went to .git/worktrees/wt/info/exclude, which git does not read
+    @Test
+    void ignoreIntoInfoExcludeOfALinkedWorktreeWritesTheRepositorysExclude() throws Exception {
+        File worktree = new File(dir, "wt");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(repo).start().waitFor());
+        Files.writeString(new File(worktree, "x.log").toPath(), "x");
+        ProjectBase view = open(worktree);
+        onShell("Mark files to be ignored", shell -> {
+            find(shell, org.eclipse.swt.widgets.Combo.class, null).select(0);
+            click(shell, "Ignore");
+        });
+        run(view, Actions.ignore, "x.log");
+        runUntil(() -> { }, () -> "*.log\n".equals(read(".git/info/exclude")));
+    }
+
     private boolean compareShows(String title, String pane) {
         return Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && title.equals(shell.getText()) && shows(shell, pane));
     }

@@ -684,6 +684,16 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // a linked worktree (git worktree add) opens with its files (JGit 6.10 found no repository in .git/worktrees/wt)
+    @Test
+    void aLinkedWorktreeOpensWithItsFiles() throws Exception {
+        File worktree = new File(dir, "wt");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(repo).start().waitFor());
+        java.nio.file.Files.writeString(new File(worktree, "new.txt").toPath(), "n");
+        RepositoryPanel panel = (RepositoryPanel) open(worktree).getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "new.txt".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
+    }
+
     // Add Worktree of a branch only the remote has (origin/topic) checks it out as git worktree add does, tracking it (a new
     // branch of that name was made at HEAD)
     @Test
