@@ -419,7 +419,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             String diff;
             try {
                 diff = readChanges(service, directory, mode, paths, comparator);
-            } catch (IOException | GitAPIException e) {
+            } catch (IOException | GitAPIException | org.eclipse.jgit.errors.NoWorkTreeException e) {
                 LOG.warn("could not read the changes of " + directory, e);
                 diff = e.getMessage() != null ? e.getMessage() : e.toString();
             }

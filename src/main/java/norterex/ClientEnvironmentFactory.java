@@ -43,6 +43,6 @@ public final class ClientEnvironmentFactory extends RefreshOptions2 implements R
     @Override
     @NotNull
     public Repository open(@NotNull File workTree) throws IOException {
-        return new FileRepositoryBuilder().setWorkTree(workTree).setFS(RepoContext2.fsOf(workTree)).setMustExist(true).build();
+        return RepoContext2.builderOf(workTree).setFS(RepoContext2.fsOf(workTree)).setMustExist(true).build();
     }
 }

@@ -45,10 +45,10 @@ public class ClientSession implements AutoCloseable {
         File dir = entry.getDirectory();
         File gitDir = new File(dir, ".git");
         try {
-            FileRepositoryBuilder builder = new FileRepositoryBuilder().setWorkTree(dir).setFS(RepoContext2.fsOf(dir));
+            FileRepositoryBuilder builder = RepoContext2.builderOf(dir).setFS(RepoContext2.fsOf(dir));
             if (gitDir.isFile()) {
                 builder.readEnvironment().findGitDir(dir);
-            } else {
+            } else if (builder.getGitDir() == null) {
                 builder.setGitDir(gitDir);
             }
             builder.setMustExist((flags & MUST_EXIST) != 0);

@@ -148,9 +148,9 @@ public final class EnvVarParser {
         return java.util.Base64.getMimeEncoder(76, new byte[] {'\n'}).encode(bytes);
     }
 
-    // whether the directory is the root of a Git working tree (it has a .git directory or file)
+    // whether the directory is the root of a Git working tree (it has a .git directory or file) or a bare repository
     public static boolean isWorkTreeDir(@NotNull File dir) {
-        return new File(dir, org.eclipse.jgit.lib.Constants.DOT_GIT).exists() && RepoContext2.isRepository(dir, org.eclipse.jgit.util.FS.DETECTED);
+        return RepoContext2.isRepository(dir, org.eclipse.jgit.util.FS.DETECTED);
     }
 
     // Makes a fetched temporary file read-only, so it is not edited by mistake.

@@ -59,7 +59,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         }
         try {
             return new ContextLease(RepoContext.read(repository));
-        } catch (IOException e) {
+        } catch (IOException | org.eclipse.jgit.errors.NoWorkTreeException e) {  // a bare repository has no index
             return null;
         }
     }
@@ -321,7 +321,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
     public java.util.List<ObjectId2> getMergeHeads(boolean includeHead) {
         java.util.List<ObjectId2> ids = new java.util.ArrayList<>();
         try {
-            java.util.List<ObjectId> heads = repository.readMergeHeads();
+            java.util.List<ObjectId> heads = repository.isBare() ? null : repository.readMergeHeads();
             if (heads != null && !heads.isEmpty()) {
                 ObjectId2 head = getHeadCommit();
                 if (includeHead && head != null) {
@@ -603,11 +603,18 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         }
     }
 
+    // a builder of the repository of the working tree, or of the folder itself when it is a bare repository
+    @NotNull
+    static FileRepositoryBuilder builderOf(@NotNull File dir) {
+        FileRepositoryBuilder builder = new FileRepositoryBuilder();
+        return new File(dir, Constants.DOT_GIT).exists() || !org.eclipse.jgit.lib.RepositoryCache.FileKey.isGitRepository(dir, FS.DETECTED) ? builder.setWorkTree(dir) : builder.setGitDir(dir);
+    }
+
     // opens the repository of the working tree
     @NotNull
     public static RepoContext2 of(@NotNull File workTree) {
         try {
-            return new RepoContext2(new FileRepositoryBuilder().setWorkTree(workTree).setFS(fsOf(workTree)).setMustExist(true).build());
+            return new RepoContext2(builderOf(workTree).setFS(fsOf(workTree)).setMustExist(true).build());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -23,7 +23,7 @@ public final class RepoPathResolver {
     static PathInfo find(@NotNull File file) {
         File absolute = file.getAbsoluteFile().toPath().normalize().toFile();  // a path given as "x/.." lists as the folder
         for (File dir = absolute; dir != null; dir = dir.getParentFile()) {
-            VcsType type = new File(dir, ".git").exists() ? VcsType.GIT : new File(dir, ".hg").isDirectory() ? VcsType.HG : null;
+            VcsType type = new File(dir, ".git").exists() || RepoContext2.isRepository(dir, org.eclipse.jgit.util.FS.DETECTED) ? VcsType.GIT : new File(dir, ".hg").isDirectory() ? VcsType.HG : null;
             if (type != null) {
                 String relative = dir.toPath().relativize(absolute.toPath()).toString();
                 return new PathInfo(type, dir, RepoPath.of(relative));

@@ -72,6 +72,9 @@ public abstract class RepositoryModel {
     // the changed files of the working tree as a status scan finds them now, as entries of the Files table
     @NotNull
     public List<FileEntry> scanFiles(@NotNull RepoModel model) {
+        if (repository.getRepository().isBare()) {
+            return new ArrayList<>();  // no working tree: no files, as the scan of a repository without an index finds none
+        }
         if (!RepoContext2.getMetaDir(directory).equals(repository.getRepository().getDirectory())) {  // .git replaced by a .git file (git submodule absorbgitdirs)
             repository = RepoContext2.of(directory);
         }

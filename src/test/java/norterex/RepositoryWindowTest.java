@@ -241,6 +241,28 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(repo, panel.branchesPanel.getRepository().getDirectory());
     }
 
+    // a bare repository (the folder is the git dir, no .git in it) is listed with its branches and tags, takes a new
+    // branch and shows its log
+    @Test
+    void aBareRepositoryIsListedWithItsBranchesTakesABranchAndShowsItsLog() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("side").call();
+            git.tag().setName("v1").call();
+        }
+        File bare = new File(dir, "bare.git");
+        Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call().close();
+        ProjectBase view = open(bare);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+
+        runUntil(() -> { }, () -> panel.branchesPanel.getChildren().size() == 3);
+        assertEquals("[refs/heads/master, refs/heads/side, refs/tags/v1]", panel.branchesPanel.getChildren().stream().map(ref -> ((CommitTree.RefItem)ref).refName).toList().toString());
+        answer("Add Branch", "made");
+        runWhenEnabled(view, Actions.branchAdd);
+        runUntil(() -> { }, () -> new File(bare, "refs/heads/made").isFile());
+        runUntil(() -> services.getProjectOpener().performCommand(bare.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, bare.getPath(), null), ProgressListener.NONE),
+            () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).logModel.getState().isLoaded()));
+    }
+
     @Test
     void repositoryMenuMarksFavoriteAndClosesTheRepository() {
         ProjectBase view = open(repo);
