@@ -19,7 +19,7 @@ public final class GitSettings extends ExecutableSettings implements Storable, G
     @NotNull
     public static GitSettings load(@NotNull File workTree, @NotNull org.eclipse.jgit.util.FS fs) throws java.io.IOException {
         GitSettings settings = new GitSettings();
-        try (org.eclipse.jgit.lib.Repository repository = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(workTree).setFS(fs).setMustExist(true).build()) {
+        try (org.eclipse.jgit.lib.Repository repository = RepoContext2.builderOf(workTree).setFS(fs).setMustExist(true).build()) {
             org.eclipse.jgit.lib.Config config = repository.getConfig();
             for (String name : config.getNames("norterex")) {
                 settings.repositoryOptions.put(name, config.getBoolean("norterex", name, false));

@@ -42,7 +42,7 @@ public final class SearchRepositoriesAction extends SelectionAction {
         }
     }
 
-    // adds the working trees at or below the directory; repositories are not searched for nested ones
+    // adds the repositories (working trees and bare ones) at or below the directory; repositories are not searched for nested ones
     void search(@NotNull File directory, int depth, @NotNull Set<Repository2> found) {
         if (EnvVarParser.isWorkTreeDir(directory)) {
             found.add(repositories.getManager().getOrAddRepository(directory, true, null));
