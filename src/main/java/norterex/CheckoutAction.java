@@ -92,13 +92,29 @@ public final class CheckoutAction extends GitSelectionAction {
 
     // as git checkout, not a branch checked out in a linked worktree (JGit sees this one's HEAD only)
     static void refuseCheckedOutElsewhere(@NotNull Git git, @NotNull String branch) throws java.io.IOException {
-        java.io.File[] worktrees = new java.io.File(git.getRepository().getDirectory(), "worktrees").listFiles();
-        for (java.io.File worktree : worktrees != null ? worktrees : new java.io.File[0]) {
-            java.io.File head = new java.io.File(worktree, Constants.HEAD);
-            if (head.isFile() && java.nio.file.Files.readString(head.toPath()).trim().equals("ref: " + Constants.R_HEADS + branch)) {
-                throw new java.io.IOException("'" + branch + "' is already checked out at '"
-                        + new java.io.File(java.nio.file.Files.readString(new java.io.File(worktree, "gitdir").toPath()).trim()).getParent() + "'");
+        for (java.util.Map.Entry<java.io.File, java.io.File> worktree : otherWorktrees(git.getRepository()).entrySet()) {
+            if (worktree.getKey().isFile() && java.nio.file.Files.readString(worktree.getKey().toPath()).trim().equals("ref: " + Constants.R_HEADS + branch)) {
+                throw new java.io.IOException("'" + branch + "' is already checked out at '" + worktree.getValue() + "'");
             }
         }
+    }
+
+    // the HEAD files of the other worktrees, each with its working tree: the main one (unless bare) and the linked ones,
+    // all kept in the common directory (a linked worktree's own directory has no worktrees)
+    static java.util.Map<java.io.File, java.io.File> otherWorktrees(@NotNull org.eclipse.jgit.lib.Repository repository) throws java.io.IOException {
+        java.io.File common = repository.getCommonDirectory();
+        java.util.Map<java.io.File, java.io.File> heads = new java.util.LinkedHashMap<>();
+        if (!repository.getConfig().getBoolean("core", "bare", false)) {
+            heads.put(new java.io.File(common, Constants.HEAD), common.getParentFile());
+        }
+        java.io.File[] worktrees = new java.io.File(common, "worktrees").listFiles();
+        for (java.io.File worktree : worktrees != null ? worktrees : new java.io.File[0]) {
+            java.io.File gitdir = new java.io.File(worktree, "gitdir");
+            if (gitdir.isFile()) {
+                heads.put(new java.io.File(worktree, Constants.HEAD), new java.io.File(java.nio.file.Files.readString(gitdir.toPath()).trim()).getParentFile());
+            }
+        }
+        heads.remove(new java.io.File(repository.getDirectory(), Constants.HEAD));
+        return heads;
     }
 }

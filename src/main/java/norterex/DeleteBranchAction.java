@@ -168,11 +168,9 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                         git.tagDelete().setTags(name).call();  // a tag, as git tag -d: merged or not
                     } else {
                         // as git branch -d, not a branch checked out in a linked worktree (JGit sees this one's HEAD only)
-                        File[] worktrees = new File(git.getRepository().getDirectory(), "worktrees").listFiles();
-                        for (File worktree : worktrees != null ? worktrees : new File[0]) {
-                            if (new File(worktree, Constants.HEAD).isFile() && java.nio.file.Files.readString(new File(worktree, Constants.HEAD).toPath()).trim().equals("ref: " + Constants.R_HEADS + name)) {
-                                throw new IOException("Cannot delete branch '" + name + "' checked out at '"
-                                        + new File(java.nio.file.Files.readString(new File(worktree, "gitdir").toPath()).trim()).getParent() + "'");
+                        for (java.util.Map.Entry<File, File> worktree : CheckoutAction.otherWorktrees(git.getRepository()).entrySet()) {
+                            if (worktree.getKey().isFile() && java.nio.file.Files.readString(worktree.getKey().toPath()).trim().equals("ref: " + Constants.R_HEADS + name)) {
+                                throw new IOException("Cannot delete branch '" + name + "' checked out at '" + worktree.getValue() + "'");
                             }
                         }
                         local.add(git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name);  // the branch, not a tag of its name

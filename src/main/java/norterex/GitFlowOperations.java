@@ -165,6 +165,7 @@ public final class GitFlowOperations {
                 merge(git, develop, hotfixId, hotfixRef, output);
             }
             if (deleteBranch) {
+                CheckoutAction.refuseCheckedOutElsewhere(git, hotfixRef.substring(Constants.R_HEADS.length()));  // as git branch -d
                 git.checkout().setName(mergeToDevelop ? develop : master).call();  // git branch -d: merged into HEAD
                 try {
                     git.branchDelete().setBranchNames(hotfixRef).call();

@@ -38,9 +38,8 @@ public final class RenameBranchAction extends GitSelectionAction {
             }
             org.eclipse.jgit.lib.Ref renamed = git.branchRename().setOldName(oldName).setNewName(newName).call();
             // as git branch -m, a linked worktree that has the branch checked out follows it (JGit moves this one's HEAD only)
-            java.io.File[] worktrees = new java.io.File(git.getRepository().getDirectory(), "worktrees").listFiles();
-            for (java.io.File worktree : worktrees != null ? worktrees : new java.io.File[0]) {
-                java.nio.file.Path head = new java.io.File(worktree, "HEAD").toPath();
+            for (java.io.File worktree : CheckoutAction.otherWorktrees(git.getRepository()).keySet()) {
+                java.nio.file.Path head = worktree.toPath();
                 if (java.nio.file.Files.isRegularFile(head) && java.nio.file.Files.readString(head).trim().equals("ref: refs/heads/" + oldName)) {
                     java.nio.file.Files.writeString(head, "ref: " + renamed.getName() + "\n");
                 }

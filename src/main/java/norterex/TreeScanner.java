@@ -47,7 +47,7 @@ final class TreeScanner {
         boolean recursive = root.access != FileAccess.DIRECT && access != FileAccess.DIRECT;
         if (context.options.withExcludeFiles) {
             snapshot.addBaseFile(globalIgnoreFile(), IgnoreSource.GLOBAL);
-            snapshot.addBaseFile(new File(repository.getDirectory(), "info/exclude"), IgnoreSource.EXCLUDE);
+            snapshot.addBaseFile(new File(repository.getCommonDirectory(), "info/exclude"), IgnoreSource.EXCLUDE);
         }
         if (new File(workTree, root.path.isRoot() ? ".gitignore" : root.path.getPath() + "/.gitignore").isFile()) {
             snapshot.addDirectory(root.path);

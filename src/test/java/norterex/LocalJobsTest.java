@@ -615,6 +615,20 @@ class LocalJobsTest extends WindowTestBase {
         return selected[0];
     }
 
+    // in a linked worktree Reveal in Ignore File names the repository's .git/info/exclude, which git reads (it read the
+    // worktree's own folder, which git does not: "No ignore files found")
+    @Test
+    void revealInIgnoreFileOfALinkedWorktreeNamesTheRepositorysExclude() throws Exception {
+        File worktree = new File(dir, "wt");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(repo).start().waitFor());
+        new File(repo, ".git/info").mkdirs();
+        write(".git/info/exclude", "*.log\n");
+        Files.writeString(new File(worktree, "x.log").toPath(), "x");
+        ProjectBase view = open(worktree);
+        runWhenEnabled(view, Actions.viewIgnored);
+        assertTrue(revealed(view, "x.log").startsWith("Exclude File by '*.log'"));
+    }
+
     // below the root's .gitignore, the one of another folder (zed, listed after sub) took the place of the file's folder's
     @Test
     void revealInIgnoreFileSelectsTheGitignoreOfTheFilesFolderBesideAnotherFolders() throws Exception {

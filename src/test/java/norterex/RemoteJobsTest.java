@@ -5007,6 +5007,56 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/heads/side"));
     }
 
+    // in a linked worktree, Check Out and Delete of the branch of the main worktree are refused, as git refuses them, and
+    // its Rename moves the main worktree's HEAD (only this worktree's admin folder was looked in)
+    @Test
+    void inALinkedWorktreeTheBranchOfTheMainWorktreeIsNotCheckedOutNorDeletedAndItsRenameMovesItsHead() throws Exception {
+        ProjectBase view = open(linkedWorktreeOfSide());
+        boolean[] refused = failure("'master' is already checked out at '" + work + "'");
+        answer("Check Out", "master");
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> refused[0] || holds(() -> "master".equals(Git.open(new File(dir, "linked")).getRepository().getBranch())));
+        assertTrue(refused[0]);
+        boolean[] failed = failure("The branch could not be deleted.");
+        answer("Delete Branch", "master", "");
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/master") == null));
+        assertNotNull(head(work, "refs/heads/master"));
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "master");
+        answer("Rename Branch", "trunk");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> holds(() -> "trunk".equals(Git.open(work).getRepository().getBranch())));
+    }
+
+    // Finish Hotfix of a hotfix checked out in a linked worktree merges it and keeps the branch, as git flow's git branch
+    // -d refuses to delete it (it was deleted, and the worktree was left on a branch without commits)
+    @Test
+    void gitFlowFinishHotfixCheckedOutInALinkedWorktreeKeepsTheBranch() throws Exception {
+        hotfixBranch();
+        ObjectId hotfix = head(work, "HEAD");
+        try (Git git = Git.open(work)) {
+            git.checkout().setName("develop").call();
+        }
+        linkedWorktreeOf("hotfix/1.0.1");
+        ProjectBase view = show(Actions.windowBranches);
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, "hotfix/1.0.1");
+            return finish.isEnabled();
+        });
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            failed[0] = failure("Finish Hotfix");
+        });
+        finish.run();
+        runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
+        assertEquals(hotfix, head(work, "refs/heads/hotfix/1.0.1"));
+        assertEquals(hotfix, head(work, "master^2"));
+    }
+
     // Rename of a branch checked out in a linked worktree (Add Worktree) moves that worktree's HEAD to the new name, as
     // git branch -m does (it was left on the old name, a branch without commits)
     @Test
