@@ -1460,8 +1460,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         answer("Rename", "lib/moved");
         run(view, Actions.rename, "sub");
-        runUntil(() -> { }, () -> status().getChanged().contains(".gitmodules"));
-        assertTrue(read(".gitmodules").contains("path = lib/moved"));
+        runUntil(() -> { }, () -> read(".gitmodules").contains("path = lib/moved") && status().getChanged().contains(".gitmodules"));  // .gitmodules last: the status read the submodule mid-move
         try (org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "lib/moved")) {
             assertEquals(new File(repo, "lib/moved").getCanonicalFile(), sub.getWorkTree().getCanonicalFile());
         }
