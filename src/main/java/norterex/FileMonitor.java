@@ -125,21 +125,33 @@ public final class FileMonitor {
         // the folder itself changes when a state's files come or go (MERGE_HEAD, rebase-merge, sequencer), also when HEAD
         // and the index stay as they are (git rebase, merge or cherry-pick --quit)
         stamp = Math.max(stamp, gitDir.lastModified());
+        // a linked worktree's git dir (.git/worktrees/NAME) has its HEAD and index; the refs and config are the common dir's
+        File common = getCommonDirectory(gitDir);
         for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD, Constants.CONFIG}) {
-            stamp = Math.max(stamp, new File(gitDir, name).lastModified());
+            stamp = Math.max(stamp, new File(name.equals(Constants.HEAD) || name.equals("index") ? gitDir : common, name).lastModified());
         }
         // refs/heads and refs/tags change with their branches and tags, refs with refs/stash, the stash's log when one is dropped,
         // refs/bisect with a bisect's marks (the last one, which finds the first bad commit, leaves HEAD as it is)
         for (String name : new String[]{Constants.R_HEADS, Constants.R_TAGS, Constants.R_REFS, "logs/" + Constants.R_STASH, Constants.R_REFS + "bisect/"}) {
-            File refs = new File(gitDir, name);
+            File refs = new File(name.endsWith("bisect/") ? gitDir : common, name);  // a bisect is the worktree's own
             stamp = Math.max(stamp, name.equals(Constants.R_REFS) ? refs.lastModified() : getDirectoryStamp(refs));  // refs itself: refs/stash
         }
         // refs/remotes/NAME change with the remote-tracking branches of the remote (a push moves them, also one made outside)
-        File[] remotes = new File(gitDir, Constants.R_REMOTES).listFiles();
+        File[] remotes = new File(common, Constants.R_REMOTES).listFiles();
         for (File remote : remotes != null ? remotes : new File[0]) {
             stamp = Math.max(stamp, getDirectoryStamp(remote));
         }
         return workTree ? stamp * 31 + getWorkTreeStamp(directory) : stamp;
+    }
+
+    // the folder that the commondir file of a linked worktree's git dir names, else the git dir itself
+    @NotNull
+    private static File getCommonDirectory(@NotNull File gitDir) {
+        try {
+            return gitDir.toPath().resolve(java.nio.file.Files.readString(new File(gitDir, "commondir").toPath()).trim()).normalize().toFile();
+        } catch (java.io.IOException e) {
+            return gitDir;
+        }
     }
 
     // the latest modification time of the HEADs of the submodules' repositories in the folder, also of those in its

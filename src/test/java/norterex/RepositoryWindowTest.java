@@ -716,6 +716,20 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "new.txt".equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
     }
 
+    // a branch made in the main worktree shows in an open linked worktree's Branches view: the watch looked for refs in the
+    // worktree's own git dir (.git/worktrees/wt), which has none
+    @Test
+    void aBranchMadeOutsideShowsInALinkedWorktreesBranchesView() throws Exception {
+        File worktree = new File(dir, "wt");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(repo).start().waitFor());
+        RepositoryPanel panel = (RepositoryPanel) open(worktree).getPanel();
+        runUntil(() -> { }, () -> panel.branchesPanel.getChildren().stream().anyMatch(ref -> "refs/heads/topic".equals(((CommitTree.RefItem) ref).refName)));
+        long loaded = System.currentTimeMillis() + 3000;
+        runUntil(() -> { }, () -> System.currentTimeMillis() > loaded);
+        assertEquals(0, new ProcessBuilder("git", "branch", "other").directory(repo).start().waitFor());
+        runUntil(() -> { }, () -> panel.branchesPanel.getChildren().stream().anyMatch(ref -> "refs/heads/other".equals(((CommitTree.RefItem) ref).refName)));
+    }
+
     // Add Worktree of a branch only the remote has (origin/topic) checks it out as git worktree add does, tracking it (a new
     // branch of that name was made at HEAD)
     @Test
