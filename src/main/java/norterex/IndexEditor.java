@@ -22,8 +22,8 @@ public class IndexEditor {
                 git.add().addFilepattern(path.getRelativePath()).call();
             } else {
                 git.rm().setCached(true).addFilepattern(path.getRelativePath()).call();
-                new java.io.File(repository.getDirectory(), "info").mkdirs();
-                IgnoreFileEditor exclude = IgnoreFileEditor.load(new java.io.File(repository.getDirectory(), "info/exclude"));
+                new java.io.File(repository.getCommonDirectory(), "info").mkdirs();
+                IgnoreFileEditor exclude = IgnoreFileEditor.load(new java.io.File(repository.getCommonDirectory(), "info/exclude"));
                 exclude.add(IgnorePattern.parse("/" + String.join("/", java.util.Arrays.stream(path.getPath().split("/")).map(IgnorePattern::escape).toList())));
                 exclude.removeDuplicateLines();
                 exclude.save();
