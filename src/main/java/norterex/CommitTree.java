@@ -77,6 +77,8 @@ public final class CommitTree {
     @Nullable
     private ToolbarBuilder contributor;
     @Nullable
+    private ToolbarHolder toolbar;  // the tool bar of the window's tab
+    @Nullable
     private ActionKey enterAction;
     @Nullable
     private ActionLookup enterLookup;
@@ -523,7 +525,10 @@ public final class CommitTree {
 
     // a builder of the tree's tool bar
     public void register(@NotNull ToolbarBuilder builder) {
-        toolbarBuilders.add(builder);
+        contributor = builder;  // the window's items before the tree's (it builds those with register(ToolbarContainer)), as setContributor
+        if (toolbar != null && !toolbar.getControl().isDisposed()) {
+            toolbar.build(builder);
+        }
     }
 
     // fills the tool bar with the registered builders
@@ -601,7 +606,7 @@ public final class CommitTree {
             @Override
             @NotNull
             protected Control buildOptionsTab(@NotNull Composite parent) {
-                ToolbarHolder toolbar = ToolbarHolder.forComposite(parent);
+                toolbar = ToolbarHolder.forComposite(parent);
                 toolbar.build(contributor != null ? contributor : CommitTree.this::build);
                 return toolbar.getControl();
             }
@@ -714,6 +719,13 @@ public final class CommitTree {
                     TreeItem refItem = new TreeItem(groupItem, SWT.NONE);
                     refItem.setText(ref.head ? ref.name + " (HEAD)" : ref.name);
                     refItem.setData(ref);
+                    for (BranchListEntry entry : branchEntries) {  // e.g. " (incoming pull requests)"
+                        if (entry.getExtension() != null && entry.getBranch().getName().equals(ref.refName)) {
+                            RichText text = new RichText();
+                            entry.getExtension().appendTo(text);
+                            refItem.setText(refItem.getText() + text.getText());
+                        }
+                    }
                     // what the processor put on the branch's entry (e.g. its pull request, "#1: title (branch)"), each once
                     // (a pull request of the same repository is there as incoming and as outgoing)
                     Set<String> shown = new HashSet<>();

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -30,6 +31,47 @@ public abstract class RefreshSink {
         this.commitTree = commitTree;
         this.repoService = repoService;
         this.actionContext = actionContext;
+        // the refs of the branches view were (re)loaded: the pull requests of its repository are read again
+        commitTree.addListener(source -> refresh());
+    }
+
+    // reads the pull requests of the shown repository in the background, with each provider configured for it
+    public void refresh() {
+        ConnectionSettings settings = (ConnectionSettings) getDisplayedNode();
+        if (settings == null) {
+            return;
+        }
+        RepositoryContext2 context = ((com.miratra.norterex.ApplicationContext) services).getHostingContext();
+        for (Object item : routeExecutors) {
+            RefreshProvider provider = (RefreshProvider) item;
+            if (provider.isConfigured(settings, context)) {
+                Refreshable refresher = provider.createRefresher(settings, false, null, (RefreshOptions2) repoService, this, context, (CertificateStore) actionContext);
+                services.getExecutor().execute(() -> refresher.refresh(TextSink.DUMMY, CancellationToken.NEVER));
+            }
+        }
+    }
+
+    // marks the branches of the view that incoming pull requests go into, " (incoming pull requests)"
+    private void showResults() {
+        Map entries = new HashMap();
+        for (BranchListEntry entry : commitTree.getBranchEntries()) {
+            entries.put(entry.getBranch(), entry);
+            entry.setExtension(null);
+        }
+        Map<BranchListEntry, String> labels = new LinkedHashMap<>();
+        synchronized (results) {
+            for (Map.Entry<ConnectionSettings, Set> result : results.entrySet()) {
+                for (Object item : result.getValue()) {
+                    AbstractEntry pullRequest = (AbstractEntry) item;
+                    BranchListEntry entry = pullRequest.isIncoming() ? PullRequestProvider2.findEntry(pullRequest.getPullRequest().getBaseRef(), entries, result.getKey().getRefCatalog()) : null;
+                    if (entry != null) {
+                        labels.merge(entry, "#" + pullRequest.getNumber() + ": " + pullRequest.getPullRequest().getTitle(), (a, b) -> a + ", " + b);
+                    }
+                }
+            }
+        }
+        labels.forEach((entry, label) -> entry.setExtension(new IncomingPullRequestsNode(label)));
+        commitTree.rebuild();
     }
 
     // the node shown in the view the handlers work on, null if none
@@ -54,6 +96,7 @@ public abstract class RefreshSink {
             pending = false;
         }
         fireChanged();
+        refresh();
     }
 
     // true if something is shown that the route executors (local, remote, upstream) can act on
@@ -83,6 +126,7 @@ public abstract class RefreshSink {
             }
             pending = more;
         }
+        showResults();
         fireChanged();
     }
 

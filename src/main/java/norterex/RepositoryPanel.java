@@ -99,9 +99,9 @@ public final class RepositoryPanel extends ProjectView implements ProjectProvide
         this.actionHandler = new RepositoryActionHandler(this.clientEnv, this.clientEnv, this, this.selectionTracker, this.navigator, appContext.getFactoryHost(), this.storage, this.projectStorage, appContext.getUiContext().getLayout(), actionContext);
         this.operationFactory = OperationFactories.create(this.logChooser, configGroup.getOperationCache(), appContext.getPreferenceEvents(), appContext.getOperationHistory(), this.settingsPanel.getHistory());
         List list = new ArrayList<>();
-        list.add(new LocalRouteExecutor());
-        list.add(new RemoteRouteExecutor());
-        list.add(new UpstreamRouteExecutor());
+        list.add(new GitHubServiceFactory());
+        list.add(new BitbucketProvider());
+        list.add(new BitbucketServerRefreshProvider());
         this.menuManager = new MenuController(this, list, appContext, this.branchesPanel, this.clientEnv, actionContext);
         this.dragSupport = new DragSupport(this.menuManager, project.getRootDirectory());
     }

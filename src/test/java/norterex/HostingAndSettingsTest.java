@@ -343,6 +343,42 @@ class HostingAndSettingsTest extends WindowTestBase {
             .flatMap(i -> Arrays.stream(i.getItems())).noneMatch(i -> i.getData() instanceof PullRequestRef));
     }
 
+    // the main window's Branches view marks origin/master, which the open pull request goes into (the first commit's
+    // IncomingPullRequestsNode, read by the GitHub provider); its tool bar's Reload Pull Requests reads them again
+    @Test
+    void theBranchesViewShowsTheIncomingPullRequests() throws Exception {
+        String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
+        System.setProperty("norterex.github.api.url", api);
+        pushFeature("https://github.com/owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
+        java.util.function.Consumer<String> post = title -> assertDoesNotThrow(() -> java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls"))
+            .header("Authorization", "token right").POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"title\": \"" + title + "\", \"head\": \"" + title + "\", \"base\": \"master\"}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString()));
+        try (Git git = Git.open(repo)) {  // the pull requests' heads T and U; GitHub's repository is known by the remote URL, not by the stand-in's path
+            git.push().setRemote(new File(dir, "gh/owner/repo.git").getPath()).add("feature:T").add("feature:U").call();
+            git.fetch().setRemote("origin").call();
+            git.getRepository().getConfig().unsetSection("url", new File(dir, "gh/owner/repo.git").getPath());
+            git.getRepository().getConfig().save();
+        }
+        post.accept("T");
+        addGitHubAccount();
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        java.util.function.Supplier<String> incoming = () -> branches.getBranchEntries().stream().filter(e -> e.getExtension() != null).map(e -> {
+            List<RowPart> rows = new java.util.ArrayList<>();
+            e.getExtension().addDetails(rows, null);
+            RichText text = new RichText();
+            rows.forEach(row -> row.appendTo(text));
+            return e.getShortName() + text.getText();
+        }).toList().toString();
+        Shell shell = view.getContext().getProjects().getShell();
+        runUntil(() -> { }, () -> incoming.get().contains("#1: T") && all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems()))
+            .flatMap(i -> Arrays.stream(i.getItems())).anyMatch(i -> i.getText().equals("origin/master (incoming pull requests)")));
+        post.accept("U");
+        runUntil(() -> { }, () -> all(shell, ToolbarComposite.class).stream().flatMap(bar -> ((List<ToolbarItem>) bar.items).stream())
+            .filter(item -> item.getTooltip() != null && item.getTooltip().startsWith("Reloads the pull requests")).findFirst().map(item -> { item.click(0, 0); return true; }).orElse(false));
+        runUntil(() -> { }, () -> incoming.get().contains("#1: T") && incoming.get().contains("#2: U"));
+    }
+
     // Pull Request > Sync of a repository whose GitHub remote is upstream (no origin), the remote of the checked-out
     // branch, fetches its pull requests (it looked for origin and failed), as git fetch takes the branch's remote
     @Test

@@ -1,6 +1,0 @@
-package norterex;
-
-// Acts on the pull requests of the hosting results shown in a repository window for the remote branches and their remotes;
-// the window's RefreshSink is active only while it has such executors.
-final class RemoteRouteExecutor {
-}
