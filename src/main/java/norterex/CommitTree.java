@@ -66,7 +66,6 @@ public final class CommitTree {
     private final List<ChangeListener> changeListeners = new ArrayList<>();
     private final List<ModelListener> modelListeners = new ArrayList<>();
     private final List<ChangeListener> selectionListeners = new ArrayList<>();
-    private final List<ToolbarBuilder> toolbarBuilders = new ArrayList<>();
     private final List<MenuBuilder> menuActions = new ArrayList<>();
     private final List<MenuBuilder> toolbarActions = new ArrayList<>();
     @Nullable
@@ -531,10 +530,10 @@ public final class CommitTree {
         }
     }
 
-    // fills the tool bar with the registered builders
+    // fills the tool bar with the tree's own actions (after the window's items, see register(ToolbarBuilder))
     public void register(@NotNull ToolbarContainer container) {
-        for (ToolbarBuilder builder : toolbarBuilders) {
-            container.build(builder);
+        for (MenuBuilder action : toolbarActions) {
+            container.addItem(action);
         }
     }
 
@@ -571,12 +570,9 @@ public final class CommitTree {
         this.contributor = contributor;
     }
 
-    // fills container with the tree's tool bar: the registered builders and actions
+    // fills container with the tree's tool bar: its actions
     public void build(@NotNull ToolbarContainer container) {
         register(container);
-        for (MenuBuilder action : toolbarActions) {
-            container.addItem(action);
-        }
     }
 
     private void runAction(@Nullable ActionLookup lookup, @Nullable ActionKey stashKey, @Nullable ActionKey localKey, @Nullable ActionKey otherKey) {
