@@ -89,7 +89,7 @@ public final class GitFlowOperations {
             git.getRepository().lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked (the branch made), which ended the job unseen
             checkoutNew(git, repository.getHotfixPrefix() + name, start);
             output.onInfo("Started hotfix branch '" + repository.getHotfixPrefix() + name + "' from '" + master + "'.");
-        } catch (GitAPIException | IOException e) {
+        } catch (GitAPIException | IOException | org.eclipse.jgit.errors.NoWorkTreeException e) {  // a bare repository
             throw new ApiException3(e);
         } finally {
             output.onFinished();
@@ -105,7 +105,7 @@ public final class GitFlowOperations {
             git.getRepository().lockDirCache().unlock();  // a lock left: JGit's checkout throws its failure unchecked (the branch made), which ended the job unseen
             checkoutNew(git, branch, Constants.R_HEADS + base);
             output.onInfo("Started branch '" + branch + "' from '" + base + "'.");
-        } catch (GitAPIException | IOException e) {
+        } catch (GitAPIException | IOException | org.eclipse.jgit.errors.NoWorkTreeException e) {  // a bare repository
             throw new ApiException3(e);
         } finally {
             output.onFinished();

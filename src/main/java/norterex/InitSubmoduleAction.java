@@ -34,6 +34,8 @@ public final class InitSubmoduleAction extends GitSelectionAction {
                 };
             } catch (ApiException3 e) {
                 return window -> ErrorReporter2.report(e, false, window);
+            } catch (org.eclipse.jgit.errors.NoWorkTreeException e) {  // a bare repository
+                return window -> ErrorReporter2.report(new ApiException3(e), false, window);
             } catch (java.io.UncheckedIOException e) {  // the repository is gone (deleted while open)
                 return window -> ErrorReporter2.report(new ApiException3(e.getCause()), false, window);
             }

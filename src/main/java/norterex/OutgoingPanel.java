@@ -350,7 +350,7 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     @NotNull
     private static List<OutgoingCommitRow> readOutgoingCommits(@NotNull RepoModel model, @NotNull File directory) throws IOException, GitAPIException {
         // a submodule's or worktree's .git is a file that names its Git directory
-        try (Repository opened = new org.eclipse.jgit.storage.file.FileRepositoryBuilder().setWorkTree(directory).build(); Git git = new Git(opened)) {
+        try (Repository opened = RepoContext2.builderOf(directory).build(); Git git = new Git(opened)) {
             Repository repository = git.getRepository();
             String branch = repository.getBranch();
             String upstream = branch != null ? new BranchConfig(repository.getConfig(), branch).getTrackingBranch() : null;

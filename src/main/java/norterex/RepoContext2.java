@@ -412,7 +412,7 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         try {
             String message = repository.readMergeCommitMsg();
             return message != null ? message : "";
-        } catch (IOException e) {
+        } catch (IOException | org.eclipse.jgit.errors.NoWorkTreeException e) {  // a bare repository has no working tree
             throw new ApiException3(e);
         }
     }

@@ -263,6 +263,41 @@ class RepositoryWindowTest extends WindowTestBase {
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).logModel.getState().isLoaded()));
     }
 
+    // a bare repository's Journal lists the commits not pushed (it was read as a working tree's and stayed empty); Commit,
+    // Initialize Submodules and Start Feature say that it has no working tree (their jobs failed unseen)
+    @Test
+    void aBareRepositoryListsItsOutgoingCommitsAndSaysWhyItCannotCommit() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        File bare = new File(dir, "bare.git");
+        try (Git git = Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call()) {
+            org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef("refs/remotes/origin/master");
+            update.setNewObjectId(git.getRepository().resolve("master~1"));
+            update.forceUpdate();
+            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+            config.setString("branch", "master", "remote", "origin");
+            config.setString("branch", "master", "merge", "refs/heads/master");
+            config.setString("gitflow", "branch", "master", "master");
+            config.setString("gitflow", "branch", "develop", "master");
+            config.setString("gitflow", "prefix", "feature", "feature/");
+            config.save();
+        }
+        ProjectBase view = open(bare);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        runUntil(() -> { }, () -> panel.outgoingPanel.getCommitMode().getCommits().size() == 1);
+
+        java.util.List<ActionKey> said = new java.util.ArrayList<>();
+        answer("Start Feature", "f");
+        for (ActionKey key : java.util.List.of(Actions.commit, Actions.submoduleInit, Actions.flowFeatureStart)) {
+            onShell("Bare Repository has neither a working tree, nor an index", shell -> { said.add(key); shell.close(); });
+            runWhenEnabled(view, key);
+            runUntil(() -> { }, () -> said.contains(key));
+        }
+    }
+
     @Test
     void repositoryMenuMarksFavoriteAndClosesTheRepository() {
         ProjectBase view = open(repo);
