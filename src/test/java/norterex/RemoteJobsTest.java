@@ -5038,14 +5038,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.checkout().setName("develop").call();
         }
-        linkedWorktreeOf("hotfix/1.0.1");
-        ProjectBase view = show(Actions.windowBranches);
-        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
-        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> {
-            branches.select(CommitTree.LOCAL_BRANCHES, "hotfix/1.0.1");
-            return finish.isEnabled();
-        });
+        MenuBuilder finish = finishOfABranchOfALinkedWorktree("hotfix/1.0.1", Actions.flowHotfixFinish);
         boolean[][] failed = {{false}};
         onShell("Finish Hotfix", shell -> {
             click(shell, "Finish");
@@ -5134,6 +5127,19 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/heads/feature/g"));
     }
 
+    // the Finish action of a git-flow branch checked out in a linked worktree, once it applies to it in the Branches view
+    private MenuBuilder finishOfABranchOfALinkedWorktree(String branch, ActionKey key) throws Exception {
+        linkedWorktreeOf(branch);
+        ProjectBase view = show(Actions.windowBranches);
+        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
+        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(key);
+        runUntil(() -> { }, () -> {
+            branches.select(CommitTree.LOCAL_BRANCHES, branch);
+            return finish.isEnabled();
+        });
+        return finish;
+    }
+
     // Finish Feature of a feature checked out in a linked worktree merges it and keeps the branch, as git flow's git branch
     // -d refuses to delete it (it was deleted, and the worktree was left on a branch without commits)
     @Test
@@ -5145,14 +5151,7 @@ class RemoteJobsTest extends WindowTestBase {
             feature = commit(git, "f.txt", "f", "feature");
             git.checkout().setName("develop").call();
         }
-        linkedWorktreeOf("feature/f");
-        ProjectBase view = show(Actions.windowBranches);
-        CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
-        MenuBuilder finish = view.getContext().getProjects().getActions().getAction(Actions.flowFeatureFinish);
-        runUntil(() -> { }, () -> {
-            branches.select(CommitTree.LOCAL_BRANCHES, "feature/f");
-            return finish.isEnabled();
-        });
+        MenuBuilder finish = finishOfABranchOfALinkedWorktree("feature/f", Actions.flowFeatureFinish);
         boolean[] refused = failure("Finish Feature failed.");
         finish.run();
         runUntil(() -> { }, () -> refused[0] || holds(() -> head(work, "refs/heads/feature/f") == null));
