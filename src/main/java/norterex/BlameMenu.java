@@ -3,6 +3,8 @@ package norterex;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -40,6 +42,9 @@ public final class BlameMenu implements ActionLookup, BlameHost {
         add(MainMenuBuilder.forwardId, history.getForwardAction().toAction());
         add(MainMenuBuilder.windowHorizontalLayoutId, new HorizontalLayoutToggle(view, true));
         add(MainMenuBuilder.windowVerticalLayoutId, new HorizontalLayoutToggle(view, false));
+        add(MainMenuBuilder.followRenamesId, toggle(view.getModel()::isFollowRenames, view.getModel()::setFollowRenames));
+        add(MainMenuBuilder.ignoreWhitespaceId, toggle(view.getModel()::isIgnoreWhitespace, view.getModel()::setIgnoreWhitespace));
+        add(MainMenuBuilder.showLineNumbersId, toggle(view::isShowLineNumbers, view::setShowLineNumbers));
         KeymapEditor shortcuts = new KeymapEditor(keyMapping, menu.getActionRegistry());
         actions.values().forEach(shortcuts::applyShortcut);
         menu.getListenerRegistry().install(this, null, blamePane.getControl().getShell());
@@ -48,6 +53,21 @@ public final class BlameMenu implements ActionLookup, BlameHost {
     // the action gets the label and shortcut the menu builder registered for the id
     private void add(@NotNull ActionKey id, @NotNull MenuBuilder action) {
         actions.put(id, menu.getActionRegistry().decorate(action, id));
+    }
+
+    // a check item switching an option (the model's options reload the blame), checked again as they change
+    @NotNull
+    private MenuBuilder toggle(@NotNull BooleanSupplier option, @NotNull Consumer<Boolean> setter) {
+        MenuBuilder action = new MenuBuilder() {
+            @Override
+            protected void perform() {
+                setter.accept(!option.getAsBoolean());
+            }
+        };
+        action.setCheckable(true);
+        action.setChecked(option.getAsBoolean());
+        view.getEvents().subscribe(topics -> action.setChecked(option.getAsBoolean()), "model-options-changed", "show-line-numbers");
+        return action;
     }
 
     // the perspective items keep the "blame only" option for the next window

@@ -342,6 +342,29 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !blames(blame, "two") && revisions.getSelectionIndex() == 2);
     }
 
+    // View > Ignore Whitespace Changes blames a line only indented on the commit that wrote it, as git blame -w does, and
+    // Show Line Numbers switches them off (the View menu's option items had no action: they did not show)
+    @Test
+    void theBlameWindowsViewMenuIgnoresWhitespaceAndHidesLineNumbers() throws Exception {
+        commitFile("a.txt", "one\ntwo\n");
+        String first;
+        try (Git git = Git.open(repo)) {
+            first = git.getRepository().resolve("HEAD").name().substring(0, 7);
+        }
+        commitFile("a.txt", "one\n  two\n");
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        shows("[repo] a.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        runUntil(() -> { }, () -> paneContaining(blame, "|   two") != null && !paneContaining(blame, "|   two").getLine(1).startsWith(first));
+        org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
+        select(view, "Ignore Whitespace Changes");
+        runUntil(() -> { }, () -> paneContaining(blame, "|   two").getLine(1).startsWith(first));
+        select(view, "Show Line Numbers");
+        select(view, "Ignore Whitespace Changes");  // back to the defaults for the other tests' windows
+        assertFalse(java.util.Arrays.stream(view.getMenu().getItems()).filter(item -> item.getText().startsWith("Show Line Numbers")).findFirst().get().getSelection());
+        select(view, "Show Line Numbers");
+    }
+
     // the go-deeper button keeps its width once the hunk count is added to its text (the text wraps)
     @Test
     void theGoDeeperButtonKeepsItsWidthWithTheHunkCount() throws Exception {
