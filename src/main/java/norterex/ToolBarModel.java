@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 
 // The View > Toolbar action of a window: shows or hides its tool bar.
 public abstract class ToolBarModel extends MenuBuilder {
-    private boolean shown = true;
+    boolean shown = true;  // the main window takes the stored one
 
     protected ToolBarModel() {
         super("Toolbar");

@@ -322,6 +322,16 @@ class ContextMenuJobsTest extends WindowTestBase {
         assertTrue(window.getToolbar().getControl().getVisible());
     }
 
+    // the tool bar hidden by View > Toolbar stays hidden in the window of the next start (it showed again)
+    @Test
+    void theToolbarHiddenByViewToolbarStaysHiddenAtTheNextStart() {
+        open(repo).getContext().getProjects().getActions().getAction(Actions.viewToolBar).run();
+        services.getProjectOpener().closeAll();
+        MainWindow window = open(repo).getContext().getProjects();
+        assertFalse(window.getToolbar().getControl().getVisible());
+        assertFalse(window.getActions().getAction(Actions.viewToolBar).isSelected());
+    }
+
     // the log's tool bar shows the actions checked in its Customize Tool Bar, at once and after the next start (it
     // kept showing all)
     @Test
