@@ -42,8 +42,14 @@ public final class BlameMenu implements ActionLookup, BlameHost {
         add(MainMenuBuilder.forwardId, history.getForwardAction().toAction());
         add(MainMenuBuilder.windowHorizontalLayoutId, new HorizontalLayoutToggle(view, true));
         add(MainMenuBuilder.windowVerticalLayoutId, new HorizontalLayoutToggle(view, false));
-        add(MainMenuBuilder.followRenamesId, toggle(view.getModel()::isFollowRenames, view.getModel()::setFollowRenames));
-        add(MainMenuBuilder.ignoreWhitespaceId, toggle(view.getModel()::isIgnoreWhitespace, view.getModel()::setIgnoreWhitespace));
+        add(MainMenuBuilder.followRenamesId, toggle(view.getModel()::isFollowRenames, on -> {
+            view.getModel().setFollowRenames(on);
+            context.getSettings().setFollowRenames(on);  // for the next window
+        }));
+        add(MainMenuBuilder.ignoreWhitespaceId, toggle(view.getModel()::isIgnoreWhitespace, on -> {
+            view.getModel().setIgnoreWhitespace(on);
+            context.getSettings().setIgnoreWhitespace(on);
+        }));
         add(MainMenuBuilder.showLineNumbersId, toggle(view::isShowLineNumbers, view::setShowLineNumbers));
         KeymapEditor shortcuts = new KeymapEditor(keyMapping, menu.getActionRegistry());
         actions.values().forEach(shortcuts::applyShortcut);

@@ -54,8 +54,16 @@ public final class BlameSettings {
         return store.getBoolean("blame.followRenames", true);
     }
 
+    public void setFollowRenames(boolean followRenames) {
+        store.setBoolean("blame.followRenames", followRenames);
+    }
+
     public boolean isIgnoreWhitespace() {
         return store.getBoolean("blame.ignoreWhitespace", false);
+    }
+
+    public void setIgnoreWhitespace(boolean ignoreWhitespace) {
+        store.setBoolean("blame.ignoreWhitespace", ignoreWhitespace);
     }
 
     public boolean isExtendLineToBlock() {

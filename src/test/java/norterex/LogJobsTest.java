@@ -342,8 +342,8 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !blames(blame, "two") && revisions.getSelectionIndex() == 2);
     }
 
-    // View > Ignore Whitespace Changes blames a line only indented on the commit that wrote it, as git blame -w does, and
-    // Show Line Numbers switches them off (the View menu's option items had no action: they did not show)
+    // View > Ignore Whitespace Changes blames a line only indented on the commit that wrote it, as git blame -w does, also
+    // in the next blame window, and Show Line Numbers switches them off (the View menu's option items had no action)
     @Test
     void theBlameWindowsViewMenuIgnoresWhitespaceAndHidesLineNumbers() throws Exception {
         commitFile("a.txt", "one\ntwo\n");
@@ -360,9 +360,15 @@ class LogJobsTest extends WindowTestBase {
         select(view, "Ignore Whitespace Changes");
         runUntil(() -> { }, () -> paneContaining(blame, "|   two").getLine(1).startsWith(first));
         select(view, "Show Line Numbers");
-        select(view, "Ignore Whitespace Changes");  // back to the defaults for the other tests' windows
         assertFalse(java.util.Arrays.stream(view.getMenu().getItems()).filter(item -> item.getText().startsWith("Show Line Numbers")).findFirst().get().getSelection());
-        select(view, "Show Line Numbers");
+        blame.close();
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        shows("[repo] a.txt");
+        Shell next = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        runUntil(() -> { }, () -> paneContaining(next, "|   two") != null && paneContaining(next, "|   two").getLine(1).startsWith(first));
+        org.eclipse.swt.widgets.MenuItem nextView = java.util.Arrays.stream(next.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
+        select(nextView, "Ignore Whitespace Changes");  // back to the defaults for the other tests' windows
+        select(nextView, "Show Line Numbers");
     }
 
     // the go-deeper button keeps its width once the hunk count is added to its text (the text wraps)
