@@ -160,6 +160,7 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
             this.toolsMenu = new LogViewHelper(this, context.getToolMenu());
             this.settingsListener = new SettingsListenerImpl(this);
             this.menuHandler = new LogMenuHandler(this);
+            menuHandler.keepIn(context.getSettingsStore(), "log.toolbar.shown");
             this.searchBar = new SearchBarController(gitLog, new ClientEnvironmentFactory(context.getGraph(), false, commandHandler), new RootProvider(this, context), null, gitLog, context.getFileMonitor(), context.getProgressFactory(), progress, context.getExecutor(), commandHandler);
             this.initialize();
             this.updater.start();

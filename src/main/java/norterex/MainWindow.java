@@ -39,13 +39,7 @@ public final class MainWindow extends MainFrame {
     private SettingsStore toolbarSettings;
     private NavigationMenu toolbarMenu;
     // View > Toolbar and Edit > Customize Toolbar of the window's tool bar
-    private final ModelHolder toolbarModel = new ModelHolder(this) {
-        @Override
-        protected void perform() {
-            super.perform();
-            toolbarSettings.putValue("window.toolbar.shown", String.valueOf(isShown()));  // saved at exit for the next start
-        }
-    };
+    private final ModelHolder toolbarModel = new ModelHolder(this);
     // the project views that agreed to the close (Exit, of all windows) asked for; closing: all did, none is asked again
     private static final Set<ProjectBase> agreed = new java.util.HashSet<>();
     private boolean closing;
@@ -213,7 +207,7 @@ public final class MainWindow extends MainFrame {
     // it follows their changes.
     public void watchToolbarSettings(@NotNull SettingsStore settings, @NotNull CommitFilter settingsEvents) {
         toolbarSettings = settings;
-        toolbarModel.shown = !"false".equals(settings.getValue("window.toolbar.shown"));  // as View > Toolbar left it
+        toolbarModel.keepIn(settings, "window.toolbar.shown");
         settingsEvents.register("settings.toolbar.git", new ToolbarSettingsListener(this, this::installMenus));
     }
 

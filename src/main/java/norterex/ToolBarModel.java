@@ -5,7 +5,9 @@ import org.jetbrains.annotations.NotNull;
 
 // The View > Toolbar action of a window: shows or hides its tool bar.
 public abstract class ToolBarModel extends MenuBuilder {
-    boolean shown = true;  // the main window takes the stored one
+    private boolean shown = true;
+    private SettingsStore store;  // where the choice is kept for the next start, if anywhere
+    private String key;
 
     protected ToolBarModel() {
         super("Toolbar");
@@ -13,6 +15,13 @@ public abstract class ToolBarModel extends MenuBuilder {
 
     @NotNull
     protected abstract ToolbarHolder getToolbar();
+
+    // the choice is kept in the store under the key, and starts from the one kept there
+    public void keepIn(@NotNull SettingsStore store, @NotNull String key) {
+        this.store = store;
+        this.key = key;
+        shown = !"false".equals(store.getValue(key));
+    }
 
     // whether the user wants the tool bar shown
     protected final boolean isShown() {
@@ -39,5 +48,8 @@ public abstract class ToolBarModel extends MenuBuilder {
         }
         control.getParent().layout(true);
         firePropertyChanged("Selected");
+        if (store != null) {
+            store.putValue(key, String.valueOf(shown));  // saved at exit
+        }
     }
 }

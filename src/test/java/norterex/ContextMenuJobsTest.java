@@ -332,6 +332,15 @@ class ContextMenuJobsTest extends WindowTestBase {
         assertFalse(window.getActions().getAction(Actions.viewToolBar).isSelected());
     }
 
+    // so does the log's, in the next log
+    @Test
+    void theLogsToolbarHiddenByViewToolbarStaysHiddenInTheNextLog() {
+        LogTab log = openLog();
+        log.logController.getActionLookup().getAction(Actions.viewToolBar).run();
+        log.getControl().getShell().close();
+        assertFalse(openLog().frame.getControl().getVisible());
+    }
+
     // the log's tool bar shows the actions checked in its Customize Tool Bar, at once and after the next start (it
     // kept showing all)
     @Test
