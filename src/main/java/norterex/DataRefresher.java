@@ -83,8 +83,8 @@ public final class DataRefresher extends BackgroundUpdater {
                             .getCommit().getCommitId().equals(segment.getCommitId())).findFirst().orElse(null);
                 }
             }, (RevisionGraph) () -> rows));
-            events.publish("blame-graph-changed");
             model.setBlame(revision, lines);
+            events.publish("blame-graph-changed");  // once the model has it: the tree selects its revision
             blamePane.scrollToSelection();
         }
         events.publish("blame-progress-changed");

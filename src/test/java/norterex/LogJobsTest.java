@@ -371,6 +371,23 @@ class LogJobsTest extends WindowTestBase {
         select(nextView, "Show Line Numbers");
     }
 
+    // the navigation tree keeps its row over View > Ignore Whitespace Changes (it was unselected until the next one)
+    @Test
+    void theBlameWindowsNavigationTreeKeepsItsRowOverIgnoreWhitespaceChanges() throws Exception {
+        commitFile("a.txt", "one\ntwo\n");
+        commitFile("a.txt", "one\n  two\n");
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        shows("[repo] a.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        runUntil(() -> { }, () -> revisions.getItemCount() == 3 && revisions.getSelectionIndex() == 1 && paneContaining(blame, "|   two") != null);
+        org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
+        select(view, "Ignore Whitespace Changes");
+        runUntil(() -> { }, () -> paneContaining(blame, "|   two").getLine(1).startsWith(paneContaining(blame, "|   two").getLine(0).substring(0, 7)));
+        select(view, "Ignore Whitespace Changes");  // back to the default for the other tests' windows
+        assertEquals(1, revisions.getSelectionIndex());
+    }
+
     // the go-deeper button keeps its width once the hunk count is added to its text (the text wraps)
     @Test
     void theGoDeeperButtonKeepsItsWidthWithTheHunkCount() throws Exception {
