@@ -9,12 +9,10 @@ import org.jetbrains.annotations.NotNull;
 public abstract class AbstractCommitContextMenu {
     private final ActionLookup actions;
     private final ContextMenuHost host;
-    private final ProjectView view;
 
     protected AbstractCommitContextMenu(@NotNull ActionLookup actions, @NotNull ContextMenuHost host, @NotNull ProjectView view) {
         this.actions = actions;
         this.host = host;
-        this.view = view;
     }
 
     // adds the items of this view's menu

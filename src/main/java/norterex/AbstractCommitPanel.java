@@ -116,12 +116,7 @@ public abstract class AbstractCommitPanel {
         });
     }
 
-    // the e-mail address of the author of the commit whose details are shown
-    @Nullable
-    private String authorEmail;
-
     protected void prepareAuthor(@Nullable String email) {
-        this.authorEmail = email;
     }
 
     @NotNull

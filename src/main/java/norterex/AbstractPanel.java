@@ -42,10 +42,6 @@ public abstract class AbstractPanel extends MenuBuilder implements ContextListen
     // the work of the action for the selection model
     protected abstract void performAction(@NotNull Object model);
 
-    public boolean isVisible() {
-        return isActionVisible(model);
-    }
-
     @Override
     protected void perform() {
         if (isActionEnabled(model)) {

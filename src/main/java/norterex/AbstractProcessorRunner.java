@@ -16,7 +16,6 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
 
     private final List processors;
     private final RepositoryContext2 context;
-    private final CommitTree tree;
     private final boolean skipInactive;
     private final ListenerList listeners = new ListenerList();
     private int running;
@@ -29,7 +28,6 @@ public abstract class AbstractProcessorRunner extends RefreshStateSaver {
     protected AbstractProcessorRunner(@NotNull List processors, @NotNull RepositoryContext2 context, @NotNull CommitTree tree, boolean skipInactive) {
         this.processors = new ArrayList(processors);
         this.context = context;
-        this.tree = tree;
         this.skipInactive = skipInactive;
         // the refs of the log were (re)loaded: its hosting data are read again
         tree.addListener(source -> refresh(false));

@@ -9,22 +9,8 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AbstractPullRequestOperation {
     protected static final Logger2 LOG = LoggerFactory.getLogger("norterex.hosting.pullrequest");
 
-    @NotNull
-    private final ConnectionSettings connectionSettings;
-    // what the operation works on (e.g. the pull request's number or ref), named in its progress
-    @Nullable
-    private final Object subject;
-    @NotNull
-    private final OperationSettings settings;
-    @NotNull
-    private final CertificateStore store;
-
     protected AbstractPullRequestOperation(@NotNull ConnectionSettings connectionSettings, @Nullable Object subject,
                                            @NotNull OperationSettings settings, @NotNull CertificateStore store) {
-        this.connectionSettings = connectionSettings;
-        this.subject = subject;
-        this.settings = settings;
-        this.store = store;
     }
 
     // the work: repositoryHandle is the hosting repository, connection the session on the local repository;

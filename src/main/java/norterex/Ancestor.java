@@ -4,11 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // A parent of a file log node: its commit id and its local revision number.
 public final class Ancestor {
-    private final ObjectId2 id;
-    private final int revision;
-
     public Ancestor(@NotNull ObjectId2 id, int revision) {
-        this.id = id;
-        this.revision = revision;
     }
 }

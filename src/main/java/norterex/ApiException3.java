@@ -8,7 +8,6 @@ public class ApiException3 extends RuntimeException {
 
     @Nullable
     private final String details;
-    private final boolean detailsWithLinks;
     @Nullable
     private String firstFile;
 
@@ -23,14 +22,12 @@ public class ApiException3 extends RuntimeException {
     public ApiException3(String message, @Nullable String details, boolean detailsWithLinks) {
         super(message);
         this.details = details;
-        this.detailsWithLinks = detailsWithLinks;
     }
 
     // a failed file operation: the message and the I/O error that caused it
     public ApiException3(String message, @NotNull java.io.IOException cause) {
         super(message, cause);
         this.details = cause.getMessage();
-        this.detailsWithLinks = false;
     }
 
     public ApiException3(Throwable cause) {
@@ -40,14 +37,12 @@ public class ApiException3 extends RuntimeException {
         // "Invalid remote: origin" of a remote whose repository is gone ("...: not found.")
         this.details = (cause instanceof org.eclipse.jgit.api.errors.JGitInternalException || cause instanceof org.eclipse.jgit.api.errors.InvalidRemoteException)
                 && cause.getCause() != null ? cause.getCause().getMessage() : null;
-        this.detailsWithLinks = false;
     }
 
     // the failure of cause, told with another message and details (e.g. a hint what to do)
     public ApiException3(@NotNull Throwable cause, String message, @Nullable String details) {
         super(message, cause);
         this.details = details;
-        this.detailsWithLinks = false;
     }
 
     // the failure of cause, about the given file (e.g. the first file a refresh failed on)

@@ -29,7 +29,6 @@ public abstract class ApiRequest {
     private final Charset readCharset;
     private final Charset writeCharset;
     private final SslSettings sslSettings;
-    private final ProxyConfig proxyConfig;
     private final NetworkConfig networkConfig;
     private final String[] accepts;
 
@@ -39,7 +38,6 @@ public abstract class ApiRequest {
         this.readCharset = readCharset != null ? readCharset : StandardCharsets.UTF_8;
         this.writeCharset = writeCharset != null ? writeCharset : StandardCharsets.UTF_8;
         this.sslSettings = sslSettings;
-        this.proxyConfig = proxyConfig;
         this.networkConfig = networkConfig;
         this.accepts = accepts;
     }

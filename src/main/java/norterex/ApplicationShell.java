@@ -7,7 +7,6 @@ import org.jetbrains.annotations.NotNull;
 public final class ApplicationShell {
 
     private final Display display;
-    private volatile boolean exitOnLastWindowClosed = true;
 
     public ApplicationShell(@NotNull Display display) {
         this.display = display;
@@ -19,6 +18,5 @@ public final class ApplicationShell {
     }
 
     public void setExitOnLastWindowClosed(boolean exit) {
-        exitOnLastWindowClosed = exit;
     }
 }

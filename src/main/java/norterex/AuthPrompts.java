@@ -6,11 +6,7 @@ import org.jetbrains.annotations.Nullable;
 // Where missing credentials may be asked for: the window to prompt in, or none when the caller must not prompt
 // (background refreshes).
 public final class AuthPrompts {
-    @Nullable
-    private final CertificateStore window;
-
     private AuthPrompts(@Nullable CertificateStore window) {
-        this.window = window;
     }
 
     @NotNull

@@ -135,10 +135,6 @@ public abstract class BaseSelectionAction<T> extends MenuBuilder implements Acti
         return enabled;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     // the text shown in menus
     public void setLabel(@Nullable String label) {
         setName(label);

@@ -5,12 +5,10 @@ import org.jetbrains.annotations.Nullable;
 
 // The stored settings of one hosting provider account: the service URL and the account's token.
 public abstract class BaseSettings implements Storable {
-    private final SettingsContext context;
     @Nullable
     private String url;
 
     protected BaseSettings(@NotNull SettingsContext context) {
-        this.context = context;
     }
 
     // "bitbucket", "github", ... the key the settings are stored and looked up under

@@ -27,7 +27,6 @@ public final class BlameLogPane implements LogPane {
     private BlameModel model;
     @Nullable
     private List shownLines;
-    private boolean autoRefresh = true;
     @NotNull
     private OriginSelection selection = new OriginSelection(null, null);
 
@@ -102,7 +101,6 @@ public final class BlameLogPane implements LogPane {
     // it lists the commits of the blamed lines (it kept an earlier blame's, whose rows selected no line)
     @Override
     public void setAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
         if (autoRefresh && model != null) {
             update(model);
         }

@@ -61,17 +61,12 @@ public class BlameModel {
     private FileRevision lineInfo;
     @Nullable
     private List lines;
-    @Nullable
-    private ObjectId2 commit;
     @NotNull
     private Priority priority = Priority.normal;
     @Nullable
     private Charset charset;
-    private boolean followHead;
     private boolean followRenames;
     private boolean ignoreWhitespace;
-    private boolean extendLineToBlock;
-    private boolean optimizeCreationOrigins;
     // while updates run, events are collected and published by the last endUpdate
     private int updateDepth;
     private final Set<String> pendingEvents = new LinkedHashSet<>();
@@ -420,7 +415,6 @@ public class BlameModel {
     }
 
     public void setCommit(@Nullable ObjectId2 commit) {
-        this.commit = commit;
         publish("model-data-changed");
     }
 
@@ -458,7 +452,6 @@ public class BlameModel {
     }
 
     public void setFollowHead(boolean followHead) {
-        this.followHead = followHead;
         publish("model-options-changed");
     }
 
@@ -481,12 +474,10 @@ public class BlameModel {
     }
 
     public void setExtendLineToBlock(boolean extendLineToBlock) {
-        this.extendLineToBlock = extendLineToBlock;
         publish("model-options-changed");
     }
 
     public void setOptimizeCreationOrigins(boolean optimizeCreationOrigins) {
-        this.optimizeCreationOrigins = optimizeCreationOrigins;
         publish("model-options-changed");
     }
 }

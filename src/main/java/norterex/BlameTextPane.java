@@ -19,14 +19,11 @@ import org.jetbrains.annotations.Nullable;
 public abstract class BlameTextPane {
     @NotNull
     protected final StyledText text;
-    @NotNull
-    protected final BlameColors palette;
     private boolean lineNumbers;
     @Nullable
     private DisplayListener lineSelectionHandler;
 
     protected BlameTextPane(@NotNull Composite parent, @NotNull BlameColors palette) {
-        this.palette = palette;
         text = new StyledText(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.READ_ONLY);
         text.setBackground(palette.getBackground());
         text.setForeground(palette.getForeground());

@@ -6,12 +6,10 @@ import org.jetbrains.annotations.Nullable;
 // Log file list column: the file name with an icon for its kind of change.
 public final class BranchColumn extends IconTextColumn {
     private final FileModel model;
-    private final int scale;
 
     public BranchColumn(@NotNull FileModel model, int scale) {
         super("Name");
         this.model = model;
-        this.scale = scale;
     }
 
     @Override

@@ -16,8 +16,6 @@ public final class BranchData {
     private final RefName activeBookmark;
     @Nullable
     private final RefName currentBookmark;
-    @Nullable
-    private final RefName currentTopic;
 
     // currentBookmark: the active bookmark if it points to a head of the working copy
     public BranchData(@NotNull List<HgBranch> branches, @Nullable RefName currentBranch, @NotNull List<HgTag> tags,
@@ -29,7 +27,6 @@ public final class BranchData {
         this.bookmarks = bookmarks;
         this.activeBookmark = activeBookmark;
         this.currentBookmark = currentBookmark;
-        this.currentTopic = currentTopic;
     }
 
     @NotNull

@@ -5,14 +5,10 @@ import org.jetbrains.annotations.NotNull;
 // One head of a Mercurial named branch: its changeset, revision number, state and rank.
 public final class BranchHead {
     private final ObjectId2 commitId;
-    private final int revision;
-    private final boolean inactive;
     private final boolean closed;
 
     public BranchHead(@NotNull ObjectId2 commitId, int revision, boolean inactive, boolean closed, int rank) {
         this.commitId = commitId;
-        this.revision = revision;
-        this.inactive = inactive;
         this.closed = closed;
     }
 

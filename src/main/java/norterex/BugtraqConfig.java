@@ -7,20 +7,12 @@ import org.jetbrains.annotations.Nullable;
 
 // Issue tracker integration (the bugtraq.* settings): how issue ids appear in commit messages and their URL.
 public final class BugtraqConfig {
-    private final String url;
     private final Pattern logRegex;
     private final String message;
 
     public BugtraqConfig(@NotNull String url, @Nullable String logRegex, @Nullable String message) {
-        this.url = url;
         this.logRegex = logRegex != null ? Pattern.compile(logRegex) : null;
         this.message = message;
-    }
-
-    // URL with "%BUGID%" for the issue id
-    @NotNull
-    public String getUrl() {
-        return url;
     }
 
     @Nullable

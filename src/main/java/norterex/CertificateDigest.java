@@ -25,8 +25,6 @@ public final class CertificateDigest implements X509TrustManager {
     private final String host;
     private final boolean pinned;
     @NotNull
-    private final SslContextFactory sslFactory;
-    @NotNull
     private final CertificateStore window;
     @Nullable
     private String acceptedFingerprint;
@@ -36,7 +34,6 @@ public final class CertificateDigest implements X509TrustManager {
         this.pinnedFingerprint = pinnedFingerprint;
         this.host = host;
         this.pinned = pinned;
-        this.sslFactory = sslFactory;
         this.window = window;
     }
 

@@ -5,11 +5,7 @@ import org.jetbrains.annotations.Nullable;
 // Where the user may be asked while credentials are checked: the window for dialogs, or none when the check must
 // not prompt (background refreshes).
 public final class CertificateHelper {
-    @Nullable
-    private final CertificateStore window;
-
     private CertificateHelper(@Nullable CertificateStore window) {
-        this.window = window;
     }
 
     public static CertificateHelper forStore(@Nullable CertificateStore window) {

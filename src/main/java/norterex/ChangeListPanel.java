@@ -26,7 +26,6 @@ public abstract class ChangeListPanel implements RefContext {
     RowViewer table;
     @NotNull
     final RichToolTip toolTip;
-    private boolean active;
 
     protected ChangeListPanel(@NotNull Composite parent, @NotNull PaneState initialState,
                               @NotNull AnnotateTooltipProvider tooltipProvider, @NotNull PaletteManager paletteManager,
@@ -80,7 +79,6 @@ public abstract class ChangeListPanel implements RefContext {
 
     // the panel is shown (or hidden): a hidden panel keeps no tool tip
     void setActive(boolean active) {
-        this.active = active;
         if (!active) {
             toolTip.hide();
         } else {

@@ -8,16 +8,9 @@ import org.jetbrains.annotations.Nullable;
 // Remembers the last directory of a file chooser.
 public final class ChooserSettings {
 
-    private final String label;
     private File directory;
 
     public ChooserSettings(@NotNull String label) {
-        this.label = label;
-    }
-
-    @NotNull
-    public String getLabel() {
-        return label;
     }
 
     @Nullable

@@ -8,20 +8,17 @@ import com.miratra.norterex.Services;
 // What Git clients need from the application: where to show alerts, whether they may ask the user, and the parent window.
 public final class ClientGlobals {
 
-    private final Services.AlertPresenter alertPresenter;
     private final boolean interactive;
     @Nullable
     private final CertificateStore window;
 
     public ClientGlobals(@NotNull Services.AlertPresenter alertPresenter, boolean interactive, @Nullable CertificateStore window) {
-        this.alertPresenter = alertPresenter;
         this.interactive = interactive;
         this.window = window;
     }
 
     // for a client working in the background for one operation, without alerts of its own
     public ClientGlobals(boolean interactive, @Nullable CertificateStore window) {
-        this.alertPresenter = null;
         this.interactive = interactive;
         this.window = window;
     }

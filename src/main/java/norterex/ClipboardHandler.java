@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 // Copies the selected files of the files view to the clipboard: as files (to paste them elsewhere) and as text
 // (their absolute paths, one a line).
 public final class ClipboardHandler {
-    private final CommitSelectionModel selection;
-
     public ClipboardHandler(@NotNull CommitSelectionModel selection, @NotNull RepositoryContextAdapter repository, @NotNull ActionHost host) {
-        this.selection = selection;
     }
 }

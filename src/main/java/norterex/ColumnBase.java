@@ -17,13 +17,11 @@ public abstract class ColumnBase {
 
     private final PathRowChildren children;
     private final PathRowComments comments;
-    protected final ColumnConfig config;
     private int indent;
 
     protected ColumnBase(@NotNull PathRowChildren children, @NotNull PathRowComments comments, @NotNull ColumnConfig config) {
         this.children = children;
         this.comments = comments;
-        this.config = config;
     }
 
     @NotNull

@@ -5,8 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 // The column layout of a table, kept in the preferences under its key (e.g. "git.log.files").
 public class ColumnModel {
-    @NotNull
-    private final String key;
     // where the widths of the columns are kept, if anywhere
     @Nullable
     private final TableSettings settings;
@@ -16,7 +14,6 @@ public class ColumnModel {
     }
 
     public ColumnModel(@NotNull String key, @Nullable TableSettings settings) {
-        this.key = key;
         this.settings = settings;
     }
 

@@ -30,8 +30,6 @@ public abstract class CommandLineApplication {
     private OptionSpecBuilder helpOption;
     @Nullable
     private SettingsDirectories settingsDirs;
-    @Nullable
-    private ProcessSettings taskQueue;
 
     protected CommandLineApplication(@NotNull String name, @NotNull String[] args) {
         this.name = name;
@@ -79,7 +77,6 @@ public abstract class CommandLineApplication {
 
     // The queue for background work of the application (bug reports, update checks, ...).
     protected void installTaskQueue(@NotNull ProcessSettings aTaskQueue) {
-        taskQueue = aTaskQueue;
     }
 
     // Also writes all log records of the stream's severity to the given stream (e.g. a connection log).

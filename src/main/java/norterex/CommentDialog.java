@@ -19,7 +19,6 @@ import com.miratra.sc.markdown.MarkdownViewer;
 // The OK action (or callback) runs once the dialog is closed with OK; it reads the selection and text from here.
 public class CommentDialog extends BaseDialog {
     private final List repositories;
-    private final CertificateStore store;
     private Combo repositoryCombo;
     private MarkdownViewer editor;
     @Nullable
@@ -29,7 +28,6 @@ public class CommentDialog extends BaseDialog {
     protected CommentDialog(@NotNull List repositories, @NotNull String title, @NotNull CertificateStore parent, @NotNull CertificateStore store) {
         super(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL | SWT.RESIZE, parent);
         this.repositories = new ArrayList(repositories);
-        this.store = store;
         this.selectedRepository = repositories.isEmpty() ? null : repositories.get(0);
         setTitle(title);
     }

@@ -8,20 +8,10 @@ import org.jetbrains.annotations.NotNull;
 // may edit it) or takes part in the thread, and its text with the Markdown references resolved.
 public class CommentRow {
     private final ReviewComment comment;
-    private final List<String> authors;
-    private final boolean viewerAuthored;
-    private final boolean participating;
-    private final boolean editable;
-    private final CommentMarkdown markdown;
 
     public CommentRow(@NotNull ReviewComment comment, @NotNull List<String> authors, boolean viewerAuthored, boolean participating,
                       boolean editable, @NotNull CommentMarkdown markdown) {
         this.comment = comment;
-        this.authors = authors;
-        this.viewerAuthored = viewerAuthored;
-        this.participating = participating;
-        this.editable = editable;
-        this.markdown = markdown;
     }
 
     @NotNull

@@ -23,21 +23,11 @@ public class CommentsView {
     static final String TOPIC = "comments";
 
     @NotNull
-    private final ColumnModel columns;
-    @NotNull
     private final CompositeHandler providers;
-    @NotNull
-    private final RowCollector formats;
-    @NotNull
-    private final GraphLoader2 logModel;
     @NotNull
     private final CommitLogView graph;
     @NotNull
-    private final LogFilesView files;
-    @NotNull
     private final EdtExecutor executor;
-    @NotNull
-    private final CertificateStore window;
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     @Nullable
     private StyledText text;
@@ -49,14 +39,9 @@ public class CommentsView {
     public CommentsView(@NotNull ColumnModel columns, @NotNull CompositeHandler providers, @NotNull RowCollector formats,
                         @NotNull GraphLoader2 logModel, @NotNull CommitLogView graph, @NotNull LogFilesView files,
                         @NotNull EdtExecutor executor, @NotNull CertificateStore window) {
-        this.columns = columns;
         this.providers = providers;
-        this.formats = formats;
-        this.logModel = logModel;
         this.graph = graph;
-        this.files = files;
         this.executor = executor;
-        this.window = window;
     }
 
     // listener: told (topic "comments") when the shown comments change

@@ -14,13 +14,10 @@ final class CommitActions {
 
     // the repository state a commit message is edited in: the HEAD commit and whether a merge, cherry-pick... is in progress
     static final class RepositorySnapshot implements CommitSnapshot {
-        @Nullable
-        final ObjectId2 head;
         @NotNull
         final RepositoryState state;
 
         RepositorySnapshot(@Nullable ObjectId2 head, @NotNull RepositoryState state) {
-            this.head = head;
             this.state = state;
         }
     }

@@ -18,11 +18,6 @@ import org.jetbrains.annotations.Nullable;
 // Runs commit queries on a repository with JGit; the refs snapshot and access it works with are set by initialize().
 public final class CommitDispatcher {
     private final Repository repository;
-    private Map<BranchRef2, ObjectId2> snapshot = Collections.emptyMap();
-    @Nullable
-    private Supplier<?> access;
-    @Nullable
-    private LoadMode loadMode;
     private java.util.Set tips = java.util.Collections.emptySet();
 
     public CommitDispatcher(@NotNull Repository repository) {
@@ -30,16 +25,11 @@ public final class CommitDispatcher {
     }
 
     public void initialize(@NotNull Map<BranchRef2, ObjectId2> snapshot, @NotNull Supplier<?> access, @Nullable LoadMode loadMode) {
-        this.snapshot = snapshot;
-        this.access = access;
-        this.loadMode = loadMode;
     }
 
     // prepares a walk from the commits (ObjectId2) the refs point to
     public void load(@NotNull java.util.Set tips, @NotNull Supplier<?> access, @Nullable LoadMode loadMode) {
         this.tips = new java.util.HashSet(tips);
-        this.access = access;
-        this.loadMode = loadMode;
     }
 
     // reads the commits given to load, failing on any missing one

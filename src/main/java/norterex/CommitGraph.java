@@ -89,8 +89,4 @@ public class CommitGraph extends NodeLookup {
     public ObjectId2 commitFor(@NotNull RefKey key) {
         return findRef(key);
     }
-
-    public boolean isVisible(@NotNull RefKey key) {
-        return visible.contains(key);
-    }
 }

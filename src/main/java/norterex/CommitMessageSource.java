@@ -5,17 +5,7 @@ import org.jetbrains.annotations.NotNull;
 // A source of commit message text (e.g. the issues of an issue tracker), offered under its label: fetching
 // replaces the message of the editor with the text the source delivers, unless cancelled before.
 public abstract class CommitMessageSource {
-    private final String label;
-    private final MessageEditor editor;
-
     protected CommitMessageSource(@NotNull String label, @NotNull MessageEditor editor) {
-        this.label = label;
-        this.editor = editor;
-    }
-
-    @NotNull
-    public String getLabel() {
-        return label;
     }
 
     public void cancel() {

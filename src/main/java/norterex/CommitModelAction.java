@@ -7,14 +7,10 @@ import org.jetbrains.annotations.NotNull;
 public abstract class CommitModelAction extends MenuBuilder {
     @NotNull
     protected final CommitSelectionModel model;
-    // the window the action's dialogs and messages belong to
-    @NotNull
-    protected final ActionContext context;
     private boolean enabled;
 
     protected CommitModelAction(@NotNull CommitSelectionModel model, @NotNull ActionContext context) {
         this.model = model;
-        this.context = context;
         model.addListener(this::updateState);
     }
 
@@ -41,10 +37,6 @@ public abstract class CommitModelAction extends MenuBuilder {
     @Override
     public boolean isEnabled() {
         return enabled;
-    }
-
-    public boolean isVisible() {
-        return enabled || isAlwaysVisible();
     }
 
     @Override

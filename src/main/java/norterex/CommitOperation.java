@@ -24,7 +24,6 @@ public abstract class CommitOperation implements ToolTask {
     protected final ConnectionSettings server;
     protected final CommitListView view;
     protected final StashOptionsProvider stashOptions;
-    protected final CertificateStore window;
 
     protected CommitOperation(@NotNull String title, @NotNull ConnectionSettings server, @NotNull CommitListView view,
                               @NotNull StashOptionsProvider stashOptions, @NotNull CertificateStore window) {
@@ -32,7 +31,6 @@ public abstract class CommitOperation implements ToolTask {
         this.server = server;
         this.view = view;
         this.stashOptions = stashOptions;
-        this.window = window;
     }
 
     // replaces the commit at HEAD and cherry-picks the successors (oldest first); returns the new HEAD

@@ -94,7 +94,6 @@ public final class CommitTree {
     @Nullable
     private String filter;
     private boolean showAll;
-    private boolean active;
     @Nullable
     private Tree tree;
 
@@ -203,7 +202,6 @@ public final class CommitTree {
     }
 
     public void activate() {
-        active = true;
         refresh();
     }
 

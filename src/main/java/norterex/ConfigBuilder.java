@@ -5,11 +5,7 @@ import org.jetbrains.annotations.NotNull;
 // The configuration a log keeps for one repository root across reloads (see DataStore); made by the repository
 // store's Builder for the root.
 public class ConfigBuilder {
-    @NotNull
-    private final PathPart root;
-
     ConfigBuilder(@NotNull PathPart root) {
-        this.root = root;
     }
 
     public static final class Builder {

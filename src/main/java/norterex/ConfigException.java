@@ -8,10 +8,6 @@ public class ConfigException extends Exception {
     @Nullable
     private final String details;
 
-    public ConfigException(String message) {
-        this(message, null);
-    }
-
     public ConfigException(String message, @Nullable String details) {
         super(message);
         this.details = details;

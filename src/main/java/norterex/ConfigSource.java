@@ -7,15 +7,9 @@ import org.jetbrains.annotations.NotNull;
 // The directories and files a repository's configuration is read from.
 public final class ConfigSource {
     private final File workingDirectory;
-    private final File gitDirectory;
-    private final File configDirectory;
-    private final File indexFile;
 
     public ConfigSource(@NotNull File workingDirectory, @NotNull File gitDirectory, @NotNull File configDirectory, @NotNull File indexFile) {
         this.workingDirectory = workingDirectory;
-        this.gitDirectory = gitDirectory;
-        this.configDirectory = configDirectory;
-        this.indexFile = indexFile;
     }
 
     @NotNull

@@ -6,11 +6,9 @@ import org.jetbrains.annotations.NotNull;
 // certificate and login questions are shown in.
 public final class ConnectionContext {
     private final NetworkConfig network;
-    private final CertificateStore window;
 
     public ConnectionContext(@NotNull NetworkConfig network, @NotNull CertificateStore window) {
         this.network = network;
-        this.window = window;
     }
 
     @NotNull

@@ -28,10 +28,6 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
 
     private final File file;
     @Nullable
-    private final RepoVariant variant;
-    @NotNull
-    private final RepoFlavor flavor;
-    @Nullable
     private final Branch branch;
     @Nullable
     private final CommitDescriptor headCommit;
@@ -39,28 +35,12 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
     private final Branch unbornBranch;
     @Nullable
     private final SvnInfo svnInfo;
-    @Nullable
-    private final ProviderInfo providerInfo;
-    private final FileText fileText;
-    @Nullable
-    private final ViewState viewState;
-    @Nullable
-    private final ItemState itemState;
     private final ConfigCatalog config;
     private final RefCatalog refCatalog;
-    private final boolean separateSubmodules;
     @Nullable
     private final RefFilter flowConfig;
-    @Nullable
-    private final ExtraState extraState;
-    @Nullable
-    private final RemoteInfo remoteInfo;
     @NotNull
     private final FS fs;
-    @Nullable
-    private final Notifier notifier;
-    // whether the working tree of the repository has modified files, as found by the last refresh
-    private volatile boolean dirty;
 
     protected ConnectionSettings(File file, @Nullable RepoVariant variant, @NotNull RepoFlavor flavor, @Nullable Branch branch,
                                  @Nullable CommitDescriptor headCommit, boolean detached, @Nullable Branch unbornBranch,
@@ -70,24 +50,14 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
                                  @Nullable ExtraState extraState, @Nullable RemoteInfo remoteInfo, @NotNull FS fs,
                                  @Nullable Notifier notifier) {
         this.file = file;
-        this.variant = variant;
-        this.flavor = flavor;
         this.branch = branch;
         this.headCommit = headCommit;
         this.unbornBranch = unbornBranch;
         this.svnInfo = svnInfo;
-        this.providerInfo = providerInfo;
-        this.fileText = fileText;
-        this.viewState = viewState;
-        this.itemState = itemState;
         this.config = config;
         this.refCatalog = refCatalog;
-        this.separateSubmodules = separateSubmodules;
         this.flowConfig = flowConfig;
-        this.extraState = extraState;
-        this.remoteInfo = remoteInfo;
         this.fs = fs;
-        this.notifier = notifier;
     }
 
     // Reads HEAD and the remotes of the opened repository and hands them, with what the caller knows, to the factory.
@@ -372,6 +342,5 @@ public abstract class ConnectionSettings implements ProjectEntry2, RepositoryEnt
     }
 
     public void setDirty(boolean dirty) {
-        this.dirty = dirty;
     }
 }

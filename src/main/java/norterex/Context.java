@@ -24,13 +24,8 @@ import org.jetbrains.annotations.Nullable;
 // among them) and, as rows of the Files table, the file entries of the selected repositories matching the filter.
 // It also holds the menus and actions bound to the table.
 public final class Context implements ChangeHandler, ContextMenuHost {
-    private final ContextBinder binder;
     private final VisibilityFilter visibilityFilter;
-    private final WatchSettings watchSettings;
     private final ViewModel viewModel;
-    private final ProxyConfig connectionSettings;
-    private final boolean showGroups;
-    private final CacheService.Mode cacheMode;
 
     private final TreeNode rootItem = new TreeNode(null, "repositories", null);
     private final List<Object> items = new ArrayList<>();
@@ -77,13 +72,8 @@ public final class Context implements ChangeHandler, ContextMenuHost {
 
     public Context(@NotNull ContextBinder binder, @NotNull VisibilityFilter visibilityFilter, @NotNull WatchSettings watchSettings, @NotNull ViewModel viewModel,
                    @NotNull ProxyConfig connectionSettings, boolean showGroups, @NotNull CacheService.Mode cacheMode) {
-        this.binder = binder;
         this.visibilityFilter = visibilityFilter;
-        this.watchSettings = watchSettings;
         this.viewModel = viewModel;
-        this.connectionSettings = connectionSettings;
-        this.showGroups = showGroups;
-        this.cacheMode = cacheMode;
     }
 
     // what the views of the table show (the view options)

@@ -26,14 +26,12 @@ public class DiffPane implements DiffSide {
 
     private final StyledText text;
     private final boolean left;
-    private final CompareSettings.ViewerOptions options;
     private volatile long version;
     // the changed parts inside the blocks, by text offset (given to the lines by the line style listener)
     private List<StyleRange> changedParts = new ArrayList<>();
 
     public DiffPane(@NotNull PaneContext context, @NotNull CompareSettings.ViewerOptions options) {
         this.left = context.isLeft();
-        this.options = options;
         text = new StyledText(context.getParent(), SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
         text.setEditable(context.isEditable());
         text.setFont(Resolver.getInstance().getFont(new FontData("Monospace", 10, SWT.NORMAL)));

@@ -25,7 +25,6 @@ public final class DirectoryListing {
     private final RepositoryManager repositories;
     private final Map<File, Status> statuses = new HashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private volatile Decorator decorator;
 
     public DirectoryListing(@NotNull RepositoryManager repositories) {
         this.repositories = repositories;
@@ -56,6 +55,5 @@ public final class DirectoryListing {
     }
 
     public void setDecorator(@Nullable Decorator decorator) {
-        this.decorator = decorator;
     }
 }

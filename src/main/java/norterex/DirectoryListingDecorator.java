@@ -4,10 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Gives each repository directory of a listing the icon of its status.
 public final class DirectoryListingDecorator implements DirectoryListing.Decorator {
-    private final ImageProvider images;
-
     private DirectoryListingDecorator(ImageProvider images) {
-        this.images = images;
     }
 
     public static void install(@NotNull DirectoryListing listing, @NotNull ImageProvider images) {

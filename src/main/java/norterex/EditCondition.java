@@ -5,11 +5,9 @@ import org.jetbrains.annotations.NotNull;
 // When the selection of a table editor may be edited: one element is selected and the subclass accepts it.
 public abstract class EditCondition {
     private final SelectionModel model;
-    protected final TableEditor table;
 
     protected EditCondition(@NotNull SelectionModel model, @NotNull TableEditor table) {
         this.model = model;
-        this.table = table;
     }
 
     public boolean isMet() {

@@ -14,7 +14,6 @@ public abstract class FetchingStartBranchOperation extends StartBranchOperation 
     private final String fetchLabel;
     private final ThemeSource preferences;
     private final String fetchKey;
-    private final boolean fetchDefault;
     protected boolean fetchSelected;
     @Nullable
     private Button fetchCheck;
@@ -26,7 +25,6 @@ public abstract class FetchingStartBranchOperation extends StartBranchOperation 
         this.fetchLabel = fetchLabel;
         this.preferences = preferences;
         this.fetchKey = fetchKey;
-        this.fetchDefault = fetchDefault;
         this.fetchSelected = fetchDefault || preferences.isOptionEnabled(fetchKey);
     }
 

@@ -6,12 +6,9 @@ import org.jetbrains.annotations.NotNull;
 // other than the diff cache itself storing a newly loaded diff), so that they are loaded anew.
 final class FileContentLoaderHook implements ChangeListener {
     @NotNull
-    private final ProxyConfig connectionSettings;
-    @NotNull
     private final DiffCache diffCache;
 
     FileContentLoaderHook(@NotNull ProxyConfig connectionSettings, @NotNull DiffCache diffCache) {
-        this.connectionSettings = connectionSettings;
         this.diffCache = diffCache;
     }
 

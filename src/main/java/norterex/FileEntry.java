@@ -6,7 +6,6 @@ import org.jetbrains.annotations.Nullable;
 // A file of the Files view with its Index, working tree and submodule state.
 public class FileEntry extends ListEntry implements SelectedNode {
     private final ToolItem file;
-    private final FileNode node;
     private final IndexState indexState;
     private final WorktreeState worktreeState;
     private final SubmoduleState submoduleState;
@@ -22,7 +21,6 @@ public class FileEntry extends ListEntry implements SelectedNode {
                      @Nullable StatusCode statusCode, @Nullable ConflictKind conflictKind, @Nullable RenameInfo rename,
                      @Nullable StatusInfo status, @Nullable EntryInfo info, boolean duplicate) {
         this.file = file;
-        this.node = node;
         this.indexState = indexState;
         this.worktreeState = worktreeState;
         this.submoduleState = submoduleState;

@@ -23,7 +23,6 @@ import org.jetbrains.annotations.NotNull;
 // The files of a commit dialog pane as a list (table) or directory tree with check boxes; the checked
 // rows are the "selected" ones that get committed. Double-clicking a row shows its changes.
 public final class FileListModel {
-    private final DiffEntryConverter converter;
     private final SelectionConsumer consumer;
     private final ListenerList listeners = new ListenerList();
     private final List<StatusRow> rows = new ArrayList<>();
@@ -32,7 +31,6 @@ public final class FileListModel {
     private Tree tree;
 
     public FileListModel(@NotNull DiffEntryConverter converter, @NotNull SelectionConsumer consumer) {
-        this.converter = converter;
         this.consumer = consumer;
     }
 

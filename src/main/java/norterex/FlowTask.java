@@ -5,11 +5,9 @@ import org.jetbrains.annotations.NotNull;
 // A git-flow operation on one repository, run in the background with the repository opened for git-flow.
 public abstract class FlowTask {
     protected final ProjectEntry2 source;
-    protected final RefFilter flowConfig;
 
     protected FlowTask(@NotNull ProjectEntry2 source, @NotNull RefFilter flowConfig) {
         this.source = source;
-        this.flowConfig = flowConfig;
     }
 
     // returns whether the operation completed

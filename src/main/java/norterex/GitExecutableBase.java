@@ -8,13 +8,11 @@ import org.jetbrains.annotations.Nullable;
 // Common part of the executable wrappers: the executable file and version comparisons.
 public abstract class GitExecutableBase {
     private final File file;
-    private final ProcessSettings settings;
     private boolean versionRead;
     private String version;
 
     protected GitExecutableBase(@Nullable File file, @NotNull ProcessSettings settings) {
         this.file = file;
-        this.settings = settings;
     }
 
     @Nullable

@@ -12,11 +12,9 @@ import org.jetbrains.annotations.Nullable;
 // The Git-Flow configuration of a repository ("gitflow.branch.master"/"develop" in .git/config).
 public final class GitFlowConfig {
     private final String masterBranchName;
-    private final String developBranchName;
 
     public GitFlowConfig(@NotNull String masterBranchName, @NotNull String developBranchName) {
         this.masterBranchName = masterBranchName;
-        this.developBranchName = developBranchName;
     }
 
     // null if Git-Flow is not configured

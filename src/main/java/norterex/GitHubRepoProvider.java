@@ -18,8 +18,6 @@ public class GitHubRepoProvider extends HostingCommentProvider {
     @NotNull
     private final RepositoryContext2 repository;
     @NotNull
-    private final LogTab tab;
-    @NotNull
     private final OperationService operations;
 
     public GitHubRepoProvider(@NotNull GitHubProvider plugin, @NotNull LogState state, @NotNull RepositoryContext2 repository, @NotNull LogTab tab,
@@ -33,7 +31,6 @@ public class GitHubRepoProvider extends HostingCommentProvider {
         this.plugin = plugin;
         this.state = state;
         this.repository = repository;
-        this.tab = tab;
         this.operations = operations;
     }
 

@@ -37,7 +37,6 @@ public abstract class GraphCanvas implements CommitModel {
     private ContextMenuHandler2 contextMenuHandler;
     // whether the details (the columns after the first one) are hidden
     private boolean hidden;
-    private boolean filtered;
     private Menu menu;
     // where the popup menu was asked for, in the table's coordinates; null when by keyboard
     private Point menuLocation;
@@ -410,7 +409,6 @@ public abstract class GraphCanvas implements CommitModel {
 
     // the rows are filtered (not all commits are shown): the table shows it with another background
     public void setFiltered(boolean filtered) {
-        this.filtered = filtered;
         if (!table.isDisposed()) {
             table.setBackground(table.getDisplay().getSystemColor(filtered ? SWT.COLOR_INFO_BACKGROUND : SWT.COLOR_LIST_BACKGROUND));
         }

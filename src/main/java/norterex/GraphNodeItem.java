@@ -17,7 +17,6 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
     private final boolean selected;
     private final boolean highlighted;
     private final boolean uncommitted;
-    private boolean flagged;
     private boolean finished;
     @Nullable
     private RevCommit data;
@@ -53,7 +52,6 @@ final class GraphNodeItem extends RepoNode implements CommitItem {
 
     static GraphNodeItem copy(@NotNull GraphNodeItem src, boolean flagged) {
         GraphNodeItem copy = new GraphNodeItem(src.getCommitId(), src.selected, src.highlighted, src.uncommitted);
-        copy.flagged = flagged;
         copy.finished = src.finished;
         copy.data = src.data;
         copy.paths = src.paths;

@@ -22,11 +22,8 @@ public class GraphRowRenderer extends RowRenderer {
     private static final int DOT = 8;
     private static final int LANE = 16;
 
-    private final CommitLogView view;
-    private final RefProvider refs;
     private final CommentProvider comments;
     private final GraphColors colors;
-    private final LabelResolver labels;
     private final FilterTextWriter links;
     // column mode: the renderer of one column of a commit table (e.g. the journal's), see paintNode and drawRow
     private final RendererOptions options;
@@ -35,11 +32,8 @@ public class GraphRowRenderer extends RowRenderer {
 
     public GraphRowRenderer(@NotNull CommitLogView view, @NotNull RefProvider refs, @NotNull CommentProvider comments,
                             @NotNull GraphColors colors, @NotNull LabelResolver labels, @NotNull FilterTextWriter links) {
-        this.view = view;
-        this.refs = refs;
         this.comments = comments;
         this.colors = colors;
-        this.labels = labels;
         this.links = links;
         this.options = null;
         this.commentProvider = null;
@@ -47,11 +41,8 @@ public class GraphRowRenderer extends RowRenderer {
     }
 
     public GraphRowRenderer(@NotNull RendererOptions options, @NotNull CommentProvider2 commentProvider, @NotNull ColumnInfo column) {
-        this.view = null;
-        this.refs = null;
         this.comments = null;
         this.colors = null;
-        this.labels = null;
         this.links = null;
         this.options = options;
         this.commentProvider = commentProvider;

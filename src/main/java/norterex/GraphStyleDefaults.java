@@ -27,13 +27,10 @@ public final class GraphStyleDefaults {
     private final List<TableSelectionListener> selectionListeners = new ArrayList<>();
     private final List<Column> columns = new ArrayList<>();
     private final List<SortColumn> sortColumns = new ArrayList<>();
-    private boolean multiSelect = true;
     private TextRenderer renderer;
     @Nullable
     private Runnable confirmAction;
     private final List<ColumnInfo> columnInfos = new ArrayList<>();
-    @Nullable
-    private ColumnModel columnModel;
     private int defaultSortColumn = -1;
     private int defaultSortWidth = 100;
 
@@ -280,7 +277,6 @@ public final class GraphStyleDefaults {
     // kept only: the first commit's Files view passes false, yet its Select Committable Files and Select Directory
     // select several rows, so the table always takes several rows (it reduced a Ctrl/Shift selection to one row)
     public void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
     }
 
     public void addColumn(@NotNull Column column, boolean visible) {
@@ -391,7 +387,6 @@ public final class GraphStyleDefaults {
     }
 
     public void setColumnModel(@NotNull ColumnModel columnModel) {
-        this.columnModel = columnModel;
         if (columnModel.getSettings() != null) {
             setSettings(columnModel.getSettings());
         }

@@ -6,12 +6,9 @@ import org.jetbrains.annotations.NotNull;
 // rebases of the log work on.
 public class HeadRefState extends MergeTarget {
     @NotNull
-    private final BranchRef2 branch;
-    @NotNull
     private final ObjectId2 commit;
 
     public HeadRefState(@NotNull BranchRef2 branch, @NotNull ObjectId2 commit) {
-        this.branch = branch;
         this.commit = commit;
     }
 

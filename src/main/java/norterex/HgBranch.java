@@ -8,19 +8,11 @@ import org.jetbrains.annotations.Nullable;
 // A Mercurial named branch with its heads. closed/inactive are null when its heads differ in that state.
 public final class HgBranch {
     private final RefName name;
-    @Nullable
-    private final Boolean closed;
-    @Nullable
-    private final Boolean inactive;
-    private final int revision;
     private final List<BranchHead> heads;
 
     public HgBranch(@NotNull RefName name, @Nullable Boolean closed, @Nullable Boolean inactive, int revision, int rank,
                     @NotNull List<BranchHead> heads) {
         this.name = name;
-        this.closed = closed;
-        this.inactive = inactive;
-        this.revision = revision;
         this.heads = heads;
     }
 

@@ -21,11 +21,6 @@ public final class InfoDecoration {
         return label;
     }
 
-    @Nullable
-    public String getText() {
-        return text;
-    }
-
     public void setText(@Nullable String text) {
         this.text = text;
         update();

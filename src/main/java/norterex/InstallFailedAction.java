@@ -4,11 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 // Shows, on the UI thread, why the installation of an update from the update cache failed.
 class InstallFailedAction implements EdtTask {
-    final PrepareInstallTask task;
     final UpdateException error;
 
     InstallFailedAction(PrepareInstallTask task, UpdateException error) {
-        this.task = task;
         this.error = error;
     }
 

@@ -7,14 +7,10 @@ import org.jetbrains.annotations.Nullable;
 
 // The control of a commit list inside its panel: creates the list's graph control and remembers it in the panel's cache.
 public final class ItemControl {
-    private final PanelCache cache;
-    private final Panel panel;
     private final CommitLogView view;
     private Control control;
 
     public ItemControl(@NotNull PanelCache cache, @Nullable Panel panel, @NotNull CommitLogView view) {
-        this.cache = cache;
-        this.panel = panel;
         this.view = view;
     }
 

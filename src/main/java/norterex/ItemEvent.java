@@ -8,14 +8,9 @@ import org.jetbrains.annotations.Nullable;
 public final class ItemEvent {
     @NotNull
     private final Object item;
-    private final int row;
-    @Nullable
-    private final Event event;
 
     public ItemEvent(@NotNull Object item, int row, @Nullable Event event) {
         this.item = item;
-        this.row = row;
-        this.event = event;
     }
 
     @NotNull

@@ -9,11 +9,9 @@ import org.jetbrains.annotations.NotNull;
 
 // The message handlers registered on behalf of one item, by topic.
 public final class ItemList {
-    private final ItemSource item;
     private final Map<String, List<Handler>> handlers = new LinkedHashMap<>();
 
     public ItemList(@NotNull ItemSource item) {
-        this.item = item;
     }
 
     public synchronized void register(@NotNull String topic, @NotNull Handler handler) {

@@ -42,7 +42,6 @@ public class LayoutGroup {
     }
 
     private final List<Object> children = new ArrayList<>();
-    private boolean expanded;
     @Nullable
     private LayoutGroup parent;
 
@@ -71,7 +70,6 @@ public class LayoutGroup {
     }
 
     public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
     }
 
     // the weight of this group inside its parent: the sum of its children's sizes along the parent's direction

@@ -11,11 +11,9 @@ public final class LayoutMode implements Presentation {
     public static final LayoutMode DEFAULT = new LayoutMode(null, Collections.emptyList());
 
     private final ObjectId2 id;
-    private final List ids;
 
     public LayoutMode(@Nullable ObjectId2 id, @NotNull List ids) {
         this.id = id;
-        this.ids = ids;
     }
 
     @Nullable

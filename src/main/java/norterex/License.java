@@ -89,11 +89,6 @@ public final class License {
     }
 
     @Nullable
-    public String getType() {
-        return type;
-    }
-
-    @Nullable
     public String getId() {
         return id;
     }

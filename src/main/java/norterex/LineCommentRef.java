@@ -8,12 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public final class LineCommentRef implements BranchRef {
     private final PullRequestCommit commit;
     private final PullRequest pullRequest;
-    private final LinkResolver options;
 
     public LineCommentRef(@NotNull PullRequestCommit commit, @NotNull PullRequest pullRequest, @NotNull LinkResolver options) {
         this.commit = commit;
         this.pullRequest = pullRequest;
-        this.options = options;
     }
 
     @Override

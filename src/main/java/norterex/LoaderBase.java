@@ -12,9 +12,7 @@ public abstract class LoaderBase {
 
     private final LoaderState state;
     private final ProcessSettings processSettings;
-    private final PanelCache panelCache;
     private final CommitLogView itemList;
-    private final GraphSettings graphSettings;
     private final EdtExecutor taskRunner;
     @Nullable
     private RefSelection pendingSelection;
@@ -25,9 +23,7 @@ public abstract class LoaderBase {
                          @NotNull CommitLogView itemList, @NotNull GraphSettings graphSettings, @NotNull EdtExecutor taskRunner) {
         this.state = state;
         this.processSettings = processSettings;
-        this.panelCache = panelCache;
         this.itemList = itemList;
-        this.graphSettings = graphSettings;
         this.taskRunner = taskRunner;
     }
 

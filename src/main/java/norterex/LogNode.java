@@ -7,16 +7,7 @@ import org.jetbrains.annotations.NotNull;
 // One node of a file log read from the helper process: the file's path there, the commit,
 // its ancestors (Ancestor) and the refs (RefEntry) pointing to it.
 public final class LogNode {
-    private final RepoPath path;
-    private final CommitInfo commit;
-    private final List ancestors;
-    private final List refs;
-
     private LogNode(@NotNull RepoPath path, @NotNull CommitInfo commit, @NotNull List ancestors, @NotNull List refs) {
-        this.path = path;
-        this.commit = commit;
-        this.ancestors = ancestors;
-        this.refs = refs;
     }
 
     @NotNull

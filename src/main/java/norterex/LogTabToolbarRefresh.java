@@ -5,12 +5,9 @@ import org.jetbrains.annotations.NotNull;
 // Repaints the graph of a LogTab (its ref labels) when the refs of its branch tree changed (on the UI thread).
 final class LogTabToolbarRefresh implements ChangeListener {
     private final LogTab logTab;
-    // the path of the log the tree belongs to
-    private final RepoPath path;
 
     LogTabToolbarRefresh(@NotNull LogTab logTab, @NotNull RepoPath path) {
         this.logTab = logTab;
-        this.path = path;
     }
 
     @Override

@@ -5,12 +5,10 @@ import org.jetbrains.annotations.NotNull;
 // The output log of a merge: the log's name and the command source the merge runs from.
 public final class MergeLog {
     private final String name;
-    private final CommandSource source;
     private final StringBuilder text = new StringBuilder();
 
     private MergeLog(@NotNull String name, @NotNull CommandSource source) {
         this.name = name;
-        this.source = source;
     }
 
     @NotNull
@@ -25,10 +23,5 @@ public final class MergeLog {
 
     public synchronized void append(@NotNull String line) {
         text.append(line).append('\n');
-    }
-
-    @NotNull
-    public synchronized String getText() {
-        return text.toString();
     }
 }

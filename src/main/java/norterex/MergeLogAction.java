@@ -7,12 +7,9 @@ import org.jetbrains.annotations.Nullable;
 // Merge of a log window: merges the selected commit into the checked-out branch, after asking; the log reads its
 // commits again afterwards.
 public final class MergeLogAction extends LogGitExclusiveAction {
-    private final RefreshOptions2 refresh;
-
     public MergeLogAction(@NotNull LogModel model, RefreshOptions2 refresh, @NotNull CommandSource commands,
                           @Nullable MergeTarget head, @NotNull Exclusions exclusions) {
         super(model, commands, "Merge...", exclusions);
-        this.refresh = refresh;
     }
 
     @Override

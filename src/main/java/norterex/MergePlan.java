@@ -5,16 +5,9 @@ import org.jetbrains.annotations.Nullable;
 
 // Where a new branch is forked from and how its base relates to the tracked branch (commits ahead/behind).
 public final class MergePlan {
-    private final Branch base;
-    @Nullable
-    private final Branch tracked;
-    private final int ahead;
     private final int behind;
 
     public MergePlan(@NotNull Branch base, @Nullable Branch tracked, int ahead, int behind) {
-        this.base = base;
-        this.tracked = tracked;
-        this.ahead = ahead;
         this.behind = behind;
     }
 

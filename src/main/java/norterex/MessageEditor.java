@@ -23,12 +23,6 @@ public class MessageEditor {
     private char commentChar = '#';
     @Nullable
     private StyledText control;
-    @Nullable
-    private CertificateStore window;
-    @Nullable
-    private SelectedItemsSupplier selection;
-    @Nullable
-    private SashPanel sash;
     // the messages to choose from in the field's context menu (name/message pairs: a template, the merge message, the history)
     private List<BlockResult> choices = new ArrayList<>();
 
@@ -160,13 +154,10 @@ public class MessageEditor {
 
     // the window the editor's popups and messages belong to
     public void attach(@NotNull CertificateStore window) {
-        this.window = window;
     }
 
     // the file selection of the commit dialog the message may refer to, and the sash the editor is placed in
     public void attach(@NotNull SelectedItemsSupplier selection, @NotNull SashPanel sash) {
-        this.selection = selection;
-        this.sash = sash;
         createText(sash);
     }
 

@@ -7,39 +7,25 @@ import org.jetbrains.annotations.Nullable;
 // editable selected commit; its menu entry is described by action id, text, description and shortcut.
 public abstract class MessageEditorBase extends MenuBuilder {
     @NotNull
-    protected final String title;
-    @NotNull
     protected final CommitSelectionModel model;
-    @Nullable
-    protected final ActionContext actionContext;
     @Nullable
     protected final ActionHost commitContext;
     @Nullable
     protected final AuthorSource authorSource;
-    @Nullable
-    protected final CommitTextEditor commitSource;
-    @Nullable
-    private Menu2 shortcut;
     private boolean enabled;
 
     protected MessageEditorBase(@NotNull String title, @NotNull CommitSelectionModel model, @NotNull ActionContext context, @NotNull AuthorSource authorSource) {
-        this.title = title;
         this.model = model;
         setTitle(title);
-        this.actionContext = context;
         this.commitContext = null;
         this.authorSource = authorSource;
-        this.commitSource = null;
     }
 
     protected MessageEditorBase(@NotNull String title, @NotNull CommitSelectionModel model, @NotNull ActionHost context, @NotNull CommitTextEditor source) {
-        this.title = title;
         this.model = model;
         setTitle(title);
-        this.actionContext = null;
         this.commitContext = context;
         this.authorSource = null;
-        this.commitSource = source;
     }
 
     // the menu text of the action
@@ -49,13 +35,11 @@ public abstract class MessageEditorBase extends MenuBuilder {
 
     // the shortcut the action's menu entry was configured with
     protected void setAction(@Nullable Menu2 shortcut) {
-        this.shortcut = shortcut;
         onFinished(shortcut);
     }
 
     // called once the menu entry of the action is configured
     public void onFinished(@Nullable Menu2 menu) {
-        this.shortcut = menu;
     }
 
     protected boolean isEnabled(@NotNull CommitSelection selection) {

@@ -6,14 +6,11 @@ import org.jetbrains.annotations.Nullable;
 // A repository (or submodule) in the tree of a local repository model, with its current repository model.
 public final class ModelNode {
     private final RepoPath path;
-    @Nullable
-    private final ModelNode parent;
     private final RepositoryModel owner;
     private volatile RepoModel model;
 
     public ModelNode(@NotNull RepoPath path, @Nullable ModelNode parent, @NotNull RepositoryModel owner, @NotNull RepoModel model) {
         this.path = path;
-        this.parent = parent;
         this.owner = owner;
         this.model = model;
     }

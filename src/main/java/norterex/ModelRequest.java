@@ -2,9 +2,6 @@ package norterex;
 
 // A request to (re)build a table's model: the first load, or a reload after the repository changed.
 public final class ModelRequest {
-    private final boolean initial;
-
     public ModelRequest(boolean initial) {
-        this.initial = initial;
     }
 }

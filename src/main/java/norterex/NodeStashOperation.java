@@ -7,13 +7,10 @@ import org.jetbrains.annotations.Nullable;
 public final class NodeStashOperation extends RepoOperation {
     @NotNull
     private final NodeRef node;
-    @NotNull
-    private final ActionContext context;
 
     public NodeStashOperation(@NotNull NodeRef node, @NotNull ActionContext context) {
         super(node.getEntry());
         this.node = node;
-        this.context = context;
     }
 
     @Override

@@ -14,11 +14,9 @@ import org.jetbrains.annotations.Nullable;
 public final class OAuthCredentials extends SslContextFactory {
     @Nullable
     private final KeyManager clientKeys;
-    private final CertificateStore window;
 
     public OAuthCredentials(@Nullable KeyManager clientKeys, @NotNull CertificateStore window) {
         this.clientKeys = clientKeys;
-        this.window = window;
     }
 
     @NotNull

@@ -9,8 +9,6 @@ public final class Operation {
     private final String title;
     private String description;
     private TaskCategories category = TaskCategories.getDefault();
-    private String helpTopic;
-    private boolean cancellable;
     private final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
 
     public Operation(@NotNull String title) {
@@ -47,13 +45,11 @@ public final class Operation {
 
     @NotNull
     public Operation setHelpTopic(@Nullable String helpTopic) {
-        this.helpTopic = helpTopic;
         return this;
     }
 
     @NotNull
     public Operation setCancellable(boolean cancellable) {
-        this.cancellable = cancellable;
         return this;
     }
 

@@ -12,10 +12,6 @@ public final class OperationFactory implements ViewRegistry {
     private final LogChooserContext logChooser;
     @NotNull
     private final ViewOptions viewOptions;
-    @NotNull
-    private final CommitFilter preferenceEvents;
-    @NotNull
-    private final RepositoryHistoryStore history;
     // the commit messages recently used in the window
     @NotNull
     private final CommitMessageHistory messages;
@@ -24,8 +20,6 @@ public final class OperationFactory implements ViewRegistry {
                      @NotNull RepositoryHistoryStore history, @NotNull CommitMessageHistory messages) {
         this.logChooser = logChooser;
         this.viewOptions = viewOptions;
-        this.preferenceEvents = preferenceEvents;
-        this.history = history;
         this.messages = messages;
     }
 

@@ -14,12 +14,9 @@ import java.util.function.Supplier;
 public final class OptionsPage {
     @NotNull
     private final Context table;
-    @NotNull
-    private final RepositoryContext2.DisplaySettings displaySettings;
 
     public OptionsPage(@NotNull Context table, @NotNull RepositoryContext2.DisplaySettings displaySettings) {
         this.table = table;
-        this.displaySettings = displaySettings;
     }
 
     @NotNull

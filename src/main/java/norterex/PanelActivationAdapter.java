@@ -4,11 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Told when a panel control is shown (active) or hidden; while active, the panel's actions go to its action handler.
 public abstract class PanelActivationAdapter {
-    @NotNull
-    protected final ActionHandler actionHandler;
-
     protected PanelActivationAdapter(@NotNull PanelControl control, @NotNull ActionHandler actionHandler) {
-        this.actionHandler = actionHandler;
         control.addActivationAdapter(this);
     }
 

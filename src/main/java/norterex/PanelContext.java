@@ -7,23 +7,14 @@ import org.jetbrains.annotations.Nullable;
 // watched for changes, where messages go, the window and the changes table.
 public final class PanelContext implements PanelManager {
     @NotNull
-    private final Model statusModel;
-    @NotNull
     private final RefreshMode pollMode;
-    @NotNull
-    private final RowCollector logger;
     @Nullable
     private final PanelLayout layout;
-    @NotNull
-    private final ChangesTreeTable navigator;
 
     public PanelContext(@NotNull Model statusModel, @NotNull RefreshMode pollMode, @NotNull RowCollector logger,
                         @NotNull CertificateStore window, @NotNull ChangesTreeTable navigator) {
-        this.statusModel = statusModel;
         this.pollMode = pollMode;
-        this.logger = logger;
         this.layout = PanelLayout.of(window);  // the view's own, set up just before: the views (tabs) of a main window share its shell
-        this.navigator = navigator;
     }
 
     // shows the panel through the tab area of the window (PanelLayout.setup registered it with the window)

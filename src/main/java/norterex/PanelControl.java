@@ -17,8 +17,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class PanelControl {
     @NotNull
     private final Composite composite;
-    @NotNull
-    final RefContext refContext;
     @Nullable
     private final DiffListener diffListener;
     private final List<PanelActivationAdapter> adapters = new ArrayList<>();
@@ -26,7 +24,6 @@ public abstract class PanelControl {
 
     protected PanelControl(@NotNull Composite parent, @NotNull TableType tableType, @NotNull RefContext refContext,
                            @Nullable DiffListener diffListener) {
-        this.refContext = refContext;
         this.diffListener = diffListener;
         composite = new Composite(parent, SWT.NONE);
         composite.setLayout(new FillLayout());

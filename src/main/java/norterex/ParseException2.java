@@ -6,12 +6,4 @@ public class ParseException2 extends Exception {
     public ParseException2(String message) {
         super(message);
     }
-
-    public ParseException2(String message, Throwable cause) {
-        super(message, cause);
-    }
-
-    public ParseException2(Throwable cause) {
-        super(cause);
-    }
 }

@@ -14,8 +14,6 @@ import org.jetbrains.annotations.Nullable;
 // the selected commits (or refs) and, for a file log, the logged path.
 public class PopupHelper {
     @NotNull
-    private final LogModel model;
-    @NotNull
     private final ToolsMenu tools;
     @NotNull
     private final CommandSource owner;
@@ -27,7 +25,6 @@ public class PopupHelper {
 
     public PopupHelper(@NotNull LogModel model, @NotNull ToolsMenu tools, @NotNull CommandSource owner, @NotNull ToolRunner runner,
                        @Nullable RepoPath path) {
-        this.model = model;
         this.tools = tools;
         this.owner = owner;
         this.runner = runner;

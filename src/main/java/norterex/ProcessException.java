@@ -10,8 +10,4 @@ public class ProcessException extends Exception {
     public ProcessException(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public ProcessException(Throwable cause) {
-        super(cause);
-    }
 }

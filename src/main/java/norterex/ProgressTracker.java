@@ -7,15 +7,12 @@ import org.jetbrains.annotations.Nullable;
 // status bar while it is open; closed with the tool.
 public class ProgressTracker {
     @NotNull
-    private final String id;
-    @NotNull
     private final ProgressFactory factory;
     @Nullable
     private String text;
     private boolean closed;
 
     ProgressTracker(@NotNull String id, @NotNull ProgressFactory factory) {
-        this.id = id;
         this.factory = factory;
     }
 

@@ -6,13 +6,11 @@ import org.jetbrains.annotations.Nullable;
 // Base of the hosting provider settings.
 public abstract class ProviderSettings implements HostingProvider {
 
-    private final SettingsContext context;
     private boolean enabled = true;
     private boolean enterprise;
     private boolean createRemote = true;
 
     protected ProviderSettings(@NotNull SettingsContext context) {
-        this.context = context;
     }
 
     @Override

@@ -4,11 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 // A commit of a pull request: the pull request and the id of the commit.
 public final class PullRequestCommit {
-    private final PullRequest pullRequest;
     private final ObjectId2 commit;
 
     public PullRequestCommit(@NotNull PullRequest pullRequest, @NotNull ObjectId2 commit) {
-        this.pullRequest = pullRequest;
         this.commit = commit;
     }
 

@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.miratra.sc.markdown.LinkResolver;
@@ -15,27 +13,17 @@ public class PullRequestRef implements BranchRef {
     @Nullable
     private final RemoteUser entry;
     @Nullable
-    private final CommitDescriptor commit;
-    @Nullable
     private PullRequestInfo info;
     @Nullable
     private PullRequest pullRequest;
-    @Nullable
-    private LinkResolver options;
-    private List children = Collections.emptyList();
-    @Nullable
-    private Class childType;
 
     public PullRequestRef(@NotNull RemoteUser entry, @Nullable CommitDescriptor commit) {
         this.entry = entry;
-        this.commit = commit;
     }
 
     public PullRequestRef(@NotNull PullRequest pullRequest, @NotNull LinkResolver options) {
         this.entry = null;
-        this.commit = null;
         this.pullRequest = pullRequest;
-        this.options = options;
         this.info = pullRequest;
     }
 
@@ -52,8 +40,6 @@ public class PullRequestRef implements BranchRef {
     }
 
     public synchronized void setChildren(@NotNull List children, @NotNull Class childType) {
-        this.children = new ArrayList(children);
-        this.childType = childType;
     }
 
     public RemoteUser getPullRequestEntry() {

@@ -7,14 +7,12 @@ import org.jetbrains.annotations.Nullable;
 public final class PullRequestTarget {
     private final RepositoryId2 repositoryId;
     private final String name;
-    private final CloneUrl cloneUrl;
     @Nullable
     private final RepositoryId2 origin;
 
     public PullRequestTarget(@NotNull RepositoryId2 repositoryId, @NotNull String name, @NotNull CloneUrl cloneUrl, @Nullable RepositoryId2 origin) {
         this.repositoryId = repositoryId;
         this.name = name;
-        this.cloneUrl = cloneUrl;
         this.origin = origin;
     }
 

@@ -7,13 +7,10 @@ import org.jetbrains.annotations.Nullable;
 public final class PullRequestTip {
     private final PullRequest pullRequest;
     private final CommitId commit;
-    @Nullable
-    private final CommitId baseHead;
 
     private PullRequestTip(@NotNull PullRequest pullRequest, @NotNull CommitId commit, @Nullable CommitId baseHead) {
         this.pullRequest = pullRequest;
         this.commit = commit;
-        this.baseHead = baseHead;
     }
 
     // null if the pull request has no tip (it is not open any more)

@@ -3,7 +3,6 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -24,8 +23,6 @@ public final class PushOperation {
     private final RefreshOptions2 sessions;
     private final PushSettings settings;
     private final Executor executor;
-    private final CertificateStore context;
-    private Map commitMessages = Collections.emptyMap();
     private List<Target> targets = Collections.emptyList();
     private final List<String> errors = new ArrayList<>();
 
@@ -33,12 +30,10 @@ public final class PushOperation {
         this.sessions = sessions;
         this.settings = settings;
         this.executor = executor;
-        this.context = context;
     }
 
     // The messages of the commits to push (by the repository whose HEAD they are), e.g. for the output shown.
     public void setCommitMessages(@NotNull Map commitMessages) {
-        this.commitMessages = new HashMap(commitMessages);
     }
 
     public void setTargets(@NotNull Collection<Target> targets) {

@@ -5,15 +5,9 @@ import org.jetbrains.annotations.NotNull;
 // Options of one push: the ref spec text, the log it goes to, the window and whether to force.
 public final class PushOptions {
     private final String refSpec;
-    private final String logName;
-    private final ActionContext window;
-    private final boolean force;
 
     public PushOptions(@NotNull String refSpec, @NotNull String logName, @NotNull ActionContext window, boolean force) {
         this.refSpec = refSpec;
-        this.logName = logName;
-        this.window = window;
-        this.force = force;
     }
 
     @NotNull

@@ -20,8 +20,6 @@ import org.jetbrains.annotations.Nullable;
 // Pushes branches of a repository to their remotes with JGit, in the background.
 public final class PushWorkflow {
     private final RefSource refSource;
-    private final RefreshOptions2 refresh;
-    private final CommitSource commitSource;
     private final RebaseConfig config;
     private final ProcessSettings executor;
     private final WorkflowHelper helper;
@@ -31,8 +29,6 @@ public final class PushWorkflow {
     public PushWorkflow(@NotNull RefSource refSource, @NotNull RefreshOptions2 refresh, CommitSource commitSource, @NotNull RebaseConfig config,
                         @NotNull ProcessSettings executor, @NotNull WorkflowHelper helper, @Nullable CommitAnchor focus) {
         this.refSource = refSource;
-        this.refresh = refresh;
-        this.commitSource = commitSource;
         this.config = config;
         this.executor = executor;
         this.helper = helper;
@@ -119,9 +115,5 @@ public final class PushWorkflow {
                 }
             }
         }
-    }
-
-    public CommitSource getCommitSource() {
-        return commitSource;
     }
 }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 // The radio editors of which exactly one is selected.
 public final class RadioGroup {
@@ -19,15 +18,5 @@ public final class RadioGroup {
         for (RadioEditor editor : editors) {
             editor.setSelected(editor == selected);
         }
-    }
-
-    @Nullable
-    public RadioEditor getSelected() {
-        for (RadioEditor editor : editors) {
-            if (editor.isSelected()) {
-                return editor;
-            }
-        }
-        return null;
     }
 }

@@ -10,11 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 // Continues the ongoing rebase after the conflicts were resolved.
 public final class RebaseContinueHandler extends RebaseHandler {
-    private final CertificateStore window;
-
     public RebaseContinueHandler(@NotNull RepoModel repo, @NotNull RebaseOptions options, @NotNull CertificateStore window) {
         super(repo, options);
-        this.window = window;
     }
 
     // When the rebase stopped for editing a commit message there is nothing to confirm: the UI task tells the user instead.

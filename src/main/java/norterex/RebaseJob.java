@@ -26,13 +26,11 @@ import org.jetbrains.annotations.Nullable;
 // like a sequence of cherry-pick and commit.
 public final class RebaseJob extends RepositoryTask {
     private final ObjectId2 commit;
-    private final ConnectionSettings repository;
     private final RebaseOptions options;
 
     public RebaseJob(@NotNull ObjectId2 commit, @NotNull ConnectionSettings repository, @NotNull RebaseOptions options) {
         super(Collections.singleton(repository), true);
         this.commit = commit;
-        this.repository = repository;
         this.options = options;
     }
 

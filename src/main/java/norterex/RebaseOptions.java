@@ -3,11 +3,9 @@ package norterex;
 // Options of the rebase commands: whether merges are kept and whether the author date is preserved.
 public final class RebaseOptions {
     private final boolean preserveMerges;
-    private final boolean preserveAuthorDate;
 
     public RebaseOptions(boolean preserveMerges, boolean preserveAuthorDate) {
         this.preserveMerges = preserveMerges;
-        this.preserveAuthorDate = preserveAuthorDate;
     }
 
     // the options as the settings "rebase.preserveMerges" (off by default) and "rebase.preserveAuthorDate" (on) say

@@ -170,7 +170,6 @@ public class RebaseRunner {
 	// rebase of HEAD onto the commit, with JGit
 	private static final class GitJob extends RepositoryTask {
 		private final ObjectId2 commit;
-		private final RebaseOptions options;
 		@Nullable
 		private final LogFile logFile;
 
@@ -178,7 +177,6 @@ public class RebaseRunner {
 		       @Nullable final LogFile logFile) {
 			super(Collections.singleton(root), true);
 			this.commit = commit;
-			this.options = options;
 			this.logFile = logFile;
 		}
 

@@ -4,16 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Settings of the interactive steps of a rebase/cherry-pick: whether to ask before committing and the commit source used.
 public class RebaseWorkflow {
-    private final boolean confirmCommits;
-    private final CommitSource commitSource;
-
     public RebaseWorkflow(boolean confirmCommits, @NotNull CommitSource commitSource) {
-        this.confirmCommits = confirmCommits;
-        this.commitSource = commitSource;
-    }
-
-    @NotNull
-    public CommitSource getCommitSource() {
-        return commitSource;
     }
 }

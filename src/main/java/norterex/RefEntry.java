@@ -15,10 +15,8 @@ public class RefEntry {
     private final RefType type;
     @Nullable
     private final RefName refName;
-    private final int revision;
     // a Mercurial ref marked as the working copy's head, and one of the current branch or bookmark
     private final boolean head;
-    private final boolean current;
 
     public RefEntry(@NotNull Branch ref, @NotNull ObjectId2 commitId) {
         this(ref, commitId, null, null, -1);
@@ -43,9 +41,7 @@ public class RefEntry {
         this.commitId = commitId;
         this.type = type;
         this.refName = refName;
-        this.revision = revision;
         this.head = head;
-        this.current = current;
     }
 
     // for subclasses that are no branch refs

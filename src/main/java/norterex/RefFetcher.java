@@ -27,14 +27,11 @@ public final class RefFetcher {
 
     @Nullable
     private final Object repository;
-    @Nullable
-    private final Executor executor;
     private final RefTransportFactory transports;
 
     // repository: the local repository the refs are read for (for logging); executor: where the command may run
     public RefFetcher(@Nullable Object repository, @Nullable Executor executor, @NotNull RefTransportFactory transports) {
         this.repository = repository;
-        this.executor = executor;
         this.transports = transports;
     }
 

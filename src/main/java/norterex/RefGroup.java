@@ -11,15 +11,10 @@ import org.jetbrains.annotations.Nullable;
 // below its parent group (null: at the top); its items are replaced whenever the processor has read them again.
 public class RefGroup implements RefGroupKey {
     private final String name;
-    private final int level;
-    @Nullable
-    private final RefGroup parent;
     private List items = new ArrayList();
 
     public RefGroup(@NotNull String name, int level, @Nullable RefGroup parent) {
         this.name = name;
-        this.level = level;
-        this.parent = parent;
     }
 
     @NotNull

@@ -8,11 +8,9 @@ import org.jetbrains.annotations.NotNull;
 // otherwise those its filter keeps; the root filter decides which roots the graph starts from.
 public class RefPairProvider extends RefProvider {
     private final RefsPanel panel;
-    private final RootRefFilter rootFilter;
 
     public RefPairProvider(@NotNull RefsPanel panel, @NotNull RootRefFilter rootFilter) {
         this.panel = panel;
-        this.rootFilter = rootFilter;
     }
 
     // the refs of a row to draw

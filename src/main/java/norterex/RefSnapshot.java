@@ -10,12 +10,9 @@ import org.jetbrains.annotations.Nullable;
 public class RefSnapshot {
     @NotNull
     private final Map<Branch, ObjectId2> commits;
-    @Nullable
-    private final Branch current;
 
     public RefSnapshot(@NotNull Map<Branch, ObjectId2> commits, @Nullable Branch current) {
         this.commits = new HashMap<>(commits);
-        this.current = current;
     }
 
     @Nullable

@@ -40,15 +40,6 @@ public final class RemoteEntry {
         return branches;
     }
 
-    public RemoteEntry(@NotNull BranchConfig config, @NotNull RemoteSource source, @NotNull CloneSettings settings,
-                       @Nullable RemoteSource alternateSource, @Nullable CloneSettings alternateSettings) {
-        this.config = config;
-        this.source = source;
-        this.settings = settings;
-        this.alternateSource = alternateSource;
-        this.alternateSettings = alternateSettings;
-    }
-
     public RemoteSource getSource() {
         return source;
     }

@@ -7,12 +7,10 @@ public class RemoteRepository {
     private final String name;
     @Nullable
     private final String namespace;
-    private final String url;
 
     public RemoteRepository(String name, @Nullable String namespace, String url) {
         this.name = name;
         this.namespace = namespace;
-        this.url = url;
     }
 
     public String getName() {
@@ -22,9 +20,5 @@ public class RemoteRepository {
     @Nullable
     public String getNamespace() {
         return namespace;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

@@ -5,20 +5,13 @@ import org.jetbrains.annotations.NotNull;
 // The remote chosen for pushing a repository: its name and URL.
 public class RemoteSetting {
     private final String name;
-    private final String url;
 
     public RemoteSetting(@NotNull String name, @NotNull String url) {
         this.name = name;
-        this.url = url;
     }
 
     @NotNull
     public String getName() {
         return name;
-    }
-
-    @NotNull
-    public String getUrl() {
-        return url;
     }
 }

@@ -6,8 +6,6 @@ import org.jetbrains.annotations.NotNull;
 // A file that may be one side of a rename: its path, the path its content is shown under, its side and its blob.
 public final class RenameCandidate {
     @NotNull
-    private final RepoPath path;
-    @NotNull
     private final RepoPath contentPath;
     @NotNull
     private final CandidateKind kind;
@@ -15,7 +13,6 @@ public final class RenameCandidate {
     private final ObjectId blobId;
 
     public RenameCandidate(@NotNull RepoPath path, @NotNull RepoPath contentPath, @NotNull CandidateKind kind, @NotNull ObjectId blobId) {
-        this.path = path;
         this.contentPath = contentPath;
         this.kind = kind;
         this.blobId = blobId;

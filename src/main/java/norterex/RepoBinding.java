@@ -4,12 +4,10 @@ import org.jetbrains.annotations.NotNull;
 
 // A repository bound to a window: its cached commit data and the runner of its Git commands.
 public final class RepoBinding {
-    private final ProjectEntry2 root;
     private final DataGraph dataGraph;
     private final ToolRunner runner;
 
     public RepoBinding(@NotNull ProjectEntry2 root, @NotNull DataGraph dataGraph, @NotNull ToolRunner runner) {
-        this.root = root;
         this.dataGraph = dataGraph;
         this.runner = runner;
     }

@@ -8,13 +8,11 @@ import org.jetbrains.annotations.Nullable;
 // A known repository: the name the user gave it, its directory and, once opened, its repository.
 public final class RepoEntry {
     private final String name;
-    private final File directory;
     @Nullable
     private final RepoContext repository;
 
     public RepoEntry(@NotNull String name, @NotNull File directory, @Nullable RepoContext repository) {
         this.name = name;
-        this.directory = directory;
         this.repository = repository;
     }
 

@@ -5,13 +5,6 @@ import org.jetbrains.annotations.NotNull;
 // What a push of a log works with besides the repository's configuration: the runner of the repository's tools and
 // the presenter of the results (e.g. the commit view when there is something left to commit).
 public final class RepoRunner extends RepoConfig {
-    @NotNull
-    private final ToolRunner runner;
-    @NotNull
-    private final Presenter presenter;
-
     public RepoRunner(@NotNull ToolRunner runner, @NotNull Presenter presenter) {
-        this.runner = runner;
-        this.presenter = presenter;
     }
 }

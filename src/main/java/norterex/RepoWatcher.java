@@ -21,8 +21,6 @@ public class RepoWatcher implements RefDropTarget {
     private final LogTab logTab;
     @NotNull
     private final LogContext context;
-    @NotNull
-    private final RefTreeModel refTree;
     private final List<ChangeListener> listeners = new ArrayList<>();
     // reveals the commits of changed branches in the log
     @Nullable
@@ -35,7 +33,6 @@ public class RepoWatcher implements RefDropTarget {
         this.state = state;
         this.logTab = logTab;
         this.context = context;
-        this.refTree = refTree;
     }
 
     public void setNavigator(@NotNull RevealCommitHandler navigator) {

@@ -11,14 +11,9 @@ import org.jetbrains.annotations.Nullable;
 // the selection tracker and the window's selection is refreshed, so the log and the views follow.
 final class RepositoryActionHandler implements ActionHandler {
     private final ClientEnvironmentFactory sessionFactory;
-    private final ClientEnvironmentFactory environment;
     private final RepositoryPanel panel;
     private final SelectionTracker tracker;
     private final ChangesTreeTable navigator;
-    private final com.miratra.norterex.AppServices services;
-    private final Storage storage;
-    private final ProjectStorage projectStorage;
-    private final LayoutSettings layout;
     private final CertificateStore window;
     private volatile RevealRequest pending;
 
@@ -27,14 +22,9 @@ final class RepositoryActionHandler implements ActionHandler {
                             @NotNull com.miratra.norterex.AppServices services, @NotNull Storage storage,
                             @NotNull ProjectStorage projectStorage, @NotNull LayoutSettings layout, @NotNull CertificateStore window) {
         this.sessionFactory = sessionFactory;
-        this.environment = environment;
         this.panel = panel;
         this.tracker = tracker;
         this.navigator = navigator;
-        this.services = services;
-        this.storage = storage;
-        this.projectStorage = projectStorage;
-        this.layout = layout;
         this.window = window;
     }
 

@@ -11,11 +11,9 @@ import org.jetbrains.annotations.NotNull;
 public final class RepositoryOptions {
     public static final String RECURSIVE_FETCH = "recursiveFetch";
 
-    private final File workTree;
     private final FileBasedConfig config;
 
     private RepositoryOptions(File workTree, FileBasedConfig config) {
-        this.workTree = workTree;
         this.config = config;
     }
 

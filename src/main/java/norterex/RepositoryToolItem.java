@@ -7,11 +7,9 @@ import org.jetbrains.annotations.NotNull;
 // A whole repository (its root) as tool item, e.g. as committer of changes.
 public final class RepositoryToolItem implements ToolItem {
     private final RepoModel repository;
-    private final ItemMode mode;
 
     public RepositoryToolItem(@NotNull RepoModel repository, @NotNull ItemMode mode) {
         this.repository = repository;
-        this.mode = mode;
     }
 
     // the repository model

@@ -3,24 +3,15 @@ package norterex;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 // Colors and fonts created for a view, shared by their values and disposed together with dispose().
 public final class ResourceManager {
-    private final Display display;
     private final Map<Object, Resource> resources = new HashMap<>();
 
     public ResourceManager(@NotNull Display display) {
-        this.display = display;
-    }
-
-    @NotNull
-    public Color getColor(@NotNull RGB rgb) {
-        return (Color) resources.computeIfAbsent(rgb, key -> new Color(display, rgb));
     }
 
     public void dispose() {

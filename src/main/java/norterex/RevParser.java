@@ -26,11 +26,9 @@ public final class RevParser {
 
     // A parsed revision: the repository location (if given) and the revision number.
     public static final class Revision {
-        private final String location;
         private final long index;
 
         Revision(String location, long index) {
-            this.location = location;
             this.index = index;
         }
 

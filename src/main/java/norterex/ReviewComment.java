@@ -81,11 +81,6 @@ public final class ReviewComment implements PullRequestInfo {
         return String.valueOf(pullRequest.getNumber());
     }
 
-    @NotNull
-    public String getText() {
-        return text;
-    }
-
     @Nullable
     @Override
     public String getTitle() {

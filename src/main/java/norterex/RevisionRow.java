@@ -8,18 +8,11 @@ import org.jetbrains.annotations.NotNull;
 // A node of a file's revision graph built from a commit walk: the commit and file path, its parent rows, its index in
 // the walk, what was added to it (RowDetail, RowMarker) and the branches (BranchItem) pointing to it.
 public final class RevisionRow implements GraphRow {
-    @NotNull
-    private final ObjectId2 commitId;
-    @NotNull
-    private final PathChain path;
     private final List<RevisionRow> parents = new ArrayList<>();
     private final List decorations = new ArrayList();
     private final List<BranchItem> branches = new ArrayList<>();
-    private int index = -1;
 
     RevisionRow(@NotNull ObjectId2 commitId, @NotNull PathChain path) {
-        this.commitId = commitId;
-        this.path = path;
     }
 
     void add(@NotNull Object decoration) {
@@ -31,7 +24,6 @@ public final class RevisionRow implements GraphRow {
     }
 
     void setIndex(int index) {
-        this.index = index;
     }
 
     void addBranch(@NotNull BranchItem branch) {

@@ -4,11 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // The loaded details (message, author) of the commit of a revision row.
 public final class RowDetail {
-    @NotNull
-    private final CommitDescriptor details;
-
     private RowDetail(@NotNull CommitDescriptor details) {
-        this.details = details;
     }
 
     @NotNull

@@ -9,12 +9,8 @@ import org.jetbrains.annotations.Nullable;
 // A list model stepping through items (e.g. the commits of a log): holds the current item and the row built for it,
 // shows the diff of the row's record (its two sides) and tells its listeners when the current item changes.
 public abstract class RowListModel implements EventListener {
-    private final DiffSettings diffSettings;
-    private final Decorations decorations;
-    private final Presentation presentation;
     private final ListenerList listeners = new ListenerList();
     private RefreshOptions2 refreshOptions;
-    private ColumnSet columns;
     private CaretPolicy caretPolicy;
     private DiffView view;
     private Object currentItem;
@@ -24,14 +20,8 @@ public abstract class RowListModel implements EventListener {
     private final java.util.List<MenuBuilder> options = new java.util.ArrayList<>();
     private NavigationMenu navigationMenu;
     private ActionLookup navigationActions;
-    // where the list's actions are registered, and the window they work in
-    private ActionSink sink;
-    private PanelHost host;
 
     protected RowListModel(@NotNull DiffSettings diffSettings, @NotNull Decorations decorations, @NotNull Presentation presentation) {
-        this.diffSettings = diffSettings;
-        this.decorations = decorations;
-        this.presentation = presentation;
     }
 
     // the item offset steps away from the current one (+1 next, -1 previous), null if there is none
@@ -47,7 +37,6 @@ public abstract class RowListModel implements EventListener {
 
     protected final void setupRefresh(RefreshOptions2 refreshOptions, ColumnSet columns) {
         this.refreshOptions = refreshOptions;
-        this.columns = columns;
     }
 
     protected final void setCaretPolicy(@NotNull CaretPolicy caretPolicy) {
@@ -170,8 +159,6 @@ public abstract class RowListModel implements EventListener {
 
     // the sink the list's actions are registered in and the window they work in
     public final void bind(@NotNull ActionSink sink, @NotNull PanelHost host) {
-        this.sink = sink;
-        this.host = host;
     }
 
     // an option of the list's view menu: a check action switching the flag key of the options; the rows are shown

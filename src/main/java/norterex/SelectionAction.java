@@ -119,11 +119,6 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
         return false;
     }
 
-    // whether the action is shown for the current selection (a hidden action is left out of context menus)
-    public boolean isVisible() {
-        return isVisible(target);
-    }
-
     protected boolean isVisible(@NotNull Object selection) {
         return hasRepositories(selection);
     }

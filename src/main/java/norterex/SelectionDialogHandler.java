@@ -20,21 +20,14 @@ public abstract class SelectionDialogHandler {
     @NotNull
     private final Set sources;
     @NotNull
-    private final CommitSelectionModel view;
-    @NotNull
     private final ToolContext tool;
-    // the settings the action runs with (the git-flow options, the sync settings)
-    @NotNull
-    private final Object dialogFactory;
     @NotNull
     private final MenuBuilder action;
 
     protected SelectionDialogHandler(@NotNull Set sources, @NotNull CommitSelectionModel view, @NotNull ToolContext tool,
                                      @NotNull Object dialogFactory, @NotNull MenuBuilder action) {
         this.sources = sources;
-        this.view = view;
         this.tool = tool;
-        this.dialogFactory = dialogFactory;
         this.action = action;
     }
 

@@ -5,16 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 // The commit selected in the blame window's navigation tree: the repository, the commit and the file's path.
 public final class SelectionEvent {
-    @NotNull
-    private final PathPart repository;
-    @NotNull
-    private final CommitId commitId;
-    @Nullable
-    private final RepoPath path;
-
     public SelectionEvent(@NotNull PathPart repository, @NotNull CommitId commitId, @Nullable RepoPath path) {
-        this.repository = repository;
-        this.commitId = commitId;
-        this.path = path;
     }
 }

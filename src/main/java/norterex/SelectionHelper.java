@@ -5,9 +5,6 @@ import org.jetbrains.annotations.NotNull;
 
 // Moves and reads the selection of a graph canvas row-wise (e.g. for keyboard navigation between the rows).
 public class SelectionHelper {
-    private final GraphCanvas canvas;
-
     public SelectionHelper(@NotNull GraphCanvas canvas) {
-        this.canvas = canvas;
     }
 }

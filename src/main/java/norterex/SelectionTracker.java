@@ -2,7 +2,6 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,11 +32,5 @@ public final class SelectionTracker {
             throw new IllegalArgumentException("Unknown selection key " + key);
         }
         selections.put(key, new LinkedHashSet<>(paths));
-    }
-
-    @NotNull
-    public synchronized Set<RepoPath> getSelection(@NotNull String key) {
-        Set<RepoPath> paths = selections.get(key);
-        return paths != null ? Collections.unmodifiableSet(new LinkedHashSet<>(paths)) : Collections.emptySet();
     }
 }

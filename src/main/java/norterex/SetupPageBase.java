@@ -8,14 +8,12 @@ import org.jetbrains.annotations.NotNull;
 // installation (restart()) as soon as it is shown.
 public abstract class SetupPageBase extends SetupWizard {
     private final PageType type;
-    private final EventSink events;
     private final CertificateStore window;
 
     protected SetupPageBase(@NotNull PageType type, @NotNull WizardParent parent, @NotNull LicenseSettings settings,
                             @NotNull PageOptions options, @NotNull EventSink events, @NotNull CertificateStore window) {
         super(parent, settings, window);
         this.type = type;
-        this.events = events;
         this.window = window;
         if (options.getMessage() != null) {
             getPanel().getController().setHelpText(options.getMessage());

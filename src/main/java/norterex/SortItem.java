@@ -5,10 +5,8 @@ import org.jetbrains.annotations.NotNull;
 // An item of a list sorted by the kind of change of its file.
 final class SortItem {
     final ChangeType3 key;
-    final Object item;
 
     SortItem(@NotNull ChangeType3 key, @NotNull Object item) {
         this.key = key;
-        this.item = item;
     }
 }

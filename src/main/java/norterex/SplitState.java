@@ -9,8 +9,6 @@ import org.jetbrains.annotations.NotNull;
 // and the width it moved by; the attached sinks lay out again after a change.
 public final class SplitState {
     private final List<LayoutSink> sinks = new ArrayList<>();
-    private int direction;
-    private int width;
 
     public SplitState attach(@NotNull LayoutSink sink) {
         sinks.add(sink);
@@ -18,8 +16,6 @@ public final class SplitState {
     }
 
     public void setOffset(int direction, int width) {
-        this.direction = direction;
-        this.width = width;
         for (LayoutSink sink : sinks) {
             sink.scheduleLayout();
         }

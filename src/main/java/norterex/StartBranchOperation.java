@@ -26,7 +26,6 @@ public abstract class StartBranchOperation {
     protected final String description;
     @Nullable
     protected final Image image;
-    protected final TaskRunner taskRunner;
     protected final CertificateStore certificateStore;
     protected String branchName;
     @Nullable
@@ -42,7 +41,6 @@ public abstract class StartBranchOperation {
         this.kind = kind;
         this.description = description;
         this.image = image;
-        this.taskRunner = taskRunner;
         this.certificateStore = certificateStore;
     }
 

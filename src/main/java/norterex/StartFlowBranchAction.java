@@ -14,8 +14,6 @@ public abstract class StartFlowBranchAction extends SelectionAction {
     @NotNull
     protected final ToolContext toolContext;
     @NotNull
-    protected final FlowOptionsProvider dialogFactory;
-    @NotNull
     protected final TaskRunner resources;
     private final boolean useTrackedBranch;
     private final ValueHolder lastName = new ValueHolder();
@@ -24,7 +22,6 @@ public abstract class StartFlowBranchAction extends SelectionAction {
                                     @NotNull TaskRunner resources, boolean useTrackedBranch) {
         super(model, toolContext);
         this.toolContext = toolContext;
-        this.dialogFactory = dialogFactory;
         this.resources = resources;
         this.useTrackedBranch = useTrackedBranch;
     }

@@ -8,14 +8,12 @@ public final class SubModuleEntry implements SubModule {
 
     private final String name;
     private final String path;
-    private final String url;
     private final boolean enabled;
     private final boolean initialized;
 
     public SubModuleEntry(@NotNull String name, @NotNull String path, @Nullable String url, boolean enabled, boolean initialized) {
         this.name = name;
         this.path = path;
-        this.url = url;
         this.enabled = enabled;
         this.initialized = initialized;
     }
@@ -29,11 +27,6 @@ public final class SubModuleEntry implements SubModule {
     @Override
     public String getPath() {
         return path;
-    }
-
-    @Nullable
-    public String getUrl() {
-        return url;
     }
 
     // Active, i.e. not excluded by submodule.<name>.active=false or update=none.

@@ -6,12 +6,10 @@ import org.jetbrains.annotations.NotNull;
 public final class SubmoduleSpec {
     private final SvnLocation location;
     private final ExternalSpec spec;
-    private final SvnUrl externalUrl;
 
     public SubmoduleSpec(@NotNull SvnLocation location, @NotNull ExternalSpec spec, @NotNull SvnUrl externalUrl) {
         this.location = location;
         this.spec = spec;
-        this.externalUrl = externalUrl;
     }
 
     @NotNull

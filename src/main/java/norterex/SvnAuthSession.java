@@ -6,14 +6,10 @@ import org.jetbrains.annotations.Nullable;
 // The login to a Subversion location: the user name and the password (AuthInfo); svn+ssh locations go through
 // the SSH configuration.
 public final class SvnAuthSession {
-    private final SshConfig sshConfig;
-    private final String location;
     private final AuthInfo authInfo = new AuthInfo();
     private String username;
 
     private SvnAuthSession(@NotNull SshConfig sshConfig, @NotNull String location) {
-        this.sshConfig = sshConfig;
-        this.location = location;
     }
 
     @NotNull

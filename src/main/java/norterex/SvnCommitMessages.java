@@ -5,13 +5,9 @@ import org.jetbrains.annotations.Nullable;
 // The commit message used for SVN commits that have none (system property norterex.svn.defaultCommitMessage).
 public final class SvnCommitMessages {
 
-    @Nullable
-    private static volatile String defaultMessage;
-
     private SvnCommitMessages() {
     }
 
     public static void setDefault(@Nullable String message) {
-        defaultMessage = message;
     }
 }

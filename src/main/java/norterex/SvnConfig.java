@@ -13,14 +13,11 @@ public final class SvnConfig {
     final FS fs;
     @Nullable
     final String fileName;
-    @Nullable
-    final String remoteUrl;
 
     public SvnConfig(@NotNull File workTree, @NotNull FS fs, @Nullable String fileName, @Nullable String remoteUrl) {
         this.workTree = workTree;
         this.fs = fs;
         this.fileName = fileName;
-        this.remoteUrl = remoteUrl;
     }
 
     @NotNull

@@ -26,10 +26,6 @@ public abstract class TabBase implements Tab {
     @Nullable
     private Control control;
     private boolean closed;
-    @Nullable
-    private String description;
-    @Nullable
-    private TabSite site;
     // a tab in a window of its own (not a page of a window's tab area)
     private boolean ownWindow;
     @Nullable
@@ -50,13 +46,6 @@ public abstract class TabBase implements Tab {
     // a tab of a window's group of tabs (site); description: what the tab shows (its tooltip)
     protected TabBase(@NotNull String title, @Nullable String description, @NotNull TabSite site) {
         this(title, title, new Holder());
-        this.description = description;
-        this.site = site;
-    }
-
-    @Nullable
-    public String getDescription() {
-        return description;
     }
 
     @NotNull

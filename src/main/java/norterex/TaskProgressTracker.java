@@ -9,13 +9,11 @@ import org.jetbrains.annotations.Nullable;
 public final class TaskProgressTracker implements ProgressMonitor {
     @Nullable
     private final Shell shell;
-    private final CertificateStore context;
     private String baseTitle;
     private volatile boolean cancelled;
 
     public TaskProgressTracker(@Nullable Shell shell, @NotNull CertificateStore context) {
         this.shell = shell;
-        this.context = context;
     }
 
     @Override

@@ -13,10 +13,6 @@ public final class Terminal {
     // runs the Git commands of the window's logs in the background and reports their outcome; null: none given
     private final TaskRunner output;
 
-    public Terminal(@NotNull LayoutOptions layout) {
-        this(layout, null);
-    }
-
     public Terminal(@NotNull LayoutOptions layout, TaskRunner output) {
         this.layout = layout;
         this.output = output;

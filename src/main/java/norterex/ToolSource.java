@@ -5,20 +5,7 @@ import org.jetbrains.annotations.NotNull;
 // The session of a tool (ToolOption) run on a repository window's selection: the tool, the selection it works on,
 // the view it reports to and where the repositories are refreshed after it ran.
 public final class ToolSource {
-    @NotNull
-    private final ToolOption option;
-    @NotNull
-    private final CommitSelectionModel selection;
-    @NotNull
-    private final ChangesViewAccess viewContext;
-    @NotNull
-    private final RefreshTarget operations;
-
     public ToolSource(@NotNull ToolOption option, @NotNull CommitSelectionModel selection, @NotNull ChangesViewAccess viewContext,
                       @NotNull RefreshTarget operations) {
-        this.option = option;
-        this.selection = selection;
-        this.viewContext = viewContext;
-        this.operations = operations;
     }
 }

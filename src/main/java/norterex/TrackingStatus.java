@@ -6,11 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 // The remotes the current branch tracks (its own remote and the remote of its push target).
 public final class TrackingStatus {
-    private final String branch;
     private final Set<BranchConfig> remoteNames;
 
     public TrackingStatus(@NotNull String branch, @NotNull Set<BranchConfig> remoteNames) {
-        this.branch = branch;
         this.remoteNames = remoteNames;
     }
 

@@ -4,10 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 // Decides which entries of a tree are shown; built for the root of the tree.
 public abstract class TreeNodeFilter {
-    protected final Item tree;
-
     protected TreeNodeFilter(@NotNull Item tree) {
-        this.tree = tree;
     }
 
     protected abstract boolean accepts(@NotNull Item item);

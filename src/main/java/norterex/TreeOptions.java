@@ -8,19 +8,11 @@ public final class TreeOptions {
     public static final int BASE_LEVEL = 0;
 
     private final boolean includeRemotes;
-    // the log roots cannot be chosen in it (the main window's tree, the log of a path)
-    private final boolean readOnly;
     private final boolean compact;
-    private final boolean editable;
-    @NotNull
-    private final RefProcessor processor;
 
     public TreeOptions(boolean includeRemotes, boolean readOnly, boolean compact, boolean editable, @NotNull RefProcessor processor) {
         this.includeRemotes = includeRemotes;
-        this.readOnly = readOnly;
         this.compact = compact;
-        this.editable = editable;
-        this.processor = processor;
     }
 
     public boolean isIncludeRemotes() {

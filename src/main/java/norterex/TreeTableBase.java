@@ -7,30 +7,18 @@ import org.jetbrains.annotations.Nullable;
 // and hands it to the UI thread; subclasses say how a model is made.
 public abstract class TreeTableBase {
     @NotNull
-    protected final ViewHost host;
-    @NotNull
     protected final EdtExecutor edt;
     @Nullable
     protected final ItemQueue queue;
     @NotNull
     protected final ToolJob job;
-    @NotNull
-    protected final ProjectProvider project;
-    @NotNull
-    protected final ColumnSet columns;
-    @NotNull
-    protected final TableStyle style;
     private Object model;
 
     protected TreeTableBase(@NotNull ViewHost host, @NotNull EdtExecutor edt, @Nullable ItemQueue queue, @NotNull ToolJob job,
                             @NotNull ProjectProvider project, @NotNull ColumnSet columns, @NotNull TableStyle style) {
-        this.host = host;
         this.edt = edt;
         this.queue = queue;
         this.job = job;
-        this.project = project;
-        this.columns = columns;
-        this.style = style;
     }
 
     // The model for a request (first load or reload).

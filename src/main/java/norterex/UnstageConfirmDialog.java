@@ -20,8 +20,6 @@ import org.jetbrains.annotations.Nullable;
 public final class UnstageConfirmDialog {
     private final List<StatusDiffEntry> entries;
     private final List<StatusDiffEntry> selected = new ArrayList<>();
-    private final TaskRunner runner;
-    private final String helpId;
     private final Shell shell;
     private final Table table;
     private OptionListener action;
@@ -30,8 +28,6 @@ public final class UnstageConfirmDialog {
                                 @NotNull StatusEntryList entries, @NotNull TaskRunner runner, @NotNull String helpId,
                                 @Nullable Image icon, @NotNull CertificateStore context) {
         this.entries = new ArrayList<>(entries.getEntries());
-        this.runner = runner;
-        this.helpId = helpId;
         Shell parent = context.getShell();
         shell = parent != null ? new Shell(parent, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL)
                 : new Shell(context.getDisplay(), SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL);

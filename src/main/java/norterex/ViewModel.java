@@ -11,17 +11,9 @@ public final class ViewModel {
     @NotNull
     private final ListenerList listeners;
     @NotNull
-    private final RepositoryContextAdapter repository;
-    @NotNull
-    private final ChangesTreeTable changesTable;
-    @NotNull
-    private final ProjectBase project;
-    @NotNull
     private final ProjectStorage projectStorage;
     @NotNull
     private final RepositoryPanel panel;
-    @NotNull
-    private final CertificateStore certificates;
     private boolean optionOn;
 
     public ViewModel(@NotNull ListenerList listeners, @NotNull RefreshCoordinator refreshCoordinator,
@@ -33,12 +25,8 @@ public final class ViewModel {
                      @NotNull java.util.function.Consumer<String> browser, @NotNull Pipeline refreshTimer, @NotNull java.util.Map<String, String> layoutCache,
                      @NotNull MainWindow windows, @NotNull CertificateStore certificates) {
         this.listeners = listeners;
-        this.repository = repository;
-        this.changesTable = changesTable;
-        this.project = project;
         this.projectStorage = projectStorage;
         this.panel = panel;
-        this.certificates = certificates;
     }
 
     @NotNull

@@ -7,12 +7,8 @@ import org.jetbrains.annotations.NotNull;
 // its pages, and when the user finishes, prepareOperation() builds the operation the wizard stands for before it closes.
 // It needs no licence: its frame gets no licence agent and a licence state of its own, which it never touches.
 public abstract class Wizard extends WizardBase {
-    // the SWT style bits the wizard was asked for
-    private final int style;
-
     protected Wizard(int style, @NotNull ActionContext context) {
         super(WizardType.DEFAULT, new WizardParent(Resolver.getDisplay(), null), new LicenseSettings(), context);
-        this.style = style;
     }
 
     // creates the wizard's pages

@@ -6,23 +6,15 @@ import org.jetbrains.annotations.NotNull;
 public final class WorkflowHelper {
     private final RebaseConfig config;
     private final AuthSettings auth;
-    private final ProcessSettings executor;
-    private final CommitSource commitSource;
 
     public WorkflowHelper(@NotNull RebaseConfig config, @NotNull AuthSettings auth, @NotNull ProcessSettings executor, CommitSource commitSource) {
         this.config = config;
         this.auth = auth;
-        this.executor = executor;
-        this.commitSource = commitSource;
     }
 
     @NotNull
     public AuthSettings getAuth() {
         return auth;
-    }
-
-    public CommitSource getCommitSource() {
-        return commitSource;
     }
 
     // shows a failed background operation to the user in the window

@@ -11,9 +11,6 @@ import org.jetbrains.annotations.Nullable;
 
 // A review comment on a line of a file, as a node of the comment index: replies hang below the comment they reply to.
 public final class CommentNode extends CommentRow {
-    @Nullable
-    private CommentNode parent;
-
     public CommentNode(@NotNull ReviewComment comment, @NotNull List<String> authors, boolean viewerAuthored, boolean participating,
                        boolean editable, @NotNull CommentMarkdown markdown) {
         super(comment, authors, viewerAuthored, participating, editable, markdown);
@@ -25,6 +22,5 @@ public final class CommentNode extends CommentRow {
     }
 
     public void setParent(@Nullable CommentNode parent) {
-        this.parent = parent;
     }
 }

@@ -10,12 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 // The review of a pull request that no other fetched info already stands for: its summary (heads, base, tags).
 public final class PullRequestReview {
-    private final PullRequest pullRequest;
-    private final ReviewSummary summary;
-
     private PullRequestReview(@NotNull PullRequest pullRequest, @NotNull ReviewSummary summary) {
-        this.pullRequest = pullRequest;
-        this.summary = summary;
     }
 
     // null if the info is no pull request, is one of the known keys, or has nothing to review (not open)

@@ -180,7 +180,6 @@ public final class AppStates {
 
     private final Set readExceptions;
     private final SettingsDirectories settingsDirs;
-    private final FileLicenseManager licenseStore;
     private final PathMacros pathMacros;
     private final File settingsDir;
     private final SettingsContext settingsContext;
@@ -201,7 +200,6 @@ public final class AppStates {
     public AppStates(@NotNull Set readExceptions, @NotNull SettingsDirectories settingsDirs, @NotNull FileLicenseManager licenseStore, @Nullable PathMacros pathMacros) {
         this.readExceptions = readExceptions;
         this.settingsDirs = settingsDirs;
-        this.licenseStore = licenseStore;
         this.pathMacros = pathMacros;
         this.settingsDir = settingsDirs.getSettingsDir();
         this.settingsContext = new SettingsContext(settingsDir, pathMacros);

@@ -18,11 +18,9 @@ public final class ProjectLoadingTask implements Runnable {
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.startup");
 
     private final List commandLine;
-    private final AppSettings settings;
 
     public ProjectLoadingTask(@NotNull List commandLine, @NotNull AppSettings settings) {
         this.commandLine = commandLine;
-        this.settings = settings;
     }
 
     @Override

@@ -60,16 +60,12 @@ public final class RepositorySettingsRegistry implements Storable, RootSettingsH
         }
     }
 
-    private final File file;
-    private final PathMacros pathMacros;
     private final RegistryBuilder types = new RegistryBuilder();
     private final List<SettingsHandler> settingsHandlers = new ArrayList<>();
     private final RootStates rootStates = new RootStates();
     private final RootSettingsSet rootSettingsSet = new RootSettingsSet();
 
     public RepositorySettingsRegistry(@NotNull File file, @Nullable PathMacros pathMacros, @Nullable Set invalidFiles) {
-        this.file = file;
-        this.pathMacros = pathMacros;
         types.register("RepositorySettings", RepositorySettings.class, () -> new RepositorySettings(this));
         types.register("RootSettings", RootSettings.class, RootSettings::new);
         if (file.exists()) {

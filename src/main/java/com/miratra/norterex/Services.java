@@ -75,10 +75,8 @@ public final class Services {
     private final SettingsStore propertiesStore;
     private final AppStates appStates;
     private final AlertCenter alertCenter;
-    private final int commandPort;
     private final Map<String, String> environment;
     private final ProcessSettings taskQueue;
-    private final TriggerFileWatcher triggerWatcher;
     private final Display display;
 
     private final ImageProvider images;
@@ -90,7 +88,6 @@ public final class Services {
     private final ExternalTools toolRunner;
     private final RepositoryMonitor repositoryMonitor = new RepositoryMonitor();
     private final AlertPresenter alertPresenter = new AlertPresenter();
-    private volatile Boolean pendingUpdate;
     private final CredentialsProvider credentialsProvider;
 
     public Services(
@@ -113,10 +110,8 @@ public final class Services {
         this.propertiesStore = propertiesStore;
         this.appStates = appStates;
         this.alertCenter = alertCenter;
-        this.commandPort = commandPort;
         this.environment = environment;
         this.taskQueue = taskQueue;
-        this.triggerWatcher = triggerWatcher;
         this.display = display;
 
         images = new ImageProvider(display);
@@ -314,6 +309,5 @@ public final class Services {
     }
 
     public void setPendingUpdate(@Nullable Boolean pendingUpdate) {
-        this.pendingUpdate = pendingUpdate;
     }
 }

@@ -14,11 +14,9 @@ public final class TriggerHandler {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("norterex.trigger");
 
-    private final AlertCenter alertCenter;
     private final Supplier<File> gitExecutable;
 
     public TriggerHandler(@NotNull AlertCenter alertCenter, @NotNull Supplier<File> gitExecutable) {
-        this.alertCenter = alertCenter;
         this.gitExecutable = gitExecutable;
     }
 
