@@ -55,7 +55,7 @@ class BackgroundRunner implements TaskExecutor {
 
     public void runInBackground(@NotNull final CommitRow commitRow, @Nullable String s, @NotNull final CertificateStore certificateStore, @NotNull final ResultListener3 resultListener3) {
         Resolver.assertEdt(); // called from the UI; the work itself runs in the queue
-        this.executor.submit(new BackgroundTask(this, commitRow, resultListener3, s));
+        this.executor.register(new BackgroundTask(this, commitRow, resultListener3, s));  // a failure is shown on the window
     }
 
     public void runInBackground(@NotNull Commit commit, @Nullable String s, @NotNull CertificateStore certificateStore, @NotNull ResultListener3 resultListener3) {

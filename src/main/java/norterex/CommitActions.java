@@ -42,7 +42,7 @@ final class CommitActions {
             if (merge != null) {
                 return merge;
             }
-        } catch (IOException e) {
+        } catch (IOException | org.eclipse.jgit.errors.NoWorkTreeException e) {  // a bare repository has no working tree
             throw new ApiException3(e);
         }
         ObjectId2 head = context.getHeadCommit();

@@ -7,7 +7,6 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -30,7 +29,7 @@ public final class MergeChecks {
     // the same checks for the repository of a working tree
     public static boolean check(@NotNull File workTree, @NotNull String label, boolean checkState, boolean checkClean,
                                 @NotNull CertificateStore window) {
-        try (Repository repository = new FileRepositoryBuilder().setWorkTree(workTree).setMustExist(true).build()) {
+        try (Repository repository = RepoContext2.builderOf(workTree).setMustExist(true).build()) {
             return check(repository, workTree.getName(), label, checkState, checkClean, window);
         } catch (IOException e) {
             Dialogs.showError(label, "Could not open the repository '" + workTree.getName() + "'.", e.getMessage(), true, window);
@@ -40,7 +39,7 @@ public final class MergeChecks {
 
     private static boolean check(@NotNull Repository repository, @NotNull String name, @NotNull String label, boolean checkState,
                                  boolean checkClean, @NotNull CertificateStore window) {
-        if (checkState && !repository.getRepositoryState().canCommit()) {
+        if (checkState && !repository.isBare() && !repository.getRepositoryState().canCommit()) {  // a bare one has no operation in progress
             Dialogs.showWarning(label, "The repository '" + name + "' is in state '"
                     + repository.getRepositoryState().getDescription() + "'.", "Finish or abort it first.", true, window);
             return true;
@@ -53,7 +52,7 @@ public final class MergeChecks {
                             "Commit or stash them first.", true, window);
                     return true;
                 }
-            } catch (GitAPIException e) {
+            } catch (GitAPIException | org.eclipse.jgit.errors.NoWorkTreeException e) {  // a bare repository
                 Dialogs.showError(label, "Could not get the status of '" + name + "'.", e.getMessage(), true, window);
                 return true;
             }

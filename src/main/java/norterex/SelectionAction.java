@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.RepositoryState;
-import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -160,13 +159,13 @@ public abstract class SelectionAction extends MenuBuilder implements Runnable {
     // Tells the user why not.
     protected boolean canExecute(@NotNull RepoModel repository, @NotNull String label, @NotNull CertificateStore window) {
         RepositoryState state;
-        try (Repository git = new FileRepositoryBuilder().setWorkTree(repository.getModel().getDirectory()).setMustExist(true).build()) {
+        try (Repository git = RepoContext2.builderOf(repository.getModel().getDirectory()).setMustExist(true).build()) {
             state = git.getRepositoryState();
         } catch (IOException e) {
             Dialogs.showAsyncWarning(label, "The repository could not be opened.", String.valueOf(e.getMessage()), false, window);
             return false;
         }
-        if (state == RepositoryState.SAFE) {
+        if (state == RepositoryState.SAFE || state == RepositoryState.BARE) {  // a bare repository has no operation in progress
             return true;
         }
         Dialogs.showAsyncWarning(label, "The repository is busy: " + state.getDescription() + ".",

@@ -25,7 +25,7 @@ abstract class StashGitOperation extends RepoOperation {
             if (!run(git, repo, context)) {
                 return null;
             }
-        } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException e) {  // e.g. the Index locked, thrown unchecked
+        } catch (GitAPIException | org.eclipse.jgit.api.errors.JGitInternalException | org.eclipse.jgit.errors.NoWorkTreeException e) {  // e.g. the Index locked, thrown unchecked; a bare repository
             throw new ApiException3(e);
         }
         listener.onProgress(toolItem, FileAccess.STASHES, true);

@@ -264,7 +264,9 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // a bare repository's Journal lists the commits not pushed (it was read as a working tree's and stayed empty); Commit,
-    // Initialize Submodules and Start Feature say that it has no working tree (their jobs failed unseen)
+    // Initialize Submodules and Start Feature say that it has no working tree (their jobs failed unseen), as Save Stash,
+    // Merge and Edit Commit Message do (unseen, or "repository not found: .../bare.git/.git"); Push Commits and Undo
+    // Last Commit work, as git push and git reset --soft there (they said "repository not found")
     @Test
     void aBareRepositoryListsItsOutgoingCommitsAndSaysWhyItCannotCommit() throws Exception {
         try (Git git = Git.open(repo)) {
@@ -272,13 +274,13 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         File bare = new File(dir, "bare.git");
         try (Git git = Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call()) {
-            org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef("refs/remotes/origin/master");
+            org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef("refs/remotes/origin/other");
             update.setNewObjectId(git.getRepository().resolve("master~1"));
             update.forceUpdate();
             org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
             config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
             config.setString("branch", "master", "remote", "origin");
-            config.setString("branch", "master", "merge", "refs/heads/master");
+            config.setString("branch", "master", "merge", "refs/heads/other");  // pushed to the origin's other branch
             config.setString("gitflow", "branch", "master", "master");
             config.setString("gitflow", "branch", "develop", "master");
             config.setString("gitflow", "prefix", "feature", "feature/");
@@ -289,13 +291,35 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
         runUntil(() -> { }, () -> panel.outgoingPanel.getCommitMode().getCommits().size() == 1);
 
+        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = all(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.widgets.Table.class).stream()
+            .filter(table -> table.getItemCount() == 1 && java.util.Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))).findFirst().orElse(null)) != null);
+        outgoing[0].setFocus();
+        outgoing[0].setSelection(0);
+        outgoing[0].notifyListeners(SWT.Selection, new Event());
+
         java.util.List<ActionKey> said = new java.util.ArrayList<>();
         answer("Start Feature", "f");
-        for (ActionKey key : java.util.List.of(Actions.commit, Actions.submoduleInit, Actions.flowFeatureStart)) {
+        answer("Stash All", "");
+        for (ActionKey key : java.util.List.of(Actions.commit, Actions.submoduleInit, Actions.flowFeatureStart, Actions.stashSave, Actions.editCommitMessage, Actions.merge)) {
             onShell("Bare Repository has neither a working tree, nor an index", shell -> { said.add(key); shell.close(); });
+            if (key == Actions.merge) {  // after Push Commits: the failure of its check (shared with Merge) blocked the test
+                answer(PushTexts.getPushCommitsTitle(), "");
+                runWhenEnabled(view, Actions.pushCommits);
+                runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/other").isFile());
+            }
             runWhenEnabled(view, key);
             runUntil(() -> { }, () -> said.contains(key));
         }
+        answer("Undo Last Commit", (String)null);
+        runWhenEnabled(view, Actions.undoLastCommit);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(bare)) {
+                return "one".equals(git.log().call().iterator().next().getFullMessage());
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test
