@@ -343,7 +343,8 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // View > Ignore Whitespace Changes blames a line only indented on the commit that wrote it, as git blame -w does, also
-    // in the next blame window, and Show Line Numbers switches them off (the View menu's option items had no action)
+    // in the next blame window, the navigation tree keeping its row (it was unselected), and Show Line Numbers switches
+    // them off (the View menu's option items had no action)
     @Test
     void theBlameWindowsViewMenuIgnoresWhitespaceAndHidesLineNumbers() throws Exception {
         commitFile("a.txt", "one\ntwo\n");
@@ -355,10 +356,13 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         shows("[repo] a.txt");
         Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
-        runUntil(() -> { }, () -> paneContaining(blame, "|   two") != null && !paneContaining(blame, "|   two").getLine(1).startsWith(first));
+        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        runUntil(() -> { }, () -> revisions.getItemCount() == 3 && revisions.getSelectionIndex() == 1
+            && paneContaining(blame, "|   two") != null && !paneContaining(blame, "|   two").getLine(1).startsWith(first));
         org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
         select(view, "Ignore Whitespace Changes");
         runUntil(() -> { }, () -> paneContaining(blame, "|   two").getLine(1).startsWith(first));
+        assertEquals(1, revisions.getSelectionIndex());
         select(view, "Show Line Numbers");
         assertFalse(java.util.Arrays.stream(view.getMenu().getItems()).filter(item -> item.getText().startsWith("Show Line Numbers")).findFirst().get().getSelection());
         blame.close();
@@ -369,23 +373,6 @@ class LogJobsTest extends WindowTestBase {
         org.eclipse.swt.widgets.MenuItem nextView = java.util.Arrays.stream(next.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
         select(nextView, "Ignore Whitespace Changes");  // back to the defaults for the other tests' windows
         select(nextView, "Show Line Numbers");
-    }
-
-    // the navigation tree keeps its row over View > Ignore Whitespace Changes (it was unselected until the next one)
-    @Test
-    void theBlameWindowsNavigationTreeKeepsItsRowOverIgnoreWhitespaceChanges() throws Exception {
-        commitFile("a.txt", "one\ntwo\n");
-        commitFile("a.txt", "one\n  two\n");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        shows("[repo] a.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
-        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
-        runUntil(() -> { }, () -> revisions.getItemCount() == 3 && revisions.getSelectionIndex() == 1 && paneContaining(blame, "|   two") != null);
-        org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
-        select(view, "Ignore Whitespace Changes");
-        runUntil(() -> { }, () -> paneContaining(blame, "|   two").getLine(1).startsWith(paneContaining(blame, "|   two").getLine(0).substring(0, 7)));
-        select(view, "Ignore Whitespace Changes");  // back to the default for the other tests' windows
-        assertEquals(1, revisions.getSelectionIndex());
     }
 
     // the go-deeper button keeps its width once the hunk count is added to its text (the text wraps)
