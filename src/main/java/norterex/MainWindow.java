@@ -217,10 +217,12 @@ public final class MainWindow extends MainFrame {
         if (saved == null) {
             return mainMenus.createMainToolbarMenu();
         }
-        NavigationMenu menu = new NavigationMenu();
+        // the default layout with its separators keeps the saved actions; the others saved follow it
+        NavigationMenu menu = mainMenus.createMainToolbarMenu();
+        menu.retain(java.util.Arrays.asList(saved.split(",")));
         for (String id : saved.split(",")) {
             for (ActionKey key : (Set<ActionKey>) lookup.getActionIds()) {
-                if (key.getId().equals(id)) {
+                if (key.getId().equals(id) && menu.indexOf(key) < 0) {
                     menu.addAction(key);
                 }
             }

@@ -49,6 +49,16 @@ public final class NavigationMenu implements Storable {
         return true;
     }
 
+    // keeps only the actions of the ids, and one separator between the groups left with actions
+    public void retain(@NotNull java.util.Collection<String> ids) {
+        items.removeIf(item -> item instanceof ActionKey && !ids.contains(((ActionKey) item).getId()));
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (!(items.get(i) instanceof ActionKey) && (i == 0 || i == items.size() - 1 || !(items.get(i - 1) instanceof ActionKey))) {
+                items.remove(i);
+            }
+        }
+    }
+
     public int indexOf(@NotNull ActionKey action) {
         return items.indexOf(action);
     }

@@ -331,18 +331,22 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     }
 
     // Edit > Customize Toolbar while none were saved checks the actions the tool bar shows, so OK keeps them (it
-    // checked none and emptied the tool bar), in their order (it put them in the order of their labels)
+    // checked none and emptied the tool bar), in their order (it put them in the order of their labels), with their
+    // separators (it dropped them)
     @Test
     void okOfCustomizeToolbarWithoutChangesKeepsTheShownActions() {
         ProjectBase view = open(repo);
         MainWindow window = view.getContext().getProjects();
         List<String> shown = toolbarTips(window);
+        java.util.function.Supplier<List<?>> kinds = () -> ((List<ToolbarItem>)((ToolbarComposite)window.getToolbar().getControl()).items).stream().map(Object::getClass).toList();
+        List<?> layout = kinds.get();
         assertFalse(shown.isEmpty());
         onShell("Customize Tool Bar", shell -> click(shell, "OK"));
         runWhenEnabled(view, Actions.customize);
         runUntil(() -> { }, () -> services.getPropertiesStore().getValue("settings.toolbar.git") != null);
         runUntil(() -> { }, () -> toolbarTips(window).stream().sorted().toList().equals(shown.stream().sorted().toList()));
         assertEquals(shown, toolbarTips(window));
+        assertEquals(layout, kinds.get());
     }
 
     // a message posted by the settings check (AlertCenter.postMessage) shows its text once in the notification
