@@ -1997,6 +1997,16 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
     }
 
+    // a step marked "d", git's short word for drop, drops its commit (it was picked)
+    @Test
+    void interactiveRebaseDropsTheStepsMarkedD() throws Exception {
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        answer("Interactive Rebase", "HEAD~2", "pick " + first.name() + " c\nd " + second.name() + " d");
+        runWhenEnabled(open(work), Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "a").equals(messages(2))));
+    }
+
     // Interactive Rebase with uncommitted changes is refused, as the Branch menu's other rebases, the log's Interactive
     // Rebase From and git rebase refuse it (it rebased)
     @Test
