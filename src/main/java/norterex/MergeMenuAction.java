@@ -48,7 +48,7 @@ public final class MergeMenuAction extends GitSelectionAction {
             applyModes(git, before);  // of a conflicting merge's files too
             if (!result.getMergeStatus().isSuccessful()) {
                 throw new java.io.IOException("Merging " + branch + ": " + result.getMergeStatus()
-                        + (result.getConflicts() != null ? " (conflicts in " + result.getConflicts().keySet() + ")" : ""));
+                        + mergeProblems(result));
             }
         });
     }

@@ -1261,6 +1261,22 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.merge, "Merge", "side", "Merge failed.", "Merging side: Failed [d]");
     }
 
+    // and so does the Merge of the Branches view's menu (it said "Failed" alone)
+    @Test
+    void mergeInTheBranchesMenuStoppedByAnUntrackedFileNamesIt() throws Exception {
+        side("d", "x");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "d").toPath(), "in the way\n");
+        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        boolean[] shown = {false};
+        onShell("Merge failed.", shell -> {
+            shown[0] = shows(shell, "Merging refs/heads/side: Failed [d]");
+            shell.close();
+        });
+        click(menu, "Merge");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Merge with a lock file of the Index left said nothing (JGit's merger hid its lock failure behind a NullPointerException)
     // and left MERGE_HEAD; the reason is shown, as other jobs show it, and no merge is begun
     @Test
