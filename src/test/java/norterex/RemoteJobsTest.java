@@ -1261,6 +1261,22 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.merge, "Merge", "side", "Merge failed.", "Merging side: Failed [d]");
     }
 
+    // and so does the Merge of the Branches view's menu (it said "Failed" alone)
+    @Test
+    void mergeInTheBranchesMenuStoppedByAnUntrackedFileNamesIt() throws Exception {
+        side("d", "x");
+        commit(work, "c.txt", "c", "c");
+        Files.writeString(new File(work, "d").toPath(), "in the way\n");
+        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        boolean[] shown = {false};
+        onShell("Merge failed.", shell -> {
+            shown[0] = shows(shell, "Merging refs/heads/side: Failed [d]");
+            shell.close();
+        });
+        click(menu, "Merge");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Merge with a lock file of the Index left said nothing (JGit's merger hid its lock failure behind a NullPointerException)
     // and left MERGE_HEAD; the reason is shown, as other jobs show it, and no merge is begun
     @Test
@@ -1995,6 +2011,16 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Interactive Rebase", "HEAD~2", "pick " + second.name() + " d\npick " + first.name() + " c");
         runWhenEnabled(view, Actions.rebaseInteractive);
         runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
+    }
+
+    // a step marked "d", git's short word for drop, drops its commit (it was picked)
+    @Test
+    void interactiveRebaseDropsTheStepsMarkedD() throws Exception {
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
+        answer("Interactive Rebase", "HEAD~2", "pick " + first.name() + " c\nd " + second.name() + " d");
+        runWhenEnabled(open(work), Actions.rebaseInteractive);
+        runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "a").equals(messages(2))));
     }
 
     // Interactive Rebase with uncommitted changes is refused, as the Branch menu's other rebases, the log's Interactive
