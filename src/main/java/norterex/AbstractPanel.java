@@ -16,7 +16,6 @@ public abstract class AbstractPanel extends MenuBuilder implements ContextListen
     @NotNull
     final ActionHost context;
     private String title;
-    private String subtitle;
     private Image icon;
     private boolean enabled;
 
@@ -66,7 +65,6 @@ public abstract class AbstractPanel extends MenuBuilder implements ContextListen
     }
 
     public void setSubtitle(@Nullable String subtitle) {
-        this.subtitle = subtitle;
         setDescription(subtitle);
     }
 

@@ -1,8 +1,5 @@
 package norterex;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,21 +11,4 @@ public interface LabelVisitor {
 
     // listeners told (with this as source) when the labels change
     void addListener(@NotNull ChangeListener listener);
-
-    // labels set from a map
-    final class Labels implements LabelVisitor {
-        private final ListenerList listeners = new ListenerList();
-        private volatile Map<ObjectId2, String> labels = new HashMap<>();
-
-        @Override
-        public void addListener(@NotNull ChangeListener listener) {
-            listeners.add(listener);
-        }
-
-        @Nullable
-        @Override
-        public String labelFor(@NotNull ObjectId2 commit) {
-            return labels.get(commit);
-        }
-    }
 }

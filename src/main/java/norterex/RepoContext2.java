@@ -791,35 +791,6 @@ public final class RepoContext2 implements GitRepository, FileContext, UserConte
         return name == null ? null : new Tag(name, name, null, config.getString("user", null, "email"));
     }
 
-    // a ref of the repository by its full name; equal names are equal refs
-    private static final class NamedRef implements RefName {
-        private final String name;
-
-        NamedRef(@NotNull String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof RefName && name.equals(((RefName) o).getName());
-        }
-
-        @Override
-        public int hashCode() {
-            return name.hashCode();
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
-    }
-
     // the tree of the HEAD commit; null in a repository without commits
     @Nullable
     public ObjectId getHeadTree() {

@@ -9,7 +9,6 @@ import org.jetbrains.annotations.Nullable;
 // A command of the files view on its selected repositories (see SelectionAction), with the window it runs in.
 public abstract class RepositoryCommand extends SelectionAction {
     protected final ActionHost environment;
-    private boolean singleSelection;
 
     protected RepositoryCommand(@NotNull CommitSelectionModel selection, @NotNull ActionHost environment) {
         super(selection, environment);
@@ -18,17 +17,11 @@ public abstract class RepositoryCommand extends SelectionAction {
 
     // the command works on one selected repository at a time; computes its state
     protected final void requireSingleSelection() {
-        singleSelection = true;
         init();
     }
 
     // whether the selection has repositories the command could work on; otherwise it is hidden
     protected abstract boolean accepts(@NotNull Object context);
-
-    @Override
-    protected boolean hasRepositories(@NotNull Object selection) {
-        return accepts(selection) && (!singleSelection || getModel().getSingleSelection() != null);
-    }
 
     // the Git directory of the repository, to check access to it (see RepositoryLocks.runChecked); null, after telling
     // the user, when it is no Git repository

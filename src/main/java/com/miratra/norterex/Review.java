@@ -1,4 +1,0 @@
-package com.miratra.norterex;
-
-public class Review {
-}

@@ -1,4 +1,0 @@
-package norterex;
-
-public class TreeWalk {
-}
