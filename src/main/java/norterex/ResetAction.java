@@ -48,6 +48,10 @@ public final class ResetAction extends GitSelectionAction {
     // the local changes of an assume-unchanged file (JGit's kept them, taking the file as unchanged)
     static void reset(@NotNull org.eclipse.jgit.api.Git git, @NotNull ResetCommand.ResetType mode, @NotNull String target)
             throws org.eclipse.jgit.api.errors.GitAPIException, java.io.IOException {
+        if (mode == ResetCommand.ResetType.SOFT && git.getRepository().isBare()) {  // no Index nor merge there: the branch alone moves, as git's
+            git.reset().setMode(mode).setRef(target).call();
+            return;
+        }
         org.eclipse.jgit.dircache.DirCache before = git.getRepository().readDirCache();
         if (mode == ResetCommand.ResetType.SOFT && (git.getRepository().readMergeHeads() != null || before.hasUnmergedPaths())) {  // as git reset --soft (JGit's goes on)
             throw new java.io.IOException("Cannot do a soft reset in the middle of a merge.");

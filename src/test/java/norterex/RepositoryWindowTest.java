@@ -320,6 +320,21 @@ class RepositoryWindowTest extends WindowTestBase {
                 return false;
             }
         });
+        answer("Reset", "origin/other");  // Reset (Soft) moves the branch, as git reset --soft (it failed reading the Index)
+        onShell("Reset Mode", shell -> {
+            find(shell, Button.class, "Mixed (keep working tree)").setSelection(false);
+            find(shell, Button.class, "Soft (keep Index and working tree)").setSelection(true);
+            click(shell, "OK");
+        });
+        onShell("Reset failed.", Shell::close);  // fails the test, not blocks it
+        runWhenEnabled(view, Actions.reset);
+        runUntil(() -> { }, () -> {
+            try (Git git = Git.open(bare)) {
+                return "two".equals(git.log().call().iterator().next().getFullMessage());
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test
