@@ -18,15 +18,23 @@ public final class BitbucketCommentHandler implements CommentHandler {
     public boolean accepts(@NotNull ConnectionSettings settings, @NotNull BranchRef2 local, @NotNull BranchRef2 merge) {
         BranchConfig remote = merge.getBranchConfig();  // of a local branch: the remote it tracks
         BitbucketLookup lookup = remote != null ? BitbucketActionBase.getProvider(settings, context) : null;
-        if (lookup == null) {
+        String branch = remote != null && merge.isRemote() ? merge.getName().substring((org.eclipse.jgit.lib.Constants.R_REMOTES + remote.getName() + "/").length())
+            : local.getShortName();  // a remote branch selected: its name on the remote
+        if (lookup == null) {  // a Bitbucket Server's repository: the server's page of a new pull request, as the main window's Create Pull Request opens it
+            StashConfigLoader server = remote != null ? RepositoryApiFactory.loadConfiguration(settings, context) : null;
+            for (RepositorySetting entry : server != null ? server.getEntries() : java.util.List.<RepositorySetting>of()) {
+                if (entry.getRemoteConfig().getName().equals(remote.getName())) {
+                    UrlOpener.open(CreatePullRequestAction.pullRequestUrl(CreatePullRequestAction.toWebUrl(entry.getRemoteConfig().getUrl().toString()),
+                                                                          java.net.URLEncoder.encode(branch, java.nio.charset.StandardCharsets.UTF_8), RepositoryApiFactory.getServerConfigs(context)));
+                    return true;
+                }
+            }
             return false;
         }
         for (ConfigEntry entry : lookup.getEntries()) {
             if (entry.getRemoteConfig().getName().equals(remote.getName())) {
                 // as the main window's Create Pull Request: the repository's pull requests, where the branch's is created
                 try {
-                    String branch = merge.isRemote() ? merge.getName().substring((org.eclipse.jgit.lib.Constants.R_REMOTES + remote.getName() + "/").length())
-                        : local.getShortName();  // a remote branch selected: its name on the remote
                     return BitbucketPullRequestsDialog.open(settings.getFile(), branch, context, operations.getCertificateStore());
                 } catch (java.io.IOException e) {
                     Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, operations.getCertificateStore());

@@ -81,7 +81,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
     }
 
     // the web URL of a remote URL like git@host:owner/name.git or https://host/owner/name.git
-    private static String toWebUrl(String remoteUrl) {
+    static String toWebUrl(String remoteUrl) {
         if (remoteUrl == null) {
             return null;
         }
@@ -96,7 +96,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
     }
 
     // a GitLab repository by its name or by the domain of a configured GitLab account
-    private static String pullRequestUrl(String base, String branch, java.util.Set<?> accounts) {
+    static String pullRequestUrl(String base, String branch, java.util.Set<?> accounts) {
         boolean onDomain = accounts.stream().anyMatch(account -> account instanceof GitLabAccount  // on an account's domain: not on another's of its host
                 && ((GitLabAccount) account).getDomain() != null && base.startsWith(((GitLabAccount) account).getDomain()));
         for (Object account : accounts) {  // an SSH remote's web URL is https://host/...: at the host of a GitLab account, it is on its domain

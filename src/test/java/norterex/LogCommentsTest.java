@@ -706,6 +706,27 @@ class LogCommentsTest extends WindowTestBase {
         assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
     }
 
+    // and so does the log's Create Pull Request of a local branch tracking the server's (nothing happened: its handler took only Bitbucket Cloud's)
+    @Test
+    void createPullRequestOfTheLogOnBitbucketServerOpensItsNewPullRequestPage() throws Exception {
+        String url = bitbucketServer(0).build().uri().toString().replaceFirst("/rest/.*", "");
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("branch", "master", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/master");
+            git.getRepository().getConfig().save();
+        }
+        List<String> urls = new ArrayList<>();
+        UrlOpener.setHandler(urls::add);
+        LogTab log = logTab();
+        MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
+            return log.toolbar.getSelectedItems().toString().equals("[master]") && create.isEnabled();
+        });
+        create.run();
+        assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
+    }
+
     // the comment of a Bitbucket Server pull request shows in the log (BitbucketPullRequestPlugin looked its author up in
     // the refresher's map of repository APIs: "unexpected null value"), and Reply Comment answers it: the refresh after
     // it shows the reply (it took the comments the last refresh read for its pull requests: ClassCastException)
