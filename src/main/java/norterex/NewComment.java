@@ -3,14 +3,15 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Adds a comment to a commit of a Bitbucket Server repository (at a line of a file, if a file is given),
-// with the account configured for the repository's server.
+// Adds a comment to the pull request of a commit of a Bitbucket Server repository (at a line of a file, if a file is
+// given), with the account configured for the repository's server, as BitbucketCommentAction on Bitbucket Cloud.
 public final class NewComment implements PullRequestMerger {
     private final ObjectId2 commit;
     @Nullable
     private final RepoPath file;
     private final String text;
     private final int lineIndex;
+    private final BitbucketPullRequestPlugin provider;
     private final RepositoryContext2 repositoryContext;
 
     // provider: the Bitbucket Server provider the repository belongs to
@@ -20,6 +21,7 @@ public final class NewComment implements PullRequestMerger {
         this.file = file;
         this.text = text;
         this.lineIndex = lineIndex;
+        this.provider = provider;
         this.repositoryContext = repositoryContext;
     }
 
@@ -33,6 +35,6 @@ public final class NewComment implements PullRequestMerger {
         } catch (CancelledException e) {
             return;
         }
-        service.addCommitComment(commit, text, file, lineIndex);
+        service.addInlineComment(text, file, lineIndex, provider.findByKey(commit).getPullRequest());  // a pull request's commit, as Add Comment is offered
     }
 }

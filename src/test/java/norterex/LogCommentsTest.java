@@ -907,6 +907,30 @@ class LogCommentsTest extends WindowTestBase {
         assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":2\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
     }
 
+    // Add Comment on the merge commit of pull request 1 comments the pull request, as on Bitbucket Cloud (it went to the
+    // merge commit's own comments, which the pull request does not show)
+    @Test
+    void addCommentOnTheMergeCommitOfABitbucketServerPullRequestCommentsThePullRequest() throws Exception {
+        HttpRequest comments = bitbucketServer(1).build();
+        ObjectId2 merge = mergeCommit("f1");
+        LogTab log = logTab();
+        MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.reviewCommentCreate);
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(c -> merge.equals(((CommitItem) c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
+            return log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()) && add.isEnabled();
+        });
+        write("Add Bitbucket Server Comment", "first look");
+        add.run();
+        HttpRequest activities = HttpRequest.newBuilder(comments.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
+        runUntil(() -> { }, () -> {
+            try {
+                return HttpClient.newHttpClient().send(activities, HttpResponse.BodyHandlers.ofString()).body().contains("first look");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     // with Synchronize Pull Requests of the Bitbucket Server repository (from the stand-in's bare one) Add
     // Bitbucket Server Comment is had at the merge commit it fetched: the stand-in wrote none, Sync took only GitHub's and GitLab's
     @Test
