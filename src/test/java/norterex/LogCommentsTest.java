@@ -706,6 +706,27 @@ class LogCommentsTest extends WindowTestBase {
         assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
     }
 
+    // and so does the log's Create Pull Request of a local branch tracking the server's (nothing happened: its handler took only Bitbucket Cloud's)
+    @Test
+    void createPullRequestOfTheLogOnBitbucketServerOpensItsNewPullRequestPage() throws Exception {
+        String url = bitbucketServer(0).build().uri().toString().replaceFirst("/rest/.*", "");
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("branch", "master", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/master");
+            git.getRepository().getConfig().save();
+        }
+        List<String> urls = new ArrayList<>();
+        UrlOpener.setHandler(urls::add);
+        LogTab log = logTab();
+        MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> {
+            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
+            return log.toolbar.getSelectedItems().toString().equals("[master]") && create.isEnabled();
+        });
+        create.run();
+        assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
+    }
+
     // the comment of a Bitbucket Server pull request shows in the log (BitbucketPullRequestPlugin looked its author up in
     // the refresher's map of repository APIs: "unexpected null value"), and Reply Comment answers it: the refresh after
     // it shows the reply (it took the comments the last refresh read for its pull requests: ClassCastException)
@@ -884,6 +905,30 @@ class LogCommentsTest extends WindowTestBase {
         }
         String shown = commentServerLine("n.txt", ChangeType3.ADDED, 1, "why y?");
         assertTrue(shown.matches("(?s).*\"commentAnchor\":\\{[^}]*\"line\":2\\b.*") && shown.contains("\"fileType\":\"TO\""), shown);
+    }
+
+    // Add Comment on the merge commit of pull request 1 comments the pull request, as on Bitbucket Cloud (it went to the
+    // merge commit's own comments, which the pull request does not show)
+    @Test
+    void addCommentOnTheMergeCommitOfABitbucketServerPullRequestCommentsThePullRequest() throws Exception {
+        HttpRequest comments = bitbucketServer(1).build();
+        ObjectId2 merge = mergeCommit("f1");
+        LogTab log = logTab();
+        MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.reviewCommentCreate);
+        runUntil(() -> { }, () -> {
+            log.graph.getCommits().stream().filter(c -> merge.equals(((CommitItem) c).getId())).findFirst().ifPresent(c -> log.graph.select((CommitItem) c));
+            return log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()) && add.isEnabled();
+        });
+        write("Add Bitbucket Server Comment", "first look");
+        add.run();
+        HttpRequest activities = HttpRequest.newBuilder(comments.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
+        runUntil(() -> { }, () -> {
+            try {
+                return HttpClient.newHttpClient().send(activities, HttpResponse.BodyHandlers.ofString()).body().contains("first look");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // with Synchronize Pull Requests of the Bitbucket Server repository (from the stand-in's bare one) Add
