@@ -83,24 +83,6 @@ public class BitbucketPullRequestService {
 	}
 
 	/**
-	 * Adds a comment to a commit of the repository, anchored at a line of a file if a file is given.
-	 */
-	@SneakyThrows
-	public void addCommitComment(@NotNull ObjectId2 commit, @NotNull String text, @Nullable RepoPath file, int lineIndex) {
-		JSONObject comment = new JSONObject();
-		comment.put("text", text);
-		if (file != null) {
-			JSONObject anchor = new JSONObject();
-			anchor.put("path", file.getPath());
-			anchor.put("line", lineIndex + 1);
-			anchor.put("lineType", "CONTEXT");
-			anchor.put("fileType", "TO");
-			comment.put("anchor", anchor);
-		}
-		postProjectResource("commits/" + commit.getName() + "/comments", JSONObject.class, comment);
-	}
-
-	/**
 	 * Adds a reply to a comment of a pull request.
 	 * @param parentComment the parent of the new comment to add.
 	 * @param content the content of the comment.
