@@ -207,7 +207,7 @@ public abstract class RepositoryModel {
     private static StatusCode statusOf(@Nullable IndexState indexState, @Nullable WorktreeState state) {
         if (indexState == IndexState.CONFLICT || state == WorktreeState.CONFLICT) {
             return StatusCode.CONFLICT;
-        } else if (state == WorktreeState.UNTRACKED || state == WorktreeState.UNVERSIONED) {
+        } else if ((state == WorktreeState.UNTRACKED || state == WorktreeState.UNVERSIONED) && indexState != IndexState.REMOVED) {  // removed from the Index, kept on disk: a staged deletion
             return StatusCode.UNVERSIONED;
         } else if (indexState == IndexState.ADDED) {
             return StatusCode.ADDED;

@@ -3218,6 +3218,20 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("b.txt")));
     }
 
+    // a file removed from the Index and kept on disk (Remove, git rm --cached) is a staged deletion, as git diff --cached
+    // has it: the Index style left it out (its row was taken for an untracked file)
+    @Test
+    void theIndexStyleListsAFileRemovedFromTheIndexAndKeptOnDisk() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "rm", "-q", "--cached", "a.txt").directory(repo).start().waitFor());
+        write("b.txt", "staged\n");
+        write("u.txt", "u\n");
+        Git.open(repo).add().addFilepattern("b.txt").call();
+        ProjectBase view = open(repo);
+        RepositoryPanel panel = filesOf(view);
+        runWhenEnabled(view, Actions.viewStyleIndex);
+        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt", "b.txt")));
+    }
+
     // Show Unchanged, Ignored and Assume-Unchanged Files stayed enabled in the Index style, which lists none of them
     @Test
     void theIndexStyleDisablesTheFiltersOfFilesItDoesNotList() {
