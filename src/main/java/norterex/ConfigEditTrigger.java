@@ -78,7 +78,7 @@ final class ConfigEditTrigger extends MenuBuilder {
             return null;
         }
         File gitDir = resolveGitDir(repository.getModel().getDirectory());
-        return gitDir != null ? new File(gitDir, "config") : null;
+        return gitDir != null ? new File(FileMonitor.getCommonDirectory(gitDir), "config") : null;  // a linked worktree's: the repository's
     }
 
     // the repository's .git directory; a .git file (worktree, submodule) points to it with "gitdir: <path>"

@@ -146,7 +146,7 @@ public final class FileMonitor {
 
     // the folder that the commondir file of a linked worktree's git dir names, else the git dir itself
     @NotNull
-    private static File getCommonDirectory(@NotNull File gitDir) {
+    static File getCommonDirectory(@NotNull File gitDir) {
         try {
             return gitDir.toPath().resolve(java.nio.file.Files.readString(new File(gitDir, "commondir").toPath()).trim()).normalize().toFile();
         } catch (java.io.IOException e) {

@@ -903,6 +903,13 @@ class RepositoryWindowTest extends WindowTestBase {
         runWhenEnabled(view, Actions.repositoryEditConfigUser);  // Edit Git Config > User: ~/.gitconfig, as Git sees $HOME
         runUntil(() -> { }, () -> opened.length() > 0);
         assertEquals(new File(Settings.userHome, ".gitconfig").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
+        // of a linked worktree: the repository's config, as git config --edit there (not a new one in .git/worktrees/wt)
+        File worktree = new File(dir, "wt");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", worktree.getPath()).directory(repo).start().waitFor());
+        opened.delete();
+        runWhenEnabled(open(worktree), Actions.repositoryEditConfig);
+        runUntil(() -> { }, () -> opened.length() > 0);
+        assertEquals(new File(repo, ".git/config").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
     }
 
     @Test
