@@ -13,7 +13,7 @@ public final class FetchMoreAction extends GitSelectionAction {
     // only a shallow clone has more history to fetch
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && new java.io.File(RepoContext2.getAdminDirectory(getWorkTree()), "shallow").isFile();
+        return super.isApplicable(selection) && new java.io.File(FileMonitor.getCommonDirectory(RepoContext2.getAdminDirectory(getWorkTree())), "shallow").isFile();
     }
 
     @Override

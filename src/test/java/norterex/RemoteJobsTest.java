@@ -2919,11 +2919,13 @@ class RemoteJobsTest extends WindowTestBase {
         File shallow = new File(dir, "shallow");
         Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(shallow).setDepth(1).call().close();
         assertTrue(new File(shallow, ".git/shallow").isFile());
-        ProjectBase view = open(shallow);
+        File linked = new File(dir, "linked");  // in a linked worktree too, whose shallow file is the repository's (it stayed disabled)
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "wt", linked.getPath()).directory(shallow).start().waitFor());
+        ProjectBase view = open(linked);
         answer("Fetch More", "all");
         runWhenEnabled(view, Actions.remoteFetchMore);
         runUntil(() -> { }, () -> !new File(shallow, ".git/shallow").exists() && holds(() -> {
-            try (Git git = Git.open(shallow)) {
+            try (Git git = Git.open(linked)) {
                 return java.util.stream.StreamSupport.stream(git.log().call().spliterator(), false).count() == 2;
             }
         }));
