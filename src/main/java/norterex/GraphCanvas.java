@@ -298,7 +298,10 @@ public abstract class GraphCanvas implements CommitModel {
         if (table.isDisposed()) {
             return;
         }
-        table.setItemCount(rows.size());
+        if (table.getItemCount() != rows.size()) {
+            table.setItemCount(rows.size());
+            table.requestLayout();  // a table as tall as its rows (the blame's revisions) is laid out again
+        }
         table.clearAll();
         for (ContentChangeListener listener : new ArrayList<>(contentListeners)) {
             listener.contentChanged();

@@ -226,6 +226,18 @@ class LogJobsTest extends WindowTestBase {
         return java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
     }
 
+    // the blame window of an empty file: its revisions list was not laid out once its rows came (no line selected)
+    @Test
+    void theBlameWindowOfAnEmptyFileShowsItsRevisions() throws Exception {
+        commitFile("a.txt", "");
+        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
+        shows("[repo] a.txt");
+        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        runUntil(() -> { }, () -> revisions.getItemCount() == 2);
+        runUntil(() -> { }, () -> revisions.getSize().y >= 2 * revisions.getItemHeight());
+    }
+
     @Test
     void theBlameWindowListsTheFileRevisionsAndItsMenuShowsTheLineHistory() throws Exception {
         Shell blame = blameTwoRevisions();
