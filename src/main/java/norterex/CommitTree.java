@@ -753,7 +753,7 @@ public final class CommitTree {
                     }
                     TreeItem refItem = new TreeItem(groupItem, SWT.NONE);
                     refItem.setText(info instanceof RefEntryWriter ? text.getText() : ((RefKey) ref).getName());
-                    refItem.setData(ref);
+                    refItem.setData(info instanceof RefEntryWriter ? info : ref);  // a pull request's menu acts on its information
                 }
                 groupItem.setExpanded(!collapsed.contains(groupItem.getText()));
             }

@@ -1162,6 +1162,26 @@ class LogCommentsTest extends WindowTestBase {
         closeFromTheTreeMenu(shell);
     }
 
+    // a synced pull request from a fork, listed under Pull Requests, offers its actions in the tree's menu (its item held
+    // the ref, so the menu had none)
+    @Test
+    void aSyncedPullRequestOfAForkOffersItsActionsInTheTreeMenu() throws Exception {
+        forkPullRequest();
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", "https://github.com/owner/repo.git");
+            git.getRepository().getConfig().save();
+            git.fetch().setRemote(new File(dir, "gh/owner/repo.git").getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/pull/1/merge:refs/pulls/1")).call();
+        }
+        logTab();
+        Shell shell = logShell();
+        runUntil(() -> { }, () -> all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems()))
+            .filter(i -> i.getText().equals("Pull Requests")).flatMap(i -> Arrays.stream(i.getItems())).filter(i -> i.getText().equals("#1: two (feature)")).anyMatch(i -> {
+                i.getParent().setSelection(i);
+                i.getParent().getMenu().notifyListeners(SWT.Show, new Event());
+                return Arrays.stream(i.getParent().getMenu().getItems()).anyMatch(m -> m.getText().replace("&", "").equals("Reject Pull Request"));
+            }));
+    }
+
     // the tree's menu of a GitHub pull request lists Create Pull Request once (the GitHub provider added it a second time)
     @Test
     void theTreeMenuOfAGitHubPullRequestListsCreatePullRequestOnce() throws Exception {
