@@ -13,7 +13,11 @@ public final class FetchMoreAction extends GitSelectionAction {
     // only a shallow clone has more history to fetch
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && new java.io.File(FileMonitor.getCommonDirectory(RepoContext2.getAdminDirectory(getWorkTree())), "shallow").isFile();
+        if (!super.isApplicable(selection)) {
+            return false;
+        }
+        java.io.File gitDir = RepoContext2.getAdminDirectory(getWorkTree());  // a linked worktree's shallow file is the repository's
+        return gitDir != null && new java.io.File(FileMonitor.getCommonDirectory(gitDir), "shallow").isFile();
     }
 
     @Override
