@@ -22,7 +22,8 @@ public final class RemotePropertiesAction extends GitSelectionAction {
         }
         String current;
         try (org.eclipse.jgit.api.Git git = RepoContext2.openGit(getWorkTree())) {
-            current = git.getRepository().getConfig().getString(ConfigConstants.CONFIG_REMOTE_SECTION, remote, ConfigConstants.CONFIG_KEY_URL);
+            String[] urls = git.getRepository().getConfig().getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, remote, ConfigConstants.CONFIG_KEY_URL);
+            current = urls.length > 0 ? urls[0] : null;  // the first, which is fetched from, as git remote get-url (getString gives the last)
         } catch (java.io.IOException e) {
             current = null;
         }
@@ -37,7 +38,10 @@ public final class RemotePropertiesAction extends GitSelectionAction {
             try {
                 // the url only, as git remote set-url (JGit's RemoteSetUrlCommand writes the whole remote back, with a
                 // pushurl made of the old url when url.*.pushInsteadOf rewrites it)
-                git.getRepository().getConfig().setString(ConfigConstants.CONFIG_REMOTE_SECTION, remote, ConfigConstants.CONFIG_KEY_URL, new URIish(url).toPrivateString());
+                String[] urls = git.getRepository().getConfig().getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, remote, ConfigConstants.CONFIG_KEY_URL);
+                urls = urls.length > 0 ? urls : new String[1];
+                urls[0] = new URIish(url).toPrivateString();  // the first; a second URL (pushed to as well) is kept
+                git.getRepository().getConfig().setStringList(ConfigConstants.CONFIG_REMOTE_SECTION, remote, ConfigConstants.CONFIG_KEY_URL, java.util.Arrays.asList(urls));
                 git.getRepository().getConfig().save();
             } catch (java.net.URISyntaxException ex) {
                 throw new java.io.IOException("Invalid URL: " + url);

@@ -2951,6 +2951,28 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> url.equals(Git.open(work).getRepository().getConfig().getString("remote", "origin", "url"))));
     }
 
+    // of a remote with two URLs, the first (fetched from) is proposed and changed, the second kept (the second was
+    // proposed and made the only one, so that Fetch went where only Push went)
+    @Test
+    void remotePropertiesOfARemoteWithTwoUrlsChangesTheFirst() throws Exception {
+        String first = Git.open(work).getRepository().getConfig().getString("remote", "origin", "url");
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setStringList("remote", "origin", "url", java.util.List.of(first, other.getAbsolutePath()));
+            git.getRepository().getConfig().save();
+        }
+        String[] proposed = new String[1];
+        onShell("Enter the URL of remote 'origin'.", shell -> {
+            proposed[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            find(shell, org.eclipse.swt.widgets.Text.class, null).setText(repo.getAbsolutePath());
+            shell.getDefaultButton().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        });
+        answer("Remote Properties", "origin");
+        runWhenEnabled(open(work), Actions.remoteProperties);
+        runUntil(() -> { }, () -> holds(() -> repo.getAbsolutePath().equals(Git.open(work).getRepository().getConfig().getStringList("remote", "origin", "url")[0])));
+        assertEquals(first, proposed[0]);
+        assertArrayEquals(new String[] {repo.getAbsolutePath(), other.getAbsolutePath()}, Git.open(work).getRepository().getConfig().getStringList("remote", "origin", "url"));
+    }
+
     // only the URL changes, as git remote set-url: with url.*.pushInsteadOf matching the old URL, it was also written
     // back rewritten as the remote's pushurl, so that Push still went to the old repository
     @Test
