@@ -10,10 +10,10 @@ public final class FetchMoreAction extends GitSelectionAction {
         init();
     }
 
-    // only a shallow clone has more history to fetch
+    // only a shallow clone has more history to fetch (a bare repository is its own git dir)
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
-        return super.isApplicable(selection) && new java.io.File(FileMonitor.getCommonDirectory(RepoContext2.getAdminDirectory(getWorkTree())), "shallow").isFile();
+        return super.isApplicable(selection) && new java.io.File(FileMonitor.getCommonDirectory(java.util.Objects.requireNonNullElse(RepoContext2.getAdminDirectory(getWorkTree()), getWorkTree())), "shallow").isFile();
     }
 
     @Override

@@ -125,9 +125,9 @@ public final class FileMonitor {
         // the folder itself changes when a state's files come or go (MERGE_HEAD, rebase-merge, sequencer), also when HEAD
         // and the index stay as they are (git rebase, merge or cherry-pick --quit)
         stamp = Math.max(stamp, gitDir.lastModified());
-        // a linked worktree's git dir (.git/worktrees/NAME) has its HEAD and index; the refs and config are the common dir's
+        // a linked worktree's git dir (.git/worktrees/NAME) has its HEAD and index; the refs, config and excludes are the common dir's
         File common = getCommonDirectory(gitDir);
-        for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD, Constants.CONFIG}) {
+        for (String name : new String[]{Constants.HEAD, "index", Constants.PACKED_REFS, Constants.FETCH_HEAD, Constants.CONFIG, Constants.INFO_EXCLUDE}) {
             stamp = Math.max(stamp, new File(name.equals(Constants.HEAD) || name.equals("index") ? gitDir : common, name).lastModified());
         }
         // refs/heads and refs/tags change with their branches and tags, refs with refs/stash, the stash's log when one is dropped,

@@ -457,6 +457,18 @@ class RepositoryWindowTest extends WindowTestBase {
             && ((FileEntry) entry).getWorktreeState() == WorktreeState.MODIFIED));
     }
 
+    // a file excluded outside (.git/info/exclude edited) stayed listed as untracked: the watch did not read that file
+    @Test
+    void aFileExcludedOutsideIsNoLongerListed() throws Exception {
+        new File(repo, ".git/info").mkdirs();
+        java.nio.file.Files.writeString(new File(repo, ".git/info/exclude").toPath(), "");
+        java.nio.file.Files.writeString(new File(repo, "b.txt").toPath(), "b");
+        RepositoryPanel panel = (RepositoryPanel) open(repo).getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 1);
+        java.nio.file.Files.writeString(new File(repo, ".git/info/exclude").toPath(), "b.txt\n");
+        runUntil(() -> { }, () -> panel.fileTable.getEntries().isEmpty());
+    }
+
     // a rebase stopped at a conflict and then quit outside (git rebase --quit removes .git/rebase-merge only, HEAD and the
     // index stay as they are) kept Continue Rebase offered: the watch did not see it
     @Test
