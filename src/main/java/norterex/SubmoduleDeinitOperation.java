@@ -49,14 +49,14 @@ public final class SubmoduleDeinitOperation extends EntryOperation {
     static void deinit(@NotNull Git git, @NotNull String path, boolean force) throws GitAPIException, IOException {
         Repository repository = git.getRepository();
         File dotGit = new File(repository.getWorkTree(), path + "/.git");
+        String name = path;  // git keeps it under its name, which a move keeps
+        try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(repository)) {
+            walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path));
+            name = walk.next() ? walk.getModuleName() : name;
+        } catch (org.eclipse.jgit.errors.ConfigInvalidException e) {
+            throw new IOException(e);
+        }
         if (dotGit.isDirectory()) {  // its own repository (git submodule add of an existing one): kept in .git/modules, as git absorbs it
-            String name = path;  // git keeps it under its name, which a move keeps
-            try (org.eclipse.jgit.submodule.SubmoduleWalk walk = org.eclipse.jgit.submodule.SubmoduleWalk.forIndex(repository)) {
-                walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path));
-                name = walk.next() ? walk.getModuleName() : name;
-            } catch (org.eclipse.jgit.errors.ConfigInvalidException e) {
-                throw new IOException(e);
-            }
             File kept = new File(repository.getDirectory(), "modules/" + name);
             kept.getParentFile().mkdirs();
             java.nio.file.Files.move(dotGit.toPath(), kept.toPath());
@@ -74,7 +74,7 @@ public final class SubmoduleDeinitOperation extends EntryOperation {
             FileUtils.delete(directory, FileUtils.RECURSIVE);
             directory.mkdir();
         }
-        repository.getConfig().unsetSection("submodule", path);
+        repository.getConfig().unsetSection("submodule", name);
         repository.getConfig().save();
     }
 }

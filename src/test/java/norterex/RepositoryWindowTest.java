@@ -1664,6 +1664,18 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, "sub/s.txt").exists() && panel.getRepositories().stream().noneMatch(shown -> shown.getFile().equals(module)));
     }
 
+    // of a submodule moved but not committed yet, its entry in .git/config goes, as git drops it by the submodule's name
+    // (the entry under its path, which it does not have, was dropped)
+    @Test
+    void deinitOfASubmoduleMovedNotCommittedDropsItsConfigEntry() throws Exception {
+        addSubmodule();
+        assertEquals(0, new ProcessBuilder("git", "mv", "sub", "sub2").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        answer("Deinit Submodule", "");
+        selectFile(view, "sub2", Actions.submoduleDeinit).run();
+        runUntil(() -> { }, () -> !new File(repo, "sub2/s.txt").exists() && !read(new File(repo, ".git/config")).contains("[submodule \"sub\"]"));
+    }
+
     // the repository's diff in the Changes view does not show a deinitialized submodule as deleted (git sees no change)
     @Test
     void theChangesOfTheRepositoryLeaveOutASubmoduleDeinitialized() throws Exception {
