@@ -313,13 +313,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         answer("Undo Last Commit", (String)null);
         runWhenEnabled(view, Actions.undoLastCommit);
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(bare)) {
-                return "one".equals(git.log().call().iterator().next().getFullMessage());
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> "one".equals(headMessage(bare)));
         answer("Reset", "origin/other");  // Reset (Soft) moves the branch, as git reset --soft (it failed reading the Index)
         onShell("Reset Mode", shell -> {
             find(shell, Button.class, "Mixed (keep working tree)").setSelection(false);
@@ -328,13 +322,16 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         onShell("Reset failed.", Shell::close);  // fails the test, not blocks it
         runWhenEnabled(view, Actions.reset);
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(bare)) {
-                return "two".equals(git.log().call().iterator().next().getFullMessage());
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> "two".equals(headMessage(bare)));
+    }
+
+    // the message of the repository's HEAD commit, null while it cannot be read
+    private static String headMessage(File repository) {
+        try (Git git = Git.open(repository)) {
+            return git.log().call().iterator().next().getFullMessage();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Test
