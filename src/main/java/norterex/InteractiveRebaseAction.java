@@ -143,7 +143,7 @@ public final class InteractiveRebaseAction extends GitSelectionAction {
                         || !step.getCommit().name().startsWith(words[1]) && !words[1].startsWith(step.getCommit().name())) {  // or the full id
                     continue;
                 }
-                if (!"drop".equals(words[0]) && !"d".equals(words[0])) {  // d: as git
+                if (!"drop".equals(words[0]) && !"d".equals(words[0]) && !words[0].startsWith("#")) {  // d, and a comment: as git
                     try {
                         step.setAction(RebaseTodoLine.Action.parse(words[0]));
                     } catch (IllegalTodoFileModification | IllegalArgumentException e) {

@@ -567,11 +567,19 @@ public final class LogTab extends TabBase implements LogHost, RefreshListener, R
         menuHandler.update();
         // the actions checked in Customize Tool Bar, if the logs' tool bar was customized
         java.util.List<ActionKey> shown = logController.getItems().getItems("settings.log.toolbar.git");
-        frame.build(container -> container.build(toolbar -> logController.getActionSet().fill(logController.getActionLookup(), action -> {
-            if (shown == null || shown.contains(action.getActionId())) {
-                toolbar.addItem(action);
-            }
-        }, toolbar::addSeparator)));
+        frame.build(container -> container.build(toolbar -> {
+            Boolean[] held = {null, null};  // an action shown yet, and the separator waiting for the next one: none side by side
+            logController.getActionSet().fill(logController.getActionLookup(), action -> {
+                if (shown == null || shown.contains(action.getActionId())) {
+                    if (held[1] != null) {
+                        toolbar.addSeparator(held[1]);
+                    }
+                    held[0] = true;
+                    held[1] = null;
+                    toolbar.addItem(action);
+                }
+            }, gap -> held[1] = held[0] != null ? gap : null);
+        }));
     }
 
     final void registerKeyHandler() {

@@ -342,7 +342,7 @@ class ContextMenuJobsTest extends WindowTestBase {
     }
 
     // the log's tool bar shows the actions checked in its Customize Tool Bar, at once and after the next start (it
-    // kept showing all)
+    // kept showing all), with no separators of the groups left out (they stood side by side)
     @Test
     void theLogsToolbarShowsTheActionsCheckedInCustomizeToolBar() {
         String key = "settings.log.toolbar.git";
@@ -356,6 +356,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         }, gap -> { });
         try {
             runUntil(() -> { }, () -> logToolbar(log).equals(tips.subList(0, 1)));  // Refresh
+            assertEquals(1, ((ToolbarComposite)log.frame.getControl()).items.size());
             onShell("Customize Tool Bar", shell -> {
                 for (org.eclipse.swt.widgets.TableItem item : find(shell, Table.class, null).getItems()) {
                     item.setChecked(item.getData() != ViewActions.refresh);

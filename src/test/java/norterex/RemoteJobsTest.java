@@ -2013,12 +2013,13 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
     }
 
-    // a step marked "d", git's short word for drop, drops its commit (it was picked)
+    // a step marked "d", git's short word for drop, drops its commit, and so does one made a comment with "#" (both were picked)
     @Test
     void interactiveRebaseDropsTheStepsMarkedD() throws Exception {
         ObjectId first = commit(work, "c.txt", "c", "c");
         ObjectId second = commit(work, "d.txt", "d", "d");
-        answer("Interactive Rebase", "HEAD~2", "pick " + first.name() + " c\nd " + second.name() + " d");
+        ObjectId third = commit(work, "e.txt", "e", "e");
+        answer("Interactive Rebase", "HEAD~3", "pick " + first.name() + " c\nd " + second.name() + " d\n#pick " + third.name() + " e");
         runWhenEnabled(open(work), Actions.rebaseInteractive);
         runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "a").equals(messages(2))));
     }
