@@ -77,7 +77,7 @@ final class ConfigEditTrigger extends MenuBuilder {
         if (repository == null) {
             return null;
         }
-        File gitDir = resolveGitDir(repository.getModel().getDirectory());
+        File gitDir = repository.isBare() ? repository.getDirectory() : resolveGitDir(repository.getModel().getDirectory());  // a bare one is its git dir
         return gitDir != null ? new File(FileMonitor.getCommonDirectory(gitDir), "config") : null;  // a linked worktree's: the repository's
     }
 

@@ -936,6 +936,21 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(new File(repo, ".git/config").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
     }
 
+    // of a bare repository: its own config, as git config --edit there (it was disabled: no .git in the folder)
+    @Test
+    void editGitConfigOfABareRepositoryOpensItsConfig() throws Exception {
+        File bare = new File(dir, "bare.git");
+        Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call().close();
+        File editor = new File(dir, "editor.sh");
+        File opened = new File(dir, "opened");
+        java.nio.file.Files.writeString(editor.toPath(), "#!/bin/sh\necho \"$1\" > " + opened + "\n");
+        editor.setExecutable(true);
+        services.getAppStates().getAppSettings().getUiSettings().getConfigEditorSettings().setCommand(editor.getPath());
+        runWhenEnabled(open(bare), Actions.repositoryEditConfig);
+        runUntil(() -> { }, () -> opened.length() > 0);
+        assertEquals(new File(bare, "config").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
+    }
+
     @Test
     void refreshShowsAnExcludeEditedOutsideWhichTheWatchDoesNotSee() throws Exception {
         java.nio.file.Files.writeString(new File(repo, "new.txt").toPath(), "new");
