@@ -934,18 +934,10 @@ class RepositoryWindowTest extends WindowTestBase {
         runWhenEnabled(open(worktree), Actions.repositoryEditConfig);
         runUntil(() -> { }, () -> opened.length() > 0);
         assertEquals(new File(repo, ".git/config").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
-    }
-
-    // of a bare repository: its own config, as git config --edit there (it was disabled: no .git in the folder)
-    @Test
-    void editGitConfigOfABareRepositoryOpensItsConfig() throws Exception {
+        // of a bare repository: its own config (it was disabled: no .git in the folder)
         File bare = new File(dir, "bare.git");
         Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call().close();
-        File editor = new File(dir, "editor.sh");
-        File opened = new File(dir, "opened");
-        java.nio.file.Files.writeString(editor.toPath(), "#!/bin/sh\necho \"$1\" > " + opened + "\n");
-        editor.setExecutable(true);
-        services.getAppStates().getAppSettings().getUiSettings().getConfigEditorSettings().setCommand(editor.getPath());
+        opened.delete();
         runWhenEnabled(open(bare), Actions.repositoryEditConfig);
         runUntil(() -> { }, () -> opened.length() > 0);
         assertEquals(new File(bare, "config").getAbsolutePath(), java.nio.file.Files.readString(opened.toPath()).trim());
