@@ -57,7 +57,7 @@ public class ProjectView {
         return Collections.unmodifiableSet(repositories);
     }
 
-    // Adds the repositories; with includeSubdirs also the repositories directly inside their directories.
+    // Adds the repositories; with includeSubdirs also the repositories directly inside their directories and their submodules.
     public void addRepositories(@NotNull Set<Repository2> added, boolean includeSubdirs) {
         for (Repository2 repo : added) {
             repositories.add(repo);
@@ -98,8 +98,14 @@ public class ProjectView {
         if (children == null) {
             return;
         }
+        Set<File> nested = new LinkedHashSet<>(java.util.Arrays.asList(children));
+        try {  // also the submodules in folders further down, as Add reads them and git submodule status lists them
+            GitModules modules = kind == ViewMode.GIT ? GitModules.read(new File(repo.getFile(), ".git")) : null;
+            nested.addAll(modules != null ? modules.getDirectories() : Collections.emptySet());
+        } catch (ApiException3 ignored) {  // no working tree (a bare repository)
+        }
         RepositoryManager manager = owner.getContext().getWorkspace().getRepositoryManager();
-        for (File child : children) {
+        for (File child : nested) {
             boolean git = new File(child, ".git").exists();
             if (git == (kind == ViewMode.GIT) && (git || new File(child, ".hg").isDirectory())) {
                 repositories.add(manager.getOrAddRepository(child, git, manager.getGroup(repo)));  // in the parent's group, as Add puts submodules

@@ -207,6 +207,17 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.List.of(), context.getItems());
     }
 
+    // a submodule in a folder (libs/bar) is listed beside its parent as one directly inside is, as git submodule status
+    // lists it (only the folders directly inside the parent were looked into)
+    @Test
+    void aSubmoduleInAFolderIsListedBesideItsParent() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.submoduleAdd().setURI(repo.toURI().toString()).setPath("libs/bar").call().close();
+        }
+        Context context = ((RepositoryPanel)open(repo).getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().size() == 2);
+    }
+
     // a relative --open ../repo, made absolute by the launcher, lists and keeps the repository by its path without ".."
     @Test
     void aStartTargetGivenWithDotDotIsKeptByItsPlainPath() {
