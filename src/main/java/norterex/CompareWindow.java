@@ -244,7 +244,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         boolean last = end(block, isLeft) + 1 >= count;
         if (last && replacement.length() > 0) {
             replacement.setLength(replacement.length() - 1);
-            if (from == to && from > 0) {
+            if (end(block, isLeft) < start(block, isLeft)) {  // lines put after the last line (not into an empty last line)
                 replacement.insert(0, '\n');
             }
         } else if (last && from > 0) {

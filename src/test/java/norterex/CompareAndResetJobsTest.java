@@ -877,6 +877,14 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertEquals("1\r\n2\n3\n", read(new File(repo, "a.txt")));
     }
 
+    // Take Left of a last line without line end into the empty last line of a side ending in one: it takes its place (the
+    // line end was put before it, a blank line more than the left side)
+    @Test
+    void takeLeftAndSaveInTheCompareWindowOfALastLineWithoutLineEndAddsNoBlankLine() throws Exception {
+        takeLeftOfTheThirdLineAndSave("1\n2\n3", "1\n2\n");
+        assertEquals("1\n2\n3", read(new File(repo, "a.txt")));
+    }
+
     // a.txt committed, then changed in its third line: Take Left of that line in the compare window, saved on closing
     private void takeLeftOfTheThirdLineAndSave(String committed, String changed) throws Exception {
         commit(repo, "a.txt", committed);
