@@ -15,7 +15,15 @@ public final class FetchRemoteAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        String remote = askText("Fetch", "Enter the remote to fetch from.", "origin");
+        String proposal = "origin";
+        try (org.eclipse.jgit.api.Git git = RepoContext2.openGit(getWorkTree())) {  // as git fetch: the branch's remote, else the only one
+            java.util.Set<String> remotes = git.getRepository().getConfig().getSubsections("remote");
+            String tracked = git.getRepository().getConfig().getString("branch", git.getRepository().getBranch(), "remote");
+            proposal = tracked != null ? tracked : remotes.size() == 1 ? remotes.iterator().next() : proposal;
+        } catch (java.io.IOException e) {
+            // origin
+        }
+        String remote = askText("Fetch", "Enter the remote to fetch from.", proposal);
         if (remote == null) {
             return;
         }

@@ -6,9 +6,11 @@ import java.util.List;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.BranchConfig;
+import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.transport.RefSpec;
 import org.jetbrains.annotations.NotNull;
 
 // Makes the selected local branch (else the current branch) track a remote branch chosen in the first commit's RepositorySelector, as
@@ -50,12 +52,27 @@ public final class SetTrackingAction extends BranchTrackingAction {
         if (dialog.open() != BaseDialog.OK) {
             return;
         }
-        String upstream = dialog.getSelected().getName().substring(Constants.R_REMOTES.length());
-        String remote = upstream.substring(0, upstream.indexOf('/'));
-        String remoteBranch = upstream.substring(upstream.indexOf('/') + 1);
+        String selected = dialog.getSelected().getName();
         runOnBranchConfig("Set Tracking", (config, name) -> {
-            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_REMOTE, remote);
-            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_MERGE, Constants.R_HEADS + remoteBranch);
+            String[] upstream = upstreamOf(config, selected);
+            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_REMOTE, upstream[0]);
+            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_MERGE, upstream[1]);
         });
+    }
+
+    // the remote and branch a remote-tracking branch is fetched from, by the fetch refspecs as git branch
+    // --set-upstream-to (a split at the first '/' missed a remote team/origin, or one fetching into another folder)
+    @NotNull
+    static String[] upstreamOf(@NotNull Config config, @NotNull String ref) {
+        for (String remote : config.getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
+            for (String fetch : config.getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, remote, "fetch")) {
+                RefSpec spec = new RefSpec(fetch);
+                if (spec.matchDestination(ref)) {
+                    return new String[] {remote, spec.expandFromDestination(ref).getSource()};
+                }
+            }
+        }
+        String upstream = ref.substring(Constants.R_REMOTES.length());
+        return new String[] {upstream.substring(0, upstream.indexOf('/')), Constants.R_HEADS + upstream.substring(upstream.indexOf('/') + 1)};
     }
 }

@@ -1853,6 +1853,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "f.txt").isFile());
     }
 
+    // Fetch of one remote (of the keymap) proposes the current branch's remote, as git fetch (it proposed origin)
+    @Test
+    void fetchOfOneRemoteProposesTheBranchsRemote() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.remoteAdd().setName("up").setUri(new org.eclipse.jgit.transport.URIish(origin.toURI().toString())).call();
+            git.getRepository().getConfig().setString("branch", "master", "remote", "up");
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(work);
+        answer("Fetch", (String) null);  // the proposed remote
+        runWhenEnabled(view, Actions.remoteFetch);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/up/master") != null));
+    }
+
     @Test
     void synchronizeMergesTheRemoteCommitsAndPushesTheLocalOnes() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
@@ -3006,6 +3020,23 @@ class RemoteJobsTest extends WindowTestBase {
     void setTrackingWithADetachedHeadIsRefused() throws Exception {
         refusedWithADetachedHead("Set Tracking", Actions.branchSetTracking);
         assertFalse(Git.open(work).getRepository().getConfig().getSubsections("branch").contains(head(work, "HEAD").name()));
+    }
+
+    // the remote whose fetch refspec gives the chosen branch, as git branch --set-upstream-to (it wrote "up")
+    @Test
+    void setTrackingFindsTheRemoteByItsFetchRefspec() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/up/*");
+            git.getRepository().getConfig().unsetSection("branch", "master");
+            git.getRepository().getConfig().save();
+            git.branchDelete().setBranchNames("refs/remotes/origin/master").setForce(true).call();
+            git.fetch().call();
+        }
+        ProjectBase view = open(work);
+        onShell("Set Tracking", shell -> click(shell, "OK"));  // the proposed up/master
+        runWhenEnabled(view, Actions.branchSetTracking);
+        runUntil(() -> { }, () -> config(work, "branch", "master", "merge") != null);
+        assertEquals("origin", config(work, "branch", "master", "remote"));
     }
 
     // with a detached HEAD Reset Tracking is refused (it changed nothing and said it was done)
