@@ -3008,6 +3008,23 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(Git.open(work).getRepository().getConfig().getSubsections("branch").contains(head(work, "HEAD").name()));
     }
 
+    // the remote whose fetch refspec gives the chosen branch, as git branch --set-upstream-to (it wrote "up")
+    @Test
+    void setTrackingFindsTheRemoteByItsFetchRefspec() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/up/*");
+            git.getRepository().getConfig().unsetSection("branch", "master");
+            git.getRepository().getConfig().save();
+            git.branchDelete().setBranchNames("refs/remotes/origin/master").setForce(true).call();
+            git.fetch().call();
+        }
+        ProjectBase view = open(work);
+        onShell("Set Tracking", shell -> click(shell, "OK"));  // the proposed up/master
+        runWhenEnabled(view, Actions.branchSetTracking);
+        runUntil(() -> { }, () -> config(work, "branch", "master", "merge") != null);
+        assertEquals("origin", config(work, "branch", "master", "remote"));
+    }
+
     // with a detached HEAD Reset Tracking is refused (it changed nothing and said it was done)
     @Test
     void resetTrackingWithADetachedHeadIsRefused() throws Exception {
