@@ -39,7 +39,7 @@ public final class AbortAction extends GitSelectionAction {
                 RebaseControlAction.proceed(git, RebaseCommand.Operation.ABORT, false, window, display);
             } else if (state == RepositoryState.APPLY || new java.io.File(git.getRepository().getDirectory(), "sequencer").isDirectory()) {
                 // git am, or git's cherry-pick or revert of several commits (JGit has neither): git's own --abort, back to where it started
-                Process abort = new ProcessBuilder(ClientSession.gitPath(), state == RepositoryState.APPLY ? "am" : state.name().startsWith("REVERTING") ? "revert" : "cherry-pick", "--abort")
+                Process abort = GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), state == RepositoryState.APPLY ? "am" : state.name().startsWith("REVERTING") ? "revert" : "cherry-pick", "--abort"))
                         .directory(git.getRepository().getWorkTree()).redirectErrorStream(true).start();
                 String output = new String(abort.getInputStream().readAllBytes());
                 if (abort.onExit().join().exitValue() != 0) {

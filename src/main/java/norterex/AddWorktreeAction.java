@@ -33,9 +33,9 @@ public final class AddWorktreeAction extends GitSelectionAction {
             } catch (org.eclipse.jgit.errors.RevisionSyntaxException | org.eclipse.jgit.errors.IncorrectObjectTypeException e) {
                 at = null;  // no commit's name (a file's id, or not a name git takes): a new branch
             }
-            Process process = new ProcessBuilder(at == null && git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES)
+            Process process = GitExecutable.setupProcess(new ProcessBuilder(at == null && git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES)
                     .stream().noneMatch(ref -> ref.getName().matches("refs/remotes/[^/]+/" + java.util.regex.Pattern.quote(branch)))
-                    ? java.util.List.of(ClientSession.gitPath(), "worktree", "add", "-b", branch, directory) : java.util.List.of(ClientSession.gitPath(), "worktree", "add", directory, branch))
+                    ? java.util.List.of(ClientSession.gitPath(), "worktree", "add", "-b", branch, directory) : java.util.List.of(ClientSession.gitPath(), "worktree", "add", directory, branch)))
                     .directory(git.getRepository().getWorkTree()).redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             try {

@@ -58,7 +58,7 @@ final class BisectActions extends GitSelectionAction {
         String title = BisectTexts.getTitle();
         runner.runTask(title, title + " " + subcommand + " in " + workTree.getName(), (progress, token) -> {
             try {
-                Process process = new ProcessBuilder(ClientSession.gitPath(), "bisect", subcommand).directory(workTree).redirectErrorStream(true).start();
+                Process process = GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), "bisect", subcommand)).directory(workTree).redirectErrorStream(true).start();
                 String output = readAll(process.getInputStream());
                 int exitCode = process.waitFor();
                 return exitCode == 0

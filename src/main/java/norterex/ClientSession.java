@@ -573,7 +573,7 @@ public class ClientSession implements AutoCloseable {
                 if (gitlink != null && (gitlink.getFileMode() == org.eclipse.jgit.lib.FileMode.GITLINK || gitlink.isIntentToAdd() || gitlink.isSkipWorkTree())) {
                     // a submodule: git mv also moves its path in .gitmodules and its links to and from .git/modules; an
                     // intent-to-add or skip-worktree entry: JGit cannot write its flags into a moved entry
-                    Process move = new ProcessBuilder(gitPath(), "mv", "--", source.getPath(), target.getPath())
+                    Process move = GitExecutable.setupProcess(new ProcessBuilder(gitPath(), "mv", "--", source.getPath(), target.getPath()))
                             .directory(repository.getWorkTree()).redirectErrorStream(true).start();
                     String moved = new String(move.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
                     if (move.waitFor() != 0) {
@@ -762,7 +762,7 @@ public class ClientSession implements AutoCloseable {
             command.add(module);
             command.addAll(args);
             try {
-                Process process = new ProcessBuilder(command).directory(entry.getDirectory()).redirectErrorStream(true).start();
+                Process process = GitExecutable.setupProcess(new ProcessBuilder(command)).directory(entry.getDirectory()).redirectErrorStream(true).start();
                 process.getOutputStream().close();
                 try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()))) {
                     for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -1107,7 +1107,7 @@ public class ClientSession implements AutoCloseable {
             }
             command.add(upstream.getName());
             progress.setText("Rebasing onto " + upstream.getName());
-            ProcessBuilder builder = new ProcessBuilder(command)
+            ProcessBuilder builder = GitExecutable.setupProcess(new ProcessBuilder(command))
                     .directory(context.getRepository().getWorkTree())
                     .redirectErrorStream(true);
             Map<String, String> env = new HashMap<>();

@@ -81,7 +81,7 @@ public final class ExternalTools {
         List<String> command = new ArrayList<>();
         command.add(executable != null ? executable.getAbsolutePath() : "git");
         command.addAll(Arrays.asList(args));
-        ProcessBuilder builder = new ProcessBuilder(command).directory(directory);
+        ProcessBuilder builder = GitExecutable.setupProcess(new ProcessBuilder(command)).directory(directory);
         if (output != null) {
             builder.redirectOutput(output);
         } else {

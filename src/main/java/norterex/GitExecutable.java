@@ -564,7 +564,17 @@ public final class GitExecutable extends GitExecutableBase implements CommandRun
         }
 
         env.put("GIT_EDITOR", "cat");
+        setupProperties(env);
+    }
 
+    // A git process started outside GitExecutable gets the environment of the low-level properties as well.
+    public static @NotNull ProcessBuilder setupProcess(final @NotNull ProcessBuilder builder) {
+        setupEnvironment(new File(builder.command().get(0)), builder.environment());
+        setupProperties(builder.environment());
+        return builder;
+    }
+
+    private static void setupProperties(final Map<String, String> env) {
         if (traceLogging) {
             env.put("GIT_TRACE", "1");
         }

@@ -18,7 +18,7 @@ public final class RemoveWorktreeAction extends GitSelectionAction {
             return;
         }
         runGit("Prune Obsolete Worktrees", git -> {
-            Process process = new ProcessBuilder(ClientSession.gitPath(), "worktree", "prune").directory(getWorkTree())
+            Process process = GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), "worktree", "prune")).directory(getWorkTree())
                     .redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             try {

@@ -132,7 +132,7 @@ public class RepoHandle extends ClientSession {
                         throw new ApiException3("Submodule '" + name + "' cannot be added: " + location + " has no commits.");
                     }
                     // and one at a path a .gitignore ignores (JGit registered and cloned it, but left it out of the index)
-                    if (new ProcessBuilder(ClientSession.gitPath(), "check-ignore", "-q", name).directory(repository.getWorkTree()).start().waitFor() == 0) {
+                    if (GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), "check-ignore", "-q", name)).directory(repository.getWorkTree()).start().waitFor() == 0) {
                         throw new ApiException3("Submodule '" + name + "' cannot be added: the path is ignored by a .gitignore file.");
                     }
                     git.submoduleAdd().setPath(name).setURI(location.toString()).call().close();

@@ -53,7 +53,7 @@ public final class RevertMenuAction extends GitSelectionAction {
             } else {
                 // apply the inverse of the commit's changes to the Index and working tree
                 String[] args = {"revert", "--no-commit", id.name()};
-                Process process = new ProcessBuilder(ClientSession.gitPath(), args[0], args[1], args[2]).directory(git.getRepository().getWorkTree())
+                Process process = GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), args[0], args[1], args[2])).directory(git.getRepository().getWorkTree())
                         .redirectErrorStream(true).start();
                 String output = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
                 try {

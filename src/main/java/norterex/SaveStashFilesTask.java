@@ -51,7 +51,7 @@ final class SaveStashFilesTask extends RepoOperation {
         for (Object change : changes) {
             command.add(((ToolItem) change).getPath().getPath());
         }
-        ProcessBuilder builder = new ProcessBuilder(command)
+        ProcessBuilder builder = GitExecutable.setupProcess(new ProcessBuilder(command))
                 .directory(repo.getRepository().getRepository().getWorkTree())
                 .redirectErrorStream(true);
         try {

@@ -56,7 +56,7 @@ public final class SkipWorkTreeAction extends SelectedFilesGitAction {
         List<String> command = new ArrayList<>();
         command.add(ClientSession.gitPath());
         command.addAll(args);
-        Process process = new ProcessBuilder(command).directory(workTree).redirectErrorStream(true).start();
+        Process process = GitExecutable.setupProcess(new ProcessBuilder(command)).directory(workTree).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         try {
             if (process.waitFor() != 0) {

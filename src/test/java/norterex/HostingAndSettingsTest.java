@@ -896,6 +896,27 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertTrue(out.contains("notices 1\nnotices 0\n"), out);
     }
 
+    // with executable.home set, the git the added jobs start themselves (here Skip Worktree's update-index) read the
+    // .gitconfig of the real home, not of executable.home (its core.splitIndex writes a shared index); a JVM of its own
+    @Test
+    void gitStartedByAJobReadsTheGitconfigOfTheExecutableHome() throws Exception {
+        File home = new File(dir, "git-home");
+        home.mkdirs();
+        Files.writeString(new File(home, ".gitconfig").toPath(), "[core]\n\tsplitIndex = true\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "a");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+        }
+        File main = new File(dir, "Mark.java");
+        Files.writeString(main.toPath(), "public class Mark { public static void main(String[] a) throws Exception {"
+            + " java.lang.reflect.Method mark = Class.forName(\"norterex.SkipWorkTreeAction\").getDeclaredMethod(\"mark\", java.io.File.class, String.class, java.util.List.class);"
+            + " mark.setAccessible(true); mark.invoke(null, new java.io.File(a[0]), \"--skip-worktree\", java.util.List.of(\"a.txt\")); } }");
+        Process mark = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir, "-Dnorterex.executable.home=" + home,
+            "-cp", System.getProperty("java.class.path"), main.getPath(), repo.getPath()).inheritIO().start();
+        assertTrue(mark.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(1, new File(repo, ".git").list((folder, name) -> name.startsWith("sharedindex.")).length);
+    }
+
     // Create Pull Request on a repository at a GitLab account's own domain (one without "gitlab" in it, as the GitLab
     // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain,
     // from a URL ending in .git/, and from the scp-like form of a user other than git ("The hosting of the repository is
