@@ -39,15 +39,12 @@ public final class BranchTracker {
             Dialogs.showError("Set Tracked Branch", "No remote branch selected", "Select the remote branch '" + local.getShortName() + "' should track.", true, context.getTarget());
             return;
         }
-        String remoteRef = upstream.getName().substring(Constants.R_REMOTES.length());
-        int slash = remoteRef.indexOf('/');
-        String remote = remoteRef.substring(0, slash);
-        String merge = Constants.R_HEADS + remoteRef.substring(slash + 1);
         Repository repository = context.getRepository();
         StoredConfig config = repository.getConfig();
+        String[] remote = SetTrackingAction.upstreamOf(config, upstream.getName());  // by the fetch refspecs, as Branch > Set Tracking
         String name = local.getBranch().getShortName();
-        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_REMOTE, remote);
-        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_MERGE, merge);
+        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_REMOTE, remote[0]);
+        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_MERGE, remote[1]);
         save(config);
     }
 

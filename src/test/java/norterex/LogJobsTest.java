@@ -2858,6 +2858,27 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.contains("Set Tracked Branch"));
     }
 
+    // and for a branch with one, sets the remote whose fetch refspec gives it, as git branch --set-upstream-to (it set
+    // the folder's name, "up")
+    @Test
+    void setTrackedBranchInTheLogsBranchesTreeFindsTheRemoteByItsFetchRefspec() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/up/*");
+            git.getRepository().getConfig().unsetSection("branch", "master");
+            git.getRepository().getConfig().save();
+            git.branchDelete().setBranchNames("refs/remotes/origin/master").setForce(true).call();
+            git.fetch().call();
+        }
+        assertTrue(perform(StartupCommandType.log, work));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "master", "Set Tracked Branch...");
+        treeMenuItem("Set Tracked Branch...").notifyListeners(SWT.Selection, new Event());
+        try (Git git = Git.open(work)) {
+            assertEquals("origin", git.getRepository().getConfig().getString("branch", "master", "remote"));
+        }
+    }
+
     // Merge in the menu of the log's branches tree follows the repository's merge.ff, as Branch > Merge does: with false
     // it makes a merge commit (it fast-forwarded)
     @Test
