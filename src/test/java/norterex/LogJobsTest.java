@@ -2863,13 +2863,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void setTrackedBranchInTheLogsBranchesTreeFindsTheRemoteByItsFetchRefspec() throws Exception {
         File work = cloneOfRepo();
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/up/*");
-            git.getRepository().getConfig().unsetSection("branch", "master");
-            git.getRepository().getConfig().save();
-            git.branchDelete().setBranchNames("refs/remotes/origin/master").setForce(true).call();
-            git.fetch().call();
-        }
+        fetchIntoAnotherFolder(work);
         assertTrue(perform(StartupCommandType.log, work));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "master", "Set Tracked Branch...");

@@ -3011,13 +3011,7 @@ class RemoteJobsTest extends WindowTestBase {
     // the remote whose fetch refspec gives the chosen branch, as git branch --set-upstream-to (it wrote "up")
     @Test
     void setTrackingFindsTheRemoteByItsFetchRefspec() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/up/*");
-            git.getRepository().getConfig().unsetSection("branch", "master");
-            git.getRepository().getConfig().save();
-            git.branchDelete().setBranchNames("refs/remotes/origin/master").setForce(true).call();
-            git.fetch().call();
-        }
+        fetchIntoAnotherFolder(work);
         ProjectBase view = open(work);
         onShell("Set Tracking", shell -> click(shell, "OK"));  // the proposed up/master
         runWhenEnabled(view, Actions.branchSetTracking);

@@ -214,6 +214,17 @@ abstract class WindowTestBase {
         return work;
     }
 
+    // the clone work fetching origin into refs/remotes/up/ (its origin/master gone), master tracking nothing
+    static void fetchIntoAnotherFolder(File work) throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/up/*");
+            git.getRepository().getConfig().unsetSection("branch", "master");
+            git.getRepository().getConfig().save();
+            git.branchDelete().setBranchNames("refs/remotes/origin/master").setForce(true).call();
+            git.fetch().call();
+        }
+    }
+
     // a new repository dir/fresh without commits, its user set, with the untracked file x.txt
     File freshRepository() throws Exception {
         File fresh = new File(dir, "fresh");
