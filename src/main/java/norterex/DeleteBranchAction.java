@@ -181,6 +181,9 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                     }
                 }
                 if (!local.isEmpty()) {
+                    if (git.getRepository().resolve(Constants.HEAD) == null) {  // unborn: merged into no HEAD, as git branch -d says (JGit failed on it unseen)
+                        throw new org.eclipse.jgit.api.errors.NotMergedException();
+                    }
                     git.branchDelete().setBranchNames(local.toArray(new String[0])).call();
                 }
                 if (output != null) {

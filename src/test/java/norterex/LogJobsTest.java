@@ -2505,6 +2505,31 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // Delete Branch on an unborn branch says the branch is not merged, as git branch -d (it failed unseen: JGit's check
+    // took the missing HEAD commit)
+    @Test
+    void deleteBranchOnAnUnbornBranchSaysTheBranchIsNotMerged() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+            git.getRepository().updateRef("HEAD").link("refs/heads/orphan");
+        }
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "feature");
+            return panel.branchesPanel.getSelectedItems().size() == 1;
+        });
+        boolean[] shown = {false};
+        onShell("The branch could not be deleted.", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        answer("Delete Branch", null, null);  // the proposed name, then the confirmation
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Apply Stash of a stash whose untracked file exists keeps the file and fails, as git stash apply; the tracked
     // changes it applied stay unstaged as git leaves them (they were left staged)
     @Test
