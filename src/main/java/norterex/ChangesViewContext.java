@@ -206,7 +206,7 @@ final class ChangesViewContext implements ChangesViewAccess {
                         task.run(mode, new ToolListenerArg() {
                         });
                         return null;
-                    } catch (ApiException3 e) {
+                    } catch (RuntimeException e) {  // ApiException3, and JGit's unchecked errors too (a branch named as the prefix's folder)
                         mode.onError(operation.getTitle() + " failed: " + e.getMessage());
                         return window -> Dialogs.showError(operation.getTitle(), e.getMessage(), null, true, window);
                     }
