@@ -3620,26 +3620,18 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // Start Feature with a branch named feature (the folder of feature/f1) said "Start Feature finished." and made nothing:
-    // JGit's refusal, unchecked, ended the job outside runFlowTask's catch; it is shown, as git refuses it (so is Start Hotfix's)
+    // JGit's refusal, unchecked, ended the job outside runFlowTask's catch; it is shown, as git refuses it
     @Test
     void gitFlowStartNextToABranchNamedAsItsFolderShowsTheFailure() throws Exception {
         configureFlow();
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("feature").call();
-            git.branchCreate().setName("hotfix").call();
         }
         ProjectBase view = open(work);
         boolean[] feature = failure("Create branch returned unexpected result LOCK_FAILURE");
         start("Start Feature", "f1");
         runWhenEnabled(view, Actions.flowFeatureStart);
         runUntil(() -> { }, () -> feature[0]);
-        boolean[] hotfix = failure("Create branch returned unexpected result LOCK_FAILURE");
-        onShell("Hotfix", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
-            click(shell, "Start");
-        });
-        runWhenEnabled(view, Actions.flowHotfixStart);
-        runUntil(() -> { }, () -> hotfix[0]);
     }
 
     // and so did Start Hotfix (StartHotfixTask, its own path)
