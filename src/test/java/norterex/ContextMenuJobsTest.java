@@ -128,7 +128,7 @@ class ContextMenuJobsTest extends WindowTestBase {
             git.branchCreate().setName("feature").call();
         }
         commit(repo, "c.txt");
-        select("feature");
+        selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
         answer("Add Branch", "x", null);
         runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Add Branch").isEnabled());
         item(branchesTree().getMenu(), "Add Branch").notifyListeners(SWT.Selection, new Event());
@@ -146,7 +146,7 @@ class ContextMenuJobsTest extends WindowTestBase {
             git.branchCreate().setName("feature").call();
         }
         commit(repo, "c.txt");
-        select("feature");
+        selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
         answer("Add Branch", "x", null);
         runWhenEnabled(viewWith(repo), Actions.branchAdd);
         runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/x").isFile());
@@ -164,13 +164,7 @@ class ContextMenuJobsTest extends WindowTestBase {
             update.setNewObjectId(git.getRepository().resolve("HEAD^{tree}"));
             update.forceUpdate();
         }
-        ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        runUntil(() -> { }, () -> {
-            panel.branchesPanel.select(CommitTree.TAGS, "tt");
-            return panel.branchesPanel.getSelectedItems().size() == 1;
-        });
+        ProjectBase view = selectInBranchesView(CommitTree.TAGS, "tt");
         branchesTree().setFocus();
         runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.merge).isEnabled());
         String[] shown = new String[1];
@@ -190,7 +184,7 @@ class ContextMenuJobsTest extends WindowTestBase {
             git.branchCreate().setName("feature").call();
         }
         commit(repo, "c.txt");
-        select("feature");
+        selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
         runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Copy ID").isEnabled());
         item(branchesTree().getMenu(), "Copy ID").notifyListeners(SWT.Selection, new Event());
         try (Git git = Git.open(repo)) {
@@ -430,17 +424,6 @@ class ContextMenuJobsTest extends WindowTestBase {
             }
         }
         return null;
-    }
-
-    // selects the local branch in the Branches view of repo
-    private void select(String branch) {
-        ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        runUntil(() -> { }, () -> {
-            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, branch);  // once the branches are read
-            return panel.branchesPanel.getSelectedItems().size() == 1;
-        });
     }
 
     // the tree of the Branches view

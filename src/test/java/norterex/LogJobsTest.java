@@ -2459,13 +2459,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.tag().setName("v1").call();
         }
-        ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
-        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        runUntil(() -> { }, () -> {
-            panel.branchesPanel.select(CommitTree.TAGS, "v1");
-            return panel.branchesPanel.getSelectedItems().size() == 1;
-        });
+        ProjectBase view = selectInBranchesView(CommitTree.TAGS, "v1");
         answer("Delete Branch", null, null);  // the proposed name, then the confirmation
         runWhenEnabled(view, Actions.branchDelete);
         runUntil(() -> { }, () -> {
@@ -2513,13 +2507,7 @@ class LogJobsTest extends WindowTestBase {
             git.branchCreate().setName("feature").call();
             git.getRepository().updateRef("HEAD").link("refs/heads/orphan");
         }
-        ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
-        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        runUntil(() -> { }, () -> {
-            panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "feature");
-            return panel.branchesPanel.getSelectedItems().size() == 1;
-        });
+        ProjectBase view = selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
         boolean[] shown = {false};
         onShell("The branch could not be deleted.", shell -> {
             shown[0] = true;

@@ -225,6 +225,18 @@ abstract class WindowTestBase {
         }
     }
 
+    // the main window's view of repo with its Branches view shown and the ref of the group selected there, once read
+    ProjectBase selectInBranchesView(String group, String name) {
+        ProjectBase view = open(repo);
+        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
+        runUntil(() -> { }, () -> {
+            panel.branchesPanel.select(group, name);
+            return panel.branchesPanel.getSelectedItems().size() == 1;
+        });
+        return view;
+    }
+
     // a new repository dir/fresh without commits, its user set, with the untracked file x.txt
     File freshRepository() throws Exception {
         File fresh = new File(dir, "fresh");
