@@ -253,7 +253,7 @@ final class ChangesViewContext implements ChangesViewAccess {
                     if (result != null) {
                         results.add(result);
                     }
-                } catch (ApiException3 e) {
+                } catch (RuntimeException e) {  // ApiException3, and JGit's unchecked errors too (a rebase with its branch locked)
                     toolContext.addError(String.valueOf(e.getMessage()));
                     if (task.isStopOnError()) {
                         break;

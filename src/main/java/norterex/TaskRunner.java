@@ -36,6 +36,8 @@ public interface TaskRunner extends TaskStarter {
                     return window -> ErrorReporter2.report(e, false, window);
                 } catch (java.io.UncheckedIOException e) {  // the repository is gone (deleted or moved outside)
                     return window -> Dialogs.showError(operation.getTitle(), e.getMessage() + "\n" + e.getCause().getMessage(), null, true, window);
+                } catch (RuntimeException e) {  // JGit's unchecked errors too (unstaging d/x beside a staged file d)
+                    return window -> ErrorReporter2.report(new ApiException3(e), false, window);
                 }
             }
             return errors.isEmpty() ? null : window -> Dialogs.showError(operation.getTitle(), String.join("\n", errors), null, true, window);

@@ -379,6 +379,26 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // Unstage of d/x beside a staged file d (its folder's name) said nothing: JGit's name conflict is unchecked; it is shown
+    @Test
+    void unstageBesideAFileOfItsFoldersNameShowsTheFailure() throws Exception {
+        new File(repo, "d").mkdir();
+        commit("d/x", "x\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("d/x").call();
+            write("d", "f\n");
+            git.add().addFilepattern("d").call();
+        }
+        ProjectBase view = open(repo);
+        boolean[] shown = {false};
+        onShell("d d/x", shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        run(view, Actions.unstage, "d/x");
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // as Discard (after its confirmation): it said nothing either
     @Test
     void discardWithALockedIndexShowsTheReason() throws Exception {

@@ -1402,6 +1402,23 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // with the branch locked (refs/heads/side.lock left) JGit's rebase threw unchecked and it ended unseen; it is shown, as git refuses it
+    @Test
+    void rebaseWithALockedBranchShowsTheFailure() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName("side").call();
+            commit(git, "m.txt", "m\n", "m");
+            git.checkout().setName("side").call();
+            commit(git, "s.txt", "s\n", "s");
+        }
+        Files.writeString(new File(work, ".git/refs/heads/side.lock").toPath(), "");
+        ProjectBase view = open(work);
+        boolean[] shown = failure("Rebase failed.");
+        answer("Rebase", "master");
+        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Continue Rebase with a lock file of the Index left showed JGit's NullPointerException and took the next step off
     // the list, so that a later Continue dropped its commit; the reason is shown, as git names the lock, and the step stays
     @Test
