@@ -1154,10 +1154,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
             outgoing.setSelection(1);
             outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
         });
-        runUntil(() -> { }, () -> c.equals(head(work)) && !new File(work, "a.txt").canExecute());
-        try (Git git = Git.open(work)) {
-            assertTrue(git.status().call().isClean());
-        }
+        runUntil(() -> { }, () -> {  // once the whole reset is done (a check between its steps saw the Index unclean)
+            try (Git git = Git.open(work)) {
+                return c.equals(head(work)) && !new File(work, "a.txt").canExecute() && git.status().call().isClean();
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     // Edit Commit Message of an outgoing commit below a merge fails (the merge is not replayed); run again, it asks
