@@ -14,11 +14,12 @@ public final class RemoveWorktreeAction extends GitSelectionAction {
 
     @Override
     protected void performAction(@NotNull Object selection) {
-        if (!confirm("Prune Obsolete Worktrees", "Remove the worktrees of " + getWorkTree().getName() + " whose directories do not exist anymore?")) {
+        java.io.File workTree = getWorkTree();  // the selected one, not the one selected when the command runs
+        if (!confirm("Prune Obsolete Worktrees", "Remove the worktrees of " + workTree.getName() + " whose directories do not exist anymore?")) {
             return;
         }
         runGit("Prune Obsolete Worktrees", git -> {
-            Process process = GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), "worktree", "prune")).directory(getWorkTree())
+            Process process = GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), "worktree", "prune")).directory(workTree)
                     .redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             try {

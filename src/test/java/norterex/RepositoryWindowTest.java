@@ -800,6 +800,34 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Prune Obsolete Worktrees waiting behind another command prunes the repository it was chosen for (it pruned the one
+    // selected when it ran)
+    @Test
+    void pruneWaitingBehindACommandPrunesTheRepositoryItWasChosenFor() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", dir + "/wt").directory(repo).start().waitFor());
+        org.eclipse.jgit.util.FileUtils.delete(new File(dir, "wt"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        File other = new File(dir, "other");
+        ProjectBase view = open(repo);
+        Context context = selectKnown(view, other);
+        runWhenEnabled(view, Actions.repositoryOpen);
+        runUntil(() -> { }, () -> context.getItems().size() == 2);
+        context.selectRepositories(java.util.Set.of());
+        java.util.concurrent.CountDownLatch running = new java.util.concurrent.CountDownLatch(1);
+        ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {  // a long command the prune waits for
+            try {
+                running.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        context.setSelection(java.util.Set.of(context.getItems().get(0)));  // repo
+        answer("Prune Obsolete Worktrees", "");
+        runWhenEnabled(view, Actions.worktreeRemove);
+        context.setSelection(java.util.Set.of(context.getItems().get(1)));
+        running.countDown();
+        runUntil(() -> { }, () -> !new File(repo, ".git/worktrees/wt").exists());
+    }
+
     // a linked worktree (git worktree add) opens with its files (JGit 6.10 found no repository in .git/worktrees/wt)
     @Test
     void aLinkedWorktreeOpensWithItsFiles() throws Exception {
