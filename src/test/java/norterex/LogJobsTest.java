@@ -1185,14 +1185,7 @@ class LogJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         LogTab log = openLog(1);
         idle(view.getContext().getProjects());
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {  // a command running until the program exits
-            try {
-                done.await();
-            } catch (InterruptedException e) {
-                // the exit stopped it
-            }
-        });
+        java.util.concurrent.CountDownLatch done = holdQueue(view);
         java.util.List<String> asked = new java.util.ArrayList<>();
         onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Exit"); });
         ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));  // as the launcher does

@@ -88,14 +88,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void closeWhileACommandRunsAsksFirst() {
         ProjectBase view = open(repo);
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {  // a command running until the window is closed
-            try {
-                done.await();
-            } catch (InterruptedException e) {
-                // the close stopped it
-            }
-        });
+        java.util.concurrent.CountDownLatch done = holdQueue(view);
         java.util.List<String> asked = new java.util.ArrayList<>();
         onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Close"); });
         view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
@@ -812,14 +805,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runWhenEnabled(view, Actions.repositoryOpen);
         runUntil(() -> { }, () -> context.getItems().size() == 2);
         context.selectRepositories(java.util.Set.of());
-        java.util.concurrent.CountDownLatch running = new java.util.concurrent.CountDownLatch(1);
-        ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {  // a long command the prune waits for
-            try {
-                running.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        java.util.concurrent.CountDownLatch running = holdQueue(view);
         context.setSelection(java.util.Set.of(context.getItems().get(0)));  // repo
         answer("Prune Obsolete Worktrees", "");
         runWhenEnabled(view, Actions.worktreeRemove);
@@ -2503,14 +2489,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase second = secondWindowShowing(first, b);
         idle(first);
         idle(second.getContext().getProjects());
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        ((RepositoryPanel)second.getPanel()).getToolJob().enqueue(() -> {  // a command running until the program exits
-            try {
-                done.await();
-            } catch (InterruptedException e) {
-                // the exit stopped it
-            }
-        });
+        java.util.concurrent.CountDownLatch done = holdQueue(second);
         java.util.List<String> asked = new java.util.ArrayList<>();
         onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Exit"); });
         first.getActions().getAction(Actions.exit).run();
@@ -2688,14 +2667,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void aCloneRemovedWhileItIsClonedStaysRemoved() throws Exception {
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
-        java.util.concurrent.CountDownLatch running = new java.util.concurrent.CountDownLatch(1);
-        ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {  // a long command the clone waits for
-            try {
-                running.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        java.util.concurrent.CountDownLatch running = holdQueue(view);
         answer("Clone", repo.getPath(), clone.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
         runUntil(() -> { }, () -> view.getManager().findRepository(clone) != null);

@@ -340,6 +340,19 @@ abstract class WindowTestBase {
             .noneMatch(panel -> panel instanceof RepositoryPanel && ((RepositoryPanel)panel).isBusy()));
     }
 
+    // a command in the window's queue running until the latch is counted down (or a close or exit stops it)
+    java.util.concurrent.CountDownLatch holdQueue(ProjectBase view) {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                // a close or exit stopped it
+            }
+        });
+        return done;
+    }
+
     // acts on the dialog with the title (or the text) once it is shown, until the test ends (not on a later test's)
     void onShell(String title, java.util.function.Consumer<Shell> action) {
         display.timerExec(100, new Runnable() {
