@@ -136,7 +136,7 @@ public final class BitbucketPullRequestsDialog {
         }
         PullRequest pullRequest = pullRequests.get(list.getSelectionIndex());
         StringBuilder text = new StringBuilder();
-        for (Object item : (java.util.List) api.getComments(pullRequest, pullRequest.getSourceKeys().get(0), 2).getFirst()) {
+        for (Object item : (java.util.List) api.getComments(pullRequest, pullRequest.getSourceKeys().get(0), Integer.MAX_VALUE).getFirst()) {
             Comment comment = (Comment) item;
             text.append(comment.getAuthor()).append(": ").append(comment.getText()).append('\n');
         }

@@ -13,7 +13,7 @@ import org.json.simple.JSONObject;
 // become plain comments of the commit right away.
 public class CommentPageHandler extends PageHandler {
     private final PullRequestCommentParser parser;
-    private final int apiVersion;
+    private final int pageLimit;
     private final Set<Long> seenCommentIds;
     private final Set<JSONObject> remainingChildren;
     private final PullRequest pullRequest;
@@ -22,12 +22,12 @@ public class CommentPageHandler extends PageHandler {
     private final Map<Long, Comment> commentMap;
     private final MultiMap<String, JSONObject> toBeProcessed;
 
-    public CommentPageHandler(@NotNull PullRequestCommentParser parser, int apiVersion, @NotNull Set<Long> seenCommentIds,
+    public CommentPageHandler(@NotNull PullRequestCommentParser parser, int pageLimit, @NotNull Set<Long> seenCommentIds,
                               @NotNull Set<JSONObject> remainingChildren, @NotNull PullRequest pullRequest, @NotNull ObjectId2 commitId,
                               @NotNull List<CommentImpl> comments, @NotNull Map<Long, Comment> commentMap,
                               @NotNull MultiMap<String, JSONObject> toBeProcessed) {
         this.parser = parser;
-        this.apiVersion = apiVersion;
+        this.pageLimit = pageLimit;
         this.seenCommentIds = seenCommentIds;
         this.remainingChildren = remainingChildren;
         this.pullRequest = pullRequest;
@@ -40,7 +40,7 @@ public class CommentPageHandler extends PageHandler {
     @Override
     public void handleItem(JSONObject item) throws IOException {
         seenCommentIds.add(ApiRequest.required(item, "id", Long.class));
-        if (ApiRequest.optional(item, parentKey(), Object.class) != null) {
+        if (ApiRequest.optional(item, "parent", Object.class) != null) {
             remainingChildren.add(item);
             return;
         }
@@ -57,9 +57,9 @@ public class CommentPageHandler extends PageHandler {
         }, null, commentMap);
     }
 
-    // the reference to the parent comment: "parent" since API 2.0, "parent_id" before
-    @NotNull
-    private String parentKey() {
-        return apiVersion >= 2 ? "parent" : "parent_id";
+    // the comment page limit the caller passes (BitbucketRefresher's bitbucket.commentPageLimit)
+    @Override
+    public int getMaxPages() {
+        return pageLimit;
     }
 }

@@ -793,6 +793,25 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals("alice: looks good\n", texts.get(0).getText());
     }
 
+    // Bitbucket comments read with the least comment page limit (1, as BitbucketRefresher passes it) keep a reply under
+    // its comment (the limit was taken for the API version, 1.0's parent_id)
+    @Test
+    void bitbucketCommentsReadWithAPageLimitOfOneKeepAReply() throws Exception {
+        String url = stub("BitbucketStub", "alice:secret", new File(dir, "bb").getPath());
+        System.setProperty("norterex.bitbucket.url", url);
+        BitbucketSettings settings = bitbucket(url, "secret");
+        pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
+        CertificateStore window = new CertificateStore(null);
+        BitbucketPullRequestApi api = new BitbucketPullRequestApi(new RepoRef("alice", "repo"), new BitbucketRestClient(BitbucketLookup.getHost(settings),
+            settings, new ProxyConfig(), NetworkConfig.instance, new OAuthCredentials(null, window), window), settings);
+        api.createPullRequest(api.getRepository(), Branch.of("refs/heads/master"), Branch.of("refs/heads/feature"), "T", null, List.of());
+        PullRequest pullRequest = (PullRequest) api.listPullRequests(1, null).getItems().get(0);
+        api.createInlineComment("looks good", null, null, pullRequest);
+        api.replyToComment((Comment) api.getComments(pullRequest, pullRequest.getSourceKeys().get(0), 1).getComments().get(0), "thanks");
+        List<?> comments = api.getComments(pullRequest, pullRequest.getSourceKeys().get(0), 1).getComments();
+        assertEquals(comments.get(0), ((Comment) comments.get(1)).getParent());
+    }
+
     // Clone over ssh:// from a local sshd (user.home is a folder of the build, see pom.xml): the login takes the
     // private key, the new host key is asked for and, once accepted, kept in known_hosts.
     @Test

@@ -256,6 +256,21 @@ class LogCommentsTest extends WindowTestBase {
         merged(feature);
     }
 
+    // a pull request into origin's default branch dev/main (in a folder) is integrated into dev/main: it was taken for
+    // main ("Target branch 'refs/heads/main' does not exist.")
+    @Test
+    void integrateMergesAPullRequestIntoADefaultBranchInAFolder() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchRename().setNewName("dev/main").call();
+        }
+        String feature = feature(false, true);
+        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        onShell("Target branch 'refs/heads/main' does not exist.", Shell::close);
+        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
+        choose(menu, "Integrate");
+        merged(feature);
+    }
+
     // with a lock file of the Index left it said nothing (JGit's check out of the target threw its lock failure
     // unchecked); the reason is shown, as git names the lock
     @Test

@@ -103,7 +103,7 @@ public final class PullRequestQuery {
             }
             boolean review = Arrays.asList(repository.getConfig().getStringList("review", null, "remote")).contains(info.getRemote());
             String baseName = remoteHead.getTarget().getName();
-            Branch base = Branch.of(Constants.R_HEADS + baseName.substring(baseName.lastIndexOf('/') + 1));
+            Branch base = Branch.of(Constants.R_HEADS + baseName.substring((Constants.R_REMOTES + info.getRemote() + "/").length()));  // a folder of its name too
             ObjectId2 baseCommit = ObjectIds.of(remoteHead.getObjectId());
             RepoRef repo = repoOf(info.getUrl());
 
