@@ -123,6 +123,7 @@ public final class ProjectOpener {
         } else if (SystemReader.getInstance().getenv("GIT_SSH") == null) {
             // the system SSH: JGit runs the ssh program itself (its external session, as with GIT_SSH=ssh)
             setGitSsh("ssh");
+            SshSessionFactory.setInstance(null);  // JGit's own again: Clone and the background take the built-in client else
         }
     }
 

@@ -644,6 +644,33 @@ class PreferencesTest extends WindowTestBase {
         }
     }
 
+    // and to the next Clone: the built-in client installed at the start stayed JGit's and asked for its SSH login
+    @Test
+    void useSystemSshTickedInPreferencesRunsTheSshProgramAtTheNextClone() throws Exception {
+        String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + sshd() + repo.getPath();
+        ProjectBase view = open(repo);
+        onShell("Preferences", shell -> {
+            find(page(shell, "SSH"), Button.class, "Use system SSH").setSelection(true);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+        List<String> shown = new CopyOnWriteArrayList<>();
+        for (String title : List.of("SSH Authentication", "Cloning " + url + " failed.")) {  // the ssh program does not know the host key
+            onShell(title, shell -> {
+                shown.add(title);
+                shell.close();
+            });
+        }
+        try {
+            answer("Clone", url, new File(dir, "ssh-clone").getPath(), "");
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            runUntil(() -> { }, () -> !shown.isEmpty());
+            assertFalse(shown.contains("SSH Authentication"));
+        } finally {
+            org.eclipse.jgit.util.SystemReader.setInstance(null);
+        }
+    }
+
     // the SSH directory set in Preferences > SSH holds the host keys the built-in SSH client checks: the key accepted
     // at an ssh:// clone went to ~/.ssh/known_hosts whatever directory was set
     @Test
