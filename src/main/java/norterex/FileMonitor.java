@@ -65,7 +65,7 @@ public final class FileMonitor {
 
     public synchronized void register(@NotNull File directory, @NotNull RefreshListener listener) {
         listeners.computeIfAbsent(directory, key -> new ArrayList<>()).add(listener);
-        stamps.put(directory, getStamp(directory));
+        stamps.computeIfAbsent(directory, this::getStamp);  // one watched already keeps its stamp: a change not seen yet is still told
         if (timer == null) {
             timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
                 Thread thread = new Thread(runnable, "log file monitor");

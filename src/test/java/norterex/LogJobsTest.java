@@ -1719,6 +1719,31 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().anyMatch(ref -> "feature/a".equals(((BranchItem) ref).getLabel())));
     }
 
+    // a second log of the repository registering with the watch took a change made outside just before for seen: the
+    // logs registered before were not told of it
+    @Test
+    void theWatchTellsAChangeMadeBeforeAnotherLogRegisters() throws Exception {
+        FileMonitor monitor = new FileMonitor();
+        boolean[] told = new boolean[2];
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                commitFile("a.txt", "outside\n");
+            }
+            int index = i;
+            monitor.register(repo, new RefreshListener() {
+                @Override
+                public void onRefresh(boolean fetch, ProgressListener listener, CancellationToken token) {
+                }
+
+                @Override
+                public void onBusyChanged(boolean busy) {
+                    told[index] = true;
+                }
+            });
+        }
+        runUntil(() -> { }, () -> told[0]);
+    }
+
     // Local > Save Selection to Stash stashes the file selected in the Files view and leaves the other one changed, also
     // when the selected file's name is a pattern (a[1].txt): git took the name as a pattern and stashed a1.txt too
     @Test
