@@ -322,9 +322,11 @@ public final class OutgoingPanel implements RepoStateModel, CommitTextEditor {
     // shows the commits unless the same ones are shown (selecting the rewritten commit, if any, else as
     // SelectedCommitsProvider chooses)
     private void setCommits(@NotNull List<OutgoingCommitRow> commits) {
-        // (the same commits on another branch, e.g. checked out at the same commit, are shown again with its name)
+        // (the same commits on another branch, e.g. checked out at the same commit, are shown again with its name; of
+        // another repository, e.g. a copy, again with it: their actions work on the rows' repository)
         if (new ArrayList(CommitListView.indexByKey(commits).keySet()).equals(new ArrayList(CommitListView.indexByKey(commitMode.getCommits()).keySet()))
-                && (commits.isEmpty() || commits.get(0).getBranch().equals(((OutgoingCommitRow) commitMode.getCommits().get(0)).getBranch()))) {
+                && (commits.isEmpty() || commits.get(0).getBranch().equals(((OutgoingCommitRow) commitMode.getCommits().get(0)).getBranch())
+                && commits.get(0).getSettings().getFile().equals(((OutgoingCommitRow) commitMode.getCommits().get(0)).getSettings().getFile()))) {
             return;
         }
         commitMode = new CommitMode(commits, null);

@@ -1442,6 +1442,33 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> id.equals(((CommitItem)commit).getId()))));
     }
 
+    // Push Commits in the Outgoing view of a copy selected after its original pushes from the copy, whose view then
+    // empties (the view kept the original's rows of the same commit, and pushed from the original)
+    @Test
+    void pushCommitsInTheOutgoingViewOfACopyPushesFromTheCopy() throws Exception {
+        File work = cloneOfRepo(), copy = new File(dir, "copy");
+        try (Git git = Git.open(work)) {
+            git.commit().setMessage("c").setAllowEmpty(true).call();
+        }
+        assertEquals(0, new ProcessBuilder("cp", "-r", work.getPath(), copy.getPath()).start().waitFor());
+        ProjectBase view = open(work);
+        Context context = selectKnown(view, copy);
+        runWhenEnabled(view, Actions.repositoryOpen);
+        runUntil(() -> { }, () -> context.getRepositories().size() == 2);  // both loaded
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        OutgoingPanel journal = ((RepositoryPanel)view.getPanel()).outgoingPanel;
+        for (Object item : context.getItems()) {  // the copy last, until its rows are listed
+            context.setSelection(java.util.Set.of(item));
+            runUntil(() -> { }, () -> journal.getCommitMode().getCommits().size() == 1 && ((OutgoingCommitRow)journal.getCommitMode().getCommits().get(0)).getSettings().getFile().equals(journal.getRepository().getFile()));
+        }
+        org.eclipse.swt.widgets.Table outgoing = commitTable(view.getContext().getProjects().getTabFolder());
+        outgoing.setSelection(0);
+        outgoing.notifyListeners(SWT.Selection, new Event());
+        answer(PushTexts.getPushCommitsTitle(), "");
+        runWhenEnabled(view, Actions.pushCommits);
+        runUntil(() -> { }, () -> outgoing.getItemCount() == 0);
+    }
+
     // the table of the Outgoing view (it has a "Commit" column)
     private static org.eclipse.swt.widgets.Table commitTable(org.eclipse.swt.widgets.Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
