@@ -127,6 +127,7 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
         new Label(box, SWT.NONE).setText(input.getTitle());
         LinkedDiffPane pane = new LinkedDiffPane(new PaneContext(box, isLeft, input.isEditable()), settings.getViewerOptions());
         pane.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        pane.scrollsAlong = settings.getSynchronizeScrollingOption()::isSelected;
         pane.setText(input.getText());
         StyledText text = text(pane);
         shown.put(input, text.getText());
@@ -211,7 +212,8 @@ public final class CompareWindow implements CompareView, FileActions, DiffInput,
     private DiffRange caretBlock() {
         boolean isLeft = focused == left;
         int line = caretLine(focused);
-        for (DiffRange block : blocks) {
+        for (int i = blocks.size() - 1; i >= 0; i--) {  // of two blocks side by side, the one holding the line (not the one before it with no line here)
+            DiffRange block = blocks.get(i);
             if (line >= start(block, isLeft) && line <= Math.max(start(block, isLeft), end(block, isLeft))) {
                 return block;
             }

@@ -29,6 +29,8 @@ public class DiffPane implements DiffSide {
     private volatile long version;
     // the changed parts inside the blocks, by text offset (given to the lines by the line style listener)
     private List<StyleRange> changedParts = new ArrayList<>();
+    // whether it scrolls along with its linked pane (View > Synchronize Scrolling)
+    java.util.function.BooleanSupplier scrollsAlong = () -> true;
 
     public DiffPane(@NotNull PaneContext context, @NotNull CompareSettings.ViewerOptions options) {
         this.left = context.isLeft();
@@ -54,7 +56,7 @@ public class DiffPane implements DiffSide {
         });
         text.getVerticalBar().addListener(SWT.Selection, e -> {
             DiffPane linked = getLinked();
-            if (linked != null) {
+            if (linked != null && scrollsAlong.getAsBoolean()) {
                 linked.text.setTopIndex(text.getTopIndex());
             }
         });

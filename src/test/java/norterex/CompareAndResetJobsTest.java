@@ -861,6 +861,20 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !marked.getAsBoolean());
     }
 
+    // View > Synchronize Scrolling unticked: the compare window's sides still scrolled together (nothing read the option)
+    @Test
+    void withoutSynchronizeScrollingTheCompareWindowsSidesScrollAlone() throws Exception {
+        commit(repo, "a.txt", "a\n".repeat(200));
+        Files.writeString(new File(repo, "a.txt").toPath(), "b\n" + "a\n".repeat(199));
+        run(open(repo), Actions.showChanges, "a.txt");
+        Shell compare = compareWindow("a.txt");
+        pick(compare, "Synchronize Scrolling");
+        java.util.List<org.eclipse.swt.custom.StyledText> sides = all(compare, org.eclipse.swt.custom.StyledText.class);
+        sides.get(0).setTopIndex(100);
+        sides.get(0).getVerticalBar().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        assertEquals(0, sides.get(1).getTopIndex());
+    }
+
     // Take Left of a block of a file with CRLF, then Save on closing: the file keeps its CRLF (the line taken was written
     // with LF) and, the block being the last line, its final line end (it was dropped)
     @Test
@@ -883,6 +897,14 @@ class CompareAndResetJobsTest extends WindowTestBase {
     void takeLeftAndSaveInTheCompareWindowOfALastLineWithoutLineEndAddsNoBlankLine() throws Exception {
         takeLeftOfTheThirdLineAndSave("1\n2\n3", "1\n2\n");
         assertEquals("1\n2\n3", read(new File(repo, "a.txt")));
+    }
+
+    // Take Left on a changed line right after lines only the left side has (a block of their own, beside its block):
+    // it took those lines in above it, not the line's left side
+    @Test
+    void takeLeftInTheCompareWindowTakesTheBlockOfTheCaretsLineBesideAnother() throws Exception {
+        takeLeftOfTheThirdLineAndSave("1\n2\nold\nx\n", "1\n2\nx y\n");
+        assertEquals("1\n2\nx\n", read(new File(repo, "a.txt")));
     }
 
     // a.txt committed, then changed in its third line: Take Left of that line in the compare window, saved on closing
