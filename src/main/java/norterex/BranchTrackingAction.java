@@ -23,7 +23,7 @@ public abstract class BranchTrackingAction extends GitSelectionAction {
     @Override
     protected boolean isApplicable(@NotNull Object selection) {
         java.util.List items = getModel().getBranchModel().getSelectedItems();
-        return super.isApplicable(selection) && (!getModel().isBranchesSelected() || items.isEmpty() || CommitTree.LOCAL_BRANCHES.equals(((CommitTree.RefItem) items.get(0)).group));
+        return super.isApplicable(selection) && (!getModel().isBranchesSelected() || items.isEmpty() || items.size() == 1 && CommitTree.LOCAL_BRANCHES.equals(((CommitTree.RefItem) items.get(0)).group));
     }
 
     // in the background, changes the configuration of that branch and saves it

@@ -3059,6 +3059,16 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // nor with several refs selected in the Branches view (it took the first's kind, then reset the current branch's)
+    @Test
+    void resetTrackingDoesNotApplyToSeveralSelectedRefs() throws Exception {
+        branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "master");
+        branchesTree().selectAll();
+        branchesTree().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        branchesTree().getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        assertFalse(java.util.Arrays.stream(branchesTree().getMenu().getItems()).anyMatch(item -> item.getText().startsWith("Reset Tracked") && item.isEnabled()));
+    }
+
     // the action, run with a detached HEAD, says that no branch is checked out
     private void refusedWithADetachedHead(String title, ActionKey action) throws Exception {
         try (Git git = Git.open(work)) {
