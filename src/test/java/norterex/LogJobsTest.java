@@ -1071,11 +1071,14 @@ class LogJobsTest extends WindowTestBase {
 
     // Add Branch of the log with a remote branch selected in its branches tree tracks it, as git branch and the main
     // window's Add Branch do (it started at the remote branch's commit and tracked nothing); origin/HEAD the branch it
-    // points to, as git branch topic origin/HEAD (it tracked refs/heads/HEAD of origin, which does not exist)
+    // points to, as git branch topic origin/HEAD (it tracked refs/heads/HEAD of origin, which does not exist); with
+    // branch.autoSetupRebase = always by rebasing, as git branch (it merged)
     @Test
     void addBranchInTheLogOfOriginHeadInTheTreeTracksTheBranchItPointsTo() throws Exception {
         File work = cloneOfRepo();
         try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("branch", null, "autoSetupRebase", "always");
+            git.getRepository().getConfig().save();
             org.eclipse.jgit.lib.RefUpdate head = git.getRepository().updateRef("refs/remotes/origin/HEAD");
             head.link("refs/remotes/origin/master");  // as git clone writes it
         }
@@ -1098,6 +1101,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             assertEquals("origin", git.getRepository().getConfig().getString("branch", "topic", "remote"));
             assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "topic", "merge"));
+            assertTrue(git.getRepository().getConfig().getBoolean("branch", "topic", "rebase", false));
         }
     }
 
