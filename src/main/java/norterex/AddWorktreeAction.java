@@ -36,7 +36,7 @@ public final class AddWorktreeAction extends GitSelectionAction {
             Process process = GitExecutable.setupProcess(new ProcessBuilder(at == null && git.getRepository().getRefDatabase().getRefsByPrefix(org.eclipse.jgit.lib.Constants.R_REMOTES)
                     .stream().noneMatch(ref -> ref.getName().matches("refs/remotes/[^/]+/" + java.util.regex.Pattern.quote(branch)))
                     ? java.util.List.of(ClientSession.gitPath(), "worktree", "add", "-b", branch, directory) : java.util.List.of(ClientSession.gitPath(), "worktree", "add", directory, branch)))
-                    .directory(git.getRepository().getWorkTree()).redirectErrorStream(true).start();
+                    .directory(git.getRepository().isBare() ? git.getRepository().getDirectory() : git.getRepository().getWorkTree()).redirectErrorStream(true).start();
             String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             try {
                 if (process.waitFor() != 0) {

@@ -28,19 +28,20 @@ public interface TaskRunner extends TaskStarter {
             for (Object path : paths) {  // a submodule's files (listed in its parent's view) in it
                 repositories.putIfAbsent(((ToolItem) path).getRepo(), ((ToolItem) path).getEntry());
             }
+            EdtTask failure = null;  // the first repository's, shown once the others ran too
             for (java.util.Map.Entry<java.io.File, ProjectEntry2> repository : repositories.entrySet()) {
                 try (ClientSession session = new ClientSession(repository.getValue(), ClientSession.MUST_EXIST | ClientSession.BACKGROUND)) {
                     fileOperation.run(repository.getKey(), session, context, (files, access, full) -> {
                     }, progress, token);
                 } catch (ApiException3 e) {
-                    return window -> ErrorReporter2.report(e, false, window);
+                    failure = failure != null ? failure : window -> ErrorReporter2.report(e, false, window);
                 } catch (java.io.UncheckedIOException e) {  // the repository is gone (deleted or moved outside)
-                    return window -> Dialogs.showError(operation.getTitle(), e.getMessage() + "\n" + e.getCause().getMessage(), null, true, window);
+                    failure = failure != null ? failure : window -> Dialogs.showError(operation.getTitle(), e.getMessage() + "\n" + e.getCause().getMessage(), null, true, window);
                 } catch (RuntimeException e) {  // JGit's unchecked errors too (unstaging d/x beside a staged file d)
-                    return window -> ErrorReporter2.report(new ApiException3(e), false, window);
+                    failure = failure != null ? failure : window -> ErrorReporter2.report(new ApiException3(e), false, window);
                 }
             }
-            return errors.isEmpty() ? null : window -> Dialogs.showError(operation.getTitle(), String.join("\n", errors), null, true, window);
+            return failure != null ? failure : errors.isEmpty() ? null : window -> Dialogs.showError(operation.getTitle(), String.join("\n", errors), null, true, window);
         }, operation);
     }
 

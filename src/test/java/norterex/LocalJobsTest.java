@@ -1926,6 +1926,17 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(status().getModified().contains("a.txt") && status().getChanged().isEmpty());
     }
 
+    // the parent's failure (a locked Index) left the submodule's file staged too
+    @Test
+    void unstageWithTheParentsIndexLockedUnstagesTheSubmodulesFile() throws Exception {
+        ProjectBase view = stagedInParentAndSubmodule();
+        runUntil(() -> { }, () -> shown(filesOf(view)).contains("s.txt"));  // listed before the lock stops the refresh
+        write(".git/index.lock", "");
+        onShell(ProductInfo.getName(), Shell::close);
+        run(view, Actions.unstage, "a.txt", "s.txt");
+        runUntil(() -> { }, () -> submodule(status -> status.getModified().contains("s.txt")));
+    }
+
     // a.txt of the parent and s.txt of its submodule changed and staged; the parent's view
     private ProjectBase stagedInParentAndSubmodule() throws Exception {
         addSubmodule();

@@ -879,6 +879,18 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // Add Worktree of a bare repository failed (no working tree to run git in), where git adds one
+    @Test
+    void addWorktreeOfABareRepositoryAddsIt() throws Exception {
+        File bare = new File(dir, "bare.git");
+        Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call().close();
+        ProjectBase view = open(bare);
+        answer("Add Worktree", "master", new File(dir, "wt").getPath(), null);  // and the failure
+        runWhenEnabled(view, Actions.worktreeAdd);
+        runUntil(() -> { }, () -> new File(bare, "worktrees/wt/index").isFile() || answered.size() == 3);
+        assertTrue(new File(bare, "worktrees/wt/index").isFile());
+    }
+
     // Repository > Settings shows its shortcut Alt+Enter by name (the Enter key's code made it "Alt+0xd")
     @Test
     void repositorySettingsShowsItsShortcutAltEnter() {
