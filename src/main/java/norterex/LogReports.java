@@ -43,8 +43,10 @@ final class LogReports {
             }) {
                 formatter.setRepository(git.getRepository());
                 formatter.setDetectRenames(true);  // as the log's Compare and git diff
-                if (!paths.isEmpty()) {
-                    formatter.setPathFilter(PathFilterGroup.createFromStrings(paths));
+                if (!paths.isEmpty()) {  // with the path's name at the commit, as the log follows it
+                    java.util.Set<String> names = ShowChangesAction.namesAt(git.getRepository(), commit, paths.get(0));
+                    names.addAll(paths);
+                    formatter.setPathFilter(PathFilterGroup.createFromStrings(names));
                 }
                 formatter.format(oldTree, new ChangesPanel.TrackedNotIgnored(git.getRepository(), index));  // as git diff, a changed tracked file an ignore rule matches
             }

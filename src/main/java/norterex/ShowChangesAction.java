@@ -173,7 +173,7 @@ public final class ShowChangesAction extends MenuBuilder {
     // the names of the logged path at the commit, its renames followed from HEAD back to it as the log follows them
     // (RevisionLoader): the new and the old name at the commit that renamed it
     @NotNull
-    private static java.util.Set<String> namesAt(@NotNull Repository repository, @NotNull RevCommit commit, @NotNull String path) throws IOException {
+    static java.util.Set<String> namesAt(@NotNull Repository repository, @NotNull RevCommit commit, @NotNull String path) throws IOException {
         String[] name = {path};
         try (RevWalk walk = new RevWalk(repository)) {
             org.eclipse.jgit.revwalk.FollowFilter filter = org.eclipse.jgit.revwalk.FollowFilter.create(path, repository.getConfig().get(org.eclipse.jgit.diff.DiffConfig.KEY));

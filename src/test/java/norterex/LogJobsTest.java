@@ -172,6 +172,27 @@ class LogJobsTest extends WindowTestBase {
         changes("Changes of", "+one");
     }
 
+    // Compare with Working Tree in the log of a file, of a commit before its rename, shows the rename (it showed the file
+    // added whole: it was looked for under its name now)
+    @Test
+    void compareWithWorkingTreeInTheLogOfAFileFollowsItsRename() throws Exception {
+        commitFile("b.txt", "1\n2\n3\n4\n");
+        try (Git git = Git.open(repo)) {
+            Files.move(new File(repo, "b.txt").toPath(), new File(repo, "a.txt").toPath());
+            git.add().addFilepattern("a.txt").call();
+            git.rm().addFilepattern("b.txt").call();
+            git.commit().setMessage("renamed").call();
+        }
+        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(1));
+        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        runUntil(() -> { }, () -> diff.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
+        diff.run();
+        changes("Changes since", "rename from b.txt");
+    }
+
     // Show Changes of a submodule moved on to a new commit compares the commit of the index with the one checked out in the
     // working tree, both described as a submodule's revisions are (the working tree side was empty: the submodule is a folder)
     @Test
