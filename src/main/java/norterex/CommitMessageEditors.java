@@ -51,8 +51,8 @@ final class CommitMessageEditors {
         }
         try {
             return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new ApiException3(e);
+        } catch (IOException e) {  // none to read (a missing file): as git commit --amend, which reads no template
+            return null;
         }
     }
 }

@@ -1057,6 +1057,23 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("b.txt", selected[0].trim());
     }
 
+    // as git commit --amend, Edit Last Commit Message reads no commit template: a missing one failed it
+    @Test
+    void editLastCommitMessageWithAMissingCommitTemplate() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("commit", null, "template", new File(dir, "gone").getPath());
+            git.getRepository().getConfig().save();
+        }
+        ProjectBase view = open(repo);
+        onShell(new File(dir, "gone").getPath(), Shell::close);
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText("edited");
+            click(shell, "OK");
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
+    }
+
     // Ctrl+A in the Commit Message view selects the whole message, as in the Commit dialog (it did nothing)
     @Test
     void ctrlASelectsTheWholeMessageInTheCommitMessageView() {
