@@ -130,10 +130,10 @@ public final class PullRequestCommentService {
         return new PullRequestPage(result, page.isTruncated());
     }
 
-    // the conversation of a pull request, shown for its head commit
+    // the conversation of a pull request, shown for its head commit; it is the base repository's (for a fork's, the upstream's)
     @NotNull
     public List getPullRequestComments(@NotNull RevisionRecord pullRequest) throws IOException {
-        PullRequestPage page = client.getList(repoPath() + "/issues/" + pullRequest.getNumber() + "/comments", Integer.MAX_VALUE, null);
+        PullRequestPage page = client.getList(forRepository(getBaseRepository(pullRequest)).repoPath() + "/issues/" + pullRequest.getNumber() + "/comments", Integer.MAX_VALUE, null);
         ObjectId2 head = pullRequest.getHeadRef().getCommit().getObjectId();
         List result = new ArrayList();
         for (Object item : page.getItems()) {
@@ -149,7 +149,7 @@ public final class PullRequestCommentService {
         List result = new ArrayList();
         for (Object pr : pullRequests) {
             RevisionRecord pullRequest = (RevisionRecord) pr;
-            PullRequestPage page = client.getList(repoPath() + "/pulls/" + pullRequest.getNumber() + "/comments", Integer.MAX_VALUE, null);
+            PullRequestPage page = client.getList(forRepository(getBaseRepository(pullRequest)).repoPath() + "/pulls/" + pullRequest.getNumber() + "/comments", Integer.MAX_VALUE, null);
             for (Object item : page.getItems()) {
                 JSONObject json = (JSONObject) item;
                 ObjectId2 commit = ObjectIds.parseObjectId((String) json.get("commit_id"));

@@ -1375,7 +1375,8 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // Create Pull Request of the log window on a fork (origin alice/repo, upstream owner/repo) into the upstream's master
-    // creates it there from the fork's branch (GitHub's head alice:feature was looked for in owner/repo: "no branch feature")
+    // creates it there from the fork's branch (GitHub's head alice:feature was looked for in owner/repo: "no branch feature");
+    // its comments were read from the fork
     @Test
     void createPullRequestOfTheLogOfAForkGoesIntoItsUpstream() throws Exception {
         System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
@@ -1415,6 +1416,13 @@ class HostingAndSettingsTest extends WindowTestBase {
         create.run();
         runUntil(() -> { }, () -> head(upstream, "refs/pull/1/head") != null || !failed.isEmpty());
         assertEquals(head(fork, "feature"), head(upstream, "refs/pull/1/head"), failed.toString());
+        // the log reads its conversation and review comments with the fork's service (GitHubRefresh): from the upstream
+        PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext)open(repo).getContext().getAppContext()).getHostingContext(), "https://github.com/alice/repo.git");
+        PullRequestCommentService upstreamService = github.forRepository(new RepositoryId("owner", "repo"));
+        RevisionRecord pullRequest = (RevisionRecord)upstreamService.getPullRequests(100, null).getItems().get(0);
+        upstreamService.commentOnPullRequest(pullRequest, "note");
+        assertEquals(1, github.getPullRequestComments(pullRequest).size());
+        assertTrue(github.getReviews(java.util.Set.of(pullRequest)).isEmpty());
     }
 
     // with GitLab accounts of two domains on one host (http://localhost:8929 and :8930), Create Pull Request of a
