@@ -58,20 +58,20 @@ final class SaveStashAllTask extends StashGitOperation {
         java.util.Map<String, FileMode> modes = new java.util.HashMap<>();
         org.eclipse.jgit.api.Status status = git.status().call();
         java.util.Map<String, org.eclipse.jgit.lib.ObjectId> heads = new java.util.HashMap<>();  // staged, then set back to HEAD's content:
-        for (String path : status.getChanged()) {                                              // JGit stashes the index's content
+        for (String path : status.getUncommittedChanges()) {                                   // JGit stashes the index's content (or none of a git rm --cached)
             try (org.eclipse.jgit.treewalk.TreeWalk walk = new org.eclipse.jgit.treewalk.TreeWalk(repository)) {
                 walk.addTree(repository.resolve("HEAD^{tree}"));
                 walk.addTree(new org.eclipse.jgit.treewalk.FileTreeIterator(repository));
                 walk.setRecursive(true);
                 walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path));
-                if (status.getModified().contains(path) && walk.next() && walk.getObjectId(0).equals(walk.getObjectId(1))) {
+                if (walk.next() && walk.getObjectId(0).equals(walk.getObjectId(1))) {
                     heads.put(path, walk.getObjectId(0));
                 }
             } catch (java.io.IOException e) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
             }
         }
-        for (String path : repository.getConfig().getBoolean("core", "filemode", true) ? status.getModified() : java.util.Set.<String>of()) {
+        for (String path : repository.getConfig().getBoolean("core", "filemode", true) ? status.getUncommittedChanges() : java.util.Set.<String>of()) {
             modes.put(path, repository.getFS().canExecute(new java.io.File(repository.getWorkTree(), path)) ? FileMode.EXECUTABLE_FILE : FileMode.REGULAR_FILE);
         }
         RevCommit stash = command.setRef(null).call();
@@ -92,10 +92,16 @@ final class SaveStashAllTask extends StashGitOperation {
                 }
             }
             org.eclipse.jgit.dircache.DirCache tree = org.eclipse.jgit.dircache.DirCache.read(inserter.newReader(), stash.getTree());
-            for (int i = 0; i < tree.getEntryCount(); i++) {
-                if (heads.containsKey(tree.getEntry(i).getPathString())) {
-                    tree.getEntry(i).setObjectId(heads.get(tree.getEntry(i).getPathString()));
+            org.eclipse.jgit.dircache.DirCacheEditor editor = tree.editor();
+            heads.forEach((path, id) -> editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.PathEdit(path) {
+                @Override
+                public void apply(org.eclipse.jgit.dircache.DirCacheEntry entry) {
+                    entry.setFileMode(entry.getRawMode() == 0 ? FileMode.REGULAR_FILE : entry.getFileMode());
+                    entry.setObjectId(id);
                 }
+            }));
+            editor.finish();
+            for (int i = 0; i < tree.getEntryCount(); i++) {
                 if (modes.containsKey(tree.getEntry(i).getPathString()) && (tree.getEntry(i).getFileMode() == FileMode.REGULAR_FILE || tree.getEntry(i).getFileMode() == FileMode.EXECUTABLE_FILE)) {
                     tree.getEntry(i).setFileMode(modes.get(tree.getEntry(i).getPathString()));
                 }

@@ -2146,6 +2146,22 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // and of a file removed from the Index only, kept as committed (JGit left it out: Apply Stash deleted it)
+    @Test
+    void saveStashOfAFileRemovedFromTheIndexOnlyKeepsIt() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().setCached(true).addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        answer("Stash All", "");
+        runWhenEnabled(view, Actions.stashSave);
+        runUntil(() -> { }, () -> stashCount() == 1);
+        try (Git git = Git.open(repo)) {
+            assertNotNull(git.getRepository().resolve("stash:a.txt"));
+        }
+    }
+
     // Save Stash of only an executable bit keeps it, and Apply Stash brings it back unstaged, as git stash (JGit's stash
     // skipped the file as unchanged and the reset dropped the bit for good)
     @Test
