@@ -38,7 +38,8 @@ public final class OriginTextUpdater extends BackgroundUpdater {
         try (Repository repository = BlameGit.open(root.getDirectory()); RevWalk walk = new RevWalk(repository)) {
             String text = BlameGit.read(repository, ObjectIds.toObjectId(before.getObjectId()), before.getPath(), model.getCharset());
             CommitDescriptor commit = new CommitDescriptor(walk.parseCommit(ObjectIds.toObjectId(before.getObjectId())));
-            int index = text != null && !line.isEmpty() ? Arrays.asList(text.split("\n", -1)).stream().map(String::trim)
+            // the file the line appeared with (its own commit): not the first equal line, the line at its own place below
+            int index = text != null && !line.isEmpty() && !before.getObjectId().equals(((BlameEntry) ((List) key).get(2)).getCommit().getCommitId()) ? Arrays.asList(text.split("\n", -1)).stream().map(String::trim)
                     .toList().indexOf(line) : -1;
             if (index < 0 && text != null && ((ItemRef) ((List) key).get(1)).getRef().getType() != CopyMode.SIMILARITY) {  // changed in place: where the diff puts it
                 BlameEntry entry = (BlameEntry) ((List) key).get(2);

@@ -511,20 +511,30 @@ class LogJobsTest extends WindowTestBase {
     // a line's text was looked for there, and an empty one is not: the first line was selected)
     @Test
     void goingDeeperFromAnEmptyLineThatAppearedWithItsFileSelectsTheLine() throws Exception {
-        commitFile("b.txt", "x\n\ny\n");
-        commitFile("b.txt", "x\n\ny\nz\n");
+        goDeeperFromALineThatAppearedWithItsFile("x\n\ny\n", 1);
+    }
+
+    // and from a line whose text is on a line above too (that first line of equal text was selected)
+    @Test
+    void goingDeeperFromARepeatedLineThatAppearedWithItsFileSelectsTheLine() throws Exception {
+        goDeeperFromALineThatAppearedWithItsFile("x\ny\nx\n", 2);
+    }
+
+    private void goDeeperFromALineThatAppearedWithItsFile(String text, int line) throws Exception {
+        commitFile("b.txt", text);
+        commitFile("b.txt", text + "z\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "b.txt")));
         shows("[repo] b.txt");
         Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] b.txt")).findFirst().get();
         runUntil(() -> { }, () -> paneShowing(blame, "| z") != null);
         org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
         org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| z");
-        pane.setSelection(pane.getOffsetAtLine(1));  // the empty line
-        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneShowing(blame, "x\n\ny\n") != null);  // the origin pane shows the file as added
+        pane.setSelection(pane.getOffsetAtLine(line));
+        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneShowing(blame, text) != null);  // the origin pane shows the file as added
         deeper.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> paneShowing(blame, "| z") == null && paneShowing(blame, "| y") != null);
         org.eclipse.swt.custom.StyledText before = paneShowing(blame, "| y");
-        runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
+        runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == line);
     }
 
     private static org.eclipse.swt.custom.StyledText paneWith(org.eclipse.swt.widgets.Composite parent, String line) {
