@@ -44,9 +44,11 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
         try {
             try (Git clone = Git.cloneRepository().setURI(url).setDirectory(directory).setCloneSubmodules(submodules).setBranch(branch)
                     .setTransportConfigCallback(callback).call()) {
-                // git clone links origin/HEAD to the remote's default branch (checked out when none is named); JGit makes none
-                String head = org.eclipse.jgit.lib.Repository.shortenRefName(clone.getRepository().getFullBranch());
-                if (branch == null && clone.getRepository().exactRef("refs/remotes/origin/" + head) != null) {
+                // git clone links origin/HEAD to the remote's default branch (checked out when none is named, else its HEAD's); JGit makes none
+                org.eclipse.jgit.lib.Ref ref = branch == null ? clone.getRepository().exactRef(org.eclipse.jgit.lib.Constants.HEAD)
+                        : clone.lsRemote().setTransportConfigCallback(callback).callAsMap().get(org.eclipse.jgit.lib.Constants.HEAD);
+                String head = ref == null ? "" : org.eclipse.jgit.lib.Repository.shortenRefName(ref.getTarget().getName());
+                if (clone.getRepository().exactRef("refs/remotes/origin/" + head) != null) {
                     clone.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + head);
                 } else if (branch == null && clone.getRepository().resolve(org.eclipse.jgit.lib.Constants.HEAD) == null) {  // an empty remote: git sets the branch to track its own
                     org.eclipse.jgit.lib.StoredConfig config = clone.getRepository().getConfig();

@@ -596,6 +596,23 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // and when a branch is named, as git clone -b does (it linked none)
+    @Test
+    void cloneOfANamedBranchLinksOriginHeadToTheRemotesDefaultBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("topic").call();
+        }
+        ProjectBase view = open(repo);
+        File clone = new File(dir, "clone");
+        answer("Clone", repo.getPath(), clone.getPath(), "topic");
+        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
+        try (Git git = Git.open(clone)) {
+            assertEquals("refs/remotes/origin/master", git.getRepository().exactRef("refs/remotes/origin/HEAD").getTarget().getName());
+        }
+    }
+
     // Clone of an empty repository sets its branch to track origin's, as git clone does (it tracked nothing)
     @Test
     void cloneOfAnEmptyRepositoryTracksOriginsBranch() throws Exception {
