@@ -142,7 +142,8 @@ public abstract class RepositoryModel {
             indexPaths.remove(path);
             IndexState indexState = change.getIndexState();
             WorktreeState state = change.getWorkTreeStatus().getState();
-            if (state == WorktreeState.MODIFIED && links.contains(path) != java.nio.file.Files.isSymbolicLink(getFileFor(change.getPath()).toPath())) {
+            if (state == WorktreeState.MODIFIED && links.contains(path) != java.nio.file.Files.isSymbolicLink(getFileFor(change.getPath()).toPath())
+                    && (!links.contains(path) || repository.getRepository().getConfig().getBoolean("core", "symlinks", true))) {  // core.symlinks false: a link is a file
                 state = WorktreeState.TYPE_CHANGED;  // a file replaced by a symbolic link or the reverse, as git status names it (JGit: modified)
             }
             entries.add(new FileEntry(new NodeRef(model, change.getPath()), null, indexState,

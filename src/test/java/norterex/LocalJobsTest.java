@@ -2561,6 +2561,18 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("Type Changed", new WorkingTreeStateComparator().getText((FileEntry)panel.fileTable.getEntries().get(0)));
     }
 
+    // with core.symlinks false a link is checked out as a file: changed, it was listed as type changed (git: modified)
+    @Test
+    void aChangedLinkCheckedOutAsAFileWithoutSymlinksIsShownAsModified() throws Exception {
+        commitLink();
+        Files.delete(new File(repo, "link").toPath());
+        write("link", "b.txt");
+        assertEquals(0, new ProcessBuilder("git", "config", "core.symlinks", "false").directory(repo).start().waitFor());
+        RepositoryPanel panel = filesOf(open(repo));
+        runUntil(() -> { }, () -> shown(panel).contains("link"));
+        assertEquals("Modified", new WorkingTreeStateComparator().getText((FileEntry)panel.fileTable.getEntries().get(0)));
+    }
+
     // Commit of a file replaced by a symbolic link was disabled (a type change was no committable kind; with other files
     // selected it was left out): the link is committed, as git commit does
     @Test
