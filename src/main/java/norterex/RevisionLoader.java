@@ -41,12 +41,14 @@ public final class RevisionLoader {
         runner.accept(reader -> {
             RevWalk walk = reader.getWalk();
             Set<String> paths = new HashSet<>();
+            java.util.Deque<RevCommit> todo = new java.util.ArrayDeque<>();
             try {
                 walk.sort(RevSort.TOPO);
                 for (Object start : starts) {
                     PathSegment segment = (PathSegment) start;
                     paths.add(segment.getPath().getPath());
-                    walk.markStart(walk.parseCommit(ObjectIds.toObjectId(segment.getObjectId())));
+                    todo.push(walk.parseCommit(ObjectIds.toObjectId(segment.getObjectId())));
+                    walk.markStart(todo.peek());
                 }
                 // the names of the file in its history: the followed renames add the older ones (known before the
                 // first commit comes, as the topological sort walks all commits first)
@@ -66,11 +68,17 @@ public final class RevisionLoader {
                 // the log of a single file ends with the commit that added it, unless log.stopAtAdditions is off
                 boolean stopAtAdditions = paths.size() == 1 && !paths.contains("") && new LogStopAtAdditionsProp().getValue();
                 long index = Long.MAX_VALUE - 1;
+                Set<org.eclipse.jgit.lib.AnyObjectId> reached = new HashSet<>();
                 for (RevCommit commit : walk) {
                     checker.check();
+                    while (stopAtAdditions && !todo.isEmpty()) {  // the starts' commits, up to each branch's addition
+                        RevCommit next = RevCommit.parse(walk.getObjectReader().open(todo.pop()).getBytes());
+                        if (reached.add(next.copy()) && !isAddition(walk.getObjectReader(), next, names)) {
+                            java.util.Collections.addAll(todo, next.getParents());
+                        }
+                    }
                     RevCommit original = RevCommit.parse(commit.getRawBuffer());
-                    if (!visitor.test(new Revision(commit, original, paths, index--))
-                            || stopAtAdditions && isAddition(walk.getObjectReader(), original, names)) {
+                    if ((!stopAtAdditions || reached.contains(commit)) && !visitor.test(new Revision(commit, original, paths, index--))) {
                         return;
                     }
                 }

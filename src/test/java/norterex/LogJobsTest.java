@@ -1379,6 +1379,19 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("a.txt newer", "renamed", "b.txt new"), log.graph.getCommits().stream().map(c -> ((CommitItem) c).getSummary()).toList());
     }
 
+    // a branch adding a file of that name later hid the others' commits
+    @Test
+    void theLogOfAFileStopsAtEachBranchsAddition() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setOrphan(true).setName("gh").call();
+            commitFile("a.txt", "two\n");
+        }
+        perform(StartupCommandType.log, new File(repo, "a.txt"));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
+    }
+
     // --log of a file deleted since the --anchor-commit shows its history, as the log finds the path in that commit (it was
     // refused as not versioned in HEAD)
     @Test
