@@ -14,7 +14,7 @@ public final class RenameMap {
 
     public RenameMap(@NotNull Collection<RenameInfo> renames) {
         for (RenameInfo rename : renames) {
-            byOldPath.put(rename.getFromPath(), rename);
+            byOldPath.merge(rename.getFromPath(), rename, (kept, next) -> kept.isCopy() ? next : kept);  // the rename, not a copy of it
             byNewPath.put(rename.getToPath(), rename);
         }
     }

@@ -1249,6 +1249,20 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(2, files.getItemCount());
     }
 
+    // a file renamed and copied by one commit (a rename and a copy of it) was listed as deleted too in the log's Files list
+    @Test
+    void theLogsFilesListListsNoDeletionOfAFileRenamedAndCopied() throws Exception {
+        commitFile("z.txt", "z\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("z.txt").call();
+            Files.writeString(new File(repo, "a.txt").toPath(), "z\n");
+            Files.writeString(new File(repo, "b.txt").toPath(), "z\n");
+            git.add().addFilepattern(".").call();
+            git.commit().setMessage("both").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        assertEquals(2, filesOf(openLog(3), 0).getItemCount());
+    }
+
     // a column of the log's Files list widened is as wide when the log is opened again (the first commit's column model
     // "git.log.files" kept nothing: each log had the default widths)
     @Test
