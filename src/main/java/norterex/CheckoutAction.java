@@ -93,7 +93,9 @@ public final class CheckoutAction extends GitSelectionAction {
     // as git checkout, not a branch checked out in a linked worktree (JGit sees this one's HEAD only)
     static void refuseCheckedOutElsewhere(@NotNull Git git, @NotNull String branch) throws java.io.IOException {
         for (java.util.Map.Entry<java.io.File, java.io.File> worktree : otherWorktrees(git.getRepository()).entrySet()) {
-            if (worktree.getKey().isFile() && java.nio.file.Files.readString(worktree.getKey().toPath()).trim().equals("ref: " + Constants.R_HEADS + branch)) {
+            java.nio.file.Path rebase = worktree.getKey().toPath().resolveSibling("rebase-merge/head-name");  // a rebase's branch
+            if (worktree.getKey().isFile() && java.nio.file.Files.readString(worktree.getKey().toPath()).trim().equals("ref: " + Constants.R_HEADS + branch)
+                    || java.nio.file.Files.isRegularFile(rebase) && java.nio.file.Files.readString(rebase).trim().equals(Constants.R_HEADS + branch)) {
                 throw new java.io.IOException("'" + branch + "' is already checked out at '" + worktree.getValue() + "'");
             }
         }

@@ -5133,6 +5133,17 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> "trunk".equals(Git.open(work).getRepository().getBranch())));
     }
 
+    // and of a branch a linked worktree is rebasing, as git checkout refuses it
+    @Test
+    void checkOutOfABranchBeingRebasedInALinkedWorktreeIsRefused() throws Exception {
+        File linked = linkedWorktreeOfSide();
+        assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(linked).start().waitFor());
+        boolean[] refused = failure("'side' is already checked out at '" + linked + "'");
+        answer("Check Out", "side");
+        runWhenEnabled(open(work), Actions.checkout);
+        runUntil(() -> { }, () -> refused[0]);
+    }
+
     // Finish Hotfix of a hotfix checked out in a linked worktree merges it and keeps the branch, as git flow's git branch
     // -d refuses to delete it (it was deleted, and the worktree was left on a branch without commits)
     @Test
