@@ -576,40 +576,25 @@ class RepositoryWindowTest extends WindowTestBase {
         assertTrue(new File(clone, ".git").isDirectory());
     }
 
-    // Clone links origin/HEAD to the remote's default branch (here not master), as git clone does; JGit made none, so the
-    // log's pull requests (which take origin/HEAD for the base) listed nothing in a clone made here
+    // Clone links origin/HEAD to the remote's default branch (here not master), as git clone does, also with a branch named
+    // (as git clone -b); JGit made none, so the log's pull requests (which take origin/HEAD for the base) listed nothing in
+    // a clone made here
     @Test
     void cloneLinksOriginHeadToTheRemotesDefaultBranch() throws Exception {
         try (Git git = Git.open(repo)) {
             git.branchRename().setNewName("trunk").call();
-        }
-        ProjectBase view = open(repo);
-        File clone = new File(dir, "clone");
-
-        answer("Clone", repo.getPath(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
-        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));  // cloned
-
-        try (Git git = Git.open(clone)) {
-            assertEquals("refs/remotes/origin/trunk", git.getRepository().exactRef("refs/remotes/origin/HEAD").getTarget().getName());
-        }
-    }
-
-    // and when a branch is named, as git clone -b does (it linked none)
-    @Test
-    void cloneOfANamedBranchLinksOriginHeadToTheRemotesDefaultBranch() throws Exception {
-        try (Git git = Git.open(repo)) {
             git.branchCreate().setName("topic").call();
         }
         ProjectBase view = open(repo);
-        File clone = new File(dir, "clone");
-        answer("Clone", repo.getPath(), clone.getPath(), "topic");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
-        runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
-        try (Git git = Git.open(clone)) {
-            assertEquals("refs/remotes/origin/master", git.getRepository().exactRef("refs/remotes/origin/HEAD").getTarget().getName());
+        for (String branch : new String[]{"", "topic"}) {
+            File clone = new File(dir, "clone" + branch);
+            answer("Clone", repo.getPath(), clone.getPath(), branch);
+            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+            runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));  // cloned
+            try (Git git = Git.open(clone)) {
+                assertEquals("refs/remotes/origin/trunk", git.getRepository().exactRef("refs/remotes/origin/HEAD").getTarget().getName());
+            }
         }
     }
 
