@@ -1234,33 +1234,23 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("Exit"), asked);
     }
 
-    // a click on the Renamed Path header of the log's Files list threw where a file was not renamed (an empty cell)
+    // a click on the Renamed Path header of the log's Files list threw where a file was not renamed (an empty cell); a file
+    // renamed and copied by one commit (a rename and a copy of it) was listed as deleted too
     @Test
-    void theLogsFilesListSortsByAColumnWithEmptyCells() throws Exception {
-        try (Git git = Git.open(repo)) {
-            Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
-            Files.writeString(new File(repo, "b.txt").toPath(), "b\n");
-            git.add().addFilepattern(".").call();
-            git.commit().setMessage("both").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-        org.eclipse.swt.widgets.Table files = filesOf(openLog(2), 0);
-        java.util.Arrays.stream(files.getColumns()).filter(column -> column.getText().equals("Renamed Path")).findFirst().orElseThrow()
-            .notifyListeners(SWT.Selection, new Event());
-        assertEquals(2, files.getItemCount());
-    }
-
-    // a file renamed and copied by one commit (a rename and a copy of it) was listed as deleted too in the log's Files list
-    @Test
-    void theLogsFilesListListsNoDeletionOfAFileRenamedAndCopied() throws Exception {
+    void theLogsFilesListSortsByAColumnWithEmptyCellsAndListsNoDeletionOfAFileRenamedAndCopied() throws Exception {
         commitFile("z.txt", "z\n");
         try (Git git = Git.open(repo)) {
             git.rm().addFilepattern("z.txt").call();
             Files.writeString(new File(repo, "a.txt").toPath(), "z\n");
             Files.writeString(new File(repo, "b.txt").toPath(), "z\n");
+            Files.writeString(new File(repo, "c.txt").toPath(), "c\n");
             git.add().addFilepattern(".").call();
             git.commit().setMessage("both").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
-        assertEquals(2, filesOf(openLog(3), 0).getItemCount());
+        org.eclipse.swt.widgets.Table files = filesOf(openLog(3), 0);
+        java.util.Arrays.stream(files.getColumns()).filter(column -> column.getText().equals("Renamed Path")).findFirst().orElseThrow()
+            .notifyListeners(SWT.Selection, new Event());
+        assertEquals(3, files.getItemCount());
     }
 
     // a column of the log's Files list widened is as wide when the log is opened again (the first commit's column model
