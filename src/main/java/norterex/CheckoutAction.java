@@ -92,13 +92,21 @@ public final class CheckoutAction extends GitSelectionAction {
 
     // as git checkout, not a branch checked out in a linked worktree (JGit sees this one's HEAD only)
     static void refuseCheckedOutElsewhere(@NotNull Git git, @NotNull String branch) throws java.io.IOException {
+        if (checkedOutAt(git, branch) != null) {
+            throw new java.io.IOException("'" + branch + "' is already checked out at '" + checkedOutAt(git, branch) + "'");
+        }
+    }
+
+    // the other worktree that has the branch checked out or is rebasing it, else null
+    static java.io.File checkedOutAt(@NotNull Git git, @NotNull String branch) throws java.io.IOException {
         for (java.util.Map.Entry<java.io.File, java.io.File> worktree : otherWorktrees(git.getRepository()).entrySet()) {
             java.nio.file.Path rebase = worktree.getKey().toPath().resolveSibling("rebase-merge/head-name");  // a rebase's branch
             if (worktree.getKey().isFile() && java.nio.file.Files.readString(worktree.getKey().toPath()).trim().equals("ref: " + Constants.R_HEADS + branch)
                     || java.nio.file.Files.isRegularFile(rebase) && java.nio.file.Files.readString(rebase).trim().equals(Constants.R_HEADS + branch)) {
-                throw new java.io.IOException("'" + branch + "' is already checked out at '" + worktree.getValue() + "'");
+                return worktree.getValue();
             }
         }
+        return null;
     }
 
     // the HEAD files of the other worktrees, each with its working tree: the main one (unless bare) and the linked ones,

@@ -167,11 +167,9 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                     } else if (name.startsWith(Constants.R_TAGS) || git.getRepository().exactRef(Constants.R_HEADS + name) == null && git.getRepository().exactRef(Constants.R_TAGS + name) != null) {
                         git.tagDelete().setTags(name).call();  // a tag, as git tag -d: merged or not
                     } else {
-                        // as git branch -d, not a branch checked out in a linked worktree (JGit sees this one's HEAD only)
-                        for (java.util.Map.Entry<File, File> worktree : CheckoutAction.otherWorktrees(git.getRepository()).entrySet()) {
-                            if (worktree.getKey().isFile() && java.nio.file.Files.readString(worktree.getKey().toPath()).trim().equals("ref: " + Constants.R_HEADS + name)) {
-                                throw new IOException("Cannot delete branch '" + name + "' checked out at '" + worktree.getValue() + "'");
-                            }
+                        // as git branch -d, not a branch checked out (or being rebased) in a linked worktree (JGit sees this one's HEAD only)
+                        if (CheckoutAction.checkedOutAt(git, name) != null) {
+                            throw new IOException("Cannot delete branch '" + name + "' checked out at '" + CheckoutAction.checkedOutAt(git, name) + "'");
                         }
                         local.add(git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name);  // the branch, not a tag of its name
                         if (mergedIntoUpstream(git, local.get(local.size() - 1))) {

@@ -5133,15 +5133,20 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> "trunk".equals(Git.open(work).getRepository().getBranch())));
     }
 
-    // and of a branch a linked worktree is rebasing, as git checkout refuses it
+    // and Check Out and Delete of a branch a linked worktree is rebasing, as git checkout and git branch -d refuse them
     @Test
-    void checkOutOfABranchBeingRebasedInALinkedWorktreeIsRefused() throws Exception {
+    void checkOutAndDeleteOfABranchBeingRebasedInALinkedWorktreeAreRefused() throws Exception {
         File linked = linkedWorktreeOfSide();
         assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(linked).start().waitFor());
         boolean[] refused = failure("'side' is already checked out at '" + linked + "'");
         answer("Check Out", "side");
         runWhenEnabled(open(work), Actions.checkout);
         runUntil(() -> { }, () -> refused[0]);
+        boolean[] failed = failure("The branch could not be deleted.");
+        answer("Delete Branch", "side", "");
+        runWhenEnabled(open(work), Actions.branchDelete);
+        runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/side") == null));
+        assertNotNull(head(work, "refs/heads/side"));
     }
 
     // Finish Hotfix of a hotfix checked out in a linked worktree merges it and keeps the branch, as git flow's git branch
