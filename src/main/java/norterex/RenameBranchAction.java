@@ -36,6 +36,12 @@ public final class RenameBranchAction extends GitSelectionAction {
                 config.save();
                 return;
             }
+            for (java.util.Map.Entry<java.io.File, java.io.File> worktree : CheckoutAction.otherWorktrees(git.getRepository()).entrySet()) {
+                java.nio.file.Path rebase = worktree.getKey().toPath().resolveSibling("rebase-merge/head-name");  // as git branch -m, not a branch being rebased
+                if (java.nio.file.Files.isRegularFile(rebase) && java.nio.file.Files.readString(rebase).trim().equals("refs/heads/" + oldName)) {
+                    throw new java.io.IOException("Branch '" + oldName + "' is being rebased at '" + worktree.getValue() + "'");
+                }
+            }
             org.eclipse.jgit.lib.Ref renamed = git.branchRename().setOldName(oldName).setNewName(newName).call();
             // as git branch -m, a linked worktree that has the branch checked out follows it (JGit moves this one's HEAD only)
             for (java.io.File worktree : CheckoutAction.otherWorktrees(git.getRepository()).keySet()) {

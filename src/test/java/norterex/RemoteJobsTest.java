@@ -5133,9 +5133,10 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> "trunk".equals(Git.open(work).getRepository().getBranch())));
     }
 
-    // and Check Out and Delete of a branch a linked worktree is rebasing, as git checkout and git branch -d refuse them
+    // and Check Out, Delete and Rename of a branch a linked worktree is rebasing, as git checkout and git branch -d and -m
+    // refuse them
     @Test
-    void checkOutAndDeleteOfABranchBeingRebasedInALinkedWorktreeAreRefused() throws Exception {
+    void checkOutDeleteAndRenameOfABranchBeingRebasedInALinkedWorktreeAreRefused() throws Exception {
         File linked = linkedWorktreeOfSide();
         assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(linked).start().waitFor());
         boolean[] refused = failure("'side' is already checked out at '" + linked + "'");
@@ -5147,6 +5148,13 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(open(work), Actions.branchDelete);
         runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/heads/side") == null));
         assertNotNull(head(work, "refs/heads/side"));
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        boolean[] kept = failure("Rename Branch failed.");
+        answer("Rename Branch", "topic");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> kept[0] || holds(() -> head(work, "refs/heads/topic") != null));
+        assertNull(head(work, "refs/heads/topic"));
     }
 
     // Finish Hotfix of a hotfix checked out in a linked worktree merges it and keeps the branch, as git flow's git branch
