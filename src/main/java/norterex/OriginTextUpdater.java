@@ -45,7 +45,7 @@ public final class OriginTextUpdater extends BackgroundUpdater {
                 BlameEntry entry = (BlameEntry) ((List) key).get(2);
                 String newText = BlameGit.read(repository, ObjectIds.toObjectId(entry.getCommit().getCommitId()), entry.getSourcePath(), model.getCharset());
                 org.eclipse.jgit.diff.Edit edit = newText != null ? BlameGit.findEdit(text, newText, entry.getSourceLine()) : null;
-                index = edit != null ? edit.getBeginA() + Math.max(0, Math.min(entry.getSourceLine() - edit.getBeginB(), edit.getLengthA() - 1))
+                index = edit != null ? Math.min(edit.getBeginA() + Math.max(0, Math.min(entry.getSourceLine() - edit.getBeginB(), edit.getLengthA() - 1)), (int) text.lines().count() - 1)  // appended: the last line
                         : text.equals(newText) ? entry.getSourceLine() : -1;  // the line appeared with its file: the same text
             }
             return Arrays.asList(text, index, new RepositoryKey(commit, before.getPath()));

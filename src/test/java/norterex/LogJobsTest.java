@@ -437,7 +437,7 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // the blame window of the file, after Blame (go deeper) from its second line, the line
-    private Shell goDeeper(String name, String line) {
+    private Shell goDeeper(String name, String line, String origin) {
         assertTrue(perform(StartupCommandType.blame, new File(repo, name)));
         shows("[repo] " + name);
         Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] " + name)).findFirst().get();
@@ -445,7 +445,7 @@ class LogJobsTest extends WindowTestBase {
         org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
         org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| " + line);
         pane.setSelection(pane.getOffsetAtLine(1));
-        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed"));
+        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneShowing(blame, origin) != null);  // the origin pane shows the old file
         deeper.notifyListeners(SWT.Selection, new Event());
         return blame;
     }
@@ -486,7 +486,7 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("move").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         boolean[] failed = fileErrors();
-        Shell blame = goDeeper("dst.txt", "m2");
+        Shell blame = goDeeper("dst.txt", "m2", "m1\nm2");
         runUntil(() -> { }, () -> failed[0] || paneShowing(blame, "| m1") != null && paneShowing(blame, "| d1") == null);  // src.txt before the move
         assertFalse(failed[0]);
     }
@@ -502,7 +502,7 @@ class LogJobsTest extends WindowTestBase {
         }
         commitFile("c.txt", "c\n");
         boolean[] failed = fileErrors();
-        Shell blame = goDeeper("b.txt", "v1");
+        Shell blame = goDeeper("b.txt", "v1", "x\nv1");
         runUntil(() -> { }, () -> failed[0] || String.valueOf(paneShowing(blame, "| v1").getToolTipText()).contains("@ " + added));
         assertFalse(failed[0]);
     }
@@ -2765,13 +2765,16 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // View > Go Back after Blame (go deeper) goes back to the blame gone deeper from, Go Forward again (going deeper
-    // started a new file's blame, which dropped the history: Go Back was disabled)
+    // started a new file's blame, which dropped the history: Go Back was disabled); going deeper from a line appended
+    // at the end moves onto the last line before it (one past it, the first line was selected)
     @Test
     void theBlameWindowGoesBackAndForwardAcrossGoDeeper() throws Exception {
-        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "zero\none\n");
         commitFile("a.txt", "one\ntwo\n");
-        Shell blame = goDeeper("a.txt", "two");
+        Shell blame = goDeeper("a.txt", "two", "zero\none");
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
+        org.eclipse.swt.custom.StyledText before = paneShowing(blame, "| zero");
+        runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
         org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
         select(view, "Go Back");
         runUntil(() -> { }, () -> blames(blame, "two"));
@@ -2785,7 +2788,7 @@ class LogJobsTest extends WindowTestBase {
     void theNavigationTreesRowOfTheFileGoneDeeperFromShowsItsBlame() throws Exception {
         commitFile("a.txt", "one\n");
         commitFile("a.txt", "one\ntwo\n");
-        Shell blame = goDeeper("a.txt", "two");
+        Shell blame = goDeeper("a.txt", "two", "");
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
         clickRow(find(blame, org.eclipse.swt.widgets.Table.class, null), 0, () -> blames(blame, "two"));
     }
