@@ -321,22 +321,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // Edit Author with a commit.gpgSign JGit cannot read (git commit refuses it too: bad boolean) says so (JGit's unchecked
-    // refusal ended the task outside TaskExecutor.runTask's catch, unseen)
+    // refusal ended the task outside TaskExecutor.runTask's catch, unseen) and leaves the branch as it was (the rewrite
+    // went back only on its own errors: the later commit was off the branch)
     @Test
-    void editAuthorWithAnInvalidCommitGpgSignSaysSo() throws Exception {
-        String shown = editAuthorWithAnInvalidCommitGpgSign();
-        assertTrue(shown.contains("commit.gpgSign=bogus"), shown);
-    }
-
-    // and leaves the branch as it was (the rewrite went back only on its own errors: the later commit was off the branch)
-    @Test
-    void editAuthorWithAnInvalidCommitGpgSignKeepsTheBranch() throws Exception {
-        editAuthorWithAnInvalidCommitGpgSign();
-        assertEquals("d.txt", commitAt(new File(dir, "work"), "HEAD").getFullMessage());
-    }
-
-    // Edit Author of the older outgoing commit with commit.gpgSign = bogus, up to its failure dialog's text
-    private String editAuthorWithAnInvalidCommitGpgSign() throws Exception {
+    void editAuthorWithAnInvalidCommitGpgSignSaysSoAndKeepsTheBranch() throws Exception {
         editOlderOutgoingCommit(Actions.editCommitAuthor, "Edit Author", shell -> {
             try (Git git = Git.open(new File(dir, "work"))) {
                 git.getRepository().getConfig().setString("commit", null, "gpgSign", "bogus");
@@ -353,7 +341,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
             shell.close();
         });
         runUntil(() -> { }, () -> shown[0] != null);
-        return shown[0];
+        assertTrue(shown[0].contains("commit.gpgSign=bogus"), shown[0]);
+        assertEquals("d.txt", commitAt(new File(dir, "work"), "HEAD").getFullMessage());
     }
 
     // Edit Author of an earlier commit lost the local content of a skip-worktree file and its flag (JGit's stash and reset

@@ -600,12 +600,26 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
-    // quoted words keep their quotes in the Markdown preview: pegdown's quote node was written as the bare word
+    // the Markdown preview keeps quotes and sets its blocks apart, each as its case says
     @Test
-    void theMarkdownPreviewKeepsTheQuotesOfQuotedWords() {
-        Shell shell = commentPreviewOf("Say \"hi\" and 'bye'");
-        assertNotNull(showing(shell, "Say \u201chi\u201d and \u2018bye\u2019"));
-        shell.close();
+    void theMarkdownPreviewKeepsQuotesAndSetsBlocksApart() {
+        // quoted words keep their quotes in the Markdown preview: pegdown's quote node was written as the bare word
+        assertTrue(previews("Say \"hi\" and 'bye'", "Say \u201chi\u201d and \u2018bye\u2019"));
+        // a list after a paragraph is set apart by one blank line: its line breaks came on top of the paragraph's (three)
+        assertTrue(previews("Para\n\n- a\n- b\n\nAfter", "Para\n\n \u2022 a\n \u2022 b\n\nAfter"));
+        // an ordered list goes on with its numbers after a list nested in it: every double line break restarted them at 1
+        assertTrue(previews("1. a\n    1. x\n    2. y\n2. b\n3. c", "1. a\n\n 1. x\n 2. y\n\n 2. b\n 3. c"));
+        // a list item's second paragraph is set apart from its first: they ran together ("onepara in item")
+        assertTrue(previews("1. one\n\n    para in item\n2. two", "1. one\n\npara in item\n 2. two"));
+        // link references, as the editor's help shows them, stand each on a line of its own: they ran together
+        // ("1: http://a.example2: http://b.example"), as an HTML block or a rule ran into the next block
+        assertTrue(previews("See [a][1].\n\n[1]: http://a.example\n[2]: http://b.example", "See a.\n\n1: http://a.example\n\n2: http://b.example"));
+        // code that is all of a link's label or of a bold part stays in its sentence: taken as a code block, it broke the
+        // sentence with a blank line ("See foo\n\n now")
+        assertTrue(previews("See [`foo`](http://x.example) now and **`bar`** too.", "See  foo  now and  bar  too."));
+        // a definition list (the renderer's parser reads them) sets its terms and definitions apart: they ran together
+        // and into the next paragraph ("TermDefinitionAfter")
+        assertTrue(previews("Term\n:   Definition\n\nAfter", "Term\n\nDefinition\n\nAfter"));
     }
 
     // ~~text~~, as the editor's help shows it, is struck out in the preview: pegdown's strike node (an emphasis node
@@ -640,39 +654,6 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         shell.close();
     }
 
-    // a list after a paragraph is set apart by one blank line: its line breaks came on top of the paragraph's (three)
-    @Test
-    void theMarkdownPreviewSetsAListApartByOneBlankLine() {
-        Shell shell = commentPreviewOf("Para\n\n- a\n- b\n\nAfter");
-        assertNotNull(showing(shell, "Para\n\n \u2022 a\n \u2022 b\n\nAfter"));
-        shell.close();
-    }
-
-    // an ordered list goes on with its numbers after a list nested in it: every double line break restarted them at 1
-    @Test
-    void theMarkdownPreviewNumbersAnOuterListOnAfterANestedList() {
-        Shell shell = commentPreviewOf("1. a\n    1. x\n    2. y\n2. b\n3. c");
-        assertNotNull(showing(shell, "1. a\n\n 1. x\n 2. y\n\n 2. b\n 3. c"));
-        shell.close();
-    }
-
-    // a list item's second paragraph is set apart from its first: they ran together ("onepara in item")
-    @Test
-    void theMarkdownPreviewBreaksTheParagraphsOfAListItem() {
-        Shell shell = commentPreviewOf("1. one\n\n    para in item\n2. two");
-        assertNotNull(showing(shell, "1. one\n\npara in item\n 2. two"));
-        shell.close();
-    }
-
-    // link references, as the editor's help shows them, stand each on a line of its own: they ran together
-    // ("1: http://a.example2: http://b.example"), as an HTML block or a rule ran into the next block
-    @Test
-    void theMarkdownPreviewSetsLinkReferencesApart() {
-        Shell shell = commentPreviewOf("See [a][1].\n\n[1]: http://a.example\n[2]: http://b.example");
-        assertNotNull(showing(shell, "See a.\n\n1: http://a.example\n\n2: http://b.example"));
-        shell.close();
-    }
-
     // a reference is found by the link's label where no key is given ([docs], [docs][]), by its key regardless of case
     // ([x][Docs] of [docs]), and an image given by one (![logo][1]) is a link [Image: label], as given with its address:
     // each was shown as plain text
@@ -684,24 +665,6 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertEquals("http://a.example", preview.getStyleRangeAtOffset(10).data);
         assertEquals("http://a.example", preview.getStyleRangeAtOffset(19).data);
         assertEquals("http://a.example/logo.png", preview.getStyleRangeAtOffset(23).data);
-        shell.close();
-    }
-
-    // code that is all of a link's label or of a bold part stays in its sentence: taken as a code block, it broke the
-    // sentence with a blank line ("See foo\n\n now")
-    @Test
-    void theMarkdownPreviewKeepsCodeInALinkInItsSentence() {
-        Shell shell = commentPreviewOf("See [`foo`](http://x.example) now and **`bar`** too.");
-        assertNotNull(showing(shell, "See  foo  now and  bar  too."));
-        shell.close();
-    }
-
-    // a definition list (the renderer's parser reads them) sets its terms and definitions apart: they ran together
-    // and into the next paragraph ("TermDefinitionAfter")
-    @Test
-    void theMarkdownPreviewSetsDefinitionsApart() {
-        Shell shell = commentPreviewOf("Term\n:   Definition\n\nAfter");
-        assertNotNull(showing(shell, "Term\n\nDefinition\n\nAfter"));
         shell.close();
     }
 
@@ -994,6 +957,14 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
                 Files.move(kept.toPath(), knownHosts.toPath());
             }
         }
+    }
+
+    // whether the comment dialog's preview of the Markdown shows the text
+    private boolean previews(String markdown, String text) {
+        Shell shell = commentPreviewOf(markdown);
+        boolean shown = showing(shell, text) != null;
+        shell.close();
+        return shown;
     }
 
     // the styled text of the dialog showing the text
