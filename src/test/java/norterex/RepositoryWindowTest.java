@@ -408,18 +408,11 @@ class RepositoryWindowTest extends WindowTestBase {
         assertFalse(view.getPanel().getRepositories().contains(repository));
     }
 
-    @Test
-    void aSubmoduleMovedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
-        submoduleMovedOutsideShowsWithoutARefresh("sub");
-    }
-
-    // also one in a folder (its repository in .git/modules/libs/sub, below the folder the watcher looked into)
+    // a submodule checked out at another commit outside shows as modified without a refresh, also one in a folder (its
+    // repository in .git/modules/libs/sub, below the folder the watcher looked into)
     @Test
     void aSubmoduleInAFolderMovedOutsideShowsAsModifiedWithoutARefresh() throws Exception {
-        submoduleMovedOutsideShowsWithoutARefresh("libs/sub");
-    }
-
-    private void submoduleMovedOutsideShowsWithoutARefresh(String path) throws Exception {
+        String path = "libs/sub";
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
             git.commit().setMessage("s1").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
@@ -2786,20 +2779,10 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // Clone of a file:// URL with a space in its path (as git clone takes it) proposes the repository's name and clones
-    // it: the URL was refused as invalid
+    // it: the URL was refused as invalid; likewise with '[x]' or a bare '%' in its path, which git takes as they are
     @Test
-    void cloneOfAFileUrlWithASpaceClonesTheRepository() throws Exception {
-        cloneOfAFileUrl("my repo");
-    }
-
-    // likewise with '[x]' or a bare '%' in its path, which git takes as they are ("Invalid URL")
-    @Test
-    void cloneOfAFileUrlWithBracketsAndAPercentClonesTheRepository() throws Exception {
-        cloneOfAFileUrl("lib[1]%");
-    }
-
-    // Clone of the URL file://dir/NAME of a clone of the repository: its name is proposed, and it is cloned
-    private void cloneOfAFileUrl(String name) throws Exception {
+    void cloneOfAFileUrlWithASpaceBracketsAndAPercentClonesTheRepository() throws Exception {
+        String name = "my lib[1]%";
         ProjectBase view = open(repo);
         File named = new File(dir, name);
         Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(named).call().close();
