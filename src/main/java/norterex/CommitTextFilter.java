@@ -19,8 +19,7 @@ public final class CommitTextFilter implements LogCommitFilter {
         ObjectId2 id = commit.getId();
         return id != null && id.getName().startsWith(wanted)
                 || String.valueOf(commit.getMessage()).toLowerCase(Locale.ROOT).contains(wanted)
-                || String.valueOf(commit.getAuthor()).toLowerCase(Locale.ROOT).contains(wanted)
-                || String.valueOf(commit.getAuthorEmail()).toLowerCase(Locale.ROOT).contains(wanted);
+                || (commit.getAuthor() + " <" + commit.getAuthorEmail() + ">").toLowerCase(Locale.ROOT).contains(wanted);  // "Name <e-mail>", as git shows it
     }
 
     // the text filtered by

@@ -1453,6 +1453,9 @@ class LogJobsTest extends WindowTestBase {
         filter.click(0, 0);
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
         assertEquals("a.txt two", ((CommitItem) log.graph.getCommits().get(0)).getSummary());
+        answer("Filter", "T <t@example.org>");  // the author as git shows it (name and e-mail were matched apart)
+        filter.click(0, 0);
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
     }
 
     // the filter keeps the matching commits; Cancel on its prompt keeps it
