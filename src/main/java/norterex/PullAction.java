@@ -74,6 +74,7 @@ public final class PullAction extends GitSelectionAction {
                     + (pull.getMergeResult().getFailingPaths() != null ? " " + pull.getMergeResult().getFailingPaths() : "")  // local changes in the way
                     : pull.getRebaseResult() != null ? "Rebase: " + pull.getRebaseResult().getStatus()
                     + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")  // local changes in the way
+                    + (pull.getRebaseResult().getConflicts() != null ? " " + pull.getRebaseResult().getConflicts() : "")
                     + (pull.getRebaseResult().getStatus() == org.eclipse.jgit.api.RebaseResult.Status.STOPPED ? " " + git.status().call().getConflicting() : "")  // the files in conflict, as the merge names them
                     : "Nothing to merge.";
             log(result);

@@ -554,6 +554,16 @@ class RemoteJobsTest extends WindowTestBase {
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: STOPPED [a.txt]");
     }
 
+    // and for an untracked file in the way, as git (it said only "Rebase: CONFLICTS")
+    @Test
+    void aPullRebaseRefusedForAnUntrackedFileNamesIt() throws Exception {
+        commit(other, "u.txt", "u", "u");
+        pushFromOther("b\n");
+        Files.writeString(new File(work, "u.txt").toPath(), "w");
+        Files.writeString(new File(work, ".git/config").toPath(), "[pull]\nrebase=true\n", java.nio.file.StandardOpenOption.APPEND);
+        answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: CONFLICTS [u.txt]");
+    }
+
     // pull.rebase=yes rebases the local commit onto the remote one, as git pull takes yes for true (Pull did nothing: JGit
     // refused the value, and the exception went to the log only)
     @Test
