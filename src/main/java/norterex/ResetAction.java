@@ -76,7 +76,7 @@ public final class ResetAction extends GitSelectionAction {
             git.reset().setMode(mode).call();
             git.getRepository().writeOrigHead(orig);
         }
-        new java.io.File(git.getRepository().getDirectory(), "MERGE_RR").delete();  // rerere's state, as git reset drops it with MERGE_HEAD: else the next git commit records the file as the conflict's resolution
+        for (String state : new String[] {"MERGE_RR", "MERGE_MSG", "SQUASH_MSG", "CHERRY_PICK_HEAD", "REVERT_HEAD"}) new java.io.File(git.getRepository().getDirectory(), state).delete();  // rerere's state, as git reset drops it with MERGE_HEAD: else the next git commit records the file as the conflict's resolution; the prepared messages and picks too (JGit's soft reset kept them)
         org.eclipse.jgit.dircache.DirCache after = git.getRepository().readDirCache();
         for (String flag : new String[] {"--skip-worktree", "--assume-unchanged"}) {
             java.util.List<String> paths = new java.util.ArrayList<>();

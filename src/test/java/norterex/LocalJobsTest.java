@@ -945,6 +945,14 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "c\n".equals(read("a.txt")));
     }
 
+    // Reset (Soft) during a squash merge ends it, as git reset --soft drops SQUASH_MSG (JGit's kept it: the merge went on)
+    @Test
+    void resetSoftDuringASquashMergeEndsIt() throws Exception {
+        write(".git/SQUASH_MSG", "Squashed commit\n");
+        reset(open(repo), "HEAD~1", "Soft (keep Index and working tree)");
+        runUntil(() -> { }, () -> first.equals(head()) && read(".git/SQUASH_MSG") == null);
+    }
+
     // Reset (Mixed) to an older commit dropped the skip-worktree and assume-unchanged flags of all Index entries (JGit makes
     // each entry anew); as git reset, those of the entries it leaves as they were stay
     @Test
