@@ -149,11 +149,11 @@ public abstract class GitSelectionAction extends SelectionAction {
         }
         // a conflicting file gets the mode the merge of the sides' modes gives, as git writes it (JGit: without the bit)
         org.eclipse.jgit.dircache.DirCache index = git.getRepository().readDirCache();
-        for (int i = 2; i < index.getEntryCount(); i++) {
-            org.eclipse.jgit.dircache.DirCacheEntry base = index.getEntry(i - 2), ours = index.getEntry(i - 1), theirs = index.getEntry(i);
-            if (base.getStage() == 1 && theirs.getStage() == 3 && base.getPathString().equals(theirs.getPathString())) {
-                File file = new File(git.getRepository().getWorkTree(), base.getPathString());
-                org.eclipse.jgit.lib.FileMode mode = ours.getFileMode() == base.getFileMode() ? theirs.getFileMode() : ours.getFileMode();
+        for (int i = 1; i < index.getEntryCount(); i++) {  // added by both: ours
+            org.eclipse.jgit.dircache.DirCacheEntry base = index.getEntry(Math.max(i - 2, 0)), ours = index.getEntry(i - 1), theirs = index.getEntry(i);
+            if (ours.getStage() == 2 && theirs.getStage() == 3 && ours.getPathString().equals(theirs.getPathString())) {
+                File file = new File(git.getRepository().getWorkTree(), ours.getPathString());
+                org.eclipse.jgit.lib.FileMode mode = ours.getFileMode() == base.getFileMode() && base.getStage() == 1 ? theirs.getFileMode() : ours.getFileMode();
                 if (file.isFile() && (mode == org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE || mode == org.eclipse.jgit.lib.FileMode.REGULAR_FILE)) {
                     git.getRepository().getFS().setExecute(file, mode == org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE);
                 }

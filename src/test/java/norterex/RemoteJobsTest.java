@@ -2691,6 +2691,17 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(executableAfter(merge, null, null, "Merge failed."));
     }
 
+    // and so did Merge of a file added on both sides: git keeps our bit
+    @Test
+    void aConflictingMergeOfAFileAddedOnBothSidesKeepsOurBit() throws Exception {
+        side("x", "side\n");
+        File x = new File(work, "x");
+        assertTrue(x.createNewFile() && x.setExecutable(true));
+        commit(work, "x", "main\n", "main");
+        answeredFailureShows(open(work), Actions.merge, "Merge", "side", "Merge failed.", "Merging side: Conflicting (conflicts in [x])");
+        assertTrue(x.canExecute());
+    }
+
     // and so did the log's Pull, Pull and Synchronize
     @Test
     void aConflictingPullWritesTheExecutableBit() throws Exception {
