@@ -153,7 +153,7 @@ public abstract class GitSelectionAction extends SelectionAction {
             org.eclipse.jgit.dircache.DirCacheEntry base = index.getEntry(Math.max(i - 2, 0)), ours = index.getEntry(i - 1), theirs = index.getEntry(i);
             if (ours.getStage() == 2 && theirs.getStage() == 3 && ours.getPathString().equals(theirs.getPathString())) {
                 File file = new File(git.getRepository().getWorkTree(), ours.getPathString());
-                org.eclipse.jgit.lib.FileMode mode = ours.getFileMode() == base.getFileMode() && base.getStage() == 1 ? theirs.getFileMode() : ours.getFileMode();
+                org.eclipse.jgit.lib.FileMode mode = ours.getFileMode() == base.getFileMode() && base.getStage() == 1 && base.getPathString().equals(ours.getPathString()) ? theirs.getFileMode() : ours.getFileMode();
                 if (file.isFile() && (mode == org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE || mode == org.eclipse.jgit.lib.FileMode.REGULAR_FILE)) {
                     git.getRepository().getFS().setExecute(file, mode == org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE);
                 }
