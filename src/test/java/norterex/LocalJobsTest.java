@@ -6,6 +6,7 @@ import java.util.Arrays;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
+import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
@@ -578,13 +579,7 @@ class LocalJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.viewUnchangedAssumed);
         answer("Discard", "");
         run(view, Actions.discard, "a.txt");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return "a\n".equals(read("a.txt")) && git.getRepository().readDirCache().getEntry("a.txt").isAssumeValid();
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> "a\n".equals(read("a.txt")) && indexEntryIs("a.txt", DirCacheEntry::isAssumeValid));
     }
 
     @Test
@@ -855,13 +850,7 @@ class LocalJobsTest extends WindowTestBase {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         run(view, Actions.assumeUnchangedToggle, "a.txt");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return git.getRepository().readDirCache().getEntry("a.txt").isAssumeValid();
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> indexEntryIs("a.txt", DirCacheEntry::isAssumeValid));
     }
 
     // with an untracked file listed before it (a folder's files selected), the flag of an assume-unchanged file was set again
@@ -879,13 +868,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runWhenEnabled(view, Actions.viewUnchangedAssumed);
         run(view, Actions.assumeUnchangedToggle, "sub/a.txt", "sub/c.txt");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return !git.getRepository().readDirCache().getEntry("sub/c.txt").isAssumeValid();
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> indexEntryIs("sub/c.txt", entry -> !entry.isAssumeValid()));
     }
 
     @Test
@@ -960,14 +943,7 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(0, new ProcessBuilder("git", "update-index", "--skip-worktree", "a.txt").directory(repo).start().waitFor());
         ProjectBase view = open(repo);
         reset(view, "HEAD~1", "Mixed (keep working tree)");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return first.equals(head()) && status().getUntracked().contains("b.txt")  // once the Index is reset
-                    && git.getRepository().readDirCache().getEntry("a.txt").isSkipWorkTree();
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> first.equals(head()) && status().getUntracked().contains("b.txt") && indexEntryIs("a.txt", DirCacheEntry::isSkipWorkTree));  // once the Index is reset
     }
 
     // Reset (Hard) left the local changes of an assume-unchanged file (JGit takes it as unchanged); git discards them and
@@ -979,13 +955,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         answer("Reset (Hard)", "");
         reset(view, "HEAD", "Hard (discard all local changes)");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return "a\n".equals(read("a.txt")) && git.getRepository().readDirCache().getEntry("a.txt").isAssumeValid();
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> "a\n".equals(read("a.txt")) && indexEntryIs("a.txt", DirCacheEntry::isAssumeValid));
     }
 
     // the commit of a resolved conflicting merge leaves out the "# Conflicts:" lines of MERGE_MSG (the commit in the
@@ -1553,6 +1523,15 @@ class LocalJobsTest extends WindowTestBase {
     private static String lines(boolean three, boolean twentyFive) {
         return java.util.stream.IntStream.rangeClosed(1, 30).mapToObj(i -> i == 3 && three ? "three" : i == 25 && twentyFive ? "twentyfive" : "" + i)
             .collect(java.util.stream.Collectors.joining("\n", "", "\n"));
+    }
+
+    // whether the file's Index entry holds the condition (not while the Index cannot be read)
+    private boolean indexEntryIs(String file, java.util.function.Predicate<DirCacheEntry> condition) {
+        try (Git git = Git.open(repo)) {
+            return condition.test(git.getRepository().readDirCache().getEntry(file));
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     private String indexed(String file) {
@@ -3086,13 +3065,7 @@ class LocalJobsTest extends WindowTestBase {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         run(view, Actions.skipWorkTree, "a.txt");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return git.getRepository().readDirCache().getEntry("a.txt").isSkipWorkTree();
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> indexEntryIs("a.txt", DirCacheEntry::isSkipWorkTree));
     }
 
     // of a folder's files, an untracked one among them: git refused them all ("Unable to mark file sub/a.txt"); and that
@@ -3107,13 +3080,7 @@ class LocalJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.viewSkipped);
         onShell("Skip Work Tree", Shell::close);  // the error of a refused toggle, which waits for its OK
         run(view, Actions.skipWorkTree, "sub/a.txt", "sub/c.txt");
-        runUntil(() -> { }, () -> {
-            try (Git git = Git.open(repo)) {
-                return !git.getRepository().readDirCache().getEntry("sub/c.txt").isSkipWorkTree();
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> indexEntryIs("sub/c.txt", entry -> !entry.isSkipWorkTree()));
     }
 
     // with only an untracked and an ignored file selected, the actions on Index entries are disabled (enabled, they did
