@@ -124,13 +124,11 @@ class CompareAndResetJobsTest extends WindowTestBase {
             outgoing[0].setSelection(1);
             outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
         });
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
                 return c.equals(head(work)) && git.status().call().getAdded().contains("d.txt");
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Reset of the menu bar (Ctrl+R) with a commit selected in the focused Journal proposes that commit, as the Journal's
@@ -358,14 +356,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
             find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Ann");
             click(shell, "Set Author");
         });
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
                 return "Ann".equals(commitAt(work, "HEAD~1").getAuthorIdent().getName()) && "local\n".equals(read(new File(work, "a.txt")))
                     && git.getRepository().readDirCache().getEntry("a.txt").isSkipWorkTree();
-            } catch (java.io.IOException e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Edit Commit Message of an earlier commit staged a file added with intent (git add -N) empty (JGit's stash of the
@@ -382,14 +378,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
             find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
                 org.eclipse.jgit.dircache.DirCacheEntry entry = git.getRepository().readDirCache().getEntry("n.txt");
                 return commitAt(work, "HEAD~1").getFullMessage().startsWith("c edited") && entry != null && entry.isIntentToAdd();
-            } catch (java.io.IOException e) {
-                return false;
             }
-        });
+        }));
     }
 
     @Test

@@ -56,13 +56,11 @@ class ContextMenuJobsTest extends WindowTestBase {
         commit(work, "d.txt");
         answer("Check Out (Overwrite Changes)", null, null);  // what it asked instead, so that the test ends
         item(journal(), "Check Out").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
                 return older.name().equals(git.getRepository().getFullBranch());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Check Out (Overwrite Changes) of the Journal leaves no local change, as git checkout -f (a changed file the commit
@@ -79,13 +77,11 @@ class ContextMenuJobsTest extends WindowTestBase {
         onShell("Check Out", org.eclipse.swt.widgets.Shell::close);  // the selected commit's refusal, if it went there
         answer("Check Out (Overwrite Changes)", null, "HEAD~1");  // the question, then the commit
         item(menu, "Check Out").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
                 return git.status().call().isClean() && !new File(work, "d.txt").exists();
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // and takes off an executable bit staged alone, as git checkout -f (JGit's reset kept it, staged)
@@ -209,13 +205,11 @@ class ContextMenuJobsTest extends WindowTestBase {
         });
         runUntil(() -> { }, () -> button.isActive(false));
         button.click(0, 0);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return "by button".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Copy Name of the log's Files list copies the selected file's name (it was always disabled)
@@ -270,13 +264,11 @@ class ContextMenuJobsTest extends WindowTestBase {
             return item(branchesTree().getMenu(), "Rebase HEAD to").isEnabled();
         });
         item(branchesTree().getMenu(), "Rebase HEAD to").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return feature.equals(git.getRepository().resolve("master~1")) && "refs/heads/master".equals(git.getRepository().getFullBranch());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // the tool bar customized in one main window is shown by the other open one too (it kept its tool bar)

@@ -484,13 +484,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         edit.notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
-            try {
-                return http.send(pull, java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("\"assignees\":[{\"login\":\"bob\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> http.send(pull, java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("\"assignees\":[{\"login\":\"bob\"")));
         assertTrue(http.send(pull, java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("{\"login\":\"carol\""));
     }
 

@@ -1255,13 +1255,11 @@ class LocalJobsTest extends WindowTestBase {
             shell.close();
         });
         runWhenEnabled(view, Actions.commit);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(fresh)) {
                 return failed[0] || git.getRepository().resolve("HEAD") != null;
-            } catch (java.io.IOException e) {
-                return false;
             }
-        });
+        }));
         assertFalse(failed[0]);
     }
 
@@ -1494,13 +1492,11 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !panel.fileTable.getItems().isEmpty());
         panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));  // the repository, then its submodule
         run(view, Actions.submoduleSync, "sub");
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return moved.equals(git.getRepository().getConfig().getString("submodule", "sub", "url"));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     @Test
@@ -2052,13 +2048,11 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "sub");
         pickOnLine("+Subproject commit " + subHead, "Stage Hunk");
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return subHead.equals(git.getRepository().readDirCache().getEntry("sub").getObjectId().name());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Stage Hunk of a deleted file stages the deletion (it staged an empty file)
@@ -2625,13 +2619,11 @@ class LocalJobsTest extends WindowTestBase {
             click(shell, "Commit  Push");  // its label "Commit && Push" shows one &
         });
         run(view, Actions.commit);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(remote)) {
                 return "pushed".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         assertEquals(head(), Git.open(remote).getRepository().resolve("master"));
     }
 
@@ -2682,13 +2674,11 @@ class LocalJobsTest extends WindowTestBase {
             click(shell, "Commit  Push");
         });
         run(view, Actions.commit);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(upstream)) {
                 return "pushed".equals(head().getFullMessage().trim()) && head().equals(git.getRepository().resolve("master"));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         assertNull(Git.open(origin).getRepository().resolve("master"));
     }
 
@@ -2714,13 +2704,11 @@ class LocalJobsTest extends WindowTestBase {
             click(shell, "Commit  Push");
         });
         run(view, Actions.commit);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(origin)) {
                 return "pushed".equals(head().getFullMessage().trim()) && (head().equals(git.getRepository().resolve("main")) || git.getRepository().resolve("master") != null);
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         assertNull(Git.open(origin).getRepository().resolve("master"));
         assertEquals(head(), Git.open(origin).getRepository().resolve("main"));
     }
@@ -3519,14 +3507,12 @@ class LocalJobsTest extends WindowTestBase {
         });
         onShell("Do you want to commit just the staged changes of the Merge?", shell -> click(shell, "Commit All Changes"));
         runWhenEnabled(view, Actions.commit);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 RevCommit head = git.log().setMaxCount(1).call().iterator().next();
                 return "merged".equals(head.getFullMessage().trim()) && git.status().call().isClean();
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         try (Git git = Git.open(repo)) {
             assertEquals(2, git.log().setMaxCount(1).call().iterator().next().getParentCount());
         }

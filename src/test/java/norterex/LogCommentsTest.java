@@ -376,13 +376,7 @@ class LogCommentsTest extends WindowTestBase {
         });
         choose(menu, "Integrate");
         try (Git git = Git.open(repo)) {
-            runUntil(() -> { }, () -> {
-                try {
-                    return feature.equals(git.getRepository().resolve("HEAD").name());
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            });
+            runUntil(() -> { }, () -> holds(() -> feature.equals(git.getRepository().resolve("HEAD").name())));
         }
     }
 
@@ -392,13 +386,7 @@ class LogCommentsTest extends WindowTestBase {
         Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature(true, true), false), "Edit");
         write("Edit Pull Request", "Better title\n\nWhat it does");
         choose(menu, "Edit");
-        runUntil(() -> { }, () -> {
-            try {
-                return send("GET", "/repos/owner/repo/pulls/1", null).contains("Better title");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> send("GET", "/repos/owner/repo/pulls/1", null).contains("Better title")));
         assertTrue(send("GET", "/repos/owner/repo/pulls/1", null).contains("What it does"));
     }
 
@@ -499,13 +487,7 @@ class LogCommentsTest extends WindowTestBase {
         });
         write("Retract Pull Request", "not needed");
         choose(menu, "Retract");
-        runUntil(() -> { }, () -> {
-            try {
-                return http.send(pulls.apply("/1").build(), HttpResponse.BodyHandlers.ofString()).body().contains("\"DECLINED\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> http.send(pulls.apply("/1").build(), HttpResponse.BodyHandlers.ofString()).body().contains("\"DECLINED\"")));
     }
 
     // the comments of a Bitbucket Cloud pull request show in the log (BitbucketPlugin looked each comment's author up in
@@ -776,13 +758,7 @@ class LogCommentsTest extends WindowTestBase {
         choose(menu, "Retract");
         HttpClient http = HttpClient.newHttpClient();
         HttpRequest open = HttpRequest.newBuilder(comments.uri().resolve("..")).headers("Authorization", "Bearer secret").build();
-        runUntil(() -> { }, () -> {
-            try {
-                return !http.send(open, HttpResponse.BodyHandlers.ofString()).body().contains("\"T1\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> !http.send(open, HttpResponse.BodyHandlers.ofString()).body().contains("\"T1\"")));
         HttpRequest activities = HttpRequest.newBuilder(comments.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
         assertTrue(http.send(activities, HttpResponse.BodyHandlers.ofString()).body().contains("not now, sorry"));
     }
@@ -878,13 +854,7 @@ class LogCommentsTest extends WindowTestBase {
         choose(menu, "Add Bitbucket Server Comment");
         String[] shown = new String[1];
         HttpRequest request = activities;
-        runUntil(() -> { }, () -> {
-            try {
-                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text)));
         return shown[0];
     }
 
@@ -937,13 +907,7 @@ class LogCommentsTest extends WindowTestBase {
         write("Add Bitbucket Server Comment", "first look");
         add.run();
         HttpRequest activities = HttpRequest.newBuilder(comments.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
-        runUntil(() -> { }, () -> {
-            try {
-                return HttpClient.newHttpClient().send(activities, HttpResponse.BodyHandlers.ofString()).body().contains("first look");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> HttpClient.newHttpClient().send(activities, HttpResponse.BodyHandlers.ofString()).body().contains("first look")));
     }
 
     // with Synchronize Pull Requests of the Bitbucket Server repository (from the stand-in's bare one) Add
@@ -985,13 +949,7 @@ class LogCommentsTest extends WindowTestBase {
         write("Add Bitbucket Server Comment", text);
         choose(menu, "Add Bitbucket Server Comment");
         String[] shown = new String[1];
-        runUntil(() -> { }, () -> {
-            try {
-                return (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text)));
         return shown[0];
     }
 
@@ -1075,13 +1033,7 @@ class LogCommentsTest extends WindowTestBase {
         conversationComment();
         write("Edit GitHub Comment", "pr note, edited");
         onComment("Edit Comment");
-        runUntil(() -> { }, () -> {
-            try {
-                return send("GET", "/repos/owner/repo/issues/1/comments", null).contains("pr note, edited");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> send("GET", "/repos/owner/repo/issues/1/comments", null).contains("pr note, edited")));
     }
 
     // Reply Comment on a comment of a pull request's conversation answers it in the conversation (it went to the
@@ -1091,13 +1043,7 @@ class LogCommentsTest extends WindowTestBase {
         conversationComment();
         write("Reply to Comment", "noted");
         onComment("Reply Comment");
-        runUntil(() -> { }, () -> {
-            try {
-                return send("GET", "/repos/owner/repo/issues/1/comments", null).contains("noted");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> send("GET", "/repos/owner/repo/issues/1/comments", null).contains("noted")));
     }
 
     // a refusal of GitHub reported while the test runs is closed (the test then times out)
@@ -1143,13 +1089,7 @@ class LogCommentsTest extends WindowTestBase {
         });
         write("Reject Pull Request", "not now, sorry");
         reject[0].notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
-            try {
-                return send("GET", "/repos/owner/repo/pulls/1", null).contains("\"state\":\"closed\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> send("GET", "/repos/owner/repo/pulls/1", null).contains("\"state\":\"closed\"")));
         assertTrue(send("GET", "/repos/owner/repo/issues/1/comments", null).contains("not now, sorry"));
     }
 
@@ -1234,13 +1174,7 @@ class LogCommentsTest extends WindowTestBase {
         String title = action[0].getText().replace("&", "");
         onShell(title, dialog -> dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
         action[0].notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
-            try {
-                return send("GET", "/repos/owner/repo/pulls/1", null).contains("\"state\":\"closed\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> send("GET", "/repos/owner/repo/pulls/1", null).contains("\"state\":\"closed\"")));
         return title;
     }
 
@@ -1352,13 +1286,7 @@ class LogCommentsTest extends WindowTestBase {
         holder.populate();
         write("Add GitHub Comment", "why b?");
         Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Add GitHub Comment")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
-            try {
-                return comments().contains("why b?");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> comments().contains("why b?")));
         assertTrue(comments().matches("(?s).*\"position\": ?2\\b.*") && comments().matches("(?s).*\"path\": ?\"f.txt\".*"), comments());  // "+b": the patch's 2nd line
         runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
     }
@@ -1515,13 +1443,7 @@ class LogCommentsTest extends WindowTestBase {
         holder.populate();
         write("Add GitHub Comment", "why B?");
         choose(menu, "Add GitHub Comment");
-        runUntil(() -> { }, () -> {
-            try {
-                return comments().contains("why B?");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        runUntil(() -> { }, () -> holds(() -> comments().contains("why B?")));
         assertTrue(comments().matches("(?s).*\"position\": ?3\\b.*"), comments());
         return file;
     }
@@ -1576,13 +1498,7 @@ class LogCommentsTest extends WindowTestBase {
         closeRefusals();
         assertEquals("Retract Pull Request", closeFromTheTreeMenu(logShell()));
         try (Git git = Git.open(fork)) {
-            runUntil(() -> { }, () -> {
-                try {
-                    return git.getRepository().findRef("refs/heads/feature") == null;
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            });
+            runUntil(() -> { }, () -> holds(() -> git.getRepository().findRef("refs/heads/feature") == null));
         }
     }
 

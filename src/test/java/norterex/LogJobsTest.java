@@ -71,13 +71,11 @@ class LogJobsTest extends WindowTestBase {
         });
         answer("", "renamed");  // the rename dialog names itself only in its heading
         runWhenEnabled(view, Actions.stashRename);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return "renamed".equals(git.reflog().setRef("refs/stash").call().iterator().next().getComment());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         answer("Drop Stash", "");
         runWhenEnabled(view, Actions.stashDrop);
         runUntil(() -> { }, () -> stashCount() == 0);
@@ -1087,13 +1085,11 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, add::isEnabled);
         answer("Add Branch", "topic", null);  // the name, then the check out
         add.run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.getRepository().exactRef("refs/heads/topic") != null && !"refs/heads/master".equals(git.getRepository().getFullBranch());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         try (Git git = Git.open(repo)) {
             assertEquals(first, git.getRepository().exactRef("refs/heads/topic").getObjectId().name());
             assertEquals("refs/heads/topic", git.getRepository().getFullBranch());
@@ -1122,13 +1118,11 @@ class LogJobsTest extends WindowTestBase {
         });
         answer("Add Branch", "topic", null);  // the name, then the check out
         add.run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
                 return "refs/heads/topic".equals(git.getRepository().getFullBranch());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         try (Git git = Git.open(work)) {
             assertEquals("origin", git.getRepository().getConfig().getString("branch", "topic", "remote"));
             assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "topic", "merge"));
@@ -1181,13 +1175,11 @@ class LogJobsTest extends WindowTestBase {
         log.graph.select((CommitItem) log.graph.getCommits().get(1));  // a.txt one, of other
         answer("Delete Branch", "");
         log.logController.getActionLookup().getAction(ViewActions.branchDelete).run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.getRepository().exactRef("refs/heads/other") == null;
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         try (Git git = Git.open(repo)) {
             assertNotNull(git.getRepository().exactRef("refs/heads/topic"));
         }
@@ -2059,14 +2051,12 @@ class LogJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         answer("Apply Stash", "");
         runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 org.eclipse.jgit.api.Status status = git.status().call();
                 return new File(repo, "a.txt").canExecute() && java.util.Set.of("a.txt").equals(status.getModified()) && status.getChanged().isEmpty();
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Save Stash with a lock file of the Index left said nothing and saved nothing: JGit's failure, thrown unchecked, ended
@@ -2204,13 +2194,11 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> stashCount() == 1 && !new File(repo, "a.txt").canExecute());
         answer("Apply Stash", "");
         runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return new File(repo, "a.txt").canExecute() && java.util.Set.of("a.txt").equals(git.status().call().getModified());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // and of a bit staged alone leaves no change, as git stash (JGit's reset kept it, staged)
@@ -2389,13 +2377,11 @@ class LogJobsTest extends WindowTestBase {
         answer("Stash All", "don't lose it");
         runWhenEnabled(view, Actions.stashSave);
         String[] message = new String[1];
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.stashList().call().stream().findFirst().map(stash -> message[0] = stash.getFullMessage()).isPresent();
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         assertEquals("On master: don't lose it", message[0]);
     }
 
@@ -2427,14 +2413,12 @@ class LogJobsTest extends WindowTestBase {
             click(shell, "Stash");
         });
         runWhenEnabled(view, Actions.stashSave);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))) && !new File(repo, "c.txt").exists()
                     && java.util.Set.of("c.txt").equals(git.status().call().getRemoved());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // the blame of a file with CRLF line ends shows its lines only (its last line's CR made an empty row more; a CR
@@ -2551,13 +2535,11 @@ class LogJobsTest extends WindowTestBase {
         ProjectBase view = selectInBranchesView(CommitTree.TAGS, "v1");
         answer("Delete Branch", null, null);  // the proposed name, then the confirmation
         runWhenEnabled(view, Actions.branchDelete);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.getRepository().exactRef("refs/tags/v1") == null;
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // the Delete key in the Branches view deletes the selected branch (the view's tree was built not editable, so the key did nothing)
@@ -2579,13 +2561,11 @@ class LogJobsTest extends WindowTestBase {
         Event key = new Event();
         key.keyCode = SWT.DEL;
         tree.notifyListeners(SWT.KeyDown, key);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.getRepository().exactRef("refs/heads/feature") == null;
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Delete Branch on an unborn branch says the branch is not merged, as git branch -d (it failed unseen: JGit's check
@@ -2683,14 +2663,12 @@ class LogJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         answer("Apply Stash", "");
         runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 org.eclipse.jgit.api.Status status = git.status().call();
                 return answered.size() == 1 && java.util.Set.of("a.txt").equals(status.getModified()) && java.util.Set.of("x.txt").equals(status.getAdded());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Apply Stash refused over a staged change of the stash's file changes nothing: the change stays staged (it was unstaged)
@@ -2822,13 +2800,11 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         selectInTree(log, CommitTree.TAGS, "v1", "Push");
         treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git origin = Git.open(new File(dir, "origin.git"))) {
                 return origin.getRepository().exactRef("refs/tags/v1") != null;
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Push in the menu of the log's branches tree with two branches selected there pushes both, as the first commit's
@@ -2848,13 +2824,11 @@ class LogJobsTest extends WindowTestBase {
         tree.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> treeMenuItem("Push").isEnabled());
         treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git origin = Git.open(new File(dir, "origin.git"))) {
                 return origin.getRepository().exactRef("refs/heads/b1") != null && origin.getRepository().exactRef("refs/heads/b2") != null;
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Push in the menu of the log's branches tree with a remote branch selected there pushes the local branch tracking
@@ -2880,13 +2854,11 @@ class LogJobsTest extends WindowTestBase {
         tree.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> treeMenuItem("Push").isEnabled());
         treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git origin = Git.open(new File(dir, "origin.git"))) {
                 return topic.equals(origin.getRepository().resolve("refs/heads/feature"));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // with a stash selected in the log's branches tree its menu's merges are disabled (they ran and failed: "Unknown
@@ -2914,13 +2886,11 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = openLog(3);
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
         treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return "refs/heads/master".equals(git.getRepository().getFullBranch()) && git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Reveal Commit in the log's branches tree menu selects the commit of the stash selected there (it found no commit
@@ -3035,14 +3005,12 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = openLog(4);
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
         treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2 && git.status().call().isClean()
                     && new File(repo, "a.txt").canExecute();
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // and the branch's merge options: with --no-commit it stops before the merge commit, as Branch > Merge and git merge
@@ -3061,13 +3029,11 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = openLog(3);
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
         treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.getRepository().getRepositoryState() != org.eclipse.jgit.lib.RepositoryState.SAFE || !master.equals(git.getRepository().resolve("HEAD"));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         try (Git git = Git.open(repo)) {
             assertEquals(master, git.getRepository().resolve("HEAD"));
             assertEquals(org.eclipse.jgit.lib.RepositoryState.MERGING_RESOLVED, git.getRepository().getRepositoryState());
@@ -3090,13 +3056,11 @@ class LogJobsTest extends WindowTestBase {
         onShell("Check Out", shell -> click(shell, "Check Out"));
         java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log")).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
             .filter(t -> t.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(t.getItem(0).getText())).findFirst().orElseThrow().notifyListeners(SWT.DefaultSelection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return "refs/heads/feature".equals(git.getRepository().getFullBranch());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         try (Git git = Git.open(repo)) {
             assertNotEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("master"));
         }
@@ -3124,13 +3088,11 @@ class LogJobsTest extends WindowTestBase {
             logBranchesTree().forceFocus();
             press(SWT.CR);
             long end = System.currentTimeMillis() + 2000;  // both dialogs opened at once
-            runUntil(() -> { }, () -> {
+            runUntil(() -> { }, () -> holds(() -> {
                 try (Git git = Git.open(repo)) {
                     return System.currentTimeMillis() > end && "feature".equals(git.getRepository().getBranch());
-                } catch (Exception e) {
-                    return false;
                 }
-            });
+            }));
         } finally {
             display.removeFilter(SWT.Show, count);
         }
@@ -3159,13 +3121,11 @@ class LogJobsTest extends WindowTestBase {
             click(shell, "Check Out");
         });
         logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return tagged.equals(git.getRepository().resolve("HEAD"));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         assertFalse(said[0]);
     }
 
@@ -3369,14 +3329,12 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> tag.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         answer("Add Tag", "v1");
         tag.run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 org.eclipse.jgit.lib.Ref ref = git.getRepository().exactRef("refs/tags/v1");
                 return ref != null && ref.getObjectId().equals(git.getRepository().resolve("HEAD~1"));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Add Tag in the log with the name of a tag in use said "tag 'SimpleTag[v1 : commit …]' already exists" (JGit names
@@ -3417,14 +3375,12 @@ class LogJobsTest extends WindowTestBase {
             click(shell, "OK");
         });
         reset.run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return "a.txt one".equals(git.log().setMaxCount(1).call().iterator().next().getShortMessage())
                     && java.util.Set.of("a.txt").equals(git.status().call().getChanged());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Reset Soft in the log in the middle of a merge is refused, as git reset --soft refuses it (the branch moved back under
@@ -3561,13 +3517,11 @@ class LogJobsTest extends WindowTestBase {
         onShell("Check Out", shell -> click(shell, "Check Out"));
         onShell("already exists", Shell::close);  // the error, if shown
         checkOut.run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
                 return "refs/heads/feature".equals(git.getRepository().getFullBranch());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Check Out in the log of a branch checked out in a linked worktree is refused, as git checkout refuses it (it was
@@ -3676,14 +3630,12 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> revert.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         answer("Revert", (String) null);  // its confirmation
         revert.run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.log().setMaxCount(1).call().iterator().next().getShortMessage().startsWith("Revert") && git.status().call().isClean()
                     && new File(repo, "a.txt").canExecute();
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // a stash selected in the graph: Compare with Working Tree (as the other actions on the selected commit) does not

@@ -182,14 +182,6 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
-    private boolean holds(java.util.concurrent.Callable<Boolean> condition) {
-        try {
-            return condition.call();
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     // Configure Git-Flow in a repository without commits makes an initial commit and forks develop from it (it failed:
     // "Ref HEAD cannot be resolved"); with the master branch named main, on main, as git flow init does (it went on
     // HEAD's master, so main, the base of releases and hotfixes, was missing)

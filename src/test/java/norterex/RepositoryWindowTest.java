@@ -108,13 +108,11 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getItems().size() == 2);
 
         selectFile(view, "s.txt", Actions.stage).run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
                 return git.status().call().getChanged().contains("s.txt");
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
         view.getContext().getProjects().getActions().getAction(Actions.viewFromSubmodules).run();
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().noneMatch(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
@@ -717,13 +715,11 @@ class RepositoryWindowTest extends WindowTestBase {
             click(shell, "OK");
         });
         runWhenEnabled(view, Actions.branchSetTracking);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(clone)) {
                 return ("refs/heads/" + branch).equals(git.getRepository().getConfig().getString("branch", branch, "merge"));
-            } catch (java.io.IOException e) {
-                return false;
             }
-        });
+        }));
 
         assertTrue(answered.contains("Set Tracking"));
     }
@@ -919,13 +915,11 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         answer("Relocate", "https://old.example.com/", "https://new.example.com/");
         runWhenEnabled(view, Actions.repositorySettings);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return "https://new.example.com/x.git".equals(git.getRepository().getConfig().getString("remote", "origin", "url"));
-            } catch (java.io.IOException e) {
-                return false;
             }
-        });
+        }));
     }
 
     @Test
@@ -1533,13 +1527,11 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         answer("Reset Submodule", "");
         view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
                 return recorded.equals(git.getRepository().resolve("HEAD"));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Initialize clones a submodule from the URL customized in .git/config (as the Synchronize dialog offers), as git
@@ -1991,13 +1983,11 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         onShell("Synchronize", shell -> click(shell, "Pull submodule repository"));
         selectFile(view, "sub", Actions.submoduleSync).run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
                 return recorded.equals(sub.resolve("HEAD"));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // and its Pull of all submodules linked one it cloned (initialized, not cloned yet) to its repository by absolute paths,
@@ -2899,13 +2889,11 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         selectFile(view, "sub", Actions.stage).run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.status().call().getConflicting().isEmpty();
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         onShell("Commit", shell -> click(shell, "Commit"));
         boolean[] refused = new boolean[1];
         onShell(repo.getPath() + ": No changes", shell -> {
@@ -2913,13 +2901,11 @@ class RepositoryWindowTest extends WindowTestBase {
             shell.close();
         });
         runWhenEnabled(view, Actions.commit);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return refused[0] || git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         assertFalse(refused[0]);
     }
 

@@ -60,13 +60,11 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             click(shell, "Commit");
         });
         commit.run();
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return "only a".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         assertEquals(java.util.Set.of("b.txt"), status().getModified());
         assertTrue(status().getChanged().isEmpty());
     }
@@ -542,13 +540,11 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
         open(repo);
         clickLink("Run Garbage Collector Now");
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return "0".equals(String.valueOf(git.gc().getStatistics().get("numberOfLooseObjects")));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // exactly cleanup.maxAllowedLooseObjects (2000) loose objects, the most it allows (git gc --auto too acts only past
@@ -726,13 +722,11 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         answer("SSH Server Verification", "");
         answer("Fetch", (String)null);  // the error of a failed fetch
         runWhenEnabled(view, Actions.fetch);
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return head.equals(git.getRepository().resolve("refs/remotes/origin/master"));
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
     }
 
     // Fetch whose SSH login is cancelled ends as cancelled, without an error box (SshConnector's isAuthAborted was read by nothing)

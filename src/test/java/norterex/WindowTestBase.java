@@ -202,6 +202,15 @@ abstract class WindowTestBase {
         }
     }
 
+    // whether the condition holds (false while it throws)
+    static boolean holds(java.util.concurrent.Callable<Boolean> condition) {
+        try {
+            return condition.call();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     // a clone (dir/work) of repo through the bare dir/origin.git, its master tracking origin/master
     File cloneOfRepo() throws Exception {
         File origin = new File(dir, "origin.git");
@@ -251,13 +260,11 @@ abstract class WindowTestBase {
 
     // waits for the merge of the feature's commit into the checked out branch
     void merged(String feature) throws Exception {
-        runUntil(() -> { }, () -> {
+        runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
-            } catch (Exception e) {
-                return false;
             }
-        });
+        }));
         try (Git git = Git.open(repo)) {
             assertEquals(feature, git.log().setMaxCount(1).call().iterator().next().getParent(1).name());
         }
