@@ -88,9 +88,12 @@ public final class RevisionLoader {
         });
     }
 
-    // whether no parent of the commit has the file under any of its names
+    // whether no parent of the commit has the file under any of its names (a folder's log does not stop)
     private static boolean isAddition(@NotNull ObjectReader reader, @NotNull RevCommit commit, @NotNull Set<String> names) throws IOException {
-        try (RevWalk parents = new RevWalk(reader)) {
+        try (RevWalk parents = new RevWalk(reader); TreeWalk own = TreeWalk.forPath(reader, names.iterator().next(), commit.getTree())) {
+            if (own != null && own.isSubtree()) {
+                return false;
+            }
             for (RevCommit parent : commit.getParents()) {
                 RevCommit parsed = parents.parseCommit(parent);
                 for (String name : names) {

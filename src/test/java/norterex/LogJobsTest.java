@@ -1375,6 +1375,22 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(java.util.List.of("a.txt newer", "renamed", "b.txt new"), log.graph.getCommits().stream().map(c -> ((CommitItem) c).getSummary()).toList());
     }
 
+    // not a folder's: the log of a folder emptied and made again goes on past that, as git log (it ended there)
+    @Test
+    void theLogOfAFolderGoesOnPastItsReCreation() throws Exception {
+        new File(repo, "d").mkdir();
+        commitFile("d/a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("d/a.txt").call();
+            git.commit().setMessage("removed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        }
+        new File(repo, "d").mkdir();
+        commitFile("d/b.txt", "two\n");
+        perform(StartupCommandType.log, new File(repo, "d"));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+    }
+
     // a branch adding a file of that name later hid the others' commits
     @Test
     void theLogOfAFileStopsAtEachBranchsAddition() throws Exception {
