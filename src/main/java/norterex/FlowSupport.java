@@ -73,7 +73,7 @@ public final class FlowSupport {
                 throw new IOException("Merging " + branch + " into " + target + ": " + result.getMergeStatus()
                         + GitSelectionAction.mergeProblems(result));
             }
-            if (squash) {
+            if (squash && result.getMergeStatus() != MergeResult.MergeStatus.ALREADY_UP_TO_DATE) {  // as git commit: nothing to commit
                 git.commit().setMessage("Squashed branch '" + branch + "'").call();
                 git.getRepository().writeSquashCommitMsg(null);  // as git commit, which ends the squash merge (JGit keeps SQUASH_MSG)
             }

@@ -5318,6 +5318,20 @@ class RemoteJobsTest extends WindowTestBase {
         assertFalse(new File(work, ".git/SQUASH_MSG").exists());
     }
 
+    // and of a feature with no commits of its own makes no empty commit, as git commit (it made one)
+    @Test
+    void gitFlowFinishFeatureSquashedOfAMergedFeatureMakesNoCommit() throws Exception {
+        configureFlow();
+        Git.open(work).checkout().setCreateBranch(true).setName("feature/f").setStartPoint("develop").call();
+        ObjectId develop = head(work, "develop");
+        ProjectBase view = open(work);
+        MenuBuilder finish = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.flowFeatureFinish);
+        runUntil(() -> { }, finish::isEnabled);
+        finish.run();
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/feature/f") == null));
+        assertEquals(develop, head(work, "develop"));
+    }
+
     // Check Out of a remote branch whose local branch exists (origin/master) checks its commit out as a detached HEAD,
     // as git checkout does (it failed: "Ref master already exists")
     @Test
