@@ -156,7 +156,7 @@ public class ProjectBase implements Tab, ProjectKey, RepositoryOperations {
     public void closeRepositories(@NotNull Set repositories) {
         repositories = new HashSet<Repository2>(repositories);
         for (Repository2 shown : panel.getRepositories()) {  // a submodule listed beside its parent (ProjectView.addNested) goes with it
-            if (repositories.stream().anyMatch(closed -> ((Repository2)closed).getFile().equals(shown.getFile().getParentFile()))) {
+            if (repositories.stream().anyMatch(closed -> shown.getFile().toPath().startsWith(((Repository2)closed).getFile().toPath()))) {
                 repositories.add(shown);
             }
         }

@@ -147,7 +147,7 @@ public final class ProjectOpener {
                 shown.forEach(repository -> directories.add(repository.getFile()));
                 for (Repository2 repository : shown) {
                     // a submodule listed beside its parent (ProjectView.addNested) comes back with the parent, not opened itself
-                    if (!directories.contains(repository.getFile().getParentFile())) {
+                    if (directories.stream().noneMatch(parent -> !parent.equals(repository.getFile()) && repository.getFile().toPath().startsWith(parent.toPath()))) {
                         open.add(repository);
                     }
                 }

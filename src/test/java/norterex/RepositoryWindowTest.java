@@ -199,14 +199,20 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // a submodule in a folder (libs/bar) is listed beside its parent as one directly inside is, as git submodule status
-    // lists it (only the folders directly inside the parent were looked into)
+    // lists it (only the folders directly inside the parent were looked into); it comes back and closes with the parent
+    // (it was kept as opened itself, and stayed open alone)
     @Test
     void aSubmoduleInAFolderIsListedBesideItsParent() throws Exception {
         try (Git git = Git.open(repo)) {
             git.submoduleAdd().setURI(repo.toURI().toString()).setPath("libs/bar").call().close();
         }
-        Context context = ((RepositoryPanel)open(repo).getPanel()).fileTable;
+        ProjectBase view = open(repo);
+        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
         runUntil(() -> { }, () -> context.getItems().size() == 2);
+        services.getProjectOpener().saveState();
+        assertEquals(1, RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet()).drainReopenAtStartup().size());
+        runWhenEnabled(view, Actions.repositoryClose);
+        assertEquals(java.util.Set.of(), view.getPanel().getRepositories());
     }
 
     // a relative --open ../repo, made absolute by the launcher, lists and keeps the repository by its path without ".."
