@@ -36,14 +36,14 @@ public final class BitbucketPullRequestsDialog {
         this.window = window;
     }
 
-    // opens the dialog of the branch (the checked-out one if null) if a remote of the work tree belongs to a configured Bitbucket account; false if none does
-    public static boolean open(@NotNull File workTree, @Nullable String selected, @NotNull RepositoryContext2 context, @NotNull CertificateStore window) throws IOException {
+    // opens the dialog of the branch (the checked-out one if null; of the remote if named) if a remote of the work tree belongs to a configured Bitbucket account; false if none does
+    public static boolean open(@NotNull File workTree, @Nullable String selected, @Nullable String remoteName, @NotNull RepositoryContext2 context, @NotNull CertificateStore window) throws IOException {
         java.util.List<RemoteConfig> remotes = new ArrayList<>();
         String branch;
         try (Git git = RepoContext2.openGit(workTree)) {
             Repository repository = git.getRepository();
             branch = selected != null ? selected : repository.getBranch();
-            String tracked = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), branch).getRemote();
+            String tracked = remoteName != null ? remoteName : new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), branch).getRemote();
             String merge = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), branch).getMerge();  // the remote branch it tracks is the pull request's source
             branch = merge != null ? Repository.shortenRefName(merge) : branch;
             for (org.eclipse.jgit.transport.RemoteConfig remote : org.eclipse.jgit.transport.RemoteConfig.getAllRemoteConfigs(repository.getConfig())) {

@@ -32,7 +32,7 @@ public final class CreatePullRequestAction extends GitSelectionAction {
             Config config = git.getRepository().getConfig();
             String selected = getFocusedBranch();  // the local branch selected in the Branches view while it has the focus, as Rename takes it
             String branch = selected != null && git.getRepository().findRef(Constants.R_HEADS + selected) != null ? selected : git.getRepository().getBranch();
-            if (BitbucketPullRequestsDialog.open(getWorkTree(), branch, ((ApplicationContext) main).getHostingContext(), getWindow())) {
+            if (BitbucketPullRequestsDialog.open(getWorkTree(), branch, null, ((ApplicationContext) main).getHostingContext(), getWindow())) {
                 return; // a Bitbucket account's repository: its pull requests are listed, created and commented in the dialog
             }
             String remote = new BranchConfig(config, branch).getRemote();

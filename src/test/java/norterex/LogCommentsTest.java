@@ -707,21 +707,33 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void createPullRequestOfTheLogOnBitbucketServerOpensItsNewPullRequestPage() throws Exception {
         String url = bitbucketServer(0).build().uri().toString().replaceFirst("/rest/.*", "");
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("branch", "master", "remote", "origin");
-            git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/master");
-            git.getRepository().getConfig().save();
-        }
         List<String> urls = new ArrayList<>();
         UrlOpener.setHandler(urls::add);
+        createOfTheLog(CommitTree.LOCAL_BRANCHES, "master");
+        assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
+    }
+
+    // runs the log's Create Pull Request on the ref NAME of GROUP, master tracking origin's
+    private void createOfTheLog(String group, String name) throws Exception {
+        StoredConfig config = Git.open(repo).getRepository().getConfig();
+        config.setString("branch", "master", "remote", "origin");
+        config.setString("branch", "master", "merge", "refs/heads/master");
+        config.save();
         LogTab log = logTab();
         MenuBuilder create = log.logController.getActionLookup().getAction(ViewActions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> {
-            log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
-            return log.toolbar.getSelectedItems().toString().equals("[master]") && create.isEnabled();
+            log.toolbar.select(group, name);
+            return !log.toolbar.getSelectedItems().isEmpty() && create.isEnabled();
         });
         create.run();
-        assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
+    }
+
+    // and beside a fork's remote, Bitbucket Cloud's of origin/feature lists alice/repo's (it took bob/repo's)
+    @Test
+    void createPullRequestOfTheLogOnABitbucketRemoteBranch() throws Exception {
+        bitbucketForkPullRequest(bitbucket("feature"));
+        createOfTheLog("origin", "origin/feature");
+        assertTrue(Arrays.stream(display.getShells()).anyMatch(s -> s.getText().endsWith(" alice/repo")));
     }
 
     // the comment of a Bitbucket Server pull request shows in the log (BitbucketPullRequestPlugin looked its author up in
