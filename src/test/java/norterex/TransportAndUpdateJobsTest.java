@@ -236,6 +236,19 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         }
     }
 
+    // a download cut short (a folder's size sent as the build's) was "Successfully downloaded"; it fails, as curl does
+    @Test
+    void aDownloadCutShortFails() throws Exception {
+        updateServer("version=9.9\nbuild=99\nfile=.\n");
+        try {
+            runWhenEnabled(open(repo), Actions.checkForNewVersion);
+            clickLink("Download Now");
+            runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shows(shell, "Can't download NorteRex 9.9.")));
+        } finally {
+            System.clearProperty(SettingsDirectories.getSettingsPropertyName());
+        }
+    }
+
     // clicks the link of a notification once it is shown
     private void clickLink(String link) {
         StyledText[] text = new StyledText[1];

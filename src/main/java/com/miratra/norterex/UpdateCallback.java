@@ -67,9 +67,13 @@ public final class UpdateCallback {
     private void download(String version, int build, String url) {
         listener.startFetch(version, build);
         File file = UpdatePaths.getBuildFile(UpdatePaths.getUpdateCacheDirectory(ProductInfo.getCacheKey(), ProductInfo.getCacheVariant(), url), build);
-        try (InputStream in = NetworkConfig.instance.open(new URL(url)).getInputStream()) {
+        java.net.HttpURLConnection connection;
+        try (InputStream in = (connection = NetworkConfig.instance.open(new URL(url))).getInputStream()) {
             Files.createDirectories(file.toPath().getParent());
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            // a connection closed early ends the stream as if whole
+            if (Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING) < connection.getContentLengthLong()) {
+                throw new IOException("Premature EOF");
+            }
             Files.writeString(UpdatePaths.getVersionFile(file).toPath(), version);
         } catch (IOException e) {
             listener.onFetchFailed(FetchProblem.DOWNLOAD_FAILED, "Can't download " + ProductInfo.getName() + " " + version + ".", String.valueOf(e.getMessage()));
