@@ -107,6 +107,10 @@ public class RepoHandle extends ClientSession {
                 org.eclipse.jgit.storage.file.FileBasedConfig keptConfig = new org.eclipse.jgit.storage.file.FileBasedConfig(new java.io.File(kept, "config"), repository.getFS());
                 keptConfig.load();
                 String keptUrl = keptConfig.getString("remote", "origin", "url");
+                // git refuses a path a .gitignore ignores (JGit registered and cloned it, but left it out of the index)
+                if (GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), "check-ignore", "-q", name)).directory(repository.getWorkTree()).start().waitFor() == 0) {
+                    throw new ApiException3("Submodule '" + name + "' cannot be added: the path is ignored by a .gitignore file.");
+                }
                 if (kept.isDirectory() && (keptUrl == null || !sameUrl(keptUrl, org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRemoteUrl(repository, location.toString())))) {
                     // git submodule add refuses to reuse it for another repository (the old one's commit was recorded)
                     throw new ApiException3("A git directory for '" + name + "' is found locally" + (keptUrl != null ? " with remote " + keptUrl : "") + ".",
@@ -130,10 +134,6 @@ public class RepoHandle extends ClientSession {
                     // git refuses a repository without commits ("unable to checkout submodule"); JGit staged it with no commit
                     if (org.eclipse.jgit.api.Git.lsRemoteRepository().setRemote(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRemoteUrl(repository, location.toString())).call().isEmpty()) {
                         throw new ApiException3("Submodule '" + name + "' cannot be added: " + location + " has no commits.");
-                    }
-                    // and one at a path a .gitignore ignores (JGit registered and cloned it, but left it out of the index)
-                    if (GitExecutable.setupProcess(new ProcessBuilder(ClientSession.gitPath(), "check-ignore", "-q", name)).directory(repository.getWorkTree()).start().waitFor() == 0) {
-                        throw new ApiException3("Submodule '" + name + "' cannot be added: the path is ignored by a .gitignore file.");
                     }
                     git.submoduleAdd().setPath(name).setURI(location.toString()).call().close();
                     // linked to its repository by relative paths, as git submodule add links them, so that the folder

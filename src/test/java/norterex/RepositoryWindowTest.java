@@ -1312,6 +1312,16 @@ class RepositoryWindowTest extends WindowTestBase {
         submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: the path is ignored by a .gitignore file.");
     }
 
+    // also where a removed one's repository is kept in .git/modules (it was checked out again, left out of the index)
+    @Test
+    void submoduleAddAtAnIgnoredPathWhereOneWasRemovedIsRefused() throws Exception {
+        File sub = new File(dir, "lib");
+        Git.init().setDirectory(sub).call().commit().setMessage("s").setAllowEmpty(true).call();
+        Git.cloneRepository().setURI(sub.toURI().toString()).setDirectory(new File(repo, ".git/modules/lib")).setBare(true).call();
+        java.nio.file.Files.writeString(new File(repo, ".gitignore").toPath(), "lib\n");
+        submoduleAddIsRefused(sub, "the path is ignored");
+    }
+
     // and of another repository at the path of a submodule unregistered before, as git submodule add refuses it unforced
     // (its repository kept in .git/modules was checked out again, the old submodule's commit recorded under the new URL)
     @Test
