@@ -938,6 +938,15 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             host + Files.readString(new File(ssh, "old.pub").toPath()) + host + Files.readString(new File(ssh, "host.pub").toPath())));
     }
 
+    // a @cert-authority line holds no host key: the host is new, as for OpenSSH (it warned that the key had changed)
+    @Test
+    void aCertAuthorityLineIsNoKnownHostKey() throws Exception {
+        int port = sshd();
+        assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(dir, "ca").getPath()).start().waitFor());
+        assertTrue(hostKeyPromptsOfAClone("ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(),
+            "@cert-authority * " + Files.readString(new File(dir, "ca.pub").toPath())).toString().contains("can't be established"));
+    }
+
     // Clone of the URL from the test's sshd with known_hosts holding the lines (the user's own kept aside meanwhile);
     // the texts of the host key prompts it asked
     private List<String> hostKeyPromptsOfAClone(String url, String knownHostsLines) throws Exception {

@@ -569,7 +569,7 @@ final class SshConnector implements SshConnectionFactory
 			{
 				try
 				{
-					if ( !entry.appliesTo( keyType, hostname ) )
+					if ( !entry.appliesTo( keyType, hostname ) || entry.getLine().startsWith( "@cert-authority" ) && keyType.getParent() == null ) // a CA: certificates only
 					{
 						continue;
 					}
