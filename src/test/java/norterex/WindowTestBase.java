@@ -159,11 +159,14 @@ abstract class WindowTestBase {
         if (proxy != null) {
             proxy.stop(0);
         }
-        services.getProjectOpener().closeAll();
-        for (Shell shell : display.getShells()) {
-            shell.dispose();
+        try {
+            services.getProjectOpener().closeAll();
+        } finally {  // a failed close leaves no window to the next test
+            for (Shell shell : display.getShells()) {
+                shell.dispose();
+            }
+            new java.util.ArrayList<>(TabModel.APPLICATION.getTabs()).forEach(TabModel.APPLICATION::remove);
         }
-        new java.util.ArrayList<>(TabModel.APPLICATION.getTabs()).forEach(TabModel.APPLICATION::remove);
         // what was still queued for the windows just closed finds them disposed; a dialog it opens (the error of a
         // request still running) is closed again
         boolean[] draining = {true};
@@ -284,7 +287,9 @@ abstract class WindowTestBase {
     }
 
     ProjectBase open(File repository) {
-        runUntil(() -> services.getProjectOpener().openMainWindow(repository.getPath()), () -> viewWith(repository) != null);
+        if (viewWith(repository) == null) {  // else the opening would run on past the test, into the next one's windows
+            runUntil(() -> services.getProjectOpener().openMainWindow(repository.getPath()), () -> viewWith(repository) != null);
+        }
         return viewWith(repository);
     }
 
