@@ -4,11 +4,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.channels.SocketChannel;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import com.miratra.norterex.StartupCommand;
+import org.eclipse.jgit.api.Git;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -52,7 +54,7 @@ class CommandHandOverTest extends WindowTestBase {
     @Test
     void handedOverRepositoryOfAnotherTabSelectsThatTab() throws Exception {
         File b = new File(dir, "b");
-        org.eclipse.jgit.api.Git.init().setDirectory(b).call().close();
+        Git.init().setDirectory(b).call().close();
         ProjectBase a = open(repo);
         MainWindow window = a.getContext().getProjects();
         open(b);
@@ -72,7 +74,7 @@ class CommandHandOverTest extends WindowTestBase {
     @Test
     void findObjectSearchesTheLogOfTheActiveWindow() throws Exception {
         File b = new File(dir, "b");
-        org.eclipse.jgit.api.Git.init().setDirectory(b).call().commit().setMessage("bee").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        Git.init().setDirectory(b).call().commit().setMessage("bee").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         LogTab first = log(repo);
         Shell other = log(b).getControl().getShell();
         Shell shell = first.getControl().getShell();
@@ -90,7 +92,7 @@ class CommandHandOverTest extends WindowTestBase {
     @Test
     void openWorkingTreeInTheLogSelectsTheTabOfItsRepository() throws Exception {
         File b = new File(dir, "b");
-        org.eclipse.jgit.api.Git.init().setDirectory(b).call().commit().setMessage("bee").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        Git.init().setDirectory(b).call().commit().setMessage("bee").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         ProjectBase shown = open(b);
         MainWindow window = open(repo).getContext().getProjects();
         MenuBuilder open = log(b).logController.getActionLookup().getAction(ViewActions.openWorkingTree);
@@ -104,8 +106,8 @@ class CommandHandOverTest extends WindowTestBase {
     void sshPromptsOfTheFirstWindowOpenOnItAfterNewWindow() throws Exception {
         int port = sshd();
         File bare = new File(dir, "bare.git");
-        org.eclipse.jgit.api.Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
-        try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(repo)) {
+        Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(bare).setBare(true).call().close();
+        try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + bare.getPath());
             git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
             git.getRepository().getConfig().save();
@@ -135,9 +137,9 @@ class CommandHandOverTest extends WindowTestBase {
         settings.mkdirs();
         java.nio.file.Files.writeString(new File(settings, "repositories.xml").toPath(), "<?xml version=\"1.0\"?><Repositories type=\"Repositories\"><list key=\"repo");
         SettingsDirectories dirs = SettingsDirectories.createAt(settings, settings, new File(settings, "settings"));
-        java.util.Set readExceptions = new java.util.HashSet();
+        java.util.Set readExceptions = new HashSet();
         new com.miratra.norterex.AppStates(readExceptions, dirs, FileLicenseManager.create(dir, Environment2.get()), null);
-        AlertCenter alerts = AlertCenters.create(new java.util.HashSet<>());
+        AlertCenter alerts = AlertCenters.create(new HashSet<>());
         new com.miratra.norterex.NorteRexLauncher(new String[0]).reportSettingsErrors(alerts, readExceptions);  // as the start does next
         assertEquals(List.of("The settings file " + new File(settings, "repositories.xml") + " could not be read; its settings have been reset to their defaults."),
             alerts.getAlerts().stream().map(AlertCenter.Alert::getTitle).collect(java.util.stream.Collectors.toList()));
@@ -158,7 +160,7 @@ class CommandHandOverTest extends WindowTestBase {
     @Test
     void handedOverRepositoryOpensInTheEmptyViewWhileANotificationShows() throws Exception {
         File b = new File(dir, "b");
-        org.eclipse.jgit.api.Git.init().setDirectory(b).call().close();
+        Git.init().setDirectory(b).call().close();
         services.getAppStates().getRepositoryManager().getOrAddRepository(repo, true, null);
         java.nio.file.Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
         services.getAppStates().getAppSettings().setRefreshPolicy(RefreshPolicy.NEVER);
@@ -209,7 +211,7 @@ class CommandHandOverTest extends WindowTestBase {
         RepositoryCommandOptions options = new RepositoryCommandOptions();
         options.addOptions(parser);
         assertTrue(options.handle(parser.parse("--add-repository", "."), services.getSettingsDirs(), repo));
-        RepositoryManager list = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new java.util.HashSet());
+        RepositoryManager list = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
         Repository2 added = (Repository2) list.getRepositories().iterator().next();
         assertEquals(repo + " repo", added.getFile() + " " + added.getName());
     }

@@ -1,13 +1,26 @@
 package norterex;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -117,12 +130,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
         commit(work, "d.txt", "d\n");
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         // Soft too, as to a commit the first commit's reset offers it (only Mixed and Hard were)
         reset(((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset), "Soft (keep Index and working tree)", () -> {
             outgoing[0].setSelection(1);
-            outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            outgoing[0].notifyListeners(SWT.Selection, new Event());
         });
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
@@ -140,10 +153,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
         commit(work, "d.txt", "d\n");
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         outgoing[0].setSelection(1);
-        outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing[0].notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset).isEnabled());
         answer("Reset", (String)null);
         onShell("Reset Mode", shell -> click(shell, "OK"));
@@ -152,12 +165,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // the table of the Outgoing view (it has a "Commit" column)
-    private static org.eclipse.swt.widgets.Table outgoingTable(org.eclipse.swt.widgets.Composite parent) {
+    private static Table outgoingTable(Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            if (child instanceof org.eclipse.swt.widgets.Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
+            if (child instanceof Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
                 return table;
             }
-            org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Composite composite ? outgoingTable(composite) : null;
+            Table found = child instanceof Composite composite ? outgoingTable(composite) : null;
             if (found != null) {
                 return found;
             }
@@ -180,10 +193,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
     void theCompareWindowsNextDifferenceHasItsShortcut() throws Exception {
         Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
         run(open(repo), Actions.showChanges, "a.txt");
-        org.eclipse.swt.widgets.Shell[] compare = new org.eclipse.swt.widgets.Shell[1];
-        runUntil(() -> { }, () -> (compare[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "a.txt".equals(shell.getText())).findFirst().orElse(null)) != null);
-        assertTrue(java.util.Arrays.stream(compare[0].getMenuBar().getItems()).flatMap(item -> java.util.Arrays.stream(item.getMenu().getItems()))
-            .anyMatch(item -> item.getAccelerator() == org.eclipse.swt.SWT.F6 && item.getText().startsWith("Next Difference")));
+        Shell[] compare = new Shell[1];
+        runUntil(() -> { }, () -> (compare[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "a.txt".equals(shell.getText())).findFirst().orElse(null)) != null);
+        assertTrue(Arrays.stream(compare[0].getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+            .anyMatch(item -> item.getAccelerator() == SWT.F6 && item.getText().startsWith("Next Difference")));
     }
 
     @Test
@@ -199,8 +212,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
         onShell("Preferences", shell -> {
             org.eclipse.swt.widgets.TabItem page = Arrays.stream(find(shell, org.eclipse.swt.widgets.TabFolder.class, null).getItems())
                 .filter(item -> item.getText().equals("Compare")).findFirst().orElseThrow();
-            find((org.eclipse.swt.widgets.Composite)page.getControl(), Button.class, "Compare with working tree, even if all changes are staged").setSelection(true);
-            shell.getDefaultButton().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            find((Composite)page.getControl(), Button.class, "Compare with working tree, even if all changes are staged").setSelection(true);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> services.getAppStates().getAppSettings().getCompareSettings().isCompareWithWorkingTree());
@@ -232,10 +245,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // whether a read-only text of the window (the Changes view) shows the line
-    private static boolean diffShows(org.eclipse.swt.widgets.Composite parent, String line) {
-        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.custom.StyledText text
+    private static boolean diffShows(Composite parent, String line) {
+        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof StyledText text
             && !text.getEditable() && text.getText().contains(line)
-            || child instanceof org.eclipse.swt.widgets.Composite composite && diffShows(composite, line));
+            || child instanceof Composite composite && diffShows(composite, line));
     }
 
     private static org.eclipse.jgit.revwalk.RevCommit commitAt(File repository, String revision) {
@@ -248,19 +261,19 @@ class CompareAndResetJobsTest extends WindowTestBase {
 
     // a clone with the outgoing commits c.txt and d.txt and a local change of a.txt; runs the action of the Outgoing
     // view's context menu on the older commit (c.txt), answering its dialog
-    private File editOlderOutgoingCommit(ActionKey key, String dialog, java.util.function.Consumer<org.eclipse.swt.widgets.Shell> answer) throws Exception {
+    private File editOlderOutgoingCommit(ActionKey key, String dialog, Consumer<Shell> answer) throws Exception {
         File work = cloneOfRepo();
         commit(work, "c.txt", "c\n");
         return editOlderOutgoingCommit(work, key, dialog, answer);
     }
 
     // the same on a clone whose older outgoing commit is given
-    private File editOlderOutgoingCommit(File work, ActionKey key, String dialog, java.util.function.Consumer<org.eclipse.swt.widgets.Shell> answer) throws Exception {
+    private File editOlderOutgoingCommit(File work, ActionKey key, String dialog, Consumer<Shell> answer) throws Exception {
         commit(work, "d.txt", "d\n");
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         MenuBuilder action = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(key);
         runUntil(() -> { }, () -> {
@@ -268,7 +281,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
             if (!action.isEnabled()) {
                 outgoing[0].setSelection(1);
-                outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+                outgoing[0].notifyListeners(SWT.Selection, new Event());
             }
             return action.isEnabled();
         });
@@ -283,7 +296,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     void squashCommitsKeepsTheAuthorOfTheOldestCommit() throws Exception {
         File work = cloneOfRepo();
         try (Git git = Git.open(work)) {
-            for (String author : java.util.List.of("Old", "New")) {
+            for (String author : List.of("Old", "New")) {
                 Files.writeString(new File(work, author).toPath(), author);
                 git.add().addFilepattern(author).call();
                 git.commit().setMessage(author).setAuthor(author, "a@example.org").setCommitter("T", "t@example.org").call();
@@ -291,13 +304,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         onShell("Squash Commits", shell -> click(shell, "Squash Commits"));
         MenuBuilder squash = view.getContext().getProjects().getActions().getAction(Actions.squashCommits);
         runUntil(() -> { }, () -> {
             outgoing[0].setSelection(new int[] {0, 1});
-            outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            outgoing[0].notifyListeners(SWT.Selection, new Event());
             return squash.isEnabled();
         });
         squash.run();
@@ -308,7 +321,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     @Test
     void editAuthorOfAnEarlierOutgoingCommitKeepsItsMessageAndTheLocalChanges() throws Exception {
         File work = editOlderOutgoingCommit(Actions.editCommitAuthor, "Edit Author", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Ann");
+            find(shell, Text.class, null).setText("Ann");
             click(shell, "Set Author");
         });
         runUntil(() -> { }, () -> "Ann".equals(commitAt(work, "HEAD~1").getAuthorIdent().getName()) && new File(work, "d.txt").exists());
@@ -330,12 +343,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Ann");
+            find(shell, Text.class, null).setText("Ann");
             click(shell, "Set Author");
         });
         String[] shown = {null};
         onShell("Edit Author failed.", shell -> {
-            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shown[0] = String.join("\n", all(shell, Label.class).stream().map(Label::getText).toList());
             shell.close();
         });
         runUntil(() -> { }, () -> shown[0] != null);
@@ -353,7 +366,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("Ann");
+            find(shell, Text.class, null).setText("Ann");
             click(shell, "Set Author");
         });
         runUntil(() -> { }, () -> holds(() -> {
@@ -375,7 +388,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
         runUntil(() -> { }, () -> holds(() -> {
@@ -389,7 +402,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitRewritesThatCommit() throws Exception {
         File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
         runUntil(() -> { }, () -> commitAt(work, "HEAD~1").getFullMessage().startsWith("c edited") && new File(work, "d.txt").exists());
@@ -409,7 +422,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
         onShell("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
@@ -426,7 +439,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         boolean[] shown = {false};
         editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
             new File(dir, "work/.git/refs/heads/master.lock").mkdir();  // left once the dialog is open
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
         onShell("Edit Commit Message failed.", shell -> {
@@ -451,7 +464,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
         runUntil(() -> { }, () -> failed[0] || commitAt(work, "HEAD~2").getFullMessage().startsWith("c edited"));
@@ -477,14 +490,14 @@ class CompareAndResetJobsTest extends WindowTestBase {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
         runUntil(() -> { }, () -> failed[0]);
         assertEquals("c.txt", commitAt(work, "HEAD~1").getFullMessage());
         ProjectBase view = viewWith(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> all(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.StyledText.class).stream()
+        runUntil(() -> { }, () -> all(view.getContext().getProjects().getTabFolder(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("no subject\nsee the rules")));
     }
 
@@ -492,7 +505,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     void editCommitMessageStartsWithTheCommitsMessage() throws Exception {
         String[] shown = new String[1];
         File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
-            org.eclipse.swt.custom.StyledText text = find(shell, org.eclipse.swt.custom.StyledText.class, null);
+            StyledText text = find(shell, StyledText.class, null);
             shown[0] = text.getText();
             text.setText(shown[0] + " edited");
             click(shell, "Set Message");
@@ -512,7 +525,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             "-c", "user.email=t@example.org", "commit", "-q", "-m", "café one").directory(work).start().waitFor());
         String[] shown = new String[1];
         editOlderOutgoingCommit(work, Actions.editCommitMessage, "Edit Commit Message", shell -> {
-            org.eclipse.swt.custom.StyledText text = find(shell, org.eclipse.swt.custom.StyledText.class, null);
+            StyledText text = find(shell, StyledText.class, null);
             shown[0] = text.getText();
             text.setText(shown[0] + " édité");
             click(shell, "Set Message");
@@ -538,10 +551,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         onShell("Commit", shell -> {
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("signed");
+            find(shell, StyledText.class, null).setText("signed");
             Button signOff = find(shell, Button.class, "Add 'Signed-off-by' signature");
             signOff.setSelection(true);
-            signOff.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            signOff.notifyListeners(SWT.Selection, new Event());
             click(shell, "Commit");
         });
         runWhenEnabled(view, Actions.commit);
@@ -557,10 +570,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
         for (String message : Arrays.asList("reviewed\n\nReviewed-by: R <r@example.org>", "signed\n\nSigned-off-by: T <t@example.org>")) {
             Files.writeString(new File(repo, "a.txt").toPath(), message);
             onShell("Commit", shell -> {
-                find(shell, org.eclipse.swt.custom.StyledText.class, null).setText(message);
+                find(shell, StyledText.class, null).setText(message);
                 Button signOff = find(shell, Button.class, "Add 'Signed-off-by' signature");
                 signOff.setSelection(true);
-                signOff.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+                signOff.notifyListeners(SWT.Selection, new Event());
                 click(shell, "Commit");
             });
             run(view, Actions.commit, "a.txt");
@@ -609,17 +622,17 @@ class CompareAndResetJobsTest extends WindowTestBase {
         Files.writeString(new File(work, "u.txt").toPath(), "u\n");
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         MenuBuilder action = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.squashCommits);
         outgoing[0].setSelection(new int[] {0, 1});
-        outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing[0].notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, action::isEnabled);
         onShell("Squash Commits", shell -> {
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("squashed");
-            org.eclipse.swt.widgets.Combo authorship = find(shell, org.eclipse.swt.widgets.Combo.class, null);
+            find(shell, StyledText.class, null).setText("squashed");
+            Combo authorship = find(shell, Combo.class, null);
             authorship.select(0);
-            authorship.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            authorship.notifyListeners(SWT.Selection, new Event());
             click(shell, "Squash Commits");
         });
         action.run();
@@ -662,14 +675,14 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ProjectBase view = untrackedFileComparedIndexVsWorkingTree();
         runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+new"));
         tool(view, DiffActions.gotoNextDiff, "Go to the next difference.");
-        var text = all(view.getContext().getProjects().getShell(), org.eclipse.swt.custom.StyledText.class).stream().filter(t -> t.getText().contains("+new")).findFirst().get();
+        var text = all(view.getContext().getProjects().getShell(), StyledText.class).stream().filter(t -> t.getText().contains("+new")).findFirst().get();
         assertTrue(text.getLine(text.getLineAtOffset(text.getCaretOffset())).startsWith("@@ "));
     }
 
     // presses the item of the window's view tool bars with the tooltip once its action (key) is enabled
     private void tool(ProjectBase view, ActionKey key, String tooltip) {
         runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(key).isEnabled());
-        all(view.getContext().getProjects().getShell(), ToolbarComposite.class).stream().flatMap(bar -> ((java.util.List<ToolbarItem>) bar.items).stream())
+        all(view.getContext().getProjects().getShell(), ToolbarComposite.class).stream().flatMap(bar -> ((List<ToolbarItem>) bar.items).stream())
             .filter(item -> tooltip.equals(item.getTooltip())).findFirst().orElseThrow().click(0, 0);
     }
 
@@ -737,16 +750,16 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // picks the item of the Changes view's context menu with the caret on the diff line, once the view shows it
-    private static boolean pickHunk(org.eclipse.swt.widgets.Composite parent, String line, String name) {
+    private static boolean pickHunk(Composite parent, String line, String name) {
         return Arrays.stream(parent.getChildren()).anyMatch(child -> {
-            if (child instanceof org.eclipse.swt.custom.StyledText text && !text.getEditable() && text.getText().contains("\n" + line + "\n")) {
+            if (child instanceof StyledText text && !text.getEditable() && text.getText().contains("\n" + line + "\n")) {
                 text.setCaretOffset(text.getText().indexOf("\n" + line + "\n") + 1);
-                text.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
-                org.eclipse.swt.widgets.MenuItem item = Arrays.stream(text.getMenu().getItems()).filter(i -> i.getText().equals(name)).findFirst().orElseThrow();
-                item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+                text.getMenu().notifyListeners(SWT.Show, new Event());
+                MenuItem item = Arrays.stream(text.getMenu().getItems()).filter(i -> i.getText().equals(name)).findFirst().orElseThrow();
+                item.notifyListeners(SWT.Selection, new Event());
                 return item.isEnabled();
             }
-            return child instanceof org.eclipse.swt.widgets.Composite composite && pickHunk(composite, line, name);
+            return child instanceof Composite composite && pickHunk(composite, line, name);
         });
     }
 
@@ -761,7 +774,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
             git.getRepository().getConfig().save();
         }
-        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
         ProjectBase view = open(repo);
         view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
         runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+caf\u00e9"));
@@ -796,8 +809,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ProjectBase view = open(fresh);
         String[] reason = new String[1];
         onShell("Commit", shell -> {
-            reason[0] = find(shell, Button.class, "Amend last commit").isEnabled() ? "enabled" : all(shell, org.eclipse.swt.widgets.Label.class).stream()
-                .filter(org.eclipse.swt.widgets.Label::getVisible).map(org.eclipse.swt.widgets.Label::getToolTipText).filter(java.util.Objects::nonNull).toList().toString();
+            reason[0] = find(shell, Button.class, "Amend last commit").isEnabled() ? "enabled" : all(shell, Label.class).stream()
+                .filter(Label::getVisible).map(Label::getToolTipText).filter(java.util.Objects::nonNull).toList().toString();
             shell.close();
         });
         runWhenEnabled(view, Actions.commit);
@@ -814,10 +827,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
 
     // picks the item of the window's menu bar, checking it if it is a toggle (unchecked before)
     private static void pick(Shell shell, String name) {
-        org.eclipse.swt.widgets.MenuItem item = Arrays.stream(shell.getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
+        MenuItem item = Arrays.stream(shell.getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
             .filter(i -> i.getText().split("\t")[0].equals(name)).findFirst().orElseThrow(() -> new AssertionError("no item " + name));
         item.setSelection(true);
-        item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        item.notifyListeners(SWT.Selection, new Event());
     }
 
     // the compare window's View menu has the layout its perspective registers (it had no View menu: the layout, the
@@ -828,7 +841,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         run(open(repo), Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
         pick(compare, "Left Over Right");
-        assertEquals(org.eclipse.swt.SWT.VERTICAL, find(compare, org.eclipse.swt.custom.SashForm.class, null).getOrientation());
+        assertEquals(SWT.VERTICAL, find(compare, org.eclipse.swt.custom.SashForm.class, null).getOrientation());
     }
 
     // View > Ignore Case Changes drops a change of case from the compare window's differences (its blocks were computed
@@ -838,7 +851,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), "A\n");
         run(open(repo), Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
-        java.util.function.BooleanSupplier marked = () -> all(compare, org.eclipse.swt.custom.StyledText.class).stream().anyMatch(text -> text.getLineBackground(0) != null);
+        java.util.function.BooleanSupplier marked = () -> all(compare, StyledText.class).stream().anyMatch(text -> text.getLineBackground(0) != null);
         runUntil(() -> { }, marked);
         pick(compare, "Ignore Case Changes");
         runUntil(() -> { }, () -> !marked.getAsBoolean());
@@ -852,9 +865,9 @@ class CompareAndResetJobsTest extends WindowTestBase {
         run(open(repo), Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
         pick(compare, "Synchronize Scrolling");
-        java.util.List<org.eclipse.swt.custom.StyledText> sides = all(compare, org.eclipse.swt.custom.StyledText.class);
+        List<StyledText> sides = all(compare, StyledText.class);
         sides.get(0).setTopIndex(100);
-        sides.get(0).getVerticalBar().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        sides.get(0).getVerticalBar().notifyListeners(SWT.Selection, new Event());
         assertEquals(0, sides.get(1).getTopIndex());
     }
 
@@ -896,9 +909,9 @@ class CompareAndResetJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), changed);
         run(open(repo), Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
-        org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
+        StyledText workingTree = all(compare, StyledText.class).get(1);
         runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
-        workingTree.notifyListeners(org.eclipse.swt.SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+        workingTree.notifyListeners(SWT.FocusIn, new Event());
         workingTree.setCaretOffset(workingTree.getOffsetAtLine(2));
         pick(compare, "Take Left");
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
@@ -918,7 +931,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), "1\n2\nX\n");
         run(open(repo), Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
-        org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
+        StyledText workingTree = all(compare, StyledText.class).get(1);
         runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
         workingTree.replaceTextRange(workingTree.getOffsetAtLine(2), 1, "3");  // as X typed over
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
@@ -933,7 +946,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
         run(open(repo), Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
-        org.eclipse.swt.custom.StyledText workingTree = all(compare, org.eclipse.swt.custom.StyledText.class).get(1);
+        StyledText workingTree = all(compare, StyledText.class).get(1);
         workingTree.replaceTextRange(0, 7, "edited");
         try {
             pick(compare, "Undo");
@@ -965,7 +978,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.showChanges, "a.txt");
         Shell compare = compareWindow("a.txt");
-        all(compare, org.eclipse.swt.custom.StyledText.class).get(1).replaceTextRange(0, 7, "edited");
+        all(compare, StyledText.class).get(1).replaceTextRange(0, 7, "edited");
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
         idle(view.getContext().getProjects());
         view.getContext().getProjects().getShell().close();
@@ -984,10 +997,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // the Commit Message view's field, once shown and enabled
-    private org.eclipse.swt.custom.StyledText messageField(ProjectBase view) {
+    private StyledText messageField(ProjectBase view) {
         view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
-        org.eclipse.swt.custom.StyledText[] field = new org.eclipse.swt.custom.StyledText[1];
-        runUntil(() -> { }, () -> (field[0] = all(view.getContext().getProjects().getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+        StyledText[] field = new StyledText[1];
+        runUntil(() -> { }, () -> (field[0] = all(view.getContext().getProjects().getShell(), StyledText.class).stream()
             .filter(text -> text.getEditable() && text.isVisible() && text.isEnabled()).findFirst().orElse(null)) != null);
         return field[0];
     }
@@ -999,7 +1012,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), "changed\r\n");
         ProjectBase view = open(repo);
         onShell("Index Editor - a.txt", shell -> {
-            org.eclipse.swt.widgets.Text text = find(shell, org.eclipse.swt.widgets.Text.class, null);
+            Text text = find(shell, Text.class, null);
             text.setSelection(1);
             text.insert(text.getLineDelimiter() + "x");  // as Enter and x typed after the first line
             click(shell, "Save to Index");
@@ -1008,7 +1021,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
                 ObjectId blob = git.getRepository().readDirCache().getEntry("a.txt").getObjectId();
-                return "1\r\nx\r\n2\r\n".equals(new String(git.getRepository().open(blob).getBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                return "1\r\nx\r\n2\r\n".equals(new String(git.getRepository().open(blob).getBytes(), StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -1028,7 +1041,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> {
             try (Git git = Git.open(repo)) {
                 ObjectId blob = git.getRepository().readDirCache().getEntry("a.txt").getObjectId();
-                return "1\nX\n3\n4\n".equals(new String(git.getRepository().open(blob).getBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                return "1\nX\n3\n4\n".equals(new String(git.getRepository().open(blob).getBytes(), StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -1044,11 +1057,11 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ObjectId newer = commit(work, "d.txt", "d\n");
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         outgoing[0].setFocus();
         outgoing[0].setSelection(0);
-        outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing[0].notifyListeners(SWT.Selection, new Event());
         answer(PushTexts.getPushCommitsTitle(), "");
         runWhenEnabled(view, Actions.pushCommits);
         runUntil(() -> { }, () -> outgoing[0].getItemCount() == 0);
@@ -1064,7 +1077,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         onShell("Edit Last Commit Message", shell -> {
-            org.eclipse.swt.custom.StyledText text = find(shell, org.eclipse.swt.custom.StyledText.class, null);
+            StyledText text = find(shell, StyledText.class, null);
             text.setText(text.getText() + " edited");
             click(shell, "OK");
         });
@@ -1084,9 +1097,9 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ObjectId head = commit(work, "e.txt", "e\n");
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 3
-            && outgoing[0].getItem(new org.eclipse.swt.graphics.Point(10, outgoing[0].getItem(2).getBounds().y + 2)) != null);
+            && outgoing[0].getItem(new Point(10, outgoing[0].getItem(2).getBounds().y + 2)) != null);
         boolean[] failed = new boolean[1];
         onShell("Move Commit", shell -> {
             failed[0] = shows(shell, "Move Commit failed.") && shows(shell, "Cherry-picking failed with conflicts.");
@@ -1102,12 +1115,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // the Journal of work showing its outgoing commits, a failed move noted in failed[0]
-    private org.eclipse.swt.widgets.Table journal(File work, int rows, boolean[] failed) {
+    private Table journal(File work, int rows, boolean[] failed) {
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == rows
-            && outgoing[0].getItem(new org.eclipse.swt.graphics.Point(10, outgoing[0].getItem(rows - 1).getBounds().y + 2)) != null);
+            && outgoing[0].getItem(new Point(10, outgoing[0].getItem(rows - 1).getBounds().y + 2)) != null);
         onShell("Move Commit failed.", shell -> {
             failed[0] = true;
             shell.close();
@@ -1153,11 +1166,11 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ObjectId c = commit(work, "c.txt", "c\n");
         new File(work, "a.txt").setExecutable(true);
         commit(work, "a.txt", "a\n");
-        org.eclipse.swt.widgets.Table outgoing = journal(work, 2, new boolean[1]);
+        Table outgoing = journal(work, 2, new boolean[1]);
         answer("Reset (Hard)", "");
         reset(((RepositoryPanel)viewWith(work).getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset), "Hard (discard all local changes)", () -> {
             outgoing.setSelection(1);
-            outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            outgoing.notifyListeners(SWT.Selection, new Event());
         });
         runUntil(() -> { }, () -> {  // once the whole reset is done (a check between its steps saw the Index unclean)
             try (Git git = Git.open(work)) {
@@ -1183,7 +1196,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         MenuBuilder edit = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.editCommitMessage);
         runUntil(() -> { }, () -> {
@@ -1191,13 +1204,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
             if (!edit.isEnabled()) {
                 outgoing[0].setSelection(1);
-                outgoing[0].notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+                outgoing[0].notifyListeners(SWT.Selection, new Event());
             }
             return edit.isEnabled();
         });
         boolean[] failed = new boolean[1];
         onShell("Edit Commit Message", shell -> {
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("c edited");
+            find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
         onShell("Edit Commit Message failed.", shell -> {
@@ -1209,7 +1222,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         String[] shown = new String[1];
         onShell("Which commit message you like to use?", shell -> click(shell, "From Failed Command"));
         onShell("Enter the new commit message.", shell -> {
-            shown[0] = find(shell, org.eclipse.swt.custom.StyledText.class, null).getText();
+            shown[0] = find(shell, StyledText.class, null).getText();
             shell.close();
         });
         edit.run();
@@ -1224,13 +1237,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
         commit(repo, "a.txt", "a\nnew\n");
         Files.writeString(new File(repo, "a.txt").toPath(), "a\nnew\nlocal\n");  // listed in the Files view
         run(open(repo), Actions.annotate, "a.txt");
-        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        StyledText[] pane = new StyledText[1];
         runUntil(() -> { }, () -> (pane[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && shell.getText().startsWith("[repo] a.txt"))
-            .flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream()).filter(text -> text.getText().endsWith("| new")).findFirst().orElse(null)) != null);
+            .flatMap(shell -> all(shell, StyledText.class).stream()).filter(text -> text.getText().endsWith("| new")).findFirst().orElse(null)) != null);
         pane[0].setSelection(0, pane[0].getOffsetAtLine(1));
-        pane[0].getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        pane[0].getMenu().notifyListeners(SWT.Show, new Event());
         Arrays.stream(pane[0].getMenu().getItems()).filter(item -> item.getText().equals("Copy SHA")).findFirst().orElseThrow()
-            .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            .notifyListeners(SWT.Selection, new Event());
         org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
         try {
             assertEquals(first.name(), clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
@@ -1250,7 +1263,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }, () -> done[0]);
         assertTrue(done[1]);
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && shell.getText().startsWith("[repo] a.txt"))
-            .flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream()).anyMatch(text -> text.getText().endsWith("| a")));
+            .flatMap(shell -> all(shell, StyledText.class).stream()).anyMatch(text -> text.getText().endsWith("| a")));
     }
 
 }

@@ -3,16 +3,27 @@ package norterex;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
+import com.miratra.norterex.AppSettings;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -27,13 +38,13 @@ class ContextMenuJobsTest extends WindowTestBase {
         ObjectId newer = commit(work, "d.txt");
         Menu menu = journal();
         item(menu, "Copy ID").notifyListeners(SWT.Selection, new Event());
-        assertEquals(older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals(older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
         Table outgoing = table(viewWith(work).getContext().getProjects().getTabFolder());
         outgoing.setSelection(new int[] {0, 1});
         outgoing.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> item(menu, "Copy ID").isEnabled());
         item(menu, "Copy ID").notifyListeners(SWT.Selection, new Event());
-        assertEquals(newer.name() + "\n" + older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals(newer.name() + "\n" + older.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     // Add Tag of the Journal's context menu tags the selected commit (it tagged HEAD)
@@ -74,7 +85,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         Table outgoing = table(viewWith(work).getContext().getProjects().getTabFolder());
         outgoing.deselectAll();
         outgoing.notifyListeners(SWT.Selection, new Event());
-        onShell("Check Out", org.eclipse.swt.widgets.Shell::close);  // the selected commit's refusal, if it went there
+        onShell("Check Out", Shell::close);  // the selected commit's refusal, if it went there
         answer("Check Out (Overwrite Changes)", null, "HEAD~1");  // the question, then the commit
         item(menu, "Check Out").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> holds(() -> {
@@ -165,7 +176,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.merge).isEnabled());
         String[] shown = new String[1];
         onShell("Merge", shell -> {
-            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shown[0] = String.join("\n", all(shell, Label.class).stream().map(Label::getText).toList());
             shell.close();
         });
         branchesTree().notifyListeners(SWT.DefaultSelection, new Event());
@@ -184,7 +195,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Copy ID").isEnabled());
         item(branchesTree().getMenu(), "Copy ID").notifyListeners(SWT.Selection, new Event());
         try (Git git = Git.open(repo)) {
-            assertEquals(git.getRepository().resolve("feature").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+            assertEquals(git.getRepository().resolve("feature").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
         }
     }
 
@@ -198,7 +209,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         ToolbarComposite toolbar = (ToolbarComposite)view.getContext().getProjects().getToolbar().getControl();
-        ToolbarItem button = ((java.util.List<ToolbarItem>)toolbar.items).stream().filter(item -> "Commit".equals(item.getTooltip())).findFirst().orElseThrow();
+        ToolbarItem button = ((List<ToolbarItem>)toolbar.items).stream().filter(item -> "Commit".equals(item.getTooltip())).findFirst().orElseThrow();
         onShell("Commit", shell -> {
             find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("by button");
             click(shell, "Commit");
@@ -229,7 +240,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         files[0].notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> item(files[0].getMenu(), "Copy Name").isEnabled());
         item(files[0].getMenu(), "Copy Name").notifyListeners(SWT.Selection, new Event());
-        assertEquals("c.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("c.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     // Copy Name of the log's branches view copies the selected branch's name (it was always disabled)
@@ -244,7 +255,7 @@ class ContextMenuJobsTest extends WindowTestBase {
             return item(branchesTree().getMenu(), "Copy Name").isEnabled();
         });
         item(branchesTree().getMenu(), "Copy Name").notifyListeners(SWT.Selection, new Event());
-        assertEquals("feature", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("feature", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     // Rebase HEAD to... of the log's branches view rebases HEAD onto the selected branch, as git rebase (it cherry-picked the branch's commit)
@@ -282,14 +293,14 @@ class ContextMenuJobsTest extends WindowTestBase {
             && ((ProjectBase)tab).getContext().getProjects() != window).findFirst().orElse(null)) != null);
         String push = window.getActions().getAction(Actions.push).getLabel();
         onShell("Customize Tool Bar", shell -> {
-            for (org.eclipse.swt.widgets.TableItem item : find(shell, Table.class, null).getItems()) {
+            for (TableItem item : find(shell, Table.class, null).getItems()) {
                 item.setChecked(item.getText().equals(push));
             }
             click(shell, "OK");
         });
         runWhenEnabled(view, Actions.customize);
         MainWindow next = other[0].getContext().getProjects();
-        runUntil(() -> { }, () -> ((java.util.List<ToolbarItem>)((ToolbarComposite)next.getToolbar().getControl()).items).stream()
+        runUntil(() -> { }, () -> ((List<ToolbarItem>)((ToolbarComposite)next.getToolbar().getControl()).items).stream()
             .filter(item -> item instanceof ToolbarButtonItem).count() == 1);
     }
 
@@ -334,8 +345,8 @@ class ContextMenuJobsTest extends WindowTestBase {
         String key = "settings.log.toolbar.git";
         services.getPropertiesStore().putValue(key, ViewActions.refresh.getId());  // saved at an earlier start
         LogTab log = openLog();
-        java.util.List<ActionKey> all = new java.util.ArrayList<>();
-        java.util.List<String> tips = new java.util.ArrayList<>();
+        List<ActionKey> all = new java.util.ArrayList<>();
+        List<String> tips = new java.util.ArrayList<>();
         log.logController.getActionSet().fill(log.logController.getActionLookup(), action -> {
             all.add(action.getActionId());
             tips.add(action.getTooltip());
@@ -344,7 +355,7 @@ class ContextMenuJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> logToolbar(log).equals(tips.subList(0, 1)));  // Refresh
             assertEquals(1, ((ToolbarComposite)log.frame.getControl()).items.size());
             onShell("Customize Tool Bar", shell -> {
-                for (org.eclipse.swt.widgets.TableItem item : find(shell, Table.class, null).getItems()) {
+                for (TableItem item : find(shell, Table.class, null).getItems()) {
                     item.setChecked(item.getData() != ViewActions.refresh);
                 }
                 click(shell, "OK");
@@ -357,8 +368,8 @@ class ContextMenuJobsTest extends WindowTestBase {
     }
 
     // the tips of the log's tool bar buttons
-    private static java.util.List<String> logToolbar(LogTab log) {
-        return ((java.util.List<ToolbarItem>)((ToolbarComposite)log.frame.getControl()).items).stream()
+    private static List<String> logToolbar(LogTab log) {
+        return ((List<ToolbarItem>)((ToolbarComposite)log.frame.getControl()).items).stream()
             .filter(item -> item instanceof ToolbarButtonItem).map(ToolbarItem::getTooltip).toList();
     }
 
@@ -454,17 +465,17 @@ class ContextMenuJobsTest extends WindowTestBase {
         Group group = new Group("Work");
         view.getManager().addGroup(group);
         org.eclipse.swt.widgets.Tree tree = ((RepositoryPanel)view.getPanel()).fileTable.treeView.getControl();
-        org.eclipse.swt.dnd.DropTarget target = (org.eclipse.swt.dnd.DropTarget)tree.getData(org.eclipse.swt.dnd.DND.DROP_TARGET_KEY);
-        org.eclipse.swt.widgets.TreeItem[] item = new org.eclipse.swt.widgets.TreeItem[1];
+        DropTarget target = (DropTarget)tree.getData(DND.DROP_TARGET_KEY);
+        TreeItem[] item = new TreeItem[1];
         runUntil(() -> { }, () -> (item[0] = Arrays.stream(tree.getItems()).filter(i -> "Work".equals(i.getText())).findFirst().orElse(null)) != null);
-        org.eclipse.swt.dnd.TransferData type = new org.eclipse.swt.dnd.TransferData();  // while dragging: the type, not the data
+        TransferData type = new TransferData();  // while dragging: the type, not the data
         type.type = org.eclipse.swt.dnd.FileTransfer.getInstance().getSupportedTypes()[0].type;
         Event over = dropEvent(item[0], type, null);
-        target.notifyListeners(org.eclipse.swt.dnd.DND.DragEnter, over);
-        target.notifyListeners(org.eclipse.swt.dnd.DND.DragOver, over);
-        assertNotEquals(org.eclipse.swt.dnd.DND.DROP_NONE, over.detail);
+        target.notifyListeners(DND.DragEnter, over);
+        target.notifyListeners(DND.DragOver, over);
+        assertNotEquals(DND.DROP_NONE, over.detail);
         org.eclipse.swt.dnd.FileTransfer.getInstance().javaToNative(new String[] {other.getPath()}, type);
-        target.notifyListeners(org.eclipse.swt.dnd.DND.Drop, dropEvent(item[0], type, new String[] {other.getPath()}));
+        target.notifyListeners(DND.Drop, dropEvent(item[0], type, new String[] {other.getPath()}));
         assertSame(group, view.getManager().getGroup(view.getManager().findRepository(other)));
     }
 
@@ -483,7 +494,7 @@ class ContextMenuJobsTest extends WindowTestBase {
             Event key = new Event();
             key.keyCode = 'g';
             key.stateMask = SWT.CTRL | SWT.ALT;
-            find(shell, org.eclipse.swt.widgets.Text.class, null).notifyListeners(SWT.KeyDown, key);
+            find(shell, Text.class, null).notifyListeners(SWT.KeyDown, key);
             click(shell, "OK");
         });
         runWhenEnabled(view, Actions.customize);
@@ -494,7 +505,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         runWhenEnabled(before, Actions.customize);
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(shell -> "Customize Tool Bar".equals(shell.getText())));
         services.getAppStates().saveSettings();  // as on exit
-        assertEquals(Menu2.create(SWT.CTRL | SWT.ALT, 'G'), com.miratra.norterex.AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
+        assertEquals(Menu2.create(SWT.CTRL | SWT.ALT, 'G'), AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null,
             services.getSettingsDirs(), SshConfig.defaults, null).getKeymap().getMapping().get(Actions.logRepository));
     }
 
@@ -507,7 +518,7 @@ class ContextMenuJobsTest extends WindowTestBase {
         onShell("Customize Tool Bar", shell -> {
             traverse.detail = SWT.TRAVERSE_ESCAPE;
             traverse.doit = true;
-            find(shell, org.eclipse.swt.widgets.Text.class, null).notifyListeners(SWT.Traverse, traverse);
+            find(shell, Text.class, null).notifyListeners(SWT.Traverse, traverse);
             click(shell, "Cancel");
         });
         runWhenEnabled(view, Actions.customize);
@@ -519,18 +530,18 @@ class ContextMenuJobsTest extends WindowTestBase {
     // Find shows the find field (the window had only the take items: no key reached find)
     @Test
     void theCompareWindowsFindHasItsShortcut() throws Exception {
-        org.eclipse.swt.widgets.Shell compare = compareWindowOfAChange();
+        Shell compare = compareWindowOfAChange();
         MenuItem find = Arrays.stream(compare.getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
             .filter(item -> item.getAccelerator() == (SWT.MOD1 | 'F') && item.getText().startsWith("Find...")).findFirst().orElseThrow();
         find.notifyListeners(SWT.Selection, new Event());
-        assertTrue(all(compare, org.eclipse.swt.widgets.Text.class).stream().anyMatch(text -> (text.getStyle() & SWT.SEARCH) != 0 && text.isVisible()));
+        assertTrue(all(compare, Text.class).stream().anyMatch(text -> (text.getStyle() & SWT.SEARCH) != 0 && text.isVisible()));
     }
 
     // the shortcut the user gave Changes > Find Next (Edit > Customize, kept in settings.xml) is Find Next's in the
     // compare window too: the window took the default shortcuts only (F3)
     @Test
     void theCompareWindowTakesTheUsersShortcuts() throws Exception {
-        com.miratra.norterex.AppSettings settings = services.getAppStates().getAppSettings();
+        AppSettings settings = services.getAppStates().getAppSettings();
         settings.getKeymap().setMapping(java.util.Map.of(CompareActions.findNext, Menu2.create(SWT.CTRL | SWT.ALT, 'G')));
         AppGlobals.setAppSettings(settings);  // as the launcher does
         try {
@@ -542,7 +553,7 @@ class ContextMenuJobsTest extends WindowTestBase {
     }
 
     // the compare window of a.txt, a new file, opened by Show Changes
-    private org.eclipse.swt.widgets.Shell compareWindowOfAChange() throws Exception {
+    private Shell compareWindowOfAChange() throws Exception {
         Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
@@ -554,22 +565,22 @@ class ContextMenuJobsTest extends WindowTestBase {
             return changes.isEnabled();
         });
         changes.run();
-        org.eclipse.swt.widgets.Shell[] compare = new org.eclipse.swt.widgets.Shell[1];
+        Shell[] compare = new Shell[1];
         runUntil(() -> { }, () -> (compare[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "a.txt".equals(shell.getText())).findFirst().orElse(null)) != null);
         return compare[0];
     }
 
     // a drag and drop event as SWT hands it to a drop target's listeners (DNDEvent is not public)
-    private static Event dropEvent(org.eclipse.swt.widgets.TreeItem item, org.eclipse.swt.dnd.TransferData type, Object data) throws Exception {
+    private static Event dropEvent(TreeItem item, TransferData type, Object data) throws Exception {
         java.lang.reflect.Constructor<?> create = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
         create.setAccessible(true);
         Event event = (Event)create.newInstance();
-        for (Object[] field : new Object[][] {{"dataType", type}, {"dataTypes", new org.eclipse.swt.dnd.TransferData[] {type}}, {"operations", org.eclipse.swt.dnd.DND.DROP_MOVE | org.eclipse.swt.dnd.DND.DROP_COPY}}) {
+        for (Object[] field : new Object[][] {{"dataType", type}, {"dataTypes", new TransferData[] {type}}, {"operations", DND.DROP_MOVE | DND.DROP_COPY}}) {
             java.lang.reflect.Field set = event.getClass().getDeclaredField((String)field[0]);
             set.setAccessible(true);
             set.set(event, field[1]);
         }
-        event.detail = org.eclipse.swt.dnd.DND.DROP_MOVE;
+        event.detail = DND.DROP_MOVE;
         event.item = item;
         event.data = data;
         return event;

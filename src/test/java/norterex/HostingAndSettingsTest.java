@@ -2,16 +2,24 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import com.miratra.norterex.AppSettings;
+import com.miratra.norterex.AppStates;
 import com.miratra.norterex.ApplicationContext;
 import com.miratra.norterex.ApplicationHookHandler;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.swt.SWT;
@@ -21,10 +29,13 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -309,8 +320,8 @@ class HostingAndSettingsTest extends WindowTestBase {
         System.setProperty("norterex.github.api.url", api);
         pushFeature("https://github.com/owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
         for (String[] post : new String[][]{{"pulls", "{\"title\": \"T\", \"head\": \"feature\", \"base\": \"master\"}"}, {"issues/1/comments", "{\"body\": \"pr note\"}"}}) {
-            java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/" + post[0])).header("Authorization", "token right")
-                .POST(java.net.http.HttpRequest.BodyPublishers.ofString(post[1])).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+            HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(api + "/repos/owner/repo/" + post[0])).header("Authorization", "token right")
+                .POST(HttpRequest.BodyPublishers.ofString(post[1])).build(), HttpResponse.BodyHandlers.ofString());
         }
         addGitHubAccount();
         runWhenEnabled(open(repo), Actions.reviewSync);
@@ -321,9 +332,9 @@ class HostingAndSettingsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         LogTab log = openLog();
-        ObjectId2 feature = ObjectIds.of((org.eclipse.jgit.lib.ObjectId)head(repo, "feature"));
-        assertEquals(feature, ObjectIds.of((org.eclipse.jgit.lib.ObjectId)head(repo, "refs/pulls/1^2")));
-        ObjectId2 merge = ObjectIds.of((org.eclipse.jgit.lib.ObjectId)head(repo, "refs/pulls/1"));
+        ObjectId2 feature = ObjectIds.of((ObjectId)head(repo, "feature"));
+        assertEquals(feature, ObjectIds.of((ObjectId)head(repo, "refs/pulls/1^2")));
+        ObjectId2 merge = ObjectIds.of((ObjectId)head(repo, "refs/pulls/1"));
         runUntil(() -> { }, () -> log.logModel.getViewModel().buildGraph((LogState)log.logModel.getRepository()).getCommitsFor(PullRequestProvider2.PULL_REQUESTS).contains(merge));
         Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> {
@@ -350,8 +361,8 @@ class HostingAndSettingsTest extends WindowTestBase {
         String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
         System.setProperty("norterex.github.api.url", api);
         pushFeature("https://github.com/owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
-        java.util.function.Consumer<String> post = title -> assertDoesNotThrow(() -> java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls"))
-            .header("Authorization", "token right").POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"title\": \"" + title + "\", \"head\": \"" + title + "\", \"base\": \"master\"}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString()));
+        Consumer<String> post = title -> assertDoesNotThrow(() -> HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(api + "/repos/owner/repo/pulls"))
+            .header("Authorization", "token right").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"" + title + "\", \"head\": \"" + title + "\", \"base\": \"master\"}")).build(), HttpResponse.BodyHandlers.ofString()));
         try (Git git = Git.open(repo)) {  // the pull requests' heads T and U; GitHub's repository is known by the remote URL, not by the stand-in's path
             git.push().setRemote(new File(dir, "gh/owner/repo.git").getPath()).add("feature:T").add("feature:U").call();
             git.fetch().setRemote("origin").call();
@@ -364,7 +375,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
         CommitTree branches = ((RepositoryPanel)view.getPanel()).branchesPanel;
         java.util.function.Supplier<String> incoming = () -> branches.getBranchEntries().stream().filter(e -> e.getExtension() != null).map(e -> {
-            List<RowPart> rows = new java.util.ArrayList<>();
+            List<RowPart> rows = new ArrayList<>();
             e.getExtension().addDetails(rows, null);
             RichText text = new RichText();
             rows.forEach(row -> row.appendTo(text));
@@ -437,10 +448,10 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // the item of the log window's menu for the branch at the commit, once the menu offers it
-    private org.eclipse.swt.widgets.MenuItem logMenuItem(String ref, String commit, String action) {
+    private MenuItem logMenuItem(String ref, String commit, String action) {
         LogTab log = openLog();
-        org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
-        List<org.eclipse.swt.widgets.MenuItem> found = new ArrayList<>();
+        Menu menu = new Menu(Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow());
+        List<MenuItem> found = new ArrayList<>();
         runUntil(() -> { }, () -> {
             MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
             log.logController.commandHost.populate(List.of(new CommitTree.RefItem("Branches", ref, ref, commit, false)), sink, log.logController.getActionLookup());
@@ -453,11 +464,11 @@ class HostingAndSettingsTest extends WindowTestBase {
 
     // pull request 1 (T, of feature into master) on the GitHub stand-in, origin scp-like (github.com's too) with the pull
     // request heads fetched to origin/pr/N, alice's account added; the Edit item of the log's menu for origin/pr/1
-    private org.eclipse.swt.widgets.MenuItem editOfAGitHubPullRequest(String api) throws Exception {
+    private MenuItem editOfAGitHubPullRequest(String api) throws Exception {
         System.setProperty("norterex.github.api.url", api);
         pushFeature("git@github.com:owner/repo.git", new File(dir, "gh/owner/repo.git"), true);
-        java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls")).header("Authorization", "token right")
-            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"body\": \"why\", \"head\": \"feature\", \"base\": \"master\"}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(api + "/repos/owner/repo/pulls")).header("Authorization", "token right")
+            .POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"body\": \"why\", \"head\": \"feature\", \"base\": \"master\"}")).build(), HttpResponse.BodyHandlers.ofString());
         String feature;
         try (Git git = Git.open(repo)) {
             feature = git.getRepository().resolve("feature").name();
@@ -476,16 +487,16 @@ class HostingAndSettingsTest extends WindowTestBase {
     @Test
     void editPullRequestSetsTheAssigneesOnGitHub() throws Exception {
         String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
-        java.net.http.HttpClient http = java.net.http.HttpClient.newHttpClient();
-        java.net.http.HttpRequest pull = java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/pulls/1")).header("Authorization", "token right").build();
-        org.eclipse.swt.widgets.MenuItem edit = editOfAGitHubPullRequest(api);
+        HttpClient http = HttpClient.newHttpClient();
+        HttpRequest pull = HttpRequest.newBuilder(URI.create(api + "/repos/owner/repo/pulls/1")).header("Authorization", "token right").build();
+        MenuItem edit = editOfAGitHubPullRequest(api);
         onShell("Edit Pull Request", dialog -> {
             all(dialog, Text.class).get(1).setText("bob, carol");
             dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         edit.notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> holds(() -> http.send(pull, java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("\"assignees\":[{\"login\":\"bob\"")));
-        assertTrue(http.send(pull, java.net.http.HttpResponse.BodyHandlers.ofString()).body().contains("{\"login\":\"carol\""));
+        runUntil(() -> { }, () -> holds(() -> http.send(pull, HttpResponse.BodyHandlers.ofString()).body().contains("\"assignees\":[{\"login\":\"bob\"")));
+        assertTrue(http.send(pull, HttpResponse.BodyHandlers.ofString()).body().contains("{\"login\":\"carol\""));
     }
 
     // Edit Pull Request of a GitHub pull request shows its title, description and assignees on GitHub (it showed the
@@ -493,9 +504,9 @@ class HostingAndSettingsTest extends WindowTestBase {
     @Test
     void editPullRequestShowsTheTitleAndAssigneesOfGitHub() throws Exception {
         String api = stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right");
-        org.eclipse.swt.widgets.MenuItem edit = editOfAGitHubPullRequest(api);
-        java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(api + "/repos/owner/repo/issues/1")).header("Authorization", "token right")
-            .method("PATCH", java.net.http.HttpRequest.BodyPublishers.ofString("{\"assignees\": [\"bob\"]}")).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        MenuItem edit = editOfAGitHubPullRequest(api);
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(api + "/repos/owner/repo/issues/1")).header("Authorization", "token right")
+            .method("PATCH", HttpRequest.BodyPublishers.ofString("{\"assignees\": [\"bob\"]}")).build(), HttpResponse.BodyHandlers.ofString());
         List<String> shown = new CopyOnWriteArrayList<>();
         onShell("Edit Pull Request", dialog -> {
             all(dialog, Text.class).forEach(text -> shown.add(text.getText()));
@@ -536,9 +547,9 @@ class HostingAndSettingsTest extends WindowTestBase {
     }
 
     // the log's Integrate of the pull request of the commit feature, its dialog set by choose, until the merge is made
-    private void integrate(String feature, java.util.function.Consumer<Shell> choose) throws Exception {
+    private void integrate(String feature, Consumer<Shell> choose) throws Exception {
         open(repo);
-        org.eclipse.swt.widgets.MenuItem integrate = logMenuItem("refs/remotes/origin/pr/1", feature, "Integrate");
+        MenuItem integrate = logMenuItem("refs/remotes/origin/pr/1", feature, "Integrate");
         display.timerExec(100, new Runnable() {
             public void run() {
                 if (closed) {
@@ -651,13 +662,13 @@ class HostingAndSettingsTest extends WindowTestBase {
             theme.select(theme.indexOf("Dark"));
         });
         runWhenEnabled(view, Actions.preferences);
-        org.eclipse.swt.widgets.Table table = Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Table.class, null))
+        Table table = Arrays.stream(display.getShells()).map(shell -> find(shell, Table.class, null))
             .filter(java.util.Objects::nonNull).findFirst().orElseThrow();
         runUntil(() -> { }, () -> table.getBackground().getRGB().getHSB()[2] < 0.25f);
     }
 
     // once the Preferences dialog is open, changes the controls of its page and closes it with OK
-    private void onPreferences(String page, java.util.function.Consumer<Composite> change) {
+    private void onPreferences(String page, Consumer<Composite> change) {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
@@ -882,7 +893,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         AlertCenter alerts = services.getNotificationCenter();
         new com.miratra.norterex.SettingsCheckTask(launcher, services.getAppStates().getAppSettings(), new AsyncProcessSettings(), alerts, services.getAppStates()).run();
         assertTrue(alerts.getAlerts().stream().anyMatch(alert -> alert.getId().equals("settings.hostingProvider.github")));
-        java.lang.reflect.Method check = launcher.getClass().getDeclaredMethod("checkRedundantGitHubCredentials", com.miratra.norterex.AppStates.class, AlertCenter.class);
+        java.lang.reflect.Method check = launcher.getClass().getDeclaredMethod("checkRedundantGitHubCredentials", AppStates.class, AlertCenter.class);
         check.setAccessible(true);  // called by the launcher's start only
         check.invoke(launcher, services.getAppStates(), alerts);
     }
@@ -904,7 +915,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             + " System.out.println(\"notices \" + alerts.getAlerts().size()); alerts.getAlerts().forEach(norterex.AlertCenter.Alert::perform); } } }");
         Process start = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir, "-Dnorterex.executable.home=" + home,
             "-cp", System.getProperty("java.class.path"), main.getPath(), dir.getPath()).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
-        assertTrue(start.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(start.waitFor(60, TimeUnit.SECONDS));
         String out = Files.readString(new File(dir, "out.txt").toPath());
         assertTrue(out.contains("notices 1\nnotices 0\n"), out);
     }
@@ -926,7 +937,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             + " mark.setAccessible(true); mark.invoke(null, new java.io.File(a[0]), \"--skip-worktree\", java.util.List.of(\"a.txt\")); } }");
         Process mark = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir, "-Dnorterex.executable.home=" + home,
             "-cp", System.getProperty("java.class.path"), main.getPath(), repo.getPath()).inheritIO().start();
-        assertTrue(mark.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(mark.waitFor(60, TimeUnit.SECONDS));
         assertEquals(1, new File(repo, ".git").list((folder, name) -> name.startsWith("sharedindex.")).length);
     }
 
@@ -1029,8 +1040,8 @@ class HostingAndSettingsTest extends WindowTestBase {
         gitHubFeature("https://github.com/owner/repo.git", false);
         addGitHubAccount();
         createPullRequest(featureSelectedInTheBranchesView(), null);
-        java.net.http.HttpResponse<String> pull = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create(
-            System.getProperty("norterex.github.api.url") + "/repos/owner/repo/pulls/1")).header("Authorization", "token right").build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> pull = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
+            System.getProperty("norterex.github.api.url") + "/repos/owner/repo/pulls/1")).header("Authorization", "token right").build(), HttpResponse.BodyHandlers.ofString());
         assertTrue(pull.body().contains("\"title\":\"feature\""), pull.body());
     }
 
@@ -1124,7 +1135,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         String url = bitbucketAccount();
         pushFeature(url + "/alice/repo.git", new File(dir, "bb/alice/repo.git"), false);
         try (Git git = Git.open(repo)) {
-            org.eclipse.jgit.lib.RefUpdate tracked = git.getRepository().updateRef("refs/remotes/origin/feature");
+            RefUpdate tracked = git.getRepository().updateRef("refs/remotes/origin/feature");
             tracked.setNewObjectId(git.getRepository().resolve("feature"));
             tracked.update();
             StoredConfig config = git.getRepository().getConfig();
@@ -1364,7 +1375,7 @@ class HostingAndSettingsTest extends WindowTestBase {
 
     // the hosting accounts as the next start reads them
     private java.util.Collection<?> savedHostingProviders() {
-        return new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
+        return new AppStates(new java.util.HashSet(), services.getSettingsDirs(),
             FileLicenseManager.create(dir, Environment2.get()), null).getHostingProviders().getAll();
     }
 

@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -80,7 +81,7 @@ class LicenseRegistrationTest extends WindowTestBase {
         ProjectBase view = open(repo);
         String[] shown = new String[1];
         onShell("Non-Commercial License", shell -> {
-            shown[0] = all(shell, org.eclipse.swt.custom.StyledText.class).stream().map(org.eclipse.swt.custom.StyledText::getText)
+            shown[0] = all(shell, StyledText.class).stream().map(StyledText::getText)
                 .collect(java.util.stream.Collectors.joining("\n"));
             click(shell, "Cancel");
         });

@@ -1,19 +1,49 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
+import com.miratra.norterex.AppStates;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
 import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.submodule.SubmoduleWalk;
+import org.eclipse.jgit.transport.URIish;
+import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.util.SystemReader;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -44,7 +74,7 @@ class LocalJobsTest extends WindowTestBase {
     private String read(String file) {
         try {
             return Files.readString(new File(repo, file).toPath());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -73,7 +103,7 @@ class LocalJobsTest extends WindowTestBase {
         Runnable select = () -> {
             if (files.length == 0) {
                 window.getActions().getAction(Actions.windowRepositories).run();
-                panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+                panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
             } else {
                 window.getActions().getAction(Actions.windowFiles).run();
                 panel.fileTable.selectRows(panel.fileTable.getEntries().stream()
@@ -101,9 +131,9 @@ class LocalJobsTest extends WindowTestBase {
     void deleteInTheFilesFilterFieldIsTheFieldsKey() {
         ProjectBase view = open(repo);
         Shell shell = view.getContext().getProjects().getShell();
-        org.eclipse.swt.widgets.MenuItem delete = Arrays.stream(shell.getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+        MenuItem delete = Arrays.stream(shell.getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
             .filter(item -> item.getAccelerator() == SWT.DEL).findFirst().orElseThrow();
-        org.eclipse.swt.widgets.Text field = filterField(shell);
+        Text field = filterField(shell);
         field.notifyListeners(SWT.FocusIn, new Event());
         assertEquals(0, delete.getAccelerator());
         field.notifyListeners(SWT.FocusOut, new Event());
@@ -123,15 +153,15 @@ class LocalJobsTest extends WindowTestBase {
         panel.fileTable.selectRows(panel.fileTable.getEntries());
         runUntil(() -> { }, () -> window.getActions().getAction(Actions.log).isEnabled() && window.getActions().getAction(Actions.showChanges).isEnabled());
         assertEquals(java.util.List.of(true, true), Arrays.stream(window.getShell().getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
-            .filter(item -> item.getAccelerator() == SWT.F4 || item.getAccelerator() == (SWT.MOD1 | 'L')).map(org.eclipse.swt.widgets.MenuItem::getEnabled).toList());
+            .filter(item -> item.getAccelerator() == SWT.F4 || item.getAccelerator() == (SWT.MOD1 | 'L')).map(MenuItem::getEnabled).toList());
     }
 
-    private static org.eclipse.swt.widgets.Text filterField(org.eclipse.swt.widgets.Composite parent) {
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            if (child instanceof org.eclipse.swt.widgets.Text && "Filter".equals(((org.eclipse.swt.widgets.Text)child).getMessage())) {
-                return (org.eclipse.swt.widgets.Text)child;
+    private static Text filterField(Composite parent) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Text && "Filter".equals(((Text)child).getMessage())) {
+                return (Text)child;
             }
-            org.eclipse.swt.widgets.Text found = child instanceof org.eclipse.swt.widgets.Composite ? filterField((org.eclipse.swt.widgets.Composite)child) : null;
+            Text found = child instanceof Composite ? filterField((Composite)child) : null;
             if (found != null) {
                 return found;
             }
@@ -159,7 +189,7 @@ class LocalJobsTest extends WindowTestBase {
         actions.getAction(CompareActions.findNext).run();
         assertEquals(diff.getText().indexOf("changed again"), diff.getSelection().x);
         actions.getAction(CompareActions.copy).run();
-        assertEquals("changed", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("changed", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
         actions.getAction(CompareActions.selectAll).run();
         assertEquals(diff.getText(), diff.getSelectionText());
     }
@@ -255,7 +285,7 @@ class LocalJobsTest extends WindowTestBase {
     // with core.autocrlf written with no value, which git reads as true, the Changes view showed nothing (JGit's "Invalid value")
     @Test
     void theChangesViewShowsTheChangesWithAKeyOfNoValue() throws Exception {
-        Files.writeString(new File(repo, ".git/config").toPath(), "[core]\n\tautocrlf\n", java.nio.file.StandardOpenOption.APPEND);
+        Files.writeString(new File(repo, ".git/config").toPath(), "[core]\n\tautocrlf\n", StandardOpenOption.APPEND);
         write("a.txt", "a\nchanged\n");
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "a.txt");
@@ -329,7 +359,7 @@ class LocalJobsTest extends WindowTestBase {
         write(".git/index.lock", "");
         String[] shown = new String[1];
         onShell("Error", shell -> {
-            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shown[0] = String.join("\n", all(shell, Label.class).stream().map(Label::getText).toList());
             shell.close();
         });
         run(view, Actions.stage, "a.txt");
@@ -350,7 +380,7 @@ class LocalJobsTest extends WindowTestBase {
             find(shell, StyledText.class, null).setText("locked");
             click(shell, "Commit");
             onShell("Commit", error -> {
-                shown[0] = String.join("\n", all(error, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+                shown[0] = String.join("\n", all(error, Label.class).stream().map(Label::getText).toList());
                 error.close();
             });
         });
@@ -409,7 +439,7 @@ class LocalJobsTest extends WindowTestBase {
         write(".git/index.lock", "");
         boolean[] shown = {false};
         onShell("Discard failed.", shell -> {
-            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shown[0] = all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
             shell.close();
         });
         answer("Discard", "");
@@ -430,7 +460,7 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(filesOf(view)).contains("x.log"));
         run(view, Actions.stage, "x.log");
         runUntil(() -> { }, () -> status().getAdded().contains("x.log"));
-        assertEquals(java.util.Set.of("x.log"), status().getAdded());
+        assertEquals(Set.of("x.log"), status().getAdded());
     }
 
     // a file named with a backslash (a plain character of a name here) was listed as "x/y.txt", a file in a folder "x",
@@ -467,7 +497,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.add, "a.txt", "new.txt");
         runUntil(() -> { }, () -> status().getAdded().contains("new.txt"));
-        assertEquals(java.util.Set.of("a.txt"), status().getModified());
+        assertEquals(Set.of("a.txt"), status().getModified());
     }
 
     // Stage of a file added with intent (git add -N) left it unstaged: JGit's add kept the entry's intent-to-add flag
@@ -493,7 +523,7 @@ class LocalJobsTest extends WindowTestBase {
         });
         run(view, Actions.commit);
         runUntil(() -> { }, () -> "staged".equals(head().getFullMessage().trim()) && status().getAdded().contains("n.txt"));  // put back
-        try (Git git = Git.open(repo); org.eclipse.jgit.treewalk.TreeWalk walk = org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "n.txt", head().getTree())) {
+        try (Git git = Git.open(repo); TreeWalk walk = TreeWalk.forPath(git.getRepository(), "n.txt", head().getTree())) {
             assertNull(walk);
             assertTrue(git.getRepository().readDirCache().getEntry("n.txt").isIntentToAdd());
         }
@@ -507,7 +537,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
-        org.eclipse.swt.widgets.Table table = all(view.getContext().getProjects().getShell(), org.eclipse.swt.widgets.Table.class).stream()
+        Table table = all(view.getContext().getProjects().getShell(), Table.class).stream()
             .filter(candidate -> Arrays.stream(candidate.getColumns()).anyMatch(column -> column.getText().equals("State"))).findFirst().orElseThrow();
         org.eclipse.swt.widgets.TableColumn state = Arrays.stream(table.getColumns()).filter(column -> column.getText().equals("State")).findFirst().orElseThrow();
         state.notifyListeners(SWT.Selection, new Event());
@@ -525,7 +555,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
-        org.eclipse.swt.widgets.Table table = all(view.getContext().getProjects().getShell(), org.eclipse.swt.widgets.Table.class).stream()
+        Table table = all(view.getContext().getProjects().getShell(), Table.class).stream()
             .filter(candidate -> Arrays.stream(candidate.getColumns()).anyMatch(column -> column.getText().equals("Relative Path"))).findFirst().orElseThrow();
         Arrays.stream(table.getColumns()).filter(column -> column.getText().equals("Relative Path")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
         assertEquals(java.util.List.of("b.txt", "a/x.txt"), Arrays.stream(table.getItems()).map(item -> item.getText(1)).toList());
@@ -538,11 +568,11 @@ class LocalJobsTest extends WindowTestBase {
         write("b.txt", "changed\n");
         RepositoryPanel panel = filesOf(open(repo));
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
-        Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(java.util.Objects::nonNull).findFirst().orElseThrow().setText("a.t");
+        Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(Objects::nonNull).findFirst().orElseThrow().setText("a.t");
         services.getProjectOpener().closeAll();
         RepositoryPanel next = filesOf(open(repo));
-        runUntil(() -> { }, () -> shown(next).equals(java.util.Set.of("a.txt")));
-        assertEquals("a.t", Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(java.util.Objects::nonNull).findFirst().orElseThrow().getText());
+        runUntil(() -> { }, () -> shown(next).equals(Set.of("a.txt")));
+        assertEquals("a.t", Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(Objects::nonNull).findFirst().orElseThrow().getText());
     }
 
     @Test
@@ -553,7 +583,7 @@ class LocalJobsTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
-        org.eclipse.swt.widgets.Text field = Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(java.util.Objects::nonNull).findFirst().orElseThrow();
+        Text field = Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(Objects::nonNull).findFirst().orElseThrow();
 
         field.setText("a.t");
         assertEquals(1, panel.fileTable.getEntries().size());
@@ -755,7 +785,7 @@ class LocalJobsTest extends WindowTestBase {
             find(shell, Button.class, "Ignore by pattern:").setSelection(false);
             find(shell, Button.class, "Ignore by file name").setSelection(true);
             find(shell, Button.class, "Ignore by file name").notifyListeners(SWT.Selection, new Event());
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).select(1);
+            find(shell, Combo.class, null).select(1);
             click(shell, "Ignore");
         });
         run(view, Actions.ignore, "p.txt", "u.txt");
@@ -771,7 +801,7 @@ class LocalJobsTest extends WindowTestBase {
         Files.writeString(new File(worktree, "x.log").toPath(), "x");
         ProjectBase view = open(worktree);
         onShell("Mark files to be ignored", shell -> {
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).select(0);
+            find(shell, Combo.class, null).select(0);
             click(shell, "Ignore");
         });
         run(view, Actions.ignore, "x.log");
@@ -792,17 +822,17 @@ class LocalJobsTest extends WindowTestBase {
         write("d[1]/c.txt", "changed\n");
         ProjectBase view = open(repo);
         onShell("Mark files to be ignored", shell -> {
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).select(1);
+            find(shell, Combo.class, null).select(1);
             click(shell, "Ignore");
         });
         run(view, Actions.ignore, "x.log");
         runUntil(() -> { }, () -> "!x.log\n*.log\n".equals(read(".gitignore")));
-        assertEquals(java.util.Set.of(".gitignore"), status().getUntracked());
+        assertEquals(Set.of(".gitignore"), status().getUntracked());
         onShell("Mark files to be ignored", shell -> {
             find(shell, Button.class, "Ignore by pattern:").setSelection(false);
             find(shell, Button.class, "Ignore by file name").setSelection(true);
             find(shell, Button.class, "Ignore by file name").notifyListeners(SWT.Selection, new Event());
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).select(0);
+            find(shell, Combo.class, null).select(0);
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());  // "Remove & Ignore": a.txt is tracked
         });
         run(view, Actions.ignore, "d[1]/c.txt");  // a folder named with a pattern character is written escaped
@@ -817,7 +847,7 @@ class LocalJobsTest extends WindowTestBase {
         write(".idea/w.xml", "w");
         String[] proposed = new String[1];
         onShell("Mark files to be ignored", shell -> {
-            proposed[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            proposed[0] = find(shell, Text.class, null).getText();
             click(shell, "Ignore");
             if (!shell.isDisposed()) {
                 shell.close();  // the pattern was refused
@@ -837,7 +867,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         String[] proposed = new String[1];
         onShell("Mark files to be ignored", shell -> {
-            proposed[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            proposed[0] = find(shell, Text.class, null).getText();
             shell.close();
         });
         run(view, Actions.ignore, "t.a*b", "u.aQb");
@@ -1086,7 +1116,7 @@ class LocalJobsTest extends WindowTestBase {
             find(shell, StyledText.class, null).setText("edited");
             click(shell, "OK");
         });
-        org.eclipse.jgit.lib.ObjectId tree = head().getTree();
+        ObjectId tree = head().getTree();
         run(view, Actions.editLastCommitMessage);
         // the first amend already has the message (with a temporary file, which the second takes out again)
         runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()) && tree.equals(head().getTree()));
@@ -1094,8 +1124,8 @@ class LocalJobsTest extends WindowTestBase {
         // Squash Commits of the Journal: one selected commit is no chain to squash, both are
         MenuBuilder squash = view.getContext().getProjects().getActions().getAction(Actions.squashCommits);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];  // once it lists HEAD (the edit amends twice)
-        runUntil(() -> { }, () -> (outgoing[0] = all(view.getContext().getProjects().getShell(), org.eclipse.swt.widgets.Table.class).stream()
+        Table[] outgoing = new Table[1];  // once it lists HEAD (the edit amends twice)
+        runUntil(() -> { }, () -> (outgoing[0] = all(view.getContext().getProjects().getShell(), Table.class).stream()
             .filter(table -> table.getColumnCount() == 5).findFirst().orElse(null)) != null && head().name().startsWith(outgoing[0].getItem(0).getText(4)));
         outgoing[0].setSelection(0);
         outgoing[0].notifyListeners(SWT.Selection, new Event());
@@ -1115,7 +1145,7 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(first, head().getParent(0));
         answer("Undo Last Commit", "");
         run(view, Actions.undoLastCommit);
-        runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(java.util.Set.of("b.txt", "c.txt")));
+        runUntil(() -> { }, () -> first.equals(head()) && status().getAdded().equals(Set.of("b.txt", "c.txt")));
     }
 
     // with commit.cleanup=verbatim (or whitespace, scissors) git keeps a line starting with '#': Edit Last Commit Message
@@ -1140,7 +1170,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void editLastCommitMessageWithTemporaryFilesIgnoredEditsIt() throws Exception {
         commit(".gitignore", "*.tmp\n");
-        org.eclipse.jgit.lib.ObjectId tree = head().getTree();
+        ObjectId tree = head().getTree();
         ProjectBase view = open(repo);
         onShell("Edit Last Commit Message", shell -> {
             find(shell, StyledText.class, null).setText("edited");
@@ -1202,8 +1232,8 @@ class LocalJobsTest extends WindowTestBase {
     // configured user (the committer) as its author
     @Test
     void commitRecordsTheAuthorOfTheEnvironment() throws Exception {
-        org.eclipse.jgit.util.SystemReader system = org.eclipse.jgit.util.SystemReader.getInstance();
-        org.eclipse.jgit.util.SystemReader.setInstance(new org.eclipse.jgit.util.SystemReader.Delegate(system) {
+        SystemReader system = SystemReader.getInstance();
+        SystemReader.setInstance(new SystemReader.Delegate(system) {
             @Override
             public String getenv(String variable) {
                 return variable.equals("GIT_AUTHOR_NAME") ? "E" : variable.equals("GIT_AUTHOR_EMAIL") ? "e@example.org" : super.getenv(variable);
@@ -1213,7 +1243,7 @@ class LocalJobsTest extends WindowTestBase {
             commitChangeOfA("by E");
             runUntil(() -> { }, () -> "by E".equals(head().getFullMessage().trim()));
         } finally {
-            org.eclipse.jgit.util.SystemReader.setInstance(system);
+            SystemReader.setInstance(system);
         }
         assertEquals("E <e@example.org> / T", head().getAuthorIdent().getName() + " <" + head().getAuthorIdent().getEmailAddress() + "> / " + head().getCommitterIdent().getName());
     }
@@ -1323,7 +1353,7 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
         run(view, Actions.copyPath, "a.txt");
         assertEquals(new File(repo, "a.txt").getAbsolutePath(),
-            new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+            new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     @Test
@@ -1356,7 +1386,7 @@ class LocalJobsTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream()  // the view refreshed after the rename
             .anyMatch(entry -> "moved.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
-        assertEquals(java.util.Set.of("moved.txt"), status().getUntracked());
+        assertEquals(Set.of("moved.txt"), status().getUntracked());
         assertTrue(status().getAdded().isEmpty());
     }
 
@@ -1374,7 +1404,7 @@ class LocalJobsTest extends WindowTestBase {
         });
         run(view, Actions.rename, "a.txt");
         runUntil(() -> { }, () -> shown[0]);
-        assertEquals(java.util.Set.of("a.txt"), status().getConflicting());
+        assertEquals(Set.of("a.txt"), status().getConflicting());
     }
 
     // Rename of a file added with git add -N moved the file and lost its entry (JGit failed to write the moved entry's
@@ -1390,7 +1420,7 @@ class LocalJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> {
                 try {
                     return git.getRepository().readDirCache().getEntry("new2.txt") != null;  // else timed out: left untracked
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     return false;
                 }
             });
@@ -1474,7 +1504,7 @@ class LocalJobsTest extends WindowTestBase {
         answer("Rename", "lib/moved");
         run(view, Actions.rename, "sub");
         runUntil(() -> { }, () -> read(".gitmodules").contains("path = lib/moved") && status().getChanged().contains(".gitmodules"));  // .gitmodules last: the status read the submodule mid-move
-        try (org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "lib/moved")) {
+        try (Repository sub = SubmoduleWalk.getSubmoduleRepository(repo, "lib/moved")) {
             assertEquals(new File(repo, "lib/moved").getCanonicalFile(), sub.getWorkTree().getCanonicalFile());
         }
     }
@@ -1490,7 +1520,7 @@ class LocalJobsTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
         runUntil(() -> { }, () -> !panel.fileTable.getItems().isEmpty());
-        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));  // the repository, then its submodule
+        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));  // the repository, then its submodule
         run(view, Actions.submoduleSync, "sub");
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
@@ -1510,22 +1540,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "+again")));
     }
 
-    private static boolean showsDiff(org.eclipse.swt.widgets.Control control, String line) {
-        return control instanceof StyledText && ((StyledText)control).getText().contains(line) || control instanceof org.eclipse.swt.widgets.Composite
-            && Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).anyMatch(child -> showsDiff(child, line));
+    private static boolean showsDiff(Control control, String line) {
+        return control instanceof StyledText && ((StyledText)control).getText().contains(line) || control instanceof Composite
+            && Arrays.stream(((Composite)control).getChildren()).anyMatch(child -> showsDiff(child, line));
     }
 
     // lines 1 to 30, with line 3 and line 25 changed if asked
     private static String lines(boolean three, boolean twentyFive) {
         return java.util.stream.IntStream.rangeClosed(1, 30).mapToObj(i -> i == 3 && three ? "three" : i == 25 && twentyFive ? "twentyfive" : "" + i)
-            .collect(java.util.stream.Collectors.joining("\n", "", "\n"));
+            .collect(Collectors.joining("\n", "", "\n"));
     }
 
     // whether the file's Index entry holds the condition (not while the Index cannot be read)
-    private boolean indexEntryIs(String file, java.util.function.Predicate<DirCacheEntry> condition) {
+    private boolean indexEntryIs(String file, Predicate<DirCacheEntry> condition) {
         try (Git git = Git.open(repo)) {
             return condition.test(git.getRepository().readDirCache().getEntry(file));
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }
@@ -1542,19 +1572,19 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void stageHunkKeepsTheOtherLinesOfALatin1File() throws Exception {
         String[] lines = java.util.stream.IntStream.rangeClosed(1, 20).mapToObj(i -> "caf\u00e9 " + i).toArray(String[]::new);
-        Files.write(new File(repo, "l.txt").toPath(), (String.join("\n", lines) + "\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        Files.write(new File(repo, "l.txt").toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
         try (Git git = Git.open(repo)) {
             git.add().addFilepattern("l.txt").call();
             git.commit().setMessage("l").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         lines[1] = "two";
         lines[17] = "eighteen";
-        Files.write(new File(repo, "l.txt").toPath(), (String.join("\n", lines) + "\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        Files.write(new File(repo, "l.txt").toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "l.txt");
         pickOnLine("+eighteen", "Stage Hunk");
         lines[1] = "caf\u00e9 2";
-        String expected = new String((String.join("\n", lines) + "\n").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        String expected = new String((String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
         runUntil(() -> { }, () -> indexed("l.txt").contains("eighteen"));
         assertEquals(expected, indexed("l.txt"));
     }
@@ -1564,19 +1594,19 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> pick(shell, line, item)));
     }
 
-    private static boolean pick(org.eclipse.swt.widgets.Control control, String line, String item) {
+    private static boolean pick(Control control, String line, String item) {
         if (control instanceof StyledText && ((StyledText)control).getText().contains("\n" + line + "\n")) {
             StyledText text = (StyledText)control;
             text.setCaretOffset(text.getText().indexOf(line));
             text.getMenu().notifyListeners(SWT.Show, new Event());
-            org.eclipse.swt.widgets.MenuItem found = Arrays.stream(text.getMenu().getItems()).filter(i -> i.getText().equals(item)).findFirst().get();
+            MenuItem found = Arrays.stream(text.getMenu().getItems()).filter(i -> i.getText().equals(item)).findFirst().get();
             if (found.isEnabled()) {  // a user cannot pick it while the view loads; picked once
                 found.notifyListeners(SWT.Selection, new Event());
             }
             return found.isEnabled();
         }
-        return control instanceof org.eclipse.swt.widgets.Composite
-            && Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).anyMatch(child -> pick(child, line, item));
+        return control instanceof Composite
+            && Arrays.stream(((Composite)control).getChildren()).anyMatch(child -> pick(child, line, item));
     }
 
     // Commit applies to a selected file staged as new (Added was no committable kind)
@@ -1597,8 +1627,8 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.commit, "new.txt");
         // just the selected file: the other changes stay
         runUntil(() -> { }, () -> "added".equals(head().getFullMessage().trim()) && status().getAdded().isEmpty());
-        assertEquals(java.util.Set.of("b.txt"), status().getModified());
-        assertEquals(java.util.Set.of("u.txt"), status().getUntracked());
+        assertEquals(Set.of("b.txt"), status().getModified());
+        assertEquals(Set.of("u.txt"), status().getUntracked());
     }
 
     // a selected file with staged and further unstaged changes is committed alone, as it is in the working tree (git
@@ -1619,7 +1649,7 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.commit, "b.txt");
         runUntil(() -> { }, () -> "b alone".equals(head().getFullMessage().trim()));
         assertEquals("changed b\n", indexed("b.txt"));
-        assertEquals(java.util.Set.of("a.txt"), status().getChanged());
+        assertEquals(Set.of("a.txt"), status().getChanged());
     }
 
     // a file removed from the Index but still on disk, selected with a changed file: Commit tells that git commits the
@@ -1643,7 +1673,7 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.commit, "a.txt", "b.txt");
         runUntil(() -> { }, () -> "a alone".equals(head().getFullMessage().trim()));
         assertTrue(told[0]);
-        assertEquals(java.util.Set.of("b.txt"), status().getRemoved());
+        assertEquals(Set.of("b.txt"), status().getRemoved());
     }
 
     // commits a change of a.txt with the message through the Commit dialog
@@ -1770,10 +1800,10 @@ class LocalJobsTest extends WindowTestBase {
         commitChangeOfA("remembered");
         runUntil(() -> { }, () -> {
             services.getProjectOpener().saveState();  // as Exit does; the next start reads the settings anew
-            com.miratra.norterex.AppStates restarted = new com.miratra.norterex.AppStates(new java.util.HashSet(),
+            AppStates restarted = new AppStates(new HashSet(),
                 SettingsDirectories.createAt(dir, dir, new File(dir, "settings")), FileLicenseManager.create(dir, Environment2.get()), null);
             RootSettingsSet messages = restarted.getAppSettings().getQueryCache();
-            return ((java.util.Set<File>)messages.getRoots()).stream()
+            return ((Set<File>)messages.getRoots()).stream()
                 .anyMatch(root -> messages.getRootSettings(root).getEntry().getHistory().contains("remembered"));
         });
     }
@@ -1786,9 +1816,9 @@ class LocalJobsTest extends WindowTestBase {
         commitChangeOfA("red \u001b[31m");
         runUntil(() -> { }, () -> {
             services.getProjectOpener().saveState();
-            RootSettingsSet messages = new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(),
+            RootSettingsSet messages = new AppStates(new HashSet(), services.getSettingsDirs(),
                 FileLicenseManager.create(dir, Environment2.get()), null).getAppSettings().getQueryCache();
-            return ((java.util.Set<File>)messages.getRoots()).stream()
+            return ((Set<File>)messages.getRoots()).stream()
                 .anyMatch(root -> messages.getRootSettings(root).getEntry().getHistory().contains("red \u001b[31m"));
         });
     }
@@ -1871,7 +1901,7 @@ class LocalJobsTest extends WindowTestBase {
         answer("Discard", "");
         run(view, Actions.discard, "moved.txt");
         runUntil(() -> { }, () -> status().getAdded().isEmpty() && "a\n".equals(read("a.txt")));
-        assertEquals(java.util.Set.of(), status().getRemoved());
+        assertEquals(Set.of(), status().getRemoved());
     }
 
     // Discard of a submodule's file listed in its parent's Files view (View > Files from Submodules) restores it in the
@@ -1912,7 +1942,7 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.commit, "a.txt", "s.txt");
         runUntil(() -> { }, () -> submodule(status -> status.getChanged().isEmpty()));
         runUntil(() -> { }, () -> "both".equals(head().getFullMessage().trim()));
-        try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+        try (Git sub = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             assertEquals("both", sub.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
         }
     }
@@ -1942,7 +1972,7 @@ class LocalJobsTest extends WindowTestBase {
         addSubmodule();
         write("a.txt", "changed");
         write("sub/s.txt", "changed");
-        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+        try (Git git = Git.open(repo); Git sub = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             git.add().addFilepattern("a.txt").call();
             sub.add().addFilepattern("s.txt").call();
         }
@@ -1950,8 +1980,8 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     // whether the submodule's status passes the test (not while it cannot be read)
-    private boolean submodule(java.util.function.Predicate<org.eclipse.jgit.api.Status> test) {
-        try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+    private boolean submodule(Predicate<Status> test) {
+        try (Git sub = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             return test.test(sub.status().call());
         } catch (Exception e) {
             return false;
@@ -1970,8 +2000,8 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.unstage, "moved.txt");
         runUntil(() -> { }, () -> status().getUntracked().contains("moved.txt"));
-        assertEquals(java.util.Set.of(), status().getRemoved());
-        assertEquals(java.util.Set.of("a.txt"), status().getMissing());
+        assertEquals(Set.of(), status().getRemoved());
+        assertEquals(Set.of("a.txt"), status().getMissing());
     }
 
     // Open Files applies to a submodule's file listed in its parent's Files view (the file was looked for in the parent)
@@ -2001,7 +2031,7 @@ class LocalJobsTest extends WindowTestBase {
         RepositoryPanel panel = filesOf(view);
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.openFiles);
         runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> java.util.Set.of("a.txt", "s.txt").contains(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
+            panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> Set.of("a.txt", "s.txt").contains(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
             return panel.fileTable.getRoots().size() == 2 && action.isEnabled();
@@ -2042,7 +2072,7 @@ class LocalJobsTest extends WindowTestBase {
     void stageHunkOfAMovedSubmoduleStagesItsCommit() throws Exception {
         addSubmoduleWithNewCommits();
         String subHead;
-        try (org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
+        try (Repository sub = SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
             subHead = sub.resolve("HEAD").name();
         }
         ProjectBase view = open(repo);
@@ -2097,7 +2127,7 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.previewCompareHeadVsIndex);
         pickOnLine("+three", "Unstage Hunk");
         runUntil(() -> { }, () -> status().getUntracked().contains("renamed.txt"));
-        assertEquals(java.util.Set.of("h.txt"), status().getRemoved());
+        assertEquals(Set.of("h.txt"), status().getRemoved());
     }
 
     // Compare HEAD with Working Tree showed nothing for a changed tracked file that an ignore rule matches (JGit's diff
@@ -2163,7 +2193,7 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.previewCompareIndexVsWT);
         pickOnLine("+new", "Stage Hunk");
         runUntil(() -> { }, () -> intentCleared("n.sh"));
-        assertEquals(java.util.Set.of(), status().getModified());
+        assertEquals(Set.of(), status().getModified());
     }
 
     @Test
@@ -2213,9 +2243,9 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     // commits a symbolic link "link" to a.txt
-    private java.nio.file.Path commitLink() throws Exception {
-        java.nio.file.Path link = new File(repo, "link").toPath();
-        Files.createSymbolicLink(link, java.nio.file.Path.of("a.txt"));
+    private Path commitLink() throws Exception {
+        Path link = new File(repo, "link").toPath();
+        Files.createSymbolicLink(link, Path.of("a.txt"));
         try (Git git = Git.open(repo)) {
             git.add().addFilepattern("link").call();
             git.commit().setMessage("link").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
@@ -2227,9 +2257,9 @@ class LocalJobsTest extends WindowTestBase {
     // tree side showed the content of the file it points to)
     @Test
     void showChangesOfASymbolicLinkComparesItsTargets() throws Exception {
-        java.nio.file.Path link = commitLink();
+        Path link = commitLink();
         Files.delete(link);
-        Files.createSymbolicLink(link, java.nio.file.Path.of("b.txt"));
+        Files.createSymbolicLink(link, Path.of("b.txt"));
         ProjectBase view = open(repo);
         run(view, Actions.showChanges, "link");
         runUntil(() -> { }, () -> compareShows("link", "link (Working Tree)"));
@@ -2241,16 +2271,16 @@ class LocalJobsTest extends WindowTestBase {
     // Hunk wrote the staged target's name into the file the link points to
     @Test
     void hunkActionsOnASymbolicLinkChangeItsTargetAndLeaveTheFiles() throws Exception {
-        java.nio.file.Path link = commitLink();
+        Path link = commitLink();
         Files.delete(link);
-        Files.createSymbolicLink(link, java.nio.file.Path.of("b.txt"));
+        Files.createSymbolicLink(link, Path.of("b.txt"));
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "link");
         pickOnLine("+b.txt", "Stage Hunk");
         runUntil(() -> { }, () -> !indexed("link").equals("a.txt"));
         assertEquals("b.txt", indexed("link"));
         Files.delete(link);
-        Files.createSymbolicLink(link, java.nio.file.Path.of("a.txt"));
+        Files.createSymbolicLink(link, Path.of("a.txt"));
         run(view, Actions.previewCompareIndexVsWT, "link");
         pickOnLine("+a.txt", "Discard Hunk");
         runUntil(() -> { }, () -> !"a\n".equals(read("a.txt")) || "b.txt".equals(target(link)));
@@ -2260,7 +2290,7 @@ class LocalJobsTest extends WindowTestBase {
     // a link replaced by a file is two diffs of its path, deleted and added: Stage Hunk on the added lines staged the deletion
     @Test
     void stageHunkOfAFileThatReplacedASymbolicLinkStagesTheFile() throws Exception {
-        java.nio.file.Path link = commitLink();
+        Path link = commitLink();
         Files.delete(link);
         write("link", "file\n");
         ProjectBase view = open(repo);
@@ -2268,14 +2298,14 @@ class LocalJobsTest extends WindowTestBase {
         pickOnLine("+file", "Stage Hunk");
         runUntil(() -> { }, () -> !status().getChanged().isEmpty() || !status().getRemoved().isEmpty());
         assertEquals("file\n", indexed("link"));
-        assertEquals(java.util.Set.of(), status().getModified());
+        assertEquals(Set.of(), status().getModified());
     }
 
     // Stage Hunk of an untracked executable file staged it as a plain file (100644), so it stayed modified
     @Test
     void stageHunkOfAnUntrackedExecutableFileStagesItExecutable() throws Exception {
         stageHunkOfAnUntrackedExecutableFile();
-        assertEquals(java.util.Set.of(), status().getModified());
+        assertEquals(Set.of(), status().getModified());
     }
 
     // with core.filemode false the same Stage Hunk stages it as a plain file, as git add does then
@@ -2284,7 +2314,7 @@ class LocalJobsTest extends WindowTestBase {
         fileModeOff();
         stageHunkOfAnUntrackedExecutableFile();
         try (Git git = Git.open(repo)) {
-            assertEquals(org.eclipse.jgit.lib.FileMode.REGULAR_FILE, git.getRepository().readDirCache().getEntry("e.sh").getFileMode());
+            assertEquals(FileMode.REGULAR_FILE, git.getRepository().readDirCache().getEntry("e.sh").getFileMode());
         }
     }
 
@@ -2297,7 +2327,7 @@ class LocalJobsTest extends WindowTestBase {
         run(open(repo), Actions.stage, "e.sh");
         runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
         try (Git git = Git.open(repo)) {
-            assertEquals(org.eclipse.jgit.lib.FileMode.REGULAR_FILE, git.getRepository().readDirCache().getEntry("e.sh").getFileMode());
+            assertEquals(FileMode.REGULAR_FILE, git.getRepository().readDirCache().getEntry("e.sh").getFileMode());
         }
     }
 
@@ -2407,7 +2437,7 @@ class LocalJobsTest extends WindowTestBase {
     // Discard Hunk of a deleted link wrote its target's name into a plain file
     @Test
     void discardHunkOfADeletedSymbolicLinkRestoresTheLink() throws Exception {
-        java.nio.file.Path link = commitLink();
+        Path link = commitLink();
         Files.delete(link);
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "link");
@@ -2420,19 +2450,19 @@ class LocalJobsTest extends WindowTestBase {
     // so Save wrote into that file); its side is the link's target, as git diff shows it
     @Test
     void showChangesOfAChangedSymbolicLinkComparesItsTargets() throws Exception {
-        java.nio.file.Path link = commitLink();
+        Path link = commitLink();
         Files.delete(link);
-        Files.createSymbolicLink(link, java.nio.file.Path.of("b.txt"));
+        Files.createSymbolicLink(link, Path.of("b.txt"));
         ProjectBase view = open(repo);
         run(view, Actions.showChanges, "link");
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && "link".equals(shell.getText())
             && all(shell, StyledText.class).stream().anyMatch(text -> text.getText().equals("b.txt") && !text.getEditable())));
     }
 
-    private static String target(java.nio.file.Path link) {
+    private static String target(Path link) {
         try {
             return Files.readSymbolicLink(link).toString();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -2521,7 +2551,7 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).contains("b.txt"));
         assertEquals(WorktreeState.REMOVED, ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream()
             .filter(entry -> "b.txt".equals(entry.getFile().getPath().getRelativePath())).findFirst().orElseThrow().getWorktreeState());
-        java.util.List<String> listed = new java.util.ArrayList<>();
+        java.util.List<String> listed = new ArrayList<>();
         onShell("Commit", shell -> {
             all(shell, org.eclipse.swt.widgets.Tree.class).forEach(tree -> Arrays.stream(tree.getItems()).forEach(item -> listed.add(item.getText())));
             shell.close();
@@ -2536,7 +2566,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void aFileReplacedByASymbolicLinkIsShownAsTypeChanged() throws Exception {
         Files.delete(new File(repo, "a.txt").toPath());
-        Files.createSymbolicLink(new File(repo, "a.txt").toPath(), java.nio.file.Path.of("b.txt"));
+        Files.createSymbolicLink(new File(repo, "a.txt").toPath(), Path.of("b.txt"));
         RepositoryPanel panel = filesOf(open(repo));
         runUntil(() -> { }, () -> shown(panel).contains("a.txt"));
         assertEquals("Type Changed", new WorkingTreeStateComparator().getText((FileEntry)panel.fileTable.getEntries().get(0)));
@@ -2559,7 +2589,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void commitOfAFileReplacedByASymbolicLinkCommitsTheLink() throws Exception {
         Files.delete(new File(repo, "a.txt").toPath());
-        Files.createSymbolicLink(new File(repo, "a.txt").toPath(), java.nio.file.Path.of("b.txt"));
+        Files.createSymbolicLink(new File(repo, "a.txt").toPath(), Path.of("b.txt"));
         ProjectBase view = open(repo);
         onShell("Commit", shell -> {
             find(shell, StyledText.class, null).setText("link");
@@ -2567,14 +2597,14 @@ class LocalJobsTest extends WindowTestBase {
         });
         run(view, Actions.commit, "a.txt");
         runUntil(() -> { }, () -> "link".equals(head().getFullMessage().trim()));
-        try (Git git = Git.open(repo); org.eclipse.jgit.treewalk.TreeWalk walk = org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "a.txt", head().getTree())) {
-            assertEquals(org.eclipse.jgit.lib.FileMode.SYMLINK, walk.getFileMode(0));
+        try (Git git = Git.open(repo); TreeWalk walk = TreeWalk.forPath(git.getRepository(), "a.txt", head().getTree())) {
+            assertEquals(FileMode.SYMLINK, walk.getFileMode(0));
         }
     }
 
     // the relative paths of the files the Files view shows
-    private static java.util.Set<String> shown(RepositoryPanel panel) {
-        return ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream().map(entry -> entry.getFile().getPath().getRelativePath()).collect(java.util.stream.Collectors.toSet());
+    private static Set<String> shown(RepositoryPanel panel) {
+        return ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream().map(entry -> entry.getFile().getPath().getRelativePath()).collect(Collectors.toSet());
     }
 
     private RepositoryPanel filesOf(ProjectBase view) {
@@ -2591,10 +2621,10 @@ class LocalJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
-        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("c.txt")));
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("c.txt")));
         assertFalse(((FileEntry)panel.fileTable.getEntries().get(0)).getRename().isSource());
         runWhenEnabled(view, Actions.viewRenameSource);
-        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt", "c.txt")));
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("a.txt", "c.txt")));
     }
 
     @Test
@@ -2631,7 +2661,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void commitAndPushRefusedByAPrePushHookShowsTheHooksOutput() throws Exception {
         Git.init().setBare(true).setDirectory(new File(dir, "r.git")).call().close();
-        Files.writeString(new File(repo, ".git/config").toPath(), "[remote \"origin\"]\nurl = " + dir + "/r.git\n[branch \"master\"]\nremote = origin\nmerge = refs/heads/master\n", java.nio.file.StandardOpenOption.APPEND);
+        Files.writeString(new File(repo, ".git/config").toPath(), "[remote \"origin\"]\nurl = " + dir + "/r.git\n[branch \"master\"]\nremote = origin\nmerge = refs/heads/master\n", StandardOpenOption.APPEND);
         Files.writeString(new File(repo, ".git/hooks/pre-push").toPath(), "#!/bin/sh\necho 'tests failed'\nexit 1\n");
         new File(repo, ".git/hooks/pre-push").setExecutable(true);
         write("a.txt", "changed\n");
@@ -2658,8 +2688,8 @@ class LocalJobsTest extends WindowTestBase {
         Git.init().setBare(true).setDirectory(upstream).call().close();
         Git.init().setBare(true).setDirectory(origin).call().close();
         try (Git git = Git.open(repo)) {
-            git.remoteAdd().setName("origin").setUri(new org.eclipse.jgit.transport.URIish(origin.getPath())).call();
-            git.remoteAdd().setName("upstream").setUri(new org.eclipse.jgit.transport.URIish(upstream.getPath())).call();
+            git.remoteAdd().setName("origin").setUri(new URIish(origin.getPath())).call();
+            git.remoteAdd().setName("upstream").setUri(new URIish(upstream.getPath())).call();
             git.getRepository().getConfig().setString("branch", "master", "remote", "upstream");
             git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/master");
             git.getRepository().getConfig().save();
@@ -2689,7 +2719,7 @@ class LocalJobsTest extends WindowTestBase {
         File origin = new File(dir, "origin.git");
         Git.init().setBare(true).setDirectory(origin).call().close();
         try (Git git = Git.open(repo)) {
-            git.remoteAdd().setName("origin").setUri(new org.eclipse.jgit.transport.URIish(origin.getPath())).call();
+            git.remoteAdd().setName("origin").setUri(new URIish(origin.getPath())).call();
             git.getRepository().getConfig().setString("branch", "master", "remote", "origin");
             git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/main");
             git.getRepository().getConfig().save();
@@ -2717,7 +2747,7 @@ class LocalJobsTest extends WindowTestBase {
     // open is centred, each second until done (or the window is closed)
     private void clickInBox(ProjectBase view, int dx, int dy, java.util.function.BooleanSupplier done) {
         Shell window = view.getContext().getProjects().getShell();
-        org.eclipse.swt.graphics.Rectangle main = window.getBounds();
+        Rectangle main = window.getBounds();
         display.timerExec(1000, new Runnable() {
             @Override
             public void run() {
@@ -2778,7 +2808,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.resolve, "a.txt", "new.txt");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());
-        assertEquals(java.util.Set.of("new.txt"), status().getUntracked());
+        assertEquals(Set.of("new.txt"), status().getUntracked());
     }
 
     // Resolve of conflicting files of the parent and of its submodule resolves both (all ran in the parent)
@@ -2786,7 +2816,7 @@ class LocalJobsTest extends WindowTestBase {
     void resolveOfAParentsAndASubmodulesConflictResolvesEachInItsRepository() throws Exception {
         addSubmodule();
         mergeConflict();
-        try (Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+        try (Git sub = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             sub.checkout().setCreateBranch(true).setName("side").call();
             write("sub/s.txt", "side\n");
             sub.commit().setAll(true).setMessage("side").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
@@ -2817,7 +2847,7 @@ class LocalJobsTest extends WindowTestBase {
     void conflictSolverTakesTheIncomingCommitOfAConflictingSubmodule() throws Exception {
         addSubmodule();
         ObjectId theirs;
-        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+        try (Git git = Git.open(repo); Git sub = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             ObjectId base = sub.getRepository().resolve("HEAD");
             theirs = sub.commit().setAllowEmpty(true).setMessage("theirs").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             git.checkout().setCreateBranch(true).setName("side").call();
@@ -2830,7 +2860,7 @@ class LocalJobsTest extends WindowTestBase {
             git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             git.merge().include(git.getRepository().resolve("side")).call();
         }
-        assertEquals(java.util.Set.of("sub"), status().getConflicting());
+        assertEquals(Set.of("sub"), status().getConflicting());
         ProjectBase view = open(repo);
         boolean[] failed = new boolean[1];
         onShell("Conflict Solver failed.", shell -> { failed[0] = true; shell.close(); });
@@ -2925,16 +2955,16 @@ class LocalJobsTest extends WindowTestBase {
         write("a.txt", "staged\n");
         Git.open(repo).add().addFilepattern("a.txt").call();
         ProjectBase view = open(repo);
-        org.eclipse.swt.widgets.Table[] list = new org.eclipse.swt.widgets.Table[1];
+        Table[] list = new Table[1];
         onShell("Commit", shell -> {
-            list[0] = all(shell, org.eclipse.swt.widgets.Table.class).stream().filter(table -> table.isVisible()).findFirst().orElseThrow();
+            list[0] = all(shell, Table.class).stream().filter(table -> table.isVisible()).findFirst().orElseThrow();
             assertEquals("a.txt", list[0].getItem(0).getText());
             assertEquals(0, list[0].getStyle() & SWT.CHECK);
             click(shell, "Cancel");
         });
         run(view, Actions.commit);
         runUntil(() -> { }, () -> list[0] != null && list[0].isDisposed());
-        assertEquals(java.util.Set.of("a.txt"), status().getChanged());
+        assertEquals(Set.of("a.txt"), status().getChanged());
     }
 
     // the Commit dialog's file count below the lists counted the list shown first also after switching to the other one
@@ -2945,12 +2975,12 @@ class LocalJobsTest extends WindowTestBase {
         Git.open(repo).add().addFilepattern("a.txt").call();
         write("b.txt", "changed\n");
         ProjectBase view = open(repo);
-        java.util.List<String> counts = new java.util.ArrayList<>();
+        java.util.List<String> counts = new ArrayList<>();
         onShell("Commit", shell -> {
             assertTrue(find(shell, Button.class, "Local Changes").getSelection());
             find(shell, Button.class, "Local Changes").setSelection(false);
             for (int i = 0; i < 2; i++) {
-                all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).filter(text -> text.matches("\\d+ files? \\(.*")).forEach(counts::add);
+                all(shell, Label.class).stream().map(Label::getText).filter(text -> text.matches("\\d+ files? \\(.*")).forEach(counts::add);
                 find(shell, Button.class, "Staged Changes").setSelection(true);
                 find(shell, Button.class, "Staged Changes").notifyListeners(SWT.Selection, new Event());
             }
@@ -2966,7 +2996,7 @@ class LocalJobsTest extends WindowTestBase {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         onShell("Index Editor - a.txt", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("indexed\n");
+            find(shell, Text.class, null).setText("indexed\n");
             click(shell, "Save to Index");
         });
         run(view, Actions.indexEditor, "a.txt");
@@ -2981,7 +3011,7 @@ class LocalJobsTest extends WindowTestBase {
         addWithIntent("n.txt");
         ProjectBase view = open(repo);
         onShell("Index Editor - n.txt", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("indexed\n");
+            find(shell, Text.class, null).setText("indexed\n");
             click(shell, "Save to Index");
         });
         run(view, Actions.indexEditor, "n.txt");
@@ -3003,12 +3033,12 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runWhenEnabled(view, Actions.viewUnchanged);
         onShell("Index Editor - a.txt", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("xyz\n");
+            find(shell, Text.class, null).setText("xyz\n");
             click(shell, "Save to Index");
         });
         run(view, Actions.indexEditor, "a.txt");
         runUntil(() -> { }, () -> "xyz\n".equals(indexed("a.txt")));
-        assertEquals(java.util.Set.of("a.txt"), status().getModified());
+        assertEquals(Set.of("a.txt"), status().getModified());
     }
 
     // the Index Editor reads and writes in the repository's encoding (gui.encoding): saving a Latin-1 file, unedited,
@@ -3019,7 +3049,7 @@ class LocalJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
             git.getRepository().getConfig().save();
-            Files.write(new File(repo, "l.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            Files.write(new File(repo, "l.txt").toPath(), "caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
             Files.write(new File(repo, "p.bin").toPath(), new byte[] {'P', 'N', 'G', 0, 1, (byte)0xff, '\n'});
             write("m.txt", "1\r\n2\n");
             new File(repo, "m.txt").setLastModified(System.currentTimeMillis() - 3600000);
@@ -3029,7 +3059,7 @@ class LocalJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         for (String file : new String[] {"l.txt", "p.bin", "m.txt"}) {
-            java.util.function.Supplier<ObjectId> blob = () -> {
+            Supplier<ObjectId> blob = () -> {
                 try (Git git = Git.open(repo)) {
                     return git.getRepository().readDirCache().getEntry(file).getObjectId();
                 } catch (Exception e) {
@@ -3111,10 +3141,10 @@ class LocalJobsTest extends WindowTestBase {
             @Override
             public void run() {
                 if (!closed && new File(repo, "build").exists()) {
-                    for (int type : new int[] {org.eclipse.swt.SWT.KeyDown, org.eclipse.swt.SWT.KeyUp}) {
-                        org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
+                    for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+                        Event key = new Event();
                         key.type = type;
-                        key.keyCode = org.eclipse.swt.SWT.ESC;
+                        key.keyCode = SWT.ESC;
                         display.post(key);
                     }
                     display.timerExec(1000, this);
@@ -3154,9 +3184,9 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         org.eclipse.swt.dnd.Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(display);
         run(view, Actions.copyName, "sub/c.txt");
-        assertEquals("c.txt", clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("c.txt", clipboard.getContents(TextTransfer.getInstance()));
         run(view, Actions.copyRelativePath, "sub/c.txt");
-        assertEquals("sub/c.txt", clipboard.getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("sub/c.txt", clipboard.getContents(TextTransfer.getInstance()));
     }
 
     @Test
@@ -3189,11 +3219,11 @@ class LocalJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.selectCommittableFiles);
         assertEquals(3, panel.fileTable.getRoots().size());
         run(view, Actions.selectDirectory, "sub/c.txt");
-        assertEquals(java.util.Set.of("sub/c.txt", "sub/d.txt"), ((java.util.List<FileEntry>)panel.fileTable.getRoots()).stream()
-            .map(entry -> entry.getFile().getPath().getRelativePath()).collect(java.util.stream.Collectors.toSet()));
-        panel.fileTable.setSelection(java.util.Set.of());
+        assertEquals(Set.of("sub/c.txt", "sub/d.txt"), ((java.util.List<FileEntry>)panel.fileTable.getRoots()).stream()
+            .map(entry -> entry.getFile().getPath().getRelativePath()).collect(Collectors.toSet()));
+        panel.fileTable.setSelection(Set.of());
         runWhenEnabled(view, Actions.selectRoot);
-        assertEquals(java.util.Set.of(panel.fileTable.getItems().get(0)), panel.fileTable.getSelection());
+        assertEquals(Set.of(panel.fileTable.getItems().get(0)), panel.fileTable.getSelection());
     }
 
     @Test
@@ -3207,11 +3237,11 @@ class LocalJobsTest extends WindowTestBase {
         RepositoryPanel panel = filesOf(view);
         runUntil(() -> { }, () -> shown(panel).size() == 3);
         runWhenEnabled(view, Actions.viewRecursive);
-        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt", "b.txt")));
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("a.txt", "b.txt")));
         runWhenEnabled(view, Actions.viewStyleIndex);
-        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("b.txt")));
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("b.txt")));
         runWhenEnabled(view, Actions.viewStyleWorkingTree);
-        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt")));
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("a.txt")));
     }
 
     // without Files from Subdirectories a submodule's files, in its subdirectory, were listed beside the root's
@@ -3224,7 +3254,7 @@ class LocalJobsTest extends WindowTestBase {
         RepositoryPanel panel = filesOf(view);
         runUntil(() -> { }, () -> shown(panel).contains("s.txt"));
         runWhenEnabled(view, Actions.viewRecursive);
-        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("sub", "c.txt")));
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("sub", "c.txt")));
     }
 
     // the Index style listed an assume-unchanged file, which has no change in the Index, once Show Assume-Unchanged Files was on
@@ -3236,9 +3266,9 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
         runWhenEnabled(view, Actions.viewUnchangedAssumed);
-        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt", "b.txt")));
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("a.txt", "b.txt")));
         runWhenEnabled(view, Actions.viewStyleIndex);
-        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("b.txt")));
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("b.txt")));
     }
 
     // a file removed from the Index and kept on disk (Remove, git rm --cached) is a staged deletion, as git diff --cached
@@ -3252,7 +3282,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
         runWhenEnabled(view, Actions.viewStyleIndex);
-        runUntil(() -> { }, () -> shown(panel).equals(java.util.Set.of("a.txt", "b.txt")));
+        runUntil(() -> { }, () -> shown(panel).equals(Set.of("a.txt", "b.txt")));
     }
 
     // Show Unchanged, Ignored and Assume-Unchanged Files stayed enabled in the Index style, which lists none of them
@@ -3295,10 +3325,10 @@ class LocalJobsTest extends WindowTestBase {
         }
         view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
         // the Commit Message view's "Commit Message History" menu lists the message; choosing it puts it into the view
-        org.eclipse.swt.widgets.MenuItem[] chosen = new org.eclipse.swt.widgets.MenuItem[1];
-        java.util.List<String> listed = new java.util.ArrayList<>();
+        MenuItem[] chosen = new MenuItem[1];
+        java.util.List<String> listed = new ArrayList<>();
         java.util.function.BooleanSupplier history = () -> {
-            org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(view.getContext().getProjects().getShell(), SWT.POP_UP);
+            Menu menu = new Menu(view.getContext().getProjects().getShell(), SWT.POP_UP);
             Arrays.stream(display.getShells()).forEach(shell -> historyItems(shell, menu));
             listed.clear();
             Arrays.stream(menu.getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems())).forEach(item -> listed.add(item.getText()));
@@ -3326,9 +3356,9 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = commitChangeOfA("Fix A & B\n\nwith a body");
         runUntil(() -> { }, () -> head().getFullMessage().startsWith("Fix A & B") && status().isClean());
         view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
-        org.eclipse.swt.widgets.MenuItem[] first = new org.eclipse.swt.widgets.MenuItem[1];
+        MenuItem[] first = new MenuItem[1];
         runUntil(() -> { }, () -> {
-            org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(view.getContext().getProjects().getShell(), SWT.POP_UP);
+            Menu menu = new Menu(view.getContext().getProjects().getShell(), SWT.POP_UP);
             Arrays.stream(display.getShells()).forEach(shell -> historyItems(shell, menu));
             first[0] = menu.getItemCount() > 0 ? menu.getItem(0).getMenu().getItem(0) : null;
             return first[0] != null && first[0].isEnabled();  // not "<no entry>"
@@ -3343,9 +3373,9 @@ class LocalJobsTest extends WindowTestBase {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
-        org.eclipse.swt.widgets.Menu menu = panel.fileTable.getMenuControl().getMenu();
+        Menu menu = panel.fileTable.getMenuControl().getMenu();
         assertEquals("Move to Group", panel.fileTable.tree.getMenu().getItems()[0].getText());
-        org.eclipse.swt.widgets.MenuItem[] log = new org.eclipse.swt.widgets.MenuItem[1];
+        MenuItem[] log = new MenuItem[1];
         runUntil(() -> { }, () -> {
             panel.fileTable.selectRows(panel.fileTable.getEntries());  // a.txt, the only changed file
             menu.notifyListeners(SWT.Show, new Event());
@@ -3360,14 +3390,14 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void withAFileSelectedF2OnlyRenamesTheFile() throws Exception {
         ActionLookup actions = changedFileSelected(Actions.rename);
-        java.util.Set<Object> f2 = new java.util.HashSet<>();
+        Set<Object> f2 = new HashSet<>();
         for (Object key : actions.getActionIds()) {
             MenuBuilder action = actions.getAction((ActionKey)key);
             if (action.isEnabled() && action.getKeyStroke() != null && action.getKeyStroke().getKeyMask() == SWT.F2 && action.getKeyStroke().getModifierMask() == 0) {
                 f2.add(key);
             }
         }
-        assertEquals(java.util.Set.of(Actions.rename), f2);
+        assertEquals(Set.of(Actions.rename), f2);
     }
 
     // Ctrl+click on a second row of the Files table adds it to the selection; Copy Relative Path copies both
@@ -3379,15 +3409,15 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
         runUntil(() -> { }, () -> shown(panel).size() == 2);
-        org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table)panel.fileTable.getMenuControl();
+        Table table = (Table)panel.fileTable.getMenuControl();
         table.setSelection(new int[]{0, 1});
         table.notifyListeners(SWT.Selection, new Event());
         assertEquals(2, panel.fileTable.getRoots().size());
         MenuBuilder copy = view.getContext().getProjects().getActions().getAction(Actions.copyRelativePath);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
-        assertEquals(java.util.Set.of("sub/c d.txt", "e.txt"), java.util.Set.of(((String)new org.eclipse.swt.dnd.Clipboard(display)
-            .getContents(org.eclipse.swt.dnd.TextTransfer.getInstance())).split("\n")));
+        assertEquals(Set.of("sub/c d.txt", "e.txt"), Set.of(((String)new org.eclipse.swt.dnd.Clipboard(display)
+            .getContents(TextTransfer.getInstance())).split("\n")));
     }
 
     // the Options check boxes of the Repositories view and the View menu show the same filters, each after the other changed
@@ -3400,7 +3430,7 @@ class LocalJobsTest extends WindowTestBase {
         Button ignored = find(shell, Button.class, "Show Ignored Files");
         ignored.setSelection(true);
         ignored.notifyListeners(SWT.Selection, new Event());
-        org.eclipse.swt.widgets.Menu menu = Arrays.stream(shell.getMenuBar().getItems())
+        Menu menu = Arrays.stream(shell.getMenuBar().getItems())
             .filter(item -> "View".equals(item.getText().replace("&", ""))).findFirst().orElseThrow().getMenu();
         menu.notifyListeners(SWT.Show, new Event());
         assertTrue(Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Show Ignored Files")).findFirst().orElseThrow().getSelection());
@@ -3414,12 +3444,12 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     // adds the "Commit Message History" items of the tool bars below the control to the menu
-    private static void historyItems(org.eclipse.swt.widgets.Control control, org.eclipse.swt.widgets.Menu menu) {
+    private static void historyItems(Control control, Menu menu) {
         if (control instanceof ToolbarComposite) {
             ((java.util.List<ToolbarItem>)((ToolbarComposite)control).items).stream()
                 .filter(item -> "Commit Message History".equals(item.getTooltip())).forEach(item -> item.addToMenu(menu));
-        } else if (control instanceof org.eclipse.swt.widgets.Composite) {
-            Arrays.stream(((org.eclipse.swt.widgets.Composite)control).getChildren()).forEach(child -> historyItems(child, menu));
+        } else if (control instanceof Composite) {
+            Arrays.stream(((Composite)control).getChildren()).forEach(child -> historyItems(child, menu));
         }
     }
 
@@ -3546,7 +3576,7 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "remembered".equals(head().getFullMessage().trim()) && status().isClean());
         write("a.txt", "again\n");
         onShell("Commit", shell -> {
-            org.eclipse.swt.widgets.Menu menu = find(shell, StyledText.class, null).getMenu();
+            Menu menu = find(shell, StyledText.class, null).getMenu();
             menu.notifyListeners(SWT.Show, new Event());
             Arrays.stream(menu.getItems()).filter(item -> "remembered".equals(item.getText())).findFirst().orElseThrow()
                 .notifyListeners(SWT.Selection, new Event());
@@ -3565,8 +3595,8 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         String[] shown = {null};
         onShell("Index Editor - a.txt", shell -> {
-            shown[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("edited\n");
+            shown[0] = find(shell, Text.class, null).getText();
+            find(shell, Text.class, null).setText("edited\n");
             click(shell, "Save to Index");
         });
         run(view, Actions.indexEditor, "a.txt");
@@ -3581,13 +3611,13 @@ class LocalJobsTest extends WindowTestBase {
     void indexEditorOfAConflictingFileKeepsTheModeOfOurSide() throws Exception {
         ProjectBase view = executableConflict();
         onShell("Index Editor - a.txt", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("edited\n");
+            find(shell, Text.class, null).setText("edited\n");
             click(shell, "Save to Index");
         });
         run(view, Actions.indexEditor, "a.txt");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());
         try (Git git = Git.open(repo)) {
-            assertEquals(org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE, git.getRepository().readDirCache().getEntry("a.txt").getFileMode());
+            assertEquals(FileMode.EXECUTABLE_FILE, git.getRepository().readDirCache().getEntry("a.txt").getFileMode());
         }
     }
 
@@ -3615,7 +3645,7 @@ class LocalJobsTest extends WindowTestBase {
         pickOnLine("+=======", "Stage Hunk");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());
         try (Git git = Git.open(repo)) {
-            assertEquals(org.eclipse.jgit.lib.FileMode.EXECUTABLE_FILE, git.getRepository().readDirCache().getEntry("a.txt").getFileMode());
+            assertEquals(FileMode.EXECUTABLE_FILE, git.getRepository().readDirCache().getEntry("a.txt").getFileMode());
         }
     }
 
@@ -3639,10 +3669,10 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.previewReload, "a.txt");
         StyledText diff = changesText("+a b");
-        java.util.function.Supplier<String> space = () -> {
-            org.eclipse.swt.graphics.Rectangle r = diff.getTextBounds(diff.getText().indexOf("+a b") + 2, diff.getText().indexOf("+a b") + 2);
-            org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(display, diff.getSize().x, diff.getSize().y);
-            org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
+        Supplier<String> space = () -> {
+            Rectangle r = diff.getTextBounds(diff.getText().indexOf("+a b") + 2, diff.getText().indexOf("+a b") + 2);
+            Image image = new Image(display, diff.getSize().x, diff.getSize().y);
+            GC gc = new GC(image);
             Event paint = new Event();
             paint.gc = gc;
             paint.width = r.x + r.width;
@@ -3704,7 +3734,7 @@ class LocalJobsTest extends WindowTestBase {
         Files.writeString(new File(dir, "commit-msg").toPath(), "#!/bin/sh\necho 'Signed-off-by: H' >> \"$1\"\n");
         new File(dir, "commit-msg").setExecutable(true);
         String home = org.eclipse.jgit.util.FS.DETECTED.userHome().toPath().relativize(dir.toPath()).toString();
-        Files.writeString(new File(repo, ".git/config").toPath(), "[core]\nhooksPath = ~/" + home + "\n", java.nio.file.StandardOpenOption.APPEND);
+        Files.writeString(new File(repo, ".git/config").toPath(), "[core]\nhooksPath = ~/" + home + "\n", StandardOpenOption.APPEND);
         commitChangeOfA("subject");
         runUntil(() -> { }, () -> status().isClean());
         assertEquals("subject\nSigned-off-by: H\n", head().getFullMessage());
@@ -3813,7 +3843,7 @@ class LocalJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.branchAbort);
         runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
         assertEquals("mine\n", read("b.txt"));
-        assertEquals(java.util.Set.of("b.txt"), status().getModified());
+        assertEquals(Set.of("b.txt"), status().getModified());
     }
 
     // Merge with a submodule checked out at another commit than the recorded one was refused ("has uncommitted changes",

@@ -9,19 +9,28 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
+import java.util.function.Function;
 
 import com.miratra.norterex.StartupCommand;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.PushCommand;
+import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.transport.RefSpec;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -210,7 +219,7 @@ class LogCommentsTest extends WindowTestBase {
             StoredConfig config = git.getRepository().getConfig();
             if (onGitHub) {
                 File bare = new File(dir, "gh/owner/repo.git");
-                git.push().setRemote(bare.toURI().toString()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("refs/heads/*:refs/heads/*")).call();
+                git.push().setRemote(bare.toURI().toString()).setRefSpecs(new RefSpec("refs/heads/*:refs/heads/*")).call();
                 send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master.substring(11) + "\"}");
                 config.setString("url", bare.getPath(), "insteadOf", "https://github.com/owner/repo.git");
             } else {
@@ -219,10 +228,10 @@ class LogCommentsTest extends WindowTestBase {
             if (pullRefs) {
                 config.setString("remote", "origin", "fetch", "+refs/pull/*/head:refs/pull/*/head");
                 config.save();
-                org.eclipse.jgit.lib.RefUpdate pull = git.getRepository().updateRef("refs/pull/1/head");
+                RefUpdate pull = git.getRepository().updateRef("refs/pull/1/head");
                 pull.setNewObjectId(git.getRepository().resolve(feature));
                 pull.update();
-                org.eclipse.jgit.lib.RefUpdate remote = git.getRepository().updateRef("refs/remotes/origin/" + master.substring(11));
+                RefUpdate remote = git.getRepository().updateRef("refs/remotes/origin/" + master.substring(11));
                 remote.setNewObjectId(git.getRepository().resolve(master));
                 remote.update();
             } else {
@@ -244,7 +253,7 @@ class LogCommentsTest extends WindowTestBase {
                 if (closed) {
                     return;
                 }
-                Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && find(s, org.eclipse.swt.widgets.Button.class, "Integrate") != null).findFirst().orElse(null);
+                Shell dialog = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && find(s, Button.class, "Integrate") != null).findFirst().orElse(null);
                 if (dialog != null) {
                     click(dialog, "Integrate");
                 } else {
@@ -297,8 +306,8 @@ class LogCommentsTest extends WindowTestBase {
         for (int i = 1; i <= 11; i++) {
             feature = i == 6 ? feature(false, true) : feature;
             try (Git git = Git.open(repo)) {
-                org.eclipse.jgit.lib.PersonIdent when = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", i > 10 ? 0L : 1735689600000L + i * 1000, 0);
-                org.eclipse.jgit.lib.RefUpdate origin = git.getRepository().updateRef("refs/remotes/origin/" + git.getRepository().getBranch());
+                PersonIdent when = new PersonIdent("T", "t@example.org", i > 10 ? 0L : 1735689600000L + i * 1000, 0);
+                RefUpdate origin = git.getRepository().updateRef("refs/remotes/origin/" + git.getRepository().getBranch());
                 origin.setNewObjectId(git.commit().setMessage("p" + i).setAllowEmpty(true).setAuthor(when).setCommitter(when).call());
                 origin.forceUpdate();
             }
@@ -306,7 +315,7 @@ class LogCommentsTest extends WindowTestBase {
         Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
         String[] message = new String[1];
         onShell("Integrate Pull Request", dialog -> {
-            message[0] = all(dialog, org.eclipse.swt.widgets.Text.class).stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().orElseThrow().getText();
+            message[0] = all(dialog, Text.class).stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().orElseThrow().getText();
             dialog.close();
         });
         choose(menu, "Integrate");
@@ -371,7 +380,7 @@ class LogCommentsTest extends WindowTestBase {
         String feature = feature(false, true);
         Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
         onShell("Integrate Pull Request", dialog -> {
-            all(dialog, org.eclipse.swt.widgets.Button.class).forEach(b -> b.setSelection(b.getText().startsWith("Rebase")));
+            all(dialog, Button.class).forEach(b -> b.setSelection(b.getText().startsWith("Rebase")));
             click(dialog, "Integrate");
         });
         choose(menu, "Integrate");
@@ -432,7 +441,7 @@ class LogCommentsTest extends WindowTestBase {
         String master;
         try (Git git = Git.open(repo)) {
             master = git.getRepository().getBranch();
-            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(bare.getPath()).add(master);
+            PushCommand push = git.push().setRemote(bare.getPath()).add(master);
             for (String branch : branches) {
                 if (git.getRepository().findRef(branch) == null) {
                     git.branchCreate().setName(branch).call();
@@ -440,7 +449,7 @@ class LogCommentsTest extends WindowTestBase {
                 push.add(branch);
             }
             push.call();
-            git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
+            git.fetch().setRemote(bare.getPath()).setRefSpecs(new RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
             git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master);
             StoredConfig config = git.getRepository().getConfig();
             config.setString("remote", "origin", "url", url + "/alice/repo.git");
@@ -460,7 +469,7 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     // requests to the pull requests of alice/repo on the Bitbucket stand-in (PATH after them), as alice
-    private java.util.function.Function<String, HttpRequest.Builder> pulls;
+    private Function<String, HttpRequest.Builder> pulls;
 
     private void bitbucketPullRequest(String title, String branch, String master) throws Exception {
         HttpClient.newHttpClient().send(pulls.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"" + title + "\", \"source\": {\"branch\": {\"name\": \""
@@ -614,13 +623,13 @@ class LogCommentsTest extends WindowTestBase {
         bitbucketPullRequest("T2", "feature2", master);
         LogTab log = logTab();
         runUntil(() -> { }, () -> {
-            java.util.Set<String> titles = new java.util.HashSet<>();
+            Set<String> titles = new java.util.HashSet<>();
             for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
                 for (Object item : entry.getItems(ChangeRangeRenderer.class)) {
                     titles.add(((ChangeRangeRenderer) item).getTitle());
                 }
             }
-            return titles.equals(java.util.Set.of("T1", "T2"));
+            return titles.equals(Set.of("T1", "T2"));
         });
     }
 
@@ -631,13 +640,13 @@ class LogCommentsTest extends WindowTestBase {
         File bare = new File(dir, "bb/alice/repo.git");
         Git.init().setBare(true).setDirectory(bare).call().close();
         try (Git git = Git.open(repo)) {
-            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(bare.getPath()).add("master");
+            PushCommand push = git.push().setRemote(bare.getPath()).add("master");
             for (int i = 1; i <= pullRequests; i++) {
                 git.branchCreate().setName("f" + i).call();
                 push.add("f" + i);
             }
             push.call();
-            git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
+            git.fetch().setRemote(bare.getPath()).setRefSpecs(new RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
             StoredConfig config = git.getRepository().getConfig();
             config.setString("remote", "origin", "url", url + "/scm/alice/repo.git");
             config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
@@ -664,7 +673,7 @@ class LogCommentsTest extends WindowTestBase {
         };
         account.setUrl(url);
         services.getAppStates().getHostingProviders().add(account);
-        java.util.function.Function<String, HttpRequest.Builder> request = path -> HttpRequest.newBuilder(URI.create(url + "/rest/api/1.0/projects/ALICE/repos/repo/pull-requests" + path))
+        Function<String, HttpRequest.Builder> request = path -> HttpRequest.newBuilder(URI.create(url + "/rest/api/1.0/projects/ALICE/repos/repo/pull-requests" + path))
             .header("Authorization", "Bearer secret");
         for (int i = 1; i <= pullRequests; i++) {
             HttpClient.newHttpClient().send(request.apply("").POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T" + i + "\", \"fromRef\": {\"id\": \"refs/heads/f" + i
@@ -681,7 +690,7 @@ class LogCommentsTest extends WindowTestBase {
         bitbucketServer(4);
         LogTab log = logTab();
         runUntil(() -> { }, () -> {
-            java.util.Set<Long> numbers = new java.util.HashSet<>();
+            Set<Long> numbers = new java.util.HashSet<>();
             for (BranchListEntry entry : log.toolbar.getBranchEntries()) {
                 for (Object item : entry.getItems(RefUpdateRenderer.class)) {
                     numbers.add(((RefUpdateRenderer) item).getPullRequest().getNumber());
@@ -815,10 +824,10 @@ class LogCommentsTest extends WindowTestBase {
             org.eclipse.jgit.lib.CommitBuilder merge = new org.eclipse.jgit.lib.CommitBuilder();
             merge.setTreeId(git.getRepository().resolve(branch + "^{tree}"));
             merge.setParentIds(git.getRepository().resolve("master"), git.getRepository().resolve(branch));
-            merge.setAuthor(new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org"));
+            merge.setAuthor(new PersonIdent("T", "t@example.org"));
             merge.setCommitter(merge.getAuthor());
             merge.setMessage("Merge pull request 1");
-            org.eclipse.jgit.lib.RefUpdate pull = git.getRepository().updateRef("refs/pulls/1");
+            RefUpdate pull = git.getRepository().updateRef("refs/pulls/1");
             pull.setNewObjectId(inserter.insert(merge));
             inserter.flush();
             pull.update();
@@ -978,7 +987,7 @@ class LogCommentsTest extends WindowTestBase {
             public void run() {
                 for (Shell dialog : closed ? new Shell[0] : display.getShells()) {
                     if (dialog.isVisible() && "Bitbucket".equals(dialog.getText())) {
-                        all(dialog, org.eclipse.swt.widgets.Label.class).forEach(label -> shown.add(label.getText()));
+                        all(dialog, Label.class).forEach(label -> shown.add(label.getText()));
                         dialog.close();
                     }
                 }
@@ -1018,7 +1027,7 @@ class LogCommentsTest extends WindowTestBase {
             File bare = new File(dir, "gh/owner/repo.git");
             git.push().setRemote(bare.getPath()).add(master).add("feature").call();
             send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master + "\"}");
-            git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
+            git.fetch().setRemote(bare.getPath()).setRefSpecs(new RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
             git.getRepository().updateRef("refs/remotes/origin/HEAD").link("refs/remotes/origin/" + master);
         }
     }
@@ -1028,7 +1037,7 @@ class LogCommentsTest extends WindowTestBase {
         gitHubPullRequest();
         send("POST", "/repos/owner/repo/issues/1/comments", "{\"body\": \"pr note\"}");
         try (Git git = Git.open(repo)) {
-            git.fetch().setRemote(new File(dir, "gh/owner/repo.git").getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/pull/1/merge:refs/pulls/1")).call();  // as Sync does
+            git.fetch().setRemote(new File(dir, "gh/owner/repo.git").getPath()).setRefSpecs(new RefSpec("+refs/pull/1/merge:refs/pulls/1")).call();  // as Sync does
         }
         LogTab log = logTab();
         runUntil(() -> { }, () -> {
@@ -1064,7 +1073,7 @@ class LogCommentsTest extends WindowTestBase {
             @Override
             public void run() {
                 for (Shell dialog : closed ? new Shell[0] : display.getShells()) {
-                    if (dialog.isVisible() && all(dialog, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("GitHub answered"))) {
+                    if (dialog.isVisible() && all(dialog, Label.class).stream().anyMatch(label -> label.getText().startsWith("GitHub answered"))) {
                         dialog.close();
                     }
                 }
@@ -1089,7 +1098,7 @@ class LogCommentsTest extends WindowTestBase {
                 for (Object item : entry.getItems(BranchRangeRenderer.class)) {
                     Arrays.stream(menu.getItems()).forEach(MenuItem::dispose);
                     MenuSink sink = new MenuSink(menu, log.logController.getActionLookup());
-                    log.logController.commandHost.populate(java.util.List.of(item), sink, log.logController.getActionLookup());
+                    log.logController.commandHost.populate(List.of(item), sink, log.logController.getActionLookup());
                     sink.flush();
                     reject[0] = Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith("Reject")).findFirst().orElse(null);
                     if (reject[0] != null) {
@@ -1106,7 +1115,7 @@ class LogCommentsTest extends WindowTestBase {
     }
 
     // the pull request "#1: two (feature)" under origin/feature of the log window's branches tree, once shown
-    private org.eclipse.swt.widgets.TreeItem pullRequestItem(Shell shell) {
+    private TreeItem pullRequestItem(Shell shell) {
         return all(shell, org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).flatMap(i -> Arrays.stream(i.getItems()))
             .filter(i -> i.getText().equals("origin/feature")).flatMap(i -> Arrays.stream(i.getItems()))
             .filter(i -> i.getText().equals("#1: two (feature)")).findFirst().orElse(null);
@@ -1137,7 +1146,7 @@ class LogCommentsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("remote", "origin", "url", "https://github.com/owner/repo.git");
             git.getRepository().getConfig().save();
-            git.fetch().setRemote(new File(dir, "gh/owner/repo.git").getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/pull/1/merge:refs/pulls/1")).call();
+            git.fetch().setRemote(new File(dir, "gh/owner/repo.git").getPath()).setRefSpecs(new RefSpec("+refs/pull/1/merge:refs/pulls/1")).call();
         }
         logTab();
         Shell shell = logShell();
@@ -1155,7 +1164,7 @@ class LogCommentsTest extends WindowTestBase {
         Shell shell = gitHubLog();
         Menu[] menu = new Menu[1];
         runUntil(() -> { }, () -> {
-            org.eclipse.swt.widgets.TreeItem item = pullRequestItem(shell);
+            TreeItem item = pullRequestItem(shell);
             if (item == null) {
                 return false;
             }
@@ -1173,7 +1182,7 @@ class LogCommentsTest extends WindowTestBase {
     private String closeFromTheTreeMenu(Shell shell) {
         MenuItem[] action = new MenuItem[1];
         runUntil(() -> { }, () -> {  // the tree's menu on the pull request's item, once shown
-            org.eclipse.swt.widgets.TreeItem item = pullRequestItem(shell);
+            TreeItem item = pullRequestItem(shell);
             if (item == null) {
                 return false;
             }
@@ -1320,7 +1329,7 @@ class LogCommentsTest extends WindowTestBase {
             git.checkout().setName(master).call();
             git.push().setRemote(bare.getPath()).add(master).add("feature").call();
             send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"feature\", \"base\": \"" + master + "\"}");
-            git.fetch().setRemote(bare.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/pull/1/merge:refs/pulls/1")).call();
+            git.fetch().setRemote(bare.getPath()).setRefSpecs(new RefSpec("+refs/pull/1/merge:refs/pulls/1")).call();
             merge = ObjectIds.parseObjectId(git.getRepository().resolve("refs/pulls/1").name());
         }
         return merge;
@@ -1530,7 +1539,7 @@ class LogCommentsTest extends WindowTestBase {
             send("POST", "/repos/owner/repo/pulls", "{\"title\": \"two\", \"head\": \"alice:feature\", \"base\": \"" + master + "\"}");
             git.getRepository().getConfig().setString("remote", "origin", "url", "https://github.com/alice/repo.git");
             git.getRepository().getConfig().save();
-            git.fetch().setRemote(fork.getPath()).setRefSpecs(new org.eclipse.jgit.transport.RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
+            git.fetch().setRemote(fork.getPath()).setRefSpecs(new RefSpec("+refs/heads/*:refs/remotes/origin/*")).call();
         }
         return fork;
     }

@@ -1,14 +1,43 @@
 package norterex;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import com.miratra.norterex.StartupCommand;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.ResetCommand;
+import org.eclipse.jgit.api.Status;
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.jgit.lib.RefUpdate;
+import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Synchronizer;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -33,7 +62,7 @@ class LogJobsTest extends WindowTestBase {
 
     // waits for a window with the title
     private boolean shows(String title) {
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith(title)));
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith(title)));
         return true;
     }
 
@@ -64,7 +93,7 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> answered.contains("Apply Stash") && "two\n".equals(read(new File(repo, "a.txt"))) && stashCount() == 1);
         runUntil(() -> { }, () -> {  // without "Restore the staged changes" the change is not staged, as in git stash apply
             try (Git git = Git.open(repo)) {
-                return java.util.Set.of("a.txt").equals(git.status().call().getModified());
+                return Set.of("a.txt").equals(git.status().call().getModified());
             } catch (Exception e) {
                 return false;
             }
@@ -86,7 +115,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theLogsCompareWindowsShowAFileInTheRepositorysEncoding() throws Exception {
         latin1(true);
-        Files.write(new File(repo, "a.txt").toPath(), "th\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        Files.write(new File(repo, "a.txt").toPath(), "th\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
         LogTab log = openLog(2);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
@@ -103,7 +132,7 @@ class LogJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
             git.getRepository().getConfig().save();
         }
-        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
         if (commit) {
             try (Git git = Git.open(repo)) {
                 git.add().addFilepattern("a.txt").call();
@@ -201,18 +230,18 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder changes = view.getContext().getProjects().getActions().getAction(Actions.showChanges);
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));
             return panel.fileTable.getEntries().size() == 1 && changes.isEnabled();
         });
         changes.run();
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && "sub".equals(shell.getText()) && blames(shell, "moved")));
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && "sub".equals(shell.getText()) && blames(shell, "moved")));
     }
 
     // the text of the report window with the title once it shows the text; it names no other file (c.txt)
     private String changes(String title, String text) {
-        org.eclipse.swt.widgets.Text[] shown = new org.eclipse.swt.widgets.Text[1];
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().startsWith(title))
-            .anyMatch(s -> (shown[0] = find(s, org.eclipse.swt.widgets.Text.class, null)) != null && shown[0].getText().contains(text)));
+        Text[] shown = new Text[1];
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().startsWith(title))
+            .anyMatch(s -> (shown[0] = find(s, Text.class, null)) != null && shown[0].getText().contains(text)));
         assertFalse(shown[0].getText().contains("c.txt"), shown[0].getText());
         return shown[0].getText();
     }
@@ -242,7 +271,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\ntwo\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         shows("[repo] a.txt");
-        return java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        return Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
     }
 
     // the blame window of an empty file: its revisions list was not laid out once its rows came (no line selected)
@@ -251,8 +280,8 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         shows("[repo] a.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
-        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 2);
         runUntil(() -> { }, () -> revisions.getSize().y >= 2 * revisions.getItemHeight());
     }
@@ -260,17 +289,17 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theBlameWindowListsTheFileRevisionsAndItsMenuShowsTheLineHistory() throws Exception {
         Shell blame = blameTwoRevisions();
-        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3);  // the file and the two commits that changed it
-        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        org.eclipse.swt.widgets.MenuItem history = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Line History")).findFirst().get();
+        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        MenuItem history = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Line History")).findFirst().get();
         history.setSelection(true);
         history.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> visibleText(blame, "Line History"));
         // the history of the selected line takes the view's width (it was as narrow as its title, its texts cut off)
-        org.eclipse.swt.custom.StyledText pane = paneContaining(blame, "| two");
+        StyledText pane = paneContaining(blame, "| two");
         pane.setSelection(pane.getOffsetAtLine(1));
-        org.eclipse.swt.custom.StyledText[] lines = new org.eclipse.swt.custom.StyledText[1];
+        StyledText[] lines = new StyledText[1];
         runUntil(() -> { }, () -> (lines[0] = paneContaining(blame, "a.txt:2 | two")) != null && lines[0] != pane && lines[0].isVisible());
         runUntil(() -> { }, () -> lines[0].getSize().x >= lines[0].getParent().getClientArea().width - 20);  // once laid out
     }
@@ -279,17 +308,17 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theBlameWindowsLogPerspectiveShowsItsCommitRows() throws Exception {
         Shell blame = blameTwoRevisions();  // switched to the log perspective as soon as the blame is loaded
-        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        org.eclipse.swt.widgets.MenuItem perspective = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
-        java.util.List<String> ids = new java.util.ArrayList<>();
+        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        MenuItem perspective = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
+        List<String> ids = new ArrayList<>();
         try (Git git = Git.open(repo)) {
             git.log().call().forEach(commit -> ids.add(commit.name().substring(0, 7)));  // the rows' first cells (same dates keep any order)
         }
-        org.eclipse.swt.widgets.Table[] log = new org.eclipse.swt.widgets.Table[1];
+        Table[] log = new Table[1];
         runUntil(() -> { }, () -> {  // chosen again until the blame is loaded (the perspective is refused before)
             perspective.setSelection(true);
             perspective.notifyListeners(SWT.Selection, new Event());
-            return (log[0] = ids.stream().map(id -> tableWith(blame, id)).filter(java.util.Objects::nonNull).findFirst().orElse(null)) != null && log[0].getItemCount() > 0;
+            return (log[0] = ids.stream().map(id -> tableWith(blame, id)).filter(Objects::nonNull).findFirst().orElse(null)) != null && log[0].getItemCount() > 0;
         });
         runUntil(() -> { }, () -> log[0].getSize().y >= log[0].getHeaderHeight() + log[0].getItemCount() * log[0].getItemHeight());  // without a resize
     }
@@ -304,18 +333,18 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             head = git.getRepository().resolve("HEAD").name();
         }
-        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        org.eclipse.swt.widgets.MenuItem perspective = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
-        org.eclipse.swt.widgets.Table[] log = new org.eclipse.swt.widgets.Table[1];
+        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        MenuItem perspective = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
+        Table[] log = new Table[1];
         runUntil(() -> { }, () -> {  // chosen again until the blame is loaded
             perspective.setSelection(true);
             perspective.notifyListeners(SWT.Selection, new Event());
-            return (log[0] = all(blame, org.eclipse.swt.widgets.Table.class).stream().filter(t -> t.getColumnCount() == 4 && t.getItemCount() == 2).findFirst().orElse(null)) != null;
+            return (log[0] = all(blame, Table.class).stream().filter(t -> t.getColumnCount() == 4 && t.getItemCount() == 2).findFirst().orElse(null)) != null;
         });
         clickRow(log[0], head.startsWith(log[0].getItem(0).getText(0)) ? 0 : 1, () -> true);  // HEAD: the line "two"
-        find(blame, org.eclipse.swt.widgets.Button.class, "Blame").notifyListeners(SWT.Selection, new Event());
+        find(blame, Button.class, "Blame").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> paneContaining(blame, "Commit " + head) != null);  // its details
-        org.eclipse.swt.custom.StyledText pane = paneContaining(blame, "| two");
+        StyledText pane = paneContaining(blame, "| two");
         assertEquals(1, pane.getLineAtOffset(pane.getCaretOffset()));
     }
 
@@ -324,15 +353,15 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theBlameWindowsLogPerspectiveFollowsTheChosenRevision() throws Exception {
         Shell blame = blameTwoRevisions();
-        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3 && blames(blame, "two"));
-        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        org.eclipse.swt.widgets.MenuItem perspective = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
-        org.eclipse.swt.widgets.Table[] log = new org.eclipse.swt.widgets.Table[1];
+        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        MenuItem perspective = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
+        Table[] log = new Table[1];
         runUntil(() -> { }, () -> {  // chosen again until the blame is loaded
             perspective.setSelection(true);
             perspective.notifyListeners(SWT.Selection, new Event());
-            return (log[0] = all(blame, org.eclipse.swt.widgets.Table.class).stream().filter(t -> t.getColumnCount() == 4 && t.getItemCount() == 2).findFirst().orElse(null)) != null;
+            return (log[0] = all(blame, Table.class).stream().filter(t -> t.getColumnCount() == 4 && t.getItemCount() == 2).findFirst().orElse(null)) != null;
         });
         clickRow(revisions, 2, () -> log[0].getItemCount() == 1);  // the first commit: its blame has one line
     }
@@ -342,20 +371,20 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theBlameWindowsLayoutIsKeptForTheNextBlameWindow() throws Exception {
         Shell blame = blameTwoRevisions();
-        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
         window.getMenu().notifyListeners(SWT.Show, new Event());
-        org.eclipse.swt.widgets.MenuItem horizontal = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Horizontal Blame")).findFirst().get();
+        MenuItem horizontal = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Horizontal Blame")).findFirst().get();
         horizontal.setSelection(true);  // a radio item, as a click leaves it
         horizontal.notifyListeners(SWT.Selection, new Event());
         blame.close();
         runUntil(() -> { }, blame::isDisposed);
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         shows("[repo] a.txt");
-        Shell next = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
-        window = java.util.Arrays.stream(next.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        Shell next = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        window = Arrays.stream(next.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
         window.getMenu().notifyListeners(SWT.Show, new Event());
-        assertTrue(java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Horizontal Blame")).findFirst().get().getSelection());
-        org.eclipse.swt.widgets.MenuItem vertical = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Vertical Blame")).findFirst().get();
+        assertTrue(Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Horizontal Blame")).findFirst().get().getSelection());
+        MenuItem vertical = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Vertical Blame")).findFirst().get();
         vertical.setSelection(true);  // back to the default for the other tests' windows
         vertical.notifyListeners(SWT.Selection, new Event());
     }
@@ -363,10 +392,10 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theBlameWindowGoesBackAndForwardAlongTheChosenRevisions() throws Exception {
         Shell blame = blameTwoRevisions();
-        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3 && blames(blame, "two"));
         clickRow(revisions, 2, () -> !blames(blame, "two"));  // the first commit: its blame has one line
-        org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
+        MenuItem view = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
         select(view, "Go Back");
         runUntil(() -> { }, () -> blames(blame, "two") && revisions.getSelectionIndex() == 1);  // the navigation tree follows (it stayed on the row left)
         select(view, "Go Forward");
@@ -386,22 +415,22 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n  two\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         shows("[repo] a.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
-        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3 && revisions.getSelectionIndex() == 1
             && paneContaining(blame, "|   two") != null && !paneContaining(blame, "|   two").getLine(1).startsWith(first));
-        org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
+        MenuItem view = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
         select(view, "Ignore Whitespace Changes");
         runUntil(() -> { }, () -> paneContaining(blame, "|   two").getLine(1).startsWith(first));
         assertEquals(1, revisions.getSelectionIndex());
         select(view, "Show Line Numbers");
-        assertFalse(java.util.Arrays.stream(view.getMenu().getItems()).filter(item -> item.getText().startsWith("Show Line Numbers")).findFirst().get().getSelection());
+        assertFalse(Arrays.stream(view.getMenu().getItems()).filter(item -> item.getText().startsWith("Show Line Numbers")).findFirst().get().getSelection());
         blame.close();
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         shows("[repo] a.txt");
-        Shell next = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Shell next = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
         runUntil(() -> { }, () -> paneContaining(next, "|   two") != null && paneContaining(next, "|   two").getLine(1).startsWith(first));
-        org.eclipse.swt.widgets.MenuItem nextView = java.util.Arrays.stream(next.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
+        MenuItem nextView = Arrays.stream(next.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
         select(nextView, "Ignore Whitespace Changes");  // back to the defaults for the other tests' windows
         select(nextView, "Show Line Numbers");
     }
@@ -411,9 +440,9 @@ class LogJobsTest extends WindowTestBase {
     void theGoDeeperButtonKeepsItsWidthWithTheHunkCount() throws Exception {
         Shell blame = blameTwoRevisions();
         runUntil(() -> { }, () -> blames(blame, "two"));
-        org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
+        Button deeper = find(blame, Button.class, "Blame (go deeper)");
         int width = deeper.getSize().x;
-        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        StyledText pane = paneWith(blame, "two");
         pane.setSelection(pane.getOffsetAtLine(1));  // the line "two": its origins are searched
         runUntil(() -> { }, () -> deeper.getText().contains("hunks processed"));
         long settled = System.currentTimeMillis() + 3000;  // the window lays itself out again (other events may keep coming)
@@ -426,8 +455,8 @@ class LogJobsTest extends WindowTestBase {
     void goingDeeperFromALaterLineShowsThePreviousRevision() throws Exception {
         Shell blame = blameTwoRevisions();
         runUntil(() -> { }, () -> blames(blame, "two"));
-        org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
-        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        Button deeper = find(blame, Button.class, "Blame (go deeper)");
+        StyledText pane = paneWith(blame, "two");
         pane.setSelection(pane.getOffsetAtLine(1) + 2);
         runUntil(() -> { }, () -> deeper.getText().contains("hunks processed"));
         deeper.notifyListeners(SWT.Selection, new Event());
@@ -438,18 +467,18 @@ class LogJobsTest extends WindowTestBase {
     private Shell goDeeper(String name, String line, String origin) {
         assertTrue(perform(StartupCommandType.blame, new File(repo, name)));
         shows("[repo] " + name);
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] " + name)).findFirst().get();
+        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] " + name)).findFirst().get();
         runUntil(() -> { }, () -> paneShowing(blame, "| " + line) != null);
-        org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
-        org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| " + line);
+        Button deeper = find(blame, Button.class, "Blame (go deeper)");
+        StyledText pane = paneShowing(blame, "| " + line);
         pane.setSelection(pane.getOffsetAtLine(1));
         runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneShowing(blame, origin) != null);  // the origin pane shows the old file
         deeper.notifyListeners(SWT.Selection, new Event());
         return blame;
     }
 
-    private static org.eclipse.swt.custom.StyledText paneShowing(Shell blame, String text) {
-        return all(blame, org.eclipse.swt.custom.StyledText.class).stream().filter(pane -> pane.getText().contains(text)).findFirst().orElse(null);
+    private static StyledText paneShowing(Shell blame, String text) {
+        return all(blame, StyledText.class).stream().filter(pane -> pane.getText().contains(text)).findFirst().orElse(null);
     }
 
     // set once a dialog tells that a file does not exist at a commit; the dialog is closed
@@ -459,7 +488,7 @@ class LogJobsTest extends WindowTestBase {
             @Override
             public void run() {
                 for (Shell shell : closed ? new Shell[0] : display.getShells()) {
-                    if (shell.isVisible() && all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("The file "))) {
+                    if (shell.isVisible() && all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("The file "))) {
                         shown[0] = true;
                         shell.close();
                     }
@@ -523,22 +552,22 @@ class LogJobsTest extends WindowTestBase {
         commitFile("b.txt", text + "z\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "b.txt")));
         shows("[repo] b.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] b.txt")).findFirst().get();
+        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] b.txt")).findFirst().get();
         runUntil(() -> { }, () -> paneShowing(blame, "| z") != null);
-        org.eclipse.swt.widgets.Button deeper = find(blame, org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
-        org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| z");
+        Button deeper = find(blame, Button.class, "Blame (go deeper)");
+        StyledText pane = paneShowing(blame, "| z");
         pane.setSelection(pane.getOffsetAtLine(line));
         runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneShowing(blame, text) != null);  // the origin pane shows the file as added
         deeper.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> paneShowing(blame, "| z") == null && paneShowing(blame, "| y") != null);
-        org.eclipse.swt.custom.StyledText before = paneShowing(blame, "| y");
+        StyledText before = paneShowing(blame, "| y");
         runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == line);
     }
 
-    private static org.eclipse.swt.custom.StyledText paneWith(org.eclipse.swt.widgets.Composite parent, String line) {
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            org.eclipse.swt.custom.StyledText found = child instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText)child).getText().endsWith(line) ? (org.eclipse.swt.custom.StyledText)child
-                : child instanceof org.eclipse.swt.widgets.Composite ? paneWith((org.eclipse.swt.widgets.Composite)child, line) : null;
+    private static StyledText paneWith(Composite parent, String line) {
+        for (Control child : parent.getChildren()) {
+            StyledText found = child instanceof StyledText && ((StyledText)child).getText().endsWith(line) ? (StyledText)child
+                : child instanceof Composite ? paneWith((Composite)child, line) : null;
             if (found != null) {
                 return found;
             }
@@ -547,34 +576,34 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // selects the row as a click does
-    private void clickRow(org.eclipse.swt.widgets.Table table, int row, java.util.function.BooleanSupplier until) {
+    private void clickRow(Table table, int row, BooleanSupplier until) {
         table.setSelection(row);
         table.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, until);
     }
 
     // whether a pane of the window shows the line of the file
-    private static boolean blames(org.eclipse.swt.widgets.Composite parent, String line) {
-        return java.util.Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.custom.StyledText
-            && java.util.Arrays.stream(((org.eclipse.swt.custom.StyledText)child).getText().split("\n")).anyMatch(text -> text.endsWith(line))
-            || child instanceof org.eclipse.swt.widgets.Composite && blames((org.eclipse.swt.widgets.Composite)child, line));
+    private static boolean blames(Composite parent, String line) {
+        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof StyledText
+            && Arrays.stream(((StyledText)child).getText().split("\n")).anyMatch(text -> text.endsWith(line))
+            || child instanceof Composite && blames((Composite)child, line));
     }
 
-    private static void select(org.eclipse.swt.widgets.MenuItem menu, String label) {
+    private static void select(MenuItem menu, String label) {
         menu.getMenu().notifyListeners(SWT.Show, new Event());
-        org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getMenu().getItems()).filter(each -> each.getText().startsWith(label)).findFirst().get();
+        MenuItem item = Arrays.stream(menu.getMenu().getItems()).filter(each -> each.getText().startsWith(label)).findFirst().get();
         assertTrue(item.isEnabled());
         item.notifyListeners(SWT.Selection, new Event());
     }
 
     // whether a title of the window's visible panes shows the text
-    private static boolean visibleText(org.eclipse.swt.widgets.Composite parent, String text) {
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+    private static boolean visibleText(Composite parent, String text) {
+        for (Control child : parent.getChildren()) {
             if (!child.isVisible()) {
                 continue;
             }
-            if (child instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText)child).getText().equals(text)
-                || child instanceof org.eclipse.swt.widgets.Composite && visibleText((org.eclipse.swt.widgets.Composite)child, text)) {
+            if (child instanceof StyledText && ((StyledText)child).getText().equals(text)
+                || child instanceof Composite && visibleText((Composite)child, text)) {
                 return true;
             }
         }
@@ -590,7 +619,7 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));
             return panel.fileTable.getEntries().size() == 1 && action.isEnabled();
         });
         action.run();
@@ -608,7 +637,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void blameOfAFileWithAMissingObjectShowsTheFailure() throws Exception {
         commitFile("a.txt", "one\n");
-        String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(org.eclipse.jgit.lib.Constants.OBJ_BLOB, "one\n".getBytes()).name();
+        String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(Constants.OBJ_BLOB, "one\n".getBytes()).name();
         assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         boolean[] shown = {false};
@@ -621,7 +650,7 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.annotate);
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));
             return panel.fileTable.getEntries().size() == 1 && action.isEnabled();
         });
         action.run();
@@ -645,7 +674,7 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.investigate);
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));
+            panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));
             return panel.fileTable.getEntries().size() == 1 && action.isEnabled();
         });
         boolean[] told = new boolean[1];
@@ -726,11 +755,11 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // a commit of f.txt on a new branch feature, merged into master with a merge commit; the feature's commit
-    private static org.eclipse.jgit.lib.ObjectId mergedFeature(Git git) throws Exception {
+    private static ObjectId mergedFeature(Git git) throws Exception {
         git.checkout().setCreateBranch(true).setName("feature").call();
         Files.writeString(new File(git.getRepository().getWorkTree(), "f.txt").toPath(), "f");
         git.add().addFilepattern("f.txt").call();
-        org.eclipse.jgit.lib.ObjectId feature = git.commit().setMessage("feature work").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        ObjectId feature = git.commit().setMessage("feature work").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         git.checkout().setName("master").call();
         git.merge().include(feature).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
         return feature;
@@ -741,9 +770,9 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "1\n");
         File parent = new File(dir, "parent");
         Git.init().setDirectory(parent).call().close();
-        java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of("git", "-c", "protocol.file.allow=always", "submodule", "add", "-q"));
-        command.addAll(java.util.List.of(options));
-        command.addAll(java.util.List.of("file://" + repo.getAbsolutePath(), "sub"));
+        List<String> command = new ArrayList<>(List.of("git", "-c", "protocol.file.allow=always", "submodule", "add", "-q"));
+        command.addAll(List.of(options));
+        command.addAll(List.of("file://" + repo.getAbsolutePath(), "sub"));
         assertEquals(0, new ProcessBuilder(command).directory(parent).inheritIO().start().waitFor());
         return new File(parent, "sub");
     }
@@ -753,7 +782,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theLogsDetailsAndBisectWorkInASubmodule() throws Exception {
         File sub = submodule();
-        org.eclipse.jgit.lib.ObjectId feature;
+        ObjectId feature;
         try (Git git = RepoContext2.openGit(sub)) {
             feature = mergedFeature(git);
         }
@@ -762,7 +791,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 4 && log.toolbar.getChildren().stream()
             .anyMatch(item -> item instanceof CommitTree.RefItem && "feature".equals(((CommitTree.RefItem) item).name)));
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("sub - Log")).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("sub - Log")).findFirst().orElseThrow();
         int[] tick = {0};
         runUntil(() -> { }, () -> {
             if (tick[0]++ % 500 == 0) {  // selected again now and then: a details load cancelled by the log's reload may come last
@@ -787,14 +816,14 @@ class LogJobsTest extends WindowTestBase {
         answer("Fetch More", "all");
         runWhenEnabled(view, Actions.remoteFetchMore);
         // the job's end, not only the unshallow: what it still writes in .git/modules/sub kept the folder from being deleted
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> blames(shell, "Fetch More done.")));
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> blames(shell, "Fetch More done.")));
         assertFalse(new File(dir, "parent/.git/modules/sub/shallow").exists());
     }
 
     @Test
     void theLogShowsTheCommitsOfAllBranchesWithTheirLabelsAndCopiesTheSelectedId() throws Exception {
         commitFile("a.txt", "one\n");
-        org.eclipse.jgit.lib.ObjectId feature;
+        ObjectId feature;
         try (Git git = Git.open(repo)) {
             feature = mergedFeature(git);
             git.tag().setName("v1").call();
@@ -805,15 +834,15 @@ class LogJobsTest extends WindowTestBase {
         assertFalse(((BranchItem) row.getRefs().get(0)).isTag());
         GraphNodeItem merge = (GraphNodeItem) log.graph.getCommits().get(0);
         assertTrue(merge.getRefs().stream().anyMatch(ref -> "v1".equals(((BranchItem) ref).getLabel()) && ((BranchItem) ref).isTag()));
-        assertEquals(java.util.List.of(0, 1), merge.getParents().stream().map(parent -> ((GraphNodeItem) parent).getLane()).toList());  // the merged branch in a lane of its own
+        assertEquals(List.of(0, 1), merge.getParents().stream().map(parent -> ((GraphNodeItem) parent).getLane()).toList());  // the merged branch in a lane of its own
         runUntil(() -> { }, () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && "v1".equals(((CommitTree.RefItem) item).name)));  // its tree lists the tag
         log.graph.select(row);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> blames(shell, "merged to branches master"));  // the details named master a branch it was on
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copySha);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
-        assertEquals(feature.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals(feature.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     // a right-click on a branch link of the log's details offers the first commit's link menu (CommitPanel.fillLinkMenu:
@@ -821,18 +850,18 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theLinkMenuOfTheLogsDetailsCopiesTheBranch() throws Exception {
         commitFile("a.txt", "one\n");
-        org.eclipse.jgit.lib.ObjectId feature;
+        ObjectId feature;
         try (Git git = Git.open(repo)) {
             feature = mergedFeature(git);
         }
         LogTab log = openLog(4);
         log.graph.select(log.graph.findCommit(ObjectIds.parse(feature.name())));
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> blames(shell, "merged to branches master"));
-        org.eclipse.swt.widgets.MenuItem[] items = linkMenu(shell, "merged to branches master", "merged to branches m".length()).getItems();
-        assertEquals(java.util.List.of("Select Branch", "Copy Branch"), java.util.Arrays.stream(items).map(org.eclipse.swt.widgets.MenuItem::getText).toList());
+        MenuItem[] items = linkMenu(shell, "merged to branches master", "merged to branches m".length()).getItems();
+        assertEquals(List.of("Select Branch", "Copy Branch"), Arrays.stream(items).map(MenuItem::getText).toList());
         items[1].notifyListeners(SWT.Selection, new Event());
-        assertEquals("master", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("master", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     // Select Branch of a details link whose branch has no row in the filtered log says the ref is not in the graph (it
@@ -846,17 +875,17 @@ class LogJobsTest extends WindowTestBase {
         log.logController.getActionLookup().getAction(ViewActions.filter).run();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> blames(shell, "on branches master"));
-        org.eclipse.swt.widgets.Menu menu = linkMenu(shell, "on branches master", 14);
+        Menu menu = linkMenu(shell, "on branches master", 14);
         answer("Ref not found", (String) null);
         menu.getItems()[0].notifyListeners(SWT.Selection, new Event());  // Select Branch
         runUntil(() -> { }, () -> answered.contains("Ref not found"));
     }
 
     // the context menu of the details pane's link in the given text, right-clicked at the offset into it
-    private static org.eclipse.swt.widgets.Menu linkMenu(Shell shell, String text, int offset) {
-        org.eclipse.swt.custom.StyledText pane = paneContaining(shell, text);
+    private static Menu linkMenu(Shell shell, String text, int offset) {
+        StyledText pane = paneContaining(shell, text);
         int link = pane.getText().indexOf(text) + offset;
         pane.setTopIndex(pane.getLineAtOffset(link));  // scrolled to it
         org.eclipse.swt.graphics.Point at = pane.toDisplay(pane.getLocationAtOffset(link));
@@ -872,15 +901,15 @@ class LogJobsTest extends WindowTestBase {
     void theLogLeavesOutMetaRefs() throws Exception {
         commitFile("a.txt", "one\n");
         try (Git git = Git.open(repo)) {
-            org.eclipse.jgit.lib.ObjectId head = git.getRepository().resolve("HEAD");
+            ObjectId head = git.getRepository().resolve("HEAD");
             for (String name : new String[]{"refs/meta/tool", "refs/heads/side"}) {
-                org.eclipse.jgit.lib.RefUpdate update = git.getRepository().updateRef(name);
+                RefUpdate update = git.getRepository().updateRef(name);
                 update.setNewObjectId(head);
                 update.update();
             }
         }
         LogTab log = openLog(2);
-        java.util.List<String> labels = ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList();
+        List<String> labels = ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList();
         assertTrue(labels.contains("side"), labels.toString());
         assertFalse(labels.stream().anyMatch(label -> label.contains("tool")), labels.toString());
     }
@@ -893,8 +922,8 @@ class LogJobsTest extends WindowTestBase {
             git.checkout().setName(git.getRepository().resolve("HEAD~1").name()).call();
         }
         LogTab log = openLog(2);
-        assertEquals(java.util.List.of("HEAD"), ((GraphNodeItem) log.graph.getCommits().get(1)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList());
-        assertEquals(java.util.List.of("master"), ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList());
+        assertEquals(List.of("HEAD"), ((GraphNodeItem) log.graph.getCommits().get(1)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList());
+        assertEquals(List.of("master"), ((GraphNodeItem) log.graph.getCommits().get(0)).getRefs().stream().map(ref -> ((BranchItem) ref).getLabel()).toList());
     }
 
     // a commit that was HEAD's when the log opened is gone from it once a reset left it on no ref (HEAD's commit stayed
@@ -904,7 +933,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         LogTab log = openLog(2);
         try (Git git = Git.open(repo)) {
-            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+            git.reset().setMode(ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
         }
         log.logController.getActionLookup().getAction(ViewActions.refresh).run();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
@@ -921,10 +950,10 @@ class LogJobsTest extends WindowTestBase {
             }
         }
         LogTab log = openLog(2);
-        org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table) log.graph.getControl();
+        Table table = (Table) log.graph.getControl();
         org.eclipse.swt.graphics.Rectangle bounds = table.getItem(0).getBounds(0);
-        org.eclipse.swt.graphics.Image image = new org.eclipse.swt.graphics.Image(display, bounds.x + 3000, bounds.y + bounds.height);
-        org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
+        Image image = new Image(display, bounds.x + 3000, bounds.y + bounds.height);
+        GC gc = new GC(image);
         Event paint = new Event();
         paint.gc = gc;
         paint.item = table.getItem(0);
@@ -960,7 +989,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "first\n");
         commitFile("a.txt", "second\n");
         LogTab log = openLog(3);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         for (int row : new int[]{0, 1, 0}) {
             CommitItem commit = (CommitItem) log.graph.getCommits().get(row);
             log.graph.select(commit);
@@ -979,9 +1008,9 @@ class LogJobsTest extends WindowTestBase {
             git.branchCreate().setName("zz").call();  // searched after master
         }
         LogTab log = openLog(9001);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
-        java.util.function.BooleanSupplier searching = () -> Thread.getAllStackTraces().values().stream()
-            .anyMatch(stack -> java.util.Arrays.stream(stack).anyMatch(element -> element.getMethodName().equals("isMergedInto")));
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        BooleanSupplier searching = () -> Thread.getAllStackTraces().values().stream()
+            .anyMatch(stack -> Arrays.stream(stack).anyMatch(element -> element.getMethodName().equals("isMergedInto")));
         log.graph.select(log.graph.findCommit(ObjectIds.parse(first)));
         for (long end = System.currentTimeMillis() + 40000; !searching.getAsBoolean(); display.readAndDispatch()) {  // polled without a pause: the search is short
             assertTrue(System.currentTimeMillis() < end, "timed out");
@@ -1000,7 +1029,7 @@ class LogJobsTest extends WindowTestBase {
     void theLogShowsTheDiffOfAFileInTheRepositorysEncoding() throws Exception {
         latin1(true);
         LogTab log = openLog(2);
-        org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
+        StyledText diff = log.changesPane.getView().text;
         clickRow(filesOf(log, 0), 0, () -> diff.getText().contains("\n+caf\u00e9\n"));
     }
 
@@ -1010,10 +1039,10 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "first\n");
         commitFile("a.txt", "first\nadded\n");
         LogTab log = openLog(3);
-        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
-        org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
+        Table files = filesOf(log, 0);
+        StyledText diff = log.changesPane.getView().text;
         clickRow(files, 0, () -> diff.getText().contains("\n+added\n"));
-        assertNotNull(diff.getLineBackground(java.util.Arrays.asList(diff.getText().split("\n")).indexOf("+added")));  // marked as added
+        assertNotNull(diff.getLineBackground(Arrays.asList(diff.getText().split("\n")).indexOf("+added")));  // marked as added
     }
 
     // Copy Description in the menu of the log's diff pane copies the description of the file shown (it took the menu
@@ -1023,11 +1052,11 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "first\n");
         commitFile("a.txt", "first\nadded\n");
         LogTab log = openLog(3);
-        org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
+        StyledText diff = log.changesPane.getView().text;
         clickRow(filesOf(log, 0), 0, () -> diff.getText().contains("\n+added\n"));
         diff.getMenu().notifyListeners(SWT.Show, new Event());
-        java.util.Arrays.stream(diff.getMenu().getItems()).filter(item -> item.getText().equals("Copy Description")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
-        assertEquals("a.txt: Modified", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        Arrays.stream(diff.getMenu().getItems()).filter(item -> item.getText().equals("Copy Description")).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event());
+        assertEquals("a.txt: Modified", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     // the diff of a renamed file in the log is taken against its source (a report had the whole file shown as added)
@@ -1043,11 +1072,11 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("renamed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         LogTab log = openLog(3);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        Table[] files = new Table[1];
         runUntil(() -> { }, () -> (files[0] = tableWith(shell, "b.txt")) != null);
-        org.eclipse.swt.custom.StyledText diff = log.changesPane.getView().text;
+        StyledText diff = log.changesPane.getView().text;
         clickRow(files[0], 0, () -> diff.getText().contains("\n+five\n"));
         assertFalse(diff.getText().contains("+one"), diff.getText());
     }
@@ -1058,13 +1087,13 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "first\n");
         commitFile("a.txt", "first\nadded\n");
         LogTab log = openLog(3);
-        org.eclipse.swt.widgets.Table files = filesOf(log, 1);  // the first commit: a.txt has one line
+        Table files = filesOf(log, 1);  // the first commit: a.txt has one line
         MenuBuilder investigate = log.logController.getActionLookup().getAction(ViewActions.investigate);
         clickRow(files, 0, investigate::isEnabled);
         investigate.run();
         assertTrue(shows("Revisions a.txt"));
-        Shell revisions = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Revisions a.txt")).findFirst().orElseThrow();
-        org.eclipse.swt.widgets.Table rows = find(revisions, org.eclipse.swt.widgets.Table.class, null);
+        Shell revisions = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Revisions a.txt")).findFirst().orElseThrow();
+        Table rows = find(revisions, Table.class, null);
         runUntil(() -> { }, () -> rows.getItemCount() == 1 && rows.getItem(0).getText(4).equals("first"));
     }
 
@@ -1106,7 +1135,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.getRepository().getConfig().setString("branch", null, "autoSetupRebase", "always");
             git.getRepository().getConfig().save();
-            org.eclipse.jgit.lib.RefUpdate head = git.getRepository().updateRef("refs/remotes/origin/HEAD");
+            RefUpdate head = git.getRepository().updateRef("refs/remotes/origin/HEAD");
             head.link("refs/remotes/origin/master");  // as git clone writes it
         }
         assertTrue(perform(StartupCommandType.log, work));
@@ -1144,8 +1173,8 @@ class LogJobsTest extends WindowTestBase {
         onShell("The file a.txt does not exist at", Shell::close);  // the error, if shown
         assertTrue(perform(StartupCommandType.blame, new File(repo, "b.txt")));
         shows("[repo] b.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] b.txt")).findFirst().get();
-        org.eclipse.swt.widgets.Table revisions = find(blame, org.eclipse.swt.widgets.Table.class, null);
+        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] b.txt")).findFirst().get();
+        Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 5 && blames(blame, "three"));  // the file and its four commits
         clickRow(revisions, 2, () -> !blames(blame, "three") && blames(blame, "two"));  // the commit that added "two", after the rename
     }
@@ -1154,7 +1183,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theBlameWindowsGoBackHasItsShortcut() throws Exception {
         Shell blame = blameTwoRevisions();
-        assertTrue(java.util.Arrays.stream(blame.getMenuBar().getItems()).flatMap(item -> java.util.Arrays.stream(item.getMenu().getItems()))
+        assertTrue(Arrays.stream(blame.getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
             .anyMatch(item -> item.getAccelerator() == (SWT.ALT | SWT.ARROW_LEFT) && item.getText().startsWith("Go Back")));
     }
 
@@ -1213,7 +1242,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = openLog(1);
         idle(view.getContext().getProjects());
         java.util.concurrent.CountDownLatch done = holdQueue(view);
-        java.util.List<String> asked = new java.util.ArrayList<>();
+        List<String> asked = new ArrayList<>();
         onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Exit"); });
         ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));  // as the launcher does
         try {
@@ -1223,7 +1252,7 @@ class LogJobsTest extends WindowTestBase {
             ApplicationHooks.install(null);
             done.countDown();
         }
-        assertEquals(java.util.List.of("Exit"), asked);
+        assertEquals(List.of("Exit"), asked);
     }
 
     // a click on the Renamed Path header of the log's Files list threw where a file was not renamed (an empty cell); a file
@@ -1239,8 +1268,8 @@ class LogJobsTest extends WindowTestBase {
             git.add().addFilepattern(".").call();
             git.commit().setMessage("both").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
-        org.eclipse.swt.widgets.Table files = filesOf(openLog(3), 0);
-        java.util.Arrays.stream(files.getColumns()).filter(column -> column.getText().equals("Renamed Path")).findFirst().orElseThrow()
+        Table files = filesOf(openLog(3), 0);
+        Arrays.stream(files.getColumns()).filter(column -> column.getText().equals("Renamed Path")).findFirst().orElseThrow()
             .notifyListeners(SWT.Selection, new Event());
         assertEquals(3, files.getItemCount());
     }
@@ -1252,7 +1281,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         LogTab log = openLog(2);
         filesOf(log, 0).getColumn(1).setWidth(123);
-        java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow().close();
+        Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow().close();
         runUntil(() -> { }, () -> !TabModel.APPLICATION.getTabs().contains(log));
         assertEquals(123, filesOf(openLog(2), 0).getColumn(1).getWidth());
     }
@@ -1279,19 +1308,19 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // selects the log's commit at the index and returns its Files list once that lists a.txt
-    private org.eclipse.swt.widgets.Table filesOf(LogTab log, int index) {
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+    private Table filesOf(LogTab log, int index) {
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         log.graph.select((CommitItem) log.graph.getCommits().get(index));
-        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        Table[] files = new Table[1];
         runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
         return files[0];
     }
 
-    private static org.eclipse.swt.widgets.Table tableWith(org.eclipse.swt.widgets.Composite parent, String row) {
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Table && ((org.eclipse.swt.widgets.Table) child).getItemCount() > 0
-                && row.equals(((org.eclipse.swt.widgets.Table) child).getItem(0).getText()) ? (org.eclipse.swt.widgets.Table) child
-                : child instanceof org.eclipse.swt.widgets.Composite ? tableWith((org.eclipse.swt.widgets.Composite) child, row) : null;
+    private static Table tableWith(Composite parent, String row) {
+        for (Control child : parent.getChildren()) {
+            Table found = child instanceof Table && ((Table) child).getItemCount() > 0
+                && row.equals(((Table) child).getItem(0).getText()) ? (Table) child
+                : child instanceof Composite ? tableWith((Composite) child, row) : null;
             if (found != null) {
                 return found;
             }
@@ -1305,7 +1334,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "first\nadded\n");
         commitFile("b.txt", "other\n");
         LogTab log = openLog(4);
-        org.eclipse.swt.widgets.Table files = filesOf(log, 2);
+        Table files = filesOf(log, 2);
         MenuBuilder action = log.logController.getActionLookup().getAction(key);
         clickRow(files, 0, action::isEnabled);
         action.run();
@@ -1317,7 +1346,7 @@ class LogJobsTest extends WindowTestBase {
     void annotateInTheLogOpensTheBlameWindowAtTheCommit() throws Exception {
         runOnTheFileOfTheFirstCommit(ViewActions.annotate);
         assertTrue(shows("[repo] a.txt"));
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
+        Shell blame = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> blames(blame, "first"));
         assertFalse(blames(blame, "added"));
     }
@@ -1343,7 +1372,7 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("deleted").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         LogTab log = openLog(3);
-        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        Table files = filesOf(log, 0);
         MenuBuilder action = log.logController.getActionLookup().getAction(ViewActions.log);
         clickRow(files, 0, action::isEnabled);
         answer("Log", (String) null);  // the refusal, were it shown
@@ -1372,7 +1401,7 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         runUntil(() -> { }, () -> log.graph.getCommits().size() >= 3);
-        assertEquals(java.util.List.of("a.txt newer", "renamed", "b.txt new"), log.graph.getCommits().stream().map(c -> ((CommitItem) c).getSummary()).toList());
+        assertEquals(List.of("a.txt newer", "renamed", "b.txt new"), log.graph.getCommits().stream().map(c -> ((CommitItem) c).getSummary()).toList());
     }
 
     // not a folder's: the log of a folder emptied and made again goes on past that, as git log (it ended there)
@@ -1418,8 +1447,8 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void investigateOfAFileDeletedSinceTheAnchorCommitListsItsRevisions() throws Exception {
         assertTrue(perform(StartupCommandType.deepGit, new File(repo, "a.txt"), deletedSinceAnchor()));
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
-            && all(shell, org.eclipse.swt.widgets.Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
+            && all(shell, Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
     }
 
     // a.txt committed and deleted in the next commit: the id of the commit that still has it
@@ -1440,11 +1469,11 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         LogTab log = openLog(2);
         log.updateToolbar();
-        java.util.List<String> own = new java.util.ArrayList<>();
+        List<String> own = new ArrayList<>();
         ToolbarKind.LOG.createMenu().fill(log.logController.getActionLookup(), action -> own.add(action.getTooltip() != null ? action.getTooltip() : action.getLabel()), gap -> { });
-        java.util.List<String> shown = ((ToolbarComposite) log.frame.getControl()).items.stream().filter(ToolbarButtonItem.class::isInstance).map(item -> ((ToolbarItem) item).getTooltip()).toList();
+        List<String> shown = ((ToolbarComposite) log.frame.getControl()).items.stream().filter(ToolbarButtonItem.class::isInstance).map(item -> ((ToolbarItem) item).getTooltip()).toList();
         assertFalse(shown.isEmpty());
-        assertEquals(new java.util.ArrayList<>(new java.util.LinkedHashSet<>(shown)), shown);
+        assertEquals(new ArrayList<>(new java.util.LinkedHashSet<>(shown)), shown);
         assertTrue(own.containsAll(shown), shown + " " + own);
     }
 
@@ -1454,7 +1483,7 @@ class LogJobsTest extends WindowTestBase {
     void theLogToolbarShowsFilterAndPushAndItsFilterFilters() throws Exception {
         commitFile("a.txt", "two\n");
         LogTab log = openLog(2);
-        java.util.List<ToolbarItem> items = ((ToolbarComposite) log.frame.getControl()).items;
+        List<ToolbarItem> items = ((ToolbarComposite) log.frame.getControl()).items;
         assertTrue(items.stream().anyMatch(item -> String.valueOf(item.getTooltip()).startsWith("Push")), items.stream().map(ToolbarItem::getTooltip).toList().toString());
         ToolbarItem filter = items.stream().filter(item -> String.valueOf(item.getTooltip()).startsWith("Filter")).findFirst().orElseThrow();
         answer("Filter", "two");
@@ -1511,7 +1540,7 @@ class LogJobsTest extends WindowTestBase {
         apply.run();
         boolean[] shown = {false};
         onShell("Apply Stash failed.", shell -> {  // the error, once the prompt is answered
-            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shown[0] = all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
             shell.close();
         });
         runUntil(() -> { }, () -> shown[0]);
@@ -1576,7 +1605,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theLogDropsTheStashDroppedOutside() throws Exception {
         LogTab log = logWithStash();
-        java.util.function.BooleanSupplier stashShown = () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && CommitTree.STASHES.equals(((CommitTree.RefItem) item).group));
+        BooleanSupplier stashShown = () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && CommitTree.STASHES.equals(((CommitTree.RefItem) item).group));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 4 && stashShown.getAsBoolean());  // the stash and its index commit
         try (Git git = Git.open(repo)) {
             git.stashDrop().call();
@@ -1588,7 +1617,7 @@ class LogJobsTest extends WindowTestBase {
     void theReviewLayoutKeepsTheLogWindowsViews() throws Exception {
         LogTab log = openLog(1);
         log.logController.getActionLookup().getAction(ViewActions.windowLayoutSetReview).run();
-        for (org.eclipse.swt.widgets.Control view : new org.eclipse.swt.widgets.Control[]{log.graph.getControl(), log.changesPane.getView().text}) {
+        for (Control view : new Control[]{log.graph.getControl(), log.changesPane.getView().text}) {
             assertFalse(view.isDisposed());
             assertTrue(view.isVisible());
         }
@@ -1606,11 +1635,11 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyMessage);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
-        assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() == log.graph.getCommits().get(0));
         copy.run();
-        assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     // Copy Message and Copy SHA of several commits selected in the log copy them in the graph's order, one after the
@@ -1623,7 +1652,7 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("three\n").setAllowEmpty(true).call();
         }
         LogTab log = openLog(4);
-        java.util.List<Object> rows = new java.util.ArrayList<>();
+        List<Object> rows = new ArrayList<>();
         for (int index : new int[]{2, 0, 1}) {  // selected bottom first
             rows.add(((CommitItem) log.graph.getCommits().get(index)).getRow());
         }
@@ -1631,11 +1660,11 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyMessage);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
-        assertEquals("three\ntwo\n\nbody\na.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("three\ntwo\n\nbody\na.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
         log.logController.getActionLookup().getAction(ViewActions.copySha).run();
         try (Git git = Git.open(repo)) {
             assertEquals(git.getRepository().resolve("HEAD").name() + "\n" + git.getRepository().resolve("HEAD~1").name() + "\n"
-                + git.getRepository().resolve("HEAD~2").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+                + git.getRepository().resolve("HEAD~2").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
         }
     }
 
@@ -1649,13 +1678,13 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("both").call();
         }
         LogTab log = openLog(2);
-        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        Table files = filesOf(log, 0);
         files.setSelection(new int[] {0, 1});
         files.notifyListeners(SWT.Selection, new Event());
         MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyRelativePath);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
-        assertEquals("a.txt\nb.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("a.txt\nb.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     // with clock skew, origin/master's last commit dated 1970 on commits of 2025 and master forked from one of those,
@@ -1666,16 +1695,16 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             ObjectId fork = null;
             for (int i = 1; i <= 10; i++) {
-                org.eclipse.jgit.lib.PersonIdent when = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1735689600000L + i * 1000, 0);
+                PersonIdent when = new PersonIdent("T", "t@example.org", 1735689600000L + i * 1000, 0);
                 ObjectId p = git.commit().setMessage("p" + i).setAllowEmpty(true).setAuthor(when).setCommitter(when).call();
                 fork = i == 5 ? p : fork;
             }
-            org.eclipse.jgit.lib.PersonIdent epoch = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 0L, 0);
-            org.eclipse.jgit.lib.RefUpdate origin = git.getRepository().updateRef("refs/remotes/origin/master");
+            PersonIdent epoch = new PersonIdent("T", "t@example.org", 0L, 0);
+            RefUpdate origin = git.getRepository().updateRef("refs/remotes/origin/master");
             origin.setNewObjectId(git.commit().setMessage("u").setAllowEmpty(true).setAuthor(epoch).setCommitter(epoch).call());
             origin.forceUpdate();
-            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef(fork.name()).call();
-            org.eclipse.jgit.lib.PersonIdent later = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1780272000000L, 0);
+            git.reset().setMode(ResetCommand.ResetType.HARD).setRef(fork.name()).call();
+            PersonIdent later = new PersonIdent("T", "t@example.org", 1780272000000L, 0);
             git.commit().setMessage("l").setAllowEmpty(true).setAuthor(later).setCommitter(later).call();
             org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
             config.setString("branch", "master", "remote", "origin");
@@ -1685,7 +1714,7 @@ class LogJobsTest extends WindowTestBase {
             config.save();
         }
         LogTab log = openLog(13);
-        assertEquals(java.util.List.of("l"), ((java.util.List<CommitItem>) log.graph.getCommits()).stream().filter(CommitItem::isPushable)
+        assertEquals(List.of("l"), ((List<CommitItem>) log.graph.getCommits()).stream().filter(CommitItem::isPushable)
             .map(CommitItem::getSummary).collect(java.util.stream.Collectors.toList()));
     }
 
@@ -1732,7 +1761,7 @@ class LogJobsTest extends WindowTestBase {
         String lost;
         try (Git git = Git.open(repo)) {
             lost = git.getRepository().resolve("HEAD").name();
-            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+            git.reset().setMode(ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
         }
         LogTab log = openLog(1);
         MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
@@ -1753,7 +1782,7 @@ class LogJobsTest extends WindowTestBase {
         String lost;
         try (Git git = Git.open(repo)) {
             lost = git.getRepository().resolve("HEAD").name();
-            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+            git.reset().setMode(ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
         }
         LogTab log = openLog(1);
         log.selectionHandler.openLink("norterex://selectCommit?" + lost);
@@ -1820,7 +1849,7 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder stash = view.getContext().getProjects().getActions().getAction(Actions.stashSaveSelection);
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
-            java.util.List entries = new java.util.ArrayList<>(panel.fileTable.getEntries());
+            List entries = new ArrayList<>(panel.fileTable.getEntries());
             entries.removeIf(entry -> !entry.toString().contains("a[1].txt"));
             panel.fileTable.selectRows(entries);
             return entries.size() == 1 && stash.isEnabled();
@@ -1846,8 +1875,8 @@ class LogJobsTest extends WindowTestBase {
         ProjectBase view = selectTwoOfThreeStashes();
         runUntil(() -> { }, () -> enabled(view.getContext().getProjects().getActions(), Actions.stashDrop));
         answer("Drop Stash", "");
-        org.eclipse.swt.widgets.Tree tree = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null))
-            .filter(t -> t != null && java.util.Arrays.stream(t.getItems()).anyMatch(item -> item.getText().equals(CommitTree.STASHES))).findFirst().orElseThrow();
+        org.eclipse.swt.widgets.Tree tree = Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null))
+            .filter(t -> t != null && Arrays.stream(t.getItems()).anyMatch(item -> item.getText().equals(CommitTree.STASHES))).findFirst().orElseThrow();
         Event delete = new Event();
         delete.keyCode = SWT.DEL;
         tree.notifyListeners(SWT.KeyDown, delete);
@@ -1865,10 +1894,10 @@ class LogJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
-        org.eclipse.swt.widgets.TreeItem[] stashes = new org.eclipse.swt.widgets.TreeItem[1];
-        runUntil(() -> { }, () -> (stashes[0] = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(java.util.Objects::nonNull)
-            .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(CommitTree.STASHES) && item.getItemCount() == 3).findFirst().orElse(null)) != null);
-        stashes[0].getParent().setSelection(new org.eclipse.swt.widgets.TreeItem[]{stashes[0].getItem(1), stashes[0].getItem(2)});  // second and first
+        TreeItem[] stashes = new TreeItem[1];
+        runUntil(() -> { }, () -> (stashes[0] = Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(Objects::nonNull)
+            .flatMap(tree -> Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(CommitTree.STASHES) && item.getItemCount() == 3).findFirst().orElse(null)) != null);
+        stashes[0].getParent().setSelection(new TreeItem[]{stashes[0].getItem(1), stashes[0].getItem(2)});  // second and first
         stashes[0].getParent().notifyListeners(SWT.Selection, new Event());
         return view;
     }
@@ -1882,23 +1911,23 @@ class LogJobsTest extends WindowTestBase {
             Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
             git.stashCreate().setWorkingDirectoryMessage("wip").call();
         }
-        assertEquals(java.util.Set.of(Actions.stashRename), f2With(CommitTree.STASHES, Actions.stashRename));
+        assertEquals(Set.of(Actions.stashRename), f2With(CommitTree.STASHES, Actions.stashRename));
     }
 
     // with a branch selected in the Branches view only Branch > Rename applies (Rename Stash, on the same key, did too)
     @Test
     void withABranchSelectedF2OnlyRenamesTheBranch() throws Exception {
-        assertEquals(java.util.Set.of(Actions.branchRename), f2With(CommitTree.LOCAL_BRANCHES, Actions.branchRename));
+        assertEquals(Set.of(Actions.branchRename), f2With(CommitTree.LOCAL_BRANCHES, Actions.branchRename));
     }
 
     // the enabled actions on F2 with the only item of the group selected in the Branches view, once the action applies
-    private java.util.Set<Object> f2With(String group, ActionKey action) {
+    private Set<Object> f2With(String group, ActionKey action) {
         ProjectBase view = open(repo);
         ActionLookup actions = view.getContext().getProjects().getActions();
         actions.getAction(Actions.windowBranches).run();
-        org.eclipse.swt.widgets.TreeItem[] items = new org.eclipse.swt.widgets.TreeItem[1];
-        runUntil(() -> { }, () -> (items[0] = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(java.util.Objects::nonNull)
-            .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(group) && item.getItemCount() == 1).findFirst().orElse(null)) != null);
+        TreeItem[] items = new TreeItem[1];
+        runUntil(() -> { }, () -> (items[0] = Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(Objects::nonNull)
+            .flatMap(tree -> Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(group) && item.getItemCount() == 1).findFirst().orElse(null)) != null);
         items[0].getParent().setSelection(items[0].getItem(0));
         items[0].getParent().notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> {
@@ -1906,7 +1935,7 @@ class LogJobsTest extends WindowTestBase {
             }
             return actions.getAction(action).isEnabled();
         });
-        java.util.Set<Object> f2 = new java.util.HashSet<>();
+        Set<Object> f2 = new java.util.HashSet<>();
         for (Object key : actions.getActionIds()) {
             MenuBuilder shared = actions.getAction((ActionKey)key);
             if (shared.isEnabled() && shared.getKeyStroke() != null && shared.getKeyStroke().getKeyMask() == SWT.F2 && shared.getKeyStroke().getModifierMask() == 0) {
@@ -1936,8 +1965,8 @@ class LogJobsTest extends WindowTestBase {
                 if (closed) {
                     return;
                 }
-                org.eclipse.swt.widgets.Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> "".equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
-                org.eclipse.swt.widgets.Text field = prompt != null ? find(prompt, org.eclipse.swt.widgets.Text.class, null) : null;
+                Shell prompt = Arrays.stream(display.getShells()).filter(shell -> "".equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
+                Text field = prompt != null ? find(prompt, Text.class, null) : null;
                 if (field != null) {
                     proposed[0] = field.getText();
                     prompt.close();
@@ -1961,19 +1990,19 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder stash = view.getContext().getProjects().getActions().getAction(Actions.stashSaveSelection);
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(new java.util.ArrayList<>(panel.fileTable.getEntries()));  // u.txt, the only changed file
+            panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));  // u.txt, the only changed file
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
             return panel.fileTable.getEntries().size() == 1 && stash.isEnabled();
         });
         onShell("Stash Selection", shell -> {
-            find(shell, org.eclipse.swt.widgets.Button.class, "Include untracked files").setSelection(true);
+            find(shell, Button.class, "Include untracked files").setSelection(true);
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         stash.run();
         runUntil(() -> { }, () -> !new File(repo, "u.txt").exists());
         try (Git git = Git.open(repo)) {
-            org.eclipse.jgit.revwalk.RevCommit saved = git.stashList().call().iterator().next();
+            RevCommit saved = git.stashList().call().iterator().next();
             assertEquals(3, saved.getParentCount());  // its untracked files commit holds u.txt
             assertNotNull(org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "u.txt", git.getRepository().parseCommit(saved.getParent(2)).getTree()));
         }
@@ -1992,10 +2021,10 @@ class LogJobsTest extends WindowTestBase {
         ActionLookup actions = view.getContext().getProjects().getActions();
         actions.getAction(Actions.windowBranches).run();
         runUntil(() -> { }, () -> enabled(actions, Actions.branchRename));  // the repository is loaded (its current branch selected)
-        org.eclipse.swt.widgets.TreeItem[] ref = new org.eclipse.swt.widgets.TreeItem[1];
-        runUntil(() -> { }, () -> (ref[0] = java.util.Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(java.util.Objects::nonNull)
-            .flatMap(tree -> java.util.Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(group))
-            .flatMap(item -> java.util.Arrays.stream(item.getItems())).filter(item -> item.getText().startsWith(name)).findFirst().orElse(null)) != null);
+        TreeItem[] ref = new TreeItem[1];
+        runUntil(() -> { }, () -> (ref[0] = Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(Objects::nonNull)
+            .flatMap(tree -> Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(group))
+            .flatMap(item -> Arrays.stream(item.getItems())).filter(item -> item.getText().startsWith(name)).findFirst().orElse(null)) != null);
         ref[0].getParent().setSelection(ref[0]);
         ref[0].getParent().notifyListeners(SWT.Selection, new Event());
         return actions;
@@ -2069,8 +2098,8 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.stashApply);
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
-                org.eclipse.jgit.api.Status status = git.status().call();
-                return new File(repo, "a.txt").canExecute() && java.util.Set.of("a.txt").equals(status.getModified()) && status.getChanged().isEmpty();
+                Status status = git.status().call();
+                return new File(repo, "a.txt").canExecute() && Set.of("a.txt").equals(status.getModified()) && status.getChanged().isEmpty();
             }
         }));
     }
@@ -2085,7 +2114,7 @@ class LogJobsTest extends WindowTestBase {
         lockIndex(view, repo, Actions.stashSave);
         boolean[] shown = {false};
         onShell("Save Stash", shell -> {
-            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Stashing local changes did not successfully complete"));
+            shown[0] = all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("Stashing local changes did not successfully complete"));
             shell.close();
         });
         answer("Stash All", "");
@@ -2141,7 +2170,7 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.stashApply);
         boolean[] shown = {false};
         onShell("Apply Stash", shell -> {  // the error, once the prompt is answered
-            shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+            shown[0] = all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
             shell.close();
         });
         runUntil(() -> { }, () -> shown[0]);
@@ -2154,7 +2183,7 @@ class LogJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "d/e/u.txt").toPath(), "u\n");
         ProjectBase view = open(repo);
         onShell("Stash All", shell -> {
-            find(shell, org.eclipse.swt.widgets.Button.class, "Include untracked files").setSelection(true);
+            find(shell, Button.class, "Include untracked files").setSelection(true);
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         runWhenEnabled(view, Actions.stashSave);
@@ -2212,7 +2241,7 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.stashApply);
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
-                return new File(repo, "a.txt").canExecute() && java.util.Set.of("a.txt").equals(git.status().call().getModified());
+                return new File(repo, "a.txt").canExecute() && Set.of("a.txt").equals(git.status().call().getModified());
             }
         }));
     }
@@ -2235,7 +2264,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         stash("two\n", "older");
         stash("three\n", "newer");
-        java.util.List<String> stashes = new java.util.ArrayList<>();
+        List<String> stashes = new ArrayList<>();
         try (Git git = Git.open(repo)) {
             git.stashList().call().forEach(commit -> stashes.add(commit.name()));
         }
@@ -2252,15 +2281,15 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "x1\nx2\nx3\nalpha\nBETA\ngamma\ndelta\nepsilon\nzeta\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         Shell[] blame = new Shell[1];
-        runUntil(() -> { }, () -> (blame[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().orElse(null)) != null);
-        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (blame[0] = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().orElse(null)) != null);
+        StyledText[] pane = new StyledText[1];
         runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| BETA")) != null);
-        org.eclipse.swt.widgets.Button deeper = find(blame[0], org.eclipse.swt.widgets.Button.class, "Blame (go deeper)");
+        Button deeper = find(blame[0], Button.class, "Blame (go deeper)");
         pane[0].setSelection(pane[0].getOffsetAtLine(4));  // "BETA", changed in place from "beta" (line 2 before)
         runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneContaining(blame[0], "alpha\nbeta") != null);  // the origin pane shows the old file
         deeper.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> paneContaining(blame[0], "| BETA") == null && paneContaining(blame[0], "| beta") != null);
-        org.eclipse.swt.custom.StyledText before = paneContaining(blame[0], "| beta");
+        StyledText before = paneContaining(blame[0], "| beta");
         runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
     }
 
@@ -2272,13 +2301,13 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "x\ny\na\nb\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         Shell[] blame = new Shell[1];
-        runUntil(() -> { }, () -> (blame[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().orElse(null)) != null);
-        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (blame[0] = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().orElse(null)) != null);
+        StyledText[] pane = new StyledText[1];
         runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| x")) != null);
         pane[0].setSelection(pane[0].getOffsetAtLine(3));  // "b", line 2 of the first commit
         pane[0].notifyListeners(SWT.MouseDoubleClick, new Event());
         runUntil(() -> { }, () -> paneContaining(blame[0], "| x") == null && paneContaining(blame[0], "| b") != null);
-        org.eclipse.swt.custom.StyledText before = paneContaining(blame[0], "| b");
+        StyledText before = paneContaining(blame[0], "| b");
         runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
     }
 
@@ -2288,9 +2317,9 @@ class LogJobsTest extends WindowTestBase {
     void theOriginCandidatesTabNamesTheLineOnceSearched() throws Exception {
         Shell blame = blameTwoRevisions();
         runUntil(() -> { }, () -> blames(blame, "two"));
-        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        StyledText pane = paneWith(blame, "two");
         pane.setSelection(pane.getOffsetAtLine(1));
-        runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.TabFolder.class).stream().flatMap(folder -> java.util.Arrays.stream(folder.getItems()))
+        runUntil(() -> { }, () -> all(blame, TabFolder.class).stream().flatMap(folder -> Arrays.stream(folder.getItems()))
             .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
     }
 
@@ -2304,16 +2333,16 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\ntwo\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
         shows("[repo] a.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
         runUntil(() -> { }, () -> blames(blame, "two"));
-        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        StyledText pane = paneWith(blame, "two");
         pane.setSelection(pane.getOffsetAtLine(1));
         return blame;
     }
 
     // the table of the origin view's Files
-    private static org.eclipse.swt.widgets.Table originFiles(Shell blame) {
-        return all(blame, org.eclipse.swt.widgets.Table.class).stream()
+    private static Table originFiles(Shell blame) {
+        return all(blame, Table.class).stream()
             .filter(table -> table.getColumnCount() == 2 && table.getColumn(1).getText().equals("Modifications")).findFirst().get();
     }
 
@@ -2321,7 +2350,7 @@ class LogJobsTest extends WindowTestBase {
     // origin search gave the model no files: the list was always empty)
     @Test
     void theOriginFilesAreThoseOfTheSelectedLinesCommit() throws Exception {
-        org.eclipse.swt.widgets.Table files = originFiles(blameLineOfATwoFileCommit());
+        Table files = originFiles(blameLineOfATwoFileCommit());
         runUntil(() -> { }, () -> files.getItemCount() == 2 && files.getSelectionCount() == 1);
         assertEquals("b.txt", files.getItem(1).getText());
         assertEquals("a.txt", files.getSelection()[0].getText());
@@ -2332,14 +2361,14 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theOriginFilesTabStaysWhenAFileIsSelected() throws Exception {
         Shell blame = blameLineOfATwoFileCommit();
-        org.eclipse.swt.widgets.Table files = originFiles(blame);
+        Table files = originFiles(blame);
         runUntil(() -> { }, () -> files.getItemCount() == 2);
-        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        org.eclipse.swt.widgets.MenuItem origins = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Origins Perspective")).findFirst().get();
+        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        MenuItem origins = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Origins Perspective")).findFirst().get();
         origins.setSelection(true);
         origins.notifyListeners(SWT.Selection, new Event());
-        java.util.function.BooleanSupplier tab = () -> all(blame, org.eclipse.swt.widgets.TabFolder.class).stream()
-            .flatMap(folder -> java.util.Arrays.stream(folder.getItems())).anyMatch(item -> item.getText().startsWith("Files changed in commit"));
+        BooleanSupplier tab = () -> all(blame, TabFolder.class).stream()
+            .flatMap(folder -> Arrays.stream(folder.getItems())).anyMatch(item -> item.getText().startsWith("Files changed in commit"));
         runUntil(() -> { }, tab);
         files.setSelection(1);
         files.notifyListeners(SWT.Selection, new Event());
@@ -2360,22 +2389,22 @@ class LogJobsTest extends WindowTestBase {
         }
         assertTrue(perform(StartupCommandType.blame, new File(repo, "Bar.txt")));
         Shell[] blame = new Shell[1];
-        runUntil(() -> { }, () -> (blame[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] Bar.txt")).findFirst().orElse(null)) != null);
-        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame[0].getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        org.eclipse.swt.widgets.MenuItem history = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Line History")).findFirst().get();
+        runUntil(() -> { }, () -> (blame[0] = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] Bar.txt")).findFirst().orElse(null)) != null);
+        MenuItem window = Arrays.stream(blame[0].getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        MenuItem history = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Line History")).findFirst().get();
         history.setSelection(true);
         history.notifyListeners(SWT.Selection, new Event());
-        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        StyledText[] pane = new StyledText[1];
         runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| class Bar")) != null);
         pane[0].setSelection(pane[0].getOffsetAtLine(3));
         runUntil(() -> { }, () -> paneContaining(blame[0], "Bar.txt:4 | class Bar\n") != null && paneContaining(blame[0], "Foo.txt:4 | class Foo") != null);
     }
 
     // the text pane of the window whose text contains the text
-    private static org.eclipse.swt.custom.StyledText paneContaining(org.eclipse.swt.widgets.Composite parent, String text) {
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            org.eclipse.swt.custom.StyledText found = child instanceof org.eclipse.swt.custom.StyledText && ((org.eclipse.swt.custom.StyledText) child).getText().contains(text)
-                ? (org.eclipse.swt.custom.StyledText) child : child instanceof org.eclipse.swt.widgets.Composite ? paneContaining((org.eclipse.swt.widgets.Composite) child, text) : null;
+    private static StyledText paneContaining(Composite parent, String text) {
+        for (Control child : parent.getChildren()) {
+            StyledText found = child instanceof StyledText && ((StyledText) child).getText().contains(text)
+                ? (StyledText) child : child instanceof Composite ? paneContaining((Composite) child, text) : null;
             if (found != null) {
                 return found;
             }
@@ -2425,14 +2454,14 @@ class LogJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         ProjectBase view = open(repo);
         onShell("Stash All", shell -> {
-            find(shell, org.eclipse.swt.widgets.Button.class, "Keep staged changes in the index").setSelection(true);
+            find(shell, Button.class, "Keep staged changes in the index").setSelection(true);
             click(shell, "Stash");
         });
         runWhenEnabled(view, Actions.stashSave);
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))) && !new File(repo, "c.txt").exists()
-                    && java.util.Set.of("c.txt").equals(git.status().call().getRemoved());
+                    && Set.of("c.txt").equals(git.status().call().getRemoved());
             }
         }));
     }
@@ -2443,15 +2472,15 @@ class LogJobsTest extends WindowTestBase {
     void theBlameOfACrlfFileShowsNoEmptyRowMore() throws Exception {
         commitFile("c.txt", "one\r\ntwo\rtoo\r\n");
         perform(StartupCommandType.blame, new File(repo, "c.txt"));
-        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] c.txt"))
+        StyledText[] pane = new StyledText[1];
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] c.txt"))
             .anyMatch(shell -> (pane[0] = paneContaining(shell, "| two")) != null));
         assertEquals(2, pane[0].getLineCount(), pane[0].getText());
         // and Investigate lists the lines without their CR (each row showed it as a second line)
         perform(StartupCommandType.deepGit, new File(repo, "c.txt"));
-        org.eclipse.swt.widgets.Table[] table = new org.eclipse.swt.widgets.Table[1];
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("Revisions c.txt"))
-            .map(shell -> find(shell, org.eclipse.swt.widgets.Table.class, null)).anyMatch(found -> (table[0] = found) != null && found.getItemCount() == 2));
+        Table[] table = new Table[1];
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("Revisions c.txt"))
+            .map(shell -> find(shell, Table.class, null)).anyMatch(found -> (table[0] = found) != null && found.getItemCount() == 2));
         assertEquals("one", table[0].getItem(0).getText(4));
     }
 
@@ -2461,15 +2490,15 @@ class LogJobsTest extends WindowTestBase {
     void theOriginPaneShowsANonUtf8FileAsTheBlameDoes() throws Exception {
         try (Git git = Git.open(repo)) {
             for (String content : new String[] {"alpha\ncaf\u00e9\n", "alpha\ncaf\u00e9 au lait\n"}) {
-                Files.write(new File(repo, "l.txt").toPath(), content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                Files.write(new File(repo, "l.txt").toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
                 git.add().addFilepattern("l.txt").call();
                 git.commit().setMessage("l.txt").call();
             }
         }
         perform(StartupCommandType.blame, new File(repo, "l.txt"));
         Shell[] blame = new Shell[1];
-        runUntil(() -> { }, () -> (blame[0] = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] l.txt")).findFirst().orElse(null)) != null);
-        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
+        runUntil(() -> { }, () -> (blame[0] = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] l.txt")).findFirst().orElse(null)) != null);
+        StyledText[] pane = new StyledText[1];
         runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| caf\u00e9 au lait")) != null);
         pane[0].setSelection(pane[0].getOffsetAtLine(1));  // changed in place from "café"
         runUntil(() -> { }, () -> paneContaining(blame[0], "alpha\ncaf") != null && paneContaining(blame[0], "alpha\ncaf") != pane[0]);
@@ -2487,8 +2516,8 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("w.txt").call();
         }
         perform(StartupCommandType.blame, new File(repo, "w.txt"));
-        org.eclipse.swt.custom.StyledText[] pane = new org.eclipse.swt.custom.StyledText[1];
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] w.txt"))
+        StyledText[] pane = new StyledText[1];
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] w.txt"))
             .anyMatch(shell -> (pane[0] = paneContaining(shell, "| 5 ")) != null));
         assertTrue(pane[0].getText().endsWith("| 5 \u20ac"), pane[0].getText());
     }
@@ -2538,7 +2567,7 @@ class LogJobsTest extends WindowTestBase {
 
     // the tree of the Branches view, once it shows the selected branch selected
     private org.eclipse.swt.widgets.Tree branchesTree() {
-        return java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
+        return Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
             .filter(t -> t.getSelectionCount() == 1 && "feature".equals(t.getSelection()[0].getText())).findFirst().orElse(null);
     }
 
@@ -2619,10 +2648,10 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.stashApply);
         runUntil(() -> { }, () -> answered.size() == 2);
         try (Git git = Git.open(repo)) {
-            org.eclipse.jgit.api.Status status = git.status().call();
+            Status status = git.status().call();
             assertEquals("mine\n", read(new File(repo, "u.txt")));
-            assertEquals(java.util.Set.of("a.txt"), status.getModified());
-            assertEquals(java.util.Set.of(), status.getChanged());
+            assertEquals(Set.of("a.txt"), status.getModified());
+            assertEquals(Set.of(), status.getChanged());
             assertEquals(1, stashCount());
         }
     }
@@ -2681,8 +2710,8 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.stashApply);
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
-                org.eclipse.jgit.api.Status status = git.status().call();
-                return answered.size() == 1 && java.util.Set.of("a.txt").equals(status.getModified()) && java.util.Set.of("x.txt").equals(status.getAdded());
+                Status status = git.status().call();
+                return answered.size() == 1 && Set.of("a.txt").equals(status.getModified()) && Set.of("x.txt").equals(status.getAdded());
             }
         }));
     }
@@ -2702,7 +2731,7 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.stashApply);
         runUntil(() -> { }, () -> answered.size() == 2);
         try (Git git = Git.open(repo)) {
-            assertEquals(java.util.Set.of("a.txt"), git.status().call().getChanged());
+            assertEquals(Set.of("a.txt"), git.status().call().getChanged());
         }
     }
 
@@ -2722,7 +2751,7 @@ class LogJobsTest extends WindowTestBase {
         runWhenEnabled(open(repo), Actions.stashApply);
         String[] error = new String[1];
         onShell("Apply Stash", shell -> {
-            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).get(1).getText();
+            error[0] = all(shell, Label.class).get(1).getText();
             shell.close();
         });
         runUntil(() -> { }, () -> error[0] != null);
@@ -2754,9 +2783,9 @@ class LogJobsTest extends WindowTestBase {
         commitFile("m.txt", "k1\nm\nk2\nk3\n");
         assertTrue(perform(StartupCommandType.blame, new File(repo, "m.txt")));
         shows("[repo] m.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] m.txt")).findFirst().get();
+        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] m.txt")).findFirst().get();
         runUntil(() -> { }, () -> paneShowing(blame, "| m\n") != null);
-        org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| m\n");
+        StyledText pane = paneShowing(blame, "| m\n");
         pane.setSelection(pane.getOffsetAtLine(1));
         runUntil(() -> { }, () -> paneShowing(blame, "Possibly moved from similar lines") != null);
     }
@@ -2770,9 +2799,9 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\ntwo\n");
         Shell blame = goDeeper("a.txt", "two", "zero\none");
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
-        org.eclipse.swt.custom.StyledText before = paneShowing(blame, "| zero");
+        StyledText before = paneShowing(blame, "| zero");
         runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
-        org.eclipse.swt.widgets.MenuItem view = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
+        MenuItem view = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
         select(view, "Go Back");
         runUntil(() -> { }, () -> blames(blame, "two"));
         select(view, "Go Forward");
@@ -2787,7 +2816,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\ntwo\n");
         Shell blame = goDeeper("a.txt", "two", "");
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
-        clickRow(find(blame, org.eclipse.swt.widgets.Table.class, null), 0, () -> blames(blame, "two"));
+        clickRow(find(blame, Table.class, null), 0, () -> blames(blame, "two"));
     }
 
     // a file made executable (chmod +x, its content as committed) is shown "Modified (File Mode)" in the Files view's
@@ -2798,9 +2827,9 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(new File(repo, "a.sh").setExecutable(true));
         ProjectBase view = open(repo);
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Table.class).stream())
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).flatMap(shell -> all(shell, Table.class).stream())
             .anyMatch(table -> table.getItemCount() == 1 && "a.sh".equals(table.getItem(0).getText())
-                && "Modified (File Mode)".equals(table.getItem(0).getText(java.util.Arrays.asList(table.getColumns()).indexOf(java.util.Arrays.stream(table.getColumns())
+                && "Modified (File Mode)".equals(table.getItem(0).getText(Arrays.asList(table.getColumns()).indexOf(Arrays.stream(table.getColumns())
                     .filter(column -> column.getText().equals("State")).findFirst().orElse(null))))));
     }
 
@@ -2836,7 +2865,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "b1", "Push");
         org.eclipse.swt.widgets.Tree tree = logBranchesTree();
-        tree.setSelection(new org.eclipse.swt.widgets.TreeItem[]{tree.getItem(0).getItem(0), tree.getItem(0).getItem(1)});  // b1 and b2
+        tree.setSelection(new TreeItem[]{tree.getItem(0).getItem(0), tree.getItem(0).getItem(1)});  // b1 and b2
         tree.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> treeMenuItem("Push").isEnabled());
         treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
@@ -2852,7 +2881,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void pushInTheLogsBranchesTreePushesTheBranchTrackingTheSelectedRemoteBranch() throws Exception {
         File work = cloneOfRepo();
-        org.eclipse.jgit.revwalk.RevCommit topic;
+        RevCommit topic;
         try (Git git = Git.open(work)) {
             git.push().setRefSpecs(new org.eclipse.jgit.transport.RefSpec("master:refs/heads/feature")).call();
             git.fetch().call();
@@ -2864,8 +2893,8 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "master", "Push");
         org.eclipse.swt.widgets.Tree tree = logBranchesTree();
-        org.eclipse.swt.widgets.TreeItem remote = java.util.Arrays.stream(tree.getItems()).filter(item -> item.getText().equals("origin")).findFirst().orElseThrow();
-        tree.setSelection(new org.eclipse.swt.widgets.TreeItem[]{tree.getItem(0).getItem(0), java.util.Arrays.stream(remote.getItems())
+        TreeItem remote = Arrays.stream(tree.getItems()).filter(item -> item.getText().equals("origin")).findFirst().orElseThrow();
+        tree.setSelection(new TreeItem[]{tree.getItem(0).getItem(0), Arrays.stream(remote.getItems())
             .filter(item -> item.getText().equals("origin/feature")).findFirst().orElseThrow()});  // master and origin/feature
         tree.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> treeMenuItem("Push").isEnabled());
@@ -2968,7 +2997,7 @@ class LogJobsTest extends WindowTestBase {
     // it makes a merge commit (it fast-forwarded)
     @Test
     void mergeInTheLogsBranchesTreeFollowsMergeFf() throws Exception {
-        org.eclipse.jgit.lib.ObjectId feature;
+        ObjectId feature;
         try (Git git = Git.open(repo)) {
             git.checkout().setCreateBranch(true).setName("feature").call();
             feature = git.commit().setMessage("f").setAllowEmpty(true).call();
@@ -3033,7 +3062,7 @@ class LogJobsTest extends WindowTestBase {
     // do (it committed)
     @Test
     void mergeInTheLogsBranchesTreeFollowsTheBranchsNoCommitOption() throws Exception {
-        org.eclipse.jgit.lib.ObjectId master;
+        ObjectId master;
         try (Git git = Git.open(repo)) {
             git.checkout().setCreateBranch(true).setName("feature").call();
             git.commit().setMessage("f").setAllowEmpty(true).call();
@@ -3070,7 +3099,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = openLog(2);
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
         onShell("Check Out", shell -> click(shell, "Check Out"));
-        java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log")).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
+        Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log")).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
             .filter(t -> t.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(t.getItem(0).getText())).findFirst().orElseThrow().notifyListeners(SWT.DefaultSelection, new Event());
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
@@ -3091,8 +3120,8 @@ class LogJobsTest extends WindowTestBase {
         }
         LogTab log = openLog(1);
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
-        java.util.Set<Shell> shown = new java.util.HashSet<>();
-        org.eclipse.swt.widgets.Listener count = event -> {
+        Set<Shell> shown = new java.util.HashSet<>();
+        Listener count = event -> {
             if (event.widget instanceof Shell && "Check Out".equals(((Shell) event.widget).getText())) {
                 shown.add((Shell) event.widget);
             }
@@ -3156,7 +3185,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.checkout().setName("master").call();
         }
-        String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(org.eclipse.jgit.lib.Constants.OBJ_BLOB, "lost\n".getBytes()).name();
+        String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(Constants.OBJ_BLOB, "lost\n".getBytes()).name();
         assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         selectInTree(openLog(2), CommitTree.LOCAL_BRANCHES, "feature", "Merge");
         onShell("Check Out", shell -> click(shell, "Check Out"));
@@ -3173,22 +3202,22 @@ class LogJobsTest extends WindowTestBase {
     private void selectInTree(LogTab log, String folder, String ref, String... labels) {
         runUntil(() -> { }, () -> {
             log.toolbar.select(folder, ref);
-            return java.util.Arrays.stream(labels).allMatch(label -> treeMenuItem(label).isEnabled());
+            return Arrays.stream(labels).allMatch(label -> treeMenuItem(label).isEnabled());
         });
     }
 
     // the log's branches tree
     private org.eclipse.swt.widgets.Tree logBranchesTree() {
-        return java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
+        return Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log"))
             .flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
             .filter(t -> t.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(t.getItem(0).getText())).findFirst().orElseThrow();
     }
 
     // the item of the log's branches tree menu with the label, the menu shown for the tree's selection
-    private org.eclipse.swt.widgets.MenuItem treeMenuItem(String label) {
+    private MenuItem treeMenuItem(String label) {
         org.eclipse.swt.widgets.Tree tree = logBranchesTree();
         tree.getMenu().notifyListeners(SWT.Show, new Event());
-        return java.util.Arrays.stream(tree.getMenu().getItems()).filter(item -> item.getText().equals(label)).findFirst().orElseThrow();
+        return Arrays.stream(tree.getMenu().getItems()).filter(item -> item.getText().equals(label)).findFirst().orElseThrow();
     }
 
 
@@ -3202,7 +3231,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = openLog(1);
         selectInTree(log, CommitTree.TAGS, "release/1.0", "Copy Name");
         treeMenuItem("Copy Name").notifyListeners(SWT.Selection, new Event());
-        assertEquals("release/1.0", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+        assertEquals("release/1.0", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
     // Copy Commit Message of the main window copies the message of the commit selected in the Outgoing view; one with an
@@ -3216,16 +3245,16 @@ class LogJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Table.class).stream())
-            .filter(table -> java.util.Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText())) && table.getItemCount() == 2).findFirst().orElse(null)) != null);
+        Table[] outgoing = new Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = Arrays.stream(display.getShells()).flatMap(shell -> all(shell, Table.class).stream())
+            .filter(table -> Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText())) && table.getItemCount() == 2).findFirst().orElse(null)) != null);
         MenuBuilder copy = view.getContext().getProjects().getActions().getAction(Actions.copyCommitMessage);
         for (int row = 1; row >= 0; row--) {  // c0, then the commit without message
             outgoing[0].setSelection(row);
             outgoing[0].notifyListeners(SWT.Selection, new Event());
             runUntil(() -> { }, copy::isEnabled);
             copy.run();
-            assertEquals("c0", new org.eclipse.swt.dnd.Clipboard(display).getContents(org.eclipse.swt.dnd.TextTransfer.getInstance()));
+            assertEquals("c0", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
         }
     }
 
@@ -3243,14 +3272,14 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = openLog(3);
         MenuBuilder save = log.logController.getActionLookup().getAction(ViewActions.saveAs);
         File saved = new File(dir, "saved.txt");
-        java.util.List<Boolean> offered = new java.util.ArrayList<>();
+        List<Boolean> offered = new ArrayList<>();
         String[] states = {"Before", "After"};  // of the deletion (row 0), of the addition (row 1)
         for (int row = 0; row < 2; row++) {
             String state = states[row];
             String other = states[1 - row];
             onShell("Save File As", shell -> {
-                offered.add(find(shell, org.eclipse.swt.widgets.Button.class, other).isEnabled());
-                find(shell, org.eclipse.swt.widgets.Text.class, null).setText(saved.getPath());
+                offered.add(find(shell, Button.class, other).isEnabled());
+                find(shell, Text.class, null).setText(saved.getPath());
                 click(shell, state);
             });
             CommitItem commit = (CommitItem) log.graph.getCommits().get(row);
@@ -3260,7 +3289,7 @@ class LogJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> "first\n".equals(read(saved)));
             saved.delete();
         }
-        assertEquals(java.util.List.of(false, false), offered);
+        assertEquals(List.of(false, false), offered);
     }
 
     // scrolled to the end of a log longer than its first load (10000 commits), the log reads more commits (the limit was
@@ -3386,15 +3415,15 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> reset.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         onShell("Reset", Shell::close);  // the choice of Mixed and Hard fails the test, not blocks it
         onShell("Reset Mode", shell -> {
-            java.util.Arrays.stream(shell.getChildren()).filter(org.eclipse.swt.widgets.Button.class::isInstance).forEach(button -> ((org.eclipse.swt.widgets.Button) button).setSelection(false));
-            find(shell, org.eclipse.swt.widgets.Button.class, "Soft (keep Index and working tree)").setSelection(true);
+            Arrays.stream(shell.getChildren()).filter(Button.class::isInstance).forEach(button -> ((Button) button).setSelection(false));
+            find(shell, Button.class, "Soft (keep Index and working tree)").setSelection(true);
             click(shell, "OK");
         });
         reset.run();
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return "a.txt one".equals(git.log().setMaxCount(1).call().iterator().next().getShortMessage())
-                    && java.util.Set.of("a.txt").equals(git.status().call().getChanged());
+                    && Set.of("a.txt").equals(git.status().call().getChanged());
             }
         }));
     }
@@ -3419,8 +3448,8 @@ class LogJobsTest extends WindowTestBase {
             return reset.isEnabled();
         });
         onShell("Reset Mode", shell -> {
-            java.util.Arrays.stream(shell.getChildren()).filter(org.eclipse.swt.widgets.Button.class::isInstance).forEach(button -> ((org.eclipse.swt.widgets.Button) button).setSelection(false));
-            find(shell, org.eclipse.swt.widgets.Button.class, "Soft (keep Index and working tree)").setSelection(true);
+            Arrays.stream(shell.getChildren()).filter(Button.class::isInstance).forEach(button -> ((Button) button).setSelection(false));
+            find(shell, Button.class, "Soft (keep Index and working tree)").setSelection(true);
             click(shell, "OK");
         });
         boolean[] refused = {false};
@@ -3496,11 +3525,11 @@ class LogJobsTest extends WindowTestBase {
         Event detect = new Event();
         detect.detail = SWT.MENU_KEYBOARD;
         log.graph.getControl().notifyListeners(SWT.MenuDetect, detect);
-        org.eclipse.swt.widgets.Menu menu = log.graph.getControl().getMenu();
+        Menu menu = log.graph.getControl().getMenu();
         menu.notifyListeners(SWT.Show, new Event());
-        java.util.List<String> texts = java.util.Arrays.stream(menu.getItems()).map(org.eclipse.swt.widgets.MenuItem::getText).toList();
+        List<String> texts = Arrays.stream(menu.getItems()).map(MenuItem::getText).toList();
         assertTrue(texts.contains("Delete feature") && texts.stream().noneMatch(text -> text.contains("master")), texts.toString());  // the branches at the commit (it named every local branch)
-        org.eclipse.swt.widgets.MenuItem pick = java.util.Arrays.stream(menu.getItems())
+        MenuItem pick = Arrays.stream(menu.getItems())
             .filter(item -> item.getText().replace("&", "").startsWith("Cherry-Pick")).findFirst().orElseThrow();
         pick.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> {
@@ -3577,7 +3606,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = openLog(3);
         MenuBuilder revert = log.logController.getActionLookup().getAction(ViewActions.revert);
         runUntil(() -> { }, revert::isEnabled);  // master, selected in the branches tree
-        log.graph.selectRows(java.util.List.of(((CommitItem) log.graph.getCommits().get(1)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
+        log.graph.selectRows(List.of(((CommitItem) log.graph.getCommits().get(1)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
         runUntil(() -> { }, () -> !revert.isEnabled());
     }
 
@@ -3620,7 +3649,7 @@ class LogJobsTest extends WindowTestBase {
             MenuBuilder action = log.logController.getActionLookup().getAction(job == 0 ? ViewActions.cherryPick : ViewActions.revert);
             runUntil(() -> { }, () -> action.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
             onShell(job == 0 ? "Cherry-Pick failed." : "Revert failed.", shell -> {
-                shown[job] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+                shown[job] = all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
                 shell.close();
             });
             if (job == 1) {
@@ -3679,14 +3708,14 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("renamed").call();
         }
         LogTab log = openLog(3);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        org.eclipse.swt.widgets.Table[] files = new org.eclipse.swt.widgets.Table[1];
+        Table[] files = new Table[1];
         runUntil(() -> { }, () -> (files[0] = tableWith(shell, "b.txt")) != null);
         MenuBuilder save = log.logController.getActionLookup().getAction(ViewActions.saveAs);
         File saved = new File(dir, "saved.txt");
         onShell("Save File As", dialog -> {
-            find(dialog, org.eclipse.swt.widgets.Text.class, null).setText(saved.getPath());
+            find(dialog, Text.class, null).setText(saved.getPath());
             click(dialog, "Before");
         });
         clickRow(files[0], 0, save::isEnabled);
@@ -3768,7 +3797,7 @@ class LogJobsTest extends WindowTestBase {
     void compareWithWorkingTreeInTheLogLeavesOutASkipWorktreeFileNotCheckedOut() throws Exception {
         commitFile("a.txt", "one\n");
         commitFile("s.txt", "s\n");
-        SkipWorkTreeAction.mark(repo, "--skip-worktree", java.util.List.of("s.txt"));
+        SkipWorkTreeAction.mark(repo, "--skip-worktree", List.of("s.txt"));
         Files.delete(new File(repo, "s.txt").toPath());
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         String shown = compareWithWorkingTree(3, 0, "+two");
@@ -3815,9 +3844,9 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "two\n");
         commitFile("a.txt", "three\n");
         LogTab log = openLog(4);
-        log.graph.selectRows(java.util.List.of(((CommitItem) log.graph.getCommits().get(0)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
+        log.graph.selectRows(List.of(((CommitItem) log.graph.getCommits().get(0)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
         MenuBuilder compare = log.logController.getActionLookup().getAction(ViewActions.compare);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> tableWith(shell, "a.txt") != null);
         clickRow(tableWith(shell, "a.txt"), 0, () -> log.logBrowser.getSelectedFile() != null && log.logBrowser.getSelectedFile().getMetadata() != null);
         runUntil(() -> { }, compare::isEnabled);
@@ -3890,31 +3919,31 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("removed").call();
         }
         LogTab log = openLog(3);
-        org.eclipse.swt.widgets.Table files = filesOf(log, 0);
+        Table files = filesOf(log, 0);
         MenuBuilder investigate = log.logController.getActionLookup().getAction(ViewActions.investigate);
         clickRow(files, 0, investigate::isEnabled);
         onShell("'a.txt' is not a versioned file.", Shell::close);  // the failure, were it shown
         investigate.run();
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
-            && all(shell, org.eclipse.swt.widgets.Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.getText().startsWith("Revisions a.txt")
+            && all(shell, Table.class).stream().anyMatch(table -> table.getItemCount() > 0)));
     }
 
     // Annotate in the log of the first file of the commit at the row blames a.txt with its line "first"
     private void annotateBlamesAFirst(int row) throws Exception {
         LogTab log = openLog(3);
-        org.eclipse.swt.widgets.Table files = filesOf(log, row);
+        Table files = filesOf(log, row);
         MenuBuilder annotate = log.logController.getActionLookup().getAction(ViewActions.annotate);
         clickRow(files, 0, annotate::isEnabled);
         annotate.run();
         assertTrue(shows("[repo] a.txt"));
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
+        Shell blame = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("[repo] a.txt")).findFirst().orElseThrow();
         runUntil(() -> { }, () -> blames(blame, "first"));
     }
 
     // closes the window with the title as soon as it shows, as a user closing it at once
     private boolean[] closeOnShow(String title) {
         boolean[] closed = new boolean[1];
-        display.addFilter(SWT.Show, new org.eclipse.swt.widgets.Listener() {
+        display.addFilter(SWT.Show, new Listener() {
             @Override
             public void handleEvent(Event event) {
                 if (event.widget instanceof Shell shell && shell.getText().startsWith(title)) {
@@ -3951,9 +3980,9 @@ class LogJobsTest extends WindowTestBase {
         LogTab[] log = new LogTab[1];
         runUntil(() -> { }, () -> (log[0] = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElse(null)) != null
             && log[0].graph.getCommits().size() == 2);
-        Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
         boolean[] handed = new boolean[1];
-        display.setSynchronizer(new org.eclipse.swt.widgets.Synchronizer(display) {
+        display.setSynchronizer(new Synchronizer(display) {
             @Override
             protected void asyncExec(Runnable runnable) {
                 handed[0] |= StackWalker.getInstance().walk(frames -> frames.anyMatch(frame -> frame.getClassName().equals(LogTreeLoadTask.class.getName())));
@@ -3968,7 +3997,7 @@ class LogJobsTest extends WindowTestBase {
             shell.close();
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) { }
         } finally {
-            display.setSynchronizer(new org.eclipse.swt.widgets.Synchronizer(display));
+            display.setSynchronizer(new Synchronizer(display));
         }
         assertFalse(TabModel.APPLICATION.getTabs().contains(log[0]));
     }
@@ -3985,11 +4014,11 @@ class LogJobsTest extends WindowTestBase {
         }
         assertTrue(perform(StartupCommandType.blame, new File(root, "a.txt")));
         shows("[root] a.txt");
-        Shell blame = java.util.Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[root] a.txt")).findFirst().get();
+        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[root] a.txt")).findFirst().get();
         runUntil(() -> { }, () -> paneShowing(blame, "| two") != null);
-        org.eclipse.swt.custom.StyledText pane = paneShowing(blame, "| two");
+        StyledText pane = paneShowing(blame, "| two");
         pane.setSelection(pane.getOffsetAtLine(1));
-        runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.Tree.class).stream().flatMap(tree -> java.util.Arrays.stream(tree.getItems()))
+        runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.Tree.class).stream().flatMap(tree -> Arrays.stream(tree.getItems()))
             .anyMatch(item -> item.getText().startsWith("Appeared here")));
     }
 
@@ -4000,16 +4029,16 @@ class LogJobsTest extends WindowTestBase {
     void investigateOriginsSearchesTheSelectedLinesOrigins() throws Exception {
         Shell blame = blameTwoRevisions();
         runUntil(() -> { }, () -> blames(blame, "two"));
-        org.eclipse.swt.widgets.MenuItem window = java.util.Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        org.eclipse.swt.widgets.MenuItem perspective = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame Perspective")).findFirst().get();
+        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        MenuItem perspective = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame Perspective")).findFirst().get();
         perspective.setSelection(true);
         perspective.notifyListeners(SWT.Selection, new Event());
-        org.eclipse.swt.custom.StyledText pane = paneWith(blame, "two");
+        StyledText pane = paneWith(blame, "two");
         pane.setSelection(pane.getOffsetAtLine(1));
-        org.eclipse.swt.widgets.Button investigate = find(blame, org.eclipse.swt.widgets.Button.class, "Investigate origins");
+        Button investigate = find(blame, Button.class, "Investigate origins");
         runUntil(() -> { }, investigate::isEnabled);
         investigate.notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> all(blame, org.eclipse.swt.widgets.TabFolder.class).stream().flatMap(folder -> java.util.Arrays.stream(folder.getItems()))
+        runUntil(() -> { }, () -> all(blame, TabFolder.class).stream().flatMap(folder -> Arrays.stream(folder.getItems()))
             .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
         perspective.setSelection(true);
         perspective.notifyListeners(SWT.Selection, new Event());
@@ -4017,7 +4046,7 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> investigate.getText().contains("hunks processed"));
         investigate.notifyListeners(SWT.Selection, new Event());  // now Blame (go deeper)
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
-        org.eclipse.swt.widgets.MenuItem origins = java.util.Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame+Origins")).findFirst().get();
+        MenuItem origins = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame+Origins")).findFirst().get();
         origins.setSelection(true);  // back to the default for the other tests' windows
         origins.notifyListeners(SWT.Selection, new Event());
     }

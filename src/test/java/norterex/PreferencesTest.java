@@ -6,9 +6,17 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.miratra.norterex.AppSettings;
+import com.miratra.norterex.AppStates;
 import com.miratra.norterex.ApplicationHookHandler;
+import com.miratra.norterex.SetupWizard;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.jgit.util.SystemReader;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -121,7 +129,7 @@ class PreferencesTest extends WindowTestBase {
 
     // runs the setup with its proposed choices (Return on each page); the settings it saved, read back
     private AppSettings setupWithItsProposals() {
-        com.miratra.norterex.SetupWizard setup = setupWizard();
+        SetupWizard setup = setupWizard();
         boolean[] finished = new boolean[2];
         display.timerExec(500, new Runnable() {
             @Override
@@ -178,7 +186,7 @@ class PreferencesTest extends WindowTestBase {
     void theSetupCancelledWritesNoUserNameToTheGitConfig() throws Exception {
         File gitconfig = new File(System.getProperty("user.home"), ".gitconfig");  // as JGit finds it
         gitconfig.delete();
-        com.miratra.norterex.SetupWizard setup = setupWizard();
+        SetupWizard setup = setupWizard();
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
@@ -206,9 +214,9 @@ class PreferencesTest extends WindowTestBase {
     }
 
     // the setup at the first start, as the launcher runs it
-    private com.miratra.norterex.SetupWizard setupWizard() {
-        com.miratra.norterex.AppStates states = services.getAppStates();
-        return new com.miratra.norterex.SetupWizard(new com.miratra.norterex.NorteRexLauncher(new String[0]),
+    private SetupWizard setupWizard() {
+        AppStates states = services.getAppStates();
+        return new SetupWizard(new com.miratra.norterex.NorteRexLauncher(new String[0]),
             services.getLicenseStore(), true, services.getSettingsDirs(), states.getAppSettings(), states, services.getTaskQueue(),
             Environment2.get(), services.getLicenseAgent(), LicenseStatus.missing);
     }
@@ -218,7 +226,7 @@ class PreferencesTest extends WindowTestBase {
     @Test
     void theSetupReplacesTheGitHubAccountOfAHostAddedAgain() throws Exception {
         System.setProperty("norterex.github.api.url", stub("GitHubStub", new File(dir, "gh").getPath(), "alice:right"));
-        com.miratra.norterex.SetupWizard setup = setupWizard();
+        SetupWizard setup = setupWizard();
         boolean[] finished = new boolean[2];
         int[] step = new int[1];  // 1: added once, 2: added again, 3: replacing confirmed
         display.timerExec(500, new Runnable() {
@@ -271,8 +279,8 @@ class PreferencesTest extends WindowTestBase {
     }
 
     // runs the setup to its Hosting Providers page, acts there, then finishes it; the hosting accounts it stored
-    private java.util.List<String> setupHostingProviders(java.util.function.Consumer<Shell> page) {
-        com.miratra.norterex.SetupWizard setup = setupWizard();
+    private List<String> setupHostingProviders(java.util.function.Consumer<Shell> page) {
+        SetupWizard setup = setupWizard();
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
@@ -294,7 +302,7 @@ class PreferencesTest extends WindowTestBase {
         });
         boolean[] done = new boolean[1];
         runUntil(() -> done[0] = setup.run() || true, () -> done[0]);
-        java.util.List<String> read = new java.util.ArrayList<>();
+        List<String> read = new java.util.ArrayList<>();
         for (Object provider : services.getAppStates().getHostingProviders().getAll()) {
             read.add(provider instanceof BitbucketSettings ? "Bitbucket " + ((BitbucketSettings) provider).getAccount() + " " + ((BitbucketSettings) provider).getUrl()
                 : provider instanceof GitLabAccount ? ((GitLabAccount) provider).getDomain() + " " + ((GitLabAccount) provider).hasToken() : String.valueOf(provider));
@@ -303,7 +311,7 @@ class PreferencesTest extends WindowTestBase {
     }
 
     // chooses the provider on the setup's Hosting Providers page; its host, account and token fields
-    private static java.util.List<Text> chooseProvider(Shell shell, String provider) {
+    private static List<Text> chooseProvider(Shell shell, String provider) {
         Button radio = find(shell, Button.class, provider);
         radio.setSelection(true);
         radio.notifyListeners(SWT.Selection, new Event());
@@ -335,30 +343,30 @@ class PreferencesTest extends WindowTestBase {
     // (only a GitHub host was made one; the others were dropped and hostingProviders.xml stayed empty)
     @Test
     void theSetupAddsBitbucketAndGitLabAccounts() {
-        java.util.List<String> read = setupHostingProviders(shell -> {
+        List<String> read = setupHostingProviders(shell -> {
             for (String[] host : new String[][]{{"Bitbucket", "bitbucket.org", "alice", "secret"}, {"GitLab", "http://localhost:8929", "", "token"}}) {
-                java.util.List<Text> texts = chooseProvider(shell, host[0]);
+                List<Text> texts = chooseProvider(shell, host[0]);
                 texts.get(0).setText(host[1]);
                 texts.get(1).setText(host[2]);
                 texts.get(2).setText(host[3]);
                 click(shell, "Add Host");
             }
         });
-        assertEquals(java.util.List.of("Bitbucket alice " + BitbucketProvider.SERVER, "http://localhost:8929 true"), read);
+        assertEquals(List.of("Bitbucket alice " + BitbucketProvider.SERVER, "http://localhost:8929 true"), read);
     }
 
     // account and token typed for Bitbucket, then GitLab chosen and added with its host alone: GitLab got Bitbucket's
     // token, as the switch of the provider kept the fields of the previous one
     @Test
     void switchingTheProviderInTheSetupClearsAccountAndToken() {
-        java.util.List<String> read = setupHostingProviders(shell -> {
-            java.util.List<Text> texts = chooseProvider(shell, "Bitbucket");
+        List<String> read = setupHostingProviders(shell -> {
+            List<Text> texts = chooseProvider(shell, "Bitbucket");
             texts.get(1).setText("alice");
             texts.get(2).setText("secret");
             chooseProvider(shell, "GitLab").get(0).setText("http://localhost:8929");
             click(shell, "Add Host");
         });
-        assertEquals(java.util.List.of("http://localhost:8929 false"), read);
+        assertEquals(List.of("http://localhost:8929 false"), read);
     }
 
     // Finish of the setup (Next through its pages, Proceed without a Git executable) before its search of the Git
@@ -369,7 +377,7 @@ class PreferencesTest extends WindowTestBase {
         java.nio.file.Files.writeString(git.toPath(), "#!/bin/sh\nsleep 2\nexec git \"$@\"\n");
         assertTrue(git.setExecutable(true));
         services.getAppStates().getAppSettings().getGitSettings().setFile(git);
-        com.miratra.norterex.SetupWizard setup = setupWizard();
+        SetupWizard setup = setupWizard();
         boolean[] done = new boolean[1];
         display.timerExec(100, new Runnable() {
             @Override
@@ -404,7 +412,7 @@ class PreferencesTest extends WindowTestBase {
         java.nio.file.Files.writeString(no.toPath(), "#!/bin/sh\n");
         assertTrue(git.setExecutable(true) && no.setExecutable(true));
         services.getAppStates().getAppSettings().getGitSettings().setFile(git);
-        com.miratra.norterex.SetupWizard setup = setupWizard();
+        SetupWizard setup = setupWizard();
         String[] shown = {null};
         long end = System.currentTimeMillis() + 30000;
         display.timerExec(100, new Runnable() {
@@ -415,9 +423,9 @@ class PreferencesTest extends WindowTestBase {
                 }
                 Shell message = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && s.getText().equals("Git Executable")).findFirst().orElse(null);
                 Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && "Setup NorteRex".equals(s.getText())).findFirst().orElse(null);
-                org.eclipse.swt.widgets.Combo path = shell == null ? null : all(shell, org.eclipse.swt.widgets.Combo.class).stream().filter(c -> c.isVisible()).findFirst().orElse(null);
+                Combo path = shell == null ? null : all(shell, Combo.class).stream().filter(c -> c.isVisible()).findFirst().orElse(null);
                 if (message != null || System.currentTimeMillis() > end) {  // or none in time: the setup is closed
-                    shown[0] = message == null ? "none" : all(message, org.eclipse.swt.custom.StyledText.class).stream().map(t -> t.getText()).findFirst().orElse("no link");
+                    shown[0] = message == null ? "none" : all(message, StyledText.class).stream().map(t -> t.getText()).findFirst().orElse("no link");
                     go.mkdir();
                     Arrays.stream(display.getShells()).forEach(Shell::close);
                     return;
@@ -508,7 +516,7 @@ class PreferencesTest extends WindowTestBase {
         ProjectBase view = open(repo);
         onShell("Preferences", shell -> {
             find(page(shell, "Themes"), Button.class, "Use a theme (colors of the views)").setSelection(true);
-            org.eclipse.swt.widgets.Combo themes = find(page(shell, "Themes"), org.eclipse.swt.widgets.Combo.class, null);
+            Combo themes = find(page(shell, "Themes"), Combo.class, null);
             themes.select(Math.max(0, themes.indexOf("own-dark")));
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
@@ -563,7 +571,7 @@ class PreferencesTest extends WindowTestBase {
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         runWhenEnabled(view, Actions.preferences);
-        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(Shell::isVisible).flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream())
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(Shell::isVisible).flatMap(shell -> all(shell, StyledText.class).stream())
             .anyMatch(text -> text.getText().contains("will only be applied after restarting")));
     }
 
@@ -578,8 +586,8 @@ class PreferencesTest extends WindowTestBase {
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         runWhenEnabled(view, Actions.preferences);
-        org.eclipse.swt.custom.StyledText[] shown = new org.eclipse.swt.custom.StyledText[1];
-        runUntil(() -> { }, () -> (shown[0] = Arrays.stream(display.getShells()).filter(Shell::isVisible).flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream())
+        StyledText[] shown = new StyledText[1];
+        runUntil(() -> { }, () -> (shown[0] = Arrays.stream(display.getShells()).filter(Shell::isVisible).flatMap(shell -> all(shell, StyledText.class).stream())
             .filter(text -> text.getText().contains("will only be applied after restarting")).findFirst().orElse(null)) != null);
         org.eclipse.swt.custom.StyleRange link = shown[0].getStyleRangeAtOffset(shown[0].getText().indexOf("Restart " + ProductInfo.getName()));
         assertEquals("restart", link != null ? link.data : null);
@@ -613,7 +621,7 @@ class PreferencesTest extends WindowTestBase {
     @Test
     void useSystemSshTickedInPreferencesRunsTheSshProgramAtTheNextFetch() throws Exception {
         int port = sshd();
-        try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(repo)) {
+        try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("remote", "origin", "url", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath());
             git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
             git.getRepository().getConfig().save();
@@ -640,7 +648,7 @@ class PreferencesTest extends WindowTestBase {
             idle(view.getContext().getProjects());
             assertFalse(asked[0]);
         } finally {
-            org.eclipse.jgit.util.SystemReader.setInstance(null);
+            SystemReader.setInstance(null);
         }
     }
 
@@ -667,7 +675,7 @@ class PreferencesTest extends WindowTestBase {
             runUntil(() -> { }, () -> !shown.isEmpty());
             assertFalse(shown.contains("SSH Authentication"));
         } finally {
-            org.eclipse.jgit.util.SystemReader.setInstance(null);
+            SystemReader.setInstance(null);
         }
     }
 
@@ -740,7 +748,7 @@ class PreferencesTest extends WindowTestBase {
     // of settings.xml are read at the start (the launcher's path macros): it was taken literally until a restart
     @Test
     void aTildePathOfThePreferencesIsInTheHomeAtOnce() {
-        com.miratra.norterex.AppStates states = new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(), services.getLicenseStore(), Platform.getInstance());
+        AppStates states = new AppStates(new java.util.HashSet(), services.getSettingsDirs(), services.getLicenseStore(), Platform.getInstance());
         onShell("Preferences", shell -> {
             find(page(shell, "SSH"), Text.class, null).setText("~/keys");
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
@@ -753,7 +761,7 @@ class PreferencesTest extends WindowTestBase {
     // the executable) names the file in the home at once, as Preferences does: it was taken literally until a restart
     @Test
     void aTildeGitExecutableOfTheConfigureDialogIsInTheHomeAtOnce() {
-        AppSettings settings = new com.miratra.norterex.AppStates(new java.util.HashSet(), services.getSettingsDirs(), services.getLicenseStore(), Platform.getInstance()).getAppSettings();
+        AppSettings settings = new AppStates(new java.util.HashSet(), services.getSettingsDirs(), services.getLicenseStore(), Platform.getInstance()).getAppSettings();
         settings.getGitSettings().setFile(null);  // as No DVCS Configured finds it
         onShell("Preferences", shell -> {
             find(shell, Text.class, null).setText("~/git");
@@ -798,7 +806,7 @@ class PreferencesTest extends WindowTestBase {
     void theAllowModifyingPushedCommitsOptionLetsAmendAndRewordAPushedCommit() throws Exception {
         File work = cloneOfRepo();
         java.nio.file.Files.writeString(new File(work, "a.txt").toPath(), "a\n");
-        org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(work);
+        Git git = Git.open(work);
         git.add().addFilepattern("a.txt").call();
         git.getRepository().getConfig().setString("user", null, "name", "T");
         git.getRepository().getConfig().setString("user", null, "email", "t@example.org");
@@ -830,7 +838,7 @@ class PreferencesTest extends WindowTestBase {
             assertTrue(amend.isEnabled());
             amend.setSelection(true);
             amend.notifyListeners(SWT.Selection, new Event());
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("amended");
+            find(shell, StyledText.class, null).setText("amended");
             click(shell, "Commit");
         });
         onShell("Are you sure to amend an already pushed commit?", shell -> {
@@ -842,7 +850,7 @@ class PreferencesTest extends WindowTestBase {
         assertTrue(refusedAsked[1]);
         git.push().setForce(true).call();  // pushed again, for the reword
         onShell("Edit Last Commit Message", shell -> {
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("reworded");
+            find(shell, StyledText.class, null).setText("reworded");
             click(shell, "OK");
         });
         runWhenEnabled(view, Actions.editLastCommitMessage);
@@ -855,14 +863,14 @@ class PreferencesTest extends WindowTestBase {
     @Test
     void editLastCommitMessageRefusesAPushedCommitDatedAfterTheUpstreamTip() throws Exception {
         File work = cloneOfRepo();
-        try (org.eclipse.jgit.api.Git git = org.eclipse.jgit.api.Git.open(work)) {
-            org.eclipse.jgit.lib.ObjectId fork = null;
+        try (Git git = Git.open(work)) {
+            ObjectId fork = null;
             for (int i = 1; i <= 10; i++) {
-                org.eclipse.jgit.lib.PersonIdent when = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1735689600000L + i * 1000, 0);
-                org.eclipse.jgit.lib.ObjectId p = git.commit().setMessage("p" + i).setAllowEmpty(true).setAuthor(when).setCommitter(when).call();
+                PersonIdent when = new PersonIdent("T", "t@example.org", 1735689600000L + i * 1000, 0);
+                ObjectId p = git.commit().setMessage("p" + i).setAllowEmpty(true).setAuthor(when).setCommitter(when).call();
                 fork = i == 5 ? p : fork;
             }
-            org.eclipse.jgit.lib.PersonIdent epoch = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 0L, 0);
+            PersonIdent epoch = new PersonIdent("T", "t@example.org", 0L, 0);
             git.commit().setMessage("u").setAllowEmpty(true).setAuthor(epoch).setCommitter(epoch).call();
             git.push().call();
             git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef(fork.name()).call();
@@ -877,7 +885,7 @@ class PreferencesTest extends WindowTestBase {
         runUntil(() -> { }, () -> refused[0]);
     }
 
-    private static String headMessage(org.eclipse.jgit.api.Git git) {
+    private static String headMessage(Git git) {
         try {
             return git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim();
         } catch (Exception e) {

@@ -1,11 +1,46 @@
 package norterex;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
 
+import com.sun.net.httpserver.HttpServer;
+import org.eclipse.jgit.api.CreateBranchCommand;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.MergeCommand;
+import org.eclipse.jgit.api.RebaseCommand;
+import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.RepositoryState;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.transport.PacketLineOut;
+import org.eclipse.jgit.transport.ReceivePack;
+import org.eclipse.jgit.transport.RefAdvertiser;
+import org.eclipse.jgit.transport.URIish;
+import org.eclipse.jgit.transport.UploadPack;
+import org.eclipse.jgit.util.FileUtils;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -16,7 +51,7 @@ class RemoteJobsTest extends WindowTestBase {
     private File origin;
     private File work;
     private File other;
-    private com.sun.net.httpserver.HttpServer server;
+    private HttpServer server;
 
     @org.junit.jupiter.api.AfterEach
     void stopServer() {
@@ -92,8 +127,8 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // the table of the Outgoing view once it lists the commits
-    private org.eclipse.swt.widgets.Table outgoing(ProjectBase view, int commits) {
-        org.eclipse.swt.widgets.Table[] table = new org.eclipse.swt.widgets.Table[1];
+    private Table outgoing(ProjectBase view, int commits) {
+        Table[] table = new Table[1];
         runUntil(() -> { }, () -> (table[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && table[0].getItemCount() == commits);
         return table[0];
     }
@@ -101,14 +136,14 @@ class RemoteJobsTest extends WindowTestBase {
     // enters the name into the git-flow dialog with the title once it shows, and starts
     private void start(String title, String name) {
         onShell(title, shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText(name);
+            find(shell, Text.class, null).setText(name);
             click(shell, "Start");
         });
     }
 
     // serves the bare repository over Git's smart HTTP, only with Basic authentication as alice:secret; its URL
     private String serve(File bare) throws java.io.IOException {
-        server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery();
@@ -120,17 +155,17 @@ class RemoteJobsTest extends WindowTestBase {
                 return;
             }
             try (org.eclipse.jgit.lib.Repository db = Git.open(bare).getRepository()) {
-                org.eclipse.jgit.transport.UploadPack upload = new org.eclipse.jgit.transport.UploadPack(db);
-                org.eclipse.jgit.transport.ReceivePack receive = new org.eclipse.jgit.transport.ReceivePack(db);
+                UploadPack upload = new UploadPack(db);
+                ReceivePack receive = new ReceivePack(db);
                 upload.setBiDirectionalPipe(false);
                 receive.setBiDirectionalPipe(false);
                 if (path.endsWith("/info/refs")) {
                     exchange.getResponseHeaders().add("Content-Type", "application/x-" + service + "-advertisement");
                     exchange.sendResponseHeaders(200, 0);
-                    org.eclipse.jgit.transport.PacketLineOut out = new org.eclipse.jgit.transport.PacketLineOut(exchange.getResponseBody());
+                    PacketLineOut out = new PacketLineOut(exchange.getResponseBody());
                     out.writeString("# service=" + service + "\n");
                     out.end();
-                    org.eclipse.jgit.transport.RefAdvertiser advertiser = new org.eclipse.jgit.transport.RefAdvertiser.PacketLineOutRefAdvertiser(out);
+                    RefAdvertiser advertiser = new RefAdvertiser.PacketLineOutRefAdvertiser(out);
                     if (service.equals("git-upload-pack")) {
                         upload.sendAdvertisedRefs(advertiser);
                     } else {
@@ -190,10 +225,10 @@ class RemoteJobsTest extends WindowTestBase {
         File fresh = freshRepository();
         ProjectBase view = open(fresh);
         onShell("Configure Git-Flow", shell -> {
-            org.eclipse.swt.widgets.Button full = find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)");
+            Button full = find(shell, Button.class, "Full (feature, release, hotfix, support branches)");
             full.setSelection(true);
-            full.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-            all(shell, org.eclipse.swt.widgets.Text.class).get(3).setText("main");  // Develop Branch, then Master Branch
+            full.notifyListeners(SWT.Selection, new Event());
+            all(shell, Text.class).get(3).setText("main");  // Develop Branch, then Master Branch
             click(shell, "OK");
         });
         boolean[] failed = failure("Configure Git-Flow failed.");
@@ -209,7 +244,7 @@ class RemoteJobsTest extends WindowTestBase {
         File fresh = freshRepository();
         ProjectBase view = open(fresh);
         onShell("Configure Git-Flow", shell -> {
-            all(shell, org.eclipse.swt.widgets.Text.class).get(0).setText("main");
+            all(shell, Text.class).get(0).setText("main");
             click(shell, "OK");
         });
         runWhenEnabled(view, Actions.flowConfigure);
@@ -222,7 +257,7 @@ class RemoteJobsTest extends WindowTestBase {
         File fresh = freshRepository();
         try (Git git = Git.open(fresh)) {
             git.add().addFilepattern("x.txt").call();
-            git.remoteAdd().setName("origin").setUri(new org.eclipse.jgit.transport.URIish(origin.getPath())).call();
+            git.remoteAdd().setName("origin").setUri(new URIish(origin.getPath())).call();
             git.fetch().setRemote("origin").call();
             git.getRepository().getConfig().setString("branch", "master", "remote", "origin");
             git.getRepository().getConfig().save();
@@ -328,7 +363,7 @@ class RemoteJobsTest extends WindowTestBase {
     // shown with it, as git says the path does not appear to be a git repository
     @Test
     void fetchOfARemoteWhoseRepositoryIsGoneSaysItIsNotFound() throws Exception {
-        org.eclipse.jgit.util.FileUtils.delete(origin, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(origin, FileUtils.RECURSIVE);
         String shown = fetchFailure();
         assertTrue(shown.contains("Invalid remote: origin") && shown.contains("not found."), shown);
     }
@@ -347,7 +382,7 @@ class RemoteJobsTest extends WindowTestBase {
     private String fetchFailure() {
         String[] shown = new String[1];
         onShell("Fetch", shell -> {
-            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shown[0] = String.join("\n", all(shell, Label.class).stream().map(Label::getText).toList());
             shell.close();
         });
         runWhenEnabled(open(work), Actions.fetch);
@@ -444,7 +479,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("remote", "origin", "url", url + "origin.git");
             git.getRepository().getConfig().save();
         }
-        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
         manualProxy(asked);
         ObjectId pushed = pushFromOther("b\n");
         runWhenEnabled(open(work), Actions.fetch);
@@ -595,7 +630,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = pushFromOther("b\n");
         side("s.txt", "s");
         try (Git git = Git.open(work)) {
-            git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
+            git.merge().include(git.getRepository().resolve("side")).setFastForward(MergeCommand.FastForwardMode.NO_FF).call();
             git.getRepository().getConfig().setString("pull", null, "rebase", "merges");
             git.getRepository().getConfig().save();
         }
@@ -623,7 +658,7 @@ class RemoteJobsTest extends WindowTestBase {
         File second = new File(dir, "second.git");
         Git.cloneRepository().setBare(true).setURI(origin.toURI().toString()).setDirectory(second).call().close();
         try (Git git = Git.open(work)) {
-            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(second.toURI().toString())).call();
+            git.remoteAdd().setName("second").setUri(new URIish(second.toURI().toString())).call();
             git.getRepository().getConfig().setString("remote", null, "pushDefault", "second");
             git.getRepository().getConfig().save();
         }
@@ -699,9 +734,9 @@ class RemoteJobsTest extends WindowTestBase {
     // Push Commits of the second (older) of the two rows of the Outgoing view pushes up to that commit
     private void pushTheOlderOfTwoOutgoingCommits(ObjectId older) {
         ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        Table outgoing = outgoing(view, 2);
         outgoing.setSelection(1);
-        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing.notifyListeners(SWT.Selection, new Event());
         answer(PushTexts.getPushCommitsTitle(), "");
         runWhenEnabled(view, Actions.pushCommits);
         runUntil(() -> { }, () -> holds(() -> older.equals(head(origin, "master"))));
@@ -735,7 +770,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void pushCommitsPushesToTheTrackedRemoteOfTwo() throws Exception {
         try (Git git = Git.open(work)) {
-            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(other.toURI().toString())).call();
+            git.remoteAdd().setName("second").setUri(new URIish(other.toURI().toString())).call();
         }
         ObjectId older = commit(work, "c.txt", "c", "c");
         commit(work, "d.txt", "d", "d");
@@ -747,7 +782,7 @@ class RemoteJobsTest extends WindowTestBase {
         side("s.txt", "s");
         ObjectId older = commit(work, "c.txt", "c", "c");
         try (Git git = Git.open(work)) {
-            git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
+            git.merge().include(git.getRepository().resolve("side")).setFastForward(MergeCommand.FastForwardMode.NO_FF).call();
         }
         pushTheOlderOfTwoOutgoingCommits(older);  // the merge and c, not the merged side commit
     }
@@ -755,7 +790,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void theOutgoingViewEmptiesOnceItsCommitsArePushedOutside() throws Exception {
         commit(work, "c.txt", "c", "c");
-        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 1);
+        Table outgoing = outgoing(show(Actions.windowJournal), 1);
         try (Git git = Git.open(work)) {
             git.push().call();  // moves origin/master only
         }
@@ -771,23 +806,23 @@ class RemoteJobsTest extends WindowTestBase {
             for (int i = 1; i <= 10; i++) {
                 Files.writeString(new File(work, "a.txt").toPath(), "p" + i);
                 git.add().addFilepattern("a.txt").call();
-                org.eclipse.jgit.lib.PersonIdent when = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1735689600000L + i * 1000, 0);
+                PersonIdent when = new PersonIdent("T", "t@example.org", 1735689600000L + i * 1000, 0);
                 ObjectId p = git.commit().setMessage("p" + i).setAuthor(when).setCommitter(when).call();
                 fork = i == 5 ? p : fork;
             }
-            org.eclipse.jgit.lib.PersonIdent epoch = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 0L, 0);
+            PersonIdent epoch = new PersonIdent("T", "t@example.org", 0L, 0);
             ObjectId tip = git.commit().setMessage("u").setAllowEmpty(true).setAuthor(epoch).setCommitter(epoch).call();
             org.eclipse.jgit.lib.RefUpdate origin = git.getRepository().updateRef("refs/remotes/origin/master");
             origin.setNewObjectId(tip);
             origin.forceUpdate();
-            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef(fork.name()).call();
-            org.eclipse.jgit.lib.PersonIdent later = new org.eclipse.jgit.lib.PersonIdent("T", "t@example.org", 1780272000000L, 0);
+            git.reset().setMode(ResetCommand.ResetType.HARD).setRef(fork.name()).call();
+            PersonIdent later = new PersonIdent("T", "t@example.org", 1780272000000L, 0);
             git.commit().setMessage("l").setAllowEmpty(true).setAuthor(later).setCommitter(later).call();
         }
         ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table[] table = new org.eclipse.swt.widgets.Table[1];
+        Table[] table = new Table[1];
         runUntil(() -> { }, () -> (table[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && table[0].getItemCount() > 0);
-        assertEquals(java.util.List.of("l"), java.util.Arrays.stream(table[0].getItems()).map(item -> item.getText(1)).collect(java.util.stream.Collectors.toList()));
+        assertEquals(List.of("l"), Arrays.stream(table[0].getItems()).map(item -> item.getText(1)).collect(java.util.stream.Collectors.toList()));
     }
 
     // after Check Out of another branch at the same commit, tracking the same branch: its name (the rows kept the old one)
@@ -795,10 +830,10 @@ class RemoteJobsTest extends WindowTestBase {
     void theOutgoingViewShowsTheBranchCheckedOutAtTheSameCommits() throws Exception {
         commit(work, "c.txt", "c", "c");
         try (Git git = Git.open(work)) {
-            git.branchCreate().setName("topic").setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).setStartPoint("origin/master").call();
+            git.branchCreate().setName("topic").setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).setStartPoint("origin/master").call();
             git.branchCreate().setName("topic").setForce(true).call();  // at HEAD, still tracking origin/master
         }
-        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 1);
+        Table outgoing = outgoing(show(Actions.windowJournal), 1);
         runUntil(() -> { }, () -> "master".equals(outgoing.getItem(0).getText(0)));
         try (Git git = Git.open(work)) {
             git.checkout().setName("topic").call();
@@ -826,12 +861,12 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c", "c");
         commit(work, "d.txt", "d", "d");
         commit(work, "e.txt", "e", "e");
-        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 3);
-        runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(2).getBounds().y + 2)) != null);  // laid out
+        Table outgoing = outgoing(show(Actions.windowJournal), 3);
+        runUntil(() -> { }, () -> outgoing.getItem(new Point(10, outgoing.getItem(2).getBounds().y + 2)) != null);  // laid out
         drag(outgoing, 2, 1, 0);  // the oldest outgoing commit into the gap between the two newer ones
         // the table shows the rewritten commits (still 3 rows: the old ones are stale until read again)
         runUntil(() -> { }, () -> holds(() -> "c".equals(messages(2).get(1)) && outgoing.getItemCount() == 3 && "c".equals(outgoing.getItem(1).getText(1))));
-        assertEquals(java.util.List.of("e", "c", "d"), messages(3));
+        assertEquals(List.of("e", "c", "d"), messages(3));
         drag(outgoing, 2, 1, 2);  // d onto c: one commit with both
         runUntil(() -> { }, () -> holds(() -> outgoing.getItemCount() == 2 && messages(3).size() == 3 && messages(3).get(2).equals("a")));
         assertTrue(new File(work, "c.txt").isFile() && new File(work, "d.txt").isFile());
@@ -848,35 +883,35 @@ class RemoteJobsTest extends WindowTestBase {
         for (String name : new String[]{"c", "d", "e"}) {
             commit(work, name + ".txt", name, name);
         }
-        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 4);
-        runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(3).getBounds().y + 2)) != null);
+        Table outgoing = outgoing(show(Actions.windowJournal), 4);
+        runUntil(() -> { }, () -> outgoing.getItem(new Point(10, outgoing.getItem(3).getBounds().y + 2)) != null);
         drag(outgoing, 0, 2, 2);
         runUntil(() -> { }, () -> outgoing.getItemCount() < 4 && holds(() -> "d".equals(messages(1).get(0))));
-        assertEquals(java.util.List.of("d", "c", "sub"), messages(3));
+        assertEquals(List.of("d", "c", "sub"), messages(3));
     }
 
     // the messages of the last commits of work, newest first
-    private java.util.List<String> messages(int count) throws Exception {
+    private List<String> messages(int count) throws Exception {
         try (Git git = Git.open(work)) {
-            java.util.List<String> messages = new java.util.ArrayList<>();
+            List<String> messages = new ArrayList<>();
             git.log().setMaxCount(count).call().forEach(commit -> messages.add(commit.getShortMessage()));
             return messages;
         }
     }
 
     // drags a row with the mouse and drops it on the quarter (0 top .. 3 bottom) of the target row
-    static void drag(org.eclipse.swt.widgets.Table table, int from, int to, int quarter) {
-        org.eclipse.swt.graphics.Rectangle source = table.getItem(from).getBounds();
-        org.eclipse.swt.graphics.Rectangle target = table.getItem(to).getBounds();
+    static void drag(Table table, int from, int to, int quarter) {
+        Rectangle source = table.getItem(from).getBounds();
+        Rectangle target = table.getItem(to).getBounds();
         int y = target.y + table.getItemHeight() * quarter / 4 + 1;  // the quarters of the row height, as RowDrag sees them
-        mouse(table, org.eclipse.swt.SWT.MouseDown, source.x + 5, source.y + 2, 0);
-        mouse(table, org.eclipse.swt.SWT.MouseMove, source.x + 5, source.y + 12, org.eclipse.swt.SWT.BUTTON1);
-        mouse(table, org.eclipse.swt.SWT.MouseMove, target.x + 5, y, org.eclipse.swt.SWT.BUTTON1);
-        mouse(table, org.eclipse.swt.SWT.MouseUp, target.x + 5, y, 0);
+        mouse(table, SWT.MouseDown, source.x + 5, source.y + 2, 0);
+        mouse(table, SWT.MouseMove, source.x + 5, source.y + 12, SWT.BUTTON1);
+        mouse(table, SWT.MouseMove, target.x + 5, y, SWT.BUTTON1);
+        mouse(table, SWT.MouseUp, target.x + 5, y, 0);
     }
 
-    private static void mouse(org.eclipse.swt.widgets.Table table, int type, int x, int y, int state) {
-        org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
+    private static void mouse(Table table, int type, int x, int y, int state) {
+        Event event = new Event();
         event.button = 1;
         event.x = x;
         event.y = y;
@@ -885,12 +920,12 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // the table of the Outgoing view (it has a "Commit" column)
-    private static org.eclipse.swt.widgets.Table outgoingTable(org.eclipse.swt.widgets.Composite parent) {
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            if (child instanceof org.eclipse.swt.widgets.Table table && java.util.Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
+    private static Table outgoingTable(Composite parent) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
                 return table;
             }
-            org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Composite composite ? outgoingTable(composite) : null;
+            Table found = child instanceof Composite composite ? outgoingTable(composite) : null;
             if (found != null) {
                 return found;
             }
@@ -979,7 +1014,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.push().setRemote("origin").add("master:refs/heads/rem").call();
             git.fetch().call();
-            git.branchCreate().setName("origin/rem").setStartPoint("origin/master").setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+            git.branchCreate().setName("origin/rem").setStartPoint("origin/master").setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
         }
         ObjectId local = commit(work, "p.txt", "p\n", "local");
         click(branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), "origin", "origin/rem"), "Push");
@@ -999,7 +1034,7 @@ class RemoteJobsTest extends WindowTestBase {
             runUntil(() -> { }, () -> {
                 for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
                 }
-                java.util.List items = panel.branchesPanel.getSelectedItems();
+                List items = panel.branchesPanel.getSelectedItems();
                 if (items.size() != 1 || !ref[1].equals(((CommitDecoration)items.get(0)).getBranchName())) {
                     panel.branchesPanel.select(ref[0], ref[1]);
                     return false;
@@ -1007,13 +1042,13 @@ class RemoteJobsTest extends WindowTestBase {
                 return panel.commitSelection.getSingleSelection() != null;  // the repository loaded: Check Out applies
             });
             org.eclipse.swt.widgets.Tree tree = branchesTree();
-            tree.getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
-            org.eclipse.swt.widgets.MenuItem[] menu = tree.getMenu().getItems();
+            tree.getMenu().notifyListeners(SWT.Show, new Event());
+            MenuItem[] menu = tree.getMenu().getItems();
             for (String label : new String[] {"Check Out", "Merge", "Log"}) {
-                assertEquals(1, java.util.Arrays.stream(menu).filter(item -> item.getText().startsWith(label)).count(), label);
+                assertEquals(1, Arrays.stream(menu).filter(item -> item.getText().startsWith(label)).count(), label);
             }
-            java.util.Arrays.stream(menu).filter(item -> item.getText().startsWith("Check Out")).findFirst().get()
-                .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            Arrays.stream(menu).filter(item -> item.getText().startsWith("Check Out")).findFirst().get()
+                .notifyListeners(SWT.Selection, new Event());
             runUntil(() -> { }, () -> holds(() -> ref[2].equals(Git.open(work).getRepository().getBranch())));
         }
         assertEquals(head(work, "refs/remotes/origin/rem"), head(work, "refs/heads/rem"));
@@ -1098,8 +1133,8 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/feature"));
         assertNotNull(head(work, "refs/heads/master"));
         // a remote branch is not renamed (it became refs/remotes/<new name>)
-        org.eclipse.swt.widgets.Menu menu = branchesMenu(panel, "origin", "origin/master");
-        assertFalse(java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Rename")).findFirst().get().getEnabled());
+        Menu menu = branchesMenu(panel, "origin", "origin/master");
+        assertFalse(Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Rename")).findFirst().get().getEnabled());
     }
 
     // keypad Enter on a branch in the Branches view checks it out, as Return and a double-click do (it did nothing: GTK
@@ -1110,9 +1145,9 @@ class RemoteJobsTest extends WindowTestBase {
             git.branchCreate().setName("side").call();
         }
         branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
-        org.eclipse.swt.widgets.Event key = new org.eclipse.swt.widgets.Event();
-        key.keyCode = org.eclipse.swt.SWT.KEYPAD_CR;
-        branchesTree().notifyListeners(org.eclipse.swt.SWT.KeyDown, key);
+        Event key = new Event();
+        key.keyCode = SWT.KEYPAD_CR;
+        branchesTree().notifyListeners(SWT.KeyDown, key);
         runUntil(() -> { }, () -> holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
     }
 
@@ -1175,9 +1210,9 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId c = commit(work, "c.txt", "c", "c");
         commit(work, "d.txt", "d", "d");
         ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        Table outgoing = outgoing(view, 2);
         outgoing.setSelection(1);  // c
-        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).commitSelection.getCommitMode().getSelectedCommit() != null);
         answer("Check Out", (String)null);
         runWhenEnabled(view, Actions.checkout);
@@ -1245,10 +1280,10 @@ class RemoteJobsTest extends WindowTestBase {
         side("b.txt", "b");
         ObjectId before = head(work, "HEAD");
         Files.writeString(new File(work, "a.txt").toPath(), "changed\n");
-        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
         answer("Merge", "");  // the warning
-        java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Merge")).findFirst().get()
-            .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Merge")).findFirst().get()
+            .notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> answered.size() == 1);
         assertEquals(before, head(work, "HEAD"));
         assertEquals("changed\n", Files.readString(new File(work, "a.txt").toPath()));
@@ -1269,7 +1304,7 @@ class RemoteJobsTest extends WindowTestBase {
         side("d", "x");
         commit(work, "c.txt", "c", "c");
         Files.writeString(new File(work, "d").toPath(), "in the way\n");
-        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
         boolean[] shown = {false};
         onShell("Merge failed.", shell -> {
             shown[0] = shows(shell, "Merging refs/heads/side: Failed [d]");
@@ -1349,7 +1384,7 @@ class RemoteJobsTest extends WindowTestBase {
         RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
         runUntil(() -> { }, rebase::isEnabled);
         answer("Rebase to HEAD", "side");
-        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "refs/heads/side~1"))));
         executableAndClean();
     }
@@ -1441,10 +1476,10 @@ class RemoteJobsTest extends WindowTestBase {
     void rebaseHeadToInTheBranchesMenuProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
         commit(work, "c.txt", "c", "c");
-        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
+        Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
         answer("Rebase HEAD to", (String)null);  // as proposed
-        java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Rebase HEAD to")).findFirst().get()
-            .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Rebase HEAD to")).findFirst().get()
+            .notifyListeners(SWT.Selection, new Event());
         // the rebase is done once master is on top of side and checked out again
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
@@ -1566,7 +1601,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE
             && Git.open(work).getRepository().readMergeCommitMsg() == null));
         try (Git git = Git.open(work)) {
-            org.eclipse.jgit.revwalk.RevCommit head = git.log().setMaxCount(1).call().iterator().next();
+            RevCommit head = git.log().setMaxCount(1).call().iterator().next();
             assertEquals(master, head.getParent(0));
             assertEquals("both\n", Files.readString(new File(work, "a.txt").toPath()));
         }
@@ -1622,7 +1657,7 @@ class RemoteJobsTest extends WindowTestBase {
             click(shell, "Add");
         });
         boolean[] failed = failure("Add Remote failed.");
-        onShell("SSH Authentication", org.eclipse.swt.widgets.Shell::close);  // "short" taken for an SSH host
+        onShell("SSH Authentication", Shell::close);  // "short" taken for an SSH host
         runWhenEnabled(view, Actions.remoteAdd);
         runUntil(() -> { }, () -> failed[0] || holds(() -> head(work, "refs/remotes/second/master") != null));
         assertFalse(failed[0]);
@@ -1655,7 +1690,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         boolean[] failed = failure("Push failed.");
-        onShell("SSH Authentication", org.eclipse.swt.widgets.Shell::close);  // "short" taken for an SSH host
+        onShell("SSH Authentication", Shell::close);  // "short" taken for an SSH host
         answer("Push To", "short:origin.git");
         runWhenEnabled(view, Actions.pushTo);
         runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "master"))));
@@ -1729,7 +1764,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void deleteRemoteUnsetsThePushRemoteAndPushDefaultNamingIt() throws Exception {
         try (Git git = Git.open(work)) {
-            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(other.toURI().toString())).call();
+            git.remoteAdd().setName("second").setUri(new URIish(other.toURI().toString())).call();
             git.fetch().setRemote("second").call();  // its branches, deleted once the configuration is saved
             git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
             git.getRepository().getConfig().setString("remote", null, "pushDefault", "second");
@@ -1739,19 +1774,19 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Delete Remote", "second", "");
         runWhenEnabled(view, Actions.remoteDelete);
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/remotes/second/master") == null));
-        org.eclipse.jgit.lib.StoredConfig config = Git.open(work).getRepository().getConfig();
+        StoredConfig config = Git.open(work).getRepository().getConfig();
         assertNull(config.getString("branch", "master", "pushRemote"));
         assertNull(config.getString("remote", null, "pushDefault"));
     }
 
     // the text fields of the dialog, in their order
-    private static java.util.List<org.eclipse.swt.widgets.Text> texts(org.eclipse.swt.widgets.Composite parent) {
-        java.util.List<org.eclipse.swt.widgets.Text> texts = new java.util.ArrayList<>();
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            if (child instanceof org.eclipse.swt.widgets.Text) {
-                texts.add((org.eclipse.swt.widgets.Text)child);
-            } else if (child instanceof org.eclipse.swt.widgets.Composite) {
-                texts.addAll(texts((org.eclipse.swt.widgets.Composite)child));
+    private static List<Text> texts(Composite parent) {
+        List<Text> texts = new ArrayList<>();
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Text) {
+                texts.add((Text)child);
+            } else if (child instanceof Composite) {
+                texts.addAll(texts((Composite)child));
             }
         }
         return texts;
@@ -1856,9 +1891,9 @@ class RemoteJobsTest extends WindowTestBase {
     void gitFlowStartsAndFinishesAFeature() throws Exception {
         ProjectBase view = open(work);
         onShell("Configure Git-Flow", shell -> {
-            find(shell, org.eclipse.swt.widgets.Button.class, "Light (just feature branches)").setSelection(false);
-            find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)").setSelection(true);
-            find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            find(shell, Button.class, "Light (just feature branches)").setSelection(false);
+            find(shell, Button.class, "Full (feature, release, hotfix, support branches)").setSelection(true);
+            find(shell, Button.class, "Full (feature, release, hotfix, support branches)").notifyListeners(SWT.Selection, new Event());
             click(shell, "OK");
         });
         runWhenEnabled(view, Actions.flowConfigure);
@@ -1880,8 +1915,8 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Sync", "");  // the confirmation, push first
         runWhenEnabled(view, Actions.sync);
         runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master"))));
-        try (Git git = Git.open(origin); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
-            org.eclipse.jgit.revwalk.RevCommit merged = walk.parseCommit(head(origin, "master"));
+        try (Git git = Git.open(origin); RevWalk walk = new RevWalk(git.getRepository())) {
+            RevCommit merged = walk.parseCommit(head(origin, "master"));
             assertTrue(walk.isMergedInto(walk.parseCommit(pushed), merged) && walk.isMergedInto(walk.parseCommit(local), merged));
         }
     }
@@ -1931,7 +1966,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> named[0] || unnamed[0]);
         assertTrue(named[0]);
         try (Git git = Git.open(work)) {
-            assertEquals(org.eclipse.jgit.lib.RepositoryState.MERGING, git.getRepository().getRepositoryState());
+            assertEquals(RepositoryState.MERGING, git.getRepository().getRepositoryState());
         }
     }
 
@@ -2006,9 +2041,9 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId second = commit(work, "d.txt", "d", "d");
         String todo = "pick " + first.abbreviate(7).name() + " c\nsquash " + second.abbreviate(7).name() + " d";
         ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        Table outgoing = outgoing(view, 2);
         outgoing.setSelection(1);  // from c, the older commit (it proposed HEAD~5)
-        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing.notifyListeners(SWT.Selection, new Event());
         answer("Interactive Rebase", null, todo);
         answer("Commit Message", "c and d");
         runWhenEnabled(view, Actions.rebaseInteractive);
@@ -2029,7 +2064,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         answer("Interactive Rebase", "HEAD~2", "pick " + second.name() + " d\npick " + first.name() + " c");
         runWhenEnabled(view, Actions.rebaseInteractive);
-        runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
+        runUntil(() -> { }, () -> holds(() -> List.of("c", "d", "a").equals(messages(3))));
     }
 
     // a step marked "d", git's short word for drop, drops its commit, and so does one made a comment with "#" (both were picked)
@@ -2040,7 +2075,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId third = commit(work, "e.txt", "e", "e");
         answer("Interactive Rebase", "HEAD~3", "pick " + first.name() + " c\nd " + second.name() + " d\n#pick " + third.name() + " e");
         runWhenEnabled(open(work), Actions.rebaseInteractive);
-        runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "a").equals(messages(2))));
+        runUntil(() -> { }, () -> holds(() -> List.of("c", "a").equals(messages(2))));
     }
 
     // Interactive Rebase with uncommitted changes is refused, as the Branch menu's other rebases, the log's Interactive
@@ -2072,7 +2107,7 @@ class RemoteJobsTest extends WindowTestBase {
         });
         answer("Interactive Rebase", "pick " + second.abbreviate(7).name() + " d\npick " + first.abbreviate(7).name() + " c");
         action.run();
-        runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "a").equals(messages(3))));
+        runUntil(() -> { }, () -> holds(() -> List.of("c", "d", "a").equals(messages(3))));
     }
 
     // and with a lock file of the Index left it said nothing (JGit's rebase threw its lock failure unchecked); the reason
@@ -2109,7 +2144,7 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Continue Rebase", "");  // stopped again (not expected)
         runWhenEnabled(view, Actions.rebaseContinue);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
-        assertEquals(java.util.List.of("c", "d", "a"), messages(3));
+        assertEquals(List.of("c", "d", "a"), messages(3));
         assertEquals(base, head(work, "HEAD~2"));
         assertEquals("d2", Files.readString(new File(work, "d.txt").toPath()));
     }
@@ -2122,7 +2157,7 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Commit Message", "d2");
         runWhenEnabled(view, Actions.rebaseContinue);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
-        assertEquals(java.util.List.of("d2", "c", "a"), messages(3));
+        assertEquals(List.of("d2", "c", "a"), messages(3));
     }
 
     // Local > Commit at an "edit" stop offers Continue Rebase (RebaseTask): it too amends and asks for a later reword
@@ -2139,7 +2174,7 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Commit Message", "d2");
         runWhenEnabled(view, Actions.commit);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
-        assertEquals(java.util.List.of("d2", "c", "a"), messages(3));
+        assertEquals(List.of("d2", "c", "a"), messages(3));
         assertEquals("c2", Files.readString(new File(work, "c.txt").toPath()));
     }
 
@@ -2165,9 +2200,9 @@ class RemoteJobsTest extends WindowTestBase {
     // Modify or Split Commit of the older of two outgoing commits in the Journal, up to the message that it stopped
     private ProjectBase splitOlderOutgoingCommit() throws Exception {
         ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        Table outgoing = outgoing(view, 2);
         outgoing.setSelection(1);
-        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing.notifyListeners(SWT.Selection, new Event());
         answer("Modify or Split Commit", "");  // the message that it stopped
         runWhenEnabled(view, Actions.branchSplit);
         runUntil(() -> { }, () -> answered.size() == 1);
@@ -2181,7 +2216,7 @@ class RemoteJobsTest extends WindowTestBase {
         CommandClient.startServer(services.getSettingsDirs(), new AsyncProcessSettings()).addHandler(new RebaseInteractiveHandler());
         solo();
         splitOlderOutgoingCommit();
-        assertEquals(java.util.List.of("r"), messages(2));
+        assertEquals(List.of("r"), messages(2));
         assertTrue(new File(work, ".git/rebase-merge").isDirectory());
     }
 
@@ -2205,18 +2240,18 @@ class RemoteJobsTest extends WindowTestBase {
         solo();
         commit(work, "d.txt", "d", "d");
         ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 3);
+        Table outgoing = outgoing(view, 3);
         outgoing.setSelection(new int[] {1, 2});
-        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing.notifyListeners(SWT.Selection, new Event());
         onShell("Squash Commits", shell -> {
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("squashed");
+            find(shell, StyledText.class, null).setText("squashed");
             click(shell, "Squash Commits");
         });
-        onShell("Squash Commits failed.", org.eclipse.swt.widgets.Shell::close);  // not left waiting on the failure
+        onShell("Squash Commits failed.", Shell::close);  // not left waiting on the failure
         runWhenEnabled(view, Actions.squashCommits);
-        runUntil(() -> { }, () -> holds(() -> messages(3).equals(java.util.List.of("d", "squashed"))));
+        runUntil(() -> { }, () -> holds(() -> messages(3).equals(List.of("d", "squashed"))));
         try (Git git = Git.open(work)) {  // one root commit with c.txt
-            org.eclipse.jgit.revwalk.RevCommit squashed = git.getRepository().parseCommit(git.getRepository().resolve("HEAD~1"));
+            RevCommit squashed = git.getRepository().parseCommit(git.getRepository().resolve("HEAD~1"));
             assertEquals(0, squashed.getParentCount());
             assertNotNull(org.eclipse.jgit.treewalk.TreeWalk.forPath(git.getRepository(), "c.txt", squashed.getTree()));
         }
@@ -2227,11 +2262,11 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void anOutgoingCommitDraggedOntoTheRootCommitIsSquashedIntoIt() throws Exception {
         solo();
-        org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 2);
-        runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(1).getBounds().y + 2)) != null);  // laid out
-        onShell("Move and Squash Commit failed.", org.eclipse.swt.widgets.Shell::close);  // not left waiting on the failure
+        Table outgoing = outgoing(show(Actions.windowJournal), 2);
+        runUntil(() -> { }, () -> outgoing.getItem(new Point(10, outgoing.getItem(1).getBounds().y + 2)) != null);  // laid out
+        onShell("Move and Squash Commit failed.", Shell::close);  // not left waiting on the failure
         drag(outgoing, 0, 1, 2);
-        runUntil(() -> { }, () -> new File(work, "c.txt").isFile() && holds(() -> messages(2).equals(java.util.List.of("r"))));  // not the reset to r on the way
+        runUntil(() -> { }, () -> new File(work, "c.txt").isFile() && holds(() -> messages(2).equals(List.of("r"))));  // not the reset to r on the way
     }
 
     // Rebase > Modify or Split Commit on the older outgoing commit: git's interactive rebase, its editor this instance
@@ -2256,7 +2291,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         runWhenEnabled(view, Actions.rebaseContinue);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
-        assertEquals(java.util.List.of("d", "c", "c without e", "a"), messages(4));
+        assertEquals(List.of("d", "c", "c without e", "a"), messages(4));
         assertTrue(new File(work, "e.txt").isFile());
     }
 
@@ -2273,7 +2308,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void renameAndDeleteInTheBranchesMenuActOnTheSelectedRemote() throws Exception {
         try (Git git = Git.open(work)) {
-            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(other.toURI().toString())).call();
+            git.remoteAdd().setName("second").setUri(new URIish(other.toURI().toString())).call();
             git.fetch().setRemote("second").call();
         }
         ProjectBase view = show(Actions.windowBranches);
@@ -2282,32 +2317,32 @@ class RemoteJobsTest extends WindowTestBase {
             org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
             runUntil(() -> { }, () -> {
                 tree[0] = branchesTree();
-                java.util.Optional<org.eclipse.swt.widgets.TreeItem> node = tree[0] == null ? java.util.Optional.empty()
-                    : java.util.Arrays.stream(tree[0].getItems()).filter(item -> step[0].equals(item.getText())).findFirst();
+                Optional<TreeItem> node = tree[0] == null ? Optional.empty()
+                    : Arrays.stream(tree[0].getItems()).filter(item -> step[0].equals(item.getText())).findFirst();
                 node.ifPresent(tree[0]::setSelection);
                 return node.isPresent() && view.getContext().getProjects().getActions().getAction(Actions.remoteRename).isEnabled();
             });
-            tree[0].getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
-            org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(tree[0].getMenu().getItems())  // the remote's item comes last
+            tree[0].getMenu().notifyListeners(SWT.Show, new Event());
+            MenuItem item = Arrays.stream(tree[0].getMenu().getItems())  // the remote's item comes last
                 .filter(i -> i.getText().startsWith(step[1])).reduce((first, second) -> second).get();
             answer(step[2] == url ? "Remote Properties" : step[1] + " Remote", step[2]);
-            item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            item.notifyListeners(SWT.Selection, new Event());
             runUntil(() -> { }, () -> holds(() -> step[2] == url ? url.equals(Git.open(work).getRepository().getConfig().getString("remote", "third", "url"))
                 : Git.open(work).getRepository().getConfig().getSubsections("remote")
-                .equals(new java.util.HashSet<>(step[2].isEmpty() ? java.util.List.of("origin") : java.util.List.of("origin", step[2])))));
+                .equals(new java.util.HashSet<>(step[2].isEmpty() ? List.of("origin") : List.of("origin", step[2])))));
         }
         assertNotNull(head(work, "refs/remotes/origin/master"));
     }
 
     // the tree of the Branches view
     private org.eclipse.swt.widgets.Tree branchesTree() {
-        java.util.Deque<org.eclipse.swt.widgets.Control> todo = new java.util.ArrayDeque<>(java.util.Arrays.asList(display.getShells()));
+        java.util.Deque<Control> todo = new java.util.ArrayDeque<>(Arrays.asList(display.getShells()));
         while (!todo.isEmpty()) {
-            org.eclipse.swt.widgets.Control control = todo.pop();
+            Control control = todo.pop();
             if (control instanceof org.eclipse.swt.widgets.Tree tree && tree.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(tree.getItem(0).getText())) {
                 return tree;
-            } else if (control instanceof org.eclipse.swt.widgets.Composite composite) {
-                todo.addAll(java.util.Arrays.asList(composite.getChildren()));
+            } else if (control instanceof Composite composite) {
+                todo.addAll(Arrays.asList(composite.getChildren()));
             }
         }
         return null;
@@ -2363,7 +2398,7 @@ class RemoteJobsTest extends WindowTestBase {
         for (String job : new String[] {"Cherry-Pick", "Revert"}) {
             boolean[] shown = {false};
             onShell(job + " failed.", shell -> {
-                shown[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
+                shown[0] = all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
                 shell.close();
             });
             answer(job, job.equals("Revert") ? "HEAD" : "side");
@@ -2425,9 +2460,9 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId older = commit(work, "c.txt", "c", "c");
         ObjectId newer = commit(work, "d.txt", "d", "d");
         ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 2);
+        Table outgoing = outgoing(view, 2);
         outgoing.setSelection(1);  // c, the older commit
-        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing.notifyListeners(SWT.Selection, new Event());
         answer("Revert", (String)null);  // as proposed
         runWhenEnabled(view, Actions.revert);
         runUntil(() -> { }, () -> holds(() -> newer.equals(head(work, "HEAD~1"))));
@@ -2470,7 +2505,7 @@ class RemoteJobsTest extends WindowTestBase {
             shell.close();
         });
         answer("Revert", "HEAD~1");
-        revert.getSubMenu().getMenu().getItem(0).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        revert.getSubMenu().getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> shown[0]);
         assertTrue(shown[1]);
     }
@@ -2624,7 +2659,7 @@ class RemoteJobsTest extends WindowTestBase {
     // whether a.txt is executable, the conflict then reset
     private boolean executableThenReset() throws Exception {
         boolean executable = new File(work, "a.txt").canExecute();
-        Git.open(work).reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
+        Git.open(work).reset().setMode(ResetCommand.ResetType.HARD).call();
         return executable;
     }
 
@@ -2715,7 +2750,7 @@ class RemoteJobsTest extends WindowTestBase {
         Git.open(work).checkout().setName("side").call();
         ObjectId onto = head(work, "master");
         assertTrue(executableAfter(logActionAt(onto, ViewActions.rebaseHeadTo), null, null, "Rebase onto " + onto.name() + ": STOPPED"));
-        Git.open(work).rebase().setOperation(org.eclipse.jgit.api.RebaseCommand.Operation.ABORT).call();
+        Git.open(work).rebase().setOperation(RebaseCommand.Operation.ABORT).call();
         ProjectBase view = open(work);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
         MenuBuilder[] rebases = {view.getContext().getProjects().getActions().getAction(Actions.rebaseHeadTo),
@@ -2723,7 +2758,7 @@ class RemoteJobsTest extends WindowTestBase {
         String[] prompts = {"Rebase", "Rebase HEAD to", "Rebase"}, failures = {"Rebase of side onto master: STOPPED (conflicts in [a.txt]); resolve them, then Continue or Abort the rebase.", "Rebase HEAD to failed.", "Rebase failed."};
         for (int i = 0; i < 3; i++) {
             assertTrue(executableAfter(rebases[i], prompts[i], "master", failures[i]));
-            Git.open(work).rebase().setOperation(org.eclipse.jgit.api.RebaseCommand.Operation.ABORT).call();
+            Git.open(work).rebase().setOperation(RebaseCommand.Operation.ABORT).call();
         }
     }
 
@@ -2749,7 +2784,7 @@ class RemoteJobsTest extends WindowTestBase {
             runWhenEnabled(view, Actions.rebaseInteractive);
             runUntil(() -> { }, () -> edit[0]);
             assertTrue(executableAfter(view.getContext().getProjects().getActions().getAction(key), null, null, "The rebase stopped (STOPPED)."));
-            Git.open(work).rebase().setOperation(org.eclipse.jgit.api.RebaseCommand.Operation.ABORT).call();
+            Git.open(work).rebase().setOperation(RebaseCommand.Operation.ABORT).call();
         }
     }
 
@@ -2787,7 +2822,7 @@ class RemoteJobsTest extends WindowTestBase {
             action.run();
             runUntil(() -> { }, () -> shown[0]);
             try (Git git = Git.open(work)) {
-                git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).call();
+                git.reset().setMode(ResetCommand.ResetType.HARD).call();
             }
         }
     }
@@ -2812,7 +2847,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         runWhenEnabled(open(work), Actions.rebaseContinue);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
-        assertEquals(java.util.List.of("later", "side", "master"), messages(3));
+        assertEquals(List.of("later", "side", "master"), messages(3));
         assertEquals("both\n", Files.readString(new File(work, "a.txt").toPath()));
         assertEquals("refs/heads/master", Git.open(work).getRepository().getFullBranch());
     }
@@ -2827,14 +2862,14 @@ class RemoteJobsTest extends WindowTestBase {
             ObjectId master = commit(git, "x.txt", "x\n", "master");
             git.checkout().setName("side").call();
             ObjectId topic = commit(git, "t.txt", "t\n", "topic");
-            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+            git.reset().setMode(ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
             commit(git, "c.txt", "c\n", "c");
-            git.merge().include(topic).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
+            git.merge().include(topic).setFastForward(MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
             ObjectId merge = git.getRepository().resolve("HEAD");
             git.checkout().setName("master").call();
             rebaseToHeadInTheLog(merge);
             runUntil(() -> { }, () -> holds(() -> git.getRepository().getRepositoryState() == RepositoryState.SAFE && "merge".equals(messages(1).get(0))));
-            org.eclipse.jgit.revwalk.RevCommit head = git.getRepository().parseCommit(git.getRepository().resolve("HEAD"));
+            RevCommit head = git.getRepository().parseCommit(git.getRepository().resolve("HEAD"));
             assertEquals(2, head.getParentCount());
             assertEquals(master, git.getRepository().resolve("HEAD~2"));
         } finally {
@@ -2988,14 +3023,14 @@ class RemoteJobsTest extends WindowTestBase {
     void remotePropertiesOfARemoteWithTwoUrlsChangesTheFirst() throws Exception {
         String first = Git.open(work).getRepository().getConfig().getString("remote", "origin", "url");
         try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setStringList("remote", "origin", "url", java.util.List.of(first, other.getAbsolutePath()));
+            git.getRepository().getConfig().setStringList("remote", "origin", "url", List.of(first, other.getAbsolutePath()));
             git.getRepository().getConfig().save();
         }
         String[] proposed = new String[1];
         onShell("Enter the URL of remote 'origin'.", shell -> {
-            proposed[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText(repo.getAbsolutePath());
-            shell.getDefaultButton().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            proposed[0] = find(shell, Text.class, null).getText();
+            find(shell, Text.class, null).setText(repo.getAbsolutePath());
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         answer("Remote Properties", "origin");
         runWhenEnabled(open(work), Actions.remoteProperties);
@@ -3077,9 +3112,9 @@ class RemoteJobsTest extends WindowTestBase {
     void resetTrackingDoesNotApplyToSeveralSelectedRefs() throws Exception {
         branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "master");
         branchesTree().selectAll();
-        branchesTree().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
-        branchesTree().getMenu().notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
-        assertFalse(java.util.Arrays.stream(branchesTree().getMenu().getItems()).anyMatch(item -> item.getText().startsWith("Reset Tracked") && item.isEnabled()));
+        branchesTree().notifyListeners(SWT.Selection, new Event());
+        branchesTree().getMenu().notifyListeners(SWT.Show, new Event());
+        assertFalse(Arrays.stream(branchesTree().getMenu().getItems()).anyMatch(item -> item.getText().startsWith("Reset Tracked") && item.isEnabled()));
     }
 
     // the action, run with a detached HEAD, says that no branch is checked out
@@ -3118,7 +3153,7 @@ class RemoteJobsTest extends WindowTestBase {
             if (!log.graph.getCommits().isEmpty()) {
                 log.toolbar.select(CommitTree.LOCAL_BRANCHES, "side");
             }
-            java.util.List<BranchListEntry> local = log.logBrowser.getRefState().getLocalBranches();
+            List<BranchListEntry> local = log.logBrowser.getRefState().getLocalBranches();
             return action.isEnabled() && local.size() == 1 && "side".equals(local.get(0).getShortName());
         });
     }
@@ -3150,7 +3185,7 @@ class RemoteJobsTest extends WindowTestBase {
         LogTab log = log();
         MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
         runUntil(() -> { }, pull::isEnabled);
-        onShell("Commit", org.eclipse.swt.widgets.Shell::close);  // what it showed instead
+        onShell("Commit", Shell::close);  // what it showed instead
         pull.run();
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
         assertEquals(local, head(work, "HEAD^1"));
@@ -3188,10 +3223,10 @@ class RemoteJobsTest extends WindowTestBase {
     void aPullInTheLogOfARemoteWhoseRepositoryIsGoneSaysItIsNotFound() throws Exception {
         MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
         runUntil(() -> { }, pull::isEnabled);
-        org.eclipse.jgit.util.FileUtils.delete(origin, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(origin, FileUtils.RECURSIVE);
         String[] shown = new String[1];
         onShell("Invalid remote: origin", shell -> {
-            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shown[0] = String.join("\n", all(shell, Label.class).stream().map(Label::getText).toList());
             shell.close();
         });
         pull.run();
@@ -3323,9 +3358,9 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId local = commit(work, "b.txt", "b", "local");
         String url = sshOrigin();
         ProjectBase view = show(Actions.windowJournal);
-        org.eclipse.swt.widgets.Table outgoing = outgoing(view, 1);
+        Table outgoing = outgoing(view, 1);
         outgoing.setSelection(0);
-        outgoing.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        outgoing.notifyListeners(SWT.Selection, new Event());
         answer(PushTexts.getPushCommitsTitle(), "", "");
         MenuBuilder push = view.getContext().getProjects().getActions().getAction(Actions.pushCommits);
         runUntil(() -> { }, push::isEnabled);
@@ -3428,7 +3463,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void openingTheOpenRepositoryAgainKeepsItsOutput() throws Exception {
         ProjectBase view = show(Actions.windowOutput);
-        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        Composite window = view.getContext().getProjects().getTabFolder();
         runWhenEnabled(view, Actions.fetch);
         runUntil(() -> { }, () -> outputShows(window, "Fetch done."));
         boolean[] opened = {false};
@@ -3446,10 +3481,10 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void theOutputViewsToolBarClearsTheOutput() throws Exception {
         ProjectBase view = show(Actions.windowOutput);
-        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        Composite window = view.getContext().getProjects().getTabFolder();
         runWhenEnabled(view, Actions.fetch);
         runUntil(() -> { }, () -> outputShows(window, "Fetch done."));
-        all(window, ToolbarComposite.class).stream().flatMap(bar -> ((java.util.List<ToolbarItem>)bar.items).stream())
+        all(window, ToolbarComposite.class).stream().flatMap(bar -> ((List<ToolbarItem>)bar.items).stream())
             .filter(item -> "Removes the output of the previous commands.".equals(item.getTooltip())).findFirst().orElseThrow().click(0, 0);
         runUntil(() -> { }, () -> !outputShows(window, "Fetch"));
     }
@@ -3458,7 +3493,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void clearOutputKeepsShowingWhatARunningCommandWritesNext() throws Exception {
         ProjectBase view = show(Actions.windowOutput);
-        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        Composite window = view.getContext().getProjects().getTabFolder();
         OutputHandle running = ((RepositoryPanel)view.getPanel()).viewContext.getOutput().open(new OutputKey("Long"));  // as a job opens it
         running.append("first line");
         runUntil(() -> { }, () -> outputShows(window, "first line"));
@@ -3474,12 +3509,12 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void theLinesOfALongOutputAreShownAtOnce() throws Exception {
         ProjectBase view = show(Actions.windowOutput);
-        org.eclipse.swt.widgets.Composite window = view.getContext().getProjects().getTabFolder();
+        Composite window = view.getContext().getProjects().getTabFolder();
         OutputHandle running = ((RepositoryPanel)view.getPanel()).viewContext.getOutput().open(new OutputKey("Long"));  // as a job opens it
         running.append("first line");
         runUntil(() -> { }, () -> outputShows(window, "first line"));
         int[] shown = {0};
-        all(window, org.eclipse.swt.custom.StyledText.class).forEach(text -> text.addListener(org.eclipse.swt.SWT.Modify, event -> shown[0]++));
+        all(window, StyledText.class).forEach(text -> text.addListener(SWT.Modify, event -> shown[0]++));
         for (int i = 0; i < 1000; i++) {
             running.append("line " + i);
         }
@@ -3500,7 +3535,7 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.flowReleaseFinish);
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/release/1.0") == null));
         assertEquals(head(work, "master"), head(work, "refs/tags/1.0^{commit}"));
-        try (Git git = Git.open(work); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
+        try (Git git = Git.open(work); RevWalk walk = new RevWalk(git.getRepository())) {
             for (String branch : new String[] {"master", "develop"}) {
                 assertTrue(walk.isMergedInto(walk.parseCommit(release), walk.parseCommit(head(work, branch))), branch);
             }
@@ -3685,7 +3720,7 @@ class RemoteJobsTest extends WindowTestBase {
         boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
             + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
         onShell("Hotfix", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
+            find(shell, Text.class, null).setText("1.0.1");
             click(shell, "Start");
         });
         action.run();
@@ -3757,8 +3792,8 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         boolean[][] failed = {{false}};
         onShell("Finish Hotfix", shell -> {
-            find(shell, org.eclipse.swt.widgets.Button.class, "Merge to develop").setSelection(false);
-            find(shell, org.eclipse.swt.widgets.Button.class, "Merge to develop").notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            find(shell, Button.class, "Merge to develop").setSelection(false);
+            find(shell, Button.class, "Merge to develop").notifyListeners(SWT.Selection, new Event());
             click(shell, "Finish");
             failed[0] = failure("Finish Hotfix");
             // only while the branch stays (the question is open): a key posted later would reach the next tests' dialogs
@@ -3768,11 +3803,11 @@ class RemoteJobsTest extends WindowTestBase {
                     if (closed || failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null)) {
                         return;
                     }
-                    org.eclipse.swt.widgets.Event escape = new org.eclipse.swt.widgets.Event();
-                    escape.type = org.eclipse.swt.SWT.KeyDown;
-                    escape.keyCode = org.eclipse.swt.SWT.ESC;
+                    Event escape = new Event();
+                    escape.type = SWT.KeyDown;
+                    escape.keyCode = SWT.ESC;
                     display.post(escape);
-                    escape.type = org.eclipse.swt.SWT.KeyUp;
+                    escape.type = SWT.KeyUp;
                     display.post(escape);
                     display.timerExec(1000, this);
                 }
@@ -4065,7 +4100,7 @@ class RemoteJobsTest extends WindowTestBase {
                 if (closed) {
                     return;
                 }
-                org.eclipse.swt.widgets.Shell shell = java.util.Arrays.stream(display.getShells()).filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
+                Shell shell = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
                 if (shell != null) {
                     shown[0] = true;
                     shell.close();
@@ -4093,7 +4128,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId remote = pushFromOther("b");
         ObjectId local;
         try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("local").setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK)
+            git.checkout().setCreateBranch(true).setName("local").setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK)
                 .setStartPoint("origin/master").call();
             local = commit(git, "c.txt", "c", "c");
         }
@@ -4101,7 +4136,7 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Sync", "");  // the confirmation, push first
         runWhenEnabled(view, Actions.sync);
         runUntil(() -> { }, () -> holds(() -> head(work, "HEAD").equals(head(origin, "master"))));
-        try (Git git = Git.open(origin); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
+        try (Git git = Git.open(origin); RevWalk walk = new RevWalk(git.getRepository())) {
             assertTrue(walk.isMergedInto(walk.parseCommit(remote), walk.parseCommit(head(origin, "master"))));
             assertTrue(walk.isMergedInto(walk.parseCommit(local), walk.parseCommit(head(origin, "master"))));
         }
@@ -4144,7 +4179,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(shallow)) {
             git.getRepository().getConfig().setString("remote", "origin", "url", new File(dir, "missing.git").toURI().toString());
             git.getRepository().getConfig().save();
-            git.remoteAdd().setName("second").setUri(new org.eclipse.jgit.transport.URIish(origin.toURI().toString())).call();
+            git.remoteAdd().setName("second").setUri(new URIish(origin.toURI().toString())).call();
             git.fetch().setRemote("second").call();
         }
         ProjectBase view = open(shallow);
@@ -4152,8 +4187,8 @@ class RemoteJobsTest extends WindowTestBase {
         org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
         runUntil(() -> { }, () -> {
             tree[0] = branchesTree();
-            java.util.Optional<org.eclipse.swt.widgets.TreeItem> node = tree[0] == null ? java.util.Optional.empty()
-                : java.util.Arrays.stream(tree[0].getItems()).filter(item -> "second".equals(item.getText())).findFirst();
+            Optional<TreeItem> node = tree[0] == null ? Optional.empty()
+                : Arrays.stream(tree[0].getItems()).filter(item -> "second".equals(item.getText())).findFirst();
             node.ifPresent(tree[0]::setSelection);
             return node.isPresent() && view.getContext().getProjects().getActions().getAction(Actions.remoteFetchMore).isEnabled();
         });
@@ -4176,10 +4211,10 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         boolean[] failed = failure("Start Hotfix");
         onShell("Hotfix", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
-            org.eclipse.swt.widgets.Button fetch = find(shell, org.eclipse.swt.widgets.Button.class, "Fetch from 'master' branch");
+            find(shell, Text.class, null).setText("1.0.1");
+            Button fetch = find(shell, Button.class, "Fetch from 'master' branch");
             fetch.setSelection(true);
-            fetch.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            fetch.notifyListeners(SWT.Selection, new Event());
             click(shell, "Start");
         });
         runWhenEnabled(view, Actions.flowHotfixStart);
@@ -4201,8 +4236,8 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         boolean[] failed = failure("Start Hotfix");
         onShell("Hotfix", shell -> {
-            find(shell, org.eclipse.swt.widgets.Text.class, null).setText("1.0.1");
-            find(shell, org.eclipse.swt.widgets.Button.class, "Fetch from 'prod' branch").setSelection(true);
+            find(shell, Text.class, null).setText("1.0.1");
+            find(shell, Button.class, "Fetch from 'prod' branch").setSelection(true);
             click(shell, "Start");
         });
         runWhenEnabled(view, Actions.flowHotfixStart);
@@ -4359,7 +4394,7 @@ class RemoteJobsTest extends WindowTestBase {
     private void configureFlow() throws Exception {
         try (Git git = Git.open(work)) {
             git.branchCreate().setName("develop").call();
-            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            StoredConfig config = git.getRepository().getConfig();
             config.setString("gitflow", "branch", "master", "master");
             config.setString("gitflow", "branch", "develop", "develop");
             for (String kind : new String[] {"feature", "release", "hotfix", "support"}) {
@@ -4370,9 +4405,9 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // whether a text view of the window shows the line
-    private static boolean outputShows(org.eclipse.swt.widgets.Composite parent, String line) {
-        return java.util.Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.custom.StyledText text && text.getText().contains(line)
-            || child instanceof org.eclipse.swt.widgets.Composite composite && outputShows(composite, line));
+    private static boolean outputShows(Composite parent, String line) {
+        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof StyledText text && text.getText().contains(line)
+            || child instanceof Composite composite && outputShows(composite, line));
     }
 
     // Check Out of master in the log, merging the new commits of the branches tracking it that the dialog names, merges
@@ -4380,7 +4415,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void checkOutInTheLogMergesTheBranchesTheDialogNamesAndReportsAConflict() throws Exception {
         ObjectId master = commit(work, "b.txt", "b", "master");
-        java.util.List<ObjectId> tips = new java.util.ArrayList<>();
+        List<ObjectId> tips = new ArrayList<>();
         try (Git git = Git.open(work)) {
             for (String name : new String[] {"f1", "f2"}) {
                 git.checkout().setCreateBranch(true).setName(name).setStartPoint("master").call();
@@ -4393,7 +4428,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         MenuBuilder checkout = logActionAt(master, ViewActions.checkout);
         onShell("Check Out", shell -> {
-            all(shell, org.eclipse.swt.widgets.Button.class).stream().filter(b -> b.getText().startsWith("Merge the new commits of")).findFirst().get().setSelection(true);
+            all(shell, Button.class).stream().filter(b -> b.getText().startsWith("Merge the new commits of")).findFirst().get().setSelection(true);
             click(shell, "Check Out");
         });
         boolean[] failed = failure("Merging f1: Conflicting (conflicts in [a.txt])");
@@ -4453,7 +4488,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         MenuBuilder checkout = logActionAt(master, ViewActions.checkout);
         onShell("Check Out", shell -> {
-            all(shell, org.eclipse.swt.widgets.Button.class).stream().filter(b -> b.getText().startsWith("Merge the new commits of")).findFirst().get().setSelection(true);
+            all(shell, Button.class).stream().filter(b -> b.getText().startsWith("Merge the new commits of")).findFirst().get().setSelection(true);
             click(shell, "Check Out");
         });
         checkout.run();
@@ -4538,7 +4573,7 @@ class RemoteJobsTest extends WindowTestBase {
         side("s.txt", "s");
         commit(work, "m.txt", "m", "m");
         try (Git git = Git.open(work)) {
-            git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
+            git.merge().include(git.getRepository().resolve("side")).setFastForward(MergeCommand.FastForwardMode.NO_FF).call();
         }
         ObjectId pushed = pushFromOther("b\n");
         try (Git git = Git.open(work)) {
@@ -4556,25 +4591,25 @@ class RemoteJobsTest extends WindowTestBase {
     }
 
     // selects the ref shown as name in the group of the Branches view; the view's context menu, shown
-    private org.eclipse.swt.widgets.Menu branchesMenu(RepositoryPanel panel, String group, String name) {
+    private Menu branchesMenu(RepositoryPanel panel, String group, String name) {
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
-            java.util.List items = panel.branchesPanel.getSelectedItems();
+            List items = panel.branchesPanel.getSelectedItems();
             if (items.size() != 1 || !name.equals(items.get(0).toString())) {
                 panel.branchesPanel.select(group, name);
                 return false;
             }
             return panel.commitSelection.getSingleSelection() != null;  // the repository loaded: the menu's actions apply
         });
-        org.eclipse.swt.widgets.Menu menu = branchesTree().getMenu();
-        menu.notifyListeners(org.eclipse.swt.SWT.Show, new org.eclipse.swt.widgets.Event());
+        Menu menu = branchesTree().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
         return menu;
     }
 
-    private static void click(org.eclipse.swt.widgets.Menu menu, String label) {
-        java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith(label)).findFirst().get()
-            .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    private static void click(Menu menu, String label) {
+        Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith(label)).findFirst().get()
+            .notifyListeners(SWT.Selection, new Event());
     }
 
 
@@ -4610,13 +4645,13 @@ class RemoteJobsTest extends WindowTestBase {
     void addTagInTheBranchesMenuCancelledAtTheMessageAddsNoTag() throws Exception {
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         answer("Add Tag", "t1");
-        onShell("Enter a message to create an annotated tag (leave empty for a lightweight tag).", org.eclipse.swt.widgets.Shell::close);
+        onShell("Enter a message to create an annotated tag (leave empty for a lightweight tag).", Shell::close);
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "master"), "Add Tag");
         answer("Add Tag", "t2", "two");
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "master"), "Add Tag");
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/tags/t2") != null));
         assertNull(head(work, "refs/tags/t1"));
-        try (Git git = Git.open(work); org.eclipse.jgit.revwalk.RevWalk walk = new org.eclipse.jgit.revwalk.RevWalk(git.getRepository())) {
+        try (Git git = Git.open(work); RevWalk walk = new RevWalk(git.getRepository())) {
             assertEquals("two", walk.parseTag(head(work, "refs/tags/t2")).getFullMessage());
         }
     }
@@ -4697,8 +4732,8 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.tag().setName("v1").call();
         }
-        org.eclipse.swt.widgets.Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.TAGS, "v1");
-        assertFalse(java.util.Arrays.stream(menu.getItems()).anyMatch(item -> item.getText().contains("Tracked Branch") && item.isEnabled()));
+        Menu menu = branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.TAGS, "v1");
+        assertFalse(Arrays.stream(menu.getItems()).anyMatch(item -> item.getText().contains("Tracked Branch") && item.isEnabled()));
     }
 
     // Push of the Branches view's menu pushes the selected local branch (it pushed the current branch): side, tracking
@@ -4728,7 +4763,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.push().add("master:refs/heads/feat").call();
             git.fetch().call();
-            git.branchCreate().setName("side").setStartPoint("origin/feat").setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+            git.branchCreate().setName("side").setStartPoint("origin/feat").setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
             git.tag().setName("side").setObjectId(git.getRepository().parseCommit(commit(git, "c.txt", "c", "c"))).setAnnotated(false).call();
         }
         LogTab log = log(head(work, "HEAD"));
@@ -4751,7 +4786,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.push().setRefSpecs(new org.eclipse.jgit.transport.RefSpec("master:refs/heads/feature")).call();
             git.fetch().call();
             git.checkout().setCreateBranch(true).setName("topic").setStartPoint("origin/feature")
-                .setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+                .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
             topic = commit(git, "t.txt", "t", "topic");
             git.checkout().setName("master").call();
         }
@@ -4781,7 +4816,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.tag().setName("v2").setObjectId(git.getRepository().parseCommit(side)).call();
         }
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
-        onShell("Merge", org.eclipse.swt.widgets.Shell::close);  // a prompt for the branch is cancelled
+        onShell("Merge", Shell::close);  // a prompt for the branch is cancelled
         click(branchesMenu(panel, CommitTree.TAGS, "v2"), "Merge");
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
     }
@@ -4795,7 +4830,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("review", null, "url", "https://gitlab.example.org/owner/name");
             git.getRepository().getConfig().save();
         }
-        java.util.List<String> urls = new java.util.ArrayList<>();
+        List<String> urls = new ArrayList<>();
         UrlOpener.setHandler(urls::add);
         ProjectBase view = open(work);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
@@ -4832,7 +4867,7 @@ class RemoteJobsTest extends WindowTestBase {
     void fetchOfAllRemotesWithAPushMirrorSucceeds() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         try (Git git = Git.open(work)) {
-            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            StoredConfig config = git.getRepository().getConfig();
             config.unsetSection("remote", "origin");
             config.setString("remote", "backup", "url", new File(dir, "other").toURI().toString());
             config.setBoolean("remote", "backup", "mirror", true);
@@ -4922,7 +4957,7 @@ class RemoteJobsTest extends WindowTestBase {
     // the remote "bad" of work, whose URL leads nowhere, listed before origin
     private void unreachableRemoteBeforeOrigin() throws Exception {
         try (Git git = Git.open(work)) {
-            org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
+            StoredConfig config = git.getRepository().getConfig();
             config.unsetSection("remote", "origin");
             config.setString("remote", "bad", "url", new File(dir, "missing.git").toURI().toString());
             config.setString("remote", "bad", "fetch", "+refs/heads/*:refs/remotes/bad/*");
@@ -4987,9 +5022,9 @@ class RemoteJobsTest extends WindowTestBase {
     // Configure Git-Flow with the full scheme's defaults
     private void configureFullGitFlow(ProjectBase view) {
         onShell("Configure Git-Flow", shell -> {
-            org.eclipse.swt.widgets.Button full = find(shell, org.eclipse.swt.widgets.Button.class, "Full (feature, release, hotfix, support branches)");
+            Button full = find(shell, Button.class, "Full (feature, release, hotfix, support branches)");
             full.setSelection(true);
-            full.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+            full.notifyListeners(SWT.Selection, new Event());
             click(shell, "OK");
         });
         runWhenEnabled(view, Actions.flowConfigure);
@@ -5065,8 +5100,8 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void draggingWithoutPreservedAuthorDatesKeepsTheAuthorAndTakesTheDateWithItsZone() throws Exception {
         // the setting as the start reads it from journal.preserveAuthorDate=false (once, as the class is loaded)
-        java.lang.reflect.Field field = java.lang.invoke.MethodHandles.lookup().ensureInitialized(CherryPicker.class).getDeclaredField("preserveAuthorDate");
-        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        Field field = java.lang.invoke.MethodHandles.lookup().ensureInitialized(CherryPicker.class).getDeclaredField("preserveAuthorDate");
+        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe)theUnsafe.get(null);
         boolean preserved = unsafe.getBoolean(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field));
@@ -5076,16 +5111,16 @@ class RemoteJobsTest extends WindowTestBase {
                 for (String[] c : new String[][] {{"b", "t", "4", "GMT+03:00"}, {"c", "t", "5", "GMT"}, {"d", "o", "2", "GMT+05:00"}}) {
                     Files.writeString(new File(work, c[0] + ".txt").toPath(), c[0]);
                     git.add().addFilepattern(c[0] + ".txt").call();
-                    git.commit().setMessage(c[0]).setCommitter("T", "t@example.org").setAuthor(new org.eclipse.jgit.lib.PersonIdent(c[1], c[1] + "@example.org",
+                    git.commit().setMessage(c[0]).setCommitter("T", "t@example.org").setAuthor(new PersonIdent(c[1], c[1] + "@example.org",
                         new java.util.Date(4102444800000L + Long.parseLong(c[2]) * 86400000L), java.util.TimeZone.getTimeZone(c[3]))).call();
                 }
             }
-            org.eclipse.swt.widgets.Table outgoing = outgoing(show(Actions.windowJournal), 3);
-            runUntil(() -> { }, () -> outgoing.getItem(new org.eclipse.swt.graphics.Point(10, outgoing.getItem(2).getBounds().y + 2)) != null);  // laid out
+            Table outgoing = outgoing(show(Actions.windowJournal), 3);
+            runUntil(() -> { }, () -> outgoing.getItem(new Point(10, outgoing.getItem(2).getBounds().y + 2)) != null);  // laid out
             drag(outgoing, 0, 2, 0);  // d (2 January) onto b (4 January, +0300)
-            runUntil(() -> { }, () -> holds(() -> java.util.List.of("c", "d", "b").equals(messages(3))));
+            runUntil(() -> { }, () -> holds(() -> List.of("c", "d", "b").equals(messages(3))));
             try (Git git = Git.open(work)) {
-                org.eclipse.jgit.lib.PersonIdent moved = git.getRepository().parseCommit(git.getRepository().resolve("HEAD~1")).getAuthorIdent();
+                PersonIdent moved = git.getRepository().parseCommit(git.getRepository().resolve("HEAD~1")).getAuthorIdent();
                 assertEquals("o@example.org", moved.getEmailAddress());
                 assertEquals(new java.util.Date(4102444800000L + 4 * 86400000L), moved.getWhen());
                 assertEquals(180, moved.getTimeZoneOffset());
@@ -5505,14 +5540,14 @@ class RemoteJobsTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         branchesMenu(panel, CommitTree.TAGS, "v1");
         org.eclipse.swt.widgets.Tree tree = branchesTree();
-        org.eclipse.swt.widgets.TreeItem tags = tree.getItem(tree.indexOf(tree.getSelection()[0].getParentItem()));
+        TreeItem tags = tree.getItem(tree.indexOf(tree.getSelection()[0].getParentItem()));
         tags.setExpanded(false);
-        org.eclipse.swt.widgets.Event collapse = new org.eclipse.swt.widgets.Event();
+        Event collapse = new Event();
         collapse.item = tags;
-        tree.notifyListeners(org.eclipse.swt.SWT.Collapse, collapse);
+        tree.notifyListeners(SWT.Collapse, collapse);
         panel.branchesPanel.clearSelection();
         panel.branchesPanel.refresh();
-        for (org.eclipse.swt.widgets.TreeItem group : tree.getItems()) {
+        for (TreeItem group : tree.getItems()) {
             assertEquals(!CommitTree.TAGS.equals(group.getText()), group.getExpanded(), group.getText());
         }
     }
@@ -5575,7 +5610,7 @@ class RemoteJobsTest extends WindowTestBase {
         RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
         runUntil(() -> { }, rebase::isEnabled);
         answer("Rebase to HEAD", "side");
-        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))
             && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
     }
@@ -5587,7 +5622,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId side = side("s.txt", "s");
         try (Git git = Git.open(work)) {
             git.tag().setName("side").setObjectId(git.getRepository().parseCommit(commit(git, "t.txt", "t", "t"))).setAnnotated(false).call();
-            git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
+            git.reset().setMode(ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
         }
         ObjectId master = commit(work, "m.txt", "m", "m");
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
@@ -5620,7 +5655,7 @@ class RemoteJobsTest extends WindowTestBase {
         RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
         runUntil(() -> { }, rebase::isEnabled);
         answer("Rebase to HEAD", "side", null);  // the branch, the error
-        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }

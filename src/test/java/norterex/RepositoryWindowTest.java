@@ -1,13 +1,33 @@
 package norterex;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Stream;
 
+import com.miratra.norterex.StartupCommand;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.dircache.DirCacheEditor;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.submodule.SubmoduleWalk;
+import org.eclipse.jgit.util.FileUtils;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
@@ -54,7 +74,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(work);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         runUntil(() -> { }, () -> panel.getCloseMode() == CloseMode.CONFIRM && !panel.isBusy());  // the commit is known as pushable
-        java.util.List<String> asked = new java.util.ArrayList<>();
+        java.util.List<String> asked = new ArrayList<>();
         String question = "Are you sure to close without having pushed commits?";
         onShell(question, shell -> { asked.add(shell.getText()); click(shell, "Cancel"); });
         view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
@@ -78,7 +98,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(work);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         runUntil(() -> { }, () -> panel.getCloseMode() == CloseMode.CONFIRM && !panel.isBusy());
-        org.eclipse.jgit.util.FileUtils.delete(work, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(work, FileUtils.RECURSIVE);
         view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
         runUntil(() -> { }, view::isDisposed);
     }
@@ -88,8 +108,8 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void closeWhileACommandRunsAsksFirst() {
         ProjectBase view = open(repo);
-        java.util.concurrent.CountDownLatch done = holdQueue(view);
-        java.util.List<String> asked = new java.util.ArrayList<>();
+        CountDownLatch done = holdQueue(view);
+        java.util.List<String> asked = new ArrayList<>();
         onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Close"); });
         view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
         runUntil(() -> { }, view::isDisposed);
@@ -109,7 +129,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         selectFile(view, "s.txt", Actions.stage).run();
         runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+            try (Git git = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
                 return git.status().call().getChanged().contains("s.txt");
             }
         }));
@@ -140,7 +160,7 @@ class RepositoryWindowTest extends WindowTestBase {
         open(repo);
         services.getProjectOpener().closeAll();  // as Exit does
         services.getAppStates().getAppSettings().getGitSettings().setFile(null);
-        java.util.List<String> seen = new java.util.ArrayList<>();
+        java.util.List<String> seen = new ArrayList<>();
         onShell("No DVCS Configured", shell -> { seen.add(shell.getText()); shell.close(); });
         runUntil(() -> services.getProjectOpener().openMainWindow(null), () -> !seen.isEmpty());
         services.getProjectOpener().closeAll();
@@ -174,7 +194,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Group group = new Group("Work");
         view.getManager().addGroup(group);
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
-        context.selectRepositories(java.util.Set.of(view.getManager().getOrAddRepository(repo, true, group)));
+        context.selectRepositories(Set.of(view.getManager().getOrAddRepository(repo, true, group)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         runWhenEnabled(view, Actions.repositoryOpen);
         runUntil(() -> { }, () -> viewWith(new File(repo, "sub")) != null);
@@ -194,7 +214,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         runWhenEnabled(view, Actions.repositoryClose);
 
-        assertEquals(java.util.Set.of(), view.getPanel().getRepositories());
+        assertEquals(Set.of(), view.getPanel().getRepositories());
         assertEquals(java.util.List.of(), context.getItems());
     }
 
@@ -212,7 +232,7 @@ class RepositoryWindowTest extends WindowTestBase {
         services.getProjectOpener().saveState();
         assertEquals(1, RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet()).drainReopenAtStartup().size());
         runWhenEnabled(view, Actions.repositoryClose);
-        assertEquals(java.util.Set.of(), view.getPanel().getRepositories());
+        assertEquals(Set.of(), view.getPanel().getRepositories());
     }
 
     // a relative --open ../repo, made absolute by the launcher, lists and keeps the repository by its path without ".."
@@ -229,7 +249,7 @@ class RepositoryWindowTest extends WindowTestBase {
         open(repo);
         services.getProjectOpener().closeAll();
         onShell("Welcome to NorteRex", shell -> {
-            org.eclipse.swt.widgets.Table table = find(shell, org.eclipse.swt.widgets.Table.class, null);
+            Table table = find(shell, Table.class, null);
             table.select(0);
             table.notifyListeners(SWT.Selection, new Event());
             click(shell, "Continue");
@@ -267,7 +287,7 @@ class RepositoryWindowTest extends WindowTestBase {
         answer("Add Branch", "made");
         runWhenEnabled(view, Actions.branchAdd);
         runUntil(() -> { }, () -> new File(bare, "refs/heads/made").isFile());
-        runUntil(() -> services.getProjectOpener().performCommand(bare.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, bare.getPath(), null), ProgressListener.NONE),
+        runUntil(() -> services.getProjectOpener().performCommand(bare.getPath(), new StartupCommand(StartupCommandType.log, bare.getPath(), null), ProgressListener.NONE),
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(tab -> tab instanceof LogTab && ((LogTab)tab).logModel.getState().isLoaded()));
     }
 
@@ -299,14 +319,14 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
         runUntil(() -> { }, () -> panel.outgoingPanel.getCommitMode().getCommits().size() == 1);
 
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = all(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.widgets.Table.class).stream()
-            .filter(table -> table.getItemCount() == 1 && java.util.Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))).findFirst().orElse(null)) != null);
+        Table[] outgoing = new Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = all(view.getContext().getProjects().getTabFolder(), Table.class).stream()
+            .filter(table -> table.getItemCount() == 1 && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))).findFirst().orElse(null)) != null);
         outgoing[0].setFocus();
         outgoing[0].setSelection(0);
         outgoing[0].notifyListeners(SWT.Selection, new Event());
 
-        java.util.List<ActionKey> said = new java.util.ArrayList<>();
+        java.util.List<ActionKey> said = new ArrayList<>();
         answer("Start Feature", "f");
         answer("Stash All", "");
         for (ActionKey key : java.util.List.of(Actions.commit, Actions.submoduleInit, Actions.flowFeatureStart, Actions.stashSave, Actions.editCommitMessage, Actions.merge)) {
@@ -364,7 +384,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
 
         view.getContext().getProjects().getActions().getAction(Actions.repositoryAddGroup).run();
-        Shell dialog = java.util.Arrays.stream(display.getShells()).filter(shell -> "Add Group".equals(shell.getText())).findFirst().orElseThrow();
+        Shell dialog = Arrays.stream(display.getShells()).filter(shell -> "Add Group".equals(shell.getText())).findFirst().orElseThrow();
         find(dialog, Text.class, null).setText(" Work ");
         find(dialog, Button.class, "Add").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> view.getManager().getGroups().stream().anyMatch(java.util.Objects::nonNull));
@@ -378,10 +398,10 @@ class RepositoryWindowTest extends WindowTestBase {
     void moveToGroupInTheRepositoriesTreeMovesTheRepositoryIntoANewGroupAndOut() {
         ProjectBase view = open(repo);
         Repository2 repository = view.getManager().findRepository(repo);
-        org.eclipse.swt.widgets.Menu menu = ((RepositoryPanel)view.getPanel()).fileTable.tree.getMenu();
+        Menu menu = ((RepositoryPanel)view.getPanel()).fileTable.tree.getMenu();
         choose(menu, "New Group...");
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).anyMatch(shell -> "Add Group".equals(shell.getText())));
-        Shell dialog = java.util.Arrays.stream(display.getShells()).filter(shell -> "Add Group".equals(shell.getText())).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> "Add Group".equals(shell.getText())));
+        Shell dialog = Arrays.stream(display.getShells()).filter(shell -> "Add Group".equals(shell.getText())).findFirst().orElseThrow();
         find(dialog, Text.class, null).setText("Work");
         find(dialog, Button.class, "Add").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> view.getManager().getGroup(repository) != null);
@@ -391,9 +411,9 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // opens the tree's context menu and chooses the item of its "Move to Group" submenu
-    private static void choose(org.eclipse.swt.widgets.Menu menu, String label) {
+    private static void choose(Menu menu, String label) {
         menu.notifyListeners(SWT.Show, new Event());
-        org.eclipse.swt.widgets.MenuItem item = java.util.Arrays.stream(menu.getItems()[0].getMenu().getItems()).filter(each -> label.equals(each.getText())).findFirst().orElseThrow();
+        MenuItem item = Arrays.stream(menu.getItems()[0].getMenu().getItems()).filter(each -> label.equals(each.getText())).findFirst().orElseThrow();
         item.notifyListeners(SWT.Selection, new Event());
     }
 
@@ -401,11 +421,11 @@ class RepositoryWindowTest extends WindowTestBase {
     void theRepositoriesTreesMenuClosesTheSelectedRepository() {
         ProjectBase view = open(repo);
         Repository2 repository = view.getManager().findRepository(repo);
-        org.eclipse.swt.widgets.Menu menu = ((RepositoryPanel)view.getPanel()).fileTable.tree.getMenu();
-        org.eclipse.swt.widgets.MenuItem[] close = new org.eclipse.swt.widgets.MenuItem[1];
+        Menu menu = ((RepositoryPanel)view.getPanel()).fileTable.tree.getMenu();
+        MenuItem[] close = new MenuItem[1];
         runUntil(() -> { }, () -> {
             menu.notifyListeners(SWT.Show, new Event());
-            close[0] = java.util.Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Close Repository")).findFirst().orElse(null);
+            close[0] = Arrays.stream(menu.getItems()).filter(item -> item.getText().startsWith("Close Repository")).findFirst().orElse(null);
             return close[0] != null && close[0].isEnabled();
         });
         close[0].notifyListeners(SWT.Selection, new Event());
@@ -431,7 +451,7 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         long loaded = System.currentTimeMillis() + 3000;
         runUntil(() -> { }, () -> System.currentTimeMillis() > loaded);
-        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, path))) {
+        try (Git git = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, path))) {
             git.checkout().setName(git.getRepository().resolve("HEAD~1").name()).call();  // as a command run outside
         }
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> path.equals(((FileEntry) entry).getFile().getPath().getRelativePath())));
@@ -504,7 +524,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Repository2 repository = view.getManager().findRepository(repo);
 
         view.getContext().getProjects().getActions().getAction(Actions.repositoryRemove).run();
-        Shell dialog = java.util.Arrays.stream(display.getShells()).filter(shell -> "Remove".equals(shell.getText())).findFirst().orElseThrow();
+        Shell dialog = Arrays.stream(display.getShells()).filter(shell -> "Remove".equals(shell.getText())).findFirst().orElseThrow();
         find(dialog, Button.class, "Remove").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> !view.getPanel().getRepositories().contains(repository));
 
@@ -523,7 +543,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Group group = new Group("Work");
         view.getManager().addGroup(group);
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
-        context.treeView.setSelectedNodes(java.util.Set.of(Context.getNode(context, group)));
+        context.treeView.setSelectedNodes(Set.of(Context.getNode(context, group)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         answer("Rename Group", "Home");
         runWhenEnabled(view, Actions.repositoryRename);
@@ -682,7 +702,7 @@ class RepositoryWindowTest extends WindowTestBase {
                     return;
                 }
                 for (Shell shell : display.getShells()) {
-                    org.eclipse.swt.widgets.Combo field = find(shell, org.eclipse.swt.widgets.Combo.class, null);
+                    Combo field = find(shell, Combo.class, null);
                     if (shell.isVisible() && field != null && field.getText().isEmpty()) {
                         field.setText(created.getPath());
                         display.timerExec(100, this);
@@ -737,7 +757,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         window.getActions().getAction(Actions.windowFiles).run();
 
-        org.eclipse.swt.custom.CTabFolder views = find(window.getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        CTabFolder views = find(window.getTabFolder(), CTabFolder.class, null);
         assertEquals("Files", views.getSelection().getText());
     }
 
@@ -752,7 +772,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Git.init().setDirectory(new File(dir, ".cache/tool")).call().close();
 
         SearchRepositoriesAction search = (SearchRepositoriesAction)view.getContext().getProjects().getActions().getAction(Actions.repositorySearch);
-        java.util.Set<Repository2> found = new java.util.LinkedHashSet<>();
+        Set<Repository2> found = new java.util.LinkedHashSet<>();
         search.search(dir, 5, found);
 
         assertEquals(2, found.size());
@@ -780,7 +800,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runWhenEnabled(view, Actions.worktreeAdd);
         File kept = new File(repo, ".git/worktrees/wt");
         runUntil(() -> { }, () -> new File(kept, "index").isFile() && !new File(kept, "locked").exists());  // git worktree add has ended
-        org.eclipse.jgit.util.FileUtils.delete(worktree, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(worktree, FileUtils.RECURSIVE);
 
         answer("Prune Obsolete Worktrees", "");
         runWhenEnabled(view, Actions.worktreeRemove);
@@ -795,18 +815,18 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void pruneWaitingBehindACommandPrunesTheRepositoryItWasChosenFor() throws Exception {
         assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", dir + "/wt").directory(repo).start().waitFor());
-        org.eclipse.jgit.util.FileUtils.delete(new File(dir, "wt"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(new File(dir, "wt"), FileUtils.RECURSIVE);
         File other = new File(dir, "other");
         ProjectBase view = open(repo);
         Context context = selectKnown(view, other);
         runWhenEnabled(view, Actions.repositoryOpen);
         runUntil(() -> { }, () -> context.getItems().size() == 2);
-        context.selectRepositories(java.util.Set.of());
-        java.util.concurrent.CountDownLatch running = holdQueue(view);
-        context.setSelection(java.util.Set.of(context.getItems().get(0)));  // repo
+        context.selectRepositories(Set.of());
+        CountDownLatch running = holdQueue(view);
+        context.setSelection(Set.of(context.getItems().get(0)));  // repo
         answer("Prune Obsolete Worktrees", "");
         runWhenEnabled(view, Actions.worktreeRemove);
-        context.setSelection(java.util.Set.of(context.getItems().get(1)));
+        context.setSelection(Set.of(context.getItems().get(1)));
         running.countDown();
         runUntil(() -> { }, () -> !new File(repo, ".git/worktrees/wt").exists());
     }
@@ -840,7 +860,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void addWorktreeOfABranchOfTheRemoteChecksOutTheRemoteBranch() throws Exception {
         File work = cloneOfRepo();
-        org.eclipse.jgit.lib.ObjectId topic;
+        ObjectId topic;
         try (Git git = Git.open(work)) {
             topic = git.commit().setMessage("t").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             git.push().add("HEAD:refs/heads/topic").call();
@@ -892,9 +912,9 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void repositorySettingsShowsItsShortcutAltEnter() {
         MainWindow window = open(repo).getContext().getProjects();
-        org.eclipse.swt.widgets.Menu repository = java.util.Arrays.stream(window.getShell().getMenuBar().getItems())
+        Menu repository = Arrays.stream(window.getShell().getMenuBar().getItems())
             .filter(item -> "Repository".equals(item.getText().replace("&", ""))).findFirst().orElseThrow().getMenu();
-        assertTrue(java.util.Arrays.stream(repository.getItems()).anyMatch(item -> item.getText().startsWith("Settings") && item.getText().endsWith("\tAlt+Enter")));
+        assertTrue(Arrays.stream(repository.getItems()).anyMatch(item -> item.getText().startsWith("Settings") && item.getText().endsWith("\tAlt+Enter")));
     }
 
     // a shortcut of the keymap on Page Down (Edit > Customize takes it) is shown by name: the key's code made it "Ctrl+" and
@@ -902,13 +922,13 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void aShortcutOnPageDownIsShownByName() {
         KeyStrokeMapping keymap = services.getAppStates().getAppSettings().getKeymap();
-        keymap.setMapping(java.util.Map.of(Actions.logRepository, Menu2.create(SWT.CTRL, SWT.PAGE_DOWN)));
+        keymap.setMapping(Map.of(Actions.logRepository, Menu2.create(SWT.CTRL, SWT.PAGE_DOWN)));
         try {
             MainWindow window = open(repo).getContext().getProjects();
-            assertTrue(java.util.Arrays.stream(window.getShell().getMenuBar().getItems()).flatMap(menu -> java.util.Arrays.stream(menu.getMenu().getItems()))
+            assertTrue(Arrays.stream(window.getShell().getMenuBar().getItems()).flatMap(menu -> Arrays.stream(menu.getMenu().getItems()))
                 .anyMatch(item -> item.getText().startsWith("Log Repository") && item.getText().endsWith("\tCtrl+Page Down")));
         } finally {
-            keymap.setMapping(java.util.Map.of());
+            keymap.setMapping(Map.of());
         }
     }
 
@@ -1010,8 +1030,8 @@ class RepositoryWindowTest extends WindowTestBase {
     void windowMenuShowsEachViewAndHideViewHidesTheShownOneUntilItIsShownAgain() {
         ProjectBase view = open(repo);
         ActionLookup actions = view.getContext().getProjects().getActions();
-        org.eclipse.swt.custom.CTabFolder views = find(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
-        java.util.Map<ActionKey, String> ids = java.util.Map.of(Actions.windowRepositories, "directories", Actions.windowDirectories, "directories",
+        CTabFolder views = find(view.getContext().getProjects().getTabFolder(), CTabFolder.class, null);
+        Map<ActionKey, String> ids = Map.of(Actions.windowRepositories, "directories", Actions.windowDirectories, "directories",
             Actions.windowFiles, "files", Actions.windowOutput, "output", Actions.windowChanges, "changes", Actions.windowJournal, "outgoing",
             Actions.windowCommitMessage, "message", Actions.windowBranches, "branches");
         ids.forEach((key, id) -> {
@@ -1022,7 +1042,7 @@ class RepositoryWindowTest extends WindowTestBase {
         actions.getAction(Actions.windowBranches).run();
         actions.getAction(Actions.windowHideView).run();
         assertEquals(count - 1, views.getItemCount());
-        assertTrue(java.util.Arrays.stream(views.getItems()).noneMatch(item -> "branches".equals(item.getData("id"))));
+        assertTrue(Arrays.stream(views.getItems()).noneMatch(item -> "branches".equals(item.getData("id"))));
         actions.getAction(Actions.windowBranches).run();
         assertEquals(count, views.getItemCount());
         assertEquals("branches", views.getSelection().getData("id"));
@@ -1034,7 +1054,7 @@ class RepositoryWindowTest extends WindowTestBase {
         open(repo).getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         services.getProjectOpener().closeAll();
         ProjectBase view = open(repo);
-        org.eclipse.swt.custom.CTabFolder views = find(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        CTabFolder views = find(view.getContext().getProjects().getTabFolder(), CTabFolder.class, null);
         assertEquals("files", views.getSelection().getData("id"));
     }
 
@@ -1042,7 +1062,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void mainAndReviewLayoutsEachKeepTheViewShownInThem() {
         ProjectBase view = open(repo);
         ActionLookup actions = view.getContext().getProjects().getActions();
-        org.eclipse.swt.custom.CTabFolder views = find(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        CTabFolder views = find(view.getContext().getProjects().getTabFolder(), CTabFolder.class, null);
         actions.getAction(Actions.windowFiles).run();
         actions.getAction(Actions.windowLayoutSetReview).run();
         actions.getAction(Actions.windowBranches).run();
@@ -1064,7 +1084,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void aNoticeClosedInOneWindowGoesFromTheOtherToo() {
         newWindow(open(repo).getContext().getProjects());
-        java.util.function.Supplier<java.util.List<Shell>> notices = () -> java.util.Arrays.stream(display.getShells())
+        java.util.function.Supplier<java.util.List<Shell>> notices = () -> Arrays.stream(display.getShells())
             .filter(shell -> shell.isVisible() && shows(shell, "Both windows")).toList();
         runUntil(() -> services.getNotificationCenter().postMessage("both", "Both windows", AlertSeverity.INFO), () -> notices.get().size() == 2);
         notices.get().get(0).close();
@@ -1079,9 +1099,9 @@ class RepositoryWindowTest extends WindowTestBase {
         Git.init().setDirectory(b).call().close();
         ProjectBase view = open(repo);
         view.getManager().getOrAddRepository(b, true, null);
-        java.util.List<String> offered = new java.util.ArrayList<>();
+        java.util.List<String> offered = new ArrayList<>();
         onShell("Welcome to NorteRex", shell -> {
-            java.util.Arrays.stream(find(shell, org.eclipse.swt.widgets.Table.class, null).getItems()).forEach(item -> offered.add(item.getText()));
+            Arrays.stream(find(shell, Table.class, null).getItems()).forEach(item -> offered.add(item.getText()));
             click(shell, "Cancel");
         });
         view.getContext().getProjects().getActions().getAction(Actions.newWindow).run();
@@ -1207,7 +1227,7 @@ class RepositoryWindowTest extends WindowTestBase {
             find(shell, Text.class, null).setText(sub.getPath());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
             onShell("Configuration", wizard -> {
-                find(wizard, org.eclipse.swt.widgets.Combo.class, null).setText("../lib");
+                find(wizard, Combo.class, null).setText("../lib");
                 finishWhenNamed(wizard);
             });
         });
@@ -1330,7 +1350,7 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.rm().setCached(true).addFilepattern("sub").addFilepattern(".gitmodules").call();
         }
-        org.eclipse.jgit.util.FileUtils.delete(new File(repo, "sub"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(new File(repo, "sub"), FileUtils.RECURSIVE);
         new File(repo, ".gitmodules").delete();
         File other = new File(dir, "other/sub");
         try (Git git = Git.init().setDirectory(other).call()) {
@@ -1368,11 +1388,11 @@ class RepositoryWindowTest extends WindowTestBase {
 
     // closes the dialog shown after the wizard, whatever it says (one the test did not match held it for good), and keeps its text
     private void closeBox(Shell wizard, String[] shown) {
-        Shell box = java.util.Arrays.stream(display.getShells()).filter(s -> s != wizard && s.getParent() != null && s.isVisible()).findFirst().orElse(null);
+        Shell box = Arrays.stream(display.getShells()).filter(s -> s != wizard && s.getParent() != null && s.isVisible()).findFirst().orElse(null);
         if (box == null && !closed) {
             display.timerExec(100, () -> closeBox(wizard, shown));
         } else if (box != null) {
-            shown[0] = box.getText() + ": " + String.join("\n", all(box, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shown[0] = box.getText() + ": " + String.join("\n", all(box, Label.class).stream().map(Label::getText).toList());
             box.close();
         }
     }
@@ -1389,7 +1409,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File other = new File(dir, "other");
         Git.init().setDirectory(other).call().close();
         onShell("Add or Create Repository", shell -> {
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(other.getPath());
+            find(shell, Combo.class, null).setText(other.getPath());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         runWhenEnabled(view, Actions.repositoryAdd);
@@ -1406,7 +1426,7 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getManager().addGroup(group);
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
         runUntil(() -> { }, () -> Context.getNode(context, group) != null);
-        context.treeView.setSelectedNodes(java.util.Set.of(Context.getNode(context, group)));
+        context.treeView.setSelectedNodes(Set.of(Context.getNode(context, group)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         File other = addOrCreate(view);
         assertSame(group, view.getManager().getGroup(view.getManager().findRepository(other)));
@@ -1416,7 +1436,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void logOfAnOutgoingCommitSelectsItInTheLogAndInTheLogAlreadyOpen() throws Exception {
         File work = cloneOfRepo();
-        org.eclipse.jgit.lib.ObjectId[] ids = new org.eclipse.jgit.lib.ObjectId[2];
+        ObjectId[] ids = new ObjectId[2];
         try (Git git = Git.open(work)) {
             for (int i = 0; i < 2; i++) {
                 ids[i] = git.commit().setMessage("c" + i).setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
@@ -1424,7 +1444,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = commitTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         MenuBuilder log = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.log);
         for (int row = 1; row >= 0; row--) {
@@ -1450,7 +1470,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        org.eclipse.swt.widgets.Table[] outgoing = new org.eclipse.swt.widgets.Table[1];
+        Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = commitTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         outgoing[0].setSelection(1);  // c0
         outgoing[0].notifyListeners(SWT.Selection, new Event());
@@ -1475,10 +1495,10 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
         OutgoingPanel journal = ((RepositoryPanel)view.getPanel()).outgoingPanel;
         for (Object item : context.getItems()) {  // the copy last, until its rows are listed
-            context.setSelection(java.util.Set.of(item));
+            context.setSelection(Set.of(item));
             runUntil(() -> { }, () -> journal.getCommitMode().getCommits().size() == 1 && ((OutgoingCommitRow)journal.getCommitMode().getCommits().get(0)).getSettings().getFile().equals(journal.getRepository().getFile()));
         }
-        org.eclipse.swt.widgets.Table outgoing = commitTable(view.getContext().getProjects().getTabFolder());
+        Table outgoing = commitTable(view.getContext().getProjects().getTabFolder());
         outgoing.setSelection(0);
         outgoing.notifyListeners(SWT.Selection, new Event());
         answer(PushTexts.getPushCommitsTitle(), "");
@@ -1487,10 +1507,10 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // the table of the Outgoing view (it has a "Commit" column)
-    private static org.eclipse.swt.widgets.Table commitTable(org.eclipse.swt.widgets.Composite parent) {
+    private static Table commitTable(Composite parent) {
         for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            org.eclipse.swt.widgets.Table found = child instanceof org.eclipse.swt.widgets.Table table && java.util.Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText())) ? table
-                : child instanceof org.eclipse.swt.widgets.Composite composite ? commitTable(composite) : null;
+            Table found = child instanceof Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText())) ? table
+                : child instanceof Composite composite ? commitTable(composite) : null;
             if (found != null) {
                 return found;
             }
@@ -1520,12 +1540,12 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
 
         // Reset Submodule brings a submodule that moved on back to the commit its parent records
-        org.eclipse.jgit.lib.ObjectId recorded;
-        try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
+        ObjectId recorded;
+        try (Git git = Git.wrap(SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
             recorded = git.getRepository().resolve("HEAD");
         }
         runUntil(() -> { }, () -> {  // again while the program's refresh holds the submodule's index lock
-            try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
+            try (Git git = Git.wrap(SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
                 git.checkout().setCreateBranch(git.getRepository().findRef("moved") == null).setName("moved").call();
                 git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
                 return true;
@@ -1544,7 +1564,7 @@ class RepositoryWindowTest extends WindowTestBase {
         answer("Reset Submodule", "");
         view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).run();
         runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
+            try (Git git = Git.wrap(SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
                 return recorded.equals(git.getRepository().resolve("HEAD"));
             }
         }));
@@ -1585,7 +1605,7 @@ class RepositoryWindowTest extends WindowTestBase {
     private static Context selectKnown(ProjectBase view, File other) throws Exception {
         Git.init().setDirectory(other).call().close();
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
-        context.selectRepositories(java.util.Set.of(view.getManager().getOrAddRepository(other, true, null)));
+        context.selectRepositories(Set.of(view.getManager().getOrAddRepository(other, true, null)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         return context;
     }
@@ -1609,7 +1629,7 @@ class RepositoryWindowTest extends WindowTestBase {
         context.selectRows(context.getEntries());
         answer("Discard", "");
         runWhenEnabled(view, Actions.discard);
-        runUntil(() -> { }, () -> java.util.stream.Stream.of(repo, other).allMatch(r -> "a".equals(read(new File(r, "a.txt")))));
+        runUntil(() -> { }, () -> Stream.of(repo, other).allMatch(r -> "a".equals(read(new File(r, "a.txt")))));
     }
 
     // the Changes view shows the diff of the file selected of one of two selected repositories (it stayed empty)
@@ -1619,7 +1639,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         Context context = twoSelectedWithAChanged(view, other);
         context.selectRows(context.getEntries().stream().filter(row -> other.equals(((FileEntry)row).getFile().getRepo())).toList());
-        runUntil(() -> { }, () -> java.util.Arrays.stream(display.getShells()).flatMap(shell -> all(shell, org.eclipse.swt.custom.StyledText.class).stream())
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).flatMap(shell -> all(shell, StyledText.class).stream())
             .anyMatch(text -> text.getText().contains("+changed other")));
     }
 
@@ -1632,7 +1652,7 @@ class RepositoryWindowTest extends WindowTestBase {
         context.selectRows(context.getEntries());
         onShell("Mark files to be ignored", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
         runWhenEnabled(view, Actions.ignore);
-        runUntil(() -> { }, () -> java.util.stream.Stream.of(repo, other).allMatch(r -> "*.txt\n".equals(read(new File(r, ".gitignore")))));
+        runUntil(() -> { }, () -> Stream.of(repo, other).allMatch(r -> "*.txt\n".equals(read(new File(r, ".gitignore")))));
     }
 
     // repo and other (new), each with a.txt committed and changed, open and both selected; the Files view lists both files
@@ -1666,7 +1686,7 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getManager().addGroup(new Group("Work"));
         org.eclipse.swt.widgets.Tree tree = ((RepositoryPanel)view.getPanel()).fileTable.treeView.getControl();
         runUntil(() -> { }, () -> tree.getItemCount() == 4);
-        assertEquals(java.util.List.of("Work", "aa", "repo", "zz"), java.util.Arrays.stream(tree.getItems())
+        assertEquals(java.util.List.of("Work", "aa", "repo", "zz"), Arrays.stream(tree.getItems())
             .map(item -> ((RepositoryPanel)view.getPanel()).fileTable.treeView.getNode(item).toString()).toList());
     }
 
@@ -1771,9 +1791,9 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "b\n");
         RepositoryPanel panel = (RepositoryPanel)open(repo).getPanel();
-        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
-        org.eclipse.swt.custom.StyledText[] shown = new org.eclipse.swt.custom.StyledText[1];
-        runUntil(() -> { }, () -> (shown[0] = all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
+        StyledText[] shown = new StyledText[1];
+        runUntil(() -> { }, () -> (shown[0] = all(panel.fileTable.tree.getShell(), StyledText.class).stream()
             .filter(text -> text.getText().contains("+b")).findFirst().orElse(null)) != null);
 
         assertFalse(shown[0].getText().contains("Subproject commit"), shown[0].getText());
@@ -1789,7 +1809,7 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getManager().addRepository("inner", inner, true);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(inner, false) != null);
-        org.eclipse.jgit.util.FileUtils.delete(inner, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(inner, FileUtils.RECURSIVE);
         assertNull(panel.fileTable.statuses.getStatus(inner, true));
     }
 
@@ -1815,16 +1835,16 @@ class RepositoryWindowTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         boolean[] done = {false};
         runUntil(() -> {
-            services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE);
+            services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE);
             done[0] = true;
         }, () -> done[0]);
         LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
 
-        org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(repo, FileUtils.RECURSIVE);
         long refreshed = System.currentTimeMillis() + 5000;  // the windows' refreshes after the change
         runUntil(() -> { }, () -> System.currentTimeMillis() > refreshed);
-        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
         view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
         com.miratra.norterex.RepositoryWatcher.start(services.getRepositoryStateStore(), services.getRepositoryContext().getRepositoryRegistry(),
@@ -1845,7 +1865,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
         String[] error = {null};
         onShell("Error", shell -> {
-            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList().toString();
+            error[0] = all(shell, Label.class).stream().map(Label::getText).toList().toString();
             shell.close();
         });
         stage.run();
@@ -1867,7 +1887,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
         String[] error = {null};
         onShell("Error", shell -> {
-            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList().toString();
+            error[0] = all(shell, Label.class).stream().map(Label::getText).toList().toString();
             shell.close();
         });
         answer("Rename", "b.txt");
@@ -1888,7 +1908,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
         String[] error = {null};
         onShell("Unstage", shell -> {
-            error[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList().toString();
+            error[0] = all(shell, Label.class).stream().map(Label::getText).toList().toString();
             shell.close();
         });
         unstage.run();
@@ -1950,11 +1970,11 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(submoduleMovedInGitmodules());
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
-        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
         onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
-        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("--- Synchronize ---\nSynchronize done.")));
     }
 
@@ -1970,7 +1990,7 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
         onShell("Synchronize", shell -> click(shell, "Synchronize"));
         selectFile(view, "sub", Actions.submoduleSync).run();
-        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("Synchronize done.")));
         try (Git git = Git.open(repo)) {
             assertEquals("https://example.org/moved.git", git.getRepository().getConfig().getString("submodule", "lib", "url"));
@@ -1986,8 +2006,8 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git sub = Git.open(new File(dir, "sub")); Git git = Git.open(repo)) {
             recorded = sub.commit().setMessage("s2").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
             org.eclipse.jgit.dircache.DirCache index = git.getRepository().lockDirCache();
-            org.eclipse.jgit.dircache.DirCacheEditor editor = index.editor();
-            editor.add(new org.eclipse.jgit.dircache.DirCacheEditor.PathEdit("sub") {
+            DirCacheEditor editor = index.editor();
+            editor.add(new DirCacheEditor.PathEdit("sub") {
                 @Override
                 public void apply(org.eclipse.jgit.dircache.DirCacheEntry entry) {
                     entry.setFileMode(org.eclipse.jgit.lib.FileMode.GITLINK);
@@ -2000,7 +2020,7 @@ class RepositoryWindowTest extends WindowTestBase {
         onShell("Synchronize", shell -> click(shell, "Pull submodule repository"));
         selectFile(view, "sub", Actions.submoduleSync).run();
         runUntil(() -> { }, () -> holds(() -> {
-            try (org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
+            try (Repository sub = SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
                 return recorded.equals(sub.resolve("HEAD"));
             }
         }));
@@ -2017,7 +2037,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(clone);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
-        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
         onShell("Synchronize all submodules", shell -> click(shell, "Pull submodule repositories"));
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
@@ -2037,10 +2057,10 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
-        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
         onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
         runWhenEnabled(view, Actions.submoduleSync);
-        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("Synchronize done.")));
         try (Git git = Git.open(repo)) {
             assertNull(git.getRepository().getConfig().getString("submodule", "sub", "url"));
@@ -2052,7 +2072,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void synchronizeAndPullOfASubmoduleWithAnInvalidRebaseAutoStashSaysSo() throws Exception {
         addSubmoduleWithNewCommits();  // moved on: git submodule update rebases it onto the recorded commit
-        try (Git git = Git.open(repo); org.eclipse.jgit.lib.Repository sub = org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
+        try (Git git = Git.open(repo); Repository sub = SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
             git.getRepository().getConfig().setString("submodule", "sub", "update", "rebase");
             git.getRepository().getConfig().save();
             sub.getConfig().setString("rebase", null, "autoStash", "bogus");
@@ -2061,7 +2081,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
-        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));
+        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
         onShell("Synchronize all submodules", shell -> click(shell, "Pull submodule repositories"));
         boolean[] shown = {false};
         onShell("Invalid boolean value: rebase.autostash=bogus", shell -> {
@@ -2097,13 +2117,13 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         Context context = panel.fileTable;
-        context.selectRepositories(java.util.Set.of(view.getManager().getOrAddRepository(other, true, null)));
+        context.selectRepositories(Set.of(view.getManager().getOrAddRepository(other, true, null)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         runWhenEnabled(view, Actions.repositoryOpen);
         runUntil(() -> { }, () -> viewWith(other) == view && context.getItems().size() == 2);
-        context.selectRepositories(java.util.Set.of());
+        context.selectRepositories(Set.of());
         Object shown = context.getItems().stream().filter(item -> other.equals(((LocalRefresher)item).getDirectory())).findFirst().orElseThrow();
-        context.setSelection(java.util.Set.of(shown));  // the user selects it in the list of the open repositories
+        context.setSelection(Set.of(shown));  // the user selects it in the list of the open repositories
         runUntil(() -> { }, () -> panel.branchesPanel.getRepository() != null && other.equals(panel.branchesPanel.getRepository().getDirectory()));
 
         runWhenEnabled(view, Actions.repositoryClose);
@@ -2133,11 +2153,11 @@ class RepositoryWindowTest extends WindowTestBase {
         MainWindow first = open(repo).getContext().getProjects();
         ProjectBase second = newWindow(first);
         MainWindow window = second.getContext().getProjects();
-        org.eclipse.swt.custom.CTabFolder views = find(window.getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        CTabFolder views = find(window.getTabFolder(), CTabFolder.class, null);
         window.getActions().getAction(Actions.windowBranches).run();
         assertEquals("branches", views.getSelection().getData("id"));
         Context known = ((RepositoryPanel)second.getPanel()).fileTable;
-        known.selectRepositories(java.util.Set.of(second.getManager().findRepository(repo)));
+        known.selectRepositories(Set.of(second.getManager().findRepository(repo)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
 
         runWhenEnabled(second, Actions.repositoryOpenInNewWindow);
@@ -2161,7 +2181,7 @@ class RepositoryWindowTest extends WindowTestBase {
             manager.moveToGroup(manager.findRepository(repo), group);
             manager.moveToGroup(manager.getOrAddRepository(other, true, null), group);
             view.getContext().getProjects().activate(view);
-            context.treeView.setSelectedNodes(java.util.Set.of(Context.getNode(context, group)));
+            context.treeView.setSelectedNodes(Set.of(Context.getNode(context, group)));
             context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
             runWhenEnabled(view, Actions.repositoryOpenInNewWindow);
             runUntil(() -> { }, () -> viewWith(other) != null);
@@ -2183,7 +2203,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Git.init().setDirectory(b).call().close();
         ProjectBase view = open(repo);
         Context known = ((RepositoryPanel)view.getPanel()).fileTable;
-        known.selectRepositories(java.util.Set.of(view.getManager().getOrAddRepository(b, true, null)));
+        known.selectRepositories(Set.of(view.getManager().getOrAddRepository(b, true, null)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         runWhenEnabled(view, Actions.repositoryOpenInNewWindow);
         runUntil(() -> { }, () -> viewWith(b) != null);
@@ -2191,7 +2211,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         selectFile(view, "a.txt", Actions.showChanges).run();
 
-        org.eclipse.swt.custom.CTabFolder views = find(view.getContext().getProjects().getTabFolder(), org.eclipse.swt.custom.CTabFolder.class, null);
+        CTabFolder views = find(view.getContext().getProjects().getTabFolder(), CTabFolder.class, null);
         assertEquals("changes", views.getSelection().getData("id"));
     }
 
@@ -2231,7 +2251,7 @@ class RepositoryWindowTest extends WindowTestBase {
         // and it is listed beside its parent again, as when the parent was opened
         runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile() && panel.getRepositories().stream().anyMatch(shown -> shown.getFile().equals(module))
             && panel.fileTable.getItems().stream().anyMatch(item -> ((LocalRefresher)item).getDirectory().equals(module)));
-        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("Initialize Submodules done.")));
     }
 
@@ -2250,7 +2270,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Git.open(repo).commit().setMessage("s2").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         onShell("Missing unknown " + id, Shell::close);
         runWhenEnabled(view, Actions.submoduleInit);
-        runUntil(() -> { }, () -> all(view.getContext().getProjects().getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+        runUntil(() -> { }, () -> all(view.getContext().getProjects().getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("Initialize Submodules done.")));
         assertEquals("s2", read(new File(repo, "sub/s.txt")));
     }
@@ -2279,7 +2299,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.submoduleDeinit().addPath("moved").call();
         }
         assertFalse(new File(repo, "moved/s.txt").exists());
-        org.eclipse.jgit.util.FileUtils.delete(new File(dir, "sub"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(new File(dir, "sub"), FileUtils.RECURSIVE);
         initializeChecksOut("moved");
     }
 
@@ -2301,7 +2321,7 @@ class RepositoryWindowTest extends WindowTestBase {
     private void initializeChecksOut(String path) throws Exception {
         ProjectBase view = open(repo);
         Shell main = view.getContext().getProjects().getShell();
-        display.timerExec(20000, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
+        display.timerExec(20000, () -> Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
 
         runWhenEnabled(view, Actions.submoduleInit);
 
@@ -2352,7 +2372,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // view's refresh queue with a JGit error: no later Refresh ran
     @Test
     void aRefreshFailingOnAMissingObjectLeavesTheViewRefreshing() throws Exception {
-        org.eclipse.jgit.lib.ObjectId tree;
+        ObjectId tree;
         try (Git git = Git.open(repo)) {
             java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
             git.add().addFilepattern("a.txt").call();
@@ -2381,7 +2401,7 @@ class RepositoryWindowTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
         view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
-        panel.fileTable.setSelection(java.util.Set.of(panel.fileTable.getItems().get(0)));  // the repository, then the file
+        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));  // the repository, then the file
         runUntil(() -> { }, () -> {
             java.util.List<Object> rows = panel.fileTable.getEntries().stream().filter(entry -> path.equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList();
             panel.fileTable.selectRows(rows);
@@ -2418,7 +2438,7 @@ class RepositoryWindowTest extends WindowTestBase {
         created.mkdirs();
         java.nio.file.Files.writeString(new File(created, "f.txt").toPath(), "f");
         onShell("Add or Create Repository", shell -> {
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(created.getPath());
+            find(shell, Combo.class, null).setText(created.getPath());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
             onShell("Should 'created' be initialized as a new Git repository?", prompt -> click(prompt, "Initialize"));
         });
@@ -2437,9 +2457,9 @@ class RepositoryWindowTest extends WindowTestBase {
     void addOfTheGitFolderOfARepositoryAddsTheRepository() throws Exception {
         ProjectBase view = open(repo);
         File other = new File(dir, "other");
-        org.eclipse.jgit.api.Git.init().setDirectory(other).call().close();
+        Git.init().setDirectory(other).call().close();
         onShell("Add or Create Repository", shell -> {
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(new File(other, ".git").getPath());
+            find(shell, Combo.class, null).setText(new File(other, ".git").getPath());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         runWhenEnabled(view, Actions.repositoryAdd);
@@ -2459,7 +2479,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.submoduleAdd().setURI(repo.toURI().toString()).setPath("libs/sub").call().close();
         }
         onShell("Add or Create Repository", shell -> {
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(sep.getPath());
+            find(shell, Combo.class, null).setText(sep.getPath());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         runWhenEnabled(view, Actions.repositoryAdd);
@@ -2474,7 +2494,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         boolean[] added = {false};
         onShell("Add or Create Repository", shell -> {
-            find(shell, org.eclipse.swt.widgets.Combo.class, null).setText(new File(repo, "../repo").getPath());
+            find(shell, Combo.class, null).setText(new File(repo, "../repo").getPath());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
             added[0] = true;
         });
@@ -2508,7 +2528,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         answer("Clone", new File(repo, ".git").getPath());
         onShell(ClonePageTexts.getPathDescription(), shell -> {
-            proposed[0] = find(shell, org.eclipse.swt.widgets.Text.class, null).getText();
+            proposed[0] = find(shell, Text.class, null).getText();
             shell.close();
         });
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
@@ -2529,8 +2549,8 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase second = secondWindowShowing(first, b);
         idle(first);
         idle(second.getContext().getProjects());
-        java.util.concurrent.CountDownLatch done = holdQueue(second);
-        java.util.List<String> asked = new java.util.ArrayList<>();
+        CountDownLatch done = holdQueue(second);
+        java.util.List<String> asked = new ArrayList<>();
         onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Exit"); });
         first.getActions().getAction(Actions.exit).run();
         runUntil(() -> { }, second::isDisposed);
@@ -2541,7 +2561,7 @@ class RepositoryWindowTest extends WindowTestBase {
     private ProjectBase secondWindowShowing(MainWindow first, File b) throws Exception {
         ProjectBase second = newWindow(first);
         Context known = ((RepositoryPanel)second.getPanel()).fileTable;
-        known.selectRepositories(java.util.Set.of(second.getManager().getOrAddRepository(b, true, null)));
+        known.selectRepositories(Set.of(second.getManager().getOrAddRepository(b, true, null)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         runWhenEnabled(second, Actions.repositoryOpen);
         runUntil(() -> { }, () -> viewWith(b) == second);
@@ -2590,7 +2610,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Shell shell = secondWindowShowing(first, b).getContext().getProjects().getShell();
         runUntil(() -> display.asyncExec(first.getShell()::forceActive), () -> display.getActiveShell() == first.getShell());
         Context known = ((RepositoryPanel)view.getPanel()).fileTable;
-        known.selectRepositories(java.util.Set.of(view.getManager().findRepository(b)));
+        known.selectRepositories(Set.of(view.getManager().findRepository(b)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
 
         runWhenEnabled(view, Actions.repositoryOpen);
@@ -2609,7 +2629,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Repository2 repository = view.getManager().findRepository(repo);
         view.getManager().moveToGroup(repository, group);
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
-        context.treeView.setSelectedNodes(java.util.Set.of(Context.getNode(context, group)));
+        context.treeView.setSelectedNodes(Set.of(Context.getNode(context, group)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         onShell("Remove", shell -> click(shell, "Remove"));
 
@@ -2653,7 +2673,7 @@ class RepositoryWindowTest extends WindowTestBase {
         String url = new File(dir, "nothing").toURI().toString();
         String[] shown = new String[1];
         onShell("Cloning " + url + " failed.", shell -> {
-            shown[0] = String.join("\n", all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).toList());
+            shown[0] = String.join("\n", all(shell, Label.class).stream().map(Label::getText).toList());
             shell.close();
         });
         answer("Clone", url, new File(dir, "clone").getPath(), "");
@@ -2690,7 +2710,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void aCloneWhoseSubmoduleFailsKeepsTheCheckedOutClone() throws Exception {
         addSubmodule();
-        org.eclipse.jgit.util.FileUtils.delete(new File(dir, "sub"), org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(new File(dir, "sub"), FileUtils.RECURSIVE);
         ProjectBase view = open(repo);
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
         File clone = new File(dir, "clone");
@@ -2707,7 +2727,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void aCloneRemovedWhileItIsClonedStaysRemoved() throws Exception {
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
-        java.util.concurrent.CountDownLatch running = holdQueue(view);
+        CountDownLatch running = holdQueue(view);
         answer("Clone", repo.getPath(), clone.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
         runUntil(() -> { }, () -> view.getManager().findRepository(clone) != null);
@@ -2858,7 +2878,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
         String[] details = new String[1];
         onShell(repo + " cannot be opened.", shell -> {
-            details[0] = all(shell, org.eclipse.swt.widgets.Label.class).stream().map(org.eclipse.swt.widgets.Label::getText).filter(text -> text.endsWith(": core")).findFirst().orElse("");
+            details[0] = all(shell, Label.class).stream().map(Label::getText).filter(text -> text.endsWith(": core")).findFirst().orElse("");
             shell.close();
         });
         runUntil(() -> services.getProjectOpener().openMainWindow(repo.getPath()), () -> details[0] != null);
@@ -2876,14 +2896,14 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         answer("Discard", "");
         selectFile(view, "sub", Actions.discard).run();
-        org.eclipse.swt.custom.StyledText[] output = new org.eclipse.swt.custom.StyledText[1];
-        runUntil(() -> { }, () -> (output[0] = all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+        StyledText[] output = new StyledText[1];
+        runUntil(() -> { }, () -> (output[0] = all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
             .filter(text -> text.getText().contains("--- Discard in repo ---\nDiscard ")).findFirst().orElse(null)) != null);
 
         assertTrue(output[0].getText().contains("Discard done."), output[0].getText());
         try (Git git = Git.open(repo)) {
-            assertEquals(java.util.Set.of(), git.status().call().getChanged());
-            assertEquals(java.util.Set.of("sub"), git.status().call().getModified());
+            assertEquals(Set.of(), git.status().call().getChanged());
+            assertEquals(Set.of("sub"), git.status().call().getModified());
         }
     }
 
@@ -2892,7 +2912,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void commitOfAMergeResolvedToTheSubmoduleCommitOfHeadMakesTheMergeCommit() throws Exception {
         addSubmodule();
-        try (Git git = Git.open(repo); Git sub = Git.wrap(org.eclipse.jgit.submodule.SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
+        try (Git git = Git.open(repo); Git sub = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             git.branchCreate().setName("side").call();
             for (String branch : java.util.List.of("side", "master")) {
                 git.checkout().setName(branch).call();
@@ -2934,7 +2954,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         MenuBuilder commit = selectFile(view, "sub", Actions.commit);
         onShell("Commit", shell -> {
-            find(shell, org.eclipse.swt.custom.StyledText.class, null).setText("sub");
+            find(shell, StyledText.class, null).setText("sub");
             click(shell, "Commit");
         });
         boolean[] said = new boolean[1];
@@ -2977,7 +2997,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.getRepository().getConfig().setString("submodule", "inner", "url", inner.getPath());
             git.getRepository().getConfig().save();
         }
-        org.eclipse.jgit.lib.ObjectId moved = Git.open(inner).commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        ObjectId moved = Git.open(inner).commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         ProjectBase view = open(repo);
         answer("Deinit Submodule", "");
         selectFile(view, "inner", Actions.submoduleDeinit).run();
@@ -3011,7 +3031,7 @@ class RepositoryWindowTest extends WindowTestBase {
         answer("Deinit Submodule", "");
         selectFile(view, "moved", Actions.submoduleDeinit).run();
         runUntil(() -> { }, () -> !new File(repo, "moved/i.txt").exists());
-        display.timerExec(20000, () -> java.util.Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
+        display.timerExec(20000, () -> Arrays.stream(display.getShells()).filter(shell -> !closed && shell != main && shell.isVisible()).forEach(Shell::close));  // the failure
 
         runWhenEnabled(view, Actions.submoduleInit);
 
@@ -3034,7 +3054,7 @@ class RepositoryWindowTest extends WindowTestBase {
         idle(second.getContext().getProjects());
         second.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
         RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
-        assertEquals(java.util.Set.of(repo, b), ((java.util.Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
+        assertEquals(Set.of(repo, b), ((Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
     }
 
     // Quit (the shutdown handler's closeAll) with two main windows keeps the repositories of both for the next start and
@@ -3049,7 +3069,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         assertTrue(second.getContext().getProjects().isDisposed());
         RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
-        assertEquals(java.util.Set.of(repo, b), ((java.util.Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
+        assertEquals(Set.of(repo, b), ((Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
     }
 
     // a change of the preferences (OK in Preferences) once the first of two main windows is closed: the closed window's
@@ -3063,7 +3083,7 @@ class RepositoryWindowTest extends WindowTestBase {
         idle(first);
         first.getActions().getAction(Actions.windowClose).run();
 
-        services.getAppStates().getAppSettings().getSettingsEvents().fireChanged(java.util.Set.of("settings.preferences"));
+        services.getAppStates().getAppSettings().getSettingsEvents().fireChanged(Set.of("settings.preferences"));
 
         boolean[] handled = {false};
         display.asyncExec(() -> handled[0] = true);  // after what the change queued
@@ -3090,7 +3110,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
     // the log window of the repository (--log), once it shows the commit
     private LogTab logWindow() {
-        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new com.miratra.norterex.StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
+        runUntil(() -> services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE),
             () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
         LogTab log = (LogTab)TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
@@ -3129,7 +3149,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new");
         ProjectBase view = open(repo);
         selectFile(view, "s.txt", Actions.stage).run();
-        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), org.eclipse.swt.custom.StyledText.class).stream()
+        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("--- Stage ---\nStage done.")));
     }
 
@@ -3139,8 +3159,8 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new");
         ProjectBase view = open(repo);
         selectFile(view, "s.txt", Actions.stage).run();
-        org.eclipse.swt.custom.StyledText[] output = {null};
-        runUntil(() -> { }, () -> (output[0] = all(view.getWindow(), org.eclipse.swt.custom.StyledText.class).stream()
+        StyledText[] output = {null};
+        runUntil(() -> { }, () -> (output[0] = all(view.getWindow(), StyledText.class).stream()
             .filter(text -> text.getText().endsWith("Stage done.\n")).findFirst().orElse(null)) != null);
         assertEquals("--- Stage ---\nStage done.\n", ctrlA(output[0]));
     }
@@ -3150,14 +3170,14 @@ class RepositoryWindowTest extends WindowTestBase {
     void ctrlASelectsTheWholeDiffInTheChangesView() throws Exception {
         java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new\n");
         ProjectBase view = open(repo);
-        org.eclipse.swt.custom.StyledText[] diff = {null};
-        runUntil(() -> { }, () -> (diff[0] = all(view.getWindow(), org.eclipse.swt.custom.StyledText.class).stream()
+        StyledText[] diff = {null};
+        runUntil(() -> { }, () -> (diff[0] = all(view.getWindow(), StyledText.class).stream()
             .filter(text -> text.getText().endsWith("+new\n")).findFirst().orElse(null)) != null);
         assertEquals(diff[0].getText(), ctrlA(diff[0]));
     }
 
     // the text Ctrl+A typed in the text selects
-    private static String ctrlA(org.eclipse.swt.custom.StyledText text) {
+    private static String ctrlA(StyledText text) {
         Event event = new Event();
         event.keyCode = 'a';
         event.character = (char)1;
@@ -3171,7 +3191,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void cleanupOfADeletedRepositoryShowsTheFailure() throws Exception {
         ProjectBase view = open(repo);
         runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(Actions.adminCleanup)::isEnabled);  // loaded
-        org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(repo, FileUtils.RECURSIVE);
         onShell("Cleanup", shell -> click(shell, "OK"));
         onShell("Run Garbage Collector", shell -> click(shell, "OK"));
         boolean[] shown = {false};
@@ -3207,7 +3227,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void runOnADeletedRepositoryShows(ActionKey action, String message) throws Exception {
         ProjectBase view = open(repo);
         runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(action)::isEnabled);
-        org.eclipse.jgit.util.FileUtils.delete(repo, org.eclipse.jgit.util.FileUtils.RECURSIVE);
+        FileUtils.delete(repo, FileUtils.RECURSIVE);
         boolean[] shown = {false};
         onShell(message, shell -> {
             shown[0] = true;

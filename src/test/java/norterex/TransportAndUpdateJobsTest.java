@@ -8,14 +8,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
+import org.eclipse.jgit.transport.SshSessionFactory;
+import org.eclipse.jgit.util.SystemReader;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import com.miratra.norterex.AppSettings;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -308,7 +314,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         MainWindow window = view.getContext().getProjects();
         String push = window.getActions().getAction(Actions.push).getLabel();
         onShell("Customize Tool Bar", shell -> {
-            for (org.eclipse.swt.widgets.TableItem item : find(shell, org.eclipse.swt.widgets.Table.class, null).getItems()) {
+            for (TableItem item : find(shell, Table.class, null).getItems()) {
                 item.setChecked(item.getText().equals(push));
             }
             click(shell, "OK");
@@ -330,7 +336,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         int[] checked = new int[1];
         onShell("Customize Tool Bar", shell -> {
-            for (org.eclipse.swt.widgets.TableItem item : find(shell, org.eclipse.swt.widgets.Table.class, null).getItems()) {
+            for (TableItem item : find(shell, Table.class, null).getItems()) {
                 item.setChecked(true);
                 checked[0]++;
             }
@@ -386,8 +392,8 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         boolean[] refused = new boolean[1];
         onShell(ProductInfo.getName() + " " + Environment2.get().getVersion(), expired -> {
             onShell(LicenseTexts.getSetupTitle(), wizard -> {
-                find(wizard, org.eclipse.swt.widgets.Button.class, LicenseTexts2.INSTANCE.getEvaluationTitle()).setSelection(false);
-                find(wizard, org.eclipse.swt.widgets.Button.class, LicenseTexts2.INSTANCE.getRegisteredLabel()).setSelection(true);
+                find(wizard, Button.class, LicenseTexts2.INSTANCE.getEvaluationTitle()).setSelection(false);
+                find(wizard, Button.class, LicenseTexts2.INSTANCE.getRegisteredLabel()).setSelection(true);
                 click(wizard, "Next >");
                 LicenseRegistrationTest.visibleText(wizard).setText(forged.getPath());
                 refused[0] = shows(wizard, "The license is not signed.");
@@ -425,7 +431,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         boolean[] checked = new boolean[1];
         String text = "You can freely evaluate " + ProductInfo.getName() + " until " + DateFormats.DATE.format(licence.getTrialEnd()) + '.';
         onShell(text, shell -> {
-            checked[0] = find(shell, org.eclipse.swt.widgets.Button.class, "Don't show again").getSelection();
+            checked[0] = find(shell, Button.class, "Don't show again").getSelection();
             click(shell, "OK");
         });
         open(repo);
@@ -693,7 +699,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     void theMarkdownPreviewLetsGoOfTheFontsOfItsPreviousText() {
         Shell shell = commentPreviewOf("# Head");
         org.eclipse.swt.graphics.Font font = showing(shell, "Head").getStyleRangeAtOffset(0).font;
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText("# Heading");
+        find(shell, Text.class, null).setText("# Heading");
         assertNotNull(showing(shell, "Heading"));
         assertTrue(font.isDisposed());
         shell.close();
@@ -711,7 +717,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     // program, here one that fails, while Clone and the background poll went through the built-in client)
     @Test
     void fetchOfAnSshRemoteGoesThroughTheBuiltInClientWithGitSshSet() throws Exception {
-        org.eclipse.jgit.util.SystemReader.setInstance(new org.eclipse.jgit.util.SystemReader.Delegate(org.eclipse.jgit.util.SystemReader.getInstance()) {
+        SystemReader.setInstance(new SystemReader.Delegate(SystemReader.getInstance()) {
             @Override
             public String getenv(String variable) {
                 return "GIT_SSH".equals(variable) ? "false" : super.getenv(variable);
@@ -720,7 +726,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         try {
             fetchThroughTheBuiltInClient();
         } finally {
-            org.eclipse.jgit.util.SystemReader.setInstance(null);
+            SystemReader.setInstance(null);
         }
     }
 
@@ -778,8 +784,8 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     void fetchWithSystemSshRunsTheSshProgram() throws Exception {
         sshOrigin();
         services.getAppStates().getAppSettings().getSshSettings().setEnabled(true);
-        org.eclipse.jgit.transport.SshSessionFactory previous = org.eclipse.jgit.transport.SshSessionFactory.getInstance();
-        org.eclipse.jgit.transport.SshSessionFactory.setInstance(null);  // as at the program's start (an earlier window installed the built-in client)
+        SshSessionFactory previous = SshSessionFactory.getInstance();
+        SshSessionFactory.setInstance(null);  // as at the program's start (an earlier window installed the built-in client)
         try {
             ProjectBase view = open(repo);
             answer("Fetch", (String)null);  // the error of the system ssh, which does not know the new host key
@@ -794,8 +800,8 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             });
             idle(view.getContext().getProjects());  // the fetch's end: its error does not reach the next test
         } finally {
-            org.eclipse.jgit.util.SystemReader.setInstance(null);
-            org.eclipse.jgit.transport.SshSessionFactory.setInstance(previous);
+            SystemReader.setInstance(null);
+            SshSessionFactory.setInstance(previous);
         }
     }
 
@@ -809,9 +815,9 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             + " -i " + new File(dir, "sshd/user") + " \"$@\"\n");
         assertTrue(ssh.setExecutable(true));
         services.getAppStates().getAppSettings().getSshSettings().setEnabled(true);
-        org.eclipse.jgit.transport.SshSessionFactory previous = org.eclipse.jgit.transport.SshSessionFactory.getInstance();
-        org.eclipse.jgit.transport.SshSessionFactory.setInstance(null);  // as at the program's start
-        org.eclipse.jgit.util.SystemReader.setInstance(new org.eclipse.jgit.util.SystemReader.Delegate(org.eclipse.jgit.util.SystemReader.getInstance()) {
+        SshSessionFactory previous = SshSessionFactory.getInstance();
+        SshSessionFactory.setInstance(null);  // as at the program's start
+        SystemReader.setInstance(new SystemReader.Delegate(SystemReader.getInstance()) {
             @Override
             public String getenv(String variable) {
                 return "GIT_SSH".equals(variable) ? ssh.getPath() : super.getenv(variable);
@@ -825,8 +831,8 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
             runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
         } finally {
-            org.eclipse.jgit.util.SystemReader.setInstance(null);
-            org.eclipse.jgit.transport.SshSessionFactory.setInstance(previous);
+            SystemReader.setInstance(null);
+            SshSessionFactory.setInstance(previous);
         }
     }
 
@@ -989,7 +995,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         CertificateStore window = new CertificateStore(open(repo).getContext().getProjects().getShell());
         CommentDialog.create(List.of(), "GitHub", window, window).show();
         Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("Add GitHub Comment")).findFirst().orElseThrow();
-        find(shell, org.eclipse.swt.widgets.Text.class, null).setText(markdown);
+        find(shell, Text.class, null).setText(markdown);
         return shell;
     }
 

@@ -5,7 +5,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import com.miratra.norterex.AppStates;
@@ -20,6 +24,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
@@ -70,10 +75,10 @@ abstract class WindowTestBase {
     }
 
     // the stand-ins and servers a test started, stopped after it
-    final java.util.List<Process> stubs = new java.util.ArrayList<>();
+    final List<Process> stubs = new ArrayList<>();
 
     // starts a server (a stand-in in stubs/, sshd) on a free port, its output in NAME.log; the port once it answers
-    int serve(String name, java.util.function.IntFunction<java.util.List<String>> command) throws Exception {
+    int serve(String name, java.util.function.IntFunction<List<String>> command) throws Exception {
         int port;
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -91,8 +96,8 @@ abstract class WindowTestBase {
     // starts java stubs/NAME.java PORT ARGS...; its URL once the port answers
     String stub(String name, String... args) throws Exception {
         return "http://localhost:" + serve(name, port -> {
-            java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java", "" + port));
-            command.addAll(java.util.Arrays.asList(args));
+            List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java", "" + port));
+            command.addAll(Arrays.asList(args));
             return command;
         });
     }
@@ -102,7 +107,7 @@ abstract class WindowTestBase {
         File ssh = new File(dir, "sshd");
         ssh.mkdirs();
         new File("/run/sshd").mkdirs();  // sshd's privilege separation directory, when run as root
-        for (String key : java.util.List.of("host", "user")) {
+        for (String key : List.of("host", "user")) {
             assertEquals(0, new ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", new File(ssh, key).getPath()).start().waitFor());
         }
         String hostKeys = "";
@@ -113,14 +118,14 @@ abstract class WindowTestBase {
         java.nio.file.Files.copy(new File(ssh, "user.pub").toPath(), new File(ssh, "authorized_keys").toPath());
         java.nio.file.Files.writeString(new File(ssh, "config").toPath(), "HostKey " + new File(ssh, "host") + hostKeys + "\nAuthorizedKeysFile " + new File(ssh, "authorized_keys")
             + "\nUsePAM no\nStrictModes no\nPidFile " + new File(ssh, "pid") + "\n");
-        return serve("sshd", port -> java.util.List.of("/usr/sbin/sshd", "-D", "-e", "-f", new File(ssh, "config").getPath(), "-p", "" + port));
+        return serve("sshd", port -> List.of("/usr/sbin/sshd", "-D", "-e", "-f", new File(ssh, "config").getPath(), "-p", "" + port));
     }
 
     private HttpServer proxy;
 
     // the settings' proxy set by hand to a tiny HTTP proxy on this machine that forwards each request; the URLs asked
     // of it are added to the list
-    void manualProxy(java.util.List<String> asked) throws java.io.IOException {
+    void manualProxy(List<String> asked) throws java.io.IOException {
         proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         proxy.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().toString());
@@ -165,7 +170,7 @@ abstract class WindowTestBase {
             for (Shell shell : display.getShells()) {
                 shell.dispose();
             }
-            new java.util.ArrayList<>(TabModel.APPLICATION.getTabs()).forEach(TabModel.APPLICATION::remove);
+            new ArrayList<>(TabModel.APPLICATION.getTabs()).forEach(TabModel.APPLICATION::remove);
         }
         // what was still queued for the windows just closed finds them disposed; a dialog it opens (the error of a
         // request still running) is closed again
@@ -294,19 +299,19 @@ abstract class WindowTestBase {
     }
 
     // the titles of the prompts answered so far
-    final java.util.List<String> answered = new java.util.ArrayList<>();
+    final List<String> answered = new ArrayList<>();
 
     // Answers the next text prompts with the title (modal dialogs of GitSelectionAction.askText) as they are shown;
     // a null text keeps what the prompt proposes.
     void answer(String title, String... texts) {
-        java.util.Iterator<String> next = java.util.Arrays.asList(texts).iterator();
+        java.util.Iterator<String> next = Arrays.asList(texts).iterator();
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
                 if (closed) {
                     return;  // a later test's dialogs are not answered
                 }
-                Shell prompt = java.util.Arrays.stream(display.getShells()).filter(shell -> title.equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
+                Shell prompt = Arrays.stream(display.getShells()).filter(shell -> title.equals(shell.getText()) && shell.isVisible()).findFirst().orElse(null);
                 if (prompt != null) {
                     answered.add(title);
                     Text field = find(prompt, Text.class, null);
@@ -348,13 +353,13 @@ abstract class WindowTestBase {
     }
 
     void idle(MainWindow window) {
-        runUntil(() -> { }, () -> java.util.Arrays.stream(window.getTabFolder().getItems()).map(item -> ((ProjectBase)item.getData()).getPanel())
+        runUntil(() -> { }, () -> Arrays.stream(window.getTabFolder().getItems()).map(item -> ((ProjectBase)item.getData()).getPanel())
             .noneMatch(panel -> panel instanceof RepositoryPanel && ((RepositoryPanel)panel).isBusy()));
     }
 
     // a command in the window's queue running until the latch is counted down (or a close or exit stops it)
-    java.util.concurrent.CountDownLatch holdQueue(ProjectBase view) {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+    CountDownLatch holdQueue(ProjectBase view) {
+        CountDownLatch done = new CountDownLatch(1);
         ((RepositoryPanel)view.getPanel()).getToolJob().enqueue(() -> {
             try {
                 done.await();
@@ -373,7 +378,7 @@ abstract class WindowTestBase {
                 if (closed) {
                     return;
                 }
-                Shell shell = java.util.Arrays.stream(display.getShells())
+                Shell shell = Arrays.stream(display.getShells())
                     .filter(s -> s.isVisible() && (title.equals(s.getText()) || shows(s, title))).findFirst().orElse(null);
                 if (shell != null) {
                     display.timerExec(200, () -> {  // once the dialog is fully open; a shell shown only briefly is passed over
@@ -391,9 +396,9 @@ abstract class WindowTestBase {
     }
 
     // whether a label of the dialog shows the text
-    static boolean shows(org.eclipse.swt.widgets.Composite parent, String text) {
-        return java.util.Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof org.eclipse.swt.widgets.Label && text.equals(((org.eclipse.swt.widgets.Label)child).getText())
-            || child instanceof org.eclipse.swt.widgets.Composite && shows((org.eclipse.swt.widgets.Composite)child, text));
+    static boolean shows(Composite parent, String text) {
+        return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof Label && text.equals(((Label)child).getText())
+            || child instanceof Composite && shows((Composite)child, text));
     }
 
     // presses the key as the keyboard does (to the focused control of the active shell)
@@ -411,8 +416,8 @@ abstract class WindowTestBase {
     }
 
     // the controls of the type in the dialog, in their order
-    static <T extends Control> java.util.List<T> all(Composite parent, Class<T> type) {
-        java.util.List<T> found = new java.util.ArrayList<>();
+    static <T extends Control> List<T> all(Composite parent, Class<T> type) {
+        List<T> found = new ArrayList<>();
         for (Control child : parent.getChildren()) {
             if (type.isInstance(child)) {
                 found.add(type.cast(child));
