@@ -35,9 +35,7 @@ public final class CommitOperations {
                             throw new ApiException3("Pull of " + root.getLocation().getName() + " did not succeed: " + (pull.getMergeResult() != null
                                     ? "Merge: " + pull.getMergeResult().getMergeStatus() + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
                                     + (pull.getMergeResult().getFailingPaths() != null ? " " + pull.getMergeResult().getFailingPaths() : "")  // local changes in the way
-                                    : "Rebase: " + pull.getRebaseResult().getStatus()
-                                    + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")
-                                    + (pull.getRebaseResult().getStatus() == org.eclipse.jgit.api.RebaseResult.Status.STOPPED ? " " + git.status().call().getConflicting() : "")));  // the files in conflict, as Pull
+                                    : "Rebase: " + pull.getRebaseResult().getStatus() + PullAction.rebaseFiles(git, pull.getRebaseResult())));  // the files, as Pull
                         }
                     } catch (java.io.IOException | GitAPIException e) {
                         throw new ApiException3(e);

@@ -4,6 +4,8 @@ import java.io.IOException;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.PullResult;
+import org.eclipse.jgit.api.RebaseResult;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.transport.CredentialsProvider;
 import org.jetbrains.annotations.NotNull;
@@ -72,10 +74,7 @@ public final class PullAction extends GitSelectionAction {
             String result = pull.getMergeResult() != null ? "Merge: " + pull.getMergeResult().getMergeStatus()
                     + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
                     + (pull.getMergeResult().getFailingPaths() != null ? " " + pull.getMergeResult().getFailingPaths() : "")  // local changes in the way
-                    : pull.getRebaseResult() != null ? "Rebase: " + pull.getRebaseResult().getStatus()
-                    + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")  // local changes in the way
-                    + (pull.getRebaseResult().getConflicts() != null ? " " + pull.getRebaseResult().getConflicts() : "")
-                    + (pull.getRebaseResult().getStatus() == org.eclipse.jgit.api.RebaseResult.Status.STOPPED ? " " + git.status().call().getConflicting() : "")  // the files in conflict, as the merge names them
+                    : pull.getRebaseResult() != null ? "Rebase: " + pull.getRebaseResult().getStatus() + rebaseFiles(git, pull.getRebaseResult())
                     : "Nothing to merge.";
             log(result);
             GitSelectionAction.applyModes(git, before);  // of a conflicting merge's files too
@@ -97,6 +96,13 @@ public final class PullAction extends GitSelectionAction {
         } catch (java.net.URISyntaxException e) {
             throw new IOException(e.getMessage(), e);
         }
+    }
+
+    // the files that stopped a rebase, as git names them; also for Synchronize and the log's Pull
+    static String rebaseFiles(@NotNull Git git, @NotNull RebaseResult rebase) throws GitAPIException {
+        return (rebase.getUncommittedChanges() != null ? " " + rebase.getUncommittedChanges() : "")  // local changes in the way
+                + (rebase.getConflicts() != null ? " " + rebase.getConflicts() : "")  // untracked files in the way
+                + (rebase.getStatus() == RebaseResult.Status.STOPPED ? " " + git.status().call().getConflicting() : "");  // the files in conflict, as the merge names them
     }
 
     // the rebase setting as git reads it, also yes/on/1 and no/off/0 (JGit's enum takes only true and false, and threw); also for Synchronize and the log's Pull

@@ -82,8 +82,7 @@ final class SyncTask extends RepositoryTask {
                     + (pull.getMergeResult() != null ? pull.getMergeResult().getMergeStatus()  // and the conflicting files, as the log's Pull
                     + (pull.getMergeResult().getConflicts() != null ? " " + pull.getMergeResult().getConflicts().keySet() : "")
                     + (pull.getMergeResult().getFailingPaths() != null ? " " + pull.getMergeResult().getFailingPaths() : "")  // local changes in the way, as Pull
-                    : pull.getRebaseResult().getStatus() + (pull.getRebaseResult().getUncommittedChanges() != null ? " " + pull.getRebaseResult().getUncommittedChanges() : "")
-                    + (pull.getRebaseResult().getStatus() == org.eclipse.jgit.api.RebaseResult.Status.STOPPED ? " " + git.status().call().getConflicting() : "")));  // the files in conflict, as Pull
+                    : pull.getRebaseResult().getStatus() + PullAction.rebaseFiles(git, pull.getRebaseResult())));  // the files, as Pull
         }
         context.log("Pulled " + target.getRemoteName() + "/" + target.getRemoteBranchName(git.getRepository().getConfig()));
     }

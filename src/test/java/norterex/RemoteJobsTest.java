@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -3263,6 +3264,22 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, pull::isEnabled);
         boolean[] named = failure("Pull of work did not succeed: Rebase: STOPPED [a.txt]");
         boolean[] unnamed = failure("Pull of work did not succeed: Rebase: STOPPED");  // what it said before, closed so that the test ends
+        pull.run();
+        runUntil(() -> { }, () -> named[0] || unnamed[0]);
+        assertTrue(named[0]);
+    }
+
+    // and refused for an untracked file in the way names it, as the main window's Pull and Synchronize (it said only "Rebase: CONFLICTS")
+    @Test
+    void aPullRebaseInTheLogRefusedForAnUntrackedFileNamesIt() throws Exception {
+        commit(other, "u.txt", "u", "u");
+        pushFromOther("b\n");
+        Files.writeString(new File(work, "u.txt").toPath(), "w");
+        Files.writeString(new File(work, ".git/config").toPath(), "[pull]\nrebase=true\n", StandardOpenOption.APPEND);
+        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        boolean[] named = failure("Pull of work did not succeed: Rebase: CONFLICTS [u.txt]");
+        boolean[] unnamed = failure("Pull of work did not succeed: Rebase: CONFLICTS");  // what it said before, closed so that the test ends
         pull.run();
         runUntil(() -> { }, () -> named[0] || unnamed[0]);
         assertTrue(named[0]);
