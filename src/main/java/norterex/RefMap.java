@@ -1,6 +1,8 @@
 package norterex;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.ArrayList;
@@ -66,7 +68,19 @@ public final class RefMap {
     // reads HEAD and all refs of the repository
     @NotNull
     public static RefMap read(@NotNull Repository repository, boolean includeTags) throws ApiException3 {
-        return of(repository.getRefDatabase(), includeTags);
+        RefMap map = of(repository.getRefDatabase(), includeTags);
+        if (!repository.getDirectory().equals(repository.getCommonDirectory())) {  // a linked worktree: its bisect marks are its own
+            map.refs.keySet().removeIf(ref -> ref.getName().startsWith("refs/bisect/"));
+            File[] marks = new File(repository.getDirectory(), "refs/bisect").listFiles();
+            for (File mark : marks != null ? marks : new File[0]) {
+                try {
+                    map.refs.put(new BranchRef2("refs/bisect/" + mark.getName()), ObjectIds.parseObjectId(Files.readString(mark.toPath()).trim()));
+                } catch (IOException e) {
+                    throw new ApiException3(e);
+                }
+            }
+        }
+        return map;
     }
 
     @NotNull

@@ -754,6 +754,20 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(middle)).getBisectState() == BisectState.bad);
     }
 
+    // a linked worktree's log shows its own bisect marks (.git/worktrees/wt/refs/bisect; they were read in .git/refs)
+    @Test
+    void aLinkedWorktreesLogShowsItsOwnBisectMarks() throws Exception {
+        commitFile("a.txt", "1\n");
+        commitFile("a.txt", "2\n");
+        File worktree = new File(dir, "wt");
+        assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(repo).start().waitFor());
+        assertEquals(0, new ProcessBuilder("git", "bisect", "start", "HEAD", "HEAD~2").directory(worktree).start().waitFor());
+        assertTrue(perform(StartupCommandType.log, worktree));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
+        assertEquals(BisectState.bad, ((CommitItem) log.graph.getCommits().get(0)).getBisectState());
+    }
+
     // a commit of f.txt on a new branch feature, merged into master with a merge commit; the feature's commit
     private static ObjectId mergedFeature(Git git) throws Exception {
         git.checkout().setCreateBranch(true).setName("feature").call();
