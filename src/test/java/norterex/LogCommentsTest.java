@@ -431,6 +431,28 @@ class LogCommentsTest extends WindowTestBase {
         merged(feature);
     }
 
+    // those that Sync fetched from the remote of the checked-out branch (upstream of a fork's clone) go into its repository, not origin's
+    @Test
+    void theLogCreditsThePullRequestsThatSyncFetchedToTheRemoteOfTheBranch() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("feature").call();
+            StoredConfig config = git.getRepository().getConfig();
+            for (String[] remote : new String[][]{{"origin", "alice"}, {"upstream", "owner"}}) {
+                config.setString("remote", remote[0], "url", "https://git.example.org/" + remote[1] + "/repo.git");
+                RefUpdate master = git.getRepository().updateRef("refs/remotes/" + remote[0] + "/master");
+                master.setNewObjectId(git.getRepository().resolve("master"));
+                master.update();
+                git.getRepository().updateRef("refs/remotes/" + remote[0] + "/HEAD").link("refs/remotes/" + remote[0] + "/master");
+            }
+            config.setString("branch", "master", "remote", "upstream");
+            config.save();
+        }
+        mergeCommit("feature");
+        logTab();
+        runUntil(() -> { }, () -> all(logShell(), org.eclipse.swt.widgets.Tree.class).stream().flatMap(t -> Arrays.stream(t.getItems())).flatMap(i -> Arrays.stream(i.getItems()))
+            .anyMatch(i -> i.getData() instanceof PullRequestRef && new RepoRef("owner", "repo").equals(((PullRequestRef)i.getData()).getPullRequest().getDestination().getRepositoryHandle())));
+    }
+
     // the repository's origin is alice/repo on the Bitbucket stand-in, where master and the branches (at master) are
     // pushed and fetched from; alice's Bitbucket Cloud account is configured
     private String bitbucket(String... branches) throws Exception {

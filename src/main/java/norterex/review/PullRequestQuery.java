@@ -24,6 +24,7 @@ import norterex.PullRequest;
 import norterex.PullRequestEndpoint;
 import norterex.PullRequestId;
 import norterex.RepoRef;
+import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.Ref;
@@ -67,10 +68,14 @@ public final class PullRequestQuery {
                     }
                 }
             }
-            // else those that Pull Request > Sync fetched (ReviewSyncAction)
-            String url = session.getRepoContext().getConfig().getString("remote", Constants.DEFAULT_REMOTE_NAME, "url");
-            if (url != null && !session.getRepoContext().getRepository().getRefDatabase().getRefsByPrefix(SYNCED).isEmpty()) {
-                return new ProviderInfo(Constants.DEFAULT_REMOTE_NAME, url, SYNCED + "*");
+            // else those that Pull Request > Sync fetched (ReviewSyncAction) from the checked-out branch's remote; origin if
+            // that one has no HEAD (git remote add makes none), which fetch() takes the base branch from
+            Repository repository = session.getRepoContext().getRepository();
+            String remote = new BranchConfig(repository.getConfig(), repository.getBranch()).getRemote();
+            remote = remote != null && repository.exactRef(Constants.R_REMOTES + remote + "/" + Constants.HEAD) != null ? remote : Constants.DEFAULT_REMOTE_NAME;
+            String url = session.getRepoContext().getConfig().getString("remote", remote, "url");
+            if (url != null && !repository.getRefDatabase().getRefsByPrefix(SYNCED).isEmpty()) {
+                return new ProviderInfo(remote, url, SYNCED + "*");
             }
         } catch (URISyntaxException | IOException e) {
             return null;
