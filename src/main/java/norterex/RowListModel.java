@@ -94,7 +94,8 @@ public abstract class RowListModel implements EventListener {
             java.util.List comments = caretPolicy.collectFor((TreeDiff) item);
             try (RepoHandle handle = refreshOptions.open(row.getRepo())) {
                 DiffSelection record = row.buildRecord(handle, null);
-                diff = DiffView.format(record.left != null ? record.left.createStream().readAllBytes() : null,
+                // the binary or -diff attribute (the working tree's, as git reads it): git show says the binary files differ
+                diff = ChangesPanel.binary(handle.getContext().getRepository(), row.getCommit().getPath()) ? "Binary file" : DiffView.format(record.left != null ? record.left.createStream().readAllBytes() : null,
                         record.right != null ? record.right.createStream().readAllBytes() : null, FileText.load(handle.getContext()).getEncoding());
             } catch (Exception e) {
                 diff = String.valueOf(e.getMessage());

@@ -1059,6 +1059,16 @@ class LogJobsTest extends WindowTestBase {
         assertNotNull(diff.getLineBackground(Arrays.asList(diff.getText().split("\n")).indexOf("+added")));  // marked as added
     }
 
+    // the log's diff pane showed the lines of a file with the binary attribute, where git show says the binary files differ
+    @Test
+    void theLogShowsTheDiffOfAFileWithTheBinaryAttributeAsBinary() throws Exception {
+        commitFile(".gitattributes", "a.txt binary\n");
+        commitFile("a.txt", "first\n");
+        LogTab log = openLog(3);
+        StyledText diff = log.changesPane.getView().text;
+        clickRow(filesOf(log, 0), 0, () -> diff.getText().equals("Binary file\n"));  // else timed out (+first)
+    }
+
     // Copy Description in the menu of the log's diff pane copies the description of the file shown (it took the menu
     // item's own description, none, and copied nothing)
     @Test
