@@ -533,7 +533,11 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
 
                 @Override
                 public List<DiffEntry> scan(org.eclipse.jgit.treewalk.AbstractTreeIterator a, org.eclipse.jgit.treewalk.AbstractTreeIterator b) throws IOException {
-                    return mode == CompareMode.HEAD_VS_INDEX ? super.scan(a, b) : withFileMode(repository, super.scan(a, b));
+                    if (mode != CompareMode.HEAD_VS_INDEX) {
+                        return withFileMode(repository, super.scan(a, b));
+                    }
+                    DirCache index = repository.readDirCache();  // a file added with intent (git add -N) is not staged: git diff --cached leaves it out
+                    return super.scan(a, b).stream().filter(entry -> index.getEntry(entry.getNewPath()) == null || !index.getEntry(entry.getNewPath()).isIntentToAdd()).toList();
                 }
             };
             diff.setRepository(repository);

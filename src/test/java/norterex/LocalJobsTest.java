@@ -510,6 +510,19 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("new\n", indexed("n.txt"));
     }
 
+    // the staged changes listed a file added with intent (git add -N) as a new empty file, which git diff --cached leaves out
+    @Test
+    void theStagedChangesLeaveOutAFileAddedWithIntent() throws Exception {
+        addWithIntent("n.txt");
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareHeadVsIndex);
+        StyledText diff = changesText("+changed");
+        runUntil(() -> { }, () -> !diff.getText().contains("+new"));  // the staged changes shown
+        assertFalse(diff.getText().contains("n.txt"), diff.getText());
+    }
+
     // Commit of the staged changes also committed a file added with intent (git add -N), empty; git leaves it out
     @Test
     void commitLeavesOutAFileAddedWithIntent() throws Exception {
