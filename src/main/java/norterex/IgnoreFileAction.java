@@ -112,7 +112,7 @@ final class IgnoreFileAction implements ActionHandler {
          } else {
             IgnoreStatus status = null;
             IgnorePattern pattern = null;
-            boolean folder = false;
+            RepoPath folder = null;
             // The first ancestor of the root path matched by a rule of this ignore file decides the status.
             if (this.rootPath != null) {
                Iterator ancestorIterator = PathUtil.ancestors(this.rootPath).iterator();
@@ -124,8 +124,12 @@ final class IgnoreFileAction implements ActionHandler {
                   if (foundStatus == IgnoreStatus.IGNORED || foundStatus != null && path.equals(this.rootPath)) {  // as git: a folder un-ignored decides nothing for its files
                      status = foundStatus;
                      pattern = (IgnorePattern)found.get();
-                     folder = !path.equals(this.rootPath);
+                     folder = path.equals(this.rootPath) ? null : path;
                      break;
+                  } else if (foundStatus != null && status == null) {  // but it decides for an upper file's ignoring of the folder
+                     status = foundStatus;
+                     pattern = (IgnorePattern)found.get();
+                     folder = path;
                   }
                }
             }

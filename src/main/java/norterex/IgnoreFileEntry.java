@@ -9,7 +9,7 @@ class IgnoreFileEntry extends BaseEntry {
    private final IgnoreFileNode node;
    private final IgnoreStatus status;
    private final IgnorePattern pattern;
-   boolean folder;  // the status is that of a folder above the path
+   RepoPath folder;  // the folder above the path whose status this is; null: the path's own
 
    public IgnoreFileEntry(@NotNull IgnoreFileNode node, @Nullable IgnoreStatus status, @Nullable IgnorePattern pattern) {
       super();

@@ -33,15 +33,16 @@ final class IgnoreFileSession {
         list = new org.eclipse.swt.widgets.List(shell, SWT.BORDER | SWT.SINGLE | SWT.V_SCROLL);
         list.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         int deciding = 0;
-        boolean byFolder = false;  // as git: a folder ignored above the path decides before the deeper files
+        RepoPath byFolder = null;  // as git: a folder ignored above the path decides before the deeper files, unless they un-ignore it
         for (BaseEntry entry = first; entry != null; entry = entry.getChild()) {
             IgnoreFileEntry ignoreEntry = (IgnoreFileEntry) entry;
             RichText text = new RichText();
             ignoreEntry.describe(text);
             list.add(text.getText());
-            if (ignoreEntry.getStatus() != null && !byFolder) {
+            IgnoreStatus status = ignoreEntry.getStatus();
+            if (status != null && (byFolder != null ? byFolder.equals(ignoreEntry.folder) : ignoreEntry.folder == null || status == IgnoreStatus.IGNORED)) {
                 deciding = entries.size();
-                byFolder = ignoreEntry.folder;
+                byFolder = status == IgnoreStatus.IGNORED ? ignoreEntry.folder : null;
             }
             entries.add(ignoreEntry);
         }

@@ -733,6 +733,18 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(revealed(open(repo), "d/e/t.txt").startsWith("Repository Root by 'e/'"));
     }
 
+    // a file of a folder ignored by info/exclude's "build/" and un-ignored by the root's "!build/" (git does not ignore it) was
+    // shown ignored by "build/"
+    @Test
+    void revealInIgnoreFileOfAFileInAFolderUnignoredByADeeperFileSelectsTheNegation() throws Exception {
+        new File(repo, ".git/info").mkdirs();
+        write(".git/info/exclude", "build/\n");
+        write(".gitignore", "!build/\n");
+        new File(repo, "build").mkdir();
+        write("build/o.txt", "o");
+        assertTrue(revealed(open(repo), "build/o.txt").startsWith("Repository Root by '!build/'"));
+    }
+
     // a relative core.excludesFile was read against the program's working folder, where git reads it against the working tree's top
     @Test
     void revealInIgnoreFileReadsARelativeExcludesFileAtTheTopOfTheWorkingTree() throws Exception {
