@@ -5,7 +5,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.jgit.lib.BranchTrackingStatus;
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.revwalk.RevWalkUtils;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -89,13 +93,22 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
                 }
                 String branch = repository.getBranch();
                 BranchTrackingStatus tracking = BranchTrackingStatus.of(repository, branch);
+                // each side's commits the other does not reach, as git counts them (JGit's from one merge base only)
+                int[] counts = {0, 0};
+                if (tracking != null) {
+                    try (RevWalk walk = new RevWalk(repository)) {
+                        RevCommit head = walk.parseCommit(repository.resolve(Constants.HEAD));
+                        RevCommit upstream = walk.parseCommit(repository.resolve(tracking.getRemoteTrackingBranch()));
+                        counts = new int[] {RevWalkUtils.count(walk, upstream, head), RevWalkUtils.count(walk, head, upstream)};
+                    }
+                }
                 boolean changed = !org.eclipse.jgit.api.Git.wrap(repository).status().call().isClean();
                 // new commits found by a poll since the last fetch (which writes FETCH_HEAD)
                 RemoteState remote = states.getRemoteState(directory, false);
                 boolean remoteChanges = remote != null && remote.hasChanges()
                                         && remote.getLastPoll() > new File(repository.getDirectory(), org.eclipse.jgit.lib.Constants.FETCH_HEAD).lastModified();
                 return new Status(org.eclipse.jgit.lib.ObjectId.isId(branch) ? FormatUtil.shortId(branch) : branch, false, changed,
-                                  tracking != null ? tracking.getBehindCount() : 0, tracking != null ? tracking.getAheadCount() : 0, remoteChanges);
+                                  counts[0], counts[1], remoteChanges);
             } catch (Exception e) {
                 return null;
             }

@@ -4085,6 +4085,28 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(1, panel.fileTable.statuses.getStatus(work, false).getIncomingCount());
     }
 
+    // with merges both ways (master and side each merged the other's commit) the Repositories tree counted from one merge
+    // base only, 2 incoming and 2 outgoing for master tracking side (remote .); as git, 1 and 1
+    @Test
+    void theRepositoriesTreeCountsCommitsAsGitWithMergesBothWays() throws Exception {
+        ObjectId side = side("s.txt", "s");
+        try (Git git = Git.open(work)) {
+            ObjectId local = commit(git, "l.txt", "l", "l");
+            git.merge().include(side).call();
+            git.checkout().setName("side").call();
+            git.merge().include(local).call();
+            git.checkout().setName("master").call();
+            git.getRepository().getConfig().setString("branch", "master", "remote", ".");
+            git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/side");
+            git.getRepository().getConfig().save();
+        }
+        RepositoryPanel panel = (RepositoryPanel)show(Actions.windowRepositories).getPanel();
+        runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false) != null);
+        RepositoryStatusProvider.Status status = panel.fileTable.statuses.getStatus(work, false);
+        assertEquals(1, status.getIncomingCount());
+        assertEquals(1, status.getOutgoingCount());
+    }
+
     // git-flow with its usual names on work, with a develop branch at master
     private static String config(File repository, String section, String subsection, String name) {
         try (Git git = Git.open(repository)) {
