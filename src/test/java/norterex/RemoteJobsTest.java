@@ -4085,8 +4085,8 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(1, panel.fileTable.statuses.getStatus(work, false).getIncomingCount());
     }
 
-    // with merges both ways (master and side each merged the other's commit) the Repositories tree counted from one merge
-    // base only, 2 incoming and 2 outgoing for master tracking side (remote .); as git, 1 and 1
+    // master and origin/master each having merged the other's commit: the Repositories tree counted from one merge base,
+    // 2 incoming and 2 outgoing; as git, 1 and 1
     @Test
     void theRepositoriesTreeCountsCommitsAsGitWithMergesBothWays() throws Exception {
         ObjectId side = side("s.txt", "s");
@@ -4095,10 +4095,8 @@ class RemoteJobsTest extends WindowTestBase {
             git.merge().include(side).call();
             git.checkout().setName("side").call();
             git.merge().include(local).call();
+            git.push().add("side:master").call();
             git.checkout().setName("master").call();
-            git.getRepository().getConfig().setString("branch", "master", "remote", ".");
-            git.getRepository().getConfig().setString("branch", "master", "merge", "refs/heads/side");
-            git.getRepository().getConfig().save();
         }
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowRepositories).getPanel();
         runUntil(() -> { }, () -> panel.fileTable.statuses != null && panel.fileTable.statuses.getStatus(work, false) != null);
