@@ -93,7 +93,7 @@ final class GitRepositoryLabels extends RepositoryLabelProvider {
                 }
                 String branch = repository.getBranch();
                 BranchTrackingStatus tracking = BranchTrackingStatus.of(repository, branch);
-                // each side's commits the other does not reach, as git counts them (JGit's from one merge base only)
+                // as git counts them (JGit's status counts from one merge base only)
                 int[] counts = {0, 0};
                 if (tracking != null) {
                     try (RevWalk walk = new RevWalk(repository)) {

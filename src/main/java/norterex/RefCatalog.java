@@ -262,6 +262,7 @@ public final class RefCatalog {
         for (Ref ref : refs) {
             if (ref.getObjectId() != null) {
                 catalog.refsByName.put(ref.getName(), new RefListEntry(new BranchRef2(ref.getName()), ObjectIds.of(ref.getObjectId())));
+                catalog.refNames.add(ref.getName());
             }
         }
         return catalog;

@@ -4085,8 +4085,7 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(1, panel.fileTable.statuses.getStatus(work, false).getIncomingCount());
     }
 
-    // master and origin/master each having merged the other's commit: the Repositories tree counted from one merge base,
-    // 2 incoming and 2 outgoing; as git, 1 and 1
+    // master and origin/master each merged the other's commit: the Repositories tree said 2 in, 2 out; as git, 1 and 1
     @Test
     void theRepositoriesTreeCountsCommitsAsGitWithMergesBothWays() throws Exception {
         ObjectId side = side("s.txt", "s");

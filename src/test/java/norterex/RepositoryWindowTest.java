@@ -87,6 +87,19 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals(java.util.List.of("Close", "Exit"), asked);
     }
 
+    // Close on a branch without upstream, a commit ahead of origin's branch of its name, closed at once: it asks first
+    @Test
+    void closeWithACommitNotPushedToTheBranchOfItsNameAsksFirst() throws Exception {
+        File work = cloneOfRepo();
+        try (Git git = Git.open(work)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.push().add("feature").call();
+            git.commit().setMessage("two").setAllowEmpty(true).call();
+        }
+        RepositoryPanel panel = (RepositoryPanel)open(work).getPanel();
+        runUntil(() -> { }, () -> panel.getCloseMode() == CloseMode.CONFIRM && !panel.isBusy());
+    }
+
     // Close of the window after the folder of its repository with a commit not pushed was deleted did nothing (the check of
     // the commits to push failed on the missing repository): the window closes
     @Test
