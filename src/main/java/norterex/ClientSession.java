@@ -326,6 +326,9 @@ public class ClientSession implements AutoCloseable {
                 output.onMessage("Committed " + command.call().getId().abbreviate(7).name());
                 context.getRepository().writeSquashCommitMsg(null);  // as git commit, which ends a squash merge (JGit kept SQUASH_MSG)
                 context.getRepository().writeMergeCommitMsg(null);  // and its message after a conflict, which JGit kept for the next commit
+                if (new File(context.getRepository().getDirectory(), "MERGE_RR").length() > 0) {  // as git commit, rerere records the resolutions of git's stopped merge (left, the next git commit recorded the files as they were then)
+                    GitExecutable.setupProcess(new ProcessBuilder(gitPath(), "rerere")).directory(context.getRepository().getWorkTree()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().onExit().join();
+                }
             } catch (IOException e) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(e.getMessage(), e);
             } finally {

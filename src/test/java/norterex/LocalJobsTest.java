@@ -3959,6 +3959,25 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(read("a.txt").contains("<<<<<<<"), read("a.txt"));
     }
 
+    // likewise Commit of such a merge, resolved, left MERGE_RR, so the next git commit recorded a later change of the file as
+    // the resolution, which the same merge again wrote (git commit records the resolution)
+    @Test
+    void commitOfAMergeWithRerereRecordsItsResolution() throws Exception {
+        String git = "git -c rerere.enabled=true -c user.name=T -c user.email=t@example.org ";
+        String merge = git + "checkout -q -b side HEAD~1 && echo side > a.txt && " + git + "commit -qam side && " + git + "checkout -q master && "
+            + "echo main > a.txt && " + git + "commit -qam main && " + git + "merge side";
+        assertEquals(1, new ProcessBuilder("sh", "-c", merge).directory(repo).start().waitFor());
+        write("a.txt", "resolved\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> click(shell, "Commit"));
+        run(view, Actions.commit);
+        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists());
+        write("a.txt", "later\n");
+        assertEquals(1, new ProcessBuilder("sh", "-c", git + "commit -qam later && " + git + "reset -q --hard HEAD~2 && " + git + "merge side").directory(repo).start().waitFor());
+        assertEquals("resolved\n", read("a.txt"));
+    }
+
     // likewise Abort Rebase of a rebase git had stopped at a conflict (git rebase --abort clears rerere's state)
     @Test
     void abortRebaseWithRerereLeavesNoResolutionForGitToRecord() throws Exception {
