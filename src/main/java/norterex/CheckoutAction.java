@@ -35,6 +35,11 @@ public final class CheckoutAction extends GitSelectionAction {
             // a remote-tracking branch: create the local branch tracking it
             git.branchCreate().setName(local).setStartPoint(remote.getName())
                     .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
+            // the remote and branch it is fetched from, by the fetch refspecs as git (JGit took refs/heads/<local>, or remote .)
+            String[] upstream = SetTrackingAction.upstreamOf(git.getRepository().getConfig(), remote.getName());
+            git.getRepository().getConfig().setString("branch", local, "remote", upstream[0]);
+            git.getRepository().getConfig().setString("branch", local, "merge", upstream[1]);
+            git.getRepository().getConfig().save();
             setUpRebase(git, local);
             try {
                 git.checkout().setName(Constants.R_HEADS + local).setForced(forced).call();  // the branch, not a tag of its name

@@ -1193,6 +1193,24 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> "feature".equals(Git.open(work).getRepository().getBranch())));
     }
 
+    // Check Out of a remote branch fetched into a folder (refs/remotes/origin/team/) tracks the branch it is fetched from,
+    // as git checkout --track (it tracked refs/heads/team/master, which the remote has not)
+    @Test
+    void checkOutOfARemoteBranchFetchedIntoAFolderTracksItsBranch() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/team/*");
+            git.getRepository().getConfig().save();
+            git.fetch().call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/team/master");
+        answer("Check Out", (String)null);
+        runWhenEnabled(view, Actions.checkout);
+        runUntil(() -> { }, () -> holds(() -> "team/master".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals("origin", config(work, "branch", "team/master", "remote"));
+        assertEquals("refs/heads/master", config(work, "branch", "team/master", "merge"));
+    }
+
     // Check Out of the menu bar (Ctrl+G) with a commit selected in the focused Journal proposes that commit, as the
     // Journal's own Check Out, which shows that shortcut, checks it out (it proposed nothing)
     // Copy ID of the menu bar in the focused Branches view copies the selected branch's commit, as the view's own Copy ID
