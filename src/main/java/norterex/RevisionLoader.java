@@ -94,7 +94,7 @@ public final class RevisionLoader {
             if (own != null && own.isSubtree()) {
                 return false;
             }
-            for (RevCommit parent : commit.getParents()) {
+            for (RevCommit parent : reader.getShallowCommits().contains(commit) ? new RevCommit[0] : commit.getParents()) {  // a shallow clone's boundary has none here
                 RevCommit parsed = parents.parseCommit(parent);
                 for (String name : names) {
                     try (TreeWalk tree = TreeWalk.forPath(reader, name, parsed.getTree())) {

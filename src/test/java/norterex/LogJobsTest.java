@@ -821,6 +821,20 @@ class LogJobsTest extends WindowTestBase {
             && answered.size() == 2);  // git bisect bad has ended (its output shown), so the folder can go
     }
 
+    // the log of a file in a clone made shallow by git clone --depth 1 lists the boundary commit, as git log -- a.txt (it
+    // failed: "Missing unknown", the boundary's parent looked for)
+    @Test
+    void theLogOfAFileInAShallowCloneEndsAtTheBoundary() throws Exception {
+        commitFile("a.txt", "one\n");
+        commitFile("a.txt", "two\n");
+        File shallow = new File(dir, "shallow");
+        assertEquals(0, new ProcessBuilder("git", "clone", "-q", "--depth", "1", "file://" + repo.getPath(), shallow.getPath()).start().waitFor());
+        onShell("Missing unknown " + Git.open(repo).getRepository().resolve("HEAD~1").name(), Shell::close);  // else the test waits on it
+        assertTrue(perform(StartupCommandType.log, new File(shallow, "a.txt")));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+    }
+
     // Fetch More applies to a shallow submodule (its shallow file was looked for in WORKTREE/.git)
     @Test
     void fetchMoreDeepensAShallowSubmodule() throws Exception {
