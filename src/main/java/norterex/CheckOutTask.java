@@ -46,6 +46,12 @@ public final class CheckOutTask implements TaskBody {
                 git.branchCreate().setName(newBranch.getShortName()).setStartPoint(start)
                         .setUpstreamMode(target.isPushed() ? CreateBranchCommand.SetupUpstreamMode.TRACK : CreateBranchCommand.SetupUpstreamMode.NOTRACK)
                         .call();
+                if (target.isPushed()) {  // by the fetch refspecs, as git
+                    String[] upstream = SetTrackingAction.upstreamOf(repository.getConfig(), start);
+                    repository.getConfig().setString("branch", newBranch.getShortName(), "remote", upstream[0]);
+                    repository.getConfig().setString("branch", newBranch.getShortName(), "merge", upstream[1]);
+                    repository.getConfig().save();
+                }
                 CheckoutAction.setUpRebase(git, newBranch.getShortName());
                 try {
                     git.checkout().setName(newBranch.getFullName()).call();  // the branch, not a tag of its name

@@ -2957,6 +2957,24 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/rem"));
     }
 
+    // Check Out in the log of a remote branch fetched into a folder tracks its branch, as git checkout --track (it
+    // tracked refs/heads/team/master)
+    @Test
+    void checkOutInTheLogOfARemoteBranchFetchedIntoAFolderTracksItsBranch() throws Exception {
+        ObjectId rem = commit(other, "a.txt", "r", "r");
+        Git.open(other).push().call();
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/team/*");
+            git.getRepository().getConfig().save();
+            git.fetch().call();
+        }
+        MenuBuilder checkout = logActionAt(rem, ViewActions.checkout);
+        onShell("Check Out", shell -> click(shell, "Check Out"));
+        checkout.run();
+        runUntil(() -> { }, () -> holds(() -> "team/master".equals(Git.open(work).getRepository().getBranch())));
+        assertEquals("refs/heads/master", config(work, "branch", "team/master", "merge"));
+    }
+
     // opens the log of work once it lists the commit
     // Merge in the log over a staged new file is refused, as git merge refuses it (it merged, and the file was left untracked)
     @Test
