@@ -588,7 +588,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(other, "u.txt", "u", "u");
         pushFromOther("b\n");
         Files.writeString(new File(work, "u.txt").toPath(), "w");
-        Files.writeString(new File(work, ".git/config").toPath(), "[pull]\nrebase=true\n", java.nio.file.StandardOpenOption.APPEND);
+        Files.writeString(new File(work, ".git/config").toPath(), "[pull]\nrebase=true\n", StandardOpenOption.APPEND);
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: CONFLICTS [u.txt]");
     }
 
