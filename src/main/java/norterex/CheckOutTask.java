@@ -47,9 +47,7 @@ public final class CheckOutTask implements TaskBody {
                         .setUpstreamMode(target.isPushed() ? CreateBranchCommand.SetupUpstreamMode.TRACK : CreateBranchCommand.SetupUpstreamMode.NOTRACK)
                         .call();
                 if (target.isPushed()) {  // by the fetch refspecs, as git
-                    String[] upstream = SetTrackingAction.upstreamOf(repository.getConfig(), start);
-                    repository.getConfig().setString("branch", newBranch.getShortName(), "remote", upstream[0]);
-                    repository.getConfig().setString("branch", newBranch.getShortName(), "merge", upstream[1]);
+                    SetTrackingAction.track(repository.getConfig(), newBranch.getShortName(), start);
                     repository.getConfig().save();
                 }
                 CheckoutAction.setUpRebase(git, newBranch.getShortName());

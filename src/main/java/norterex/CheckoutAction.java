@@ -36,9 +36,7 @@ public final class CheckoutAction extends GitSelectionAction {
             git.branchCreate().setName(local).setStartPoint(remote.getName())
                     .setUpstreamMode(CreateBranchCommand.SetupUpstreamMode.TRACK).call();
             // the remote and branch it is fetched from, by the fetch refspecs as git (JGit took refs/heads/<local>, or remote .)
-            String[] upstream = SetTrackingAction.upstreamOf(git.getRepository().getConfig(), remote.getName());
-            git.getRepository().getConfig().setString("branch", local, "remote", upstream[0]);
-            git.getRepository().getConfig().setString("branch", local, "merge", upstream[1]);
+            SetTrackingAction.track(git.getRepository().getConfig(), local, remote.getName());
             git.getRepository().getConfig().save();
             setUpRebase(git, local);
             try {

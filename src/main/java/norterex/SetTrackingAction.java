@@ -53,11 +53,14 @@ public final class SetTrackingAction extends BranchTrackingAction {
             return;
         }
         String selected = dialog.getSelected().getName();
-        runOnBranchConfig("Set Tracking", (config, name) -> {
-            String[] upstream = upstreamOf(config, selected);
-            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_REMOTE, upstream[0]);
-            config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_MERGE, upstream[1]);
-        });
+        runOnBranchConfig("Set Tracking", (config, name) -> track(config, name, selected));
+    }
+
+    // sets the branch to track the remote-tracking branch (also for Check Out of a remote branch, in the log too)
+    static void track(@NotNull Config config, @NotNull String branch, @NotNull String ref) {
+        String[] upstream = upstreamOf(config, ref);
+        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE, upstream[0]);
+        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_MERGE, upstream[1]);
     }
 
     // the remote and branch a remote-tracking branch is fetched from, by the fetch refspecs as git branch
