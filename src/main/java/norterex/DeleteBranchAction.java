@@ -160,9 +160,9 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                             update.delete();
                             continue;
                         }
-                        // a remote branch: deleted in the remote repository, then its remote-tracking branch here
-                        FilesPushToAction.pushAndCheck(git.push().setRemote(name.substring(0, slash))
-                                .setRefSpecs(new RefSpec(":" + Constants.R_HEADS + name.substring(slash + 1))));
+                        // a remote branch: deleted in the remote repository (the branch its fetch refspec names), then its remote-tracking branch here
+                        String[] upstream = SetTrackingAction.upstreamOf(git.getRepository().getConfig(), Constants.R_REMOTES + name);
+                        FilesPushToAction.pushAndCheck(git.push().setRemote(upstream[0]).setRefSpecs(new RefSpec(":" + upstream[1])));
                         git.branchDelete().setBranchNames(Constants.R_REMOTES + name).setForce(true).call();
                     } else if (name.startsWith(Constants.R_TAGS) || git.getRepository().exactRef(Constants.R_HEADS + name) == null && git.getRepository().exactRef(Constants.R_TAGS + name) != null) {
                         git.tagDelete().setTags(name).call();  // a tag, as git tag -d: merged or not

@@ -43,8 +43,8 @@ public final class FilesPushToAction extends GitSelectionAction {
     // the local branch Push takes: the one tracking the selected remote branch (ref), as the log's Push, else branchOf's
     static String pushedBranch(@NotNull org.eclipse.jgit.api.Git git, @org.jetbrains.annotations.Nullable String selected, @org.jetbrains.annotations.Nullable String ref) throws java.io.IOException {
         for (String local : ref != null && ref.startsWith(Constants.R_REMOTES) ? git.getRepository().getConfig().getSubsections("branch") : java.util.Set.<String>of()) {
-            if (ref.equals(Constants.R_REMOTES + git.getRepository().getConfig().getString("branch", local, "remote") + "/"
-                    + org.eclipse.jgit.lib.Repository.shortenRefName(String.valueOf(git.getRepository().getConfig().getString("branch", local, "merge"))))) {
+            if (java.util.Arrays.equals(SetTrackingAction.upstreamOf(git.getRepository().getConfig(), ref),  // by the fetch refspecs
+                    new String[] {git.getRepository().getConfig().getString("branch", local, "remote"), git.getRepository().getConfig().getString("branch", local, "merge")})) {
                 return local;
             }
         }

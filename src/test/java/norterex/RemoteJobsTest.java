@@ -1008,6 +1008,32 @@ class RemoteJobsTest extends WindowTestBase {
         assertNotNull(head(work, "refs/heads/origin/master"));
     }
 
+    // Delete Branch and Push of a remote branch fetched into a folder (refs/remotes/origin/team/rem) act on the branch it
+    // is fetched from, rem (Delete asked the remote for team/rem; Push took the current branch, as none tracked it)
+    @Test
+    void deleteAndPushOfARemoteBranchFetchedIntoAFolderActOnItsBranch() throws Exception {
+        ObjectId feature;
+        try (Git git = Git.open(work)) {
+            git.push().setRemote("origin").add("master:refs/heads/rem").add("master:refs/heads/gone").call();
+            git.getRepository().getConfig().setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/team/*");
+            git.getRepository().getConfig().save();
+            git.fetch().call();
+            git.checkout().setCreateBranch(true).setName("feature").call();
+            git.getRepository().getConfig().setString("branch", "feature", "remote", "origin");
+            git.getRepository().getConfig().setString("branch", "feature", "merge", "refs/heads/rem");
+            git.getRepository().getConfig().save();
+            feature = commit(git, "f.txt", "f", "f");
+            git.checkout().setName("master").call();
+        }
+        ProjectBase view = show(Actions.windowBranches);
+        click(branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/team/rem"), "Push");
+        runUntil(() -> { }, () -> holds(() -> feature.equals(head(origin, "refs/heads/rem"))));
+        branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/team/gone");
+        answer("Delete Branch", null, "");
+        runWhenEnabled(view, Actions.branchDelete);
+        runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/gone") == null && head(work, "refs/remotes/origin/team/gone") == null));
+    }
+
     // Push with a remote branch selected that no branch tracks, beside a local branch of its name (origin/rem, tracking
     // origin/master), pushes the current branch (it pushed the local origin/rem to master)
     @Test
