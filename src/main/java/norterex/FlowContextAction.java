@@ -38,6 +38,8 @@ public final class FlowContextAction extends GitSelectionAction {
                 action = configure;
             } else if (branch.startsWith(FlowSupport.getPrefix(config, "feature"))) {
                 action = featureFinish;
+            } else if (config.getString("gitflow", "branch", "master") == null) {  // the light scheme (written empty): features only
+                action = featureStart;
             } else if (branch.startsWith(FlowSupport.getPrefix(config, "release"))) {
                 action = releaseFinish;
             } else if (branch.startsWith(FlowSupport.getPrefix(config, "hotfix"))) {

@@ -5569,6 +5569,19 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // and Git-Flow there on a hotfix/ branch starts a feature (it did nothing: the empty prefix read as hotfix/)
+    @Test
+    void gitFlowOnTheLightSchemeStartsAFeatureOnAHotfixNamedBranch() throws Exception {
+        Git.open(work).checkout().setCreateBranch(true).setName("hotfix/x").call();
+        ProjectBase view = open(work);
+        onShell("Configure Git-Flow", shell -> click(shell, "OK"));
+        runWhenEnabled(view, Actions.flowConfigure);
+        start("Start Feature", "f1");
+        runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(Actions.flowFeatureStart)::isEnabled);
+        runWhenEnabled(view, Actions.flowContext);
+        runUntil(() -> { }, () -> holds(() -> "feature/f1".equals(Git.open(work).getRepository().getBranch())));
+    }
+
     // Start Feature that local changes are in the way of is refused, as git flow feature start (git checkout -b) is, and
     // leaves no feature branch behind (it stayed, and starting the feature again was refused: the branch existed)
     @Test
