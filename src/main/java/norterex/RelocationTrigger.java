@@ -28,13 +28,14 @@ public final class RelocationTrigger extends GitSelectionAction {
             for (String remote : config.getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
                 for (String key : new String[]{ConfigConstants.CONFIG_KEY_URL, "pushurl"}) {
                     String[] urls = config.getStringList(ConfigConstants.CONFIG_REMOTE_SECTION, remote, key);
+                    int before = changed;
                     for (int i = 0; i < urls.length; i++) {
                         if (urls[i].startsWith(from)) {
                             urls[i] = to + urls[i].substring(from.length());
                             changed++;
                         }
                     }
-                    if (urls.length > 0) {
+                    if (changed > before) {  // those changed only (an included remote's were copied into .git/config)
                         config.setStringList(ConfigConstants.CONFIG_REMOTE_SECTION, remote, key, List.of(urls));
                     }
                 }

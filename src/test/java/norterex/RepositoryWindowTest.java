@@ -949,8 +949,10 @@ class RepositoryWindowTest extends WindowTestBase {
     void repositorySettingsRelocateTheRemoteUrls() throws Exception {
         try (Git git = Git.open(repo)) {
             git.getRepository().getConfig().setString("remote", "origin", "url", "https://old.example.com/x.git");
+            git.getRepository().getConfig().setString("include", null, "path", "../../inc");
             git.getRepository().getConfig().save();
         }
+        java.nio.file.Files.writeString(new File(dir, "inc").toPath(), "[remote \"b\"]\nurl = /b\n");
         ProjectBase view = open(repo);
         answer("Relocate", "https://old.example.com/", "https://new.example.com/");
         runWhenEnabled(view, Actions.repositorySettings);
@@ -959,6 +961,8 @@ class RepositoryWindowTest extends WindowTestBase {
                 return "https://new.example.com/x.git".equals(git.getRepository().getConfig().getString("remote", "origin", "url"));
             }
         }));
+        // an included remote's URL, not changed, stays there (it was copied into .git/config: git pushed there twice)
+        assertFalse(java.nio.file.Files.readString(new File(repo, ".git/config").toPath()).contains("= /b"));
     }
 
     @Test
