@@ -31,7 +31,7 @@ public abstract class AddHeadBranchAction extends GitSelectionAction {
             // none: HEAD's branch, as git branch takes HEAD (so branch.autoSetupMerge = always tracks it; JGit's HEAD tracked nothing)
             org.eclipse.jgit.lib.Ref ref = start != null ? git.getRepository().exactRef(start) : null;  // origin/HEAD: the branch it points to, as git branch tracks it
             git.branchCreate().setName(name).setStartPoint(ref != null ? ref.getTarget().getName() : start != null ? start : git.getRepository().getFullBranch()).setUpstreamMode(CheckoutAction.autoSetupMerge(git)).call();
-            CheckoutAction.setUpRebase(git, name);
+            CheckoutAction.setUpRebase(git, name, ref);
             if (checkout) {
                 git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name
             }

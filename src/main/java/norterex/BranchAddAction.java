@@ -27,7 +27,7 @@ public final class BranchAddAction extends LogGitExclusiveAction {
         runGit("Add Branch", git -> {
             org.eclipse.jgit.lib.Ref ref = git.getRepository().exactRef(start);  // origin/HEAD: the branch it points to, as git branch tracks it
             git.branchCreate().setName(name).setStartPoint(ref != null ? ref.getTarget().getName() : start).setUpstreamMode(CheckoutAction.autoSetupMerge(git)).call();
-            CheckoutAction.setUpRebase(git, name);
+            CheckoutAction.setUpRebase(git, name, ref);
             if (checkout) {
                 git.checkout().setName(org.eclipse.jgit.lib.Constants.R_HEADS + name).call();  // the branch, not a tag of its name
             }

@@ -82,6 +82,16 @@ public final class CheckoutAction extends GitSelectionAction {
         return Boolean.FALSE.equals(org.eclipse.jgit.util.StringUtils.toBooleanOrNull(git.getRepository().getConfig().getString("branch", null, "autoSetupMerge"))) ? CreateBranchCommand.SetupUpstreamMode.NOTRACK : null;
     }
 
+    // as git branch, a remote branch tracked by its fetch refspec (JGit: team/x of origin/team/x)
+    static void setUpRebase(@NotNull Git git, @NotNull String name, Ref ref) throws java.io.IOException {
+        var config = git.getRepository().getConfig();
+        if (ref != null && ref.getTarget().getName().startsWith(Constants.R_REMOTES) && config.getString("branch", name, "merge") != null) {
+            SetTrackingAction.track(config, name, ref.getTarget().getName());
+            config.save();
+        }
+        setUpRebase(git, name);
+    }
+
     // as git branch, a new tracking branch rebases when branch.autoSetupRebase says so (JGit reads only autoSetupMerge)
     static void setUpRebase(@NotNull Git git, @NotNull String name) throws java.io.IOException {
         org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();

@@ -1235,6 +1235,10 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> "team/master".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("origin", config(work, "branch", "team/master", "remote"));
         assertEquals("refs/heads/master", config(work, "branch", "team/master", "merge"));
+        // and Add Branch from it, as git branch (it tracked team/master)
+        answer("Add Branch", "topic");
+        runWhenEnabled(view, Actions.branchAdd);
+        runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(config(work, "branch", "topic", "merge"))));
     }
 
     // Check Out of the menu bar (Ctrl+G) with a commit selected in the focused Journal proposes that commit, as the
