@@ -41,6 +41,11 @@ public final class GuardedCommitAction extends SelectionAction {
     this.updateEnabledState();
   }
 
+  @Override  // runIfClean's states: a rebase stop's commit is amended, as by git commit --amend
+  protected boolean checkRepository(RepoModel repository, String label, CertificateStore window) {
+    return true;
+  }
+
   protected boolean isEnabledFor(@NotNull CommitSelectionModel aCommitSelectionModel) {
     if(aCommitSelectionModel == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

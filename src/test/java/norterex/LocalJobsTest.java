@@ -1107,6 +1107,19 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
     }
 
+    // refused as busy at a rebase stop (an added check ran before the first commit's own)
+    @Test
+    void editLastCommitMessageAtARebaseStopAmends() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
+        ProjectBase view = open(repo);
+        onShell("Edit Last Commit Message", shell -> {
+            find(shell, StyledText.class, null).setText("edited");
+            click(shell, "OK");
+        });
+        run(view, Actions.editLastCommitMessage);
+        runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
+    }
+
     // Ctrl+A in the Commit Message view selects the whole message, as in the Commit dialog (it did nothing)
     @Test
     void ctrlASelectsTheWholeMessageInTheCommitMessageView() {
