@@ -76,7 +76,7 @@ public final class CloneRepositoryAction extends MenuBuilder implements MessageT
                 config.setString("remote", "origin", "url", url);
                 config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
                 config.save();
-                git.fetch().setRemote("origin").setTransportConfigCallback(callback).call();
+                git.fetch().setRemote("origin").setTagOpt(org.eclipse.jgit.transport.TagOpt.FETCH_TAGS).setTransportConfigCallback(callback).call();
             } catch (java.io.IOException io) {
                 throw new org.eclipse.jgit.api.errors.JGitInternalException(io.getMessage(), io);
             }

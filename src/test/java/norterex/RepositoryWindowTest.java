@@ -2700,9 +2700,14 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // a clone of a bare repository whose HEAD names a branch it lacks clones its branches and checks out nothing, as git
-    // clone does: JGit refused it ("Remote branch 'HEAD' not found in upstream origin")
+    // clone does: JGit refused it ("Remote branch 'HEAD' not found in upstream origin"); and all its tags, as git (it
+    // left out a tag of a commit on no branch)
     @Test
     void cloneOfARepositoryWhoseHeadNamesNoBranchClonesItsBranches() throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.tag().setName("loose").setObjectId(git.commit().setMessage("loose").setAllowEmpty(true).call()).call();
+            git.reset().setRef("HEAD~").call();
+        }
         File bare = new File(dir, "bare.git");
         String branch;
         try (Git git = Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call()) {
@@ -2718,8 +2723,9 @@ class RepositoryWindowTest extends WindowTestBase {
         });
         answer("Clone", bare.toURI().toString(), clone.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
-        runUntil(() -> { }, () -> failed[0] || viewWith(clone) != null && new File(clone, ".git/refs/remotes/origin/" + branch).isFile());
+        runUntil(() -> { }, () -> failed[0] || viewWith(clone) != null && holds(() -> Git.open(clone).getRepository().exactRef("refs/remotes/origin/" + branch) != null));
         assertFalse(failed[0]);
+        assertNotNull(Git.open(clone).getRepository().exactRef("refs/tags/loose"));
     }
 
     // a clone whose submodule cannot be cloned (its URL is gone) shows why and keeps the clone listed, as git clone leaves
