@@ -171,6 +171,7 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                         if (CheckoutAction.checkedOutAt(git, name) != null) {
                             throw new IOException("Cannot delete branch '" + name + "' checked out at '" + CheckoutAction.checkedOutAt(git, name) + "'");
                         }
+                        if ((Constants.R_HEADS + name + "\n").equals(FileText.read(new File(git.getRepository().getDirectory(), "rebase-merge/head-name")))) throw new IOException("Cannot delete branch '" + name + "' checked out at '" + workTree + "'");
                         local.add(git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name);  // the branch, not a tag of its name
                         if (mergedIntoUpstream(git, local.get(local.size() - 1))) {
                             // as git branch -d, a branch merged into its upstream goes, though not merged into HEAD

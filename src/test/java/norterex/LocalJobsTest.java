@@ -4035,6 +4035,15 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(start, head());
     }
 
+    // Delete Branch of the branch a stopped rebase rebases here deleted it (HEAD is detached), so git rebase --continue failed
+    @Test
+    void deleteOfTheRebasedBranchIsRefused() throws Exception {
+        new ProcessBuilder("git", "-c", "sequence.editor=sed -i 1s/^pick/edit/", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor();
+        answer("Delete Branch", "master", null, null);  // the refusal too
+        runWhenEnabled(open(repo), Actions.branchDelete);
+        runUntil(() -> { }, () -> answered.size() == 3);
+    }
+
     // Branch > Abort with no merge, rebase, cherry-pick or revert in progress does not apply (its OK unstaged the staged
     // changes and deleted a staged new file)
     @Test
