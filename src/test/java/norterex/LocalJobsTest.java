@@ -3955,15 +3955,20 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // git with rerere on, stopped at a conflict of a.txt by a merge or a rebase (verb) of a side branch into master
+    private String stopAtAConflict(String verb) throws Exception {
+        String git = "git -c rerere.enabled=true -c user.name=T -c user.email=t@example.org ";
+        assertEquals(1, new ProcessBuilder("sh", "-c", git + "checkout -q -b side HEAD~1 && echo side > a.txt && " + git + "commit -qam side && "
+            + git + "checkout -q master && echo main > a.txt && " + git + "commit -qam main && " + git + verb + " side").directory(repo).start().waitFor());
+        return git;
+    }
+
     // with rerere.enabled, Branch > Abort of a merge git stopped at a conflict left its .git/MERGE_RR, so the next git commit
     // recorded HEAD's side as the conflict's resolution and the same merge again wrote it in place of the conflict's
     // markers (git merge --abort clears rerere's state)
     @Test
     void abortOfAMergeWithRerereLeavesNoResolutionForGitToRecord() throws Exception {
-        String git = "git -c rerere.enabled=true -c user.name=T -c user.email=t@example.org ";
-        String merge = git + "checkout -q -b side HEAD~1 && echo side > a.txt && " + git + "commit -qam side && " + git + "checkout -q master && "
-            + "echo main > a.txt && " + git + "commit -qam main && " + git + "merge side";
-        assertEquals(1, new ProcessBuilder("sh", "-c", merge).directory(repo).start().waitFor());
+        String git = stopAtAConflict("merge");
         ProjectBase view = open(repo);
         answer("Abort", "");
         runWhenEnabled(view, Actions.branchAbort);
@@ -3976,16 +3981,13 @@ class LocalJobsTest extends WindowTestBase {
     // the resolution, which the same merge again wrote (git commit records the resolution)
     @Test
     void commitOfAMergeWithRerereRecordsItsResolution() throws Exception {
-        String git = "git -c rerere.enabled=true -c user.name=T -c user.email=t@example.org ";
-        String merge = git + "checkout -q -b side HEAD~1 && echo side > a.txt && " + git + "commit -qam side && " + git + "checkout -q master && "
-            + "echo main > a.txt && " + git + "commit -qam main && " + git + "merge side";
-        assertEquals(1, new ProcessBuilder("sh", "-c", merge).directory(repo).start().waitFor());
+        String git = stopAtAConflict("merge");
         write("a.txt", "resolved\n");
         Git.open(repo).add().addFilepattern("a.txt").call();
         ProjectBase view = open(repo);
         onShell("Commit", shell -> click(shell, "Commit"));
         run(view, Actions.commit);
-        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists());
+        runUntil(() -> { }, () -> new File(repo, ".git/MERGE_RR").length() == 0);  // recorded
         write("a.txt", "later\n");
         assertEquals(1, new ProcessBuilder("sh", "-c", git + "commit -qam later && " + git + "reset -q --hard HEAD~2 && " + git + "merge side").directory(repo).start().waitFor());
         assertEquals("resolved\n", read("a.txt"));
@@ -3994,10 +3996,7 @@ class LocalJobsTest extends WindowTestBase {
     // likewise Abort Rebase of a rebase git had stopped at a conflict (git rebase --abort clears rerere's state)
     @Test
     void abortRebaseWithRerereLeavesNoResolutionForGitToRecord() throws Exception {
-        String git = "git -c rerere.enabled=true -c user.name=T -c user.email=t@example.org ";
-        String rebase = git + "checkout -q -b side HEAD~1 && echo side > a.txt && " + git + "commit -qam side && " + git + "checkout -q master && "
-            + "echo main > a.txt && " + git + "commit -qam main && " + git + "rebase side";
-        assertEquals(1, new ProcessBuilder("sh", "-c", rebase).directory(repo).start().waitFor());
+        String git = stopAtAConflict("rebase");
         ProjectBase view = open(repo);
         answer("Abort Rebase", "");
         runWhenEnabled(view, Actions.rebaseAbort);

@@ -1209,27 +1209,6 @@ class RepositoryWindowTest extends WindowTestBase {
         assertFoundAfterMove(view, repo, "lib");
     }
 
-    // Add Submodule of a folder with a space in its name (given by its path) proposes that name and adds it: the space
-    // was escaped ("the%20lib"), so no repository was found there ("not found")
-    @Test
-    void submoduleAddOfAFolderWithASpaceInItsNameAddsIt() throws Exception {
-        File sub = new File(dir, "the lib");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-        }
-        ProjectBase view = open(repo);
-        String[] shown = {null};
-        onShell("Add Submodule", shell -> {
-            find(shell, Text.class, null).setText(sub.getPath());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            onShell("Configuration", this::finishWhenNamed);
-            closeBox(shell, shown);
-        });
-        runWhenEnabled(view, Actions.submoduleRegister);
-        runUntil(() -> { }, () -> shown[0] != null || read(new File(repo, ".gitmodules")).contains("path = the lib\n\turl = " + sub.getPath() + "\n"));
-        assertNull(shown[0]);
-    }
-
     // Add Submodule registered with a relative URL (../lib, one the configure page offers) keeps it so in .gitmodules, and
     // gives .git/config the URL it resolves to, as git submodule add (the relative URL went there as it is, which a clone of
     // the submodule from there takes relative to the working directory)
@@ -1307,11 +1286,11 @@ class RepositoryWindowTest extends WindowTestBase {
         assertNull(shown[0]);
     }
 
-    // Add Submodule of a folder whose name has characters a URI quotes ('%', '[x]'), given by its path, adds it: the path
-    // was taken as a URI, so "Invalid URL" (and "lib%20x" became "lib x": not found)
+    // Add Submodule of a folder whose name has characters a URI quotes (' ', '%', '[x]'), given by its path, adds it: the path
+    // was taken as a URI, so "Invalid URL" (and "lib%20x" became "lib x", a space "%20": not found)
     @Test
     void submoduleAddOfAFolderWithPercentAndBracketsInItsNameAddsIt() throws Exception {
-        File sub = new File(dir, "lib%20[1]");
+        File sub = new File(dir, "the lib%20[1]");
         try (Git git = Git.init().setDirectory(sub).call()) {
             git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
@@ -1324,7 +1303,7 @@ class RepositoryWindowTest extends WindowTestBase {
             closeBox(shell, shown);
         });
         runWhenEnabled(view, Actions.submoduleRegister);
-        runUntil(() -> { }, () -> shown[0] != null || read(new File(repo, ".gitmodules")).contains("path = lib%20[1]\n\turl = " + sub.getPath() + "\n"));
+        runUntil(() -> { }, () -> shown[0] != null || read(new File(repo, ".gitmodules")).contains("path = the lib%20[1]\n\turl = " + sub.getPath() + "\n"));
         assertNull(shown[0]);
     }
 
