@@ -24,7 +24,8 @@ public final class RebaseMenuAction extends GitSelectionAction {
     }
 
     private void rebase(int variant) {
-        if (MergeChecks.check(getWorkTree(), LABELS[variant], true, true, getWindow())) {  // as the Branch menu's rebases
+        if (MergeChecks.check(getWorkTree(), LABELS[variant], true, true, getWindow())
+                || !canExecute(getModel().requireSingleSelection(), LABELS[variant], getWindow())) {  // as the Branch menu's rebases
             return;
         }
         String branch = askText(LABELS[variant], variant == 0 ? "Enter the branch to rebase the current branch onto."

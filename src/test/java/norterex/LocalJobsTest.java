@@ -1120,6 +1120,22 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
     }
 
+    // Rebase to HEAD there checked the branch out before JGit refused, leaving it in the rebase; refused as busy
+    @Test
+    void rebaseToHeadAtARebaseStopIsRefused() throws Exception {
+        Git.open(repo).branchCreate().setName("side").call();
+        assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
+        boolean[] refused = {false};
+        onShell("The repository is busy: Interactive rebase.", shell -> {
+            refused[0] = true;
+            shell.close();
+        });
+        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)open(repo).getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> refused[0]);
+    }
+
     // Ctrl+A in the Commit Message view selects the whole message, as in the Commit dialog (it did nothing)
     @Test
     void ctrlASelectsTheWholeMessageInTheCommitMessageView() {
