@@ -1099,12 +1099,17 @@ class LocalJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         onShell(new File(dir, "gone").getPath(), Shell::close);
+        editLastCommitMessage(view, "edited");
+        runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
+    }
+
+    // Edit Last Commit Message of the view, with the message given
+    private void editLastCommitMessage(ProjectBase view, String message) {
         onShell("Edit Last Commit Message", shell -> {
-            find(shell, StyledText.class, null).setText("edited");
+            find(shell, StyledText.class, null).setText(message);
             click(shell, "OK");
         });
         run(view, Actions.editLastCommitMessage);
-        runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
     }
 
     // refused as busy at a rebase stop (an added check ran before the first commit's own)
@@ -1112,11 +1117,7 @@ class LocalJobsTest extends WindowTestBase {
     void editLastCommitMessageAtARebaseStopAmends() throws Exception {
         assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
         ProjectBase view = open(repo);
-        onShell("Edit Last Commit Message", shell -> {
-            find(shell, StyledText.class, null).setText("edited");
-            click(shell, "OK");
-        });
-        run(view, Actions.editLastCommitMessage);
+        editLastCommitMessage(view, "edited");
         runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()));
     }
 
@@ -1211,11 +1212,7 @@ class LocalJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         ProjectBase view = open(repo);
-        onShell("Edit Last Commit Message", shell -> {
-            find(shell, StyledText.class, null).setText("#12 fixed");
-            click(shell, "OK");
-        });
-        run(view, Actions.editLastCommitMessage);
+        editLastCommitMessage(view, "#12 fixed");
         runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
     }
 
@@ -1226,11 +1223,7 @@ class LocalJobsTest extends WindowTestBase {
         commit(".gitignore", "*.tmp\n");
         ObjectId tree = head().getTree();
         ProjectBase view = open(repo);
-        onShell("Edit Last Commit Message", shell -> {
-            find(shell, StyledText.class, null).setText("edited");
-            click(shell, "OK");
-        });
-        run(view, Actions.editLastCommitMessage);
+        editLastCommitMessage(view, "edited");
         runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()) && tree.equals(head().getTree()));
         assertTrue(status().getIgnoredNotInIndex().isEmpty());
     }
@@ -3830,11 +3823,7 @@ class LocalJobsTest extends WindowTestBase {
         Files.writeString(hook.toPath(), "#!/bin/sh\necho 'Signed-off-by: H' >> \"$1\"\n");
         hook.setExecutable(true);
         ProjectBase view = open(repo);
-        onShell("Edit Last Commit Message", shell -> {
-            find(shell, StyledText.class, null).setText("edited");
-            click(shell, "OK");
-        });
-        run(view, Actions.editLastCommitMessage);
+        editLastCommitMessage(view, "edited");
         runUntil(() -> { }, () -> head().getFullMessage().startsWith("edited") && status().isClean());
         assertEquals("edited\nSigned-off-by: H\n", head().getFullMessage());
     }
