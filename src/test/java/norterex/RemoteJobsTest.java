@@ -5307,6 +5307,18 @@ class RemoteJobsTest extends WindowTestBase {
         assertNull(head(work, "refs/heads/topic"));
     }
 
+    // and Rename of the branch a rebase stopped here is rebasing (it went: the rebase then made the branch again)
+    @Test
+    void renameOfTheBranchBeingRebasedHereIsRefused() throws Exception {
+        assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(work).start().waitFor());
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "master");
+        boolean[] kept = failure("Rename Branch failed.");
+        answer("Rename Branch", "topic");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> kept[0]);
+    }
+
     // Finish Hotfix of a hotfix checked out in a linked worktree merges it and keeps the branch, as git flow's git branch
     // -d refuses to delete it (it was deleted, and the worktree was left on a branch without commits)
     @Test
