@@ -167,11 +167,12 @@ public class DeleteBranchAction extends MenuBuilder implements ActionProvider {
                     } else if (name.startsWith(Constants.R_TAGS) || git.getRepository().exactRef(Constants.R_HEADS + name) == null && git.getRepository().exactRef(Constants.R_TAGS + name) != null) {
                         git.tagDelete().setTags(name).call();  // a tag, as git tag -d: merged or not
                     } else {
-                        // as git branch -d, not a branch checked out (or being rebased) in a linked worktree (JGit sees this one's HEAD only)
-                        if (CheckoutAction.checkedOutAt(git, name) != null) {
-                            throw new IOException("Cannot delete branch '" + name + "' checked out at '" + CheckoutAction.checkedOutAt(git, name) + "'");
+                        // as git branch -d, not a branch being rebased here, nor checked out (or being rebased) in a linked worktree (JGit sees this one's HEAD only)
+                        File at = (Constants.R_HEADS + name + "\n").equals(FileText.read(new File(git.getRepository().getDirectory(), "rebase-merge/head-name")))
+                                ? workTree : CheckoutAction.checkedOutAt(git, name);
+                        if (at != null) {
+                            throw new IOException("Cannot delete branch '" + name + "' checked out at '" + at + "'");
                         }
-                        if ((Constants.R_HEADS + name + "\n").equals(FileText.read(new File(git.getRepository().getDirectory(), "rebase-merge/head-name")))) throw new IOException("Cannot delete branch '" + name + "' checked out at '" + workTree + "'");
                         local.add(git.getRepository().exactRef(Constants.R_HEADS + name) != null ? Constants.R_HEADS + name : name);  // the branch, not a tag of its name
                         if (mergedIntoUpstream(git, local.get(local.size() - 1))) {
                             // as git branch -d, a branch merged into its upstream goes, though not merged into HEAD
