@@ -129,13 +129,11 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ObjectId c = commit(work, "c.txt", "c\n");
         commit(work, "d.txt", "d\n");
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        Table outgoing = outgoingOf(view);
         // Soft too, as to a commit the first commit's reset offers it (only Mixed and Hard were)
         reset(((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset), "Soft (keep Index and working tree)", () -> {
-            outgoing[0].setSelection(1);
-            outgoing[0].notifyListeners(SWT.Selection, new Event());
+            outgoing.setSelection(1);
+            outgoing.notifyListeners(SWT.Selection, new Event());
         });
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
@@ -152,16 +150,22 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ObjectId c = commit(work, "c.txt", "c\n");
         commit(work, "d.txt", "d\n");
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
-        outgoing[0].setSelection(1);
-        outgoing[0].notifyListeners(SWT.Selection, new Event());
+        Table outgoing = outgoingOf(view);
+        outgoing.setSelection(1);
+        outgoing.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset).isEnabled());
         answer("Reset", (String)null);
         onShell("Reset Mode", shell -> click(shell, "OK"));
         view.getContext().getProjects().getActions().getAction(Actions.reset).run();
         runUntil(() -> { }, () -> c.equals(head(work)));
+    }
+
+    // the Outgoing table of the Journal of view, once it lists the two outgoing commits
+    private Table outgoingOf(ProjectBase view) {
+        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        Table[] outgoing = new Table[1];
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        return outgoing[0];
     }
 
     // the table of the Outgoing view (it has a "Commit" column)
@@ -272,16 +276,14 @@ class CompareAndResetJobsTest extends WindowTestBase {
         commit(work, "d.txt", "d\n");
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        Table outgoing = outgoingOf(view);
         MenuBuilder action = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(key);
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
             if (!action.isEnabled()) {
-                outgoing[0].setSelection(1);
-                outgoing[0].notifyListeners(SWT.Selection, new Event());
+                outgoing.setSelection(1);
+                outgoing.notifyListeners(SWT.Selection, new Event());
             }
             return action.isEnabled();
         });
@@ -303,14 +305,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
         }
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        Table outgoing = outgoingOf(view);
         onShell("Squash Commits", shell -> click(shell, "Squash Commits"));
         MenuBuilder squash = view.getContext().getProjects().getActions().getAction(Actions.squashCommits);
         runUntil(() -> { }, () -> {
-            outgoing[0].setSelection(new int[] {0, 1});
-            outgoing[0].notifyListeners(SWT.Selection, new Event());
+            outgoing.setSelection(new int[] {0, 1});
+            outgoing.notifyListeners(SWT.Selection, new Event());
             return squash.isEnabled();
         });
         squash.run();
@@ -621,12 +621,10 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ObjectId d = commit(work, "d.txt", "d\n");
         Files.writeString(new File(work, "u.txt").toPath(), "u\n");
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        Table outgoing = outgoingOf(view);
         MenuBuilder action = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.squashCommits);
-        outgoing[0].setSelection(new int[] {0, 1});
-        outgoing[0].notifyListeners(SWT.Selection, new Event());
+        outgoing.setSelection(new int[] {0, 1});
+        outgoing.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, action::isEnabled);
         onShell("Squash Commits", shell -> {
             find(shell, StyledText.class, null).setText("squashed");
@@ -1056,15 +1054,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
         commit(work, "c.txt", "c\n");
         ObjectId newer = commit(work, "d.txt", "d\n");
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
-        outgoing[0].setFocus();
-        outgoing[0].setSelection(0);
-        outgoing[0].notifyListeners(SWT.Selection, new Event());
+        Table outgoing = outgoingOf(view);
+        outgoing.setFocus();
+        outgoing.setSelection(0);
+        outgoing.notifyListeners(SWT.Selection, new Event());
         answer(PushTexts.getPushCommitsTitle(), "");
         runWhenEnabled(view, Actions.pushCommits);
-        runUntil(() -> { }, () -> outgoing[0].getItemCount() == 0);
+        runUntil(() -> { }, () -> outgoing.getItemCount() == 0);
         assertEquals(newer, head(new File(dir, "origin.git")));
     }
 
@@ -1195,16 +1191,14 @@ class CompareAndResetJobsTest extends WindowTestBase {
             git.merge().include(git.getRepository().resolve("side")).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).setMessage("merge").call();
         }
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
-        Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        Table outgoing = outgoingOf(view);
         MenuBuilder edit = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.editCommitMessage);
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
             if (!edit.isEnabled()) {
-                outgoing[0].setSelection(1);
-                outgoing[0].notifyListeners(SWT.Selection, new Event());
+                outgoing.setSelection(1);
+                outgoing.notifyListeners(SWT.Selection, new Event());
             }
             return edit.isEnabled();
         });
