@@ -2687,15 +2687,7 @@ class LocalJobsTest extends WindowTestBase {
             config.save();
             git.push().setRemote("origin").call();
         }
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
-        ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("pushed");
-            clickInBox(view, 71, 38, () -> "pushed".equals(head().getFullMessage().trim()));  // Yes of the "Push HEAD?" box
-            click(shell, "Commit  Push");  // its label "Commit && Push" shows one &
-        });
-        run(view, Actions.commit);
+        commitAndPushPushed();
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(remote)) {
                 return "pushed".equals(git.log().setMaxCount(1).call().iterator().next().getFullMessage().trim());
@@ -2742,15 +2734,7 @@ class LocalJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
             git.push().setRemote("upstream").call();
         }
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
-        ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("pushed");
-            clickInBox(view, 71, 38, () -> "pushed".equals(head().getFullMessage().trim()));  // Yes of the "Push HEAD?" box
-            click(shell, "Commit  Push");
-        });
-        run(view, Actions.commit);
+        commitAndPushPushed();
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(upstream)) {
                 return "pushed".equals(head().getFullMessage().trim()) && head().equals(git.getRepository().resolve("master"));
@@ -2772,15 +2756,7 @@ class LocalJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
             git.push().setRemote("origin").add("master:main").call();
         }
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
-        ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("pushed");
-            clickInBox(view, 71, 38, () -> "pushed".equals(head().getFullMessage().trim()));  // Yes of the "Push HEAD?" box
-            click(shell, "Commit  Push");
-        });
-        run(view, Actions.commit);
+        commitAndPushPushed();
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(origin)) {
                 return "pushed".equals(head().getFullMessage().trim()) && (head().equals(git.getRepository().resolve("main")) || git.getRepository().resolve("master") != null);
@@ -2788,6 +2764,19 @@ class LocalJobsTest extends WindowTestBase {
         }));
         assertNull(Git.open(origin).getRepository().resolve("master"));
         assertEquals(head(), Git.open(origin).getRepository().resolve("main"));
+    }
+
+    // Commit & Push of a.txt changed and staged, with the message "pushed", Yes answered to the "Push HEAD?" box
+    private void commitAndPushPushed() throws Exception {
+        write("a.txt", "changed\n");
+        Git.open(repo).add().addFilepattern("a.txt").call();
+        ProjectBase view = open(repo);
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText("pushed");
+            clickInBox(view, 71, 38, () -> "pushed".equals(head().getFullMessage().trim()));  // Yes of the "Push HEAD?" box
+            click(shell, "Commit  Push");  // its label "Commit && Push" shows one &
+        });
+        run(view, Actions.commit);
     }
 
     // clicks at the offset from the main window's centre, where the native message box (not an SWT shell) about to
@@ -3875,16 +3864,27 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "hello\n".equals(read("h.up")));  // else timed out ("HELLO\n")
     }
 
+    // Branch > Abort, answered, of what git stopped at; until its file in the repository (state) is gone
+    private void abortUntilGone(String state) {
+        ProjectBase view = open(repo);
+        answer("Abort", "");
+        runWhenEnabled(view, Actions.branchAbort);
+        runUntil(() -> { }, () -> !new File(repo, state).exists());
+    }
+
+    // the same of a merge stopped at a conflict of a.txt, until a.txt is master's again too
+    private void abortMerge() {
+        abortUntilGone(".git/MERGE_HEAD");
+        runUntil(() -> { }, () -> "main\n".equals(read("a.txt")));
+    }
+
     // Branch > Abort of a conflicting merge keeps a change made since in a file the merge did not touch, as git merge
     // --abort keeps it (a hard reset discarded it), and takes back the merge's own changes
     @Test
     void abortOfAMergeKeepsAnUnrelatedChange() throws Exception {
         mergeConflict();
         write("b.txt", "mine\n");
-        ProjectBase view = open(repo);
-        answer("Abort", "");
-        runWhenEnabled(view, Actions.branchAbort);
-        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
+        abortMerge();
         assertEquals("mine\n", read("b.txt"));
         assertEquals(Set.of("b.txt"), status().getModified());
     }
@@ -3938,10 +3938,7 @@ class LocalJobsTest extends WindowTestBase {
             commit("a.txt", "main\n");
             git.merge().include(git.getRepository().resolve("side")).call();
         }
-        ProjectBase view = open(repo);
-        answer("Abort", "");
-        runWhenEnabled(view, Actions.branchAbort);
-        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
+        abortMerge();
         assertFalse(new File(repo, "d").exists());
     }
 
@@ -3951,10 +3948,7 @@ class LocalJobsTest extends WindowTestBase {
     void abortOfAMergeKeepsTheSkipWorktreeFlag() throws Exception {
         mergeConflict();
         assertEquals(0, new ProcessBuilder("git", "update-index", "--skip-worktree", "b.txt").directory(repo).start().waitFor());
-        ProjectBase view = open(repo);
-        answer("Abort", "");
-        runWhenEnabled(view, Actions.branchAbort);
-        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
+        abortMerge();
         try (Git git = Git.open(repo)) {
             assertTrue(git.getRepository().readDirCache().getEntry("b.txt").isSkipWorkTree());
         }
@@ -3974,10 +3968,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void abortOfAMergeWithRerereLeavesNoResolutionForGitToRecord() throws Exception {
         String git = stopAtAConflict("merge");
-        ProjectBase view = open(repo);
-        answer("Abort", "");
-        runWhenEnabled(view, Actions.branchAbort);
-        runUntil(() -> { }, () -> !new File(repo, ".git/MERGE_HEAD").exists() && "main\n".equals(read("a.txt")));
+        abortMerge();
         assertEquals(1, new ProcessBuilder("sh", "-c", git + "commit -q --allow-empty -m next && " + git + "merge side").directory(repo).start().waitFor());
         assertTrue(read("a.txt").contains("<<<<<<<"), read("a.txt"));
     }
@@ -4018,10 +4009,7 @@ class LocalJobsTest extends WindowTestBase {
         String git = "git -c user.name=T -c user.email=t@example.org ";
         assertEquals(1, new ProcessBuilder("sh", "-c", "git checkout -q -b side " + first.name() + " && echo c > c.txt && git add c.txt && " + git + "commit -qm c && echo side > a.txt && "
             + git + "commit -qam side && git checkout -q master && " + git + "cherry-pick master..side").directory(repo).start().waitFor());
-        ProjectBase view = open(repo);
-        answer("Abort", "");
-        runWhenEnabled(view, Actions.branchAbort);
-        runUntil(() -> { }, () -> !new File(repo, ".git/sequencer").exists());
+        abortUntilGone(".git/sequencer");
         assertEquals(start, head());
     }
 
@@ -4032,10 +4020,7 @@ class LocalJobsTest extends WindowTestBase {
         String git = "git -c user.name=T -c user.email=t@example.org ";
         assertEquals(128, new ProcessBuilder("sh", "-c", "git checkout -q -b side " + first.name() + " && echo side > a.txt && " + git + "commit -qam side && "
             + "git format-patch -1 -o ../p && git checkout -q master && " + git + "am ../p/*").directory(repo).start().waitFor());
-        ProjectBase view = open(repo);
-        answer("Abort", "");
-        runWhenEnabled(view, Actions.branchAbort);
-        runUntil(() -> { }, () -> !new File(repo, ".git/rebase-apply").exists());
+        abortUntilGone(".git/rebase-apply");
         assertEquals(start, head());
     }
 
