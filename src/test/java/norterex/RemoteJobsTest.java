@@ -391,6 +391,16 @@ class RemoteJobsTest extends WindowTestBase {
         return shown[0];
     }
 
+    // Fetch of work, until the Output view says it is done; it did not fail
+    private void fetchIsDone() {
+        ProjectBase view = open(work);
+        boolean[] failed = failure("Fetch failed.");
+        runWhenEnabled(view, Actions.fetch);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done."));
+        assertFalse(failed[0]);
+    }
+
     // Fetch with fetch.recurseSubmodules set to a value git refuses too ("always") did nothing and said nothing (JGit's
     // refusal, thrown unchecked when it came to the submodule, was lost); it fails and names the value, as git fetch does
     @Test
@@ -404,12 +414,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void fetchWithFetchRecurseSubmodulesOnIsDone() throws Exception {
         fetchRecurseSubmodules("on");
-        ProjectBase view = open(work);
-        boolean[] failed = failure("Fetch failed.");
-        runWhenEnabled(view, Actions.fetch);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done."));
-        assertFalse(failed[0]);
+        fetchIsDone();
     }
 
     // work with the submodule sub of repo checked out and fetch.recurseSubmodules set to value ("always" git refuses
@@ -1085,40 +1090,38 @@ class RemoteJobsTest extends WindowTestBase {
     // Log of the Branches view's menu on a branch opens the log at that branch's commit (it opened it with nothing selected)
     @Test
     void logOfTheBranchesViewsMenuSelectsTheBranchsCommit() throws Exception {
-        ObjectId2 tip = featureAhead();
-        ProjectBase view = show(Actions.windowBranches);
-        click(branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "feature"), "Log");
-        runUntil(() -> { }, () -> logSelects(tip));
+        logOfBranchesView(featureAhead(), CommitTree.LOCAL_BRANCHES, "feature", false);
     }
 
     // Log of the menu bar (Ctrl+L) with a branch selected in the focused Branches view opens the log at that branch, as
     // the view's own Log (it opened it with nothing selected)
     @Test
     void logOfTheMenuBarInTheBranchesViewSelectsTheBranchsCommit() throws Exception {
-        ObjectId2 tip = featureAhead();
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "feature");
-        runWhenEnabled(view, Actions.log);
-        runUntil(() -> { }, () -> logSelects(tip));
+        logOfBranchesView(featureAhead(), CommitTree.LOCAL_BRANCHES, "feature", true);
     }
 
     // Log of the Branches view's menu on a tag opens the log at the tag's commit (it opened it with nothing selected)
     @Test
     void logOfTheBranchesViewsMenuSelectsTheTagsCommit() throws Exception {
-        ObjectId2 tip = taggedFeature();
-        ProjectBase view = show(Actions.windowBranches);
-        click(branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0"), "Log");
-        runUntil(() -> { }, () -> logSelects(tip));
+        logOfBranchesView(taggedFeature(), CommitTree.TAGS, "release/1.0", false);
     }
 
     // Log of the menu bar with a tag selected in the focused Branches view opens the log at the tag's commit, as the
     // view's own Log (it opened it with nothing selected)
     @Test
     void logOfTheMenuBarInTheBranchesViewSelectsTheTagsCommit() throws Exception {
-        ObjectId2 tip = taggedFeature();
+        logOfBranchesView(taggedFeature(), CommitTree.TAGS, "release/1.0", true);
+    }
+
+    // Log of the Branches view's menu (or of the menu bar) on the ref name of group; until the log selects tip, its commit
+    private void logOfBranchesView(ObjectId2 tip, String group, String name, boolean menuBar) {
         ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0");
-        runWhenEnabled(view, Actions.log);
+        Menu menu = branchesMenu((RepositoryPanel)view.getPanel(), group, name);
+        if (menuBar) {
+            runWhenEnabled(view, Actions.log);
+        } else {
+            click(menu, "Log");
+        }
         runUntil(() -> { }, () -> logSelects(tip));
     }
 
@@ -4977,12 +4980,7 @@ class RemoteJobsTest extends WindowTestBase {
             config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
             config.save();
         }
-        ProjectBase view = open(work);
-        boolean[] failed = failure("Fetch failed.");
-        runWhenEnabled(view, Actions.fetch);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done."));
-        assertFalse(failed[0]);
+        fetchIsDone();
         assertEquals(pushed, head(work, "refs/remotes/origin/master"));
     }
 
@@ -4994,12 +4992,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setBoolean("remote", "bad", "skipFetchAll", true);
             git.getRepository().getConfig().save();
         }
-        ProjectBase view = open(work);
-        boolean[] failed = failure("Fetch failed.");
-        runWhenEnabled(view, Actions.fetch);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch done."));
-        assertFalse(failed[0]);
+        fetchIsDone();
     }
 
     // with two unreachable remotes, Fetch names both in its failure (it named only the last)
