@@ -70,6 +70,12 @@ class LogJobsTest extends WindowTestBase {
         return perform(type, target, null);
     }
 
+    // the log tab of the log of target (a repository or a file in one) opened as by the command line
+    private LogTab logOf(File target) {
+        assertTrue(perform(StartupCommandType.log, target));
+        return (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+    }
+
     // with the commit of --anchor-commit
     private boolean perform(StartupCommandType type, File target, String commit) {
         boolean[] done = new boolean[2];
@@ -183,8 +189,7 @@ class LogJobsTest extends WindowTestBase {
         }
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         Files.writeString(new File(repo, "c.txt").toPath(), "c2\n");
-        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(new File(repo, "a.txt"));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
@@ -210,8 +215,7 @@ class LogJobsTest extends WindowTestBase {
             git.rm().addFilepattern("b.txt").call();
             git.commit().setMessage("renamed").call();
         }
-        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(new File(repo, "a.txt"));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         log.graph.select((CommitItem) log.graph.getCommits().get(1));
         MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
@@ -742,8 +746,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "3\n");
         assertEquals(0, new ProcessBuilder("git", "bisect", "start", "HEAD", "HEAD~2").directory(repo).start().waitFor());
         ProjectBase view = open(repo);
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(repo);
         String middle;
         try (Git git = Git.open(repo)) {
             middle = git.getRepository().resolve("HEAD").name();
@@ -762,8 +765,7 @@ class LogJobsTest extends WindowTestBase {
         File worktree = new File(dir, "wt");
         assertEquals(0, new ProcessBuilder("git", "worktree", "add", "-b", "topic", worktree.getPath()).directory(repo).start().waitFor());
         assertEquals(0, new ProcessBuilder("git", "bisect", "start", "HEAD", "HEAD~2").directory(worktree).start().waitFor());
-        assertTrue(perform(StartupCommandType.log, worktree));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(worktree);
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 3);
         assertEquals(BisectState.bad, ((CommitItem) log.graph.getCommits().get(0)).getBisectState());
     }
@@ -801,8 +803,7 @@ class LogJobsTest extends WindowTestBase {
             feature = mergedFeature(git);
         }
         ProjectBase view = open(sub);
-        assertTrue(perform(StartupCommandType.log, sub));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(sub);
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 4 && log.toolbar.getChildren().stream()
             .anyMatch(item -> item instanceof CommitTree.RefItem && "feature".equals(((CommitTree.RefItem) item).name)));
         Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("sub - Log")).findFirst().orElseThrow();
@@ -830,8 +831,7 @@ class LogJobsTest extends WindowTestBase {
         File shallow = new File(dir, "shallow");
         assertEquals(0, new ProcessBuilder("git", "clone", "-q", "--depth", "1", "file://" + repo.getPath(), shallow.getPath()).start().waitFor());
         onShell("Missing unknown " + Git.open(repo).getRepository().resolve("HEAD~1").name(), Shell::close);  // else the test waits on it
-        assertTrue(perform(StartupCommandType.log, new File(shallow, "a.txt")));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(new File(shallow, "a.txt"));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
     }
 
@@ -1176,8 +1176,7 @@ class LogJobsTest extends WindowTestBase {
             RefUpdate head = git.getRepository().updateRef("refs/remotes/origin/HEAD");
             head.link("refs/remotes/origin/master");  // as git clone writes it
         }
-        assertTrue(perform(StartupCommandType.log, work));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(work);
         MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.branchAdd);
         runUntil(() -> { }, () -> {
             log.toolbar.select("origin", "origin/HEAD");
@@ -1339,8 +1338,7 @@ class LogJobsTest extends WindowTestBase {
 
     // opens the log of the repository once it lists its commits
     private LogTab openLog(int commits) {
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(repo);
         runUntil(() -> { }, () -> log.graph.getCommits().size() == commits);
         return log;
     }
@@ -1436,8 +1434,7 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("renamed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         commitFile("a.txt", "newer\n");
-        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(new File(repo, "a.txt"));
         runUntil(() -> { }, () -> log.graph.getCommits().size() >= 3);
         assertEquals(List.of("a.txt newer", "renamed", "b.txt new"), log.graph.getCommits().stream().map(c -> ((CommitItem) c).getSummary()).toList());
     }
@@ -1539,8 +1536,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "first\n");
         commitFile("b.txt", "other\n");
         commitFile("a.txt", "second\n");
-        assertTrue(perform(StartupCommandType.log, new File(repo, "a.txt")));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(new File(repo, "a.txt"));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         answer("Filter", "second");
         log.logController.getActionLookup().getAction(ViewActions.filter).run();
@@ -1591,8 +1587,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         stash("two\n", "older");
         stash("three\n", "newer");
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(repo);
         CommitItem[] older = new CommitItem[1];
         runUntil(() -> { }, () -> (older[0] = (CommitItem) log.graph.getCommits().stream().filter(row -> "older".equals(((CommitItem) row).getSummary())).findFirst().orElse(null)) != null);
         log.toolbar.select(CommitTree.STASHES, "stash@{0}: newer");
@@ -1611,8 +1606,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.stashCreate().setWorkingDirectoryMessage("wip").call();
         }
-        assertTrue(perform(StartupCommandType.log, repo));
-        return (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        return logOf(repo);
     }
 
     // the selected stash@{0} is another stash once one is saved outside: Drop Stash drops the one shown (it dropped the one selected before)
@@ -2307,8 +2301,7 @@ class LogJobsTest extends WindowTestBase {
             git.stashList().call().forEach(commit -> stashes.add(commit.name()));
         }
         assertEquals(2, stashes.size());
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(repo);
         runUntil(() -> { }, () -> stashes.stream().allMatch(id -> log.graph.findCommit(ObjectIds.parse(id)) != null));
     }
 
@@ -2879,8 +2872,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.tag().setName("v1").call();
         }
-        assertTrue(perform(StartupCommandType.log, work));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(work);
         selectInTree(log, CommitTree.TAGS, "v1", "Push");
         treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> holds(() -> {
@@ -2899,8 +2891,7 @@ class LogJobsTest extends WindowTestBase {
             git.branchCreate().setName("b1").call();
             git.branchCreate().setName("b2").call();
         }
-        assertTrue(perform(StartupCommandType.log, work));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(work);
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "b1", "Push");
         org.eclipse.swt.widgets.Tree tree = logBranchesTree();
         tree.setSelection(new TreeItem[]{tree.getItem(0).getItem(0), tree.getItem(0).getItem(1)});  // b1 and b2
@@ -2927,8 +2918,7 @@ class LogJobsTest extends WindowTestBase {
                 .setUpstreamMode(org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode.TRACK).call();
             topic = git.commit().setMessage("topic").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
-        assertTrue(perform(StartupCommandType.log, work));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(work);
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "master", "Push");
         org.eclipse.swt.widgets.Tree tree = logBranchesTree();
         TreeItem remote = Arrays.stream(tree.getItems()).filter(item -> item.getText().equals("origin")).findFirst().orElseThrow();
@@ -3008,8 +2998,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(new File(dir, "work"))) {
             git.branchCreate().setName("feature").call();
         }
-        assertTrue(perform(StartupCommandType.log, new File(dir, "work")));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(new File(dir, "work"));
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Set Tracked Branch...");
         answer("Set Tracked Branch", "");
         treeMenuItem("Set Tracked Branch...").notifyListeners(SWT.Selection, new Event());
@@ -3022,8 +3011,7 @@ class LogJobsTest extends WindowTestBase {
     void setTrackedBranchInTheLogsBranchesTreeFindsTheRemoteByItsFetchRefspec() throws Exception {
         File work = cloneOfRepo();
         fetchIntoAnotherFolder(work);
-        assertTrue(perform(StartupCommandType.log, work));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(work);
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "master", "Set Tracked Branch...");
         treeMenuItem("Set Tracked Branch...").notifyListeners(SWT.Selection, new Event());
         try (Git git = Git.open(work)) {
@@ -3591,8 +3579,7 @@ class LogJobsTest extends WindowTestBase {
             git.push().setRemote("origin").add("feature").call();
             git.checkout().setName("master").call();
         }
-        assertTrue(perform(StartupCommandType.log, work));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(work);
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "fc".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
         MenuBuilder checkOut = log.logController.getActionLookup().getAction(ViewActions.checkout);
@@ -3618,8 +3605,7 @@ class LogJobsTest extends WindowTestBase {
             git.checkout().setName("master").call();
         }
         assertEquals(0, new ProcessBuilder("git", "worktree", "add", new File(dir, "linked").getPath(), "side").directory(repo).start().waitFor());
-        assertTrue(perform(StartupCommandType.log, repo));
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logOf(repo);
         runUntil(() -> { }, () -> log.graph.getCommits().stream().anyMatch(row -> "sc".equals(((CommitItem) row).getSummary())));
         log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "sc".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
         MenuBuilder checkOut = log.logController.getActionLookup().getAction(ViewActions.checkout);
