@@ -85,7 +85,7 @@ class LogCommentsTest extends WindowTestBase {
             services.getProjectOpener().performCommand(repo.getPath(), new StartupCommand(StartupCommandType.log, repo.getPath(), null), ProgressListener.NONE);
             done[0] = true;
         }, () -> done[0]);
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logTab();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         return log;
@@ -884,21 +884,7 @@ class LogCommentsTest extends WindowTestBase {
             java.nio.file.Files.writeString(new File(repo, "f.txt").toPath(), "a\nB\nc\nd\n");
             git.commit().setAll(true).setMessage("two").call();
         }
-        HttpRequest activities = bitbucketServer(1).build();  // f1 at "two"
-        activities = HttpRequest.newBuilder(activities.uri().resolve("activities")).headers("Authorization", "Bearer secret").build();
-        TreeDiff file = TreeDiff.fromBuilder(new GraphRowData(RepoPath.of("f.txt"), EntryMode.FILE, mergeCommit("f1"), List.of(), ChangeType3.MODIFIED, null, null, null));
-        LogTab log = logTab();
-        runUntil(() -> { }, () -> log.toolbar.getBranchEntries().stream().anyMatch(e -> !e.getItems(RefUpdateRenderer.class).isEmpty()));  // pull request 1 is read
-        Menu menu = new Menu(logShell());
-        MenuHolder holder = new MenuHolder(menu);
-        runUntil(() -> { }, () -> log.logController.commandHost.onItem(file, index, holder));
-        holder.populate();
-        write("Add Bitbucket Server Comment", text);
-        choose(menu, "Add Bitbucket Server Comment");
-        String[] shown = new String[1];
-        HttpRequest request = activities;
-        runUntil(() -> { }, () -> holds(() -> (shown[0] = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).contains(text)));
-        return shown[0];
+        return commentServerLine("f.txt", ChangeType3.MODIFIED, index, text);  // f1 at "two"
     }
 
     // Add Bitbucket Server Comment on a line added to a file that pull request 1 renames (f.txt to g.txt) anchors it at
@@ -1112,7 +1098,7 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void rejectPullRequestClosesItOnGitHub() throws Exception {
         Shell shell = gitHubLog();
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logTab();
         Menu menu = new Menu(shell);
         MenuItem[] reject = new MenuItem[1];
         runUntil(() -> { }, () -> {  // the menu of the pull request's entry of the branch origin/feature, once loaded
@@ -1470,7 +1456,7 @@ class LogCommentsTest extends WindowTestBase {
             git.commit().setMessage("two").call();
         }
         TreeDiff file = commentSecondLine("g.txt", ChangeType3.RENAMED);
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logTab();
         runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
     }
 
@@ -1518,7 +1504,7 @@ class LogCommentsTest extends WindowTestBase {
             git.commit().setAll(true).setMessage("two").call();
         }
         TreeDiff file = commentSecondLine("f.txt", ChangeType3.MODIFIED);
-        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        LogTab log = logTab();
         runUntil(() -> { }, () -> log.logController.commandHost.collectFor(file).stream().anyMatch(c -> ((IndexedComment) c).getIndex() == 1));
     }
 
