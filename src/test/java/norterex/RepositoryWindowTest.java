@@ -1852,21 +1852,26 @@ class RepositoryWindowTest extends WindowTestBase {
         assertEquals("The repository repo (" + repo + ") does not exist anymore.", alert[0].getTitle());
     }
 
+    // the action (key) on a.txt, selected before repo is moved away, shows in its dialog (title) that repo cannot be opened
+    private void failsAsMoved(ActionKey key, String title) throws Exception {
+        ProjectBase view = open(repo);
+        MenuBuilder action = selectFile(view, "a.txt", key);
+        java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
+        String[] error = {null};
+        onShell(title, shell -> {
+            error[0] = all(shell, Label.class).stream().map(Label::getText).toList().toString();
+            shell.close();
+        });
+        action.run();
+        runUntil(() -> { }, () -> error[0] != null);
+        assertTrue(error[0].contains("Could not open the repository at " + repo), error[0]);
+    }
+
     // Stage of a file of a repository deleted (or moved) outside showed nothing: the failure to open it ended the job
     @Test
     void stageInARepositoryDeletedOutsideSaysItCannotBeOpened() throws Exception {
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
-        ProjectBase view = open(repo);
-        MenuBuilder stage = selectFile(view, "a.txt", Actions.stage);
-        java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
-        String[] error = {null};
-        onShell("Error", shell -> {
-            error[0] = all(shell, Label.class).stream().map(Label::getText).toList().toString();
-            shell.close();
-        });
-        stage.run();
-        runUntil(() -> { }, () -> error[0] != null);
-        assertTrue(error[0].contains("Could not open the repository at " + repo), error[0]);
+        failsAsMoved(Actions.stage, "Error");
     }
 
     // as Rename of one
@@ -1878,18 +1883,8 @@ class RepositoryWindowTest extends WindowTestBase {
             git.commit().setMessage("a").call();
         }
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "b");
-        ProjectBase view = open(repo);
-        MenuBuilder rename = selectFile(view, "a.txt", Actions.rename);
-        java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
-        String[] error = {null};
-        onShell("Error", shell -> {
-            error[0] = all(shell, Label.class).stream().map(Label::getText).toList().toString();
-            shell.close();
-        });
         answer("Rename", "b.txt");
-        rename.run();
-        runUntil(() -> { }, () -> error[0] != null);
-        assertTrue(error[0].contains("Could not open the repository at " + repo), error[0]);
+        failsAsMoved(Actions.rename, "Error");
     }
 
     // as Unstage (a file operation of the window's task runner)
@@ -1899,17 +1894,7 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.add().addFilepattern("a.txt").call();
         }
-        ProjectBase view = open(repo);
-        MenuBuilder unstage = selectFile(view, "a.txt", Actions.unstage);
-        java.nio.file.Files.move(repo.toPath(), new File(dir, "moved").toPath());
-        String[] error = {null};
-        onShell("Unstage", shell -> {
-            error[0] = all(shell, Label.class).stream().map(Label::getText).toList().toString();
-            shell.close();
-        });
-        unstage.run();
-        runUntil(() -> { }, () -> error[0] != null);
-        assertTrue(error[0].contains("Could not open the repository at " + repo), error[0]);
+        failsAsMoved(Actions.unstage, "Unstage");
     }
 
     @Test
