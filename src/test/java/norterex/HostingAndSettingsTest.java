@@ -941,42 +941,48 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(1, new File(repo, ".git").list((folder, name) -> name.startsWith("sharedindex.")).length);
     }
 
+    // repo's origin at the url
+    private void setOrigin(String url) throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.getRepository().getConfig().setString("remote", "origin", "url", url);
+            git.getRepository().getConfig().save();
+        }
+    }
+
+    // Create Pull Request of repo with its origin at the url; the page it opens
+    private String pullRequestPage(String url) throws Exception {
+        setOrigin(url);
+        UrlOpener.setHandler(urls::add);
+        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
+        runUntil(() -> { }, () -> urls.size() == 1);
+        return urls.get(0);
+    }
+
+    // a GitLab account of the domain
+    private void gitLabAt(String domain) {
+        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
+        account.setDomain(domain);
+        services.getAppStates().getHostingProviders().add(account);
+    }
+
     // Create Pull Request on a repository at a GitLab account's own domain (one without "gitlab" in it, as the GitLab
     // stand-in's) opens GitLab's new merge request page, not GitHub's compare page; from its SSH URL too, on the domain,
     // from a URL ending in .git/, and from the scp-like form of a user other than git ("The hosting of the repository is
     // not known.")
     @Test
     void createPullRequestOpensTheMergeRequestPageAtAGitLabAccountsDomain() throws Exception {
-        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
-        account.setDomain("http://localhost:8929");
-        services.getAppStates().getHostingProviders().add(account);
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "http://localhost:8929/group/project.git");
-            git.getRepository().getConfig().save();
-        }
-        UrlOpener.setHandler(urls::add);
+        gitLabAt("http://localhost:8929");
+        assertEquals("http://localhost:8929/group/project/-/merge_requests/new?merge_request[source_branch]=master", pullRequestPage("http://localhost:8929/group/project.git"));
         ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> urls.size() == 1);
-        assertEquals("http://localhost:8929/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
-        try (Git git = Git.open(repo)) {  // the SSH URL of a project in a subgroup, as the account's Use SSH option clones it
-            git.getRepository().getConfig().setString("remote", "origin", "url", "git@localhost:group/sub/project.git");
-            git.getRepository().getConfig().save();
-        }
+        setOrigin("git@localhost:group/sub/project.git");  // the SSH URL of a project in a subgroup, as the account's Use SSH option clones it
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 2);
         assertEquals("http://localhost:8929/group/sub/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(1));
-        try (Git git = Git.open(repo)) {  // a URL with a trailing slash after .git, as Git takes it too
-            git.getRepository().getConfig().setString("remote", "origin", "url", "http://localhost:8929/group/project.git/");
-            git.getRepository().getConfig().save();
-        }
+        setOrigin("http://localhost:8929/group/project.git/");  // a URL with a trailing slash after .git, as Git takes it too
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 3);
         assertEquals(urls.get(0), urls.get(2));
-        try (Git git = Git.open(repo)) {  // the scp-like form with another user name than git's (a GitLab run by the user gitlab)
-            git.getRepository().getConfig().setString("remote", "origin", "url", "gitlab@localhost:group/project.git");
-            git.getRepository().getConfig().save();
-        }
+        setOrigin("gitlab@localhost:group/project.git");  // the scp-like form with another user name than git's (a GitLab run by the user gitlab)
         List<String> refused = new CopyOnWriteArrayList<>();
         onShell("Create Pull Request", error -> {
             collect(error, refused);
@@ -991,30 +997,16 @@ class HostingAndSettingsTest extends WindowTestBase {
     // have no sub-path) opened the merge request page without the sub-path
     @Test
     void createPullRequestOfAnSshRemoteOpensTheMergeRequestPageOnTheDomainsSubPath() throws Exception {
-        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
-        account.setDomain("http://localhost:8929/gitlab");
-        services.getAppStates().getHostingProviders().add(account);
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "git@localhost:group/project.git");
-            git.getRepository().getConfig().save();
-        }
-        UrlOpener.setHandler(urls::add);
-        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> urls.size() == 1);
-        assertEquals("http://localhost:8929/gitlab/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
+        gitLabAt("http://localhost:8929/gitlab");
+        assertEquals("http://localhost:8929/gitlab/group/project/-/merge_requests/new?merge_request[source_branch]=master", pullRequestPage("git@localhost:group/project.git"));
     }
 
     // Create Pull Request of a git:// remote of a GitLab account's host said "The hosting of the repository is not
     // known." (only scp-like and ssh:// URLs were read); it opens the merge request page, as a GitHub account is found
     @Test
     void createPullRequestOfAGitProtocolRemoteOpensTheMergeRequestPage() throws Exception {
-        GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
-        account.setDomain("http://localhost:8929");
-        services.getAppStates().getHostingProviders().add(account);
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "git://localhost:9418/group/project.git");
-            git.getRepository().getConfig().save();
-        }
+        gitLabAt("http://localhost:8929");
+        setOrigin("git://localhost:9418/group/project.git");
         UrlOpener.setHandler(urls::add);
         List<String> refused = read("Create Pull Request");
         runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
@@ -1164,10 +1156,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
         PullRequestCommentService github = PullRequestCommentService.forUrl(((ApplicationContext)view.getContext().getAppContext()).getHostingContext(), "https://github.com/owner/repo.git");
         github.closePullRequest((RevisionRecord)github.getPullRequests(100, null).getItems().get(0), false);
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "github.com:owner/repo.git");
-            git.getRepository().getConfig().save();
-        }
+        setOrigin("github.com:owner/repo.git");
         answer("Create Pull Request", "T2");
         List<String> created = read("Create Pull Request");
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
@@ -1287,14 +1276,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     // without it (the browser was sent to https://alice@bitbucket.org/..., a login to the site)
     @Test
     void createPullRequestOpensThePageWithoutTheUserNameOfAnHttpsRemote() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "https://alice@bitbucket.org/owner/repo.git");
-            git.getRepository().getConfig().save();
-        }
-        UrlOpener.setHandler(urls::add);
-        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> urls.size() == 1);
-        assertEquals("https://bitbucket.org/owner/repo/pull-requests/new?source=master", urls.get(0));
+        assertEquals("https://bitbucket.org/owner/repo/pull-requests/new?source=master", pullRequestPage("https://alice@bitbucket.org/owner/repo.git"));
     }
 
     // Preferences > GitLab: the account of a domain added again with a new token, then the old one removed, keeps its
@@ -1435,18 +1417,9 @@ class HostingAndSettingsTest extends WindowTestBase {
     @Test
     void createPullRequestOpensTheMergeRequestPageOnTheDomainOfTheRemote() throws Exception {
         for (String domain : List.of("http://localhost:8929", "http://localhost:8930")) {
-            GitLabAccount account = new GitLabAccount(new SecretsFile(new File(dir, "secrets.properties")));
-            account.setDomain(domain);
-            services.getAppStates().getHostingProviders().add(account);
+            gitLabAt(domain);
         }
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "http://localhost:8930/group/project.git");
-            git.getRepository().getConfig().save();
-        }
-        UrlOpener.setHandler(urls::add);
-        runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
-        runUntil(() -> { }, () -> urls.size() == 1);
-        assertEquals("http://localhost:8930/group/project/-/merge_requests/new?merge_request[source_branch]=master", urls.get(0));
+        assertEquals("http://localhost:8930/group/project/-/merge_requests/new?merge_request[source_branch]=master", pullRequestPage("http://localhost:8930/group/project.git"));
     }
 
     // Create Pull Request of the log window with a branch not pushed yet selected (master, checked out, on GitHub) did
