@@ -79,7 +79,7 @@ public final class RebaseControlAction extends GitSelectionAction implements Gui
             // conflicting squash or fixup step of git rebase -i, the joined messages: HEAD's alone lost the squashed one's)
             String prepared = FileText.read(new File(git.getRepository().getDirectory(), "rebase-merge/message"));
             git.commit().setAmend(true).setMessage(prepared != null ? prepared : git.getRepository().parseCommit(git.getRepository().resolve("HEAD")).getFullMessage())
-                    .setCleanupMode(org.eclipse.jgit.lib.CommitConfig.CleanupMode.STRIP).call();
+                    .setCleanupMode(org.eclipse.jgit.lib.CommitConfig.CleanupMode.STRIP).setNoVerify(true).call();
         }
         ObjectId2 onto = RepoContext2.readObjectIdFile(new File(git.getRepository().getDirectory(), "rebase-merge/onto"), git.getRepository());
         // as git rebase --abort/--skip/--continue: JGit kept the stopped commit's message for the next commit (a new stop writes its own)

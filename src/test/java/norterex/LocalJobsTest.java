@@ -4141,6 +4141,20 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("b.txt\n\na.txt", head().getFullMessage().trim());
     }
 
+    // Continue Rebase at an "edit" stop with staged changes ran the pre-commit hook (it refused), where git rebase --continue runs none
+    @Test
+    void continueOfARebaseStoppedForEditRunsNoPreCommitHook() throws Exception {
+        new ProcessBuilder("git", "-c", "sequence.editor=sed -i 1s/^pick/edit/", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor();
+        write("a.txt", "a2\n");
+        new ProcessBuilder("git", "add", "a.txt").directory(repo).start().waitFor();
+        Files.writeString(new File(repo, ".git/hooks/pre-commit").toPath(), "#!/bin/sh\nexit 1\n");
+        new File(repo, ".git/hooks/pre-commit").setExecutable(true);
+        answer("Continue Rebase", "");  // a refusal, closed
+        runWhenEnabled(open(repo), Actions.rebaseContinue);
+        runUntil(() -> { }, () -> answered.contains("Continue Rebase") || !new File(repo, ".git/rebase-merge").exists());
+        assertTrue(status().isClean());
+    }
+
 
 
 
