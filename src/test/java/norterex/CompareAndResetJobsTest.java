@@ -415,7 +415,6 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // before the rewrite's reset and picks, threw its lock failure unchecked); the reason is shown, as git names the lock
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitWithALockedIndexShowsTheReason() throws Exception {
-        boolean[] shown = {false};
         File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
             try {  // left once the dialog is open
                 Files.writeString(new File(dir, "work/.git/index.lock").toPath(), "");
@@ -425,11 +424,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
             find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
-        onShell("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
-            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
         runUntil(() -> { }, () -> shown[0]);
     }
 
@@ -453,11 +449,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // changes"): it is picked again as it is, as git rebase keeps it
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitKeepsALaterEmptyCommit() throws Exception {
-        boolean[] failed = new boolean[1];
-        onShell("Edit Commit Message failed.", shell -> {
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] failed = closes("Edit Commit Message failed.");
         File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
             try (Git git = Git.open(new File(dir, "work"))) {
                 git.commit().setMessage("empty").setAllowEmpty(true).call();
@@ -476,11 +468,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // wrote nothing there), and the branch stays as it was
     @Test
     void editCommitMessageRefusedByAHookWritesItsLinesToTheOutputView() throws Exception {
-        boolean[] failed = new boolean[1];
-        onShell("Edit Commit Message failed.", shell -> {
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] failed = closes("Edit Commit Message failed.");
         File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
             try {
                 File hook = new File(dir, "work/.git/hooks/commit-msg");
@@ -1202,15 +1190,11 @@ class CompareAndResetJobsTest extends WindowTestBase {
             }
             return edit.isEnabled();
         });
-        boolean[] failed = new boolean[1];
         onShell("Edit Commit Message", shell -> {
             find(shell, StyledText.class, null).setText("c edited");
             click(shell, "Set Message");
         });
-        onShell("Edit Commit Message failed.", shell -> {
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] failed = closes("Edit Commit Message failed.");
         edit.run();
         runUntil(() -> { }, () -> failed[0]);
         String[] shown = new String[1];

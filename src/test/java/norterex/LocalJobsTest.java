@@ -400,12 +400,8 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));  // listed before the lock stops the refresh
         write(".git/index.lock", "");
-        boolean[] shown = {false};
-        onShell("Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
-            + new File(repo, ".git/index.lock") + ", then you may delete the lock file and retry.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(repo, ".git/index.lock") + ", then you may delete the lock file and retry.");
         run(view, Actions.unstage, "a.txt");
         runUntil(() -> { }, () -> shown[0]);
     }
@@ -421,11 +417,7 @@ class LocalJobsTest extends WindowTestBase {
             git.add().addFilepattern("d").call();
         }
         ProjectBase view = open(repo);
-        boolean[] shown = {false};
-        onShell("d d/x", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("d d/x");
         run(view, Actions.unstage, "d/x");
         runUntil(() -> { }, () -> shown[0]);
     }
@@ -960,11 +952,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void resetToANameGitRefusesShowsTheFailure() {
         ProjectBase view = open(repo);
-        boolean[] shown = {false};
-        onShell("Reset failed.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Reset failed.");
         reset(view, "a b", "Mixed (keep working tree)");
         runUntil(() -> { }, () -> shown[0]);
     }
@@ -1126,11 +1114,7 @@ class LocalJobsTest extends WindowTestBase {
     void rebaseToHeadAtARebaseStopIsRefused() throws Exception {
         Git.open(repo).branchCreate().setName("side").call();
         assertEquals(0, new ProcessBuilder("git", "-c", "sequence.editor=sed -i s/pick/edit/", "rebase", "-i", "HEAD~1").directory(repo).start().waitFor());
-        boolean[] refused = {false};
-        onShell("The repository is busy: Interactive rebase.", shell -> {
-            refused[0] = true;
-            shell.close();
-        });
+        boolean[] refused = closes("The repository is busy: Interactive rebase.");
         RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)open(repo).getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
         runUntil(() -> { }, rebase::isEnabled);
         rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
@@ -1326,11 +1310,7 @@ class LocalJobsTest extends WindowTestBase {
             find(shell, StyledText.class, null).setText("first");
             click(shell, "Commit");
         });
-        boolean[] failed = new boolean[1];
-        onShell("Index file does not exist.", shell -> {
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] failed = closes("Index file does not exist.");
         runWhenEnabled(view, Actions.commit);
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(fresh)) {
@@ -1482,11 +1462,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));
         write(".git/index.lock", "");
-        boolean[] shown = {false};
-        onShell("Error", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Error");
         answer("Rename", "c.txt");
         run(view, Actions.rename, "a.txt");
         runUntil(() -> { }, () -> shown[0]);
@@ -1500,12 +1476,8 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runUntil(() -> { }, () -> shown(filesOf(view)).contains("a.txt"));
         write(".git/index.lock", "");
-        boolean[] shown = {false};
         onShell("Mark files to be ignored", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
-        onShell("Ignore failed.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Ignore failed.");
         run(view, Actions.ignore, "a.txt");
         runUntil(() -> { }, () -> shown[0]);
         assertNull(read(".gitignore"));
@@ -4062,11 +4034,7 @@ class LocalJobsTest extends WindowTestBase {
         mergeConflict();
         ObjectId before = head();
         ProjectBase view = open(repo);
-        boolean[] refused = {false};
-        onShell("The repository is busy: Conflicts.", shell -> {
-            refused[0] = true;
-            shell.close();
-        });
+        boolean[] refused = closes("The repository is busy: Conflicts.");
         start.accept(view);
         runUntil(() -> { }, () -> refused[0]);
         assertEquals(before, head());

@@ -287,12 +287,8 @@ class LogCommentsTest extends WindowTestBase {
         String feature = feature(false, true);
         Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
         java.nio.file.Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
-        boolean[] shown = {false};
-        onShell("Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
-            + new File(repo, ".git/index.lock") + ", then you may delete the lock file and retry.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(repo, ".git/index.lock") + ", then you may delete the lock file and retry.");
         onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
         choose(menu, "Integrate");
         runUntil(() -> { }, () -> shown[0]);
@@ -361,11 +357,7 @@ class LogCommentsTest extends WindowTestBase {
         String feature = feature(false, true);
         java.nio.file.Files.writeString(a.toPath(), "2\n");
         Git.open(repo).commit().setAll(true).setMessage("b").call();
-        boolean[] shown = {false};
-        onShell("Could not merge into 'master' (Conflicting).", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Could not merge into 'master' (Conflicting).");
         onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
         choose(logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate"), "Integrate");
         runUntil(() -> { }, () -> shown[0]);

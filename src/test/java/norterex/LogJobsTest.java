@@ -644,11 +644,7 @@ class LogJobsTest extends WindowTestBase {
         String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(Constants.OBJ_BLOB, "one\n".getBytes()).name();
         assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
-        boolean[] shown = {false};
-        onShell("Missing blob " + blob, shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Missing blob " + blob);
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.annotate);
@@ -2161,11 +2157,7 @@ class LogJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         ProjectBase view = open(repo);
         new File(repo, ".git/refs/stash.lock").mkdir();
-        boolean[] shown = {false};
-        onShell("Save Stash", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Save Stash");
         answer("Stash All", "");
         runWhenEnabled(view, Actions.stashSave);
         runUntil(() -> { }, () -> shown[0]);
@@ -2179,11 +2171,7 @@ class LogJobsTest extends WindowTestBase {
         stash("two\n", "wip");
         ProjectBase view = open(repo);
         new File(repo, ".git/refs/stash.lock").mkdir();
-        boolean[] shown = {false};
-        onShell("Deleting stash reference failed with result: LOCK_FAILURE", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Deleting stash reference failed with result: LOCK_FAILURE");
         answer("Drop Stash", "");
         runWhenEnabled(view, Actions.stashDrop);
         runUntil(() -> { }, () -> shown[0]);
@@ -2653,11 +2641,7 @@ class LogJobsTest extends WindowTestBase {
             git.getRepository().updateRef("HEAD").link("refs/heads/orphan");
         }
         ProjectBase view = selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
-        boolean[] shown = {false};
-        onShell("The branch could not be deleted.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("The branch could not be deleted.");
         answer("Delete Branch", null, null);  // the proposed name, then the confirmation
         runWhenEnabled(view, Actions.branchDelete);
         runUntil(() -> { }, () -> shown[0]);
@@ -3215,11 +3199,7 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         selectInTree(openLog(2), CommitTree.LOCAL_BRANCHES, "feature", "Merge");
         onShell("Check Out", shell -> click(shell, "Check Out"));
-        boolean[] shown = {false};
-        onShell("Missing unknown " + blob, shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Missing unknown " + blob);
         logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
         runUntil(() -> { }, () -> shown[0]);
     }
@@ -3478,11 +3458,7 @@ class LogJobsTest extends WindowTestBase {
             find(shell, Button.class, "Soft (keep Index and working tree)").setSelection(true);
             click(shell, "OK");
         });
-        boolean[] refused = {false};
-        onShell("Cannot do a soft reset in the middle of a merge.", shell -> {
-            refused[0] = true;
-            shell.close();
-        });
+        boolean[] refused = closes("Cannot do a soft reset in the middle of a merge.");
         reset.run();
         runUntil(() -> { }, () -> refused[0] || !before.equals(read(new File(repo, ".git/refs/heads/master"))));
         assertTrue(refused[0]);
@@ -3501,11 +3477,7 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> reset.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
         onShell("Reset Mode", shell -> click(shell, "OK"));  // Mixed
-        boolean[] failed = {false};
-        onShell("The reset failed.", shell -> {
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] failed = closes("The reset failed.");
         reset.run();
         runUntil(() -> { }, () -> failed[0]);
         assertEquals(before, read(new File(repo, ".git/refs/heads/master")));
@@ -3611,11 +3583,7 @@ class LogJobsTest extends WindowTestBase {
         MenuBuilder checkOut = log.logController.getActionLookup().getAction(ViewActions.checkout);
         runUntil(() -> { }, checkOut::isEnabled);
         onShell("Check Out", shell -> click(shell, "Check Out"));
-        boolean[] refused = {false};
-        onShell("'side' is already checked out at '" + new File(dir, "linked").getPath() + "'", shell -> {
-            refused[0] = true;
-            shell.close();
-        });
+        boolean[] refused = closes("'side' is already checked out at '" + new File(dir, "linked").getPath() + "'");
         checkOut.run();
         runUntil(() -> { }, () -> refused[0] || !"ref: refs/heads/master".equals(read(new File(repo, ".git/HEAD")).trim()));
         assertTrue(refused[0]);

@@ -632,16 +632,8 @@ class PreferencesTest extends WindowTestBase {
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
         runWhenEnabled(view, Actions.preferences);
-        boolean[] asked = {false};
-        boolean[] failed = {false};
-        onShell("SSH Authentication", shell -> {
-            asked[0] = true;
-            shell.close();
-        });
-        onShell("Fetch failed.", shell -> {  // the ssh program does not know the test's host key
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] asked = closes("SSH Authentication");
+        boolean[] failed = closes("Fetch failed.");  // the ssh program does not know the test's host key
         try {
             runWhenEnabled(view, Actions.fetch);
             runUntil(() -> { }, () -> asked[0] || failed[0]);

@@ -1852,11 +1852,7 @@ class RemoteJobsTest extends WindowTestBase {
             texts(shell).get(1).setText("missing");
             click(shell, "Add");
         });
-        boolean[] failed = new boolean[1];
-        onShell("Add Remote failed.", shell -> {
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] failed = closes("Add Remote failed.");
         runWhenEnabled(view, Actions.remoteAdd);
         runUntil(() -> { }, () -> failed[0]);
         assertFalse(Git.open(work).getRepository().getConfig().getSubsections("remote").contains("missing"));
@@ -2685,11 +2681,7 @@ class RemoteJobsTest extends WindowTestBase {
         String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(org.eclipse.jgit.lib.Constants.OBJ_BLOB, "lost\n".getBytes()).name();
         assertTrue(new File(work, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         MenuBuilder merge = logActionAt(side, ViewActions.merge);
-        boolean[] shown = {false};
-        onShell("Merge failed.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Merge failed.");
         answer("Merge", (String) null);  // its confirmation
         merge.run();
         runUntil(() -> { }, () -> shown[0]);

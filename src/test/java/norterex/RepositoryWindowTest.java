@@ -2064,11 +2064,7 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
         panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
         onShell("Synchronize all submodules", shell -> click(shell, "Pull submodule repositories"));
-        boolean[] shown = {false};
-        onShell("Invalid boolean value: rebase.autostash=bogus", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Invalid boolean value: rebase.autostash=bogus");
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> shown[0]);
     }
@@ -2629,11 +2625,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
         String url = new File(dir, "nothing").toURI().toString();
-        boolean[] shown = {false};
-        onShell("Cloning " + url + " failed.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Cloning " + url + " failed.");
 
         answer("Clone", url, clone.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
@@ -2680,11 +2672,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
-        boolean[] failed = {false};
-        onShell("Cloning " + bare.toURI() + " failed.", shell -> {
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] failed = closes("Cloning " + bare.toURI() + " failed.");
         answer("Clone", bare.toURI().toString(), clone.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
         runUntil(() -> { }, () -> failed[0] || viewWith(clone) != null && holds(() -> Git.open(clone).getRepository().exactRef("refs/remotes/origin/" + branch) != null));
@@ -2781,11 +2769,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // Clone of this repository into the target, whose failure's message is then shown (closed at once)
     private boolean[] cloneFailing(ProjectBase view, File target) {
         String url = repo.toURI().toString();
-        boolean[] shown = {false};
-        onShell("Cloning " + url + " failed.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Cloning " + url + " failed.");
         answer("Clone", url, target.getPath(), "");
         view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
         return shown;
@@ -2848,11 +2832,7 @@ class RepositoryWindowTest extends WindowTestBase {
         MenuBuilder settings = view.getContext().getProjects().getActions().getAction(Actions.repositorySettings);
         runUntil(() -> { }, settings::isEnabled);
         java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
-        boolean[] shown = {false};
-        onShell("Relocate failed.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("Relocate failed.");
         answer("Relocate", "https://old.example.com/", "https://new.example.com/");
         settings.run();
         runUntil(() -> { }, () -> shown[0]);
@@ -2918,11 +2898,7 @@ class RepositoryWindowTest extends WindowTestBase {
             }
         }));
         onShell("Commit", shell -> click(shell, "Commit"));
-        boolean[] refused = new boolean[1];
-        onShell(repo.getPath() + ": No changes", shell -> {
-            refused[0] = true;
-            shell.close();
-        });
+        boolean[] refused = closes(repo.getPath() + ": No changes");
         runWhenEnabled(view, Actions.commit);
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
@@ -2944,11 +2920,7 @@ class RepositoryWindowTest extends WindowTestBase {
             find(shell, StyledText.class, null).setText("sub");
             click(shell, "Commit");
         });
-        boolean[] said = new boolean[1];
-        onShell("No changes", shell -> {
-            said[0] = true;
-            shell.close();
-        });
+        boolean[] said = closes("No changes");
         commit.run();
         runUntil(() -> { }, () -> said[0]);
     }
@@ -2961,11 +2933,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "sub/s.txt").toPath(), "modified");
         ProjectBase view = open(repo);
         answer("Deinit Submodule", "");
-        boolean[] said = new boolean[1];
-        onShell("sub: the submodule's working tree contains local modifications.", shell -> {
-            said[0] = true;
-            shell.close();
-        });
+        boolean[] said = closes("sub: the submodule's working tree contains local modifications.");
         selectFile(view, "sub", Actions.submoduleDeinit).run();
         runUntil(() -> { }, () -> said[0]);
         assertEquals("modified", read(new File(repo, "sub/s.txt")));
@@ -3181,11 +3149,7 @@ class RepositoryWindowTest extends WindowTestBase {
         FileUtils.delete(repo, FileUtils.RECURSIVE);
         onShell("Cleanup", shell -> click(shell, "OK"));
         onShell("Run Garbage Collector", shell -> click(shell, "OK"));
-        boolean[] shown = {false};
-        onShell("The garbage collector could not be run.", shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes("The garbage collector could not be run.");
         runWhenEnabled(view, Actions.adminCleanup);
         runUntil(() -> { }, () -> shown[0]);
     }
@@ -3215,11 +3179,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(action)::isEnabled);
         FileUtils.delete(repo, FileUtils.RECURSIVE);
-        boolean[] shown = {false};
-        onShell(message, shell -> {
-            shown[0] = true;
-            shell.close();
-        });
+        boolean[] shown = closes(message);
         runWhenEnabled(view, action);
         runUntil(() -> { }, () -> shown[0]);
     }

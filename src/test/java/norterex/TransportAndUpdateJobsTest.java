@@ -753,11 +753,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     void aCancelledSshLoginEndsTheFetchWithoutAnError() throws Exception {
         sshOrigin();
         ProjectBase view = open(repo);
-        boolean[] failed = {false};
-        onShell("Fetch failed.", shell -> {
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] failed = closes("Fetch failed.");
         onShell("SSH Authentication", shell -> click(shell, "Cancel"));
         answer("SSH Server Verification", "");
         view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
@@ -1030,11 +1026,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         onShell("Cloning ssh://scp@localhost/r.git failed.", Shell::close);  // the path taken at the root
         for (String[] url : new String[][] {{"scp@localhost:r.git", "ssh://scp@localhost/~/r.git"}, {"scp@localhost:/s.git", "ssh://scp@localhost/s.git"}}) {
-            boolean[] failed = {false};
-            onShell("Cloning " + url[1] + " failed.", shell -> {
-                failed[0] = true;
-                shell.close();
-            });
+            boolean[] failed = closes("Cloning " + url[1] + " failed.");
             onShell("SSH Authentication", shell -> click(shell, "Cancel"));  // nothing is sent to the host
             answer("Clone", url[0], new File(dir, url[0].substring(url[0].length() - 5)).getPath(), "");
             view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
@@ -1129,11 +1121,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         ProjectBase view = open(work);
-        boolean[] failed = {false};
-        onShell("Rename Remote failed.", shell -> {
-            failed[0] = true;
-            shell.close();
-        });
+        boolean[] failed = closes("Rename Remote failed.");
         answer("Rename Remote", "second", "origin");
         runWhenEnabled(view, Actions.remoteRename);
         runUntil(() -> { }, () -> failed[0]);

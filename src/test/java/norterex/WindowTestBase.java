@@ -395,6 +395,16 @@ abstract class WindowTestBase {
         });
     }
 
+    // notes in the array returned and closes the dialog with the title (or the text) once it is shown, as onShell
+    boolean[] closes(String title) {
+        boolean[] shown = {false};
+        onShell(title, shell -> {
+            shown[0] = true;
+            shell.close();
+        });
+        return shown;
+    }
+
     // whether a label of the dialog shows the text
     static boolean shows(Composite parent, String text) {
         return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof Label && text.equals(((Label)child).getText())
