@@ -209,17 +209,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.add().addFilepattern("b.txt").call();
         }
-        // as the launcher does: the application properties and the hooks that open the Preferences dialog
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));
+        launcherHooks();
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             org.eclipse.swt.widgets.TabItem page = Arrays.stream(find(shell, org.eclipse.swt.widgets.TabFolder.class, null).getItems())
                 .filter(item -> item.getText().equals("Compare")).findFirst().orElseThrow();
             find((Composite)page.getControl(), Button.class, "Compare with working tree, even if all changes are staged").setSelection(true);
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> services.getAppStates().getAppSettings().getCompareSettings().isCompareWithWorkingTree());
         run(view, Actions.showChanges, "b.txt");
         runUntil(() -> { }, () -> compareShows("b.txt", "b.txt (Working Tree)") && compareShows("b.txt", "b.txt (HEAD)"));

@@ -17,7 +17,6 @@ import java.util.function.Consumer;
 import com.miratra.norterex.AppSettings;
 import com.miratra.norterex.AppStates;
 import com.miratra.norterex.ApplicationContext;
-import com.miratra.norterex.ApplicationHookHandler;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.RefUpdate;
@@ -147,11 +146,10 @@ class HostingAndSettingsTest extends WindowTestBase {
     @Test
     void gitLabPageRefusesADomainWithoutSchemeAndStoresTheSshOption() throws Exception {
         String gitLab = stub("GitLabStub", "right", new File(dir, "gl").getPath());
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        launcherHooks();
         ProjectBase view = open(repo);
         List<List<String>> shown = new CopyOnWriteArrayList<>();
-        onPreferences("GitLab", page -> {
+        onPreferences(view, "GitLab", page -> {
             List<Text> texts = all(page, Text.class);
             texts.get(0).setText(gitLab.substring("http://".length()));
             texts.get(1).setText("right");
@@ -162,7 +160,6 @@ class HostingAndSettingsTest extends WindowTestBase {
             shown.add(read("GitLab"));
             find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> shown.size() == 2 && shows(shown.get(1), "The account has been added."));
         assertTrue(shows(shown.get(0), "The entered domain is invalid"), shown.toString());
 
@@ -184,17 +181,15 @@ class HostingAndSettingsTest extends WindowTestBase {
         bitbucket.setAccount("bob");
         services.getAppStates().getHostingProviders().add(gitHub);
         services.getAppStates().getHostingProviders().add(bitbucket);
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        launcherHooks();
         ProjectBase view = open(repo);
         List<String> added = read("GitLab");
-        onPreferences("GitLab", page -> {
+        onPreferences(view, "GitLab", page -> {
             List<Text> texts = all(page, Text.class);
             texts.get(0).setText(gitLab);
             texts.get(1).setText("right");
             find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> shows(added, "The account has been added."));
 
         List<String> read = new ArrayList<>();
@@ -628,11 +623,9 @@ class HostingAndSettingsTest extends WindowTestBase {
     // the Background Commands, Executables and Log pages are written to settings.xml and read back at the next start
     @Test
     void aPreferenceChangedInTheDialogIsReadBackFromSettingsXml() {
-        // as the launcher does: the application properties and the hooks that open the dialog
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        launcherHooks();
         ProjectBase view = open(repo);
-        onPreferences("Background Commands", page -> {
+        onPreferences(view, "Background Commands", page -> {
             find(page, Spinner.class, null).setSelection(42);
             find(page, Button.class, "Refresh and poll repositories in the background").setSelection(false);
             java.util.function.Function<String, Composite> other = title -> (Composite)Arrays.stream(find(page.getShell(), TabFolder.class, null).getItems())
@@ -640,7 +633,6 @@ class HostingAndSettingsTest extends WindowTestBase {
             all(other.apply("Executables"), Text.class).get(1).setText("/opt/hg/bin/hg");
             find(other.apply("Log"), Button.class, "Allow to open multiple Log windows for the same repository/file").setSelection(true);
         });
-        runWhenEnabled(view, Actions.preferences);
         File file = new File(services.getSettingsDirs().getSettingsDir(), "settings.xml");
         runUntil(() -> { }, () -> AppSettings.load(file, null, services.getSettingsDirs(), SshConfig.defaults, null)
             .getBackgroundFetchSettings().getFetchIntervalMinutes() == 42);
@@ -652,23 +644,21 @@ class HostingAndSettingsTest extends WindowTestBase {
 
     @Test
     void theThemeChosenInPreferencesColorsTheWindow() {
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        launcherHooks();
         services.getAppStates().getAppSettings().getThemeManager().apply(display, null);  // as the launcher does, without a theme
         ProjectBase view = open(repo);
-        onPreferences("Themes", page -> {
+        onPreferences(view, "Themes", page -> {
             find(page, Button.class, "Use a theme (colors of the views)").setSelection(true);
             Combo theme = find(page, Combo.class, null);
             theme.select(theme.indexOf("Dark"));
         });
-        runWhenEnabled(view, Actions.preferences);
         Table table = Arrays.stream(display.getShells()).map(shell -> find(shell, Table.class, null))
             .filter(java.util.Objects::nonNull).findFirst().orElseThrow();
         runUntil(() -> { }, () -> table.getBackground().getRGB().getHSB()[2] < 0.25f);
     }
 
-    // once the Preferences dialog is open, changes the controls of its page and closes it with OK
-    private void onPreferences(String page, Consumer<Composite> change) {
+    // opens the Preferences dialog of the view, changes the controls of its page and closes it with OK
+    private void onPreferences(ProjectBase view, String page, Consumer<Composite> change) {
         display.timerExec(100, new Runnable() {
             @Override
             public void run() {
@@ -685,6 +675,7 @@ class HostingAndSettingsTest extends WindowTestBase {
                 shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
             }
         });
+        runWhenEnabled(view, Actions.preferences);
     }
 
     private String reviewUrl() {
@@ -1286,7 +1277,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         String gitLab = gitLabAccount("old");
         ProjectBase view = open(repo);
         List<String> added = read("GitLab");
-        onPreferences("GitLab", page -> {
+        onPreferences(view, "GitLab", page -> {
             List<Text> texts = all(page, Text.class);
             texts.get(0).setText(gitLab);
             texts.get(1).setText("right");
@@ -1294,7 +1285,6 @@ class HostingAndSettingsTest extends WindowTestBase {
             find(page, org.eclipse.swt.widgets.List.class, null).select(0);  // the old account
             find(page, Button.class, "Remove Account").notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> shows(added, "The account has been added.") && services.getAppStates().getHostingProviders().getAll().size() == 1);
         List<String> read = new ArrayList<>();
         for (Object provider : savedHostingProviders()) {
@@ -1312,14 +1302,12 @@ class HostingAndSettingsTest extends WindowTestBase {
         old.setAccount("alice");
         old.getPassword().setToken("revoked");
         services.getAppStates().getHostingProviders().add(old);
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        launcherHooks();
         ProjectBase view = open(repo);
-        onPreferences("GitHub", page -> {
+        onPreferences(view, "GitHub", page -> {
             all(page, Text.class).get(1).setText("right");
             find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> services.getAppStates().getHostingProviders().getAll().stream().anyMatch(p -> p != old));
         createPullRequest(view);
     }
@@ -1331,13 +1319,12 @@ class HostingAndSettingsTest extends WindowTestBase {
         String gitLab = gitLabAccount("right");
         ProjectBase view = open(repo);
         List<String> refused = read("GitLab");
-        onPreferences("GitLab", page -> {
+        onPreferences(view, "GitLab", page -> {
             List<Text> texts = all(page, Text.class);
             texts.get(0).setText(gitLab);
             texts.get(1).setText("wrong");
             find(page, Button.class, "Add Account").notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> shows(refused, "The account could not be verified."));
         GitLabAccount read = (GitLabAccount) savedHostingProviders().iterator().next();
         assertEquals("right", read.getAuthInfo().getToken());
@@ -1350,8 +1337,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         account.setDomain(gitLab);
         account.setToken(token);
         services.getAppStates().getHostingProviders().add(account);
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        launcherHooks();
         return gitLab;
     }
 

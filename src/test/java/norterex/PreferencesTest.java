@@ -7,7 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.miratra.norterex.AppSettings;
 import com.miratra.norterex.AppStates;
-import com.miratra.norterex.ApplicationHookHandler;
 import com.miratra.norterex.SetupWizard;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.ObjectId;
@@ -39,8 +38,7 @@ class PreferencesTest extends WindowTestBase {
     @BeforeEach
     void installHooks() {
         preferences = Environment2.get().getPreferences();
-        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
-        ApplicationHooks.install(new ApplicationHookHandler(null, services));
+        launcherHooks();
     }
 
     @AfterEach
@@ -447,12 +445,10 @@ class PreferencesTest extends WindowTestBase {
     @Test
     void theAvatarOptionsAreSavedToSettingsXmlAndReadBack() {
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "Avatars"), Button.class, "Use gravatar.com to show images for the users").setSelection(false);
             find(page(shell, "Avatars"), Button.class, "I have reviewed the privacy options").setSelection(true);
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         AppSettings read = AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null);
         assertFalse(read.getLogChooserSettings().isLoadGravatars());
         assertTrue(read.isPrivacyConfirmed());
@@ -479,8 +475,7 @@ class PreferencesTest extends WindowTestBase {
         general.setThemeEnabled(true);
         general.setThemeName("own-dark");
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> shell.getDefaultButton().notifyListeners(SWT.Selection, new Event()));
-        runWhenEnabled(view, Actions.preferences);
+        preferences(view, shell -> { });
         AppSettings read = AppSettings.load(new File(services.getSettingsDirs().getSettingsDir(), "settings.xml"), null, services.getSettingsDirs(), SshConfig.defaults, null);
         assertEquals("own-dark", read.getGeneralSettings().getThemeName());
     }
@@ -494,11 +489,9 @@ class PreferencesTest extends WindowTestBase {
         general.setThemeEnabled(false);
         general.setThemeName("own-dark");
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "Themes"), Button.class, "Use a theme (colors of the views)").setSelection(true);
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         assertEquals("own-dark", general.getThemeName());
         assertEquals("yes", services.getAppStates().getAppSettings().getThemeManager().getTheme().getProperty("own"));
     }
@@ -514,13 +507,11 @@ class PreferencesTest extends WindowTestBase {
             System.clearProperty("norterex.settings");
         }
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "Themes"), Button.class, "Use a theme (colors of the views)").setSelection(true);
             Combo themes = find(page(shell, "Themes"), Combo.class, null);
             themes.select(Math.max(0, themes.indexOf("own-dark")));
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         assertEquals("own-dark", services.getAppStates().getAppSettings().getGeneralSettings().getThemeName());
     }
 
@@ -566,11 +557,9 @@ class PreferencesTest extends WindowTestBase {
     @Test
     void aChangedHostingIntegrationOffersTheRestart() {
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "Hosting Providers"), Button.class, "Enable hosting provider integration (pull requests)").setSelection(false);
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).filter(Shell::isVisible).flatMap(shell -> all(shell, StyledText.class).stream())
             .anyMatch(text -> text.getText().contains("will only be applied after restarting")));
     }
@@ -581,11 +570,9 @@ class PreferencesTest extends WindowTestBase {
     @Test
     void theRestartOfTheChangedPreferencesNotificationIsALink() {
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "Hosting Providers"), Button.class, "Enable hosting provider integration (pull requests)").setSelection(false);
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         StyledText[] shown = new StyledText[1];
         runUntil(() -> { }, () -> (shown[0] = Arrays.stream(display.getShells()).filter(Shell::isVisible).flatMap(shell -> all(shell, StyledText.class).stream())
             .filter(text -> text.getText().contains("will only be applied after restarting")).findFirst().orElse(null)) != null);
@@ -627,11 +614,9 @@ class PreferencesTest extends WindowTestBase {
             git.getRepository().getConfig().save();
         }
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "SSH"), Button.class, "Use system SSH").setSelection(true);
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         boolean[] asked = closes("SSH Authentication");
         boolean[] failed = closes("Fetch failed.");  // the ssh program does not know the test's host key
         try {
@@ -649,11 +634,9 @@ class PreferencesTest extends WindowTestBase {
     void useSystemSshTickedInPreferencesRunsTheSshProgramAtTheNextClone() throws Exception {
         String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + sshd() + repo.getPath();
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "SSH"), Button.class, "Use system SSH").setSelection(true);
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         List<String> shown = new CopyOnWriteArrayList<>();
         for (String title : List.of("SSH Authentication", "Cloning " + url + " failed.")) {  // the ssh program does not know the host key
             onShell(title, shell -> {
@@ -681,11 +664,9 @@ class PreferencesTest extends WindowTestBase {
         AppSettings settings = services.getAppStates().getAppSettings();
         AppGlobals.setAppSettings(settings);  // as the launcher does
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "SSH"), Text.class, null).setText(sshDirectory.getPath());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         try {
             File clone = new File(dir, "ssh-clone");
             answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
@@ -776,11 +757,9 @@ class PreferencesTest extends WindowTestBase {
         assertTrue(git.setExecutable(true));
         AppGlobals.setAppSettings(settings);  // as the launcher does
         ProjectBase view = open(repo);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "Executables"), Text.class, null).setText(git.getPath());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         try {
             answer("Bisect", "");
             runWhenEnabled(view, Actions.bisectStart);
@@ -819,11 +798,9 @@ class PreferencesTest extends WindowTestBase {
         });
         runWhenEnabled(view, Actions.editLastCommitMessage);
         runUntil(() -> { }, () -> refusedAsked[0]);
-        onShell("Preferences", shell -> {
+        preferences(view, shell -> {
             find(page(shell, "General"), Button.class, PushTexts.getAllowModifyPushedLabel()).setSelection(true);
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
         });
-        runWhenEnabled(view, Actions.preferences);
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(s -> s.getText().equals("Preferences")));
         onShell("Commit", shell -> {
             Button amend = find(shell, Button.class, UiTexts.amendLabel());

@@ -395,6 +395,21 @@ abstract class WindowTestBase {
         });
     }
 
+    // as the launcher does: the application properties and the hooks that open the Preferences dialog
+    void launcherHooks() {
+        new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
+        ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));
+    }
+
+    // once the Preferences dialog of the view is open, changes its controls and closes it with OK
+    void preferences(ProjectBase view, java.util.function.Consumer<Shell> change) {
+        onShell("Preferences", shell -> {
+            change.accept(shell);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        runWhenEnabled(view, Actions.preferences);
+    }
+
     // notes in the array returned and closes the dialog with the title (or the text) once it is shown, as onShell
     boolean[] closes(String title) {
         boolean[] shown = {false};
