@@ -752,10 +752,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // the diff of a file in the repository's encoding (gui.encoding) shows its characters, as the compare window does
     @Test
     void theChangesViewShowsAFileInTheRepositorysEncoding() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "gui", null, "encoding", "ISO-8859-1");
         Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
         ProjectBase view = open(repo);
         view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
@@ -904,10 +901,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // it keeps its LF (it was written with CRLF, every line changed for git)
     @Test
     void anEditSavedInTheCompareWindowKeepsTheLfOfAFileUnderAutoCrlf() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("core", null, "autocrlf", "true");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "autocrlf", "true");
         commit(repo, ".gitattributes", "*.txt -text\n");
         commit(repo, "a.txt", "1\n2\n3\n");
         Files.writeString(new File(repo, "a.txt").toPath(), "1\n2\nX\n");

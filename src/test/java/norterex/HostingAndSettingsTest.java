@@ -295,10 +295,7 @@ class HostingAndSettingsTest extends WindowTestBase {
     @Test
     void createPullRequestResolvesTheRemoteUrlWithInsteadOf() throws Exception {
         File bare = gitHubFeature("gh:owner/repo.git", false);
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("url", "https://github.com/", "insteadOf", "gh:");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "url", "https://github.com/", "insteadOf", "gh:");
         addGitHubAccount();
         ProjectBase view = open(repo);
         createPullRequest(view);
@@ -934,10 +931,7 @@ class HostingAndSettingsTest extends WindowTestBase {
 
     // repo's origin at the url
     private void setOrigin(String url) throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", url);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "remote", "origin", "url", url);
     }
 
     // Create Pull Request of repo with its origin at the url; the page it opens

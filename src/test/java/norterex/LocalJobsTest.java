@@ -254,10 +254,7 @@ class LocalJobsTest extends WindowTestBase {
     // shows a binary file
     @Test
     void theChangesViewShowsAFileOfABinaryDiffDriverAsBinary() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setBoolean("diff", "blob", "binary", true);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "diff", "blob", "binary", true);
         commit(".gitattributes", "*.dat diff=blob\n");
         commit("x.dat", "one\n");
         write("x.dat", "two\n");
@@ -271,10 +268,7 @@ class LocalJobsTest extends WindowTestBase {
     // nothing (JGit's "Invalid value"); they show the changes, and Stage Hunk stages the hunk
     @Test
     void theChangesViewShowsTheChangesWithDiffAlgorithmPatience() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("diff", null, "algorithm", "patience");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "diff", null, "algorithm", "patience");
         write("a.txt", "a\nchanged\n");
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "a.txt");
@@ -743,10 +737,7 @@ class LocalJobsTest extends WindowTestBase {
         write(".gitignore", "*.bak\n");
         write(".myignore", "*.log\n");
         write("x.log", "x");
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("core", null, "excludesFile", ".myignore");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "excludesFile", ".myignore");
         ProjectBase view = open(repo);
         runWhenEnabled(view, Actions.viewIgnored);
         assertTrue(revealed(view, "x.log").startsWith("Global Ignore by '*.log'"));
@@ -758,10 +749,7 @@ class LocalJobsTest extends WindowTestBase {
     void filesViewLeavesOutFilesIgnoredByARelativeExcludesFile() throws Exception {
         write(".myignore", "*.log\n");
         write("x.log", "x");
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("core", null, "excludesFile", ".myignore");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "excludesFile", ".myignore");
         ProjectBase view = open(repo);
         runUntil(() -> { }, () -> shown(filesOf(view)).contains(".myignore"));
         assertFalse(shown(filesOf(view)).contains("x.log"));
@@ -1051,10 +1039,7 @@ class LocalJobsTest extends WindowTestBase {
     // '#' lines were taken for comments)
     @Test
     void commitOfAResolvedConflictingMergeDropsTheLinesOfTheConfiguredCommentCharacter() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("core", null, "commentChar", ";");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "commentChar", ";");
         commitOfAResolvedConflictingMergeDropsTheCommentLinesOfTheMergeMessage();
     }
 
@@ -1081,10 +1066,7 @@ class LocalJobsTest extends WindowTestBase {
     // as git commit --amend, Edit Last Commit Message reads no commit template: a missing one failed it
     @Test
     void editLastCommitMessageWithAMissingCommitTemplate() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("commit", null, "template", new File(dir, "gone").getPath());
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "commit", null, "template", new File(dir, "gone").getPath());
         ProjectBase view = open(repo);
         onShell(new File(dir, "gone").getPath(), Shell::close);
         editLastCommitMessage(view, "edited");
@@ -1191,10 +1173,7 @@ class LocalJobsTest extends WindowTestBase {
     // takes it as the message (it was refused as a comment, "Please enter a message.")
     @Test
     void editLastCommitMessageWithCleanupVerbatimTakesALineStartingWithTheCommentCharacter() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("commit", null, "cleanup", "verbatim");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "commit", null, "cleanup", "verbatim");
         ProjectBase view = open(repo);
         editLastCommitMessage(view, "#12 fixed");
         runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
@@ -1239,10 +1218,7 @@ class LocalJobsTest extends WindowTestBase {
     // as a comment, "Please enter a message.")
     @Test
     void commitWithCleanupWhitespaceTakesALineStartingWithTheCommentCharacter() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("commit", null, "cleanup", "whitespace");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "commit", null, "cleanup", "whitespace");
         commitChangeOfA("#12 fixed");
         runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
     }
@@ -1251,10 +1227,7 @@ class LocalJobsTest extends WindowTestBase {
     // refused it, "Please enter a message.", taking '#' for the comment character, as Edit Last Commit Message does not)
     @Test
     void commitWithAnotherCommentCharacterTakesALineStartingWithHash() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("core", null, "commentChar", ";");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "commentChar", ";");
         commitChangeOfA("#12 fixed");
         runUntil(() -> { }, () -> "#12 fixed".equals(head().getFullMessage().trim()));
     }
@@ -2117,10 +2090,7 @@ class LocalJobsTest extends WindowTestBase {
     // with diff.noprefix the diff headers had no "a/" and "b/", and the hunk actions, reading the path after them, failed
     @Test
     void stageHunkWithDiffNoPrefixStagesTheHunk() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setBoolean("diff", null, "noprefix", true);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "diff", null, "noprefix", true);
         commit("h.txt", lines(false, false));
         write("h.txt", lines(true, true));
         ProjectBase view = open(repo);
@@ -2230,10 +2200,7 @@ class LocalJobsTest extends WindowTestBase {
     // and Discard Hunk wrote LF lines into the file
     @Test
     void hunkActionsWithAutoCrlfKeepTheLineEndsOfTheIndexAndTheFile() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("core", null, "autocrlf", "true");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "autocrlf", "true");
         commit("h.txt", lines(false, false).replace("\n", "\r\n"));
         write("h.txt", lines(true, true).replace("\n", "\r\n"));
         ProjectBase view = open(repo);
@@ -2420,10 +2387,7 @@ class LocalJobsTest extends WindowTestBase {
     // reads it): it is put back byte for byte
     @Test
     void undoLastChangeAfterDiscardHunkPutsBackTheLineEndsOfTheFile() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("core", null, "autocrlf", "input");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "autocrlf", "input");
         commit("h.txt", lines(false, false));
         String crlf = lines(true, false).replace("\n", "\r\n");
         write("h.txt", crlf);
@@ -2439,10 +2403,7 @@ class LocalJobsTest extends WindowTestBase {
     // (the raw bytes went through autocrlf's checkout conversion): it is put back byte for byte
     @Test
     void undoLastChangeAfterDiscardHunkUnderAutocrlfTrueKeepsTheFilesLfLines() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("core", null, "autocrlf", "true");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "autocrlf", "true");
         commit("h.txt", lines(false, false));
         write("h.txt", lines(true, false));
         ProjectBase view = open(repo);
@@ -3805,10 +3766,7 @@ class LocalJobsTest extends WindowTestBase {
     // the lines of a "-text" file got CRLF
     @Test
     void discardHunkWritesTheLineEndsOfTheFilesAttributes() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("core", null, "autocrlf", "true");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "autocrlf", "true");
         commit(".gitattributes", "h.txt -text\n");
         commit("h.txt", lines(false, false));
         write("h.txt", lines(false, true));

@@ -616,10 +616,7 @@ class LogCommentsTest extends WindowTestBase {
         File fork = new File(dir, "bb/alice/repo.git");
         File upstream = new File(dir, "bb/owner/repo.git");
         Git.cloneRepository().setBare(true).setURI(fork.getPath()).setDirectory(upstream).call().close();
-        try (Git git = Git.open(fork)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", upstream.getPath());
-            git.getRepository().getConfig().save();
-        }
+        setConfig(fork, "remote", "origin", "url", upstream.getPath());
         HttpClient.newHttpClient().send(pulls.apply("").uri(URI.create(System.getProperty("norterex.bitbucket.url") + "/2.0/repositories/owner/repo/pullrequests"))
             .POST(HttpRequest.BodyPublishers.ofString("{\"title\": \"T\", \"source\": {\"branch\": {\"name\": \"feature\"}, \"repository\": {\"full_name\": "
             + "\"alice/repo\"}}, \"destination\": {\"branch\": {\"name\": \"" + master + "\"}}}")).build(), HttpResponse.BodyHandlers.ofString());
@@ -1216,10 +1213,7 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void theLogOfAnScpLikeRemoteShowsItsComments() throws Exception {
         gitHub();
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", "git@github.com:owner/repo.git");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "remote", "origin", "url", "git@github.com:owner/repo.git");
         send("POST", "/repos/owner/repo/commits/" + head() + "/comments", "{\"body\": \"nice work\"}");
         openLog();
         runUntil(() -> { }, () -> shown().contains("nice work"));

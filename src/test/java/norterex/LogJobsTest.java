@@ -134,10 +134,7 @@ class LogJobsTest extends WindowTestBase {
 
     // gui.encoding ISO-8859-1 and a.txt holding "café" in it, committed or not
     private void latin1(boolean commit) throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("gui", null, "encoding", "ISO-8859-1");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "gui", null, "encoding", "ISO-8859-1");
         Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
         if (commit) {
             try (Git git = Git.open(repo)) {
@@ -1325,10 +1322,7 @@ class LogJobsTest extends WindowTestBase {
     void theLogOfARepositoryWithARemoteFolderWithASpaceOpens() throws Exception {
         File remote = new File(dir, "my remote");
         Git.init().setBare(true).setDirectory(remote).call().close();
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", remote.getPath());
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "remote", "origin", "url", remote.getPath());
         openLog(1);
     }
 

@@ -326,10 +326,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void pullOfAnUpstreamNamedShortMergesIt() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("branch", "master", "merge", "master");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "branch", "master", "merge", "master");
         pullsTo(pushed);
     }
 
@@ -466,10 +463,7 @@ class RemoteJobsTest extends WindowTestBase {
     void fetchOfAnHttpRemoteWithTheUserInItsUrlUsesTheStoredLogin() throws Exception {
         String url = serve(origin);
         services.getAppStates().getCredentialsStore().add(new Credential(url, "alice", "secret"));
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", url.replace("//", "//alice@") + "origin.git");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "remote", "origin", "url", url.replace("//", "//alice@") + "origin.git");
         ObjectId pushed = pushFromOther("b\n");
         answer("Fetch", (String)null);  // the error of the refused fetch
         runWhenEnabled(open(work), Actions.fetch);
@@ -481,10 +475,7 @@ class RemoteJobsTest extends WindowTestBase {
     void fetchOfAnHttpRemoteGoesThroughTheProxy() throws Exception {
         String url = serve(origin);
         services.getAppStates().getCredentialsStore().add(new Credential(url, "alice", "secret"));
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", url + "origin.git");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "remote", "origin", "url", url + "origin.git");
         List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
         manualProxy(asked);
         ObjectId pushed = pushFromOther("b\n");
@@ -497,10 +488,7 @@ class RemoteJobsTest extends WindowTestBase {
     void pullRebasesByDefaultWhenPullRebaseIsSet() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", true);
         ProjectBase view = open(work);
         answer("Pull", "");  // the default choice
         runWhenEnabled(view, Actions.pull);
@@ -568,10 +556,7 @@ class RemoteJobsTest extends WindowTestBase {
         pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", true);
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: UNCOMMITTED_CHANGES [a.txt]");
     }
 
@@ -580,10 +565,7 @@ class RemoteJobsTest extends WindowTestBase {
     void aPullRebaseStoppedByAConflictNamesTheFile() throws Exception {
         pushFromOther("b\n");
         commit(work, "a.txt", "local\n", "local");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", true);
         answeredFailureShows(open(work), Actions.pull, "Pull", "", "Pull failed.", "Rebase: STOPPED [a.txt]");
     }
 
@@ -603,10 +585,7 @@ class RemoteJobsTest extends WindowTestBase {
     void pullRebasesWhenPullRebaseIsYes() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         commit(work, "c.txt", "c", "local");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("pull", null, "rebase", "yes");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", "yes");
         ProjectBase view = open(work);
         answer("Pull", "");  // the default choice
         runWhenEnabled(view, Actions.pull);
@@ -728,10 +707,7 @@ class RemoteJobsTest extends WindowTestBase {
         // transport given no credentials provider)
         String url = serve(origin);
         services.getAppStates().getCredentialsStore().add(new Credential(url, "alice", "secret"));
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", url + "origin.git");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "remote", "origin", "url", url + "origin.git");
         ObjectId older = commit(work, "c.txt", "c", "c");
         commit(work, "d.txt", "d", "d");
         pushTheOlderOfTwoOutgoingCommits(older);
@@ -960,10 +936,7 @@ class RemoteJobsTest extends WindowTestBase {
     // topic does (it tracked nothing)
     @Test
     void addBranchAtHeadWithAutoSetupMergeAlwaysTracksTheCurrentBranch() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("branch", null, "autoSetupMerge", "always");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "branch", null, "autoSetupMerge", "always");
         ProjectBase view = open(work);
         answer("Add Branch", "topic");
         runWhenEnabled(view, Actions.branchAdd);
@@ -1195,10 +1168,7 @@ class RemoteJobsTest extends WindowTestBase {
     // and with branch.autoSetupMerge = no (off, 0) tracks nothing, as git branch (JGit took only "false" and tracked it)
     @Test
     void addBranchFromARemoteBranchWithAutoSetupMergeNoTracksNothing() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("branch", null, "autoSetupMerge", "no");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "branch", null, "autoSetupMerge", "no");
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/master");
         answer("Add Branch", "topic");
@@ -1683,10 +1653,7 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Rename Remote", "second", "third");
         runWhenEnabled(view, Actions.remoteRename);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("branch", "master", "remote", "third");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "branch", "master", "remote", "third");
         answer("Delete Remote", "third", "");
         runWhenEnabled(view, Actions.remoteDelete);
         runUntil(() -> { }, () -> holds(() -> !Git.open(work).getRepository().getConfig().getSubsections("remote").contains("third")));
@@ -1698,10 +1665,7 @@ class RemoteJobsTest extends WindowTestBase {
     // after it do (JGit's ls-remote of a URL did not rewrite it: "remote hung up unexpectedly", nothing was added)
     @Test
     void addRemoteVerifiesAUrlThatInsteadOfRewrites() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("url", dir.toURI().toString(), "insteadOf", "short:");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "url", dir.toURI().toString(), "insteadOf", "short:");
         ProjectBase view = open(work);
         onShell("Add Remote", shell -> {
             texts(shell).get(0).setText("short:other");
@@ -1735,10 +1699,7 @@ class RemoteJobsTest extends WindowTestBase {
     // Push To of a URL written with a url.*.insteadOf shorthand pushes there, as git push (JGit does not rewrite a URL)
     @Test
     void pushToAUrlThatInsteadOfRewritesPushesThere() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("url", dir.toURI().toString(), "insteadOf", "short:");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "url", dir.toURI().toString(), "insteadOf", "short:");
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         boolean[] failed = failure("Push failed.");
@@ -1990,10 +1951,7 @@ class RemoteJobsTest extends WindowTestBase {
     void synchronizeRebasesWhenPullRebaseIsYes() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("pull", null, "rebase", "yes");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", "yes");
         ProjectBase view = open(work);
         answer("Sync", "");  // the confirmation, push first
         runWhenEnabled(view, Actions.sync);
@@ -2023,10 +1981,7 @@ class RemoteJobsTest extends WindowTestBase {
     void aConflictingSynchronizeRebaseNamesTheConflicts() throws Exception {
         commit(work, "a.txt", "mine\n", "local");
         pushFromOther("theirs\n");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", true);
         ProjectBase view = open(work);
         answer("Sync", "");  // the confirmation, push first
         boolean[] named = failure("work: Pull did not succeed: STOPPED [a.txt]");
@@ -2068,10 +2023,7 @@ class RemoteJobsTest extends WindowTestBase {
     void synchronizeRebasesWhenPullRebaseIsSet() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", true);
         ProjectBase view = open(work);
         answer("Sync", "");  // the confirmation, push first
         runWhenEnabled(view, Actions.sync);
@@ -2653,10 +2605,7 @@ class RemoteJobsTest extends WindowTestBase {
     void rebaseHeadToInTheLogWithAnInvalidCommitGpgSignSaysSo() throws Exception {
         executableOnSide(false);
         MenuBuilder rebase = logActionAt(head(work, "master"), ViewActions.rebaseHeadTo);
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("commit", null, "gpgSign", "bogus");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "commit", null, "gpgSign", "bogus");
         boolean[] failed = failure("Invalid boolean value: commit.gpgSign=bogus");
         rebase.run();
         runUntil(() -> { }, () -> failed[0]);
@@ -3105,10 +3054,7 @@ class RemoteJobsTest extends WindowTestBase {
     // back rewritten as the remote's pushurl, so that Push still went to the old repository
     @Test
     void remotePropertiesWritesNoPushUrlWhenPushInsteadOfRewritesTheOldUrl() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("url", "ssh://nowhere/", "pushInsteadOf", "file:");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "url", "ssh://nowhere/", "pushInsteadOf", "file:");
         remotePropertiesChangesTheUrlOfTheRemote();
         assertNull(Git.open(work).getRepository().getConfig().getString("remote", "origin", "pushurl"));
     }
@@ -3317,10 +3263,7 @@ class RemoteJobsTest extends WindowTestBase {
     void aPullRebaseInTheLogStoppedByAConflictNamesTheFile() throws Exception {
         commit(work, "a.txt", "mine\n", "local");
         pushFromOther("theirs\n");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setBoolean("pull", null, "rebase", true);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", true);
         MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
         runUntil(() -> { }, pull::isEnabled);
         boolean[] named = failure("Pull of work did not succeed: Rebase: STOPPED [a.txt]");
@@ -3352,10 +3295,7 @@ class RemoteJobsTest extends WindowTestBase {
     void pullInTheLogRebasesWhenPullRebaseIsYes() throws Exception {
         commit(work, "b.txt", "b", "local");
         ObjectId pushed = pushFromOther("other");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("pull", null, "rebase", "yes");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", "yes");
         MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
         runUntil(() -> { }, pull::isEnabled);
         pull.run();
@@ -3411,10 +3351,7 @@ class RemoteJobsTest extends WindowTestBase {
     // origin of work reached over ssh:// on the test's sshd; its URL
     private String sshOrigin() throws Exception {
         String url = "ssh://" + System.getProperty("user.name") + "@localhost:" + sshd() + origin.getPath();
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", url);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "remote", "origin", "url", url);
         return url;
     }
 
@@ -4300,10 +4237,7 @@ class RemoteJobsTest extends WindowTestBase {
     void startHotfixFetchesFromTheGitFlowRemote() throws Exception {
         assertEquals(0, new ProcessBuilder("git", "-C", work.getPath(), "remote", "rename", "origin", "upstream").start().waitFor());
         configureFlow();
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("gitflow", null, "origin", "upstream");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "gitflow", null, "origin", "upstream");
         ObjectId pushed = pushFromOther("b");
         ProjectBase view = open(work);
         boolean[] failed = failure("Start Hotfix");
@@ -4980,20 +4914,14 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void fetchOfAllRemotesSkipsOneWithSkipFetchAll() throws Exception {
         unreachableRemoteBeforeOrigin();
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setBoolean("remote", "bad", "skipFetchAll", true);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "remote", "bad", "skipFetchAll", true);
         fetchIsDone();
     }
 
     // with two unreachable remotes, Fetch names both in its failure (it named only the last)
     @Test
     void fetchOfAllRemotesNamesEachUnreachableOne() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", "lost", "url", new File(dir, "lost.git").toURI().toString());
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "remote", "lost", "url", new File(dir, "lost.git").toURI().toString());
         unreachableRemoteBeforeOrigin();
         boolean[] failed = failure("Invalid remote: lost\nInvalid remote: bad");
         runWhenEnabled(open(work), Actions.fetch);
@@ -5359,10 +5287,7 @@ class RemoteJobsTest extends WindowTestBase {
             if (push == 0) {
                 runUntil(() -> { }, () -> failed[0] || holds(() -> local.equals(head(origin, "refs/heads/topic")) || head(origin, "refs/tags/topic") != null));
                 assertEquals(local, head(origin, "refs/heads/topic"));
-                try (Git git = Git.open(origin)) {
-                    git.getRepository().getConfig().setBoolean("receive", null, "denyNonFastForwards", true);
-                    git.getRepository().getConfig().save();
-                }
+                setConfig(origin, "receive", null, "denyNonFastForwards", true);
                 try (Git git = Git.open(work)) {
                     git.commit().setAmend(true).setMessage("amended").call();
                 }

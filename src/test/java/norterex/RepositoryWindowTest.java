@@ -1265,10 +1265,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         Git.cloneRepository().setURI(work.toURI().toString()).setDirectory(new File(dir, "srv/lib.git")).setBare(true).call().close();
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setString("remote", "origin", "url", new File(dir, "srv/app.git").getPath());
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "remote", "origin", "url", new File(dir, "srv/app.git").getPath());
     }
 
     // Submodules > Register of ../lib.git, which is cloned and checked out beside the origin's URL without a message
@@ -1574,10 +1571,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File mirror = new File(dir, "mirror");
         Git.cloneRepository().setURI(new File(dir, "sub").toURI().toString()).setDirectory(mirror).call().close();
         File work = cloneOfRepo();
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("submodule", "sub", "url", mirror.getPath());
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "submodule", "sub", "url", mirror.getPath());
         runWhenEnabled(open(work), Actions.submoduleInit);
         runUntil(() -> { }, () -> new File(work, "sub/s.txt").isFile());
         try (Git git = Git.open(work)) {

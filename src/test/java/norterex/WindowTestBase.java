@@ -395,6 +395,21 @@ abstract class WindowTestBase {
         });
     }
 
+    // sets the value in the configuration of the repository
+    static void setConfig(File repository, String section, String subsection, String name, String value) throws java.io.IOException {
+        try (Git git = Git.open(repository)) {
+            git.getRepository().getConfig().setString(section, subsection, name, value);
+            git.getRepository().getConfig().save();
+        }
+    }
+
+    static void setConfig(File repository, String section, String subsection, String name, boolean value) throws java.io.IOException {
+        try (Git git = Git.open(repository)) {
+            git.getRepository().getConfig().setBoolean(section, subsection, name, value);
+            git.getRepository().getConfig().save();
+        }
+    }
+
     // as the launcher does: the application properties and the hooks that open the Preferences dialog
     void launcherHooks() {
         new ApplicationPropertiesFile(services.getSettingsDirs(), "norterex.properties", "norterex.vmoptions").load();
@@ -495,9 +510,6 @@ abstract class WindowTestBase {
 
     // core.filemode false: git takes no executable bit from the working tree
     void fileModeOff() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.getRepository().getConfig().setBoolean("core", null, "filemode", false);
-            git.getRepository().getConfig().save();
-        }
+        setConfig(repo, "core", null, "filemode", false);
     }
 }
