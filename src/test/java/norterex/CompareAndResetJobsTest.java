@@ -168,20 +168,6 @@ class CompareAndResetJobsTest extends WindowTestBase {
         return outgoing[0];
     }
 
-    // the table of the Outgoing view (it has a "Commit" column)
-    private static Table outgoingTable(Composite parent) {
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            if (child instanceof Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
-                return table;
-            }
-            Table found = child instanceof Composite composite ? outgoingTable(composite) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     void showChangesOfTwoSelectedFilesComparesThemWithEachOther() throws Exception {
         Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");

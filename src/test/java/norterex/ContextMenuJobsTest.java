@@ -137,8 +137,8 @@ class ContextMenuJobsTest extends WindowTestBase {
         commit(repo, "c.txt");
         selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
         answer("Add Branch", "x", null);
-        runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Add Branch").isEnabled());
-        item(branchesTree().getMenu(), "Add Branch").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> item(branchesViewTree().getMenu(), "Add Branch").isEnabled());
+        item(branchesViewTree().getMenu(), "Add Branch").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> new File(repo, ".git/refs/heads/x").isFile());
         try (Git git = Git.open(repo)) {
             assertEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("x"));
@@ -172,14 +172,14 @@ class ContextMenuJobsTest extends WindowTestBase {
             update.forceUpdate();
         }
         ProjectBase view = selectInBranchesView(CommitTree.TAGS, "tt");
-        branchesTree().setFocus();
+        branchesViewTree().setFocus();
         runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.merge).isEnabled());
         String[] shown = new String[1];
         onShell("Merge", shell -> {
             shown[0] = String.join("\n", all(shell, Label.class).stream().map(Label::getText).toList());
             shell.close();
         });
-        branchesTree().notifyListeners(SWT.DefaultSelection, new Event());
+        branchesViewTree().notifyListeners(SWT.DefaultSelection, new Event());
         runUntil(() -> { }, () -> shown[0] != null);
         assertTrue(shown[0].contains("Merge failed."), shown[0]);
     }
@@ -192,8 +192,8 @@ class ContextMenuJobsTest extends WindowTestBase {
         }
         commit(repo, "c.txt");
         selectInBranchesView(CommitTree.LOCAL_BRANCHES, "feature");
-        runUntil(() -> { }, () -> item(branchesTree().getMenu(), "Copy ID").isEnabled());
-        item(branchesTree().getMenu(), "Copy ID").notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> item(branchesViewTree().getMenu(), "Copy ID").isEnabled());
+        item(branchesViewTree().getMenu(), "Copy ID").notifyListeners(SWT.Selection, new Event());
         try (Git git = Git.open(repo)) {
             assertEquals(git.getRepository().resolve("feature").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
         }
@@ -252,9 +252,9 @@ class ContextMenuJobsTest extends WindowTestBase {
         LogTab log = openLog();
         runUntil(() -> { }, () -> {
             log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");  // once the branches are read
-            return item(branchesTree().getMenu(), "Copy Name").isEnabled();
+            return item(branchesViewTree().getMenu(), "Copy Name").isEnabled();
         });
-        item(branchesTree().getMenu(), "Copy Name").notifyListeners(SWT.Selection, new Event());
+        item(branchesViewTree().getMenu(), "Copy Name").notifyListeners(SWT.Selection, new Event());
         assertEquals("feature", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
     }
 
@@ -272,9 +272,9 @@ class ContextMenuJobsTest extends WindowTestBase {
         LogTab log = openLog();
         runUntil(() -> { }, () -> {
             log.toolbar.select(CommitTree.LOCAL_BRANCHES, "feature");
-            return item(branchesTree().getMenu(), "Rebase HEAD to").isEnabled();
+            return item(branchesViewTree().getMenu(), "Rebase HEAD to").isEnabled();
         });
-        item(branchesTree().getMenu(), "Rebase HEAD to").notifyListeners(SWT.Selection, new Event());
+        item(branchesViewTree().getMenu(), "Rebase HEAD to").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return feature.equals(git.getRepository().resolve("master~1")) && "refs/heads/master".equals(git.getRepository().getFullBranch());
@@ -424,20 +424,6 @@ class ContextMenuJobsTest extends WindowTestBase {
             Table found = child instanceof Composite composite ? table(composite) : null;
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    // the tree of the Branches view
-    private org.eclipse.swt.widgets.Tree branchesTree() {
-        java.util.Deque<Control> todo = new java.util.ArrayDeque<>(Arrays.asList(display.getShells()));
-        while (!todo.isEmpty()) {
-            Control control = todo.pop();
-            if (control instanceof org.eclipse.swt.widgets.Tree tree && tree.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(tree.getItem(0).getText())) {
-                return tree;
-            } else if (control instanceof Composite composite) {
-                todo.addAll(Arrays.asList(composite.getChildren()));
             }
         }
         return null;

@@ -901,20 +901,6 @@ class RemoteJobsTest extends WindowTestBase {
         table.notifyListeners(type, event);
     }
 
-    // the table of the Outgoing view (it has a "Commit" column)
-    private static Table outgoingTable(Composite parent) {
-        for (Control child : parent.getChildren()) {
-            if (child instanceof Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
-                return table;
-            }
-            Table found = child instanceof Composite composite ? outgoingTable(composite) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     void branchesAreAddedCheckedOutTaggedAndDeleted() throws Exception {
         ProjectBase view = open(work);
@@ -1046,7 +1032,7 @@ class RemoteJobsTest extends WindowTestBase {
                 }
                 return panel.commitSelection.getSingleSelection() != null;  // the repository loaded: Check Out applies
             });
-            org.eclipse.swt.widgets.Tree tree = branchesTree();
+            org.eclipse.swt.widgets.Tree tree = branchesViewTree();
             tree.getMenu().notifyListeners(SWT.Show, new Event());
             MenuItem[] menu = tree.getMenu().getItems();
             for (String label : new String[] {"Check Out", "Merge", "Log"}) {
@@ -1150,7 +1136,7 @@ class RemoteJobsTest extends WindowTestBase {
         branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
         Event key = new Event();
         key.keyCode = SWT.KEYPAD_CR;
-        branchesTree().notifyListeners(SWT.KeyDown, key);
+        branchesViewTree().notifyListeners(SWT.KeyDown, key);
         runUntil(() -> { }, () -> holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
     }
 
@@ -2316,7 +2302,7 @@ class RemoteJobsTest extends WindowTestBase {
         for (String[] step : new String[][] {{"second", "Rename", "third"}, {"third", "Properties", url}, {"third", "Delete", ""}}) {
             org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
             runUntil(() -> { }, () -> {
-                tree[0] = branchesTree();
+                tree[0] = branchesViewTree();
                 Optional<TreeItem> node = tree[0] == null ? Optional.empty()
                     : Arrays.stream(tree[0].getItems()).filter(item -> step[0].equals(item.getText())).findFirst();
                 node.ifPresent(tree[0]::setSelection);
@@ -2332,20 +2318,6 @@ class RemoteJobsTest extends WindowTestBase {
                 .equals(new java.util.HashSet<>(step[2].isEmpty() ? List.of("origin") : List.of("origin", step[2])))));
         }
         assertNotNull(head(work, "refs/remotes/origin/master"));
-    }
-
-    // the tree of the Branches view
-    private org.eclipse.swt.widgets.Tree branchesTree() {
-        java.util.Deque<Control> todo = new java.util.ArrayDeque<>(Arrays.asList(display.getShells()));
-        while (!todo.isEmpty()) {
-            Control control = todo.pop();
-            if (control instanceof org.eclipse.swt.widgets.Tree tree && tree.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(tree.getItem(0).getText())) {
-                return tree;
-            } else if (control instanceof Composite composite) {
-                todo.addAll(Arrays.asList(composite.getChildren()));
-            }
-        }
-        return null;
     }
 
     @Test
@@ -3119,10 +3091,10 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void resetTrackingDoesNotApplyToSeveralSelectedRefs() throws Exception {
         branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "master");
-        branchesTree().selectAll();
-        branchesTree().notifyListeners(SWT.Selection, new Event());
-        branchesTree().getMenu().notifyListeners(SWT.Show, new Event());
-        assertFalse(Arrays.stream(branchesTree().getMenu().getItems()).anyMatch(item -> item.getText().startsWith("Reset Tracked") && item.isEnabled()));
+        branchesViewTree().selectAll();
+        branchesViewTree().notifyListeners(SWT.Selection, new Event());
+        branchesViewTree().getMenu().notifyListeners(SWT.Show, new Event());
+        assertFalse(Arrays.stream(branchesViewTree().getMenu().getItems()).anyMatch(item -> item.getText().startsWith("Reset Tracked") && item.isEnabled()));
     }
 
     // the action, run with a detached HEAD, says that no branch is checked out
@@ -4220,7 +4192,7 @@ class RemoteJobsTest extends WindowTestBase {
         view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
         org.eclipse.swt.widgets.Tree[] tree = new org.eclipse.swt.widgets.Tree[1];
         runUntil(() -> { }, () -> {
-            tree[0] = branchesTree();
+            tree[0] = branchesViewTree();
             Optional<TreeItem> node = tree[0] == null ? Optional.empty()
                 : Arrays.stream(tree[0].getItems()).filter(item -> "second".equals(item.getText())).findFirst();
             node.ifPresent(tree[0]::setSelection);
@@ -4633,7 +4605,7 @@ class RemoteJobsTest extends WindowTestBase {
             }
             return panel.commitSelection.getSingleSelection() != null;  // the repository loaded: the menu's actions apply
         });
-        Menu menu = branchesTree().getMenu();
+        Menu menu = branchesViewTree().getMenu();
         menu.notifyListeners(SWT.Show, new Event());
         return menu;
     }
@@ -5576,7 +5548,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         branchesMenu(panel, CommitTree.TAGS, "v1");
-        org.eclipse.swt.widgets.Tree tree = branchesTree();
+        org.eclipse.swt.widgets.Tree tree = branchesViewTree();
         TreeItem tags = tree.getItem(tree.indexOf(tree.getSelection()[0].getParentItem()));
         tags.setExpanded(false);
         Event collapse = new Event();

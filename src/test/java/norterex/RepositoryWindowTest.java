@@ -1438,7 +1438,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
         Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = commitTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         MenuBuilder log = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.log);
         for (int row = 1; row >= 0; row--) {
             outgoing[0].setSelection(row);
@@ -1464,7 +1464,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(work);
         view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
         Table[] outgoing = new Table[1];
-        runUntil(() -> { }, () -> (outgoing[0] = commitTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
+        runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         outgoing[0].setSelection(1);  // c0
         outgoing[0].notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).commitSelection.getCommitMode().getSelectedCommit() != null);
@@ -1491,7 +1491,7 @@ class RepositoryWindowTest extends WindowTestBase {
             context.setSelection(Set.of(item));
             runUntil(() -> { }, () -> journal.getCommitMode().getCommits().size() == 1 && ((OutgoingCommitRow)journal.getCommitMode().getCommits().get(0)).getSettings().getFile().equals(journal.getRepository().getFile()));
         }
-        Table outgoing = commitTable(view.getContext().getProjects().getTabFolder());
+        Table outgoing = outgoingTable(view.getContext().getProjects().getTabFolder());
         outgoing.setSelection(0);
         outgoing.notifyListeners(SWT.Selection, new Event());
         answer(PushTexts.getPushCommitsTitle(), "");
@@ -1500,17 +1500,6 @@ class RepositoryWindowTest extends WindowTestBase {
     }
 
     // the table of the Outgoing view (it has a "Commit" column)
-    private static Table commitTable(Composite parent) {
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            Table found = child instanceof Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText())) ? table
-                : child instanceof Composite composite ? commitTable(composite) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     // and Submodules > Initialize linked the submodule it cloned by absolute paths, as Add did
     @Test
     void submoduleInitOfARepositoryMovedAfterwardsStillWorks() throws Exception {

@@ -395,6 +395,34 @@ abstract class WindowTestBase {
         });
     }
 
+    // the table of the Outgoing view (it has a "Commit" column)
+    static org.eclipse.swt.widgets.Table outgoingTable(Composite parent) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof org.eclipse.swt.widgets.Table table && Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText()))) {
+                return table;
+            }
+            org.eclipse.swt.widgets.Table found = child instanceof Composite composite ? outgoingTable(composite) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // the tree of the Branches view
+    org.eclipse.swt.widgets.Tree branchesViewTree() {
+        java.util.Deque<Control> todo = new java.util.ArrayDeque<>(Arrays.asList(display.getShells()));
+        while (!todo.isEmpty()) {
+            Control control = todo.pop();
+            if (control instanceof org.eclipse.swt.widgets.Tree tree && tree.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(tree.getItem(0).getText())) {
+                return tree;
+            } else if (control instanceof Composite composite) {
+                todo.addAll(Arrays.asList(composite.getChildren()));
+            }
+        }
+        return null;
+    }
+
     // sets the value in the configuration of the repository
     static void setConfig(File repository, String section, String subsection, String name, String value) throws java.io.IOException {
         try (Git git = Git.open(repository)) {
