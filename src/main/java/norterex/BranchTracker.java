@@ -41,10 +41,7 @@ public final class BranchTracker {
         }
         Repository repository = context.getRepository();
         StoredConfig config = repository.getConfig();
-        String[] remote = SetTrackingAction.upstreamOf(config, upstream.getName());  // by the fetch refspecs, as Branch > Set Tracking
-        String name = local.getBranch().getShortName();
-        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_REMOTE, remote[0]);
-        config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, name, ConfigConstants.CONFIG_KEY_MERGE, remote[1]);
+        SetTrackingAction.track(config, local.getBranch().getShortName(), upstream.getName());  // as Branch > Set Tracking
         save(config);
     }
 

@@ -61,6 +61,9 @@ public final class SetTrackingAction extends BranchTrackingAction {
         String[] upstream = upstreamOf(config, ref);
         config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE, upstream[0]);
         config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_MERGE, upstream[1]);
+        if (java.util.Arrays.asList("always", "remote").contains(config.getString("branch", null, "autoSetupRebase"))) {  // as git branch -u
+            config.setBoolean(ConfigConstants.CONFIG_BRANCH_SECTION, branch, "rebase", true);
+        }
     }
 
     // the remote and branch a remote-tracking branch is fetched from, by the fetch refspecs as git branch

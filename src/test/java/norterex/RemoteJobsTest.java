@@ -3064,6 +3064,17 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals("origin", config(work, "branch", "master", "remote"));
     }
 
+    // with branch.autoSetupRebase = always the branch rebases on pull, as git branch -u writes it (it kept merging)
+    @Test
+    void setTrackingWithAutoSetupRebaseMakesTheBranchRebase() throws Exception {
+        try (Git git = Git.open(work)) {
+            git.getRepository().getConfig().setString("branch", null, "autoSetupRebase", "always");
+            git.getRepository().getConfig().save();
+        }
+        setTrackingFindsTheRemoteByItsFetchRefspec();
+        assertEquals("true", config(work, "branch", "master", "rebase"));
+    }
+
     // with a detached HEAD Reset Tracking is refused (it changed nothing and said it was done)
     @Test
     void resetTrackingWithADetachedHeadIsRefused() throws Exception {
