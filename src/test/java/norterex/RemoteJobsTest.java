@@ -3067,10 +3067,7 @@ class RemoteJobsTest extends WindowTestBase {
     // with branch.autoSetupRebase = always the branch rebases on pull, as git branch -u writes it (it kept merging)
     @Test
     void setTrackingWithAutoSetupRebaseMakesTheBranchRebase() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("branch", null, "autoSetupRebase", "always");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "branch", null, "autoSetupRebase", "always");
         setTrackingFindsTheRemoteByItsFetchRefspec();
         assertEquals("true", config(work, "branch", "master", "rebase"));
     }
