@@ -31,7 +31,7 @@ public final class FilesPushToAction extends GitSelectionAction {
         String tag = getModel().isBranchesSelected() ? getSelectedTag() : null;  // a selected tag is pushed, as the log's Push pushes it
         runGit("Push", git -> {
             String branch = pushedBranch(git, selected, ref);
-            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(pushUrl(git, remote)).add(tag != null ? tag : merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setCredentialsProvider(credentials)
+            org.eclipse.jgit.api.PushCommand push = git.push().setRemote(pushUrl(git, remote)).add(tag != null ? tag + ":" + tag : merge != null ? Constants.R_HEADS + branch + ":" + merge : Constants.R_HEADS + branch).setCredentialsProvider(credentials)
                     .setForce(force);
             if (pushTags) {
                 push.setPushTags();
