@@ -79,18 +79,7 @@ public final class FilesPushToAction extends GitSelectionAction {
     // runs the push, writes what it did to the output; a ref the remote refused (e.g. not a fast-forward) fails the command
     static void pushAndCheck(@NotNull org.eclipse.jgit.api.PushCommand push) throws org.eclipse.jgit.api.errors.GitAPIException, java.io.IOException {
         java.util.List<String> failures = new java.util.ArrayList<>();
-        // a pre-push hook's output goes to the output too, as git shows it (JGit wrote it to the program's standard output)
-        java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
-        java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
-        Iterable<org.eclipse.jgit.transport.PushResult> results;
-        try {
-            results = push.setHookOutputStream(stream).setHookErrorStream(stream).call();
-        } finally {
-            if (hooks.size() > 0) {
-                log(hooks.toString(java.nio.charset.StandardCharsets.UTF_8).trim());
-            }
-        }
-        for (org.eclipse.jgit.transport.PushResult result : results) {
+        for (org.eclipse.jgit.transport.PushResult result : call(push, FilesPushToAction::log)) {
             log("To " + result.getURI());
             if (!result.getMessages().isEmpty()) {
                 log(result.getMessages());
@@ -107,6 +96,19 @@ public final class FilesPushToAction extends GitSelectionAction {
         }
         if (!failures.isEmpty()) {
             throw new java.io.IOException("The remote refused:\n" + String.join("\n", failures));
+        }
+    }
+
+    // runs the push; a pre-push hook's output goes to log too, as git shows it (JGit wrote it to the program's standard output)
+    static Iterable<org.eclipse.jgit.transport.PushResult> call(@NotNull org.eclipse.jgit.api.PushCommand push, @NotNull java.util.function.Consumer<String> log) throws org.eclipse.jgit.api.errors.GitAPIException {
+        java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
+        try {
+            return push.setHookOutputStream(stream).setHookErrorStream(stream).call();
+        } finally {
+            if (hooks.size() > 0) {
+                log.accept(hooks.toString(java.nio.charset.StandardCharsets.UTF_8).trim());
+            }
         }
     }
 }

@@ -183,7 +183,7 @@ public final class GitFlowOperations {
                 if (deleteBranch && git.getRepository().findRef(Constants.R_REMOTES + remote(git) + hotfixRef.substring(Constants.R_HEADS.length() - 1)) != null) {
                     pushing.add(":" + hotfixRef);
                 }
-                for (PushResult result : pushing.call()) {
+                for (PushResult result : FilesPushToAction.call(pushing, output::onInfo)) {
                     for (RemoteRefUpdate update : result.getRemoteUpdates()) {
                         output.onInfo(update.getRemoteName() + ": " + update.getStatus());
                         if (update.getStatus() != RemoteRefUpdate.Status.OK && update.getStatus() != RemoteRefUpdate.Status.UP_TO_DATE) {

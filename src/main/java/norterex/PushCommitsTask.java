@@ -53,7 +53,7 @@ class PushCommitsTask implements EdtTask {
                         }
                     }
                     RefSpec spec = new RefSpec(entry.getKey().getName() + ":" + destination).setForceUpdate(pushRefs.isForce());
-                    for (PushResult result : git.push().setRemote(remoteName).setRefSpecs(spec).call()) {
+                    for (PushResult result : FilesPushToAction.call(git.push().setRemote(remoteName).setRefSpecs(spec), log)) {
                         log.accept("To " + result.getURI());
                         for (RemoteRefUpdate update : result.getRemoteUpdates()) {
                             log.accept("  " + update.getSrcRef() + " -> " + update.getRemoteName() + " " + update.getStatus()

@@ -30,19 +30,8 @@ public class PushProgress implements PostCommitAction {
     public void run(@NotNull ClientSession session, @NotNull ToolContextArg ctx, @NotNull ProgressListener progress,
                     @NotNull CancellationToken cancelToken) throws ApiException3 {
         progress.setText("Pushing to " + remote);
-        // a pre-push hook's output goes to the output, as Push's (JGit wrote it to the program's standard output)
-        java.io.ByteArrayOutputStream hooks = new java.io.ByteArrayOutputStream();
-        java.io.PrintStream stream = new java.io.PrintStream(hooks, true, java.nio.charset.StandardCharsets.UTF_8);
         try (Git git = Git.wrap(session.getRepository().getRepository())) {
-            Iterable<PushResult> results;
-            try {
-                results = git.push().setRemote(remote).setRefSpecs(refSpec).setHookOutputStream(stream).setHookErrorStream(stream).call();
-            } finally {
-                if (hooks.size() > 0) {
-                    ctx.log(hooks.toString(java.nio.charset.StandardCharsets.UTF_8).trim());
-                }
-            }
-            for (PushResult pushResult : results) {
+            for (PushResult pushResult : FilesPushToAction.call(git.push().setRemote(remote).setRefSpecs(refSpec), ctx::log)) {
                 result = pushResult;
                 for (RemoteRefUpdate update : pushResult.getRemoteUpdates()) {
                     RemoteRefUpdate.Status status = update.getStatus();

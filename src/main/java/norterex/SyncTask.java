@@ -97,7 +97,7 @@ final class SyncTask extends RepositoryTask {
         if (options.isPushTags()) {
             push.setPushTags();
         }
-        for (PushResult result : push.call()) {
+        for (PushResult result : FilesPushToAction.call(push, context::log)) {
             for (RemoteRefUpdate update : result.getRemoteUpdates()) {
                 switch (update.getStatus()) {
                     case OK:

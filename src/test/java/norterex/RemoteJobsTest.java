@@ -527,6 +527,38 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "tests failed, not pushing"));
     }
 
+    // Push Commits, Synchronize and Finish Hotfix lost a refusing pre-push hook's standard output (JGit wrote it to the
+    // program's): it is in the Output view, as Push's
+    @Test
+    void pushesRefusedByAPrePushHookShowTheHooksOutput() throws Exception {
+        ObjectId c = commit(work, "c.txt", "c", "c");
+        File hook = new File(work, ".git/hooks/pre-push");
+        Files.writeString(hook.toPath(), "#!/bin/sh\ncat\nexit 1\n");  // writes what it is given: local ref, commit, remote ref, ...
+        assertTrue(hook.setExecutable(true));
+        answer(PushTexts.getPushCommitsTitle(), "");
+        answer("Sync", "");
+        boolean[][] failed = {failure("Rejected by \"pre-push\" hook.\n"), failure("Sync failed."), {false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            failed[2] = failure("Finish Hotfix");
+        });
+        ProjectBase view = show(Actions.windowJournal);
+        Table outgoing = outgoing(view, 1);
+        outgoing.setSelection(0);
+        outgoing.notifyListeners(SWT.Selection, new Event());
+        runWhenEnabled(view, Actions.pushCommits);
+        runUntil(() -> { }, () -> failed[0][0]);
+        runWhenEnabled(view, Actions.sync);
+        runUntil(() -> { }, () -> failed[1][0]);
+        hotfixBranch();
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        runUntil(() -> { }, () -> failed[2][0]);
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        for (String line : new String[] {c.name() + " " + c.name(), "refs/heads/master " + c.name(), "refs/tags/1.0.1 "}) {
+            runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), line));
+        }
+    }
+
     // a Pull whose merge is refused for a local change to a file it merges names the file (it said only "Merge: Failed")
     @Test
     void aPullRefusedForALocalChangeNamesTheFile() throws Exception {
