@@ -182,13 +182,13 @@ public class RenameDetector {
         }
         Map<String, Integer> lines = new HashMap<>();
         int firstCount = 0;
-        for (String line : new String(first, java.nio.charset.StandardCharsets.ISO_8859_1).split("\n", -1)) {
+        for (String line : new String(first, java.nio.charset.StandardCharsets.ISO_8859_1).split("(?<=\n)")) {
             lines.merge(line, 1, Integer::sum);
             firstCount++;
         }
         int secondCount = 0;
         int common = 0;
-        for (String line : new String(second, java.nio.charset.StandardCharsets.ISO_8859_1).split("\n", -1)) {
+        for (String line : new String(second, java.nio.charset.StandardCharsets.ISO_8859_1).split("(?<=\n)")) {
             secondCount++;
             Integer left = lines.get(line);
             if (left != null && left > 0) {

@@ -2531,6 +2531,24 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown(panel).contains("b.txt"));
         assertEquals(WorktreeState.REMOVED, ((java.util.List<FileEntry>)panel.fileTable.getEntries()).stream()
             .filter(entry -> "b.txt".equals(entry.getFile().getPath().getRelativePath())).findFirst().orElseThrow().getWorktreeState());
+        assertTrue(localChanges(view).contains("b.txt (Removed)"));
+    }
+
+    // a removed and an added file of one line each were taken for a rename (the empty text after the last line end
+    // counted as a common line: 50%), so the Commit dialog left the removed one out; git status shows both
+    @Test
+    void aRemovedAndAnAddedOneLineFileAreNoRename() throws Exception {
+        write("z.txt", "z\n");
+        try (Git git = Git.open(repo)) {
+            git.rm().addFilepattern("a.txt").call();
+            git.add().addFilepattern("z.txt").call();
+        }
+        write("b.txt", "changed\n");
+        assertTrue(localChanges(open(repo)).contains("a.txt (Removed)"));
+    }
+
+    // the top rows of the Commit dialog's Local Changes list
+    private java.util.List<String> localChanges(ProjectBase view) {
         java.util.List<String> listed = new ArrayList<>();
         onShell("Commit", shell -> {
             all(shell, org.eclipse.swt.widgets.Tree.class).forEach(tree -> Arrays.stream(tree.getItems()).forEach(item -> listed.add(item.getText())));
@@ -2538,7 +2556,7 @@ class LocalJobsTest extends WindowTestBase {
         });
         run(view, Actions.commit);
         runUntil(() -> { }, () -> !listed.isEmpty());
-        assertTrue(listed.contains("b.txt (Removed)"), listed.toString());
+        return listed;
     }
 
     // a file replaced by a symbolic link is listed as type changed, as git status names it (it was listed as modified,
