@@ -31,19 +31,19 @@ public final class CleanAction extends GitSelectionAction {
             }
             // and the untracked directories without files, as git clean -d (one with ignored files or a repository stays)
             for (String path : status.getUntrackedFolders()) {
-                deleteEmpty(new java.io.File(workTree, path));
+                deleteEmpty(new java.io.File(workTree, path), path, status.getIgnoredNotInIndex());
             }
         });
     }
 
-    private static void deleteEmpty(@NotNull java.io.File directory) {
+    private static void deleteEmpty(@NotNull java.io.File directory, String path, java.util.Set<String> ignored) {
         java.io.File[] children = directory.listFiles();
-        if (children == null || new java.io.File(directory, ".git").exists()) {  // a repository in it is kept whole
+        if (children == null || new java.io.File(directory, ".git").exists() || ignored.contains(path)) {  // a repository in it is kept whole
             return;
         }
         for (java.io.File child : children) {
             if (child.isDirectory() && !java.nio.file.Files.isSymbolicLink(child.toPath())) {
-                deleteEmpty(child);
+                deleteEmpty(child, path + "/" + child.getName(), ignored);
             }
         }
         directory.delete();  // fails while it holds anything

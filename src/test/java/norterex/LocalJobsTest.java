@@ -925,6 +925,19 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(new File(repo, "x.log").exists());
     }
 
+    // Clean deleted an ignored empty folder in an untracked one (d/build), which git clean -fd keeps
+    @Test
+    void cleanKeepsIgnoredFoldersInUntrackedOnes() throws Exception {
+        commit(".gitignore", "build/\n");
+        new File(repo, "d/build").mkdirs();
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.windowOutput);
+        answer("Clean", "");
+        run(view, Actions.clean);
+        runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "Clean done.")));
+        assertTrue(new File(repo, "d/build").exists());
+    }
+
     // resets with the mode chosen in the Reset Mode dialog
     private void reset(ProjectBase view, String target, String mode) {
         answer("Reset", target);
