@@ -30,6 +30,9 @@ public final class SubmoduleUpdater {
             StoredConfig config = repository.getConfig();
             String name = walk.getModuleName();
             if (config.getString("submodule", name, "url") == null) {
+                if (walk.getRemoteUrl() == null) {  // as git
+                    throw new ApiException3("No url found for submodule path '" + path + "' in .gitmodules");
+                }
                 config.setString("submodule", name, "url", walk.getRemoteUrl());
                 config.save();
             }

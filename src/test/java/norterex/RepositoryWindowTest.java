@@ -1568,6 +1568,23 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // no URL in .gitmodules: an empty one went to .git/config (git takes it), "repository not found" shown
+    @Test
+    void initializeOfASubmoduleWithoutAUrlSaysSo() throws Exception {
+        addSubmodule();
+        File work = cloneOfRepo();
+        new java.io.FileWriter(new File(work, ".gitmodules")).close();
+        String[] error = {null};
+        onShell("", shell -> {  // the error (an icon label)
+            error[0] = all(shell, Label.class).get(1).getText();
+            shell.close();
+        });
+        runWhenEnabled(open(work), Actions.submoduleInit);
+        runUntil(() -> { }, () -> error[0] != null);
+        assertEquals("No url found for submodule path 'sub' in .gitmodules", error[0]);
+        assertFalse(read(new File(work, ".git/config")).contains("[submodule"));
+    }
+
     @Test
     void refreshKeepsTheSelectedFileSelected() throws Exception {
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
