@@ -91,7 +91,7 @@ public final class RevisionLoader {
     // whether no parent of the commit has the file under any of its names (a folder's log does not stop)
     private static boolean isAddition(@NotNull ObjectReader reader, @NotNull RevCommit commit, @NotNull Set<String> names) throws IOException {
         try (RevWalk parents = new RevWalk(reader); TreeWalk own = TreeWalk.forPath(reader, names.iterator().next(), commit.getTree())) {
-            if (own != null && own.isSubtree()) {
+            if (own != null && own.isSubtree() && !reader.getShallowCommits().contains(commit)) {
                 return false;
             }
             for (RevCommit parent : reader.getShallowCommits().contains(commit) ? new RevCommit[0] : commit.getParents()) {  // a shallow clone's boundary has none here

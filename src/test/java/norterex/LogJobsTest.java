@@ -828,6 +828,20 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
     }
 
+    // and of a folder (it failed: "Missing unknown", a folder's log going on past the boundary)
+    @Test
+    void theLogOfAFolderInAShallowCloneEndsAtTheBoundary() throws Exception {
+        new File(repo, "d").mkdir();
+        commitFile("d/a.txt", "one\n");
+        commitFile("d/a.txt", "two\n");
+        File shallow = new File(dir, "shallow");
+        assertEquals(0, new ProcessBuilder("git", "clone", "-q", "--depth", "1", "file://" + repo.getPath(), shallow.getPath()).start().waitFor());
+        onShell("Missing unknown " + Git.open(repo).getRepository().resolve("HEAD~1").name(), Shell::close);
+        perform(StartupCommandType.log, new File(shallow, "d"));
+        LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
+        runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+    }
+
     // Fetch More applies to a shallow submodule (its shallow file was looked for in WORKTREE/.git)
     @Test
     void fetchMoreDeepensAShallowSubmodule() throws Exception {
