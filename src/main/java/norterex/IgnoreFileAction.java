@@ -112,7 +112,7 @@ final class IgnoreFileAction implements ActionHandler {
          } else {
             IgnoreStatus status = null;
             IgnorePattern pattern = null;
-            RepoPath folder = null;
+            RepoPath folder = null, unignored = null;
             // The first ancestor of the root path matched by a rule of this ignore file decides the status.
             if (this.rootPath != null) {
                Iterator ancestorIterator = PathUtil.ancestors(this.rootPath).iterator();
@@ -129,13 +129,14 @@ final class IgnoreFileAction implements ActionHandler {
                   } else if (foundStatus != null && status == null) {  // but it decides for an upper file's ignoring of the folder
                      status = foundStatus;
                      pattern = (IgnorePattern)found.get();
-                     folder = path;
+                     folder = unignored = path;
                   }
                }
             }
 
             entry = new IgnoreFileEntry(node, status, pattern);
             entry.folder = folder;
+            entry.unignored = unignored;
             map.put(node, entry);
             if (parent == null) {
                firstEntry.set(entry);

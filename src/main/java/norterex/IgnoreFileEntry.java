@@ -10,6 +10,7 @@ class IgnoreFileEntry extends BaseEntry {
    private final IgnoreStatus status;
    private final IgnorePattern pattern;
    RepoPath folder;  // the folder above the path whose status this is; null: the path's own
+   RepoPath unignored;  // a folder above that it un-ignores
 
    public IgnoreFileEntry(@NotNull IgnoreFileNode node, @Nullable IgnoreStatus status, @Nullable IgnorePattern pattern) {
       super();

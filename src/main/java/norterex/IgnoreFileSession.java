@@ -40,7 +40,7 @@ final class IgnoreFileSession {
             ignoreEntry.describe(text);
             list.add(text.getText());
             IgnoreStatus status = ignoreEntry.getStatus();
-            if (status != null && (byFolder != null ? byFolder.equals(ignoreEntry.folder) : ignoreEntry.folder == null || status == IgnoreStatus.IGNORED)) {
+            if (status != null && (byFolder != null ? byFolder.equals(ignoreEntry.folder) || byFolder.equals(ignoreEntry.unignored) : ignoreEntry.folder == null || status == IgnoreStatus.IGNORED)) {
                 deciding = entries.size();
                 byFolder = status == IgnoreStatus.IGNORED ? ignoreEntry.folder : null;
             }

@@ -720,15 +720,19 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     // a file of a folder ignored by info/exclude's "build/" and un-ignored by the root's "!build/" (git does not ignore it) was
-    // shown ignored by "build/"
+    // shown ignored by "build/", also one the root's *.o ignores there
     @Test
     void revealInIgnoreFileOfAFileInAFolderUnignoredByADeeperFileSelectsTheNegation() throws Exception {
         new File(repo, ".git/info").mkdirs();
         write(".git/info/exclude", "build/\n");
-        write(".gitignore", "!build/\n");
+        write(".gitignore", "!build/\n*.o\n");
         new File(repo, "build").mkdir();
         write("build/o.txt", "o");
-        assertTrue(revealed(open(repo), "build/o.txt").startsWith("Repository Root by '!build/'"));
+        write("build/x.o", "o");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        assertTrue(revealed(view, "build/x.o").startsWith("Repository Root by '*.o'"));
+        assertTrue(revealed(view, "build/o.txt").startsWith("Repository Root by '!build/'"));
     }
 
     // a relative core.excludesFile was read against the program's working folder, where git reads it against the working tree's top
