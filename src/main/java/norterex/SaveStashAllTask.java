@@ -60,7 +60,11 @@ final class SaveStashAllTask extends StashGitOperation {
         java.util.Map<String, org.eclipse.jgit.lib.ObjectId> heads = new java.util.HashMap<>();  // staged, then set back to HEAD's content:
         for (String path : status.getUncommittedChanges()) {                                   // JGit stashes the index's content (or none of a git rm --cached)
             try (org.eclipse.jgit.treewalk.TreeWalk walk = new org.eclipse.jgit.treewalk.TreeWalk(repository)) {
-                walk.addTree(repository.resolve("HEAD^{tree}"));
+                org.eclipse.jgit.lib.ObjectId head = repository.resolve("HEAD^{tree}");
+                if (head == null) {
+                    break;  // no commit yet: JGit refuses below, as git
+                }
+                walk.addTree(head);
                 walk.addTree(new org.eclipse.jgit.treewalk.FileTreeIterator(repository));
                 walk.setRecursive(true);
                 walk.setFilter(org.eclipse.jgit.treewalk.filter.PathFilter.create(path));

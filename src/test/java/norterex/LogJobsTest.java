@@ -2172,6 +2172,21 @@ class LogJobsTest extends WindowTestBase {
         assertEquals("two\n", Files.readString(new File(repo, "a.txt").toPath()));
     }
 
+    // Save Stash of a staged file with no commit yet said nothing (a walk of HEAD's tree threw); it is refused, as git
+    @Test
+    void saveStashWithNoCommitYetIsRefused() throws Exception {
+        Files.writeString(new File(repo, ".git/HEAD").toPath(), "ref: refs/heads/orphan\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "one\n");
+        try (Git git = Git.open(repo)) {
+            git.add().addFilepattern("a.txt").call();
+        }
+        ProjectBase view = open(repo);
+        boolean[] shown = closes("Save Stash");
+        answer("Stash All", "");
+        runWhenEnabled(view, Actions.stashSave);
+        runUntil(() -> { }, () -> shown[0]);
+    }
+
     // Drop Stash with refs/stash locked said nothing
     @Test
     void dropStashWithALockedStashRefShowsTheFailure() throws Exception {
