@@ -35,7 +35,7 @@ public final class BitbucketCommentHandler implements CommentHandler {
             if (entry.getRemoteConfig().getName().equals(remote.getName())) {
                 // as the main window's Create Pull Request: the repository's pull requests, where the branch's is created
                 try {
-                    return BitbucketPullRequestsDialog.open(settings.getFile(), branch, remote.getName(), context, operations.getCertificateStore());
+                    return BitbucketPullRequestsDialog.open(settings.getFile(), branch, merge.isRemote() ? remote.getName() : null, context, operations.getCertificateStore());
                 } catch (java.io.IOException e) {
                     Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, operations.getCertificateStore());
                     return true;

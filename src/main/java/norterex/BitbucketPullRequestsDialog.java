@@ -44,7 +44,7 @@ public final class BitbucketPullRequestsDialog {
             Repository repository = git.getRepository();
             branch = selected != null ? selected : repository.getBranch();
             String tracked = remoteName != null ? remoteName : new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), branch).getRemote();
-            String merge = new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), branch).getMerge();  // the remote branch it tracks is the pull request's source
+            String merge = remoteName != null ? null : new org.eclipse.jgit.lib.BranchConfig(repository.getConfig(), branch).getMerge();  // the remote branch it tracks is the pull request's source
             branch = merge != null ? Repository.shortenRefName(merge) : branch;
             for (org.eclipse.jgit.transport.RemoteConfig remote : org.eclipse.jgit.transport.RemoteConfig.getAllRemoteConfigs(repository.getConfig())) {
                 if (tracked == null || tracked.equals(remote.getName())) {  // a branch tracking another host's remote is not Bitbucket's

@@ -1106,6 +1106,16 @@ class HostingAndSettingsTest extends WindowTestBase {
         createOfTheLogOpensTheBitbucketPullRequests("origin", "origin/feature");
     }
 
+    // and so with origin/feature selected while feature tracks origin/master (it was of master: the selected remote
+    // branch's name was taken for a local branch's, whose upstream was looked up)
+    @Test
+    void createPullRequestOfTheLogOpensTheBitbucketPullRequestsOfARemoteBranchNamedAsAnotherUpstream() throws Exception {
+        featureMerge = "refs/heads/master";
+        createOfTheLogOpensTheBitbucketPullRequests("origin", "origin/feature");
+    }
+
+    private String featureMerge = "refs/heads/feature";
+
     // feature pushed to the Bitbucket stand-in and tracked; Create Pull Request of the log with the ref selected creates
     // the pull request of feature in the dialog it opens
     private void createOfTheLogOpensTheBitbucketPullRequests(String folder, String ref) throws Exception {
@@ -1117,7 +1127,7 @@ class HostingAndSettingsTest extends WindowTestBase {
             tracked.update();
             StoredConfig config = git.getRepository().getConfig();
             config.setString("branch", "feature", "remote", "origin");
-            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.setString("branch", "feature", "merge", featureMerge);
             config.save();
         }
         MenuBuilder create = createOfTheLog(folder, ref);
