@@ -104,12 +104,9 @@ public class ClientSession implements AutoCloseable {
             if (org.eclipse.jgit.lib.ObjectId.isId(branch)) {
                 throw new AbortException("No branch is checked out to track " + upstream.getShortName() + ".");
             }
-            String prefix = org.eclipse.jgit.lib.Constants.R_REMOTES + remote.getName() + "/";
-            String merge = org.eclipse.jgit.lib.Constants.R_HEADS + upstream.getName().substring(Math.min(prefix.length(), upstream.getName().length()));
             progress.setText("Setting upstream of " + branch + " to " + upstream.getShortName());
             org.eclipse.jgit.lib.StoredConfig config = repository.getConfig();
-            config.setString("branch", branch, "remote", remote.getName());
-            config.setString("branch", branch, "merge", merge);
+            SetTrackingAction.track(config, branch, upstream.getName());  // as git branch -u
             config.save();
             output.onMessage("Branch '" + branch + "' now tracks '" + upstream.getShortName() + "'.");
         }

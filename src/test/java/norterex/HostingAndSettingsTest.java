@@ -1066,6 +1066,20 @@ class HostingAndSettingsTest extends WindowTestBase {
         createOfTheLogWithMasterCheckedOut("origin", "origin/feature");
     }
 
+    // and with feature checked out tracking origin/master, it then tracks origin/feature by rebasing with
+    // branch.autoSetupRebase = always, as git branch -u sets it (rebase was not set)
+    @Test
+    void createPullRequestOfTheLogSetsTheUpstreamAsGitBranchDoes() throws Exception {
+        masterCheckedOut = false;
+        setConfig(repo, "branch", null, "autoSetupRebase", "always");
+        createOfTheLogWithMasterCheckedOut("origin", "origin/feature");
+        try (Git git = Git.open(repo)) {
+            assertEquals("true", git.getRepository().getConfig().getString("branch", "feature", "rebase"));
+        }
+    }
+
+    private boolean masterCheckedOut = true;
+
     // feature tracking origin/feature, master tracking origin/master checked out; Create Pull Request of the log with
     // the ref selected creates pull request 1 of feature
     private void createOfTheLogWithMasterCheckedOut(String folder, String ref) throws Exception {
@@ -1075,11 +1089,11 @@ class HostingAndSettingsTest extends WindowTestBase {
             StoredConfig config = git.getRepository().getConfig();
             config.unsetSection("url", bare.getPath());
             config.setString("branch", "feature", "remote", "origin");
-            config.setString("branch", "feature", "merge", "refs/heads/feature");
+            config.setString("branch", "feature", "merge", masterCheckedOut ? "refs/heads/feature" : "refs/heads/master");
             config.setString("branch", "master", "remote", "origin");
             config.setString("branch", "master", "merge", "refs/heads/master");
             config.save();
-            git.checkout().setName("master").call();
+            git.checkout().setName(masterCheckedOut ? "master" : "feature").call();
         }
         addGitHubAccount();
         MenuBuilder create = createOfTheLog(folder, ref);
