@@ -18,8 +18,9 @@ public final class BitbucketCommentHandler implements CommentHandler {
     public boolean accepts(@NotNull ConnectionSettings settings, @NotNull BranchRef2 local, @NotNull BranchRef2 merge) {
         BranchConfig remote = merge.getBranchConfig();  // of a local branch: the remote it tracks
         BitbucketLookup lookup = remote != null ? BitbucketActionBase.getProvider(settings, context) : null;
-        String branch = remote != null && merge.isRemote() ? merge.getName().substring((org.eclipse.jgit.lib.Constants.R_REMOTES + remote.getName() + "/").length())
-            : local.getShortName();  // a remote branch selected: its name on the remote
+        BranchRef2 source = merge.isRemote() ? merge : settings.getRefCatalog().getConfiguredRef(local);  // of a local branch: the one it tracks
+        String branch = remote != null && source != null && source.isRemote() ? source.getName().substring((org.eclipse.jgit.lib.Constants.R_REMOTES + remote.getName() + "/").length())
+            : local.getShortName();  // its name on the remote
         if (lookup == null) {  // a Bitbucket Server's repository: the server's page of a new pull request, as the main window's Create Pull Request opens it
             StashConfigLoader server = remote != null ? RepositoryApiFactory.loadConfiguration(settings, context) : null;
             for (RepositorySetting entry : server != null ? server.getEntries() : java.util.List.<RepositorySetting>of()) {
@@ -35,7 +36,7 @@ public final class BitbucketCommentHandler implements CommentHandler {
             if (entry.getRemoteConfig().getName().equals(remote.getName())) {
                 // as the main window's Create Pull Request: the repository's pull requests, where the branch's is created
                 try {
-                    return BitbucketPullRequestsDialog.open(settings.getFile(), branch, merge.isRemote() ? remote.getName() : null, context, operations.getCertificateStore());
+                    return BitbucketPullRequestsDialog.open(settings.getFile(), branch, remote.getName(), context, operations.getCertificateStore());
                 } catch (java.io.IOException e) {
                     Dialogs.showError("Create Pull Request", "The repository could not be read.", e.getMessage(), true, operations.getCertificateStore());
                     return true;

@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 import com.miratra.norterex.StartupCommand;
+import org.eclipse.jgit.api.CreateBranchCommand.SetupUpstreamMode;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.PushCommand;
 import org.eclipse.jgit.lib.PersonIdent;
@@ -730,6 +731,19 @@ class LogCommentsTest extends WindowTestBase {
         List<String> urls = new ArrayList<>();
         UrlOpener.setHandler(urls::add);
         createOfTheLog(CommitTree.LOCAL_BRANCHES, "master");
+        assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
+    }
+
+    // and of a local branch tracking a remote branch of another name (wip tracking origin/master), that one's page (it was of wip)
+    @Test
+    void createPullRequestOfTheLogOnBitbucketServerOpensThePageOfTheBranchTracked() throws Exception {
+        String url = bitbucketServer(0).build().uri().toString().replaceFirst("/rest/.*", "");
+        List<String> urls = new ArrayList<>();
+        UrlOpener.setHandler(urls::add);
+        try (Git git = Git.open(repo)) {
+            git.branchCreate().setName("wip").setStartPoint("origin/master").setUpstreamMode(SetupUpstreamMode.TRACK).call();
+        }
+        createOfTheLog(CommitTree.LOCAL_BRANCHES, "wip");
         assertEquals(List.of(url + "/projects/ALICE/repos/repo/pull-requests?create&sourceBranch=refs/heads/master"), urls);
     }
 
