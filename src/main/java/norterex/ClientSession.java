@@ -451,9 +451,10 @@ public class ClientSession implements AutoCloseable {
             org.eclipse.jgit.lib.PersonIdent user = new org.eclipse.jgit.lib.PersonIdent(context.getRepository());
             String text = message != null ? message.trim() : "";
             String line = "Signed-off-by: " + user.getName() + " <" + user.getEmailAddress() + ">";
-            // as git commit -s: none again when it is the last line; joined to a last paragraph of trailers only
+            // as git commit -s: none again when it is the last line; joined to a last paragraph of trailers only (also "Key:v",
+            // "Key : v", indented continuation lines and git cherry-pick -x's line)
             int last = text.lastIndexOf("\n\n");
-            boolean trailers = last >= 0 && text.substring(last + 2).lines().allMatch(l -> l.matches("[\\w-]+: .*"));
+            boolean trailers = last >= 0 && text.substring(last + 2).matches("([\\w-]+ *:|\\(cherry picked from commit ).*(\\n(\\s|[\\w-]+ *:|\\(cherry picked from commit ).*)*");
             if (trailers && text.endsWith("\n" + line)) {
                 return text + "\n";
             }

@@ -533,11 +533,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
     }
 
     // as git commit -s: the line joins a last paragraph of trailers, and is not added again when it is the last line (it
-    // was added after a blank line each time, twice when the message, e.g. the amended commit's, had it)
+    // was added after a blank line each time, twice when the message, e.g. the amended commit's, had it); also below
+    // git cherry-pick -x's line and "Key:v" (it was after a blank line there)
     @Test
     void commitWithSignOffJoinsTheTrailersAndAddsNoSecondSignedOffByLine() throws Exception {
         ProjectBase view = open(repo);
-        for (String message : Arrays.asList("reviewed\n\nReviewed-by: R <r@example.org>", "signed\n\nSigned-off-by: T <t@example.org>")) {
+        for (String message : Arrays.asList("picked\n\n(cherry picked from commit 1234567)\nFixes:#1", "reviewed\n\nReviewed-by: R <r@example.org>", "signed\n\nSigned-off-by: T <t@example.org>")) {
             Files.writeString(new File(repo, "a.txt").toPath(), message);
             onShell("Commit", shell -> {
                 find(shell, StyledText.class, null).setText(message);
@@ -549,6 +550,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
             run(view, Actions.commit, "a.txt");
             runUntil(() -> { }, () -> commitAt(repo, "HEAD").getFullMessage().startsWith(message.substring(0, 6)));
         }
+        assertEquals("picked\n\n(cherry picked from commit 1234567)\nFixes:#1\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~2").getFullMessage().trim());
         assertEquals("reviewed\n\nReviewed-by: R <r@example.org>\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD~1").getFullMessage().trim());
         assertEquals("signed\n\nSigned-off-by: T <t@example.org>", commitAt(repo, "HEAD").getFullMessage().trim());
     }
