@@ -2,15 +2,13 @@ package norterex;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
-import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.transport.RefSpec;
 import org.jetbrains.annotations.NotNull;
 
 // Collects a repository's details in the background: whether its remotes have new commits
@@ -39,13 +37,11 @@ public final class RepositoryDetailsUpdater {
                     failed = e;  // an unreachable remote leaves the others polled
                     continue;
                 }
-                Map<String, ObjectId> local = new HashMap<>();
-                for (Ref ref : repo.getRefDatabase().getRefsByPrefix("refs/remotes/" + remote.getName() + "/")) {
-                    local.put(ref.getName().substring(("refs/remotes/" + remote.getName() + "/").length()), ref.getObjectId());
-                }
                 for (Ref ref : remoteRefs) {
-                    String branch = Repository.shortenRefName(ref.getName());
-                    if (!ref.getObjectId().equals(local.get(branch))) {
+                    // by the fetch refspecs, as git fetch (none, ^: not fetched)
+                    RefSpec spec = List.of(repo.getConfig().getStringList("remote", remote.getName(), "fetch")).stream().map(RefSpec::new).filter(s -> s.matchSource(ref)).reduce((a, b) -> a.isNegative() ? a : b.isNegative() ? b : a).orElse(null);
+                    Ref local = spec == null || spec.getDestination() == null ? ref : repo.exactRef(spec.expandFromSource(ref).getDestination());
+                    if (local == null || !ref.getObjectId().equals(local.getObjectId())) {
                         changes = true;
                     }
                 }

@@ -872,6 +872,15 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         assertEquals(List.of(), asked);
     }
 
+    // a poll after a fetch into refs/remotes/up/ found new commits (compared with origin/)
+    @Test
+    void thePollGoesByTheFetchRefspecs() throws Exception {
+        File work = cloneOfRepo();
+        fetchIntoAnotherFolder(work);
+        poll(work);
+        assertFalse(services.getAppStates().getRepositoryStates().getRemoteState(work, true).hasChanges());
+    }
+
     // polls the repository's remotes as BackgroundFetcher2 does; the error, null if it succeeded
     private String poll(File repository) {
         ClientEnvironmentFactory environment = new ClientEnvironmentFactory(services.getAlertPresenter(), true, null);
