@@ -73,9 +73,9 @@ final class BisectActions extends GitSelectionAction {
         });
     }
 
-    // a bisect is in progress while the repository has a BISECT_LOG
+    // a bisect is in progress while the repository has a BISECT_LOG (a bare repository is its own git dir)
     static boolean isBisecting(@NotNull File workTree) {
-        return new File(RepoContext2.getAdminDirectory(workTree), "BISECT_LOG").isFile();
+        return new File(java.util.Objects.requireNonNullElse(RepoContext2.getAdminDirectory(workTree), workTree), "BISECT_LOG").isFile();
     }
 
     @NotNull

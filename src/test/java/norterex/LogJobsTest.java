@@ -763,6 +763,19 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(BisectState.bad, ((CommitItem) log.graph.getCommits().get(0)).getBisectState());
     }
 
+    // Bisect marks in a bare repository, as git does there (its BISECT_LOG was looked for in the current folder)
+    @Test
+    void bisectMarksInABareRepository() throws Exception {
+        commitFile("a.txt", "1\n");
+        File bare = new File(dir, "bare.git");
+        Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call().close();
+        ProjectBase view = open(bare);
+        answer("Bisect", "", "");
+        runWhenEnabled(view, Actions.bisectStart);
+        runWhenEnabled(view, Actions.bisectBad);
+        runUntil(() -> { }, () -> answered.size() == 2 && new File(bare, "refs/bisect/bad").isFile());
+    }
+
     // a commit of f.txt on a new branch feature, merged into master with a merge commit; the feature's commit
     private static ObjectId mergedFeature(Git git) throws Exception {
         git.checkout().setCreateBranch(true).setName("feature").call();
