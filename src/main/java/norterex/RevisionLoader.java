@@ -77,7 +77,7 @@ public final class RevisionLoader {
                             java.util.Collections.addAll(todo, next.getParents());
                         }
                     }
-                    RevCommit original = RevCommit.parse(commit.getRawBuffer());
+                    RevCommit original = walk.getObjectReader().getShallowCommits().contains(commit) ? commit : RevCommit.parse(commit.getRawBuffer());
                     if ((!stopAtAdditions || reached.contains(commit)) && !visitor.test(new Revision(commit, original, paths, index--))) {
                         return;
                     }

@@ -829,7 +829,8 @@ class LogJobsTest extends WindowTestBase {
     }
 
     // the log of a file in a clone made shallow by git clone --depth 1 lists the boundary commit, as git log -- a.txt (it
-    // failed: "Missing unknown", the boundary's parent looked for)
+    // failed: "Missing unknown", the boundary's parent looked for); its Files list lists a.txt as added, as git show --stat
+    // (it failed: "Commit '<parent>' not found in repository", the file log's boundary kept the parent)
     @Test
     void theLogOfAFileInAShallowCloneEndsAtTheBoundary() throws Exception {
         commitFile("a.txt", "one\n");
@@ -837,8 +838,14 @@ class LogJobsTest extends WindowTestBase {
         File shallow = new File(dir, "shallow");
         assertEquals(0, new ProcessBuilder("git", "clone", "-q", "--depth", "1", "file://" + repo.getPath(), shallow.getPath()).start().waitFor());
         onShell("Missing unknown " + Git.open(repo).getRepository().resolve("HEAD~1").name(), Shell::close);  // else the test waits on it
+        onShell("Commit 'AnyObjectId[" + Git.open(repo).getRepository().resolve("HEAD~1").name() + "]' not found in repository.", Shell::close);
         LogTab log = logOf(new File(shallow, "a.txt"));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().contains(" - Log")).findFirst().orElseThrow();
+        Table[] files = new Table[1];
+        runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
+        assertEquals("Added", files[0].getItem(0).getText(1));
     }
 
     // and of a folder (it failed: "Missing unknown", a folder's log going on past the boundary)
