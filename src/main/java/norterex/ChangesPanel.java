@@ -773,7 +773,7 @@ public final class ChangesPanel implements ChangeHandler, PreviewPanel {
             }
             java.nio.file.Path file = new File(repository.getWorkTree(), path).toPath();  // the file byte for byte, not as git add reads it (its line ends)
             byte[] was = !index && Files.isRegularFile(file, java.nio.file.LinkOption.NOFOLLOW_LINKS) ? Files.readAllBytes(file) : base.getRawContent();
-            write(repository, path, index, entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) ? null  // the deletion is staged, the addition unstaged or discarded (git restore -p deletes the file)
+            write(repository, path, index, entry.getChangeType() == (revert ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE) || revert && !index && before.getEntry(path) != null && before.getEntry(path).isIntentToAdd() ? null  // the deletion is staged, the addition unstaged or discarded (git restore -p deletes the file)
                     : result.toByteArray(), entries.size() > 1 || entry.getChangeType() != DiffEntry.ChangeType.MODIFY ? side
                     : !stages.isEmpty() ? staged ? entry.getNewMode() : entry.getOldMode() : null, false);  // a type change, a new or deleted file: the side's mode; a conflicting file: our side's (not the base's, the first stage's)
             boolean absent = entry.getChangeType() == (base == oldText ? DiffEntry.ChangeType.ADD : DiffEntry.ChangeType.DELETE);

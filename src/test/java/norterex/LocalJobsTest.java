@@ -2177,6 +2177,16 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals("new\n", indexed("n.txt"));
     }
 
+    // Discard Hunk of a file added with intent (git add -N) left it empty; git checkout -p deletes it, as an untracked one
+    @Test
+    void discardHunkOfAFileAddedWithIntentDeletesIt() throws Exception {
+        addWithIntent("n.txt");
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT);
+        pickOnLine("+new", "Discard Hunk");
+        runUntil(() -> { }, () -> !new File(repo, "n.txt").exists());
+    }
+
     // Undo Last Change after Stage Hunk of a file added with intent staged it empty (as a new empty file); it is added with intent again
     @Test
     void undoLastChangeAfterStageHunkOfAFileAddedWithIntentAddsItWithIntentAgain() throws Exception {
