@@ -43,8 +43,11 @@ public final class DiscardAction extends SelectedFilesGitAction {
     protected void run(@NotNull Git git, @NotNull List<String> paths) throws GitAPIException, java.io.IOException {
         // as git checkout, the files keep their skip-worktree and assume-unchanged flags (JGit's reset drops them)
         org.eclipse.jgit.dircache.DirCache before = git.getRepository().readDirCache();
-        List<String> skipped = paths.stream().filter(path -> before.getEntry(path) != null && before.getEntry(path).isSkipWorkTree()).toList();
         List<String> assumed = paths.stream().filter(path -> before.getEntry(path) != null && before.getEntry(path).isAssumeValid()).toList();
+        paths = paths.stream().filter(path -> before.getEntry(path) == null || !before.getEntry(path).isSkipWorkTree()).toList();  // left, as by git (not written out of a sparse checkout)
+        if (paths.isEmpty()) {
+            return;
+        }
         CheckoutCommand checkout = git.checkout().setStartPoint(Constants.HEAD);
         ResetCommand reset = git.reset();  // the Index: HEAD's entries (a file staged as new leaves it)
         boolean files = false;
@@ -71,7 +74,6 @@ public final class DiscardAction extends SelectedFilesGitAction {
             checkout.call();
         }
         org.eclipse.jgit.dircache.DirCache after = git.getRepository().readDirCache();
-        SkipWorkTreeAction.mark(git.getRepository().getWorkTree(), "--skip-worktree", skipped.stream().filter(path -> after.getEntry(path) != null).toList());
         SkipWorkTreeAction.mark(git.getRepository().getWorkTree(), "--assume-unchanged", assumed.stream().filter(path -> after.getEntry(path) != null).toList());
     }
 }

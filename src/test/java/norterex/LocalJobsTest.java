@@ -611,6 +611,19 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "a\n".equals(read("a.txt")) && indexEntryIs("a.txt", DirCacheEntry::isAssumeValid));
     }
 
+    // Discard of a file outside a sparse checkout (skip-worktree) wrote it, where git checkout leaves it out
+    @Test
+    void discardLeavesAFileOutsideASparseCheckoutOut() throws Exception {
+        assertEquals(0, new ProcessBuilder("sh", "-c", "git update-index --refresh; git sparse-checkout set --no-cone /b.txt").directory(repo).start().waitFor());
+        write("b.txt", "changed\n");
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewSkipped);
+        answer("Discard", "");
+        run(view, Actions.discard, "a.txt", "b.txt");
+        runUntil(() -> { }, () -> "b\n".equals(read("b.txt")));
+        assertNull(read("a.txt"));
+    }
+
     @Test
     void showChangesComparesTheWorkingTreeWithTheIndexOrAStagedFileWithHead() throws Exception {
         write("a.txt", "changed\n");
