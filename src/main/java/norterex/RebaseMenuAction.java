@@ -44,7 +44,7 @@ public final class RebaseMenuAction extends GitSelectionAction {
             if (variant == 0) {
                 result = git.rebase().setUpstream(upstream).setPreserveMerges(preserveMerges(git, upstream)).call();  // as the Branch menu's
             } else {
-                String current = git.getRepository().getBranch();
+                String current = git.getRepository().getFullBranch();
                 CheckoutAction.refuseCheckedOutElsewhere(git, branch);  // as Rebase To HEAD of the Branch menu
                 git.checkout().setName(git.getRepository().exactRef(org.eclipse.jgit.lib.Constants.R_HEADS + branch) != null ? org.eclipse.jgit.lib.Constants.R_HEADS + branch : branch).call();  // the branch, not a tag of its name
                 result = git.rebase().setUpstream(current).setPreserveMerges(preserveMerges(git, current)).call();

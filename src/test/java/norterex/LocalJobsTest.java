@@ -1133,6 +1133,20 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> refused[0]);
     }
 
+    // its Rebase to HEAD rebased onto a tag named as the current branch (taken by its short name), not onto HEAD
+    @Test
+    void rebaseToHeadOfTheRebaseMenuRebasesOntoHeadNotATagOfItsName() throws Exception {
+        Git git = Git.open(repo);
+        git.branchCreate().setName("side").call();
+        git.tag().setName(git.getRepository().getBranch()).setObjectId(git.getRepository().parseCommit(first)).call();
+        ObjectId head = commit("c.txt", "c\n");
+        answer("Rebase to HEAD", "side");
+        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)open(repo).getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
+        runUntil(() -> { }, () -> holds(() -> head.equals(git.getRepository().resolve("side"))));
+    }
+
     // Ctrl+A in the Commit Message view selects the whole message, as in the Commit dialog (it did nothing)
     @Test
     void ctrlASelectsTheWholeMessageInTheCommitMessageView() {
