@@ -29,7 +29,7 @@ public final class ActionRunner extends CommentDialog {
         Set<BranchRef2> branches = new LinkedHashSet<>();
         for (Object value : selected.getBranchItems()) {  // the branches at the selected commit
             BranchItem ref = (BranchItem) value;
-            if (includeHead && ref.isHead() || includeLocal && ref.isLocalBranch() || includeRemote && ref.isRemoteBranch()) {
+            if (includeHead && ref.isHead() || includeLocal && ref.getRef().isLocalBranch() || includeRemote && ref.isRemoteBranch()) {
                 branches.add(ref.getRef());
             }
         }

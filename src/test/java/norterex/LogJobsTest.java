@@ -3583,6 +3583,23 @@ class LogJobsTest extends WindowTestBase {
         });
     }
 
+    // a detached HEAD's commit menu offered Push HEAD, where git push refuses a detached HEAD (taken for a local branch)
+    @Test
+    void theCommitMenuOfADetachedHeadOffersNoPushOfHead() throws Exception {
+        commitFile("a.txt", "one\n");
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName(git.getRepository().resolve("HEAD").name()).call();
+        }
+        LogTab log = openLog(2);
+        log.graph.select((CommitItem) log.graph.getCommits().get(0));
+        Event detect = new Event();
+        detect.detail = SWT.MENU_KEYBOARD;
+        log.graph.getControl().notifyListeners(SWT.MenuDetect, detect);
+        Menu menu = log.graph.getControl().getMenu();
+        menu.notifyListeners(SWT.Show, new Event());
+        assertFalse(Arrays.stream(menu.getItems()).anyMatch(item -> item.getText().equals("Push HEAD")));
+    }
+
     // Check Out in the log of a commit that is the tip of a local branch and of its remote branch checks out the local
     // branch (it offered a new local branch tracking the remote one, of the local one's name, which failed: "Ref feature already exists")
     @Test
