@@ -29,7 +29,7 @@ public final class RemoteNameSuggester {
             return "origin";
         }
         String host = url.replaceFirst("^[a-zA-Z+]+://", "").replaceFirst("^[^@/]*@", "").replaceFirst("[:/].*$", "");
-        String name = TextFilter.removeChars(host.isEmpty() ? "remote" : host, c -> " /\\".indexOf(c) >= 0);
+        String name = TextFilter.removeChars(host.matches("[.~]*") ? "remote" : host, c -> " /\\".indexOf(c) >= 0);
         String result = name;
         for (int i = 2; existingNames.contains(result); i++) {
             result = name + i;

@@ -1679,6 +1679,21 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getConfig().getString("branch", "master", "remote") == null));
     }
 
+    // Add Remote proposed the name ".." for the path ../other (its first part taken for a host), which git refuses
+    @Test
+    void addRemoteProposesNoNameOfDotsForARelativePath() throws Exception {
+        ProjectBase view = open(work);
+        String[] name = {null};
+        onShell("Add Remote", shell -> {
+            texts(shell).get(0).setText("../other");
+            name[0] = texts(shell).get(1).getText();
+            shell.close();
+        });
+        runWhenEnabled(view, Actions.remoteAdd);
+        runUntil(() -> { }, () -> name[0] != null);
+        assertEquals("remote", name[0]);
+    }
+
     // Add Remote's connection check reaches a URL written with a url.*.insteadOf shorthand, as git ls-remote and the fetch
     // after it do (JGit's ls-remote of a URL did not rewrite it: "remote hung up unexpectedly", nothing was added)
     @Test
