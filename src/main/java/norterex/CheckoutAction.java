@@ -92,13 +92,10 @@ public final class CheckoutAction extends GitSelectionAction {
         setUpRebase(git, name);
     }
 
-    // as git branch, a new tracking branch rebases when branch.autoSetupRebase says so (JGit reads only autoSetupMerge)
+    // as git branch, a new tracking branch rebases when branch.autoSetupRebase says so
     static void setUpRebase(@NotNull Git git, @NotNull String name) throws java.io.IOException {
         org.eclipse.jgit.lib.StoredConfig config = git.getRepository().getConfig();
-        String remote = config.getString("branch", name, "remote");
-        String setting = config.getString("branch", null, "autoSetupRebase");
-        if (remote != null && ("always".equals(setting) || (".".equals(remote) ? "local" : "remote").equals(setting))) {
-            config.setBoolean("branch", name, "rebase", true);
+        if (SetTrackingAction.rebaseAsSetUp(config, name)) {
             config.save();
         }
     }

@@ -61,9 +61,18 @@ public final class SetTrackingAction extends BranchTrackingAction {
         String[] upstream = upstreamOf(config, ref);
         config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_REMOTE, upstream[0]);
         config.setString(ConfigConstants.CONFIG_BRANCH_SECTION, branch, ConfigConstants.CONFIG_KEY_MERGE, upstream[1]);
-        if (java.util.Arrays.asList("always", "remote").contains(config.getString("branch", null, "autoSetupRebase"))) {  // as git branch -u
+        rebaseAsSetUp(config, branch);  // as git branch -u
+    }
+
+    // as git branch, a tracking branch rebases when branch.autoSetupRebase says so (JGit reads only autoSetupMerge); whether it was set
+    static boolean rebaseAsSetUp(@NotNull Config config, @NotNull String branch) {
+        String remote = config.getString("branch", branch, "remote");
+        String setting = config.getString("branch", null, "autoSetupRebase");
+        if (remote != null && ("always".equals(setting) || (".".equals(remote) ? "local" : "remote").equals(setting))) {
             config.setBoolean(ConfigConstants.CONFIG_BRANCH_SECTION, branch, "rebase", true);
+            return true;
         }
+        return false;
     }
 
     // the remote and branch a remote-tracking branch is fetched from, by the fetch refspecs as git branch
