@@ -9,7 +9,10 @@ public final class KeyStroke implements Storable {
 			java.util.Map.entry((int) SWT.TAB, "Tab"), java.util.Map.entry((int) SWT.BS, "Backspace"), java.util.Map.entry((int) ' ', "Space"),
 			java.util.Map.entry(SWT.HOME, "Home"), java.util.Map.entry(SWT.END, "End"), java.util.Map.entry(SWT.PAGE_UP, "Page Up"),
 			java.util.Map.entry(SWT.PAGE_DOWN, "Page Down"), java.util.Map.entry(SWT.KEYPAD_DIVIDE, "Num /"), java.util.Map.entry(SWT.KEYPAD_MULTIPLY, "Num *"),
-			java.util.Map.entry(SWT.KEYPAD_SUBTRACT, "Num -"), java.util.Map.entry(SWT.KEYPAD_ADD, "Num +"));
+			java.util.Map.entry(SWT.KEYPAD_SUBTRACT, "Num -"), java.util.Map.entry(SWT.KEYPAD_ADD, "Num +"),
+			java.util.Map.entry(SWT.HELP, "Help"), java.util.Map.entry(SWT.CAPS_LOCK, "Caps Lock"), java.util.Map.entry(SWT.NUM_LOCK, "Num Lock"),
+			java.util.Map.entry(SWT.SCROLL_LOCK, "Scroll Lock"), java.util.Map.entry(SWT.PAUSE, "Pause"), java.util.Map.entry(SWT.BREAK, "Break"),
+			java.util.Map.entry(SWT.PRINT_SCREEN, "Print Screen"));
 	private ActionKey actionId;
 
 	private Menu2 keyStroke;
@@ -77,6 +80,8 @@ public final class KeyStroke implements Storable {
 			text.append("Enter");
 		} else if (KEY_NAMES.containsKey(key)) {
 			text.append(KEY_NAMES.get(key));
+		} else if (key == SWT.KEYPAD_CR || key >= SWT.KEYPAD_DECIMAL && key <= SWT.KEYPAD_EQUAL) {  // the keypad's Enter, digits, '.' and '='
+			text.append(key == SWT.KEYPAD_CR ? "Num Enter" : "Num " + (char) key);
 		} else {
 			text.append(Character.toUpperCase((char) key));
 		}

@@ -945,6 +945,14 @@ class RepositoryWindowTest extends WindowTestBase {
         }
     }
 
+    // a shortcut on the keypad's Enter or digits or on Pause (Edit > Customize takes them) is shown by name: the key's code
+    // made them "Ctrl+P" (Pull's), "Ctrl+1" and "U"
+    @Test
+    void aShortcutOnTheKeypadIsShownByName() {
+        assertEquals("Ctrl+Num Enter Ctrl+Num 1 Pause", new KeyStroke(Actions.pull, Menu2.create(SWT.CTRL, SWT.KEYPAD_CR)).getText() + " "
+            + new KeyStroke(Actions.pull, Menu2.create(SWT.CTRL, SWT.KEYPAD_1)).getText() + " " + new KeyStroke(Actions.pull, Menu2.create(0, SWT.PAUSE)).getText());
+    }
+
     @Test
     void repositorySettingsRelocateTheRemoteUrls() throws Exception {
         try (Git git = Git.open(repo)) {
