@@ -67,6 +67,11 @@ class LocalJobsTest extends WindowTestBase {
         }
     }
 
+    // the commit by T, as the other commits of the tests
+    private static RevCommit byT(org.eclipse.jgit.api.CommitCommand commit) throws Exception {
+        return commit.setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+    }
+
     private void write(String file, String content) throws Exception {
         Files.writeString(new File(repo, file).toPath(), content);
     }
@@ -1611,7 +1616,7 @@ class LocalJobsTest extends WindowTestBase {
         Files.write(new File(repo, "l.txt").toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
         try (Git git = Git.open(repo)) {
             git.add().addFilepattern("l.txt").call();
-            git.commit().setMessage("l").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("l"));
         }
         lines[1] = "two";
         lines[17] = "eighteen";
@@ -1878,7 +1883,7 @@ class LocalJobsTest extends WindowTestBase {
             git.branchCreate().setName("side").setStartPoint(first.name()).call();
             git.checkout().setName("side").call();
             git.rm().addFilepattern("a.txt").call();
-            git.commit().setMessage("rm").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("rm"));
             git.checkout().setName("master").call();
             commit("b.txt", "main\n");
             git.merge().include(git.getRepository().resolve("side")).setCommit(false).setFastForward(org.eclipse.jgit.api.MergeCommand.FastForwardMode.NO_FF).call();
@@ -2288,7 +2293,7 @@ class LocalJobsTest extends WindowTestBase {
         Files.createSymbolicLink(link, Path.of("a.txt"));
         try (Git git = Git.open(repo)) {
             git.add().addFilepattern("link").call();
-            git.commit().setMessage("link").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("link"));
         }
         return link;
     }
@@ -2860,10 +2865,10 @@ class LocalJobsTest extends WindowTestBase {
         try (Git sub = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             sub.checkout().setCreateBranch(true).setName("side").call();
             write("sub/s.txt", "side\n");
-            sub.commit().setAll(true).setMessage("side").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(sub.commit().setAll(true).setMessage("side"));
             sub.checkout().setName("master").call();
             write("sub/s.txt", "main\n");
-            sub.commit().setAll(true).setMessage("main").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(sub.commit().setAll(true).setMessage("main"));
             sub.merge().include(sub.getRepository().resolve("side")).call();
         }
         ProjectBase view = open(repo);
@@ -2890,15 +2895,15 @@ class LocalJobsTest extends WindowTestBase {
         ObjectId theirs;
         try (Git git = Git.open(repo); Git sub = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
             ObjectId base = sub.getRepository().resolve("HEAD");
-            theirs = sub.commit().setAllowEmpty(true).setMessage("theirs").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            theirs = byT(sub.commit().setAllowEmpty(true).setMessage("theirs"));
             git.checkout().setCreateBranch(true).setName("side").call();
             git.add().addFilepattern("sub").call();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("sub"));
             git.checkout().setName("master").call();
             sub.checkout().setName(base.name()).call();
-            sub.commit().setAllowEmpty(true).setMessage("ours").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(sub.commit().setAllowEmpty(true).setMessage("ours"));
             git.add().addFilepattern("sub").call();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("sub"));
             git.merge().include(git.getRepository().resolve("side")).call();
         }
         assertEquals(Set.of("sub"), status().getConflicting());
@@ -2944,7 +2949,7 @@ class LocalJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.checkout().setCreateBranch(true).setName("side").call();
             git.rm().addFilepattern("a.txt").addFilepattern("c.txt").call();
-            git.commit().setMessage("deleted").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("deleted"));
             git.checkout().setName("master").call();
             commit("a.txt", "main\n");
             git.merge().include(git.getRepository().resolve("side")).call();
@@ -3069,7 +3074,7 @@ class LocalJobsTest extends WindowTestBase {
         write("a.txt", "abc\n");
         new File(repo, "a.txt").setLastModified(System.currentTimeMillis() - 3600000);  // not racily clean
         try (Git git = Git.open(repo)) {
-            git.commit().setAll(true).setMessage("abc").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setAll(true).setMessage("abc"));
         }
         ProjectBase view = open(repo);
         runWhenEnabled(view, Actions.viewUnchanged);
@@ -3916,7 +3921,7 @@ class LocalJobsTest extends WindowTestBase {
             write("a.txt", "side\n");
             new File(repo, "a.txt").setExecutable(true);
             git.add().addFilepattern("a.txt").call();
-            git.commit().setMessage("x").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("x"));
             git.checkout().setName("master").call();
             commit("a.txt", "main\n");
         }

@@ -69,7 +69,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void closeAndExitWithACommitNotPushedAskFirst() throws Exception {
         File work = cloneOfRepo();
         try (Git git = Git.open(work)) {
-            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("two").setAllowEmpty(true));
         }
         ProjectBase view = open(work);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
@@ -106,7 +106,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void closeAfterTheRepositoryFolderWasDeletedCloses() throws Exception {
         File work = cloneOfRepo();
         try (Git git = Git.open(work)) {
-            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("two").setAllowEmpty(true));
         }
         ProjectBase view = open(work);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
@@ -311,7 +311,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void aBareRepositoryListsItsOutgoingCommitsAndSaysWhyItCannotCommit() throws Exception {
         try (Git git = Git.open(repo)) {
-            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("two").setAllowEmpty(true));
         }
         File bare = new File(dir, "bare.git");
         try (Git git = Git.cloneRepository().setBare(true).setURI(repo.toURI().toString()).setDirectory(bare).call()) {
@@ -364,6 +364,11 @@ class RepositoryWindowTest extends WindowTestBase {
         onShell("Reset failed.", Shell::close);  // fails the test, not blocks it
         runWhenEnabled(view, Actions.reset);
         runUntil(() -> { }, () -> "two".equals(headMessage(bare)));
+    }
+
+    // the commit by T, as the other commits of the tests
+    private static org.eclipse.jgit.revwalk.RevCommit byT(org.eclipse.jgit.api.CommitCommand commit) throws Exception {
+        return commit.setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
     }
 
     // the message of the repository's HEAD commit, null while it cannot be read
@@ -452,12 +457,12 @@ class RepositoryWindowTest extends WindowTestBase {
         String path = "libs/sub";
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s1").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
-            git.commit().setMessage("s2").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("s1").setAllowEmpty(true));
+            byT(git.commit().setMessage("s2").setAllowEmpty(true));
         }
         try (Git git = Git.open(repo)) {
             git.submoduleAdd().setURI(sub.toURI().toString()).setPath(path).call().close();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("sub"));
         }
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
@@ -476,7 +481,7 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
             git.add().addFilepattern("a.txt").call();
-            git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("a"));
         }
         File link = new File(dir, "link");
         java.nio.file.Files.createSymbolicLink(link.toPath(), repo.toPath());
@@ -650,7 +655,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void cloneOfAShallowRepositoryIsShallowAtTheSameCommit() throws Exception {
         try (Git git = Git.open(repo)) {
-            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("two").setAllowEmpty(true));
         }
         File shallow = new File(dir, "shallow");
         assertEquals(0, new ProcessBuilder("git", "clone", "-q", "--depth", "1", "file://" + repo.getPath(), shallow.getPath()).start().waitFor());
@@ -875,7 +880,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File work = cloneOfRepo();
         ObjectId topic;
         try (Git git = Git.open(work)) {
-            topic = git.commit().setMessage("t").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            topic = byT(git.commit().setMessage("t").setAllowEmpty(true));
             git.push().add("HEAD:refs/heads/topic").call();
             git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("origin/master").call();
         }
@@ -895,7 +900,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void addWorktreeAtACommitChecksItOutDetached() throws Exception {
         String first;
         try (Git git = Git.open(repo)) {
-            git.commit().setMessage("two").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("two").setAllowEmpty(true));
             first = git.getRepository().resolve("HEAD~1").abbreviate(7).name();
         }
         ProjectBase view = open(repo);
@@ -1182,7 +1187,7 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.init().setDirectory(sub).call()) {
             java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s");
             git.add().addFilepattern("s.txt").call();
-            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("s"));
         }
         ProjectBase view = open(repo);
         // the wizard's source page takes the URL, then its configure page proposes the name "lib"
@@ -1204,7 +1209,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void submoduleAddOfARepositoryMovedAfterwardsStillWorks() throws Exception {
         File sub = new File(dir, "lib");
         try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("s").setAllowEmpty(true));
         }
         ProjectBase view = open(repo);
         onShell("Add Submodule", shell -> {
@@ -1224,7 +1229,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void submoduleAddWithARelativeUrlGivesTheConfigTheResolvedUrl() throws Exception {
         File sub = new File(dir, "lib");
         try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("s").setAllowEmpty(true));
         }
         ProjectBase view = open(repo);
         onShell("Add Submodule", shell -> {
@@ -1270,7 +1275,7 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.init().setDirectory(work).call()) {
             java.nio.file.Files.writeString(new File(work, "s.txt").toPath(), "s");
             git.add().addFilepattern("s.txt").call();
-            git.commit().setMessage("s").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("s"));
         }
         Git.cloneRepository().setURI(work.toURI().toString()).setDirectory(new File(dir, "srv/lib.git")).setBare(true).call().close();
         setConfig(repo, "remote", "origin", "url", new File(dir, "srv/app.git").getPath());
@@ -1297,7 +1302,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void submoduleAddOfAFolderWithPercentAndBracketsInItsNameAddsIt() throws Exception {
         File sub = new File(dir, "the lib%20[1]");
         try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("s").setAllowEmpty(true));
         }
         ProjectBase view = open(repo);
         String[] shown = {null};
@@ -1327,7 +1332,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void submoduleAddAtAnIgnoredPathIsRefused() throws Exception {
         File sub = new File(dir, "lib");
         try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("s").setAllowEmpty(true));
         }
         java.nio.file.Files.writeString(new File(repo, ".gitignore").toPath(), "lib\n");
         submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: the path is ignored by a .gitignore file.");
@@ -1355,7 +1360,7 @@ class RepositoryWindowTest extends WindowTestBase {
         new File(repo, ".gitmodules").delete();
         File other = new File(dir, "other/sub");
         try (Git git = Git.init().setDirectory(other).call()) {
-            git.commit().setMessage("o").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("o").setAllowEmpty(true));
         }
         submoduleAddIsRefused(other, "A git directory for 'sub' is found locally with remote " + new org.eclipse.jgit.transport.URIish(new File(dir, "sub").toURI().toString()) + ".");
     }
@@ -1365,7 +1370,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void submoduleAddAtAnExistingDirectoryShowsTheHint() throws Exception {
         File sub = new File(dir, "lib");
         try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("s").setAllowEmpty(true));
         }
         new File(repo, "lib").mkdir();
         submoduleAddIsRefused(sub, "To add a new submodule, make sure that there is no local directory with the same name already.");
@@ -1440,7 +1445,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ObjectId[] ids = new ObjectId[2];
         try (Git git = Git.open(work)) {
             for (int i = 0; i < 2; i++) {
-                ids[i] = git.commit().setMessage("c" + i).setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                ids[i] = byT(git.commit().setMessage("c" + i).setAllowEmpty(true));
             }
         }
         ProjectBase view = open(work);
@@ -1537,7 +1542,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> {  // again while the program's refresh holds the submodule's index lock
             try (Git git = Git.wrap(SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
                 git.checkout().setCreateBranch(git.getRepository().findRef("moved") == null).setName("moved").call();
-                git.commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                byT(git.commit().setMessage("moved").setAllowEmpty(true));
                 return true;
             } catch (Exception e) {
                 return false;
@@ -1666,7 +1671,7 @@ class RepositoryWindowTest extends WindowTestBase {
             try (Git git = Git.open(repository)) {
                 java.nio.file.Files.writeString(new File(repository, "a.txt").toPath(), "a");
                 git.add().addFilepattern("a.txt").call();
-                git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                byT(git.commit().setMessage("a"));
                 java.nio.file.Files.writeString(new File(repository, "a.txt").toPath(), "changed " + repository.getName());
             }
         }
@@ -1741,7 +1746,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void deactivateHidesANestedRepositoryByExcludingIt() throws Exception {
         try (Git git = Git.init().setDirectory(new File(repo, "in[1]")).call()) {
-            git.commit().setMessage("i").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("i").setAllowEmpty(true));
         }
         ProjectBase view = open(repo);
         answer("Deactivate Submodule", "");
@@ -1790,7 +1795,7 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
             git.add().addFilepattern("a.txt").call();
-            git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("a"));
             git.submoduleDeinit().addPath("sub").call();  // as Deinitialize does: an empty directory stays
         }
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "b\n");
@@ -1993,7 +1998,7 @@ class RepositoryWindowTest extends WindowTestBase {
         addSubmodule();
         org.eclipse.jgit.revwalk.RevCommit recorded;
         try (Git sub = Git.open(new File(dir, "sub")); Git git = Git.open(repo)) {
-            recorded = sub.commit().setMessage("s2").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            recorded = byT(sub.commit().setMessage("s2").setAllowEmpty(true));
             org.eclipse.jgit.dircache.DirCache index = git.getRepository().lockDirCache();
             DirCacheEditor editor = index.editor();
             editor.add(new DirCacheEditor.PathEdit("sub") {
@@ -2081,13 +2086,13 @@ class RepositoryWindowTest extends WindowTestBase {
     private File submoduleMovedInGitmodules() throws Exception {
         File sub = new File(dir, "sub");
         try (Git git = Git.init().setDirectory(sub).call()) {
-            git.commit().setMessage("s").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("s").setAllowEmpty(true));
         }
         try (Git git = Git.open(repo)) {
             git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
             java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), read(new File(repo, ".gitmodules")).replace(sub.toURI().toString(), "https://example.org/moved.git"));
             git.add().addFilepattern(".gitmodules").call();
-            git.commit().setMessage("sub").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("sub"));
         }
         return repo;
     }
@@ -2097,7 +2102,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void closeOfTheSelectedRepositoryShowsTheBranchesOfTheRepositoryStillOpen() throws Exception {
         File other = new File(dir, "other");
         try (Git git = Git.init().setDirectory(other).call()) {
-            git.commit().setMessage("o").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("o").setAllowEmpty(true));
         }
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
@@ -2181,7 +2186,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
         try (Git git = Git.open(repo)) {
             git.add().addFilepattern("a.txt").call();
-            git.commit().setMessage("a").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("a"));
         }
         new File(repo, "a.txt").delete();
         File b = new File(dir, "b");
@@ -2250,9 +2255,9 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> { }, () -> !new File(repo, "sub/s.txt").exists() && !read(new File(repo, ".git/config")).contains("[submodule"));
         File sub = new File(dir, "sub");
         java.nio.file.Files.writeString(new File(sub, "s.txt").toPath(), "s2");
-        String id = Git.open(sub).commit().setAll(true).setMessage("s2").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call().name();
+        String id = byT(Git.open(sub).commit().setAll(true).setMessage("s2")).name();
         assertEquals(0, new ProcessBuilder("git", "update-index", "--cacheinfo", "160000," + id + ",sub").directory(repo).start().waitFor());
-        Git.open(repo).commit().setMessage("s2").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        byT(Git.open(repo).commit().setMessage("s2"));
         onShell("Missing unknown " + id, Shell::close);
         runWhenEnabled(view, Actions.submoduleInit);
         runUntil(() -> { }, () -> all(view.getContext().getProjects().getShell(), StyledText.class).stream()
@@ -2280,7 +2285,7 @@ class RepositoryWindowTest extends WindowTestBase {
         addSubmodule();
         assertEquals(0, new ProcessBuilder(ClientSession.gitPath(), "mv", "sub", "moved").directory(repo).start().waitFor());
         try (Git git = Git.open(repo)) {
-            git.commit().setMessage("moved").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("moved"));
             git.submoduleDeinit().addPath("moved").call();
         }
         assertFalse(new File(repo, "moved/s.txt").exists());
@@ -2296,7 +2301,7 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), "[submodule \"lib\"]\n\tpath = sub\n\turl = " + new File(dir, "sub").toURI() + "\n");
             git.add().addFilepattern(".gitmodules").call();
-            git.commit().setMessage("named").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("named"));
             git.submoduleDeinit().addPath("sub").call();
         }
         initializeChecksOut("sub");
@@ -2892,9 +2897,9 @@ class RepositoryWindowTest extends WindowTestBase {
             for (String branch : java.util.List.of("side", "master")) {
                 git.checkout().setName(branch).call();
                 sub.checkout().setName(sub.getRepository().resolve("master").name()).call();
-                sub.commit().setMessage(branch).setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                byT(sub.commit().setMessage(branch).setAllowEmpty(true));
                 git.add().addFilepattern("sub").call();
-                git.commit().setMessage(branch).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+                byT(git.commit().setMessage(branch));
             }
             assertFalse(git.merge().include(git.getRepository().resolve("side")).call().getMergeStatus().isSuccessful());
         }
@@ -2952,15 +2957,15 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void deinitOfASubmoduleWithItsOwnGitDirectoryKeepsItsRepository() throws Exception {
         File inner = new File(repo, "inner");
-        Git.init().setDirectory(inner).call().commit().setMessage("i").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        byT(Git.init().setDirectory(inner).call().commit().setMessage("i").setAllowEmpty(true));
         try (Git git = Git.open(repo)) {
             java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), "[submodule \"inner\"]\n\tpath = inner\n\turl = ./inner\n");
             git.add().addFilepattern("inner").addFilepattern(".gitmodules").call();
-            git.commit().setMessage("inner").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("inner"));
             git.getRepository().getConfig().setString("submodule", "inner", "url", inner.getPath());
             git.getRepository().getConfig().save();
         }
-        ObjectId moved = Git.open(inner).commit().setMessage("moved").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        ObjectId moved = byT(Git.open(inner).commit().setMessage("moved").setAllowEmpty(true));
         ProjectBase view = open(repo);
         answer("Deinit Submodule", "");
         selectFile(view, "inner", Actions.submoduleDeinit).run();
@@ -2978,7 +2983,7 @@ class RepositoryWindowTest extends WindowTestBase {
         try (Git git = Git.init().setDirectory(inner).call()) {
             java.nio.file.Files.writeString(new File(inner, "i.txt").toPath(), "i");
             git.add().addFilepattern("i.txt").call();
-            git.commit().setMessage("i").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("i"));
         }
         try (Git git = Git.open(repo)) {
             java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), "[submodule \"inner\"]\n\tpath = inner\n\turl = ./inner\n");
@@ -2986,9 +2991,9 @@ class RepositoryWindowTest extends WindowTestBase {
             git.getRepository().getConfig().setString("submodule", "inner", "url", inner.getPath());
             git.getRepository().getConfig().save();
             assertEquals(0, new ProcessBuilder(ClientSession.gitPath(), "mv", "inner", "moved").directory(repo).start().waitFor());
-            git.commit().setMessage("moved").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+            byT(git.commit().setMessage("moved"));
         }
-        Git.open(new File(repo, "moved")).commit().setMessage("new").setAllowEmpty(true).setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+        byT(Git.open(new File(repo, "moved")).commit().setMessage("new").setAllowEmpty(true));
         ProjectBase view = open(repo);
         Shell main = view.getContext().getProjects().getShell();
         answer("Deinit Submodule", "");
