@@ -275,9 +275,7 @@ class LocalJobsTest extends WindowTestBase {
     void theChangesViewShowsTheChangesWithDiffAlgorithmPatience() throws Exception {
         setConfig(repo, "diff", null, "algorithm", "patience");
         write("a.txt", "a\nchanged\n");
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "a.txt");
-        pickOnLine("+changed", "Stage Hunk");
+        picked("+changed", "Stage Hunk", "a.txt");
         runUntil(() -> { }, () -> indexed("a.txt").equals("a\nchanged\n"));
     }
 
@@ -521,11 +519,7 @@ class LocalJobsTest extends WindowTestBase {
         write("a.txt", "changed\n");
         Git.open(repo).add().addFilepattern("a.txt").call();
         ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("staged");
-            click(shell, "Commit");
-        });
-        run(view, Actions.commit);
+        commits(view, "staged");
         runUntil(() -> { }, () -> "staged".equals(head().getFullMessage().trim()) && status().getAdded().contains("n.txt"));  // put back
         try (Git git = Git.open(repo); TreeWalk walk = TreeWalk.forPath(git.getRepository(), "n.txt", head().getTree())) {
             assertNull(walk);
@@ -1060,14 +1054,8 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.branchAbort);
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());
         write("b.txt", "changed\n");
-        String[] message = {null};
-        onShell("Commit", shell -> {
-            message[0] = find(shell, StyledText.class, null).getText();
-            shell.close();
-        });
-        run(view, Actions.commit, "b.txt");
-        runUntil(() -> { }, () -> message[0] != null);
-        assertFalse(message[0].contains("Conflicts"), message[0]);
+        String message = proposed(view, "b.txt");
+        assertFalse(message.contains("Conflicts"), message);
     }
 
     // with core.commentChar ';' the merge's "; Conflicts:" lines are its comment lines: left out (they were committed, only
@@ -1621,13 +1609,40 @@ class LocalJobsTest extends WindowTestBase {
         lines[1] = "two";
         lines[17] = "eighteen";
         Files.write(new File(repo, "l.txt").toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "l.txt");
-        pickOnLine("+eighteen", "Stage Hunk");
+        picked("+eighteen", "Stage Hunk", "l.txt");
         lines[1] = "caf\u00e9 2";
         String expected = new String((String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
         runUntil(() -> { }, () -> indexed("l.txt").contains("eighteen"));
         assertEquals(expected, indexed("l.txt"));
+    }
+
+    // opens the repository, shows the changes of the files (of all without files) and picks the item on the diff line
+    private ProjectBase picked(String line, String item, String... files) {
+        ProjectBase view = open(repo);
+        run(view, Actions.previewCompareIndexVsWT, files);
+        pickOnLine(line, item);
+        return view;
+    }
+
+    // commits the files (all changes without files) with the message, given in the Commit dialog
+    private void commits(ProjectBase view, String message, String... files) {
+        onShell("Commit", shell -> {
+            find(shell, StyledText.class, null).setText(message);
+            click(shell, "Commit");
+        });
+        run(view, Actions.commit, files);
+    }
+
+    // the message the Commit dialog of the files (of all changes without files) proposes, closed then
+    private String proposed(ProjectBase view, String... files) {
+        String[] text = {null};
+        onShell("Commit", shell -> {
+            text[0] = find(shell, StyledText.class, null).getText();
+            shell.close();
+        });
+        run(view, Actions.commit, files);
+        runUntil(() -> { }, () -> text[0] != null);
+        return text[0];
     }
 
     // picks the item of the Changes view's context menu with the caret on the diff line, once the view shows it
@@ -1683,11 +1698,7 @@ class LocalJobsTest extends WindowTestBase {
         }
         write("b.txt", "changed b\n");
         ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("b alone");
-            click(shell, "Commit");
-        });
-        run(view, Actions.commit, "b.txt");
+        commits(view, "b alone", "b.txt");
         runUntil(() -> { }, () -> "b alone".equals(head().getFullMessage().trim()));
         assertEquals("changed b\n", indexed("b.txt"));
         assertEquals(Set.of("a.txt"), status().getChanged());
@@ -1707,11 +1718,7 @@ class LocalJobsTest extends WindowTestBase {
             told[0] = true;
             click(shell, "OK");
         });
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("a alone");
-            click(shell, "Commit");
-        });
-        run(view, Actions.commit, "a.txt", "b.txt");
+        commits(view, "a alone", "a.txt", "b.txt");
         runUntil(() -> { }, () -> "a alone".equals(head().getFullMessage().trim()));
         assertTrue(told[0]);
         assertEquals(Set.of("b.txt"), status().getRemoved());
@@ -1721,11 +1728,7 @@ class LocalJobsTest extends WindowTestBase {
     private ProjectBase commitChangeOfA(String message) throws Exception {
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText(message);
-            click(shell, "Commit");
-        });
-        run(view, Actions.commit, "a.txt");
+        commits(view, message, "a.txt");
         return view;
     }
 
@@ -1745,14 +1748,8 @@ class LocalJobsTest extends WindowTestBase {
         squashMergeOfSide(null);
         write("a.txt", "changed\n");
         ProjectBase view = open(repo);
-        String[] text = {null};
-        onShell("Commit", shell -> {
-            text[0] = find(shell, StyledText.class, null).getText();
-            shell.close();
-        });
-        run(view, Actions.commit, "a.txt");
-        runUntil(() -> { }, () -> text[0] != null);
-        assertTrue(text[0].startsWith("Squashed commit of the following:"), text[0]);
+        String text = proposed(view, "a.txt");
+        assertTrue(text.startsWith("Squashed commit of the following:"), text);
     }
 
     // so does Commit of the repository (no file selected), which read MERGE_MSG only and started empty
@@ -1760,14 +1757,8 @@ class LocalJobsTest extends WindowTestBase {
     void theCommitOfTheRepositoryAfterASquashMergeStartsWithItsMessage() throws Exception {
         squashMergeOfSide(null);
         ProjectBase view = open(repo);
-        String[] text = {null};
-        onShell("Commit", shell -> {
-            text[0] = find(shell, StyledText.class, null).getText();
-            shell.close();
-        });
-        run(view, Actions.commit);
-        runUntil(() -> { }, () -> text[0] != null);
-        assertTrue(text[0].startsWith("Squashed commit of the following:"), text[0]);
+        String text = proposed(view);
+        assertTrue(text.startsWith("Squashed commit of the following:"), text);
     }
 
     // after a conflicting git merge --squash, resolved, Commit of the repository started with the conflict lines of
@@ -1797,15 +1788,7 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(1, new ProcessBuilder("git", "merge", "--squash", "side").directory(repo).start().waitFor());
         write("s.txt", "both");
         assertEquals(0, new ProcessBuilder("git", "add", "s.txt").directory(repo).start().waitFor());
-        ProjectBase view = open(repo);
-        String[] text = {null};
-        onShell("Commit", shell -> {
-            text[0] = find(shell, StyledText.class, null).getText();
-            shell.close();
-        });
-        run(view, Actions.commit, files);
-        runUntil(() -> { }, () -> text[0] != null);
-        return text[0];
+        return proposed(open(repo), files);
     }
 
     // the commit after a conflicting squash merge is resolved takes its message away, as git commit does (it was offered
@@ -1870,9 +1853,7 @@ class LocalJobsTest extends WindowTestBase {
         new File(repo, "x b").mkdir();
         commit("x b/f.txt", "1\n");
         write("x b/f.txt", "1\n2\n");
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "x b/f.txt");
-        pickOnLine("+2", "Stage Hunk");
+        picked("+2", "Stage Hunk", "x b/f.txt");
         runUntil(() -> { }, () -> status().getChanged().contains("x b/f.txt"));
     }
 
@@ -1976,11 +1957,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void commitOfAParentsAndASubmodulesFileCommitsEachInItsRepository() throws Exception {
         ProjectBase view = stagedInParentAndSubmodule();
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("both");
-            click(shell, "Commit");
-        });
-        run(view, Actions.commit, "a.txt", "s.txt");
+        commits(view, "both", "a.txt", "s.txt");
         runUntil(() -> { }, () -> submodule(status -> status.getChanged().isEmpty()));
         runUntil(() -> { }, () -> "both".equals(head().getFullMessage().trim()));
         try (Git sub = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, "sub"))) {
@@ -2085,9 +2062,7 @@ class LocalJobsTest extends WindowTestBase {
     void stageHunkOfASubmodulesFileListedInItsParentStagesItThere() throws Exception {
         addSubmodule();
         write("sub/s.txt", "s\nchanged\nmore\n");
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "s.txt");
-        pickOnLine("+changed", "Stage Hunk");
+        picked("+changed", "Stage Hunk", "s.txt");
         runUntil(() -> { }, () -> submodule(status -> status.getChanged().contains("s.txt")));
     }
 
@@ -2116,9 +2091,7 @@ class LocalJobsTest extends WindowTestBase {
         try (Repository sub = SubmoduleWalk.getSubmoduleRepository(repo, "sub")) {
             subHead = sub.resolve("HEAD").name();
         }
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "sub");
-        pickOnLine("+Subproject commit " + subHead, "Stage Hunk");
+        picked("+Subproject commit " + subHead, "Stage Hunk", "sub");
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(repo)) {
                 return subHead.equals(git.getRepository().readDirCache().getEntry("sub").getObjectId().name());
@@ -2130,9 +2103,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void stageHunkOfADeletedFileStagesTheDeletion() throws Exception {
         assertTrue(new File(repo, "a.txt").delete());
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "a.txt");
-        pickOnLine("-a", "Stage Hunk");
+        picked("-a", "Stage Hunk", "a.txt");
         runUntil(() -> { }, () -> status().getRemoved().contains("a.txt"));
     }
 
@@ -2142,9 +2113,7 @@ class LocalJobsTest extends WindowTestBase {
         setConfig(repo, "diff", null, "noprefix", true);
         commit("h.txt", lines(false, false));
         write("h.txt", lines(true, true));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+three", "Stage Hunk");
+        picked("+three", "Stage Hunk");
         runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, false)));
     }
 
@@ -2202,9 +2171,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void stageHunkOfAFileAddedWithIntentStagesIt() throws Exception {
         addWithIntent("n.txt");
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+new", "Stage Hunk");
+        picked("+new", "Stage Hunk");
         runUntil(() -> { }, () -> intentCleared("n.txt"));
         assertEquals("new\n", indexed("n.txt"));
     }
@@ -2213,9 +2180,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void discardHunkOfAFileAddedWithIntentDeletesIt() throws Exception {
         addWithIntent("n.txt");
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+new", "Discard Hunk");
+        picked("+new", "Discard Hunk");
         runUntil(() -> { }, () -> !new File(repo, "n.txt").exists());
     }
 
@@ -2223,9 +2188,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void undoLastChangeAfterStageHunkOfAFileAddedWithIntentAddsItWithIntentAgain() throws Exception {
         addWithIntent("n.txt");
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+new", "Stage Hunk");
+        ProjectBase view = picked("+new", "Stage Hunk");
         runUntil(() -> { }, () -> intentCleared("n.txt") && "new\n".equals(indexed("n.txt")));
         run(view, Actions.previewUndo);
         runUntil(() -> { }, () -> !intentCleared("n.txt"));
@@ -2237,9 +2200,7 @@ class LocalJobsTest extends WindowTestBase {
         write("n.sh", "new\n");
         assertTrue(new File(repo, "n.sh").setExecutable(true));
         assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.sh").directory(repo).start().waitFor());
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+new", "Stage Hunk");
+        picked("+new", "Stage Hunk");
         runUntil(() -> { }, () -> intentCleared("n.sh"));
         assertEquals(Set.of(), status().getModified());
     }
@@ -2248,9 +2209,7 @@ class LocalJobsTest extends WindowTestBase {
     void stageHunkStagesOnlyTheHunkAtTheCaret() throws Exception {
         commit("h.txt", lines(false, false));
         write("h.txt", lines(true, true));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+three", "Stage Hunk");
+        picked("+three", "Stage Hunk");
         runUntil(() -> { }, () -> indexed("h.txt").equals(lines(true, false)));
         assertEquals(lines(true, true), read("h.txt"));
     }
@@ -2262,9 +2221,7 @@ class LocalJobsTest extends WindowTestBase {
         setConfig(repo, "core", null, "autocrlf", "true");
         commit("h.txt", lines(false, false).replace("\n", "\r\n"));
         write("h.txt", lines(true, true).replace("\n", "\r\n"));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+three", "Stage Hunk");
+        picked("+three", "Stage Hunk");
         runUntil(() -> { }, () -> indexed("h.txt").contains("three"));
         assertEquals(lines(true, false), indexed("h.txt"));
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).noneMatch(shell -> showsDiff(shell, "\n+three\n")));
@@ -2319,9 +2276,7 @@ class LocalJobsTest extends WindowTestBase {
         Path link = commitLink();
         Files.delete(link);
         Files.createSymbolicLink(link, Path.of("b.txt"));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "link");
-        pickOnLine("+b.txt", "Stage Hunk");
+        ProjectBase view = picked("+b.txt", "Stage Hunk", "link");
         runUntil(() -> { }, () -> !indexed("link").equals("a.txt"));
         assertEquals("b.txt", indexed("link"));
         Files.delete(link);
@@ -2338,9 +2293,7 @@ class LocalJobsTest extends WindowTestBase {
         Path link = commitLink();
         Files.delete(link);
         write("link", "file\n");
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "link");
-        pickOnLine("+file", "Stage Hunk");
+        picked("+file", "Stage Hunk", "link");
         runUntil(() -> { }, () -> !status().getChanged().isEmpty() || !status().getRemoved().isEmpty());
         assertEquals("file\n", indexed("link"));
         assertEquals(Set.of(), status().getModified());
@@ -2380,9 +2333,7 @@ class LocalJobsTest extends WindowTestBase {
     private void stageHunkOfAnUntrackedExecutableFile() throws Exception {
         write("e.sh", "echo\n");
         assertTrue(new File(repo, "e.sh").setExecutable(true));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "e.sh");
-        pickOnLine("+echo", "Stage Hunk");
+        picked("+echo", "Stage Hunk", "e.sh");
         runUntil(() -> { }, () -> status().getAdded().contains("e.sh"));
     }
 
@@ -2391,9 +2342,7 @@ class LocalJobsTest extends WindowTestBase {
     void undoLastChangeAfterDiscardHunkOfAnUntrackedExecutableFileWritesItExecutable() throws Exception {
         write("e.sh", "echo\n");
         assertTrue(new File(repo, "e.sh").setExecutable(true));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "e.sh");
-        pickOnLine("+echo", "Discard Hunk");
+        ProjectBase view = picked("+echo", "Discard Hunk", "e.sh");
         runUntil(() -> { }, () -> !new File(repo, "e.sh").exists());
         run(view, Actions.previewUndo);
         runUntil(() -> { }, () -> "echo\n".equals(read("e.sh")) && new File(repo, "e.sh").canExecute());  // its bit is set after its content
@@ -2405,9 +2354,7 @@ class LocalJobsTest extends WindowTestBase {
     void undoLastChangeIsNotOfferedAfterADiscardOfTheFile() throws Exception {
         commit("h.txt", lines(false, false));
         write("h.txt", lines(true, true));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "h.txt");
-        pickOnLine("+three", "Discard Hunk");
+        ProjectBase view = picked("+three", "Discard Hunk", "h.txt");
         runUntil(() -> { }, () -> lines(false, true).equals(read("h.txt")));
         answer("Discard", "");
         run(view, Actions.discard, "h.txt");
@@ -2420,9 +2367,7 @@ class LocalJobsTest extends WindowTestBase {
     void undoLastChangeIsNotOfferedAfterAResetHardInTheLog() throws Exception {
         commit("h.txt", lines(false, false));
         write("h.txt", lines(true, true));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "h.txt");
-        pickOnLine("+three", "Discard Hunk");
+        ProjectBase view = picked("+three", "Discard Hunk", "h.txt");
         runUntil(() -> { }, () -> lines(false, true).equals(read("h.txt")));
         run(view, Actions.logRepository);
         runUntil(() -> { }, () -> TabModel.APPLICATION.getTabs().stream().anyMatch(LogTab.class::isInstance));
@@ -2450,9 +2395,7 @@ class LocalJobsTest extends WindowTestBase {
         commit("h.txt", lines(false, false));
         String crlf = lines(true, false).replace("\n", "\r\n");
         write("h.txt", crlf);
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+three", "Discard Hunk");
+        ProjectBase view = picked("+three", "Discard Hunk");
         runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")));
         run(view, Actions.previewUndo);
         runUntil(() -> { }, () -> crlf.equals(read("h.txt")));  // not while it is written: else timed out
@@ -2465,9 +2408,7 @@ class LocalJobsTest extends WindowTestBase {
         setConfig(repo, "core", null, "autocrlf", "true");
         commit("h.txt", lines(false, false));
         write("h.txt", lines(true, false));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+three", "Discard Hunk");
+        ProjectBase view = picked("+three", "Discard Hunk");
         runUntil(() -> { }, () -> lines(false, false).replace("\n", "\r\n").equals(read("h.txt")));
         run(view, Actions.previewUndo);
         runUntil(() -> { }, () -> lines(true, false).equals(read("h.txt")));  // not while it is written: else timed out
@@ -2478,9 +2419,7 @@ class LocalJobsTest extends WindowTestBase {
     void discardHunkOfADeletedSymbolicLinkRestoresTheLink() throws Exception {
         Path link = commitLink();
         Files.delete(link);
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "link");
-        pickOnLine("-a.txt", "Discard Hunk");
+        picked("-a.txt", "Discard Hunk", "link");
         runUntil(() -> { }, () -> Files.exists(link, java.nio.file.LinkOption.NOFOLLOW_LINKS));
         assertEquals("a.txt", target(link));
     }
@@ -2510,9 +2449,7 @@ class LocalJobsTest extends WindowTestBase {
     void discardHunkRevertsOnlyTheHunkAtTheCaretInTheFile() throws Exception {
         commit("h.txt", lines(false, false));
         write("h.txt", lines(true, true));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+twentyfive", "Discard Hunk");
+        picked("+twentyfive", "Discard Hunk");
         runUntil(() -> { }, () -> lines(true, false).equals(read("h.txt")));
         assertEquals(lines(false, false), indexed("h.txt"));
     }
@@ -2524,9 +2461,7 @@ class LocalJobsTest extends WindowTestBase {
         commit("d/x.txt", "x\n");
         Files.delete(new File(repo, "d/x.txt").toPath());
         Files.delete(new File(repo, "d").toPath());
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("-x", "Discard Hunk");
+        picked("-x", "Discard Hunk");
         runUntil(() -> { }, () -> "x\n".equals(read("d/x.txt")));
     }
 
@@ -2551,9 +2486,7 @@ class LocalJobsTest extends WindowTestBase {
         assertTrue(new File(repo, "a.txt").setExecutable(true));
         commit("a.txt", "a\n");
         assertTrue(new File(repo, "a.txt").delete());
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "a.txt");
-        pickOnLine("-a", "Stage Hunk");
+        ProjectBase view = picked("-a", "Stage Hunk", "a.txt");
         runUntil(() -> { }, () -> status().getRemoved().contains("a.txt"));
         run(view, Actions.previewUndo);
         runUntil(() -> { }, () -> status().getMissing().contains("a.txt"));
@@ -2648,11 +2581,7 @@ class LocalJobsTest extends WindowTestBase {
         Files.delete(new File(repo, "a.txt").toPath());
         Files.createSymbolicLink(new File(repo, "a.txt").toPath(), Path.of("b.txt"));
         ProjectBase view = open(repo);
-        onShell("Commit", shell -> {
-            find(shell, StyledText.class, null).setText("link");
-            click(shell, "Commit");
-        });
-        run(view, Actions.commit, "a.txt");
+        commits(view, "link", "a.txt");
         runUntil(() -> { }, () -> "link".equals(head().getFullMessage().trim()));
         try (Git git = Git.open(repo); TreeWalk walk = TreeWalk.forPath(git.getRepository(), "a.txt", head().getTree())) {
             assertEquals(FileMode.SYMLINK, walk.getFileMode(0));
@@ -2828,9 +2757,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void undoLastChangeAfterStageHunkOfAConflictingFilePutsTheConflictBack() throws Exception {
         mergeConflict();
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "a.txt");
-        pickOnLine("+=======", "Stage Hunk");
+        ProjectBase view = picked("+=======", "Stage Hunk", "a.txt");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());
         run(view, Actions.previewUndo);
         runUntil(() -> { }, () -> status().getConflicting().contains("a.txt"));
@@ -3607,9 +3534,7 @@ class LocalJobsTest extends WindowTestBase {
             git.merge().include(git.getRepository().resolve("side")).call();
         }
         write("h.txt", lines(true, true).replace("\n15\n", "\nresolved\n"));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT, "h.txt");
-        pickOnLine("+resolved", "Stage Hunk");
+        picked("+resolved", "Stage Hunk", "h.txt");
         runUntil(() -> { }, () -> status().getConflicting().isEmpty());
         assertEquals(lines(true, false).replace("\n15\n", "\nresolved\n"), indexed("h.txt"));
     }
@@ -3847,9 +3772,7 @@ class LocalJobsTest extends WindowTestBase {
         commit(".gitattributes", "h.txt -text\n");
         commit("h.txt", lines(false, false));
         write("h.txt", lines(false, true));
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+twentyfive", "Discard Hunk");
+        picked("+twentyfive", "Discard Hunk");
         runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")));  // else timed out
     }
 
@@ -3865,9 +3788,7 @@ class LocalJobsTest extends WindowTestBase {
         commit(".gitattributes", "*.up filter=upper\n");
         commit("h.up", "hello\n");
         write("h.up", "hello\nworld\n");
-        ProjectBase view = open(repo);
-        run(view, Actions.previewCompareIndexVsWT);
-        pickOnLine("+WORLD", "Discard Hunk");
+        picked("+WORLD", "Discard Hunk");
         runUntil(() -> { }, () -> "hello\n".equals(read("h.up")));  // else timed out ("HELLO\n")
     }
 
