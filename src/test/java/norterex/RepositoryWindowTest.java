@@ -185,8 +185,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // repositories in the new window, while after a start without one it stays empty: they are for the start only
     @Test
     void newWindowAfterAStartWithATargetLeavesOutTheLastRunsRepositories() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         services.getAppStates().getAppSettings().setRefreshPolicy(RefreshPolicy.REOPEN);
         open(b);
         services.getProjectOpener().closeAll();  // as Exit does
@@ -201,8 +200,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void aSubmoduleListedBesideItsParentGoesIntoTheParentsGroup() throws Exception {
         addSubmodule();
-        File other = new File(dir, "other");
-        Git.init().setDirectory(other).call().close();
+        File other = init(new File(dir, "other"));
         ProjectBase view = open(other);
         Group group = new Group("Work");
         view.getManager().addGroup(group);
@@ -364,6 +362,20 @@ class RepositoryWindowTest extends WindowTestBase {
         onShell("Reset failed.", Shell::close);  // fails the test, not blocks it
         runWhenEnabled(view, Actions.reset);
         runUntil(() -> { }, () -> "two".equals(headMessage(bare)));
+    }
+
+    // a new repository in the folder
+    private static File init(File folder) throws Exception {
+        Git.init().setDirectory(folder).call().close();
+        return folder;
+    }
+
+    // a new repository in the folder with one empty commit of the message
+    private static File withEmptyCommit(File folder, String message) throws Exception {
+        try (Git git = Git.init().setDirectory(folder).call()) {
+            byT(git.commit().setMessage(message).setAllowEmpty(true));
+        }
+        return folder;
     }
 
     // the commit by T, as the other commits of the tests
@@ -782,12 +794,11 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void searchAddsTheRepositoriesBelowADirectory() throws Exception {
         ProjectBase view = open(repo);
-        File nested = new File(dir, "a/b/nested");
-        Git.init().setDirectory(nested).call().close();
+        File nested = init(new File(dir, "a/b/nested"));
         // a linked folder is not searched (a link back up added the same repositories under each path, to the depth)
         java.nio.file.Files.createSymbolicLink(new File(dir, "a/up").toPath(), dir.toPath());
         // nor a hidden one (the first start's search leaves them: tools' caches, the trash)
-        Git.init().setDirectory(new File(dir, ".cache/tool")).call().close();
+        init(new File(dir, ".cache/tool"));
 
         SearchRepositoriesAction search = (SearchRepositoriesAction)view.getContext().getProjects().getActions().getAction(Actions.repositorySearch);
         Set<Repository2> found = new java.util.LinkedHashSet<>();
@@ -1125,8 +1136,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // left the new window empty)
     @Test
     void theWelcomePageOfANewWindowLeavesOutTheRepositoriesOpenInTheOther() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         ProjectBase view = open(repo);
         view.getManager().getOrAddRepository(b, true, null);
         java.util.List<String> offered = new ArrayList<>();
@@ -1207,10 +1217,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // git (and the program) no longer found it; it is linked by relative ones, as git submodule add links it
     @Test
     void submoduleAddOfARepositoryMovedAfterwardsStillWorks() throws Exception {
-        File sub = new File(dir, "lib");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            byT(git.commit().setMessage("s").setAllowEmpty(true));
-        }
+        File sub = withEmptyCommit(new File(dir, "lib"), "s");
         ProjectBase view = open(repo);
         onShell("Add Submodule", shell -> {
             find(shell, Text.class, null).setText(sub.toURI().toString());
@@ -1227,10 +1234,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // the submodule from there takes relative to the working directory)
     @Test
     void submoduleAddWithARelativeUrlGivesTheConfigTheResolvedUrl() throws Exception {
-        File sub = new File(dir, "lib");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            byT(git.commit().setMessage("s").setAllowEmpty(true));
-        }
+        File sub = withEmptyCommit(new File(dir, "lib"), "s");
         ProjectBase view = open(repo);
         onShell("Add Submodule", shell -> {
             find(shell, Text.class, null).setText(sub.getPath());
@@ -1300,10 +1304,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // was taken as a URI, so "Invalid URL" (and "lib%20x" became "lib x", a space "%20": not found)
     @Test
     void submoduleAddOfAFolderWithPercentAndBracketsInItsNameAddsIt() throws Exception {
-        File sub = new File(dir, "the lib%20[1]");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            byT(git.commit().setMessage("s").setAllowEmpty(true));
-        }
+        File sub = withEmptyCommit(new File(dir, "the lib%20[1]"), "s");
         ProjectBase view = open(repo);
         String[] shown = {null};
         onShell("Add Submodule", shell -> {
@@ -1321,8 +1322,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // with no commit, an index git calls broken, and each refresh of the views failed on it from then on, unseen)
     @Test
     void submoduleAddOfARepositoryWithoutCommitsIsRefused() throws Exception {
-        File sub = new File(dir, "lib");
-        Git.init().setDirectory(sub).call().close();
+        File sub = init(new File(dir, "lib"));
         submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: " + sub.toURI() + " has no commits.");
     }
 
@@ -1330,10 +1330,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // cloned it, but left it out of the index)
     @Test
     void submoduleAddAtAnIgnoredPathIsRefused() throws Exception {
-        File sub = new File(dir, "lib");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            byT(git.commit().setMessage("s").setAllowEmpty(true));
-        }
+        File sub = withEmptyCommit(new File(dir, "lib"), "s");
         java.nio.file.Files.writeString(new File(repo, ".gitignore").toPath(), "lib\n");
         submoduleAddIsRefused(sub, "Submodule 'lib' cannot be added: the path is ignored by a .gitignore file.");
     }
@@ -1358,20 +1355,14 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         FileUtils.delete(new File(repo, "sub"), FileUtils.RECURSIVE);
         new File(repo, ".gitmodules").delete();
-        File other = new File(dir, "other/sub");
-        try (Git git = Git.init().setDirectory(other).call()) {
-            byT(git.commit().setMessage("o").setAllowEmpty(true));
-        }
+        File other = withEmptyCommit(new File(dir, "other/sub"), "o");
         submoduleAddIsRefused(other, "A git directory for 'sub' is found locally with remote " + new org.eclipse.jgit.transport.URIish(new File(dir, "sub").toURI().toString()) + ".");
     }
 
     // Add Submodule at the path of a directory there already is shows why, with the hint what to do (the hint was dropped)
     @Test
     void submoduleAddAtAnExistingDirectoryShowsTheHint() throws Exception {
-        File sub = new File(dir, "lib");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            byT(git.commit().setMessage("s").setAllowEmpty(true));
-        }
+        File sub = withEmptyCommit(new File(dir, "lib"), "s");
         new File(repo, "lib").mkdir();
         submoduleAddIsRefused(sub, "To add a new submodule, make sure that there is no local directory with the same name already.");
     }
@@ -1412,8 +1403,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
     // a new repository "other", added through Add or Create
     private File addOrCreate(ProjectBase view) throws Exception {
-        File other = new File(dir, "other");
-        Git.init().setDirectory(other).call().close();
+        File other = init(new File(dir, "other"));
         onShell("Add or Create Repository", shell -> {
             find(shell, Combo.class, null).setText(other.getPath());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
@@ -1612,7 +1602,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
     // a new repository, other, known (in no window) and selected in the tree of all known repositories
     private static Context selectKnown(ProjectBase view, File other) throws Exception {
-        Git.init().setDirectory(other).call().close();
+        init(other);
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
         context.selectRepositories(Set.of(view.getManager().getOrAddRepository(other, true, null)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
@@ -1689,7 +1679,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void theTreeOfAllKnownRepositoriesListsThemByName() throws Exception {
         ProjectBase view = open(repo);
         for (String name : new String[] {"zz", "aa"}) {
-            Git.init().setDirectory(new File(dir, name)).call().close();
+            init(new File(dir, name));
             view.getManager().getOrAddRepository(new File(dir, name), true, null);
         }
         view.getManager().addGroup(new Group("Work"));
@@ -1745,9 +1735,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // a name with a pattern character is written escaped ("/in[1]" matched in1, not it)
     @Test
     void deactivateHidesANestedRepositoryByExcludingIt() throws Exception {
-        try (Git git = Git.init().setDirectory(new File(repo, "in[1]")).call()) {
-            byT(git.commit().setMessage("i").setAllowEmpty(true));
-        }
+        withEmptyCommit(new File(repo, "in[1]"), "i");
         ProjectBase view = open(repo);
         answer("Deactivate Submodule", "");
         selectFile(view, "in[1]", Actions.submoduleDeactivate).run();
@@ -1812,8 +1800,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // the Repositories tree (its branch, its changes)
     @Test
     void aKnownRepositoryDeletedOutsideHasNoStatusOfTheRepositoryAroundIt() throws Exception {
-        File inner = new File(repo, "inner");
-        Git.init().setDirectory(inner).call().close();
+        File inner = init(new File(repo, "inner"));
         ProjectBase view = open(repo);
         view.getManager().addRepository("inner", inner, true);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
@@ -1961,14 +1948,10 @@ class RepositoryWindowTest extends WindowTestBase {
     // the repository's node was taken for no selection), and writes to the Output view (it wrote nothing there)
     @Test
     void synchronizeOfTheSelectedRepositorySynchronizesAllItsSubmodules() throws Exception {
-        ProjectBase view = open(submoduleMovedInGitmodules());
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
-        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
-        onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
+        ProjectBase view = synchronizeAnswered(submoduleMovedInGitmodules(), "Synchronize");
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
-        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), StyledText.class).stream()
+        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("--- Synchronize ---\nSynchronize done.")));
     }
 
@@ -2028,11 +2011,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File clone = new File(dir, "clone");
         Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(clone).call().close();
         assertEquals(0, new ProcessBuilder(ClientSession.gitPath(), "submodule", "init").directory(clone).start().waitFor());
-        ProjectBase view = open(clone);
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
-        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
-        onShell("Synchronize all submodules", shell -> click(shell, "Pull submodule repositories"));
+        ProjectBase view = synchronizeAnswered(clone, "Pull submodule repositories");
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile());
         assertFoundAfterMove(view, clone, "sub");
@@ -2048,13 +2027,9 @@ class RepositoryWindowTest extends WindowTestBase {
             git.getRepository().getConfig().unsetSection("submodule", "sub");
             git.getRepository().getConfig().save();
         }
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
-        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
-        onShell("Synchronize all submodules", shell -> click(shell, "Synchronize"));
+        ProjectBase view = synchronizeAnswered(repo, "Synchronize");
         runWhenEnabled(view, Actions.submoduleSync);
-        runUntil(() -> { }, () -> all(panel.fileTable.tree.getShell(), StyledText.class).stream()
+        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("Synchronize done.")));
         try (Git git = Git.open(repo)) {
             assertNull(git.getRepository().getConfig().getString("submodule", "sub", "url"));
@@ -2072,22 +2047,25 @@ class RepositoryWindowTest extends WindowTestBase {
             sub.getConfig().setString("rebase", null, "autoStash", "bogus");
             sub.getConfig().save();
         }
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
-        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
-        onShell("Synchronize all submodules", shell -> click(shell, "Pull submodule repositories"));
+        ProjectBase view = synchronizeAnswered(repo, "Pull submodule repositories");
         boolean[] shown = closes("Invalid boolean value: rebase.autostash=bogus");
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> shown[0]);
     }
 
+    // opens the repository, selects it in the Repositories view and answers the Synchronize dialog to come by the button
+    private ProjectBase synchronizeAnswered(File repository, String button) {
+        ProjectBase view = open(repository);
+        RepositoryPanel panel = (RepositoryPanel)view.getPanel();
+        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
+        onShell("Synchronize all submodules", shell -> click(shell, button));
+        return view;
+    }
+
     // the repository with the submodule "sub", committed with another URL in .gitmodules than in .git/config
     private File submoduleMovedInGitmodules() throws Exception {
-        File sub = new File(dir, "sub");
-        try (Git git = Git.init().setDirectory(sub).call()) {
-            byT(git.commit().setMessage("s").setAllowEmpty(true));
-        }
+        File sub = withEmptyCommit(new File(dir, "sub"), "s");
         try (Git git = Git.open(repo)) {
             git.submoduleAdd().setURI(sub.toURI().toString()).setPath("sub").call().close();
             java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), read(new File(repo, ".gitmodules")).replace(sub.toURI().toString(), "https://example.org/moved.git"));
@@ -2100,10 +2078,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // Close Repository of the selected repository: the Branches view no longer shows the refs of the closed one
     @Test
     void closeOfTheSelectedRepositoryShowsTheBranchesOfTheRepositoryStillOpen() throws Exception {
-        File other = new File(dir, "other");
-        try (Git git = Git.init().setDirectory(other).call()) {
-            byT(git.commit().setMessage("o").setAllowEmpty(true));
-        }
+        File other = withEmptyCommit(new File(dir, "other"), "o");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         Context context = panel.fileTable;
@@ -2164,8 +2139,7 @@ class RepositoryWindowTest extends WindowTestBase {
         RepositoryManager manager = view.getManager();
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
         for (int i = 0; i < 5; i++) {
-            File other = new File(dir, "other" + i);
-            Git.init().setDirectory(other).call().close();
+            File other = init(new File(dir, "other" + i));
             Group group = new Group("g" + i);
             manager.addGroup(group);
             manager.moveToGroup(manager.findRepository(repo), group);
@@ -2189,8 +2163,7 @@ class RepositoryWindowTest extends WindowTestBase {
             byT(git.commit().setMessage("a"));
         }
         new File(repo, "a.txt").delete();
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         ProjectBase view = open(repo);
         Context known = ((RepositoryPanel)view.getPanel()).fileTable;
         known.selectRepositories(Set.of(view.getManager().getOrAddRepository(b, true, null)));
@@ -2446,8 +2419,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void addOfTheGitFolderOfARepositoryAddsTheRepository() throws Exception {
         ProjectBase view = open(repo);
-        File other = new File(dir, "other");
-        Git.init().setDirectory(other).call().close();
+        File other = init(new File(dir, "other"));
         onShell("Add or Create Repository", shell -> {
             find(shell, Combo.class, null).setText(new File(other, ".git").getPath());
             shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
@@ -2533,8 +2505,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // command still running in the second window's view asks "Do you really want to close now?" first, Force Exit exits
     @Test
     void exitAsksTheViewsOfTheOtherWindowsToo() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         MainWindow first = open(repo).getContext().getProjects();
         ProjectBase second = secondWindowShowing(first, b);
         idle(first);
@@ -2562,8 +2533,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // known repositories too (each window kept its own status, read once)
     @Test
     void aRepositoryChangedWhileOpenInASecondWindowShowsChangedInTheFirst() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         ProjectBase view = open(repo);
         secondWindowShowing(view.getContext().getProjects(), b);
         Context first = ((RepositoryPanel)view.getPanel()).fileTable;
@@ -2575,8 +2545,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // selected, the first window stayed in front), as RepoOpener.openTarget does for a second instance's path
     @Test
     void handedOverRepositoryOfASecondWindowBringsThatWindowToTheFront() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         MainWindow first = open(repo).getContext().getProjects();
         ProjectBase second = secondWindowShowing(first, b);
         Shell shell = second.getContext().getProjects().getShell();
@@ -2593,8 +2562,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // selected there, behind the window the user works in), as a handed-over --open does
     @Test
     void openOfARepositoryOfASecondWindowBringsThatWindowToTheFront() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         ProjectBase view = open(repo);
         MainWindow first = view.getContext().getProjects();
         Shell shell = secondWindowShowing(first, b).getContext().getProjects().getShell();
@@ -2956,8 +2924,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // keeps its repository in .git/modules, as git does (it was deleted with the working tree, and its history with it)
     @Test
     void deinitOfASubmoduleWithItsOwnGitDirectoryKeepsItsRepository() throws Exception {
-        File inner = new File(repo, "inner");
-        byT(Git.init().setDirectory(inner).call().commit().setMessage("i").setAllowEmpty(true));
+        File inner = withEmptyCommit(new File(repo, "inner"), "i");
         try (Git git = Git.open(repo)) {
             java.nio.file.Files.writeString(new File(repo, ".gitmodules").toPath(), "[submodule \"inner\"]\n\tpath = inner\n\turl = ./inner\n");
             git.add().addFilepattern("inner").addFilepattern(".gitmodules").call();
@@ -3010,8 +2977,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // (the last one) saves the state with its repositories (closing the first ended the program, the second with it)
     @Test
     void closeOfTheFirstOfTwoMainWindowsLeavesTheSecondWorkingUntilItIsClosed() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         MainWindow first = open(repo).getContext().getProjects();
         ProjectBase second = secondWindowShowing(first, b);
         idle(first);
@@ -3029,8 +2995,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // closes both (it closed the first only, which handed over to the second, and nothing was saved)
     @Test
     void closeAllOfTwoMainWindowsKeepsTheRepositoriesOfBoth() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         ProjectBase second = secondWindowShowing(open(repo).getContext().getProjects(), b);
 
         services.getProjectOpener().closeAll();
@@ -3044,8 +3009,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // Outgoing view still heard it and read its commits again, which failed the event loop ("Widget is disposed")
     @Test
     void preferencesChangedAfterTheFirstOfTwoMainWindowsClosedLeaveTheSecondWorking() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         MainWindow first = open(repo).getContext().getProjects();
         secondWindowShowing(first, b);
         idle(first);
@@ -3062,8 +3026,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // opens the repository in the second window (it added a tab to the closed window and failed: "Argument not valid")
     @Test
     void openWorkingTreeOfALogWhoseMainWindowClosedOpensItInTheOtherWindow() throws Exception {
-        File b = new File(dir, "b");
-        Git.init().setDirectory(b).call().close();
+        File b = init(new File(dir, "b"));
         MainWindow first = open(repo).getContext().getProjects();
         ProjectBase second = secondWindowShowing(first, b);
         LogTab log = logWindow();
