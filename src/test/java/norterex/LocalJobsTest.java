@@ -76,6 +76,21 @@ class LocalJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, file).toPath(), content);
     }
 
+    // writes the file and stages it
+    private void stage(String file, String content) throws Exception {
+        write(file, content);
+        Git.open(repo).add().addFilepattern(file).call();
+    }
+
+    // renames the file and stages the rename
+    private void stageRename(String from, String to) throws Exception {
+        try (Git git = Git.open(repo)) {
+            assertTrue(new File(repo, from).renameTo(new File(repo, to)));
+            git.rm().addFilepattern(from).call();
+            git.add().addFilepattern(to).call();
+        }
+    }
+
     private String read(String file) {
         try {
             return Files.readString(new File(repo, file).toPath());
@@ -98,6 +113,11 @@ class LocalJobsTest extends WindowTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // the action of the view's main window
+    private static MenuBuilder action(ProjectBase view, ActionKey key) {
+        return view.getContext().getProjects().getActions().getAction(key);
     }
 
     // runs the action on the files (from the Files view) or, without files, on the repository (from the Repositories view)
@@ -208,7 +228,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "h.txt");
         StyledText diff = changesText("\n+3 \n");
-        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesAll).run();
+        action(view, DiffActions.ignoreWhitespacesAll).run();
         runUntil(() -> { }, () -> diff.getText().contains("+twentyfive") && !diff.getText().contains("+3 "));
         pickOnLine("+twentyfive", "Stage Hunk");
         runUntil(() -> { }, () -> !indexed("h.txt").equals(lines(false, false)));
@@ -223,7 +243,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "h.txt");
         StyledText diff = changesText("\n+  a b\n");
-        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesLeadingTrailing).run();
+        action(view, DiffActions.ignoreWhitespacesLeadingTrailing).run();
         runUntil(() -> { }, () -> !diff.getText().contains("+  a b"));
         assertTrue(diff.getText().contains("\n+a  b\n"));
     }
@@ -336,7 +356,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareHeadVsIndex);
         StyledText diff = changesText("\n+a  b\n");
-        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreWhitespacesAll).run();
+        action(view, DiffActions.ignoreWhitespacesAll).run();
         runUntil(() -> { }, () -> diff.getText().contains("+changed") && !diff.getText().contains("w.txt"));
     }
 
@@ -503,8 +523,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void theStagedChangesLeaveOutAFileAddedWithIntent() throws Exception {
         addWithIntent("n.txt");
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "changed\n");
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareHeadVsIndex);
         StyledText diff = changesText("+changed");
@@ -516,8 +535,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void commitLeavesOutAFileAddedWithIntent() throws Exception {
         addWithIntent("n.txt");
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "changed\n");
         ProjectBase view = open(repo);
         commits(view, "staged");
         runUntil(() -> { }, () -> "staged".equals(head().getFullMessage().trim()) && status().getAdded().contains("n.txt"));  // put back
@@ -579,13 +597,13 @@ class LocalJobsTest extends WindowTestBase {
         write("b.txt", "changed\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        action(view, Actions.windowFiles).run();
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
         Text field = Arrays.stream(display.getShells()).map(LocalJobsTest::filterField).filter(Objects::nonNull).findFirst().orElseThrow();
 
         field.setText("a.t");
         assertEquals(1, panel.fileTable.getEntries().size());
-        view.getContext().getProjects().getActions().getAction(Actions.filter).run();
+        action(view, Actions.filter).run();
         assertEquals(2, panel.fileTable.getEntries().size());
     }
 
@@ -659,6 +677,13 @@ class LocalJobsTest extends WindowTestBase {
         assertEquals(new File(repo, "sub/.gitignore").getCanonicalPath(), new File(Files.readString(edited.toPath()).trim()).getCanonicalPath());
     }
 
+    // the pattern Reveal in Ignore File selects of the file, with the ignored files shown
+    private String ignoredRevealed(String file) {
+        ProjectBase view = open(repo);
+        runWhenEnabled(view, Actions.viewIgnored);
+        return revealed(view, file);
+    }
+
     // the item Reveal in Ignore File selects in its list of the file's ignore files
     private String revealed(ProjectBase view, String file) {
         String[] selected = new String[1];
@@ -694,9 +719,7 @@ class LocalJobsTest extends WindowTestBase {
         write("sub/.gitignore", "*.log\n");
         write("zed/.gitignore", "*.tmp\n");
         write("sub/x.log", "x");
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.viewIgnored);
-        assertTrue(revealed(view, "sub/x.log").startsWith("sub by '*.log'"));
+        assertTrue(ignoredRevealed("sub/x.log").startsWith("sub by '*.log'"));
     }
 
     // the pattern of a name ending in a space ("x\ ", as git check-ignore finds it) was read trimmed, so none was found
@@ -704,9 +727,7 @@ class LocalJobsTest extends WindowTestBase {
     void revealInIgnoreFileFindsThePatternOfANameEndingInASpace() throws Exception {
         write(".gitignore", "x\\ \n");
         write("x ", "x");
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.viewIgnored);
-        assertTrue(revealed(view, "x ").startsWith("Repository Root by 'x\\ '"));
+        assertTrue(ignoredRevealed("x ").startsWith("Repository Root by 'x\\ '"));
     }
 
     // a file ignored by "*.log" in a folder un-ignored by "!y/" was shown un-ignored by "!y/" (git check-ignore names "*.log")
@@ -715,9 +736,7 @@ class LocalJobsTest extends WindowTestBase {
         write(".gitignore", "*.log\n!y/\n");
         new File(repo, "y").mkdir();
         write("y/a.log", "a");
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.viewIgnored);
-        assertTrue(revealed(view, "y/a.log").startsWith("Repository Root by '*.log'"));
+        assertTrue(ignoredRevealed("y/a.log").startsWith("Repository Root by '*.log'"));
     }
 
     // a changed file in a folder d/e ignored by "e/" selected d's "!t.txt", where git check-ignore names "e/"
@@ -754,9 +773,7 @@ class LocalJobsTest extends WindowTestBase {
         write(".myignore", "*.log\n");
         write("x.log", "x");
         setConfig(repo, "core", null, "excludesFile", ".myignore");
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.viewIgnored);
-        assertTrue(revealed(view, "x.log").startsWith("Global Ignore by '*.log'"));
+        assertTrue(ignoredRevealed("x.log").startsWith("Global Ignore by '*.log'"));
     }
 
     // a relative core.excludesFile was read by the status against the program's working folder, so the Files view listed
@@ -777,9 +794,7 @@ class LocalJobsTest extends WindowTestBase {
         write(".gitignore", "build/\n");
         new File(repo, "build").mkdir();
         write("build/o.txt", "o");
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.viewIgnored);
-        assertTrue(revealed(view, "build").startsWith("Repository Root by 'build/'"));
+        assertTrue(ignoredRevealed("build").startsWith("Repository Root by 'build/'"));
     }
 
     // of a submodule's ignored file listed in its parent's Files view, the submodule's ignore file (the parent's were
@@ -789,9 +804,7 @@ class LocalJobsTest extends WindowTestBase {
         addSubmodule();
         write("sub/.gitignore", "*.log\n");
         write("sub/x.log", "x");
-        ProjectBase view = open(repo);
-        runWhenEnabled(view, Actions.viewIgnored);
-        assertTrue(revealed(view, "x.log").startsWith("Repository Root by '*.log'"));
+        assertTrue(ignoredRevealed("x.log").startsWith("Repository Root by '*.log'"));
     }
 
     // Ignore of untracked files of the parent and of its submodule writes each name into its repository's .gitignore
@@ -1180,8 +1193,8 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> "edited".equals(head().getFullMessage().trim()) && tree.equals(head().getTree()));
         assertTrue(refused[0]);
         // Squash Commits of the Journal: one selected commit is no chain to squash, both are
-        MenuBuilder squash = view.getContext().getProjects().getActions().getAction(Actions.squashCommits);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        MenuBuilder squash = action(view, Actions.squashCommits);
+        action(view, Actions.windowJournal).run();
         Table[] outgoing = new Table[1];  // once it lists HEAD (the edit amends twice)
         runUntil(() -> { }, () -> (outgoing[0] = all(view.getContext().getProjects().getShell(), Table.class).stream()
             .filter(table -> table.getColumnCount() == 5).findFirst().orElse(null)) != null && head().name().startsWith(outgoing[0].getItem(0).getText(4)));
@@ -1230,8 +1243,7 @@ class LocalJobsTest extends WindowTestBase {
 
     @Test
     void commitNeedsAMessageAndSomethingToCommit() throws Exception {
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "changed\n");
         ProjectBase view = open(repo);
         boolean[] refused = new boolean[2];
         onShell("Commit", shell -> {
@@ -1547,7 +1559,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         onShell("Synchronize", shell -> click(shell, "Synchronize"));
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        action(view, Actions.windowRepositories).run();
         runUntil(() -> { }, () -> !panel.fileTable.getItems().isEmpty());
         panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));  // the repository, then its submodule
         run(view, Actions.submoduleSync, "sub");
@@ -1899,10 +1911,9 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> !status().getAdded().contains("new.txt"));
         repo = new File(dir, "fresh");
         Git.init().setDirectory(repo).call().close();
-        write("new.txt", "new\n");
-        Git.open(repo).add().addFilepattern("new.txt").call();
+        stage("new.txt", "new\n");
         view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        action(view, Actions.windowOutput).run();
         answer("Discard", "");
         run(view, Actions.discard, "new.txt");
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "--- Discard in fresh ---\nDiscard ")));
@@ -1914,11 +1925,7 @@ class LocalJobsTest extends WindowTestBase {
     // stayed staged)
     @Test
     void discardOfARenamedFileRestoresTheFileItWasRenamedFrom() throws Exception {
-        try (Git git = Git.open(repo)) {
-            assertTrue(new File(repo, "a.txt").renameTo(new File(repo, "moved.txt")));
-            git.rm().addFilepattern("a.txt").call();
-            git.add().addFilepattern("moved.txt").call();
-        }
+        stageRename("a.txt", "moved.txt");
         ProjectBase view = open(repo);
         answer("Discard", "");
         run(view, Actions.discard, "moved.txt");
@@ -2010,11 +2017,7 @@ class LocalJobsTest extends WindowTestBase {
     // (it stayed staged, shown as a removal)
     @Test
     void unstageOfARenamedFileUnstagesBothSidesOfTheRename() throws Exception {
-        try (Git git = Git.open(repo)) {
-            assertTrue(new File(repo, "a.txt").renameTo(new File(repo, "moved.txt")));
-            git.rm().addFilepattern("a.txt").call();
-            git.add().addFilepattern("moved.txt").call();
-        }
+        stageRename("a.txt", "moved.txt");
         ProjectBase view = open(repo);
         run(view, Actions.unstage, "moved.txt");
         runUntil(() -> { }, () -> status().getUntracked().contains("moved.txt"));
@@ -2029,7 +2032,7 @@ class LocalJobsTest extends WindowTestBase {
         write("sub/s.txt", "changed");
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
-        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.openFiles);
+        MenuBuilder action = action(view, Actions.openFiles);
         runUntil(() -> { }, () -> {
             panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
@@ -2047,7 +2050,7 @@ class LocalJobsTest extends WindowTestBase {
         write("a.txt", "changed");
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
-        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.openFiles);
+        MenuBuilder action = action(view, Actions.openFiles);
         runUntil(() -> { }, () -> {
             panel.fileTable.selectRows(panel.fileTable.getEntries().stream().filter(entry -> Set.of("a.txt", "s.txt").contains(((FileEntry)entry).getFile().getPath().getRelativePath())).toList());
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
@@ -2162,7 +2165,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.previewCompareIndexVsWT, "h.txt");
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "\n+three\n")));
-        view.getContext().getProjects().getActions().getAction(Actions.previewCompareHeadVsIndex).run();
+        action(view, Actions.previewCompareHeadVsIndex).run();
         assertFalse(Arrays.stream(display.getShells()).anyMatch(shell -> pick(shell, "+three", "Unstage Hunk")));
     }
 
@@ -2358,7 +2361,7 @@ class LocalJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> lines(false, true).equals(read("h.txt")));
         answer("Discard", "");
         run(view, Actions.discard, "h.txt");
-        MenuBuilder undo = view.getContext().getProjects().getActions().getAction(Actions.previewUndo);
+        MenuBuilder undo = action(view, Actions.previewUndo);
         runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")) && !undo.isEnabled());
     }
 
@@ -2383,7 +2386,7 @@ class LocalJobsTest extends WindowTestBase {
         });
         onShell("Reset (Hard)", shell -> click(shell, "Reset"));
         reset.run();
-        MenuBuilder undo = view.getContext().getProjects().getActions().getAction(Actions.previewUndo);
+        MenuBuilder undo = action(view, Actions.previewUndo);
         runUntil(() -> { }, () -> lines(false, false).equals(read("h.txt")) && !undo.isEnabled());
     }
 
@@ -2502,7 +2505,7 @@ class LocalJobsTest extends WindowTestBase {
         write("new.txt", "new\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        action(view, Actions.windowFiles).run();
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 2);
         runWhenEnabled(view, Actions.viewStaged);
         runUntil(() -> { }, () -> panel.fileTable.getEntries().size() == 1);
@@ -2594,17 +2597,13 @@ class LocalJobsTest extends WindowTestBase {
     }
 
     private RepositoryPanel filesOf(ProjectBase view) {
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        action(view, Actions.windowFiles).run();
         return (RepositoryPanel)view.getPanel();
     }
 
     @Test
     void showRenameSourceFilesListsTheSourceOfAStagedRename() throws Exception {
-        try (Git git = Git.open(repo)) {
-            assertTrue(new File(repo, "a.txt").renameTo(new File(repo, "c.txt")));
-            git.rm().addFilepattern("a.txt").call();
-            git.add().addFilepattern("c.txt").call();
-        }
+        stageRename("a.txt", "c.txt");
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
         runUntil(() -> { }, () -> shown(panel).equals(Set.of("c.txt")));
@@ -2642,8 +2641,7 @@ class LocalJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, ".git/config").toPath(), "[remote \"origin\"]\nurl = " + dir + "/r.git\n[branch \"master\"]\nremote = origin\nmerge = refs/heads/master\n", StandardOpenOption.APPEND);
         Files.writeString(new File(repo, ".git/hooks/pre-push").toPath(), "#!/bin/sh\necho 'tests failed'\nexit 1\n");
         new File(repo, ".git/hooks/pre-push").setExecutable(true);
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "changed\n");
         ProjectBase view = open(repo);
         boolean[] refused = {false};
         onShell("Commit", shell -> {
@@ -2653,7 +2651,7 @@ class LocalJobsTest extends WindowTestBase {
             onShell("Commit", refusal -> { refused[0] = true; refusal.close(); });
         });
         run(view, Actions.commit);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        action(view, Actions.windowOutput).run();
         runUntil(() -> { }, () -> refused[0] && Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "tests failed")));
     }
 
@@ -2707,8 +2705,7 @@ class LocalJobsTest extends WindowTestBase {
 
     // Commit & Push of a.txt changed and staged, with the message "pushed", Yes answered to the "Push HEAD?" box
     private void commitAndPushPushed() throws Exception {
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "changed\n");
         ProjectBase view = open(repo);
         onShell("Commit", shell -> {
             find(shell, StyledText.class, null).setText("pushed");
@@ -2925,8 +2922,7 @@ class LocalJobsTest extends WindowTestBase {
     // same (the staged changes are committed as the Index holds them; only the Local Changes' are chosen); it has none
     @Test
     void theCommitDialogsStagedChangesListHasNoCheckBoxes() throws Exception {
-        write("a.txt", "staged\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "staged\n");
         ProjectBase view = open(repo);
         Table[] list = new Table[1];
         onShell("Commit", shell -> {
@@ -2944,8 +2940,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void theCommitDialogsFileCountIsThatOfTheListShown() throws Exception {
         commit("b.txt", "b\n");
-        write("a.txt", "staged\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "staged\n");
         write("b.txt", "changed\n");
         ProjectBase view = open(repo);
         java.util.List<String> counts = new ArrayList<>();
@@ -3087,7 +3082,7 @@ class LocalJobsTest extends WindowTestBase {
         onShell("Mark files to be ignored", Shell::close);
         run(view, Actions.ignore, "u.txt", "i.txt");
         for (ActionKey key : java.util.List.of(Actions.assumeUnchangedToggle, Actions.skipWorkTree, Actions.remove)) {
-            assertFalse(view.getContext().getProjects().getActions().getAction(key).isEnabled(), key.toString());
+            assertFalse(action(view, key).isEnabled(), key.toString());
         }
     }
 
@@ -3131,11 +3126,7 @@ class LocalJobsTest extends WindowTestBase {
     // beside it) and commits both sides of the rename
     @Test
     void commitListsAStagedRenameOnceAndCommitsBothSides() throws Exception {
-        try (Git git = Git.open(repo)) {
-            assertTrue(new File(repo, "a.txt").renameTo(new File(repo, "moved.txt")));
-            git.rm().addFilepattern("a.txt").call();
-            git.add().addFilepattern("moved.txt").call();
-        }
+        stageRename("a.txt", "moved.txt");
         write("b.txt", "b2\n");
         ProjectBase view = open(repo);
         boolean[] listed = new boolean[1];
@@ -3164,8 +3155,7 @@ class LocalJobsTest extends WindowTestBase {
 
     @Test
     void commitWithAmendReplacesTheLastCommit() throws Exception {
-        write("a.txt", "changed\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "changed\n");
         ProjectBase view = open(repo);
         onShell("Commit", shell -> {
             Button amend = find(shell, Button.class, "Amend last commit");
@@ -3202,8 +3192,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void recursiveListingAndTheIndexAndWorkingTreeStylesLimitTheFiles() throws Exception {
         write("a.txt", "changed\n");
-        write("b.txt", "staged\n");
-        Git.open(repo).add().addFilepattern("b.txt").call();
+        stage("b.txt", "staged\n");
         new File(repo, "sub").mkdir();
         write("sub/c.txt", "c");
         ProjectBase view = open(repo);
@@ -3234,8 +3223,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void theIndexStyleListsNoAssumeUnchangedFile() throws Exception {
         assertEquals(0, new ProcessBuilder("git", "update-index", "--assume-unchanged", "a.txt").directory(repo).start().waitFor());
-        write("b.txt", "staged\n");
-        Git.open(repo).add().addFilepattern("b.txt").call();
+        stage("b.txt", "staged\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = filesOf(view);
         runWhenEnabled(view, Actions.viewUnchangedAssumed);
@@ -3273,8 +3261,7 @@ class LocalJobsTest extends WindowTestBase {
     // again showed its unstaged change
     @Test
     void theIndexStyleKeptForTheNextWindowShowsTheStagedChange() throws Exception {
-        write("a.txt", "staged\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "staged\n");
         write("a.txt", "staged\nthen changed\n");
         runWhenEnabled(open(repo), Actions.viewStyleIndex);
         services.getProjectOpener().closeAll();
@@ -3296,7 +3283,7 @@ class LocalJobsTest extends WindowTestBase {
             run(view, Actions.commit, "a.txt");
             runUntil(() -> { }, () -> message.equals(head().getFullMessage().trim()) && status().isClean());
         }
-        view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
+        action(view, Actions.windowCommitMessage).run();
         // the Commit Message view's "Commit Message History" menu lists the message; choosing it puts it into the view
         MenuItem[] chosen = new MenuItem[1];
         java.util.List<String> listed = new ArrayList<>();
@@ -3328,7 +3315,7 @@ class LocalJobsTest extends WindowTestBase {
     void theCommitMessageHistoryMenuShowsTheAmpersandOfAMessage() throws Exception {
         ProjectBase view = commitChangeOfA("Fix A & B\n\nwith a body");
         runUntil(() -> { }, () -> head().getFullMessage().startsWith("Fix A & B") && status().isClean());
-        view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
+        action(view, Actions.windowCommitMessage).run();
         MenuItem[] first = new MenuItem[1];
         runUntil(() -> { }, () -> {
             Menu menu = new Menu(view.getContext().getProjects().getShell(), SWT.POP_UP);
@@ -3386,7 +3373,7 @@ class LocalJobsTest extends WindowTestBase {
         table.setSelection(new int[]{0, 1});
         table.notifyListeners(SWT.Selection, new Event());
         assertEquals(2, panel.fileTable.getRoots().size());
-        MenuBuilder copy = view.getContext().getProjects().getActions().getAction(Actions.copyRelativePath);
+        MenuBuilder copy = action(view, Actions.copyRelativePath);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
         assertEquals(Set.of("sub/c d.txt", "e.txt"), Set.of(((String)new org.eclipse.swt.dnd.Clipboard(display)
@@ -3629,7 +3616,7 @@ class LocalJobsTest extends WindowTestBase {
         run(view, Actions.previewReload, "a.txt");
         StyledText diff = changesText("+changed");
         runUntil(() -> { }, () -> diff.getLocationAtOffset(0).x > 8);
-        view.getContext().getProjects().getActions().getAction(CompareActions.showLineNumbers).run();
+        action(view, CompareActions.showLineNumbers).run();
         runUntil(() -> { }, () -> diff.getLocationAtOffset(0).x < 8);
     }
 
@@ -3656,7 +3643,7 @@ class LocalJobsTest extends WindowTestBase {
             return Arrays.toString(row);
         };
         String before = space.get();
-        view.getContext().getProjects().getActions().getAction(CompareActions.showWhitespace).run();
+        action(view, CompareActions.showWhitespace).run();
         runUntil(() -> { }, () -> diff.getText().contains("+a b") && !space.get().equals(before));
     }
 
@@ -3667,7 +3654,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.previewReload, "a.txt");
         StyledText diff = changesText("+changed");
-        view.getContext().getProjects().getActions().getAction(DiffActions.showCurrentLine).run();
+        action(view, DiffActions.showCurrentLine).run();
         runUntil(() -> { }, () -> diff.getText().contains("+changed"));
         diff.setCaretOffset(diff.getText().indexOf("+changed"));
         int line = diff.getLineAtOffset(diff.getCaretOffset());
@@ -3682,7 +3669,7 @@ class LocalJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         run(view, Actions.previewReload, "a.txt");
         StyledText diff = changesText("+A\n");
-        view.getContext().getProjects().getActions().getAction(DiffActions.ignoreCaseChanges).run();
+        action(view, DiffActions.ignoreCaseChanges).run();
         runUntil(() -> { }, () -> diff.getText().contains("+new") && !diff.getText().contains("+A"));
     }
 
@@ -3727,7 +3714,7 @@ class LocalJobsTest extends WindowTestBase {
             onShell("Commit", Shell::close);  // the refusal
         });
         run(view, Actions.commit, "a.txt");
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        action(view, Actions.windowOutput).run();
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> showsDiff(shell, "style: a.txt line 1")));
     }
 
@@ -3906,8 +3893,7 @@ class LocalJobsTest extends WindowTestBase {
     @Test
     void commitOfAMergeWithRerereRecordsItsResolution() throws Exception {
         String git = stopAtAConflict("merge");
-        write("a.txt", "resolved\n");
-        Git.open(repo).add().addFilepattern("a.txt").call();
+        stage("a.txt", "resolved\n");
         ProjectBase view = open(repo);
         onShell("Commit", shell -> click(shell, "Commit"));
         run(view, Actions.commit);
