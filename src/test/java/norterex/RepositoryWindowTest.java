@@ -54,7 +54,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void closeOfTheLastWindowKeepsItsRepositoriesForTheNextStart() {
         ProjectBase view = open(repo);
         idle(view.getContext().getProjects());
-        view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        action(view, Actions.windowClose).run();
         runUntil(() -> { }, view::isDisposed);
         while (display.readAndDispatch()) {
             // the shutdown the close started
@@ -77,7 +77,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.util.List<String> asked = new ArrayList<>();
         String question = "Are you sure to close without having pushed commits?";
         onShell(question, shell -> { asked.add(shell.getText()); click(shell, "Cancel"); });
-        view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        action(view, Actions.windowClose).run();
         runUntil(() -> { }, () -> asked.size() == 1);
         assertFalse(view.isDisposed());
         onShell(question, shell -> { asked.add(shell.getText()); click(shell, "Exit Now"); });
@@ -112,7 +112,7 @@ class RepositoryWindowTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         runUntil(() -> { }, () -> panel.getCloseMode() == CloseMode.CONFIRM && !panel.isBusy());
         FileUtils.delete(work, FileUtils.RECURSIVE);
-        view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        action(view, Actions.windowClose).run();
         runUntil(() -> { }, view::isDisposed);
     }
 
@@ -124,7 +124,7 @@ class RepositoryWindowTest extends WindowTestBase {
         CountDownLatch done = holdQueue(view);
         java.util.List<String> asked = new ArrayList<>();
         onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Close"); });
-        view.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        action(view, Actions.windowClose).run();
         runUntil(() -> { }, view::isDisposed);
         done.countDown();
         assertEquals(java.util.List.of("Close"), asked);
@@ -147,7 +147,7 @@ class RepositoryWindowTest extends WindowTestBase {
             }
         }));
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().anyMatch(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
-        view.getContext().getProjects().getActions().getAction(Actions.viewFromSubmodules).run();
+        action(view, Actions.viewFromSubmodules).run();
         runUntil(() -> { }, () -> panel.fileTable.getEntries().stream().noneMatch(entry -> "s.txt".equals(((FileEntry)entry).getFile().getPath().getRelativePath())));
     }
 
@@ -327,7 +327,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = open(bare);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        action(view, Actions.windowJournal).run();
         runUntil(() -> { }, () -> panel.outgoingPanel.getCommitMode().getCommits().size() == 1);
 
         Table[] outgoing = new Table[1];
@@ -378,6 +378,11 @@ class RepositoryWindowTest extends WindowTestBase {
         return folder;
     }
 
+    // the action of the view's main window
+    private static MenuBuilder action(ProjectBase view, ActionKey key) {
+        return view.getContext().getProjects().getActions().getAction(key);
+    }
+
     // the commit by T, as the other commits of the tests
     private static org.eclipse.jgit.revwalk.RevCommit byT(org.eclipse.jgit.api.CommitCommand commit) throws Exception {
         return commit.setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
@@ -413,7 +418,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void addGroupCreatesTheGroupWhichIsKeptInRepositoriesXml() {
         ProjectBase view = open(repo);
 
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryAddGroup).run();
+        action(view, Actions.repositoryAddGroup).run();
         Shell dialog = Arrays.stream(display.getShells()).filter(shell -> "Add Group".equals(shell.getText())).findFirst().orElseThrow();
         find(dialog, Text.class, null).setText(" Work ");
         find(dialog, Button.class, "Add").notifyListeners(SWT.Selection, new Event());
@@ -478,7 +483,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        action(view, Actions.windowFiles).run();
         long loaded = System.currentTimeMillis() + 3000;
         runUntil(() -> { }, () -> System.currentTimeMillis() > loaded);
         try (Git git = Git.wrap(SubmoduleWalk.getSubmoduleRepository(repo, path))) {
@@ -530,7 +535,7 @@ class RepositoryWindowTest extends WindowTestBase {
             }
             git.checkout().setName("side").call();
         }
-        MenuBuilder proceed = open(repo).getContext().getProjects().getActions().getAction(Actions.rebaseContinue);
+        MenuBuilder proceed = action(open(repo), Actions.rebaseContinue);
         assertEquals(1, new ProcessBuilder(ClientSession.gitPath(), "rebase", "master").directory(repo).start().waitFor());  // stops at the conflict
         long stopped = System.currentTimeMillis() + 5000;  // the refreshes after the stop
         runUntil(() -> { }, () -> proceed.isEnabled() && System.currentTimeMillis() > stopped);
@@ -553,7 +558,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         Repository2 repository = view.getManager().findRepository(repo);
 
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryRemove).run();
+        action(view, Actions.repositoryRemove).run();
         Shell dialog = Arrays.stream(display.getShells()).filter(shell -> "Remove".equals(shell.getText())).findFirst().orElseThrow();
         find(dialog, Button.class, "Remove").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> !view.getPanel().getRepositories().contains(repository));
@@ -566,7 +571,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
 
         answer("Rename Repository", "renamed");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryRename).run();
+        action(view, Actions.repositoryRename).run();
 
         assertEquals("renamed", view.getManager().findRepository(repo).getName());
         // and a group selected in the Repositories tree (Rename did not apply to it)
@@ -587,7 +592,7 @@ class RepositoryWindowTest extends WindowTestBase {
         org.eclipse.swt.widgets.Tree open = ((RepositoryPanel)view.getPanel()).fileTable.tree;
 
         answer("Rename Repository", "renamed");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryRename).run();
+        action(view, Actions.repositoryRename).run();
 
         runUntil(() -> { }, () -> open.getItemCount() == 1 && "renamed".equals(open.getItem(0).getText()));
     }
@@ -604,7 +609,7 @@ class RepositoryWindowTest extends WindowTestBase {
             cancelled[0] = true;
         });
 
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
 
         assertTrue(cancelled[0]);
         assertNull(view.getManager().findRepository(clone));
@@ -617,7 +622,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File clone = new File(dir, "clone");
 
         answer("Clone", repo.toURI().toString(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
 
         assertTrue(new File(clone, ".git").isDirectory());
@@ -636,7 +641,7 @@ class RepositoryWindowTest extends WindowTestBase {
         for (String branch : new String[]{"", "topic"}) {
             File clone = new File(dir, "clone" + branch);
             answer("Clone", repo.getPath(), clone.getPath(), branch);
-            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            action(view, Actions.repositoryClone).run();
             Context context = ((RepositoryPanel)view.getPanel()).fileTable;
             runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));  // cloned
             try (Git git = Git.open(clone)) {
@@ -653,7 +658,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
         answer("Clone", empty.getPath(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         Context context = ((RepositoryPanel)view.getPanel()).fileTable;
         runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
         try (Git git = Git.open(clone)) {
@@ -675,7 +680,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File clone = new File(dir, "clone");
 
         answer("Clone", shallow.getPath(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> new File(clone, ".git/shallow").isFile());  // copied after the checkout
 
         try (Git git = Git.open(clone)) {
@@ -693,7 +698,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File clone = new File(dir, "clone");
 
         answer("Clone", repo.getPath(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
         RepositoryStatusProvider.Status status = context.statuses.getStatus(clone, false);
         try (Git git = Git.open(repo)) {
@@ -710,7 +715,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File clone = new File(dir, "clone");
 
         answer("Clone", repo.getPath(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
 
         try (Git git = Git.open(clone)) {
@@ -800,7 +805,7 @@ class RepositoryWindowTest extends WindowTestBase {
         // nor a hidden one (the first start's search leaves them: tools' caches, the trash)
         init(new File(dir, ".cache/tool"));
 
-        SearchRepositoriesAction search = (SearchRepositoriesAction)view.getContext().getProjects().getActions().getAction(Actions.repositorySearch);
+        SearchRepositoriesAction search = (SearchRepositoriesAction)action(view, Actions.repositorySearch);
         Set<Repository2> found = new java.util.LinkedHashSet<>();
         search.search(dir, 5, found);
 
@@ -1092,7 +1097,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // the view shown when the window closes is shown again when it opens (the first one was stored: closing selects it)
     @Test
     void theViewShownWhenTheWindowClosesIsShownAgainAtTheNextStart() {
-        open(repo).getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        action(open(repo), Actions.windowFiles).run();
         services.getProjectOpener().closeAll();
         ProjectBase view = open(repo);
         CTabFolder views = find(view.getContext().getProjects().getTabFolder(), CTabFolder.class, null);
@@ -1144,7 +1149,7 @@ class RepositoryWindowTest extends WindowTestBase {
             Arrays.stream(find(shell, Table.class, null).getItems()).forEach(item -> offered.add(item.getText()));
             click(shell, "Cancel");
         });
-        view.getContext().getProjects().getActions().getAction(Actions.newWindow).run();
+        action(view, Actions.newWindow).run();
         runUntil(() -> { }, () -> !offered.isEmpty());
         assertEquals(1, offered.size());
         assertTrue(offered.get(0).startsWith("b "));
@@ -1183,7 +1188,7 @@ class RepositoryWindowTest extends WindowTestBase {
                 closed[1] = true;
             });
         });
-        MenuBuilder add = view.getContext().getProjects().getActions().getAction(Actions.submoduleRegister);
+        MenuBuilder add = action(view, Actions.submoduleRegister);
         runUntil(() -> { }, add::isEnabled);
         display.asyncExec(add::run);
         runUntil(() -> { }, () -> closed[1]);
@@ -1201,12 +1206,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         // the wizard's source page takes the URL, then its configure page proposes the name "lib"
-        onShell("Add Submodule", shell -> {
-            find(shell, Text.class, null).setText(sub.toURI().toString());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            onShell("Configuration", this::finishWhenNamed);
-        });
-        runWhenEnabled(view, Actions.submoduleRegister);
+        register(view, sub.toURI().toString(), null);
         runUntil(() -> { }, () -> new File(repo, "lib/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = lib"));
         // and it is listed beside its parent, as when the parent is opened
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
@@ -1219,12 +1219,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void submoduleAddOfARepositoryMovedAfterwardsStillWorks() throws Exception {
         File sub = withEmptyCommit(new File(dir, "lib"), "s");
         ProjectBase view = open(repo);
-        onShell("Add Submodule", shell -> {
-            find(shell, Text.class, null).setText(sub.toURI().toString());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            onShell("Configuration", this::finishWhenNamed);
-        });
-        runWhenEnabled(view, Actions.submoduleRegister);
+        register(view, sub.toURI().toString(), null);
         runUntil(() -> { }, () -> read(new File(repo, ".gitmodules")).contains("path = lib"));
         assertFoundAfterMove(view, repo, "lib");
     }
@@ -1289,13 +1284,7 @@ class RepositoryWindowTest extends WindowTestBase {
     private void addRelativeLib() {
         ProjectBase view = open(repo);
         String[] shown = {null};
-        onShell("Add Submodule", shell -> {
-            find(shell, Text.class, null).setText("../lib.git");
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            onShell("Configuration", this::finishWhenNamed);
-            closeBox(shell, shown);
-        });
-        runWhenEnabled(view, Actions.submoduleRegister);
+        register(view, "../lib.git", shown);
         runUntil(() -> { }, () -> shown[0] != null || new File(repo, "lib/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("url = ../lib.git"));
         assertNull(shown[0]);
     }
@@ -1307,13 +1296,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File sub = withEmptyCommit(new File(dir, "the lib%20[1]"), "s");
         ProjectBase view = open(repo);
         String[] shown = {null};
-        onShell("Add Submodule", shell -> {
-            find(shell, Text.class, null).setText(sub.getPath());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            onShell("Configuration", this::finishWhenNamed);
-            closeBox(shell, shown);
-        });
-        runWhenEnabled(view, Actions.submoduleRegister);
+        register(view, sub.getPath(), shown);
         runUntil(() -> { }, () -> shown[0] != null || read(new File(repo, ".gitmodules")).contains("path = the lib%20[1]\n\turl = " + sub.getPath() + "\n"));
         assertNull(shown[0]);
     }
@@ -1371,16 +1354,23 @@ class RepositoryWindowTest extends WindowTestBase {
     private void submoduleAddIsRefused(File sub, String refusal) {
         ProjectBase view = open(repo);
         String[] shown = {null};
-        onShell("Add Submodule", shell -> {
-            find(shell, Text.class, null).setText(sub.toURI().toString());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            onShell("Configuration", this::finishWhenNamed);
-            closeBox(shell, shown);
-        });
-        runWhenEnabled(view, Actions.submoduleRegister);
+        register(view, sub.toURI().toString(), shown);
         runUntil(() -> { }, () -> shown[0] != null);
         assertTrue(shown[0].contains(refusal), shown[0]);
         assertFalse(new File(repo, ".gitmodules").exists());
+    }
+
+    // Submodules > Register of the URL by the name the wizard proposes, the text of a box shown after it kept in shown if given
+    private void register(ProjectBase view, String url, String[] shown) {
+        onShell("Add Submodule", shell -> {
+            find(shell, Text.class, null).setText(url);
+            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+            onShell("Configuration", this::finishWhenNamed);
+            if (shown != null) {
+                closeBox(shell, shown);
+            }
+        });
+        runWhenEnabled(view, Actions.submoduleRegister);
     }
 
     // closes the dialog shown after the wizard, whatever it says (one the test did not match held it for good), and keeps its text
@@ -1439,7 +1429,7 @@ class RepositoryWindowTest extends WindowTestBase {
             }
         }
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        action(view, Actions.windowJournal).run();
         Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         MenuBuilder log = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.log);
@@ -1465,7 +1455,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.commit().setMessage("c1").setAllowEmpty(true).call();
         }
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        action(view, Actions.windowJournal).run();
         Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         outgoing[0].setSelection(1);  // c0
@@ -1488,7 +1478,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Context context = selectKnown(view, copy);
         runWhenEnabled(view, Actions.repositoryOpen);
         runUntil(() -> { }, () -> context.getRepositories().size() == 2);  // both loaded
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        action(view, Actions.windowJournal).run();
         OutgoingPanel journal = ((RepositoryPanel)view.getPanel()).outgoingPanel;
         for (Object item : context.getItems()) {  // the copy last, until its rows are listed
             context.setSelection(Set.of(item));
@@ -1539,15 +1529,15 @@ class RepositoryWindowTest extends WindowTestBase {
             }
         });
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        action(view, Actions.refresh).run();
+        action(view, Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
             java.util.List<Object> rows = panel.fileTable.getEntries().stream().filter(entry -> "sub".equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList();
             panel.fileTable.selectRows(rows);
-            return !rows.isEmpty() && view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).isEnabled();
+            return !rows.isEmpty() && action(view, Actions.submoduleReset).isEnabled();
         });
         answer("Reset Submodule", "");
-        view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).run();
+        action(view, Actions.submoduleReset).run();
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.wrap(SubmoduleWalk.getSubmoduleRepository(clone, "sub"))) {
                 return recorded.equals(git.getRepository().resolve("HEAD"));
@@ -1595,7 +1585,7 @@ class RepositoryWindowTest extends WindowTestBase {
         selectFile(view, "a.txt", Actions.refresh);
         Context files = ((RepositoryPanel)view.getPanel()).fileTable;
         Object before = files.getRoots().get(0);
-        view.getContext().getProjects().getActions().getAction(Actions.refresh).run();
+        action(view, Actions.refresh).run();
         runUntil(() -> { }, () -> files.getEntries().stream().noneMatch(entry -> entry == before));
         assertEquals(java.util.List.of("a.txt"), files.getRoots().stream().map(row -> ((FileEntry)row).getFile().getPath().getRelativePath()).toList());
     }
@@ -1668,7 +1658,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runWhenEnabled(view, Actions.repositoryOpen);
         runUntil(() -> { }, () -> context.getItems().size() == 2);
         context.setSelection(new HashSet<>(context.getItems()));
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        action(view, Actions.windowFiles).run();
         runUntil(() -> { }, () -> context.getEntries().size() == 2);
         return context;
     }
@@ -1695,13 +1685,13 @@ class RepositoryWindowTest extends WindowTestBase {
         File other = new File(dir, "other");
         ProjectBase view = open(repo);
         Context context = selectKnown(view, other);
-        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositoryOpen).isEnabled());
+        runUntil(() -> { }, () -> action(view, Actions.repositoryOpen).isEnabled());
         context.treeView.getControl().notifyListeners(SWT.DefaultSelection, new Event());
         runUntil(() -> { }, () -> viewWith(other) != null);
 
         selectKnown(view, other);
         onShell("Remove", shell -> click(shell, "Remove"));
-        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositoryRemove).isEnabled());
+        runUntil(() -> { }, () -> action(view, Actions.repositoryRemove).isEnabled());
         Event delete = new Event();
         delete.keyCode = SWT.DEL;
         context.treeView.getControl().notifyListeners(SWT.KeyDown, delete);
@@ -1719,7 +1709,7 @@ class RepositoryWindowTest extends WindowTestBase {
             context.selectRows(context.getEntries());  // a.txt, the only changed file
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
             }
-            return view.getContext().getProjects().getActions().getAction(Actions.delete).isEnabled();
+            return action(view, Actions.delete).isEnabled();
         });
         context.tree.setSelection(context.tree.getItem(0));
         context.tree.notifyListeners(SWT.Selection, new Event());
@@ -1749,7 +1739,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "u.txt").toPath(), "u");
         ProjectBase view = open(repo);
         selectFile(view, "u.txt", Actions.add);
-        assertFalse(view.getContext().getProjects().getActions().getAction(Actions.submoduleDeactivate).isEnabled());
+        assertFalse(action(view, Actions.submoduleDeactivate).isEnabled());
     }
 
     // and the submodule, no longer a repository, leaves the open repositories (its refresh failed each time)
@@ -1841,8 +1831,8 @@ class RepositoryWindowTest extends WindowTestBase {
         long refreshed = System.currentTimeMillis() + 5000;  // the windows' refreshes after the change
         runUntil(() -> { }, () -> System.currentTimeMillis() > refreshed);
         panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        action(view, Actions.windowBranches).run();
+        action(view, Actions.windowFiles).run();
         com.miratra.norterex.RepositoryWatcher.start(services.getRepositoryStateStore(), services.getRepositoryContext().getRepositoryRegistry(),
             new RepositoryMonitor(), services.getNotificationCenter(), null, services.getTaskQueue());  // as the launcher starts it
         AlertCenter.Alert[] alert = new AlertCenter.Alert[1];
@@ -1914,12 +1904,7 @@ class RepositoryWindowTest extends WindowTestBase {
         // an Add of the same URL and path checks it out again from its repository kept in .git/modules (the clone
         // refused that directory, unseen)
         ((RepositoryPanel)view.getPanel()).fileTable.selectRows(java.util.List.of());
-        onShell("Add Submodule", shell -> {
-            find(shell, Text.class, null).setText(new File(dir, "sub").toURI().toString());
-            shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-            onShell("Configuration", this::finishWhenNamed);
-        });
-        runWhenEnabled(view, Actions.submoduleRegister);
+        register(view, new File(dir, "sub").toURI().toString(), null);
         runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = sub"));
     }
 
@@ -1930,15 +1915,15 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
         ProjectBase view = open(repo);
         selectFile(view, "a.txt", Actions.stage);
-        assertFalse(view.getContext().getProjects().getActions().getAction(Actions.submoduleUnregister).isEnabled());
-        assertFalse(view.getContext().getProjects().getActions().getAction(Actions.submoduleReset).isEnabled());
+        assertFalse(action(view, Actions.submoduleUnregister).isEnabled());
+        assertFalse(action(view, Actions.submoduleReset).isEnabled());
     }
 
     // Synchronize applies to a submodule without changes (the case it is for: .gitmodules got another URL) and copies the URL
     @Test
     void synchronizeGivesASubmoduleWithoutChangesTheUrlOfGitmodules() throws Exception {
         ProjectBase view = open(submoduleMovedInGitmodules());
-        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
+        action(view, Actions.viewUnchanged).run();
         onShell("Synchronize", shell -> click(shell, "Synchronize"));
         selectFile(view, "sub", Actions.submoduleSync).run();
         runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
@@ -1964,7 +1949,7 @@ class RepositoryWindowTest extends WindowTestBase {
             java.nio.file.Files.writeString(new File(repo, file).toPath(), read(new File(repo, file)).replace("[submodule \"sub\"]", "[submodule \"lib\"]"));
         }
         ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
+        action(view, Actions.viewUnchanged).run();
         onShell("Synchronize", shell -> click(shell, "Synchronize"));
         selectFile(view, "sub", Actions.submoduleSync).run();
         runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
@@ -2057,7 +2042,7 @@ class RepositoryWindowTest extends WindowTestBase {
     private ProjectBase synchronizeAnswered(File repository, String button) {
         ProjectBase view = open(repository);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        action(view, Actions.windowRepositories).run();
         panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));
         onShell("Synchronize all submodules", shell -> click(shell, button));
         return view;
@@ -2109,7 +2094,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         runUntil(() -> { }, () -> panel.branchesPanel.getRepository() == null);
         assertTrue(panel.branchesPanel.getGroupKeys().isEmpty());
-        assertFalse(view.getContext().getProjects().getActions().getAction(Actions.logRepository).isEnabled());
+        assertFalse(action(view, Actions.logRepository).isEnabled());
     }
 
     // Open in New Window of a repository shown in another main window: this window's menus go on acting on its own view
@@ -2302,7 +2287,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         File module = new File(repo, "sub");
-        view.getContext().getProjects().getActions().getAction(Actions.viewUnchanged).run();
+        action(view, Actions.viewUnchanged).run();
 
         selectFile(view, "sub", Actions.submoduleRegister).run();
 
@@ -2362,8 +2347,8 @@ class RepositoryWindowTest extends WindowTestBase {
     // selects the file in the Files view once it is listed and the action applies to it; returns the action
     private MenuBuilder selectFile(ProjectBase view, String path, ActionKey key) {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        MenuBuilder action = action(view, key);
+        action(view, Actions.windowFiles).run();
         panel.fileTable.setSelection(Set.of(panel.fileTable.getItems().get(0)));  // the repository, then the file
         runUntil(() -> { }, () -> {
             java.util.List<Object> rows = panel.fileTable.getEntries().stream().filter(entry -> path.equals(((FileEntry)entry).getFile().getPath().getRelativePath())).toList();
@@ -2475,7 +2460,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File clone = new File(dir, "clone");
 
         answer("Clone", repo.getPath(), new File("").getAbsoluteFile().toPath().relativize(clone.toPath()).toString(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.toPath().equals(((LocalRefresher)item).getDirectory().toPath().normalize())));
 
         assertTrue(new File(clone, ".git").isDirectory());
@@ -2493,7 +2478,7 @@ class RepositoryWindowTest extends WindowTestBase {
             proposed[0] = find(shell, Text.class, null).getText();
             shell.close();
         });
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> proposed[0] != null);
 
         assertEquals("repo", new File(proposed[0]).getName());
@@ -2609,7 +2594,7 @@ class RepositoryWindowTest extends WindowTestBase {
         boolean[] shown = closes("Cloning " + url + " failed.");
 
         answer("Clone", url, clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> shown[0] && view.getManager().findRepository(clone) == null);
 
         assertFalse(view.getPanel().getRepositories().stream().anyMatch(shownRepository -> shownRepository.getFile().equals(clone)));
@@ -2631,7 +2616,7 @@ class RepositoryWindowTest extends WindowTestBase {
             shell.close();
         });
         answer("Clone", url, new File(dir, "clone").getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> shown[0] != null);
         assertTrue(shown[0].contains("Invalid remote: origin") && shown[0].contains("not found."), shown[0]);
     }
@@ -2655,7 +2640,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File clone = new File(dir, "clone");
         boolean[] failed = closes("Cloning " + bare.toURI() + " failed.");
         answer("Clone", bare.toURI().toString(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> failed[0] || viewWith(clone) != null && holds(() -> Git.open(clone).getRepository().exactRef("refs/remotes/origin/" + branch) != null));
         assertFalse(failed[0]);
         assertNotNull(Git.open(clone).getRepository().exactRef("refs/tags/loose"));
@@ -2685,7 +2670,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File clone = new File(dir, "clone");
         CountDownLatch running = holdQueue(view);
         answer("Clone", repo.getPath(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> view.getManager().findRepository(clone) != null);
         view.getManager().removeRepository(view.getManager().findRepository(clone));  // as Remove does
         running.countDown();
@@ -2713,7 +2698,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
         answer("Clone", repo.toURI().toString(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> new File(clone, "sub/s.txt").isFile() && view.getManager().findRepository(clone) != null);
         assertFoundAfterMove(view, clone, "sub");
     }
@@ -2730,7 +2715,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         File clone = new File(dir, "clone");
         answer("Clone", top.getPath(), clone.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> new File(clone, "mid/sub/s.txt").isFile() && view.getManager().findRepository(clone) != null);
         assertFoundAfterMove(view, clone, "mid/sub");
     }
@@ -2752,7 +2737,7 @@ class RepositoryWindowTest extends WindowTestBase {
         String url = repo.toURI().toString();
         boolean[] shown = closes("Cloning " + url + " failed.");
         answer("Clone", url, target.getPath(), "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         return shown;
     }
 
@@ -2775,7 +2760,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         onShell("Invalid URL: file://" + named.getPath(), Shell::close);  // the error shown when the URL is refused
         answer("Clone", "file://" + named.getPath());
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        action(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
 
         assertEquals(name, new File(proposed[0]).getName());
@@ -2810,7 +2795,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void repositorySettingsOfAnInvalidConfigShowsTheError() throws Exception {
         ProjectBase view = open(repo);
-        MenuBuilder settings = view.getContext().getProjects().getActions().getAction(Actions.repositorySettings);
+        MenuBuilder settings = action(view, Actions.repositorySettings);
         runUntil(() -> { }, settings::isEnabled);
         java.nio.file.Files.writeString(new File(repo, ".git/config").toPath(), "[core\n");
         boolean[] shown = closes("Relocate failed.");
@@ -2986,7 +2971,7 @@ class RepositoryWindowTest extends WindowTestBase {
         runUntil(() -> services.getProjectOpener().openTarget(repo.getPath()), () -> viewWith(repo) != null);
         assertSame(second.getContext().getProjects(), viewWith(repo).getContext().getProjects());
         idle(second.getContext().getProjects());
-        second.getContext().getProjects().getActions().getAction(Actions.windowClose).run();
+        action(second, Actions.windowClose).run();
         RepositoryManager saved = RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet());
         assertEquals(Set.of(repo, b), ((Set<Repository2>)saved.drainReopenAtStartup()).stream().map(Repository2::getFile).collect(java.util.stream.Collectors.toSet()));
     }
@@ -3070,7 +3055,7 @@ class RepositoryWindowTest extends WindowTestBase {
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         runUntil(() -> { }, () -> panel.fileTable.getItems().size() == 2);
         assertEquals(java.util.List.of(repo), panel.fileTable.getSelection().stream().map(item -> ((LocalRefresher)item).getDirectory()).toList());
-        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(Actions.repositorySettings).isEnabled());
+        runUntil(() -> { }, () -> action(view, Actions.repositorySettings).isEnabled());
     }
 
     // Stage writes to the Output view, as Discard does (the commands run as an operation, Stage, Unstage, Rename and the
@@ -3121,7 +3106,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void cleanupOfADeletedRepositoryShowsTheFailure() throws Exception {
         ProjectBase view = open(repo);
-        runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(Actions.adminCleanup)::isEnabled);  // loaded
+        runUntil(() -> { }, action(view, Actions.adminCleanup)::isEnabled);  // loaded
         FileUtils.delete(repo, FileUtils.RECURSIVE);
         onShell("Cleanup", shell -> click(shell, "OK"));
         onShell("Run Garbage Collector", shell -> click(shell, "OK"));
@@ -3153,7 +3138,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // runs the action on the repository deleted once opened (and loaded): it shows the message
     void runOnADeletedRepositoryShows(ActionKey action, String message) throws Exception {
         ProjectBase view = open(repo);
-        runUntil(() -> { }, view.getContext().getProjects().getActions().getAction(action)::isEnabled);
+        runUntil(() -> { }, action(view, action)::isEnabled);
         FileUtils.delete(repo, FileUtils.RECURSIVE);
         boolean[] shown = closes(message);
         runWhenEnabled(view, action);
