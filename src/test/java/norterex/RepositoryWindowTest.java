@@ -204,7 +204,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(other);
         Group group = new Group("Work");
         view.getManager().addGroup(group);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         context.selectRepositories(Set.of(view.getManager().getOrAddRepository(repo, true, group)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         runWhenEnabled(view, Actions.repositoryOpen);
@@ -220,7 +220,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void closeOfAParentClosesTheSubmoduleListedBesideIt() throws Exception {
         addSubmodule();
         ProjectBase view = open(repo);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         runUntil(() -> { }, () -> context.getItems().size() == 2);
 
         runWhenEnabled(view, Actions.repositoryClose);
@@ -238,7 +238,7 @@ class RepositoryWindowTest extends WindowTestBase {
             git.submoduleAdd().setURI(repo.toURI().toString()).setPath("libs/bar").call().close();
         }
         ProjectBase view = open(repo);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         runUntil(() -> { }, () -> context.getItems().size() == 2);
         services.getProjectOpener().saveState();
         assertEquals(1, RepositoryManager.load(new File(services.getSettingsDirs().getSettingsDir(), "repositories.xml"), new HashSet()).drainReopenAtStartup().size());
@@ -383,6 +383,11 @@ class RepositoryWindowTest extends WindowTestBase {
         return view.getContext().getProjects().getActions().getAction(key);
     }
 
+    // the tree of the repositories of the view
+    private static Context tableOf(ProjectBase view) {
+        return ((RepositoryPanel)view.getPanel()).fileTable;
+    }
+
     // the commit by T, as the other commits of the tests
     private static org.eclipse.jgit.revwalk.RevCommit byT(org.eclipse.jgit.api.CommitCommand commit) throws Exception {
         return commit.setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
@@ -433,7 +438,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void moveToGroupInTheRepositoriesTreeMovesTheRepositoryIntoANewGroupAndOut() {
         ProjectBase view = open(repo);
         Repository2 repository = view.getManager().findRepository(repo);
-        Menu menu = ((RepositoryPanel)view.getPanel()).fileTable.tree.getMenu();
+        Menu menu = tableOf(view).tree.getMenu();
         choose(menu, "New Group...");
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> "Add Group".equals(shell.getText())));
         Shell dialog = Arrays.stream(display.getShells()).filter(shell -> "Add Group".equals(shell.getText())).findFirst().orElseThrow();
@@ -456,7 +461,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void theRepositoriesTreesMenuClosesTheSelectedRepository() {
         ProjectBase view = open(repo);
         Repository2 repository = view.getManager().findRepository(repo);
-        Menu menu = ((RepositoryPanel)view.getPanel()).fileTable.tree.getMenu();
+        Menu menu = tableOf(view).tree.getMenu();
         MenuItem[] close = new MenuItem[1];
         runUntil(() -> { }, () -> {
             menu.notifyListeners(SWT.Show, new Event());
@@ -577,7 +582,7 @@ class RepositoryWindowTest extends WindowTestBase {
         // and a group selected in the Repositories tree (Rename did not apply to it)
         Group group = new Group("Work");
         view.getManager().addGroup(group);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         context.treeView.setSelectedNodes(Set.of(Context.getNode(context, group)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         answer("Rename Group", "Home");
@@ -589,7 +594,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void renameShowsTheNewNameInTheListOfTheOpenRepositories() {
         ProjectBase view = open(repo);
-        org.eclipse.swt.widgets.Tree open = ((RepositoryPanel)view.getPanel()).fileTable.tree;
+        org.eclipse.swt.widgets.Tree open = tableOf(view).tree;
 
         answer("Rename Repository", "renamed");
         action(view, Actions.repositoryRename).run();
@@ -642,7 +647,7 @@ class RepositoryWindowTest extends WindowTestBase {
             File clone = new File(dir, "clone" + branch);
             answer("Clone", repo.getPath(), clone.getPath(), branch);
             action(view, Actions.repositoryClone).run();
-            Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+            Context context = tableOf(view);
             runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));  // cloned
             try (Git git = Git.open(clone)) {
                 assertEquals("refs/remotes/origin/trunk", git.getRepository().exactRef("refs/remotes/origin/HEAD").getTarget().getName());
@@ -659,7 +664,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File clone = new File(dir, "clone");
         answer("Clone", empty.getPath(), clone.getPath(), "");
         action(view, Actions.repositoryClone).run();
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
         try (Git git = Git.open(clone)) {
             String branch = git.getRepository().getBranch();
@@ -694,7 +699,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void cloneOfALocalPathListsTheCloneAmongTheOpenRepositoriesWithItsBranch() throws Exception {
         addSubmodule();
         ProjectBase view = open(repo);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         File clone = new File(dir, "clone");
 
         answer("Clone", repo.getPath(), clone.getPath(), "");
@@ -756,7 +761,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         assertNotNull(view.getManager().findRepository(created));
         // listed among the open repositories, with its files (only the view's tab named it)
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> created.equals(((LocalRefresher)item).getDirectory())));
     }
 
@@ -819,7 +824,7 @@ class RepositoryWindowTest extends WindowTestBase {
         Group group = new Group("Work");
         view.getManager().addGroup(group);
         view.getManager().moveToGroup(view.getManager().findRepository(repo), group);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         RepositoryNode groupNode = context.rootNode.getChildren().stream().filter(node -> node.getGroup() == group).findFirst().orElseThrow();
         assertEquals(repo, groupNode.getChildren().get(0).getRepository().getFile());
     }
@@ -1410,7 +1415,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = open(repo);
         Group group = new Group("Work");
         view.getManager().addGroup(group);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         runUntil(() -> { }, () -> Context.getNode(context, group) != null);
         context.treeView.setSelectedNodes(Set.of(Context.getNode(context, group)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
@@ -1583,7 +1588,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "a");
         ProjectBase view = open(repo);
         selectFile(view, "a.txt", Actions.refresh);
-        Context files = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context files = tableOf(view);
         Object before = files.getRoots().get(0);
         action(view, Actions.refresh).run();
         runUntil(() -> { }, () -> files.getEntries().stream().noneMatch(entry -> entry == before));
@@ -1593,7 +1598,7 @@ class RepositoryWindowTest extends WindowTestBase {
     // a new repository, other, known (in no window) and selected in the tree of all known repositories
     private static Context selectKnown(ProjectBase view, File other) throws Exception {
         init(other);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         context.selectRepositories(Set.of(view.getManager().getOrAddRepository(other, true, null)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         return context;
@@ -1673,10 +1678,10 @@ class RepositoryWindowTest extends WindowTestBase {
             view.getManager().getOrAddRepository(new File(dir, name), true, null);
         }
         view.getManager().addGroup(new Group("Work"));
-        org.eclipse.swt.widgets.Tree tree = ((RepositoryPanel)view.getPanel()).fileTable.treeView.getControl();
+        org.eclipse.swt.widgets.Tree tree = tableOf(view).treeView.getControl();
         runUntil(() -> { }, () -> tree.getItemCount() == 4);
         assertEquals(java.util.List.of("Work", "aa", "repo", "zz"), Arrays.stream(tree.getItems())
-            .map(item -> ((RepositoryPanel)view.getPanel()).fileTable.treeView.getNode(item).toString()).toList());
+            .map(item -> tableOf(view).treeView.getNode(item).toString()).toList());
     }
 
     // Enter in the tree of all known repositories opens the selected one, Delete removes it (neither key did anything)
@@ -1704,7 +1709,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void deleteInTheListOfTheOpenRepositoriesRemovesTheRepositoryNotTheSelectedFiles() throws Exception {
         java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
         ProjectBase view = open(repo);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         runUntil(() -> { }, () -> {
             context.selectRows(context.getEntries());  // a.txt, the only changed file
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
@@ -1903,7 +1908,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
         // an Add of the same URL and path checks it out again from its repository kept in .git/modules (the clone
         // refused that directory, unseen)
-        ((RepositoryPanel)view.getPanel()).fileTable.selectRows(java.util.List.of());
+        tableOf(view).selectRows(java.util.List.of());
         register(view, new File(dir, "sub").toURI().toString(), null);
         runUntil(() -> { }, () -> new File(repo, "sub/s.txt").isFile() && read(new File(repo, ".gitmodules")).contains("path = sub"));
     }
@@ -1936,7 +1941,7 @@ class RepositoryWindowTest extends WindowTestBase {
         ProjectBase view = synchronizeAnswered(submoduleMovedInGitmodules(), "Synchronize");
         runWhenEnabled(view, Actions.submoduleSync);
         runUntil(() -> { }, () -> read(new File(repo, ".git/config")).contains("https://example.org/moved.git"));
-        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
+        runUntil(() -> { }, () -> all(tableOf(view).tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("--- Synchronize ---\nSynchronize done.")));
     }
 
@@ -1952,7 +1957,7 @@ class RepositoryWindowTest extends WindowTestBase {
         action(view, Actions.viewUnchanged).run();
         onShell("Synchronize", shell -> click(shell, "Synchronize"));
         selectFile(view, "sub", Actions.submoduleSync).run();
-        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
+        runUntil(() -> { }, () -> all(tableOf(view).tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("Synchronize done.")));
         try (Git git = Git.open(repo)) {
             assertEquals("https://example.org/moved.git", git.getRepository().getConfig().getString("submodule", "lib", "url"));
@@ -2014,7 +2019,7 @@ class RepositoryWindowTest extends WindowTestBase {
         }
         ProjectBase view = synchronizeAnswered(repo, "Synchronize");
         runWhenEnabled(view, Actions.submoduleSync);
-        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
+        runUntil(() -> { }, () -> all(tableOf(view).tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("Synchronize done.")));
         try (Git git = Git.open(repo)) {
             assertNull(git.getRepository().getConfig().getString("submodule", "sub", "url"));
@@ -2106,7 +2111,7 @@ class RepositoryWindowTest extends WindowTestBase {
         CTabFolder views = find(window.getTabFolder(), CTabFolder.class, null);
         window.getActions().getAction(Actions.windowBranches).run();
         assertEquals("branches", views.getSelection().getData("id"));
-        Context known = ((RepositoryPanel)second.getPanel()).fileTable;
+        Context known = tableOf(second);
         known.selectRepositories(Set.of(second.getManager().findRepository(repo)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
 
@@ -2122,7 +2127,7 @@ class RepositoryWindowTest extends WindowTestBase {
     void openInNewWindowOfAGroupLeavesTheNewViewInFront() throws Exception {
         ProjectBase view = open(repo);
         RepositoryManager manager = view.getManager();
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         for (int i = 0; i < 5; i++) {
             File other = init(new File(dir, "other" + i));
             Group group = new Group("g" + i);
@@ -2150,7 +2155,7 @@ class RepositoryWindowTest extends WindowTestBase {
         new File(repo, "a.txt").delete();
         File b = init(new File(dir, "b"));
         ProjectBase view = open(repo);
-        Context known = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context known = tableOf(view);
         known.selectRepositories(Set.of(view.getManager().getOrAddRepository(b, true, null)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         runWhenEnabled(view, Actions.repositoryOpenInNewWindow);
@@ -2391,7 +2396,7 @@ class RepositoryWindowTest extends WindowTestBase {
             onShell("Should 'created' be initialized as a new Git repository?", prompt -> click(prompt, "Initialize"));
         });
         runWhenEnabled(view, Actions.repositoryAdd);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         runUntil(() -> { }, () -> context.getItems().stream().anyMatch(item -> created.equals(((LocalRefresher)item).getDirectory())));
         for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
         }
@@ -2456,7 +2461,7 @@ class RepositoryWindowTest extends WindowTestBase {
     @Test
     void cloneIntoARelativePathListsTheClone() {
         ProjectBase view = open(repo);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         File clone = new File(dir, "clone");
 
         answer("Clone", repo.getPath(), new File("").getAbsoluteFile().toPath().relativize(clone.toPath()).toString(), "");
@@ -2506,7 +2511,7 @@ class RepositoryWindowTest extends WindowTestBase {
 
     private ProjectBase secondWindowShowing(MainWindow first, File b) throws Exception {
         ProjectBase second = newWindow(first);
-        Context known = ((RepositoryPanel)second.getPanel()).fileTable;
+        Context known = tableOf(second);
         known.selectRepositories(Set.of(second.getManager().getOrAddRepository(b, true, null)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         runWhenEnabled(second, Actions.repositoryOpen);
@@ -2521,7 +2526,7 @@ class RepositoryWindowTest extends WindowTestBase {
         File b = init(new File(dir, "b"));
         ProjectBase view = open(repo);
         secondWindowShowing(view.getContext().getProjects(), b);
-        Context first = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context first = tableOf(view);
         assertFalse(first.statuses.getStatus(b, false).isChangedLocally());
         java.nio.file.Files.writeString(new File(b, "new.txt").toPath(), "n");
         runUntil(() -> { }, () -> first.statuses.getStatus(b, false).isChangedLocally());
@@ -2552,7 +2557,7 @@ class RepositoryWindowTest extends WindowTestBase {
         MainWindow first = view.getContext().getProjects();
         Shell shell = secondWindowShowing(first, b).getContext().getProjects().getShell();
         runUntil(() -> display.asyncExec(first.getShell()::forceActive), () -> display.getActiveShell() == first.getShell());
-        Context known = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context known = tableOf(view);
         known.selectRepositories(Set.of(view.getManager().findRepository(b)));
         known.treeView.getControl().notifyListeners(SWT.Selection, new Event());
 
@@ -2571,7 +2576,7 @@ class RepositoryWindowTest extends WindowTestBase {
         view.getManager().addGroup(group);
         Repository2 repository = view.getManager().findRepository(repo);
         view.getManager().moveToGroup(repository, group);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         context.treeView.setSelectedNodes(Set.of(Context.getNode(context, group)));
         context.treeView.getControl().notifyListeners(SWT.Selection, new Event());
         onShell("Remove", shell -> click(shell, "Remove"));
@@ -2653,7 +2658,7 @@ class RepositoryWindowTest extends WindowTestBase {
         addSubmodule();
         FileUtils.delete(new File(dir, "sub"), FileUtils.RECURSIVE);
         ProjectBase view = open(repo);
-        Context context = ((RepositoryPanel)view.getPanel()).fileTable;
+        Context context = tableOf(view);
         File clone = new File(dir, "clone");
         boolean[] shown = cloneFailing(view, clone);
         runUntil(() -> { }, () -> shown[0] && context.getItems().stream().anyMatch(item -> clone.equals(((LocalRefresher)item).getDirectory())));
@@ -2830,7 +2835,7 @@ class RepositoryWindowTest extends WindowTestBase {
         answer("Discard", "");
         selectFile(view, "sub", Actions.discard).run();
         StyledText[] output = new StyledText[1];
-        runUntil(() -> { }, () -> (output[0] = all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
+        runUntil(() -> { }, () -> (output[0] = all(tableOf(view).tree.getShell(), StyledText.class).stream()
             .filter(text -> text.getText().contains("--- Discard in repo ---\nDiscard ")).findFirst().orElse(null)) != null);
 
         assertTrue(output[0].getText().contains("Discard done."), output[0].getText());
@@ -3065,7 +3070,7 @@ class RepositoryWindowTest extends WindowTestBase {
         java.nio.file.Files.writeString(new File(repo, "s.txt").toPath(), "new");
         ProjectBase view = open(repo);
         selectFile(view, "s.txt", Actions.stage).run();
-        runUntil(() -> { }, () -> all(((RepositoryPanel)view.getPanel()).fileTable.tree.getShell(), StyledText.class).stream()
+        runUntil(() -> { }, () -> all(tableOf(view).tree.getShell(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("--- Stage ---\nStage done.")));
     }
 
