@@ -198,6 +198,17 @@ class LogCommentsTest extends WindowTestBase {
         return menu;
     }
 
+    // the log's menu of the local branch feature at the commit, once it has the item
+    private Menu featureMenu(String commit, String label) {
+        return logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", commit, false), label);
+    }
+
+    // Integrate of the menu, its dialog answered with Integrate
+    private void integrate(Menu menu) {
+        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
+        choose(menu, "Integrate");
+    }
+
     // the menu's item starting with the label
     private static Optional<MenuItem> item(Menu menu, String label) {
         return Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").startsWith(label)).findFirst();
@@ -247,7 +258,7 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void integrateMergesAPullRequestOfTheReviewDatabaseLocally() throws Exception {
         String feature = feature(false, true);
-        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        Menu menu = featureMenu(feature, "Integrate");
         assertTrue(item(menu, "Edit").isPresent());
         display.timerExec(100, new Runnable() {
             public void run() {
@@ -274,10 +285,9 @@ class LogCommentsTest extends WindowTestBase {
             git.branchRename().setNewName("dev/main").call();
         }
         String feature = feature(false, true);
-        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        Menu menu = featureMenu(feature, "Integrate");
         onShell("Target branch 'refs/heads/main' does not exist.", Shell::close);
-        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
-        choose(menu, "Integrate");
+        integrate(menu);
         merged(feature);
     }
 
@@ -286,12 +296,11 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void integrateWithALockedIndexShowsTheReason() throws Exception {
         String feature = feature(false, true);
-        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        Menu menu = featureMenu(feature, "Integrate");
         java.nio.file.Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
         boolean[] shown = closes("Cannot lock " + new File(repo, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
             + new File(repo, ".git/index.lock") + ", then you may delete the lock file and retry.");
-        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
-        choose(menu, "Integrate");
+        integrate(menu);
         runUntil(() -> { }, () -> shown[0]);
     }
 
@@ -309,7 +318,7 @@ class LogCommentsTest extends WindowTestBase {
                 origin.forceUpdate();
             }
         }
-        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        Menu menu = featureMenu(feature, "Integrate");
         String[] message = new String[1];
         onShell("Integrate Pull Request", dialog -> {
             message[0] = all(dialog, Text.class).stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().orElseThrow().getText();
@@ -336,9 +345,7 @@ class LogCommentsTest extends WindowTestBase {
             java.nio.file.Files.writeString(new File(repo, "a.txt").toPath(), "2\n");
             git.commit().setAll(true).setMessage("b").call();
         }
-        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
-        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
-        choose(menu, "Integrate");
+        integrate(featureMenu(feature, "Integrate"));
         merged(feature);
         runUntil(() -> { }, () -> new File(repo, "a.txt").canExecute());
     }
@@ -360,7 +367,7 @@ class LogCommentsTest extends WindowTestBase {
         Git.open(repo).commit().setAll(true).setMessage("b").call();
         boolean[] shown = closes("Could not merge into 'master' (Conflicting).");
         onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
-        choose(logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate"), "Integrate");
+        choose(featureMenu(feature, "Integrate"), "Integrate");
         runUntil(() -> { }, () -> shown[0]);
         assertTrue(a.canExecute());
     }
@@ -371,7 +378,7 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void integrateWithRebaseTakesThePullRequestsOwnCommits() throws Exception {
         String feature = feature(false, true);
-        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature, false), "Integrate");
+        Menu menu = featureMenu(feature, "Integrate");
         onShell("Integrate Pull Request", dialog -> {
             all(dialog, Button.class).forEach(b -> b.setSelection(b.getText().startsWith("Rebase")));
             click(dialog, "Integrate");
@@ -385,7 +392,7 @@ class LogCommentsTest extends WindowTestBase {
     @Test
     void editPullRequestChangesItsTitleAndDescriptionOnGitHub() throws Exception {
         gitHub();
-        Menu menu = logMenu(new CommitTree.RefItem("Local Branches", "refs/heads/feature", "feature", feature(true, true), false), "Edit");
+        Menu menu = featureMenu(feature(true, true), "Edit");
         write("Edit Pull Request", "Better title\n\nWhat it does");
         choose(menu, "Edit");
         runUntil(() -> { }, () -> holds(() -> send("GET", "/repos/owner/repo/pulls/1", null).contains("Better title")));
@@ -418,9 +425,7 @@ class LogCommentsTest extends WindowTestBase {
         String feature = feature(true, false);
         runWhenEnabled(open(repo), Actions.reviewSync);
         runUntil(() -> { }, () -> new File(repo, ".git/refs/pulls/1").isFile());
-        Menu menu = logMenu(new CommitTree.RefItem("origin", "refs/remotes/origin/pr/1", "origin/pr/1", feature, false), "Integrate");
-        onShell("Integrate Pull Request", dialog -> click(dialog, "Integrate"));
-        choose(menu, "Integrate");
+        integrate(logMenu(new CommitTree.RefItem("origin", "refs/remotes/origin/pr/1", "origin/pr/1", feature, false), "Integrate"));
         merged(feature);
     }
 
