@@ -748,6 +748,26 @@ class HostingAndSettingsTest extends WindowTestBase {
         return url;
     }
 
+    // creates the pull request of feature titled T in the Bitbucket dialog, which lists it
+    private static void createsTheT(Shell dialog) {
+        all(dialog, Text.class).get(2).setText("T");
+        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
+        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+    }
+
+    // runs the log's Create Pull Request titled T into origin/master, the target branch proposed, until pull request 1
+    // of feature is on the stand-in of the bare repository
+    private void createTitledT(MenuBuilder create, File bare) {
+        onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
+            find(prompt, Text.class, null).setText("T");
+            prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        });
+        answer("Create Pull Request", (String) null);
+        create.run();
+        runUntil(() -> { }, () -> head(bare, "refs/pull/1/merge") != null);  // the stand-in's last write
+        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+    }
+
     // the Bitbucket Pull Requests dialog
     private Shell bitbucketDialog() {
         return Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("Bitbucket Pull Requests")).findFirst().orElseThrow();
@@ -1039,14 +1059,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
         addGitHubAccount();
         MenuBuilder create = createOfTheLog(CommitTree.TAGS, "v1");
-        onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
-            find(prompt, Text.class, null).setText("T");
-            prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        });
-        answer("Create Pull Request", (String) null);  // the target branch proposed
-        create.run();
-        runUntil(() -> { }, () -> head(bare, "refs/pull/1/merge") != null);  // the stand-in's last write
-        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+        createTitledT(create, bare);
     }
 
     // Create Pull Request of the log window with feature selected while master (tracking origin/master) is checked out
@@ -1097,14 +1110,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
         addGitHubAccount();
         MenuBuilder create = createOfTheLog(folder, ref);
-        onShell("Title of the pull request into owner/repo: origin/master:", prompt -> {
-            find(prompt, Text.class, null).setText("T");
-            prompt.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-        });
-        answer("Create Pull Request", (String) null);
-        create.run();
-        runUntil(() -> { }, () -> head(bare, "refs/pull/1/merge") != null);  // the stand-in's last write
-        assertEquals(head(bare, "feature"), head(bare, "refs/pull/1/head"));
+        createTitledT(create, bare);
     }
 
     // Create Pull Request of the log window on a Bitbucket account's repository opens its pull requests, where the one of
@@ -1147,9 +1153,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         MenuBuilder create = createOfTheLog(folder, ref);
         create.run();
         Shell dialog = bitbucketDialog();
-        all(dialog, Text.class).get(2).setText("T");
-        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
-        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+        createsTheT(dialog);
     }
 
     // Create Pull Request on an SSH URL without user name (ssh://github.com:22/owner/repo.git, the user coming from the
@@ -1254,9 +1258,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         }
         runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
         Shell dialog = bitbucketDialog();
-        all(dialog, Text.class).get(2).setText("T");
-        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
-        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+        createsTheT(dialog);
     }
 
     // with two Bitbucket accounts of the host, the Bitbucket dialog of a remote with a user name (alice@) goes through that
@@ -1276,9 +1278,7 @@ class HostingAndSettingsTest extends WindowTestBase {
         runWhenEnabled(open(repo), Actions.reviewPullRequestCreate);
         Shell dialog = bitbucketDialog();
         assertEquals(List.of(), refused);
-        all(dialog, Text.class).get(2).setText("T");
-        find(dialog, Button.class, "Create Pull Request from feature").notifyListeners(SWT.Selection, new Event());
-        assertEquals("#1 T (alice)", find(dialog, org.eclipse.swt.widgets.List.class, null).getItem(0));
+        createsTheT(dialog);
     }
 
     // Create Pull Request on an HTTPS remote with a user name (as Bitbucket's clone URLs have it) opens the hosting's page
