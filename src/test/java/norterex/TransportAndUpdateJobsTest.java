@@ -267,6 +267,17 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         text[0].notifyListeners(SWT.MouseUp, event);
     }
 
+    // the action of the main window of the view
+    private static MenuBuilder viewAction(ProjectBase view, ActionKey key) {
+        return view.getContext().getProjects().getActions().getAction(key);
+    }
+
+    // answers the SSH login with the key sshd/user, then the host key's verification
+    private void answerSsh() {
+        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
+        answer("SSH Server Verification", "");
+    }
+
     // the item of the main window's View menu with the name
     private static org.eclipse.swt.widgets.MenuItem viewItem(MainWindow window, String name) {
         org.eclipse.swt.widgets.Menu view = Arrays.stream(window.getShell().getMenuBar().getItems())
@@ -475,7 +486,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
     @Test
     void periodicalThreadDumpsAreWrittenUntilUnchecked() throws Exception {
         ProjectBase view = open(repo);
-        MenuBuilder dumps = view.getContext().getProjects().getActions().getAction(Actions.debugCreateThreadDumps);
+        MenuBuilder dumps = viewAction(view, Actions.debugCreateThreadDumps);
         File folder = new File(services.getSettingsDirs().getSettingsDir(), "threaddumps");
         runWhenEnabled(view, Actions.debugCreateThreadDumps);
         runUntil(() -> { }, () -> folder.list() != null && folder.list().length > 0 && folder.listFiles()[0].length() > 0);  // created empty, then written
@@ -737,8 +748,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             head = git.getRepository().resolve("HEAD");
         }
         ProjectBase view = open(repo);
-        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
-        answer("SSH Server Verification", "");
+        answerSsh();
         answer("Fetch", (String)null);  // the error of a failed fetch
         runWhenEnabled(view, Actions.fetch);
         runUntil(() -> { }, () -> holds(() -> {
@@ -756,7 +766,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         boolean[] failed = closes("Fetch failed.");
         onShell("SSH Authentication", shell -> click(shell, "Cancel"));
         answer("SSH Server Verification", "");
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        viewAction(view, Actions.windowOutput).run();
         runWhenEnabled(view, Actions.fetch);
         runUntil(() -> { }, () -> failed[0] || outputShows(view.getContext().getProjects().getTabFolder(), "Fetch cancelled."));
         assertFalse(failed[0]);
@@ -824,7 +834,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             File clone = new File(dir, "ssh-clone");
             answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "", null);
             onShell("SSH Authentication", Shell::close);  // the error of the cancelled login is the last Clone answered
-            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            viewAction(view, Actions.repositoryClone).run();
             runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
         } finally {
             SystemReader.setInstance(null);
@@ -841,9 +851,8 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         File clone = new File(dir, "ssh-clone");
         ProjectBase view = open(repo);
         answer("Clone", "ssh://" + System.getProperty("user.name") + "@localhost:" + port + repo.getPath(), clone.getPath(), "");
-        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
-        answer("SSH Server Verification", "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        answerSsh();
+        viewAction(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> viewWith(clone) != null && new File(clone, ".git/index").isFile());
         assertNull(poll(clone));
         try (Git git = Git.open(clone)) {  // a login not given yet
@@ -917,7 +926,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             List<String> failed = read("Cloning " + url + " failed.");  // the job's end: nothing of it is left for the next test
             answer("Clone", url, clone.getPath(), "");
             answer("SSH Authentication", new File(ssh, "user").getPath());
-            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            viewAction(view, Actions.repositoryClone).run();
             runUntil(() -> { }, () -> error.contains("Could not read known_hosts.") && !failed.isEmpty());
             assertFalse(new File(clone, ".git/index").isFile());
         } finally {
@@ -975,7 +984,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             onShell("Cloning " + url + " failed.", Shell::close);
             answer("Clone", url, clone.getPath(), "");
             answer("SSH Authentication", new File(dir, "sshd/user").getPath());
-            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            viewAction(view, Actions.repositoryClone).run();
             runUntil(() -> { }, () -> !asked.isEmpty() || new File(clone, ".git/index").isFile());
             return asked;
         } finally {
@@ -1038,7 +1047,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             boolean[] failed = closes("Cloning " + url[1] + " failed.");
             onShell("SSH Authentication", shell -> click(shell, "Cancel"));  // nothing is sent to the host
             answer("Clone", url[0], new File(dir, url[0].substring(url[0].length() - 5)).getPath(), "");
-            view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+            viewAction(view, Actions.repositoryClone).run();
             runUntil(() -> { }, () -> failed[0]);
         }
     }
@@ -1051,9 +1060,8 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
         File clone = new File(dir, "ssh-clone");
         ProjectBase view = open(repo);
         answer("Clone", "[" + System.getProperty("user.name") + "@localhost:" + port + "]:" + repo.getPath(), clone.getPath(), "");
-        answer("SSH Authentication", new File(dir, "sshd/user").getPath());
-        answer("SSH Server Verification", "");
-        view.getContext().getProjects().getActions().getAction(Actions.repositoryClone).run();
+        answerSsh();
+        viewAction(view, Actions.repositoryClone).run();
         runUntil(() -> { }, () -> new File(clone, ".git/index").isFile());
     }
 
@@ -1069,7 +1077,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             git.push().setRemote(new File(dir, "origin.git").toURI().toString()).add("master").call();
         }
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
+        viewAction(view, Actions.windowRepositories).run();
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         com.miratra.norterex.AppStates states = services.getAppStates();
         BackgroundFetchSettings fetch = states.getAppSettings().getBackgroundFetchSettings();
@@ -1100,7 +1108,7 @@ class TransportAndUpdateJobsTest extends WindowTestBase {
             git.add().addFilepattern("a.txt").call();
         }
         ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        viewAction(view, Actions.windowOutput).run();
         onShell("Commit", shell -> {
             find(shell, StyledText.class, null).setText("with hook");
             click(shell, "Commit");
