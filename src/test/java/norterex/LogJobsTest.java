@@ -52,6 +52,32 @@ class LogJobsTest extends WindowTestBase {
         }
     }
 
+    // a.txt committed as "one", then changed to "two"
+    private void oneChangedToTwo() throws Exception {
+        commitFile("a.txt", "one\n");
+        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+    }
+
+    // runs the action once it applies, its prompt with the title answered with an empty text
+    private void runAnswered(ProjectBase view, ActionKey key, String title) {
+        answer(title, "");
+        runWhenEnabled(view, key);
+    }
+
+    // a condition of a repository
+    private interface RepositoryCheck {
+        boolean holds(Git git) throws Exception;
+    }
+
+    // waits until the condition of the repository holds (false while it throws)
+    private void until(File repository, RepositoryCheck check) {
+        runUntil(() -> { }, () -> holds(() -> {
+            try (Git git = Git.open(repository)) {
+                return check.holds(git);
+            }
+        }));
+    }
+
     private int stashCount() {
         try (Git git = Git.open(repo)) {
             return git.stashList().call().size();
@@ -76,6 +102,16 @@ class LogJobsTest extends WindowTestBase {
         return (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
     }
 
+    // the action of the main window of the view
+    private static MenuBuilder viewAction(ProjectBase view, ActionKey key) {
+        return view.getContext().getProjects().getActions().getAction(key);
+    }
+
+    // the window of repo's log
+    private Shell logShell() {
+        return Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+    }
+
     // with the commit of --anchor-commit
     private boolean perform(StartupCommandType type, File target, String commit) {
         boolean[] done = new boolean[2];
@@ -88,8 +124,7 @@ class LogJobsTest extends WindowTestBase {
 
     @Test
     void stashIsSavedAppliedRenamedAndDropped() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        oneChangedToTwo();
         ProjectBase view = open(repo);
         answer("Stash All", "work in progress");
         runWhenEnabled(view, Actions.stashSave);
@@ -106,13 +141,8 @@ class LogJobsTest extends WindowTestBase {
         });
         answer("", "renamed");  // the rename dialog names itself only in its heading
         runWhenEnabled(view, Actions.stashRename);
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return "renamed".equals(git.reflog().setRef("refs/stash").call().iterator().next().getComment());
-            }
-        }));
-        answer("Drop Stash", "");
-        runWhenEnabled(view, Actions.stashDrop);
+        until(repo, git -> "renamed".equals(git.reflog().setRef("refs/stash").call().iterator().next().getComment()));
+        runAnswered(view, Actions.stashDrop, "Drop Stash");
         runUntil(() -> { }, () -> stashCount() == 0);
     }
 
@@ -124,9 +154,9 @@ class LogJobsTest extends WindowTestBase {
         Files.write(new File(repo, "a.txt").toPath(), "th\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
         LogTab log = openLog(2);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        MenuBuilder diff = logAction(log, ViewActions.compareWithWorkingTree);
         runUntil(() -> { }, diff::isEnabled);
-        log.logController.getActionLookup().getAction(ViewActions.compare).run();
+        logAction(log, ViewActions.compare).run();
         changes("Changes of", "+caf\u00e9");
         diff.run();
         changes("Changes since", "+th\u00e9");
@@ -150,7 +180,7 @@ class LogJobsTest extends WindowTestBase {
     void theLogsDiffOfTheWorkingTreeShowsAFileInTheRepositorysEncoding() throws Exception {
         latin1(false);
         LogTab log = openLog(1);
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.diffSection);
+        MenuBuilder diff = logAction(log, ViewActions.diffSection);
         runUntil(() -> { }, diff::isEnabled);
         diff.run();
         changes("Changes in", "+caf\u00e9");
@@ -164,7 +194,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile(".gitignore", "*.log\n");
         Files.writeString(new File(repo, "x.log").toPath(), "two\n");
         LogTab log = openLog(3);
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.diffSection);
+        MenuBuilder diff = logAction(log, ViewActions.diffSection);
         runUntil(() -> { }, diff::isEnabled);
         diff.run();
         changes("Changes in", "+two");
@@ -189,7 +219,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = logOf(new File(repo, "a.txt"));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        MenuBuilder diff = logAction(log, ViewActions.compareWithWorkingTree);
         runUntil(() -> { }, diff::isEnabled);
         log.graph.getControl().notifyListeners(SWT.DefaultSelection, new Event());
         assertTrue(changes("Changes of", "rename from b.txt").contains("rename to a.txt"));
@@ -215,7 +245,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = logOf(new File(repo, "a.txt"));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         log.graph.select((CommitItem) log.graph.getCommits().get(1));
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        MenuBuilder diff = logAction(log, ViewActions.compareWithWorkingTree);
         runUntil(() -> { }, () -> diff.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         diff.run();
         changes("Changes since", "rename from b.txt");
@@ -226,15 +256,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void showChangesOfAMovedSubmoduleDescribesTheCheckedOutCommit() throws Exception {
         addSubmoduleWithNewCommits();
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        MenuBuilder changes = view.getContext().getProjects().getActions().getAction(Actions.showChanges);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
-        runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));
-            return panel.fileTable.getEntries().size() == 1 && changes.isEnabled();
-        });
-        changes.run();
+        onTheOnlyFile(Actions.showChanges).run();
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).anyMatch(shell -> shell.isVisible() && "sub".equals(shell.getText()) && blames(shell, "moved")));
     }
 
@@ -245,6 +267,13 @@ class LogJobsTest extends WindowTestBase {
             .anyMatch(s -> (shown[0] = find(s, Text.class, null)) != null && shown[0].getText().contains(text)));
         assertFalse(shown[0].getText().contains("c.txt"), shown[0].getText());
         return shown[0].getText();
+    }
+
+    // the id of the revision of repo
+    private String resolved(String revision) throws Exception {
+        try (Git git = Git.open(repo)) {
+            return git.getRepository().resolve(revision).name();
+        }
     }
 
     private static String read(File file) {
@@ -270,18 +299,21 @@ class LogJobsTest extends WindowTestBase {
     private Shell blameTwoRevisions() throws Exception {
         commitFile("a.txt", "one\n");
         commitFile("a.txt", "one\ntwo\n");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        shows("[repo] a.txt");
-        return Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        return blameOf(repo, "a.txt");
+    }
+
+    // the blame window of the file of the repository opened as by the command line
+    private Shell blameOf(File repository, String name) {
+        assertTrue(perform(StartupCommandType.blame, new File(repository, name)));
+        shows("[" + repository.getName() + "] " + name);
+        return Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[" + repository.getName() + "] " + name)).findFirst().get();
     }
 
     // the blame window of an empty file: its revisions list was not laid out once its rows came (no line selected)
     @Test
     void theBlameWindowOfAnEmptyFileShowsItsRevisions() throws Exception {
         commitFile("a.txt", "");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        shows("[repo] a.txt");
-        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Shell blame = blameOf(repo, "a.txt");
         Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 2);
         runUntil(() -> { }, () -> revisions.getSize().y >= 2 * revisions.getItemHeight());
@@ -292,10 +324,7 @@ class LogJobsTest extends WindowTestBase {
         Shell blame = blameTwoRevisions();
         Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3);  // the file and the two commits that changed it
-        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        MenuItem history = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Line History")).findFirst().get();
-        history.setSelection(true);
-        history.notifyListeners(SWT.Selection, new Event());
+        choose(windowItem(blame, "Line History"));
         runUntil(() -> { }, () -> visibleText(blame, "Line History"));
         // the history of the selected line takes the view's width (it was as narrow as its title, its texts cut off)
         StyledText pane = paneContaining(blame, "| two");
@@ -309,16 +338,14 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theBlameWindowsLogPerspectiveShowsItsCommitRows() throws Exception {
         Shell blame = blameTwoRevisions();  // switched to the log perspective as soon as the blame is loaded
-        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        MenuItem perspective = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
+        MenuItem perspective = windowItem(blame, "Log Perspective");
         List<String> ids = new ArrayList<>();
         try (Git git = Git.open(repo)) {
             git.log().call().forEach(commit -> ids.add(commit.name().substring(0, 7)));  // the rows' first cells (same dates keep any order)
         }
         Table[] log = new Table[1];
         runUntil(() -> { }, () -> {  // chosen again until the blame is loaded (the perspective is refused before)
-            perspective.setSelection(true);
-            perspective.notifyListeners(SWT.Selection, new Event());
+            choose(perspective);
             return (log[0] = ids.stream().map(id -> tableWith(blame, id)).filter(Objects::nonNull).findFirst().orElse(null)) != null && log[0].getItemCount() > 0;
         });
         runUntil(() -> { }, () -> log[0].getSize().y >= log[0].getHeaderHeight() + log[0].getItemCount() * log[0].getItemHeight());  // without a resize
@@ -330,19 +357,9 @@ class LogJobsTest extends WindowTestBase {
     void blameFromTheLogPerspectiveSelectsTheLineOfTheChosenCommit() throws Exception {
         Shell blame = blameTwoRevisions();
         runUntil(() -> { }, () -> blames(blame, "two"));
-        String head;
-        try (Git git = Git.open(repo)) {
-            head = git.getRepository().resolve("HEAD").name();
-        }
-        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        MenuItem perspective = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
-        Table[] log = new Table[1];
-        runUntil(() -> { }, () -> {  // chosen again until the blame is loaded
-            perspective.setSelection(true);
-            perspective.notifyListeners(SWT.Selection, new Event());
-            return (log[0] = all(blame, Table.class).stream().filter(t -> t.getColumnCount() == 4 && t.getItemCount() == 2).findFirst().orElse(null)) != null;
-        });
-        clickRow(log[0], head.startsWith(log[0].getItem(0).getText(0)) ? 0 : 1, () -> true);  // HEAD: the line "two"
+        String head = resolved("HEAD");
+        Table log = logPerspective(blame);
+        clickRow(log, head.startsWith(log.getItem(0).getText(0)) ? 0 : 1, () -> true);  // HEAD: the line "two"
         find(blame, Button.class, "Blame").notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> paneContaining(blame, "Commit " + head) != null);  // its details
         StyledText pane = paneContaining(blame, "| two");
@@ -356,15 +373,8 @@ class LogJobsTest extends WindowTestBase {
         Shell blame = blameTwoRevisions();
         Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3 && blames(blame, "two"));
-        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        MenuItem perspective = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Log Perspective")).findFirst().get();
-        Table[] log = new Table[1];
-        runUntil(() -> { }, () -> {  // chosen again until the blame is loaded
-            perspective.setSelection(true);
-            perspective.notifyListeners(SWT.Selection, new Event());
-            return (log[0] = all(blame, Table.class).stream().filter(t -> t.getColumnCount() == 4 && t.getItemCount() == 2).findFirst().orElse(null)) != null;
-        });
-        clickRow(revisions, 2, () -> log[0].getItemCount() == 1);  // the first commit: its blame has one line
+        Table log = logPerspective(blame);
+        clickRow(revisions, 2, () -> log.getItemCount() == 1);  // the first commit: its blame has one line
     }
 
     // Window > Horizontal Blame + Origins Layout of a blame window is kept for the next blame window (the layout went
@@ -375,19 +385,15 @@ class LogJobsTest extends WindowTestBase {
         MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
         window.getMenu().notifyListeners(SWT.Show, new Event());
         MenuItem horizontal = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Horizontal Blame")).findFirst().get();
-        horizontal.setSelection(true);  // a radio item, as a click leaves it
-        horizontal.notifyListeners(SWT.Selection, new Event());
+        choose(horizontal);  // a radio item, as a click leaves it
         blame.close();
         runUntil(() -> { }, blame::isDisposed);
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        shows("[repo] a.txt");
-        Shell next = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Shell next = blameOf(repo, "a.txt");
         window = Arrays.stream(next.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
         window.getMenu().notifyListeners(SWT.Show, new Event());
         assertTrue(Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Horizontal Blame")).findFirst().get().getSelection());
         MenuItem vertical = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Vertical Blame")).findFirst().get();
-        vertical.setSelection(true);  // back to the default for the other tests' windows
-        vertical.notifyListeners(SWT.Selection, new Event());
+        choose(vertical);  // back to the default for the other tests' windows
     }
 
     @Test
@@ -414,9 +420,7 @@ class LogJobsTest extends WindowTestBase {
             first = git.getRepository().resolve("HEAD").name().substring(0, 7);
         }
         commitFile("a.txt", "one\n  two\n");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        shows("[repo] a.txt");
-        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Shell blame = blameOf(repo, "a.txt");
         Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 3 && revisions.getSelectionIndex() == 1
             && paneContaining(blame, "|   two") != null && !paneContaining(blame, "|   two").getLine(1).startsWith(first));
@@ -427,9 +431,7 @@ class LogJobsTest extends WindowTestBase {
         select(view, "Show Line Numbers");
         assertFalse(Arrays.stream(view.getMenu().getItems()).filter(item -> item.getText().startsWith("Show Line Numbers")).findFirst().get().getSelection());
         blame.close();
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        shows("[repo] a.txt");
-        Shell next = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Shell next = blameOf(repo, "a.txt");
         runUntil(() -> { }, () -> paneContaining(next, "|   two") != null && paneContaining(next, "|   two").getLine(1).startsWith(first));
         MenuItem nextView = Arrays.stream(next.getMenuBar().getItems()).filter(item -> item.getText().contains("View")).findFirst().get();
         select(nextView, "Ignore Whitespace Changes");  // back to the defaults for the other tests' windows
@@ -466,9 +468,7 @@ class LogJobsTest extends WindowTestBase {
 
     // the blame window of the file, after Blame (go deeper) from its second line, the line
     private Shell goDeeper(String name, String line, String origin) {
-        assertTrue(perform(StartupCommandType.blame, new File(repo, name)));
-        shows("[repo] " + name);
-        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] " + name)).findFirst().get();
+        Shell blame = blameOf(repo, name);
         runUntil(() -> { }, () -> paneShowing(blame, "| " + line) != null);
         Button deeper = find(blame, Button.class, "Blame (go deeper)");
         StyledText pane = paneShowing(blame, "| " + line);
@@ -551,9 +551,7 @@ class LogJobsTest extends WindowTestBase {
     private void goDeeperFromALineThatAppearedWithItsFile(String text, int line) throws Exception {
         commitFile("b.txt", text);
         commitFile("b.txt", text + "z\n");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "b.txt")));
-        shows("[repo] b.txt");
-        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] b.txt")).findFirst().get();
+        Shell blame = blameOf(repo, "b.txt");
         runUntil(() -> { }, () -> paneShowing(blame, "| z") != null);
         Button deeper = find(blame, Button.class, "Blame (go deeper)");
         StyledText pane = paneShowing(blame, "| z");
@@ -590,6 +588,29 @@ class LogJobsTest extends WindowTestBase {
             || child instanceof Composite && blames((Composite)child, line));
     }
 
+    // the item of the blame window's Window menu that starts with the label
+    private static MenuItem windowItem(Shell blame, String label) {
+        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
+        return Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith(label)).findFirst().get();
+    }
+
+    // chooses the radio item as a click does
+    private static void choose(MenuItem item) {
+        item.setSelection(true);
+        item.notifyListeners(SWT.Selection, new Event());
+    }
+
+    // the table of the blame window's Log perspective once it lists the two commits, chosen again until the blame is loaded
+    private Table logPerspective(Shell blame) {
+        MenuItem perspective = windowItem(blame, "Log Perspective");
+        Table[] log = new Table[1];
+        runUntil(() -> { }, () -> {
+            choose(perspective);
+            return (log[0] = all(blame, Table.class).stream().filter(t -> t.getColumnCount() == 4 && t.getItemCount() == 2).findFirst().orElse(null)) != null;
+        });
+        return log[0];
+    }
+
     private static void select(MenuItem menu, String label) {
         menu.getMenu().notifyListeners(SWT.Show, new Event());
         MenuItem item = Arrays.stream(menu.getMenu().getItems()).filter(each -> each.getText().startsWith(label)).findFirst().get();
@@ -615,15 +636,20 @@ class LogJobsTest extends WindowTestBase {
     private void runOnTheModifiedFile(ActionKey key) throws Exception {
         commitFile("a.txt", "one\n");
         Files.writeString(new File(repo, "a.txt").toPath(), "one\ntwo\n");
+        onTheOnlyFile(key).run();
+    }
+
+    // the main window's action of repo once it applies to the only changed file, selected in the Files view
+    private MenuBuilder onTheOnlyFile(ActionKey key) {
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        MenuBuilder action = view.getContext().getProjects().getActions().getAction(key);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        MenuBuilder action = viewAction(view, key);
+        viewAction(view, Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
             panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));
             return panel.fileTable.getEntries().size() == 1 && action.isEnabled();
         });
-        action.run();
+        return action;
     }
 
     // Query > Blame of the file selected in the Files view opens the blame window, as --blame does
@@ -642,15 +668,7 @@ class LogJobsTest extends WindowTestBase {
         assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         boolean[] shown = closes("Missing blob " + blob);
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.annotate);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
-        runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));
-            return panel.fileTable.getEntries().size() == 1 && action.isEnabled();
-        });
-        action.run();
+        onTheOnlyFile(Actions.annotate).run();
         runUntil(() -> { }, () -> shown[0]);
     }
 
@@ -666,14 +684,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void investigateOfASubmoduleTellsItIsNoVersionedFile() throws Exception {
         addSubmoduleWithNewCommits();
-        ProjectBase view = open(repo);
-        RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.investigate);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
-        runUntil(() -> { }, () -> {
-            panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));
-            return panel.fileTable.getEntries().size() == 1 && action.isEnabled();
-        });
+        MenuBuilder action = onTheOnlyFile(Actions.investigate);
         boolean[] told = new boolean[1];
         onShell("'sub' is not a versioned file.", shell -> { told[0] = true; shell.close(); });
         action.run();
@@ -685,10 +696,7 @@ class LogJobsTest extends WindowTestBase {
     void findObjectOpensTheLogAtTheCommit() throws Exception {
         commitFile("a.txt", "one\n");
         commitFile("a.txt", "two\n");
-        String first;
-        try (Git git = Git.open(repo)) {
-            first = git.getRepository().resolve("HEAD~1").name();
-        }
+        String first = resolved("HEAD~1");
         ProjectBase view = open(repo);
         answer("Find Object", first.substring(0, 8));
         runWhenEnabled(view, Actions.findObject);
@@ -740,10 +748,7 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(0, new ProcessBuilder("git", "bisect", "start", "HEAD", "HEAD~2").directory(repo).start().waitFor());
         ProjectBase view = open(repo);
         LogTab log = logOf(repo);
-        String middle;
-        try (Git git = Git.open(repo)) {
-            middle = git.getRepository().resolve("HEAD").name();
-        }
+        String middle = resolved("HEAD");
         runUntil(() -> { }, () -> log.graph.findCommit(ObjectIds.parse(middle)) != null);
         answer("Bisect", "");
         runWhenEnabled(view, Actions.bisectBad);
@@ -867,7 +872,7 @@ class LogJobsTest extends WindowTestBase {
     void fetchMoreDeepensAShallowSubmodule() throws Exception {
         File sub = submodule("--depth", "1");
         ProjectBase view = open(sub);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        viewAction(view, Actions.windowOutput).run();
         answer("Fetch More", "all");
         runWhenEnabled(view, Actions.remoteFetchMore);
         // the job's end, not only the unshallow: what it still writes in .git/modules/sub kept the folder from being deleted
@@ -892,9 +897,9 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(List.of(0, 1), merge.getParents().stream().map(parent -> ((GraphNodeItem) parent).getLane()).toList());  // the merged branch in a lane of its own
         runUntil(() -> { }, () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && "v1".equals(((CommitTree.RefItem) item).name)));  // its tree lists the tag
         log.graph.select(row);
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = logShell();
         runUntil(() -> { }, () -> blames(shell, "merged to branches master"));  // the details named master a branch it was on
-        MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copySha);
+        MenuBuilder copy = logAction(log, ViewActions.copySha);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
         assertEquals(feature.name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
@@ -911,7 +916,7 @@ class LogJobsTest extends WindowTestBase {
         }
         LogTab log = openLog(4);
         log.graph.select(log.graph.findCommit(ObjectIds.parse(feature.name())));
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = logShell();
         runUntil(() -> { }, () -> blames(shell, "merged to branches master"));
         MenuItem[] items = linkMenu(shell, "merged to branches master", "merged to branches m".length()).getItems();
         assertEquals(List.of("Select Branch", "Copy Branch"), Arrays.stream(items).map(MenuItem::getText).toList());
@@ -927,10 +932,10 @@ class LogJobsTest extends WindowTestBase {
         commitFile("b.txt", "two\n");
         LogTab log = openLog(3);
         answer("Filter", "a.txt");
-        log.logController.getActionLookup().getAction(ViewActions.filter).run();
+        logAction(log, ViewActions.filter).run();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = logShell();
         runUntil(() -> { }, () -> blames(shell, "on branches master"));
         Menu menu = linkMenu(shell, "on branches master", 14);
         answer("Ref not found", (String) null);
@@ -990,7 +995,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.reset().setMode(ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
         }
-        log.logController.getActionLookup().getAction(ViewActions.refresh).run();
+        logAction(log, ViewActions.refresh).run();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
     }
 
@@ -1044,7 +1049,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "first\n");
         commitFile("a.txt", "second\n");
         LogTab log = openLog(3);
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = logShell();
         for (int row : new int[]{0, 1, 0}) {
             CommitItem commit = (CommitItem) log.graph.getCommits().get(row);
             log.graph.select(commit);
@@ -1057,13 +1062,12 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theDetailsNameTheBranchesOfTheCommitSelectedDuringASearch() throws Exception {
         importCommits(9000);  // a long history, which the search for the first commit walks
-        String first;
+        String first = resolved("HEAD~9000");
         try (Git git = Git.open(repo)) {
-            first = git.getRepository().resolve("HEAD~9000").name();
             git.branchCreate().setName("zz").call();  // searched after master
         }
         LogTab log = openLog(9001);
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = logShell();
         BooleanSupplier searching = () -> Thread.getAllStackTraces().values().stream()
             .anyMatch(stack -> Arrays.stream(stack).anyMatch(element -> element.getMethodName().equals("isMergedInto")));
         log.graph.select(log.graph.findCommit(ObjectIds.parse(first)));
@@ -1137,7 +1141,7 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("renamed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
         LogTab log = openLog(3);
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = logShell();
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         Table[] files = new Table[1];
         runUntil(() -> { }, () -> (files[0] = tableWith(shell, "b.txt")) != null);
@@ -1153,7 +1157,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "first\nadded\n");
         LogTab log = openLog(3);
         Table files = filesOf(log, 1);  // the first commit: a.txt has one line
-        MenuBuilder investigate = log.logController.getActionLookup().getAction(ViewActions.investigate);
+        MenuBuilder investigate = logAction(log, ViewActions.investigate);
         clickRow(files, 0, investigate::isEnabled);
         investigate.run();
         assertTrue(shows("Revisions a.txt"));
@@ -1167,23 +1171,18 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void addBranchInTheLogTakesTheCommitSelectedInTheGraph() throws Exception {
         commitFile("a.txt", "one\n");
-        String first;
+        String first = resolved("HEAD~1");
         try (Git git = Git.open(repo)) {
-            first = git.getRepository().resolve("HEAD~1").name();
             git.tag().setName("topic").setAnnotated(false).call();  // a tag of the branch's name (its commit was checked out)
         }
         LogTab log = openLog(2);
         runUntil(() -> { }, () -> log.toolbar.getSelectedItems().size() == 1);  // the current branch, selected in the tree
         log.graph.select(log.graph.findCommit(ObjectIds.parse(first)));
-        MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.branchAdd);
+        MenuBuilder add = logAction(log, ViewActions.branchAdd);
         runUntil(() -> { }, add::isEnabled);
         answer("Add Branch", "topic", null);  // the name, then the check out
         add.run();
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return git.getRepository().exactRef("refs/heads/topic") != null && !"refs/heads/master".equals(git.getRepository().getFullBranch());
-            }
-        }));
+        until(repo, git -> git.getRepository().exactRef("refs/heads/topic") != null && !"refs/heads/master".equals(git.getRepository().getFullBranch()));
         try (Git git = Git.open(repo)) {
             assertEquals(first, git.getRepository().exactRef("refs/heads/topic").getObjectId().name());
             assertEquals("refs/heads/topic", git.getRepository().getFullBranch());
@@ -1204,18 +1203,14 @@ class LogJobsTest extends WindowTestBase {
             head.link("refs/remotes/origin/master");  // as git clone writes it
         }
         LogTab log = logOf(work);
-        MenuBuilder add = log.logController.getActionLookup().getAction(ViewActions.branchAdd);
+        MenuBuilder add = logAction(log, ViewActions.branchAdd);
         runUntil(() -> { }, () -> {
             log.toolbar.select("origin", "origin/HEAD");
             return log.toolbar.getSelectedItems().size() == 1 && add.isEnabled();
         });
         answer("Add Branch", "topic", null);  // the name, then the check out
         add.run();
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(work)) {
-                return "refs/heads/topic".equals(git.getRepository().getFullBranch());
-            }
-        }));
+        until(work, git -> "refs/heads/topic".equals(git.getRepository().getFullBranch()));
         try (Git git = Git.open(work)) {
             assertEquals("origin", git.getRepository().getConfig().getString("branch", "topic", "remote"));
             assertEquals("refs/heads/master", git.getRepository().getConfig().getString("branch", "topic", "merge"));
@@ -1235,9 +1230,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("b.txt", "one\ntwo\n");
         commitFile("b.txt", "one\ntwo\nthree\n");
         onShell("The file a.txt does not exist at", Shell::close);  // the error, if shown
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "b.txt")));
-        shows("[repo] b.txt");
-        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] b.txt")).findFirst().get();
+        Shell blame = blameOf(repo, "b.txt");
         Table revisions = find(blame, Table.class, null);
         runUntil(() -> { }, () -> revisions.getItemCount() == 5 && blames(blame, "three"));  // the file and its four commits
         clickRow(revisions, 2, () -> !blames(blame, "three") && blames(blame, "two"));  // the commit that added "two", after the rename
@@ -1267,12 +1260,8 @@ class LogJobsTest extends WindowTestBase {
         log.toolbar.select(CommitTree.LOCAL_BRANCHES, "topic");
         log.graph.select((CommitItem) log.graph.getCommits().get(1));  // a.txt one, of other
         answer("Delete Branch", "");
-        log.logController.getActionLookup().getAction(ViewActions.branchDelete).run();
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return git.getRepository().exactRef("refs/heads/other") == null;
-            }
-        }));
+        logAction(log, ViewActions.branchDelete).run();
+        until(repo, git -> git.getRepository().exactRef("refs/heads/other") == null);
         try (Git git = Git.open(repo)) {
             assertNotNull(git.getRepository().exactRef("refs/heads/topic"));
         }
@@ -1284,10 +1273,10 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theLogsShowUnchangedFilesIsKeptForTheNextStart() throws Exception {
         LogTab log = openLog(1);
-        log.logController.getActionLookup().getAction(ViewActions.viewUnchangedFiles).run();
+        logAction(log, ViewActions.viewUnchangedFiles).run();
         ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));  // as the launcher does
         try {
-            log.logController.getActionLookup().getAction(Actions.exit).run();
+            logAction(log, Actions.exit).run();
         } finally {
             ApplicationHooks.install(null);
         }
@@ -1310,7 +1299,7 @@ class LogJobsTest extends WindowTestBase {
         onShell("Do you really want to close now?", shell -> { asked.add(shell.getText()); click(shell, "Force Exit"); });
         ApplicationHooks.install(new com.miratra.norterex.ApplicationHookHandler(null, services));  // as the launcher does
         try {
-            log.logController.getActionLookup().getAction(Actions.exit).run();
+            logAction(log, Actions.exit).run();
             runUntil(() -> { }, view::isDisposed);
         } finally {
             ApplicationHooks.install(null);
@@ -1345,7 +1334,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         LogTab log = openLog(2);
         filesOf(log, 0).getColumn(1).setWidth(123);
-        Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow().close();
+        logShell().close();
         runUntil(() -> { }, () -> !TabModel.APPLICATION.getTabs().contains(log));
         assertEquals(123, filesOf(openLog(2), 0).getColumn(1).getWidth());
     }
@@ -1367,9 +1356,14 @@ class LogJobsTest extends WindowTestBase {
         return log;
     }
 
+    // the action of the log
+    private static MenuBuilder logAction(LogTab log, ActionKey key) {
+        return log.logController.getActionLookup().getAction(key);
+    }
+
     // selects the log's commit at the index and returns its Files list once that lists a.txt
     private Table filesOf(LogTab log, int index) {
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = logShell();
         log.graph.select((CommitItem) log.graph.getCommits().get(index));
         Table[] files = new Table[1];
         runUntil(() -> { }, () -> (files[0] = tableWith(shell, "a.txt")) != null);
@@ -1395,7 +1389,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("b.txt", "other\n");
         LogTab log = openLog(4);
         Table files = filesOf(log, 2);
-        MenuBuilder action = log.logController.getActionLookup().getAction(key);
+        MenuBuilder action = logAction(log, key);
         clickRow(files, 0, action::isEnabled);
         action.run();
         return log;
@@ -1433,7 +1427,7 @@ class LogJobsTest extends WindowTestBase {
         }
         LogTab log = openLog(3);
         Table files = filesOf(log, 0);
-        MenuBuilder action = log.logController.getActionLookup().getAction(ViewActions.log);
+        MenuBuilder action = logAction(log, ViewActions.log);
         clickRow(files, 0, action::isEnabled);
         answer("Log", (String) null);  // the refusal, were it shown
         action.run();
@@ -1513,9 +1507,8 @@ class LogJobsTest extends WindowTestBase {
     // a.txt committed and deleted in the next commit: the id of the commit that still has it
     private String deletedSinceAnchor() throws Exception {
         commitFile("a.txt", "one\n");
-        String anchor;
+        String anchor = resolved("HEAD");
         try (Git git = Git.open(repo)) {
-            anchor = git.getRepository().resolve("HEAD").name();
             git.rm().addFilepattern("a.txt").call();
             git.commit().setMessage("removed").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
@@ -1563,11 +1556,11 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = logOf(new File(repo, "a.txt"));
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         answer("Filter", "second");
-        log.logController.getActionLookup().getAction(ViewActions.filter).run();
+        logAction(log, ViewActions.filter).run();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 1);
         assertEquals("a.txt second", ((CommitItem) log.graph.getCommits().get(0)).getSummary());
         onShell("Filter", shell -> click(shell, "Cancel"));  // Cancel keeps the filter (only an empty answer clears it)
-        log.logController.getActionLookup().getAction(ViewActions.filter).run();
+        logAction(log, ViewActions.filter).run();
         assertEquals("second", String.valueOf(log.dataStore.getFilter()));
     }
 
@@ -1576,7 +1569,7 @@ class LogJobsTest extends WindowTestBase {
     void theLogAppliesTheStashSelectedInItsBranchesTree() throws Exception {
         LogTab log = logWithStash();
         runUntil(() -> { }, () -> log.graph.getCommits().size() >= 2);
-        MenuBuilder apply = log.logController.getActionLookup().getAction(ViewActions.stashApply);
+        MenuBuilder apply = logAction(log, ViewActions.stashApply);
         log.toolbar.select(CommitTree.LOCAL_BRANCHES, "master");
         assertFalse(apply.isEnabled());
         log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
@@ -1590,7 +1583,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theLogsApplyStashWithALockedIndexShowsTheReason() throws Exception {
         LogTab log = logWithStash();
-        MenuBuilder apply = log.logController.getActionLookup().getAction(ViewActions.stashApply);
+        MenuBuilder apply = logAction(log, ViewActions.stashApply);
         log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
         runUntil(() -> { }, () -> log.graph.getCommits().size() >= 2 && apply.isEnabled());
         Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
@@ -1616,7 +1609,7 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> (older[0] = (CommitItem) log.graph.getCommits().stream().filter(row -> "older".equals(((CommitItem) row).getSummary())).findFirst().orElse(null)) != null);
         log.toolbar.select(CommitTree.STASHES, "stash@{0}: newer");
         log.graph.select(older[0]);
-        MenuBuilder drop = log.logController.getActionLookup().getAction(ViewActions.stashDrop);
+        MenuBuilder drop = logAction(log, ViewActions.stashDrop);
         runUntil(() -> { }, drop::isEnabled);
         answer("Drop Stash", "");
         drop.run();
@@ -1626,10 +1619,7 @@ class LogJobsTest extends WindowTestBase {
     // the log of the repository, with one stash "wip" of a.txt
     private LogTab logWithStash() throws Exception {
         commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
-        try (Git git = Git.open(repo)) {
-            git.stashCreate().setWorkingDirectoryMessage("wip").call();
-        }
+        stash("two\n", "wip");
         return logOf(repo);
     }
 
@@ -1639,13 +1629,10 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = logWithStash();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
         log.toolbar.select(CommitTree.STASHES, "stash@{0}: wip");
-        Files.writeString(new File(repo, "a.txt").toPath(), "three\n");
-        try (Git git = Git.open(repo)) {
-            git.stashCreate().setWorkingDirectoryMessage("newer").call();
-        }
+        stash("three\n", "newer");
         runUntil(() -> { }, () -> log.toolbar.getChildren().stream().anyMatch(item -> item instanceof CommitTree.RefItem && "stash@{1}: wip".equals(((CommitTree.RefItem) item).name)));
         answer("Drop Stash", "");
-        log.logController.getActionLookup().getAction(ViewActions.stashDrop).run();
+        logAction(log, ViewActions.stashDrop).run();
         assertEquals("wip", stashLeft());
     }
 
@@ -1672,7 +1659,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theReviewLayoutKeepsTheLogWindowsViews() throws Exception {
         LogTab log = openLog(1);
-        log.logController.getActionLookup().getAction(ViewActions.windowLayoutSetReview).run();
+        logAction(log, ViewActions.windowLayoutSetReview).run();
         for (Control view : new Control[]{log.graph.getControl(), log.changesPane.getView().text}) {
             assertFalse(view.isDisposed());
             assertTrue(view.isVisible());
@@ -1688,7 +1675,7 @@ class LogJobsTest extends WindowTestBase {
         }
         LogTab log = openLog(3);
         log.graph.select((CommitItem) log.graph.getCommits().get(1));
-        MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyMessage);
+        MenuBuilder copy = logAction(log, ViewActions.copyMessage);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
         assertEquals("a.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
@@ -1713,11 +1700,11 @@ class LogJobsTest extends WindowTestBase {
             rows.add(((CommitItem) log.graph.getCommits().get(index)).getRow());
         }
         log.graph.selectRows(rows, true);
-        MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyMessage);
+        MenuBuilder copy = logAction(log, ViewActions.copyMessage);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
         assertEquals("three\ntwo\n\nbody\na.txt one", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
-        log.logController.getActionLookup().getAction(ViewActions.copySha).run();
+        logAction(log, ViewActions.copySha).run();
         try (Git git = Git.open(repo)) {
             assertEquals(git.getRepository().resolve("HEAD").name() + "\n" + git.getRepository().resolve("HEAD~1").name() + "\n"
                 + git.getRepository().resolve("HEAD~2").name(), new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
@@ -1737,7 +1724,7 @@ class LogJobsTest extends WindowTestBase {
         Table files = filesOf(log, 0);
         files.setSelection(new int[] {0, 1});
         files.notifyListeners(SWT.Selection, new Event());
-        MenuBuilder copy = log.logController.getActionLookup().getAction(ViewActions.copyRelativePath);
+        MenuBuilder copy = logAction(log, ViewActions.copyRelativePath);
         runUntil(() -> { }, copy::isEnabled);
         copy.run();
         assertEquals("a.txt\nb.txt", new org.eclipse.swt.dnd.Clipboard(display).getContents(TextTransfer.getInstance()));
@@ -1778,16 +1765,12 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void findObjectInTheLogSelectsTheCommit() throws Exception {
         commitFile("a.txt", "one\n");
-        String first;
+        String first = resolved("HEAD~1");
         try (Git git = Git.open(repo)) {
-            first = git.getRepository().resolve("HEAD~1").name();
             git.tag().setName("topic").setAnnotated(false).call();  // a tag of the branch's name (its commit was checked out)
         }
         LogTab log = openLog(2);
-        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
-        runUntil(() -> { }, find::isEnabled);
-        answer("Help > Find Object", first.substring(0, 8));
-        find.run();
+        findObject(log, first.substring(0, 8), false);
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
 
@@ -1814,17 +1797,12 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void findObjectInTheLogLoadsACommitOnNoBranch() throws Exception {
         commitFile("a.txt", "one\n");
-        String lost;
+        String lost = resolved("HEAD");
         try (Git git = Git.open(repo)) {
-            lost = git.getRepository().resolve("HEAD").name();
             git.reset().setMode(ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
         }
         LogTab log = openLog(1);
-        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
-        runUntil(() -> { }, find::isEnabled);
-        answer("Help > Find Object", lost.substring(0, 8));
-        answer("Find", (String) null);  // the message that nothing matches, if shown
-        find.run();
+        findObject(log, lost.substring(0, 8), true);
         runUntil(() -> { }, () -> answered.contains("Find")
             || log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
         assertFalse(answered.contains("Find"));
@@ -1835,9 +1813,8 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void theDetailsLinkToACommitOnNoBranchLoadsAndSelectsIt() throws Exception {
         commitFile("a.txt", "one\n");
-        String lost;
+        String lost = resolved("HEAD");
         try (Git git = Git.open(repo)) {
-            lost = git.getRepository().resolve("HEAD").name();
             git.reset().setMode(ResetCommand.ResetType.HARD).setRef("HEAD~1").call();
         }
         LogTab log = openLog(1);
@@ -1845,7 +1822,7 @@ class LogJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
         assertEquals(2, log.graph.getCommits().size());
         commitFile("b.txt", "two\n");
-        log.logController.getActionLookup().getAction(ViewActions.refresh).run();
+        logAction(log, ViewActions.refresh).run();
         runUntil(() -> { }, () -> log.graph.getCommits().stream().anyMatch(c -> "b.txt two".equals(((CommitItem) c).getSummary())));
         assertEquals(3, log.graph.getCommits().size());
     }
@@ -1902,8 +1879,8 @@ class LogJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a1.txt").toPath(), "two\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        MenuBuilder stash = view.getContext().getProjects().getActions().getAction(Actions.stashSaveSelection);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        MenuBuilder stash = viewAction(view, Actions.stashSaveSelection);
+        viewAction(view, Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
             List entries = new ArrayList<>(panel.fileTable.getEntries());
             entries.removeIf(entry -> !entry.toString().contains("a[1].txt"));
@@ -1920,8 +1897,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void dropStashDropsTheStashesSelectedInTheBranchesView() throws Exception {
         ProjectBase view = selectTwoOfThreeStashes();
-        answer("Drop Stash", "");
-        runWhenEnabled(view, Actions.stashDrop);
+        runAnswered(view, Actions.stashDrop, "Drop Stash");
         assertEquals("third", stashLeft());
     }
 
@@ -1949,7 +1925,7 @@ class LogJobsTest extends WindowTestBase {
             }
         }
         ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        viewAction(view, Actions.windowBranches).run();
         TreeItem[] stashes = new TreeItem[1];
         runUntil(() -> { }, () -> (stashes[0] = Arrays.stream(display.getShells()).map(shell -> find(shell, org.eclipse.swt.widgets.Tree.class, null)).filter(Objects::nonNull)
             .flatMap(tree -> Arrays.stream(tree.getItems())).filter(item -> item.getText().equals(CommitTree.STASHES) && item.getItemCount() == 3).findFirst().orElse(null)) != null);
@@ -1963,10 +1939,7 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void withAStashSelectedF2OnlyRenamesTheStash() throws Exception {
         commitFile("a.txt", "one\n");
-        try (Git git = Git.open(repo)) {
-            Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
-            git.stashCreate().setWorkingDirectoryMessage("wip").call();
-        }
+        stash("two\n", "wip");
         assertEquals(Set.of(Actions.stashRename), f2With(CommitTree.STASHES, Actions.stashRename));
     }
 
@@ -2043,8 +2016,8 @@ class LogJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "u.txt").toPath(), "new\n");
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
-        MenuBuilder stash = view.getContext().getProjects().getActions().getAction(Actions.stashSaveSelection);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        MenuBuilder stash = viewAction(view, Actions.stashSaveSelection);
+        viewAction(view, Actions.windowFiles).run();
         runUntil(() -> { }, () -> {
             panel.fileTable.selectRows(new ArrayList<>(panel.fileTable.getEntries()));  // u.txt, the only changed file
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
@@ -2123,8 +2096,7 @@ class LogJobsTest extends WindowTestBase {
         stash("1x\n2\n3\n4\n", "x");
         commitFile("a.txt", "1\n2\n3\n4y\n");
         ProjectBase view = open(repo);
-        answer("Apply Stash", "");
-        runWhenEnabled(view, Actions.stashApply);
+        runAnswered(view, Actions.stashApply, "Apply Stash");
         runUntil(() -> { }, () -> "1x\n2\n3\n4y\n".equals(read(new File(repo, "a.txt"))) && new File(repo, "a.txt").canExecute());
     }
 
@@ -2150,22 +2122,18 @@ class LogJobsTest extends WindowTestBase {
         assertEquals(0, new ProcessBuilder("git", "-c", "user.name=u", "-c", "user.email=u@u", "stash").directory(repo).start().waitFor());  // JGit stashes no mode alone
         commitFile("a.txt", "2\n");
         ProjectBase view = open(repo);
-        answer("Apply Stash", "");
-        runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                Status status = git.status().call();
-                return new File(repo, "a.txt").canExecute() && Set.of("a.txt").equals(status.getModified()) && status.getChanged().isEmpty();
-            }
-        }));
+        runAnswered(view, Actions.stashApply, "Apply Stash");
+        until(repo, git -> {
+            Status status = git.status().call();
+            return new File(repo, "a.txt").canExecute() && Set.of("a.txt").equals(status.getModified()) && status.getChanged().isEmpty();
+        });
     }
 
     // Save Stash with a lock file of the Index left said nothing and saved nothing: JGit's failure, thrown unchecked, ended
     // the operation unseen; it is shown
     @Test
     void saveStashWithALockedIndexShowsTheFailure() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        oneChangedToTwo();
         ProjectBase view = open(repo);
         lockIndex(view, repo, Actions.stashSave);
         boolean[] shown = {false};
@@ -2173,21 +2141,18 @@ class LogJobsTest extends WindowTestBase {
             shown[0] = all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("Stashing local changes did not successfully complete"));
             shell.close();
         });
-        answer("Stash All", "");
-        runWhenEnabled(view, Actions.stashSave);
+        runAnswered(view, Actions.stashSave, "Stash All");
         runUntil(() -> { }, () -> shown[0]);
     }
 
     // Save Stash with refs/stash locked said it saved the changes, yet saved no stash and reset them; as git, it fails
     @Test
     void saveStashWithALockedStashRefKeepsTheChanges() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        oneChangedToTwo();
         ProjectBase view = open(repo);
         new File(repo, ".git/refs/stash.lock").mkdir();
         boolean[] shown = closes("Save Stash");
-        answer("Stash All", "");
-        runWhenEnabled(view, Actions.stashSave);
+        runAnswered(view, Actions.stashSave, "Stash All");
         runUntil(() -> { }, () -> shown[0]);
         assertEquals("two\n", Files.readString(new File(repo, "a.txt").toPath()));
     }
@@ -2202,8 +2167,7 @@ class LogJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         boolean[] shown = closes("Save Stash");
-        answer("Stash All", "");
-        runWhenEnabled(view, Actions.stashSave);
+        runAnswered(view, Actions.stashSave, "Stash All");
         runUntil(() -> { }, () -> shown[0]);
     }
 
@@ -2215,8 +2179,7 @@ class LogJobsTest extends WindowTestBase {
         ProjectBase view = open(repo);
         new File(repo, ".git/refs/stash.lock").mkdir();
         boolean[] shown = closes("Deleting stash reference failed with result: LOCK_FAILURE");
-        answer("Drop Stash", "");
-        runWhenEnabled(view, Actions.stashDrop);
+        runAnswered(view, Actions.stashDrop, "Drop Stash");
         runUntil(() -> { }, () -> shown[0]);
     }
 
@@ -2229,8 +2192,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("b.txt", "b\n");
         ProjectBase view = open(repo);
         lockIndex(view, repo, Actions.stashApply);
-        answer("Apply Stash", "");
-        runWhenEnabled(view, Actions.stashApply);
+        runAnswered(view, Actions.stashApply, "Apply Stash");
         boolean[] shown = {false};
         onShell("Apply Stash", shell -> {  // the error, once the prompt is answered
             shown[0] = all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
@@ -2265,8 +2227,7 @@ class LogJobsTest extends WindowTestBase {
         }
         Files.writeString(new File(repo, "a.txt").toPath(), "one\n");
         ProjectBase view = open(repo);
-        answer("Stash All", "");
-        runWhenEnabled(view, Actions.stashSave);
+        runAnswered(view, Actions.stashSave, "Stash All");
         runUntil(() -> { }, () -> stashCount() == 1);
         try (Git git = Git.open(repo)) {
             assertEquals("one\n", new String(git.getRepository().open(git.getRepository().resolve("stash:a.txt")).getBytes()));
@@ -2282,8 +2243,7 @@ class LogJobsTest extends WindowTestBase {
             git.rm().setCached(true).addFilepattern("a.txt").call();
         }
         ProjectBase view = open(repo);
-        answer("Stash All", "");
-        runWhenEnabled(view, Actions.stashSave);
+        runAnswered(view, Actions.stashSave, "Stash All");
         runUntil(() -> { }, () -> stashCount() == 1);
         try (Git git = Git.open(repo)) {
             assertNotNull(git.getRepository().resolve("stash:a.txt"));
@@ -2297,16 +2257,10 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "1\n");
         assertTrue(new File(repo, "a.txt").setExecutable(true));
         ProjectBase view = open(repo);
-        answer("Stash All", "");
-        runWhenEnabled(view, Actions.stashSave);
+        runAnswered(view, Actions.stashSave, "Stash All");
         runUntil(() -> { }, () -> stashCount() == 1 && !new File(repo, "a.txt").canExecute());
-        answer("Apply Stash", "");
-        runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return new File(repo, "a.txt").canExecute() && Set.of("a.txt").equals(git.status().call().getModified());
-            }
-        }));
+        runAnswered(view, Actions.stashApply, "Apply Stash");
+        until(repo, git -> new File(repo, "a.txt").canExecute() && Set.of("a.txt").equals(git.status().call().getModified()));
     }
 
     // and of a bit staged alone leaves no change, as git stash (JGit's reset kept it, staged)
@@ -2341,17 +2295,15 @@ class LogJobsTest extends WindowTestBase {
     void goingDeeperSelectsTheOriginsLine() throws Exception {
         commitFile("a.txt", "alpha\nbeta\ngamma\ndelta\nepsilon\nzeta\n");
         commitFile("a.txt", "x1\nx2\nx3\nalpha\nBETA\ngamma\ndelta\nepsilon\nzeta\n");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        Shell[] blame = new Shell[1];
-        runUntil(() -> { }, () -> (blame[0] = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().orElse(null)) != null);
+        Shell blame = blameOf(repo, "a.txt");
         StyledText[] pane = new StyledText[1];
-        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| BETA")) != null);
-        Button deeper = find(blame[0], Button.class, "Blame (go deeper)");
+        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame, "| BETA")) != null);
+        Button deeper = find(blame, Button.class, "Blame (go deeper)");
         pane[0].setSelection(pane[0].getOffsetAtLine(4));  // "BETA", changed in place from "beta" (line 2 before)
-        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneContaining(blame[0], "alpha\nbeta") != null);  // the origin pane shows the old file
+        runUntil(() -> { }, () -> deeper.getText().contains("hunks processed") && paneContaining(blame, "alpha\nbeta") != null);  // the origin pane shows the old file
         deeper.notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> paneContaining(blame[0], "| BETA") == null && paneContaining(blame[0], "| beta") != null);
-        StyledText before = paneContaining(blame[0], "| beta");
+        runUntil(() -> { }, () -> paneContaining(blame, "| BETA") == null && paneContaining(blame, "| beta") != null);
+        StyledText before = paneContaining(blame, "| beta");
         runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
     }
 
@@ -2361,15 +2313,13 @@ class LogJobsTest extends WindowTestBase {
     void doubleClickOnABlameLineShowsItsCommitAtTheLinesPlaceThere() throws Exception {
         commitFile("a.txt", "a\nb\n");
         commitFile("a.txt", "x\ny\na\nb\n");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        Shell[] blame = new Shell[1];
-        runUntil(() -> { }, () -> (blame[0] = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().orElse(null)) != null);
+        Shell blame = blameOf(repo, "a.txt");
         StyledText[] pane = new StyledText[1];
-        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| x")) != null);
+        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame, "| x")) != null);
         pane[0].setSelection(pane[0].getOffsetAtLine(3));  // "b", line 2 of the first commit
         pane[0].notifyListeners(SWT.MouseDoubleClick, new Event());
-        runUntil(() -> { }, () -> paneContaining(blame[0], "| x") == null && paneContaining(blame[0], "| b") != null);
-        StyledText before = paneContaining(blame[0], "| b");
+        runUntil(() -> { }, () -> paneContaining(blame, "| x") == null && paneContaining(blame, "| b") != null);
+        StyledText before = paneContaining(blame, "| b");
         runUntil(() -> { }, () -> before.getLineAtOffset(before.getCaretOffset()) == 1);
     }
 
@@ -2393,9 +2343,7 @@ class LogJobsTest extends WindowTestBase {
             git.add().addFilepattern("b.txt").call();
         }
         commitFile("a.txt", "one\ntwo\n");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "a.txt")));
-        shows("[repo] a.txt");
-        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] a.txt")).findFirst().get();
+        Shell blame = blameOf(repo, "a.txt");
         runUntil(() -> { }, () -> blames(blame, "two"));
         StyledText pane = paneWith(blame, "two");
         pane.setSelection(pane.getOffsetAtLine(1));
@@ -2425,10 +2373,7 @@ class LogJobsTest extends WindowTestBase {
         Shell blame = blameLineOfATwoFileCommit();
         Table files = originFiles(blame);
         runUntil(() -> { }, () -> files.getItemCount() == 2);
-        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        MenuItem origins = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Origins Perspective")).findFirst().get();
-        origins.setSelection(true);
-        origins.notifyListeners(SWT.Selection, new Event());
+        choose(windowItem(blame, "Origins Perspective"));
         BooleanSupplier tab = () -> all(blame, TabFolder.class).stream()
             .flatMap(folder -> Arrays.stream(folder.getItems())).anyMatch(item -> item.getText().startsWith("Files changed in commit"));
         runUntil(() -> { }, tab);
@@ -2449,17 +2394,12 @@ class LogJobsTest extends WindowTestBase {
             git.rm().addFilepattern("Foo.txt").call();
             git.commit().setMessage("renamed").call();
         }
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "Bar.txt")));
-        Shell[] blame = new Shell[1];
-        runUntil(() -> { }, () -> (blame[0] = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] Bar.txt")).findFirst().orElse(null)) != null);
-        MenuItem window = Arrays.stream(blame[0].getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        MenuItem history = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Line History")).findFirst().get();
-        history.setSelection(true);
-        history.notifyListeners(SWT.Selection, new Event());
+        Shell blame = blameOf(repo, "Bar.txt");
+        choose(windowItem(blame, "Line History"));
         StyledText[] pane = new StyledText[1];
-        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame[0], "| class Bar")) != null);
+        runUntil(() -> { }, () -> (pane[0] = paneContaining(blame, "| class Bar")) != null);
         pane[0].setSelection(pane[0].getOffsetAtLine(3));
-        runUntil(() -> { }, () -> paneContaining(blame[0], "Bar.txt:4 | class Bar\n") != null && paneContaining(blame[0], "Foo.txt:4 | class Foo") != null);
+        runUntil(() -> { }, () -> paneContaining(blame, "Bar.txt:4 | class Bar\n") != null && paneContaining(blame, "Foo.txt:4 | class Foo") != null);
     }
 
     // the text pane of the window whose text contains the text
@@ -2478,17 +2418,12 @@ class LogJobsTest extends WindowTestBase {
     // after the branch as git stash push -m and Save Selection to Stash name it (the branch was left out)
     @Test
     void saveStashKeepsAnApostropheOfTheMessage() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        oneChangedToTwo();
         ProjectBase view = open(repo);
         answer("Stash All", "don't lose it");
         runWhenEnabled(view, Actions.stashSave);
         String[] message = new String[1];
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return git.stashList().call().stream().findFirst().map(stash -> message[0] = stash.getFullMessage()).isPresent();
-            }
-        }));
+        until(repo, git -> git.stashList().call().stream().findFirst().map(stash -> message[0] = stash.getFullMessage()).isPresent());
         assertEquals("On master: don't lose it", message[0]);
     }
 
@@ -2520,12 +2455,8 @@ class LogJobsTest extends WindowTestBase {
             click(shell, "Stash");
         });
         runWhenEnabled(view, Actions.stashSave);
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))) && !new File(repo, "c.txt").exists()
-                    && Set.of("c.txt").equals(git.status().call().getRemoved());
-            }
-        }));
+        until(repo, git -> stashCount() == 1 && "one\n".equals(read(new File(repo, "a.txt"))) && !new File(repo, "c.txt").exists()
+            && Set.of("c.txt").equals(git.status().call().getRemoved()));
     }
 
     // the blame of a file with CRLF line ends shows its lines only (its last line's CR made an empty row more; a CR
@@ -2597,11 +2528,7 @@ class LogJobsTest extends WindowTestBase {
         perform(StartupCommandType.log, repo);
         LogTab log = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElseThrow();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
-        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
-        runUntil(() -> { }, find::isEnabled);
-        answer("Help > Find Object", "topic");
-        answer("Find", (String) null);  // the message that nothing matches, if shown
-        find.run();
+        findObject(log, "topic", true);
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && "a.txt one".equals(((CommitItem) log.logBrowser.getSingleRow()).getSummary()));
     }
 
@@ -2618,11 +2545,7 @@ class LogJobsTest extends WindowTestBase {
             git.branchCreate().setName("Feature").call();
         }
         LogTab log = openLog(3);
-        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
-        runUntil(() -> { }, find::isEnabled);
-        answer("Help > Find Object", "feature");
-        answer("Find", (String) null);  // the message that nothing matches, if shown
-        find.run();
+        findObject(log, "feature", true);
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem);
         assertEquals("a.txt one", ((CommitItem) log.logBrowser.getSingleRow()).getSummary());
     }
@@ -2642,11 +2565,7 @@ class LogJobsTest extends WindowTestBase {
         ProjectBase view = selectInBranchesView(CommitTree.TAGS, "v1");
         answer("Delete Branch", null, null);  // the proposed name, then the confirmation
         runWhenEnabled(view, Actions.branchDelete);
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return git.getRepository().exactRef("refs/tags/v1") == null;
-            }
-        }));
+        until(repo, git -> git.getRepository().exactRef("refs/tags/v1") == null);
     }
 
     // the Delete key in the Branches view deletes the selected branch (the view's tree was built not editable, so the key did nothing)
@@ -2656,23 +2575,19 @@ class LogJobsTest extends WindowTestBase {
             git.branchCreate().setName("feature").call();
         }
         ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        viewAction(view, Actions.windowBranches).run();
         RepositoryPanel panel = (RepositoryPanel) view.getPanel();
         runUntil(() -> { }, () -> {
             panel.branchesPanel.select(CommitTree.LOCAL_BRANCHES, "feature");
             return panel.branchesPanel.getSelectedItems().size() == 1
-                && branchesTree() != null && view.getContext().getProjects().getActions().getAction(Actions.branchDelete).isEnabled();
+                && branchesTree() != null && viewAction(view, Actions.branchDelete).isEnabled();
         });
         org.eclipse.swt.widgets.Tree tree = branchesTree();
         answer("Delete Branch", null, null);  // the proposed name, then the confirmation
         Event key = new Event();
         key.keyCode = SWT.DEL;
         tree.notifyListeners(SWT.KeyDown, key);
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return git.getRepository().exactRef("refs/heads/feature") == null;
-            }
-        }));
+        until(repo, git -> git.getRepository().exactRef("refs/heads/feature") == null);
     }
 
     // Delete Branch on an unborn branch says the branch is not merged, as git branch -d (it failed unseen: JGit's check
@@ -2694,17 +2609,13 @@ class LogJobsTest extends WindowTestBase {
     // changes it applied stay unstaged as git leaves them (they were left staged)
     @Test
     void applyingAStashWhoseUntrackedFileExistsLeavesTheAppliedChangeUnstaged() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        oneChangedToTwo();
         Files.writeString(new File(repo, "u.txt").toPath(), "stashed\n");
         try (Git git = Git.open(repo)) {
             git.stashCreate().setIncludeUntracked(true).setWorkingDirectoryMessage("wip").call();
         }
         Files.writeString(new File(repo, "u.txt").toPath(), "mine\n");
-        ProjectBase view = open(repo);
-        answer("Apply Stash", "", "");  // the dialog, then the error of the conflict
-        runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> answered.size() == 2);
+        applyStashAnsweringItsError();
         try (Git git = Git.open(repo)) {
             Status status = git.status().call();
             assertEquals("mine\n", read(new File(repo, "u.txt")));
@@ -2718,17 +2629,13 @@ class LogJobsTest extends WindowTestBase {
     // conflict, as git stash apply (it was left out)
     @Test
     void applyingAStashWithAConflictRestoresItsUntrackedFile() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        oneChangedToTwo();
         Files.writeString(new File(repo, "u.txt").toPath(), "stashed\n");
         try (Git git = Git.open(repo)) {
             git.stashCreate().setIncludeUntracked(true).setWorkingDirectoryMessage("wip").call();
         }
         commitFile("a.txt", "three\n");
-        ProjectBase view = open(repo);
-        answer("Apply Stash", "", "");  // the dialog, then the error of the conflict
-        runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> answered.size() == 2);
+        applyStashAnsweringItsError();
         assertEquals("stashed\n", read(new File(repo, "u.txt")));
     }
 
@@ -2757,37 +2664,29 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void applyStashKeepsAStagedNewFileStaged() throws Exception {
         commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        stash("two\n", "wip");
         try (Git git = Git.open(repo)) {
-            git.stashCreate().setWorkingDirectoryMessage("wip").call();
             Files.writeString(new File(repo, "x.txt").toPath(), "x\n");
             git.add().addFilepattern("x.txt").call();
         }
         ProjectBase view = open(repo);
-        answer("Apply Stash", "");
-        runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                Status status = git.status().call();
-                return answered.size() == 1 && Set.of("a.txt").equals(status.getModified()) && Set.of("x.txt").equals(status.getAdded());
-            }
-        }));
+        runAnswered(view, Actions.stashApply, "Apply Stash");
+        until(repo, git -> {
+            Status status = git.status().call();
+            return answered.size() == 1 && Set.of("a.txt").equals(status.getModified()) && Set.of("x.txt").equals(status.getAdded());
+        });
     }
 
     // Apply Stash refused over a staged change of the stash's file changes nothing: the change stays staged (it was unstaged)
     @Test
     void aRefusedApplyStashKeepsTheStagedChangeOfItsFile() throws Exception {
         commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        stash("two\n", "wip");
         try (Git git = Git.open(repo)) {
-            git.stashCreate().setWorkingDirectoryMessage("wip").call();
             Files.writeString(new File(repo, "a.txt").toPath(), "mine\n");
             git.add().addFilepattern("a.txt").call();
         }
-        ProjectBase view = open(repo);
-        answer("Apply Stash", "", "");  // the dialog, then the error of the conflict
-        runWhenEnabled(view, Actions.stashApply);
-        runUntil(() -> { }, () -> answered.size() == 2);
+        applyStashAnsweringItsError();
         try (Git git = Git.open(repo)) {
             assertEquals(Set.of("a.txt"), git.status().call().getChanged());
         }
@@ -2801,6 +2700,14 @@ class LogJobsTest extends WindowTestBase {
         stash("two\n", "wip");
         Files.writeString(new File(repo, "a.txt").toPath(), "mine\n");
         assertEquals("Your local changes to the following files would be overwritten by merge: [a.txt]", applyStashError());
+    }
+
+    // Apply Stash of the main window, its dialog and then the error of the conflict answered
+    private void applyStashAnsweringItsError() {
+        ProjectBase view = open(repo);
+        answer("Apply Stash", "", "");
+        runWhenEnabled(view, Actions.stashApply);
+        runUntil(() -> { }, () -> answered.size() == 2);
     }
 
     // Apply Stash of the main window, up to its error's text
@@ -2820,8 +2727,7 @@ class LogJobsTest extends WindowTestBase {
     // the merge leaves it), does not say that file's local changes would be overwritten (it did)
     @Test
     void applyStashWhoseUntrackedFileExistsDoesNotBlameALocalChangeItLeaves() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        oneChangedToTwo();
         Files.writeString(new File(repo, "u.txt").toPath(), "stashed\n");
         try (Git git = Git.open(repo)) {
             git.stashCreate().setIncludeUntracked(true).call();
@@ -2839,9 +2745,7 @@ class LogJobsTest extends WindowTestBase {
     void theOriginOfALineMovedWithinItsFileIsTheMove() throws Exception {
         commitFile("m.txt", "k1\nk2\nk3\nm\n");
         commitFile("m.txt", "k1\nm\nk2\nk3\n");
-        assertTrue(perform(StartupCommandType.blame, new File(repo, "m.txt")));
-        shows("[repo] m.txt");
-        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[repo] m.txt")).findFirst().get();
+        Shell blame = blameOf(repo, "m.txt");
         runUntil(() -> { }, () -> paneShowing(blame, "| m\n") != null);
         StyledText pane = paneShowing(blame, "| m\n");
         pane.setSelection(pane.getOffsetAtLine(1));
@@ -2884,7 +2788,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.sh", "echo\n");
         assertTrue(new File(repo, "a.sh").setExecutable(true));
         ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowFiles).run();
+        viewAction(view, Actions.windowFiles).run();
         runUntil(() -> { }, () -> Arrays.stream(display.getShells()).flatMap(shell -> all(shell, Table.class).stream())
             .anyMatch(table -> table.getItemCount() == 1 && "a.sh".equals(table.getItem(0).getText())
                 && "Modified (File Mode)".equals(table.getItem(0).getText(Arrays.asList(table.getColumns()).indexOf(Arrays.stream(table.getColumns())
@@ -2902,11 +2806,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = logOf(work);
         selectInTree(log, CommitTree.TAGS, "v1", "Push");
         treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git origin = Git.open(new File(dir, "origin.git"))) {
-                return origin.getRepository().exactRef("refs/tags/v1") != null;
-            }
-        }));
+        until(new File(dir, "origin.git"), origin -> origin.getRepository().exactRef("refs/tags/v1") != null);
     }
 
     // Push in the menu of the log's branches tree with two branches selected there pushes both, as the first commit's
@@ -2925,11 +2825,7 @@ class LogJobsTest extends WindowTestBase {
         tree.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> treeMenuItem("Push").isEnabled());
         treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git origin = Git.open(new File(dir, "origin.git"))) {
-                return origin.getRepository().exactRef("refs/heads/b1") != null && origin.getRepository().exactRef("refs/heads/b2") != null;
-            }
-        }));
+        until(new File(dir, "origin.git"), origin -> origin.getRepository().exactRef("refs/heads/b1") != null && origin.getRepository().exactRef("refs/heads/b2") != null);
     }
 
     // Push in the menu of the log's branches tree with a remote branch selected there pushes the local branch tracking
@@ -2954,11 +2850,7 @@ class LogJobsTest extends WindowTestBase {
         tree.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> treeMenuItem("Push").isEnabled());
         treeMenuItem("Push").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git origin = Git.open(new File(dir, "origin.git"))) {
-                return topic.equals(origin.getRepository().resolve("refs/heads/feature"));
-            }
-        }));
+        until(new File(dir, "origin.git"), origin -> topic.equals(origin.getRepository().resolve("refs/heads/feature")));
     }
 
     // with a stash selected in the log's branches tree its menu's merges are disabled (they ran and failed: "Unknown
@@ -2975,22 +2867,10 @@ class LogJobsTest extends WindowTestBase {
     // Out...": the title it is registered with did not show)
     @Test
     void theLogsBranchesTreeMenuNamesItsMergeOfTheSelectedBranch() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.checkout().setCreateBranch(true).setName("feature").call();
-        }
-        commitFile("f.txt", "f\n");
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("master").call();
-        }
+        commitOnFeature("f.txt", "f\n");
         commitFile("a.txt", "one\n");
-        LogTab log = openLog(3);
-        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
-        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return "refs/heads/master".equals(git.getRepository().getFullBranch()) && git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2;
-            }
-        }));
+        mergeFeatureInTree(openLog(3));
+        until(repo, git -> "refs/heads/master".equals(git.getRepository().getFullBranch()) && git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2);
     }
 
     // Reveal Commit in the log's branches tree menu selects the commit of the stash selected there (it found no commit
@@ -3058,9 +2938,7 @@ class LogJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setBoolean("merge", null, "ff", false);
             git.getRepository().getConfig().save();
         }
-        LogTab log = openLog(2);
-        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
-        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
+        mergeFeatureInTree(openLog(2));
         merged(feature.name());
     }
 
@@ -3100,15 +2978,9 @@ class LogJobsTest extends WindowTestBase {
             git.checkout().setName("master").call();
         }
         commitFile("a.txt", "1\n2\n3y\n");
-        LogTab log = openLog(4);
-        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
-        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2 && git.status().call().isClean()
-                    && new File(repo, "a.txt").canExecute();
-            }
-        }));
+        mergeFeatureInTree(openLog(4));
+        until(repo, git -> git.log().setMaxCount(1).call().iterator().next().getParentCount() == 2 && git.status().call().isClean()
+            && new File(repo, "a.txt").canExecute());
     }
 
     // and the branch's merge options: with --no-commit it stops before the merge commit, as Branch > Merge and git merge
@@ -3124,14 +2996,8 @@ class LogJobsTest extends WindowTestBase {
             git.getRepository().getConfig().setString("branch", "master", "mergeoptions", "--no-commit");
             git.getRepository().getConfig().save();
         }
-        LogTab log = openLog(3);
-        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
-        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return git.getRepository().getRepositoryState() != org.eclipse.jgit.lib.RepositoryState.SAFE || !master.equals(git.getRepository().resolve("HEAD"));
-            }
-        }));
+        mergeFeatureInTree(openLog(3));
+        until(repo, git -> git.getRepository().getRepositoryState() != org.eclipse.jgit.lib.RepositoryState.SAFE || !master.equals(git.getRepository().resolve("HEAD")));
         try (Git git = Git.open(repo)) {
             assertEquals(master, git.getRepository().resolve("HEAD"));
             assertEquals(org.eclipse.jgit.lib.RepositoryState.MERGING_RESOLVED, git.getRepository().getRepositoryState());
@@ -3142,23 +3008,13 @@ class LogJobsTest extends WindowTestBase {
     // branch into HEAD unasked: the tree ran the Merge its menu shows under Check Out's key)
     @Test
     void aDoubleClickOnABranchInTheLogsBranchesTreeChecksItOut() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.checkout().setCreateBranch(true).setName("feature").call();
-        }
-        commitFile("f.txt", "f\n");
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("master").call();
-        }
+        commitOnFeature("f.txt", "f\n");
         LogTab log = openLog(2);
         selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
         onShell("Check Out", shell -> click(shell, "Check Out"));
         Arrays.stream(display.getShells()).filter(shell -> shell.getText().contains(" - Log")).flatMap(shell -> all(shell, org.eclipse.swt.widgets.Tree.class).stream())
             .filter(t -> t.getItemCount() > 0 && CommitTree.LOCAL_BRANCHES.equals(t.getItem(0).getText())).findFirst().orElseThrow().notifyListeners(SWT.DefaultSelection, new Event());
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return "refs/heads/feature".equals(git.getRepository().getFullBranch());
-            }
-        }));
+        until(repo, git -> "refs/heads/feature".equals(git.getRepository().getFullBranch()));
         try (Git git = Git.open(repo)) {
             assertNotEquals(git.getRepository().resolve("feature"), git.getRepository().resolve("master"));
         }
@@ -3186,11 +3042,7 @@ class LogJobsTest extends WindowTestBase {
             logBranchesTree().forceFocus();
             press(SWT.CR);
             long end = System.currentTimeMillis() + 2000;  // both dialogs opened at once
-            runUntil(() -> { }, () -> holds(() -> {
-                try (Git git = Git.open(repo)) {
-                    return System.currentTimeMillis() > end && "feature".equals(git.getRepository().getBranch());
-                }
-            }));
+            until(repo, git -> System.currentTimeMillis() > end && "feature".equals(git.getRepository().getBranch()));
         } finally {
             display.removeFilter(SWT.Show, count);
         }
@@ -3219,11 +3071,7 @@ class LogJobsTest extends WindowTestBase {
             click(shell, "Check Out");
         });
         logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return tagged.equals(git.getRepository().resolve("HEAD"));
-            }
-        }));
+        until(repo, git -> tagged.equals(git.getRepository().resolve("HEAD")));
         assertFalse(said[0]);
     }
 
@@ -3231,13 +3079,7 @@ class LogJobsTest extends WindowTestBase {
     // it) says so (JGit's unchecked JGitInternalException ended the log queue's task outside TaskScheduler's catch, unseen)
     @Test
     void checkOutInTheLogOfABranchWithAMissingObjectSaysSo() throws Exception {
-        try (Git git = Git.open(repo)) {
-            git.checkout().setCreateBranch(true).setName("feature").call();
-        }
-        commitFile("b.txt", "lost\n");
-        try (Git git = Git.open(repo)) {
-            git.checkout().setName("master").call();
-        }
+        commitOnFeature("b.txt", "lost\n");
         String blob = new org.eclipse.jgit.lib.ObjectInserter.Formatter().idFor(Constants.OBJ_BLOB, "lost\n".getBytes()).name();
         assertTrue(new File(repo, ".git/objects/" + blob.substring(0, 2) + "/" + blob.substring(2)).delete());
         selectInTree(openLog(2), CommitTree.LOCAL_BRANCHES, "feature", "Merge");
@@ -3245,6 +3087,34 @@ class LogJobsTest extends WindowTestBase {
         boolean[] shown = closes("Missing unknown " + blob);
         logBranchesTree().notifyListeners(SWT.DefaultSelection, new Event());
         runUntil(() -> { }, () -> shown[0]);
+    }
+
+    // commits the file on a new branch feature, master checked out again
+    private void commitOnFeature(String name, String content) throws Exception {
+        try (Git git = Git.open(repo)) {
+            git.checkout().setCreateBranch(true).setName("feature").call();
+        }
+        commitFile(name, content);
+        try (Git git = Git.open(repo)) {
+            git.checkout().setName("master").call();
+        }
+    }
+
+    // Merge of the log's branches tree menu with feature selected there
+    private void mergeFeatureInTree(LogTab log) {
+        selectInTree(log, CommitTree.LOCAL_BRANCHES, "feature", "Merge");
+        treeMenuItem("Merge").notifyListeners(SWT.Selection, new Event());
+    }
+
+    // Find Object of the log once it applies, answered with the text, and the message that nothing matches, if shown, when told
+    private void findObject(LogTab log, String text, boolean nothingMatches) {
+        MenuBuilder find = logAction(log, Actions.findObject);
+        runUntil(() -> { }, find::isEnabled);
+        answer("Help > Find Object", text);
+        if (nothingMatches) {
+            answer("Find", (String) null);
+        }
+        find.run();
     }
 
     // the ref selected in the log's branches tree, once the items of its menu with the labels are enabled
@@ -3293,11 +3163,11 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("").setAllowEmpty(true).call();
         }
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        viewAction(view, Actions.windowJournal).run();
         Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = Arrays.stream(display.getShells()).flatMap(shell -> all(shell, Table.class).stream())
             .filter(table -> Arrays.stream(table.getColumns()).anyMatch(column -> "Commit".equals(column.getText())) && table.getItemCount() == 2).findFirst().orElse(null)) != null);
-        MenuBuilder copy = view.getContext().getProjects().getActions().getAction(Actions.copyCommitMessage);
+        MenuBuilder copy = viewAction(view, Actions.copyCommitMessage);
         for (int row = 1; row >= 0; row--) {  // c0, then the commit without message
             outgoing[0].setSelection(row);
             outgoing[0].notifyListeners(SWT.Selection, new Event());
@@ -3319,7 +3189,7 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("deleted").call();
         }
         LogTab log = openLog(3);
-        MenuBuilder save = log.logController.getActionLookup().getAction(ViewActions.saveAs);
+        MenuBuilder save = logAction(log, ViewActions.saveAs);
         File saved = new File(dir, "saved.txt");
         List<Boolean> offered = new ArrayList<>();
         String[] states = {"Before", "After"};  // of the deletion (row 0), of the addition (row 1)
@@ -3333,7 +3203,7 @@ class LogJobsTest extends WindowTestBase {
             });
             CommitItem commit = (CommitItem) log.graph.getCommits().get(row);
             clickRow(filesOf(log, row), 0, () -> save.isEnabled() && log.logBrowser.getSelectedFile() != null && commit.getId().equals(log.logBrowser.getSelectedFile().getCommit()));
-            assertTrue(log.logController.getActionLookup().getAction(ViewActions.open).isEnabled());
+            assertTrue(logAction(log, ViewActions.open).isEnabled());
             save.run();
             runUntil(() -> { }, () -> "first\n".equals(read(saved)));
             saved.delete();
@@ -3356,15 +3226,9 @@ class LogJobsTest extends WindowTestBase {
     @Test
     void findObjectInTheLogSelectsACommitPastTheFirstLoad() throws Exception {
         importCommits(10100);
-        String far;
-        try (Git git = Git.open(repo)) {
-            far = git.getRepository().resolve("master~10050").name();
-        }
+        String far = resolved("master~10050");
         LogTab log = openLog(10000);
-        MenuBuilder find = log.logController.getActionLookup().getAction(Actions.findObject);
-        runUntil(() -> { }, find::isEnabled);
-        answer("Help > Find Object", far.substring(0, 8));
-        find.run();
+        findObject(log, far.substring(0, 8), false);
         runUntil(() -> { }, () -> log.logBrowser.getSingleRow() instanceof CommitItem && far.equals(String.valueOf(((CommitItem) log.logBrowser.getSingleRow()).getId())));
     }
 
@@ -3419,16 +3283,14 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         LogTab log = openLog(2);
         log.graph.select((CommitItem) log.graph.getCommits().get(1));
-        MenuBuilder tag = log.logController.getActionLookup().getAction(ViewActions.branchAddTag);
+        MenuBuilder tag = logAction(log, ViewActions.branchAddTag);
         runUntil(() -> { }, () -> tag.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         answer("Add Tag", "v1");
         tag.run();
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                org.eclipse.jgit.lib.Ref ref = git.getRepository().exactRef("refs/tags/v1");
-                return ref != null && ref.getObjectId().equals(git.getRepository().resolve("HEAD~1"));
-            }
-        }));
+        until(repo, git -> {
+            org.eclipse.jgit.lib.Ref ref = git.getRepository().exactRef("refs/tags/v1");
+            return ref != null && ref.getObjectId().equals(git.getRepository().resolve("HEAD~1"));
+        });
     }
 
     // Add Tag in the log with the name of a tag in use said "tag 'SimpleTag[v1 : commit …]' already exists" (JGit names
@@ -3440,7 +3302,7 @@ class LogJobsTest extends WindowTestBase {
         }
         LogTab log = openLog(1);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        MenuBuilder tag = log.logController.getActionLookup().getAction(ViewActions.branchAddTag);
+        MenuBuilder tag = logAction(log, ViewActions.branchAddTag);
         runUntil(() -> { }, () -> tag.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(0));
         boolean[] shown = {false};
         onShell("The tag v1 could not be added.", shell -> {
@@ -3460,7 +3322,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "two\n");
         LogTab log = openLog(3);
         log.graph.select((CommitItem) log.graph.getCommits().get(1));
-        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        MenuBuilder reset = logAction(log, ViewActions.reset);
         runUntil(() -> { }, () -> reset.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         onShell("Reset", Shell::close);  // the choice of Mixed and Hard fails the test, not blocks it
         onShell("Reset Mode", shell -> {
@@ -3469,12 +3331,8 @@ class LogJobsTest extends WindowTestBase {
             click(shell, "OK");
         });
         reset.run();
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return "a.txt one".equals(git.log().setMaxCount(1).call().iterator().next().getShortMessage())
-                    && Set.of("a.txt").equals(git.status().call().getChanged());
-            }
-        }));
+        until(repo, git -> "a.txt one".equals(git.log().setMaxCount(1).call().iterator().next().getShortMessage())
+            && Set.of("a.txt").equals(git.status().call().getChanged()));
     }
 
     // Reset Soft in the log in the middle of a merge is refused, as git reset --soft refuses it (the branch moved back under
@@ -3491,7 +3349,7 @@ class LogJobsTest extends WindowTestBase {
         }
         String before = read(new File(repo, ".git/refs/heads/master"));
         LogTab log = openLog(5);  // and the row of the uncommitted changes
-        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        MenuBuilder reset = logAction(log, ViewActions.reset);
         runUntil(() -> { }, () -> {
             log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "a.txt one".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
             return reset.isEnabled();
@@ -3516,7 +3374,7 @@ class LogJobsTest extends WindowTestBase {
         String before = read(new File(repo, ".git/refs/heads/master"));
         LogTab log = openLog(2);
         log.graph.select((CommitItem) log.graph.getCommits().get(1));
-        MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.reset);
+        MenuBuilder reset = logAction(log, ViewActions.reset);
         runUntil(() -> { }, () -> reset.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         Files.writeString(new File(repo, ".git/index.lock").toPath(), "");
         onShell("Reset Mode", shell -> click(shell, "OK"));  // Mixed
@@ -3534,7 +3392,7 @@ class LogJobsTest extends WindowTestBase {
         try (Git git = Git.open(repo)) {
             git.checkout().setName("feature").call();
         }
-        MenuBuilder pick = log.logController.getActionLookup().getAction(ViewActions.cherryPick);
+        MenuBuilder pick = logAction(log, ViewActions.cherryPick);
         runUntil(() -> { }, () -> {
             log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "a.txt one".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
             return pick.isEnabled();  // once the log has read the checkout
@@ -3614,16 +3472,12 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = logOf(work);
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 2);
         log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "fc".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
-        MenuBuilder checkOut = log.logController.getActionLookup().getAction(ViewActions.checkout);
+        MenuBuilder checkOut = logAction(log, ViewActions.checkout);
         runUntil(() -> { }, checkOut::isEnabled);
         onShell("Check Out", shell -> click(shell, "Check Out"));
         onShell("already exists", Shell::close);  // the error, if shown
         checkOut.run();
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(work)) {
-                return "refs/heads/feature".equals(git.getRepository().getFullBranch());
-            }
-        }));
+        until(work, git -> "refs/heads/feature".equals(git.getRepository().getFullBranch()));
     }
 
     // Check Out in the log of a branch checked out in a linked worktree is refused, as git checkout refuses it (it was
@@ -3640,7 +3494,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab log = logOf(repo);
         runUntil(() -> { }, () -> log.graph.getCommits().stream().anyMatch(row -> "sc".equals(((CommitItem) row).getSummary())));
         log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> "sc".equals(((CommitItem) row).getSummary())).findFirst().orElseThrow());
-        MenuBuilder checkOut = log.logController.getActionLookup().getAction(ViewActions.checkout);
+        MenuBuilder checkOut = logAction(log, ViewActions.checkout);
         runUntil(() -> { }, checkOut::isEnabled);
         onShell("Check Out", shell -> click(shell, "Check Out"));
         boolean[] refused = closes("'side' is already checked out at '" + new File(dir, "linked").getPath() + "'");
@@ -3656,7 +3510,7 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "one\n");
         commitFile("a.txt", "two\n");
         LogTab log = openLog(3);
-        MenuBuilder revert = log.logController.getActionLookup().getAction(ViewActions.revert);
+        MenuBuilder revert = logAction(log, ViewActions.revert);
         runUntil(() -> { }, revert::isEnabled);  // master, selected in the branches tree
         log.graph.selectRows(List.of(((CommitItem) log.graph.getCommits().get(1)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
         runUntil(() -> { }, () -> !revert.isEnabled());
@@ -3671,7 +3525,7 @@ class LogJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), "changed\n");
         LogTab log = openLog(3);
         log.graph.select((CommitItem) log.graph.getCommits().get(1));
-        MenuBuilder revert = log.logController.getActionLookup().getAction(ViewActions.revert);
+        MenuBuilder revert = logAction(log, ViewActions.revert);
         runUntil(() -> { }, () -> revert.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         String reverted = ((CommitItem) log.graph.getCommits().get(1)).getId().getName();
         boolean[] shown = {false, false};
@@ -3698,7 +3552,7 @@ class LogJobsTest extends WindowTestBase {
         boolean[] shown = {false, false};
         for (int i = 0; i < 2; i++) {
             int job = i;
-            MenuBuilder action = log.logController.getActionLookup().getAction(job == 0 ? ViewActions.cherryPick : ViewActions.revert);
+            MenuBuilder action = logAction(log, job == 0 ? ViewActions.cherryPick : ViewActions.revert);
             runUntil(() -> { }, () -> action.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
             onShell(job == 0 ? "Cherry-Pick failed." : "Revert failed.", shell -> {
                 shown[job] = all(shell, Label.class).stream().anyMatch(label -> label.getText().startsWith("Cannot lock"));
@@ -3723,16 +3577,12 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "2\n");
         LogTab log = openLog(4);
         log.graph.select((CommitItem) log.graph.getCommits().get(1));
-        MenuBuilder revert = log.logController.getActionLookup().getAction(ViewActions.revert);
+        MenuBuilder revert = logAction(log, ViewActions.revert);
         runUntil(() -> { }, () -> revert.isEnabled() && log.logBrowser.getSingleRow() == log.graph.getCommits().get(1));
         answer("Revert", (String) null);  // its confirmation
         revert.run();
-        runUntil(() -> { }, () -> holds(() -> {
-            try (Git git = Git.open(repo)) {
-                return git.log().setMaxCount(1).call().iterator().next().getShortMessage().startsWith("Revert") && git.status().call().isClean()
-                    && new File(repo, "a.txt").canExecute();
-            }
-        }));
+        until(repo, git -> git.log().setMaxCount(1).call().iterator().next().getShortMessage().startsWith("Revert") && git.status().call().isClean()
+            && new File(repo, "a.txt").canExecute());
     }
 
     // a stash selected in the graph: Compare with Working Tree (as the other actions on the selected commit) does not
@@ -3741,7 +3591,7 @@ class LogJobsTest extends WindowTestBase {
     void compareWithWorkingTreeInTheLogDoesNotApplyToASelectedStash() throws Exception {
         LogTab log = logWithStash();
         runUntil(() -> { }, () -> log.graph.getCommits().size() == 4);
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        MenuBuilder diff = logAction(log, ViewActions.compareWithWorkingTree);
         runUntil(() -> { }, diff::isEnabled);  // master, selected in the branches tree
         log.graph.select((CommitItem) log.graph.getCommits().stream().filter(row -> ((CommitItem) row).getStash() != null).findFirst().orElseThrow());
         runUntil(() -> { }, () -> !diff.isEnabled());
@@ -3760,11 +3610,11 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("renamed").call();
         }
         LogTab log = openLog(3);
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = logShell();
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
         Table[] files = new Table[1];
         runUntil(() -> { }, () -> (files[0] = tableWith(shell, "b.txt")) != null);
-        MenuBuilder save = log.logController.getActionLookup().getAction(ViewActions.saveAs);
+        MenuBuilder save = logAction(log, ViewActions.saveAs);
         File saved = new File(dir, "saved.txt");
         onShell("Save File As", dialog -> {
             find(dialog, Text.class, null).setText(saved.getPath());
@@ -3779,12 +3629,11 @@ class LogJobsTest extends WindowTestBase {
     // empty: the changes were limited to the log's path, taken as the repository's folder)
     @Test
     void compareInTheLogOfTheRepositoryShowsTheCommitsChanges() throws Exception {
-        commitFile("a.txt", "one\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
+        oneChangedToTwo();
         LogTab log = openLog(2);
         log.graph.select((CommitItem) log.graph.getCommits().get(0));
-        MenuBuilder compare = log.logController.getActionLookup().getAction(ViewActions.compare);
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        MenuBuilder compare = logAction(log, ViewActions.compare);
+        MenuBuilder diff = logAction(log, ViewActions.compareWithWorkingTree);
         runUntil(() -> { }, () -> compare.isEnabled() && diff.isEnabled());
         compare.run();
         changes("Changes of", "+one");
@@ -3808,7 +3657,7 @@ class LogJobsTest extends WindowTestBase {
     private String compareWithWorkingTree(int rows, int row, String expected) throws Exception {
         LogTab log = openLog(rows);
         log.graph.select((CommitItem) log.graph.getCommits().get(row));
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
+        MenuBuilder diff = logAction(log, ViewActions.compareWithWorkingTree);
         runUntil(() -> { }, diff::isEnabled);
         diff.run();
         return changes("Changes since", expected);
@@ -3868,8 +3717,8 @@ class LogJobsTest extends WindowTestBase {
             git.commit().setMessage("both").call();
         }
         LogTab log = openLog(3);
-        MenuBuilder compare = log.logController.getActionLookup().getAction(ViewActions.compare);
-        clickRow(filesOf(log, 0), 0, () -> compare.isEnabled() && log.logController.getActionLookup().getAction(ViewActions.annotate).isEnabled());
+        MenuBuilder compare = logAction(log, ViewActions.compare);
+        clickRow(filesOf(log, 0), 0, () -> compare.isEnabled() && logAction(log, ViewActions.annotate).isEnabled());
         compare.run();
         changes("Changes of", "+two");
     }
@@ -3883,8 +3732,8 @@ class LogJobsTest extends WindowTestBase {
         commitFile(".gitattributes", "*.dat -diff\n");
         LogTab log = openLog(4);
         log.graph.select((CommitItem) log.graph.getCommits().get(1));
-        runUntil(() -> { }, log.logController.getActionLookup().getAction(ViewActions.compare)::isEnabled);
-        log.logController.getActionLookup().getAction(ViewActions.compare).run();
+        runUntil(() -> { }, logAction(log, ViewActions.compare)::isEnabled);
+        logAction(log, ViewActions.compare).run();
         assertFalse(changes("Changes of", "Binary files differ").contains("+two"));  // else timed out
     }
 
@@ -3897,8 +3746,8 @@ class LogJobsTest extends WindowTestBase {
         commitFile("a.txt", "three\n");
         LogTab log = openLog(4);
         log.graph.selectRows(List.of(((CommitItem) log.graph.getCommits().get(0)).getRow(), ((CommitItem) log.graph.getCommits().get(2)).getRow()), true);
-        MenuBuilder compare = log.logController.getActionLookup().getAction(ViewActions.compare);
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        MenuBuilder compare = logAction(log, ViewActions.compare);
+        Shell shell = logShell();
         runUntil(() -> { }, () -> tableWith(shell, "a.txt") != null);
         clickRow(tableWith(shell, "a.txt"), 0, () -> log.logBrowser.getSelectedFile() != null && log.logBrowser.getSelectedFile().getMetadata() != null);
         runUntil(() -> { }, compare::isEnabled);
@@ -3915,8 +3764,8 @@ class LogJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), "two\n");
         Files.writeString(new File(repo, "c.txt").toPath(), "c2\n");
         LogTab log = openLog(3);
-        MenuBuilder diff = log.logController.getActionLookup().getAction(ViewActions.compareWithWorkingTree);
-        clickRow(filesOf(log, 1), 0, () -> diff.isEnabled() && log.logController.getActionLookup().getAction(ViewActions.annotate).isEnabled());
+        MenuBuilder diff = logAction(log, ViewActions.compareWithWorkingTree);
+        clickRow(filesOf(log, 1), 0, () -> diff.isEnabled() && logAction(log, ViewActions.annotate).isEnabled());
         diff.run();
         changes("Changes since", "+two");
     }
@@ -3972,7 +3821,7 @@ class LogJobsTest extends WindowTestBase {
         }
         LogTab log = openLog(3);
         Table files = filesOf(log, 0);
-        MenuBuilder investigate = log.logController.getActionLookup().getAction(ViewActions.investigate);
+        MenuBuilder investigate = logAction(log, ViewActions.investigate);
         clickRow(files, 0, investigate::isEnabled);
         onShell("'a.txt' is not a versioned file.", Shell::close);  // the failure, were it shown
         investigate.run();
@@ -3984,7 +3833,7 @@ class LogJobsTest extends WindowTestBase {
     private void annotateBlamesAFirst(int row) throws Exception {
         LogTab log = openLog(3);
         Table files = filesOf(log, row);
-        MenuBuilder annotate = log.logController.getActionLookup().getAction(ViewActions.annotate);
+        MenuBuilder annotate = logAction(log, ViewActions.annotate);
         clickRow(files, 0, annotate::isEnabled);
         annotate.run();
         assertTrue(shows("[repo] a.txt"));
@@ -4032,7 +3881,7 @@ class LogJobsTest extends WindowTestBase {
         LogTab[] log = new LogTab[1];
         runUntil(() -> { }, () -> (log[0] = (LogTab) TabModel.APPLICATION.getTabs().stream().filter(LogTab.class::isInstance).findFirst().orElse(null)) != null
             && log[0].graph.getCommits().size() == 2);
-        Shell shell = Arrays.stream(display.getShells()).filter(s -> s.getText().startsWith("repo - Log")).findFirst().orElseThrow();
+        Shell shell = logShell();
         boolean[] handed = new boolean[1];
         display.setSynchronizer(new Synchronizer(display) {
             @Override
@@ -4064,9 +3913,7 @@ class LogJobsTest extends WindowTestBase {
             git.add().addFilepattern("a.txt").call();
             git.commit().setMessage("root").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
         }
-        assertTrue(perform(StartupCommandType.blame, new File(root, "a.txt")));
-        shows("[root] a.txt");
-        Shell blame = Arrays.stream(display.getShells()).filter(shell -> shell.getText().startsWith("[root] a.txt")).findFirst().get();
+        Shell blame = blameOf(root, "a.txt");
         runUntil(() -> { }, () -> paneShowing(blame, "| two") != null);
         StyledText pane = paneShowing(blame, "| two");
         pane.setSelection(pane.getOffsetAtLine(1));
@@ -4081,10 +3928,8 @@ class LogJobsTest extends WindowTestBase {
     void investigateOriginsSearchesTheSelectedLinesOrigins() throws Exception {
         Shell blame = blameTwoRevisions();
         runUntil(() -> { }, () -> blames(blame, "two"));
-        MenuItem window = Arrays.stream(blame.getMenuBar().getItems()).filter(item -> item.getText().contains("Window")).findFirst().get();
-        MenuItem perspective = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame Perspective")).findFirst().get();
-        perspective.setSelection(true);
-        perspective.notifyListeners(SWT.Selection, new Event());
+        MenuItem perspective = windowItem(blame, "Blame Perspective");
+        choose(perspective);
         StyledText pane = paneWith(blame, "two");
         pane.setSelection(pane.getOffsetAtLine(1));
         Button investigate = find(blame, Button.class, "Investigate origins");
@@ -4092,15 +3937,12 @@ class LogJobsTest extends WindowTestBase {
         investigate.notifyListeners(SWT.Selection, new Event());
         runUntil(() -> { }, () -> all(blame, TabFolder.class).stream().flatMap(folder -> Arrays.stream(folder.getItems()))
             .anyMatch(item -> item.getText().startsWith("Origin Candidates for line 2 of commit")));
-        perspective.setSelection(true);
-        perspective.notifyListeners(SWT.Selection, new Event());
+        choose(perspective);
         pane.setSelection(pane.getOffsetAtLine(1));
         runUntil(() -> { }, () -> investigate.getText().contains("hunks processed"));
         investigate.notifyListeners(SWT.Selection, new Event());  // now Blame (go deeper)
         runUntil(() -> { }, () -> !blames(blame, "two") && blames(blame, "one"));
-        MenuItem origins = Arrays.stream(window.getMenu().getItems()).filter(item -> item.getText().startsWith("Blame+Origins")).findFirst().get();
-        origins.setSelection(true);  // back to the default for the other tests' windows
-        origins.notifyListeners(SWT.Selection, new Event());
+        choose(windowItem(blame, "Blame+Origins"));  // back to the default for the other tests' windows
     }
 
 }
