@@ -107,7 +107,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(repo);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
-        view.getContext().getProjects().getActions().getAction(Actions.windowBranches).run();
+        viewAction(view, Actions.windowBranches).run();
         // (re)selects the branch until it is selected alone: the first load of the view selects the current branch
         runUntil(() -> { }, () -> {
             for (int i = 0; i < 100 && display.readAndDispatch(); i++) {
@@ -156,13 +156,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.reset).isEnabled());
         answer("Reset", (String)null);
         onShell("Reset Mode", shell -> click(shell, "OK"));
-        view.getContext().getProjects().getActions().getAction(Actions.reset).run();
+        viewAction(view, Actions.reset).run();
         runUntil(() -> { }, () -> c.equals(head(work)));
     }
 
     // the Outgoing table of the Journal of view, once it lists the two outgoing commits
     private Table outgoingOf(ProjectBase view) {
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        viewAction(view, Actions.windowJournal).run();
         Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 2);
         return outgoing[0];
@@ -181,11 +181,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // but attached to nothing, so F6 did nothing)
     @Test
     void theCompareWindowsNextDifferenceHasItsShortcut() throws Exception {
-        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
-        run(open(repo), Actions.showChanges, "a.txt");
-        Shell[] compare = new Shell[1];
-        runUntil(() -> { }, () -> (compare[0] = Arrays.stream(display.getShells()).filter(shell -> shell.isVisible() && "a.txt".equals(shell.getText())).findFirst().orElse(null)) != null);
-        assertTrue(Arrays.stream(compare[0].getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
+        Shell compare = compareOf("changed a\n");
+        assertTrue(Arrays.stream(compare.getMenuBar().getItems()).flatMap(item -> Arrays.stream(item.getMenu().getItems()))
             .anyMatch(item -> item.getAccelerator() == SWT.F6 && item.getText().startsWith("Next Difference")));
     }
 
@@ -211,7 +208,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     void theChangesViewDropsTheDiffOfAChangeCommittedOutside() throws Exception {
         Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
         ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        viewAction(view, Actions.windowChanges).run();
         runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+changed a"));
         commit(repo, "a.txt", "changed a\n");
         runUntil(() -> { }, () -> !diffShows(view.getContext().getProjects().getShell(), "+changed a"));
@@ -225,7 +222,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         Files.writeString(new File(repo, "a.txt").toPath(), "a\r\n");
         Files.writeString(new File(repo, "b.txt").toPath(), "changed b\n");
         ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        viewAction(view, Actions.windowChanges).run();
         runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+changed b"));
         assertFalse(diffShows(view.getContext().getProjects().getShell(), "a.txt"));
     }
@@ -251,6 +248,15 @@ class CompareAndResetJobsTest extends WindowTestBase {
         File work = cloneOfRepo();
         commit(work, "c.txt", "c\n");
         return editOlderOutgoingCommit(work, key, dialog, answer);
+    }
+
+    // Edit Commit Message of the older outgoing commit as editOlderOutgoingCommit, its dialog set to "c edited" after the step
+    private File editOlderMessage(Consumer<Shell> first) throws Exception {
+        return editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+            first.accept(shell);
+            find(shell, StyledText.class, null).setText("c edited");
+            click(shell, "Set Message");
+        });
     }
 
     // the same on a clone whose older outgoing commit is given
@@ -289,7 +295,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         Table outgoing = outgoingOf(view);
         onShell("Squash Commits", shell -> click(shell, "Squash Commits"));
-        MenuBuilder squash = view.getContext().getProjects().getActions().getAction(Actions.squashCommits);
+        MenuBuilder squash = viewAction(view, Actions.squashCommits);
         runUntil(() -> { }, () -> {
             outgoing.setSelection(new int[] {0, 1});
             outgoing.notifyListeners(SWT.Selection, new Event());
@@ -363,15 +369,13 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // local changes); it stays added with intent
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitKeepsAFileAddedWithIntent() throws Exception {
-        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+        File work = editOlderMessage(shell -> {
             try {
                 Files.writeString(new File(dir, "work/n.txt").toPath(), "n\n");
                 assertEquals(0, new ProcessBuilder("git", "add", "-N", "n.txt").directory(new File(dir, "work")).start().waitFor());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            find(shell, StyledText.class, null).setText("c edited");
-            click(shell, "Set Message");
         });
         runUntil(() -> { }, () -> holds(() -> {
             try (Git git = Git.open(work)) {
@@ -383,10 +387,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
 
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitRewritesThatCommit() throws Exception {
-        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
-            find(shell, StyledText.class, null).setText("c edited");
-            click(shell, "Set Message");
-        });
+        File work = editOlderMessage(shell -> { });
         runUntil(() -> { }, () -> commitAt(work, "HEAD~1").getFullMessage().startsWith("c edited") && new File(work, "d.txt").exists());
         assertEquals("d.txt", commitAt(work, "HEAD").getFullMessage());
         assertEquals(120, commitAt(work, "HEAD").getAuthorIdent().getTimeZoneOffset());  // the replayed commit's author
@@ -397,14 +398,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // before the rewrite's reset and picks, threw its lock failure unchecked); the reason is shown, as git names the lock
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitWithALockedIndexShowsTheReason() throws Exception {
-        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+        File work = editOlderMessage(shell -> {
             try {  // left once the dialog is open
                 Files.writeString(new File(dir, "work/.git/index.lock").toPath(), "");
             } catch (java.io.IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
-            find(shell, StyledText.class, null).setText("c edited");
-            click(shell, "Set Message");
         });
         boolean[] shown = closes("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
             + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
@@ -415,10 +414,8 @@ class CompareAndResetJobsTest extends WindowTestBase {
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitWithALockedBranchShowsTheReason() throws Exception {
         boolean[] shown = {false};
-        editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+        editOlderMessage(shell -> {
             new File(dir, "work/.git/refs/heads/master.lock").mkdir();  // left once the dialog is open
-            find(shell, StyledText.class, null).setText("c edited");
-            click(shell, "Set Message");
         });
         onShell("Edit Commit Message failed.", shell -> {
             shown[0] = shows(shell, "Cannot lock HEAD. Ensure that no other process has an open file handle on the lock file HEAD.lock, then you may delete the lock file and retry.");
@@ -432,14 +429,12 @@ class CompareAndResetJobsTest extends WindowTestBase {
     @Test
     void editCommitMessageOfAnEarlierOutgoingCommitKeepsALaterEmptyCommit() throws Exception {
         boolean[] failed = closes("Edit Commit Message failed.");
-        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+        File work = editOlderMessage(shell -> {
             try (Git git = Git.open(new File(dir, "work"))) {
                 git.commit().setMessage("empty").setAllowEmpty(true).call();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            find(shell, StyledText.class, null).setText("c edited");
-            click(shell, "Set Message");
         });
         runUntil(() -> { }, () -> failed[0] || commitAt(work, "HEAD~2").getFullMessage().startsWith("c edited"));
         assertFalse(failed[0]);
@@ -451,7 +446,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     @Test
     void editCommitMessageRefusedByAHookWritesItsLinesToTheOutputView() throws Exception {
         boolean[] failed = closes("Edit Commit Message failed.");
-        File work = editOlderOutgoingCommit(Actions.editCommitMessage, "Edit Commit Message", shell -> {
+        File work = editOlderMessage(shell -> {
             try {
                 File hook = new File(dir, "work/.git/hooks/commit-msg");
                 hook.getParentFile().mkdirs();
@@ -460,13 +455,11 @@ class CompareAndResetJobsTest extends WindowTestBase {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            find(shell, StyledText.class, null).setText("c edited");
-            click(shell, "Set Message");
         });
         runUntil(() -> { }, () -> failed[0]);
         assertEquals("c.txt", commitAt(work, "HEAD~1").getFullMessage());
         ProjectBase view = viewWith(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        viewAction(view, Actions.windowOutput).run();
         runUntil(() -> { }, () -> all(view.getContext().getProjects().getTabFolder(), StyledText.class).stream()
             .anyMatch(text -> text.getText().contains("no subject\nsee the rules")));
     }
@@ -651,7 +644,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
 
     // presses the item of the window's view tool bars with the tooltip once its action (key) is enabled
     private void tool(ProjectBase view, ActionKey key, String tooltip) {
-        runUntil(() -> { }, () -> view.getContext().getProjects().getActions().getAction(key).isEnabled());
+        runUntil(() -> { }, () -> viewAction(view, key).isEnabled());
         all(view.getContext().getProjects().getShell(), ToolbarComposite.class).stream().flatMap(bar -> ((List<ToolbarItem>) bar.items).stream())
             .filter(item -> tooltip.equals(item.getTooltip())).findFirst().orElseThrow().click(0, 0);
     }
@@ -685,7 +678,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         }
         ProjectBase view = open(fresh);
         runWhenEnabled(view, Actions.previewCompareAutomatic);
-        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        viewAction(view, Actions.windowChanges).run();
         runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+x"));  // the untracked x.txt
         assertTrue(diffShows(view.getContext().getProjects().getShell(), "+new"));
     }
@@ -743,7 +736,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         setConfig(repo, "gui", null, "encoding", "ISO-8859-1");
         Files.write(new File(repo, "a.txt").toPath(), "caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1));
         ProjectBase view = open(repo);
-        view.getContext().getProjects().getActions().getAction(Actions.windowChanges).run();
+        viewAction(view, Actions.windowChanges).run();
         runUntil(() -> { }, () -> diffShows(view.getContext().getProjects().getShell(), "+caf\u00e9"));
     }
 
@@ -785,6 +778,18 @@ class CompareAndResetJobsTest extends WindowTestBase {
         assertTrue(reason[0].contains("Can't amend first commit."), reason[0]);
     }
 
+    // the action of the main window of the view
+    private static MenuBuilder viewAction(ProjectBase view, ActionKey key) {
+        return view.getContext().getProjects().getActions().getAction(key);
+    }
+
+    // the compare window of Show Changes of a.txt, changed to the text
+    private Shell compareOf(String changed) throws Exception {
+        Files.writeString(new File(repo, "a.txt").toPath(), changed);
+        run(open(repo), Actions.showChanges, "a.txt");
+        return compareWindow("a.txt");
+    }
+
     // the compare window of the file, once shown
     private Shell compareWindow(String title) {
         Shell[] compare = new Shell[1];
@@ -804,9 +809,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // ignore whitespace/case options could not be chosen there)
     @Test
     void leftOverRightInTheCompareWindowStacksItsSides() throws Exception {
-        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
-        run(open(repo), Actions.showChanges, "a.txt");
-        Shell compare = compareWindow("a.txt");
+        Shell compare = compareOf("changed a\n");
         pick(compare, "Left Over Right");
         assertEquals(SWT.VERTICAL, find(compare, org.eclipse.swt.custom.SashForm.class, null).getOrientation());
     }
@@ -815,9 +818,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // with the whitespace mode only)
     @Test
     void ignoreCaseChangesInTheCompareWindowDropsAChangeOfCase() throws Exception {
-        Files.writeString(new File(repo, "a.txt").toPath(), "A\n");
-        run(open(repo), Actions.showChanges, "a.txt");
-        Shell compare = compareWindow("a.txt");
+        Shell compare = compareOf("A\n");
         java.util.function.BooleanSupplier marked = () -> all(compare, StyledText.class).stream().anyMatch(text -> text.getLineBackground(0) != null);
         runUntil(() -> { }, marked);
         pick(compare, "Ignore Case Changes");
@@ -828,9 +829,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     @Test
     void withoutSynchronizeScrollingTheCompareWindowsSidesScrollAlone() throws Exception {
         commit(repo, "a.txt", "a\n".repeat(200));
-        Files.writeString(new File(repo, "a.txt").toPath(), "b\n" + "a\n".repeat(199));
-        run(open(repo), Actions.showChanges, "a.txt");
-        Shell compare = compareWindow("a.txt");
+        Shell compare = compareOf("b\n" + "a\n".repeat(199));
         pick(compare, "Synchronize Scrolling");
         List<StyledText> sides = all(compare, StyledText.class);
         sides.get(0).setTopIndex(100);
@@ -873,9 +872,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // a.txt committed, then changed in its third line: Take Left of that line in the compare window, saved on closing
     private void takeLeftOfTheThirdLineAndSave(String committed, String changed) throws Exception {
         commit(repo, "a.txt", committed);
-        Files.writeString(new File(repo, "a.txt").toPath(), changed);
-        run(open(repo), Actions.showChanges, "a.txt");
-        Shell compare = compareWindow("a.txt");
+        Shell compare = compareOf(changed);
         StyledText workingTree = all(compare, StyledText.class).get(1);
         runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
         workingTree.notifyListeners(SWT.FocusIn, new Event());
@@ -892,9 +889,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         setConfig(repo, "core", null, "autocrlf", "true");
         commit(repo, ".gitattributes", "*.txt -text\n");
         commit(repo, "a.txt", "1\n2\n3\n");
-        Files.writeString(new File(repo, "a.txt").toPath(), "1\n2\nX\n");
-        run(open(repo), Actions.showChanges, "a.txt");
-        Shell compare = compareWindow("a.txt");
+        Shell compare = compareOf("1\n2\nX\n");
         StyledText workingTree = all(compare, StyledText.class).get(1);
         runUntil(() -> { }, () -> workingTree.getLineBackground(2) != null);
         workingTree.replaceTextRange(workingTree.getOffsetAtLine(2), 1, "3");  // as X typed over
@@ -907,9 +902,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // item or key: an edit could not be undone)
     @Test
     void undoAndRedoInTheCompareWindowTakeBackAnEditAndMakeItAgain() throws Exception {
-        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
-        run(open(repo), Actions.showChanges, "a.txt");
-        Shell compare = compareWindow("a.txt");
+        Shell compare = compareOf("changed a\n");
         StyledText workingTree = all(compare, StyledText.class).get(1);
         workingTree.replaceTextRange(0, 7, "edited");
         try {
@@ -926,9 +919,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // asked to save the text it showed, which put the discarded change back
     @Test
     void closingAnUneditedCompareWindowAfterItsFileChangedKeepsTheFile() throws Exception {
-        Files.writeString(new File(repo, "a.txt").toPath(), "changed a\n");
-        run(open(repo), Actions.showChanges, "a.txt");
-        Shell compare = compareWindow("a.txt");
+        Shell compare = compareOf("changed a\n");
         Files.writeString(new File(repo, "a.txt").toPath(), "a\n");
         onShell("Save the changes of a.txt (Working Tree)?", shell -> click(shell, "OK"));
         compare.close();
@@ -962,7 +953,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
 
     // the Commit Message view's field, once shown and enabled
     private StyledText messageField(ProjectBase view) {
-        view.getContext().getProjects().getActions().getAction(Actions.windowCommitMessage).run();
+        viewAction(view, Actions.windowCommitMessage).run();
         StyledText[] field = new StyledText[1];
         runUntil(() -> { }, () -> (field[0] = all(view.getContext().getProjects().getShell(), StyledText.class).stream()
             .filter(text -> text.getEditable() && text.isVisible() && text.isEnabled()).findFirst().orElse(null)) != null);
@@ -1058,7 +1049,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
         commit(work, "a.txt", "y\n");
         ObjectId head = commit(work, "e.txt", "e\n");
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        viewAction(view, Actions.windowJournal).run();
         Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == 3
             && outgoing[0].getItem(new Point(10, outgoing[0].getItem(2).getBounds().y + 2)) != null);
@@ -1079,7 +1070,7 @@ class CompareAndResetJobsTest extends WindowTestBase {
     // the Journal of work showing its outgoing commits, a failed move noted in failed[0]
     private Table journal(File work, int rows, boolean[] failed) {
         ProjectBase view = open(work);
-        view.getContext().getProjects().getActions().getAction(Actions.windowJournal).run();
+        viewAction(view, Actions.windowJournal).run();
         Table[] outgoing = new Table[1];
         runUntil(() -> { }, () -> (outgoing[0] = outgoingTable(view.getContext().getProjects().getTabFolder())) != null && outgoing[0].getItemCount() == rows
             && outgoing[0].getItem(new Point(10, outgoing[0].getItem(rows - 1).getBounds().y + 2)) != null);
