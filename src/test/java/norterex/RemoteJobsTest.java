@@ -1999,11 +1999,7 @@ class RemoteJobsTest extends WindowTestBase {
         pushFromOther("theirs\n");
         ProjectBase view = open(work);
         answer("Sync", "");  // the confirmation, push first
-        boolean[] named = failure("work: Pull did not succeed: Conflicting [a.txt]");
-        boolean[] unnamed = failure("work: Pull did not succeed: Conflicting");  // what it said before, closed so that the test ends
-        runWhenEnabled(view, Actions.sync);
-        runUntil(() -> { }, () -> named[0] || unnamed[0]);
-        assertTrue(named[0]);
+        failsNaming("work: Pull did not succeed: Conflicting [a.txt]", "work: Pull did not succeed: Conflicting", () -> runWhenEnabled(view, Actions.sync));
         try (Git git = Git.open(work)) {
             assertEquals(RepositoryState.MERGING, git.getRepository().getRepositoryState());
         }
@@ -2017,11 +2013,7 @@ class RemoteJobsTest extends WindowTestBase {
         setConfig(work, "pull", null, "rebase", true);
         ProjectBase view = open(work);
         answer("Sync", "");  // the confirmation, push first
-        boolean[] named = failure("work: Pull did not succeed: STOPPED [a.txt]");
-        boolean[] unnamed = failure("work: Pull did not succeed: STOPPED");  // what it said before, closed so that the test ends
-        runWhenEnabled(view, Actions.sync);
-        runUntil(() -> { }, () -> named[0] || unnamed[0]);
-        assertTrue(named[0]);
+        failsNaming("work: Pull did not succeed: STOPPED [a.txt]", "work: Pull did not succeed: STOPPED", () -> runWhenEnabled(view, Actions.sync));
     }
 
     // a Synchronize whose pull is refused for a local change names the file, as Pull (it said only "Failed")
@@ -2032,11 +2024,7 @@ class RemoteJobsTest extends WindowTestBase {
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");
         ProjectBase view = open(work);
         answer("Sync", "");  // the confirmation, push first
-        boolean[] named = failure("work: Pull did not succeed: Failed {a.txt=DIRTY_WORKTREE}");
-        boolean[] unnamed = failure("work: Pull did not succeed: Failed");  // what it said before, closed so that the test ends
-        runWhenEnabled(view, Actions.sync);
-        runUntil(() -> { }, () -> named[0] || unnamed[0]);
-        assertTrue(named[0]);
+        failsNaming("work: Pull did not succeed: Failed {a.txt=DIRTY_WORKTREE}", "work: Pull did not succeed: Failed", () -> runWhenEnabled(view, Actions.sync));
     }
 
     // Synchronize of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git pull
@@ -2990,6 +2978,13 @@ class RemoteJobsTest extends WindowTestBase {
         return log;
     }
 
+    // the log's Pull, once it applies
+    private MenuBuilder pullOf(LogTab log) {
+        MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
+        runUntil(() -> { }, pull::isEnabled);
+        return pull;
+    }
+
     // the log window of work, opened as --log opens it
     private LogTab log() {
         runUntil(() -> services.getProjectOpener().performCommand(work.getPath(),
@@ -3217,9 +3212,7 @@ class RemoteJobsTest extends WindowTestBase {
     void pullInTheLogPullsTheUpstreamsCommits() throws Exception {
         ObjectId local = commit(work, "b.txt", "b", "local");
         ObjectId pushed = pushFromOther("other");
-        LogTab log = log();
-        MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
+        MenuBuilder pull = pullOf(log());
         onShell("Commit", Shell::close);  // what it showed instead
         pull.run();
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
@@ -3231,8 +3224,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void pullInTheLogOfAnUpstreamOutsideTheFetchRefspecsMergesIt() throws Exception {
         ObjectId pushed = pushToUnmappedUpstream();
-        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
+        MenuBuilder pull = pullOf(log());
         pull.run();
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD"))));
     }
@@ -3243,8 +3235,7 @@ class RemoteJobsTest extends WindowTestBase {
     void aPullInTheLogWithALockedIndexShowsTheReason() throws Exception {
         commit(work, "b.txt", "b", "local");
         pushFromOther("other");
-        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
+        MenuBuilder pull = pullOf(log());
         Files.writeString(new File(work, ".git/index.lock").toPath(), "");
         boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
             + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
@@ -3256,8 +3247,7 @@ class RemoteJobsTest extends WindowTestBase {
     // is shown with it, as the main window's Fetch
     @Test
     void aPullInTheLogOfARemoteWhoseRepositoryIsGoneSaysItIsNotFound() throws Exception {
-        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
+        MenuBuilder pull = pullOf(log());
         FileUtils.delete(origin, FileUtils.RECURSIVE);
         String[] shown = new String[1];
         onShell("Invalid remote: origin", shell -> {
@@ -3274,14 +3264,8 @@ class RemoteJobsTest extends WindowTestBase {
     void aConflictingPullInTheLogNamesTheConflicts() throws Exception {
         commit(work, "a.txt", "mine\n", "local");
         pushFromOther("theirs\n");
-        LogTab log = log();
-        MenuBuilder pull = log.logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
-        boolean[] named = failure("Pull of work did not succeed: Merge: Conflicting [a.txt]");
-        boolean[] unnamed = failure("Pull of work did not succeed.");  // what it said before, closed so that the test ends
-        pull.run();
-        runUntil(() -> { }, () -> named[0] || unnamed[0]);
-        assertTrue(named[0]);
+        MenuBuilder pull = pullOf(log());
+        failsNaming("Pull of work did not succeed: Merge: Conflicting [a.txt]", "Pull of work did not succeed.", pull::run);
     }
 
     // and its rebase (pull.rebase) stopped by a conflict names the files in conflict, as the main window's Pull (it said
@@ -3291,13 +3275,8 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "a.txt", "mine\n", "local");
         pushFromOther("theirs\n");
         setConfig(work, "pull", null, "rebase", true);
-        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
-        boolean[] named = failure("Pull of work did not succeed: Rebase: STOPPED [a.txt]");
-        boolean[] unnamed = failure("Pull of work did not succeed: Rebase: STOPPED");  // what it said before, closed so that the test ends
-        pull.run();
-        runUntil(() -> { }, () -> named[0] || unnamed[0]);
-        assertTrue(named[0]);
+        MenuBuilder pull = pullOf(log());
+        failsNaming("Pull of work did not succeed: Rebase: STOPPED [a.txt]", "Pull of work did not succeed: Rebase: STOPPED", pull::run);
     }
 
     // and refused for an untracked file in the way names it, as the main window's Pull and Synchronize (it said only "Rebase: CONFLICTS")
@@ -3307,13 +3286,8 @@ class RemoteJobsTest extends WindowTestBase {
         pushFromOther("b\n");
         Files.writeString(new File(work, "u.txt").toPath(), "w");
         Files.writeString(new File(work, ".git/config").toPath(), "[pull]\nrebase=true\n", StandardOpenOption.APPEND);
-        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
-        boolean[] named = failure("Pull of work did not succeed: Rebase: CONFLICTS [u.txt]");
-        boolean[] unnamed = failure("Pull of work did not succeed: Rebase: CONFLICTS");  // what it said before, closed so that the test ends
-        pull.run();
-        runUntil(() -> { }, () -> named[0] || unnamed[0]);
-        assertTrue(named[0]);
+        MenuBuilder pull = pullOf(log());
+        failsNaming("Pull of work did not succeed: Rebase: CONFLICTS [u.txt]", "Pull of work did not succeed: Rebase: CONFLICTS", pull::run);
     }
 
     // and with pull.rebase=yes it rebases the local commit, as git pull (it did nothing and said nothing: JGit refused the
@@ -3323,8 +3297,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "b.txt", "b", "local");
         ObjectId pushed = pushFromOther("other");
         setConfig(work, "pull", null, "rebase", "yes");
-        MenuBuilder pull = log().logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
+        MenuBuilder pull = pullOf(log());
         pull.run();
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD~1"))));
     }
@@ -3335,13 +3308,8 @@ class RemoteJobsTest extends WindowTestBase {
         pushFromOther("b\n");
         commit(work, "c.txt", "c", "c");
         Files.writeString(new File(work, "a.txt").toPath(), "local\n");
-        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
-        boolean[] named = failure("Pull of work did not succeed: Merge: Failed {a.txt=DIRTY_WORKTREE}");
-        boolean[] unnamed = failure("Pull of work did not succeed: Merge: Failed");  // what it said before, closed so that the test ends
-        pull.run();
-        runUntil(() -> { }, () -> named[0] || unnamed[0]);
-        assertTrue(named[0]);
+        MenuBuilder pull = pullOf(log(head(work, "HEAD")));
+        failsNaming("Pull of work did not succeed: Merge: Failed {a.txt=DIRTY_WORKTREE}", "Pull of work did not succeed: Merge: Failed", pull::run);
     }
 
     // Pull in the log of a remote commit making a.txt executable, its text changed in work, leaves it executable, as git
@@ -3349,8 +3317,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void pullInTheLogOfAnExecutableBitIntoAChangedFileSetsTheBit() throws Exception {
         ObjectId pushed = executableFromOther();
-        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
+        MenuBuilder pull = pullOf(log(head(work, "HEAD")));
         pull.run();
         runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
         executableAndClean();
@@ -3362,8 +3329,7 @@ class RemoteJobsTest extends WindowTestBase {
     void aPullOfTheLogWithItsSshLoginCancelledShowsNoError() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         String url = sshOrigin();
-        MenuBuilder pull = log(head(work, "HEAD")).logController.getActionLookup().getAction(ViewActions.pull);
-        runUntil(() -> { }, pull::isEnabled);
+        MenuBuilder pull = pullOf(log(head(work, "HEAD")));
         cancelTheSshLoginThenGiveIt(pull, url + ": Authentication aborted", () -> pushed.equals(head(work, "HEAD")));
     }
 
@@ -3690,12 +3656,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.tag().setName("1.0.1").setAnnotated(false).call();
         }
-        boolean[][] failed = {{false}};
-        onShell("Finish Hotfix", shell -> {
-            click(shell, "Finish");
-            failed[0] = failure("Finish Hotfix");
-        });
-        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        boolean[][] failed = finishHotfix(open(work), "Finish Hotfix");
         runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
         assertFalse(failed[0][0]);
         assertEquals(hotfix, head(work, "develop^2"));
@@ -3782,12 +3743,7 @@ class RemoteJobsTest extends WindowTestBase {
     // Finish Hotfix fails, master left as it was
     private void finishHotfixIsRefused() throws Exception {
         ObjectId master = head(work, "refs/heads/master");
-        boolean[][] failed = {{false}};
-        onShell("Finish Hotfix", shell -> {
-            click(shell, "Finish");
-            failed[0] = failure("Finish Hotfix");
-        });
-        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        boolean[][] failed = finishHotfix(open(work), "Finish Hotfix");
         runUntil(() -> { }, () -> failed[0][0] || holds(() -> !master.equals(head(work, "refs/heads/master"))));
         assertEquals(master, head(work, "refs/heads/master"));
     }
@@ -3968,12 +3924,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.branchCreate().setName("develop").setStartPoint("master").setForce(true).call();  // with the text changed too
             git.checkout().setName("hotfix/1.0.1").call();
         }
-        boolean[][] failed = {{false}};
-        onShell("Finish Hotfix", shell -> {
-            click(shell, "Finish");  // the proposed tag v1.0.1, pushed
-            failed[0] = failure("Finish Hotfix");  // "Checkout conflict with files: a.txt", checking out develop
-        });
-        runWhenEnabled(open(work), Actions.flowHotfixFinish);
+        boolean[][] failed = finishHotfix(open(work), "Finish Hotfix");  // the proposed tag v1.0.1, pushed; "Checkout conflict with files: a.txt", checking out develop
         runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
         assertFalse(failed[0][0]);
         executableAndClean();
@@ -4152,6 +4103,26 @@ class RemoteJobsTest extends WindowTestBase {
         return shown;
     }
 
+    // runs the command noting the error it names (and the one it said before, closed so that the test ends): the first shows
+    private void failsNaming(String named, String unnamed, Runnable command) {
+        boolean[] shown = failure(named);
+        boolean[] before = failure(unnamed);
+        command.run();
+        runUntil(() -> { }, () -> shown[0] || before[0]);
+        assertTrue(shown[0]);
+    }
+
+    // runs Finish Hotfix of the view, clicking Finish in its dialog; notes the error with the title (or text) then shown
+    private boolean[][] finishHotfix(ProjectBase view, String failure) {
+        boolean[][] failed = {{false}};
+        onShell("Finish Hotfix", shell -> {
+            click(shell, "Finish");
+            failed[0] = failure(failure);
+        });
+        runWhenEnabled(view, Actions.flowHotfixFinish);
+        return failed;
+    }
+
     // notes and closes the error dialog with the title (or text) if one shows during the test
     private boolean[] failure(String title) {
         boolean[] shown = {false};
@@ -4311,19 +4282,13 @@ class RemoteJobsTest extends WindowTestBase {
         configureFlow();
         branchConflictingWithDevelop("hotfix/1.0.1");
         ProjectBase view = open(work);
-        boolean[] conflict = failure("Merging the hotfix into 'develop' failed: Conflicting (conflicts in [a.txt])");  // named, as by Finish Feature
-        boolean[] unnamed = failure("Merging the hotfix into 'develop' failed: Conflicting");  // what it said before, closed so that the test ends
-        onShell("Finish Hotfix", shell -> click(shell, "Finish"));
-        runWhenEnabled(view, Actions.flowHotfixFinish);
-        runUntil(() -> { }, () -> conflict[0] || unnamed[0]);
-        assertTrue(conflict[0]);
+        failsNaming("Merging the hotfix into 'develop' failed: Conflicting (conflicts in [a.txt])",  // named, as by Finish Feature
+            "Merging the hotfix into 'develop' failed: Conflicting", () -> {
+                onShell("Finish Hotfix", shell -> click(shell, "Finish"));
+                runWhenEnabled(view, Actions.flowHotfixFinish);
+            });
         resolveOnDevelop("hotfix/1.0.1");
-        boolean[][] failed = {{false}};
-        onShell("Finish Hotfix", shell -> {
-            click(shell, "Finish");
-            failed[0] = failure("Finish Hotfix");
-        });
-        runWhenEnabled(view, Actions.flowHotfixFinish);
+        boolean[][] failed = finishHotfix(view, "Finish Hotfix");
         runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(origin, "refs/tags/1.0.1") != null));  // pushed once finished
         assertFalse(failed[0][0]);
         assertNull(head(work, "refs/heads/hotfix/1.0.1"));
@@ -4383,12 +4348,7 @@ class RemoteJobsTest extends WindowTestBase {
             commit(git, "h.txt", "h", "hotfix");
         }
         ProjectBase view = open(work);
-        boolean[][] failed = {{false}};
-        onShell("Finish Hotfix", shell -> {
-            click(shell, "Finish");  // fetch and push are selected
-            failed[0] = failure("Finish Hotfix");
-        });
-        runWhenEnabled(view, Actions.flowHotfixFinish);
+        boolean[][] failed = finishHotfix(view, "Finish Hotfix");  // fetch and push are selected
         // the push updates origin's master before its develop
         runUntil(() -> { }, () -> failed[0][0] || holds(() -> !pushed.equals(head(origin, "master")) && !develop.equals(head(origin, "develop"))));
         assertFalse(failed[0][0]);
@@ -4409,12 +4369,7 @@ class RemoteJobsTest extends WindowTestBase {
         }
         ObjectId master = head(work, "refs/heads/master");
         ProjectBase view = open(work);
-        boolean[][] failed = {{false}};
-        onShell("Finish Hotfix", shell -> {
-            click(shell, "Finish");  // fetch and push are selected
-            failed[0] = failure("Taking up 'origin/master' into 'master' failed: Aborted");
-        });
-        runWhenEnabled(view, Actions.flowHotfixFinish);
+        boolean[][] failed = finishHotfix(view, "Taking up 'origin/master' into 'master' failed: Aborted");  // fetch and push are selected
         runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(work, "refs/heads/hotfix/1.0.1") == null));
         assertTrue(failed[0][0]);
         assertEquals(master, head(work, "refs/heads/master"));
@@ -4438,12 +4393,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.push().setRemote("origin").add("hotfix/1.0.1").call();
         }
         ProjectBase view = open(work);
-        boolean[][] failed = {{false}};
-        onShell("Finish Hotfix", shell -> {
-            click(shell, "Finish");  // fetch and push are selected
-            failed[0] = failure("Finish Hotfix");
-        });
-        runWhenEnabled(view, Actions.flowHotfixFinish);
+        boolean[][] failed = finishHotfix(view, "Finish Hotfix");  // fetch and push are selected
         runUntil(() -> { }, () -> failed[0][0] || holds(() -> head(origin, "master^2") != null));
         assertFalse(failed[0][0]);
         assertEquals(remote, head(origin, "master^2"));
