@@ -977,9 +977,7 @@ class RemoteJobsTest extends WindowTestBase {
     // refusal is unchecked); the failure is shown, as git names the lock
     @Test
     void deleteBranchOfALockedBranchShowsTheFailure() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("gone").call();
-        }
+        branch("gone");
         Files.writeString(new File(work, ".git/refs/heads/gone.lock").toPath(), "");
         ProjectBase view = open(work);
         boolean[] failed = failure("The branch could not be deleted.");
@@ -993,13 +991,8 @@ class RemoteJobsTest extends WindowTestBase {
     // origin/master deletes the remote branch (the local one was deleted)
     @Test
     void deleteBranchOfASelectedRemoteBranchNamedLikeALocalOneDeletesTheRemoteBranch() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("origin/master").call();
-        }
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/master");
-        answer("Delete Branch", null, "");
-        runWhenEnabled(view, Actions.branchDelete);
+        branch("origin/master");
+        runInBranchesMenu("origin", "origin/master", Actions.branchDelete, "Delete Branch", null, "");
         runUntil(() -> { }, () -> holds(() -> head(origin, "refs/heads/master") == null && head(work, "refs/remotes/origin/master") == null));
         assertNotNull(head(work, "refs/heads/origin/master"));
     }
@@ -1142,9 +1135,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void renameRenamesTheBranchSelectedInTheBranchesView() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("feature").call();
-        }
+        branch("feature");
         ProjectBase view = show(Actions.windowBranches);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "feature");  // selected on the UI thread
@@ -1162,9 +1153,7 @@ class RemoteJobsTest extends WindowTestBase {
     // gives no default selection for it, and only the log's tree had an action for it)
     @Test
     void keypadEnterOnABranchInTheBranchesViewChecksItOut() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("side").call();
-        }
+        branch("side");
         branchesMenu((RepositoryPanel)show(Actions.windowBranches).getPanel(), CommitTree.LOCAL_BRANCHES, "side");
         Event key = new Event();
         key.keyCode = SWT.KEYPAD_CR;
@@ -1176,10 +1165,7 @@ class RemoteJobsTest extends WindowTestBase {
     // Branch and git branch do (it started at the commit and tracked nothing)
     @Test
     void addBranchOfTheMenuBarFromARemoteBranchTracksIt() throws Exception {
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/master");
-        answer("Add Branch", "topic");
-        runWhenEnabled(view, Actions.branchAdd);
+        runInBranchesMenu("origin", "origin/master", Actions.branchAdd, "Add Branch", "topic");
         runUntil(() -> { }, () -> holds(() -> "refs/heads/master".equals(Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"))));
     }
 
@@ -1187,10 +1173,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void addBranchFromARemoteBranchWithAutoSetupMergeNoTracksNothing() throws Exception {
         setConfig(work, "branch", null, "autoSetupMerge", "no");
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/master");
-        answer("Add Branch", "topic");
-        runWhenEnabled(view, Actions.branchAdd);
+        ProjectBase view = runInBranchesMenu("origin", "origin/master", Actions.branchAdd, "Add Branch", "topic");
         view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
         runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Add Branch done."));
         assertNull(Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"));
@@ -1200,13 +1183,8 @@ class RemoteJobsTest extends WindowTestBase {
     // Out, which shows that shortcut, checks it out (it proposed nothing)
     @Test
     void checkOutOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("feature").call();
-        }
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "feature");
-        answer("Check Out", (String)null);
-        runWhenEnabled(view, Actions.checkout);
+        branch("feature");
+        runInBranchesMenu(CommitTree.LOCAL_BRANCHES, "feature", Actions.checkout, "Check Out", (String)null);
         runUntil(() -> { }, () -> holds(() -> "feature".equals(Git.open(work).getRepository().getBranch())));
     }
 
@@ -1219,10 +1197,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.getRepository().getConfig().save();
             git.fetch().call();
         }
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), "origin", "origin/team/master");
-        answer("Check Out", (String)null);
-        runWhenEnabled(view, Actions.checkout);
+        ProjectBase view = runInBranchesMenu("origin", "origin/team/master", Actions.checkout, "Check Out", (String)null);
         runUntil(() -> { }, () -> holds(() -> "team/master".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("origin", config(work, "branch", "team/master", "remote"));
         assertEquals("refs/heads/master", config(work, "branch", "team/master", "merge"));
@@ -1293,10 +1268,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void mergeOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
-        answer("Merge", (String)null);
-        runWhenEnabled(view, Actions.merge);
+        runInBranchesMenu(CommitTree.LOCAL_BRANCHES, "side", Actions.merge, "Merge", (String)null);
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
     }
 
@@ -1308,10 +1280,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
         }
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0");
-        answer("Merge", (String)null);
-        runWhenEnabled(view, Actions.merge);
+        runInBranchesMenu(CommitTree.TAGS, "release/1.0", Actions.merge, "Merge", (String)null);
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master"))));
     }
 
@@ -1415,16 +1384,20 @@ class RemoteJobsTest extends WindowTestBase {
         executableAndClean();
     }
 
+    // Rebase to HEAD of the Rebase menu of work's main window, once it applies, its prompts answered
+    private void rebaseToHead(String... answers) {
+        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)open(work).getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
+        runUntil(() -> { }, rebase::isEnabled);
+        answer("Rebase to HEAD", answers);
+        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
+    }
+
     // and so does Rebase to HEAD of the Rebase tool item's drop-down (the Branches view's Rebase menu)
     @Test
     void rebaseToHeadOfTheRebaseDropDownOfAnExecutableBitOntoAChangedFileSetsTheBit() throws Exception {
         executableOnSide(true);
         ObjectId onto = head(work, "master");
-        ProjectBase view = open(work);
-        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
-        runUntil(() -> { }, rebase::isEnabled);
-        answer("Rebase to HEAD", "side");
-        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
+        rebaseToHead("side");
         runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "refs/heads/side~1"))));
         executableAndClean();
     }
@@ -1534,10 +1507,7 @@ class RemoteJobsTest extends WindowTestBase {
     void rebaseHeadToOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
         ObjectId side = side("b.txt", "b");
         commit(work, "c.txt", "c", "c");
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
-        answer("Rebase", (String)null);
-        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runInBranchesMenu(CommitTree.LOCAL_BRANCHES, "side", Actions.rebaseHeadTo, "Rebase", (String)null);
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
     }
 
@@ -1550,10 +1520,7 @@ class RemoteJobsTest extends WindowTestBase {
         try (Git git = Git.open(work)) {
             git.tag().setName("release/1.0").setObjectId(git.getRepository().parseCommit(side)).setMessage("r").call();
         }
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "release/1.0");
-        answer("Rebase", (String)null);
-        runWhenEnabled(view, Actions.rebaseHeadTo);
+        runInBranchesMenu(CommitTree.TAGS, "release/1.0", Actions.rebaseHeadTo, "Rebase", (String)null);
         runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "refs/heads/master~1"))));
     }
 
@@ -1563,10 +1530,7 @@ class RemoteJobsTest extends WindowTestBase {
     void rebaseToHeadOfTheMenuBarInTheBranchesViewProposesTheSelectedBranch() throws Exception {
         side("b.txt", "b");
         ObjectId master = commit(work, "c.txt", "c", "c");
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
-        answer("Rebase", (String)null);
-        runWhenEnabled(view, Actions.rebaseToHead);
+        runInBranchesMenu(CommitTree.LOCAL_BRANCHES, "side", Actions.rebaseToHead, "Rebase", (String)null);
         runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))));
     }
 
@@ -1632,10 +1596,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId master = conflict(false)[0];
         ProjectBase view = rebase();
         runUntil(() -> { }, () -> holds(() -> Git.open(work).status().call().getConflicting().contains("a.txt") && !new File(work, ".git/index.lock").exists()));
-        try (Git git = Git.open(work)) {
-            Files.writeString(new File(work, "a.txt").toPath(), "both\n");
-            git.add().addFilepattern("a.txt").call();
-        }
+        stage("a.txt", "both\n");
         runWhenEnabled(view, Actions.rebaseContinue);
         // and without the stopped commit's message, which the next commit proposed with its "# Conflicts:" lines
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE
@@ -2158,10 +2119,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId first = commit(work, "c.txt", "c", "c");
         ObjectId second = commit(work, "d.txt", "d", "d");
         ProjectBase view = stopForEdit("edit " + second.abbreviate(7).name() + " d\npick " + first.abbreviate(7).name() + " c");
-        try (Git git = Git.open(work)) {
-            Files.writeString(new File(work, "d.txt").toPath(), "d2");
-            git.add().addFilepattern("d.txt").call();
-        }
+        stage("d.txt", "d2");
         answer("Continue Rebase", "");  // stopped again (not expected)
         runWhenEnabled(view, Actions.rebaseContinue);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
@@ -2187,10 +2145,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId first = commit(work, "c.txt", "c", "c");
         ObjectId second = commit(work, "d.txt", "d", "d");
         ProjectBase view = stopForEdit("edit " + first.abbreviate(7).name() + " c\nreword " + second.abbreviate(7).name() + " d");
-        try (Git git = Git.open(work)) {
-            Files.writeString(new File(work, "c.txt").toPath(), "c2");
-            git.add().addFilepattern("c.txt").call();
-        }
+        stage("c.txt", "c2");
         answer("Rebase", (String)null);  // Continue Rebase
         answer("Commit Message", "d2");
         runWhenEnabled(view, Actions.commit);
@@ -2416,9 +2371,14 @@ class RemoteJobsTest extends WindowTestBase {
 
     // a new file x.txt staged, which a job refusing staged changes leaves staged
     private void stageNewFile() throws Exception {
-        Files.writeString(new File(work, "x.txt").toPath(), "x\n");
+        stage("x.txt", "x\n");
+    }
+
+    // the file of work written with the content and staged
+    private void stage(String file, String content) throws Exception {
         try (Git git = Git.open(work)) {
-            git.add().addFilepattern("x.txt").call();
+            Files.writeString(new File(work, file).toPath(), content);
+            git.add().addFilepattern(file).call();
         }
     }
 
@@ -2841,10 +2801,7 @@ class RemoteJobsTest extends WindowTestBase {
         rebaseToHeadInTheLog(later);
         runUntil(() -> { }, () -> shown[0]);
         assertTrue(Files.readString(new File(work, ".git/rebase-merge/git-rebase-todo").toPath()).contains(later.name()));
-        try (Git git = Git.open(work)) {
-            Files.writeString(new File(work, "a.txt").toPath(), "both\n");
-            git.add().addFilepattern("a.txt").call();
-        }
+        stage("a.txt", "both\n");
         runWhenEnabled(open(work), Actions.rebaseContinue);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
         assertEquals(List.of("later", "side", "master"), messages(3));
@@ -3236,9 +3193,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "b.txt", "b", "local");
         pushFromOther("other");
         MenuBuilder pull = pullOf(log());
-        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
-        boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
-            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
+        boolean[] shown = lockFailure();
         pull.run();
         runUntil(() -> { }, () -> shown[0]);
     }
@@ -3673,8 +3628,7 @@ class RemoteJobsTest extends WindowTestBase {
         boolean[][] shown = {{false}};
         onShell("Finish Hotfix", shell -> {
             click(shell, "Finish");
-            shown[0] = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
-                + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
+            shown[0] = failure(lockReason());
         });
         runWhenEnabled(view, Actions.flowHotfixFinish);
         runUntil(() -> { }, () -> shown[0][0]);
@@ -3688,9 +3642,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.flowFeatureStart);
         runUntil(() -> { }, action::isEnabled);  // git-flow read, before the lock stops the refresh
-        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
-        boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
-            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
+        boolean[] shown = lockFailure();
         start("Start Feature", "f1");
         action.run();
         runUntil(() -> { }, () -> shown[0]);
@@ -3702,9 +3654,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void gitFlowStartNextToABranchNamedAsItsFolderShowsTheFailure() throws Exception {
         configureFlow();
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("feature").call();
-        }
+        branch("feature");
         ProjectBase view = open(work);
         boolean[] feature = failure("Create branch returned unexpected result LOCK_FAILURE");
         start("Start Feature", "f1");
@@ -3719,9 +3669,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = open(work);
         MenuBuilder action = view.getContext().getProjects().getActions().getAction(Actions.flowHotfixStart);
         runUntil(() -> { }, action::isEnabled);  // git-flow read, before the lock stops the refresh
-        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
-        boolean[] shown = failure("Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
-            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.");
+        boolean[] shown = lockFailure();
         onShell("Hotfix", shell -> {
             find(shell, Text.class, null).setText("1.0.1");
             click(shell, "Start");
@@ -3782,11 +3730,7 @@ class RemoteJobsTest extends WindowTestBase {
     // whether to force the delete on develop, and without that left the branch; the key press answers the question)
     @Test
     void gitFlowFinishHotfixWithoutMergeToDevelopDeletesTheBranch() throws Exception {
-        configureFlow();
-        try (Git git = Git.open(work)) {
-            git.checkout().setCreateBranch(true).setName("hotfix/1.0.1").call();
-            commit(git, "h.txt", "h", "hotfix");
-        }
+        hotfixBranch();
         ProjectBase view = open(work);
         boolean[][] failed = {{false}};
         onShell("Finish Hotfix", shell -> {
@@ -4089,12 +4033,23 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // git's reason of a failure for the lock file of the Index left
+    private String lockReason() {
+        return "Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
+            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.";
+    }
+
+    // leaves a lock file of the Index, as a crashed git does; notes and closes the error dialog that names it if one shows
+    private boolean[] lockFailure() throws Exception {
+        Files.writeString(new File(work, ".git/index.lock").toPath(), "");
+        return failure(lockReason());
+    }
+
     // leaves a lock file of the Index, as a crashed git does; notes whether the dialog with the title (or the reason) that
     // shows then names it as its reason
     private boolean[] lockedIndex(String title) throws Exception {
         Files.writeString(new File(work, ".git/index.lock").toPath(), "");
-        String reason = "Cannot lock " + new File(work, ".git/index") + ". Ensure that no other process has an open file handle on the lock file "
-            + new File(work, ".git/index.lock") + ", then you may delete the lock file and retry.";
+        String reason = lockReason();
         boolean[] shown = {false};
         onShell(title != null ? title : reason, shell -> {
             shown[0] = shows(shell, reason);
@@ -4598,6 +4553,15 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(new File(work, "s.txt").isFile() && new File(work, "m.txt").isFile());
     }
 
+    // the Branches view, the action of the key run on the ref of the group selected by its menu, the prompt answered
+    private ProjectBase runInBranchesMenu(String group, String name, ActionKey key, String prompt, String... answers) {
+        ProjectBase view = show(Actions.windowBranches);
+        branchesMenu((RepositoryPanel)view.getPanel(), group, name);
+        answer(prompt, answers);
+        runWhenEnabled(view, key);
+        return view;
+    }
+
     // selects the ref shown as name in the group of the Branches view; the view's context menu, shown
     private Menu branchesMenu(RepositoryPanel panel, String group, String name) {
         runUntil(() -> { }, () -> {
@@ -4686,9 +4650,7 @@ class RemoteJobsTest extends WindowTestBase {
     // the current branch's: Reset stopped master tracking origin/master)
     @Test
     void setAndResetTrackedBranchInTheBranchesMenuActOnTheSelectedBranch() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("side").call();
-        }
+        branch("side");
         RepositoryPanel panel = (RepositoryPanel)show(Actions.windowBranches).getPanel();
         onShell("Set Tracking", shell -> click(shell, "OK"));  // the proposed origin/master
         click(branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "side"), "Set Tracked Branch");
@@ -5074,10 +5036,7 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Cherry-Pick", picked.name());
         runWhenEnabled(view, Actions.cherryPick);
         runUntil(() -> { }, () -> failed[0]);
-        try (Git git = Git.open(work)) {
-            Files.writeString(new File(work, "a.txt").toPath(), "both\n");
-            git.add().addFilepattern("a.txt").call();
-        }
+        stage("a.txt", "both\n");
         onShell("Commit", shell -> click(shell, "Commit"));
         runWhenEnabled(view, Actions.commit);
         runUntil(() -> { }, () -> holds(() -> "side".equals(messages(1).get(0))));
@@ -5139,11 +5098,16 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // the branch of work at its HEAD
+    private void branch(String name) throws Exception {
+        try (Git git = Git.open(work)) {
+            git.branchCreate().setName(name).call();
+        }
+    }
+
     // a new branch side of work, checked out in the linked worktree dir/linked (as Add Worktree adds it)
     private File linkedWorktreeOfSide() throws Exception {
-        try (Git git = Git.open(work)) {
-            git.branchCreate().setName("side").call();
-        }
+        branch("side");
         return linkedWorktreeOf("side");
     }
 
@@ -5252,10 +5216,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void renameOfABranchCheckedOutInALinkedWorktreeMovesItsHead() throws Exception {
         File linked = linkedWorktreeOfSide();
-        ProjectBase view = show(Actions.windowBranches);
-        branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.LOCAL_BRANCHES, "side");
-        answer("Rename Branch", "topic");
-        runWhenEnabled(view, Actions.branchRename);
+        runInBranchesMenu(CommitTree.LOCAL_BRANCHES, "side", Actions.branchRename, "Rename Branch", "topic");
         runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null
             && "ref: refs/heads/topic".equals(Files.readString(new File(work, ".git/worktrees/" + linked.getName() + "/HEAD").toPath()).trim())));
     }
@@ -5637,11 +5598,7 @@ class RemoteJobsTest extends WindowTestBase {
             git.tag().setName("side").setObjectId(git.getRepository().parseCommit(git.getRepository().resolve("side"))).setAnnotated(false).call();
         }
         ObjectId master = commit(work, "m.txt", "m", "m");
-        ProjectBase view = open(work);
-        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
-        runUntil(() -> { }, rebase::isEnabled);
-        answer("Rebase to HEAD", "side");
-        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
+        rebaseToHead("side");
         runUntil(() -> { }, () -> holds(() -> master.equals(head(work, "refs/heads/side~1"))
             && "refs/heads/side".equals(Git.open(work).getRepository().getFullBranch())));
     }
@@ -5682,11 +5639,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void rebaseToHeadOfTheRebaseDropDownOfABranchCheckedOutInALinkedWorktreeIsRefused() throws Exception {
         linkedWorktreeOfSide();
-        ProjectBase view = open(work);
-        RebaseMenuAction rebase = (RebaseMenuAction)((RepositoryPanel)view.getPanel()).uiBindings.getActionLookup().getAction(Actions.rebaseHeadTo);
-        runUntil(() -> { }, rebase::isEnabled);
-        answer("Rebase to HEAD", "side", null);  // the branch, the error
-        rebase.getSubMenu().getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
+        rebaseToHead("side", null);  // the branch, the error
         runUntil(() -> { }, () -> answered.size() == 2 || holds(() -> "side".equals(Git.open(work).getRepository().getBranch())));
         assertEquals("master", Git.open(work).getRepository().getBranch());
     }
