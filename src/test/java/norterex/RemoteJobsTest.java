@@ -453,8 +453,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = executableFromOther();
         answer("Pull", "");
         runWhenEnabled(open(work), Actions.pull);
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
-        executableAndClean();
+        executableAndClean(pushed, "HEAD^2");
     }
 
     // Fetch of an HTTP remote whose URL names the user (http://alice@host/...) logs in with the login stored for the
@@ -507,8 +506,7 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Pull", "");
         runWhenEnabled(view, Actions.pull);
         runUntil(() -> { }, () -> failed[0]);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), pushed.abbreviate(7).name() + "  refs/heads/master -> refs/remotes/origin/master"));
+        untilOutputShows(view, pushed.abbreviate(7).name() + "  refs/heads/master -> refs/remotes/origin/master");
     }
 
     // a Push refused by a pre-push hook shows what the hook wrote to its standard output in the Output view, as git shows
@@ -523,8 +521,7 @@ class RemoteJobsTest extends WindowTestBase {
         boolean[] failed = failure("Push failed.");
         runWhenEnabled(view, Actions.push);
         runUntil(() -> { }, () -> failed[0]);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "tests failed, not pushing"));
+        untilOutputShows(view, "tests failed, not pushing");
     }
 
     // Push Commits, Synchronize and Finish Hotfix lost a refusing pre-push hook's standard output (JGit wrote it to the
@@ -629,11 +626,8 @@ class RemoteJobsTest extends WindowTestBase {
     void pullRebasesWhenPullRebaseIsMAndGpgFormatSsh() throws Exception {
         ObjectId pushed = pushFromOther("b\n");
         commit(work, "c.txt", "c", "local");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("pull", null, "rebase", "m");
-            git.getRepository().getConfig().setString("gpg", null, "format", "ssh");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "pull", null, "rebase", "m");
+        setConfig(work, "gpg", null, "format", "ssh");
         ProjectBase view = open(work);
         answer("Pull", "");  // the default choice
         failure("Pull failed.");  // closed, so a failure times out
@@ -670,6 +664,12 @@ class RemoteJobsTest extends WindowTestBase {
         assertEquals(local, head(origin, "master"));
     }
 
+    // waits for the commit pushed to second or origin: second has it, origin still at its commit before
+    private void pushedToSecond(File second, ObjectId local, ObjectId before) throws Exception {
+        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
+        assertEquals(before, head(origin, "master"));
+    }
+
     // a bare clone dir/second.git of origin, the remote "second" of work and its remote.pushDefault
     private File pushRemote() throws Exception {
         File second = new File(dir, "second.git");
@@ -688,16 +688,12 @@ class RemoteJobsTest extends WindowTestBase {
     void pushSendsTheLocalCommitsToThePushRemote() throws Exception {
         ObjectId before = head(origin, "master");
         File second = pushRemote();
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("remote", null, "pushDefault", "origin");
-            git.getRepository().getConfig().setString("branch", "master", "pushRemote", "second");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "remote", null, "pushDefault", "origin");
+        setConfig(work, "branch", "master", "pushRemote", "second");
         ObjectId local = commit(work, "c.txt", "c", "c");
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.push);
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
-        assertEquals(before, head(origin, "master"));
+        pushedToSecond(second, local, before);
     }
 
     // Force Push (the alternate Push) overwrites the branch that the current one tracks, also under another name (it
@@ -729,8 +725,7 @@ class RemoteJobsTest extends WindowTestBase {
         MenuBuilder force = ((RepositoryPanel)view.getPanel()).uiBindings.getCommitLookup().getAction(Actions.push);
         runUntil(() -> { }, force::isEnabled);
         force.run();
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
-        assertEquals(before, head(origin, "master"));
+        pushedToSecond(second, local, before);
     }
 
     @Test
@@ -763,8 +758,7 @@ class RemoteJobsTest extends WindowTestBase {
         commit(work, "d.txt", "d", "d");
         pushTheOlderOfTwoOutgoingCommits(older);
         ProjectBase view = viewWith(work);  // not opened again, which may empty the Output view
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), older.name() + " -> refs/heads/master OK"));
+        untilOutputShows(view, older.name() + " -> refs/heads/master OK");
     }
 
     // of a branch tracking a remote branch of another name: to that one, as Push (it made a remote branch of its own name)
@@ -1133,16 +1127,21 @@ class RemoteJobsTest extends WindowTestBase {
             && ((LogTab)tab).graph.getSelectedRows().stream().anyMatch(commit -> id.equals(((CommitItem)commit).getId())));
     }
 
+    // Rename Branch of the view answered with "topic": the branch of the name is renamed so
+    private void renamedToTopic(ProjectBase view, String name) throws Exception {
+        answer("Rename Branch", "topic");
+        runWhenEnabled(view, Actions.branchRename);
+        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
+        assertNull(head(work, "refs/heads/" + name));
+    }
+
     @Test
     void renameRenamesTheBranchSelectedInTheBranchesView() throws Exception {
         branch("feature");
         ProjectBase view = show(Actions.windowBranches);
         RepositoryPanel panel = (RepositoryPanel)view.getPanel();
         branchesMenu(panel, CommitTree.LOCAL_BRANCHES, "feature");  // selected on the UI thread
-        answer("Rename Branch", "topic");
-        runWhenEnabled(view, Actions.branchRename);
-        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
-        assertNull(head(work, "refs/heads/feature"));
+        renamedToTopic(view, "feature");
         assertNotNull(head(work, "refs/heads/master"));
         // a remote branch is not renamed (it became refs/remotes/<new name>)
         Menu menu = branchesMenu(panel, "origin", "origin/master");
@@ -1174,8 +1173,7 @@ class RemoteJobsTest extends WindowTestBase {
     void addBranchFromARemoteBranchWithAutoSetupMergeNoTracksNothing() throws Exception {
         setConfig(work, "branch", null, "autoSetupMerge", "no");
         ProjectBase view = runInBranchesMenu("origin", "origin/master", Actions.branchAdd, "Add Branch", "topic");
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Add Branch done."));
+        untilOutputShows(view, "Add Branch done.");
         assertNull(Git.open(work).getRepository().getConfig().getString("branch", "topic", "merge"));
     }
 
@@ -1244,10 +1242,7 @@ class RemoteJobsTest extends WindowTestBase {
         ProjectBase view = show(Actions.windowBranches);
         branchesMenu((RepositoryPanel)view.getPanel(), CommitTree.TAGS, "v1");
         view.getContext().getProjects().getActions().getAction(Actions.windowRepositories).run();
-        answer("Rename Branch", "topic");
-        runWhenEnabled(view, Actions.branchRename);
-        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
-        assertNull(head(work, "refs/heads/master"));
+        renamedToTopic(view, "master");
     }
 
     @Test
@@ -1373,6 +1368,12 @@ class RemoteJobsTest extends WindowTestBase {
         assertTrue(Git.open(work).status().call().isClean());
     }
 
+    // and so once the ref of work is at the commit
+    private void executableAndClean(ObjectId commit, String ref) throws Exception {
+        runUntil(() -> { }, () -> holds(() -> commit.equals(head(work, ref))));
+        executableAndClean();
+    }
+
     // Rebase HEAD to a branch that changed the text of a.txt, with a commit making it executable, leaves it executable,
     // as git rebase (its merged text was written without the bit, so it showed as changed)
     @Test
@@ -1380,8 +1381,7 @@ class RemoteJobsTest extends WindowTestBase {
         executableOnSide(false);
         ObjectId onto = head(work, "master");
         rebase();
-        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
-        executableAndClean();
+        executableAndClean(onto, "HEAD~1");
     }
 
     // Rebase to HEAD of the Rebase menu of work's main window, once it applies, its prompts answered
@@ -1398,8 +1398,7 @@ class RemoteJobsTest extends WindowTestBase {
         executableOnSide(true);
         ObjectId onto = head(work, "master");
         rebaseToHead("side");
-        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "refs/heads/side~1"))));
-        executableAndClean();
+        executableAndClean(onto, "refs/heads/side~1");
     }
 
     // and so does the alternate Rebase HEAD To (the Outgoing view's menu)
@@ -1411,8 +1410,7 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, rebase::isEnabled);
         answer("Rebase", "master");
         rebase.run();
-        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
-        executableAndClean();
+        executableAndClean(onto, "HEAD~1");
     }
 
     // and so does Interactive Rebase
@@ -1422,8 +1420,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId onto = head(work, "master");
         answer("Interactive Rebase", "master", "pick " + side.name() + " executable");
         runWhenEnabled(open(work), Actions.rebaseInteractive);
-        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
-        executableAndClean();
+        executableAndClean(onto, "HEAD~1");
     }
 
     // and so does Continue Rebase of a rebase stopped at the commit (Skip Commit goes the same way, RebaseControlAction.proceed)
@@ -1933,8 +1930,7 @@ class RemoteJobsTest extends WindowTestBase {
         answer("Sync", "");  // the confirmation, push first
         ProjectBase view = open(work);
         runWhenEnabled(view, Actions.sync);
-        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
-        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), "Pushed master to "));  // its last line
+        untilOutputShows(view, "Pushed master to ");  // its last line
         assertEquals(local, head(second, "master"));
         assertEquals(before, head(origin, "master"));
     }
@@ -1995,8 +1991,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = executableFromOther();
         answer("Sync", "");  // the confirmation, push first
         runWhenEnabled(open(work), Actions.sync);
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
-        executableAndClean();
+        executableAndClean(pushed, "HEAD^2");
     }
 
     // with pull.rebase set, its pull rebases the local commits, as Pull and git pull do (it always merged: its option
@@ -2104,9 +2099,13 @@ class RemoteJobsTest extends WindowTestBase {
         runUntil(() -> { }, () -> shown[0]);
     }
 
-    // an interactive rebase of the last two commits of work with the steps, stopped at its first "edit" step
-    private ProjectBase stopForEdit(String todo) {
+    // the commits c (c.txt) and d (d.txt) on work, then an interactive rebase of the two with the steps (%1$s naming c,
+    // %2$s d), stopped at its first "edit" step
+    private ProjectBase stopForEdit(String todo) throws Exception {
+        ObjectId first = commit(work, "c.txt", "c", "c");
+        ObjectId second = commit(work, "d.txt", "d", "d");
         ProjectBase view = open(work);
+        todo = String.format(todo, first.abbreviate(7).name(), second.abbreviate(7).name());
         answer("Interactive Rebase", "HEAD~2", todo, "");  // the base, the steps, the message that it stopped
         runWhenEnabled(view, Actions.rebaseInteractive);
         runUntil(() -> { }, () -> answered.size() == 3 && new File(work, ".git/rebase-merge/amend").isFile());
@@ -2116,9 +2115,7 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void continueAmendsTheStagedChangesIntoTheCommitStoppedAtAfterReordering() throws Exception {
         ObjectId base = head(work, "HEAD");
-        ObjectId first = commit(work, "c.txt", "c", "c");
-        ObjectId second = commit(work, "d.txt", "d", "d");
-        ProjectBase view = stopForEdit("edit " + second.abbreviate(7).name() + " d\npick " + first.abbreviate(7).name() + " c");
+        ProjectBase view = stopForEdit("edit %2$s d\npick %1$s c");
         stage("d.txt", "d2");
         answer("Continue Rebase", "");  // stopped again (not expected)
         runWhenEnabled(view, Actions.rebaseContinue);
@@ -2130,9 +2127,7 @@ class RemoteJobsTest extends WindowTestBase {
 
     @Test
     void continueAsksForTheMessageOfALaterRewordStep() throws Exception {
-        ObjectId first = commit(work, "c.txt", "c", "c");
-        ObjectId second = commit(work, "d.txt", "d", "d");
-        ProjectBase view = stopForEdit("edit " + first.abbreviate(7).name() + " c\nreword " + second.abbreviate(7).name() + " d");
+        ProjectBase view = stopForEdit("edit %1$s c\nreword %2$s d");
         answer("Commit Message", "d2");
         runWhenEnabled(view, Actions.rebaseContinue);
         runUntil(() -> { }, () -> holds(() -> Git.open(work).getRepository().getRepositoryState() == RepositoryState.SAFE));
@@ -2142,9 +2137,7 @@ class RemoteJobsTest extends WindowTestBase {
     // Local > Commit at an "edit" stop offers Continue Rebase (RebaseTask): it too amends and asks for a later reword
     @Test
     void continueRebaseFromCommitAmendsTheEditedCommitAndAsksForALaterReword() throws Exception {
-        ObjectId first = commit(work, "c.txt", "c", "c");
-        ObjectId second = commit(work, "d.txt", "d", "d");
-        ProjectBase view = stopForEdit("edit " + first.abbreviate(7).name() + " c\nreword " + second.abbreviate(7).name() + " d");
+        ProjectBase view = stopForEdit("edit %1$s c\nreword %2$s d");
         stage("c.txt", "c2");
         answer("Rebase", (String)null);  // Continue Rebase
         answer("Commit Message", "d2");
@@ -2158,15 +2151,9 @@ class RemoteJobsTest extends WindowTestBase {
     // unchecked refusal of the amend ended the job outside ActionExecutor.execute's catch, unseen)
     @Test
     void continueRebaseFromCommitWithAnInvalidCommitGpgSignSaysSo() throws Exception {
-        ObjectId first = commit(work, "c.txt", "c", "c");
-        ObjectId second = commit(work, "d.txt", "d", "d");
-        ProjectBase view = stopForEdit("edit " + first.abbreviate(7).name() + " c\npick " + second.abbreviate(7).name() + " d");
-        try (Git git = Git.open(work)) {
-            Files.writeString(new File(work, "c.txt").toPath(), "c2");
-            git.add().addFilepattern("c.txt").call();
-            git.getRepository().getConfig().setString("commit", null, "gpgSign", "bogus");
-            git.getRepository().getConfig().save();
-        }
+        ProjectBase view = stopForEdit("edit %1$s c\npick %2$s d");
+        stage("c.txt", "c2");
+        setConfig(work, "commit", null, "gpgSign", "bogus");
         boolean[] failed = failure("Invalid boolean value: commit.gpgSign=bogus");
         answer("Rebase", (String)null);  // Continue Rebase
         runWhenEnabled(view, Actions.commit);
@@ -2329,8 +2316,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId before = head(work, "HEAD");
         answer("Cherry-Pick", picked.name());
         runWhenEnabled(open(work), Actions.cherryPick);
-        runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1"))));
-        executableAndClean();
+        executableAndClean(before, "HEAD~1");
     }
 
     // Cherry-Pick of a commit whose changes are in HEAD already says so, as git cherry-pick does (it did nothing without
@@ -2529,8 +2515,7 @@ class RemoteJobsTest extends WindowTestBase {
         MenuBuilder merge = logActionAt(side, ViewActions.merge);
         answer("Merge", (String)null);  // its confirmation
         merge.run();
-        runUntil(() -> { }, () -> holds(() -> side.equals(head(work, "HEAD^2"))));
-        executableAndClean();
+        executableAndClean(side, "HEAD^2");
     }
 
     // and so does Cherry-Pick in the log
@@ -2540,8 +2525,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId before = head(work, "HEAD");
         MenuBuilder pick = logActionAt(side, ViewActions.cherryPick);
         pick.run();
-        runUntil(() -> { }, () -> holds(() -> before.equals(head(work, "HEAD~1"))));
-        executableAndClean();
+        executableAndClean(before, "HEAD~1");
     }
 
     // and so does Rebase HEAD To in the log (RebaseRunner.GitJob; its Cherry-Pick of the Rebase drop-down goes the same way)
@@ -2551,8 +2535,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId onto = head(work, "master");
         MenuBuilder rebase = logActionAt(onto, ViewActions.rebaseHeadTo);
         rebase.run();
-        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
-        executableAndClean();
+        executableAndClean(onto, "HEAD~1");
     }
 
     // and with a lock file of the Index left it said nothing (JGit's rebase threw its lock failure unchecked); the reason
@@ -2584,8 +2567,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId side = executableOnSide(true);
         ObjectId onto = head(work, "master");
         rebaseToHeadInTheLog(side);
-        runUntil(() -> { }, () -> holds(() -> onto.equals(head(work, "HEAD~1"))));
-        executableAndClean();
+        executableAndClean(onto, "HEAD~1");
     }
 
     // Merge in the log of a commit whose new file's content is missing from the repository (a lost object, git merge
@@ -3150,11 +3132,8 @@ class RemoteJobsTest extends WindowTestBase {
     @Test
     void resetTrackedBranchInTheLogOfABranchTrackingALocalBranchStopsTheTracking() throws Exception {
         side("b.txt", "b");
-        try (Git git = Git.open(work)) {
-            git.getRepository().getConfig().setString("branch", "side", "remote", ".");
-            git.getRepository().getConfig().setString("branch", "side", "merge", "refs/heads/master");
-            git.getRepository().getConfig().save();
-        }
+        setConfig(work, "branch", "side", "remote", ".");
+        setConfig(work, "branch", "side", "merge", "refs/heads/master");
         LogTab log = log();
         MenuBuilder reset = log.logController.getActionLookup().getAction(ViewActions.branchResetTracking);
         selectSide(log, reset);
@@ -3274,8 +3253,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId pushed = executableFromOther();
         MenuBuilder pull = pullOf(log(head(work, "HEAD")));
         pull.run();
-        runUntil(() -> { }, () -> holds(() -> pushed.equals(head(work, "HEAD^2"))));
-        executableAndClean();
+        executableAndClean(pushed, "HEAD^2");
     }
 
     // a Pull of the log whose SSH login is cancelled ends without an error box, as the main window's jobs (it was
@@ -3390,8 +3368,7 @@ class RemoteJobsTest extends WindowTestBase {
         MenuBuilder push = logActionOnMaster(ViewActions.pushBranches);
         ObjectId before = head(origin, "master");
         push.run();
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
-        assertEquals(before, head(origin, "master"));
+        pushedToSecond(second, local, before);
     }
 
     // Push To of the log pushes to the remote entered, as the main window's Push To (it pushed to the tracked remote
@@ -3405,8 +3382,7 @@ class RemoteJobsTest extends WindowTestBase {
         ObjectId before = head(origin, "master");
         answer("Push To", second.toURI().toString());
         push.run();
-        runUntil(() -> { }, () -> holds(() -> local.equals(head(second, "master")) || local.equals(head(origin, "master"))));
-        assertEquals(before, head(origin, "master"));
+        pushedToSecond(second, local, before);
     }
 
     // the action of the log of work once it applies to master selected in the log's branches tree
@@ -4367,6 +4343,12 @@ class RemoteJobsTest extends WindowTestBase {
         }
     }
 
+    // shows the Output view of the view's window and waits until it shows the line
+    private void untilOutputShows(ProjectBase view, String line) {
+        view.getContext().getProjects().getActions().getAction(Actions.windowOutput).run();
+        runUntil(() -> { }, () -> outputShows(view.getContext().getProjects().getTabFolder(), line));
+    }
+
     // whether a text view of the window shows the line
     private static boolean outputShows(Composite parent, String line) {
         return Arrays.stream(parent.getChildren()).anyMatch(child -> child instanceof StyledText text && text.getText().contains(line)
@@ -4828,10 +4810,7 @@ class RemoteJobsTest extends WindowTestBase {
         runWhenEnabled(view, Actions.reviewPullRequestCreate);
         runUntil(() -> { }, () -> urls.size() == 1);
         assertEquals("https://gitlab.example.org/owner/name/-/merge_requests/new?merge_request[source_branch]=feature", urls.get(0));
-        answer("Rename Branch", "topic");
-        runWhenEnabled(view, Actions.branchRename);
-        runUntil(() -> { }, () -> holds(() -> head(work, "refs/heads/topic") != null));
-        assertNull(head(work, "refs/heads/feature"));
+        renamedToTopic(view, "feature");
         assertNotNull(head(work, "refs/heads/master"));
     }
 
